@@ -1,0 +1,15 @@
+package app.bridge.config;
+
+import app.bridge.api.ApiHandler;
+
+/**
+ * Takes no parameters; reset only delegates to ApiHandler.
+ */
+public final class BasicHandler extends ApiHandler {
+
+    @Override
+    public void resetState() {
+        super.resetState();
+    }
+
+}

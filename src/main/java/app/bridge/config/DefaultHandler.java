@@ -1,0 +1,15 @@
+package app.bridge.config;
+
+import app.bridge.api.ApiHandler;
+
+/**
+ * Adds no parameter parsing; reset only delegates to ApiHandler.
+ */
+public final class DefaultHandler extends ApiHandler {
+
+    @Override
+    public void resetState() {
+        super.resetState();
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.bridge.config;
+
+import app.bridge.api.ApiHandler;
+
+/**
+ * Parses nothing; reset only delegates to ApiHandler's own reset.
+ */
+public final class EmptyParamsHandler extends ApiHandler {
+
+    @Override
+    public void resetState() {
+        super.resetState();
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.bridge.config;
+
+import app.bridge.api.ApiHandler;
+
+import org.json.JSONObject;
+
+public class LangHandler extends ApiHandler {
+
+    @Override
+    public void resetState() {
+        super.resetState();
+    }
+
+    @Override
+    public final void parseParams(JSONObject object) {
+        object.optBoolean("withCredentials");
+        // "lang" defaults to "en"; a missing "withCredentials" reads as false.
+        object.optString("lang", "en");
+    }
+
+}

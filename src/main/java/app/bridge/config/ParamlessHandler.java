@@ -1,0 +1,15 @@
+package app.bridge.config;
+
+import app.bridge.api.ApiHandler;
+
+/**
+ * Reads no parameters; reset only forwards to ApiHandler.
+ */
+public final class ParamlessHandler extends ApiHandler {
+
+    @Override
+    public void resetState() {
+        super.resetState();
+    }
+
+}

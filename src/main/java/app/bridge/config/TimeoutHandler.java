@@ -1,0 +1,20 @@
+package app.bridge.config;
+
+import app.bridge.api.ApiHandler;
+
+import org.json.JSONObject;
+
+public class TimeoutHandler extends ApiHandler {
+
+    @Override
+    public void resetState() {
+        super.resetState();
+    }
+
+    @Override
+    public final void parseParams(JSONObject object) {
+        // optLong gives 0 when "timeout" is absent or not numeric.
+        object.optLong("timeout");
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.sud.runtime.download;
+
+/**
+ * DownloadProgress - 详细的下载进度
+ */
+public class DownloadProgress {
+    public long speed = 0;
+    public long total = 0;
+    public long downloaded = 0;
+
+    /**
+     * Strings start empty rather than null, and numbers start at 0.
+     */
+    public String url = "";
+    public String name = "";
+    public String path = "";
+    public String version = "";
+}

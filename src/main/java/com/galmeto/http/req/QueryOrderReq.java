@@ -1,0 +1,29 @@
+package com.galmeto.http.req;
+
+import com.galmeto.http.parser.QueryOrderParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpRequestFormer;
+import com.galmeto.kkcommon.sns.httpnew.HttpTask;
+
+public class QueryOrderReq extends HttpTask<QueryOrderParser> {
+    String orderId;
+    int pageNo;
+    @Override
+    public QueryOrderParser createParser() {
+        return new QueryOrderParser();
+    }
+
+    @Override
+    public String getUrl() {
+        return HttpRequestFormer.getQueryOrderUrl(orderId, 50, pageNo);
+    }
+
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
+
+    @Override
+    public int getRequestType() {
+        return 10005903;
+    }
+}

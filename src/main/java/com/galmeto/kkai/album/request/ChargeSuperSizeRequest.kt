@@ -1,0 +1,45 @@
+package com.galmeto.kkai.album.request
+
+import android.content.Context
+
+import com.galmeto.kkcommon.sns.http.parser.RcParser
+import com.galmeto.kkcommon.sns.httpnew.HttpParam
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback
+
+/**
+ * POST that sends picId. The response is parsed only as a result code.
+ */
+class ChargeSuperSizeRequest(
+    context: Context?,
+    @field:HttpParam private val picId: Long,
+    callback: IHttpCallback<RcParser>
+) : HttpTaskV2ErrorToast<RcParser>(context, callback) {
+    public override fun getParser(): RcParser {
+        return object : RcParser() {}
+    }
+
+    /**
+     * Result 0 and these two codes are listed as silent for the error-toast base class. Other
+     * codes are not.
+     */
+    override val silentCodes: LongArray
+        get() = longArrayOf(0, 40001001, 40001002)
+
+    public override fun getNormalParamFlags(): Int {
+        return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN
+    }
+
+    override fun getPath(): String {
+        return "/aiApi/companionCollection/superSize"
+    }
+
+    override fun isRepeatable(): Boolean {
+        return true
+    }
+
+    override fun getMethod(): String {
+        return "POST"
+    }
+}

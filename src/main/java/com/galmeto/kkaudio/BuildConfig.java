@@ -1,0 +1,6 @@
+package com.galmeto.kkaudio;
+
+public final class BuildConfig {
+
+
+}

@@ -1,0 +1,73 @@
+package com.galmeto.kkcommon.room.gift;
+
+import com.galmeto.kkcommon.struct.RoomMember;
+
+public class GiftRoomMember extends RoomMember implements Comparable<GiftRoomMember>{
+	public boolean pinned = false;  //钉住
+	public boolean online = false;  //上线的
+	public boolean muted = false;  //禁言
+	/***
+	 * 和当前用户相关优先级
+	 * 关注
+	 * 管理员
+	 * 最近选择
+	 * **/
+	public boolean priority = false;
+	public boolean selected = false;
+	public boolean anchor = false;
+	/**
+	 * A rank2 of -1 sorts ahead of any member with a higher rank2.
+	 */
+	public int rank2 = -1;
+	
+	
+	public GiftRoomMember(){
+		super();
+	}
+	
+	public GiftRoomMember(long uid, String nickname, int sex){
+		super(uid, nickname, sex);
+	}
+	
+	public GiftRoomMember(long uid, String nickname, String portrait, int sex){
+		super(uid, nickname, portrait, sex);
+	}
+	
+	/**
+	 * Order is pinned first, then priority, then ascending rank2. A pinned member returns -1 even
+	 * against another pinned member, and this method never returns 0.
+	 */
+	@Override
+	public int compareTo(GiftRoomMember another) {
+		// this > another 返回正值
+		// this < another 返回负值
+		// this = another 返回 0
+		
+		if(pinned){
+			return -1;
+		}
+		
+		if(priority){
+			if(another.pinned){
+				return 1;
+			}
+			return -1;
+		}
+		
+		
+		if(another.pinned){
+			return 1;
+		}
+		
+		if(another.priority){
+			return 1;
+		}
+		
+		if(rank2 > another.rank2){
+			return 1;
+		}
+		
+		return -1;
+	}
+
+}

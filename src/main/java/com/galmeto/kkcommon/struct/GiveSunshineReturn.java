@@ -1,0 +1,8 @@
+package com.galmeto.kkcommon.struct;
+
+public class GiveSunshineReturn {
+    /**
+     * Stays null unless assigned, so check it before use.
+     */
+    public String message;
+}

@@ -1,0 +1,24 @@
+package com.galmeto.kkcommon.util;
+
+import com.opensource.svgaplayer.SVGACallback;
+
+/**
+ * No-op defaults so subclasses override only the SVGA callbacks they need.
+ */
+public abstract class SVGACallbackAdapter implements SVGACallback {
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void 〇Ooo() {
+
+    }
+
+    @Override
+    public void onStep(final int i, final double v) {
+
+    }
+
+}

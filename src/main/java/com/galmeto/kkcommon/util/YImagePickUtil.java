@@ -1,0 +1,414 @@
+package com.galmeto.kkcommon.util;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.galmeto.kkbasiclib.callbacks.Callback1;
+import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.R;
+import com.galmeto.kkcommon.util.permission.KKPermissions;
+import com.galmeto.kkcommon.util.permission.OnPermission;
+import com.galmeto.kkcommon.util.permission.Permission;
+import com.galmeto.kkcommon.widget.yimagepickwidget.KKPresenter;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.bean.selectconfig.CropConfig;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
+/**
+ * 图片选择、剪裁与压缩工具
+ */
+public class YImagePickUtil {
+
+    private static void pickMultipleImages(Activity activity, boolean needCompress, Callback1<List<String>> callback) {
+        ImagePicker.〇〇(activity, "img_" + System.currentTimeMillis(), false, new OnImagePickCompleteListener() {
+            @Override
+            public void O〇〇〇o(ArrayList<ImageItem> items) {
+                // On an empty selection a toast is shown and the callback is never invoked. A null
+                // callback is checked after this, so the toast still appears.
+                if (items == null || items.size() == 0) {
+                    Util.showToastById(R.string.〇80〇O〇〇〇〇);
+                    return;
+                }
+                if (callback == null) {
+                    return;
+                }
+                // If 〇〇() is non-null, it is copied into a file. Otherwise the OoO08o field is
+                // used. Empty results are dropped, so the list can be shorter than the selection.
+                List<String> pathList = new ArrayList<>();
+                String temp;
+                for (int i = 0; i < items.size(); i++) {
+                    ImageItem imageItem = items.get(i);
+                    if (imageItem.〇〇() != null) {
+                        temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.〇〇());
+                    } else {
+                        temp = imageItem.OoO08o;
+                    }
+                    if (!TextUtils.isEmpty(temp)) pathList.add(temp);
+                }
+                if (needCompress) compressImages(pathList, callback);
+                else callback.invoke(pathList);
+            }
+        });
+    }
+
+    public static void pickSingleImage(Activity activity, boolean needCompress, Callback1<String> callback) {
+        // Passes 1 and 1 as the width and height for the crop.
+        launchCropPicker(activity, 1, 1,needCompress, callback);
+    }
+
+    /**
+     * @param maxSelect 最大选择图片数
+     */
+    public static void pickImages(Activity activity, boolean needScaleCompress, int maxSelect, Callback1<List<String>> callback) {
+        // maxSelect is passed through to the picker as the selection limit.
+        ImagePicker.O〇80Oo0O(new KKPresenter()).O〇o8ooOo〇(maxSelect).oo0〇OO〇O8(4)
+                .〇〇(MimeType.〇〇())
+                .〇o〇0O〇0O(MimeType.GIF)
+                .〇O〇(false)
+                .〇O8O00oo〇(true)
+                .〇oO00O(false)
+                .O〇8O08OOo(false)
+                .OoO08o(true)
+                .O〇0O8Oo(false)
+                .〇8〇0(true)
+                .Oo(false)
+                .o8o0(0)
+                .o0o8〇(null)
+                .o〇0〇8o〇(null)
+                .〇00oOOo(activity, new OnImagePickCompleteListener() {
+                    @Override
+                    public void O〇〇〇o(ArrayList<ImageItem> items) {
+                        if (items == null || items.size() == 0) {
+                            Util.showToastById(R.string.〇80〇O〇〇〇〇);
+                            return;
+                        }
+                        if (callback == null) {
+                            return;
+                        }
+                        List<String> pathList = new ArrayList<>();
+                        String temp;
+                        for (int i = 0; i < items.size(); i++) {
+                            ImageItem imageItem = items.get(i);
+                            if (imageItem.〇〇() != null) {
+                                temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.〇〇());
+                            } else {
+                                temp = imageItem.OoO08o;
+                            }
+                            if (!TextUtils.isEmpty(temp)) pathList.add(temp);
+                        }
+                        // Compression is applied only when needScaleCompress is true. Otherwise
+                        // the copied paths are returned directly.
+                        if (needScaleCompress) compressImages(pathList, callback);
+                        else callback.invoke(pathList);
+                    }
+                });
+    }
+
+    /**
+     * 图片选择器带剪裁功能
+     */
+    public static void pickCroppedImage(Activity activity, boolean needCompress, Callback1<String> callback) {
+        // Uses the storage-permission path with width and height of 1 and 1.
+        requestCropPicker(activity, 1, 1, needCompress, callback);
+    }
+
+
+    public static void pickImageList(Activity activity, Callback1<List<String>> callback) {
+        ImagePicker.O〇80Oo0O(new KKPresenter()).oo0〇OO〇O8(4)
+                .〇〇(MimeType.OO〇8())
+                .〇O〇(false)
+                .〇O8O00oo〇(true)
+                .O〇8O08OOo(true)
+                .OoO08o(true)
+                .O〇0O8Oo(false)
+                .o8o0(0)
+                .O〇〇〇o(90000)
+                .o0o8〇(null)
+                .o〇0〇8o〇(null)
+                .〇00oOOo(activity, new OnImagePickCompleteListener() {
+                    @Override
+                    public void O〇〇〇o(ArrayList<ImageItem> items) {
+                        if (items == null || items.size() == 0) {
+                            Util.showToastById(R.string.〇80〇O〇〇〇〇);
+                            return;
+                        }
+                        if (callback == null) {
+                            return;
+                        }
+                        List<String> pathList = new ArrayList<>();
+                        String temp;
+                        for (int i = 0; i < items.size(); i++) {
+                            ImageItem imageItem = items.get(i);
+                            if (imageItem.〇〇() != null) {
+                                temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.〇〇());
+                            } else {
+                                temp = imageItem.OoO08o;
+                            }
+                            if (!TextUtils.isEmpty(temp)) pathList.add(temp);
+                        }
+                        // This list is never compressed. Its paths go to the callback as resolved.
+                        callback.invoke(pathList);
+                    }
+                });
+    }
+
+    /**
+     * 图片选择器带剪裁功能
+     */
+    public static void requestCropPicker(Activity activity, int width, int height, boolean needCompress, Callback1<String> callback) {
+        // This asks for the storage group and skips the Global.isPickBlocked check, unlike
+        // launchCropPicker, which asks for the media group.
+        KKPermissions.with(activity)
+                .setOptions(true, false)
+                .addPermissions(Permission.Group.storage)
+                .request(new OnPermission() {
+                    @Override
+                    public void onGranted(List<String> permissions, boolean all) {
+                        if (all) {
+                            ImagePicker.O〇80Oo0O(new KKPresenter()).〇〇(MimeType.〇〇())
+                                    .〇o〇0O〇0O(MimeType.GIF)
+                                    .〇oO(false)
+                                    .O〇80Oo0O(width, height)
+                                    .〇o0〇o0(0)
+                                    .Oo0(2)
+                                    .〇O8(0).〇Ooo(activity, new OnImagePickCompleteListener() {
+                                @Override
+                                public void O〇〇〇o(ArrayList<ImageItem> items) {
+                                    if (items == null || items.size() == 0) {
+                                        Util.showToastById(R.string.〇80〇O〇〇〇〇);
+                                        return;
+                                    }
+                                    if (callback == null) {
+                                        return;
+                                    }
+                                    // Only the first item is used, because the picker returns a
+                                    // single cropped image.
+                                    if (needCompress) {
+                                        compressImage(items.get(0).〇o0〇o0(), callback);
+                                    } else {
+                                        callback.invoke(items.get(0).〇o0〇o0());
+                                    }
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onDenied(List<String> permissions) {
+
+                    }
+                });
+    }
+
+    /**
+     * 图片选择器带剪裁功能
+     */
+    private static void startCrop(Activity activity, int width, int height, boolean needCompress, Callback1<String> callback) {
+        CropConfig cropConfig = new CropConfig();
+        cropConfig.OOO(null);
+        cropConfig.OO880(width, height);
+        cropConfig.O〇0880(0);
+        cropConfig.Ooo(false);
+        cropConfig.〇O〇oo8O〇O(false);
+        cropConfig.〇0(2);
+        cropConfig.o〇88(0);
+        cropConfig.〇08O(false);
+        ImagePicker.〇00oOOo(activity, new KKPresenter(), cropConfig, new OnImagePickCompleteListener() {
+            @Override
+            public void O〇〇〇o(ArrayList<ImageItem> items) {
+                if (items == null || items.size() == 0) {
+                    Util.showToastById(R.string.〇80〇O〇〇〇〇);
+                    return;
+                }
+                if (callback == null) {
+                    return;
+                }
+                // Only the first returned item is passed on, either compressed or as it is.
+                if (needCompress) {
+                    compressImage(items.get(0).〇o0〇o0(), callback);
+                } else {
+                    callback.invoke(items.get(0).〇o0〇o0());
+                }
+            }
+        });
+    }
+
+    /**
+     * The raw Callback1 is forwarded to the typed startCrop, so the caller must supply a callback
+     * that accepts a String.
+     */
+    static void startCropPicker(Activity activity, int width, int height, boolean needCompress, Callback1 callback) {
+        startCrop(activity, width, height, needCompress, callback);
+    }
+
+    /**
+     * 图片选择器带剪裁功能
+     */
+    public static void launchCropPicker(Activity activity, int width, int height, boolean needCompress, Callback1<String> callback) {
+        // A blocked state ends the call with a toast before any permission prompt is shown.
+        if (Global.isPickBlocked) {
+            Util.showToastById(R.string.OOo);
+            return;
+        }
+        KKPermissions.with(activity)
+                .setOptions(true, false)
+                .addPermissions(Permission.Group.media)
+                .request(new OnPermission() {
+                    @Override
+                    public void onGranted(List<String> permissions, boolean all) {
+                        // The picker opens only when every requested permission is granted. A
+                        // partial grant or a denial does nothing.
+                        if (all) {
+                            // Both runnables are the same, so the crop picker starts whichever one
+                            // runWithStoragePermission chooses to run.
+                            FileUtils.runWithStoragePermission(activity,
+                                    () -> YImagePickUtil.startCropPicker(activity, width, height, needCompress, callback),
+                                    () -> YImagePickUtil.startCropPicker(activity, width, height, needCompress, callback));
+                        }
+                    }
+
+                    @Override
+                    public void onDenied(List<String> permissions) {
+
+                    }
+                });
+    }
+
+
+    /**
+     * 本地图片压缩
+     *
+     * @param filePath 单张图片路径
+     * @param callback 回调接口
+     */
+    public static void compressImage(String filePath, final Callback1<String> callback) {
+        // An empty path or a missing file only shows a toast, and the callback is never invoked.
+        if (TextUtils.isEmpty(filePath)) {
+            Util.showToastById(R.string.〇80〇O〇〇〇〇);
+            return;
+        }
+
+        File file = new File(filePath);
+        if (!file.exists()) {
+            Util.showToastById(R.string.〇80〇O〇〇〇〇);
+            return;
+        }
+        Luban.with(KKCommonApplication.getInstance())
+                .load(filePath)
+                .ignoreBy(100)
+                .filter(s -> !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif"))
+                .setCompressListener(new OnCompressListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        callback.invoke(file.getPath());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                }).launch();
+    }
+
+    /**
+     * The raw Callback1 is forwarded to the typed pickMultipleImages, so it must accept a List of
+     * Strings.
+     */
+    static void pickImagesDirect(Activity activity, boolean needCompress, Callback1 callback) {
+            pickMultipleImages(activity, needCompress, callback);
+    }
+
+
+    /**
+     * 本地图片压缩
+     */
+    public static void compressImages(List<String> filePaths, Callback1<List<String>> callback) {
+        // A null or empty list only shows a toast, and the callback is never invoked.
+        if (filePaths == null || filePaths.size() == 0) {
+            Util.showToastById(R.string.〇80〇O〇〇〇〇);
+            return;
+        }
+        List<String> compressedPaths = new ArrayList<>();
+        Luban.with(KKCommonApplication.getInstance())
+                .load(filePaths)
+                .ignoreBy(100)
+                .filter(s -> !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif"))
+                .setCompressListener(new OnCompressListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        compressedPaths.add(file.getPath());
+                        // The callback runs once, when the number of results reaches the number of
+                        // input paths. Every result, success or error, adds exactly one entry, so
+                        // the list fills up even if some files fail.
+                        if (compressedPaths.size() == filePaths.size()) {
+                            callback.invoke(compressedPaths);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Util.showToastById(R.string.〇80〇O〇〇〇〇);
+                        // The empty string holds a failed file's place so the count still reaches
+                        // filePaths.size() and the callback still fires.
+                        compressedPaths.add("");
+                        if (compressedPaths.size() == filePaths.size()) {
+                            callback.invoke(compressedPaths);
+                        }
+                    }
+                }).launch();
+    }
+
+
+
+    /**
+     * 申请权限后选择图片
+     *
+     * @param needCompress 是否需要压缩
+     * @param callback     回调
+     */
+    public static void pickImagesWithPermission(Activity activity, boolean needCompress, Callback1<List<String>> callback) {
+        // This mirrors launchCropPicker: a blocked check first, then the media permission, and
+        // then the same action on either storage outcome.
+        if (Global.isPickBlocked) {
+            Util.showToastById(R.string.OOo);
+            return;
+        }
+        KKPermissions.with(activity)
+                .setOptions(true, false)
+                .addPermissions(Permission.Group.media)
+                .request(new OnPermission() {
+                    @Override
+                    public void onGranted(List<String> permissions, boolean all) {
+                        // The picker runs only when every requested permission is granted.
+                        if (all) {
+                            FileUtils.runWithStoragePermission(activity,
+                                    () -> YImagePickUtil.pickImagesDirect(activity, needCompress, callback),
+                                    () -> YImagePickUtil.pickImagesDirect(activity, needCompress, callback));
+                        }
+                    }
+
+                    @Override
+                    public void onDenied(List<String> permissions) {
+
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.galmeto.kkcommon.widget;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+/**
+ * A refresh header that shows its own view. Most callbacks are left empty.
+ */
+public class KKDarkHeader extends LinearLayout implements RefreshHeader {
+    LottieAnimationView animationView;
+
+    /**
+     * This passes a null context and inflates nothing, so animationView is not assigned here.
+     */
+    protected KKDarkHeader() {
+        super(null);
+    }
+
+
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.O8〇oO8〇88;
+    }
+
+    @Override
+    public boolean 〇o〇0O〇0O() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+    }
+
+    public void setAnimationViewJson(String animationJson){
+        // This takes an animation asset name.
+        animationView.setAnimation(animationJson);
+    }
+
+    /**
+     * This resolves to View.setAnimation(Animation), which attaches a view animation rather than
+     * loading Lottie content.
+     */
+    public void setAnimationViewJson(Animation json){
+        animationView.setAnimation(json);
+    }
+
+    @Override
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
+    }
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void 〇〇(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+
+    }
+
+    @Override
+    public void O8〇oO8〇88(RefreshLayout refreshLayout, int height, int extendHeight) {
+        animationView.O〇〇〇o();
+    }
+
+    @Override
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        animationView.〇O();
+        // The return value is the delay in ms before the layout finishes, so 0 means no extra
+        // wait.
+        return 0;
+    }
+
+    @Override
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    }
+
+    @Override
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.galmeto.kkcommon.widget;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import androidx.annotation.RequiresApi;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
+public class KKLottieView extends LottieAnimationView {
+    private String currentAnimation;
+
+    public KKLottieView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public KKLottieView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Repeating the same name is a no-op, which avoids reloading. currentAnimation is updated only
+     * by this overload, and TextUtils.equals treats two nulls as equal.
+     */
+    @Override
+    public void setAnimation(String animationName) {
+        if (!TextUtils.equals(animationName, currentAnimation)) {
+            currentAnimation = animationName;
+            super.setAnimation(animationName);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.galmeto.kkfriend;
+
+public final class BuildConfig {
+}

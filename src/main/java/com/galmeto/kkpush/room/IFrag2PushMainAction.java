@@ -1,0 +1,60 @@
+package com.galmeto.kkpush.room;
+
+import android.graphics.drawable.Drawable;
+
+import com.galmeto.kkcommon.room.ICommonAction;
+
+/**
+ * Calls from a push fragment to its room action. BaseKKPushFragment gets one from createRoomAction
+ * and calls onRoomStateChanged and onTitleChanged on it.
+ */
+public interface IFrag2PushMainAction extends ICommonAction {
+
+    void showWaiting();
+
+    void setBackground(boolean isCloseCloud, Drawable defaultDrawable, int backgroundId, int backgroundType);
+
+    void setBeautyEnabled(boolean beauty);
+
+    void hideWaiting();
+
+    void setMicEnabled(boolean mic);
+
+    void startPlayer();
+
+    void setCountdown(int size);
+
+    void setOrientation(int screenOrientation);
+
+    @Override
+    void onRoomStateChanged();
+
+    void refreshUi();
+
+    void dismissDialogs();
+
+    void reconnect();
+
+    void switchFullScreen();
+
+    @Override
+    void onMessageReceived(int msgType, String msg);
+
+    void setStatus(int status);
+
+    void updateRoomStatus(long roomId, int newState, int showType);
+
+    @Override
+    void showExitDialog();
+
+    void setRoomId(long newRoomId);
+
+    @Override
+    void hideLoading();
+
+    @Override
+    void onTitleChanged(String s);
+
+    boolean isPushing();
+
+}

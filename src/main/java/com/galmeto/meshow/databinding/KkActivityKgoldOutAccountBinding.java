@@ -1,0 +1,20 @@
+package com.galmeto.meshow.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes only the LinearLayout root; this class binds no child views.
+ */
+public final class KkActivityKgoldOutAccountBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

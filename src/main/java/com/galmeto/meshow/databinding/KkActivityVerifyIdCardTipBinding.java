@@ -1,0 +1,21 @@
+package com.galmeto.meshow.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for this screen; getRoot exposes its RelativeLayout root view.
+ */
+public final class KkActivityVerifyIdCardTipBinding implements ViewBinding {
+
+  @NonNull
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,8 @@
+package com.galmeto.meshow.goldtask;
+
+public abstract class BasePageModel {
+
+    public void onShow(){}
+
+
+}

@@ -1,0 +1,117 @@
+package com.galmeto.meshow.goldtask;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.WebViewBuilder;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.goldtask.traintask.BaseTrainPage;
+import com.galmeto.meshow.goldtask.traintask.BaseTrainUI;
+import com.galmeto.meshow.goldtask.traintask.TrainDynamicActivity;
+import com.galmeto.meshow.goldtask.traintask.TrainStealActivity;
+import com.galmeto.meshow.goldtask.traintask.TrainTaskActivity;
+import com.galmeto.meshow.room.R;
+
+/**
+ * 金币任务独立页面的界面
+ */
+public class GoldTaskActivityUI extends BaseGoldTaskUI {
+
+    /**
+     * Set only in createTrainPage. It is kept so onResume can refresh the train page.
+     */
+    private BaseTrainPage trainPage2;
+
+    public GoldTaskActivityUI(Context context, View rootView, boolean fromRecharge,int currentPage) {
+        // The trailing 1 is where this full-screen page differs from GoldTaskPopUI, which passes
+        // 0.
+        super(context, rootView, fromRecharge,currentPage, 1);
+    }
+
+    @Override
+    public void initTabViews() {
+        tabIndicator.setTextColors(ContextCompat.getColor(this.context, R.color.gold_task_tab_selected), ContextCompat.getColor(this.context, R.color.gold_task_tab_normal));
+        // 14dp indicator with a drawable, against 72dp and a plain colour in the room popup.
+        tabIndicator.setIndicatorWidth(Util.dpToPx(14.0F));
+        tabIndicator.setIndicatorBg(R.drawable.gold_task_tab_indicator);
+    }
+
+    @Override
+    public BaseTaskPage createTaskPage() {
+        return new TaskActivityPage(context);
+    }
+
+    @Override
+    public BaseTrainPage createTrainPage() {
+        BaseTrainPage trainPage = new BaseTrainPage(context) {
+
+            @Override
+            public int getLayoutId() {
+                return R.layout.gold_task_train_page;
+            }
+
+            @Override
+            public BaseTrainUI createTrainUI(Context context, View view) {
+                // Here sub-screens open as separate activities. GoldTaskPopUI instead pushes
+                // popups onto the room stack.
+                return new BaseTrainUI(context,view, CommonSetting.getInstance().getUserId(),true) {
+
+                    @Override
+                    protected void openTaskList() {
+                        Intent intent = new Intent(context, TrainTaskActivity.class);
+                        context.startActivity(intent);
+                    }
+
+                    @Override
+                    protected void openDynamic() {
+                        Intent intent = new Intent(context, TrainDynamicActivity.class);
+                        context.startActivity(intent);
+                    }
+
+                    @Override
+                    protected void openSteal() {
+                        Intent intent = new Intent(context,TrainStealActivity.class);
+                        context.startActivity(intent);
+                    }
+
+                    @Override
+                    protected void onTrainStateChanged(boolean isTraining) {
+                        super.onTrainStateChanged(isTraining);
+
+                    }
+
+                    @Override
+                    protected void openInstruction() {
+
+                        // The instruction opens as a web page built from trainContext, not as a
+                        // popup.
+                        new WebViewBuilder().setContext(trainContext)
+                                .setUrl(MeshowServerConfig.TRAIN_INSTRUCTION.getUrl())
+                                .setTitle(ResourceUtil.getString(R.string.gold_task_train_instruction))
+                                .start();
+
+                    }
+                };
+            }
+        };
+        trainPage2 = trainPage;
+        return trainPage;
+    }
+
+    @Override
+    public void onResume() {
+        // Skipped until createTrainPage has run and the page has built its UI. The UI is refreshed
+        // first, then the page gets its resume.
+        if (trainPage2 != null && trainPage2.pageUi != null) {
+            BaseTrainUI ui = (BaseTrainUI) trainPage2.pageUi;
+            ui.refresh();
+            trainPage2.onResume();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.galmeto.meshow.http;
+
+import com.galmeto.kkcommon.sns.http.parser.SingleValueParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
+import com.galmeto.meshow.room.sns.HtmlRequestFormer;
+
+/**
+ * 验证操作者的权限
+ */
+public class CheckFamilyOperatorReq extends HttpTaskWithErrorToast<SingleValueParser<Integer>> {
+
+    private int familyId;
+    private String operatorAccount;
+    private String targetAccount;
+
+    @Override
+    public SingleValueParser<Integer> createParser() {
+        // Reads the "isValid" key from the response as an Integer.
+        return new SingleValueParser<Integer>() {
+            @Override
+            public String getValueKey() {
+                return "isValid";
+            }
+        };
+    }
+
+    @Override
+    public int getProtocolType() {
+        // Identified by a protocol number. The URL comes from HtmlRequestFormer instead of a host
+        // and path.
+        return 51040104;
+    }
+
+    @Override
+    public boolean isLoginRequired() {
+        return true;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return HtmlRequestFormer.getCheckFamilyOperatorUrl(familyId, operatorAccount, targetAccount);
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.galmeto.meshow.http
+
+import com.galmeto.kkcommon.sns.http.parser.SingleValueParser
+import com.galmeto.kkcommon.sns.httpnew.HttpParam
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast
+
+/**
+ * 拍脸
+ */
+class FacecompareCertifyIdReq : HttpTaskV2ErrorToast<SingleValueParser<String>>() {
+    /**
+     * Both fields are lateinit with no constructor, so the caller must set them first.
+     */
+    @HttpParam
+    private lateinit var faceUrl: String
+    @HttpParam
+    private lateinit var metaInfo: String
+
+    override fun getParser(): SingleValueParser<String> {
+        return object : SingleValueParser<String>() {
+            override fun getDataKey(): String {
+                return "data"
+            }
+        }
+    }
+
+    /**
+     * No getSilentCodes override here, so the base class's silent-code set applies.
+     */
+    override fun isRepeatable(): Boolean {
+        return true;
+    }
+
+    override fun getNormalParamFlags(): Int {
+        return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN
+    }
+
+    override fun getPath(): String {
+        return "/friend/getFacecompareCertifyId";
+    }
+
+}

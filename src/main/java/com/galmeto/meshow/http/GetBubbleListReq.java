@@ -1,0 +1,52 @@
+package com.galmeto.meshow.http;
+
+import android.content.Context;
+
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
+import com.galmeto.meshow.struct.BubblePropData;
+
+/**
+ * @Description 获取气泡列表
+ */
+public class GetBubbleListReq extends HttpTaskV2ErrorToast<ObjectValueParser<BubblePropData>> {
+
+    public GetBubbleListReq(Context context, IHttpCallback<ObjectValueParser<BubblePropData>> listener) {
+        super(context, listener);
+    }
+
+    @Override
+    public ObjectValueParser<BubblePropData> createParser() {
+        return new ObjectValueParser<BubblePropData>() {
+        };
+    }
+
+    @Override
+    public int getNormalParams() {
+        // Only the common parameter set, without USER, even though login is required.
+        return HttpTaskV2.NormalParam.COMMON;
+    }
+
+    @Override
+    public boolean isLoginRequired() {
+        return true;
+    }
+
+    /**
+     * Overrides the host, so this path goes to HTTP_SERVER_SG rather than the base class default
+     * host.
+     */
+    @Override
+    protected String getHost() {
+        return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
+    }
+
+
+    @Override
+    protected String getPath() {
+        return "/user/bubble/list";
+    }
+}

@@ -1,0 +1,52 @@
+package com.galmeto.meshow.http;
+
+import android.content.Context;
+
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
+import com.galmeto.meshow.struct.CardDecorationData;
+
+/**
+ * @Description 获取卡片装扮列表
+ */
+public class GetCardDecorationListReq extends HttpTaskV2ErrorToast<ObjectValueParser<CardDecorationData>> {
+
+    public GetCardDecorationListReq(Context context, IHttpCallback<ObjectValueParser<CardDecorationData>> listener) {
+        super(context, listener);
+    }
+
+    @Override
+    public ObjectValueParser<CardDecorationData> createParser() {
+        return new ObjectValueParser<CardDecorationData>() {
+        };
+    }
+
+    @Override
+    public int getNormalParams() {
+        // Only the common parameter set is requested, without USER, even though login is required.
+        return HttpTaskV2.NormalParam.COMMON;
+    }
+
+    @Override
+    public boolean isLoginRequired() {
+        return true;
+    }
+
+    /**
+     * Overrides the host, so the card list path is sent to HTTP_SERVER_SG instead of the default
+     * host.
+     */
+    @Override
+    protected String getHost() {
+        return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
+    }
+
+
+    @Override
+    protected String getPath() {
+        return "/user/prop/userCardList";
+    }
+}

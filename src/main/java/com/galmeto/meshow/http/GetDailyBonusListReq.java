@@ -1,0 +1,39 @@
+package com.galmeto.meshow.http;
+
+import com.galmeto.kkcommon.sns.httpnew.HttpRequestFormer;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
+import com.galmeto.meshow.http.parser.GetDailyBonusListParser;
+
+/**
+ *  获取每日奖励列表
+ */
+public class GetDailyBonusListReq extends HttpTaskWithErrorToast<GetDailyBonusListParser> {
+
+    @Override
+    public GetDailyBonusListParser createParser() {
+        return new GetDailyBonusListParser();
+    }
+
+    @Override
+    public int getProtocolType() {
+        // Identified by a protocol number, with the URL built by HttpRequestFormer.
+        return 52050203;
+    }
+
+    @Override
+    public long[] getAcceptedCodes() {
+        // Accepts only 0 and 40010002. Unlike GetBonusCountReq, 10000000 is not in this list.
+        return new long[]{0, 40010002};
+    }
+
+    @Override
+    public boolean isLoginRequired() {
+        return true;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return HttpRequestFormer.getDailyBonusListUrl();
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.galmeto.meshow.http;
+
+import android.content.Context;
+
+import com.galmeto.kkcommon.sns.http.parser.EHParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpParam;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
+
+/**
+ * @Description 兑换列表
+ */
+public class GetExchangeReq extends HttpTaskV2ErrorToast<EHParser<ExchangeListBean>> {
+
+    @HttpParam
+    private int pageIndex;
+    @HttpParam
+    private int countPerPage;
+
+    /**
+     * Page index and size pass through unchecked. Whether pageIndex starts at 0 or 1 is not
+     * decided here, and countPerPage should be positive.
+     */
+    public GetExchangeReq(Context context, int pageIndex, int countPerPage, IHttpCallback<EHParser<ExchangeListBean>> listener) {
+        super(context, listener);
+        this.pageIndex = pageIndex;
+        this.countPerPage = countPerPage;
+    }
+
+    @Override
+    public EHParser<ExchangeListBean> createParser() {
+        return new EHParser<ExchangeListBean>() {
+        };
+    }
+
+    @Override
+    public int getNormalParams() {
+        // Sends both the common and the user parameter sets.
+        return HttpTaskV2.NormalParam.COMMON | HttpTaskV2.NormalParam.USER;
+    }
+
+    @Override
+    public boolean isLoginRequired() {
+        return true;
+    }
+
+
+    @Override
+    protected String getPath() {
+        return "/actor/exchange/getExchangeList";
+    }
+}

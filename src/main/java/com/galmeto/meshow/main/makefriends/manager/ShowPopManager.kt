@@ -1,0 +1,129 @@
+package com.galmeto.meshow.main.makefriends.manager
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
+import com.galmeto.meshow.R
+import com.galmeto.meshow.main.makefriends.MakeFriendsFragment
+import com.galmeto.meshow.main.makefriends.bean.CompleteTaskBean
+import com.galmeto.meshow.main.makefriends.pop.NotesGuideEndPop
+import com.galmeto.meshow.main.makefriends.pop.NotesGuideStartPop
+import com.galmeto.meshow.main.makefriends.pop.TaskGetCardPop
+
+/**
+ * One process-wide instance; the fragment and the pops it holds stay here until release() is
+ * called.
+ */
+class ShowPopManager private constructor() {
+
+    private var notesStartPop:BasePopupView? = null
+    private var notesEndPop:BasePopupView? = null
+
+    private var taskCardPop: BasePopupView? = null
+    private var extraPop: BasePopupView? = null
+    private var guidePop:BasePopupView? = null
+
+    private var fragment: MakeFriendsFragment? = null
+
+
+    fun onIndexChanged(index:Int) {
+
+    }
+
+
+    fun setFragment(fg:MakeFriendsFragment) {
+        fragment = fg
+    }
+
+    fun showTaskCardPop(bean: CompleteTaskBean?) {
+        // Shows nothing when bean is null, awards is null, or awards is empty.
+        if(bean?.awards?.isNotEmpty()!=true) return
+        val context:Context? = fragment?.requireContext()
+        XPopup.Builder(context).`〇o〇0O〇0O`(false).`〇O`(false)
+            .asCustom(fragment?.let { TaskGetCardPop(it.requireContext(), bean, true) }).`O〇oO`()
+    }
+
+    fun release() {
+        // Cleared first so the end pop's callback no longer reaches this fragment after release.
+        fragment = null
+
+        taskCardPop?.Oo()
+        taskCardPop?.`oo0〇OO〇O8`()
+
+        extraPop?.Oo()
+        extraPop?.`oo0〇OO〇O8`()
+
+        notesEndPop?.Oo()
+        notesEndPop?.`oo0〇OO〇O8`()
+
+        notesStartPop?.Oo()
+        notesStartPop?.`oo0〇OO〇O8`()
+
+        guidePop?.Oo()
+        guidePop?.`oo0〇OO〇O8`()
+    }
+
+
+    fun dismissNotesStartPop() {
+        notesStartPop?.Oo()
+        notesStartPop?.`oo0〇OO〇O8`()
+    }
+
+    fun showNotesGuideStart() {
+        // Built once and reused, so later calls only show the same pop again, with the context
+        // taken at first build.
+        if(notesStartPop==null) {
+            notesStartPop = XPopup.Builder(fragment?.requireContext())
+                .`oo0〇OO〇O8`(ContextCompat.getColor(
+                    fragment?.requireContext()!!,
+                    R.color.kk_66000000
+                ))
+                .`〇O`(false)
+                .asCustom(fragment?.let {
+                    // The start pop's callback chains into the end pop.
+                    NotesGuideStartPop(it.requireContext()) {
+                        showNotesEndPop()
+                    }
+                })
+        }
+
+        notesStartPop?.`O〇oO`()
+    }
+
+    private fun showNotesEndPop() {
+        if(notesEndPop==null) {
+            notesEndPop = XPopup.Builder(fragment?.requireContext())
+                .`oo0〇OO〇O8`(ContextCompat.getColor(
+                    fragment?.requireContext()!!,
+                    R.color.kk_66000000
+                ))
+                .`〇O`(false)
+                .asCustom(fragment?.let {
+                    NotesGuideEndPop(it.requireContext()) {
+                        // Hands control back to the fragment; does nothing once release() has
+                        // cleared it.
+                        fragment?.showGuideOrCheck()
+                    }
+                })
+        }
+
+        notesEndPop?.`O〇oO`()
+    }
+
+
+    companion object {
+        val instance: ShowPopManager = SingletonHolder.getInstance()
+    }
+
+    private object SingletonHolder {
+        /**
+         * Created once, when SingletonHolder is first touched through the companion's instance.
+         */
+        private val holder = ShowPopManager()
+
+        fun getInstance(): ShowPopManager {
+            return holder
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.galmeto.meshow.nft.nftdetail.util;
+
+public class ImageLoader {
+}

@@ -1,0 +1,24 @@
+package com.galmeto.meshow.order;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Pairs the returning model and UI; both are fixed to order type 5.
+ */
+public class BuyerOrderReturningPage extends OrderListPage {
+
+    public BuyerOrderReturningPage(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected BaseOrderModel createOrderModel() {
+        return new BuyerOrderReturningModel(context);
+    }
+
+    @Override
+    protected BaseOrderUI createOrderUi(View view) {
+        return new BuyerOrderReturningUI(context, view);
+    }
+}

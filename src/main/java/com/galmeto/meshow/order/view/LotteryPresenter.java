@@ -1,0 +1,65 @@
+package com.galmeto.meshow.order.view;
+
+import android.text.TextUtils;
+
+import com.galmeto.kkcommon.ui.BasePresenter;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.struct.LotteryDetailBean;
+
+public class LotteryPresenter extends BasePresenter<LotteryEditView> {
+    boolean isUploading = false;
+
+    public void onTimeChanged(long leftTime) {
+
+    }
+
+    public void onDataBound(LotteryDetailBean bean) {
+
+    }
+
+    /**
+     * getView() is used without a null check here.
+     */
+    public void submitLottery(LotteryDetailBean bean){
+        if(isValid(bean)){
+            getView().onCheckPassed();
+        }else{
+            getView().onCheckFailed();
+        }
+    }
+
+    /**
+     * Every bound must hold: a non-empty name, drawPrice >= 0, expressPrice >= 100,
+     * numberOfDrawing from 1 to 999999, prizeCount from 1 to 10, both times > 0, and at least one
+     * draw image across drawImg and drawImgPath. These fail without a toast. drawImg and
+     * drawImgPath must be non-null.
+     */
+    public boolean isValid(LotteryDetailBean bean){
+        int prizeImgNum = bean.drawImg.size() + bean.drawImgPath.size();
+
+        if(!TextUtils.isEmpty(bean.drawName) && bean.drawPrice >=0 && bean.expressPrice >= 100 &&
+                bean.numberOfDrawing > 0 && bean.numberOfDrawing <=999999 && bean.prizeCount > 0
+                && bean.prizeCount <= 10 && bean.startTime > 0 && bean.drawingTime >0 && prizeImgNum > 0){
+            // Drawing time must be strictly after start time, so equal times fail.
+            if(bean.drawingTime <= bean.startTime){
+                Util.showToast(R.string.lottery_drawing_time_error);
+                return false;
+            }
+            // prizeCount may equal numberOfDrawing but not exceed it.
+            if(bean.prizeCount > bean.numberOfDrawing){
+                Util.showToast(R.string.lottery_prize_count_error);
+                return false;
+            }
+            return true;
+        }else{
+            return false;
+        }
+    }
+
+    public boolean hasContent(LotteryDetailBean bean){
+        // True if any field has been set. A drawPrice of 0 does not count here, although isValid
+        // accepts it. All four image lists must be non-null.
+        return !TextUtils.isEmpty(bean.drawName) || bean.drawPrice > 0|| bean.expressPrice >= 100||bean.numberOfDrawing > 0|| bean.prizeCount > 0 || bean.drawImg.size() > 0 || bean.drawImgPath.size() > 0 || !TextUtils.isEmpty(bean.drawDesc)  || bean.prizeImg.size() > 0 || bean.prizeImgPath.size() > 0  || bean.startTime > 0 || bean.drawingTime >0;
+    }
+}

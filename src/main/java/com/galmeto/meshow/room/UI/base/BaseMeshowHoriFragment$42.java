@@ -1,0 +1,19 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.view.View;
+
+/**
+ * Passes taps on the second right-menu entry to the fragment's rightMenuListener.
+ */
+class BaseMeshowHoriFragment$42 implements View.OnClickListener {
+    final /* synthetic */ BaseMeshowHoriFragment fragment;
+
+    BaseMeshowHoriFragment$42(BaseMeshowHoriFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.rightMenuListener.onSecondMenuClick();
+    }
+}

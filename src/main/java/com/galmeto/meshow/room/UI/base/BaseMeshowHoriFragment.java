@@ -1,0 +1,3192 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.galmeto.bangim.frame.model.IMUserUpdateModel;
+import com.galmeto.basic.util.KKNullCheck;
+import com.galmeto.complib.router.Router;
+import com.galmeto.compservice.kkmeshow.KKService;
+import com.galmeto.compservice.meshowfragment.MeshowFragmentService;
+import com.galmeto.compservice.meshowfragment.model.RoomErrorListener;
+import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkbasiclib.callbacks.Callback0;
+import com.galmeto.kkbasiclib.pop.BaseLoginPoper;
+import com.galmeto.kkbasiclib.struct.RoomNode;
+import com.galmeto.kkcommon.CommonRoom;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkcommon.cfg.ReleaseConfig;
+import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
+import com.galmeto.kkcommon.room.BaseKKFragment;
+import com.galmeto.kkcommon.room.BaseKKRoom;
+import com.galmeto.kkcommon.room.ICommonAction;
+import com.galmeto.kkcommon.room.IFrag2MainAction;
+import com.galmeto.kkcommon.room.RoomBackgroundSelector;
+import com.galmeto.kkcommon.room.SocketGetRoomInfoManager;
+import com.galmeto.kkcommon.room.chat.IChatMessage;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
+import com.galmeto.kkcommon.room.gift.GiftRoomMember;
+import com.galmeto.kkcommon.room.gift.GiftSendManager;
+import com.galmeto.kkcommon.room.gift.StockGift;
+import com.galmeto.kkcommon.room.impl.BaseKKFragmentAction;
+import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
+import com.galmeto.kkcommon.sns.http.parser.CancelFollowParser;
+import com.galmeto.kkcommon.sns.http.parser.FollowParser;
+import com.galmeto.kkcommon.sns.http.parser.Parser;
+import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.CancelFollowReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.FollowReq;
+import com.galmeto.kkcommon.sns.socket.GiftWinParser;
+import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
+import com.galmeto.kkcommon.sns.socket.parser.ComboGiftAnimationParser;
+import com.galmeto.kkcommon.sns.socket.parser.ForceExitParser;
+import com.galmeto.kkcommon.sns.socket.parser.GuestInOutParser;
+import com.galmeto.kkcommon.sns.socket.parser.HornParser;
+import com.galmeto.kkcommon.sns.socket.parser.MessageParser;
+import com.galmeto.kkcommon.sns.socket.parser.MoneyUpdateParser;
+import com.galmeto.kkcommon.sns.socket.parser.ProgRoomChangeParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomConfigParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomDanMaParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRankParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingAllParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomIntimacyChangeParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomLevelUpParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomLoginParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomMemberParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomMessageTaskParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomMsgShareChestParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomSendGiftParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomShareMsgParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomTipsParser;
+import com.galmeto.kkcommon.sns.socket.parser.StockGiftParser;
+import com.galmeto.kkcommon.sns.socket.parser.StockProductParser;
+import com.galmeto.kkcommon.sns.socket.parser.StockTietuParser;
+import com.galmeto.kkcommon.sns.socket.parser.SystemMsgParser;
+import com.galmeto.kkcommon.sns.socket.parser.ToastMsgParser;
+import com.galmeto.kkcommon.sns.socket.parser.UpdatePKInfoParser;
+import com.galmeto.kkcommon.sns.socket.parser.UpdatePKUserInfoParser;
+import com.galmeto.kkcommon.struct.BackgroundInfo;
+import com.galmeto.kkcommon.struct.Box;
+import com.galmeto.kkcommon.struct.CommitReportV2;
+import com.galmeto.kkcommon.struct.CommonPKInfo;
+import com.galmeto.kkcommon.struct.DelayRedPacket;
+import com.galmeto.kkcommon.struct.HotRoomInfo;
+import com.galmeto.kkcommon.struct.MixGiftInfo;
+import com.galmeto.kkcommon.struct.NameCardInfo;
+import com.galmeto.kkcommon.struct.PKBuff;
+import com.galmeto.kkcommon.struct.PKInfo;
+import com.galmeto.kkcommon.struct.PKProp;
+import com.galmeto.kkcommon.struct.PKPunishment;
+import com.galmeto.kkcommon.struct.PKScoreInfo;
+import com.galmeto.kkcommon.struct.PKTeamInfo;
+import com.galmeto.kkcommon.struct.RedPacketDetailInfo;
+import com.galmeto.kkcommon.struct.RoomAlphaVideoBean;
+import com.galmeto.kkcommon.struct.RoomBackgroundInfo;
+import com.galmeto.kkcommon.struct.RoomEmoInfo;
+import com.galmeto.kkcommon.struct.RoomGameInfo;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.RoomSvgaBean;
+import com.galmeto.kkcommon.struct.SongDetailInfo;
+import com.galmeto.kkcommon.struct.TeamPKInfo;
+import com.galmeto.kkcommon.struct.TeamPKStep;
+import com.galmeto.kkcommon.struct.TeamPKValue;
+import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.kkcommon.struct.WelfareLotteryInfo;
+import com.galmeto.kkcommon.struct.WelfareLotteryResultInfo;
+import com.galmeto.kkcommon.util.CountForm;
+import com.galmeto.kkcommon.util.EnterFromManager;
+import com.galmeto.kkcommon.util.GlideUtil;
+import com.galmeto.kkcommon.util.KKDialog;
+import com.galmeto.kkcommon.util.Log;
+import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
+import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkcommon.widget.CircleImageView;
+import com.galmeto.kkcommon.widget.CustomProgressDialog;
+import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.room.BuyVipDialog;
+import com.galmeto.meshow.room.GiftWinManager;
+import com.galmeto.meshow.room.UI.hori.mgr.DanmaManager;
+import com.galmeto.meshow.room.UI.hori.mgr.HoriBottomLineManager;
+import com.galmeto.meshow.room.UI.hori.mgr.HoriHideBarManager;
+import com.galmeto.meshow.room.UI.hori.mgr.HoriRoomGiftManager;
+import com.galmeto.meshow.room.UI.hori.mgr.HoriRootViewManager;
+import com.galmeto.meshow.room.UI.hori.mgr.HoriShareAnimManager;
+import com.galmeto.meshow.room.UI.hori.mgr.HoriTopLineManager;
+import com.galmeto.meshow.room.UI.hori.mgr.MeshowHoriMgrFather;
+import com.galmeto.meshow.room.UI.hori.mgr.view.ChatHorizPop;
+import com.galmeto.meshow.room.UI.vert.BaseMeshowMgrFather;
+import com.galmeto.meshow.room.UI.vert.mgr.AlterRoomRankManager;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomGiftManager;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomInfoManager;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseTopLineManager;
+import com.galmeto.meshow.room.UI.vert.mgr.HoriH5WebManager;
+import com.galmeto.meshow.room.UI.vert.mgr.NameCardPopManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomActivityFunctionManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomChargeManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomEndPlayerManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomGiftPlayerManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomRankManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomShareResultManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomToastAndDialogManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomTopActivityManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomWelfareLotteryManager;
+import com.galmeto.meshow.room.UI.vert.mgr.SendGiftLimitManager;
+import com.galmeto.meshow.room.UI.vert.mgr.view.IRoomInfoView;
+import com.galmeto.meshow.room.UI.vert.mgr.view.MeshowRoomInfoView;
+import com.galmeto.meshow.room.breakingnews.news.SettingBreakingNews;
+import com.galmeto.meshow.room.chat.BaseMessageGift;
+import com.galmeto.meshow.room.chat.MessageSendGift;
+import com.galmeto.meshow.room.chat.OnUrlClickListener;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
+import com.galmeto.meshow.room.runway.NormalRunwayItem;
+import com.galmeto.meshow.room.sns.req.UpdateProfileReq;
+import com.galmeto.meshow.room.sns.socket.BaseMeshowMessageInListener;
+import com.galmeto.meshow.room.sns.socket.BasePKMessageInListener;
+import com.galmeto.meshow.room.sns.socket.MeshowSocketMessagFormer;
+import com.galmeto.meshow.room.sns.socketparser.GetGuardParser;
+import com.galmeto.meshow.room.sns.socketparser.RefreshAttentionNumParser;
+import com.galmeto.meshow.room.sns.socketparser.RoomMemListParser;
+import com.galmeto.meshow.room.sns.socketparser.RoomRankParser;
+import com.galmeto.meshow.room.sns.socketparser.RoomRankRefreshParser;
+import com.galmeto.meshow.room.struct.InvitedProp;
+import com.galmeto.meshow.room.struct.RedPacket;
+import com.galmeto.meshow.room.struct.RoomRank;
+import com.galmeto.meshow.room.struct.VoteInfo;
+import com.galmeto.meshow.room.util.MeshowUtil;
+import com.galmeto.meshow.struct.ActivityView;
+import com.galmeto.meshow.struct.BoxWinResult;
+import com.galmeto.meshow.struct.ExpressionRainBean;
+import com.galmeto.meshow.struct.GuardInfo;
+import com.galmeto.meshow.struct.H5DialogInfo;
+import com.galmeto.meshow.struct.NobilityAniBean;
+import com.galmeto.meshow.struct.RoomActivityBean;
+import com.galmeto.meshow.struct.UserUpdateMoneyChangeBean;
+import com.galmeto.meshow.struct.UserUpdateShowPanelBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManager> extends BaseKKFragment<IFrag2MainAction, BaseKKRoom> implements BaseActivity.KeyboardListener, IHttpCallback {
+    private static final String TAG = BaseMeshowHoriFragment.class.getSimpleName();
+    private static boolean sRoomShown = false;
+    private long lastRoomId;
+    protected T configManager;
+    private BaseTopLineManager topLineManager;
+    RoomChargeManager chargeManager;
+    protected RoomActivityFunctionManager activityFunctionManager;
+    private HoriShareAnimManager shareAnimManager;
+    private String httpCallbackKey;
+    protected boolean rankManagerChanged;
+    protected HoriRootViewManager rootViewManager;
+    protected RoomInfo roomInfo;
+    protected RoomGiftPlayerManager giftPlayerManager;
+    private boolean viewReused;
+    protected CustomProgressDialog progressDialog;
+    protected boolean isPaused;
+    protected HoriRoomGiftManager giftManager;
+    protected RoomTopActivityManager topActivityManager;
+    protected RoomRankManager rankManager;
+    protected NameCardPopManager nameCardPopManager;
+    private String danmakuDraft;
+    RoomToastAndDialogManager toastAndDialogManager;
+    protected Dialog roomDialog;
+    private InvitedProp invitedProp;
+    private HoriBottomLineManager bottomLineManager;
+    private RoomEndPlayerManager endPlayerManager;
+    public RoomErrorManager errorManager;
+    protected BuyVipDialog.Builder nicknameDialogBuilder;
+    protected HoriH5WebManager h5WebManager;
+    protected DanmaManager danmaManager;
+    protected HoriHideBarManager hideBarManager;
+    protected BaseRoomInfoManager roomInfoManager;
+    protected RoomMessageListener roomMessageListener;
+    protected SendGiftLimitManager sendGiftLimitManager;
+    protected long currentRoomId;
+    RoomShareResultManager shareResultManager;
+    private RoomWelfareLotteryManager welfareLotteryManager;
+    protected boolean slided;
+    protected View rootView;
+    private Dialog progRoomChangeDialog;
+    private View progRoomChangeView;
+    protected boolean hasToken = !MeshowSetting.getInstance().isVisitor();
+    protected Handler handler = new Handler();
+    protected boolean isAdmin = false;
+    protected boolean speakOpen = true;
+    private boolean needCheckGiftVerify = false;
+    protected RoomListener.RoomRankListener roomRankListener = new RoomListener.RoomRankListener() {
+        @Override
+        public void onHotRoomUpdate(HotRoomInfo roomInfo) {
+            RoomRankManager rankManager = BaseMeshowHoriFragment.this.rankManager;
+            if (rankManager != null) {
+                rankManager.updateHotRoom(roomInfo);
+            }
+        }
+
+        @Override
+        public void onOpen() {
+            BaseMeshowHoriFragment.this.openRank();
+        }
+
+        @Override
+        public void onClose() {
+
+        }
+
+        @Override
+        public void onUserClick(long userId) {
+
+        }
+    };
+    protected RoomListener.HoriRooViewTouchListener rootViewTouchListener = new RoomListener.HoriRooViewTouchListener() {
+        @Override
+        public void onRootClick() {
+            HoriHideBarManager manager = BaseMeshowHoriFragment.this.hideBarManager;
+            if (manager != null) {
+                manager.toggleBars();
+            }
+        }
+    };
+    protected RoomListener.RoomEndRecommendListener endRecommendListener = new RoomListener.RoomEndRecommendListener() {
+        @Override
+        public void onVideoChange(boolean bShow) {
+            Log.d(TAG, "=======onVideoChange bShow = " + bShow);
+            if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                // The player is paused while the end-of-live recommendation shows and resumed when
+                // it hides, but only on the current page.
+                if (bShow) {
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).pausePlayer();
+                } else {
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).resumePlayer();
+                }
+            }
+        }
+
+        @Override
+        public void onRecommendClick(RoomNode roomNode) {
+            Util.gotoRoom(BaseMeshowHoriFragment.this.getRoomActivity(), roomNode.userId, roomNode.roomId, roomNode.roomSource,
+                    roomNode.streamType, Util.buildEnterFrom(null, "Room.EndLive.Rec"));
+        }
+
+        @Override
+        public void onFollowClick(boolean followed) {
+            if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
+                return;
+            }
+            // A followed room is unfollowed; the same button toggles.
+            if (followed) {
+                BaseMeshowHoriFragment.this.cancelFollow(BaseMeshowHoriFragment.this.getRoomId());
+            } else {
+                BaseMeshowHoriFragment.this.follow(BaseMeshowHoriFragment.this.getRoomId());
+            }
+        }
+    };
+    protected RoomListener.ImStateListener imStateListener = new RoomListener.ImStateListener() {
+        @Override
+        public void onImLogin() {
+
+        }
+
+        @Override
+        public void onImLogout() {
+        }
+    };
+    protected RoomListener.BaseRightMenuListener rightMenuListener = new RoomListener.BaseRightMenuListener() {
+        @Override
+        public boolean isShowMore() {
+            return true;
+        }
+
+        @Override
+        public boolean isGameMode() {
+            return false;
+        }
+
+        @Override
+        public void onChargeClick() {
+
+        }
+
+        @Override
+        public void onGameClick() {
+
+        }
+
+        @Override
+        public void onFirstChargeClick() {
+
+        }
+
+        @Override
+        public void onLotteryClick() {
+
+        }
+
+        @Override
+        public void onMoreClick() {
+            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "310", "31005");
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).showMore();
+        }
+
+        @Override
+        public void onActivityClick() {
+
+        }
+
+        @Override
+        public void onGameSelected(RoomGameInfo roomGameInfo) {
+
+        }
+
+        @Override
+        public void onTaskClick() {
+
+        }
+
+        @Override
+        public void onRankClick() {
+
+        }
+
+        @Override
+        public void onMenuExpand(boolean b) {
+
+        }
+
+        @Override
+        public void onShareClick() {
+            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "310", "31006");
+            if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
+                return;
+            }
+            if (KKType.RoomSourceType.isMultiMic(BaseMeshowHoriFragment.this.getRoomSource())) {
+                RoomRankManager rankManager = BaseMeshowHoriFragment.this.rankManager;
+                UserProfile profile;
+                if (rankManager != null) {
+                    // In multi-mic rooms this cast assumes rankManager has already been swapped to
+                    // AlterRoomRankManager by ensureAlterRankManager.
+                    profile = ((AlterRoomRankManager) rankManager).getCurrentActor();
+                } else {
+                    profile = null;
+                }
+                // A missing actor, or one with id 0, falls back to sharing the room itself with
+                // the room owner's nickname.
+                if (profile != null && profile.getUserId() != 0L) {
+                    MeshowUtil.share(BaseMeshowHoriFragment.this.getRoomActivity(), profile.getUserId(), profile.getNickName());
+                    return;
+                }
+            }
+            MeshowUtil.share(BaseMeshowHoriFragment.this.getRoomActivity(), BaseMeshowHoriFragment.this.getRoomId(),
+                    BaseMeshowHoriFragment.this.getActorInfo().getNickName());
+        }
+    };
+    // Callbacks waiting for the room info to be loaded
+    List<Callback0> pendingCallbacks = new ArrayList<>();
+
+    protected RoomListener.RoomAudienceListener createAudienceListener() {
+        return new RoomListener.RoomAudienceListener() {
+            @Override
+            public boolean checkNeedLogin() {
+                return BaseMeshowHoriFragment.this.isNotLogin(true);
+            }
+
+            @Override
+            public void requestAudienceList(int typePosition, int i) {
+                String menuMsg = SocketMessagFormer.buildAudienceListMsg(typePosition, i);
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).sendMessage(menuMsg);
+            }
+
+            @Override
+            public void onMemberListClick(int typePosition) {
+                BaseMeshowHoriFragment.this.onShowMemberList(typePosition);
+            }
+
+            @Override
+            public void onMemberClick(RoomMember member) {
+                BaseMeshowHoriFragment.this.chatClickListener.onUserIdClick(member.getUserId());
+            }
+
+            @Override
+            public void onListShow(boolean b) {
+
+            }
+
+            @Override
+            public void requestGuestList(int typePosition, int i) {
+                String menuMsg = SocketMessagFormer.buildGuestListMsg(typePosition, i);
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).sendMessage(menuMsg);
+            }
+
+            @Override
+            public void onClose() {
+
+            }
+
+            @Override
+            public void onGiftTo(long userId, int i) {
+
+            }
+        };
+    }
+
+    RoomListener.RoomInfoClick roomInfoClick = new RoomListener.RoomInfoClick() {
+        @Override
+        public void onFansClick() {
+
+        }
+
+        @Override
+        public void onAvatarClick() {
+
+        }
+
+        @Override
+        public void onFollowClick() {
+            if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
+                return;
+            }
+            BaseMeshowHoriFragment.this.follow(BaseMeshowHoriFragment.this.getRoomId());
+            MeshowUtilActionEvent.onEventWithParams("300", "30006", String.valueOf(1),
+                    String.valueOf(BaseMeshowHoriFragment.this.getRoomSource()),
+                    String.valueOf(BaseMeshowHoriFragment.this.isNotLogin(false) ? 2 : 1));
+        }
+    };
+    RoomListener.RoomGiftPlayerListener giftPlayerListener = new RoomListener.RoomGiftPlayerListener() {
+        @Override
+        public boolean canPlay() {
+            return BaseMeshowHoriFragment.this.isCurrentFragment();
+        }
+
+        @Override
+        public void onPlayStateChanged(boolean bNeedShow) {
+        }
+    };
+
+    private boolean keyboardShown = false;
+    protected IChatMessage.ChatClickListener chatClickListener = new IChatMessage.ChatClickListener() {
+        @Override
+        public void onMessageClick(final IChatMessage message) {
+            // Taps on chat messages are ignored while the keyboard is open.
+            if (BaseMeshowHoriFragment.this.isKeyboardShown()) {
+                return;
+            }
+            // URL messages are checked first, then jump-to-room messages, then plain user clicks.
+            if (message instanceof IChatMessage.UrlClickAble) {
+                IChatMessage.UrlClickAble urlMessage = (IChatMessage.UrlClickAble) message;
+                BaseMeshowHoriFragment.this.urlClickListener.onUrlClick(urlMessage.getUrl(), urlMessage.getType());
+            } else if (message instanceof IChatMessage.SingleJump2Toom) {
+                if (!BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                    return;
+                }
+                try {
+                    IChatMessage.Jump2RoomInfo jump2RoomInfo = ((IChatMessage.SingleJump2Toom) message).getJumpInfo();
+
+                    if (jump2RoomInfo == null)
+                        return;
+                    final long userId = jump2RoomInfo.user.getUserId();
+                    String nickName = BaseMeshowHoriFragment.this.getActorInfo().getNickName();
+                    int roomSource = jump2RoomInfo.user.getRoomSource();
+                    int streamType = jump2RoomInfo.user.getStreamType();
+                    // A non-positive user id means the target room does not exist.
+                    if (userId > 0) {
+                        // Jumping to the room already being watched only shows a toast.
+                        if (userId != BaseMeshowHoriFragment.this.getRoomId()) {
+                            if (userId != BaseMeshowHoriFragment.this.getRoomId()) {
+                                new KKDialog.Builder(BaseMeshowHoriFragment.this.getRoomActivity()).setMessage(TextUtils.isEmpty(nickName)
+                                        ? ResourceUtil.getString(com.galmeto.meshow.room.R.string.kk_leave_room_tip)
+                                        : ResourceUtil.getFormatString(com.galmeto.meshow.room.R.string.kk_leave_room_tip_name, nickName))
+                                        .setPositiveButton(com.galmeto.meshow.room.R.string.kk_go_now, dialog -> {
+                                            Global.roomEnterFrom = 4;
+                                            String from = EnterFromManager.FromItem.Room_Horn.getValue();
+                                            Util.gotoRoom(BaseMeshowHoriFragment.this.getRoomActivity(), userId, userId, roomSource, streamType, from);
+                                            MeshowUtilActionEvent.onEventWithId(BaseMeshowHoriFragment.this.getRoomActivity(), "28", "807", userId, null, null);
+                                            MeshowUtilActionEvent.onEventWithId(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30010", userId, null, null);
+                                        }).build().show();
+                            } else {
+                                Util.showToast(com.galmeto.meshow.room.R.string.kk_already_in_room);
+                            }
+                        } else {
+                            Util.showToast(com.galmeto.meshow.room.R.string.kk_already_in_room);
+                        }
+                    } else {
+                        Util.showToastText(BaseMeshowHoriFragment.this.getResString(com.galmeto.meshow.room.R.string.kk_room_not_exist));
+                    }
+                } catch (Exception e) {
+                }
+
+            } else if (message instanceof IChatMessage.SingleClickAble) {
+                UserProfile userProfile = ((IChatMessage.SingleClickAble) message).getUser();
+                if (MeshowSetting.getInstance().isMe(userProfile.getUserId())) {
+                    BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getMyProfile());
+                } else {
+                    BaseMeshowHoriFragment.this.showNameCard(userProfile);
+                }
+            }
+        }
+
+        // The user query can answer off the main thread, so the name card is shown through the
+        // activity's UI thread.
+        private void showNameCardOnUi(final RoomMember roomMember) {
+            ((BaseKKRoom) BaseMeshowHoriFragment.this.getRoomActivity()).runOnUiThread(() -> {
+                BaseMeshowHoriFragment.this.showNameCard(roomMember);
+            });
+        }
+
+        @Override
+        public void onUserLongClick(long userId) {
+
+        }
+
+        @Override
+        public void onUserClick(UserProfile userProfile) {
+            if (BaseMeshowHoriFragment.this.isKeyboardShown()) {
+                return;
+            }
+            if (MeshowSetting.getInstance().isMe(userProfile.getUserId())) {
+                BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getMyProfile());
+            } else {
+                BaseMeshowHoriFragment.this.showNameCard(userProfile);
+            }
+        }
+
+        @Override
+        public void onUserIdClick(long userId) {
+            BaseMeshowHoriFragment.this.showUserCard(userId);
+            if (BaseMeshowHoriFragment.this.isKeyboardShown()) {
+                return;
+            }
+            if (MeshowSetting.getInstance().isMe(userId)) {
+                BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getMyProfile());
+            } else {
+                SocketGetRoomInfoManager.query(new SocketGetRoomInfoManager.QueryUser(userId), member -> showNameCardOnUi(member));
+            }
+        }
+    };
+    private boolean pendingCharge = false;
+    protected RoomMemMenuPop.MenuClickListener menuClickListener = new RoomMemMenuPop.MenuClickListener() {
+
+        @Override
+        public void onNameCard(NameCardInfo nameCardInfo) {
+
+        }
+
+        @Override
+        public void onReport(CommitReportV2 commit) {
+
+        }
+
+        @Override
+        public boolean checkNeedLogin() {
+            return BaseMeshowHoriFragment.this.checkNeedLogin();
+        }
+
+        @Override
+        public void onPrivateChat(long userId) {
+
+        }
+
+        @Override
+        public void onRefresh() {
+            RoomRankManager rankManager = BaseMeshowHoriFragment.this.rankManager;
+            if (rankManager != null) {
+                rankManager.refresh();
+            }
+        }
+
+        @Override
+        public void onAt(long uId) {
+
+        }
+
+        @Override
+        public void onMenuClick(int type, long uid, String nickName, boolean isGuard, String headUrl, int actorLevel, boolean isHideGame, boolean bNoSpeak) {
+            RoomPopStack stack = BaseMeshowHoriFragment.this.popStack;
+            if (stack != null) {
+                stack.dismiss();
+            }
+
+            // Visitors may only open a profile (-1), send a gift (5), close the menu (8) or open
+            // the member list (9). Any other action prompts login and stops. Type 10 is not on
+            // this list.
+            if (MeshowSetting.getInstance().isVisitor() && type != -1 && type != 8 && type != 9 && type != 5) {
+                BaseMeshowHoriFragment.this.checkNeedLogin();
+                return;
+            }
+            switch (type) {
+                case -1:
+                    // For a guard entry no user page opens.
+                    if (!isGuard) {
+                        Util.gotoUserPage(BaseMeshowHoriFragment.this.getRoomActivity(), uid, true, false, "", isHideGame);
+                    }
+                    break;
+                case 1: {
+                    String menuMsg = SocketMessagFormer.buildPrivateChatMsg(uid);
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.commonAction).sendMessage(menuMsg);
+                    break;
+                }
+                case 2: {
+                    Dialog dialog = BaseMeshowHoriFragment.this.roomDialog;
+                    if (dialog != null)
+                        dialog.dismiss();
+                    String menuMsg = SocketMessagFormer.buildForbidSpeakMsg(uid);
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.commonAction).sendMessage(menuMsg);
+                    break;
+                }
+                case 3: {
+                    Dialog dialog = BaseMeshowHoriFragment.this.roomDialog;
+                    if (dialog != null)
+                        dialog.dismiss();
+                    String menuMsg = SocketMessagFormer.buildKickOutMsg(uid);
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.commonAction).sendMessage(menuMsg);
+                    break;
+                }
+                case 4:
+                    if (!MeshowSetting.getInstance().isVisitor() && !TextUtils.isEmpty(MeshowSetting.getInstance().getToken())) {
+                        try {
+                            Intent it = new Intent(BaseMeshowHoriFragment.this.getRoomActivity(), Class.forName("com.galmeto.meshow.userreport.UserReport"));
+                            it.putExtra("com.galmeto.meshow.room.UserReport.toUserId", uid);
+                            it.putExtra("com.galmeto.meshow.room.UserReport.toUserName", nickName);
+                            BaseMeshowHoriFragment.this.startActivity(it);
+                        } catch (ClassNotFoundException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                    break;
+                case 5:
+                    BaseMeshowHoriFragment.this.getMenuClickListener().onRefresh();
+                    BaseMeshowHoriFragment.this.giftManager.showSendGiftToUser(uid, nickName, headUrl, actorLevel, isGuard, bNoSpeak);
+                    break;
+                case 6:
+                    BaseMeshowHoriFragment.this.getMenuClickListener().onRefresh();
+                    break;
+                case 7:
+                    BaseMeshowHoriFragment.this.getMenuClickListener().onRefresh();
+                    BaseMeshowHoriFragment.this.pendingCharge = true;
+                    break;
+                case 8:
+                case 10: {
+                    RoomPopStack popStack = BaseMeshowHoriFragment.this.popStack;
+                    // Only dismisses when the pop on top is this member menu and it is actually
+                    // showing, so an unrelated pop is left alone.
+                    if (popStack != null && popStack.getCurrentPop() instanceof RoomMemMenuPop
+                            && BaseMeshowHoriFragment.this.popStack.isShowing()) {
+                        BaseMeshowHoriFragment.this.popStack.dismiss();
+                        MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "303", "97");
+                    }
+                    break;
+                }
+                case 9:
+                    BaseMeshowHoriFragment.this.onShowMemberList(uid);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onReportCommit(CommitReportV2 commit) {
+
+        }
+    };
+    protected RoomListener.HorizTopLineClickListener topLineClickListener = new RoomListener.HorizTopLineClickListener() {
+        @Override
+        public void onQuitClick() {
+            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30002");
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).exitRoom();
+        }
+
+        @Override
+        public void onShareClick() {
+            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30004");
+        }
+
+        @Override
+        public void onAvatarClick() {
+        }
+
+        @Override
+        public void onSpeakSwitch(boolean isSpeakOpen) {
+            BaseMeshowHoriFragment.this.speakOpen = isSpeakOpen;
+            if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                if (isSpeakOpen) {
+                    Util.showToast(com.galmeto.meshow.room.R.string.kk_speak_opened);
+                } else {
+                    Util.showToast(com.galmeto.meshow.room.R.string.kk_speak_closed);
+                }
+            }
+
+            // Enabling shows danmaku after the input is enabled; disabling hides it first. The
+            // toast above appears only on the current page, but this state changes on every page.
+            if (isSpeakOpen) {
+                BaseMeshowHoriFragment.this.bottomLineManager.enableDanmaku();
+                BaseMeshowHoriFragment.this.danmaManager.show();
+            } else {
+                BaseMeshowHoriFragment.this.danmaManager.hide();
+                BaseMeshowHoriFragment.this.bottomLineManager.disableDanmaku();
+            }
+        }
+
+        @Override
+        public void onBackClick() {
+            // Only a sub-fragment closes; otherwise back from the top line does nothing.
+            if (KKType.FragmentType.isSubFragment(BaseMeshowHoriFragment.this.getFragmentType())) {
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).closeFragment();
+            }
+        }
+
+        @Override
+        public void onRoomInfoClick() {
+            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30003");
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).showRoomDialog(0, "");
+        }
+    };
+    protected RoomListener.RoomGiftListener roomGiftListener = new RoomListener.RoomGiftListener() {
+        @Override
+        public boolean checkNeedLogin() {
+            return BaseMeshowHoriFragment.this.checkNeedLogin();
+        }
+
+        @Override
+        public boolean isGameMode() {
+            return false;
+        }
+
+        @Override
+        public void onGiftPanelShow() {
+            HoriH5WebManager manager = BaseMeshowHoriFragment.this.h5WebManager;
+            if (manager != null) {
+                manager.closeWeb();
+            }
+        }
+
+        @Override
+        public void onGiftPanelOpen(boolean isOpen) {
+            BaseMeshowHoriFragment.this.bottomLineManager.onGiftPanelOpen(isOpen);
+        }
+
+        @Override
+        public void onGiftSent() {
+
+        }
+
+        @Override
+        public void onGameGift(RoomGameInfo gameInfo) {
+
+        }
+
+        @Override
+        public void onGiftSelected(int giftIndex) {
+
+        }
+
+        @Override
+        public void onGiftWin(GiftWinManager.GiftWinTotal giftWinTotal) {
+
+        }
+
+        @Override
+        public void onPackageClick() {
+
+        }
+
+        @Override
+        public void onGiftPanelClose() {
+            BaseMeshowHoriFragment.this.onGiftClose();
+        }
+
+        @Override
+        public void onChargeClick() {
+
+        }
+
+        @Override
+        public void onStockClick() {
+
+        }
+
+        @Override
+        public void onFirstCharge() {
+
+        }
+
+        @Override
+        public void onVipClick() {
+
+        }
+
+        @Override
+        public boolean isCurrent() {
+            return BaseMeshowHoriFragment.this.isCurrentFragment();
+        }
+    };
+    private int selectedPosition = 0;
+
+    private RoomListener.RoomShareAnimListener shareAnimListener = new RoomListener.RoomShareAnimListener() {
+        @Override
+        public void onShareSuccess() {
+            if (BaseMeshowHoriFragment.this.shareAnimManager != null)
+                BaseMeshowHoriFragment.this.shareAnimManager.playShareAnim();
+        }
+    };
+    private RoomListener.ISendDanmuListener sendDanmuListener = menuMsg -> sendDanmu(menuMsg);
+
+    RoomListener.IHorizBottomLineClickListener bottomLineClickListener = new RoomListener.IHorizBottomLineClickListener() {
+
+        @Override
+        public void onChargeClick() {
+            Util.gotoCharge(BaseMeshowHoriFragment.this.getRoomActivity());
+            BaseMeshowHoriFragment.this.pendingCharge = true;
+        }
+
+        @Override
+        public void onDanmuSwitch() {
+            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30020");
+        }
+
+        @Override
+        public void onLikeClick(boolean isStart) {
+
+        }
+
+        @Override
+        public void onMoreClick() {
+        }
+
+        @Override
+        public void onRankClick() {
+        }
+
+        @Override
+        public void onShareClick() {
+
+        }
+
+        @Override
+        public boolean checkNeedLogin() {
+            return BaseMeshowHoriFragment.this.checkNeedLogin();
+        }
+
+        @Override
+        public void onActivityClick() {
+
+        }
+
+        @Override
+        public void onGameClick(RoomGameInfo game) {
+        }
+
+        @Override
+        public void onStockGiftClick(StockGift stockGift) {
+        }
+
+        @Override
+        public void onTaskClick() {
+        }
+
+        @Override
+        public boolean isLoggedIn() {
+            return !BaseMeshowHoriFragment.this.checkNeedLogin();
+        }
+
+        @Override
+        public boolean canSpeak() {
+            if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
+                return false;
+            }
+            if (Util.isPhoneCalling()) {
+                Util.showShortToast(BaseMeshowHoriFragment.this.getRoomActivity(), com.galmeto.meshow.room.R.string.kk_in_call_tip);
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public void onGiftClick() {
+            BaseMeshowHoriFragment.this.giftManager.showGiftPanel();
+        }
+
+        @Override
+        public void onChatClick() {
+            if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
+                return;
+            }
+            if (Util.isPhoneCalling()) {
+                Util.showShortToast(BaseMeshowHoriFragment.this.getRoomActivity(), com.galmeto.meshow.room.R.string.kk_in_call_tip);
+                return;
+            }
+            BaseMeshowHoriFragment.this.hideBarManager.keepShow();
+            BaseMeshowHoriFragment.this.showDanmakuChatView();
+        }
+    };
+
+    private RoomMemMenuPop.AttentionListener attentionListener = (uId) -> toggleFollow(uId);
+
+    protected RoomWelfareLotteryManager.IRoomWelfareLotteryListener welfareLotteryListener = new RoomWelfareLotteryManager.IRoomWelfareLotteryListener() {
+        @Override
+        public boolean checkNeedLogin() {
+            return BaseMeshowHoriFragment.this.checkNeedLogin();
+        }
+
+        @Override
+        public void showUserCard(long roomId) {
+            BaseMeshowHoriFragment.this.showUserCard(roomId);
+        }
+
+        @Override
+        public void sendGift(long goodsId, int count) {
+            if (BaseMeshowHoriFragment.this.giftManager != null) {
+                Gift gift = GiftDataManager.getInstance().getGift(goodsId);
+                if (gift != null && !gift.checkMoneyEnough(BaseMeshowHoriFragment.this.getRoomActivity(), count)) {
+                    GiftSendManager.getInstance()
+                            .setReceiver(new GiftRoomMember(BaseMeshowHoriFragment.this.getRoomId(),
+                                    BaseMeshowHoriFragment.this.getActorInfo().getNickName(), 0));
+                    BaseMeshowHoriFragment.this.giftManager.sendGift(gift, GiftSendManager.getInstance().getReceiver(), count,
+                            false);
+                }
+            }
+        }
+
+        @Override
+        public void sendMessage(String menu) {
+            // Empty text is never sent.
+            if (!TextUtils.isEmpty(menu)) {
+                String menuMsg = SocketMessagFormer.buildChatMessage(0, -1L, menu, 0, 0);
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).sendMessage(menuMsg);
+            }
+        }
+    };
+
+    protected RoomTopActivityManager.ITopActivityListener topActivityListener = new RoomTopActivityManager.ITopActivityListener() {
+        @Override
+        public void onAdd(@Nullable ActivityView view) {
+            // Null views are ignored, as is everything once the manager is gone.
+            if (view == null) {
+                return;
+            }
+            RoomTopActivityManager manager = BaseMeshowHoriFragment.this.topActivityManager;
+            if (manager != null) {
+                manager.addActivityView(view);
+            }
+        }
+
+        @Override
+        public void onRemove(@Nullable ActivityView view) {
+            if (view == null) {
+                return;
+            }
+            RoomTopActivityManager manager = BaseMeshowHoriFragment.this.topActivityManager;
+            if (manager != null) {
+                manager.removeActivityView(view);
+            }
+        }
+    };
+
+    protected RoomActivityFunctionManager.IActivityFunctionListener activityFunctionListener = new RoomActivityFunctionManager.IActivityFunctionListener() {
+        @Override
+        public void onAddActivity(ActivityView view) {
+            if (view == null) {
+                return;
+            }
+            RoomActivityFunctionManager manager = BaseMeshowHoriFragment.this.activityFunctionManager;
+            if (manager != null) {
+                manager.addActivity(view);
+            }
+        }
+
+        @Override
+        public void onAddView(View view) {
+            if (view == null) {
+                return;
+            }
+            RoomActivityFunctionManager manager = BaseMeshowHoriFragment.this.activityFunctionManager;
+            if (manager != null) {
+                manager.addView(view);
+            }
+        }
+
+        @Override
+        public void onRemoveActivity(ActivityView view) {
+            if (view == null) {
+                return;
+            }
+            RoomActivityFunctionManager manager = BaseMeshowHoriFragment.this.activityFunctionManager;
+            if (manager != null) {
+                manager.removeActivity(view);
+            }
+        }
+
+        @Override
+        public void onRemoveView(View view) {
+            if (view == null) {
+                return;
+            }
+            RoomActivityFunctionManager manager = BaseMeshowHoriFragment.this.activityFunctionManager;
+            if (manager != null) {
+                manager.removeView(view);
+            }
+        }
+
+        @Override
+        public void onActivityShown(ActivityView view) {
+        }
+
+        @Override
+        public void onActivityHidden(ActivityView view) {
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.d("roomlife", "BaseMeshow onCreateView");
+        // A View can have only one parent. A reused root view must be detached from its old
+        // container before the framework attaches it again, or the add throws
+        // IllegalStateException.
+        View view = rootView;
+        if (view != null) {
+            // Reuse the existing root view instead of inflating again
+            ((ViewGroup) view.getParent()).removeView(rootView);
+            viewReused = true;
+            return rootView;
+        }
+        return rootView = createRootView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // super runs first so the base fragment is set up before the early return for a reused
+        // view.
+        super.onActivityCreated(savedInstanceState);
+        // On a reused view the managers, the HTTP registration and the keyboard listener already
+        // exist from the first creation. Running them again would build a second set and register
+        // twice.
+        if (viewReused) {
+            return;
+        }
+        // The returned key is the only handle for unregistering in onDestroy.
+        httpCallbackKey = HttpMessageDump.getInstance().register(this, "BaseKKMeshowVertRoom");
+
+        ((BaseKKRoom) getRoomActivity()).addKeyboardListener(rootView, this);
+        initProgressDialog();
+        // The end player is prepared after initManagers, because initEndPlayer dereferences the
+        // endPlayerManager created there.
+        initManagers();
+        initEndPlayer();
+        onManagersReady();
+    }
+
+    @Override
+    public void onSystemUiVisibility(boolean show) {
+        Log.d("hsw", "onSystemUiVisibility " + show);
+    }
+
+    @Override
+    public void onSystemUiAutoVisibility(boolean show) {
+        Log.d("hsw", "onSystemUiAutoVisibility " + show);
+    }
+
+    protected void initEndPlayer() {
+        endPlayerManager.prepare();
+    }
+
+    @Override
+    protected void onFragmentHidden() {
+        MeshowHoriMgrFather.getInstance().onHidden();
+        if (progRoomChangeDialog != null && progRoomChangeDialog.isShowing()) {
+            progRoomChangeDialog.dismiss();
+        }
+        // sRoomShown is static and shared by every instance, so hiding any room fragment clears
+        // it.
+        sRoomShown = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((BaseKKRoom) getRoomActivity()).removeKeyboardListener(this);
+        // The key is the fragment type shifted right by two bits, the same key passed to init in
+        // initManagers. Both sides must shift the same way. For example, types 8 to 11 all map to
+        // key 2.
+        MeshowHoriMgrFather.release(getFragmentType() >> 2);
+        // Deferred callbacks that never ran are dropped with the fragment.
+        if (pendingCallbacks != null) {
+            pendingCallbacks.clear();
+        }
+        // Later code that reads progressDialog checks it for null, since it is cleared here.
+        if (progressDialog != null) {
+            progressDialog.onDestroy();
+            progressDialog = null;
+        }
+        if (httpCallbackKey != null) {
+            HttpMessageDump.getInstance().unregister(httpCallbackKey);
+            httpCallbackKey = null;
+        }
+        // Removing all callbacks cancels pending delayed reloads. Nulling the handler makes
+        // runOnUi and the response handlers skip any later posts.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        if (nicknameDialogBuilder != null && nicknameDialogBuilder.isShowing()) {
+            nicknameDialogBuilder.dismiss();
+        }
+        if (roomDialog != null && roomDialog.isShowing()) {
+            roomDialog.dismiss();
+        }
+        sRoomShown = false;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
+        MeshowHoriMgrFather.getInstance().onPause();
+    }
+
+    protected View findViewById(int resId) {
+        // Valid only after onCreateView has set rootView.
+        return rootView.findViewById(resId);
+    }
+
+    protected abstract T createConfigManager();
+
+    protected abstract View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected void initManagers() {
+        ((BaseKKRoom) getRoomActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        // Must use the same shifted key that onDestroy passes to release.
+        MeshowHoriMgrFather.init(getFragmentType() >> 2);
+        configManager = createConfigManager();
+        topLineManager = createTopLineManager(rootView);
+        bottomLineManager = new HoriBottomLineManager(getRoomActivity(), rootView, bottomLineClickListener, popStack) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        popStack = new RoomPopStack(findViewById(com.galmeto.meshow.room.R.id.pop_root));
+        roomInfoManager = createRoomInfoManager(rootView, roomInfoClick, getRoomActivity());
+        giftManager = createGiftManager();
+        sendGiftLimitManager = new SendGiftLimitManager(getRoomActivity(), getAction(), popStack) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        errorManager = new RoomErrorManager(this, roomErrorListener) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        giftPlayerManager = new RoomGiftPlayerManager(getRoomActivity(), rootView, getRoomId(), giftPlayerListener, true) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        rankManager = createRankManager();
+        toastAndDialogManager = new RoomToastAndDialogManager(this) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        endPlayerManager = createEndPlayerManager();
+        chargeManager = new RoomChargeManager(getRoomActivity()) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        nameCardPopManager = new NameCardPopManager(getRoomActivity(), null, getMenuClickListener(), attentionListener, roomInfo, popStack) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        shareResultManager = new RoomShareResultManager(getRoomActivity()) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        danmaManager = new DanmaManager(getRoomActivity(), rootView) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        hideBarManager = new HoriHideBarManager(getRoomActivity(), rootView) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        rootViewManager = new HoriRootViewManager(getRoomActivity(), rootView, rootViewTouchListener) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        // Managers created after this call (share animation, H5, activity function, top activity
+        // and welfare lottery) come after the creation notification.
+        MeshowHoriMgrFather.getInstance().onManagersCreated();
+        shareAnimManager = new HoriShareAnimManager(rootView, getRoomActivity(), shareAnimListener) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        h5WebManager = new HoriH5WebManager(rootView, getRoomActivity(), getRoomId()) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        activityFunctionManager = new RoomActivityFunctionManager(getRoomActivity(), rootView, new RoomActivityFunctionManager.IFunctionManagerListener() {
+            @Override
+            public int getBottomMargin() {
+                // Before layout the bottom bar reports a height of 0, so 50 dp is used instead.
+                // For example, at density 3.0 that is 150 px.
+                return BaseMeshowHoriFragment.this.bottomLineManager.getHeight() == 0
+                        ? Util.dp2px(BaseMeshowHoriFragment.this.getRoomActivity(), 50.0F)
+                        : BaseMeshowHoriFragment.this.bottomLineManager.getHeight();
+            }
+
+            @Override
+            public void onActivityClick(ActivityView activityView) {
+
+            }
+        }) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        topActivityManager = new RoomTopActivityManager(getRoomActivity(), rootView, view -> {
+
+        }) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+        welfareLotteryManager = new RoomWelfareLotteryManager(rootView, getRoomActivity(), true, welfareLotteryListener, topActivityListener) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+    }
+
+    RoomErrorListener roomErrorListener = new RoomErrorListener() {
+        @Override
+        public void onNeedLogin() {
+            BaseMeshowHoriFragment.this.checkNeedLogin();
+        }
+
+        @Override
+        public void onReconnect() {
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).reconnect();
+        }
+
+        @Override
+        public void onExit() {
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).exitRoom();
+        }
+    };
+
+    OnUrlClickListener urlClickListener = (url, type) -> onUrlClick(url, type);
+
+    private void onUrlClick(String url, int type) {
+        if (checkNeedLogin()) {
+            // When the user is not logged in, only type 1 URLs continue. checkNeedLogin has
+            // already shown the login prompt for every type.
+            if (1 != type) {
+                return;
+            }
+        }
+        switch (type) {
+            case 1:
+                // handleUrl returning true means the URL leads away from this room, so the room is
+                // exited.
+                if (MeshowUtil.handleUrl(this, url, getRoomId())) {
+                    exitRoom();
+                }
+                break;
+            case 2:
+                onSpecialUrlClick();
+                break;
+            case 3:
+                MeshowUtilActionEvent.onEvent(getRoomActivity(), "28", "808");
+                break;
+        }
+    }
+
+    RoomListener.BottomViewListener bottomViewListener = new RoomListener.BottomViewListener() {
+        @Override
+        public void onShareClick() {
+
+        }
+
+        @Override
+        public void onMoreClick() {
+
+        }
+
+        @Override
+        public void onGiftClick() {
+            // Avoids reopening a gift panel that is already showing.
+            if (!((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).isGiftPanelShowing()) {
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).showGiftPanel();
+            }
+        }
+
+        @Override
+        public boolean checkLogin(boolean isFromUser) {
+            return BaseMeshowHoriFragment.this.isNotLogin(isFromUser);
+        }
+
+        @Override
+        public void sendMessage(String menuType) {
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).sendMessage(menuType);
+        }
+
+        @Override
+        public void onChargeClick(boolean b) {
+            // true closes the gift panel instead of opening the charge page.
+            if (b) {
+                BaseMeshowHoriFragment.this.onGiftClose();
+            } else {
+                Util.gotoCharge(BaseMeshowHoriFragment.this.getRoomActivity());
+            }
+        }
+
+        @Override
+        public void onCloseGift() {
+            BaseMeshowHoriFragment.this.closeGift();
+        }
+    };
+
+    private void closeGift() {
+        onGiftClose();
+    }
+
+    protected HoriRoomGiftManager createGiftManager() {
+        return new HoriRoomGiftManager(getRoomActivity(), rootView, roomGiftListener, popStack, roomDialog, getRoomId(), getRoomSource(), getAction()) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+    }
+
+    private void exitRoom() {
+        ICommonAction action = commonAction;
+        if (action != null)
+            ((IFrag2MainAction) action).exitRoom();
+    }
+
+    private void reloadRoomAfterInvite() {
+        ICommonAction action = commonAction;
+        if (action != null) {
+            ((IFrag2MainAction) action).reloadRoom();
+        }
+    }
+
+    private void reloadRoomAfterApply() {
+        ICommonAction action = commonAction;
+        if (action != null) {
+            ((IFrag2MainAction) action).reloadRoom();
+        }
+    }
+
+    @Override
+    public void showLoginPop() {
+        // Without the fragment service no login pop is shown at all.
+        MeshowFragmentService fragmentService = (MeshowFragmentService) Router.getInstance().getService(MeshowFragmentService.class.getSimpleName());
+        if (fragmentService == null) {
+            return;
+        }
+        BaseLoginPoper loginPop = fragmentService.getLoginPop(getRoomActivity());
+        loginPop.setOnPhoneClick(view -> onLoginPhone(view));
+        loginPop.setOnWechatClick(view -> onLoginWechat(view));
+        loginPop.setOnQQClick(view -> onLoginQQ(view));
+        loginPop.setOnWeiboClick(view -> onLoginWeibo(view));
+        loginPop.setOnAccountClick(view -> onLoginAccount(view));
+        loginPop.setOnOtherClick(view -> onLoginOther(view));
+        popStack.setOutsideDismiss(true, true).setPop(loginPop);
+        popStack.show(Gravity.BOTTOM);
+    }
+
+    @Override
+    public void onRoomInfoLoaded() {
+        super.onRoomInfoLoaded();
+        roomInfo = ((BaseKKRoom) getRoomActivity()).getRoomInfo();
+        MeshowHoriMgrFather.getInstance().onGetRoomInfo(roomInfo);
+        // Callbacks queued by onRefreshAttention and onRankRefresh remove themselves from
+        // pendingCallbacks inside invoke(), so this list shrinks while the loop is walking it.
+        // roomInfo is assigned just above, before the loop, because those callbacks read it.
+        for (int i = 0; i < pendingCallbacks.size(); i++) {
+            pendingCallbacks.get(i).invoke();
+        }
+    }
+
+    @Override
+    public IFrag2MainAction createAction() {
+        return new BaseKKFragmentAction(this);
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    @Override
+    public void onSlide(boolean bSlide) {
+        super.onSlide(bSlide);
+        // slided becomes true only when it was false and bSlide is true. Every other call,
+        // including a second true, clears it.
+        if (!slided && bSlide) {
+            slided = true;
+        } else {
+            slided = false;
+        }
+        MeshowHoriMgrFather.getInstance().onSlide(bSlide);
+        if (shareAnimManager != null) shareAnimManager.setRoomInfo(getActorInfo());
+    }
+
+    @Override
+    public boolean onBackPressed(boolean fromUser) {
+        // The gift panel is hidden on every back press, whether or not the press is consumed
+        // below.
+        BaseRoomGiftManager manager = giftManager;
+        if (manager != null) {
+            manager.hidePanel();
+        }
+        // A sub-fragment closes itself and consumes the back press. Otherwise the shared managers
+        // decide.
+        if (KKType.FragmentType.isSubFragment(getFragmentType())) {
+            ((IFrag2MainAction) getAction()).closeFragment();
+            return true;
+        }
+        return MeshowHoriMgrFather.getInstance().onBackPressed(fromUser);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent, boolean compareUid) {
+        // The room and token comparison runs only when the caller asks for it; managers are
+        // notified either way.
+        if (compareUid)
+            checkRoomChanged(intent);
+        Log.d("hsw", "onNewIntent()");
+        MeshowHoriMgrFather.getInstance().onNewIntent();
+    }
+
+    public void enterRoom(long roomId, int roomType) {
+        MeshowUtil.enterRoom(getRoomActivity(), roomId, roomType);
+    }
+
+    public boolean checkRoomChanged(Intent intent) {
+        // True when "has a non-empty token now" differs from the hasToken snapshot. For example, a
+        // visitor who logs in while in the room goes from false to true, so the token counts as
+        // changed.
+        boolean tokenChanged = !TextUtils.isEmpty(MeshowSetting.getInstance().getToken()) != hasToken;
+        // Nothing to do when the login state and the room are both unchanged. A changed room with
+        // the same login state still falls through, so the ids and the danmaku are reset.
+        if (!tokenChanged && getRoomId() == lastRoomId) {
+            return false;
+        }
+        // A login change in the same room reloads that room. A change of room does not reload
+        // here; only the ids are updated.
+        if (tokenChanged && getRoomId() == lastRoomId) {
+            ((IFrag2MainAction) getAction()).reloadRoom();
+        }
+        // lastRoomId drives the next comparison. currentRoomId is what follow requests and the
+        // gift-danmaku filter use; it stays 0 until this method first runs.
+        lastRoomId = getRoomId();
+        currentRoomId = getRoomId();
+        // From here on hasToken tracks token emptiness, not the visitor flag it was first set
+        // from.
+        hasToken = !TextUtils.isEmpty(MeshowSetting.getInstance().getToken());
+        DanmaManager manager = danmaManager;
+        if (manager != null) {
+            manager.clear();
+        }
+        return true;
+    }
+
+    private void onLoginPhone(View v) {
+        // Each login route dismisses the login pop before starting, and passes the room id along.
+        popStack.dismiss();
+        Util.loginByPhone(getRoomActivity(), getRoomId());
+    }
+
+    private void onLoginWechat(View v) {
+        popStack.dismiss();
+        Util.loginByWechat(getRoomActivity(), getRoomId());
+    }
+
+    private void onLoginQQ(View v) {
+        popStack.dismiss();
+        Util.loginByQQ(getRoomActivity(), getRoomId());
+    }
+
+    private void onLoginWeibo(View v) {
+        popStack.dismiss();
+        Util.loginByWeibo(getRoomActivity(), getRoomId());
+    }
+
+    private void onLoginAccount(View v) {
+        popStack.dismiss();
+        Util.loginByAccount(getRoomActivity(), getRoomId());
+    }
+
+    private void onLoginOther(View v) {
+        popStack.dismiss();
+        Util.loginByOther(getRoomActivity(), getRoomId());
+    }
+
+    protected BaseRoomInfoManager createRoomInfoManager(View view, RoomListener.RoomInfoClick roomInfoClick, Context context) {
+        return new BaseRoomInfoManager(view, roomInfoClick, context) {
+            @Override
+            protected IRoomInfoView createRoomInfoView() {
+                return new MeshowRoomInfoView(true);
+            }
+
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+    }
+
+    protected boolean isKeyboardShown() {
+        if (keyboardShown) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void resetRoomShown() {
+        sRoomShown = false;
+    }
+
+    public static boolean isRoomShown() {
+        return sRoomShown;
+    }
+
+    /**
+     * On the main thread the runnable runs at once and synchronously. Off it, the runnable is
+     * posted. Once onDestroy has nulled the handler, off-thread work is silently dropped.
+     */
+    protected void runOnUi(Runnable runnable) {
+        if (Util.isMainThread()) {
+            runnable.run();
+        } else if (handler != null)
+            handler.post(runnable);
+    }
+
+    /**
+     * Sends currentRoomId alongside the user id, which is 0 until checkRoomChanged has run once.
+     */
+    public void follow(Long uId) {
+        HttpTaskManager.getInstance().execute(new FollowReq(getRoomActivity(), uId.longValue(), currentRoomId));
+    }
+
+    public void cancelFollow(Long uId) {
+        HttpTaskManager.getInstance().execute(new CancelFollowReq(getRoomActivity(), uId));
+    }
+
+    protected BaseTopLineManager createTopLineManager(View root) {
+        return new HoriTopLineManager(root, topLineClickListener);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPaused = false;
+        MeshowHoriMgrFather.getInstance().onResume();
+        // The flag is set by response 10005030 with a non-empty extra. It is cleared on the next
+        // resume even when the page is not selected, so an unselected page does not request the
+        // status later.
+        if (needCheckGiftVerify) {
+            needCheckGiftVerify = false;
+            if (isSelected) {
+                reqSendGiftVerifyStatus();
+            }
+        }
+    }
+
+    private void reqSendGiftVerifyStatus() {
+        KKService service = (KKService) Router.getInstance().getService(KKService.class.getSimpleName());
+        if (service == null) {
+            return;
+        }
+        service.reqSendGiftVerifyStatus(integer -> onSendGiftVerifyStatus(integer));
+    }
+
+    private void onSendGiftVerifyStatus(Integer integer) {
+        // Only a non-null, non-negative status other than 1 or 2 turns verification on. For
+        // example, 0 or 3 sets it, while -1, 1, 2 and null leave the manager unchanged.
+        if (sendGiftLimitManager != null && integer != null && integer >= 0 && integer != 1 && integer != 2) {
+            sendGiftLimitManager.setNeedVerify(true);
+        }
+    }
+
+    private void showDanmakuChatView() {
+        String tag = TAG;
+        Log.i(tag, "showDanmakuChatView");
+        final ChatHorizPop chatHorizPop = new ChatHorizPop(getRoomActivity(), sendDanmuListener);
+        chatHorizPop.setOnReleaseListener(new ChatHorizPop.OnReleseListener() {
+            @Override
+            public void onRelease(String msg) {
+                // The draft is kept when the pop closes, and setText below restores it the next
+                // time the input opens.
+                BaseMeshowHoriFragment.this.danmakuDraft = msg;
+                BaseMeshowHoriFragment.this.hideBarManager.startHideDelay();
+            }
+        });
+        popStack.setPop(chatHorizPop);
+        chatHorizPop.setText(danmakuDraft);
+        Log.i(tag, "softInputMode = " + chatHorizPop.getSoftInputMode());
+        // The pop stack uses the chat pop's soft input mode instead of the window's
+        // ADJUST_NOTHING.
+        popStack.setSoftInputMode(chatHorizPop.getSoftInputMode());
+        popStack.show(Gravity.BOTTOM);
+    }
+
+    private void sendDanmu(String menuMsg) {
+        if (checkNeedLogin())
+            return;
+        // An empty message still goes through here; only the welfare-lottery path checks for empty
+        // text.
+        menuMsg = SocketMessagFormer.buildChatMessage(0, -1L, menuMsg, 0, 0);
+        ((IFrag2MainAction) getAction()).sendMessage(menuMsg);
+        if (popStack != null)
+            popStack.dismiss();
+    }
+
+    public boolean checkNeedLogin() {
+        return isNotLogin(true);
+    }
+
+    public boolean isNotLogin(boolean isFromUser) {
+        // A non-null token is enough here, even an empty one, as long as the user is not a
+        // visitor.
+        if (!MeshowSetting.getInstance().isVisitor() && MeshowSetting.getInstance().getToken() != null) {
+            return false;
+        }
+
+        // Only calls originating from the user pop the login prompt. Passing false just reports
+        // the state.
+        if (isFromUser) {
+            ((IFrag2MainAction) getAction()).showLogin();
+        }
+        return true;
+    }
+
+    private CharSequence buildNicknameMessage(Bundle nickNamesBundle) {
+        if (nickNamesBundle == null)
+            return "";
+        String lhs = getResString(com.galmeto.meshow.room.R.string.kk_old_nickname) + nickNamesBundle.getString("oldNickname") + "\n" + getResString(com.galmeto.meshow.room.R.string.kk_new_nickname);
+        String rhs = nickNamesBundle.getString("newNickname");
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder((lhs + rhs));
+        try {
+            // The highlight spans only the new nickname. For example, with a 20-character prefix
+            // and "Bob" it covers 20 to 23. EXCLUSIVE_INCLUSIVE makes text appended at the end
+            // take the colour too. A missing bundle key concatenates as the text "null".
+            spannableStringBuilder.setSpan(
+                    new ForegroundColorSpan(
+                            ResourceUtil.getColor(com.galmeto.meshow.room.R.color.kk_nickname_highlight)), lhs.length(), (lhs + rhs).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return spannableStringBuilder;
+    }
+
+    private void showNicknameChangeDialog(Bundle nickNamesBundle) {
+        if (nickNamesBundle != null && !((BaseKKRoom) getRoomActivity()).isFinishing()) {
+            // Only one nickname dialog is kept. The previous one is dismissed and a fresh builder
+            // replaces it.
+            if (nicknameDialogBuilder != null && nicknameDialogBuilder.isShowing())
+                nicknameDialogBuilder.dismiss();
+            (nicknameDialogBuilder = new BuyVipDialog.Builder(getRoomActivity())).setTitle(com.galmeto.meshow.room.R.string.kk_nickname_change_title);
+            nicknameDialogBuilder.setMessage(buildNicknameMessage(nickNamesBundle));
+            nicknameDialogBuilder.setPositiveButton(com.galmeto.meshow.room.R.string.kk_accept, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    UserProfile userProfile = new UserProfile();
+                    userProfile.setNickName(nickNamesBundle.getString("newNickname"));
+                    // The profile update carries the new nickname plus the stored sex and city.
+                    userProfile.setSex(MeshowSetting.getInstance().getSex());
+                    userProfile.setCityId(MeshowSetting.getInstance().getCityId());
+                    HttpTaskManager.getInstance().execute(new UpdateProfileReq(userProfile));
+                    ProgressDialog progress = BaseMeshowHoriFragment.this.progressDialog;
+                    if (progress != null) {
+                        progress.setMessage(BaseMeshowHoriFragment.this.getResString(com.galmeto.meshow.room.R.string.kk_submitting));
+                        BaseMeshowHoriFragment.this.progressDialog.show();
+                    }
+                    dialog.dismiss();
+                }
+            });
+            nicknameDialogBuilder.setNegativeButton(com.galmeto.meshow.room.R.string.kk_refuse, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.commonAction)
+                            .sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010318, 1, 0L, ""));
+                }
+            });
+            // Not cancelable, so the user has to accept or refuse. Refusing is what sends the
+            // manager message.
+            nicknameDialogBuilder.setCancelable(Boolean.FALSE);
+            nicknameDialogBuilder.create().show();
+        }
+    }
+
+    private void showProgRoomChangeDialog(ProgRoomChangeParser changeParser) {
+        if (changeParser != null && !((BaseKKRoom) getRoomActivity()).isFinishing()) {
+            // A change pointing back at the current room's owner needs no prompt. roomInfo must
+            // already be loaded, because it is dereferenced here.
+            if (changeParser.userId == roomInfo.getUserId()) {
+                return;
+            }
+            // The dialog and its view are created once and reused. The click listeners are set
+            // again on every call so that they capture the latest parser.
+            if (progRoomChangeDialog == null) {
+                progRoomChangeDialog = new Dialog(getRoomActivity(), com.galmeto.meshow.room.R.style.KKDialogTheme);
+            }
+            progRoomChangeDialog.setCanceledOnTouchOutside(false);
+            progRoomChangeDialog.setCancelable(false);
+            if (progRoomChangeView == null) {
+                progRoomChangeView = LayoutInflater.from(((BaseKKRoom) getRoomActivity()).getBaseContext())
+                        .inflate(com.galmeto.meshow.room.R.layout.kk_prog_room_change_dialog, null);
+            }
+            CircleImageView avatarView = (CircleImageView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.avatar);
+            TextView nameView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.name);
+            TextView contentView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.content);
+            TextView exitView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.btn_exit);
+            TextView gotoView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.btn_goto);
+            String name = changeParser.nickName;
+            if (name != null) {
+                contentView.setText(Html.fromHtml(getString(com.galmeto.meshow.room.R.string.kk_prog_room_change_tip, name)));
+            }
+            // roomInfo is used as a UserProfile here, so the avatar and name shown are those of
+            // the current room's owner.
+            UserProfile profile = roomInfo;
+            if (profile != null) {
+                int defaultAvatar = ResourceUtil.getDefaultAvatar(profile.getSex());
+                avatarView.setImageResource(defaultAvatar);
+                // The default avatar serves both as the immediate image and as the loading
+                // placeholder, so a failed load still shows it.
+                GlideUtil.loadImage(avatarView, roomInfo.getPortrait128Url(), modifier -> modifier.setSize(60, 60),
+                        wrap -> wrap.placeholder(defaultAvatar));
+                nameView.setText(roomInfo.getNickName());
+            }
+            exitView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).exitRoom();
+                    BaseMeshowHoriFragment.this.progRoomChangeDialog.dismiss();
+                    MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "314", "31402");
+                }
+            });
+            gotoView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    CommonRoom room = BaseMeshowHoriFragment.this.getRoomActivity();
+                    long userId = changeParser.userId;
+                    Util.gotoRoom(room, userId, userId, changeParser.roomSource, changeParser.streamType, Util.buildEnterFrom(null, "Room.talent"));
+                    BaseMeshowHoriFragment.this.progRoomChangeDialog.dismiss();
+                    MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "314", "31401");
+                }
+            });
+            progRoomChangeDialog.setContentView(progRoomChangeView);
+            progRoomChangeDialog.show();
+        }
+    }
+
+    private void initProgressDialog() {
+        (progressDialog = new CustomProgressDialog(getRoomActivity()))
+                .setMessage(getResString(com.galmeto.meshow.room.R.string.kk_loading));
+        progressDialog.setCanceledOnTouchOutside(false);
+        // The dialog cannot be cancelled by touching outside. Cancelling it any other way finishes
+        // the whole room activity.
+        progressDialog.setOnCancelListener(dialog -> ((BaseKKRoom) getRoomActivity()).finish());
+    }
+
+    @Override
+    public void onKeyboardHide() {
+        if (!keyboardShown)
+            return;
+        keyboardShown = false;
+        Log.d("hsw", "onKeyboardHide");
+    }
+
+    @Override
+    public void gotoRoom(long userId, int roomSource, int streamType, int position) {
+        super.gotoRoom(userId, roomSource, streamType, position);
+        Util.gotoRoomWithCount(getRoomActivity(), userId, userId, roomSource, streamType, CountForm.getInstance().getFrom(), CountForm.getInstance().getSubFrom(), position);
+    }
+
+    private void setActorLevel(int actorLevel) {
+        roomInfo.actorLevel = actorLevel;
+    }
+
+    @Override
+    public void onLeaveRoom() {
+        super.onLeaveRoom();
+        // Cancels the delayed reloadRoom posts queued by the invite and apply responses when the
+        // room is left.
+        handler.removeCallbacksAndMessages(null);
+        MeshowHoriMgrFather.getInstance().onLeaveRoom();
+    }
+
+    @Override
+    protected void onRelease() {
+    }
+
+    protected RoomRankManager createRankManager() {
+        return new RoomRankManager(rootView, getRoomActivity(), roomRankListener, this, null, popStack) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+    }
+
+    @Override
+    public int getFragmentFlags() {
+        return 7;
+    }
+
+    private void toggleFollow(long userId) {
+        if (MeshowSetting.getInstance().isFollowed(userId)) {
+            cancelFollow(userId);
+        } else {
+            follow(userId);
+        }
+    }
+
+    @Override
+    public void onResponse(Parser parser) throws Exception {
+        if (parser instanceof AppMsgParser) {
+            switch (parser.getType()) {
+                case -65495:
+                    ((IFrag2MainAction) getAction()).reloadRoom();
+                    onRoomClose();
+                    break;
+                case -65418:
+                    onUserLevelChanged((Long) ((AppMsgParser) parser).getData());
+                    break;
+                case 2043: {
+                    AppMsgParser appMsgParser = (AppMsgParser) parser;
+                    runOnUi(() -> {
+                        if (appMsgParser.getShowType() == 1L) {
+                            MeshowHoriMgrFather.getInstance().onAppMessage(appMsgParser.getShowType(), appMsgParser.getContent(), null);
+                        }
+                    });
+                    break;
+                }
+                case 10083:
+                case 10084:
+                case 10085:
+                case 10086: {
+                    long countDown = parser.getRc();
+                    int sign = countDown < 0L ? -1 : countDown == 0L ? 0 : 1;
+                    break;
+                }
+                case 10005030:
+                    if (!TextUtils.isEmpty(((AppMsgParser) parser).getExtra())) {
+                        needCheckGiftVerify = true;
+                    }
+                    break;
+                case 40000025:
+                    ((IFrag2MainAction) getAction()).reloadRoom();
+                    onRoomClose();
+                    break;
+                default:
+                    break;
+            }
+        } else if (parser.getType() == 10003001) {
+            if (parser.isSuccess()) {
+                MeshowHoriMgrFather.getInstance().onFollowChanged(true, ((FollowParser) parser).getUserId());
+            }
+        } else if (parser.getType() == 10003002) {
+            if (parser.isSuccess()) {
+                MeshowHoriMgrFather.getInstance().onFollowChanged(false, ((CancelFollowParser) parser).getUserId());
+            }
+        } else if (parser.getType() == 10005002) {
+            if (isCurrentFragment()) {
+                // Responses that arrive after the activity has died must not touch the progress
+                // dialog or send messages.
+                if (!Util.isActivityAlive(getActivity()))
+                    return;
+                ProgressDialog dialog = progressDialog;
+                if (dialog != null && dialog.isShowing())
+                    progressDialog.dismiss();
+                // Both rc 0 and 30001047 are treated as success. The manager message's second
+                // argument carries the outcome: 2 here, 3 below on failure, and 1 from the refuse
+                // button of the nickname dialog.
+                if (parser.getRc() == 0L || parser.getRc() == 30001047L) {
+                    ((IFrag2MainAction) commonAction).sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010318, 2, 0L, ""));
+                    Handler h = handler;
+                    if (h != null) {
+                        // The reload is delayed by 500 ms so the manager message is sent first.
+                        // After onDestroy the handler is null, so no reload is scheduled.
+                        h.postDelayed(() -> reloadRoomAfterApply(), 500L);
+                    }
+                } else {
+                    ((IFrag2MainAction) commonAction).sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010318, 3, 0L, ""));
+                }
+            }
+        } else if (parser.getType() == 10005010) {
+            ProgressDialog dialog = progressDialog;
+            if (dialog != null && dialog.isShowing())
+                progressDialog.dismiss();
+            // invitedProp must already have been set by onInvitedProp. Both branches dereference
+            // it without a null check.
+            if (parser.getRc() == 0L) {
+                ((IFrag2MainAction) commonAction).sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010315, 2, invitedProp.getId(), invitedProp.getName()));
+                Util.showToast(com.galmeto.meshow.room.R.string.kk_invite_accepted);
+                Handler h = handler;
+                if (h != null) {
+                    h.postDelayed(() -> reloadRoomAfterInvite(), 500L);
+                }
+            } else {
+                ((IFrag2MainAction) commonAction).sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010315, 3, invitedProp.getId(), invitedProp.getName()));
+                // Only these two rc values get specific toasts. Every other non-zero rc shows the
+                // generic failure toast.
+                if (parser.getRc() == 5100105L) {
+                    Util.showToast(com.galmeto.meshow.room.R.string.kk_invite_money_not_enough);
+                } else if (parser.getRc() == 30001053L) {
+                    Util.showToast(com.galmeto.meshow.room.R.string.kk_invite_expired);
+                } else {
+                    Util.showToast(com.galmeto.meshow.room.R.string.kk_invite_failed);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onFragmentShown() {
+        MeshowHoriMgrFather.getInstance().onShown();
+        if (getAction() != null) {
+            ((IFrag2MainAction) getAction()).resumePlayer();
+        }
+        // Only the current fragment marks the room as shown.
+        if (isCurrentFragment()) {
+            sRoomShown = true;
+        }
+    }
+
+    protected void ensureAlterRankManager() {
+        RoomRankManager manager = this.rankManager;
+        // Rank-list and rank-change messages need AlterRoomRankManager. The swap happens at most
+        // once, and rankManagerChanged marks that it happened so the next connect can rebuild.
+        if (manager == null || !(manager instanceof AlterRoomRankManager)) {
+            this.rankManager = new AlterRoomRankManager(rootView, getRoomActivity(), roomRankListener, createAudienceListener(), null, this, popStack);
+            rankManagerChanged = true;
+        }
+    }
+
+    @Override
+    public void onMicChanged() {
+    }
+
+    protected void openRank() {
+        rankManager.open();
+    }
+
+    private void onShowMemberList(long uId) {
+
+    }
+
+    private void onGiftClose() {
+    }
+
+    protected RoomEndPlayerManager createEndPlayerManager() {
+        return new RoomEndPlayerManager(getRoomActivity(), rootView, popStack, endRecommendListener) {
+            @Override
+            public int getType() {
+                return 2;
+            }
+        };
+    }
+
+    @Override
+    public RoomMessageListener createMessageListener() {
+        BaseMeshowMessageInListener meshowListener = new BaseMeshowMessageInListener() {
+            @Override
+            public void onUserEnter(RoomMember member, RoomMember preMember, String enterMsg, int entry) {
+                BaseMeshowHoriFragment.this.errorManager.onUserEnter(member, preMember, enterMsg, entry);
+            }
+
+            @Override
+            public void onLoginFailed(int code, int reason) {
+                RoomErrorManager manager = BaseMeshowHoriFragment.this.errorManager;
+                if (manager != null) {
+                    manager.onLoginFailed(reason, code);
+                }
+            }
+
+            @Override
+            public void onGiftVersionUpdate() {
+                BaseMeshowHoriFragment.this.giftManager.reloadGifts();
+            }
+
+            @Override
+            public void onActorRightBack() {
+                Log.e(TAG, "bug 3691 onActorRightBack");
+                BaseMeshowHoriFragment.this.endPlayerManager.onActorBack();
+            }
+
+            @Override
+            public void onStockGiftChanged(StockGiftParser parser) {
+                BaseRoomGiftManager manager = BaseMeshowHoriFragment.this.giftManager;
+                if (manager != null && parser != null) {
+                    manager.refreshStock(false);
+                }
+            }
+
+            @Override
+            public void onWelfareLotteryInfo(WelfareLotteryInfo info) {
+                if (info == null) {
+                    return;
+                }
+                BaseMeshowHoriFragment.this.runOnUi(() -> {
+                    if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryInfo(info);
+                    }
+                });
+            }
+
+            @Override
+            public void onRefreshAttention(RefreshAttentionNumParser attentionParser) {
+                // The UI update is posted, but the follow-state notification below runs on the
+                // calling thread.
+                Callback0 callback = new Callback0() {
+                    @Override
+                    public void invoke() {
+                        BaseMeshowHoriFragment.this.runOnUi(() -> {
+                            BaseMeshowHoriFragment.this.roomInfo.setFansCount(attentionParser.getFansCount());
+                            BaseMeshowHoriFragment.this.roomInfoManager.setFansCount(attentionParser.getFansCount());
+                        });
+                        BaseMeshowHoriFragment.this.pendingCallbacks.remove(this);
+                        BaseMeshowMgrFather father = MeshowHoriMgrFather.getInstance();
+                        father.onFollowChanged(attentionParser.isFollow, attentionParser.userId);
+                    }
+                };
+                // Before room info has loaded, the update is queued and replayed by
+                // onRoomInfoLoaded, because the callback writes into roomInfo.
+                if (BaseMeshowHoriFragment.this.roomInfo == null) {
+                    BaseMeshowHoriFragment.this.pendingCallbacks.add(callback);
+                } else {
+                    callback.invoke();
+                }
+            }
+
+            @Override
+            public void onToastMsg(ToastMsgParser parser) {
+                if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                    BaseMeshowHoriFragment.this.toastAndDialogManager.showToastMsg(parser);
+                }
+            }
+
+            @Override
+            public void onProgRoomChange(ProgRoomChangeParser parser) {
+                if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                    BaseMeshowHoriFragment.this.runOnUi(() -> BaseMeshowHoriFragment.this.showProgRoomChangeDialog(parser));
+                }
+            }
+
+            @Override
+            public void onWelfareLotteryClose() {
+                BaseMeshowHoriFragment.this.runOnUi(() -> {
+                    if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryClose();
+                    }
+                });
+            }
+
+            @Override
+            public void onDialogMsg(ToastMsgParser parser) {
+                if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                    BaseMeshowHoriFragment.this.toastAndDialogManager.showDialogMsg(parser);
+                }
+            }
+
+            @Override
+            public void onMoneyUpdate(MoneyUpdateParser parser) {
+                // A negative amount is not stored; only values of 0 or more update the cached
+                // money.
+                if (parser.getMoney() >= 0L) {
+                    CommonSetting.getInstance().setMoney(parser.getMoney());
+                }
+            }
+
+            @Override
+            public void onInvitedProp(InvitedProp prop) {
+                BaseMeshowHoriFragment.this.invitedProp = prop;
+                if (BaseMeshowHoriFragment.this.invitedProp == null) {
+                    return;
+                }
+                BaseMeshowHoriFragment.this.runOnUi(() -> {
+                });
+            }
+
+            @Override
+            public void onLiveEnd() {
+                BaseMeshowHoriFragment.this.endPlayerManager.onLiveEnd();
+            }
+
+            @Override
+            public void onWelfareLotteryUpdate(long l, long l1, long l2) {
+                BaseMeshowHoriFragment.this.runOnUi(() -> {
+                    if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryUpdate(l, l1, l2);
+                    }
+                });
+            }
+
+            @Override
+            public void onActorLevelUp(RoomLevelUpParser parser) {
+                BaseMeshowHoriFragment.this.setActorLevel(parser.actorLevel);
+            }
+
+            @Override
+            public void onActorChanged(long l, long l1) {
+                Log.d("zjzj", l + l1 + "mmmmmmmmmmmmmmm");
+                // Multi-mic rooms ignore actor changes here.
+                if (KKType.RoomSourceType.isMultiMic(BaseMeshowHoriFragment.this.getRoomSource())) {
+                    return;
+                }
+                BaseMeshowHoriFragment.this.onActorChanged(l1);
+            }
+
+            @Override
+            protected void onUserUpdate(IMUserUpdateModel model) {
+                if (model != null) {
+                    BaseMeshowHoriFragment.this.onUserLevelChanged(model.getUserLevelHistId());
+                }
+            }
+
+            @Override
+            public void onStockGift(StockGiftParser parser) {
+                BaseMeshowHoriFragment.this.giftManager.onStockGift(parser);
+            }
+
+            @Override
+            public void onNicknameChanged(String oldNickname, String newNickname, long userId) {
+                if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                    BaseMeshowHoriFragment.this.runOnUi(() -> {
+                        Bundle options = new Bundle();
+                        options.putString("newNickname", newNickname);
+                        options.putString("oldNickname", oldNickname);
+                        options.putLong("userId", userId);
+                        BaseMeshowHoriFragment.this.showNicknameChangeDialog(options);
+                    });
+                }
+            }
+
+            @Override
+            public void onWelfareLotteryResult(WelfareLotteryResultInfo info) {
+                BaseMeshowHoriFragment.this.runOnUi(() -> {
+                    if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryResult(info);
+                    }
+                });
+            }
+
+            @Override
+            public void onConnected() {
+                // The flag is cleared before posting, so a second onConnected arriving first
+                // cannot queue a second rebuild. The rebuild replaces the AlterRoomRankManager
+                // that ensureAlterRankManager installed with whatever createRankManager returns.
+                if (BaseMeshowHoriFragment.this.rankManagerChanged) {
+                    BaseMeshowHoriFragment.this.rankManagerChanged = false;
+                    BaseMeshowHoriFragment.this.runOnUi(() -> {
+                        BaseMeshowHoriFragment.this.rankManager = BaseMeshowHoriFragment.this.createRankManager();
+                        RoomRankManager manager = BaseMeshowHoriFragment.this.rankManager;
+                        if (manager != null) {
+                            manager.setRoomInfo(BaseMeshowHoriFragment.this.getActorInfo());
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                BaseMeshowHoriFragment.this.errorManager.onSocketError(e);
+            }
+
+            @Override
+            public void onPublicMessage(MessageParser parser) {
+                if (BaseMeshowHoriFragment.this.isPaused) {
+                    return;
+                }
+                if (BaseMeshowHoriFragment.this.isDanmaDisabled()) {
+                    return;
+                }
+                // Debug builds show public messages even when the danmaku setting is off. Danmaku
+                // messages below have no such exemption.
+                if (!MeshowSetting.getInstance().getPlaySetting().isShowDanmaku() && !ReleaseConfig.isDebug()) {
+                    return;
+                }
+                DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;
+                if (manager != null) {
+                    manager.addMessage(parser);
+                }
+            }
+
+            @Override
+            public void onVipLevelChanged(int level) {
+                BaseMeshowHoriFragment.this.giftManager.refreshGiftCategory(level);
+            }
+
+            @Override
+            public void onRoomRank(RoomRankParser roomRankParser) {
+                BaseMeshowHoriFragment.this.rankManager.onRoomRank(roomRankParser);
+            }
+
+            @Override
+            public void onGiftWin(GiftWinParser parser, boolean z) {
+                // Notifications with the flag set are ignored. onGiftWinNotify always passes
+                // false.
+                if (!z) {
+                    // Only the current user's own wins go to the win list, but the big-win mark
+                    // and the animation apply to every sender.
+                    if (parser.getUserId() == MeshowSetting.getInstance().getUserId()) {
+                        BaseMeshowHoriFragment.this.giftManager.getGiftWinManager()
+                                .addWin(GiftWinManager.GiftWinBuilder.build(parser));
+                    }
+                    // A multiple of 100 or more marks a big win. For example, 100 marks it and 99
+                    // does not.
+                    if (parser.getMultiple() >= 100) {
+                        MeshowSetting.getInstance().markBigGiftWin();
+                    }
+                    Log.d("hsw", "Receive Gift & win hitTimes=" + parser.hitTimes);
+                    BaseMeshowHoriFragment.this.giftManager.onGiftWin(parser.giftId, parser.hitTimes, parser.getMultiple());
+                }
+            }
+
+            @Override
+            public void onPublicHistoryMessage(ArrayList<IChatMessage> list) {
+                Log.d(TAG, "llll vert fragment onPublicHistoryMessage");
+            }
+
+            @Override
+            public void onRankList(ArrayList<RoomRank> roomRankList, int typePosition) {
+                BaseMeshowHoriFragment.this.ensureAlterRankManager();
+                RoomRankManager manager = BaseMeshowHoriFragment.this.rankManager;
+                if (manager instanceof AlterRoomRankManager) {
+                    ((AlterRoomRankManager) manager).updateRankList(roomRankList, typePosition);
+                }
+            }
+
+            @Override
+            public void onRichLevelChanged(int level) {
+                BaseMeshowHoriFragment.this.giftManager.refreshGiftCategory(level);
+            }
+
+            @Override
+            protected void onComboGiftAnimation(ComboGiftAnimationParser.ComboGiftAnimationSet set) {
+                if (BaseMeshowHoriFragment.this.giftPlayerManager != null) {
+                    for (int i = 0; i < set.effects.size(); i++) {
+                        ComboGiftAnimationParser.ComboGiftAnimationItem item = set.effects.get(i);
+                        // Each effect looks up its gift separately, so the animations may start in
+                        // a different order from the effects list.
+                        GiftDataManager.getInstance().requestGift(item.id, gift -> {
+                            BaseMeshowHoriFragment.this.giftPlayerManager.playComboAnimation(1, BaseMeshowHoriFragment.this.getRoomId(), false, item.id,
+                                    gift.getLuxury(), gift.getPlayUrl(), item.price);
+                        });
+                    }
+                }
+            }
+
+            @Override
+            public void onGiftWinNotify(GiftWinParser parser) {
+                onGiftWin(parser, false);
+            }
+
+            @Override
+            public void onStockGiftRefresh() {
+                BaseMeshowHoriFragment.this.giftManager.refreshStock(false);
+            }
+
+            @Override
+            public void onSendGiftLimit(int code, String msg) {
+                if (BaseMeshowHoriFragment.this.isSelected) {
+                    BaseMeshowHoriFragment.this.runOnUi(() -> KKNullCheck.ifNotNull(BaseMeshowHoriFragment.this.sendGiftLimitManager,
+                            manager -> manager.onLimit(code, msg)));
+                }
+            }
+
+            @Override
+            public void onTopMsg(ToastMsgParser parser) {
+                if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                    BaseMeshowHoriFragment.this.toastAndDialogManager.showTopMsg(parser);
+                }
+            }
+
+            @Override
+            public void onGiftCategoryUpdate() {
+                BaseMeshowHoriFragment.this.giftManager.reloadGiftCategory();
+            }
+
+            @Override
+            public void onAdminChanged(boolean isAdmin, long userId) {
+                // Admin changes for other users are ignored.
+                if (userId == MeshowSetting.getInstance().getUserId()) {
+                    BaseMeshowHoriFragment.this.isAdmin = isAdmin;
+                }
+            }
+
+            @Override
+            public void onWelfareLotteryStart(long l, long l1, long l2) {
+                BaseMeshowHoriFragment.this.runOnUi(() -> {
+                    if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryStart(l, l1, l2);
+                    }
+                });
+            }
+
+            @Override
+            public void onDanmaku(RoomDanMaParser parser) {
+                if (BaseMeshowHoriFragment.this.isPaused) {
+                    return;
+                }
+                if (BaseMeshowHoriFragment.this.isDanmaDisabled()) {
+                    return;
+                }
+                if (!MeshowSetting.getInstance().getPlaySetting().isShowDanmaku()) {
+                    return;
+                }
+                DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;
+                if (manager != null) {
+                    manager.addDanma(parser);
+                }
+            }
+
+            @Override
+            public void onSelfMemberInfo(RoomMemberParser parser) {
+                RoomMember member = parser.getMember();
+                if (member.getUserId() == MeshowSetting.getInstance().getUserId()) {
+                    int type = member.roleType;
+                    // Role types 2, 4 and 10 grant admin. Any other role clears it, but only when
+                    // the member is the current user.
+                    if (type != 2 && type != 10 && type != 4) {
+                        BaseMeshowHoriFragment.this.isAdmin = false;
+                    } else {
+                        BaseMeshowHoriFragment.this.isAdmin = true;
+                    }
+                }
+            }
+
+            @Override
+            public void onPackageUpdate() {
+                BaseMeshowHoriFragment.this.giftManager.reloadPackage();
+            }
+
+            @Override
+            public void onForceExit(ForceExitParser parser) {
+                BaseMeshowHoriFragment.this.errorManager.onForceExit(parser);
+            }
+
+            @Override
+            public void onRankRefresh(RoomRankRefreshParser refreshParser) {
+                if (refreshParser != null) {
+                    Callback0 callback = new Callback0() {
+                        @Override
+                        public void invoke() {
+                            BaseMeshowHoriFragment.this.runOnUi(() -> {
+                                if (BaseMeshowHoriFragment.this.roomInfo != null) {
+                                    RoomRankManager manager = BaseMeshowHoriFragment.this.rankManager;
+                                    if (manager != null) {
+                                        manager.onRankRefresh(refreshParser);
+                                    }
+                                }
+                            });
+                            BaseMeshowHoriFragment.this.pendingCallbacks.remove(this);
+                        }
+                    };
+                    // Same deferral as for attention counts. The posted block checks roomInfo
+                    // again because it runs later.
+                    if (BaseMeshowHoriFragment.this.roomInfo == null) {
+                        BaseMeshowHoriFragment.this.pendingCallbacks.add(callback);
+                    } else {
+                        callback.invoke();
+                    }
+                }
+            }
+
+            @Override
+            public void onSendGift(RoomSendGiftParser parser) {
+                // Gift messages are dropped entirely while paused, while this page is not
+                // selected, or while the rank panel is showing. rankManager must be non-null when
+                // a gift arrives.
+                if (!BaseMeshowHoriFragment.this.isPaused && BaseMeshowHoriFragment.this.isSelected
+                        && !BaseMeshowHoriFragment.this.rankManager.isShowing()) {
+                    BaseMessageGift.MyGiftSendLvCallbck callbck = (userId, level, count) -> BaseMeshowHoriFragment.this.giftManager.onMyGiftSendLevel(userId, level, count);
+                    MessageSendGift gift = new MessageSendGift(BaseMeshowHoriFragment.this.getRoomActivity(), callbck, parser);
+                    gift.setChatClickListener(BaseMeshowHoriFragment.this.chatClickListener);
+                    BaseMeshowHoriFragment.this.runOnUi(() -> {
+                        // With speaking switched off, only gifts sent by the current user still
+                        // reach the chat list and the gift animation.
+                        if (BaseMeshowHoriFragment.this.speakOpen || gift.senderId == CommonSetting.getInstance().getUserId()) {
+                            BaseMeshowHoriFragment.this.giftManager.addGiftMessage(gift);
+                            BaseMeshowHoriFragment.this.giftPlayerManager.onSendGift(parser);
+                        }
+                    });
+                    // Only the danmaku copy is filtered by room. The chat copy has already been
+                    // posted above, even for a gift whose room id differs from currentRoomId.
+                    if (BaseMeshowHoriFragment.this.currentRoomId != parser.getRoomId()) {
+                        return;
+                    }
+                    DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;
+                    if (manager != null) {
+                        manager.addGift(parser, BaseMeshowHoriFragment.this.currentRoomId);
+                    }
+                }
+            }
+
+            @Override
+            public void onRankChanged(RoomRank rank, int type) {
+                BaseMeshowHoriFragment.this.ensureAlterRankManager();
+                RoomRankManager manager = BaseMeshowHoriFragment.this.rankManager;
+                if (manager instanceof AlterRoomRankManager) {
+                    ((AlterRoomRankManager) manager).updateRank(rank, type);
+                    if (type == 1 && rank != null) {
+                        UserProfile profile = ((AlterRoomRankManager) BaseMeshowHoriFragment.this.rankManager).getCurrentActor();
+                        // The rank value is forwarded to the room info only for type 1 and only
+                        // when it belongs to the current actor.
+                        if (profile != null && profile.getUserId() == rank.userId) {
+                            KKNullCheck.ifNotNull(BaseMeshowHoriFragment.this.roomInfoManager,
+                                    infoManager -> infoManager.updateRankValue(rank.value));
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onStockUpdate() {
+                BaseMeshowHoriFragment.this.giftManager.reloadStock();
+            }
+
+            @Override
+            public void onSpecialGiftUpdate() {
+                BaseMeshowHoriFragment.this.giftManager.reloadSpecialGifts();
+            }
+
+            @Override
+            protected void onVoteStart(VoteInfo info) {
+            }
+
+            @Override
+            public void onRedPacketDetail(RedPacketDetailInfo info) {
+            }
+
+            @Override
+            public void onRoomRefresh() {
+            }
+
+            @Override
+            public void onKickedOut() {
+            }
+
+            @Override
+            public void onMemberList(RoomMemListParser parser) {
+            }
+
+            @Override
+            public void onGiftRank(RoomGiftRankParser parser) {
+            }
+
+            @Override
+            public void onSvga(RoomSvgaBean bean) {
+            }
+
+            @Override
+            public void onNotice(String s, String s1, String s2) {
+            }
+
+            @Override
+            public void onExpressionRain(ExpressionRainBean bean) {
+            }
+
+            @Override
+            public void onTask(RoomMessageTaskParser parser) {
+            }
+
+            @Override
+            public void onShareMsg(RoomShareMsgParser parser) {
+            }
+
+            @Override
+            public void onMicStateChanged(int i, int i1, String s) {
+            }
+
+            @Override
+            public void onSystemNotice(String s, long l) {
+            }
+
+            @Override
+            public void onDelayRedPacket(DelayRedPacket packet) {
+            }
+
+            @Override
+            public void onMemberIn(RoomMemberParser parser) {
+            }
+
+            @Override
+            public void onSticker(StockTietuParser parser) {
+            }
+
+            @Override
+            public void onRawMessage(JSONObject object) {
+            }
+
+            @Override
+            public void onRoomTip(String s) {
+            }
+
+            @Override
+            public void onRoomNameChanged(String s, String s1) {
+            }
+
+            @Override
+            public void onAlphaVideo(RoomAlphaVideoBean bean) {
+            }
+
+            @Override
+            public void onIntimacyChanged(RoomIntimacyChangeParser parser) {
+            }
+
+            @Override
+            public void onRedPacketList(ArrayList<RedPacket> list, String s) {
+            }
+
+            @Override
+            public void onPrivateMessage(MessageParser parser) {
+            }
+
+            @Override
+            public void onGuestIn(GuestInOutParser parser) {
+            }
+
+            @Override
+            public void onBoxOpen(Box box) {
+            }
+
+            @Override
+            public void onUserLevelUp(RoomLevelUpParser parser) {
+            }
+
+            @Override
+            public void onBackgroundChanged(int i, BackgroundInfo info) {
+            }
+
+            @Override
+            public void onRoomModeChanged(int i) {
+            }
+
+            @Override
+            public void onGetGuard(GetGuardParser parser) {
+            }
+
+            @Override
+            public void onGuardInfo(GuardInfo info) {
+            }
+
+            @Override
+            public void onRoomOwnerChanged(long l) {
+            }
+
+            @Override
+            public void onMemberCountChanged(int i) {
+            }
+
+            @Override
+            public void onBoxCreate(Box box) {
+            }
+
+            @Override
+            public void onH5Dialog(H5DialogInfo info) {
+            }
+
+            @Override
+            protected void onNobilityAnimation(NobilityAniBean bean) {
+            }
+
+            @Override
+            public void onMixGift(MixGiftInfo info) {
+            }
+
+            @Override
+            protected void onLuckyGift(long l, long l1, long l2, int i) {
+            }
+
+            @Override
+            public void onSystemMsg(SystemMsgParser parser) {
+            }
+
+            @Override
+            public void onForbidSpeak(int i, int i1) {
+            }
+
+            @Override
+            public void onShareChest(RoomMsgShareChestParser parser) {
+            }
+
+            @Override
+            public void onRoomNotice(String s) {
+            }
+
+            @Override
+            public void onRichLevelUp(RoomLevelUpParser parser) {
+            }
+
+            @Override
+            public void onUserLeave(RoomMember member, RoomMember member1, String s) {
+            }
+
+            @Override
+            public void onRoomLogin(RoomLoginParser parser) {
+            }
+
+            @Override
+            protected void onBoxWin(BoxWinResult result) {
+            }
+
+            @Override
+            protected void onGuardChanged(long l, long l1) {
+            }
+
+            @Override
+            public void onGiftReceived(Gift gift, int i) {
+            }
+
+            @Override
+            public void onSystemMessage(MessageParser parser) {
+            }
+
+            @Override
+            public void onOnlineCountChanged(int i) {
+            }
+
+            @Override
+            public void onRoomClosed() {
+            }
+
+            @Override
+            public void onSeatChanged(int i, int i1) {
+            }
+
+            @Override
+            public void onRoomConfig(RoomConfigParser parser) {
+            }
+
+            @Override
+            public void onDelayRedPacketOpen(DelayRedPacket packet) {
+            }
+
+            @Override
+            public void onUserKicked(long l) {
+            }
+
+            @Override
+            public void onSong(SongDetailInfo info) {
+            }
+
+            @Override
+            public void onRedPacket(RedPacket packet) {
+            }
+
+            @Override
+            public void onGuestList(RoomMemListParser parser) {
+            }
+
+            @Override
+            protected void onShowPanel(UserUpdateShowPanelBean bean) {
+            }
+
+            @Override
+            public void onRunway(NormalRunwayItem item) {
+            }
+
+            @Override
+            public void onEmoList(ArrayList<RoomEmoInfo> list) {
+            }
+
+            @Override
+            public void onRoomTips(RoomTipsParser parser) {
+            }
+
+            @Override
+            public void onFansCountChanged(int i) {
+            }
+
+            @Override
+            public void onMarquee(String s, String s1) {
+            }
+
+            @Override
+            public void onMicListChanged(int i, int i1) {
+            }
+
+            @Override
+            public void onLinkMicChanged(int i, int i1) {
+            }
+
+            @Override
+            public void onRoomTitleChanged(String s) {
+            }
+
+            @Override
+            public void onMemberOut(RoomMemberParser parser) {
+            }
+
+            @Override
+            public void onGiftRecording(RoomGiftRecordingAllParser parser) {
+            }
+
+            @Override
+            public void onRoomStateChanged(int i, int i1) {
+            }
+
+            @Override
+            protected void onVoteUpdate(VoteInfo info) {
+            }
+
+            @Override
+            public void onRedPackets(ArrayList<RedPacket> list) {
+            }
+
+            @Override
+            public void onMemberUpdate(RoomMember member) {
+            }
+
+            @Override
+            public void onRunwayList(ArrayList<NormalRunwayItem> list) {
+            }
+
+            @Override
+            public void onGuestOut(GuestInOutParser parser) {
+            }
+
+            @Override
+            public void onBreakingNews(SettingBreakingNews.SettingBreakingNewsBuilder builder) {
+            }
+
+            @Override
+            public void onStockProduct(StockProductParser parser) {
+            }
+
+            @Override
+            protected void onRoomActivity(RoomActivityBean bean) {
+            }
+
+            @Override
+            public void onRoomAnnouncement(String s, String s1) {
+            }
+
+            @Override
+            public void onRoomReset() {
+            }
+
+            @Override
+            public void onRedPacketOpen(RedPacket packet) {
+            }
+
+            @Override
+            public void onGuestCountChanged(int i, int i1) {
+            }
+
+            @Override
+            public void onRoomTypeChanged(int i) {
+            }
+
+            @Override
+            public void onGiftWall() {
+            }
+
+            @Override
+            protected void onVoteEnd(VoteInfo info) {
+            }
+
+            @Override
+            public void onLiveTypeChanged(int i) {
+            }
+
+            @Override
+            public void onHorn(HornParser parser) {
+            }
+
+            @Override
+            protected void onMoneyChanged(UserUpdateMoneyChangeBean bean) {
+            }
+        };
+        // The PK listener is built around meshowListener and also stored in roomMessageListener.
+        return roomMessageListener = new BasePKMessageInListener(meshowListener) {
+            // Holds the last PK info received, including null, which stops the team-info check
+            // below from matching.
+            PKInfo pkInfo;
+
+            @Override
+            public void onPkInfo(PKInfo info) {
+                pkInfo = info;
+                // Only a PK with a positive duration starts the gift manager's PK mode.
+                if (info != null && info.pkTime > 0L) {
+                    BaseRoomGiftManager manager = BaseMeshowHoriFragment.this.giftManager;
+                    if (manager != null) {
+                        manager.onPkStart(info);
+                    }
+                }
+            }
+
+            @Override
+            public void onPkTeamInfo(long pkId, ArrayList<PKTeamInfo> list) {
+                PKInfo info = pkInfo;
+                // Team info ends PK mode only for the same PK id and only once a punishment time
+                // is set.
+                if (info != null && info.pkId == pkId && info.punishTime > 0L) {
+                    BaseRoomGiftManager manager = BaseMeshowHoriFragment.this.giftManager;
+                    if (manager != null) {
+                        manager.onPkEnd();
+                    }
+                }
+            }
+
+            @Override
+            public void onPkProps(ArrayList<PKProp> list) {
+            }
+
+            @Override
+            public void onPkPropUsed(String s, ArrayList<PKProp> list) {
+            }
+
+            @Override
+            public void onTeamPkStart(TeamPKStep step) {
+            }
+
+            @Override
+            public void onPkPunishments(ArrayList<PKPunishment> list) {
+            }
+
+            @Override
+            public void onPkInvite(long l) {
+            }
+
+            @Override
+            public void onPkTips(ArrayList<String> list) {
+            }
+
+            @Override
+            public void onPkScore(long l, long l1) {
+            }
+
+            @Override
+            public void onPkBuffChanged(PKBuff buff, PKBuff buff1) {
+            }
+
+            @Override
+            public void onPkResult(int i, long l, String s, long l1, long l2) {
+            }
+
+            @Override
+            public void onPkMatched(long l, String s, long l1, long l2) {
+            }
+
+            @Override
+            public void onPkMatchCancel() {
+            }
+
+            @Override
+            public void onPkAccept(long l, long l1, String s, String s1) {
+            }
+
+            @Override
+            public void onPkRefuse(long l, String s) {
+            }
+
+            @Override
+            public void onPkBuffs(ArrayList<PKBuff> list) {
+            }
+
+            @Override
+            public void onPkEnd(long l) {
+            }
+
+            @Override
+            public void onPkTimeChanged(long l, long l1) {
+            }
+
+            @Override
+            public void onTeamPkStep(TeamPKStep step) {
+            }
+
+            @Override
+            public void onPkStateChanged(long l, int i) {
+            }
+
+            @Override
+            public void onPkPunishStart(long l, int i) {
+            }
+
+            @Override
+            public void onPkUserInfo(UpdatePKUserInfoParser parser) {
+            }
+
+            @Override
+            public void onPkMode(int i) {
+            }
+
+            @Override
+            public void onPkInviteResult(long l, String s, String s1) {
+            }
+
+            @Override
+            public void onPkInviteCancel(long l) {
+            }
+
+            @Override
+            public void onPkStreak(long l, int i) {
+            }
+
+            @Override
+            public void onTeamPkEnd(TeamPKStep step) {
+            }
+
+            @Override
+            public void onTeamPkInfo(TeamPKInfo info) {
+            }
+
+            @Override
+            public void onCommonPkInfo(CommonPKInfo info) {
+            }
+
+            @Override
+            public void onPkPropList(ArrayList<PKProp> list) {
+            }
+
+            @Override
+            public void onPkCountdown(int i) {
+            }
+
+            @Override
+            public void onPkExit(long l) {
+            }
+
+            @Override
+            public void onPkScoreInfo(PKScoreInfo info) {
+            }
+
+            @Override
+            public void onPkRound(int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onPkMvp(long l, int i) {
+            }
+
+            @Override
+            public void onUpdatePkInfo(UpdatePKInfoParser parser) {
+            }
+
+            @Override
+            public void onPkPunishEnd(long l) {
+            }
+
+            @Override
+            public void onPkRequest(long l, long l1, String s, String s1, int i) {
+            }
+
+            @Override
+            public void onPkReset() {
+            }
+
+            @Override
+            public void onPkStage(int i) {
+            }
+
+            @Override
+            public void onTeamPkValue(TeamPKValue value) {
+            }
+
+            @Override
+            public void onPkContribution(long l, long l1) {
+            }
+
+            @Override
+            public void onTeamPkUpdate(TeamPKInfo info) {
+            }
+
+            @Override
+            public void onPkNotice(long l, String s, String s1) {
+            }
+
+            @Override
+            public void onPkMessage(long l, String s, String s1) {
+            }
+
+            @Override
+            public void onPkStop() {
+            }
+
+            @Override
+            public void onPkReady() {
+            }
+        };
+    }
+
+    @Override
+    public void onPageSelected(int position, boolean selected, long userId, int type) {
+        // The position is recorded before the base class handles the selection.
+        this.selectedPosition = position;
+        super.onPageSelected(position, selected, userId, type);
+    }
+
+    @Override
+    public void onReload() {
+        // A reload prepares the end player again, the same step run once after initManagers.
+        initEndPlayer();
+    }
+
+    @Override
+    public void onRoomStop() {
+        MeshowHoriMgrFather.getInstance().onRoomStop();
+    }
+
+    @Override
+    public RoomBackgroundInfo getBackgroundInfo() {
+        RoomBackgroundInfo info = new RoomBackgroundInfo();
+        info.type = 0;
+        info.resId = RoomBackgroundSelector.select(getRoomSource());
+        return info;
+    }
+
+    protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
+        return menuClickListener;
+    }
+
+    @Override
+    public void onRoomClose() {
+        MeshowHoriMgrFather.getInstance().onRoomClose();
+    }
+
+    public void showNameCard(UserProfile profile) {
+        MeshowUtilActionEvent.onEvent(getContext(), "300", "30011");
+        if (profile.getUserId() == getRoomId()) {
+            nameCardPopManager.show(profile, isAdmin, false);
+        } else {
+            nameCardPopManager.show(profile, isAdmin, false);
+        }
+    }
+
+    public void showUserCard(long userId) {
+        // Taps on user ids are ignored while the keyboard is open. The current user sees their own
+        // stored profile without a query.
+        if (isKeyboardShown()) {
+            return;
+        }
+        if (MeshowSetting.getInstance().isMe(userId)) {
+            showNameCard(MeshowSetting.getInstance().getMyProfile());
+            return;
+        }
+        SocketGetRoomInfoManager.query(new SocketGetRoomInfoManager.QueryUser(userId),
+                member -> ((BaseKKRoom) getRoomActivity()).runOnUiThread(() -> showNameCard(member)));
+    }
+
+    @Override
+    public void onPlayStart() {
+    }
+
+    @Override
+    public void onPlayStop() {
+    }
+
+    @Override
+    public void onRoomOwnerChanged(long userId) {
+    }
+
+    @Override
+    public void onNetworkChanged(boolean connected) {
+    }
+
+    @Override
+    public void onLogout() {
+    }
+
+    @Override
+    public void onStreamTypeChanged(int type) {
+    }
+
+    protected void onSpecialUrlClick() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    protected void onFirstFrame() {
+    }
+
+    @Override
+    public void onRoomReady() {
+    }
+
+    @Override
+    public void onUserCountChanged(int count) {
+    }
+
+    @Override
+    public void onRoomInit() {
+    }
+
+    @Override
+    protected void onBeforeCreate() {
+    }
+
+    @Override
+    public void onScreenOff() {
+    }
+
+    protected void onActorChanged(long userId) {
+    }
+}

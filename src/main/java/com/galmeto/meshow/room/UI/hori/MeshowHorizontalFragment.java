@@ -1,0 +1,184 @@
+package com.galmeto.meshow.room.UI.hori;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.basic.util.KKNullCheck;
+import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
+import com.galmeto.kkcommon.struct.CommitReportV2;
+import com.galmeto.kkcommon.struct.NameCardInfo;
+import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowHoriFragment;
+import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
+import com.galmeto.meshow.room.sns.socket.MeshowVertMessageInListener;
+import com.galmeto.meshow.room.util.MeshowUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Default horizontal room screen. It adds invite and recharge actions to the right menu.
+ */
+public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfigManager> {
+
+    private boolean isFullHeight = false;
+    RoomListener.RoomHonorListener honorListener = new RoomListener.RoomHonorListener() {
+
+        @Override
+        public void onClose() {
+
+        }
+    };
+
+    /**
+     * Right-menu chain link that wraps a base right-menu listener and adds invite and recharge
+     * actions.
+     */
+    public abstract static class MeshowVertRightMenuListener extends RoomListener.RightMenuChain {
+        public MeshowVertRightMenuListener(RoomListener.BaseRightMenuListener l) {
+            super(l);
+        }
+
+        public abstract void onInviteClick();
+
+        public abstract void onRechargeClick();
+    }
+
+    /**
+     * This captures rightMenuListener when the field is initialized. Base-class field initializers
+     * run before this one.
+     */
+    MeshowVertRightMenuListener rightMenuListener2 = new MeshowVertRightMenuListener(rightMenuListener) {
+        @Override
+        public boolean isVisible() {
+            // The menu is always reported as visible.
+            return true;
+        }
+
+        @Override
+        public void onInviteClick() {
+            // The event is logged before the red packet screen opens.
+            MeshowUtilActionEvent.postEvent("310", "31003", getRoomId(), null);
+            MeshowUtil.openRedPacket(getHostActivity(), getRoomId(), getRoomType());
+        }
+
+        @Override
+        public void onDefaultClick() {
+            // Default clicks go straight to the wrapped listener.
+            rightMenuListener.onDefaultClick();
+        }
+
+        @Override
+        public void onRechargeClick() {
+            // The page is recorded before the recharge screen opens.
+            MeshowUtilActionEvent.insertNormalPage(getHostActivity(), "310", "31004");
+            getPayHelper().openRecharge();
+        }
+    };
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.meshow_hori_room, container, false);
+    }
+
+    @Override
+    protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
+        // The base listener is fetched once and every wrapper call forwards to it.
+        final RoomMemMenuPop.MenuClickListener superListener = super.getMenuClickListener();
+        return new RoomMemMenuPop.MenuClickListener() {
+            @Override
+            public boolean isMenuBlocked() {
+                return superListener.isMenuBlocked();
+            }
+
+            @Override
+            public void onCardClick(NameCardInfo data) {
+                superListener.onCardClick(data);
+            }
+
+            @Override
+            public void onMicClick(long userId) {
+                superListener.onMicClick(userId);
+            }
+
+            @Override
+            public void onHomeClick(long userId) {
+                superListener.onHomeClick(userId);
+            }
+
+            // Report callbacks are empty, so reports from the member menu do nothing here.
+            @Override
+            public void onSelfReport(CommitReportV2 commitReport2) {
+
+            }
+
+            @Override
+            public void onOtherReport(CommitReportV2 commitReport2) {
+
+            }
+
+            @Override
+            public void onMenuItemClick(int menuItem, long userId, String userName, boolean blockGift, String anchorName, int anonyFollow, boolean reject, boolean transBag) {
+                superListener.onMenuItemClick(menuItem, userId, userName, blockGift, anchorName, anonyFollow, reject, transBag);
+            }
+
+            @Override
+            public void onMenuClosed() {
+                superListener.onMenuClosed();
+            }
+        };
+    }
+
+    @Override
+    public RoomMessageListener getMessageListener() {
+        // The listener is built on first call and cached, wrapping the base listener.
+        if (messageListener == null) {
+            messageListener = new MeshowVertMessageInListener(super.getMessageListener()) {
+                @Override
+                public void onUserStates(ArrayList<Long> roomId, ArrayList<Integer> states) {
+
+                }
+            };
+        }
+        return messageListener;
+    }
+
+    @Override
+    protected MeshowConfigManager createConfigManager() {
+        return new MeshowConfigManager(getHostActivity(), getConfigListener()) {
+            @Override
+            public int getLayoutMode() {
+                return 2;
+            }
+        };
+    }
+
+    @Override
+    protected void onUrlActionTwo() {
+    }
+
+    @Override
+    public int getRoomFlags() {
+        return KKType.FragmentType.encodeType2(1);
+    }
+
+    @Override
+    public void onKeyboardHide(int width, int height) {
+        // Heights above 70% of the screen count as full height. For example, 1500 out of 2000 sets
+        // the flag.
+        isFullHeight = height > Global.screenHeight * 0.7;
+        super.onKeyboardHide(width, height);
+    }
+
+    @Override
+    protected void onRoomScoreUpdated(long userId) {
+        // The update is skipped when no room info manager is present.
+        KKNullCheck.ifNotEmpty(roomInfoManager, m -> m.onUserIdChanged(userId));
+    }
+}

@@ -1,0 +1,724 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.bangim.frame.util.Log;
+import com.galmeto.basic.util.KKNullCheck;
+import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
+import com.galmeto.kkcommon.sns.http.parser.Parser;
+import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
+import com.galmeto.kkcommon.struct.CommitReportV2;
+import com.galmeto.kkcommon.struct.PKInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.kkcommon.util.KKDialog;
+import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkcommon.widget.IosContextMenu;
+import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.mgr.AudioMicManager;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseTopLineManager;
+import com.galmeto.meshow.room.UI.vert.mgr.ChatViewManager;
+import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
+import com.galmeto.meshow.room.UI.vert.mgr.MeshowVertMgrFather;
+import com.galmeto.meshow.room.UI.vert.mgr.MeshowVertTopLineManager;
+import com.galmeto.meshow.room.UI.vert.mgr.MicVertRoomGiftManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomAudienceManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomTeamPKManager;
+import com.galmeto.meshow.room.UI.vert.mgr.VertRoomGiftManager;
+import com.galmeto.meshow.room.onmic.MultiMicAudienceManager;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
+import com.galmeto.meshow.room.sns.socket.MultiMicMessageInListener;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Vertical audio-room fragment. It routes AudioMicManager callbacks and mic socket events to the
+ * bottom bar, member list, gift manager and the shared MeshowVertMgrFather.
+ */
+public class AudioVertFragment extends BasePKFragment {
+
+    private static final String TAG = AudioVertFragment.class.getSimpleName();
+    private AudioMicManager audioMicManager;
+    private MultiMicAudienceManager multiMicAudienceManager;
+    /**
+     * Only onMicModeChanged sets this. While it is true, audience updates refresh the mic list
+     * instead of running the parent's handling.
+     */
+    boolean micMode = false;
+    private MultiMicMessageInListener messageInListener;
+
+
+    /**
+     * Requests the mic for the current user unless the status is 0 or 3. Does nothing while
+     * audioMicManager is still null, which is the case before initManagers.
+     */
+    private void activateSelfMic() {
+        if (audioMicManager != null && audioMicManager.getMicStatus() != 0 && audioMicManager.getMicStatus() != 3)
+            audioMicManager.requestMic(MeshowSetting.getInstance().getUserId());
+    }
+
+    /**
+     * Confirm runs onEndMicConfirmed. Cancel only posts an event. The dialog is cancelable, so
+     * dismissing it runs neither.
+     */
+    private void showEndMicDialog(boolean isRequestMic) {
+        final KKDialog endMicDialog = new KKDialog.Builder(getActivityContext())
+                .setMessage(R.string.endMicMessage)
+                .setPositiveButton(R.string.confirmButton, dialog -> onEndMicConfirmed(isRequestMic, dialog))
+                .setNeutralButton(R.string.cancelButton, dialog -> {
+                    MeshowUtilActionEvent.postSimple("318", "31801");
+                })
+                .setCancelable(true)
+                .create2();
+        endMicDialog.show();
+    }
+
+    private void onProfileMenuAction(UserProfile userProfile, boolean isMicMem, IosContextMenu contextMenu, View v) {
+        MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
+        profileHelper.openProfile(userProfile, profileSource, isMicMem);
+        contextMenu.dismiss();
+    }
+
+    private boolean isManageable(UserProfile userProfile) {
+        return userProfile != null && MeshowSetting.getInstance().isManager(userProfile.getUserId());
+    }
+
+    /**
+     * Callers reach this only when the own mic status is 2 and the target passes isManageable.
+     */
+    private void showUserContextMenu(UserProfile userProfile, boolean isMicMem) {
+        final IosContextMenu contextMenu = new IosContextMenu(getContext());
+        contextMenu.addItemFromResource(R.string.viewProfileItem
+                , v -> onProfileMenuAction(userProfile, isMicMem, contextMenu, v))
+                .addItem(R.string.takeMicItem, R.color.takeMicColor
+                        , v -> onTakeMicForUser(userProfile, contextMenu, v))
+                .setOnDismissListener(dialog -> {
+                });
+        contextMenu.buildAndShow();
+    }
+
+    /**
+     * Showing goes through runWhenReady. Both isFullFeature and the onMicRequest callback come
+     * through here.
+     */
+    private void postShowEndMicDialog(boolean isRequestMic) {
+        Log.i(TAG, "AudioVertFragment  showEndMicDialog");
+        runWhenReady(() -> showEndMicDialog(isRequestMic));
+    }
+
+    /**
+     * The own mic is requested first. The leave message goes out only when isRequestMic is true.
+     */
+    private void onEndMicConfirmed(boolean isRequestMic, KKDialog dialog) {
+        activateSelfMic();
+        if (isRequestMic) {
+            socketSender.sendLeaveMessage();
+        }
+        MeshowUtilActionEvent.postSimple("318", "31802");
+    }
+
+    private AudioMicManager.AudioMicListener audioMicListener;
+
+    /**
+     * The guard keeps one listener instance, so a repeated initManagers hands the same object to
+     * the new AudioMicManager.
+     */
+    private void initAudioMicListener() {
+        if (audioMicListener != null)
+            return;
+        audioMicListener = new AudioMicManager.AudioMicListener() {
+            @Override
+            public void onMicUserSet(long userId) {
+                setMicUser(userId);
+            }
+
+            @Override
+            public void onMicOpened() {
+                if (bottomLineManager != null) {
+                    bottomLineManager.postToggleImage(true);
+                }
+                if (audioMicManager != null) {
+                    // The second argument follows onUserStateChanged, where it is state == 0.
+                    // Opening marks the own user false, and the message below sends 1, so the
+                    // local view matches what peers receive.
+                    audioMicManager.updateUserState(MeshowSetting.getInstance().getUserId(), false);
+                }
+                socketSender.sendMessage(SocketMessagFormer.formAudioStateMessage(1));
+            }
+
+            @Override
+            public void onMicStateChanged(int state) {
+                // State 2 shows the toggle and enables the mic. State 1 hides the toggle but keeps
+                // the mic enabled. Any other state hides the toggle and disables the mic.
+                if (state == 2) {
+                    if (bottomLineManager != null) {
+                        bottomLineManager.setToggleVisible(true);
+                    }
+                    audioBottomBar.setMicEnabled(true);
+                } else {
+                    if (bottomLineManager != null) {
+                        bottomLineManager.setToggleVisible(false);
+                    }
+                    if (state == 1) {
+                        audioBottomBar.setMicEnabled(true);
+                    } else {
+                        audioBottomBar.setMicEnabled(false);
+                    }
+                }
+            }
+
+            @Override
+            public void onMicClosed() {
+                if (bottomLineManager != null) {
+                    bottomLineManager.postToggleImage(false);
+                }
+                if (audioMicManager != null) {
+                    // Mirror of onMicOpened: true here matches the state 0 sent below.
+                    audioMicManager.updateUserState(MeshowSetting.getInstance().getUserId(), true);
+                }
+                socketSender.sendMessage(SocketMessagFormer.formAudioStateMessage(0));
+            }
+
+            @Override
+            public void onMicRequest() {
+                // The dialog is posted to the view queue and then deferred again, so it is never
+                // built inside this callback.
+                rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        postShowEndMicDialog(true);
+                    }
+                });
+            }
+
+            @Override
+            public void onMicUserRemoved(long userId) {
+                updateMicUser(userId, true);
+            }
+
+            @Override
+            public void onMicLevel(int level) {
+                if (audioMicManager != null) {
+                    audioMicManager.setAudioLevel(level);
+                }
+            }
+
+            @Override
+            public void onMicEmpty(int roomMode) {
+
+            }
+        };
+    }
+
+    /**
+     * The menu is dismissed even when the manager or the profile is null and no request is made.
+     */
+    private void onTakeMicForUser(UserProfile userProfile, IosContextMenu contextMenu, View v) {
+        if (audioMicManager != null && userProfile != null) {
+            audioMicManager.requestMic(userProfile.getUserId());
+        }
+        contextMenu.dismiss();
+    }
+
+    @Override
+    protected void initManagers() {
+        super.initManagers();
+        Log.i(TAG, "AudioVertFragment  initManagers this = " + this);
+        initAudioMicListener();
+        // The listener must exist before this call because the manager takes it in its
+        // constructor.
+        audioMicManager = new AudioMicManager(getActivityContext(),
+                getRoomConfig(), getRoomInfo(), getRoomSource(),
+                socketSender, roomState, audioMicListener, micConfig);
+    }
+
+    @Override
+    public void showUserProfileCard(UserProfile userProfile) {
+        // The take-mic menu replaces the profile card only while the own status is 2 and the
+        // target is a manager. Otherwise the profile opens with toChat false.
+        if (audioMicManager.getMicStatus() == 2 && isManageable(userProfile)) {
+            showUserContextMenu(userProfile, false);
+            return;
+        }
+        MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
+        profileHelper.openProfile(userProfile, profileSource, false);
+    }
+
+    @Override
+    protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
+        final RoomMemMenuPop.MenuClickListener delegate = super.getMenuClickListener();
+        return new RoomMemMenuPop.MenuClickAndPKListener(delegate) {
+            @Override
+            public boolean isMenuBlocked() {
+                return delegate.isMenuBlocked();
+            }
+
+            @Override
+            public void onPkMicClick(long userId) {
+                requestPkMic(userId);
+                MeshowUtilActionEvent.postSimple("303", "30316");
+            }
+
+            @Override
+            public void onMicClick(long userId) {
+                delegate.onMicClick(userId);
+            }
+
+            @Override
+            public void onOtherReport(CommitReportV2 info) {
+                delegate.onOtherReport(info);
+            }
+
+            @Override
+            public void onSelfReport(CommitReportV2 info) {
+                delegate.onSelfReport(info);
+            }
+
+            @Override
+            public void onMenuItemClick(int menuId, long userId, String userName, boolean serializableExtra, String skuList, int activityId, boolean isVote, boolean closeMic) {
+                delegate.onMenuItemClick(menuId, userId, userName,
+                        serializableExtra, skuList, activityId, isVote, closeMic);
+                // This runs after the delegate has already handled the click. With the new
+                // recharge flow on, every id except -1, 8, 9 and 5 shows the tip and stops. So id
+                // 16 reaches requestMic only when that flow is off.
+                if (MeshowSetting.getInstance().isNewRechargeFlow()
+                        && menuId != -1 && menuId != 8 && menuId != 9 && menuId != 5) {
+                    showMicFeatureTip();
+                    return;
+                }
+                if (menuId == 16) {
+                    if (audioMicManager != null) {
+                        audioMicManager.requestMic(userId);
+                    }
+                }
+            }
+
+            @Override
+            public void onMenuClosed() {
+                delegate.onMenuClosed();
+            }
+        };
+    }
+
+    /**
+     * isRequestMic is ignored; the toggle icon is always set off.
+     */
+    @Override
+    protected void updateBottomLine(boolean isRequestMic) {
+        if (bottomLineManager != null) {
+            bottomLineManager.postToggleIcon(false);
+        }
+    }
+
+    @Override
+    protected void onPKMemberChange() {
+        super.onPKMemberChange();
+        if (audioMicManager != null) {
+            audioMicManager.resumeMic();
+        }
+    }
+
+    @Override
+    public void openRecharge() {
+        super.openRecharge();
+        Log.i(TAG, "AudioVertFragment  onRoomInfoInted getRoomSource()" + getRoomSource());
+        // Posted so the fixed chat height is applied after the parent's openRecharge work has been
+        // queued.
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                chatViewManager.setFixedChatHeight(ChatViewManager.chatViewHeight);
+            }
+        });
+    }
+
+    @Override
+    protected VertRoomGiftManager createGiftManager() {
+        // The message listener casts giftManager to MicVertRoomGiftManager. Returning another type
+        // here would make those casts throw.
+        return new MicVertRoomGiftManager(getActivityContext(),
+                roomInfo, getSeatCount(), roomState,
+                micSeatInfo, getRoomInfo(),
+                getRoomSource(), getRoomContext());
+    }
+
+    @Override
+    protected RoomListener.RoomAudienceListener createAudienceListener() {
+        Log.i(TAG, "AudioVertFragment  initRoomAudienceListener");
+        return new RoomListener.RoomAudienceChain(super.createAudienceListener()) {
+            @Override
+            public void onAudienceUpdate(boolean isRequestMic) {
+                if (micMode) {
+                    if (audioMicManager != null) {
+                        audioMicManager.refreshMicList();
+                    }
+                } else {
+                    super.onAudienceUpdate(isRequestMic);
+                }
+
+            }
+        };
+    }
+
+    @Override
+    protected MeshowConfigManager createConfigManager() {
+        return new MeshowConfigManager(getActivityContext(), getRoomConfig());
+    }
+
+    @Override
+    protected RoomListener.RoomTouchListener createTouchListener() {
+        return new RoomListener.RoomTouchListenerChain(super.createTouchListener()) {
+            @Override
+            public void onTouchDown(float x, float y) {
+                // A touch-down is handled like back. It closes the panels when in full screen or
+                // when chat input is showing. The result is ignored.
+                handleBackPressed();
+            }
+
+            @Override
+            public void onTouchUp() {
+                if (roomTouchHelper != null) {
+                    roomTouchHelper.onTouchDismiss();
+                }
+            }
+        };
+    }
+
+    @Override
+    protected RoomAudienceManager createAudienceManager() {
+        // The field is kept because onMicMemberUpdated calls assignSequence on it without a null
+        // check. createAudienceManager must therefore run before mic member events arrive.
+        return multiMicAudienceManager = new MultiMicAudienceManager(getActivityContext(),
+                roomInfo, roomState, socketSender, createAudienceListener(), null);
+    }
+
+    @Override
+    protected boolean handleBackPressed() {
+        // Returns false (not consumed) when not in full screen and no chat input is showing.
+        // Otherwise it closes all panels and consumes the event.
+        if (!isFullScreen && (chatViewManager == null || chatViewManager.getInputViewMgr() == null
+                || !chatViewManager.getInputViewMgr().isShowing())) {
+            return false;
+        }
+        closeAllPanels();
+        return true;
+    }
+
+    @Override
+    protected RoomListener.BaseRightMenuListener getRightMenuListener() {
+        return new RoomListener.RightMenuChain(super.getRightMenuListener()) {
+            @Override
+            public boolean onRightMenuClick() {
+                // Statuses 2 and 1 block the right menu with different toasts. Every other status
+                // falls through to the parent.
+                if (audioMicManager.getMicStatus() == 2) {
+                    Util.showToastById(R.string.micBusyTip);
+                    return true;
+                }
+                if (audioMicManager.getMicStatus() == 1) {
+                    Util.showToastById(R.string.micOtherTip);
+                    return true;
+                }
+
+                return super.onRightMenuClick();
+            }
+
+            @Override
+            public boolean allowSwitch() {
+                return true;
+            }
+        };
+    }
+
+    @Override
+    public boolean isFullFeature() {
+        // Side effect: while the status is 2 or 1 this queues the end-mic dialog and reports
+        // false. onRoomLeave relies on this, so leaving while on mic shows the dialog instead of
+        // sending the leave message.
+        if (audioMicManager != null && (audioMicManager.getMicStatus() == 2 || audioMicManager.getMicStatus() == 1)) {
+            postShowEndMicDialog(true);
+            return false;
+        }
+        return super.isFullFeature();
+    }
+
+    @Override
+    public RoomMessageListener getMessageListener() {
+        Log.i(TAG, "AudioVertFragment  initSocketListener");
+        // Each call builds a new listener around the parent's and overwrites messageInListener.
+        messageInListener = new MultiMicMessageInListener(super.getMessageListener()) {
+            @Override
+            public void onMicStatus(int state) {
+                MeshowVertMgrFather.getInstance().onMicStatus(state);
+            }
+
+            @Override
+            public void onMicRecordClear() {
+
+            }
+
+            private void updateMicState() {
+                if (audioMicManager != null) {
+                    audioMicManager.refreshMicState();
+                }
+            }
+
+            @Override
+            public void onMicPing(long peerId, int micNum) {
+            }
+
+            @Override
+            public void onMicMemberUpdated(RoomMember member) {
+                multiMicAudienceManager.assignSequence(member);
+                if (audioMicManager != null) {
+                    audioMicManager.onMemberUpdated(member);
+                }
+                if (memberManager != null) {
+                    memberManager.addMember(member);
+                }
+                ((MicVertRoomGiftManager) giftManager).onMicMemberSelected(member);
+                // Only for the own user: the app is set to foreground and the float is hidden.
+                // Seat change, room refresh, updateSeat type 0 and leaving mic mode set background
+                // again.
+                if (member.getUserId() == MeshowSetting.getInstance().getUserId()) {
+                    KKCommonApplication.getInstance().setForeground();
+                    audioBottomBar.setFloatVisible(false);
+                }
+
+            }
+
+            @Override
+            public void onMicMemberJoined(RoomMember member) {
+
+                if (member == null) {
+                    return;
+                }
+
+                // Visitors are skipped. Only the own join triggers a deferred mic-state refresh.
+                if (!CommonSetting.getInstance().isVisitor() && member.getUserId() == CommonSetting.getInstance().getUserId()) {
+                    runWhenReady(() -> updateMicState());
+                }
+            }
+
+            @Override
+            protected void onMicReset() {
+                AudioVertFragment.this.resetMicState(true);
+            }
+
+            @Override
+            public void onUserSeatChanged(long userId, int seatIndex) {
+                if (memberManager != null) {
+                    memberManager.removeMember(userId);
+                }
+                MeshowVertMgrFather.getInstance().onUserSeatChanged(userId, seatIndex);
+                ((MicVertRoomGiftManager) giftManager).sendGiftTo(userId);
+                if (userId == MeshowSetting.getInstance().getUserId()) {
+                    KKCommonApplication.getInstance().setBackground();
+                    audioBottomBar.setFloatVisible(true);
+                }
+            }
+
+            @Override
+            public void onStringUpdate(String text) {
+                MeshowVertMgrFather.getInstance().onStringUpdate(text);
+            }
+
+            @Override
+            public void onStringNotify(String message) {
+                MeshowVertMgrFather.getInstance().onStringNotify(message);
+            }
+
+            @Override
+            public void onRoomRefresh() {
+                MeshowVertMgrFather.getInstance().onRoomRefresh();
+                KKCommonApplication.getInstance().setBackground();
+                audioBottomBar.setFloatVisible(true);
+            }
+
+            @Override
+            public void onErrorCode(int errCode) {
+                // Only code 2023 is handled; every other code is ignored.
+                if (errCode == 2023) {
+                    runWhenReady(() -> Util.showToastById(R.string.kickedTip));
+                }
+            }
+
+            @Override
+            public void onCodeEvent(final int codeInfo) {
+                MeshowVertMgrFather.getInstance().onCodeEvent(codeInfo);
+            }
+
+            @Override
+            public void onUserStateChanged(long tarId, int state) {
+                if (audioMicManager != null) {
+                    // State 0 maps to true, the same value onMicClosed uses for the own user.
+                    audioMicManager.updateUserState(tarId, state == 0);
+                }
+            }
+
+            @Override
+            public void onPeerStateChanged(long peerId, int newState) {
+                MeshowVertMgrFather.getInstance().onPeerStateChanged(peerId, newState);
+            }
+
+            @Override
+            public void onMicListUpdated(long userId, ArrayList<Long> handsUpIds, ArrayList<Long> handsDownIds) {
+                MeshowVertMgrFather.getInstance().onMicListUpdated(userId, handsUpIds, handsDownIds);
+            }
+
+            @Override
+            public void onMicModeChanged(boolean isMicMode) {
+                Log.i(AudioVertFragment.TAG, "isMicMode ** isMicMode = " + isMicMode);
+                MeshowVertMgrFather.getInstance().setMicMode(isMicMode);
+                // The local flag is set before the member manager, so audience updates arriving
+                // afterwards already take the mic-list branch. Leaving mic mode only moves the app
+                // to background.
+                micMode = isMicMode;
+                if (memberManager != null) {
+                    memberManager.setMicMode(isMicMode);
+                }
+                if (isMicMode) {
+                    micModeManager.enterMicMode();
+                }else{
+                    KKCommonApplication.getInstance().setBackground();
+                }
+            }
+        };
+        return messageInListener;
+    }
+
+    @Override
+    public int getRoomFlags() {
+        Log.i(TAG, "AudioVertFragment  getFragmentType");
+        return KKType.FragmentType.encodeType(17);
+    }
+
+    @Override
+    public void updateSeat(int type, boolean isFull, long userId, int userType) {
+        super.updateSeat(type, isFull, userId, userType);
+        Log.i(TAG, "AudioVertFragment  onRoomOnlineOrOffline");
+        if (type == 0) {
+            KKCommonApplication.getInstance().setBackground();
+            audioBottomBar.setFloatVisible(true);
+        }
+    }
+
+    @Override
+    protected void onRoomLeave() {
+        super.onRoomLeave();
+        // If the user is on mic, isFullFeature shows the end-mic dialog and returns false, so no
+        // leave message is sent from here.
+        if (isFullFeature()) {
+            socketSender.sendLeaveMessage();
+        }
+    }
+
+    @Override
+    protected void onAnchorChanged() {
+        roomManager.applyNewRoom(getRoomInfo());
+        MeshowUtilActionEvent.postParamList("300", "30005", "1");
+    }
+
+    @Override
+    public void onDestroy() {
+        // The mic is released after the parent's teardown and the background switch.
+        super.onDestroy();
+        Log.i(TAG, "AudioVertFragment  onDestroy");
+        KKCommonApplication.getInstance().setBackground();
+        if (audioMicManager != null) {
+            audioMicManager.releaseMic();
+        }
+    }
+
+    @Override
+    protected void pauseRoomMic() {
+        if (audioMicManager != null) {
+            audioMicManager.pauseMic();
+        }
+    }
+
+    @Override
+    public void showShare() {
+        activateSelfMic();
+    }
+
+    @Override
+    public void showUserProfile(UserProfile userProfile, boolean toChat) {
+        if (audioMicManager.getMicStatus() == 2 && isManageable(userProfile)) {
+            showUserContextMenu(userProfile, toChat);
+            return;
+        }
+        MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
+        profileHelper.openProfile(userProfile, profileSource, toChat);
+    }
+
+    @Override
+    protected BaseTopLineManager createTopLineManager(View view) {
+        Log.i(TAG, "AudioVertFragment  newTopLineManager");
+        final MeshowVertFragment.MeshowTopLineClickListener listener = new MeshowVertFragment.MeshowTopLineClickListener(getTopLineContext()) {
+            @Override
+            public void onTopLineClick() {
+                roomManager.applyNewRoom(getRoomInfo());
+                MeshowUtilActionEvent.postParamList("300", "30005", "1");
+            }
+
+            @Override
+            public void onTopLineDismiss() {
+                if (roomTouchHelper != null) {
+                    roomTouchHelper.onTouchDismiss();
+                }
+            }
+        };
+        return new MeshowVertTopLineManager(getRoomContext(), getActivity(), view, listener);
+    }
+
+    @Override
+    protected void onPKInfoUpdate(PKInfo pkInfo) {
+        super.onPKInfoUpdate(pkInfo);
+        KKNullCheck.ifNotEmpty(audioMicManager, audioMicManager -> audioMicManager.updatePkInfo(pkInfo));
+    }
+
+    @Override
+    protected int getTopMargin() {
+        return 0;
+    }
+
+    @Override
+    protected boolean isPKActive() {
+        return false;
+    }
+
+    @NotNull
+    @Override
+    protected RoomTeamPKManager createTeamPKManager() {
+        return null;
+    }
+
+    @Override
+    public void onResult(Parser response) throws Exception {
+        Log.i(TAG, "AudioVertFragment  onResponse p.getType() = " + response.getMode());
+        super.onResult(response);
+        // Only an AppMsgParser response with mode -65497 triggers the own mic request. The parent
+        // handles the response first.
+        if (response instanceof AppMsgParser && response.getMode() == -65497) {
+            activateSelfMic();
+        }
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.audioVertFragmentLayout, container, false);
+    }
+}

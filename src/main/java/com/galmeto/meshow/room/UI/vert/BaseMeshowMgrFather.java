@@ -1,0 +1,732 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.galmeto.bangim.frame.util.Log;
+import com.galmeto.kkbasiclib.callbacks.Callback0;
+import com.galmeto.kkbasiclib.callbacks.Callback1;
+import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
+import com.galmeto.kkcommon.sns.http.parser.Parser;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
+import com.galmeto.kkcommon.sns.socket.parser.UpdatePKInfoParser;
+import com.galmeto.kkcommon.sns.socket.parser.UpdatePKUserInfoParser;
+import com.galmeto.kkcommon.struct.CommonPKInfo;
+import com.galmeto.kkcommon.struct.PKBuff;
+import com.galmeto.kkcommon.struct.PKInfo;
+import com.galmeto.kkcommon.struct.PKProp;
+import com.galmeto.kkcommon.struct.PKPunishment;
+import com.galmeto.kkcommon.struct.PKScoreInfo;
+import com.galmeto.kkcommon.struct.PKTeamInfo;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertManager;
+import com.galmeto.meshow.room.UI.vert.mgr.IMeshowVertMgr;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Fans each room, lifecycle, mic, PK and game callback out to the managers of the current group.
+ * Typed callbacks go only to managers declaring the matching state interface.
+ */
+public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKState, IMeshowVertMgr.IRoomState, IMeshowVertMgr.IActivityLifeCycle, IMeshowVertMgr.IProgramState, IMeshowVertMgr.IPopState, IMeshowVertMgr.IMicState, IMeshowVertMgr.IGameState, IHttpCallback, IMeshowVertMgr.IPKState, IMeshowVertMgr.IThreePKState, IMeshowVertMgr.IPKMatchState, IMeshowVertMgr.ICommonPKState, IMeshowVertMgr.IPKPropsState, IMeshowVertMgr.IPKPunishmentState, IMeshowVertMgr.ISudGameState {
+
+    static final String TAG = "BaseMeshowMgrFather";
+
+    protected int currentGroup;
+    // managers of each group, ordered by descending priority
+    protected SparseArray<List<IMeshowVertMgr>> mgrGroups = new SparseArray<>();
+    // how many times each group has been entered and not yet released
+    SparseArray<AtomicInteger> groupRefCounts = new SparseArray<>();
+    /**
+     * True after onAllManagersCreated for that group and false after destroyGroup. Deferred events
+     * check this flag.
+     */
+    private SparseArray<Boolean> groupCreated = new SparseArray<>();
+    // callbacks deferred until all managers of the current group are created
+    List<Callback0> pendingCallbacks = new ArrayList<>();
+
+    /**
+     * Runs the action on every manager of the group in list order. One failing manager is logged
+     * and does not stop the others. The group must already have a list.
+     */
+    private void forEachMgr(int group, Callback1<IMeshowVertMgr> action) {
+        List<IMeshowVertMgr> list = mgrGroups.get(group);
+        for (int i = 0; i < list.size(); i++) {
+            IMeshowVertMgr mgr = list.get(i);
+            try {
+                action.invoke(mgr);
+            } catch (Exception e) {
+                Log.error(TAG, e.toString());
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Runs the action only on managers whose class hierarchy declares clazz. Per-manager failures
+     * are logged and skipped.
+     */
+    private <T> void forEachMgrOfType(int group, Class<T> clazz, Callback1<T> action) {
+        List<IMeshowVertMgr> list = mgrGroups.get(group);
+        for (int i = 0; i < list.size(); i++) {
+            IMeshowVertMgr mgr = list.get(i);
+            try {
+                List<Class<?>> interfaces = getAllInterfaces(mgr);
+                for (int j = 0; j < interfaces.size(); j++) {
+                    // The match is by exact interface identity, not isAssignableFrom, so a manager
+                    // is reached only if the interface is declared directly on its class or a
+                    // superclass; one inherited only through a sub-interface is skipped.
+                    if (interfaces.get(j).equals(clazz)) {
+                        action.invoke((T)mgr);
+                    }
+                }
+            } catch (Exception e) {
+                Log.error(TAG, e.toString());
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void dispatchRoomInfo(RoomInfo info) {
+        forEachMgr(currentGroup, mgr -> mgr.onRoomInfo(info));
+    }
+
+    private void dispatchResume() {
+        forEachMgrOfType(currentGroup, IMeshowVertMgr.IActivityLifeCycle.class, mgr -> mgr.onResume());
+    }
+
+    @NotNull
+    private List<Class<?>> getAllInterfaces(IMeshowVertMgr mgr) {
+        Class<?> tClass = mgr.getClass();
+        List<Class<?>> interfaces = new ArrayList<>();
+        while (tClass != null) {
+            interfaces.addAll(new ArrayList<>(Arrays.asList(tClass.getInterfaces())));
+            tClass = tClass.getSuperclass();
+        }
+        return interfaces;
+    }
+
+    private void forEachMgrOnMainThread(int group, Callback1<IMeshowVertMgr> action) {
+        List<IMeshowVertMgr> list = mgrGroups.get(group);
+        for (int i = 0; i < list.size(); i++) {
+            IMeshowVertMgr mgr = list.get(i);
+            // Each manager gets its own post to the main looper, so actions always run later, even
+            // when called on the main thread, and keep list order. The manager is captured now, so
+            // removing it before the post runs does not stop it.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    // Caught inside the runnable because an exception escaping a posted runnable
+                    // would be thrown on the main thread.
+                    try {
+                        action.invoke(mgr);
+                    } catch (Exception e) {
+                        Log.error(TAG, e.toString());
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    private void dispatchPendingState(boolean isVisible) {
+        forEachMgr(currentGroup, mgr -> mgr.onStateChanged(isVisible));
+    }
+
+    /**
+     * Only switches the group that later calls dispatch to. Counts, lists and flags are left
+     * untouched.
+     */
+    public void setCurrentGroup(int group) {
+        this.currentGroup = group;
+    }
+
+    /**
+     * Re-entering a group bumps its count and empties its manager list so the managers are added
+     * again from scratch. The created flag is seeded only the first time a group is seen; on
+     * re-entry it keeps whatever value it had.
+     */
+    protected void enterGroup(int group) {
+        currentGroup = group;
+        if (groupRefCounts.get(group) == null) {
+            groupRefCounts.put(group, new AtomicInteger(1));
+        } else {
+            groupRefCounts.get(group).incrementAndGet();
+            mgrGroups.get(group).clear();
+        }
+        if (groupCreated.get(currentGroup) == null) {
+            groupCreated.put(group, false);
+        }
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public void onKKStateChanged(boolean visible, long roomId) {
+        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onKKStateChanged(visible, roomId));
+    }
+
+    @Override
+    public void onKKReset() {
+        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onKKReset());
+    }
+
+    @Override
+    public void onKKEvent() {
+        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onKKEvent());
+    }
+
+    @Override
+    public void onRoomStateChanged() {
+        forEachMgrOfType(currentGroup, IRoomState.class, mgr -> mgr.onRoomStateChanged());
+    }
+
+    @Override
+    public void onRoomModeChanged(int mode) {
+        forEachMgrOfType(currentGroup, IRoomState.class, mgr -> mgr.onRoomModeChanged(mode));
+    }
+
+    @Override
+    public void onBeforeNewRoom() {
+        logGroupEvent("beforeNewRoom");
+        forEachMgrOnMainThread(currentGroup, mgr -> mgr.onBeforeNewRoom());
+    }
+
+    @Override
+    public void onRoomEvent() {
+        forEachMgrOfType(currentGroup, IRoomState.class, mgr -> mgr.onRoomEvent());
+    }
+
+    /**
+     * Until onAllManagersCreated has run for the current group, room info is queued rather than
+     * delivered, so managers added later still receive it. The queued call reads currentGroup when
+     * it runs, not when it was queued.
+     */
+    @Override
+    public void onRoomInfo(RoomInfo info) {
+        Callback0 callback = () -> dispatchRoomInfo(info);
+        Boolean created = groupCreated.get(currentGroup);
+        if (created != null && created) {
+            callback.invoke();
+        } else {
+            pendingCallbacks.add(callback);
+        }
+    }
+
+    @Override
+    public void onProfileLoaded(UserProfile profile) {
+        forEachMgrOfType(currentGroup, IProgramState.class, mgr -> mgr.onProfileLoaded(profile));
+    }
+
+    @Override
+    public void onKeyboardShown(int height) {
+        forEachMgr(currentGroup, mgr -> {
+                try {
+                    mgr.onKeyboardShown(height);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        );
+    }
+
+    @Override
+    public void onKeyboardHidden() {
+        forEachMgr(currentGroup, mgr -> {
+                    try {
+                        mgr.onKeyboardHidden();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void onNetworkDisconnect() {
+        logGroupEvent("onNetWorkDisconnect");
+        forEachMgrOnMainThread(currentGroup, mgr -> mgr.onNetworkDisconnect());
+    }
+
+    @Override
+    public void onExitRoom() {
+        forEachMgrOnMainThread(currentGroup, mgr -> mgr.onExitRoom());
+    }
+
+    @Override
+    public void onActivityResult3(long requestCode, int resultCode, Intent data) {
+        forEachMgr(currentGroup, mgr -> {
+                    mgr.onActivityResult3(requestCode, resultCode, data);
+            }
+        );
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+        forEachMgr(currentGroup, mgr -> mgr.onSizeChanged(width, height));
+    }
+
+    @Override
+    public void onPopEvent() {
+        forEachMgrOfType(currentGroup, IPopState.class, mgr -> mgr.onPopEvent());
+    }
+
+    @Override
+    public boolean onBackPressed2(boolean isEdit) {
+        List<IMeshowVertMgr> list = mgrGroups.get(currentGroup);
+        // Managers are asked in priority order, and the first one that returns true consumes the
+        // press; the rest are not asked. An exception counts as not handled and moves on to the
+        // next manager.
+        for (int i = 0; i < list.size(); i++) {
+            IMeshowVertMgr mgr = list.get(i);
+            try {
+                if (mgr.onBackPressed2(isEdit)) {
+                    return true;
+                }
+            } catch (Exception e) {
+                Log.error(TAG, e.toString());
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onMicSlot(int type) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicSlot(type));
+    }
+
+    @Override
+    public void onMicToggle(boolean isOn) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicToggle(isOn));
+    }
+
+    @Override
+    public void onMicEvent() {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicEvent());
+    }
+
+    @Override
+    public void onMicUserUpdate(long roomId, int index) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicUserUpdate(roomId, index));
+    }
+
+    @Override
+    public void onMicUserChanged(long roomId, int index) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicUserChanged(roomId, index));
+    }
+
+    @Override
+    public void onMicUsers(long roomId, ArrayList<Long> list, ArrayList<Long> sequence) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicUsers(roomId, list, sequence));
+    }
+
+    @Override
+    public void onMicClosed() {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicClosed());
+    }
+
+    @Override
+    public void onMicUpdate(long userId, int type) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicUpdate(userId, type));
+    }
+
+    @Override
+    public void onMicName(String path) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicName(path));
+    }
+
+    @Override
+    public void onMicIndexChanged(int listSize) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicIndexChanged(listSize));
+    }
+
+    @Override
+    public void onSudGameState(boolean start) {
+        forEachMgrOfType(currentGroup, ISudGameState.class, mgr -> mgr.onSudGameState(start));
+    }
+
+    @Override
+    public void onSudGameEvent() {
+        forEachMgrOfType(currentGroup, ISudGameState.class, mgr -> mgr.onSudGameEvent());
+    }
+
+    @Override
+    public void onSudGameCode(int code) {
+        forEachMgrOfType(currentGroup, ISudGameState.class, mgr -> mgr.onSudGameCode(code));
+    }
+
+    @Override
+    public void onSudGameEnd() {
+        forEachMgrOfType(currentGroup, ISudGameState.class, mgr -> mgr.onSudGameEnd());
+    }
+
+    @Override
+    public void onPKUserInfo(UpdatePKUserInfoParser parser) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKUserInfo(parser));
+    }
+
+    @Override
+    public void onPKInfo(PKInfo pkInfo) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKInfo(pkInfo));
+    }
+
+    @Override
+    public void onPKInfoUpdated(UpdatePKInfoParser parser) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKInfoUpdated(parser));
+    }
+
+    @Override
+    public void onPKBuffs(ArrayList<PKBuff> list) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKBuffs(list));
+    }
+
+    @Override
+    public void onPKNames(ArrayList<String> pkNames) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKNames(pkNames));
+    }
+
+    @Override
+    public void onPKPunishments(ArrayList<PKPunishment> punishments) {
+        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPKPunishments(punishments));
+    }
+
+    @Override
+    public void onPKTeams(long pkId, ArrayList<PKTeamInfo> teams) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKTeams(pkId, teams));
+    }
+
+    @Override
+    public void onPKEvent(long pkId, long teamId) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKEvent(pkId, teamId));
+    }
+
+    @Override
+    public void onPKStatus(long pkId, int status) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKStatus(pkId, status));
+    }
+
+    @Override
+    public void onThreePKResult(long pkId, String matchId, String username) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKResult(pkId, matchId, username));
+    }
+
+    @Override
+    public void onPKScore(PKScoreInfo info) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKScore(info));
+    }
+
+    @Override
+    public void onThreePKStart(long pkId, long userId, String name, String avatar) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKStart(pkId, userId, name, avatar));
+    }
+
+    @Override
+    public void onThreePKUpdate(long pkId, long userId) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKUpdate(pkId, userId));
+    }
+
+    @Override
+    public void onThreePKEvent(long pkId, long userId) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKEvent(pkId, userId));
+    }
+
+    @Override
+    public void onThreePKEnd(long userId) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKEnd(userId));
+    }
+
+    @Override
+    public void onPKMatchStart(long matchId, long pkId, String name, String times, int appear) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchStart(matchId, pkId, name, times, appear));
+    }
+
+    @Override
+    public void onPKMatchEnd(long pkId) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchEnd(pkId));
+    }
+
+    @Override
+    public void onPKMatchStatus(int status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchStatus(status));
+    }
+
+    @Override
+    public void onPKMatchId(long status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchId(status));
+    }
+
+    @Override
+    public void onPKMatchUpdate(long matchId, int status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchUpdate(matchId, status));
+    }
+
+    @Override
+    public void onPKMatchCancel(long pkId) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchCancel(pkId));
+    }
+
+    @Override
+    public void onPKMatchSuccess(long pkId, int status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchSuccess(pkId, status));
+    }
+
+    @Override
+    public void onPKMatchResultFor(long status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchResultFor(status));
+    }
+
+    @Override
+    public void onPKMatchResult(long pkId, int status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchResult(pkId, status));
+    }
+
+    @Override
+    public void onCommonPKRound(int round) {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKRound(round));
+    }
+
+    @Override
+    public void onCommonPKScore(int round, int left, int right) {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKScore(round, left, right));
+    }
+
+    @Override
+    public void onCommonPKInfo(CommonPKInfo pkInfo) {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKInfo(pkInfo));
+    }
+
+    @Override
+    public void onCommonPKStart() {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKStart());
+    }
+
+    @Override
+    public void onCommonPKEnd() {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKEnd());
+    }
+
+    @Override
+    public void onCommonPKEvent(int type) {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKEvent(type));
+    }
+
+    @Override
+    public void onPKBuffSwap(PKBuff originBuff, PKBuff targetBuff) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKBuffSwap(originBuff, targetBuff));
+    }
+
+    @Override
+    public void onPKPropsCleared() {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropsCleared());
+    }
+
+    @Override
+    public void onPKProps(String pkUserId, ArrayList<PKProp> props) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKProps(pkUserId, props));
+    }
+
+    @Override
+    public void onPKPropEvent(int actionType, long pkUserId, String buffName, long targetId, long leftSeconds) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropEvent(actionType, pkUserId, buffName, targetId, leftSeconds));
+    }
+
+    @Override
+    public void onPKPropUsed(long pkId, String userId, long propId, long timestamp) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropUsed(pkId, userId, propId, timestamp));
+    }
+
+    @Override
+    public void onPKPropsAdded(ArrayList<PKProp> props) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropsAdded(props));
+    }
+
+    @Override
+    public void onPKPropsUpdated(ArrayList<PKProp> props) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropsUpdated(props));
+    }
+
+    @Override
+    public void onPKPunishmentUpdate(long pkId, String userId, String punishmentId) {
+        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPKPunishmentUpdate(pkId, userId, punishmentId));
+    }
+
+    @Override
+    public void onPKPunishmentEvent(long pkId, String punishments) {
+        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPKPunishmentEvent(pkId, punishments));
+    }
+
+    @Override
+    public void onPKPunishmentAdded(long pkId, String punishments, String teamId) {
+        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPKPunishmentAdded(pkId, punishments, teamId));
+    }
+
+    @Override
+    public void onResult(Parser parser) throws Exception {
+        if (parser instanceof AppMsgParser) {
+            parser.getMode();
+        }
+    }
+
+    @Override
+    public void onMessage(String message) {
+    }
+
+    public void onAllManagersCreated() {
+        groupCreated.put(currentGroup, true);
+        logGroupEvent("managerAllCreated");
+        // The flag is set before draining, so a callback that re-enters onRoomInfo, onResume or
+        // onStateChanged runs at once instead of being queued again. Queued callbacks run in
+        // arrival order and each is removed only after it has run.
+        if (pendingCallbacks.size() > 0) {
+            Iterator<Callback0> iterator = pendingCallbacks.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().invoke();
+                iterator.remove();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Unboxes the flag directly, so enterGroup must already have run for currentGroup. Unlike
+        // dispatchResume, this uses instanceof, so sub-interfaces of IActivityLifeCycle also get
+        // onPause.
+        if (groupCreated.get(currentGroup)) {
+            forEachMgr(currentGroup, mgr -> {
+                if (mgr instanceof IMeshowVertMgr.IActivityLifeCycle) {
+                    try {
+                        ((IMeshowVertMgr.IActivityLifeCycle) mgr).onPause();
+                    } catch (Exception e) {
+                        Log.error(TAG, e.toString());
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Without a list for the current group there is nothing to resume, so nothing is queued
+        // either.
+        if (null == mgrGroups.get(currentGroup)) {
+            return;
+        }
+        Callback0 callback = () -> dispatchResume();
+        Boolean created = groupCreated.get(currentGroup);
+        if (created != null && created) {
+            callback.invoke();
+        } else {
+            pendingCallbacks.add(callback);
+        }
+    }
+
+    /**
+     * Inserts before the first manager with a strictly lower priority, so equal priorities keep
+     * insertion order. For example, with priorities [5, 3, 3], adding 4 goes to index 1 and adding
+     * 3 goes to the end. Nothing is added while the current group has no list.
+     */
+    public void addMgr(IMeshowVertMgr mgr) {
+        if (mgrGroups.get(currentGroup) == null) {
+            return;
+        }
+        for (int i = 0; i < mgrGroups.get(currentGroup).size(); i++) {
+            IMeshowVertMgr mgrOld = mgrGroups.get(currentGroup).get(i);
+            if (mgr.getPriority() > mgrOld.getPriority()) {
+                mgrGroups.get(currentGroup).add(i, mgr);
+                return;
+            }
+        }
+        mgrGroups.get(currentGroup).add(mgr);
+    }
+
+    /**
+     * Removal goes by equals on the current group's list. Nothing happens if the current group has
+     * no list.
+     */
+    public void removeMgr(BaseMeshowVertManager mgr) {
+        if (mgrGroups.get(currentGroup) == null) {
+            return;
+        }
+        mgrGroups.get(currentGroup).remove(mgr);
+    }
+
+    /**
+     * Deferred the same way as onRoomInfo until every manager of the group exists.
+     */
+    @Override
+    public void onStateChanged(boolean isVisible) {
+        Callback0 callback = () -> dispatchPendingState(isVisible);
+        Boolean created = groupCreated.get(currentGroup);
+        if (created != null && created) {
+            callback.invoke();
+        } else {
+            pendingCallbacks.add(callback);
+        }
+    }
+
+    protected void destroyGroup(int group) {
+        List<IMeshowVertMgr> list = mgrGroups.get(group);
+        if (list != null) {
+            groupCreated.put(group, false);
+        } else {
+            return;
+        }
+        // Destroys in reverse list order, so the lowest-priority managers go first. The flag is
+        // cleared beforehand, so events that need creation are queued until onAllManagersCreated
+        // runs again. The list itself is kept.
+        for (int i = list.size() - 1; i >= 0; i--) {
+            try {
+                list.get(i).destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns true once this release brings the group's count to zero or below. For example, after
+     * two enterGroup calls, the first release leaves 1 and returns false, and the second leaves 0
+     * and returns true. With no counts recorded at all, it returns true.
+     */
+    public boolean releaseGroup(int group) {
+        boolean isAllRelease = true;
+        if (groupRefCounts.size() > 0) {
+            int count = groupRefCounts.get(group).decrementAndGet();
+            logGroupEvent("vert destroy + count="+ count);
+            if (count > 0) {
+                isAllRelease = false;
+            }
+        }
+        return isAllRelease;
+    }
+
+    @Override
+    public void destroy() {
+        destroyGroup(currentGroup);
+    }
+
+    protected void logGroupEvent(String event) {
+        logGroup(event, currentGroup);
+    }
+
+    /**
+     * Requires a manager list for the group, because its size is read.
+     */
+    protected void logGroup(String event, int group) {
+        Log.debug("hsw", "fatherClass "+ event +" group=" + group +",mgrSize=" + mgrGroups.get(group).size());
+    }
+}

@@ -1,0 +1,26 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkcommon.util.animator.KKAnimatorFormula;
+
+/**
+ * Offset formula for a 40 dp runway box. Output is x/0.275, so x 0.275 gives 1.
+ */
+class BaseRoomGiftManager$11 extends KKAnimatorFormula {
+    @Override
+    public int getWidth(){
+        return Util.dpToPx2(40.0f);
+    }
+    @Override
+    public int getHeight(){
+        return Util.dpToPx2(40.0f);
+    }
+    @Override
+    public float calculate(float x){
+        return x/0.275f;
+    }
+    @Override
+    public void onUpdate(Float i){
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.view.animation.Animation;
+
+/**
+ * Only the end of the enter animation is forwarded. outer$ must be set before the animation ends.
+ */
+class BaseRoomGiftManager$6 implements Animation.AnimationListener {
+    BaseRoomGiftManager outer$;
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (null != outer$.giftListener) {
+            outer$.giftListener.onEnterAnimEnd();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+}

@@ -1,0 +1,130 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.basic.util.KKNullCheck;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.meshow.room.UI.vert.mgr.view.IRoomInfoView;
+
+/**
+ * 房间基本信息层
+ */
+public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseMeshowVertManager implements IMeshowVertMgr.IKKState {
+	protected Context context;
+	protected RoomInfo roomInfo;
+	T view;
+	RoomListener.RoomInfoClick roomInfoClick;
+
+	public int roomSource;
+	
+	/**
+	 *
+	 * @param roomInfoClick 房间基本信息点击监听
+	 */
+	public BaseRoomInfoManager(View viewParent, RoomListener.RoomInfoClick roomInfoClick, Context context) {
+		this.context = context;
+		this.roomInfoClick = roomInfoClick;
+		// createView() runs from the constructor, before subclass fields are initialized.
+		this.view = createView();
+		view.bind(viewParent, roomInfoClick);
+	}
+
+	@Override
+	public int getPriority() {
+		// Ordered ahead of managers that keep the default priority of 0.
+		return 10;
+	}
+
+	/**
+	 * 设置数据之前, handler以及创建好了
+	 */
+	@Override
+	public void setRoomInfo(RoomInfo roomInfo) {
+		// The model is stored on the caller's thread. Only the view update is moved to the UI
+		// thread.
+		this.roomInfo = roomInfo;
+		updateRoomInfoAsync(roomInfo);
+	}
+
+	protected abstract T createView();
+
+	/**
+	 * 更新房间基本信息
+	 */
+	public void updateRoomInfoAsync(final RoomInfo roomInfo) {
+		runOnMain(() -> updateRoomInfo(roomInfo));
+	}
+
+	private void updateRoomInfo(RoomInfo roomInfo) {
+		view.setRoomInfo(roomInfo);
+	}
+
+	/**
+	 * 更新关注数量
+	 */
+	public void updateFansCount(final int fansCount) {
+		runOnMain(() -> setFansCount(fansCount));
+	}
+
+	private void setFansCount(int fansCount) {
+		// Before the first setRoomInfo the count is dropped. Only the model changes, not the view.
+		if (null != roomInfo) {
+			roomInfo.setFansCount(fansCount);
+		}
+	}
+
+	@Override
+	public void onFollowChanged(boolean has, long followId) {
+		// Only reacts to follow changes for this room's owner.
+		if (roomInfo.getUserId() == followId) {
+			if (has) {
+				showFollowState();
+			} else {
+				hideFollowState();
+			}
+		}
+	}
+
+	@Override
+	public void onInfoReset() {}
+
+	public void showFollowState() {
+		runOnMain(this::showFollowOnView);
+	}
+
+	private void showFollowOnView() {
+		 view.resetView();
+	}
+
+	@Override
+	public void destroy() {
+		// The handler is released first, so view updates posted after this point never reach the
+		// destroyed view.
+		super.destroy();
+		KKNullCheck.ifNotEmpty(view, T::onDestroy);
+	}
+
+	@Override
+	public void onRoomInfoCleared() {
+	}
+
+	public void onUserIdChanged(long userId) {
+		runOnMain(() -> applyUserId(userId));
+	}
+
+	private void applyUserId(long userId) {
+		view.updateCountdown(userId);
+	}
+
+	/**
+	 * 关注取消
+	 */
+	public void hideFollowState() {
+		runOnMain(this::dismissView);
+	}
+
+	private void dismissView() {
+		view.refreshView();
+	}
+}

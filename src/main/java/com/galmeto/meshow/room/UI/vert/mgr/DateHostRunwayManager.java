@@ -1,0 +1,32 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Runway for the date host room; the release and attach hooks do nothing here.
+ */
+public class DateHostRunwayManager extends RunwayManager {
+    public DateHostRunwayManager(Context context, View roomView, long userId, int layoutType, RoomListener.RoomRankListener rankListener) {
+        super(context, roomView, userId, layoutType, rankListener);
+    }
+
+    @Override
+    protected void releaseRunway() {
+
+    }
+
+    @Override
+    protected void onRunwayViewAttached(View runwayRootView) {
+
+    }
+
+
+    @Override
+    protected void setupRunway(View runwayContainer, RoomListener.RoomRankListener roomRankListener) {
+        // Any exception during setup is swallowed, and the room then has no runway.
+        try {
+            super.setupRunway(runwayContainer, roomRankListener);
+        }catch (Exception ignored){}
+    }
+}

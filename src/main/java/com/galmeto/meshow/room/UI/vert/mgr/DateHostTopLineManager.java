@@ -1,0 +1,42 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.kkcommon.room.IFrag2MainAction;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.meshow.room.UI.vert.mgr.view.DateHostTopLineView;
+
+/**
+ * Top line for the date host room, using DateHostTopLineView.
+ */
+public class DateHostTopLineManager extends GuideTopLineManager<DateHostTopLineView> {
+    private Context context;
+
+    public DateHostTopLineManager(IFrag2MainAction frag2MainAction, Context context, View topLineView, RoomListener.OnTopLineClickListener onTopLineClickListener) {
+        super(frag2MainAction, context, topLineView, onTopLineClickListener);
+        this.context = context;
+    }
+
+    @Override
+    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+        super.onRoomInfoUpdated(roomInfo);
+    }
+
+    /**
+     * When an activity is present, the top line view alone decides whether it shows; otherwise the
+     * parent's rule applies.
+     */
+    @Override
+    public boolean canShowTopLine(boolean hasActivity) {
+        if (hasActivity) {
+            return topLineView.canShow();
+        }
+        return super.canShowTopLine(hasActivity);
+    }
+
+    @Override
+    protected DateHostTopLineView createTopLineView() {
+        return new DateHostTopLineView();
+    }
+}

@@ -1,0 +1,198 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+
+import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
+import com.galmeto.kkcommon.room.BaseKKFragment;
+import com.galmeto.kkcommon.room.ICommonAction;
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.widget.CustomProgressDialog;
+import com.galmeto.meshow.room.rank.RoomDateRankPop;
+import com.galmeto.meshow.room.sns.socketparser.RoomMemListParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 相亲房排行榜逻辑 双排行榜
+ */
+public class DateRoomRankManager extends RoomRankManager {
+    protected CustomProgressDialog progressDialog;
+    protected ICommonAction commonAction;
+    protected List<RoomMember> charmMembers;
+    protected List<RoomMember> richMembers;
+
+    public DateRoomRankManager(View root, Context context, RoomListener.RoomRankListener roomListener, RoomListener.RoomAudienceListener audienceListener, CustomProgressDialog progressDialog, BaseKKFragment fragment, RoomPopStack popStack) {
+        super(root, context, roomListener, fragment, audienceListener, popStack);
+        this.context = context;
+        this.progressDialog = progressDialog;
+        this.commonAction = fragment.getRoomAction();
+        this.charmMembers = new ArrayList<>();
+        this.richMembers = new ArrayList<>();
+    }
+
+    /**
+     * A null argument keeps the current rich list, but an open pop is still refreshed with it.
+     */
+    private void updateRichList(List member) {
+        if (member != null) {
+            richMembers.clear();
+            richMembers.addAll(member);
+        }
+        if (rankPop != null && rankPop.getPopWindow()!= null && rankPop.getPopWindow().isShowing()) {
+            ((RoomDateRankPop) rankPop).updateFansList(richMembers);
+        }
+    }
+
+    private void addRichMember(RoomMember roomMember) {
+        if (roomMember != null && richMembers != null) {
+            // Remove-then-add keeps one entry per member (by RoomMember equality) and lets the new
+            // value replace the old one.
+            if (richMembers.contains(roomMember)) {
+                richMembers.remove(roomMember);
+            }
+            richMembers.add(roomMember);
+
+            // Sorts by richValue, highest first.
+            Collections.sort(richMembers, (o1, o2) -> (int) (o2.richValue - o1.richValue));
+            // Keeps only the top 20. For example, 21 entries become indices 0..19, and the field
+            // now points at that sublist.
+            if (richMembers.size() > 20) {
+                richMembers = richMembers.subList(0, 20);
+            }
+
+            // Only an open pop is refreshed. showRankPop pushes the current list whenever the pop
+            // is shown again.
+            if (rankPop != null && rankPop.getPopWindow()!= null && rankPop.getPopWindow().isShowing()) {
+                ((RoomDateRankPop) rankPop).updateFansList(richMembers);
+            }
+        }
+    }
+
+    @Override
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        // Both follow-up requests read roomInfo.getUserId().
+        super.onRoomInfoChanged(roomInfo);
+        sendUserMessage();
+        sendMemberListRequest();
+    }
+
+    @Override
+    public void onRankHidden() {
+
+    }
+
+    @Override
+    public void showRankPop() {
+        // The pop is created once and reused on every later show.
+        if (rankPop == null) {
+            rankPop = createRankPop();
+        }
+        // Once loaded, the pop is always marked loaded. Before that, its loaded state follows
+        // halfScreen.
+        if(isLoaded){
+            rankPop.setLoaded(true);
+        }else{
+            rankPop.setLoaded(halfScreen);
+        }
+        rankPop.setRankListener(rankListener);
+        rankPop.setAudienceListener(audienceListener);
+        rankPop.updateRoomInfo(roomInfo);
+
+        ((RoomDateRankPop) rankPop).postMembers(charmMembers);
+        ((RoomDateRankPop) rankPop).updateFansList(richMembers);
+        // A half-screen pop is anchored to the right edge, and a full pop to the bottom.
+        if (rankPop.isHalfScreen()) {
+            popStack.show(rankPop).showAtGravityOnly(Gravity.RIGHT);
+        } else {
+            popStack.show(rankPop).showAtGravityOnly(Gravity.BOTTOM);
+        }
+    }
+
+    public void addCharmMember(RoomMember roomMember) {
+        if (roomMember != null && charmMembers != null) {
+            if (charmMembers.contains(roomMember)) {
+                charmMembers.remove(roomMember);
+            }
+            charmMembers.add(roomMember);
+
+            // Sorts by charmValue, highest first, then caps the list at 20 like the rich list.
+            Collections.sort(charmMembers, (o1, o2) -> (int) (o2.charmValue - o1.charmValue));
+            if (charmMembers.size() > 20) {
+                charmMembers = charmMembers.subList(0, 20);
+            }
+            // Unlike the rich list, charm updates are posted whenever the pop exists, even if it
+            // is not showing.
+            if (rankPop != null) {
+                ((RoomDateRankPop) rankPop).postMembers(charmMembers);
+            }
+        }
+    }
+
+    protected void sendUserMessage() {
+        String msg = SocketMessagFormer.formTagOnlyMessage(roomInfo.getUserId());
+        fragment.getRoomAction().onTitleChanged(msg);
+    }
+
+    protected RoomDateRankPop createRankPop() {
+        // Anchor mode applies in the side layout or when the anchor is live.
+        boolean isAnchor = isSideLayout() || isAnchorLive;
+        return new RoomDateRankPop(context, rootView, fragment, isAnchor, stateListener, roomListener);
+    }
+
+    public void postAddRichMember(final RoomMember roomMember) {
+        // Moves the list change and pop refresh onto the main thread.
+        runOnMain(() -> addRichMember(roomMember));
+    }
+
+    /**
+     * Does not dismiss the pop. It only calls refreshSecondList.
+     */
+    public void hideRankPop() {
+        if (rankPop != null) {
+            ((RoomDateRankPop) rankPop).refreshSecondList();
+        }
+    }
+
+    public void postUpdateRichList(final List<RoomMember> roomMembers) {
+        runOnMain(() -> updateRichList(roomMembers));
+    }
+
+    @Override
+    public void onMemberListParsed(RoomMemListParser memberList) {
+        // A page that arrives before the pop exists is dropped.
+        if (rankPop != null) {
+            rankPop.postListRangeChanged(memberList.getMemberList(), memberList.getTotal(), memberList.getPageIndex());
+        }
+    }
+
+    public void setCharmList(final List<RoomMember> members) {
+        // A null argument keeps the current charm list but still reposts it.
+        if (members != null) {
+            charmMembers.clear();
+            charmMembers.addAll(members);
+        }
+        if (rankPop != null) {
+            ((RoomDateRankPop) rankPop).postMembers(charmMembers);
+        }
+    }
+
+    protected void sendMemberListRequest() {
+        String msg = SocketMessagFormer.formEventMessage(roomInfo.getUserId());
+        fragment.roomAction.onTitleChanged(msg);
+    }
+
+    /**
+     * Does not dismiss the pop. It only calls refreshFirstList.
+     */
+    public void dismissRankPop() {
+        if (rankPop != null) {
+            ((RoomDateRankPop) rankPop).refreshFirstList();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.Gravity;
+
+import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.meshow.room.poplayout.DateSongInvitePop;
+import com.galmeto.meshow.room.struct.DateSongInviteInfo;
+
+public class DateSongInviteManager extends BaseMeshowVertManager {
+    private Context context;
+    private RoomPopStack popStack;
+    public DateSongInviteManager(Context context, RoomPopStack popStack) {
+        this.context = context;
+        this.popStack = popStack;
+    }
+
+    /**
+     * A null item shows nothing. Every call pushes a new pop, and the item is bound only after the
+     * stack is shown.
+     */
+    public void showInvitePop(DateSongInviteInfo item) {
+        if (item == null) {
+            return;
+        }
+        DateSongInvitePop pop = new DateSongInvitePop(context, roomListener);
+        popStack.configure(true, true).push(pop);
+        popStack.show(Gravity.BOTTOM);
+        pop.bind(item);
+    }
+
+    @Override
+    public void onRoomInfoUpdated(RoomInfo data) {
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

@@ -1,0 +1,34 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.meshow.room.UI.vert.mgr.view.DateTopLineView;
+
+public class DateTopLineManager extends GuideTopLineManager<DateTopLineView> {
+
+
+    @Override
+    public void setRoomInfo(RoomInfo roomInfo) {
+        super.setRoomInfo(roomInfo);
+    }
+
+    @Override
+    protected DateTopLineView createView() {
+        return new DateTopLineView();
+    }
+
+    @Override
+    public boolean isGuideLocked(boolean rotating) {
+        // While rotating, the result comes from the view hiding its guide. Otherwise the base
+        // check runs with false.
+        if (rotating){
+            return topLineView.hideGuide();
+        }else {
+            return super.isGuideLocked(false);
+        }
+    }
+
+    protected DateTopLineManager() {
+        // Every base argument is null. The constructor is protected.
+        super(null, null, null, null);
+    }
+}

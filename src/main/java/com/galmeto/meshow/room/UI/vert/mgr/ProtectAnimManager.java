@@ -1,0 +1,182 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.view.View;
+
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.util.Log;
+import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.struct.AnimBean;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import java.util.ArrayList;
+
+/**
+ * 守护相关动画任务管理类
+ **/
+public class ProtectAnimManager extends BaseMeshowVertManager {
+
+    protected SVGAImageView animView;
+    private Context protectAnimContext;
+    private SVGAParser svgaParser;
+    private String animFileName;
+    /**
+     * Requests that arrive while animView.〇Ooo() is true wait here in order; 〇O8 takes one at a
+     * time, and stopAnim clears them all.
+     */
+    private ArrayList<AnimBean> pendingAnims;
+
+    public ProtectAnimManager(View rootView, Context context) {
+        animView =  rootView.findViewById(R.id.protect_anim_view);
+        protectAnimContext = context;
+        pendingAnims = new ArrayList<>();
+    }
+
+    @Override
+    public void onRoomInfo(RoomInfo config) {
+
+    }
+
+    private void playAnim(final String name, long duration) {
+        if (svgaParser == null) {
+            svgaParser = new SVGAParser(protectAnimContext);
+        }
+
+        // One asset per duration value, e.g. duration 30 loads "kk_protect_anim_30.svga".
+        animFileName = "kk_protect_anim_" + duration + ".svga";
+        Log.logDoTaskMsgIn("ProtectAnimManager", "name = " + animFileName);
+        // One loop, so each queued request plays exactly once.
+        animView.setLoops(1);
+
+        svgaParser.o〇0〇8o〇(animFileName, new SVGAParser.ParseCompletion() {
+            @Override
+            public void onComplete(SVGAVideoEntity videoItem) {
+                // A null result plays nothing and does not advance the queue.
+                if (videoItem == null) return;
+
+                SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
+                SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
+
+                TextPaint paint = new TextPaint();
+                paint.setTextSize(28);
+                paint.setColor(ResourceUtil.getColorById(R.color.protect_anim_text_color));
+
+                // The name is cut to 6 characters with an ellipsis and drawn into the "font" slot
+                // of the file.
+                String roomName = Util.truncateWithEllipsis(name, 6);
+                dynamicEntity.setDynamicText(roomName, paint, "font");
+
+                // If 〇Ooo() is true when parsing finishes, this request is dropped, not queued.
+                if (animView != null && !animView.〇Ooo()){
+                    animView.setVisibility(View.VISIBLE);
+                    animView.setImageDrawable(drawable);
+                    animView.setCallback(new SVGACallback() {
+                        @Override
+                        public void onPause() {
+
+                        }
+
+                        @Override
+                        public void 〇O8() {
+                            // 播放结束后继续播放队列中的下一个动画
+                            if (pendingAnims != null && pendingAnims.size() > 0) {
+                                // The head entry is removed before playAnim so the same entry is
+                                // not played twice.
+                                String aName = pendingAnims.get(0).animName;
+                                long aDuration = pendingAnims.get(0).duration;
+                                pendingAnims.remove(0);
+
+                                playAnim(aName, aDuration);
+                            }
+                        }
+
+                        @Override
+                        public void 〇Ooo() {
+                        }
+
+                        @Override
+                        public void onStep(int i, double v) {
+
+                        }
+                    });
+                    animView.〇O();
+                }
+            }
+
+            @Override
+            public void onError() {
+                // A parse error is only logged; queued entries wait until another animation
+                // reaches 〇O8.
+                Log.logDoTaskMsgIn("ProtectAnimManager", "parse error");
+            }
+        });
+    }
+
+    public void startAnim(final String name, final long duration){
+        Log.logDoTaskMsgIn("ProtectAnimManager", "start ");
+
+        if (animView != null && handlerCheck != null) {
+            // With no animView or handlerCheck, the request is discarded, not queued.
+            handlerCheck.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (animView.getVisibility() != View.VISIBLE) {
+                        animView.setVisibility(View.VISIBLE);
+                    }
+
+                    if (animView != null && !animView.〇Ooo()) {
+                        playAnim(name, duration);
+                    } else {
+                        AnimBean pendingAnim = new AnimBean();
+                        pendingAnim.animName = name;
+                        pendingAnim.duration = duration;
+                        pendingAnims.add(pendingAnim);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        stopAnim();
+
+        if (animView != null) {
+            // stopAnim's view work is posted, so this runs first, synchronously.
+            animView.OO〇8();
+            animView.setImageDrawable(null);
+        }
+    }
+
+    public void stopAnim() {
+        Log.logDoTaskMsgIn("ProtectAnimManager", "stop");
+        if (animView != null && handlerCheck != null) {
+            handlerCheck.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (animView.getVisibility() != View.GONE) {
+                        animView.setVisibility(View.GONE);
+                    }
+
+                    if (animView.〇Ooo()) {
+                        animView.OO〇8();
+                    }
+                }
+            });
+        }
+
+        // The queue is cleared at once, before the posted view work runs.
+        if (pendingAnims != null) {
+            pendingAnims.clear();
+        }
+    }
+}

@@ -1,0 +1,1541 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.galmeto.kkbasiclib.struct.RoomNode;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.StockGift;
+import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
+import com.galmeto.kkcommon.struct.CurrentSeasonInfo;
+import com.galmeto.kkcommon.struct.DateSeat;
+import com.galmeto.kkcommon.struct.HotRoomInfo;
+import com.galmeto.kkcommon.struct.MultiPKUserInfo;
+import com.galmeto.kkcommon.struct.PKInfo;
+import com.galmeto.kkcommon.struct.PKProp;
+import com.galmeto.kkcommon.struct.PKTeamInfo;
+import com.galmeto.kkcommon.struct.RedPacketDetailInfo;
+import com.galmeto.kkcommon.struct.RoomEmoInfo;
+import com.galmeto.kkcommon.struct.RoomGameInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.kkcommon.struct.UserRankMatchInfo;
+import com.galmeto.meshow.room.GiftWinManager;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateModel;
+import com.galmeto.meshow.room.onmic.MicTemplateManager;
+import com.galmeto.meshow.room.sns.bean.AuctionInfo;
+import com.galmeto.meshow.room.struct.RoomActInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RoomListener {
+    /**
+     * Contract wrapped by DateBottomLineClickListener and LiveBuyBottomLineClickListener. A method
+     * added here is forwarded by neither of them until it is added there as well. Until then,
+     * every concrete subclass of both must implement it itself.
+     */
+    public interface OnBottomLineClickListener {
+        public boolean isBottomLineEnabled();
+        public void onBottomGame(RoomGameInfo roomGameInfo);
+        public void onBottomTap();
+        public boolean isBottomLineLocked();
+        public void onBottomLineVisible(boolean visible);
+        public void onBottomLineClose();
+        public void onBottomLineShow();
+        public boolean hasBottomLineGift();
+        void onBottomGift(StockGift gift);
+        public void onBottomLineRefresh();
+        public void onBottomLineAction();
+        public void onBottomLineReset();
+        public void onBottomLineStart();
+        public void onBottomLineEnd();
+    }
+
+    public interface IHorizBottomLineClickListener extends OnBottomLineClickListener {
+        public void onHorizBottomLineClick();
+    }
+
+    /**
+     * Wraps another bottom-line listener and forwards every callback to it except
+     * isBottomLineEnabled, onBottomTap, onBottomLineClose and onBottomLineShow. A concrete
+     * subclass must supply those, along with the date hooks below. Nothing checks the delegate, so
+     * a null delegate throws NullPointerException on the first forwarded call.
+     */
+    public static abstract class DateBottomLineClickListener implements OnBottomLineClickListener {
+        /**
+         * Private and assigned only in the constructor, so the forwarding target never changes for
+         * the life of the wrapper.
+         */
+        private OnBottomLineClickListener delegate;
+
+        public DateBottomLineClickListener(OnBottomLineClickListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onBottomGame(RoomGameInfo roomGameInfo) {
+            delegate.onBottomGame(roomGameInfo);
+        }
+
+        @Override
+        public boolean isBottomLineLocked() {
+            return delegate.isBottomLineLocked();
+        }
+
+        @Override
+        public void onBottomLineVisible(boolean visible) {
+            delegate.onBottomLineVisible(visible);
+        }
+
+        @Override
+        public boolean hasBottomLineGift() {
+            return delegate.hasBottomLineGift();
+        }
+
+        @Override
+        public void onBottomGift(StockGift gift) {
+            delegate.onBottomGift(gift);
+        }
+
+        @Override
+        public void onBottomLineRefresh() {
+            delegate.onBottomLineRefresh();
+        }
+
+        @Override
+        public void onBottomLineAction() {
+            delegate.onBottomLineAction();
+        }
+
+        @Override
+        public void onBottomLineReset() {
+            delegate.onBottomLineReset();
+        }
+
+        @Override
+        public void onBottomLineStart() {
+            delegate.onBottomLineStart();
+        }
+
+        @Override
+        public void onBottomLineEnd() {
+            delegate.onBottomLineEnd();
+        }
+
+        public abstract void onDateBottomTap();
+        public abstract void onDateBottomShow();
+        /**
+         * The only date hook with a default. It does nothing unless overridden.
+         */
+        public void onDateBottomHide() {}
+        public abstract void onDateBottomRefresh();
+        public abstract void onDateBottomEnd();
+    }
+
+    /**
+     * Same wrapping as DateBottomLineClickListener, but with a different set of gaps. This one
+     * forwards onBottomTap and leaves isBottomLineEnabled, onBottomLineClose, onBottomLineShow and
+     * onBottomLineStart to the subclass. A null delegate fails on the first forwarded call.
+     */
+    public static abstract class LiveBuyBottomLineClickListener implements OnBottomLineClickListener {
+        private OnBottomLineClickListener delegate;
+
+        public LiveBuyBottomLineClickListener(OnBottomLineClickListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onBottomGame(RoomGameInfo roomGameInfo) {
+            delegate.onBottomGame(roomGameInfo);
+        }
+
+        @Override
+        public void onBottomTap() {
+            delegate.onBottomTap();
+        }
+
+        @Override
+        public boolean isBottomLineLocked() {
+            return delegate.isBottomLineLocked();
+        }
+
+        @Override
+        public void onBottomLineVisible(boolean visible) {
+            delegate.onBottomLineVisible(visible);
+        }
+
+        @Override
+        public boolean hasBottomLineGift() {
+            return delegate.hasBottomLineGift();
+        }
+
+        @Override
+        public void onBottomGift(StockGift gift) {
+            delegate.onBottomGift(gift);
+        }
+
+        @Override
+        public void onBottomLineRefresh() {
+            delegate.onBottomLineRefresh();
+        }
+
+        @Override
+        public void onBottomLineAction() {
+            delegate.onBottomLineAction();
+        }
+
+        @Override
+        public void onBottomLineReset() {
+            delegate.onBottomLineReset();
+        }
+
+        @Override
+        public void onBottomLineEnd() {
+            delegate.onBottomLineEnd();
+        }
+
+        public abstract List<Long> getGiftIds();
+        public abstract void onBottomLineUserSelected(long userId);
+    }
+
+    public interface ISendDanmuListener {
+        void onSendDanmu(String content);
+    }
+
+    public interface ITurnOrientation {
+        void onTurnOrientation();
+    }
+
+    /**
+     * Wrapped by OnMeshowPushBottomLineClickListener, which forwards every method. A method added
+     * here must be forwarded there too, or each concrete subclass has to implement it.
+     */
+    public interface OnPushBottomLineClickListener {
+        void onPushClose();
+        void onPushAnimation(AnimationsListDownloadInfo animInfo);
+        void onPushStart();
+        void onPushUserEnter(long userId);
+        boolean isPushEnabled();
+        void onPushUserLeave(long userId);
+        void onPushRefresh();
+        void onPushReset();
+        void onPushTap();
+        void onPushGift(long giftId);
+        void onPushSettings();
+        void onPushPause();
+        void onPushMute(long userId, boolean mute);
+        void onPushResume();
+        void onPushEnd();
+        void onDismiss();
+        void onPushRetry();
+        void onPushLoaded();
+        void onPushVisible(boolean visible);
+        void onPushTimeout();
+        boolean isPushShowing();
+        boolean isPushReady();
+        void onPushCount(int count);
+        void onPushRange(int scrollX, int totalWidth);
+        void onPushSize(int semi, int full);
+
+        void onPushAnchor();
+        void onPushPosition(int fromX, int toX, int y, boolean scroll);
+        void onPushLayout();
+        void onPushClear();
+
+        void onPushReload();
+
+        void onPushUserUpdate(long userId);
+
+        boolean isPushSelected();
+        void onPushPlay();
+        void onPushStop();
+    }
+
+    /**
+     * Forwards the whole push contract to mDelegate, so a subclass overrides only what differs.
+     * onPushInit, onPushCancel and onPushRelease are not part of OnPushBottomLineClickListener.
+     * Code holding only the interface type cannot call them.
+     */
+    public static abstract class OnMeshowPushBottomLineClickListener implements OnPushBottomLineClickListener {
+
+        /**
+         * Package-private and not final. Calls go to whatever this field holds at call time, and a
+         * null value throws on the first forwarded call.
+         */
+        OnPushBottomLineClickListener mDelegate;
+        public OnMeshowPushBottomLineClickListener(OnPushBottomLineClickListener delegate) {
+            super();
+            mDelegate = delegate;
+        }
+
+        @Override
+        public void onPushClose() {
+            mDelegate.onPushClose();
+        }
+
+        @Override
+        public void onPushAnimation(AnimationsListDownloadInfo animInfo) {
+            mDelegate.onPushAnimation(animInfo);
+        }
+
+        @Override
+        public void onPushStart() {
+            mDelegate.onPushStart();
+        }
+
+        @Override
+        public void onPushUserEnter(long userId) {
+            mDelegate.onPushUserEnter(userId);
+        }
+
+        @Override
+        public void onPushUserLeave(long userId) {
+            mDelegate.onPushUserLeave(userId);
+        }
+
+        @Override
+        public void onPushRefresh() {
+            mDelegate.onPushRefresh();
+        }
+
+        @Override
+        public void onPushReset() {
+            mDelegate.onPushReset();
+        }
+
+        @Override
+        public void onPushTap() {
+            mDelegate.onPushTap();
+        }
+
+        @Override
+        public void onPushGift(long giftId) {
+            mDelegate.onPushGift(giftId);
+        }
+
+        @Override
+        public void onPushSettings() {
+            mDelegate.onPushSettings();
+        }
+
+        @Override
+        public void onPushPause() {
+            mDelegate.onPushPause();
+        }
+
+        @Override
+        public void onPushMute(long userId, boolean mute) {
+            mDelegate.onPushMute(userId, mute);
+        }
+
+        @Override
+        public void onPushResume() {
+            mDelegate.onPushResume();
+        }
+
+        @Override
+        public void onPushEnd() {
+            mDelegate.onPushEnd();
+        }
+
+        @Override
+        public void onDismiss() {
+            mDelegate.onDismiss();
+        }
+
+        @Override
+        public void onPushRetry() {
+            mDelegate.onPushRetry();
+        }
+
+        @Override
+        public void onPushLoaded() {
+            mDelegate.onPushLoaded();
+        }
+
+        @Override
+        public void onPushVisible(boolean visible) {
+            mDelegate.onPushVisible(visible);
+        }
+
+        @Override
+        public void onPushTimeout() {
+            mDelegate.onPushTimeout();
+        }
+
+        @Override
+        public boolean isPushShowing() {
+            return mDelegate.isPushShowing();
+        }
+
+        @Override
+        public void onPushCount(int count) {
+            mDelegate.onPushCount(count);
+        }
+
+        @Override
+        public void onPushRange(int scrollX, int totalWidth) {
+            mDelegate.onPushRange(scrollX, totalWidth);
+        }
+
+        @Override
+        public void onPushSize(int semi, int full) {
+            mDelegate.onPushSize(semi, full);
+        }
+
+        @Override
+        public void onPushAnchor() {
+            mDelegate.onPushAnchor();
+        }
+
+        @Override
+        public void onPushPosition(int fromX, int toX, int y, boolean scroll) {
+            mDelegate.onPushPosition(fromX, toX, y, scroll);
+        }
+
+        @Override
+        public void onPushLayout() {
+            mDelegate.onPushLayout();
+        }
+
+        @Override
+        public void onPushClear() {
+            mDelegate.onPushClear();
+        }
+
+        @Override
+        public void onPushReload() {
+            mDelegate.onPushReload();
+        }
+
+        /**
+         * Passed through unchanged whatever it is called here. The interface names this parameter
+         * userId.
+         */
+        @Override
+        public void onPushUserUpdate(long ownerId) {
+            mDelegate.onPushUserUpdate(ownerId);
+        }
+
+        @Override
+        public boolean isPushSelected() {
+            return mDelegate.isPushSelected();
+        }
+
+        @Override
+        public void onPushPlay() {
+            mDelegate.onPushPlay();
+        }
+
+        @Override
+        public void onPushStop() {
+            mDelegate.onPushStop();
+        }
+
+        /**
+         * Has no delegate counterpart, so every concrete subclass defines its own initialisation.
+         */
+        public abstract void onPushInit();
+
+        public abstract void onPushCancel();
+
+        public abstract void onPushRelease();
+
+        @Override
+        public boolean isPushReady() {
+            return mDelegate.isPushReady();
+        }
+    }
+
+    /**
+     * Adds buy and auction hooks to the push forwarder. Because onPushCancel gets an empty body
+     * here, subclasses must implement only onPushInit, onPushRelease and the buy methods.
+     */
+    public static abstract class LiveBuyPushBottomLineClickListener extends OnMeshowPushBottomLineClickListener {
+
+        public LiveBuyPushBottomLineClickListener(OnPushBottomLineClickListener delegate) {
+            super(delegate);
+        }
+
+        /**
+         * Replaces the abstract cancel with a no-op. A subclass that must react to cancel has to
+         * override this again.
+         */
+        @Override
+        public void onPushCancel() {
+
+        }
+
+        public abstract int getBuyCount();
+        public abstract void onBuyStart();
+        public abstract void onBuyEnd();
+        public abstract void onBuyAuction(AuctionInfo auction);
+    }
+
+    public interface HoriRooViewTouchListener{
+        void onHoriTouch();
+    }
+    public interface CapturePopupListener {
+        void onCaptureShow();
+        void onCaptureHide();
+        void onCaptureResult(boolean succ);
+    }
+
+    public interface RoomPKRankBattleSituationListener {
+        void show();
+        void onSituationChanged(long currentUserId);
+        void onSituationHide();
+    }
+    public interface RoomPKRankListener {
+        void onSeasonInfo(CurrentSeasonInfo currentSeasonInfo);
+        void onRankMatch(UserRankMatchInfo userRankMatchInfo);
+    }
+
+    public interface RoomPKPropsListener {
+        void onPropsShow();
+        void onPropsLoaded(ArrayList<PKProp> pkProps);
+        void onPropUsed(long userId, String nickname, PKProp pkProp, boolean isMine, boolean free, boolean anonymous);
+        void onPropsUpdated(ArrayList<PKProp> pkProps);
+        int getPropsCount();
+        PKTeamInfo getTeamInfo();
+        PKTeamInfo getOpponentTeamInfo();
+    }
+
+    public interface HorizTopLineClickListener extends OnTopLineClickListener {
+
+        public void onTopLineToggle(boolean show);
+
+        public void onTopLineRefresh();
+
+    }
+
+    /**
+     * HorizTopLineClickListener extends this. ProgHorizTopLineClickChain forwards all of it except
+     * onTopLineIconClick, while OnTopLineClickChain forwards all four clicks.
+     */
+    public interface OnTopLineClickListener {
+
+        public void onTopLineTitleClick();
+
+        public void onTopLineIconClick();
+
+        public void onTopLineMoreClick();
+
+        public void onTopLineCloseClick();
+
+    }
+
+    /**
+     * Forwards the horizontal top-line callbacks except onTopLineIconClick, which stays abstract.
+     * Unlike OnTopLineClickChain, there is no null check, so the delegate must be non-null.
+     */
+    public static abstract class ProgHorizTopLineClickChain implements HorizTopLineClickListener {
+
+        HorizTopLineClickListener delegate;
+
+        public ProgHorizTopLineClickChain(HorizTopLineClickListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onTopLineTitleClick() {
+            delegate.onTopLineTitleClick();
+        }
+
+        @Override
+        public void onTopLineMoreClick() {
+            delegate.onTopLineMoreClick();
+        }
+
+        @Override
+        public void onTopLineToggle(boolean show) {
+            delegate.onTopLineToggle(show);
+        }
+
+        @Override
+        public void onTopLineRefresh() {
+            delegate.onTopLineRefresh();
+        }
+
+        @Override
+        public void onTopLineCloseClick() {
+            delegate.onTopLineCloseClick();
+        }
+    }
+
+    /**
+     * Adds only onProgClick. A concrete subclass must still implement onTopLineIconClick.
+     */
+    public static abstract class ProgHorizTopLineListener extends ProgHorizTopLineClickChain {
+        public ProgHorizTopLineListener(HorizTopLineClickListener delegate) {
+            super(delegate);
+        }
+
+        public abstract void onProgClick();
+    }
+
+    /**
+     * The only chain here that tolerates a null delegate. Each forwarded click is skipped when
+     * delegate is null, so a subclass may be built with null and override just the clicks it
+     * handles.
+     */
+    public static abstract class OnTopLineClickChain implements OnTopLineClickListener {
+
+        OnTopLineClickListener delegate;
+
+        public OnTopLineClickChain(OnTopLineClickListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onTopLineTitleClick() {
+            if (delegate != null) {
+                delegate.onTopLineTitleClick();
+            }
+        }
+
+        @Override
+        public void onTopLineIconClick() {
+            if (delegate != null) {
+                delegate.onTopLineIconClick();
+            }
+        }
+
+        @Override
+        public void onTopLineMoreClick() {
+            if (delegate != null) {
+                delegate.onTopLineMoreClick();
+            }
+        }
+
+        @Override
+        public void onTopLineCloseClick() {
+            if (delegate != null) {
+                delegate.onTopLineCloseClick();
+            }
+        }
+    }
+
+    public interface RoomInfoClick {
+        void onRoomInfoClick();
+
+        void onRoomInfoLongClick();
+
+        void onRoomInfoTitleClick();
+    }
+
+    /**
+     * Forwards all three room-info clicks without null checks, so construct it with a non-null
+     * delegate.
+     */
+    public static abstract class OnRoomInfoClickChain implements RoomInfoClick {
+        RoomInfoClick delegate;
+
+        public OnRoomInfoClickChain(RoomInfoClick delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onRoomInfoClick() {
+            delegate.onRoomInfoClick();
+        }
+
+        @Override
+        public void onRoomInfoLongClick() {
+            delegate.onRoomInfoLongClick();
+        }
+
+        @Override
+        public void onRoomInfoTitleClick() {
+            delegate.onRoomInfoTitleClick();
+        }
+    }
+
+    public interface ImStateListener {
+        void onImConnected();
+
+        void onImDisconnected();
+    }
+
+    public interface BottomViewListener {
+
+        public void onBottomShow();
+
+        public void onBottomVisible(boolean visible);
+
+        public void onBottomHide();
+
+        public boolean isBottomEnabled(boolean enable);
+
+        public void onBottomRefresh();
+
+        public void onBottomReset();
+
+        public void onBottomText(String content);
+    }
+
+    public interface EmoClickListener {
+        public void onEmoClick();
+
+        public void onEmoSelected(int index, String packageName, RoomEmoInfo emoInfo);
+
+    }
+
+    public interface RightMenuChange {
+
+    }
+
+    public interface BaseRightMenuListener {
+
+        void onMenuOpen();
+
+        void onMenuClose();
+
+        boolean isMenuEnabled();
+
+        void onMenuItemClick();
+
+        boolean isMenuVisible();
+
+        void onMenuRefresh();
+
+        void onMenuReport();
+
+        void onMenuGame(RoomGameInfo game);
+
+        void onMenuHide();
+
+        void onMenuAnimate();
+
+        void onMenuReset();
+
+        void onMenuSwitch(boolean close);
+
+        void onMenuDismiss();
+    }
+
+    /**
+     * Forwards every menu callback except isMenuEnabled, which a concrete subclass must implement.
+     * The delegate is not checked for null.
+     */
+    public static abstract class RightMenuChain implements BaseRightMenuListener {
+        BaseRightMenuListener delegate;
+
+        public RightMenuChain(BaseRightMenuListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onMenuOpen() {
+            delegate.onMenuOpen();
+        }
+
+        @Override
+        public void onMenuClose() {
+            delegate.onMenuClose();
+        }
+
+        @Override
+        public void onMenuItemClick() {
+            delegate.onMenuItemClick();
+        }
+
+        @Override
+        public boolean isMenuVisible() {
+            return delegate.isMenuVisible();
+        }
+
+        @Override
+        public void onMenuRefresh() {
+            delegate.onMenuRefresh();
+        }
+
+        @Override
+        public void onMenuReport() {
+            delegate.onMenuReport();
+        }
+
+        @Override
+        public void onMenuGame(RoomGameInfo roomGame) {
+            delegate.onMenuGame(roomGame);
+        }
+
+        @Override
+        public void onMenuHide() {
+            delegate.onMenuHide();
+        }
+
+        @Override
+        public void onMenuAnimate() {
+            delegate.onMenuAnimate();
+        }
+
+        @Override
+        public void onMenuReset() {
+            delegate.onMenuReset();
+        }
+
+        @Override
+        public void onMenuSwitch(boolean close) {
+            delegate.onMenuSwitch(close);
+        }
+
+        @Override
+        public void onMenuDismiss() {
+            delegate.onMenuDismiss();
+        }
+    }
+
+    public interface RoomSunshineListener {
+
+    }
+
+    public interface RoomAudienceListener {
+        boolean isAudienceOpen();
+        void onAudienceVisible(boolean visible);
+        void onAudienceMove(int delta, int expand);
+        void onAudienceRange(int visible, int interval);
+        void onAudienceRefresh();
+        void onAudienceCount(int localCount);
+        void onAudienceUpdate(long userId, int count);
+        void onAudienceJoin(RoomMember me);
+
+    }
+
+    /**
+     * Forwards every audience callback unchanged, with no null check on the delegate.
+     */
+    public static abstract class RoomAudienceChain implements RoomAudienceListener {
+        RoomAudienceListener delegate;
+
+        public RoomAudienceChain(RoomAudienceListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public boolean isAudienceOpen() {
+            return delegate.isAudienceOpen();
+        }
+
+        @Override
+        public void onAudienceMove(int delta, int expand) {
+            delegate.onAudienceMove(delta, expand);
+        }
+
+        /**
+         * The names here differ from the interface's (visible, interval). The two ints still pass
+         * through in the same order, so the delegate receives them as the interface defines them.
+         */
+        @Override
+        public void onAudienceRange(int dir, int position) {
+            delegate.onAudienceRange(dir, position);
+        }
+
+        @Override
+        public void onAudienceVisible(boolean visible) {
+            delegate.onAudienceVisible(visible);
+        }
+
+        @Override
+        public void onAudienceRefresh() {
+            delegate.onAudienceRefresh();
+        }
+
+        @Override
+        public void onAudienceCount(int localCount) {
+            delegate.onAudienceCount(localCount);
+        }
+
+        /**
+         * The second int is passed through as the interface's count, whatever it is named here.
+         */
+        @Override
+        public void onAudienceUpdate(long userId, int localCount) {
+            delegate.onAudienceUpdate(userId, localCount);
+        }
+
+        @Override
+        public void onAudienceJoin(RoomMember me) {
+            delegate.onAudienceJoin(me);
+        }
+    }
+
+    public interface IBringGoodsManagerListener {
+        boolean isBringGoodsEnabled();
+
+        void onBringGoodsChanged(boolean enabled);
+    }
+
+    /**
+     * Adds only onMetaModeChanged. Everything in DateRoomListener is still abstract, and
+     * onUserChanged from BaseDateRoomListener must be implemented too.
+     */
+    public static abstract class MetaRoomListener extends DateRoomListener {
+        public abstract void onMetaModeChanged(int mode);
+    }
+
+    /**
+     * Provides no method bodies. A concrete subclass implements the seventeen methods declared
+     * here plus onUserChanged inherited from BaseDateRoomListener.
+     */
+    public static abstract class DateRoomListener implements BaseDateRoomListener {
+        public abstract boolean isSeatOpen();
+        public abstract void onSeatUserChanged(long userId);
+        public abstract void onModeChanged(int mode);
+        public abstract void onLockChanged(boolean lock);
+        public abstract int getMode();
+        public abstract void onDataReset();
+        public abstract void onSeatsUpdated();
+        public abstract void onRefresh();
+        public abstract void onClear();
+        public abstract void onLoad();
+        public abstract int getMaxSeats();
+        public abstract long getCurrentUserId();
+        public abstract void onStart();
+        public abstract void onResume();
+        public abstract void onPause();
+
+        public abstract void onVisibleChanged(boolean visible);
+
+        public abstract void onSeatCountChanged(int seatCount);
+    }
+
+    public interface BaseDateRoomListener {
+
+        void onUserChanged(long userId);
+    }
+    public interface RoomBoxOpenListener {
+        void onCountdown();
+        void onReset();
+        void onOpenStart();
+        void onOpenSuccess();
+        void onClose();
+        boolean canOpen();
+    }
+
+    public interface RoomLuckyBoxListener {}
+
+    public interface RoomShareAnimListener {
+        void onAnimStart();
+    }
+
+    public interface RoomRedPacketListener {
+        boolean isRedPacketShowing();
+
+        void onRedPacketOpen();
+
+        void onRedPacketDetail(long chargeRedpacketId, RedPacketDetailInfo info);
+
+        void onRedPacketReceived(RedPacketDetailInfo info);
+
+        void dismiss();
+
+        void onRedPacketPage(int which);
+    }
+
+    public interface RoundRoomActListener {
+        void onRoundAct(RoomActInfo actInfo);
+
+        void onRoundActList(List<RoomActInfo> list, long roomId);
+    }
+
+    public interface ChangeAccountListener {}
+
+    public interface RoomStarRankListener {
+        void onClose();
+    }
+
+    public interface RoomHonorListener {
+        void onClose();
+    }
+
+    public interface RoomRankListener {
+        void onRank(HotRoomInfo hotRoomInfo);
+
+        void onClose();
+
+        void onOpen();
+
+        void onRoomRemoved(long roomId);
+    }
+
+    /**
+     * Forwards all of RoomRankListener and adds isDateSongRank. The delegate field is public and
+     * not final, so any holder of the wrapper can replace it. A null value throws on the next
+     * forwarded call.
+     */
+    public static abstract class DateSongRoomRankListener implements RoomRankListener {
+        public RoomRankListener delegate;
+        public DateSongRoomRankListener(RoomRankListener delegate) {
+            this.delegate = delegate;
+        }
+        @Override
+        public void onRank(HotRoomInfo hotRoomInfo) {
+            delegate.onRank(hotRoomInfo);
+        }
+
+        @Override
+        public void onClose() {
+            delegate.onClose();
+        }
+
+        @Override
+        public void onOpen() {
+            delegate.onOpen();
+        }
+
+        @Override
+        public void onRoomRemoved(long roomId) {
+            delegate.onRoomRemoved(roomId);
+        }
+
+        public abstract boolean isDateSongRank();
+    }
+
+    public interface VertRoomBannerListener {
+        void onBannerClick(String content);
+    }
+
+    public interface RoomEndRecommendListener {//结束推荐监听
+
+        void onRecommendVisible(boolean b);
+
+        void onRecommendClick(RoomNode roomNode);
+
+        void onRecommendLoaded(boolean loadSuccess);
+    }
+
+    public interface RoomGiftPlayerListener {
+        boolean isGiftPlayerShowing();
+        void onGiftPlayerVisible(boolean show);
+    }
+
+    public interface H5GameManagerListener {
+        void onH5Start();
+        void onShown();
+        void onH5Hide();
+        void onH5Close();
+
+        void onH5Error();
+    }//H5游戏管理
+
+    public interface NativeGameManagerListener {}//原生游戏管理
+
+    public interface RoomVertH5WebListener {
+        void onDismiss();
+    }
+
+    public interface SunshineStatisticsListener {
+        void onSunshineStatistics(SunshineStatisticsManager.SunshineReceiveStatistics stat);
+    }
+
+    public interface SendGiftGuideListener {
+        void onGuideClick();
+    }
+
+    /**
+     * Adds mic-seat handling on top of MeshowVertRoomGiftListener. The same delegate object is
+     * passed to super for forwarding and also kept in meshowListener under the
+     * MeshowVertRoomGiftListener type.
+     */
+    public static abstract class MicRoomGiftListener extends MeshowVertRoomGiftListener {
+
+        MeshowVertRoomGiftListener meshowListener;
+
+        public MicRoomGiftListener(MeshowVertRoomGiftListener delegate) {
+            super(delegate);
+            meshowListener = delegate;
+        }
+
+        public abstract void onMicSeatChanged(long localUserId);
+
+    }
+
+    /**
+     * Gift contract without a delegate. Both state queries report false, and refresh, animation
+     * end, tap, win total, dismiss, visibility and reset do nothing. A subclass still has to
+     * supply onGiftStart, onGiftShow, onGiftPanelOpen, onGameGift, hasGiftPending and onGiftCount.
+     */
+    public static abstract class One2OneRoomGiftListener implements RoomGiftListener {
+
+        /**
+         * Always false, whatever the room state.
+         */
+        @Override
+        public boolean isGiftEnabled() {
+            return false;
+        }
+
+        /**
+         * Always false as well, so this listener never reports the gift feature as locked.
+         */
+        @Override
+        public boolean isGiftLocked() {
+            return false;
+        }
+
+        @Override
+        public void onGiftRefresh() {
+
+        }
+
+        @Override
+        public void onGiftAnimEnd() {
+
+        }
+
+        @Override
+        public void onGiftTap() {
+
+        }
+
+        @Override
+        public void onGiftWinTotal(GiftWinManager.GiftWinTotal giftWinTotal) {}
+
+        @Override
+        public void onGiftDismiss() {
+        }
+
+        @Override
+        public void onGiftVisibleChanged(boolean isShow) {
+        }
+
+        @Override
+        public void onGiftReset() {
+
+        }
+    }
+
+    /**
+     * Forwards every gift callback except onGiftCount, which a concrete subclass must implement.
+     * The delegate is not checked for null.
+     */
+    public static abstract class MeshowVertRoomGiftListener implements RoomGiftListener {
+
+        RoomGiftListener delegate;
+
+        public MeshowVertRoomGiftListener(RoomGiftListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public boolean isGiftEnabled() {
+            return delegate.isGiftEnabled();
+        }
+
+        @Override
+        public void onGiftStart() {
+            delegate.onGiftStart();
+        }
+
+        @Override
+        public void onGiftShow() {
+            delegate.onGiftShow();
+        }
+
+        @Override
+        public boolean isGiftLocked() {
+            return delegate.isGiftLocked();
+        }
+
+        @Override
+        public void onGiftRefresh() {
+            delegate.onGiftRefresh();
+        }
+
+        @Override
+        public void onGiftAnimEnd() {
+            delegate.onGiftAnimEnd();
+        }
+
+        @Override
+        public void onGiftTap() {
+            delegate.onGiftTap();
+        }
+
+        @Override
+        public void onGiftWinTotal(GiftWinManager.GiftWinTotal giftWinTotal) {
+            delegate.onGiftWinTotal(giftWinTotal);
+        }
+
+        @Override
+        public void onGiftDismiss() {
+           delegate.onGiftDismiss();
+        }
+
+        @Override
+        public void onGiftVisibleChanged(boolean isShow) {
+           delegate.onGiftVisibleChanged(isShow);
+        }
+
+        @Override
+        public void onGiftReset() {
+            delegate.onGiftReset();
+        }
+
+        @Override
+        public void onGiftPanelOpen() {
+            delegate.onGiftPanelOpen();
+        }
+
+        @Override
+        public void onGameGift(RoomGameInfo gameGift) {
+            delegate.onGameGift(gameGift);
+        }
+
+        @Override
+        public boolean hasGiftPending() {
+            return delegate.hasGiftPending();
+        }
+    }
+
+    /**
+     * Forwards most of the gift contract, including onGiftCount, which MeshowVertRoomGiftListener
+     * does not forward. onGiftStart, onGiftShow and onGiftPanelOpen stay abstract, alongside the
+     * seat and observer methods added at the end.
+     */
+    public static abstract class BaseDateRoomGiftListener implements RoomGiftListener {
+
+        RoomGiftListener delegate;
+        public BaseDateRoomGiftListener(RoomGiftListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public boolean isGiftEnabled() {
+            return delegate.isGiftEnabled();
+        }
+
+        @Override
+        public boolean isGiftLocked() {
+            return delegate.isGiftLocked();
+        }
+
+
+        @Override
+        public void onGiftWinTotal(GiftWinManager.GiftWinTotal giftWinTotal) {
+            delegate.onGiftWinTotal(giftWinTotal);
+        }
+
+        @Override
+        public void onGiftDismiss() {
+            delegate.onGiftDismiss();
+        }
+
+        @Override
+        public void onGiftVisibleChanged(boolean isShow) {
+            delegate.onGiftVisibleChanged(isShow);
+        }
+
+        @Override
+        public void onGiftRefresh() {
+            delegate.onGiftRefresh();
+        }
+
+        @Override
+        public void onGiftAnimEnd() {
+            delegate.onGiftAnimEnd();
+        }
+
+        @Override
+        public boolean hasGiftPending() {
+            return delegate.hasGiftPending();
+        }
+
+        @Override
+        public void onGiftCount(int count) {
+            delegate.onGiftCount(count);
+        }
+
+        @Override
+        public void onGiftTap() {
+            delegate.onGiftTap();
+        }
+
+        @Override
+        public void onGameGift(RoomGameInfo gameGift) {
+            delegate.onGameGift(gameGift);
+        }
+
+        @Override
+        public void onGiftReset() {
+            delegate.onGiftReset();
+        }
+
+        public abstract List<DateSeat> getSeats();
+        public abstract void removeDataObserver(BaseDateModel.IDataObserver o);
+        public abstract void addDataObserver(BaseDateModel.IDataObserver o);
+    }
+
+    /**
+     * Implemented by One2OneRoomGiftListener, MeshowVertRoomGiftListener and
+     * BaseDateRoomGiftListener. A method added here must be forwarded or given a body in each of
+     * them. Otherwise every concrete subclass has to implement it itself.
+     */
+    public interface RoomGiftListener {
+        boolean isGiftEnabled();
+
+        void onGiftStart();
+
+        void onGiftShow();
+
+        boolean isGiftLocked();
+
+        void onGiftRefresh();
+
+        void onGiftAnimEnd();
+
+        void onGiftTap();
+
+        void onGiftWinTotal(GiftWinManager.GiftWinTotal giftWinTotal);
+
+        void onGiftDismiss();
+
+        void onGiftVisibleChanged(boolean isShow);
+
+        void onGiftReset();
+
+        void onGiftPanelOpen();
+
+        void onGameGift(RoomGameInfo gameGift);
+
+        boolean hasGiftPending();
+
+        void onGiftCount(int count);
+    }
+
+    public interface ProgramRoomGiftListener {
+        UserProfile getProgramUser();
+    }
+
+    /**
+     * Forwards every touch callback with no null check on the delegate. onTouchDrag returns the
+     * delegate's result unchanged.
+     */
+    public static abstract class RoomTouchListenerChain implements RoomTouchListener {
+
+        RoomTouchListener delegate;
+
+        public RoomTouchListenerChain(RoomTouchListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onTouchStart(float x, float y) {
+            delegate.onTouchStart(x, y);
+        }
+
+        /**
+         * The interface names this value distance. It is passed through unchanged.
+         */
+        @Override
+        public boolean onTouchDrag(float x) {
+            return delegate.onTouchDrag(x);
+        }
+
+        @Override
+        public void onTouchScale(float distance) {
+            delegate.onTouchScale(distance);
+        }
+
+        @Override
+        public void onNodeShow(RoomNode node, Bitmap bitmap) {
+            delegate.onNodeShow(node, bitmap);
+        }
+
+        @Override
+        public void onNodeHide(RoomNode node, Bitmap bitmap) {
+            delegate.onNodeHide(node, bitmap);
+        }
+
+        @Override
+        public void onTouchTap() {
+            delegate.onTouchTap();
+        }
+
+        @Override
+        public void onTouchCancel() {
+            delegate.onTouchCancel();
+        }
+
+        @Override
+        public void onTouchEnd() {
+            delegate.onTouchEnd();
+        }
+
+        @Override
+        public void onTouchRelease() {
+            delegate.onTouchRelease();
+        }
+
+        @Override
+        public void onTouchReset() {
+            delegate.onTouchReset();
+        }
+    }
+
+    /**
+     * onTouchDrag is the only callback here that returns a value, and RoomTouchListenerChain
+     * passes that value straight back from its delegate.
+     */
+    public interface RoomTouchListener {
+
+        void onTouchStart(float x, float y);
+
+        boolean onTouchDrag(float distance);
+
+        void onTouchScale(float distance);
+
+        void onNodeShow(RoomNode node, Bitmap bitmap);
+
+        void onNodeHide(RoomNode node, Bitmap bitmap);
+
+        void onTouchTap();
+
+        void onTouchCancel();
+
+        void onTouchEnd();
+
+        void onTouchRelease();
+
+        void onTouchReset();
+
+    }
+
+    public interface RoomMatchGameListener {}
+
+    public interface RoomMagicWandListener {
+        void onMagicWandShow();
+
+        void onMagicWandHide();
+    }
+
+    public interface RoomGuardListener {
+        boolean isGuardEnabled();
+        void onGuardChanged(int guardId, boolean isGuard);
+        void onGuardAdd(long sendId);
+        void onGuardNotice(long sendId, String nickname);
+        void onGuardRefresh();
+    }
+
+    public interface RoomLotteryListener {
+    }
+
+    public interface NobilityPlayListener {
+        void onNobilityPlay(int Pic, final String Effect, int Duration);
+    }
+
+    public interface RoomPKListener {
+
+        boolean isPkShowing();
+
+        int getPkState();
+
+        void onPkTimeChanged(int time);
+
+        void onPkStateChanged(PKInfo pkInfo);
+
+        void onPkTeamInfo(PKInfo pkInfo, PKTeamInfo teamInfo);
+
+        void onPkResult(boolean isPking, int pkResult, boolean needPunish);
+
+        void onPkInfo(PKInfo pkInfo);
+
+        void onPkStart();
+
+        void onPkEnd();
+
+        void onPkGift(Gift gift, RoomMember author, int giftCount);
+
+        void onPkRemoveUser(long toId);
+
+        void onPkMemberUpdate(long userId);
+
+        void onPkCancel(PKInfo pkInfo);
+
+        void onPkBattleShow(PKInfo pkInfo);
+
+        void onPkRemind(long seconds);
+
+        void onPkPunish(PKInfo pkInfo);
+
+        void onPkInvite(long pkType);
+
+        View getPkView();
+
+        void onPkClose();
+
+        void onPkRefresh();
+
+        boolean isPkMode();
+
+        void onPkPropsOpen();
+
+        void onPkWinner(long userId);
+
+        void onPkLoser(long userId);
+
+        void onPkUrlOpen(String url,String title);
+
+    }
+
+    public interface RoomMultiPKListener {
+
+        boolean isMultiPkRunning();
+
+        void onMultiPkStart();
+
+        void onMultiPkEnd();
+
+        void onMultiPkUsers(ArrayList<MultiPKUserInfo> userList);
+
+        void onMultiPkUserRemoved(long userId);
+    }
+
+    public interface MultiMicListener {
+        void onMicRefresh();
+
+        /**
+         * Unlike the other user-id callbacks, this one takes a boxed Long, so null can reach
+         * implementations. Unboxing it without a check throws NullPointerException.
+         */
+        void onMicUserChanged(Long userId);
+
+        void onMicUserLeave(long userId);
+
+        /**
+         * The two ints are separate values, a mic position and a request id, and must not be
+         * swapped by callers.
+         */
+        void onMicSwap(int micIndex, int requestId);
+
+        boolean isMultiMicEnabled();
+
+        void onMicClear();
+
+        void onMicUserJoin(long userId);
+
+        void onMicUserMuted(long userId);
+
+        void onMicUserKick(long userId);
+    }
+
+    public interface ReqMicViewListener {
+        void onRegionChanged(int requestId, int frameX, int frameY, int width);
+
+        void onReqMicShow();
+
+        void onReqMicHide();
+
+        void onReqMicClosed();
+
+        boolean isReqMicShowing();
+
+        void requestRegion(MicTemplateManager.OnRegionListener listener);
+    }
+
+    public interface IMicToMemberListener {}
+
+    public interface IMicManagerListener {}
+}

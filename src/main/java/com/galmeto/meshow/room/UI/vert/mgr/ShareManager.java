@@ -1,0 +1,18 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import com.galmeto.kkcommon.struct.RoomInfo;
+
+/**
+ * Adds nothing beyond the base manager's lifecycle.
+ */
+public class ShareManager extends BaseMeshowVertManager {
+	@Override
+	public void destroy() {
+		super.destroy();
+	}
+
+	@Override
+	public void onRoomInfoUpdated(RoomInfo info) {
+
+	}
+}

@@ -1,0 +1,111 @@
+package com.galmeto.meshow.room.chat;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+
+import com.galmeto.kkcommon.room.chat.IChatMessage;
+import com.galmeto.kkcommon.room.chat.ViewHolder;
+import com.galmeto.kkcommon.shop.Car;
+import com.galmeto.kkcommon.shop.Vip;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.chat.util.MessageBuilder;
+
+import kotlin.Unit;
+
+public class MessageUserInList implements IChatMessage<ViewHolder>, IChatMessage.MultiClickAble {
+
+    private Context context;
+
+    private IChatMessage.ChatClickListener clickListener;
+
+    private SpannableStringBuilder content = new SpannableStringBuilder();
+
+    private RoomMember member;
+
+    private Car car;
+
+    private ViewHolder holder;
+
+    public MessageUserInList(Context context, RoomMember member, Car car) {
+        // Only the application context is kept, so the message holds no activity.
+        this.context = context.getApplicationContext();
+        this.member = member;
+        this.car = car;
+        buildContent();
+    }
+
+    private void buildContent() {
+        // A null member leaves content empty and registers no update listener.
+        if (member == null) return;
+        MessageBuilder builder = new MessageBuilder();
+        builder.appendRichLevel(member.getRichLevel(), member.getUserId())
+                .appendUserName(member.getUserId(), member.getNickName(), Vip.isVip(member.getVip()) ? 0xFE2275 : 0xFFDD73, this::onUserClick);
+        if (car != null) {
+            builder.appendText(context.getString(R.string.user_in_car_prefix)).appendText(car.name).appendImage(car.iconUrl);
+        }
+        builder.appendText(context.getString(R.string.user_in_suffix));
+        content = builder.build();
+        // the builder reports the rebuilt text once its asynchronous parts are ready
+        builder.setOnContentChangedListener(this::onContentUpdated);
+    }
+
+    private Unit notifyUserClick(Long userId) {
+        if (clickListener != null) {
+            // Reports the member's own id, not the id passed in.
+            clickListener.onNameClick(member.getUserId());
+        }
+        return null;
+    }
+
+    /**
+     * Stores the rebuilt text and rebinds the last holder. Before any bindView it only stores the
+     * text, because bindView ignores a null holder.
+     */
+    private Unit updateContent(SpannableStringBuilder content) {
+        this.content = content;
+        bindView(holder);
+        return null;
+    }
+
+    @Override
+    public String getContent() {
+        return null;
+    }
+
+    @Override
+    public void bindView(ViewHolder holder) {
+        if (holder == null) {
+            return;
+        }
+        this.holder = holder;
+        holder.contentText.setClickable(false);
+        holder.contentText.setHighlightColor(0);
+        holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.contentText.setText(content);
+    }
+
+    @Override
+    public void destroy() {
+        // Clears the text and resets the last holder this message was bound to.
+        content.clear();
+        if (holder != null) holder.reset();
+    }
+
+    @Override
+    public void setClickListener(ChatClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public Unit onUserClick(Long userId) {
+        notifyUserClick(userId);
+        return null;
+    }
+
+    public Unit onContentUpdated(SpannableStringBuilder content) {
+        updateContent(content);
+        return null;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.galmeto.meshow.room.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose root is a RelativeLayout; getRoot narrows the ViewBinding return type to it, so
+ * callers need no cast.
+ */
+public final class KkCommoditySellingAndUndercarriagedItemLayoutBinding implements ViewBinding {
+  @NonNull
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,23 @@
+package com.galmeto.meshow.room.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * 免费礼物弹窗
+ */
+public final class KkPopFreeGiftBinding implements ViewBinding {
+    @NonNull
+    private RelativeLayout rootView;
+
+    /**
+     * Return type narrows ViewBinding's View to RelativeLayout, so callers need no cast.
+     */
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,20 @@
+package com.galmeto.meshow.room.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that holds only its RelativeLayout root and exposes no child views.
+ */
+public final class KkSinglePkPropReadmePopBinding implements ViewBinding {
+  @NonNull
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,18 @@
+package com.galmeto.meshow.room.onmic;
+
+/**
+ * Single instance that registers each template and returns it unchanged.
+ */
+public final class TemplateRegionFix implements MicTemplateManager.RegionFixManager.Fix {
+
+    public static final TemplateRegionFix INSTANCE = new TemplateRegionFix();
+
+    private TemplateRegionFix() {
+    }
+
+    @Override
+    public final MicTemplateManager.Template apply(MicTemplateManager.Template t) {
+        MicTemplateManager.registerTemplate(t);
+        return t;
+    }
+}

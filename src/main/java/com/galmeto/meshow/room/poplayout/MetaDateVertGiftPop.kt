@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.poplayout
+
+/**
+ * Passes null for both DateVertGiftPop arguments.
+ */
+class MetaDateVertGiftPop protected constructor() : DateVertGiftPop(null, null) {
+}

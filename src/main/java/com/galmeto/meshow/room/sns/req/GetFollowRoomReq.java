@@ -1,0 +1,53 @@
+package com.galmeto.meshow.room.sns.req;
+
+import android.content.Context;
+
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.sns.httpnew.HttpParam;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
+import com.galmeto.meshow.room.sns.httpparser.FollowRoomParser;
+
+/**
+ * start and count are sent exactly as given. No range check happens here, so zero or negative
+ * values reach the server unchanged.
+ */
+public class GetFollowRoomReq extends HttpTaskV2<FollowRoomParser> {
+
+	@HttpParam
+	private int start;
+	@HttpParam
+	private int count;
+
+	public GetFollowRoomReq(Context context, int start, int count, IHttpCallback<FollowRoomParser> callback) {
+		super(context,  callback);
+		this.start = start;
+		this.count = count;
+	}
+
+	@Override
+	public FollowRoomParser createParser() {
+		return new FollowRoomParser();
+	}
+
+	@Override
+	public int getNormalParams() {
+		// Attaches user info only, without device info.
+		return NormalParam.USER_INFO;
+	}
+
+	@Override
+	protected String getServerHost() {
+		return MeshowServerConfig.HTTP_SERVER_SG.getHost();
+	}
+
+	@Override
+	protected String getPath() {
+		return "/hallnew/notice/getNoticeActorList";
+	}
+
+	@Override
+	public boolean shouldCallback() {
+		return true;
+	}
+}

@@ -1,0 +1,42 @@
+package com.galmeto.meshow.room.sns.req
+
+import android.content.Context
+
+import com.galmeto.kkcommon.sns.MeshowServerConfig
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser
+import com.galmeto.kkcommon.sns.httpnew.HttpParam
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback
+import com.galmeto.kkcommon.struct.CommonBean
+import com.galmeto.meshow.room.struct.RoomTrickData
+
+class GetRoomGameListReq(context: Context?, @HttpParam private val roomId : Long, callback: IHttpCallback<ObjectValueParser<CommonBean<List<RoomTrickData>>>>?)
+    : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<List<RoomTrickData>>>>(
+    context,
+    callback
+) {
+
+
+    override val baseUrl: String
+        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+
+    override val path: String
+        get() = "/roomApi/room/roomGamePlayList"
+
+    /**
+     * The result is declared as List, not ArrayList as in the blind box requests. The anonymous
+     * subclass keeps this generic type past erasure.
+     */
+    override fun getParser(): ObjectValueParser<CommonBean<List<RoomTrickData>>> {
+        return object : ObjectValueParser<CommonBean<List<RoomTrickData>>>() {}
+    }
+
+    override fun getNormalParamFlags(): Int {
+        return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN
+    }
+
+    override fun isRepeatable(): Boolean {
+        return true
+    }
+}

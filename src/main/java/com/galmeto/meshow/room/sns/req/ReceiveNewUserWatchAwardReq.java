@@ -1,0 +1,54 @@
+package com.galmeto.meshow.room.sns.req;
+
+import com.galmeto.kkcommon.sns.http.parser.DataValueParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpParam;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
+import com.galmeto.meshow.room.struct.NewUserWatchInfo;
+
+/**
+ * 领取新用户看秀奖励接口
+ */
+public class ReceiveNewUserWatchAwardReq extends HttpTaskV2ErrorToast<DataValueParser<NewUserWatchInfo>> {
+
+    /**
+     * No constructor sets these fields, so they keep their Java defaults.
+     */
+    @HttpParam
+    private long watchTime;//看秀时长（秒数）
+
+    /**
+     * Left at its default of 0, this field sends the lobby value from its comment.
+     */
+    @HttpParam
+    private int roomSource;//房间来源 -1:任务中心 0:直播大厅 >0:房间内任务 默认为：0
+
+
+    @Override
+    public DataValueParser<NewUserWatchInfo> createParser() {
+        return new DataValueParser<NewUserWatchInfo>() {
+        };
+    }
+
+
+    /**
+     * User id and token are both added as common parameters.
+     */
+    @Override
+    public int getNormalParamFlags() {
+        return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
+    }
+
+    /**
+     * getBaseUrl is not overridden, so the base default server applies.
+     */
+    @Override
+    protected String getPath() {
+        return "/userApi/newUser/receiveWatchAward";
+    }
+
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
+}

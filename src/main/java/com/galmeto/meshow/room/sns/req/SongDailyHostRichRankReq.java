@@ -1,0 +1,43 @@
+package com.galmeto.meshow.room.sns.req;
+
+import com.galmeto.kkcommon.sns.httpnew.HttpParam;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
+import com.galmeto.meshow.room.sns.httpparser.DateSongRichRankParser;
+
+/**
+ * 查询当日财富值排行
+ */
+public class SongDailyHostRichRankReq extends HttpTaskV2<DateSongRichRankParser> {
+    @HttpParam
+    private long roomId;
+    @HttpParam
+    private long userId;
+
+
+    /**
+     * There is no getBaseUrl override here, unlike SongHostRichRankReq, so the base URL is
+     * HttpTaskV2's default.
+     */
+    @Override
+    protected String getPath() {
+        return "/kk-sc-emotional-song-server/emotional/song/listRichRankDaily";
+    }
+
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
+
+    @Override
+    public DateSongRichRankParser createParser() {
+        return new DateSongRichRankParser();
+    }
+
+    @Override
+    public long[] getSilentCodes() {
+        // This is the common silent list: 0 plus 1000 through 1019, 21 codes.
+        return new long[]{0L, 1000L, 1001L, 1002L, 1003L, 1004L, 1005L, 1006L, 1007L, 1008L, 1009L, 1010L, 1011L, 1012L,
+                1013L, 1014L, 1015L, 1016L, 1017L, 1018L, 1019L};
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.galmeto.meshow.room.sns.req;
+
+import com.galmeto.kkcommon.sns.http.parser.RcParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpParam;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
+
+/**
+ * Puts the user down and locks the seat at position in roomId. It declares no constructor, so it
+ * is created with the default one.
+ */
+public class SongPutDownLockReq extends HttpTaskV2ErrorToast<RcParser> {
+
+	@HttpParam
+	private int position;
+
+	@HttpParam
+	private long roomId;
+
+	@Override
+	public int getNormalParams() {
+		return HttpTaskV2.NormalParam.USER_ID|HttpTaskV2.NormalParam.TOKEN;
+	}
+
+	@Override
+	public String getHttpMethod() {
+		return "POST";
+	}
+
+	@Override
+	public boolean isSingleTask() {
+		return true;
+	}
+
+	@Override
+	protected String getUrlPath() {
+		return "/kk-sc-emotional-song-server/emotional/song/userDownAndLock";
+	}
+
+	@Override
+	public RcParser createParser() {
+		return new RcParser();
+	}
+}

@@ -1,0 +1,12 @@
+package com.galmeto.meshow.struct;
+
+import java.io.Serializable;
+
+public abstract class Bonus implements Serializable {
+    /**
+     * Kept fixed so serialized subclasses still deserialize after compatible field changes.
+     */
+    private static final long serialVersionUID = 6208508701182618145L;
+    public int sequence;
+    public int minLevel;
+}

@@ -1,0 +1,10 @@
+package com.galmeto.meshow.struct;
+
+/**
+ * Plain holder of public fields on top of BaseBean, with no checks.
+ */
+public class CocoAccountBean extends BaseBean {
+    public String yyToken;
+    public String yyUid;
+    public String TagMsg;
+}

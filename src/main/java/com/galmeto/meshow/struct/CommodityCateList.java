@@ -1,0 +1,11 @@
+package com.galmeto.meshow.struct;
+
+import androidx.annotation.Keep;
+
+import java.util.ArrayList;
+
+@Keep
+public class CommodityCateList extends BaseBean {
+
+    public ArrayList<CommodityCateInfo> itemCatList;
+}

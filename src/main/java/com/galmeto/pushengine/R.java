@@ -1,0 +1,6 @@
+package com.galmeto.pushengine;
+
+public final class R {
+    private R() {
+    }
+}
