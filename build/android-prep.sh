@@ -9,7 +9,7 @@ set -euo pipefail
 T=${1:?target dir}
 B=$(cd "$(dirname "$0")/.." && pwd)
 APP_PKG=com.galmeto.kkaudio
-EXTRA_PKGS=com.galmeto.meshow:com.galmeto.meshow.room:com.galmeto.meshow.push:com.galmeto.kkcommon:com.galmeto.kkai:com.galmeto.bangim:com.galmeto.kkfillmoney:com.galmeto.kkfriend:com.galmeto.kkpush:com.galmeto.kkmorepay:com.galmeto.kkchat:com.galmeto.statistics:com.galmeto.android.debug.sdk:tech.renlefen.mgp:org.libpag:com.tencent.aai:com.android.widget
+EXTRA_PKGS=com.galmeto.meshow:com.galmeto.kkbasiclib:com.galmeto.pushengine:com.galmeto.kkalphavideo:com.galmeto.meshow.room:com.galmeto.meshow.push:com.galmeto.kkcommon:com.galmeto.kkai:com.galmeto.bangim:com.galmeto.kkfillmoney:com.galmeto.kkfriend:com.galmeto.kkpush:com.galmeto.kkmorepay:com.galmeto.kkchat:com.galmeto.statistics:com.galmeto.android.debug.sdk:tech.renlefen.mgp:org.libpag:com.tencent.aai:com.android.widget
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 
 rm -rf "$T/aar" "$T/generated-sources/aapt"

@@ -97,14 +97,16 @@ def main():
                            capture_output=True, text=True)
         return r.returncode, r.stderr + r.stdout
 
-    subprocess.run(['rm', '-rf', kout])
-    java_ok = fixpoint('javac', set(java), stubs_java | gen, run_javac, JAVA_ERR)
-    while True:  # kotlinc reads the Java files that compile; javac then sees the Kotlin classes
-        kt_ok = fixpoint('kotlinc', set(kt), stubs_kt | stubs_java | java_ok | gen, run_kotlinc, KT_ERR)
+    # Kotlin first against every Java source (mixed Java/Kotlin cycles), then each in turn on what
+    # the other admits, until nothing changes
+    kt_ok = fixpoint('kotlinc', set(kt), stubs_kt | stubs_java | java | gen, run_kotlinc, KT_ERR)
+    java_ok = None
+    while True:
         new_java = fixpoint('javac', set(java), stubs_java | gen, run_javac, JAVA_ERR)
         if new_java == java_ok:
             break
         java_ok = new_java
+        kt_ok = fixpoint('kotlinc', set(kt_ok), stubs_kt | stubs_java | java_ok | gen, run_kotlinc, KT_ERR)
     ok = java_ok | kt_ok
     pending = sorted(os.path.relpath(f, SRC) for f in (files(SRC, ('.java', '.kt')) - ok - out_for_good))
     print(f'in the build: {len(java_ok)} java + {len(kt_ok)} kt; pending: {len(pending)}')

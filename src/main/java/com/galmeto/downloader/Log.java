@@ -11,13 +11,13 @@ public class Log {
      */
     public static void debug(String tag, String msg) {
         if (!enabled) return;
-        KKNullCheck.ifNotEmptyOrElse(Config.debugCallback, c -> c.invoke(tag, msg),
+        KKNullCheck.ifNotEmptyOrElse(Config.debugCallback, c -> c.accept(tag, msg),
                 () -> System.out.println(tag + ":" + msg));
     }
 
     public static void info(String tag, String msg) {
         if (!enabled) return;
-        KKNullCheck.ifNotEmptyOrElse(Config.infoCallback, c -> c.invoke(tag, msg),
+        KKNullCheck.ifNotEmptyOrElse(Config.infoCallback, c -> c.accept(tag, msg),
                 () -> System.out.println(tag + ":" + msg));
     }
 }

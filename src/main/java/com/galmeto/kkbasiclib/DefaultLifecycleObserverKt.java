@@ -47,6 +47,10 @@ public final class DefaultLifecycleObserverKt {
     }
 
     @SuppressWarnings("unused")
+    public static void onStartNoop(DefaultLifecycleObserver observer, LifecycleOwner owner) {
+    }
+
+    @SuppressWarnings("unused")
     public static void onStopNoop(DefaultLifecycleObserver observer, LifecycleOwner owner) {
     }
 

@@ -19,7 +19,7 @@ object HotCloudUtil {
             it.oaid?.let {
                 p.oaid = it
             }
-            Tracking.initWithKeyAndChannelId(KKCommonApplication.getAppContext(), p)
+            Tracking.initWithKeyAndChannelId(KKCommonApplication.getInstance(), p)
             // The flag is set only inside the callback, so account and payment calls before it
             // arrives are dropped.
             setInitialized(true)

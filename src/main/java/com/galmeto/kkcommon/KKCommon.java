@@ -31,7 +31,7 @@ public class KKCommon {
     private static long startTime;
 
     public static void downloadVideo(Callback1<String> cb1){
-        String videoUrl = AppConfig.getInstance().getConfig().getVideoUrl();
+        String videoUrl = AppConfig.getInstance().getConfig().getLoginBgVideo();
         if(!TextUtils.isEmpty(videoUrl)){
             // The local name comes from the URL's hashCode, so the same URL always maps to the
             // same file and an existing file skips the download. A negative hash gives a name
@@ -65,7 +65,7 @@ public class KKCommon {
     public static void release(){
         setStartTime(false);
         CommonSetting.reset();
-        DownloadManager.getInstance().clear();
+        DownloadManager.getInstance().cancelAll();
         NewDownloadManager.getInstance().clearTasks();
         Uploadmanager.getInstance().clear();
         IjkVideoManager.getInstance().releasePlayback();

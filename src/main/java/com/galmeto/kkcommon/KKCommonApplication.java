@@ -285,18 +285,22 @@ public class KKCommonApplication extends Application {
     }
 
 
-    /**
-     * The callback runs only when exactly one is passed; it is not run on an empty list.
-     */
-    public Activity getTopActivity(Callback1<Activity> ...cb){
+    public Activity getTopActivity(){
         if(activities.size() > 0) {
-            Activity activity = activities.getLast();
-            if(cb !=null && cb.length == 1){
-                cb[0].invoke(activity);
-            }
-            return activity;
+            return activities.getLast();
         }
         return null;
+    }
+
+    /**
+     * The callback runs only when there is a top activity; it is not run on an empty list.
+     */
+    public Activity getTopActivity(Callback1<Activity> cb){
+        Activity activity = getTopActivity();
+        if(activity != null && cb != null){
+            cb.invoke(activity);
+        }
+        return activity;
     }
 
     public void setForeground() {

@@ -188,6 +188,14 @@ public class OpenPlatformMagic {
         return flags & 0x3ff;
     }
 
+    /**
+     * Called after the config brings a new unsupported room source list; the cached platform
+     * resources and gifts are dropped so they are fetched again.
+     */
+    public static void onUnsupportedRoomSourcesUpdated(){
+        clearCache();
+    }
+
     public static void setPlatformIds(int ...platformIds){
         if(platformIds == null || platformIds.length == 0) return;
         OpenPlatformMagic.platformIds = platformIds;

@@ -10,7 +10,7 @@ public class PersonalRecommendMgr {
      */
     public static boolean isEnabled(){
         boolean firstOpen = !CommonSetting.getInstance().isVisitor() &&
-                CommonSetting.getInstance().getRegisterTime() < AppConfig.getInstance().getConfig().personalRecommendTime;
+                CommonSetting.getInstance().getRegisterTime() < AppConfig.getInstance().getConfig().recommendRegisterTime;
         return KKSpUtil.getSp().getBoolean("conf_personal_"+CommonSetting.getInstance().getUserId(), firstOpen);
     }
 

@@ -77,7 +77,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 					Boolean done = i.sendIfDue(tickCount);
 					if (done) {
 						doneRoomIds = doneRoomIds + "," + i.roomId;
-						ConfigMapDatabase.getInstance().putString("done_room_ids", doneRoomIds);
+						ConfigMapDatabase.getInstance().putValue("done_room_ids", doneRoomIds);
 						// Removing through the iterator keeps the keySet iteration valid.
 						iter.remove();
 					}
@@ -125,7 +125,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
      */
     private void markAutoSendDone() {
 		autoSendDone = true;
-		ConfigMapDatabase.getInstance().putString("Done_IM_Auto_Send", "1");
+		ConfigMapDatabase.getInstance().putValue("Done_IM_Auto_Send", "1");
 	}
 
 
@@ -142,7 +142,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 	 */
 	static public void start() {
 	    if(CommonSetting.getInstance().isVisitor()) return;
-        Integer imnuDays = ConfigMapDatabase.getInstance().getInteger(KKType.AppParamType.IM_NEW_USER_DAYS);
+        Integer imnuDays = ConfigMapDatabase.getInstance().getInteger(KKType.AppParamType.imnuDays);
         imnuDays = imnuDays == null ? 1 : imnuDays;
 		if (Util.isWithinDays(CommonSetting.getInstance().getRegisterTime(), imnuDays)) {
 			if(instance==null) {
@@ -210,7 +210,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 		// An IM to a pending room, or to a room already done, stops the whole sender. The pending
 		// check also requires that the logged-in user has not changed.
 		if ((item != null && item.userId == CommonSetting.getInstance().getUserId()) || doneRoomIds.contains(toId + "")) {
-			MeshowUtilActionEvent.reportEvent("190", "19014", "param", toId + "");
+			MeshowUtilActionEvent.postParams("190", "19014", "param", toId + "");
 			stop();
 		}
 	}
@@ -260,7 +260,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 
 		private void onSendResult(int seq, RcParser parser) throws Exception {
             if (parser.isSuccess()) {
-                MeshowUtilActionEvent.reportEvent("190", "19013", "param", seq + "", "param1", roomId + "");
+                MeshowUtilActionEvent.postParams("190", "19013", "param", seq + "", "param1", roomId + "");
             } else {
                 // This result code ends auto-sending for good. A failed first send drops only this
                 // room, so its later sends never fire.

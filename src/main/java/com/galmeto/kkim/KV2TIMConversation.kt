@@ -26,8 +26,8 @@ open class KV2TIMConversation : Comparable<KV2TIMConversation> {
         lastMessage = MessageFactory.createMessage(conversation?.lastMessage)
 
         // ignoreUnread is set only by this constructor, when the parsed id is in
-        // IMConfig.ignoreCountIds.
-        for (id in IMConfig.ignoreCountIds) {
+        // IMConfig.ignoredUserIds.
+        for (id in IMConfig.ignoredUserIds) {
             if (id == KKImKit.parseBangId(getUserId())) {
                 ignoreUnread = true
             }

@@ -17,8 +17,8 @@ object V2IMKit {
 
     @JvmStatic
     fun logout2() {
-        // Does nothing unless IMConfig.loggedIn is set.
-        if (IMConfig.loggedIn) {
+        // Does nothing unless IMConfig.enabledFlag is set.
+        if (IMConfig.enabledFlag) {
             Log.logHttpReturn("imkit", "===im logout() by app destroy")
 
             ConversationMessageFilter.getInstance().registerListener()
@@ -40,15 +40,13 @@ object V2IMKit {
     fun init() {
         val config = V2TIMSDKConfig()
         // SDK logging is off unless debug is enabled.
-        config.logLevel =
-            if (ReleaseConfig.isDebugEnabled()) V2TIMSDKConfig.V2TIM_LOG_DEBUG else V2TIMSDKConfig.V2TIM_LOG_NONE
+        config.setLogLevel(
+            if (ReleaseConfig.isDebugEnabled()) V2TIMSDKConfig.V2TIM_LOG_DEBUG else V2TIMSDKConfig.V2TIM_LOG_NONE)
         val lazyInstance = KV2TIMLoginManager.getLazyInstance()
-        // Added before initSDK so that events raised during init reach the listener. release
-        // removes the same lazy instance.
-        V2TIMManager.getInstance().addIMSDKListener(lazyInstance.sdkListener)
+        // The listener is handed to initSDK so that events raised during init reach it.
         // app and setServerConfig must be set before this. Uninitialised lateinit throws, and a
         // non-numeric app id throws from toInt.
-        V2TIMManager.getInstance().initSDK(app, serverConfig.getAppId().toInt(), config)
+        V2TIMManager.getInstance().initSDK(app, serverConfig.getAppId().toInt(), config, lazyInstance.sdkListener)
     }
 
     @JvmStatic
@@ -57,8 +55,6 @@ object V2IMKit {
     }
 
     fun release() {
-        val lazyInstance = KV2TIMLoginManager.getLazyInstance()
-        V2TIMManager.getInstance().removeIMSDKListener(lazyInstance.sdkListener)
         V2TIMManager.getInstance().unInitSDK()
     }
 

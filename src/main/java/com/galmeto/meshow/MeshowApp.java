@@ -59,7 +59,7 @@ import com.galmeto.kkim.filter.ConversationMessageFilter;
 import com.galmeto.kklog.KKLog;
 import com.galmeto.kkpush.PushSetting;
 import com.galmeto.meshow.account.openplatform.AccountDBManager;
-import com.galmeto.meshow.applike.KKApplike;
+import com.galmeto.kkaudio.applike.KKApplike;
 import com.galmeto.meshow.avchat.IMAVManager;
 import com.galmeto.meshow.debug.MeShowDebugProxy;
 import com.galmeto.meshow.discovery.DynamicPublishManager;
@@ -148,7 +148,7 @@ public class MeshowApp extends KKCommonApplication {
                 return IMServerConfig.IM_SERVER.getAppId();
             }
         });
-        V2IMKit.application = this;
+        V2IMKit.app = this;
         V2IMKit.init();
     }
 
@@ -162,12 +162,12 @@ public class MeshowApp extends KKCommonApplication {
     private void initEnvironment(Context context) {
         // 版本变更，重置登出状态
         int currentVersionCode = Util.getVersionCode();
-        int oldVersionCode = MeshowSetting.getInstance().getSavedVersionCode();
+        int oldVersionCode = CommonSetting.getInstance().getVersionCode();
         if (oldVersionCode != currentVersionCode) {
             MeshowSetting.getInstance().setLoggedOut(false);
         }
         String apkSource = Util.readApkSource(this);
-        String savedSource = MeshowSetting.getInstance().getSavedApkSource();
+        String savedSource = CommonSetting.getInstance().getSourceCode();
         if (null == savedSource || !savedSource.equals(apkSource)) {
             MeshowSetting.getInstance().setLoggedOut(false);
         }
@@ -214,7 +214,7 @@ public class MeshowApp extends KKCommonApplication {
         if (appInitialized) {
             return;
         }
-        if (!isReportEnabled) {
+        if (!isReportEnabled()) {
             return;
         }
         appInitialized = true;
@@ -224,7 +224,7 @@ public class MeshowApp extends KKCommonApplication {
         DeviceInfo.getInstance().init();
 
         StatService.getInstance().init(new StatisticsUtil(), KKSpUtil.getSp(),
-                MeshowSetting.getInstance().getLastStatTime(), this, DeviceInfo.getInstance().deviceUid, Util.getLoginFlag(), Util.currentTimeString(), "1", 1, Util.getVersionCode()
+                MeshowSetting.getInstance().getUserId(), this, DeviceInfo.getInstance().deviceUid, Util.getLoginFlag(), Util.currentTimeString(), "1", 1, Util.getVersionCode()
         );
         OneClickLoginManager.initWithPrivacy(this, ReleaseConfig.isTestRelease, false);
         KKThreadPool.getInstance().execute(() -> initEnvironment(context));
@@ -299,6 +299,13 @@ public class MeshowApp extends KKCommonApplication {
         return started;
     }
 
+    /**
+     * Records the privacy agreement: true lets onPreInit start the SDKs that need it.
+     */
+    public void setAgreed(boolean agreed) {
+        setReportEnabled(agreed);
+    }
+
     @Override
     public void onCreate() {
         KKLog.init(false, false, null);
@@ -333,7 +340,7 @@ public class MeshowApp extends KKCommonApplication {
 
         StatService.getInstance().init(new StatisticsUtil(),
                 KKSpUtil.getSp(),
-                MeshowSetting.getInstance().getLastStatTime(),
+                MeshowSetting.getInstance().getUserId(),
                 this, "", Util.getLoginFlag(), Util.currentTimeString(), "1", 1, Util.getVersionCode());
         ReleaseConfig.configStatistics();
         Log.logError("MeshowApp", "123====onCreate 2 this = " + this);

@@ -768,6 +768,36 @@ public class MeshowSetting extends KKBaseSetting {
         editor.apply();
     }
 
+    // Paging index of the room search, kept for the process only; logout resets it.
+    private int roomLevel;
+
+    public int getRoomLevel() {
+        return roomLevel;
+    }
+
+    public void setRoomLevel(int roomLevel) {
+        this.roomLevel = roomLevel;
+    }
+
+    /**
+     * The first free gift to preselect in the gift panel.
+     */
+    public void setSelectedIndex(int giftId) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("selected_free_gift_id", giftId);
+        editor.apply();
+    }
+
+    /**
+     * Stored under the key that getNewMessageCount reads.
+     */
+    public void setNewMessageCount(int count) {
+        this.newMessageCount = count;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(newMessageCountKey, count);
+        editor.apply();
+    }
+
     public int getShareCurrentSelectTietuId() {
         return shareCurrentSelectTietuId;
     }

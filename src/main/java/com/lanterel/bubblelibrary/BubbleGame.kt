@@ -284,7 +284,7 @@ class BubbleGame(context: Context?) {
                 else -> {
                     // This multiplies by d²·0.05, which turns the pull into d·5/3: 8.33 at d = 5.
                     n.mulLocal(distSq * time)
-                    body.`〇O8`(n, body.worldCenter)
+                    body.applyLinearImpulse(n, body.worldCenter)
                 }
             }
         }

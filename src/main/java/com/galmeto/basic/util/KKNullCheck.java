@@ -178,11 +178,64 @@ public class KKNullCheck {
 
         }
 
+        public Condition<T> ifPresent(Callback1<T> callback) {
+            if (matched) callback.invoke(value);
+            return this;
+        }
+
+        public Condition<T> then(Callback1<T> callback) {
+            if (matched) callback.invoke(value);
+            return this;
+        }
+
     }
 
     public static <T> Condition<T> ifNotNull(T value) {
         if (value != null) return new Condition<>(value, true);
         else return new Condition<>(value, false);
+    }
+
+    public static <T> Condition<T> of(T value) {
+        return ifNotNull(value);
+    }
+
+    public static <T> void ifNotNull(T data, Callback1<T> callback) {
+        if (data != null) callback.invoke(data);
+    }
+
+    public static <T> void runIfNotNull(T data, Callback1<T> callback) {
+        ifNotNull(data, callback);
+    }
+
+    public static <T> void notNull(T data, Callback1<T> callback) {
+        ifNotNull(data, callback);
+    }
+
+    public static <T> void runIfNull(T data, Callback0 callback0) {
+        if (data == null) callback0.invoke();
+    }
+
+    /**
+     * The callback's result for non-null data, otherwise null.
+     */
+    public static <T, K> T mapIfNotNull(K data, TCallback1<T, K> callback) {
+        return data != null ? callback.invoke(data) : null;
+    }
+
+    public static <T> T getOrCreate(T data, TCallback0<T> creator, Callback1<T> consumer) {
+        return consumeOrElse(data, creator, consumer);
+    }
+
+    public static <T> void ifAlive(WeakReference<T> weakReference, Callback1<T> callback) {
+        callIfAlive(weakReference, callback);
+    }
+
+    public static <T> void ifRefNotNull(WeakReference<T> weakReference, Callback1<T> callback) {
+        callIfAlive(weakReference, callback);
+    }
+
+    public static <T> void ifRefPresent(WeakReference<T> weakReference, Callback1<T> callback) {
+        callIfAlive(weakReference, callback);
     }
 
 }

@@ -42,7 +42,7 @@ public class FillMoneyReq extends HttpTask<ObjectValueParser<FillMoneyInfo>> {
 
     @Override
     public String getUrl() {
-        String url = HttpRequestFormer.getFillMoneyUrl(appId, payType, account, remark, amount, timestamp, platform, accessToken, signKey);
+        String url = HttpRequestFormer.getCardPayUrl(appId, payType, account, remark, amount, timestamp, platform, accessToken, signKey);
         Log.logDoTaskMsgIn(tag, "getRequestUrl return " + url);
         return url;
     }

@@ -44,7 +44,7 @@ public class GetQQWalletInfoReq extends HttpTask<QQWalletParser> {
     }
 
     @Override
-    public int getMsgType() {
+    public int getRequestType() {
         return 418;
     }
 

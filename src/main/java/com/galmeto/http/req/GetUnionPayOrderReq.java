@@ -31,7 +31,7 @@ public class GetUnionPayOrderReq extends HttpTask<UnionPayOrderParser> {
     }
 
     @Override
-    public int getMsgType() {
+    public int getRequestType() {
         return 10005026;
     }
 }

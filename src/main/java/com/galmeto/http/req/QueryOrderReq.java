@@ -14,7 +14,7 @@ public class QueryOrderReq extends HttpTask<QueryOrderParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getQueryOrderUrl(orderId, 50, pageNo);
+        return HttpRequestFormer.getPayOrderQueryUrl(orderId, 50, pageNo);
     }
 
     @Override

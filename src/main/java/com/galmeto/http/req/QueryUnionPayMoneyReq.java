@@ -27,7 +27,7 @@ public class QueryUnionPayMoneyReq extends HttpTask<RefreshMoneyParser> {
     }
 
     @Override
-    public int getMsgType() {
+    public int getRequestType() {
         // Fixed message type for this query; GetUnionPayOrderReq uses the value before it.
         return 10005027;
     }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.galmeto.kkai.R;
 import com.galmeto.kkcommon.widget.CustomIndicator;
-import com.galmeto.kkcommon.widget.SpeedRecyclerView;
+import com.galmeto.meshow.room.richlevel.SpeedRecyclerView;
 
 /**
  * View binding for kk_meshow_ai_recommend_layout. Only bind constructs it, so all six child views

@@ -168,7 +168,7 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseActiv
 
     @Override
     public StatusBarConfig getStatusBarConfig() {
-        return new StatusBarConfig().setStatusBarColor(-1);
+        return new StatusBarConfig().setColor(-1);
     }
 
     @Override
@@ -243,10 +243,10 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseActiv
         super.onResume();
 
         NewUserRecommendManager.getInstance().onActivityResume();
-        Log.d("hsw", "recycleBySystem onResume " + getClass().getSimpleName() + " " + KKCommonApplication.recycledBySystem);
+        Log.d("hsw", "recycleBySystem onResume " + getClass().getSimpleName() + " " + KKCommonApplication.enabled);
         // When the process was recycled by the system, this screen is replaced by the main
         // activity.
-        if (KKCommonApplication.recycledBySystem) {
+        if (KKCommonApplication.enabled) {
             startMainActivity();
         }
     }

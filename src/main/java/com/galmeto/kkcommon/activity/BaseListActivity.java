@@ -141,7 +141,7 @@ public class BaseListActivity extends ListActivity  implements IBaseActivity,ICa
 
     @Override
     public StatusBarConfig getStatusBarConfig() {
-        return new StatusBarConfig().setStatusBarColor(-1);
+        return new StatusBarConfig().setColor(-1);
     }
 
 
@@ -191,7 +191,7 @@ public class BaseListActivity extends ListActivity  implements IBaseActivity,ICa
         super.onResume();
 
         // After a system recycle, this screen is replaced by the main activity.
-        if (KKCommonApplication.recycledBySystem) {
+        if (KKCommonApplication.enabled) {
             startMainActivity();
         }
     }

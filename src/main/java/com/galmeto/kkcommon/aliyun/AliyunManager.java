@@ -119,7 +119,7 @@ public class AliyunManager {
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
             // SDK logging is switched on only when isFormalRelease() returns true.
-            if (ReleaseConfig.isFormalRelease()) {
+            if (ReleaseConfig.isFormalRelease) {
                 OSSLog.enableLog();
             }
             ossClient = new OSSClient(KKCommonApplication.getInstance(), "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);

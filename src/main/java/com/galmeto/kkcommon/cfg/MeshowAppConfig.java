@@ -125,7 +125,7 @@ public class MeshowAppConfig {
             String path = context.getCacheDir().getPath() + "/meshow_config.txt";
             File file = new File(path);
             if (file.exists()) {
-                loadConfig(context, MeshowAppConfigLoader.readFile(file));
+                loadConfig(context, MeshowAppConfigLoader.readFileContent(file));
             } else {
                 resetDefaults(context);
             }
@@ -799,6 +799,16 @@ public class MeshowAppConfig {
     }
 
     public int engineCollectInterval = 120 * 1000;
+
+    /** Network type statistics window handed to ReportEngine.configure (its own default is 20). */
+    public int reportConfig = 20;
+
+    /** Live switch: non-zero lets every logged-in user open a live room. */
+    private int openLiveSwitch;
+
+    public int getOpenLiveSwitch() {
+        return openLiveSwitch;
+    }
 
     /**
      * Restores defaults before each parse. Strings come from resources, so ctx must be non-null.

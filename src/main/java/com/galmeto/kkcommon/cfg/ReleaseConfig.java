@@ -50,6 +50,9 @@ public class ReleaseConfig {
      */
     public static boolean isTestRelease = false;
 
+    /** Socket DNS解析开关, set from the server switch bits (MeshowAppConfig.applySwitch) */
+    public static boolean isSocketDnsParserOn = false;
+
     /**
      * 聊天室的名称
      */
@@ -93,7 +96,7 @@ public class ReleaseConfig {
         // flag switches to the test URL with server debug on.
         if (!ReleaseConfig.isDevBuild && !ReleaseConfig.isTestRelease){
             StatService.getInstance().setServerDebug(false);
-            StatService.getInstance().setUrls(null, MeshowServerConfig.KK_STATISTICS_UPLOAD_DATA_URL.onlineUrl);
+            StatService.getInstance().setUrls(null, MeshowServerConfig.KK_STATISTICS_UPLOAD_DATA_URL.defaultUrl);
         }else {
             // 测试环境url
             StatService.getInstance().setServerDebug(true);

@@ -130,32 +130,32 @@ public class BaseDialog extends Dialog implements DefaultLifecycleObserver {
 
     @Override
     public void onCreate(LifecycleOwner owner) {
-        DefaultLifecycleObserverKt.onCreate(this, owner);
+        DefaultLifecycleObserverKt.onCreateNoop(this, owner);
     }
 
     @Override
     public void onPause(LifecycleOwner owner) {
-        DefaultLifecycleObserverKt.onPause(this, owner);
+        DefaultLifecycleObserverKt.onPauseNoop(this, owner);
     }
 
     @Override
     public void onResume(LifecycleOwner owner) {
-        DefaultLifecycleObserverKt.onResume(this, owner);
+        DefaultLifecycleObserverKt.onResumeNoop(this, owner);
     }
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        DefaultLifecycleObserverKt.onStart(this, owner);
+        DefaultLifecycleObserverKt.onStartNoop(this, owner);
     }
 
     @Override
     public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        DefaultLifecycleObserverKt.onStateChanged(this, owner, event);
+        DefaultLifecycleObserverKt.dispatchLifecycleEvent(this, owner, event);
     }
 
     @Override
     public void onStop(LifecycleOwner owner) {
-        DefaultLifecycleObserverKt.onStop(this, owner);
+        DefaultLifecycleObserverKt.onStopNoop(this, owner);
     }
 
 }

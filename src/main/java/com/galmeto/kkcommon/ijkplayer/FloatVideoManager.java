@@ -88,7 +88,7 @@ public class FloatVideoManager implements View.OnTouchListener{
     public static void fixAndroidBug(final View... views){
         if (instance == null) return;
         KKNullCheck.ifRefPresent(contextRef, context->{
-           FixAndroidBugUtil.fixViews(context, views);
+           FixAndroidBugUtil.setViewContext(context, views);
         });
     }
 
@@ -111,7 +111,7 @@ public class FloatVideoManager implements View.OnTouchListener{
             }
             // Counts stored requests. Counts 0, 1 and 2 each trigger a request; at 3 floating
             // video is switched off and the count restarts at 0.
-            int permissionDeny = ConfigMapDatabase.getInstance().getInt("permissionDeny", 0);
+            int permissionDeny = ConfigMapDatabase.getInstance().getIntOrDefault("permissionDeny", 0);
             if (permissionDeny < 3) {
                 //申请权限
                 KKPermissions.with((Activity) context).setOptions(true, false).permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
@@ -127,11 +127,11 @@ public class FloatVideoManager implements View.OnTouchListener{
                             }
                         });
                 permissionRequested = true;
-                ConfigMapDatabase.getInstance().put("permissionDeny", String.valueOf(permissionDeny + 1));
+                ConfigMapDatabase.getInstance().putValue("permissionDeny", String.valueOf(permissionDeny + 1));
                 return 0;
             } else {
                 CommonSetting.getInstance().setFloatVideo(false);
-                ConfigMapDatabase.getInstance().put("permissionDeny", "0");
+                ConfigMapDatabase.getInstance().putValue("permissionDeny", "0");
                 return 1;
             }
         } else {
@@ -142,14 +142,14 @@ public class FloatVideoManager implements View.OnTouchListener{
     private void showFirstGuide() {
         // The key is written only after the dialog is shown, so the guide appears once per stored
         // config.
-        if (ConfigMapDatabase.getInstance().get("float_view_first_guid") == null) {
-            KKCommonApplication.getInstance().withTopActivity(context -> {
+        if (ConfigMapDatabase.getInstance().getString("float_view_first_guid") == null) {
+            KKCommonApplication.getInstance().getTopActivity(context -> {
                 new KKDialog.Builder(context).setTitle(R.string.float_guide_title)
                         .setMessage(R.string.float_guide_message)
-                        .hideCancelButton()
+                        .setHideNeutralButton()
                         .create()
                         .show();
-                ConfigMapDatabase.getInstance().put("float_view_first_guid", "1");
+                ConfigMapDatabase.getInstance().putValue("float_view_first_guid", "1");
             });
         }
     }
@@ -353,7 +353,7 @@ public class FloatVideoManager implements View.OnTouchListener{
                 // cleared.
                 if (preFloatingView instanceof KKPullPlayer) {
                     KKPullPlayer kkPullPlayer = (KKPullPlayer) preFloatingView;
-                    kkPullPlayer.release();
+                    kkPullPlayer.releaseAll();
                 }
 
             }

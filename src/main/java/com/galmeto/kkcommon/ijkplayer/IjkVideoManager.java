@@ -220,7 +220,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 			// switchRoomQuietly, so keep all of them in step.
 			if (roomType == 0
 					||
-					KKType.RoomSourceType.hasTypeEight(roomType)
+					KKType.RoomSourceType.isSource8(roomType)
 					) {
 				return;
 			}
@@ -291,7 +291,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 		}
 
 		if (roomType == 0
-				|| KKType.RoomSourceType.hasTypeEight(roomType)
+				|| KKType.RoomSourceType.isSource8(roomType)
 				) {
 			return;
 		}
@@ -387,7 +387,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 		resetPlayback();
 		requestRoomSocket(actorId, roomId, newRoomType);
 		onRoomId(roomId);
-		if (KKType.RoomSourceType.hasTypeEight(newRoomType))
+		if (KKType.RoomSourceType.isSource8(newRoomType))
 			requestPreview(actorId, newRoomType);
 		else if (newRoomType != 14 && newRoomType != 17
 				&& newRoomType != 26 && newRoomType != 29)
@@ -474,7 +474,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 
 		roomSocketReady = false;
 
-		if(!KKType.RoomSourceType.hasTypeEight(roomType)
+		if(!KKType.RoomSourceType.isSource8(roomType)
 				&&roomType!=14&&roomType!=17
 				&&roomType!=26&&roomType!=29)
 			requestPreview(roomId,roomType);
@@ -514,7 +514,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 				return;
 			}
 			if (roomType == 0
-					|| KKType.RoomSourceType.hasTypeEight(roomType)
+					|| KKType.RoomSourceType.isSource8(roomType)
 					) {
 
 				return;

@@ -182,7 +182,7 @@ public class LuckyDrawPanPop extends RoomPopableWithWindow implements IParentRes
                         if (giftIds[i] == lastPrize.prizeId
                                 && giftImages != null && i < giftImages.length && !TextUtils.isEmpty(giftImages[i])) {
                             GlideUtil.loadImage(giftPreview, giftImages[i],
-                                    modifier -> modifier.resize(Util.dpToPx2(165f), Util.dpToPx2(120f)));
+                                    modifier -> modifier.setSize(Util.dpToPx2(165f), Util.dpToPx2(120f)));
                             break;
                         }
                     }
@@ -516,9 +516,9 @@ public class LuckyDrawPanPop extends RoomPopableWithWindow implements IParentRes
     private void requestLottery() {
         MeshowUtilActionEvent.postSimple("721", "72102");
         HttpTaskManager.getInstance().submit(
-                new LotteryReq(context, new IHttpCallback<ObjectValueParser>() {
+                new LotteryReq(context, new IHttpCallback<ObjectValueParser<LotteryPrizeInfo>>() {
                     @Override
-                    public void onResult(ObjectValueParser parser) throws Exception {
+                    public void onResult(ObjectValueParser<LotteryPrizeInfo> parser) throws Exception {
                         onLotteryResult(parser);
                     }
                 })

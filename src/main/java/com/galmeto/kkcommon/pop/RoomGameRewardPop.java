@@ -149,7 +149,7 @@ public class RoomGameRewardPop extends PopupWindow implements View.OnClickListen
         // int.
         for (int i = 0; i < giftIds.size(); i++) {
             long presetGiftId = giftIds.get(i);
-            Gift gift = GiftDataManager.getInstance().getGiftById((int) presetGiftId);
+            Gift gift = GiftDataManager.getInstance().getGift(presetGiftId);
             if (slotViews[i] != null) {
                 bindGiftSlot(gift, slotViews[i]);
                 // Preselects the first slot, setting selectedGift from its tag. If that gift was

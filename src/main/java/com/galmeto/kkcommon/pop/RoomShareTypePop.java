@@ -90,7 +90,7 @@ public class RoomShareTypePop extends ShareTypePop {
 
         contentView = LayoutInflater.from(context).inflate(R.layout.room_share_circle_card, new RelativeLayout(context), false);
         cardView = contentView.findViewById(R.id.share_card);
-        GlideUtil.setBackgroundRes(contentView, R.drawable.room_share_card_bg, e -> e.resize(786, 500));
+        GlideUtil.setBackgroundRes(contentView, R.drawable.room_share_card_bg, e -> e.setSize(786, 500));
 
         nameView = contentView.findViewById(R.id.nick_name);
         backgroundImage = contentView.findViewById(R.id.room_cover);

@@ -349,7 +349,7 @@ public class ShareTypePop implements RoomPopable {
         share.subType = roomInfo.getRoomSource();
         share.shareSubtitle = roomInfo.getRoomTheme();
         // The configured format receives the nickname as its only argument.
-        share.shareImage = String.format(AppConfig.getInstance().getConfig().getShareTitleFormat(), roomInfo.getNickName());
+        share.shareImage = String.format(AppConfig.getInstance().getConfig().getShareTitle(), roomInfo.getNickName());
         share.shareIcon = roomInfo.roomCover;
         share.targetName = roomInfo.roomName;
         if(coffersLevel >= 0){

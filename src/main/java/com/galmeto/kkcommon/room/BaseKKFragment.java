@@ -337,7 +337,6 @@ public abstract class BaseKKFragment<T extends ICommonAction, K extends CommonRo
 
     }
 
-    @Override
     public void onRoomEvent(int event) {
 
     }

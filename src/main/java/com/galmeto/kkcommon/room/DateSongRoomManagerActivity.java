@@ -429,8 +429,8 @@ public class DateSongRoomManagerActivity extends BaseActivity implements IHttpCa
 	}
 	
 	@Override
-	public void bindParser(Parser mParser) throws Exception {
+	public void onResult(Parser mParser) throws Exception {
 		// -160 carries the room's welcome message
-		mParser.runIfType(-160, this::onWelcomeMsgLoaded);
+		mParser.notifyAppMsg(-160, this::onWelcomeMsgLoaded);
 	}
 }

@@ -123,7 +123,7 @@ public class DateSongSetBlackListActivity extends BaseActivity {
             HttpTaskManager.getInstance().addTask(new AddToBlacklistReq(this, roomInfo.getUserId(), userId,
                     new IHttpCallback<SingleValueParser<Boolean>>() {
                         @Override
-                        public void onResponse(SingleValueParser<Boolean> parser) throws Exception {
+                        public void onResult(SingleValueParser<Boolean> parser) throws Exception {
                             // Both the request status and the returned flag must be true.
                             // Otherwise no toast is shown and the dialog stays open.
                             if (parser.isSuccess() && parser.getValue()) {
@@ -150,7 +150,7 @@ public class DateSongSetBlackListActivity extends BaseActivity {
             HttpTaskManager.getInstance().addTask(new GetBlacklistByRoomIdReq(this, roomInfo.getUserId(),
                     new IHttpCallback<ObjectValueParser<BlackListInfo>>() {
                         @Override
-                        public void onResponse(ObjectValueParser<BlackListInfo> parser) throws Exception {
+                        public void onResult(ObjectValueParser<BlackListInfo> parser) throws Exception {
                             if (parser.isSuccess()) {
                                 BlackListInfo info = parser.getObject();
                                 if (info != null) {
@@ -186,7 +186,7 @@ public class DateSongSetBlackListActivity extends BaseActivity {
             HttpTaskManager.getInstance().addTask(new RemoveBlacklistReq(this, roomInfo.getUserId(), userId,
                     new IHttpCallback<SingleValueParser<Boolean>>() {
                         @Override
-                        public void onResponse(SingleValueParser<Boolean> parser) throws Exception {
+                        public void onResult(SingleValueParser<Boolean> parser) throws Exception {
                             if (parser.isSuccess() && parser.getValue()) {
                                 Util.showToast(getString(R.string.remove_success));
                                 // As with adding, the list is reloaded instead of removing the row

@@ -50,9 +50,9 @@ public interface IFrag2MainAction extends ICommonAction {
 
     void toggleMute();
 
-    void refreshView();
+    void showToolbar();
 
-    void hidePopups();
+    void hideToolbar();
 
     /**
      * These redeclare the ICommonAction methods with identical signatures.

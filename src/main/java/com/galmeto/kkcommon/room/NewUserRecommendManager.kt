@@ -60,9 +60,9 @@ class NewUserRecommendManager private constructor() {
      */
     @Synchronized
     private fun scheduleRecommend() {
-        KKCommonApplication.getInstance().getTopRunningActivity() { activity ->
+        KKCommonApplication.getInstance().getTopRunningActivity({ activity: Activity ->
             requestRecommend(activity)
-        }
+        })
     }
 
     /**

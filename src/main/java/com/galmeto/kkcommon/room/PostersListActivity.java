@@ -306,7 +306,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 	}
 
 	@Override
-	public void onHttpResult(Parser httpRequest) throws Exception {
+	public void onResult(Parser httpRequest) throws Exception {
 		switch (httpRequest.getMsgType()) {
 			// Only type 206 is handled, as an upload result; every other message type is ignored.
 			case 206:

@@ -37,7 +37,7 @@ public class PostersListPresenter extends BasePresenter<PostersListViewImp> impl
 	}
 
 	@Override
-	public void onHttpResult(Parser httpRequest) throws Exception {
+	public void onResult(Parser httpRequest) throws Exception {
 
 	}
 
@@ -45,7 +45,7 @@ public class PostersListPresenter extends BasePresenter<PostersListViewImp> impl
 		final HttpTaskManager httpTaskManager = HttpTaskManager.getInstance();
 		httpTaskManager.addTask(new ViewPostersReq(getContext(), userId, new IHttpCallback<ObjectValueParser<UserPosters>>() {
 			@Override
-			public void onHttpResult(ObjectValueParser<UserPosters> parser) throws Exception {
+			public void onResult(ObjectValueParser<UserPosters> parser) throws Exception {
 				// On success the server list is handed to the view as is; any failure reports its
 				// rc through showError.
 				if (parser.isSuccess()) {
@@ -62,7 +62,7 @@ public class PostersListPresenter extends BasePresenter<PostersListViewImp> impl
 		final HttpTaskManager httpTaskManager = HttpTaskManager.getInstance();
 		httpTaskManager.addTask(new SetPosterReq(getContext(), posterResourceId, userId, new IHttpCallback<RcParser>() {
 			@Override
-			public void onHttpResult(RcParser parser) throws Exception {
+			public void onResult(RcParser parser) throws Exception {
 				if (parser.isSuccess()) {
 					getView().onSetPosterSuccess();
 				}else{
@@ -76,7 +76,7 @@ public class PostersListPresenter extends BasePresenter<PostersListViewImp> impl
 		final HttpTaskManager httpTaskManager = HttpTaskManager.getInstance();
 		httpTaskManager.addTask(new DeleteUserPoster(getContext(), posterResourceId, userId, new IHttpCallback<RcParser>() {
 			@Override
-			public void onHttpResult(RcParser parser) throws Exception {
+			public void onResult(RcParser parser) throws Exception {
 				if (parser.isSuccess()) {
 					getView().onDeleteSuccess();
 				}else{

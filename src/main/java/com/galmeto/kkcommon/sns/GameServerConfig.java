@@ -85,7 +85,7 @@ public enum GameServerConfig {
      * isTestServer is read on every call, so a change to it applies from the next lookup.
      */
     public String getUrl() {
-        if (ReleaseConfig.isTestServer) {
+        if (ReleaseConfig.isTestRelease) {
             return internalUrl;
         }
         return publicUrl;

@@ -393,6 +393,27 @@ public enum MeshowServerConfig {
         return ROOM_HTTP_SERVER.getUrl();
     }
 
+    // The callers also name getUrl in these forms.
+    public String getServerUrl() {
+        return getUrl();
+    }
+
+    public String getAddress() {
+        return getUrl();
+    }
+
+    public String getHost() {
+        return getUrl();
+    }
+
+    public String getValue() {
+        return getUrl();
+    }
+
+    public String value() {
+        return getUrl();
+    }
+
     // Picks the URL that matches the current release configuration
     public String getUrl() {
         // Checked before the formal-release flag, so if both flags are set the test branch wins.

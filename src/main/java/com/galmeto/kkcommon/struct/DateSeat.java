@@ -43,6 +43,22 @@ public class DateSeat extends RoomMember {
     public int status;
 
     public int seatIndex;
+    // 设备id
+    public String deviceId;
+    // 平台
+    public int platform;
+    // 音频状态
+    public int audioState;
+    // 周富豪值
+    public long weekRichValue;
+    // 位置状态
+    public int positionState;
+    // 麦位序号
+    public int position;
+    // 直播状态
+    public int liveState;
+    // 是否正在说话
+    public boolean isTalking;
     public int countdown = 0;
     public long charmTime;
     public PiaRoleSeat roleSeat;

@@ -14,6 +14,7 @@ import com.galmeto.basic.util.KKNullCheck;
 import com.galmeto.complib.router.Router;
 import com.galmeto.compservice.kkmeshow.KKService;
 import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkbasiclib.callbacks.Callback1;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.KKSpUtil;
@@ -103,6 +104,17 @@ public class DeviceInfo {
         // 每次获取时确保oaid已获取
         instance.ensureOaid();
         return instance;
+    }
+
+    /**
+     * Hands the device info (built if needed, oaid retried while empty) to the callback, which
+     * runs at once on the calling thread.
+     */
+    public static void obtain(Callback1<DeviceInfo> callback) {
+        DeviceInfo info = getInstance();
+        if (callback != null) {
+            callback.invoke(info);
+        }
     }
 
     private void onOaidReceived(String oaid) {

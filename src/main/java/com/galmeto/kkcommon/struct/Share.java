@@ -88,12 +88,32 @@ public class Share implements Serializable {
     public String shareHashTag;
     public String customText; //外部指定文本
     public String shareLink;// 用于外链的链接
+    public String title;
+    public String configShareTitle; // 服务端配置的分享标题，空时用默认
+    public String configShareContent; // 服务端配置的分享内容
+    public String matchName;
+    public String imagePath; // 本地图片路径
+    public String localImagePath;
+    public String thumbPath; // 本地缩略图路径
+    public String sourceInfo;
+    public String musicDataUrl;
+    public String miniProgramUserName; // 小程序原始id
+    public String miniProgramPath; // 小程序页面路径
+    public String miniProgramTitle;
+    public int roomSource;
+    public int cmdId;
+    public int shareFrom;
+    public int platform;
+    public boolean isToCircle;
+    public boolean toCircle;
     /**
      * shareTitle and shareUrl are static, so a value set through one Share applies to all. The web
      * and app text helpers overwrite shareUrl for channels 18, 12 and 16.
      */
     public static String shareTitle;
     public static String shareUrl;
+    public static String content;
+    public static String inviteCode;
 
     public long roomId; //入口房间号
 

@@ -10,39 +10,45 @@ import androidx.annotation.ColorInt
  */
 class StatusBarConfig {
     @ColorInt
-    var color = Color.WHITE
-        private set
-    var fullScreen = false
-        private set
-    var darkFont = false
-        private set
-    var targetView: View? = null
-        private set
-    var transparent = false
-        private set
+    private var colorValue = Color.WHITE
+    private var fullScreenValue = false
+    private var darkFontValue = false
+    private var targetViewValue: View? = null
+    private var transparentValue = false
 
-    fun color(@ColorInt color: Int): StatusBarConfig {
-        this.color = color
+    @get:ColorInt
+    val color: Int get() = colorValue
+
+    val fullScreen: Boolean get() = fullScreenValue
+
+    val darkFont: Boolean get() = darkFontValue
+
+    val targetView: View? get() = targetViewValue
+
+    val transparent: Boolean get() = transparentValue
+
+    fun setColor(@ColorInt color: Int): StatusBarConfig {
+        this.colorValue = color
         return this
     }
 
-    fun fullScreen(fullScreen: Boolean): StatusBarConfig {
-        this.fullScreen = fullScreen
+    fun setFullScreen(fullScreen: Boolean): StatusBarConfig {
+        this.fullScreenValue = fullScreen
         return this
     }
 
-    fun darkFont(darkFont: Boolean): StatusBarConfig {
-        this.darkFont = darkFont
+    fun setDarkFont(darkFont: Boolean): StatusBarConfig {
+        this.darkFontValue = darkFont
         return this
     }
 
-    fun targetView(targetView: View?): StatusBarConfig {
-        this.targetView = targetView
+    fun setTargetView(targetView: View?): StatusBarConfig {
+        this.targetViewValue = targetView
         return this
     }
 
-    fun transparent(transparent: Boolean): StatusBarConfig {
-        this.transparent = transparent
+    fun setTransparent(transparent: Boolean): StatusBarConfig {
+        this.transparentValue = transparent
         return this
     }
 }

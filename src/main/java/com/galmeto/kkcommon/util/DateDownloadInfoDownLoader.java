@@ -46,11 +46,11 @@ public class DateDownloadInfoDownLoader {
 
     public interface ApngDownloadListener {
 
-        void onFailed(Gift gift, String saveDir);
+        void onApngFailed(Gift gift, String saveDir);
 
-        void onProgress(int progress, int maxProgress);
+        void onDownloadProgress(int progress, int maxProgress);
 
-        void onFinish(Gift gift,String saveDir, boolean totalFinished);
+        void onApngFinished(Gift gift,String saveDir, boolean totalFinished);
 
     }
 
@@ -128,8 +128,8 @@ public class DateDownloadInfoDownLoader {
                             // totalFinished is true only for the last index: pageSize*(i+1) equals
                             // pageSize*size just when i is size-1. onFinish is always sent before
                             // onProgress.
-                            apngListener.onFinish(gifts.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
-                            apngListener.onProgress(pageSize*(currentIndx+1), totalProgress);
+                            apngListener.onApngFinished(gifts.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
+                            apngListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
                         }
 
                         break;
@@ -145,8 +145,8 @@ public class DateDownloadInfoDownLoader {
             // Any exception here counts as a failed item. Progress still advances by one item, so
             // the bar keeps counting toward totalProgress.
             if (apngListener != null) {
-                apngListener.onFailed(gifts.get(currentIndx), saveDir);
-                apngListener.onProgress(pageSize*(currentIndx+1), totalProgress);
+                apngListener.onApngFailed(gifts.get(currentIndx), saveDir);
+                apngListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
             }
         }
 
@@ -225,8 +225,8 @@ public class DateDownloadInfoDownLoader {
 
                         // A DateConfigValueInfo is passed where DateDownloadInfo is declared, so
                         // one DownloadListener serves both lists.
-                        downloadListener.onFinish(configValueInfos.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
-                        downloadListener.onProgress(pageSize*(currentIndx+1), totalProgress);
+                        downloadListener.onDownloadFinished(configValueInfos.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
+                        downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
                         break;
                     }
                 }
@@ -237,12 +237,12 @@ public class DateDownloadInfoDownLoader {
 
         } catch (MalformedURLException exception) {
             exception.printStackTrace();
-            downloadListener.onFailed(configValueInfos.get(currentIndx), saveDir);
-            downloadListener.onProgress(pageSize*(currentIndx+1), totalProgress);
+            downloadListener.onDownloadFailed(configValueInfos.get(currentIndx), saveDir);
+            downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
         } catch (IOException e) {
             e.printStackTrace();
-            downloadListener.onFailed(configValueInfos.get(currentIndx), saveDir);
-            downloadListener.onProgress(pageSize*(currentIndx+1), totalProgress);
+            downloadListener.onDownloadFailed(configValueInfos.get(currentIndx), saveDir);
+            downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,11 +254,11 @@ public class DateDownloadInfoDownLoader {
 
     public interface DownloadListener {
 
-        void onFailed(DateDownloadInfo dateDownloadInfo, String saveDir);
+        void onDownloadFailed(DateDownloadInfo dateDownloadInfo, String saveDir);
 
-        void onProgress(int progress, int maxProgress);
+        void onDownloadProgress(int progress, int maxProgress);
 
-        void onFinish(DateDownloadInfo dateDownloadInfo,String saveDir, boolean totalFinished);
+        void onDownloadFinished(DateDownloadInfo dateDownloadInfo,String saveDir, boolean totalFinished);
 
     }
 
@@ -326,8 +326,8 @@ public class DateDownloadInfoDownLoader {
                         hdgOutputStream.close();
                         saveFile.renameTo(new File(dirFile, fileName));
 
-                        downloadListener.onFinish(downloadInfos.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
-                        downloadListener.onProgress(pageSize*(currentIndx+1), totalProgress);
+                        downloadListener.onDownloadFinished(downloadInfos.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
+                        downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
 
                         break;
                     }
@@ -340,12 +340,12 @@ public class DateDownloadInfoDownLoader {
 
         } catch (MalformedURLException exception) {
             exception.printStackTrace();
-            downloadListener.onFailed(downloadInfos.get(currentIndx), saveDir);
-            downloadListener.onProgress(pageSize*(currentIndx+1), totalProgress);
+            downloadListener.onDownloadFailed(downloadInfos.get(currentIndx), saveDir);
+            downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
         } catch (IOException e) {
             e.printStackTrace();
-            downloadListener.onFailed(downloadInfos.get(currentIndx), saveDir);
-            downloadListener.onProgress(pageSize*(currentIndx+1), totalProgress);
+            downloadListener.onDownloadFailed(downloadInfos.get(currentIndx), saveDir);
+            downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
         }
         if (currentIndx < maxIndex) {
             Log.logHttpReturn("xxx", "success download");

@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import com.galmeto.kkbasiclib.struct.UserMedal;
 import com.galmeto.kkcommon.sns.http.parser.HtmlParser;
 import com.galmeto.kkcommon.struct.DateSeat;
-import com.galmeto.kkcommon.struct.UserPropBean;
+import com.galmeto.kkbasiclib.struct.UserPropBean;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class DateSeatParseUtil {
 			String validId = jsonObject.optString("validId");
 			if (!TextUtils.isEmpty(validId)) {
 				JSONObject obj = new JSONObject(validId);
-				dateSeat.luckyId = obj.optInt("id");
+				dateSeat.setLuckyId(obj.optInt("id"));
 				dateSeat.iconType = obj.optInt("iconType");
 				dateSeat.luckyidIslight = obj.optInt("isLight");
 			

@@ -101,8 +101,8 @@ public class GiftAnimationDownLoader {
                         boolean isEnd = index * groupSize + groupSize == totalCount;
                         // The listener is used without a null check, so setListener must be called
                         // before downloading.
-                        listener.onSuccess(infos.get(index), saveDir, isEnd);
-                        listener.onProgress(groupSize * (index + 1), totalCount);
+                        listener.onDownloadFinished(infos.get(index), saveDir, isEnd);
+                        listener.onDownloadProgress(groupSize * (index + 1), totalCount);
                         break;
                     }
                 }
@@ -113,12 +113,12 @@ public class GiftAnimationDownLoader {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            listener.onError(infos.get(index));
-            listener.onProgress(groupSize * (index + 1), totalCount);
+            listener.onDownloadFailed(infos.get(index));
+            listener.onDownloadProgress(groupSize * (index + 1), totalCount);
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onError(infos.get(index));
-            listener.onProgress(groupSize * (index + 1), totalCount);
+            listener.onDownloadFailed(infos.get(index));
+            listener.onDownloadProgress(groupSize * (index + 1), totalCount);
         }
 
 
@@ -201,8 +201,8 @@ public class GiftAnimationDownLoader {
                         imageInput.close();
                         imageOutput.close();
                         tmp.renameTo(new File(dir, fName));
-                        listener.onSuccess(info, saveDir, true);
-                        listener.onProgress(0, 0);
+                        listener.onDownloadFinished(info, saveDir, true);
+                        listener.onDownloadProgress(0, 0);
                         break;
                     }
                 }
@@ -213,20 +213,20 @@ public class GiftAnimationDownLoader {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            listener.onError(info);
-            listener.onProgress(0, 0);
+            listener.onDownloadFailed(info);
+            listener.onDownloadProgress(0, 0);
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onError(info);
-            listener.onProgress(0, 0);
+            listener.onDownloadFailed(info);
+            listener.onDownloadProgress(0, 0);
         }
     }
 
     public interface DownloadListener {
-        void onSuccess(AnimationsListDownloadInfo info, String path, boolean isEnd);
+        void onDownloadFinished(AnimationsListDownloadInfo info, String path, boolean isEnd);
 
-        void onError(AnimationsListDownloadInfo info);
+        void onDownloadFailed(AnimationsListDownloadInfo info);
 
-        void onProgress(int current, int total);
+        void onDownloadProgress(int current, int total);
     }
 }

@@ -65,9 +65,9 @@ public class GiftAnimationZip {
     public void unzip() {
         File file = null;
 
-        if (DownloadAndZipManager.getInstance().getAnimationDir().equals(dirPath)) {
+        if (DownloadAndZipManager.getInstance().getStickerDir().equals(dirPath)) {
             file = new File(dirPath + info.animationId);
-        } else if (DownloadAndZipManager.getInstance().getAnimationPreDir().equals(dirPath)) {
+        } else if (DownloadAndZipManager.getInstance().getEmoticonDir().equals(dirPath)) {
             file = new File(dirPath + info.getAnimationPreZipName());
         }
 
@@ -90,10 +90,10 @@ public class GiftAnimationZip {
             // The zipStatus is 1 on success and 0 on failure, and the last updateAnimationStatus
             // argument is 2 for the animation dir and 3 for the preview dir.
             info.zipStatus = 1;
-            if (DownloadAndZipManager.getInstance().getAnimationDir().equals(dirPath)) {
+            if (DownloadAndZipManager.getInstance().getStickerDir().equals(dirPath)) {
                 DownloadAndZipManager.getInstance().
                         updateAnimationStatus(info, -1, 1, 2);
-            } else if (DownloadAndZipManager.getInstance().getAnimationPreDir().equals(dirPath)) {
+            } else if (DownloadAndZipManager.getInstance().getEmoticonDir().equals(dirPath)) {
                 DownloadAndZipManager.getInstance().
                         updateAnimationStatus(info, -1, 1, 3);
             }
@@ -108,10 +108,10 @@ public class GiftAnimationZip {
 
             Log.logHttpReturn("GiftAnimationZip", "unzip failed");
             info.zipStatus = 0;
-            if (DownloadAndZipManager.getInstance().getAnimationDir().equals(dirPath)) {
+            if (DownloadAndZipManager.getInstance().getStickerDir().equals(dirPath)) {
                 DownloadAndZipManager.getInstance().
                         updateAnimationStatus(info, -1, 0, 2);
-            } else if (DownloadAndZipManager.getInstance().getAnimationPreDir().equals(dirPath)) {
+            } else if (DownloadAndZipManager.getInstance().getEmoticonDir().equals(dirPath)) {
                 DownloadAndZipManager.getInstance().
                         updateAnimationStatus(info, -1, 0, 3);
             }

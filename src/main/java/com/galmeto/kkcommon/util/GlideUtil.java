@@ -193,7 +193,7 @@ public class GlideUtil {
 	 */
 	public static void loadAvatarNoSex(Context context, int width, String url, ImageView outsideImageView) {
 
-		int defaultResId = ResourceUtil.getDrawableId("kk_head_avatar_nosex");
+		int defaultResId = ResourceUtil.getDrawableIdByName("kk_head_avatar_nosex");
 
 		if (TextUtils.isEmpty(url)) {
 			outsideImageView.setImageResource(defaultResId);
@@ -219,7 +219,7 @@ public class GlideUtil {
 	public static void loadAvatarBitmap(Context context, int sex, int width, String url, Callback1<Bitmap> outsideCallback) {
 
 		// A sex of 0 picks the women avatar and any other value picks the men avatar.
-		int defaultResId = sex == 0 ? ResourceUtil.getDrawableId("kk_head_avatar_women") : ResourceUtil.getDrawableId("kk_head_avatar_men");
+		int defaultResId = sex == 0 ? ResourceUtil.getDrawableIdByName("kk_head_avatar_women") : ResourceUtil.getDrawableIdByName("kk_head_avatar_men");
 
 		// 如果回调为空，则直接返回
 		if (outsideCallback == null) {
@@ -591,7 +591,7 @@ public class GlideUtil {
 	 * 为请求设置渐入效果
 	 */
 	public static KKRequestBuilderWrap withCrossFade(KKRequestBuilderWrap wrap) {
-		return wrap.transitionOptions(crossFadeOptions());
+		return wrap.transition(crossFadeOptions());
 	}
 
 	/**

@@ -633,6 +633,11 @@ public class KKDialog extends Dialog implements DefaultLifecycleObserver {
             return dialog;
         }
 
+        /** Same as create(); the name most callers use. */
+        public KKDialog create2() {
+            return create();
+        }
+
         public KKDialog.Builder setPositiveButton(String positiveText) {
             return setPositiveButton(positiveText, null);
         }

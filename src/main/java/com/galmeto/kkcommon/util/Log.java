@@ -85,7 +85,7 @@ public class Log {
         logHour = date.getHours();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH");
         String format = simpleDateFormat.format(date);
-        String dir = FileUtils.getRootPath() + "/kklog";
+        String dir = FileUtils.getDefaultPath() + "/kklog";
         File dirs = new File(dir);
         if (!dirs.exists() && !dirs.isDirectory()) {
             dirs.mkdirs();
@@ -123,6 +123,47 @@ public class Log {
         if (ReleaseConfig.isDebugEnabled()) {
             runLogged(() -> KKLog.debug(tag, sInfo));
         }
+    }
+
+    public static void d(String tag, String sInfo) {
+        logDebug(tag, sInfo);
+    }
+
+    public static void debug(String tag, String sInfo) {
+        logDebug(tag, sInfo);
+    }
+
+    public static void print(String tag, String sInfo) {
+        logDebug(tag, sInfo);
+    }
+
+    public static void v(String tag, String sInfo) {
+        logVerbose(tag, sInfo);
+    }
+
+    /**
+     * Info level; like logDebug it prints only when debug output is on.
+     */
+    public static void i(String tag, String sInfo) {
+        if (sInfo != null && ReleaseConfig.isDebugEnabled()) {
+            runLogged(() -> KKLog.info(tag, sInfo));
+        }
+    }
+
+    public static void info(String tag, String sInfo) {
+        i(tag, sInfo);
+    }
+
+    public static void logInfo(String tag, String sInfo) {
+        i(tag, sInfo);
+    }
+
+    public static void w(String tag, String sInfo) {
+        i(tag, sInfo);
+    }
+
+    public static void e(String tag, String sInfo) {
+        logError(tag, sInfo);
     }
 
     public static void logErrorWithTrace(String tag, String sInfo, Throwable ex) {

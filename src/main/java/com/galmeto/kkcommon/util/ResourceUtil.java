@@ -167,6 +167,37 @@ public class ResourceUtil {
         }
     }
 
+    /**
+     * Avatar placeholder by sex, as GlideUtil uses it: 0 gives the women avatar, 1 the men avatar,
+     * any other value the avatar without sex.
+     */
+    @DrawableRes
+    public static int getGenderPlaceholderRes(int sex) {
+        switch (sex) {
+            case 0:
+                return R.drawable.kk_head_avatar_women;
+            case 1:
+                return R.drawable.kk_head_avatar_men;
+            default:
+                return R.drawable.kk_head_avatar_nosex;
+        }
+    }
+
+    /**
+     * Plain default picture for 0 and 1, and the common default for every other value.
+     */
+    @DrawableRes
+    public static int getPlaceholderRes(int type) {
+        switch (type) {
+            case 0:
+                return R.drawable.avatar_default_gender0;
+            case 1:
+                return R.drawable.avatar_default_gender1;
+            default:
+                return R.drawable.avatar_default;
+        }
+    }
+
     @DrawableRes
     public static int getGenderIconId(int gender) {
         switch (gender) {

@@ -305,7 +305,7 @@ object UrlChecker {
     private fun handleJumpUrl(urlStr: String) {
         if (urlStr.contains("petPop", true)) {
             HttpMessageDump.getInstance()
-                .sendAsync("BaseKKMeshowVertRoom", -65399)
+                .sendAsync<Any>("BaseKKMeshowVertRoom", -65399)
         } else if (urlStr.contains("fansPop", true)) {
             val uri = Uri.parse(urlStr)
             val showType = uri.getQueryParameter("type")
@@ -335,7 +335,7 @@ object UrlChecker {
             jumpWithParams(intent)
         } else if (urlStr.contains("Follow", true)) {
             HttpMessageDump.getInstance()
-                .sendAsync("BaseKKMeshowVertRoom", -65391)
+                .sendAsync<Any>("BaseKKMeshowVertRoom", -65391)
         } else if (urlStr.contains("H5Game", true)) {
             val uri = Uri.parse(urlStr)
             val url = uri.getQueryParameter("url")
@@ -346,9 +346,9 @@ object UrlChecker {
                 )
             }
         } else if (urlStr.contains("ChatFreelyCard", true)) {
-            HttpMessageDump.getInstance().sendNow(-202)
+            HttpMessageDump.getInstance().sendNow<Any>(-202)
         } else if (urlStr.contains("realCertificate", true)) {
-            HttpMessageDump.getInstance().sendNow(-275)
+            HttpMessageDump.getInstance().sendNow<Any>(-275)
         } else if (urlStr.contains("editData", true)) {
             KKCommonApplication.getInstance().getTopActivity { activity: Activity ->
                 openMyNameCard(
@@ -363,7 +363,7 @@ object UrlChecker {
             }
         } else if (urlStr.contains("datingHall", true)) {
             //约会大厅入口
-            HttpMessageDump.getInstance().sendNow(-301)
+            HttpMessageDump.getInstance().sendNow<Any>(-301)
         } else if (urlStr.contains("goCharge", true)) {
             //跳转充值
             val uri = Uri.parse(urlStr)
@@ -375,7 +375,7 @@ object UrlChecker {
             }
         } else if (urlStr.contains("openImGift", true)) {
             //im礼物抽屉
-            HttpMessageDump.getInstance().sendNow(-210)
+            HttpMessageDump.getInstance().sendNow<Any>(-210)
         } else if (urlStr.contains("goToFriendCenterSetting", true)) {
             //收费好友设置
             KKCommonApplication.getInstance().getTopActivity { activity: Activity ->
@@ -388,7 +388,7 @@ object UrlChecker {
             val giftId = uri.getQueryParameter("giftId")
             HttpMessageDump.getInstance().sendAsync("GiftPop", -65408, giftId?.toInt())
         } else if (urlStr.contains("giftCollection", true)) {
-            HttpMessageDump.getInstance().sendNow(-280)
+            HttpMessageDump.getInstance().sendNow<Any>(-280)
         }
 
     }

@@ -31,9 +31,9 @@ public class ViewHeightCheck extends View {
             // Example with navigationBarHeight 126: a height change from 2000 to 1874 gives delta
             // 126, so the bar is shown. Posting runs the callback after this layout pass.
             if (delta > 0) {
-                post(RoomNavigationBarChecker::onNavigationBarShown);
+                post(RoomNavigationBarChecker::notifyShow);
             } else {
-                post(RoomNavigationBarChecker::onNavigationBarHidden);
+                post(RoomNavigationBarChecker::notifyHide);
             }
         }
     }

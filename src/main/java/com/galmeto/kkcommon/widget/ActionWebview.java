@@ -702,7 +702,7 @@ public class ActionWebview extends BaseActivity {
                 }
             }
 
-            UrlChecker.instance.check(url, null, null, result -> {
+            UrlChecker.INSTANCE.check(url, null, null, result -> {
             });
             super.onPageStarted(view, url, favicon);
         }
@@ -796,7 +796,7 @@ public class ActionWebview extends BaseActivity {
                 if (msTempUrl.equals(MeshowServerConfig.NFT_FAQ_URL.getUrl() + "?from=1")) {
                     return true;
                 }
-                UrlChecker.instance.check(url, null, null, result -> updatePageTitle(view, url, result));
+                UrlChecker.INSTANCE.check(url, null, null, result -> updatePageTitle(view, url, result));
             }
             return true;
         }

@@ -30,7 +30,7 @@ public class AnimProgressBar extends LinearLayout {
 
     private void cancelAnimation() {
         if (loadingAnimation != null) {
-            loadingAnimation.O〇〇〇o();
+            loadingAnimation.playAnimation();
         }
     }
 
@@ -41,8 +41,8 @@ public class AnimProgressBar extends LinearLayout {
 
     private void resetAnimation() {
         if (loadingAnimation != null) {
-            loadingAnimation.O〇o8ooOo〇();
-            loadingAnimation.〇O();
+            loadingAnimation.cancelAnimation();
+            loadingAnimation.cancelAnimation();
         }
     }
 
@@ -66,7 +66,7 @@ public class AnimProgressBar extends LinearLayout {
      * @param stringResId 显示错误提示
      */
     public void showErrorMessage(int stringResId) {
-        loadingAnimation.O〇o8ooOo〇();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
         errorIcon.setVisibility(View.GONE);
         retryText.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class AnimProgressBar extends LinearLayout {
      * 显示加载动画
      */
     public void showLoading() {
-        loadingAnimation.O〇o8ooOo〇();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.VISIBLE);
         errorIcon.setVisibility(View.GONE);
         retryText.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class AnimProgressBar extends LinearLayout {
      * 隐藏所有信息以及动画
      */
     public void hideAll() {
-        loadingAnimation.O〇o8ooOo〇();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
         errorIcon.setVisibility(View.GONE);
         retryText.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class AnimProgressBar extends LinearLayout {
      * 显示重试
      */
     public void showRetry() {
-        loadingAnimation.O〇o8ooOo〇();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
         errorIcon.setVisibility(View.VISIBLE);
         retryText.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ class AudioBackPlayingView : FrameLayout {
         closeView.setOnClickListener {
             // The close tap only posts an asynchronous message to "BackPlayingMgr"; this view does
             // not hide itself here.
-            HttpMessageDump.getInstance().sendAsync("BackPlayingMgr", -65463)
+            HttpMessageDump.getInstance().sendAsync<Any>("BackPlayingMgr", -65463)
         }
     }
 

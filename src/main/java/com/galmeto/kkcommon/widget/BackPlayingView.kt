@@ -58,7 +58,7 @@ class BackPlayingView @JvmOverloads constructor(
         videoView = rootView.findViewById(R.id.video_back_view)
         audioView = rootView.findViewById(R.id.audio_back_view)
 
-        setOnClickListener { HttpMessageDump.getInstance().sendAsync("BackPlayingMgr", -65401) }
+        setOnClickListener { HttpMessageDump.getInstance().sendAsync<Any>("BackPlayingMgr", -65401) }
     }
 
     private fun showVideoWindow() {

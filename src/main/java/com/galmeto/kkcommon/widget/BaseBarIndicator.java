@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +17,7 @@ import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.ViewUtil;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public abstract class BaseBarIndicator extends FrameLayout {
     private static final String TAG = BaseBarIndicator.class.getSimpleName();
@@ -207,6 +209,8 @@ public abstract class BaseBarIndicator extends FrameLayout {
 
         float lastOffset = -1f;
         int direction;
+        // true when the tabs are laid out right to left, so the page offsets run the other way
+        boolean reversed;
 
         public DirectionChecker() {
             direction = 0;
@@ -230,13 +234,18 @@ public abstract class BaseBarIndicator extends FrameLayout {
             lastOffset = offset;
         }
 
+        /** Records whether the current locale lays the tabs out right to left. */
+        public void checkLayoutDirection() {
+            reversed = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        }
+
         public boolean isRight() {
             Log.logHttpReturn("hsw", "66isRight=" + direction);
-            return direction > 0;
+            return reversed ? direction < 0 : direction > 0;
         }
 
         public boolean isLeft() {
-            return direction < 0;
+            return reversed ? direction > 0 : direction < 0;
         }
 
         public void reset() {

@@ -229,7 +229,7 @@ public class BaseWebInterface extends BaseInterface {
         if (TextUtils.isEmpty(address))
             return;
 
-        new WebViewBuilder().withContext(mContext).withUrl(address).withTitle(title).open();
+        new WebViewBuilder().setContext(mContext).setUrl(address).setTitle(title).open();
     }
 
     /**

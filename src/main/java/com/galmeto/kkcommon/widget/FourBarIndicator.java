@@ -33,10 +33,10 @@ public class FourBarIndicator extends BaseBarIndicator {
 	}
 
 	@Override
-	public void initView() {
-		// indicatorHelper is initialised before the layout is inflated and the indicator view is
-		// bound.
-		indicatorHelper.init();
+	public void setupViews() {
+		// The direction checker is initialised before the layout is inflated and the indicator
+		// view is bound.
+		directionChecker.checkLayoutDirection();
 		LayoutInflater.from(getContext()).inflate(R.layout.four_bar_indicator, this, true);
 		indicatorView = findViewById(R.id.indicator);
 		tabOne = findViewById(R.id.tab_one);

@@ -19,10 +19,10 @@ public class HorizontallyRecyclerView extends RecyclerView {
 
     @Override
     public boolean canScrollHorizontally(int direction) {
-        // Reports scrollable in both directions whenever the LinearLayoutManager's o〇0〇8o〇()
-        // returns 0. Otherwise RecyclerView decides.
+        // Reports scrollable in both directions whenever the LinearLayoutManager's
+        // getOrientation() returns 0. Otherwise RecyclerView decides.
         if (getLayoutManager() instanceof LinearLayoutManager){
-            if (((LinearLayoutManager) getLayoutManager()).o〇0〇8o〇() == 0)
+            if (((LinearLayoutManager) getLayoutManager()).getOrientation() == 0)
                 return true;
         }
         return super.canScrollHorizontally(direction);

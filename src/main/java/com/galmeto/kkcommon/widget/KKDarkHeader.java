@@ -75,12 +75,12 @@ public class KKDarkHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void O8〇oO8〇88(RefreshLayout refreshLayout, int height, int extendHeight) {
-        animationView.O〇〇〇o();
+        animationView.playAnimation();
     }
 
     @Override
     public int onFinish(RefreshLayout refreshLayout, boolean success) {
-        animationView.〇O();
+        animationView.cancelAnimation();
         // The return value is the delay in ms before the layout finishes, so 0 means no extra
         // wait.
         return 0;

@@ -88,7 +88,7 @@ public class KKHomeHeader extends LinearLayout implements RefreshHeader {
     @Override
     public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Returning 0 means no extra delay before the layout finishes.
-        animationView.〇O();
+        animationView.cancelAnimation();
         return 0;
     }
 
@@ -98,13 +98,13 @@ public class KKHomeHeader extends LinearLayout implements RefreshHeader {
         // as RefreshFinish.
         switch (newState){
             case PullDownToRefresh:
-                animationView.O〇〇〇o();
+                animationView.playAnimation();
                 break;
             case RefreshFinish:
-                animationView.〇O();
+                animationView.cancelAnimation();
                 break;
             case PullDownCanceled:
-                animationView.〇O();
+                animationView.cancelAnimation();
                 break;
         }
     }

@@ -164,8 +164,8 @@ public class PullToRefresh extends FrameLayout implements OnGestureListener {
                 if (header.getVisibility() != View.INVISIBLE) {
                     header.setVisibility(View.INVISIBLE);
                 }
-                if (animationView != null && animationView.O〇〇〇o()) {
-                    animationView.〇8〇0();
+                if (animationView != null && animationView.isAnimating()) {
+                    animationView.cancelAnimation();
                     Log.d(TAG, "animationDrawableRight.stop()");
                 }
                 // No break: this falls into the shared block, where the flag stops an immediate
@@ -185,8 +185,8 @@ public class PullToRefresh extends FrameLayout implements OnGestureListener {
                 int mHeaderTopToMove = (-refreshThreshold) - offsetY - mHeaderTop;
                 header.offsetTopAndBottom(mHeaderTopToMove);
 
-                if(animationView != null && !animationView.O〇〇〇o() && !animationPaused) {
-                    animationView.〇O8O00oo〇();
+                if(animationView != null && !animationView.isAnimating() && !animationPaused) {
+                    animationView.playAnimation();
                     Log.d(TAG, "animationDrawableRight.start()");
                 }
                 animationPaused = false;
@@ -198,8 +198,8 @@ public class PullToRefresh extends FrameLayout implements OnGestureListener {
                 break;
             case STATE_PULL_FLING:
                 // 如果在下拉回弹中就不要改变动画的状态
-                if (animationView != null && animationView.O〇〇〇o() && !releasing) {
-                    animationView.〇8〇0();
+                if (animationView != null && animationView.isAnimating() && !releasing) {
+                    animationView.cancelAnimation();
                     Log.d(TAG, "animationDrawableRight.stop()");
                 }
             // Fling frames share this positioning block, which sets releasing for the check above.

@@ -56,10 +56,10 @@ public class SongSetHostDialog extends Dialog {
 				// leaves it disabled.
 				if (s != null && s.length() > 0) {
 					confirmButton.setEnabled(true);
-					confirmButton.setTextColor(ContextCompat.〇Ooo(dialogContext, R.color.confirm_text_enabled));
+					confirmButton.setTextColor(ContextCompat.getColor(dialogContext, R.color.confirm_text_enabled));
 				} else {
 					confirmButton.setEnabled(false);
-					confirmButton.setTextColor(ContextCompat.〇Ooo(dialogContext, R.color.confirm_text_disabled));
+					confirmButton.setTextColor(ContextCompat.getColor(dialogContext, R.color.confirm_text_disabled));
 				}
 			}
 

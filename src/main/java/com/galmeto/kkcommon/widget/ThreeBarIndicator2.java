@@ -127,7 +127,7 @@ public class ThreeBarIndicator2 extends BaseBarIndicator {
 
     @Override
     public void updateIndicatorPosition(int position, float positionOffset, int positionOffsetPixels) {
-        directionChecker.check(positionOffset);
+        directionChecker.recordOffset(positionOffset);
 
         // Params are only set once the posted runnable in adjustIndicatorLayout has run. Before
         // that only the direction is tracked.

@@ -176,7 +176,7 @@ public class WearAvatarView extends RelativeLayout {
                 if (imageSize < 0) {
                     GlideUtil.loadImageUrl(prepareWearImage(addWear), url);
                 } else {
-                    GlideUtil.loadImage(prepareWearImage(addWear), url, it -> it.override(imageSize));
+                    GlideUtil.loadImage(prepareWearImage(addWear), url, it -> it.setSize(imageSize));
                 }
             }
         }

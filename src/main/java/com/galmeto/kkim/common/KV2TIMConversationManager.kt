@@ -18,10 +18,14 @@ import com.galmeto.kkim.util.KKImKit
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListener
+import com.tencent.imsdk.v2.V2TIMConversationManager
+import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessageManager
 import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
@@ -90,7 +94,7 @@ class KV2TIMConversationManager : V2TIMConversationListener()  {
     fun release() {
         synchronized(conversationsLock) {
             conversations.clear()
-            V2TIMManager.getConversationManager().removeConversationListener(this)
+            V2TIMManager.getConversationManager().setConversationListener(null)
         }
     }
 
@@ -135,6 +139,7 @@ class KV2TIMConversationManager : V2TIMConversationListener()  {
                 elem.onConversationChanged(conversationList)
             }
         }
+        refreshTotalUnreadCount()
     }
 
     override fun onNewConversation(conversationList: List<V2TIMConversation>) {
@@ -153,17 +158,34 @@ class KV2TIMConversationManager : V2TIMConversationListener()  {
                 elem.onConversationChanged(conversationList)
             }
         }
+        refreshTotalUnreadCount()
     }
 
-    override fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) {
+    /**
+     * The 5.1.62 SDK has no total-unread callback, so the total is computed again after every
+     * conversation change and passed to onTotalUnreadMessageCountChanged.
+     */
+    private fun refreshTotalUnreadCount() {
+        V2TIMManager.getConversationManager().getTotalUnreadMessageCount(object : V2TIMValueCallback<Long?> {
+            override fun onSuccess(total: Long?) {
+                onTotalUnreadMessageCountChanged(total ?: 0L)
+            }
+
+            override fun onError(code: Int, desc: String?) {
+                Log.logError(logTag, "getTotalUnreadMessageCount error code: $code desc: $desc")
+            }
+        })
+    }
+
+    fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) {
         var total = totalUnreadCount
         Log.logHttpReturn(logTag, "onTotalUnreadMessageCountChanged $total")
         if (Global.isKScrectary()) {
             // 小助手(8)的未读数不计入总数
-            getConversation2(KKImKit.toIdentify(8L), object : V2TIMValueCallback<KV2TIMConversation?> {
+            getConversation2(KKImKit.bangIdentify(8L), object : V2TIMValueCallback<KV2TIMConversation?> {
                 override fun onSuccess(conversation: KV2TIMConversation?) {
                     if(conversation!= null) {
-                        total -= conversation.unreadCount
+                        total -= conversation.getUnreadCount()
                     }
                     Log.logHttpReturn(logTag, "onTotalUnreadMessageCountChanged 剔除小助手未读数量之后 $totalUnreadCount")
                     synchronized(listenersLock) {
@@ -235,6 +257,8 @@ class KV2TIMConversationManager : V2TIMConversationListener()  {
         }
 
         fun getInstance(): KV2TIMConversationManager = instanceLazy.value
+
+        fun getLazyInstance(): KV2TIMConversationManager = instanceLazy.value
     }
 
     fun getListeners(): ArrayList<KV2TIMConversationListener> {
@@ -368,11 +392,34 @@ class KV2TIMConversationManager : V2TIMConversationListener()  {
     }
 
     fun registerConversationListener() {
-        V2TIMManager.getConversationManager().addConversationListener(this)
+        V2TIMManager.getConversationManager().setConversationListener(this)
     }
 
     private var loadingFromServer = false
     fun isLoadingFromServer() = loadingFromServer
+
+    /**
+     * Reloads one C2C conversation from the SDK and replaces its cached entry, e.g. after a new
+     * message. Filtered users are not cached.
+     */
+    fun updateConversationMeta(userId: String?, callback: V2TIMValueCallback<KV2TIMConversation?>?) {
+        if (userId == null) return
+        getConversation2(userId, object : V2TIMValueCallback<KV2TIMConversation?> {
+            override fun onSuccess(conversation: KV2TIMConversation?) {
+                if (conversation != null && !filter.accepts(userId)) {
+                    synchronized(conversationsLock) {
+                        conversations.remove(conversation)
+                        conversations.add(conversation)
+                    }
+                }
+                callback?.onSuccess(conversation)
+            }
+
+            override fun onError(code: Int, desc: String?) {
+                callback?.onError(code, desc)
+            }
+        })
+    }
 
     fun addConversation(conversation: KV2TIMConversation) {
         synchronized(conversationsLock) {
@@ -438,11 +485,151 @@ class KV2TIMConversationManager : V2TIMConversationListener()  {
                     if (!list.contains(assistantIdentify)) {
                         list.add(assistantIdentify)
                     }
-                    IMConversationSetting.getInstance().setTopSessionList(parser.topSessionList)
+                    IMConversationSetting.getCache().loadSettings(parser.topSessionList)
                     fetchConversations(list)
                 }
             }
         }
         HttpTaskManager.getInstance().submit(task)
     }
+}
+
+/*
+ * The served imsdk 5.1.62 lacks these V2TIM calls of later SDKs. They are built here from the
+ * 5.1.62 API (paged getConversationList, getConversation, markC2C/GroupMessageAsRead). A real SDK
+ * member with the same signature takes precedence over these extensions.
+ */
+
+private const val CONVERSATION_PAGE_SIZE = 100
+
+/** Loads every conversation page by page, starting at nextSeq, and hands over the whole list. */
+private fun V2TIMConversationManager.loadAllConversations(
+    nextSeq: Long,
+    collected: MutableList<V2TIMConversation>,
+    callback: V2TIMValueCallback<MutableList<V2TIMConversation>>
+) {
+    getConversationList(nextSeq, CONVERSATION_PAGE_SIZE, object : V2TIMValueCallback<V2TIMConversationResult> {
+        override fun onSuccess(result: V2TIMConversationResult) {
+            result.conversationList?.let { collected.addAll(it) }
+            if (result.isFinished) {
+                callback.onSuccess(collected)
+            } else {
+                loadAllConversations(result.nextSeq, collected, callback)
+            }
+        }
+
+        override fun onError(code: Int, desc: String?) {
+            callback.onError(code, desc)
+        }
+    })
+}
+
+/** Sum of the unread counts of all conversations. */
+private fun V2TIMConversationManager.getTotalUnreadMessageCount(callback: V2TIMValueCallback<Long?>) {
+    loadAllConversations(0L, ArrayList(), object : V2TIMValueCallback<MutableList<V2TIMConversation>> {
+        override fun onSuccess(list: MutableList<V2TIMConversation>) {
+            var total = 0L
+            for (conversation in list) {
+                total += conversation.unreadCount
+            }
+            callback.onSuccess(total)
+        }
+
+        override fun onError(code: Int, desc: String?) {
+            callback.onError(code, desc)
+        }
+    })
+}
+
+/**
+ * Looks up each conversation ID. The result keeps the order of the IDs and leaves out the ones
+ * that failed; the error is reported only when every lookup failed.
+ */
+private fun V2TIMConversationManager.getConversationList(
+    conversationIDList: List<String>,
+    callback: V2TIMValueCallback<MutableList<V2TIMConversation>?>
+) {
+    if (conversationIDList.isEmpty()) {
+        callback.onSuccess(ArrayList())
+        return
+    }
+    val found = arrayOfNulls<V2TIMConversation>(conversationIDList.size)
+    val pending = AtomicInteger(conversationIDList.size)
+    var lastErrorCode = 0
+    var lastErrorDesc: String? = null
+    conversationIDList.forEachIndexed { index, conversationID ->
+        getConversation(conversationID, object : V2TIMValueCallback<V2TIMConversation> {
+            override fun onSuccess(conversation: V2TIMConversation?) {
+                found[index] = conversation
+                finish()
+            }
+
+            override fun onError(code: Int, desc: String?) {
+                lastErrorCode = code
+                lastErrorDesc = desc ?: ""
+                finish()
+            }
+
+            private fun finish() {
+                if (pending.decrementAndGet() != 0) return
+                val results = found.filterNotNull().toMutableList()
+                if (results.isEmpty() && lastErrorDesc != null) {
+                    callback.onError(lastErrorCode, lastErrorDesc)
+                } else {
+                    callback.onSuccess(results)
+                }
+            }
+        })
+    }
+}
+
+/**
+ * Marks every conversation that has unread messages as read, C2C by user ID and groups by group
+ * ID. The callback runs once all are done, with the last error if any of them failed.
+ */
+private fun V2TIMMessageManager.markAllMessageAsRead(callback: V2TIMCallback) {
+    V2TIMManager.getConversationManager().loadAllConversations(0L, ArrayList(),
+        object : V2TIMValueCallback<MutableList<V2TIMConversation>> {
+            override fun onSuccess(list: MutableList<V2TIMConversation>) {
+                val unread = list.filter { it.unreadCount > 0 }
+                if (unread.isEmpty()) {
+                    callback.onSuccess()
+                    return
+                }
+                val pending = AtomicInteger(unread.size)
+                var lastErrorCode = 0
+                var lastErrorDesc: String? = null
+                val each = object : V2TIMCallback {
+                    override fun onSuccess() {
+                        finish()
+                    }
+
+                    override fun onError(code: Int, desc: String?) {
+                        lastErrorCode = code
+                        lastErrorDesc = desc ?: ""
+                        finish()
+                    }
+
+                    private fun finish() {
+                        if (pending.decrementAndGet() != 0) return
+                        if (lastErrorDesc != null) {
+                            callback.onError(lastErrorCode, lastErrorDesc)
+                        } else {
+                            callback.onSuccess()
+                        }
+                    }
+                }
+                for (conversation in unread) {
+                    if (conversation.type == V2TIMConversation.V2TIM_GROUP) {
+                        markGroupMessageAsRead(conversation.groupID, each)
+                    } else {
+                        markC2CMessageAsRead(conversation.userID, each)
+                    }
+                }
+            }
+
+            override fun onError(code: Int, desc: String?) {
+                callback.onError(code, desc)
+            }
+        })
 }

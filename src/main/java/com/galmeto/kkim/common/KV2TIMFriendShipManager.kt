@@ -49,7 +49,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
     init {
         // Registration happens when instance is first read. SDK friendship events from before that
         // point never reach this cache.
-        V2TIMManager.getFriendshipManager().addFriendListener(this)
+        V2TIMManager.getFriendshipManager().setFriendListener(this)
     }
 
     /*
@@ -68,7 +68,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
                 isFriendListLoading = false
                 Log.i(tag, "getFriendList success size = " + v2TIMFriendList.size)
                 for (listener in listeners) {
-                    listener.onFriendListLoaded(v2TIMFriendList)
+                    listener.onFriendListUpdated(v2TIMFriendList)
                 }
                 callback?.onSuccess(v2TIMFriendList)
             }
@@ -162,7 +162,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
                 isFriendApplicationLoading = false
                 Log.i(tag, "getFriendApplicationList success unread size = " + result.unreadCount)
                 for (listener in listeners) {
-                    listener.onFriendApplicationListLoaded(showNotice,friendApplicationResult)
+                    listener.onFriendApplicationResult(showNotice,friendApplicationResult)
                 }
                 callback?.onSuccess(result)
                 for (appAdd in result.friendApplicationList) {
@@ -194,7 +194,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
         // someone who is already a friend.
         if (isFriend(identify)) {
             Util.showToast(R.string.already_friends)
-            callback?.onError(-1, ResourceUtil.getString(R.string.already_friends))
+            callback?.onError(-1, ResourceUtil.getStringById(R.string.already_friends))
             return
         }
         V2TIMManager.getFriendshipManager().acceptFriendApplication(v2TIMFriendApplication, acceptType,
@@ -218,7 +218,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
                     Log.e(tag, "acceptFriendApplication onError $code , $desc")
                     // Debug builds show the raw code. Release builds show a toast only for 30008,
                     // and other codes are only logged.
-                    if (ReleaseConfig.isDebug) {
+                    if (ReleaseConfig.isDebugEnabled()) {
                         Util.showToastText("errorCode:$code, $desc")
                     } else if (code == 30008){
                         Util.showToast(R.string.friend_add_failed)
@@ -252,7 +252,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
         }
         if (isFriend(identify)) {
             Util.showToast(R.string.already_friends)
-            callback?.onError(-1, ResourceUtil.getString(R.string.already_friends))
+            callback?.onError(-1, ResourceUtil.getStringById(R.string.already_friends))
             return
         }
         val application = V2TIMFriendAddApplication(identify)
@@ -298,14 +298,13 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
      *添加触发器监听
      */
     fun addListener(listener: KV2TIMFriendShipListener?) {
-        // The contains check keeps local forwarding to one call per listener. The listener is also
-        // registered with the SDK, so it receives SDK events directly as well as the ones
-        // forwarded here.
+        // The contains check keeps local forwarding to one call per listener. The 5.1.62 SDK holds
+        // a single friendship listener, which is this manager, so listeners get the events it
+        // forwards.
         if (listener != null) {
             if (!listeners.contains(listener)) {
                 listeners.add(listener)
             }
-            V2TIMManager.getFriendshipManager().addFriendListener(listener)
         }
     }
 
@@ -314,10 +313,18 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
      */
     fun removeListener(listener: KV2TIMFriendShipListener?) {
         if (listener != null) {
-            // Removes the listener from both the local list and the SDK.
+            // Only the local list holds the listener; the SDK listener stays this manager.
             listeners.remove(listener)
-            V2TIMManager.getFriendshipManager().removeFriendListener(listener)
         }
+    }
+
+    /**
+     * Drops the cached friends, black list and friend applications (used on account change).
+     */
+    fun clearAll() {
+        clearFriendList()
+        clearBlackList()
+        friendApplicationResult = null
     }
 
     fun isFriend(identify: String): Boolean {

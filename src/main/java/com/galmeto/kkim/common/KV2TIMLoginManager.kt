@@ -19,8 +19,7 @@ class KV2TIMLoginManager private constructor() {
     companion object {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { KV2TIMLoginManager() }
 
-        val instance: KV2TIMLoginManager
-            get() = lazyInstance.value
+        fun getLazyInstance(): KV2TIMLoginManager = lazyInstance.value
     }
 
     val tag = "reality-V2TIMLoginManager"
@@ -49,7 +48,7 @@ class KV2TIMLoginManager private constructor() {
         loginAttempts = 0
         // 注销之前可能存在的消息监听
         KV2TIMMessageEvent.instance.clearListeners()
-        KV2TIMConversationManager.instance.clearListeners()
+        KV2TIMConversationManager.getInstance().clearListeners()
         requestImSig(uid)
     }
 
@@ -79,7 +78,7 @@ class KV2TIMLoginManager private constructor() {
 
         isLoggedIn = false
         loginAttempts = 0
-        KV2TIMConversationManager.instance.release()
+        KV2TIMConversationManager.getInstance().release()
         synchronized(lock) {
             for (listener in listeners) {
                 listener.onLogout()
@@ -184,7 +183,7 @@ class KV2TIMLoginManager private constructor() {
                 Log.logHttpReturn(tag, "loginIM onSuccess")
                 // 标识登录状态完成
                 isLoggedIn = true
-                KV2TIMConversationManager.instance.registerConversationListener()
+                KV2TIMConversationManager.getInstance().registerConversationListener()
                 // 注册消息监听
                 KV2TIMMessageEvent.instance.registerSdkListener()
                 // clearAllManagers is called after every listener has received onLoginSuccess, and
@@ -233,7 +232,7 @@ class KV2TIMLoginManager private constructor() {
     private fun clearAllManagers() {
         // 清除之前的用户信息
         KV2TIMUserInfoManager.instance.loadLoginUserInfo()
-        KV2TIMConversationManager.instance.loadConversations()
+        KV2TIMConversationManager.getInstance().loadConversations()
         // 清除所有的好友信息
         KV2TIMFriendShipManager.instance.clearAll()
     }

@@ -24,6 +24,8 @@ class KV2TIMMessageEvent {
 
         val instance: KV2TIMMessageEvent
             get() = lazyInstance.value
+
+        fun getLazyInstance(): KV2TIMMessageEvent = lazyInstance.value
     }
 
     private val tag = "reality-V2TIMMessageEvent"
@@ -41,12 +43,12 @@ class KV2TIMMessageEvent {
             val wrapper = MessageFactory.createMessage(message)
             // A null wrapper does not stop the message. Only messages the factory recognised can
             // be dropped as empty or filtered.
-            if (wrapper != null && (TextUtils.isEmpty(wrapper.displayText) || wrapper.isFiltered)) {
+            if (wrapper != null && (TextUtils.isEmpty(wrapper.displayText) || wrapper.filtered)) {
                 // 需要过滤掉的消息，都是不需要更新列表的消息
                 return
             }
             // Conversation meta is refreshed before any listener runs.
-            KV2TIMConversationManager.instance.updateConversationMeta(message.userID, null)
+            KV2TIMConversationManager.getInstance().updateConversationMeta(message.userID, null)
             synchronized(lock) {
                 for (listener in listeners) {
                     listener.onNewMessage(message)

@@ -13,7 +13,7 @@ import java.util.List;
 public class IMConversationSettingCache {
     LRUCache<String, Boolean> settingCache = new LRUCache<>(2000);
 
-    public synchronized boolean isSettingEnabled(String user) {
+    public synchronized boolean isDoNotDisturb(String user) {
         Boolean bool = settingCache.get(user + CommonSetting.getInstance().getUserId());
         return bool != null ? bool : false;
     }

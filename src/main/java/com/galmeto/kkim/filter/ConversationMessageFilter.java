@@ -22,7 +22,7 @@ public class ConversationMessageFilter implements KV2TIMAdvancedMsgListener {
     private final IConversationFilter conversationFilter;
     public MessageFilter messageFilter;
 
-    private final ArrayList<Listener> listeners;
+    private final ArrayList<KV2TIMAdvancedMsgListener> listeners;
     private final List<Callback1<SparseArray<CommonUiFilter>>> pendingCallbacks;
     private final SparseArray<CommonUiFilter> uiFilters;
 

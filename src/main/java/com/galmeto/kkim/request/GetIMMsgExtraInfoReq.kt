@@ -24,7 +24,7 @@ class GetIMMsgExtraInfoReq(
      * Sets isRetryRequested to true for every instance of this request.
      */
     init {
-        isRetryRequested = true
+        retryRequested = true
     }
 
     override fun getPath(): String = "/friend/private/letter/msg/extra/info"

@@ -1,3 +1,5 @@
+@file:JvmName("IMDetailUtilKt")
+
 package com.galmeto.kkim.util
 
 /**

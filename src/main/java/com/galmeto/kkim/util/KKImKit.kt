@@ -60,9 +60,9 @@ object KKImKit {
         var temp = ""
         // 设置拼音输出格式
         val format = HanyuPinyinOutputFormat()
-        format.caseType = HanyuPinyinCaseType.`O8〇oO8〇88`
-        format.toneType = HanyuPinyinToneType.`〇Ooo`
-        format.vCharType = HanyuPinyinVCharType.`〇Ooo`
+        format.caseType = HanyuPinyinCaseType.UPPERCASE
+        format.toneType = HanyuPinyinToneType.WITHOUT_TONE
+        format.vCharType = HanyuPinyinVCharType.WITH_V
         var start = 0
         var end = str.length - 1
         var isEnd = false

@@ -162,7 +162,7 @@ public abstract class BaseSignInUi extends BasePageUI implements IHttpCallback {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                     RecyclerView.State state) {
-                int position = parent.o〇88(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Five equal gaps around four 76dp cells, using integer division. For a 1080px
                 // screen where 76dp is 228px: (1080 - 912) / 5 = 33px.
                 int spacing = (Global.screenWidth - Util.dp2px(76f) * 4) / 5;

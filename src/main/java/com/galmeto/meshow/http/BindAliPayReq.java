@@ -39,14 +39,14 @@ public class BindAliPayReq extends HttpTaskV2ErrorToast<EHParser> {
     }
 
     @Override
-    public void configErrors(HttpTask.ErrorBuilder builder) {
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
         // The base mappings are added first, so the code below only extends them.
-        super.configErrors(builder);
-        builder.add(1002, ResourceUtil.getStringByName("eh_cash_error_1002"));
+        super.configureErrors(builder);
+        builder.setMessage(1002, ResourceUtil.getStringByName("eh_cash_error_1002"));
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // The OR of both flags, so the common and the user parameter sets are both included.
         return HttpTaskV2.NormalParam.COMMON | HttpTaskV2.NormalParam.USER;
     }

@@ -43,15 +43,15 @@ public class BindBankReq extends HttpTaskV2ErrorToast<EHParser> {
     }
 
     @Override
-    public void configErrors(HttpTask.ErrorBuilder builder) {
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
         // Keeps the base error mappings before adding the codes below.
-        super.configErrors(builder);
-        builder.add(1001, ResourceUtil.getStringByName("eh_cash_error_1001"));
-        builder.add(1003, ResourceUtil.getStringByName("eh_cash_error_1001"));
+        super.configureErrors(builder);
+        builder.setMessage(1001, ResourceUtil.getStringByName("eh_cash_error_1001"));
+        builder.setMessage(1003, ResourceUtil.getStringByName("eh_cash_error_1001"));
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // The OR of both flags, so the common and the user parameter sets are both included.
         return HttpTaskV2.NormalParam.COMMON | HttpTaskV2.NormalParam.USER;
     }

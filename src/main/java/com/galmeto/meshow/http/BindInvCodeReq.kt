@@ -19,7 +19,7 @@ class BindInvCodeReq(context: Context?,
 ) :
     HttpTaskV2ErrorToast<DataValueParser<PreJudgeBean>>(context, callback) {
 
-    override fun getParser(): DataValueParser<PreJudgeBean>? {
+    override fun createParser(): DataValueParser<PreJudgeBean>? {
         return object : DataValueParser<PreJudgeBean>() {}
     }
 

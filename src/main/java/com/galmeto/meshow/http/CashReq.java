@@ -41,27 +41,27 @@ public class CashReq extends HttpTaskV2ErrorDialog<EHParser> {
     }
 
     @Override
-    public void configErrors(HttpTask.ErrorBuilder builder) {
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
         // The base mappings go in first, so the codes below extend them.
-        super.configErrors(builder);
+        super.configureErrors(builder);
         // Each add() returns the builder, so the calls chain. Every listed code maps to one
         // message key.
-        builder.add(16, ResourceUtil.getStringByName("eh_cash_error_5101060816"))
-                .add(17, ResourceUtil.getStringByName("eh_cash_error_5101060817"))
-                .add(2, ResourceUtil.getStringByName("eh_cash_error_5101060802"))
-                .add(3, ResourceUtil.getStringByName("eh_cash_error_5101060803"))
-                .add(26, ResourceUtil.getStringByName("eh_cash_error_5101060826"))
-                .add(5, ResourceUtil.getStringByName("eh_cash_error_5101060805"))
-                .add(13, ResourceUtil.getStringByName("eh_cash_error_5101060813"))
-                .add(18, ResourceUtil.getStringByName("eh_cash_error_5101060818"))
-                .add(19, ResourceUtil.getStringByName("eh_cash_error_5101060819"))
-                .add(22, ResourceUtil.getStringByName("eh_cash_error_5101060822"))
-                .add(14, ResourceUtil.getStringByName("eh_cash_error_14"))
-                .add(27, ResourceUtil.getStringByName("eh_cash_error_27"));
+        builder.setMessage(16, ResourceUtil.getStringByName("eh_cash_error_5101060816"))
+                .setMessage(17, ResourceUtil.getStringByName("eh_cash_error_5101060817"))
+                .setMessage(2, ResourceUtil.getStringByName("eh_cash_error_5101060802"))
+                .setMessage(3, ResourceUtil.getStringByName("eh_cash_error_5101060803"))
+                .setMessage(26, ResourceUtil.getStringByName("eh_cash_error_5101060826"))
+                .setMessage(5, ResourceUtil.getStringByName("eh_cash_error_5101060805"))
+                .setMessage(13, ResourceUtil.getStringByName("eh_cash_error_5101060813"))
+                .setMessage(18, ResourceUtil.getStringByName("eh_cash_error_5101060818"))
+                .setMessage(19, ResourceUtil.getStringByName("eh_cash_error_5101060819"))
+                .setMessage(22, ResourceUtil.getStringByName("eh_cash_error_5101060822"))
+                .setMessage(14, ResourceUtil.getStringByName("eh_cash_error_14"))
+                .setMessage(27, ResourceUtil.getStringByName("eh_cash_error_27"));
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.COMMON | HttpTaskV2.NormalParam.USER;
     }
 

@@ -17,7 +17,7 @@ class ChargeListReq(context: Context?, callback: IHttpCallback<DataValueParser<C
      * The empty anonymous subclass records ChargeListBean in its generic superclass; a plain
      * instance would lose it to erasure.
      */
-    override fun getParser(): DataValueParser<ChargeListBean> {
+    override fun createParser(): DataValueParser<ChargeListBean> {
         return object : DataValueParser<ChargeListBean>() {}
     }
 

@@ -18,14 +18,14 @@ public class CheckFamilyOperatorReq extends HttpTaskWithErrorToast<SingleValuePa
         // Reads the "isValid" key from the response as an Integer.
         return new SingleValueParser<Integer>() {
             @Override
-            public String getValueKey() {
+            public String getDataKey() {
                 return "isValid";
             }
         };
     }
 
     @Override
-    public int getProtocolType() {
+    public int getRequestType() {
         // Identified by a protocol number. The URL comes from HtmlRequestFormer instead of a host
         // and path.
         return 51040104;
@@ -37,7 +37,7 @@ public class CheckFamilyOperatorReq extends HttpTaskWithErrorToast<SingleValuePa
     }
 
     @Override
-    public String getRequestUrl() {
+    public String getUrl() {
         return HtmlRequestFormer.getCheckFamilyOperatorUrl(familyId, operatorAccount, targetAccount);
     }
 

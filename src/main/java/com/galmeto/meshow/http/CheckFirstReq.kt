@@ -12,7 +12,7 @@ class CheckFirstReq : HttpTaskV2ErrorToast<SingleValueParser<Boolean>>() {
     /**
      * The Boolean answer is read from the response's "data" key.
      */
-    override fun getParser(): SingleValueParser<Boolean>? {
+    override fun createParser(): SingleValueParser<Boolean>? {
         return object : SingleValueParser<Boolean>() {
             override fun getDataKey(): String {
                 return "data"

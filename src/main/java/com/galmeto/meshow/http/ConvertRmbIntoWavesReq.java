@@ -23,7 +23,7 @@ public class ConvertRmbIntoWavesReq extends HttpTaskV2ErrorToast<EHParser<RmbInt
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Only the common parameter set. Unlike the account requests here, USER is left out even
         // though login is still required.
         return HttpTaskV2.NormalParam.COMMON;

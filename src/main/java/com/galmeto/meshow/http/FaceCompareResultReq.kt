@@ -17,7 +17,7 @@ class FaceCompareResultReq : HttpTaskV2ErrorToast<SingleValueParser<Int>>() {
     @HttpParam
     private var resId: Int? = null
 
-    override fun getParser(): SingleValueParser<Int> {
+    override fun createParser(): SingleValueParser<Int> {
         return object : SingleValueParser<Int>() {
             override fun getDataKey(): String {
                 return "data"

@@ -17,7 +17,7 @@ class FacecompareCertifyIdReq : HttpTaskV2ErrorToast<SingleValueParser<String>>(
     @HttpParam
     private lateinit var metaInfo: String
 
-    override fun getParser(): SingleValueParser<String> {
+    override fun createParser(): SingleValueParser<String> {
         return object : SingleValueParser<String>() {
             override fun getDataKey(): String {
                 return "data"

@@ -22,11 +22,11 @@ open class FriendsAwardRedTaskReq(
      * Prefers the server's message when it is non-empty; a null parser or null or empty message
      * falls back to the base text.
      */
-    override fun getErrorMsg(parser: DataValueParser<CompleteTaskBean>?): String {
-        return if (parser != null && !parser.errorMsg.isNullOrEmpty()) {
-            parser.errorMsg
+    override fun getErrorMessage(parser: DataValueParser<CompleteTaskBean>?): String {
+        return if (parser != null && !parser.message.isNullOrEmpty()) {
+            parser.message
         } else {
-            super.getErrorMsg(parser)
+            super.getErrorMessage(parser)
         }
     }
 
@@ -37,7 +37,7 @@ open class FriendsAwardRedTaskReq(
         return longArrayOf(0, 40000020)
     }
 
-    override fun getParser(): DataValueParser<CompleteTaskBean>? {
+    override fun createParser(): DataValueParser<CompleteTaskBean>? {
         return object : DataValueParser<CompleteTaskBean>() {}
     }
 

@@ -21,15 +21,15 @@ open class FriendsAwardTaskReq(
     /**
      * Uses the server's message when present; null or empty falls back to the base class text.
      */
-    override fun getErrorMsg(parser: DataValueParser<CompleteTaskBean>?): String {
-        return if (parser != null && !parser.errorMsg.isNullOrEmpty()) {
-            parser.errorMsg
+    override fun getErrorMessage(parser: DataValueParser<CompleteTaskBean>?): String {
+        return if (parser != null && !parser.message.isNullOrEmpty()) {
+            parser.message
         } else {
-            super.getErrorMsg(parser)
+            super.getErrorMessage(parser)
         }
     }
 
-    override fun getParser(): DataValueParser<CompleteTaskBean>? {
+    override fun createParser(): DataValueParser<CompleteTaskBean>? {
         return object : DataValueParser<CompleteTaskBean>() {}
     }
 

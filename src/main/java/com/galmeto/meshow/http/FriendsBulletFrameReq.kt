@@ -23,7 +23,7 @@ class FriendsBulletFrameReq(
     /**
      * Anonymous subclass keeps BulletFrameData as the generic type argument at runtime.
      */
-    override fun getParser(): DataValueParser<BulletFrameData>? {
+    override fun createParser(): DataValueParser<BulletFrameData>? {
         return object : DataValueParser<BulletFrameData>() {}
     }
 

@@ -18,7 +18,7 @@ class FriendsChatCardsReq(
     /**
      * The chat-card count is read as an Int from the "data" key.
      */
-    override fun getParser(): SingleValueParser<Int>? {
+    override fun createParser(): SingleValueParser<Int>? {
         return object : SingleValueParser<Int>() {
             override fun getDataKey(): String {
                 return "data"

@@ -34,7 +34,7 @@ class FriendsHomeHeartReq(
         ErrorFactoryV2.registerFriendsErrors(builder)
     }
 
-    override fun getParser(): SingleValueParser<Int>? = object : SingleValueParser<Int>() {
+    override fun createParser(): SingleValueParser<Int>? = object : SingleValueParser<Int>() {
         // The Int result is read from the "data" key of the response.
         override fun getDataKey(): String = "data"
     }

@@ -27,7 +27,7 @@ class FriendsHomePageReq(
 
     override fun getNormalParamFlags(): Int = NormalParam.USER_ID_OPTIONAL
 
-    override fun getParser(): DataListParser<FriendsHomePageBean?>? = object : DataListParser<FriendsHomePageBean?>() {}
+    override fun createParser(): DataListParser<FriendsHomePageBean?>? = object : DataListParser<FriendsHomePageBean?>() {}
 
     /**
      * Set once at construction to 1 when Global.isAuditMode() is true, else 0; a later mode change

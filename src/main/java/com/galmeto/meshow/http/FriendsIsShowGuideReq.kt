@@ -14,7 +14,7 @@ class FriendsIsShowGuideReq : HttpTaskV2ErrorToast<SingleValueParser<Boolean>>()
         return NormalParam.USER_ID or NormalParam.TOKEN
     }
 
-    override fun getParser(): SingleValueParser<Boolean>? = object : SingleValueParser<Boolean>() {
+    override fun createParser(): SingleValueParser<Boolean>? = object : SingleValueParser<Boolean>() {
         override fun getDataKey(): String = "data"
     }
 

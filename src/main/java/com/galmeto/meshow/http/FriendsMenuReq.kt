@@ -16,14 +16,14 @@ open class FriendsMenuReq : HttpTaskV2ErrorToast<DataListParser<FriendMenu>>() {
      * A non-empty server errorMsg is returned as is; a null or empty one falls back to the base
      * class message.
      */
-    override fun getErrorMsg(parser: DataListParser<FriendMenu>?): String {
-        parser?.errorMsg?.let {
+    override fun getErrorMessage(parser: DataListParser<FriendMenu>?): String {
+        parser?.message?.let {
             if (it.isNotEmpty()) return it
         }
-        return super.getErrorMsg(parser)
+        return super.getErrorMessage(parser)
     }
 
-    override fun getParser(): DataListParser<FriendMenu>? = object : DataListParser<FriendMenu>() {}
+    override fun createParser(): DataListParser<FriendMenu>? = object : DataListParser<FriendMenu>() {}
 
     /**
      * Starts at 0 and nothing in this class changes it, unlike the page requests that derive it.

@@ -16,12 +16,12 @@ open class FriendsRoomRecommendReq : HttpTaskV2ErrorToast<DataValueParser<Friend
      * The server's errorMsg is used only when non-empty; otherwise the base class message is
      * returned.
      */
-    override fun getErrorMsg(parser: DataValueParser<FriendRoomRecommend>?): String {
-        parser?.errorMsg?.let { if (it.isNotEmpty()) return it }
-        return super.getErrorMsg(parser)
+    override fun getErrorMessage(parser: DataValueParser<FriendRoomRecommend>?): String {
+        parser?.message?.let { if (it.isNotEmpty()) return it }
+        return super.getErrorMessage(parser)
     }
 
-    override fun getParser(): DataValueParser<FriendRoomRecommend>? = object : DataValueParser<FriendRoomRecommend>() {}
+    override fun createParser(): DataValueParser<FriendRoomRecommend>? = object : DataValueParser<FriendRoomRecommend>() {}
 
     /**
      * Starts at 0 and is never reassigned within this class, so every request sends 0.

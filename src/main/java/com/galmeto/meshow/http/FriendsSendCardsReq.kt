@@ -17,7 +17,7 @@ class FriendsSendCardsReq :
         return NormalParam.USER_ID or NormalParam.TOKEN
     }
 
-    override fun getParser(): DataValueParser<FriendsAboutBean?>? = object : DataValueParser<FriendsAboutBean?>() {}
+    override fun createParser(): DataValueParser<FriendsAboutBean?>? = object : DataValueParser<FriendsAboutBean?>() {}
 
     override fun isRepeatable(): Boolean = true
 }

@@ -19,7 +19,7 @@ class FriendsSetSexReq : HttpTaskV2ErrorToast<SingleValueParser<String?>?>() {
 
     override fun isRepeatable(): Boolean = true
 
-    override fun getParser(): SingleValueParser<String?>? = object : SingleValueParser<String?>(){
+    override fun createParser(): SingleValueParser<String?>? = object : SingleValueParser<String?>(){
         override fun getDataKey(): String = "data"
     }
 

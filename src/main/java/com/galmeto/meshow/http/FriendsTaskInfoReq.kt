@@ -25,5 +25,5 @@ class FriendsTaskInfoReq(context: Context?, callback: IHttpCallback<DataValuePar
         ErrorFactoryV2.registerWorkRecommendErrors(builder)
     }
 
-    override fun getParser(): DataValueParser<TaskInfoData?>? = object : DataValueParser<TaskInfoData?>() {}
+    override fun createParser(): DataValueParser<TaskInfoData?>? = object : DataValueParser<TaskInfoData?>() {}
 }

@@ -32,7 +32,7 @@ class FriendsVideoPageReq(
      */
     override fun getSilentCodes(): LongArray = longArrayOf(0L, 40010013L)
 
-    override fun getParser(): DataListParser<FriendsHomePageBean?>? = object : DataListParser<FriendsHomePageBean?>() {}
+    override fun createParser(): DataListParser<FriendsHomePageBean?>? = object : DataListParser<FriendsHomePageBean?>() {}
 
     /**
      * Set once at construction to 1 when Global.isAuditMode() is true, else 0.

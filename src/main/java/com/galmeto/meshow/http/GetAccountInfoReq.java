@@ -48,7 +48,7 @@ public class GetAccountInfoReq extends HttpTaskWithErrorToast<ObjectValueParser<
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getAccountInfoUrl(this.userId,this.accountType);
+        return HttpRequestFormer.getIdCardVerifyUrl(this.userId,this.accountType);
     }
 
     @Override

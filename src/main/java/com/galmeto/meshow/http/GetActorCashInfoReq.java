@@ -24,7 +24,7 @@ public class GetActorCashInfoReq extends HttpTaskV2ErrorToast<EHParser<ActorWith
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Sends both the common and the user parameter sets.
         return HttpTaskV2.NormalParam.COMMON | HttpTaskV2.NormalParam.USER;
     }

@@ -26,5 +26,5 @@ class GetAppHallReq(
      */
     override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
 
-    override fun getParser(): DataValueParser<AppHallTaskBean?> = object : DataValueParser<AppHallTaskBean?>() {}
+    override fun createParser(): DataValueParser<AppHallTaskBean?> = object : DataValueParser<AppHallTaskBean?>() {}
 }

@@ -23,7 +23,7 @@ public class GetBindInfoReq extends HttpTaskV2ErrorToast<EHParser<BindInfoListBe
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Sends both the common and the user parameter sets.
         return HttpTaskV2.NormalParam.COMMON | HttpTaskV2.NormalParam.USER;
     }

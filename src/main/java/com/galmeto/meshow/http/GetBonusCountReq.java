@@ -18,12 +18,12 @@ public class GetBonusCountReq extends HttpTaskWithErrorToast<GetBonusCountParser
      * Identified by a protocol number, with the URL built by HttpRequestFormer.
      */
     @Override
-    public int getProtocolType() {
+    public int getRequestType() {
         return 52050201;
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Besides 0, the two other listed codes are also accepted rather than handled as errors.
         return new long[]{0, 40010002, 10000000 };
     }
@@ -34,7 +34,7 @@ public class GetBonusCountReq extends HttpTaskWithErrorToast<GetBonusCountParser
     }
 
     @Override
-    public String getRequestUrl() {
+    public String getUrl() {
         return HttpRequestFormer.getBonusCountUrl();
     }
 

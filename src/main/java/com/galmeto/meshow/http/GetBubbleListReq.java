@@ -25,7 +25,7 @@ public class GetBubbleListReq extends HttpTaskV2ErrorToast<ObjectValueParser<Bub
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Only the common parameter set, without USER, even though login is required.
         return HttpTaskV2.NormalParam.COMMON;
     }
@@ -40,7 +40,7 @@ public class GetBubbleListReq extends HttpTaskV2ErrorToast<ObjectValueParser<Bub
      * host.
      */
     @Override
-    protected String getHost() {
+    protected String getBaseUrl() {
         return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
     }
 

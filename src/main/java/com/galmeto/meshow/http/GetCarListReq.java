@@ -25,7 +25,7 @@ public class GetCarListReq extends HttpTaskV2ErrorToast<ObjectValueParser<CarPro
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Only the common parameter set, without USER, even though login is required.
         return HttpTaskV2.NormalParam.COMMON;
     }
@@ -39,7 +39,7 @@ public class GetCarListReq extends HttpTaskV2ErrorToast<ObjectValueParser<CarPro
      * Overrides the host, so this path resolves against HTTP_SERVER_SG and not the default host.
      */
     @Override
-    protected String getHost() {
+    protected String getBaseUrl() {
         return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
     }
 

@@ -25,7 +25,7 @@ public class GetCardDecorationListReq extends HttpTaskV2ErrorToast<ObjectValuePa
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Only the common parameter set is requested, without USER, even though login is required.
         return HttpTaskV2.NormalParam.COMMON;
     }
@@ -40,7 +40,7 @@ public class GetCardDecorationListReq extends HttpTaskV2ErrorToast<ObjectValuePa
      * host.
      */
     @Override
-    protected String getHost() {
+    protected String getBaseUrl() {
         return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
     }
 

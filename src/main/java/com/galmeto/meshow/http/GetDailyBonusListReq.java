@@ -15,13 +15,13 @@ public class GetDailyBonusListReq extends HttpTaskWithErrorToast<GetDailyBonusLi
     }
 
     @Override
-    public int getProtocolType() {
+    public int getRequestType() {
         // Identified by a protocol number, with the URL built by HttpRequestFormer.
         return 52050203;
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Accepts only 0 and 40010002. Unlike GetBonusCountReq, 10000000 is not in this list.
         return new long[]{0, 40010002};
     }
@@ -32,7 +32,7 @@ public class GetDailyBonusListReq extends HttpTaskWithErrorToast<GetDailyBonusLi
     }
 
     @Override
-    public String getRequestUrl() {
+    public String getUrl() {
         return HttpRequestFormer.getDailyBonusListUrl();
     }
 

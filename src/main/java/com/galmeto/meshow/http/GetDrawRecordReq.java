@@ -36,7 +36,7 @@ public class GetDrawRecordReq extends HttpTaskV2ErrorToast<EHParser<DrawListBean
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Sends both the common and the user parameter sets.
         return HttpTaskV2.NormalParam.COMMON | HttpTaskV2.NormalParam.USER;
     }

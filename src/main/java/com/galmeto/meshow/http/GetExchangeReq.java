@@ -35,7 +35,7 @@ public class GetExchangeReq extends HttpTaskV2ErrorToast<EHParser<ExchangeListBe
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Sends both the common and the user parameter sets.
         return HttpTaskV2.NormalParam.COMMON | HttpTaskV2.NormalParam.USER;
     }

@@ -37,7 +37,7 @@ public class GetFamilyPercentReq extends HttpTaskV2ErrorToast<ObjectValueParser<
      * Overrides the host, so this path goes to HTTP_SERVER_SG rather than the default host.
      */
     @Override
-    protected String getHost() {
+    protected String getBaseUrl() {
         return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
     }
 

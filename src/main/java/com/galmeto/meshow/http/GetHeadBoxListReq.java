@@ -27,13 +27,13 @@ public class GetHeadBoxListReq extends HttpTaskV2ErrorToast<ObjectValueParser<He
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Only the user id is requested, without the token.
         return HttpTaskV2.NormalParam.USER_ID;
     }
 
     @Override
-    protected String getServerUrl() {
+    protected String getBaseUrl() {
         // Sends to HTTP_SERVER_SG rather than the inherited server address.
         return MeshowServerConfig.HTTP_SERVER_SG.getAddress();
     }

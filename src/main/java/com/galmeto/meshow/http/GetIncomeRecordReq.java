@@ -40,7 +40,7 @@ public class GetIncomeRecordReq extends HttpTaskV2ErrorToast<EHParser<IncomeList
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // These are bit flags joined with OR, so both the user id and the token are requested.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }

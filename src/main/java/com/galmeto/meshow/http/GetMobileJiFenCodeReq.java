@@ -34,7 +34,7 @@ public class GetMobileJiFenCodeReq extends HttpTask {
     public String getUrl() {
         // Unlike the other JiFen requests, no fixed 68 is passed; the URL holds only type, phone
         // and code.
-        return HttpRequestFormer.getMobileJiFenCodeUrl(type, phone, code);
+        return HttpRequestFormer.getRechargeUrl(type, phone, code);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GetMobileJiFenGoodsReq extends HttpTaskWithErrorToast {
     @Override
     public String getUrl() {
         // The same constant 68 also goes to the HeXiao, Info and Order URLs.
-        return HttpRequestFormer.getMobileJiFenGoodsUrl(68);
+        return HttpRequestFormer.getJifenOrderUrl(68);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class GetMobileJiFenHeXiaoReq extends HttpTaskWithErrorToast {
     public String getUrl() {
         // The third argument is null, and phone and code fill the fourth and fifth;
         // GetMobileJiFenInfoReq instead passes phone third and leaves the last two null.
-        return HttpRequestFormer.getMobileJiFenUrl(68, type, null, phone, code);
+        return HttpRequestFormer.getJifenCardUrl(68, type, null, phone, code);
     }
 
     @Override

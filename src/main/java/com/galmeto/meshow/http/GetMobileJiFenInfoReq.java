@@ -28,7 +28,7 @@ public class GetMobileJiFenInfoReq extends HttpTaskWithErrorToast {
     public String getUrl() {
         // Phone is passed third with the last two arguments null, the reverse of
         // GetMobileJiFenHeXiaoReq, which sends phone together with code.
-        return HttpRequestFormer.getMobileJiFenUrl(68, type, phone, null, null);
+        return HttpRequestFormer.getJifenCardUrl(68, type, phone, null, null);
     }
 
     @Override

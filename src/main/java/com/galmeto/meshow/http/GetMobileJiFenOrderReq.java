@@ -32,7 +32,7 @@ public class GetMobileJiFenOrderReq extends HttpTaskWithErrorToast {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getMobileJiFenOrderUrl(startId, endId, type, 68);
+        return HttpRequestFormer.getPaymentListUrl(startId, endId, type, 68);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class GetMobileJiFenPlaceOrderReq extends HttpTaskWithErrorToast<ObjectVa
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getMobileJiFenPlaceOrderUrl(userId,productId,payChannel,couponCode);
+        return HttpRequestFormer.getJifenPayUrl(userId,productId,payChannel,couponCode);
     }
 
     @Override

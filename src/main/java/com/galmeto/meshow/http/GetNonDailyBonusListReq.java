@@ -18,13 +18,13 @@ public class GetNonDailyBonusListReq extends HttpTaskWithErrorToast<GetNonDailyB
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Besides 0, return code 40010002 is also listed as accepted.
         return new long[]{0L, 40010002L};
     }
 
     @Override
-    public int getMessageType() {
+    public int getRequestType() {
         // Each bonus request here uses its own 520502xx message type.
         return 52050202;
     }

@@ -39,7 +39,7 @@ public class GetOrderRoomListReq extends HttpTaskV2ErrorToast<ObjectValueParser<
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // These are OR-ed flags, so both the user id and the token are requested.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }

@@ -27,7 +27,7 @@ public class GetSameCityStatusReq extends HttpTaskWithErrorToast<SingleValuePars
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getSameCityStatusUrl();
+        return HttpRequestFormer.getUserAccountUrl();
     }
 
     @Override

@@ -27,14 +27,14 @@ public class GetSharBonusListReq extends HttpTaskWithErrorToast<GetSharBonusList
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Besides 0, only 40010002 is accepted. The list and non-daily open requests use the same
         // set.
         return new long[]{0L, 40010002L};
     }
 
     @Override
-    public int getMessageType() {
+    public int getRequestType() {
         // Its own message type within the 520502xx bonus family.
         return 52050209;
     }

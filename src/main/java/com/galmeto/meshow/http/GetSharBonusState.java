@@ -33,7 +33,7 @@ public class GetSharBonusState extends HttpTaskWithErrorToast<GetSharBonusStateP
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // The two extra codes are message type 52050212 followed by 02 and 03. 40010002 is shared
         // with the other bonus requests.
         return new long[]{0L, 40010002L, 5205021202L,
@@ -41,7 +41,7 @@ public class GetSharBonusState extends HttpTaskWithErrorToast<GetSharBonusStateP
     }
 
     @Override
-    public int getMessageType() {
+    public int getRequestType() {
         return 52050212;
     }
 

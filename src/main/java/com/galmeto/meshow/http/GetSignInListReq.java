@@ -24,13 +24,13 @@ public class GetSignInListReq extends HttpTaskV2ErrorToast<EHParser<SignInPopInf
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // 2000 is accepted alongside 0, and it appears in no other list in this package.
         return new long[]{0L, 2000L};
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // These are OR-ed flags, so both the user id and the token are requested.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }

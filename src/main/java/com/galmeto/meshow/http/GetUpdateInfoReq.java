@@ -19,7 +19,7 @@ public class GetUpdateInfoReq extends HttpTaskWithErrorToast<RcParser> {
     public RcParser createParser() {
         return new RcParser() {
             @Override
-            protected void handleRc(long l) {
+            protected void onResult(long l) {
                 // KKService is looked up by simple class name each time a code arrives. If none is
                 // registered, the code is ignored.
                 KKService service = (KKService) Router.getInstance().getService(KKService.class.getSimpleName());
@@ -37,7 +37,7 @@ public class GetUpdateInfoReq extends HttpTaskWithErrorToast<RcParser> {
     }
 
     @Override
-    public int getMessageType() {
+    public int getRequestType() {
         return 10001008;
     }
 

@@ -16,7 +16,7 @@ public class GetUserGameMoneyReq extends HttpTaskWithErrorToast<GetUserGameMoney
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserGameMoneyUrl();
+        return HttpRequestFormer.getUserIdentityUrl();
     }
 
     @Override

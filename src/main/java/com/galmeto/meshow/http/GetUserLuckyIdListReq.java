@@ -26,13 +26,13 @@ public class GetUserLuckyIdListReq extends HttpTaskV2ErrorToast<ObjectValueParse
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Only the user id is requested, without the token.
         return HttpTaskV2.NormalParam.USER_ID;
     }
 
     @Override
-    protected String getServerUrl() {
+    protected String getBaseUrl() {
         // Sends to HTTP_SERVER_SG, like the head box list request.
         return MeshowServerConfig.HTTP_SERVER_SG.getAddress();
     }

@@ -33,7 +33,7 @@ public class GetWithdrawListReq extends HttpTaskWithErrorToast<ObjectValueParser
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getWithdrawListUrl(pageIndex,pageSize);
+        return HttpRequestFormer.getPageListUrl(pageIndex,pageSize);
     }
 
     @Override

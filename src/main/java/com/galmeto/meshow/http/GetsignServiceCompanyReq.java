@@ -27,7 +27,7 @@ public class GetsignServiceCompanyReq extends HttpTaskWithErrorToast<ObjectValue
 
     @Override
     public String getUrl() {
-        return  HttpRequestFormer.getSignServiceCompanyUrl(companyType);
+        return  HttpRequestFormer.getCompanyUrl(companyType);
     }
 
     /**

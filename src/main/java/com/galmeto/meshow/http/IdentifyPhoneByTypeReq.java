@@ -61,7 +61,7 @@ public class IdentifyPhoneByTypeReq extends HttpTaskWithErrorToast<ObjectValuePa
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getIdentifyPhoneByTypeUrl(phoneNumber, verifyData, phoneType, userId, requestType);
+        return HttpRequestFormer.getPhoneLoginUrl(phoneNumber, verifyData, phoneType, userId, requestType);
     }
 
     @Override

@@ -26,7 +26,7 @@ class KGoldAccountInfoReq(
     /**
      * The parsed KGoldAccountInfo value may be null.
      */
-    override fun getParser(): DataValueParser<KGoldAccountInfo?> = object : DataValueParser<KGoldAccountInfo?>() {}
+    override fun createParser(): DataValueParser<KGoldAccountInfo?> = object : DataValueParser<KGoldAccountInfo?>() {}
 
     override fun isRepeatable(): Boolean = true
 

@@ -26,5 +26,5 @@ class KGoldBindAliPayReq(context: Context, callback: IHttpCallback<RcParser?>, @
     /**
      * Only the result code is parsed; no data value is returned.
      */
-    override fun getParser(): RcParser = object : RcParser() {}
+    override fun createParser(): RcParser = object : RcParser() {}
 }

@@ -20,5 +20,5 @@ class KGoldOutInfoReq(context: Context?, callback: IHttpCallback<DataValueParser
 
     override fun getNormalParamFlags(): Int = NormalParam.USER_ID or NormalParam.TOKEN
 
-    override fun getParser(): DataValueParser<KGoldOutInfo?> = object : DataValueParser<KGoldOutInfo?>() {}
+    override fun createParser(): DataValueParser<KGoldOutInfo?> = object : DataValueParser<KGoldOutInfo?>() {}
 }

@@ -30,7 +30,7 @@ class KGoldOutRecordReq(
      * The empty anonymous subclass keeps KGoldOutRecordList readable at runtime as the superclass
      * type argument, which erasure would drop from a plain generic instance.
      */
-    override fun getParser(): DataValueParser<KGoldOutRecordList> {
+    override fun createParser(): DataValueParser<KGoldOutRecordList> {
         return object : DataValueParser<KGoldOutRecordList>() {}
     }
 

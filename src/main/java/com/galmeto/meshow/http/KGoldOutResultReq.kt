@@ -21,7 +21,7 @@ class KGoldOutResultReq(
         return "/friend/kGold/tx"
     }
 
-    override fun getParser(): RcParser {
+    override fun createParser(): RcParser {
         return object : RcParser() {}
     }
 

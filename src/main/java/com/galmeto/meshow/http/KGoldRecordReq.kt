@@ -28,7 +28,7 @@ class KGoldRecordReq(
     /**
      * The anonymous subclass keeps KGoldRecordBean as a type argument that can be read at runtime.
      */
-    override fun getParser(): DataValueParser<KGoldRecordBean> {
+    override fun createParser(): DataValueParser<KGoldRecordBean> {
         return object : DataValueParser<KGoldRecordBean>() {}
     }
 

@@ -29,7 +29,7 @@ class MeTaskInfoReq(
         return "/userApi/friendChat/getUserTaskInfo"
     }
 
-    override fun getParser(): DataValueParser<TaskInfoData>? {
+    override fun createParser(): DataValueParser<TaskInfoData>? {
         return object : DataValueParser<TaskInfoData>() {}
     }
 

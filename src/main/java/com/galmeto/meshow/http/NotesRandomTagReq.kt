@@ -24,7 +24,7 @@ class NotesRandomTagReq(
     /**
      * The single value is taken from the "data" key of the response.
      */
-    override fun getParser(): SingleValueParser<String>? {
+    override fun createParser(): SingleValueParser<String>? {
         return object : SingleValueParser<String>() {
             override fun getDataKey(): String {
                 return "data"

@@ -25,7 +25,7 @@ class NotesSendReq(
         return "/friend/notes/passNotes"
     }
 
-    override fun getParser(): DataValueParser<NotesSendUserInfo>? {
+    override fun createParser(): DataValueParser<NotesSendUserInfo>? {
         return object : DataValueParser<NotesSendUserInfo>() {}
     }
 

@@ -25,7 +25,7 @@ class NotesTypeListReq(
      * The anonymous subclass keeps NotesTypeLineData as the list element type that can be read at
      * runtime.
      */
-    override fun getParser(): DataListParser<NotesTypeLineData>? {
+    override fun createParser(): DataListParser<NotesTypeLineData>? {
         return object : DataListParser<NotesTypeLineData>() {}
     }
 

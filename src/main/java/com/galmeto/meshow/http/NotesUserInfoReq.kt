@@ -27,7 +27,7 @@ class NotesUserInfoReq(
         return "/friend/notes/userNotesInfo"
     }
 
-    override fun getParser(): DataValueParser<NotesUserInfo>? {
+    override fun createParser(): DataValueParser<NotesUserInfo>? {
         return object : DataValueParser<NotesUserInfo>() {}
     }
 

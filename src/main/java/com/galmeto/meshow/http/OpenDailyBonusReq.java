@@ -33,7 +33,7 @@ public class OpenDailyBonusReq extends HttpTaskWithErrorToast<OpenDailyBonusPars
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Codes 5205020501 to 5205020505 are message type 52050205 followed by 01 to 05. They are
         // listed as accepted together with 0 and 40010002.
         return new long[]{0L, 5205020501L, 5205020502L,
@@ -42,7 +42,7 @@ public class OpenDailyBonusReq extends HttpTaskWithErrorToast<OpenDailyBonusPars
     }
 
     @Override
-    public int getMessageType() {
+    public int getRequestType() {
         return 52050205;
     }
 

@@ -26,14 +26,14 @@ public class OpenNonDailyBonusReq extends HttpTaskWithErrorToast<OpenNonDailyBon
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Only 0 and 40010002 are accepted. Unlike the daily and table opens, no 52050204xx codes
         // are listed.
         return new long[]{0L, 40010002L};
     }
 
     @Override
-    public int getMessageType() {
+    public int getRequestType() {
         return 52050204;
     }
 

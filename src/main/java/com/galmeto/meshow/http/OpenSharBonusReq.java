@@ -32,7 +32,7 @@ public class OpenSharBonusReq extends HttpTaskWithErrorToast<OpenSharBonusParser
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Codes 5205021001 to 5205021005 are message type 52050210 followed by 01 to 05. They are
         // listed out of order, but all five are present.
         return new long[]{0L, 5205021001L, 5205021002L,
@@ -41,7 +41,7 @@ public class OpenSharBonusReq extends HttpTaskWithErrorToast<OpenSharBonusParser
     }
 
     @Override
-    public int getMessageType() {
+    public int getRequestType() {
         return 52050210;
     }
 

@@ -28,7 +28,7 @@ public class OperateSameCityReq extends HttpTaskWithErrorToast<RcParser> {
     @Override
     public String getUrl() {
         // The URL is built from the operation code alone.
-        return HttpRequestFormer.getOperateSameCityUrl(operation);
+        return HttpRequestFormer.getOperateUrl(operation);
     }
 
     @Override

@@ -22,7 +22,7 @@ class PreJudgeReq(
     /**
      * The anonymous subclass keeps PreJudgeBean as a type argument that can be read at runtime.
      */
-    override fun getParser(): DataValueParser<PreJudgeBean>? {
+    override fun createParser(): DataValueParser<PreJudgeBean>? {
         return object : DataValueParser<PreJudgeBean>() {}
     }
 

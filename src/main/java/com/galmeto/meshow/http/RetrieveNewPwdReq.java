@@ -38,7 +38,7 @@ public class RetrieveNewPwdReq extends HttpTaskWithErrorToast<RcParser> {
     @Override
     public String getUrl() {
         // The phone number and userId together select the account.
-        return HttpRequestFormer.getRetrieveNewPwdUrl(phoneNumber, userId);
+        return HttpRequestFormer.getDpQueryUrl(phoneNumber, userId);
     }
 
     @Override

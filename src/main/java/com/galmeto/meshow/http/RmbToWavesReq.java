@@ -37,22 +37,22 @@ public class RmbToWavesReq extends HttpTaskV2ErrorToast<EHParser<RmbToWavesInfo>
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Small codes 16 to 19 are accepted beside 0, unlike the ten-digit bonus codes.
         return new long[]{0L, 16L, 17L, 18L,
                 19L};
     }
 
     @Override
-    public void initErrors(HttpTask.ErrorBuilder errorBuilder) {
+    public void configureErrors(HttpTask.ErrorBuilder errorBuilder) {
         // The inherited errors are set up first, then the exchange-specific ones from
         // ErrorFactoryV2 are added.
-        super.initErrors(errorBuilder);
-        ErrorFactoryV2.addRmbToWavesErrors(errorBuilder);
+        super.configureErrors(errorBuilder);
+        ErrorFactoryV2.registerDeductMoneyErrors(errorBuilder);
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
@@ -65,7 +65,7 @@ public class RmbToWavesReq extends HttpTaskV2ErrorToast<EHParser<RmbToWavesInfo>
      * This request is signed and sent as POST, unlike the read requests in this package.
      */
     @Override
-    public boolean needSign() {
+    public boolean needsSignature() {
         return true;
     }
 

@@ -22,7 +22,7 @@ class RoomRecommendListReq() : HttpTaskV2ErrorToast<DataListParser<RoomRecommend
         return "/game/hall/roomRecommendList"
     }
 
-    override fun getParser(): DataListParser<RoomRecommendBean> {
+    override fun createParser(): DataListParser<RoomRecommendBean> {
         return object : DataListParser<RoomRecommendBean>() {}
     }
 

@@ -2,7 +2,7 @@ package com.galmeto.meshow.http;
 
 import com.galmeto.kkcommon.sns.http.parser.RcParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTask;
-import com.galmeto.meshow.room.sns.HtmlRequestFormer;
+import com.galmeto.kkcommon.sns.httpnew.HttpRequestFormer;
 
 /**
  * 游客登录
@@ -19,12 +19,12 @@ public class SendGuestLoginReq extends HttpTask<RcParser> {
      * declared.
      */
     @Override
-    public int getMessageType() {
+    public int getRequestType() {
         return 10007006;
     }
 
     @Override
     public String getUrl() {
-        return HtmlRequestFormer.getGuestLoginUrl();
+        return HttpRequestFormer.getChannelInfoUrl();
     }
 }

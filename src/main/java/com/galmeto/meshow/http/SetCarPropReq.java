@@ -36,20 +36,20 @@ public class SetCarPropReq extends HttpTaskV2ErrorToast<RcParser> {
     }
 
     @Override
-    public void initErrors(HttpTask.ErrorBuilder errorBuilder) {
+    public void configureErrors(HttpTask.ErrorBuilder errorBuilder) {
         // The base errors are registered first, then the shared prop-setting messages from
         // ErrorFactoryV2.
-        super.initErrors(errorBuilder);
-        ErrorFactoryV2.addSetPropErrors(errorBuilder);
+        super.configureErrors(errorBuilder);
+        ErrorFactoryV2.registerClothingErrors(errorBuilder);
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
     @Override
-    protected String getServerUrl() {
+    protected String getBaseUrl() {
         // Sends to HTTP_SERVER_SG rather than the inherited server address.
         return MeshowServerConfig.HTTP_SERVER_SG.getAddress();
     }

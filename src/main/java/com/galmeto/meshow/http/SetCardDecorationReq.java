@@ -41,7 +41,7 @@ public class SetCardDecorationReq extends HttpTaskV2ErrorToast<RcParser> {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -51,22 +51,22 @@ public class SetCardDecorationReq extends HttpTaskV2ErrorToast<RcParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // The flags are OR-ed bits, so user id and token are both requested. Removing either bit
         // drops that value from the request.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
     @Override
-    public void buildErrors(HttpTask.ErrorBuilder builder) {
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
         // Keep the super call first so the base error entries stay registered. Prop-specific
         // entries are then added on top of them.
-        super.buildErrors(builder);
-        ErrorFactoryV2.addPropErrors(builder);
+        super.configureErrors(builder);
+        ErrorFactoryV2.registerClothingErrors(builder);
     }
 
     @Override
-    protected String getServerUrl() {
+    protected String getBaseUrl() {
         // Overrides the base host, so this request goes to HTTP_SERVER_SG.
         return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }

@@ -34,7 +34,7 @@ public class SetDefaultPayReq  extends HttpTaskV2ErrorToast<EHParser> {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -53,7 +53,7 @@ public class SetDefaultPayReq  extends HttpTaskV2ErrorToast<EHParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 }

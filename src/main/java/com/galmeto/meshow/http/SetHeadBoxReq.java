@@ -41,7 +41,7 @@ public class SetHeadBoxReq extends HttpTaskV2ErrorToast<RcParser> {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -51,20 +51,20 @@ public class SetHeadBoxReq extends HttpTaskV2ErrorToast<RcParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
     @Override
-    public void buildErrors(HttpTask.ErrorBuilder builder) {
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
         // Base error entries are registered first, then the prop errors from ErrorFactoryV2. The
         // same ordering is used in the card and lucky id requests.
-        super.buildErrors(builder);
-        ErrorFactoryV2.addPropErrors(builder);
+        super.configureErrors(builder);
+        ErrorFactoryV2.registerClothingErrors(builder);
     }
 
     @Override
-    protected String getServerUrl() {
+    protected String getBaseUrl() {
         // Overrides the base host, so this request goes to HTTP_SERVER_SG.
         return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }

@@ -41,7 +41,7 @@ public class SetLuckyIdReq extends HttpTaskV2ErrorToast<RcParser> {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -51,20 +51,20 @@ public class SetLuckyIdReq extends HttpTaskV2ErrorToast<RcParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
     @Override
-    public void buildErrors(HttpTask.ErrorBuilder builder) {
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
         // Base error entries come first, and the prop errors are added after them. Dropping the
         // super call would lose the base mapping.
-        super.buildErrors(builder);
-        ErrorFactoryV2.addPropErrors(builder);
+        super.configureErrors(builder);
+        ErrorFactoryV2.registerClothingErrors(builder);
     }
 
     @Override
-    protected String getServerUrl() {
+    protected String getBaseUrl() {
         // Overrides the base host, so this request goes to HTTP_SERVER_SG.
         return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }

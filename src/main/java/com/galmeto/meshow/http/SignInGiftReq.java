@@ -23,7 +23,7 @@ public class SignInGiftReq extends HttpTaskV2ErrorToast<EHParser<SignInGiftInfo>
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -35,7 +35,7 @@ public class SignInGiftReq extends HttpTaskV2ErrorToast<EHParser<SignInGiftInfo>
     }
 
     @Override
-    public long[] getAcceptedCodes() {
+    public long[] getSilentCodes() {
         // Besides 0, the four codes 2000 through 2003 are listed as accepted. Any code not in this
         // array is handled outside the accepted path.
         return new long[]{
@@ -53,7 +53,7 @@ public class SignInGiftReq extends HttpTaskV2ErrorToast<EHParser<SignInGiftInfo>
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 }

@@ -27,7 +27,7 @@ public class SignServiceCompanyReq extends HttpTaskV2<RcParser> {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -37,7 +37,7 @@ public class SignServiceCompanyReq extends HttpTaskV2<RcParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 }

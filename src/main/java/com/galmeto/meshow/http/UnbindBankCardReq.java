@@ -29,7 +29,7 @@ public class UnbindBankCardReq extends HttpTaskWithErrorToast<RcParser> {
 
     @Override
     public String getUrl() {
-        return HtmlRequestFormer.getUnbindBankCardUrl(cardNumber);
+        return HtmlRequestFormer.getBankVerifyUrl(cardNumber);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class UploadIDPhotoReq extends HttpTaskWithErrorToast<RcParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUploadIdPhotoUrl(photoFront, photoBack, sessionKey);
+        return HttpRequestFormer.getIdCardUploadUrl(photoFront, photoBack, sessionKey);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class VersionCheckReq extends HttpTaskWithErrorToast<ObjectValueParser<Ve
 
     @Override
     public String getUrl() {
-        return HtmlRequestFormer.getVersionCheckUrl(versionCode, platform, sourceType);
+        return HtmlRequestFormer.getUpdateCheckUrl(versionCode, platform, sourceType);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class WithdrawCashReq extends HttpTaskWithErrorToast<RcParser> {
 
     @Override
     public String getUrl() {
-        return HtmlRequestFormer.getWithdrawCashUrl(amount);
+        return HtmlRequestFormer.getWithdrawUrl(amount);
     }
 
     @Override

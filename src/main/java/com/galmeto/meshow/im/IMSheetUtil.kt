@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im
 
+import com.galmeto.meshow.news.MsgImSheet
 import com.galmeto.bangim.R
 import com.galmeto.kkim.KV2TIMConversation
 import com.galmeto.kkim.common.KV2TIMUserInfoCache

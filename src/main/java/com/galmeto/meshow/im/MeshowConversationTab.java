@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im;
 
+import com.galmeto.meshow.news.MsgImSheet;
 import android.os.Handler;
 
 import com.galmeto.bangim.ImGlobal;

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im;
 
+import com.galmeto.meshow.news.MsgImSheet;
 import android.content.Context;
 import android.view.View;
 

@@ -91,6 +91,26 @@ public class AudioBackPlayUiManager implements OnActivityStateListener, IHttpCal
     }
 
     @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+        release();
+    }
+
+    /**
+     * Stops the app messages and drops the context; called when the owning activity is destroyed.
+     */
+    public void release() {
+        if (httpTag != null) {
+            HttpMessageDump.getInstance().unregisterCallback(httpTag);
+            httpTag = null;
+        }
+        context = null;
+    }
+
+    @Override
     public void onResult(Parser r) throws Exception {
         if (r instanceof AppMsgParser) {
             AppMsgParser parser = (AppMsgParser) r;

@@ -275,7 +275,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
                 LoginManager.getInstance().loginAndNotify(MeshowSetting.getInstance().getOpenPlatform(), MeshowSetting.getInstance().getUid(), MeshowSetting.getInstance().getWeChatUnionId(), MeshowSetting.getInstance().getQQToken());
                 Log.logDoTaskMsgIn(TAG, "openPlatformLogin");
             } else {
-                LoginManager.getInstance().loginByStoredToken(MeshowSetting.getInstance().getAccount());
+                LoginManager.getInstance().loginByStoredToken(MeshowSetting.getInstance().getUP());
                 Log.logDoTaskMsgIn(TAG, "SAFE_LOGIN");
             }
         }
@@ -456,15 +456,15 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.logDoTaskMsgIn(TAG, ">>123=== onCreate start MainActivity.isLaunched = "
-                + MainActivity.isLaunched
+        Log.logDoTaskMsgIn(TAG, ">>123=== onCreate start MainActivity.active = "
+                + MainActivity.active
                 + ", Loading.isLaunched = "
                 + isLaunched);
         super.onCreate(savedInstanceState);
 
         // A second splash, or one started while MainActivity is alive, closes before any request
         // is sent or any state is touched.
-        if (MainActivity.isLaunched || isLaunched) {
+        if (MainActivity.active || isLaunched) {
             finish();
             return;
         }
@@ -659,7 +659,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
                 // 判断登录结果
                 if (resCode == 0L) {
                     // 如果是自己手动登录成功，则直接保存用户登录信息
-                    UserLoginDBHelper.getInstance().submitAccountTask(null, MeshowSetting.getInstance().getAccount(), 0, 4);
+                    UserLoginDBHelper.getInstance().submitAccountTask(null, CommonSetting.getInstance().getAccountName(), 0, 4);
                 } else if (resCode == 1130110L) { // 注册黑名单
                     Log.logHttpReturn(TAG, " ==1122 LOGIN_PHONENUM_BLACK ");
                     // Both pending messages are cancelled so that only the dialog button leads on.
@@ -723,7 +723,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
         if (MeshowSetting.getInstance().getAppConfig().splashDisabled) {
             return 0;
         }
-        SplashManager.SplashNode node = MeshowSetting.getInstance().getAppConfig().getSplashNode();
+        SplashManager.SplashNode node = MeshowSetting.getInstance().getAppConfig().getSocialSplashNode();
         if (node == null) {
             return 0;
         }
@@ -733,7 +733,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
                 Log.logHttpReturn("hsw", "play video");
                 return 2;
             } else {
-                node = MeshowSetting.getInstance().getAppConfig().getFallbackSplashNode();
+                node = MeshowSetting.getInstance().getAppConfig().getNewSplashNode();
                 if (node == null) {
                     return 0;
                 }
@@ -770,7 +770,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
             @Override
             protected boolean isGrayModeEnabled() {
                 // Gray mode applies if either the server config or the base callback enables it.
-                return AppConfig.getInstance().getConfig().isGrayLayout() || super.isGrayModeEnabled();
+                return AppConfig.getInstance().getConfig().isGrayAppHomeOnly() || super.isGrayModeEnabled();
             }
         };
     }

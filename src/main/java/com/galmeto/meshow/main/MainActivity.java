@@ -38,6 +38,7 @@ import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.KKCommon;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.KKSpUtil;
 import com.galmeto.kkcommon.WebViewBuilder;
@@ -137,9 +138,9 @@ import com.galmeto.meshow.room.sns.req.GetPropsConfigReq;
 import com.galmeto.meshow.room.sns.req.GetUserFamilyReq;
 import com.galmeto.meshow.room.sns.req.ViewPostersReq;
 import com.galmeto.meshow.room.sns.req.WhetherRechargedReq;
-import com.galmeto.meshow.room.struct.Poster;
+import com.galmeto.kkcommon.struct.Poster;
 import com.galmeto.meshow.room.struct.UserFamilyInfo;
-import com.galmeto.meshow.room.struct.UserPosters;
+import com.galmeto.kkcommon.struct.UserPosters;
 import com.galmeto.meshow.room.util.MeshowUtil;
 import com.galmeto.meshow.room.widget.FirstPaymentWindow;
 import com.galmeto.meshow.struct.MobileGuestUser;
@@ -203,7 +204,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
         builder.setSecondCallback(new DynamicFatherActivityCallback(this) {
             @Override
             protected boolean isGrayModeEnabled() {
-                return AppConfig.getInstance().getConfig().isGrayModeFromConfig() || super.isGrayModeEnabled();
+                return AppConfig.getInstance().getConfig().isGrayAppHomeOnly() || super.isGrayModeEnabled();
             }
         });
         return builder.build();
@@ -285,13 +286,13 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
         // 处理进直播间
         HashMap<String, Object> inroom = (HashMap<String, Object>) KKCommonApplication.getInstance().removeExtra(KKType.AppParamType.launcherInroom);
         if (inroom != null) {
-            UrlChecker.instance.open(UrlChecker.instance.buildRoomUrl((Long) inroom.get("roomId")));
+            UrlChecker.INSTANCE.open(UrlChecker.INSTANCE.buildRoomUrl((Long) inroom.get("roomId")));
             return true;
         }
         // 处理进聊天界面
         HashMap<String, Object> imDetail = (HashMap<String, Object>) KKCommonApplication.getInstance().removeExtra(KKType.AppParamType.launcherImdetail);
         if (imDetail != null) {
-            IMDetailUtil.openChat(this, (Long) imDetail.get("from"), IMDetailUtilKt.getTypeSix());
+            IMDetailUtil.openChatById(this, (Long) imDetail.get("from"), IMDetailUtilKt.getTypeSix());
             return true;
         }
         // 处理webview
@@ -334,7 +335,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
     private boolean handleUrlJump(String url, String title) {
         if (!TextUtils.isEmpty(url)) {
-            UrlChecker.instance.handleUrl(url, new UrlChecker.UrlCheckerListener() {
+            UrlChecker.INSTANCE.handleUrl(url, new UrlChecker.UrlCheckerListener() {
                 @Override
                 public void onUserLive(long userId, int roomSource, int type) {
                     MeshowUtilActionEvent.postParams("1", "101", "param", "1");
@@ -387,7 +388,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
         checkExistingGame();
 
-        AIChatInfoManager.Companion.getInstanceLazy().fetchConfig();
+        AIChatInfoManager.Companion.getInstance().fetchConfig();
     }
 
     private void scheduleBackgroundInit() {
@@ -396,7 +397,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
     private void handleLaunchTarget() {
         // 处理进入直播间
-        String uri = ConfigMapDatabase.getInstance().getString3("LaunchUri");
+        String uri = ConfigMapDatabase.getInstance().getString("LaunchUri");
         Log.logVerbose("MainActivity", ">>>>>>>>>gotoActivity KKCommonApplication.recycleBySystem = " + KKCommonApplication.enabled);
 
         int type = 0;
@@ -425,7 +426,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                 // 进入直播间
                 openPushRoom();
             } else if (TextUtils.equals(notifyInfo.type, "immsg")) {
-                IMDetailUtil.openChat(this, notifyInfo.imFrom, IMDetailUtilKt.getTypeSix());
+                IMDetailUtil.openChatById(this, notifyInfo.imFrom, IMDetailUtilKt.getTypeSix());
             } else if (notifyInfo.type.equals("dynamic")) {
                 showDynamicDetail();
             } else if (notifyInfo.type.equals("topic")) {
@@ -440,7 +441,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
         } else if (!TextUtils.isEmpty(uri) && !KKCommonApplication.enabled) {
             Log.logVerbose("MainActivity", ">>>>>>>>>Global.uri = " + uri);
-            ConfigMapDatabase.getInstance().remove2("LaunchUri");
+            ConfigMapDatabase.getInstance().remove("LaunchUri");
             Uri u = Uri.parse(uri);
             String sType = u.getQueryParameter("type");
             if (!TextUtils.isEmpty(sType)) {
@@ -557,7 +558,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
             switch (msg.what) {
                 case 10:
                     MeshowSetting.getInstance().setNewMessageCount(0);
-                    MeshowSetting.getInstance().setSystemMessageCount(0, false);
+                    MeshowSetting.getInstance().setImNewMessageCount(0, false);
                     break;
                 case 11:
                     MeshowSetting.getInstance().setNewMessageCount(0);
@@ -644,7 +645,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
         handleLaunchTarget();
 
-        tabManager.showTabFlag("news", MeshowSetting.getInstance().getNewsFlag());
+        tabManager.showTabFlag("news", MeshowSetting.getInstance().getNewMessageCount());
 
         if (MeshowSetting.getInstance().isActorUser()) {
             loadPosters();
@@ -657,7 +658,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
         UpdateManager.getInstance().resumePendingDownload(this);
         UpdateManager.getInstance().checkVersion(false, this);
 
-        AIChatInfoManager.Companion.getInstanceLazy().setProfileCardView((AIProfileCardView) findViewById(R.id.ai_talk_card_view));
+        AIChatInfoManager.Companion.getInstance().setProfileCardView((AIProfileCardView) findViewById(R.id.ai_talk_card_view));
 
         scheduleBackgroundInit();
 
@@ -674,7 +675,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                 && CommonSetting.getInstance().getSex() != 0
                 && TextUtils.isEmpty(CommonSetting.getInstance().getAvatarUrl())
                 && KKSpUtil.getSp().getInt(keyShowNum, 0) < 3
-                && !ZUtils.instance.isSameDay(KKSpUtil.getSp().getLong(keySameTime, 0))) {
+                && !ZUtils.INSTANCE.isSameDay(KKSpUtil.getSp().getLong(keySameTime, 0))) {
 
             rootView.postDelayed(
                     () -> {
@@ -684,7 +685,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                                 && CommonSetting.getInstance().getSex() != 0
                                 && TextUtils.isEmpty(CommonSetting.getInstance().getAvatarUrl())
                                 && KKSpUtil.getSp().getInt(keyShowNum, 0) < 3
-                                && !ZUtils.instance.isSameDay(KKSpUtil.getSp().getLong(keySameTime, 0))) {
+                                && !ZUtils.INSTANCE.isSameDay(KKSpUtil.getSp().getLong(keySameTime, 0))) {
 
                             KKCommonApplication.getInstance().getTopActivity(activity -> checkFriendHeadEdit(keyShowNum, activity));
                         }
@@ -723,9 +724,9 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                                 .setHideNeutralButton()
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.eh_enter_room, dialog -> {
-                                    UrlChecker.instance.open(value.gameRoomJumpUrl);
+                                    UrlChecker.INSTANCE.open(value.gameRoomJumpUrl);
                                 })
-                                .setOnDismissListener2(dialog -> onGameDialogDismissed(dialog))
+                                .setOnDismissListener(dialog -> onGameDialogDismissed(dialog))
                                 .create2();
                         gameRoomDialog.show();
                     }
@@ -757,7 +758,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
     private void showFriendHeadEditIfPending() {
         if (friendHeadEditPending && !currentTabId.equals("live")) {
             String keyShowNum = "friendHeadEditShowNum" + CommonSetting.getInstance().getUserId();
-            ZUtils.instance.showFriendsTask(this, KKSpUtil.getSp().getInt(keyShowNum, 0));
+            ZUtils.INSTANCE.showFriendsTask(this, KKSpUtil.getSp().getInt(keyShowNum, 0));
             friendHeadEditPending = false;
         }
     }
@@ -788,7 +789,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
         Global.currentTab = tabId;
 
         showFriendHeadEditIfPending();
-        AIChatInfoManager.Companion.getInstanceLazy().onTabChanged(tabId);
+        AIChatInfoManager.Companion.getInstance().onTabChanged(tabId);
         if (currentTabId == "ehlive") {
             showTeenagerModeIfNeeded();
         } else {
@@ -817,14 +818,14 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
     private void reportNotifyEnabled(Activity top) {
         if (top != null && Util.areNotificationsEnabled2(this)) {
-            ZUtils.instance.showTaskTip(this, "FC_OPEN_NOTIFY", rootView);
+            ZUtils.INSTANCE.showTaskTip(this, "FC_OPEN_NOTIFY", rootView);
         }
     }
 
     private void handleAppMsgOnActivity(Parser statusParser, Activity activity) {
         if (activity != null) {
             AppMsgParser parser = (AppMsgParser) statusParser;
-            ZUtils.instance.showTaskTip(this, parser.getMessage2(), rootView);
+            ZUtils.INSTANCE.showTaskTip(this, parser.getMessage2(), rootView);
         }
     }
 
@@ -901,7 +902,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
         showStoryGuide();
         showFriendHeadEditIfPending();
-        AIChatInfoManager.Companion.getInstanceLazy().onPlayerStateChanged();
+        AIChatInfoManager.Companion.getInstance().onPlayerStateChanged();
     }
 
     @Override
@@ -952,7 +953,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
             audioBackPlayUiManager.release();
         }
 
-        AIChatInfoManager.Companion.getInstanceLazy().reset();
+        AIChatInfoManager.Companion.getInstance().reset();
 
         if (taskDetail != null) {
             taskDetail.release();
@@ -1018,7 +1019,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                 ProtectBabyManager.getInstance().checkProtectMode(false);
                 ResPath.INSTANCE.setTaskInfo(null);
                 CommonSetting.getInstance().setNewUserInfo(null);
-                AIChatInfoManager.Companion.getInstanceLazy().reset();
+                AIChatInfoManager.Companion.getInstance().reset();
                 break;
             }
             case -65501: {
@@ -1037,7 +1038,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                 MeshowIMPushManager.getInstance().resetNotifyFlag();
                 countMakeFriendsSign();
                 checkExistingGame();
-                AIChatInfoManager.Companion.getInstanceLazy().fetchConfig();
+                AIChatInfoManager.Companion.getInstance().fetchConfig();
                 break;
             }
             case -65469: {
@@ -1066,10 +1067,10 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                 hideTeenagerMode();
                 break;
             case -350:
-                AIChatInfoManager.Companion.getInstanceLazy().onTabChanged(tabId);
+                AIChatInfoManager.Companion.getInstance().onTabChanged(tabId);
                 break;
             case -330: {
-                AIChatInfo info = AIChatInfoManager.Companion.getInstanceLazy().getChatInfo();
+                AIChatInfo info = AIChatInfoManager.Companion.getInstance().getChatInfo();
                 if (AiConfig.getInstance().isAiChatEnabled() && info != null && info.hasAi()
                         && AiConfig.getInstance().getUnreadShowType() == 1) {
                     IMMessageCounter.getOrCreateInstance().setExtraCount(info.getUnreadCount());
@@ -1082,13 +1083,13 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                 IMMessageCounter.getOrCreateInstance().setExtraCount(0);
                 break;
             case -275:
-                ZUtils.instance.requestPreJudge(MainActivity.this);
+                ZUtils.INSTANCE.requestPreJudge(MainActivity.this);
                 break;
             case -271:
                 ProtectBabyManager.getInstance().checkProtectMode(false);
                 break;
             case -270:
-                RouteUtils.instance.openRouteWithDefaultScheme(this, "/RegisterEditInfoActivity");
+                RouteUtils.INSTANCE.openRoute(this, "/RegisterEditInfoActivity");
                 break;
             case -252:
                 KKCommonApplication.getInstance().getTopActivity(activity -> handleAppMsgOnActivity(statusParser, activity));
@@ -1297,7 +1298,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                     } else if (rc != 1130121L && rc != 1130120L && Util.isTopActivity(this)
                             && !MeshowSetting.getInstance().isVisitor()) {
                         new KKDialog.Builder(MainActivity.this)
-                                .setMessageText(ErrorCode.getErrorMessage(rc))
+                                .setMessage(ErrorCode.getErrorMessage(rc))
                                 .setPositiveButton(R.string.kk_retry, this::retryLogin)
                                 .setNegativeButton(R.string.cancel_login, dialog -> Util.logoutUser())
                                 .create2().show();
@@ -1413,12 +1414,12 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
     private void openHomeChannelRoom(RoomNode node) {
         Util.openRoom(this, node.userId, node.roomId, node.roomSource, node.streamType,
-                EnterFromManager.FromItem.Home_Channel.transform(s -> s.replace("$channel", "42")).buildName());
+                EnterFromManager.FromItem.Home_Channel.withCallback(s -> s.replace("$channel", "42")).buildName());
     }
 
     private void checkFriendHeadEdit(String keyShowNum, Activity topActivity) {
         if ((topActivity instanceof MainActivity) && (!currentTabId.equals("live")) || (topActivity instanceof ProfileActivity)) {
-            ZUtils.instance.showFriendsTask(this, KKSpUtil.getSp().getInt(keyShowNum, 0));
+            ZUtils.INSTANCE.showFriendsTask(this, KKSpUtil.getSp().getInt(keyShowNum, 0));
         } else {
             friendHeadEditPending = true;
         }
@@ -1475,7 +1476,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
         userNews.createTime = notifyInfo.dynamicId;
 
         new DynamicDetailDialog(this)
-                .setNews(userNews)
+                .withNews(userNews)
                 .show();
     }
 
@@ -1503,14 +1504,14 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
             AiRecommendCardDialog dialog = new AiRecommendCardDialog(activity);
             AiInfo info = new AiInfo();
             info.picture = value.imageUrl;
-            dialog.setCallback(url -> UrlChecker.instance.open(url));
+            dialog.setCallback(url -> UrlChecker.INSTANCE.open(url));
             dialog.setOnDismissListener(d -> resetAiRecommendShown(d));
             if (!aiRecommendShown) {
                 dialog.show();
                 dialog.setRecommendInfo(info, value.content, value.gotoUrl);
                 aiRecommendShown = true;
                 MeshowUtilActionEvent.postSimple("930", "99");
-                AIChatInfoManager.Companion.getInstanceLazy().fetchConfig();
+                AIChatInfoManager.Companion.getInstance().fetchConfig();
             }
         }
     }
@@ -1676,13 +1677,13 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
     }
 
     private void relogin() {
-        if (!MeshowSetting.getInstance().isLogining() && MeshowSetting.getInstance().getToken() == null) {
+        if (!KKCommon.isRecentlyStarted() && MeshowSetting.getInstance().getToken() == null) {
             if (MeshowSetting.getInstance().getOpenPlatform() != -1) {
                 int platform = MeshowSetting.getInstance().getOpenPlatform();
-                LoginManager.getInstance().loginByOpenPlatform(platform, MeshowSetting.getInstance().getOpenUid(),
-                        MeshowSetting.getInstance().getOpenToken(), MeshowSetting.getInstance().getOpenExtra());
+                LoginManager.getInstance().loginAndNotify(platform, MeshowSetting.getInstance().getUid(),
+                        MeshowSetting.getInstance().getWeChatUnionId(), MeshowSetting.getInstance().getQQToken());
             } else {
-                LoginManager.getInstance().loginByUP(MeshowSetting.getInstance().getUP());
+                LoginManager.getInstance().loginByStoredToken(MeshowSetting.getInstance().getUP());
             }
         }
     }

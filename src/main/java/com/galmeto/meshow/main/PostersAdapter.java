@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galmeto.bangim.frame.util.Log;
 import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.room.struct.Poster;
+import com.galmeto.kkcommon.struct.Poster;
 
 import java.util.ArrayList;
 import java.util.List;

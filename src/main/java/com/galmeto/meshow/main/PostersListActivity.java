@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.widget.CustomProgressDialog;
 import com.galmeto.kkcommon.widget.IosContextMenu;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.room.struct.Poster;
+import com.galmeto.kkcommon.struct.Poster;
 import com.galmeto.upload.MeshowUploadWrapper;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.ui.BasePresenter;
 import com.galmeto.meshow.room.sns.req.DeleteUserPoster;
 import com.galmeto.meshow.room.sns.req.SetPosterReq;
 import com.galmeto.meshow.room.sns.req.ViewPostersReq;
-import com.galmeto.meshow.room.struct.UserPosters;
+import com.galmeto.kkcommon.struct.UserPosters;
 
 /**
  * Sends the list, set and delete requests. Each request has its own callback that passes success,

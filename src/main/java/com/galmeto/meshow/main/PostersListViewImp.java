@@ -1,7 +1,7 @@
 package com.galmeto.meshow.main;
 
 import com.galmeto.kkcommon.ui.BaseMVPView;
-import com.galmeto.meshow.room.struct.Poster;
+import com.galmeto.kkcommon.struct.Poster;
 
 import java.util.ArrayList;
 

@@ -37,17 +37,15 @@ public class TransActivity extends BaseActivity {
 
     private static void openDynamicDetail(Context context, NotifyInfo info) {
 
-        // A null info or a newsId of 0 opens nothing.
-        if (info == null || info.newsId == 0) {
+        // A null info or a dynamicId of 0 opens nothing.
+        if (info == null || info.dynamicId == 0) {
             return;
         }
-        UserNews userNews = new UserNews();
-        userNews.newsId = info.newsId;
-        new DynamicDetailDialog(context).setNews(userNews).showDialog();
+        new DynamicDetailDialog(context).showById(info.dynamicId);
     }
 
     private static void openImMessage(Context context, long userId) {
-        IMDetailUtil.startChat(context, userId, IMDetailUtilKt.getTypeSix());
+        IMDetailUtil.openChatById(context, userId, IMDetailUtilKt.getTypeSix());
     }
 
     /**
@@ -73,7 +71,7 @@ public class TransActivity extends BaseActivity {
      */
     private static void openRoom(Context context, NotifyInfo info) {
         if (info != null) {
-            long roomId = info.roomId;
+            long roomId = info.userId;
             if (roomId > 0) {
                 try {
                     String fromItem = null;
@@ -81,12 +79,12 @@ public class TransActivity extends BaseActivity {
                     Global.roomEnterType = (TextUtils.equals(info.type, "playing")) ? 1 : 2;
                     Intent intent = Util.getRoomIntent(context, roomId, roomId, info.roomSource, info.streamType, null);
                     if (TextUtils.equals(info.type, "playing")) {
-                        fromItem = EnterFromManager.FromItem.System_Rec.getKey();
-                        MeshowUtilActionEvent.sendEvent("600", "60001", "roomId", String.valueOf(info.roomId));
+                        fromItem = EnterFromManager.FromItem.System_Rec.buildName();
+                        MeshowUtilActionEvent.postParams("600", "60001", "roomId", String.valueOf(roomId));
                     } else if (TextUtils.equals(info.type, "new")
                             || TextUtils.equals(info.type, "star")
                             || TextUtils.equals(info.type, "peer")) {
-                        fromItem = EnterFromManager.FromItem.App_Rec.getKey();
+                        fromItem = EnterFromManager.FromItem.App_Rec.buildName();
                     }
                     intent.putExtra("enterFrom", fromItem);
 
@@ -123,8 +121,8 @@ public class TransActivity extends BaseActivity {
             return;
         Intent topicIntent = new Intent(context, TopicActivity.class);
         NewsTopic topic = new NewsTopic();
-        topic.topicId = info.topicId;
-        topic.topicName = info.topicName;
+        topic.publishTime = info.topicId;
+        topic.title = info.topicName;
         topicIntent.putExtra("key_data", topic);
         context.startActivity(topicIntent);
     }
@@ -133,26 +131,14 @@ public class TransActivity extends BaseActivity {
      * Dereferences info without a null check, so callers must pass a non-null info.
      */
     private static void openActivityUrl(Context context, NotifyInfo info) {
-        UrlChecker.Companion.check(info.url, new UrlChecker.UrlCheckerListener() {
-            @Override
-            public void onRoomUrl(long roomId, int serverId, int orientation) {
-                Util.enterRoom(context, roomId, roomId, serverId, orientation);
-            }
-
-            @Override
-            public void onWebUrl(@NotNull String url) {
-                new WebViewBuilder()
+        UrlChecker.INSTANCE.check(info.url,
+                (roomId, serverId, orientation) -> Util.enterRoom(context, roomId, roomId, serverId, orientation),
+                visitorId -> Util.openUserPage(context, visitorId, false, false, null, false),
+                url -> new WebViewBuilder()
                         .setContext(context)
                         .setUrl(info.url)
                         .setTitle(info.title)
-                        .open();
-            }
-
-            @Override
-            public void onUserUrl(long visitorId) {
-                Util.openUserPage(context, visitorId, false, false, null, false);
-            }
-        });
+                        .open());
     }
 
     /**
@@ -163,13 +149,13 @@ public class TransActivity extends BaseActivity {
     public static void dispatchNotify(Context context, NotifyInfo info, Callback0 finishCallback) {
         Intent intent;
         //启动页面判断
-        boolean appRunning = MainActivity.isRunning || Loading.isStarted;
+        boolean appRunning = MainActivity.active || Loading.isLaunched;
 
         if (!appRunning) {
             intent = new Intent(context, Loading.class);
-            // Kept as an application parameter under NOTIFY_INFO in addition to the extra added
+            // Kept as an application parameter under launcherPush in addition to the extra added
             // below.
-            KKCommonApplication.getInstance().setParam(KKType.AppParamType.NOTIFY_INFO, info);
+            KKCommonApplication.getInstance().putExtra(KKType.AppParamType.launcherPush, info);
         } else {
             if (info != null) {
                 if (TextUtils.equals(info.type, "playing")
@@ -188,11 +174,11 @@ public class TransActivity extends BaseActivity {
                     if (finishCallback != null) finishCallback.invoke();
                     return;
                 } else if (TextUtils.equals(info.type, "meshow_im_notify")) {
-                    openImMessage(context, info.notifyUserId);
+                    openImMessage(context, info.fromId);
                     if (finishCallback != null) finishCallback.invoke();
                     return;
                 } else if (TextUtils.equals(info.type, "immsg")) {
-                    openImMessage(context, info.imUserId);
+                    openImMessage(context, info.imFrom);
                     if (finishCallback != null) finishCallback.invoke();
                     return;
                 } else if (TextUtils.equals(info.type, "activity")) {
@@ -202,7 +188,7 @@ public class TransActivity extends BaseActivity {
                 }
                 // If the type is unknown and MainActivity is running, the intent goes to Loading.
                 // Otherwise MainActivity is brought to the front.
-                if (MainActivity.isRunning) {
+                if (MainActivity.active) {
                     intent = new Intent(context, Loading.class);
                 } else {
                     intent = new Intent(context, MainActivity.class);
@@ -222,7 +208,7 @@ public class TransActivity extends BaseActivity {
         if (info != null && !TextUtils.equals(info.type, "launch")) {
             intent.putExtra("mesObject", info);
         }
-        intent.putExtra("enterFrom", EnterFromManager.FromItem.System_Rec);
+        intent.putExtra("enterFrom", EnterFromManager.FromItem.System_Rec.buildName());
         intent.putExtra("networkTip", true);
         context.startActivity(intent);
         if (finishCallback != null) finishCallback.invoke();

@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.util.setViewGone
 import com.galmeto.kkim.common.KV2TIMUserInfoCache
 import com.galmeto.meshow.R
 import com.galmeto.meshow.im.IMClearManager
-import com.galmeto.meshow.im.MsgImSheet
+import com.galmeto.meshow.news.MsgImSheet
 import com.galmeto.meshow.main.makefriends.MyScaleTransitionPagerTitleView
 import com.galmeto.meshow.news.fragment.IView
 import net.lucode.hackware.magicindicator.MagicIndicator

@@ -87,7 +87,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
                 if (item.isCreating && item.viewType == 2) {
                     root.viewGone = false
                     lottieAnimationView.setAnimation("kk_ai_create_loading.json")
-                    lottieAnimationView.`O〇〇〇o`()
+                    lottieAnimationView.playAnimation()
                     ivCover.viewGone = true
                     // Sized from the cell width, not the picture, e.g. (352 - 24) * 2 = 656px.
                     root.layoutParams?.apply {
@@ -102,7 +102,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
                     // items.
                     root.viewGone = true
                     ivCover.viewGone = false
-                    lottieAnimationView.`〇O`()
+                    lottieAnimationView.cancelAnimation()
 
                     ivCover.layoutParams?.apply {
                         this.height = (width - ViewUtil.dpToPx(context, 8f)) * item.height / item.width
@@ -152,7 +152,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
                 if (item.isCreating && item.viewType == 2) {
                     root.viewGone = false
                     lottieAnimationView.setAnimation("kk_ai_create_loading.json")
-                    lottieAnimationView.`O〇〇〇o`()
+                    lottieAnimationView.playAnimation()
                     ivCover.viewGone = true
                     root.layoutParams?.apply {
                         this.height = (width - ViewUtil.dpToPx(context, 8f)) * 2
@@ -162,7 +162,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
                 } else {
                     root.viewGone = true
                     ivCover.viewGone = false
-                    lottieAnimationView.`〇O`()
+                    lottieAnimationView.cancelAnimation()
 
                     ivCover.layoutParams?.apply {
                         this.height = (width - ViewUtil.dpToPx(context, 8f)) * item.height / item.width
@@ -207,7 +207,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
                 if (item.isCreating && item.viewType == 2) {
                     root.viewGone = false
                     lottieAnimationView.setAnimation("kk_ai_create_loading.json")
-                    lottieAnimationView.`O〇〇〇o`()
+                    lottieAnimationView.playAnimation()
                     ivCover.viewGone = true
                     root.layoutParams?.apply {
                         this.height = (width - ViewUtil.dpToPx(context, 8f)) * 2
@@ -217,7 +217,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
                 } else {
                     root.viewGone = true
                     ivCover.viewGone = false
-                    lottieAnimationView.`〇O`()
+                    lottieAnimationView.cancelAnimation()
 
                     ivCover.layoutParams?.apply {
                         this.height = (width - ViewUtil.dpToPx(context, 8f)) * item.height / item.width

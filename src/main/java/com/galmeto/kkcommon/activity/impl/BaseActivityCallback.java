@@ -299,6 +299,6 @@ public class BaseActivityCallback implements IActivityCallback, IActivityResultS
     }
 
     protected boolean isGrayModeEnabled() {
-        return AppConfig.getInstance().getConfig().isGrayMode();
+        return AppConfig.getInstance().getConfig().isGrayApp();
     }
 }

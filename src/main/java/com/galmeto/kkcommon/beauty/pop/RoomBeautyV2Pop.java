@@ -34,7 +34,7 @@ import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
 import com.galmeto.kkcommon.struct.SenseBean;
 import com.galmeto.kkcommon.util.KKDialog;
 import com.galmeto.kkcommon.util.Util;
-import com.galmeto.kkcommon.widget.PageEnabledViewPager;
+import com.galmeto.meshow.room.widget.PageEnabledViewPager;
 import com.galmeto.kkcommon.widget.PageSlideIndicator;
 
 import java.util.ArrayList;

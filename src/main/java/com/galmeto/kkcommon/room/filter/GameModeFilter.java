@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class GameModeFilter implements ISocketMsgFilter {
     @Override
-    public boolean onMessage(int templateId, JSONObject jsonObject) {
+    public boolean filter(int templateId, JSONObject jsonObject) {
         Log.logHttpReturn("GameModeFilter"," ==GameModeFilter = " + jsonObject);
 
         switch (templateId) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class RoomInfoFilter implements ISocketMsgFilter{
     @Override
-    public boolean onMessage(int i, JSONObject jsonObject) {
+    public boolean filter(int i, JSONObject jsonObject) {
         final RoomOwnerParser roomOwnerParser = new RoomOwnerParser(jsonObject);
         roomOwnerParser.parseRoomOwner();
         // The request captures the result of clone(), not the reference the RoomOwnerParser keeps.

@@ -56,7 +56,7 @@ public class RoomOnlineOrOfflineFilter implements ISocketMsgFilter {
     }
 
     @Override
-    public boolean onMessage(int templateId, JSONObject jsonObject) {
+    public boolean filter(int templateId, JSONObject jsonObject) {
         Log.logHttpReturn("RoomModeFilter", " ==RoomModeFilter = " + jsonObject);
 
         // Only template 10010250 sends a request; every other template returns false.

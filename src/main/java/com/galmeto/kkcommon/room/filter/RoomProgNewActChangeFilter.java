@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class RoomProgNewActChangeFilter implements ISocketMsgFilter {
     @Override
-    public boolean onMessage(int i, JSONObject jsonObject) {
+    public boolean filter(int i, JSONObject jsonObject) {
         ProgRoomOwnerParser roomOwnerParser = new ProgRoomOwnerParser(jsonObject);
         roomOwnerParser.parse();
         // The parsed owner goes to "BaseKKRoom" in a one-element array, and the filter returns

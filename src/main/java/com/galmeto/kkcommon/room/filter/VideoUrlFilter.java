@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class VideoUrlFilter implements ISocketMsgFilter {
 
     @Override
-    public boolean onMessage(int msgType, JSONObject jsonObject) {
+    public boolean filter(int msgType, JSONObject jsonObject) {
         RoomVideoUrlParser videoParser = new RoomVideoUrlParser(jsonObject);
         videoParser.parseBody();
         // Nothing is sent when the media address is null or empty, yet the method still returns

@@ -37,6 +37,11 @@ public class MarqueeView extends GLSurfaceView {
      */
     public static final float marqueeHeight = 29.0F * Global.density;
 
+    /**
+     * Height of one marquee item; the same as marqueeHeight.
+     */
+    public static final float itemHeight = marqueeHeight;
+
     private ObjectAnimator flowAnimator;
     private int bgAlpha = 0x08;
     public MarqueeListener marqueeListener;

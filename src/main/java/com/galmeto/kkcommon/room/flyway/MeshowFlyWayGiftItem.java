@@ -449,7 +449,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
                                     newItemWidth = giftImage != null ? giftImage.getWidth() : 0;
                                 }
                                 if (updateListener != null) {
-                                    updateListener.onItemUpdated(MeshowFlyWayGiftItem.this, newItemWidth);
+                                    updateListener.onUpdate(MeshowFlyWayGiftItem.this, newItemWidth);
                                 }
 
                             }

@@ -38,7 +38,7 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
             return;
         }
         
-        fragment.getCommonRoom().updateUserInfo();
+        ((BaseKKRoom) fragment.getCommonRoom()).updateUserInfo();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
         if (!isFragmentAttached())
             return;
             
-        fragment.getCommonRoom().refreshBalance();
+        ((BaseKKRoom) fragment.getCommonRoom()).refreshBalance();
     }
 
     /**
@@ -67,8 +67,8 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
      */
     @Override
     public void refreshRoom() {
-        fragment.getCommonRoom().refreshLayout();
-        fragment.getCommonRoom().refreshPlayer();
+        ((BaseKKRoom) fragment.getCommonRoom()).refreshLayout();
+        ((BaseKKRoom) fragment.getCommonRoom()).refreshPlayer();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
         if (!isFragmentAttached())
             return;
             
-        fragment.getCommonRoom().showLoading();
+        ((BaseKKRoom) fragment.getCommonRoom()).showLoading();
     }
 
     @Override
@@ -205,8 +205,8 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
                     Util.showToastOnUiThread("no hori fragment");
                 return;
             }
-            fragment.getCommonRoom().hideRoomBar();
-            fragment.getCommonRoom().onRoomStateChanged();
+            ((BaseKKRoom) fragment.getCommonRoom()).hideRoomBar();
+            ((BaseKKRoom) fragment.getCommonRoom()).onRoomStateChanged();
             // Logged only after the bar is hidden and the state change is handled.
             MeshowUtilActionEvent.insertNormalPage(fragment.getCommonRoom(), "300", "221");
         }

@@ -172,4 +172,25 @@ public abstract class BaseKKRoomAction implements IMain2FragAction {
         });
     }
 
+    @Override
+    public void setLoading(boolean show) {
+        LoadingEachAction each = new LoadingEachAction();
+        each.loading = show;
+        FragmentManager.getInstance().forEachFragment(each);
+    }
+
+    @Override
+    public void startPlayer() {
+        FragmentManager.getInstance().forEachFragment(new StartPlayerEachAction());
+    }
+
+    /**
+     * Tab of the current fragment, 0 while it has no view.
+     */
+    @Override
+    public int getCurrentTab() {
+        BaseKKFragment fragment = FragmentManager.getInstance().getCurrentFragment();
+        return fragment != null && fragment.isViewCreated() ? fragment.getCurrentTab() : 0;
+    }
+
 }

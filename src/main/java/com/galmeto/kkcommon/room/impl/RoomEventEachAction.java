@@ -14,6 +14,6 @@ class RoomEventEachAction implements FragmentManager.OnEachAction {
     @Override
     public void onEachFragment(int type, BaseKKFragment fragment) {
         if (fragment.isViewCreated())
-            fragment.onRoomEventData(eventType, data);
+            fragment.onRoomMessage(eventType, data);
     }
 }

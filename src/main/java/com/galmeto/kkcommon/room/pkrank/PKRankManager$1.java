@@ -9,7 +9,7 @@ class PKRankManager$1 implements View.OnClickListener {
     public void onClick(View v) {
         // Retry from the empty view: hide it, show the progress bar, then reload page 1.
         manager.emptyView.setVisibility(View.GONE);
-        manager.progressBar.startLoading();
+        manager.progressBar.showLoading();
         manager.refresh();
     }
 }

@@ -52,7 +52,7 @@ public class PKRankManager {
         HttpTaskManager.getInstance().addTask(new GetLadderChartReq(context, page, pageSize,
                 new IHttpCallback<ObjectValueParser<UserRankMatchs>>() {
                     @Override
-                    public void onResponse(ObjectValueParser<UserRankMatchs> parser) throws Exception {
+                    public void onResult(ObjectValueParser<UserRankMatchs> parser) throws Exception {
                         if (!parser.isSuccess()) return;
                         UserRankMatchs matchs = parser.getValue();
                         if (matchs == null) return;
@@ -73,7 +73,7 @@ public class PKRankManager {
                         if (isLoadMore) {
                             adapter.addData(matchs.ladderChart);
                         } else {
-                            adapter.setData(matchs.ladderChart);
+                            adapter.setList(matchs.ladderChart);
                             // Only a first page can show the empty view. An empty later page just
                             // appends nothing.
                             if(matchs.ladderChart == null || matchs.ladderChart.size() == 0){
@@ -110,7 +110,7 @@ public class PKRankManager {
     }
 
     private void finishRefresh() {
-        progressBar.stopLoading();
+        progressBar.hideAll();
         emptyView.setVisibility(View.GONE);
         // Only a pull refresh sets refreshing. Clearing it here also stops the 5-second timeout
         // toast from firing.
@@ -121,7 +121,7 @@ public class PKRankManager {
     }
 
     public void showEmpty(){
-        progressBar.stopLoading();
+        progressBar.hideAll();
         emptyView.setVisibility(View.VISIBLE);
     }
 }

@@ -41,7 +41,7 @@ public class PKRankUi {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            tabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            tabIndicator.onScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
@@ -72,7 +72,7 @@ public class PKRankUi {
 
     private void switchPage(int position, boolean animation) {
         currentPage = pages.get(position);
-        tabIndicator.setCurrentTab(position);
+        tabIndicator.selectTab(position);
         currentPage.onShow();
     }
 

@@ -431,4 +431,68 @@ public class HttpMessageDump {
   public void dispatchTo(String id, AppMsgReq req) {
     dispatchRequest(id, req);
   }
+
+  // The callers register, unregister and send under these names as well.
+  public String register(IHttpCallback<Parser> callback) {
+    return addCallback(callback);
+  }
+
+  public String register(IHttpCallback<Parser> callback, String alias) {
+    return addCallbackWithAlias(callback, alias);
+  }
+
+  public String registerCallback(IHttpCallback<Parser> callback) {
+    return addCallback(callback);
+  }
+
+  public String registerNamedCallback(IHttpCallback<Parser> callback, String alias) {
+    return addCallbackWithAlias(callback, alias);
+  }
+
+  public String attach(IHttpCallback<Parser> callback) {
+    return addCallback(callback);
+  }
+
+  /**
+   * Takes the id returned at registration.
+   */
+  public void unregisterCallback(String id) {
+    unregister(id);
+  }
+
+  public void detach(String id) {
+    unregister(id);
+  }
+
+  public <T> void notifyMessage(int requestType, T... t) {
+    sendNow(requestType, t);
+  }
+
+  public <T> void dispatchMessage(int requestType, T... t) {
+    sendNow(requestType, t);
+  }
+
+  public <T> void dispatch(int requestType, T... t) {
+    sendNow(requestType, t);
+  }
+
+  public <T> void sendMessage(int requestType, T... t) {
+    sendNow(requestType, t);
+  }
+
+  public <T> void sendMessageWithData(int requestType, T... t) {
+    sendNow(requestType, t);
+  }
+
+  public <T> void dispatch(String id, int requestType, T... t) {
+    sendAsync(id, requestType, t);
+  }
+
+  public <T> void notifyModule(String id, int requestType, T... t) {
+    sendAsync(id, requestType, t);
+  }
+
+  public <T> void sendResultTo(String id, int messageType, long errorCode, T... t) {
+    sendTo(id, messageType, errorCode, t);
+  }
 }

@@ -2227,4 +2227,457 @@ public final class HttpRequestFormer {
         }
         return MeshowServerConfig.HTTP_CHARGE_API_JIFEN.getUrl() + encodeParams(httpParams.toString());
     }
+
+    /**
+     * Base keys, the FuncTag, and the stored userId and token.
+     */
+    private static JSONObject createLoginParams(int funcTag) throws JSONException {
+        JSONObject params = createBaseParams();
+        params.put("FuncTag", funcTag);
+        params.put("userId", CommonSetting.getInstance().getUserId());
+        params.put("token", CommonSetting.getInstance().getToken());
+        return params;
+    }
+
+    public static String buildUrl(int funcTag, Callback1<JSONObject> callback) {
+        return getUrlWithCallback(funcTag, callback);
+    }
+
+    public static String OOo(int resType, String resPath) {
+        return getResourceUploadUrl(resType, resPath);
+    }
+
+    public static String OO〇800Oo8(int resType, String resPath) {
+        return getPictureUploadUrl(resType, resPath);
+    }
+
+    public static String Oo8O〇〇() {
+        return getAddressCountUrl();
+    }
+
+    public static String O〇() {
+        return getChannelInfoUrl();
+    }
+
+    public static String o800() {
+        return getTaskListUrl();
+    }
+
+    public static String o〇8o〇0〇O(int category, int resType, String resPath) {
+        return getResourceCommitUrl(category, resType, resPath);
+    }
+
+    public static String o〇〇800(long videoId, int fileType, int sourceType) {
+        return getActorListUrl(videoId, fileType, sourceType);
+    }
+
+    public static String 〇8o00() {
+        return getWithdrawListUrl();
+    }
+
+    public static String 〇8OOO(int loginType, String userName, String account, String password, String captcha) {
+        return getLoginUrlByType(loginType, userName, account, password, captcha);
+    }
+
+    public static String getApplyFamilyActorCancelUrl() {
+        return getRoomApplyUrl();
+    }
+
+    public static String getApplyFamilyActorTagUrl() {
+        return getLiveStatusUrl();
+    }
+
+    public static String getApplyFamilyInfoListUrl(int startIndex, int pageSize, int sortType) {
+        return getFamilyMembersUrl(startIndex, pageSize, sortType);
+    }
+
+    public static String getApplyFamilyInfoUrl(FamilyApplyInfoBean applyInfo) {
+        return getFamilyApplyUrl(applyInfo);
+    }
+
+    public static String getApplyForActorUrl(int type, String realName, String idCard, String schemeUrl,
+                                             int sourceType, int authLevel, long userId) {
+        return getCertUrl(type, realName, idCard, schemeUrl, sourceType, authLevel, userId);
+    }
+
+    public static String getApplyForActorUrl(KKApplyForActor actor) {
+        return getActorApplyUrl(actor);
+    }
+
+    public static String getApplyRealNameUrl(KKApplyNameInfo nameInfo, int taskCode) {
+        return getRealNameAuthUrl(nameInfo, taskCode);
+    }
+
+    public static String getCancelApplyUrl() {
+        return getTaskUrl();
+    }
+
+    public static String getCheckOperatorUrl(int checkType) {
+        return getOperatorUrl(checkType);
+    }
+
+    public static String getSignFamilyUrl(int familyId) {
+        return getFamilyInfoUrl(familyId);
+    }
+
+    public static String getVerifyAuthResultUrl(String bizNo, String merchantId, int userVerifyType, int pageType) {
+        return getVerifyUrl(bizNo, merchantId, userVerifyType, pageType);
+    }
+
+    public static String getApplyDeliveryUrl(long deliveryId, long userId) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = createBaseParams();
+        try {
+            params.put("FuncTag", 51050508);
+            params.put("userId", userId);
+            params.put("token", CommonSetting.getInstance().getToken());
+            params.put("deliveryId", deliveryId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(params.toString());
+    }
+
+    public static String getCheckPayWishSuccessUrl(String wishId) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(51050511);
+            params.put("wishId", wishId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getDeleteUserPosterUrl(long posterId, long userId) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = createBaseParams();
+        try {
+            params.put("FuncTag", 10004016);
+            params.put("userId", userId);
+            params.put("token", CommonSetting.getInstance().getToken());
+            params.put("posterId", posterId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(params.toString());
+    }
+
+    public static String getEncryptAccountUrl(long accountId, String accountKey, int accountType) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(51090302);
+            params.put("accountId", accountId);
+            params.put("accountKey", accountKey);
+            params.put("accountType", accountType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getFinishTaskUrl(long taskId) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(51010302);
+            params.put("taskId", taskId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getRewardUrl(long rewardId) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(51010303);
+            params.put("rewardId", rewardId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getBountyHistListUrl(int page, int pageSize, String filter) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(51050207);
+            params.put("page", page);
+            params.put("pageSize", pageSize);
+            if (!TextUtils.isEmpty(filter))
+                params.put("filter", filter);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getBountyInfoUrl() {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(52050206);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getSetActionWishGoodsUrl(long roomId, int goodsType) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(51050502);
+            params.put("roomId", roomId);
+            params.put("goodsType", goodsType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getSetPosterUrl(long roomId, long posterId) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(10004017);
+            params.put("roomId", roomId);
+            params.put("posterId", posterId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    /**
+     * Public list of the posters of userId; no token is needed.
+     */
+    public static String getViewPostersUrl(long userId) {
+        JSONObject params = createBaseParams();
+        try {
+            params.put("FuncTag", 10004015);
+            params.put("userId", userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(params.toString());
+    }
+
+    public static String getReportListUrl() {
+        return getFuncUrl(51070403);
+    }
+
+    public static String getBonusQuestionInfoUrl() {
+        return getFuncUrl(51050211);
+    }
+
+    public static String getBonusCountUrl() {
+        return getLoginFuncUrl(52050201);
+    }
+
+    public static String getDailyBonusListUrl() {
+        return getLoginFuncUrl(52050203);
+    }
+
+    public static String getSharBonusListUrl() {
+        return getLoginFuncUrl(52050209);
+    }
+
+    /**
+     * A FuncTag request that carries only the login keys; null while isRequestBlocked holds.
+     */
+    private static String getLoginFuncUrl(int funcTag) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(funcTag);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getNonDailyBonusListUrl(int bonusType, long bonusId) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(52050202);
+            params.put("bonusType", bonusType);
+            params.put("bonusId", bonusId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getOpenNonDailyBonusUrl(long bonusId) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(52050204);
+            params.put("bonusId", bonusId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getOpenDailyBonusUrl(int bonusType, String bonusKey) {
+        return getBonusKeyUrl(52050205, bonusType, bonusKey);
+    }
+
+    public static String getOpenSharBonusUrl(int bonusType, String bonusKey) {
+        return getBonusKeyUrl(52050210, bonusType, bonusKey);
+    }
+
+    public static String getSharBonusStateUrl(int bonusType, String bonusKey) {
+        return getBonusKeyUrl(52050212, bonusType, bonusKey);
+    }
+
+    private static String getBonusKeyUrl(int funcTag, int bonusType, String bonusKey) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(funcTag);
+            params.put("bonusType", bonusType);
+            params.put("bonusKey", bonusKey);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    public static String getDailyRanksUrl(long userId, int pageNum, int pageSize) {
+        JSONObject params = createBaseParams();
+        try {
+            params.put("FuncTag", 80010009);
+            params.put("userId", userId);
+            params.put("pageNum", pageNum);
+            params.put("pageSize", pageSize);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(params.toString());
+    }
+
+    public static String getTotalRanksUrl(long userId, int rankType, int rankPeriod) {
+        JSONObject params = createBaseParams();
+        try {
+            params.put("FuncTag", 80010010);
+            params.put("userId", userId);
+            params.put("rankType", rankType);
+            params.put("rankPeriod", rankPeriod);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeParams(params.toString());
+    }
+
+    /**
+     * Alipay order (FuncTag 10005062, paymentMode 2, as getChargeUrl) for a product.
+     */
+    public static String getAlipayInfoUrl(long productId, long amount, int channel, String orderId, String payToken) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(10005062);
+            DeviceInfo.putDeviceInfo(params);
+            params.put("paymentMode", 2);
+            params.put("productId", productId);
+            params.put("payMoney", amount);
+            params.put("channel", channel);
+            if (!TextUtils.isEmpty(orderId))
+                params.put("orderId", orderId);
+            if (!TextUtils.isEmpty(payToken))
+                params.put("payToken", payToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_CHARGE_API_OLD.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    /**
+     * WeChat order (FuncTag 10005901 with the given paymentMode, as getWechatPayUrl) for a product.
+     */
+    public static String getWeChatInfoUrl(long productId, long amount, int paymentMode, int channel,
+                                          String orderId, String payToken) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = null;
+        try {
+            params = createLoginParams(10005901);
+            DeviceInfo.putDeviceInfo(params);
+            params.put("paymentMode", paymentMode);
+            params.put("openAppId", "YOUR_WECHAT_APP_ID");
+            params.put("productId", productId);
+            params.put("payMoney", amount);
+            params.put("channel", channel);
+            if (!TextUtils.isEmpty(orderId))
+                params.put("orderId", orderId);
+            if (!TextUtils.isEmpty(payToken))
+                params.put("payToken", payToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_CHARGE_API.getUrl() + encodeParams(String.valueOf(params));
+    }
+
+    /**
+     * QQ wallet order (FuncTag 10005901 with the given paymentMode); userId is the caller's.
+     */
+    public static String getQQWalletInfoUrl(int userId, long amount, int paymentMode, int channelId,
+                                            String openId, String accessToken) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = createBaseParams();
+        try {
+            DeviceInfo.putDeviceInfo(params);
+            params.put("FuncTag", Integer.toString(10005901));
+            params.put("userId", userId);
+            params.put("token", CommonSetting.getInstance().getToken());
+            params.put("paymentMode", paymentMode);
+            params.put("payMoney", amount);
+            params.put("channel", channelId);
+            if (!TextUtils.isEmpty(openId))
+                params.put("openId", openId);
+            if (!TextUtils.isEmpty(accessToken))
+                params.put("accessToken", accessToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_CHARGE_API.getUrl() + encodeParams(params.toString());
+    }
+
+    public static String getUnionPayOrderUrl(int userId, long amount, int channelId, String extra) {
+        if (isRequestBlocked()) return null;
+        JSONObject params = createBaseParams();
+        try {
+            DeviceInfo.putDeviceInfo(params);
+            params.put("FuncTag", Integer.toString(10005026));
+            params.put("userId", userId);
+            params.put("token", CommonSetting.getInstance().getToken());
+            params.put("payMoney", amount);
+            params.put("channel", channelId);
+            if (!TextUtils.isEmpty(extra))
+                params.put("params", extra);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_CHARGE_API.getUrl() + encodeParams(params.toString());
+    }
+
+    public static String getQueryUnionPayMoneyUrl(String userToken) {
+        JSONObject params = createBaseParams();
+        try {
+            params.put("FuncTag", Integer.toString(10005027));
+            params.put("userId", CommonSetting.getInstance().getUserId());
+            params.put("token", TextUtils.isEmpty(userToken) ? CommonSetting.getInstance().getToken() : userToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_CHARGE_API.getUrl() + encodeParams(params.toString());
+    }
 }

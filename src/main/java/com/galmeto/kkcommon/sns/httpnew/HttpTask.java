@@ -394,7 +394,7 @@ public abstract class HttpTask<T extends Parser> implements Runnable, KKDialog.O
         if (parser.isSuccess() && (isCacheable() || shouldCacheResult())) {
             String key = getRequestKey();
             if (!TextUtils.isEmpty(key)) {
-                RequestCache.instance.putCached(key, response, getCacheVersion());
+                RequestCache.INSTANCE.putCached(key, response, getCacheVersion());
             }
         }
         if (shouldDeliver()) {
@@ -604,6 +604,52 @@ public abstract class HttpTask<T extends Parser> implements Runnable, KKDialog.O
     }
 
     public boolean isRepeatable() {
+        return false;
+    }
+
+    /** Per-request hooks that subclasses switch on. They default to off. */
+    public boolean shouldCallback() {
+        return false;
+    }
+
+    /** True when the request is only sent while a login token is stored (see HttpTaskManager). */
+    public boolean needLogin() {
+        return false;
+    }
+
+    public boolean isLoginRequired() {
+        return needLogin();
+    }
+
+    public boolean needsLogin() {
+        return isLoginRequired();
+    }
+
+    public boolean needCheckResult() {
+        return false;
+    }
+
+    public boolean isEnabled() {
+        return false;
+    }
+
+    public boolean isSingleTask() {
+        return false;
+    }
+
+    public boolean isUniqueTask() {
+        return isSingleTask();
+    }
+
+    public boolean isJsonBody() {
+        return false;
+    }
+
+    public boolean useRequestBody() {
+        return isJsonBody();
+    }
+
+    public boolean isSecure() {
         return false;
     }
 

@@ -1,6 +1,7 @@
 package com.galmeto.kkcommon.sns.httpnew;
 
 import android.text.TextUtils;
+import com.galmeto.kkcommon.CommonSetting;
 
 import com.galmeto.kkcommon.util.KKScript;
 import com.galmeto.kkcommon.util.Log;
@@ -31,10 +32,14 @@ public class HttpTaskManager {
             task.notifyDone();
             return false;
         }
+        if (task.needsLogin() && TextUtils.isEmpty(CommonSetting.getInstance().getToken())) {
+            task.notifyDone();
+            return false;
+        }
         if (task.isCacheable()) {
             // On a cache hit the response is handled right away on the caller's thread and no
             // request is scheduled.
-            String response = RequestCache.instance.getCached(task.getRequestKey(), task.getCacheVersion());
+            String response = RequestCache.INSTANCE.getCached(task.getRequestKey(), task.getCacheVersion());
             if (response != null) {
                 Log.logHttpReturn("hsw", "url=" + task.getUrl() + " getResult from cache");
                 Log.logHttpReturn("hsw", "httpreturn=" + task.getRequestTag() + " in cache" + "httpsplit" + response);
@@ -154,5 +159,38 @@ public class HttpTaskManager {
 
     public boolean submitToGroup(HttpTask<?> task, String group) {
         return addToGroup(task, group);
+    }
+
+    // The callers name the submit call in several ways; all of them submit to the "all" group.
+    public boolean addTask(HttpTask<?> task) {
+        return submit(task);
+    }
+
+    public boolean execute(HttpTask<?> task) {
+        return submit(task);
+    }
+
+    public boolean startTask(HttpTask<?> task) {
+        return submit(task);
+    }
+
+    public boolean submitNewHttpTask(HttpTask<?> task) {
+        return submit(task);
+    }
+
+    public boolean sendRequest(HttpTask<?> task) {
+        return submit(task);
+    }
+
+    public boolean post(HttpTask<?> task) {
+        return submit(task);
+    }
+
+    public boolean postRequest(HttpTask<?> task) {
+        return submit(task);
+    }
+
+    public boolean addRequest(HttpTask<?> task) {
+        return submit(task);
     }
 }

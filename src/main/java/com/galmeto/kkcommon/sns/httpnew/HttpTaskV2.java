@@ -332,6 +332,15 @@ public abstract class HttpTaskV2<T extends Parser> extends HttpTask<T> {
         public static final int USER_ID = markMust(0x0010);
         public static final int TOKEN = markMust(0x0080);
         public static final int USER_ID_OPTIONAL = markOptional(0x0010);
+        public static final int MY_USER_ID = USER_ID;
+        public static final int MY_USER_ID_OPTIONAL = USER_ID_OPTIONAL;
+        /** The logged-in user's identity: userId and token, both required. */
+        public static final int USER = USER_ID | TOKEN;
+        public static final int USER_INFO = USER;
+        /** Only the common params (AccessKeyId, platform, a, c, v), which every request carries. */
+        public static final int COMMON = 0;
+        /** The device fields travel in the common params, so this adds no base param. */
+        public static final int DEVICE_INFO = 0;
     }
 
     /**

@@ -360,8 +360,8 @@ public class FilterRoomMsgListener implements RoomMessageListener {
 	}
 
 	@Override
-	public void onGiftWall(int e) {
-		listener.onGiftWall(e);
+	public void onIntNotice(int e) {
+		listener.onIntNotice(e);
 	}
 
 	@Override
@@ -411,6 +411,11 @@ public class FilterRoomMsgListener implements RoomMessageListener {
 	@Override
 	public void onLongPair(long key, long value) {
 		listener.onLongPair(key, value);
+	}
+
+	@Override
+	public void onFlagChange(boolean action, long ts) {
+		listener.onFlagChange(action, ts);
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class MessageInThread extends MessageThread {
         SocketFilters.forEachFilter(filter -> {
             // The return value goes back to forEachFilter; this method only decides what to do
             // from the processed flag.
-            if (filter.accept(filterMsgTag, jsonObj)) {
+            if (filter.filter(filterMsgTag, jsonObj)) {
                 processed.set(true);
                 return true;
             }
@@ -218,7 +218,7 @@ public class MessageInThread extends MessageThread {
             case 20020133:
             case 50010202: {
                 if(listener != null){
-                    listener.onMessageCode(msgTag, -1);
+                    listener.onTwoCounts(msgTag, -1);
                 }
                 break;
             }
@@ -315,9 +315,9 @@ public class MessageInThread extends MessageThread {
             case 10010320: {
                 ActivityGiftRedIconParser.RoomUserInfoParser parser = new ActivityGiftRedIconParser.RoomUserInfoParser(jsonObj);
                 parser.parse();
-                RoomMember member = parser.getRoomMember();
+                RoomMember member = parser.getMember();
                 if(listener != null){
-                    listener.onRoomUserInfo(member);
+                    listener.onMemberInfo(member);
                 }
                 parser.release();
                 break;
@@ -709,7 +709,7 @@ public class MessageInThread extends MessageThread {
             case 10041012: {
                 DelayRedPacket redPacket = GsonUtil.fromJson(jsonObj.toString(), DelayRedPacket.class);
                 if(listener != null){
-                    listener.onDelayRedPacketNotice(redPacket);
+                    listener.onRedPacketDelayed(redPacket);
                 }
             }
             // falls through to the delay red packet handling below
@@ -741,14 +741,14 @@ public class MessageInThread extends MessageThread {
                     break;
                 }
                 if(listener != null){
-                    listener.onRoomMsgUpdate();
+                    listener.onRoomUpdate();
                 }
                 break;
             }
             case 10040321: {
                 int times = jsonObj.optInt("times");
                 if(listener != null){
-                    listener.onTimesChanged(times);
+                    listener.onIntNotice(times);
                 }
                 break;
             }
@@ -766,7 +766,7 @@ public class MessageInThread extends MessageThread {
                 long partInGiftNum = jsonObj.optLong("partInGiftNum");
                 long partInUserNum = jsonObj.optLong("partInUserNum");
                 if(listener != null){
-                    listener.onWelfareLotteryProgress(actorDrawId, partInGiftNum, partInUserNum);
+                    listener.onTripleLong(actorDrawId, partInGiftNum, partInUserNum);
                 }
                 break;
             }
@@ -782,7 +782,7 @@ public class MessageInThread extends MessageThread {
                 long partInGiftNum = jsonObj.optLong("partInGiftNum");
                 long partInUserNum = jsonObj.optLong("partInUserNum");
                 if(listener != null){
-                    listener.onWelfareLotteryProgressUpdate(actorDrawId, partInGiftNum, partInUserNum);
+                    listener.onTimestamps(actorDrawId, partInGiftNum, partInUserNum);
                 }
                 break;
             }
@@ -936,7 +936,7 @@ public class MessageInThread extends MessageThread {
                 parser.parseMessage();
 
                 if (listener != null){
-                    listener.onMessageReceived(parser);
+                    listener.onMessage(parser);
                 }
                 break;
             }

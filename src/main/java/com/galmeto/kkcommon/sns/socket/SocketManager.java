@@ -140,6 +140,10 @@ public class SocketManager {
         return instance;
     }
 
+    public static SocketManager runWithInstance(Callback1<SocketManager> action){
+        return withInstance(action);
+    }
+
 
     /**
      * Closes the socket but keeps the msgInOut reference. Also empties and detaches the filters
@@ -290,9 +294,9 @@ public class SocketManager {
             msgInOut = new SocketMsgInOut(KKCommonApplication.getInstance(),roomId,roomSource,listener);
             msgInOut.setSocketState(new SocketMsgInOut.SocketState() {
                 @Override
-                public void onStateChanged() {
+                public void onReady() {
                     if(state!=null){
-                        state.onStateChanged();
+                        state.onReady();
                     }
                 }
             });
@@ -308,7 +312,7 @@ public class SocketManager {
     private void connectSocket() {
         if(state!=null){
             TimeWatcher.logElapsedWithTrace("connect socket");
-            state.onStateChanged();
+            state.onReady();
         }
     }
 
@@ -320,6 +324,14 @@ public class SocketManager {
         if(filters!=null){
             filters.removeFilter(chatFilter);
         }
+    }
+
+    public SocketManager addMsgFilter(ISocketMsgFilter filter){
+        return addFilter(filter);
+    }
+
+    public void removeMsgFilter(ISocketMsgFilter filter) {
+        removeFilter(filter);
     }
 
     /**

@@ -1265,4 +1265,74 @@ public class SocketMessagFormer {
         return jo.toString();
     }
 
+    // The callers also name these builders in the following forms.
+    public static String buildChatMessage(int chatType, long dUserId, String content, int svipEmotion, int id) {
+        return formChatMessageB(chatType, dUserId, content, svipEmotion, id);
+    }
+
+    public static String formChatMsg(int chatType, long dUserId, String content, int svipEmotion, int id) {
+        return formChatMessageB(chatType, dUserId, content, svipEmotion, id);
+    }
+
+    public static String buildSendGiftMsg(int giftId, long dUserId, int giftCount, boolean fromStoreHouse,
+                                          boolean hitAgain, long artistId, int moneyType, long userLevelHistId,
+                                          boolean runwayFlag, JSONArray dUserIdArray) {
+        return formGiftSendMessageD(giftId, dUserId, giftCount, fromStoreHouse, hitAgain, artistId, moneyType,
+                userLevelHistId, runwayFlag, dUserIdArray);
+    }
+
+    public static String buildMultiSendGiftMsg(int giftId, long dUserId, int giftCount, boolean fromStoreHouse,
+                                               boolean hitAgain, long artistId, int moneyType, int sendCount,
+                                               long bigEventContentId, long workId, boolean runwayFlag,
+                                               JSONArray dUserIdArray) {
+        return formGiftSendMessage(giftId, dUserId, giftCount, fromStoreHouse, hitAgain, artistId, moneyType,
+                sendCount, bigEventContentId, workId, runwayFlag, dUserIdArray);
+    }
+
+    public static String buildMixGiftMsg(MixGiftInfo mixGiftInfo) {
+        return formMixGiftMessage(mixGiftInfo);
+    }
+
+    /** Makes the user a room manager (tag 10010234, as sent by the member menu's "set admin"). */
+    public static String getSetAdminMsg(long userId) {
+        return formUserIdMessage(userId);
+    }
+
+    public static String buildSetManagerMsg(long userId) {
+        return formUserIdMessage(userId);
+    }
+
+    /** Removes the user's room manager role (tag 10010235, the member menu's "un set admin"). */
+    public static String getUnsetAdminMsg(long userId) {
+        return formUserIdMessageB(userId);
+    }
+
+    public static String buildRemoveManagerMsg(long userId) {
+        return formUserIdMessageB(userId);
+    }
+
+    /** The date host's emoji, the same expression message (61100015) the guests send. */
+    public static String buildDateEmojiMessage(long emojiId, int count) {
+        return formExpressionMessage(emojiId, count);
+    }
+
+    /** The sender's own audio state (61100012); the server knows the sender, so userId is not sent. */
+    public static String buildAudioStateMsg(long userId, int audioState) {
+        return formAudioStateMessage(audioState);
+    }
+
+    /** Asks for the room's emoticon list (10010375), which the server answers with the same tag. */
+    public static String buildEmoMessage() {
+        return formVoidMessageD();
+    }
+
+    /** Asks for the mix-gift recipe of a gift (10026000). */
+    public static String buildMixGiftRequestMsg(int giftId) {
+        return formGiftIdMessage(giftId);
+    }
+
+    /** Clears the red "new" icons of these stock gifts (10010388). */
+    public static String buildCleanRedIconMsg(ArrayList<Integer> giftIds) {
+        return formGiftIdsMessage(giftIds);
+    }
 }

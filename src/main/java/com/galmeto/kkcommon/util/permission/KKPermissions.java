@@ -60,6 +60,14 @@ public final class KKPermissions {
         return filteredPermissions == null || filteredPermissions.size() == 0;
     }
 
+    public static boolean isGranted(Context context, String... permissions) {
+        return hasPermission(context, permissions);
+    }
+
+    public static boolean hasPermissionGroups(Context context, String[]... permissionGroups) {
+        return hasPermission(context, permissionGroups);
+    }
+
     public static KKPermissions with(@NonNull Activity activity) {
         return new KKPermissions(activity);
     }
@@ -82,6 +90,22 @@ public final class KKPermissions {
         this.showFailedTip = showFailedTip;
         this.force = force;
         return this;
+    }
+
+    public KKPermissions configure(boolean showFailedTip, boolean force) {
+        return setOptions(showFailedTip, force);
+    }
+
+    public KKPermissions config(boolean showFailedTip, boolean force) {
+        return setOptions(showFailedTip, force);
+    }
+
+    public KKPermissions permission(@NonNull String... permissions) {
+        return addPermissions(permissions);
+    }
+
+    public KKPermissions permission(@NonNull String[]... groups) {
+        return addPermissionGroups(groups);
     }
 
     /**

@@ -101,6 +101,18 @@ public final class Permission {
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         };
 
+        public static final String[] CAMERA = camera;
+        public static final String[] AUDIO = audio;
+        public static final String[] MICROPHONE = audio;
+        public static final String[] STORAGE = storage;
+
+        /**
+         * Reading photos and videos: the media permissions from Android 13, storage before.
+         */
+        public static final String[] media = android.os.Build.VERSION.SDK_INT >= 33
+                ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}
+                : storage;
+
 
     }
 }

@@ -271,9 +271,9 @@ public final class PermissionFragment extends Fragment {
                 if (!TextUtils.isEmpty(message)) {
                     // Reset first so a previous request's value does not carry over; it is set
                     // only for a single-permission request.
-                    PermissionSettingPage.requestedPermission = null;
+                    PermissionSettingPage.permission = null;
                     if (this.permissions.length == 1) {
-                        PermissionSettingPage.requestedPermission = this.permissions[0];
+                        PermissionSettingPage.permission = this.permissions[0];
                     }
                     Util.showPermissionDialog(message, force);
                 }

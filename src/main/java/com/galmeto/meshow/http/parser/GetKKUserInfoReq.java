@@ -22,7 +22,7 @@ public class GetKKUserInfoReq extends HttpTaskWithErrorToast<GetKKPlayInfoParser
 
     @Override
     public String getUrl() {
-        return HtmlRequestFormer.getKKUserInfoUrl();
+        return HtmlRequestFormer.getFamilyCheckUrl();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
                     header.setVisibility(View.INVISIBLE);
                 }
                 if (animationView != null && animationView.isAnimating()) {
-                    animationView.O〇o8ooOo〇();
+                    animationView.cancelAnimation();
                     Log.d(TAG, "animationDrawableRight.stop()");
                 }
                 // 在state为1的情况下，也要做下面offset的动作
@@ -161,7 +161,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
                 // Skipped on the pass that fell through from state 1, since animationStopped was
                 // just set there.
                 if (animationView != null && !animationView.isAnimating() && !animationStopped) {
-                    animationView.O〇〇〇o();
+                    animationView.playAnimation();
                     Log.d(TAG, "animationDrawableRight.start()");
                 }
 
@@ -175,7 +175,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
                 // Runs only on the first pass into 4/5 after 2/3, because pulled is set below and
                 // cleared in cases 1 to 3.
                 if (animationView != null && animationView.isAnimating() && !pulled) {
-                    animationView.O〇o8ooOo〇();
+                    animationView.cancelAnimation();
                     Log.d(TAG, "animationDrawableRight.stop()");
                 }
             case 4:

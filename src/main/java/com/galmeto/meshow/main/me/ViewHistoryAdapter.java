@@ -86,7 +86,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String time = MeshowUtil.formatTimeAgo(context, node.liveendtime);
                 item.descText.setText(String.format(Locale.US, context.getString(R.string.last_play_time), time));
                 item.liveLayout.setVisibility(View.GONE);
-                item.liveAnimation.〇O();
+                item.liveAnimation.cancelAnimation();
             } else {
                 String desc = Util.formatCount2(node.curMembers);
                 item.descText.setText(desc);
@@ -96,7 +96,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 item.descText.setCompoundDrawables(drawable, null, null, null);
                 item.liveLayout.setVisibility(View.VISIBLE);
-                item.liveAnimation.O〇〇〇o();
+                item.liveAnimation.playAnimation();
             }
             // The listener is reset on every bind so it captures this row's node, not one from a
             // recycled holder.

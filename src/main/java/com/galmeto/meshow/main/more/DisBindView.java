@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.pop.RoomPopable;
-import com.galmeto.kkbasiclib.pop.RoomPopableHelper;
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.meshow.R;
 
@@ -156,7 +156,7 @@ public class DisBindView implements RoomPopable {
 
     @Override
     public boolean isOutsideTouchable2() {
-        return RoomPopableHelper.isAllowed(this);
+        return PopUtils.isAllowed(this);
     }
 
     @Override

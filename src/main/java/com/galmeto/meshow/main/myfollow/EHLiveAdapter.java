@@ -131,15 +131,15 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 //先显示关注按钮
                 updateFollowButton(true, viewHolder.statusText, RoomNode.userId);
             }
-            // The live layout shows only when liveAnimation exists, O〇〇〇o() returns false and
+            // The live layout shows only when liveAnimation exists, isAnimating() returns false and
             // playState > 0. In every other case it is hidden.
-            if (viewHolder.liveAnimation != null && !viewHolder.liveAnimation.O〇〇〇o() && RoomNode.playState > 0) {
+            if (viewHolder.liveAnimation != null && !viewHolder.liveAnimation.isAnimating() && RoomNode.playState > 0) {
                 viewHolder.liveLayout.setVisibility(View.VISIBLE);
-                viewHolder.liveAnimation.〇O8O00oo〇();
+                viewHolder.liveAnimation.playAnimation();
                 Log.d("ViewHolderAdapter", "lottie.start" + position);
             } else {
                 viewHolder.liveLayout.setVisibility(View.GONE);
-                viewHolder.liveAnimation.〇〇();
+                viewHolder.liveAnimation.cancelAnimation();
             }
 
             // The listener captures this bind's node, so a recycled row opens whatever room was

@@ -107,7 +107,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Locale.US keeps the formatting the same whatever the device locale is.
                 viewHolder.statusText.setText(String.format(Locale.US, context.getString(R.string.kk_last_live_time_tip), time));
                 viewHolder.liveLayout.setVisibility(View.GONE);
-                viewHolder.liveAnimation.〇〇();
+                viewHolder.liveAnimation.cancelAnimation();
             } else {
                 String viewers = Util.formatPeopleCount(orderRoomNode.peopleInroom);
                 viewHolder.statusText.setText(viewers);
@@ -117,7 +117,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 viewHolder.statusText.setCompoundDrawables(drawable, null, null, null);
                 viewHolder.liveLayout.setVisibility(View.VISIBLE);
-                viewHolder.liveAnimation.〇O8O00oo〇();
+                viewHolder.liveAnimation.playAnimation();
             }
             // Each bind starts viewerText in the subscribed state. The subscribe button lives on
             // viewerText, not statusText.

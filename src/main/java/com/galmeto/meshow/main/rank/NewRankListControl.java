@@ -170,11 +170,11 @@ public class NewRankListControl
             thirdRankSexTag.setVisibility(View.GONE);
 
             firstRankAnim.setVisibility(View.GONE);
-            firstRankAnim.〇〇();
+            firstRankAnim.cancelAnimation();
             secondRankAnim.setVisibility(View.GONE);
-            secondRankAnim.〇〇();
+            secondRankAnim.cancelAnimation();
             thirdRankAnim.setVisibility(View.GONE);
-            thirdRankAnim.〇〇();
+            thirdRankAnim.cancelAnimation();
 
             firstRankValueLayout.setVisibility(View.GONE);
             secondRankValueLayout.setVisibility(View.GONE);
@@ -217,10 +217,10 @@ public class NewRankListControl
                     // playing hides its animation on rebind.
                     if (roomNode.playState > 0) {
                         firstRankAnim.setVisibility(View.VISIBLE);
-                        firstRankAnim.〇O8O00oo〇();
+                        firstRankAnim.playAnimation();
                     } else {
                         firstRankAnim.setVisibility(View.GONE);
-                        firstRankAnim.〇〇();
+                        firstRankAnim.cancelAnimation();
                     }
                     firstRankValueLayout.setVisibility(View.VISIBLE);
 
@@ -250,10 +250,10 @@ public class NewRankListControl
                     secondRankSexTag.setBackgroundResource(roomNode.sex == 1 ? R.drawable.kk_male_tag_bg : R.drawable.kk_female_tag_bg);
                     if (roomNode.playState > 0) {
                         secondRankAnim.setVisibility(View.VISIBLE);
-                        secondRankAnim.〇O8O00oo〇();
+                        secondRankAnim.playAnimation();
                     } else {
                         secondRankAnim.setVisibility(View.GONE);
-                        secondRankAnim.〇〇();
+                        secondRankAnim.cancelAnimation();
                     }
                     secondRankValueLayout.setVisibility(View.VISIBLE);
 
@@ -280,10 +280,10 @@ public class NewRankListControl
                     thirdRankSexTag.setBackgroundResource(roomNode.sex == 1 ? R.drawable.kk_male_tag_bg : R.drawable.kk_female_tag_bg);
                     if (roomNode.playState > 0) {
                         thirdRankAnim.setVisibility(View.VISIBLE);
-                        thirdRankAnim.〇O8O00oo〇();
+                        thirdRankAnim.playAnimation();
                     } else {
                         thirdRankAnim.setVisibility(View.GONE);
-                        thirdRankAnim.〇〇();
+                        thirdRankAnim.cancelAnimation();
                     }
                     thirdRankValueLayout.setVisibility(View.VISIBLE);
 
@@ -527,10 +527,10 @@ public class NewRankListControl
             // a row that is not playing could show an animation left over from another row.
             if (roomNode.playState > 0) {
                 holder.playingAnim.setVisibility(View.VISIBLE);
-                holder.playingAnim.〇O8O00oo〇();
+                holder.playingAnim.playAnimation();
             } else {
                 holder.playingAnim.setVisibility(View.GONE);
-                holder.playingAnim.〇〇();
+                holder.playingAnim.cancelAnimation();
             }
 
             if (rankType == NewRankActivity.TYPE_FIRST) {

@@ -9,9 +9,9 @@ import com.galmeto.meshow.http.GetActorWithdrawInfoReq;
 import com.galmeto.meshow.http.GetUserVerifyInfoReq;
 import com.galmeto.meshow.room.sns.req.GetUserBindBankCardInfo;
 import com.galmeto.meshow.room.sns.req.ViewPostersReq;
-import com.galmeto.meshow.room.struct.Poster;
+import com.galmeto.kkcommon.struct.Poster;
 import com.galmeto.meshow.room.struct.UserBindBankCardInfo;
-import com.galmeto.meshow.room.struct.UserPosters;
+import com.galmeto.kkcommon.struct.UserPosters;
 import com.galmeto.meshow.struct.ActorWithdrawInfo;
 import com.galmeto.meshow.struct.UserVerifyInfo;
 

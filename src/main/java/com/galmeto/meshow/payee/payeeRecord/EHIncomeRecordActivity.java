@@ -67,14 +67,14 @@ public class EHIncomeRecordActivity extends EHBaseActivity {
         // three strings by position.
         indicator.setTabTitles(Util.getString(2131755315), Util.getString(2131755299),
                 Util.getString(2131755444));
-        indicator.setTabTextColors(ContextCompat.〇Ooo(this, 2131099735), ContextCompat.〇Ooo(this, 2131100131));
+        indicator.setTabTextColors(ContextCompat.getColor(this, 2131099735), ContextCompat.getColor(this, 2131100131));
         indicator.setIndicatorWidth(Util.dp2px(25.0f));
         indicator.setIndicatorHeight(Util.dp2px(4.0f));
         indicator.setIndicatorBg(2131230976);
         // A tab tap only moves the pager; it does not call selectPage itself.
         indicator.setTabClickCallBack(this::setCurrentPage);
         viewPager.setAdapter(new PKRankPageAdapter(pages));
-        viewPager.〇O8(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // The starting page is highlighted and loaded through selectPage, which calls onShow on
         // it.
         if(recordType==1){
@@ -140,12 +140,12 @@ public class EHIncomeRecordActivity extends EHBaseActivity {
         }
 
         @Override
-        public void 〇O8(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void o0o8〇(int state) {
+        public void onPageSelected(int state) {
             selectPage(state);
         }
     };
@@ -195,7 +195,7 @@ public class EHIncomeRecordActivity extends EHBaseActivity {
         }
 
         @Override
-        public void 〇Ooo(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView(pages.get(position).getView());
         }
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.pop.RoomPopable;
-import com.galmeto.kkbasiclib.pop.RoomPopableDefaults;
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.push.R;
@@ -79,7 +79,7 @@ public class RoomInvitingPop implements RoomPopable {
 
     @Override
     public boolean isAllowed() {
-        return RoomPopableDefaults.isAllowed(this);
+        return PopUtils.isAllowed(this);
     }
 
     @Override

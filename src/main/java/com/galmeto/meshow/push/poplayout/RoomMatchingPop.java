@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galmeto.apng.drawable.ApngDrawable;
 import com.galmeto.basic.util.KKNullCheck;
 import com.galmeto.kkbasiclib.pop.RoomPopable;
-import com.galmeto.kkbasiclib.pop.RoomPopableDefaults;
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.push.R;
@@ -130,7 +130,7 @@ public class RoomMatchingPop implements RoomPopable  {
 
     @Override
     public boolean isAllowed() {
-        return RoomPopableDefaults.isAllowed(this);
+        return PopUtils.isAllowed(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.RobLiveReq;
-import com.galmeto.meshow.room.struct.BooleanData;
+import com.galmeto.kkcommon.struct.BooleanData;
 
 /**
  * 抢麦消息

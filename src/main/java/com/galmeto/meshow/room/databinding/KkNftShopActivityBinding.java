@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.galmeto.kkcommon.widget.PageEnabledViewPager;
+import com.galmeto.meshow.room.widget.PageEnabledViewPager;
 import com.galmeto.meshow.room.R;
 
 /**

@@ -84,16 +84,16 @@ public class DateFramePop implements RoomPopable {
             // Opens on the last unlocked page; for example, unlockedCount 3 selects index 2. A
             // count of 0 passes -1.
             viewPager.setCurrentItem(unlockedCount - 1);
-            viewPager.〇O8(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                     // The indicator follows the position passed to onPageScrolled while scrolling.
                     pageIndicator.setCurrentPosition(i);
                 }
                 @Override
-                public void 〇O8(int i) {}
+                public void onPageScrollStateChanged(int i) {}
                 @Override
-                public void o0o8〇(int i) {}
+                public void onPageSelected(int i) {}
             });
             closeButton = rootView.findViewById(R.id.close_button);
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -181,14 +181,14 @@ public class DateFramePop implements RoomPopable {
                 // show the unlit image and the price. For example, with a count of 2, page 2 shows
                 // its price.
                 if(unlockedCount > position){// 已点亮
-                    Glide.with(KKCommonApplication.getContext()).Oo0()
+                    Glide.with(KKCommonApplication.getContext()).asBitmap()
                             .load(configInfo.litImageUrl)
                             .override(GlideUtil.adjustSize(Util.dpToPx(132f)), GlideUtil.adjustSize(Util.dpToPx(108f)))
                             .into(avatarView);
                     nicknameView.setText(configInfo.name);
                     priceView.setText(R.string.frame_unlocked);
                 }else{
-                    Glide.with(KKCommonApplication.getContext()).Oo0()
+                    Glide.with(KKCommonApplication.getContext()).asBitmap()
                             .load(configInfo.unlitImageUrl)
                             .override(GlideUtil.adjustSize(Util.dpToPx(132f)), GlideUtil.adjustSize(Util.dpToPx(108f)))
                             .into(avatarView);
@@ -200,13 +200,13 @@ public class DateFramePop implements RoomPopable {
                 // The same seat portrait appears on every page.
                 GlideUtil.loadPortrait(context, seat.getSex(), Util.dpToPx(90F), seat.getPortraitUrl(), sponsorAvatarViewview);
             }
-            // 〇Ooo removes the view added here, using the same object.
+            // destroyItem removes the view added here, using the same object.
             container.addView(pageView);
             return pageView;
         }
 
         @Override
-        public void 〇Ooo(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -354,7 +354,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
                     }
                     if (seat.isTyrant()) {
                         nicknameText.setBackgroundResource(R.drawable.OO0O);
-                        nicknameText.setTextColor(ContextCompat.〇Ooo(context, R.color.o800));
+                        nicknameText.setTextColor(ContextCompat.getColor(context, R.color.o800));
                     }
                     nicknameText.setText(Util.cutText(seat.getNickName(), 4));
                     avatar.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
 
                     // The seat photo is shown only for a non-tyrant seat that has one.
                     if (!seat.isTyrant() && seat.hasPhoto() && seat.getPhoto() != null) {
-                        Glide.with(KKCommonApplication.getInstance()).Oo0().load(seat.getPhoto().url).override(Util.dp2px(88f), Util.dp2px(72f)).into(photoView);
+                        Glide.with(KKCommonApplication.getInstance()).asBitmap().load(seat.getPhoto().url).override(Util.dp2px(88f), Util.dp2px(72f)).into(photoView);
                         photoView.setVisibility(View.VISIBLE);
                     } else {
                         photoView.setVisibility(View.GONE);
@@ -470,11 +470,11 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
             nicknameText.setVisibility(View.VISIBLE);
             if (SponsorModel.isNone()) {
                 nicknameText.setBackgroundResource(R.drawable.〇OO0);
-                nicknameText.setTextColor(ContextCompat.〇Ooo(context, R.color.O〇8O08OOo));
+                nicknameText.setTextColor(ContextCompat.getColor(context, R.color.O〇8O08OOo));
                 nicknameText.setText(R.string.O0O8〇0o8);
             } else {
                 nicknameText.setBackgroundResource(R.drawable.OO0O);
-                nicknameText.setTextColor(ContextCompat.〇Ooo(context, R.color.o800));
+                nicknameText.setTextColor(ContextCompat.getColor(context, R.color.o800));
                 nicknameText.setText(Util.cutText(SponsorModel.getName(), 4));
             }
         }

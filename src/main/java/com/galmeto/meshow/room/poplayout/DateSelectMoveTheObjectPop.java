@@ -385,7 +385,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
                     // The badge is hidden in every other case, so a recycled view never keeps an
                     // old badge.
                     if (!seat.isSponsor() && seat.hasDecoration() && seat.getDecoration() != null) {
-                        Glide.with(KKCommonApplication.getInstance()).Oo0().load(seat.getDecoration().url)
+                        Glide.with(KKCommonApplication.getInstance()).asBitmap().load(seat.getDecoration().url)
                                 .override(Util.dp2px(88), Util.dp2px(72)).into(badgeView);
                         badgeView.setVisibility(View.VISIBLE);
                     } else {

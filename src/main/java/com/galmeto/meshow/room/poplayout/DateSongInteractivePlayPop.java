@@ -140,12 +140,12 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
             gameRecycler = rootView.findViewById(R.id.game_recycler);
             gameRecycler.setItemAnimator(new DefaultItemAnimator());
             gameRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-            // Only the item view for which o〇88 gives 0 gets a 6dp left inset; all others get
-            // none.
+            // Only the item view for which getChildAdapterPosition gives 0 gets a 6dp left inset;
+            // all others get none.
             gameRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                    if (parent.o〇88(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.set(Util.dp2px(6f), 0, 0, 0);
                     } else {
                         outRect.set(0, 0, 0, 0);

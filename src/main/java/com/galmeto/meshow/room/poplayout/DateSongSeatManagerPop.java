@@ -74,7 +74,7 @@ public class DateSongSeatManagerPop extends RoomPopableWithWindow {
         barIndicator = rootView.findViewById(R.id.bar_indicator);
         barIndicator.setTitles(context.getString(R.string.date_song_seat_first_title, String.valueOf(countFirst)), context.getString(R.string.date_song_seat_second_title, String.valueOf(countSecond)));
         barIndicator.setTitleSize(16);
-        barIndicator.setTitleColors(ContextCompat.〇Ooo(context, R.color.tab_selected_color), ContextCompat.〇Ooo(context, R.color.tab_normal_color));
+        barIndicator.setTitleColors(ContextCompat.getColor(context, R.color.tab_selected_color), ContextCompat.getColor(context, R.color.tab_normal_color));
         barIndicator.setIndicatorWidth(Util.dpToPx(20.0F));
         barIndicator.setIndicatorBg(R.drawable.indicator_bg);
         barIndicator.setTabClickCallBack((index) -> {
@@ -107,7 +107,7 @@ public class DateSongSeatManagerPop extends RoomPopableWithWindow {
         viewPager.setPageEnabled(true);
         // The listener below makes the indicator follow swipes. Tab clicks go the other way,
         // through switchPage.
-        viewPager.〇O8(
+        viewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

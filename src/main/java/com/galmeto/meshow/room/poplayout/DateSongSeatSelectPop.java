@@ -83,20 +83,20 @@ public class DateSongSeatSelectPop extends RoomPopableWithWindow implements IPop
                 }
             });
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.〇00oOOo(new RecyclerView.ItemDecoration(){
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration(){
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // spread the horizontal spacing evenly over the four columns
-                    int column = (int)(parent.OO880(view) % 4);
+                    int column = (int)(parent.getChildLayoutPosition(view) % 4);
                     int width = Util.dpToPx(15.0F);
                     // With width w, column 0 gets left w and right w/4, and column 3 gets left w/4
                     // and right w. Every tile's left plus right is 5w/4, and pixel values are
                     // truncated to int.
                     outRect.left = (int)((4 - column) / 4f * width);
                     outRect.right = (int)((float) width * (column + 1) / 4f);
-                    // Only items whose OO880(view) is below 4 get a 15dp bottom gap, which
-                    // separates the first row from the second.
-                    outRect.bottom = (parent.OO880(view) < 4) ? Util.dpToPx(15.0F) :0;
+                    // Only items whose getChildLayoutPosition(view) is below 4 get a 15dp bottom gap,
+                    // which separates the first row from the second.
+                    outRect.bottom = (parent.getChildLayoutPosition(view) < 4) ? Util.dpToPx(15.0F) :0;
                     outRect.top = 0;
                 }
             });
@@ -212,9 +212,9 @@ public class DateSongSeatSelectPop extends RoomPopableWithWindow implements IPop
 
         private void onItemClicked(int position, View view) {
             if (callback != null) {
-                // Nothing runs when no callback was given, including the o8o0 call.
+                // Nothing runs when no callback was given, including the notifyItemChanged call.
                 callback.invoke(position);
-                o8o0(position);
+                notifyItemChanged(position);
             }
         }
     }

@@ -116,7 +116,7 @@ public class DateSongSeatUnlockActionPop extends RoomPopableWithWindow {
 
     @Override
     public Drawable getBackground() {
-        return ResourcesCompat.〇Ooo(context.getResources(), android.R.color.transparent, null);
+        return ResourcesCompat.getDrawable(context.getResources(), android.R.color.transparent, null);
     }
 
     @Override

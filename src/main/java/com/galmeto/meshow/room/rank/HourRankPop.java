@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.struct.HotRoomInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.Util;
-import com.galmeto.kkcommon.widget.PageEnabledViewPager;
+import com.galmeto.meshow.room.widget.PageEnabledViewPager;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertManager;
 import com.galmeto.meshow.room.UI.vert.mgr.IMeshowVertMgr;

@@ -120,11 +120,11 @@ public class RoomRepresentRankAdapter extends BaseAdapter {
                             new DrawableCrossFadeFactory.Builder()
                                     .setCrossFadeEnabled(true)
                                     .build()))
-                    .o〇〇oo〇o(gender).into(viewHolder.avatar);
+                    .placeholder(gender).into(viewHolder.avatar);
             // With no portrait URL, a second request loads the default avatar straight into the
             // same view.
             if (info.portraitUrl == null) {
-                Glide.with(context.getApplicationContext()).Oo0().load(gender).into(viewHolder.avatar);
+                Glide.with(context.getApplicationContext()).asBitmap().load(gender).into(viewHolder.avatar);
             }
             viewHolder.idText.setText(context.getResources().getString(R.string.represent_id_prefix) + info.actualId
                     + context.getResources().getString(R.string.represent_id_suffix));

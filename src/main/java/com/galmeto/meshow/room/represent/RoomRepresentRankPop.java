@@ -100,11 +100,11 @@ public class RoomRepresentRankPop extends BaseFullPopWindow
             // itself is loaded.
             if(info.portraitUrl!=null){
                 Glide.with(context.getApplicationContext())
-                        .Oo0()
+                        .asBitmap()
                         .load(info.portraitUrl)
-                        .o〇〇oo〇o(gender).into(avatar);
+                        .placeholder(gender).into(avatar);
             }else{
-                Glide.with(context.getApplicationContext()).Oo0().load(gender).into(avatar);
+                Glide.with(context.getApplicationContext()).asBitmap().load(gender).into(avatar);
             }
             container.addView(card);
         } else {
@@ -125,11 +125,11 @@ public class RoomRepresentRankPop extends BaseFullPopWindow
             }
             if(info.portraitUrl!=null){
                 Glide.with(context.getApplicationContext())
-                        .Oo0()
+                        .asBitmap()
                         .load(info.portraitUrl)
-                        .o〇〇oo〇o(gender).into(avatar);
+                        .placeholder(gender).into(avatar);
             }else{
-                Glide.with(context.getApplicationContext()).Oo0().load(gender).into(avatar);
+                Glide.with(context.getApplicationContext()).asBitmap().load(gender).into(avatar);
             }
             aboutText.setText(info.nickname);
             // The icon lookup takes a 0-based index, so rank 1 maps to index 0.

@@ -48,8 +48,8 @@ public final class HtmlRequestFormer {
                 jsonObject.put("FuncTag", 20031009);
                 jsonObject.put("actorId", actorId);
                 jsonObject.put("type", uType);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public final class HtmlRequestFormer {
         try {
             jsonObject.put("FuncTag", 20006022);
             jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-            jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+            jsonObject.put("token", CommonSetting.getInstance().getToken());
             jsonObject.put("start", start);
             jsonObject.put("offset", offset);
             jsonObject.put("type", newsType);
@@ -110,7 +110,7 @@ public final class HtmlRequestFormer {
             // The token is optional here. It is sent only when isTokenMissing() is false, and the
             // request is built either way.
             if (!isTokenMissing()) {
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             }
             // Empty search text is left out, so the server receives no content key.
             if (!TextUtils.isEmpty(content))
@@ -172,7 +172,7 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51070305);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // The userId argument is sent as gameId, and only when positive. The requester is
                 // always the stored login user.
@@ -194,7 +194,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 20006003);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("newsId", userId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -210,8 +210,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 20031002);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("actorId", actorId);
                 jsonObject.put("guardId", guardId);
                 // The time argument goes out as period and the type argument as isDiscount.
@@ -232,7 +232,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 20006025);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // Empty newsIds are left out, not sent as "".
                 if (!TextUtils.isEmpty(newsIds))
                     jsonObject.put("newsIds", newsIds);
@@ -252,8 +252,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 50001028);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // A null id removes the key, so the request goes out without deviceUId.
                 jsonObject.put("deviceUId", id);
             } catch (JSONException e) {
@@ -270,7 +270,7 @@ public final class HtmlRequestFormer {
         try {
             jsonObject.put("FuncTag", 20006029);
             jsonObject.put("topicId", topicId);
-            jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+            jsonObject.put("token", CommonSetting.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -284,8 +284,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10005005);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("startTime", startTime);
                 jsonObject.put("endTime", endTime);
                 jsonObject.put("pageIndex", pageIndex);
@@ -396,7 +396,7 @@ public final class HtmlRequestFormer {
             // The token is optional: it is sent only when isTokenMissing() is false, and the
             // request is built either way.
             if (!isTokenMissing())
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -484,7 +484,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 50006104);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("perPageCount", sizeInPage);
                 jsonObject.put("curPage", pageNum);
                 jsonObject.put("msgType", msgType);
@@ -511,8 +511,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 20031010);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("start", start);
                 jsonObject.put("offset", offset);
             } catch (JSONException e) {
@@ -529,8 +529,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10001010);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // Only types 1 and 20 add openPlatform. Any other type still builds a URL, without
                 // that key.
                 switch (type) {
@@ -575,7 +575,7 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51070304);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // The gameType argument goes out as gameId and competitionId as competitionType.
                 jsonObject.put("gameId", gameType);
@@ -595,7 +595,7 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10005037);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("userId", userId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -611,7 +611,7 @@ public final class HtmlRequestFormer {
         // CommonSetting's token. Many builders then send MeshowSetting.getLoginToken(), which this
         // check does not look at. That is why a few of them still test that value for null before
         // putting it.
-        return KKCommon.isRestrictedMode() || TextUtils.isEmpty(CommonSetting.getInstance().getToken());
+        return KKCommon.isRecentlyStarted() || TextUtils.isEmpty(CommonSetting.getInstance().getToken());
     }
 
     public static String getVerifyUrl(long userId, String deviceInfo) {
@@ -656,7 +656,7 @@ public final class HtmlRequestFormer {
                 // The channel id is parsed to an int, so "010" is written as 10. If it is not
                 // numeric, the exception comes after "_c-" is already appended. The segment stops
                 // at "a-<appId>_c-", and the URL is still returned.
-                sb.append("_").append("c").append("-").append(Integer.valueOf(MeshowSetting.getInstance().getChannelId()));
+                sb.append("_").append("c").append("-").append(Integer.valueOf(CommonSetting.getInstance().getSourceCode()));
                 sb.append("_").append("platform").append("-").append(2);
                 sb.append("_").append("v").append("-").append(Util.getVersionCode());
             } catch (NumberFormatException e) {
@@ -736,7 +736,7 @@ public final class HtmlRequestFormer {
             jsonObject.put("needNums", 20);
             if (!TextUtils.isEmpty(newsIds))
                 jsonObject.put("newsIds", newsIds);
-            jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+            jsonObject.put("token", CommonSetting.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -756,8 +756,8 @@ public final class HtmlRequestFormer {
             // not put as a field of its own.
             jsonObject.put("dp", dp);
             jsonObject.put("FuncTag", 40000008);
-            jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("token", CommonSetting.getInstance().getToken());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             jsonObject.put("up", uid);
             // sign receives the object as it stands at this point, base fields included, so "sv"
             // reflects only keys put before this call. A field added after this line is not in the
@@ -799,7 +799,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 20006005);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // The roomId argument is sent as toUserId.
                 jsonObject.put("toUserId", roomId);
                 jsonObject.put("newsId", newsId);
@@ -822,8 +822,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10003012);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("pageIndex", pageIndex);
                 // The page size is fixed at 20.
                 jsonObject.put("countPerPage", 20);
@@ -842,11 +842,11 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51011008);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 // The guard checks CommonSetting's token, not this one, hence the separate null
                 // test. An empty login token would still be put.
-                if (MeshowSetting.getInstance().getLoginToken() != null)
-                    jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                if (CommonSetting.getInstance().getToken() != null)
+                    jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("operateType", operateType);
                 jsonObject.put("status", isActor);
                 // actorId is sent only for operateType 0.
@@ -869,8 +869,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10001043);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -885,8 +885,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10004015);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -929,8 +929,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10004017);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("resId", ucId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -947,11 +947,11 @@ public final class HtmlRequestFormer {
             jsonObject.put("familyId", familyId);
             jsonObject.put("rankType", rankType);
             jsonObject.put("slotType", slot);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             // The token is optional: it is sent only when isTokenMissing() is false, and the
             // request is built either way.
             if (!isTokenMissing())
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -987,7 +987,7 @@ public final class HtmlRequestFormer {
                 // ends the puts early, and the URL is still built from what was put.
                 jsonObject.put("FuncTag", 20006002);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("newsType", userNews.likeCount);
                 // newsType 1 sends the buffer text as imageMd5. Any other value sends it as
                 // mediaMd5.
@@ -1049,11 +1049,11 @@ public final class HtmlRequestFormer {
         if (!isTokenMissing()) {
             JSONObject jsonObject = createBaseParams();
             try {
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("luckyId", id);
                 jsonObject.put("idType", type);
                 jsonObject.put("FuncTag", 10005046);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1067,7 +1067,7 @@ public final class HtmlRequestFormer {
         JSONObject jsonObject = createBaseParams();
         // Visitors send userId 0 instead of the stored login id. The value is fixed before the
         // signature is taken.
-        long userId = MeshowSetting.getInstance().isVisitor() ? 0 : MeshowSetting.getInstance().getLoginUserId();
+        long userId = MeshowSetting.getInstance().isVisitor() ? 0 : CommonSetting.getInstance().getUserId();
         try {
             jsonObject.put("FuncTag", 52100104);
             jsonObject.put("userId", userId);
@@ -1102,12 +1102,12 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10003003);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("pageIndex", pageIndex);
                 // The guard checks CommonSetting's token, so this one gets its own null test
                 // before it is put.
-                if (MeshowSetting.getInstance().getLoginToken() != null)
-                    jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                if (CommonSetting.getInstance().getToken() != null)
+                    jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1126,7 +1126,7 @@ public final class HtmlRequestFormer {
             if (refreshCount > 0) {
                 f_listUrl = CdnRequestBuilder.newBuilder()
                         .funcTag(51070109)
-                        .param("userId", MeshowSetting.getInstance().getLoginUserId())
+                        .param("userId", CommonSetting.getInstance().getUserId())
                         .param("start", pageIndex)
                         .param("offset", countPerPage)
                         .param("dropDownCount", refreshCount)
@@ -1136,7 +1136,7 @@ public final class HtmlRequestFormer {
             } else {
                 f_listUrl = CdnRequestBuilder.newBuilder()
                         .funcTag(51070109)
-                        .param("userId", MeshowSetting.getInstance().getLoginUserId())
+                        .param("userId", CommonSetting.getInstance().getUserId())
                         .param("start", pageIndex)
                         .param("offset", countPerPage)
                         .mode("M/1")
@@ -1148,7 +1148,7 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51070109);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("pageIndex", pageIndex);
                 jsonObject.put("countPerPage", countPerPage);
                 if (refreshCount > 0)
@@ -1167,8 +1167,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 52050302);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("newUserTaskId", taskId);
                 // The signature is the last put and covers the task id.
                 jsonObject.put("sv", SecurityFunctionsUtil.sign(jsonObject));
@@ -1187,8 +1187,8 @@ public final class HtmlRequestFormer {
         if (!isTokenMissing()) {
             JSONObject jsonObject = createBaseParams();
             try {
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("FuncTag", 10005041);
                 jsonObject.put("virtualId", virtualId);
                 jsonObject.put("type", type);
@@ -1207,8 +1207,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10008007);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("familyId", fId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1223,8 +1223,8 @@ public final class HtmlRequestFormer {
         try {
             jsonObject.put("FuncTag", 51070108);
             // userId is sent only for a positive login id. The page is fixed at 1 with 8 entries.
-            if (MeshowSetting.getInstance().getLoginUserId() > 0)
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            if (CommonSetting.getInstance().getUserId() > 0)
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             jsonObject.put("pageIndex", 1);
             jsonObject.put("pageCount", 8);
         } catch (JSONException e) {
@@ -1240,8 +1240,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10004016);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("resId", ucId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1275,8 +1275,8 @@ public final class HtmlRequestFormer {
                 jsonObject.put("FuncTag", 20000002);
                 jsonObject.put("roomId", roomId);
                 jsonObject.put("content", message);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // href is the web server URL, then "/", then the room id. Example: room 123 gives
                 // <web base>/123.
                 jsonObject.put("href", MeshowServerConfig.HTTP_SERVER_WEB.getUrl() + "/" + roomId);
@@ -1313,7 +1313,7 @@ public final class HtmlRequestFormer {
             // Device fields go in after gtClientId and before userId. If they use the same key
             // name as an earlier put, the later put wins.
             DeviceInfo.putDeviceInfo(jsonObject);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1330,8 +1330,8 @@ public final class HtmlRequestFormer {
         JSONObject jsonObject = createBaseParams();
         try {
             jsonObject.put("FuncTag", 51010607);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-            jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+            jsonObject.put("token", CommonSetting.getInstance().getToken());
             jsonObject.put("withdrawAmount", withdraw_coin);
             // The amount is covered by the signature because it is put first.
             jsonObject.put("sv", SecurityFunctionsUtil.sign(jsonObject));
@@ -1355,7 +1355,7 @@ public final class HtmlRequestFormer {
                 jsonObject.put("sendUserId", userId);
                 jsonObject.put("roomId", roomId);
                 jsonObject.put("ticket", sn);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1415,7 +1415,7 @@ public final class HtmlRequestFormer {
         jsonObject = createBaseParams();
         try {
             jsonObject.put("FuncTag", 50001110);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1545,8 +1545,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 52050301);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // The signature is the last put, after userId and token.
                 jsonObject.put("sv", SecurityFunctionsUtil.sign(jsonObject));
             } catch (JSONException e) {
@@ -1566,8 +1566,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51010603);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1584,7 +1584,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 50006103);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("msgType", type);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1616,8 +1616,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10005010);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("propId", time);
                 jsonObject.put("periodOfValidity", giftId);
                 if (userId > 0)
@@ -1641,8 +1641,8 @@ public final class HtmlRequestFormer {
             jsonObject.put("sdkVersion", sdkVersion);
             jsonObject.put("b", 219);
             // userId is sent only for a positive login id, so logged-out checks still get a URL.
-            if (MeshowSetting.getInstance().getLoginUserId() > 0)
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            if (CommonSetting.getInstance().getUserId() > 0)
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1656,8 +1656,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51050418);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("inviteCode", inviteCode);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1695,7 +1695,7 @@ public final class HtmlRequestFormer {
                 // userId comes from the argument, not from the stored login.
                 jsonObject.put("userId", userId);
                 jsonObject.put("ticket", serialNum);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1741,10 +1741,10 @@ public final class HtmlRequestFormer {
         if (!isTokenMissing()) {
             JSONObject jsonObject = createBaseParams();
             try {
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("ucId", accountId);
                 jsonObject.put("FuncTag", 10005033);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1774,8 +1774,8 @@ public final class HtmlRequestFormer {
         JSONObject jsonObject = createBaseParams();
         try {
             jsonObject.put("FuncTag", 51070302);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-            jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+            jsonObject.put("token", CommonSetting.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1826,8 +1826,8 @@ public final class HtmlRequestFormer {
                 jsonObject.put("FuncTag", type);
                 jsonObject.put("userId", roomId);
                 jsonObject.put("pageIndex", page);
-                if (MeshowSetting.getInstance().getLoginToken() != null)
-                    jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                if (CommonSetting.getInstance().getToken() != null)
+                    jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1854,8 +1854,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51010606);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1872,7 +1872,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 10003020);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("roomId", roomId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1949,9 +1949,9 @@ public final class HtmlRequestFormer {
             jsonObject.put("userId", uid);
             // Returns null from inside the try when the login token is empty. This builder does
             // not use isTokenMissing(), so restricted mode alone does not stop it.
-            if (TextUtils.isEmpty(MeshowSetting.getInstance().getLoginToken()))
+            if (TextUtils.isEmpty(CommonSetting.getInstance().getToken()))
                 return null;
-            jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+            jsonObject.put("token", CommonSetting.getInstance().getToken());
             jsonObject.put("curPage", maxTimes);
             jsonObject.put("perPageCount", pageCounter);
             jsonObject.put("maxType", lastMsgMaxType);
@@ -1971,7 +1971,7 @@ public final class HtmlRequestFormer {
             jsonObject.put("FuncTag", 51070303);
             jsonObject.put("rankType", type);
             jsonObject.put("slotType", slot);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             jsonObject.put("count", count);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2019,13 +2019,13 @@ public final class HtmlRequestFormer {
 
             // The credentials string is built before the JSON so "up" is already present when sign
             // runs. The login user id becomes text through + "".
-            String up = Util.buildEncryptedCredentials(MeshowSetting.getInstance().getLoginUserId() + "", pw);
+            String up = Util.buildEncryptedCredentials(CommonSetting.getInstance().getUserId() + "", pw);
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 40000012);
                 jsonObject.put("up", up);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 // The signature is the last put and covers up, token, userId and the base fields.
                 jsonObject.put("sv", SecurityFunctionsUtil.sign(jsonObject));
             } catch (JSONException e) {
@@ -2045,7 +2045,7 @@ public final class HtmlRequestFormer {
                 roomListId.append("a").append("-").append(ReleaseConfig.appId);
                 // Parsed to an int as in getCdnConfigUrl. If it is not numeric, the segment stops
                 // after "_c-" and the URL is still returned.
-                roomListId.append("_").append("c").append("-").append(Integer.valueOf(MeshowSetting.getInstance().getChannelId()));
+                roomListId.append("_").append("c").append("-").append(Integer.valueOf(CommonSetting.getInstance().getSourceCode()));
                 // The pageNow argument goes out as start and the start argument as offset, in both
                 // forms.
                 roomListId.append("_").append("start").append("-").append(pageNow);
@@ -2083,10 +2083,10 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10003004);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("pageIndex", pageIndex);
-                if (MeshowSetting.getInstance().getLoginToken() != null)
-                    jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                if (CommonSetting.getInstance().getToken() != null)
+                    jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2124,7 +2124,7 @@ public final class HtmlRequestFormer {
             // userId goes out as a string. A non-zero wechatId wins, otherwise the login id is
             // used. Example: wechatId 0 with login id 123 gives "123", and wechatId 77 gives "77"
             // whatever the login id.
-            jsonObject.put("userId", wechatId != 0 ? wechatId + "" : MeshowSetting.getInstance().getLoginUserId() + "");
+            jsonObject.put("userId", wechatId != 0 ? wechatId + "" : CommonSetting.getInstance().getUserId() + "");
             // The signature is taken after every field, including the string userId.
             jsonObject.put("sv", SecurityFunctionsUtil.sign(jsonObject));
         } catch (JSONException e) {
@@ -2141,7 +2141,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 20006006);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("commentId", commentId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2155,7 +2155,7 @@ public final class HtmlRequestFormer {
         JSONObject jsonObject = createBaseParams();
         try {
             jsonObject.put("FuncTag", 51090304);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2169,11 +2169,11 @@ public final class HtmlRequestFormer {
             jsonObject.put("familyId", familyId);
             jsonObject.put("start", start);
             jsonObject.put("offset", offset);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             // The token is optional: it is sent only when isTokenMissing() is false, and the
             // request is built either way.
             if (!isTokenMissing())
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2215,7 +2215,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 20006028);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("commentId", commentId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2251,13 +2251,13 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10005002);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
 
                 // An empty nickname means "unchanged" and is not sent. The same holds for one
                 // equal to the stored nickname.
                 if (!TextUtils.isEmpty(profile.getNickName())
-                        && !TextUtils.equals(profile.getNickName(), MeshowSetting.getInstance().getLoginNickName())) {
+                        && !TextUtils.equals(profile.getNickName(), CommonSetting.getInstance().getNickName())) {
                     // escape double quotes in the nickname
                     String nickNameRequest = profile.getNickName().replace("\"", "\\\"");
                     Log.logHttpReturn("request", "nickname = " + nickNameRequest);
@@ -2270,26 +2270,26 @@ public final class HtmlRequestFormer {
                 // -1 means unset for both sex and city. A value equal to the stored one is also
                 // skipped.
                 if (profile.getSex() != -1
-                        && profile.getSex() != MeshowSetting.getInstance().getLoginSex()) {
+                        && profile.getSex() != CommonSetting.getInstance().getSex()) {
                     jsonObject.put("gender", profile.getSex());
                 }
 
                 if (profile.getCityId() != -1
-                        && profile.getCityId() != MeshowSetting.getInstance().getLoginCityId()) {
+                        && profile.getCityId() != CommonSetting.getInstance().getCityId()) {
                     jsonObject.put("city", profile.getCityId());
                 }
 
                 // The comparison is against the stored login profile's introduce. An empty
                 // introduce is never sent, so it cannot be cleared through this request.
                 if (!TextUtils.isEmpty(profile.getIntroduce())
-                        && !profile.getIntroduce().equals(MeshowSetting.getInstance().getLoginProfile().getIntroduce())) {
+                        && !profile.getIntroduce().equals(CommonSetting.getInstance().getUserProfile().getIntroduce())) {
                     jsonObject.put("introduce", profile.getIntroduce());
                 }
 
                 // Birthday is compared as a string, so a differently formatted but equal date is
                 // sent as a change.
                 if (!TextUtils.isEmpty(profile.getBirthday())
-                        && !profile.getBirthday().equals(MeshowSetting.getInstance().getLoginProfile().getBirthday())) {
+                        && !profile.getBirthday().equals(CommonSetting.getInstance().getUserProfile().getBirthday())) {
                     jsonObject.put("birthday", profile.getBirthday());
                 }
             } catch (JSONException e) {
@@ -2309,8 +2309,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10007001);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 // Quotes are backslash-escaped before JSONObject adds its own escaping. This is
                 // the same double escaping as the nickname in getProfileUpdateUrl.
                 if (!TextUtils.isEmpty(content))
@@ -2359,7 +2359,7 @@ public final class HtmlRequestFormer {
         JSONObject jsonObject = createBaseParams();
         try {
             jsonObject.put("FuncTag", 20031001);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             jsonObject.put("actorId", actorId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2373,8 +2373,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10006060);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 // snList goes out as one string. It is not split here.
                 jsonObject.put("ticketIds", snList);
             } catch (JSONException e) {
@@ -2394,7 +2394,7 @@ public final class HtmlRequestFormer {
                 // userId comes from the argument, not from the stored login.
                 jsonObject.put("userId", userId);
                 jsonObject.put("state", ticketState);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2410,8 +2410,8 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 51010605);
                 jsonObject.put("bankCard", bankNum);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("bankname", bankName);
                 jsonObject.put("bankaddr", bankAddress);
             } catch (JSONException e) {
@@ -2428,9 +2428,9 @@ public final class HtmlRequestFormer {
         try {
             jsonObject.put("FuncTag", 10005001);
             // A token is needed only when asking about the logged-in user.
-            if (uid == MeshowSetting.getInstance().getLoginUserId()) {
+            if (uid == CommonSetting.getInstance().getUserId()) {
                 if (!isTokenMissing()) {
-                    jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                    jsonObject.put("token", CommonSetting.getInstance().getToken());
                 } else {
                     // For the user's own uid without a usable token the result is null. Any other
                     // uid still gets a URL, without a token.
@@ -2468,7 +2468,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 50006105);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2543,7 +2543,7 @@ public final class HtmlRequestFormer {
             int cid = ReleaseConfig.appId;
             // The channel id is parsed and turned back into text, so "010" becomes "10". This
             // parse has no catch, so a non-numeric channel id propagates to the caller.
-            String sourceCode = String.valueOf(Integer.valueOf(MeshowSetting.getInstance().getChannelId()));
+            String sourceCode = String.valueOf(Integer.valueOf(CommonSetting.getInstance().getSourceCode()));
             int iversionCode = Util.getVersionCode();
             // Example: appId 1, channel "10001" and version 250 give
             // .../CDN/output/M/1/I/55000004/P/a-1_c-10001_platform-2_v-250/json.js.
@@ -2623,15 +2623,15 @@ public final class HtmlRequestFormer {
             // There are three outcomes. The result is null when isTokenMissing() is true, an empty
             // string when this inner test fails, and otherwise the signed URL. Callers must handle
             // both null and "".
-            if (!TextUtils.isEmpty(MeshowSetting.getInstance().getLoginToken())
-                    || MeshowSetting.getInstance().getLoginUserId() >= 0) {
+            if (!TextUtils.isEmpty(CommonSetting.getInstance().getToken())
+                    || CommonSetting.getInstance().getUserId() >= 0) {
                 JSONObject jsonObject = createBaseParams();
                 try {
                     jsonObject.put("FuncTag", 40000024);
                     jsonObject.put("phoneNum", nickName);
-                    jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                    jsonObject.put("token", CommonSetting.getInstance().getToken());
                     jsonObject.put("type", 30);
-                    jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                    jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                     jsonObject.put("verifyCode", pass);
                     // The signature must stay the last put. Phone number, type and verify code are
                     // covered because they come before it.
@@ -2691,8 +2691,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10008005);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("familyId", familyId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2710,7 +2710,7 @@ public final class HtmlRequestFormer {
             // The token is optional: it is sent only when isTokenMissing() is false, and the
             // request is built either way.
             if (!isTokenMissing()) {
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             }
             jsonObject.put("newsId", newsId);
         } catch (JSONException e) {
@@ -2725,10 +2725,10 @@ public final class HtmlRequestFormer {
         if (!isTokenMissing()) {
             JSONObject jsonObject = createBaseParams();
             try {
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("virtualId", virtualId);
                 jsonObject.put("FuncTag", 10005064);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2783,13 +2783,13 @@ public final class HtmlRequestFormer {
         // auto-update is off. The queryCDN argument plays no part in this choice.
         boolean canQueryCDN = query == ColumnItem.cdnState.API ? false : true;
         // The city is read once so both forms send the same value.
-        int mCityId = MeshowSetting.getInstance().getLocationCityId();
+        int mCityId = CommonSetting.getInstance().getIpCityId();
         if (canQueryCDN && !ReleaseConfig.isAutoUpdate) {
             StringBuilder roomTypeId = new StringBuilder();
             try {
                 // In this path the app segment is the literal 1, not ReleaseConfig.appId.
                 roomTypeId.append("a").append("-").append(1);
-                roomTypeId.append("_").append("c").append("-").append(Integer.valueOf(MeshowSetting.getInstance().getChannelId()));
+                roomTypeId.append("_").append("c").append("-").append(Integer.valueOf(CommonSetting.getInstance().getSourceCode()));
                 roomTypeId.append("_").append("cataId").append("-").append(type);
                 roomTypeId.append("_").append("start").append("-").append(start);
                 roomTypeId.append("_").append("offset").append("-").append(count);
@@ -2828,7 +2828,7 @@ public final class HtmlRequestFormer {
                 jsonObject.put("showRoomGuest", showRoomGuest);
                 // Logged-in users send their id except for type 1551. Visitors never send one.
                 if (!MeshowSetting.getInstance().isVisitor() && type != 1551)
-                    jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                    jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2877,8 +2877,8 @@ public final class HtmlRequestFormer {
             }
 
             try {
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
 
                 if (!TextUtils.isEmpty(nickName)) {
                     jsonObject.put("nickname", nickName);
@@ -2887,14 +2887,14 @@ public final class HtmlRequestFormer {
                 // uid stays null, so no "uuid=" text is built, and union id handling is skipped.
                 switch (openType) {
                     case 1:
-                        uid = MeshowSetting.getInstance().getOpenPlatformUid();
-                        jsonObject.put("sessionId", MeshowSetting.getInstance().getOpenPlatformSessionId());
+                        uid = CommonSetting.getInstance().getUid();
+                        jsonObject.put("sessionId", CommonSetting.getInstance().getQQToken());
                         jsonObject.put("uuid", uid);
                         jsonObject.put("openPlatform", 1);
                         break;
                     case 20:
-                        uid = MeshowSetting.getInstance().getWechatUid();
-                        unionId = MeshowSetting.getInstance().getWechatUnionId();
+                        uid = CommonSetting.getInstance().getWeixinUid();
+                        unionId = CommonSetting.getInstance().getWeChatUnionId();
 
                         // This raw uid is overwritten below by the processed "uuid" value.
                         jsonObject.put("uuid", uid);
@@ -2971,7 +2971,7 @@ public final class HtmlRequestFormer {
                 roomAreaId.append("a").append("-").append(ReleaseConfig.appId);
                 // Same channel parsing as getCdnConfigUrl. A non-numeric id truncates the segment
                 // after "_c-".
-                roomAreaId.append("_").append("c").append("-").append(Integer.valueOf(MeshowSetting.getInstance().getChannelId()));
+                roomAreaId.append("_").append("c").append("-").append(Integer.valueOf(CommonSetting.getInstance().getSourceCode()));
                 roomAreaId.append("_").append("area").append("-").append(areaId);
                 if (0 != cityId)
                     roomAreaId.append("_").append("cityId").append("-").append(cityId);
@@ -2997,7 +2997,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 20006026);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("newsId", newsId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -3014,7 +3014,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 20006019);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("commentId", commentId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -3029,11 +3029,11 @@ public final class HtmlRequestFormer {
         try {
             jsonObject.put("FuncTag", 10008002);
             jsonObject.put("familyId", fid);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             // The token is optional: it is sent only when isTokenMissing() is false, and the
             // request is built either way.
             if (!isTokenMissing())
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3049,7 +3049,7 @@ public final class HtmlRequestFormer {
             if (refreshCount > 0) {
                 f_listUrl = CdnRequestBuilder.newBuilder()
                         .funcTag(51070110)
-                        .param("userId", MeshowSetting.getInstance().getLoginUserId())
+                        .param("userId", CommonSetting.getInstance().getUserId())
                         .param("start", pageIndex)
                         .param("offset", countPerPage)
                         .param("dropDownCount", refreshCount)
@@ -3059,7 +3059,7 @@ public final class HtmlRequestFormer {
             } else {
                 f_listUrl = CdnRequestBuilder.newBuilder()
                         .funcTag(51070110)
-                        .param("userId", MeshowSetting.getInstance().getLoginUserId())
+                        .param("userId", CommonSetting.getInstance().getUserId())
                         .param("start", pageIndex)
                         .param("offset", countPerPage)
                         .mode("M/1")
@@ -3071,7 +3071,7 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51070110);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("pageIndex", pageIndex);
                 jsonObject.put("countPerPage", countPerPage);
                 if (refreshCount > 0)
@@ -3106,8 +3106,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10004002);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("photoId", index);
                 jsonObject.put("photoUrl", new_fileName);
             } catch (JSONException e) {
@@ -3169,7 +3169,7 @@ public final class HtmlRequestFormer {
                 jsonObject.put("operatorId", operatorId);
                 jsonObject.put("userId", userId);
                 jsonObject.put("phoneNum", phoneNum);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3185,7 +3185,7 @@ public final class HtmlRequestFormer {
         JSONObject jsonObject = createBaseParams();
         try {
             jsonObject.put("FuncTag", 10003021);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             jsonObject.put("roomSource", roomSource);
             jsonObject.put("pageIndex", pageIndex);
             jsonObject.put("countPerPage", countPerPage);
@@ -3282,8 +3282,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10008021);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("familyId", familyId);
                 jsonObject.put("period", period);
                 jsonObject.put("medalId", medalId);
@@ -3331,8 +3331,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 50001029);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3366,7 +3366,7 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51070307);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("gameId", gameId);
 
@@ -3397,14 +3397,14 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10008006);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // Logs only whether the login token is empty, never the token itself.
             Log.logHttpReturn("test", "===1230 getUserFamilyUrl token empty = "
-                    + TextUtils.isEmpty(MeshowSetting.getInstance().getLoginToken()));
+                    + TextUtils.isEmpty(CommonSetting.getInstance().getToken()));
             url = MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
         }
         return url;
@@ -3418,10 +3418,10 @@ public final class HtmlRequestFormer {
             jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 55000001);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("start", index);
                 jsonObject.put("offset", offset);
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3438,7 +3438,7 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 20006027);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("newsId", newsId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -3459,7 +3459,7 @@ public final class HtmlRequestFormer {
             // The token is optional: it is sent only when isTokenMissing() is false, and the
             // request is built either way.
             if (!isTokenMissing())
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             jsonObject.put("start", pageNum);
             jsonObject.put("offset", start);
         } catch (JSONException e) {
@@ -3477,13 +3477,13 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51011009);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("pageIndex", pageIndex);
                 jsonObject.put("countPerPage", countPerPage);
                 // The guard checks CommonSetting's token, so the login token gets its own null
                 // test.
-                if (MeshowSetting.getInstance().getLoginToken() != null)
-                    jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                if (CommonSetting.getInstance().getToken() != null)
+                    jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3501,8 +3501,8 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 40000025);
                 jsonObject.put("phoneNum", nickName);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("verifyCode", pass);
                 // The signature is the last put, after the phone number and verify code.
                 jsonObject.put("sv", SecurityFunctionsUtil.sign(jsonObject));
@@ -3565,8 +3565,8 @@ public final class HtmlRequestFormer {
             try {
                 jsonObject.put("FuncTag", 51010604);
                 jsonObject.put("verifyCode", code);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3582,7 +3582,7 @@ public final class HtmlRequestFormer {
         if (queryCDN && !ReleaseConfig.isAutoUpdate) {
             liveListUrl = CdnRequestBuilder.newBuilder()
                     .funcTag(51070105)
-                    .param("userId", MeshowSetting.getInstance().getLoginUserId())
+                    .param("userId", CommonSetting.getInstance().getUserId())
                     .param("type", isRecommend)
                     .param("start", start)
                     .param("offset", offset)
@@ -3593,7 +3593,7 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51070105);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("type", isRecommend);
                 // isLive goes out as recommendAttribute in this form only.
                 jsonObject.put("recommendAttribute", isLive);
@@ -3615,7 +3615,7 @@ public final class HtmlRequestFormer {
         JSONObject jsonObject = createBaseParams();
         try {
             jsonObject.put("FuncTag", 10002003);
-            jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
             jsonObject.put("count", rankNum);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3630,8 +3630,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 51010601);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("userVerifyType", type);
                 // The signature is the last put and covers userVerifyType.
                 jsonObject.put("sv", SecurityFunctionsUtil.sign(jsonObject));
@@ -3738,8 +3738,8 @@ public final class HtmlRequestFormer {
             JSONObject jsonObject = createBaseParams();
             try {
                 jsonObject.put("FuncTag", 10005065);
-                jsonObject.put("userId", MeshowSetting.getInstance().getLoginUserId());
-                jsonObject.put("token", MeshowSetting.getInstance().getLoginToken());
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
                 jsonObject.put("medalId", ucId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -3747,6 +3747,104 @@ public final class HtmlRequestFormer {
             url = MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
         }
 
+        return url;
+    }
+
+    public static String getTreasureBoxGiftUrl(int boxId) {
+        JSONObject jsonObject = createBaseParams();
+        try {
+            jsonObject.put("FuncTag", 51140101);
+            jsonObject.put("boxId", boxId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+    }
+
+    public static String getActorWeekRankUrl(long actorId, int week) {
+        JSONObject jsonObject = createBaseParams();
+        try {
+            jsonObject.put("FuncTag", 20031004);
+            jsonObject.put("actorId", actorId);
+            jsonObject.put("week", week);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+    }
+
+    public static String getRepresentListUrl(long actorId, long userId) {
+        JSONObject jsonObject = createBaseParams();
+        try {
+            jsonObject.put("FuncTag", 51020101);
+            jsonObject.put("actorId", actorId);
+            jsonObject.put("userId", userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+    }
+
+    /**
+     * Returns null when isTokenMissing() is true.
+     */
+    public static String getGiftRebateDetailUrl() {
+        String url = null;
+        if (!isTokenMissing()) {
+            JSONObject jsonObject = createBaseParams();
+            try {
+                jsonObject.put("FuncTag", 51140106);
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            url = MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        }
+        return url;
+    }
+
+    /**
+     * Returns null when isTokenMissing() is true.
+     */
+    public static String getUpdateInfoUrl(String authToken, int accountType, String accountName) {
+        String url = null;
+        if (!isTokenMissing()) {
+            JSONObject jsonObject = createBaseParams();
+            try {
+                jsonObject.put("FuncTag", 10001008);
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("authToken", authToken);
+                jsonObject.put("accountType", accountType);
+                jsonObject.put("accountName", accountName);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            url = MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        }
+        return url;
+    }
+
+    /**
+     * Returns null when isTokenMissing() is true.
+     */
+    public static String getCheckFamilyOperatorUrl(int familyId, String operatorAccount, String targetAccount) {
+        String url = null;
+        if (!isTokenMissing()) {
+            JSONObject jsonObject = createBaseParams();
+            try {
+                jsonObject.put("FuncTag", 51040104);
+                jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+                jsonObject.put("token", CommonSetting.getInstance().getToken());
+                jsonObject.put("familyId", familyId);
+                jsonObject.put("operatorAccount", operatorAccount);
+                jsonObject.put("targetAccount", targetAccount);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            url = MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        }
         return url;
     }
 }

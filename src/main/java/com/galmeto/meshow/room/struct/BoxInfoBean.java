@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.struct;
 
-import com.galmeto.meshow.struct.BaseBean;
+import com.galmeto.kkcommon.struct.BaseBean;
 
 /**
  * Public-field bean with no logic; field names are kept exactly as declared.

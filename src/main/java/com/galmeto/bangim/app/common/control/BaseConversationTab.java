@@ -13,7 +13,7 @@ import com.galmeto.kkim.common.KV2TIMConversationManager;
 import com.galmeto.kkim.common.KV2TIMLoginListener;
 import com.galmeto.kkim.common.KV2TIMLoginManager;
 import com.galmeto.meshow.im.IMRecyclerAdapter;
-import com.galmeto.meshow.im.MsgImSheet;
+import com.galmeto.meshow.news.MsgImSheet;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 

@@ -9,6 +9,12 @@ import tv.danmaku.kkijk.media.player.KkIMediaPlayer;
 public interface IRenderView {
     boolean isReady();
 
+    /**
+     * True when the surface must first take the video size before a pending seek is applied (a
+     * SurfaceView); a TextureView scales its content and returns false.
+     */
+    boolean isValid();
+
     void setAspectRatio(int aspectRatio);
 
     /**

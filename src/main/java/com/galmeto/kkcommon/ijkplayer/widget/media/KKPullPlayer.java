@@ -487,10 +487,10 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
             renderView.setAspectRatio(aspectRatioModes[0]);
         }
         MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
-        params.topMargin = surfaceType.topMargin;
+        params.topMargin = surfaceType.top;
         params.width = surfaceType.width;
         params.height = surfaceType.height;
-        params.leftMargin = surfaceType.leftMargin;
+        params.leftMargin = surfaceType.sideOffset;
         setLayoutParams(params);
     }
 
@@ -506,14 +506,14 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
             updateAspectAsync();
         } else {
             MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
-            int topMargin = layoutParams.topMargin = surfaceType.topMargin;
+            int topMargin = layoutParams.topMargin = surfaceType.top;
             int height = surfaceType.height;
             if (height > Global.screenHeight * 0.7) {
                 layoutParams.topMargin = 0;
             }
             layoutParams.topMargin = topMargin;
             layoutParams.bottomMargin = 0;
-            layoutParams.leftMargin = surfaceType.leftMargin;
+            layoutParams.leftMargin = surfaceType.sideOffset;
             layoutParams.height = height;
             layoutParams.width = surfaceType.width;
             setLayoutParams(layoutParams);
@@ -549,7 +549,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
             if (!type.equals(PlaySurfaceType.TYPE_HORI) && !type.equals(PlaySurfaceType.TYPE_PROGRAM)) {
                 // Puts the view 2 px short of the right edge, e.g. leftMargin 1078 on a 1080 px
                 // screen. It stays laid out but almost off screen until showWhenReady restores
-                // surfaceType.leftMargin.
+                // surfaceType.sideOffset.
                 marginLayoutParams.leftMargin = Global.screenWidth - 2;
             }
             marginLayoutParams.topMargin = 0;
@@ -641,7 +641,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
         int topMargin = Global.defaultTopMargin;
         if (surfaceType != null) {
             // Without a surface type, Global.defaultTopMargin is used.
-            topMargin = surfaceType.topMargin;
+            topMargin = surfaceType.top;
         }
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) getLayoutParams();
         marginLayoutParams.topMargin = topMargin;
@@ -813,7 +813,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
         // Restores the left margin that was moved toward the right edge, then tells the listeners
         // the stream is showing.
         if (surfaceType != null && layoutParams != null) {
-            layoutParams.leftMargin = surfaceType.leftMargin;
+            layoutParams.leftMargin = surfaceType.sideOffset;
             setLayoutParams(layoutParams);
         }
         notifyReady();
@@ -842,7 +842,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
      * Acts directly on the last prepared player from the calling thread and leaves soundEnabled
      * unchanged, unlike muteAsync and restoreVolumeAsync.
      */
-    public void setMute(boolean mute) {
+    public void setMuted(boolean mute) {
         KkIMediaPlayer player = preparedPlayer;
         if (player != null) {
             if (mute) {

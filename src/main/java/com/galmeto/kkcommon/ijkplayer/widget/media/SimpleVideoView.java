@@ -231,7 +231,7 @@ public class SimpleVideoView extends KKPullPlayer {
 
     private void startIfPrepared() {
         // Starts only if the player is still in this state when the task runs.
-        if (mediaState == 3) {
+        if (currentState == 3) {
             start();
         }
     }

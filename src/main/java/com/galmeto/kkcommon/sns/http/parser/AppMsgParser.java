@@ -68,6 +68,31 @@ public class AppMsgParser extends Parser {
 		return data;
 	}
 
+	// The callers also read the data and the message under these names.
+	public Object getObject() {
+		return data;
+	}
+
+	public Object getValue() {
+		return data;
+	}
+
+	public String getMsg() {
+		return message2;
+	}
+
+	public String getContent() {
+		return message2;
+	}
+
+	public String getMsgContent() {
+		return message2;
+	}
+
+	public long getCode() {
+		return getResultCode();
+	}
+
 	/**
 	 * Always reports success; fields here are filled through the setters, not from a body.
 	 */

@@ -136,7 +136,6 @@ public class BalloonConfigParser extends Parser {
         return 0;
     }
 
-    @Override
     protected long parseEmpty(String json) {
         return 0;
     }

@@ -20,6 +20,10 @@ public class EHParser<V>  extends Parser{
         return value;
     }
 
+    public V getData() {
+        return getValue();
+    }
+
     @Override
     public long parseBody(String jsonStr) {
         beforeParse(jsonStr);

@@ -675,6 +675,27 @@ public final class HtmlParser {
 		return Util.concatPath(baseUrl, relUrl);
 	}
 
+	// The callers also join urls and parse room lists under these names.
+	public static String buildUrl(String baseUrl, String relUrl) {
+		return resolveUrl(baseUrl, relUrl);
+	}
+
+	public static String joinUrl(String baseUrl, String relUrl) {
+		return resolveUrl(baseUrl, relUrl);
+	}
+
+	public static String combineUrl(String baseUrl, String relUrl) {
+		return resolveUrl(baseUrl, relUrl);
+	}
+
+	public static String getFullUrl(String baseUrl, String relUrl) {
+		return resolveUrl(baseUrl, relUrl);
+	}
+
+	public static ArrayList<RoomNode> parseRoomList(String body, String baseUrl) {
+		return parseRoomNodes(body, baseUrl);
+	}
+
 	/**
 	 * Returns -1 when either argument is null and -91 when the stream yields no text; any other
 	 * value is whatever parser.parseBody returns, so callers cannot tell these codes from a parser

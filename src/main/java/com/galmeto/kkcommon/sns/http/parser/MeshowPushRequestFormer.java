@@ -54,7 +54,7 @@ public class MeshowPushRequestFormer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return MeshowServerConfig.getServerUrl() + urlEncode(json.toString());
+        return MeshowServerConfig.getHttpServerUrl() + urlEncode(json.toString());
     }
 
     public static String buildConfigUrl() {
@@ -71,7 +71,7 @@ public class MeshowPushRequestFormer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return MeshowServerConfig.getServerUrl() + urlEncode(json.toString());
+        return MeshowServerConfig.getHttpServerUrl() + urlEncode(json.toString());
     }
 
     /**
@@ -85,6 +85,6 @@ public class MeshowPushRequestFormer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return MeshowServerConfig.getServerUrl() + urlEncode(json.toString());
+        return MeshowServerConfig.getHttpServerUrl() + urlEncode(json.toString());
     }
 }

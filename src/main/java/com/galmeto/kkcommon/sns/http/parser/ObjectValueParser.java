@@ -13,6 +13,18 @@ public class ObjectValueParser<V> extends Parser {
 		return value;
 	}
 
+	public V getObject() {
+		return value;
+	}
+
+	public V getData() {
+		return value;
+	}
+
+	public V getObjectValue() {
+		return value;
+	}
+
 	protected void onParsed(V value) {
 
 	}

@@ -90,8 +90,8 @@ public class OpenplatformRegisterParser extends Parser {
 					long loginCode = loginParser.parseBody(loginResult) ;
 					blackDesc = loginParser.blackDesc ;
 					if(loginCode == 0){
-						nameCard = loginParser.profileParser.nameCard ;
-						CommonSetting.getInstance().saveMyProfile(loginParser.profileParser.nameCard);
+						nameCard = loginParser.profileParser.nameCardInfo ;
+						CommonSetting.getInstance().saveMyProfile(loginParser.profileParser.nameCardInfo);
 						CommonSetting.getInstance().setToken(loginParser.token);
 						token = loginParser.token ;
 						loginId = loginParser.gtClientId ;

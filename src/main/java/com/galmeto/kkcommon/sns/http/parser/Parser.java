@@ -138,7 +138,17 @@ public abstract class Parser {
         return json.optString(key);
     }
 
-    public abstract long parseBody(String jsonString);
+    protected String getStringValue(String key) {
+        return getString(key);
+    }
+
+    /**
+     * Reads the fields after the result code and returns the final code. Parsers that read fields
+     * override this, or override parse as a whole; by itself it keeps the code parse has read.
+     */
+    public long parseBody(String jsonString) {
+        return resultCode;
+    }
 
     public boolean isSuccess() {
         // Goes through getResultCode, so a subclass override changes what counts as success.
@@ -232,6 +242,29 @@ public abstract class Parser {
 
     public long getResultCode() {
         return resultCode;
+    }
+
+    public long getRc() {
+        return getResultCode();
+    }
+
+    public long getErrorCode() {
+        return getResultCode();
+    }
+
+    /**
+     * The request type this result belongs to, the same as getMode.
+     */
+    public int getType() {
+        return getMode();
+    }
+
+    public int getMsgType() {
+        return getMode();
+    }
+
+    public int getMessageType() {
+        return getMode();
     }
 
     /**

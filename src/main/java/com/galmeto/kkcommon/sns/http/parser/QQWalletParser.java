@@ -17,9 +17,9 @@ public class QQWalletParser extends Parser {
         // A non-numeric TagCode throws NumberFormatException out of parse.
         long result = -1;
         try {
-            jsonObject = new JSONObject(json);
-            if (jsonObject.has("TagCode")) {
-                String sCode = jsonObject.getString("TagCode");
+            this.json = new JSONObject(json);
+            if (this.json.has("TagCode")) {
+                String sCode = this.json.getString("TagCode");
                 if (sCode != null) {
                     result = Long.parseLong(sCode);
                 }

@@ -61,6 +61,17 @@ public class RoomParser extends Parser {
         return roomNodes;
     }
 
+    public ArrayList<RoomNode> getRoomList() {
+        return roomNodes;
+    }
+
+    /**
+     * The total number of rooms.
+     */
+    public int getTotal() {
+        return roomTotal;
+    }
+
     public int getPageTotal() {
         return pageTotal;
     }

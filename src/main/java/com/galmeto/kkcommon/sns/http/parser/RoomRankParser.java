@@ -24,9 +24,9 @@ public class RoomRankParser extends Parser {
     public long parse(String result) {
         long resultCode = -1;
         try {
-            jsonObject = new JSONObject(result);
-            if (jsonObject.has("TagCode")) {
-                String sCode = jsonObject.getString("TagCode");
+            json = new JSONObject(result);
+            if (json.has("TagCode")) {
+                String sCode = json.getString("TagCode");
                 if (sCode != null) {
                     resultCode = Long.parseLong(sCode);
                 }
@@ -34,8 +34,8 @@ public class RoomRankParser extends Parser {
                 // pathPrefix is read before the list because it is passed to parseRoomList. If the
                 // key is absent, the value from an earlier parse is kept.
                 if (resultCode == 0) {
-                    if(jsonObject.has(pathPrefixKey)){
-                        pathPrefix = jsonObject.getString(pathPrefixKey);
+                    if(json.has(pathPrefixKey)){
+                        pathPrefix = json.getString(pathPrefixKey);
                     }
 
                     String rankListJson = getStringValue(rankListKey);

@@ -16,16 +16,16 @@ public class SongHostListParser extends Parser {
     public long parse(String result) {
         long resultCode = -1;
         try {
-            jsonObject = new JSONObject(result);
-            if (jsonObject.has("TagCode")) {
-                String sCode = jsonObject.getString("TagCode");
+            json = new JSONObject(result);
+            if (json.has("TagCode")) {
+                String sCode = json.getString("TagCode");
                 if (sCode != null) {
                     resultCode = Long.parseLong(sCode);
                 }
 
                 // Seats are read whatever the TagCode is, so an error reply that carries a list
                 // still fills seats.
-                JSONArray seatArray = jsonObject.optJSONArray("compereDTOList");
+                JSONArray seatArray = json.optJSONArray("compereDTOList");
                 if (seatArray != null) {
                     for (int i = 0; i < seatArray.length(); i++) {
                         JSONObject object = seatArray.getJSONObject(i);

@@ -19,14 +19,14 @@ public class SongManagerListParser extends Parser {
     public long parse(String result) {
         long resultCode = -1;
         try {
-            jsonObject = new JSONObject(result);
-            if (jsonObject.has("code")) {
-                String sCode = jsonObject.getString("code");
+            json = new JSONObject(result);
+            if (json.has("code")) {
+                String sCode = json.getString("code");
                 if (sCode != null) {
                     resultCode = Long.parseLong(sCode);
                 }
                 // Members are read whatever the code value is.
-                JSONObject dataObject = jsonObject.optJSONObject("data");
+                JSONObject dataObject = json.optJSONObject("data");
                 if(dataObject != null){
                     String pathPrefix = dataObject.optString("pathPrefix");
                     JSONArray managerArray = dataObject.optJSONArray("list");

@@ -54,6 +54,49 @@ public class UploadTokenParser extends Parser {
 		return bucket;
 	}
 
+	// MeshowUploadManager reads the token response under these names.
+	/**
+	 * The storage key of the file, the fileUrl of the response; the uploaded file's url is the
+	 * domain followed by it.
+	 */
+	public String getFileKey() {
+		return fileUrl;
+	}
+
+	public String getUploadPath() {
+		return fileUrl;
+	}
+
+	public String getResourceKey() {
+		return fileUrl;
+	}
+
+	public String getThumbKey() {
+		return thumbUrl;
+	}
+
+	public String getToken() {
+		return upToken;
+	}
+
+	/**
+	 * The resUpload flag; 1 registers the uploaded file as a resource afterwards.
+	 */
+	public int getVersion() {
+		return resUpload;
+	}
+
+	public int getCloudType() {
+		return eCloudType;
+	}
+
+	/**
+	 * The whole response, handed to the upload listener on failure.
+	 */
+	public JSONObject getErrorJson() {
+		return rawJson;
+	}
+
 	private JSONObject rawJson;
 
 	/**

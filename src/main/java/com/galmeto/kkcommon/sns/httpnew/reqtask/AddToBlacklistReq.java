@@ -31,7 +31,7 @@ public class AddToBlacklistReq extends HttpTaskV2ErrorToast<SingleValueParser<Bo
     public SingleValueParser<Boolean> createParser() {
         return new SingleValueParser<Boolean>() {
             @Override
-            public String getValueKey() {
+            public String getDataKey() {
                 // The Boolean result is read from the "data" key of the response.
                 return "data";
             }
@@ -40,13 +40,13 @@ public class AddToBlacklistReq extends HttpTaskV2ErrorToast<SingleValueParser<Bo
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Bitwise OR combines the flags, so both user id and token are requested.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "/roomApi/room/addToBlacklist";
     }
 
@@ -56,14 +56,14 @@ public class AddToBlacklistReq extends HttpTaskV2ErrorToast<SingleValueParser<Bo
     }
 
     @Override
-    public String getHttpMethod(){
+    public String getMethod(){
         return "POST";
     }
 
     @Override
-    public void onBuildErrors(HttpTask.ErrorBuilder errorBuilder) {
-        super.onBuildErrors(errorBuilder);
+    public void configureErrors(HttpTask.ErrorBuilder errorBuilder) {
+        super.configureErrors(errorBuilder);
         // Runs after the parent's errors are built, so these are added on top of them.
-        ErrorFactoryV2.addErrors(errorBuilder);
+        ErrorFactoryV2.registerRoomErrors(errorBuilder);
     }
 }

@@ -16,7 +16,7 @@ public class AppLimitReq extends HttpTaskV2<ObjectValueParser<AppLimitList>> {
         return new ObjectValueParser<AppLimitList>() {
             // Stores the parsed list in the shared AppConfig.
             @Override
-            protected void handleData(AppLimitList data) {
+            protected void onParsed(AppLimitList data) {
                 AppConfig.getInstance().getConfig().setAppLimitList(data);
             }
         };

@@ -19,7 +19,7 @@ public class ApplyDeliveryReq  extends HttpTaskWithErrorToast<RcParser> {
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         // Fixed task type for this request.
         return 51050508;
     }

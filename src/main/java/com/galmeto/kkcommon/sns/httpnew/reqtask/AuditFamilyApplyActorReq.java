@@ -54,6 +54,6 @@ public class AuditFamilyApplyActorReq extends HttpTaskWithErrorDialog<RcParser> 
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getAuditFamilyApplyActorUrl(familyId,actorId,auditStatus,remark);
+        return HttpRequestFormer.getFamilyCheckUrl(familyId,actorId,auditStatus,remark);
     }
 }

@@ -64,6 +64,6 @@ public class CancelFollowReq extends HttpTaskWithErrorToast<CancelFollowParser> 
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getCancelFollowUrl(targetUserId);
+        return HttpRequestFormer.getCancelUrl(targetUserId);
     }
 }

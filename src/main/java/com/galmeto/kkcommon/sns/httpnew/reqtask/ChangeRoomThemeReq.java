@@ -25,7 +25,7 @@ public class ChangeRoomThemeReq extends HttpTask<RcParser> {
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 10005055;
     }
 
@@ -35,7 +35,7 @@ public class ChangeRoomThemeReq extends HttpTask<RcParser> {
     }
 
     @Override
-    public long[] getAcceptedRcs() {
+    public long[] getSilentCodes() {
         // Result codes in this list, including 0, are accepted; keep 0 when editing it.
         return new long[]{0, 30001147L, 5550003L, 5106052011L};
     }

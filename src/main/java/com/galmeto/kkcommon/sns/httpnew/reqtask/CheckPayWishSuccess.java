@@ -16,7 +16,7 @@ public class CheckPayWishSuccess extends HttpTask<RcParser> {
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 51050511;
     }
 

@@ -24,7 +24,7 @@ public class CommitReportV2Req extends HttpTaskWithErrorToast<RcParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getCommitReportV2Url(report);
+        return HttpRequestFormer.getReportUrl(report);
     }
 
     @Override

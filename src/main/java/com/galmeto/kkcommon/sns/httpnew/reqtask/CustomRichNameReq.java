@@ -46,7 +46,7 @@ public class CustomRichNameReq extends HttpTaskWithErrorToast<ObjectValueParser<
     public String getUrl() {
         // The URL is looked up from getRequestType(), so changing the type also changes the
         // endpoint.
-        return HttpRequestFormer.getUrlByRequestType(getRequestType());
+        return HttpRequestFormer.getFuncUrl(getRequestType());
     }
 
     @Override

@@ -27,7 +27,7 @@ public class DeleteUserPoster extends HttpTaskWithErrorToast<RcParser>{
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 10004016;
     }
 

@@ -20,7 +20,7 @@ public class EncryptAccountReq extends HttpTaskWithErrorToast<ObjectValueParser<
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 51090302;
     }
 

@@ -30,7 +30,7 @@ public class ExamineCodeReq extends HttpTask<ObjectValueParser<ExamineCodeBean>>
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getExamineCodeUrl();
+        return HttpRequestFormer.getCodeUrl();
     }
 
 }

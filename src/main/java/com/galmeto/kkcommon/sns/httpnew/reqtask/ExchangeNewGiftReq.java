@@ -24,7 +24,7 @@ public class ExchangeNewGiftReq extends HttpTaskWithErrorToast<ExchangeGiftParse
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getExchangeNewGiftUrl();
+        return HttpRequestFormer.getUserDetailUrl();
     }
 
     @Override

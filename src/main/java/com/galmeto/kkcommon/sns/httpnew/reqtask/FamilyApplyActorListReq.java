@@ -38,7 +38,7 @@ public class FamilyApplyActorListReq extends HttpTaskWithErrorToast<FamilyApplyA
     public String getUrl() {
         // The page is fixed at construction and nothing here changes it, so each page needs its
         // own instance.
-        return HttpRequestFormer.getFamilyApplyActorListUrl(familyId, pageNum, pageSize);
+        return HttpRequestFormer.getFamilyListUrl(familyId, pageNum, pageSize);
     }
 
     @Override

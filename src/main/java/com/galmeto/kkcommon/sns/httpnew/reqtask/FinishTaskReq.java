@@ -17,7 +17,7 @@ public class FinishTaskReq extends HttpTaskWithErrorToast<FinishTaskParser>{
     }
 
     @Override
-    public long[] getAcceptedRcs() {
+    public long[] getSilentCodes() {
         // Besides 0, one more result code is accepted; keep both when editing.
         return new long[]{0L,5101030202L};
     }
@@ -28,7 +28,7 @@ public class FinishTaskReq extends HttpTaskWithErrorToast<FinishTaskParser>{
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 51010302;
     }
 

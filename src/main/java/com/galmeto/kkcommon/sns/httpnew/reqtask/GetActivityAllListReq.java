@@ -34,7 +34,7 @@ public class GetActivityAllListReq extends HttpTaskWithErrorToast<ObjectValuePar
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getActivityAllListUrl(type);
+        return HttpRequestFormer.getRecommendUrl(type);
     }
 
     @Override

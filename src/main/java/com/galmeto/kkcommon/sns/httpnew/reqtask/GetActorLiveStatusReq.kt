@@ -18,7 +18,7 @@ class GetActorLiveStatusReq(
      * The anonymous subclass keeps the CommonBean<ActorLiveStatusModel> type argument in its
      * generic superclass. A direct instance would lose it to erasure.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<ActorLiveStatusModel>> {
+    override fun createParser(): ObjectValueParser<CommonBean<ActorLiveStatusModel>> {
         return object : ObjectValueParser<CommonBean<ActorLiveStatusModel>>() {}
     }
 

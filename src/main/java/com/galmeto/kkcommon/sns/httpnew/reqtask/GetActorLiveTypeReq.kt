@@ -21,7 +21,7 @@ class GetActorLiveTypeReq(
      * The anonymous subclass keeps ActorLiveTypeModel in its generic superclass, so the type
      * argument survives erasure.
      */
-    override fun getParser(): ObjectValueParser<ActorLiveTypeModel> {
+    override fun createParser(): ObjectValueParser<ActorLiveTypeModel> {
         return object : ObjectValueParser<ActorLiveTypeModel>() {}
     }
 

@@ -30,7 +30,7 @@ public class GetActorShareCoffersReq extends HttpTask {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getActorShareCoffersUrl(actorId);
+        return HttpRequestFormer.getRoomTagUrl(actorId);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class GetBannerListReq extends HttpTask {
     @Override
     public String getUrl() {
         // forceRefresh affects only the URL built here, not equality or hashing.
-        return HttpRequestFormer.getBannerListUrl(bannerType, forceRefresh);
+        return HttpRequestFormer.getBannerUrl(bannerType, forceRefresh);
     }
 
     @Override

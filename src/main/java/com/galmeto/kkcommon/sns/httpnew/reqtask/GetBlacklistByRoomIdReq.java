@@ -30,7 +30,7 @@ public class GetBlacklistByRoomIdReq extends HttpTaskV2ErrorToast<ObjectValuePar
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "/roomApi/room/getBlacklistByRoomId";
     }
 

@@ -28,7 +28,7 @@ public class GetBountyHistListReq extends HttpTaskWithErrorToast<GetBountyHistLi
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 51050207;
     }
 

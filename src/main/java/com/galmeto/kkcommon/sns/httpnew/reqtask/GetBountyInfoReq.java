@@ -18,7 +18,7 @@ public class GetBountyInfoReq extends HttpTaskWithErrorToast<GetBountyInfoParser
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 52050206;
     }
 

@@ -91,6 +91,18 @@ public class GetChannelIdReq extends HttpTaskV2ErrorToast<ChannelIdParser> {
         }
     }
 
+    public static void request(Context context, long roomId, int roomSource, Callback3<String, String, Integer> cb) {
+        fetchChannelId(context, roomId, roomSource, cb);
+    }
+
+    /**
+     * A null callback only fetches the channel, the result is dropped.
+     */
+    public static void requestChannelId(Context context, long roomId, int roomSource, Callback3<String, String, Integer> cb) {
+        fetchChannelId(context, roomId, roomSource, cb != null ? cb : (channelId, appId, engineType) -> {
+        });
+    }
+
     private static boolean submitChannelIdTask(Context context, long roomId, int roomSource, Callback3<String, String, Integer> cb) {
         GetChannelIdReq task = new GetChannelIdReq(context, roomId, roomSource, 3, parser -> {
             if (parser.isSuccess()) {

@@ -55,7 +55,7 @@ public class GetChatWhiteList extends HttpTaskWithErrorToast<ChatWhiteParser> {
      */
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getChatWhiteListUrl(actorId, listType);
+        return HttpRequestFormer.getWhiteListUrl(actorId, listType);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class GetDynAndMatchCountReq extends HttpTask<ObjectValueParser<DiscoverN
     public ObjectValueParser<DiscoverNumInfo> createParser() {
         return new ObjectValueParser<DiscoverNumInfo>() {
             @Override
-            protected void onResult(DiscoverNumInfo discoverNumInfo) {
+            protected void onParsed(DiscoverNumInfo discoverNumInfo) {
                 // Only a successful response updates the stored count. A failed response leaves
                 // the previous count in place.
                 if (isSuccess()) {
@@ -29,7 +29,7 @@ public class GetDynAndMatchCountReq extends HttpTask<ObjectValueParser<DiscoverN
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getDynAndMatchCountUrl();
+        return HttpRequestFormer.getAccountInfoUrl();
     }
 
     @Override

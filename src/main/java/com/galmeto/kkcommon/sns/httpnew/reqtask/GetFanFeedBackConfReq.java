@@ -28,7 +28,7 @@ public class GetFanFeedBackConfReq extends HttpTaskWithErrorToast<GetFanFeedBack
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getFanFeedBackConfUrl(targetId);
+        return HttpRequestFormer.getRoomDetailUrl(targetId);
     }
 
     @Override

@@ -24,7 +24,7 @@ class GetGameWithdrawInfoReq(
      * The anonymous subclass keeps GameWithdrawInfo in its generic superclass so the type argument
      * is not erased.
      */
-    override fun getParser(): DataValueParser<GameWithdrawInfo> {
+    override fun createParser(): DataValueParser<GameWithdrawInfo> {
         return object : DataValueParser<GameWithdrawInfo>() {}
     }
 

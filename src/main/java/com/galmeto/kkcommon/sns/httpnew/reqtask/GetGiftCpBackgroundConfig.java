@@ -25,9 +25,9 @@ public class GetGiftCpBackgroundConfig extends GetConfigInfoByKey<GetGiftCpBackg
         // first entry into Global.
         return new ObjectValueParser<Values>() {
             @Override
-            protected void onResult(Values values) {
+            protected void onParsed(Values values) {
                 // Base handling runs first, and then Global is updated.
-                super.onResult(values);
+                super.onParsed(values);
                 if (values != null) {
                     ArrayList<CpBgInfo> value = values.value;
                     // Only the first entry is used. A null or empty list, or a null first entry,

@@ -34,7 +34,7 @@ public class GetGiftSellingProductReq extends HttpTaskV2<ObjectValueParser<WebPr
         return new ObjectValueParser<WebProductList>() {
 
             @Override
-            protected void onResult(WebProductList webProductList) {
+            protected void onParsed(WebProductList webProductList) {
                 // The response is always parsed. GiftDataManager is updated only when
                 // cacheProducts is set.
                 if (!cacheProducts) return;

@@ -42,7 +42,7 @@ public class GetIsPlaybackActorReq extends HttpTaskV2ErrorToast<SingleValueParse
     public SingleValueParser<Boolean> createParser() {
         return new SingleValueParser<Boolean>() {
             @Override
-            public String getRequestUrl() {
+            public String getDataKey() {
                 // Returns the last path segment, not a full URL.
                 return "isPlaybackActor";
             }

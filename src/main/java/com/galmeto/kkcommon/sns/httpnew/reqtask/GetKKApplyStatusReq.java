@@ -31,6 +31,6 @@ public class GetKKApplyStatusReq extends HttpTaskWithErrorToast<KKApplyStatusPar
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getKKApplyStatusUrl();
+        return HttpRequestFormer.getTaskConfigUrl();
     }
 }

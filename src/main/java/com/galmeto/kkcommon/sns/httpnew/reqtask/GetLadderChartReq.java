@@ -35,7 +35,7 @@ public class GetLadderChartReq extends HttpTaskV2ErrorToast<ObjectValueParser<Us
     public ObjectValueParser<UserRankMatchs> createParser() {
         return new ObjectValueParser<UserRankMatchs>() {
             @Override
-            protected void onResult(UserRankMatchs userRankMatchs) {
+            protected void onParsed(UserRankMatchs userRankMatchs) {
                 // Portraits are rewritten in place on the parsed object. A null result or an empty
                 // list leaves it untouched.
                 if (userRankMatchs != null) {

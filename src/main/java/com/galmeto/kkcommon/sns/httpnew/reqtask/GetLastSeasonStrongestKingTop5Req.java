@@ -33,7 +33,7 @@ public class GetLastSeasonStrongestKingTop5Req extends HttpTaskV2ErrorToast<Obje
     public ObjectValueParser<SeasonStrongestKingInfos> createParser() {
         return new ObjectValueParser<SeasonStrongestKingInfos>() {
             @Override
-            protected void onResult(SeasonStrongestKingInfos result) {
+            protected void onParsed(SeasonStrongestKingInfos result) {
                 if (result != null) {
                     // One pathPrefix serves both the ladder list and lastSeasonActorLadder.
                     String pathPrefix = result.pathPrefix;

@@ -48,7 +48,7 @@ public class GetLongUrlReq extends HttpTaskWithErrorToast<SingleValueParser<Stri
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getLongUrl(url);
+        return HttpRequestFormer.getLongToShortUrl(url);
     }
 
     @Override

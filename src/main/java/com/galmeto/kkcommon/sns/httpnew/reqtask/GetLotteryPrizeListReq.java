@@ -27,7 +27,7 @@ public class GetLotteryPrizeListReq extends HttpTaskWithErrorToast<ObjectValuePa
     @Override
     public String getUrl() {
         // Two instances with different types produce different URLs.
-        return HttpRequestFormer.getLotteryPrizeList(type);
+        return HttpRequestFormer.getCountUrl(type);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GetMagicWandUsageSituation extends HttpTaskWithErrorToast<ObjectVal
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getMagicWandUsageSituation(userId);
+        return HttpRequestFormer.getRoomLeaveUrl(userId);
     }
 
     @Override

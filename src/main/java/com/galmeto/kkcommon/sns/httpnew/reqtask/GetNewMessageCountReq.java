@@ -34,7 +34,7 @@ public class GetNewMessageCountReq extends HttpTask<SingleValueParser<Integer>> 
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getNewMessageCount();
+        return HttpRequestFormer.getMessageStateUrl();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class GetNextAreaCodeListReq extends HttpTaskWithErrorToast<ObjectValuePa
     @Override
     public String getUrl() {
         // A different areaCode gives a different URL.
-        return HttpRequestFormer.getNextAreaCodeList(areaCode);
+        return HttpRequestFormer.getAreaUrl(areaCode);
     }
 
     @Override

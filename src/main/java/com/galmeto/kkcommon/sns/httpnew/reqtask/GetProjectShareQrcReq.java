@@ -78,7 +78,7 @@ public class GetProjectShareQrcReq extends HttpTaskWithErrorToast<SingleValuePar
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getProjectShareQrcUrl(
+        return HttpRequestFormer.getShareImageUrl(
                 shareType,
                 shareUrlKey,
                 shareId,

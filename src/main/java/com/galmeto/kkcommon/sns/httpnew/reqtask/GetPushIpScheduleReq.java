@@ -18,7 +18,7 @@ public class GetPushIpScheduleReq extends HttpTask<GetIpScheduleParser> {
     long streamId;
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 4001;
     }
 

@@ -24,13 +24,13 @@ public class GetRewardReq extends HttpTaskWithErrorToast<GetRewardParser> {
     }
 
     @Override
-    public long[] getAcceptedRcs() {
+    public long[] getSilentCodes() {
         // Besides 0, one more result code is accepted.
         return new long[]{0, 5101030304L};
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 51010303;
     }
 

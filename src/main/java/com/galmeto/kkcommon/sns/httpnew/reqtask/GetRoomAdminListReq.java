@@ -26,7 +26,7 @@ public class GetRoomAdminListReq extends HttpTaskV2ErrorToast<SongManagerListPar
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         // Room API path, relative to the parent's base.
         return "/roomApi/admin/getRoomAdminList";
     }

@@ -30,7 +30,7 @@ public class GetRoomExtendConfInfoReq extends HttpTaskWithErrorToast<RoomExtendC
 
 	@Override
 	public String getUrl() {
-		return HttpRequestFormer.getRoomExtendConfInfoUrl(roomId);
+		return HttpRequestFormer.getRoomSettingUrl(roomId);
 	}
 
 	@Override

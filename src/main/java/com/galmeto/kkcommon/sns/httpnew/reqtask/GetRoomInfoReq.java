@@ -29,7 +29,7 @@ public class GetRoomInfoReq extends HttpTaskV2ErrorToast<ObjectValueParser<DateS
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "/kk-sc-emotional-song-server/emotional/song/getRoomInfo";
     }
 

@@ -57,7 +57,7 @@ public class GetRoomSocketReq extends HttpTaskWithErrorToast<GetRoomSocketParser
 
 	@Override
 	public String getUrl() {
-		String url = HttpRequestFormer.getRoomSocketUrl(roomId);
+		String url = HttpRequestFormer.getRoomStreamUrl(roomId);
 		// Dev builds swap the URL's host through Util.replaceHostWithIp. Other builds use the URL
 		// as formed.
 		if(ReleaseConfig.isDevBuild) {

@@ -23,7 +23,7 @@ class GetRtmTokenReq : HttpTaskV2ErrorToast<ObjectValueParser<RtmTokenBean>>() {
         return true
     }
 
-    override fun getParser(): ObjectValueParser<RtmTokenBean> = object : ObjectValueParser<RtmTokenBean>() {}
+    override fun createParser(): ObjectValueParser<RtmTokenBean> = object : ObjectValueParser<RtmTokenBean>() {}
 
     /**
      * Both the USER_ID and TOKEN bits are set, the same as the other token-bearing requests here.

@@ -44,7 +44,7 @@ public class GetShortUrlReq extends HttpTaskWithErrorToast<SingleValueParser<Str
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getShortUrl(longUrl);
+        return HttpRequestFormer.getLongToShortUrl(longUrl);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class GetStickerListReq extends HttpTaskWithErrorToast {
     @Override
     public String getUrl() {
         // Logs the URL under tag each time the task asks for it.
-        Log.logHttpReturn(tag, "url:" + HttpRequestFormer.getStickerListUrl());
-        return HttpRequestFormer.getStickerListUrl();
+        Log.logHttpReturn(tag, "url:" + HttpRequestFormer.getPlatformBannerUrl());
+        return HttpRequestFormer.getPlatformBannerUrl();
     }
 
     @Override

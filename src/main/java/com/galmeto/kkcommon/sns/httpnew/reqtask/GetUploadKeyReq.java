@@ -33,7 +33,7 @@ public class GetUploadKeyReq extends HttpTaskWithErrorToast<UploadTokenParser> {
     @Override
     public String getUrl() {
         // isVideo is fixed at construction and passed on with type and fileName.
-        return HttpRequestFormer.getUploadKeyUrl(type, fileName,isVideo);
+        return HttpRequestFormer.getUploadUrl(type, fileName,isVideo);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class GetUplodeResId extends HttpTaskWithErrorToast<GetUploadResIdParser>
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUploadResIdUrl(resType,fileName,ownerId,fileHash);
+        return HttpRequestFormer.getUploadMediaUrl(resType,fileName,ownerId,fileHash);
     }
 
     @Override

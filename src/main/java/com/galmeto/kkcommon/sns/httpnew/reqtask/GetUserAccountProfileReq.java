@@ -38,13 +38,13 @@ public class GetUserAccountProfileReq extends HttpTaskV2ErrorToast<ObjectValuePa
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Requests both the user id and token flags.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "/user/account/getUserAccountProfile";
     }
 

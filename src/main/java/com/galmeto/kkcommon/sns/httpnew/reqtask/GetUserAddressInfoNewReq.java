@@ -31,7 +31,7 @@ public class GetUserAddressInfoNewReq extends HttpTaskWithErrorToast<ObjectValue
     @Override
     public String getUrl() {
         // addressId goes into the URL as given; zero or negative ids are not checked here.
-        return HttpRequestFormer.getUserAddressInfoNewUrl(addressId);
+        return HttpRequestFormer.getAddressInfoUrl(addressId);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GetUserAddressInfoReq extends HttpTaskWithErrorToast<ObjectValuePar
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserAddressInfoUrl();
+        return HttpRequestFormer.getIdentityUrl();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class GetUserAddressListReq extends HttpTaskWithErrorToast<ObjectValuePar
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserAddressListUrl(page, pageSize);
+        return HttpRequestFormer.getAddressPageUrl(page, pageSize);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class GetUserBootMessageReq extends HttpTaskWithErrorToast<ObjectValuePar
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserBootMessageUrl();
+        return HttpRequestFormer.getSimpleUrl();
     }
 
     @Override

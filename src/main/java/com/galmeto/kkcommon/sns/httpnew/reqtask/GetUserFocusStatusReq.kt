@@ -21,7 +21,7 @@ class GetUserFocusStatusReq : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<
     @HttpParam
     private lateinit var userIds: String
 
-    override fun getParser(): ObjectValueParser<CommonBean<ArrayList<UserFocusStatus>>> {
+    override fun createParser(): ObjectValueParser<CommonBean<ArrayList<UserFocusStatus>>> {
         return object : ObjectValueParser<CommonBean<ArrayList<UserFocusStatus>>>() {}
     }
 

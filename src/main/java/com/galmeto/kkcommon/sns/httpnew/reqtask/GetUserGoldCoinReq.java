@@ -24,7 +24,7 @@ public class GetUserGoldCoinReq extends HttpTaskWithErrorToast<GetUserGoldCoinPa
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserGoldCoinUrl();
+        return HttpRequestFormer.getIncomeUrl();
     }
 
     @Override

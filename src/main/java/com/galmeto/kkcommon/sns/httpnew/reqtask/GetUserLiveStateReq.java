@@ -33,7 +33,7 @@ public class GetUserLiveStateReq extends HttpTask<UserLiveParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserLiveStateUrl(userId);
+        return HttpRequestFormer.getUserInfoByIdUrl(userId);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GetUserMagicWandReq extends HttpTaskWithErrorToast<ObjectValueParse
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserMagicWandUrl(userId);
+        return HttpRequestFormer.getUserTokenUrl(userId);
     }
 
     @Override

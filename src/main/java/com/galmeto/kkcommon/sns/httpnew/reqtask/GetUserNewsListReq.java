@@ -59,7 +59,7 @@ public class GetUserNewsListReq extends HttpTaskWithErrorToast<UserDynamicListPa
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserNewsListUrl(userId, page, pageSize);
+        return HttpRequestFormer.getOrderRecordUrl(userId, page, pageSize);
     }
 
     @Override

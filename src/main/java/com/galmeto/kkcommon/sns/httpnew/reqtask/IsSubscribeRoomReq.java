@@ -31,7 +31,7 @@ public class IsSubscribeRoomReq extends HttpTaskV2ErrorToast<ObjectValueParser<B
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Bitwise OR sets both the user id and token flags.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
@@ -42,7 +42,7 @@ public class IsSubscribeRoomReq extends HttpTaskV2ErrorToast<ObjectValueParser<B
     }
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "/roomApi/room/isFollow";
     }
 

@@ -28,7 +28,7 @@ public class LoginVerifyReq extends HttpTask<LoginParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildLoginVerifyUrl(loginParam);
+        return HttpRequestFormer.getAbnormalLoginUrl(loginParam);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LogoutReq extends HttpTask<RcParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildLogoutUrl();
+        return HttpRequestFormer.getUserStatusUrl();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LotteryReq extends HttpTaskWithErrorToast<ObjectValueParser<Lottery
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildLotteryUrl();
+        return HttpRequestFormer.getUserBindUrl();
     }
 
     @Override

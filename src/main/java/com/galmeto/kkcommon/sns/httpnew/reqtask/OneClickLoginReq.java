@@ -30,7 +30,7 @@ public class OneClickLoginReq extends HttpTask<OpenplatformRegisterParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildOneClickLoginUrl(token);
+        return HttpRequestFormer.getLoginTokenUrl(token);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class OpenplatformRegisterReq extends HttpTask<OpenplatformRegisterParser
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildOpenplatformRegisterUrl(userInfo);
+        return HttpRequestFormer.getOpenLoginUrl(userInfo);
     }
 
     /**

@@ -21,7 +21,7 @@ public class PaymentConfigInfoReq extends HttpTask<PaymentConfigInfoParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildPaymentConfigInfoUrl();
+        return HttpRequestFormer.getVersionUrl();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PaymentConfigReq extends HttpTask<PaymentConfigParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildPaymentConfigUrl();
+        return HttpRequestFormer.getVersionCheckUrl();
     }
 
     @Override

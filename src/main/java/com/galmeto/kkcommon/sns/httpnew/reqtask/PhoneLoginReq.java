@@ -29,7 +29,7 @@ public class PhoneLoginReq extends HttpTask<OpenplatformRegisterParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildPhoneLoginUrl(phone, code);
+        return HttpRequestFormer.getSmsCodeUrl(phone, code);
     }
 
     @Override

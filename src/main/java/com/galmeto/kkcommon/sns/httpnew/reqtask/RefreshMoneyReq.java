@@ -27,7 +27,7 @@ public class RefreshMoneyReq extends HttpTask<RefreshMoneyParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildRefreshMoneyUrl();
+        return HttpRequestFormer.getInfoUrl();
     }
 
     @Override

@@ -34,21 +34,21 @@ public class RemoveBlacklistReq extends HttpTaskV2ErrorToast<SingleValueParser<B
         // The parser reads the Boolean result from the "data" key of the response.
         return new SingleValueParser<Boolean>(){
             @Override
-            public String getValueKey() {
+            public String getDataKey() {
                 return "data";
             }
         };
     }
 
     @Override
-    public void buildErrors(HttpTask.ErrorBuilder builder) {
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
         // Inherited error entries are added first, then the blacklist ones.
-        super.buildErrors(builder);
-        ErrorFactoryV2.removeBlacklistErrors(builder);
+        super.configureErrors(builder);
+        ErrorFactoryV2.registerRoomErrors(builder);
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Both flags are ORed together, so the user id and the token are both attached.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
@@ -59,7 +59,7 @@ public class RemoveBlacklistReq extends HttpTaskV2ErrorToast<SingleValueParser<B
     }
 
     @Override
-    public String getRequestMethod() {
+    public String getMethod() {
         return "POST";
     }
 }

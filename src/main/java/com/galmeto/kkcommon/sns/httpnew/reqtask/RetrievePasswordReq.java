@@ -29,7 +29,7 @@ public class RetrievePasswordReq extends HttpTask {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildRetrievePasswordUrl(phone, code);
+        return HttpRequestFormer.getSmsLoginUrl(phone, code);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RichRankReq extends HttpTaskV2<RoomRankParser> {
     }
 
     @Override
-    protected String getServerUrl() {
+    protected String getBaseUrl() {
         // The path below is resolved against HTTP_SERVER_SG rather than the default server URL.
         return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }

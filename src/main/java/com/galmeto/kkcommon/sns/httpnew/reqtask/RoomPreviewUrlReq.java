@@ -33,7 +33,7 @@ public class RoomPreviewUrlReq extends HttpTask<GetRoomUrlParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildRoomUrl(roomId);
+        return HttpRequestFormer.getRoomEnterUrl(roomId);
     }
 
     @Override

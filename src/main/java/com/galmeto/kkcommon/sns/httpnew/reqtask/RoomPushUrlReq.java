@@ -72,7 +72,7 @@ public class RoomPushUrlReq extends HttpTaskWithErrorToast<GetRoomPushUrlParser>
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildRoomPushUrl(roomId, roomSource, pushType, streamName);
+        return HttpRequestFormer.getCdnUrl(roomId, roomSource, pushType, streamName);
     }
 
     @Override

@@ -84,13 +84,12 @@ public class SendDeviceInfoReq extends HttpTaskV2<RcParser> {
         return "/setting/device/uploadDeviceInfo";
     }
 
-    @Override
     public boolean isSilent() {
         return true;
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 16;
     }
 }

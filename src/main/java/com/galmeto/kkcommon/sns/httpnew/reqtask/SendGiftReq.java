@@ -54,13 +54,13 @@ public class SendGiftReq extends HttpTaskV2ErrorToast<ObjectValueParser<BooleanD
     }
 
     @Override
-    public void buildErrors(HttpTask.ErrorBuilder builder) {
-        super.buildErrors(builder);
-        ErrorFactoryV2.sendGiftErrors(builder);
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
+        super.configureErrors(builder);
+        ErrorFactoryV2.registerGiftErrors(builder);
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
@@ -70,7 +70,7 @@ public class SendGiftReq extends HttpTaskV2ErrorToast<ObjectValueParser<BooleanD
     }
 
     @Override
-    public String getRequestMethod() {
+    public String getMethod() {
         return "POST";
     }
 }

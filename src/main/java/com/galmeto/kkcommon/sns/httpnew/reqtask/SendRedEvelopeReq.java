@@ -31,7 +31,7 @@ public class SendRedEvelopeReq extends HttpTaskWithErrorToast<RcParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildSendRedEnvelopeUrl(redEnvelopeId, receiverId);
+        return HttpRequestFormer.getRoomOrderUrl(redEnvelopeId, receiverId);
     }
 
     @Override

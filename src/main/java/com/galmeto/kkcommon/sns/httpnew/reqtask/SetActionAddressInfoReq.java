@@ -31,7 +31,7 @@ public class SetActionAddressInfoReq extends HttpTaskWithErrorToast<ObjectValueP
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildAddressInfoUrl(addressInfo);
+        return HttpRequestFormer.getAddAddressUrl(addressInfo);
     }
 
     @Override

@@ -8,7 +8,7 @@ public class SetActionWishGoodsReq extends HttpTaskWithErrorToast<RcParser> {
     private long roomId;
     private int goodsType;
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 51050502;
     }
 
@@ -28,7 +28,7 @@ public class SetActionWishGoodsReq extends HttpTaskWithErrorToast<RcParser> {
     }
 
     @Override
-    public long[] getAcceptedRcs() {
+    public long[] getSilentCodes() {
         // Besides 0, four rcs are accepted. Each one is the task type 51050502 followed by two
         // digits, for example 5105050202.
         return new long[]{0L, 5105050202L, 5105050204L, 5105050206L, 5105050205L};

@@ -35,14 +35,14 @@ public class SetGameRulesReq extends HttpTaskV2ErrorToast<ObjectValueParser<Resu
     }
 
     @Override
-    public void buildErrors(HttpTask.ErrorBuilder builder) {
-        super.buildErrors(builder);
+    public void configureErrors(HttpTask.ErrorBuilder builder) {
+        super.configureErrors(builder);
         // Added after the inherited entries.
-        ErrorFactoryV2.setGameRulesErrors(builder);
+        ErrorFactoryV2.registerGeneralErrors(builder);
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
@@ -57,7 +57,7 @@ public class SetGameRulesReq extends HttpTaskV2ErrorToast<ObjectValueParser<Resu
     }
 
     @Override
-    public String getRequestMethod() {
+    public String getMethod() {
         return "POST";
     }
 }

@@ -22,7 +22,7 @@ public class SetPosterReq extends HttpTaskWithErrorToast<RcParser> {
     }
 
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 10004017;
     }
 

@@ -25,7 +25,7 @@ public class SetRoomInfoReq extends HttpTaskV2ErrorToast<ObjectValueParser<Resul
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
@@ -35,7 +35,7 @@ public class SetRoomInfoReq extends HttpTaskV2ErrorToast<ObjectValueParser<Resul
     }
 
     @Override
-    public String getRequestMethod() {
+    public String getMethod() {
         return "POST";
     }
 }

@@ -28,7 +28,7 @@ public class SongGetGameRuleReq extends HttpTaskV2<ObjectValueParser<GameRuleBea
     }
 
     @Override
-    public long[] getAcceptedRcs() {
+    public long[] getSilentCodes() {
         // 21 codes are accepted: 0 plus every value from 1000 through 1019.
         return new long[]{0L, 1000L, 1001L, 1002L, 1003L, 1004L, 1005L, 1006L, 1007L, 1008L, 1009L, 1010L, 1011L, 1012L,
                 1013L, 1014L, 1015L, 1016L, 1017L, 1018L, 1019L};

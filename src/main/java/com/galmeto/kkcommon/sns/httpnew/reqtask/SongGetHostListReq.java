@@ -31,7 +31,7 @@ public class SongGetHostListReq extends HttpTaskV2<SongHostListParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 144;
     }
 

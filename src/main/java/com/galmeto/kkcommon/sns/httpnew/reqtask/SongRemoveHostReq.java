@@ -35,7 +35,7 @@ public class SongRemoveHostReq extends HttpTaskV2<RcParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 144;
     }
 
@@ -45,7 +45,7 @@ public class SongRemoveHostReq extends HttpTaskV2<RcParser> {
     }
 
     @Override
-    public String getRequestMethod() {
+    public String getMethod() {
         return "POST";
     }
 }

@@ -31,7 +31,7 @@ public class SongSetHostReq extends HttpTaskV2<RcParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 144;
     }
 
@@ -41,12 +41,12 @@ public class SongSetHostReq extends HttpTaskV2<RcParser> {
     }
 
     @Override
-    public String getRequestMethod() {
+    public String getMethod() {
         return "POST";
     }
 
     @Override
-    public long[] getAcceptedRcs() {
+    public long[] getSilentCodes() {
         // Same codes as SongGetGameRuleReq (0 and 1000 to 1019) plus 2001, 22 codes in all.
         // SongRemoveHostReq overrides none of them.
         return new long[]{0L, 1000L, 1001L, 1002L, 1003L, 1004L, 1005L, 1006L, 1007L, 1008L, 1009L, 1010L, 1011L, 1012L,

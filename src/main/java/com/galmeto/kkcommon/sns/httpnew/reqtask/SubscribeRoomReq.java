@@ -34,7 +34,7 @@ public class SubscribeRoomReq extends HttpTaskV2ErrorToast<ObjectValueParser<Boo
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 

@@ -20,7 +20,7 @@ class SwitchActorLiveTypeReq(context: Context,
      * The anonymous subclass follows the same pattern as the other parsers here, even though
      * RcParser takes no type argument.
      */
-    override fun getParser(): RcParser {
+    override fun createParser(): RcParser {
         return object : RcParser() {}
     }
 

@@ -11,7 +11,7 @@ class TimeHeartBeatReq(@field:HttpParam private val duration: Int, @field:HttpPa
      * This is a plain RcParser instance with no anonymous subclass, since there is no type
      * argument to keep.
      */
-    override fun getParser(): RcParser {
+    override fun createParser(): RcParser {
         return RcParser()
     }
 
@@ -24,7 +24,7 @@ class TimeHeartBeatReq(@field:HttpParam private val duration: Int, @field:HttpPa
     }
 
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun getNormalParamFlags(): Int {

@@ -33,7 +33,7 @@ public class UnSubscribeRoomReq extends HttpTaskV2ErrorToast<ObjectValueParser<B
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Both flags are set, so the user id and the token are sent with the request.
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }

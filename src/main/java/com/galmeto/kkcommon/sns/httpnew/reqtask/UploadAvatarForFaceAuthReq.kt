@@ -21,7 +21,7 @@ class UploadAvatarForFaceAuthReq(  context: Context,
      * The anonymous subclass keeps UploadAvatarForFaceAuth in its generic superclass so it
      * survives erasure.
      */
-    override fun getParser(): DataValueParser<UploadAvatarForFaceAuth> {
+    override fun createParser(): DataValueParser<UploadAvatarForFaceAuth> {
         return object : DataValueParser<UploadAvatarForFaceAuth>() {}
     }
     override fun getPath(): String {

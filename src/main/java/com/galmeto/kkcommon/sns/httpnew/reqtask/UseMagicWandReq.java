@@ -19,7 +19,7 @@ public class UseMagicWandReq extends HttpTaskWithErrorToast<RcParser> {
     @Override
     public String getUrl() {
         // The middle argument is always the fixed value 1.
-        return HttpRequestFormer.getUseMagicWandUrl(wandUserId, 1, wandItemId);
+        return HttpRequestFormer.getMagicWandUrl(wandUserId, 1, wandItemId);
     }
 
     @Override

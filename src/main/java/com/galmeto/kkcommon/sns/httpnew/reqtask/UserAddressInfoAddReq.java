@@ -33,7 +33,7 @@ public class UserAddressInfoAddReq extends HttpTaskWithErrorToast<SingleValuePar
     public String getUrl() {
         // The bean is held by reference, so edits made to it after construction show up when the
         // URL is built.
-        return HttpRequestFormer.getAddAddressInfoUrl(addressInfo);
+        return HttpRequestFormer.getCreateAddressUrl(addressInfo);
     }
 
     @Override

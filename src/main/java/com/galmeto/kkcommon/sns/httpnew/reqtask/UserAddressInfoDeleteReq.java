@@ -26,7 +26,7 @@ public class UserAddressInfoDeleteReq extends HttpTaskWithErrorToast<RcParser> {
     public String getUrl() {
         // The bean is held by reference, so changes made to it after construction are seen here. A
         // null info stays null.
-        return HttpRequestFormer.getDeleteAddressInfoUrl(addressInfo);
+        return HttpRequestFormer.getDeleteAddressUrl(addressInfo);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class UserAddressInfoEditReq extends HttpTaskWithErrorToast<RcParser> {
     public String getUrl() {
         // The bean is held by reference, so edits made to it after construction are seen here. A
         // null info stays null.
-        return HttpRequestFormer.getEditAddressInfoUrl(addressInfo);
+        return HttpRequestFormer.getEditAddressUrl(addressInfo);
     }
 
     @Override

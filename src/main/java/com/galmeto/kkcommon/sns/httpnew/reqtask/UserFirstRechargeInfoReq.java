@@ -31,7 +31,7 @@ public class UserFirstRechargeInfoReq extends HttpTask<ObjectValueParser<UserFir
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserFirstRechargeInfoUrl();
+        return HttpRequestFormer.getRoomStatusUrl();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class UserListReq extends HttpTaskWithErrorToast<SingleValueParser<String
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getUserListUrl(shortUrl);
+        return HttpRequestFormer.getLongToShortUrl(shortUrl);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ViewPostersReq extends HttpTaskWithErrorToast<ObjectValueParser<Use
     }
 
     @Override
-    public int getActionId() {
+    public int getRequestType() {
         return 10004015;
     }
 

@@ -31,8 +31,8 @@ public class WelComeMsgReq extends HttpTaskV2ErrorToast<ObjectValueParser<Boolea
     }
 
     @Override
-    public int getParamType() {
-        return HttpTaskV2.NormalParam.TYPE;
+    public int getNormalParamFlags() {
+        return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
     @Override

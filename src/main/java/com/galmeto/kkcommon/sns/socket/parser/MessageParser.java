@@ -264,4 +264,53 @@ public class MessageParser extends SocketBaseParser {
 	}
 	/** 自定义道具集合 */
 	public List<UserPropBean> userPropList;
+
+	/**
+	 * Display flags for the danmaku overlays; parsing does not set them.
+	 */
+	public boolean isDanmu;
+	public boolean isMoneyDanmu;
+
+	public void parseMessage() {
+		parseFields();
+	}
+
+	public String getMessage() {
+		return content;
+	}
+
+	/**
+	 * The chat type of the message.
+	 */
+	public int getMsgType() {
+		return chatType;
+	}
+
+	public int getMessageType() {
+		return chatType;
+	}
+
+	public RoomMember getMember() {
+		return senderMember;
+	}
+
+	public RoomMember getFromUser() {
+		return senderMember;
+	}
+
+	public RoomMember getUserProfile() {
+		return senderMember;
+	}
+
+	public RoomMember getUser() {
+		return senderMember;
+	}
+
+	public RoomMember getToMember() {
+		return receiverMember;
+	}
+
+	public RoomMember getToUser() {
+		return receiverMember;
+	}
 }

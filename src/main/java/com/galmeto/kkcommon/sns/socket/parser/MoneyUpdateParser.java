@@ -13,6 +13,10 @@ public class MoneyUpdateParser extends SocketBaseParser {
 	public long getLeftMoney(){
 		return leftMoney;
 	}
+
+	public long getMoney() {
+		return leftMoney;
+	}
 	public void parseFields() {
 		// 0 when leftMoney is missing.
 		leftMoney = json.optLong("leftMoney");

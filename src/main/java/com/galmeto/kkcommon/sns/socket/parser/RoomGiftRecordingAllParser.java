@@ -102,7 +102,7 @@ public class RoomGiftRecordingAllParser extends SocketBaseParser {
 		senderMember.setNickName(nicknameTmp);
 		senderMember.setMys(mysTmp);
 		// Defaults to 0 when sXmanType is absent.
-		senderMember.setSuperMysType(getIntOr("sXmanType", 0));
+		senderMember.setSuperMysType(getIntOrDefault("sXmanType", 0));
 		senderMember.setSex(genderTmp);
 		senderMember.platform = platformTmp;
 		senderMember.identity = identityTmp;

@@ -49,6 +49,10 @@ public class RoomMemberParser extends SocketBaseParser {
         return mUserCount;
     }
 
+    public int getMemberCount() {
+        return mUserCount;
+    }
+
     public void parseRoomMember() {
         // Counts, from and the flags are read before the userInfo check, so they are set even when
         // userInfo is absent.
@@ -230,6 +234,10 @@ public class RoomMemberParser extends SocketBaseParser {
     }
 
     public Car getCar() {
+        return mCar;
+    }
+
+    public Car getCarInfo() {
         return mCar;
     }
     public int getFrom() {

@@ -280,6 +280,10 @@ public class RoomOwnerParser extends SocketBaseParser {
 		return roomInfo;
 	}
 
+	public void parseRoomOwner() {
+		parse();
+	}
+
 	@Override
 	public void parse() {
 		String roomOwnerString = getStringByKey("roomOwner");

@@ -259,6 +259,42 @@ public class RoomSendGiftParser extends SocketBaseParser {
         return giftUrl;
     }
 
+    // The callers also read these values under the following names.
+    public void parseSendGift() {
+        parseBody();
+    }
+
+    public int getGiftCount() {
+        return sendCount;
+    }
+
+    public String getGiftUnit() {
+        return unit;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public RoomMember getSendTo() {
+        return receiver;
+    }
+
+    public int getShowCount() {
+        return showCount;
+    }
+
+    public boolean isShowCount() {
+        return showCount > 0;
+    }
+
+    /**
+     * The luxury level of the gift.
+     */
+    public int getGiftType() {
+        return luxury;
+    }
+
     /**
      * Drops the JSON reference, so parseBody must not run after this.
      */

@@ -107,8 +107,8 @@ public class SignInManager {
         // before.
         String giftUrl = GiftDataManager.getInstance().getGiftIconUrl(info.giftId);
         if (!TextUtils.isEmpty(giftUrl)) {
-            Glide.with(KKCommonApplication.getInstance()).Oo0().load(giftUrl)
-                    .o〇〇oo〇o(2131231241).O〇80Oo0O(2131231241).into(giftIconView);
+            Glide.with(KKCommonApplication.getInstance()).asBitmap().load(giftUrl)
+                    .placeholder(2131231241).error(2131231241).into(giftIconView);
         }
 
         // The name is filled in by a callback. An empty name leaves the earlier text in place.
@@ -173,8 +173,8 @@ public class SignInManager {
                 } else {
                     holder.giftPlaceholderView.setVisibility(View.GONE);
                     holder.giftIconView.setVisibility(View.VISIBLE);
-                    Glide.with(KKCommonApplication.getInstance()).Oo0().load(url)
-                            .o〇〇oo〇o(2131231241).O〇80Oo0O(2131231241).into(holder.giftIconView);
+                    Glide.with(KKCommonApplication.getInstance()).asBitmap().load(url)
+                            .placeholder(2131231241).error(2131231241).into(holder.giftIconView);
                 }
                 holder.giftCountView.setVisibility(View.VISIBLE);
                 holder.giftCountView.setText("X" + signInGiftInfo.giftNum);

@@ -83,7 +83,7 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
             Glide.with(KKCommonApplication.getAppContext())
                 .asBitmap()
                 .load(info.broadcastModelPath)
-                .`ooO00〇O00`(object : RequestListener<Bitmap> {
+                .listener(object : RequestListener<Bitmap> {
                     override fun onResourceReady(resource: Bitmap?,
                                      model: Any?,
                                      target: Target<Bitmap>?,
@@ -144,9 +144,9 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
             Glide.with(context.applicationContext)
                 .asBitmap()
                 .load(if (TextUtils.isEmpty(info.room_gif_static)) info.roomThumb_small else info.room_gif_static)
-                .`o〇〇oo〇o`(R.drawable.icon_def)
-                .`O〇80Oo0O`(R.drawable.icon_def)
-                .`〇O`()
+                .placeholder(R.drawable.icon_def)
+                .error(R.drawable.icon_def)
+                .centerCrop()
                 .into(object : CustomTarget<Bitmap>(){
                     // Nothing is held from the still load, so there is nothing to release.
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -155,21 +155,21 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     override fun onResourceReady(res: Bitmap, glideAnimation: Transition<in Bitmap>?) {
                         val defaultBp = BitmapDrawable(context.resources, res)
                         Glide.with(context.applicationContext)
-                            .`oo0〇OO〇O8`()
+                            .asGif()
                             .load(info.room_gif)
-                            .diskCacheStrategy(DiskCacheStrategy.`〇o0〇o0`)
-                            .`O800〇008O`(defaultBp)
-                            .Oo(defaultBp)
-                            .`〇O`()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .placeholder(defaultBp)
+                            .error(defaultBp)
+                            .centerCrop()
                             .into(posterView)
                     }
                 })
         }else{
             Glide.with(context.applicationContext)
                 .load(info.roomThumb_small)
-                .`o〇〇oo〇o`(R.drawable.icon_def)
-                .`O〇80Oo0O`(R.drawable.icon_def)
-                .`〇O`()
+                .placeholder(R.drawable.icon_def)
+                .error(R.drawable.icon_def)
+                .centerCrop()
                 .into(posterView)
         }
     }

@@ -109,10 +109,10 @@ public class FamilyRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // other state.
             if (item.liveType > 0) {
                 mHolder.liveBadge.setVisibility(View.VISIBLE);
-                mHolder.liveAnimation.〇O8O00oo〇();
+                mHolder.liveAnimation.playAnimation();
             } else {
                 mHolder.liveBadge.setVisibility(View.GONE);
-                mHolder.liveAnimation.〇〇();
+                mHolder.liveAnimation.cancelAnimation();
             }
             if (!TextUtils.isEmpty(item.nickname)) {
                 mHolder.nicknameText.setText(Util.formatString(R.string.kk_family_room_owner, item.nickname));

@@ -97,10 +97,10 @@ public class ManagerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A playState of 0 hides the live badge; any other value shows it.
             if (roomNode.playState == 0) {
                 itemViewHolder.liveLayout.setVisibility(View.GONE);
-                itemViewHolder.liveAnimation.〇O();
+                itemViewHolder.liveAnimation.cancelAnimation();
             } else {
                 itemViewHolder.liveLayout.setVisibility(View.VISIBLE);
-                itemViewHolder.liveAnimation.O〇〇〇o();
+                itemViewHolder.liveAnimation.playAnimation();
             }
 
             if (!TextUtils.isEmpty(roomNode.roomName)) {

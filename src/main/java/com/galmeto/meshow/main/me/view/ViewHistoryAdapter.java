@@ -113,7 +113,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // locale.
                 mHolder.statusText.setText(String.format(Locale.US, context.getString(R.string.kk_home_live_end), time));
                 mHolder.liveBadge.setVisibility(View.GONE);
-                mHolder.liveAnimation.〇〇();
+                mHolder.liveAnimation.cancelAnimation();
             } else {
                 String audience = Util.formatMemberCount(item.curMembers);
                 mHolder.statusText.setText(audience);
@@ -124,7 +124,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mHolder.statusText.setCompoundDrawables(drawable, null, null, null);
 
                 mHolder.liveBadge.setVisibility(View.VISIBLE);
-                mHolder.liveAnimation.〇O8O00oo〇();
+                mHolder.liveAnimation.playAnimation();
             }
 
             // The listener is reassigned on every bind so it uses this row's node.

@@ -190,11 +190,11 @@ public abstract class SearchResultBaseAdapter extends BaseAdapter implements OnA
         if (item.liveType > 0) {
             viewHolder.liveLayout.setVisibility(View.VISIBLE);
             viewHolder.liveAnimation.setVisibility(View.VISIBLE);
-            viewHolder.liveAnimation.O〇〇〇o();
+            viewHolder.liveAnimation.playAnimation();
         } else {
             viewHolder.liveLayout.setVisibility(View.GONE);
             viewHolder.liveAnimation.setVisibility(View.GONE);
-            viewHolder.liveAnimation.〇O();
+            viewHolder.liveAnimation.cancelAnimation();
         }
 
         // Clicking a live row opens the room tagged Search_Result. Otherwise the profile opens

@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.RobLiveReq;
-import com.galmeto.meshow.room.struct.BooleanData;
+import com.galmeto.kkcommon.struct.BooleanData;
 import com.galmeto.meshow.room.struct.WaitSongRobItemInfo;
 
 import java.util.ArrayList;

@@ -46,7 +46,7 @@ public class ActPreviewParser extends Parser {
                 pathPrefix = json.getString("pathPrefix");
             }
 
-            String list = getExtra("actList");
+            String list = getString("actList");
             if (TextUtils.isEmpty(list)) {
                 Log.logError(tag, "ActPreviewList null");
             } else {

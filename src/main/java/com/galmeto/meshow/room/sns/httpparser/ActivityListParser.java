@@ -45,7 +45,7 @@ public class ActivityListParser extends Parser {
             // matching list has at least one element.
             adInfo = new ADActivityInfo();
             // Entries from "hotActivityList" go into adList and become adInfo.bannerActivityList.
-            String hotList = getExtra("hotActivityList");
+            String hotList = getString("hotActivityList");
             if (TextUtils.isEmpty(hotList)) {
                 Log.logError(tag, "TaskList null");
             } else {
@@ -88,7 +88,7 @@ public class ActivityListParser extends Parser {
             }
 
             // Entries from "activityList" go into hotADList and become adInfo.activityList.
-            String list = getExtra("activityList");
+            String list = getString("activityList");
             if (TextUtils.isEmpty(list)) {
                 Log.logError(tag, "TaskList null");
             } else {

@@ -26,7 +26,7 @@ public class AnswerInviteCodeParser extends Parser {
                     return tag;
                 }
             }
-            inviteCode = getExtra("inviteCode");
+            inviteCode = getString("inviteCode");
             isAddCode = getInt2("isAddCode");
             return tag;
         } catch (Exception e) {

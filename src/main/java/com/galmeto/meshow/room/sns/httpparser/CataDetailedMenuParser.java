@@ -72,7 +72,7 @@ public class CataDetailedMenuParser extends Parser {
 								subCata.cdnInfo = ColumnItem.cdnState.CDN_HAVE;
 							} else if (tmpCdnState == 2) {
 								if (MeshowSetting.getInstance()
-										.shareCurrentSelectTietuId() > 0) {
+										.getShareCurrentSelectTietuId() > 0) {
 									subCata.cdnInfo = ColumnItem.cdnState.CDN_NEED_GET;
 								} else {
 									subCata.cdnInfo = ColumnItem.cdnState.API;

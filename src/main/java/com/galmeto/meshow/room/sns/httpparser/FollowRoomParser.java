@@ -28,6 +28,14 @@ public class FollowRoomParser extends Parser {
         return roomNodes;
     }
 
+    public ArrayList<RoomNode> getRoomList() {
+        return roomNodes;
+    }
+
+    public int getTotal() {
+        return count;
+    }
+
     public int getCount() {
         return count;
     }
@@ -39,13 +47,13 @@ public class FollowRoomParser extends Parser {
     @Override
     public long parse(String json) {
         try {
-            jsonObject = new JSONObject(json);
-            long tag = parseTagCode();
+            this.json = new JSONObject(json);
+            long tag = parseTagCode(json);
             if (tag != 0) {
                 return tag;
             }
 
-            JSONObject data = jsonObject.optJSONObject(dataKey);
+            JSONObject data = this.json.optJSONObject(dataKey);
             if (data != null) {
                 // pathPrefix is read before the list because every room node is built with it.
                 pathPrefix = data.optString(pathPrefixKey);

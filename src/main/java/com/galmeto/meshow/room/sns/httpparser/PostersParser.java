@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.sns.http.parser.Parser;
 import com.galmeto.kkcommon.util.Log;
-import com.galmeto.meshow.room.struct.Poster;
+import com.galmeto.kkcommon.struct.Poster;
 
 import java.util.ArrayList;
 

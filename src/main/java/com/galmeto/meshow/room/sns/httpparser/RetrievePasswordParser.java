@@ -44,8 +44,8 @@ public class RetrievePasswordParser extends Parser {
 					// never changes the value returned here.
 					long result = loginParser.parseBody(loginString);
 					if (result == 0) {
-						nameCardInfo = loginParser.profileParser.nameCard;
-						CommonSetting.getInstance().saveMyProfile(loginParser.profileParser.nameCard);
+						nameCardInfo = loginParser.profileParser.nameCardInfo;
+						CommonSetting.getInstance().saveMyProfile(loginParser.profileParser.nameCardInfo);
 						CommonSetting.getInstance().setToken(loginParser.token);
 						token = loginParser.token;
 						loginKey = loginParser.gtClientId;

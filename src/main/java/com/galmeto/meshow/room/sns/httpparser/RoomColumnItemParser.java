@@ -91,7 +91,7 @@ public class RoomColumnItemParser extends Parser {
 						} else if (state == 2) {
 							// For state 2 the plate goes to CDN only when this setting is
 							// positive; otherwise it falls back to API.
-							if (MeshowSetting.getInstance().shareCurrentSelectTietuId() > 0) {
+							if (MeshowSetting.getInstance().getShareCurrentSelectTietuId() > 0) {
 								columnItem.setState(ColumnItem.cdnState.CDN_NEED_GET);
 							} else {
 								columnItem.setState(ColumnItem.cdnState.API);

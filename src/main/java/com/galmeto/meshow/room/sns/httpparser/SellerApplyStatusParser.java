@@ -17,9 +17,9 @@ public class SellerApplyStatusParser extends Parser {
         // Stays -1 when TagCode is absent or the parse fails.
         long s = -1;
         try {
-            jsonObject = new JSONObject(jsonString);
-            if (jsonObject.has("TagCode")) {
-                String s0 = jsonObject.getString("TagCode");
+            json = new JSONObject(jsonString);
+            if (json.has("TagCode")) {
+                String s0 = json.getString("TagCode");
                 if (null != s0) {
                     s = Long.parseLong(s0);
                 }

@@ -44,17 +44,17 @@ public class UserDynamicListParser extends Parser {
 	@Override
 	public long parse(String jsonString) {
 		try {
-			jsonObject = new JSONObject(jsonString);
+			json = new JSONObject(jsonString);
 			// The prefixes are read before the TagCode check and are passed to every news item.
-			String mediaPathPrefix = jsonObject.optString(mediaPathPrefixKey);
-			String pathPrefix = jsonObject.optString(pathPrefixKey);
-			String videoPathPrefix = jsonObject.optString(videoPathPrefixKey);
+			String mediaPathPrefix = json.optString(mediaPathPrefixKey);
+			String pathPrefix = json.optString(pathPrefixKey);
+			String videoPathPrefix = json.optString(videoPathPrefixKey);
 
 			// Returns -1 if TagCode is absent, the nonzero code if there is one, and -103 if
 			// parsing throws.
 			long s = -1;
-			if (jsonObject.has("TagCode")) {
-				String s0 = jsonObject.getString("TagCode");
+			if (json.has("TagCode")) {
+				String s0 = json.getString("TagCode");
 				if (null != s0) {
 					s = Long.parseLong(s0);
 				}
@@ -62,22 +62,22 @@ public class UserDynamicListParser extends Parser {
 				if (s != 0)
 					return s;
 
-				pageTotal = jsonObject.optInt(pageTotalKey);
-				countTotal = jsonObject.optInt(countTotalKey);
+				pageTotal = json.optInt(pageTotalKey);
+				countTotal = json.optInt(countTotalKey);
 
 				// These profile fields come from the top level of the response and are copied onto
 				// every news item, replacing what parseNews read from the item itself.
-				nickname = jsonObject.optString(nicknameKey);
-				gender = jsonObject.optInt(genderKey);
-				actorLevel = jsonObject.optInt(actorLevelKey);
-				richLevel = jsonObject.optInt(richLevelKey);
-				actorTag = jsonObject.optInt(actorTagKey);
+				nickname = json.optString(nicknameKey);
+				gender = json.optInt(genderKey);
+				actorLevel = json.optInt(actorLevelKey);
+				richLevel = json.optInt(richLevelKey);
+				actorTag = json.optInt(actorTagKey);
 
-				portraitPath48 = jsonObject.optString(portraitPath48Key);
-				portraitPath128 = jsonObject.optString(portraitPath128Key);
-				isFollowed = jsonObject.optInt(isFollowedKey);
+				portraitPath48 = json.optString(portraitPath48Key);
+				portraitPath128 = json.optString(portraitPath128Key);
+				isFollowed = json.optInt(isFollowedKey);
 
-				JSONArray jsonArray = jsonObject.optJSONArray(newsListKey);
+				JSONArray jsonArray = json.optJSONArray(newsListKey);
 				if (jsonArray != null) {
 					for (int index = 0; index < jsonArray.length(); index++) {
 						// A non-object entry throws and the parse returns -103, with the earlier

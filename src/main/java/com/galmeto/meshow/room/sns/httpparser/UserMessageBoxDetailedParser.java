@@ -190,7 +190,7 @@ public class UserMessageBoxDetailedParser extends Parser{
 									// the first match of the user's nickname in the text is
 									// replaced by the default title. Empty text is taken
 									// unchanged.
-									if(targetId == MeshowSetting.getInstance().shareCurrentSelectTietuId() && !TextUtils.isEmpty(words)) {
+									if(targetId == MeshowSetting.getInstance().getShareCurrentSelectTietuId() && !TextUtils.isEmpty(words)) {
 										((DynamicMsg) msg).mContent = Util.replaceFirstMatch(words, MeshowSetting.getInstance().getNickName(), MeshowSetting.getInstance().getDefaultTitle());
 									} else {
 										((DynamicMsg) msg).mContent = getStringFrom(jsonObject, "message");

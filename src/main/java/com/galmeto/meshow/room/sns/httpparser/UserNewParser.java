@@ -166,23 +166,23 @@ public class UserNewParser extends Parser {
 	@Override
 	public long parse(String jsonString) {
 		try {
-			jsonObject = new JSONObject(jsonString);
+			json = new JSONObject(jsonString);
 			// Each prefix defaults to an empty string when its key is absent.
 			String mediaPathPrefix = "";
-			if (jsonObject.has("mediaPathPrefix")) {
-				mediaPathPrefix = jsonObject.optString("mediaPathPrefix");
+			if (json.has("mediaPathPrefix")) {
+				mediaPathPrefix = json.optString("mediaPathPrefix");
 			}
 			String pathPrefix = "";
-			if (jsonObject.has("pathPrefix")) {
-				pathPrefix = jsonObject.optString("pathPrefix");
+			if (json.has("pathPrefix")) {
+				pathPrefix = json.optString("pathPrefix");
 			}
 			String videoPrefix = "";
-			if(jsonObject.has("videoPathPrefix")){
-				videoPrefix = jsonObject.optString("videoPathPrefix");
+			if(json.has("videoPathPrefix")){
+				videoPrefix = json.optString("videoPathPrefix");
 			}
 			long s = -1;
-			if (jsonObject.has("TagCode")) {
-				String s0 = jsonObject.optString("TagCode");
+			if (json.has("TagCode")) {
+				String s0 = json.optString("TagCode");
 				if (null != s0) {
 					// A non-numeric TagCode throws here, and parse returns -103.
 					s = Long.parseLong(s0);
@@ -190,7 +190,7 @@ public class UserNewParser extends Parser {
 				if (s != 0)
 					return s;
 				// The whole top-level object is parsed as a single news item.
-				news = parseNews(jsonObject, mediaPathPrefix, pathPrefix, videoPrefix);
+				news = parseNews(json, mediaPathPrefix, pathPrefix, videoPrefix);
 			}
 			return s;
 		} catch (Exception e) {

@@ -16,7 +16,7 @@ class AcceptOrRejectInviteReq(
     @HttpParam private var inviterRoomId: Long,
     listener: IHttpCallback<RcParser>?,
 ) : HttpTaskV2ErrorToast<RcParser>(context, listener) {
-    override fun getParser(): RcParser = object : RcParser() {}
+    override fun createParser(): RcParser = object : RcParser() {}
 
     /**
      * 0 is listed along with the server's own codes; these codes count as silent for this request

@@ -24,7 +24,7 @@ class BlindBoxDrawReq(context: Context?, @HttpParam private var drawMode: Int, l
     @HttpParam
     private var deviceId: String? = DeviceInfo.getInstance().deviceUid
 
-    override fun getParser(): ObjectValueParser<CommonBean<ArrayList<BlindBoxDrawData>>> {
+    override fun createParser(): ObjectValueParser<CommonBean<ArrayList<BlindBoxDrawData>>> {
         // The anonymous subclass keeps the full generic type in its class signature, which a plain
         // constructor call would erase.
         return object : ObjectValueParser<CommonBean<ArrayList<BlindBoxDrawData>>>() {}

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.struct.BaseBean;
+import com.galmeto.kkcommon.struct.BaseBean;
 
 /**
  * Buys a box item by boxId and round. On success, the balance in the reply replaces the locally

@@ -20,7 +20,7 @@ class BuyVipOrderNoReq(context: Context?, @HttpParam private val actorId: Long, 
     @HttpParam
     private val payType: Int = 1
 
-    override fun getParser(): SingleValueParser<String> {
+    override fun createParser(): SingleValueParser<String> {
         return object : SingleValueParser<String>() {
             override fun getDataKey(): String? {
                 // The order number is read from the "data" key of the response.

@@ -26,7 +26,7 @@ public class CanAddSubShopReq extends HttpTaskV2ErrorToast<SingleValueParser<Boo
             // The parser's getUrl returns a bare key, not an address. The key equals the last
             // segment of the request path.
             @Override
-            public String getUrl() {
+            public String getDataKey() {
                 return "canAddSubShop";
             }
         };

@@ -43,7 +43,7 @@ public class CheckPhoneExistReq extends HttpTask {
 
 	@Override
 	public String getUrl() {
-		return HtmlRequestFormer.getCheckPhoneExistUrl(phone, 8, 1);
+		return HtmlRequestFormer.getSmsCodeUrl(phone, 8, 0, 1);
 	}
 
 	@Override

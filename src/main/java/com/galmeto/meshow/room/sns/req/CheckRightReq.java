@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
-import com.galmeto.meshow.room.struct.BooleanData;
+import com.galmeto.kkcommon.struct.BooleanData;
 
 public class CheckRightReq extends HttpTaskV2ErrorToast<ObjectValueParser<BooleanData>> {
 

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.sns.httpnew.IHttpCallback
 class CompleteFanTaskReq(
     context: Context, @HttpParam private var actorId: Long, @HttpParam private var taskEnumValue: String, callback: IHttpCallback<RcParser>
 ) : HttpTaskV2ErrorToast<RcParser>(context, callback) {
-    override fun getParser(): RcParser {
+    override fun createParser(): RcParser {
         return RcParser()
     }
 

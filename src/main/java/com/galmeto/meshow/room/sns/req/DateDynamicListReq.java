@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.meshow.room.struct.DateDynamicBean;
-import com.galmeto.meshow.struct.BaseBean;
+import com.galmeto.kkcommon.struct.BaseBean;
 
 import java.util.ArrayList;
 import java.util.List;

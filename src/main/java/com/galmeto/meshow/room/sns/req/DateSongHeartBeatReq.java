@@ -36,7 +36,7 @@ public class DateSongHeartBeatReq extends HttpTaskV2<RcParser> {
     }
 
     @Override
-    protected String getServerHost() {
+    protected String getBaseUrl() {
         return MeshowServerConfig.HTTP_SERVER_SG.getHost();
     }
 
@@ -46,13 +46,13 @@ public class DateSongHeartBeatReq extends HttpTaskV2<RcParser> {
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // The flags are OR-ed, so both sets of common params are attached.
         return NormalParam.USER_INFO | NormalParam.DEVICE_INFO;
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 }

@@ -24,7 +24,7 @@ class DiscoDanceCallbackReq(context: Context?,
      * The anonymous subclass keeps CommonBean<Any>? in its class signature; a plain constructor
      * call would erase it.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<Any>?> = object : ObjectValueParser<CommonBean<Any>?>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<Any>?> = object : ObjectValueParser<CommonBean<Any>?>() {}
 
     override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
 

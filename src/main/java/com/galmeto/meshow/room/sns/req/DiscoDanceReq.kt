@@ -22,7 +22,7 @@ class DiscoDanceReq(context: Context?,
     /**
      * The anonymous subclass keeps the generic type; the payload is Any, so no typed body is read.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<Any>?> = object : ObjectValueParser<CommonBean<Any>?>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<Any>?> = object : ObjectValueParser<CommonBean<Any>?>() {}
 
     override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
 

@@ -22,7 +22,7 @@ class DiscoInteractionReq(context: Context?,
      * The anonymous subclass keeps CommonBean<Any>? in its class signature; a plain constructor
      * call would erase it.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<Any>?> = object : ObjectValueParser<CommonBean<Any>?>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<Any>?> = object : ObjectValueParser<CommonBean<Any>?>() {}
 
     override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
 

@@ -21,7 +21,7 @@ class DiscoProgramReq(
     /**
      * The anonymous subclass keeps the nested generic type in its class signature.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<List<DiscoProgramInfo>?>?> = object : ObjectValueParser<CommonBean<List<DiscoProgramInfo>?>?>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<List<DiscoProgramInfo>?>?> = object : ObjectValueParser<CommonBean<List<DiscoProgramInfo>?>?>() {}
 
     override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
 

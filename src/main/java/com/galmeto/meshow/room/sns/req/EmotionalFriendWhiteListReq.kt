@@ -11,7 +11,7 @@ import com.galmeto.meshow.room.struct.EmotionalFriendWhiteList
  */
 class EmotionalFriendWhiteListReq : HttpTaskV2<ObjectValueParser<EmotionalFriendWhiteList>>() {
 
-    override fun getParser(): ObjectValueParser<EmotionalFriendWhiteList> {
+    override fun createParser(): ObjectValueParser<EmotionalFriendWhiteList> {
 
         return object : ObjectValueParser<EmotionalFriendWhiteList>() {
             override fun onParsed(result: EmotionalFriendWhiteList?) {

@@ -60,7 +60,7 @@ public class GameConsumeReq extends HttpTaskV2ErrorToast<ObjectValueParser<Resul
     }
 
     @Override
-    public long[] getAcceptedResultCodes() {
+    public long[] getSilentCodes() {
         // Besides 0, the codes 1001 to 1004 and 1006 are also accepted. 1005 is not in the list,
         // so it is handled like any other unlisted code.
         long[] extra = new long[] {
@@ -80,7 +80,7 @@ public class GameConsumeReq extends HttpTaskV2ErrorToast<ObjectValueParser<Resul
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Attaches both user info and device info.
         return NormalParam.USER_INFO | NormalParam.DEVICE_INFO;
     }
@@ -91,7 +91,7 @@ public class GameConsumeReq extends HttpTaskV2ErrorToast<ObjectValueParser<Resul
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 }

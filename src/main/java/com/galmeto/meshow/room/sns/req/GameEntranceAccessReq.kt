@@ -15,7 +15,7 @@ class GameEntranceAccessReq(
     @HttpParam private val roomId: Long?,
     listener: IHttpCallback<ObjectValueParser<GameEntranceAccess>>?
 ) : HttpTaskV2<ObjectValueParser<GameEntranceAccess>>(context, listener) {
-    override fun getParser(): ObjectValueParser<GameEntranceAccess> = object : ObjectValueParser<GameEntranceAccess>() {}
+    override fun createParser(): ObjectValueParser<GameEntranceAccess> = object : ObjectValueParser<GameEntranceAccess>() {}
 
     override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.value()
 

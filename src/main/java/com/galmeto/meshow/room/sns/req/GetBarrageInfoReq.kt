@@ -15,7 +15,7 @@ import com.galmeto.meshow.room.struct.BarrageInfoData
  */
 class GetBarrageInfoReq(context: Context?, listener: IHttpCallback<ObjectValueParser<CommonBean<ArrayList<BarrageInfoData>>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<ArrayList<BarrageInfoData>>>>(context, listener) {
 
-    override fun getParser(): ObjectValueParser<CommonBean<ArrayList<BarrageInfoData>>> {
+    override fun createParser(): ObjectValueParser<CommonBean<ArrayList<BarrageInfoData>>> {
         // The anonymous subclass keeps CommonBean<ArrayList<BarrageInfoData>> in its class
         // signature, which a plain constructor call would erase.
         return object : ObjectValueParser<CommonBean<ArrayList<BarrageInfoData>>>() {}

@@ -15,17 +15,15 @@ import com.galmeto.meshow.room.struct.BlindBoxGiftData
  * BlindBoxGiftData.
  */
 class GetBlindBoxGiftListReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<ArrayList<BlindBoxGiftData>>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<ArrayList<BlindBoxGiftData>>>>(context, callback) {
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
 
-    override val path: String
-        get() = "/lotteryApi/blindBox/giftList"
+    override fun getPath(): String = "/lotteryApi/blindBox/giftList"
 
     /**
      * The anonymous subclass records the full generic type in its superclass signature, which a
      * plain instance would lose to erasure.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<ArrayList<BlindBoxGiftData>>> = object : ObjectValueParser<CommonBean<ArrayList<BlindBoxGiftData>>>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<ArrayList<BlindBoxGiftData>>> = object : ObjectValueParser<CommonBean<ArrayList<BlindBoxGiftData>>>() {}
 
     override fun getMethod(): String {
         return "GET"

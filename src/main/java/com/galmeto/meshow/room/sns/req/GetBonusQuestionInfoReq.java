@@ -27,7 +27,7 @@ public class GetBonusQuestionInfoReq extends HttpTaskWithErrorToast<GetBonusQues
     }
 
     @Override
-    public long[] getAcceptedResultCodes() {
+    public long[] getSilentCodes() {
         // Besides 0, the result code 40010002 is also accepted. Any other code is outside this
         // list.
         return new long[] {

@@ -14,10 +14,9 @@ import com.galmeto.meshow.room.struct.GiftConsumeAlert
  */
 class GetConsumeAlertReq(context: Context?, callback: IHttpCallback<DataValueParser<GiftConsumeAlert>>?) : HttpTaskV2ErrorToast<DataValueParser<GiftConsumeAlert>>(context, callback) {
 
-    override val path: String
-        get() = "/userApi/consume/remind/user/config"
+    override fun getPath(): String = "/userApi/consume/remind/user/config"
 
-    override fun getParser(): DataValueParser<GiftConsumeAlert> = object : DataValueParser<GiftConsumeAlert>() {}
+    override fun createParser(): DataValueParser<GiftConsumeAlert> = object : DataValueParser<GiftConsumeAlert>() {}
 
     override fun getNormalParamFlags(): Int {
         // The flags are bits, so or sends both the user id and the token.

@@ -16,22 +16,20 @@ import com.galmeto.meshow.room.struct.DiscoGameConfig
  */
 class GetDiscoGameConfigReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<DiscoGameConfig>>>?) :
     HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<DiscoGameConfig>>>(context, callback) {
-    override val path: String
-        get() = "/game/disco/config"
+    override fun getPath(): String = "/game/disco/config"
 
     /**
      * This is a getter, so the server config value is read on every access rather than fixed at
      * construction.
      */
-    override val baseUrl: String
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
 
     override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN
     }
 
 
-    override fun getParser(): ObjectValueParser<CommonBean<DiscoGameConfig>> = object : ObjectValueParser<CommonBean<DiscoGameConfig>>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<DiscoGameConfig>> = object : ObjectValueParser<CommonBean<DiscoGameConfig>>() {}
 
     override fun isRepeatable(): Boolean {
         return true

@@ -14,13 +14,11 @@ import com.galmeto.meshow.room.struct.DrawAmountInfo
  * Requests blind box draw amount info over GET and returns a CommonBean of DrawAmountInfo.
  */
 class GetDrawAmountInfoReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<DrawAmountInfo>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<DrawAmountInfo>>>(context, callback) {
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
 
-    override val path: String
-        get() = "/lotteryApi/blindBox/getDrawAmountInfo"
+    override fun getPath(): String = "/lotteryApi/blindBox/getDrawAmountInfo"
 
-    override fun getParser(): ObjectValueParser<CommonBean<DrawAmountInfo>> = object : ObjectValueParser<CommonBean<DrawAmountInfo>>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<DrawAmountInfo>> = object : ObjectValueParser<CommonBean<DrawAmountInfo>>() {}
 
     override fun getMethod(): String {
         return "GET"

@@ -27,7 +27,7 @@ public class GetFamilyRoomListReq extends HttpTaskV2ErrorToast<ObjectValueParser
     }
 
     @Override
-    protected String getServerHost() {
+    protected String getBaseUrl() {
         return MeshowServerConfig.HTTP_SERVER_SG.getHost();
     }
 
@@ -37,7 +37,7 @@ public class GetFamilyRoomListReq extends HttpTaskV2ErrorToast<ObjectValueParser
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         // Returned as a raw number, unlike the sibling requests that combine NormalParam
         // constants.
         return 144;

@@ -12,13 +12,11 @@ import com.galmeto.meshow.room.struct.FansTaskInfoData
 
 class GetFansTaskInfoReq(context: Context, @HttpParam private var actorId : Long, callback: IHttpCallback<ObjectValueParser<FansTaskInfoData>>) : HttpTaskV2ErrorToast<ObjectValueParser<FansTaskInfoData>>(context, callback) {
 
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
 
-    override val path: String
-        get() = "/fanApi/kkFanClub/fansTaskInfo"
+    override fun getPath(): String = "/fanApi/kkFanClub/fansTaskInfo"
 
-    override fun getParser(): ObjectValueParser<FansTaskInfoData> = object : ObjectValueParser<FansTaskInfoData>() {}
+    override fun createParser(): ObjectValueParser<FansTaskInfoData> = object : ObjectValueParser<FansTaskInfoData>() {}
 
     /**
      * Combines the user id and token flags bitwise.

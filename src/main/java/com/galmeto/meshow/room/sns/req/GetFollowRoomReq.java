@@ -31,13 +31,13 @@ public class GetFollowRoomReq extends HttpTaskV2<FollowRoomParser> {
 	}
 
 	@Override
-	public int getNormalParams() {
+	public int getNormalParamFlags() {
 		// Attaches user info only, without device info.
 		return NormalParam.USER_INFO;
 	}
 
 	@Override
-	protected String getServerHost() {
+	protected String getBaseUrl() {
 		return MeshowServerConfig.HTTP_SERVER_SG.getHost();
 	}
 

@@ -25,7 +25,7 @@ public class GetGameConfigReq extends HttpTaskWithErrorToast<GameConfigParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getGameConfigUrl(gameId);
+        return HttpRequestFormer.getGameResultUrl(gameId);
     }
     @Override
     public int getRequestType() {

@@ -25,7 +25,7 @@ public class GetGameRuleReq extends HttpTaskWithErrorToast<GameRuleParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getGameRuleUrl(gameId);
+        return HttpRequestFormer.getGameUrl(gameId);
     }
     @Override
     public int getRequestType() {

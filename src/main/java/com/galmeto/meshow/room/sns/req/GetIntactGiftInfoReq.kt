@@ -15,17 +15,15 @@ import com.galmeto.meshow.room.struct.IntactGiftInfoData
  * uses the literal flags 144.
  */
 class GetIntactGiftInfoReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>>>(context, callback) {
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
 
-    override val path: String
-        get() = "/lotteryApi/blindBox/getIntactGiftInfo"
+    override fun getPath(): String = "/lotteryApi/blindBox/getIntactGiftInfo"
 
     /**
      * The anonymous subclass keeps the nested type CommonBean<ArrayList<IntactGiftInfoData>> in
      * its superclass signature despite erasure.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>> = object : ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>> = object : ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>>() {}
 
     override fun getMethod(): String {
         return "GET"

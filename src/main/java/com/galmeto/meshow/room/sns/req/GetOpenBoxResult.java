@@ -47,7 +47,7 @@ public class GetOpenBoxResult extends HttpTaskWithErrorToast<OpenBoxParser> {
     public String getUrl() {
         // The tietu id is read from MeshowSetting each time getUrl runs, not at construction, so a
         // later selection change is picked up.
-        return HtmlRequestFormer.getTicketUseUrl(boxId, MeshowSetting.getInstance().shareCurrentSelectTietuId());
+        return HtmlRequestFormer.getTicketUseUrl(boxId, MeshowSetting.getInstance().getShareCurrentSelectTietuId());
     }
 
 }

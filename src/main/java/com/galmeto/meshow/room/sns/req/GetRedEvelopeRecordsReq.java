@@ -33,7 +33,7 @@ public class GetRedEvelopeRecordsReq extends HttpTaskWithErrorToast<RedEvelopeRe
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getRedEnvelopeRecordsUrl(userId, envelopeId, pageNum, pageSize);
+        return HttpRequestFormer.getRoomRecordUrl(userId, envelopeId, pageNum, pageSize);
     }
 
     @Override

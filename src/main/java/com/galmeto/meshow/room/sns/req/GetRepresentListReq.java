@@ -21,7 +21,7 @@ public class GetRepresentListReq extends HttpTaskWithErrorToast<RepresentListPar
     }
 
     @Override
-    public long[] getAcceptedResultCodes() {
+    public long[] getSilentCodes() {
         // Besides 0, the code 10000000 is also accepted as a result.
         return new long[]{
                 0L, 10000000L

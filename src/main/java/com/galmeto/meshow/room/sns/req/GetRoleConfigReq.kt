@@ -16,13 +16,11 @@ class GetRoleConfigReq(context: Context?, @HttpParam private val roomId:Long?,
      * Uses HTTP_SERVER_NEW rather than HTTP_SERVER_SG, like the other /kk-sc-emotional-song-server
      * paths.
      */
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.value()
 
-    override val path: String
-        get() = "/kk-sc-emotional-song-server/piaPlay/getRoleConfig"
+    override fun getPath(): String = "/kk-sc-emotional-song-server/piaPlay/getRoleConfig"
 
-    override fun getParser(): ObjectValueParser<RoleConfig> = object : ObjectValueParser<RoleConfig>() {}
+    override fun createParser(): ObjectValueParser<RoleConfig> = object : ObjectValueParser<RoleConfig>() {}
 
     override fun getMethod(): String {
         return "GET"

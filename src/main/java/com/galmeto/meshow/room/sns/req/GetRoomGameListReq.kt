@@ -18,17 +18,15 @@ class GetRoomGameListReq(context: Context?, @HttpParam private val roomId : Long
 ) {
 
 
-    override val baseUrl: String
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
 
-    override val path: String
-        get() = "/roomApi/room/roomGamePlayList"
+    override fun getPath(): String = "/roomApi/room/roomGamePlayList"
 
     /**
      * The result is declared as List, not ArrayList as in the blind box requests. The anonymous
      * subclass keeps this generic type past erasure.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<List<RoomTrickData>>> {
+    override fun createParser(): ObjectValueParser<CommonBean<List<RoomTrickData>>> {
         return object : ObjectValueParser<CommonBean<List<RoomTrickData>>>() {}
     }
 

@@ -34,7 +34,7 @@ public class GetRoomPearlGameListReq
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return NormalParam.USER_INFO;
     }
 

@@ -14,13 +14,11 @@ import com.galmeto.meshow.room.struct.ConfigRoomWarData
  * Fetches the room war list for roomId over GET from HTTP_SERVER_NEW.
  */
 class GetRoomWarListReq (context: Context?, @HttpParam private val roomId: Long, callback: IHttpCallback<ObjectValueParser<ConfigRoomWarData>>?) : HttpTaskV2ErrorToast<ObjectValueParser<ConfigRoomWarData>>(context, callback) {
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.value()
 
-    override val path: String
-        get() = "/kk-sc-emotional-song-server/roomWar/roomList"
+    override fun getPath(): String = "/kk-sc-emotional-song-server/roomWar/roomList"
 
-    override fun getParser(): ObjectValueParser<ConfigRoomWarData> = object : ObjectValueParser<ConfigRoomWarData>() {}
+    override fun createParser(): ObjectValueParser<ConfigRoomWarData> = object : ObjectValueParser<ConfigRoomWarData>() {}
 
     override fun getMethod(): String {
         return "GET"

@@ -25,7 +25,7 @@ public class GetShowHideCharmValReq extends HttpTaskV2ErrorToast<SingleValuePars
 		// Reads the value under the "result" key of the response and types it as Integer.
 		return new SingleValueParser<Integer>() {
 			@Override
-			public String getValueKey() {
+			public String getDataKey() {
 				return "result";
 			}
 		};

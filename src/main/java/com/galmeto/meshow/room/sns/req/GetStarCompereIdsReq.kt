@@ -22,13 +22,11 @@ class GetStarCompereIdsReq(context: Context?,
      * Paired with a path under /kk-sc-emotional-song-server, as in GetRoleConfigReq and
      * GetRoomWarListReq.
      */
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.value()
 
-    override val path: String
-        get() = "/kk-sc-emotional-song-server/emotional/song/getStarCompereIds"
+    override fun getPath(): String = "/kk-sc-emotional-song-server/emotional/song/getStarCompereIds"
 
-    override fun getParser(): ObjectValueParser<StarCompereIds> = object : ObjectValueParser<StarCompereIds>() {}
+    override fun createParser(): ObjectValueParser<StarCompereIds> = object : ObjectValueParser<StarCompereIds>() {}
 
     override fun getMethod(): String {
         return "GET"

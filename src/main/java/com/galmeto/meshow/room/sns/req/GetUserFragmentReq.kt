@@ -14,13 +14,11 @@ import com.galmeto.meshow.room.struct.UserFragmentData
  * Fetches the user's blind box fragments as a CommonBean list of UserFragmentData.
  */
 class GetUserFragmentReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<ArrayList<UserFragmentData>>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<ArrayList<UserFragmentData>>>>(context, callback) {
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
 
-    override val path: String
-        get() = "/lotteryApi/blindBox/getUserFragment"
+    override fun getPath(): String = "/lotteryApi/blindBox/getUserFragment"
 
-    override fun getParser(): ObjectValueParser<CommonBean<ArrayList<UserFragmentData>>> = object : ObjectValueParser<CommonBean<ArrayList<UserFragmentData>>>() {}
+    override fun createParser(): ObjectValueParser<CommonBean<ArrayList<UserFragmentData>>> = object : ObjectValueParser<CommonBean<ArrayList<UserFragmentData>>>() {}
 
     override fun getMethod(): String {
         return "GET"

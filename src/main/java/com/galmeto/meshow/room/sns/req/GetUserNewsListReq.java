@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
-import com.galmeto.meshow.room.sns.HtmlRequestFormer;
+import com.galmeto.kkcommon.sns.httpnew.HttpRequestFormer;
 import com.galmeto.meshow.room.sns.httpparser.UserDynamicListParser;
 
 /**
@@ -30,7 +30,7 @@ public class GetUserNewsListReq extends HttpTaskWithErrorToast<UserDynamicListPa
 	}
 
 	@Override
-	public long[] getAcceptedResultCodes() {
+	public long[] getSilentCodes() {
 		// Besides 0, the code 6040102 is also accepted.
 		return new long[]{0L, 6040102L};
 	}
@@ -63,7 +63,7 @@ public class GetUserNewsListReq extends HttpTaskWithErrorToast<UserDynamicListPa
 
 	@Override
 	public String getUrl() {
-		return HtmlRequestFormer.getUserNewsListUrl(userId, start, count);
+		return HttpRequestFormer.getOrderRecordUrl(userId, start, count);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class HotRoomInfoReq extends HttpTask<HotRoomInfoParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getHotRoomInfoUrl(roomId);
+        return HttpRequestFormer.getRoomUrl(roomId);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class InviteActorReq extends HttpTaskV2ErrorToast<ObjectValueParser<Invit
     }
 
     @Override
-    protected String getUrlPath() {
+    protected String getPath() {
         return "/singersplit/getInviteList";
     }
 

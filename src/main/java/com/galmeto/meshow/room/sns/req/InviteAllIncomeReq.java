@@ -18,7 +18,7 @@ public class InviteAllIncomeReq extends HttpTaskV2ErrorToast<ObjectValueParser<I
     }
 
     @Override
-    protected String getUrlPath() {
+    protected String getPath() {
         return "/singersplit/getIncomeOutline";
     }
 
@@ -33,7 +33,7 @@ public class InviteAllIncomeReq extends HttpTaskV2ErrorToast<ObjectValueParser<I
      * HttpTaskV2.NormalParam constants instead.
      */
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 16;
     }
 

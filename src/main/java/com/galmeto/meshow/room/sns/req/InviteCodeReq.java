@@ -18,7 +18,7 @@ public class InviteCodeReq extends HttpTaskV2ErrorToast<ObjectValueParser<Invite
 
 
     @Override
-    protected String getUrlPath() {
+    protected String getPath() {
         return "/singersplit/getUserPromotionInviteCode";
     }
 
@@ -33,7 +33,7 @@ public class InviteCodeReq extends HttpTaskV2ErrorToast<ObjectValueParser<Invite
      * Returns the same raw flag value 16 as the other invite requests.
      */
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 16;
     }
 

@@ -36,7 +36,7 @@ public class InviteIncomeDetailReq extends HttpTaskV2ErrorToast<ObjectValueParse
     }
 
     @Override
-    protected String getUrlPath() {
+    protected String getPath() {
         return "/singersplit/getIncomeDetail";
     }
 
@@ -51,7 +51,7 @@ public class InviteIncomeDetailReq extends HttpTaskV2ErrorToast<ObjectValueParse
      * Returns the raw flag value 16, matching the other invite requests.
      */
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 16;
     }
 

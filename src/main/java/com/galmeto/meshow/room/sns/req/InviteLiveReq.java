@@ -30,7 +30,7 @@ public class InviteLiveReq extends HttpTaskV2ErrorToast<ObjectValueParser<Invite
     }
 
     @Override
-    protected String getUrlPath() {
+    protected String getPath() {
         return "/singersplit/getLiveTaskProgress";
     }
 
@@ -46,7 +46,7 @@ public class InviteLiveReq extends HttpTaskV2ErrorToast<ObjectValueParser<Invite
      * NormalParam constants.
      */
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 16;
     }
 

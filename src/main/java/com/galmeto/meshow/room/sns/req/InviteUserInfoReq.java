@@ -15,7 +15,7 @@ public class InviteUserInfoReq extends HttpTaskV2ErrorToast<ObjectValueParser<In
     }
 
     @Override
-    protected String getUrlPath() {
+    protected String getPath() {
         return "/singersplit/getPromotionUserInfo";
     }
 
@@ -30,7 +30,7 @@ public class InviteUserInfoReq extends HttpTaskV2ErrorToast<ObjectValueParser<In
      * Returns the raw flag value 16, as the other invite requests do.
      */
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return 16;
     }
 

@@ -14,17 +14,15 @@ import com.galmeto.meshow.room.struct.InvitedVipProp
  */
 class InvitedVipInfoReq(context: Context?,@HttpParam private val toUserId: Long,callback: IHttpCallback<DataListParser<InvitedVipProp>>?) : HttpTaskV2ErrorToast<DataListParser<InvitedVipProp>>(context, callback) {
 
-    override val path: String
-        get() = "/assetApi/vip/inviteOpenVipList"
+    override fun getPath(): String = "/assetApi/vip/inviteOpenVipList"
 
     /**
      * Neither getNormalParamFlags nor getMethod is overridden, so the base defaults apply.
      */
-    override fun getParser(): DataListParser<InvitedVipProp> = object : DataListParser<InvitedVipProp>() {}
+    override fun createParser(): DataListParser<InvitedVipProp> = object : DataListParser<InvitedVipProp>() {}
     override fun isRepeatable(): Boolean {
         return true
     }
 
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
 }

@@ -15,10 +15,9 @@ import com.galmeto.meshow.room.struct.IsLatelyYearInfo
 class IsLatelyYearVipReq(context: Context?,@HttpParam private val toUserId:Long,
                          callback: IHttpCallback<DataValueParser<IsLatelyYearInfo>>?) : HttpTaskV2ErrorToast<DataValueParser<IsLatelyYearInfo>>(context, callback) {
 
-    override val path: String
-        get() = "/assetApi/vip/isLatelyOpenYearVip"
+    override fun getPath(): String = "/assetApi/vip/isLatelyOpenYearVip"
 
-    override fun getParser(): DataValueParser<IsLatelyYearInfo> = object : DataValueParser<IsLatelyYearInfo>() {}
+    override fun createParser(): DataValueParser<IsLatelyYearInfo> = object : DataValueParser<IsLatelyYearInfo>() {}
     override fun isRepeatable(): Boolean {
         return true
     }
@@ -26,6 +25,5 @@ class IsLatelyYearVipReq(context: Context?,@HttpParam private val toUserId:Long,
     /**
      * Read from HTTP_SERVER_SG on every access. The method and flags come from the base defaults.
      */
-    override val baseUrl: String?
-        get() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
 }

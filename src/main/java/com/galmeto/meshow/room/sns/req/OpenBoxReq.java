@@ -30,7 +30,7 @@ public class OpenBoxReq extends HttpTask<OpenBoxParser> {
 	public String getUrl() {
 		// The selected tietu id is read from MeshowSetting each time getUrl runs, not at
 		// construction.
-		return HtmlRequestFormer.getTicketSendUrl(boxCode, MeshowSetting.getInstance().shareCurrentSelectTietuId(), userId, boxId);
+		return HtmlRequestFormer.getTicketSendUrl(boxCode, MeshowSetting.getInstance().getShareCurrentSelectTietuId(), userId, boxId);
 	}
 	
 	@Override

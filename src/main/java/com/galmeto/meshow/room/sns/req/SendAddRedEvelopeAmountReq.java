@@ -29,7 +29,7 @@ public class SendAddRedEvelopeAmountReq extends HttpTaskWithErrorToast<RcParser>
     
 	@Override
 	public String getUrl() {
-		return HttpRequestFormer.getAddRedEnvelopeAmountUrl(roomId, amount);
+		return HttpRequestFormer.getShowMoneyUrl(roomId, amount);
 	}
 
     @Override

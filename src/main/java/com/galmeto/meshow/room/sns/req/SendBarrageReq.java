@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
-import com.galmeto.meshow.room.struct.BooleanData;
+import com.galmeto.kkcommon.struct.BooleanData;
 
 /**
  * 发送弹幕

@@ -25,7 +25,7 @@ public class ShowHideRoomCharmReq extends HttpTaskV2ErrorToast<RcParser> {
      * Adds the user id and token to the request. The flags are combined with a bitwise OR.
      */
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
     }
 
@@ -33,7 +33,7 @@ public class ShowHideRoomCharmReq extends HttpTaskV2ErrorToast<RcParser> {
      * Keeps the base class HTTP method, while the other song requests use POST.
      */
     @Override
-    protected String getUrlPath() {
+    protected String getPath() {
         return "/kk-sc-emotional-song-server/emotional/song/showHideRoomCharm";
     }
 

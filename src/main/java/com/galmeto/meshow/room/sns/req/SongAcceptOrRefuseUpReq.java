@@ -39,12 +39,12 @@ public class SongAcceptOrRefuseUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	public int getNormalParams() {
+	public int getNormalParamFlags() {
 		return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
 	}
 
 	@Override
-	public String getHttpMethod() {
+	public String getMethod() {
 		return "POST";
 	}
 
@@ -54,7 +54,7 @@ public class SongAcceptOrRefuseUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	protected String getUrlPath() {
+	protected String getPath() {
 		return "/kk-sc-emotional-song-server/emotional/song/acceptOrRefuseUp";
 	}
 
@@ -69,9 +69,9 @@ public class SongAcceptOrRefuseUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	 * errors.
 	 */
 	@Override
-	public void configErrors(HttpTask.ErrorBuilder errorBuilder) {
-		super.configErrors(errorBuilder);
-		ErrorFactoryV2.addAcceptOrRefuseUpErrors(errorBuilder);
+	public void configureErrors(HttpTask.ErrorBuilder errorBuilder) {
+		super.configureErrors(errorBuilder);
+		ErrorFactoryV2.registerGeneralErrors(errorBuilder);
 	}
 
 }

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
-import com.galmeto.meshow.room.struct.GameRuleBean;
+import com.galmeto.kkcommon.struct.GameRuleBean;
 
 /**
  * 获取游戏规则

@@ -33,12 +33,12 @@ public class SongInviteUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	public int getNormalParams() {
+	public int getNormalParamFlags() {
 		return HttpTaskV2.NormalParam.USER_ID|HttpTaskV2.NormalParam.TOKEN;
 	}
 
 	@Override
-	public String getHttpMethod() {
+	public String getMethod() {
 		return "POST";
 	}
 
@@ -48,7 +48,7 @@ public class SongInviteUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	protected String getUrlPath() {
+	protected String getPath() {
 		return "/kk-sc-emotional-song-server/emotional/song/inviteUp";
 	}
 
@@ -62,7 +62,7 @@ public class SongInviteUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	 * error set.
 	 */
 	@Override
-	public long[] getSuccessCodes() {
+	public long[] getSilentCodes() {
 		return new long[] { 0, 1031, 1032 };
 	}
 
@@ -70,8 +70,8 @@ public class SongInviteUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	 * Keeps the base errors, then adds the invite-up errors on top.
 	 */
 	@Override
-	public void configErrors(HttpTask.ErrorBuilder errorBuilder) {
-		super.configErrors(errorBuilder);
-		ErrorFactoryV2.addInviteUpErrors(errorBuilder);
+	public void configureErrors(HttpTask.ErrorBuilder errorBuilder) {
+		super.configureErrors(errorBuilder);
+		ErrorFactoryV2.registerGeneralErrors(errorBuilder);
 	}
 }

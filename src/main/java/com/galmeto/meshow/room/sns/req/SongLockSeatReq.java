@@ -29,12 +29,12 @@ public class SongLockSeatReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	public int getNormalParams() {
+	public int getNormalParamFlags() {
 		return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
 	}
 
 	@Override
-	public String getHttpMethod() {
+	public String getMethod() {
 		return "POST";
 	}
 
@@ -42,7 +42,7 @@ public class SongLockSeatReq extends HttpTaskV2ErrorToast<RcParser> {
 	 * Does not override isSingleTask, so the base default applies here, unlike SongUnLockSeatReq.
 	 */
 	@Override
-	protected String getUrlPath() {
+	protected String getPath() {
 		return "/kk-sc-emotional-song-server/emotional/song/lockRoomPosition";
 	}
 
@@ -56,8 +56,8 @@ public class SongLockSeatReq extends HttpTaskV2ErrorToast<RcParser> {
 	 * ErrorFactoryV2 affects both requests.
 	 */
 	@Override
-	public void configErrors(HttpTask.ErrorBuilder errorBuilder) {
-		super.configErrors(errorBuilder);
-		ErrorFactoryV2.addSeatLockErrors(errorBuilder);
+	public void configureErrors(HttpTask.ErrorBuilder errorBuilder) {
+		super.configureErrors(errorBuilder);
+		ErrorFactoryV2.registerGeneralErrors(errorBuilder);
 	}
 }

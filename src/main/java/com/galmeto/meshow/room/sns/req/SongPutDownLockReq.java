@@ -18,12 +18,12 @@ public class SongPutDownLockReq extends HttpTaskV2ErrorToast<RcParser> {
 	private long roomId;
 
 	@Override
-	public int getNormalParams() {
+	public int getNormalParamFlags() {
 		return HttpTaskV2.NormalParam.USER_ID|HttpTaskV2.NormalParam.TOKEN;
 	}
 
 	@Override
-	public String getHttpMethod() {
+	public String getMethod() {
 		return "POST";
 	}
 
@@ -33,7 +33,7 @@ public class SongPutDownLockReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	protected String getUrlPath() {
+	protected String getPath() {
 		return "/kk-sc-emotional-song-server/emotional/song/userDownAndLock";
 	}
 

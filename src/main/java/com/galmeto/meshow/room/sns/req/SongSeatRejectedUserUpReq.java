@@ -29,12 +29,12 @@ public class SongSeatRejectedUserUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	public int getNormalParams() {
+	public int getNormalParamFlags() {
 		return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
 	}
 
 	@Override
-	public String getHttpMethod() {
+	public String getMethod() {
 		return "POST";
 	}
 
@@ -44,7 +44,7 @@ public class SongSeatRejectedUserUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	protected String getUrlPath() {
+	protected String getPath() {
 		return "/kk-sc-emotional-song-server/emotional/song/rejectedUserUp";
 	}
 

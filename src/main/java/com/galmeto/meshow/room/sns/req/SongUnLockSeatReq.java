@@ -28,12 +28,12 @@ public class SongUnLockSeatReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	public int getNormalParams() {
+	public int getNormalParamFlags() {
 		return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
 	}
 
 	@Override
-	public String getHttpMethod() {
+	public String getMethod() {
 		return "POST";
 	}
 
@@ -43,7 +43,7 @@ public class SongUnLockSeatReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	protected String getUrlPath() {
+	protected String getPath() {
 		return "/kk-sc-emotional-song-server/emotional/song/unLockRoomPosition";
 	}
 
@@ -57,8 +57,8 @@ public class SongUnLockSeatReq extends HttpTaskV2ErrorToast<RcParser> {
 	 * ErrorFactoryV2 affects both requests.
 	 */
 	@Override
-	public void configErrors(HttpTask.ErrorBuilder errorBuilder) {
-		super.configErrors(errorBuilder);
-		ErrorFactoryV2.addSeatLockErrors(errorBuilder);
+	public void configureErrors(HttpTask.ErrorBuilder errorBuilder) {
+		super.configureErrors(errorBuilder);
+		ErrorFactoryV2.registerGeneralErrors(errorBuilder);
 	}
 }

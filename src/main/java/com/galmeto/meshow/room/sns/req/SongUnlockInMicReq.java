@@ -39,12 +39,12 @@ public class SongUnlockInMicReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	@Override
-	public int getNormalParams() {
+	public int getNormalParamFlags() {
 		return HttpTaskV2.NormalParam.USER_ID | HttpTaskV2.NormalParam.TOKEN;
 	}
 
 	@Override
-	public String getHttpMethod() {
+	public String getMethod() {
 		return "POST";
 	}
 
@@ -52,7 +52,7 @@ public class SongUnlockInMicReq extends HttpTaskV2ErrorToast<RcParser> {
 	 * Does not override isSingleTask, so the base default applies.
 	 */
 	@Override
-	protected String getUrlPath() {
+	protected String getPath() {
 		return "/kk-sc-emotional-song-server/emotional/song/unLockPositionAndUp";
 	}
 
@@ -65,8 +65,8 @@ public class SongUnlockInMicReq extends HttpTaskV2ErrorToast<RcParser> {
 	 * Keeps the base errors, then adds the unlock-in-mic errors.
 	 */
 	@Override
-	public void configErrors(HttpTask.ErrorBuilder errorBuilder) {
-		super.configErrors(errorBuilder);
-		ErrorFactoryV2.addUnlockInMicErrors(errorBuilder);
+	public void configureErrors(HttpTask.ErrorBuilder errorBuilder) {
+		super.configureErrors(errorBuilder);
+		ErrorFactoryV2.registerGeneralErrors(errorBuilder);
 	}
 }

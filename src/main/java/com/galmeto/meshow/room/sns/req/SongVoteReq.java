@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTask;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
-import com.galmeto.meshow.room.struct.BooleanData;
+import com.galmeto.kkcommon.struct.BooleanData;
 
 /**
  * Votes for actorId on the sortlive server. The reply is parsed into BooleanData.

@@ -18,7 +18,7 @@ public class TotalRanksReq extends HttpTask<MeShowRankListParser> {
      * Returns a fixed task type to the base class.
      */
     @Override
-    public int getTaskType() {
+    public int getRequestType() {
         return 80010010;
     }
 

@@ -50,7 +50,7 @@ public class ViewIdTicketReq extends HttpTaskWithErrorToast<ObjectValueParser<Id
     public ObjectValueParser<IdTicketCount> createParser() {
         return new ObjectValueParser<IdTicketCount>() {
             @Override
-            protected void parseResult(IdTicketCount data) {
+            protected void onParsed(IdTicketCount data) {
                 if (data != null) {
                     // propList is rebuilt on every parse, replacing whatever the response carried.
                     data.propList = new ArrayList<>();

@@ -49,7 +49,7 @@ public class ViewLuckIdReq extends HttpTaskWithErrorToast<ObjectValueParser<User
     public ObjectValueParser<UserVirtualIds> createParser() {
         return new ObjectValueParser<UserVirtualIds>() {
             @Override
-            protected void parseResult(UserVirtualIds data) {
+            protected void onParsed(UserVirtualIds data) {
                 // A null result is left untouched.
                 if (data != null) {
                     // The worn id and every list entry get type 3 and a propState derived from

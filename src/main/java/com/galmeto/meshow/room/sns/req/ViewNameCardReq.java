@@ -28,7 +28,7 @@ public class ViewNameCardReq extends HttpTaskWithErrorToast<UserProfileParser> {
     public UserProfileParser createParser() {
         return new UserProfileParser(false) {
             @Override
-            protected void afterParse(NameCardInfo nameCardInfo) {
+            protected void onProfileParsed(NameCardInfo nameCardInfo) {
                 if (nameCardInfo != null) {
                     // Only the current user's own card is saved, so viewing another user's card
                     // never overwrites the stored profile.

@@ -6,8 +6,8 @@ import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.meshow.room.sns.HtmlRequestFormer;
-import com.galmeto.meshow.room.struct.Poster;
-import com.galmeto.meshow.room.struct.UserPosters;
+import com.galmeto.kkcommon.struct.Poster;
+import com.galmeto.kkcommon.struct.UserPosters;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ public class ViewPostersReq extends HttpTaskWithErrorToast<ObjectValueParser<Use
     public ObjectValueParser<UserPosters> createParser() {
         return new ObjectValueParser<UserPosters>() {
             @Override
-            protected void afterParse(UserPosters userPosters) {
+            protected void onParsed(UserPosters userPosters) {
                 if (userPosters != null) {
                     ArrayList<Poster> posterList = userPosters.posterList;
                     // When posterList is null, total is left as parsed and nothing is sorted.

@@ -61,7 +61,7 @@ public class ViewPropsReq extends HttpTaskWithErrorToast<ObjectValueParser<UserA
     public ObjectValueParser<UserAssetInfo> createParser() {
         return new ObjectValueParser<UserAssetInfo>() {
             @Override
-            protected void afterParse(UserAssetInfo assetInfo) {
+            protected void onParsed(UserAssetInfo assetInfo) {
                 // With a null result there is nothing to merge, and propList is not created.
                 if (assetInfo == null) {
                     return;

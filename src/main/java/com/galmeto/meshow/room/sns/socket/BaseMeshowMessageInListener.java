@@ -588,7 +588,7 @@ public abstract class BaseMeshowMessageInListener implements RoomMessageListener
 					isProcessed = true;
 					break;
 				case 50010202:
-					onRoomMessage(key, -1);
+					onTwoCounts(key, -1);
 					isProcessed = true;
 					break;
 
@@ -878,6 +878,10 @@ public abstract class BaseMeshowMessageInListener implements RoomMessageListener
 
     @Deprecated
     public void onServerEvent() {
+    }
+
+    /** Tag 10010437: the room's gift changed; -1 when the message has no giftId. */
+    public void onGiftChanged(int giftId) {
     }
 
     public abstract void onPluginDifferent(int realPlugin, int supportPlugin);

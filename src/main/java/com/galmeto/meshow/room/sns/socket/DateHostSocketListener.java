@@ -46,6 +46,9 @@ public abstract class DateHostSocketListener extends MultiMicMessageInListener {
 
     public abstract void onGuestListUpdated(List<DateSeat> seats);
 
+    /** Tag 10010383: one gift-recording entry of the room. */
+    public abstract void onGiftRecording(RoomGiftRecordingParser parser);
+
     /**
      * May receive null when DateParseUtil.parseSponsorMessage returns null for tag 10025018.
      */
@@ -122,9 +125,9 @@ public abstract class DateHostSocketListener extends MultiMicMessageInListener {
     }
 
     @Override
-    public boolean onMessageIn(int msgTag, JSONObject msg) {
+    public boolean onRawJsonEvent(int msgTag, JSONObject msg) {
         // Messages the parent consumes are never logged or error-checked here.
-        if (super.onMessageIn(msgTag, msg)) {
+        if (super.onRawJsonEvent(msgTag, msg)) {
             return true;
         }
 
@@ -214,13 +217,13 @@ public abstract class DateHostSocketListener extends MultiMicMessageInListener {
             case 10025008:
                 DateHostCharmRankParser charmRankParser = new DateHostCharmRankParser(msg);
                 charmRankParser.parseCharmRank();
-                onCharmRankUpdated(charmRankParser.getCharmRanks());
+                onCharmRankUpdated(charmRankParser.getMembers());
                 return true;
             // 富豪榜更新
             case 10025009:
                 DateHostRichRankParser richRankParser = new DateHostRichRankParser(msg);
                 richRankParser.parseRichRank();
-                onRichRankUpdated(richRankParser.getRichRanks());
+                onRichRankUpdated(richRankParser.getMembers());
                 return true;
             case 10025007:
                 DateHostChooseResultParser chooseResultParser = new DateHostChooseResultParser(msg);
@@ -271,7 +274,7 @@ public abstract class DateHostSocketListener extends MultiMicMessageInListener {
             case 10025010:
                 DateExpressionParser expressionParser = new DateExpressionParser(msg);
                 expressionParser.parseExpression();
-                onExpressionReceived(expressionParser.getUserId(), expressionParser.getToward(),
+                onExpressionReceived(expressionParser.getUserId(), expressionParser.getIndex(),
                         expressionParser.getExpressionId());
                 return true;
 
@@ -284,8 +287,8 @@ public abstract class DateHostSocketListener extends MultiMicMessageInListener {
                 return true;
             case 10010821: {
                 RoomMsgDeleveryParser roomMsgDeleveryParser = new RoomMsgDeleveryParser(msg);
-                roomMsgDeleveryParser.parseMsg();
-                int sysTag = roomMsgDeleveryParser.msgType;
+                roomMsgDeleveryParser.parseFuncTag();
+                int sysTag = roomMsgDeleveryParser.funcTag;
                 // Only these two delivery types return here. Every other delivery message falls
                 // through to the gift case below.
                 if (sysTag == 50001101) {

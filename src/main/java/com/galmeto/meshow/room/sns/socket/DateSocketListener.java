@@ -42,6 +42,9 @@ public abstract class DateSocketListener extends MultiMicMessageInListener {
 
     public abstract void onGuestListUpdated(List<DateSeat> seats);
 
+    /** Tag 10010383: one gift-recording entry of the room. */
+    public abstract void onGiftRecording(RoomGiftRecordingParser parser);
+
     public abstract void onSponsorUpdated(Sponsor sponsor);
 
     public abstract void onSponsorOnSeat(Sponsor sponsor);
@@ -92,9 +95,9 @@ public abstract class DateSocketListener extends MultiMicMessageInListener {
     public abstract void onRoomThemeChanged(String roomTheme);
 
     @Override
-    public boolean onMessageIn(int msgTag, JSONObject msg) {
+    public boolean onRawJsonEvent(int msgTag, JSONObject msg) {
         // Messages the parent consumes are never logged or dispatched here.
-        if (super.onMessageIn(msgTag, msg)) {
+        if (super.onRawJsonEvent(msgTag, msg)) {
             return true;
         }
 
@@ -219,7 +222,7 @@ public abstract class DateSocketListener extends MultiMicMessageInListener {
             case 61100015:
                 DateExpressionParser expressionParser = new DateExpressionParser(msg);
                 expressionParser.parseExpression();
-                onExpressionReceived(expressionParser.getUserId(), expressionParser.getToward(),
+                onExpressionReceived(expressionParser.getUserId(), expressionParser.getIndex(),
                         expressionParser.getExpressionId());
                 return true;
 
@@ -250,8 +253,8 @@ public abstract class DateSocketListener extends MultiMicMessageInListener {
             // here.
             case 10010821:
                 RoomMsgDeleveryParser roomMsgDeleveryParser = new RoomMsgDeleveryParser(msg);
-                roomMsgDeleveryParser.parseMsg();
-                int sysTag = roomMsgDeleveryParser.msgType;
+                roomMsgDeleveryParser.parseFuncTag();
+                int sysTag = roomMsgDeleveryParser.funcTag;
                 if (sysTag == 50001101) {
                     onDateCancelled();
                     return true;

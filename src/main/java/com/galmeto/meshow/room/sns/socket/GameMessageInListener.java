@@ -14,6 +14,8 @@ import com.galmeto.meshow.room.struct.DrawNotice;
 import com.galmeto.meshow.room.struct.DrawResult;
 import com.galmeto.meshow.room.struct.GameRankBox;
 import com.galmeto.meshow.room.struct.GameRankScore;
+import com.galmeto.meshow.room.struct.GameSeat;
+import com.galmeto.meshow.room.struct.Knowledge;
 import com.galmeto.meshow.room.struct.KnowledgeInfo;
 
 import org.json.JSONObject;
@@ -194,4 +196,39 @@ public abstract class GameMessageInListener extends FilterRoomMsgListener implem
         // Tags not listed fall out of the switch and are left for other listeners.
         return false;
     }
+
+    // Hooks for the game and knowledge-quiz tags dispatched above; the subclass handles each.
+    protected abstract void onGameInSeat(int seatId, long actorId, GameSeat seat, int code);
+
+    protected abstract void onDiceOutSeat(int seatId, long actorId, long userId, int code);
+
+    protected abstract void onGameBegin();
+
+    protected abstract void onDiceResultSeat(int seatId, long actorId, long userId);
+
+    protected abstract void onKnowledgeStatusRefresh(int state, long actorId, int timeRemain, int timeTotal);
+
+    protected abstract void onKnowledgeErrorCode(int code);
+
+    protected abstract void onKnowledgeCountdown(int code);
+
+    protected abstract void onKnowledgeQuestion(Knowledge knowledge);
+
+    protected abstract void onKnowledgeAnswer(int optionId, int code);
+
+    protected abstract void onKnowledgeResult(int code);
+
+    protected abstract void onKnowledgeEnd(int code);
+
+    protected abstract void onKnowledgeInfo(KnowledgeInfo knowledgeInfo);
+
+    protected abstract void onChannelClosed(long channelId);
+
+    protected abstract void onRoundUpdate(int limitTimes, int usedTimes, int roundState);
+
+    protected abstract void onGameRankScore(GameRankScore rankScore);
+
+    protected abstract void onGameActorEvent(long actorId);
+
+    protected abstract void onGameRankBox(GameRankBox rankBox);
 }

@@ -387,4 +387,22 @@ public class MeshowSocketMessagFormer extends SocketMessagFormer {
 		}
 		return jsonObject.toString();
 	}
+
+	/** A reply with the given tag and result code to the user's invitation or request. */
+	public static String buildManagerMessage(int tag, int result, long userId, String propName) {
+		return buildPropResultMessage(tag, result, userId, propName);
+	}
+
+	public static String buildRoomOpMsg(int tag, int result, long userId, String propName) {
+		return buildPropResultMessage(tag, result, userId, propName);
+	}
+
+	public static String createInvitedPropReply(int tag, int result, long inviterId, String propName) {
+		return buildPropResultMessage(tag, result, inviterId, propName);
+	}
+
+	/** The mic-position layout (61000016): the mic list, the hidden list and the full-screen id. */
+	public static String formMicListMsg(ArrayList<Long> micPosList, ArrayList<Long> hidePosList, long fullScreen) {
+		return buildPositionLayout(micPosList, hidePosList, fullScreen);
+	}
 }

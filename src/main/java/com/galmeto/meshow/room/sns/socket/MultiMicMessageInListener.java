@@ -242,4 +242,26 @@ public abstract class MultiMicMessageInListener extends FilterRoomMsgListener im
 	public abstract void onErrorCode(int code);
 
 	public abstract void onUserStateChanged(long userId, int audioState);
+
+	protected abstract void onUserRemoved(long userId, int reason);
+
+	protected abstract void onUserTypeChanged(long userId, int type);
+
+	protected abstract void onUserFlagChanged(long userId, int state);
+
+	protected abstract void onLiveModeChanged(boolean isAudioMode);
+
+	protected abstract void onTemplateChanged(int templateId);
+
+	protected abstract void onPositionLayout(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hide);
+
+	protected abstract void onSocketReset();
+
+	protected abstract void onChannelChanged(String channelId);
+
+	protected abstract void onMicStateRequested();
+
+	protected abstract void onExitReason(int reason);
+
+	protected abstract void onChannelIdChanged(String channelId);
 }

@@ -7,6 +7,7 @@ import com.galmeto.kkbasiclib.struct.UserMedal;
 import com.galmeto.kkbasiclib.struct.UserPropBean;
 import com.galmeto.kkcommon.sns.http.parser.HtmlParser;
 import com.galmeto.kkcommon.struct.DateSeat;
+import com.galmeto.kkcommon.struct.Sponsor;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.struct.DateSongPKInfo;
@@ -30,8 +31,33 @@ public class DateParseUtil {
     public static DateSeat parseSeat(JSONObject jo) {
         if (jo == null)
             return null;
+        return fillSeat(new DateSeat(), jo);
+    }
 
-        DateSeat member = new DateSeat();
+    /**
+     * A sponsor's object carries the same user fields as a seat. Returns null only for null
+     * input.
+     */
+    public static Sponsor parseSponsor(JSONObject jo) {
+        if (jo == null)
+            return null;
+        return fillSeat(new Sponsor(), jo);
+    }
+
+    public static Sponsor parseSponsorDto(JSONObject sponsorDto) {
+        return parseSponsor(sponsorDto);
+    }
+
+    /**
+     * Reads the sponsor from a room message's "sponsorDTO" object; null when the message has none.
+     */
+    public static Sponsor parseSponsorMessage(JSONObject msg) {
+        if (msg == null)
+            return null;
+        return parseSponsor(msg.optJSONObject("sponsorDTO"));
+    }
+
+    private static <T extends DateSeat> T fillSeat(T member, JSONObject jo) {
         try {
             member.setUserId(jo.optInt("userId"));
             member.setNickName(jo.optString("nickname"));

@@ -29,6 +29,14 @@ public class RefreshAttentionNumParser extends SocketBaseParser {
 	public RoomMember getMember(){
 		return member;
 	}
+
+	public int getFansCount() {
+		return count;
+	}
+
+	public RoomMember getUser() {
+		return member;
+	}
 	/**
 	 * Each call creates a new member and overwrites every public field.
 	 */

@@ -28,7 +28,7 @@ import com.galmeto.kkim.util.typeTwo
 import com.galmeto.meshow.R
 import com.galmeto.meshow.im.IMRecyclerAdapter
 import com.galmeto.meshow.im.IMSheetUtil
-import com.galmeto.meshow.im.MsgImSheet
+import com.galmeto.meshow.news.MsgImSheet
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 

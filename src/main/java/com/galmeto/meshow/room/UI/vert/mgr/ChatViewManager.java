@@ -156,7 +156,7 @@ import com.galmeto.meshow.room.sns.req.SpeakToTotalStationReq;
 import com.galmeto.meshow.room.sns.socketparser.GetGuardParser;
 import com.galmeto.meshow.room.sns.socketparser.RefreshAttentionNumParser;
 import com.galmeto.meshow.room.statistics.FollowPopStatistics;
-import com.galmeto.meshow.room.struct.BooleanData;
+import com.galmeto.kkcommon.struct.BooleanData;
 import com.galmeto.meshow.room.struct.UserBarrageData;
 import com.galmeto.meshow.room.struct.UserBarrageInfo;
 import com.galmeto.meshow.room.struct.VolumeNode;

@@ -40,7 +40,7 @@ import com.galmeto.meshow.room.poplayout.RoomSongRankPop;
 import com.galmeto.meshow.room.sns.req.CheckRightReq;
 import com.galmeto.meshow.room.sns.req.SongUserTicketReq;
 import com.galmeto.meshow.room.sns.req.SongVoteReq;
-import com.galmeto.meshow.room.struct.BooleanData;
+import com.galmeto.kkcommon.struct.BooleanData;
 import com.galmeto.meshow.room.struct.SongTicketData;
 import com.galmeto.meshow.room.struct.SongTicketInfo;
 

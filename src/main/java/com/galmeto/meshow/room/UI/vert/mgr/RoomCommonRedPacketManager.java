@@ -23,7 +23,7 @@ public class RoomCommonRedPacketManager extends BaseMeshowVertManager {
     private IRoomCommonRedPacketManagerListener listener;
     private ISocketMsgFilter socketFilter = new ISocketMsgFilter() {
         @Override
-        public boolean onMessage(int type, JSONObject data) {
+        public boolean filter(int type, JSONObject data) {
             // Only this type is claimed by returning true. Missing keys become 0 or an empty
             // string.
             if (type == 10035156) {

@@ -342,7 +342,7 @@ public class RoomPlantBannerManager extends BaseMeshowVertManager implements IHt
 
     private ISocketMsgFilter socketFilter = new ISocketMsgFilter() {
         @Override
-        public boolean filterMessage(int type, JSONObject data) {
+        public boolean filter(int type, JSONObject data) {
             // Always returns false. Only the matching type in the foreground with non-null data
             // posts an update to the main thread.
             if (type == 10035003) {

@@ -63,7 +63,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
 
     ISocketMsgFilter pkMsgFilter = new ISocketMsgFilter() {
         @Override
-        public boolean filterMsg(int msgType, JSONObject msg) {
+        public boolean filter(int msgType, JSONObject msg) {
             return handleSocketMessage(msgType, msg);
         }
     };
@@ -362,7 +362,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
 
     ISocketMsgFilter bufferingFilter = new ISocketMsgFilter() {
         @Override
-        public boolean filterMsg(int msgType, JSONObject msg) {
+        public boolean filter(int msgType, JSONObject msg) {
             return bufferSocketMessage(msgType, msg);
         }
     };
@@ -376,7 +376,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
     private boolean bufferSocketMessage(int msgType, JSONObject msg) {
         switch (msgType) {
             case 10022002:
-                pkMsgFilter.filterMsg(msgType, msg);
+                pkMsgFilter.filter(msgType, msg);
                 readyFlags |= LISTENER_INFO;
                 flushPendingMessages();
                 return true;
@@ -393,7 +393,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
             case 10022013:
             case 10022016:
                 if (readyFlags == LISTENER_ALL) {
-                    if (pkMsgFilter.filterMsg(msgType, msg)) {
+                    if (pkMsgFilter.filter(msgType, msg)) {
                         return true;
                     }
                 } else {
@@ -413,7 +413,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
             for (int i = 0; i < pendingMessages.size(); i++) {
                 int key = pendingMessages.keyAt(i);
                 JSONObject jsonObject = pendingMessages.get(key);
-                pkMsgFilter.filterMsg(key, jsonObject);
+                pkMsgFilter.filter(key, jsonObject);
             }
             pendingMessages.clear();
         }

@@ -96,9 +96,9 @@ public class DateGuide {
                         // Loading through the application instance ties the request to the
                         // application lifecycle rather than the activity's.
                         Glide.with(KKCommonApplication.getInstance())
-                                .Oo0()
+                                .asBitmap()
                                 .load(seat.getCover().url)
-                                .o〇〇oo〇o(R.drawable.date_seat_cover_default)
+                                .placeholder(R.drawable.date_seat_cover_default)
                                 .into(coverImage);
                         coverImage.setVisibility(View.VISIBLE);
                         coverImage.setTag(seat);
@@ -109,7 +109,7 @@ public class DateGuide {
                     if (!seat.isHidden() && seat.hasBadge() && seat.getBadge() != null) {
 
                         Glide.with(KKCommonApplication.getInstance())
-                                .Oo0()
+                                .asBitmap()
                                 .load(seat.getBadge().url)
                                 .override(Util.dpToPx(88), Util.dpToPx(72))
                                 .into(badgeImage);

@@ -282,7 +282,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         ApngDrawable apng = ApngDrawable.fromAsset(context, "kktv/res/kk_tyrant_sit_firework.png").setLoopCount(1);
         apng.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
-            public void O8〇oO8〇88(Drawable drawable) {
+            public void onAnimationEnd(Drawable drawable) {
                 fireworkView.setVisibility(View.GONE);
             }
         });
@@ -708,7 +708,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         }
                         if (item.isTyrant() || item.isHost()) {
                             nameText.setBackgroundResource(R.drawable.date_special_name_bg);
-                            nameText.setTextColor(ContextCompat.〇Ooo(context, R.color.date_special_name));
+                            nameText.setTextColor(ContextCompat.getColor(context, R.color.date_special_name));
                         }
                         // Nicknames are cut to 4 characters by Util.ellipsize.
                         nameText.setText(Util.ellipsize(item.getNickName(), 4));
@@ -796,11 +796,11 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                 // the sponsor's nickname, cut to 4 characters.
                 if (SponsorModel.isSponsorEmpty()) {
                     nameText.setBackgroundResource(R.drawable.date_empty_name_bg);
-                    nameText.setTextColor(ContextCompat.〇Ooo(context, R.color.date_empty_text));
+                    nameText.setTextColor(ContextCompat.getColor(context, R.color.date_empty_text));
                     nameText.setText(R.string.date_bid);
                 } else {
                     nameText.setBackgroundResource(R.drawable.date_special_name_bg);
-                    nameText.setTextColor(ContextCompat.〇Ooo(context, R.color.date_special_name));
+                    nameText.setTextColor(ContextCompat.getColor(context, R.color.date_special_name));
                     nameText.setText(Util.ellipsize(SponsorModel.getSponsorNickName(), 4));
                 }
             }
@@ -848,7 +848,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                 placeholderText.setVisibility(View.GONE);
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setBackgroundResource(R.drawable.date_empty_name_bg);
-                nameText.setTextColor(ContextCompat.〇Ooo(context, R.color.date_empty_text));
+                nameText.setTextColor(ContextCompat.getColor(context, R.color.date_empty_text));
                 nameText.setText(R.string.date_host_empty);
             }
 

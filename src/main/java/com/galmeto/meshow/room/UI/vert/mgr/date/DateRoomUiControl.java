@@ -257,7 +257,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 .setLoopCount(1);
         drawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
-            public void O8〇oO8〇88(Drawable drawable) {
+            public void onAnimationEnd(Drawable drawable) {
                 fireworkImage.setVisibility(View.GONE);
             }
         });
@@ -874,9 +874,9 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                     // The hat needs all three: enabled, present and non-null. The seat is stored
                     // in the plain view tag that hatClickListener reads.
                     if (seat.hatEnabled && seat.hasHat() && seat.getHat() != null) {
-                        Glide.with(KKCommonApplication.getInstance()).Oo0()
+                        Glide.with(KKCommonApplication.getInstance()).asBitmap()
                                 .load(seat.getHat().iconUrl)
-                                .o〇〇oo〇o(R.drawable.hat_placeholder).into(giftImage);
+                                .placeholder(R.drawable.hat_placeholder).into(giftImage);
                         giftImage.setVisibility(View.VISIBLE);
                         giftImage.setTag(seat);
                         giftImage.setOnClickListener(hatClickListener);
@@ -887,7 +887,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                     // Badges are never shown on the tyrant seat.
                     if (!seat.isTyrantSeat() && seat.hasBadge() && seat.getBadge() != null) {
                         // 徽章
-                        Glide.with(KKCommonApplication.getInstance()).Oo0()
+                        Glide.with(KKCommonApplication.getInstance()).asBitmap()
                                 .load(seat.getBadge().iconUrl)
                                 .override(Util.dip2px(88), Util.dip2px(72)).into(badgeImage);
                         badgeImage.setVisibility(View.VISIBLE);

@@ -21,7 +21,6 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import java.util.ArrayList
-import kotlin.collections.CollectionsKt
 
 /**
  * Drives the room-war PK bar, the result card with its SVGA animation and 60 s auto close, and the
@@ -243,7 +242,7 @@ class DateRoomWarPKUIControl(
                 }
                 myHelpRanks?.add(it)
                 myHelpRanks?.let { ArrayList ->
-                    CollectionsKt.`o0o8〇`(ArrayList)
+                    ArrayList.sort()
                 }
             } else {
                 if (rivalHelpRanks == null) {
@@ -255,7 +254,7 @@ class DateRoomWarPKUIControl(
                 }
                 rivalHelpRanks?.add(it)
                 rivalHelpRanks?.let { ArrayList ->
-                    CollectionsKt.`o0o8〇`(ArrayList)
+                    ArrayList.sort()
                 }
             }
             // Only an already created pop is refreshed.

@@ -35,7 +35,7 @@ import com.galmeto.meshow.room.sns.req.SongStartLiveReq;
 import com.galmeto.meshow.room.sns.req.SongSwitchSeatReq;
 import com.galmeto.meshow.room.sns.req.SongUserSeatLeaveReq;
 import com.galmeto.meshow.room.struct.BooleanResult;
-import com.galmeto.meshow.room.struct.GameRuleBean;
+import com.galmeto.kkcommon.struct.GameRuleBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,8 +45,8 @@ public class MeshowRoomInfoView implements IRoomInfoView {
 
     private void releaseAnimation(KKLottieView lottieView){
         KKNullCheck.ifNotNull(lottieView)
-                .isEmpty(animationView -> animationView.o0o8〇())
-                .isBlankString(animationView -> animationView.〇O());
+                .isEmpty(animationView -> animationView.isAnimating())
+                .isBlankString(animationView -> animationView.cancelAnimation());
     }
 
 
@@ -158,20 +158,20 @@ public class MeshowRoomInfoView implements IRoomInfoView {
             attentionView.setAnimation("date_song_attention.json");
             // When the right-side animation ends, the main follow animation is rewound to 0 and
             // played, and the whole container is hidden.
-            attentionRightView.〇oO(new AniEndListener() {
+            attentionRightView.addAnimatorListener(new AniEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (attentionView != null) {
-                        if (attentionView.o0o8〇()) {
-                            attentionView.〇O();
+                        if (attentionView.isAnimating()) {
+                            attentionView.cancelAnimation();
                             attentionView.setProgress(0);
                         }
                         attentionView.setVisibility(View.VISIBLE);
                         // show 关注动画
-                        attentionView.O〇〇〇o();
+                        attentionView.playAnimation();
                     }
 
-                    attentionRightView.〇O();
+                    attentionRightView.cancelAnimation();
                     attentionRightView.setProgress(0);
                     attentionRightView.setVisibility(View.GONE);
                     // resetView left the container INVISIBLE, and here it becomes GONE.
@@ -181,7 +181,7 @@ public class MeshowRoomInfoView implements IRoomInfoView {
             });
             // After playing, the main animation is rewound and hidden, so it shows only while it
             // runs.
-            attentionView.〇oO(new AniEndListener() {
+            attentionView.addAnimatorListener(new AniEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     attentionView.clearAnimation();
@@ -200,15 +200,15 @@ public class MeshowRoomInfoView implements IRoomInfoView {
         // container is hidden.
         if(alwaysShow || !isActor) {
             if (attentionRightView != null) {
-                if (attentionRightView.o0o8〇()) {
-                    attentionRightView.〇O();
+                if (attentionRightView.isAnimating()) {
+                    attentionRightView.cancelAnimation();
                     attentionRightView.setProgress(0);
                 }
                 // INVISIBLE rather than GONE keeps the container's space in the layout while the
                 // right-side animation plays.
                 container.setVisibility(View.INVISIBLE);
                 attentionRightView.setVisibility(View.VISIBLE);
-                attentionRightView.O〇〇〇o();
+                attentionRightView.playAnimation();
                 // Returns so the final GONE is skipped. A null attentionRightView falls through to
                 // hiding the container.
                 return;

@@ -1,0 +1,11 @@
+package com.galmeto.kkcommon.struct;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AuctionGoodsList implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public ArrayList<AuctionProductsBean> products;
+}

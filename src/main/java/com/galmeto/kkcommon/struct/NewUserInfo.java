@@ -1,0 +1,8 @@
+package com.galmeto.kkcommon.struct;
+
+import java.io.Serializable;
+
+public class NewUserInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

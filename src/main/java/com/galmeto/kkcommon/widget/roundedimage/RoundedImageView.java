@@ -1,0 +1,80 @@
+package com.galmeto.kkcommon.widget.roundedimage;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView drawn with rounded corners. Each corner has its own radius in pixels.
+ */
+public class RoundedImageView extends ImageView {
+
+    public static final int CORNER_TOP_LEFT = 0;
+    public static final int CORNER_TOP_RIGHT = 1;
+    public static final int CORNER_BOTTOM_RIGHT = 2;
+    public static final int CORNER_BOTTOM_LEFT = 3;
+
+    private final float[] cornerRadii = new float[4];
+    private final Path clipPath = new Path();
+    private final RectF bounds = new RectF();
+    private final float[] pathRadii = new float[8];
+
+    public RoundedImageView(Context context) {
+        super(context);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** The largest of the four corner radii. */
+    public float getCornerRadius() {
+        float max = 0;
+        for (float r : cornerRadii) {
+            max = Math.max(max, r);
+        }
+        return max;
+    }
+
+    /** Sets all four corners to {@code radius} pixels. */
+    public void setCornerRadius(float radius) {
+        for (int i = 0; i < cornerRadii.length; i++) {
+            cornerRadii[i] = radius;
+        }
+        invalidate();
+    }
+
+    /** Sets one corner ({@link #CORNER_TOP_LEFT} ... {@link #CORNER_BOTTOM_LEFT}) to {@code radius} pixels. */
+    public void setCornerRadius(int corner, int radius) {
+        if (cornerRadii[corner] != radius) {
+            cornerRadii[corner] = radius;
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (getCornerRadius() <= 0) {
+            super.onDraw(canvas);
+            return;
+        }
+        bounds.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        for (int i = 0; i < 4; i++) {
+            pathRadii[i * 2] = cornerRadii[i];
+            pathRadii[i * 2 + 1] = cornerRadii[i];
+        }
+        clipPath.reset();
+        clipPath.addRoundRect(bounds, pathRadii, Path.Direction.CW);
+        int save = canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restoreToCount(save);
+    }
+}

@@ -1,0 +1,30 @@
+package com.galmeto.meshow.room.sns.socketparser;
+
+import com.galmeto.kkcommon.sns.socket.parser.SocketBaseParser;
+import com.galmeto.kkcommon.struct.RoomMember;
+
+import org.json.JSONObject;
+
+/**
+ * The single first entry of the dating room rich rank. member is null until parse has run.
+ */
+public class SingleRichRankParser extends SocketBaseParser {
+    public RoomMember member;
+
+    public SingleRichRankParser(JSONObject json) {
+        super(json);
+    }
+
+    @Override
+    public void parse() {
+        member = new RoomMember();
+        member.setUserId(json.optLong("userId"));
+        member.setNickName(json.optString("nickname"));
+        member.setSex(json.optInt("gender"));
+        member.setRichLevel(json.optInt("richLevel"));
+        String portrait = json.optString("portrait");
+        if (!portrait.isEmpty()) {
+            member.setPortraitUrl(portrait);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.galmeto.meshow.room.struct;
+
+import com.galmeto.kkcommon.struct.CpPlaySeat;
+import java.util.List;
+
+public class CpDataInfo {
+    private List<CpPlaySeat> cpPlayInfos;
+
+    private boolean inCpPlay;
+
+    public List<CpPlaySeat> getCpPlayInfos() {
+        return cpPlayInfos;
+    }
+
+    public boolean getInCpPlay() {
+        return inCpPlay;
+    }
+}

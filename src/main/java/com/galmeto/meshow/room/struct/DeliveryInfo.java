@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class DeliveryInfo {
+    public String code;
+
+    public String name;
+}

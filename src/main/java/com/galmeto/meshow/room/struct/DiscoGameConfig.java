@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class DiscoGameConfig {
+    public String danceConf;
+
+    public String interactionConf;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class DividendDetailInfo {
+    public int backAmount;
+
+    public int backChance;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+import java.util.ArrayList;
+
+public class ExpressCompanyBean {
+    public ArrayList<ExpressCompanyAutoBean> auto;
+}

@@ -1,0 +1,9 @@
+package com.galmeto.meshow.room.struct;
+
+import java.util.ArrayList;
+
+public class FansClubList {
+    public String pathPrefix;
+
+    public ArrayList<FansClubInfo> userFanInfoList;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class FansFreeJoinInfo {
+    public long price;
+
+    public boolean canFree;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+import java.util.List;
+
+public class GameExchangeData {
+    public List<GameExchangeInfo> data;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class GiftWallTopRewardItemInfo {
+    public String awardName;
+
+    public String awardList;
+}

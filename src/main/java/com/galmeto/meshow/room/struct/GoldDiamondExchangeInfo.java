@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class GoldDiamondExchangeInfo {
+    public long userId;
+
+    public long showMoney;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class LuckyPlayToothInfo {
+    public int id;
+
+    public int selected;
+}

@@ -1,0 +1,9 @@
+package com.galmeto.meshow.room.struct;
+
+public class LuckyPlayUserInfo {
+    public String nickname;
+
+    public long userId;
+
+    public int index;
+}

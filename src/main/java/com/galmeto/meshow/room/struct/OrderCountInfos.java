@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class OrderCountInfos {
+    public OrderCountInfo buyOrderCount;
+
+    public OrderCountInfo saleOrderCount;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class PKLastTimesInfo {
+    public int totalTimes;
+
+    public int rankingPKTimes;
+}

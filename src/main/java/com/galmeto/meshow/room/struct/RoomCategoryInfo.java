@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class RoomCategoryInfo {
+    public String name;
+
+    public int id;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class TrainCollectBean {
+    public int upgradeTag;
+
+    public int number;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+public class TrainRubBean {
+    public int rubNumber;
+
+    public int residueNumber;
+}

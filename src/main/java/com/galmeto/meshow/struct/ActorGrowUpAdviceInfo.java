@@ -1,0 +1,9 @@
+package com.galmeto.meshow.struct;
+
+public class ActorGrowUpAdviceInfo {
+    public int adviceType;
+
+    public String adminName;
+
+    public String advice;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.struct;
+
+public class CommodityCateInfo {
+    public long catId;
+
+    public String catName;
+}

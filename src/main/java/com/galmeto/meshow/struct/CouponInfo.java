@@ -1,0 +1,9 @@
+package com.galmeto.meshow.struct;
+
+public class CouponInfo {
+    public String couponCode;
+
+    public long couponAmount;
+
+    public long reductionAmount;
+}

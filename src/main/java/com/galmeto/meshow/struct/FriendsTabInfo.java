@@ -1,0 +1,13 @@
+package com.galmeto.meshow.struct;
+
+public class FriendsTabInfo {
+    public String tabName;
+
+    public String setIndicatorGravity;
+
+    public String setImageLoader;
+
+    public String adapter;
+
+    public String errorMsg;
+}

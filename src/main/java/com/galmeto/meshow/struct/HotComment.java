@@ -1,0 +1,7 @@
+package com.galmeto.meshow.struct;
+
+public class HotComment {
+    public String content;
+
+    public long commentId;
+}

@@ -1,0 +1,13 @@
+package com.galmeto.meshow.struct;
+
+import java.util.List;
+
+public class IdentifyPhoneByType {
+    public List<AccountList> accountList;
+
+    public static class AccountList {
+        public boolean userId;
+
+        public String nickname;
+    }
+}

@@ -1,0 +1,21 @@
+package com.galmeto.meshow.struct;
+
+import java.util.List;
+
+public class InviteActorBean {
+    public int count;
+
+    public List<ListBean> list;
+
+    public static class ListBean {
+        public boolean sendGender;
+
+        public boolean portrait;
+
+        public String nickName;
+
+        public int hasRecharge;
+
+        public long userId;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galmeto.meshow.struct;
+
+public class InviteCodeBean {
+    public String inviteCode;
+}

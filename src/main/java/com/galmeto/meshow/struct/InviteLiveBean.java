@@ -1,0 +1,11 @@
+package com.galmeto.meshow.struct;
+
+public class InviteLiveBean {
+    public int taskLiveTime;
+
+    public int liveTime;
+
+    public int taskGiftAmount;
+
+    public int giftAmount;
+}

@@ -1,0 +1,27 @@
+package com.galmeto.meshow.struct;
+
+public class LotteryListBean {
+    public int gender;
+
+    public int portrait;
+
+    public String nickname;
+
+    private long time;
+
+    public int getGender() {
+        return gender;
+    }
+
+    public int getPortrait() {
+        return portrait;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}

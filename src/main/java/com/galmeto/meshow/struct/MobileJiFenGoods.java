@@ -1,0 +1,11 @@
+package com.galmeto.meshow.struct;
+
+public class MobileJiFenGoods {
+    public long mobile;
+
+    public long price;
+
+    public String productId;
+
+    public long showMoney;
+}

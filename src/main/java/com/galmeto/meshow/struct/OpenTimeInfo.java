@@ -1,0 +1,7 @@
+package com.galmeto.meshow.struct;
+
+public class OpenTimeInfo {
+    public long startTime;
+
+    public long endTime;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.struct;
+
+import java.util.ArrayList;
+
+public class roomStateList {
+    public ArrayList<roomStatus> data;
+}

@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
+// setters are marked with the option they set.
+package com.github.mikephil.charting.components;
+
+/** The chart's description text (this stand-in draws none, so only its switch is kept). */
+public class Description extends ComponentBase {
+}

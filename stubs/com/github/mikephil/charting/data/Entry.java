@@ -1,0 +1,33 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
+// setters are marked with the option they set.
+package com.github.mikephil.charting.data;
+
+import android.graphics.drawable.Drawable;
+
+/** A data point (x, y), optionally with an icon drawn at it. */
+public class Entry {
+    private float x;
+    private float y;
+    private Drawable icon;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
+// setters are marked with the option they set.
+package com.github.mikephil.charting.formatter;
+
+/** Turns an axis or data value into its label. */
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) {
+        if (value == (long) value) {
+            return String.valueOf((long) value);
+        }
+        return String.valueOf(value);
+    }
+}

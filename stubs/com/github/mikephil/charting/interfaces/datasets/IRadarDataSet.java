@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
+// setters are marked with the option they set.
+package com.github.mikephil.charting.interfaces.datasets;
+
+/** A data set that a radar chart can draw. */
+public interface IRadarDataSet {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Matisse (com.zhihu.matisse), written from the project's calls; renamed builder methods are
+// marked with the option they set.
+package com.zhihu.matisse.engine;
+
+/** Loads thumbnails for the picker screen. */
+public interface ImageEngine {
+}

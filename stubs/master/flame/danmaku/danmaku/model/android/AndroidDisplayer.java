@@ -1,0 +1,16 @@
+// Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the project's calls; the
+// names follow the renamed ones that the project (and the in-tree IDanmakus) uses.
+package master.flame.danmaku.danmaku.model.android;
+
+/** Drawing settings passed to the cache stuffer. */
+public class AndroidDisplayer {
+    private AndroidDisplayer() {
+    }
+
+    public static class DisplayerConfig {
+        /** Width of the text stroke in pixels (0 for none). */
+        public float strokeWidth;
+        /** Vertical space between lines in pixels. */
+        public int margin;
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the project's calls; the
+// names follow the renamed ones that the project (and the in-tree IDanmakus) uses.
+package master.flame.danmaku.danmaku.model.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import master.flame.danmaku.danmaku.parser.DanmakuFactory;
+
+/** Settings shared by the danmakus of a view: style, speed, line limits and the stuffer. */
+public class DanmakuContext {
+    /** Style with a stroke around the text; its value is the stroke width. */
+    public static final int STYLE_STROKEN = 2;
+
+    /** Creates the danmakus. */
+    public final DanmakuFactory O〇 = new DanmakuFactory();
+
+    public final AndroidDisplayer.DisplayerConfig displayerConfig = new AndroidDisplayer.DisplayerConfig();
+    public boolean duplicateMergingEnabled;
+    public int maximumVisibleSize = -1;
+    public float scrollSpeedFactor = 1f;
+    public final Map<Integer, Integer> maxLines = new HashMap<>();
+    public final Map<Integer, Boolean> preventOverlapping = new HashMap<>();
+    public BaseCacheStuffer cacheStuffer = new SpannedCacheStuffer();
+    public BaseCacheStuffer.Proxy cacheStufferProxy;
+
+    private DanmakuContext() {
+    }
+
+    /** Creates a context with the default settings. */
+    public static DanmakuContext O8〇oO8〇88() {
+        return new DanmakuContext();
+    }
+
+    /** Sets the text style (STYLE_STROKEN with the stroke width). */
+    public DanmakuContext oo0〇OO〇O8(int style, float... values) {
+        displayerConfig.strokeWidth = style == STYLE_STROKEN && values != null && values.length > 0 ? values[0] : 0;
+        return this;
+    }
+
+    /** Whether duplicates (same text at the same time) are merged into one. */
+    public DanmakuContext O〇80Oo0O(boolean enabled) {
+        duplicateMergingEnabled = enabled;
+        return this;
+    }
+
+    /** Most danmakus on screen at once; 0 or less for no limit. */
+    public DanmakuContext O〇〇〇o(int maxSize) {
+        maximumVisibleSize = maxSize;
+        return this;
+    }
+
+    /** Scroll duration factor: above 1 is slower. */
+    public DanmakuContext 〇8〇0(float factor) {
+        scrollSpeedFactor = factor;
+        return this;
+    }
+
+    /** Most lines per danmaku type. */
+    public DanmakuContext O〇o8ooOo〇(Map<Integer, Integer> pairs) {
+        maxLines.clear();
+        if (pairs != null) {
+            maxLines.putAll(pairs);
+        }
+        return this;
+    }
+
+    /** Per danmaku type, whether a danmaku waits for a free line instead of overlapping. */
+    public DanmakuContext 〇o〇0O〇0O(Map<Integer, Boolean> pairs) {
+        preventOverlapping.clear();
+        if (pairs != null) {
+            preventOverlapping.putAll(pairs);
+        }
+        return this;
+    }
+
+    /** Stuffer that measures and draws the danmakus, and the proxy told about their resources. */
+    public DanmakuContext 〇00oOOo(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
+        if (stuffer != null) {
+            cacheStuffer = stuffer;
+        }
+        cacheStufferProxy = proxy;
+        return this;
+    }
+
+    /** Vertical space between lines in pixels. */
+    public DanmakuContext OO〇8(int margin) {
+        displayerConfig.margin = margin;
+        return this;
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the project's calls; the
+// names follow the renamed ones that the project (and the in-tree IDanmakus) uses.
+package master.flame.danmaku.danmaku.model.android;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+/** Draws the danmaku's text (spans included) on one line, with an optional stroke and border. */
+public class SpannedCacheStuffer extends BaseCacheStuffer {
+    private final TextPaint drawPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public SpannedCacheStuffer() {
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(2);
+    }
+
+    private static CharSequence text(BaseDanmaku danmaku) {
+        return danmaku.〇O8 == null ? "" : danmaku.〇O8;
+    }
+
+    @Override
+    public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+        if (danmaku.oo0〇OO〇O8 > 0) {
+            paint.setTextSize(danmaku.oo0〇OO〇O8);
+        }
+        CharSequence text = text(danmaku);
+        float width = Layout.getDesiredWidth(text, paint);
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        danmaku.O〇o8ooOo〇 = width + 2 * danmaku.Oo;
+        danmaku.O〇〇〇o = (fm.descent - fm.ascent) + 2 * danmaku.Oo;
+    }
+
+    @Override
+    public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromCache,
+                            AndroidDisplayer.DisplayerConfig displayerConfig) {
+        CharSequence text = text(danmaku);
+        if (danmaku.oo0〇OO〇O8 > 0) {
+            drawPaint.setTextSize(danmaku.oo0〇OO〇O8);
+        }
+        int width = (int) Math.ceil(Layout.getDesiredWidth(text, drawPaint)) + 1;
+        StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), drawPaint, width).build();
+        canvas.save();
+        canvas.translate(left + danmaku.Oo, top + danmaku.Oo);
+        float stroke = displayerConfig == null ? 0 : displayerConfig.strokeWidth;
+        if (stroke > 0 && danmaku.〇00oOOo != 0) {
+            drawPaint.setStyle(Paint.Style.STROKE);
+            drawPaint.setStrokeWidth(stroke);
+            drawPaint.setColor(danmaku.〇00oOOo);
+            layout.draw(canvas);
+        }
+        drawPaint.setStyle(Paint.Style.FILL);
+        drawPaint.setStrokeWidth(0);
+        drawPaint.setColor(danmaku.〇O);
+        layout.draw(canvas);
+        canvas.restore();
+        if (danmaku.O〇80Oo0O != 0) {
+            borderPaint.setColor(danmaku.O〇80Oo0O);
+            canvas.drawRect(left, top, left + danmaku.O〇o8ooOo〇, top + danmaku.O〇〇〇o, borderPaint);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the project's calls; the
+// names follow the renamed ones that the project (and the in-tree IDanmakus) uses.
+package master.flame.danmaku.danmaku.parser;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+/** Creates danmakus of a type. */
+public class DanmakuFactory {
+    /** Creates a danmaku of the type (1: scrolling right to left), or null for a type it cannot make. */
+    public BaseDanmaku 〇Ooo(int type) {
+        if (type != BaseDanmaku.TYPE_SCROLL_RL) {
+            return null;
+        }
+        return new BaseDanmaku(type);
+    }
+}
