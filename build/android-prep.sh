@@ -44,4 +44,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/aapt" \
   -F "$T/resources.ap_"
 echo "android-prep: $(ls "$T"/aars/*.aar 2>/dev/null | wc -l) AARs, R for $APP_PKG:$pkgs"
+
+# the stand-in of the missing native library libmagic (stubs/standin/magic): a JNI shim over Java
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" \
+  -o "$T/native/libmagic.so" "$B/stubs/standin/magic/jni/magic_jni.c"
 rm -rf "$T/aars"   # copy-dependencies refills it each build: no stale versions after a bump

@@ -12,7 +12,7 @@ import app.mgp.core.asr.api.HitListener;
 import app.mgp.core.asr.api.HitResult;
 import app.mgp.core.asr.api.SessionRequest;
 import app.mgp.keyword.KeywordHitReporter;
-import app.mgp.core.logging.SdkLogger;
+import app.game.core.logging.LogUtil;
 import lib.os.thread.ThreadHelper;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class AsrSessionManager implements AsrSession {
     public final SmAsrSessionListener sessionListener = new SmAsrSessionListener() {
         @Override
         public void onError(String appId, String reqId, int errCode, String errMsg) {
-            SdkLogger.info(TAG, "onError errCode = " + errCode + " message = " + errMsg);
+            LogUtil.info(TAG, "onError errCode = " + errCode + " message = " + errMsg);
             if (!sessionActive) {
                 return;
             }
@@ -117,7 +117,7 @@ public class AsrSessionManager implements AsrSession {
             result.wordType = matchMode;
             if (listener != null) {
                 if (resp.isHit()) {  // hit
-                    SdkLogger.info(TAG, "命中： keyWord = " + result.keyWord + " text = " + result.text);
+                    LogUtil.info(TAG, "命中： keyWord = " + result.keyWord + " text = " + result.text);
                     // Assumes the listener is a KeywordHitReporter.HitListenerImpl; any other
                     // HitListener throws ClassCastException here.
                     KeywordHitReporter.HitListenerImpl hitListener = (KeywordHitReporter.HitListenerImpl) listener;
@@ -143,7 +143,7 @@ public class AsrSessionManager implements AsrSession {
                  ||
                  (matchMode.equals("text") && !result.text.isEmpty())
                 ){
-                    SdkLogger.info(TAG, "没有命中： keyWord = " + result.keyWord + " text = " + result.text);
+                    LogUtil.info(TAG, "没有命中： keyWord = " + result.keyWord + " text = " + result.text);
                     listener.onHitResult(result);
                 }
             }
@@ -159,7 +159,7 @@ public class AsrSessionManager implements AsrSession {
      */
     public boolean startSession(SessionRequest req) {
         if (!ThreadHelper.Checker.isMainThread()) {
-            SdkLogger.error(TAG, "Please call on UI or Main thread");
+            LogUtil.error(TAG, "Please call on UI or Main thread");
         }
 
         // With matching enabled, an empty keyword list starts nothing and creates no client.
@@ -208,7 +208,7 @@ public class AsrSessionManager implements AsrSession {
 
         listener = req.listener;
 
-        SdkLogger.info(TAG, "startSession ：" + req.keywords);
+        LogUtil.info(TAG, "startSession ：" + req.keywords);
 
         SessionConfig config = new SessionConfig();
         config.setLanguage(req.language);
@@ -239,7 +239,7 @@ public class AsrSessionManager implements AsrSession {
      */
     public void destroySession() {
         if (!ThreadHelper.Checker.isMainThread()) {
-            SdkLogger.error(TAG, "Please call on UI or Main thread");
+            LogUtil.error(TAG, "Please call on UI or Main thread");
         }
 
         // Without a client, this returns without resetting session state.
@@ -250,7 +250,7 @@ public class AsrSessionManager implements AsrSession {
         // Dropping the client makes the next startSession build a new one from the stored options.
         client.destroy();
         client = null;
-        SdkLogger.info(TAG, "client.destroy()");
+        LogUtil.info(TAG, "client.destroy()");
 
         resetState();
     }
@@ -261,7 +261,7 @@ public class AsrSessionManager implements AsrSession {
      */
     public void stopSession() {
         if (!ThreadHelper.Checker.isMainThread()) {
-            SdkLogger.error(TAG, "Please call on UI or Main thread");
+            LogUtil.error(TAG, "Please call on UI or Main thread");
         }
 
         // When no session is active this does nothing; the client is kept for reuse.
@@ -271,7 +271,7 @@ public class AsrSessionManager implements AsrSession {
 
         if (client != null) {
             client.stopSession();
-            SdkLogger.info(TAG, "stopSession");
+            LogUtil.info(TAG, "stopSession");
         }
 
         resetState();

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public final class AppLaunchHandler extends ApiHandler {
 
     @Override
-    public final void resetState() {
-        super.resetState();
+    public final void dispatch() {
+        super.dispatch();
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.bridge.api.ApiHandler;
 public final class BasicHandler extends ApiHandler {
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void dispatch() {
+        super.dispatch();
     }
 
 }

@@ -11,8 +11,8 @@ public final class CardListExtHandler extends ApiHandler {
     public CardExt[] cards;
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void dispatch() {
+        super.dispatch();
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class CardListHandler extends ApiHandler {
     public CardItem[] cards;
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void dispatch() {
+        super.dispatch();
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.bridge.config;
 public final class CredentialsHandler extends LangHandler {
 
     @Override
-    public final void resetState() {
-        super.resetState();
+    public final void dispatch() {
+        super.dispatch();
     }
 
 }

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 public class LangHandler extends ApiHandler {
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void dispatch() {
+        super.dispatch();
     }
 
     @Override

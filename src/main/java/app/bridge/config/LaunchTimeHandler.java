@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public final class LaunchTimeHandler extends ApiHandler {
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void dispatch() {
+        super.dispatch();
     }
 
     @Override

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 public class TimeoutHandler extends ApiHandler {
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void dispatch() {
+        super.dispatch();
     }
 
     @Override

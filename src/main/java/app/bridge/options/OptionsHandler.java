@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public final class OptionsHandler extends ApiHandler {
 
     @Override
-    public final void resetState() {
-        super.resetState();
+    public final void dispatch() {
+        super.dispatch();
     }
 
     @Override

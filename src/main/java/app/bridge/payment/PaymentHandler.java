@@ -21,7 +21,7 @@ public final class PaymentHandler extends ApiHandler {
     }
 
     @Override
-    public void resetState() {
+    public void dispatch() {
         // Reset always answers with errCode 1 and "not impl".
         JSONObject res = new JSONObject();
         try {

@@ -18,7 +18,7 @@ public final class UpdateListenerHandler extends NativeApi {
     }
 
     @Override
-    public final boolean isApply(String apiName, JSONObject data) {
+    public final boolean handleOperation(String apiName, JSONObject data) {
         switch (apiName) {
         case "apply":
             return true;
@@ -28,13 +28,13 @@ public final class UpdateListenerHandler extends NativeApi {
     }
 
     @Override
-    public void resetState() {
+    public void dispatch() {
         // Reset only logs an error; no state is cleared and no callback is sent.
         Log.e("WXGame", "未找到更新监听器");
     }
 
     @Override
-    public void dispose() {
+    public void release() {
     }
 
 }

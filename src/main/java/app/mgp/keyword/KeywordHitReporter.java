@@ -7,8 +7,8 @@ import app.mgp.core.asr.api.HitListener;
 import app.mgp.core.asr.api.HitResult;
 import app.asr.client.AsrSessionManager;
 import app.sud.config.model.PackageConfig;
-import app.mgp.core.logging.SdkLogger;
-import app.mgp.core.settings.SdkSettings;
+import app.game.core.logging.LogUtil;
+import app.sud.settings.GlobalSettings;
 import app.mgp.core.util.SdkUtils;
 import lib.os.thread.ThreadHelper;
 
@@ -46,7 +46,7 @@ public class KeywordHitReporter implements HitReporter {
      * settings, gameHost is left unchanged.
      */
     public final void prepareSession() {
-        PackageConfig.FileList cfg = SdkSettings.getSettings();
+        PackageConfig.FileList cfg = GlobalSettings.getSettings();
         if (cfg == null) {
             return;
         }
@@ -55,14 +55,14 @@ public class KeywordHitReporter implements HitReporter {
         gameHost = new AsrSessionManager();
         String organization = cfg.organization.trim();
         String accessKey = cfg.accessKey.trim();
-        String token = SdkSettings.token;
+        String token = GlobalSettings.token;
         String wsUrl = cfg.wsUrl.trim();
         String httpUrl = cfg.httpUrl.trim();
         Context context = this.context;
         AsrSessionManager manager = (AsrSessionManager) gameHost;
         // The thread check only logs; setup still continues off the main thread.
         if (!ThreadHelper.Checker.isMainThread()) {
-            SdkLogger.error(AsrSessionManager.TAG, "Please call on UI or Main thread");
+            LogUtil.error(AsrSessionManager.TAG, "Please call on UI or Main thread");
         }
         manager.organization = organization;
         manager.accessKey = accessKey;
@@ -74,7 +74,7 @@ public class KeywordHitReporter implements HitReporter {
     }
 
     public final boolean isConfigValid() {
-        PackageConfig.FileList cfg = SdkSettings.getSettings();
+        PackageConfig.FileList cfg = GlobalSettings.getSettings();
         return cfg != null
                 && (cfg.organization != null && !cfg.organization.isEmpty())
                 && (cfg.accessKey != null && !cfg.accessKey.isEmpty())

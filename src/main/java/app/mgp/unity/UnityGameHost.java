@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.mgp.core.game.runtime.base.RuntimeBase;
-import app.mgp.core.logging.SdkLogger;
+import app.game.core.logging.LogUtil;
 
 import java.nio.ByteBuffer;
 
@@ -62,7 +62,7 @@ public class UnityGameHost implements ISudFSTAPP {
 
     @Override
     public View getGameView() {
-        SdkLogger.debug(TAG, "Unity runtime");
+        LogUtil.debug(TAG, "Unity runtime");
         return null;
     }
 

@@ -20,8 +20,8 @@ import app.game.loader.LoaderHost.Task;
 import app.sud.mgp.game.core.loader.LoaderViews.Default;
 import app.sud.runtime.download.DownloadProgress;
 import app.sud.runtime.download.DownloaderApi;
-import app.sud.mgp.game.core.pkg.store.PackageStore;
-import app.sud.logging.SudLogger;
+import app.sud.runtime.store.PackageStore;
+import app.game.core.logging.LogUtil;
 import app.sud.mgp.util.FileUtils;
 import app.sud.mgp.util.SudUtils;
 import base.common.util.threads.Threads;
@@ -62,7 +62,7 @@ public class AupkPackageLoader implements DownloaderApi {
             }else{
                 DownloadProgress gamePackageInfo = packageStore.find(String.valueOf(gameId));
                 if(gamePackageInfo != null) {
-                    SudLogger.debug(LOG_TAG, "isPackageInstalled gamePackageInfo != null");
+                    LogUtil.debug(LOG_TAG, "isPackageInstalled gamePackageInfo != null");
                     String fileName = gamePackageInfo.fileName;
                     if (fileName != null && !fileName.isEmpty()) {
                         final String dirName = SudUtils.sanitize(gamePackageInfo.packageName);
@@ -81,7 +81,7 @@ public class AupkPackageLoader implements DownloaderApi {
 
                         String downloaderTag = SudDownloader.TAG;
                         boolean isOk = SudDownloader.Holder.INSTANCE.isInstalled(pkgRequest);
-                        SudLogger.debug(LOG_TAG, "isPackageInstalled isOk=" + isOk);
+                        LogUtil.debug(LOG_TAG, "isPackageInstalled isOk=" + isOk);
                         if (isOk) {
                             gamePackageInfo.lastUsedTime = System.currentTimeMillis();
                             packageStore.save(gamePackageInfo);
@@ -128,7 +128,7 @@ public class AupkPackageLoader implements DownloaderApi {
         downloadProgress.fileName = fileName;
         downloadProgress.dirName = dirName;
 
-        SudLogger.debug(LOG_TAG, "downloadPackage");
+        LogUtil.debug(LOG_TAG, "downloadPackage");
 
         task.progress = downloadProgress;
 
@@ -138,7 +138,7 @@ public class AupkPackageLoader implements DownloaderApi {
             @Override
             public void onStart() {
                 Threads.runOnMain(() -> {
-                    SudLogger.debug(LOG_TAG, "onDownloadStart");
+                    LogUtil.debug(LOG_TAG, "onDownloadStart");
                     listener.onStart();
                 });
             }
@@ -153,7 +153,7 @@ public class AupkPackageLoader implements DownloaderApi {
             @Override
             public void onInfo(long totalSize) {
                 Threads.runOnMain(() -> {
-                    SudLogger.debug(LOG_TAG, "onDownloadInfo totalSize=" + totalSize);
+                    LogUtil.debug(LOG_TAG, "onDownloadInfo totalSize=" + totalSize);
                     listener.onWait(totalSize);
                 });
             }
@@ -173,7 +173,7 @@ public class AupkPackageLoader implements DownloaderApi {
             @Override
             public void onError(int i, Throwable th) {
                 Threads.runOnMain(()->{
-                    SudLogger.debug(LOG_TAG,"onDownloadFailure error" + th.toString());
+                    LogUtil.debug(LOG_TAG,"onDownloadFailure error" + th.toString());
                     listener.onError(i,th);
                 });
             }
@@ -189,14 +189,14 @@ public class AupkPackageLoader implements DownloaderApi {
                         boolean success = result.success;
                         String path = result.path;
                         if (success) {
-                            SudLogger.debug(LOG_TAG, "onDownloadSuccess path=" + filePath);
+                            LogUtil.debug(LOG_TAG, "onDownloadSuccess path=" + filePath);
                             listener.onFile(path);
                         } else {
-                            SudLogger.debug(LOG_TAG, "unzip error");
+                            LogUtil.debug(LOG_TAG, "unzip error");
                             listener.onError(-1, new Exception("unzip error"));
                         }
                     } else {
-                        SudLogger.debug(LOG_TAG, "unzip error");
+                        LogUtil.debug(LOG_TAG, "unzip error");
                         listener.onError(-1, new Exception("unzip error"));
                     }
                 });
@@ -271,7 +271,7 @@ public class AupkPackageLoader implements DownloaderApi {
                 DownloadProgress packageInfo = (DownloadProgress) extendInfo;
                 AupkLoadResult result = new AupkLoadResult();
                 packageInfo.totalSize = totalSize;
-                DownloadExecutor.executor.execute(()-> onDownloaded(packageInfo, file, callback, result));
+                DownloadExecutor.EXECUTOR.execute(()-> onDownloaded(packageInfo, file, callback, result));
                 return;
             }
             ((DownloadCallback) callback).complete(null);

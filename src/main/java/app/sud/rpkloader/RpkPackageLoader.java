@@ -20,8 +20,8 @@ import app.game.loader.LoaderHost.Task;
 import app.sud.mgp.game.core.loader.LoaderViews.Default;
 import app.sud.runtime.download.DownloadProgress;
 import app.sud.runtime.download.DownloaderApi;
-import app.sud.mgp.game.core.pkg.store.PackageStore;
-import app.sud.logging.SudLogger;
+import app.sud.runtime.store.PackageStore;
+import app.game.core.logging.LogUtil;
 import app.sud.mgp.util.FileUtils;
 import app.sud.mgp.util.SudUtils;
 import base.common.util.threads.Threads;
@@ -62,7 +62,7 @@ public class RpkPackageLoader implements DownloaderApi {
             }else{
                 DownloadProgress gamePackageInfo = packageStore.find(String.valueOf(gameId));
                 if(gamePackageInfo != null) {
-                    SudLogger.debug(LOG_TAG, "isPackageInstalled gamePackageInfo != null");
+                    LogUtil.debug(LOG_TAG, "isPackageInstalled gamePackageInfo != null");
                     String fileName = gamePackageInfo.fileName;
                     if (fileName != null && !fileName.isEmpty()) {
                         File extractFilePath = new File(baseDir, gamePackageInfo.fileName);
@@ -79,7 +79,7 @@ public class RpkPackageLoader implements DownloaderApi {
 
                         String downloaderTag = SudDownloader.TAG;
                         boolean isOk = SudDownloader.Holder.INSTANCE.isInstalled(pkgRequest);
-                        SudLogger.debug(LOG_TAG, "isPackageInstalled isOk=" + isOk);
+                        LogUtil.debug(LOG_TAG, "isPackageInstalled isOk=" + isOk);
                         if (isOk) {
                             // A cache hit refreshes lastUsedTime so the package counts as recently
                             // used.
@@ -122,7 +122,7 @@ public class RpkPackageLoader implements DownloaderApi {
         downloadProgress.fileName = fileName;
         task.progress = downloadProgress;
 
-        SudLogger.debug(LOG_TAG, "downloadPackage");
+        LogUtil.debug(LOG_TAG, "downloadPackage");
 
         String downloaderTag = SudDownloader.TAG;
         // Every listener call is posted to the main thread, whatever thread the downloader uses.
@@ -130,7 +130,7 @@ public class RpkPackageLoader implements DownloaderApi {
             @Override
             public void onStart() {
                 Threads.runOnMain(() -> {
-                    SudLogger.debug(LOG_TAG, "onDownloadStart");
+                    LogUtil.debug(LOG_TAG, "onDownloadStart");
                     listener.onStart();
                 });
             }
@@ -145,7 +145,7 @@ public class RpkPackageLoader implements DownloaderApi {
             @Override
             public void onInfo(long totalSize) {
                 Threads.runOnMain(() -> {
-                    SudLogger.debug(LOG_TAG, "onDownloadInfo totalSize=" + totalSize);
+                    LogUtil.debug(LOG_TAG, "onDownloadInfo totalSize=" + totalSize);
                     listener.onWait(totalSize);
                 });
             }
@@ -165,7 +165,7 @@ public class RpkPackageLoader implements DownloaderApi {
             @Override
             public void onError(int i, Throwable th) {
                 Threads.runOnMain(()->{
-                    SudLogger.debug(LOG_TAG,"onDownloadFailure error" + th.toString());
+                    LogUtil.debug(LOG_TAG,"onDownloadFailure error" + th.toString());
                     listener.onError(i,th);
                 });
             }
@@ -176,7 +176,7 @@ public class RpkPackageLoader implements DownloaderApi {
                     // Only an RpkLoadToken counts as success. A null or any other extendInfo is
                     // reported as error -1.
                     if (extendInfo instanceof RpkLoadToken) {
-                        SudLogger.debug(LOG_TAG, "onDownloadSuccess path=" + filePath);
+                        LogUtil.debug(LOG_TAG, "onDownloadSuccess path=" + filePath);
                         listener.onFile(filePath);
                     } else {
                         listener.onError(-1, new Throwable("extendInfo empty"));
@@ -235,7 +235,7 @@ public class RpkPackageLoader implements DownloaderApi {
                 RpkLoadToken token = new RpkLoadToken();
                 DownloadProgress packageInfo = (DownloadProgress) extendInfo;
                 packageInfo.totalSize = totalSize;
-                DownloadExecutor.executor.execute(() -> onDownloaded(packageInfo, file, callback, token));
+                DownloadExecutor.EXECUTOR.execute(() -> onDownloaded(packageInfo, file, callback, token));
                 return;
             }
             ((DownloadCallback) callback).complete(null);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.sud.config.model.PackageConfig;
 import app.sud.sdk.runtime.core.engine.installer.CoreInstaller;
-import app.sud.runtime.core.impl.CoreInstallerImpl;
+import app.sud.sdk.runtime.core.engine.installer.impl.remote.CoreInstallerImpl;
 import app.sud.runtime.download.DownloaderApi;
 import app.sud.runtime.download.impl.DownloaderImpl;
 import app.sud.runtime.store.PackageStore;

@@ -54,9 +54,9 @@ public class GlobalSettings {
      */
     public static PackageConfig.FileList getSettings() {
         if (config != null) {
-            PackageConfig.GameManifest gameManifest = config.manifest;
+            PackageConfig.GameManifest gameManifest = config.gameManifest;
             if (gameManifest != null) {
-                return gameManifest.fileList;
+                return gameManifest.files;
             }
         }
         return null;
@@ -64,9 +64,9 @@ public class GlobalSettings {
 
     public static JSONArray getLanguageList() {
         if (config != null) {
-            PackageConfig.GameManifest gameManifest = config.manifest;
+            PackageConfig.GameManifest gameManifest = config.gameManifest;
             if (gameManifest != null) {
-                PackageConfig.FileList fileList = gameManifest.fileList;
+                PackageConfig.FileList fileList = gameManifest.files;
                 if (fileList != null) {
                     JSONArray languageList = fileList.languageList;
                     if (languageList != null) {
@@ -88,9 +88,9 @@ public class GlobalSettings {
 
     public static JSONArray getLanguageOptions() {
         if (config != null) {
-            PackageConfig.GameManifest gameManifest = config.manifest;
+            PackageConfig.GameManifest gameManifest = config.gameManifest;
             if (gameManifest != null) {
-                PackageConfig.FileList fileList = gameManifest.fileList;
+                PackageConfig.FileList fileList = gameManifest.files;
                 if (fileList != null) {
                     JSONArray languageOptions = fileList.languageOptions;
                     if (languageOptions != null) {
@@ -110,9 +110,9 @@ public class GlobalSettings {
 
     public static PackageConfig.ResourceUrls getProfile() {
         if (config != null) {
-            PackageConfig.GameManifest gameManifest = config.manifest;
+            PackageConfig.GameManifest gameManifest = config.gameManifest;
             if (gameManifest != null) {
-                return gameManifest.profile;
+                return gameManifest.resources;
             }
         }
         return null;

@@ -18,23 +18,23 @@ object TextUtil {
         val themeTextColors = widget.textColors
         // A stateful color from the textColor attribute is returned unchanged, and the per-state
         // attributes below are ignored.
-        if (a.hasValue(R.styleable.textColor) && themeTextColors.isStateful) {
+        if (a.hasValue(R.styleable.AdvancedTextView_textColor) && themeTextColors.isStateful) {
             return themeTextColors
         }
         val array = ArrayList<IntArray>()
         val colors = ArrayList<Int>()
 
-        if (a.hasValue(R.styleable.primaryStateColor)) {
+        if (a.hasValue(R.styleable.AdvancedTextView_primaryStateColor)) {
             array.add(DrawableUtil.primaryStates())
-            colors.add(a.getColor(R.styleable.primaryStateColor, themeTextColors.defaultColor))
+            colors.add(a.getColor(R.styleable.AdvancedTextView_primaryStateColor, themeTextColors.defaultColor))
         }
-        if (a.hasValue(R.styleable.secondaryStateColor)) {
+        if (a.hasValue(R.styleable.AdvancedTextView_secondaryStateColor)) {
             array.add(DrawableUtil.secondaryStates())
-            colors.add(a.getColor(R.styleable.secondaryStateColor, themeTextColors.defaultColor))
+            colors.add(a.getColor(R.styleable.AdvancedTextView_secondaryStateColor, themeTextColors.defaultColor))
         }
-        if (a.hasValue(R.styleable.tertiaryStateColor)) {
+        if (a.hasValue(R.styleable.AdvancedTextView_tertiaryStateColor)) {
             array.add(DrawableUtil.tertiaryStates())
-            colors.add(a.getColor(R.styleable.tertiaryStateColor, themeTextColors.defaultColor))
+            colors.add(a.getColor(R.styleable.AdvancedTextView_tertiaryStateColor, themeTextColors.defaultColor))
         }
         // ColorStateList uses the first state set that matches, so the default entry must come
         // last as the fallback.
@@ -46,10 +46,10 @@ object TextUtil {
 
     @JvmStatic
     fun applyShadow(widget: TextView, a: TypedArray) {
-        val shadowRadius = a.getFloat(R.styleable.shadowRadius, 0F)
-        val shadowDx = a.getFloat(R.styleable.shadowDx, 0F)
-        val shadowDy = a.getFloat(R.styleable.shadowDy, 0F)
-        val shadowColor = a.getColor(R.styleable.shadowColor, 0)
+        val shadowRadius = a.getFloat(R.styleable.AdvancedTextView_shadowRadius, 0F)
+        val shadowDx = a.getFloat(R.styleable.AdvancedTextView_shadowDx, 0F)
+        val shadowDy = a.getFloat(R.styleable.AdvancedTextView_shadowDy, 0F)
+        val shadowColor = a.getColor(R.styleable.AdvancedTextView_shadowColor, 0)
         // When all four values are zero the paint is left alone, so any shadow layer already on it
         // is kept.
         if (shadowRadius != 0F || shadowDx != 0F || shadowDy != 0F || shadowColor != 0) {
@@ -60,8 +60,8 @@ object TextUtil {
     // Stroke widths are given in thousandths of a pixel.
     @JvmStatic
     fun applyStroke(widget: TextView, a: TypedArray) {
-        val borderWidthLarge = a.getInt(R.styleable.borderWidthLarge, 0)
-        val borderWidthSmall = a.getInt(R.styleable.borderWidthSmall, 0)
+        val borderWidthLarge = a.getInt(R.styleable.AdvancedTextView_borderWidthLarge, 0)
+        val borderWidthSmall = a.getInt(R.styleable.AdvancedTextView_borderWidthSmall, 0)
         // The large width wins when both are set. With neither above zero, the paint style and
         // width stay unchanged.
         if (borderWidthLarge > 0) {

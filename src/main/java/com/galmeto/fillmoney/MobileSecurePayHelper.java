@@ -101,7 +101,7 @@ public class MobileSecurePayHelper implements IHttpCallback<Parser> {
 
 		requestId = HttpMessageDump.getInstance().addCallback(this);
 		DownloadTask task = new DownloadTask(url, path);
-		DownloadManager.getInstance().addTask(task);
+		DownloadManager.getInstance().startDownload(task);
 	}
 
 	/**

@@ -676,6 +676,10 @@ public class CommonSetting {
         prefs.edit().putLong(KEY_LAST_LOGIN_TIME, value).apply();
     }
 
+    public long getLastLoginTime() {
+        return lastLoginTime;
+    }
+
     public boolean getDefPassWord() {
         return defPassWord;
     }
@@ -697,6 +701,10 @@ public class CommonSetting {
     public synchronized void setNeedSetPassWord(boolean value) {
         needSetPassWord = value;
         prefs.edit().putBoolean(KEY_NEED_SET_PASS_WORD, value).apply();
+    }
+
+    public boolean isNeedSetPassWord() {
+        return needSetPassWord;
     }
 
     public boolean needGetAccount() {
@@ -1384,6 +1392,13 @@ public class CommonSetting {
     public synchronized void setFirstRecharge(boolean value) {
         firstRecharge = value;
         prefs.edit().putBoolean(KEY_FIRST_RECHARGE, value).apply();
+    }
+
+    /**
+     * True while the user has not recharged yet, so the next recharge is the first one.
+     */
+    public synchronized boolean isFirstRecharge() {
+        return firstRecharge;
     }
 
     public synchronized void setFirstRechargePackageId(int value) {

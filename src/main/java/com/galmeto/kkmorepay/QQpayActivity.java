@@ -63,7 +63,7 @@ public class QQpayActivity extends BaseActivity  implements IHttpCallback<Parser
 		HttpTaskManager.getInstance().addTask(new GetQQWalletInfoReq(money * 100, roomId, 0, "", "", new IHttpCallback<QQWalletParser>() {
 
 			@Override
-			public void onResponse(QQWalletParser obj) throws Exception {
+			public void onResult(QQWalletParser obj) throws Exception {
 				// Only rc 0 with a non-null payApi launches QQ; any other rc finishes with -100.
 				if (obj.getRc() == 0 && obj.payApi != null) {// 正常返回
 					startPay(obj.payApi);
@@ -105,7 +105,7 @@ public class QQpayActivity extends BaseActivity  implements IHttpCallback<Parser
 			Log.d(TAG, "execQQApi openApi.execApi return false");
 		}
 		if (!serialNumber.isEmpty()) {
-			MeshowUtilActionEvent.onEvent(null, CommonSetting.getInstance().getRechargePage() , "90", serialNumber);
+			MeshowUtilActionEvent.insertRechargeOrderRemark(null, CommonSetting.getInstance().getRechargePage() , "90", serialNumber);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class QQpayActivity extends BaseActivity  implements IHttpCallback<Parser
 	}
 
 	@Override
-	public void onResponse(Parser object) throws Exception {
+	public void onResult(Parser object) throws Exception {
 		// 10005903 carries the order query forwarded by QQpayReturnActivity, and 10101 carries
 		// QQ's failure message. Other types are ignored.
 		switch (object.getMsgType()) {
@@ -183,7 +183,7 @@ public class QQpayActivity extends BaseActivity  implements IHttpCallback<Parser
 		// second round.
 		dialogStage = stage;
 		new KKDialog.Builder(QQpayActivity.this).setMessage(messageRes).
-				setPositiveButton(buttonRes, dialog -> queryOrderAfterRetry(dialog)).hideNegativeButton().create().show();
+				setPositiveButton(buttonRes, dialog -> queryOrderAfterRetry(dialog)).create().show();
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public class QQpayActivity extends BaseActivity  implements IHttpCallback<Parser
 		long retCode = parser.getRc();
 		if (retCode == 0) {
 			
-			int goldMode = parser.payState;
+			int goldMode = parser.status;
 			long goldNum = parser.money;
 			
 			if (goldMode == Payment.PAY_STATE_SUCCESS) {
@@ -204,7 +204,7 @@ public class QQpayActivity extends BaseActivity  implements IHttpCallback<Parser
         		if (mytotalMoney < goldNum) {
 					CommonSetting.getInstance().setMoney(goldNum);
 					// Broadcast 10005030 carries the new balance as a string plus the room id.
-					HttpMessageDump.getInstance().broadcast(10005030, new Serializable[] { String.valueOf(goldNum), roomId});
+					HttpMessageDump.getInstance().sendNow(10005030, new Serializable[] { String.valueOf(goldNum), roomId});
 				}
             	Util.showToast(R.string.recharge_success);
             	finishOk();
@@ -218,8 +218,8 @@ public class QQpayActivity extends BaseActivity  implements IHttpCallback<Parser
 			showRetryDialog(R.string.retry_query, R.string.order_pending_message, 120);
 		} else if ((retCode == -91L) && dialogStage == 120){
 			// Closing this dialog calls finish() without setResult.
-			new KKDialog.Builder(QQpayActivity.this).setMessageText(getResources().getString(R.string.order_still_pending)).
-        		setPositiveButton(R.string.dialog_close, dialog -> onDialogClose(dialog)).hideNegativeButton().create().show();
+			new KKDialog.Builder(QQpayActivity.this).setMessage(getResources().getString(R.string.order_still_pending)).
+        		setPositiveButton(R.string.dialog_close, dialog -> onDialogClose(dialog)).create().show();
 		} else {
 			Util.showToast(R.string.query_order_failed);
 			finishWithFailure();
@@ -243,7 +243,7 @@ public class QQpayActivity extends BaseActivity  implements IHttpCallback<Parser
 		HttpTaskManager.getInstance().addTask(new QueryOrderReq(serialNumber, 39
 				, new IHttpCallback<QueryOrderParser>() {
 				@Override
-				public void onResponse(QueryOrderParser obj) throws Exception {
+				public void onResult(QueryOrderParser obj) throws Exception {
 					handleQueryOrder(obj);
 				}
 			}));

@@ -74,8 +74,8 @@ public class QQpayReturnActivity extends BaseActivity implements IOpenApiListene
 				HttpTaskManager.getInstance().addTask(new QueryOrderReq(payResponse.serialNumber, 39,
 						new IHttpCallback<QueryOrderParser>() {
 							@Override
-							public void onResponse(QueryOrderParser obj) throws Exception {
-								HttpMessageDump.getInstance().sendTo("QQPayActivity", 10005903, obj);
+							public void onResult(QueryOrderParser obj) throws Exception {
+								HttpMessageDump.getInstance().sendAsync("QQPayActivity", 10005903, obj);
 							}
 						}));
 				finish();

@@ -402,6 +402,49 @@ public class PushSetting extends KKBaseSetting {
         return micState;
     }
 
+    /**
+     * Push mode saved for the broadcaster, 1 when none is saved.
+     */
+    public int getPushMode() {
+        return sp.getInt("saved_push_mode", 1);
+    }
+
+    /**
+     * Whether recording the live is offered to this broadcaster.
+     */
+    public boolean isRecordEnabled() {
+        return sp.getBoolean("push_record_enabled", false);
+    }
+
+    /**
+     * Saved recording state: 0 none, 1 recording, 2 recorded.
+     */
+    public int getRecordState() {
+        return sp.getInt("push_record_state", 0);
+    }
+
+    public boolean isRecording() {
+        return getRecordState() == 1;
+    }
+
+    /**
+     * Text of the live's share, null when none is saved.
+     */
+    public String getShareContent() {
+        return sp.getString("push_share_content", null);
+    }
+
+    /**
+     * Where the video being published comes from; saved for the publish request.
+     */
+    public void setPublishFrom(int publishFrom) {
+        sp.putInt("publish_from", publishFrom);
+    }
+
+    public String getShareSubtitle() {
+        return sp.getString("push_share_subtitle", null);
+    }
+
     public int getDehighlightStrength() {
         return dehighlightStrength;
     }

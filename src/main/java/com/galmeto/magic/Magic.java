@@ -11,7 +11,7 @@ public class Magic {
   public static String firing(String noVar) {
     // When signing is enabled the data is signed with the configured sign key; otherwise the
     // unkeyed native fire call is used.
-    return ReleaseConfig.isSignEnabled ? sign(noVar, AppConfig.getInstance().getSignConfig().getSignKey()) : fire(noVar);
+    return ReleaseConfig.isSignEnabled ? sign(noVar, AppConfig.getInstance().getConfig().getTestMagicKey()) : fire(noVar);
   }
 
   public static native String fire(String noVar);

@@ -171,7 +171,7 @@ public class MeshowApp extends KKCommonApplication {
         if (null == savedSource || !savedSource.equals(apkSource)) {
             MeshowSetting.getInstance().setLoggedOut(false);
         }
-        PushSetting.init3(this);
+        PushSetting.init(this);
         AudioManagerHelper.getInstance().initialize(getApplicationContext());
         HomeListener homeListener = HomeListener.getInstance();
         homeListener.init(getApplicationContext());

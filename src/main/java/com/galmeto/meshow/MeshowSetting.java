@@ -178,6 +178,22 @@ public class MeshowSetting extends KKBaseSetting {
         return commonSetting != null && commonSetting.isActor();
     }
 
+    public boolean isNeedSetPassWord() {
+        return commonSetting != null && commonSetting.isNeedSetPassWord();
+    }
+
+    public long getLoginTime() {
+        return commonSetting != null ? commonSetting.getLastLoginTime() : 0;
+    }
+
+    /**
+     * True once the account has a verified (identify) phone, so the phone bind prompt is not
+     * needed.
+     */
+    public boolean isPhoneCheckDone() {
+        return !TextUtils.isEmpty(getIdentifyPhone());
+    }
+
     @Override
     public String getAvatarUrl() {
         return commonSetting != null ? commonSetting.getAvatarUrl() : null;
@@ -578,6 +594,10 @@ public class MeshowSetting extends KKBaseSetting {
         this.loggedOut = loggedOut;
     }
 
+    public boolean isLoggedOut() {
+        return loggedOut;
+    }
+
     public void setFirstRechargePackageId(int firstRechargePackageId) {
         this.firstRechargePackageId = firstRechargePackageId;
         SharedPreferences.Editor editor = prefs.edit();
@@ -897,6 +917,14 @@ public class MeshowSetting extends KKBaseSetting {
 
     private boolean pendingPrompt = false;
 
+    public boolean isPendingFlag() {
+        return pendingPrompt;
+    }
+
+    public void setPendingFlag(boolean pendingPrompt) {
+        this.pendingPrompt = pendingPrompt;
+    }
+
     public int getLiveStatus() {
         return liveStatus;
     }
@@ -1040,6 +1068,22 @@ public class MeshowSetting extends KKBaseSetting {
      */
     public void setPreloadEnabled(boolean preloadEnabled) {
         this.preloadEnabled = preloadEnabled;
+    }
+
+    private boolean justRegistered;
+
+    /** Marks that the current account was registered in this session's register flow. */
+    public void setJustRegistered(boolean justRegistered) {
+        this.justRegistered = justRegistered;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("just_registered", justRegistered);
+        editor.apply();
+    }
+
+    // a logged-in user whose profile carries an actor tag
+    public boolean hasActorTag() {
+        return !getInstance().isVisitor() && getInstance().getUserProfile() != null
+                && getInstance().getUserProfile().getActorTag() != 0;
     }
 
     // live is allowed when the config switch is on, or a logged-in user carries an actor tag

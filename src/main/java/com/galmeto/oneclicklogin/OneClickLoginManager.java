@@ -244,6 +244,10 @@ public class OneClickLoginManager {
        return (Global.oneClickLoginFlags & 1) == 1;
     }
 
+    public static boolean isPreLoginDone() {
+        return (Global.oneClickLoginFlags & 2) == 2;
+    }
+
      public static class OtherType {
      }
 
@@ -298,7 +302,7 @@ public class OneClickLoginManager {
                 Global.oneClickLoginFlags &= 1;
             }
             if(preLoginCallbackIn != null) {
-                preLoginCallbackIn.invoke(i, s);
+                preLoginCallbackIn.accept(i, s);
             }
         });
     }
@@ -312,7 +316,7 @@ public class OneClickLoginManager {
         buildAuthPage(ctx);
         JVerificationInterface.loginAuth(ctx, true, (i, s, s1) -> {
             if(loginCallbackIn2 != null) {
-                loginCallbackIn2.invoke(i, s, s1);
+                loginCallbackIn2.accept(i, s, s1);
             }
         }, new AuthPageEventListener() {
             @Override

@@ -300,13 +300,13 @@ public class MeshowUploadManager {
                                     dispatchByType(option);
                                 } else {
                                     if (option.uploadStat != null) {
-                                        option.uploadStat.onFailure(null, result.getResponseJson());
+                                        option.uploadStat.onFailure(null, result.getJsonObject());
                                     }
                                     option.finish();
                                 }
                             } else {
                                 if (option.uploadStat != null) {
-                                    option.uploadStat.onFailure(null, result.getResponseJson());
+                                    option.uploadStat.onFailure(null, result.getJsonObject());
                                 }
                                 option.finish();
                             }
@@ -364,8 +364,8 @@ public class MeshowUploadManager {
                     if (result.isSuccess()) {
                         try {
                             // userType is added only when the response carries user info.
-                            if (result.getUserInfo() != null)
-                                resp.put("userType", result.getUserInfo().getUserType());
+                            if (result.getValue() != null)
+                                resp.put("userType", result.getValue().getUserType());
                             resp.put("TagCode", 0);
                             resp.put("url", portraitUrl);
                             resp.put("pictureId", option.pictureId);
@@ -388,8 +388,8 @@ public class MeshowUploadManager {
                         option.finish();
 
                     } else {
-                        resp.put("TagCode", result.getTagCode());
-                        resp.put("ErrorMsg", result.getErrorMsg());
+                        resp.put("TagCode", result.getResultCode());
+                        resp.put("ErrorMsg", result.getMessage());
                         option.uploadStat.onFailure(null, resp);
                         option.finish();
 
@@ -432,10 +432,10 @@ public class MeshowUploadManager {
                             @Override
                             public void onResult(EmptyParser result) throws Exception {
                                 if (result.isSuccess()) {
-                                    notifyUploadSuccess(option, result.getJsonObject());
+                                    notifyUploadSuccess(option, result.toJsonObject());
                                 } else {
                                     if (option.uploadStat != null) {
-                                        option.uploadStat.onFailure(null, result.getJsonObject());
+                                        option.uploadStat.onFailure(null, result.toJsonObject());
                                     }
                                 }
                             }
@@ -452,10 +452,10 @@ public class MeshowUploadManager {
                             @Override
                             public void onResult(EmptyParser result) throws Exception {
                                 if (result.isSuccess()) {
-                                    notifyUploadSuccess(option, result.getJsonObject());
+                                    notifyUploadSuccess(option, result.toJsonObject());
                                 } else {
                                     if (option.uploadStat != null) {
-                                        option.uploadStat.onFailure(null, result.getJsonObject());
+                                        option.uploadStat.onFailure(null, result.toJsonObject());
                                     }
                                 }
                             }

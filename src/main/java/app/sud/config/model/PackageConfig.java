@@ -62,6 +62,16 @@ public class PackageConfig {
          */
         public JSONArray fileList;
         public JSONArray dirList;
+
+        /** Speech recognition service settings carried by the same config entry. */
+        public String organization;
+        public String accessKey;
+        public String wsUrl;
+        public String httpUrl;
+
+        /** The game languages and the language choices offered, as raw JSON arrays. */
+        public JSONArray languageList;
+        public JSONArray languageOptions;
     }
 
     public static class ResourceUrls {

@@ -6,7 +6,7 @@ import app.sud.sdk.runtime.core.engine.installer.CoreInstaller;
  * Discards start and progress events. Use it where a DownloadCallback is required but progress is
  * not tracked.
  */
-public class EmptyProgressAdapter implements CoreInstaller.DownloadCallback {
+public abstract class EmptyProgressAdapter implements CoreInstaller.DownloadCallback {
 
     @Override
     public void onStart() {}

@@ -1,5 +1,8 @@
 package app.sud.download.task;
 
+import app.sud.runtime.download.DownloadProgress;
+import app.sud.sdk.runtime.core.engine.installer.impl.remote.CoreInfo;
+
 /**
  * PackageTask - 包加载任务
  */
@@ -14,4 +17,13 @@ public class PackageTask {
     public String path;
     public long size = 0;
     public Object tag;
+
+    /** Where the package is downloaded from. */
+    public String url;
+    /** A game package: its game, its package name and the record kept for it in the store. */
+    public long gameId;
+    public String packageName;
+    public DownloadProgress progress;
+    /** The runtime core: the record kept for it. */
+    public CoreInfo coreInfo;
 }

@@ -15,4 +15,13 @@ public class DownloadProgress {
     public String name = "";
     public String path = "";
     public String version = "";
+
+    /** The game the package belongs to, its package name and where it is stored. */
+    public long gameId = 0;
+    public String packageName = "";
+    public String dirName = "";
+    public String fileName = "";
+    public long totalSize = 0;
+    /** When the package was last downloaded or found installed (ms since epoch). */
+    public long lastUsedTime = 0;
 }

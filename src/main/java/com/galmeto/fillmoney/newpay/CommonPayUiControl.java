@@ -124,7 +124,7 @@ public abstract class CommonPayUiControl {
                 }
             } else if (id == R.id.back_view) {
                 if (callback != null) {
-                    callback.onBackClick();
+                    callback.onBack();
                 }
             } else if (id == R.id.avatar_layout || id == R.id.avatar_image) {
                 Util.openUserProfile(context,
@@ -287,7 +287,7 @@ public abstract class CommonPayUiControl {
         paymentConfigs = appConfig.getPaymentConfigs();
         if (paymentConfigs == null) {
             if (callback != null) {
-                callback.requestPaymentConfigs();
+                callback.onLoadPaymentConfig();
                 showLoading();
             }
             return false;
@@ -297,9 +297,9 @@ public abstract class CommonPayUiControl {
         // showFirstCharge becomes true only for a user without a first recharge, when config
         // allows it and a first-charge activity exists. If neither branch applies, it keeps its
         // previous value.
-        if (Util.hasNoFirstRecharge() && appConfig.isShowFirstCharge() && firstChargeActivity != null) {
+        if (CommonSetting.getInstance().isFirstRecharge() && appConfig.isShowFirstCharge() && firstChargeActivity != null) {
             showFirstCharge = true;
-        } else if (!Util.hasNoFirstRecharge() && otherActivity != null) {
+        } else if (!CommonSetting.getInstance().isFirstRecharge() && otherActivity != null) {
             showFirstCharge = false;
         }
         return true;

@@ -319,7 +319,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
             } else {
                 payButton.setText(Util.getString(R.string.pay_button_default));
             }
-            MeshowUtilActionEvent.sendValue(context, "112"
+            MeshowUtilActionEvent.insertMoneyRemark(context, "112"
                     , "11204", item.payment);
         }
     }
@@ -368,7 +368,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
      */
     private long clampToMax(long value) {
         if (maxPayment > 0 && value > maxPayment) {
-            String tip = ResourceUtil.formatString(R.string.pay_max_tip, maxPayment);
+            String tip = ResourceUtil.getStringFormatted(R.string.pay_max_tip, maxPayment);
             Util.showToast(tip);
             return maxPayment;
         }
@@ -408,7 +408,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
                                  int oldl, int oldt) {
 
         if (t >= headerLayout.getMeasuredHeight()) {
-            headerLayout.setBackgroundColor(ResourceUtil.getColor(R.color.header_bg_color));
+            headerLayout.setBackgroundColor(ResourceUtil.getColorById(R.color.header_bg_color));
         } else if (t >= 0) {
             // The header fades in as the page scrolls. Example: a header 200px tall scrolled by
             // 100 gives alpha 0.5, which is 127 of 255. From the full header height onward it uses
@@ -501,11 +501,10 @@ public class MethodPayUiControl extends CommonPayUiControl {
                 applyCustomValue(item, s);
             });
         }
-        customPop.reset();
-        popStack.config(false, false)
-                .push(customPop)
-                .setAnimation(customPop.getAnimation())
-                .show(Gravity.BOTTOM);
+        customPop.showAndFocus();
+        popStack.setStackOptions(false, false)
+                .pushPopable(customPop)
+                .showAtGravity(Gravity.BOTTOM);
         // The mask shown below is hidden again when the pop stack is dismissed.
         popStack.setOnDismissListener(this::hidePopMask);
         popMask.setVisibility(View.VISIBLE);
@@ -519,7 +518,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
     public void refresh() {
         if (paymentConfigs != null) {
             bindPaymentTags(paymentConfigs.getPayments());
-            maxPayment = paymentConfigs.getMaxPayment();
+            maxPayment = paymentConfigs.getMaxPaymentValue();
         }
         selectTab(selectedView);
         updateConfirmButton();
@@ -623,7 +622,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
         activityImage.setVisibility(View.GONE);
         payButton.setVisibility(View.VISIBLE);
         super.selectAmount(payment);
-        MeshowUtilActionEvent.send(context, "113", "99");
+        MeshowUtilActionEvent.insertNormalPage(context, "113", "99");
 
     }
 
@@ -634,7 +633,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
 
         // paymentConfigs 为空时重新获取
         if (paymentConfigs == null && callback2 != null) {
-            callback2.reloadPaymentConfig();
+            callback2.onLoadPaymentConfig();
             showLoading();
             return;
         }
@@ -643,12 +642,12 @@ public class MethodPayUiControl extends CommonPayUiControl {
             selectTab(v);
         } else if (id == R.id.activity_image) {
             if (showFirstCharge && callback2 != null && firstChargeActivity != null) {
-                callback2.openUrl(firstChargeActivity.activityURL);
-                MeshowUtilActionEvent.sendActivity(context, "112", "11202", firstChargeActivity.activityId, firstChargeActivity.activityURL);
+                callback2.onOpenUrl(firstChargeActivity.activityURL);
+                MeshowUtilActionEvent.insertActivityRemark(context, "112", "11202", firstChargeActivity.activityId, firstChargeActivity.activityURL);
             } else {
                 if (callback2 != null && otherActivity != null) {
-                    callback2.openUrl(otherActivity.activityURL);
-                    MeshowUtilActionEvent.sendActivity(context, "112", "11202", otherActivity.activityId, otherActivity.activityURL);
+                    callback2.onOpenUrl(otherActivity.activityURL);
+                    MeshowUtilActionEvent.insertActivityRemark(context, "112", "11202", otherActivity.activityId, otherActivity.activityURL);
                 }
             }
         } else if (id == R.id.pay_button) {
@@ -671,13 +670,13 @@ public class MethodPayUiControl extends CommonPayUiControl {
 
             if (callback2 != null) {
                 callback2.onPay(payment.coins, moneyAmount, buildPayArguments());
-                MeshowUtilActionEvent.send(context, "113", "11306");
+                MeshowUtilActionEvent.insertNormalPage(context, "113", "11306");
             }
         } else if (id == R.id.pay_protocol) {
             new WebViewBuilder()
                     .setContext(context)
                     .setUrl(MeshowServerConfig.PAY_PROTOCOL.getUrl())
-                    .setTitle(ResourceUtil.getString(R.string.pay_protocol_title))
+                    .setTitle(ResourceUtil.getStringById(R.string.pay_protocol_title))
                     .open();
         }
     }
@@ -759,6 +758,18 @@ public class MethodPayUiControl extends CommonPayUiControl {
     }
 
     public boolean isCustomAmountAllowed() {
+        return false;
+    }
+
+    /**
+     * Back first closes the custom amount pop when it is showing; true means the back press was
+     * used for that.
+     */
+    public boolean shouldInterceptBack() {
+        if (popStack != null && popStack.isCurrentShowing()) {
+            popStack.dismissCurrent();
+            return true;
+        }
         return false;
     }
 

@@ -130,7 +130,7 @@ public class MobileCardPayUiControl extends CommonPayUiControl {
 
     private void submitMobileCardPay(String cardNumber, String cardPassword, View v) {
         if (mobileCallback != null) {
-            mobileCallback.onMobileCardPay(selectedMoney,
+            mobileCallback.onStartFillMoney(selectedMoney,
                     moneyAdapter.getSelectedAmount(), selectedIndex,
                     cardNumber, cardPassword, buildPayArguments());
         }
@@ -264,17 +264,17 @@ public class MobileCardPayUiControl extends CommonPayUiControl {
                 // whenever that string's text changes.
                 s.setSpan(new ForegroundColorSpan(getColor2(R.color.tip_highlight)), 7, 19, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 new KKThreeButtonDialog.Builder(context).setMessage(s)
-                        .setNeutralButton(R.string.dont_remind_again,
+                        .setFirstButton(R.string.dont_remind_again,
                                 v -> CommonSetting.getInstance().setShowMobileCardPayTip(false))
-                        .setNegativeButton(R.string.dialog_cancel)
-                        .setPositiveButton(R.string.dialog_confirm, v -> submitMobileCardPay(number, password, v))
-                        .build().show();
+                        .setSecondButton(R.string.dialog_cancel)
+                        .setThirdButton(R.string.dialog_confirm, v -> submitMobileCardPay(number, password, v))
+                        .create().show();
                 return;
             }
             // Tip disabled: submits directly with the same arguments the dialog's confirm button
             // uses.
             if (mobileCallback != null) {
-                mobileCallback.onMobileCardPay(selectedMoney,
+                mobileCallback.onStartFillMoney(selectedMoney,
                         moneyAdapter.getSelectedAmount(), selectedIndex,
                         number, password, buildPayArguments());
             }

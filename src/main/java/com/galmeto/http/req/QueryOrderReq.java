@@ -3,10 +3,18 @@ package com.galmeto.http.req;
 import com.galmeto.http.parser.QueryOrderParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpRequestFormer;
 import com.galmeto.kkcommon.sns.httpnew.HttpTask;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 
 public class QueryOrderReq extends HttpTask<QueryOrderParser> {
     String orderId;
     int pageNo;
+
+    public QueryOrderReq(String orderId, int pageNo, IHttpCallback<QueryOrderParser> callback) {
+        super(callback);
+        this.orderId = orderId;
+        this.pageNo = pageNo;
+    }
+
     @Override
     public QueryOrderParser createParser() {
         return new QueryOrderParser();

@@ -44,9 +44,9 @@ class AIBasicInfoSettingActivity : BaseActivity(), IHttpCallback<Parser> {
     private fun loadAiInfo() {
         // If info is null, the nickname text is cleared and Glide loads a null model, which shows
         // the error placeholder.
-        aiNickNameDisplay.text = AIChatInfoManager.getInstance().info?.aiNickname
+        aiNickNameDisplay.text = AIChatInfoManager.instance.info?.aiNickname
         Glide.with(this)
-            .load(AIChatInfoManager.getInstance().info?.aiPicture)
+            .load(AIChatInfoManager.instance.info?.aiPicture)
             .placeholder(R.drawable.ai_poster_placeholder)
             .error(R.drawable.ai_poster_placeholder)
             .into(object : CustomTarget<Drawable>() {

@@ -92,7 +92,7 @@ class AINickNameEditActivity : BaseActivity() {
         })
         // Prefill the current nickname with the cursor at its end. With no nickname, the field and
         // clear button keep their layout defaults.
-        AIChatInfoManager.getInstance().info?.aiNickname?.let {
+        AIChatInfoManager.instance.info?.aiNickname?.let {
             nickNameEdit.setText(it)
             nickNameEdit.setSelection(it.length)
             nickNameClear.setViewGone(it.isEmpty())
@@ -125,7 +125,7 @@ class AINickNameEditActivity : BaseActivity() {
             return
         }
         // An unchanged nickname closes the page without sending a request.
-        if (TextUtils.equals(nickname, AIChatInfoManager.getInstance().info?.aiNickname)) {
+        if (TextUtils.equals(nickname, AIChatInfoManager.instance.info?.aiNickname)) {
             finish()
             return
         }
@@ -179,7 +179,7 @@ class AINickNameEditActivity : BaseActivity() {
      */
     private fun onUpdateResult(p: RcParser) {
         if (p.isSuccess) {
-            AIChatInfoManager.getInstance().fetchInfo()
+            AIChatInfoManager.instance.fetchInfo()
             Util.showToastById(R.string.ai_nick_name_edit_success)
             finish()
         } else if (p.resultCode == 40001001L) {

@@ -324,14 +324,14 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
         sendButton.isEnabled = false
         // The cached JPEG is shown as the poster at once. It later becomes the cross-fade
         // placeholder for the loaded background.
-        val jpeg = AIChatInfoManager.getInstance().getJpegBytes()
+        val jpeg = AIChatInfoManager.instance.getJpegBytes()
         jpeg?.let {
             val bitmap = BitmapFactory.decodeByteArray(it, 0, it.size)
             posterView.setImageBitmap(bitmap)
         }
         loadInitData()
         loadHistory(null, false)
-        AIChatMediaPlayer.getInstance().createPlayer()
+        AIChatMediaPlayer.instance.createPlayer()
     }
 
     private fun loadInitData() {
@@ -339,7 +339,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
             override fun onInitResult(response: AIChatInitModel?) {
                 if (response != null) {
                     showBackground(response.chatBackground, true)
-                    AIChatInfoManager.getInstance().info?.aiNickname = response.aiName
+                    AIChatInfoManager.instance.info?.aiNickname = response.aiName
                     if (!TextUtils.isEmpty(response.paintingKey)) {
                         val aiDrawFetchTask = AIDrawFetchTask(response.paintingKey, drawCallback)
                         AITalkMessageManager.getInstance()
@@ -772,10 +772,10 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
         super.onDestroy()
         // Stores the last shown message and marks the chat read, then releases the shared player
         // and stops this page's fetch tasks.
-        AIChatInfoManager.getInstance().updateLastMessage(adapter?.lastMessage)
-        AIChatMediaPlayer.getInstance().release()
+        AIChatInfoManager.instance.updateLastMessage(adapter?.lastMessage)
+        AIChatMediaPlayer.instance.release()
         AITalkMessageManager.getInstance().stopFetchTask(this)
-        AIChatInfoManager.getInstance().markAsRead()
+        AIChatInfoManager.instance.markAsRead()
         setChargeState(false)
         dumpTag?.let {
             HttpMessageDump.getInstance().unregister(it)
@@ -785,7 +785,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
     override fun onPause() {
         super.onPause()
         paused = true
-        AIChatMediaPlayer.getInstance().pause()
+        AIChatMediaPlayer.instance.pause()
         adapter?.notifyDataSetChanged()
     }
 
@@ -806,7 +806,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
             loadInitData()
             loadHistory(null, false)
         } else if (data?.mode == -330) {
-            if (AiConfig.getInstance().type == 1 && AIChatInfoManager.getInstance().info != null) {
+            if (AiConfig.getInstance().type == 1 && AIChatInfoManager.instance.info != null) {
                 loadInitData()
                 loadHistory(null, false)
             } else {

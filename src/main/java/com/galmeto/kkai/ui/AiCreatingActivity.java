@@ -150,7 +150,7 @@ public class AiCreatingActivity extends BaseActivity implements IHttpCallback<Pa
                 binding.subtitleText.setVisibility(View.VISIBLE);
                 binding.subtitleText.setText(R.string.ai_create_success_button);
                 // Refreshes the shared chat info now that creation has finished.
-                AIChatInfoManager.Companion.getInstanceLazy().fetchInfo();
+                AIChatInfoManager.Companion.getInstance().fetchInfo();
                 HttpMessageDump.getInstance().sendNow(-360);
             }
         }

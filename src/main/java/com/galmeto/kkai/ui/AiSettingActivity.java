@@ -237,7 +237,7 @@ public class AiSettingActivity extends BaseActivity implements IHttpCallback<Par
                 showEmptyState();
             }
             AiConfig.getInstance().setType(isEnabled ? 1 : 0);
-            AIChatInfoManager.Companion.getInstanceLazy().fetchInfo();
+            AIChatInfoManager.Companion.getInstance().fetchInfo();
             MeshowUtilActionEvent.postParamList("931", "93101", String.valueOf(isEnabled ? 1 : 0));
         }
     }

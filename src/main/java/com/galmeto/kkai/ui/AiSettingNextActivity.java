@@ -359,7 +359,7 @@ public class AiSettingNextActivity extends BaseActivity implements IHttpCallback
             AiConfig.getInstance().setFailCount(failCount - 1);
             // aiId is read before reset(), because reset clears the shared config the next screens
             // would otherwise see.
-            int aiId = (Integer) r.getSingleValue();
+            int aiId = (Integer) r.getValue();
             Intent intent = new Intent(this, AiCreatingActivity.class);
             intent.putExtra("aiId", aiId);
             startActivity(intent);
@@ -380,7 +380,7 @@ public class AiSettingNextActivity extends BaseActivity implements IHttpCallback
             try {
                 // If the returned balance does not parse, the cached money stays as it was, but
                 // the purchased attempt is kept.
-                CommonSetting.getInstance().setMoney(Long.valueOf(String.valueOf(r.getSingleValue())));
+                CommonSetting.getInstance().setMoney(Long.valueOf(String.valueOf(r.getValue())));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -132,7 +132,7 @@ public class AiSketchingActivity extends AiCreatingActivity {
 
     private void handleUpdatePartnerResult(RcParser parser) throws Exception {
         if (parser.isSuccess()) {
-            AIChatInfoManager.Companion.getInstanceLazy().fetchInfo();
+            AIChatInfoManager.Companion.getInstance().fetchInfo();
             HttpMessageDump.getInstance().sendNow(-390);
             Util.showToastById(R.string.ai_partner_update_success);
         } else if (parser.getResultCode() == 40001001L) {

@@ -14,6 +14,7 @@ import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.ReleaseConfig;
 import com.galmeto.kkcommon.sns.http.parser.RefreshMoneyParser;
 import com.galmeto.kkcommon.sns.http.parser.SingleValueParser;
@@ -428,15 +429,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // On the timeline the share text becomes the title. In a chat it becomes the description,
         // and the title falls back from shareTitle to title to the default title.
         if (getIntent().getBooleanExtra("isToCircle", false)) {
-            localWXMediaMessage.title = Share.getShareContent(this, share);
+            localWXMediaMessage.title = Share.getShareText(this, share);
             localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else {
-            localWXMediaMessage.description = Share.getShareContent(this, share);
+            localWXMediaMessage.description = Share.getShareText(this, share);
             if (!TextUtils.isEmpty(share.shareTitle)) {
                 localWXMediaMessage.title = share.shareTitle;
             } else {
                 if (TextUtils.isEmpty(share.title)) {
-                    localWXMediaMessage.title = ResourceUtil.getDefaultShareTitle();
+                    localWXMediaMessage.title = AppConfig.getInstance().getConfig().getShareTitle();
                 } else {
                     localWXMediaMessage.title = share.title;
                 }
@@ -505,7 +506,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         } else {
             msg.title = share.miniProgramTitle;
         }
-        msg.description = Share.getShareContent(this, share);
+        msg.description = Share.getShareText(this, share);
         if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
             Bitmap bitmap = compressThumbnail(thumbBitmap, true);
             if (bitmap != null)
@@ -548,7 +549,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             msg.title = share.title;
         }
 
-        msg.description = Share.getShareContent(this, share);
+        msg.description = Share.getShareText(this, share);
 
         try {
             //设置缩略图

@@ -229,7 +229,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 		HttpTaskManager.getInstance().submit(new GetWeChatInfoReq(params, new IHttpCallback<WeChatInfoParser>() {
 			@Override
-			public void onResponse(WeChatInfoParser weChatInfoParser) throws Exception {
+			public void onResult(WeChatInfoParser weChatInfoParser) throws Exception {
 				weChatInfoParser.getResultCode();
 				dismissProgressDialog();
 				// Stored before handling so that a later returnResult(true) can include the order
@@ -251,7 +251,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	private void refreshMoney(final long roomId) {
 		HttpTaskManager.getInstance().submit(new RefreshMoneyReq(new IHttpCallback<RefreshMoneyParser>() {
 			@Override
-			public void onResponse(RefreshMoneyParser refreshMoneyParser) throws Exception {
+			public void onResult(RefreshMoneyParser refreshMoneyParser) throws Exception {
 				handleRefreshMoney(refreshMoneyParser);
 			}
 		},roomId));

@@ -242,7 +242,7 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseActiv
         activityCallback.onResume();
         super.onResume();
 
-        NewUserRecommendManager.getInstance().onActivityResume();
+        NewUserRecommendManager.getSharedInstance().tryShowRecommend();
         Log.d("hsw", "recycleBySystem onResume " + getClass().getSimpleName() + " " + KKCommonApplication.enabled);
         // When the process was recycled by the system, this screen is replaced by the main
         // activity.

@@ -256,7 +256,7 @@ public class ApplyLiveHelper {
 				if (parser.getResultCode() == 0) {
 					verifyType = parser.verifyType;
 					familyId = parser.family.familyId;
-					familyName = parser.family.name;
+					familyName = parser.family.familyName;
 
 					if ((applyState == 0 || applyState == 5 || applyState == 7)) {
 						// Polling continues only while a successful response reports 0, 5 or 7.
@@ -330,7 +330,7 @@ public class ApplyLiveHelper {
 						applyReason = parser.checkReason;
 						if (parser.getResultCode() == 0) {
 							familyId = parser.family.familyId;
-							familyName = parser.family.name;
+							familyName = parser.family.familyName;
 							verifyType = parser.verifyType;
 							if (applyState == 0 || applyState == 5 || applyState == 7) {
 								scheduleStatusCheck(context);// 每分钟检查一次状态

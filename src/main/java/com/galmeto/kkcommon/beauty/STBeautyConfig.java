@@ -198,7 +198,7 @@ public class STBeautyConfig {
                     // Skin and makeup data are applied only on success with a non-null bean. On
                     // failure the existing settings remain.
                     if (parser.isSuccess()) {
-                        var bean = parser.bean;
+                        var bean = parser.skin;
                         if (bean != null) {
                             BeautySetting.getInstance().loadSkinBeans(bean);
                         }
@@ -207,7 +207,7 @@ public class STBeautyConfig {
         HttpTaskManager.getInstance().submit(
                 new GetSTMakeupConfigReq(parser -> {
                     if (parser.isSuccess()) {
-                        var bean = parser.bean;
+                        var bean = parser.makeup;
                         if (bean != null) {
                             BeautySetting.getInstance().loadMakeupBean(bean);
                         }

@@ -43,4 +43,10 @@ public class AppConfig implements MeshowAppConfigLoader.ConfigLoadListener {
         return config;
     }
 
+    private final RoomConfig roomConfig = new RoomConfig();
+
+    public RoomConfig getRoomConfig() {
+        return roomConfig;
+    }
+
 }

@@ -408,6 +408,55 @@ public class MeshowAppConfig {
     }
 
     /**
+     * kk_support_cointask: 1 when the coin task list is offered.
+     */
+    public int getTaskMode() {
+        return supportCoinTask;
+    }
+
+    /** Home channel tab settings: kk_tab_style, kk_max_tab_count, kk_tab_titles, kk_tab_names. */
+    private int tabStyle;
+    private int maxTabCount;
+    private String[] tabTitles;
+    private String[] tabNames;
+    /** kk_channel_configs: "condition,channelId" rules picking the default home channel. */
+    private String[] channelConfigs;
+    /** kk_tiyan_user_ids: user ids allowed to switch to the experience server. */
+    public String[] tiyanUserIds;
+
+    public int getTabStyle() {
+        return tabStyle;
+    }
+
+    public int getMaxTabCount() {
+        return maxTabCount;
+    }
+
+    public String[] getTabTitles() {
+        return tabTitles;
+    }
+
+    public String[] getTabNames() {
+        return tabNames;
+    }
+
+    public String[] getChannelConfigs() {
+        return channelConfigs;
+    }
+
+    private static String[] parseStringArray(JSONObject jsonObject, String key) {
+        JSONArray array = jsonObject.optJSONArray(key);
+        if (array == null) {
+            return null;
+        }
+        String[] values = new String[array.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = array.optString(i);
+        }
+        return values;
+    }
+
+    /**
      * 显示直播间横向飘屏弹幕
      */
     public boolean isShowHoriDanMu() {
@@ -472,6 +521,11 @@ public class MeshowAppConfig {
 
     private int festivalSkinVersion;
 
+    /**
+     * kk_splash_disabled: true turns the launch splash (image or video) off.
+     */
+    public boolean splashDisabled;
+
     public int getFestivalSkinVersion() {
         return festivalSkinVersion;
     }
@@ -509,6 +563,13 @@ public class MeshowAppConfig {
             gameH5Url = parseString(jsonConfig, "kk_game_H5", "");
             resUrl = parseString(jsonConfig, "pre_res_url", resUrl);
             festivalSkinVersion = parseInt(jsonConfig, "kk_festival_skin_version", 0);
+            splashDisabled = jsonConfig.optBoolean("kk_splash_disabled", false);
+            tabStyle = parseInt(jsonConfig, "kk_tab_style", 0);
+            maxTabCount = parseInt(jsonConfig, "kk_max_tab_count", 0);
+            tabTitles = parseStringArray(jsonConfig, "kk_tab_titles");
+            tabNames = parseStringArray(jsonConfig, "kk_tab_names");
+            channelConfigs = parseStringArray(jsonConfig, "kk_channel_configs");
+            tiyanUserIds = parseStringArray(jsonConfig, "kk_tiyan_user_ids");
             rechargeTime = parseInt(jsonConfig, "kk_recharge_time", 30000);
             giftRechargeTime = parseInt(jsonConfig, "kk_gift_recharge_time", 15000);
             recommendAutoInRoomChannel = parseString(jsonConfig, "kk_recommend_auto_in_room_channel", "");
@@ -838,6 +899,13 @@ public class MeshowAppConfig {
         gameH5Url = null;
         resUrl = "https://ares.kktv8.com/kktv";
         festivalSkinVersion = 0;
+        splashDisabled = false;
+        tabStyle = 0;
+        maxTabCount = 0;
+        tabTitles = null;
+        tabNames = null;
+        channelConfigs = null;
+        tiyanUserIds = null;
 
         msgFilterInterval = 1;
         msgCountPerInterval = 5;

@@ -50,8 +50,20 @@ public class ReleaseConfig {
      */
     public static boolean isTestRelease = false;
 
+    /** Whether request signatures use the configured sign key (Magic.sign) instead of Magic.fire. */
+    public static boolean isSignEnabled = false;
+
     /** Socket DNS解析开关, set from the server switch bits (MeshowAppConfig.applySwitch) */
     public static boolean isSocketDnsParserOn = false;
+
+    /** 是否是体验服 (experience server; switched with the kktiyan hint, applied after a restart) */
+    public static boolean isTiyan = false;
+
+    /** 是否是Beta服 (toggled with the kk-beta hint, kept by CommonSetting.saveBetaStatus) */
+    public static boolean isBeta = false;
+
+    /** 是否强制不使用CDN (toggled with the kk-cdn hint, kept in "force_not_cdn") */
+    public static boolean forceNotCdn = false;
 
     /**
      * 聊天室的名称

@@ -17,6 +17,8 @@ public abstract class IFloatVideoManager {
 	protected int state;
 
 	public static boolean permissionRequested;
+	/** True while a room keeps playing in the background player. */
+	public static boolean backPlaying;
 	private static boolean requestPending;
 	/**
 	 * Returns 2 if overlays are allowed or the SDK is below M. Returns 0 when a request was just

@@ -125,7 +125,7 @@ public class LoginManager {
 	private String saveAccountInfo(OpenplatformRegisterParser parser, String resolvePhoneOrCard, int type) {
 		String password = null;
 		try {
-			JSONObject userInfo = Util.parseUserCredentials(parser.userInfo);
+			JSONObject userInfo = Util.parseUserCredentials(parser.udpdAddress);
 			if (userInfo != null && userInfo.has("password")){
                  password = userInfo.getString("password");
                 password = Util.buildEncryptedCredentials(resolvePhoneOrCard, password);
@@ -275,16 +275,16 @@ public class LoginManager {
 	private void onLoginVerifyResult(abnormalLoginParam param, LoginParser parser) throws Exception {
 		if (parser.getResultCode() == 0) {
 			// 保存用户相关信息
-			handleLoginResult(parser.getResultCode(), parser.loginInfo.nameCard, parser.token,parser.loginId, param.loginType);
+			handleLoginResult(parser.getResultCode(), parser.profileParser.nameCardInfo, parser.token,parser.gtClientId, param.loginType);
 			
 			// 保存修改的用户名和密码
 			// 如果登录成功,刷新uid
 			CommonSetting.getInstance().setUid("", -1);
-			CommonSetting.getInstance().setUP(param.passWord);
-			CommonSetting.getInstance().setAccountName(param.accountName);
-			saveAccountToService(parser.loginInfo.nameCard, param.loginType, param.passWord, null, null, null);
+			CommonSetting.getInstance().setUP(param.up);
+			CommonSetting.getInstance().setAccountName(param.account);
+			saveAccountToService(parser.profileParser.nameCardInfo, param.loginType, param.up, null, null, null);
 		}else if (parser.getResultCode() == 1130108l) {
-			boolean autoLogin = !param.loginName.equals(CommonSetting.getInstance().getPhoneNum());
+			boolean autoLogin = !param.account.equals(CommonSetting.getInstance().getPhoneNum());
 			handleBlackDesc(parser.blackDesc,autoLogin);
 		}else if (parser.getResultCode() == 1130121l){
 			showRegisteredDialog(parser.userId,parser.token);
@@ -295,7 +295,7 @@ public class LoginManager {
 		
 		// The result is posted before the follow-up broadcast. 1130121 gets no failure broadcast,
 		// since the registered dialog handles it.
-		HttpMessageDump.getInstance().postTask(40000022, parser.getResultCode(),new Serializable[]{false,param.loginType,	param.passWord});
+		HttpMessageDump.getInstance().postTask(40000022, parser.getResultCode(),new Serializable[]{false,param.loginType,	param.up});
 		if (parser.getResultCode() == 0){
 			// 数据替换完成后再发送登陆消息。
 			HttpMessageDump.getInstance().sendNow(-65501);
@@ -328,22 +328,22 @@ public class LoginManager {
 			// success here, while the phone paths send it only for new users.
 			handleLoginResult(parser.getResultCode(), parser.nameCard, parser.token,parser.loginId, userInfo.getPlatformType());
 
-			CommonSetting.getInstance().setUid(userInfo.loginName, userInfo.getPlatformType());
+			CommonSetting.getInstance().setUid(userInfo.openId, userInfo.getPlatformType());
 			CommonSetting.getInstance().setWeChatUnionId(userInfo.unionId);
-			CommonSetting.getInstance().setQQToken(userInfo.token);
-			saveAccountToService(parser.nameCard, userInfo.getPlatformType(),null, userInfo.loginName, userInfo.unionId, userInfo.token);
+			CommonSetting.getInstance().setQQToken(userInfo.accessToken);
+			saveAccountToService(parser.nameCard, userInfo.getPlatformType(),null, userInfo.openId, userInfo.unionId, userInfo.accessToken);
 			
 			HttpMessageDump.getInstance().sendNow(-270);
 			MeshowUtilActionEvent.postParams("25", "2411", "platfrom", String.valueOf(userInfo.getPlatformType()));
 		} else if (parser.getResultCode() == 1130108l) {
 			// Compares against the stored uid, which setUid sets to the platform login name on
 			// success.
-			boolean autoLogin = !userInfo.loginName.equals(CommonSetting.getInstance().getUid());
+			boolean autoLogin = !userInfo.openId.equals(CommonSetting.getInstance().getUid());
 			handleBlackDesc(parser.blackDesc,autoLogin);
 		}
 		KKCommon.setStartTime(false);
 
-		sendAppMessage(parser.getResultCode(), 40001003, userInfo.getPlatformType(), userInfo.loginName, userInfo.unionId);
+		sendAppMessage(parser.getResultCode(), 40001003, userInfo.getPlatformType(), userInfo.openId, userInfo.unionId);
 		dispatchResultCode(parser.getResultCode());
 	}
 	
@@ -379,7 +379,7 @@ public class LoginManager {
 		// other code.
 		if (parser.getResultCode() == 402101l) {
 			param = new abnormalLoginParam(loginName, password, token, loginType, password != null,
-					parser.visitorPass,parser.secondPass,parser.userId, null);
+					parser.phoneNum,parser.showPhoneNum,parser.userId, null);
 		}
 		// 登陆事件
 		HttpMessageDump.getInstance().postTask(40000021, parser.getResultCode(), new Serializable[]{false, loginType, token,param});
@@ -449,7 +449,7 @@ public class LoginManager {
 	private void onLoginReqResult(int type, final String loginName, final String password, final String pwdmd5, Callback1<LoginParser> obj, LoginParser parser) throws Exception {
 		if (parser.getResultCode() == 0) {
 
-			handleLoginResult(parser.getResultCode(), parser.loginInfo.nameCard, parser.token,parser.loginId, type);
+			handleLoginResult(parser.getResultCode(), parser.profileParser.nameCardInfo, parser.token,parser.gtClientId, type);
 
 			// 如果登录成功,刷新uid
 			CommonSetting.getInstance().setUid(loginName, type);
@@ -457,7 +457,7 @@ public class LoginManager {
 			// 存登录信息
 			CommonSetting.getInstance().setWeChatUnionId(password);
 			CommonSetting.getInstance().setQQToken(pwdmd5);
-			saveAccountToService(parser.loginInfo.nameCard, type, null,loginName,password,pwdmd5);
+			saveAccountToService(parser.profileParser.nameCardInfo, type, null,loginName,password,pwdmd5);
 		} else if (parser.getResultCode() == 1130108l) {
 			boolean autoLogin = !loginName.equals(CommonSetting.getInstance().getUid());
 			handleBlackDesc(parser.blackDesc,autoLogin);
@@ -479,14 +479,14 @@ public class LoginManager {
 	private void onLoginResult(int loginType, String token, String loginName, String password, LoginParser parser) throws Exception {
 		if (parser.getResultCode() == 0) {
 
-			handleLoginResult(parser.getResultCode(), parser.loginInfo.nameCard, parser.token,parser.loginId, loginType);
+			handleLoginResult(parser.getResultCode(), parser.profileParser.nameCardInfo, parser.token,parser.gtClientId, loginType);
 
 			// token缓存
 			// 如果登录成功,刷新uid
 			CommonSetting.getInstance().setUid("", -1);
 			CommonSetting.getInstance().setUP(token);
 			CommonSetting.getInstance().setAccountName(loginName);
-			saveAccountToService(parser.loginInfo.nameCard, loginType, token, null, null, null);
+			saveAccountToService(parser.profileParser.nameCardInfo, loginType, token, null, null, null);
 
 		} else if (parser.getResultCode() == 1130108l) {
 			boolean autoLogin = !token.equals(CommonSetting.getInstance().getUP());

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.util.Util;
  */
 public enum PlaySurfaceType {
 
-    TYPE_VERT_FULL(false, 1), TYPE_VERT_TOP_DOWN(false, 0), TYPE_VERT_LEFT_RIGHT(false, 1), TYPE_VERT_VR(false, 1), TYPE_HORI(true, 0), TYPE_PROGRAM(false, 1), TYPE_VERT_GAME(false, 1), TYPE_VERT_PK(false, 1), TYPE_K_GAME_SMALL(false, 0);
+    TYPE_VERT_FULL(false, 1), TYPE_VERT_TOP_DOWN(false, 0), TYPE_VERT_LEFT_RIGHT(false, 1), TYPE_VERT_VR(false, 1), TYPE_HORI(true, 0), TYPE_PROGRAM(false, 1), TYPE_VERT_GAME(false, 1), TYPE_VERT_PK(false, 1), TYPE_K_GAME_SMALL(false, 0), FLOAT(false, 0);
     public static PlaySurfaceType previousSurface;
     public static PlaySurfaceType currentSurface;
     public static int aspectMode;
@@ -29,6 +29,10 @@ public enum PlaySurfaceType {
     public int top;
     public int layoutMode;
     public int width, height;
+    /**
+     * Size of the playing video; kept on FLOAT, the floating window surface, by computeSurface.
+     */
+    public int videoWidth, videoHeight;
 
     PlaySurfaceType(boolean horizontal, int layoutMode) {
         this.horizontal = horizontal;
@@ -199,6 +203,8 @@ public enum PlaySurfaceType {
         int screenHeight = RoomNavigationBarChecker.getScreenHeight() == 0 ? Global.screenHeight - Util.getStatusBarHeight(Util.getAppContext()) : RoomNavigationBarChecker.getScreenHeight();
         lastHeight = height;
         lastWidth = width;
+        FLOAT.videoWidth = width;
+        FLOAT.videoHeight = height;
         layoutDirty = false;
         // For example, 1280x720 gives 896 > 720, so aspectMode is 2. The same test picks the
         // surface at the end of this method.

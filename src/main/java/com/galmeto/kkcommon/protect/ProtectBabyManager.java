@@ -247,7 +247,7 @@ public class ProtectBabyManager implements IHttpCallback{
             return;
         }
         Intent intent = new Intent(activity, ProtectBabyNightLockActivity.class);
-        intent.putExtra(ProtectBabyNightLockActivity.EXTRA_IS_NIGHT, isNight);
+        intent.putExtra(ProtectBabyNightLockActivity.keyIsNight, isNight);
         activity.startActivity(intent);
         // Set once the activity is started and not cleared here, so later night checks are skipped
         // while it stays true.
@@ -538,7 +538,7 @@ public class ProtectBabyManager implements IHttpCallback{
                 applyTeenagerModeInfo(info, false);
                 //当天未提醒过且未开启
                 if (!Util.formatDateChinese(System.currentTimeMillis())
-                        .equals(ConfigMapDatabase.getInstance().getValue(getProtectRemindUserKey())) && !info.isEnable) {
+                        .equals(ConfigMapDatabase.getInstance().getString(getProtectRemindUserKey())) && !info.isEnable) {
                     showRemindDialog(activity, isStart);
                     MeshowUtilActionEvent.postParamList("1", "1000", "1", "4");
                     remindShown = true;

@@ -96,7 +96,7 @@ public abstract class BaseKKFragment<T extends ICommonAction, K extends CommonRo
         }
         if (popStack != null) {
             // Keeps a second share pop from opening over one that is already showing.
-            if (popStack.isShowing() && popStack.getCurrentPopable() instanceof ShareTypePop) {
+            if (popStack.isCurrentShowing() && popStack.getCurrentPopable() instanceof ShareTypePop) {
                 return;
             }
         }
@@ -377,6 +377,13 @@ public abstract class BaseKKFragment<T extends ICommonAction, K extends CommonRo
 
     }
 
+    /**
+     * Whether this fragment is the room's current (shown) fragment.
+     */
+    public boolean isCurrentFragment() {
+        return FragmentManager.getInstance().getCurrentFragment() == this;
+    }
+
     public boolean isRoomReady() {
         return roomReady;
     }
@@ -405,7 +412,7 @@ public abstract class BaseKKFragment<T extends ICommonAction, K extends CommonRo
     public void sendRedPacketThanks(long sendUserId, RedPacketDetailInfo redPacket) {
         if (!isRoomReady() || sendUserId != 0 || redPacket == null || redPacket.totalAmount == CommonSetting.getInstance().getUserId())
             return;
-        String title = AppConfig.getInstance().getConfig().getThanksMessage();
+        String title = AppConfig.getInstance().getConfig().getActiveRedPacketMsg();
         // A configured thanks message wins. When it is empty, a "[@_<totalAmount>] " tag is
         // prefixed to the default string.
         String content = SocketMessagFormer.formChatMessageB(0, -1L

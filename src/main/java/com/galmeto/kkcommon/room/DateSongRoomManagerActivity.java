@@ -192,7 +192,7 @@ public class DateSongRoomManagerActivity extends BaseActivity implements IHttpCa
 							showImage = true;
 							posterImage.setVisibility(View.VISIBLE);
 							posterEmptyText.setVisibility(View.GONE);
-							GlideUtil.loadImage(posterImage, poster.posterPath_128);
+							GlideUtil.loadImageUrl(posterImage, poster.posterPath_128);
 							break;
 						}
 					}
@@ -231,7 +231,7 @@ public class DateSongRoomManagerActivity extends BaseActivity implements IHttpCa
 
 	private void onHostListLoaded(SongHostListParser parser) throws Exception {
 		if (parser.isSuccess()) {
-			ArrayList<DateSeat> hostList = parser.hostList;
+			ArrayList<DateSeat> hostList = parser.seats;
 			// A null list shows 0. A failed request leaves the old count untouched.
 			hostCountText.setText(String.valueOf(hostList == null ? 0 : hostList.size()));
 		}
@@ -239,7 +239,7 @@ public class DateSongRoomManagerActivity extends BaseActivity implements IHttpCa
 
 	private void onManagerListLoaded(SongManagerListParser parser) throws Exception {
 		if (parser.isSuccess()) {
-			ArrayList<RoomMember> adminList = parser.managerList;
+			ArrayList<RoomMember> adminList = parser.members;
 			managerCountText.setText(String.valueOf(adminList == null ? 0 : adminList.size()));
 		}
 	}

@@ -225,13 +225,13 @@ public class DateSongSetBlackListActivity extends BaseActivity {
             // a list present.
             BlackListItem item = items.get(position);
             if (item != null) {
-                GlideUtil.loadAvatar(context, item.gender, Util.dp2px(44.0F), item.portrait, holder.avatarView);
+                GlideUtil.loadImageSized(context, item.gender, Util.dp2px(44.0F), item.portrait, holder.avatarView);
 
                 if (!TextUtils.isEmpty(item.nickName)) {
                     holder.nicknameView.setText(item.nickName);
                 }
 
-                ResourceUtil.setRichLevelIcon(item.userLevel, item.userId, holder.levelView);
+                ResourceUtil.setVLevelIcon(item.userLevel, item.userId, holder.levelView);
 
                 // Listeners are rebound on every bind so a recycled holder acts on the row it
                 // currently shows.

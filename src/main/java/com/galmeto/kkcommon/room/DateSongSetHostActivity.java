@@ -227,13 +227,13 @@ public class DateSongSetHostActivity extends BaseActivity {
             // seats is non-null whenever getItemCount is above zero.
             DateSeat seat = seats.get(position);
             if (seat != null) {
-                GlideUtil.loadAvatar(context, seat.getSex(), Util.dp2px(44.0F), seat.getPortraitUrl(), holder.avatarView);
+                GlideUtil.loadImageSized(context, seat.getSex(), Util.dp2px(44.0F), seat.getPortraitUrl(), holder.avatarView);
 
                 if (!TextUtils.isEmpty(seat.getNickName())) {
                     holder.nicknameView.setText(seat.getNickName());
                 }
 
-                ResourceUtil.setRichLevelIcon(seat.getRichLevel(), seat.getUserId(), holder.levelView);
+                ResourceUtil.setVLevelIcon(seat.getRichLevel(), seat.getUserId(), holder.levelView);
                 // getNobalLevel is used under its own name. The icon helper receives the holder's
                 // noble view directly.
                 ResourceUtil.setNobleLevelIcon(seat.getNobalLevel(), holder.nobleView);

@@ -255,7 +255,7 @@ public class DateSongSetManagerActivity extends BaseActivity {
             // Null entries are skipped, so no click listeners are bound for that row.
             if (user != null) {
                 // avatar
-                GlideUtil.loadAvatar(context, user.getSex(), Util.dpToPx(44.0F),
+                GlideUtil.loadImageSized(context, user.getSex(), Util.dpToPx(44.0F),
                         user.getPortrait128Url(), holder.avatar);
 
                 // nickname
@@ -264,7 +264,7 @@ public class DateSongSetManagerActivity extends BaseActivity {
                 }
 
                 // rich level
-                ResourceUtil.setRichLevelIcon(user.getRichLevel(), user.getUserId(), holder.richLevelIcon);
+                ResourceUtil.setVLevelIcon(user.getRichLevel(), user.getUserId(), holder.richLevelIcon);
 
                 // remove button
                 holder.removeButton.setOnClickListener(v -> onRemoveClick(user, v));

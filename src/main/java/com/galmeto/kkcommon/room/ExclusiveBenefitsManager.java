@@ -252,7 +252,7 @@ public class ExclusiveBenefitsManager {
         } else {
             // 每天凌晨三点后提示一次
             String value = String.valueOf(Util.getDayStartMillis(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(3))); // 凌晨3点
-            String value3 = ConfigMapDatabase.getInstance().getValue(key);
+            String value3 = ConfigMapDatabase.getInstance().getString(key);
             if (value3 != null && value3.equals(value)) {
                 return;
             }

@@ -83,7 +83,7 @@ public class PostersAdapter extends BaseAdapter {
 
     private void loadPoster(String url, ImageView imageView) {
         if(imageView == null) return;
-        GlideUtil.loadImage(imageView, url);
+        GlideUtil.loadImageUrl(imageView, url);
     }
 
     public void setPosters(List<Poster> posters) {

@@ -411,12 +411,12 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 
 		final IosContextMenu menu = new IosContextMenu(PostersListActivity.this);
 		menu.setTheme(1);
-		menu.addItem(R.string.pick_from_gallery, v -> { //相册
+		menu.addItemFromResource(R.string.pick_from_gallery, v -> { //相册
 			requestGalleryPermission(menu, v);
-		}).addItem(R.string.take_photo, v -> { //拍照
+		}).addItemFromResource(R.string.take_photo, v -> { //拍照
 			requestCameraPermission(menu, v);
 		});
-		menu.showMenu();
+		menu.buildAndShow();
 	}
 
 	private void requestGalleryPermission(IosContextMenu menu, View v) {
@@ -425,7 +425,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 		}, () -> {
 			Util.showToast(R.string.permission_denied);
 		});
-		menu.dismissMenu();
+		menu.dismiss();
 	}
 
 	private void onPickGalleryOption() {
@@ -456,7 +456,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 		}, () -> {
 			Util.showToast(R.string.permission_denied);
 		});
-		menu.dismissMenu();
+		menu.dismiss();
 	}
 
 	private void onTakePhotoOption() {
@@ -466,10 +466,10 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 	private void showDeleteMenu(final Poster poster) {
 		final IosContextMenu menu = new IosContextMenu(PostersListActivity.this);
 		menu.setTheme(1);
-		menu.addColoredItem(R.string.delete_poster, R.color.menu_delete_text, v -> {
+		menu.addItem(R.string.delete_poster, R.color.menu_delete_text, v -> {
 			deleteFromMenuItem(menu, poster, v);
 		});
-		menu.showMenu();
+		menu.buildAndShow();
 	}
 
 	/**
@@ -496,7 +496,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 
 		KKDialog dialog = new KKDialog.Builder(this)
 				.setTitle(R.string.poster_rejected)
-				.setMessageText(poster.reason)
+				.setMessage(poster.reason)
 				.setPositiveButton(R.string.reupload, dialog1 -> {
 					onResubmitClick(poster, dialog1);
 				})
@@ -515,19 +515,19 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 	private void showPosterMenu(final Poster poster) {
 		final IosContextMenu menu = new IosContextMenu(this);
 		menu.setTheme(1);
-		menu.addItem(R.string.set_as_cover, v -> { //set as cover
+		menu.addItemFromResource(R.string.set_as_cover, v -> { //set as cover
 			setCoverFromMenu(poster, menu, v);
-		}).addColoredItem(R.string.delete_poster, R.color.menu_delete_text, v -> { //delete
+		}).addItem(R.string.delete_poster, R.color.menu_delete_text, v -> { //delete
 			confirmDeleteFromMenu(menu, poster, v);
 		});
-		menu.showMenu();
+		menu.buildAndShow();
 	}
 
 	/**
 	 * Cleared so this ordinary delete shows its success toast.
 	 */
 	private void confirmDeleteFromMenu(IosContextMenu menu, Poster poster, View v) {
-		menu.dismissMenu();
+		menu.dismiss();
 		deleteRequested = false;
 		showDeleteConfirm(poster);
 	}
@@ -535,7 +535,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 	private void setCoverFromMenu(Poster poster, IosContextMenu menu, View v) {
 		selectedPosterId = poster.resId;
 		setPosterAsCover(selectedPosterId);
-		menu.dismissMenu();
+		menu.dismiss();
 	}
 
 	private void setPosterAsCover(long posterId) {
@@ -546,7 +546,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 	 * Cleared so this ordinary delete shows its success toast.
 	 */
 	private void deleteFromMenuItem(IosContextMenu menu, Poster poster, View v) {
-		menu.dismissMenu();
+		menu.dismiss();
 		deleteRequested = false;
 		showDeleteConfirm(poster);
 
@@ -571,7 +571,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 	private void showDeleteConfirm(Poster poster) {
 		KKDialog dialog = new KKDialog.Builder(this)
 				.setMessage(R.string.delete_poster_confirm)
-				.setConfirmButton(R.string.confirm, dialog1 -> {
+				.setPositiveButton(R.string.confirm, dialog1 -> {
 					deletePoster(poster, dialog1);
 				})
 				.create();

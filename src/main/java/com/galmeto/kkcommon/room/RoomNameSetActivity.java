@@ -117,7 +117,7 @@ public class RoomNameSetActivity extends BaseActivity {
             themeEditText.setText(theme);
             // The event value is "1" on success and "0" for the next two error codes. 5106052011
             // shows a toast without an event, and any other failure does nothing.
-            MeshowUtilActionEvent.sendEvent("705", "70501", "1");
+            MeshowUtilActionEvent.postParams("705", "70501", "value", "1");
             Util.showToast(R.string.save_success);
             // The caller receives the saved theme under "roomTheme" with RESULT_OK.
             Intent intent = new Intent();
@@ -126,10 +126,10 @@ public class RoomNameSetActivity extends BaseActivity {
             finish();
         } else if (result.getErrorCode() == 30001147L) {
             Util.showToast(R.string.room_theme_error_30001147);
-            MeshowUtilActionEvent.sendEvent("705", "70501", "0");
+            MeshowUtilActionEvent.postParams("705", "70501", "value", "0");
         } else if (result.getErrorCode() == 5550003L) {
             Util.showToast(R.string.room_theme_error_5550003);
-            MeshowUtilActionEvent.sendEvent("705", "70501", "0");
+            MeshowUtilActionEvent.postParams("705", "70501", "value", "0");
         } else if (result.getErrorCode() == 5106052011L) {
             Util.showToast(R.string.room_theme_error_5106052011);
         }

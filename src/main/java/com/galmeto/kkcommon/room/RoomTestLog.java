@@ -18,13 +18,13 @@ public class RoomTestLog {
     static WeakReference<TextView> viewRef;
 
     public static void setLogView(TextView logView) {
-        if (ConfigMapDatabase.getInstance().getString3("kk-pushlog") == null) return;
+        if (ConfigMapDatabase.getInstance().getString("kk-pushlog") == null) return;
         logView.setVisibility(View.VISIBLE);
         viewRef = new WeakReference<>(logView);
     }
 
     public static void log(String s) {
-        if (ConfigMapDatabase.getInstance().getString3("kk-pushlog") == null) return;
+        if (ConfigMapDatabase.getInstance().getString("kk-pushlog") == null) return;
         // The append is posted to the view's own thread. Nothing happens once the view has been
         // collected.
         KKNullCheck.callIfAlive(viewRef, (view) -> view.post(() -> view.append(s + "\n")));

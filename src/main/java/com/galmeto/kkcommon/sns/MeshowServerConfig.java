@@ -416,6 +416,12 @@ public enum MeshowServerConfig {
 
     // Picks the URL that matches the current release configuration
     public String getUrl() {
+        // The setting kk.server (a system property such as http://127.0.0.1:18080) points every
+        // entry at that server: its scheme, host and port replace the default URL's own.
+        String localServer = System.getProperty("kk.server");
+        if (!TextUtils.isEmpty(localServer) && defaultUrl != null) {
+            return localServer + defaultUrl.replaceFirst("^[a-z]+://[^/?]+", "");
+        }
         // Checked before the formal-release flag, so if both flags are set the test branch wins.
         // Nothing is cached: the flags and fields are read again on every call.
         if (ReleaseConfig.isTestRelease) {

@@ -5,4 +5,5 @@ package com.galmeto.kkcommon.struct;
  */
 public class BulletinMsg extends AbstractMsg {
 	public String content;
+	public String noteContent;
 }

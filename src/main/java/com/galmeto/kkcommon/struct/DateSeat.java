@@ -21,6 +21,38 @@ public class DateSeat extends RoomMember {
 
     // 位置类型
     public int seatType;
+    /** Set by the guest-list parsers from the slot's isLock flag. */
+    public boolean locked;
+    /** False for an applicant listed with the seats but not sitting on one. */
+    public boolean onSeat = true;
+    /** Speaking volume last reported for the seat's user, 0 when silent. */
+    public int volume;
+    /** Whether the seat is paired with a partner seat. */
+    public boolean paired;
+    /** Seat that this seat's user chose in the choosing round; null until chosen. */
+    public DateSeat chosenSeat;
+    /** Set once this seat's user has made the choice. */
+    public boolean chooseFinished;
+    /** Score of the seat's user in the current round. */
+    public long score;
+    /** Open state of the seat as last switched by the host. */
+    public boolean opened;
+    /** Whether the seat currently holds the top charm value. */
+    public boolean topCharm;
+    /** Whether the seat shows its cover image. */
+    public boolean showCover;
+    /** When set, the free-seat marker is not shown. */
+    public boolean hideFlag;
+    /** Mic audit state, 1 when the mic is on. */
+    public int micState;
+    /** Role of the seat's user in the song room. */
+    public int role;
+    /** Lock state of a song-room seat, 1 when locked. */
+    public int lockStatus;
+    /** Whether the hat decoration may be shown on the seat. */
+    public boolean hatEnabled;
+    /** Amount shown for the seat, e.g. the sum paid for its frame. */
+    public long amount;
     // 在麦上还是钉在位置上
     public boolean pinned;
     // 位置是否被静音

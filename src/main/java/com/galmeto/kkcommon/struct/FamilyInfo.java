@@ -20,4 +20,8 @@ public class FamilyInfo implements Serializable {
     public String getPosterPath() {
         return posterPath;
     }
+
+    public void setPosterPath(String posterPath) {
+        this.posterPath = posterPath;
+    }
 }

@@ -18,6 +18,7 @@ public class GiftNode {
     public int giftType;
     public String giftTitle; // 标题
     public int giftCount; // 数量
+    public String posterUrl;
     public String giftDesc; // 描述
     public int giftSort; // 位置
     public int giftAmount; // 用户拥有的礼物数量

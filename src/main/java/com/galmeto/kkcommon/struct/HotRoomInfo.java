@@ -16,4 +16,10 @@ public class HotRoomInfo implements Serializable {
     public long startTime;
     public long endTime;
     public int rank;
+    public long score;
+    public int position;
+    /** The room ranked just before this one, with its score and position. */
+    public long preRoomId;
+    public long preScore;
+    public int prePosition;
 }

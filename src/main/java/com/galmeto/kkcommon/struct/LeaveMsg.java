@@ -8,5 +8,6 @@ public class LeaveMsg extends AbstractMsg {
      * Stays 0 unless a leave time was set.
      */
     public long leaveTime;
+    public long userId;
 
 }

@@ -31,6 +31,8 @@ public class NewsComment implements Serializable, Cloneable {
 
 	/**是否已点赞**/
 	public boolean liked = false;
+	public int praiseNum;
+	public int isPraise;
 	
 	/**
 	 * Shallow copy. All fields are primitives or strings.

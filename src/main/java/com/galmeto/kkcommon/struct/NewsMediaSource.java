@@ -44,6 +44,18 @@ public class NewsMediaSource implements Serializable {
 	 * collections.
 	 */
 	public boolean selected = false;
+	public int mediaWidth;
+	public int mediaHeight;
+	/** Where the media comes from; 2 is handled apart by the parsers. */
+	public int mediaFrom;
+	public String imageUrl;
+	public String imageUrl128;
+	public String imageUrl272;
+	public String imageUrl400;
+	public String imageUrl720;
+	public String imageUrl1280;
+	public String mediaUrl;
+	public int mediaDuration;
 	
 	/**
 	 * Must cover the same fields as equals, so that equal sources give equal hashes.

@@ -23,6 +23,11 @@ public class NewsPicInfo implements Serializable {
 	public String url;
 	
 	public String picUrl;
+	public String imageUrl128;
+	public String imageUrl272;
+	public String imageUrl400;
+	public String imageUrl720;
+	public String imageUrl1280;
 
 	/**
 	 * Each field matches only if both are null or both are equal strings.

@@ -42,5 +42,6 @@ public class PKInfo implements Serializable {
     public long pkTime;
     public long punishTime;
     public boolean ended;
+    public boolean showRecommend;
     public PKTeamInfo pkTeamInfo;
 }

@@ -36,4 +36,6 @@ public class RedPacketDetailInfo implements Serializable {
     public int minAmount;// 最小金额
     public int pageSize;// 每页显示个数
     public int pageIndex;// 当前页
+    public int msgTag;// 到达消息的MsgTag
+    public int isLucky;
 }

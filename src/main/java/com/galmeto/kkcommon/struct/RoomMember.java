@@ -58,6 +58,11 @@ public class RoomMember extends UserProfile {
 	 * 用户是否被禁言
 	 */
 	public boolean isMuted;
+	/** Room role level of the member as sent by the server. */
+	public int mountLevel;
+
+	/** Client platform of the member. */
+	public int platform;
 
 	public RoomMember() {
 	}

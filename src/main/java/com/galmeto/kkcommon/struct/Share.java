@@ -188,6 +188,10 @@ public class Share implements Serializable {
      * Returns a URL, not text. Channel 8 returns the static shareUrl as last set, and any unlisted
      * channel gives null.
      */
+    public static String getShareUrl(Share share) {
+        return getShareUrl(null, share, AppConfig.getInstance().getConfig());
+    }
+
     private static String getShareUrl(Context context, Share share, MeshowAppConfig config) {
         switch (share.channel) {
             case 4:

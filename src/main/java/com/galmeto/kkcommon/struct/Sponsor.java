@@ -1,5 +1,7 @@
 package com.galmeto.kkcommon.struct;
 
+import com.galmeto.meshow.room.UI.vert.mgr.date.SponsorModel;
+
 public class Sponsor extends DateSeat {
 
 	public int sponsorType;
@@ -18,5 +20,12 @@ public class Sponsor extends DateSeat {
 		Sponsor i = null;
 		i = (Sponsor) super.clone();
 		return i;
+	}
+
+	/**
+	 * Makes this freshly parsed sponsor the shared one that the room UI reads.
+	 */
+	public void refresh() {
+		SponsorModel.updateSponsor(this);
 	}
 }

@@ -676,6 +676,10 @@ public class KKDialog extends Dialog implements DefaultLifecycleObserver {
             return setNegativeButton(ResourceUtil.getStringById(negativeButtonStringId), listener);
         }
 
+        public KKDialog.Builder setNegativeButton(@StringRes int negativeButtonStringId) {
+            return setNegativeButton(negativeButtonStringId, null);
+        }
+
         public KKDialog.Builder setMessageMargin(int messageMargin) {
             this.messageMargin = messageMargin;
             return this;

@@ -316,7 +316,7 @@ object UrlChecker {
             HttpMessageDump.getInstance()
                 .sendNow(-65230, itemIdx)
         } else if (urlStr.contains("Home", true)) {
-            if (UserMicRoomInfoManager.getLazyInstance().isMicOn) {
+            if (UserMicRoomInfoManager.instance.micOn) {
                 Util.showToastById(R.string.to_room_after_microphone_off)
                 return
             }

@@ -84,7 +84,7 @@ class AudioBackPlayingView : FrameLayout {
             videoView.releaseOnDetachNow()
         }
         Global.backPlayingRoomId = 0
-        UserMicRoomInfoManager.getLazyInstance().setRoomInfo(null)
+        UserMicRoomInfoManager.instance.setRoomInfo(null)
 
         visibility = View.GONE
         rotateAnimator?.cancel()

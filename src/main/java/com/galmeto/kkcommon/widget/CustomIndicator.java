@@ -39,12 +39,12 @@ public class CustomIndicator extends LinearLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.oOo8O);
-        itemSpacing = (int)typedArray.getDimension(R.styleable.o〇0, 0);
-        itemWidth = (int)typedArray.getDimension(R.styleable.〇〇OO, 0);
-        itemHeight = (int)typedArray.getDimension(R.styleable.〇〇0o〇〇OOO, 0);
-        count = typedArray.getInteger(R.styleable.o080〇8O0o, 0);
-        normalDrawable = typedArray.getDrawable(R.styleable.oo);
-        selectedDrawable = typedArray.getDrawable(R.styleable.o008O8);
+        itemSpacing = (int)typedArray.getDimension(R.styleable.oOo8O_o〇0, 0);
+        itemWidth = (int)typedArray.getDimension(R.styleable.oOo8O_〇〇OO, 0);
+        itemHeight = (int)typedArray.getDimension(R.styleable.oOo8O_〇〇0o〇〇OOO, 0);
+        count = typedArray.getInteger(R.styleable.oOo8O_o080〇8O0o, 0);
+        normalDrawable = typedArray.getDrawable(R.styleable.oOo8O_oo);
+        selectedDrawable = typedArray.getDrawable(R.styleable.oOo8O_o008O8);
         typedArray.recycle();
     }
 

@@ -29,11 +29,11 @@ public class DividerView extends View {
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.O0〇8, 0, 0);
         try {
             // Defaults in pixels: 5 dash, 5 gap and 3 stroke, in black.
-            dashWidth = styledAttributes.getDimensionPixelSize(R.styleable.〇oO〇0o0O, 5);
-            dashSpace = styledAttributes.getDimensionPixelSize(R.styleable.〇0〇〇0ooo, 5);
-            strokeWidth = styledAttributes.getDimensionPixelSize(R.styleable.〇00Oo〇, 3);
-            color = styledAttributes.getColor(R.styleable.OO0OoO08O, Color.BLACK);
-            orientation = styledAttributes.getInt(R.styleable.ooO0808, 0);
+            dashWidth = styledAttributes.getDimensionPixelSize(R.styleable.O0〇8_〇oO〇0o0O, 5);
+            dashSpace = styledAttributes.getDimensionPixelSize(R.styleable.O0〇8_〇0〇〇0ooo, 5);
+            strokeWidth = styledAttributes.getDimensionPixelSize(R.styleable.O0〇8_〇00Oo〇, 3);
+            color = styledAttributes.getColor(R.styleable.O0〇8_OO0OoO08O, Color.BLACK);
+            orientation = styledAttributes.getInt(R.styleable.O0〇8_ooO0808, 0);
         } finally {
             // Recycled in finally, so the array is returned even if a read throws.
             styledAttributes.recycle();

@@ -57,7 +57,7 @@ class FriendApplyActivity : BaseFragmentActivity() {
                 ) {
                     // Entries whose userID is the current account are dropped even when they pass
                     // the type and age filter.
-                    if (!KV2TIMFriendShipManager.getInstance().isMyself(it.userID)) {
+                    if (!KV2TIMFriendShipManager.instance.isMyself(it.userID)) {
                         applyModelList.add(FriendApplyModel(it))
                     }
                 }
@@ -91,9 +91,9 @@ class FriendApplyActivity : BaseFragmentActivity() {
                 }
             }
             // The unread count is reset on every rendered result, including an empty one.
-            KV2TIMFriendShipManager.getInstance().resetUnReadCount()
+            KV2TIMFriendShipManager.instance.markFriendApplicationsRead()
             if (applyModelList.isEmpty()) {
-                adapter.clearAndNotifyDataSetChanged()
+                adapter.clearItems()
                 emptyView.visible(false)
             } else {
                 emptyView.visible(true)
@@ -105,21 +105,21 @@ class FriendApplyActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_friend_apply)
-        KV2TIMFriendShipManager.getInstance().addImFriendShipListener(friendShipListener)
+        KV2TIMFriendShipManager.instance.addListener(friendShipListener)
         initViews()
     }
 
     private fun initViews() {
         emptyView = findViewById(R.id.empty_view)
         titleView = findViewById(R.id.kk_title_text)
-        titleView.text = ResourceUtil.getStringFromRes(R.string.kk_add_new_friends)
+        titleView.text = ResourceUtil.getStringById(R.string.kk_add_new_friends)
 
         backView = findViewById(R.id.left_bt)
         backView.setOnClickListener {
             finish()
         }
         rightTextView = findViewById(R.id.right_bt_text)
-        rightTextView.text = ResourceUtil.getStringFromRes(R.string.kk_add_friend)
+        rightTextView.text = ResourceUtil.getStringById(R.string.kk_add_friend)
         rightTextView.setOnClickListener {
             startActivity(Intent(this, FriendSearchActivity::class.java))
         }
@@ -129,18 +129,18 @@ class FriendApplyActivity : BaseFragmentActivity() {
         adapter = FriendApplyAdapter(this)
         recyclerView.adapter = adapter
         // 初始化快照数据
-        if (!KV2TIMFriendShipManager.getInstance().isFetchAllSnapshot()) {
+        if (!KV2TIMFriendShipManager.instance.isFriendApplicationLoading) {
             // Runs after the adapter and emptyView are assigned, because the callback touches both
             // lateinit fields and would throw if they were still unset. The cached snapshot goes
             // through the same filtering and labelling as live results.
             friendShipListener.onFriendApplicationResult(
-                true, KV2TIMFriendShipManager.getInstance().applicationResultSnapshot
+                true, KV2TIMFriendShipManager.instance.friendApplicationResult
             )
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        KV2TIMFriendShipManager.getInstance().removeImFriendShipListener(friendShipListener)
+        KV2TIMFriendShipManager.instance.removeListener(friendShipListener)
     }
 }

@@ -59,7 +59,7 @@ class FriendSearchActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        mBinding.searchEdit.requestFocus()
+        mBinding.searchInput.requestFocus()
     }
 
     fun initViews() {
@@ -67,7 +67,7 @@ class FriendSearchActivity : BaseActivity() {
         progressBar = EarAnimProgressBar(this)
         mBinding.resultList.layoutManager = LinearLayoutManager(this)
         mAdapter = FriendSearchAdapter()
-        mAdapter.setHeaderWithEmptyEnable(true)
+        mAdapter.headerWithEmptyEnable = true
         // This list uses mode 1 and the header's adapter uses 2. The rebuild in gotoSearch must
         // set the same value.
         mAdapter.mode = 1
@@ -82,18 +82,18 @@ class FriendSearchActivity : BaseActivity() {
         // Clears keyword and text and hides all three result layouts.
         mBinding.searchIcon.setOnClickListener {
             keyword = ""
-            mBinding.searchEdit.setText("")
+            mBinding.searchInput.setText("")
             mBinding.contentLayout.visibility = View.GONE
             mBinding.resultLayout.visibility = View.GONE
             mBinding.headerLayout.visibility = View.GONE
         }
 
-        mBinding.searchEdit.setOnKeyListener(keyListener)
-        mBinding.searchEdit.addTextChangedListener(object : TextWatcher {
+        mBinding.searchInput.setOnKeyListener(keyListener)
+        mBinding.searchInput.addTextChangedListener(object : TextWatcher {
             // This runs before the edit and so sees the old text. afterTextChanged repeats the
             // check on the new text and also hides the result layouts once the box is empty.
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                if (mBinding.searchEdit.text.isEmpty()) {
+                if (mBinding.searchInput.text.isEmpty()) {
                     mBinding.searchIcon.visibility = View.GONE
                     mBinding.clearImage.isEnabled = false
                 } else {
@@ -106,7 +106,7 @@ class FriendSearchActivity : BaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                if (mBinding.searchEdit.text.isEmpty()) {
+                if (mBinding.searchInput.text.isEmpty()) {
                     mBinding.searchIcon.visibility = View.GONE
                     mBinding.contentLayout.visibility = View.GONE
                     mBinding.resultLayout.visibility = View.GONE
@@ -133,7 +133,7 @@ class FriendSearchActivity : BaseActivity() {
      * searched.
      */
     private fun searchWithText(isLoadMore: Boolean): String? {
-        val actString: String = mBinding.searchEdit.text.toString()
+        val actString: String = mBinding.searchInput.text.toString()
         if (TextUtils.isEmpty(actString)) return null
         gotoSearch(actString, isLoadMore)
         return keyword
@@ -141,18 +141,18 @@ class FriendSearchActivity : BaseActivity() {
 
     fun gotoSearch(key: String?, isLoadMore: Boolean) {
         keyword = key
-        Util.hideKeyboard(this, mBinding.searchEdit)
-        mBinding.searchEdit.clearFocus()
+        Util.hideKeyboard(this, mBinding.searchInput)
+        mBinding.searchInput.clearFocus()
         if (!mLoading.`O〇8O08OOo`()) {
             mLoading.`O〇oO`()
         }
 
         // Writing the key back fires the text watcher. With non-empty text, the watcher only
         // re-enables the icon and clearImage.
-        mBinding.searchEdit.setText(key)
+        mBinding.searchInput.setText(key)
         // Only move the cursor to the end for short keywords
         if (!key.isNullOrEmpty() && key.length <= 14) {
-            mBinding.searchEdit.setSelection(key.length)
+            mBinding.searchInput.setSelection(key.length)
         }
 
         if (isLoadMore) {
@@ -162,7 +162,7 @@ class FriendSearchActivity : BaseActivity() {
             // A fresh adapter drops the old rows, header view and load-more state in one step. It
             // must repeat the setup from initViews, or the new list would not page.
             mAdapter = FriendSearchAdapter()
-            mAdapter.setHeaderWithEmptyEnable(true)
+            mAdapter.headerWithEmptyEnable = true
             mAdapter.mode = 1
             mBinding.resultList.adapter = mAdapter
             mAdapter.loadMoreModule.setOnLoadMoreListener {
@@ -256,7 +256,7 @@ class FriendSearchActivity : BaseActivity() {
     }
 
     private fun hideKeyboard2(windowToken: IBinder) {
-        Util.hideKeyboard(this, mBinding.searchEdit)
+        Util.hideKeyboard(this, mBinding.searchInput)
     }
 
     /**
@@ -286,7 +286,7 @@ class FriendSearchActivity : BaseActivity() {
             try {
                 if (isTouchOutsideEditText(v, ev)) {
                     hideKeyboard2(v!!.windowToken)
-                    mBinding.searchEdit.clearFocus()
+                    mBinding.searchInput.clearFocus()
                 }
             } catch (e: Exception) {
                 // Exceptions are only logged so that the touch is still dispatched.

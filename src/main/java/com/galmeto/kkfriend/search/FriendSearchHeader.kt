@@ -70,7 +70,7 @@ open class FriendSearchHeader(context: Activity) : FrameLayout(context) {
                                 }
 
                                 mAdapter.setList(result)
-                                mAdapter.setHeaderWithEmptyEnable(true)
+                                mAdapter.headerWithEmptyEnable = true
                                 callback1.invoke(true)
                             } else {
                                 binding.headerLayout.visibility = View.GONE

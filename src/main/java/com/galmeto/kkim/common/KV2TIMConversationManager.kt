@@ -117,7 +117,7 @@ class KV2TIMConversationManager : V2TIMConversationListener()  {
         }
     }
 
-    private fun clearConversationsLocked() {
+    fun clearConversations() {
         synchronized(conversationsLock) {
             conversations.clear()
         }
@@ -433,7 +433,7 @@ class KV2TIMConversationManager : V2TIMConversationListener()  {
             object : V2TIMValueCallback<MutableList<V2TIMConversation>?> {
                 override fun onSuccess(V2TIMConversationList: MutableList<V2TIMConversation>?) {
                     Log.logHttpReturn(logTag, "getV2TIMConversationList Success")
-                    clearConversationsLocked()
+                    clearConversations()
                     V2TIMConversationList?.also { list ->
                         for (conversation in list) {
                             if (!filter.accepts(conversation.userID)) {

@@ -8,6 +8,7 @@ import com.galmeto.kkcommon.util.Log
 import com.galmeto.kkcommon.util.QuickClickHelper
 import com.galmeto.kkcommon.util.ResourceUtil
 import com.galmeto.kkcommon.util.Util
+import com.galmeto.kkim.util.KKImKit
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication
 import com.tencent.imsdk.v2.V2TIMFriendApplication
@@ -35,6 +36,8 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
     var isRemovingBlackList = false
     var isFriendListLoading = false
     var friendApplicationResult: V2TIMFriendApplicationResult? = null
+    /** Set before sending a message, while the friendship with the peer is being checked. */
+    var friendCheckEnabled = false
 
     companion object {
         /**
@@ -339,6 +342,11 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
             }
         }
         return false
+    }
+
+    /** True for the identify of the logged-in account. */
+    fun isMyself(identify: String?): Boolean {
+        return TextUtils.equals(identify, KKImKit.bangIdentify(CommonSetting.getInstance().userId))
     }
 
     fun getFriendListSnapshot(): ArrayList<V2TIMFriendInfo> =

@@ -181,6 +181,18 @@ object IMDetailUtil {
         return msgType != getDefaultType() && msgType != getTypeOne()
     }
 
+    /** Page mode: the chat is an Activity page, not a popup inside a room. */
+    @JvmStatic
+    fun isPageMode(msgType: Int): Boolean {
+        return isNotSpecialType(msgType)
+    }
+
+    /** Dynamics and photos of the peer are only offered on the chat page. */
+    @JvmStatic
+    fun shouldShowDynamic(msgType: Int): Boolean {
+        return isPageMode(msgType)
+    }
+
     @JvmOverloads
     @JvmStatic
     fun openImChat(context: Context?, identify: String, from: Int, showGiftPop: Boolean = false) {

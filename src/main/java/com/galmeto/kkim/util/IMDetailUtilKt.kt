@@ -50,3 +50,8 @@ fun getTypeTwo(): Int {
 fun getTypeSix(): Int {
     return typeSix
 }
+
+/** Chats opened from inside a room use the default type (see RoomIMManager). */
+fun getRoomChatType(): Int {
+    return defaultType
+}

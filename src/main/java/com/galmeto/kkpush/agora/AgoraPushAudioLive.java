@@ -248,4 +248,17 @@ public class AgoraPushAudioLive extends BaseAgoraPushLive<IBaseAgoraPushListener
             userRegions.clear();
         }
     }
+
+    /**
+     * The channel to join and the stream key used as its channel key. Once the engine exists its
+     * config is rebuilt with them.
+     */
+    public void setChannelInfo(String channelId, String streamId) {
+        this.channelId = channelId;
+        this.pushUrl = streamId;
+        if (engine != null) {
+            pushConfig = createConfig();
+            engine.configEngine(pushConfig.getConfig());
+        }
+    }
 }

@@ -47,7 +47,7 @@ public class AgoraPushVideoLive extends BaseAgoraPushLive<IAgoraPushVideoListene
 
     @Override
     public void onPause() {
-        applyPushState(!PushSetting.getInstance().isPushEnabled(), true);
+        applyFlip(!PushSetting.getInstance().isPushEnabled(), true);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AgoraPushVideoLive extends BaseAgoraPushLive<IAgoraPushVideoListene
     @Override
     protected EngineConfigWrap createConfig() {
         if (!PushSetting.isInitialized()) {
-            PushSetting.init3(appContext.getApplicationContext());
+            PushSetting.init(context.getApplicationContext());
         }
         EngineConfigWrap wrap = EngineConfigWrap.createConfig(isPushing());
         wrap.applyAudioPreset(true);
@@ -287,7 +287,7 @@ public class AgoraPushVideoLive extends BaseAgoraPushLive<IAgoraPushVideoListene
     protected void onPublishSuccess() {
         if (urlCallback != null) {
             RoomTestLog.log("push fail!!!!!!  do push forward");
-            urlCallback.requestPushUrl((Callback1<String>) url -> {
+            urlCallback.invoke((Callback1<String>) url -> {
                 forwardPushAfterDelay(url);
             });
         }
@@ -430,9 +430,9 @@ public class AgoraPushVideoLive extends BaseAgoraPushLive<IAgoraPushVideoListene
         // A KKEngine_Push engine renders through createRenderView, others through
         // createRemoteRenderView.
         if (engine.engine instanceof KKEngine_Push) {
-            surfaceV = engine.createRenderView(appContext);
+            surfaceV = engine.createRenderView(context);
         } else {
-            surfaceV = engine.createRemoteRenderView(appContext);
+            surfaceV = engine.createRemoteRenderView(context);
         }
         // The view id is the uid narrowed to int; it stays below other surfaces.
         surfaceV.setId(((int) uid));
@@ -490,7 +490,7 @@ public class AgoraPushVideoLive extends BaseAgoraPushLive<IAgoraPushVideoListene
     private void buildWithPush() {
         if (urlCallback != null) {
             Log.logDoTaskMsgIn(TAG6, "build with push ");
-            urlCallback.requestPushUrl((Callback1<String>) pushUrl ->{
+            urlCallback.invoke((Callback1<String>) pushUrl ->{
                 startTranscodingWithUrl(pushUrl);
             });
         }

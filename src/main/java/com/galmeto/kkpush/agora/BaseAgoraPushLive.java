@@ -29,6 +29,7 @@ import io.agora.rtc2.IRtcEngineEventHandler;
  */
 public abstract class BaseAgoraPushLive<L extends IBaseAgoraPushListener, A extends NormalEngineWrap> extends BasePushLive<A, L, EngineConfigWrap> implements AGEventHandler, OnPreviewMessageListener {
     private static final String logTag = "BaseAgoraPushLive";
+    protected static final String AGORA_PULL_APP_ID = "AGORA_PULL_APP_ID_PLACEHOLDER";
 
     protected int pushMode = 1;
     protected long roomId = -1;
@@ -88,7 +89,7 @@ public abstract class BaseAgoraPushLive<L extends IBaseAgoraPushListener, A exte
             streamUrl = roomOwnerMode ? rtmpUrl : null;
             // Only a room owner with a non-empty URL gets a config built from it. Every other case
             // passes null to startPush.
-            EngineConfigWrap config = (roomOwnerMode && !TextUtils.isEmpty(rtmpUrl)) ? getConfig(rtmpUrl) : null;
+            String config = (roomOwnerMode && !TextUtils.isEmpty(rtmpUrl)) ? buildPushUrl(rtmpUrl) : null;
             int ret = engine.startPush(config);
             // A non-zero result is only logged. The pushing, muted and mic state below are set
             // whatever ret is.
@@ -112,7 +113,14 @@ public abstract class BaseAgoraPushLive<L extends IBaseAgoraPushListener, A exte
         // Uses fromCallback false, so a room owner with an empty url does not start. Channel
         // params are applied either way.
         doStartPush(url, false, 2);
-        applyChannelParams(PushSetting.getInstance().isPushEnabled(), false);
+        applyFlip(PushSetting.getInstance().isPushEnabled(), false);
+    }
+
+    /**
+     * Whether the push into the channel has been started and not stopped since.
+     */
+    public boolean isInChannel() {
+        return pushing;
     }
 
     public boolean isPushing() {

@@ -320,7 +320,7 @@ public class EngineConfigWrap<T extends KKPushConfig> extends KKPushConfig {
         // scenario always maps to 0, and any other value is ignored.
         if (audioScenario == defaultAudioScenario) {
             if (config instanceof URtcEngineConfig)
-                ((URtcEngineConfig) config).setAudioScenario(AppConfig.getInstance().getConfig().useDefaultAudioScenario() ? 0 : 3);
+                ((URtcEngineConfig) config).setAudioScenario(!AppConfig.getInstance().getConfig().isUrtcAudioMeet() ? 0 : 3);
         } else if (audioScenario == chatAudioScenario) {
             if (config instanceof URtcEngineConfig) {
                 ((URtcEngineConfig) config).setAudioScenario(0);
@@ -333,7 +333,7 @@ public class EngineConfigWrap<T extends KKPushConfig> extends KKPushConfig {
         // AEC on, audio profile 3 in portrait or 5 otherwise, scenario 3, video profile -1, an
         // empty permission key and setWapWidthAndHeight(true).
         if (config instanceof URtcEngineConfig) {
-            ((URtcEngineConfig) config).setAudioScenario(AppConfig.getInstance().getConfig().useDefaultAudioScenario() ? 0 : 3);
+            ((URtcEngineConfig) config).setAudioScenario(!AppConfig.getInstance().getConfig().isUrtcAudioMeet() ? 0 : 3);
         } else if (config instanceof AgoraEngineConfig) {
             ((AgoraEngineConfig) config).setAudioAec(true);
             ((AgoraEngineConfig) config).setAudioprofile_Agora(portrait ? 3 : 5);

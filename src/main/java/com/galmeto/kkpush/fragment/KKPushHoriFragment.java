@@ -188,7 +188,7 @@ public class KKPushHoriFragment extends BaseKKPushFragment {
         mRootView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getRoomAction().closeRoom();
+                getRoomAction().exitRoom();
             }
         });
 
@@ -284,7 +284,7 @@ public class KKPushHoriFragment extends BaseKKPushFragment {
     @Override
     public int getRoomFlags() {
         // Marks this room as horizontal, in contrast to PREVIEW in the preview fragment.
-        return KKType.LiveScreenType.HORIZONTAL;
+        return KKType.LiveScreenType.screenType5;
     }
 
     @Override
@@ -364,7 +364,7 @@ public class KKPushHoriFragment extends BaseKKPushFragment {
     @Override
     public void hideGiftPanel() {
         Util.toast(R.string.kk_push_gift_hidden);
-        getRoomAction().closeRoom();
+        getRoomAction().exitRoom();
     }
 
     @Override

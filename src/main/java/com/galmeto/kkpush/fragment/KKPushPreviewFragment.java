@@ -30,7 +30,7 @@ public class KKPushPreviewFragment extends BaseKKPushFragment {
     /**
      * Starts as VERTICAL and changes only when an orientation button is tapped.
      */
-    private int screenType = KKType.LiveScreenType.VERTICAL;
+    private int screenType = KKType.LiveScreenType.screenType6;
 
     private void bindPreviewClickListeners() {
         mRootView.findViewById(R.id.btn_hori).setOnClickListener(new View.OnClickListener() {
@@ -38,16 +38,16 @@ public class KKPushPreviewFragment extends BaseKKPushFragment {
             public void onClick(View v) {
                 // The field is set first so the local value always matches what was last passed to
                 // setScreenType.
-                screenType = KKType.LiveScreenType.HORIZONTAL;
-                mMainAction.setScreenType(screenType);
+                screenType = KKType.LiveScreenType.screenType5;
+                mMainAction.setStatus(screenType);
             }
         });
 
         mRootView.findViewById(R.id.btn_vert).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                screenType = KKType.LiveScreenType.VERTICAL;
-                mMainAction.setScreenType(screenType);
+                screenType = KKType.LiveScreenType.screenType6;
+                mMainAction.setStatus(screenType);
             }
         });
 
@@ -56,7 +56,7 @@ public class KKPushPreviewFragment extends BaseKKPushFragment {
             public void onClick(View v) {
                 // screenType is not passed here. If neither orientation button was tapped, this
                 // fragment never calls setScreenType and its local value stays VERTICAL.
-                mMainAction.startLive();
+                mMainAction.startPlayer();
             }
         });
 
@@ -252,7 +252,7 @@ public class KKPushPreviewFragment extends BaseKKPushFragment {
     public int getRoomFlags() {
         // Reports PREVIEW rather than an orientation. The chosen orientation is passed on through
         // setScreenType instead.
-        return KKType.LiveScreenType.PREVIEW;
+        return KKType.LiveScreenType.screenType4;
     }
 
     @Override
@@ -345,7 +345,7 @@ public class KKPushPreviewFragment extends BaseKKPushFragment {
     }
 
     @Override
-    protected void initRoomView() {
+    protected void initRoomInfo() {
 
     }
 

@@ -147,6 +147,8 @@ public abstract class BasePushLive<T extends KKLiveEngine, L extends IBasePushLi
 
     protected abstract M createConfig();
 
+    protected abstract T createEngine(KKPreviewConfig config);
+
     private void forwardFilterPara(Integer filterId, Integer strength) {
         setFilterPara(filterId, strength);
     }

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
  */
 public class GetSTConfigReq extends HttpTask<STBeautyConfig.STBeanParser> {
     @Override
-    public int getType() {
+    public int getRequestType() {
         return 999900004;
     }
 
@@ -23,7 +23,6 @@ public class GetSTConfigReq extends HttpTask<STBeautyConfig.STBeanParser> {
         return new STBeautyConfig.STBeanParser();
     }
 
-    @Override
     public boolean isFullUrl() {
         return true;
     }

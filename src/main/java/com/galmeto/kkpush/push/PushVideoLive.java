@@ -105,7 +105,7 @@ public class PushVideoLive extends BasePushLive<KKEngine_Push, IPushVideoListene
 
 
     @Override
-    protected void unbindEngine(KKEngine_Push engine) {
+    protected void onEngineCreated(KKEngine_Push engine) {
         this.engine.setOnMessageListener(null, getMessageListener(), null, null);
     }
 
@@ -302,7 +302,7 @@ public class PushVideoLive extends BasePushLive<KKEngine_Push, IPushVideoListene
         }
 
         public boolean checkPushSpeed(int currentRate) {
-            String flag =  ConfigMapDatabase.getInstance().getString3("push_rate_half");
+            String flag =  ConfigMapDatabase.getInstance().getString("push_rate_half");
             if(flag != null) {
                 return true;
             } else {

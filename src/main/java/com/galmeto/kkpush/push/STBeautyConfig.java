@@ -9,6 +9,7 @@ import com.galmeto.downloader.WeakDownloadManager;
 import com.galmeto.kkbasiclib.callbacks.Callback2;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.KKSpUtil;
+import com.galmeto.kkcommon.beauty.BeautySetting;
 import com.galmeto.kkcommon.sns.http.parser.Parser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.struct.SenseBean;
@@ -41,7 +42,7 @@ public class STBeautyConfig {
         if (!TextUtils.isEmpty(senseBean.sensetime_license_android) && !TextUtils.isEmpty(senseBean.preUrl)) {
             WeakDownloadManager.getInstance().download(senseBean.preUrl + senseBean.sensetime_license_android,
                     licenceDir + FileUtils.getFileName(senseBean.sensetime_license_android),
-                    new WeakCallback<>(s -> {
+                    new WeakCallback(s -> {
                     }, () -> {
                     }));
         }
@@ -49,7 +50,7 @@ public class STBeautyConfig {
         if (!TextUtils.isEmpty(senseBean.sensetime_model_facevideo_android) && !TextUtils.isEmpty(senseBean.preUrl)) {
             WeakDownloadManager.getInstance().download(senseBean.preUrl + senseBean.sensetime_model_facevideo_android,
                     licenceDir + FileUtils.getFileName(senseBean.sensetime_model_facevideo_android),
-                    new WeakCallback<>(s -> {
+                    new WeakCallback(s -> {
                     }, () -> {
                     }));
         }
@@ -58,7 +59,7 @@ public class STBeautyConfig {
 
                 WeakDownloadManager.getInstance().download(senseBean.preUrl + item.url,
                         licenceDir + FileUtils.getFileName(item.url),
-                        new WeakCallback<>(s -> {
+                        new WeakCallback(s -> {
                         }, () -> {
                         }));
             }
@@ -94,7 +95,7 @@ public class STBeautyConfig {
                 // The config is saved before the version is stored, because loadConfig reads the
                 // file named "config" + stored version.
                 saveConfig(parser.bean);
-                KKSpUtil.getInstance().putInt("st_cfg_version_key", parser.bean.version);
+                KKSpUtil.getSp().putInt("st_cfg_version_key", parser.bean.version);
             }
             downloadResources(parser.bean);
             // configLoaded is set only on success, so a failed fetch lets a later loadConfig call
@@ -112,7 +113,7 @@ public class STBeautyConfig {
             currentConfig = bean;
             // Filter index 1 becomes the current model; with fewer than two filters the exception
             // is swallowed and the bean is still kept.
-            currentConfig.saveCurrentModel(bean.sensetime_model_filter.get(1), 1);
+            BeautySetting.getInstance().setCurrentModel(bean.sensetime_model_filter.get(1));
 
         } catch (Exception e) {
 
@@ -124,7 +125,7 @@ public class STBeautyConfig {
             return;
         }
         // Version 0 is used when nothing is stored, so the file read is "config0".
-        int version = KKSpUtil.getInstance().getInt("st_cfg_version_key", 0);
+        int version = KKSpUtil.getSp().getInt("st_cfg_version_key", 0);
 
         currentConfig = (SenseBean) Util.readObject(Global.SENSETIME_DIR, "config" + version);
         HttpTaskManager.getInstance().addTask(new GetSTConfigReq(p -> applyConfig(version, p)));
@@ -137,7 +138,7 @@ public class STBeautyConfig {
 
     public void fetchCurrentState(Callback2<Integer, Integer> callback) {
         // Requires currentConfig and its currentModel to be non-null.
-        callback.invoke(currentConfig.index, currentConfig.currentModel.strength);
+        callback.accept(BeautySetting.getInstance().getCurrentModel().id, BeautySetting.getInstance().getCurrentModel().strength);
     }
 
     static {

@@ -1,6 +1,7 @@
 package com.galmeto.kkpush.room;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public abstract class BaseKKPushFragment extends BaseKKFragment<IFrag2PushMainAc
     }
 
     @Override
-    protected void initRoomView() {
+    protected void initRoomInfo() {
 
     }
 
@@ -121,6 +122,114 @@ public abstract class BaseKKPushFragment extends BaseKKFragment<IFrag2PushMainAc
     }
 
     public abstract void updateLayout();
+
+    /**
+     * Push fragments show no waiting view unless they override this.
+     */
+    @Override
+    public void showWaiting() {
+    }
+
+    /**
+     * Push fragments have no extra controls to hide unless they override this.
+     */
+    @Override
+    public void hideControls() {
+    }
+
+    @Override
+    public void reconnect() {
+        if (getRoomAction() != null) {
+            getRoomAction().reconnect();
+        }
+    }
+
+    @Override
+    public void dismissDialogs() {
+        if (mPopStack != null) {
+            mPopStack.reset();
+        }
+    }
+
+    /**
+     * Panels, media and push-state hooks of the room; a push fragment overrides the ones it shows.
+     */
+    @Override
+    public void showGiftPanel() {
+    }
+
+    @Override
+    public void showBeautyPanel() {
+    }
+
+    @Override
+    public void hideBeautyPanel() {
+    }
+
+    @Override
+    public void onPushSuccess() {
+    }
+
+    @Override
+    public void onPushStopped() {
+    }
+
+    @Override
+    public void onResume2() {
+    }
+
+    @Override
+    public void pauseMedia() {
+    }
+
+    @Override
+    public void setCoverImage(Bitmap bitmap, int cornerSize) {
+    }
+
+    /**
+     * The network is back: the room connection is made again.
+     */
+    @Override
+    public void onNetworkRecovered() {
+        reconnect();
+    }
+
+    @Override
+    public void leaveRoom() {
+        if (getCommonRoom() != null) {
+            getCommonRoom().finishRoom();
+        }
+    }
+
+    /**
+     * A push room has no tabs.
+     */
+    @Override
+    public void switchTab(int index) {
+    }
+
+    @Override
+    public void hideMessageBar() {
+        hideControls();
+    }
+
+    /**
+     * Applies the room background again after the wallpaper changed.
+     */
+    @Override
+    public void onWallPaperChanged() {
+        RoomBackgroundInfo info = getBackgroundInfo();
+        if (info != null && getRoomAction() != null) {
+            getRoomAction().setBackground(false, null, info.backgroundId, info.backgroundType);
+        }
+    }
+
+    /**
+     * Whether the room's settings may open from this fragment: only while its view exists.
+     */
+    public boolean canShowSettings() {
+        return isViewCreated();
+    }
 
     @Override
     public RoomInfo getRoomInfo() {

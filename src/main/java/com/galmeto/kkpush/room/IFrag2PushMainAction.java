@@ -44,17 +44,42 @@ public interface IFrag2PushMainAction extends ICommonAction {
 
     void updateRoomStatus(long roomId, int newState, int showType);
 
-    @Override
     void showExitDialog();
 
     void setRoomId(long newRoomId);
 
-    @Override
     void hideLoading();
 
     @Override
     void onTitleChanged(String s);
 
     boolean isPushing();
+
+    void hidePreview();
+
+    void showGiftPanel();
+
+    void showSettings();
+
+    /**
+     * Sends a message to the room over the socket.
+     */
+    void sendMessage(String message);
+
+    void exitRoom();
+
+    void reloadRoomInfo();
+
+    void switchCamera();
+
+    void showBeauty();
+
+    void share();
+
+    void toggleMic();
+
+    void showMore();
+
+    void toggleOrientation();
 
 }

@@ -107,4 +107,19 @@ public interface IPushMain2FragAction {
     void openRecharge();
 
     void onNetworkRecovered();
+
+    void startPlayer();
+
+    void showWaiting();
+
+    void hideControls();
+
+    void reconnect();
+
+    void dismissDialogs();
+
+    /**
+     * The room's wallpaper (background) has changed.
+     */
+    void onWallPaperChanged();
 }

@@ -54,11 +54,11 @@ public class PushSurfaceParamBuilder {
         if (region != null) {
             // Width ratio scales screen width, height ratio scales the template height, and
             // topRatio scales screen width, not height.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (region.widthRatio * Global.screenWidth),
-                    (int) (height * region.heightRatio));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (region.width * Global.screenWidth),
+                    (int) (height * region.height));
             // 左边距
-            params.leftMargin = (int) (region.leftRatio * Global.screenWidth);
-            params.topMargin = Global.topOffset + (int) (region.topRatio * Global.screenWidth) +
+            params.leftMargin = (int) (region.x * Global.screenWidth);
+            params.topMargin = Global.topOffset + (int) (region.y * Global.screenWidth) +
                     ImmersionBar.getStatusBarHeight(KKCommonApplication.getInstance());
             return params;
         } else {

@@ -117,7 +117,7 @@ public class ChangeAccountActivity extends BaseActivity implements IHttpCallback
 
     @Override
     public IActivityCallback initCallback() {
-        return initCallback_2();
+        return createCallback();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ChangeAccountActivity extends BaseActivity implements IHttpCallback
                         Util.startLoginForRoom(this, Global.roomId);
                         break;
                     case 23:
-                        Util.showRoomCard(this, Global.roomId);
+                        Util.startLoginForRoom(this, Global.roomId);
                         break;
                 }
             }
@@ -261,7 +261,7 @@ public class ChangeAccountActivity extends BaseActivity implements IHttpCallback
     }
 
     @Override
-    public BaseActivityCallback initCallback_2() {
+    public BaseActivityCallback createCallback() {
         BaseActivityCallback callback = new BaseActivityCallback(this);
         // The base login check on resume is off. onResume here does its own re-login when a switch
         // is left pending.

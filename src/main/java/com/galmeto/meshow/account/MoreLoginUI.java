@@ -30,8 +30,6 @@ import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.account.findpwd.FindPwdIdActivity;
 import com.galmeto.meshow.account.openplatform.OpenPlatformRegiste;
-import com.galmeto.meshow.account.openplatform.QQAuthListener;
-import com.galmeto.meshow.account.openplatform.QQLoginer;
 import com.galmeto.meshow.http.WeChatLoginReq;
 import com.galmeto.meshow.main.Loading;
 import com.galmeto.meshow.main.MainActivity;
@@ -151,16 +149,16 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
      */
     private void onLoginSucceeded() {
         if (activity.getIntent().getBooleanExtra(UserLogin.EXTRA_SHOW_GUIDE, false) &&
-                ChannelEnum.CHANNEL_BAIDU.matches(MeshowSetting.getInstance().getChannelId())) {
+                ChannelEnum.CHANNEL_BAIDU.matchesCode(MeshowSetting.getInstance().getSourceCode())) {
             Intent intent = new Intent(activity, NewUserGuideActivity.class);
             activity.startActivity(intent);
-        } else if (TextUtils.equals(activity.getIntent().getStringExtra(UserLogin.EXTRA_FROM), Loading.class
+        } else if (TextUtils.equals(activity.getIntent().getStringExtra(UserLogin.LOGIN_FROM), Loading.class
                 .getSimpleName())) {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("Fragment", "live");
             activity.startActivity(intent);
         }
-        if (TextUtils.equals(activity.getIntent().getStringExtra(UserLogin.EXTRA_FROM),
+        if (TextUtils.equals(activity.getIntent().getStringExtra(UserLogin.LOGIN_FROM),
                 FindPwdIdActivity.class.getSimpleName())) {
             //找回密码改密码流程
             activity.setResult(Activity.RESULT_OK);
@@ -173,7 +171,7 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
     /** 平台绑定帐号 */
     private void gotoOpenPlatformRegister() {
         Intent intent = new Intent(activity, OpenPlatformRegiste.class);
-        intent.putExtra(UserLogin.EXTRA_FROM, activity.getIntent().getStringExtra(UserLogin.EXTRA_FROM));
+        intent.putExtra(UserLogin.LOGIN_FROM, activity.getIntent().getStringExtra(UserLogin.LOGIN_FROM));
         intent.putExtra(UserLogin.EXTRA_SHOW_GUIDE, activity.getIntent().getBooleanExtra(UserLogin.EXTRA_SHOW_GUIDE, false));
         intent.putExtra("Fragment", "live");
         // loginType picks the loginer handed to the register screen. With 0, no "loginer" extra is
@@ -309,21 +307,21 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
                 wechatLogin(view);
                 // Event codes depend on the entry point: 61xx when opened from Loading, 62xx
                 // otherwise.
-                if (TextUtils.equals(activity.getIntent().getStringExtra(UserLogin.EXTRA_FROM), Loading.class
+                if (TextUtils.equals(activity.getIntent().getStringExtra(UserLogin.LOGIN_FROM), Loading.class
                         .getSimpleName())) {
-                    MeshowUtilActionEvent.report(activity, "61", "6103");
+                    MeshowUtilActionEvent.insertNormalPage(activity, "61", "6103");
                 } else {
-                    MeshowUtilActionEvent.report(activity, "62", "6203");
+                    MeshowUtilActionEvent.insertNormalPage(activity, "62", "6203");
                 }
                 break;
             case R.id.qq_login:
                 if (!callback.invoke()) return;
                 qqLogin(view);
-                if (TextUtils.equals(activity.getIntent().getStringExtra(UserLogin.EXTRA_FROM), Loading.class
+                if (TextUtils.equals(activity.getIntent().getStringExtra(UserLogin.LOGIN_FROM), Loading.class
                         .getSimpleName())) {
-                    MeshowUtilActionEvent.report(activity, "61", "6104");
+                    MeshowUtilActionEvent.insertNormalPage(activity, "61", "6104");
                 } else {
-                    MeshowUtilActionEvent.report(activity, "62", "6204");
+                    MeshowUtilActionEvent.insertNormalPage(activity, "62", "6204");
                 }
                 break;
 
@@ -341,7 +339,7 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
     }
 
     @Override
-    public void onHttpResponse(Parser parser) {
+    public void onResult(Parser parser) {
         switch (parser.getMsgType()) {
             case 2110:
                 if (parser instanceof AppMsgParser) {
@@ -353,7 +351,7 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
                         HttpTaskManager.getInstance().
                                 addTask(new WeChatLoginReq(resp.code, new IHttpCallback<WeChatLoginParser>() {
                                     @Override
-                                    public void onHttpResponse(WeChatLoginParser weChatScanResponseParser) {
+                                    public void onResult(WeChatLoginParser weChatScanResponseParser) {
                                         if (weChatScanResponseParser.isSuccess()) {
                                             // Each successful exchange builds a new loginer.
                                             // login() runs on the thread pool, and the failure
@@ -362,12 +360,12 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
                                             wechatLoginer = new WeChatLoginer();
                                             // When loginInfo is null, nothing further happens and
                                             // the progress bar keeps its state.
-                                            if (weChatScanResponseParser.loginInfo != null) {
+                                            if (weChatScanResponseParser.entity != null) {
                                                 // 复制数据
-                                                wechatLoginer.getLoginInfo().openId = weChatScanResponseParser.loginInfo.openId;
-                                                wechatLoginer.getLoginInfo().unionId = weChatScanResponseParser.loginInfo.unionId;
-                                                wechatLoginer.getLoginInfo().accessToken = weChatScanResponseParser.loginInfo.accessToken;
-                                                wechatLoginer.getLoginInfo().refreshToken = weChatScanResponseParser.loginInfo.refreshToken;
+                                                wechatLoginer.entity.openId = weChatScanResponseParser.entity.openId;
+                                                wechatLoginer.entity.unionId = weChatScanResponseParser.entity.unionId;
+                                                wechatLoginer.entity.accessToken = weChatScanResponseParser.entity.accessToken;
+                                                wechatLoginer.entity.unionId2 = weChatScanResponseParser.entity.unionId2;
 
                                                 KKThreadPool.getInstance().execute(() -> loginWithWechat());
                                             }
@@ -400,15 +398,15 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
                 if (parser.getErrorCode() == 0) {
                     String password = CommonSetting.getInstance().getUP();
                     String phoneNum = CommonSetting.getInstance().getAccountName();
-                    int userId = ((AppMsgParser) parser).getIntData();
+                    int userId = ((AppMsgParser) parser).getType();
                     if (0 == loginType && (password != null && phoneNum != null)) {
-                        userLoginDbHelper.saveLogin(phoneNum, password, userId, 2);
+                        userLoginDbHelper.submitAccountTask(phoneNum, password, userId, 2);
                     }
                     Util.showShortToast(R.string.kk_account_login_success);
                     // Without a bound phone, the phone screen opens first. onLoginSucceeded then
                     // waits for its result with request code 17.
                     if (!Util.hasBoundPhone()) {
-                        Intent intent = ForgotPassWordActivity.createIntent(activity);
+                        Intent intent = ForgotPassWordActivity.newIntent(activity, null);
                         intent.putExtra("phoneSmsType", 40000025);
                         activity.startActivityForResult(intent, 17);
                     } else {
@@ -420,7 +418,7 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
                     // account login it only shows a toast.
                     if (parser.getErrorCode() == 1070103) {
                         if(loginType == 0){
-                            Util.showToastText(ResourceUtil.getString(R.string.kk_account_error));
+                            Util.showToastText(ResourceUtil.getStringById(R.string.kk_account_error));
                         }else{
                             Log.e("MoreLoginUI","==0823 login failed-> gotoOpenPlatformRegister");
                             gotoOpenPlatformRegister();
@@ -451,12 +449,12 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
                             String msg = ErrorCode.getErrorMessage(parser.getErrorCode());
                             // When the mapped message equals resource 2131756982, the not-bound
                             // text replaces it.
-                            if (TextUtils.equals(ResourceUtil.getString(2131756982), msg)) {
+                            if (TextUtils.equals(ResourceUtil.getStringById(2131756982), msg)) {
                                 Log.e("MoreLoginUI", "login error=" + parser.getErrorCode());
-                                msg = ResourceUtil.getString(R.string.kk_account_not_bind);
+                                msg = ResourceUtil.getStringById(R.string.kk_account_not_bind);
                             }
                             new KKDialog.Builder(activity)
-                                    .setMessageText(msg)
+                                    .setMessage(msg)
                                     .setPositiveButton(R.string.kk_retry, kkDialog -> retryLogin(kkDialog)).create().show();
                         }
                     }

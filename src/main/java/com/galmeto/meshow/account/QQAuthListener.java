@@ -23,6 +23,23 @@ public class QQAuthListener implements IUiListener {
     private QQZoneShare zoneShare;
     private QQLoginer loginer;
 
+    /**
+     * With a share the authorization binds QQ to the account; otherwise the loginer logs in.
+     */
+    public QQAuthListener(Context context, QQLoginer loginer, QQZoneShare zoneShare) {
+        this.context = context;
+        this.loginer = loginer;
+        this.zoneShare = zoneShare;
+    }
+
+    /** Closes the progress dialog and drops the context, loginer and share. */
+    public void release() {
+        dismissProgress();
+        context = null;
+        loginer = null;
+        zoneShare = null;
+    }
+
     private void dismissProgress() {
         // Clearing the field makes the next showProgress build a dialog from the current context.
         if (progressDialog != null && progressDialog.isShowing()) {

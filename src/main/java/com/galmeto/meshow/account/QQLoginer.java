@@ -255,7 +255,7 @@ public class QQLoginer extends OtherLoginer implements IUiListener{
 						userInfo.nickname = headPicUrl;
 					}
 					
-					userInfo.unionId = MeshowSetting.getInstance().getUserId();
+					userInfo.unionId = MeshowSetting.getInstance().getUid();
 					Log.logDoTaskMsgIn(tag, "get userinfo success=>" + userInfo);
 					HttpMessageDump.getInstance().sendAsync("OpenPlatformRegiste", 301,
 							new Integer[]{0});
@@ -282,7 +282,7 @@ public class QQLoginer extends OtherLoginer implements IUiListener{
 	@Override
 	public void login() {
 		LoginManager.getInstance().login(1,
-				MeshowSetting.getInstance().getUserId(), null, MeshowSetting.getInstance().getToken(),
+				MeshowSetting.getInstance().getUid(), null, MeshowSetting.getInstance().getToken(),
 				loginCallback);
 	}
 

@@ -55,9 +55,9 @@ public class RegisterSuccess extends BaseActivity {
                 JSONObject jsonObject = Util.parseJson(parameter);
                 if (jsonObject != null && jsonObject.has("password")) {
                     String password = jsonObject.getString("password");
-                    String key = Util.encodePassword(phoneNumber, password);
-                    MeshowSetting.getInstance().setPassword(key);
-                    UserLoginDBHelper.getInstance().saveLogin(phoneNumber, key, -4, 2);
+                    String key = Util.buildEncryptedCredentials(phoneNumber, password);
+                    MeshowSetting.getInstance().setUP(key);
+                    UserLoginDBHelper.getInstance().submitAccountTask(phoneNumber, key, -4, 2);
 
                 } else
                     Log.e(TAG, "server error:quick register has no phoneNumber1");
@@ -74,8 +74,8 @@ public class RegisterSuccess extends BaseActivity {
         // room.
         Util.enterRoom(RegisterSuccess.this, room.userId, room.roomId, room.roomSource,
                 room.streamType, EnterFromManager.FromItem.Home_Channel
-                        .transform(s -> s.replace("$channel", "42"))
-                        .getValue());
+                        .withCallback(s -> s.replace("$channel", "42"))
+                        .buildName());
     }
 
     private void proceedToNext() {
@@ -112,7 +112,7 @@ public class RegisterSuccess extends BaseActivity {
      * nickname and empty follow ids.
      */
     private void saveProfileAndProceed(String name, int sex) {
-        AccountDBManager.getInstance().updateUserInfo(MeshowSetting.getInstance().getUserId(), name, sex);
+        AccountDBManager.getInstance().updateAccountInfo(MeshowSetting.getInstance().getUserId(), name, sex);
 
         UserProfile tmpProfile = new UserProfile();
         tmpProfile.setSex(sex);
@@ -129,27 +129,27 @@ public class RegisterSuccess extends BaseActivity {
      * recommended room unless teenager mode is on.
      */
     private void navigateAfterRegister() {
-        if (getIntent().getBooleanExtra(UserLogin.EXTRA_SHOW_GUIDE, false) && ChannelEnum.CHANNEL_BAIDU.matches(MeshowSetting.getInstance().getChannelId())) {
+        if (getIntent().getBooleanExtra(UserLogin.EXTRA_SHOW_GUIDE, false) && ChannelEnum.CHANNEL_BAIDU.matchesCode(MeshowSetting.getInstance().getSourceCode())) {
             Intent intent = new Intent(RegisterSuccess.this, NewUserGuideActivity.class);
             startActivity(intent);
             finish();
         } else {
-            if (TextUtils.equals(getIntent().getStringExtra(UserLogin.EXTRA_FROM), Loading.class.getSimpleName())) {
+            if (TextUtils.equals(getIntent().getStringExtra(UserLogin.LOGIN_FROM), Loading.class.getSimpleName())) {
                 Intent intent = new Intent(RegisterSuccess.this, MainActivity.class);
                 intent.putExtra("Fragment", "live");
-                if (TeenagerManager.isTeenagerModeOn()) {
+                if (TeenagerManager.isTeenagerMode()) {
                     startActivity(intent);
                     finish();
                 } else {
-                    LoginUtil.runAfterLogin(() -> startAndFinish(intent));
+                    LoginUtil.invokeCallback(null, () -> startAndFinish(intent));
                 }
             } else {
-                if (KKCommonApplication.getInstance().getCurrentRoom() != null) {
+                if (KKCommonApplication.getInstance().getRoomActivity() != null) {
                     finish();
                 } else {
-                    if (!TeenagerManager.isTeenagerModeOn()) {
+                    if (!TeenagerManager.isTeenagerMode()) {
                         // If no recommended room is entered, the failure callback just finishes.
-                        LoginUtil.enterRecommendRoom(room -> enterHomeChannel(room), () -> finishQuietly());
+                        LoginUtil.invokeCallback(room -> enterHomeChannel(room), () -> finishQuietly());
                     } else {
                         finish();
                     }
@@ -179,7 +179,7 @@ public class RegisterSuccess extends BaseActivity {
     @Override
     public void onBackPressed() {
         // profileEditUI handles the back press before the activity closes.
-        profileEditUI.onBackPressed();
+        profileEditUI.saveProfile();
         super.onBackPressed();
     }
 
@@ -203,7 +203,7 @@ public class RegisterSuccess extends BaseActivity {
         phoneNumber = getIntent().getStringExtra("phoneNum");
 
         profileEditUI = new MyProfileEditUI(this, findViewById(R.id.profile));
-        profileEditUI.setResultCallback((res, name, sex) -> onRegisterResult(res, name, sex));
+        profileEditUI.setCallback((res, name, sex) -> onRegisterResult(res, name, sex));
 
         saveQuickRegisterPassword();
 

@@ -40,7 +40,7 @@ public class ServiceAgreementActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				MeshowUtilActionEvent.insernormalPage(ServiceAgreementActivity.this, "58", "98");
+				MeshowUtilActionEvent.insertNormalPage(ServiceAgreementActivity.this, "58", "98");
 				ServiceAgreementActivity.this.finish();
 			}
 		});

@@ -68,6 +68,8 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 	CheckBox agreeCheckBox;
 
 	public static String LOGIN_FROM = "loginFrom";
+	/** Boolean extra: show the new-user guide after login (Baidu channel). */
+	public static String EXTRA_SHOW_GUIDE = "showGuide";
 
 	final String loginSource = "2";
 	private String httpDumpKey;
@@ -157,7 +159,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 			dismissLoginDialog();
 			if (type != 1) {
 				if (type == 2) {
-					OtherAppInstallChecker.INSTANCE.checkWeChat(context, iwxapi -> WeChatLoginer.getInstance().login(context));
+					OtherAppInstallChecker.INSTANCE.checkWeChat(context, iwxapi -> WeChatLoginer.getInstance().initHttpTag(context));
 					return;
 				} else if (type == 3) {
 					QQLoginer.getInstance().initHttpTag(context);
@@ -166,7 +168,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 					context.startActivity(new Intent(context, StartKKLogin.class));
 					return;
 				} else if (type == 5) {
-					AliPayLoginer.getInstance().login(context);
+					AliPayLoginer.getInstance().initHttpTag(context);
 					return;
 				} else if (type == 7) {
 					context.startActivity(new Intent(context, StartPhoneLogin.class));
@@ -186,7 +188,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 		showLoginProgress(context);
 		// Both branches behave the same; checkVerifyEnable is only consulted when the cached flag
 		// is false.
-		if (OneClickLoginManager.isVerifyEnabled()) {
+		if (OneClickLoginManager.isVerifyAvailable()) {
 			if (OneClickLoginManager.isPreLoginDone()) {
 				oneClickLogin(context, callback);
 			} else {
@@ -284,7 +286,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 
 
 		mainHandler = new Handler(Looper.getMainLooper());
-		// Kept so onDestroy can unregister; until then onResponse receives every dumped HTTP
+		// Kept so onDestroy can unregister; until then onResult receives every dumped HTTP
 		// message.
 		httpDumpKey = HttpMessageDump.getInstance().addCallback(this);
 		setContentView(R.layout.kk_start_user_login_new_video);
@@ -308,7 +310,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 		agreementTextView.setText(spanText);
 		agreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		String videoUrl = AppConfig.getInstance().getConfig().getLoginVideoUrl();
+		String videoUrl = AppConfig.getInstance().getConfig().getLoginBgVideo();
 		if (!TextUtils.isEmpty(videoUrl)) {
 			// The same URL always maps to the same cache file, so a finished download is reused on
 			// later visits.
@@ -491,7 +493,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 				"2",
 				 "2"
 				);
-		WeChatLoginer.getInstance().login(this);
+		WeChatLoginer.getInstance().initHttpTag(this);
 
 	}
 
@@ -525,7 +527,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 				"2",
 				"6"
 				);
-		AliPayLoginer.getInstance().login(UserLogin.this);
+		AliPayLoginer.getInstance().initHttpTag(UserLogin.this);
 	}
 
 	/**
@@ -622,7 +624,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 	}
 
 	@Override
-	public void onResponse(Parser parser) {
+	public void onResult(Parser parser) {
 		// Either of these codes closes the login screen and returns to the main screen.
 		if (parser.matches(-65501) || parser.matches(40001003)) {
 			returnToMain();

@@ -18,6 +18,7 @@ import com.galmeto.kkim.util.getDefaultType
 import com.galmeto.meshow.avchat.model.AVEntryInfo
 import com.galmeto.meshow.avchat.pop.IMAVActionSheetPop
 import com.galmeto.meshow.room.R
+import com.tencent.imsdk.v2.V2TIMFriendInfo
 
 /**
  * Every call path does nothing while entryInfo is null, and no call is placed while userId is 0.
@@ -129,8 +130,8 @@ class AVChatManager(private var context: Context?, val popStack: RoomPopStack?) 
 
     private fun removeFriendByUserId(userId: Long) {
         val identify = ImUtil.convert2identify(userId)
-        if (KV2TIMFriendShipManager.getInstance().isPreferredFriend(identify)) {
-            KV2TIMFriendShipManager.getInstance().removeFriendFromPreference(identify)
+        if (KV2TIMFriendShipManager.instance.isFriend(identify)) {
+            KV2TIMFriendShipManager.instance.deleteFromFriendList(identify, V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH)
             Util.showToastById(com.galmeto.bangim.R.string.removed_preferred_friend)
         }
     }

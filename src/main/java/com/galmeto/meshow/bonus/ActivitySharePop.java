@@ -110,7 +110,7 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 			// this value through shareInfo.
 			shareInfo.shareType = 3;
 			// This is a Kotlin function type returning Unit, so the Java lambda must return null.
-			OtherAppInstallChecker.Companion.registerWeChat(context, (wxApi) -> {
+			OtherAppInstallChecker.INSTANCE.registerWeChat(context, (wxApi) -> {
 				onWechatReady(v, wxApi);
 				return null;
 			});
@@ -136,7 +136,7 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 				v.setTag(false);
 			}
 			shareInfo.shareType = 5;
-			OtherAppInstallChecker.Companion.registerWeChat(context, (wxApi) -> {
+			OtherAppInstallChecker.INSTANCE.registerWeChat(context, (wxApi) -> {
 				onWechatReady(v, wxApi);
 				return null;
 			});

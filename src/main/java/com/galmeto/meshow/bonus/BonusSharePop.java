@@ -101,8 +101,8 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
                     // The value stored under "key_bonus_red_packet" is logged as the remark. Event
                     // ids: 2103 session, 2104 timeline, 2105 more, 2106 system, 2115 close, 99
                     // shown.
-                    MeshowUtilActionEvent.onEventWithParam("21", "2103", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
-                            .getValue("key_bonus_red_packet")));
+                    MeshowUtilActionEvent.postParams("21", "2103", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
+                            .getExtra("key_bonus_red_packet")));
                     // Reached only after successful registration, so a failed registration leaves
                     // the pop open.
                     BonusSharePop.this.dismiss();
@@ -127,8 +127,8 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
                 image = "http://cdn.example/activity/image/3365/20160415104522_506.png";
             Util.shareMore(context, share.title, Share.getShareContent(context, share), Share.getShareUrl(share),
                     image, share.roomSource, share);
-            MeshowUtilActionEvent.onEventWithParam("21", "2105", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
-                    .getValue("key_bonus_red_packet")));
+            MeshowUtilActionEvent.postParams("21", "2105", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
+                    .getExtra("key_bonus_red_packet")));
             BonusSharePop.this.dismiss();
         }
     };
@@ -145,8 +145,8 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
                 image = "http://cdn.example/activity/image/3365/20160415104522_506.png";
             Util.shareBySystem(context, share.title, Share.getShareContent(context, share), Share.getShareUrl(share),
                     image, share.roomSource, share);
-            MeshowUtilActionEvent.onEventWithParam("21", "2106", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
-                    .getValue("key_bonus_red_packet")));
+            MeshowUtilActionEvent.postParams("21", "2106", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
+                    .getExtra("key_bonus_red_packet")));
             BonusSharePop.this.dismiss();
         }
     };
@@ -208,7 +208,7 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
     private void loadBonusQuestion(Context context) {
         GetBonusQuestionInfoReq getBonusQuestionInfoReq = new GetBonusQuestionInfoReq(context, new IHttpCallback<GetBonusQuestionInfoParser>() {
             @Override
-            public void onResponse(GetBonusQuestionInfoParser parser) throws Exception {
+            public void onResult(GetBonusQuestionInfoParser parser) throws Exception {
                 // Runs on every response, so the dialog never outlives the request even when
                 // parsing reports failure.
                 dismissProgress();
@@ -227,7 +227,7 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    MeshowUtilActionEvent.onEvent(context, "21", "2115");
+                    MeshowUtilActionEvent.insertNormalPage(context, "21", "2115");
                 }
             });
         }
@@ -353,8 +353,8 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
         // 发送给微信的模块, 微信分享类别
         share.isToCircle = true;
         launchShareActivity(true);
-        MeshowUtilActionEvent.onEventWithParam("21", "2104", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
-                .getValue("key_bonus_red_packet")));
+        MeshowUtilActionEvent.postParams("21", "2104", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
+                .getExtra("key_bonus_red_packet")));
         dismiss();
     }
 
@@ -365,7 +365,7 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
         loadBonusQuestion(context);
         showProgress();
         super.onShow(parent);
-        MeshowUtilActionEvent.onEvent(context, "21", "99");
+        MeshowUtilActionEvent.insertNormalPage(context, "21", "99");
     }
 
     @Override

@@ -75,8 +75,8 @@ class IMChatFreelyCardPop(
         return context
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        return "IMChatFreelyCardPop"
     }
 
     override fun getWidth(): Int {
@@ -88,7 +88,7 @@ class IMChatFreelyCardPop(
     }
 
     override fun isOutsideTouchable2(): Boolean {
-        return super.isOutsideTouchable2()
+        return true
     }
 
     override fun getPriority(): Int {
@@ -262,7 +262,7 @@ class IMChatFreelyCardPop(
         HttpTaskManager.getInstance().submit(
             OpenOrRenewChatFreelyCardReq(context, userId, 1) { parser ->
                 if (parser.isSuccess) {
-                    HttpMessageDump.getInstance().sendNow(-203)
+                    HttpMessageDump.getInstance().sendNow<Any>(-203)
                     HttpTaskManager.getInstance().submit(GetPersonInfoReq(context, CommonSetting.getInstance().userId, null))
                     // cardInfo has not been fetched again, so this picks the toast from the state
                     // before purchase: renew if a card was held, open otherwise.

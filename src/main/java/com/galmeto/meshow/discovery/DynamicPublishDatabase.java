@@ -159,8 +159,8 @@ public class DynamicPublishDatabase extends BaseSQLiteOpenHelper {
             userNews.textBuffer.append(readString(cursor, "md5"));
             news.news = userNews;
             news.id = readLong(cursor, "id");
-            news.status = readInt(cursor, "status");
-            news.time = readLong(cursor, "time");
+            news.state = readInt(cursor, "status");
+            news.timestamp = readLong(cursor, "time");
 
             result.add(news);
         }
@@ -279,7 +279,7 @@ public class DynamicPublishDatabase extends BaseSQLiteOpenHelper {
             builder.put("mediatype",String.valueOf(news.news.newsType));
             builder.put("newstype",String.valueOf(news.news.likeCount));
             builder.put("userid",String.valueOf(news.news.newsId));
-            builder.put("time",String.valueOf(news.time));
+            builder.put("time",String.valueOf(news.timestamp));
             builder.put("md5",news.news.textBuffer.toString());
             builder.put("status",String.valueOf(0));
 

@@ -88,7 +88,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
         HttpTaskManager.getInstance().addTask(new GetStateByNewIdReq(this, createTimes, new IHttpCallback<NewsStateParser>() {
 
             @Override
-            public void onResponse(NewsStateParser so) {
+            public void onResult(NewsStateParser so) {
                 if (so.isSuccess()) {
                     HashMap<Long, Integer> states = so.getStateMap();
                     // Walks backwards so removing an entry does not shift the indexes still to be
@@ -103,7 +103,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                             // Server states 0, 1 and 2 take the item out of both the manager and
                             // this list, so it no longer shows as a pending publish.
                             if (s == 1 || s == 2 || s == 0) {
-                                DynamicPublishManager.getInstance().removeDynamic(n.id);
+                                DynamicPublishManager.getInstance().deleteDynamic(n.id);
                                 dynamics.remove(n);
                             }
                         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                 // Calls the base back handling directly so the title button sends its own event
                 // instead of the one sent by this class's onBackPressed.
                 DynamicPublishHistoryActivity.super.onBackPressed();
-                MeshowUtilActionEvent.sendEvent(DynamicPublishHistoryActivity.this, "83", "98");
+                MeshowUtilActionEvent.insertNormalPage(DynamicPublishHistoryActivity.this, "83", "98");
             }
         }, null);
         initContextMenu();
@@ -139,12 +139,12 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                 return false;
             }
         });
-        dynamics = DynamicPublishManager.getInstance().getDynamics();
+        dynamics = DynamicPublishManager.getInstance().getSavedNews();
         updateEmptyState();
 
         for (int i = 0; i < dynamics.size(); i++) {
             UserNewsWithId news = dynamics.get(i);
-            List<DynamicFile> files = DynamicPublishManager.getInstance().getFiles(news.id);
+            List<DynamicFile> files = DynamicPublishManager.getInstance().getDynamicFiles(news.id);
             filesByDynamicId.put(dynamics.get(i).id, files);
             // For type 3, the media source is filled from the first file: the uploaded URL for a
             // video, otherwise the local path.
@@ -181,11 +181,11 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                         Util.showToast(getString(R.string.kk_dynamic_publishing_cant_del));
                         contextMenu.dismiss();
                     } else {
-                        DynamicPublishManager.getInstance().removeDynamic(dyn.id);
+                        DynamicPublishManager.getInstance().deleteDynamic(dyn.id);
                         dynamics.remove(dyn);
                         adapter.notifyDataSetChanged();
                         contextMenu.dismiss();
-                        MeshowUtilActionEvent.sendEvent(DynamicPublishHistoryActivity.this, "83", "9102");
+                        MeshowUtilActionEvent.insertNormalPage(DynamicPublishHistoryActivity.this, "83", "9102");
                     }
                 }
             });
@@ -233,14 +233,14 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
             }
             final UserNewsWithId item = getItem(position);
 
-            String topic = item.news.getTopic();
+            String topic = item.news.brief;
             String content = item.news.getContent();
             SpannableString topicSpannableStr = null;
             if (!TextUtils.isEmpty(topic)) {
                 String topicText = Util.formatTopic(topic);
                 content = topicText + "  " + content;
                 topicSpannableStr = new SpannableString(content);
-                topicSpannableStr.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.kk_ffb300)),
+                topicSpannableStr.setSpan(new ForegroundColorSpan(ResourceUtil.getColorById(R.color.kk_ffb300)),
                         0, topicText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (topicSpannableStr == null) {
@@ -269,8 +269,8 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                     }
                 } else {
                     String value = filesByDynamicId.get(item.id).get(0).path;
-                    GlideUtil.load(holder.thumbnail, value, option -> {
-                        option.size(Util.dp2px(150.0F), Util.dp2px(150.0F));
+                    GlideUtil.loadImage(holder.thumbnail, value, option -> {
+                        option.setSize(Util.dp2px(150.0F), Util.dp2px(150.0F));
                     });
                 }
             }
@@ -299,15 +299,15 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                     }
                 }
             }
-            String timeStr = MeshowUtil.formatTime(DynamicPublishHistoryActivity.this, item.time);
+            String timeStr = MeshowUtil.formatTime(DynamicPublishHistoryActivity.this, item.timestamp);
             holder.time.setText(timeStr);
-            holder.action.setTextColor(ResourceUtil.getColor(R.color.kk_999999));
+            holder.action.setTextColor(ResourceUtil.getColorById(R.color.kk_999999));
             holder.action.setVisibility(View.VISIBLE);
             // state: 0 waiting, 3 checking, 4 uploading, 5 failed (retry)
             if (item.state != 3 &&
                     item.state != 4) {
-                if (DynamicPublishManager.getInstance().isWaiting(item.id)) {
-                    Log.d("hsw", "waiting +" + item.id);
+                if (DynamicPublishManager.getInstance().isFlagged(item.id)) {
+                    Log.debug("hsw", "waiting +" + item.id);
                     item.state = 0;
                 } else
                     item.state = 5;
@@ -315,7 +315,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
             if (item.state == 3) {
                 holder.action.setText(R.string.kk_dynamic_checking);
             } else if (item.state == 5) {
-                holder.action.setTextColor(ResourceUtil.getColor(R.color.kk_ffb300));
+                holder.action.setTextColor(ResourceUtil.getColorById(R.color.kk_ffb300));
                 holder.action.setText(R.string.kk_dynamic_publish_retry);
                 holder.action.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -381,7 +381,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
     }
 
     @Override
-    public void onUploadWaiting(final Long dynamicId) {
+    public void onPublishFailure(final Long dynamicId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -398,7 +398,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
     }
 
     @Override
-    public void onUploadChecking(final Long dynamicId) {
+    public void onPublishSuccess(final Long dynamicId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -413,18 +413,18 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
     }
 
     @Override
-    public void onFailure(Throwable error, JSONObject content) {
+    public void onUploadFailure(Throwable error, JSONObject content) {
 
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MeshowUtilActionEvent.sendEvent(this, "83", "97");
+        MeshowUtilActionEvent.insertNormalPage(this, "83", "97");
     }
 
     @Override
-    public void onSuccess(JSONObject response) {
+    public void onUploadSuccess(JSONObject response) {
 
     }
 
@@ -434,8 +434,8 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
         setContentView(R.layout.kk_activity_dynamic_publish_history);
         // The listener is registered before resumePublish so that progress from a resumed upload
         // reaches this screen.
-        DynamicPublishManager.getInstance().addUploadListener(this);
-        DynamicPublishManager.getInstance().bindActivity(this);
+        DynamicPublishManager.getInstance().addStat(this);
+        DynamicPublishManager.getInstance().pushContext(this);
         initViews();
         DynamicPublishManager.getInstance().resumePublish();
     }
@@ -443,8 +443,8 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DynamicPublishManager.removeUploadListener(this);
-        DynamicPublishManager.unbindActivity(this);
+        DynamicPublishManager.removeListener(this);
+        DynamicPublishManager.detachContext(this);
         // Drops posted callbacks so none run against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
     }
@@ -452,7 +452,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
     @Override
     protected void onResume() {
         super.onResume();
-        MeshowUtilActionEvent.sendEvent(this, "83", "99");
+        MeshowUtilActionEvent.insertNormalPage(this, "83", "99");
     }
 
     /**
@@ -488,7 +488,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                 bitmap = Util.decodeBitmap(params[0]);
                 final Bitmap finalBitmap = bitmap;
                 KKNullCheck.ifNotNull(activityRef, activity -> {
-                    ImageCache.getInstance(activity).putBitmap(params[0], finalBitmap);
+                    ImageCache.getInstance(activity.get()).putBitmap(params[0], finalBitmap);
                 });
             }
 

@@ -474,7 +474,7 @@ public class DynamicPublishManager {
 		long bytes = 0;
 		for (int i = 0; i < files.size(); i++) {
 			DynamicFile dynamicFile = files.get(i);
-			if (dynamicFile.isRemote) {
+			if (dynamicFile.uploaded) {
 				if (dynamic.news.pics == null) {
 					dynamic.news.pics = new ArrayList<NewsPicInfo>();
 				}
@@ -485,7 +485,7 @@ public class DynamicPublishManager {
 				UploadTask uploadTask = new UploadTask(dynamicFile.path, 3);
 				uploadTask.setContext(this.context);
 				bytes += (files.get(i).size == null ? Util.getFileLength(files.get(i).path) : files.get(i).size);
-				uploadTask.setFileId(files.get(i).fileId);
+				uploadTask.setFileId(files.get(i).id);
 				uploaders.add(uploadTask);
 			}
 		}
@@ -548,7 +548,7 @@ public class DynamicPublishManager {
 	private void onAddNewsResult(Dynamic dynamic, AddNewsParser parser) throws Exception {
 		Log.logHttpReturn("hsw", "uploadfile publish " + parser.isSuccess() + "," + parser.getResultCode() + "," + parser.newsId);
 		if (parser.isSuccess()) {
-			boolean deleteResult = this.database.markNewsSending(dynamic.dynamicId, parser.newsId);
+			boolean deleteResult = this.database.updateNewsId(dynamic.dynamicId, parser.newsId);
 			Log.logHttpReturn("hsw", "upload + save to db =" + deleteResult);
 			this.statCallback.onPublishSuccess(dynamic.dynamicId);
 		} else {
@@ -648,7 +648,7 @@ public class DynamicPublishManager {
 	public DynamicPublishManager(Context context) {
 		this.context = context;
 		this.database = new DynamicPublishDatabase(context);
-		this.database.open();
+		this.database.openDatabase();
 		KKThreadPool.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -668,16 +668,16 @@ public class DynamicPublishManager {
 	public DynamicPublishManager addPublish(final UserNewsWithId newsWithId) {
 		switch (newsWithId.news.newsType) {
 		case 1:
-			List<DynamicFile> files = this.database.getFilesByNewsId(newsWithId.localId);
-			enqueueDynamic(newsWithId.news, files, newsWithId.localId);
+			List<DynamicFile> files = this.database.getFilesByNewsId(newsWithId.id);
+			enqueueDynamic(newsWithId.news, files, newsWithId.id);
 			break;
 		case 3:
             Dynamic dynamic = new Dynamic();
             dynamic.news = newsWithId.news;
-            dynamic.dynamicId = newsWithId.localId;
+            dynamic.dynamicId = newsWithId.id;
             // A text dynamic already in the queue is not added twice.
             for (Dynamic dy : this.dynamics) {
-            	if (Objects.equals(dy.dynamicId, newsWithId.localId)) {
+            	if (Objects.equals(dy.dynamicId, newsWithId.id)) {
             		return this;
             	}
             }
@@ -725,7 +725,7 @@ public class DynamicPublishManager {
 							// States 0, 1 and 2 remove the entry from the queue, the database and
 							// the returned list.
 							if (state == 1 || state == 2 || state == 0) {
-								DynamicPublishManager.getInstance().deleteDynamic(news.localId);
+								DynamicPublishManager.getInstance().deleteDynamic(news.id);
 								list.remove(news);
 							}
 						} catch (Exception e) {

@@ -90,7 +90,7 @@ public abstract class BaseListViewPageUI extends BasePageUI {
         // Playback is reset only when the page is visible, matching the checks in onBind and
         // onInit.
         if (visible && getListView().getAdapter() instanceof DynamicTypeAdapter) {
-            ((DynamicTypeAdapter) getListView().getAdapter()).reset();
+            ((DynamicTypeAdapter) getListView().getAdapter()).releasePlayer();
         }
     }
 

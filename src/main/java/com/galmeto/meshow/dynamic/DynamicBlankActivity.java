@@ -29,7 +29,7 @@ public class DynamicBlankActivity extends BaseActivity {
                         finish();
                     }
                 });
-                dynamicDetailDialog.setUserNews(news).show();
+                dynamicDetailDialog.withNews(news).show();
             }
         }
     }

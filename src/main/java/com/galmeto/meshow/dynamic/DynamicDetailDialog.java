@@ -288,7 +288,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
 
         boolean isMyNews = false;
         // Own news offers only delete, and anyone else's offers only report.
-        if (userNews.id == MeshowSetting.getInstance().getCurrentUserId()) {
+        if (userNews.id == MeshowSetting.getInstance().getUserId()) {
             isMyNews = true;
         }
 
@@ -324,7 +324,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
 
     private void confirmDeleteComment(NewsComment comment, int position, IosContextMenu menu, View view) {
         new KKDialog.Builder(context)
-                .setMessageRes(R.string.kk_dynamic_video_dialog_delete_comment)
+                .setMessage(R.string.kk_dynamic_video_dialog_delete_comment)
                 .setNegativeButton(R.string.kk_delete, (dialog) -> deleteComment(comment, position, dialog))
                 .create2().show();
         menu.dismiss();
@@ -983,7 +983,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
      */
     public void showCommentExist(NewsComment comment) {
         new KKDialog.Builder(context)
-                .setMessageRes(R.string.kk_dynamic_comment_exist)
+                .setMessage(R.string.kk_dynamic_comment_exist)
                 .setPositiveButton(R.string.kk_dynamic_comment_up_ta, (dialog) -> praiseComment(comment, dialog))
                 .setNeutralButton(R.string.kk_dynamic_comment_re_enter, (dialog) -> openCommentEditor(dialog))
                 .create2().show();
@@ -1041,7 +1041,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
                 }
 
                 if (commentView != null) {
-                    commentView.setKeyboardVisible(false);
+                    commentView.hideEditorDelayed();
                 }
             }
         });
@@ -1066,7 +1066,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
                 }
 
                 if (commentView != null) {
-                    commentView.setKeyboardVisible(true);
+                    commentView.openEditor();
                 }
             }
         });

@@ -386,7 +386,7 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
     }
 
     @Override
-    public void onUploadError(Throwable error, JSONObject json) {
+    public void onUploadFailure(Throwable error, JSONObject json) {
         // Upload callbacks post to mainHandler, which is bound to the main looper, so view work
         // runs on the UI thread whatever thread delivers the callback.
         mainHandler.post(new Runnable() {
@@ -461,7 +461,7 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
     }
 
     @Override
-    public void onPublishFail(Long taskToDoTaskMsgInID) {
+    public void onPublishFailure(Long taskToDoTaskMsgInID) {
         Log.logDoTaskMsgIn("xlg", "onPublishFail");
         mainHandler.post(new Runnable() {
             @Override
@@ -607,7 +607,7 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
     }
 
     @Override
-    public void onUploadResponse(JSONObject responseJson) {
+    public void onUploadSuccess(JSONObject responseJson) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -77,7 +77,7 @@ public class DynamicFragment extends Fragment implements IHttpCallback {
         super.onDestroy();
         // ui is null if onActivityCreated never ran.
         if(ui != null) {
-            ui.release();
+            ui.onActivityDestroyed();
         }
         if (httpDumpId != null) {
             // The id is cleared after unregistering so that a repeated onDestroy does not
@@ -99,7 +99,7 @@ public class DynamicFragment extends Fragment implements IHttpCallback {
     public void onPause() {
         super.onPause();
         if(ui != null){
-            ui.pause();
+            ui.onActivityPaused();
         }
     }
 
@@ -109,7 +109,7 @@ public class DynamicFragment extends Fragment implements IHttpCallback {
         super.onResume();
         MeshowUtilActionEvent.insertNormalPage(getActivity(), "80", "99");
         if(ui != null){
-            ui.resume();
+            ui.onActivityResumed();
         }
     }
 

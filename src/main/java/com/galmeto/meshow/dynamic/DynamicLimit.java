@@ -144,7 +144,7 @@ public class DynamicLimit {
         if (!Util.needBindPhone()){
             limit.requireMobile();
         }
-        if (MeshowSetting.getInstance().getUserInfo().getRichLevel() > MeshowSetting.getInstance().getAppConfig().getLevel()){
+        if (MeshowSetting.getInstance().getUserProfile().getRichLevel() > MeshowSetting.getInstance().getAppConfig().getLevel()){
             limit.requireLevel();
         }
 

@@ -764,7 +764,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         } else if (reportStatus == 0) {
             new KKDialog.Builder(context)
                     .setTitle(((ReportInfoBean) p.getData()).content)
-                    .setConfirmButton(R.string.kk_ok, dialog -> invoke.invoke())
+                    .setPositiveButton(R.string.kk_ok, dialog -> invoke.invoke())
                     .setNeutralButton()
                     .show();
         } else {

@@ -57,18 +57,18 @@ class DynamicVideoDetailDialog$15 extends RecyclerView.OnScrollListener {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int position = layoutManager.findFirstVisibleItemPosition();
 
-        Log.i(DynamicVideoDetailDialog.TAG, "position = " + position + " offset = " + scrollOffset);
+        Log.info(DynamicVideoDetailDialog.TAG, "position = " + position + " offset = " + scrollOffset);
 
         int endp = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         int adapterp = dialog.adapter.getItemCount();
-        Log.i(DynamicVideoDetailDialog.TAG, "endp = " + endp + "\t adapterp = " + adapterp);
+        Log.info(DynamicVideoDetailDialog.TAG, "endp = " + endp + "\t adapterp = " + adapterp);
 
         // When the last visible row is the load-more footer, the next comment page is requested.
         if (dialog.adapter.getItemViewType(endp) == DynamicVideoRecyclerAdapter.ItemType.ITEM_TYPE_LOAD_MORE.ordinal()) {
             dialog.loadMoreComments();
         }
 
-        Log.i(DynamicVideoDetailDialog.TAG, "list height = " + recyclerView.getHeight() + " screenHeight = " + (Global.screenHeight - Global.statusBarHeight));
+        Log.info(DynamicVideoDetailDialog.TAG, "list height = " + recyclerView.getHeight() + " screenHeight = " + (Global.screenHeight - Global.statusBarHeight));
 
         // Header fade and comment bar are handled only while row 0 is the first visible row.
         if (position != 0) {

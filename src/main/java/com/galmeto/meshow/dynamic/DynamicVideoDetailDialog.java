@@ -329,7 +329,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
         }
 
         loadMoreComments();
-        Log.i(TAG, "item = " + news);
+        Log.info(TAG, "item = " + news);
     }
 
     /**
@@ -398,7 +398,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                 }
 
                 if (commentInput != null) {
-                    commentInput.setKeyboardVisible(false);
+                    commentInput.hideEditorDelayed();
                 }
             }
         });
@@ -434,7 +434,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                 }
 
                 if (commentInput != null) {
-                    commentInput.setKeyboardVisible(true);
+                    commentInput.openEditor();
                 }
             }
         });
@@ -520,7 +520,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                 MeshowUtilActionEvent.insertNormalPage(context, "84", "9102");
             } else {
                 Util.showToastById(R.string.kk_news_deltet_fail);
-                Log.e("xxx", "delete fail rc = " + parser.getResultCode());
+                Log.error("xxx", "delete fail rc = " + parser.getResultCode());
             }
         } else if (parser.getMode() == -65519) {
             if (parser instanceof AppMsgParser) {
@@ -546,7 +546,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
             // For the current news, read is the praised flag and sortOrder is the praise count.
             // They change only here, after the server replies.
             if (parser.isSuccess()) {
-                Log.i(TAG, "zan on res true");
+                Log.info(TAG, "zan on res true");
                 currentNews.read = true;
                 currentNews.sortOrder++;
                 showLikeAnimation();
@@ -556,7 +556,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
             }
         } else if (parser.getMode() == 20006027) {
             if (parser.isSuccess()) {
-                Log.i(TAG, "zan on res false");
+                Log.info(TAG, "zan on res false");
                 currentNews.read = false;
                 currentNews.sortOrder--;
                 notifyAdapterNewsChanged();
@@ -569,8 +569,8 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
             // updateComment receives the copy.
             if (parser.getResultCode() == 0 || parser.getResultCode() == 6190002) {
                 NewsComment comment = (NewsComment) ((AddPraiseParser) parser).comment.clone();
-                comment.praiseState = 0;
-                comment.praiseCount--;
+                comment.isPraise = 0;
+                comment.praiseNum--;
                 DynamicDetailRecyclerAdapter tmp = adapter;
                 if (tmp != null) {
                     tmp.updateComment(comment);
@@ -584,8 +584,8 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                 NewsComment comment = (NewsComment) ((AddPraiseParser) parser).comment.clone();
                 DynamicDetailRecyclerAdapter tmp = adapter;
                 if (tmp != null) {
-                    comment.praiseState = 1;
-                    comment.praiseCount++;
+                    comment.isPraise = 1;
+                    comment.praiseNum++;
                     tmp.addAnimatingId(comment.commentId);
                     adapter.updateComment(comment);
                 }
@@ -709,7 +709,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                             if (adapter != null) {
                                 adapter.addComments(new ArrayList<>());
                             }
-                            Log.w(TAG, "get comment fail " + parser.getResultCode());
+                            Log.warn(TAG, "get comment fail " + parser.getResultCode());
                         }
                         commentLoading = false;
                     }
@@ -963,7 +963,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
      */
     final void togglePraise(boolean newStatus) {
 
-        Log.i(TAG, "zan boolean = " + newStatus);
+        Log.info(TAG, "zan boolean = " + newStatus);
         if (showLoginIfVisitor()) return;
 
         if (Util.needBindPhone()) {
@@ -1057,7 +1057,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
      * instance found by findComment, not a clone. 6190002 counts as success.
      */
     private void praiseExistingComment(NewsComment comment, KKDialog dialog) {
-        if (adapter != null && comment.praiseState == 1) {
+        if (adapter != null && comment.isPraise == 1) {
             Util.showToastById(R.string.kk_has_agreed);
         } else {
             HttpTaskManager.getInstance().submit(new AddPraiseReq(context, comment.commentId,
@@ -1069,8 +1069,8 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                                 if (adapter != null) {
                                     NewsComment found = adapter.findComment(comment);
                                     if (found != null) {
-                                        found.praiseState = 1;
-                                        found.praiseCount++;
+                                        found.isPraise = 1;
+                                        found.praiseNum++;
                                         adapter.updateComment(found);
                                         MeshowUtilActionEvent.postSimple("197", "19710");
                                     }
@@ -1097,7 +1097,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
         new KKDialog.Builder(context)
                 .setTitle(R.string.kk_dynamic_comment_exist)
                 .setPositiveButton(R.string.kk_dynamic_comment_up_ta, dialog -> praiseExistingComment(comment, dialog))
-                .setOtherButton(R.string.kk_dynamic_comment_re_enter, dialog -> onReenterComment(dialog))
+                .setNeutralButton(R.string.kk_dynamic_comment_re_enter, dialog -> onReenterComment(dialog))
                 .create2().show();
     }
 
@@ -1139,7 +1139,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
             return;
         }
 
-        if (comment.praiseState == 1) {
+        if (comment.isPraise == 1) {
             HttpTaskManager.getInstance().submit(new CancelPraiseReq(context, comment.commentId) {
                 @Override
                 public long[] getAcceptedResultCodes() {
@@ -1169,7 +1169,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
     }
 
     private void onReenterComment(KKDialog dialog) {
-        commentInput.resetEditor();
+        commentInput.clearComment();
         Util.toggleInputMethod(context);
         commentInput.openEditor();
     }

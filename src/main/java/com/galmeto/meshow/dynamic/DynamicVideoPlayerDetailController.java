@@ -332,7 +332,7 @@ public class DynamicVideoPlayerDetailController extends BaseDynamicVideoPlayerCo
                 listener.onNextVideoClick();
             }
         } else if (view == bottomPlayBtn) {
-            if (player.isPlaying() || player.isBufferingPlaying()) {
+            if (player.isPlaying() || player.isBuffering()) {
                 player.pause();
             } else if (player.isPaused() || player.isBufferingPaused()) {
                 player.resume();
@@ -341,7 +341,7 @@ public class DynamicVideoPlayerDetailController extends BaseDynamicVideoPlayerCo
             // A tap on the overlay does nothing while idle, preparing or completed, unless
             // Util.hasNews(userNews) is true. Every counted tap also toggles the controls, so a
             // double tap toggles them twice.
-            if (player.isPlaying() || player.isPaused() || player.isBufferingPlaying() || player.isBufferingPaused() || Util.hasNews(userNews)) {
+            if (player.isPlaying() || player.isPaused() || player.isBuffering() || player.isBufferingPaused() || Util.hasNews(userNews)) {
                 setTopBottomVisible(!topBottomVisible);
                 handleDoubleTap();
             }

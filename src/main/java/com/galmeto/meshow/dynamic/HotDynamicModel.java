@@ -69,7 +69,7 @@ public class HotDynamicModel extends BasePageModel implements IHttpCallback<Pars
             }
             List hotTopics = parser.getHotTopics();
             List<UserNews> hotNews = parser.getHotNews();
-            List<HotComment> hotComments = parser.getHotComments();
+            List<NewsComment> hotComments = parser.getHotComments();
             List<UserNews> newsList = parser.getRecommendNews();
             List<DynamicItemT> target = new ArrayList<>();
             if (hotTopics != null && hotTopics.size() > 0) {

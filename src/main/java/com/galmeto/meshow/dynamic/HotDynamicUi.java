@@ -361,7 +361,7 @@ public class HotDynamicUi extends BaseListViewPageUI implements HotDynamicModel.
 
                 // On blocked models the news opens in a dialog instead of the comment pop.
                 if (FixAndroidBugUtil.isBlockedModel()) {
-                    new DynamicDetailDialog(context).setNews(news).showDialog();
+                    new DynamicDetailDialog(context).withNews(news).show();
                     return;
                 }
                 // One pop is created lazily and reused for every news item.

@@ -94,7 +94,7 @@ public class ShortCommentActivity extends BaseTopicCommentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (shortCommentAdapter != null) {
-            shortCommentAdapter.reset();
+            shortCommentAdapter.releasePlayer();
         }
     }
 

@@ -150,7 +150,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
             }
             // Cleared so a restart after completion begins at the start.
             seekPosition = 0; // 播放完毕清空播放 pos
-            Log.v(logTag,"onCompletion ——> STATE_COMPLETED");
+            Log.verbose(logTag,"onCompletion ——> STATE_COMPLETED");
         }
     };
 
@@ -166,7 +166,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
                 statusListener.onStateChanged(playerState, currentState);
             }
 
-            Log.v(logTag, "onError ——> STATE_ERROR ———— what：" + what);
+            Log.verbose(logTag, "onError ——> STATE_ERROR ———— what：" + what);
             return false;
         }
     };
@@ -199,16 +199,16 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
                     if (statusListener != null) {
                         statusListener.onPlaying();
                     }
-                    Log.v(logTag, "onInfo ——> MEDIA_INFO_VIDEO_RENDERING_START：STATE_PLAYING");
+                    Log.verbose(logTag, "onInfo ——> MEDIA_INFO_VIDEO_RENDERING_START：STATE_PLAYING");
                 } else if (what == 701) { // MEDIA_INFO_BUFFERING_START
                     // Buffering that starts while paused keeps the paused flavour (6), so
                     // buffering end can restore pause (4) instead of playing.
                     if(currentState == 4 || currentState == 6) {
                         currentState = 6;
-                        Log.v(logTag, "onInfo ——> MEDIA_INFO_BUFFERING_START：STATE_BUFFERING_PAUSED");
+                        Log.verbose(logTag, "onInfo ——> MEDIA_INFO_BUFFERING_START：STATE_BUFFERING_PAUSED");
                     } else {
                         currentState = 5;
-                        Log.v(logTag, "onInfo ——> MEDIA_INFO_BUFFERING_START：STATE_BUFFERING_PLAYING");
+                        Log.verbose(logTag, "onInfo ——> MEDIA_INFO_BUFFERING_START：STATE_BUFFERING_PLAYING");
                     }
                     controller.onVideoSizeChanged(playerState, currentState);
                     if (statusListener != null) {
@@ -223,7 +223,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
                             statusListener.onPlaying();
                             statusListener.onStateChanged(playerState, currentState);
                         }
-                        Log.v(logTag, "onInfo ——> MEDIA_INFO_BUFFERING_END： STATE_PLAYING");
+                        Log.verbose(logTag, "onInfo ——> MEDIA_INFO_BUFFERING_END： STATE_PLAYING");
                     }
                     if (currentState == 6) {
                         currentState = 4;
@@ -231,11 +231,11 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
                         if (statusListener != null) {
                             statusListener.onStateChanged(playerState, currentState);
                         }
-                        Log.v(logTag, "onInfo ——> MEDIA_INFO_BUFFERING_END： STATE_PAUSED");
+                        Log.verbose(logTag, "onInfo ——> MEDIA_INFO_BUFFERING_END： STATE_PAUSED");
                     }
                 } else if( what == 10001 ) { // MEDIA_INFO_VIDEO_ROTATION_CHANGED
                     if(videoView != null) {
-                        Log.v(logTag, "onInfo ——> MEDIA_INFO_VIDEO_ROTATION_CHANGED： rotate = " + videoRotation);
+                        Log.verbose(logTag, "onInfo ——> MEDIA_INFO_VIDEO_ROTATION_CHANGED： rotate = " + videoRotation);
                         // The rotation is stored only when a view exists and takes effect on the
                         // next applyVideoSize, such as the next layout pass. The log shows the
                         // value before this assignment.
@@ -288,10 +288,10 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
             if(statusListener != null) {
                 statusListener.onPreparing();
             }
-            Log.v(logTag, "STATE_PREPARING");
+            Log.verbose(logTag, "STATE_PREPARING");
         } catch (IOException e) {
             e.printStackTrace();
-            Log.v(logTag, "打开播放器发生错误---" + e);
+            Log.verbose(logTag, "打开播放器发生错误---" + e);
         }
     }
 
@@ -452,7 +452,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
         }
 
         if(controller != null) {
-            controller.reset();
+            controller.onReset();
         }
         currentState = 0;
     }
@@ -559,7 +559,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
                 statusListener.onPlaying();
                 statusListener.onStateChanged(playerState, currentState);
             }
-            Log.v(logTag, "STATE_PLAYING");
+            Log.verbose(logTag, "STATE_PLAYING");
             AudioManagerHelper.getInstance().requestFocus();
         }
         if (currentState == 6) {
@@ -570,7 +570,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
                 statusListener.onPlaying();
                 statusListener.onStateChanged(playerState, currentState);
             }
-            Log.v(logTag, "STATE_BUFFERING_PLAYING");
+            Log.verbose(logTag, "STATE_BUFFERING_PLAYING");
         }
     }
 
@@ -589,7 +589,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
             if(statusListener != null) {
                 statusListener.onStateChanged(playerState, currentState);
             }
-            Log.v(logTag, "STATE_PAUSED");
+            Log.verbose(logTag, "STATE_PAUSED");
         }
         if (currentState == 1 || currentState == 2 || currentState == 5) {
             mediaPlayer.pause();
@@ -598,7 +598,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
             if(statusListener != null) {
                 statusListener.onStateChanged(playerState, currentState);
             }
-            Log.v(logTag, "STATE_BUFFERING_PAUSED");
+            Log.verbose(logTag, "STATE_BUFFERING_PAUSED");
         }
     }
 
@@ -607,7 +607,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
      */
     @Override
     public void release() {
-        Log.v(logTag,"release");
+        Log.verbose(logTag,"release");
         resetPlayer(true);
     }
 
@@ -683,7 +683,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
             ((FrameLayout)controller.getParent()).removeView(controller);
         }
         if(this.controller != null){
-            this.controller.reset();
+            this.controller.onReset();
         }
         // Called even when there is no previous controller.
         container.removeView(this.controller);
@@ -757,7 +757,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int widthDip, int heightDip) {
-        Log.v(logTag, "onSurfaceTextureAvailable");
+        Log.verbose(logTag, "onSurfaceTextureAvailable");
         // Only the first texture is kept and triggers prepare. Later callbacks hand the kept
         // texture back to the new view, so the player keeps drawing into the same surface.
         if (this.surfaceTexture == null) {
@@ -771,19 +771,19 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
             try {
                 videoView.setSurfaceTexture(this.surfaceTexture);
             } catch (Exception e){
-                Log.e("TextureVideoPlayer", "Exception e:" + e.toString());
+                Log.error("TextureVideoPlayer", "Exception e:" + e.toString());
             }
         }
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        Log.v(logTag, "onSurfaceTextureSizeChanged");
+        Log.verbose(logTag, "onSurfaceTextureSizeChanged");
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        Log.v(logTag, "onSurfaceTextureDestroyed");
+        Log.verbose(logTag, "onSurfaceTextureDestroyed");
         // Returning false while a texture is held tells the TextureView not to release it; this
         // class keeps it across view re-creation and releases it itself in resetPlayer.
         return this.surfaceTexture == null;

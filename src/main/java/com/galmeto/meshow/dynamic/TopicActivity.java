@@ -75,7 +75,7 @@ public class TopicActivity extends BaseTopicCommentActivity {
                                 return;
                             }
                             publishDialog = new PublishDialog(TopicActivity.this);
-                            publishDialog.buildWithDraft(true).presetTopic(topic.title).show6();
+                            publishDialog.buildWithDraft(true).presetTopic(topic.title).show();
                             MeshowUtilActionEvent.insertNormalPage(TopicActivity.this, "85", "8504");
                         }
 
@@ -181,7 +181,7 @@ public class TopicActivity extends BaseTopicCommentActivity {
             publishDialog.release();
         }
         if(shortCommentAdapter != null) {
-            shortCommentAdapter.reset();
+            shortCommentAdapter.releasePlayer();
         }
     }
 

@@ -115,7 +115,7 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
             UserNews userNews = (UserNews) item.data;
             // News without a media source opens the detail dialog instead of the video dialog.
             if (userNews.mediaSource == null) {
-                new DynamicDetailDialog(context).setNews(userNews).show();
+                new DynamicDetailDialog(context).withNews(userNews).show();
                 return;
             }
             // The dialog is created lazily and then reused. Its dismiss listener nulls the field,
@@ -127,7 +127,7 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
             // The dialog pages through userNewsList, which onUserNewsLoaded fills separately from
             // the adapter's items. The cast holds because the field is created as an ArrayList.
             // The adapter's item count is passed along as well.
-            shortVideoDialog.showAt((ArrayList<UserNews>) userNewsList, (UserNews) item.data, adapter.getItemCount()).resumeCurrent();
+            shortVideoDialog.showAt((ArrayList<UserNews>) userNewsList, (UserNews) item.data, adapter.getItemCount()).resumePlayback();
             MeshowUtilActionEvent.insertNewsRemark(context, "194", "19401", userNews.createTime);
         }
     }
@@ -429,7 +429,7 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
                 vh.topicText.setText(Util.truncateWithEllipsis(topic.title, 8));
                 vh.countInfoText.setText(topic.topicType + ResourceUtil.getStringById(R.string.kk_x_people_join));
                 GlideUtil.loadImage(vh.cornerImage.getPictureView(), topic.imageUrl,
-                        config -> GlideUtil.applySize(config, 270, 360)
+                        config -> GlideUtil.applyScaledSize(config, 270, 360)
                                 .placeholder(R.drawable.kk_mobile_default_pic));
             }
             // The position is captured when the item is bound. Every data change here calls
@@ -560,7 +560,7 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
         public void reset() {
             cornerImage.setShadeBackground(R.drawable.kk_dynamic_corner_shade);
             GlideUtil.setBackgroundRes(cornerImage.getPictureView(), R.drawable.kk_mobile_default_pic,
-                    config -> GlideUtil.applySize(config, 270, 360));
+                    config -> GlideUtil.applyScaledSize(config, 270, 360));
             countInfoText.setText("");
         }
     }

@@ -108,7 +108,7 @@ public class FamilyBindInfoAct extends BaseActivity {
         checkLayout.setVisibility(View.GONE);
         appealLayout.setVisibility(View.GONE);
         progressPointImage.setImageResource(R.drawable.kk_family_point_n);
-        progressText.setTextColor(ResourceUtil.getColor(R.color.kk_ffb300));
+        progressText.setTextColor(ResourceUtil.getColorById(R.color.kk_ffb300));
         failBindButton.setOnClickListener(this::onRetryClick);
         familyLayout.setVisibility(View.GONE);
 
@@ -398,7 +398,7 @@ public class FamilyBindInfoAct extends BaseActivity {
         familyLayout.setVisibility(View.VISIBLE);
         companyLayout.setVisibility(View.GONE);
         progressPointImage.setImageResource(R.drawable.kk_family_point_u);
-        progressText.setTextColor(ResourceUtil.getColor(R.color.kk_cccccc));
+        progressText.setTextColor(ResourceUtil.getColorById(R.color.kk_cccccc));
 
         appealIdText.setText(Util.getResString(R.string.kk_family_operation) + applyInfo.operatorId);
 
@@ -450,7 +450,7 @@ public class FamilyBindInfoAct extends BaseActivity {
         familyLayout.setVisibility(View.GONE);
         companyLayout.setVisibility(View.VISIBLE);
         progressPointImage.setImageResource(R.drawable.kk_family_point_n);
-        progressText.setTextColor(ResourceUtil.getColor(R.color.kk_ffb300));
+        progressText.setTextColor(ResourceUtil.getColorById(R.color.kk_ffb300));
         if (!TextUtils.isEmpty(applyInfo.companyName)) {
             companyNameInput.getEditext().setText(applyInfo.companyName);
         }

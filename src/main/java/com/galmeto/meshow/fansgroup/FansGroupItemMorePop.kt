@@ -18,8 +18,8 @@ class FansGroupItemMorePop(private val context: Context, private val callback: I
      */
     private var actorId = 0L
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        return "FansGroupItemMorePop"
     }
 
     override fun getPriority(): Int {

@@ -37,7 +37,7 @@ class FansGroupNameplateSelectPop(
      * Starts from the default actor; updateList reapplies it to the adapter on every first-page
      * result.
      */
-    private var selectedActorId: Long = NamePlateManagerActivity.getDefaultActorId()
+    private var selectedActorId: Long = NamePlateManagerActivity.getWearTypeActor()
 
     override fun getView(): View? {
         rootView = LayoutInflater.from(context).inflate(R.layout.kk_fans_group_nameplate_select_pop, null)
@@ -67,8 +67,8 @@ class FansGroupNameplateSelectPop(
         return context.resources.getDrawable(android.R.color.transparent)
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        return "FansGroupNameplateSelectPop"
     }
 
     override fun getPriority(): Int {

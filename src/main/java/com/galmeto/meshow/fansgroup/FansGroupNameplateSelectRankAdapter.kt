@@ -31,7 +31,7 @@ class FansGroupNameplateSelectRankAdapter(
      */
     private var pathPrefix: String? = ""
 
-    private var selectedActorId: Long = NamePlateManagerActivity.getDefaultActorId()
+    private var selectedActorId: Long = NamePlateManagerActivity.getWearTypeActor()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RankItemViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.kk_fans_group_month_rank_list_item, parent, false)
@@ -102,7 +102,7 @@ class FansGroupNameplateSelectRankAdapter(
                 }
 
                 if (callback != null) {
-                    callback.call(info)
+                    callback.invoke(info)
                 }
 
                 // The callback runs first, then this actor becomes the selected row.
@@ -143,5 +143,14 @@ class FansGroupNameplateSelectRankAdapter(
                 selectView.setTag(R.string.kk_rank_idx_tag, idx)
             }
         }
+    }
+
+    override fun onActivityResumed() {
+    }
+
+    override fun onActivityPaused() {
+    }
+
+    override fun onActivityDestroyed() {
     }
 }

@@ -194,4 +194,16 @@ public class MemberRankAdapter extends RecyclerView.Adapter<MemberRankAdapter.Ra
             clubView.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+    }
 }

@@ -187,4 +187,16 @@ public class MonthRankAdapter extends RecyclerView.Adapter<MonthRankAdapter.Rank
             scoreView = itemView.findViewById(R.id.rank_value);
         }
     }
+
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+    }
 }

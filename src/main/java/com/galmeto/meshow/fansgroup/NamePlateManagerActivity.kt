@@ -108,7 +108,7 @@ class NamePlateManagerActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun onFanClubListLoaded(it: ObjectValueParser){
+    private fun onFanClubListLoaded(it: ObjectValueParser<FansClubListData>){
         if(it.isSuccess){
             val parsedData = it.value as FansClubListData?
             val parsedList = parsedData?.data
@@ -165,7 +165,7 @@ class NamePlateManagerActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun onNameplateLoaded(it: ObjectValueParser?){
+    private fun onNameplateLoaded(it: ObjectValueParser<NameplateInfoData>?){
         if(it != null && it.isSuccess){
             val parsedData = it.value as NameplateInfoData?
             nameplateInfo = parsedData?.data
@@ -226,8 +226,8 @@ class NamePlateManagerActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 // With no nameplate loaded, this falls back to 0, the actor wear type value.
-                selectPop?.selectedActorId = nameplateInfo?.wearRoomId ?: WEAR_TYPE_ACTOR
-                popStack?.setStackOptions(true, false)?.show(selectPop)?.showAtGravityOnly(Gravity.BOTTOM)
+                selectPop?.setSelectedActorId(nameplateInfo?.wearRoomId ?: WEAR_TYPE_ACTOR)
+                popStack?.setStackOptions(true, false)?.show(selectPop!!)?.showAtGravityOnly(Gravity.BOTTOM)
             }
 
             R.id.top_bar_image -> {

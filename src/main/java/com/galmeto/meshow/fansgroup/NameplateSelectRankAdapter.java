@@ -185,4 +185,16 @@ public class NameplateSelectRankAdapter extends RecyclerView.Adapter<NameplateSe
             actionButton.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+    }
 }

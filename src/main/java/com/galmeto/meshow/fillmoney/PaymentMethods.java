@@ -88,11 +88,11 @@ public class PaymentMethods extends CommonPayActivity {
 		@Override
 		public void onBack() {
 			if(payUiControl.shouldInterceptBack()) {
-				MeshowUtilActionEvent.sendEvent( PaymentMethods.this, "113", "11302");
-				MeshowUtilActionEvent.sendEventWithFlags( PaymentMethods.this, "113", "112", true, true);
+				MeshowUtilActionEvent.insertNormalPage(PaymentMethods.this, "113", "11302");
+				MeshowUtilActionEvent.insertPageEvent( PaymentMethods.this, "113", "112", true, true);
 			}else {
 				PaymentMethods.super.onBackPressed();
-				MeshowUtilActionEvent.sendEvent( PaymentMethods.this, "112", "98");
+				MeshowUtilActionEvent.insertNormalPage(PaymentMethods.this, "112", "98");
 			}
 		}
 	};
@@ -135,7 +135,7 @@ public class PaymentMethods extends CommonPayActivity {
 
 			//将支付方式列表合并到配置中
 			if (payments != null && paymentConfigs != null) {
-				paymentConfigs.mergePayments(payments);
+				paymentConfigs.setPayments(payments);
 			}
 
 			AppConfig.getInstance().getConfig().setPaymentConfigs(paymentConfigs);
@@ -278,12 +278,12 @@ public class PaymentMethods extends CommonPayActivity {
 	@Override
 	public void onBackPressed() {
 		if(payUiControl.shouldInterceptBack()) {
-			MeshowUtilActionEvent.sendEvent( PaymentMethods.this, "113", "11302");
+			MeshowUtilActionEvent.insertNormalPage(PaymentMethods.this, "113", "11302");
 			// Same events as the UI back callback, but with the first flag false and a different
 			// close event (97 vs 98), so the two back paths can be told apart.
-			MeshowUtilActionEvent.sendEventWithFlags( PaymentMethods.this, "113", "112", false, true);
+			MeshowUtilActionEvent.insertPageEvent( PaymentMethods.this, "113", "112", false, true);
 		}else {
-			MeshowUtilActionEvent.sendEvent( PaymentMethods.this, "112", "97");
+			MeshowUtilActionEvent.insertNormalPage(PaymentMethods.this, "112", "97");
 			super.onBackPressed();
 		}
 	}
@@ -308,7 +308,7 @@ public class PaymentMethods extends CommonPayActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		payUiControl.destroy();
+		payUiControl.removeLayoutListener();
 	}
 
 	@Override
@@ -322,8 +322,8 @@ public class PaymentMethods extends CommonPayActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		payUiControl.onActivityResume(this);
-		MeshowUtilActionEvent.sendEvent( this, "112", "99");
+		payUiControl.requestVerifyStatus(this);
+		MeshowUtilActionEvent.insertNormalPage(this, "112", "99");
 	}
 
 	private void loadFirstRechargeInfo() {

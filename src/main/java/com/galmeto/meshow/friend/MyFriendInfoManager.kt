@@ -22,7 +22,7 @@ class MyFriendInfoManager private constructor() {
         // forced.
         if (forceLoad == true || friendInfo == null) {
             HttpTaskManager.getInstance().submit(
-                GetMyFriendInfoReq { response: DataValueParser ->
+                GetMyFriendInfoReq { response: DataValueParser<MyFriendInfo> ->
                     if (response.isSuccess) {
                         // A failed request keeps the previous cache, and the callback below still
                         // receives it, which may be null.

@@ -93,9 +93,9 @@ public abstract class BaseGoldTaskUI implements OnActivityStateListener {
         if (index == 1) {
             if (tipImage != null)
                 tipImage.setVisibility(View.GONE);
-            MeshowUtilActionEvent.sendEvent("630", "63002", entryType + "");
+            MeshowUtilActionEvent.postParamList("630", "63002", entryType + "");
         } else {
-            MeshowUtilActionEvent.sendEvent("630", "63001", entryType + "");
+            MeshowUtilActionEvent.postParamList("630", "63001", entryType + "");
         }
 
         // index must be 0 or 1. initViews clamps initialPage for this reason, and pager positions
@@ -118,7 +118,7 @@ public abstract class BaseGoldTaskUI implements OnActivityStateListener {
             }
          }
 
-        tabIndicator.setSelectedTab(index);
+        tabIndicator.selectTab(index);
     }
 
     private void initViews() {
@@ -167,7 +167,7 @@ public abstract class BaseGoldTaskUI implements OnActivityStateListener {
         @Override
         public void onPageScrolled(int position, float offset, int offsetPixels) {
             // Forwards scroll progress so the indicator follows the swipe.
-            tabIndicator.onPageScrolled(position, offset, offsetPixels);
+            tabIndicator.onScrolled(position, offset, offsetPixels);
 
         }
 
@@ -243,7 +243,7 @@ public abstract class BaseGoldTaskUI implements OnActivityStateListener {
 
                     if (info.taskId == addedTask) {
                         Util.showToast(context.getString(R.string.gold_task_get_reward, String.valueOf(info.reward)));
-                        MeshowUtilActionEvent.sendEvent("631", "63103", info.reward +"", addedTask+"");
+                        MeshowUtilActionEvent.postParamList("631", "63103", info.reward +"", addedTask+"");
                         break;
                     }
                 }
@@ -342,34 +342,34 @@ public abstract class BaseGoldTaskUI implements OnActivityStateListener {
 
     // ------------------ Activity Life Circle ------------------
     @Override
-    public void onActivityResume() {
+    public void onActivityResumed() {
         // Each lifecycle event goes to every page in order, and null entries are skipped.
         if (pages != null) {
             for (IPage page : pages) {
                 if (page != null) {
-                    page.onActivityResume();
+                    page.onActivityResumed();
                 }
             }
         }
     }
 
     @Override
-    public void onActivityPause() {
+    public void onActivityPaused() {
         if (pages != null) {
             for (IPage page : pages) {
                 if (page != null) {
-                    page.onActivityPause();
+                    page.onActivityPaused();
                 }
             }
         }
     }
 
     @Override
-    public void onActivityDestroy() {
+    public void onActivityDestroyed() {
         if (pages != null) {
             for (IPage page : pages) {
                 if (page != null) {
-                    page.onActivityDestroy();
+                    page.onActivityDestroyed();
                 }
             }
         }

@@ -28,8 +28,8 @@ public abstract class BaseSignInPage extends PageWrapper<SignInModel, BaseSignIn
     }
 
     @Override
-    public void onActivityResume() {
-        super.onActivityResume();
+    public void onActivityResumed() {
+        super.onActivityResumed();
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class BaseSignInPage extends PageWrapper<SignInModel, BaseSignIn
                     // The sign-in event is sent only when a page callback is set.
                     if (callback != null) {
                         callback.onSignedIn(userId, day);
-                        MeshowUtilActionEvent.sendEvent("632", "63201", entry + "", day + "", amount, userId + "");
+                        MeshowUtilActionEvent.postParamList("632", "63201", entry + "", day + "", amount, userId + "");
                     }
                 }
             });
@@ -83,8 +83,8 @@ public abstract class BaseSignInPage extends PageWrapper<SignInModel, BaseSignIn
     }
 
     @Override
-    public void onActivityPause() {
-        super.onActivityPause();
+    public void onActivityPaused() {
+        super.onActivityPaused();
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class BaseSignInPage extends PageWrapper<SignInModel, BaseSignIn
     }
 
     @Override
-    public void onActivityDestroy() {
-        super.onActivityDestroy();
+    public void onActivityDestroyed() {
+        super.onActivityDestroyed();
     }
 }

@@ -207,7 +207,7 @@ public abstract class BaseSignInUi extends BasePageUI implements IHttpCallback {
     }
 
     @Override
-    public void onResponse(Parser msgParser) {
+    public void onResult(Parser msgParser) {
     }
 
     /**

@@ -57,9 +57,9 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
     protected BaseTaskUi getPageUi(View view) {
         // The UI is built once. Listeners are attached, and data cached by setData and setTaskList
         // is replayed here, so data set before the view exists is not lost.
-        if (pageUi == null) {
-            pageUi = createUi(view);
-            pageUi.setListeners(new BaseTaskUi.ITaskUiListener() {
+        if (ui == null) {
+            ui = createUi(view);
+            ui.setListeners(new BaseTaskUi.ITaskUiListener() {
                 @Override
                 public void onTaskAction(long taskId) {
                     if (callback != null) {
@@ -73,10 +73,10 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
                     // the live flow through ApplyLiveHelper; other ids do nothing here.
                     if (taskId == 10000023L) {
                         new KKDialog.Builder(context)
-                            .setMessageRes(R.string.market_dialog_message)
-                            .setPositiveButtonRes(R.string.market_dialog_confirm,
+                            .setMessage(R.string.market_dialog_message)
+                            .setPositiveButton(R.string.market_dialog_confirm,
                                     dialog -> gotoAppMarket(dialog))
-                            .setNegativeButtonRes(R.string.market_dialog_cancel)
+                            .setNegativeButton(R.string.market_dialog_cancel, null)
                             .create()
                             .show();
                     } else if (taskId == 10000021L) {
@@ -106,7 +106,7 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
                     // If opening the market throws, a toast is shown and the event is not logged.
                     try {
                         Util.openAppMarket(context, context.getPackageName());
-                        MeshowUtilActionEvent.onEvent(context, "104", "10404");
+                        MeshowUtilActionEvent.insertNormalPage(context, "104", "10404");
                     } catch (Exception e) {
                         Util.showToast(R.string.open_market_failed);
                     }
@@ -118,7 +118,7 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
                     // only when a callback is set, with position, type, name and id in that order.
                     if (callback != null) {
                         callback.onTaskAction(id);
-                        MeshowUtilActionEvent.onEventWithParams("632", "63201", String.valueOf(position), String.valueOf(type),
+                        MeshowUtilActionEvent.postParamList("632", "63201", String.valueOf(position), String.valueOf(type),
                                 name, String.valueOf(id));
                     }
                 }
@@ -126,10 +126,10 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
 
             // setData's list goes to the sign-in area and setTaskList's list goes to the task
             // list; they are cached in separate fields.
-            pageUi.updateSignInData(taskList, checkInInfo, secondCheckInInfo);
-            pageUi.updateTaskList(goldTaskList);
+            ui.updateSignInData(taskList, checkInInfo, secondCheckInInfo);
+            ui.updateTaskList(goldTaskList);
         }
-        return pageUi;
+        return ui;
     }
 
     /**
@@ -141,7 +141,7 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
     public abstract BaseTaskUi createUi(View view);
 
     @Override
-    protected TaskModel getModel() {
+    protected TaskModel createModel() {
         // Created lazily and reused afterwards.
         if (model == null) {
             model = new TaskModel();
@@ -156,8 +156,8 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
      */
     public void setTaskList(List<GoldTaskInfo> taskList) {
         goldTaskList = taskList;
-        if (pageUi != null) {
-            pageUi.updateTaskList(taskList);
+        if (ui != null) {
+            ui.updateTaskList(taskList);
         }
     }
 
@@ -172,10 +172,10 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
      * @param balance 余额
      */
     public void updateBalance(long balance) {
-        if (pageUi != null) {
+        if (ui != null) {
             // Dropped if the UI does not exist yet; the balance is not cached or replayed.
             // updateCount, refreshTask and refreshUi behave the same way.
-            pageUi.setCountdownTime(balance);
+            ui.setCountdownTime(balance);
         }
     }
 
@@ -190,8 +190,8 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
      * @param count 计数
      */
     public void updateCount(int count) {
-        if (pageUi != null) {
-            pageUi.setBadgeVisible(count);
+        if (ui != null) {
+            ui.setBadgeVisible(count);
         }
     }
 
@@ -201,8 +201,8 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
      * @param taskId 任务ID
      */
     public void refreshTask(long taskId) {
-        if (pageUi != null) {
-            pageUi.showNoticeView(taskId);
+        if (ui != null) {
+            ui.showNoticeView(taskId);
         }
     }
 
@@ -226,8 +226,8 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
         this.checkInInfo = checkInInfo;
         this.secondCheckInInfo = secondCheckInInfo;
 
-        if (pageUi != null) {
-            pageUi.updateSignInData(taskList, checkInInfo, secondCheckInInfo);
+        if (ui != null) {
+            ui.updateSignInData(taskList, checkInInfo, secondCheckInInfo);
         }
     }
 
@@ -235,8 +235,8 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
      * 刷新UI
      */
     public void refreshUi() {
-        if (pageUi != null) {
-            pageUi.startRefreshLoop();
+        if (ui != null) {
+            ui.startRefreshLoop();
         }
     }
 

@@ -376,7 +376,7 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 	
 	private void onRuleClicked(View view) {
 		showSignInRule(true);
-		MeshowUtilActionEvent.reportWithContext(context, "631", "63102");
+		MeshowUtilActionEvent.insertNormalPage(context, "631", "63102");
 	}
 
 	private void onDiscountClicked(View view) {
@@ -396,13 +396,13 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 
 	private void onSignInItemClicked(long configId, int tag) {
 		BaseTaskRecyclerAdapter.showRechargeDialog(context, roomMode);
-		MeshowUtilActionEvent.report("631", "63104");
+		MeshowUtilActionEvent.postSimple("631", "63104");
 	}
 
 	public static void showRechargeDialog(Context context, boolean roomMode) {
 		new KKDialog.Builder(context)
 				.setMessage(context.getString(R.string.recharge_dialog_message))
-				.setNegativeButton(context.getString(R.string.recharge_dialog_cancel), (dialog) -> MeshowUtilActionEvent.report("700", "70001"))
+				.setNegativeButton(context.getString(R.string.recharge_dialog_cancel), (dialog) -> MeshowUtilActionEvent.postSimple("700", "70001"))
 				.setPositiveButton(context.getString(R.string.recharge_dialog_confirm), (dialog) -> {
 					// The recharge source page is set before navigating, so the recharge screen
 					// can read it. The session flag is set afterwards in both modes.
@@ -412,8 +412,8 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 					} else {
 						Util.startRechargeActivity(context);
 					}
-					KKCommonApplication.getInstance().putSessionValue("key_from_recharge_page", true);
-					MeshowUtilActionEvent.report("700", "70002");
+					KKCommonApplication.getInstance().putExtra("key_from_recharge_page", true);
+					MeshowUtilActionEvent.postSimple("700", "70002");
 				})
 				.create().show();
 	}

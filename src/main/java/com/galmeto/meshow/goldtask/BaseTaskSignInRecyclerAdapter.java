@@ -166,7 +166,7 @@ public abstract class BaseTaskSignInRecyclerAdapter extends RecyclerView.Adapter
                     if (finalIsSigned && finalIsToday && !finalIsMakeUp) {
                         if (signInListener != null) {
                             signInListener.onSignInClick(userId, cycleDays, String.valueOf(signedDays.get(position)), 1);
-                            MeshowUtilActionEvent.reportEvent("631", "63101", String.valueOf(userId));
+                            MeshowUtilActionEvent.postParamList("631", "63101", String.valueOf(userId));
                         }
                     }
                     // Unsigned today goes to the adapter listener; every other row ignores clicks.

@@ -152,7 +152,7 @@ public abstract class BaseTaskUi extends BasePageUI implements IHttpCallback {
     }
 
     @Override
-    public void onResponse(Parser parser) {
+    public void onResult(Parser parser) {
     }
 
     @Override
@@ -162,9 +162,9 @@ public abstract class BaseTaskUi extends BasePageUI implements IHttpCallback {
 
     public void applyThemeColors() {
         headerLayout.setBackgroundResource(R.color.theme_header_bg);
-        goldText.setTextColor(ResourceUtil.getColor(R.color.theme_text_color));
-        titleText.setTextColor(ResourceUtil.getColor(R.color.theme_text_color));
-        subtitleText.setTextColor(ResourceUtil.getColor(R.color.theme_text_color));
+        goldText.setTextColor(ResourceUtil.getColorById(R.color.theme_text_color));
+        titleText.setTextColor(ResourceUtil.getColorById(R.color.theme_text_color));
+        subtitleText.setTextColor(ResourceUtil.getColorById(R.color.theme_text_color));
     }
 
     @Override
@@ -214,10 +214,10 @@ public abstract class BaseTaskUi extends BasePageUI implements IHttpCallback {
     }
 
     protected void initViews() {
-        taskContainer = (RelativeLayout) findViewById(R.id.task_container);
+        taskContainer = (RelativeLayout) findView(R.id.task_container);
         initTaskContainer(taskContainer);
-        progressBar = (AnimProgressBar) findViewById(R.id.progress_bar);
-        taskRecycler = (RecyclerView) findViewById(R.id.task_recycler);
+        progressBar = (AnimProgressBar) findView(R.id.progress_bar);
+        taskRecycler = (RecyclerView) findView(R.id.task_recycler);
         taskRecycler.setItemAnimator(new DefaultItemAnimator());
         taskRecycler.setLayoutManager(new LinearLayoutManager(context));
 
@@ -228,39 +228,39 @@ public abstract class BaseTaskUi extends BasePageUI implements IHttpCallback {
 
         taskRecycler.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        animContainer = (RelativeLayout) findViewById(R.id.anim_container);
-        countdownText = (TextView) findViewById(R.id.countdown_text);
-        animImage = (ImageView) findViewById(R.id.image_icon);
-        tipView = findViewById(R.id.tip_view);
+        animContainer = (RelativeLayout) findView(R.id.anim_container);
+        countdownText = (TextView) findView(R.id.countdown_text);
+        animImage = (ImageView) findView(R.id.image_icon);
+        tipView = findView(R.id.tip_view);
 
-        lotteryButton = (LinearLayout) findViewById(R.id.lottery_button);
-        badgeIcon = (ImageView) findViewById(R.id.badge_icon);
+        lotteryButton = (LinearLayout) findView(R.id.lottery_button);
+        badgeIcon = (ImageView) findView(R.id.badge_icon);
         badgeIcon.setVisibility(View.GONE);
 
-        shopButton = (LinearLayout) findViewById(R.id.shop_button);
+        shopButton = (LinearLayout) findView(R.id.shop_button);
 
         lotteryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The recharge page code and the lottery flag are set before the web page opens.
                 CommonSetting.getInstance().setRechargePage("634");
-                KKCommonApplication.getInstance().putValue("key_from_lottery", true);
-                MeshowUtil.openWebPage(pageContext, pageContext.getString(R.string.lottery_title),
+                KKCommonApplication.getInstance().putExtra("key_from_lottery", true);
+                MeshowUtil.openWebPage(context, context.getString(R.string.lottery_title),
                         MeshowServerConfig.GOLD_TASK_LOTTER.getUrl());
-                MeshowUtilActionEvent.reportPageEvent(pageContext, "630", "63003");
+                MeshowUtilActionEvent.insertNormalPage(context, "630", "63003");
             }
         });
         shopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MeshowUtil.openWebPage(pageContext, pageContext.getString(R.string.shop_title),
+                MeshowUtil.openWebPage(context, context.getString(R.string.shop_title),
                         MeshowServerConfig.GOLD_TASK_SHOP.getUrl());
-                MeshowUtilActionEvent.reportPageEvent(pageContext, "630", "63004");
+                MeshowUtilActionEvent.insertNormalPage(context, "630", "63004");
             }
         });
-        headerLayout = (RelativeLayout) findViewById(R.id.header_layout);
-        goldText = (TextView) findViewById(R.id.gold_text);
-        titleText = (TextView) findViewById(R.id.title_text);
-        subtitleText = (TextView) findViewById(R.id.subtitle_text);
+        headerLayout = (RelativeLayout) findView(R.id.header_layout);
+        goldText = (TextView) findView(R.id.gold_text);
+        titleText = (TextView) findView(R.id.title_text);
+        subtitleText = (TextView) findView(R.id.subtitle_text);
     }
 }

@@ -42,7 +42,7 @@ public class GoldTaskActivity extends BaseActivity {
 
     private void onCloseClicked(View v){
         finish();
-        MeshowUtilActionEvent.report("630", "63005");
+        MeshowUtilActionEvent.postSimple("630", "63005");
     }
 
     @Override
@@ -53,10 +53,10 @@ public class GoldTaskActivity extends BaseActivity {
 
         findViewById(R.id.gold_task_back).setOnClickListener(this::onCloseClicked);
 
-        MeshowUtilActionEvent.report("630", "63006");
+        MeshowUtilActionEvent.postSimple("630", "63006");
         // Page 1 reports one extra event on top of the generic page-open event.
         if (currentPage == 1){
-            MeshowUtilActionEvent.report("190", "19015");
+            MeshowUtilActionEvent.postSimple("190", "19015");
         }
 
         // false marks this screen as not opened from recharge. The UI is built before taskMode so
@@ -127,7 +127,7 @@ public class GoldTaskActivity extends BaseActivity {
         if (taskMode != null) {
             // Unregisters from HttpMessageDump and drops pending delayed reloads, so those paths
             // stop calling back after the activity is gone.
-            taskMode.onActivityDestroy();
+            taskMode.onActivityDestroyed();
         }
     }
 
@@ -138,7 +138,7 @@ public class GoldTaskActivity extends BaseActivity {
             activityUi.onPause();
         }
         if (taskMode != null) {
-            taskMode.onActivityPause();
+            taskMode.onActivityPaused();
         }
     }
 
@@ -150,7 +150,7 @@ public class GoldTaskActivity extends BaseActivity {
         }
         if (null != taskMode) {
             // May refetch gold or reload tasks, depending on the flags other pages leave behind.
-            taskMode.onActivityResume();
+            taskMode.onActivityResumed();
         }
     }
 }

@@ -89,11 +89,11 @@ public class GoldTaskActivityUI extends BaseGoldTaskUI {
                     @Override
                     protected void openInstruction() {
 
-                        // The instruction opens as a web page built from trainContext, not as a
+                        // The instruction opens as a web page built from context, not as a
                         // popup.
-                        new WebViewBuilder().setContext(trainContext)
+                        new WebViewBuilder().setContext(context)
                                 .setUrl(MeshowServerConfig.TRAIN_INSTRUCTION.getUrl())
-                                .setTitle(ResourceUtil.getString(R.string.gold_task_train_instruction))
+                                .setTitle(ResourceUtil.getStringById(R.string.gold_task_train_instruction))
                                 .start();
 
                     }

@@ -93,7 +93,7 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
     }
 
     @Override
-    public void onActivityDestroy() {
+    public void onActivityDestroyed() {
         if (dumpKey != null) {
             HttpMessageDump.getInstance().unregister(dumpKey);
         }
@@ -104,7 +104,7 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
     }
 
     @Override
-    public void onActivityPause() {
+    public void onActivityPaused() {
 
     }
 
@@ -115,7 +115,7 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
         }
         HttpTaskManager.getInstance().submit(new GetUserTaskListReq(context, new IHttpCallback<GetUserTaskListParser>() {
             @Override
-            public void onHttpResult(GetUserTaskListParser result) throws Exception {
+            public void onResult(GetUserTaskListParser result) throws Exception {
                 handleTaskList(result);
             }
         }));
@@ -128,7 +128,7 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
     public void requestChargeLotteryStatus(){
         HttpTaskManager.getInstance().submit(new IsChargeLotteryDrawReq(context, new IHttpCallback<SingleValueParser<Integer>>() {
             @Override
-            public void onHttpResult(SingleValueParser<Integer> result) throws Exception {
+            public void onResult(SingleValueParser<Integer> result) throws Exception {
                 // A null value is ignored; unboxing it into the int parameter would throw.
                 if (result.isSuccess() && result.getValue() != null && callback != null) {
                     callback.onDrawStatusChanged(result.getValue());
@@ -138,25 +138,25 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
     }
 
     @Override
-    public void onActivityResume() {
+    public void onActivityResumed() {
         // 如果金币有变化，刷新金币
         if (cachedGold != CommonSetting.getInstance().getGold()) {
             refreshGold();
         }
         // Only the first flag found is acted on, in this order. Each stored value must be a
         // Boolean or the cast throws.
-        if (KKCommonApplication.getInstance().peekData("key_from_recharge_page") != null) {
-            boolean fromRecharge = (boolean) KKCommonApplication.getInstance().getData("key_from_recharge_page");
+        if (KKCommonApplication.getInstance().getExtra("key_from_recharge_page") != null) {
+            boolean fromRecharge = (boolean) KKCommonApplication.getInstance().removeExtra("key_from_recharge_page");
             if (fromRecharge) {
                 requestUserTaskList();
             }
-        } else if (KKCommonApplication.getInstance().peekData("key_from_bind_phone") != null) {
-            boolean fromBindPhone = (boolean) KKCommonApplication.getInstance().getData("key_from_bind_phone");
+        } else if (KKCommonApplication.getInstance().getExtra("key_from_bind_phone") != null) {
+            boolean fromBindPhone = (boolean) KKCommonApplication.getInstance().removeExtra("key_from_bind_phone");
             if (fromBindPhone) {
                 requestUserTaskList();
             }
-        } else if (KKCommonApplication.getInstance().peekData("key_from_lottery") != null) {
-            boolean fromLottery = (boolean) KKCommonApplication.getInstance().getData("key_from_lottery");
+        } else if (KKCommonApplication.getInstance().getExtra("key_from_lottery") != null) {
+            boolean fromLottery = (boolean) KKCommonApplication.getInstance().removeExtra("key_from_lottery");
             if (fromLottery) {
                 requestChargeLotteryStatus();
             }
@@ -164,7 +164,7 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
     }
 
     @Override
-    public void onHttpResult(Parser result) throws Exception {
+    public void onResult(Parser result) throws Exception {
         // Any request on the dump can land here, so claim replies are picked out by message type
         // and parser class.
         if (result.getMessageType() == 51010303 && result instanceof GetRewardParser) {
@@ -231,7 +231,7 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
     public void refreshGold() {
         HttpTaskManager.getInstance().submit(new GetUserGoldCoinReq(context, new IHttpCallback<GetUserGoldCoinParser>() {
             @Override
-            public void onHttpResult(GetUserGoldCoinParser result) throws Exception {
+            public void onResult(GetUserGoldCoinParser result) throws Exception {
                 // Without a callback the balance is not cached or saved either.
                 if (result.isSuccess() && callback != null) {
                     callback.onGoldChanged(result.gold);

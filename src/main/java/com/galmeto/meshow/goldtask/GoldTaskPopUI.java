@@ -74,17 +74,16 @@ public class GoldTaskPopUI extends BaseGoldTaskUI {
                         // The select listener is attached only when the popup is created, so it is
                         // set exactly once.
                         if (stealPop == null) {
-                            stealPop = new TrainStealPop(trainContext,popStack);
+                            stealPop = new TrainStealPop(context,popStack);
                             stealPop.setOnSelectListener((target)->{
                                 onStealSelected(target);
                             });
                         }
                         // Flags are set again before every push, since the same stack serves all
                         // four popups.
-                        popStack
-                                .setFlags(true, false)
-                                .push(stealPop)
-                                .show();
+                        popStack.setStackOptions(true, false)
+                                .pushPopable(stealPop)
+                                .showCurrentAtAnchor();
 
                     }
 
@@ -93,33 +92,30 @@ public class GoldTaskPopUI extends BaseGoldTaskUI {
                     // target must be an Integer or the cast throws.
                     private void onStealSelected(Object target) {
                         if (popStack != null) {
-                            popStack.pop();
+                            popStack.dismissCurrent();
                             stealPop.setTarget((Integer) target);
-                            popStack.add(stealPop);
-                            popStack.show();
+                            popStack.pushPopable(stealPop).showCurrentAtAnchor();
                         }
                     }
 
                     @Override
                     protected void openTaskList() {
                         if (taskPop == null) {
-                            taskPop = new TrainTaskPop(trainContext);
+                            taskPop = new TrainTaskPop(context);
                         }
-                        popStack
-                                .setFlags(true, false)
-                                .push(taskPop)
-                                .show();
+                        popStack.setStackOptions(true, false)
+                                .pushPopable(taskPop)
+                                .showCurrentAtAnchor();
                     }
 
                     @Override
                     protected void openInstruction() {
                         if (instructionPop == null) {
-                            instructionPop = new TrainInstructionPop(trainContext);
+                            instructionPop = new TrainInstructionPop(context);
                         }
-                        popStack
-                                .setFlags(true, false)
-                                .push(instructionPop)
-                                .show();
+                        popStack.setStackOptions(true, false)
+                                .pushPopable(instructionPop)
+                                .showCurrentAtAnchor();
                     }
 
                     @Override
@@ -127,12 +123,11 @@ public class GoldTaskPopUI extends BaseGoldTaskUI {
                         if (dynamicPop == null) {
                             // The dynamic and steal popups get popStack to work with. The task and
                             // instruction popups do not.
-                            dynamicPop = new TrainDynamicPop(trainContext,popStack );
+                            dynamicPop = new TrainDynamicPop(context,popStack );
                         }
-                        popStack
-                                .setFlags(true, false)
-                                .push(dynamicPop)
-                                .show();
+                        popStack.setStackOptions(true, false)
+                                .pushPopable(dynamicPop)
+                                .showCurrentAtAnchor();
                     }
 
                 };

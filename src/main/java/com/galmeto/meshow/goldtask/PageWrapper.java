@@ -118,9 +118,25 @@ public abstract class PageWrapper <T extends BasePageModel, K extends BasePageUI
 
     }
 
+    /**
+     * Counterpart of onPageStart; subclasses release what the shown page holds.
+     */
+    public void onPageStop() {
+
+    }
+
     @Override
     public void onPageSelected(boolean isUserVisible) {
 
+    }
+
+    /**
+     * Frees what the page holds; subclasses release their own resources and call this.
+     */
+    public void release() {
+        if (ui != null) {
+            ui.onRelease();
+        }
     }
 
     public interface IPageListener {

@@ -76,7 +76,7 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
         // This cast requires context to be an Activity; any other Context throws
         // ClassCastException here.
         width = (int) (Util.getScreenWidth((Activity) RoomGoldTaskPop.this.context) * Global.density);
-        MeshowUtilActionEvent.report("630", "63006");
+        MeshowUtilActionEvent.postSimple("630", "63006");
     }
 
     @Override

@@ -268,7 +268,7 @@ public class AnchorGrowingActivity extends BaseActivity {
                 .setMessageOnly().setTitle("")
                 .setMessage(getString(R.string.kk_growing_official_warning_question))
                 .setCancelable(true)
-                .setConfirmText(R.string.kk_know).setSingleButton().create2().show();
+                .setPositiveButton(R.string.kk_know).setHideNeutralButton().create2().show();
     }
 
 }

@@ -507,12 +507,11 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
      */
     private void showGrowingWarning(View view) {
         new KKDialog.Builder(this)
-                .setDefaultStyle()
                 .setTitle("")
                 .setMessage(getString(R.string.kk_growing_warning_question))
                 .setCancelable(true)
                 .setPositiveButton(R.string.kk_know)
-                .setSingleButton()
+                .setHideNeutralButton()
                 .create()
                 .show();
 
@@ -520,24 +519,22 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
 
     private void showLineQuestion(View view) {
         new KKDialog.Builder(this)
-                .setDefaultStyle()
                 .setTitle("")
                 .setMessage(getString(R.string.kk_growing_line_chart_question))
                 .setCancelable(true)
                 .setPositiveButton(R.string.kk_know)
-                .setSingleButton()
+                .setHideNeutralButton()
                 .create()
                 .show();
     }
 
     private void showRadarQuestion(View view) {
         new KKDialog.Builder(this)
-                .setDefaultStyle()
                 .setTitle("")
                 .setMessage(getString(R.string.kk_growing_radar_chart_question))
                 .setCancelable(true)
                 .setPositiveButton(R.string.kk_know)
-                .setSingleButton()
+                .setHideNeutralButton()
                 .create()
                 .show();
     }

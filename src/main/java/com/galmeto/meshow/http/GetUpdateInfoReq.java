@@ -1,5 +1,6 @@
 package com.galmeto.meshow.http;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.complib.router.Router;
 import com.galmeto.compservice.kkmeshow.KKService;
 import com.galmeto.kkcommon.sns.http.parser.RcParser;
@@ -30,7 +31,7 @@ public class GetUpdateInfoReq extends HttpTaskWithErrorToast<RcParser> {
                 if (l == 0) {
                     service.updateAccount(accountName, accountType);
                 } else if (l == 30001047L) {
-                    service.updateAccount(MeshowSetting.getInstance().getAccountName(), accountType);
+                    service.updateAccount(CommonSetting.getInstance().getAccountName(), accountType);
                 }
             }
         };

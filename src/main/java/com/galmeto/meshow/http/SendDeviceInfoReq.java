@@ -1,5 +1,6 @@
 package com.galmeto.meshow.http;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.basic.util.KKNullCheck;
 import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -81,10 +82,10 @@ public class SendDeviceInfoReq extends HttpTaskV2<RcParser> {
                 // left as it was.
                 if (getResultCode() == 0) {
                     Log.logDoTaskMsgIn(SendDeviceInfoReq.this.tag, "sendDevicesInfoEx success,rc=" + getResultCode());
-                    MeshowSetting.getInstance().setDeviceInfoSent(true);
+                    CommonSetting.getInstance().onPhoneInfoSended(true);
                     // The deviceInfo field is set in the constructor, which already dereferences
                     // it, so it is non-null here.
-                    MeshowSetting.getInstance().setIpVersion(deviceInfo.ipVersion);
+                    CommonSetting.getInstance().setVersionCode(deviceInfo.ipVersion);
                 } else {
                     Log.logError(SendDeviceInfoReq.this.tag, "sendDevicesInfoEx failed,rc=" + getResultCode());
                 }

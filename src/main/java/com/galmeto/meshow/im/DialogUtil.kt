@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import com.galmeto.bangim.R
 import com.galmeto.basic.util.KKNullCheck
+import com.galmeto.kkbasiclib.callbacks.Callback1
 import com.galmeto.kkcommon.activity.KKBaseContext
 import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump
 import java.lang.ref.WeakReference
@@ -44,7 +45,7 @@ object DialogUtil {
         dialog.setContentView(R.layout.im_loading_dialog)
         dialog.setCanceledOnTouchOutside(false)
 
-        KKBaseContext.applyCallback(context) { registerDismissOnContextDestroy(it) }
+        KKBaseContext.applyCallback(context, Callback1<KKBaseContext> { registerDismissOnContextDestroy(it) })
 
         // Fallback close after timeout, so the dialog goes away even if no caller ever calls
         // dismiss().

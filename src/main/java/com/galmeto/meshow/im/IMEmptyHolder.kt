@@ -17,7 +17,7 @@ class IMEmptyHolder(context: Context?, parent: ViewGroup) :
      * Neither info nor position is used, so every empty row opens the same target. The listener is
      * set again on each bind.
      */
-    override fun bind(info: EmptySheet?, position: Int) {
+    fun bind(info: EmptySheet?, position: Int) {
         noneButton.setOnClickListener { view -> onNoneButtonClick(view) }
     }
 

@@ -59,6 +59,6 @@ public class IMGiftPlayManager {
 
     public void playGiftById(long id) {
         // playGift calls gift.getLuxury() at once, so the lookup must deliver a non-null gift.
-        GiftDataManager.getInstance().findGift(id, gift -> playGift(gift));
+        GiftDataManager.getInstance().getGift(id, gift -> playGift(gift));
     }
 }

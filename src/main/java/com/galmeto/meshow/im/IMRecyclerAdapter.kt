@@ -51,7 +51,7 @@ open class IMRecyclerAdapter(context: Context?) : BaseRecyclerAdapter<MsgImSheet
         // unchanged.
         for (sheet in getItems()) {
             KV2TIMConversationManager.getInstance()
-                .removeConversation(sheet.conversation.userId)
+                .removeConversation(sheet.conversation.getUserId())
         }
     }
 
@@ -284,7 +284,7 @@ open class IMRecyclerAdapter(context: Context?) : BaseRecyclerAdapter<MsgImSheet
                 if (identifies.contains(sheet.identify)) {
                     iterator.remove()
                     KV2TIMConversationManager.getInstance()
-                        .deleteConversation(sheet.identify)
+                        .deleteConversation2(sheet.identify)
                 }
             }
             sdkDeleteList.addAll(identifies)

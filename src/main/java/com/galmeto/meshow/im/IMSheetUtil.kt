@@ -12,7 +12,7 @@ object IMSheetUtil {
         val imSheets = ArrayList<MsgImSheet>()
         for (conversation in allConversations) {
             val sheet = MsgImSheet(conversation)
-            sheet.init(KV2TIMUserInfoCache.getInstance().getUserInfo(conversation.userId))
+            sheet.init(KV2TIMUserInfoCache.getInstance().getUserInfo(conversation.getUserId()))
             imSheets.add(sheet)
         }
         return imSheets

@@ -80,7 +80,7 @@ public class MeshowConversationTab extends BaseConversationTab<MeshowConversatio
         if (adapter != null) {
             adapter.clearItems();
             adapter.setSelectedUserId(targetUserId);
-            KV2TIMConversationManager.Companion.getInstance().getConversationList2((item) -> {
+            KV2TIMConversationManager.Companion.getInstance().forEachConversation((item) -> {
                 addConversationToList(targetUserId, tmpConversations, item);
             });
 

@@ -157,7 +157,7 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
     public void onCustomMessage(CustomMessage message) {
         // A missing giftId reads as 0 and plays nothing. giftPlayManager exists only after
         // setDetailType ran for a non-special type.
-        long giftId = message.getDataJson().optLong("giftId", 0);
+        long giftId = message.toJson().optLong("giftId", 0);
         if (giftId > 0 && giftPlayManager != null) {
             giftPlayManager.playGiftById(giftId);
         }
@@ -217,12 +217,12 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
         emoManager.setEmoClickListener(new RoomListener.EmoClickListener() {
 
             @Override
-            public void onEmoClicked(int type, String emoName, RoomEmoInfo emoInfo) {
-                onEmoSelected(type, emoName, emoInfo);
+            public void onEmoSelected(int type, String emoName, RoomEmoInfo emoInfo) {
+                MeshowIMDetailView.this.onEmoSelected(type, emoName, emoInfo);
             }
 
             @Override
-            public void onEmoClosed() {
+            public void onEmoClick() {
 
             }
         });
@@ -248,7 +248,7 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
         // Must stay paired with removeChangeListener in destroy.
         IMMessageCounter.getOrCreateInstance().addChangeListener(this);
 
-        if (MeshowSetting.getInstance().getAppConfig().isGiftEnabled()) {
+        if (MeshowSetting.getInstance().getAppConfig().isImGiftEnable()) {
             giftButton.setVisibility(View.VISIBLE);
         } else {
             giftButton.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
         popStack.setStackOptions(true, true)
                 .show(this.sendGiftNumPop);
 
-        popStack.showWithGravity(Gravity.START | Gravity.BOTTOM);
+        popStack.showAtGravity(Gravity.START | Gravity.BOTTOM);
 
         // Marks the current count after the pop is shown. Dismissing it clears the gift count
         // selection.
@@ -748,7 +748,7 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
 
     private void onEmoClick(View view) {
         // Guests get the login prompt only when releaseType is 10.
-        if (Util.isGuestUser() && ReleaseConfig.releaseType == 10) {
+        if (Util.isGuestUser() && ReleaseConfig.appId == 10) {
             showLoginPrompt();
         } else {
             toggleEmoPanel(!emoButton.isSelected());
@@ -756,7 +756,7 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
     }
 
     private void onQuickReplyClick(View view) {
-        if (Util.isGuestUser() && ReleaseConfig.releaseType == 10) {
+        if (Util.isGuestUser() && ReleaseConfig.appId == 10) {
             showLoginPrompt();
         } else {
             hideKeyboard();

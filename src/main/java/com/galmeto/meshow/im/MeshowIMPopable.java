@@ -109,7 +109,7 @@ public class MeshowIMPopable implements RoomPopable, MeshowIMListContentMgr.Conv
      * subscription.
      */
     private void onCounterRemoved() {
-        Log.d("MeshowIM", "IMcounter=== remove");
+        Log.debug("MeshowIM", "IMcounter=== remove");
         onClosed();
     }
 
@@ -140,14 +140,14 @@ public class MeshowIMPopable implements RoomPopable, MeshowIMListContentMgr.Conv
     public void onConversationClick(NormalConversation conversation, TIMConversationType type) {
         // An intercept listener returning true consumes the click. In that case no detail opens
         // and no event is sent.
-        long userId = ImUtil.getUserId(conversation.getPeer());
+        long userId = ImUtil.parseBangId(conversation.getPeer());
         if (interceptListener != null) {
             if (interceptListener.intercept(userId)) {
                 return;
             }
         }
         openDetail(userId, detailConfig);
-        MeshowUtilActionEvent.sendEvent("192", "19202", conversation.getPeer());
+        MeshowUtilActionEvent.postParamList("192", "19202", conversation.getPeer());
     }
 
     private void dismissSelf(){
@@ -164,7 +164,7 @@ public class MeshowIMPopable implements RoomPopable, MeshowIMListContentMgr.Conv
     }
 
     @Override
-    public void onCounterChanged(int totalUnread) {
+    public void onCountChanged(int totalUnread) {
         if (imView != null) {
             imView.setUnreadCount(totalUnread);
         }
@@ -200,9 +200,9 @@ public class MeshowIMPopable implements RoomPopable, MeshowIMListContentMgr.Conv
         poper.setOnDismissListener(()-> onCounterRemoved());
         poper.setPopable(this);
         poper.show(Gravity.BOTTOM);
-        Log.d("MeshowIM", "IMcounter=== add");
+        Log.debug("MeshowIM", "IMcounter=== add");
         // Subscribes to unread changes only while shown. onClosed removes the subscription again.
-        IMMessageCounter.getInstance().addListener(this);
+        IMMessageCounter.getOrCreateInstance().addChangeListener(this);
     }
 
     /**
@@ -242,7 +242,7 @@ public class MeshowIMPopable implements RoomPopable, MeshowIMListContentMgr.Conv
         if (uiCallback != null) {
             uiCallback.onClose();
         }
-        IMMessageCounter.getInstance().removeListener(this);
+        IMMessageCounter.getOrCreateInstance().removeChangeListener(this);
     }
 
     public void setReportCallback(Callback1<CommitReportV2> reportCallback) {
@@ -256,7 +256,7 @@ public class MeshowIMPopable implements RoomPopable, MeshowIMListContentMgr.Conv
     }
 
     public void onKeyboardChanged(boolean visibility, int parentHeight) {
-        Log.d("MeshowIM", "IM keyboard shown-->" + visibility + ",height=" + parentHeight);
+        Log.debug("MeshowIM", "IM keyboard shown-->" + visibility + ",height=" + parentHeight);
         if (imView != null) {
             imView.onDetailResult(visibility, parentHeight);
         }

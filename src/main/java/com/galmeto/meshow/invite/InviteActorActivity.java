@@ -83,11 +83,11 @@ public class InviteActorActivity extends BaseActivity {
     private void applyStatusStyle(boolean completed, TextView textView) {
         if (completed) {
             textView.setBackgroundResource(R.drawable.invite_status_completed_bg);
-            textView.setTextColor(ResourceUtil.getColor(R.color.v2_webview_color));
+            textView.setTextColor(ResourceUtil.getColorById(R.color.v2_webview_color));
             textView.setText(R.string.invite_completed);
         } else {
             textView.setBackgroundResource(R.drawable.invite_status_incomplete_bg);
-            textView.setTextColor(ResourceUtil.getColor(R.color.dark_324a96_50));
+            textView.setTextColor(ResourceUtil.getColorById(R.color.dark_324a96_50));
             textView.setText(R.string.invite_incomplete);
         }
     }
@@ -100,19 +100,19 @@ public class InviteActorActivity extends BaseActivity {
         if (parser.isSuccess()) {
             // Task times are in seconds, truncated by integer division. For example, 5400 s shows
             // a "1" hour task and a "/90" minute total.
-            taskHoursText.setText(ResourceUtil.getFormatString(R.string.invite_live_hours_task, parser.getValue().taskLiveTime / 3600));
+            taskHoursText.setText(ResourceUtil.getStringFormatted(R.string.invite_live_hours_task, parser.getValue().taskLiveTime / 3600));
             // The shown minutes are capped at the target so the count never exceeds the total. The
             // progress bar gets the raw value, which ProgressBar clamps to its max.
             liveMinutesText.setText(String.valueOf(Math.min(parser.getValue().liveTime, parser.getValue().taskLiveTime) / 60));
-            liveTotalText.setText("/" + parser.getValue().taskLiveTime / 60 + ResourceUtil.getString(R.string.real_datalink_layer));
+            liveTotalText.setText("/" + parser.getValue().taskLiveTime / 60 + ResourceUtil.getStringById(R.string.real_datalink_layer));
             applyStatusStyle(parser.getValue().liveTime >= parser.getValue().taskLiveTime, liveStatusView);
             liveProgress.setMax(parser.getValue().taskLiveTime);
             liveProgress.setProgress(parser.getValue().liveTime);
             // The target line uses formatCount, so 50000 shows as "5万". The amount and total lines
             // use Util.formatNumber.
-            giftTargetText.setText(ResourceUtil.getFormatString(R.string.invite_gift_value_task, formatCount(parser.getValue().taskGiftAmount)));
+            giftTargetText.setText(ResourceUtil.getStringFormatted(R.string.invite_gift_value_task, formatCount(parser.getValue().taskGiftAmount)));
             giftAmountText.setText(Util.formatNumber(Math.min(parser.getValue().giftAmount, parser.getValue().taskGiftAmount)));
-            giftTotalText.setText("/" + Util.formatNumber(parser.getValue().taskGiftAmount) + ResourceUtil.getString(R.string.kk_coin));
+            giftTotalText.setText("/" + Util.formatNumber(parser.getValue().taskGiftAmount) + ResourceUtil.getStringById(R.string.kk_coin));
             applyStatusStyle(parser.getValue().giftAmount >= parser.getValue().taskGiftAmount, giftStatusView);
             giftProgress.setMax(parser.getValue().taskGiftAmount);
             giftProgress.setProgress(parser.getValue().giftAmount);
@@ -155,7 +155,7 @@ public class InviteActorActivity extends BaseActivity {
 
         // Gender defaults to 0 without the extra. If the name extra is missing or empty, the name
         // view keeps its layout text.
-        GlideUtil.loadAvatar(this, getIntent().getIntExtra("key_gender", 0), Util.dp2px(50.0f), getIntent().getStringExtra("key_avatar"), avatar);
+        GlideUtil.loadImageSized(this, getIntent().getIntExtra("key_gender", 0), Util.dp2px(50.0f), getIntent().getStringExtra("key_avatar"), avatar);
         if (!TextUtils.isEmpty(getIntent().getStringExtra("key_name"))) {
             nameView.setText(getIntent().getStringExtra("key_name"));
         }
@@ -187,7 +187,7 @@ public class InviteActorActivity extends BaseActivity {
     private void onActorsLoaded(ObjectValueParser<InviteActorBean> parser) throws Exception {
         recyclerView.setRefreshing(false);
         InviteActorBean bean = parser.getValue();
-        countView.setText(ResourceUtil.getFormatString(R.string.mapplet_slideline_daily_count, bean.count));
+        countView.setText(ResourceUtil.getStringFormatted(R.string.mapplet_slideline_daily_count, bean.count));
         // A total of 500 or more selects the "end" variant of the no-more footer.
         int loadMoreFooterLayoutId = bean.count >= 500 ? R.layout.view_load_more_footer_no_more_end : R.layout.view_load_more_footer_no_more;
         if (parser.isSuccess()) {

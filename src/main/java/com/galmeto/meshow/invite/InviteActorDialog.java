@@ -86,7 +86,7 @@ public class InviteActorDialog extends Dialog {
 
         // Gender, portrait and name come from the list entry rather than the server response. An
         // empty nickname leaves the layout text.
-        GlideUtil.loadAvatar(this.context, actorBean.sendGender, Util.dp2px(50.0f), actorBean.portrait, avatar);
+        GlideUtil.loadImageSized(this.context, actorBean.sendGender, Util.dp2px(50.0f), actorBean.portrait, avatar);
         if (!TextUtils.isEmpty(actorBean.nickName)) {
             nameView.setText(actorBean.nickName);
         }
@@ -101,11 +101,11 @@ public class InviteActorDialog extends Dialog {
     private void applyStatusStyle(boolean completed, TextView textView) {
         if (completed) {
             textView.setBackgroundResource(R.drawable.invite_status_completed_bg);
-            textView.setTextColor(ResourceUtil.getColor(R.color.v2_webview_color));
+            textView.setTextColor(ResourceUtil.getColorById(R.color.v2_webview_color));
             textView.setText(R.string.invite_completed);
         } else {
             textView.setBackgroundResource(R.drawable.invite_status_incomplete_bg);
-            textView.setTextColor(ResourceUtil.getColor(R.color.dark_324a96_50));
+            textView.setTextColor(ResourceUtil.getColorById(R.color.dark_324a96_50));
             textView.setText(R.string.invite_incomplete);
         }
     }
@@ -120,15 +120,15 @@ public class InviteActorDialog extends Dialog {
      */
     private void onLiveInfoLoaded(ObjectValueParser<InviteLiveBean> parser) throws Exception {
         if (parser.isSuccess()) {
-            taskHoursText.setText(ResourceUtil.getFormatString(R.string.invite_live_hours_task, parser.getValue().taskLiveTime / 3600));
+            taskHoursText.setText(ResourceUtil.getStringFormatted(R.string.invite_live_hours_task, parser.getValue().taskLiveTime / 3600));
             liveMinutesText.setText(String.valueOf(Math.min(parser.getValue().liveTime, parser.getValue().taskLiveTime) / 60));
-            liveTotalText.setText("/" + parser.getValue().taskLiveTime / 60 + ResourceUtil.getString(R.string.real_datalink_layer));
+            liveTotalText.setText("/" + parser.getValue().taskLiveTime / 60 + ResourceUtil.getStringById(R.string.real_datalink_layer));
             applyStatusStyle(parser.getValue().liveTime >= parser.getValue().taskLiveTime, liveStatusView);
             liveProgress.setMax(parser.getValue().taskLiveTime);
             liveProgress.setProgress(parser.getValue().liveTime);
-            giftTargetText.setText(ResourceUtil.getFormatString(R.string.invite_gift_value_task, formatCount(parser.getValue().taskGiftAmount)));
+            giftTargetText.setText(ResourceUtil.getStringFormatted(R.string.invite_gift_value_task, formatCount(parser.getValue().taskGiftAmount)));
             giftAmountText.setText(Util.formatNumber(Math.min(parser.getValue().giftAmount, parser.getValue().taskGiftAmount)));
-            giftTotalText.setText("/" + Util.formatNumber(parser.getValue().taskGiftAmount) + ResourceUtil.getString(R.string.kk_coin));
+            giftTotalText.setText("/" + Util.formatNumber(parser.getValue().taskGiftAmount) + ResourceUtil.getStringById(R.string.kk_coin));
             applyStatusStyle(parser.getValue().giftAmount >= parser.getValue().taskGiftAmount, giftStatusView);
             giftProgress.setMax(parser.getValue().taskGiftAmount);
             giftProgress.setProgress(parser.getValue().giftAmount);

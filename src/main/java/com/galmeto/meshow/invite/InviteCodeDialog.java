@@ -66,7 +66,7 @@ public class InviteCodeDialog extends Dialog {
                 "&inviteCode=" +
                 inviteCode;
         boolean isSuccess = KKQRCodeUtil.createQRCodeImage(url, null, imagePath, 164.0f, 167.0f);
-        Log.d("InviteCodeDialog", "initCodeView isSuccess" + isSuccess);
+        Log.debug("InviteCodeDialog", "initCodeView isSuccess" + isSuccess);
         // If generation fails, the image view keeps its layout default.
         if (isSuccess) {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);

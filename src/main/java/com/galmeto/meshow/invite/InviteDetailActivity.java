@@ -145,7 +145,7 @@ public class InviteDetailActivity extends BaseActivity {
         recyclerView.setRefreshing(false);
         InviteIncomeBean incomeBean = parser.getValue();
         if(parser.isSuccess()){
-            monthIncomeText.setText(ResourceUtil.getString(R.string.hour_month_income) + Util.formatMoney(incomeBean.monthAccAmount/1000.0));
+            monthIncomeText.setText(ResourceUtil.getStringById(R.string.hour_month_income) + Util.formatMoney(incomeBean.monthAccAmount/1000.0));
             adapter.setData(incomeBean.list);
         }
     }

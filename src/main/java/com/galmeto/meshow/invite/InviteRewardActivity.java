@@ -131,10 +131,10 @@ public class InviteRewardActivity extends BaseActivity {
     private void setupListeners() {
         shareInfo = new Share();
         shareInfo.userId = CommonSetting.getInstance().getUserId();
-        shareInfo.title = ResourceUtil.getString(R.string.kk_share_title);
+        shareInfo.title = ResourceUtil.getStringById(R.string.kk_share_title);
         // content is assigned on the class, so it is shared by every Share instance, not just
         // shareInfo.
-        Share.content = ResourceUtil.getString(R.string.kk_share_content);
+        Share.content = ResourceUtil.getStringById(R.string.kk_share_content);
         shareInfo.shareFrom = 22;
 
         backButton.setOnClickListener(this::onBackClick);
@@ -180,18 +180,18 @@ public class InviteRewardActivity extends BaseActivity {
     private void handleLiveResult(ObjectValueParser<InviteLiveBean> result) throws Exception {
         if (result.isSuccess()) {
             // live task
-            liveTaskText.setText(ResourceUtil.getFormatString(R.string.kk_live_task, result.getValue().taskLiveTime / 3600));
+            liveTaskText.setText(ResourceUtil.getStringFormatted(R.string.kk_live_task, result.getValue().taskLiveTime / 3600));
             liveTimeMinutes.setText(String.valueOf(Math.min(result.getValue().liveTime, result.getValue().taskLiveTime) / 60));
-            liveTimeTotal.setText("/" + result.getValue().taskLiveTime / 60 + ResourceUtil.getString(R.string.kk_min));
+            liveTimeTotal.setText("/" + result.getValue().taskLiveTime / 60 + ResourceUtil.getStringById(R.string.kk_min));
             updateStatusView(result.getValue().liveTime >= result.getValue().taskLiveTime, liveTimeStatus);
             liveTimeProgress.setMax(result.getValue().taskLiveTime);
             liveTimeProgress.setProgress(result.getValue().liveTime);
             // gift task
-            giftTaskText.setText(ResourceUtil.getFormatString(R.string.kk_gift_task, formatCount(result.getValue().taskGiftAmount)));
+            giftTaskText.setText(ResourceUtil.getStringFormatted(R.string.kk_gift_task, formatCount(result.getValue().taskGiftAmount)));
             // Gift amount text is capped at the target, while the bar gets the raw amount and
             // clamps it to its max.
             giftAmountText.setText(Util.formatAmount(Math.min(result.getValue().giftAmount, result.getValue().taskGiftAmount)));
-            giftTotalText.setText("/" + Util.formatAmount(result.getValue().taskGiftAmount) + ResourceUtil.getString(R.string.kk_gold));
+            giftTotalText.setText("/" + Util.formatAmount(result.getValue().taskGiftAmount) + ResourceUtil.getStringById(R.string.kk_gold));
             updateStatusView(result.getValue().giftAmount >= result.getValue().taskGiftAmount, giftStatusText);
             giftProgress.setMax(result.getValue().taskGiftAmount);
             giftProgress.setProgress(result.getValue().giftAmount);
@@ -218,11 +218,11 @@ public class InviteRewardActivity extends BaseActivity {
     private void updateStatusView(boolean completed, TextView statusView) {
         if (completed) {
             statusView.setBackgroundResource(R.drawable.round25_orange_border);
-            statusView.setTextColor(ResourceUtil.getColor(R.color.kk_0ba5ff));
+            statusView.setTextColor(ResourceUtil.getColorById(R.color.kk_0ba5ff));
             statusView.setText(R.string.kk_completed);
         } else {
             statusView.setBackgroundResource(R.drawable.round4_orange_bg);
-            statusView.setTextColor(ResourceUtil.getColor(R.color.kk_ffffff));
+            statusView.setTextColor(ResourceUtil.getColorById(R.color.kk_ffffff));
             statusView.setText(R.string.kk_uncompleted);
         }
     }
@@ -256,7 +256,7 @@ public class InviteRewardActivity extends BaseActivity {
     }
 
     private void openQuestionPage() {
-        new WebViewBuilder().setContext(this).setTitle(ResourceUtil.getString(R.string.kk_help)).setUrl("https://m.app.example/question?noticeId=470").open();
+        new WebViewBuilder().setContext(this).setTitle(ResourceUtil.getStringById(R.string.kk_help)).setUrl("https://m.app.example/question?noticeId=470").open();
     }
 
     private void showInviteDialog() {

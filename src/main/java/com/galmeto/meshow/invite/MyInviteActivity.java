@@ -91,7 +91,7 @@ public class MyInviteActivity extends BaseActivity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            indicator.onScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
@@ -161,9 +161,9 @@ public class MyInviteActivity extends BaseActivity {
      */
     private void updateIncome(ObjectValueParser<InviteAllIncomeBean> parser) throws Exception {
         if (parser.isSuccess()) {
-            accountBalanceView.setText(Util.formatAmount(parser.getValue().accountBalance / 1000d));
-            yesterdayIncomeView.setText(Util.formatAmount(parser.getValue().yesterdayIncome / 1000d));
-            totalIncomeView.setText(Util.formatAmount(parser.getValue().totalIncome / 1000d));
+            accountBalanceView.setText(Util.formatMoney(parser.getValue().accountBalance / 1000d));
+            yesterdayIncomeView.setText(Util.formatMoney(parser.getValue().yesterdayIncome / 1000d));
+            totalIncomeView.setText(Util.formatMoney(parser.getValue().totalIncome / 1000d));
 
         }
     }
@@ -191,7 +191,7 @@ public class MyInviteActivity extends BaseActivity {
 
         // Both titles start at "0" so the tabs read sensibly before any count arrives.
         indicator.setTitles(getResources().getString(2131757637, "0"), getResources().getString(2131757643, "0"));
-        indicator.setTitleColors(ContextCompat.getColor(this, 2131100016), ContextCompat.getColor(this, 2131100131));
+        indicator.setTextColors(ContextCompat.getColor(this, 2131100016), ContextCompat.getColor(this, 2131100131));
         indicator.setIndicatorWidth(Util.dp2px(16f));
         indicator.setIndicatorBg(2131232820);
         indicator.setTabClickCallBack(this::onTabClick);
@@ -254,14 +254,14 @@ public class MyInviteActivity extends BaseActivity {
             InvitePage page = pages.get(i);
             if (page != null) {
                 if (position == i) {
-                    page.setPageSelected(true, isFromUser);
+                    page.setPageVisible(true, isFromUser);
                 } else {
-                    page.setPageSelected(false, isFromUser);
+                    page.setPageVisible(false, isFromUser);
                 }
             }
         }
 
-        indicator.setSelectedTab(position);
+        indicator.selectTab(position);
 
     }
 
@@ -286,8 +286,8 @@ public class MyInviteActivity extends BaseActivity {
             // Any other status offers the verification result page instead of withdrawal.
             if (verifyInfo.idPicStatus != 2) {
                 KKDialog dialog = new KKDialog.Builder(this)
-                        .setMessage(ResourceUtil.getString(2131757646))
-                        .setPositiveButton(ResourceUtil.getString(2131757682), this::onVerifyDialogConfirm)
+                        .setMessage(ResourceUtil.getStringById(2131757646))
+                        .setPositiveButton(ResourceUtil.getStringById(2131757682), this::onVerifyDialogConfirm)
                         .create();
                 dialog.show();
 
@@ -305,9 +305,9 @@ public class MyInviteActivity extends BaseActivity {
 
         } else {
             new KKDialog.Builder(this)
-                    .setMessage(ResourceUtil.getString(2131757689))
-                    .setSingleButton()
-                    .setPositiveText(2131757745)
+                    .setMessage(ResourceUtil.getStringById(2131757689))
+                    .setHideNeutralButton()
+                    .setPositiveButton(2131757745)
                     .create().show();
         }
 

@@ -136,9 +136,9 @@ public class AudioBackPlayUiManager implements OnActivityStateListener, IHttpCal
                     }
                     // With no media source or an empty URL, the app icon is shown instead.
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        GlideUtil.loadImage(actorImage, imageUrl,
-                                requestOptions -> requestOptions.resize(63)
-                                , wrap -> wrap.setDefaultImage(R.drawable.app_icon));
+                        GlideUtil.loadImageWithConfig(actorImage, imageUrl,
+                                requestOptions -> requestOptions.setSize(63)
+                                , wrap -> wrap.setPlaceholderResId(R.drawable.app_icon).setErrorResId(R.drawable.app_icon));
                     } else {
                         actorImage.setImageDrawable(context.getResources().getDrawable(R.drawable.app_icon));
                     }

@@ -60,7 +60,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
 
     private void setPlayerUrl(GetRoomUrlParser parser) {
         if (isBackPlaying()) {
-            playView.setVideoPath(parser.getUrl());
+            playView.setVideoPath(parser.getLiveStream());
         }
     }
 
@@ -79,7 +79,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
     protected boolean isBackPlaying() {
         // The flag is persisted in preferences, and setBackPlaying also mirrors it into the static
         // IFloatVideoManager field.
-        return KKSpUtil.getInstance().getBoolean("backPlaying", false);
+        return KKSpUtil.getSp().getBoolean("backPlaying", false);
     }
 
     public void requestRoomPreview(Long userId) {
@@ -90,12 +90,20 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
     }
 
     protected void setBackPlaying(boolean backPlaying) {
-        KKSpUtil.getInstance().putBoolean("backPlaying", backPlaying);
+        KKSpUtil.getSp().putBoolean("backPlaying", backPlaying);
         IFloatVideoManager.backPlaying = backPlaying;
     }
 
     @Override
     public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
         // Besides stopping playback, this unregisters the callback and clears the context, so the
         // instance receives no further messages.
         stopPlayback();
@@ -105,7 +113,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
     public void enterRoom() {
         if (roomInfo == null) return;
         Util.startRoom(context, roomInfo.getUserId(), roomInfo.getUserId()
-                , roomInfo.getRoomSource(), roomInfo.getStreamType(), EnterFromManager.FromItem.Room_Back_Play.getValue());
+                , roomInfo.getRoomSource(), roomInfo.getStreamType(), EnterFromManager.FromItem.Room_Back_Play.buildName());
     }
 
     public void stopPlayback() {
@@ -130,7 +138,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
                     KKPullPlayer player = (KKPullPlayer) obj;
                     // Only an int argument of 1 starts the floating player; any other value is
                     // ignored.
-                    if (((AppMsgParser) p).getIntArg() != 1) {
+                    if (((AppMsgParser) p).getType() != 1) {
                         return;
                     }
                     setBackPlaying(true);
@@ -145,7 +153,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
                 case -65401:
                     // From the background, the app's launch activity is started first so the room
                     // opens in front.
-                    if (!Foreground.getInstance().isForeground()) {
+                    if (!Foreground.getInstance().isInForeground()) {
                         Intent launchIntent = KKCommonApplication.getInstance().getPackageManager().
                                 getLaunchIntentForPackage(KKCommonApplication.getInstance().getPackageName());
                         context.startActivity(launchIntent);
@@ -164,7 +172,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
                     roomInfo = (RoomInfo) o;
                     // roomInfo is stored before this check, so enterRoom can still use it even
                     // when back play is refused.
-                    if (!KKType.RoomSourceType.canBackPlay(roomInfo.getRoomSource()) || ((AppMsgParser) p).getIntArg() != 1) {
+                    if (!KKType.RoomSourceType.canBackPlay(roomInfo.getRoomSource()) || ((AppMsgParser) p).getType() != 1) {
                         return;
                     }
                     setBackPlaying(true);

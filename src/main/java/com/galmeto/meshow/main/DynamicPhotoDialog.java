@@ -118,7 +118,7 @@ public class DynamicPhotoDialog {
                 detailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DynamicDetailDialog(activity).setNews(item.news).show();
+                        new DynamicDetailDialog(activity).withNews(item.news).show();
                     }
                 });
             } else {
@@ -242,7 +242,7 @@ public class DynamicPhotoDialog {
                     // the dialog's activity. override() caps the decoded size at the screen
                     // dimensions.
                     Glide.with(KKCommonApplication.getInstance()).asBitmap()
-                            .load(imageNewsList.get(position).selected ? imageNewsList.get(position).mediaSource.coverUrl : imageNewsList.get(position).picInfo.url)
+                            .load(imageNewsList.get(position).selected ? imageNewsList.get(position).mediaSource.cover : imageNewsList.get(position).picInfo.url)
                             .override(Global.screenWidth, Global.screenHeight)
                             .into(new CustomTarget<Bitmap>() {
 

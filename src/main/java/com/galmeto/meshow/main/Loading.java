@@ -434,7 +434,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
         // 获取中等Icon
         HttpTaskManager.getInstance().submit(new GetMiddleIconReq());
 
-        int configTheme = AppConfig.getInstance().getConfig().getConfigTheme();
+        int configTheme = AppConfig.getInstance().getConfig().getFestivalSkinVersion();
         // Themes above 3 fall back to 0, so 5 becomes 0 while 0 to 3 are kept.
         if (configTheme > 3) {
             configTheme = 0;
@@ -748,7 +748,6 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
     }
 
-    @Override
     public BaseActivityCallback initCallback_2() {
         return new BaseActivityCallback(this) {
             @Override

@@ -605,11 +605,11 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
         showTeenagerModeIfNeeded();
 
         boolean isFriendTabOpen = AppConfig.getInstance().getConfig()
-                .isSwitchEnabled(KKCommonApplication.getInstance()
+                .isSocialChannel(KKCommonApplication.getInstance()
                         .getIntegerOr(KKType.AppParamType.serviceChannel,
                                 Integer.parseInt(CommonSetting.getInstance().getSourceCode())));
 
-        boolean beforeConfig = CommonSetting.getInstance().getRegisterTime() > AppConfig.getInstance().getConfig().registerTimeLimit;
+        boolean beforeConfig = CommonSetting.getInstance().getRegisterTime() > AppConfig.getInstance().getConfig().socialRegisterTime;
 
         String defaultTab = "live";
         if (TeenagerManager.isTeenagerMode()) {
@@ -690,7 +690,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                             KKCommonApplication.getInstance().getTopActivity(activity -> checkFriendHeadEdit(keyShowNum, activity));
                         }
                     },
-                    AppConfig.getInstance().getConfig().friendHeadEditDelay * 1000L
+                    AppConfig.getInstance().getConfig().avatarModifyGuide * 1000L
             );
         }
     }
@@ -1071,7 +1071,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                 break;
             case -330: {
                 AIChatInfo info = AIChatInfoManager.Companion.getInstance().getChatInfo();
-                if (AiConfig.getInstance().isAiChatEnabled() && info != null && info.hasAi()
+                if (AiConfig.getInstance().isAiEnabled() && info != null && info.hasAi()
                         && AiConfig.getInstance().getUnreadShowType() == 1) {
                     IMMessageCounter.getOrCreateInstance().setExtraCount(info.getUnreadCount());
                 } else {
@@ -1353,8 +1353,8 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                     loginSucceeded = true;
                 }
                 AppMsgParser parser = (AppMsgParser) statusParser;
-                if (parser.getType() == 1 && parser.isAutoEnter()) {
-                    LoginUtil.requestRecommendRoom(node -> openHomeChannelRoom(node), () -> {});
+                if (parser.getType() == 1 && parser.isEnabled()) {
+                    LoginUtil.invokeCallback(node -> openHomeChannelRoom(node), () -> {});
                 }
                 break;
             }

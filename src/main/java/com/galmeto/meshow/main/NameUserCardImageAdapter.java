@@ -54,8 +54,8 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
         boolean isRemove = false;
         while (itr.hasNext()) {
             DynamicItemT itemT = itr.next();
-            if (itemT != null && itemT.news != null && itemT.news instanceof UserImageNews) {
-                UserImageNews imageNews = (UserImageNews) itemT.news;
+            if (itemT != null && itemT.data != null && itemT.data instanceof UserImageNews) {
+                UserImageNews imageNews = (UserImageNews) itemT.data;
                 if (imageNews.news != null && imageNews.news.createTime == createTime) {
                     itr.remove();
                     isRemove = true;
@@ -234,7 +234,7 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
                     // any other news.
                     int itemIndex = index * 3 + 1;
                     if (itemIndex < items.size()) {
-                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).news;
+                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).data;
                         if (imageNews != null) {
                             viewHolder.image1View.setVisibility(View.VISIBLE);
                             bindImageNews(imageNews, viewHolder.image1View, viewHolder.playView1);
@@ -243,7 +243,7 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
 
                     itemIndex = index * 3 + 2;
                     if (itemIndex < items.size()) {
-                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).news;
+                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).data;
                         if (imageNews != null) {
                             viewHolder.image2View.setVisibility(View.VISIBLE);
                             bindImageNews(imageNews, viewHolder.image2View, viewHolder.playView2);
@@ -252,7 +252,7 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
 
                     itemIndex = index * 3 + 3;
                     if (itemIndex < items.size()) {
-                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).news;
+                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).data;
                         if (imageNews != null) {
                             viewHolder.image3View.setVisibility(View.VISIBLE);
                             bindImageNews(imageNews, viewHolder.image3View, viewHolder.playView3);
@@ -264,7 +264,7 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
                 if (position > 0) {
                     int itemIndex = position * 3;
                     if (itemIndex < items.size()) {
-                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).news;
+                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).data;
                         if (imageNews != null) {
                             viewHolder.image1View.setVisibility(View.VISIBLE);
                             bindImageNews(imageNews, viewHolder.image1View, viewHolder.playView1);
@@ -272,7 +272,7 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
                     }
                     itemIndex = position * 3 + 1;
                     if (itemIndex < items.size()) {
-                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).news;
+                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).data;
                         if (imageNews != null) {
                             viewHolder.image2View.setVisibility(View.VISIBLE);
                             bindImageNews(imageNews, viewHolder.image2View, viewHolder.playView2);
@@ -280,7 +280,7 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
                     }
                     itemIndex = position * 3 + 2;
                     if (itemIndex < items.size()) {
-                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).news;
+                        UserImageNews imageNews = (UserImageNews) items.get(itemIndex).data;
                         if (imageNews != null) {
                             viewHolder.image3View.setVisibility(View.VISIBLE);
                             bindImageNews(imageNews, viewHolder.image3View, viewHolder.playView3);
@@ -371,7 +371,7 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
                 addDynamicHolder = (AddDynamicHolder) view.getTag();
             }
             // The add button shows only when the setting has the actor tag, whoever owns the card.
-            if (MeshowSetting.getInstance().hasActorTag()) {
+            if (MeshowSetting.getInstance().isActorUser()) {
                 addDynamicHolder.addDynamicButton.setVisibility(View.VISIBLE);
             } else {
                 addDynamicHolder.addDynamicButton.setVisibility(View.GONE);

@@ -49,8 +49,8 @@ public class NameUserCardNomalAdapter extends DynamicTypeAdapter implements Pinn
         Iterator<DynamicItemT> itr = items.iterator();
         while (itr.hasNext()) {
             DynamicItemT itemT = itr.next();
-            if (itemT.news != null && itemT.news instanceof UserNews) {
-                UserNews news = (UserNews) itemT.news;
+            if (itemT.data != null && itemT.data instanceof UserNews) {
+                UserNews news = (UserNews) itemT.data;
                 if (news.createTime == createTime) {
                     itr.remove();
                     notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class NameUserCardNomalAdapter extends DynamicTypeAdapter implements Pinn
             // The add button is visible only with the actor tag. Only the owner sees the add
             // layout and gets the click handler. Others see the empty-state layout, with the
             // handler cleared so a recycled view does not keep it.
-            if (MeshowSetting.getInstance().hasActorTag()) {
+            if (MeshowSetting.getInstance().isActorUser()) {
                 addDynamicHolder.addDynamicButton.setVisibility(View.VISIBLE);
             } else {
                 addDynamicHolder.addDynamicButton.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class PassWordSetPop {
             Util.showToast(context, R.string.kk_no_network);
             return;
         }
-        if (MeshowSetting.getInstance().getUser() == null){
+        if (MeshowSetting.getInstance().getUserProfile() == null){
             Util.showToast(context, R.string.kk_not_login);
             return;
         }
@@ -109,13 +109,13 @@ public class PassWordSetPop {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // Outside forced mode, returning false leaves back handling to the dialog itself.
-            if (!MeshowSetting.getInstance().isForceSetPassword()) {
+            if (!MeshowSetting.getInstance().isNeedSetPassWord()) {
                 return false;
             }
             
             // 监听返回按键
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                if (MeshowSetting.getInstance().isForceSetPassword()){
+                if (MeshowSetting.getInstance().isNeedSetPassWord()){
                     long currentTime = System.currentTimeMillis();
                     // A first press, or one 2000 ms or more after the last, only warns and records
                     // the time. Presses at 0 ms and 1500 ms exit; presses at 0 ms and 2500 ms warn
@@ -127,7 +127,7 @@ public class PassWordSetPop {
                         return true;
                     }else{
                         dismiss();
-                        KKCommonApplication.getInstance().exit();
+                        KKCommonApplication.getInstance().finishAllActivities();
                         handler.sendEmptyMessageAtTime(MSG_KILL_PROCESS, 200);
                     }
                 } else {
@@ -215,7 +215,7 @@ public class PassWordSetPop {
                     strengthLayout.setStrength((byte) -1);
                     return;
                 }
-                byte passwordLevel = PasswordUtil.getPasswordLevel(passwordString);
+                byte passwordLevel = PasswordUtil.getPasswordStrength(passwordString);
                 strengthLayout.setStrength(passwordLevel);
             }
         });
@@ -240,7 +240,7 @@ public class PassWordSetPop {
 
         closeButton = rootView.findViewById(R.id.close_btn);
 
-        if (MeshowSetting.getInstance().isForceSetPassword()){
+        if (MeshowSetting.getInstance().isNeedSetPassWord()){
             closeButton.setVisibility(View.GONE);
         }
         

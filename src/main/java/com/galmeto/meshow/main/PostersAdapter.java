@@ -110,7 +110,7 @@ public class PostersAdapter extends BaseAdapter {
             return;
         }
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        GlideUtil.loadImage(imageView, path);
+        GlideUtil.loadImageUrl(imageView, path);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PostersAdapter extends BaseAdapter {
      */
     public void setPosters(List<Poster> posters) {
         this.posters.clear();
-        Log.v(logTag, " appendData " + posters);
+        Log.verbose(logTag, " appendData " + posters);
         synchronized (lock) {
             this.posters.addAll(posters);
             posterCount = this.posters.size();

@@ -202,7 +202,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
             return;
         }
 
-        if (MeshowSetting.getInstance().getUser() == null) {
+        if (MeshowSetting.getInstance().getUserProfile() == null) {
             Util.showToastById(R.string.kk_login_not_yet);
             return;
         }

@@ -69,7 +69,7 @@ public class PropsAdapter extends BaseAdapter {
         props = new ArrayList<Prop>(1);
         userId = UserId;
         progressDialog = new ProgressDialog(ctx);
-        if (userId == MeshowSetting.getInstance().shareCurrentSelectTietuId()) {
+        if (userId == MeshowSetting.getInstance().getUserId()) {
             isSelf = true;
         } else {
             isSelf = false;
@@ -328,7 +328,7 @@ public class PropsAdapter extends BaseAdapter {
                     GlideUtil.loadImageRes(holder.contentImage, R.drawable.kk_namecard_stealth);
                     // The stealth state comes from the global setting, not from the prop, so every
                     // type 2 row shows the same state.
-                    if (MeshowSetting.getInstance().roomListShowTime()) {
+                    if (MeshowSetting.getInstance().isStealth()) {
                         holder.uselessImage.setVisibility(View.GONE);
                         holder.setWearState(R.string.kk_me_invisible_ing, true);
                     } else {

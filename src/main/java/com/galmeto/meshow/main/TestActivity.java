@@ -407,11 +407,11 @@ public class TestActivity extends BaseActivity {
         HttpTaskManager.getInstance()
                 .post(new GetShortUrlReq("he+llo+hi", new IHttpCallback<SingleValueParser<String>>() {
                     @Override
-                    public void onResponse(SingleValueParser<String> parser) throws Exception {
+                    public void onResult(SingleValueParser<String> parser) throws Exception {
                         Log.d("hsw", "get short by post " + parser.getValue());
                         HttpTaskManager.getInstance().post(new GetLongUrlReq(parser.getValue(), new IHttpCallback<SingleValueParser<String>>() {
                             @Override
-                            public void onResponse(SingleValueParser<String> parser) throws Exception {
+                            public void onResult(SingleValueParser<String> parser) throws Exception {
                                 Log.d("hsw", "get long by post  " + parser.getValue());
                             }
                         }));

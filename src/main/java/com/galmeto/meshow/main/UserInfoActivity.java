@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (17 * Global.density), (int) (14 * Global.density));
                 lp.setMargins((int) (10 * Global.density), 0, 0, 0);
                 mi.setLayoutParams(lp);
-                GlideUtil.loadImage(mi, medal.getDesc(), options -> options.override(16));
+                GlideUtil.loadImage(mi, medal.getDesc(), options -> options.setSize(16));
                 honorLayout.addView(mi);
             }
         }
@@ -191,7 +191,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
         exitButton.setVisibility(View.GONE);
         boolean isShowQuitBtn = !(MeshowSetting.getInstance().getFamilyId() > 0
                 && (MeshowSetting.getInstance().getFamilyType() == 1 || MeshowSetting.getInstance().getPetVersionIndex() > 1));
-        isShowQuitBtn = isShowQuitBtn && userId == MeshowSetting.getInstance().getCurrentUserId();
+        isShowQuitBtn = isShowQuitBtn && userId == MeshowSetting.getInstance().getUserId();
         isShowQuitBtn = !Util.isSpecialFamily(MeshowSetting.getInstance().getFamilyId()) && isShowQuitBtn;
         isShowQuitBtn = isShowQuitBtn && MeshowSetting.getInstance().getLiveStatus() == 3;
         if (isShowQuitBtn) {
@@ -347,7 +347,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
             ArrayList<UserMedal> noWearMedals = userInfo.getNoWearMedalList();
             if(noWearMedals!=null && noWearMedals.size() >0){
                 for(UserMedal medal:noWearMedals){
-                    if(medal.getLightState() == 2) {        //已获得的未点亮的
+                    if(medal.getStatus() == 2) {        //已获得的未点亮的
                         if(medalList == null) {
                             medalList = new ArrayList<>();
                             medalList.add(medal);
@@ -379,7 +379,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
                 // Medals in light state 1 are never drawn. exsitMedal records whether any icon was
                 // added, so that a list holding only skipped entries still shows the "no medal"
                 // text.
-                if(medal.getLightState() == 1)   //未点亮的不显示
+                if(medal.getStatus() == 1)   //未点亮的不显示
                     continue;
                 exsitMedal = true;
                 ImageView mi = new ImageView(this);
@@ -387,7 +387,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (17 * Global.density), (int) (14 * Global.density));
                 lp.setMargins((int) (10 * Global.density), 0, 0, 0);
                 mi.setLayoutParams(lp);
-                GlideUtil.loadImage(mi, medal.getDesc(), options -> options.override(16));
+                GlideUtil.loadImage(mi, medal.getDesc(), options -> options.setSize(16));
                 medalLayout.addView(mi);
             }
             if (!exsitMedal) {      //没有点亮的徽章
@@ -534,7 +534,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
     private void requestPersonInfo() {
         // Always asks for the current user's data, not userId, because the result only feeds the
         // quit-family button, which is about the viewer's own family.
-        GetPersonInfoReq personInfo = new GetPersonInfoReq(this, MeshowSetting.getInstance().getCurrentUserId(), parser -> {
+        GetPersonInfoReq personInfo = new GetPersonInfoReq(this, MeshowSetting.getInstance().getUserId(), parser -> {
             onProfileParsed(parser);
         });
         HttpTaskManager.getInstance().submit(personInfo);
@@ -546,7 +546,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
         findViewById(R.id.right_bt_text).setVisibility(View.GONE);
         // Only your own profile gets the edit button and the progress texts. For other users those
         // texts are hidden.
-        if(userId == MeshowSetting.getInstance().getCurrentUserId()){
+        if(userId == MeshowSetting.getInstance().getUserId()){
             findViewById(R.id.right_bt_text).setVisibility(View.VISIBLE);
             right(R.string.kk_namecard_edit).rightListener(new View.OnClickListener() {
                 @Override

@@ -73,7 +73,7 @@ public class VideoGuideActivity extends BaseActivity implements IHttpCallback {
             return;
         }
         // Once news is praised, further taps send nothing.
-        if (!news.praised) {
+        if (news.praised == 0) {
             HttpTaskManager.getInstance().addTask(new AddNewsPraiseReq(this, news.newsId, p -> onPraiseResult(p)));
         }
     }
@@ -90,7 +90,7 @@ public class VideoGuideActivity extends BaseActivity implements IHttpCallback {
         isClosed = true;
         videoPlayer.pause();
         videoPlayer.release();
-        VideoGuideManager.clearNews();
+        VideoGuideManager.releaseNews();
         finish();
     }
 
@@ -130,7 +130,7 @@ public class VideoGuideActivity extends BaseActivity implements IHttpCallback {
     }
 
     private void updatePraiseView(boolean anim) {
-        praiseIcon.setImageResource(news.praised ? R.drawable.kk_video_guide_praise : R.drawable.kk_video_guide_unpraise);
+        praiseIcon.setImageResource(news.praised != 0 ? R.drawable.kk_video_guide_praise : R.drawable.kk_video_guide_unpraise);
         if (anim) {
             if (praiseAnimator == null) {
                 // Created once and reused. Over 500 ms the scale goes 1 → 0.3 → 1.3 → 1, a shrink
@@ -143,7 +143,7 @@ public class VideoGuideActivity extends BaseActivity implements IHttpCallback {
         }
 
         // Zero likes shows a text label instead of "0".
-        praiseNumber.setText(news.likeCount == 0 ? ResourceUtil.getString(R.string.kk_dynamic_praise) : "" + news.likeCount);
+        praiseNumber.setText(news.likeCount == 0 ? ResourceUtil.getStringById(R.string.kk_dynamic_praise) : "" + news.likeCount);
     }
 
     private int progressInterval = 50; // 进度刷新间隔
@@ -160,7 +160,7 @@ public class VideoGuideActivity extends BaseActivity implements IHttpCallback {
         enterLiveRoom(news.userId);
     }
     private void enterLiveRoom(long roomId) {
-        MeshowUtilActionEvent.sendEvent("701", "70101", news.userId + "",
+        MeshowUtilActionEvent.postParamList("701", "70101", news.userId + "",
                 news.newsId + "", playCount + "", CommonSetting.getInstance().getSourceCode() + "");
         playCount = 0;
         requestLiveState(roomId);
@@ -274,7 +274,7 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
         poster = (ImageView) findViewById(R.id.poster);
         if (!TextUtils.isEmpty(news.mediaSource.imageUrl)) {
             poster.setVisibility(View.VISIBLE);
-            GlideUtil.loadImage(poster, news.mediaSource.imageUrl);
+            GlideUtil.loadImageUrl(poster, news.mediaSource.imageUrl);
         } else {
             poster.setVisibility(View.GONE);
         }
@@ -305,13 +305,13 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
      * the room and the user page, and that callback finishes the page.
      */
     private void loadDefaultNews() {
-        UserNews defaultVideoGuide = VideoGuideManager.getDefaultNews();
+        UserNews defaultVideoGuide = VideoGuideManager.getRandomNews();
         if (defaultVideoGuide == null) {
             finish();
             return;
         }
         requestLiveState(defaultVideoGuide.userId);
-        VideoGuideManager.clearNews();
+        VideoGuideManager.releaseNews();
     }
 
     private void requestLiveState(long roomId) {
@@ -326,7 +326,7 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
      */
     private void showNextNews() {
         UserNews nextNews = VideoGuideManager.getNextNews();
-        MeshowUtilActionEvent.sendEvent("701", "70101", news.userId + "",
+        MeshowUtilActionEvent.postParamList("701", "70101", news.userId + "",
                 news.newsId + "", playCount + "", CommonSetting.getInstance().getSourceCode() + "");
         playCount = 0;
         if (nextNews == null) {
@@ -358,9 +358,9 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
         onlineStatusBig.setVisibility(news.liveState == 1 ? View.VISIBLE : View.INVISIBLE);
         titleText.setText("@" + news.nickname);
         contentText.setText(news.content);
-        int defaultHeaderId = ResourceUtil.getDefaultAvatarRes(news.gender);
-        GlideUtil.loadAvatar(headView,news.avatarUrl, null,glideRequestBuilderWrap -> glideRequestBuilderWrap.placeholder(defaultHeaderId));
-        videoPlayer.setVideoUrl(news.mediaSource.videoUrl, null);
+        int defaultHeaderId = ResourceUtil.getGenderPlaceholderRes(news.gender);
+        GlideUtil.loadImageWithConfig(headView,news.avatarUrl, null,glideRequestBuilderWrap -> glideRequestBuilderWrap.setPlaceholderResId(defaultHeaderId));
+        videoPlayer.setSource(news.mediaSource.mediaUrl, null);
         videoPlayer.start();
         bigPlayView.setVisibility(View.GONE);
         startProgressUpdates();
@@ -381,7 +381,7 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
      * the news again.
      */
     private void onPraiseResult(PraiseParser p) throws Exception {
-        news.praised = true;
+        news.praised = 1;
         news.likeCount++;
         updatePraiseView(true);
     }
@@ -411,16 +411,16 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_video_guide);
         // The current news must be read before initViews, which binds it.
-        news = VideoGuideManager.getCurrentNews();
+        news = VideoGuideManager.getFirstNews();
         initViews();
-        AudioManagerHelper.getInstance().acquire();
-        VideoGuideManager.setNewsListener(
+        AudioManagerHelper.getInstance().requestFocus();
+        VideoGuideManager.setListener(
                 p -> onNewsReceived(p));
         dumpTag = HttpMessageDump.getInstance().addCallback(this);
         long userId = CommonSetting.getInstance().getUserId();
         // The guide is marked as seen only for a logged-in user id above 0.
         if (userId > 0) {
-            ConfigMapDatabase.getInstance().put("video_guide_"+userId, "1");
+            ConfigMapDatabase.getInstance().putValue("video_guide_"+userId, "1");
         }
     }
 
@@ -428,8 +428,8 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
     protected void onDestroy() {
         super.onDestroy();
         HttpMessageDump.getInstance().removeCallback(dumpTag);
-        VideoGuideManager.release();
-        AudioManagerHelper.getInstance().release();
+        VideoGuideManager.clearListener();
+        AudioManagerHelper.getInstance().releaseFocus();
         // All pending progress ticks are dropped. The player is then nulled, so a tick that still
         // runs does nothing.
         if (handler != null) {
@@ -551,7 +551,7 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
         // Only replies of the listed type are handled. They remove the current news from the guide
         // list.
         p.dispatch
-                (Parser.TypeCallback.of(
+                (Parser.TypeCallback.create(
                         mp -> handleLoadError(mp), -65501));
     }
 }

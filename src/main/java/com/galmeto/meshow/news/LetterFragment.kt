@@ -125,8 +125,8 @@ class LetterFragment : Fragment(), IHttpCallback<Parser>, IMClearManager.IAction
                 // Normal and selected colors match, so only text size marks the selected tab: 21
                 // versus 18.
                 pagerTitleView.selectedColor = ContextCompat.getColor(context, R.color.kk_333333)
-                pagerTitleView.selectedTextSize = 21
-                pagerTitleView.deSelectedTextSize = 18
+                pagerTitleView.setSelectedTextSize(21)
+                pagerTitleView.setDeSelectedTextSize(18)
                 pagerTitleView.setOnClickListener { viewPager.currentItem = index }
                 return pagerTitleView
             }

@@ -62,7 +62,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
                 if (type == 3) {
                     MeshowUtilActionEvent.onEventWithValue(context, "80", "14102", userNews.createTime);
                 } else {
-                    MeshowUtilActionEvent.onEvent(context, "80", "14202");
+                    MeshowUtilActionEvent.insertNormalPage(context, "80", "14202");
                 }
                 
                 // Clearing readFlag locally and refreshing hides the unread dot without waiting

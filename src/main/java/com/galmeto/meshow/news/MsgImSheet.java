@@ -1,15 +1,10 @@
 package com.galmeto.meshow.news;
 
-import com.galmeto.bangim.BangIM;
-import com.galmeto.bangim.app.common.IMConversationSetting;
-import com.galmeto.bangim.app.common.ImUserInfo;
-import com.galmeto.bangim.app.common.UserInfoCache;
-import com.galmeto.bangim.app.common.gift.IMGiftMessage;
-import com.galmeto.bangim.frame.model.CustomMessage;
-import com.galmeto.bangim.frame.model.Message;
-import com.galmeto.bangim.frame.model.NormalConversation;
 import com.galmeto.bangim.frame.util.Log;
 import com.galmeto.kkcommon.struct.AbstractMsg;
+import com.galmeto.kkim.KV2TIMConversation;
+import com.galmeto.kkim.common.KV2TIMUserInfo;
+import com.galmeto.kkim.common.KV2TIMUserInfoCache;
 
 /**
  * List row for one IM conversation. It is filled from the conversation first, then filled again
@@ -17,137 +12,81 @@ import com.galmeto.kkcommon.struct.AbstractMsg;
  */
 public class MsgImSheet extends AbstractMsg {
     public static final String TAG = "MsgImSheet";
+    /** msgType and mType of conversation rows. */
+    public static final int TYPE_CONVERSATION = 99;
     public long userId = -1L;
     public String identity;
     public int level;
     public int gender;
     public int age;
     public int unreadCount;
-    public NormalConversation conversation;
+    /** Pinned rows sort before the others. */
+    public boolean isTop;
+    public KV2TIMConversation conversation;
 
-    interface IAction {
+    public interface IAction {
         void onSheetReady(MsgImSheet sheet);
     }
 
-    /**
-     * Overwrites the fields set by initFromConversation and re-reads the conversation, so the row
-     * reflects its state when the user info arrived.
-     */
-    private void applyUserInfo(ImUserInfo info) {
-        userId = info.getUserId();
-        userLevel = info.getLevel();
-
-        nickName = info.getNickName();// 昵称
-        identify = info.getIdentify();
-        score = info.getScore();// 积分
-        level = info.getAge();
-        gender = info.getStatus();
-        age = info.getSex();
-        // 消息描述
-        msgContent = describeMessage(conversation.getLastMessage());
-
-        // 时间戳
-        timeMillis = conversation.getTimestamp() * 1000L;
-
-        msgType = 99;
-        unreadNum = (int) conversation.getUnreadCount();// 未读数
-        unreadCount = (int) conversation.getUnreadCount();
-        // 免打扰
-        noDisturb = IMConversationSetting.getCache().isNoDisturb(conversation.getPeer());
+    /** An empty row, e.g. a probe that only carries identify and mType for a lookup. */
+    public MsgImSheet() {
     }
 
-    /**
-     * Returns an empty string when there is no last message. Custom type 2 uses the gift summary,
-     * types 3 and 4 get a fixed prefix before the content, and unknown custom types get a fixed
-     * placeholder text.
-     */
-    private String describeMessage(Message lastMsg) {
-        String content = "";
-        if (lastMsg != null) {
-            if (lastMsg instanceof CustomMessage) {
-                switch (((CustomMessage) lastMsg).getCustomType()) {
-                    case 2:
-                        content = new IMGiftMessage(lastMsg.getMessage()).getSummary().toString();
-                        break;
-                    case 3:
-                    case 4:
-                        content = BangIM.getAppContext().getString(2131760693) + lastMsg.getContent().toString();
-                        break;
-                    case 5:
-                        content = lastMsg.getContent().toString();
-                        break;
-                    case 6:
-                        content = lastMsg.getContent().toString();
-                        break;
-                    case 7:
-                        content = lastMsg.getContent().toString();
-                        break;
-                    case 8:
-                    case 9:
-                        content = lastMsg.getContent().toString();
-                        break;
-                    case 10:
-                        content = lastMsg.getContent().toString();
-                        break;
-                    case 11:
-                        return lastMsg.getContent().toString();
-                    default:
-                        content = BangIM.getAppContext().getString(2131757538);
-                        break;
-                }
-            } else {
-                content = lastMsg.getContent().toString();
-            }
-        }
-        return content;
-    }
-
-    /**
-     * onSheetReady is called from this constructor when loadUserInfo returns info at once, and
-     * from the load callback whenever that delivers. A listener must tolerate being called before
-     * the constructor returns, and more than once.
-     */
-    public MsgImSheet(NormalConversation conversation, IAction listener) {
+    public MsgImSheet(KV2TIMConversation conversation) {
         this.conversation = conversation;
-        identity = conversation.getPeer();
-        timestamp = conversation.getTimestamp();
-        Log.d(TAG, "constructor sheet identity = " + identity + " content = " + conversation.getLastContent());
-        // Must come after the conversation field is set, because describeMessage reads
-        // this.conversation. It gives the row content even if user info never arrives.
-        initFromConversation(conversation);
-        ImUserInfo userInfo = UserInfoCache.getInstance().loadUserInfo(conversation.getPeer(), new UserInfoCache.UserInfoLoadGetter() {
-            @Override
-            public void onUserInfoLoaded(ImUserInfo info) {
-                Log.d(TAG, "http onInfoGetted identity = " + identity + " info = " + info.getIdentify());
-                applyUserInfo(info);
-                if (listener != null) {
-                    listener.onSheetReady(MsgImSheet.this);
-                }
+        identity = conversation.getUserId();
+        identify = identity;
+        initFromConversation();
+    }
+
+    /**
+     * onSheetReady is called from this constructor when the user info is cached, and from the load
+     * callback when it arrives later. A listener must tolerate being called before the constructor
+     * returns.
+     */
+    public MsgImSheet(KV2TIMConversation conversation, IAction listener) {
+        this(conversation);
+        Log.debug(TAG, "constructor sheet identity = " + identity + " content = " + msgContent);
+        KV2TIMUserInfoCache.getInstance().getUserInfoAsync(identity, info -> {
+            init(info);
+            if (listener != null) {
+                listener.onSheetReady(MsgImSheet.this);
             }
         });
-
-        if (userInfo != null) {
-            Log.d(TAG, "cache onInfoGetted identity = " + identity + " info = " + userInfo.getIdentify());
-            applyUserInfo(userInfo);
-            if (listener != null) {
-                listener.onSheetReady(this);
-            }
-        }
-    }
-
-    private void initFromConversation(NormalConversation conversation) {
-        msgContent = describeMessage(this.conversation.getLastMessage());
-        // The conversation timestamp is in seconds; for example, 1,700,000,000 becomes
-        // 1,700,000,000,000 ms.
-        timeMillis = conversation.getTimestamp() * 1000L;
-        msgType = 99;
-        unreadNum = (int) conversation.getUnreadCount();
-        unreadCount = (int) conversation.getUnreadCount();
-        noDisturb = IMConversationSetting.getCache().isNoDisturb(conversation.getPeer());
     }
 
     /**
-     * Two sheets are equal when their peer identity matches; two null identities also count as
+     * Fills the peer's fields from the user info and re-reads the conversation, so the row reflects
+     * its state when the user info arrived. A null info only re-reads the conversation.
+     */
+    public void init(KV2TIMUserInfo info) {
+        if (info != null) {
+            userId = info.getUserId();
+            userLevel = info.getRichLevel();
+            level = info.getActorLevel();
+            nickName = info.getName();
+            gender = info.getGender();
+        }
+        if (conversation != null) {
+            initFromConversation();
+        }
+    }
+
+    private void initFromConversation() {
+        msgContent = conversation.getLastMessageSummary().toString();
+        // The message time is in seconds; for example, 1,700,000,000 becomes 1,700,000,000,000 ms.
+        timestamp = conversation.getLastMessageTime();
+        mTime = timestamp;
+        timeMillis = timestamp * 1000L;
+        msgType = TYPE_CONVERSATION;
+        mType = TYPE_CONVERSATION;
+        unreadNum = conversation.getUnreadCount();
+        unreadCount = unreadNum;
+        noDisturb = conversation.getDoNotDisturb();
+    }
+
+    /**
+     * Two sheets are equal when their peer identify matches; two null identifies also count as
      * equal.
      */
     @Override
@@ -157,13 +96,11 @@ public class MsgImSheet extends AbstractMsg {
 
         MsgImSheet sheet = (MsgImSheet) o;
 
-        return identity != null ? identity.equals(sheet.identity) : sheet.identity == null;
+        return identify != null ? identify.equals(sheet.identify) : sheet.identify == null;
     }
 
     @Override
     public int hashCode() {
-        int result = identity != null ? identity.hashCode() : 0;
-        result = 31 * result + (int) (userId ^ (userId >>> 32));
-        return result;
+        return identify != null ? identify.hashCode() : 0;
     }
 }

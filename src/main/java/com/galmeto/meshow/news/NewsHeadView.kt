@@ -55,7 +55,7 @@ class NewsHeadView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 (item as? MsgSheet)?.let { sheet ->
                     sheet.mTime = 0
                     sheet.mContent = ""
-                    sheet.mUnReadCount = 0
+                    sheet.unreadNum = 0
                     sheet.mAccountUserId = 0
                     sheet.mReadflag = 0
                     sheet.sheetType = 0
@@ -93,7 +93,7 @@ class NewsHeadView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun refreshAiMessage() {
-        aiMessageItem.bind(AIChatInfoManager.getInstanceLazy().info)
+        aiMessageItem.bind(AIChatInfoManager.instance.getInfo())
     }
 
     fun bindMessages(msgs: ArrayList<AbstractMsg>?) {

@@ -1376,7 +1376,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                         .setTitle(R.string.shareDialogTitle)
                         .setMessage(ResourceUtil.getStringFormatted(R.string.shareDialogMessage, wechat))
                         .setPositiveButton(R.string.shareDialogPositive, this::copyWechatId)
-                        .setCanceledOnTouchOutside2(true)
+                        .setCanceledOnTouchOutside(Boolean.TRUE)
                         .setHideNeutralButton()
                         .create2()
                         .show();

@@ -210,19 +210,19 @@ public class BusinessUnderWayUI extends BasePageUI {
     private void initPages() {
         waitDeliverPage = new OrderWaitDeliverPage(context);
         waitDeliverPage.setVisible(pageEnabled);
-        waitDeliverPage.setOnDataChangedListener(() -> selectWaitDeliverTab());
+        waitDeliverPage.setOnDataChangeCallback(() -> selectWaitDeliverTab());
 
         waitPaidPage = new OrderWaitPaidPage(context);
         waitPaidPage.setVisible(pageEnabled);
-        waitPaidPage.setOnDataChangedListener(() -> selectWaitPaidTab());
+        waitPaidPage.setOnDataChangeCallback(() -> selectWaitPaidTab());
 
         waitReceivePage = new OrderWaitReceivePage(context);
         waitReceivePage.setVisible(pageEnabled);
-        waitReceivePage.setOnDataChangedListener(() -> selectWaitReceiveTab());
+        waitReceivePage.setOnDataChangeCallback(() -> selectWaitReceiveTab());
 
         returningPage = new OrderReturningPage(context);
         returningPage.setVisible(pageEnabled);
-        returningPage.setOnDataChangedListener(() -> selectReturningTab());
+        returningPage.setOnDataChangeCallback(() -> selectReturningTab());
         // At construction orderType is still 0. setOrderType, called afterwards, applies the real
         // type to all four pages.
         applyOrderType();

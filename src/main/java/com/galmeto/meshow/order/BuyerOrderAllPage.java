@@ -13,12 +13,12 @@ public class BuyerOrderAllPage extends OrderListPage {
     }
 
     @Override
-    protected BuyerOrderAllModel createOrderModel() {
+    protected BuyerOrderAllModel createModel2() {
         return new BuyerOrderAllModel(context, pageType);
     }
 
     @Override
-    protected BuyerOrderAllUI createOrderUi(View view) {
+    protected BuyerOrderAllUI createUi2(View view) {
         return new BuyerOrderAllUI(context, view, pageType);
     }
 }

@@ -13,12 +13,12 @@ public class BuyerOrderReturningPage extends OrderListPage {
     }
 
     @Override
-    protected BaseOrderModel createOrderModel() {
+    protected BaseOrderModel createModel2() {
         return new BuyerOrderReturningModel(context);
     }
 
     @Override
-    protected BaseOrderUI createOrderUi(View view) {
+    protected BaseOrderUI createUi2(View view) {
         return new BuyerOrderReturningUI(context, view);
     }
 }

@@ -109,8 +109,8 @@ public class LotteryManagerActivity extends BaseActivity {
             public void onItemClick(final int position, final LotteryBean.ListBean bean) {
                 new KKDialog.Builder(LotteryManagerActivity.this)
                         .setMessage(R.string.lottery_delete_confirm)
-                        .setConfirmText(R.string.lottery_delete)
-                        .setConfirmListener(dialog -> confirmDelete(position, bean, dialog))
+                        .setPositiveButton(R.string.lottery_delete)
+                        .setPositiveButton(dialog -> confirmDelete(position, bean, dialog))
                         .setCancelable(true).create().show();
             }
 

@@ -58,7 +58,7 @@ public class MyCustomerServiceActivity extends BaseActivity {
         if (confirmDialog == null) {
             confirmDialog = new KKDialog.Builder(this)
                     .setMessage(R.string.customer_service_delete_confirm)
-                    .setConfirmButton(R.string.delete_confirm_button, new KKDialog.OnClickListener() {
+                    .setPositiveButton(R.string.delete_confirm_button, new KKDialog.OnClickListener() {
                         @Override
                         public void onClick(KKDialog dialog) {
                             deleteCustomerService(pendingDeleteId);

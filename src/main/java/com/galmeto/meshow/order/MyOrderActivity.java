@@ -71,7 +71,7 @@ public class MyOrderActivity extends BaseActivity implements OnUICallback, IHttp
 
     @Override
     public void onResult(Parser object) throws Exception {
-        if (object.getMessage() == -65516) {
+        if (object.getMsgType() == -65516) {
             finish();
         }
     }

@@ -12,12 +12,12 @@ public class OrderAllPage extends OrderListPage {
     }
 
     @Override
-    protected BaseOrderModel createModel() {
+    protected BaseOrderModel createModel2() {
         return new OrderAllModel(context);
     }
 
     @Override
-    protected BaseOrderUI createUi(View contentView) {
+    protected BaseOrderUI createUi2(View contentView) {
         return new OrderAllUI(context, contentView);
     }
 }

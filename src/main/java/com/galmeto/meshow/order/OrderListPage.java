@@ -28,6 +28,16 @@ public abstract class OrderListPage extends PageWrapper<BaseOrderModel, BaseOrde
 
     protected int status;
 
+    /**
+     * True when the list is shown to the seller side, false for the buyer side.
+     */
+    protected boolean business;
+
+    /**
+     * Told when an order on this page changed state, so the other pages reload.
+     */
+    private Callback0 dataChangeCallback;
+
     protected BaseOrderModel.IBaseOrderModelCallback getModelCallback() {
         if (null == modelCallback) {
             modelCallback = new BaseOrderModel.IBaseOrderModelCallback() {
@@ -50,6 +60,9 @@ public abstract class OrderListPage extends PageWrapper<BaseOrderModel, BaseOrde
                     // State changes that arrive with no UI are dropped, not queued.
                     if (null != ui) {
                         ui.updateOrderState(billId, status);
+                    }
+                    if (null != dataChangeCallback) {
+                        dataChangeCallback.invoke();
                     }
                 }
 
@@ -155,6 +168,14 @@ public abstract class OrderListPage extends PageWrapper<BaseOrderModel, BaseOrde
         if (null != ui) {
             ui.setLoadMoreEnabled(visible);
         }
+    }
+
+    public void setBusiness(boolean business) {
+        this.business = business;
+    }
+
+    public void setOnDataChangeCallback(Callback0 callback) {
+        this.dataChangeCallback = callback;
     }
 
     public void setStatus(int status) {

@@ -119,7 +119,7 @@ public class OrderPayActivity extends BaseActivity {
         progressDialog.setCancelable(false);
 
         // 选中上次使用的支付方式
-        selectPayType(MeshowSetting.getInstance().getLastPayType());
+        selectPayType(MeshowSetting.getInstance().getSavedOrderPayType());
 
     }
 
@@ -170,7 +170,7 @@ public class OrderPayActivity extends BaseActivity {
 
         this.payType = type;
         // Stored so the next order page preselects the same method.
-        MeshowSetting.getInstance().setLastPayType(type);
+        MeshowSetting.getInstance().setSavedOrderPayType(type);
 
         if (this.payType == 1) {// 支付宝
             alipayCheckBox.setChecked(true);

@@ -78,10 +78,10 @@ public class OrderPayListRecyclerAdapter extends RecyclerView.Adapter<OrderPayLi
         // 金额
         if (detail.change == 0) {// 0:获得
             holder.amountText.setTextColor(ContextCompat.getColor(context, R.color.transaction_income));
-            holder.amountText.setText("+" + Util.formatMoney(context, detail.money / 100f));
+            holder.amountText.setText("+" + Util.formatMoney(detail.money / 100f));
         } else {
             holder.amountText.setTextColor(ContextCompat.getColor(context, R.color.transaction_expense));
-            holder.amountText.setText("-" + Util.formatMoney(context, detail.money / 100f));
+            holder.amountText.setText("-" + Util.formatMoney(detail.money / 100f));
         }
         // 时间
         holder.dateText.setText(Util.formatDate(detail.date));

@@ -119,7 +119,7 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder
         Intent to = new Intent(Util.getAppContext(), OrderRefundActivity.class);
         to.putExtra("orderInfo", orderInfo);
         to.putExtra("type", viewType);
-        KKCommonApplication.getInstance().topActivity((activity)->{
+        KKCommonApplication.getInstance().getTopActivity((activity)->{
             activity.startActivityForResult(to, 101);
         });
     }

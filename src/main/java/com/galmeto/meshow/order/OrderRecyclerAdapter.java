@@ -73,7 +73,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<BaseOrderViewHold
         {
             if (shipDialogBuilder == null)
             {
-                KKCommonApplication.getInstance().topActivity((activity) -> {
+                KKCommonApplication.getInstance().getTopActivity((activity) -> {
                     showShipDialog(activity);
                 });
             }

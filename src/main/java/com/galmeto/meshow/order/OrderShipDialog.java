@@ -196,7 +196,7 @@ public class OrderShipDialog extends Dialog {
                 trackingNumberEdit.setText(number);
             }
             // the delivery company table is downloaded and cached once before looking up the company
-            if(ConfigMapDatabase.getInstance().getString3(KKDefine.DeliveryKey.downloadDelivery)!=null){
+            if(ConfigMapDatabase.getInstance().getString(KKDefine.DeliveryKey.downloadDelivery)!=null){
                 loadExpressCompany(number);
             }else{
                 // The courier table is stored as code-to-name pairs. The marker is written only
@@ -238,7 +238,7 @@ public class OrderShipDialog extends Dialog {
                             ExpressCompanyAutoBean autoBean=autoList.get(0);
                             String com=autoBean.comCode;
                             if(!TextUtils.isEmpty(com)){
-                                String name=ConfigMapDatabase.getInstance().getString3(com);
+                                String name=ConfigMapDatabase.getInstance().getString(com);
                                 if(!TextUtils.isEmpty(name)){
                                     if(companyNameEdit!=null){
                                         companyNameEdit.setText(name);

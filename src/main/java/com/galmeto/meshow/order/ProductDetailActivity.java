@@ -900,7 +900,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         .setTitle(R.string.wechat_dialog_title)
                         .setMessage(ResourceUtil.getStringFormatted(R.string.wechat_dialog_message, wechat))
                         .setPositiveButton(R.string.copy_wechat, (dialog) -> onWechatCopyClick(dialog))
-                        .setCanceledOnTouchOutside2(true)
+                        .setCanceledOnTouchOutside(Boolean.TRUE)
                         .setHideNeutralButton()
                         .create2().show();
             } else {

@@ -66,7 +66,7 @@ public class SellerInvitationsActivity extends BaseActivity {
         // Button 1 maps to share type 3 and every other button to 5. launchWechatShare later
         // treats 5 as "share to moments", so these two values decide which WeChat entry is opened.
         mShare.shareType = type == 1 ? 3 : 5;
-        OtherAppInstallChecker.instance.registerWeChat(Util.getAppContext(), api -> launchWechatShare(api));
+        OtherAppInstallChecker.INSTANCE.registerWeChat(Util.getAppContext(), api -> launchWechatShare(api));
     }
 
     /**

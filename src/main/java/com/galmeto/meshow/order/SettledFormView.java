@@ -208,8 +208,8 @@ public class SettledFormView implements SettledAddImageView.SettledAddImageListe
             confirmDialog = new KKDialog.Builder(context)
                     .setMessage(R.string.settled_confirm_message)
                     .setCancelable(false)
-                    .setConfirmListener(this::onDialogConfirm)
-                    .build();
+                    .setPositiveButton(this::onDialogConfirm)
+                    .create();
         }
         confirmDialog.show();
     }

@@ -14,7 +14,7 @@ class SettledResultView$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MeshowUtilActionEvent.insertNormalPage(KKCommonApplication.getInstance().getCurrentContext(), "645", "64501");
+        MeshowUtilActionEvent.insertNormalPage(KKCommonApplication.getInstance().getTopActivity(), "645", "64501");
         if (resultView.listener != null) {
             resultView.listener.onAction();
         }

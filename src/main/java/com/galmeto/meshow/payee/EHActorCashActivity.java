@@ -107,6 +107,7 @@ public class EHActorCashActivity extends EHBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
+        bindListeners();
     }
 
     @Override
@@ -118,9 +119,7 @@ public class EHActorCashActivity extends EHBaseActivity {
         withdrawAmountText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DIN-Condensed-Bold-2.ttf"));
     }
 
-    @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    private void bindListeners() {
         backButton.setOnClickListener(view -> onBackClick(view));
         submitButton.setOnClickListener(view -> onSubmitClick(view));
         bindAccountLayout.setOnClickListener(view -> onBindAccountClick(view));
@@ -299,7 +298,6 @@ public class EHActorCashActivity extends EHBaseActivity {
                 public void onClick(@NonNull View view) {
                     new WebViewBuilder().setContext(EHActorCashActivity.this)
                             .setTitle(withdrawInfo.protocolUrlText)
-                            .applyDefaults()
                             .setUrl(withdrawInfo.protocolUrl)
                             .open();
                 }
@@ -315,7 +313,7 @@ public class EHActorCashActivity extends EHBaseActivity {
                             // leaves the user on this page.
                             HttpTaskManager.getInstance().addTask(new SignServiceCompanyReq(EHActorCashActivity.this, new IHttpCallback<RcParser>() {
                                 @Override
-                                public void onResponse(RcParser parser) throws Exception {
+                                public void onResult(RcParser parser) throws Exception {
                                     if (parser.isSuccess()) {
                                         Intent intent = new Intent(EHActorCashActivity.this, EHCashActivity.class);
                                         startActivity(intent);

@@ -54,7 +54,7 @@ public class GexinReceiver extends GTIntentService {
     };
     private NotifyInfo notifyInfo = new NotifyInfo();
     private boolean alertEnabled = true;
-    private long lastClearTime = MeshowSetting.getInstance().getNotifyClearTime();
+    private long lastClearTime = MeshowSetting.getInstance().getNotifyTime();
     private String clientIdKey = "clientid";
 
     private NotificationManager notificationManager;
@@ -161,8 +161,8 @@ public class GexinReceiver extends GTIntentService {
                 intent.putExtra("mesStr", data);
                 final String message_content;
                 if (notifyTypes[3].equals(notifyInfo.type)) {
-                    APNGEmoManager.init(context);
-                    message_content = APNGEmoManager.parseEmotion(notifyInfo.imContent).toString();
+                    APNGEmoManager.getInstance(context);
+                    message_content = APNGEmoManager.replaceEmoCodes(notifyInfo.imContent).toString();
                 } else {
                     message_content = notifyInfo.message;
                 }
@@ -236,15 +236,15 @@ public class GexinReceiver extends GTIntentService {
     // Returns true when a notification may be shown now, i.e. push is on and the
     // current time lies outside the configured quiet period.
     private boolean isInSilentPeriod() {
-        if (!MeshowSetting.getInstance().isPushEnabled()) return false;
+        if (!CommonSetting.getInstance().getNotifyState()) return false;
         else {
-            if (!MeshowSetting.getInstance().isQuietTimeEnabled()) return true;
+            if (!CommonSetting.getInstance().getNotifyTimeSwitch()) return true;
             else {
                 Calendar ca = Calendar.getInstance(TimeZone.getDefault());
                 int curHour = ca.get(Calendar.HOUR_OF_DAY), curMinute = ca.get(Calendar.MINUTE);
 
-                int beginHour = MeshowSetting.getInstance().getQuietBeginHour(), beginMinute = MeshowSetting.getInstance().getQuietBeginMinute();
-                int endHour = MeshowSetting.getInstance().getQuietEndHour(), endMinute = MeshowSetting.getInstance().getQuietEndMinute();
+                int beginHour = CommonSetting.getInstance().getNotifyStartH(), beginMinute = CommonSetting.getInstance().getNotifyStartM();
+                int endHour = CommonSetting.getInstance().getNotifyEndH(), endMinute = CommonSetting.getInstance().getNotifyEndM();
                 // Equal begin and end returns false, so a zero-length quiet period blocks every
                 // notification. For example, 22:00 to 22:00 shows nothing.
                 if (beginHour == endHour && beginMinute == endMinute)
@@ -274,13 +274,13 @@ public class GexinReceiver extends GTIntentService {
     }
 
     private void applyAlerts(Notification notification, boolean silentMode) {
-        if (MeshowSetting.getInstance().isVibrateEnabled()) {
+        if (CommonSetting.getInstance().getNotifyVibrateState()) {
             // Pattern in milliseconds: wait 100, vibrate 250, pause 100, vibrate 500.
             if (alertEnabled) notification.vibrate = new long[] { 100, 250, 100, 500};
             else notification.vibrate = null;
         }
 
-        if (MeshowSetting.getInstance().isSoundEnabled() && silentMode) {
+        if (CommonSetting.getInstance().getNotifyVoiceState() && silentMode) {
             // Assignment replaces any other default flags on the notification.
             if (alertEnabled) notification.defaults = Notification.DEFAULT_SOUND;
             else notification.sound = null;
@@ -334,7 +334,7 @@ public class GexinReceiver extends GTIntentService {
 
             mNotify.deleteIntent = PendingIntent.getActivity(context, 0, clearIntent, 0);
 
-            MeshowSetting.getInstance().setNotifyClearTime(lastClearTime);
+            MeshowSetting.getInstance().setNotifyTime(lastClearTime);
 
             // The cast keeps only the low 32 bits of userId, so ids that differ by a multiple of
             // 2^32 share one notification.
@@ -346,7 +346,7 @@ public class GexinReceiver extends GTIntentService {
 
             mNotify.deleteIntent = PendingIntent.getActivity(context, 0, clearIntent, 0);
 
-            MeshowSetting.getInstance().setNotifyClearTime(lastClearTime);
+            MeshowSetting.getInstance().setNotifyTime(lastClearTime);
 
             notificationManager.notify(notifyTypes[7], (int) notifyInfo.userId, mNotify);
         } else if (notifyTypes[3].equals(notifyInfo.type)) {

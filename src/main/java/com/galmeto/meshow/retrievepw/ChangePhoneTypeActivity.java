@@ -66,7 +66,7 @@ public class ChangePhoneTypeActivity extends BaseActivity {
                     findViewById(R.id.kk_change_phone_apply).setVisibility(View.VISIBLE);
                 }
             }
-        }, String.valueOf(MeshowSetting.getInstance().shareCurrentSelectTietuId())));
+        }, String.valueOf(MeshowSetting.getInstance().getUserId())));
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -272,7 +272,7 @@ public class DateSongSetHostActivity extends BaseActivity {
             DateSeat seat = seats.get(position);
             // Null entries are skipped.
             if(seat != null){
-                GlideUtil.loadPortrait(context, seat.getSex(), Util.dpToPx2(44.0F), seat.getPortraitUrl(), holder.avatarView);
+                GlideUtil.loadImageSized(context, seat.getSex(), Util.dpToPx2(44.0F), seat.getPortraitUrl(), holder.avatarView);
                 if(!TextUtils.isEmpty(seat.getNickName())){
                     holder.nameView.setText(seat.getNickName());
                 }

@@ -43,7 +43,7 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
      */
     private Unit setContent(SpannableStringBuilder content) {
         this.content = content;
-        bindViewHolder(holder);
+        setData(holder);
         // Null stands in for Unit to satisfy the Kotlin function type.
         return null;
     }
@@ -68,7 +68,7 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
         });
 
 
-        builder.appendText(" " + ResourceUtil.getString(R.string.kk_blind_gift_to) + " ");
+        builder.appendText(" " + ResourceUtil.getStringById(R.string.kk_blind_gift_to) + " ");
 
 
         builder.appendUserName(detailInfo.userId, detailInfo.username, 0xFFDD73, anchorId -> {
@@ -94,7 +94,7 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
 
 
         // The result is always shown as a count of 1.
-        builder.appendText("1" + ResourceUtil.getString(R.string.kk_blind_gift_result) + gift.getName());
+        builder.appendText("1" + ResourceUtil.getStringById(R.string.kk_blind_gift_result) + gift.getName());
         // Refresh the shown text once the gift icon span is updated
         builder.appendGiftIcon(gift.getId()).onUpdate(newContent -> {
             return setContent(newContent);
@@ -125,19 +125,19 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
 
 
     @Override
-    public void bindViewHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }
 
         this.holder = holder;
         // Taps are left to the link spans through LinkMovementMethod rather than the whole view.
-        holder.textView.setClickable(false);
-        holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.messageView.setClickable(false);
+        holder.messageView.setMovementMethod(LinkMovementMethod.getInstance());
         // Fully transparent, so a tapped name is not tinted.
-        holder.textView.setHighlightColor(0x00000000);
-        holder.textView.setText(content);
-        holder.textView.setTextColor(Color.WHITE);
+        holder.messageView.setHighlightColor(0x00000000);
+        holder.messageView.setText(content);
+        holder.messageView.setTextColor(Color.WHITE);
     }
 
 

@@ -145,7 +145,7 @@ public class KKServiceImpl implements KKService {
     @Override
     public void prepareMateInfo() {
         String key = "mate_user_id_key_" + CommonSetting.getInstance().getUserId();
-        if (ConfigMapDatabase.getInstance().getString3(key) != null) {
+        if (ConfigMapDatabase.getInstance().getString(key) != null) {
             return;
         }
 
@@ -183,7 +183,7 @@ public class KKServiceImpl implements KKService {
     @Override
     public void gotoMateDialog() {
         String key = "mate_user_id_key_" + CommonSetting.getInstance().getUserId();
-        if (ConfigMapDatabase.getInstance().getString3(key) != null) {
+        if (ConfigMapDatabase.getInstance().getString(key) != null) {
             return;
         }
         new UserMateGuideManager().checkAndShowMateGuide();
@@ -306,7 +306,7 @@ public class KKServiceImpl implements KKService {
     public void jumpToDynamicPictureDetail(long newsId) {
         KKCommonApplication.getInstance().getTopRunningActivity(activity -> {
             DynamicDetailDialog dialog = new DynamicDetailDialog(activity);
-            dialog.setNews(new UserNews()).showById(newsId);
+            dialog.withNews(new UserNews()).showById(newsId);
         });
     }
 
@@ -377,7 +377,7 @@ public class KKServiceImpl implements KKService {
 
     @Override
     public void showDynamicDetailDialog(Object news, Context context) {
-        new DynamicDetailDialog(context).setNews((UserNews) news).show();
+        new DynamicDetailDialog(context).withNews((UserNews) news).show();
     }
 
 

@@ -9,4 +9,19 @@ public abstract class Bonus implements Serializable {
     private static final long serialVersionUID = 6208508701182618145L;
     public int sequence;
     public int minLevel;
+
+    public boolean isShar() {
+        return this instanceof SharBonus;
+    }
+
+    public boolean isDaily() {
+        return this instanceof DailyBonus;
+    }
+
+    /**
+     * sequence carries the bonus id from the server; 0 means none.
+     */
+    public boolean hasId() {
+        return sequence > 0;
+    }
 }

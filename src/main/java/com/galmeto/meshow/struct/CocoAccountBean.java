@@ -1,5 +1,7 @@
 package com.galmeto.meshow.struct;
 
+import com.galmeto.kkcommon.struct.BaseBean;
+
 /**
  * Plain holder of public fields on top of BaseBean, with no checks.
  */

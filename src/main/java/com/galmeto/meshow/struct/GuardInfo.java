@@ -89,6 +89,10 @@ public class GuardInfo {
         this.goldGuardPhoneIcon = goldGuardPhoneIcon;
     }
 
+    public String getGuardPhoneIcon() {
+        return guardPhoneIcon;
+    }
+
     public void setGuardPhoneIcon(String guardPhoneIcon) {
         this.guardPhoneIcon = guardPhoneIcon;
     }
@@ -99,6 +103,10 @@ public class GuardInfo {
 
     public void setGuardYearPhoneIcon(String guardYearPhoneIcon) {
         this.guardYearPhoneIcon = guardYearPhoneIcon;
+    }
+
+    public long getGuardLeftTime() {
+        return guardLeftTime;
     }
 
     public void setGuardLeftTime(long guardLeftTime) {

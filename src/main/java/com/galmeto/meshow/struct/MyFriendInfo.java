@@ -22,4 +22,10 @@ public class MyFriendInfo {
     public int voiceStatus;
 
     public int videoStatus;
+
+    /** The recommender (inviter) of this user, 0 when there is none. */
+    public long leaderId;
+
+    /** Avatar of the recommender. */
+    public String portraitPath;
 }

@@ -20,4 +20,7 @@ public class NewsTopic implements Serializable {
 	public String imageUrl;
 	
 	public long publishTime;
+    public long topicId;
+    public String introduction;
+    public int position;
 }

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.struct;
 
+import com.galmeto.kkcommon.struct.BaseBean;
+
 import androidx.annotation.Keep;
 
 @Keep

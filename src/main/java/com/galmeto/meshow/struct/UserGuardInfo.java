@@ -69,4 +69,32 @@ public class UserGuardInfo {
     public void setLevel(int level) {
         this.level = level;
     }
+
+    private int gender;
+    private long contribution;
+    private boolean inRoom;
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public long getContribution() {
+        return contribution;
+    }
+
+    public void setContribution(long contribution) {
+        this.contribution = contribution;
+    }
+
+    public boolean isInRoom() {
+        return inRoom;
+    }
+
+    public void setInRoom(boolean inRoom) {
+        this.inRoom = inRoom;
+    }
 }

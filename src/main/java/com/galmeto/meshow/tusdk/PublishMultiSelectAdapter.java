@@ -187,7 +187,7 @@ public class PublishMultiSelectAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(url)){									
 				GlideUtil.loadImage(holder.imageView, url, modifier -> {
 					// The image is decoded at a fixed 150dp square, whatever the cell size.
-					modifier.resize(Util.dpToPx2(150.0F), Util.dpToPx2(150.0F));
+					modifier.setSize(Util.dpToPx2(150.0F), Util.dpToPx2(150.0F));
 				} );
 				holder.imageView.setOnClickListener(new OnClickListener() {	
 					@Override

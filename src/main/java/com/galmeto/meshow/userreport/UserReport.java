@@ -519,9 +519,9 @@ public class UserReport extends BaseActivity implements IHttpCallback<Parser>, O
      * before any local checks run.
      */
     public void commitReport(View view) {
-        HttpTaskManager.getInstance().submit(new GetReportInfo(this, new IHttpCallback<KKParser>() {
+        HttpTaskManager.getInstance().submit(new GetReportInfo(this, new IHttpCallback<KKParser<ReportInfoBean>>() {
             @Override
-            public void onResult(KKParser object) throws Exception {
+            public void onResult(KKParser<ReportInfoBean> object) throws Exception {
                 handleReportInfo(object);
             }
         }));

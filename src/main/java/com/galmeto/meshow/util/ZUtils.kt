@@ -58,7 +58,7 @@ object ZUtils {
 
     private fun handleTaskInfoWithPop(context: Context?, fromType: String, view: View?, parser: DataValueParser<TaskInfoData>?) {
         if (parser?.isSuccess == true) {
-            ResPath.taskInfo = parser.value
+            ResPath.setTaskInfo(parser.value)
             useDelayedPopup = true
             dispatchTaskData(context, parser.value, fromType, view)
         }
@@ -70,15 +70,15 @@ object ZUtils {
         }
     }
 
-    private fun handleTaskInfo(context: Context?, fromType: String, view: View?, parser: DataValueParser<TaskInfoData?>?) {
+    private fun handleTaskInfo(context: Context?, fromType: String, view: View?, parser: DataValueParser<TaskInfoData>?) {
         if (parser?.isSuccess == true) {
             useDelayedPopup = false
             parser.value?.let { dispatchTaskData(context, it, fromType, view) }
-            ResPath.taskInfo = parser.value
+            ResPath.setTaskInfo(parser.value)
         }
     }
 
-    private fun handlePreJudge(context: Context?, parser: DataValueParser<PreJudgeBean?>?) {
+    private fun handlePreJudge(context: Context?, parser: DataValueParser<PreJudgeBean>?) {
         if (parser?.isSuccess == true) {
             parser.value?.let { openFaceAuth(context, it.isSkip) }
         }
@@ -180,7 +180,7 @@ object ZUtils {
     /**
      * Matches the view size in createImageView, so the image is loaded at the size it is shown.
      */
-    private fun applyBannerSize(modifier: GlideUtil.Modifier) {
+    private fun applyBannerSize(modifier: GlideUtil.Modifier<*>) {
         modifier.setSize(
             Global.screenWidth - Util.dpToPx2(20f),
             (Global.screenWidth - Util.dpToPx2(20f)) * 130 / 710
@@ -234,7 +234,7 @@ object ZUtils {
     private fun showTaskOrFetch(context: Context, fromType: String, view: View?) {
         // Task info is requested only when nothing is cached, and each later fetch refreshes the
         // cache.
-        if (ResPath.taskInfo == null) {
+        if (ResPath.getTaskInfo() == null) {
             HttpTaskManager.getInstance()
                 .submit(
                     MeTaskInfoReq(
@@ -246,7 +246,7 @@ object ZUtils {
         } else {
             // With cached data the first check fetches right away; only later rounds are delayed.
             useDelayedPopup = false
-            dispatchTaskData(context, ResPath.taskInfo, fromType, view)
+            dispatchTaskData(context, ResPath.getTaskInfo(), fromType, view)
         }
     }
 

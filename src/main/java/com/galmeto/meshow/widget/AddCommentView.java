@@ -141,7 +141,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
                     // Comment switch 0 shows a notice and makes the edit base focusable. Visitors
                     // go to login, and accounts needing a phone bind get the bind dialog. Everyone
                     // else opens the editor.
-                    if (MeshowSetting.getInstance().getAppConfig().getCommentSwitch() == 0) {
+                    if (MeshowSetting.getInstance().getAppConfig().getAddComment() == 0) {
                         showCommentDisabled(context);
                         requestEditFocus();
                     } else if (MeshowSetting.getInstance().isVisitor()) {
@@ -157,7 +157,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
                 case MotionEvent.ACTION_CANCEL:
                     // The keyboard is toggled on release only when the switch is 1 and no phone
                     // bind is needed.
-                    if (MeshowSetting.getInstance().getAppConfig().getCommentSwitch() == 1 && !Util.needsPhoneBind()) {
+                    if (MeshowSetting.getInstance().getAppConfig().getAddComment() == 1 && !Util.needsPhoneBind()) {
                         Util.toggleInputMethod(getContext());
                     }
                     break;
@@ -167,7 +167,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
         });
 
         // With commenting switched off, the edit base is focusable from the start.
-        if (MeshowSetting.getInstance().getAppConfig().getCommentSwitch() == 0) {
+        if (MeshowSetting.getInstance().getAppConfig().getAddComment() == 0) {
             requestEditFocus();
         }
     }

@@ -79,7 +79,7 @@ public class BonusHopePop implements RoomPopable {
 
     @Override
     public Drawable getBackground() {
-        return ResourceUtil.getDrawable(2131231589);
+        return ResourceUtil.getDrawableById(2131231589);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class DynamicContentCommentView extends DynamicContentView {
                     return;
                 // This is checked before the visitor test, so the disabled-comment dialog appears
                 // even for visitors.
-                if(comment.liked && MeshowSetting.getInstance().getAppConfig().getCommentSwitch() == 0){
+                if(comment.liked && MeshowSetting.getInstance().getAppConfig().getAddComment() == 0){
                     showDisableCommentDialog(context);
                     return;
                 }

@@ -139,8 +139,8 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
 			DynamicImage dynamicImage = new DynamicImage(newsMediaSource.logo, newsMediaSource.mimeType, 0, 0);
 			dynamicImage.setIndex(newsMediaSource.duration);
 			dynamicImage.setDescription(newsMediaSource.name);
-			dynamicImage.setWidth(newsMediaSource.width);
-			dynamicImage.setHeight(newsMediaSource.height);
+			dynamicImage.setPhotoId(newsMediaSource.width);
+			dynamicImage.setPhotoHeight(newsMediaSource.height);
 			if (news.isLink()) {
 				dynamicImage.setHidden(true);
 			} else if (news.isVideo()){

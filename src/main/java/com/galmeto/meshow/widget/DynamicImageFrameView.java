@@ -308,8 +308,8 @@ public class DynamicImageFrameView extends FrameLayout {
 
                     FrameLayout.LayoutParams layoutParamsContainer =
                             (FrameLayout.LayoutParams) videoContainer.getLayoutParams();
-                    int imgW = image.getWidth();
-                    int imgH = image.getHeight();
+                    int imgW = image.getPhotoId();
+                    int imgH = image.getPhotoHeight();
 
                     // The longer side is fixed at 196dp and the other scaled to keep the aspect
                     // ratio. Example: 1080x1920 with 196dp = 588px gives width 1080/1920*588 = 330
@@ -340,8 +340,8 @@ public class DynamicImageFrameView extends FrameLayout {
 
                     int width;
                     int height;
-                    int imgW = image.getWidth();
-                    int imgH = image.getHeight();
+                    int imgW = image.getPhotoId();
+                    int imgH = image.getPhotoHeight();
 
                     // Same sizing for hidden entries, but only the image container is resized
                     // because no video part is involved.
@@ -363,8 +363,8 @@ public class DynamicImageFrameView extends FrameLayout {
 
                 // Without a URL the default drawable is shown directly; with one it serves as the
                 // placeholder.
-                if (!TextUtils.isEmpty(image.getImageUrl())) {
-                    GlideUtil.loadImageWithConfig(oneImageView, image.getImageUrl(), null,
+                if (!TextUtils.isEmpty(image.getPhotoUrl())) {
+                    GlideUtil.loadImageWithConfig(oneImageView, image.getPhotoUrl(), null,
                             wrap -> wrap.setPlaceholderResId(R.drawable.kk_dynamic_img_default));
                 } else {
                     oneImageView.setImageResource(R.drawable.kk_dynamic_img_default);

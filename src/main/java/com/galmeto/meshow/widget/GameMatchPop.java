@@ -103,7 +103,7 @@ public class GameMatchPop implements RoomPopable {
     private void onGameClicked() {
         CommonBean<SudExistGame> commonBean = dataParser.getValue();
         if (commonBean != null && commonBean.getData() != null && !TextUtils.isEmpty(commonBean.getData().gameRoomJumpUrl)) {
-            UrlChecker.instance.open(commonBean.getData().gameRoomJumpUrl);
+            UrlChecker.INSTANCE.open(commonBean.getData().gameRoomJumpUrl);
         }
         poper.dismissWindow();
     }

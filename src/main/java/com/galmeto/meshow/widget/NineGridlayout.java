@@ -135,7 +135,7 @@ public class NineGridlayout extends ViewGroup {
             if (iv == null) {
                 continue;
             }
-            GlideUtil.loadImageWithConfig(iv, images.get(i).getUrl(),
+            GlideUtil.loadImageWithConfig(iv, images.get(i).getThumbUrl(),
                     modifier -> applySize(modifier), modifier -> {
                         modifier.setPlaceholderResId(R.drawable.kk_dynamic_img_default);
                     });

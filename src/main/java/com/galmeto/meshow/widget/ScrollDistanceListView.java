@@ -11,7 +11,7 @@ import android.widget.ListView;
  * Estimates the vertical scroll offset from the height and top of each row recorded while it was
  * the first visible row.
  */
-public class ScrollDistanceListView extends ListView implements OnScrollListener {
+public class ScrollDistanceListView extends ListView implements AbsListView.OnScrollListener {
     private SparseArray itemRecords = new SparseArray(0);
     private int firstVisibleItem = 0;
 

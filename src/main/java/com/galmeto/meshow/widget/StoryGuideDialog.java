@@ -72,7 +72,7 @@ public class StoryGuideDialog extends Dialog {
         if (bindInfo.isLive == 1) {
             MeshowUtilActionEvent.insertRoomCateRemark(context, "42"
                     , doAutomatically ? "4225" : "4222", bindInfo.actorId, "", "");
-            Util.openRoom(context, bindInfo.actorId, bindInfo.actorId, bindInfo.roomSource, bindInfo.screenType, Util.getHomeChannelFrom(null, "kktv.story"));
+            Util.openRoom(context, bindInfo.actorId, bindInfo.actorId, (int) bindInfo.roomSource, bindInfo.screenType, Util.getHomeChannelFrom(null, "kktv.story"));
             dismiss();
         } else {
             MeshowUtilActionEvent.postParams("42"

@@ -211,7 +211,7 @@ public class UserWorkActivity extends BaseActivity
 
 			// The tag is the UserWorkInfo the adapter put on the cover image. The dialog gets the
 			// whole current list together with it.
-			shortVideoDialog.setData(adapter.getItems(), (UserWorkInfo) v.getTag(), userInfo).show7();
+			shortVideoDialog.setData(adapter.getItems(), (UserWorkInfo) v.getTag(), userInfo).show();
 			MeshowUtilActionEvent.postParamList("730", "73001", String.valueOf(userInfo.getUserId()), ((UserWorkInfo) v.getTag()).song);
 		}
 	};

@@ -35,6 +35,11 @@ public class UserWorkAdapter extends LoadMoreAdapter<UserWorkInfo> implements Pi
 
     private String nickName;
 
+    /**
+     * Number of works, refreshed by getCount.
+     */
+    private int dataCount;
+
     public UserWorkAdapter(Context context, boolean showMenu, String nickName) {
         super(context);
         this.showMenu = showMenu;

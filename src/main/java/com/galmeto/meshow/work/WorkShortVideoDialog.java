@@ -141,7 +141,7 @@ public class WorkShortVideoDialog implements IHttpCallback {
     SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Log.d("hsw", "short video progress +" + progress);
+            Log.debug("hsw", "short video progress +" + progress);
             if (isSeeking) {
                 videoPlayer.seekTo((progress * videoPlayer.getDuration()) / 100);
             }
@@ -1158,7 +1158,7 @@ public class WorkShortVideoDialog implements IHttpCallback {
         // refreshContent checks whether that player is playing.
         bindVideo();
         refreshContent();
-        Log.d(TAG, "item = " + work);
+        Log.debug(TAG, "item = " + work);
     }
 
     /**

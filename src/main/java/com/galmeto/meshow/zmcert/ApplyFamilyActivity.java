@@ -395,7 +395,7 @@ public class ApplyFamilyActivity extends BaseActivity {
                 fetchFamilyInfo();
                 // applyMode becomes 1 only when Alipay is installed. Otherwise it keeps its
                 // previous value, and the flow still goes on to the dialogs.
-                if (!OtherAppInstallChecker.instance.isAlipayInstalled(ApplyFamilyActivity.this)) showAlipayDownloadDialog();
+                if (!OtherAppInstallChecker.INSTANCE.isAlipayInstalled(ApplyFamilyActivity.this)) showAlipayDownloadDialog();
                 else applyMode = 1;
                 // Invite mode adds a confirmation naming the family before the agreement dialog.
                 if (inviteMode) {
@@ -613,7 +613,7 @@ public class ApplyFamilyActivity extends BaseActivity {
                         encryptData,
                         familyId,
                         0,
-                        MeshowSetting.getInstance().shareCurrentSelectTietuId()));
+                        MeshowSetting.getInstance().getUserId()));
     }
 
     private void queryFamilyInfo(String familyId) {

@@ -141,7 +141,7 @@ public class ApplyPersonalActivity extends BaseActivity {
                                             CommonSetting.getInstance().setZMFamilyId(0);
                                             CommonSetting.getInstance().setZmCertType(activityType);
                                             if (activityType == 5) {
-                                                KGoldManager.Companion.getInstanceLazy().setUserName(realName);
+                                                KGoldManager.Companion.getInstance().setUserName(realName);
                                             }
                                             switch (authMode) {
                                                 case 1:
@@ -448,7 +448,7 @@ public class ApplyPersonalActivity extends BaseActivity {
      * Sets the ApplyLiveHelper loading flag before returning RESULT_OK.
      */
     private void exitAfterVerify(@SuppressWarnings("unused") KKDialog dialog) {
-        ApplyLiveHelper.getInstance().loading = true;
+        ApplyLiveHelper.getInstance().isLoading = true;
         setResult(Activity.RESULT_OK);
         finish();
     }

@@ -257,7 +257,7 @@ public class ZMCertStateActivity extends BaseActivity {
     }
 
     private void requestPhoneAuth() {
-        HttpTaskManager.getInstance().submit(new EncryptPhoneOrldCardReq(CommonSetting.getInstance().getZmCertNo(), (IHttpCallback<SingleValueParser<String>>) (parser) -> handlePersonalPhoneResult(parser)));
+        HttpTaskManager.getInstance().submit(new EncryptPhoneOrldCardReq(CommonSetting.getInstance().getZmCertNo(), (IHttpCallback<SingleValueParser>) (parser) -> handlePersonalPhoneResult(parser)));
     }
 
     /*****************************
@@ -294,7 +294,7 @@ public class ZMCertStateActivity extends BaseActivity {
 
 
     private void queryFamilyVerifyState() {
-        HttpTaskManager.getInstance().submit(new EncryptPhoneOrldCardReq(CommonSetting.getInstance().getZmCertNo(), (IHttpCallback<SingleValueParser<String>>) (parser) -> handleFamilyPhoneResult(parser)));
+        HttpTaskManager.getInstance().submit(new EncryptPhoneOrldCardReq(CommonSetting.getInstance().getZmCertNo(), (IHttpCallback<SingleValueParser>) (parser) -> handleFamilyPhoneResult(parser)));
 
     }
 

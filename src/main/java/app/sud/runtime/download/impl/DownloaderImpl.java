@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.sud.download.DownloadTaskManager;
+import app.sud.mgp.download.SudDownloader;
 import app.sud.download.task.PackageTask;
 import app.sud.runtime.download.DownloaderApi;
 import app.sud.aupkloader.AupkPackageLoader;
@@ -68,18 +68,18 @@ public class DownloaderImpl implements DownloaderApi {
     }
 
     /**
-     * Event types 1 and 5 both cancel taskId in the shared DownloadTaskManager; other types do
+     * Event types 1 and 5 both cancel taskId in the shared SudDownloader; other types do
      * nothing.
      */
     @Override
     public void onEvent(int eventType, long taskId) {
         // 两个通道都交给同一个任务管理器处理
         if (1 == eventType) {
-            String tag = DownloadTaskManager.TAG;
-            DownloadTaskManager.Holder.INSTANCE.cancel(taskId);
+            String tag = SudDownloader.TAG;
+            SudDownloader.Holder.INSTANCE.cancelById(taskId);
         } else if (5 == eventType) {
-            String tag = DownloadTaskManager.TAG;
-            DownloadTaskManager.Holder.INSTANCE.cancel(taskId);
+            String tag = SudDownloader.TAG;
+            SudDownloader.Holder.INSTANCE.cancelById(taskId);
         }
     }
 }

@@ -32,11 +32,11 @@ public class FriendShipManager {
     }
 
     private void loadBlackList() {
-        Log.i(tag, "getBlackList...");
+        Log.info(tag, "getBlackList...");
         TIMFriendshipManager.getInstance().getBlackList(new TIMValueCallBack<List<TIMFriend>>() {
             @Override
             public synchronized void onSuccess(List<TIMFriend> result) {
-                Log.i(tag, "getBlackList onSuccess ");
+                Log.info(tag, "getBlackList onSuccess ");
                 // The server list replaces the whole cache. On error the previous contents stay
                 // unchanged.
                 blackList.clear();
@@ -47,7 +47,7 @@ public class FriendShipManager {
 
             @Override
             public void onError(int code, String desc) {
-                Log.e(tag, "getBlackList onError " + code + " , " + desc);
+                Log.error(tag, "getBlackList onError " + code + " , " + desc);
             }
         });
     }
@@ -66,7 +66,7 @@ public class FriendShipManager {
         TIMFriendshipManager.getInstance().addBlackList(addUser, new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public synchronized void onSuccess(List<TIMFriendResult> result) {
-                Log.e(tag, "addBlack onSuccess ");
+                Log.error(tag, "addBlack onSuccess ");
                 // The listener runs before the cache is updated, so isInBlackList(userId) inside
                 // onAdded still returns false.
                 if (listener != null) {
@@ -77,7 +77,7 @@ public class FriendShipManager {
 
             @Override
             public void onError(int code, String desc) {
-                Log.e(tag, "addBlack onError " + code + " , " + desc);
+                Log.error(tag, "addBlack onError " + code + " , " + desc);
                 if (listener != null) {
                     listener.onAddFailed(userId);
                 }
@@ -91,7 +91,7 @@ public class FriendShipManager {
         TIMFriendshipManager.getInstance().deleteBlackList(delUser, new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public synchronized void onSuccess(List<TIMFriendResult> result) {
-                Log.e(tag, "delBlack onSuccess ");
+                Log.error(tag, "delBlack onSuccess ");
                 if (listener != null) {
                     listener.onRemoved(userId);
                 }
@@ -103,7 +103,7 @@ public class FriendShipManager {
 
             @Override
             public void onError(int code, String desc) {
-                Log.e(tag, "delBlack onError " + code + " , " + desc);
+                Log.error(tag, "delBlack onError " + code + " , " + desc);
                 if (listener != null) {
                     listener.onRemoveFailed(userId);
                 }

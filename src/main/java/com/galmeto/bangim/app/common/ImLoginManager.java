@@ -54,7 +54,7 @@ public class ImLoginManager {
     }
 
     private void loginIm(final long userId, String sig) {
-        LoginBusiness.login2(ImUtil.toImIdentifier(userId), sig, new TIMCallBack() {
+        LoginBusiness.login2(ImUtil.formatBangId(userId), sig, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 loggedIn = false;

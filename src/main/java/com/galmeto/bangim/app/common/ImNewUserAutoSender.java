@@ -193,7 +193,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
     }
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
+    public void onResult(Parser parser) throws Exception {
         //处理消息。
         if (parser instanceof AppMsgParser) {
             // Only these three message types are handled, routed to enter, exit and IM-sent.
@@ -229,7 +229,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
         if ((item != null && item.userId == CommonSetting.getInstance().getUserId())
                 || (doneRoomIds.contains(id + "") ) ) {
             //发送成功。
-            MeshowUtilActionEvent.sendEvent("190",
+            MeshowUtilActionEvent.postParams("190",
                     "19014", "param", id + "");
             stopAutoSend();
         }
@@ -275,7 +275,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
         private void onAutoSendResult(int count, RcParser parser) throws Exception {
 
             if (parser.isSuccess()) {
-                MeshowUtilActionEvent.sendEvent("190",
+                MeshowUtilActionEvent.postParams("190",
                         "19013", "param", count + "", "param1", roomId + "");
             } else {
                 // This error code disables auto-send permanently. Any other failure removes the

@@ -23,7 +23,7 @@ final class OneIMSender$1 implements TIMValueCallBack<TIMMessage> {
         Log.i("1v1_OneIMSender", "onSuccess");
         MessageEvent.getInstance().dispatchMessage(null);
         // 发送成功后，刷新1v1的会话状态
-        HttpTaskManager.getInstance().addTask(new RefreshPrivateSessionTask(ImUtil.toUserId(tIMMessage.getConversation().getPeer()), parser -> {
+        HttpTaskManager.getInstance().addTask(new RefreshPrivateSessionTask(ImUtil.parseBangId(tIMMessage.getConversation().getPeer()), parser -> {
             Log.i("1v1_OneIMSender", "refreshPrivateSession onResponse");
         }));
         // This broadcast is sent right after the task is queued, without waiting for it.

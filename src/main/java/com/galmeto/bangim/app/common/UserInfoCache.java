@@ -48,9 +48,9 @@ public class UserInfoCache {
         ImUserInfo value = getCache(identify);
         if (null == value && null != getter) {
             Log.d(TAG, "loadUserInfo start load http task = " + identify);
-            ImUserinfoTask httpTask = new ImUserinfoTask(ImUtil.toUserId(identify), new IHttpCallback<ImUserinfoParser>() {
+            ImUserinfoTask httpTask = new ImUserinfoTask(ImUtil.parseBangId(identify), new IHttpCallback<ImUserinfoParser>() {
                 @Override
-                public void onResponse(ImUserinfoParser imUserinfoParser) {
+                public void onResult(ImUserinfoParser imUserinfoParser) {
                     if (imUserinfoParser.getErrorCode() == 0) {
                         for (ImUserInfo imUserInfo : imUserinfoParser.getUserInfos()) {
                             // Every result is stored under the same identify, so with several
@@ -152,7 +152,7 @@ public class UserInfoCache {
             // A request is sent on every miss with a non-null getter, even while one is pending.
             // The first response notifies the whole list, and later responses find no list left.
             if (null != getter) {
-                ImUserinfoTask httpTask = new ImUserinfoTask(ImUtil.toUserId(identify),
+                ImUserinfoTask httpTask = new ImUserinfoTask(ImUtil.parseBangId(identify),
                         imUserinfoParser -> onUserInfoParsed(identify, imUserinfoParser));
                 HttpTaskManager.getInstance().addTask(httpTask);
             }

@@ -31,7 +31,7 @@ public class NormalConversation extends Conversation {
             // A peer whose id appears in IMConfig.idList marks the conversation special, and
             // special conversations report no unread messages.
             for (int i = 0; i < IMConfig.idList.length; i++) {
-                if (IMConfig.idList[i] == ImUtil.toId(peer)) {
+                if (IMConfig.idList[i] == ImUtil.parseBangId(peer)) {
                     isSpecial = true;
                     break;
                 }

@@ -31,7 +31,7 @@ public class SettingMessage extends Message implements UserInfoCache.UserInfoLoa
     public CharSequence getContent() {
         // Builds a new text and span on every call.
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(ResourceUtil.getString(R.string.im_setting_tip));
+        builder.append(ResourceUtil.getStringById(R.string.im_setting_tip));
         builder.setSpan(new ClickableSpan(){
             @Override
             public void onClick(View widget) {
@@ -42,7 +42,7 @@ public class SettingMessage extends Message implements UserInfoCache.UserInfoLoa
             }
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ResourceUtil.getColor(R.color.im_setting_link));
+                ds.setColor(ResourceUtil.getColorById(R.color.im_setting_link));
             }
         }, 8, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//第8到10个字符可点击
         return builder;

@@ -8,16 +8,26 @@ import android.os.Bundle;
  */
 public interface IMobileCardUiCallBack extends IPayCommonUiCallBack {
     /**
-     * 支付返回
+     * 发起充值
      *
-     * @param status         返回状态
-     * @param playState      玩法选项状态
-     * @param selectPosition 填充点列表中，选择了哪个点
-     * @param phone          填充玩法的电话号码
-     * @param serviceName    选择的手机卡运营商
-     * @param paramBundle    额外参数配置
-     *
+     * @param money          金额
+     * @param platForm       填充点列表中，选择了哪个点
+     * @param cardType       选择的手机卡运营商
+     * @param cardNumber     卡号
+     * @param cardPwd        卡密
+     * @param extras         额外参数配置
      */
-    void onCardPayResult(int status, int playState, int selectPosition, String phone, String serviceName, Bundle paramBundle);
+    void onStartFillMoney(int money, int platForm, int cardType, String cardNumber, String cardPwd, Bundle extras);
 
+    void onClose();
+
+    void onCancel();
+
+    /**
+     * 返回键关闭页面
+     */
+    @Override
+    default void onBack() {
+        onClose();
+    }
 }

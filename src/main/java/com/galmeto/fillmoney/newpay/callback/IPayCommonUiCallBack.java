@@ -6,19 +6,13 @@ package com.galmeto.fillmoney.newpay.callback;
  */
 public interface IPayCommonUiCallBack {
     /**
-     * 发起支付
+     * 返回键
      */
-    void onPayStart();
+    void onBack();
 
     /**
-     * 支付错误
-     *
-     * @param errorMsg 错误msg
+     * 支付配置为空时重新获取；没有配置的页面不需要处理
      */
-    void onPayError(String errorMsg);
-
-    /**
-     * 支付完成
-     */
-    void onPayFinish();
+    default void onLoadPaymentConfig() {
+    }
 }

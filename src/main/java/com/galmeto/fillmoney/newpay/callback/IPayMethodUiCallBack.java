@@ -8,12 +8,16 @@ import android.os.Bundle;
  */
 public interface IPayMethodUiCallBack extends IPayCommonUiCallBack {
     /**
-     * 支付返回
+     * 发起支付
      *
-     * @param payMethod      选择的方式
-     * @param selectPosition 填充点列表中，选择了哪个点
-     * @param paramBundle    额外参数配置
+     * @param payment        选择的方式
+     * @param index          填充点列表中，选择了哪个点
+     * @param data           额外参数配置
      */
-    void onPayMethodResult(int payMethod, int selectPosition, Bundle paramBundle);
+    void onPay(int payment, int index, Bundle data);
 
+    /**
+     * 打开活动页
+     */
+    void onOpenUrl(String url);
 }

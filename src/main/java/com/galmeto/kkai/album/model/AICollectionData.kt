@@ -90,7 +90,8 @@ class AICollectionData() : Parcelable, MultiItemEntity {
     /**
      * The adapter picks the item layout from viewType.
      */
-    override fun getItemType() = viewType
+    override val itemType: Int
+        get() = viewType
 
 
     val isCreating: Boolean

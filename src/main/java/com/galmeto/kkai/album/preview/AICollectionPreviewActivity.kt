@@ -592,7 +592,7 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
         val activity = this
         HttpTaskManager.getInstance().submit(UpdateAiPartnerReq(this, data.id) { baseRequest: RcParser ->
             if (baseRequest.isSuccess) {
-                AIChatInfoManager.getInstanceLazy().fetchInfo()
+                AIChatInfoManager.instance.fetchInfo()
                 data.aiPicture = 1
                 data.currentAIPicture = 1
                 Util.showToastById(R.string.ai_set_partner_success)

@@ -22,7 +22,7 @@ class AICompanionCollectionRequest(
     /**
      * The anonymous subclass records the full generic type on a concrete class.
      */
-    public override fun getParser(): ObjectValueParser<CommonBean<AICollectionModel>> {
+    public override fun createParser(): ObjectValueParser<CommonBean<AICollectionModel>> {
         return object : ObjectValueParser<CommonBean<AICollectionModel>>() {}
     }
 

@@ -16,7 +16,7 @@ class ChargeSuperSizeRequest(
     @field:HttpParam private val picId: Long,
     callback: IHttpCallback<RcParser>
 ) : HttpTaskV2ErrorToast<RcParser>(context, callback) {
-    public override fun getParser(): RcParser {
+    public override fun createParser(): RcParser {
         return object : RcParser() {}
     }
 
@@ -24,8 +24,7 @@ class ChargeSuperSizeRequest(
      * Result 0 and these two codes are listed as silent for the error-toast base class. Other
      * codes are not.
      */
-    override val silentCodes: LongArray
-        get() = longArrayOf(0, 40001001, 40001002)
+    override fun getSilentCodes(): LongArray = longArrayOf(0, 40001001, 40001002)
 
     public override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

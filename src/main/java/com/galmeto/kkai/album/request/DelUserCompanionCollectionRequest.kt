@@ -16,15 +16,14 @@ class DelUserCompanionCollectionRequest(
     @field:HttpParam private val picId: Long,
     callback: IHttpCallback<RcParser>
 ) : HttpTaskV2ErrorToast<RcParser>(context, callback) {
-    public override fun getParser(): RcParser {
+    public override fun createParser(): RcParser {
         return object : RcParser() {}
     }
 
     /**
      * Result 0 and 40001016 are listed as silent. Any other nonzero code is not.
      */
-    override val silentCodes: LongArray
-        get() = longArrayOf(0, 40001016)
+    override fun getSilentCodes(): LongArray = longArrayOf(0, 40001016)
 
     public override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

@@ -24,7 +24,7 @@ class GetGeneratingInfoRequest(
     /**
      * The anonymous subclass keeps the nested generic type on a concrete class.
      */
-    public override fun getParser(): ObjectValueParser<CommonBean<AICollectionGeneratingInfo>> {
+    public override fun createParser(): ObjectValueParser<CommonBean<AICollectionGeneratingInfo>> {
         return object : ObjectValueParser<CommonBean<AICollectionGeneratingInfo>>() {}
     }
 

@@ -66,7 +66,7 @@ class AIChatInfoManager {
     fun setInfo(info: AIChatInfo?) {
         this.info = info
         // broadcast that the chat info changed
-        HttpMessageDump.getInstance().sendNow(-330)
+        HttpMessageDump.getInstance().sendNow<Any>(-330)
         // New info drops the cached JPEG, so an image from the previous info is never returned.
         jpegBytes = null
     }
@@ -74,20 +74,20 @@ class AIChatInfoManager {
     fun markAsRead() {
         // Nothing is broadcast when the count is already zero. With no info the broadcast still
         // goes out.
-        if (info != null && info!!.getUnreadCount() == 0) return
-        if (info != null) info!!.setUnreadCount(0)
+        if (info != null && info!!.unreadCount == 0) return
+        if (info != null) info!!.unreadCount = 0
         // broadcast that the unread count changed
-        HttpMessageDump.getInstance().sendNow(-321)
+        HttpMessageDump.getInstance().sendNow<Any>(-321)
     }
 
     fun updateLastMessage(lastMsg: AIMessage?) {
         // Only AI responses with content update the last-message preview.
         val lastResponse = lastMsg as? AITalkResponseMessage ?: return
-        if (TextUtils.isEmpty(lastResponse.getContent())) return
-        if (info != null) info!!.setLastMsg(lastResponse.getContent())
-        if (info != null) info!!.setLastMsgTime(lastResponse.getCreateTime())
+        if (TextUtils.isEmpty(lastResponse.content)) return
+        if (info != null) info!!.lastMsg = lastResponse.content
+        if (info != null) info!!.lastMsgTime = lastResponse.createTime
         // broadcast that the last message changed
-        HttpMessageDump.getInstance().sendNow(-322)
+        HttpMessageDump.getInstance().sendNow<Any>(-322)
     }
 
     fun getInfo(): AIChatInfo? {
@@ -102,7 +102,7 @@ class AIChatInfoManager {
             AIChatInfoRequest { parser ->
                 if (parser.isSuccess()) {
                     val bean: CommonBean<AIChatInfo?>? = parser.getValue() as CommonBean<AIChatInfo?>?
-                    setInfo(bean?.getData())
+                    setInfo(bean?.data)
                 } else {
                     // A failed request clears the info, so the card is bound to null.
                     setInfo(null)

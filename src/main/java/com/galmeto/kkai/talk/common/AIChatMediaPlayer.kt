@@ -9,8 +9,10 @@ import android.media.MediaPlayer
  */
 class AIChatMediaPlayer {
     private var player: MediaPlayer? = null
-    private var currentChatId: Long = -1
-    private var isPlaying = false
+    var currentChatId: Long = -1
+        private set
+    var isPlaying = false
+        private set
 
     interface CallBack {
         fun onStateChanged()

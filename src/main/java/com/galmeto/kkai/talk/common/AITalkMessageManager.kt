@@ -106,7 +106,7 @@ class AITalkMessageManager {
                 Util.showToastOnUiThread(
                     ResourceUtil.getStringFormatted(
                         R.string.ai_talk_error_nickname_tip,
-                        AIChatInfoManager.getInstance().info?.aiNickname,
+                        AIChatInfoManager.instance.info?.aiNickname,
                     ),
                 )
             } else if (TextUtils.isEmpty(response.content)) {
@@ -130,7 +130,7 @@ class AITalkMessageManager {
         response.bindMessageId = message?.messageId
         response.hint = ResourceUtil.getStringFormatted(
             R.string.ai_talk_reply_hint,
-            AIChatInfoManager.getInstance().info?.aiNickname,
+            AIChatInfoManager.instance.info?.aiNickname,
         )
         return response
     }

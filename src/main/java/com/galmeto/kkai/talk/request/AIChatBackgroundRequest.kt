@@ -42,14 +42,14 @@ class AIChatBackgroundRequest(
         return "GET"
     }
 
-    override fun getParser(): ObjectValueParser<CommonBean<AIChatBackground>> {
+    override fun createParser(): ObjectValueParser<CommonBean<AIChatBackground>> {
         return AIChatBackgroundParser()
     }
 
     /**
      * Keep 0 first when adding codes, as every silentCodes list here does.
      */
-    override val silentCodes: LongArray get() = longArrayOf(0,40001013)
+    override fun getSilentCodes(): LongArray = longArrayOf(0,40001013)
 
     override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

@@ -26,14 +26,14 @@ class AIChatContent2VoiceRequest(
         return "POST"
     }
 
-    override fun getParser(): ObjectValueParser<CommonBean<AIChatContent2Voice>> {
+    override fun createParser(): ObjectValueParser<CommonBean<AIChatContent2Voice>> {
       return  AIChatContent2VoiceParser()
     }
 
     /**
      * Same shape as the other lists: 0 followed by this endpoint's own code.
      */
-    override val silentCodes: LongArray get() = longArrayOf(0,40001007)
+    override fun getSilentCodes(): LongArray = longArrayOf(0,40001007)
 
     override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

@@ -24,7 +24,7 @@ class AIChatHistoryRequest(
         return "GET"
     }
 
-    override fun getParser(): ObjectValueParser<CommonBean<ArrayList<AIHistoryMessage>>> {
+    override fun createParser(): ObjectValueParser<CommonBean<ArrayList<AIHistoryMessage>>> {
        return AIChatHistoryParser()
     }
 

@@ -18,14 +18,14 @@ class AIChatInfoRequest(callback: IHttpCallback<ObjectValueParser<CommonBean<AIC
         return "GET"
     }
 
-   override fun getParser(): ObjectValueParser<CommonBean<AIChatInfo>>  {
+   override fun createParser(): ObjectValueParser<CommonBean<AIChatInfo>>  {
        return AIChatInfoParser()
     }
 
     /**
      * Shares 40001006 with the init and send requests.
      */
-    override val silentCodes: LongArray get() = longArrayOf(0, 40001006)
+    override fun getSilentCodes(): LongArray = longArrayOf(0, 40001006)
 
     override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

@@ -21,14 +21,14 @@ class AIChatInitRequest(
         return "GET"
     }
 
-    override fun getParser(): ObjectValueParser<CommonBean<AIChatInitModel>> {
+    override fun createParser(): ObjectValueParser<CommonBean<AIChatInitModel>> {
       return  AIChatInitParser()
     }
 
     /**
      * Same silent code as the unread-message request.
      */
-    override val silentCodes: LongArray get() = longArrayOf(0,40001006)
+    override fun getSilentCodes(): LongArray = longArrayOf(0,40001006)
 
     override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

@@ -27,7 +27,7 @@ class AIChatRequest(
         return "POST"
     }
 
-    override fun getParser(): ObjectValueParser<CommonBean<AITalkResponseMessage>> {
+    override fun createParser(): ObjectValueParser<CommonBean<AITalkResponseMessage>> {
       return  AIChatParser()
     }
 
@@ -35,7 +35,7 @@ class AIChatRequest(
      * Send has the longest list: 0 plus three codes, one shared with init and unread-message
      * requests.
      */
-    override val silentCodes: LongArray get() = longArrayOf(0,40001006,40001005,40001003)
+    override fun getSilentCodes(): LongArray = longArrayOf(0,40001006,40001005,40001003)
 
     override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

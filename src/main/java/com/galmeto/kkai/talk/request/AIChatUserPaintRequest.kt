@@ -22,14 +22,14 @@ class AIChatUserPaintRequest(
         return "POST"
     }
 
-    override fun getParser(): ObjectValueParser<CommonBean<AIChatUserPaintData>> {
+    override fun createParser(): ObjectValueParser<CommonBean<AIChatUserPaintData>> {
        return AIChatUserPaintParser()
     }
 
     /**
      * 40001013 also appears in the background request list.
      */
-    override val silentCodes: LongArray get() = longArrayOf(0,40001001,40001013,40001014)
+    override fun getSilentCodes(): LongArray = longArrayOf(0,40001001,40001013,40001014)
 
    override fun getNormalParamFlags(): Int {
        return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

@@ -26,14 +26,14 @@ class AIDrawOnceMoreRequest(
     /**
      * AIDrawOnceMoreParser also updates the balance from showMoney after parsing.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<AIChatUserPaintData>> {
+    override fun createParser(): ObjectValueParser<CommonBean<AIChatUserPaintData>> {
         return AIDrawOnceMoreParser()
     }
 
     /**
      * 40001001 is shared with the paint request.
      */
-    override val silentCodes: LongArray get() = longArrayOf(0, 40001001)
+    override fun getSilentCodes(): LongArray = longArrayOf(0, 40001001)
 
     override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

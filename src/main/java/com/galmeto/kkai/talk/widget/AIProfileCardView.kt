@@ -221,13 +221,13 @@ class AIProfileCardView @JvmOverloads constructor(
                     // When there is no info, or no AI yet, this opens the setting page instead of
                     // the talk page.
                     if (null == info || !info.hasAi()) {
-                        UrlChecker.Companion.open("KKComp://ai/aisetting")
+                        UrlChecker.open("KKComp://ai/aisetting")
                     } else {
                         // This passes whatever the poster currently shows, which may be the
                         // placeholder if loading has not finished.
-                        AIChatInfoManager.Companion.getInstanceLazy()
+                        AIChatInfoManager.instance
                             .cacheDrawableAsJpeg(preLoadCacheDrawable)
-                        UrlChecker.Companion.open("KKComp://ai/aiTalk")
+                        UrlChecker.open("KKComp://ai/aiTalk")
                     }
                 }
             }

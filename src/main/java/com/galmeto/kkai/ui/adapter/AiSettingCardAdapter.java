@@ -41,7 +41,7 @@ public class AiSettingCardAdapter extends RecyclerView.Adapter<AiSettingCardAdap
     private void onChatButtonClicked(ViewHolder holder, AiInfo item, View view) {
         if (listener != null) {
             // 缓存分享内容
-            AIChatInfoManager.Companion.getInstanceLazy().cacheDrawableAsJpeg(holder.coverImage.getDrawable());
+            AIChatInfoManager.Companion.getInstance().cacheDrawableAsJpeg(holder.coverImage.getDrawable());
 
             listener.onShare(item);
         }

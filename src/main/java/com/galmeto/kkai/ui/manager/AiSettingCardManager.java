@@ -98,7 +98,7 @@ public class AiSettingCardManager {
 
             @Override
             public void onShare(AiInfo aiInfo) {
-                UrlChecker.instance.open("KKComp://ai/aiTalk");
+                UrlChecker.INSTANCE.open("KKComp://ai/aiTalk");
             }
 
             @Override

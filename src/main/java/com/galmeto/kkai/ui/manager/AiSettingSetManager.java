@@ -56,7 +56,7 @@ public class AiSettingSetManager {
     public AiSettingSetManager(Context ctx, KkMeshowAiSettingLayoutBinding aib) {
         context = ctx;
         binding = aib;
-        settingInfo = AiConfig.getInstance().getSettingConfig();
+        settingInfo = AiConfig.getInstance().getSettingInfo();
         requiredMark = new SpannableStringBuilder("*");
         // One spanned asterisk is appended to several labels. append() copies its text and span
         // into each label.
@@ -133,7 +133,7 @@ public class AiSettingSetManager {
             @Override
             public void onPlay(String url) {
                 if (!TextUtils.isEmpty(url)) {
-                    AIChatMediaPlayer.Companion.getInstanceLazy().play(url, -1, null);
+                    AIChatMediaPlayer.Companion.getInstance().play(url, -1, null);
                 }
             }
         });
@@ -205,21 +205,21 @@ public class AiSettingSetManager {
     private void onCheckWordResult(RcParser result) throws Exception {
         if (result.isSuccess()) {
             if (binding.secondInput.getText() != null) {
-                AiConfig.getInstance().setNickname(binding.secondInput.getText().toString());
+                AiConfig.getInstance().setName(binding.secondInput.getText().toString());
             }
             if (binding.nameInput.getText() != null) {
-                AiConfig.getInstance().setLoveName(binding.nameInput.getText().toString());
+                AiConfig.getInstance().setDescription(binding.nameInput.getText().toString());
             }
             // Everything is stored in AiConfig before the next screen starts, so that screen can
             // read the current choices.
-            AiConfig.getInstance().setSelectedVoices(voiceAdapter.getSelectedList());
+            AiConfig.getInstance().setVoiceList(voiceAdapter.getSelectedList());
             // Only a catalog with a positive id is remembered, which leaves the saved catalog list
             // as it was when no tag catalog is chosen.
             if (tagAdapter.getCatalogInfo() != null && tagAdapter.getCatalogInfo().catalogId > 0) {
                 // The current catalog is moved to index 0 of the saved list. An earlier entry is
                 // dropped only if remove() finds it equal, so the list can otherwise hold it
                 // twice.
-                ArrayList<AiCatalogInfo> old = AiConfig.getInstance().getSelectedCatalogs();
+                ArrayList<AiCatalogInfo> old = AiConfig.getInstance().getCatalogList();
                 if (old != null) {
                     old.remove(tagAdapter.getCatalogInfo());
                     old.add(0, tagAdapter.getCatalogInfo());
@@ -227,11 +227,11 @@ public class AiSettingSetManager {
                     old = new ArrayList<>();
                     old.add(0, tagAdapter.getCatalogInfo());
                 }
-                AiConfig.getInstance().setSelectedCatalogs(old);
+                AiConfig.getInstance().setCatalogList(old);
             }
             Intent it = new Intent(context, AiSettingNextActivity.class);
             context.startActivity(it);
-            MeshowUtilActionEvent.onEvent("931", "93103");
+            MeshowUtilActionEvent.postSimple("931", "93103");
         }
     }
 
@@ -248,7 +248,7 @@ public class AiSettingSetManager {
                     if (o.isSuccess()) {
                         AiComposeInfo aci = o.getValue();
                         if (aci != null && !TextUtils.isEmpty(aci.voiceUrl)) {
-                            AIChatMediaPlayer.Companion.getInstanceLazy().play(aci.voiceUrl, -1, null);
+                            AIChatMediaPlayer.Companion.getInstance().play(aci.voiceUrl, -1, null);
                         }
                     }
                 }));
@@ -261,7 +261,7 @@ public class AiSettingSetManager {
                 for (AiVoiceInfo av : settingInfo.voiceConfigList) {
                     if (av.id == selected.get(0).id) {
                         if (!TextUtils.isEmpty(av.voiceUrl)) {
-                            AIChatMediaPlayer.Companion.getInstanceLazy().play(av.voiceUrl, -1, null);
+                            AIChatMediaPlayer.Companion.getInstance().play(av.voiceUrl, -1, null);
                         }
                         return;
                     }
@@ -276,7 +276,7 @@ public class AiSettingSetManager {
             // If the request succeeds with no value, the screen is never filled and the inputs
             // stay empty.
             if (settingInfo != null) {
-                AiConfig.getInstance().setSettingConfig(settingInfo);
+                AiConfig.getInstance().setSettingInfo(settingInfo);
                 applySettingConfig();
             }
         }
@@ -316,15 +316,15 @@ public class AiSettingSetManager {
         if (settingInfo == null) {
             return;
         }
-        String aiName = AiConfig.getInstance().getNickname();
+        String aiName = AiConfig.getInstance().getName();
         binding.secondInput.setText(TextUtils.isEmpty(aiName) ? "" : aiName);
-        String userName = AiConfig.getInstance().getLoveName();
+        String userName = AiConfig.getInstance().getDescription();
         binding.nameInput.setText(TextUtils.isEmpty(userName) ? "" : userName);
         // The random-fill actions are bound only once a config exists, because they pick from its
         // lists.
         binding.hintLabel.setOnClickListener(v -> fillRandomNickname(v));
         binding.nameLabel.setOnClickListener(v -> fillRandomLove(v));
-        ArrayList<AiVoiceInfo> selected = AiConfig.getInstance().getSelectedVoices();
+        ArrayList<AiVoiceInfo> selected = AiConfig.getInstance().getVoiceList();
         // The play panel is set from the saved voices here, because the adapter callback only
         // updates it on later selection changes.
         if (selected != null && selected.size() > 0) {
@@ -346,7 +346,7 @@ public class AiSettingSetManager {
                 if (ac.minSelect > 0) {
                     binding.tipLabel.append(requiredMark);
                 }
-                ArrayList<AiCatalogInfo> old = AiConfig.getInstance().getSelectedCatalogs();
+                ArrayList<AiCatalogInfo> old = AiConfig.getInstance().getCatalogList();
                 ArrayList<AiTagInfo> selTags = null;
                 if (old != null && old.size() > 0) {
                     for (AiCatalogInfo toc : old) {
@@ -376,7 +376,7 @@ public class AiSettingSetManager {
 
     public void stopPlayback() {
         // Releases the shared player, which stops any clip started from this screen.
-        AIChatMediaPlayer.Companion.getInstanceLazy().release();
+        AIChatMediaPlayer.Companion.getInstance().release();
     }
 
     public void loadSettings() {

@@ -82,7 +82,7 @@ public class BeautyFliterItemAdapter extends RecyclerView.Adapter<BeautyFliterIt
                 // Requires senseConfig to be non-null. The list is only filled from it in
                 // setSelectedModel.
                 if (!TextUtils.isEmpty(STBeautyConfig.getInstance().senseConfig.preUrl) && !TextUtils.isEmpty(data.image)) {
-                    GlideUtil.loadImage(Util.dpToPx2(56.0F), Util.concatPath(STBeautyConfig.getInstance().senseConfig.preUrl, data.image), holder.image);
+                    GlideUtil.loadImageWithId(context, Util.dpToPx2(56.0F), Util.concatPath(STBeautyConfig.getInstance().senseConfig.preUrl, data.image), holder.image);
                 } else {
                     // Clears the image so a recycled holder does not keep the previous item's
                     // picture.

@@ -111,7 +111,7 @@ public class BeautyMakeupItemAdapter extends RecyclerView.Adapter<BeautyMakeupIt
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Requires senseConfig to be non-null.
                 if (!TextUtils.isEmpty(STBeautyConfig.getInstance().senseConfig.preUrl) && !TextUtils.isEmpty(data.iconUrl)) {
-                    GlideUtil.loadImage(Util.dpToPx2(56.0F), Util.concatPath(STBeautyConfig.getInstance().senseConfig.preUrl, data.iconUrl), holder.image);
+                    GlideUtil.loadImageWithId(context, Util.dpToPx2(56.0F), Util.concatPath(STBeautyConfig.getInstance().senseConfig.preUrl, data.iconUrl), holder.image);
                 } else {
                     // Clears the image so a recycled holder does not keep the previous picture.
                     holder.image.setImageDrawable(null);

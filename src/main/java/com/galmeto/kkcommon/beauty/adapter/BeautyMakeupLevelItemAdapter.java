@@ -72,7 +72,7 @@ public class BeautyMakeupLevelItemAdapter extends RecyclerView.Adapter<BeautyMak
             // Requires senseConfig to be non-null. Items exist only after loadMakeups ran with a
             // config set.
             if (!TextUtils.isEmpty(STBeautyConfig.getInstance().senseConfig.preUrl) && !TextUtils.isEmpty(data.iconUrl)) {
-                GlideUtil.loadImage(Util.dpToPx2(56.0F), Util.concatPath(STBeautyConfig.getInstance().senseConfig.preUrl, data.iconUrl), holder.image);
+                GlideUtil.loadImageWithId(context, Util.dpToPx2(56.0F), Util.concatPath(STBeautyConfig.getInstance().senseConfig.preUrl, data.iconUrl), holder.image);
             } else {
                 // Clears the image so a recycled holder does not keep the previous item's picture.
                 holder.image.setImageDrawable(null);

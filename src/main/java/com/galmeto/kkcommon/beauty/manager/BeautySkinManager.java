@@ -124,7 +124,7 @@ public class BeautySkinManager implements IBaseBeautyManager {
 
             // 刷新适配器
             if (skinItemAdapter != null) {
-                skinItemAdapter.refreshSkins();
+                skinItemAdapter.loadSkins();
             }
 
             if (nextItemAdapter != null) {
@@ -250,7 +250,7 @@ public class BeautySkinManager implements IBaseBeautyManager {
         BeautySetting.getInstance().saveSkinGear(updatedStruct, selectedPosition);
 
         // 4. 更新适配器
-        if (skinItemAdapter != null) skinItemAdapter.refreshSkins();
+        if (skinItemAdapter != null) skinItemAdapter.loadSkins();
         if (nextItemAdapter != null) nextItemAdapter.setItems(skinItems);
 
     }

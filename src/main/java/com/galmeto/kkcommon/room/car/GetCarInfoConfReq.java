@@ -32,7 +32,7 @@ public class GetCarInfoConfReq extends HttpTask<ObjectValueParser<OldCars>> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildUrl(getRequestType(), object -> {
+        return HttpRequestFormer.getUrlWithCallback(getRequestType(), object -> {
             try {
                 // 0 when no version time has been stored yet.
                 object.put("lastRefreshTime", ConfigMapDatabase.getInstance().getLong("car_version_time", 0L));

@@ -60,7 +60,7 @@ public class GetCarInfoReq extends HttpTask<ObjectValueParser<Car>> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.buildUrl(getRequestType(), this::putCarIdInRequest);
+        return HttpRequestFormer.getUrlWithCallback(getRequestType(), this::putCarIdInRequest);
     }
 
     @Override

@@ -17,12 +17,12 @@ public class KKApngSpan extends APNGSpan {
     @Override
     protected int getScaledHeight() {
         // The decoder's frame size divided by 5.5 is taken as dp. A frame 110 tall becomes 20dp.
-        return dpToPx(drawable.getDecoder().getBounds().height() / 5.5F);
+        return dpToPx(drawable.getIntrinsicHeight() / 5.5F);
     }
 
     @Override
     protected int getScaledWidth() {
-        return dpToPx(drawable.getDecoder().getBounds().width() / 5.5F);
+        return dpToPx(drawable.getIntrinsicWidth() / 5.5F);
     }
 
 }

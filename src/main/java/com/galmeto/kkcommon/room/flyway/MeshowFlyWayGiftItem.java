@@ -321,7 +321,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
             }
         } else {
 
-            int iconRes = ResourceUtil.getRichLevelResId(sender.getRichLevel());
+            int iconRes = ResourceUtil.getVLevelDrawableId(sender.getRichLevel());
             ResourceUtil.loadRichLevelIcon(sender.getRichLevel(), sender.getUserId(), icon -> onLevelIconLoaded(iconRes, icon));
 
             ArrayList<UserMedal> medalList = sender.getMedalList();
@@ -331,14 +331,14 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
                     UserMedal userMedal = medalList.get(k);
                     if (userMedal.getMedalType() == 2) {
                         senderNobilityIcon = BitmapFactory.decodeResource(KKCommonApplication.getInstance().getResources(),
-                                ResourceUtil.getDrawableId("kk_nobility_icon_lv" + userMedal.getLevel()));
+                                ResourceUtil.getDrawableIdByName("kk_nobility_icon_lv" + userMedal.getMedalLevel()));
                     }
                 }
             }
 
             if (senderNobilityIcon != null) {
                 // Nobility icons are always scaled to 42x14 dp, whatever the resource size.
-                senderNobilityIcon = Bitmap.createScaledBitmap(senderNobilityIcon, Util.dp2px(context, 42.0F), Util.dp2px(context, 14.0F), true);
+                senderNobilityIcon = Bitmap.createScaledBitmap(senderNobilityIcon, Util.dip2px(context, 42.0F), Util.dip2px(context, 14.0F), true);
                 senderIconWidth = senderNobilityIcon.getWidth();
                 contentWidth += Global.density * 5.0F;
             }
@@ -356,10 +356,10 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
                 contentWidth += Global.density * 5.0F;
             }
         } else {
-            int iconRes = ResourceUtil.getRichLevelResId(receiver.getRichLevel());
+            int iconRes = ResourceUtil.getVLevelDrawableId(receiver.getRichLevel());
             // For receivers with actor tag 1, the actor level icon replaces the rich-level one.
             if (receiver.getActorTag() == 1) {
-                iconRes = ResourceUtil.getActorLevelResId(receiver.actorLevel);
+                iconRes = ResourceUtil.getActorLevelIconId(receiver.actorLevel);
             }
             receiverLevelIcon = ((BitmapDrawable) context.getResources().getDrawable(iconRes)).getBitmap();
             if (receiverLevelIcon != null) {
@@ -373,13 +373,13 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
                     UserMedal userMedal = medalList.get(k);
                     if (userMedal.getMedalType() == 2) {
                         receiverNobilityIcon = BitmapFactory.decodeResource(KKCommonApplication.getInstance().getResources(),
-                                ResourceUtil.getDrawableId("kk_nobility_icon_lv" + userMedal.getLevel()));
+                                ResourceUtil.getDrawableIdByName("kk_nobility_icon_lv" + userMedal.getMedalLevel()));
                     }
                 }
             }
 
             if (receiverNobilityIcon != null) {
-                receiverNobilityIcon = Bitmap.createScaledBitmap(receiverNobilityIcon, Util.dp2px(context, 42.0F), Util.dp2px(context, 14.0F), true);
+                receiverNobilityIcon = Bitmap.createScaledBitmap(receiverNobilityIcon, Util.dip2px(context, 42.0F), Util.dip2px(context, 14.0F), true);
                 receiverIconWidth = receiverNobilityIcon.getWidth();
                 contentWidth += Global.density * 5.0F;
             }
@@ -389,7 +389,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
         if (sender.getNickName() != null) {
             senderNameWidth = paint.measureText(sender.getNickName());
         }
-        String label = ResourceUtil.getString(R.string.flyway_send_label);
+        String label = ResourceUtil.getStringById(R.string.flyway_send_label);
         if (label != null) {
             labelWidth = paint.measureText(label);
             contentWidth += Global.density * 5.0F;

@@ -112,9 +112,9 @@ public class NormalMarqueeItem extends MarqueeItem {
                 String key = gls[0];
                 String value = gls[1];
                 if (key.equals("alv")) {
-                    int resId = ResourceUtil.getAlvResId(Integer.parseInt(value));
+                    int resId = ResourceUtil.getActorLevelIconId(Integer.parseInt(value));
                     if (resId > 0) {
-                        BitmapDrawable drawable = (BitmapDrawable) ResourceUtil.getDrawable(resId);
+                        BitmapDrawable drawable = (BitmapDrawable) ResourceUtil.getDrawableById(resId);
                         nodeManager.addNode(new RunwayNode(RunwayNode.TYPE_DRAWABLE, drawable.getBitmap()));
                     }
                 } else if (key.equals("rlv")) {
@@ -132,16 +132,16 @@ public class NormalMarqueeItem extends MarqueeItem {
                         } else {
                             iconId = R.drawable.rlv_icon_minus_one;
                         }
-                        runwayNode.setBitmap(((BitmapDrawable) ResourceUtil.getDrawable(iconId)).getBitmap());
+                        runwayNode.setBitmap(((BitmapDrawable) ResourceUtil.getDrawableById(iconId)).getBitmap());
                     } else {
                         // Each other rlv tag takes the next idList entry in order, so idList needs
                         // one id per such tag. A null result falls back to the local resource if
                         // one exists.
-                        ResourceUtil.loadRlvBitmap(resId, idList.get(rlvIndex), bitmap -> {
+                        ResourceUtil.loadRichLevelIcon(resId, idList.get(rlvIndex), bitmap -> {
                             if (bitmap == null) {
-                                int drawable = ResourceUtil.getRlvResId(resId);
+                                int drawable = ResourceUtil.getVLevelDrawableId(resId);
                                 if (drawable > 0) {
-                                    runwayNode.setBitmap(((BitmapDrawable) ResourceUtil.getDrawable(drawable)).getBitmap());
+                                    runwayNode.setBitmap(((BitmapDrawable) ResourceUtil.getDrawableById(drawable)).getBitmap());
                                 }
                             } else {
                                 runwayNode.setBitmap(bitmap);

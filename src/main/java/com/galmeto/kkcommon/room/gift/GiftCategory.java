@@ -1,6 +1,5 @@
 package com.galmeto.kkcommon.room.gift;
 
-import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.struct.ProductInfo;
 
 import java.util.ArrayList;
@@ -69,8 +68,8 @@ public class GiftCategory implements Comparable<GiftCategory> {
 	}
 
 	public boolean isCurrent() {
-		return AppConfig.getInstance().getConfig().hasCurrentCategory()
-				&& id == AppConfig.getInstance().getConfig().getCurrentCategoryId();
+		GiftCategory current = GiftDataManager.getInstance().getCurrentCategory();
+		return current != null && id == current.id;
 	}
 	
 	public void reset() {

@@ -750,7 +750,7 @@ public class GiftDataManager {
                         if (unlockGifts != null && unlockGifts.size() > 0) {
                             boolean isUnlock = false;
                             for (UnLockGift unLockGift : unlockGifts) {
-                                if (gift.getId() == unLockGift.getId2()) {
+                                if (gift.getId() == unLockGift.getId()) {
                                     gift.setMessage(unLockGift.getName());
                                     gift.setIsForbidden(unLockGift.getRank());
                                     isUnlock = true;

@@ -6,6 +6,7 @@ public class GiftRoomMember extends RoomMember implements Comparable<GiftRoomMem
 	public boolean pinned = false;  //钉住
 	public boolean online = false;  //上线的
 	public boolean muted = false;  //禁言
+	public boolean sending = false;  //正在给该成员送礼
 	/***
 	 * 和当前用户相关优先级
 	 * 关注

@@ -201,7 +201,7 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
             refreshRoom();
         } else {
             if (FragmentManager.getInstance().getFragment(2) == null) {
-                if (ReleaseConfig.isDebug())
+                if (ReleaseConfig.isDebugEnabled())
                     Util.showToastOnUiThread("no hori fragment");
                 return;
             }

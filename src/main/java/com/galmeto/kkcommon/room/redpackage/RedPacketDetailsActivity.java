@@ -46,10 +46,10 @@ public class RedPacketDetailsActivity extends BaseMvpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // onActivityResumed detaches the adapter from the list and drops its context and data. The
+        // onActivityDestroyed detaches the adapter from the list and drops its context and data. The
         // reference is nulled only after that.
         if (adapter != null){
-            adapter.onActivityResumed();
+            adapter.onActivityDestroyed();
             adapter = null;
         }
         clearData();

@@ -226,6 +226,14 @@ public class RedPacketDetailsAdapter extends BaseAdapter implements OnActivitySt
      */
     @Override
     public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
         this.context = null;
         this.count = 0;
         listView.setAdapter(null);

@@ -384,6 +384,11 @@ public class FilterRoomMsgListener implements RoomMessageListener {
 		listener.onIntValue(value);
 	}
 
+	@Override
+	public void onIntStatus(int value) {
+		listener.onIntStatus(value);
+	}
+
 	/**
 	 * The same list instance is handed on, so any change the delegate makes is visible to the
 	 * sender.

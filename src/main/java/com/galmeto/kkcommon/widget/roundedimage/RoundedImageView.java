@@ -2,6 +2,7 @@ package com.galmeto.kkcommon.widget.roundedimage;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -21,6 +22,8 @@ public class RoundedImageView extends ImageView {
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
     private final float[] pathRadii = new float[8];
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int borderWidth;
 
     public RoundedImageView(Context context) {
         super(context);
@@ -59,10 +62,26 @@ public class RoundedImageView extends ImageView {
         }
     }
 
+    /** Colour of the border drawn along the rounded outline. */
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+        invalidate();
+    }
+
+    /** Width of the border in pixels; 0 draws no border. */
+    public void setBorderWidth(int width) {
+        borderWidth = Math.max(0, width);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (getCornerRadius() <= 0) {
             super.onDraw(canvas);
+            for (int i = 0; i < pathRadii.length; i++) {
+                pathRadii[i] = 0;
+            }
+            drawBorder(canvas);
             return;
         }
         bounds.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
@@ -76,5 +95,20 @@ public class RoundedImageView extends ImageView {
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
+        drawBorder(canvas);
+    }
+
+    private void drawBorder(Canvas canvas) {
+        if (borderWidth <= 0) {
+            return;
+        }
+        float half = borderWidth / 2f;
+        bounds.set(getPaddingLeft() + half, getPaddingTop() + half,
+                getWidth() - getPaddingRight() - half, getHeight() - getPaddingBottom() - half);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(borderWidth);
+        clipPath.reset();
+        clipPath.addRoundRect(bounds, pathRadii, Path.Direction.CW);
+        canvas.drawPath(clipPath, borderPaint);
     }
 }

@@ -27,8 +27,8 @@ class FriendApplyAdapter(context: Context) :
      * Replaces all items and redraws the whole list. An empty list leaves the adapter empty.
      */
     fun updateDataSetChanged(list: ArrayList<FriendApplyModel>) {
-        items.clear()
-        items.addAll(list)
+        getItems().clear()
+        getItems().addAll(list)
         notifyDataSetChanged()
     }
 

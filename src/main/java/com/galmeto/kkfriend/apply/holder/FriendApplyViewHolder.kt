@@ -50,13 +50,13 @@ class FriendApplyViewHolder(context: Context?, parent: ViewGroup) :
         imUserInfo?.also {
             if (!TextUtils.isEmpty(it.avatar256)) {
                 Glide.with(avatarView.context).load(it.avatar256)
-                    .placeholder(ResourceUtil.getDefaultUserIconRes(it.gender)).into(avatarView)
+                    .placeholder(ResourceUtil.getGenderPlaceholderRes(it.gender)).into(avatarView)
             } else {
-                avatarView.setImageResource(ResourceUtil.getDefaultUserIconRes(it.gender))
+                avatarView.setImageResource(ResourceUtil.getGenderPlaceholderRes(it.gender))
             }
             nickNameView.text = it.name
             // 用户等级
-            ResourceUtil.setUserRank(it.richLevel, it.userId, userLevelView)
+            ResourceUtil.setVLevelIcon(it.richLevel, it.userId, userLevelView)
             userLevelView.visible(false)
             // 性别背景
             val genderIconRes: Int
@@ -65,15 +65,15 @@ class FriendApplyViewHolder(context: Context?, parent: ViewGroup) :
             when (it.gender) {
                 1 -> {
                     genderIconRes = R.drawable.gender_man_bg
-                    ageView.setBackgroundColor(ResourceUtil.getColor(R.color.user_gender_man_bg))
+                    ageView.setBackgroundColor(ResourceUtil.getColorById(R.color.user_gender_man_bg))
                 }
                 0 -> {
                     genderIconRes = R.drawable.gender_female_bg
-                    ageView.setBackgroundColor(ResourceUtil.getColor(R.color.user_gender_female_bg))
+                    ageView.setBackgroundColor(ResourceUtil.getColorById(R.color.user_gender_female_bg))
                 }
                 else -> {
                     genderIconRes = 0
-                    ageView.setBackgroundColor(ResourceUtil.getColor(R.color.user_gender_gender_bg))
+                    ageView.setBackgroundColor(ResourceUtil.getColorById(R.color.user_gender_gender_bg))
                 }
             }
             ageView.setCompoundDrawablesWithIntrinsicBounds(genderIconRes, 0, 0, 0)
@@ -84,7 +84,7 @@ class FriendApplyViewHolder(context: Context?, parent: ViewGroup) :
 
     }
 
-    override fun bindData(model: BaseModel?, position: Int) {
+    fun bindData(model: BaseModel?, position: Int) {
         val friendApplyModel = model as? FriendApplyModel
         friendApplyModel?.also { mode ->
             // 设置model到view上
@@ -95,7 +95,7 @@ class FriendApplyViewHolder(context: Context?, parent: ViewGroup) :
                     (itemView.getTag(R.id.tag_item_bind_model) as? FriendApplyModel)?.v2TIMFriendApplication?.userID?.also {
                         // The IDs are compared after converting the application's userID through
                         // KKImKit.getUserId, so a late reply for a previous binding is discarded.
-                        if (imUserInfo != null && imUserInfo.userId == KKImKit.getUserId(it)) {
+                        if (imUserInfo != null && imUserInfo.userId == KKImKit.parseBangId(it)) {
                             bindUserInfo(imUserInfo)
                         }
                     }
@@ -103,12 +103,12 @@ class FriendApplyViewHolder(context: Context?, parent: ViewGroup) :
             })
             labelView.visible(!mode.labelShow)
             labelTextView.text =
-                ResourceUtil.getStringFromRes(if (mode.threeDaysAgo) R.string.recent_three_days_added else R.string.recent_three_days_added_sub)
+                ResourceUtil.getStringById(if (mode.threeDaysAgo) R.string.recent_three_days_added else R.string.recent_three_days_added_sub)
             // addTime is multiplied by 1000 for the day check, as in the activity's grouping.
             when (mode.v2TIMFriendApplication.type) {
                 1, 2, 3
                 -> {
-                    if (ServerTimeUtils.isInDays(mode.v2TIMFriendApplication.addTime * 1000, 3)) {
+                    if (ServerTimeUtils.isWithinDays(mode.v2TIMFriendApplication.addTime * 1000, 3)) {
                         acceptButton.visible(false)
                         statusView.visible(true)
                         // Text is blanked in this branch so a recycled row doesn't keep an older
@@ -118,7 +118,7 @@ class FriendApplyViewHolder(context: Context?, parent: ViewGroup) :
                         acceptButton.visible(true)
                         statusView.visible(false)
                         statusView.text =
-                            ResourceUtil.getStringFromRes(R.string.accepted)
+                            ResourceUtil.getStringById(R.string.accepted)
                     }
                 }
 
@@ -127,24 +127,25 @@ class FriendApplyViewHolder(context: Context?, parent: ViewGroup) :
                     acceptButton.visible(true)
                     statusView.visible(false)
                     statusView.text =
-                        ResourceUtil.getStringFromRes(R.string.added)
+                        ResourceUtil.getStringById(R.string.added)
                 }
             }
             // Listeners are reassigned on every bind so a click always acts on the model currently
             // bound, not a recycled one.
             acceptButton.setOnClickListener {
                 mode.v2TIMFriendApplication.run {
-                    KV2TIMFriendShipManager.getInstance()
+                    KV2TIMFriendShipManager.instance
                         .acceptFriendApplication(this, 1)
                 }
             }
             // Opens the profile with the same KKImKit.getUserId conversion used for the profile
             // match above.
             itemView.setOnClickListener {
-                Util.openUserPage(
+                Util.openUserHome(
                     context,
-                    KKImKit.getUserId(mode.v2TIMFriendApplication.userID),
-                    false
+                    KKImKit.parseBangId(mode.v2TIMFriendApplication.userID),
+                    null,
+                    null
                 )
             }
         }

@@ -50,7 +50,7 @@ class FriendInfoAdapter protected constructor() :
                 {
                     // With no userID nothing is deleted, even though the dialog was confirmed.
                     info?.userID?.let {
-                        KV2TIMFriendShipManager.getInstance().deleteFriend(it, 2)
+                        KV2TIMFriendShipManager.instance.deleteFromFriendList(it, 2)
                     }
                 },
                 R.string.friend_cancel,
@@ -59,7 +59,7 @@ class FriendInfoAdapter protected constructor() :
                 },
             )
         }
-        popStack?.setStackOptions(true, false)?.show(actionPop)
+        popStack?.setStackOptions(true, false)?.show(actionPop!!)
             ?.showAtGravityOnly(Gravity.BOTTOM)
         popStack?.setOnDismissListener {
             Util.setWindowAlpha(context, 1f)

@@ -19,7 +19,7 @@ class FriendCharacterHolder(context: Context?, parent: ViewGroup) :
     ) {
     private val characterText: TextView = itemView.findViewById(R.id.friend_character)
 
-    override fun bind(model: BaseModel?, position: Int) {
+    fun bind(model: BaseModel?, position: Int) {
         // Any other model leaves the text from the previous bind in place.
         if (model is FriendCharacterModel) {
             characterText.text = model.character

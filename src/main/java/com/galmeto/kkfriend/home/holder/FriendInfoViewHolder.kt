@@ -60,18 +60,18 @@ class FriendInfoViewHolder(
 
         avatarView.setOnClickListener {
             // The lambda opens the same chat that a tap on the row opens.
-            Util.jumpToUserLiveRoom(context3, info.userId, null) {
-                IMDetailUtil.openChatById(context3, info.userId, getTypeSeven())
+            Util.jumpToUserLiveRoom(context, info.userId, null) {
+                IMDetailUtil.openChatById(context, info.userId, getTypeSeven())
             }
         }
 
         itemView.setOnClickListener {
-            IMDetailUtil.openChatById(context3, info.userId, getTypeSeven())
+            IMDetailUtil.openChatById(context, info.userId, getTypeSeven())
         }
     }
 
 
-    override fun bindItem(model: BaseModel?, position: Int) {
+    fun bindItem(model: BaseModel?, position: Int) {
 
         if (model is FriendInfoModel) {
             // The tag records which model this holder currently shows, so a late user-info result

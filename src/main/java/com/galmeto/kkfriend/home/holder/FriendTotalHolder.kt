@@ -19,11 +19,11 @@ class FriendTotalHolder(
 
     private val numberText = itemView.findViewById<TextView>(R.id.friend_number)
 
-    override fun bind(model: BaseModel?, position: Int) {
+    fun bind(model: BaseModel?, position: Int) {
         if (model is FriendTotalModel) {
             // The friend count and the configured maximum fill the two format arguments, for
             // example 12 and 500. If context3 is null, the text is set to null.
-            numberText.text = context3?.getString(
+            numberText.text = context?.getString(
                 R.string.friend_total_number, model.friendNumber, AppConfig.getInstance().config.getMaxFriendCount()
             )
         }

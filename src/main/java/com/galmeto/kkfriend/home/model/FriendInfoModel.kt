@@ -21,8 +21,8 @@ class FriendInfoModel(var v2TIMFriendInfo: V2TIMFriendInfo?) : BaseModel() {
             // The index comes from the uppercased first nickname character only; a missing
             // nickname passes an empty string.
             character =
-                getPinyinIndex(v2TIMFriendInfo?.userProfile?.nickName?.take(1)?.toUpperCase(Locale.ROOT) ?: "")
-            secondCharacter = getPinyin(v2TIMFriendInfo?.userProfile?.nickName ?: "",-1)
+                getPinyinIndex(v2TIMFriendInfo?.userProfile?.nickName?.take(1)?.uppercase(Locale.ROOT) ?: "")
+            secondCharacter = getPinyinIndex(v2TIMFriendInfo?.userProfile?.nickName ?: "",-1)
         }
     }
 

@@ -18,7 +18,7 @@ import com.galmeto.kkfriend.databinding.LayoutFriendSearchItemBinding
 import com.galmeto.kkim.common.KV2TIMFriendShipManager
 import com.galmeto.kkim.util.IMDetailUtil
 import com.galmeto.kkim.util.KKImKit
-import com.galmeto.kkim.util.typeSeven
+import com.galmeto.kkim.util.getTypeSeven
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult
 import com.tencent.imsdk.v2.V2TIMValueCallback
 
@@ -26,14 +26,14 @@ class FriendSearchAdapter : BaseQuickAdapter<RoomNode, BaseViewHolder>(R.layout.
     /**
      * Mode 1 shows the add-friend control and opens profiles; any other value opens chat instead.
      */
-    private var mode = 1
+    var mode = 1
 
     /**
      * The callback gets true only on result code 0 and false only on error code -1; every other
      * outcome is only logged, so the caller is never told.
      */
     private fun onAddFriendClick(userId: Long, callback: Callback1<Boolean>) {
-        KV2TIMFriendShipManager.getInstance().addFriend(
+        KV2TIMFriendShipManager.instance.addFriend(
             KKImKit.bangIdentify(userId),
             2,
             object : V2TIMValueCallback<V2TIMFriendOperationResult> {
@@ -118,7 +118,7 @@ class FriendSearchAdapter : BaseQuickAdapter<RoomNode, BaseViewHolder>(R.layout.
             }
         } else {
             holder.itemView.setOnClickListener {
-                IMDetailUtil.openIMDetail(context, item.userId, typeSeven)
+                IMDetailUtil.openChatById(context, item.userId, getTypeSeven())
             }
             binding.subtitleText.setVisibility(View.GONE)
             binding.timeText.setVisibility(View.GONE)

@@ -1,11 +1,14 @@
 package com.galmeto.kkpush.agora.date;
 
 import android.content.Context;
+import android.view.SurfaceView;
 
+import com.galmeto.engine.agora.AGEventHandler;
 import com.galmeto.engine.kklivepush.KKLiveEngine;
 import com.galmeto.engine.kklivepush.KKPushConfig;
 import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.util.Log;
+import com.galmeto.kkcommon.util.TaskThread;
 import com.galmeto.kkpush.PushSetting;
 import com.galmeto.kkpush.agora.AgoraPushVideoLive;
 import com.galmeto.kkpush.agora.EngineConfigWrap;
@@ -272,4 +275,152 @@ public class AgoraEngineWrapper extends AgoraPushVideoLive implements IAngoraEng
     }
 
 
+
+    private AGEventHandler extraEventHandler;
+    private boolean localAudioEnabled = true;
+
+    /**
+     * The local camera view; created on first use.
+     */
+    public SurfaceView getLocalView() {
+        return previewView != null ? previewView : createPreviewView();
+    }
+
+    /**
+     * Creates the engine when there is none and sets the app and channel to join.
+     */
+    public void initEngine(String appId, String channelId) {
+        ensureEngine();
+        onEvent(appId, channelId);
+    }
+
+    /**
+     * An extra handler for the engine's events; null removes the current one.
+     */
+    public void setEventHandler(AGEventHandler handler) {
+        if (engine != null && extraEventHandler != null) {
+            engine.removeEventHandler2(extraEventHandler);
+        }
+        extraEventHandler = handler;
+        if (engine != null && handler != null) {
+            engine.addEventHandler2(handler);
+        }
+    }
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    /**
+     * Mutes or unmutes audio: the own microphone when local is true, else the stream of the
+     * remote user uid.
+     */
+    public void muteAudio(int uid, boolean local, int mediaType, boolean mute) {
+        if (local) {
+            setMute(mute);
+        } else if (engine != null) {
+            engine.mutedRemoteStream(uid, mute, mediaType, false);
+        }
+    }
+
+    /**
+     * Mutes or unmutes a local stream of the engine.
+     */
+    public void muteVideo(int streamType, int streamId, boolean mute) {
+        if (engine != null) {
+            engine.mutedLocalStream(streamType, streamId, mute);
+        }
+    }
+
+    public void enableMic() {
+        setMute(false);
+    }
+
+    public void disableMic() {
+        setMute(true);
+    }
+
+    public boolean isMicMuted() {
+        return isMuted();
+    }
+
+    /**
+     * Stops sending the local video.
+     */
+    public void stopLocalStream() {
+        closeVideo();
+    }
+
+    /**
+     * The local audio is captured and sent again.
+     */
+    public void enableLocalAudio() {
+        localAudioEnabled = true;
+        setMute(false);
+    }
+
+    /**
+     * The local audio is no longer captured or sent.
+     */
+    public void disableLocalAudio() {
+        localAudioEnabled = false;
+        setMute(true);
+    }
+
+    public boolean isLocalAudioEnabled() {
+        return localAudioEnabled && !isMuted();
+    }
+
+    public void muteLocalAudio() {
+        setMute(true);
+    }
+
+    public void unmuteLocalAudio() {
+        setMute(false);
+    }
+
+    /**
+     * Drops the local audio capture: its data is no longer delivered.
+     */
+    public void releaseLocalAudio() {
+        localAudioEnabled = false;
+        if (engine != null) {
+            engine.setAudioDataCallbackInterface(null);
+        }
+    }
+
+    /**
+     * Back from the background: the preview shows and the push goes on.
+     */
+    public void resume() {
+        startPreview3();
+    }
+
+    /**
+     * To the background: the preview hides and the engine pauses.
+     */
+    public void pause() {
+        stopEngine();
+    }
+
+    /**
+     * Stops the push and releases the preview.
+     */
+    public void release() {
+        onDestroy();
+        releaseView();
+    }
+
+    /**
+     * Like release, and then destroys the engine once the push has stopped.
+     */
+    public void destroy() {
+        release();
+        runTask(new TaskThread.AbstractTask() {
+            @Override
+            public void execute() {
+                releaseResources();
+            }
+        });
+    }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.kkpush.agora.date;
 
+import android.content.Context;
 import android.view.SurfaceView;
 
 import com.galmeto.engine.kklivepush.KKLiveEngine;
@@ -15,6 +16,10 @@ public class DateAgoraEngine extends AgoraEngineWrapper {
 
     protected DateAgoraEngine() {
         super(null, 0, false, null);
+    }
+
+    public DateAgoraEngine(Context context, long userId, boolean encodeVideo, AgoraEngineCallback callback) {
+        super(context, userId, encodeVideo, callback);
     }
 
     private void renderRemoteView(int uid)

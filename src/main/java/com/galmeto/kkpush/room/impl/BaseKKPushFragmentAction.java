@@ -141,7 +141,7 @@ public class BaseKKPushFragmentAction implements IFrag2PushMainAction {
     public void onTitleChanged(String title) {
         // A null title is ignored.
         if (title != null && fragment != null && fragment.getCommonRoom() != null) {
-            fragment.getCommonRoom().onTitleChanged(title);
+            fragment.getCommonRoom().sendSocketMessage(title);
         }
     }
 
@@ -155,4 +155,78 @@ public class BaseKKPushFragmentAction implements IFrag2PushMainAction {
         return true;
     }
 
+
+    @Override
+    public void sendMessage(String message) {
+        if (fragment != null && fragment.getCommonRoom() != null) {
+            fragment.getCommonRoom().sendSocketMessage(message);
+        }
+    }
+
+    @Override
+    public void exitRoom() {
+        fragment.getCommonRoom().exitRoom();
+    }
+
+    @Override
+    public void reloadRoomInfo() {
+        fragment.getCommonRoom().reconnect();
+    }
+
+    @Override
+    public void reconnect() {
+        fragment.getCommonRoom().reconnect();
+    }
+
+    @Override
+    public void startPlayer() {
+        fragment.getCommonRoom().startLive();
+    }
+
+    @Override
+    public void showWaiting() {
+        fragment.getCommonRoom().showLoading();
+    }
+
+    @Override
+    public void hideWaiting() {
+        fragment.getCommonRoom().hideLoading();
+    }
+
+    @Override
+    public void dismissDialogs() {
+        if (fragment.mPopStack != null) {
+            fragment.mPopStack.reset();
+        }
+    }
+
+    @Override
+    public void switchCamera() {
+        fragment.getCommonRoom().switchCamera();
+    }
+
+    @Override
+    public void showBeauty() {
+        fragment.showBeautyPanel();
+    }
+
+    @Override
+    public void share() {
+        fragment.showShare();
+    }
+
+    @Override
+    public void toggleMic() {
+        fragment.getCommonRoom().toggleMic();
+    }
+
+    @Override
+    public void showMore() {
+        fragment.showSettingsPanel();
+    }
+
+    @Override
+    public void toggleOrientation() {
+        fragment.getCommonRoom().toggleOrientation();
+    }
 }

@@ -400,7 +400,7 @@ public class PushMessageInListener implements RoomMessageListener {
     }
 
     @Override
-    public void onIntimacyChangeMsg(String message) {
+    public void onStringEvent(String message) {
 
     }
 
@@ -450,7 +450,17 @@ public class PushMessageInListener implements RoomMessageListener {
     }
 
     @Override
-    public void onIntEvent(int value) {
+    public void onIntNotice(int value) {
+
+    }
+
+    @Override
+    public void onRoomMode(int mode) {
+
+    }
+
+    @Override
+    public void onFlagChange(boolean action, long ts) {
 
     }
 

@@ -219,7 +219,7 @@ public class AppealIdActivity extends BaseActivity implements View.OnClickListen
         String id = idEdit.getText();
         // The progress dialog is shown before the ID is converted and stays up until the account
         // request answers.
-        Util.convertUserId(id, d -> {
+        Util.resolvePhoneOrCard(id, d -> {
             requestAccountInfo(d);
         });
     }

@@ -472,7 +472,7 @@ public class AppealProcessActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent);
 		}).
 		setNeutralButton(R.string.kk_think)
-		.setCanceledOnTouchOutside2(true)
+		.setCanceledOnTouchOutside(true)
 		.create2().show();
 	}
 	

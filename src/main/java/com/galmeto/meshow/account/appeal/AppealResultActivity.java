@@ -35,19 +35,19 @@ public class AppealResultActivity extends BaseActivity {
 		switch (appealState) {
 		case 1:
 			GlideUtil.loadImageResWithModifier((ImageView) findViewById(R.id.img), R.drawable.kk_account_appeal_ing, (requestBuilder->{
-				GlideUtil.applySize(requestBuilder, 214, 199);
+				GlideUtil.applyScaledSize(requestBuilder, 214, 199);
 			}));
 			break;
 		case 2:
 			GlideUtil.loadImageResWithModifier((ImageView) findViewById(R.id.img), R.drawable.kk_account_appeal_success, (requestBuilder->{
-				GlideUtil.applySize(requestBuilder, 214, 199);
+				GlideUtil.applyScaledSize(requestBuilder, 214, 199);
 			}));
 			((TextView)findViewById(R.id.result_txt)).setText(R.string.account_appeal_result_success);
 			((TextView)findViewById(R.id.result_state)).setText(appealDesc!=null? appealDesc.replace("\\n", "\n"):"");
 			break;
 		case 3:
 			GlideUtil.loadImageResWithModifier((ImageView) findViewById(R.id.img), R.drawable.basic_kbao_fail, (requestBuilder->{
-				GlideUtil.applySize(requestBuilder, 214, 199);
+				GlideUtil.applyScaledSize(requestBuilder, 214, 199);
 			}));
 			((TextView)findViewById(R.id.result_txt)).setText(R.string.account_appeal_result_fail);
 			((TextView)findViewById(R.id.result_state)).setText(getString(R.string.account_appeal_result_f_reason, appealDesc!=null? appealDesc:""));

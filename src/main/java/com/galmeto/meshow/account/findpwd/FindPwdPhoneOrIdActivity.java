@@ -341,7 +341,7 @@ public class FindPwdPhoneOrIdActivity extends BaseActivity implements View.OnCli
     private void processPhoneNumber(){
         // Dismissed only in the requestAccountInfo callback.
         showProgress();
-        Util.prepareAccountParam(phoneInput.getText(),this::requestAccountInfo);
+        Util.resolvePhoneOrCard(phoneInput.getText(),this::requestAccountInfo);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class FindPwdReSetPwdActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(charSequence.toString())) {
                     // Strength is recomputed on every change; empty text passes level -1, which
                     // hides the strength views.
-                    byte rate = PasswordUtil.getStrengthLevel(charSequence.toString());
+                    byte rate = PasswordUtil.getPasswordStrength(charSequence.toString());
                     PasswordUtil.showStrength(rate, oldStrengthImage, oldStrengthText);
                 } else {
                     //隐藏掉更改提示图
@@ -219,7 +219,7 @@ public class FindPwdReSetPwdActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!TextUtils.isEmpty(charSequence.toString())) {
-                    byte rate = PasswordUtil.getStrengthLevel(charSequence.toString());
+                    byte rate = PasswordUtil.getPasswordStrength(charSequence.toString());
                     PasswordUtil.showStrength(rate, newStrengthImage, newStrengthText);
                 } else {
                     //隐藏掉更改提示图
@@ -290,7 +290,7 @@ public class FindPwdReSetPwdActivity extends BaseActivity implements View.OnClic
                     .setNegativeButton(R.string.kk_quit, dialog -> {
                         finishWithResult(dialog);
                     })
-                    .setNeutralButton()
+                    .create()
                     .show();
         }
     }

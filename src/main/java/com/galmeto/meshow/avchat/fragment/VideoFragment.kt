@@ -270,7 +270,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
         chatTitleUserNickName.text = userInfo?.name
         // A rate of zero shows the free text instead of a per-minute price.
         if (0 == IMAVManager.getInstance().goldPerMinute) {
-            chatFee.text = ResourceUtil.getString(R.string.chat_fee_free)
+            chatFee.text = ResourceUtil.getStringById(R.string.chat_fee_free)
         } else {
             chatFee.text = ResourceUtil.formatString(
                 R.string.chat_fee_per_minute, IMAVManager.getInstance().goldPerMinute
@@ -306,24 +306,24 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
         // The off button reads "cancel" only while a requested call is not yet connected;
         // otherwise it reads "hang up".
         if (!IMAVManager.getInstance().isCallRequested) {
-            chatOffText.text = ResourceUtil.getString(R.string.chat_off_hang_up)
+            chatOffText.text = ResourceUtil.getStringById(R.string.chat_off_hang_up)
         } else {
             chatOffText.text =
-                if (IMAVManager.getInstance().isCallConnected) ResourceUtil.getString(R.string.chat_off_hang_up)
-                else ResourceUtil.getString(R.string.chat_off_cancel)
+                if (IMAVManager.getInstance().isCallConnected) ResourceUtil.getStringById(R.string.chat_off_hang_up)
+                else ResourceUtil.getStringById(R.string.chat_off_cancel)
         }
 
         when (IMAVManager.getInstance().callStatus) {
             6 -> {
                 chatStatus.visibility = View.VISIBLE
-                chatStatus.text = ResourceUtil.getString(R.string.chat_status_waiting)
+                chatStatus.text = ResourceUtil.getStringById(R.string.chat_status_waiting)
             }
 
             7 -> {
                 chatUp.visibility = View.VISIBLE
                 chatUp.isEnabled = true
                 chatStatus.visibility = View.VISIBLE
-                chatStatus.text = ResourceUtil.getString(R.string.chat_status_invited)
+                chatStatus.text = ResourceUtil.getStringById(R.string.chat_status_invited)
                 chatFee.visibility = View.VISIBLE
                 // Ringing is reported only while isVideoCallMode is set, followed by
                 // setVideoCall(false).
@@ -339,8 +339,8 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
                 chatStatus.visibility = View.VISIBLE
                 chatLoading.visibility = View.VISIBLE
                 chatUpLoading.visibility = View.VISIBLE
-                chatUpText.text = ResourceUtil.getString(R.string.chat_status_connecting)
-                chatStatus.text = ResourceUtil.getString(R.string.chat_status_connecting)
+                chatUpText.text = ResourceUtil.getStringById(R.string.chat_status_connecting)
+                chatStatus.text = ResourceUtil.getStringById(R.string.chat_status_connecting)
             }
 
             9 -> {
@@ -373,16 +373,16 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
      */
     private fun updateViolationText() {
         val message = SpannableStringBuilder()
-        val beforeText = ResourceUtil.getString(R.string.violation_text_prefix)
+        val beforeText = ResourceUtil.getStringById(R.string.violation_text_prefix)
         message.append(beforeText)
         // A null timeDesc falls back to the default time string.
-        message.append(IMAVManager.getInstance().timeDesc ?: ResourceUtil.getString(R.string.violation_default_time))
+        message.append(IMAVManager.getInstance().timeDesc ?: ResourceUtil.getStringById(R.string.violation_default_time))
         message.setSpan(
             ForegroundColorSpan(Color.parseColor("#ffb300")), beforeText.length, message.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        message.append(ResourceUtil.getString(R.string.violation_text_middle))
-        val endText = ResourceUtil.getString(R.string.violation_text_suffix)
+        message.append(ResourceUtil.getStringById(R.string.violation_text_middle))
+        val endText = ResourceUtil.getStringById(R.string.violation_text_suffix)
         message.append(endText)
         message.setSpan(
             ForegroundColorSpan(Color.parseColor("#ffb300")), message.length - endText.length, message.length,
@@ -525,12 +525,12 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
         val hasPermission = KKPermissions.hasPermission(activity, Permission.Group.audio)
         if (!hasPermission) {
             chatMic.isEnabled = false
-            chatMicText.text = ResourceUtil.getString(R.string.mic_no_permission)
+            chatMicText.text = ResourceUtil.getStringById(R.string.mic_no_permission)
         } else {
             chatMic.isEnabled = true
             chatMic.isSelected = !muted
-            if (!muted) chatMicText.text = ResourceUtil.getString(R.string.chat_mic_selected_text)
-            else chatMicText.text = ResourceUtil.getString(R.string.chat_mic_unselected_text)
+            if (!muted) chatMicText.text = ResourceUtil.getStringById(R.string.chat_mic_selected_text)
+            else chatMicText.text = ResourceUtil.getStringById(R.string.chat_mic_unselected_text)
         }
     }
 
@@ -538,12 +538,12 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
         val hasPermission = KKPermissions.hasPermission(activity, Permission.Group.camera)
         if (!hasPermission) {
             chatVideo.isEnabled = false
-            chatVideoText.text = ResourceUtil.getString(R.string.camera_no_permission)
+            chatVideoText.text = ResourceUtil.getStringById(R.string.camera_no_permission)
         } else {
             chatVideo.isEnabled = true
             chatVideo.isSelected = !muted
-            if (!muted) chatVideoText.text = ResourceUtil.getString(R.string.chat_video_selected_text)
-            else chatVideoText.text = ResourceUtil.getString(R.string.chat_video_unselected_text)
+            if (!muted) chatVideoText.text = ResourceUtil.getStringById(R.string.chat_video_selected_text)
+            else chatVideoText.text = ResourceUtil.getStringById(R.string.chat_video_unselected_text)
             // Beauty follows the camera: it is enabled only while video is not muted, and left
             // unchanged when camera permission is missing.
             chatBeauty.isEnabled = !muted

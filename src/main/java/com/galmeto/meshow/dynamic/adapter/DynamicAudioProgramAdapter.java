@@ -135,7 +135,7 @@ public class DynamicAudioProgramAdapter extends RecyclerView.Adapter<RecyclerVie
         GlideUtil.loadImageWithConfig(holder.pictureView.getPictureView(),
                 item.getImageUrl(),
                 picUrlWrap -> picUrlWrap.setSize(118,116),
-                glideRequestBuilderWrap -> GlideUtil.applyCrossFade(glideRequestBuilderWrap)
+                glideRequestBuilderWrap -> GlideUtil.withCrossFade(glideRequestBuilderWrap)
                         .setPlaceholderResId(R.drawable.kk_live_room_bg_4)
                         .setErrorResId(R.drawable.kk_live_room_bg_4));
         String title = item.getNewsTitle();
@@ -156,7 +156,7 @@ public class DynamicAudioProgramAdapter extends RecyclerView.Adapter<RecyclerVie
                     shortVideoDialog = new DynamicShortVideoDialog(context, videoPlayerListener);
                     // The cast holds because userNewsList is created as an ArrayList in the
                     // constructor and only cleared or appended to.
-                    shortVideoDialog.showNewsList((ArrayList<UserNews>) userNewsList, userNews, 0).resumeCurrent();
+                    shortVideoDialog.showNewsList((ArrayList<UserNews>) userNewsList, userNews, 0).resumePlayback();
                 }
             }
         });

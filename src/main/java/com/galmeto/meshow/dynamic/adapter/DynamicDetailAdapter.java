@@ -47,7 +47,7 @@ public class DynamicDetailAdapter extends LoadMoreAdapter<DynamicItemT> {
         int type = super.getItemViewType(position);
         // The parent returns -1 for ordinary rows and its own type for the load-more row.
         if (type == -1) {
-            return items.get(position).viewType;
+            return items.get(position).type;
         }
         return type;
     }

@@ -82,7 +82,7 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
         // skips the restart on Wi-Fi, so the dialog keeps the player.
         @Override
         public boolean isPrepared() {
-            if(shortVideoDialog != null && shortVideoDialog.isShowing()){
+            if(shortVideoDialog != null && shortVideoDialog.isDialogShowing()){
                 return false;
             }
             return detailDialog == null || !detailDialog.isShowing();
@@ -588,7 +588,7 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
                 viewType = getLoadMoreViewType2();
             } else {
                 if(position < items.size()){
-                    viewType = items.get(position).viewType;
+                    viewType = items.get(position).type;
                 }
             }
         }
@@ -690,7 +690,7 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
                             // starting at index 0, with callbacks that do not touch this adapter's
                             // player.
                             shortVideoDialog = new DynamicShortVideoDialog(context ,emptyPlayerListener);
-                            shortVideoDialog.showNewsList((ArrayList) collectUserNews(), news,0).resumeCurrent();
+                            shortVideoDialog.showNewsList((ArrayList) collectUserNews(), news,0).resumePlayback();
                         }
 
                         @Override
@@ -735,7 +735,7 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
                             }
 
                             if (shortVideoDialog != null) {
-                                shortVideoDialog.showNewsList((ArrayList) collectUserNews(), userNews, newsId).resumeCurrent();
+                                shortVideoDialog.showNewsList((ArrayList) collectUserNews(), userNews, newsId).resumePlayback();
                             }
                         }
 
@@ -760,7 +760,7 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
                                 detailDialog.setDismissListener(new DynamicDetailDialog.DismissListener() {
                                     @Override
                                     public void onDismiss() {
-                                        if(shortVideoDialog == null || !shortVideoDialog.isShowing()){
+                                        if(shortVideoDialog == null || !shortVideoDialog.isDialogShowing()){
                                             refreshPlayingItem(listView);
                                         }
                                         detailDialog = null;

@@ -133,23 +133,20 @@ public class ShortCommentAdapter extends DynamicTypeAdapter implements PinnedSec
         return 2;
     }
 
-    @Override
     protected int getTopicViewType() {
         return 5;
     }
 
-    @Override
     public int getPinnedHeaderCount() {
         return 0;
     }
 
     @Override
-    public boolean isItemViewTypePinned(int i) {
+    public boolean isPinnedViewType(int i) {
         // Only the section header (type 0) stays pinned at the top while scrolling.
         return i == 0;
     }
 
-    @Override
     public void configurePinnedHeader(View view) {
 
     }

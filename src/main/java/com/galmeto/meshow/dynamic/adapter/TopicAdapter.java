@@ -116,7 +116,7 @@ public class TopicAdapter extends ShortCommentAdapter {
     }
 
     @Override
-    protected int getLoadMoreViewType() {
+    public int getLoadMoreViewType() {
         return 4;
     }
 

@@ -15,7 +15,7 @@ class BindRecommenderPresender : BasePresenter<IBindRecommenderView>() {
     fun loadRecommender(inviteCode: String) {
         HttpTaskManager.getInstance().submit(
             GetFriendRecommenderReq(context, inviteCode)
-            { response: DataValueParser ->
+            { response: DataValueParser<RecommenderInfo> ->
                 if (response.isSuccess) {
                     // A success with no value is treated like a failure: the view shows empty and
                     // nothing can be bound.

@@ -19,7 +19,7 @@ class FriendCenterPresenter : BasePresenter<IFriendCenterView>() {
     fun setPrivateMsgFee(privateMsgFeeInfo: PrivateMsgFeeInfo) {
         HttpTaskManager.getInstance().submit(
             SetPrivateMsgFeeReq(context, privateMsgFeeInfo.type, privateMsgFeeInfo.num)
-            { response: SingleValueParser ->
+            { response: SingleValueParser<Boolean> ->
                 val isSuccess = if (response.isSuccess) {
                     // Success only when the request succeeds and the returned value is true.
                     response.value as Boolean

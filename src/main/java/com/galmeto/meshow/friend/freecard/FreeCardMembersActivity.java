@@ -47,7 +47,7 @@ public class FreeCardMembersActivity extends BaseMvpActivity<IFreeCardMembersVie
             FreeCardMemberItemEntity item = this.adapter.getItem(position);
             if (item == null) return;
             if (item.getMember() == null) return;
-            IMDetailUtil.openChat(FreeCardMembersActivity.this, item.getMember().getUserId(), IMDetailUtilKt.getTypeFive());
+            IMDetailUtil.openChatById(FreeCardMembersActivity.this, item.getMember().getUserId(), IMDetailUtilKt.getTypeFive());
         }
     }
 

@@ -18,7 +18,7 @@ class FriendInvitePresenter : BasePresenter<IFriendInviteView>() {
      * Any failure from the request shows the error state; a success whose value is null is still
      * passed on as null.
      */
-    private fun onInviteInfoLoaded(presenter: FriendInvitePresenter, parser: DataValueParser) {
+    private fun onInviteInfoLoaded(presenter: FriendInvitePresenter, parser: DataValueParser<InviteInfo>) {
         if (parser.isSuccess) {
             presenter.view.showInviteInfo(parser.value as InviteInfo?)
         } else {

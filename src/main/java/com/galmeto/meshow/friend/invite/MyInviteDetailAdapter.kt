@@ -16,8 +16,8 @@ class MyInviteDetailAdapter : BaseQuickAdapter<InviteDetailInfo, BaseViewHolder>
             item.portraitPath, holder.getView(R.id.invite_detail_head_cimg)
         )
         holder.setText(R.id.invite_detail_name_tv, item.nickname)
-            .setText(R.id.invite_detail_time_tv, Util.getStringWithArgs(R.string.kk_invite_time, item.joinTime ?: ""))
-        val kgold = item.kgold
+            .setText(R.id.invite_detail_time_tv, Util.getStringWithArgs(R.string.kk_invite_time, Util.formatDateTime(item.joinTime)))
+        val kgold = item.kgold?.toLongOrNull() ?: -1L
         // A negative kgold hides the whole amount group, while zero is still shown.
         if (kgold >= 0L) {
             holder.setText(R.id.invite_detail_money_tv, Util.formatLongWithCommas(kgold))

@@ -36,11 +36,11 @@ class MyInviteDetailRecordPresenter(private val earningMode: Boolean) : BasePres
         private const val PAGE_SIZE = 10;
     }
 
-    private fun onMemberListLoaded(presenter: MyInviteDetailRecordPresenter, parser: DataValueParser) {
+    private fun onMemberListLoaded(presenter: MyInviteDetailRecordPresenter, parser: DataValueParser<InviteDetailListInfo>) {
         presenter.handleListResult(parser.value as InviteDetailListInfo?)
     }
 
-    private fun onEarningListLoaded(presenter: MyInviteDetailRecordPresenter, parser: DataValueParser) {
+    private fun onEarningListLoaded(presenter: MyInviteDetailRecordPresenter, parser: DataValueParser<InviteDetailListInfo>) {
         presenter.handleListResult(parser.value as InviteDetailListInfo?)
     }
 

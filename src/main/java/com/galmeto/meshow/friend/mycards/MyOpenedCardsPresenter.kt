@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager
 import com.galmeto.kkcommon.ui.BasePresenter
 import com.galmeto.kkcommon.util.Util
 import com.galmeto.kkim.util.IMDetailUtil
-import com.galmeto.kkim.util.defaultType
+import com.galmeto.kkim.util.getDefaultType
 import com.galmeto.meshow.chatfreely.IMChatFreelyCardPop
 import com.galmeto.meshow.http.GetMyFreeCardsReq
 import com.galmeto.meshow.struct.MyFreeCardInfo
@@ -29,14 +29,14 @@ class MyOpenedCardsPresenter: BasePresenter<IMyOpenedCardsView>() {
         // One pop is created and reused. Later calls only point it at the new user and refresh it.
         if (cardPop == null)
             cardPop = IMChatFreelyCardPop(context, userId, nickName, roomPopStack)
-        cardPop?.toUserId = userId
-        cardPop?.toNickName = nickName
+        cardPop?.setToUserId(userId)
+        cardPop?.setToNickName(nickName)
         // renewMode is recomputed on every show, not only at creation.
-        cardPop?.renewMode = IMDetailUtil.isNotSpecialType(defaultType)
+        cardPop?.setRenewMode(IMDetailUtil.isNotSpecialType(getDefaultType()))
 
         cardPop?.refresh()
         roomPopStack.setStackOptions(true, false)
-            .show(cardPop).showAtGravityOnly(Gravity.BOTTOM)
+            .show(cardPop!!).showAtGravityOnly(Gravity.BOTTOM)
 
         // This undoes the half alpha set below once the stack is dismissed.
         roomPopStack.setOnDismissListener { restoreWindowAlpha() }

@@ -36,16 +36,16 @@ class MyConsumeRecordAdapter: BaseQuickAdapter<DateConsumeHistory, BaseViewHolde
         // incr 1 shows a plus and any other value a minus, e.g. incr 1 and num 50 shows +50.
         // currency 2 uses the card icon and card description, and the description shows only when
         // incr is 2.
-        holder.setText(R.id.record_money_tv, SpanUtils().append(if (item.incr == 1) "+" else "-")
+        holder.setText(R.id.record_money_tv, SpanUtils().append(if (item.incr == "1") "+" else "-")
             .append(item.num.toString()).create())
-            .setImageResource(R.id.record_money_icon_img, if (item.currency == 2) R.drawable.kk_consume_resord_card_icon else R.drawable.kk_consume_resord_beans_icon)
+            .setImageResource(R.id.record_money_icon_img, if (item.currency == "2") R.drawable.kk_consume_resord_card_icon else R.drawable.kk_consume_resord_beans_icon)
             .setText(R.id.record_money_desc,
-                if ((item.currency == 2) && (item.incr == 2)) Util.getStringRes(R.string.kk_consume_record_card_desc) else "")
-            .setGone(R.id.record_money_desc, !((item.currency == 2) && (item.incr == 2)))
+                if ((item.currency == "2") && (item.incr == "2")) Util.getStringRes(R.string.kk_consume_record_card_desc) else "")
+            .setGone(R.id.record_money_desc, !((item.currency == "2") && (item.incr == "2")))
             .setText(R.id.record_name_tv, item.title ?: "")
             .setText(R.id.record_nick_tv, item.nickname ?: "")
             .setText(R.id.record_time_tv,
-                if (item.type == 10) item.createTime
+                if (item.type == 10) Util.formatDateTime(item.createTime)
                 else {
                     // Every type but 10 prefixes the time with a bar padded by 3dp on each side.
                     // Type 10 shows createTime alone.
@@ -53,7 +53,7 @@ class MyConsumeRecordAdapter: BaseQuickAdapter<DateConsumeHistory, BaseViewHolde
                     .resources.getDimensionPixelSize(R.dimen.dp_3))
                     .append("|").appendSpace(Util.getAppContext()
                         .resources.getDimensionPixelSize(R.dimen.dp_3))
-                    .append(item.createTime)
+                    .append(Util.formatDateTime(item.createTime))
                     .create()
                 })
     }

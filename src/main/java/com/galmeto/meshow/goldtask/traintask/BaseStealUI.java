@@ -174,7 +174,7 @@ public abstract class BaseStealUI implements OnActivityStateListener {
                 ContextCompat.getColor(context, R.color.indicator_color_secondary));
         indicator.setIndicatorWidth(Util.dpToPx2(14.0F));
         indicator.setIndicatorBg(R.drawable.indicator_bg);
-        indicator.setTabTexts(ResourceUtil.getStringById(R.string.tab_recommend), ResourceUtil.getStringById(R.string.tab_follow));
+        indicator.setTitles(ResourceUtil.getStringById(R.string.tab_recommend), ResourceUtil.getStringById(R.string.tab_follow));
         indicator.setTabClickCallBack(new BaseBarIndicator.ITabClickCallBack() {
             @Override
             public void onTabClick(int position) {

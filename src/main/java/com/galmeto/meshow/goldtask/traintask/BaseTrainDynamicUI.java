@@ -83,7 +83,7 @@ public abstract class BaseTrainDynamicUI implements OnActivityStateListener {
     private void onTrainDynamicClick(View v) {
         onDynamicAction();
         // The event carries the current selection from MeshowSetting as a string.
-        MeshowUtilActionEvent.postParamList("619", "61901", "" + MeshowSetting.getInstance().shareCurrentSelectTietuId());
+        MeshowUtilActionEvent.postParamList("619", "61901", "" + MeshowSetting.getInstance().getShareCurrentSelectTietuId());
     }
 
     public abstract void onDynamicAction();

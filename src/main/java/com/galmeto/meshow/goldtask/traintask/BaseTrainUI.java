@@ -583,12 +583,12 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
             String bgUrl = resUrl + type + "/full_bg.png?version=" + version;
             Log.logDoTaskMsgIn("BaseTrainUI", "bg url full =" + bgUrl);
             GlideUtil.loadBackground(rootView, bgUrl,
-                    requestBuilder -> GlideUtil.applySize(requestBuilder, 750, 1334));
+                    requestBuilder -> GlideUtil.applyScaledSize(requestBuilder, 750, 1334));
         } else {
             String bgUrl = resUrl + type + "/half_bg.png?version=" + version;
             Log.logDoTaskMsgIn("BaseTrainUI", "bg url half =" + bgUrl);
             GlideUtil.loadBackground(rootView, bgUrl,
-                    requestBuilder -> GlideUtil.applySize(requestBuilder, 750, 720));
+                    requestBuilder -> GlideUtil.applyScaledSize(requestBuilder, 750, 720));
         }
     }
 

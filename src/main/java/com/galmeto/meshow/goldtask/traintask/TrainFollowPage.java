@@ -128,7 +128,7 @@ public class TrainFollowPage extends View implements IPage {
     public void setPageVisible(boolean visible, boolean needRefresh) {
         shown = visible;
         // The event is sent on every visibility change, whether the page is shown or hidden.
-        MeshowUtilActionEvent.sendEvent("628", "62804");
+        MeshowUtilActionEvent.postSimple("628", "62804");
 
     }
 

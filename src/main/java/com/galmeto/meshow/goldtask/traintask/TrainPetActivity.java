@@ -37,7 +37,7 @@ public class TrainPetActivity extends BaseActivity {
         // If the id equals shareCurrentSelectTietuId(), a fixed string is shown. Otherwise the
         // name is shown only when it is non-empty, cut to 6 characters by truncateWithEllipsis.
         // Failing both, the layout's own text stays.
-        if (userId == MeshowSetting.getInstance().shareCurrentSelectTietuId()) {
+        if (userId == MeshowSetting.getInstance().getShareCurrentSelectTietuId()) {
             tvUserName.setText(ResourceUtil.getStringById(R.string.〇8〇O80OO));
         } else if (!TextUtils.isEmpty(userName)) {
             tvUserName.setText(ResourceUtil.getStringFormatted(R.string.〇080O0oO0, Util.truncateWithEllipsis(userName, 6)));

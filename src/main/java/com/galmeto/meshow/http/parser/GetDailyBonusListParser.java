@@ -63,4 +63,11 @@ public class GetDailyBonusListParser extends Parser {
 		}
 		return KKTagCode;
 	}
+
+	/**
+	 * Null when the reply failed or carried no bonuses.
+	 */
+	public ArrayList<DailyBonus> getBonusList() {
+		return bonusList;
+	}
 }

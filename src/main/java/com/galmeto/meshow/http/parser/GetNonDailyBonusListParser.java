@@ -63,4 +63,11 @@ public class GetNonDailyBonusListParser extends Parser {
 		}
 		return KKTagCode;
 	}
+
+	/**
+	 * Null when the reply failed or carried no bonuses.
+	 */
+	public ArrayList<ActionBonus> getBonusList() {
+		return bonusList;
+	}
 }

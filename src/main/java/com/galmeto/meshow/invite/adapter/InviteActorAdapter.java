@@ -85,7 +85,7 @@ public class InviteActorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindItem(ItemViewHolder holder, InviteActorBean.ListBean listBean) {
 
         //头像
-        GlideUtil.loadAvatar(context, listBean.sendGender, Util.dp2px(25f), listBean.portrait, holder.avatar);
+        GlideUtil.loadImageSized(context, listBean.sendGender, Util.dp2px(25f), listBean.portrait, holder.avatar);
 
         //昵称
         if (!TextUtils.isEmpty(listBean.nickName)) {

@@ -103,15 +103,15 @@ public class InviteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.dayIncomeText.setText(2131757656);
             holder.inviteIncomeText.setText(2131757656);
             holder.rechargeIncomeText.setText(2131757656);
-            holder.liveTaskIncomeText.setText(Util.formatAmount(listBean.liveTaskIncome / 1000d));
-            holder.liveIncomeText.setText(Util.formatAmount(listBean.liveIncome / 1000d));
+            holder.liveTaskIncomeText.setText(Util.formatMoney(listBean.liveTaskIncome / 1000d));
+            holder.liveIncomeText.setText(Util.formatMoney(listBean.liveIncome / 1000d));
         } else {
             // Amounts are thousandths, e.g. 2500 becomes 2.5.
-            holder.dayIncomeText.setText(Util.formatAmount(listBean.dayIncome / 1000d));
-            holder.inviteIncomeText.setText(Util.formatAmount(listBean.inviteIncome / 1000d));
-            holder.rechargeIncomeText.setText(Util.formatAmount(listBean.rechargeIncome / 1000d));
-            holder.liveTaskIncomeText.setText(Util.formatAmount(listBean.liveTaskIncome / 1000d));
-            holder.liveIncomeText.setText(Util.formatAmount(listBean.liveIncome / 1000d));
+            holder.dayIncomeText.setText(Util.formatMoney(listBean.dayIncome / 1000d));
+            holder.inviteIncomeText.setText(Util.formatMoney(listBean.inviteIncome / 1000d));
+            holder.rechargeIncomeText.setText(Util.formatMoney(listBean.rechargeIncome / 1000d));
+            holder.liveTaskIncomeText.setText(Util.formatMoney(listBean.liveTaskIncome / 1000d));
+            holder.liveIncomeText.setText(Util.formatMoney(listBean.liveIncome / 1000d));
 
         }
 
@@ -125,8 +125,8 @@ public class InviteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * formatter is built per call, so no formatter state is shared between calls.
      */
     public static String formatDate(long time) {
-        String month = ResourceUtil.getString(2131758276);
-        String day = ResourceUtil.getString(2131756697);
+        String month = ResourceUtil.getStringById(2131758276);
+        String day = ResourceUtil.getStringById(2131756697);
         SimpleDateFormat format = new SimpleDateFormat("MM" + month + "dd" + day, Locale.CHINA);
         return format.format(time);
     }

@@ -40,7 +40,7 @@ public class InviteRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindItem(ItemViewHolder holder, InviteActorBean.ListBean bean) {
-        GlideUtil.loadAvatar(context, bean.sendGender, Util.dp2px(25.0F),
+        GlideUtil.loadImageSized(context, bean.sendGender, Util.dp2px(25.0F),
                 bean.portrait, holder.avatar);
         if (!TextUtils.isEmpty(bean.nickName)) {
             holder.nickname.setText(bean.nickName);

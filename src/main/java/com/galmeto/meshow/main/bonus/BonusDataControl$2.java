@@ -16,7 +16,7 @@ import java.util.Collections;
         BonusDataControl control;
 
         @Override
-        public void onResponse(GetDailyBonusListParser httpTaskBase) throws Exception {
+        public void onResult(GetDailyBonusListParser httpTaskBase) throws Exception {
             final ArrayList<DailyBonus> bonuses = httpTaskBase.getBonusList();
             if (bonuses != null && control.callback != null) {
                 for (DailyBonus d : bonuses) {

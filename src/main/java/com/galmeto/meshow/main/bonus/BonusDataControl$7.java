@@ -20,13 +20,13 @@ import com.galmeto.meshow.struct.SharBonus;
         }
 
         @Override
-        public void onResponse(GetSharBonusStateParser getSharBonusStateParser) throws Exception {
+        public void onResult(GetSharBonusStateParser getSharBonusStateParser) throws Exception {
             if (getSharBonusStateParser.isSuccess()) {
                 int state = getSharBonusStateParser.state;
                 if (state == 2) {
                     //抢到,打开bonus
                     control.openSharBonus(bonus);
-                    KKCommonApplication.getInstance().removeObject("shar_bonus");
+                    KKCommonApplication.getInstance().removeExtra("shar_bonus");
                 } else if (state == 0) {
                     //状态没有修改，1s 后 继续查询
                     if (control.retryCount < 5) {
@@ -35,10 +35,10 @@ import com.galmeto.meshow.struct.SharBonus;
                         // while retrying.
                         return;
                     }
-                    KKCommonApplication.getInstance().removeObject("shar_bonus");
+                    KKCommonApplication.getInstance().removeExtra("shar_bonus");
                 }
             }
             // Every other outcome, failures included, drops the stored bonus.
-            KKCommonApplication.getInstance().removeObject("shar_bonus");
+            KKCommonApplication.getInstance().removeExtra("shar_bonus");
         }
     }

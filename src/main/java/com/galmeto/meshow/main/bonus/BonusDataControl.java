@@ -107,7 +107,7 @@ public class BonusDataControl {
     private void loadBountyInfo() {
         // 获取活动奖池数据
         IHttpCallback<GetBountyInfoParser> bountyCallback = new IHttpCallback<GetBountyInfoParser>() {
-            public void onResponse(GetBountyInfoParser httpTaskBase) throws Exception {
+            public void onResult(GetBountyInfoParser httpTaskBase) throws Exception {
                 if (httpTaskBase.isSuccess()) {
                     if (httpTaskBase.bountyInfo != null && callback != null) {
                         // 界面 刷新
@@ -126,7 +126,7 @@ public class BonusDataControl {
         Log.d("BonusDataControl", "请求action红包");
         IHttpCallback<GetNonDailyBonusListParser> actionBonusCallback = new IHttpCallback<GetNonDailyBonusListParser>() {
             @Override
-            public void onResponse(GetNonDailyBonusListParser httpTaskBase) throws Exception {
+            public void onResult(GetNonDailyBonusListParser httpTaskBase) throws Exception {
                 final ArrayList<ActionBonus> bonuses = httpTaskBase.getBonusList();
                 if (bonuses != null && bonuses.size() > 0) {
                     // The first page is added whole, without a free-slot check or a maxId check.
@@ -169,9 +169,9 @@ public class BonusDataControl {
         // removal shifts the next item into i.
         for (int i = 0; i < bonuses.size();) {
             ActionBonus b = bonuses.get(i);
-            if (b.id <= maxId) {
+            if (b.sequence <= maxId) {
                 bonuses.remove(i);
-                Log.e("BonusDataControl", "remove repeat => " + b.id);
+                Log.e("BonusDataControl", "remove repeat => " + b.sequence);
             } else {
                 i++;
             }
@@ -298,8 +298,8 @@ public class BonusDataControl {
         int m = maxId;
         for (int i = 0; i < bonuses.size(); i++) {
             ActionBonus b = bonuses.get(i);
-            if (b.id > m) {
-                m = b.id;
+            if (b.sequence > m) {
+                m = b.sequence;
             }
         }
         maxId = m;
@@ -321,7 +321,7 @@ public class BonusDataControl {
             return;
         // Counted before the request so the retry check sees this query.
         retryCount++;
-        HttpTaskManager.getInstance().execute(new GetSharBonusState(context, bonus.id, bonus.key, new BonusDataControl$7(this, bonus)));
+        HttpTaskManager.getInstance().execute(new GetSharBonusState(context, bonus.sequence, bonus.key, new BonusDataControl$7(this, bonus)));
     }
 
     /**
@@ -343,7 +343,7 @@ public class BonusDataControl {
     public void restoreSharBonus() {
         // The state check removes the stored shared bonus once it finishes, except while it is
         // still retrying.
-        SharBonus bonus = (SharBonus) KKCommonApplication.getInstance().getObject("shar_bonus");
+        SharBonus bonus = (SharBonus) KKCommonApplication.getInstance().getExtra("shar_bonus");
         if (bonus == null) return;
         // Reset so a restored bonus gets its full 5 queries.
         retryCount = 0;
@@ -356,7 +356,7 @@ public class BonusDataControl {
         // shouldRefresh is true only for timer ticks, and it drives the refreshPending toggle.
         final IHttpCallback<GetNonDailyBonusListParser> cb = new IHttpCallback<GetNonDailyBonusListParser>() {
             @Override
-            public void onResponse(GetNonDailyBonusListParser httpTaskBase) throws Exception {
+            public void onResult(GetNonDailyBonusListParser httpTaskBase) throws Exception {
                 ArrayList<ActionBonus> bonuses = httpTaskBase.getBonusList();
                 if (bonuses != null) {
                     // mergeActionBonuses drops ids up to the old maxId before maxId is raised, so
@@ -411,7 +411,7 @@ public class BonusDataControl {
         Log.d("BonusDataControl", "请求分享红包");
         HttpTaskManager.getInstance().execute(new GetSharBonusListReq(context, new IHttpCallback<GetSharBonusListParser>() {
             @Override
-            public void onResponse(GetSharBonusListParser httpTaskBase) throws Exception {
+            public void onResult(GetSharBonusListParser httpTaskBase) throws Exception {
                 // The server list decides: each visible shared bonus is replaced by its new copy
                 // or removed, and the spare list is rebuilt from whatever is left.
                 if (httpTaskBase.isSuccess()) {
@@ -428,7 +428,7 @@ public class BonusDataControl {
                                 if (bonus.isShar()) {
                                     boolean newContain = false;
                                     for (SharBonus newSBouns : shar) {
-                                        if (bonus.id == newSBouns.id) {
+                                        if (bonus.sequence == newSBouns.sequence) {
                                             newContain = true;
                                             // 更新 共有列表
                                             bonuses.set(i, newSBouns);
@@ -634,12 +634,12 @@ public class BonusDataControl {
 
         final IHttpCallback<OpenNonDailyBonusParser> callback = new IHttpCallback<OpenNonDailyBonusParser>() {
             @Override
-            public void onResponse(OpenNonDailyBonusParser httpTaskBase) throws Exception {
+            public void onResult(OpenNonDailyBonusParser httpTaskBase) throws Exception {
                 if (httpTaskBase.isSuccess()) {
                     // Without a callback the opened bonus stays in the list and nothing is
                     // refilled.
                     if (BonusDataControl.this.callback != null) {
-                        Log.d("BonusDataControl", "领取非日常成功 id = " + actionBonus.id);
+                        Log.d("BonusDataControl", "领取非日常成功 id = " + actionBonus.sequence);
                         BonusDataControl.this.callback.onActionBonusOpened(actionBonus);
                         // After a removal, slots are refilled from spare action, then shared, then
                         // daily bonuses, and coins are reloaded.
@@ -677,7 +677,7 @@ public class BonusDataControl {
                 }
             }
         };
-        HttpTaskManager.getInstance().execute(new OpenNonDailyBonusReq(context, actionBonus.id, callback));
+        HttpTaskManager.getInstance().execute(new OpenNonDailyBonusReq(context, actionBonus.sequence, callback));
     }
 
     public void openDailyBonus(final DailyBonus dailyBonus) {
@@ -686,7 +686,7 @@ public class BonusDataControl {
         }
         final IHttpCallback<OpenDailyBonusParser> callback = new IHttpCallback<OpenDailyBonusParser>() {
             @Override
-            public void onResponse(OpenDailyBonusParser httpTaskBase) throws Exception {
+            public void onResult(OpenDailyBonusParser httpTaskBase) throws Exception {
                 if (httpTaskBase.isSuccess()) {
                     if (BonusDataControl.this.callback != null) {
                         BonusDataControl.this.callback.onDailyBonusOpened(httpTaskBase.getCoins(), dailyBonus);
@@ -777,7 +777,7 @@ public class BonusDataControl {
                             BonusDataControl.this.callback.onBonusLimitReached();
                         }
                         // 今日已经超过服务端限制领取礼物数
-                        MeshowUtilActionEvent.sendEvent(context, "602", "60206");
+                        MeshowUtilActionEvent.insertNormalPage(context, "602", "60206");
                     } else {
                         Log.e("BonusDataControl", "open daily fail rc => " + rc);
                     }
@@ -798,7 +798,7 @@ public class BonusDataControl {
 
         final IHttpCallback<OpenSharBonusParser> callback = new IHttpCallback<OpenSharBonusParser>() {
             @Override
-            public void onResponse(OpenSharBonusParser httpTaskBase) throws Exception {
+            public void onResult(OpenSharBonusParser httpTaskBase) throws Exception {
                 if (httpTaskBase.isSuccess()) {
                     if (BonusDataControl.this.callback != null) {
                         BonusDataControl.this.callback.onSharBonusOpened(httpTaskBase.coins, sharBonus);
@@ -841,7 +841,7 @@ public class BonusDataControl {
                 }
             }
         };
-        HttpTaskManager.getInstance().execute(new OpenSharBonusReq(context, sharBonus.id, sharBonus.key, callback));
+        HttpTaskManager.getInstance().execute(new OpenSharBonusReq(context, sharBonus.sequence, sharBonus.key, callback));
     }
 
     /**

@@ -49,9 +49,9 @@ public class BonusGuideManager {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeshowUtilActionEvent.reportEvent(context,
+                MeshowUtilActionEvent.insertNormalPage(context,
                         "601", "60101");
-                MeshowUtilActionEvent.reportEvent(context,
+                MeshowUtilActionEvent.insertNormalPage(context,
                         "601", "60104");
                 // guideDialog is only assigned at the end of the constructor. The listeners run
                 // only after the dialog is shown, so the field is set by then.
@@ -74,13 +74,13 @@ public class BonusGuideManager {
                         e.printStackTrace();
                     }
                 } else {
-                    MeshowUtilActionEvent.reportEvent(context,
+                    MeshowUtilActionEvent.insertNormalPage(context,
                             "601", "60103");
                     openMyBonusActivity();
                 }
                 // Both branches close the guide, whether login starts or the bonus page opens.
                 guideDialog.dismiss();
-                MeshowUtilActionEvent.reportEvent(context,
+                MeshowUtilActionEvent.insertNormalPage(context,
                         "601", "60101");
             }
         });
@@ -115,7 +115,7 @@ public class BonusGuideManager {
                 guideDialog.getWindow().setAttributes(windowParams);
                 guideDialog.show();
             }
-            MeshowUtilActionEvent.reportEvent(context, "42",
+            MeshowUtilActionEvent.insertNormalPage(context, "42",
                     "4215");
         }
         Log.i(tag, "CommonSetting.getInstance().isShowGuideBonus() = " + CommonSetting.getInstance().isShowGuideBonus());
@@ -125,7 +125,7 @@ public class BonusGuideManager {
         // Does nothing unless a visitor tapped the action button. Resetting afterwards keeps a
         // second call from reopening the page.
         if(loginPending){
-            MeshowUtilActionEvent.reportEvent(context, "601",
+            MeshowUtilActionEvent.insertNormalPage(context, "601",
                     "60102");
             openMyBonusActivity();
             loginPending = false;

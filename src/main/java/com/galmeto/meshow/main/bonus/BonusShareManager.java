@@ -55,12 +55,12 @@ public class BonusShareManager {
         // paths when the pop receives them.
         deletePicFiles();
         StringBuilder shareUrl = new StringBuilder(MeshowServerConfig.KK_BONUS_SHARE_QUESTION_URL.getUrl());
-        if (ReleaseConfig.isRelease) {
+        if (ReleaseConfig.isFormalRelease) {
             shareUrl.append(CommonSetting.getInstance().getUserId() + "&cid=810");
         } else {
             shareUrl.append(CommonSetting.getInstance().getUserId() + "&cid=818");
         }
-        Log.d(TAG, "shareBonus url = " + shareUrl.toString());
+        Log.debug(TAG, "shareBonus url = " + shareUrl.toString());
         // The pop is created once and reused, so it keeps the context from the first call.
         if (sharePop == null) {
             sharePop = new BonusSharePop(context);
@@ -88,12 +88,12 @@ public class BonusShareManager {
     protected void showSharePopWithSize(Context context, View view, int width, int height) {
         deletePicFiles();
         StringBuilder shareUrl = new StringBuilder(MeshowServerConfig.KK_BONUS_SHARE_QUESTION_URL.getUrl());
-        if (ReleaseConfig.isRelease) {
+        if (ReleaseConfig.isFormalRelease) {
             shareUrl.append(CommonSetting.getInstance().getUserId() + "&cid=810");
         } else {
             shareUrl.append(CommonSetting.getInstance().getUserId() + "&cid=818");
         }
-        Log.d(TAG, "shareBonus url = " + shareUrl.toString());
+        Log.debug(TAG, "shareBonus url = " + shareUrl.toString());
         if (sharePop == null) {
             sharePop = new BonusSharePop(context);
         }
@@ -121,7 +121,7 @@ public class BonusShareManager {
         shareView.layout(0, 0, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
         //分享
         if (shareView != null) {
-            Log.d(TAG, "filePath = " + bigSharePath);
+            Log.debug(TAG, "filePath = " + bigSharePath);
             boolean saveResult = saveShareImage();
 
             // The image is shared only if it was written to bigSharePath.
@@ -132,10 +132,10 @@ public class BonusShareManager {
     }
 
     private boolean saveShareImage() {
-        Log.d(TAG, "saveShareFile");
+        Log.debug(TAG, "saveShareFile");
         Bitmap bitmap = Util.createViewBitmap(shareView);
         boolean saveResult = Util.saveBitmap(bitmap, bigSharePath, Bitmap.CompressFormat.JPEG, 60);
-        Log.d(TAG, "saveResult = " + saveResult);
+        Log.debug(TAG, "saveResult = " + saveResult);
         return saveResult;
     }
 
@@ -148,7 +148,7 @@ public class BonusShareManager {
     }
 
     private void deleteBigShareFiles() {
-        Log.d(TAG, "checkBigShareFileExists");
+        Log.debug(TAG, "checkBigShareFileExists");
         File bigShareFile = new File(bigSharePath);
         File bigShareCodeFile = new File(bigShareCodePath);
         if (bigShareFile.exists()) {
@@ -163,15 +163,15 @@ public class BonusShareManager {
         // The QR code uses KK_BONUS_SHARE_URL rather than the question URL, and its non-release
         // cid differs from the pop's.
         StringBuilder shareUrl = new StringBuilder(MeshowServerConfig.KK_BONUS_SHARE_URL.getUrl());
-        if (ReleaseConfig.isRelease) {
+        if (ReleaseConfig.isFormalRelease) {
             shareUrl.append(CommonSetting.getInstance().getUserId() + "&cid=810");
         } else {
             shareUrl.append(CommonSetting.getInstance().getUserId() + "&cid=819");
         }
-        Log.d(TAG, "initCodeView shareUrl = " + shareUrl.toString());
+        Log.debug(TAG, "initCodeView shareUrl = " + shareUrl.toString());
         boolean isSuccess = KKQRCodeUtil.createQRImage(shareUrl.toString(),
                 null, bigShareCodePath, 87.0F, 87.0F);
-        Log.d(TAG, "initCodeView isSuccess" + isSuccess);
+        Log.debug(TAG, "initCodeView isSuccess" + isSuccess);
         // The QR image is written to bigShareCodePath and read back. If that fails, the view keeps
         // its layout default.
         if (isSuccess) {
@@ -187,7 +187,7 @@ public class BonusShareManager {
 
     private void loadAvatar(CircleImageView target) {
         String avatarUrl = MeshowSetting.getInstance().getAvatarUrl();
-        UserProfile userProfile = MeshowSetting.getInstance().getProfile();
+        UserProfile userProfile = MeshowSetting.getInstance().getUserProfile();
         final int defaultRes;
         if (userProfile != null) {
             // Sex 1 gets one default avatar and any other sex a second. A missing profile gets a
@@ -200,6 +200,6 @@ public class BonusShareManager {
         } else {
             defaultRes = 2131232682;
         }
-        GlideUtil.loadImage(target, avatarUrl, null, wrap -> wrap.defaultImage(defaultRes));
+        GlideUtil.loadImageWithConfig(target, avatarUrl, null, wrap -> wrap.setPlaceholderResId(defaultRes));
     }
 }

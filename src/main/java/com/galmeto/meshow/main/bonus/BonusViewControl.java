@@ -92,8 +92,8 @@ public class BonusViewControl {
                 if (callback != null) {
                     // Stored before the callback runs. This path stores 7; the daily bonus dialog
                     // stores 3.
-                    KKCommonApplication.getInstance().putTempValue("key_bonus_red_packet", 7);
-                    MeshowUtilActionEvent.onEvent(context, "602", "60210");
+                    KKCommonApplication.getInstance().putExtra("key_bonus_red_packet", 7);
+                    MeshowUtilActionEvent.insertNormalPage(context, "602", "60210");
                     callback.onRedPacketClicked();
                 }
             }
@@ -109,7 +109,7 @@ public class BonusViewControl {
         // nothing.
         int pos = takeFreePosition();
         if (pos == -1) {
-            Log.w("BonusViewControl", "no position");
+            Log.warn("BonusViewControl", "no position");
             return null;
         }
         BonusView bonusView = new BonusView(bonus, pos);
@@ -172,7 +172,7 @@ public class BonusViewControl {
                 Bonus curBonus = bonusView.bonus;
                 if (curBonus != null && curBonus.hasId()
                         && bonus.hasId()
-                        && bonusView.bonus.id == bonus.id) {
+                        && bonusView.bonus.sequence == bonus.sequence) {
                     bonusView.bonus = bonus;
                     return;
                 }
@@ -239,7 +239,7 @@ public class BonusViewControl {
             // First match wins. A match is either equals, or the same id when both sides have one.
             if (bonus.equals(bonusView.bonus) ||
                     (bonus.hasId() && bonusView.bonus.hasId()
-                            && bonus.id == bonusView.bonus.id)) {
+                            && bonus.sequence == bonusView.bonus.sequence)) {
                 removeBonusView(bonusView);
                 break;
             }
@@ -284,7 +284,7 @@ public class BonusViewControl {
                                 @Override
                                 public void onBonusSelected(Bonus selectedBonus) {
                                     if (callback != null) {
-                                        KKCommonApplication.getInstance().putTempValue("shar_bonus", selectedBonus);
+                                        KKCommonApplication.getInstance().putExtra("shar_bonus", selectedBonus);
                                         callback.onBonusClicked(selectedBonus);
                                     }
                                 }
@@ -358,7 +358,7 @@ public class BonusViewControl {
                             }
                         });
                     } else {
-                        Log.e("BonusViewControl", "error state " + item.toString());
+                        Log.error("BonusViewControl", "error state " + item.toString());
                     }
                 } else {//非日常红包
                     overlayView.setVisibility(View.INVISIBLE);
@@ -366,7 +366,7 @@ public class BonusViewControl {
                     actionText.setVisibility(View.VISIBLE);
                     timeText.setVisibility(View.GONE);
 
-                    Log.d("BonusViewControl", "补充非日常红包 id => " + item.id);
+                    Log.debug("BonusViewControl", "补充非日常红包 id => " + item.sequence);
                 }
             }
         }
@@ -404,7 +404,7 @@ public class BonusViewControl {
                 @Override
                 public void onBonusSelected(Bonus selectedBonus) {
                     if (callback != null) {
-                        KKCommonApplication.getInstance().putTempValue("key_bonus_red_packet", 3);
+                        KKCommonApplication.getInstance().putExtra("key_bonus_red_packet", 3);
                         callback.onRedPacketClicked();
                     }
                 }

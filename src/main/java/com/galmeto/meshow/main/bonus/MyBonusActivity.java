@@ -60,7 +60,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
         initControls();
 
         // The id is kept so onDestroy can unregister. Until then, server messages reach
-        // handleParser().
+        // onResult().
         messageDumpId = HttpMessageDump.getInstance().registerCallback(this);
     }
 
@@ -93,7 +93,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
             public void onClick(View v) {
                 MeshowUtil.openWebActivity(MyBonusActivity.this, getString(R.string.kk_bonus_friend_reward),
                         MeshowServerConfig.BONUS_FRIEND_REWARD.getUrl(),true);
-                MeshowUtilActionEvent.onEvent(MyBonusActivity.this,"602","60207");
+                MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"602","60207");
             }
         });
 
@@ -101,7 +101,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
             @Override
             public void onClick(View v) {
                 MeshowUtil.openWebView(MyBonusActivity.this, getString(R.string.kk_profit_tip), MeshowServerConfig.BONUS_STRATEGY.getUrl());
-                MeshowUtilActionEvent.onEvent(MyBonusActivity.this,"602","60208");
+                MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"602","60208");
             }
         });
 
@@ -110,7 +110,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
             public void onClick(View v) {
                 Intent intent = new Intent(MyBonusActivity.this, MyBonusRewardActivity.class);
                 startActivity(intent);
-                MeshowUtilActionEvent.onEvent(MyBonusActivity.this,"602","60209");
+                MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"602","60209");
             }
         });
     }
@@ -284,7 +284,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
             public void onClick(View v) {
                 ((BaseActivityCallback) callback).isCustomHandleFinish.set(true);
                 onBackPressed();
-                MeshowUtilActionEvent.onEvent(MyBonusActivity.this,"602","60201");
+                MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"602","60201");
             }
         });
 
@@ -296,7 +296,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
                 menu.setOnCancelItemListener(new IosContextMenu.OnCancelItemListener() {
                     @Override
                     public void onCancel() {
-                        MeshowUtilActionEvent.onEvent(MyBonusActivity.this,"603","60303");
+                        MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"603","60303");
                     }
                 });
                 menu.addItem(MyBonusActivity.this.getString(R.string.kk_money_rule), new View.OnClickListener() {
@@ -304,26 +304,26 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
                     public void onClick(View v) {
                         MeshowUtil.openWebView(MyBonusActivity.this, getString(R.string.kk_money_rule), MeshowServerConfig.BONUS_RULE.getUrl());
                         menu.dismiss();
-                        MeshowUtilActionEvent.onEvent(MyBonusActivity.this,"603","60301");
+                        MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"603","60301");
                     }
                 }).addItemRes(R.string.kk_bonus_share_red_packet, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Stores 1 under "key_bonus_red_packet" before the share pop opens.
-                        KKCommonApplication.getInstance().putValue("key_bonus_red_packet", 1);
+                        KKCommonApplication.getInstance().putExtra("key_bonus_red_packet", 1);
                         shareManager.showSharePop(MyBonusActivity.this, anchorView,14);
                         menu.dismiss();
-                        MeshowUtilActionEvent.onEvent(MyBonusActivity.this,"603","60302");
+                        MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"603","60302");
                     }
                 });
                 menu.show();
-                MeshowUtilActionEvent.onEvent(MyBonusActivity.this,"602","60202");
+                MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"602","60202");
             }
         });
     }
 
     @Override
-    public void handleParser(Parser p) throws Exception {
+    public void onResult(Parser p) throws Exception {
         if (p instanceof AppMsgParser) {
             AppMsgParser appMsgParser = (AppMsgParser) p;
             switch (appMsgParser.getType()) {
@@ -335,7 +335,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
                     // For these message types, the stored "shar_bonus" value is dropped unless the
                     // sub type is 15.
                     if (appMsgParser.getSubType() != 15)
-                        KKCommonApplication.getInstance().removeValue("shar_bonus");
+                        KKCommonApplication.getInstance().removeExtra("shar_bonus");
                     break;
                 case -65516:
                     // This message type closes the screen.
@@ -354,7 +354,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
                     if (appMsgParser.getResultCode() == 0 && dataControl != null) {
                         dataControl.restoreSharBonus();
                     } else {
-                        KKCommonApplication.getInstance().removeValue("shar_bonus");
+                        KKCommonApplication.getInstance().removeExtra("shar_bonus");
                     }
                     break;
             }

@@ -53,7 +53,7 @@ public class MyBonusDialogManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MeshowUtilActionEvent.reportEvent(context, "610", "61003");
+                MeshowUtilActionEvent.insertNormalPage(context, "610", "61003");
             }
         });
 
@@ -63,8 +63,8 @@ public class MyBonusDialogManager {
                 // With no listener, the preference value and the event are skipped and the dialog
                 // only closes.
                 if (listener != null){
-                    KKCommonApplication.getInstance().putInt("key_bonus_red_packet", 6);
-                    MeshowUtilActionEvent.reportEvent(context, "610", "61004");
+                    KKCommonApplication.getInstance().putExtra("key_bonus_red_packet", 6);
+                    MeshowUtilActionEvent.insertNormalPage(context, "610", "61004");
                     listener.onBonusSelected(null);
                 }
                 // cancel() rather than dismiss() also notifies any OnCancelListener on the dialog.
@@ -167,7 +167,7 @@ public class MyBonusDialogManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MeshowUtilActionEvent.reportEvent(context, "605", "60501");
+                MeshowUtilActionEvent.insertNormalPage(context, "605", "60501");
             }
         });
 
@@ -175,7 +175,7 @@ public class MyBonusDialogManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MeshowUtilActionEvent.reportEvent(context, "606", "60601");
+                MeshowUtilActionEvent.insertNormalPage(context, "606", "60601");
             }
         });
 
@@ -185,8 +185,8 @@ public class MyBonusDialogManager {
             public void onClick(View v) {
                 if(listener != null){
                     listener.onBonusSelected(bonus);
-                    KKCommonApplication.getInstance().putInt("key_bonus_red_packet", 2);
-                    MeshowUtilActionEvent.reportEvent(context, "606", "60602");
+                    KKCommonApplication.getInstance().putExtra("key_bonus_red_packet", 2);
+                    MeshowUtilActionEvent.insertNormalPage(context, "606", "60602");
                 }
                 dialog.cancel();
             }
@@ -197,7 +197,7 @@ public class MyBonusDialogManager {
         if (!dialog.isShowing())
             dialog.show();
 
-        MeshowUtilActionEvent.reportEvent(context, "602", "60203");
+        MeshowUtilActionEvent.insertNormalPage(context, "602", "60203");
     }
 
     /**
@@ -217,7 +217,7 @@ public class MyBonusDialogManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MeshowUtilActionEvent.reportEvent(context, "607", "60701");
+                MeshowUtilActionEvent.insertNormalPage(context, "607", "60701");
             }
         });
 
@@ -225,7 +225,7 @@ public class MyBonusDialogManager {
         if (!dialog.isShowing())
             dialog.show();
 
-        MeshowUtilActionEvent.reportEvent(context, "602", "60203");
+        MeshowUtilActionEvent.insertNormalPage(context, "602", "60203");
     }
 
     /**
@@ -257,7 +257,7 @@ public class MyBonusDialogManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MeshowUtilActionEvent.reportEvent(context, "608", "60801");
+                MeshowUtilActionEvent.insertNormalPage(context, "608", "60801");
             }
         });
 
@@ -293,7 +293,7 @@ public class MyBonusDialogManager {
         if (!dialog.isShowing())
             dialog.show();
 
-        MeshowUtilActionEvent.reportEvent(context, "602", "60204");
+        MeshowUtilActionEvent.insertNormalPage(context, "602", "60204");
     }
 
     /**
@@ -332,7 +332,7 @@ public class MyBonusDialogManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MeshowUtilActionEvent.reportEvent(context, "609", "60901");
+                MeshowUtilActionEvent.insertNormalPage(context, "609", "60901");
             }
         });
 
@@ -341,7 +341,7 @@ public class MyBonusDialogManager {
             public void onClick(View v) {
                 if(listener != null){
                     listener.onBonusSelected(dailyBonus);
-                    MeshowUtilActionEvent.reportEvent(context, "609", "60902");
+                    MeshowUtilActionEvent.insertNormalPage(context, "609", "60902");
                 }
                 dialog.cancel();
             }
@@ -390,7 +390,7 @@ public class MyBonusDialogManager {
                 // still match or set the fallback.
                 if(bountyNewUserValueInfo.count == dailyBonus.targetCount){
                     if (!TextUtils.isEmpty(bountyNewUserValueInfo.imageUrl)) {
-                        GlideUtil.loadImage(usrAvatar, bountyNewUserValueInfo.imageUrl);
+                        GlideUtil.loadImageUrl(usrAvatar, bountyNewUserValueInfo.imageUrl);
                         matched = true;
                         break;
                     }
@@ -398,7 +398,7 @@ public class MyBonusDialogManager {
             }
 
             if(!matched && !TextUtils.isEmpty(headUrl)){
-                GlideUtil.loadImage(usrAvatar, headUrl);
+                GlideUtil.loadImageUrl(usrAvatar, headUrl);
             }
         }
         txtNewName.setText(context.getString(2131756153, String.valueOf(dailyBonus.targetCount)));
@@ -413,7 +413,7 @@ public class MyBonusDialogManager {
             dialog.show();
 
         // The level is sent as text, so an unset level is reported as its numeric value.
-        MeshowUtilActionEvent.reportEventWithParam("602", "60205", "bonus_level", dailyBonus.bonusLevel + "");
+        MeshowUtilActionEvent.postParams("602", "60205", "bonus_level", dailyBonus.bonusLevel + "");
     }
 
     /**
@@ -459,7 +459,7 @@ public class MyBonusDialogManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MeshowUtilActionEvent.reportEvent(context, "625", "62501");
+                MeshowUtilActionEvent.insertNormalPage(context, "625", "62501");
             }
         });
 
@@ -469,8 +469,8 @@ public class MyBonusDialogManager {
                 // The preference value and the event are recorded only when a listener exists, and
                 // before it is called.
                 if(listener != null){
-                    KKCommonApplication.getInstance().putInt("key_bonus_red_packet", 8);
-                    MeshowUtilActionEvent.reportEvent(context, "625", "62502");
+                    KKCommonApplication.getInstance().putExtra("key_bonus_red_packet", 8);
+                    MeshowUtilActionEvent.insertNormalPage(context, "625", "62502");
                     listener.onBonusSelected(sharBonus);
                 }
 
@@ -484,6 +484,6 @@ public class MyBonusDialogManager {
         if (!dialog.isShowing())
             dialog.show();
 
-        MeshowUtilActionEvent.reportEvent(context, "602", "60211");
+        MeshowUtilActionEvent.insertNormalPage(context, "602", "60211");
     }
 }

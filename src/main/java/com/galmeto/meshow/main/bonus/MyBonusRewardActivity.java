@@ -62,10 +62,10 @@ public class MyBonusRewardActivity extends BaseActivity {
         initTitleBarRightText(getString(R.string.kk_check_bonus_reward), v -> {
             ((BaseActivityCallback) callback).backClicked.set(true);
             MyBonusRewardActivity.this.onBackPressed();
-            MeshowUtilActionEvent.sendEvent(MyBonusRewardActivity.this, "604", "60401");
+            MeshowUtilActionEvent.insertNormalPage(MyBonusRewardActivity.this, "604", "60401");
         }, v -> {
             MeshowUtil.openWebPage(MyBonusRewardActivity.this, getString(R.string.kk_user_money_code_bonus_rule), MeshowServerConfig.BONUS_RULE.getUrl());
-            MeshowUtilActionEvent.sendEvent(MyBonusRewardActivity.this, "604", "60402");
+            MeshowUtilActionEvent.insertNormalPage(MyBonusRewardActivity.this, "604", "60402");
         });
     }
 
@@ -142,12 +142,12 @@ public class MyBonusRewardActivity extends BaseActivity {
             Util.copyText("demo_account");
             dialog.dismiss();
             Util.showToast(getString(R.string.kk_bounty_email_subject));
-            MeshowUtilActionEvent.sendEvent(MyBonusRewardActivity.this, "611", "61101");
+            MeshowUtilActionEvent.insertNormalPage(MyBonusRewardActivity.this, "611", "61101");
         });
         dialog.setContentView(dialogView);
         // Fires on every dismissal, including the one from the confirm button, so confirming sends
         // both events.
-        dialog.setOnDismissListener(dialogInterface -> MeshowUtilActionEvent.sendEvent(MyBonusRewardActivity.this, "611", "61102"));
+        dialog.setOnDismissListener(dialogInterface -> MeshowUtilActionEvent.insertNormalPage(MyBonusRewardActivity.this, "611", "61102"));
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -165,7 +165,7 @@ public class MyBonusRewardActivity extends BaseActivity {
         if (adapter == null) return;
         HttpTaskManager.getInstance().addTask(new GetBountyInfoReq(this, new IHttpCallback<GetBountyInfoParser>() {
             @Override
-            public void onResponse(GetBountyInfoParser resp) throws Exception {
+            public void onResult(GetBountyInfoParser resp) throws Exception {
                 if (resp.isSuccess() && resp.bountyInfo != null && adapter != null) {
                     adapter.setBountyInfo(resp.bountyInfo);
                 }
@@ -189,7 +189,7 @@ public class MyBonusRewardActivity extends BaseActivity {
                         if (refreshing) {
                             refreshing = false;
                             recyclerView.setRefreshing(false);
-                            Util.showToastRes(MyBonusRewardActivity.this, R.string.give_rose_net_error);
+                            Util.showToastRes(R.string.give_rose_net_error);
                         }
                     }
 
@@ -261,7 +261,7 @@ public class MyBonusRewardActivity extends BaseActivity {
         HttpTaskManager.getInstance().addTask(new GetBountyHistListReq(this, offset,
                 20, date, new IHttpCallback<GetBountyHistListParser>() {
             @Override
-            public void onResponse(GetBountyHistListParser resp) throws Exception {
+            public void onResult(GetBountyHistListParser resp) throws Exception {
                 // Cleared before the success check so a failed response still unblocks later loads
                 // and stops the refresh spinner.
                 loading = false;

@@ -131,10 +131,10 @@ public class MyBonusRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (listener != null) {
                     if (!Util.needWithdrawConfirm()) {
                         listener.onWithdrawClick();
-                        MeshowUtilActionEvent.sendEvent(context, "604", "60404");
+                        MeshowUtilActionEvent.insertNormalPage(context, "604", "60404");
                     } else {
                         showConfirmDialog();
-                        MeshowUtilActionEvent.sendEvent(context, "604", "60405");
+                        MeshowUtilActionEvent.insertNormalPage(context, "604", "60405");
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class MyBonusRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
         new KKDialog.Builder(context)
                 .setMessage(context.getString(R.string.kk_bounty_swipe_card_text))
                 .setPositiveButton(context.getString(R.string.sure), this::onDialogConfirm)
-                .setNegativeButton(context.getString(R.string.kk_web_cancel))
+                .setNegativeButton(context.getString(R.string.kk_web_cancel), null)
                 .create().show();
     }
 

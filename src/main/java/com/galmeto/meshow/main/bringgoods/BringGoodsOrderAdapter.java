@@ -95,13 +95,13 @@ public class BringGoodsOrderAdapter extends RecyclerView.Adapter<BringGoodsOrder
                 holder.orderStatusText.setText("");
             }
 
-            GlideUtil.loadPortrait(context, orderInfo.gender, Util.dp2px(20.0F), orderInfo.userPortrait_60, holder.userHeadView);
+            GlideUtil.loadImageSized(context, orderInfo.gender, Util.dp2px(20.0F), orderInfo.userPortrait_60, holder.userHeadView);
 
             // The default picture goes in first so a recycled row does not show the last product
             // while the new image loads. Rows without a picture keep the default.
             holder.productImage.setImageResource(R.drawable.kk_product_default);
             if (!TextUtils.isEmpty(orderInfo.productPic)) {
-                GlideUtil.loadImage(holder.productImage,
+                GlideUtil.loadImageWithConfig(holder.productImage,
                         orderInfo.productPic,
                         null,
                         requestWrap -> {

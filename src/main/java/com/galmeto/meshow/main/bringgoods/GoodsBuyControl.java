@@ -135,7 +135,7 @@ public class GoodsBuyControl {
         allOrderText = rootView.findViewById(R.id.tv_buy_all_order);
 
         // Loads a 52dp square avatar; the sex value is passed to GlideUtil along with it.
-        GlideUtil.loadImageWithFallback(context, Util.dpToPx2(52f), Util.dpToPx2(52f), MeshowSetting.getInstance().getAvatar(), MeshowSetting.getInstance().getSex(), avatarImage);
+        GlideUtil.loadImageWithFallback(context, Util.dpToPx2(52f), Util.dpToPx2(52f), MeshowSetting.getInstance().getAvatarUrl(), MeshowSetting.getInstance().getSex(), avatarImage);
         nameText.setText(CommonSetting.getInstance().getNickName());
         // The luck ID is shown when positive; otherwise the plain user ID is shown.
         if (CommonSetting.getInstance().getLuckId() > 0) {

@@ -58,7 +58,7 @@ public class GoodsListActivity extends BaseActivity {
             pages.get(page).loadIfEmpty();
         }
         if (tabIndicator != null) {
-            tabIndicator.setCurrentTab(page);
+            tabIndicator.selectTab(page);
         }
     }
 
@@ -99,7 +99,7 @@ public class GoodsListActivity extends BaseActivity {
 
         // 标题栏指示器
         tabIndicator = findViewById(R.id.commodity_bar_indicator);
-        tabIndicator.setTabTitles(getString(R.string.kk_on_sale), getString(R.string.kk_removed));
+        tabIndicator.setTitles(getString(R.string.kk_on_sale), getString(R.string.kk_removed));
         tabIndicator.setIndicatorBg(R.drawable.kk_bg_transparent);
         tabIndicator.setTabClickCallBack((position) -> selectPage(position));
 
@@ -109,7 +109,7 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (tabIndicator != null) {
-                    tabIndicator.updateIndicatorOffset(position, positionOffset, positionOffsetPixels);
+                    tabIndicator.onScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 

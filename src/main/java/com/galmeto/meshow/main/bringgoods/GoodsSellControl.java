@@ -12,6 +12,7 @@ import com.galmeto.kkcommon.bringgoods.BringGoodsUtil;
 import com.galmeto.kkcommon.struct.BringGoodsNumInfo;
 import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
+import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.MeshowSetting;
@@ -97,7 +98,7 @@ public class GoodsSellControl {
                 Util.dpToPx2(52.0F),
                 Util.dpToPx2(52.0F),
                 MeshowSetting.getInstance().getAvatarUrl(),
-                MeshowSetting.getInstance().getAvatarFallbackRes(),
+                ResourceUtil.getGenderPlaceholderRes(MeshowSetting.getInstance().getSex()),
                 avatarView);
         nameText.setText(CommonSetting.getInstance().getNickName());
         // A positive luck id takes precedence, otherwise the plain user id is shown. onCopyClick

@@ -59,7 +59,7 @@ public class ThirdServiceActivity extends BaseActivity implements View.OnClickLi
         // The checks run in order: login first, then stealth mode, and only then role-based
         // routing.
         if (id == R.id.rl_goods) {
-            if (MeshowSetting.getInstance().isLoginRequired()) {
+            if (MeshowSetting.getInstance().needLogin()) {
                 UserLogin.startLogin(ThirdServiceActivity.this);
             } else if (MeshowSetting.getInstance().isStealth()) {
                 Util.showToastById(R.string.kk_stealth_toast);

@@ -254,7 +254,7 @@ public abstract class BaseHomeSonFragment<M extends IBaseModel> extends Fragment
                     if (direction == 2) {
                         // 上次方向也为向下，滚动高度大于阈值,并且topViewListener不为空
                         if (lastDirection == direction && scrollDistance > Global.scrollThreshold && topViewListener != null) {
-                            topViewListener.onTopViewReset();
+                            topViewListener.onTopViewIdle();
                         }
                     }
                     lastFirstVisible = firstVisibleItem;
@@ -275,17 +275,17 @@ public abstract class BaseHomeSonFragment<M extends IBaseModel> extends Fragment
                                 // 如果是向上方向
                                 if (direction == 1) {
                                     if (topViewListener != null) {
-                                        topViewListener.onTopViewShown();
+                                        topViewListener.showTopView();
                                     }
                                 } else if (direction == 2) {
                                     if (topViewListener != null) {
-                                        topViewListener.onTopViewHidden();
+                                        topViewListener.hideTopView();
                                     }
                                 }
                             }
                         } else {
                             if (topViewListener != null) {
-                                topViewListener.onTopViewHidden();
+                                topViewListener.hideTopView();
                             }
                         }
                     }
@@ -813,7 +813,7 @@ public abstract class BaseHomeSonFragment<M extends IBaseModel> extends Fragment
             model = (M) Class.forName(type.toString().substring(6)).newInstance();
             model.attachView(this);
             model.init(getContext());
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -1113,7 +1113,7 @@ public abstract class BaseHomeSonFragment<M extends IBaseModel> extends Fragment
                         Intent intent = new Intent(getContext(), EpisodeListActivity.class);
                         startActivity(intent);
                     } else {
-                        UrlChecker.instance.check(info.activityURL, null, null, url -> showActivityWebView(info, url));
+                        UrlChecker.INSTANCE.check(info.activityURL, null, null, url -> showActivityWebView(info, url));
                     }
                     // A missing tag or " " gives -1; any other tag must be an Integer for the
                     // cast.

@@ -69,13 +69,13 @@ class EarHomeFragment : Fragment(), HomeInterface.IView, IHttpCallback<Parser> {
         HttpTaskManager.getInstance().submit(
             GetBannerListReq({ parser ->
                 if (parser.resultCode == 0L) {
-                    banners = parser.adList
+                    banners = parser.banners
                     val hasHeader = adapter.hasHeaderLayout()
                     if (hasHeader) {
                         mHeader.setNewBannerData(banners)
                     } else {
                         // Keeps the header visible while the list is empty.
-                        adapter.setHeaderWithEmptyEnable(true)
+                        adapter.headerWithEmptyEnable = true
 
                         // The header is added only once. Later banner loads just update its data.
                         adapter.addHeaderView(mHeader)
@@ -307,6 +307,19 @@ class EarHomeFragment : Fragment(), HomeInterface.IView, IHttpCallback<Parser> {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
+    }
+
+    /**
+     * Login (-65501) and the home reload message (-65488) reload the banners and the hall from
+     * page 1, as the channel home does.
+     */
+    private fun AppMsgParser.handleMsg() {
+        when (mode) {
+            -65501, -65488 -> {
+                loadBanners()
+                loadHall(false)
+            }
+        }
     }
 
     override fun onResult(p: Parser) {

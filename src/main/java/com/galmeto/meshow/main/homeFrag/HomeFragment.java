@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment implements HomeInterface.IView, IHttp
                     // The setting is cleared before the re-check, so maybeShowStartPlayGuide does
                     // not show the guide again.
                     MeshowSetting.getInstance().setShowStartPlayGuide(false);
-                    roomPoper.dismiss();
+                    roomPoper.dismissWindow();
                     maybeShowStartPlayGuide();
                 }
             });
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment implements HomeInterface.IView, IHttp
         }
 
         @Override
-        public void onFinish() {
+        public void onRelease() {
         }
     };
 
@@ -711,7 +711,7 @@ public class HomeFragment extends Fragment implements HomeInterface.IView, IHttp
      */
     protected void initViews() {
         applyLiveHelper = ApplyLiveHelper.getInstance();
-        MeshowSetting.getInstance().resetFlutterTime();
+        MeshowSetting.getInstance().setlastFlutterTime("");
         messageDumpTag = HttpMessageDump.getInstance().addCallbackWithAlias(this, "HomeFragment");
         var statusBarView = rootView.findViewById(R.id.status_bar_height);
         statusBarView.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
         if (TeenagerManager.isTeenagerMode())
             return;
 
-        followText.setText(ResourceUtil.getString(R.string.kk_home_551_15_follows, Integer.valueOf(followCount)));
+        followText.setText(ResourceUtil.getStringFormatted(R.string.kk_home_551_15_follows, Integer.valueOf(followCount)));
         // A reload while the entry is already visible only updates the count text. The cycle keeps
         // its index, and the modulo in nextRoom keeps that index in range for a shorter list.
         if (!container.isShown()) {
@@ -206,11 +206,11 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
     }
 
     @Override
-    public void onResponse(Parser object) throws Exception {
+    public void onResult(Parser object) throws Exception {
         if (object instanceof AppMsgParser) {
             if (object.getMsgType() == -65464) {//关注/取消关注状态修改
                 // A state of 1 counts as followed. Any other value counts as unfollowed.
-                final int status = ((AppMsgParser) object).getState();
+                final int status = ((AppMsgParser) object).getType();
                 onFollowStatusChanged(status == 1);//关注/取消关注
             }
         }

@@ -108,7 +108,7 @@ public class HomeTabManager implements IHttpCallback {
                     String channelId = TextUtils.substring(channelConfigs[i], divider + 1, channelConfigs[i].length());
                     //有,简单判断
                     if (KKScript.createBoolParser(condition)
-                            .withValue(String.valueOf(System.currentTimeMillis() - CommonSetting.getInstance().getRegisterTime()))
+                            .setArgs(String.valueOf(System.currentTimeMillis() - CommonSetting.getInstance().getRegisterTime()))
                             .evaluate()) {
                         // The first matching entry wins. A non-numeric id throws
                         // NumberFormatException.
@@ -139,7 +139,7 @@ public class HomeTabManager implements IHttpCallback {
     public void loadConfig() {
         AppConfig config = AppConfig.getInstance();
         tabStyle = config.getConfig().getTabStyle();
-        defaultChannelId = config.getConfig().getDefaultChannelId();
+        defaultChannelId = config.getConfig().getDefaultTabChannel();
         maxTabCount = config.getConfig().getMaxTabCount();
         lastTabTime = MeshowSetting.getInstance().getLoginWithoutLogout();
         if (channels == null) channels = new ArrayList<>();

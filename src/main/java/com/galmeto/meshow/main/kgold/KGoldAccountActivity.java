@@ -56,7 +56,7 @@ public class KGoldAccountActivity extends BaseActivity {
                     })
                     .setNeutralButton(R.string.kk_think_again)
                     .setCancelable(true)
-                    .setCanceledOnTouchOutside2(Boolean.TRUE)
+                    .setCanceledOnTouchOutside(Boolean.TRUE)
                     .create2();
         }
         if(bindDialog.isShowing()){
@@ -116,7 +116,7 @@ public class KGoldAccountActivity extends BaseActivity {
                     })
                     .setNeutralButton(R.string.kk_think_again)
                     .setCancelable(true)
-                    .setCanceledOnTouchOutside2(Boolean.TRUE)
+                    .setCanceledOnTouchOutside(Boolean.TRUE)
                     .create2();
         }
         if(certDialog.isShowing()) {
@@ -141,7 +141,7 @@ public class KGoldAccountActivity extends BaseActivity {
                     })
                     .setNeutralButton(R.string.kk_think_again)
                     .setCancelable(true)
-                    .setCanceledOnTouchOutside2(Boolean.TRUE)
+                    .setCanceledOnTouchOutside(Boolean.TRUE)
                     .create2();
         }
         if(bindCertDialog.isShowing()){
@@ -186,7 +186,7 @@ public class KGoldAccountActivity extends BaseActivity {
              if(kGoldAccountInfo == null) {
                  return ;
              }
-             KGoldManager.Companion.getInstanceLazy().setUserName(kGoldAccountInfo.name);
+             KGoldManager.Companion.getInstance().setUserName(kGoldAccountInfo.name);
              amountView.setText(Util.formatNumber2(kGoldAccountInfo.txBalance));
              // Collapses the authentication flag to 0 when it is zero and to 2 for any nonzero
              // value.

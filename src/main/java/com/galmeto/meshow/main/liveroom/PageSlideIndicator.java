@@ -217,8 +217,8 @@ public class PageSlideIndicator extends HorizontalScrollView {
         // The selected state is listed first because ColorStateList uses the first matching entry.
         // The empty set matches everything.
         int[][] states = new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}};
-        ColorStateList colorStateList = new ColorStateList(states, new int[]{ResourceUtil.getColor(2131100016),
-                ResourceUtil.getColor(2131100323)});
+        ColorStateList colorStateList = new ColorStateList(states, new int[]{ResourceUtil.getColorById(2131100016),
+                ResourceUtil.getColorById(2131100323)});
         tv.setTextColor(colorStateList);
 
         addTab(position, tv);

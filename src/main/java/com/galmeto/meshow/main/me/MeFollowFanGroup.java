@@ -78,12 +78,12 @@ class MeFollowFanGroup implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.me_fansview:
 
-                KKMeshowUtil.openFansPage(context,
+                KKMeshowUtil.showFansList(context,
                         MeshowSetting.getInstance().getUserProfile());
                 break;
             case R.id.me_followsview:
 
-                KKMeshowUtil.openFollowsPage(context,
+                KKMeshowUtil.showFollowsList(context,
                         MeshowSetting.getInstance().getUserProfile());
                 break;
             case R.id.me_order_room:

@@ -182,7 +182,7 @@ public class MeFragment extends Fragment implements IHttpCallback<Parser> {
 
         boolean phoneCheckRequired = false;
         if (lastBindNotifyTime != -1) {
-            int checkPhoneTimeInDays = AppConfig.getInstance().getConfig().getCheckPhoneDays();
+            int checkPhoneTimeInDays = AppConfig.getInstance().getConfig().getDaysShowBind();
 
             if (checkPhoneTimeInDays == -1) return false;
 
@@ -327,7 +327,7 @@ public class MeFragment extends Fragment implements IHttpCallback<Parser> {
                     KKNullCheck.ifNotEmpty(setGroup, it -> it.hideHelpPanel());
                     break;
                 case -65248:
-                    KKNullCheck.ifNotEmpty(roomGroup, it -> it.show3());
+                    KKNullCheck.ifNotEmpty(roomGroup, it -> it.show());
                     KKNullCheck.ifNotEmpty(moneyGroup, it -> it.show());
                     KKNullCheck.ifNotEmpty(setGroup, it -> it.showHelpPanel());
                     break;

@@ -161,7 +161,7 @@ class MeRoomGroup implements View.OnClickListener, TeenagerManager.TeenagerState
                                                 builder.setMessage(context.getString(R.string.eh_need_verify));
                                                 builder.setPositiveButton(context.getString(R.string.kk_go_verify), dialog -> {
                                                     openVerifyPage(dialog);
-                                                }).setNegativeButton(context.getString(R.string.eh_cancel)).create().show();
+                                                }).setNegativeButton(context.getString(R.string.eh_cancel), null).create().show();
                                             }
                                         }
                                     }));
@@ -277,7 +277,7 @@ class MeRoomGroup implements View.OnClickListener, TeenagerManager.TeenagerState
         }
 
         // The props mall row follows the app config switch on every run.
-        if (AppConfig.getInstance().getConfig().isPropsMallEnabled()) {
+        if (AppConfig.getInstance().getConfig().isPropsMall()) {
             propsMallView.setVisibility(View.VISIBLE);
         } else {
             propsMallView.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
         GetUnbindAccountAllReq req = new GetUnbindAccountAllReq(this, new IHttpCallback<RcParser>() {
             @Override
-            public void onResponse(RcParser parser) throws Exception {
+            public void onResult(RcParser parser) throws Exception {
                 dismissProgressDialog();
                 if (parser.isSuccess()) {
                     if (action == 1) { // unbind qq
@@ -346,7 +346,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         RcParser parser = new RcParser();
         parser.setRc(-1L);
         try {
-            rcCallback.onResponse(parser);
+            rcCallback.onResult(parser);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,13 +456,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 new QQZoneShare(this, 1, null, null, rcCallback));
 
         Util.getTencent().reAuth(this, "all", qqAuthListener);
-        MeshowUtilActionEvent.logEvent(this, "162", "16202");
+        MeshowUtilActionEvent.insertNormalPage(this, "162", "16202");
     }
 
     //绑定结果：1为QQ，20为微信
     private IHttpCallback<RcParser> rcCallback = new IHttpCallback<RcParser>() {
         @Override
-        public void onResponse(RcParser parser) throws Exception {
+        public void onResult(RcParser parser) throws Exception {
             // Views are changed directly here, so this must be called on the UI thread.
             switch (currentAction) {
                 case 1:
@@ -503,7 +503,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     };
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
+    public void onResult(Parser parser) throws Exception {
         switch (parser.getMsgType()) {
 
             case -65516:
@@ -533,7 +533,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                             //用户同意
                             HttpTaskManager.getInstance().addTask(new WeChatLoginReq(rp.code, new IHttpCallback<WeChatLoginParser>() {
                                 @Override
-                                public void onResponse(WeChatLoginParser parser) {
+                                public void onResult(WeChatLoginParser parser) {
                                     if (parser.isSuccess()) {
                                         if (parser.loginEntity != null) {
                                             Log.i(TAG, "wechatEntiy = " + parser.loginEntity.toString());
@@ -658,13 +658,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         } else {
             refreshBindStatus();
         }
-        MeshowUtilActionEvent.logEvent(this, "162", "99");
+        MeshowUtilActionEvent.insertNormalPage(this, "162", "99");
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MeshowUtilActionEvent.logEvent(this, "162", "97");
+        MeshowUtilActionEvent.insertNormalPage(this, "162", "97");
     }
 
     @Override

@@ -41,7 +41,7 @@ public class EHHelpActivity extends EHBaseActivity {
                 Util.toastText(getString(2131760866));
             } else {
                 startActivity(new Intent(this, FeedBack.class));
-                MeshowUtilActionEvent.sendEvent("160", "16006");
+                MeshowUtilActionEvent.postSimple("160", "16006");
             }
         } else {
             Util.toast(2131756958);
@@ -49,8 +49,8 @@ public class EHHelpActivity extends EHBaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         titleText.setText(2131755476);
         feedbackButton.setText(2131761048);
         ColorStateList csl;
@@ -65,9 +65,9 @@ public class EHHelpActivity extends EHBaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
-        // These listeners rely on the bound fields being set before initListener runs.
+    protected void initData() {
+        super.initData();
+        // These listeners rely on the bound fields being set before initData runs.
         closeButton.setOnClickListener(this::onBackClick);
         feedbackButton.setOnClickListener(this::onFeedbackClick);
     }

@@ -193,7 +193,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
      */
     private void submitFeedback() {
         if (Util.getNetworkState(this) == 0) {
-            Util.showToastRes(this, R.string.kk_error_no_network);
+            Util.showToast(this, R.string.kk_error_no_network);
             return;
         }
 
@@ -207,7 +207,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
         showProgressDialog(getString(R.string.more_setting_feedback_committing));
         HttpTaskManager.getInstance().addTask(new GetFeedBackReq(this, new IHttpCallback<RcParser>() {
             @Override
-            public void onResponse(RcParser parser) throws Exception {
+            public void onResult(RcParser parser) throws Exception {
                 // The dialog is closed on every response. The text is cleared only on success, so
                 // a failed send keeps what the user typed.
                 if (progressDialog != null && progressDialog.isShowing())
@@ -217,7 +217,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
                     contentEdit.setText("");
                 }
             }
-        }, content, qqEdit.getText().toString().trim(), getFeedbackType(), DeviceInfo.getDeviceInfo()));
+        }, content, qqEdit.getText().toString().trim(), getFeedbackType(), DeviceInfo.getInstance()));
     }
     
     /**
@@ -299,7 +299,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
         qqEdit = (EditText) findViewById(R.id.edit_qq);
 
         // 客服qq，点击复制客服qq
-        String copyQq = ResourceUtil.getString(R.string.eh_feed_qq);
+        String copyQq = ResourceUtil.getStringById(R.string.eh_feed_qq);
         // The clickable span starts at a fixed offset of 9. It therefore depends on eh_feed_qq
         // rendering to exactly 9 characters once the HTML is stripped.
         SpannableString spannableString = new SpannableString(Html.fromHtml(copyQq) + String.valueOf(Global.serviceQq));
@@ -328,7 +328,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
                 // instead of "97".
                 FeedBack.super.onBackPressed();
                 finish();
-                MeshowUtilActionEvent.sendEvent(FeedBack.this, "164", "98");
+                MeshowUtilActionEvent.insertNormalPage(FeedBack.this, "164", "98");
             }
         });
 
@@ -453,13 +453,13 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
     public void onBackPressed() {
         super.onBackPressed();
         dismissProgressDialog();
-        MeshowUtilActionEvent.sendEvent(this, "164", "97");
+        MeshowUtilActionEvent.insertNormalPage(this, "164", "97");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MeshowUtilActionEvent.sendEvent(this, "164", "99");
+        MeshowUtilActionEvent.insertNormalPage(this, "164", "99");
     }
 
     @Override

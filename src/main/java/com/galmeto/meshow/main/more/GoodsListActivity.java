@@ -68,10 +68,10 @@ public class GoodsListActivity extends BaseActivity {
                             // size check has to run before the addAll below.
                             if (GoodsListActivity.this.goodsList.size() == 0) {
                                 if (adapter != null)
-                                    adapter.setData(newList);
+                                    adapter.setItems(newList);
                             } else {
                                 if (adapter != null)
-                                    adapter.addData(newList);
+                                    adapter.addItems(newList);
                             }
                             GoodsListActivity.this.goodsList.addAll(newList);
                             if (recyclerView != null)

@@ -15,8 +15,8 @@ import com.galmeto.kkcommon.sns.httpnew.reqtask.GetBringGoodsMocUrlReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetBringGoodsNum;
 import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
-import com.galmeto.meshow.main.more.presenter.GoodsBuyControl;
-import com.galmeto.meshow.main.more.presenter.GoodsSellControl;
+import com.galmeto.meshow.main.bringgoods.GoodsBuyControl;
+import com.galmeto.meshow.main.bringgoods.GoodsSellControl;
 
 /**
  * The generated autowire class fills whiteActor and sell from the "isWhiteActor" and "isSell"
@@ -75,7 +75,7 @@ public class GoodsSellActivity extends BaseActivity {
             // sell and "0" for buy.
             sell = !sell;
             refreshRoleView();
-            MeshowUtilActionEvent.sendEvent("708", "70801", new String[]{sell ? "1" : "0"});
+            MeshowUtilActionEvent.postParamList("708", "70801", sell ? "1" : "0");
         });
     }
 

@@ -91,12 +91,12 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     private void checkCertificationReward() {
         HttpTaskManager.getInstance().addTask(new GetConfCertificationRewardReq(new IHttpCallback<SingleValueParser<Boolean>>() {
             @Override
-            public void onResponse(SingleValueParser<Boolean> parser) throws Exception {
+            public void onResult(SingleValueParser<Boolean> parser) throws Exception {
                 if (parser.isSuccess()) {
                     if (parser.getValue()) {
                         HttpTaskManager.getInstance().addTask(new GetUserVerifyInfoReq(4, new IHttpCallback<ObjectValueParser<UserVerifyInfo>>() {
                             @Override
-                            public void onResponse(ObjectValueParser<UserVerifyInfo> parser) throws Exception {
+                            public void onResult(ObjectValueParser<UserVerifyInfo> parser) throws Exception {
                                 if (parser.isSuccess()) {
                                     UserVerifyInfo info = parser.getData();
                                     if (info.verifyStatus >= 0 && info.verifyStatus != 1 && info.verifyStatus != 2) {
@@ -116,7 +116,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 finish();
-                MeshowUtilActionEvent.sendEvent(MyMoneyActivity.this, "160", "98");
+                MeshowUtilActionEvent.insertNormalPage(MyMoneyActivity.this, "160", "98");
             }
         }, null);
         balanceView = (TextView) findViewById(R.id.left_money);
@@ -264,7 +264,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 // The page has to be set before openRecharge runs.
                 CommonSetting.getInstance().setRechargePage("100");
                 Util.openRecharge(this);
-                MeshowUtilActionEvent.sendEvent(this, "217", "21705");
+                MeshowUtilActionEvent.insertNormalPage(this, "217", "21705");
                 break;
             case R.id.my_diamonds_group:
                 Util.openMyDiamonds(this);
@@ -343,7 +343,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
+    public void onResult(Parser parser) throws Exception {
 
         // Any other message type is ignored.
         switch (parser.getMessageType()) {

@@ -68,7 +68,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
         if (Util.getNetworkType(this) == 0) {
             Util.showToast(this, R.string.kk_error_no_network);
         }
-        MeshowSetting.getInstance().isLoggedIn();
+        MeshowSetting.getInstance().getDefPassWord();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
         // Two paths: when isLoggedIn() returns true, only the new password is checked and sent
         // with SetPasswordReq; otherwise the old, new and confirmation fields are all validated
         // and sent with ResetPasswordReq.
-        if (MeshowSetting.getInstance().isLoggedIn()) {
+        if (MeshowSetting.getInstance().getDefPassWord()) {
             String newPawString = newPwdEdit.getText().toString();
             if (!Util.checkPasswordValid(newPawString, this))
                 return;
@@ -156,7 +156,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
             }
             // Only the old password goes through Util.encodePassword, keyed with the user id as a
             // decimal string; the new password is handed to ResetPasswordReq as typed.
-            String pwdMod = Util.encodePassword(MeshowSetting.getInstance().getUserId() + "", oldpPwString);
+            String pwdMod = Util.buildEncryptedCredentials(MeshowSetting.getInstance().getUserId() + "", oldpPwString);
             showProgress(getString(R.string.verify_code_submit));
             HttpTaskManager.getInstance().addTask(new ResetPasswordReq(this, pwdMod, newPawString));
         }
@@ -169,7 +169,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
-                MeshowUtilActionEvent.sendActionEvent(ResetPassword.this, "161", "98");
+                MeshowUtilActionEvent.insertNormalPage(ResetPassword.this, "161", "98");
             }
         });
         // The button starts disabled and is switched only by the three text watchers.
@@ -471,7 +471,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
             intent.putExtra("phone", MeshowSetting.getInstance().getUserProfile().getIdentifyPhone());
             intent.putExtra("showPhone", MeshowSetting.getInstance().getUserProfile().getShowIdentifyPhone());
             startActivityForResult(intent, 1);
-            MeshowUtilActionEvent.sendActionEvent(this, "79", "7901");
+            MeshowUtilActionEvent.insertNormalPage(this, "79", "7901");
         }
     }
 
@@ -488,7 +488,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
                 if (p.isSuccess()) {
                     Util.showToast(this, R.string.kk_reset_pwd_success_tip);
                     long userId =  MeshowSetting.getInstance().getUserId();
-                    UserLoginDBHelper.getInstance().updateLoginInfo(userId, null, 0, 3);
+                    UserLoginDBHelper.getInstance().submitUserIdTask(userId, null, 0, 3);
                     setResult(RESULT_OK);
                     // Logout is posted rather than run inline, so it runs after this callback
                     // returns; the success result is set before finish() so the caller sees
@@ -541,21 +541,21 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
             case 0:
                 checkStrengthImage.setVisibility(View.VISIBLE);
                 checkStrengthText.setVisibility(View.VISIBLE);
-                GlideUtil.loadImage(checkStrengthImage, R.drawable.kk_pwd_strength_weak);
+                GlideUtil.loadImageRes(checkStrengthImage, R.drawable.kk_pwd_strength_weak);
                 checkStrengthText.setText(R.string.kk_weak);
                 checkStrengthText.setTextColor(getResources().getColor(R.color.kk_fe3824));
                 break;
             case 1:
                 checkStrengthImage.setVisibility(View.VISIBLE);
                 checkStrengthText.setVisibility(View.VISIBLE);
-                GlideUtil.loadImage(checkStrengthImage, R.drawable.kk_pwd_strength_fair);
+                GlideUtil.loadImageRes(checkStrengthImage, R.drawable.kk_pwd_strength_fair);
                 checkStrengthText.setText(R.string.kk_fair);
                 checkStrengthText.setTextColor(getResources().getColor(R.color.kk_ffb300));
                 break;
             case 2:
                 checkStrengthImage.setVisibility(View.VISIBLE);
                 checkStrengthText.setVisibility(View.VISIBLE);
-                GlideUtil.loadImage(checkStrengthImage, R.drawable.kk_pwd_strength_strength);
+                GlideUtil.loadImageRes(checkStrengthImage, R.drawable.kk_pwd_strength_strength);
                 checkStrengthText.setText(R.string.kk_strength);
                 checkStrengthText.setTextColor(getResources().getColor(R.color.kk_2CB62E));
                 break;
@@ -574,21 +574,21 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
             case 0:
                 newStrengthImage.setVisibility(View.VISIBLE);
                 newStrengthText.setVisibility(View.VISIBLE);
-                GlideUtil.loadImage(newStrengthImage, R.drawable.kk_pwd_strength_weak);
+                GlideUtil.loadImageRes(newStrengthImage, R.drawable.kk_pwd_strength_weak);
                 newStrengthText.setText(R.string.kk_weak);
                 newStrengthText.setTextColor(getResources().getColor(R.color.kk_fe3824));
                 break;
             case 1:
                 newStrengthImage.setVisibility(View.VISIBLE);
                 newStrengthText.setVisibility(View.VISIBLE);
-                GlideUtil.loadImage(newStrengthImage, R.drawable.kk_pwd_strength_fair);
+                GlideUtil.loadImageRes(newStrengthImage, R.drawable.kk_pwd_strength_fair);
                 newStrengthText.setText(R.string.kk_fair);
                 newStrengthText.setTextColor(getResources().getColor(R.color.kk_ffb300));
                 break;
             case 2:
                 newStrengthImage.setVisibility(View.VISIBLE);
                 newStrengthText.setVisibility(View.VISIBLE);
-                GlideUtil.loadImage(newStrengthImage, R.drawable.kk_pwd_strength_strength);
+                GlideUtil.loadImageRes(newStrengthImage, R.drawable.kk_pwd_strength_strength);
                 newStrengthText.setText(R.string.kk_strength);
                 newStrengthText.setTextColor(getResources().getColor(R.color.kk_2CB62E));
                 break;
@@ -603,12 +603,12 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
     public void onBackPressed() {
         // The action event is sent after super, which finishes the activity.
         super.onBackPressed();
-        MeshowUtilActionEvent.sendActionEvent(this, "161", "97");
+        MeshowUtilActionEvent.insertNormalPage(this, "161", "97");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MeshowUtilActionEvent.sendActionEvent(this, "161", "99");
+        MeshowUtilActionEvent.insertNormalPage(this, "161", "99");
     }
 }

@@ -92,7 +92,7 @@ public class RoomBigEventSet extends BaseActivity {
                 submitText.setText(getString(R.string.kk_submit));
                 timesText.setText(getString(R.string.kk_today_submit_review, String.valueOf(bigEventDetail.daySubmit), String.valueOf(bigEventDetail.total)));
 
-                MeshowUtilActionEvent.sendEvent("697", "69705");
+                MeshowUtilActionEvent.postSimple("697", "69705");
                 return;
             }
 
@@ -101,7 +101,7 @@ public class RoomBigEventSet extends BaseActivity {
             // onSubmitResult.
             if (bigEventDetail.daySubmit >= bigEventDetail.total) {
                 Util.showToast(R.string.kk_today_review_no_time);
-                MeshowUtilActionEvent.sendEvent("697", "69704");
+                MeshowUtilActionEvent.postSimple("697", "69704");
                 return;
             }
             String content  = bigEventContentEdit.getText().toString();
@@ -134,7 +134,7 @@ public class RoomBigEventSet extends BaseActivity {
         bigEventContentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeshowUtilActionEvent.sendEvent("697", "69701");
+                MeshowUtilActionEvent.postSimple("697", "69701");
             }
         });
         submitText = (TextView) findViewById(R.id.set_tv);
@@ -275,7 +275,7 @@ public class RoomBigEventSet extends BaseActivity {
             // the state the server now reports.
             loadBigEventDetail();
             Util.hideSoftInput(RoomBigEventSet.this);
-            MeshowUtilActionEvent.sendEvent("697", "69703");
+            MeshowUtilActionEvent.postSimple("697", "69703");
             return;
         }
         // Only these listed codes show a message. Any other failure code leaves the screen
@@ -305,7 +305,7 @@ public class RoomBigEventSet extends BaseActivity {
 
     private void onBackClick(View view){
         finish();
-        MeshowUtilActionEvent.sendEvent("697", "69702");
+        MeshowUtilActionEvent.postSimple("697", "69702");
     }
 
     // Rejects input once the combined length of old and new text exceeds 20, unless the user has no rights

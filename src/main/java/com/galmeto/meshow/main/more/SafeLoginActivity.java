@@ -292,9 +292,9 @@ public class SafeLoginActivity extends BaseActivity implements IHttpCallback<Par
         loginParam = (abnormalLoginParam) getIntent().getSerializableExtra("param");
         // Without the intent extra, the views are never wired and no countdown starts.
         if (loginParam == null) return;
-        verifyToken = loginParam.userId;
+        verifyToken = loginParam.phoneNum;
         phoneNumber = loginParam.token;
-        userId = loginParam.phoneNum;
+        userId = loginParam.userId;
         initViews();
 
         // The resend button starts locked for codeWaitSeconds while the first SMS request is made.
@@ -327,7 +327,7 @@ public class SafeLoginActivity extends BaseActivity implements IHttpCallback<Par
             long rc = parser.getResultCode();
             if (rc == 0) {
                 setResult(RESULT_OK);
-                UserLoginDBHelper.getInstance().submitAccountTask(loginParam.account, MeshowSetting.getInstance().lastGameVersionTime(), loginParam.loginType, 2);
+                UserLoginDBHelper.getInstance().submitAccountTask(loginParam.account, MeshowSetting.getInstance().getUP(), loginParam.loginType, 2);
                 finish();
             } else {
                 Util.showToastOnUiThread(ErrorCode.getErrorMessage(rc));

@@ -40,15 +40,15 @@ public class UpdateGoodsActivity extends BaseActivity {
         commitButton.setOnClickListener(l -> {
             // Only space characters are removed, not tabs or newlines.
             addGoodsByKey(keyInput.getText().toString().replace(" ", ""));
-            MeshowUtilActionEvent.sendEvent("709", "70903");
+            MeshowUtilActionEvent.postSimple("709", "70903");
         });
         getKeyButton.setOnClickListener(l -> {
             new WebViewBuilder().setContext(this).setUrl("http://m.example/question?noticeId=417").setTitle(getString(com.galmeto.kkaudio.R.string.kk_goods_get_key)).show();
-            MeshowUtilActionEvent.sendEvent("709", "70901");
+            MeshowUtilActionEvent.postSimple("709", "70901");
         });
         queryButton.setOnClickListener(l -> {
             queryGoodsByKey(keyInput.getText().toString().replace(" ", ""));
-            MeshowUtilActionEvent.sendEvent("709", "70902");
+            MeshowUtilActionEvent.postSimple("709", "70902");
         });
 
         keyInput.addTextChangedListener(new TextWatcher() {
@@ -133,7 +133,7 @@ public class UpdateGoodsActivity extends BaseActivity {
             if (parser.isSuccess() && parser.getValue().list != null && parser.getValue().list.size() > 0) {
                 tipText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter.setData(parser.getValue().list);
+                adapter.setItems(parser.getValue().list);
             } else {
                 tipText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);

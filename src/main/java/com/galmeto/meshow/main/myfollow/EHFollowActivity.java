@@ -50,7 +50,7 @@ public class EHFollowActivity extends EHBaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initBeforeBind() {
 
         backButton.setOnClickListener(v -> onBackClicked(v));
 

@@ -84,7 +84,7 @@ public class EHFollowPage extends BasePKRankPage {
         if (listType == 10003004) {
             HttpTaskManager.getInstance().addTask(new GetUserFansReq(context, pageNum, new IHttpCallback<RoomParser>() {
                 @Override
-                public void onResponse(RoomParser roomParser) throws Exception {
+                public void onResult(RoomParser roomParser) throws Exception {
                     if (roomParser.isSuccess()) {
                         progressBar.hide();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class EHFollowPage extends BasePKRankPage {
         } else if (listType == 10003003) {
             HttpTaskManager.getInstance().addTask(new GetUserFollowsReq(context, pageNum, new IHttpCallback<RoomParser>() {
                 @Override
-                public void onResponse(RoomParser roomParser) throws Exception {
+                public void onResult(RoomParser roomParser) throws Exception {
                     if (roomParser.isSuccess()) {
                         progressBar.hide();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class EHFollowPage extends BasePKRankPage {
     }
 
     @Override
-    public void clear() {
+    public void clearList() {
         if (adapter != null) {
             adapter.clearRoomList();
         }

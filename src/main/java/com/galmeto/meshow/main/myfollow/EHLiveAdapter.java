@@ -117,7 +117,7 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.levelIcon.setVisibility(View.VISIBLE);
                 viewHolder.levelIcon.setImageResource(levelResId);
             } else {
-                ResourceUtil.setRichLevelIcon(RoomNode.richLevel, RoomNode.userId, viewHolder.levelIcon);
+                ResourceUtil.setVLevelIcon(RoomNode.richLevel, RoomNode.userId, viewHolder.levelIcon);
             }
 
             // Page type 10003004 hides the follow button, and every other page shows it.

@@ -59,10 +59,10 @@ public class EHOrderPage extends EHFollowPage {
     }
 
     @Override
-    public void onReset() {
+    public void clearList() {
         // The base page resets first, then the adapter data is cleared. The adapter is null until
         // initViews has run.
-        super.onReset();
+        super.clearList();
         if (orderAdapter != null) {
             orderAdapter.clearRoomList();
         }

@@ -394,7 +394,7 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
     }
 
     @Override
-    protected int indexOfNode(RoomNode room) {
+    protected int getNodePosition(RoomNode room) {
         return (null != followNodes) ? followNodes.indexOf(room) : 0;
     }
 

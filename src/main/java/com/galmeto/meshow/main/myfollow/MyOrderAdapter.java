@@ -111,7 +111,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 String viewers = Util.formatPeopleCount(orderRoomNode.peopleInroom);
                 viewHolder.statusText.setText(viewers);
-                Drawable drawable = ResourceUtil.getDrawable(R.drawable.kk_ic_home_viewer);
+                Drawable drawable = ResourceUtil.getDrawableById(R.drawable.kk_ic_home_viewer);
                 // Bounds are needed because setCompoundDrawables draws with the drawable's own
                 // bounds.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

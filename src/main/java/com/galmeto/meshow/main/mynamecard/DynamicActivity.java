@@ -239,7 +239,7 @@ public class DynamicActivity extends BaseActivity implements IHttpCallback<Parse
 
     @Override
     public IActivityCallback initCallback() {
-        return initCallback_2();
+        return createCallback();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class DynamicActivity extends BaseActivity implements IHttpCallback<Parse
     }
 
     @Override
-    public BaseActivityCallback initCallback_2() {
+    public BaseActivityCallback createCallback() {
         return new DynamicFatherActivityCallback(this);
     }
 }

@@ -157,4 +157,12 @@ public class GridPhotoAdapter extends BaseAdapter implements OnActivityStateList
         Log.logDoTaskMsgIn(TAG, "delete ===" + getCount());
         notifyDataSetChanged();
     }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+    }
 }

@@ -33,7 +33,7 @@ public class MyProfileEdit extends BaseActivity {
 		// always stores the profile first.
 		profileUi.saveProfile();
 		super.onBackPressed();
-		MeshowUtilActionEvent.onEvent(this, "116", "97");
+		MeshowUtilActionEvent.insertNormalPage(this, "116", "97");
 	}
 
 	public void onBirthdayClick(View v) {
@@ -68,7 +68,7 @@ public class MyProfileEdit extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MeshowUtilActionEvent.onEvent(this, "116", "99");
+		MeshowUtilActionEvent.insertNormalPage(this, "116", "99");
 	}
 
 	@SuppressLint("InflateParams")

@@ -144,7 +144,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		refreshAvatar(false);
 
 		// Sex 1 selects the first label. Any other value selects the second.
-		sexText.setText(ResourceUtil.getString(MeshowSetting.getInstance().getSex() == 1 ? 2131760147
+		sexText.setText(ResourceUtil.getStringById(MeshowSetting.getInstance().getSex() == 1 ? 2131760147
 				: 2131760148));
 
 		int cityId = MeshowSetting.getInstance().getCityId(); 
@@ -244,7 +244,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		
 		saveText = rootView.findViewById(2131300615);
 		saveText.setText(2131760285);
-		saveText.setTextColor(ResourceUtil.getResources().getColor(2131099802));
+		saveText.setTextColor(ResourceUtil.getResources2().getColor(2131099802));
 		saveText.setOnClickListener(this::onSaveClick);	
 		
 		rootView.findViewById(2131300614).setVisibility(View.INVISIBLE);
@@ -299,11 +299,11 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 						Util.getCityName(activity, cityId, false));
 
 			}
-		}).setCancelColor(ResourceUtil.getColor(2131100507))
-			.setSubmitColor(ResourceUtil.getColor(2131100016))
-			.setTitleColor(ResourceUtil.getColor(2131100238))
-			.setTextColorCenter(ResourceUtil.getColor(2131100238))
-			.setTitleText(ResourceUtil.getString(2131755418))
+		}).setCancelColor(ResourceUtil.getColorById(2131100507))
+			.setSubmitColor(ResourceUtil.getColorById(2131100016))
+			.setTitleColor(ResourceUtil.getColorById(2131100238))
+			.setTextColorCenter(ResourceUtil.getColorById(2131100238))
+			.setTitleText(ResourceUtil.getStringById(2131755418))
 			.setContentTextSize(16)
 			.build();
 		
@@ -329,7 +329,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 	private void onSaveClick(View view) {
 		saveProfile();
 		activity.finish();
-		MeshowUtilActionEvent.onEvent(activity, "116", "98");
+		MeshowUtilActionEvent.insertNormalPage(activity, "116", "98");
 	}
 	
 	/**
@@ -529,7 +529,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 			// Upload type 0 marks an avatar. onResponse only stores the URL when getUploadType()
 			// is 0.
 			final UploadTask uploadtask = new UploadTask(filePath, 0);
-			uploadDialog.setMessage(ResourceUtil.getResources().getString(2131760611));
+			uploadDialog.setMessage(ResourceUtil.getResources2().getString(2131760611));
 			// Cancelling the dialog also cancels the upload task, so a cancelled upload does not
 			// later replace the avatar.
 			uploadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -622,7 +622,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		}
 
 		showAvatarMenu();
-		MeshowUtilActionEvent.onEvent(activity, "116", "11602");
+		MeshowUtilActionEvent.insertNormalPage(activity, "116", "11602");
 	}
 
 	@SuppressLint("InflateParams")
@@ -640,21 +640,21 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		Log.d(logTag, "onSexClick");
 
 		final List<String> sexList = new ArrayList<>();
-		sexList.add(ResourceUtil.getString(2131760147));
-		sexList.add(ResourceUtil.getString(2131760148));
+		sexList.add(ResourceUtil.getStringById(2131760147));
+		sexList.add(ResourceUtil.getStringById(2131760148));
 		OptionsPickerView sexPicker = new OptionsPickerBuilder(activity, this::onSexSelected)
-			.setCancelColor(ResourceUtil.getColor(2131100507))
-			.setSubmitColor(ResourceUtil.getColor(2131100016))
-			.setTitleColor(ResourceUtil.getColor(2131100238))
-			.setTextColorCenter(ResourceUtil.getColor(2131100238))
-			.setTitleText(ResourceUtil.getString(2131755710))
+			.setCancelColor(ResourceUtil.getColorById(2131100507))
+			.setSubmitColor(ResourceUtil.getColorById(2131100016))
+			.setTitleColor(ResourceUtil.getColorById(2131100238))
+			.setTextColorCenter(ResourceUtil.getColorById(2131100238))
+			.setTitleText(ResourceUtil.getStringById(2131755710))
 			.setContentTextSize(16)
 			.setSelectOptions(sex == 1 ? 0 : 1)
 			.build();
 
 		sexPicker.setPicker(sexList);
 		sexPicker.show();
-		MeshowUtilActionEvent.onEvent(activity, "116", "11606");
+		MeshowUtilActionEvent.insertNormalPage(activity, "116", "11606");
 	}
 	
 	/**
@@ -668,13 +668,13 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		userProfile.setSex(sex);
 		
 		sexText.setText(
-				ResourceUtil.getString(sex == 1 ? 2131760147
+				ResourceUtil.getStringById(sex == 1 ? 2131760147
 				: 2131760148));
 
 		// Passes true so the placeholder follows the sex just picked, which is not saved yet.
 		refreshAvatar(true);
 		saveText.setText(2131757190);
-		MeshowUtilActionEvent.onEvent(activity, "116", "11607");
+		MeshowUtilActionEvent.insertNormalPage(activity, "116", "11607");
 	}
 
 	public void onBirthdayClick(View view) {
@@ -699,13 +699,13 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
                 userProfile.setBirthday((new SimpleDateFormat("yyyy-MM-dd")).format(date));
             }
         })
-                .setTitleText(ResourceUtil.getString(2131755289))
+                .setTitleText(ResourceUtil.getStringById(2131755289))
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("\u5e74", "\u6708", "\u65e5", "\u65f6", "\u5206", "\u79d2")
-                .setCancelColor(ResourceUtil.getColor(2131100507))
-                .setSubmitColor(ResourceUtil.getColor(2131100016))
-                .setTitleColor(ResourceUtil.getColor(2131100238))
-                .setTextColorCenter(ResourceUtil.getColor(2131100238))
+                .setCancelColor(ResourceUtil.getColorById(2131100507))
+                .setSubmitColor(ResourceUtil.getColorById(2131100016))
+                .setTitleColor(ResourceUtil.getColorById(2131100238))
+                .setTextColorCenter(ResourceUtil.getColorById(2131100238))
                 .setContentTextSize(16)
                 .setDate(selectedDate)
                 .setRangeDate(startDate,endDate)
@@ -717,11 +717,11 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		Log.d(logTag, "onCityClick");
 
 		showCityPicker();
-		MeshowUtilActionEvent.onEvent(activity, "116", "11608");
+		MeshowUtilActionEvent.insertNormalPage(activity, "116", "11608");
 	}
 
 	@Override
-	public void onResponse(Parser parser) throws Exception {
+	public void onResult(Parser parser) throws Exception {
 		switch (parser.getMsgType()) {
 			// Refreshes from MeshowSetting, not from the pending userProfile edits.
 			case -65501:

@@ -881,7 +881,7 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
             if (nameCard == null) {
                 return;
             }
-            IMDetailUtil.openChat(this, nameCard.getUserId(), IMDetailUtilKt.getTypeFour());
+            IMDetailUtil.openChatById(this, nameCard.getUserId(), IMDetailUtilKt.getTypeFour());
             MeshowUtilActionEvent.insertImDetail("130", "13012", ImUtil.formatBangId(nameCard.getUserId()));
         }
     }
@@ -906,10 +906,10 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
         // Avatar priority is the 1280 url, then the original url (when a portrait url exists),
         // then the default icon.
         if (!TextUtils.isEmpty(card.getPortrait1280Url())) {
-            GlideUtil.loadAvatarImage(Util.getGlobalStatus(), card.getPortrait1280Url(), avatar);
+            GlideUtil.loadImageWithFallbackRes(Util.getGlobalStatus(), card.getPortrait1280Url(), avatar);
         } else if (!TextUtils.isEmpty(card.getPortraitUrl())) {
 
-            GlideUtil.loadAvatarImage(Util.getGlobalStatus(), card.getPortraitOriginalUrl(), avatar);
+            GlideUtil.loadImageWithFallbackRes(Util.getGlobalStatus(), card.getPortraitOriginalUrl(), avatar);
         } else {
             avatar.setImageDrawable(getResources().getDrawable(R.drawable.eh_default_icon));
         }

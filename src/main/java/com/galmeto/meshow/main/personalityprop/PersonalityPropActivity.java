@@ -134,8 +134,8 @@ public class PersonalityPropActivity extends EHBaseActivity {
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initBeforeBind() {
+        super.initBeforeBind();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class PersonalityPropActivity extends EHBaseActivity {
         titleText.setText(R.string.personality_prop_title);
 
         // Lucky ID page
-        com.galmeto.kkcommon.util.GlideUtil.loadAvatar(
+        com.galmeto.kkcommon.util.GlideUtil.loadImageWithSizeFallback(
                 CommonSetting.getInstance().getSex(),
                 Util.dp2px(80.0f),
                 CommonSetting.getInstance().getAvatarUrl(),
@@ -262,12 +262,12 @@ public class PersonalityPropActivity extends EHBaseActivity {
         updateCarMessage(null);
 
         // Head box page
-        com.galmeto.kkcommon.util.GlideUtil.loadAvatar(
+        com.galmeto.kkcommon.util.GlideUtil.loadImageWithSizeFallback(
                 CommonSetting.getInstance().getSex(),
                 Util.dp2px(55.0f),
                 CommonSetting.getInstance().getAvatarUrl(),
                 avatarView.getAvatarView());
-        com.galmeto.kkcommon.util.GlideUtil.loadAvatar(
+        com.galmeto.kkcommon.util.GlideUtil.loadImageWithSizeFallback(
                 CommonSetting.getInstance().getSex(),
                 Util.dp2px(70.0f),
                 CommonSetting.getInstance().getAvatarUrl(),

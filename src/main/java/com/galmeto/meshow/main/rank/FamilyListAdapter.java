@@ -124,4 +124,16 @@ public class FamilyListAdapter extends LoadMoreAdapter<FamilyInfo> implements On
     public int getStartOffset() {
         return 0;
     }
+
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+    }
 }

@@ -318,4 +318,8 @@ public class FamilyRankAdapter extends BaseAdapter implements OnActivityStateLis
         // Destruction only triggers a refresh and releases nothing.
         notifyDataSetChanged();
     }
+
+    @Override
+    public void onActivityPaused() {
+    }
 }

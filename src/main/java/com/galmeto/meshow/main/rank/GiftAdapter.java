@@ -291,4 +291,12 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
     public void onActivityResumed() {
         context = null;
     }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+    }
 }

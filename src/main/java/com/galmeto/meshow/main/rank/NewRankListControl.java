@@ -199,7 +199,7 @@ public class NewRankListControl
                     firstRankLayout.setOnClickListener(v -> onFirstRankClick(roomNode, v));
                     // The first slot's avatar is requested at 65dp. The second and third use 58dp,
                     // and list rows use 40dp.
-                    GlideUtil.loadAvatar(roomNode.sex, Util.dp2px(65.0F), roomNode.avatar, firstRankAvatar);
+                    GlideUtil.loadImageWithSizeFallback(roomNode.sex, Util.dp2px(65.0F), roomNode.avatar, firstRankAvatar);
 
                     if (!TextUtils.isEmpty(roomNode.roomName)) {
                         firstRankNameText.setText(roomNode.roomName);
@@ -211,7 +211,7 @@ public class NewRankListControl
 
                     // A sex of 1 gets the male icon and background. Every other value, including
                     // unset, gets the female one.
-                    firstRankSexTag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(roomNode.sex == 1 ? R.drawable.kk_icon_male_tag : R.drawable.kk_icon_female_tag), null, null, null);
+                    firstRankSexTag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawableById(roomNode.sex == 1 ? R.drawable.kk_icon_male_tag : R.drawable.kk_icon_female_tag), null, null, null);
                     firstRankSexTag.setBackgroundResource(roomNode.sex == 1 ? R.drawable.kk_male_tag_bg : R.drawable.kk_female_tag_bg);
                     // Visibility and animation are set in both branches, so a slot that stops
                     // playing hides its animation on rebind.
@@ -232,11 +232,11 @@ public class NewRankListControl
                         firstRankLevelIcon.setImageResource(Util.getActorLevelIcon(roomNode.actorLevel));
                     } else if (rankType == NewRankActivity.TYPE_SECOND) {
                         firstRankValueText.setText(Util.formatNumber(roomNode.richValue));
-                        ResourceUtil.setRichLevelIcon(roomNode.richLevel, roomNode.userId, firstRankLevelIcon);
+                        ResourceUtil.setVLevelIcon(roomNode.richLevel, roomNode.userId, firstRankLevelIcon);
                     }
                 } else if (i == 1) {
                     secondRankLayout.setOnClickListener(v -> onSecondRankClick(roomNode, v));
-                    GlideUtil.loadAvatar(roomNode.sex, Util.dp2px(58.0F), roomNode.avatar, secondRankAvatar);
+                    GlideUtil.loadImageWithSizeFallback(roomNode.sex, Util.dp2px(58.0F), roomNode.avatar, secondRankAvatar);
 
                     if (!TextUtils.isEmpty(roomNode.roomName)) {
                         secondRankNameText.setText(roomNode.roomName);
@@ -246,7 +246,7 @@ public class NewRankListControl
 
                     secondRankSexTag.setVisibility(View.VISIBLE);
 
-                    secondRankSexTag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(roomNode.sex == 1 ? R.drawable.kk_icon_male_tag : R.drawable.kk_icon_female_tag), null, null, null);
+                    secondRankSexTag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawableById(roomNode.sex == 1 ? R.drawable.kk_icon_male_tag : R.drawable.kk_icon_female_tag), null, null, null);
                     secondRankSexTag.setBackgroundResource(roomNode.sex == 1 ? R.drawable.kk_male_tag_bg : R.drawable.kk_female_tag_bg);
                     if (roomNode.playState > 0) {
                         secondRankAnim.setVisibility(View.VISIBLE);
@@ -262,11 +262,11 @@ public class NewRankListControl
                         secondRankLevelIcon.setImageResource(Util.getActorLevelIcon(roomNode.actorLevel));
                     } else if (rankType == NewRankActivity.TYPE_SECOND) {
                         secondRankValueText.setText(Util.formatNumber(roomNode.richValue));
-                        ResourceUtil.setRichLevelIcon(roomNode.richLevel, roomNode.userId, secondRankLevelIcon);
+                        ResourceUtil.setVLevelIcon(roomNode.richLevel, roomNode.userId, secondRankLevelIcon);
                     }
                 } else if (i == 2) {
                     thirdRankLayout.setOnClickListener(v -> onThirdRankClick(roomNode, v));
-                    GlideUtil.loadAvatar(roomNode.sex, Util.dp2px(58.0F), roomNode.avatar, thirdRankAvatar);
+                    GlideUtil.loadImageWithSizeFallback(roomNode.sex, Util.dp2px(58.0F), roomNode.avatar, thirdRankAvatar);
 
                     if (!TextUtils.isEmpty(roomNode.roomName)) {
                         thirdRankNameText.setText(roomNode.roomName);
@@ -276,7 +276,7 @@ public class NewRankListControl
 
                     thirdRankSexTag.setVisibility(View.VISIBLE);
 
-                    thirdRankSexTag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(roomNode.sex == 1 ? R.drawable.kk_icon_male_tag : R.drawable.kk_icon_female_tag), null, null, null);
+                    thirdRankSexTag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawableById(roomNode.sex == 1 ? R.drawable.kk_icon_male_tag : R.drawable.kk_icon_female_tag), null, null, null);
                     thirdRankSexTag.setBackgroundResource(roomNode.sex == 1 ? R.drawable.kk_male_tag_bg : R.drawable.kk_female_tag_bg);
                     if (roomNode.playState > 0) {
                         thirdRankAnim.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class NewRankListControl
                         thirdRankLevelIcon.setImageResource(Util.getActorLevelIcon(roomNode.actorLevel));
                     } else if (rankType == NewRankActivity.TYPE_SECOND) {
                         thirdRankValueText.setText(Util.formatNumber(roomNode.richValue));
-                        ResourceUtil.setRichLevelIcon(roomNode.richLevel, roomNode.userId, thirdRankLevelIcon);
+                        ResourceUtil.setVLevelIcon(roomNode.richLevel, roomNode.userId, thirdRankLevelIcon);
                     }
                 }
             }
@@ -385,7 +385,7 @@ public class NewRankListControl
     public void loadRankList() {
         IHttpCallback<RoomRankParser> responseCallBack = new IHttpCallback<RoomRankParser>() {
             @Override
-            public void onResponse(RoomRankParser parser) throws Exception {
+            public void onResult(RoomRankParser parser) throws Exception {
                 // Stops the refresh indicator before the success check, so it also stops when the
                 // response reports failure.
                 recyclerView.setRefreshing(false);
@@ -513,7 +513,7 @@ public class NewRankListControl
             // The rank number comes from the node's indexNum, not the row position. Rows therefore
             // keep their server rank even though the top three are left out of the list.
             holder.rankNumText.setText(String.valueOf(roomNode.indexNum));
-            GlideUtil.loadAvatar(roomNode.sex, Util.dp2px(40.0F), roomNode.avatar, holder.avatarView);
+            GlideUtil.loadImageWithSizeFallback(roomNode.sex, Util.dp2px(40.0F), roomNode.avatar, holder.avatarView);
 
             if (!TextUtils.isEmpty(roomNode.roomName)) {
                 holder.nameText.setText(roomNode.roomName);
@@ -521,7 +521,7 @@ public class NewRankListControl
                 holder.nameText.setText("");
             }
 
-            holder.sexTag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(roomNode.sex == 1 ? R.drawable.kk_icon_male_tag : R.drawable.kk_icon_female_tag), null, null, null);
+            holder.sexTag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawableById(roomNode.sex == 1 ? R.drawable.kk_icon_male_tag : R.drawable.kk_icon_female_tag), null, null, null);
             holder.sexTag.setBackgroundResource(roomNode.sex == 1 ? R.drawable.kk_male_tag_bg : R.drawable.kk_female_tag_bg);
             // Both branches set visibility because holders are recycled. Without the else branch,
             // a row that is not playing could show an animation left over from another row.
@@ -538,7 +538,7 @@ public class NewRankListControl
                 holder.levelIcon.setImageResource(Util.getActorLevelIcon(roomNode.actorLevel));
             } else if (rankType == NewRankActivity.TYPE_SECOND) {
                 holder.valueText.setText(Util.formatNumber(roomNode.richValue));
-                ResourceUtil.setRichLevelIcon(roomNode.richLevel, roomNode.userId, holder.levelIcon);
+                ResourceUtil.setVLevelIcon(roomNode.richLevel, roomNode.userId, holder.levelIcon);
             }
         }
 

@@ -232,5 +232,15 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
         FrameLayout rankIdxLayout;
     }
 
+    @Override
+    public void onActivityResumed() {
+    }
 
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+    }
 }

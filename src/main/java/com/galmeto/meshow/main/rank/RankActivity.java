@@ -89,15 +89,15 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         switch (ruler.rankType) {
             case 0:
                 listView.setAdapter(rankAdapter);
-                rankAdapter.setRankType(false, ruler.rankType, 0);
-                rankAdapter.setData(null, 0, true);
+                rankAdapter.setRankMode(false, ruler.rankType, 0);
+                rankAdapter.setDataAndRefresh(null, 0, true);
                 preLayout.setVisibility(View.GONE);
                 richTabLayout.setVisibility(View.VISIBLE);
                 // Period tabs are indexed by period type: 0 today, 1 week, 2 month, 3 hour. Star
                 // and rich ranks never show the hour tab, and show the month tab only if the app
                 // config allows it.
                 periodTabs.get(3).setVisibility(View.GONE);
-                if (MeshowSetting.getInstance().getAppConfig().isMonthRankHidden()) {
+                if (MeshowSetting.getInstance().getAppConfig().isHide_month_rank()) {
                     periodTabs.get(2).setVisibility(View.GONE);
                 } else {
                     periodTabs.get(2).setVisibility(View.VISIBLE);
@@ -106,15 +106,15 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 15:
                 listView.setAdapter(rankAdapter);
-                rankAdapter.setRankType(false, 15, 0);
-                rankAdapter.setData(null, 0, true);
+                rankAdapter.setRankMode(false, 15, 0);
+                rankAdapter.setDataAndRefresh(null, 0, true);
                 preLayout.setVisibility(View.GONE);
                 richTabLayout.setVisibility(View.GONE);
                 type = 2;
                 break;
             case 12:
                 listView.setAdapter(hourAdapter);
-                hourAdapter.setRankType(rankType, 0);
+                hourAdapter.setRankInfo(rankType, 0);
                 hourAdapter.setData(null);
                 // The hour rank shows the previous-hour tip row in place of the period tabs.
                 showPreHourTip();
@@ -129,12 +129,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 1:
                 listView.setAdapter(rankAdapter);
-                rankAdapter.setRankType(false, 1, 0);
-                rankAdapter.setData(null, 0, true);
+                rankAdapter.setRankMode(false, 1, 0);
+                rankAdapter.setDataAndRefresh(null, 0, true);
                 preLayout.setVisibility(View.GONE);
                 richTabLayout.setVisibility(View.VISIBLE);
                 periodTabs.get(3).setVisibility(View.GONE);
-                if (MeshowSetting.getInstance().getAppConfig().isMonthRankHidden()) {
+                if (MeshowSetting.getInstance().getAppConfig().isHide_month_rank()) {
                     periodTabs.get(2).setVisibility(View.GONE);
                 } else {
                     periodTabs.get(2).setVisibility(View.VISIBLE);
@@ -167,8 +167,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case -3:
                 listView.setAdapter(rankAdapter);
-                rankAdapter.setRankType(false, -3, 0);
-                rankAdapter.setData(null, 0, true);
+                rankAdapter.setRankMode(false, -3, 0);
+                rankAdapter.setDataAndRefresh(null, 0, true);
                 preLayout.setVisibility(View.GONE);
                 richTabLayout.setVisibility(View.VISIBLE);
                 periodTabs.get(3).setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // Forced so the adapters are re-typed and cleared for the new rank even when the period
         // number is unchanged.
         setRankPeriod(period, true);
-        rankListView.setRuler(false, ruler);
+        rankListView.setMode(false, ruler);
     }
 
     /**
@@ -223,15 +223,15 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
      * list reloads. Without force, choosing the current period does nothing.
      */
     private void setRankPeriod(int periodType, boolean force) {
-        if (ruler.periodType == periodType && force == false)
+        if (ruler.rankSubType == periodType && force == false)
             return;
-        rankAdapter.setRankType(false, ruler.rankType, periodType);
-        rankAdapter.setData(null, 0, true);
-        hourAdapter.setRankType(ruler.rankType, periodType);
+        rankAdapter.setRankMode(false, ruler.rankType, periodType);
+        rankAdapter.setDataAndRefresh(null, 0, true);
+        hourAdapter.setRankInfo(ruler.rankType, periodType);
         hourAdapter.setData(null);
 
-        ruler.periodType = periodType;
-        rankListView.setRuler(false, ruler);
+        ruler.rankSubType = periodType;
+        rankListView.setMode(false, ruler);
 
         // Rank types without period tabs stop here, after the ruler and adapters are already
         // updated. Only the listed types restyle the tabs.
@@ -334,7 +334,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         familyAdapter = new FamilyListAdapter(this);
 
         rankListView = new RankListView(this);
-        rankListView.setRuler(false, ruler);
+        rankListView.setMode(false, ruler);
 
         listView = (ListView) findViewById(R.id.viewpage_list);
         // The header is added before any adapter is set. Older ListView versions reject
@@ -342,7 +342,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         listView.addHeaderView(headerView);
         rankAdapter = new RankAdapter(this);
         listView.setAdapter(hourAdapter);
-        rankAdapter.setRankType(false, ruler.rankType, ruler.periodType);
+        rankAdapter.setRankMode(false, ruler.rankType, ruler.rankSubType);
         rankListView.bindViews(findViewById(R.id.kk_rank_parentview), headerView, giftAdapter, hourAdapter, rankAdapter,
                 familyAdapter);
         initAnimations();
@@ -469,7 +469,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                         ruler.isHourRank() ? "5124" : "5127");
                 break;
             case R.id.today_text:
-                if (ruler.periodType == 0)
+                if (ruler.rankSubType == 0)
                     return;
                 MeshowUtilActionEvent.insertNormalPage(this, "51",
                         ruler.rankType == 1 ||ruler.rankType ==-3 ? "5108" : "5104");
@@ -477,7 +477,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 rankListView.reload();
                 break;
             case R.id.week_text:
-                if (ruler.periodType == 1)
+                if (ruler.rankSubType == 1)
                     return;
                 MeshowUtilActionEvent.insertNormalPage(this, "51",
                         ruler.rankType == 1 ||ruler.rankType ==-3  ? "5109" : "5105");
@@ -485,7 +485,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 rankListView.reload();
                 break;
             case R.id.month_text:
-                if (ruler.periodType == 2)
+                if (ruler.rankSubType == 2)
                     return;
                 MeshowUtilActionEvent.insertNormalPage(this, "51",
                         ruler.rankType == 1 ? "5110" : "5106");
@@ -493,7 +493,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 rankListView.reload();
                 break;
             case R.id.hour_text:
-                if (ruler.periodType == 3)
+                if (ruler.rankSubType == 3)
                     return;
                 setRankPeriod(3, false);
                 rankListView.reload();

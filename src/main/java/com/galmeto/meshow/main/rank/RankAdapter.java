@@ -320,4 +320,12 @@ public class RankAdapter extends LoadMoreAdapter<RoomNode> implements OnActivity
     public int getLoadMoreViewType() {
         return 1;
     }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+    }
 }

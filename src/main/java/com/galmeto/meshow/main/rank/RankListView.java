@@ -90,7 +90,7 @@ public class RankListView extends RankView implements View.OnClickListener {
                     // The retry view appears only when the first page fails and the list is still
                     // empty. A failed load-more leaves the shown items as they are.
                     if (!isLoadMore && familyAdapter.getCount() == 0) {
-                        onTimeChanged(parser.getResultCode());
+                        onRankLoadFailed(parser.getResultCode());
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class RankListView extends RankView implements View.OnClickListener {
                     // with no items shown.
                     if (!isLoadMore && (ruler.type == 2)) {
                         if (giftAdapter.getCount() == 0) {
-                            onTimeChanged(parser.getResultCode());
+                            onRankLoadFailed(parser.getResultCode());
                         }
                     }
                 }
@@ -369,7 +369,7 @@ public class RankListView extends RankView implements View.OnClickListener {
      * request from the current ruler at click time.
      */
     @Override
-    protected void onTimeChanged(long result) {
+    protected void onRankLoadFailed(long result) {
         if (progressBar == null) return;
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setRetryView(ErrorCode.getErrorMessage(result));

@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                     } else if (CommonSetting.getInstance().isFirstSearch()) {
                         CommonSetting.getInstance().setFirstSearch(false);
                         new KKDialog.Builder(SearchActivity.this)
-                                .setMessageText(ResourceUtil.getString(R.string.kk_search_save_history))
+                                .setMessageText(ResourceUtil.getStringById(R.string.kk_search_save_history))
                                 .setPositiveButton(R.string.kk_yes, (dialog) -> saveSearchKeyword(keyword, dialog))
                                 .setNegativeButton(R.string.kk_no, (dialog) -> CommonSetting.getInstance().setSaveSearch(false))
                                 .create().show();

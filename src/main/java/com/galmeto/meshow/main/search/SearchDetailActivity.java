@@ -208,7 +208,7 @@ public class SearchDetailActivity extends BaseActivity implements ISearchResultD
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        Log.d(TAG, "onScrollStateChange state = " + scrollState + "isBottom = " + isBottom + "page<count = " + (page < pageCount));
+        Log.debug(TAG, "onScrollStateChange state = " + scrollState + "isBottom = " + isBottom + "page<count = " + (page < pageCount));
         // Loads only when scrolling settles, so one fling to the bottom sends a single request.
         if (scrollState == SCROLL_STATE_IDLE) {
             // page < pageCount stops requests once the last page has been requested.

@@ -68,7 +68,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         if (FileUtils.copyFile(videoPath, destPath, true)) {
             MediaSaveUtil.scanMediaFile(getApplicationContext(), destPath);
             Util.showToast(getResources().getString(R.string.kk_store_to_album));
-            MeshowUtilActionEvent.sendEvent(this, "635", "63504");
+            MeshowUtilActionEvent.insertNormalPage(this, "635", "63504");
         }
     }
 
@@ -100,7 +100,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                     if (FileUtils.copyFile(videoPath, destPath, true)) {
                         MediaSaveUtil.scanMediaFile(getApplicationContext(), destPath);
                         Util.showToast(getResources().getString(R.string.kk_store_to_album));
-                        MeshowUtilActionEvent.sendEvent(this, "635", "63504");
+                        MeshowUtilActionEvent.insertNormalPage(this, "635", "63504");
                     }
                 }
                 break;
@@ -113,7 +113,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 PushSetting.getInstance().setPublishFrom(1);
                 // The activity finishes when the dialog is dismissed, whatever publishSuccess is.
                 new PublishDialog(this).buildDialog().setDismissCallback(this::onPublishResult).presetTopicMode().show6().showCoverImage(videoPath);
-                MeshowUtilActionEvent.sendEvent(this, "635", "63503");
+                MeshowUtilActionEvent.insertNormalPage(this, "635", "63503");
                 break;
             }
             default:

@@ -51,6 +51,15 @@ public class VideoGuideManager {
     }
 
 
+    /**
+     * Drops one news item (for example one that failed to load) from the fetched list.
+     */
+    public static void removeNews(UserNews news) {
+        if (newsList != null) {
+            newsList.remove(news);
+        }
+    }
+
     public static void releaseNews() {
         newsList.clear();
         newsList = null;

@@ -57,7 +57,7 @@ public class FamilyMgrPresenter extends BasePresenter<FamilyMgrViewImp> {
                 new AuditFamilyApplyActorReq(context, new IHttpCallback<RcParser>() {
                     @Override
                     public void onResult(RcParser parser) throws Exception {
-                        view.onAuditSucceeded();
+                        getView().onAuditSucceeded();
                     }
                 }, familyId, userId, result)
         );
@@ -86,9 +86,9 @@ public class FamilyMgrPresenter extends BasePresenter<FamilyMgrViewImp> {
                                         list.add(new FamilyMgrListT(actor, 1));
                                     }
                                 }
-                                view.showFamilyMgrList(list, parser.count, isRefresh);
+                                getView().showFamilyMgrList(list, parser.count, isRefresh);
                             } else {
-                                view.showEmptyList();
+                                getView().showEmptyList();
                             }
                         }
 
@@ -105,7 +105,7 @@ public class FamilyMgrPresenter extends BasePresenter<FamilyMgrViewImp> {
                 new AuditFamilyApplyActorReq(context, new IHttpCallback<RcParser>() {
                     @Override
                     public void onResult(RcParser parser) throws Exception {
-                        view.onAuditSucceeded();
+                        getView().onAuditSucceeded();
                     }
                 }, familyId, userId, result, reason)
         );

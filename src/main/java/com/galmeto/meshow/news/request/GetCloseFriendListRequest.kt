@@ -14,7 +14,7 @@ class GetCloseFriendListRequest(context: Context?, callback: IHttpCallback<Objec
     /**
      * The anonymous subclass records CommonBean<MutableList<Long>> as its generic supertype.
      */
-    override fun getParser(): ObjectValueParser<CommonBean<MutableList<Long>>> =
+    override fun createParser(): ObjectValueParser<CommonBean<MutableList<Long>>> =
         object : ObjectValueParser<CommonBean<MutableList<Long>>>() {}
     override fun isRepeatable() = true
     override fun getPath() = "/profileSecurity/privateLetter/getBosomFriendList"

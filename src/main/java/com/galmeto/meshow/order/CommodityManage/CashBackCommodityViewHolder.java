@@ -84,7 +84,7 @@ public class CashBackCommodityViewHolder extends CommodityViewHolder {
                         CommonSetting.getInstance().getUserId(),
                         CommonSetting.getInstance().getAvatar256Url(),
                         CommonSetting.getInstance().getSex(),
-                        commodityInfo.actorStockNum
+                        (int) commodityInfo.actorStockNum
                 );
             }
         } else if (id == R.id.key_agent_btn) {

@@ -141,7 +141,7 @@ public class CommodityCashBackEditorActivity extends BaseActivity {
                 } else {
                     // Amounts are stored in cents. The adapter turns them back into yuan text for
                     // display.
-                    cashBackChanceList.dividendDetailList.get(position).backAmount = Util.parsePriceToCents(value);
+                    cashBackChanceList.dividendDetailList.get(position).backAmount = (int) Util.parsePriceToCents(value);
                 }
                 if (canSubmit()) {
                     submitButton.setEnabled(true);
@@ -326,7 +326,6 @@ public class CommodityCashBackEditorActivity extends BaseActivity {
     public void showConfirmDialog(CashBackChanceList newCashBackChanceList) {
         if (newCashBackChanceList == null) return;
         this.confirmDialog = new KKDialog.Builder(this)
-            .applyCustomStyle()
             .setTitle(R.string.cash_back_confirm_title)
             .setCancelable(true)
             .setMessage(getString(
@@ -335,7 +334,7 @@ public class CommodityCashBackEditorActivity extends BaseActivity {
                 Util.formatDecimal2(newCashBackChanceList.prizeChance * 100)
             ))
             .setPositiveButton(R.string.cash_back_confirm_save, dialog -> onConfirmSave(newCashBackChanceList, dialog))
-            .setNegativeButton(R.string.cash_back_confirm_cancel)
+            .setNegativeButton(R.string.cash_back_confirm_cancel, null)
             .create();
         this.confirmDialog.show();
     }

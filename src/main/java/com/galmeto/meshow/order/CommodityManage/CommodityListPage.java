@@ -113,7 +113,7 @@ public abstract class CommodityListPage extends PageWrapper<CommodityListModel, 
 
     private void confirmAction(long id) {
         if (model != null) {
-            model.removeProduct(id);
+            model.deleteOwnerProduct(id);
         }
     }
 
@@ -295,10 +295,10 @@ public abstract class CommodityListPage extends PageWrapper<CommodityListModel, 
 
 
     @Override
-    public void onRelease() {
+    public void release() {
         // resultCallback is cleared so a late onCommoditiesLoaded no longer reports counts.
         // Dialogs still on screen are dismissed so none outlive the page's window.
-        super.onRelease();
+        super.release();
         resultCallback = null;
         if (removeDialog != null && removeDialog.isShowing()) {
             removeDialog.dismiss();
@@ -559,8 +559,8 @@ public abstract class CommodityListPage extends PageWrapper<CommodityListModel, 
 
                     // Only onProxyChanged and onProductRemoved notify pageListener. The other
                     // callbacks touch only the UI.
-                    if (pageListener != null) {
-                        pageListener.onPageChanged();
+                    if (listener != null) {
+                        listener.onPageChanged();
                     }
                 }
 
@@ -577,8 +577,8 @@ public abstract class CommodityListPage extends PageWrapper<CommodityListModel, 
                         ui.updateCommodity(id);
                     }
 
-                    if (pageListener != null) {
-                        pageListener.onPageChanged();
+                    if (listener != null) {
+                        listener.onPageChanged();
                     }
                 }
 

@@ -43,7 +43,7 @@ public class CommodityManageActivity extends BaseActivity {
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Forward scroll progress so the tab indicator tracks the swipe instead of
                     // jumping only when a page settles.
-                    tabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    tabIndicator.onScrolled(position, positionOffset, positionOffsetPixels);
                 }
 
                 @Override
@@ -115,7 +115,7 @@ public class CommodityManageActivity extends BaseActivity {
         tabIndicator = (CommonBarIndicator) findViewById(R.id.tab_indicator);
         String tabOne = getString(R.string.commodity_manage_tab);
         String tabTwo = getString(R.string.commodity_list_tab);
-        tabIndicator.setTabTitles(tabOne, tabTwo);
+        tabIndicator.setTitles(tabOne, tabTwo);
         tabIndicator.setIndicatorBg(R.drawable.commodity_indicator_bg);
 
         viewPager = (PageEnabledViewPager) findViewById(R.id.view_pager);
@@ -198,7 +198,7 @@ public class CommodityManageActivity extends BaseActivity {
                 }
             }
         }
-        tabIndicator.setSelectedTab(position);
+        tabIndicator.selectTab(position);
         // The search button is shown only while the list page (index 1) is selected.
         batchActionView.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
     }
@@ -259,7 +259,7 @@ public class CommodityManageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != managePage) {
-            listPage.destroy();
+            listPage.release();
         }
     }
 

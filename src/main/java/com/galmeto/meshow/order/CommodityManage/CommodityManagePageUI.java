@@ -280,7 +280,7 @@ public class CommodityManagePageUI extends BasePageUI {
             new KKDialog.Builder(context)
                     .setMessage(R.string.shelf_dialog_message)
                     .setPositiveButton(R.string.shelf_dialog_confirm, (dialog) -> onShelfOffConfirmed(dialog))
-                    .setNegativeListener(dialog -> cancelShelfSwitch(dialog))
+                    .setNeutralAltListener(dialog -> cancelShelfSwitch(dialog))
                     .create()
                     .show();
         } else {

@@ -58,7 +58,7 @@ public class RoomSellingCommodityViewHolder extends RecyclerView.ViewHolder {
             if (commodityInfo != null) {
                 // Passes -1L, null and 0 where the selling holder passes the current user's id,
                 // avatar and sex. The stock sent is actorStockNum, not stockNum.
-                listener.onCommissionSet(commodityInfo.productId, -1L, null, 0, commodityInfo.actorStockNum, commodityInfo.productType);
+                listener.onCommissionSet(commodityInfo.productId, -1L, null, 0, (int) commodityInfo.actorStockNum, commodityInfo.productType);
             }
             // The event is posted whenever a listener exists, even if no product has been bound
             // yet.

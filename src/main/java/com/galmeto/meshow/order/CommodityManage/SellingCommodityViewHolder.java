@@ -77,7 +77,7 @@ public class SellingCommodityViewHolder extends CommodityViewHolder {
         } else if (id == R.id.Oo〇O〇0) {//转售
             if (listener != null) {
                 listener.onSellingPriceSet(commodityInfo.productId, CommonSetting.getInstance().getUserId(),
-                        CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
+                        CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), (int) commodityInfo.actorStockNum);
             }
 
         } else if (id == R.id.〇0O〇O8O) {

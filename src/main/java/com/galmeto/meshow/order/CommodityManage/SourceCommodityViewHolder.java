@@ -48,7 +48,7 @@ public class SourceCommodityViewHolder extends CommodityViewHolder {
                 // along with actorStockNum.
                 listener.onCommissionSet(commodityInfo.productId, commodityInfo.supplierId,
                         commodityInfo.supplierPortrait, commodityInfo.supplierGender,
-                        commodityInfo.actorStockNum, commodityInfo.productType);
+                        (int) commodityInfo.actorStockNum, commodityInfo.productType);
             }
         }
 

@@ -300,7 +300,7 @@ public class AddressListActivity extends BaseActivity implements OnLoadMoreListe
 
 
     private void showDeleteDialog(final AddressInfoBean addressTO) {
-        new KKDialog.Builder(this).setTitle(R.string.address_delete_confirm).setPositiveButton(R.string.address_delete, dialog -> onDeleteConfirmed(addressTO, dialog)).setNegativeButton(dialog -> onDeleteCancelled(dialog)).create2().show();
+        new KKDialog.Builder(this).setTitle(R.string.address_delete_confirm).setPositiveButton(R.string.address_delete, dialog -> onDeleteConfirmed(addressTO, dialog)).setNeutralAltListener(dialog -> onDeleteCancelled(dialog)).create2().show();
     }
 
     private void onDeleteConfirmed(AddressInfoBean addressTO, KKDialog dialog) {

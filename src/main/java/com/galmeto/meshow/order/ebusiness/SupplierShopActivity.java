@@ -47,7 +47,7 @@ public class SupplierShopActivity extends BaseEBusinessActivity {
         // itself as the last item.
         builder
                 .addItem(new EBusinessToolsAdapter.ToolsItem(R.drawable.ic_tool_commodity_manage, R.string.tool_commodity_manage));
-        if (CashBackUtil.isCashBackEnabled()) {
+        if (CashBackUtil.isCashBackUser()) {
             builder.addItem(new EBusinessToolsAdapter.ToolsItem(R.drawable.ic_tool_cash_back, R.string.tool_cash_back));
         }
         builder

@@ -72,7 +72,7 @@ public class OrderShareActivity extends BaseActivity {
         }
 
         indicator = ((CommonBarIndicator) findViewById(R.id.bar_indicator));
-        indicator.setTitleColors(ContextCompat.getColor(this, R.color.tab_selected_color),ContextCompat.getColor(this, R.color.tab_normal_color));
+        indicator.setTextColors(ContextCompat.getColor(this, R.color.tab_selected_color),ContextCompat.getColor(this, R.color.tab_normal_color));
         indicator.setIndicatorWidth(Util.dpToPx2(22.0F));
         indicator.setTitleSize(18);
         indicator.setIndicatorBg(R.drawable.indicator_bar_bg);
@@ -105,7 +105,7 @@ public class OrderShareActivity extends BaseActivity {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
             // Forwarded so the indicator bar follows the drag.
-            indicator.onPageScrolled(i, v, i1);
+            indicator.onScrolled(i, v, i1);
         }
 
         @Override

@@ -26,7 +26,7 @@ class LotteryPresenter$1 implements CommodityPicUploadManager.CommodityPicUpload
     // that uploading stopped. The path lists are kept and afterAction is not run.
     if (!this.presenter.isUploading) {
       if (this.presenter.getView() != null)
-        this.presenter.getView().onUploadStopped(); 
+        this.presenter.getView().onSubmitFailed(); 
       return;
     } 
     // The local path lists are emptied once all tasks finish. By then each success has added its
@@ -45,7 +45,7 @@ class LotteryPresenter$1 implements CommodityPicUploadManager.CommodityPicUpload
     Log.d("LotteryPresenter", "onUploadFaild ");
     this.presenter.isUploading = false;
     if (this.presenter.getView() != null)
-      this.presenter.getView().onUploadStopped(); 
+      this.presenter.getView().onSubmitFailed(); 
   }
   
   @Override

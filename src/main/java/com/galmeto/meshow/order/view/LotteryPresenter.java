@@ -23,9 +23,9 @@ public class LotteryPresenter extends BasePresenter<LotteryEditView> {
      */
     public void submitLottery(LotteryDetailBean bean){
         if(isValid(bean)){
-            getView().onCheckPassed();
+            getView().enableSubmit();
         }else{
-            getView().onCheckFailed();
+            getView().disableSubmit();
         }
     }
 

@@ -73,20 +73,19 @@ public class BindAliPayActivity extends EHBaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
+        initListener();
         titleView.setText(R.string.kk_bind_alipay);
 
     }
 
-    @Override
-    protected void initListener() {
-        super.initListener();
+    private void initListener() {
         backButton.setOnClickListener(this::closeActivity);
         accountInput.getEditext().addTextChangedListener(textWatcher);
         accountInput.getEditext().setHint(R.string.kk_please_input_alipay);
         accountInput.getEditext().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        accountInput.getEditext().setTextColor(ResourceUtil.getColor(R.color.color_4a4a4a));
+        accountInput.getEditext().setTextColor(ResourceUtil.getColorById(R.color.color_4a4a4a));
 
         submitButton.setOnClickListener(this::onSubmitClicked);
 
@@ -121,7 +120,7 @@ public class BindAliPayActivity extends EHBaseActivity {
         new KKDialog.Builder(this)
                 .setTitle(getString(R.string.kk_payee_confirm_bind_pay))
                 .setPositiveButton(R.string.kk_confirm, this::onConfirmDialog)
-                .setNegativeButton(R.string.kk_cancel)
+                .setNegativeButton(R.string.kk_cancel, null)
                 .setMessage(Util.getString(R.string.kk_person_cert_name) + ":" + certNameView.getText().toString() + "\n"
                         + Util.getString(R.string.kk_ipay_add_alipay) + ":" + accountInput.getText())
                 .create().show();

@@ -76,28 +76,27 @@ public class BindBankActivity extends EHBaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
+        initListener();
         titleView.setText(R.string.kk_bind_bank_title);
     }
 
-    @Override
-    protected void initListener() {
-        super.initListener();
+    private void initListener() {
         backButton.setOnClickListener(this::closeActivity);
         bankNameInput.getEditext().addTextChangedListener(textWatcher);
         bankNameInput.getEditext().setHint(R.string.kk_please_input_bank_name);
         bankNameInput.getEditext().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        bankNameInput.getEditext().setTextColor(ResourceUtil.getColor(R.color.kk_333333));
+        bankNameInput.getEditext().setTextColor(ResourceUtil.getColorById(R.color.kk_333333));
         bankNameInput.getEditext().setBackground(null);
-        bankNameInput.getEditext().setHintTextColor(ResourceUtil.getColor(R.color.color_c0c0c0));
+        bankNameInput.getEditext().setHintTextColor(ResourceUtil.getColorById(R.color.color_c0c0c0));
 
         phoneInput.getEditext().addTextChangedListener(textWatcher);
         phoneInput.getEditext().setHint(R.string.kk_please_input_phone_number);
         phoneInput.getEditext().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        phoneInput.getEditext().setTextColor(ResourceUtil.getColor(R.color.kk_333333));
+        phoneInput.getEditext().setTextColor(ResourceUtil.getColorById(R.color.kk_333333));
         phoneInput.getEditext().setBackground(null);
-        phoneInput.getEditext().setHintTextColor(ResourceUtil.getColor(R.color.color_c0c0c0));
+        phoneInput.getEditext().setHintTextColor(ResourceUtil.getColorById(R.color.color_c0c0c0));
 
         cardNumberInput.getEditext().addTextChangedListener(cardNumberWatcher);
         // 23 characters is 19 digits plus the 4 separator spaces that cardNumberWatcher inserts.
@@ -106,9 +105,9 @@ public class BindBankActivity extends EHBaseActivity {
         cardNumberInput.getEditext().setInputType(InputType.TYPE_CLASS_NUMBER);
         cardNumberInput.getEditext().setHint(R.string.kk_please_input_bank_number);
         cardNumberInput.getEditext().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        cardNumberInput.getEditext().setTextColor(ResourceUtil.getColor(R.color.kk_333333));
+        cardNumberInput.getEditext().setTextColor(ResourceUtil.getColorById(R.color.kk_333333));
         cardNumberInput.getEditext().setBackground(null);
-        cardNumberInput.getEditext().setHintTextColor(ResourceUtil.getColor(R.color.color_c0c0c0));
+        cardNumberInput.getEditext().setHintTextColor(ResourceUtil.getColorById(R.color.color_c0c0c0));
 
         submitButton.setOnClickListener(this::onSubmitClicked);
 
@@ -138,7 +137,7 @@ public class BindBankActivity extends EHBaseActivity {
         new KKDialog.Builder(this)
                 .setTitle(getString(R.string.kk_payee_confirm_bind_bank_account))
                 .setPositiveButton(R.string.kk_confirm, this::onConfirmDialog)
-                .setNegativeButton(R.string.kk_cancel)
+                .setNegativeButton(R.string.kk_cancel, null)
                 .setMessage(Util.getString(R.string.kk_payee_cert_name) + ":"
                         + certNameView.getText().toString() + "\n"
                         + Util.getString(R.string.kk_ipay_bank_name) + ":" + bankNameInput.getText() + "\n"

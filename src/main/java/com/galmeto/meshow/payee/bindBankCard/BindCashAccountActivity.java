@@ -75,8 +75,9 @@ public class BindCashAccountActivity extends EHBaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
+        initListener();
         backButton.setImageResource(R.drawable.kk_ichoice_back_black_selector);
         titleView.setText(R.string.kk_add_pay_methods);
 
@@ -98,9 +99,7 @@ public class BindCashAccountActivity extends EHBaseActivity {
         loadBindInfo();
     }
 
-    @Override
-    protected void initListener() {
-        super.initListener();
+    private void initListener() {
         backButton.setOnClickListener(this::closeActivity);
     }
 
@@ -232,7 +231,7 @@ public class BindCashAccountActivity extends EHBaseActivity {
         new KKDialog.Builder(this)
                 .setMessage(Util.getString(R.string.kk_confirm_unbind_account))
                 .setPositiveButton(R.string.kk_ok, (td) -> onUnbindConfirmed(accountType, td))
-                .setNegativeButton(R.string.kk_dlg_request_record_cancel)
+                .setNegativeButton(R.string.kk_dlg_request_record_cancel, null)
                 .setCancelable(true)
                 .create().show();
     }

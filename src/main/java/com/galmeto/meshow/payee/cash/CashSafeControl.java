@@ -120,16 +120,16 @@ public class CashSafeControl {
     private void handleRmbResult(EHParser parser) throws Exception {
         dismissProgress();
         if (parser.isSuccess()) {
-            RmbToWavesInfo info = (RmbToWavesInfo) parser.getResult();
+            RmbToWavesInfo info = (RmbToWavesInfo) parser.getValue();
             if (info != null && listener != null) {
             listener.onCashSuccess(info.rmb, info.showMoney);
             }
         } else if (parser.getRc() == 16L) {
-            new KKDialog.Builder(context).setMessage(2131755435).setConfirmText(2131757745).hideCancelButton().build().show();
+            new KKDialog.Builder(context).setMessage(2131755435).setPositiveButton(2131757745).create().show();
         } else if (parser.getRc() == 17L) {
-            new KKDialog.Builder(context).setMessage(2131755438).setConfirmText(2131757745).hideCancelButton().build().show();
+            new KKDialog.Builder(context).setMessage(2131755438).setPositiveButton(2131757745).create().show();
         } else if (parser.getRc() == 18L || parser.getRc() == 19L) {
-            new KKDialog.Builder(context).setMessage(2131755432).setConfirmText(2131757745).hideCancelButton().build().show();
+            new KKDialog.Builder(context).setMessage(2131755432).setPositiveButton(2131757745).create().show();
         }
     }
 

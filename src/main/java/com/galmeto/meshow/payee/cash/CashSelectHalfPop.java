@@ -141,7 +141,7 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
     //      默认的账户类型是1或者2
     private void handleBindInfo(EHParser baseParser) throws Exception {
         if (baseParser.isSuccess()) {
-            BindInfoListBean bindInfo = (BindInfoListBean) baseParser.getResult();
+            BindInfoListBean bindInfo = (BindInfoListBean) baseParser.getValue();
 
             for (BindInfoListBean.ListBean item : bindInfo.list) {
                 long accountType = item.accountType;

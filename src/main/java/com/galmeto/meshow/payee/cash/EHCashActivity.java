@@ -76,13 +76,14 @@ public class EHCashActivity extends EHBaseActivity {
     /* ---------------- life ---------------- */
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
+    protected void initData() {
+        super.initData();
     }
 
     @Override
     protected void initViews() {
         super.initViews();
+        bindListeners();
 
         // The title returns to this text whenever back is pressed on the safety-check screen.
         titleText.setText(R.string.kk_cash);
@@ -93,7 +94,7 @@ public class EHCashActivity extends EHBaseActivity {
                 getString(R.string.kk_start_into_waves)
         );
         indicator.setTitleSize(16);
-        indicator.setTitleColors(
+        indicator.setTextColors(
                 ContextCompat.getColor(this, R.color._ff9d9d9d),
                 ContextCompat.getColor(this, R.color._ff7113)
         );
@@ -138,9 +139,7 @@ public class EHCashActivity extends EHBaseActivity {
         );
     }
 
-    @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    private void bindListeners() {
         backButton.setOnClickListener(this::onBackClick);
     }
 
@@ -156,7 +155,7 @@ public class EHCashActivity extends EHBaseActivity {
             titleText.setText(R.string.kk_cash);
 
             if (safeControl != null) {
-                safeControl.reset();
+                safeControl.onDestroy();
             }
         } else {
             finish();
@@ -241,7 +240,7 @@ public class EHCashActivity extends EHBaseActivity {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                indicator.onScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -342,10 +341,10 @@ public class EHCashActivity extends EHBaseActivity {
             exchangeControl.cancelPending();
         }
         if (safeControl != null) {
-            safeControl.reset();
+            safeControl.onDestroy();
         }
         if (resultControl != null) {
-            resultControl.release();
+            resultControl.onDestroy();
         }
     }
 

@@ -148,7 +148,7 @@ public class RmbExchangeControl {
 
         inputLayout.getEditext().setHint(R.string.kk_deposit_pty_into_ticket);
         inputLayout.getEditext().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-        inputLayout.getEditext().setTextColor(ResourceUtil.getColor(R.color._ff9d9d9d));
+        inputLayout.getEditext().setTextColor(ResourceUtil.getColorById(R.color._ff9d9d9d));
         inputLayout.getEditext().setLines(1);
         // The 10-digit limit caps input at 9,999,999,999, which Long.valueOf can hold.
         inputLayout.getEditext().setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
@@ -185,7 +185,7 @@ public class RmbExchangeControl {
                     )
                     .setPositiveButton(R.string.kk_confirm, this::onConfirmed
                     )
-                    .build()
+                    .create()
                     .show();
         }
     }

@@ -78,7 +78,7 @@ public class RmbWithdrawControl {
         //输入框初始化
         amountInput.getEditext().setHint(R.string.kc_recharge_money_input_tips);
         amountInput.getEditext().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        amountInput.getEditext().setTextColor(ResourceUtil.getColor(R.color.kk_black));
+        amountInput.getEditext().setTextColor(ResourceUtil.getColorById(R.color.kk_black));
         amountInput.getEditext().setLines(1);
         // Seven digits at most, so the largest entry is 9,999,999, which fits in an int for
         // Integer.valueOf in isAmountValid.

@@ -38,6 +38,7 @@ public class FamilyRoomActivity extends EHBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
+        initListeners();
         adapter = new FamilyRoomAdapter(this);
         // Refresh and load-more are off because the whole list comes from one request.
         recyclerView.setRefreshEnabled(false);
@@ -62,9 +63,7 @@ public class FamilyRoomActivity extends EHBaseActivity {
         return R.layout.kk_activity_family_room;
     }
 
-    @Override
-    protected void initListeners() {
-        super.initListeners();
+    private void initListeners() {
         backButton.setOnClickListener(this::onBackClick);
         progressBar.setRetryClickListener(this::onRetryClick);
     }
@@ -96,10 +95,10 @@ public class FamilyRoomActivity extends EHBaseActivity {
         if (parser.isSuccess()){
             Log.d("FamilyRoomActivity", ("size = " + ((FamilyListBean) parser.getValue()).result.size()));
 
-            progressBar.hideLoading();
+            progressBar.hideAll();
             adapter.setRooms(((FamilyListBean) parser.getValue()).result);
         }else{
-            progressBar.showLoadFailed();
+            progressBar.showRetry();
         }
     }
 

@@ -282,16 +282,16 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
      */
     private void refreshData() {
         if (accountStateArrow != null) {
-            mPresenter.loadBankCardInfo();
+            presenter.loadBankCardInfo();
         }
         if (postApplyFail != null) {
-            mPresenter.loadPosters();
+            presenter.loadPosters();
         }
         if (moneyValue != null) {
-            mPresenter.loadWithdrawInfo();
+            presenter.loadWithdrawInfo();
         }
-        mPresenter.loadVerifyInfo();
-        mPresenter.onEnter();
+        presenter.loadVerifyInfo();
+        presenter.onEnter();
 
     }
 
@@ -313,7 +313,7 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
             new KKDialog.Builder(this).setMessage(R.string.kk_imactor_dialog_tip_0)
                     .setPositiveButton(R.string.kk_sign_now,
                             dialog -> onSignNowDialogConfirm(dialog))
-                    .setNegativeButton(R.string.kk_s_i_know)
+                    .setNegativeButton(R.string.kk_s_i_know, null)
                     .create().show();
             return;
         }
@@ -321,7 +321,7 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
             new KKDialog.Builder(this).setMessage(R.string.kk_imactor_dialog_tip_0)
                     .setPositiveButton(R.string.kk_sign_now,
                             dialog -> onSignAgreementDialogConfirm(dialog))
-                    .setNegativeButton(R.string.kk_s_i_know)
+                    .setNegativeButton(R.string.kk_s_i_know, null)
                     .create().show();
             return;
         }
@@ -528,9 +528,9 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
                     // 29 shows the normal-room label and 40 the meta-room label. Any other value
                     // clears the text.
                     if(result.getCurrentLiveType() == 29) {
-                        roomTypeArrow.setText(ResourceUtil.getString(R.string.kk_normal_room));
+                        roomTypeArrow.setText(ResourceUtil.getStringById(R.string.kk_normal_room));
                     } else if(result.getCurrentLiveType() == 40) {
-                        roomTypeArrow.setText(ResourceUtil.getString(R.string.kk_meta_room));
+                        roomTypeArrow.setText(ResourceUtil.getStringById(R.string.kk_meta_room));
                     } else {
                         roomTypeArrow.setText("");
                     }
@@ -548,11 +548,11 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
         if(liveTypePop == null) {
             liveTypePop = new PickActorLiveTypePop(this, popStack, this::switchLiveType);
         }
-        popStack.configure(false, false).pushPop(liveTypePop);
+        popStack.setStackOptions(false, false).pushPopable(liveTypePop);
         // The dismiss listener undoes the 0.5 dimming below, whether the user picks a type or
         // closes the pop.
         popStack.setOnDismissListener(this::restoreWindowAlpha);
-        popStack.showPop(Gravity.BOTTOM);
+        popStack.showAtGravity(Gravity.BOTTOM);
         liveTypePop.setLiveTypes(this.liveTypes);
         // 弹窗显示时调暗背景
         Util.setBackgroundAlpha(this, 0.5f);
@@ -566,7 +566,7 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
         // The picker closes right away. The label changes later, only if the server accepts the
         // switch.
         requestSwitchLiveType(liveType);
-        popStack.dismiss();
+        popStack.dismissCurrent();
     }
 
     private void requestSwitchLiveType(int liveType) {
@@ -578,9 +578,9 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
             // The label follows the requested liveType, not a value returned by the server. The
             // mapping must match onActorLiveTypeResult.
             if(liveType == 29) {
-                roomTypeArrow.setText(ResourceUtil.getString(R.string.kk_normal_room));
+                roomTypeArrow.setText(ResourceUtil.getStringById(R.string.kk_normal_room));
             } else if(liveType == 40) {
-                roomTypeArrow.setText(ResourceUtil.getString(R.string.kk_meta_room));
+                roomTypeArrow.setText(ResourceUtil.getStringById(R.string.kk_meta_room));
             } else {
                 roomTypeArrow.setText("");
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.galmeto.kkbasiclib.pop.PopUtils
 import com.galmeto.kkbasiclib.pop.RoomPopable
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack
 import com.galmeto.kkcommon.util.setViewGone
@@ -81,7 +82,7 @@ internal class PickActorLiveTypePop(
 
     }
 
-    override fun isOutsideTouchable(): Boolean = super.isOutsideTouchable()
+    override fun isOutsideTouchable2(): Boolean = PopUtils.isAllowed(this)
 
     override fun getPriority(): Int = 0
 
@@ -95,6 +96,6 @@ internal class PickActorLiveTypePop(
         // do nothing
     }
 
-    override fun isShowing(): Boolean = true
+    override fun isShowing2(): Boolean = true
 
 }

@@ -164,7 +164,7 @@ public class RoomBackGroundPreviewActivity extends BaseActivity implements IHttp
             backgroundImageView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(backgroundInfo.pictureUrl)) {
                 // Resized to the same 230x409 dp area that adjustVideoLayout fills for video.
-                GlideUtil.loadImage(backgroundImageView, backgroundInfo.pictureUrl, layoutParams -> layoutParams.resize(Util.dpToPx2(230f), Util.dpToPx2(409f)));
+                GlideUtil.loadImage(backgroundImageView, backgroundInfo.pictureUrl, layoutParams -> layoutParams.setSize(Util.dpToPx2(230f), Util.dpToPx2(409f)));
             }
         } else if (backgroundInfo.isVideo()) {
             backgroundImageView.setVisibility(View.GONE);

@@ -290,7 +290,7 @@ public class RoomBackGroundSetActivity extends BaseActivity implements IHttpCall
                 holder.label.setBackgroundResource(R.drawable.kk_bg_73000000_corner_10);
                 holder.label.setTextColor(ContextCompat.getColor(context, R.color.kk_ffffff));
             } else {
-                GlideUtil.loadImage(holder.image, item.smallPictureUrl, modifier -> modifier.override(Util.dpToPx2(107), Util.dpToPx2(189)));
+                GlideUtil.loadImage(holder.image, item.smallPictureUrl, modifier -> modifier.setSize(Util.dpToPx2(107), Util.dpToPx2(189)));
                 if (item.isVideo()) {
                     holder.label.setVisibility(View.VISIBLE);
                     holder.label.setText(R.string.kk_page_dynamic);

@@ -53,6 +53,7 @@ public class EHIncomeRecordActivity extends EHBaseActivity {
 
     @Override
     protected void initViews() {
+        initListeners();
         headerText.setVisibility(View.VISIBLE);
         // List order fixes the tab index: 0 is income, 1 is withdraw and 2 is exchange. It matches
         // the titles below and the type code passed to each page.
@@ -94,8 +95,7 @@ public class EHIncomeRecordActivity extends EHBaseActivity {
         super.initData();
     }
 
-    @Override
-    protected void initListeners() {
+    private void initListeners() {
         backButton.setOnClickListener(this::onBackClick);
     }
 

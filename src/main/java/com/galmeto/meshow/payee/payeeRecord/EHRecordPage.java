@@ -86,7 +86,7 @@ public class EHRecordPage extends BasePKRankPage {
     }
 
     @Override
-    public void release() {
+    public void onRelease() {
         if(incomeAdapter!=null){
             incomeAdapter.clearItems();
         }
@@ -110,7 +110,8 @@ public class EHRecordPage extends BasePKRankPage {
     /**
      * Pages hold 20 records; a type outside 1..3 sends no request.
      */
-    protected void loadData() {
+    @Override
+    public void loadData() {
         if(type==1){
             //收益明细
             GetIncomeRecordReq req = new GetIncomeRecordReq(context, pageIndex, 20, this::handleIncomeResult);
@@ -126,7 +127,7 @@ public class EHRecordPage extends BasePKRankPage {
 
     private void handleIncomeResult(EHParser parser) throws Exception {
         if (parser.isSuccess()) {
-            progressBar.hide();
+            progressBar.hideAll();
             recyclerView.setVisibility(View.VISIBLE);
             // Page 1 replaces the list and later pages append, so reloading page 1 does not
             // duplicate rows.
@@ -151,14 +152,14 @@ public class EHRecordPage extends BasePKRankPage {
         } else {
             // A failure hides the list even when earlier pages had loaded. Retry reloads the
             // current pageIndex.
-            progressBar.showLoadFailed();
+            progressBar.showRetry();
             recyclerView.setVisibility(View.GONE);
         }
     }
 
     private void handleExchangeResult(EHParser parser) throws Exception {
         if (parser.isSuccess()) {
-            progressBar.hide();
+            progressBar.hideAll();
             recyclerView.setVisibility(View.VISIBLE);
             if (pageIndex > 1) {
                 exchangeAdapter.appendList(((ExchangeListBean)parser.getData()).list);
@@ -179,14 +180,14 @@ public class EHRecordPage extends BasePKRankPage {
                 }
             }
         } else {
-            progressBar.showLoadFailed();
+            progressBar.showRetry();
             recyclerView.setVisibility(View.GONE);
         }
     }
 
     private void handleDrawResult(EHParser parser) throws Exception {
         if (parser.isSuccess()) {
-            progressBar.hide();
+            progressBar.hideAll();
             recyclerView.setVisibility(View.VISIBLE);
             if (pageIndex > 1) {
                 drawAdapter.appendList(((DrawListBean)parser.getData()).list);
@@ -206,7 +207,7 @@ public class EHRecordPage extends BasePKRankPage {
                 }
             }
         } else {
-            progressBar.showLoadFailed();
+            progressBar.showRetry();
             recyclerView.setVisibility(View.GONE);
         }
     }
@@ -214,7 +215,8 @@ public class EHRecordPage extends BasePKRankPage {
     /**
      * Restarts from page 1, so the response replaces the list instead of appending.
      */
-    private void refresh() {
+    @Override
+    public void refresh() {
         pageIndex = 1;
         loadData();
     }

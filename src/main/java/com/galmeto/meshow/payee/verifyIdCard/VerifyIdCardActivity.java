@@ -146,7 +146,7 @@ public class VerifyIdCardActivity extends BaseActivity {
         if (!TextUtils.isEmpty(certName)) {
             nameStr = "**" + certName.substring(certName.length() - 1);
         }
-        topText.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.kk_payee_verify_id_upload_top, nameStr)));
+        topText.setText(Html.fromHtml(ResourceUtil.getStringFormatted(R.string.kk_payee_verify_id_upload_top, nameStr)));
         frontImageView = (ImageView) findViewById(R.id.kk_front_img);
         frontAddView = (View) findViewById(R.id.kk_add_front);
         frontTipView = (TextView) findViewById(R.id.kk_tip_front);
@@ -230,7 +230,7 @@ public class VerifyIdCardActivity extends BaseActivity {
             Util.showToastById(R.string.kk_no_sdcard);
             return;
         }
-        if (MeshowSetting.getInstance().getLoginInfo() == null) {
+        if (MeshowSetting.getInstance().isVisitor()) {
             Util.showToastById(R.string.kk_login_not_yet);
             return;
         }

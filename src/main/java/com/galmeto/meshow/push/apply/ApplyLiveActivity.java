@@ -1080,7 +1080,7 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 		ProgressDialog dialog = getUploadDialog(getResources().getString(R.string.uploading), listener);
 		uploadTask.setCallback(this);
 		uploadTask.setProgressDialog(dialog);
-		MeshowUploadWrapper.getInstance().addTask(uploadTask);
+		MeshowUploadWrapper.create().startUpload(uploadTask);
 		dialog.show();
 	}
 
@@ -1106,7 +1106,7 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 				}
 			}
 			startActivity(intent);
-			MeshowUtilActionEvent.onEvent(context, "204", "20401");
+			MeshowUtilActionEvent.insertNormalPage(context, "204", "20401");
 
 			ApplyLiveActivity.this.finish();
 		}

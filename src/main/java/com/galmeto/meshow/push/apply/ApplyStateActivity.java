@@ -138,7 +138,7 @@ public class ApplyStateActivity extends BaseActivity{
                 .setPositiveButton(R.string.apply_cancel_confirm_yes, dialog -> onConfirmCancelClicked(dialog))
                 .setNeutralButton(R.string.apply_cancel_confirm_no,
                         dialog -> logDialogDismiss(dialog))
-                .setHideNeutralButton().show();
+                .setHideNeutralButton().create2().show();
     }
 
     private void logDialogDismiss(KKDialog dialog) {

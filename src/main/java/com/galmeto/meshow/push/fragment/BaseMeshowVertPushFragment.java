@@ -5550,7 +5550,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     }
 
     @Override
-    protected void onPushStopped() {}
+    public void onPushStopped() {}
 
     @Override
     public void showWaiting() {

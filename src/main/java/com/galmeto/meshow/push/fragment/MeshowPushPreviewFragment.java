@@ -478,7 +478,7 @@ public class MeshowPushPreviewFragment extends BaseKKPushFragment implements IHt
         if (displayToast) {
             updateResolutionText(PushSetting.getInstance().getDefinition(), textView);
 
-            mMainAction.refreshView();
+            mMainAction.refreshUi();
         }
 
         if (mPopStack != null && mPopStack.isCurrentShowing()) {

@@ -296,19 +296,19 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     private IKnowledgeGameCallback knowledgeGameCallback = new IKnowledgeGameCallback() {
         @Override
-        public int getTopMargin() {
+        public int getMode() {
             return MeshowVertPushFragment.this.getTopMargin();
         }
 
         @Override
-        public void onUserClick(UserProfile userProfile) {
+        public void showProfile(UserProfile userProfile) {
             if (userProfile != null) {
                 showMemberMenu(userProfile.getUserId());
             }
         }
 
         @Override
-        public void onCenterHeightChanged(int height, int movementChatCount) {
+        public void takeSeat(int height, int movementChatCount) {
             if (centerViewManager != null) {
                 centerViewManager.setCenterViewHeight(height);
             }
@@ -324,12 +324,12 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public boolean shouldBlockMenu() {
+        public boolean isOwner() {
             return false;
         }
 
         @Override
-        public void onShowMenu(UserProfile user, int leftPosition, int topPosition, long anchorUserId, boolean isStageMode) {
+        public void onSeatAction(UserProfile user, int leftPosition, int topPosition, long anchorUserId, boolean isStageMode) {
             if (user != null && nameCardPopManager != null) {
                 MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
                 // The anchor is recognised by comparing the user id with the room id.
@@ -346,22 +346,22 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public boolean isBlocked() {
+        public boolean isSeatLocked() {
             return isPanelVisible();
         }
 
         @Override
-        public View getAnchorView() {
+        public View getRootView() {
             return null;
         }
 
         @Override
-        public void onShowUserInfo(long userId) {
+        public void onUserClick(long userId) {
             queryUserInfo(userId);
         }
 
         @Override
-        public void onAnimationStateChanged(int state) {
+        public void onSeatChanged(int state) {
             // Message 10101 carries 0 when gifts are shown and room gift animation is enabled, and
             // 1 in every other case.
             if (shouldShowGift() && CommonSetting.getInstance().getRoomGiftAnim()) {
@@ -416,7 +416,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onGamePanelVisibleChanged(boolean visible) {
+        public void setActionEnabled(boolean visible) {
 
         }
     };

@@ -498,7 +498,7 @@ public class RoomPasswordGiftManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 }

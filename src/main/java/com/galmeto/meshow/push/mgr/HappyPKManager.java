@@ -129,26 +129,26 @@ public class HappyPKManager extends RoomPKManager {
         if (pkType == 1) {
             if (leftTeam != null && rightTeam != null) {
                 if (pkResult == PKRueslt.leftWin) {
-                    if (isTeamOwner(leftTeam) && leftTeam.score >= 100000) {
+                    if (isTeamOwner(leftTeam) && leftTeam.pkTotal >= 100000) {
                         if (winTipView != null) {
                             winTipShown = true;
                             winTipView.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (pkResult == PKRueslt.rightWin) {
-                    if (isTeamOwner(rightTeam) && rightTeam.score >= 100000) {
+                    if (isTeamOwner(rightTeam) && rightTeam.pkTotal >= 100000) {
                         if (winTipView != null) {
                             winTipShown = true;
                             winTipView.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
-                    if (isTeamOwner(leftTeam) && leftTeam.score >= 100000) {
+                    if (isTeamOwner(leftTeam) && leftTeam.pkTotal >= 100000) {
                         if (winTipView != null) {
                             winTipShown = true;
                             winTipView.setVisibility(View.VISIBLE);
                         }
-                    } else if (isTeamOwner(rightTeam) && rightTeam.score >= 100000) {
+                    } else if (isTeamOwner(rightTeam) && rightTeam.pkTotal >= 100000) {
                         if (winTipView != null) {
                             winTipShown = true;
                             winTipView.setVisibility(View.VISIBLE);

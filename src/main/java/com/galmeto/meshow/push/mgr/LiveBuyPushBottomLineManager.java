@@ -59,7 +59,7 @@ public class LiveBuyPushBottomLineManager extends PushBottomLineManager {
                 MeshowUtilActionEvent.postSimple("401", "40110");
             } else if (id == R.id.settings_btn) { //setting
                 if (listener != null) {
-                    listener.onSettingClick();
+                    listener.onSettingsClick();
                 }
                 if (!hasShownToast) {
                     Util.showToastById(R.string.push_setting_tip);

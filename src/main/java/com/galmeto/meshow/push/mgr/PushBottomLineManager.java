@@ -713,7 +713,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
                     @Override
                     public void onDynamicEmotion(AnimationsListDownloadInfo item) {
                         if(listener != null){
-                            listener.onDynamicEmotion(item);
+                            listener.onAnimationSelected(item);
                         }
                     }
                 });
@@ -797,7 +797,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
         if (popStack.isCurrentShowing()) {
             popStack.dismissCurrent();
         }
-        listener.onLiveStateSelected(integer);
+        listener.onLiveStateSettingPick(integer);
     }
 
     public void insertMicMember(RoomMember roomMember) {
@@ -910,7 +910,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
         }
 
         GiftRecordItem giftRecord = buildGiftRecord(parser);
-        if (giftRecord != null && giftRecord.timestamp == PushSetting.getInstance().flashState()) {
+        if (giftRecord != null && giftRecord.timestamp == PushSetting.getInstance().getFlashState()) {
             // 去重
             int size = giftRecords.size();
             for (int i = 0; i < size; i++) {

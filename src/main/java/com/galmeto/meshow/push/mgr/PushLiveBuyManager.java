@@ -104,7 +104,7 @@ public class PushLiveBuyManager extends BaseLiveBuyManager {
             }
 
             @Override
-            public void onAuctionClick() {
+            public void onAuctionBtnClick() {
                 Log.logDoTaskMsgIn(TAG18, "onDropHammerClick");
                 // Drop hammer is sent only with a listener, with sale not enabled, and while
                 // getAuctionState() returns 1. Any other case is ignored silently.
@@ -172,7 +172,7 @@ public class PushLiveBuyManager extends BaseLiveBuyManager {
         if (buildOrderPop == null) {
             buildOrderPop = new AuctionBuildOrderPop(context, buildOrderListener);
         }
-        getCapture(CaptureType.auction);
+        startCapture(CaptureType.auction);
         buildOrderPop.showPopAt(rootView);
     }
 
@@ -207,7 +207,7 @@ public class PushLiveBuyManager extends BaseLiveBuyManager {
         if (action == null || auctionInfo == null) {
             return;
         }
-        action.onTitleChanged(MeshowSocketMessagFormer.buildSaleQuery(auctionInfo.saleId));
+        action.onTitleChanged(MeshowSocketMessagFormer.buildSaleRequest(auctionInfo.saleId));
     }
 
     /**
@@ -364,7 +364,7 @@ public class PushLiveBuyManager extends BaseLiveBuyManager {
     }
 
     @Override
-    protected void getCapture(CaptureType type) {
+    protected void startCapture(CaptureType type) {
         Log.logDoTaskMsgIn(TAG18, "getCapture");
         // The capture type is passed as its ordinal. The callbacks compare repCode with
         // CaptureType.auction.ordinal().
@@ -383,7 +383,7 @@ public class PushLiveBuyManager extends BaseLiveBuyManager {
     protected void handleAuctionCountDown() {
         Log.logDoTaskMsgIn(TAG18, "showHammerWaiitingView");
         auctionRightBottomView.setButtonEnabled(false);
-        showCountDown(leftTimeMillis);
+        startCountDown(leftTimeMillis);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.galmeto.meshow.push.mgr;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -187,6 +189,16 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
         void onThreePkStateChanged(ThreeMatchingState state);
 
         void onThreePkStateShown(ThreeMatchingState state);
+
+        /**
+         * The help of the happy PK was asked for.
+         */
+        void onShowHelp();
+
+        /**
+         * The broadcaster tapped the button of the inviting popup.
+         */
+        void onInviteButtonClick();
     }
 
     public interface OnHappyPKClickListener {
@@ -420,7 +432,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
 
         if (matchDialog == null) {
             matchDialog = new KKDialog.Builder(context).disableDismissOnClick().setTitle(R.string.O〇Oo8).setMessage(R.string.O8〇〇o0)
-                    .setPositiveLabel(context.getString(R.string.o080〇8O0o, String.valueOf(3))).setHideNeutralButton().create2();
+                    .setPositiveButton(context.getString(R.string.o080〇8O0o, String.valueOf(3))).setHideNeutralButton().create2();
         }
 
         // The positive listener is cleared until onFinish sets it again, so taps during the
@@ -774,9 +786,9 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
 
     private void showNotice(String openTime) {
         new KKDialog.Builder(context)
-                .setTitleText(context.getString(R.string.O800〇008O))
-                .setMessageText(openTime).setHideNeutralButton()
-                .setPositiveText(R.string.oOo8O)
+                .setTitle(context.getString(R.string.O800〇008O))
+                .setMessage(openTime).setHideNeutralButton()
+                .setPositiveButton(R.string.oOo8O)
                 .create2().show();
     }
 
@@ -785,7 +797,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
 
         if (acceptDialogBuilder == null) {
             initHappyPkClickListener();
-            acceptDialogBuilder = new RoomHappyPKAcceptDialog.Builder(context, HappyPKAcceptType.NORMAL, happyPKClickListener);
+            acceptDialogBuilder = new RoomHappyPKAcceptDialog.Builder(context, new Handler(Looper.getMainLooper()), happyPKClickListener);
             acceptDialogBuilder.setOnDismissListener(dialog -> onAcceptDialogDismiss(dialog));
             acceptDialogBuilder.createView();
         }
@@ -1171,7 +1183,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
 
     public void updateSeasonInfo(boolean fromServer, CurrentSeasonInfo result) {
         if (happyPKPop != null) {
-            happyPKPop.updateSeasonInfo(fromServer, result);
+            happyPKPop.setSeasonInfo(fromServer, result);
         }
     }
 
@@ -1201,7 +1213,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
             if (rankManager.isSeasonLoaded()) {
                 rankManager.refreshMatchRecord();
             }
-            happyPKPop.updateSeasonInfo(rankManager.isSeasonLoaded(), rankManager.getSeasonInfo());
+            happyPKPop.setSeasonInfo(rankManager.isSeasonLoaded(), rankManager.getSeasonInfo());
             rankManager.requestSeasonInfo();
         }
     }

@@ -1,6 +1,8 @@
 package com.galmeto.meshow.push.mgr;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -495,7 +497,7 @@ public class RoomMultiPKMatchManager extends BaseMeshowVertManager implements IH
         // uses the plain accept dialog.
         if (beInvitationInfo.playType == 1 && invitationMicNum > 2) {
             if (teamChangeDialog == null) {
-                teamChangeDialog = new MultiPKTeamChangeDialog.Builder(context, MultiPKDialogMode.DEFAULT, new MultiPKAcceptListener() {
+                teamChangeDialog = new MultiPKTeamChangeDialog.Builder(context, new Handler(Looper.getMainLooper()), new MultiPKAcceptListener() {
                     @Override
                     public void onAcceptPk(AcceptDialogType dialogType, long invitationId, String linkId) {
                         sendPkAcceptance(dialogType, linkId, 0);
@@ -518,7 +520,7 @@ public class RoomMultiPKMatchManager extends BaseMeshowVertManager implements IH
             }
         } else {
             if (normalAcceptDialog == null) {
-                normalAcceptDialog = new RoomMultiPKAcceptDialog.Builder(context, MultiPKDialogMode.DEFAULT, new MultiPKAcceptListener() {
+                normalAcceptDialog = new RoomMultiPKAcceptDialog.Builder(context, new Handler(Looper.getMainLooper()), new MultiPKAcceptListener() {
                     @Override
                     public void onAcceptPk(AcceptDialogType dialogType, long invitationId, String linkId) {
                         sendPkAcceptance(dialogType, linkId, 0);
@@ -550,7 +552,7 @@ public class RoomMultiPKMatchManager extends BaseMeshowVertManager implements IH
             return;
         }
         if (micAcceptDialog == null) {
-            micAcceptDialog = new RoomMultiPKAcceptDialog.Builder(context, MultiPKDialogMode.DEFAULT, new MultiPKAcceptListener() {
+            micAcceptDialog = new RoomMultiPKAcceptDialog.Builder(context, new Handler(Looper.getMainLooper()), new MultiPKAcceptListener() {
                 @Override
                 public void onAcceptPk(AcceptDialogType dialogType, long invitationId, String linkId) {
                     respondMicInvitation(0, invitationId);
@@ -657,7 +659,7 @@ public class RoomMultiPKMatchManager extends BaseMeshowVertManager implements IH
         switch (protocol) {
             case 10022100:
                 MultiPKInfoParser parser = new MultiPKInfoParser(info);
-                parser.parsePkInfo();
+                parser.parseFields();
                 runOnMain(() -> {
                     handleMatchInfo(parser.pkInfo);
                 });

@@ -145,8 +145,12 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
             rootView = LayoutInflater.from(context).inflate(R.layout.multi_pk_match_invite_pop, null);
 
             keyboardLayout = (KeyboardPopLayout) rootView.findViewById(R.id.keyboard_layout);
-            keyboardLayout.setListener((isOpen, keyboardHeight) ->
-                    MultiPKMatchInvitePop.this.onSoftKeyboardShown(isOpen, keyboardHeight));
+            keyboardLayout.setListener(new KeyboardPopLayout.Listener() {
+                @Override
+                public void onKeyboardVisibilityChanged(boolean isOpen, int keyboardHeight) {
+                    MultiPKMatchInvitePop.this.onSoftKeyboardShown(isOpen, keyboardHeight);
+                }
+            });
 
             searchResultLayout = (RelativeLayout) rootView.findViewById(R.id.search_result_layout);
             defaultLayout = (LinearLayout) rootView.findViewById(R.id.default_layout);

@@ -185,7 +185,7 @@ public class PushInviteListPop implements RoomPopable {
      */
     private void requestFollowList(int pageIndex, int pageSize) {
         HttpTaskManager.getInstance().submit(new GetUserFollowListReq(context, roomId, pageIndex, pageSize,
-                (ObjectValueParser httpParser) -> {
+                httpParser -> {
                     onFollowListResponse(pageIndex, httpParser);
                 }));
     }

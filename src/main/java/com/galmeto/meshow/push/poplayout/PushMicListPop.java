@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import com.galmeto.kkbasiclib.pop.RoomPopable;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.GlideUtil;
@@ -590,7 +591,7 @@ public class PushMicListPop implements RoomPopable {
 
     @Override
     public boolean isOutsideTouchable2() {
-        return RoomPopable.super.isOutsideTouchable2();
+        return PopUtils.isAllowed(this);
     }
 
     @Override

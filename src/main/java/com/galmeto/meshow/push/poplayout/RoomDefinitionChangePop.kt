@@ -1,5 +1,6 @@
 package com.galmeto.meshow.push.poplayout
 
+import com.galmeto.kkbasiclib.pop.PopUtils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -94,8 +95,8 @@ class RoomDefinitionChangePop(
         )
     }
 
-    override fun isOutsideTouchable(): Boolean {
-        return super.isOutsideTouchable()
+    override fun isOutsideTouchable2(): Boolean {
+        return PopUtils.isAllowed(this)
     }
 
     override fun getPriority(): Int {
@@ -110,15 +111,15 @@ class RoomDefinitionChangePop(
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        return ""
     }
 
     override fun release() {
         // do nothing
     }
 
-    override fun isShowing(): Boolean {
+    override fun isShowing2(): Boolean {
         return true
     }
 

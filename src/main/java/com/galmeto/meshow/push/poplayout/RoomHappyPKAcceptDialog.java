@@ -65,7 +65,7 @@ public class RoomHappyPKAcceptDialog extends Dialog {
                 handler.postDelayed(countdownRunnable, 1000);
                 confirmButton.setText(context.getString(com.galmeto.meshow.push.R.string.happy_pk_accept_countdown, String.valueOf(countdownSeconds)));
             } else if (pkListener != null) {
-                pkListener.onReject(isChallenger);
+                pkListener.onInviteRefused(isChallenger);
             }
         }
 
@@ -77,7 +77,7 @@ public class RoomHappyPKAcceptDialog extends Dialog {
         private void onRejectClick(View view) {
             stopCountdown();
             if (pkListener != null) {
-                pkListener.onReject(isChallenger);
+                pkListener.onInviteRefused(isChallenger);
             }
         }
 
@@ -87,7 +87,7 @@ public class RoomHappyPKAcceptDialog extends Dialog {
          */
         private void onAcceptClick(View view) {
             if (pkListener != null) {
-                pkListener.onAccept(isChallenger);
+                pkListener.onInviteAccepted(isChallenger);
             }
         }
 

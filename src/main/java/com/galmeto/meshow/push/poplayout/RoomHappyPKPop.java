@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import com.galmeto.kkbasiclib.pop.RoomPopable;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
@@ -76,7 +77,7 @@ public class RoomHappyPKPop implements RoomPopable {
 
     private void onStartClick(View v) {
         if (matchListener != null) {
-            matchListener.onStartMatch();
+            matchListener.onPkPrepare();
         }
     }
 
@@ -151,8 +152,8 @@ public class RoomHappyPKPop implements RoomPopable {
             } else {
                 gameRecycler.setVisibility(View.VISIBLE);
                 refreshGameHide();
-                gameAdapter.setHappyLiveDisable(liveData != null && liveData.happyLiveDisable);
-                gameAdapter.setData(pkGames);
+                gameAdapter.setDisabled(liveData != null && liveData.happyLiveDisable);
+                gameAdapter.setGames(pkGames);
             }
         }
     }
@@ -177,7 +178,7 @@ public class RoomHappyPKPop implements RoomPopable {
         // A null game or a click rejected by QuickClickHelper is dropped without calling the
         // listener.
         if (QuickClickHelper.isValidClick() && matchListener != null && gameInfo != null) {
-            matchListener.onGameClick(gameInfo);
+            matchListener.onPkGameSelected(gameInfo);
         }
     }
 
@@ -189,7 +190,7 @@ public class RoomHappyPKPop implements RoomPopable {
         if (parser.isSuccess()) {
             liveData = parser.getValue();
             if (gameAdapter != null) {
-                gameAdapter.setHappyLiveDisable(liveData == null ? false : liveData.happyLiveDisable);
+                gameAdapter.setDisabled(liveData == null ? false : liveData.happyLiveDisable);
             }
             if (liveData != null && noticeText != null) {
                 if (!TextUtils.isEmpty(liveData.noticeContent)) {
@@ -221,8 +222,8 @@ public class RoomHappyPKPop implements RoomPopable {
     }
 
     @Override
-    public boolean isAllowed() {
-        return RoomPopable.super.isAllowed();
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
     }
 
     /**
@@ -240,8 +241,8 @@ public class RoomHappyPKPop implements RoomPopable {
         if (pkGames != null && pkGames.gameConfList != null && pkGames.gameConfList.size() > 0) {
             gameRecycler.setVisibility(View.VISIBLE);
             refreshGameHide();
-            gameAdapter.setHappyLiveDisable(liveData != null && liveData.happyLiveDisable);
-            gameAdapter.setData(pkGames);
+            gameAdapter.setDisabled(liveData != null && liveData.happyLiveDisable);
+            gameAdapter.setGames(pkGames);
         } else {
             gameRecycler.setVisibility(View.GONE);
         }
@@ -341,7 +342,7 @@ public class RoomHappyPKPop implements RoomPopable {
             }
         });
         gameAdapter = new PKGameMatchRecyclerAdapter(context);
-        gameAdapter.setOnGameClickListener(this::onGameClick);
+        gameAdapter.setListener(this::onGameClick);
         gameRecycler.setAdapter(gameAdapter);
         return rootView;
     }
@@ -424,8 +425,8 @@ public class RoomHappyPKPop implements RoomPopable {
         isGameHidden = show;
         refreshGameHide();
         if (null != gameAdapter) {
-            gameAdapter.setHappyLiveDisable(liveData != null && liveData.happyLiveDisable);
-            gameAdapter.setData(pkGames);
+            gameAdapter.setDisabled(liveData != null && liveData.happyLiveDisable);
+            gameAdapter.setGames(pkGames);
         }
     }
 

@@ -73,12 +73,12 @@ public class RoomInvitingPop implements RoomPopable {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_animation;
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isOutsideTouchable2() {
         return PopUtils.isAllowed(this);
     }
 
@@ -89,12 +89,12 @@ public class RoomInvitingPop implements RoomPopable {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getPosition() {
         return 0;
     }
 

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.push.poplayout
 
+import com.galmeto.kkbasiclib.pop.PopUtils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.CountDownTimer
@@ -82,15 +83,15 @@ class RoomLiveStateSettingPop(private val mContext: Context, private val mListen
     }
 
     override fun isOutsideTouchable2(): Boolean {
-        return super.isOutsideTouchable2()
+        return PopUtils.isAllowed(this)
     }
 
     override fun isShowing2(): Boolean {
         return true
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        return ""
     }
 
     override fun release() {

@@ -62,7 +62,7 @@ public class RoomMatchingPop implements RoomPopable  {
             @Override
             public void onClick(View v) {
                 if (listener!= null) {
-                    listener.onMatchingButtonClick(matchingState);
+                    listener.onThreePkStateChanged(matchingState);
                 }
             }
         });
@@ -124,22 +124,22 @@ public class RoomMatchingPop implements RoomPopable  {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_animation;
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isOutsideTouchable2() {
         return PopUtils.isAllowed(this);
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getPosition() {
         return 0;
     }
 

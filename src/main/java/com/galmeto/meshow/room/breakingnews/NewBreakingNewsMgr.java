@@ -73,7 +73,7 @@ public class NewBreakingNewsMgr {
                 if (v == null || frame == null) {
                     return;
                 }
-                GlideUtil.setBackgroundRes(v, frame, (glideRequest) -> GlideUtil.applySize(glideRequest, 375, 134));
+                GlideUtil.setBackgroundRes(v, frame, (glideRequest) -> GlideUtil.applyScaledSize(glideRequest, 375, 134));
             }
         };
         return animation;
@@ -157,7 +157,7 @@ public class NewBreakingNewsMgr {
                 if (v == null || frame == null) {
                     return;
                 }
-                GlideUtil.setBackgroundRes(v, frame, (glideRequest) -> GlideUtil.applySize(glideRequest, 94, 117));
+                GlideUtil.setBackgroundRes(v, frame, (glideRequest) -> GlideUtil.applyScaledSize(glideRequest, 94, 117));
             }
         };
         return animation;

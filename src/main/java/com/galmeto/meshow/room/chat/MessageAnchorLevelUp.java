@@ -69,7 +69,7 @@ public class MessageAnchorLevelUp extends BaseChatMessage<ViewHolder> implements
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }

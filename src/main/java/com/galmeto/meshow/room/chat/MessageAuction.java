@@ -34,7 +34,7 @@ public class MessageAuction extends BaseChatMessage<AuctionHolder> implements IC
     }
 
     @Override
-    public void bindHolder(AuctionHolder holder) {
+    public void setData(AuctionHolder holder) {
         // The nickname is limited to 6 characters via truncateWithEllipsis. The price is shown
         // after a ¥ sign.
         holder.secondTextView.setText(Util.truncateWithEllipsis(this.result.nickname, 6));

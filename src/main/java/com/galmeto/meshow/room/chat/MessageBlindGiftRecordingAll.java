@@ -44,7 +44,7 @@ public class MessageBlindGiftRecordingAll implements IChatMessage<ViewHolder>, I
         // Names become tappable spans, and each one reports back through a Unit-returning method
         // reference.
         builder.appendUserName(info.senderUserId, info.senderUsername, 0xFFDD73, this::onUserClick);
-        builder.appendText(" " + ResourceUtil.getString(R.string.blind_gift_sender_suffix) + " ");
+        builder.appendText(" " + ResourceUtil.getStringById(R.string.blind_gift_sender_suffix) + " ");
 
         if (info.receivers != null && info.receivers.size() > 0) {
             // Receivers are joined by commas. A null entry adds no name and no comma of its own.
@@ -61,9 +61,9 @@ public class MessageBlindGiftRecordingAll implements IChatMessage<ViewHolder>, I
         }
 
         // The count in this text is always 1.
-        builder.appendText(" " + ResourceUtil.getString(R.string.blind_gift_count_prefix)
+        builder.appendText(" " + ResourceUtil.getStringById(R.string.blind_gift_count_prefix)
                 + "1"
-                + ResourceUtil.getString(R.string.blind_gift_count_unit));
+                + ResourceUtil.getStringById(R.string.blind_gift_count_unit));
 
         // The gift name is appended from the lookup callback for blindBoxGiftId.
         GiftDataManager.getInstance().getGiftById(info.blindBoxGiftId, gift -> {
@@ -104,17 +104,17 @@ public class MessageBlindGiftRecordingAll implements IChatMessage<ViewHolder>, I
     }
 
     @Override
-    public void bindView(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }
         this.holder = holder;
-        holder.contentText.setClickable(false);
-        holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.messageView.setClickable(false);
+        holder.messageView.setMovementMethod(LinkMovementMethod.getInstance());
         // A zero highlight color leaves no tinted background on tapped name spans.
-        holder.contentText.setHighlightColor(0);
-        holder.contentText.setText(content);
-        holder.contentText.setTextColor(0xffffffff);
+        holder.messageView.setHighlightColor(0);
+        holder.messageView.setText(content);
+        holder.messageView.setTextColor(0xffffffff);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MessageBoxWin extends BaseChatMessage<ViewHolder> {
     }
 
     @Override
-    public void bindHolder(ViewHolder viewHolder) {
+    public void setData(ViewHolder viewHolder) {
         // A null holder is ignored.
         if (viewHolder == null) {
             return;

@@ -9,5 +9,5 @@ import com.galmeto.kkcommon.room.chat.ButtonHolder;
 public abstract class MessageButton extends BaseChatMessage<ButtonHolder> {
 
     @Override
-    public abstract void bindHolder(ButtonHolder holder);
+    public abstract void setData(ButtonHolder holder);
 }

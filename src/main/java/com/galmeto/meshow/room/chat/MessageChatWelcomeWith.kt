@@ -30,8 +30,8 @@ class MessageChatWelcomeWith(
         }
     }
 
-    override fun bindView(holder: ViewHolder?) {
-        super.bindView(holder)
+    override fun setData(holder: ViewHolder?) {
+        super.setData(holder)
 
         // Left 14dp, top 4dp, right 10dp, bottom 0, each converted to pixels.
         holder?.messageView?.setPadding(

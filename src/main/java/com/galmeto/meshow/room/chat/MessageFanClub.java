@@ -59,7 +59,7 @@ public class MessageFanClub extends BaseChatMessage<ViewHolder> implements IChat
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null)
             return;
 

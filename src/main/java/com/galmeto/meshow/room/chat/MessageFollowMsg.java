@@ -73,7 +73,7 @@ public class MessageFollowMsg extends BaseChatMessage<ViewHolder> implements ICh
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }

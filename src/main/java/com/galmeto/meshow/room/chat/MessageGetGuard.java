@@ -83,7 +83,7 @@ public class MessageGetGuard extends BaseChatMessage<ViewHolder> implements ICha
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null)
             return;
 

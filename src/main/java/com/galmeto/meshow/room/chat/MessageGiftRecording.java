@@ -44,7 +44,7 @@ public class MessageGiftRecording extends BaseChatMessage<ViewHolder> implements
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
 
         if (holder == null) {
             return;

@@ -53,7 +53,7 @@ public class MessageGiftRecordingAll extends BaseChatMessage<ViewHolder> impleme
      */
     private Unit applyContent(SpannableStringBuilder spannableStringBuilder) {
         content = spannableStringBuilder;
-        bindHolder(holder);
+        setData(holder);
         return null;
     }
 
@@ -180,7 +180,7 @@ public class MessageGiftRecordingAll extends BaseChatMessage<ViewHolder> impleme
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
 
         if (holder == null) {
             return;

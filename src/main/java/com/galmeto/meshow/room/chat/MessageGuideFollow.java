@@ -26,7 +26,7 @@ public class MessageGuideFollow implements IChatMessage<ViewHolder>, IChatMessag
     }
 
     @Override
-    public void bindView(final ViewHolder holder) {
+    public void setData(final ViewHolder holder) {
         if (holder == null) return;
         this.holder = holder;
         // setCompoundDrawables draws with the drawable's own bounds, so they are set to its

@@ -131,7 +131,7 @@ public class MessageLimited extends BaseChatMessage<ViewHolder> implements IChat
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }

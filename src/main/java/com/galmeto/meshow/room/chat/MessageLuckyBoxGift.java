@@ -105,7 +105,7 @@ public class MessageLuckyBoxGift extends BaseChatMessage<ViewHolder> implements 
                         // icon. Before the first bind holder is null, and bindViewHolder returns
                         // early.
                         buildContent();
-                        bindViewHolder(holder);
+                        setData(holder);
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class MessageLuckyBoxGift extends BaseChatMessage<ViewHolder> implements 
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }

@@ -41,7 +41,7 @@ public class MessageNotificationAllow extends BaseChatMessage<AuctionHolder> {
     }
 
     @Override
-    public void bindViewHolder(AuctionHolder holder) {
+    public void setData(AuctionHolder holder) {
         if (holder == null) {
             return;
         }

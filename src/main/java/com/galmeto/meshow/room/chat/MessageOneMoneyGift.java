@@ -28,7 +28,7 @@ public class MessageOneMoneyGift extends MessageButton {
     }
 
     @Override
-    public void bindHolder(ButtonHolder holder) {
+    public void setData(ButtonHolder holder) {
 
         // A null priceText is shown as empty text, and the colour span then covers 0 to 0.
         String kkText = priceText;

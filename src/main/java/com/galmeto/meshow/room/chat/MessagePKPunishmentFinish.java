@@ -63,7 +63,7 @@ public class MessagePKPunishmentFinish extends BaseChatMessage<ViewHolder> imple
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class MessageRecharge extends MessageButton {
     }
 
     @Override
-    public void bindHolder(ButtonHolder holder) {
+    public void setData(ButtonHolder holder) {
         String kkText = ResourceUtil.getStringById(R.string.recharge_tip_text);
 
         holder.secondButton.getPaint().setTextSize(holder.secondButton.getTextSize());

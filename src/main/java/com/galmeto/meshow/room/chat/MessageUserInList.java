@@ -75,15 +75,15 @@ public class MessageUserInList implements IChatMessage<ViewHolder>, IChatMessage
     }
 
     @Override
-    public void bindView(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }
         this.holder = holder;
-        holder.contentText.setClickable(false);
-        holder.contentText.setHighlightColor(0);
-        holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
-        holder.contentText.setText(content);
+        holder.messageView.setClickable(false);
+        holder.messageView.setHighlightColor(0);
+        holder.messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.messageView.setText(content);
     }
 
     @Override

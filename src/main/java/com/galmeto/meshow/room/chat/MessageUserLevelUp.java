@@ -76,7 +76,7 @@ public class MessageUserLevelUp extends BaseChatMessage<ViewHolder> implements I
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }

@@ -36,7 +36,7 @@ public abstract class MessageWelcomeEnter extends BaseChatMessage<ViewHolder> {
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         if (holder == null) {
             return;
         }

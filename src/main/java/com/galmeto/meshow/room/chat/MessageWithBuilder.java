@@ -44,12 +44,12 @@ public class MessageWithBuilder extends BaseChatMessage<ViewHolder> implements I
      */
     private Unit updateText(SpannableStringBuilder text) {
         this.text = text;
-        bindHolder(holder);
+        setData(holder);
         return null;
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
+    public void setData(ViewHolder holder) {
         // A null holder is ignored and keeps the remembered holder.
         if (holder == null) {
             return;

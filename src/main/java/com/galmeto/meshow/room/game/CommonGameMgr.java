@@ -301,7 +301,7 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
     }
 
     @Override
-    public void onRoomInfo(final RoomInfo roomInfo) {
+    public void onRoomInfoChanged(final RoomInfo roomInfo) {
         if (roomInfo == null) {
             return;
         }

@@ -118,17 +118,17 @@ public class CommonGameUi {
             prevText.setText("1");
         } else {
             // After the increment, multipleIndex - 1 is the index just taken, so this shows
-            // currentMultiple.multiple; for example, the second entry shows the second entry's own
+            // currentMultiple.times; for example, the second entry shows the second entry's own
             // multiple.
-            prevText.setText(multipleList.get(multipleIndex - 1).multiple + ""); // 当前倍数
+            prevText.setText(multipleList.get(multipleIndex - 1).times + ""); // 当前倍数
         }
 
-        amountText.setText(Util.formatString(R.string.game_amount_format, currentMultiple.amount)); // 金额
+        amountText.setText(Util.formatString(R.string.game_amount_format, currentMultiple.score)); // 金额
         actionText.setText(R.string.game_action_select);
         statusText.setText(R.string.game_status_select);
 
         // 消耗现金或者金币
-        if (currentMultiple.isCashPay()) {
+        if (currentMultiple.isTypeOne()) {
             priceText.setVisibility(View.VISIBLE);
             priceText.setText(Util.formatString(R.string.game_cash_price_format, Util.formatMoney(currentMultiple.price))); // 消耗现金
             // 判断余额是否可以选择
@@ -137,7 +137,7 @@ public class CommonGameUi {
             } else {
                 confirmButton.setEnabled(true);
             }
-        } else if (currentMultiple.isGoldPay()) {
+        } else if (currentMultiple.isTypeTwo()) {
             // 判断余额是否可以选择
             if (CommonSetting.getInstance().getGold() < currentMultiple.price) {
                 confirmButton.setEnabled(false);
@@ -151,9 +151,9 @@ public class CommonGameUi {
 
     private void onConfirmClick(View v) {
         if (currentMultiple != null && callback != null) {
-            callback.onMultipleSelected(currentMultiple.multiple);
+            callback.onMultipleSelected(currentMultiple.times);
             // The event is sent only when a selection actually reaches the callback.
-            MeshowUtilActionEvent.sendEvent("656", "65601");
+            MeshowUtilActionEvent.postSimple("656", "65601");
         }
     }
 
@@ -211,10 +211,10 @@ public class CommonGameUi {
         priceText.setVisibility(View.GONE);
         actionText.setText(R.string.game_action_reset);
         if (currentMultiple != null) {
-            amountText.setText(Util.formatString(R.string.game_amount_format, currentMultiple.amount)); // 金额
+            amountText.setText(Util.formatString(R.string.game_amount_format, currentMultiple.score)); // 金额
             // This relies on multipleList still holding at least one entry whenever
             // currentMultiple is set.
-            prevText.setText(multipleList.get(0).multiple + ""); // 第一个倍数
+            prevText.setText(multipleList.get(0).times + ""); // 第一个倍数
         }
     }
 
@@ -372,7 +372,7 @@ public class CommonGameUi {
         // The layout is shown before start(); animListener hides it again once the animation
         // reports onStart.
         animLayout.setVisibility(View.VISIBLE);
-        animManager.start();
+        animManager.startCountdown();
     }
 
     /**

@@ -137,7 +137,7 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
         // A null room info keeps the previous localUserId.
         if (roomInfo != null) {
@@ -209,7 +209,7 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
                 // may still be null if setRoomInfo has not run yet.
                 if (knowledgeMgr == null) {
                     knowledgeMgr = createKnowledgeMgr(gameInfo.gameId);
-                    knowledgeMgr.onRoomInfo(this.roomInfo);
+                    knowledgeMgr.onRoomInfoChanged(this.roomInfo);
                 }
                 if (knowledgeMgr != null) {
                     knowledgeMgr.onGameInfo(gameInfo);

@@ -140,7 +140,7 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void openDetailFromItem(AuctionProductsBean bean, View v) {
         if (popListener != null) {
-            if (popListener.isClickBlocked()) {
+            if (popListener.interceptBringGoods()) {
                 return;
             }
             String uri = "KKComp://meshow/auctionDetail?sellerId=" + bean.supplierId + "&productId="
@@ -153,7 +153,7 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(popListener != null) {
             // Opens the same detail page with request code 101 as a tap on the row; nothing opens
             // without a popListener or while clicks are blocked.
-            if(popListener.isClickBlocked()) return;
+            if(popListener.interceptBringGoods()) return;
             String uri = "KKComp://meshow/auctionDetail?sellerId=" + bean.supplierId + "&productId="
                     + bean.productId + "&isPreview=false" + "&actorStockNum=" + bean.actorStockNum;
             UIRouter.getInstance().openUri(context, uri, null, 101);

@@ -92,7 +92,7 @@ public class FarmerGoodsPage extends BaseViewPage {
             return;
         }
 
-        if (listener != null && listener.interceptItemClick()) {
+        if (listener != null && listener.interceptBringGoods()) {
             return;
         }
 

@@ -96,7 +96,7 @@ public class GoodShelvesPage extends BaseViewPage {
         };
 
         // The count reported by the list page is ignored.
-        listPage.setCountListener(integer -> {});
+        listPage.setResultCallback(integer -> {});
 
         pagerAdapter.addPage(listPage);
 
@@ -106,7 +106,11 @@ public class GoodShelvesPage extends BaseViewPage {
     private void onRefresh() {
     }
 
-    private void onLoadMore() {
+    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
+        this.loadMoreEnabled = loadMoreEnabled;
+    }
+
+    public void onLoadMore() {
 
     }
 
@@ -129,7 +133,7 @@ public class GoodShelvesPage extends BaseViewPage {
         }
 
         if (listPage != null) {
-            listPage.reload();
+            listPage.onLoadPage();
         }
 
         onRefresh();

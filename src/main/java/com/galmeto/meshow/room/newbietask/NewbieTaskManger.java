@@ -323,7 +323,7 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
     }
 
     @Override
-    public void onNewRoom(RoomInfo room) {
+    public void onRoomInfoChanged(RoomInfo room) {
         Log.logDoTaskMsgIn("NewbieTaskManger", "onNewRoom");
         // The room source from the previous room is kept when room is null.
         roomEnterTime = System.currentTimeMillis();
@@ -340,7 +340,7 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
     }
 
     @Override
-    public void onOnline() {
+    public void onKKResume() {
         Log.logDoTaskMsgIn("NewbieTaskManger", "online");
         online = true;
         if (tasks != null && tasks.size() > 0) {
@@ -353,7 +353,7 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
     }
 
     @Override
-    public void onFollowStateChanged(boolean followed, long followedId) {
+    public void onStateChanged(boolean followed, long followedId) {
         if (followed) {
             // followedId is not checked, so any follow counts. Passing our own id always passes
             // the user check.
@@ -362,7 +362,7 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
     }
 
     @Override
-    public void onOffline() {
+    public void onHidden() {
         Log.logDoTaskMsgIn("NewbieTaskManger", "offline");
         // The countdown keeps running here, but because online is now false, canShowGuide
         // suppresses the guide when it ends.
@@ -406,12 +406,12 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
     }
 
     @Override
-    public void onGameStateChanged(int state) {
+    public void onRoomStatus(int state) {
 
     }
 
     @Override
-    public void onGameEnd() {
+    public void onRoomEnter() {
 
     }
 

@@ -25,12 +25,12 @@ public class TogetherPlayGuideDialog extends BaseGuideDialog {
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getInflatedLayoutId() {
         return 0;
     }
 
     @Override
-    protected void cancelAnimator(DialogInterface dialogInterface) {
+    protected void onGuideDismissed(DialogInterface dialogInterface) {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
@@ -39,15 +39,15 @@ public class TogetherPlayGuideDialog extends BaseGuideDialog {
     }
 
     @Override
-    protected void setUpViews() {
-        rootView.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        contentView.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        final View bubbleView = rootView.findViewById(R.id.chat_text);
-        View erView = rootView.findViewById(R.id.play_er_icon);
+        final View bubbleView = contentView.findViewById(R.id.chat_text);
+        View erView = contentView.findViewById(R.id.play_er_icon);
         // Tapping the icon posts a different code from a plain close, then cancels rather than
         // dismisses.
         erView.setOnClickListener(v -> {
@@ -58,8 +58,8 @@ public class TogetherPlayGuideDialog extends BaseGuideDialog {
             cancel();
         });
         // Both animations last 400 ms and start at the same moment.
-        AnimatorSet textSet = createTranslateAnimator(true, bubbleView, 400, Util.dp2px(10.0F), 0f);
-        AnimatorSet erSet = createScaleAnimator(erView, 400, 0.8f, 0.7f);
+        AnimatorSet textSet = createEntranceAnimator(true, bubbleView, 400, Util.dp2px(10.0F), 0f);
+        AnimatorSet erSet = createPulseAnimator(erView, 400, 0.8f, 0.7f);
         animatorSet = new AnimatorSet();
         animatorSet.play(textSet).with(erSet);
         animatorSet.start();

@@ -56,17 +56,17 @@ public class MultiMicAudienceManager extends RoomAudienceManager implements IMes
     }
 
     @Override
-    public void onMicReset() {
+    public void onMicOpen() {
 
     }
 
     @Override
-    public void onContentReceived(String content) {
+    public void onMicText(String content) {
         setRoomId(MeshowSetting.getInstance().getUserId());
     }
 
     @Override
-    public void onSocketHorChanged(boolean isSocketHor) {
+    public void onMicEnabled(boolean isSocketHor) {
         // Nothing is sent when the value becomes false.
         if (isSocketHor) {
             mainAction.onTitleChanged(MeshowSocketMessagFormer.buildLiveListRequest());
@@ -74,17 +74,17 @@ public class MultiMicAudienceManager extends RoomAudienceManager implements IMes
     }
 
     @Override
-    public void onUserScoreChanged(long userId, int score) {
+    public void onMicUser(long userId, int score) {
 
     }
 
     @Override
-    public void onMicTypeChanged(int type) {
+    public void onMicStatus(int type) {
 
     }
 
     @Override
-    public void onMicUsersChanged(long anchorId, ArrayList<Long> currentIds, ArrayList<Long> micIds) {
+    public void onMicListUpdate(long anchorId, ArrayList<Long> currentIds, ArrayList<Long> micIds) {
 
     }
 
@@ -93,23 +93,42 @@ public class MultiMicAudienceManager extends RoomAudienceManager implements IMes
     }
 
     @Override
-    public void onMicStateChanged(int state) {
+    public void onMicVolume(int state) {
 
     }
 
     @Override
-    public void onUserMicTimeChanged(long userId, int seconds) {
+    public void onMicChanged(long userId, int seconds) {
 
     }
 
     @Override
-    public void onUserVolumeChanged(long userId, int volume) {
+    public void onMicSpeaking(long userId, int volume) {
 
     }
 
     @Override
-    public void onMicEnd() {
+    public void onMicClose() {
 
     }
 
+    @Override
+    public void onMicName(String name) {
+
+    }
+
+    @Override
+    public void onRoomStatus(int status) {
+
+    }
+
+    @Override
+    public void onRoomEnter() {
+
+    }
+
+    @Override
+    public void onRoomLeave() {
+
+    }
 }

@@ -140,7 +140,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (reqMicListener != null) {
-                            reqMicListener.onViewPositionChanged(targetParams.leftMargin, targetParams.topMargin, targetParams.width, targetParams.height);
+                            reqMicListener.onRegionChanged(targetParams.leftMargin, targetParams.topMargin, targetParams.width, targetParams.height);
                         }
                     }
                 });
@@ -150,7 +150,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                         targetParams.leftMargin = (Integer) animation.getAnimatedValue();
                         dragView.setLayoutParams(targetParams);
                         if (reqMicListener != null) {
-                            reqMicListener.onViewPositionChanged(targetParams.leftMargin, targetParams.topMargin, targetParams.width, targetParams.height);
+                            reqMicListener.onRegionChanged(targetParams.leftMargin, targetParams.topMargin, targetParams.width, targetParams.height);
                         }
                     }
                 });
@@ -206,7 +206,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                         dragView.setLayoutParams(lp);// 移动该view
 
                         if (reqMicListener != null) {
-                            reqMicListener.onViewPositionChanged(lp.leftMargin, lp.topMargin, lp.width, lp.height);
+                            reqMicListener.onRegionChanged(lp.leftMargin, lp.topMargin, lp.width, lp.height);
                         }
                     }
                     break;
@@ -268,7 +268,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
 
         dragView.setLayoutParams(lp);
         if (reqMicListener != null) {
-            reqMicListener.onViewPositionChanged(lp.leftMargin, lp.topMargin, lp.width, lp.height);
+            reqMicListener.onRegionChanged(lp.leftMargin, lp.topMargin, lp.width, lp.height);
         }
 
         // Stays hidden until setShowing(true).
@@ -328,7 +328,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
         }
         dragView.setLayoutParams(lp);
         if (reqMicListener != null) {
-            reqMicListener.onViewPositionChanged(lp.leftMargin, lp.topMargin, lp.width, lp.height);
+            reqMicListener.onRegionChanged(lp.leftMargin, lp.topMargin, lp.width, lp.height);
         }
     }
 
@@ -400,7 +400,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
     }
 
     @Override
-    public void setRoomInfo(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         roomInfo = info;
         runOnMain(new Runnable() {
             @Override
@@ -619,7 +619,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                 }
 
                 if (micIds.size() > 1) {
-                    reqMicListener.requestMicRegion(new MicTemplateManager.OnRegionListener() {
+                    reqMicListener.requestRegion(new MicTemplateManager.OnRegionListener() {
                         @Override
                         public void onRegion(MicTemplateManager.Region region) {
                             // placeView also moves up by half the bar in portrait, so with a

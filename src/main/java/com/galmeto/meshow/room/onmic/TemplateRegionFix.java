@@ -12,7 +12,7 @@ public final class TemplateRegionFix implements MicTemplateManager.RegionFixMana
 
     @Override
     public final MicTemplateManager.Template apply(MicTemplateManager.Template t) {
-        MicTemplateManager.registerTemplate(t);
+        MicTemplateManager.getInstance().registerTemplate(t);
         return t;
     }
 }

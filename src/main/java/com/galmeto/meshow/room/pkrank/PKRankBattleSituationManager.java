@@ -138,7 +138,7 @@ public class PKRankBattleSituationManager implements OnActivityStateListener {
         recordPage.setListener(new PKRankRecordPage.IPKRankRecordPageListen() {
 
             @Override
-            public void onUserClick(long userId) {
+            public void onUserSelected(long userId) {
                 if (listener != null) {
                     listener.onUserClick(userId);
                 }
@@ -154,7 +154,7 @@ public class PKRankBattleSituationManager implements OnActivityStateListener {
             }
         });
 
-        recordPage.setPkId(pkId);
+        recordPage.setUserId(pkId);
         rewardPage.setSeasonId(pkId);
 
         pages.add(recordPage);
@@ -171,7 +171,7 @@ public class PKRankBattleSituationManager implements OnActivityStateListener {
     public void setData(long pkId, int selectPageIndex) {
         this.pkId = pkId;
         if (recordPage != null) {
-            recordPage.setPkId(pkId);
+            recordPage.setUserId(pkId);
         }
         if (rewardPage != null) {
             rewardPage.setSeasonId(pkId);
@@ -181,6 +181,17 @@ public class PKRankBattleSituationManager implements OnActivityStateListener {
         selectPage(selectPageIndex, false);
         if (viewPager != null) {
             viewPager.setCurrentItem(selectPageIndex);
+        }
+    }
+
+    @Override
+    public void onActivityResumed() {
+        if (pages != null) {
+            for (OnActivityStateListener p : pages) {
+                if (p != null) {
+                    p.onActivityResumed();
+                }
+            }
         }
     }
 

@@ -210,7 +210,7 @@ public class PKRankRecordUi extends BasePageUI {
         BasePKRankPage anchorPage = new PKRankRecordAnchorPage(context);
         BasePKRankPage userPage = new PKRankRecordUserPage(context, new Callback1<PKRichInfo>() {
             @Override
-            public void call(PKRichInfo pkRichInfo) {
+            public void invoke(PKRichInfo pkRichInfo) {
                 bindRichInfo(pkRichInfo);
             }
         });

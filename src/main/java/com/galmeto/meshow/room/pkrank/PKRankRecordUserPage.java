@@ -67,7 +67,7 @@ public class PKRankRecordUserPage extends BasePKRankPage {
             if (result != null) {
                 // The callback receives the whole result before the list is updated.
                 if (this.callback != null) {
-                    this.callback.onResult(result);
+                    this.callback.invoke(result);
                 }
                 if (this.adapter != null) {
                     // The portrait prefix is set before the list so the new rows are bound with

@@ -285,7 +285,7 @@ public abstract class BaseH5WebPop implements RoomPopable {
 
             // Any other url is only opened from the UrlChecker callback. Returning true stops the
             // WebView from loading it directly.
-            UrlChecker.instance.check(url, null, null, value -> WebViewTools.openUrl(view, url));
+            UrlChecker.INSTANCE.check(url, null, null, value -> WebViewTools.openUrl(view, url));
             return true;
         }
 

@@ -315,7 +315,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
             }
 
             // 送礼
-            MeshowUtilActionEvent.reportEvent("309", "30909", new String[]{"1", getSendUserIds(), giftItem == null || giftItem.gift == null ? "" : giftItem.gift.getName(), String.valueOf(GiftSendManager.getInstance().getSendCount())});
+            MeshowUtilActionEvent.postParamList("309", "30909", new String[]{"1", getSendUserIds(), giftItem == null || giftItem.gift == null ? "" : giftItem.gift.getName(), String.valueOf(GiftSendManager.getInstance().getSendCount())});
             CommonSetting.getInstance().setRechargePage("309");
 
             // The "1" event has already been reported for every tap that gets here, visitors
@@ -324,7 +324,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
                 if (giftSendListener != null) {
                     giftSendListener.isSendBlocked();
                 }
-                MeshowUtilActionEvent.reportEvent("309", "30909", new String[]{"2", getSendUserIds(), giftItem == null || giftItem.gift == null ? "" : giftItem.gift.getName(), String.valueOf(GiftSendManager.getInstance().getSendCount())});
+                MeshowUtilActionEvent.postParamList("309", "30909", new String[]{"2", getSendUserIds(), giftItem == null || giftItem.gift == null ? "" : giftItem.gift.getName(), String.valueOf(GiftSendManager.getInstance().getSendCount())});
                 return;
             }
             // The null item is checked only after reporting, which is why the report uses "" for a
@@ -333,7 +333,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
                 Util.showToastById(R.string.gift_not_selected);
                 return;
             }
-            if (giftItem.isGift()) {
+            if (giftItem.hasGift()) {
                 if (GiftSendManager.getInstance().isSelectedEmpty()) {
                     Util.showToastById(R.string.gift_no_receiver);
                     return;
@@ -402,11 +402,11 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
         PKTeamInfo otherTeam = pkInfo.otherTeam;
         if (myTeam != null && myTeam.userId == GiftSendManager.getInstance().getFirstSelected().getUserId()
             && myTeam.pkGiftId > 0) {
-            GiftItem item = new GiftItem(GiftDataManager.getInstance().getGiftById(myTeam.pkGiftId));
+            GiftItem item = new GiftItem(GiftDataManager.getInstance().getGift(myTeam.pkGiftId));
             selectGift(item, sendGift);
         } else if (otherTeam != null && otherTeam.userId == GiftSendManager.getInstance().getFirstSelected().getUserId()
             && otherTeam.pkGiftId > 0) {
-            GiftItem item = new GiftItem(GiftDataManager.getInstance().getGiftById(otherTeam.pkGiftId));
+            GiftItem item = new GiftItem(GiftDataManager.getInstance().getGift(otherTeam.pkGiftId));
             selectGift(item, sendGift);
         }
     }
@@ -416,15 +416,15 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
      * index 19 gives 2. Only with sendGift is the count set and the category reloaded.
      */
     private void selectGift(GiftItem item, boolean sendGift) {
-        if (item != null && item.isGift() && item.gift != null) {
-            int tabPosition = GiftDataManager.getInstance().getCategoryIndex(item.gift.getId());
+        if (item != null && item.hasGift() && item.gift != null) {
+            int tabPosition = GiftDataManager.getInstance().findCategoryIndexByGift(item.gift.getId());
             GiftCategory giftCategory = GiftDataManager.getInstance().getGiftCategory(tabPosition);
-            int index = GiftDataManager.getInstance().getGiftIndex(item.gift.getId());
+            int index = GiftDataManager.getInstance().findGiftPositionInCategory(item.gift.getId());
             GiftSendManager.getInstance().saveCurrent(item, giftCategory);
             GiftSendManager.getInstance().pendingType = index / 8;
             GiftSendManager.getInstance().pendingPosition = tabPosition;
             if (sendGift) {
-                GiftSendManager.getInstance().resetCountIfMissing(item);
+                GiftSendManager.getInstance().resetItemWithCount(item);
                 GiftSendManager.getInstance().putItemWithCount(item, tabPosition, giftCategory);
                 loadCategory(giftCategory, true, false);
             }
@@ -508,7 +508,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
         }
         // 送礼
         GiftItem giftItem = GiftSendManager.getInstance().getCurrentItem();
-        if (giftItem == null || !giftItem.isGift()) {
+        if (giftItem == null || !giftItem.hasGift()) {
             Util.showToastById(R.string.gift_not_selected);
             return;
         }
@@ -555,7 +555,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
                     if (GiftSendManager.getInstance().getFirstSelected().isMys()) {
                         avatarView.setImageResource(GiftSendManager.getInstance().getFirstSelected().isSuperMys() ? R.drawable.super_mys_avatar : R.drawable.mys_avatar);
                     } else {
-                        GlideUtil.loadPortrait(context, GiftSendManager.getInstance().getFirstSelected().getSex(), Util.dp2px(24.0F), GiftSendManager.getInstance().getFirstSelected().getPortrait256Url(), avatarView);
+                        GlideUtil.loadImageSized(context, GiftSendManager.getInstance().getFirstSelected().getSex(), Util.dp2px(24.0F), GiftSendManager.getInstance().getFirstSelected().getPortrait256Url(), avatarView);
                     }
                 }
             }

@@ -22,7 +22,7 @@ class BonusIntimacyControl$3 implements View.OnClickListener {
         if (CommonSetting.getInstance().isVisitor()) { Util.openRoomDefault(this.control.context); return; }
         if (CommonSetting.getInstance().isStealth()) { Util.showToastById(R.string.kk_stealth_tip); return; }
         // config must be set before a tap, since it is read ahead of every other check.
-        int needRicheLevel = this.control.config.requiredRicheLevel;
+        int needRicheLevel = this.control.config.minRichLevel;
         // Also rejects the initial 0 when no amount was picked.
         if (this.control.selectedAmount < 1000) {
             Util.showToastOnUiThread(this.control.context.getResources().getString(R.string.kk_red_packet_min_amount, Util.formatNumber2(BonusIntimacyControl.minAmount)));
@@ -30,7 +30,7 @@ class BonusIntimacyControl$3 implements View.OnClickListener {
         }
         long total = this.control.computeTotal().longValue();
         if (total > CommonSetting.getInstance().getMoney()) {
-            if (this.control.targetUserId == MeshowSetting.getInstance().getCurrentUserId()) {
+            if (this.control.targetUserId == MeshowSetting.getInstance().getUserId()) {
                 Util.showToastById(R.string.kk_money_not_enough);
             } else this.control.showRechargeDialog();
             return;
@@ -70,7 +70,7 @@ class BonusIntimacyControl$3 implements View.OnClickListener {
                 public String getErrorMessage(SendRedPacketParser parser) {
                     return (parser.getErrorCode() == 31060004L)
                             ? BonusIntimacyControl$3.this.control.context.getResources().getString(R.string.kk_red_packet_riche_level_limit,
-                                    String.valueOf(BonusIntimacyControl$3.this.control.config.requiredRicheLevel))
+                                    String.valueOf(BonusIntimacyControl$3.this.control.config.minRichLevel))
                             : super.getErrorMessage(parser);
                 }
             };

@@ -23,7 +23,7 @@ class BonusKeyControl$2 implements View.OnClickListener {
         if (CommonSetting.getInstance().isVisitor()) { Util.openRoomDefault(this.control.context); return; }
         if (CommonSetting.getInstance().isStealth()) { Util.showToastById(R.string.kk_stealth_tip); return; }
         // config is read before anything else, so it must be set before a tap.
-        int needRicheLevel = this.control.config.requiredRicheLevel;
+        int needRicheLevel = this.control.config.minRichLevel;
         // Also catches the initial 0 when nothing was picked.
         if (this.control.selectedAmount < 1000) {
             Util.showToastOnUiThread(this.control.context.getResources().getString(R.string.kk_red_packet_min_amount, Util.formatNumber2(BonusKeyControl.minAmount)));
@@ -32,7 +32,7 @@ class BonusKeyControl$2 implements View.OnClickListener {
         long total = this.control.computeTotal().longValue();
         if (total > CommonSetting.getInstance().getMoney()) {
             // A self-target only gets a toast; any other target is offered recharge.
-            if (this.control.targetUserId == MeshowSetting.getInstance().getCurrentUserId()) {
+            if (this.control.targetUserId == MeshowSetting.getInstance().getUserId()) {
                 Util.showToastById(R.string.kk_money_not_enough);
             } else this.control.showRechargeDialog();
             return;
@@ -71,7 +71,7 @@ class BonusKeyControl$2 implements View.OnClickListener {
                 @Override
                 public String getErrorMessage(SendRedPacketParser p) {
                     if (p.getErrorCode() == 31060004L) {
-                        int level = BonusKeyControl$2.this.control.config.requiredRicheLevel;
+                        int level = BonusKeyControl$2.this.control.config.minRichLevel;
                         return BonusKeyControl$2.this.control.context.getResources()
                                 .getString(R.string.kk_red_packet_riche_level_limit, String.valueOf(level));
                     }

@@ -349,7 +349,7 @@ public class BringGoodsPop implements RoomPopable {
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isOutsideTouchable2() {
         return PopUtils.isAllowed(this);
     }
 

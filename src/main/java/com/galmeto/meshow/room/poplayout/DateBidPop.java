@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -48,7 +49,7 @@ public class DateBidPop implements RoomPopable {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_animation;
     }
 
@@ -84,12 +85,12 @@ public class DateBidPop implements RoomPopable {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -99,7 +100,7 @@ public class DateBidPop implements RoomPopable {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
@@ -198,12 +199,12 @@ public class DateBidPop implements RoomPopable {
     }
 
     public boolean isInPopStack() {
-        return popStack != null? popStack.isShowing(): false;
+        return popStack != null? popStack.isCurrentShowing(): false;
     }
 
     @Override
     public Drawable getBackground() {
-        return ResourceUtil.getDrawable(R.drawable.pop_background);
+        return ResourceUtil.getDrawableById(R.drawable.pop_background);
     }
 
     public void hideBidPanel() {
@@ -231,4 +232,8 @@ public class DateBidPop implements RoomPopable {
         void onBidConfirmed(int roomId, long amount);
     }
 
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
+    }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -37,6 +38,17 @@ public class DateEmojiPop implements RoomPopable {
     private List<View> indicatorViews;
     private PagerAdapter pagerAdapter;
     protected List<View> emojiViews;
+
+    public DateEmojiPop(Context context, ICommonAction commonAction) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.commonAction = commonAction;
+    }
+
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
+    }
 
     @Override
     public String getTag() {
@@ -80,8 +92,7 @@ public class DateEmojiPop implements RoomPopable {
 
     @Override
     public View getView() {
-        // inflater and context are never assigned in this class; they must be set before getView
-        // or getBackground runs.
+        // inflater and context come from the constructor.
         View view = inflater.inflate(R.layout.date_emoji_pop, null);
         viewPager = view.findViewById(R.id.roomResId546);
         indicatorLayout = view.findViewById(R.id.emoji_indicator_layout);
@@ -227,8 +238,8 @@ public class DateEmojiPop implements RoomPopable {
                         if (obj != null && obj instanceof DateEmoji) {
                             DateEmoji emoji = (DateEmoji) obj;
                             // The emoji's resultCount is passed as the icon argument.
-                            pop.sendEmoji(emoji.emojiId, emoji.resultCount);
-                            MeshowUtilActionEvent.postParams("323", "32301", "emojiId", emoji.emojiId + "");
+                            pop.sendEmoji(emoji.resourceId, emoji.resultCount);
+                            MeshowUtilActionEvent.postParams("323", "32301", "emojiId", emoji.resourceId + "");
                         }
                     }
                 });
@@ -239,7 +250,7 @@ public class DateEmojiPop implements RoomPopable {
                 // sending its previous one.
                 emojiImage.setTag(emoji);
                 if (emoji == null) return;
-                if (!TextUtils.isEmpty(emoji.emojiUrl)) {
+                if (!TextUtils.isEmpty(emoji.previewUrl)) {
                     GlideUtil.loadImageWithId(pop.context, Util.dpToPx2(45f), emoji.previewUrl, emojiImage);
                 }
                 emojiName.setText(emoji.emojiName);

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -50,18 +51,18 @@ public class DateFramePop implements RoomPopable {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_animation;
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
     public void dismiss(){
-        if (popStack.isShowing()) {
-            popStack.dismiss();
+        if (popStack.isCurrentShowing()) {
+            popStack.dismissCurrent();
         }
     }
 
@@ -100,7 +101,7 @@ public class DateFramePop implements RoomPopable {
                 @Override
                 public void onClick(View view) {
                     if(popStack != null){
-                        popStack.dismiss();
+                        popStack.dismissCurrent();
                     }
                 }
             });
@@ -120,12 +121,12 @@ public class DateFramePop implements RoomPopable {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -151,7 +152,7 @@ public class DateFramePop implements RoomPopable {
 
     @Override
     public Drawable getBackground() {
-        return ResourceUtil.getDrawable(R.drawable.pop_background);
+        return ResourceUtil.getDrawableById(R.drawable.pop_background);
     }
 
     class MyAdapter extends PagerAdapter{
@@ -181,16 +182,16 @@ public class DateFramePop implements RoomPopable {
                 // show the unlit image and the price. For example, with a count of 2, page 2 shows
                 // its price.
                 if(unlockedCount > position){// 已点亮
-                    Glide.with(KKCommonApplication.getContext()).asBitmap()
+                    Glide.with(KKCommonApplication.getInstance()).asBitmap()
                             .load(configInfo.litImageUrl)
-                            .override(GlideUtil.adjustSize(Util.dpToPx(132f)), GlideUtil.adjustSize(Util.dpToPx(108f)))
+                            .override(GlideUtil.scaleDimension(Util.dpToPx(132f)), GlideUtil.scaleDimension(Util.dpToPx(108f)))
                             .into(avatarView);
                     nicknameView.setText(configInfo.name);
                     priceView.setText(R.string.frame_unlocked);
                 }else{
-                    Glide.with(KKCommonApplication.getContext()).asBitmap()
+                    Glide.with(KKCommonApplication.getInstance()).asBitmap()
                             .load(configInfo.unlitImageUrl)
-                            .override(GlideUtil.adjustSize(Util.dpToPx(132f)), GlideUtil.adjustSize(Util.dpToPx(108f)))
+                            .override(GlideUtil.scaleDimension(Util.dpToPx(132f)), GlideUtil.scaleDimension(Util.dpToPx(108f)))
                             .into(avatarView);
                     nicknameView.setText(configInfo.name);
                     priceView.setText(Util.formatNumber(configInfo.price) + Util.getString(R.string.price_unit));
@@ -198,7 +199,7 @@ public class DateFramePop implements RoomPopable {
             }
             if(seat != null){
                 // The same seat portrait appears on every page.
-                GlideUtil.loadPortrait(context, seat.getSex(), Util.dpToPx(90F), seat.getPortraitUrl(), sponsorAvatarViewview);
+                GlideUtil.loadImageSized(context, seat.getSex(), Util.dpToPx(90F), seat.getPortraitUrl(), sponsorAvatarViewview);
             }
             // destroyItem removes the view added here, using the same object.
             container.addView(pageView);
@@ -215,11 +216,15 @@ public class DateFramePop implements RoomPopable {
      * The popup is registered as this popable before the stack shows it centred.
      */
     public void showPop(){
-        popStack.setPopable(this);
-        popStack.show(Gravity.CENTER);
+        popStack.show(this);
+        popStack.showAtGravity(Gravity.CENTER);
     }
 
     public interface DateHatPopListener{
     }
 
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
+    }
 }

@@ -11,9 +11,9 @@ public class DateHostEmojiPop extends DateEmojiPop{
     }
 
     @Override
-    protected void sendEmojiSocket(long sender, int seat) {
+    protected void sendEmoji(long sender, int seat) {
         // Nothing is sent when commonAction is null.
         if (commonAction != null)
-            commonAction.sendMessage(SocketMessagFormer.buildDateEmojiMessage(sender, seat));
+            commonAction.onTitleChanged(SocketMessagFormer.buildDateEmojiMessage(sender, seat));
     }
 }

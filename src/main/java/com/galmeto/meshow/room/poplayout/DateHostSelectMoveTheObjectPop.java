@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -55,9 +56,9 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
         @Override
         public void onClick(View v) {
             if (popStack != null) {
-                popStack.dismiss();
+                popStack.dismissCurrent();
             }
-            MeshowUtilActionEvent.sendEvent("325", "32504");
+            MeshowUtilActionEvent.postSimple("325", "32504");
         }
     };
 
@@ -89,14 +90,14 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
      * Unlike isShowing(), popStack is not null-checked here.
      */
     public void dismiss() {
-        if (popStack.isShowing()) {
-            popStack.dismiss();
+        if (popStack.isCurrentShowing()) {
+            popStack.dismissCurrent();
         }
     }
 
     public boolean isShowing() {
         if (popStack != null) {
-            return popStack.isShowing();
+            return popStack.isCurrentShowing();
         } else {
             return false;
         }
@@ -104,23 +105,23 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
 
 
     public void show() {
-        popStack.setRoomPopable(this);
+        popStack.show(this);
         popStack.show();
     }
 
 
     @Override
-    public int getStyle() {
+    public int getAnimStyle() {
         return R.style.O〇80Oo0O;
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -154,7 +155,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
                     // is passed on as is.
                     listener.selectSeat(adapter.selectedIndex);
                     dismiss();
-                    MeshowUtilActionEvent.sendEvent("325", "32502");
+                    MeshowUtilActionEvent.postSimple("325", "32502");
 
                 }
             });
@@ -177,7 +178,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isShowing2() {
         return true;
     }
 
@@ -187,13 +188,13 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
     }
 
     @Override
-    public String getPageId() {
+    public String getTag() {
         return "325";
     }
 
     @Override
     public Drawable getBackground() {
-        return ResourceUtil.getDrawable(R.drawable.〇o〇O8〇);
+        return ResourceUtil.getDrawableById(R.drawable.〇o〇O8〇);
     }
 
     private class MemAdapter extends BaseAdapter {
@@ -350,7 +351,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
                             seatNumberText.setTextColor(context.getResources().getColor(R.color.〇〇O8〇0〇));
                         }
                         // Shown number is 1-based: index 0 shows "1".
-                        seatNumberText.setText(seat.index + 1 + "");
+                        seatNumberText.setText(seat.seatIndex + 1 + "");
                     }
                     if (seat.isTyrant()) {
                         nicknameText.setBackgroundResource(R.drawable.OO0O);
@@ -386,10 +387,10 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
                     if (seat.isTyrant()) {
                         adapter.selectedIndex = -2;
                     } else {
-                        adapter.selectedIndex = seat.index;
+                        adapter.selectedIndex = seat.seatIndex;
                     }
 
-                    MeshowUtilActionEvent.sendEventWithParam("325", "32501", "userId", seat.getUserId() + "");
+                    MeshowUtilActionEvent.postParams("325", "32501", "userId", seat.getUserId() + "");
                     // Refreshes both the grid and the tyrant view so only the new choice shows a
                     // check mark.
                     adapter.notifyDataSetChanged();
@@ -468,15 +469,20 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
         public void reset() {
             super.reset();
             nicknameText.setVisibility(View.VISIBLE);
-            if (SponsorModel.isNone()) {
+            if (!SponsorModel.hasSponsor()) {
                 nicknameText.setBackgroundResource(R.drawable.〇OO0);
                 nicknameText.setTextColor(ContextCompat.getColor(context, R.color.O〇8O08OOo));
                 nicknameText.setText(R.string.O0O8〇0o8);
             } else {
                 nicknameText.setBackgroundResource(R.drawable.OO0O);
                 nicknameText.setTextColor(ContextCompat.getColor(context, R.color.o800));
-                nicknameText.setText(Util.cutText(SponsorModel.getName(), 4));
+                nicknameText.setText(Util.cutText(SponsorModel.getSponsorNickName(), 4));
             }
         }
+    }
+
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
     }
 }

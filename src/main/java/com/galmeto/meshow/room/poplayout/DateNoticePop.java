@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -31,17 +32,17 @@ public class DateNoticePop implements RoomPopable {
     }
 
     @Override
-    public int getStyle() {
+    public int getAnimStyle() {
         return R.style.oo0〇OO〇O8;
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -68,7 +69,7 @@ public class DateNoticePop implements RoomPopable {
                 @Override
                 public void onClick(View v) {
                     if(popStack != null){
-                        popStack.dismiss();
+                        popStack.dismissCurrent();
                     }
                 }
             });
@@ -81,14 +82,14 @@ public class DateNoticePop implements RoomPopable {
         if  (notice == null){
             titleText.setVisibility(View.GONE);
             contentText.setGravity(Gravity.CENTER);
-            contentText.setTextColor(ResourceUtil.getColor(R.color.o〇0〇OoO));
+            contentText.setTextColor(ResourceUtil.getColorById(R.color.o〇0〇OoO));
             contentText.setText(R.string.〇〇Ooo80O);
         }else {
             titleText.setVisibility(View.VISIBLE);
             titleText.setText(notice.title);
             if(TextUtils.isEmpty(notice.content)){
                 contentText.setGravity(Gravity.CENTER);
-                contentText.setTextColor(ResourceUtil.getColor(R.color.o〇0〇OoO));
+                contentText.setTextColor(ResourceUtil.getColorById(R.color.o〇0〇OoO));
                 contentText.setText(R.string.〇〇Ooo80O);
             }else {
                 // Text color is not set here, so it keeps the layout color or the fallback color
@@ -102,7 +103,7 @@ public class DateNoticePop implements RoomPopable {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isShowing2() {
         return true;
     }
 
@@ -112,27 +113,27 @@ public class DateNoticePop implements RoomPopable {
     }
 
     @Override
-    public String getPageId() {
+    public String getTag() {
         // No page id for this popup.
         return null;
     }
 
     @Override
     public Drawable getBackground() {
-        return ResourceUtil.getDrawable(R.drawable.ooO00〇O00);
+        return ResourceUtil.getDrawableById(R.drawable.ooO00〇O00);
     }
 
     /**
      * popStack is not null-checked here.
      */
     public void dismiss() {
-        if(popStack.isShowing()){
-            popStack.dismiss();
+        if(popStack.isCurrentShowing()){
+            popStack.dismissCurrent();
         }
     }
 
     public void show() {
-        popStack.setRoomPopable(this);
+        popStack.show(this);
         popStack.showAtGravity(Gravity.CENTER);
     }
 
@@ -153,5 +154,10 @@ public class DateNoticePop implements RoomPopable {
     }
 
     public interface DateHatPopListener {
+    }
+
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
     }
 }

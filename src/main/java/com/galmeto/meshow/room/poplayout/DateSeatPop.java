@@ -305,16 +305,16 @@ public class DateSeatPop implements RoomPopable {
 
         // An already visible switch pop is left alone, so repeated taps do not push it onto the
         // stack twice.
-        if (seatSwitchPop.getPopupWindow() != null) {
-            if (seatSwitchPop.getPopupWindow().isShowing()) {
+        if (seatSwitchPop.getPopWindow() != null) {
+            if (seatSwitchPop.getPopWindow().isShowing()) {
                 return;
             }
         }
 
         popStack.setStackOptions(true, false).show(seatSwitchPop);
         // This is checked again after show, because the window may still be null at this point.
-        if (seatSwitchPop.getPopupWindow() != null) {
-            seatSwitchPop.getPopupWindow().setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+        if (seatSwitchPop.getPopWindow() != null) {
+            seatSwitchPop.getPopWindow().setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         }
         seatSwitchPop.setSelectedSeat(seat);
         popStack.showAtGravityOnly(Gravity.BOTTOM);

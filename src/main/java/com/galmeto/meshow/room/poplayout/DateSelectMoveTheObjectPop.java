@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -57,9 +58,9 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
         @Override
         public void onClick(View view) {
             if (popStack != null) {
-                popStack.dismiss();
+                popStack.dismissCurrent();
             }
-            MeshowUtilActionEvent.sendEvent("325", "32504");
+            MeshowUtilActionEvent.postSimple("325", "32504");
         }
     };
 
@@ -76,12 +77,12 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
     }
 
     @Override
-    public boolean isTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
     @Override
-    public int getStyleRes() {
+    public int getAnimStyle() {
         return R.style.move_object_pop_style;
     }
 
@@ -99,17 +100,17 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public String getPageId() {
+    public String getTag() {
         return "325";
     }
 
@@ -117,19 +118,19 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
      * Unlike isPopShowing, this expects popStack to be non-null.
      */
     public void dismissPop() {
-        if (this.popStack.isShowing())
-            this.popStack.dismiss();
+        if (this.popStack.isCurrentShowing())
+            this.popStack.dismissCurrent();
     }
 
     public boolean isPopShowing() {
         if (popStack != null)
-            return popStack.isShowing();
+            return popStack.isCurrentShowing();
         return false;
     }
 
     public void showPop() {
-        popStack.push(this);
-        popStack.show();
+        popStack.pushPopable(this);
+        popStack.showCurrentAtAnchor();
     }
 
     @SuppressLint("InflateParams")
@@ -151,7 +152,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
                     // selectedIndex holds the seat's position field, not its row in the grid.
                     selectListener.onSeatSelected(adapter.selectedIndex);
                     dismissPop();
-                    MeshowUtilActionEvent.sendEvent("325", "32502");
+                    MeshowUtilActionEvent.postSimple("325", "32502");
                 }
             });
             gridView = (GridView) popView.findViewById(R.id.seat_grid);
@@ -181,7 +182,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
 
     @Override
     public Drawable getBackground() {
-        return ResourceUtil.getDrawable(R.drawable.move_object_pop_bg);
+        return ResourceUtil.getDrawableById(R.drawable.move_object_pop_bg);
     }
 
     /**
@@ -285,10 +286,10 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
         public void reset() {
             super.reset();
             nameView.setVisibility(View.VISIBLE);
-            if (SponsorModel.isEmpty()) {
+            if (!SponsorModel.hasSponsor()) {
                 nameView.setText(R.string.sponsor_seat_empty);
             } else {
-                nameView.setText(Util.limitText(SponsorModel.getNickName(), 4));
+                nameView.setText(Util.limitText(SponsorModel.getSponsorNickName(), 4));
             }
         }
     }
@@ -405,7 +406,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
                         return;
                     }
                     adapter.selectedIndex = seat.position;
-                    MeshowUtilActionEvent.sendEventWithParam("325", "32501", "userId", seat.getUserId() + "");
+                    MeshowUtilActionEvent.postParams("325", "32501", "userId", seat.getUserId() + "");
                     // Redraws the grid highlight and the sponsor highlight.
                     adapter.notifyDataSetChanged();
                 }
@@ -449,4 +450,8 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
 
     }
 
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
+    }
 }

@@ -48,12 +48,12 @@ public class DateSongGiftWallPop extends RoomPopableWithStack {
     }
 
     @Override
-    public boolean isTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
     @Override
-    public int getStyleRes() {
+    public int getAnimStyle() {
         return R.style.gift_wall_pop_style;
     }
 
@@ -71,17 +71,17 @@ public class DateSongGiftWallPop extends RoomPopableWithStack {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public String getPageId() {
+    public String getTag() {
         return null;
     }
 
@@ -121,7 +121,7 @@ public class DateSongGiftWallPop extends RoomPopableWithStack {
         }
         HttpTaskManager.getInstance().execute(new GetUserGiftWallReq(context, nameCardInfo.getUserId(), new IHttpCallback<EHParser<GiftWallInfo>>() {
             @Override
-            public void onResponse(EHParser<GiftWallInfo> parser) throws Exception {
+            public void onResult(EHParser<GiftWallInfo> parser) throws Exception {
                 if (parser.isSuccess()) {
                     GiftWallInfo giftWallInfo = parser.getData();
                     if (giftWallInfo != null) {
@@ -129,7 +129,7 @@ public class DateSongGiftWallPop extends RoomPopableWithStack {
                         // still shown when the list is null.
                         ArrayList<GiftCountInfo> list = giftWallInfo.list;
                         if (giftAdapter != null) {
-                            giftAdapter.setData(list);
+                            giftAdapter.setGiftCounts(list);
                         }
                         if (totalView != null) {
                             totalView.setText(String.valueOf(giftWallInfo.total));

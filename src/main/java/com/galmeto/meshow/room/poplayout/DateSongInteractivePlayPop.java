@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkcommon.CommonSetting;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -229,27 +230,27 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public String getTitle() {
+    public String getTag() {
         return null;
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isShowing2() {
         return true;
     }
 
     @Override
-    public int getStyleRes() {
+    public int getAnimStyle() {
         return R.style.PopupAnimation;
     }
 
@@ -304,11 +305,11 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
                     holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.member_name_normal));
                     holder.nameText.setBackgroundResource(R.drawable.member_name_bg_normal);
                 }
-                GlideUtil.loadPortrait(context, member.getSex(), Util.dp2px(36f), member.getPortrait256Url(), holder.avatarImage);
+                GlideUtil.loadImageSized(context, member.getSex(), Util.dp2px(36f), member.getPortrait256Url(), holder.avatarImage);
 
-                if (member.isHost) {
+                if (member.anchor) {
                     holder.nameText.setText(context.getString(R.string.member_host_label));
-                } else if (member.isSelf) {
+                } else if (member.getUserId() == CommonSetting.getInstance().getUserId()) {
                     holder.nameText.setText(context.getString(R.string.member_self_label));
                 } else {
                     holder.nameText.setText(member.getNickName());
@@ -459,7 +460,7 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
 
         int count = 0;
         for (GiftRoomMember member : members) {
-            if (member.excludedFromSelectAll) {
+            if (member.muted) {
                 continue;
             } else {
                 count += 1;
@@ -498,7 +499,7 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
             return;
         } else {
             for (GiftRoomMember member : members) {
-                if (!member.excludedFromSelectAll) {
+                if (!member.muted) {
                     selectedMembers.add(member);
                 }
             }
@@ -678,7 +679,7 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
                 if (!TextUtils.isEmpty(gameInfo.img)) {
                     // Covers load only when an image URL is present, at a fixed 105x95dp size.
                     GlideUtil.loadImage(holder.coverImage, gameInfo.img, options -> {
-                        options.override(Util.dp2px(105f), Util.dp2px(95f));
+                        options.setSize(Util.dp2px(105f), Util.dp2px(95f));
                     });
                 }
                 holder.itemLayout.setOnClickListener(v -> {
@@ -776,11 +777,11 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
     }
 
 
-    private void onConsumeResult(ObjectValueParser<Object> parser) throws Exception {
+    private void onConsumeResult(ObjectValueParser<?> parser) throws Exception {
         if (parser.isSuccess()) {
             // The popup is dismissed and the success tip shown only when a window exists.
-            if (getPopupWindow() != null) {
-                getPopupWindow().dismiss();
+            if (getPopWindow() != null) {
+                getPopWindow().dismiss();
 
                 Util.showToast(R.string.game_consume_success);
             }

@@ -47,8 +47,8 @@ public class DateSongInvitePop extends RoomPopableWithWindow {
             if (DateSongInvitePop.this.remainingSeconds >= 0) {
                 countdownView.setText(context.getString(R.string.O8〇, String.valueOf(DateSongInvitePop.this.remainingSeconds)));
                 h.postDelayed(DateSongInvitePop.this.countdownRunnable, 1000L);
-            } else if (getPopupWindow() != null) {
-                 getPopupWindow().dismiss();
+            } else if (getPopWindow() != null) {
+                 getPopWindow().dismiss();
             }
         }
 
@@ -71,7 +71,7 @@ public class DateSongInvitePop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getPopStyle() {
+    public int getAnimStyle() {
         return R.style.oo0〇OO〇O8;
     }
 
@@ -90,7 +90,7 @@ public class DateSongInvitePop extends RoomPopableWithWindow {
         // below.
         KKNullCheck.ifNotNull(handler, h -> startCountdown(h));
 
-        GlideUtil.loadAvatar(info.status, Util.dp2px(68.0F), info.songName, avatarView);
+        GlideUtil.loadImageWithSizeFallback(info.status, Util.dp2px(68.0F), info.songName, avatarView);
 
         // The number shown is one more than info.duration, so 4 displays as 5. A missing singer
         // name shows as empty text.
@@ -122,21 +122,21 @@ public class DateSongInvitePop extends RoomPopableWithWindow {
         // The pop stays open while the request runs; it closes only from the response callback.
         HttpTaskManager.getInstance().addTask(new SongAcceptOrRefuseUpReq(context, roomId, response, new IHttpCallback<RcParser>() {
             @Override
-            public void onResponse(RcParser rc) throws Exception {
+            public void onResult(RcParser rc) throws Exception {
                 if (rc.isSuccess()) {
                     // Only acceptance gets a confirmation toast; a refusal closes without one.
                     if (response == 1) {
                         Util.showToast(R.string.o〇0〇8o〇);
                     }
-                    if (getPopupWindow() != null) {
-                         getPopupWindow().dismiss();
+                    if (getPopWindow() != null) {
+                         getPopWindow().dismiss();
                     }
                 } else {
                     // Only these three codes close the pop. Any other failure leaves it open so
                     // the user can answer again.
                     if (rc.getRc() == 1080L || rc.getRc() == 1081L || rc.getRc() == 1082L) {
-                        if (getPopupWindow() != null) {
-                             getPopupWindow().dismiss();
+                        if (getPopWindow() != null) {
+                             getPopWindow().dismiss();
                         }
                     }
                 }
@@ -163,7 +163,7 @@ public class DateSongInvitePop extends RoomPopableWithWindow {
     }
 
     @Override
-    public String getTitle() {
+    public String getTag() {
         return null;
     }
 
@@ -178,12 +178,12 @@ public class DateSongInvitePop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -200,12 +200,12 @@ public class DateSongInvitePop extends RoomPopableWithWindow {
     }
 
     @Override
-    public Drawable getBackgroundDrawable() {
+    public Drawable getBackground() {
         return context.getResources().getDrawable(R.color.〇00〇);
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return false;
     }
 }

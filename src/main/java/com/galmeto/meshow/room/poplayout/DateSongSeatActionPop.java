@@ -64,7 +64,7 @@ public class DateSongSeatActionPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getPopStyle() {
+    public int getAnimStyle() {
         return R.style.oo0〇OO〇O8;
     }
 
@@ -153,7 +153,7 @@ public class DateSongSeatActionPop extends RoomPopableWithWindow {
             @Override
             public void onClick(View v) {
                 // Dismiss is skipped when no window exists.
-                KKNullCheck.ifNotNull(getPopupWindow(), PopupWindow::dismiss);
+                KKNullCheck.ifNotNull(getPopWindow(), PopupWindow::dismiss);
             }
         });
     }
@@ -193,7 +193,7 @@ public class DateSongSeatActionPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public String getTitle() {
+    public String getTag() {
         return null;
     }
 
@@ -208,22 +208,22 @@ public class DateSongSeatActionPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public Drawable getBackgroundDrawable() {
+    public Drawable getBackground() {
         return ResourcesCompat.getDrawable(context.getResources(), android.R.color.transparent, null);
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 }

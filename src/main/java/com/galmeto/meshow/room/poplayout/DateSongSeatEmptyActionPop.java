@@ -48,7 +48,7 @@ public class DateSongSeatEmptyActionPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getPopStyle() {
+    public int getAnimStyle() {
         return R.style.oo0〇OO〇O8;
     }
 
@@ -87,7 +87,7 @@ public class DateSongSeatEmptyActionPop extends RoomPopableWithWindow {
     }
 
     private void onCancelClick(View v) {
-        KKNullCheck.ifNotNull(getPopupWindow(), PopupWindow::dismiss);
+        KKNullCheck.ifNotNull(getPopWindow(), PopupWindow::dismiss);
     }
 
     private void onInviteClick(View v) {
@@ -110,7 +110,7 @@ public class DateSongSeatEmptyActionPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public String getTitle() {
+    public String getTag() {
         return null;
     }
 
@@ -125,22 +125,22 @@ public class DateSongSeatEmptyActionPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public Drawable getBackgroundDrawable() {
+    public Drawable getBackground() {
         return ResourcesCompat.getDrawable(context.getResources(), android.R.color.transparent,null);
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 }

@@ -74,7 +74,7 @@ public class DateSongSeatManagerPop extends RoomPopableWithWindow {
         barIndicator = rootView.findViewById(R.id.bar_indicator);
         barIndicator.setTitles(context.getString(R.string.date_song_seat_first_title, String.valueOf(countFirst)), context.getString(R.string.date_song_seat_second_title, String.valueOf(countSecond)));
         barIndicator.setTitleSize(16);
-        barIndicator.setTitleColors(ContextCompat.getColor(context, R.color.tab_selected_color), ContextCompat.getColor(context, R.color.tab_normal_color));
+        barIndicator.setTextColors(ContextCompat.getColor(context, R.color.tab_selected_color), ContextCompat.getColor(context, R.color.tab_normal_color));
         barIndicator.setIndicatorWidth(Util.dpToPx(20.0F));
         barIndicator.setIndicatorBg(R.drawable.indicator_bg);
         barIndicator.setTabClickCallBack((index) -> {
@@ -112,14 +112,14 @@ public class DateSongSeatManagerPop extends RoomPopableWithWindow {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         if (barIndicator != null) {
-                            barIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                            barIndicator.onScrolled(position, positionOffset, positionOffsetPixels);
                         }
                     }
 
                     @Override
                     public void onPageSelected(int index) {
                         if (barIndicator != null) {
-                            barIndicator.setCurrentTab(index);
+                            barIndicator.selectTab(index);
                         }
                     }
 
@@ -131,7 +131,7 @@ public class DateSongSeatManagerPop extends RoomPopableWithWindow {
         viewPager.setAdapter(pageAdapter);
 
         // Both start on page 0 so the highlighted tab matches the visible page.
-        barIndicator.setCurrentTab(0);
+        barIndicator.selectTab(0);
         viewPager.setCurrentItem(0);
     }
 
@@ -194,7 +194,7 @@ public class DateSongSeatManagerPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isOutsideTouchable2() {
         return true;
     }
 
@@ -212,17 +212,17 @@ public class DateSongSeatManagerPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_animation;
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -242,5 +242,10 @@ public class DateSongSeatManagerPop extends RoomPopableWithWindow {
         countSecond = (seats == null) ? 0 : seats.size();
         updateTitle();
         seatControlSecond.updateSeats(seats);
+    }
+
+    @Override
+    public boolean isShowing2() {
+        return true;
     }
 }

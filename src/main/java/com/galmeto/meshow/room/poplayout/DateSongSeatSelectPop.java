@@ -121,7 +121,7 @@ public class DateSongSeatSelectPop extends RoomPopableWithWindow implements IPop
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isOutsideTouchable2() {
         return true;
     }
 
@@ -131,22 +131,22 @@ public class DateSongSeatSelectPop extends RoomPopableWithWindow implements IPop
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_animation;
     }
 
     @Override
-    public boolean isAutoDismiss() {
+    public boolean canAutoDismiss() {
         return autoDismiss;
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -219,4 +219,8 @@ public class DateSongSeatSelectPop extends RoomPopableWithWindow implements IPop
         }
     }
 
+    @Override
+    public boolean isShowing2() {
+        return true;
+    }
 }

@@ -62,14 +62,14 @@ public class DateSongSeatUnlockActionPop extends RoomPopableWithWindow {
     private void onUnlockClicked(View view) {
         // Taps before bindSeat are ignored, because seat is still null.
         if (listener != null && seat != null) {
-            listener.onUnlock(seat.seatId);
+            listener.onUnlock(seat.position);
         }
     }
 
     private void onCancelClicked(View view) {
         // Cancel closes the window directly and fires no listener callback. It does nothing when
         // no window exists.
-        KKNullCheck.ifNotNull(getPopupWindow(), window -> { window.dismiss(); });
+        KKNullCheck.ifNotNull(getPopWindow(), window -> { window.dismiss(); });
     }
 
     private void onAssignClicked(View view) {
@@ -80,7 +80,7 @@ public class DateSongSeatUnlockActionPop extends RoomPopableWithWindow {
 
     private void onLockClicked(View view) {
         if (listener != null && seat != null) {
-            listener.onLock(seat.seatId);
+            listener.onLock(seat.position);
         }
     }
 
@@ -120,7 +120,7 @@ public class DateSongSeatUnlockActionPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isOutsideTouchable2() {
         return true;
     }
 
@@ -130,18 +130,22 @@ public class DateSongSeatUnlockActionPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_animation;
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
+    @Override
+    public boolean isShowing2() {
+        return true;
+    }
 }

@@ -19,8 +19,8 @@ public class DateSongVertGiftPop extends VertRoomGiftPop {
     public View getView() {
         View view = super.getView();
         // Runs after the parent builds the view, so the extra layout is shown on every call.
-        if (extraLayout != null) {
-            extraLayout.setVisibility(View.VISIBLE);
+        if (rightLayout != null) {
+            rightLayout.setVisibility(View.VISIBLE);
         }
         return view;
     }

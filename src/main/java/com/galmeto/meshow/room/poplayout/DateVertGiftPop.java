@@ -93,13 +93,13 @@ public class DateVertGiftPop extends VertRoomGiftPop {
             emptyMemberLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             rightLayout.setVisibility(View.GONE);
-            KKNullCheck.ifNotNull(GiftSendManager.getInstance().getSingleMember(),
+            KKNullCheck.ifNotNull(GiftSendManager.getInstance().getFirstSelected(),
                     member -> showMemberCard(member));
         } else {
             emptyMemberLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             rightLayout.setVisibility(View.VISIBLE);
-            int pos = GiftSendManager.getInstance().getSelectedIndex();
+            int pos = GiftSendManager.getInstance().getSingleSelectedIndex();
             // Index 0 is already at the start, so no scroll is needed. The scroll is posted so it
             // runs after this method returns and the adapter has been attached.
             if (pos > 0 && handler5 != null && layoutManager != null) {
@@ -116,7 +116,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
      */
     private void showMemberCard(GiftRoomMember member) {
         nicknameView.setText(member.getNickName());
-        GlideUtil.loadAvatar(context, member.getSex(), Util.dpToPx(36.0F), member.getPortrait256Url(), avatarView2);
+        GlideUtil.loadImageSized(context, member.getSex(), Util.dpToPx(36.0F), member.getPortrait256Url(), avatarView2);
         avatarView2.setBorderWidth(Util.dpToPx(1.0F));
         avatarView2.setBorderColor(ContextCompat.getColor(context, R.color.member_selected_border));
         avatarView2.setDrawBackground(true);
@@ -130,7 +130,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
             nicknameView.setText(member.getNickName());
         }
         if (avatarView2 != null) {
-            GlideUtil.loadAvatar(context, member.getSex(), Util.dpToPx(36.0F), member.getPortrait256Url(), avatarView2);
+            GlideUtil.loadImageSized(context, member.getSex(), Util.dpToPx(36.0F), member.getPortrait256Url(), avatarView2);
         }
     }
 
@@ -145,7 +145,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         anchorLayout.setVisibility(View.GONE);
         rightLayout.setVisibility(View.VISIBLE);
         if (giftLayout != null) {
-            GiftItem item = GiftSendManager.getInstance().getSelectedGift();
+            GiftItem item = GiftSendManager.getInstance().getCurrentItem();
             if (item != null && item.isSpecialGift()) {
                 giftLayout.setVisibility(View.GONE);
             } else {
@@ -191,7 +191,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         super.release();
         // Clears recipients so the next open starts with nothing selected, then drops pending
         // scrolls so they cannot touch released views.
-        GiftSendManager.getInstance().clearSelection();
+        GiftSendManager.getInstance().clearSelectedMembers();
         if (handler5 != null) {
             handler5.removeCallbacksAndMessages(null);
         }
@@ -202,12 +202,12 @@ public class DateVertGiftPop extends VertRoomGiftPop {
      */
     private void onLastTabClick(View view) {
         if (GiftSendManager.getInstance().isAllSelected()) {//取消全选
-            GiftSendManager.getInstance().clearSelection();
+            GiftSendManager.getInstance().clearSelectedMembers();
         } else {//全选
             // Individual picks are cleared first so they do not remain alongside the all
             // selection.
-            GiftSendManager.getInstance().clearSelection();//首先清空单人选择
-            GiftSendManager.getInstance().selectAll();//全选
+            GiftSendManager.getInstance().clearSelectedMembers();//首先清空单人选择
+            GiftSendManager.getInstance().fillSelectedFromRoom();//全选
         }
         updateSelectAllState();
         // Redraws every row and re-evaluates whether the gift layout should show for the new
@@ -245,7 +245,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
             if (rightLayout != null) {
                 rightLayout.setVisibility(View.GONE);
             }
-            KKNullCheck.ifNotNull(GiftSendManager.getInstance().getSingleMember(),
+            KKNullCheck.ifNotNull(GiftSendManager.getInstance().getFirstSelected(),
                     member -> refreshMemberCard(member));
         } else {//多人、全选
             if (emptyMemberLayout != null) {
@@ -257,7 +257,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
             if (rightLayout != null) {
                 rightLayout.setVisibility(View.VISIBLE);
             }
-            int pos = GiftSendManager.getInstance().getSelectedIndex();
+            int pos = GiftSendManager.getInstance().getSingleSelectedIndex();
             if (pos > 0 && handler5 != null && layoutManager != null) {
                 handler5.post(() -> scrollListToPosition(pos));
             }
@@ -317,7 +317,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         @Override
         public void onBindViewHolder(@NonNull SelectViewHolder holder, int position) {
             // Positions come from getItemCount, which returns 0 while the member list is null.
-            GiftRoomMember member = GiftSendManager.getInstance().getMemberList().get(position);
+            GiftRoomMember member = GiftSendManager.getInstance().getRoomMembers().get(position);
             if (member != null) {
                 // This list, fetched at bind time, is handed to the click handler, which decides
                 // add or remove against it.
@@ -354,7 +354,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
                         holder.avatarView.setBorderColor(ContextCompat.getColor(adapterContext, R.color.member_unselected_border));
                         holder.avatarView.setDrawBackground(false);
                     }
-                    GlideUtil.loadAvatar(adapterContext, member.getSex(), Util.dpToPx(36.0F),
+                    GlideUtil.loadImageSized(adapterContext, member.getSex(), Util.dpToPx(36.0F),
                             member.getPortrait256Url(), holder.avatarView);
                     // The anchor label wins over the host label; the nickname is used only when
                     // neither applies.
@@ -373,17 +373,17 @@ public class DateVertGiftPop extends VertRoomGiftPop {
 
         @Override
         public int getItemCount() {
-            return GiftSendManager.getInstance().getMemberList() == null ? 0 :
-                    GiftSendManager.getInstance().getMemberList().size();
+            return GiftSendManager.getInstance().getRoomMembers() == null ? 0 :
+                    GiftSendManager.getInstance().getRoomMembers().size();
         }
 
         private void onMemberClicked(GiftRoomMember member, ArrayList<GiftRoomMember> list, View view) {
             if (member.isAllItem) {//全选
                 if (GiftSendManager.getInstance().isAllSelected()) {//取消全选
-                    GiftSendManager.getInstance().clearSelection();
+                    GiftSendManager.getInstance().clearSelectedMembers();
                 } else {//全选
-                    GiftSendManager.getInstance().clearSelection();//首先清空单人选择
-                    GiftSendManager.getInstance().selectAll();
+                    GiftSendManager.getInstance().clearSelectedMembers();//首先清空单人选择
+                    GiftSendManager.getInstance().fillSelectedFromRoom();
                 }
             } else {//普通
                 if (list != null && list.contains(member)) {//取消选中

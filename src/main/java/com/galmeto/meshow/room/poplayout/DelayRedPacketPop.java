@@ -183,11 +183,11 @@ public class DelayRedPacketPop implements RoomPopable {
                         holder.verificationView.setVisibility(View.GONE);
                     } else {
                         holder.verificationView.setVisibility(View.VISIBLE);
-                        holder.verificationView.setText(ResourceUtil.getString(R.string.verification_format, redPacket.verification));
+                        holder.verificationView.setText(ResourceUtil.getStringFormatted(R.string.verification_format, redPacket.verification));
                     }
                 } else {
                     holder.verificationView.setVisibility(View.VISIBLE);
-                    holder.verificationView.setText(ResourceUtil.getString(R.string.intimacy_limit_format, redPacket.intimacyLimit));
+                    holder.verificationView.setText(ResourceUtil.getStringFormatted(R.string.intimacy_limit_format, redPacket.intimacyLimit));
                 }
                 // Set on every bind; all rows share the same listener.
                 convertView.setOnClickListener(itemClickListener);

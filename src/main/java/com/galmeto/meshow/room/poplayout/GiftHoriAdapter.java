@@ -440,7 +440,7 @@ public class GiftHoriAdapter extends BaseAdapter {
                 Log.logDoTaskMsgIn(logTag,"onClick:" + gift);
                 // The count is filled in before the item is stored for the current category
                 // position.
-                GiftSendManager.getInstance().resetCountIfMissing(tag);
+                GiftSendManager.getInstance().resetItemWithCount(tag);
                 GiftSendManager.getInstance().putItemWithCount(tag,
                         GiftSendManager.getInstance().position, GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position));
                 // Rebinds every item so the old and new selection backgrounds are redrawn.

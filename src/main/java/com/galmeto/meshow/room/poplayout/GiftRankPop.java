@@ -167,13 +167,13 @@ public class GiftRankPop extends RoomPopableWithWindow {
         // portrait holds a path that is appended to portraitBaseUrl. If either is empty, the
         // gender default portrait is used instead.
         if (!TextUtils.isEmpty(portraitBaseUrl) && !TextUtils.isEmpty(rankInfo.portrait)) {
-            GlideUtil.loadPortrait(context,
+            GlideUtil.loadImageSized(context,
                     rankInfo.gender,
                     Util.dpToPx2(45),
                     portraitBaseUrl + rankInfo.portrait,
                     portraitImage);
         } else {
-            portraitImage.setImageResource(ResourceUtil.getDefaultPortrait(rankInfo.gender));
+            portraitImage.setImageResource(ResourceUtil.getGenderPlaceholderRes(rankInfo.gender));
         }
         if (!TextUtils.isEmpty(rankInfo.nickname)) {
             nicknameText.setText(Util.truncateWithEllipsis(rankInfo.nickname, 8));
@@ -193,7 +193,7 @@ public class GiftRankPop extends RoomPopableWithWindow {
     private void refreshBanner() {
         if (!TextUtils.isEmpty(bannerUrl)) {
             bannerLayout.setVisibility(View.VISIBLE);
-            GlideUtil.loadImageByWidth(context, Util.dpToPx2(365), bannerUrl, bannerImage);
+            GlideUtil.loadImageWithId(context, Util.dpToPx2(365), bannerUrl, bannerImage);
             bannerImage.setOnClickListener(this::openRulePage);
         } else {
             bannerLayout.setVisibility(View.GONE);
@@ -203,10 +203,10 @@ public class GiftRankPop extends RoomPopableWithWindow {
     private void initTabView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.pop_gift_rank, null);
         tabIndicator = rootView.findViewById(R.id.tab_indicator);
-        tabIndicator.setTabTitles(
+        tabIndicator.setTitles(
                 context.getString(R.string.gift_rank_tab_first),
                 context.getString(R.string.gift_rank_tab_second));
-        tabIndicator.setTabTextColors(
+        tabIndicator.setTextColors(
                 ContextCompat.getColor(context, R.color.gift_rank_tab_color_first),
                 ContextCompat.getColor(context, R.color.gift_rank_tab_color_second));
         tabIndicator.setIndicatorWidth(Util.dpToPx2(10));
@@ -216,7 +216,7 @@ public class GiftRankPop extends RoomPopableWithWindow {
         tabIndicator.setTabClickCallBack(position -> {
             selectPage(position);
         });
-        tabIndicator.setCurrentTab(0);
+        tabIndicator.selectTab(0);
         totalText = rootView.findViewById(R.id.total_text);
         viewPager = rootView.findViewById(R.id.view_pager);
         selfInfoLayout = rootView.findViewById(R.id.self_info_layout);
@@ -258,7 +258,7 @@ public class GiftRankPop extends RoomPopableWithWindow {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
-                tabIndicator.updateIndicatorOffset(i, v, i1);
+                tabIndicator.updateIndicatorPosition(i, v, i1);
             }
 
             // Every page switch rebinds the self row for the new page. Page 0 always shows it. Any
@@ -284,7 +284,7 @@ public class GiftRankPop extends RoomPopableWithWindow {
                         }
                         break;
                 }
-                tabIndicator.setCurrentTab(position);
+                tabIndicator.selectTab(position);
             }
 
             @Override
@@ -485,13 +485,13 @@ public class GiftRankPop extends RoomPopableWithWindow {
                     }
                 }
                 if (!TextUtils.isEmpty(portraitBaseUrl) && !TextUtils.isEmpty(userGiftRankInfo.portrait)) {
-                    GlideUtil.loadPortrait(adapterContext,
+                    GlideUtil.loadImageSized(adapterContext,
                             userGiftRankInfo.gender,
                             Util.dpToPx2(45),
                             portraitBaseUrl + userGiftRankInfo.portrait,
                             holder.avatarImage);
                 } else {
-                    holder.avatarImage.setImageResource(ResourceUtil.getDefaultPortrait(userGiftRankInfo.gender));
+                    holder.avatarImage.setImageResource(ResourceUtil.getGenderPlaceholderRes(userGiftRankInfo.gender));
                 }
                 if (!TextUtils.isEmpty(userGiftRankInfo.nickname)) {
                     holder.nicknameView.setText(Util.truncateWithEllipsis(userGiftRankInfo.nickname, 8));

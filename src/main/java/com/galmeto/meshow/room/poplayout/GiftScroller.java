@@ -173,7 +173,7 @@ public class GiftScroller extends RelativeLayout {
                 }
                 Log.i(tag, "onClick:" + gift);
             }
-            GiftSendManager.getInstance().resetCountIfMissing(item);
+            GiftSendManager.getInstance().resetItemWithCount(item);
             GiftSendManager.getInstance().putItem(item, GiftSendManager.getInstance().position, index);
             notifyDataSetChanged();
         }
@@ -361,7 +361,7 @@ public class GiftScroller extends RelativeLayout {
                     if (gift instanceof StockGift) {
                         StockGift stockGift = (StockGift) gift;
                         boolean hasExpireTime = stockGift.getExpireTime() > 0;
-                        GiftCategory mCategory = GiftDataManager.getInstance().getCategory(GiftSendManager.getInstance().position);
+                        GiftCategory mCategory = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position);
                         if (mCategory != null && mCategory.isRedIconCategory() && stockGift.isLight()) {
                             if (redIconIds != null && !redIconIds.contains(stockGift.getId())) {
                                 redIconIds.add(stockGift.getId());
@@ -373,7 +373,7 @@ public class GiftScroller extends RelativeLayout {
                         }
                         if (stockGift.getGiftCount() == 0) {
 
-                            if (MeshowSetting.getInstance().isGuestMode()) {
+                            if (MeshowSetting.getInstance().isVisitor()) {
                                 holder.contentLayout.setClickable(true);
                                 holder.countdownText.setVisibility(View.GONE);
                             } else {
@@ -396,7 +396,7 @@ public class GiftScroller extends RelativeLayout {
                         }
 
                         if (stockGift.getGetToday() < stockGift.getMaxPerDay() && stockGift.getGiftCount() < stockGift.getMaxKeep()
-                                && stockGift.isActivityGift() && !MeshowSetting.getInstance().isGuestMode()) {
+                                && stockGift.isActivityGift() && !MeshowSetting.getInstance().isVisitor()) {
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.progressBar.setProgress((int) stockGift.getProgress());
                             showFloat = true;
@@ -424,7 +424,7 @@ public class GiftScroller extends RelativeLayout {
                         }
 
 
-                        if (MeshowSetting.getInstance().isGuestMode() && stockGift.isActivityGift()) {
+                        if (MeshowSetting.getInstance().isVisitor() && stockGift.isActivityGift()) {
                             holder.priceText.setText(context.getString(R.string.gift_free));
                             holder.countText.setVisibility(View.GONE);
                         } else {
@@ -468,7 +468,7 @@ public class GiftScroller extends RelativeLayout {
                         holder.avatarImage.setVisibility(View.GONE);
                         holder.giftImage.setVisibility(View.VISIBLE);
                     }
-                    String url = GiftDataManager.getInstance().getGiftThumbUrl(gift.getId());
+                    String url = GiftDataManager.getInstance().getGiftIconUrl(gift.getId());
                     Log.i(tag, "thumbUrl=" + url);
                     Glide.with(KKCommonApplication.getInstance()).asBitmap().load(url).placeholder(R.drawable.gift_placeholder).error(R.drawable.gift_placeholder).into(holder.giftImage);
                     Glide.with(KKCommonApplication.getInstance()).asBitmap().load(url).placeholder(R.drawable.gift_placeholder).error(R.drawable.gift_placeholder).into(holder.avatarImage);
@@ -844,12 +844,12 @@ public class GiftScroller extends RelativeLayout {
     }
 
     public void refresh() {
-        pagerAdapter.setCategories(GiftDataManager.getInstance().getCategories());
+        pagerAdapter.setCategories(new ArrayList<>(GiftDataManager.getInstance().getCategories()));
 
-        GiftCategory category = GiftDataManager.getInstance().getCategory(GiftSendManager.getInstance().position);
+        GiftCategory category = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position);
         if (category == null || category.hasHint()) {
             hintText.setVisibility(VISIBLE);
-            if (category != null && category.getType() == GiftDataManager.getInstance().secondConfig) {
+            if (category != null && category.getCategoryType() == GiftDataManager.getInstance().secondConfig) {
                 hintText.setText(context.getString(R.string.gift_hint_second));
             } else {
                 hintText.setText(context.getString(R.string.gift_hint_default));
@@ -876,9 +876,9 @@ public class GiftScroller extends RelativeLayout {
             hintText.setVisibility(GONE);
         } else {
             hintText.setVisibility(VISIBLE);
-            if (category.getType() == GiftDataManager.getInstance().secondConfig) {
+            if (category.getCategoryType() == GiftDataManager.getInstance().secondConfig) {
                 hintText.setText(context.getString(R.string.gift_hint_second));
-            } else if (category.getType() == 256) {
+            } else if (category.getCategoryType() == 256) {
                 hintText.setText(context.getString(R.string.gift_hint_special));
             } else {
                 hintText.setText(context.getString(R.string.gift_hint_default));

@@ -97,7 +97,7 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
         tabIndicator = rootView.findViewById(R.id.guard_tab_indicator);
         tabIndicator.setTitles(context.getString(R.string.guard_tab_buy), context.getString(R.string.guard_tab_extend));
         tabIndicator.setTitleSize(16);
-        tabIndicator.setColors(ContextCompat.getColor(context, R.color.guard_tab_selected_color), ContextCompat.getColor(context, R.color.guard_tab_normal_color));
+        tabIndicator.setTextColors(ContextCompat.getColor(context, R.color.guard_tab_selected_color), ContextCompat.getColor(context, R.color.guard_tab_normal_color));
         tabIndicator.setIndicatorWidth(Util.dpToPx2(10.0F));
         tabIndicator.setIndicatorBg(R.drawable.guard_tab_indicator_bg);
         tabIndicator.setTabClickCallBack(tab -> {
@@ -203,7 +203,7 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
             MeshowUtilActionEvent.postParamList("304", isBuy ? "30404" : "30405",
                     String.valueOf(priceInfo.getPeriod()), guardType == 3 ? "2" : "1");
             if (null != guardListener) {
-                guardListener.onGuardPurchased(MeshowSetting.getInstance().shareCurrentSelectTietuId());
+                guardListener.onGuardAdd(MeshowSetting.getInstance().getUserId());
             }
             // Replaces the cached balance with the one returned by the server, which the next
             // purchase check compares against.
@@ -256,7 +256,7 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
                     this.onDialogCancel(dialog);
                 })
                 .setHideNeutralButton()
-                .setCanceledOnTouchOutside2(Boolean.TRUE)
+                .setCanceledOnTouchOutside(Boolean.TRUE)
                 .create2().show();
     }
 

@@ -191,7 +191,7 @@ public class GuardShowHalfPop implements RoomPopable {
      */
     private void notifyGuardSelected(UserGuardInfo guardInfo) {
         if (guardListener != null) {
-            guardListener.onGuardSelected(guardInfo.getUserId(), guardInfo.getAvatar());
+            guardListener.onGuardNotice(guardInfo.getUserId(), guardInfo.getAvatar());
             MeshowUtilActionEvent.insertNormalPage(context, "304", "30402");
         }
     }
@@ -210,9 +210,9 @@ public class GuardShowHalfPop implements RoomPopable {
      */
     private void sendAction(int action) {
         if (guardListener != null) {
-            if (guardListener.isBusy()) return;
+            if (guardListener.isGuardEnabled()) return;
             MeshowUtilActionEvent.insertNormalPage(context, "304", "30401");
-            guardListener.onGuardAction(action, getGuardCount() < maxCount || ownGuardInfo != null);
+            guardListener.onGuardChanged(action, getGuardCount() < maxCount || ownGuardInfo != null);
         }
 
     }
@@ -388,7 +388,7 @@ public class GuardShowHalfPop implements RoomPopable {
             return;
         }
         for (UserGuardInfo guardInfo : guardList) {
-            long myId = MeshowSetting.getInstance().shareCurrentSelectTietuId();
+            long myId = MeshowSetting.getInstance().getUserId();
             if (guardInfo != null && myId == guardInfo.getUserId()) {
                 ownGuardInfo = guardInfo;
             }

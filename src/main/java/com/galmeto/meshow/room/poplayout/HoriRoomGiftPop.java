@@ -189,7 +189,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 			actorName.setText(teshuFirstNickName);
 			CircleImageView profileImageView = (CircleImageView) contentView.findViewById(R.id.kk_send_to_avatar);
 			profileImageView.setDrawBackground(false);
-			int resId = ResourceUtil.getDefaultPortrait(
+			int resId = ResourceUtil.getGenderPlaceholderRes(
 					GiftSendManager.getInstance().getFirstSelected().getSex());
 			if (!TextUtils.isEmpty(GiftSendManager.getInstance().getFirstSelected().getPortrait256Url())) {
 				// The default portrait is shown first so something is visible while the image
@@ -253,7 +253,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 							iconview.setBorderWidth(Util.dpToPx(context, 1));
 							nickNameView.setTextColor(context.getResources().getColor(R.color.kk_member_name_text));
 						}
-						int resId = ResourceUtil.getDefaultPortrait(member.getSex());
+						int resId = ResourceUtil.getGenderPlaceholderRes(member.getSex());
 						if (!TextUtils.isEmpty(member.getPortrait256Url())) {
 							iconview.setImageResource(resId);
 							Glide.with(KKCommonApplication.getInstance())
@@ -423,7 +423,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 						Log.logVerbose("HoriRoomGiftPop", "onNumSelected:" + num);
 						// Closes the popup before acting on the choice, so the dismiss listener
 						// also restores the down arrow.
-						popStack.clear();
+						popStack.clearStack();
 						Drawable drawableDown = context.getResources().getDrawable(R.drawable.kk_arrow_down);
 						drawableDown.setBounds(0, 0, drawableDown.getMinimumWidth(),
 								drawableDown.getMinimumHeight());
@@ -446,8 +446,8 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 				// 30 = 230.
 				popupWindow.setSelectedNum((int)(screenLocation[0] - popupWindow.getWidth()/2 + sendNumText.getWidth()/2));
 				popupWindow.setDefaultNum(Util.dpToPx(context, 44));
-				popStack.push(popupWindow);
-				popStack.show(Gravity.BOTTOM | Gravity.LEFT);
+				popStack.pushPopable(popupWindow);
+				popStack.showAtGravity(Gravity.BOTTOM | Gravity.LEFT);
 				popStack.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
@@ -480,7 +480,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 				popupWindow.setItemClickListener(new SendToPop.SendToItemClickListener() {
 					@Override
 					public void onItemClick2(int position) {
-						popStack.clear();
+						popStack.clearStack();
 						// Positions outside the member list are ignored; the popup is still closed
 						// by the clear above.
 						if (position >= 0 &&
@@ -505,8 +505,8 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 						}
 					}
 				});
-				popStack.push(popupWindow);
-				popStack.show(Gravity.BOTTOM | Gravity.LEFT);
+				popStack.pushPopable(popupWindow);
+				popStack.showAtGravity(Gravity.BOTTOM | Gravity.LEFT);
 				
 				popStack.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
@@ -669,7 +669,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 			}
 			refreshTabs();
 			GiftSendManager.getInstance().type = 0;
-			GiftSendManager.getInstance().resetCountIfMissing(null);
+			GiftSendManager.getInstance().resetItemWithCount(null);
 			GiftSendManager.getInstance().clearItems();
 		}
 		updateSendNumText();

@@ -213,8 +213,9 @@ class InviteVipPop(context: Context) : RoomPopableWithWindow(), OnClickListener 
         return 0
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        // No tag: the pop stack posts no show event for an empty tag.
+        return ""
     }
 
     override fun onClick(v: View?) {

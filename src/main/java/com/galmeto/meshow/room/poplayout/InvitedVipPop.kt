@@ -94,7 +94,7 @@ class InvitedVipPop(private val context: Context) : RoomPopableWithWindow(), Vie
     }
 
     private fun requestYearVipInfo() {
-        HttpTaskManager.getInstance().submit(IsLatelyYearVipReq(context, MeshowSetting.getInstance().shareCurrentSelectTietuId) { onYearVipResult(this, it) })
+        HttpTaskManager.getInstance().submit(IsLatelyYearVipReq(context, MeshowSetting.getInstance().userId) { onYearVipResult(this, it) })
     }
 
     private fun initViews() {
@@ -126,7 +126,7 @@ class InvitedVipPop(private val context: Context) : RoomPopableWithWindow(), Vie
 
     override fun getPriority() = 0
 
-    override fun getTag(): String? = null
+    override fun getTag(): String = ""
 
     override fun getBackground(): Drawable? = context.resources?.getDrawable(R.color.kk_invited_vip_pop_bg)
 

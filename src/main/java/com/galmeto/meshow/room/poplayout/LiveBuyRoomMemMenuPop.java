@@ -40,8 +40,8 @@ public class LiveBuyRoomMemMenuPop extends RoomMemMenuPop {
         // With clicks enabled and the selected id not in the list, the lucky id and manage row are
         // hidden only for another user who is neither the room owner nor listed. Otherwise they
         // keep the base-class state.
-        if (!clicksDisabled && !userIds.contains(MeshowSetting.getInstance().shareCurrentSelectTietuId())) {
-            if (userId != MeshowSetting.getInstance().shareCurrentSelectTietuId()
+        if (!clicksDisabled && !userIds.contains(MeshowSetting.getInstance().getUserId())) {
+            if (userId != MeshowSetting.getInstance().getUserId()
                      && roomInfo != null && roomInfo.getUserId() != userId && !userIds.contains(userId)) {
                 luckIdText.setVisibility(View.GONE);
                 rootView.findViewById(R.id.mem_menu_manage_layout).setVisibility(View.GONE);
@@ -75,13 +75,13 @@ public class LiveBuyRoomMemMenuPop extends RoomMemMenuPop {
         if (clicksDisabled && userIds.size() > 0) {
             Util.showToastById(R.string.live_buy_cannot_at);
         } else {
-            if (getPopController() != null) {
-                getPopController().dismiss();
+            if (getPopWindow() != null) {
+                getPopWindow().dismiss();
             }
             
             if (menuListener != null) {
                 // cardInfo is read here, so it must be set by the time the @ entry is clicked.
-                menuListener.onMenuItemClick(17, userId, nickName,
+                menuListener.onMenuClick(17, userId, nickName,
                         isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
             }
         }

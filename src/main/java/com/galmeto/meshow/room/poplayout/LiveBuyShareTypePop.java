@@ -385,7 +385,7 @@ public class LiveBuyShareTypePop extends RoomShareTypePop {
             // rounded. Returns null if either path throws.
             if (!fileExists(headImgPath)) {
                 //获取性别头像
-                Drawable drawable = context.getResources().getDrawable(ResourceUtil.getDefaultAvatarRes(sex));
+                Drawable drawable = context.getResources().getDrawable(ResourceUtil.getGenderPlaceholderRes(sex));
                 head = Util.toRoundBitmap(Util.scaleBitmap(Util.drawableToBitmap(drawable), 160, 160));
             } else {
                 head = Util.toRoundBitmap(Util.decodeBitmapFile(headImgPath, 160, 160));

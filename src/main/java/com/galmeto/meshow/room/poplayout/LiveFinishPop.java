@@ -29,7 +29,7 @@ public class LiveFinishPop extends BaseLiveFinishAndOpenBoxPop {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getPopAnimationStyle() {
         return R.style.live_finish_pop_anim;
     }
 

@@ -143,7 +143,7 @@ public class LoginPop implements BaseLoginPoper {
 		// Reads rootView, so getView must run first; MeshowPoper.attach calls it before getWidth.
 		// Fragments with flag two get full width plus 95dp side padding on login_content.
 		if (null != FragmentManager.getInstance().getCurrentFragment()
-				&& KKType.FragmentType.hasFlagTwo(FragmentManager.getInstance().getCurrentFragment().getFragmentType())) {
+				&& KKType.FragmentType.hasFlagTwo(FragmentManager.getInstance().getCurrentFragment().getRoomFlags())) {
 			width = RelativeLayout.LayoutParams.MATCH_PARENT;
 			rootView.findViewById(R.id.login_content).setPadding(Util.dpToPx2(95.0F), 0, Util.dpToPx2(95.0F), 0);
 		} else {

@@ -45,7 +45,7 @@ public class LotterySharePop extends LiveBuyShareTypePop {
     }
 
     @Override
-    protected Bitmap createLivingBmp() {
+    protected Bitmap getLivingBmp() {
         // There is no live-room bitmap for a draw share.
         return null;
     }
@@ -63,8 +63,8 @@ public class LotterySharePop extends LiveBuyShareTypePop {
     }
 
     @Override
-    protected int getShareType() {
-        return super.getShareType();
+    protected int getProjectType() {
+        return super.getProjectType();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.util.setViewGone
 class MetaDateCleanDataPop(context: Context, callback: Callback1<KKPopWindow>?, callback1: Callback1<KKPopWindow>?) : DateSongCleanDataPop(context, callback, callback1) {
 
     init {
-        // Hides the parent's cleanCpRl row; the rest is unchanged.
-        setViewGone(cleanCpRl, true)
+        // Hides the parent's cp cleanup row (firstButton); the rest is unchanged.
+        setViewGone(firstButton, true)
     }
 }

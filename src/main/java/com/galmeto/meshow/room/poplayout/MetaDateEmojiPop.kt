@@ -244,12 +244,12 @@ class MetaDateEmojiPop(
             emojiImage.setOnClickListener { v ->
                 val tag = v.tag
                 if (tag != null && tag is DateEmoji) {
-                    sendEmoji(tag.emojiId, tag.resultCount)
+                    sendEmoji(tag.resourceId, tag.resultCount)
                     MeshowUtilActionEvent.postParams(
                         "323",
                         "32301",
                         "emojiId",
-                        "" + tag.emojiId
+                        "" + tag.resourceId
                     )
                 }
             }
@@ -262,7 +262,7 @@ class MetaDateEmojiPop(
             if (dateEmoji == null) {
                 return
             }
-            if (!TextUtils.isEmpty(dateEmoji.animationUrl)) {
+            if (!TextUtils.isEmpty(dateEmoji.previewUrl)) {
                 GlideUtil.loadImageWithId(
                     context,
                     Util.dpToPx2(45f),

@@ -53,7 +53,7 @@ class MetaRoomMemMenuPop(
         // and hidden.
         super.refreshUserInfo()
         avatarView?.clearWear()
-        profileView?.setViewGone(true)
+        homeView?.setViewGone(true)
         nobilityCardBg?.setViewGone(true)
     }
 

@@ -21,7 +21,7 @@ public class OpenBoxPop extends BaseLiveFinishAndOpenBoxPop {
 
 
     @Override
-    public int getAnimationStyle() {
+    public int getPopAnimationStyle() {
         return 0;
     }
 

@@ -117,7 +117,7 @@ public class PkPropsPop implements RoomPopable {
         private void onItemClick(PKProp prop, View view) {
             if (this.callback != null) {
                 this.callback.invoke(prop);
-                MeshowUtilActionEvent.postWithParam("690", "69001", "propId",
+                MeshowUtilActionEvent.postParams("690", "69001", "propId",
                         prop == null ? "0" : String.valueOf(prop.createTime));
             }
         }

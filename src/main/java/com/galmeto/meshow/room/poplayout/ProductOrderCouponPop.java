@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import androidx.viewpager.widget.ViewPager;
@@ -96,7 +97,7 @@ public class ProductOrderCouponPop implements RoomPopable {
             if (callback != null) {
                 callback.onCouponSelected(couponInfo);
             }
-            MeshowUtilActionEvent.onEvent("665", "66501");
+            MeshowUtilActionEvent.postSimple("665", "66501");
         });
         pages.add(couponListPage);
         return pages;
@@ -112,7 +113,7 @@ public class ProductOrderCouponPop implements RoomPopable {
             // The close callback fires in every scene, but the close event is logged only for
             // scene 9.
             if (scene == 9) {
-                MeshowUtilActionEvent.onEvent("668", "66802");
+                MeshowUtilActionEvent.postSimple("668", "66802");
             }
         });
         noUseButton = (TextView) contentView.findViewById(R.id.do_not_use_coupon_btn);
@@ -177,22 +178,22 @@ public class ProductOrderCouponPop implements RoomPopable {
     }
 
     @Override
-    public String getPopId() {
+    public String getTag() {
         return "668";
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return false;
     }
 
     @Override
-    public int getLocationX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getLocationY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -203,7 +204,7 @@ public class ProductOrderCouponPop implements RoomPopable {
     }
 
     @Override
-    public int getStyle() {
+    public int getAnimStyle() {
         return R.style.KKRoomPopupLoginAnimation;
     }
 
@@ -267,5 +268,10 @@ public class ProductOrderCouponPop implements RoomPopable {
         void onCouponSelected(CouponInfo couponInfo);
 
         void onClose();
+    }
+
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
     }
 }

@@ -78,8 +78,8 @@ public class ProductSharePop extends LiveBuyShareTypePop {
     }
 
     @Override
-    protected int getShareType() {
-        return super.getShareType();
+    protected int getProjectType() {
+        return super.getProjectType();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ProductSharePop extends LiveBuyShareTypePop {
     }
 
     @Override
-    protected Bitmap createLivingBmp() {
+    protected Bitmap getLivingBmp() {
         return null;
     }
 
@@ -96,7 +96,7 @@ public class ProductSharePop extends LiveBuyShareTypePop {
      * Any exception is swallowed, so this may return null.
      */
     @Override
-    protected Bitmap createActionTipBmp() {
+    protected Bitmap getActionTipBmp() {
         Bitmap actionBmp = null;
         try {
             actionBmp = Util.createTagBitmapInternal(context, Util.getStringRes(R.string.product_share_action_tip), "#333333", 12, true, false, true);
@@ -108,7 +108,7 @@ public class ProductSharePop extends LiveBuyShareTypePop {
     }
 
     @Override
-    protected Bitmap createTitleBmp() {
+    protected Bitmap getTitleBmp() {
         Bitmap titleBmp = null;
         // An empty title yields null without drawing.
         if (TextUtils.isEmpty(title)) return titleBmp;

@@ -90,7 +90,7 @@ public class RedPacketPopView implements OnActivityStateListener {
 					return;
 				RedPacketDetailInfo info = (RedPacketDetailInfo) bundle.get("result");
 				if (listener != null)
-					listener.onRedPacketGrabbed(bundle.getLong("rc"),info);
+					listener.onRedPacketDetail(bundle.getLong("rc"),info);
 				break;
 			}
 			case 2:
@@ -109,7 +109,7 @@ public class RedPacketPopView implements OnActivityStateListener {
 			packetList.clear();
 			refreshView(false);
 			if(listener!=null)
-				listener.onRedPacketClosed(2);
+				listener.onRedPacketPage(2);
 			break;
 			}
 		}
@@ -230,7 +230,7 @@ public class RedPacketPopView implements OnActivityStateListener {
                 msg.setData(bd);
                 handler.sendMessage(msg);
             }
-            MeshowUtilActionEvent.sendEvent("300", "30013", packetId, String.valueOf(-1), String.valueOf(temp.amount));
+            MeshowUtilActionEvent.postParamList("300", "30013", packetId, String.valueOf(-1), String.valueOf(temp.amount));
             return;
         }
 	    // For these codes the packet stays in the list and the button comes back, so the user can
@@ -279,9 +279,9 @@ public class RedPacketPopView implements OnActivityStateListener {
 			builder.setPositiveButtonText(context.getString(R.string.red_packet_bind_phone_positive), dialog -> {
 				onVerifyPhoneClick(dialog);
 			}).setNegativeButtonText(context.getString(R.string.red_packet_dialog_cancel), dialog -> {
-				MeshowUtilActionEvent.sendEvent("718","71801");
+				MeshowUtilActionEvent.postSimple("718","71801");
 			}).create().show();
-			MeshowUtilActionEvent.sendEvent("718", "99",
+			MeshowUtilActionEvent.postParamList("718", "99",
 					String.valueOf(packetId), String.valueOf(this.roomId));
 			return;
 		}
@@ -331,7 +331,7 @@ public class RedPacketPopView implements OnActivityStateListener {
 	 * addPacket, dismiss and popLastPacket must not be called.
 	 */
 	@Override
-	public void onActivityResumed() {
+	public void onActivityDestroyed() {
         if (popLayout != null) {
             windowManager.removeViewImmediate(popLayout);
             windowManager = null;
@@ -479,13 +479,13 @@ public class RedPacketPopView implements OnActivityStateListener {
 		try {
 			if (!TextUtils.isEmpty(mIdentifyPhone)) {
 				Util.resolvePhoneOrCard(mIdentifyPhone, phone -> sendVerifySms(phone));
-				MeshowUtilActionEvent.sendEvent("719","71901", String.valueOf(mIdentifyPhone));
+				MeshowUtilActionEvent.postParamList("719","71901", String.valueOf(mIdentifyPhone));
 				Intent i = new Intent(context, Class.forName("com.galmeto.meshow.retrievepw.VerifyCodeActivity"));
 				i.putExtra("phoneSmsType", 40000024);
 				i.putExtra("FromWhere", "where");
 				i.putExtra("phone", mIdentifyPhone);
 				context.startActivity(i);
-				MeshowUtilActionEvent.sendEvent("719","99");
+				MeshowUtilActionEvent.postSimple("719","99");
 			}else {
 				Intent i = new Intent(context, Class.forName("com.galmeto.meshow.retrievepw.ForgotPassWordActivity"));
 				i.putExtra("phoneSmsType", 40000025);
@@ -495,7 +495,7 @@ public class RedPacketPopView implements OnActivityStateListener {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		MeshowUtilActionEvent.sendEvent("718","71802");
+		MeshowUtilActionEvent.postSimple("718","71802");
 	}
 
     private void sendVerifySms(String phone) {
@@ -513,5 +513,13 @@ public class RedPacketPopView implements OnActivityStateListener {
 
 	private void closeFromDialog(KKDialog dialog){
 		dismiss();
+	}
+
+	@Override
+	public void onActivityResumed() {
+	}
+
+	@Override
+	public void onActivityPaused() {
 	}
 }

@@ -79,7 +79,7 @@ public class RoomBonusPop implements RoomPopable {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.RoomPopAnimation;
     }
 
@@ -96,9 +96,9 @@ public class RoomBonusPop implements RoomPopable {
             btClose.setOnClickListener(this::onCloseClick);
 
             indicator = rootView.findViewById(R.id.bonus_indicator);
-            indicator.setTabTitles(context.getString(R.string.bonus_tab_first), context.getString(R.string.bonus_tab_second));
+            indicator.setTitles(context.getString(R.string.bonus_tab_first), context.getString(R.string.bonus_tab_second));
             indicator.setTitleSize(18);
-            indicator.setTabTextColors(ContextCompat.getColor(context, R.color.bonus_tab_text_selected), ContextCompat.getColor(context, R.color.bonus_tab_text_normal));
+            indicator.setTextColors(ContextCompat.getColor(context, R.color.bonus_tab_text_selected), ContextCompat.getColor(context, R.color.bonus_tab_text_normal));
             indicator.setIndicatorWidth(Util.dpToPx2(10));
             indicator.setIndicatorBg(R.drawable.bonus_indicator_bg);
             // Tab clicks move the pager, and the page listener below moves the indicator, so the
@@ -115,7 +115,7 @@ public class RoomBonusPop implements RoomPopable {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                     if (indicator != null) {
-                        indicator.onPageScrolled(i, v, i1);
+                        indicator.onScrolled(i, v, i1);
                     }
 
                 }
@@ -153,12 +153,12 @@ public class RoomBonusPop implements RoomPopable {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isOutsideTouchable2() {
         return PopUtils.isAllowed(this);
     }
 
@@ -173,7 +173,7 @@ public class RoomBonusPop implements RoomPopable {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getPosition() {
         return 0;
     }
 

@@ -103,7 +103,7 @@ public class RoomBoxGameGiftPop implements RoomPopable {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.RoomPopAnimation;
     }
 
@@ -116,7 +116,7 @@ public class RoomBoxGameGiftPop implements RoomPopable {
             closeArea = rootView.findViewById(R.id.box_game_close_area);
             backgroundLayout = rootView.findViewById(R.id.box_game_bg_layout);
             GlideUtil.setBackgroundRes(backgroundLayout, R.drawable.box_game_gift_bg, modifier ->
-                GlideUtil.applySize(modifier, Util.dpToPx2(365), Util.dpToPx2(109)));
+                GlideUtil.applyScaledSize(modifier, Util.dpToPx2(365), Util.dpToPx2(109)));
             iconView = rootView.findViewById(R.id.box_game_icon);
             titleText = rootView.findViewById(R.id.box_game_title);
             descText = rootView.findViewById(R.id.box_game_desc);
@@ -149,12 +149,12 @@ public class RoomBoxGameGiftPop implements RoomPopable {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isOutsideTouchable2() {
         return PopUtils.isAllowed(this);
     }
 
@@ -164,7 +164,7 @@ public class RoomBoxGameGiftPop implements RoomPopable {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getPosition() {
         return 0;
     }
 

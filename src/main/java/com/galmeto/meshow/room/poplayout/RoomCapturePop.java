@@ -340,7 +340,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
             if (needsUpload) {
                 uploadVideoFile(videoPath);
             } else {
-                OtherAppInstallChecker.instance.registerWeChat(context, iwxapi -> shareToWeChatSessionCallback(v, iwxapi));
+                OtherAppInstallChecker.INSTANCE.registerWeChat(context, iwxapi -> shareToWeChatSessionCallback(v, iwxapi));
 
             }
         }
@@ -373,7 +373,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
             if (needsUpload) {
                 uploadVideoFile(videoPath);
             } else {
-                OtherAppInstallChecker.instance.registerWeChat(context, iwxapi -> shareToWeChatCircleCallback(v, iwxapi));
+                OtherAppInstallChecker.INSTANCE.registerWeChat(context, iwxapi -> shareToWeChatCircleCallback(v, iwxapi));
             }
         }
 
@@ -935,7 +935,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
         switch (share.shareType) {
             case 3:
             case 5:
-                OtherAppInstallChecker.instance.registerWeChat(context, iwxapi -> shareToWxByType(iwxapi));
+                OtherAppInstallChecker.INSTANCE.registerWeChat(context, iwxapi -> shareToWxByType(iwxapi));
                 break;
             case 7:
                 publishVideo();

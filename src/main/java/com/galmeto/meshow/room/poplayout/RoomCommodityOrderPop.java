@@ -176,7 +176,7 @@ public class RoomCommodityOrderPop extends RoomPopableWithWindow implements View
     }
 
     public boolean isWechatInstalled() {
-        return OtherAppInstallChecker.Companion.isWeChatSupportedOrPrompt(context);
+        return OtherAppInstallChecker.INSTANCE.isWeChatSupportedOrPrompt(context);
     }
 
     /**
@@ -260,17 +260,17 @@ public class RoomCommodityOrderPop extends RoomPopableWithWindow implements View
     }
 
     @Override
-    public int getLocationX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean canAutoDismiss() {
         return false;
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.O〇o8ooOo〇;
     }
 
@@ -286,17 +286,17 @@ public class RoomCommodityOrderPop extends RoomPopableWithWindow implements View
     }
 
     @Override
-    public int getLocationY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public boolean isDismissOnTouchOutside() {
+    public boolean isShowing2() {
         return true;
     }
 
     @Override
-    public String getPopTag() {
+    public String getTag() {
         return null;
     }
 

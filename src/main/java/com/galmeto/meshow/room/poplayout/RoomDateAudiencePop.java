@@ -68,7 +68,7 @@ public class RoomDateAudiencePop extends RoomPopableWithWindow {
     private void requestAudienceList() {
         if (null != audienceListener) {
             // Requests the first page: start index 0, 10 entries.
-            audienceListener.requestAudienceList(0, 10);
+            audienceListener.onSeatRange(0, 10);
         }
     }
 

@@ -56,7 +56,7 @@ public class RoomGameRankResultPop extends BaseFullPopWindow {
     private void initViews() {
         tabIndicator = (CommonBarIndicator) contentView.findViewById(R.id.tabIndicatorId);
         tabIndicator.setTitles(context.getString(R.string.rankTabTitle1), context.getString(R.string.rankTabTitle2));
-        tabIndicator.setTitleColors(ContextCompat.getColor(context, R.color.tabColorSelected), ContextCompat.getColor(context, R.color.tabColorNormal));
+        tabIndicator.setTextColors(ContextCompat.getColor(context, R.color.tabColorSelected), ContextCompat.getColor(context, R.color.tabColorNormal));
         tabIndicator.setIndicatorWidth(Util.dpToPx2(60f));
         // Tab clicks move the pager, and page changes move the tab, keeping both in step.
         tabIndicator.setTabClickCallBack(index -> switchPage(index));
@@ -71,12 +71,12 @@ public class RoomGameRankResultPop extends BaseFullPopWindow {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
-                tabIndicator.onPageScrolled(position, v, i1);
+                tabIndicator.onScrolled(position, v, i1);
             }
 
             @Override
             public void onPageSelected(int position) {
-                tabIndicator.setCurrentTab(position);
+                tabIndicator.selectTab(position);
                 if (0 == position) {
                     MeshowUtilActionEvent.postSimple("658", "65801");
                 } else if (1 == position) {
@@ -90,7 +90,7 @@ public class RoomGameRankResultPop extends BaseFullPopWindow {
             }
         });
         viewPager.setCurrentItem(0);
-        tabIndicator.setCurrentTab(0);
+        tabIndicator.selectTab(0);
         countdownView = contentView.findViewById(R.id.countdownId);
         winTipView = contentView.findViewById(R.id.winTipId);
     }

@@ -39,8 +39,9 @@ class RoomGiftWallPop(private val mContext: Context) : RoomPopableWithWindow() {
         return 0
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        // No tag: the pop stack posts no show event for an empty tag.
+        return ""
     }
 
 
@@ -69,9 +70,9 @@ class RoomGiftWallPop(private val mContext: Context) : RoomPopableWithWindow() {
 
     override fun getView(): View {
         val contentView: View = View.inflate(mContext, R.layout.pop_room_gift_wall, null)
-        // Any tap on the popup's root tells the reward panel to refresh its power display.
+        // Any tap on the popup's root collapses the reward panel's power page.
         contentView.setOnClickListener { view: View? ->
-            rewardControl?.refreshPower()
+            rewardControl?.collapsePowerPage()
         }
         initView(contentView)
         return contentView

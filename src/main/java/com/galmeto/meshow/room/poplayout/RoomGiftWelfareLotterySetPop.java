@@ -294,7 +294,7 @@ public class RoomGiftWelfareLotterySetPop implements RoomPopable {
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isOutsideTouchable2() {
         return PopUtils.isAllowed(this);
     }
 

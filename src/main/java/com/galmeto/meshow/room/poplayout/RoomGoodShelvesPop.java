@@ -64,7 +64,7 @@ public class RoomGoodShelvesPop implements RoomPopable {
         @Override
         public void onDrawCoupon(long couponBatchId) {
             // visitors and users without login info are sent to log in first
-            if (MeshowSetting.getInstance().isVisitor() || MeshowSetting.getInstance().getUserInfo() == null) {
+            if (MeshowSetting.getInstance().isVisitor() || MeshowSetting.getInstance().getUserProfile() == null) {
                 Util.toLogin(context, roomId);
                 return;
             }
@@ -72,7 +72,7 @@ public class RoomGoodShelvesPop implements RoomPopable {
                 couponModel.drawCoupon(couponBatchId);
             }
             // The event is logged only after a draw is requested, not for visitors sent to log in.
-            MeshowUtilActionEvent.onEvent("337", "33702");
+            MeshowUtilActionEvent.postSimple("337", "33702");
         }
 
         @Override
@@ -186,22 +186,22 @@ public class RoomGoodShelvesPop implements RoomPopable {
     }
 
     @Override
-    public String getPopId() {
+    public String getTag() {
         return "337";
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return false;
     }
 
     @Override
-    public int getLocationX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getLocationY() {
+    public int getPriority() {
         return 0;
     }
 
@@ -211,7 +211,7 @@ public class RoomGoodShelvesPop implements RoomPopable {
     }
 
     @Override
-    public int getStyle() {
+    public int getAnimStyle() {
         return R.style.KKRoomPopupLoginAnimation;
     }
 

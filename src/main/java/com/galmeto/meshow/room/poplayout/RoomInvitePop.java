@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -49,11 +50,11 @@ public class RoomInvitePop implements RoomPopable {
     private void setButtonState(boolean done, TextView invite){
         if (done) {
             invite.setBackgroundResource(R.drawable.task_done_bg);
-            invite.setTextColor(ResourceUtil.getColor(R.color.task_done_text));
+            invite.setTextColor(ResourceUtil.getColorById(R.color.task_done_text));
             invite.setText(R.string.task_done);
         } else {
             invite.setBackgroundResource(R.drawable.task_undone_bg);
-            invite.setTextColor(ResourceUtil.getColor(R.color.task_undone_text));
+            invite.setTextColor(ResourceUtil.getColorById(R.color.task_undone_text));
             invite.setText(R.string.task_undone);
         }
     }
@@ -83,24 +84,24 @@ public class RoomInvitePop implements RoomPopable {
         if (parser.isSuccess()) {
             // taskLiveTime and liveTime are in seconds. A target of 7,200 shows 2 hours, and
             // integer division turns 7,199 into 1.
-            liveHoursText.setText(ResourceUtil.formatString(R.string.invite_live_hours, parser.getValue().taskLiveTime / 3600));
+            liveHoursText.setText(ResourceUtil.getStringFormatted(R.string.invite_live_hours, parser.getValue().taskLiveTime / 3600));
 
             // Elapsed time is capped at the target so it never reads past the total. For example,
             // 9,000 s on a 7,200 s task shows 120 /120.
             liveTimeText.setText(String.valueOf(Math.min(parser.getValue().liveTime, parser.getValue().taskLiveTime) / 60));
-            liveTimeTotalText.setText("/" + parser.getValue().taskLiveTime / 60 + ResourceUtil.getString(R.string.minute_unit));
+            liveTimeTotalText.setText("/" + parser.getValue().taskLiveTime / 60 + ResourceUtil.getStringById(R.string.minute_unit));
             setButtonState(parser.getValue().liveTime >= parser.getValue().taskLiveTime, liveStatusView);
 
             // The bar gets the raw value because ProgressBar clamps progress to its max.
             liveProgress.setMax(parser.getValue().taskLiveTime);
             liveProgress.setProgress(parser.getValue().liveTime);
 
-            giftTargetText.setText(ResourceUtil.formatString(R.string.invite_gift_target, formatAmount(parser.getValue().taskGiftAmount)));
+            giftTargetText.setText(ResourceUtil.getStringFormatted(R.string.invite_gift_target, formatAmount(parser.getValue().taskGiftAmount)));
 
 
             // Same cap as the live time, so the amount never shows above the target.
             giftAmountText.setText(Util.formatNumber(Math.min(parser.getValue().giftAmount, parser.getValue().taskGiftAmount)));
-            giftTotalText.setText("/" + Util.formatNumber(parser.getValue().taskGiftAmount) + ResourceUtil.getString(R.string.gift_amount_unit));
+            giftTotalText.setText("/" + Util.formatNumber(parser.getValue().taskGiftAmount) + ResourceUtil.getStringById(R.string.gift_amount_unit));
             setButtonState(parser.getValue().giftAmount >= parser.getValue().taskGiftAmount, giftStatusView);
 
             giftProgress.setMax(parser.getValue().taskGiftAmount);
@@ -115,7 +116,7 @@ public class RoomInvitePop implements RoomPopable {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.room_invite_pop_anim;
     }
 
@@ -160,7 +161,7 @@ public class RoomInvitePop implements RoomPopable {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isShowing2() {
         return true;
     }
 
@@ -175,12 +176,17 @@ public class RoomInvitePop implements RoomPopable {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
+    }
+
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
     }
 }

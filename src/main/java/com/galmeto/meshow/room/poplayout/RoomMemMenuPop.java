@@ -533,7 +533,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         followDivider.setVisibility(!isMe && !isGuest ? View.VISIBLE : View.GONE);
         // The initial follow label comes from the locally stored follow set. updateFollowState
         // keeps it current afterwards.
-        if (MeshowSetting.getInstance().isFollowing(userId)) {
+        if (MeshowSetting.getInstance().hasInFollows(userId)) {
             followText.setText(context.getString(R.string.kk_followed));
             followText.setCompoundDrawables(null, null, null, null);
         } else {
@@ -621,7 +621,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return compactMode ? R.style.KKCompactPopAnimation : R.style.KKPopAnimation;
     }
 
@@ -637,7 +637,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         if (isGuest && !isMe) {
             avatarView.getAvatarView().setImageResource(cardInfo.isSuperMys() ? R.drawable.kk_super_mys_avatar : R.drawable.kk_mys_avatar);
         } else {
-            int defResId = ResourceUtil.getDefaultPortraitRes(cardInfo.getSex());
+            int defResId = ResourceUtil.getGenderPlaceholderRes(cardInfo.getSex());
             com.bumptech.glide.Glide.with(KKCommonApplication.getInstance())
                     .asBitmap()
                     .load(avatarUrl)
@@ -668,7 +668,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                                 propParams.rightMargin = Util.dp2px(5);
                                 propImg.setLayoutParams(propParams);
                                 propImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                GlideUtil.loadImage(propImg, pro.getLargeUrl(), (requestOptions -> requestOptions.resize(Util.dp2px(100), Util.dp2px(47))));
+                                GlideUtil.loadImage(propImg, pro.getLargeUrl(), (requestOptions -> requestOptions.setSize(Util.dp2px(100), Util.dp2px(47))));
                                 propsContainer.addView(propImg);
                             }
                         }
@@ -693,7 +693,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         if (showLastHand && !isGuest && this.cardInfo.lastHandUser != null) {
             lastHandView.setVisibility(View.VISIBLE);
             lastHandAvatar.setVisibility(View.VISIBLE);
-            int defResId = ResourceUtil.getDefaultPortraitRes(this.cardInfo.lastHandUser.getSex());
+            int defResId = ResourceUtil.getGenderPlaceholderRes(this.cardInfo.lastHandUser.getSex());
             com.bumptech.glide.Glide.with(KKCommonApplication.getInstance())
                     .asBitmap()
                     .load(cardInfo.lastHandUser.getPortraitUrl())
@@ -736,7 +736,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         }
 
         //富翁
-        ResourceUtil.setRichLevelIcon(cardInfo.getRichLevel(), cardInfo.getUserId(), richLevelIcon);
+        ResourceUtil.setVLevelIcon(cardInfo.getRichLevel(), cardInfo.getUserId(), richLevelIcon);
 
         if (cardInfo.getVip() > 0) {
             int vipId = cardInfo.getVip();
@@ -824,7 +824,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                             // The background is looked up by name, so level 3 loads
                             // "kk_nobility_card_bg_3". Any exception in this block is swallowed,
                             // which can leave the icon set without the name or background.
-                            GlideUtil.loadResource(nobilityCardBg, ResourceUtil.getDrawableIdByName("kk_nobility_card_bg_" + level));
+                            GlideUtil.loadImageRes(nobilityCardBg, ResourceUtil.getDrawableIdByName("kk_nobility_card_bg_" + level));
                         }
                     } catch (Exception e) {
 
@@ -915,7 +915,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                 lastHandUser.getPortraitUrl(), lastHandUser.getSex(), lastHandUser.isActor(),
                 lastHandUser.isSuperMys());
 
-        MeshowUtilActionEvent.report("303", "30313");
+        MeshowUtilActionEvent.postSimple("303", "30313");
 
     }
 
@@ -969,14 +969,14 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
     private void onFansClick(View view) {
         if (isLiveRoomMode()) {
-            MeshowUtilActionEvent.reportWithValue("300", "30114", String.valueOf(cardInfo.getUserId()));
+            MeshowUtilActionEvent.postParamList("300", "30114", String.valueOf(cardInfo.getUserId()));
         } else {
-            MeshowUtilActionEvent.reportClick(context, "303", "30311");
+            MeshowUtilActionEvent.insertNormalPage(context, "303", "30311");
         }
         // All stacked pops are cleared before the listener runs, so the follow-up screen opens
         // with no card on top. The same applies in the chat and friend handlers.
         if (getPopStack() != null) {
-            getPopStack().clearAll();
+            getPopStack().dismissAll();
         }
         if (menuListener != null) {
             menuListener.onMenuClick(6, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
@@ -985,9 +985,9 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
 
     private void onBottomActionClick(View view) {
-        MeshowUtilActionEvent.reportClick(context, "303", "30312");
+        MeshowUtilActionEvent.insertNormalPage(context, "303", "30312");
         if (getPopStack() != null) {
-            getPopStack().clearAll();
+            getPopStack().dismissAll();
         }
         if (menuListener != null) {
             menuListener.onMenuClick(7, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
@@ -997,12 +997,12 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
     private void onFriendClick(View view) {
         if (isLiveRoomMode()) {
-            MeshowUtilActionEvent.reportWithValue("300", "30115", String.valueOf(cardInfo.getUserId()));
+            MeshowUtilActionEvent.postParamList("300", "30115", String.valueOf(cardInfo.getUserId()));
         } else {
-            MeshowUtilActionEvent.reportClick(context, "303", "30306");
+            MeshowUtilActionEvent.insertNormalPage(context, "303", "30306");
         }
         if (getPopStack() != null) {
-            getPopStack().clearAll();
+            getPopStack().dismissAll();
         }
         if (menuListener != null) {
             menuListener.onMenuClick(5, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
@@ -1283,7 +1283,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         if ((isGuest && !isMe) || menuListener == null || clicksDisabled || isSecretUser) {
             return;
         }
-        MeshowUtilActionEvent.reportClickWithUserId(context, "303", "30302", userId);
+        MeshowUtilActionEvent.insertProfileRemark(context, "303", "30302", userId);
         menuListener.onMenuClick(-1, userId, nickName, isMe ? false : isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
     }
 
@@ -1502,7 +1502,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
 
     private void onReportClick(View v) {
-        MeshowUtilActionEvent.reportClick(context, "303", "30304");
+        MeshowUtilActionEvent.insertNormalPage(context, "303", "30304");
         if (menuListener != null) {
             menuListener.onMenuClick(2, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
         }
@@ -1510,7 +1510,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     private void onMenuReportClick(ReportContextMenu menu, View v) {
-        MeshowUtilActionEvent.reportClick(context, "303", "30304");
+        MeshowUtilActionEvent.insertNormalPage(context, "303", "30304");
         if (menuListener != null) {
             menuListener.onMenuClick(2, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
         }
@@ -1518,7 +1518,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     private void onMenuSettingClick(ReportContextMenu menu, View v) {
-        MeshowUtilActionEvent.reportClick(context, "303", "30304");
+        MeshowUtilActionEvent.insertNormalPage(context, "303", "30304");
         if (menuListener != null) {
             menuListener.onMenuClick(3, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
         }
@@ -1526,7 +1526,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     private void onSettingReportClick(View v) {
-        MeshowUtilActionEvent.reportClick(context, "303", "30304");
+        MeshowUtilActionEvent.insertNormalPage(context, "303", "30304");
         if (menuListener != null) {
             menuListener.onMenuClick(3, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
         }
@@ -1534,7 +1534,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     private void onMenuCardReportClick(ReportContextMenu menu, View v) {
-        MeshowUtilActionEvent.reportClick(context, "303", "30303");
+        MeshowUtilActionEvent.insertNormalPage(context, "303", "30303");
         if (menuListener != null) {
             menuListener.onMenuClick(1, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
         }
@@ -1542,7 +1542,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     private void onCardReportClick(View v) {
-        MeshowUtilActionEvent.reportClick(context, "303", "30303");
+        MeshowUtilActionEvent.insertNormalPage(context, "303", "30303");
         if (menuListener != null) {
             menuListener.onMenuClick(1, userId, nickName, isGuest, cardInfo.getPortraitUrl(), cardInfo.getSex(), cardInfo.isActor(), cardInfo.isSuperMys());
         }
@@ -1572,7 +1572,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
             // Open pops are cleared before the listener takes over.
             if (getPopStack() != null) {
-                getPopStack().clearAll();
+                getPopStack().dismissAll();
             }
 
             if (menuListener != null) {
@@ -1606,7 +1606,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         } else {
             reportUser();
         }
-        MeshowUtilActionEvent.reportClick(context, "303", "30314");
+        MeshowUtilActionEvent.insertNormalPage(context, "303", "30314");
     }
 
     private void onMedalClick(View v) {
@@ -1726,7 +1726,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             attentionListener.onFollowClick(userId);
         }
         if (isLiveRoomMode()) {
-            MeshowUtilActionEvent.reportWithValue("300", "30116", String.valueOf(userId));
+            MeshowUtilActionEvent.postParamList("300", "30116", String.valueOf(userId));
         }
     }
 

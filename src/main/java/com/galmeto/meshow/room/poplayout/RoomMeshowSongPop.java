@@ -163,7 +163,7 @@ public class RoomMeshowSongPop extends RoomPopableWithWindow {
         );
 
         tabIndicator.setTitleSize(16);
-        tabIndicator.setTitleColors(
+        tabIndicator.setTextColors(
                 ContextCompat.getColor(context, R.color.tab_selected_color),
                 ContextCompat.getColor(context, R.color.tab_normal_color)
         );
@@ -197,14 +197,14 @@ public class RoomMeshowSongPop extends RoomPopableWithWindow {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (tabIndicator != null) {
-                    tabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    tabIndicator.onScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
                 if (tabIndicator != null) {
-                    tabIndicator.setCurrentIndex(position);
+                    tabIndicator.selectTab(position);
                 }
                 // Any position other than 0 or 1 leaves currentPage unchanged, so the previous
                 // page is reloaded.
@@ -224,7 +224,7 @@ public class RoomMeshowSongPop extends RoomPopableWithWindow {
         // The initial state is set without a refresh. No list is requested until
         // refreshCurrentPage is called or a page is selected.
         currentPage = 1;
-        tabIndicator.setCurrentIndex(0);
+        tabIndicator.selectTab(0);
     }
 
     private void setCurrentPage(int page) {
@@ -306,7 +306,7 @@ public class RoomMeshowSongPop extends RoomPopableWithWindow {
                 context,
                 new IHttpCallback<ObjectValueParser<SongRobListData>>() {
                     @Override
-                    public void onResponse(ObjectValueParser<SongRobListData> parser) throws Exception {
+                    public void onResult(ObjectValueParser<SongRobListData> parser) throws Exception {
                         // A failed request or a null value falls through and passes null to the
                         // queue control.
                         if (parser.isSuccess()) {

@@ -182,7 +182,7 @@ public class RoomMixGiftPop implements RoomPopable {
             outerLayout = rootView.findViewById(R.id.outer_layout);
             backgroundLayout = rootView.findViewById(R.id.background_layout);
             GlideUtil.setBackgroundRes(backgroundLayout, R.drawable.mix_gift_bg
-                    , modifier -> GlideUtil.applySize(modifier, Util.dpToPx2(356), Util.dpToPx2(234)));
+                    , modifier -> GlideUtil.applyScaledSize(modifier, Util.dpToPx2(356), Util.dpToPx2(234)));
 
             outerLayout.setOnClickListener(this::onOuterClick);
             backgroundLayout.setOnClickListener(null);

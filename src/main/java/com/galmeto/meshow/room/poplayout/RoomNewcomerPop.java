@@ -131,7 +131,7 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
         rootView = LayoutInflater.from(context).inflate(R.layout.room_newcomer_pop, null);
         backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.newcomer_bg);
         // The background is decoded at 750x548 instead of at full resource size.
-        GlideUtil.setBackgroundRes(backgroundLayout, R.drawable.newcomer_pop_bg, b -> b.override(750, 548));
+        GlideUtil.setBackgroundRes(backgroundLayout, R.drawable.newcomer_pop_bg, b -> b.setSize(750, 548));
         ruleTab = (TextView) rootView.findViewById(R.id.newcomer_rule_tab);
         
         ruleTab.setVisibility(View.GONE);
@@ -290,9 +290,9 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
             if (boxInfo.boxStatus == 2) {
                 // 打开
                 if (!TextUtils.isEmpty(boxInfo.awardImgUrl)) {
-                    GlideUtil.loadImage(boxImage, boxInfo.awardImgUrl, b -> b.override(134,134));
+                    GlideUtil.loadImage(boxImage, boxInfo.awardImgUrl, b -> b.setSize(134,134));
                 } else {
-                    GlideUtil.loadImageRes(boxImage, R.drawable.newcomer_box_default, b -> b.override(134,134));
+                    GlideUtil.loadImageResWithModifier(boxImage, R.drawable.newcomer_box_default, b -> b.setSize(134,134));
                 }
                 stopSvga(svgaView);
                 boxImage.setBackgroundResource(R.drawable.newcomer_award_bg);
@@ -307,9 +307,9 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
                 
             } else {
                 if (!TextUtils.isEmpty(boxInfo.boxImgUrl)) {
-                    GlideUtil.loadImage(boxImage, boxInfo.boxImgUrl, b -> b.override(134,134));
+                    GlideUtil.loadImage(boxImage, boxInfo.boxImgUrl, b -> b.setSize(134,134));
                 } else {
-                    GlideUtil.loadImageRes(boxImage, R.drawable.newcomer_box_default, b -> b.override(134,134));
+                    GlideUtil.loadImageResWithModifier(boxImage, R.drawable.newcomer_box_default, b -> b.setSize(134,134));
                 }
                 boxImage.setBackgroundResource(R.color.transparent);
                 if (boxInfo.boxStatus == 1) {
@@ -502,7 +502,7 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
                 return;
             }
             if (!TextUtils.isEmpty(awardInfo.awardImgUrl)) {
-                GlideUtil.loadImage(holder.awardImage, awardInfo.awardImgUrl, b -> b.override(134,134));
+                GlideUtil.loadImage(holder.awardImage, awardInfo.awardImgUrl, b -> b.setSize(134,134));
             } else {
                 // Recycled holders are cleared, so an award without an image never shows the image
                 // of a previously bound award.

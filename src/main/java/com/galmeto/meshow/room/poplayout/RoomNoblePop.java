@@ -250,7 +250,7 @@ public class RoomNoblePop extends RoomPopableWithWindow implements RoomPopable, 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             currentUrl = url;
-            UrlChecker.instance.check(url, null, null, (checkedUrl) -> {
+            UrlChecker.INSTANCE.check(url, null, null, (checkedUrl) -> {
                 WebViewTools.openUrl(webView, checkedUrl);
             });
             // Returning true means the WebView never navigates by itself. Each link goes through

@@ -120,10 +120,10 @@ public class RoomPKTaskPop implements RoomPopable {
             emptyText = rootView.findViewById(R.id.task_title_text);
             if (actorMode) {
                 indicator = rootView.findViewById(R.id.task_indicator);
-                indicator.setTabTitles(context.getString(R.string.pk_task_actor_tab), context.getString(R.string.pk_task_user_tab));
+                indicator.setTitles(context.getString(R.string.pk_task_actor_tab), context.getString(R.string.pk_task_user_tab));
                 indicator.setRightVisibility(View.GONE);
                 indicator.setTitleSize(16);
-                indicator.setTabTextColors(ContextCompat.getColor(context, R.color.pk_task_tab_selected), ContextCompat.getColor(context, R.color.pk_task_tab_normal));
+                indicator.setTextColors(ContextCompat.getColor(context, R.color.pk_task_tab_selected), ContextCompat.getColor(context, R.color.pk_task_tab_normal));
                 indicator.setIndicatorWidth(0);
                 indicator.setIndicatorBg(R.drawable.pk_task_indicator_bg);
                 // Tab clicks move the pager. Swipes move the indicator through the page listener
@@ -142,14 +142,14 @@ public class RoomPKTaskPop implements RoomPopable {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                     if (indicator != null) {
-                        indicator.onPageScrolled(i, v, i1);
+                        indicator.onScrolled(i, v, i1);
                     }
                 }
 
                 @Override
                 public void onPageSelected(int i) {
                     if (indicator != null) {
-                        indicator.onPageSelected(i);
+                        indicator.selectTab(i);
                     }
                 }
 
@@ -178,7 +178,7 @@ public class RoomPKTaskPop implements RoomPopable {
         }
         // The indicator is null outside actorMode because it is only looked up there.
         if (indicator != null) {
-            indicator.onPageSelected(0);
+            indicator.selectTab(0);
         }
         return rootView;
     }

@@ -138,7 +138,7 @@ public class RoomPKUserRankPop extends BaseFullPopWindow {
 
                 // Ids of zero or below are skipped, and so are users already followed, so repeat
                 // taps send no duplicate request.
-                if (teamA != null && teamA.userId  > 0 && !MeshowSetting.getInstance().isFollowed(teamA.userId)) {
+                if (teamA != null && teamA.userId  > 0 && !MeshowSetting.getInstance().hasInFollows(teamA.userId)) {
                     followUser(teamA.userId);
                 }
             }
@@ -148,7 +148,7 @@ public class RoomPKUserRankPop extends BaseFullPopWindow {
             public void onClick(View view) {
                 if(listener.shouldIntercept()) return;
 
-                if (teamB != null && teamB.userId > 0 && !MeshowSetting.getInstance().isFollowed(teamB.userId)) {
+                if (teamB != null && teamB.userId > 0 && !MeshowSetting.getInstance().hasInFollows(teamB.userId)) {
                     followUser(teamB.userId);
                 }
             }
@@ -246,7 +246,7 @@ public class RoomPKUserRankPop extends BaseFullPopWindow {
                 followBtnA.setVisibility(View.VISIBLE);
             }
             // 判断是否关注
-            if (MeshowSetting.getInstance().isFollowed(teamA.userId)) {
+            if (MeshowSetting.getInstance().hasInFollows(teamA.userId)) {
                 followBtnA.setText(context.getString(R.string.followed));
                 followBtnA.setTextColor(context.getResources().getColor(R.color.followed_text_color));
                 followBtnA.setBackgroundResource(R.drawable.followed_btn_bg);
@@ -277,7 +277,7 @@ public class RoomPKUserRankPop extends BaseFullPopWindow {
                 followBtnB.setVisibility(View.VISIBLE);
             }
             // 判断是否关注
-            if (MeshowSetting.getInstance().isFollowed(teamB.userId)) {
+            if (MeshowSetting.getInstance().hasInFollows(teamB.userId)) {
                 followBtnB.setText(context.getString(R.string.followed));
                 followBtnB.setTextColor(context.getResources().getColor(R.color.followed_text_color));
                 followBtnB.setBackgroundResource(R.drawable.followed_btn_bg);

@@ -61,7 +61,7 @@ public class RoomRechargeCustomPop extends RoomPopableWithWindow implements Room
         popStack.dismissCurrent();
         String amount = amountEdit.getText().toString();
         if (callback != null && amount != null) {
-            callback.call(amount);
+            callback.invoke(amount);
         }
     }
 

@@ -438,7 +438,7 @@ public class RoomRechargeHalfPop extends RoomPopableWithWindow implements View.O
     }
 
     public boolean isWxInstalled() {
-        return OtherAppInstallChecker.instance.isWeChatSupportedOrPrompt(context);
+        return OtherAppInstallChecker.INSTANCE.isWeChatSupportedOrPrompt(context);
     }
 
     public void setRoomParams(Object state, long roomId, boolean isExchange) {

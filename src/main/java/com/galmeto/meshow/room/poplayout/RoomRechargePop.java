@@ -259,6 +259,6 @@ public class RoomRechargePop extends BaseFullPopWindow implements View.OnClickLi
      * @return true 微信已安装
      */
     public boolean isWxInstalled() {
-        return OtherAppInstallChecker.instance.isWeChatSupportedOrPrompt(context);
+        return OtherAppInstallChecker.INSTANCE.isWeChatSupportedOrPrompt(context);
     }
 }

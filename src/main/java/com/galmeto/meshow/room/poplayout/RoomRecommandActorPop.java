@@ -57,13 +57,13 @@ public class RoomRecommandActorPop implements RoomPopable {
         if (followed) {
             followButton.setEnabled(false);
             followButton.setText(context.getString(R.string.followed_text));
-            followButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.follow_button_followed_bg));
-            followButton.setTextColor(ResourceUtil.getColor(R.color.follow_button_followed_text));
+            followButton.setBackgroundDrawable(ResourceUtil.getDrawableById(R.drawable.follow_button_followed_bg));
+            followButton.setTextColor(ResourceUtil.getColorById(R.color.follow_button_followed_text));
         } else {
             followButton.setEnabled(true);
             followButton.setText(context.getString(R.string.follow_text));
-            followButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.follow_button_bg));
-            followButton.setTextColor(ResourceUtil.getColor(R.color.follow_button_text));
+            followButton.setBackgroundDrawable(ResourceUtil.getDrawableById(R.drawable.follow_button_bg));
+            followButton.setTextColor(ResourceUtil.getColorById(R.color.follow_button_text));
         }
     }
 
@@ -125,11 +125,11 @@ public class RoomRecommandActorPop implements RoomPopable {
         } else {
             memberNumView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.member_count_icon), null, null, null);
         }
-        GlideUtil.loadImage(roomCover, roomNode.roomThumb_small, modifier -> modifier.resize(60, 60));
+        GlideUtil.loadImage(roomCover, roomNode.roomThumb_small, modifier -> modifier.setSize(60, 60));
         roomCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeshowUtilActionEvent.insertRoomEvent(context, "311", "31103",
+                MeshowUtilActionEvent.insertRoomCateRemark(context, "311", "31103",
                         roomNode.roomId, "", "");
                 if (clickListener != null) {
                     clickListener.onRoomClick(roomNode);
@@ -227,11 +227,11 @@ public class RoomRecommandActorPop implements RoomPopable {
             followButton = (TextView) rootView.findViewById(R.id.follow_button);
             // The gender-based default avatar is shown first and stays if the portrait URL is
             // empty.
-            int genderIconId = ResourceUtil.getAvatarResBySex(actorInfo.getSex());
+            int genderIconId = ResourceUtil.getGenderPlaceholderRes(actorInfo.getSex());
             avatarView.setImageDrawable(context.getResources().getDrawable(genderIconId));
             String avatarUrl = actorInfo.getPortraitUrl();
             if (!TextUtils.isEmpty(avatarUrl)) {
-                GlideUtil.loadImage(avatarView, avatarUrl, modifier -> modifier.resize(60, 60));
+                GlideUtil.loadImage(avatarView, avatarUrl, modifier -> modifier.setSize(60, 60));
             }
             nameView.setText(actorInfo.getNickName());
 

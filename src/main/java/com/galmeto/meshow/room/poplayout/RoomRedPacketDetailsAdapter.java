@@ -211,7 +211,7 @@ public class RoomRedPacketDetailsAdapter extends BaseAdapter implements OnActivi
      * from the list view, so no rows render afterwards.
      */
     @Override
-    public void onActivityResumed() {
+    public void onActivityDestroyed() {
         this.context = null;
         count = 0;
         listView.setAdapter(null);
@@ -230,5 +230,13 @@ public class RoomRedPacketDetailsAdapter extends BaseAdapter implements OnActivi
         TextView timeView;
         TextView statusView;
         TextView summaryView;
+    }
+
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
     }
 }

@@ -62,7 +62,7 @@ public class RoomRedPacketDetailsPop extends PopupWindow implements IMeshowVertM
             handler = null;
         }
         if (adapter != null) {
-            adapter.onActivityResumed();
+            adapter.onActivityDestroyed();
             adapter = null;
         }
         clearData();
@@ -108,7 +108,7 @@ public class RoomRedPacketDetailsPop extends PopupWindow implements IMeshowVertM
             public void onDismiss() {
                 // The listener is nulled after notifying so onPopDismiss(1) is sent at most once.
                 if (listener != null) {
-                    listener.onPopDismiss(1);
+                    listener.onRedPacketPage(1);
                     listener = null;
                 }
                 releaseResources();

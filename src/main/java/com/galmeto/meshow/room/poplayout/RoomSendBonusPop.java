@@ -101,10 +101,10 @@ public class RoomSendBonusPop extends RoomPopableWithWindow {
         viewPager.setAdapter(pageAdapter);
 
         tabIndicator = rootView.findViewById((R.id.send_bonus_indicator));
-        tabIndicator.setTabTitles(context.getString(R.string.send_bonus_tab_send),
+        tabIndicator.setTitles(context.getString(R.string.send_bonus_tab_send),
                 context.getString(R.string.send_bonus_tab_history));
         tabIndicator.setTitleSize(16);
-        tabIndicator.setTabTextColors(ContextCompat.getColor(context,R.color.send_bonus_tab_text),
+        tabIndicator.setTextColors(ContextCompat.getColor(context,R.color.send_bonus_tab_text),
                 ContextCompat.getColor(context,R.color.send_bonus_tab_text_alt));
         tabIndicator.setIndicatorWidth(Util.dpToPx(10f));
         tabIndicator.setIndicatorBg(R.drawable.send_bonus_tab_indicator);
@@ -118,7 +118,7 @@ public class RoomSendBonusPop extends RoomPopableWithWindow {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if(tabIndicator != null) {
-                    tabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    tabIndicator.onScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 

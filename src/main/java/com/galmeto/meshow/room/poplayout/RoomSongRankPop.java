@@ -135,9 +135,9 @@ public class RoomSongRankPop extends RoomPopableWithWindow {
 
         //Tab
         indicator = rootView.findViewById(R.id.song_rank_indicator);
-        indicator.setTabTitles(context.getString(R.string.song_rank_tab_first), context.getString(R.string.song_rank_tab_second));
+        indicator.setTitles(context.getString(R.string.song_rank_tab_first), context.getString(R.string.song_rank_tab_second));
         indicator.setTitleSize(16);
-        indicator.setTabTextColors(ContextCompat.getColor(context, R.color.song_rank_tab_text_first), ContextCompat.getColor(context, R.color.song_rank_tab_text_second));
+        indicator.setTextColors(ContextCompat.getColor(context, R.color.song_rank_tab_text_first), ContextCompat.getColor(context, R.color.song_rank_tab_text_second));
         indicator.setIndicatorWidth(Util.dp2px(10));
         indicator.setIndicatorBg(R.drawable.song_rank_indicator_bg);
 
@@ -154,14 +154,14 @@ public class RoomSongRankPop extends RoomPopableWithWindow {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (indicator != null) {
-                    indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    indicator.onScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
                 if (indicator != null) {
-                    indicator.setCurrentTab(position);
+                    indicator.selectTab(position);
                 }
 
                 // Maps pager position to rank type. Any other position keeps the previous rankType
@@ -180,7 +180,7 @@ public class RoomSongRankPop extends RoomPopableWithWindow {
             }
         });
         //设置初始和rankType
-        indicator.setCurrentTab(0);
+        indicator.selectTab(0);
         // Set directly because selecting the first page programmatically does not fire
         // onPageSelected. Nothing is requested here, so the first load needs an explicit
         // refreshRank call.

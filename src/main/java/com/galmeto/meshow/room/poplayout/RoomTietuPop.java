@@ -256,7 +256,7 @@ public class RoomTietuPop implements RoomPopable, View.OnClickListener {
 
 
     public void loadTietuData() {
-        tietuList = DownloadAndZipManager.getInstance().getAnimationsList();
+        tietuList = DownloadAndZipManager.getInstance().getStickerList();
         setTietuChoiceData(tietuList);
     }
 

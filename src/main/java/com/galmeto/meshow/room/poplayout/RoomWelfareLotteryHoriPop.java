@@ -60,7 +60,7 @@ public class RoomWelfareLotteryHoriPop extends RoomWelfareLotteryPop {
 
         @Override
         protected void showPop() {
-            poper.showAt(5);
+            poper.showWithGravityY(5);
         }
 
         @Override

@@ -195,7 +195,7 @@ public class RoomWelfareLotteryPop implements RoomPopable {
             tabIndicator = rootView.findViewById(R.id.tab_indicator);
             tabIndicator.setTitles(context.getString(R.string.welfare_lottery_gift_tab), context.getString(R.string.welfare_lottery_talk_tab));
             tabIndicator.setTitleSize(16);
-            tabIndicator.setTitleColors(ContextCompat.getColor(context, R.color.indicator_title_color), ContextCompat.getColor(context, R.color.indicator_title_selected_color));
+            tabIndicator.setTextColors(ContextCompat.getColor(context, R.color.indicator_title_color), ContextCompat.getColor(context, R.color.indicator_title_selected_color));
             tabIndicator.setIndicatorWidth(Util.dip2px(20.0f));
             tabIndicator.setIndicatorBg(R.drawable.indicator_bg);
             // A tab click moves the pager, and the pager's onPageSelected then selects the same
@@ -208,7 +208,7 @@ public class RoomWelfareLotteryPop implements RoomPopable {
 
                     if (tabIndicator != null) {
 
-                        tabIndicator.onPageScrolled(i, v, i1);
+                        tabIndicator.onScrolled(i, v, i1);
 
                     }
 

@@ -221,6 +221,22 @@ public class RoundRoomActPop extends RoomPopableWithWindow {
             this.enableClick = enableClick;
         }
 
+        @Override
+        public void onActivityResumed() {
+        }
+
+        @Override
+        public void onActivityPaused() {
+        }
+
+        /**
+         * Drops the context so the adapter no longer holds the activity.
+         */
+        @Override
+        public void onActivityDestroyed() {
+            context = null;
+        }
+
 
         /**
          * 只刷新可见区域中第一个倒计时中的条目
@@ -260,7 +276,7 @@ public class RoundRoomActPop extends RoomPopableWithWindow {
             if (actInfoList != null) {
                 RoomActInfo actInfo = actInfoList.get(i);
                 if (actInfo != null) {
-                    return actInfo.id;
+                    return actInfo.actId;
                 }
             }
             return 0;
@@ -283,7 +299,7 @@ public class RoundRoomActPop extends RoomPopableWithWindow {
                 // recycled. Without this, a reused countdown row would keep 14sp text and a
                 // visible icon.
                 int pxSize = Util.dp2px(40.0F);
-                GlideUtil.loadImage(item.avatarView, info.getPortraitUrl(), (builder) -> builder.override(pxSize, pxSize));
+                GlideUtil.loadImage(item.avatarView, info.getPortraitUrl(), (builder) -> builder.setSize(pxSize, pxSize));
                 item.nameView.setText(info.getNickName());
                 item.statusText.setTextSize(11);
                 item.statusIcon.setVisibility(View.GONE);
@@ -305,7 +321,7 @@ public class RoundRoomActPop extends RoomPopableWithWindow {
                     item.statusText.setTextColor(context.getResources().getColor(R.color.round_act_status_color));
                 }
 
-                ResourceUtil.setRichLevelIcon(info.getRichLevel(), info.getUserId(), item.levelIcon);
+                ResourceUtil.setVLevelIcon(info.getRichLevel(), info.getUserId(), item.levelIcon);
                 final int actorLevel = Util.getActorLevelRes(info.actorLevel);
                 item.actorLevelIcon.setVisibility(View.VISIBLE);
                 item.actorLevelIcon.setImageResource(actorLevel);
@@ -319,7 +335,7 @@ public class RoundRoomActPop extends RoomPopableWithWindow {
                             // binding is still the one called.
                             RoomListener.RoundRoomActListener roundRoomActListener = listener;
                             if (roundRoomActListener != null) {
-                                roundRoomActListener.onActClick(info);
+                                roundRoomActListener.onRoundAct(info);
                             }
                         }
                     });

@@ -102,7 +102,7 @@ public class SendGiftNumPop implements RoomPopable {
         // Only the compact layout gets dividers between rows.
         if (!isLarge) {
             DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-            divider.setDrawable(ResourceUtil.getDrawable(R.drawable.send_gift_num_divider));
+            divider.setDrawable(ResourceUtil.getDrawableById(R.drawable.send_gift_num_divider));
             recyclerView.addItemDecoration(divider);
         }
         numAdapter = new NumAdapter(context, isLarge);

@@ -138,7 +138,7 @@ public class SendRedPacketPop implements RoomPopable {
 				if (amount < 1000) {
 					Util.showToastOnUiThread(context.getResources().getString(R.string.oo80, Util.formatNumber2(minAmount)));
 				} else if (getTotalAmount() > CommonSetting.getInstance().getMoney()) {
-					if (targetUserId == MeshowSetting.getInstance().getLoginUserId()) {
+					if (targetUserId == MeshowSetting.getInstance().getUserId()) {
 						Util.showToastById(R.string.OO〇0O8);
 					} else {
 						showRechargeDialog();

@@ -131,7 +131,7 @@ public class ShopNumberInputPop extends RoomPopableWithWindow implements RoomPop
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_bottom_animation;
     }
 

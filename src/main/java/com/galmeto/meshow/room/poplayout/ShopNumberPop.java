@@ -96,7 +96,7 @@ public class ShopNumberPop extends RoomPopableWithWindow implements RoomPopable 
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getAnimStyle() {
         return R.style.pop_bottom_animation;
     }
 

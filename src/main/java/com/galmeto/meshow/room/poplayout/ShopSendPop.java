@@ -77,10 +77,10 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
         // With no stock the input starts at "0". Plus then toasts and stays at 0, and send is
         // refused as an invalid count.
         if (maxCount > 0) {
-            countTextView.setText(ResourceUtil.getString(R.string.shop_available_count, maxCount));
+            countTextView.setText(ResourceUtil.getStringFormatted(R.string.shop_available_count, maxCount));
             countInput.setText("1");
         } else {
-            countTextView.setText(ResourceUtil.getString(R.string.shop_available_count, 0));
+            countTextView.setText(ResourceUtil.getStringFormatted(R.string.shop_available_count, 0));
             countInput.setText("0");
         }
 
@@ -97,7 +97,7 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
 
         // The receiver comes from the shared selection. If none is selected, targetUserId stays 0
         // and sendProduct refuses to send.
-        UserProfile selectedItem = GiftSendManager.getInstance().getSelectedUser();
+        UserProfile selectedItem = GiftSendManager.getInstance().getFirstSelected();
         if (selectedItem != null) {
             targetUserId = selectedItem.getUserId();
             String name = selectedItem.getNickName();
@@ -110,7 +110,7 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
             if (selectedItem.isMys()) {
                 avatarView.setImageResource(selectedItem.isSuperMys() ? R.drawable.super_mys_avatar : R.drawable.mys_avatar);
             } else {
-                GlideUtil.loadAvatar(context, selectedItem.getSex(), Util.dp2Px(24), selectedItem.getPortrait256Url(), avatarView);
+                GlideUtil.loadImageSized(context, selectedItem.getSex(), Util.dp2Px(24), selectedItem.getPortrait256Url(), avatarView);
             }
         }
     }
@@ -134,7 +134,7 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
             });
         }
         numberInputPop.reset();
-        popStack.prepare(true, false).addPopable(numberInputPop).setHeight(numberInputPop.getPopHeight()).showAtGravityOnly(Gravity.BOTTOM);
+        popStack.setStackOptions(true, false).addPopable(numberInputPop).setHeight(numberInputPop.getPopHeight()).showAtGravityOnly(Gravity.BOTTOM);
     }
 
     private void onPlusClick(View v) {
@@ -160,10 +160,10 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
         if (lastSelectedItem.isMys()) {
             avatarView.setImageResource(lastSelectedItem.isSuperMys() ? R.drawable.super_mys_avatar : R.drawable.mys_avatar);
         } else {
-            GlideUtil.loadAvatar(context, lastSelectedItem.getSex(), Util.dp2Px(24), lastSelectedItem.getPortrait256Url(), avatarView);
+            GlideUtil.loadImageSized(context, lastSelectedItem.getSex(), Util.dp2Px(24), lastSelectedItem.getPortrait256Url(), avatarView);
         }
         // Stored back in the shared manager so the next pop opens with this receiver.
-        GiftSendManager.getInstance().setSelectedUser(lastSelectedItem);
+        GiftSendManager.getInstance().setSingleSelected(lastSelectedItem);
     }
 
 
@@ -197,7 +197,7 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
         sendToPop.setPositionX(x - Util.dp2Px(10));
         sendToPop.setPositionY(y + Util.dp2Px(47));
         sendToPop.setOnSelectListener(position -> onMemberSelected(position));
-        popStack.prepare(true, true).addPopable(sendToPop).showAtGravity(Gravity.LEFT | Gravity.TOP);
+        popStack.setStackOptions(true, true).addPopable(sendToPop).showAtGravity(Gravity.LEFT | Gravity.TOP);
     }
 
     /**
@@ -356,7 +356,7 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
     }
 
     @Override
-    public boolean autoDismissParent() {
+    public boolean canAutoDismiss() {
         // True only after a successful send, so the parent pop closes together with this one.
         return sent;
     }

@@ -24,7 +24,7 @@ public class ShopSendToPop extends SendToPop {
 
     @Override
     public Drawable getBackground() {
-        Drawable draw = ResourceUtil.getResources().getDrawable(R.drawable.shop_send_to_bg);
+        Drawable draw = ResourceUtil.getResources2().getDrawable(R.drawable.shop_send_to_bg);
         return draw;
     }
 

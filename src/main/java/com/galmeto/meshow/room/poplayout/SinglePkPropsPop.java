@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -86,7 +87,7 @@ public class SinglePkPropsPop implements RoomPopable {
 
     @Override
     public boolean isOutsideTouchable2() {
-        return RoomPopable.super.isOutsideTouchable2();
+        return PopUtils.isAllowed(this);
     }
 
     @Override
@@ -197,7 +198,7 @@ public class SinglePkPropsPop implements RoomPopable {
 
             holder.itemLayout.setBackgroundResource(R.drawable.pk_prop_item_bg);
             if (!TextUtils.isEmpty(prop.name))
-                GlideUtil.loadImage(holder.iconView, prop.name);
+                GlideUtil.loadImageUrl(holder.iconView, prop.name);
 
             // price is shown as the count and capped at 99, so 150 shows "99".
             int count = prop.price;

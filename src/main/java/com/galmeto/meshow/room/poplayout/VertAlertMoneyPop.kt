@@ -58,8 +58,9 @@ class VertAlertMoneyPop(
         return 0
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        // No tag: the pop stack posts no show event for an empty tag.
+        return ""
     }
 
     override fun isShowing2(): Boolean {

@@ -262,7 +262,7 @@ public class VertCateBottomMoreAdapter extends RecyclerView.Adapter {
          * when turning it on, and the setting is flipped afterwards.
          */
         private void onGiftAnimClick(BaseRightMenuManager.RightMenu item, MenuItemHolder holder, View v) {
-            if (listener != null && !listener.isOperable()) {
+            if (listener != null && !listener.isMenuEnabled()) {
                 Util.showToastById(R.string.gift_anim_not_allowed_tip);
                 return;
             }

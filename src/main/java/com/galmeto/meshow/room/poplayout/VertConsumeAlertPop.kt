@@ -89,8 +89,9 @@ class VertConsumeAlertPop(
         return null
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        // No tag: the pop stack posts no show event for an empty tag.
+        return ""
     }
 
     fun initView(): View? {

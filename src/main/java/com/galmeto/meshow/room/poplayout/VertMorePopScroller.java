@@ -245,7 +245,7 @@ public class VertMorePopScroller extends RelativeLayout {
             menuList.clear();
         }
         for (BaseRightMenuManager.RightMenu m : data) {
-            if (m.visible) {
+            if (!m.hidden) {
                 menuList.add(m);
             }
         }
@@ -655,7 +655,7 @@ public class VertMorePopScroller extends RelativeLayout {
                             CommonSetting.getInstance().setRechargePage("335");
                         }
                     }
-                    listener.onGameClick(gameInfo);
+                    listener.onMenuGame(gameInfo);
                 }
             });
             return itemView;
@@ -776,19 +776,19 @@ public class VertMorePopScroller extends RelativeLayout {
          * switched on, and menu keeps the new title and icon for later rebinds.
          */
         private void onGiftAnimClick(BaseRightMenuManager.RightMenu menu, Holder holder, View view) {
-            if (listener != null && !listener.canOperate()) {
+            if (listener != null && !listener.isMenuEnabled()) {
                 Util.showToastById(R.string.operation_not_allowed);
                 return;
             }
             if (CommonSetting.getInstance().getRoomGiftAnim()) {
-                MeshowUtilActionEvent.insertNormalEvent(context, "163", "16309");
+                MeshowUtilActionEvent.insertNormalPage(context, "163", "16309");
                 HttpMessageDump.getInstance().sendNow(10101, new Integer[]{1});
                 CommonSetting.getInstance().setRoomGiftAnim(false);
                 menu.title = ResourceUtil.getStringById(R.string.gift_anim_off_title);
                 menu.iconRes = R.drawable.gift_anim_off;
                 Util.showToastById(R.string.gift_anim_off_toast);
             } else {
-                MeshowUtilActionEvent.insertNormalEvent(context, "163", "16308");
+                MeshowUtilActionEvent.insertNormalPage(context, "163", "16308");
                 HttpMessageDump.getInstance().sendNow(10101, new Integer[]{0});
                 CommonSetting.getInstance().setRoomGiftAnim(true);
                 menu.title = ResourceUtil.getStringById(R.string.gift_anim_on_title);

@@ -171,7 +171,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
     private void onSendToMemberSelected(int position) {
         // The list pop is dismissed first. The bounds check then guards against a position that is
         // outside the member list at the time of the callback.
-        popStack.dismiss();
+        popStack.dismissCurrent();
         if (position >= 0 && position < GiftSendManager.getInstance().getRoomMembers().size()) {
             GiftRoomMember selectedMember = GiftSendManager.getInstance().getRoomMembers().get(position);
 
@@ -284,10 +284,10 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             } else {
                 // 显示余额
                 balanceText.setVisibility(View.VISIBLE);
-                if (MeshowSetting.getInstance().getBalance() == 0) {
+                if (MeshowSetting.getInstance().getMoney() == 0) {
                     balanceText.setText("0");
                 } else {
-                    balanceText.setText(Util.formatCountLocalized(MeshowSetting.getInstance().getBalance()));
+                    balanceText.setText(Util.formatCountLocalized(MeshowSetting.getInstance().getMoney()));
                 }
             }
         }
@@ -313,8 +313,8 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             nickNameView.setCompoundDrawables(null, null, drawable, null);
             SendToPop sendToPop = new SendToPop(context, GiftSendManager.getInstance().getRoomMembers(), sendUserId);
             sendToPop.setItemClickListener(position -> onSendToMemberSelected(position));
-            popStack.setPop(sendToPop);
-            popStack.showAsDropDown(anchorLayout, Util.dpToPx2(24), -Util.dpToPx2(10), Gravity.BOTTOM);
+            popStack.show(sendToPop);
+            popStack.showAsDropDownAt(anchorLayout, Util.dpToPx2(24), -Util.dpToPx2(10), Gravity.BOTTOM);
             popStack.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -374,15 +374,15 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         GiftCategory oldCategory = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position);
         GiftCategory newCategory = GiftDataManager.getInstance().getGiftCategory(position);
         if (newCategory != null && oldCategory != null) {
-            if (newCategory.isStockCategory() || newCategory.isProductCategory()) {
+            if (newCategory.isRank() || newCategory.isRich()) {
                 showSendButtons();
                 // The last ordinary tab is remembered only when moving from an ordinary category
                 // into a stock or product one. Moving between stock and product keeps the earlier
                 // value, so the reset icon still returns to the ordinary tab.
-                if (!oldCategory.isStockCategory() && !oldCategory.isProductCategory()) {
+                if (!oldCategory.isRank() && !oldCategory.isRich()) {
                     GiftSendManager.getInstance().selectedIndex = GiftSendManager.getInstance().position;
                 }
-                if (newCategory.isStockCategory()) {
+                if (newCategory.isRank()) {
                     stockIndicator.selectTab(0);
                 } else {
                     stockIndicator.selectTab(1);
@@ -404,7 +404,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             // from GiftSendManager.
             GiftSendManager.getInstance().position = position;
 
-            GiftSendManager.getInstance().resetCountIfMissing(null);
+            GiftSendManager.getInstance().resetItemWithCount(null);
 
             if (GiftSendManager.getInstance().getCurrentItem() == null) {
                 GiftSendManager.getInstance().putCategory(GiftSendManager.getInstance().position, newCategory);
@@ -557,7 +557,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         if (category == null) {
             category = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position);
         }
-        if (category != null && category.isStockCategory()) {
+        if (category != null && category.isRank()) {
             GiftDataManager.getInstance().refreshExpiredStockGifts();
         }
     }
@@ -756,7 +756,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         resetIcon = (ImageView) contentView.findViewById(R.id.reset_icon);
         resetIcon.setOnClickListener(view -> onLastTabClick(view));
         stockIndicator = (GiftStockIndicator) contentView.findViewById(R.id.stock_indicator);
-        stockIndicator.setTitleColors(ContextCompat.getColor(context, R.color.stock_indicator_selected), ContextCompat.getColor(context, R.color.stock_indicator_normal));
+        stockIndicator.setTextColors(ContextCompat.getColor(context, R.color.stock_indicator_selected), ContextCompat.getColor(context, R.color.stock_indicator_normal));
         stockIndicator.setTitleSize(14);
         stockIndicator.setIndicatorWidth(Util.dpToPx2(8));
         stockIndicator.setIndicatorBg(R.drawable.stock_indicator_bg);
@@ -877,9 +877,9 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 GiftCategory category = GiftDataManager.getInstance().getGiftCategory(position);
                 if (category != null) {
-                    if (category.isStockCategory()) {
+                    if (category.isRank()) {
                         stockIndicator.onScrolled(0, positionOffset, positionOffsetPixels);
-                    } else if (category.isProductCategory()) {
+                    } else if (category.isRich()) {
                         stockIndicator.onScrolled(1, positionOffset, positionOffsetPixels);
                     }
                 }
@@ -927,7 +927,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                     @Override
                     public void onNumClick(int num) {
                         Log.logVerbose(TAG, "onNumSelected:" + num);
-                        popStack.dismiss();
+                        popStack.dismissCurrent();
                         Drawable drawable = context.getResources().getDrawable(R.drawable.arrow_collapsed);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         numText.setCompoundDrawables(null, null, drawable, null);
@@ -951,7 +951,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                 sendGiftNumPop.setSelectedNum(screenLocation[0] - sendGiftNumPop.getWidth() / 2 + numText.getWidth() / 2
                         + Util.dpToPx2(5));
                 sendGiftNumPop.setDefaultNum(Util.dpToPx(context, 47));
-                popStack.setPop(sendGiftNumPop);
+                popStack.show(sendGiftNumPop);
                 popStack.showAtGravity(Gravity.BOTTOM | Gravity.LEFT);
                 // The listener is attached after showing, and on any dismissal it turns the arrow
                 // back to collapsed.
@@ -1111,7 +1111,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         refreshSendState();
         refreshSendNum();
 
-        if (category != null && category.isProductCategory()) {
+        if (category != null && category.isRich()) {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         if (category != null && category.shouldNotifyPanelOpened()) {
@@ -1206,7 +1206,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             return false;
         }
         GiftCategory category = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position);
-        if (category != null && category.isStockCategory()) {
+        if (category != null && category.isRank()) {
             if (this.giftScroller != null) {
                 this.giftScroller.notifyPageDataChanged();
             }
@@ -1271,7 +1271,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             GiftSendManager.getInstance().position = 0;
             refreshActionLayout();
 
-            GiftSendManager.getInstance().resetCountIfMissing(null);
+            GiftSendManager.getInstance().resetItemWithCount(null);
 
             GiftSendManager.getInstance().type = 0;
         }
@@ -1301,8 +1301,8 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         GiftCategory category = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position);
         // Stock categories select indicator tab 0 and product categories tab 1, both with the send
         // buttons shown. Any other category resets the button.
-        if (category != null && (category.isStockCategory() || category.isProductCategory())) {
-            if (category.isStockCategory()) {
+        if (category != null && (category.isRank() || category.isRich())) {
+            if (category.isRank()) {
                 stockIndicator.selectTab(0);
             } else {
                 stockIndicator.selectTab(1);

@@ -223,7 +223,7 @@ public class AlterRoomRankAdapter extends BaseAdapter implements OnActivityState
 					}
 					Log.d(tag, "onClcik");
 					if (rankListener != null) {
-						rankListener.onUserClick(rank.money);
+						rankListener.onRankUserClick(rank.userId);
 					}
 				}
 			});
@@ -335,11 +335,27 @@ public class AlterRoomRankAdapter extends BaseAdapter implements OnActivityState
 		}
 
 		if (!KKCommonApplication.getInstance().isInMainPage() &&
-				KKType.FragmentType.hasFlagTwo(FragmentManager.getInstance().getCurrentFragment().getFragmentType())) {
+				KKType.FragmentType.hasFlagTwo(FragmentManager.getInstance().getCurrentFragment().getRoomFlags())) {
 			item.container.setBackgroundDrawable(transparentDrawable);
 		}
 
 		return view;
 	}
 
+	@Override
+	public void onActivityResumed() {
+	}
+
+	@Override
+	public void onActivityPaused() {
+	}
+
+	/**
+	 * Empties the list and drops the context so the adapter no longer holds the activity.
+	 */
+	@Override
+	public void onActivityDestroyed() {
+		clear();
+		context = null;
+	}
 }

@@ -182,7 +182,7 @@ public class AlterRoomRankPop
 
         this.targetId = targetId;
         if (KKCommonApplication.getInstance().isInMainPage()) {
-            this.targetId = MeshowSetting.getInstance().shareCurrentSelectTietuId();
+            this.targetId = MeshowSetting.getInstance().getUserId();
         }
         this.rankListener = rankListener;
         this.action = action;

@@ -239,7 +239,7 @@ public abstract class BaseRankPop extends RoomPopableWithWindow {
      */
     private void onActionClick(View v) {
         // Blocked clicks do nothing at all.
-        if (audienceListener != null && audienceListener.isClickBlocked()) {
+        if (audienceListener != null && audienceListener.checkLogin()) {
             return;
         }
 
@@ -253,7 +253,7 @@ public abstract class BaseRankPop extends RoomPopableWithWindow {
             if (hasManager) {
                 MeshowUtilActionEvent.insertNormalPage(context, "302", "30202");
                 if (audienceListener != null) {
-                    audienceListener.onActionRequested(false);
+                    audienceListener.onMicChange(false);
                 }
             } else {
                 MeshowUtilActionEvent.insertNormalPage(context, "302", "30201");
@@ -261,7 +261,7 @@ public abstract class BaseRankPop extends RoomPopableWithWindow {
                     getPopWindow().dismiss();
                 }
                 if (audienceListener != null) {
-                    audienceListener.onActionRequested(true);
+                    audienceListener.onMicChange(true);
                 }
             }
         }
@@ -272,7 +272,7 @@ public abstract class BaseRankPop extends RoomPopableWithWindow {
      */
     protected void requestAudienceList() {
         if (audienceListener != null) {
-            audienceListener.loadAudienceList(0, 10);
+            audienceListener.onSeatRange(0, 10);
         }
     }
 

@@ -12,6 +12,6 @@ class GuestRoomRankPop$8 implements AdapterView.OnItemClickListener {
     GuestRoomRankPop pop;
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        pop.rankListener.onUserClick(((RoomNode) pop.fansAdapter.getItems().get(position)).userId);
+        pop.rankListener.onRankUserClick(((RoomNode) pop.fansAdapter.getItems().get(position)).userId);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkbasiclib.struct.RoomNode;
+import com.galmeto.meshow.room.struct.ArtistInfo;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
@@ -99,7 +100,7 @@ public class GuestRoomRankPop extends BaseFullPopWindow implements ViewPager.OnP
                     pop.emptyView.setText(R.string.rank_error_tip);
                     break;
                 case 5: // fill artist rank
-                    pop.artistAdapter.addItems((ArrayList<RoomNode>) msg.obj, true);
+                    pop.artistAdapter.addItems((ArrayList<ArtistInfo>) msg.obj, true);
                     pop.artistAdapter.refresh();
                     break;
                 case 6: // request fans rank
@@ -188,12 +189,12 @@ public class GuestRoomRankPop extends BaseFullPopWindow implements ViewPager.OnP
 
     public void sendArtistRankRequest() {
         String request = SocketMessagFormer.formPlatformMessage();
-        parentFragment.getRoomAction().sendMessage(request);
+        parentFragment.getRoomAction().onTitleChanged(request);
     }
 
     public void sendFansRankRequest() {
         String request = MeshowSocketMessagFormer.buildStatusRequest();
-        parentFragment.getRoomAction().sendMessage(request);
+        parentFragment.getRoomAction().onTitleChanged(request);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class HourRankAdapter extends BaseAdapter implements OnActivityStateListe
     }
 
     @Override
-    public void onActivityResumed() {
+    public void onActivityDestroyed() {
         // After this call getCount returns 0 until setData supplies a new list.
         context = null;
         if (null != nodes) {
@@ -288,4 +288,11 @@ public class HourRankAdapter extends BaseAdapter implements OnActivityStateListe
         this.listener = listener;
     }
 
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
 }

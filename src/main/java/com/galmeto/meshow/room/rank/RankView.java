@@ -251,7 +251,7 @@ public class RankView implements View.OnClickListener {
                 RoomNode roomNode = (RoomNode) nameViews.get(position).getTag();
                 if (roomNode == null) return;
                 if (rankListener != null) {
-                    rankListener.onUserClick(roomNode.userId);
+                    rankListener.onRankUserClick(roomNode.userId);
                 } else {
                     if (roomNode.playState == 0 && roomNode.isPlaybackActor != 1 && ruler.rankType != -2) {
                         Util.showUserPage(context, roomNode.userId, false, false, roomNode.avatar, roomNode.isActor());

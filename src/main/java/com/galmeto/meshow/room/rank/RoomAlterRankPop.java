@@ -229,12 +229,12 @@ public class RoomAlterRankPop extends BaseRankPop {
         secondEmptyText = (TextView) secondPageView.findViewById(R.id.rank_empty_text);
 
         secondAdapter = new AlterRoomRankAdapter(context, 0, 2);
-        secondAdapter.setRoomRankListener(listener);
+        secondAdapter.setRoomRankListener(rankListener);
 
         secondListView.setAdapter(secondAdapter);
 
         firstAdapter = new AlterRoomRankAdapter(context, anchorId, 1);
-        firstAdapter.setRoomRankListener(listener);
+        firstAdapter.setRoomRankListener(rankListener);
 
         firstListView.setAdapter(firstAdapter);
 
@@ -243,12 +243,12 @@ public class RoomAlterRankPop extends BaseRankPop {
 
     public void requestRankList() {
         String msg = SocketMessagFormer.formVoidMessageB();
-        fragment.action.sendMessage(msg);
+        fragment.action.onTitleChanged(msg);
     }
 
     public void requestUserRank() {
         String msg = SocketMessagFormer.formPlainMessage();
-        fragment.action.sendMessage(msg);
+        fragment.action.onTitleChanged(msg);
     }
 
     /**

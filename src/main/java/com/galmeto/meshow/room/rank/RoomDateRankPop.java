@@ -135,7 +135,7 @@ public class RoomDateRankPop extends BaseRankPop {
         if(Global.roomActorId != CommonSetting.getInstance().getUserId()
                 && !HostModel.isSelfHost()
                 && !(rankListener instanceof RoomListener.DateSongRoomRankListener
-                && ((RoomListener.DateSongRoomRankListener) rankListener).isOnStage()
+                && ((RoomListener.DateSongRoomRankListener) rankListener).isDateSongRank()
                 && CommonSetting.getInstance().isActor())) {
             if(pageViews.contains(audienceView)) pageViews.remove(audienceView);
             if(pageTitles.contains(audienceTitle)) pageTitles.remove(audienceTitle);
@@ -159,7 +159,7 @@ public class RoomDateRankPop extends BaseRankPop {
 
         // The indicator is attached again after the adapter is notified, so its tabs follow the
         // page set that may have just changed.
-        pagerAdapter.notifyDataSetChanged();
+        pageAdapter.notifyDataSetChanged();
         pageIndicator.setViewPager(viewPager);
 
         if(firstDateControl != null) {
@@ -204,7 +204,7 @@ public class RoomDateRankPop extends BaseRankPop {
                 // replaces the weekly charm list.
                 onPopShown();
                 if (object.isSuccess()) {
-                    secondDateControl.setWeekCharmList(object.charmList);
+                    secondDateControl.setWeekCharmList(object.members);
                 }
             }
         };

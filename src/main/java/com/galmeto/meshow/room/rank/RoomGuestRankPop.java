@@ -121,7 +121,7 @@ public class RoomGuestRankPop extends BaseRankPop {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position is used directly as an index into the adapter items. Header
                 // views added to the list would shift it. Fans items are RoomNode.
-                rankListener.onUserClick(((RoomNode) fansAdapter.getItems().get(position)).userId);
+                rankListener.onRankUserClick(((RoomNode) fansAdapter.getItems().get(position)).userId);
             }
 
         });
@@ -131,7 +131,7 @@ public class RoomGuestRankPop extends BaseRankPop {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                  // Artist items are ArtistInfo, and their artistId is passed on as the user to
                  // open.
-                 rankListener.onUserClick(((ArtistInfo) artistAdapter.getItems().get(position)).artistId);
+                 rankListener.onRankUserClick(((ArtistInfo) artistAdapter.getItems().get(position)).artistId);
              }
         });
     }
@@ -177,7 +177,7 @@ public class RoomGuestRankPop extends BaseRankPop {
         // The artist rank is requested over the room socket. Its answer comes back through
         // postArtistRank.
         String requestCmd = MeshowSocketMessagFormer.buildStatusRequest();
-        fragment.getRoomAction().sendMessage(requestCmd);
+        fragment.getRoomAction().onTitleChanged(requestCmd);
     }
 
     public void postArtistRank(ArtistRankParser parser) {
@@ -191,10 +191,10 @@ public class RoomGuestRankPop extends BaseRankPop {
     private void showArtistRank(ArtistRankParser parser) {
         onPopShown();
         // A null or empty artist list hides the list and shows the shared empty text instead.
-        if(parser.getArtistList() != null && parser.getArtistList().size() > 0) {
+        if(parser.getArtists() != null && parser.getArtists().size() > 0) {
             artistList.setVisibility(View.VISIBLE);
             artistEmptyView.setVisibility(View.GONE);
-            artistAdapter.addItems(parser.getArtistList(), true);
+            artistAdapter.addItems(parser.getArtists(), true);
             artistAdapter.refresh();
         } else {
             artistList.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class RoomGuestRankPop extends BaseRankPop {
         // The fans rank is also requested over the socket. Full lists arrive through postFansList,
         // single-entry changes through postFansRank.
         String requestCmd = SocketMessagFormer.formPlatformMessage();
-        fragment.getRoomAction().sendMessage(requestCmd);
+        fragment.getRoomAction().onTitleChanged(requestCmd);
     }
 
     public void postFansRank(RoomRankRefreshParser parseToObject) {

@@ -59,9 +59,9 @@ public class RoomIntimacyPop extends BaseFullPopWindow implements View.OnClickLi
         contentView.findViewById(R.id.intimacy_close_btn).setOnClickListener(this::onCloseClick);
 
         // Glide override caps the decoded bitmap at these pixel sizes instead of the source size.
-        GlideUtil.setBackgroundRes(contentView.findViewById(R.id.intimacy_bg), R.drawable.intimacy_pop_bg, (l) -> l.override(354, 357));
-        GlideUtil.loadImageResWithModifier(contentView.findViewById(R.id.intimacy_top_image), R.drawable.intimacy_top_image, (l) -> l.override(350, 215));
-        GlideUtil.loadImageResWithModifier(contentView.findViewById(R.id.intimacy_bottom_image), R.drawable.intimacy_bottom_image, (l) -> l.override(350, 132));
+        GlideUtil.setBackgroundRes(contentView.findViewById(R.id.intimacy_bg), R.drawable.intimacy_pop_bg, (l) -> l.setSize(354, 357));
+        GlideUtil.loadImageResWithModifier(contentView.findViewById(R.id.intimacy_top_image), R.drawable.intimacy_top_image, (l) -> l.setSize(350, 215));
+        GlideUtil.loadImageResWithModifier(contentView.findViewById(R.id.intimacy_bottom_image), R.drawable.intimacy_bottom_image, (l) -> l.setSize(350, 132));
 
         levelIcon = contentView.findViewById(R.id.intimacy_level_icon);
         nextLevelIcon = contentView.findViewById(R.id.intimacy_next_level_icon);
@@ -117,7 +117,7 @@ public class RoomIntimacyPop extends BaseFullPopWindow implements View.OnClickLi
      * Only success changes state. Membership is set locally without refetching fan info, and a
      * failure leaves the button as it was.
      */
-    private void onJoinResult(SingleValueParser<String> parser) throws Exception {
+    private void onJoinResult(SingleValueParser<Boolean> parser) throws Exception {
         if (parser.isSuccess()) {
             UserProfile roomInfo = (RoomInfo) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.lastRoomInfo);
             String successMessage = ResourceUtil.getStringFormatted(R.string.intimacy_join_fan_club_success, roomInfo.getNickName());

@@ -197,4 +197,24 @@ public class RoomRankAdapter extends BaseAdapter implements OnActivityStateListe
         }
         notifyDataSetChanged();
     }
+
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    /**
+     * Drops the rows and the context so the adapter no longer holds the activity.
+     */
+    @Override
+    public void onActivityDestroyed() {
+        mContext = null;
+        if (rankNodes != null) {
+            rankNodes.clear();
+        }
+        count = 0;
+    }
 }

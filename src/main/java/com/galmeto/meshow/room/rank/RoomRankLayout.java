@@ -169,7 +169,7 @@ public class RoomRankLayout extends BaseFullPopWindow implements IMeshowVertMgr.
                         rankAdapterTwo.setNameCardClick(new RoomRankAdapter.NameCardClick() {
                             @Override
                             public void onNameCardClick(long userId) {
-                                roomRankListener.onNameCardClick(userId);
+                                roomRankListener.onRankUserClick(userId);
                             }
                         });
 
@@ -185,7 +185,7 @@ public class RoomRankLayout extends BaseFullPopWindow implements IMeshowVertMgr.
                         rankAdapterThree.setNameCardClick(new RoomRankAdapter.NameCardClick() {
                             @Override
                             public void onNameCardClick(long userId) {
-                                roomRankListener.onNameCardClick(userId);
+                                roomRankListener.onRankUserClick(userId);
                             }
                         });
                     }
@@ -219,7 +219,7 @@ public class RoomRankLayout extends BaseFullPopWindow implements IMeshowVertMgr.
                     layout.dismissLoading();
                     layout.emptyText.setVisibility(View.VISIBLE);
                     // Picks the empty text by comparing anchorId with shareCurrentSelectTietuId().
-                    if (layout.anchorId == MeshowSetting.getInstance().shareCurrentSelectTietuId()) {
+                    if (layout.anchorId == MeshowSetting.getInstance().getUserId()) {
                         layout.emptyText.setText(R.string.rank_empty_self);
                     } else {
                         layout.emptyText.setText(R.string.rank_empty_other);

@@ -12,6 +12,6 @@ class RoomRankNameCardClick
     @Override
     public void onNameCardClick(long userId)
     {
-        layout.roomRankListener.onNameCardClick(userId);
+        layout.roomRankListener.onRankUserClick(userId);
     }
 }

@@ -117,7 +117,7 @@ public class RoomRankPop extends BaseRankPop {
         if (intimacyPop == null) {
             intimacyPop = new RoomIntimacyPop(context);
         }
-        intimacyPop.show(anchorView);
+        intimacyPop.showPopAt(anchorView);
 
         MeshowUtilActionEvent.postSimple("706", "70601");
     }
@@ -125,7 +125,7 @@ public class RoomRankPop extends BaseRankPop {
     @Override
     protected void initViews() {
         super.initViews();
-        layout = (LinearLayout) rootView.findViewById(R.id.rank_extra_layout);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.rank_extra_layout);
         headerView = (TextView) rootView.findViewById(R.id.intimacy_entry);
         pageIndicator = (PageSlideIndicator) rootView.findViewById(R.id.page_indicator);
         pageIndicator.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class RoomRankPop extends BaseRankPop {
 
     public void sendRankSocketRequest() {
         final String roomMsg = SocketMessagFormer.formPlatformMessage();
-        fragment.getRoomAction().sendSocketMessage(roomMsg);
+        fragment.getRoomAction().onTitleChanged(roomMsg);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class RoomRankPop extends BaseRankPop {
         Log.logDoTaskMsgIn("RoomRankPop", "setParams");
         super.updateRoomInfo(roomInfo);
 
-        layout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
 
         // Each new room starts on the first tab and the first page before fresh data is requested.
         if (rankControl != null) {

@@ -216,9 +216,9 @@ public class RedPacketActivity extends BaseActivity implements IHttpCallback {
         // With no network, a dialog that cannot be cancelled offers only a confirm button, which
         // leaves the screen. The loads below are still issued.
         if (Util.getNetworkState(this) == 0) {
-            new KKDialog.Builder(this).setMessageRes(R.string.kk_network_unavailable)
+            new KKDialog.Builder(this).setMessage(R.string.kk_network_unavailable)
                     .setPositiveButton(R.string.kk_confirm, this::onDialogBack)
-                    .disableCancel()
+                    .setCancelable(false)
                     .create()
                     .show();
             Util.showToastById(R.string.kk_network_unavailable);

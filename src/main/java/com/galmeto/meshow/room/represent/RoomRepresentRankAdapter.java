@@ -111,9 +111,9 @@ public class RoomRepresentRankAdapter extends BaseAdapter {
             int gender;
             // gender 1 picks the male default avatar; any other value picks the female one.
             if (info.gender == 1) {
-                gender = ResourceUtil.getResourceId("kk_head_avatar_men");
+                gender = ResourceUtil.getDrawableIdByName("kk_head_avatar_men");
             } else {
-                gender = ResourceUtil.getResourceId("kk_head_avatar_women");
+                gender = ResourceUtil.getDrawableIdByName("kk_head_avatar_women");
             }
             Glide.with(context.getApplicationContext()).load(info.portraitUrl).transition(
                     DrawableTransitionOptions.withCrossFade(

@@ -92,9 +92,9 @@ public class RoomRepresentRankPop extends BaseFullPopWindow
             aboutText.setText(info.nickname);
             int gender;
             if (info.gender == 1) {
-                gender = ResourceUtil.getResourceId("kk_head_avatar_men");
+                gender = ResourceUtil.getDrawableIdByName("kk_head_avatar_men");
             } else {
-                gender = ResourceUtil.getResourceId("kk_head_avatar_women");
+                gender = ResourceUtil.getDrawableIdByName("kk_head_avatar_women");
             }
             // The gender default is passed along with the URL; with no URL the default resource
             // itself is loaded.
@@ -119,9 +119,9 @@ public class RoomRepresentRankPop extends BaseFullPopWindow
             TextView rankText = card.findViewById(R.id.rank_number_text);
             int gender;
             if (info.gender == 1) {
-                gender = ResourceUtil.getResourceId("kk_head_avatar_men");
+                gender = ResourceUtil.getDrawableIdByName("kk_head_avatar_men");
             } else {
-                gender = ResourceUtil.getResourceId("kk_head_avatar_women");
+                gender = ResourceUtil.getDrawableIdByName("kk_head_avatar_women");
             }
             if(info.portraitUrl!=null){
                 Glide.with(context.getApplicationContext())
@@ -185,7 +185,7 @@ public class RoomRepresentRankPop extends BaseFullPopWindow
 
     @Override
     public void onPause() {
-        // Clears the window animation while paused; scheduleRefresh restores it 400 ms later.
+        // Clears the window animation while paused; onResume restores it 400 ms later.
         setAnimationStyle(0);
         update();
     }
@@ -200,7 +200,7 @@ public class RoomRepresentRankPop extends BaseFullPopWindow
     }
 
     @Override
-    public void scheduleRefresh() {
+    public void onResume() {
         // Removing pending code 6 first means repeated calls restore the animation once, 400 ms
         // after the last call.
         if (handler != null) {

@@ -114,7 +114,7 @@ public class RichLevelCelebrateDataManager extends Observable {
 
         // Each entry is pushed to the front, so the last entry of the list ends up first.
         for(UserUpdateShowPanelBean.UpdatePanelBean panelBean:userUpdateShowPannelBean.getList()){
-          if(panelBean.getUserId()==MeshowSetting.getInstance().shareCurrentSelectTietuId()){
+          if(panelBean.getUserId()==MeshowSetting.getInstance().getUserId()){
               // showMoney为-1时不加入
               if(panelBean.getShowMoney()!=-1){
                   addBean(panelBean);

@@ -116,7 +116,7 @@ public enum RoomDataCollection {
             int page = loadedCount / 20 + 1;
             if (enterFrom.startsWith(EnterFromManager.FromItem.File_Follow.buildName())) {
                 // Follows are only requested for a logged-in user.
-                if (!MeshowSetting.getInstance().isLoggedOut()) {
+                if (!MeshowSetting.getInstance().isVisitor()) {
                     loadMyFollows(MeshowSetting.getInstance().getUserId(), page, got);
                 }
             } else if (enterFrom.startsWith(Util.getHomeChannelFrom(null, "My.RecFollow"))) {
@@ -227,6 +227,10 @@ public enum RoomDataCollection {
     };
     public String enterFrom;
     public static int loadedCount;
+    /**
+     * Source of the next room entry; 0 when it is not set by a list.
+     */
+    public static int enterSource;
     public long channelId;
     public int subType;
     private static int minPageSize = 15;
@@ -404,8 +408,8 @@ public enum RoomDataCollection {
         // if positive, else the generic specify list.
         if (!TextUtils.isEmpty(enterFromKey) && enterFromKey.startsWith(EnterFromManager.FromItem.Friend_Main.buildName())) {
             HttpTaskManager.getInstance().submit(new ColumnDataReq(callback, 2102, ColumnItem.cdnState.API, 0, 20));
-        } else if (AppConfig.getInstance().getConfig().channelId > 0) {
-            HttpTaskManager.getInstance().submit(new ColumnDataReq(callback, AppConfig.getInstance().getConfig().channelId, ColumnItem.cdnState.CDN_HAVE, 0, 20));
+        } else if (AppConfig.getInstance().getConfig().getDefaultTabChannel() > 0) {
+            HttpTaskManager.getInstance().submit(new ColumnDataReq(callback, AppConfig.getInstance().getConfig().getDefaultTabChannel(), ColumnItem.cdnState.CDN_HAVE, 0, 20));
         } else {
             HttpTaskManager.getInstance().submit(new GetSpecifyRoomListReq(callback, 0, 0, false, 0, 20));
         }

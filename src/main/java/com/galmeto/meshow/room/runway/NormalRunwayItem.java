@@ -271,7 +271,7 @@ public class NormalRunwayItem extends BaseRunwayItem {
     private void loadGiftBitmap(String url, RunwayNode runwayNode) {
         Glide.with(KKCommonApplication.getInstance()).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             // The target holds the node only weakly.
-            WeakReference nodeRef = new WeakReference<>(runwayNode);
+            WeakReference<RunwayNode> nodeRef = new WeakReference<>(runwayNode);
 
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {

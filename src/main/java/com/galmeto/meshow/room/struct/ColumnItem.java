@@ -1,5 +1,11 @@
 package com.galmeto.meshow.room.struct;
 
+import com.galmeto.kkbasiclib.struct.RoomNode;
+import com.galmeto.kkcommon.struct.ActivityInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Inherits flags and payload from FlexibleLiveItem.
  */
@@ -73,5 +79,92 @@ public class ColumnItem extends FlexibleLiveItem {
 
     public int getSort() {
         return this.sort;
+    }
+
+    private ActivityInfo activityInfo;
+    private ArrayList<RoomNode> roomNodes;
+
+    public ActivityInfo getActivityInfo() {
+        return activityInfo;
+    }
+
+    public void setActivityInfo(ActivityInfo activityInfo) {
+        this.activityInfo = activityInfo;
+    }
+
+    public ArrayList<RoomNode> getRoomNodes() {
+        return roomNodes;
+    }
+
+    public void setRoomNodes(ArrayList<RoomNode> roomNodes) {
+        this.roomNodes = roomNodes;
+    }
+
+    /** Row layout of the item in the channel lists. */
+    private int viewType;
+    private int itemType;
+    private int columnType;
+    private int kind;
+    private int subType;
+    /** Row payload: a banner list or a room list, depending on the row type. */
+    private Object data;
+    /** Rooms (or other entries) shown in the row. */
+    private List<?> items;
+    private ArrayList<SubCata> subCatas;
+
+    public int getType() {
+        return this.type;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public void setColumnType(int columnType) {
+        this.columnType = columnType;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public List<?> getItems() {
+        return items;
+    }
+
+    public void setItems(List<?> items) {
+        this.items = items;
+    }
+
+    public void setSubCatas(ArrayList<SubCata> subCatas) {
+        this.subCatas = subCatas;
     }
 }

@@ -6,4 +6,7 @@ public class FansClubList {
     public String pathPrefix;
 
     public ArrayList<FansClubInfo> userFanInfoList;
+
+    /** Number of fan clubs the user belongs to. */
+    public int count;
 }

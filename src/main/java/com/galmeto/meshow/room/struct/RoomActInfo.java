@@ -25,4 +25,5 @@ public class RoomActInfo extends RoomInfo {
 	 * 活动结束时间
 	 */
 	public long endTime;
+	public long actorId;
 }

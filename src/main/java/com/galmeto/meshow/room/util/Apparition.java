@@ -174,7 +174,7 @@ public class Apparition {
      * 1000 = 43,200,000 ms, which fits in an int.
      */
     public static boolean isRedPackageClosed() {
-        String closeRpTime = ConfigMapDatabase.getInstance().getValue("close_red_package");
+        String closeRpTime = ConfigMapDatabase.getInstance().getString("close_red_package");
 
         if (closeRpTime == null) {
             return false;

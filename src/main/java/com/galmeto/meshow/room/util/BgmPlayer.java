@@ -11,6 +11,7 @@ public class BgmPlayer implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener {
 
     private int playState;
+    private MediaPlayer player;
     @Override
     public void onCompletion(MediaPlayer mp) {
         playState = 2;
@@ -19,7 +20,19 @@ public class BgmPlayer implements MediaPlayer.OnPreparedListener,
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        player = mp;
         mp.start();
         playState = 2;
+    }
+
+    /**
+     * Releases the player that was last prepared through this listener.
+     */
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        playState = 0;
     }
 }

@@ -195,6 +195,21 @@ public class MeshowUtil {
         return getLevelDrawable(position);
     }
 
+    /**
+     * Width in pixels of the built-in rich level icon drawn 14dp high, keeping the icon's aspect
+     * ratio; a level without an icon gets a square.
+     */
+    public static int getLevelBonus(int level) {
+        int height = (int) (14 * com.galmeto.kkcommon.Global.density);
+        int drawableId = com.galmeto.kkcommon.util.ResourceUtil.getVLevelDrawableId(level);
+        android.graphics.drawable.Drawable drawable = drawableId == -1 ? null
+                : com.galmeto.kkcommon.util.ResourceUtil.getDrawableById(drawableId);
+        if (drawable == null || drawable.getIntrinsicHeight() <= 0) {
+            return height;
+        }
+        return drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight();
+    }
+
     // ---------------------------------------------------------------- apps and files
 
     public static boolean isPackageInstalled(Context context, String packageName) {

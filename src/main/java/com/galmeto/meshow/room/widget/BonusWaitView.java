@@ -70,7 +70,7 @@ public class BonusWaitView extends RelativeLayout {
     }
 
     private void onCenterClick(View v) {
-          if (listener.onBonusResult("0", 0L)) {
+          if (listener.onBonusClick("0", 0L)) {
               if (timer != null) {
                   timer.cancel();
               }
@@ -154,7 +154,7 @@ public class BonusWaitView extends RelativeLayout {
             }
 
             private void notifyTimeout() {
-                listener.onBonusResult("0", 0L);
+                listener.onBonusClick("0", 0L);
             }
         }.start();
     }

@@ -80,7 +80,7 @@ public class BubbleLayout extends LinearLayout implements View.OnClickListener {
         // The tracking event is only posted for the user's own bubbles. Others only see the toast.
         if (isMine) {
             MeshowUtilActionEvent.postParamList("629", "62901", "0"
-                    , Util.formatHourMinute(bean.getRipeCountdown() / 1000), bean.getSourceType());
+                    , Util.formatHourMinute(bean.getRipeCountdown() / 1000), String.valueOf(bean.getSourceType()));
         }
     }
 

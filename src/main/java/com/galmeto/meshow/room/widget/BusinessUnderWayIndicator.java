@@ -53,13 +53,13 @@ public class BusinessUnderWayIndicator extends BaseBarIndicator {
         int enterColor = blendColor(positionOffset, unselectedColor, selectedColor);
         // Moving forward, the next tab gets the entering colour and the method returns, so the
         // backward branch never also runs.
-        if (directionChecker.isForward()) {
+        if (directionChecker.isRight()) {
             if (position + 1 < countTexts.size()) {
                 countTexts.get(position + 1).setTextColor(enterColor);
                 return;
             }
         }
-        if (directionChecker.isBackward()) {
+        if (directionChecker.isLeft()) {
             // Moving backward, the tab at position gets enterColor. This replaces the leaveColor
             // set just above.
             if (position >= 0) {
@@ -90,10 +90,10 @@ public class BusinessUnderWayIndicator extends BaseBarIndicator {
 
     @Override
     public void setupViews() {
-        directionChecker.prepare();
+        directionChecker.reset();
 
         LayoutInflater.from(getContext()).inflate(R.layout.business_under_way_indicator, this, true);
-        iconView = (ImageView) findViewById(R.id.business_indicator_icon);
+        indicatorView = (ImageView) findViewById(R.id.business_indicator_icon);
 
 
         View tab0Layout = findViewById(R.id.business_tab0_layout);

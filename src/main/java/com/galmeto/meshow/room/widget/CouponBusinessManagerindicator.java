@@ -33,7 +33,7 @@ public class CouponBusinessManagerindicator extends BaseBarIndicator {
     @Override
     public void setupViews() {
         // Runs before inflating, so the direction check comes before any child views exist.
-        directionChecker.check();
+        directionChecker.checkLayoutDirection();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View content = inflater.inflate(R.layout.coupon_business_manager_indicator, this, true);
 

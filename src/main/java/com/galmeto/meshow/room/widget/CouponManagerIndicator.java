@@ -31,7 +31,7 @@ public class CouponManagerIndicator extends BaseBarIndicator {
 
     @Override
     public void setupViews() {
-        directionChecker.check();
+        directionChecker.checkLayoutDirection();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View content = inflater.inflate(R.layout.coupon_manager_indicator, this, true);
 

@@ -26,7 +26,7 @@ public class DistributeOrderBarIindicator extends BaseBarIndicator {
     @Override
     public void setupViews() {
         // Runs before inflating, so the direction check comes before any child views exist.
-        directionChecker.check();
+        directionChecker.checkLayoutDirection();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View content = inflater.inflate(R.layout.distribute_order_bar_indicator, this, true);
 

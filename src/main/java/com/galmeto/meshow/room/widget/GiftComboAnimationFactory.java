@@ -30,7 +30,7 @@ public class GiftComboAnimationFactory {
             @Override
             protected void loadFrame(ImageView view, Integer id) {
                 if (view != null && id != null) {
-                    GlideUtil.setBackgroundRes(view, id, modifier -> modifier.resize(143, 72));
+                    GlideUtil.setBackgroundRes(view, id, modifier -> modifier.setSize(143, 72));
                 }
             }
         };
@@ -59,9 +59,9 @@ public class GiftComboAnimationFactory {
                     GlideUtil.setBackgroundRes(view, id,modifier -> {
                         // Level 6 frames are decoded at 375x667, all other levels at 280x280.
                         if(level == 6){
-                            GlideUtil.applySize(modifier,375,667);
+                            GlideUtil.applyScaledSize(modifier,375,667);
                         }else{
-                            GlideUtil.applySize(modifier,280,280);
+                            GlideUtil.applyScaledSize(modifier,280,280);
                         }
 
                     });

@@ -605,7 +605,7 @@ public class GiftComboLayout extends FrameLayout {
         // Both the layout attribute and the user's gift animation setting must be on.
         boolean enbaled = comboAnimEnabled;
         if (enbaled) {
-            enbaled = MeshowSetting.getInstance().isGiftAnimationEnabled();
+            enbaled = MeshowSetting.getInstance().getRoomGiftAnim();
         }
 
         Log.logHttpReturn("hsw", "combo ani = " + enbaled);

@@ -555,23 +555,23 @@ public class GiftPageSlideIndicator extends HorizontalScrollView {
 
         paintColor = Color.parseColor("#ff666666");
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.〇O〇〇〇o);
-        paintColor = a.getColor(R.styleable.OO〇o880, paintColor);
-        selectedTextColor = a.getColor(R.styleable.oOO8o, selectedTextColor);
-        unselectedTextColor = a.getColor(R.styleable.Oo808O8, unselectedTextColor);
-        indicatorHeight = a.getDimensionPixelSize(R.styleable.Oo〇8o, indicatorHeight);
-        indicatorWidth = a.getDimensionPixelSize(R.styleable.〇0o〇oo〇0, indicatorWidth);
-        dividerWidth = a.getDimensionPixelSize(R.styleable.o〇oo, dividerWidth);
-        tabRadius = a.getDimensionPixelSize(R.styleable.o〇O〇〇, tabRadius);
-        tabPadding = a.getDimensionPixelSize(R.styleable.〇O0o8Ooo, tabPadding);
-        tabBackgroundResId = a.getResourceId(R.styleable.O〇08〇oo, tabBackgroundResId);
-        equalWidth = a.getBoolean(R.styleable.OO80o, equalWidth);
-        tabScrollOffset = a.getDimensionPixelSize(R.styleable.Oo〇0oO, tabScrollOffset);
-        allCaps = a.getBoolean(R.styleable.〇88〇〇00o8, allCaps);
-        tabTextSize = a.getDimensionPixelOffset(R.styleable.oOO080O8, tabTextSize);
-        int textSizeIndex = R.styleable.O〇8oO〇O;
+        paintColor = a.getColor(R.styleable.〇O〇〇〇o_OO〇o880, paintColor);
+        selectedTextColor = a.getColor(R.styleable.〇O〇〇〇o_oOO8o, selectedTextColor);
+        unselectedTextColor = a.getColor(R.styleable.〇O〇〇〇o_Oo808O8, unselectedTextColor);
+        indicatorHeight = a.getDimensionPixelSize(R.styleable.〇O〇〇〇o_Oo〇8o, indicatorHeight);
+        indicatorWidth = a.getDimensionPixelSize(R.styleable.〇O〇〇〇o_〇0o〇oo〇0, indicatorWidth);
+        dividerWidth = a.getDimensionPixelSize(R.styleable.〇O〇〇〇o_o〇oo, dividerWidth);
+        tabRadius = a.getDimensionPixelSize(R.styleable.〇O〇〇〇o_o〇O〇〇, tabRadius);
+        tabPadding = a.getDimensionPixelSize(R.styleable.〇O〇〇〇o_〇O0o8Ooo, tabPadding);
+        tabBackgroundResId = a.getResourceId(R.styleable.〇O〇〇〇o_O〇08〇oo, tabBackgroundResId);
+        equalWidth = a.getBoolean(R.styleable.〇O〇〇〇o_OO80o, equalWidth);
+        tabScrollOffset = a.getDimensionPixelSize(R.styleable.〇O〇〇〇o_Oo〇0oO, tabScrollOffset);
+        allCaps = a.getBoolean(R.styleable.〇O〇〇〇o_〇88〇〇00o8, allCaps);
+        tabTextSize = a.getDimensionPixelOffset(R.styleable.〇O〇〇〇o_oOO080O8, tabTextSize);
+        int textSizeIndex = R.styleable.〇O〇〇〇o_O〇8oO〇O;
         unselectedTextSize = a.getDimensionPixelSize(textSizeIndex, unselectedTextSize);
         selectedTextSize = a.getDimensionPixelSize(textSizeIndex, selectedTextSize);
-        textColor = a.getColor(R.styleable.oOO8oOo〇, textColor);
+        textColor = a.getColor(R.styleable.〇O〇〇〇o_oOO8oOo〇, textColor);
         a.recycle();
 
         // init painter and draw line with paint's color

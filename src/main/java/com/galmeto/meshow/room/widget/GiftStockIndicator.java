@@ -88,7 +88,7 @@ public class GiftStockIndicator extends BaseBarIndicator {
 
     @Override
     public void setupViews() {
-        directionChecker.updateIndicatorPosition();
+        directionChecker.reset();
 
         LayoutInflater.from(getContext()).inflate(R.layout.ooo8o0〇O, this, true);
         indicatorView = (ImageView) findViewById(R.id.oOo00);

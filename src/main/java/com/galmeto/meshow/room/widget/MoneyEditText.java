@@ -93,14 +93,14 @@ public class MoneyEditText extends RelativeLayout {
      */
     private void initAttributes(AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.styleableMoneyEdit);
-        hintColor = typedArray.getColor(R.styleable.moneyEditHintColor, Color.BLACK);
-        String hint = typedArray.getString(R.styleable.moneyEditHint);
-        int hintSize = typedArray.getInt(R.styleable.moneyEditTextSize, 16);
-        textColor = typedArray.getColor(R.styleable.moneyEditTextColor, Color.BLACK);
-        String text = typedArray.getString(R.styleable.moneyEditText);
-        int maxLength = typedArray.getInt(R.styleable.moneyEditMaxLength, 0);
-        mode = typedArray.getInt(R.styleable.moneyEditMode, 1);
-        int colorUnit = typedArray.getColor(R.styleable.moneyEditUnitColor, Util.getColor(R.color.defaultUnitColor));
+        hintColor = typedArray.getColor(R.styleable.styleableMoneyEdit_moneyEditHintColor, Color.BLACK);
+        String hint = typedArray.getString(R.styleable.styleableMoneyEdit_moneyEditHint);
+        int hintSize = typedArray.getInt(R.styleable.styleableMoneyEdit_moneyEditTextSize, 16);
+        textColor = typedArray.getColor(R.styleable.styleableMoneyEdit_moneyEditTextColor, Color.BLACK);
+        String text = typedArray.getString(R.styleable.styleableMoneyEdit_moneyEditText);
+        int maxLength = typedArray.getInt(R.styleable.styleableMoneyEdit_moneyEditMaxLength, 0);
+        mode = typedArray.getInt(R.styleable.styleableMoneyEdit_moneyEditMode, 1);
+        int colorUnit = typedArray.getColor(R.styleable.styleableMoneyEdit_moneyEditUnitColor, Util.getColor(R.color.defaultUnitColor));
         // Any layout returned by getLayoutResource must contain moneyEditInput, moneyUnit and
         // moneyUnitColored.
         View view = LayoutInflater.from(context).inflate(getLayoutResource(), this, true);

@@ -27,7 +27,7 @@ public class MyLinearLayout extends LinearLayout
 		if (!isInEditMode())
 		{
 			TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.styleableFixedLayout);
-			fixedHeight = Util.dpToPx(context, a.getInteger(R.styleable.fixedLayoutHeight, 0));
+			fixedHeight = Util.dpToPx(context, a.getInteger(R.styleable.styleableFixedLayout_fixedLayoutHeight, 0));
 			a.recycle();
 		}
 	}

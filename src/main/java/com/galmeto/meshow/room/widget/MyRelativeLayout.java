@@ -26,7 +26,7 @@ public class MyRelativeLayout extends RelativeLayout
 		super(context, attrs, defStyle);
 		TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.styleableFixedLayout);
 		// A missing attribute yields 0 dp, which makes the layout zero pixels tall.
-		fixedHeight = Util.dpToPx(context, a.getInteger(R.styleable.fixedLayoutHeight, 0));
+		fixedHeight = Util.dpToPx(context, a.getInteger(R.styleable.styleableFixedLayout_fixedLayoutHeight, 0));
 		a.recycle();
 	}
 

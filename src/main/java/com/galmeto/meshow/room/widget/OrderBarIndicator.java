@@ -35,12 +35,12 @@ public class OrderBarIndicator extends BaseBarIndicator {
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
         // State is reset before inflating. The three views added to tabViews below give the tab
         // count that getItemNum reports.
-        indicatorState.reset();
+        directionChecker.reset();
         LayoutInflater.from(getContext()).inflate(R.layout.kk_order_bar_indicator, this, true);
-        barImage = (ImageView) findViewById(R.id.indicator_bar);
+        indicatorView = (ImageView) findViewById(R.id.indicator_bar);
         View underwayLayout = findViewById(R.id.tab_underway_layout);
         underwayCountView = (TextView) findViewById(R.id.underway_count);
         TextView underwayText = (TextView) findViewById(R.id.tab_underway_text);

@@ -198,7 +198,7 @@ public class RoomBeautyChangeLayout extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                MeshowUtilActionEvent.report403Value(seekBar.getProgress());
+                MeshowUtilActionEvent.report40303Value(seekBar.getProgress());
             }
         });
         beautySeekBar4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

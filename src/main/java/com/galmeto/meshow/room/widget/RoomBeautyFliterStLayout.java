@@ -49,7 +49,7 @@ public class RoomBeautyFliterStLayout extends LinearLayout {
 
     private void initFilters() {
         LinearLayout container = (LinearLayout) findViewById(R.id.filter_container);
-        SenseBean senseBean = STBeautyConfig.getInstance().senseBean;
+        SenseBean senseBean = STBeautyConfig.getInstance().senseConfig;
         if(senseBean == null){
             return;
         }
@@ -107,7 +107,7 @@ public class RoomBeautyFliterStLayout extends LinearLayout {
                         seekContainer.setVisibility(VISIBLE);
                         // Strength is read from the config at tap time, not from the senseBean
                         // captured when the layout was built.
-                        int currentStrength = STBeautyConfig.getInstance().senseBean.sensetime_model_filter.get(position).strength;
+                        int currentStrength = STBeautyConfig.getInstance().senseConfig.sensetime_model_filter.get(position).strength;
                         finalStrengthSeekBar.setProgress(currentStrength);
                         strengthTv.setText(currentStrength+"");
                     }

@@ -150,12 +150,12 @@ public class UserInLayout extends FrameLayout {
         RelativeLayout.LayoutParams lpInfo = (RelativeLayout.LayoutParams) infoView.getLayoutParams();
         // The 10 dp left inset applies only to special, non-compact style. Special and compact, or
         // not special, gives 0.
-        lpInfo.leftMargin = (!special || compactMode) ? 0 : ViewUtil.dip2px(getContext(), 10f);
+        lpInfo.leftMargin = (!special || compactMode) ? 0 : ViewUtil.dpToPx(getContext(), 10f);
         infoView.setLayoutParams(lpInfo);
         RelativeLayout.LayoutParams lpBg = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
         // The background is inset 13 dp in compact mode and 5 dp otherwise, whether or not the
         // style is special.
-        lpBg.leftMargin = ViewUtil.dip2px(getContext(), compactMode ? 13f : 5f);
+        lpBg.leftMargin = ViewUtil.dpToPx(getContext(), compactMode ? 13f : 5f);
         backgroundView.setLayoutParams(lpBg);
     }
 
@@ -167,7 +167,7 @@ public class UserInLayout extends FrameLayout {
         if (message == null) {
             return;
         }
-        message.bindLayout(this);
+        message.bindHolder(this);
         slideIn(listener);
     }
 
@@ -181,13 +181,13 @@ public class UserInLayout extends FrameLayout {
         this.setVisibility(VISIBLE);
         if (isShowing()) {
             if (hideAnimator != null && hideAnimator.isRunning()) {
-                message.bindLayout(this);
+                message.bindHolder(this);
                 return;
             } else {
-                message.bindLayout(this);
+                message.bindHolder(this);
             }
         } else {
-            message.bindLayout(this);
+            message.bindHolder(this);
             sendHandlerMessage(2);
             show();
         }

@@ -31,7 +31,7 @@ class MainIconMsKitView : AbsMsKitView() {
         return LayoutInflater.from(context).inflate(R.layout.mskit_main_icon, container, false)
     }
 
-    override fun applyLayoutParams(params: MsKitViewLayoutParams) {
+    override fun initLayoutParams(params: MsKitViewLayoutParams) {
         // The position comes from FloatIconConfig, and since dragging is off it does not change
         // while the icon is shown.
         params.x = FloatIconConfig.getX()
@@ -48,10 +48,10 @@ class MainIconMsKitView : AbsMsKitView() {
         }
     }
 
-    override fun onInit(context: Context) {
+    override fun initView(context: Context) {
     }
 
-    override fun bindViews(container: FrameLayout?) {
+    override fun findViews(container: FrameLayout?) {
         rootView?.id = R.id.mskit_main_icon_root
         rootView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

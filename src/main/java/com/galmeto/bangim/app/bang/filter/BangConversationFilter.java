@@ -6,6 +6,6 @@ import com.galmeto.bangim.app.common.filter.IConversationFilter;
 public class BangConversationFilter implements IConversationFilter {
     @Override
     public boolean shouldFilter(String id) {
-        return ImGlobal.isFiltered(id);
+        return ImGlobal.isAvailable(id);
     }
 }

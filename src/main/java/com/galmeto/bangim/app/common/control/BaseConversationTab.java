@@ -65,7 +65,7 @@ public abstract class BaseConversationTab<T extends IMRecyclerAdapter> implement
 
     @Override
     public void clearAll() {
-        KV2TIMConversationManager.Companion.getLazyInstance().markAllAsRead();
+        KV2TIMConversationManager.Companion.getLazyInstance().markAllMessageAsRead2();
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class BaseConversationTab<T extends IMRecyclerAdapter> implement
     @Override
     public void deleteConversation(KV2TIMConversation conversation) {
         KV2TIMConversationManager.Companion.getLazyInstance()
-                .deleteConversationQuietly(conversation.getUserId());
+                .deleteConversation2(conversation.getUserId());
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
     private String dumpKey;
 
     public static ConversationListManager getInstance() {
-        Log.i(TAG, "getInstance:" + instance);
+        Log.info(TAG, "getInstance:" + instance);
         if (instance == null) {
             synchronized (ConversationListManager.class) {
                 if (instance == null) {
@@ -68,7 +68,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
     private ArrayList<OnInitDataListener> initListeners = new ArrayList<>();
 
     private ConversationListManager() {
-        Log.i(TAG, "new ConversationListManager:" + ConversationListManager.this);
+        Log.info(TAG, "new ConversationListManager:" + ConversationListManager.this);
         presenter = new ConversationPresenter(this);
 
         // A new instance always has a null dumpKey here. destroy2 unregisters with this key.
@@ -80,13 +80,13 @@ public class ConversationListManager implements ConversationView, ImLoginManager
 
         // When not yet logged in, loading waits for onLoginSuccess.
         if (ImLoginManager.getInstance().isLoggedIn()) {
-            Log.i(TAG, ">>getConversation");
+            Log.info(TAG, ">>getConversation");
             refreshData();
         }
     }
 
     private void preAddSystemMessage() {
-        Log.i(TAG, "preAddSystemMessage");
+        Log.info(TAG, "preAddSystemMessage");
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
         }
         conversations.clear();
         roomInfo = null;
-        Log.i(TAG, "destroy : " + instance);
+        Log.info(TAG, "destroy : " + instance);
         if (presenter != null) {
             presenter.detachView();
         }
@@ -128,7 +128,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
 
     @Override
     public void initDataComplete() {
-        Log.d(TAG, "initDataComplete");
+        Log.debug(TAG, "initDataComplete");
         refreshing = false;
         // Listeners stay registered, so every completed refresh calls them again.
         for (int i = 0; i < initListeners.size(); i++) {
@@ -157,7 +157,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
     public void initView(List<TIMConversation> conversationList) {
         // Rebuilds the list from scratch, keeping only C2C conversations with a non-empty peer.
         // Every tab receives this same list object.
-        Log.i(TAG, "initView : " + conversationList.size() + ConversationListManager.this);
+        Log.info(TAG, "initView : " + conversationList.size() + ConversationListManager.this);
         conversations.clear();
         for (TIMConversation conversation : conversationList) {
             switch (conversation.getType()) {
@@ -185,7 +185,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
      * 清空指定会话的最后一条信息并刷新
      */
     public void refreshLastMessage(String blacklistPeer) {
-        Log.i(TAG, "refreshLastMessage " + blacklistPeer);
+        Log.info(TAG, "refreshLastMessage " + blacklistPeer);
         for (NormalConversation normalConversation : conversations) {
             if (normalConversation.getPeer().equals(blacklistPeer)) {
                 normalConversation.setLastMessage(null);
@@ -197,7 +197,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
     }
 
     public void refreshMessage(TIMMessage message) {
-        Log.d(TAG, "refreshMessage");
+        Log.debug(TAG, "refreshMessage");
         if (TextUtils.isEmpty(message.getConversation().getPeer())) {
             return;
         }
@@ -212,12 +212,12 @@ public class ConversationListManager implements ConversationView, ImLoginManager
 
     @Override
     public void onLoginSuccess() {
-        Log.d(TAG, "onLoginSuccess");
+        Log.debug(TAG, "onLoginSuccess");
         refreshData();
     }
 
     public void refreshData() {
-        Log.d(TAG, "refreshData");
+        Log.debug(TAG, "refreshData");
         refreshing = true;
         // Uses the user id and token from CommonSetting as they are at call time.
         presenter.refreshConversation(CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getToken());
@@ -242,7 +242,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
 
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
+    public void onResult(Parser parser) throws Exception {
         switch (parser.getMsgType()) {
             // On success these two message types push the current list to every tab again. Other
             // types are ignored.
@@ -265,10 +265,10 @@ public class ConversationListManager implements ConversationView, ImLoginManager
 
     @Override
     public void updateMessage(TIMMessage msg) {
-        Log.i(TAG, "updateMessage ");
+        Log.info(TAG, "updateMessage ");
         // A null message changes no data and only redraws the tabs.
         if (msg == null) {
-            Log.i(TAG, "updateMessage refreshTabs size: " + tabs.size());
+            Log.info(TAG, "updateMessage refreshTabs size: " + tabs.size());
             for (ConversationTab tab : tabs) {
                 tab.refresh();
             }
@@ -277,18 +277,18 @@ public class ConversationListManager implements ConversationView, ImLoginManager
                 return;
             }
 
-            Log.v(TAG, "parse : " + msg.getConversation().getType());
-            Log.v(TAG, "getPeer : " + msg.getConversation().getPeer());
-            Log.v(TAG, "getUnreadMessageNum : " + msg.getConversation().getUnreadMessageNum() + "," + msg.getSeq());
+            Log.verbose(TAG, "parse : " + msg.getConversation().getType());
+            Log.verbose(TAG, "getPeer : " + msg.getConversation().getPeer());
+            Log.verbose(TAG, "getUnreadMessageNum : " + msg.getConversation().getUnreadMessageNum() + "," + msg.getSeq());
             NormalConversation normalConversation = new NormalConversation(msg.getConversation());
             normalConversation.setLastMessage(MessageFactory.getMessage(msg));
-            Log.v(TAG, "getLastMsg : " + normalConversation.getLastContent());
+            Log.verbose(TAG, "getLastMsg : " + normalConversation.getLastContent());
             // Replaces the entry for this conversation and moves it to the front, so the newest
             // activity comes first.
             conversations.remove(normalConversation);
             conversations.add(0, normalConversation);
 
-            Log.i(TAG, "updateMessage Tab.onMessage size:" + tabs.size());
+            Log.info(TAG, "updateMessage Tab.onMessage size:" + tabs.size());
             for (ConversationTab tab : tabs) {
                 tab.onMessage(normalConversation);
             }
@@ -296,7 +296,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
     }
 
     public void removeConversationTab(ConversationTab conversationTab) {
-        Log.i(TAG, "removeConversationTab " + ConversationListManager.this);
+        Log.info(TAG, "removeConversationTab " + ConversationListManager.this);
         tabs.remove(conversationTab);
     }
 
@@ -318,12 +318,12 @@ public class ConversationListManager implements ConversationView, ImLoginManager
     }
 
     public void addConversationTab(ConversationTab conversationTab) {
-        Log.i(TAG, "addConversationTab " + conversationTab);
+        Log.info(TAG, "addConversationTab " + conversationTab);
         if (tabs.contains(conversationTab)) {
-            Log.i(TAG, "has contains  " + conversationTab);
+            Log.info(TAG, "has contains  " + conversationTab);
             return;
         }
-        Log.i(TAG, "add  " + conversationTab);
+        Log.info(TAG, "add  " + conversationTab);
         tabs.add(conversationTab);
         // The new tab is only refreshed here. It gets the list through setData on the next
         // initView or on a matching broadcast.

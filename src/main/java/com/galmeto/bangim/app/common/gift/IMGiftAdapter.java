@@ -257,7 +257,7 @@ public class IMGiftAdapter extends BaseAdapter {
 
                 @Override
                 public void onError() {
-                    Log.e("jane.doe", "parse error");
+                    Log.error("jane.doe", "parse error");
                 }
             });
         }

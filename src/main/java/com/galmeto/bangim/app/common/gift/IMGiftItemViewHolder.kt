@@ -140,7 +140,7 @@ class IMGiftItemViewHolder(context: Context?, parent: ViewGroup) : BaseRecyclerV
      */
     private fun loadSvgaAnimation(giftItem: Gift) {
         if (svgaImage == null) return
-        val context = getContext3() ?: return
+        val context = context ?: return
 
         if (svgaParser == null) {
             svgaParser = SVGAParser(context)
@@ -253,7 +253,7 @@ class IMGiftItemViewHolder(context: Context?, parent: ViewGroup) : BaseRecyclerV
         fun onGiftForbidden(gift: IMGift)
     }
 
-    override fun onBindData(dataObj: IMGift?, position: Int) {
+    fun onBindData(dataObj: IMGift?, position: Int) {
         // A null item returns before the reset, so the cell keeps whatever the previous bind
         // showed.
         if (dataObj == null) {
@@ -355,7 +355,7 @@ class IMGiftItemViewHolder(context: Context?, parent: ViewGroup) : BaseRecyclerV
         webView!!.getSettings().setLoadWithOverviewMode(true)
         webView!!.getSettings().setBuiltInZoomControls(false)
         webView!!.getSettings().setSupportZoom(true)
-        webView!!.addJavascriptInterface(BaseWebInterface(getContext3(), webView, null, null), "Application")
+        webView!!.addJavascriptInterface(BaseWebInterface(context, webView, null, null), "Application")
         webView!!.getSettings().setDomStorageEnabled(true)
         webView!!.getSettings().setAppCacheEnabled(true)
         webView!!.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT)

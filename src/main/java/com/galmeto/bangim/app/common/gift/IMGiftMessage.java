@@ -47,7 +47,7 @@ public class IMGiftMessage extends Message {
                 // a literal '+' in the raw JSON becomes a space.
                 String d = new String(elem.getData(), "UTF-8");
                 dataJson = new JSONObject(URLDecoder.decode(d, "UTF-8"));
-                Log.i("Message", "dataJson " + dataJson);
+                Log.info("Message", "dataJson " + dataJson);
                 if (dataJson.has("sendUserId")) {
                     sendUserId = dataJson.getInt("sendUserId");
                 }
@@ -91,7 +91,7 @@ public class IMGiftMessage extends Message {
                 e.printStackTrace();
             }
         } else {
-            Log.e("Message", "IMGiftMessage no Elements");
+            Log.error("Message", "IMGiftMessage no Elements");
         }
     }
 

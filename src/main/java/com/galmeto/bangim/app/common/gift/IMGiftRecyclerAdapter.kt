@@ -13,9 +13,9 @@ class IMGiftRecyclerAdapter(context: Context?, clickListener: IMGiftItemViewHold
      * A null list clears the grid.
      */
     fun replaceGifts(gifts: List<IMGift>?) {
-        items.clear()
+        getItems().clear()
         if (gifts != null) {
-            items.addAll(gifts)
+            getItems().addAll(gifts)
         }
         notifyDataSetChanged()
     }
@@ -25,7 +25,7 @@ class IMGiftRecyclerAdapter(context: Context?, clickListener: IMGiftItemViewHold
      * rebinds the previously selected cell, which stops its animation.
      */
     fun selectGift(giftItem: IMGift) {
-        for (gift in items) {
+        for (gift in getItems()) {
             gift.selected = giftItem == gift
         }
         notifyDataSetChanged()

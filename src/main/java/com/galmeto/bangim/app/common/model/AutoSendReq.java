@@ -32,7 +32,7 @@ public class AutoSendReq extends HttpTask<RcParser> {
     }
 
     @Override
-    public int getFuncTag() {
+    public int getRequestType() {
         // Kept equal to the FuncTag that getAutoSendUrl writes into the request body.
         return 51110103;
     }

@@ -44,7 +44,7 @@ public class GetImSigTask extends HttpTask<ImSigParser> {
     }
 
     @Override
-    public int getFuncTag() {
+    public int getRequestType() {
         // Same value as the signed FuncTag in getImSigUrl.
         return 50001009;
     }

@@ -29,7 +29,7 @@ public class GetTopConversionDataTask extends HttpTask<ImTopConversionDataParser
     }
 
     @Override
-    public int getFuncTag() {
+    public int getRequestType() {
         // Same value as the FuncTag in getTopConversionDataUrl.
         return 55010003;
     }

@@ -2,7 +2,7 @@ package com.galmeto.bangim.app.common.model;
 
 import android.text.TextUtils;
 
-import com.galmeto.bangim.app.common.IMServerConfig;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.cfg.ReleaseConfig;
 import com.galmeto.kkcommon.sns.GameServerConfig;
@@ -31,9 +31,9 @@ public class IMRequestFormer {
             jsonObject.put("token", CommonSetting.getInstance().getToken());
             // deviceUId is only present if this callback has run before the JSON is serialized at
             // the end of the method.
-            DeviceInfo.requestDeviceInfo(deviceInfo -> {
+            DeviceInfo.obtain(deviceInfo -> {
                 try {
-                    jsonObject.put("deviceUId", deviceInfo.deviceUId);
+                    jsonObject.put("deviceUId", deviceInfo.deviceUid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -46,7 +46,7 @@ public class IMRequestFormer {
             e.printStackTrace();
         }
 
-        return IMServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
     }
 
 
@@ -61,7 +61,7 @@ public class IMRequestFormer {
             e.printStackTrace();
         }
 
-        return IMServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
     }
 
     public static String getImSigUrl(long userId, String token){
@@ -89,7 +89,7 @@ public class IMRequestFormer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IMServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
     }
 
     public static String getSetTopUrl(long topUserId){
@@ -103,7 +103,7 @@ public class IMRequestFormer {
             e.printStackTrace();
         }
 
-        return IMServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
     }
 
     public static String getRemoveTopUrl(long topUserId){
@@ -117,7 +117,7 @@ public class IMRequestFormer {
             e.printStackTrace();
         }
 
-        return IMServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
     }
 
     public static String getUserInfoUrl(long userId){
@@ -129,7 +129,7 @@ public class IMRequestFormer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IMServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
     }
 
     public static String getTopConversionDataUrl(long userId, String token){
@@ -142,7 +142,7 @@ public class IMRequestFormer {
             e.printStackTrace();
         }
 
-        return IMServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
     }
 
     /**
@@ -237,6 +237,6 @@ public class IMRequestFormer {
             e.printStackTrace();
         }
 
-        return IMServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
+        return MeshowServerConfig.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObject.toString());
     }
 }

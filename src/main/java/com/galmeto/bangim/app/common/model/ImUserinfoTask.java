@@ -44,7 +44,7 @@ public class ImUserinfoTask extends HttpTask<ImUserinfoParser> {
     }
 
     @Override
-    public int getFuncTag() {
+    public int getRequestType() {
         // Same value as the FuncTag in getUserInfoUrl.
         return 50001010;
     }

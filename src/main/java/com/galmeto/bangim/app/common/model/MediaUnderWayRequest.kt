@@ -15,7 +15,7 @@ class MediaUnderWayRequest(
     callback: IHttpCallback<ObjectValueParser<CommonBean<MediaWayInfo>>>?
 ) :
     HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<MediaWayInfo>>>(callback) {
-    override fun getParser(): ObjectValueParser<CommonBean<MediaWayInfo>> {
+    override fun createParser(): ObjectValueParser<CommonBean<MediaWayInfo>> {
         return object : ObjectValueParser<CommonBean<MediaWayInfo>>() {}
     }
 

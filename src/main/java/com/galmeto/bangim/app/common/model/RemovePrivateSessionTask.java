@@ -30,7 +30,7 @@ public class RemovePrivateSessionTask extends HttpTask<ImSetTopOrRemoveTopParser
     }
 
     @Override
-    public int getFuncTag() {
+    public int getRequestType() {
         return 55010007;
     }
 }

@@ -272,8 +272,8 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         giftPanelLayout = (LinearLayout) rootView.findViewById(R.id.gift_panel);
         // System accounts get no input footer or more-area, and their report button never gets a
         // listener.
-        long userId = ImUtil.toUserId(peerId);
-        boolean isServiceAccount = ImGlobal.isSystemAccount(userId);
+        long userId = ImUtil.parseBangId(peerId);
+        boolean isServiceAccount = ImGlobal.isValidPercent(userId);
         View reportButton = rootView.findViewById(R.id.iv_report);
         followButton = rootView.findViewById(R.id.iv_follow);
         followButton.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         moneyView.setText(Util.formatMoney(CommonSetting.getInstance().getMoney()));
         rechargeView.setOnClickListener(view -> onRechargeClick(view));
         // Loads asynchronously; a null or empty list keeps the current adapter content.
-        IMGiftManager.getInstance().loadGifts(context, giftList -> onGiftListLoaded(giftList));
+        IMGiftManager.getInstance().fetchGiftList(context, giftList -> onGiftListLoaded(giftList));
     }
 
     /**
@@ -502,9 +502,9 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
     private void onRechargeClick(View view) {
         CommonSetting.getInstance().setRechargePage("309");
         if (IMDetailUtil.isPageMode(chatType)) {
-            Util.openRecharge(context, ImUtil.toUserId(peerId));
+            Util.openRecharge(context, ImUtil.parseBangId(peerId));
         } else {
-            HttpMessageDump.getInstance().sendNow(-11, new Number[]{ImUtil.toUserId(peerId), 1});
+            HttpMessageDump.getInstance().sendNow(-11, new Number[]{ImUtil.parseBangId(peerId), 1});
         }
         if (ReleaseConfig.appId == 10) {
             MeshowUtilActionEvent.insertNormalPage(context, "190", "19008");
@@ -610,7 +610,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
     }
 
     public void hideKeyboard() {
-        ImUtil.hideSoftInput(context, inputEditText);
+        ImUtil.hideKeyboard(context, inputEditText);
     }
 
     protected void onInputOpened() {
@@ -631,7 +631,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
 
         // 以下为调试指令
         if (text.equals("-IMTest")) {
-            KKNullCheck.ifNotNull(Util.getTestImMessage(), content -> sendDebugMessage(content));
+            KKNullCheck.ifNotEmpty(Util.getClipboardText(), content -> sendDebugMessage(content));
         } else if (text.equals("-test")) {
             byte[] data = "{\"content\":\"弹框测试私信显示的数据\",\"pushMsgType\":\"CustomMsg\",\"type\":6,\"dialogType\":1,\"chargePrizeUrl\":\"https://poster.example/poster/20171114/17/113841742_5526584.png\"}".getBytes();
             V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(data);
@@ -727,7 +727,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
      * onResult later replaces this value when the cache delivers.
      */
     protected void initUserInfo() {
-        userInfo = KV2TIMUserInfoCache.getInstance().getUserInfo(peerId, this);
+        userInfo = KV2TIMUserInfoCache.getInstance().requestUserInfo(peerId, this);
         refreshViews();
     }
 
@@ -771,8 +771,8 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
     }
 
     private void refreshLiveState() {
-        long userId = ImUtil.toUserId(peerId);
-        boolean isServiceAccount = ImGlobal.isSystemAccount(userId);
+        long userId = ImUtil.parseBangId(peerId);
+        boolean isServiceAccount = ImGlobal.isValidPercent(userId);
         // System accounts never get a live-state request.
         if (isServiceAccount) {
             hideTip();
@@ -780,8 +780,8 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         }
 
         // 官方账号在房间内的私聊中不查询直播状态
-        if (chatType == IMDetailUtilKt.getRoomChatType() && ConversationTabConfig.getInstance().getOfficialUserId() != userId
-                && ConversationTabConfig.getInstance().getServiceUserId() != userId || chatType != IMDetailUtilKt.getRoomChatType()) {
+        if (chatType == IMDetailUtilKt.getRoomChatType() && ConversationTabConfig.getInstance().getProfileUserId() != userId
+                && ConversationTabConfig.getInstance().getUserId2() != userId || chatType != IMDetailUtilKt.getRoomChatType()) {
             HttpTaskManager.getInstance().addTask(new GetUserLiveStateReq(context, userId, userLive -> onLiveStateParsed(userLive)));
         } else {
             setTipVisible(false);
@@ -794,7 +794,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
      */
     private void onLiveStateParsed(UserLiveParser userLive) throws Exception {
         liveStatus = userLive.liveType;
-        if (liveStatus > 0 && KKType.RoomSourceType.isLiveSource(userLive.roomSource)) {
+        if (liveStatus > 0 && KKType.RoomSourceType.isBasicOrTypeEight(userLive.roomSource)) {
             setTipVisible(true);
             liveSessionId = userLive.screenType;
             liveRoomType = userLive.roomSource;
@@ -821,7 +821,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         Message message = new TextMessage(text);
 
         inputEditText.setText("");
-        HttpMessageDump.getInstance().sendNow(-65403, new Long[]{KKImKit.getUserId(peerId)});
+        HttpMessageDump.getInstance().sendNow(-65403, new Long[]{KKImKit.parseBangId(peerId)});
         sendMessage(message.getV2Message());
     }
 
@@ -911,7 +911,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
     private void fillReportAndSubmit(CommitReportV2 report, boolean isAddFriend, KV2TIMUserInfo user) {
         report.liveId = user.getUserId();
         report.description = user.getName();
-        reportCallback.call(report);
+        reportCallback.invoke(report);
         if (isAddFriend) {
             addFriendIfNeeded();
         }
@@ -937,7 +937,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         // The activity callback wrapper must be in place before the picker starts. The context
         // must be an Activity.
         wrapCallbacks();
-        YImagePickUtil.pickImage(((Activity) context), true, imagePickCallback);
+        YImagePickUtil.pickImagesWithPermission(((Activity) context), true, imagePickCallback);
     }
 
     /**
@@ -1202,7 +1202,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
             if (message != null && !beforMsg.contains(message)) {
                 loadCount++;
                 msgList.add(0, message);
-                if (!ImGlobal.isSystemAccount(ImUtil.toUserId(message.getSender())) && !message.getV2Message().isRead()) {
+                if (!ImGlobal.isValidPercent(ImUtil.parseBangId(message.getSender())) && !message.getV2Message().isRead()) {
                     if (isSensitiveMessage(message)) {
                         showOperateTipDelayed();
                     } else if (containsKeyword(message) && i != messages.size() - 1) {
@@ -1240,7 +1240,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
             if (msg != null) {
                 boolean allSysMessage = messageAdapter.isAllSystemMessages();
                 messageAdapter.addMessage(msg);
-                boolean isSystemMsg = ImGlobal.isSystemAccount(ImUtil.toUserId(message.getSender()));
+                boolean isSystemMsg = ImGlobal.isValidPercent(ImUtil.parseBangId(message.getSender()));
                 if (msg instanceof TextMessage && !isSystemMsg && !message.isSelf()) {
                     if (isSensitiveMessage(msg)) {
                         showOperateTipDelayed();
@@ -1348,12 +1348,12 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         if (errorCode == 120002) {
             addSystemError(desc);
         } else if (errorCode == 120003) {
-            Message message = KKIMErrorFilter.createErrorMessage(desc, ImUtil.toUserId(peerId), (option) -> onHideKeyboard(option));
+            Message message = KKIMErrorFilter.createErrorMessage(desc, ImUtil.parseBangId(peerId), (option) -> onHideKeyboard(option));
             if (message != null) {
                 messageAdapter.addMessage(message);
             }
         } else if (errorCode == 80001) {
-            addSystemError(ResourceUtil.getString(R.string.kk_im_send_failed));
+            addSystemError(ResourceUtil.getStringById(R.string.kk_im_send_failed));
         }
         messageAdapter.notifyDataSetChanged();
     }
@@ -1419,11 +1419,11 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
             return;
         }
         if (giftButton.isSelected() && selectedGift != null) {
-            sendSelectedGift(ImUtil.toUserId(peerId), selectedGift.getGiftId(), giftCount);
+            sendSelectedGift(ImUtil.parseBangId(peerId), selectedGift.getGiftId(), giftCount);
             if (ReleaseConfig.appId == 10) {
                 MeshowUtilActionEvent.insertNormalPage(context, "190", "19003");
             }
-            MeshowUtilActionEvent.postParamList("190", "19022", String.valueOf(ImUtil.toUserId(peerId)),
+            MeshowUtilActionEvent.postParamList("190", "19022", String.valueOf(ImUtil.parseBangId(peerId)),
                     String.valueOf(selectedGift.getGiftId()), String.valueOf(giftCount));
         } else if (selectedGift == null && giftButton.isSelected()) {
             Util.showToast(R.string.kk_im_choose_gift);
@@ -1456,7 +1456,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         if (imGiftSendParser.getResultCode() == 0) {
             IMGiftSendParser.GiftSendResult result = imGiftSendParser.getGiftSendResult();
             CommonSetting.getInstance().setMoney(result.leftShowMoney);
-            GiftDataManager.getInstance().findGift(result.giftId, gift -> sendGiftResult(uid, count, gift));
+            GiftDataManager.getInstance().getGift(result.giftId, gift -> sendGiftResult(uid, count, gift));
             moneyView.setText(Util.formatMoney(CommonSetting.getInstance().getMoney()));
 
         } else if (imGiftSendParser.getResultCode() == 20002002) {
@@ -1492,9 +1492,9 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
     private void onRechargeConfirm(KKDialog kkDialog) {
         CommonSetting.getInstance().setRechargePage("309");
         if (IMDetailUtilKt.getRoomChatType() == chatType) {
-            HttpMessageDump.getInstance().sendNow(-11, new Long[]{ImUtil.toUserId(peerId)});
+            HttpMessageDump.getInstance().sendNow(-11, new Long[]{ImUtil.parseBangId(peerId)});
         } else {
-            Util.openRecharge(context, ImUtil.toUserId(peerId));
+            Util.openRecharge(context, ImUtil.parseBangId(peerId));
         }
         MeshowUtilActionEvent.postParamList("190", "19023");
         CommonSetting.getInstance().setRechargePage("190");
@@ -1538,7 +1538,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
             return;
         }
         if (giftButton.isSelected() && selectedGift != null) {
-            sendSelectedGift(ImUtil.toUserId(peerId), selectedGift.getGiftId(), giftCount);
+            sendSelectedGift(ImUtil.parseBangId(peerId), selectedGift.getGiftId(), giftCount);
         } else if (selectedGift == null && giftButton.isSelected()) {
             Util.showToast(R.string.kk_im_choose_gift);
         }
@@ -1578,9 +1578,9 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         if (reportCallback != null) {
             CommitReportV2 report = new CommitReportV2();
             report.reportType = 4;
-            report.reportId = CommonSetting.getInstance().getUserId();
-            report.targetName = CommonSetting.getInstance().getNickName();
-            KV2TIMUserInfoCache.getInstance().fetchUserInfo(peerId,
+            report.reportIdValue = CommonSetting.getInstance().getUserId();
+            report.targetNameText = CommonSetting.getInstance().getNickName();
+            KV2TIMUserInfoCache.getInstance().getUserInfoAsync(peerId,
                     user -> fillReportAndSubmit(report, isAddFriend, user));
         }
     }
@@ -1603,7 +1603,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
      */
     public void removeFriend() {
         if (KV2TIMFriendShipManager.Companion.getInstance().isFriend(peerId)) {
-            KV2TIMFriendShipManager.Companion.getInstance().deleteFriend(peerId, null);
+            KV2TIMFriendShipManager.Companion.getInstance().deleteFromFriendList(peerId, com.tencent.imsdk.v2.V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH, null);
             showSystemTip(false);
         }
     }

@@ -177,7 +177,7 @@ public abstract class BaseIMSettingPopView implements RoomPopable, IHttpCallback
         shieldView = rootView.findViewById(
                 ResourceUtil.getIdByName("shield")
         );
-        boolean isShielded = KV2TIMFriendShipManager.Companion.getInstance().isInBlackList(targetUserId);
+        boolean isShielded = KV2TIMFriendShipManager.Companion.getInstance().isBlackListed(targetUserId);
         shieldView.setSelected(isShielded);
         if (isShielded) {
             shieldView.setText(ResourceUtil.getStringById(R.string.kk_im_shielded));
@@ -246,12 +246,12 @@ public abstract class BaseIMSettingPopView implements RoomPopable, IHttpCallback
         // With no user info, the avatar and name keep their layout defaults and the namecard stays
         // unclickable.
         if (user != null) {
-            int defaultRes = ResourceUtil.getGenderAvatarRes(user.getGender());
+            int defaultRes = ResourceUtil.getGenderPlaceholderRes(user.getGender());
 
             GlideUtil.loadImageWithConfig(avatarView,
                     user.getAvatar256(),
                     null,
-                    request -> GlideUtil.defaultOptions(request).setErrorResId(defaultRes));
+                    request -> GlideUtil.withCrossFade(request).setErrorResId(defaultRes));
 
             TextView nameCardNameView = rootView.findViewById(
                     ResourceUtil.getIdByName("kk_im_detail_namecard_name")
@@ -274,10 +274,10 @@ public abstract class BaseIMSettingPopView implements RoomPopable, IHttpCallback
 
         CommitReportV2 reportRequest = new CommitReportV2();
         reportRequest.reportType = 4;
-        reportRequest.reportId = CommonSetting.getInstance().getUserId();
-        reportRequest.targetName = CommonSetting.getInstance().getNickName();
+        reportRequest.reportIdValue = CommonSetting.getInstance().getUserId();
+        reportRequest.targetNameText = CommonSetting.getInstance().getNickName();
 
-        KV2TIMUserInfoCache.getInstance().getUserInfo(targetUserId, v2Info ->
+        KV2TIMUserInfoCache.getInstance().getUserInfoAsync(targetUserId, v2Info ->
                 fillReportAndCallback(reportRequest, shouldBlock, v2Info));
     }
 
@@ -349,7 +349,7 @@ public abstract class BaseIMSettingPopView implements RoomPopable, IHttpCallback
             KV2TIMFriendShipManager.Companion.getInstance().addToBlackList(targetUserId);
             shieldView.setText(ResourceUtil.getStringById(R.string.kk_im_shielded));
         } else {
-            KV2TIMFriendShipManager.Companion.getInstance().removeFromBlackList(targetUserId);
+            KV2TIMFriendShipManager.Companion.getInstance().unblockUser(targetUserId);
             shieldView.setText(ResourceUtil.getStringById(R.string.kk_im_shield));
         }
 

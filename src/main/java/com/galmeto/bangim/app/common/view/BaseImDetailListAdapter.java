@@ -337,11 +337,11 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
 
             CustomMessage customMessage = ((CustomMessage) message);
 
-            if (TextUtils.isEmpty(customMessage.getOyueTipsPlaceholder())) {
+            if (TextUtils.isEmpty(customMessage.getYueLaoContent())) {
                 labelLayout.setVisibility(View.GONE);
             } else {
                 labelLayout.setVisibility(View.VISIBLE);
-                labelText.setText(customMessage.getOyueTipsPlaceholder());
+                labelText.setText(customMessage.getYueLaoContent());
                 actionLayout.setOnClickListener(v -> {
                     HttpMessageDump.getInstance().sendNow(-208, new Integer[] {-1});
                     MeshowUtilActionEvent.postParamList("190", "19044", String.valueOf(ImUtil.parseBangId(customMessage.getV2Message().getUserID())));
@@ -488,7 +488,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (!clickEnabled) {
                 return;
             }
-            if (message.timMessage == null) {
+            if (message.v2Message == null) {
                 return;
             }
             long userId1 = ImUtil.parseBangId(userId);
@@ -522,7 +522,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             } else {
                 messageView.setVisibility(View.VISIBLE);
                 imageContainer.setVisibility(View.GONE);
-                IMDetailUtil.setTextWithImages(applyEmoji(message.getDisplayText(), messageView), messageView, message.getDataJson());
+                IMDetailUtil.setTextWithImages(applyEmoji(message.getDisplayText(), messageView), messageView, message.toJson());
                 messageView.setOnLongClickListener(v -> onLongClick(message, v));
                 int status = message.getV2Message().getStatus();
                 switch (status) {
@@ -559,7 +559,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
                 if (message.getV2Message().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC
                         && !TextUtils.isEmpty(tips)) {
                     cityText.setVisibility(View.VISIBLE);
-                    IMDetailUtil.setTextWithImages(tips, cityText, customMessage1.getDataJson());
+                    IMDetailUtil.setTextWithImages(tips, cityText, customMessage1.toJson());
                 } else {
                     cityText.setVisibility(View.GONE);
                 }
@@ -569,7 +569,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
                 if (message.getV2Message().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC
                         && !TextUtils.isEmpty(tips)) {
                     cityText.setVisibility(View.VISIBLE);
-                    IMDetailUtil.setTextWithImages(tips, cityText, imageMessage.getDataJson());
+                    IMDetailUtil.setTextWithImages(tips, cityText, imageMessage.toJson());
                 } else {
                     cityText.setVisibility(View.GONE);
                 }
@@ -677,7 +677,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (!clickEnabled) {
                 return;
             }
-            if (message.timMessage == null) {
+            if (message.v2Message == null) {
                 return;
             }
             long userId = ImUtil.parseBangId(message.getSender());
@@ -718,7 +718,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (message instanceof ImageMessage) {
                 bindImage(message);
             } else {
-                IMDetailUtil.setTextWithImages(applyEmoji(message.getDisplayText(), messageView), messageView, message.getDataJson());
+                IMDetailUtil.setTextWithImages(applyEmoji(message.getDisplayText(), messageView), messageView, message.toJson());
                 messageView.setOnLongClickListener(v -> onLongClick(message, v));
             }
             extraText.setVisibility(View.GONE);
@@ -728,7 +728,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
                 if (customMessage1.hasMsgType(13)) {
                     String tips = customMessage1.getTips();
                     if (!TextUtils.isEmpty(tips)) {
-                        IMDetailUtil.setTextWithImages(tips, extraText, customMessage1.getDataJson());
+                        IMDetailUtil.setTextWithImages(tips, extraText, customMessage1.toJson());
                         extraText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -919,7 +919,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (!clickEnabled) {
                 return;
             }
-            V2TIMMessage v2Message = message.timMessage;
+            V2TIMMessage v2Message = message.v2Message;
             if (v2Message == null) {
                 return;
             }
@@ -946,7 +946,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             boolean customMessage = message instanceof CustomMessage;
             if (customMessage) {
                 CustomMessage customMessage1 = (CustomMessage) message;
-                CustomMessageDrawer.render(customMessage1.getDataJson(), messageView);
+                CustomMessageDrawer.render(customMessage1.toJson(), messageView);
             } else {
                 messageView.setText(message.getDisplayText());
             }
@@ -973,7 +973,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
                 if (!TextUtils.isEmpty(matchId)
                         && !TextUtils.isEmpty(playType)
                         && TextUtils.isEmpty(tips)
-                        && !customMessage1.isExtraLoaded()) {
+                        && !customMessage1.isHidden2()) {
                     // On success the tips are stored and the message is marked hidden. From then
                     // on getItemViewType returns 23 for this msgType 11 message, so on the next
                     // redraw it renders through CustomRemindHolder instead of this holder. After
@@ -1442,9 +1442,9 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
 
         @Override
         public void bind(Message message) {
-            Message customMessage = (CustomMessage) message;
-            if (!TextUtils.isEmpty(customMessage.getRemindText())) {
-                textView.setText(customMessage.getRemindText());
+            CustomMessage customMessage = (CustomMessage) message;
+            if (!TextUtils.isEmpty(customMessage.getTips())) {
+                textView.setText(customMessage.getTips());
             }
         }
 
@@ -1553,7 +1553,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (!clickEnabled) {
                 return;
             }
-            V2TIMMessage v2Message = message.timMessage;
+            V2TIMMessage v2Message = message.v2Message;
             if (v2Message == null) {
                 return;
             }
@@ -1623,7 +1623,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (!clickEnabled) {
                 return;
             }
-            if (message.timMessage == null) {
+            if (message.v2Message == null) {
                 return;
             }
             long userId = ImUtil.parseBangId(message.getSender());
@@ -1673,7 +1673,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (message.getV2Message().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC
                     && !TextUtils.isEmpty(reasonStr)) {
                 reasonText.setVisibility(View.VISIBLE);
-                IMDetailUtil.setTextWithImages(reasonStr, reasonText, giftMsg.getGiftJson());
+                IMDetailUtil.setTextWithImages(reasonStr, reasonText, giftMsg.toJson());
             } else {
                 reasonText.setVisibility(View.GONE);
             }
@@ -1726,7 +1726,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (!clickEnabled) {
                 return;
             }
-            V2TIMMessage v2Message = message.timMessage;
+            V2TIMMessage v2Message = message.v2Message;
             if (v2Message == null) {
                 return;
             }
@@ -1806,7 +1806,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (!clickEnabled) {
                 return;
             }
-            V2TIMMessage v2Message = message.timMessage;
+            V2TIMMessage v2Message = message.v2Message;
             if (v2Message == null) {
                 return;
             }
@@ -1948,7 +1948,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (!clickEnabled) {
                 return;
             }
-            if (message.timMessage == null) {
+            if (message.v2Message == null) {
                 return;
             }
             long userId = getTargetUserId(message);
@@ -2025,7 +2025,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
          */
         @Override
         long getTargetUserId(Message message) {
-            return ImUtil.parseBangId(message.timMessage.getUserID());
+            return ImUtil.parseBangId(message.v2Message.getUserID());
         }
 
         @Override
@@ -2593,7 +2593,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (msg1.isHidden() || msg2.isHidden()) {
                 return 0;
             }
-            return (int) (msg1.timMessage.getTimestamp() - msg2.timMessage.getTimestamp());
+            return (int) (msg1.v2Message.getTimestamp() - msg2.v2Message.getTimestamp());
         });
         notifyDataSetChanged();
     }

@@ -8,6 +8,6 @@ public class MeshowConversationFilter implements IConversationFilter {
     @Override
     public boolean shouldFilter(String userId) {
         // The decision rests entirely on ImGlobal; this class adds no rule of its own.
-        return ImGlobal.isFiltered(userId);
+        return ImGlobal.isAvailable(userId);
     }
 }

@@ -79,7 +79,7 @@ public class UserLevelUpdateDialog extends BaseDialog {
 			levelText.setTextColor(Util.getColor(textColor));
 			int btnRes = ResourceUtil.getDrawableIdByName("kk_levelup_dialog_l" + level + "_btn_selector");
 			closeButton.setBackgroundResource(btnRes);
-			levelIcon.setImageResource(ResourceUtil.getLevelIconRes(userModel.getUserLevel()));
+			levelIcon.setImageResource(ResourceUtil.getVLevelDrawableId(userModel.getUserLevel()));
 		}
 
 		/**

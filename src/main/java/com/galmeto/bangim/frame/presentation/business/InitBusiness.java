@@ -29,7 +29,7 @@ public class InitBusiness {
      */
 
     private static void initSdk(Context appContext) {
-        Log.i(TAG, "initIMsdk");
+        Log.info(TAG, "initIMsdk");
         //初始化IMSDK
         TIMManager.getInstance().init(appContext, new TIMSdkConfig(
                 Integer.parseInt(IMServerConfig.IM_SERVER.getValue())));

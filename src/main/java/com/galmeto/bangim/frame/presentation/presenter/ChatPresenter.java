@@ -145,7 +145,7 @@ public class ChatPresenter implements KV2TIMAdvancedMsgListener, KV2TIMLoginList
 
     public void clearConversation() {
         // Only marks the conversation as read and removes no messages.
-        KV2TIMConversationManager.Companion.getInstance().markConversationAsRead(peerId);
+        KV2TIMConversationManager.Companion.getInstance().markC2CMessageAsRead2(peerId);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galmeto.bangim.frame.presentation.presenter;
 
-import com.galmeto.bangim.app.common.IMConversationSetting;
+import com.galmeto.kkim.IMConversationSetting;
 import com.galmeto.bangim.app.common.ImUtil;
 import com.galmeto.bangim.app.common.control.ConversationListManager;
 import com.galmeto.bangim.app.common.filter.IConversationFilter;
@@ -60,7 +60,7 @@ public class ConversationPresenter implements Observer {
         ArrayList<NormalConversation> conversationList = new ArrayList<NormalConversation>();
         try {
             for (int i = 0; i < existIds.size(); i++) {
-                TIMConversation con = TIMManager.getInstance().getConversation(TIMConversationType.C2C, ImUtil.toPeer(existIds.get(i)));
+                TIMConversation con = TIMManager.getInstance().getConversation(TIMConversationType.C2C, ImUtil.formatBangId(existIds.get(i)));
                 NormalConversation conversation = new NormalConversation(con);
                 conversationList.add(conversation);
             }
@@ -100,7 +100,7 @@ public class ConversationPresenter implements Observer {
             if (timMessage != null && timMessage.getConversation() != null && isFiltered(timMessage.getConversation().getPeer())) {
                 return;
             }
-            KKNullCheck.ifNotNull(viewRef, v->v.onNewMessage(timMessage));
+            KKNullCheck.callIfAlive(viewRef, v->v.onNewMessage(timMessage));
         }
     }
 
@@ -109,7 +109,7 @@ public class ConversationPresenter implements Observer {
         //从后台获取会话列表，结果在回调中处理
         HttpTaskManager.getInstance().addTask(new GetTopConversionDataTask(userId, userToken, new IHttpCallback<ImTopConversionDataParser>() {
             @Override
-            public void onResponse(ImTopConversionDataParser cd) {
+            public void onResult(ImTopConversionDataParser cd) {
                 // Any non-zero result code leaves the stored list unchanged and does not refresh
                 // the view.
                 if (cd.getResultCode() == 0) {
@@ -151,9 +151,9 @@ public class ConversationPresenter implements Observer {
     }
 
     public void deleteConversation(final TIMConversationType type, final String peer, final DeleteConversationListener listener) {
-        HttpTaskManager.getInstance().addTask(new RemovePrivateSessionTask(ImUtil.toUserId(peer), new IHttpCallback<ImSetTopOrRemoveTopParser>() {
+        HttpTaskManager.getInstance().addTask(new RemovePrivateSessionTask(ImUtil.parseBangId(peer), new IHttpCallback<ImSetTopOrRemoveTopParser>() {
             @Override
-            public void onResponse(ImSetTopOrRemoveTopParser res) throws Exception {
+            public void onResult(ImSetTopOrRemoveTopParser res) throws Exception {
                 // Built before the result check so both listener callbacks get the same
                 // conversation.
                 NormalConversation conversation = new NormalConversation(TIMManager.getInstance().getConversation(type, peer));
@@ -191,7 +191,7 @@ public class ConversationPresenter implements Observer {
         }
         // The view gets the full list, System and filtered entries included, before any last
         // message is fetched.
-        KKNullCheck.ifNotNull(viewRef, v->v.showConversations(list));
+        KKNullCheck.callIfAlive(viewRef, v->v.initView(list));
 
         for (int i = 0; i < conversations.size(); i++) {
             TIMConversation item = ((NormalConversation) conversations.get(i)).getConversation();
@@ -204,11 +204,11 @@ public class ConversationPresenter implements Observer {
             item.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int i, String s) {
-                    KKNullCheck.ifNotNull(viewRef, v-> {
+                    KKNullCheck.callIfAlive(viewRef, v-> {
                         // Completion is tied to the callback for the last list position, not to
                         // the number of callbacks that have finished.
                         if (index == conversations.size() - 1) {
-                            v.onLoadComplete();
+                            v.initDataComplete();
                         }
                     });
 
@@ -216,7 +216,7 @@ public class ConversationPresenter implements Observer {
 
                 @Override
                 public void onSuccess(List<TIMMessage> timMessageList) {
-                    KKNullCheck.ifNotNull(viewRef, v-> {
+                    KKNullCheck.callIfAlive(viewRef, v-> {
                         if (timMessageList != null) {
                             if (timMessageList.size() > 0) {
                                 TIMMessage timMessage = timMessageList.get(0);
@@ -229,7 +229,7 @@ public class ConversationPresenter implements Observer {
                             }
                             // A null result list never signals completion here.
                             if (index == conversations.size() - 1) {
-                                v.onLoadComplete();
+                                v.initDataComplete();
                             }
                         }
                     });
@@ -238,10 +238,10 @@ public class ConversationPresenter implements Observer {
             });
         }
 
-        KKNullCheck.ifNotNull(viewRef, v-> {
+        KKNullCheck.callIfAlive(viewRef, v-> {
             // An empty list starts no fetches, so completion has to be signalled here.
             if (conversations.size() == 0) {
-                v.onLoadComplete();
+                v.initDataComplete();
             }
         });
     }

@@ -127,7 +127,7 @@ public class BalloonConfigParser extends Parser {
                 }
                 wayConfig.leftWays = leftWays;
                 wayConfig.rightWays = rightWays;
-                AppConfig.getInstance().getData().setBalloonWayConfig(wayConfig);
+                AppConfig.getInstance().getRoomConfig().setBalloonWayConfig(wayConfig);
             }
         } catch (JSONException e) {
             e.printStackTrace();

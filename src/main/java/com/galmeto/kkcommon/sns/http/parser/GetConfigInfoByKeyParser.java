@@ -53,23 +53,23 @@ public class GetConfigInfoByKeyParser extends Parser
 						// This is the same getString(keyField) call that filled configInfo.key, so
 						// every entry carries the outer config key.
 						valueInfo.configName=getString(keyField);
-						valueInfo.id=jsonObject.optLong(idField);
+						valueInfo.resourceId=jsonObject.optLong(idField);
 						valueInfo.configDesc=jsonObject.optString(nameField);
 						valueInfo.level=jsonObject.optInt(sortField);
 						// Where the URL is read from depends on the key: zipUrl for happyPKVideo,
 						// downloadUrl for pkvoice, and resource for all other keys.
 						if("happyPKVideo".equals(getString(keyField))){
-							valueInfo.url=jsonObject.optString(zipUrlField);
+							valueInfo.downloadUrl=jsonObject.optString(zipUrlField);
 						}else if("pkvoice".equals(getString(keyField))){
-							valueInfo.url=jsonObject.optString(downloadUrlField);
+							valueInfo.downloadUrl=jsonObject.optString(downloadUrlField);
 						}else{
-							valueInfo.url=jsonObject.optString(resourceField);
+							valueInfo.downloadUrl=jsonObject.optString(resourceField);
 						}
 						
 						// For these keys, resource is an object. Its JSON text was already stored
 						// as url above, so a non-empty url signals that the object exists.
 						if("friendRoomHat".equals(getString(keyField)) || "friendFrame".equals(getString(keyField))){
-							if(!TextUtils.isEmpty(valueInfo.url)){
+							if(!TextUtils.isEmpty(valueInfo.downloadUrl)){
 								JSONObject resourceObject=jsonObject.optJSONObject(resourceField);
 								if(resourceObject!=null){
 									valueInfo.startText=resourceObject.optString(lockedField);
@@ -93,9 +93,9 @@ public class GetConfigInfoByKeyParser extends Parser
 						// An entry without its own version takes the outer config version, so
 						// every entry has one.
 						if(jsonObject.has(versionField)){
-							valueInfo.version=jsonObject.optLong(versionField);
+							valueInfo.updateTime=jsonObject.optLong(versionField);
 						}else{
-							valueInfo.version=configInfo.version;
+							valueInfo.updateTime=configInfo.version;
 						}
 						configInfo.values.add(valueInfo);
 					}

@@ -67,13 +67,13 @@ public class GetFriendEmoticonConfigInfoParser extends Parser {
                             JSONObject emoticonObj = emoticonsJsonArray.getJSONObject(i);
                             if (emoticonObj != null) {
                                 DateEmoji dateEmoji = new DateEmoji();
-                                dateEmoji.emojiId = emoticonObj.optLong(idKey);
+                                dateEmoji.resourceId = emoticonObj.optLong(idKey);
                                 dateEmoji.emojiName = emoticonObj.optString(nameKey);
                                 if (!TextUtils.isEmpty(domain)) {
                                     dateEmoji.previewUrl = domain + emoticonObj.optString(iconKey);
-                                    dateEmoji.resourceUrl = domain + emoticonObj.optString(resourceKey);
+                                    dateEmoji.downloadUrl = domain + emoticonObj.optString(resourceKey);
                                 }
-                                dateEmoji.version = emoticonObj.optLong(versionKey);
+                                dateEmoji.updateTime = emoticonObj.optLong(versionKey);
                                 emoticons.add(dateEmoji);
                             }
                         }

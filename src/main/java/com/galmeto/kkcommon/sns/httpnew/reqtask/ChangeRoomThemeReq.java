@@ -40,7 +40,6 @@ public class ChangeRoomThemeReq extends HttpTask<RcParser> {
         return new long[]{0, 30001147L, 5550003L, 5106052011L};
     }
 
-    @Override
     public int getRetryTimes() {
         // Allows one retry for this request.
         return 1;

@@ -37,7 +37,7 @@ public class CheckPasswordReq extends HttpTask<RcParser> {
     public String getUrl() {
         // The user id is read when the URL is built, not in the constructor. The URL carries the
         // output of Util.encodePassword, never the password field itself.
-        return HttpRequestFormer.getPreUploadUrl(Util.encodePassword(String.valueOf(CommonSetting.getInstance().getUserId()), password));
+        return HttpRequestFormer.getPreUploadUrl(Util.buildEncryptedCredentials(String.valueOf(CommonSetting.getInstance().getUserId()), password));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GetUserReceivePackageListReq extends HttpTask<ObjectValueParser<Use
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.o800();
+        return HttpRequestFormer.getTaskListUrl();
     }
 
     @Override

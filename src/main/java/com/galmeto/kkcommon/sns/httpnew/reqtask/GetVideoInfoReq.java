@@ -55,7 +55,7 @@ public class GetVideoInfoReq extends HttpTaskWithErrorToast<ObjectValueParser<Vi
     @Override
     public String getUrl() {
         // The argument order is videoId, fileType, sourceType.
-        return HttpRequestFormer.o〇〇800(videoId, fileType, sourceType);
+        return HttpRequestFormer.getActorListUrl(videoId, fileType, sourceType);
     }
 
 }

@@ -20,7 +20,7 @@ public class GuestLoginReq extends HttpTask<RcParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.O〇();
+        return HttpRequestFormer.getChannelInfoUrl();
     }
 
     @Override

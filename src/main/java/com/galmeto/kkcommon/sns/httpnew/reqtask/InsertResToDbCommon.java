@@ -32,7 +32,7 @@ public class InsertResToDbCommon extends HttpTaskWithErrorToast<UploadResCommonP
 	@Override
 	public String getUrl() {
 		// Both values go into the URL built by OO〇800Oo8, resType first.
-		return HttpRequestFormer.OO〇800Oo8(resType,resPath);
+		return HttpRequestFormer.getPictureUploadUrl(resType,resPath);
 	}
 
     @Override

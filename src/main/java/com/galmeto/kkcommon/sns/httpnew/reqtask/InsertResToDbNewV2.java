@@ -32,6 +32,6 @@ public class InsertResToDbNewV2 extends HttpTaskWithErrorToast<EmptyParser> {
     @Override
     public String getUrl() {
         // resType comes before resPath here, which is the reverse of the field order.
-        return HttpRequestFormer.OOo(resType, resPath);
+        return HttpRequestFormer.getResourceUploadUrl(resType, resPath);
     }
 }

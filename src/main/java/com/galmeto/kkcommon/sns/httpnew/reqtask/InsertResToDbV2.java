@@ -33,7 +33,7 @@ public class InsertResToDbV2 extends HttpTaskWithErrorToast<EmptyParser>
 	@Override
 	public String getUrl() {
 		// The argument order is category, resType, resPath.
-		return HttpRequestFormer.o〇8o〇0〇O(category, resType, resPath);
+		return HttpRequestFormer.getResourceCommitUrl(category, resType, resPath);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class LoginReq extends HttpTask<LoginParser> {
 	public String getUrl() {
 		// All five values go to 〇8OOO whichever constructor ran. The ones that constructor left
 		// unset are null.
-		return HttpRequestFormer.〇8OOO(loginType, userName, account, password, captcha);
+		return HttpRequestFormer.getLoginUrlByType(loginType, userName, account, password, captcha);
 	}
 
 	@Override

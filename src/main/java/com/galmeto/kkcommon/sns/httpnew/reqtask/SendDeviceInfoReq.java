@@ -54,7 +54,7 @@ public class SendDeviceInfoReq extends HttpTaskV2<RcParser> {
         model = info.model;
         screenHeight = info.screenHeight;
         screenWidth = info.screenWidth;
-        deviceUId = info.deviceUId;
+        deviceUId = info.deviceUid;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SendDeviceInfoReq extends HttpTaskV2<RcParser> {
                 if (getRc() == 0L) {
                     Log.i(SendDeviceInfoReq.this.tag, "sendDevicesInfoEx success,rc=" + getRc());
                     CommonSetting.getInstance().onPhoneInfoSended(true);
-                    CommonSetting.getInstance().setVersionCode(SendDeviceInfoReq.this.deviceInfo.versionCode);
+                    CommonSetting.getInstance().setVersionCode(SendDeviceInfoReq.this.deviceInfo.ipVersion);
                 } else {
                     Log.e(SendDeviceInfoReq.this.tag, "sendDevicesInfoEx failed,rc=" + getRc());
                 }

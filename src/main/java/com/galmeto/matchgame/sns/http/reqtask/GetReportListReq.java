@@ -38,7 +38,7 @@ public class GetReportListReq extends HttpTaskWithErrorToast<ObjectValueParser<R
      * 协议号
      */
     @Override
-    public int getCommandId() {
+    public int getRequestType() {
         return 51070403;
     }
 

@@ -60,6 +60,10 @@ class IMEditSendGiftNumberPop(private var context: Context?, private var action:
         return ""
     }
 
+    override fun isOutsideTouchable2(): Boolean {
+        return true
+    }
+
     override fun isShowing2(): Boolean {
         return true
     }

@@ -58,6 +58,10 @@ import com.galmeto.kkbasiclib.pop.RoomPopable
         override fun release() {
         }
 
+        override fun isOutsideTouchable2(): Boolean {
+            return true
+        }
+
         override fun isShowing2(): Boolean {
             return true
         }

@@ -47,12 +47,12 @@ import com.galmeto.meshow.im.pop.quickreplay.request.AddQuickReplayRequest
         quickReplayEditText.addTextChangedListener(this)
         quickReplaySave.setOnClickListener { onSaveClick(view) }
         quickReplayEditText.postDelayed({
-            showKeyboard()
+            onShow()
         }, 150)
         outSide.setOnClickListener { v -> onOutsideClick(view) }
     }
 
-    private fun showKeyboard() {
+    fun onShow() {
             ImUtil.showKeyboard(context, quickReplayEditText)
     }
 
@@ -165,6 +165,10 @@ import com.galmeto.meshow.im.pop.quickreplay.request.AddQuickReplayRequest
 
     override fun getTag(): String {
         return ""
+    }
+
+    override fun isOutsideTouchable2(): Boolean {
+        return true
     }
 
     override fun isShowing2(): Boolean {

@@ -136,7 +136,7 @@ class IMQuickReplayPop(
 
         managerQuickReplay.setOnClickListener {
             setManaging(true)
-            MeshowUtilActionEvent.postEvent("190", "19040")
+            MeshowUtilActionEvent.postSimple("190", "19040")
         }
         managerBack.setOnClickListener {
             setManaging(false)
@@ -150,12 +150,12 @@ class IMQuickReplayPop(
             } else {
                 Util.showToastById(R.string.kk_im_quick_replay_max_count)
             }
-            MeshowUtilActionEvent.postEvent("190", "19041")
+            MeshowUtilActionEvent.postSimple("190", "19041")
         }
 
         emptyAddQuickReplay.setOnClickListener {
             showAddPop()
-            MeshowUtilActionEvent.postEvent("190", "19038")
+            MeshowUtilActionEvent.postSimple("190", "19038")
         }
         // The loading view stays visible until the first successful list load hides it.
         setViewGone(loadingView, false)
@@ -179,7 +179,7 @@ class IMQuickReplayPop(
             // Cleared first because this also runs after each add, and the whole list is fetched
             // again rather than appended.
             adapter.clearItems()
-            adapter.addAll(data.list)
+            adapter.addAll2(data.list)
             updateVisibility()
             setViewGone(loadingView, true)
         }
@@ -217,7 +217,7 @@ class IMQuickReplayPop(
         }
         popStack?.let {
             it.setStackOptions(true, false)
-                ?.show(addPop)
+                ?.show(addPop!!)
         }
         // The add pop takes text input, so the popup must allow the input method and resize above
         // it.
@@ -259,7 +259,7 @@ class IMQuickReplayPop(
     }
 
     private fun updateVisibility() {
-        val isEmpty = adapter.isEmpty2
+        val isEmpty = adapter.isEmpty2()
         setViewGone(emptyContainer, !isEmpty)
         setViewGone(emptyAddQuickReplay, isManaging)
 

@@ -28,7 +28,7 @@ class QuickReplayAdapter(context: Context?) : BaseRecyclerAdapter<QuickReplayIte
   fun moveToTop(item: QuickReplayItem, position: Int) {
     // A position outside the list throws; the error is only logged and the list is left unchanged.
     try {
-      val data = itemList
+      val data = getItems()
       val removed = data.removeAt(position)
       data.add(0, removed)
       // Moving row `position` to 0 shifts rows 0..position down by one, so all position + 1 rows
@@ -44,7 +44,7 @@ class QuickReplayAdapter(context: Context?) : BaseRecyclerAdapter<QuickReplayIte
   }
 
   fun setEditMode(editMode: Boolean) {
-    itemList.forEach {
+    getItems().forEach {
       it.isInEditMode = editMode
     }
     // Every row's edit mode changes, so the whole list rebinds.

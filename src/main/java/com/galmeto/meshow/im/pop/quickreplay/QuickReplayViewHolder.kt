@@ -20,7 +20,7 @@ class QuickReplayViewHolder(
   private val deleteView: View = itemView.findViewById(R.id.delete_btn)
   private var action: IMQuickReplayPop.IAction? = null
 
-  override fun bindItem(item: QuickReplayItem?, position: Int) {
+  fun bindItem(item: QuickReplayItem?, position: Int) {
     if (item == null) return
     // Top and delete buttons show only in edit mode.
     topView.setViewGone(!item.isInEditMode)

@@ -324,8 +324,8 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
             GlideUtil.loadImageWithConfig(
                     thumb.getPictureView(),
                     rn.avatar256,
-                    builder -> builder.override(
-                            GlideUtil.scaleSize(272),
+                    builder -> builder.setSize(
+                            GlideUtil.scaleDimension(272),
                             GlideUtil.scaleSizeValue(272)
                     ),
                     builder -> builder
@@ -345,7 +345,7 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
                         .load(TextUtils.isEmpty(rn.room_gif_static) ? rn.roomThumb_small : rn.room_gif_static)
                         .placeholder(R.drawable.kk_live_room_bg_4)
                         .error(R.drawable.kk_live_room_bg_4)
-                        .override(GlideUtil.scaleSize(272), GlideUtil.scaleSizeValue(272))
+                        .override(GlideUtil.scaleDimension(272), GlideUtil.scaleSizeValue(272))
                         .centerCrop()
                         .into(new CustomTarget<Bitmap>() {
                             @Override
@@ -357,7 +357,7 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
                                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                         .placeholder(placeDrawable)
                                         .error(placeDrawable)
-                                        .override(GlideUtil.scaleSize(272), GlideUtil.scaleSizeValue(272))
+                                        .override(GlideUtil.scaleDimension(272), GlideUtil.scaleSizeValue(272))
                                         .centerCrop()
                                         .into(thumb.getPictureView());
                             }
@@ -370,8 +370,8 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
                 GlideUtil.loadImageWithConfig(
                         thumb.getPictureView(),
                         rn.roomThumb_small,
-                        builder -> builder.override(
-                                GlideUtil.scaleSize(272),
+                        builder -> builder.setSize(
+                                GlideUtil.scaleDimension(272),
                                 GlideUtil.scaleSizeValue(272)
                         ),
                         builder -> builder

@@ -33,12 +33,10 @@ public class ChannelWithCataloguePageAdapter extends CommonChannelPageAdapter im
         };
     }
 
-    @Override
     public void onBindHeader(View header) {
 
     }
 
-    @Override
     public int getHeaderCount() {
         return 0;
     }
@@ -49,7 +47,7 @@ public class ChannelWithCataloguePageAdapter extends CommonChannelPageAdapter im
     }
 
     @Override
-    public boolean isItemViewTypePinned(int viewType) {
+    public boolean isPinnedViewType(int viewType) {
         return false;
     }
 

@@ -201,7 +201,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
     }
 
     @Override
-    protected int indexOfRoomNode(RoomNode roomNode) {
+    protected int getNodePosition(RoomNode roomNode) {
         // ArrayList.indexOf gives -1 when the node is absent.
         return roomNodes != null ? roomNodes.indexOf(roomNode) : 0;
     }

@@ -163,7 +163,7 @@ class EarHomeAdapter(private val rootView: View) :
                         context,
                         node.roomId,
                         node.roomId,
-                        node.roomSource.toLong(),
+                        node.roomSource,
                         node.streamType
                     )
                 }
@@ -172,11 +172,11 @@ class EarHomeAdapter(private val rootView: View) :
                         context,
                         node.roomId,
                         node.roomId,
-                        node.roomSource.toLong(),
+                        node.roomSource,
                         node.streamType
                     )
                 }
-                binding.wavView.setOnClickListener {
+                binding.waveView.setOnClickListener {
                     UIRouter.getInstance().openUri(context, "KKComp://app/profile?userId=${node.roomId}", null)
                 }
 
@@ -204,7 +204,7 @@ class EarHomeAdapter(private val rootView: View) :
                     if (node.sex == 1) R.drawable.kk_head_avatar_men else R.drawable.kk_head_avatar_women
                 Glide.with(KKCommonApplication.getInstance()).asBitmap()
                     .load(node.avatar.orEmpty()).placeholder(defaultRes)
-                    .error(defaultRes).into(binding.wavView!!.getAvatarView())
+                    .error(defaultRes).into(binding.waveView!!.getAvatarView())
 
                 // Up to three guest avatars are shown. Slots past the list size are hidden, and
                 // guests beyond the third are ignored.
@@ -361,7 +361,7 @@ class EarHomeAdapter(private val rootView: View) :
                 val builder = NinePatchBuilder(context.resources, bitmap)
                 builder.addStretchX(bitmap.width / 2)
                 builder.addStretchY(bitmap.height / 2)
-                drawable = builder.toDrawable()
+                drawable = builder.toDrawable() ?: BitmapDrawable(context.resources, bitmap)
             } catch (e: Exception) {
                 drawable = BitmapDrawable(context.resources, bitmap)
             }

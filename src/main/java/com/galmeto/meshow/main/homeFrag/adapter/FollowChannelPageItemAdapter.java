@@ -56,7 +56,7 @@ public class FollowChannelPageItemAdapter extends RecyclerView.Adapter<FollowCha
             loadMoreListener.onLoadMore();
         }
         if (roomNode != null) {
-            GlideUtil.loadAvatar(roomNode.sex,
+            GlideUtil.loadImageWithSizeFallback(roomNode.sex,
                     Util.dp2px(44),
                     roomNode.avatar,
                     holder.avatarView);

@@ -128,7 +128,7 @@ class GameMenuPageAdapter(
             // The click goes through only when QuickClickHelper.isQuickClick() returns true.
             adapter.setOnItemClickListener { _, _, position ->
                 if (QuickClickHelper.isQuickClick()) {
-                    MeshowSetting.getInstance().savedOrderPayType()
+                    MeshowSetting.getInstance().savedOrderPayType
                     val gameBean = adapter.getItem(position)
                     context?.let {
                         // Stealth users get a toast instead of entering a game.
@@ -157,7 +157,7 @@ class GameMenuPageAdapter(
                         CommonSetting.getInstance().userId
                     ) { httpTaskResult ->
                         val commonBean: CommonBean<SudExistGame?>? =
-                            httpTaskResult.getValue<CommonBean<SudExistGame?>?>()
+                            httpTaskResult.value
                         // A null result or null data ends the flow silently.
                         if (commonBean != null) {
                             val game: SudExistGame? = commonBean.data
@@ -167,7 +167,7 @@ class GameMenuPageAdapter(
                                         .setTitle(R.string.eh_has_game_room_tip)
                                         .setNeutralButton(R.string.eh_cancel)
                                         .setPositiveButton(R.string.eh_enter_room) {
-                                            UrlChecker.instance.open(game.gameRoomJumpUrl)
+                                            UrlChecker.open(game.gameRoomJumpUrl)
                                         }
                                         .create2()
                                         .show()

@@ -19,14 +19,14 @@ import com.youth.banner.adapter.BannerAdapter
  * Banner of hall entries. Type 1 is a match card with a status button. Type 2 is a plain image
  * that opens its link.
  */
-class HallBannerAdapter protected constructor() : BannerAdapter<AppHallBean, HallBannerHolder?>(null) {
+class HallBannerAdapter protected constructor() : BannerAdapter<AppHallBean, HallBannerHolder>(null) {
 
     /**
      * The URL first passes through UrlChecker.check. The checked URL then opens in a web view on
      * the top activity, with the entry name as title.
      */
     private fun openLink(bean: AppHallBean, position: Int) {
-        UrlChecker.instance.check(
+        UrlChecker.check(
             bean.linkUrl,
             null,
             null,

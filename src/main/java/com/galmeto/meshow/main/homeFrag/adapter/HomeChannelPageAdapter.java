@@ -31,12 +31,10 @@ public class HomeChannelPageAdapter extends CommonChannelPageAdapter implements 
         return new int[]{4};
     }
 
-    @Override
     public void configurePinnedView(View pinnedView) {
 
     }
 
-    @Override
     public int getPinnedSectionType() {
         return 0;
     }

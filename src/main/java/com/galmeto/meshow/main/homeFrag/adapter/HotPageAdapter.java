@@ -170,7 +170,7 @@ public class HotPageAdapter extends CommonChannelPageAdapter implements IHttpCal
                 ColumnItem column = new ColumnItem();
                 column.setViewType(4);
                 column.setCount(4);
-                column.setDataList(dataList);
+                column.setItems(dataList);
                 columnList.add(column);
             } else if (i * 2 + 1 <= roomNodes.size()) {
 
@@ -181,7 +181,7 @@ public class HotPageAdapter extends CommonChannelPageAdapter implements IHttpCal
                 ColumnItem column = new ColumnItem();
                 column.setViewType(4);
                 column.setCount(4);
-                column.setDataList(dataList);
+                column.setItems(dataList);
                 columnList.add(column);
             }
         }

@@ -30,6 +30,6 @@ public final class LiveBuyCatalogueItemClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        adapter.onCatalogueHolderClick(subCata, catalogueHolder, itemHolder, position, view);
+        adapter.onCatalogueItemClick(subCata, catalogueHolder, itemHolder, position, view);
     }
 }

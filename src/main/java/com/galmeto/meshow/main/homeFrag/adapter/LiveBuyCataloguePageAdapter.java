@@ -372,7 +372,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
     }
 
     @Override
-    public boolean isItemViewTypePinned(int viewType) {
+    public boolean isPinnedViewType(int viewType) {
         return false;
     }
 
@@ -400,12 +400,10 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
         return super.getLoadedCount();
     }
 
-    @Override
     public int getHeaderCount() {
         return 0;
     }
 
-    @Override
     public void onHeaderBind(View vHeader) {
     }
 
@@ -495,7 +493,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                     // The payload of the extra row is a DynamicItemT whose own payload is the room
                     // list.
                     DynamicItemT dynamicItemT = (DynamicItemT) item.getPayload();
-                    ((RoomNodeViewHolder) h).bindRooms((ArrayList<RoomNode>) dynamicItemT.payload);
+                    ((RoomNodeViewHolder) h).bindRooms((ArrayList<RoomNode>) dynamicItemT.data);
                     h.itemView.setOnClickListener(v -> {
                         onExtraItemClick(dynamicItemT, v);
                     });
@@ -517,7 +515,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
     }
 
     private void bindVideoItem(int position, VideoViewHolder viewHolder, final DynamicItemT dynamicItemT) {
-        final UserNews userNews = (UserNews) dynamicItemT.payload;
+        final UserNews userNews = (UserNews) dynamicItemT.data;
         final NewsMediaSource source = userNews.mediaSource;
         if (source != null) {
             int requestWidth = Util.dp2px(175.0F);
@@ -646,10 +644,10 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
      * then drops the reference so the next click creates a new one.
      */
     private void onVideoItemClick(DynamicItemT itemT) {
-        if (itemT.payload instanceof UserNews) {
-            UserNews userNews = (UserNews) itemT.payload;
+        if (itemT.data instanceof UserNews) {
+            UserNews userNews = (UserNews) itemT.data;
             if (userNews.mediaSource == null) {
-                new DynamicDetailDialog(context).setNews(userNews).show();
+                new DynamicDetailDialog(context).withNews(userNews).show();
             } else {
                 if (shortVideoDialog == null) {
                     shortVideoDialog = new DynamicShortVideoDialog(context, playerListener);
@@ -657,9 +655,9 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                         clearShortVideoDialog();
                     });
                 }
-                shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) itemT.payload, newsList == null ?
-                        0 : newsList.size()).resumeCurrent();
-                MeshowUtilActionEvent.sendEvent(context, "194", "19401", userNews.createTime);
+                shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) itemT.data, newsList == null ?
+                        0 : newsList.size()).resumePlayback();
+                MeshowUtilActionEvent.postParamList("194", "19401", String.valueOf(userNews.createTime));
             }
         }
     }
@@ -697,8 +695,8 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
     public void markVideoPlaying(long createTime) {
         boolean markPlaying = false;
         for (DynamicItemT dynamicItemT : allItems) {
-            if (dynamicItemT.payload != null && dynamicItemT.payload instanceof UserNews) {
-                UserNews userNews = (UserNews) dynamicItemT.payload;
+            if (dynamicItemT.data != null && dynamicItemT.data instanceof UserNews) {
+                UserNews userNews = (UserNews) dynamicItemT.data;
                 if (userNews.newsId == createTime && userNews.replyCount == 0) {
                     userNews.replyCount = 1;
                     markPlaying = true;
@@ -713,8 +711,8 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
     public void markVideoStopped(long createTime) {
         boolean markStopped = false;
         for (DynamicItemT dynamicItemT : allItems) {
-            if (dynamicItemT.payload != null && dynamicItemT.payload instanceof UserNews) {
-                UserNews userNews = (UserNews) dynamicItemT.payload;
+            if (dynamicItemT.data != null && dynamicItemT.data instanceof UserNews) {
+                UserNews userNews = (UserNews) dynamicItemT.data;
                 if (userNews.newsId == createTime && userNews.replyCount == 1) {
                     userNews.replyCount = 0;
                     markStopped = true;
@@ -736,8 +734,8 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
             return;
         }
         for (int i = 0; i < allItems.size(); i++) {
-            if (allItems.get(i).payload != null && allItems.get(i).payload instanceof UserNews) {
-                UserNews userNews = (UserNews) allItems.get(i).payload;
+            if (allItems.get(i).data != null && allItems.get(i).data instanceof UserNews) {
+                UserNews userNews = (UserNews) allItems.get(i).data;
                 if (userNews.createTime == data.commentId) {
                     if (userNews.read == data.liked) {
                         return;
@@ -777,7 +775,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
      */
     public void addExtraItem(DynamicItemT dynamicItemT) {
         extraItemPending = false;
-        if (dynamicItemT != null && dynamicItemT.payload != null) {
+        if (dynamicItemT != null && dynamicItemT.data != null) {
             removeColumnsOfType(10);
             ColumnItem item = new ColumnItem();
             item.setFlags(10);
@@ -933,7 +931,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
 
         public void setNormalState() {
             this.itemView.setBackgroundResource(R.color.kk_background_white);
-            nameText.setTextColor(ResourceUtil.getColor(R.color.kk_666666));
+            nameText.setTextColor(ResourceUtil.getColorById(R.color.kk_666666));
         }
 
         public void setName(String cataName) {
@@ -942,7 +940,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
 
         public void setSelectedState() {
             this.itemView.setBackgroundResource(R.drawable.kk_bg_corner_22_ffd630);
-            nameText.setTextColor(ResourceUtil.getColor(R.color.kk_333333));
+            nameText.setTextColor(ResourceUtil.getColorById(R.color.kk_333333));
         }
     }
 
@@ -996,7 +994,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
             super(view);
             this.bgImage = view.findViewById(R.id.image_bg);
             GlideUtil.setBackgroundRes(this.bgImage, R.drawable.kk_live_buy_short_video_bg,
-                    options -> options.override(525, 705));
+                    options -> options.setSize(525, 705));
             this.videoLayout = view.findViewById(R.id.video_rl);
             countInfo = view.findViewById(R.id.count_info);
             headView = view.findViewById(R.id.head);
@@ -1013,7 +1011,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
         public void reset() {
             super.reset();
             GlideUtil.setBackgroundRes(this.bgImage, R.drawable.kk_live_buy_short_video_bg,
-                    options -> options.override(525, 705));
+                    options -> options.setSize(525, 705));
             headView.setImageResource(R.drawable.kk_head_avatar_nosex);
             stateLayout.setVisibility(View.GONE);
             stateLayout.setOnClickListener(null);
@@ -1195,7 +1193,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                 // its twin. The three backgrounds repeat every three rooms.
                 GlideUtil.setBackgroundRes(rootView,
                         backgroundResIds[toPagerIndex(i) % backgroundResIds.length],
-                        options -> options.override(355, 140));
+                        options -> options.setSize(355, 140));
 
                 ImageView bgImage = view.findViewById(R.id.room_thumb);
                 LinearLayout stateTv = view.findViewById(R.id.state);
@@ -1215,11 +1213,11 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                     stateTv.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(room.roomThumb_small)) {
-                    GlideUtil.loadImage(bgImage, room.roomThumb_small, options -> options.override(272, 272));
+                    GlideUtil.loadImage(bgImage, room.roomThumb_small, options -> options.setSize(272, 272));
                 } else {
                     bgImage.setBackgroundResource(R.drawable.kk_live_room_bg_2);
                 }
-                GlideUtil.loadAvatar(context, room.sex, Util.dp2px(28.0F), room.avatar, headIv);
+                GlideUtil.loadImageSized(context, room.sex, Util.dp2px(28.0F), room.avatar, headIv);
                 if (!TextUtils.isEmpty(room.roomName)) {
                     nameTv.setText(room.roomName);
                 }
@@ -1228,8 +1226,8 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                 // character is treated as the unit and drawn at 10dp, with the rest at 14dp. This
                 // only works for a one-character unit.
                 String curMemberCount = Util.formatMemberCount(room.curMembers);
-                if (curMemberCount.endsWith(ResourceUtil.getString(R.string.kk_rank_ten_thousand)) ||
-                        curMemberCount.endsWith(ResourceUtil.getString(R.string.kk_rank_hundred_million))) {
+                if (curMemberCount.endsWith(ResourceUtil.getStringById(R.string.kk_rank_ten_thousand)) ||
+                        curMemberCount.endsWith(ResourceUtil.getStringById(R.string.kk_rank_hundred_million))) {
                     int length = curMemberCount.length();
                     SpannableStringBuilder builder = new SpannableStringBuilder(curMemberCount);
                     AbsoluteSizeSpan sizeSmall = new AbsoluteSizeSpan(Util.dp2px(14.0F));

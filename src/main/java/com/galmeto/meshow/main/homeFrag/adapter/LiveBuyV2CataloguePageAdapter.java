@@ -436,7 +436,6 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
         notifyDataSetChanged();
     }
 
-    @Override
     public int getHeaderCount() {
         return 0;
     }
@@ -445,7 +444,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
      * Room rows built by the setters below use item type 4.
      */
     @Override
-    protected int[] getRoomItemTypes() {
+    protected int[] createViewTypes() {
         return new int[]{4};
     }
 
@@ -463,7 +462,6 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
         notifyDataSetChanged();
     }
 
-    @Override
     public void onShareClick(View v) {
 
     }
@@ -874,7 +872,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
         public VideoViewHolder(View itemView) {
             super(itemView);
             coverImage = itemView.findViewById(R.id.image_bg);
-            GlideUtil.setBackgroundRes(coverImage, R.drawable.kk_live_buy_short_video_bg, glideSize -> glideSize.resize(525, 705));
+            GlideUtil.setBackgroundRes(coverImage, R.drawable.kk_live_buy_short_video_bg, glideSize -> glideSize.setSize(525, 705));
             videoLayout = itemView.findViewById(R.id.video_rl);
             countText = itemView.findViewById(R.id.count_info);
             headView = itemView.findViewById(R.id.head);
@@ -892,7 +890,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
         @Override
         public void reset() {
             super.reset();
-            GlideUtil.setBackgroundRes(coverImage, R.drawable.kk_live_buy_short_video_bg, glideSize -> glideSize.resize(525, 705));
+            GlideUtil.setBackgroundRes(coverImage, R.drawable.kk_live_buy_short_video_bg, glideSize -> glideSize.setSize(525, 705));
             headView.setImageResource(R.drawable.kk_head_avatar_nosex);
             stateView.setVisibility(View.GONE);
             stateView.setOnClickListener(null);
@@ -966,11 +964,11 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 }
                 // The dialog pages through newsList, not videoList, so setNewsList must have been
                 // called for the shown item to be in that list.
-                shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) item.data, newsList == null ? 0 : newsList.size()).resumeCurrent();
+                shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) item.data, newsList == null ? 0 : newsList.size()).resumePlayback();
                 MeshowUtilActionEvent.insertNewsRemark(context9, "194", "19401", news.createTime);
             } else {
                 // Items without a media source open the detail dialog and not the video player.
-                new DynamicDetailDialog(context9).setNews(news).showDialog();
+                new DynamicDetailDialog(context9).withNews(news).show();
             }
         }
     }

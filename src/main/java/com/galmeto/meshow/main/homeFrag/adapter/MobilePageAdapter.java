@@ -109,7 +109,7 @@ public class MobilePageAdapter extends BaseAdapter {
                 }
             }
         });
-        Log.d(logTag, "llll position = " + position + " listCount = " + getCount() + "total = " + totalCount + " isloading=" + loading);
+        Log.debug(logTag, "llll position = " + position + " listCount = " + getCount() + "total = " + totalCount + " isloading=" + loading);
         // request the next page once the middle of the list is shown
         if (position == getCount() / 2 && getCount() <= totalCount) {
             // With 20 rooms this fires when position 10 binds, and only while the count does not

@@ -341,7 +341,7 @@ public class OfficialRecommendView extends RelativeLayout implements ViewPager.O
                 }
                 viewHolder.roomNode = newRoomNode;
                 GlideUtil.loadImageWithConfig(viewHolder.thumbView, newRoomNode.roomThumb_small, w -> w.setSize(272),
-                        w -> GlideUtil.applyCrossFade(w)
+                        w -> GlideUtil.withCrossFade(w)
                         .setPlaceholderResId(R.drawable.kk_live_room_bg_4)
                         .setErrorResId(R.drawable.kk_live_room_bg_4)
                         .centerCrop());

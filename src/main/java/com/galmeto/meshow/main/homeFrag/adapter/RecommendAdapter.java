@@ -116,11 +116,10 @@ public class RecommendAdapter extends BaseTwoLineAdapter implements PinnedSectio
     }
 
     @Override
-    public boolean isItemViewTypePinned(int viewType) {
+    public boolean isPinnedViewType(int viewType) {
         return false;
     }
 
-    @Override
     public int getPinnedCount() {
         return 0;
     }
@@ -246,7 +245,7 @@ public class RecommendAdapter extends BaseTwoLineAdapter implements PinnedSectio
                                 imageView.getPictureView().setBackgroundColor(mContext.getResources().getColor(R.color.kk_ad_bg));
                                 String topMobileURL = mADInfoList.get(i).topMobileURL;
                                 GlideUtil.loadImage(imageView.getPictureView(), topMobileURL,
-                                        modifier -> modifier.override(Global.screenWidth - Util.dpToPx2(10.0F),
+                                        modifier -> modifier.setSize(Global.screenWidth - Util.dpToPx2(10.0F),
                                                 Global.screenWidth * 190 / 720));
                                 // The click listener gets the view carrying the ActivityInfo and,
                                 // under room_acty_tag, its activity id.
@@ -490,8 +489,8 @@ public class RecommendAdapter extends BaseTwoLineAdapter implements PinnedSectio
                 }
                 final RoomNode node = (RoomNode) this.getItem(position);
                 GlideUtil.loadImageWithConfig(holder.avatarView.getPictureView(), TextUtils.isEmpty(node.room_gif_static) ? node.roomThumb_small : node.room_gif_static,
-                        modifier -> modifier.resize(118, 116),
-                        wrap -> GlideUtil.applyCrossFade(wrap).setPlaceholderResId(R.drawable.kk_live_room_bg_4).setErrorResId(R.drawable.kk_live_room_bg_4));
+                        modifier -> modifier.setSize(118, 116),
+                        wrap -> GlideUtil.withCrossFade(wrap).setPlaceholderResId(R.drawable.kk_live_room_bg_4).setErrorResId(R.drawable.kk_live_room_bg_4));
                 
 
                 holder.nameView.setText(node.roomName);
@@ -806,7 +805,7 @@ public class RecommendAdapter extends BaseTwoLineAdapter implements PinnedSectio
     }
 
     @Override
-    protected int getRoomIndex(RoomNode roomNode) {
+    protected int getNodePosition(RoomNode roomNode) {
         if (roomList != null) {
             return roomList.indexOf(roomNode);
         }
@@ -840,7 +839,6 @@ public class RecommendAdapter extends BaseTwoLineAdapter implements PinnedSectio
         }
     }
 
-    @Override
     public void onViewRecycled(View view) {
 
     }

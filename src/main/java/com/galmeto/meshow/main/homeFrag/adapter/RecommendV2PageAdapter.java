@@ -92,7 +92,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
         }
         // The detail page opens only from the URL check callback. The click event below is posted
         // at once, without waiting for that check.
-        UrlChecker.instance.check(currentHeadLine.url, null, null, s -> openHeadlineDetail(currentHeadLine, s));
+        UrlChecker.INSTANCE.check(currentHeadLine.url, null, null, s -> openHeadlineDetail(currentHeadLine, s));
         //头条
         MeshowUtilActionEvent.postParamList("7116", "1605", currentHeadLine.msgid + "");
     }
@@ -743,8 +743,17 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
         }
     }
 
+    /**
+     * Stops the banner and carousels and drops the app-message registration.
+     */
     @Override
     public void onActivityDestroyed() {
+        onActivityPaused();
+        unregisterHttpCallback();
+    }
+
+    @Override
+    public void onActivityResumed() {
         if (bannerViewRef != null) {
             LoopView bannerView = bannerViewRef.get();
             if (bannerView != null)

@@ -35,8 +35,8 @@ public class ChannelCityModel extends ChannelInterface.IModel<ChannelCityFragmen
             provinceId = KKCommonApplication.getInstance().cityInfo.getProvinceId();
             cityId = KKCommonApplication.getInstance().cityInfo.getCityId();
         }
-        return MeshowSetting.getInstance().hasSelectedCity() ?
-                MeshowSetting.getInstance().getSelectedCityId() :
+        return MeshowSetting.getInstance().isAreaSelected() ?
+                MeshowSetting.getInstance().getAreaId() :
                 cityId;
     }
 
@@ -86,7 +86,7 @@ public class ChannelCityModel extends ChannelInterface.IModel<ChannelCityFragmen
                         public void onResult(NewRoomParser parser) {
                             // Only the province path records the refresh time.
                             getView().recordRefreshTime();
-                            onCityRoomsLoaded(parser.getResultCode(), parser.roomList, parser.roomTotal, isLoadMore, columnId);
+                            onCityRoomsLoaded(parser.getResultCode(), parser.rooms, parser.roomTotal, isLoadMore, columnId);
                         }
                     }, provinceId, this.provinceId, reqPage, 20)
             );

@@ -30,7 +30,7 @@ public class FollowModel extends FollowInterface.IModel<FollowFragment> {
         HttpTaskManager.getInstance().addTask(new GetFollowRoomReq(getContext(), position, 20,
                 new IHttpCallback<FollowRoomParser>() {
                     @Override
-                    public void onResponse(FollowRoomParser parser) throws Exception {
+                    public void onResult(FollowRoomParser parser) throws Exception {
 
                         if (parser.isSuccess()) {
                             // A non-refresh load with no rooms only shows the empty state. The
@@ -64,7 +64,7 @@ public class FollowModel extends FollowInterface.IModel<FollowFragment> {
         HttpTaskManager.getInstance().addTask(new GetSubscribeRoomReq(getContext(), position, 20,
                 new IHttpCallback<FollowRoomParser>() {
                     @Override
-                    public void onResponse(FollowRoomParser parser) throws Exception {
+                    public void onResult(FollowRoomParser parser) throws Exception {
                         // The loading indicator is hidden for every response, including failures.
                         getView().hideSubscribeLoading();
                         if (parser.isSuccess()) {

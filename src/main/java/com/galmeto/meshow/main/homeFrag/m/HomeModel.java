@@ -134,7 +134,7 @@ public class HomeModel extends HomeInterface.IModel<HomeInterface.IView> {
         List<Channel> allChannels = showDefaultChannel ? defaultChannels() : new ArrayList<>();
         // An unset guide page reads as 0. The newUserPage != 0 check keeps 0 from matching any
         // channel.
-        int newUserPage = TextUtils.isEmpty(ConfigMapDatabase.getInstance().getString3("new_user_guide_page")) ? 0 : Integer.parseInt(ConfigMapDatabase.getInstance().getString3("new_user_guide_page"));
+        int newUserPage = TextUtils.isEmpty(ConfigMapDatabase.getInstance().getString("new_user_guide_page")) ? 0 : Integer.parseInt(ConfigMapDatabase.getInstance().getString("new_user_guide_page"));
         Channel ch = null;
         Channel chPage = null;
 
@@ -161,12 +161,12 @@ public class HomeModel extends HomeInterface.IModel<HomeInterface.IView> {
 
         // The configured top channel moves to index 0 last, so it goes ahead of both the hot
         // channel and the guide channel.
-        if (AppConfig.getInstance().getConfig().topChannelId != 0) {
+        if (AppConfig.getInstance().getConfig().channelTop != 0) {
             ch = null;
             Iterator<Channel> iterator = allChannels.iterator();
             while (iterator.hasNext()) {
                 Channel newGroup = iterator.next();
-                if (newGroup.channelId == AppConfig.getInstance().getConfig().topChannelId) {
+                if (newGroup.channelId == AppConfig.getInstance().getConfig().channelTop) {
                     iterator.remove();
                     ch = newGroup;
                     break;
@@ -194,7 +194,7 @@ public class HomeModel extends HomeInterface.IModel<HomeInterface.IView> {
     }
 
     public void loadChannels() {
-        if (TeenagerManager.isTeenager()) {
+        if (TeenagerManager.isTeenagerMode()) {
             loadNewChannels();
             return;
         }

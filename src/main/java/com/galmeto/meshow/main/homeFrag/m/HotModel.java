@@ -82,7 +82,7 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
                     public void onResult(BannerListParser parser) {
                         if (parser.getResultCode() == 0) {
                             ArrayList<ActivityInfo> activityList = parser.banners != null ? parser.banners : new ArrayList<>();
-                            ActivityInfo channelBanner = ChargeBannerManager.getChargeBanner();
+                            ActivityInfo channelBanner = ChargeBannerManager.getVisibleActivityInfo();
                             if (channelBanner != null) {
                                 // The charge banner, when there is one, always comes first.
                                 activityList.add(0, channelBanner);

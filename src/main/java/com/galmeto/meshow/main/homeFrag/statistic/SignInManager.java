@@ -330,7 +330,7 @@ public class SignInManager {
     public void requestSignInList() {
         HttpTaskManager.getInstance().addTask(new GetSignInListReq(context, new IHttpCallback<EHParser<SignInPopInfo>>() {
             @Override
-            public void onResponse(EHParser<SignInPopInfo> parser) throws Exception {
+            public void onResult(EHParser<SignInPopInfo> parser) throws Exception {
                 handleSignInList(parser);
             }
         }));
@@ -365,7 +365,7 @@ public class SignInManager {
     public void requestSignIn() {
         HttpTaskManager.getInstance().addTask(new SignInGiftReq(context, new IHttpCallback<EHParser<SignInGiftInfo>>() {
             @Override
-            public void onResponse(EHParser<SignInGiftInfo> parser) throws Exception {
+            public void onResult(EHParser<SignInGiftInfo> parser) throws Exception {
                 // On success the gift is appended, which moves the highlighted cell forward one
                 // day, and both adapters are refreshed.
                 if (parser.isSuccess()) {
@@ -394,12 +394,12 @@ public class SignInManager {
                             .setTitle(2131755713);
 
                     builder.setPositiveButton(context.getString(2131758278), dialog -> openForgotPassword(dialog))
-                            .setNegativeButton(context.getString(2131755449))
+                            .setNegativeButton(context.getString(2131755449), null)
                             .create().show();
                 } else if (parser.getErrorCode() == 2003L) {
                     new KKDialog.Builder(context)
                             .setTitle(2131755292)
-                            .setMessageRes(2131757745)
+                            .setMessage(2131757745)
                             .setSingleButton()
                             .create().show();
                 } else if (parser.getErrorCode() == 2002L) {

@@ -91,7 +91,7 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel, A extends Co
         adapter.setListMode(channelId);
         listView.setAdapter(adapter);
         bindScrollListener(listView);
-        adapter.setOnBannerClickListener(bannerClickListener);
+        adapter.setClickListener(bannerClickListener);
         adapter.setOnRoomClickListener(roomClickListener);
         adapter.setOnMoreListener(this::onLoadMore);
     }

@@ -89,7 +89,7 @@ public class ChannelWithCatalogueFragment extends BaseChannelFragment<ChannelWit
             adapter.setListMode(channelId);
             listView.setAdapter(adapter);
             bindScrollListener(listView);
-            adapter.setOnBannerClickListener(bannerClickListener);
+            adapter.setClickListener(bannerClickListener);
             adapter.setOnRoomClickListener(roomClickListener);
             adapter.setOnMoreListener(this::onLoadMore);
         }

@@ -29,22 +29,23 @@ open class EarHomeHeader(
         // A null or empty list hides both the banner and its indicator.
         if (activityInfos.isNullOrEmpty()) {
             binding.channelListView.visibility = View.GONE
-            binding.indicator.visibility = View.GONE
+            binding.channelListIndicator.visibility = View.GONE
         } else {
-            val banner: Banner = binding.channelListView
+            @Suppress("UNCHECKED_CAST")
+            val banner = binding.channelListView as Banner<ActivityInfo, HallChannelAdapter>
 
             // The indicator is attached only for two or more items, with the selected dot widened
             // to 20dp.
             if (activityInfos.size > 1) {
-                binding.indicator.visibility = View.VISIBLE
+                binding.channelListIndicator.visibility = View.VISIBLE
                 //选中的indicator单独设置宽度
-                banner.setIndicator(binding.indicator, false)
+                banner.setIndicator(binding.channelListIndicator, false)
                 banner.setIndicatorSelectedWidth(
                     BannerUtils.dp2px(20f)
                 )
             } else {
                 //确保indicator占位
-                binding.indicator.visibility = View.INVISIBLE
+                binding.channelListIndicator.visibility = View.INVISIBLE
             }
             banner.visibility = View.VISIBLE
 

@@ -45,7 +45,7 @@ public class HotFragment extends BaseHomeSonFragment<HotModel> implements HotInt
         listView = (ListView) findViewInRoot(R.id.hot_list_view);
         hotAdapter = new HotPageAdapter(getContext());
         hotAdapter.setStatisticSource(channelId);
-        hotAdapter.setBannerClickListener(bannerClickListener);
+        hotAdapter.setClickListener(bannerClickListener);
         hotAdapter.setOnMoreListener(new BaseRefreshAdapter.OnMoreListener() {
             @Override
             public void onLoadMore(int startIndex) {

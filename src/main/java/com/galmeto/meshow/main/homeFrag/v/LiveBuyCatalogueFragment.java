@@ -90,8 +90,8 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
     protected void showEmptyView() {
         // When a catalogue is present, only the room list is cleared, so the catalogue stays
         // visible instead of the full empty view.
-        if (adapter != null && adapter.hasCatalogue()) {
-            adapter.clearRoomList();
+        if (adapter != null && adapter.hasCatalogues()) {
+            adapter.clearRoomNodes();
         } else {
             super.showEmptyView();
         }
@@ -104,15 +104,15 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
         adapter.setCurrentCataId(channelId);
         listView.setAdapter(adapter);
         bindScrollListener(listView);
-        adapter.setBannerClickListener(bannerClickListener);
+        adapter.setClickListener(bannerClickListener);
         adapter.setOnRoomClickListener(roomClickListener);
         adapter.setOnMoreListener(startIndex -> loadMore(startIndex));
-        adapter.setOnVisibleIndexListener(visibleIndex -> refreshPage(visibleIndex));
+        adapter.setPositionListener(visibleIndex -> refreshPage(visibleIndex));
 
         // subChannelId keeps the channel the page opened with. channelId moves to whichever
         // sub-catalogue switchCata selects, but model reloads still use subChannelId.
         subChannelId = channelId;
-        adapter.setOnCataSelectListener(this::switchCata);
+        adapter.setCatalogueClickListener(this::switchCata);
     }
 
     private void switchCata(SubCata subCata) {
@@ -143,7 +143,7 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
     public void onDestroy() {
         super.onDestroy();
         if (null != adapter) {
-            adapter.onDestroy(isUserVisible());
+            adapter.releaseShortVideo(isUserVisible());
         }
     }
 
@@ -151,7 +151,7 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
     public void onPause() {
         super.onPause();
         if (null != adapter) {
-            adapter.onPause(isUserVisible());
+            adapter.pauseShortVideo(isUserVisible());
         }
     }
 
@@ -159,7 +159,7 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
     public void onResume() {
         super.onResume();
         if (null != adapter) {
-            adapter.onResume(isUserVisible());
+            adapter.resumeShortVideo(isUserVisible());
         }
     }
 
@@ -191,7 +191,7 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
         // This is true when the new list is non-empty, or when hasMore is set and the adapter list
         // is null or non-empty. For example, hasMore with an empty page and an empty adapter list
         // gives false, so onLoadEmpty runs.
-        boolean hasMoreF = hasMore && (null == adapter.getDataList() || adapter.getDataList().size() != 0)
+        boolean hasMoreF = hasMore && (null == adapter.getVideoItems() || adapter.getVideoItems().size() != 0)
                 || (null != dynamicList && dynamicList.size() != 0);
 
         if (hasMoreF) {
@@ -210,7 +210,7 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
         } else if (parser.getMode() == -65481) {
             UserNewsComment data = (UserNewsComment) ((AppMsgParser) parser).getData();
             if (data != null && null != adapter) {
-                adapter.addComment(data);
+                adapter.updateCommentLike(data);
             }
         } else {
             if (parser.getMode() == 10003001) {

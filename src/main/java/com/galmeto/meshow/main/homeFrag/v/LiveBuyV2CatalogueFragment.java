@@ -98,17 +98,17 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
         adapter.setCurrentCataId(channelId);
         listView.setAdapter(adapter);
         bindScrollListener(listView);
-        adapter.setBannerClickListener(bannerClickListener);
+        adapter.setClickListener(bannerClickListener);
         adapter.setOnRoomClickListener(roomClickListener);
         adapter.setOnMoreListener(startIndex -> loadMore(startIndex));
         // The visible index goes to the model, which decides whether more data is needed.
-        adapter.setOnVisibleIndexListener(visibleIndex -> refreshChannel(visibleIndex));
+        adapter.setPositionListener(visibleIndex -> refreshChannel(visibleIndex));
 
 
         // subChannelId stays fixed as the parent channel. setSubCatas compares channelId with it
         // to tell whether a sub-catalogue has been chosen yet.
         subChannelId = channelId;
-        adapter.setOnCataSelectListener(this::switchCata);
+        adapter.setCatalogueClickListener(this::switchCata);
     }
 
 
@@ -127,7 +127,7 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
         refreshCount = subCata.status;
         // a different catalogue than the adapter shows drops the old data
         if (adapter.getCurrentCataId() != channelId) {
-            adapter.resetData();
+            adapter.clearAll();
         }
         adapter.setCurrentCataId(channelId);
         requestLoad(0);
@@ -157,7 +157,7 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
     public void onDestroy() {
         super.onDestroy();
         if (null != adapter) {
-            adapter.onDestroy(isUserVisible());
+            adapter.dismissShortVideo(isUserVisible());
         }
     }
 
@@ -165,7 +165,7 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
     public void onPause() {
         super.onPause();
         if (null != adapter) {
-            adapter.onPause(isUserVisible());
+            adapter.pauseShortVideo(isUserVisible());
         }
     }
 
@@ -173,7 +173,7 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
     public void onResume() {
         super.onResume();
         if (null != adapter) {
-            adapter.onResume(isUserVisible());
+            adapter.resumeShortVideo(isUserVisible());
         }
     }
 
@@ -202,7 +202,7 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
 
     public void addRoomNodesWithTag(int startIndex, ArrayList<RoomNode> roomNodes, ArrayList<RoomNode> sightings, String tag) {
         if (adapter != null) {
-            adapter.setRoomListWithTag(startIndex, roomNodes, sightings, tag);
+            adapter.setRoomListWithTitle(startIndex, roomNodes, sightings, tag);
         }
         onRefreshComplete();
     }
@@ -237,7 +237,7 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
             }
         }
         // This runs on every path, including the empty list from teenager mode or missing data.
-        adapter.setSubCatas(subCatas);
+        adapter.setCatalogue(subCatas);
     }
 
     public void setNewsList(List<UserNews> newsList, boolean hasMore) {
@@ -251,7 +251,7 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
         } else if (parser.getMode() == -65481) {
             UserNewsComment data = (UserNewsComment) ((AppMsgParser) parser).getData();
             if (data != null && null != adapter) {
-                adapter.addComment(data);
+                adapter.updateCommentPraise(data);
             }
         } else {
             if (parser.getMode() == 10003001) {

@@ -231,7 +231,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
                     // A news item without a media source has nothing to play, so it opens the
                     // detail dialog instead.
                     if (news.mediaSource == null) {
-                        new DynamicDetailDialog(getContext()).setNews(news).show();
+                        new DynamicDetailDialog(getContext()).withNews(news).show();
                         return;
                     }
                     if (null == shortVideoDialog) {
@@ -244,7 +244,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
                     }
                     // newsList is never reassigned after its ArrayList declaration, so the cast
                     // holds. One dialog is reused until it is dismissed.
-                    shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) item.data, adapter.getItemCount()).resumeCurrent();
+                    shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) item.data, adapter.getItemCount()).resumePlayback();
                     MeshowUtilActionEvent.insertNewsRemark(getContext(), "194", "19401",
                             news.createTime);
                 }
@@ -513,7 +513,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
             bgImage = itemView.findViewById(R.id.image_bg);
-            GlideUtil.setBackgroundRes(bgImage, R.drawable.kk_live_buy_short_video_bg, modifier -> modifier.size(525, 705));
+            GlideUtil.setBackgroundRes(bgImage, R.drawable.kk_live_buy_short_video_bg, modifier -> modifier.setSize(525, 705));
             videoLayout = itemView.findViewById(R.id.video_rl);
             countInfo = itemView.findViewById(R.id.count_info);
             headView = itemView.findViewById(R.id.head);
@@ -530,7 +530,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
         @Override
         public void reset() {
             super.reset();
-            GlideUtil.setBackgroundRes(bgImage, R.drawable.kk_live_buy_short_video_bg, modifier -> modifier.size(525, 705));
+            GlideUtil.setBackgroundRes(bgImage, R.drawable.kk_live_buy_short_video_bg, modifier -> modifier.setSize(525, 705));
             headView.setImageResource(R.drawable.kk_head_avatar_nosex);
             stateView.setVisibility(View.GONE);
             // Stops a looping animation left from the previous item and rewinds it, so the next
@@ -685,7 +685,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
                 // The background cycles through the three drawables by real room index, so a
                 // padding page matches the room it copies. With 4 rooms, page 0 and page 4 both
                 // use index 3 % 3 = 0.
-                GlideUtil.setBackgroundRes(rootLayout, backgrounds[toIndicatorPosition(i) % 3], modifier -> modifier.size(355, 140));
+                GlideUtil.setBackgroundRes(rootLayout, backgrounds[toIndicatorPosition(i) % 3], modifier -> modifier.setSize(355, 140));
                 ImageView thumbView = itemView.findViewById(R.id.room_thumb);
                 LinearLayout stateLayout = itemView.findViewById(R.id.state);
                 CircleImageView headImage = itemView.findViewById(R.id.head_iv);
@@ -703,7 +703,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
                     stateLayout.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(node.roomThumb_small)) {
-                    GlideUtil.loadImage(thumbView, node.roomThumb_small, modifier -> modifier.size(272, 272));
+                    GlideUtil.loadImage(thumbView, node.roomThumb_small, modifier -> modifier.setSize(272, 272));
                 } else {
                     thumbView.setBackgroundResource(R.drawable.kk_live_room_bg_2);
                 }
@@ -838,7 +838,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
             @Override
             public void displayImage(Context context, ActivityInfo activityInfo, CornerView imageView) {
                 if (activityInfo != null) {
-                    GlideUtil.loadImage(imageView, activityInfo.topMobileURL, modifier -> modifier.size(itemWidth, itemHeight));
+                    GlideUtil.loadImage(imageView, activityInfo.topMobileURL, modifier -> modifier.setSize(itemWidth, itemHeight));
                 }
             }
         };
@@ -968,7 +968,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
                     // adds 67dp (201px), for 875.
                     videoHolder.videoLayout.getLayoutParams().height = (int) (((Global.screenWidth - Util.dp2px(25)) / 2f) * bgHeight / bgWidth);
                     videoHolder.rootView.getLayoutParams().height = (int) (((Global.screenWidth - Util.dp2px(25)) / 2f) * bgHeight / bgWidth) + Util.dp2px(67);
-                    GlideUtil.loadImageWithConfig(videoHolder.bgImage, mediaSource.logo, modifier -> modifier.size(bgWidth, bgHeight), wrap -> wrap.setPlaceholderResId(R.drawable.kk_mobile_default_pic));
+                    GlideUtil.loadImageWithConfig(videoHolder.bgImage, mediaSource.logo, modifier -> modifier.setSize(bgWidth, bgHeight), wrap -> wrap.setPlaceholderResId(R.drawable.kk_mobile_default_pic));
                 } else {
                     // Without a media source the video area is square, using the full width minus
                     // 25dp rather than half of it.

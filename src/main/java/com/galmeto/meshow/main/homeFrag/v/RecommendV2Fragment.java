@@ -117,9 +117,9 @@ public class RecommendV2Fragment extends BaseHomeSonFragment<RecommendV2Model> i
     private void initListView(){
         this.listView = (ListView)findViewInRoot(R.id.hot_list_view);
         this.adapter = new RecommendV2PageAdapter(getContext());
-        this.adapter.setCurrentChannel(channelId);
-        this.adapter.setBannerClickListener(bannerClickListener);
-        this.adapter.setRoomClickListener(roomClickListener2);
+        this.adapter.setStatisticSource(channelId);
+        this.adapter.setClickListener(bannerClickListener);
+        this.adapter.setOnRoomClickListener(roomClickListener2);
         this.adapter.setOnMoreListener(new BaseRefreshAdapter.OnMoreListener() {
             @Override
             public void onLoadMore(int currentFetched) {
@@ -128,8 +128,8 @@ public class RecommendV2Fragment extends BaseHomeSonFragment<RecommendV2Model> i
                 getModel().loadPage(true, currentFetched, getRefreshCount(0));
             }
         });
-        this.adapter.setRoomClickListener(roomClickListener);
-        this.adapter.setChannelId(channelId);
+        this.adapter.setOnRoomClickListener(roomClickListener);
+        this.adapter.setStatisticSource(channelId);
         this.listView.setAdapter(adapter);
         this.listView.setVisibility(View.VISIBLE);
         bindScrollListener(listView);

@@ -230,11 +230,11 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
                 }
                 // Passes the whole news list so the dialog can page past the clicked item.
                 shortVideoDialog.showAt((ArrayList)newsList, (UserNews) t.data, recyclerAdapter.getItemCount())
-                        .resumeCurrent();
+                        .resumePlayback();
                 MeshowUtilActionEvent.insertNewsRemark(getContext(), "194","19401",userNews.createTime);
             }else {
                 DynamicDetailDialog dynamicDetailDialog = new DynamicDetailDialog(getContext());
-                dynamicDetailDialog.setUserNews(userNews).showDialog();
+                dynamicDetailDialog.withNews(userNews).show();
             }
         }
 
@@ -407,7 +407,7 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
             // The default picture is requested at 270x360.
             background.setShadeBackground(R.drawable.kk_dynamic_corner_shade);
             GlideUtil.setBackgroundRes(background.getPictureView(), R.drawable.kk_mobile_default_pic, requestOptions ->
-                    GlideUtil.applySize(requestOptions, 270, 360));
+                    GlideUtil.applyScaledSize(requestOptions, 270, 360));
         }
 
 

@@ -55,7 +55,7 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // An icon wins over text content, and text wins over the roomIcon 6 fallback. If none
         // applies, the label is hidden.
         if (item.sideLabelIcon != null && !TextUtils.isEmpty(item.sideLabelIcon)){
-            GlideUtil.loadBackground(roomLabel, item.sideLabelIcon)
+            GlideUtil.loadBackground(roomLabel, item.sideLabelIcon, null)
             roomLabel.visibility = View.VISIBLE
             roomLabel.text = ""
         } else if (!TextUtils.isEmpty(item.sideLabelContent)){
@@ -80,14 +80,14 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The tag and the side label are alternatives: the label is only set up when there is no
         // broadcast model path.
         if (!TextUtils.isEmpty(info.broadcastModelPath)){
-            Glide.with(KKCommonApplication.getAppContext())
+            Glide.with(KKCommonApplication.getInstance())
                 .asBitmap()
                 .load(info.broadcastModelPath)
                 .listener(object : RequestListener<Bitmap> {
-                    override fun onResourceReady(resource: Bitmap?,
-                                     model: Any?,
+                    override fun onResourceReady(resource: Bitmap,
+                                     model: Any,
                                      target: Target<Bitmap>?,
-                                     dataSource: DataSource?,
+                                     dataSource: DataSource,
                                      isFirstResource: Boolean): Boolean {
                         resource?.let {
                             roomTag.layoutParams.height = Util.dp2px(16f)
@@ -104,7 +104,7 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
                     override fun onLoadFailed(e: GlideException?,
                                      model: Any?,
-                                     target: Target<Bitmap>?,
+                                     target: Target<Bitmap>,
                                      isFirstResource: Boolean): Boolean {
                         return false
                     }
@@ -120,14 +120,14 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Only playState 0 shows the resting state; any other value shows the current member
         // count.
         if (info.playState == 0) {
-                val rightIcon = ResourceUtil.getDrawable(R.drawable.play_off)
+                val rightIcon = ResourceUtil.getDrawableById(R.drawable.play_off)
                 roomStatusText.setCompoundDrawablesWithIntrinsicBounds(rightIcon, null, null, null)
                 roomStatusText.typeface = Typeface.DEFAULT
                 roomStatusText.textSize = 12f
                 roomStatusText.setTextColor(Util.getColor(R.color.kk_6e7280))
                 roomStatusText.setText(R.string.resting)
         } else {
-            val rightIcon = ResourceUtil.getDrawable(R.drawable.hot_icon)
+            val rightIcon = ResourceUtil.getDrawableById(R.drawable.hot_icon)
             roomStatusText.setCompoundDrawablesWithIntrinsicBounds(rightIcon, null, null, null)
             // The typeface is loaded from assets again on every bind.
             roomStatusText.typeface = Typeface.createFromAsset(context.assets, "fonts/DIN-Condensed-Bold-2.ttf")
@@ -188,7 +188,7 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
             roomIdView.text = Util.getString(R.string.kk_roomnum_room_id, info.roomId)
         }
         //主播头像
-        GlideUtil.loadAvatar(Util.dp2px(35f), Util.dp2px(35f), info.avatar, info.sex, avatarView)
+        GlideUtil.loadImageWithResource(Util.dp2px(35f), Util.dp2px(35f), info.avatar, info.sex, avatarView)
         //主播昵称
         roomHostName.text = info.roomName
         //房间状态

@@ -86,7 +86,7 @@ class FriendsTaskPresenter : BasePresenter<IFriendsTaskView>() {
         if (taskInfoData != null) {
             val list = ArrayList<FriendsTaskItem>()
             if (!taskInfoData.newUserTaskInfo.isNullOrEmpty()) {
-                val title = ResourceUtil.getString(R.string.kk_friends_task_title1)
+                val title = ResourceUtil.getStringById(R.string.kk_friends_task_title1)
                 list.add(FriendsTaskItem(title, taskInfoData.newUserTaskInfo))
             }
             val subList = ArrayList<TaskInfo>()
@@ -95,11 +95,11 @@ class FriendsTaskPresenter : BasePresenter<IFriendsTaskView>() {
                     subList.add(taskInfoData.eachDaySignUpTask)
                 }
                 subList.addAll(taskInfoData.dailyTaskInfo)
-                val title = ResourceUtil.getString(R.string.kk_friends_task_title2)
+                val title = ResourceUtil.getStringById(R.string.kk_friends_task_title2)
                 list.add(FriendsTaskItem(title, subList))
             } else if (taskInfoData.eachDaySignUpTask != null) {
                 subList.add(taskInfoData.eachDaySignUpTask)
-                val title = ResourceUtil.getString(R.string.kk_friends_task_title2)
+                val title = ResourceUtil.getStringById(R.string.kk_friends_task_title2)
                 list.add(FriendsTaskItem(title, subList))
             }
 

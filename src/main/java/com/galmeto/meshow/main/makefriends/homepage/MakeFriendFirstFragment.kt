@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.util.Util
 import com.galmeto.kkcommon.widget.CustomLoadMoreView
 import com.galmeto.kkcommon.widget.CustomProgressBar
 import com.galmeto.kkim.util.IMDetailUtil
-import com.galmeto.kkim.util.typeThree
+import com.galmeto.kkim.util.getTypeThree
 import com.galmeto.meshow.MeshowSetting
 import com.galmeto.meshow.R
 import com.galmeto.meshow.account.UserLogin
@@ -309,7 +309,7 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
             if (setting.userId == userId) {
                 Util.showToastById(R.string.kk_page_date_myself_t)
             } else {
-                IMDetailUtil.openChatById(context, userId, typeThree)
+                IMDetailUtil.openChatById(context, userId, getTypeThree())
             }
         }
     }

@@ -53,15 +53,15 @@ class FriendsGuideEndPop(context: Context, onClickFinish: () -> Unit) : Position
             // Each setForegroundColor colours the text appended just before it. The five parts
             // alternate grey and orange.
             SpanUtils.with(infoText)
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_end_info1))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_end_info1))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_999999))
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_end_info2))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_end_info2))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_ff8400))
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_end_info3))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_end_info3))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_999999))
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_end_info4))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_end_info4))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_ff8400))
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_end_info5))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_end_info5))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_999999))
                 .create()
         }

@@ -57,13 +57,13 @@ class FriendsGuideStartPop(context: Context, num: Int, onClickNext: () -> Unit) 
             // Each setForegroundColor colours the text appended just before it. Only the fourth
             // string is orange.
             SpanUtils.with(infoText)
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_start_info1))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_start_info1))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_999999))
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_start_info3))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_start_info3))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_999999))
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_start_info4))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_start_info4))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_ff8400))
-                .append(ResourceUtil.getString(R.string.kk_friend_guide_start_info5))
+                .append(ResourceUtil.getStringById(R.string.kk_friend_guide_start_info5))
                 .setForegroundColor(ContextCompat.getColor(context, R.color.kk_999999))
                 .create()
         }

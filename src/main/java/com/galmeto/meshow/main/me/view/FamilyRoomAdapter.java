@@ -95,7 +95,7 @@ public class FamilyRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Positions map straight to rooms because there is no header row.
             FamilyListBean.FamilyRoomDTOResult item = rooms.get(position);
             ItemViewHolder mHolder = (ItemViewHolder) holder;
-            GlideUtil.loadImage(mHolder.cover, item.poster, glide -> glide.resize(Util.dp2px(80.0F), Util.dp2px(80.0F)), glide -> glide.defaultImage(R.drawable.kk_image_default));
+            GlideUtil.loadImageWithConfig(mHolder.cover, item.poster, glide -> glide.setSize(Util.dp2px(80.0F), Util.dp2px(80.0F)), glide -> glide.setPlaceholderResId(R.drawable.kk_image_default).setErrorResId(R.drawable.kk_image_default));
             // The title falls back to the nickname when the theme is empty. If both are empty, a
             // recycled view keeps its earlier text.
             if (!TextUtils.isEmpty(item.roomTheme)) {
@@ -170,7 +170,7 @@ public class FamilyRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Rooms with a positive liveType, or a direct-enter source, open the room. All others open
         // the owner's user page.
         if (room.liveType > 0 || KKType.RoomSourceType.isDirectEnter(room.roomSource)) {
-            Util.enterRoom(context, room.actorId, room.actorId, room.roomSource, KKType.StreamType.fromValue(0), EnterFromManager.FromItem.Scheme.value());
+            Util.enterRoom(context, room.actorId, room.actorId, room.roomSource, KKType.StreamType.fromValue(0), EnterFromManager.FromItem.Scheme.buildName());
         } else {
             Util.goToUserPage(context, room.actorId, false, false, room.poster, room.actorLevel == 1);
         }

@@ -79,9 +79,9 @@ public class ManagerRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RoomNode roomNode = rooms.get(position);
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
-            GlideUtil.loadImage(itemViewHolder.poster, roomNode.roomThumb_small,
+            GlideUtil.loadImageWithConfig(itemViewHolder.poster, roomNode.roomThumb_small,
                     modifier -> modifier.setSize(Util.dpToPx2(80.0F), Util.dpToPx2(80.0F)),
-                    wrap -> wrap.setPlaceholder(R.drawable.kk_live_room_bg_4));
+                    wrap -> wrap.setPlaceholderResId(R.drawable.kk_live_room_bg_4));
 
             if (!TextUtils.isEmpty(roomNode.roomName)) {
                 itemViewHolder.roomNameText.setText(roomNode.roomName);

@@ -97,7 +97,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof ItemViewHolder) {
             RoomNode item = nodes.get(position);
             ItemViewHolder mHolder = (ItemViewHolder) holder;
-            GlideUtil.loadImage(mHolder.cover, item.roomThumb_small, glide -> glide.resize(Util.dp2px(80.0F), Util.dp2px(80.0F)), glide -> glide.defaultImage(R.drawable.kk_image_default));
+            GlideUtil.loadImageWithConfig(mHolder.cover, item.roomThumb_small, glide -> glide.setSize(Util.dp2px(80.0F), Util.dp2px(80.0F)), glide -> glide.setPlaceholderResId(R.drawable.kk_image_default).setErrorResId(R.drawable.kk_image_default));
             // The title is set only for a non-empty room name. Otherwise a recycled view keeps its
             // earlier title.
             if (!TextUtils.isEmpty(item.roomName)) {
@@ -117,7 +117,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 String audience = Util.formatMemberCount(item.curMembers);
                 mHolder.statusText.setText(audience);
-                Drawable drawable = ResourceUtil.getDrawable(R.drawable.kk_personal_icon_viewers_default);
+                Drawable drawable = ResourceUtil.getDrawableById(R.drawable.kk_personal_icon_viewers_default);
                 // setCompoundDrawables draws only a drawable with bounds, so the bounds are set
                 // from its minimum size first.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

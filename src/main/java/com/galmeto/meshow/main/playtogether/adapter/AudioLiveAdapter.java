@@ -426,7 +426,7 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         listId,
                 });
             } else {
-                new WebViewBuilder().setContext(context).setUrl(activityInfo.activityURL).setTitle(ResourceUtil.getString(R.string.activity_notify)).setEnterFrom(EnterFromManager.FromItem.Home_Banner_H5.transform(this::replaceChannelPlaceholder).value()).setIntentExtras(intent -> {
+                new WebViewBuilder().setContext(context).setUrl(activityInfo.activityURL).setTitle(ResourceUtil.getStringById(R.string.activity_notify)).setEnterFrom(EnterFromManager.FromItem.Home_Banner_H5.transform(this::replaceChannelPlaceholder).value()).setIntentExtras(intent -> {
                     intent.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", activityInfo.activityTITLE);
                     intent.putExtra("com.galmeto.meshow.ActionWebview.shareContent", activityInfo.shareContent);
                     intent.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", activityInfo.shareImage);

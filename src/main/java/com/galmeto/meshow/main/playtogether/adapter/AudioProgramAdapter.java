@@ -266,7 +266,7 @@ public class AudioProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindNewsItem(final ItemViewHolder itemHolder, final AudioListBean.NewsListBean bean, int position) {
         /** 资源图片*/
-        GlideUtil.loadImageWithConfig(itemHolder.pictureView.getPictureView(), bean.getImageUrl(), requestConfigWrapper -> requestConfigWrapper.setSize(118, 116), wrap -> GlideUtil.applyCrossFade(wrap)
+        GlideUtil.loadImageWithConfig(itemHolder.pictureView.getPictureView(), bean.getImageUrl(), requestConfigWrapper -> requestConfigWrapper.setSize(118, 116), wrap -> GlideUtil.withCrossFade(wrap)
                 .setPlaceholderResId(R.drawable.kk_live_room_bg_4)
                 .setErrorResId(R.drawable.kk_live_room_bg_4));
         /** 动态标题*/

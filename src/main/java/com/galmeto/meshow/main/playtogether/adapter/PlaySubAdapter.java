@@ -237,7 +237,7 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // resolution.
                     wrap.setOverrideSize(width, height);
                 },
-                wrap -> GlideUtil.applyCrossFade(wrap)
+                wrap -> GlideUtil.withCrossFade(wrap)
                         .setPlaceholderResId(R.drawable.kk_live_room_bg_4)
                         .setErrorResId(R.drawable.kk_live_room_bg_4));
         String userName = node.roomName;

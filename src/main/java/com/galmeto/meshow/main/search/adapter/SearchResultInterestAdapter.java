@@ -5,7 +5,7 @@ package com.galmeto.meshow.main.search.adapter;
  */
 public class SearchResultInterestAdapter extends SearchResultBaseAdapter {
     @Override
-    int getLayoutId() {
+    int getLayoutResId() {
         return 2131493665;
     }
 

@@ -87,7 +87,7 @@ public class SearchResultRecAdapter extends BaseTwoLineAdapter<RoomNode> {
     }
 
     @Override
-    protected int getItemPosition(RoomNode node) {
+    protected int getNodePosition(RoomNode node) {
         // Falls back to 0 when no list is set.
         return roomNodes != null ? roomNodes.indexOf(node) : 0;
     }

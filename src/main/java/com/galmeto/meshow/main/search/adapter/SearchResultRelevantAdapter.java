@@ -5,7 +5,7 @@ package com.galmeto.meshow.main.search.adapter;
  */
 public class SearchResultRelevantAdapter extends SearchResultBaseAdapter {
     @Override
-    int getLayoutId() {
+    int getLayoutResId() {
         return 0;
     }
 

@@ -33,7 +33,7 @@ public class ApplyFamilyReq extends HttpTaskWithErrorToast<RcParser> {
     @Override
     public String getUrl() {
         // The whole form travels in the URL built from applyInfo.
-        return HttpRequestFormer.getApplyFamilyInfoUrl(applyInfo);
+        return HttpRequestFormer.getFamilyApplyUrl(applyInfo);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ApplyForActorReq extends HttpTaskWithErrorToast<RcParser> {
     public String getUrl() {
         // Built from the actor form given at construction; the constructor stores it without a
         // null check.
-        return HttpRequestFormer.getApplyForActorUrl(actor);
+        return HttpRequestFormer.getActorApplyUrl(actor);
     }
 
     @Override

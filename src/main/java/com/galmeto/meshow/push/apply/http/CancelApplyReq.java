@@ -33,7 +33,7 @@ public class CancelApplyReq extends HttpTaskWithErrorToast<RcParser> {
     @Override
     public String getUrl() {
         // Takes no arguments: the URL former alone decides what the request cancels.
-        return HttpRequestFormer.getCancelApplyUrl();
+        return HttpRequestFormer.getTaskUrl();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CheckOperatorReq extends HttpTask<CheckOperatorParser> {
     @Override
     public String getUrl() {
         // checkType is the only input to the URL.
-        return HttpRequestFormer.getCheckOperatorUrl(checkType);
+        return HttpRequestFormer.getOperatorUrl(checkType);
     }
 
     @Override

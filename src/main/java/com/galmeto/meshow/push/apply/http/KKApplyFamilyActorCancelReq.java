@@ -26,7 +26,7 @@ public class KKApplyFamilyActorCancelReq extends HttpTaskWithErrorToast<RcParser
     public String getUrl() {
         // No family id goes into this URL, unlike KKApplyFamilyReq, which signs with an explicit
         // familyId.
-        return HttpRequestFormer.getApplyFamilyActorCancelUrl();
+        return HttpRequestFormer.getRoomApplyUrl();
     }
 
     @Override

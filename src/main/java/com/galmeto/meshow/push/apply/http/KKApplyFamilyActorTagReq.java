@@ -24,7 +24,7 @@ public class KKApplyFamilyActorTagReq extends HttpTaskWithErrorToast<RcParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getApplyFamilyActorTagUrl();
+        return HttpRequestFormer.getLiveStatusUrl();
     }
 
     @Override

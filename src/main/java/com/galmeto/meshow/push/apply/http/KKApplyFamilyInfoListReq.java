@@ -42,7 +42,7 @@ public class KKApplyFamilyInfoListReq extends HttpTaskWithErrorToast<KKApplyFami
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getApplyFamilyInfoListUrl(startIndex, pageSize, sortType);
+        return HttpRequestFormer.getFamilyMembersUrl(startIndex, pageSize, sortType);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class KKApplyFamilyReq extends HttpTaskWithErrorToast<KKApplyFamilyParser
     @Override
     public String getUrl() {
         // The URL comes from getSignFamilyUrl, not from an apply-named URL former.
-        return HttpRequestFormer.getSignFamilyUrl(familyId);
+        return HttpRequestFormer.getFamilyInfoUrl(familyId);
     }
 
     @Override

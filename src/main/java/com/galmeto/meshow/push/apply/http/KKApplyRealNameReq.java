@@ -38,7 +38,7 @@ public class KKApplyRealNameReq extends HttpTaskWithErrorDialog<RcParser> {
 
     @Override
     public String getUrl() {
-        return HttpRequestFormer.getApplyRealNameUrl(nameInfo, taskCode);
+        return HttpRequestFormer.getRealNameAuthUrl(nameInfo, taskCode);
     }
 
     @Override

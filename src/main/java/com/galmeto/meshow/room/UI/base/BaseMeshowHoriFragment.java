@@ -285,16 +285,16 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 // The player is paused while the end-of-live recommendation shows and resumed when
                 // it hides, but only on the current page.
                 if (bShow) {
-                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).pausePlayer();
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).pausePlayer();
                 } else {
-                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).resumePlayer();
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).resumePlayer();
                 }
             }
         }
 
         @Override
         public void onRecommendClick(RoomNode roomNode) {
-            Util.gotoRoom(BaseMeshowHoriFragment.this.getRoomActivity(), roomNode.userId, roomNode.roomId, roomNode.roomSource,
+            Util.gotoRoom(BaseMeshowHoriFragment.this.getCommonRoom(), roomNode.userId, roomNode.roomId, roomNode.roomSource,
                     roomNode.streamType, Util.buildEnterFrom(null, "Room.EndLive.Rec"));
         }
 
@@ -354,8 +354,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onMoreClick() {
-            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "310", "31005");
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).showMore();
+            MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "310", "31005");
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showMore();
         }
 
         @Override
@@ -385,7 +385,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onShareClick() {
-            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "310", "31006");
+            MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "310", "31006");
             if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
                 return;
             }
@@ -402,11 +402,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 // A missing actor, or one with id 0, falls back to sharing the room itself with
                 // the room owner's nickname.
                 if (profile != null && profile.getUserId() != 0L) {
-                    MeshowUtil.share(BaseMeshowHoriFragment.this.getRoomActivity(), profile.getUserId(), profile.getNickName());
+                    MeshowUtil.share(BaseMeshowHoriFragment.this.getCommonRoom(), profile.getUserId(), profile.getNickName());
                     return;
                 }
             }
-            MeshowUtil.share(BaseMeshowHoriFragment.this.getRoomActivity(), BaseMeshowHoriFragment.this.getRoomId(),
+            MeshowUtil.share(BaseMeshowHoriFragment.this.getCommonRoom(), BaseMeshowHoriFragment.this.getRoomId(),
                     BaseMeshowHoriFragment.this.getActorInfo().getNickName());
         }
     };
@@ -423,7 +423,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             @Override
             public void requestAudienceList(int typePosition, int i) {
                 String menuMsg = SocketMessagFormer.buildAudienceListMsg(typePosition, i);
-                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).sendMessage(menuMsg);
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
             }
 
             @Override
@@ -444,7 +444,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             @Override
             public void requestGuestList(int typePosition, int i) {
                 String menuMsg = SocketMessagFormer.buildGuestListMsg(typePosition, i);
-                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).sendMessage(menuMsg);
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
             }
 
             @Override
@@ -476,7 +476,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 return;
             }
             BaseMeshowHoriFragment.this.follow(BaseMeshowHoriFragment.this.getRoomId());
-            MeshowUtilActionEvent.onEventWithParams("300", "30006", String.valueOf(1),
+            MeshowUtilActionEvent.postParams("300", "30006", String.valueOf(1),
                     String.valueOf(BaseMeshowHoriFragment.this.getRoomSource()),
                     String.valueOf(BaseMeshowHoriFragment.this.isNotLogin(false) ? 2 : 1));
         }
@@ -522,15 +522,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         // Jumping to the room already being watched only shows a toast.
                         if (userId != BaseMeshowHoriFragment.this.getRoomId()) {
                             if (userId != BaseMeshowHoriFragment.this.getRoomId()) {
-                                new KKDialog.Builder(BaseMeshowHoriFragment.this.getRoomActivity()).setMessage(TextUtils.isEmpty(nickName)
-                                        ? ResourceUtil.getString(com.galmeto.meshow.room.R.string.kk_leave_room_tip)
+                                new KKDialog.Builder(BaseMeshowHoriFragment.this.getCommonRoom()).setMessage(TextUtils.isEmpty(nickName)
+                                        ? ResourceUtil.getStringById(com.galmeto.meshow.room.R.string.kk_leave_room_tip)
                                         : ResourceUtil.getFormatString(com.galmeto.meshow.room.R.string.kk_leave_room_tip_name, nickName))
                                         .setPositiveButton(com.galmeto.meshow.room.R.string.kk_go_now, dialog -> {
                                             Global.roomEnterFrom = 4;
                                             String from = EnterFromManager.FromItem.Room_Horn.getValue();
-                                            Util.gotoRoom(BaseMeshowHoriFragment.this.getRoomActivity(), userId, userId, roomSource, streamType, from);
-                                            MeshowUtilActionEvent.onEventWithId(BaseMeshowHoriFragment.this.getRoomActivity(), "28", "807", userId, null, null);
-                                            MeshowUtilActionEvent.onEventWithId(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30010", userId, null, null);
+                                            Util.gotoRoom(BaseMeshowHoriFragment.this.getCommonRoom(), userId, userId, roomSource, streamType, from);
+                                            MeshowUtilActionEvent.insertRoomCateRemark(BaseMeshowHoriFragment.this.getCommonRoom(), "28", "807", userId, null, null);
+                                            MeshowUtilActionEvent.insertRoomCateRemark(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30010", userId, null, null);
                                         }).build().show();
                             } else {
                                 Util.showToast(com.galmeto.meshow.room.R.string.kk_already_in_room);
@@ -557,7 +557,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // The user query can answer off the main thread, so the name card is shown through the
         // activity's UI thread.
         private void showNameCardOnUi(final RoomMember roomMember) {
-            ((BaseKKRoom) BaseMeshowHoriFragment.this.getRoomActivity()).runOnUiThread(() -> {
+            ((BaseKKRoom) BaseMeshowHoriFragment.this.getCommonRoom()).runOnUiThread(() -> {
                 BaseMeshowHoriFragment.this.showNameCard(roomMember);
             });
         }
@@ -646,12 +646,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 case -1:
                     // For a guard entry no user page opens.
                     if (!isGuard) {
-                        Util.gotoUserPage(BaseMeshowHoriFragment.this.getRoomActivity(), uid, true, false, "", isHideGame);
+                        Util.gotoUserPage(BaseMeshowHoriFragment.this.getCommonRoom(), uid, true, false, "", isHideGame);
                     }
                     break;
                 case 1: {
                     String menuMsg = SocketMessagFormer.buildPrivateChatMsg(uid);
-                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.commonAction).sendMessage(menuMsg);
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
                     break;
                 }
                 case 2: {
@@ -659,7 +659,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     if (dialog != null)
                         dialog.dismiss();
                     String menuMsg = SocketMessagFormer.buildForbidSpeakMsg(uid);
-                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.commonAction).sendMessage(menuMsg);
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
                     break;
                 }
                 case 3: {
@@ -667,13 +667,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     if (dialog != null)
                         dialog.dismiss();
                     String menuMsg = SocketMessagFormer.buildKickOutMsg(uid);
-                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.commonAction).sendMessage(menuMsg);
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
                     break;
                 }
                 case 4:
                     if (!MeshowSetting.getInstance().isVisitor() && !TextUtils.isEmpty(MeshowSetting.getInstance().getToken())) {
                         try {
-                            Intent it = new Intent(BaseMeshowHoriFragment.this.getRoomActivity(), Class.forName("com.galmeto.meshow.userreport.UserReport"));
+                            Intent it = new Intent(BaseMeshowHoriFragment.this.getCommonRoom(), Class.forName("com.galmeto.meshow.userreport.UserReport"));
                             it.putExtra("com.galmeto.meshow.room.UserReport.toUserId", uid);
                             it.putExtra("com.galmeto.meshow.room.UserReport.toUserName", nickName);
                             BaseMeshowHoriFragment.this.startActivity(it);
@@ -698,10 +698,10 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     RoomPopStack popStack = BaseMeshowHoriFragment.this.popStack;
                     // Only dismisses when the pop on top is this member menu and it is actually
                     // showing, so an unrelated pop is left alone.
-                    if (popStack != null && popStack.getCurrentPop() instanceof RoomMemMenuPop
-                            && BaseMeshowHoriFragment.this.popStack.isShowing()) {
-                        BaseMeshowHoriFragment.this.popStack.dismiss();
-                        MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "303", "97");
+                    if (popStack != null && popStack.getCurrentPopable() instanceof RoomMemMenuPop
+                            && BaseMeshowHoriFragment.this.popStack.isCurrentShowing()) {
+                        BaseMeshowHoriFragment.this.popStack.dismissCurrent();
+                        MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "303", "97");
                     }
                     break;
                 }
@@ -721,13 +721,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     protected RoomListener.HorizTopLineClickListener topLineClickListener = new RoomListener.HorizTopLineClickListener() {
         @Override
         public void onQuitClick() {
-            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30002");
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).exitRoom();
+            MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30002");
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).exitRoom();
         }
 
         @Override
         public void onShareClick() {
-            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30004");
+            MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30004");
         }
 
         @Override
@@ -759,15 +759,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onBackClick() {
             // Only a sub-fragment closes; otherwise back from the top line does nothing.
-            if (KKType.FragmentType.isSubFragment(BaseMeshowHoriFragment.this.getFragmentType())) {
-                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).closeFragment();
+            if (KKType.FragmentType.isSubFragment(BaseMeshowHoriFragment.this.getRoomFlags())) {
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).closeFragment();
             }
         }
 
         @Override
         public void onRoomInfoClick() {
-            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30003");
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).showRoomDialog(0, "");
+            MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30003");
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showRoomDialog(0, "");
         }
     };
     protected RoomListener.RoomGiftListener roomGiftListener = new RoomListener.RoomGiftListener() {
@@ -864,13 +864,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onChargeClick() {
-            Util.gotoCharge(BaseMeshowHoriFragment.this.getRoomActivity());
+            Util.gotoCharge(BaseMeshowHoriFragment.this.getCommonRoom());
             BaseMeshowHoriFragment.this.pendingCharge = true;
         }
 
         @Override
         public void onDanmuSwitch() {
-            MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "300", "30020");
+            MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30020");
         }
 
         @Override
@@ -924,7 +924,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 return false;
             }
             if (Util.isPhoneCalling()) {
-                Util.showShortToast(BaseMeshowHoriFragment.this.getRoomActivity(), com.galmeto.meshow.room.R.string.kk_in_call_tip);
+                Util.showShortToast(BaseMeshowHoriFragment.this.getCommonRoom(), com.galmeto.meshow.room.R.string.kk_in_call_tip);
                 return false;
             }
             return true;
@@ -941,7 +941,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 return;
             }
             if (Util.isPhoneCalling()) {
-                Util.showShortToast(BaseMeshowHoriFragment.this.getRoomActivity(), com.galmeto.meshow.room.R.string.kk_in_call_tip);
+                Util.showShortToast(BaseMeshowHoriFragment.this.getCommonRoom(), com.galmeto.meshow.room.R.string.kk_in_call_tip);
                 return;
             }
             BaseMeshowHoriFragment.this.hideBarManager.keepShow();
@@ -966,7 +966,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         public void sendGift(long goodsId, int count) {
             if (BaseMeshowHoriFragment.this.giftManager != null) {
                 Gift gift = GiftDataManager.getInstance().getGift(goodsId);
-                if (gift != null && !gift.checkMoneyEnough(BaseMeshowHoriFragment.this.getRoomActivity(), count)) {
+                if (gift != null && !gift.checkMoneyEnough(BaseMeshowHoriFragment.this.getCommonRoom(), count)) {
                     GiftSendManager.getInstance()
                             .setReceiver(new GiftRoomMember(BaseMeshowHoriFragment.this.getRoomId(),
                                     BaseMeshowHoriFragment.this.getActorInfo().getNickName(), 0));
@@ -981,7 +981,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             // Empty text is never sent.
             if (!TextUtils.isEmpty(menu)) {
                 String menuMsg = SocketMessagFormer.buildChatMessage(0, -1L, menu, 0, 0);
-                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).sendMessage(menuMsg);
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
             }
         }
     };
@@ -1078,7 +1078,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             viewReused = true;
             return rootView;
         }
-        return rootView = createRootView(inflater, container, savedInstanceState);
+        return rootView = createContentView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -1095,7 +1095,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // The returned key is the only handle for unregistering in onDestroy.
         httpCallbackKey = HttpMessageDump.getInstance().register(this, "BaseKKMeshowVertRoom");
 
-        ((BaseKKRoom) getRoomActivity()).addKeyboardListener(rootView, this);
+        ((BaseKKRoom) getCommonRoom()).addKeyboardListener(rootView, this);
         initProgressDialog();
         // The end player is prepared after initManagers, because initEndPlayer dereferences the
         // endPlayerManager created there.
@@ -1119,7 +1119,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    protected void onFragmentHidden() {
+    protected void onRoomInactive() {
         MeshowHoriMgrFather.getInstance().onHidden();
         if (progRoomChangeDialog != null && progRoomChangeDialog.isShowing()) {
             progRoomChangeDialog.dismiss();
@@ -1132,11 +1132,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((BaseKKRoom) getRoomActivity()).removeKeyboardListener(this);
+        ((BaseKKRoom) getCommonRoom()).removeKeyboardListener(this);
         // The key is the fragment type shifted right by two bits, the same key passed to init in
         // initManagers. Both sides must shift the same way. For example, types 8 to 11 all map to
         // key 2.
-        MeshowHoriMgrFather.release(getFragmentType() >> 2);
+        MeshowHoriMgrFather.release(getRoomFlags() >> 2);
         // Deferred callbacks that never ran are dropped with the fragment.
         if (pendingCallbacks != null) {
             pendingCallbacks.clear();
@@ -1179,7 +1179,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     protected abstract T createConfigManager();
 
-    protected abstract View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
     protected int getLayoutId() {
@@ -1187,21 +1187,21 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     protected void initManagers() {
-        ((BaseKKRoom) getRoomActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        ((BaseKKRoom) getCommonRoom()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // Must use the same shifted key that onDestroy passes to release.
-        MeshowHoriMgrFather.init(getFragmentType() >> 2);
+        MeshowHoriMgrFather.init(getRoomFlags() >> 2);
         configManager = createConfigManager();
         topLineManager = createTopLineManager(rootView);
-        bottomLineManager = new HoriBottomLineManager(getRoomActivity(), rootView, bottomLineClickListener, popStack) {
+        bottomLineManager = new HoriBottomLineManager(getCommonRoom(), rootView, bottomLineClickListener, popStack) {
             @Override
             public int getType() {
                 return 2;
             }
         };
         popStack = new RoomPopStack(findViewById(com.galmeto.meshow.room.R.id.pop_root));
-        roomInfoManager = createRoomInfoManager(rootView, roomInfoClick, getRoomActivity());
+        roomInfoManager = createRoomInfoManager(rootView, roomInfoClick, getCommonRoom());
         giftManager = createGiftManager();
-        sendGiftLimitManager = new SendGiftLimitManager(getRoomActivity(), getAction(), popStack) {
+        sendGiftLimitManager = new SendGiftLimitManager(getCommonRoom(), getRoomAction(), popStack) {
             @Override
             public int getType() {
                 return 2;
@@ -1213,7 +1213,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 return 2;
             }
         };
-        giftPlayerManager = new RoomGiftPlayerManager(getRoomActivity(), rootView, getRoomId(), giftPlayerListener, true) {
+        giftPlayerManager = new RoomGiftPlayerManager(getCommonRoom(), rootView, getRoomId(), giftPlayerListener, true) {
             @Override
             public int getType() {
                 return 2;
@@ -1227,37 +1227,37 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
         };
         endPlayerManager = createEndPlayerManager();
-        chargeManager = new RoomChargeManager(getRoomActivity()) {
+        chargeManager = new RoomChargeManager(getCommonRoom()) {
             @Override
             public int getType() {
                 return 2;
             }
         };
-        nameCardPopManager = new NameCardPopManager(getRoomActivity(), null, getMenuClickListener(), attentionListener, roomInfo, popStack) {
+        nameCardPopManager = new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), attentionListener, roomInfo, popStack) {
             @Override
             public int getType() {
                 return 2;
             }
         };
-        shareResultManager = new RoomShareResultManager(getRoomActivity()) {
+        shareResultManager = new RoomShareResultManager(getCommonRoom()) {
             @Override
             public int getType() {
                 return 2;
             }
         };
-        danmaManager = new DanmaManager(getRoomActivity(), rootView) {
+        danmaManager = new DanmaManager(getCommonRoom(), rootView) {
             @Override
             public int getType() {
                 return 2;
             }
         };
-        hideBarManager = new HoriHideBarManager(getRoomActivity(), rootView) {
+        hideBarManager = new HoriHideBarManager(getCommonRoom(), rootView) {
             @Override
             public int getType() {
                 return 2;
             }
         };
-        rootViewManager = new HoriRootViewManager(getRoomActivity(), rootView, rootViewTouchListener) {
+        rootViewManager = new HoriRootViewManager(getCommonRoom(), rootView, rootViewTouchListener) {
             @Override
             public int getType() {
                 return 2;
@@ -1266,25 +1266,25 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // Managers created after this call (share animation, H5, activity function, top activity
         // and welfare lottery) come after the creation notification.
         MeshowHoriMgrFather.getInstance().onManagersCreated();
-        shareAnimManager = new HoriShareAnimManager(rootView, getRoomActivity(), shareAnimListener) {
+        shareAnimManager = new HoriShareAnimManager(rootView, getCommonRoom(), shareAnimListener) {
             @Override
             public int getType() {
                 return 2;
             }
         };
-        h5WebManager = new HoriH5WebManager(rootView, getRoomActivity(), getRoomId()) {
+        h5WebManager = new HoriH5WebManager(rootView, getCommonRoom(), getRoomId()) {
             @Override
             public int getType() {
                 return 2;
             }
         };
-        activityFunctionManager = new RoomActivityFunctionManager(getRoomActivity(), rootView, new RoomActivityFunctionManager.IFunctionManagerListener() {
+        activityFunctionManager = new RoomActivityFunctionManager(getCommonRoom(), rootView, new RoomActivityFunctionManager.IFunctionManagerListener() {
             @Override
             public int getBottomMargin() {
                 // Before layout the bottom bar reports a height of 0, so 50 dp is used instead.
                 // For example, at density 3.0 that is 150 px.
                 return BaseMeshowHoriFragment.this.bottomLineManager.getHeight() == 0
-                        ? Util.dp2px(BaseMeshowHoriFragment.this.getRoomActivity(), 50.0F)
+                        ? Util.dp2px(BaseMeshowHoriFragment.this.getCommonRoom(), 50.0F)
                         : BaseMeshowHoriFragment.this.bottomLineManager.getHeight();
             }
 
@@ -1298,7 +1298,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 return 2;
             }
         };
-        topActivityManager = new RoomTopActivityManager(getRoomActivity(), rootView, view -> {
+        topActivityManager = new RoomTopActivityManager(getCommonRoom(), rootView, view -> {
 
         }) {
             @Override
@@ -1306,7 +1306,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 return 2;
             }
         };
-        welfareLotteryManager = new RoomWelfareLotteryManager(rootView, getRoomActivity(), true, welfareLotteryListener, topActivityListener) {
+        welfareLotteryManager = new RoomWelfareLotteryManager(rootView, getCommonRoom(), true, welfareLotteryListener, topActivityListener) {
             @Override
             public int getType() {
                 return 2;
@@ -1322,12 +1322,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onReconnect() {
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).reconnect();
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).reconnect();
         }
 
         @Override
         public void onExit() {
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).exitRoom();
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).exitRoom();
         }
     };
 
@@ -1353,7 +1353,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 onSpecialUrlClick();
                 break;
             case 3:
-                MeshowUtilActionEvent.onEvent(getRoomActivity(), "28", "808");
+                MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "28", "808");
                 break;
         }
     }
@@ -1372,8 +1372,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onGiftClick() {
             // Avoids reopening a gift panel that is already showing.
-            if (!((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).isGiftPanelShowing()) {
-                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).showGiftPanel();
+            if (!((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).isGiftPanelShowing()) {
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showGiftPanel();
             }
         }
 
@@ -1384,7 +1384,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void sendMessage(String menuType) {
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).sendMessage(menuType);
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuType);
         }
 
         @Override
@@ -1393,7 +1393,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             if (b) {
                 BaseMeshowHoriFragment.this.onGiftClose();
             } else {
-                Util.gotoCharge(BaseMeshowHoriFragment.this.getRoomActivity());
+                Util.gotoCharge(BaseMeshowHoriFragment.this.getCommonRoom());
             }
         }
 
@@ -1408,7 +1408,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     protected HoriRoomGiftManager createGiftManager() {
-        return new HoriRoomGiftManager(getRoomActivity(), rootView, roomGiftListener, popStack, roomDialog, getRoomId(), getRoomSource(), getAction()) {
+        return new HoriRoomGiftManager(getCommonRoom(), rootView, roomGiftListener, popStack, roomDialog, getRoomId(), getRoomSource(), getRoomAction()) {
             @Override
             public int getType() {
                 return 2;
@@ -1417,20 +1417,20 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void exitRoom() {
-        ICommonAction action = commonAction;
+        ICommonAction action = getRoomAction();
         if (action != null)
             ((IFrag2MainAction) action).exitRoom();
     }
 
     private void reloadRoomAfterInvite() {
-        ICommonAction action = commonAction;
+        ICommonAction action = getRoomAction();
         if (action != null) {
             ((IFrag2MainAction) action).reloadRoom();
         }
     }
 
     private void reloadRoomAfterApply() {
-        ICommonAction action = commonAction;
+        ICommonAction action = getRoomAction();
         if (action != null) {
             ((IFrag2MainAction) action).reloadRoom();
         }
@@ -1443,7 +1443,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         if (fragmentService == null) {
             return;
         }
-        BaseLoginPoper loginPop = fragmentService.getLoginPop(getRoomActivity());
+        BaseLoginPoper loginPop = fragmentService.getLoginPop(getCommonRoom());
         loginPop.setOnPhoneClick(view -> onLoginPhone(view));
         loginPop.setOnWechatClick(view -> onLoginWechat(view));
         loginPop.setOnQQClick(view -> onLoginQQ(view));
@@ -1457,7 +1457,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     @Override
     public void onRoomInfoLoaded() {
         super.onRoomInfoLoaded();
-        roomInfo = ((BaseKKRoom) getRoomActivity()).getRoomInfo();
+        roomInfo = ((BaseKKRoom) getCommonRoom()).getRoomInfo();
         MeshowHoriMgrFather.getInstance().onGetRoomInfo(roomInfo);
         // Callbacks queued by onRefreshAttention and onRankRefresh remove themselves from
         // pendingCallbacks inside invoke(), so this list shrinks while the loop is walking it.
@@ -1468,7 +1468,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public IFrag2MainAction createAction() {
+    public IFrag2MainAction createRoomAction() {
         return new BaseKKFragmentAction(this);
     }
 
@@ -1487,11 +1487,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             slided = false;
         }
         MeshowHoriMgrFather.getInstance().onSlide(bSlide);
-        if (shareAnimManager != null) shareAnimManager.setRoomInfo(getActorInfo());
+        if (shareAnimManager != null) shareAnimManager.onRoomInfoChanged(getActorInfo());
     }
 
     @Override
-    public boolean onBackPressed(boolean fromUser) {
+    public boolean handleBackPressed(boolean fromUser) {
         // The gift panel is hidden on every back press, whether or not the press is consumed
         // below.
         BaseRoomGiftManager manager = giftManager;
@@ -1500,15 +1500,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
         // A sub-fragment closes itself and consumes the back press. Otherwise the shared managers
         // decide.
-        if (KKType.FragmentType.isSubFragment(getFragmentType())) {
-            ((IFrag2MainAction) getAction()).closeFragment();
+        if (KKType.FragmentType.isSubFragment(getRoomFlags())) {
+            ((IFrag2MainAction) getRoomAction()).closeFragment();
             return true;
         }
         return MeshowHoriMgrFather.getInstance().onBackPressed(fromUser);
     }
 
     @Override
-    public void onNewIntent(Intent intent, boolean compareUid) {
+    public void handleIntent(Intent intent, boolean compareUid) {
         // The room and token comparison runs only when the caller asks for it; managers are
         // notified either way.
         if (compareUid)
@@ -1518,7 +1518,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     public void enterRoom(long roomId, int roomType) {
-        MeshowUtil.enterRoom(getRoomActivity(), roomId, roomType);
+        MeshowUtil.enterRoom(getCommonRoom(), roomId, roomType);
     }
 
     public boolean checkRoomChanged(Intent intent) {
@@ -1534,7 +1534,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // A login change in the same room reloads that room. A change of room does not reload
         // here; only the ids are updated.
         if (tokenChanged && getRoomId() == lastRoomId) {
-            ((IFrag2MainAction) getAction()).reloadRoom();
+            ((IFrag2MainAction) getRoomAction()).reloadRoom();
         }
         // lastRoomId drives the next comparison. currentRoomId is what follow requests and the
         // gift-danmaku filter use; it stays 0 until this method first runs.
@@ -1552,33 +1552,33 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     private void onLoginPhone(View v) {
         // Each login route dismisses the login pop before starting, and passes the room id along.
-        popStack.dismiss();
-        Util.loginByPhone(getRoomActivity(), getRoomId());
+        popStack.dismissCurrent();
+        Util.loginByPhone(getCommonRoom(), getRoomId());
     }
 
     private void onLoginWechat(View v) {
-        popStack.dismiss();
-        Util.loginByWechat(getRoomActivity(), getRoomId());
+        popStack.dismissCurrent();
+        Util.loginByWechat(getCommonRoom(), getRoomId());
     }
 
     private void onLoginQQ(View v) {
-        popStack.dismiss();
-        Util.loginByQQ(getRoomActivity(), getRoomId());
+        popStack.dismissCurrent();
+        Util.loginByQQ(getCommonRoom(), getRoomId());
     }
 
     private void onLoginWeibo(View v) {
-        popStack.dismiss();
-        Util.loginByWeibo(getRoomActivity(), getRoomId());
+        popStack.dismissCurrent();
+        Util.loginByWeibo(getCommonRoom(), getRoomId());
     }
 
     private void onLoginAccount(View v) {
-        popStack.dismiss();
-        Util.loginByAccount(getRoomActivity(), getRoomId());
+        popStack.dismissCurrent();
+        Util.loginByAccount(getCommonRoom(), getRoomId());
     }
 
     private void onLoginOther(View v) {
-        popStack.dismiss();
-        Util.loginByOther(getRoomActivity(), getRoomId());
+        popStack.dismissCurrent();
+        Util.loginByOther(getCommonRoom(), getRoomId());
     }
 
     protected BaseRoomInfoManager createRoomInfoManager(View view, RoomListener.RoomInfoClick roomInfoClick, Context context) {
@@ -1625,11 +1625,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
      * Sends currentRoomId alongside the user id, which is 0 until checkRoomChanged has run once.
      */
     public void follow(Long uId) {
-        HttpTaskManager.getInstance().execute(new FollowReq(getRoomActivity(), uId.longValue(), currentRoomId));
+        HttpTaskManager.getInstance().execute(new FollowReq(getCommonRoom(), uId.longValue(), currentRoomId));
     }
 
     public void cancelFollow(Long uId) {
-        HttpTaskManager.getInstance().execute(new CancelFollowReq(getRoomActivity(), uId));
+        HttpTaskManager.getInstance().execute(new CancelFollowReq(getCommonRoom(), uId));
     }
 
     protected BaseTopLineManager createTopLineManager(View root) {
@@ -1671,7 +1671,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     private void showDanmakuChatView() {
         String tag = TAG;
         Log.i(tag, "showDanmakuChatView");
-        final ChatHorizPop chatHorizPop = new ChatHorizPop(getRoomActivity(), sendDanmuListener);
+        final ChatHorizPop chatHorizPop = new ChatHorizPop(getCommonRoom(), sendDanmuListener);
         chatHorizPop.setOnReleaseListener(new ChatHorizPop.OnReleseListener() {
             @Override
             public void onRelease(String msg) {
@@ -1696,9 +1696,9 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // An empty message still goes through here; only the welfare-lottery path checks for empty
         // text.
         menuMsg = SocketMessagFormer.buildChatMessage(0, -1L, menuMsg, 0, 0);
-        ((IFrag2MainAction) getAction()).sendMessage(menuMsg);
+        ((IFrag2MainAction) getRoomAction()).onTitleChanged(menuMsg);
         if (popStack != null)
-            popStack.dismiss();
+            popStack.dismissCurrent();
     }
 
     public boolean checkNeedLogin() {
@@ -1715,7 +1715,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // Only calls originating from the user pop the login prompt. Passing false just reports
         // the state.
         if (isFromUser) {
-            ((IFrag2MainAction) getAction()).showLogin();
+            ((IFrag2MainAction) getRoomAction()).showLogin();
         }
         return true;
     }
@@ -1740,12 +1740,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void showNicknameChangeDialog(Bundle nickNamesBundle) {
-        if (nickNamesBundle != null && !((BaseKKRoom) getRoomActivity()).isFinishing()) {
+        if (nickNamesBundle != null && !((BaseKKRoom) getCommonRoom()).isFinishing()) {
             // Only one nickname dialog is kept. The previous one is dismissed and a fresh builder
             // replaces it.
             if (nicknameDialogBuilder != null && nicknameDialogBuilder.isShowing())
                 nicknameDialogBuilder.dismiss();
-            (nicknameDialogBuilder = new BuyVipDialog.Builder(getRoomActivity())).setTitle(com.galmeto.meshow.room.R.string.kk_nickname_change_title);
+            (nicknameDialogBuilder = new BuyVipDialog.Builder(getCommonRoom())).setTitle(com.galmeto.meshow.room.R.string.kk_nickname_change_title);
             nicknameDialogBuilder.setMessage(buildNicknameMessage(nickNamesBundle));
             nicknameDialogBuilder.setPositiveButton(com.galmeto.meshow.room.R.string.kk_accept, new DialogInterface.OnClickListener() {
                 @Override
@@ -1768,8 +1768,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.commonAction)
-                            .sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010318, 1, 0L, ""));
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction())
+                            .onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010318, 1, 0L, ""));
                 }
             });
             // Not cancelable, so the user has to accept or refuse. Refusing is what sends the
@@ -1780,7 +1780,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void showProgRoomChangeDialog(ProgRoomChangeParser changeParser) {
-        if (changeParser != null && !((BaseKKRoom) getRoomActivity()).isFinishing()) {
+        if (changeParser != null && !((BaseKKRoom) getCommonRoom()).isFinishing()) {
             // A change pointing back at the current room's owner needs no prompt. roomInfo must
             // already be loaded, because it is dereferenced here.
             if (changeParser.userId == roomInfo.getUserId()) {
@@ -1789,12 +1789,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             // The dialog and its view are created once and reused. The click listeners are set
             // again on every call so that they capture the latest parser.
             if (progRoomChangeDialog == null) {
-                progRoomChangeDialog = new Dialog(getRoomActivity(), com.galmeto.meshow.room.R.style.KKDialogTheme);
+                progRoomChangeDialog = new Dialog(getCommonRoom(), com.galmeto.meshow.room.R.style.KKDialogTheme);
             }
             progRoomChangeDialog.setCanceledOnTouchOutside(false);
             progRoomChangeDialog.setCancelable(false);
             if (progRoomChangeView == null) {
-                progRoomChangeView = LayoutInflater.from(((BaseKKRoom) getRoomActivity()).getBaseContext())
+                progRoomChangeView = LayoutInflater.from(((BaseKKRoom) getCommonRoom()).getBaseContext())
                         .inflate(com.galmeto.meshow.room.R.layout.kk_prog_room_change_dialog, null);
             }
             CircleImageView avatarView = (CircleImageView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.avatar);
@@ -1821,19 +1821,19 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             exitView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getAction()).exitRoom();
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).exitRoom();
                     BaseMeshowHoriFragment.this.progRoomChangeDialog.dismiss();
-                    MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "314", "31402");
+                    MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "314", "31402");
                 }
             });
             gotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommonRoom room = BaseMeshowHoriFragment.this.getRoomActivity();
+                    CommonRoom room = BaseMeshowHoriFragment.this.getCommonRoom();
                     long userId = changeParser.userId;
                     Util.gotoRoom(room, userId, userId, changeParser.roomSource, changeParser.streamType, Util.buildEnterFrom(null, "Room.talent"));
                     BaseMeshowHoriFragment.this.progRoomChangeDialog.dismiss();
-                    MeshowUtilActionEvent.onEvent(BaseMeshowHoriFragment.this.getRoomActivity(), "314", "31401");
+                    MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "314", "31401");
                 }
             });
             progRoomChangeDialog.setContentView(progRoomChangeView);
@@ -1842,16 +1842,16 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void initProgressDialog() {
-        (progressDialog = new CustomProgressDialog(getRoomActivity()))
+        (progressDialog = new CustomProgressDialog(getCommonRoom()))
                 .setMessage(getResString(com.galmeto.meshow.room.R.string.kk_loading));
         progressDialog.setCanceledOnTouchOutside(false);
         // The dialog cannot be cancelled by touching outside. Cancelling it any other way finishes
         // the whole room activity.
-        progressDialog.setOnCancelListener(dialog -> ((BaseKKRoom) getRoomActivity()).finish());
+        progressDialog.setOnCancelListener(dialog -> ((BaseKKRoom) getCommonRoom()).finish());
     }
 
     @Override
-    public void onKeyboardHide() {
+    public void onKeyboardHidden() {
         if (!keyboardShown)
             return;
         keyboardShown = false;
@@ -1861,7 +1861,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     @Override
     public void gotoRoom(long userId, int roomSource, int streamType, int position) {
         super.gotoRoom(userId, roomSource, streamType, position);
-        Util.gotoRoomWithCount(getRoomActivity(), userId, userId, roomSource, streamType, CountForm.getInstance().getFrom(), CountForm.getInstance().getSubFrom(), position);
+        Util.gotoRoomWithCount(getCommonRoom(), userId, userId, roomSource, streamType, CountForm.getInstance().getFrom(), CountForm.getInstance().getSubFrom(), position);
     }
 
     private void setActorLevel(int actorLevel) {
@@ -1882,7 +1882,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     protected RoomRankManager createRankManager() {
-        return new RoomRankManager(rootView, getRoomActivity(), roomRankListener, this, null, popStack) {
+        return new RoomRankManager(rootView, getCommonRoom(), roomRankListener, this, null, popStack) {
             @Override
             public int getType() {
                 return 2;
@@ -1891,7 +1891,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public int getFragmentFlags() {
+    public int getRoomFlags() {
         return 7;
     }
 
@@ -1904,11 +1904,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
+    public void onResult(Parser parser) throws Exception {
         if (parser instanceof AppMsgParser) {
             switch (parser.getType()) {
                 case -65495:
-                    ((IFrag2MainAction) getAction()).reloadRoom();
+                    ((IFrag2MainAction) getRoomAction()).reloadRoom();
                     onRoomClose();
                     break;
                 case -65418:
@@ -1937,7 +1937,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     }
                     break;
                 case 40000025:
-                    ((IFrag2MainAction) getAction()).reloadRoom();
+                    ((IFrag2MainAction) getRoomAction()).reloadRoom();
                     onRoomClose();
                     break;
                 default:
@@ -1964,7 +1964,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 // argument carries the outcome: 2 here, 3 below on failure, and 1 from the refuse
                 // button of the nickname dialog.
                 if (parser.getRc() == 0L || parser.getRc() == 30001047L) {
-                    ((IFrag2MainAction) commonAction).sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010318, 2, 0L, ""));
+                    ((IFrag2MainAction) getRoomAction()).onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010318, 2, 0L, ""));
                     Handler h = handler;
                     if (h != null) {
                         // The reload is delayed by 500 ms so the manager message is sent first.
@@ -1972,7 +1972,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         h.postDelayed(() -> reloadRoomAfterApply(), 500L);
                     }
                 } else {
-                    ((IFrag2MainAction) commonAction).sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010318, 3, 0L, ""));
+                    ((IFrag2MainAction) getRoomAction()).onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010318, 3, 0L, ""));
                 }
             }
         } else if (parser.getType() == 10005010) {
@@ -1982,14 +1982,14 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             // invitedProp must already have been set by onInvitedProp. Both branches dereference
             // it without a null check.
             if (parser.getRc() == 0L) {
-                ((IFrag2MainAction) commonAction).sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010315, 2, invitedProp.getId(), invitedProp.getName()));
+                ((IFrag2MainAction) getRoomAction()).onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010315, 2, invitedProp.getId(), invitedProp.getName()));
                 Util.showToast(com.galmeto.meshow.room.R.string.kk_invite_accepted);
                 Handler h = handler;
                 if (h != null) {
                     h.postDelayed(() -> reloadRoomAfterInvite(), 500L);
                 }
             } else {
-                ((IFrag2MainAction) commonAction).sendMessage(MeshowSocketMessagFormer.buildManagerMessage(10010315, 3, invitedProp.getId(), invitedProp.getName()));
+                ((IFrag2MainAction) getRoomAction()).onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010315, 3, invitedProp.getId(), invitedProp.getName()));
                 // Only these two rc values get specific toasts. Every other non-zero rc shows the
                 // generic failure toast.
                 if (parser.getRc() == 5100105L) {
@@ -2004,10 +2004,10 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    protected void onFragmentShown() {
+    protected void onRoomActive() {
         MeshowHoriMgrFather.getInstance().onShown();
-        if (getAction() != null) {
-            ((IFrag2MainAction) getAction()).resumePlayer();
+        if (getRoomAction() != null) {
+            ((IFrag2MainAction) getRoomAction()).resumePlayer();
         }
         // Only the current fragment marks the room as shown.
         if (isCurrentFragment()) {
@@ -2020,7 +2020,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // Rank-list and rank-change messages need AlterRoomRankManager. The swap happens at most
         // once, and rankManagerChanged marks that it happened so the next connect can rebuild.
         if (manager == null || !(manager instanceof AlterRoomRankManager)) {
-            this.rankManager = new AlterRoomRankManager(rootView, getRoomActivity(), roomRankListener, createAudienceListener(), null, this, popStack);
+            this.rankManager = new AlterRoomRankManager(rootView, getCommonRoom(), roomRankListener, createAudienceListener(), null, this, popStack);
             rankManagerChanged = true;
         }
     }
@@ -2041,7 +2041,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     protected RoomEndPlayerManager createEndPlayerManager() {
-        return new RoomEndPlayerManager(getRoomActivity(), rootView, popStack, endRecommendListener) {
+        return new RoomEndPlayerManager(getCommonRoom(), rootView, popStack, endRecommendListener) {
             @Override
             public int getType() {
                 return 2;
@@ -2050,7 +2050,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public RoomMessageListener createMessageListener() {
+    public RoomMessageListener getMessageListener() {
         BaseMeshowMessageInListener meshowListener = new BaseMeshowMessageInListener() {
             @Override
             public void onUserEnter(RoomMember member, RoomMember preMember, String enterMsg, int entry) {
@@ -2244,7 +2244,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         BaseMeshowHoriFragment.this.rankManager = BaseMeshowHoriFragment.this.createRankManager();
                         RoomRankManager manager = BaseMeshowHoriFragment.this.rankManager;
                         if (manager != null) {
-                            manager.setRoomInfo(BaseMeshowHoriFragment.this.getActorInfo());
+                            manager.onRoomInfoChanged(BaseMeshowHoriFragment.this.getActorInfo());
                         }
                     });
                 }
@@ -2463,7 +2463,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 if (!BaseMeshowHoriFragment.this.isPaused && BaseMeshowHoriFragment.this.isSelected
                         && !BaseMeshowHoriFragment.this.rankManager.isShowing()) {
                     BaseMessageGift.MyGiftSendLvCallbck callbck = (userId, level, count) -> BaseMeshowHoriFragment.this.giftManager.onMyGiftSendLevel(userId, level, count);
-                    MessageSendGift gift = new MessageSendGift(BaseMeshowHoriFragment.this.getRoomActivity(), callbck, parser);
+                    MessageSendGift gift = new MessageSendGift(BaseMeshowHoriFragment.this.getCommonRoom(), callbck, parser);
                     gift.setChatClickListener(BaseMeshowHoriFragment.this.chatClickListener);
                     BaseMeshowHoriFragment.this.runOnUi(() -> {
                         // With speaking switched off, only gifts sent by the current user still
@@ -3110,7 +3110,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     public void showNameCard(UserProfile profile) {
-        MeshowUtilActionEvent.onEvent(getContext(), "300", "30011");
+        MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
         if (profile.getUserId() == getRoomId()) {
             nameCardPopManager.show(profile, isAdmin, false);
         } else {
@@ -3129,7 +3129,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             return;
         }
         SocketGetRoomInfoManager.query(new SocketGetRoomInfoManager.QueryUser(userId),
-                member -> ((BaseKKRoom) getRoomActivity()).runOnUiThread(() -> showNameCard(member)));
+                member -> ((BaseKKRoom) getCommonRoom()).runOnUiThread(() -> showNameCard(member)));
     }
 
     @Override
@@ -3176,7 +3176,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void onRoomInit() {
+    protected void initRoomInfo() {
     }
 
     @Override
@@ -3188,5 +3188,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     protected void onActorChanged(long userId) {
+    }
+
+    /**
+     * Source type of the room (0 while no room is attached).
+     */
+    public int getRoomSource() {
+        BaseKKRoom room = getCommonRoom();
+        return room == null ? 0 : room.getRoomSource();
     }
 }

@@ -647,10 +647,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onAttentionClick(long userId) {
             if (MeshowSetting.getInstance().isFollowed(userId)) {
-                MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getRoomContext(), "303", "30320");
+                MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getCommonRoom(), "303", "30320");
                 BaseMeshowVertFragment.this.unfollowUser(userId);
             } else {
-                MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getRoomContext(), "303", "30309");
+                MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getCommonRoom(), "303", "30309");
                 BaseMeshowVertFragment.this.followUser(userId);
             }
         }
@@ -697,7 +697,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         public void onFollowClick() {
             // The last parameter is 2 when isHorizontalMode(false) is true and 1 otherwise. The
             // first parameter is always 1.
-            MeshowUtilActionEvent.postWithParams("300", "30006", String.valueOf(1),
+            MeshowUtilActionEvent.postParams("300", "30006", String.valueOf(1),
                     String.valueOf(BaseMeshowVertFragment.this.getRoomSource()),
                     String.valueOf(BaseMeshowVertFragment.this.isHorizontalMode(false) ? 2 : 1));
             if (BaseMeshowVertFragment.this.checkLoginForAction()) {
@@ -707,7 +707,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // sent. If roomInfo is null, the follow goes to getRoomOwnerId() instead.
             if (BaseMeshowVertFragment.this.roomInfo != null
                     && MeshowSetting.getInstance().isFollowed(BaseMeshowVertFragment.this.roomInfo.getUserId())) {
-                MeshowUtilActionEvent.postWithParams("300", "30090");
+                MeshowUtilActionEvent.postSimple("300", "30090");
             } else {
                 BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
                 fragment.followUser(fragment.getRoomOwnerId());
@@ -723,7 +723,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             if (profile != null) {
                 fragment.openUserSpace(profile.getUserId());
             }
-            MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getRoomContext(), "300", "30007");
+            MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getCommonRoom(), "300", "30007");
         }
     };
 
@@ -734,7 +734,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected RoomListener.EmoClickListener emoClickListener = new RoomListener.EmoClickListener() {
         @Override
         public void onEmoPanelClick() {
-            ((IFrag2MainAction) BaseMeshowVertFragment.this.roomAction).sendSocketMessage(SocketMessagFormer.buildEmoMessage());
+            ((IFrag2MainAction) BaseMeshowVertFragment.this.getRoomAction()).onTitleChanged(SocketMessagFormer.buildEmoMessage());
         }
 
         // If the chat view has no emoji input view, the chosen emoji is dropped. The index, code
@@ -986,7 +986,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // Showing the panel resumes the chat view and switches to the multi-window width.
             // Hiding it toggles the input method and switches to the margin layout.
             if (isShown) {
-                resumeChatView();
+                scrollChatToBottom();
                 MultiWindowAdapter.onMultiWindowWidth();
             } else {
                 Util.toggleInputMethod(getCommonRoom());
@@ -1385,7 +1385,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     }
                     break;
                 case 1:
-                    roomAction.sendSocketMessage(SocketMessagFormer.getSetAdminMsg(userId));
+                    getRoomAction().onTitleChanged(SocketMessagFormer.getSetAdminMsg(userId));
                     break;
                 case 2:
                     // The dialog is dismissed before the blocked check, so it closes even when the
@@ -1395,7 +1395,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         Util.showToastById(R.string.O8o0OO〇);
                         return;
                     }
-                    roomAction.sendSocketMessage(SocketMessagFormer.getBlacklistMsg(userId));
+                    getRoomAction().onTitleChanged(SocketMessagFormer.getBlacklistMsg(userId));
                     break;
                 case 14:
                     showConfirmDialog2(SocketMessagFormer.getKickOutMsg(userId));
@@ -1408,11 +1408,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         Util.showToastById(R.string.O8o0OO〇);
                         return;
                     }
-                    roomAction.sendSocketMessage(SocketMessagFormer.getMuteMsg(userId));
+                    getRoomAction().onTitleChanged(SocketMessagFormer.getMuteMsg(userId));
                     break;
                 case 15:
                     Log.logHttpReturn(TAG, "llll: un set admin");
-                    roomAction.sendSocketMessage(SocketMessagFormer.getUnsetAdminMsg(userId));
+                    getRoomAction().onTitleChanged(SocketMessagFormer.getUnsetAdminMsg(userId));
                     break;
 
                 default:
@@ -1698,7 +1698,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     private void onRoomReady() {
         // Background sync runs only when ifNotEmpty accepts the current room.
-        KKNullCheck.ifNotEmpty(getCommonRoom(), this::syncRoomBackgroundD);
+        KKNullCheck.ifNotEmpty(getCommonRoom(), this::applyBackgroundOnReady);
     }
 
     private void handleAppMsg(AppMsgParser parser) {
@@ -1924,22 +1924,22 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private void onCopyLinkClick(View v) {
         // Every open pop is closed before the Util call for this room id runs. The other three
         // menu handlers below do the same.
-        popGuard.closeAllPops();
+        dismissAllPops();
         Util.startRegister(getCommonRoom(), getRoomId());
     }
 
     private void onReportClick(View v) {
-        popGuard.closeAllPops();
+        dismissAllPops();
         Util.openRoomById(getCommonRoom(), getRoomId());
     }
 
     private void onShareToFriendClick(View v) {
-        popGuard.closeAllPops();
+        dismissAllPops();
         Util.startLoginForRoom(getCommonRoom(), getRoomId());
     }
 
     private void onShareClick(View v) {
-        popGuard.closeAllPops();
+        dismissAllPops();
         Util.openPhoneLogin(getCommonRoom(), getRoomId());
     }
 
@@ -1983,7 +1983,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     private void onSendRequestConfirm(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ((IFrag2MainAction) action).sendSocketMessage(MeshowSocketMessagFormer.buildRoomOpMsg(10010318, 1, 0L, ""));
+        ((IFrag2MainAction) action).onTitleChanged(MeshowSocketMessagFormer.buildRoomOpMsg(10010318, 1, 0L, ""));
     }
 
     private void onLayoutModeChanged(boolean enabled) {
@@ -1993,7 +1993,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void applyBackgroundOnInit(BaseKKRoom room) {
-        room.setRoomBackground(getRoomBackgroundInfo());
+        room.setBackground(getBackgroundInfo());
     }
 
     private void onWelfareClick() {
@@ -2032,7 +2032,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void applyBackgroundOnResume(BaseKKRoom room) {
-        room.setRoomBackground(getRoomBackgroundInfo());
+        room.setBackground(getBackgroundInfo());
     }
 
     private void initProgressDialog() {
@@ -2096,7 +2096,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void applyBackgroundOnRefresh(BaseKKRoom room) {
-        room.setRoomBackground(getRoomBackgroundInfo());
+        room.setBackground(getBackgroundInfo());
     }
 
     private void reloadH5Game() {
@@ -2180,7 +2180,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onOpenBox() {
-                ((IFrag2MainAction) BaseMeshowVertFragment.this.action).sendSocketMessage(SocketMessagFormer.getOpenBoxMsg());
+                ((IFrag2MainAction) BaseMeshowVertFragment.this.action).onTitleChanged(SocketMessagFormer.getOpenBoxMsg());
             }
 
             @Override
@@ -2195,7 +2195,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         ((IFrag2MainAction) getRoomAction()).goLogin();
         // dialog2 must already exist here, because this click comes from it.
         dialog2.dismiss();
-        MeshowUtilActionEvent.trackEvent(getCommonRoom(), "314", "31402");
+        MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "314", "31402");
     }
 
     private void onGiftStateChanged(Integer state, Long id) {
@@ -2253,7 +2253,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // Any open member menu is closed before the message is added. chatMsgShown then records
         // that at least one chat message was displayed.
         getMemMenuClickListener().dismissMenu();
-        chatViewManager.addTextMessage(((AppMsgParser) parser).getMsg());
+        chatViewManager.addSystemMessage(((AppMsgParser) parser).getMsg());
         chatMsgShown = true;
     }
 
@@ -2295,7 +2295,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void applyBackgroundOnChange(BaseKKRoom room) {
-        room.setRoomBackground(getRoomBackgroundInfo());
+        room.setBackground(getBackgroundInfo());
     }
 
     private void scrollChatToBottom() {
@@ -2329,7 +2329,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void applyBackgroundOnReady(BaseKKRoom room) {
-        room.setRoomBackground(getRoomBackgroundInfo());
+        room.setBackground(getBackgroundInfo());
     }
 
     private void onPkRankClick(View view) {
@@ -2352,13 +2352,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void onShareItemClick(View view) {
-        roomPoper.dismiss();
+        popStack.dismissCurrent();
         Util.shareRoom(getCommonRoom(), getRoomId());
     }
 
     private void showPopAtBottom() {
         // 80 is Gravity.BOTTOM
-        roomPoper.show(80);
+        popStack.showAtGravity(80);
     }
 
     private void onActivityViewChanged(ActivityView view) {
@@ -2379,7 +2379,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void onReportItemClick(View view) {
-        roomPoper.dismiss();
+        popStack.dismissCurrent();
         Util.reportRoom(getCommonRoom(), getRoomId());
     }
 
@@ -2441,8 +2441,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected void dismissAllPops() {
         // roomPoper is dismissed only while it is showing. The rank, gift rank and gift record
         // pops are closed only if their managers exist.
-        if (roomPoper.isShowing()) {
-            roomPoper.dismiss();
+        if (popStack.isCurrentShowing()) {
+            popStack.dismissCurrent();
         }
         RoomRankManager manager = rankManager;
         if (manager != null) {
@@ -2536,7 +2536,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         chatViewManager.setBottomViewListener(bottomViewListener);
         chatViewManager.setChatListener(chatListener);
 
-        carManager = createCarManager();
+        carManager = createRoomCarManager();
 
         moneyDanmuManager =  new MoneyDanmuManager(getCommonRoom(),rootView);
         // muc 表情
@@ -2578,7 +2578,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // 触摸管理
         touchManager = createTouchManager();
 
-        nameCardPopManager = createNameCardPopManager();
+        nameCardPopManager = createNameCardPop();
         // 分享成功结果
         shareResultManager = new RoomShareResultManager(getCommonRoom());
         // 截屏分享
@@ -2698,7 +2698,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         PopAndDialogRuler.clearCallbacks();
         MeshowVertMgrFather.getInstance().release2();
 
-        updateMsgFilter();
+        applyMsgFilter();
     }
 
     /**
@@ -2963,7 +2963,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     protected void runWithRoom() {
         // The background syncs only when the common room passes the KKNullCheck test.
-        KKNullCheck.ifNotEmpty(getCommonRoom(), this::syncRoomBackground);
+        KKNullCheck.ifNotEmpty(getCommonRoom(), this::applyBackgroundOnChange);
     }
 
     protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
@@ -3009,8 +3009,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // filter all see the current RoomInfo.
         roomInfo = getCommonRoom().getRoomInfo();
         setRoomInfoReady();
-        MeshowVertMgrFather.getInstance().onRoomInfo(roomInfo);
-        updateMsgFilter();
+        MeshowVertMgrFather.getInstance().onRoomInfoChanged(roomInfo);
+        applyMsgFilter();
         // The pending callbacks are not cleared here, so every one runs again on each openRecharge
         // call.
         for (int i = 0; i < pendingCallbacks2.size(); i++) {
@@ -3038,7 +3038,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         poper.setRechargeListener(v -> onOtherShareClick(v));
         poper.setRegisterListener(v -> onShareToFriendClick(v));
         poper.setConfirmListener(v -> onReportClick(v));
-        popStack.configure(true, true).show(poper);
+        popStack.setStackOptions(true, true).show(poper);
         // This is posted to the main handler, so it runs after the popup has been pushed on
         // popStack.
         runOnMainHandler(this::onPrepareMenuClick);
@@ -3140,7 +3140,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             @Override
             public void onGiftOpened() {
                 bottomLineManager.fadeInBottomLine();
-                chatViewManager.resetInputBlocked();
+                chatViewManager.clearInputBlocked();
             }
 
             @Override
@@ -3161,7 +3161,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onGiftDismissed() {
-                resumeChatView();
+                scrollChatToBottom();
                 chatViewManager.showTopView();
             }
 
@@ -3292,7 +3292,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 backgroundInfo = new RoomBackgroundInfo();
                 backgroundInfo.backgroundId = 2;
                 backgroundInfo.url = info.pictureUrl;
-                KKNullCheck.ifNotEmpty(getCommonRoom(), this::syncPictureBackground);
+                KKNullCheck.ifNotEmpty(getCommonRoom(), this::applyBackgroundOnRefresh);
             } else if (info.isVideo() && !TextUtils.isEmpty(info.videoUrl)) {
                 backgroundInfo = new RoomBackgroundInfo();
                 backgroundInfo.backgroundId = 3;
@@ -3304,7 +3304,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 // On a cache hit the stored file is used directly. On a miss it is downloaded to
                 // the same path, so a later entry with the same URL finds it.
                 if (new File(path).exists()) {
-                    KKNullCheck.ifNotEmpty(getCommonRoom(), this::syncVideoBackground);
+                    KKNullCheck.ifNotEmpty(getCommonRoom(), this::applyBackgroundOnRefresh);
                 } else {
                     // The downloaded video is applied through onBackgroundVideoDownloaded once the
                     // download completes.
@@ -3314,7 +3314,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         } else {
             // A null info falls back to a full background refresh instead of keeping the current
             // one.
-            refreshRoomBackground();
+            requestSelectedBackground();
         }
     }
 
@@ -3372,12 +3372,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 private void handleChatText(String text) {
                     if (chatViewManager != null)
-                        chatViewManager.addChatText(text, chatClickListener);
+                        chatViewManager.addUserInMessage(text, chatClickListener);
                 }
 
                 private void handleSendGift(RoomSendGiftParser roomSendGiftParser) {
                     BaseMessageGift.MyGiftSendLvCallbck callbck = (l, i, i1) -> updateGiftSendLevel(l, i, i1);
-                    MessageSendGift gift = new MessageSendGift(getRoomContext(), callbck, roomSendGiftParser);
+                    MessageSendGift gift = new MessageSendGift(getCommonRoom(), callbck, roomSendGiftParser);
                     gift.setChatClickListener(chatClickListener);
                     Log.i(TAG, new StringBuilder().append("time = ").append(roomSendGiftParser.comboTimes).append("isshow = ")
                             .append(CommonSetting.getInstance().isShowGuideGift() == 0).append("getAinm = ")
@@ -3387,7 +3387,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             && CommonSetting.getInstance().getRoomGiftAnim()
                             && isGiftAnimVisible() && (roomSendGiftParser.getGiftType() == 1
                             || roomSendGiftParser.getGiftType() == 2 || roomSendGiftParser.getGiftType() == 3)) {
-                        new GiftSwitchGuideManager(getRoomContext()).show();
+                        new GiftSwitchGuideManager(getCommonRoom()).show();
                     }
                     BaseRoomGiftManager manager = vertGiftManager;
                     if (manager != null) {
@@ -3407,7 +3407,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleMemberEnter(RoomMemberParser roomMemberParser) {
-                    chatViewManager.addMemberEnter(roomMemberParser, chatClickListener);
+                    chatViewManager.addUserInMessageFromParser(roomMemberParser, chatClickListener);
                 }
 
                 private void handleWelfareLottery(WelfareLotteryInfo welfareLotteryInfo) {
@@ -3460,7 +3460,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 private void refreshRankManager() {
                     // Replaces the rank manager with a fresh instance and zeroes the rank value
                     // shown in the room info, so no rank from before the reconnect survives.
-                    rankManager = createRankManager();
+                    rankManager = createRoomRankManager();
                     RoomRankManager manager = rankManager;
                     if (manager != null) {
                         manager.setRankType(getRankType());
@@ -3479,8 +3479,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 private void showRedPacketDetail(RedPacketDetailInfo redPacketDetail) {
                     // While the fragment is inactive the detail is stored on the manager instead
                     // of shown, so no popup opens over a background screen.
-                    if (isFragmentActive()) {
-                        redPacketManager.showDetail(getRoomUserId(), redPacketDetail, isFragmentActive());
+                    if (isCurrentFragment()) {
+                        redPacketManager.showDetail(getRoomUserId(), redPacketDetail, isCurrentFragment());
                     } else {
                         redPacketManager.saveDetail(redPacketDetail);
                     }
@@ -3619,7 +3619,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 private void handleAttentionNum(RefreshAttentionNumParser refreshAttentionNumParser) {
                     postOnUi(() -> updateFansCount(refreshAttentionNumParser));
                     pendingCallbacks.remove(this);
-                    chatViewManager.addAttentionMessage(refreshAttentionNumParser);
+                    chatViewManager.onRefreshAttentionNum(refreshAttentionNumParser);
                     if (refreshAttentionNumParser.getUser().getUserId() == CommonSetting.getInstance().getUserId()) {
                         MeshowVertMgrFather.getInstance().updateFollow(refreshAttentionNumParser.followed, refreshAttentionNumParser.fansTotal);
                     }
@@ -3719,7 +3719,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onShareMsg(RoomShareMsgParser roomShareMsgParser) {
-                    chatViewManager.addShareMessage(roomShareMsgParser);
+                    chatViewManager.addShareSuccessMessage(roomShareMsgParser);
                 }
 
                 @Override
@@ -3814,7 +3814,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onToastMsg(ToastMsgParser toastMsgParser) {
-                    if (isFragmentActive()) {
+                    if (isCurrentFragment()) {
                         toastDialogManager.showToast(toastMsgParser);
                     }
                 }
@@ -3824,7 +3824,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // Source type 17 ignores program room changes entirely, and any other source
                     // handles them only while the fragment is active.
                     if (getRoomSourceType() == 17) return;
-                    if (isFragmentActive()) {
+                    if (isCurrentFragment()) {
                         postOnUi(() -> applyProgRoomChange(progRoomChangeParser));
                     }
                 }
@@ -3847,7 +3847,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onToastDialog(ToastMsgParser toastMsgParser) {
-                    if (isFragmentActive()) {
+                    if (isCurrentFragment()) {
                         toastDialogManager.showDialog(toastMsgParser);
                     }
                 }
@@ -3909,13 +3909,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onLevelUp(RoomLevelUpParser roomLevelUpParser) {
-                    chatViewManager.addLevelUp(roomLevelUpParser);
+                    chatViewManager.addUserLevelUpMessage(roomLevelUpParser);
                     updateLevelChange(roomLevelUpParser.level);
                 }
 
                 @Override
                 public void onGetGuard(GetGuardParser parser) {
-                    chatViewManager.addGuardMessage(parser);
+                    chatViewManager.onGuardFetched(parser);
                     protectAnimManager.play(parser.getGuardLevel(), parser.getGuardUserId());
                 }
 
@@ -3974,7 +3974,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onNicknameChanged(String oldNickname, String newNickname, long userId) {
-                    if (isFragmentActive()) {
+                    if (isCurrentFragment()) {
                         postOnUi(() -> handleNicknameChange(newNickname, oldNickname, userId));
                     }
                 }
@@ -4028,7 +4028,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     int operateType = roomMsgShareChestParser.operateType;
                     if (operateType != 1 && operateType != 2 && operateType != 3) {
                         if (operateType == 4) {
-                            chatViewManager.addShareChestMessage(roomMsgShareChestParser);
+                            chatViewManager.onShareChestMessage(roomMsgShareChestParser);
                             if (shareAnimManager != null) {
                                 shareAnimManager.showTips();
                             }
@@ -4042,7 +4042,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             return;
                         }
                     }
-                    chatViewManager.addShareChestMessage(roomMsgShareChestParser);
+                    chatViewManager.onShareChestMessage(roomMsgShareChestParser);
                 }
 
                 @Override
@@ -4075,7 +4075,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             || member.getUserId() == CommonSetting.getInstance().getStealthId())) {
                         chatViewManager.getChatView().scrollToBottom();
                     }
-                    chatViewManager.addUserMessage(messageParser);
+                    chatViewManager.addChatMessage(messageParser);
                     // Money danmu is added to chat like any message, but floats on screen only
                     // when not blocked.
                     if (messageParser.isMoneyDanmu && !isMoneyDanmuBlocked()) {
@@ -4221,7 +4221,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 protected void onUserUpdatePanel(UserUpdateShowPanelBean userUpdateShowPanelBean) {
                     Log.i("TEST", "onShowUserUpdatePanel 10010873 userUpdateShowPanelBean = " + userUpdateShowPanelBean.toString());
-                    if (isFragmentActive()) {
+                    if (isCurrentFragment()) {
                         RichLevelUpdateManager manager = richLevelUpdateManager;
                         if (manager != null) {
                             manager.showPanel(userUpdateShowPanelBean);
@@ -4315,7 +4315,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     if (roomGiftRecordingParser.count > 0 && giftPlayerManager != null) {
                         GiftDataManager.getInstance().getGift(roomGiftRecordingParser.giftId, gift -> handleGiftRecording(roomGiftRecordingParser, gift));
                     }
-                    chatViewManager.addGiftRecording(roomGiftRecordingParser);
+                    chatViewManager.addGiftRecordingMessage(roomGiftRecordingParser);
                 }
 
                 @Override
@@ -4326,7 +4326,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onToastHint(ToastMsgParser toastMsgParser) {
-                    if (isFragmentActive()) {
+                    if (isCurrentFragment()) {
                         toastDialogManager.showHint(toastMsgParser);
                     }
                 }
@@ -4392,7 +4392,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             || actor.getUserId() == CommonSetting.getInstance().getStealthId())) {
                         chatViewManager.getChatView().scrollToBottom();
                     }
-                    chatViewManager.addDanMa(roomDanMaParser);
+                    chatViewManager.addDanmaMessage(roomDanMaParser);
                 }
 
                 @Override
@@ -4404,7 +4404,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onChatSystem(String message) {
-                    chatViewManager.addSystemText(message);
+                    chatViewManager.addSystemMessage(message);
                 }
 
                 @Override
@@ -4553,7 +4553,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 protected void onMoneyChange(UserUpdateMoneyChangeBean userUpdateMoneyChangeBean) {
                     Log.i("TEST", "onUserUpdateMoneyChange 10010874 userUpdateMoneyChangeBean = " + userUpdateMoneyChangeBean.toString());
-                    if (isFragmentActive()) {
+                    if (isCurrentFragment()) {
                         RichLevelUpdateManager manager = richLevelUpdateManager;
                         if (manager != null) {
                             manager.onMoneyChange(userUpdateMoneyChangeBean);
@@ -4815,7 +4815,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     @NonNull
     protected BaseRightMenuManager createRightMenuManager() {
-        return new CateBottomMenuManager(this, rootView, getBottomMenuListener(), (IFrag2MainAction) roomAction, popStack, progressDialog,
+        return new CateBottomMenuManager(this, rootView, getBottomMenuListener(), (IFrag2MainAction) getRoomAction(), popStack, progressDialog,
                 getMenuType());
     }
 
@@ -4852,7 +4852,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     protected void resetRoomBackground() {
         backgroundInfo = null;
-        KKNullCheck.ifNotEmpty((BaseKKRoom) getCommonRoom(), room -> syncRoomBackground(room));
+        KKNullCheck.ifNotEmpty((BaseKKRoom) getCommonRoom(), room -> applyBackgroundOnChange(room));
     }
 
     /**
@@ -4863,9 +4863,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         if (chatViewManager != null && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isShowing()) {
             if (pendingCallback != null)
                 pendingCallback.invoke();
-            resumeChatView();
+            scrollChatToBottom();
         } else {
-            resumeChatView();
+            scrollChatToBottom();
         }
     }
 
@@ -4887,7 +4887,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public IFrag2MainAction createFragmentAction() {
+    public IFrag2MainAction createRoomAction() {
         return new BaseKKFragmentAction(this);
     }
 
@@ -4937,8 +4937,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             ? EnterFromManager.FromItem.Room_BONUS_Horn : EnterFromManager.FromItem.Room_Horn)
                             .getValue();
                     Util.enterRoom(getCommonRoom(), userId, userId, roomSource, streamType, from);
-                    MeshowUtilActionEvent.sendEventWithUser(getCommonRoom(), "28", "807", userId, null, null);
-                    MeshowUtilActionEvent.sendEventWithUser(getCommonRoom(), "300", "30010", userId, null, null);
+                    MeshowUtilActionEvent.insertRoomCateRemark(getCommonRoom(), "28", "807", userId, null, null);
+                    MeshowUtilActionEvent.insertRoomCateRemark(getCommonRoom(), "300", "30010", userId, null, null);
                 }
 
                 @Override
@@ -5006,7 +5006,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                         if (userId != getRoomId()) {
                                             new KKDialog.Builder(getCommonRoom())
                                                     .setMessage(TextUtils.isEmpty(nickName)
-                                                    ? ResourceUtil.getString(R.string.kk_jump_room_confirm)
+                                                    ? ResourceUtil.getStringById(R.string.kk_jump_room_confirm)
                                                     : ResourceUtil.getFormattedString(R.string.kk_jump_room_confirm_name, nickName))
                                                     .setPositiveButton(R.string.kk_go,
                                                     dialog -> enterHornRoom(message, userId, roomSource, streamType,
@@ -5050,7 +5050,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void onKeyboardHide() {
+    public void onKeyboardHidden() {
         // Runs only after a matching onKeyboardShown set flagMessage; repeated hide events are
         // ignored.
         if (!flagMessage) {
@@ -5740,7 +5740,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    protected void initRoomView() {
+    protected void initRoomInfo() {
         if (videoLevelManager != null) {
             // The level panel is requested only if the video level manager exists.
             videoLevelManager.showLevelPanelAsync();
@@ -5749,7 +5749,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     @NonNull
     protected ChatViewManager createChatViewManager() {
-        ChatViewManager chatViewManager = new ChatViewManager(getCommonRoom(), getRoomAction(),  rootView, createChatClickListener(), popStack);
+        ChatViewManager chatViewManager = new ChatViewManager(getCommonRoom(), getRoomAction(),  rootView, getChatClickListener(), popStack);
         return chatViewManager;
     }
 
@@ -6041,5 +6041,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     protected VideoCoverLayerManager.VideoCoverChangeListener createVideoCoverChangeListener() {
         return null;
+    }
+
+    /**
+     * Source type of the room (0 while no room is attached).
+     */
+    public int getRoomSource() {
+        BaseKKRoom room = getCommonRoom();
+        return room == null ? 0 : room.getRoomSource();
     }
 }

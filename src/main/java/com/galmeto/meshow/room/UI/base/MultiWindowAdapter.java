@@ -22,7 +22,7 @@ public class MultiWindowAdapter {
 
     public static void bindFragment(BaseMeshowVertFragment fragment) {
         MultiWindowAdapter.fragment = fragment;
-        KKBaseContext.runWithContext(fragment.getRoomActivity(), context -> {
+        KKBaseContext.runWithContext(fragment.getCommonRoom(), context -> {
             context.addOnDestroyCallback(() -> {
                 MultiWindowAdapter.fragment = null;
             });
@@ -33,7 +33,7 @@ public class MultiWindowAdapter {
         if (fragment == null) return;
         // isInMultiWindowMode exists only from API 24, so older devices return before calling it.
         if (Build.VERSION.SDK_INT < 24
-                || !fragment.getRoomActivity().isInMultiWindowMode())
+                || !fragment.getCommonRoom().isInMultiWindowMode())
             return;
         runnable.invoke();
     }

@@ -63,8 +63,8 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
         super.initManagers();
         // These managers are built after the base ones. The gift manager cast below relies on
         // createGiftManager returning a ProgramHoriRoomGiftManager.
-        roomActLoadingManager = new RoundRoomActHoriChangeLoadingManager(getHostActivity(), rootView);
-        programRoomActManager = new RoundRoomActManager(getHostActivity(),
+        roomActLoadingManager = new RoundRoomActHoriChangeLoadingManager(getCommonRoom(), rootView);
+        programRoomActManager = new RoundRoomActManager(getCommonRoom(),
                 rootView, roomInfo, roundRoomActListener) {
             @Override
             public int getLayoutMode() {
@@ -90,7 +90,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
     @Override
     protected HoriRoomGiftManager createGiftManager() {
-        return new ProgramHoriRoomGiftManager(getHostActivity(), rootView, roomGiftListener, roomInfo, menuDialog,
+        return new ProgramHoriRoomGiftManager(getCommonRoom(), rootView, roomGiftListener, roomInfo, menuDialog,
                 getRoomId(), getRoomType(), getPayHelper()) {
             @Override
             public int getLayoutMode() {
@@ -113,7 +113,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
     @Override
     protected RoomEndPlayerManager createEndPlayerManager() {
-        return new RoomEndPlayerManager(getHostActivity(), rootView, roomInfo, endRecommendListener) {
+        return new RoomEndPlayerManager(getCommonRoom(), rootView, roomInfo, endRecommendListener) {
             @Override
             public void onPlayerEnd() {
                 // When the player ends, the loading state is shown, recommendations are hidden and
@@ -204,7 +204,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
     @Override
     protected MeshowConfigManager createConfigManager() {
-        return new MeshowConfigManager(getHostActivity(), getConfigListener()) {
+        return new MeshowConfigManager(getCommonRoom(), getConfigListener()) {
             @Override
             public int getLayoutMode() {
                 return 2;
@@ -301,7 +301,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
     @Override
     protected RoomRankManager createRoomRankManager() {
-        return new AlterRoomRankManager(rootView, getHostActivity(),
+        return new AlterRoomRankManager(rootView, getCommonRoom(),
                 roomRankListener, createAudienceListener(), null, this, roomInfo) {
             @Override
             public int getLayoutMode() {

@@ -74,7 +74,7 @@ public class AudioVertFragment extends BasePKFragment {
      * dismissing it runs neither.
      */
     private void showEndMicDialog(boolean isRequestMic) {
-        final KKDialog endMicDialog = new KKDialog.Builder(getActivityContext())
+        final KKDialog endMicDialog = new KKDialog.Builder(getCommonRoom())
                 .setMessage(R.string.endMicMessage)
                 .setPositiveButton(R.string.confirmButton, dialog -> onEndMicConfirmed(isRequestMic, dialog))
                 .setNeutralButton(R.string.cancelButton, dialog -> {
@@ -114,7 +114,7 @@ public class AudioVertFragment extends BasePKFragment {
      * through here.
      */
     private void postShowEndMicDialog(boolean isRequestMic) {
-        Log.i(TAG, "AudioVertFragment  showEndMicDialog");
+        Log.info(TAG, "AudioVertFragment  showEndMicDialog");
         runWhenReady(() -> showEndMicDialog(isRequestMic));
     }
 
@@ -235,11 +235,11 @@ public class AudioVertFragment extends BasePKFragment {
     @Override
     protected void initManagers() {
         super.initManagers();
-        Log.i(TAG, "AudioVertFragment  initManagers this = " + this);
+        Log.info(TAG, "AudioVertFragment  initManagers this = " + this);
         initAudioMicListener();
         // The listener must exist before this call because the manager takes it in its
         // constructor.
-        audioMicManager = new AudioMicManager(getActivityContext(),
+        audioMicManager = new AudioMicManager(getCommonRoom(),
                 getRoomConfig(), getRoomInfo(), getRoomSource(),
                 socketSender, roomState, audioMicListener, micConfig);
     }
@@ -333,7 +333,7 @@ public class AudioVertFragment extends BasePKFragment {
     @Override
     public void openRecharge() {
         super.openRecharge();
-        Log.i(TAG, "AudioVertFragment  onRoomInfoInted getRoomSource()" + getRoomSource());
+        Log.info(TAG, "AudioVertFragment  onRoomInfoInted getRoomSource()" + getRoomSource());
         // Posted so the fixed chat height is applied after the parent's openRecharge work has been
         // queued.
         rootView.post(new Runnable() {
@@ -348,15 +348,15 @@ public class AudioVertFragment extends BasePKFragment {
     protected VertRoomGiftManager createGiftManager() {
         // The message listener casts giftManager to MicVertRoomGiftManager. Returning another type
         // here would make those casts throw.
-        return new MicVertRoomGiftManager(getActivityContext(),
+        return new MicVertRoomGiftManager(getCommonRoom(),
                 roomInfo, getSeatCount(), roomState,
                 micSeatInfo, getRoomInfo(),
-                getRoomSource(), getRoomContext());
+                getRoomSource(), getCommonRoom());
     }
 
     @Override
     protected RoomListener.RoomAudienceListener createAudienceListener() {
-        Log.i(TAG, "AudioVertFragment  initRoomAudienceListener");
+        Log.info(TAG, "AudioVertFragment  initRoomAudienceListener");
         return new RoomListener.RoomAudienceChain(super.createAudienceListener()) {
             @Override
             public void onAudienceUpdate(boolean isRequestMic) {
@@ -374,7 +374,7 @@ public class AudioVertFragment extends BasePKFragment {
 
     @Override
     protected MeshowConfigManager createConfigManager() {
-        return new MeshowConfigManager(getActivityContext(), getRoomConfig());
+        return new MeshowConfigManager(getCommonRoom(), getRoomConfig());
     }
 
     @Override
@@ -400,7 +400,7 @@ public class AudioVertFragment extends BasePKFragment {
     protected RoomAudienceManager createAudienceManager() {
         // The field is kept because onMicMemberUpdated calls assignSequence on it without a null
         // check. createAudienceManager must therefore run before mic member events arrive.
-        return multiMicAudienceManager = new MultiMicAudienceManager(getActivityContext(),
+        return multiMicAudienceManager = new MultiMicAudienceManager(getCommonRoom(),
                 roomInfo, roomState, socketSender, createAudienceListener(), null);
     }
 
@@ -456,7 +456,7 @@ public class AudioVertFragment extends BasePKFragment {
 
     @Override
     public RoomMessageListener getMessageListener() {
-        Log.i(TAG, "AudioVertFragment  initSocketListener");
+        Log.info(TAG, "AudioVertFragment  initSocketListener");
         // Each call builds a new listener around the parent's and overwrites messageInListener.
         messageInListener = new MultiMicMessageInListener(super.getMessageListener()) {
             @Override
@@ -580,7 +580,7 @@ public class AudioVertFragment extends BasePKFragment {
 
             @Override
             public void onMicModeChanged(boolean isMicMode) {
-                Log.i(AudioVertFragment.TAG, "isMicMode ** isMicMode = " + isMicMode);
+                Log.info(AudioVertFragment.TAG, "isMicMode ** isMicMode = " + isMicMode);
                 MeshowVertMgrFather.getInstance().setMicMode(isMicMode);
                 // The local flag is set before the member manager, so audience updates arriving
                 // afterwards already take the mic-list branch. Leaving mic mode only moves the app
@@ -601,14 +601,14 @@ public class AudioVertFragment extends BasePKFragment {
 
     @Override
     public int getRoomFlags() {
-        Log.i(TAG, "AudioVertFragment  getFragmentType");
+        Log.info(TAG, "AudioVertFragment  getFragmentType");
         return KKType.FragmentType.encodeType(17);
     }
 
     @Override
     public void updateSeat(int type, boolean isFull, long userId, int userType) {
         super.updateSeat(type, isFull, userId, userType);
-        Log.i(TAG, "AudioVertFragment  onRoomOnlineOrOffline");
+        Log.info(TAG, "AudioVertFragment  onRoomOnlineOrOffline");
         if (type == 0) {
             KKCommonApplication.getInstance().setBackground();
             audioBottomBar.setFloatVisible(true);
@@ -635,7 +635,7 @@ public class AudioVertFragment extends BasePKFragment {
     public void onDestroy() {
         // The mic is released after the parent's teardown and the background switch.
         super.onDestroy();
-        Log.i(TAG, "AudioVertFragment  onDestroy");
+        Log.info(TAG, "AudioVertFragment  onDestroy");
         KKCommonApplication.getInstance().setBackground();
         if (audioMicManager != null) {
             audioMicManager.releaseMic();
@@ -666,8 +666,8 @@ public class AudioVertFragment extends BasePKFragment {
 
     @Override
     protected BaseTopLineManager createTopLineManager(View view) {
-        Log.i(TAG, "AudioVertFragment  newTopLineManager");
-        final MeshowVertFragment.MeshowTopLineClickListener listener = new MeshowVertFragment.MeshowTopLineClickListener(getTopLineContext()) {
+        Log.info(TAG, "AudioVertFragment  newTopLineManager");
+        final MeshowVertFragment.MeshowTopLineClickListener listener = new MeshowVertFragment.MeshowTopLineClickListener(getCommonRoom()) {
             @Override
             public void onTopLineClick() {
                 roomManager.applyNewRoom(getRoomInfo());
@@ -681,7 +681,7 @@ public class AudioVertFragment extends BasePKFragment {
                 }
             }
         };
-        return new MeshowVertTopLineManager(getRoomContext(), getActivity(), view, listener);
+        return new MeshowVertTopLineManager(getCommonRoom(), getActivity(), view, listener);
     }
 
     @Override
@@ -708,7 +708,7 @@ public class AudioVertFragment extends BasePKFragment {
 
     @Override
     public void onResult(Parser response) throws Exception {
-        Log.i(TAG, "AudioVertFragment  onResponse p.getType() = " + response.getMode());
+        Log.info(TAG, "AudioVertFragment  onResponse p.getType() = " + response.getMode());
         super.onResult(response);
         // Only an AppMsgParser response with mode -65497 triggers the own mic request. The parent
         // handles the response first.

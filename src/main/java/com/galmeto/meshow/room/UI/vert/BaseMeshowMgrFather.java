@@ -97,7 +97,7 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     private void dispatchRoomInfo(RoomInfo info) {
-        forEachMgr(currentGroup, mgr -> mgr.onRoomInfo(info));
+        forEachMgr(currentGroup, mgr -> mgr.onRoomInfoChanged(info));
     }
 
     private void dispatchResume() {
@@ -174,6 +174,47 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
+    public void setForeground(boolean isForeground) {
+        forEachMgr(currentGroup, mgr -> mgr.setForeground(isForeground));
+    }
+
+    @Override
+    public void onViewReady() {
+        forEachMgr(currentGroup, mgr -> mgr.onViewReady());
+    }
+
+    @Override
+    public void release2() {
+        forEachMgr(currentGroup, mgr -> mgr.release2());
+    }
+
+    @Override
+    public void pause() {
+        forEachMgr(currentGroup, mgr -> mgr.pause());
+    }
+
+    /**
+     * True when any manager of the current group reports a running Sud game; every manager is
+     * asked, so closeGame reaches all of them.
+     */
+    @Override
+    public boolean isSudGameRunning(boolean closeGame) {
+        boolean running = false;
+        List<IMeshowVertMgr> list = mgrGroups.get(currentGroup);
+        if (list == null) {
+            return false;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            try {
+                running |= list.get(i).isSudGameRunning(closeGame);
+            } catch (Exception e) {
+                Log.error(TAG, e.toString());
+            }
+        }
+        return running;
+    }
+
+    @Override
     public void onKKStateChanged(boolean visible, long roomId) {
         forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onKKStateChanged(visible, roomId));
     }
@@ -194,8 +235,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onRoomModeChanged(int mode) {
-        forEachMgrOfType(currentGroup, IRoomState.class, mgr -> mgr.onRoomModeChanged(mode));
+    public void onRoomStatus(int mode) {
+        forEachMgrOfType(currentGroup, IRoomState.class, mgr -> mgr.onRoomStatus(mode));
     }
 
     @Override
@@ -215,7 +256,7 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
      * it runs, not when it was queued.
      */
     @Override
-    public void onRoomInfo(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         Callback0 callback = () -> dispatchRoomInfo(info);
         Boolean created = groupCreated.get(currentGroup);
         if (created != null && created) {
@@ -226,8 +267,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onProfileLoaded(UserProfile profile) {
-        forEachMgrOfType(currentGroup, IProgramState.class, mgr -> mgr.onProfileLoaded(profile));
+    public void onProgramUser(UserProfile profile) {
+        forEachMgrOfType(currentGroup, IProgramState.class, mgr -> mgr.onProgramUser(profile));
     }
 
     @Override
@@ -261,14 +302,19 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
+    public void onFollowChanged(boolean followed, long userId) {
+        forEachMgr(currentGroup, mgr -> mgr.onFollowChanged(followed, userId));
+    }
+
+    @Override
     public void onExitRoom() {
         forEachMgrOnMainThread(currentGroup, mgr -> mgr.onExitRoom());
     }
 
     @Override
-    public void onActivityResult3(long requestCode, int resultCode, Intent data) {
+    public void onActivityResult2(long requestCode, int resultCode, Intent data) {
         forEachMgr(currentGroup, mgr -> {
-                    mgr.onActivityResult3(requestCode, resultCode, data);
+                    mgr.onActivityResult2(requestCode, resultCode, data);
             }
         );
     }
@@ -279,8 +325,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onPopEvent() {
-        forEachMgrOfType(currentGroup, IPopState.class, mgr -> mgr.onPopEvent());
+    public void onPopClosed() {
+        forEachMgrOfType(currentGroup, IPopState.class, mgr -> mgr.onPopClosed());
     }
 
     @Override
@@ -309,8 +355,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onMicToggle(boolean isOn) {
-        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicToggle(isOn));
+    public void onMicEnabled(boolean isOn) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicEnabled(isOn));
     }
 
     @Override
@@ -319,23 +365,23 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onMicUserUpdate(long roomId, int index) {
-        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicUserUpdate(roomId, index));
+    public void onMicUser(long roomId, int index) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicUser(roomId, index));
     }
 
     @Override
-    public void onMicUserChanged(long roomId, int index) {
-        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicUserChanged(roomId, index));
+    public void onMicChanged(long roomId, int index) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicChanged(roomId, index));
     }
 
     @Override
-    public void onMicUsers(long roomId, ArrayList<Long> list, ArrayList<Long> sequence) {
-        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicUsers(roomId, list, sequence));
+    public void onMicListUpdate(long roomId, ArrayList<Long> list, ArrayList<Long> sequence) {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicListUpdate(roomId, list, sequence));
     }
 
     @Override
-    public void onMicClosed() {
-        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicClosed());
+    public void onMicClose() {
+        forEachMgrOfType(currentGroup, IMicState.class, mgr -> mgr.onMicClose());
     }
 
     @Override
@@ -354,8 +400,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onSudGameState(boolean start) {
-        forEachMgrOfType(currentGroup, ISudGameState.class, mgr -> mgr.onSudGameState(start));
+    public void onSudVisible(boolean start) {
+        forEachMgrOfType(currentGroup, ISudGameState.class, mgr -> mgr.onSudVisible(start));
     }
 
     @Override
@@ -374,63 +420,63 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onPKUserInfo(UpdatePKUserInfoParser parser) {
-        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKUserInfo(parser));
+    public void onPkUserInfo(UpdatePKUserInfoParser parser) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPkUserInfo(parser));
     }
 
     @Override
-    public void onPKInfo(PKInfo pkInfo) {
-        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKInfo(pkInfo));
+    public void onPkInfoChanged(PKInfo pkInfo) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPkInfoChanged(pkInfo));
     }
 
     @Override
-    public void onPKInfoUpdated(UpdatePKInfoParser parser) {
-        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKInfoUpdated(parser));
+    public void onPkInfo(UpdatePKInfoParser parser) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPkInfo(parser));
     }
 
     @Override
-    public void onPKBuffs(ArrayList<PKBuff> list) {
-        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKBuffs(list));
+    public void onBuffs(ArrayList<PKBuff> list) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onBuffs(list));
     }
 
     @Override
-    public void onPKNames(ArrayList<String> pkNames) {
-        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKNames(pkNames));
+    public void onPkNames(ArrayList<String> pkNames) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPkNames(pkNames));
     }
 
     @Override
-    public void onPKPunishments(ArrayList<PKPunishment> punishments) {
-        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPKPunishments(punishments));
+    public void onPunishments(ArrayList<PKPunishment> punishments) {
+        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPunishments(punishments));
     }
 
     @Override
-    public void onPKTeams(long pkId, ArrayList<PKTeamInfo> teams) {
-        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKTeams(pkId, teams));
+    public void onPkTeams(long pkId, ArrayList<PKTeamInfo> teams) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPkTeams(pkId, teams));
     }
 
     @Override
-    public void onPKEvent(long pkId, long teamId) {
-        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKEvent(pkId, teamId));
+    public void onPkTime(long pkId, long teamId) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPkTime(pkId, teamId));
     }
 
     @Override
-    public void onPKStatus(long pkId, int status) {
-        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKStatus(pkId, status));
+    public void onPkStatus(long pkId, int status) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPkStatus(pkId, status));
     }
 
     @Override
-    public void onThreePKResult(long pkId, String matchId, String username) {
-        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKResult(pkId, matchId, username));
+    public void onThreePkResult(long pkId, String matchId, String username) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePkResult(pkId, matchId, username));
     }
 
     @Override
-    public void onPKScore(PKScoreInfo info) {
-        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPKScore(info));
+    public void onPkScore(PKScoreInfo info) {
+        forEachMgrOfType(currentGroup, IPKState.class, mgr -> mgr.onPkScore(info));
     }
 
     @Override
-    public void onThreePKStart(long pkId, long userId, String name, String avatar) {
-        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKStart(pkId, userId, name, avatar));
+    public void onThreePkInfo(long pkId, long userId, String name, String avatar) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePkInfo(pkId, userId, name, avatar));
     }
 
     @Override
@@ -444,23 +490,23 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onThreePKEnd(long userId) {
-        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKEnd(userId));
+    public void onThreePkEnd(long userId) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePkEnd(userId));
     }
 
     @Override
-    public void onPKMatchStart(long matchId, long pkId, String name, String times, int appear) {
-        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchStart(matchId, pkId, name, times, appear));
+    public void onMatchInfo(long matchId, long pkId, String name, String times, int appear) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onMatchInfo(matchId, pkId, name, times, appear));
     }
 
     @Override
-    public void onPKMatchEnd(long pkId) {
-        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchEnd(pkId));
+    public void onMatchEnd(long pkId) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onMatchEnd(pkId));
     }
 
     @Override
-    public void onPKMatchStatus(int status) {
-        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchStatus(status));
+    public void onMatchStatus(int status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onMatchStatus(status));
     }
 
     @Override
@@ -469,8 +515,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onPKMatchUpdate(long matchId, int status) {
-        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchUpdate(matchId, status));
+    public void onMatchUpdate(long matchId, int status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onMatchUpdate(matchId, status));
     }
 
     @Override
@@ -479,8 +525,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onPKMatchSuccess(long pkId, int status) {
-        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPKMatchSuccess(pkId, status));
+    public void onMatchFound(long pkId, int status) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onMatchFound(pkId, status));
     }
 
     @Override
@@ -499,13 +545,13 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onCommonPKScore(int round, int left, int right) {
-        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKScore(round, left, right));
+    public void onCommonPkProgress(int round, int left, int right) {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPkProgress(round, left, right));
     }
 
     @Override
-    public void onCommonPKInfo(CommonPKInfo pkInfo) {
-        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKInfo(pkInfo));
+    public void onCommonPkInfo(CommonPKInfo pkInfo) {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPkInfo(pkInfo));
     }
 
     @Override
@@ -514,8 +560,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onCommonPKEnd() {
-        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPKEnd());
+    public void onCommonPkClosed() {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPkClosed());
     }
 
     @Override
@@ -524,38 +570,38 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onPKBuffSwap(PKBuff originBuff, PKBuff targetBuff) {
-        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKBuffSwap(originBuff, targetBuff));
+    public void onBuffChanged(PKBuff originBuff, PKBuff targetBuff) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onBuffChanged(originBuff, targetBuff));
     }
 
     @Override
-    public void onPKPropsCleared() {
-        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropsCleared());
+    public void onPropsCleared() {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPropsCleared());
     }
 
     @Override
-    public void onPKProps(String pkUserId, ArrayList<PKProp> props) {
-        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKProps(pkUserId, props));
+    public void onPropList(String pkUserId, ArrayList<PKProp> props) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPropList(pkUserId, props));
     }
 
     @Override
-    public void onPKPropEvent(int actionType, long pkUserId, String buffName, long targetId, long leftSeconds) {
-        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropEvent(actionType, pkUserId, buffName, targetId, leftSeconds));
+    public void onPropSent(int actionType, long pkUserId, String buffName, long targetId, long leftSeconds) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPropSent(actionType, pkUserId, buffName, targetId, leftSeconds));
     }
 
     @Override
-    public void onPKPropUsed(long pkId, String userId, long propId, long timestamp) {
-        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropUsed(pkId, userId, propId, timestamp));
+    public void onPropUsed(long pkId, String userId, long propId, long timestamp) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPropUsed(pkId, userId, propId, timestamp));
     }
 
     @Override
-    public void onPKPropsAdded(ArrayList<PKProp> props) {
-        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropsAdded(props));
+    public void onPropsAdded(ArrayList<PKProp> props) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPropsAdded(props));
     }
 
     @Override
-    public void onPKPropsUpdated(ArrayList<PKProp> props) {
-        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPKPropsUpdated(props));
+    public void onPropsUpdated(ArrayList<PKProp> props) {
+        forEachMgrOfType(currentGroup, IPKPropsState.class, mgr -> mgr.onPropsUpdated(props));
     }
 
     @Override
@@ -564,13 +610,13 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onPKPunishmentEvent(long pkId, String punishments) {
-        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPKPunishmentEvent(pkId, punishments));
+    public void onPunishmentUser(long pkId, String punishments) {
+        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPunishmentUser(pkId, punishments));
     }
 
     @Override
-    public void onPKPunishmentAdded(long pkId, String punishments, String teamId) {
-        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPKPunishmentAdded(pkId, punishments, teamId));
+    public void onPunishmentSet(long pkId, String punishments, String teamId) {
+        forEachMgrOfType(currentGroup, IPKPunishmentState.class, mgr -> mgr.onPunishmentSet(pkId, punishments, teamId));
     }
 
     @Override

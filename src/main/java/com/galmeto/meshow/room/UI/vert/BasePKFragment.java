@@ -170,10 +170,10 @@ public class BasePKFragment extends MeshowVertFragment {
         // dereferences pkManager without a null check.
         pkManager = createPKManager();
         multiPKManager = new RoomMultiPKManager(getCommonRoom(),
-                commonAction, getRoomId(), getRoomAction(), multiPKListener);
-        propsManager = new RoomPKPropsManager(getCommonRoom(), commonAction, pkPropsListener, roomFunctionListener);
-        gameManager2 = new KGameManager(getCommonRoom(), commonAction, mainAction, false, gameCallback);
-        singlePkManager = new RoomSinglePkManager(commonAction, popStack, this::forwardPKUpdate, singlePkListener);
+                getRoomAction(), getRoomId(), getRoomAction(), multiPKListener);
+        propsManager = new RoomPKPropsManager(getCommonRoom(), getRoomAction(), pkPropsListener, roomFunctionListener);
+        gameManager2 = new KGameManager(getCommonRoom(), getRoomAction(), getRoomAction(), false, gameCallback);
+        singlePkManager = new RoomSinglePkManager(getRoomAction(), popStack, this::forwardPKUpdate, singlePkListener);
         taskManager = new RoomPKTaskManager(getCommonRoom(), popStack);
         rankManager2 = new RoomPKRankManager(getCommonRoom(), null);
         // Created through an overridable factory, like the PK manager, so subclasses can supply
@@ -218,7 +218,7 @@ public class BasePKFragment extends MeshowVertFragment {
     private After delayedOffline;
 
     public boolean isHappyPKMode() {
-        Log.i(logTag, "isHappyPKMode *** mRoomPKManager = " + pkManager);
+        Log.info(logTag, "isHappyPKMode *** mRoomPKManager = " + pkManager);
         return pkManager != null && (pkManager.isPkMode() || pkManager.isSecondPkType());
     }
 
@@ -237,7 +237,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
         @Override
         public void invoke(RoomMember member) {
-            Log.i(logTag, "getRoomMemberInfo *** member = "
+            Log.info(logTag, "getRoomMemberInfo *** member = "
                     + member + "  class = " + getClass());
             KKNullCheck.ifAlive(fragmentRef, f -> {
                 // Members are added only when the gift manager is the mic variant, which
@@ -254,8 +254,8 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     @Override
-    protected RoomMemMenuPop.MenuClickListener getMenuListener() {
-        RoomMemMenuPop.MenuClickListener ms = super.getMenuListener();
+    protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
+        RoomMemMenuPop.MenuClickListener ms = super.getMenuClickListener();
         return new RoomMemMenuPop.MicFragmentMenuClickListener() {
             @Override
             public void onMicFragmentClick(long id) {
@@ -335,7 +335,7 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     public void fetchRoomMemberInfo(long userId) {
-        Log.i(logTag, "getRoomMemberInfo *** userId = "
+        Log.info(logTag, "getRoomMemberInfo *** userId = "
                 + userId);
         memInfoGot.setUserId(userId);
         SocketGetRoomInfoManager.getRoomMember(new SocketGetRoomInfoManager.QueryUser(userId), memInfoGot);
@@ -343,7 +343,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new MicVertRoomGiftManager(getCommonRoom(), commonAction,
+        return new MicVertRoomGiftManager(getCommonRoom(), getRoomAction(),
                 createGiftListener(), popStack, dialog, getRoomId(), getRoomType(), getRoomAction());
     }
 
@@ -484,7 +484,7 @@ public class BasePKFragment extends MeshowVertFragment {
             // The background depends on isPkOrGameRunning, so it is pushed to the host again after
             // every knowledge state change. mainAction must implement IFrag2MainAction.
             BasePKFragment fragment = BasePKFragment.this;
-            ICommonAction action = fragment.mainAction;
+            ICommonAction action = fragment.getRoomAction();
             if (action != null) {
                 ((IFrag2MainAction) action).setBackgroundInfo(fragment.getBackgroundInfo());
             }
@@ -508,7 +508,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
     @NotNull
     protected RoomTeamPKManager createTeamPKManager() {
-        return new RoomTeamPKManager(getCommonRoom(), popStack, commonAction, this, getRoomId(), pkListener);
+        return new RoomTeamPKManager(getCommonRoom(), popStack, getRoomAction(), this, getRoomId(), pkListener);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
     @NonNull
     protected RoomPKManager createPKManager() {
-        return new RoomPKManager(getCommonRoom(), popStack, commonAction,
+        return new RoomPKManager(getCommonRoom(), popStack, getRoomAction(),
                 getRoomId(), getRoomType(), pkListener, getRoomAction(), roomFunctionListener);
     }
 
@@ -668,7 +668,7 @@ public class BasePKFragment extends MeshowVertFragment {
                 }
                 // The shared manager is notified before the subclass hook, so onPKInfoUpdate sees
                 // state that has already been updated.
-                MeshowVertMgrFather.getInstance().onPKInfo(pkInfo);
+                MeshowVertMgrFather.getInstance().onPkInfoChanged(pkInfo);
                 BasePKFragment.this.onPKInfoUpdate(pkInfo);
 
             }
@@ -1058,12 +1058,12 @@ public class BasePKFragment extends MeshowVertFragment {
 
         @Override
         public void onSelfWon() {
-            mainAction.onTitleChanged(SocketMessagFormer.formVoidMessageI());
+            getRoomAction().onTitleChanged(SocketMessagFormer.formVoidMessageI());
         }
 
         @Override
         public void onPkInfoUpdated(SinglePkInfo pkInfo) {
-            mainAction.onTitleChanged(SocketMessagFormer.formVoidMessageI());
+            getRoomAction().onTitleChanged(SocketMessagFormer.formVoidMessageI());
             if (pkManager != null)
                 pkManager.setPkType(3);
         }
@@ -1122,7 +1122,7 @@ public class BasePKFragment extends MeshowVertFragment {
             if (CommonSetting.getInstance().isStealth()) {
                 Util.showToastOnUiThread(getString(R.string.pk_props_stealth_tip));
             } else {
-                mainAction.onTitleChanged(SocketMessagFormer.formPropIdMessage(prop.createTime));
+                getRoomAction().onTitleChanged(SocketMessagFormer.formPropIdMessage(prop.createTime));
             }
         }
 
@@ -1134,7 +1134,7 @@ public class BasePKFragment extends MeshowVertFragment {
             if (CommonSetting.getInstance().isStealth()) {
                 Util.showToastOnUiThread(getString(R.string.pk_props_stealth_tip));
             } else {
-                mainAction.onTitleChanged(SocketMessagFormer.formPropMessage(prop.createTime));
+                getRoomAction().onTitleChanged(SocketMessagFormer.formPropMessage(prop.createTime));
             }
         }
 
@@ -1327,7 +1327,7 @@ public class BasePKFragment extends MeshowVertFragment {
             if (pkManager != null) {
                 if (pkManager.canShowPk()) {
                     if (isHappyPKMode() && !pkInfo.ended) {
-                        mainAction.onTitleChanged(SocketMessagFormer.formVoidMessageE());
+                        getRoomAction().onTitleChanged(SocketMessagFormer.formVoidMessageE());
                     }
                 } else {
                     // If the PK view cannot be shown yet, the title message is deferred until
@@ -1337,7 +1337,7 @@ public class BasePKFragment extends MeshowVertFragment {
                         @Override
                         public void execute() {
                             if (isHappyPKMode() && !pkInfo.ended) {
-                                mainAction.onTitleChanged(SocketMessagFormer.formVoidMessageE());
+                                getRoomAction().onTitleChanged(SocketMessagFormer.formVoidMessageE());
                             }
                         }
                     };
@@ -1480,11 +1480,11 @@ public class BasePKFragment extends MeshowVertFragment {
         if (isHappyPK) {
             if (profile != null) {
                 String action = SocketMessagFormer.formGameMessage(seatType, profile.getUserId(), state);
-                mainAction.onTitleChanged(action);
+                getRoomAction().onTitleChanged(action);
             }
         } else {
             String action = SocketMessagFormer.formSeatMessage(seatType, state);
-            mainAction.onTitleChanged(action);
+            getRoomAction().onTitleChanged(action);
         }
         contextMenu.dismiss();
     }
@@ -1586,7 +1586,7 @@ public class BasePKFragment extends MeshowVertFragment {
                 // only logs the current PK mode
                 isHappyPKMode();
             }
-            ICommonAction action = mainAction;
+            ICommonAction action = getRoomAction();
             if (action != null) {
                 ((IFrag2MainAction) action).setBackgroundInfo(getBackgroundInfo());
             }
@@ -1595,13 +1595,13 @@ public class BasePKFragment extends MeshowVertFragment {
 
     @Override
     protected RoomGiftPlayerManager createGiftPlayerManager() {
-        return new MicGiftPlayerManager(getCommonRoom(), commonAction, getRoomId(), getGiftLayer(), true);
+        return new MicGiftPlayerManager(getCommonRoom(), getRoomAction(), getRoomId(), getGiftLayer(), true);
     }
 
     @Override
     protected void showRoomInfo() {
         roomInfoManager.showRoomInfo(getRoomId());
-        MeshowUtilActionEvent.postWithValue("300", "30005", "1");
+        MeshowUtilActionEvent.postParams("300", "30005", "1");
     }
 
     @Override

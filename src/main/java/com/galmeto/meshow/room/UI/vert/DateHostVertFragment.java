@@ -97,12 +97,12 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
         @Override
         public int getRoomSource() {
-            return getRoomActivity().getSourceType();
+            return getCommonRoom().getSourceType();
         }
 
         @Override
         public long getLiveTime() {
-            return getRoomActivity().getLiveStartTime();
+            return getCommonRoom().getLiveStartTime();
         }
 
         @Override
@@ -112,7 +112,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
         @Override
         public void finishRoom() {
-            getRoomActivity().requestFinish();
+            getCommonRoom().requestFinish();
         }
 
         @Override
@@ -185,7 +185,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     };
 
     @Override
-    public int getFragmentType() {
+    public int getRoomFlags() {
         return KKType.FragmentType.fromInt(26);
     }
 
@@ -200,13 +200,13 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // which are used below.
         super.initManagers();
         floatPlayerManager.init();
-        rankPostManager =new DateHostRankPostManager(getRoomActivity(), getLayoutView(), roomDataProvider, ()->onRankPostClick());
+        rankPostManager =new DateHostRankPostManager(getCommonRoom(), getLayoutView(), roomDataProvider, ()->onRankPostClick());
         // roomListener is handed over here. Its bottomLineManager calls are guarded because that
         // manager may not exist yet.
-        roomManager = new DateHostRoomManager(getRoomActivity(), getRoomSession(), getLayoutView(), getSeatView(), popManager, roomListener, roomStateListener);
+        roomManager = new DateHostRoomManager(getCommonRoom(), getRoomSession(), getLayoutView(), getSeatView(), popManager, roomListener, roomStateListener);
         // The menus are built once here and rebuilt whenever the local user's seat or identity
         // changes. This matters because some entries depend on that state.
-        rightMenuManager.setMenus(getRightMenus());
+        rightMenuManager.updateMenuList(createRightMenus());
         if (null != bannerWebManager) {
             // The banner web view is disabled in this room.
             bannerWebManager.setEnabled(false);
@@ -274,7 +274,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
      */
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        VertRoomGiftManager manager = new DateHostVertRoomGiftManager(getRoomActivity(), rootView, createGiftListener(), popManager, giftCallback, getRoomId(), getRoomMode(), getRoomSession());
+        VertRoomGiftManager manager = new DateHostVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popManager, giftCallback, getRoomId(), getRoomMode(), getRoomSession());
         return manager;
     }
 
@@ -294,7 +294,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     protected RichLevelUpdateManager createRichLevelUpdateManager() {
-        return new DateRichLevelUpdateManager(getRoomActivity(), rootView, richLevelView);
+        return new DateRichLevelUpdateManager(getCommonRoom(), rootView, richLevelView);
     }
 
     @Override
@@ -307,8 +307,8 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     @Override
-    protected RoomMemMenuPop.MenuClickListener getMemberMenuListener() {
-        RoomMemMenuPop.MenuClickListener parent = super.getMemberMenuListener();
+    protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
+        RoomMemMenuPop.MenuClickListener parent = super.getMenuClickListener();
         return new RoomMemMenuPop.MenuClickAndPKListener(parent) {
             @Override
             public boolean canShowPk() {
@@ -338,12 +338,12 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         if (getRoomMode() == 9) {
             return 0;
         }
-        return Util.dip2px(getRoomActivity(), 166.0F);
+        return Util.dip2px(getCommonRoom(), 166.0F);
     }
 
     @Override
-    protected RoomListener.BaseRightMenuListener createRightMenuListener() {
-        return new RoomListener.RightMenuChain(super.createRightMenuListener()) {
+    protected RoomListener.BaseRightMenuListener getRightMenuListener() {
+        return new RoomListener.RightMenuChain(super.getRightMenuListener()) {
             @Override
             public boolean onGameMenuClick() {
                 DateHostRoomManager manager = DateHostVertFragment.this.roomManager;
@@ -387,18 +387,18 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         Log.d("hsw", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + videoTop + ",bottom=" + videoBottom + ",h=" + videoHeight + ",w=" + videoWidth);
         // The videoWidth and videoHeight values are captured now, but the videoBottom field is
         // read when the runnable runs, so it may reflect a later call.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (null != videoSurfaceListener)
                     videoSurfaceListener.onSurfaceViewChanged(videoWidth, videoHeight);
-                rightMenuManager.setMenus(getRightMenus());
+                rightMenuManager.updateMenuList(createRightMenus());
 
                 Log.d("hsw", "0124=== show Video onSurfaceViewChanged");
                 if (videoBottom > 0) {
                     // If the bottom bar has no measured height yet (0), 50dp is used instead.
                     // Example at 3x: 540 - 150 = 390 px of bottom margin for the loading view.
-                    videoLoadingManager.setBottomMargin(videoBottom - (bottomLineManager.getBottomHeight() == 0 ? Util.dip2px(getRoomActivity(), 50) : bottomLineManager.getBottomHeight()));
+                    videoLoadingManager.setBottomMargin(videoBottom - (bottomLineManager.getBottomHeight() == 0 ? Util.dip2px(getCommonRoom(), 50) : bottomLineManager.getBottomHeight()));
                 } else {
                     // When there is no gap below the video (full screen or overlapping), a fixed
                     // 225dp margin is used.
@@ -418,18 +418,18 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
      * 房间右侧边栏的菜单项
      */
     @Override
-    protected List<BaseRightMenuManager.RightMenu> getRightMenus() {
+    protected List<BaseRightMenuManager.RightMenu> createRightMenus() {
         BaseRightMenuManager.RightMenuBuilder rightMenuBuilder = new BaseRightMenuManager.RightMenuBuilder();
         rightMenuBuilder.addDefaults();
         // The note menu is only added for an actor.
         if (getSelfMember() != null && getSelfMember().isActor()) {
-            rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(57, ResourceUtil.getString(R.string.kk_menu_note), R.drawable.kk_menu_note_icon, view -> {
+            rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(57, ResourceUtil.getStringById(R.string.kk_menu_note), R.drawable.kk_menu_note_icon, view -> {
                 onNoteMenuClick(view);
             }));
         }
         // The anchor union entry appears only when the config state is 1.
         if (AppConfig.getInstance().getConfig().getAnchorUnionState() == 1) {
-            rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getString(R.string.kk_menu_anchor_union), R.drawable.kk_menu_anchor_union_icon, new View.OnClickListener() {
+            rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getStringById(R.string.kk_menu_anchor_union), R.drawable.kk_menu_anchor_union_icon, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     menuActionHandler.openAnchorUnion();
@@ -438,7 +438,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
         addCommonMenus(rightMenuBuilder);
 
-        rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(20, ResourceUtil.getString(R.string.kk_menu_share), R.drawable.kk_menu_share_icon, new View.OnClickListener() {
+        rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(20, ResourceUtil.getStringById(R.string.kk_menu_share), R.drawable.kk_menu_share_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuActionHandler.share();
@@ -446,24 +446,24 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }));
         // The labels and icons for entries 13 and 14 reflect the settings at build time. They have
         // no click listener, and the list must be rebuilt to show a changed setting.
-        String leftMsg = CommonSetting.getInstance().getRoomGiftAnim() ? ResourceUtil.getString(R.string.kk_menu_anim_on) : ResourceUtil.getString(R.string.kk_menu_anim_off);
-        rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(13, leftMsg, CommonSetting.getInstance().getRoomGiftAnim() ? R.drawable.kk_menu_anim_on_icon : R.drawable.kk_menu_anim_off_icon, null));
-        String centerMsg = CommonSetting.getInstance().isRoomGiftGroupSend() ? ResourceUtil.getString(R.string.kk_menu_group_send_on) : ResourceUtil.getString(R.string.kk_menu_group_send_off);
-        rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(14, centerMsg, CommonSetting.getInstance().isRoomGiftGroupSend() ? R.drawable.kk_menu_group_send_on_icon : R.drawable.kk_menu_group_send_off_icon, null));
-        rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(18, ResourceUtil.getString(R.string.kk_menu_gm), R.drawable.kk_menu_gm_icon, new View.OnClickListener() {
+        String leftMsg = CommonSetting.getInstance().getRoomGiftAnim() ? ResourceUtil.getStringById(R.string.kk_menu_anim_on) : ResourceUtil.getStringById(R.string.kk_menu_anim_off);
+        rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(13, leftMsg, CommonSetting.getInstance().getRoomGiftAnim() ? R.drawable.kk_menu_anim_on_icon : R.drawable.kk_menu_anim_off_icon, null));
+        String centerMsg = CommonSetting.getInstance().isRoomGiftGroupSend() ? ResourceUtil.getStringById(R.string.kk_menu_group_send_on) : ResourceUtil.getStringById(R.string.kk_menu_group_send_off);
+        rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(14, centerMsg, CommonSetting.getInstance().isRoomGiftGroupSend() ? R.drawable.kk_menu_group_send_on_icon : R.drawable.kk_menu_group_send_off_icon, null));
+        rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(18, ResourceUtil.getStringById(R.string.kk_menu_gm), R.drawable.kk_menu_gm_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 menuActionHandler.openGm();
             }
         }));
-        rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(7, ResourceUtil.getString(R.string.kk_menu_start), R.drawable.kk_menu_start_icon, new View.OnClickListener() {
+        rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(7, ResourceUtil.getStringById(R.string.kk_menu_start), R.drawable.kk_menu_start_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuActionHandler.openStart();
             }
         }));
-        rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(268, ResourceUtil.getString(R.string.kk_menu_specific), R.drawable.kk_menu_specific_icon, new View.OnClickListener() {
+        rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(268, ResourceUtil.getStringById(R.string.kk_menu_specific), R.drawable.kk_menu_specific_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuActionHandler.openSpecific();
@@ -472,16 +472,16 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // The cut-song entry exists only while the local user is the song picker. This is why seat
         // handlers call setMenus after identity changes.
         if (DateSongIdentityModel.isSongPicker()) {
-            rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(273, ResourceUtil.getString(R.string.kk_menu_cut_song), R.drawable.kk_menu_cut_song_icon, view -> {
+            rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(273, ResourceUtil.getStringById(R.string.kk_menu_cut_song), R.drawable.kk_menu_cut_song_icon, view -> {
                 onCutSongMenuClick(view);
             }));
         }
 
-        rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(21, ResourceUtil.getString(R.string.kk_menu_gift_bag), R.drawable.kk_menu_gift_bag_icon, view -> {
+        rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(21, ResourceUtil.getStringById(R.string.kk_menu_gift_bag), R.drawable.kk_menu_gift_bag_icon, view -> {
             onGiftBagMenuClick(view);
         }));
 
-        rightMenuBuilder.add(new BaseRightMenuManager.RightMenu(280, ResourceUtil.getString(R.string.kk_menu_solitaire), R.drawable.kk_menu_solitaire_icon, view -> {
+        rightMenuBuilder.addMenu(new BaseRightMenuManager.RightMenu(280, ResourceUtil.getStringById(R.string.kk_menu_solitaire), R.drawable.kk_menu_solitaire_icon, view -> {
             onSolitaireMenuClick(view);
         }));
         addExtraMenus(rightMenuBuilder);
@@ -494,7 +494,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     private void onCutSongMenuClick(View view) {
         roomManager.getSongManager().cutSong();
-        MeshowUtilActionEvent.onEvent("300", "30062");
+        MeshowUtilActionEvent.postSimple("300", "30062");
     }
 
     private void onNoteMenuClick(View view) {
@@ -520,16 +520,16 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     @Override
-    protected RoomRankManager createRankManager() {
-        return new DateHostRoomRankManager(rootView, getRoomActivity(), roomDataProvider, getRankListener(), null, this, popManager);
+    protected RoomRankManager createRoomRankManager() {
+        return new DateHostRoomRankManager(rootView, getCommonRoom(), roomDataProvider, getRankListener(), null, this, popManager);
     }
 
     /**
-     * This is posted to uiHandler, and audienceManager is checked when the runnable runs.
+     * This is posted to handler, and audienceManager is checked when the runnable runs.
      */
     @Override
     protected void updateAudienceCount(long liveCount) {
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (audienceManager != null)
@@ -539,8 +539,8 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     @Override
-    protected NameCardPopManager createNameCardPopManager() {
-        return new NameCardPopManager(getRoomActivity(), null, getMemberMenuListener(), nameCardListener, userActionListener, popManager, false, true);
+    protected NameCardPopManager createNameCardPop() {
+        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardListener, userActionListener, popManager, false, true);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onEmojiClick() {
-                DateEmojiPop pop = new DateHostEmojiPop(DateHostVertFragment.this.getRoomActivity(),
+                DateEmojiPop pop = new DateHostEmojiPop(DateHostVertFragment.this.getCommonRoom(),
                         DateHostVertFragment.this.getRoomSession());
                 DateHostVertFragment.this.popManager.setPop(pop);
                 DateHostVertFragment.this.popManager.showAt(80);
@@ -583,7 +583,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         DateHostMsgRequestor requestor = new DateHostMsgRequestor(getRoomSession());
         // The field is assigned while returning, so roomListener and the socket handlers can reach
         // the same instance.
-        return bottomLineManager = new DateHostBottomLineManager(getRoomActivity(), rootView, listener, popManager, requestor);
+        return bottomLineManager = new DateHostBottomLineManager(getCommonRoom(), rootView, listener, popManager, requestor);
     }
 
     @Override
@@ -647,7 +647,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     @NonNull
     protected RunwayManager createRunwayManager() {
-        return new DateHostRunwayManager(getRoomActivity(), rootView, getRoomId(), getRoomMode(), roomDataProvider);
+        return new DateHostRunwayManager(getCommonRoom(), rootView, getRoomId(), getRoomMode(), roomDataProvider);
     }
 
     @Override
@@ -667,7 +667,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     private void onRankPostClick() {
         if (null != roomManager) {
             roomManager.openRankPost();
-            MeshowUtilActionEvent.onEvent("300", "30063");
+            MeshowUtilActionEvent.postSimple("300", "30063");
         }
     }
 
@@ -679,7 +679,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             Util.showToastText(getResString(R.string.kk_date_target_not_on_seat));
             return;
         }
-        getMemberMenuListener().closeNameCards();
+        getMenuClickListener().closeNameCards();
 
         if (roomManager != null) {
             List<DateSeat> seats = roomManager.getDateModel().getSeats();
@@ -702,17 +702,17 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     protected BaseMeshowVertConfigManager getConfigManager() {
         // The config manager is created lazily on first access and reused afterwards.
         if (null == configManager) {
-            configManager = new MeshowConfigManager(getRoomActivity(), getLayoutView(), configListener);
+            configManager = new MeshowConfigManager(getCommonRoom(), getLayoutView(), configListener);
         }
         return configManager;
     }
 
     @Override
-    public RoomMessageListener createRoomMessageListener() {
+    public RoomMessageListener getMessageListener() {
         // The listener is stored in socketListener as it is returned. Most handlers post model and
-        // view changes to uiHandler. onSeatListUpdated and the rank setters run on the calling
+        // view changes to handler. onSeatListUpdated and the rank setters run on the calling
         // thread.
-        return socketListener = new DateHostSocketListener(super.createRoomMessageListener()) {
+        return socketListener = new DateHostSocketListener(super.getMessageListener()) {
             @Override
             public void onErrorCode(int reason, int errorCode) {
                 // Only the codes listed here produce feedback; any other error code is ignored.
@@ -743,7 +743,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                     case 1010:
                     // Codes 1010 and 1011 both show the same cancelable login-error dialog.
                     case 1011:
-                        runInUiThread(() -> new KKDialog.Builder(getRoomActivity())
+                        runInUiThread(() -> new KKDialog.Builder(getCommonRoom())
                                 .setMessage(R.string.kk_date_login_error_message)
                                 .setConfirmText(R.string.kk_date_dialog_confirm)
                                 .setCancelable(true).create().show());
@@ -762,8 +762,8 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onSponsorUpdated(final Sponsor sponsor) {
                 // The teardown and the model update are posted together so they run in this order
-                // on uiHandler.
-                uiHandler.post(() -> {
+                // on handler.
+                handler.post(() -> {
                     // isSelfSponsor is checked before updateSponsor, so it reflects the state
                     // before this update. If the local user was a sponsor, their seat UI is torn
                     // down first.
@@ -784,7 +784,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (null == sponsor) {
                     return;
                 }
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     // The sponsor is added to the model before the self check, so the seat UI sees
                     // the new sponsor.
                     roomManager.getDateModel().addSponsor(sponsor);
@@ -800,7 +800,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                             }
                         }
                         onSelfOnSeat();
-                        rightMenuManager.setMenus(getRightMenus());
+                        rightMenuManager.updateMenuList(createRightMenus());
                     }
                 });
             }
@@ -810,7 +810,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (null == dateSeat) {
                     return;
                 }
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     // The user is removed from any seat or sponsor slot before updateSeat. This
                     // keeps a user who changes position from being listed twice.
                     if (roomManager.getDateModel().isOnSeat(dateSeat.getUserId())) {
@@ -834,7 +834,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                             }
                         }
                         onSelfOnSeat();
-                        rightMenuManager.setMenus(getRightMenus());
+                        rightMenuManager.updateMenuList(createRightMenus());
                     }
                 });
             }
@@ -845,7 +845,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (null == seat) {
                     return;
                 }
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     roomManager.getDateModel().addSeat(seat);
                     if (seat.getUserId() == CommonSetting.getInstance().getUserId()) {
                         Util.showToast(R.string.kk_date_seat_up_success);
@@ -860,14 +860,14 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                             }
                         }
                         onSelfOnSeat();
-                        rightMenuManager.setMenus(getRightMenus());
+                        rightMenuManager.updateMenuList(createRightMenus());
                     }
                 });
             }
 
             @Override
             public void onSeatSwapped(long id1, long id2, int index1, int index2) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     roomManager.getDateModel().swapSeats(index1, index2);
                 });
             }
@@ -880,12 +880,12 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onSeatsUpdated(List<DateSeat> newSeats) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     // The seat list is replaced first, so the gift queue, the menus and the local
                     // user's mic state below all read the new seats.
                     roomManager.getDateModel().setSeats(newSeats);
                     giftQueueManager.refresh();
-                    rightMenuManager.setMenus(getRightMenus());
+                    rightMenuManager.updateMenuList(createRightMenus());
                     if (roomManager.getDateModel().containsUser(CommonSetting.getInstance().getUserId())) {
                         if (bottomLineManager != null) {
                             bottomLineManager.showSpeakButton();
@@ -920,17 +920,17 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onCharmValueChanged(long userId, long charmValue, int extra) {
-                uiHandler.post(() -> roomManager.getDateModel().updateCharm(userId, charmValue));
+                handler.post(() -> roomManager.getDateModel().updateCharm(userId, charmValue));
             }
 
             @Override
             public void onExpressionReceived(long targetUserId, int type, int value) {
-                uiHandler.post(() -> roomManager.showExpression(targetUserId, type, value));
+                handler.post(() -> roomManager.showExpression(targetUserId, type, value));
             }
 
             @Override
             public void onDateStarted() {
-                uiHandler.post(() -> roomManager.onDateStarted());
+                handler.post(() -> roomManager.onDateStarted());
             }
 
             @Override
@@ -941,7 +941,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onUserRemoved(long userId) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     roomManager.getDateModel().removeSeatUser(userId);
                     // This is the standard leave-seat teardown for the local user: hide seat
                     // actions and mic icon, clear the seat flag, hide speak, show mic off, resume
@@ -953,14 +953,14 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                         bottomLineManager.hideSpeakButton();
                         bottomLineManager.showMicOff();
                         onSelfOffSeat();
-                        rightMenuManager.setMenus(getRightMenus());
+                        rightMenuManager.updateMenuList(createRightMenus());
                     }
                 });
             }
 
             @Override
             public void onSponsorRemoved(long userId) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     roomManager.getDateModel().removeSponsor(userId);
                     if (userId == CommonSetting.getInstance().getUserId()) {
                         roomManager.getSeatController().hideSeatActions();
@@ -969,14 +969,14 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                         bottomLineManager.hideSpeakButton();
                         bottomLineManager.showMicOff();
                         onSelfOffSeat();
-                        rightMenuManager.setMenus(getRightMenus());
+                        rightMenuManager.updateMenuList(createRightMenus());
                     }
                 });
             }
 
             @Override
             public void onUserKicked(long userId, String code) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     roomManager.getDateModel().removeSeatUser(userId);
                     if (userId == CommonSetting.getInstance().getUserId()) {
                         roomManager.getSeatController().hideSeatActions();
@@ -991,7 +991,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                         bottomLineManager.showMicOff();
                         onSelfOffSeat();
                         Util.showToast(R.string.kk_date_kicked_from_seat);
-                        rightMenuManager.setMenus(getRightMenus());
+                        rightMenuManager.updateMenuList(createRightMenus());
                     }
                 });
             }
@@ -1002,7 +1002,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (resultList == null) {
                     return;
                 }
-                uiHandler.post(()->handleChooseResult(resultList));
+                handler.post(()->handleChooseResult(resultList));
             }
 
             private void handleChooseResult(List<DateChoose> resultList) {
@@ -1011,7 +1011,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onUserSeatLeft(long userId) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     if (userId == CommonSetting.getInstance().getUserId()) {
                         Util.showToast(R.string.kk_date_seat_left);
                         roomManager.getSeatController().hideSeatActions();
@@ -1030,7 +1030,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (null == sponsor) {
                     return;
                 }
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     if (SponsorModel.isSelfSponsor()) {
                         roomManager.getSeatController().hideSeatActions();
                         roomManager.getSeatController().hideMicIcon();
@@ -1045,7 +1045,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onAudioStateChanged(long userId, int disableAudio) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     roomManager.getDateModel().updateAudioState(userId, disableAudio);
                     if (userId == CommonSetting.getInstance().getUserId()) {
                         // A value of 1 mutes and 0 unmutes the local audio. Any other value only
@@ -1066,7 +1066,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onUserLocked(long userId) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     // The lock is recorded in the model for any user. When it is the local user,
                     // onLocked runs before the rest of the leave-seat teardown.
                     roomManager.getDateModel().lockUser(userId);
@@ -1078,14 +1078,14 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                         bottomLineManager.hideSpeakButton();
                         bottomLineManager.showMicOff();
                         onSelfOffSeat();
-                        rightMenuManager.setMenus(getRightMenus());
+                        rightMenuManager.updateMenuList(createRightMenus());
                     }
                 });
             }
 
             @Override
             public void onUserBlocked(long blockUserId) {
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     // Being blocked only hides the seat actions and mic icon. It does not touch
                     // the model, the seat flag or global audio.
                     if (blockUserId == CommonSetting.getInstance().getUserId()) {
@@ -1112,7 +1112,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (seats == null || seats.size() < 2) {
                     return;
                 }
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.showMatchSuccess(seats.get(0),seats.get(1));
@@ -1126,9 +1126,9 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 // forwards the seat index and value to chatManager.updateGiftLevel.
                 super.onSendGift(parser);
                 BaseMessageGift.MyGiftSendLvCallbck myGiftSendLvCallbck = (seatIndex, value) -> updateSeatCount(seatIndex, value);
-                final MessageSendGift sendGiftMessage = new MessageSendGift(getRoomActivity(), myGiftSendLvCallbck, parser);
+                final MessageSendGift sendGiftMessage = new MessageSendGift(getCommonRoom(), myGiftSendLvCallbck, parser);
                 sendGiftMessage.setClickListener(messageClickListener);
-                uiHandler.post(() -> showGiftMessage(sendGiftMessage));
+                handler.post(() -> showGiftMessage(sendGiftMessage));
             }
 
             private void updateSeatCount(int seatIndex, int value) {
@@ -1141,13 +1141,13 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onWeekRichValueChanged(long userId, long weekRichValue) {
-                uiHandler.post(() -> roomManager.getDateModel().updateWeekRich(userId, weekRichValue));
+                handler.post(() -> roomManager.getDateModel().updateWeekRich(userId, weekRichValue));
             }
 
             @Override
             public void onGiftRecording(RoomGiftRecordingParser recordingParser) {
                 super.onGiftRecording(recordingParser);
-                uiHandler.post(() -> roomManager.onGiftRecording(recordingParser));
+                handler.post(() -> roomManager.onGiftRecording(recordingParser));
             }
 
             // The rank setter runs on the calling thread, and only the model update is posted. The
@@ -1155,7 +1155,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onCharmRankUpdated(List<RoomMember> charmRankes) {
                 ((DateRoomRankManager)rankManager).setCharmRank(charmRankes);
-                uiHandler.post(()->handleCharmRank(charmRankes));
+                handler.post(()->handleCharmRank(charmRankes));
             }
 
             private void handleCharmRank(List<RoomMember> charmRankes) {
@@ -1169,14 +1169,14 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onDateStateChanged() {
-                uiHandler.post(() -> roomManager.refreshState());
+                handler.post(() -> roomManager.refreshState());
             }
 
             @Override
             public void onSeatsCleared() {
                 // The cast requires rankManager to be a DateHostRoomRankManager. Scores are
                 // cleared before the seats.
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     Util.showToast(R.string.kk_date_seats_cleared);
                     ((DateHostRoomRankManager) rankManager).clearScores();
                     roomManager.getDateModel().clearSeats();
@@ -1187,7 +1187,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             public void onCharmValueChangedPair(long userId, long charmValue) {
                 // This paired charm event updates the score, not the charm value that
                 // onCharmValueChanged updates.
-                uiHandler.post(() -> roomManager.getDateModel().updateScore(userId, charmValue));
+                handler.post(() -> roomManager.getDateModel().updateScore(userId, charmValue));
             }
 
             // The remaining events are intentionally not handled in the host room.

@@ -205,7 +205,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             // After the refresh, microphone permission is requested only for the host, and only
             // while the host seat has micState 1. Both grant and denial are ignored here.
             if (HostModel.isSelfHost() && HostModel.getHostSeat().micState == 1) {
-                KKPermissions.with(DateSongVertFragment.this.getRoomActivity()).permission(Permission.Group.MICROPHONE)
+                KKPermissions.with(DateSongVertFragment.this.getCommonRoom()).permission(Permission.Group.MICROPHONE)
                         .setRequestFlags(true, false).request(new OnPermission() {
                     @Override
                     public void onGranted(List<String> list) {}
@@ -224,7 +224,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         @Override
         public void onSeatCountChanged(int count) {
             DateSongVertFragment.this.updateGiftPlayState();
-            DateSongVertFragment.this.rightMenuManager.setMenus(DateSongVertFragment.this.getRightMenus());
+            DateSongVertFragment.this.rightMenuManager.updateMenuList(DateSongVertFragment.this.createRightMenus());
         }
 
         @Override
@@ -234,7 +234,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
         @Override
         public int getTopBarHeight() {
-            return DateSongVertFragment.this.getRoomActivity().getStatusBarHeight();
+            return DateSongVertFragment.this.getCommonRoom().getStatusBarHeight();
         }
 
         @Override
@@ -308,12 +308,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
         @Override
         public long getEnterTime() {
-            return DateSongVertFragment.this.getRoomActivity().getRoomEnterTime();
+            return DateSongVertFragment.this.getCommonRoom().getRoomEnterTime();
         }
 
         @Override
         public void onMinimize() {
-            DateSongVertFragment.this.getRoomActivity().minimize();
+            DateSongVertFragment.this.getCommonRoom().minimize();
         }
 
         @Override
@@ -357,7 +357,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 roomManager.getDateModel().setStarCompereIds(((StarCompereIds) result.getValue()).getStarCompereIds());
             }
             if (rightMenuManager != null) {
-                rightMenuManager.setMenus(getRightMenus());
+                rightMenuManager.updateMenuList(createRightMenus());
             }
         }
     }
@@ -501,7 +501,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         if (this.bottomLineManager2 != null) {
             bottomLineManager2.refreshLayout();
         }
-        rightMenuManager.setMenus(getRightMenus());
+        rightMenuManager.updateMenuList(createRightMenus());
     }
 
     private void sendNewUserGift(int giftId, int type) {
@@ -554,7 +554,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     protected void onRoomInfoUpdated() {
         super.onRoomInfoUpdated();
         if (rightMenuManager != null) {
-            rightMenuManager.setMenus(getRightMenus());
+            rightMenuManager.updateMenuList(createRightMenus());
         }
         requestStarCompereIds();
     }
@@ -563,18 +563,18 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     protected void initManagers() {
         // Created before super.initManagers(), so it is already set if a factory run from there
         // reads it, such as createBottomLineManager.
-        msgRequestor = new DateSongMsgRequestor(getRoomActivity(), action, getActorId(), dateMsgCallback);
+        msgRequestor = new DateSongMsgRequestor(getCommonRoom(), action, getActorId(), dateMsgCallback);
         super.initManagers();
         slideController.initSlide();
         // roomManager exists only after super.initManagers() returns. Callbacks fired before that
         // find it null, which is why most uses below check it.
-        roomManager = new DateSongRoomManager(getRoomActivity(), getRoomHolder(), getRootLayout(), getSeatContainer(),
+        roomManager = new DateSongRoomManager(getCommonRoom(), getRoomHolder(), getRootLayout(), getSeatContainer(),
                 fragmentCallback, msgRequestor, dateRoomListener);
-        rightMenuManager.setMenus(getRightMenus());
+        rightMenuManager.updateMenuList(createRightMenus());
         if (bannerWebManager != null) {
             bannerWebManager.setShowable(false);
         }
-        newUserGiftManager = new RoomNewUserGiftManager(getRoomActivity(), getRootLayout(), newUserGiftListener);
+        newUserGiftManager = new RoomNewUserGiftManager(getCommonRoom(), getRootLayout(), newUserGiftListener);
         action.resetState();
         DownloadAndZipManager.getInstance().checkResources();
         DateDataManager.getInstance().init();
@@ -586,14 +586,14 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
     @Override
-    protected RoomMemMenuPop.MenuClickListener createMenuClickListener() {
-        RoomMemMenuPop.MenuClickListener baseListener = super.createMenuClickListener();
+    protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
+        RoomMemMenuPop.MenuClickListener baseListener = super.getMenuClickListener();
         return new RoomMemMenuPop.MenuClickAndPKListener(baseListener) {
 
             @Override
             public void onPkInviteClick(long userId) {
                 DateSongVertFragment.this.requestPK(userId);
-                MeshowUtilActionEvent.report("303", "30316");
+                MeshowUtilActionEvent.postSimple("303", "30316");
             }
 
             @Override
@@ -610,8 +610,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
 
     @Override
-    protected RoomRankManager createRankManager() {
-        return new DateSongRoomRankManager(rootView, getRoomActivity(), rankListener2, getRankContainer(), null, this, fragmentCallback);
+    protected RoomRankManager createRoomRankManager() {
+        return new DateSongRoomRankManager(rootView, getCommonRoom(), rankListener2, getRankContainer(), null, this, fragmentCallback);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 return;
             }
         }
-        createMenuClickListener().hidePop();
+        getMenuClickListener().hidePop();
         GiftRoomMember m = null;
         if (roomManager != null) {
             ArrayList<DateSeat> seatList = (ArrayList<DateSeat>) roomManager.getDateModel().getSeats();
@@ -657,8 +657,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
     @Override
-    protected RoomListener.RoomGiftListener createRoomGiftListener() {
-        return new RoomListener.BaseDateRoomGiftListener(super.createRoomGiftListener()) {
+    protected RoomListener.RoomGiftListener createGiftListener() {
+        return new RoomListener.BaseDateRoomGiftListener(super.createGiftListener()) {
             @Override
             public void addSeatObserver(BaseDateModel.IDataObserver observer) {
                 if (roomManager != null && roomManager.getDateModel() != null) {
@@ -699,8 +699,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
     @Override
-    protected NameCardPopManager createNameCardPopManager() {
-        return new NameCardPopManager(getRoomActivity(), null, createMenuClickListener(), nameCardActions, roomUserListener,
+    protected NameCardPopManager createNameCardPop() {
+        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardActions, roomUserListener,
                 fragmentCallback, false, true);
     }
 
@@ -785,14 +785,14 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new DateSongVertRoomGiftManager(getRoomActivity(), rootView, createRoomGiftListener(), fragmentCallback, giftCallback, getActorId(), getRoomSource(), getRoomHolder());
+        return new DateSongVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), fragmentCallback, giftCallback, getActorId(), getRoomSource(), getRoomHolder());
     }
 
     @Override
     protected BaseMeshowVertConfigManager getConfigManager() {
         // Created on first use and reused by later calls.
         if (configManager2 == null) {
-            configManager2 = new MeshowConfigManager(getRoomActivity(), getRootLayout());
+            configManager2 = new MeshowConfigManager(getCommonRoom(), getRootLayout());
         }
         return configManager2;
     }
@@ -826,8 +826,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
     @Override
-    protected RoomListener.BaseRightMenuListener createRightMenuListener() {
-        return new RoomListener.RightMenuChain(super.createRightMenuListener()) {
+    protected RoomListener.BaseRightMenuListener getRightMenuListener() {
+        return new RoomListener.RightMenuChain(super.getRightMenuListener()) {
 
             @Override
             public boolean isDateRoom() {
@@ -911,25 +911,25 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
     @Override
-    protected List<BaseRightMenuManager.RightMenu> getRightMenus() {
+    protected List<BaseRightMenuManager.RightMenu> createRightMenus() {
         BaseRightMenuManager.RightMenuBuilder builder = new BaseRightMenuManager.RightMenuBuilder();
         builder.reset();
         // The switch entry (104) appears only for the room owner or for a user who has permission
         // in the date model.
         if (CommonSetting.getInstance().getUserId() == getActorId() || (roomManager != null && roomManager.getDateModel().hasPermission((CommonSetting.getInstance().getUserId())))) {
-            builder.add(new BaseRightMenuManager.RightMenu(104, ResourceUtil.getString(switchOn ? R.string.menu_switch_on : R.string.menu_switch_off), switchOn ? R.drawable.ic_menu_switch_on : R.drawable.ic_menu_switch_off,
+            builder.addMenu(new BaseRightMenuManager.RightMenu(104, ResourceUtil.getStringById(switchOn ? R.string.menu_switch_on : R.string.menu_switch_off), switchOn ? R.drawable.ic_menu_switch_on : R.drawable.ic_menu_switch_off,
                     view->{
                         onSwitchMenuClick(view);
                     }));
         }
         addCommonMenus(builder);
-        builder.add(new BaseRightMenuManager.RightMenu(206, ResourceUtil.getString(R.string.menu_game), R.drawable.ic_menu_game, new View.OnClickListener() {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(206, ResourceUtil.getStringById(R.string.menu_game), R.drawable.ic_menu_game, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 roomMenuHelper.showGameMenu();
             }
         }));
-        builder.add(new BaseRightMenuManager.RightMenu(207, ResourceUtil.getString(R.string.menu_gift_effect), CommonSetting.getInstance().getRoomGiftAnim() ? R.drawable.ic_menu_gift_effect_on : R.drawable.ic_menu_gift_effect_off, new View.OnClickListener() {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(207, ResourceUtil.getStringById(R.string.menu_gift_effect), CommonSetting.getInstance().getRoomGiftAnim() ? R.drawable.ic_menu_gift_effect_on : R.drawable.ic_menu_gift_effect_off, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rightMenuManager.dismiss();
@@ -941,12 +941,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }));
         // The label and icon follow the current transparent mode. The click toggles the mode and
         // rebuilds the menu so the entry shows the new state.
-        builder.add(new BaseRightMenuManager.RightMenu(210, ResourceUtil.getString(roomManager != null && roomManager.isTransparentMode() ? R.string.menu_clear_on : R.string.menu_clear_off), roomManager != null && roomManager.isTransparentMode() ? R.drawable.ic_menu_clear_on : R.drawable.ic_menu_clear_off, new View.OnClickListener() {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(210, ResourceUtil.getStringById(roomManager != null && roomManager.isTransparentMode() ? R.string.menu_clear_on : R.string.menu_clear_off), roomManager != null && roomManager.isTransparentMode() ? R.drawable.ic_menu_clear_on : R.drawable.ic_menu_clear_off, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (roomManager != null) {
                     roomManager.toggleTransparentMode();
-                    rightMenuManager.setMenus(getRightMenus());
+                    rightMenuManager.updateMenuList(createRightMenus());
                     // 底部栏半透明刷新
                     if (bottomLineManager2 != null) {
                         bottomLineManager2.setTranslucent(roomManager.isTransparentMode());
@@ -958,7 +958,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
         // The family entry is hidden from the room owner.
         if (CommonSetting.getInstance().getUserId() != getActorId()) {
-            builder.add(new BaseRightMenuManager.RightMenu(208, ResourceUtil.getString(R.string.menu_family),
+            builder.addMenu(new BaseRightMenuManager.RightMenu(208, ResourceUtil.getStringById(R.string.menu_family),
                     R.drawable.ic_menu_family, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -968,8 +968,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
         // The gift entry appears only when the config's gift menu state is 1.
         if (AppConfig.getInstance().getConfig().getGiftMenuState() == 1) {
-            builder.add(new BaseRightMenuManager.RightMenu(53,
-                    ResourceUtil.getString(R.string.menu_gift), R.drawable.ic_menu_gift, this::onGiftMenuClick));
+            builder.addMenu(new BaseRightMenuManager.RightMenu(53,
+                    ResourceUtil.getStringById(R.string.menu_gift), R.drawable.ic_menu_gift, this::onGiftMenuClick));
         }
         return builder.build();
     }
@@ -1016,7 +1016,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     protected void onRoomLeave() {
         super.onRoomLeave();
-        MeshowUtilActionEvent.reportEvent(getRoomActivity(), "300", "30002");
+        MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30002");
 
         if (isRoomChanging()) {
             getRoomHolder().refreshRoom();
@@ -1038,7 +1038,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     @NonNull
     protected ChatViewManager createChatViewManager() {
-        return new DateSongChatViewManager(getRoomActivity(), getRoomHolder(), rootView, getChatContainer(), fragmentCallback);
+        return new DateSongChatViewManager(getCommonRoom(), getRoomHolder(), rootView, getChatContainer(), fragmentCallback);
     }
 
     RoomListener.DateSongRoomRankListener rankListener2 = new RoomListener.DateSongRoomRankListener(roomRankListener) {
@@ -1050,8 +1050,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     };
 
     @Override
-    public RoomMessageListener createRoomMessageListener() {
-        socketListener = new DateSongSocketListener(super.createRoomMessageListener()) {
+    public RoomMessageListener getMessageListener() {
+        socketListener = new DateSongSocketListener(super.getMessageListener()) {
 
             @Override
             public void onSeatMembers(List<RoomMember> list) {
@@ -1076,7 +1076,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 // The chat message is built on the callback's thread. Adding it to chat, playing
                 // the effect and adding the banner all run on the handler.
                 BaseMessageGift.MyGiftSendLvCallbck l = (price,svrDiamond,vipLv) -> onGiftSendLevel(price,svrDiamond,vipLv);
-                final MessageSendGift sendGift = new MessageSendGift(getRoomActivity(),l,gift);
+                final MessageSendGift sendGift = new MessageSendGift(getCommonRoom(),l,gift);
                 sendGift.setClickListener(chatClickListener);
 
                 handler.post(() -> handleSendGift(sendGift, gift));
@@ -1096,7 +1096,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                         && CommonSetting.getInstance().isShowGuideGift() == 0
                         && CommonSetting.getInstance().getRoomGiftAnim()
                         && (gift.getGiftType() == 1 || gift.getGiftType() == 2 || gift.getGiftType() == 3)) {
-                    GiftSwitchGuideManager mg = new GiftSwitchGuideManager(getRoomActivity());
+                    GiftSwitchGuideManager mg = new GiftSwitchGuideManager(getCommonRoom());
                     mg.show();
                 }
             }
@@ -1484,7 +1484,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             private void handleWarInvite(RoomWarInviteInfo info) {
                 if (HostModel.isSelfHost()) {
                     roomManager.showWarInvite(info);
-                    chatViewManager.closeInput();
+                    chatViewManager.hideInputView();
                 }
             }
 
@@ -1540,7 +1540,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             private void showMicRejectDialog() {
-                new KKDialog.Builder(getRoomActivity())
+                new KKDialog.Builder(getCommonRoom())
                         .setMessage(R.string.mic_reject_tip)
                         .setConfirmText(R.string.mic_reject_confirm)
                         .setCancelable(true)
@@ -1648,20 +1648,20 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         };
         // Kept as the concrete type so the fragment can call date-song bottom line methods; the
         // base class only sees a BottomLineManager.
-        bottomLineManager2 = new DateSongBottomLineManager(getRoomActivity(), rootView, action, o, fragmentCallback, msgRequestor);
+        bottomLineManager2 = new DateSongBottomLineManager(getCommonRoom(), rootView, action, o, fragmentCallback, msgRequestor);
         return bottomLineManager2;
     }
 
     @Override
     @NonNull
     protected RunwayManager createRunwayManager() {
-        return new RunwayManager(getRoomActivity(), rootView, Long.valueOf(getActorId()), getRoomSource(), roomRankListener);
+        return new RunwayManager(getCommonRoom(), rootView, Long.valueOf(getActorId()), getRoomSource(), roomRankListener);
     }
 
     @Override
     protected BaseRightMenuManager createRightMenuManager() {
-        CateBottomMenuManager manager = new CateBottomMenuManager(this, rootView, getRightMenus(), action, fragmentCallback,
-                menuCallback, createRightMenuListener());
+        CateBottomMenuManager manager = new CateBottomMenuManager(this, rootView, createRightMenus(), action, fragmentCallback,
+                menuCallback, getRightMenuListener());
         // The more entry is hidden in this room.
         manager.setMoreVisible(false);
         return manager;
@@ -1669,17 +1669,17 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        if (getRoomActivity() != null) {
+        if (getCommonRoom() != null) {
             // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. Passing it as both value and
             // mask keeps the screen on while this window is shown. This is skipped when there is
             // no room activity.
-            getRoomActivity().getWindow().setFlags(128, 128);
+            getCommonRoom().getWindow().setFlags(128, 128);
         }
         return inflater.inflate(R.layout.fragment_date_song_vert, group, false);
     }
 
     @Override
-    public int getFragmentType() {
+    public int getRoomFlags() {
         return KKType.FragmentType.getType(29);
     }
 
@@ -1697,7 +1697,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     public void onSudGameInfo(@Nullable SudRoomGameInfo info) {
         super.onSudGameInfo(info);
         if (rightMenuManager != null) {
-            rightMenuManager.setMenus(getRightMenus());
+            rightMenuManager.updateMenuList(createRightMenus());
         }
     }
 
@@ -1791,7 +1791,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     protected void onRoomResumed() {
         super.onRoomResumed();
         if (rightMenuManager != null) {
-            rightMenuManager.setMenus(getRightMenus());
+            rightMenuManager.updateMenuList(createRightMenus());
         }
 
         if (roomManager != null) {

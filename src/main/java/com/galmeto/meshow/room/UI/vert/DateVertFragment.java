@@ -123,18 +123,18 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         roomModeHelper.setDateMode(false);
     }
     @Override
-    protected List<BaseRightMenuManager.RightMenu> buildRightMenus() {
+    protected List<BaseRightMenuManager.RightMenu> createRightMenus() {
         BaseRightMenuManager.RightMenuBuilder builder = new BaseRightMenuManager.RightMenuBuilder();
         builder.clear();
         // The gift entry exists only when anchor info is present and reports an actor.
         if (getAnchorInfo() != null && getAnchorInfo().isActor()) {
-            builder.add(new BaseRightMenuManager.RightMenu(57, ResourceUtil.getString(R.string.menu_date_gift), R.drawable.ic_menu_gift, view -> {
+            builder.addMenu(new BaseRightMenuManager.RightMenu(57, ResourceUtil.getStringById(R.string.menu_date_gift), R.drawable.ic_menu_gift, view -> {
                 onGiftMenuClick(view);
             }));
         }
         // The sticker entry appears only when the room config switch is exactly 1.
         if(AppConfig.getInstance().getRoomConfig().getExtraMenuSwitch() == 1) {
-            builder.add(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getString(R.string.menu_sticker), R.drawable.ic_menu_sticker, new View.OnClickListener() {
+            builder.addMenu(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getStringById(R.string.menu_sticker), R.drawable.ic_menu_sticker, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     menuActions.showExtraPanel();
@@ -144,7 +144,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
         addSpecialMenus(builder);
 
-        builder.add(new BaseRightMenuManager.RightMenu(20, ResourceUtil.getString(R.string.menu_share), R.drawable.ic_menu_share, new View.OnClickListener() {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(20, ResourceUtil.getStringById(R.string.menu_share), R.drawable.ic_menu_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuActions.showMainPanel();
@@ -153,33 +153,33 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
         // Items 13 and 14 get no click listener. Their label and icon come from CommonSetting at
         // build time, so they show the setting as of the last rebuild.
-        String animStr = ResourceUtil.getString(CommonSetting.getInstance().getRoomGiftAnim() ? R.string.menu_gift_anim_enabled : R.string.menu_gift_anim_disabled);
-        builder.add(new BaseRightMenuManager.RightMenu(13, animStr, CommonSetting.getInstance().getRoomGiftAnim() ? R.drawable.ic_menu_gift_anim_enabled : R.drawable.ic_menu_gift_anim_disabled, null));
-        String updowWheatShow = ResourceUtil.getString(CommonSetting.getInstance().isRoomGiftGroupSend() ? R.string.menu_gift_group_enabled : R.string.menu_gift_group_disabled);
-        builder.add(new BaseRightMenuManager.RightMenu(14, updowWheatShow, CommonSetting.getInstance().isRoomGiftGroupSend() ? R.drawable.ic_menu_gift_group_enabled : R.drawable.ic_menu_gift_group_disabled, null));
+        String animStr = ResourceUtil.getStringById(CommonSetting.getInstance().getRoomGiftAnim() ? R.string.menu_gift_anim_enabled : R.string.menu_gift_anim_disabled);
+        builder.addMenu(new BaseRightMenuManager.RightMenu(13, animStr, CommonSetting.getInstance().getRoomGiftAnim() ? R.drawable.ic_menu_gift_anim_enabled : R.drawable.ic_menu_gift_anim_disabled, null));
+        String updowWheatShow = ResourceUtil.getStringById(CommonSetting.getInstance().isRoomGiftGroupSend() ? R.string.menu_gift_group_enabled : R.string.menu_gift_group_disabled);
+        builder.addMenu(new BaseRightMenuManager.RightMenu(14, updowWheatShow, CommonSetting.getInstance().isRoomGiftGroupSend() ? R.drawable.ic_menu_gift_group_enabled : R.drawable.ic_menu_gift_group_disabled, null));
 
-        builder.add(new BaseRightMenuManager.RightMenu(18, ResourceUtil.getString(R.string.menu_card), R.drawable.ic_menu_card, new View.OnClickListener() {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(18, ResourceUtil.getStringById(R.string.menu_card), R.drawable.ic_menu_card, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuActions.showSidePanel();
             }
         }));
-        builder.add(new BaseRightMenuManager.RightMenu(7, ResourceUtil.getString(R.string.menu_list), R.drawable.ic_menu_list, new View.OnClickListener() {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(7, ResourceUtil.getStringById(R.string.menu_list), R.drawable.ic_menu_list, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuActions.showListPanel();
             }
         }));
-        builder.add(new BaseRightMenuManager.RightMenu(268, ResourceUtil.getString(R.string.menu_help), R.drawable.ic_menu_help, new View.OnClickListener() {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(268, ResourceUtil.getStringById(R.string.menu_help), R.drawable.ic_menu_help, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuActions.showHelpPanel();
             }
         }));
-        builder.add(new BaseRightMenuManager.RightMenu(21, ResourceUtil.getString(R.string.menu_rank), R.drawable.ic_menu_rank, view -> {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(21, ResourceUtil.getStringById(R.string.menu_rank), R.drawable.ic_menu_rank, view -> {
             onRankMenuClick(view);
         }));
-        builder.add(new BaseRightMenuManager.RightMenu(280, ResourceUtil.getString(R.string.menu_setting), R.drawable.ic_menu_setting, view -> {
+        builder.addMenu(new BaseRightMenuManager.RightMenu(280, ResourceUtil.getStringById(R.string.menu_setting), R.drawable.ic_menu_setting, view -> {
             onSettingsClick(view);
         }));
         addExtraMenus(builder);
@@ -211,7 +211,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
     @Override
     protected void onSeatEmpty(long userId) {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -221,8 +221,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
     @Override
     @NonNull
-    protected NameCardPopManager createNameCardPopManager() {
-        return new NameCardPopManager(getHostContext(), null, createMenuClickListener(), nameCardListener, userCardSource, popupManager, false, true);
+    protected NameCardPopManager createNameCardPop() {
+        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardListener, userCardSource, popupManager, false, true);
     }
 
     @Override
@@ -245,16 +245,16 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         Log.d("vdz", "onSurfaceViewChanged isFull=" + fullScreen + ",top=" + topOffset + ",bottom=" + bottomOffset + ",h=" + height + ",w=" + width);
         // The posted block reads bottomOffset when it runs, not when it was posted. A later call
         // that lands before it runs overwrites the value it sees.
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                rightMenuManager.setRightMenus(buildRightMenus());
+                rightMenuManager.updateMenuList(createRightMenus());
                 Log.d("vdz", "0124=== show Video onSurfaceViewChanged");
                 if (bottomOffset > 0) {
                     // The container fills the space under the video minus the bottom line. If the
                     // bottom line reports height 0, 50dp is used instead. With 620px free and a
                     // 150px bottom line, the height is 470.
-                    videoContainer.setHeight(bottomOffset - (bottomLineManager.getBottomHeight() == 0 ? Util.dip2px(getHostContext(), 50f) : bottomLineManager.getBottomHeight()));
+                    videoContainer.setHeight(bottomOffset - (bottomLineManager.getBottomHeight() == 0 ? Util.dip2px(getCommonRoom(), 50f) : bottomLineManager.getBottomHeight()));
                 } else {
                     // Full screen, or no space below the video, gives a fixed 225dp container.
                     videoContainer.setHeight(Util.dpToPx(225f));
@@ -267,7 +267,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     @Override
     protected void onRoomStarted() {
         super.onRoomStarted();
-        MeshowUtilActionEvent.onEvent("319", "31910");
+        MeshowUtilActionEvent.postSimple("319", "31910");
     }
 
     @Override
@@ -275,18 +275,18 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         if(getRoomMode() == 9) {
             return 0;
         }else{
-            return Util.dip2px(getHostContext(), 166f);
+            return Util.dip2px(getCommonRoom(), 166f);
         }
     }
 
     @Override
-    public int getFragmentType() {
+    public int getRoomFlags() {
         return KKType.FragmentType.getType(14);
     }
 
     @Override
-    protected RoomListener.BaseRightMenuListener createRightMenuListener() {
-        return new RoomListener.RightMenuChain(super.createRightMenuListener()) {
+    protected RoomListener.BaseRightMenuListener getRightMenuListener() {
+        return new RoomListener.RightMenuChain(super.getRightMenuListener()) {
             @Override
             public boolean onInterceptClick() {
                 if (roomManager != null && roomManager.getDateModel().isDateRunning()) {
@@ -312,7 +312,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         }
         // The member menu is dismissed before the card opens. Each call builds a fresh listener
         // through createMenuClickListener.
-        createMenuClickListener().dismissMenu();
+        getMenuClickListener().dismissMenu();
         if(roomManager!=null){
             for (DateSeat guest : roomManager.getDateModel().getSeatList()) {
                 if(userId == guest.getUserId()){
@@ -327,8 +327,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     }
 
     @Override
-    protected RoomMemMenuPop.MenuClickListener createMenuClickListener() {
-        RoomMemMenuPop.MenuClickListener baseListener = super.createMenuClickListener();
+    protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
+        RoomMemMenuPop.MenuClickListener baseListener = super.getMenuClickListener();
         return new RoomMemMenuPop.MenuClickAndPKListener(baseListener) {
             @Override
             public boolean isInPk() {
@@ -370,14 +370,14 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         if (giftRankManager != null) {
             giftRankManager.release();
         }
-        if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         Log.i("DateVertFragment", "onDestroy");
     }
     @Override
     protected RichLevelUpdateManager createRichLevelUpdateManager() {
-        return new DateRichLevelUpdateManager(getHostContext(), roomNode, richLevelHost);
+        return new DateRichLevelUpdateManager(getCommonRoom(), roomNode, richLevelHost);
     }
     @Override
     protected void onRoomNoticeUpdated(String notice, String extra) {
@@ -409,7 +409,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         // Created once and cached. Later calls return the same instance, which getConfigManager
         // also exposes.
         if(configManager==null){
-            configManager = new MeshowConfigManager(getHostContext(),getRoomInfo(),configSource);
+            configManager = new MeshowConfigManager(getCommonRoom(),getRoomInfo(),configSource);
         }
         return configManager;
     }
@@ -428,10 +428,10 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
             @Override
             public void onEmojiClick() {
-                MeshowUtilActionEvent.onEvent("319", "31913");
+                MeshowUtilActionEvent.postSimple("319", "31913");
                 // A new emoji pop is built on every click. The list comes from
                 // DownloadAndZipManager, so it holds whatever that manager currently provides.
-                DateEmojiPop dateEmojiPop = new DateEmojiPop(getHostContext(), getSocketSender());
+                DateEmojiPop dateEmojiPop = new DateEmojiPop(getCommonRoom(), getSocketSender());
                 popupManager.show(dateEmojiPop);
                 popupManager.setOffset(80);
                 dateEmojiPop.setEmojiList(DownloadAndZipManager.getInstance().getEmojiList());
@@ -452,7 +452,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
                 }
             }
         };
-        bottomLineManager = new DateBottomLineManager(getHostContext(), roomNode, popupManager, listener);
+        bottomLineManager = new DateBottomLineManager(getCommonRoom(), roomNode, popupManager, listener);
         return bottomLineManager;
     }
 
@@ -464,8 +464,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     }
 
     @Override
-    protected RoomListener.RoomGiftListener createRoomGiftListener() {
-        return new RoomListener.DateRoomGiftListener(super.createRoomGiftListener()) {
+    protected RoomListener.RoomGiftListener createGiftListener() {
+        return new RoomListener.DateRoomGiftListener(super.createGiftListener()) {
             @Override
             public DateRoomManager getRoomManager() {
                 return roomManager;
@@ -495,16 +495,16 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     }
 
     @Override
-    protected VertRoomGiftManager createRoomGiftManager() {
-        return new DateVertRoomGiftManager(getHostContext(), roomNode, createRoomGiftListener(), popupManager, giftHost, getRoomOwnerId(), getRoomMode(), getSocketSender());
+    protected VertRoomGiftManager createGiftManager() {
+        return new DateVertRoomGiftManager(getCommonRoom(), roomNode, createGiftListener(), popupManager, giftHost, getRoomOwnerId(), getRoomMode(), getSocketSender());
     }
 
     @Override
     protected void setupRoomManagers() {
         super.setupRoomManagers();
         roomModeHelper.prepare();
-        roomManager = new DateRoomManager(getHostContext(), this, getRoomInfo(), getRoomSession(), popupManager, roomListener);
-        rightMenuManager.setRightMenus(buildRightMenus());
+        roomManager = new DateRoomManager(getCommonRoom(), this, getRoomInfo(), getRoomSession(), popupManager, roomListener);
+        rightMenuManager.updateMenuList(createRightMenus());
         if(bannerWebManager!=null) {
             bannerWebManager.setBannerVisible(false);
         }
@@ -532,7 +532,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     }
     @Override
     protected RoomRankManager createRoomRankManager() {
-        return new DateRoomRankManager(roomNode, getHostContext(), rankConfig, getRankView(), null, this, popupManager);
+        return new DateRoomRankManager(roomNode, getCommonRoom(), rankConfig, getRankView(), null, this, popupManager);
     }
     @Override
     protected boolean checkUserOperation(int type, long userId, String name, boolean flag, String extra) {
@@ -548,11 +548,11 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         return false;
     }
     @Override
-    public RoomMessageListener createRoomMessageListener() {
-        socketListener = new DateSocketListener(super.createRoomMessageListener()) {
+    public RoomMessageListener getMessageListener() {
+        socketListener = new DateSocketListener(super.getMessageListener()) {
             @Override
             public void onVoiceStart(String userName) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.setVoiceEnabled(true);
@@ -562,7 +562,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
             @Override
             public void onRoomThemeChanged(final String link) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getUiControl().setRoomTheme(link);
@@ -571,7 +571,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onCharmValueChanged(long userId, long changedValue, int giftId) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getDateModel().setCharm(userId, changedValue);
@@ -586,7 +586,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onSponsorUpdated(Sponsor sponsor) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         //更新赞助商
@@ -597,7 +597,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onRemoveMessage() {
                 Log.i("DateVertFragment","收到移除消息");
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         //收到移除消息
@@ -608,7 +608,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onMemberSeatUpdate(RoomMember roomMember) {
                 if (roomMember != null) {
-                    mainHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if(roomMember.micState == 1 && roomMember.getUserId() == CommonSetting.getInstance().getUserId()){
@@ -632,9 +632,9 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
                         chatManager.updateGiftLevel(giftId, giftLv);
                     }
                 };
-                final MessageSendGift giftMessage = new MessageSendGift(getHostContext(), giftLvCallback, parser);
+                final MessageSendGift giftMessage = new MessageSendGift(getCommonRoom(), giftLvCallback, parser);
                 giftMessage.setGiftConfig(giftConfig);
-                mainHandler.post(() -> playGiftMessage(giftMessage));
+                handler.post(() -> playGiftMessage(giftMessage));
             }
 
             private void playGiftMessage(MessageSendGift giftMessage) {
@@ -642,7 +642,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onGuestListUpdated(final List<DateSeat> seats) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getDateModel().setGuests(seats);//更新嘉宾列表
@@ -657,7 +657,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onSeatStateChanged(int index, boolean isOpen) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getDateModel().setSeatOpen(index, isOpen);//更新座位状态
@@ -666,7 +666,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onCharmValueUpdated(long userId, long charmValue) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getDateModel().setCharmValue(userId, charmValue);//更新魅力值
@@ -676,7 +676,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onChooseResult(final List<DateChoose> chooses) {
                 if(chooses != null) {
-                    mainHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             roomManager.updateChooseList(chooses);
@@ -686,7 +686,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onDateEnded() {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.showHeartPopIfNeeded();
@@ -695,7 +695,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onExpressionReceived(long userId, int type, int ownerId) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.playSeatGift(userId, type, ownerId);
@@ -705,7 +705,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onMatchEnded() {
                 // 处理约会结束事件
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.handleDateEnd();
@@ -725,7 +725,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
                 if(seats == null || seats.size() < 2) {
                     return;
                 }
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.showSeatPair(seats.get(0), seats.get(1));
@@ -743,7 +743,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onUserLiveStateChanged(long userId, int liveState) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getDateModel().setUserState(userId, liveState);//更新用户麦上状态
@@ -752,7 +752,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onUserJoinedSeat(int seqNum, DateSeat dateSeat) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(seqNum == 61100001) {
@@ -767,8 +767,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
                                 }
                                 roomManager.getUiControl().showWatchHintDialog();
                                 exitDateMode();
-                                rightMenuManager.setRightMenus(buildRightMenus());
-                                MeshowUtilActionEvent.onEvent("319", "31902");
+                                rightMenuManager.updateMenuList(createRightMenus());
+                                MeshowUtilActionEvent.postSimple("319", "31902");
                             }
                         }
                     }
@@ -783,7 +783,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onGiftRecording(RoomGiftRecordingParser parser) {
                 super.onGiftRecording(parser);
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.handleGiftRecording(parser);
@@ -792,19 +792,19 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onSystemMessage(int code) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         switch (code) {
                             case 39: {
-                                MeshowUtilActionEvent.onEvent("319", "31903");
+                                MeshowUtilActionEvent.postSimple("319", "31903");
                                 break;
                             }
                             case 40: {
                                 Log.i("DateVertFragment","座位被占，主动下麦");
                                 roomManager.getMsgRequestor().leaveSeat();// 主动下麦
                                 Util.showToastById(R.string.date_seat_occupied);
-                                MeshowUtilActionEvent.onEvent("319", "31903");
+                                MeshowUtilActionEvent.postSimple("319", "31903");
                                 break;
                             }
                             case 43: {
@@ -814,7 +814,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
                             case 20020111:
                             case 46:
                             case 47: {
-                                new KKDialog.Builder(getHostContext()).setMessage(R.string.date_dialog_message)
+                                new KKDialog.Builder(getCommonRoom()).setMessage(R.string.date_dialog_message)
                                         .setPositiveButton(R.string.date_dialog_confirm).setCancelable(true).build().show();
                                 break;
                             }
@@ -831,7 +831,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onAudioStateChanged(long userId, int seatState) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Log.i("DateVertFragment", "onAudioState userId = " + userId + ", audioState = " + seatState);
@@ -844,7 +844,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onSeatApplyResult(long userId, int result) {
                 if(userId == CommonSetting.getInstance().getUserId()) {
-                    mainHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if(result == 2) {
@@ -860,7 +860,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onSponsorOnSeat(Sponsor sponsor) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getDateModel().setSponsorSeat(sponsor);
@@ -871,7 +871,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             public void onCharmRankUpdated(List<RoomMember> members) {
                 ((DateRoomRankManager) rankManager).updateCharmRank(members);
 
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // 更新房间成员
@@ -893,7 +893,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             }
             @Override
             public void onSeatAssigned(int seqNum) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (seqNum == 1) {
@@ -910,7 +910,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
             @Override
             public void onUserSeatLeft(long userId, int reason) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getDateModel().setUserState(userId, 0);//更新用户麦上状态
@@ -925,7 +925,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
                             if (reason == 1) {
                                 Util.showToastById(R.string.date_left_seat_tip);
                             }
-                            rightMenuManager.setRightMenus(buildRightMenus());
+                            rightMenuManager.updateMenuList(createRightMenus());
                         }
                     }
                 });
@@ -959,7 +959,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
             @Override
             public void onWeekRichValueChanged(long targetId, long richValue) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getDateModel().setWeekRich(targetId, richValue);
@@ -970,7 +970,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onSeatPositionChanged(final int positionY) {
                 // 处理座位位置变化事件
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         roomManager.getUiControl().setSeatPositionY(positionY);

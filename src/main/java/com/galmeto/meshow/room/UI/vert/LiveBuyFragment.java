@@ -56,7 +56,7 @@ public class LiveBuyFragment extends MicVertFragment {
             showBuyGuide(getRoomId());
         }
         if (chatViewManager != null)
-            chatViewManager.sendBottomMessage(Util.getStringRes(R.string.〇OOO0〇o〇));
+            chatViewManager.sendChatMessage(Util.getStringRes(R.string.〇OOO0〇o〇));
     }
 
     /**

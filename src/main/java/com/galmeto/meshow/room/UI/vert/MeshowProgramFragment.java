@@ -261,7 +261,7 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
                 public void onRoomOwnerChanged(ProgRoomOwnerParser parser) {
                     // The profile update and paster dismissal run for every owner message,
                     // including the first.
-                    MeshowVertMgrFather.getInstance().onProfileLoaded(parser.roomOwner);
+                    MeshowVertMgrFather.getInstance().onProgramUser(parser.roomOwner);
                     if (pasterManager != null)
                         pasterManager.dismissPaster();
 

@@ -386,7 +386,7 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
 
             @Override
             public void onKeywordChanged(String keyword) {
-                if(chatViewManager != null) chatViewManager.applyKeyword(keyword);
+                if(chatViewManager != null) chatViewManager.addManagerMessage(keyword);
             }
         };
     }

@@ -307,7 +307,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         @Override
         public void onMenuRefresh(int type) {
             // The type argument is ignored: the whole menu list is rebuilt.
-            MetaDateVertFragment.this.rightMenuManager.updateMenus(MetaDateVertFragment.this.createRightMenus());
+            MetaDateVertFragment.this.rightMenuManager.updateMenuList(MetaDateVertFragment.this.createRightMenus());
         }
 
         @Override
@@ -347,14 +347,14 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 StarCompereIds ids = (StarCompereIds) parser.getValue();
                 roomManager.getDateModel().setStarCompereIds(ids.getStarCompereIds());
             }
-            if (rightMenuManager != null) rightMenuManager.updateMenus(createRightMenus());
+            if (rightMenuManager != null) rightMenuManager.updateMenuList(createRightMenus());
         }
     }
 
     @Override
     protected void onRoomInactive() {
         super.onRoomInactive();
-        if (rightMenuManager != null) rightMenuManager.updateMenus(createRightMenus());
+        if (rightMenuManager != null) rightMenuManager.updateMenuList(createRightMenus());
 
         requestStarCompereIds();
     }
@@ -362,7 +362,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     protected void onRoomActive() {
         super.onRoomActive();
-        if (rightMenuManager != null) rightMenuManager.updateMenus(createRightMenus());
+        if (rightMenuManager != null) rightMenuManager.updateMenuList(createRightMenus());
         // The room is reloaded before playback resumes, so resumePlay works on reloaded state
         // rather than stale state.
         if (roomManager != null && roomManager.needReload()) {
@@ -421,7 +421,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // rank listener all guard on roomManager != null.
         roomManager = new MetaDateRoomManager(getCommonRoom(), getRoomAction(), getRootView(),
                 popStack, msgRequest, metaRoomListener);
-        rightMenuManager.updateMenus(createRightMenus());
+        rightMenuManager.updateMenuList(createRightMenus());
         if (bannerWebManager != null) {
             bannerWebManager.setVisible(false);
         }
@@ -568,7 +568,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
         // Menus are rebuilt after every role change because several entries depend on owner, admin
         // or host status.
-        rightMenuManager.updateMenus(createRightMenus());
+        rightMenuManager.updateMenuList(createRightMenus());
     }
 
     @Override
@@ -1195,7 +1195,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onChatClick() {
                 super.onChatClick();
-                MeshowUtilActionEvent.onClickEvent("300", "30118");
+                MeshowUtilActionEvent.postSimple("300", "30118");
             }
 
             @Override
@@ -1280,7 +1280,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     @Override
-    protected RoomCarManager createCarManager() {
+    protected RoomCarManager createRoomCarManager() {
         return new MetaRoomCarManager(rootView);
     }
 
@@ -1337,7 +1337,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onPkClick(long userId) {
                 MetaDateVertFragment.this.invitePk(userId);
-                MeshowUtilActionEvent.onEvent("303", "30316");
+                MeshowUtilActionEvent.postSimple("303", "30316");
             }
 
             @Override
@@ -1411,12 +1411,12 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // can only be known once roomManager exists.
         if (CommonSetting.getInstance().getUserId() == getRoomId() ||
                 (roomManager != null && roomManager.getDateModel().isAdmin(CommonSetting.getInstance().getUserId()))) {
-            builder.add(new BaseRightMenuManager.RightMenu(283,
-                     ResourceUtil.getString(isFlagOn()?R.string.date_menu_lock_seat_on:R.string.date_menu_lock_seat_off), !isFlagOn() ? R.drawable.date_menu_lock_seat_off : R.drawable.date_menu_lock_seat_on, this::onLockSeatClick));
+            builder.addMenu(new BaseRightMenuManager.RightMenu(283,
+                     ResourceUtil.getStringById(isFlagOn()?R.string.date_menu_lock_seat_on:R.string.date_menu_lock_seat_off), !isFlagOn() ? R.drawable.date_menu_lock_seat_off : R.drawable.date_menu_lock_seat_on, this::onLockSeatClick));
         }
 
         if (CommonSetting.getInstance().getUserId() == getRoomId()) {
-            builder.add(new BaseRightMenuManager.RightMenu(275, ResourceUtil.getString(R.string.date_menu_host_set), R.drawable.date_menu_host_set, new View.OnClickListener() {
+            builder.addMenu(new BaseRightMenuManager.RightMenu(275, ResourceUtil.getStringById(R.string.date_menu_host_set), R.drawable.date_menu_host_set, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), DateSongSetHostActivity.class);
@@ -1427,36 +1427,36 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
 
         if (AppConfig.getInstance().getConfig().getTaskSwitch() == 1) {
-            builder.add(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getString(R.string.date_menu_task), R.drawable.date_menu_task, this::onTaskClick));
+            builder.addMenu(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getStringById(R.string.date_menu_task), R.drawable.date_menu_task, this::onTaskClick));
         }
 
         // Rank appears for the owner or host only while hasPendingTasks() is true; clean-data is
         // always added for them.
         if (CommonSetting.getInstance().getUserId() == getRoomId() || HostModel.isHost()) {
             if (hasPendingTasks()) {
-                builder.add(new BaseRightMenuManager.RightMenu(278,
-                        ResourceUtil.getString(R.string.date_menu_rank), R.drawable.date_menu_rank, this::onRankPanelClick));
+                builder.addMenu(new BaseRightMenuManager.RightMenu(278,
+                        ResourceUtil.getStringById(R.string.date_menu_rank), R.drawable.date_menu_rank, this::onRankPanelClick));
             }
-            builder.add(new BaseRightMenuManager.RightMenu(281, ResourceUtil.getString(R.string.date_menu_clean), R.drawable.date_menu_clean, this::onCleanDataClick));
+            builder.addMenu(new BaseRightMenuManager.RightMenu(281, ResourceUtil.getStringById(R.string.date_menu_clean), R.drawable.date_menu_clean, this::onCleanDataClick));
         }
 
         addMoreRightMenus(builder);
 
         String gift = CommonSetting.getInstance().isRoomGiftGroupSend() ?
-                ResourceUtil.getString(R.string.date_menu_gift_group_on) :
-                ResourceUtil.getString(R.string.date_menu_gift_group_off);
+                ResourceUtil.getStringById(R.string.date_menu_gift_group_on) :
+                ResourceUtil.getStringById(R.string.date_menu_gift_group_off);
         // The gift-group item has no click listener here; its label and icon follow the current
         // group-send setting.
-        builder.add(new BaseRightMenuManager.RightMenu(14,
+        builder.addMenu(new BaseRightMenuManager.RightMenu(14,
                 gift, CommonSetting.getInstance().isRoomGiftGroupSend() ? R.drawable.date_menu_gift_group_on : R.drawable.date_menu_gift_group_off, null));
 
-        builder.add(new BaseRightMenuManager.RightMenu(282,
-                ResourceUtil.getString(R.string.date_menu_banner), R.drawable.date_menu_banner, this::onBannerClick));
+        builder.addMenu(new BaseRightMenuManager.RightMenu(282,
+                ResourceUtil.getStringById(R.string.date_menu_banner), R.drawable.date_menu_banner, this::onBannerClick));
 
         // Owners never see the report entry for their own room.
         if (CommonSetting.getInstance().getUserId() != getRoomId()) {
-            builder.add(new BaseRightMenuManager.RightMenu(7,
-                    ResourceUtil.getString(R.string.date_menu_report), R.drawable.date_menu_report, new View.OnClickListener() {
+            builder.addMenu(new BaseRightMenuManager.RightMenu(7,
+                    ResourceUtil.getStringById(R.string.date_menu_report), R.drawable.date_menu_report, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     rightMenuListener.onReportClick();
@@ -1465,11 +1465,11 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
 
         if (!FuckRule.isRestricted()) {
-            builder.add(new BaseRightMenuManager.RightMenu(60,
-                    ResourceUtil.getString(R.string.date_menu_complaint), R.drawable.date_menu_complaint, this::onReportClick2));
+            builder.addMenu(new BaseRightMenuManager.RightMenu(60,
+                    ResourceUtil.getStringById(R.string.date_menu_complaint), R.drawable.date_menu_complaint, this::onReportClick2));
         }
 
-        builder.add(new BaseRightMenuManager.RightMenu(61, ResourceUtil.getString(R.string.date_menu_pk_rank),
+        builder.addMenu(new BaseRightMenuManager.RightMenu(61, ResourceUtil.getStringById(R.string.date_menu_pk_rank),
                 R.drawable.date_menu_pk_rank, this::onRankClick));
 
         return builder.build();

@@ -748,8 +748,8 @@ public class MicVertFragment extends BasePKFragment {
     }
 
     @Override
-    public void onKeyboardHide() {
-        super.onKeyboardHide();
+    public void onKeyboardHidden() {
+        super.onKeyboardHidden();
     }
 
     @Override
@@ -869,7 +869,7 @@ public class MicVertFragment extends BasePKFragment {
 
             @Override
             public void onMicToggle(boolean on) {
-                MeshowVertMgrFather.getInstance().onMicToggle(on);
+                MeshowVertMgrFather.getInstance().onMicEnabled(on);
                 // roomMultiMode decides, in the audience listener, whether an audience mode change
                 // applies for a mic or falls through to the base behaviour.
                 roomMultiMode = on;
@@ -888,7 +888,7 @@ public class MicVertFragment extends BasePKFragment {
             @Override
             public void onMicUserChanged(long roomId, int status) {
                 if (rankManager != null) rankManager.removeMicMember(roomId);
-                MeshowVertMgrFather.getInstance().onMicUserChanged(roomId, status);
+                MeshowVertMgrFather.getInstance().onMicChanged(roomId, status);
                 ((MicVertRoomGiftManager) roomGiftManager).onMicMemberRemoved(roomId);
                 // The local user left the mic: background mode and swiping are restored.
                 if (roomId == MeshowSetting.getInstance().getUserId()) {
@@ -926,7 +926,7 @@ public class MicVertFragment extends BasePKFragment {
 
             @Override
             public void onMicClosed() {
-                MeshowVertMgrFather.getInstance().onMicClosed();
+                MeshowVertMgrFather.getInstance().onMicClose();
                 // The stop dialog is posted to the main handler after the shared manager is
                 // notified.
                 runOnMainHandler(() -> showStopDialog());
@@ -960,12 +960,12 @@ public class MicVertFragment extends BasePKFragment {
 
             @Override
             public void onMicUserUpdate(long index, int status) {
-                MeshowVertMgrFather.getInstance().onMicUserUpdate(index, status);
+                MeshowVertMgrFather.getInstance().onMicUser(index, status);
             }
 
             @Override
             public void onMicUsers(long anchorId, ArrayList<Long> userIds, ArrayList<Long> currentMembers) {
-                MeshowVertMgrFather.getInstance().onMicUsers(anchorId, userIds, currentMembers);
+                MeshowVertMgrFather.getInstance().onMicListUpdate(anchorId, userIds, currentMembers);
                 // Online info is cleared only while the cover is still shown and the local stream
                 // is pushing.
                 if (micEnlargeManager != null && !micEnlargeManager.isCoverCleared() && micEnlargeManager.isPushing()) {

@@ -358,7 +358,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
     private void onRankResultClick(long userId) {
         if (callback != null) {
             callback.onUserClick(userId);
-            MeshowUtilActionEvent.postEvent("658", "65803");
+            MeshowUtilActionEvent.postSimple("658", "65803");
         }
     }
 

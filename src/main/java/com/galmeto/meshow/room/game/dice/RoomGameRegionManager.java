@@ -48,7 +48,7 @@ public class RoomGameRegionManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo result) {
+    public void onRoomInfoChanged(RoomInfo result) {
 
     }
 

@@ -159,7 +159,7 @@ public class GiftWallAdapter extends RecyclerView.Adapter<GiftWallAdapter.ViewHo
             holder.priceText.setText("");
             GiftDataManager.getInstance().getGift(info.giftId, new Callback1<Gift>() {
                 @Override
-                public void call(Gift gift) {
+                public void invoke(Gift gift) {
                     if (gift != null) {
                         if (!TextUtils.isEmpty(gift.getName()))
                             holder.nameText.setText(gift.getName());

@@ -98,11 +98,11 @@ public class GuardBuyControl {
         // A discounted price is shown beside the struck-through original. Otherwise the original
         // is shown as the price and the struck text is cleared.
         if (isDiscounted(guardInfo, info)) {
-            originalPriceText.setText(ResourceUtil.getStringFormatted(R.string.original_price_format, Util.formatCountCompact(info.getOrgPrice())));
+            originalPriceText.setText(ResourceUtil.getStringFormatted(R.string.original_price_format, Util.formatCountCompact((long) info.getOrgPrice())));
             priceText.setText(Util.formatFloatCount(getDiscountedPrice(guardInfo, info)));
         } else {
             originalPriceText.setText("");
-            priceText.setText(Util.formatCountCompact(info.getOrgPrice()));
+            priceText.setText(Util.formatCountCompact((long) info.getOrgPrice()));
         }
     }
 

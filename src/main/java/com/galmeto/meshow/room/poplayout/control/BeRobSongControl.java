@@ -85,7 +85,7 @@ public class BeRobSongControl {
         emptyLayout.setVisibility(View.GONE);
         coverImage = rootView.findViewById(R.id.empty_image);
         // The empty-state image is loaded as a 130dp square.
-        GlideUtil.loadImageResWithModifier(coverImage, R.drawable.rob_song_empty, modifier -> modifier.resize(Util.dpToPx2(130.0f),Util.dpToPx2(130.0f)));
+        GlideUtil.loadImageResWithModifier(coverImage, R.drawable.rob_song_empty, modifier -> modifier.setSize(Util.dpToPx2(130.0f),Util.dpToPx2(130.0f)));
         hintText = rootView.findViewById(R.id.empty_text);
         hintText.setText(R.string.rob_song_empty_hint);
         recyclerView = rootView.findViewById(R.id.rob_song_list);

@@ -131,7 +131,7 @@ public class DateSongSeatManagerControl {
             // Requests the opposite of the current state: micState 1 sends 0, any other value
             // sends 1.
             int auditStatus = seat.micState == 1 ? 0 : 1;
-            requestor.setSeatMicState(seat.getUserId(), auditStatus, seatType);
+            requestor.requestSeatStatus(seat.getUserId(), auditStatus, seatType);
         }
 
         /**
@@ -142,9 +142,9 @@ public class DateSongSeatManagerControl {
             if (requestor != null) {
                 if (seat.role == 2 &&
                         DateSongIdentityModel.isSelfIdentity()) {
-                    requestor.leaveSeat();
+                    requestor.requestUserSeatLeave();
                 } else {
-                    requestor.kickOffSeat(seat.getUserId());
+                    requestor.requestSeatLeave(seat.getUserId());
                 }
             }
         }
@@ -166,7 +166,7 @@ public class DateSongSeatManagerControl {
             // content.
             DateSeat seat = seats.get(position);
             if (seat != null) {
-                GlideUtil.loadAvatar(
+                GlideUtil.loadImageWithFallback(
                         context,
                         Util.dp2px(40),
                         Util.dp2px(40),
@@ -179,7 +179,7 @@ public class DateSongSeatManagerControl {
                     holder.nicknameText.setText(seat.getNickName());
                 }
 
-                ResourceUtil.setRichLevelIcon(seat.getRichLevel(), seat.getUserId(), holder.richLevelIcon);
+                ResourceUtil.setVLevelIcon(seat.getRichLevel(), seat.getUserId(), holder.richLevelIcon);
 
                 if (seat.getActorTag() == 1) {
                     int resId = Util.getActorLevelIcon(

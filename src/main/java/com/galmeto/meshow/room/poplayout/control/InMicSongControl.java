@@ -65,7 +65,7 @@ public class InMicSongControl {
 
         coverImage = rootView.findViewById(R.id.empty_image);
         GlideUtil.loadImageResWithModifier(coverImage, R.drawable.empty_placeholder,
-                requestBuilder -> requestBuilder.override(Util.dpToPx2(130.0F), Util.dpToPx2(130.0F)));
+                requestBuilder -> requestBuilder.setSize(Util.dpToPx2(130.0F), Util.dpToPx2(130.0F)));
         emptyText = rootView.findViewById(R.id.empty_text);
         emptyText.setText(R.string.in_mic_song_empty);
 
@@ -151,12 +151,12 @@ public class InMicSongControl {
                 // State 1 shows the animated badge and hides the ticket count.
                 if (item.state == 1) {
                     GlideUtil.setBackgroundRes(holder.container, R.drawable.song_item_performing_bg,
-                            requestBuilder -> requestBuilder.override(Util.dpToPx2(355.0F), Util.dpToPx2(122.0F)));
+                            requestBuilder -> requestBuilder.setSize(Util.dpToPx2(355.0F), Util.dpToPx2(122.0F)));
                     holder.statusLayout.setVisibility(View.VISIBLE);
                     // This guard keeps a looping animation from restarting on every rebind of the
                     // same holder.
-                    if (!holder.animView.isPlaying()) {
-                        holder.animView.startPlay();
+                    if (!holder.animView.isAnimating()) {
+                        holder.animView.playAnimation();
                     }
                     holder.statusText.setVisibility(View.GONE);
                     // The link appears only for viewers who are neither the room owner nor the
@@ -177,8 +177,8 @@ public class InMicSongControl {
                     holder.statusLayout.setVisibility(View.GONE);
                     // Rewinding to frame 0 keeps a reused holder from showing a frozen
                     // mid-animation frame.
-                    if (holder.animView.isPlaying()) {
-                        holder.animView.stopPlay();
+                    if (holder.animView.isAnimating()) {
+                        holder.animView.cancelAnimation();
                         holder.animView.setProgress(0f);
                     }
                     holder.statusText.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class InMicSongControl {
             if (item.liveType == 0) {
                 Util.showToastById(R.string.song_actor_not_live);
             } else {
-                Util.enterRoomSimple(context, item.actorId, item.actorId, item.roomsource, 2);
+                Util.enterRoomSimple(context, item.actorId, item.actorId, (int) item.roomsource, 2);
             }
         }
 

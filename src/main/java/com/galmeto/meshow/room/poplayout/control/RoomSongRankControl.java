@@ -91,7 +91,7 @@ public class RoomSongRankControl {
 
         coverImage = rootView.findViewById(R.id.empty_image);
         GlideUtil.loadImageResWithModifier(coverImage, R.drawable.empty_placeholder,
-                requestBuilder -> requestBuilder.override(Util.dpToPx2(130.0F), Util.dpToPx2(130.0F)));
+                requestBuilder -> requestBuilder.setSize(Util.dpToPx2(130.0F), Util.dpToPx2(130.0F)));
         emptyText = rootView.findViewById(R.id.empty_text);
         emptyText.setText(R.string.song_rank_empty);
 

@@ -247,7 +247,7 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
         }
         // The meta action is only offered to the host once the audience manager has loaded.
         // Otherwise the button stays hidden by hideOptionalViews.
-        if (metaEnabled && MetaDateAudienceManager.companion.getInstance().getLoaded() && HostModel.isSelfHost()) {
+        if (metaEnabled && MetaDateAudienceManager.Companion.getInstance().getLoaded() && HostModel.isSelfHost()) {
 
             // kickCount holds the meta state written by refreshMetaStates: 1 allows picking a
             // character, 2 means already chosen (button disabled), anything else hides the button.
@@ -496,7 +496,7 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
                 break;
         }
         if (!item.isMys()) {
-            GlideUtil.loadAvatar(KKCommonApplication.getInstance(), item.getSex(), Util.dpToPx2(40),
+            GlideUtil.loadImageSized(KKCommonApplication.getInstance(), item.getSex(), Util.dpToPx2(40),
                     Util.getFullUrl(item.pathPrefix, item.getPortraitUrl()), holder.avatarView.getAvatarView());
 
             boolean isLightWear = false;
@@ -526,7 +526,7 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
         }
         // Another user's mystery entry never shows medal icons. The viewer's own mystery entry
         // still does.
-        if (!MeshowSetting.getInstance().isSelf(item.getUserId()) && item.isMys()) {
+        if (!MeshowSetting.getInstance().isMySelf(item.getUserId()) && item.isMys()) {
             holder.medalIcon1.setVisibility(View.GONE);
             holder.medalIcon2.setVisibility(View.GONE);
             holder.medalIcon3.setVisibility(View.GONE);
@@ -767,9 +767,9 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
             for (final RoomMember member : this.audienceList) {
                 long userId = member.isMys() ? member.mysUserId : member.getUserId();
 
-                if (MetaDateAudienceManager.companion.getInstance().containsAudience(userId)) {
+                if (MetaDateAudienceManager.Companion.getInstance().containsAudience(userId)) {
                     member.kickCount = 1;
-                } else if (MetaDateAudienceManager.companion.getInstance().containsVirtual(userId)) {
+                } else if (MetaDateAudienceManager.Companion.getInstance().containsVirtual(userId)) {
                     member.kickCount = 2;
                 } else {
                     member.kickCount = 0;
@@ -779,9 +779,9 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
             for (final RoomMember member : this.micList) {
                 long userId = member.isMys() ? member.mysUserId : member.getUserId();
 
-                if (MetaDateAudienceManager.companion.getInstance().containsAudience(userId)) {
+                if (MetaDateAudienceManager.Companion.getInstance().containsAudience(userId)) {
                     member.kickCount = 1;
-                } else if (MetaDateAudienceManager.companion.getInstance().containsVirtual(userId)) {
+                } else if (MetaDateAudienceManager.Companion.getInstance().containsVirtual(userId)) {
                     member.kickCount = 2;
                 } else {
                     member.kickCount = 0;
@@ -807,7 +807,7 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
             return;
         }
 
-        final MetaDateAudienceManager inst = MetaDateAudienceManager.companion.getInstance();
+        final MetaDateAudienceManager inst = MetaDateAudienceManager.Companion.getInstance();
         inst.addIds(((MetaAudienceModel) httpResponse.getValue()).getAudienceList(),
                 ((MetaAudienceModel) httpResponse.getValue()).getVirtualCharacterList());
 
@@ -841,9 +841,9 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
     }
 
     private void onAvatarClick(RoomMember item, View view) {
-        MeshowUtilActionEvent.onEvent(context, "302", "30203");
+        MeshowUtilActionEvent.insertNormalPage(context, "302", "30203");
         if (audienceListener != null) {
-            audienceListener.onMemberClick(item);
+            audienceListener.onMemberSelected(item);
         }
     }
 
@@ -855,7 +855,7 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
 
     private void onRankItemClick(RoomMember item, View v) {
         if (rankListener != null) {
-            rankListener.onUserClick(item.getUserId());
+            rankListener.onRankUserClick(item.getUserId());
         }
     }
 }

@@ -192,7 +192,7 @@ public class ContributionAdapter extends BaseAdapter implements OnActivityStateL
                     public void onClick(View v) {
                         Log.logHttpReturn(tag, "onClcik");
                         if (listener != null) {
-                            listener.onUserClick(roomNode.userId);
+                            listener.onRankUserClick(roomNode.userId);
                             MeshowUtilActionEvent.insertNormalPage(ContributionAdapter.this.context, "15", "30704");
                         }
                     }
@@ -231,4 +231,23 @@ public class ContributionAdapter extends BaseAdapter implements OnActivityStateL
 
     }
 
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    /**
+     * Drops the rows and the context so the adapter no longer holds the activity.
+     */
+    @Override
+    public void onActivityDestroyed() {
+        context = null;
+        if (rankList != null) {
+            rankList.clear();
+        }
+        count = 0;
+    }
 }

@@ -152,7 +152,7 @@ public class TeamPKRankAdapter extends BaseAdapter implements OnActivityStateLis
                     public void onClick(View v) {
                         Log.logHttpReturn(tag, "onClcik");
                         if (listener != null) {
-                            listener.onUserClick(fansInfo.userId);
+                            listener.onRankUserClick(fansInfo.userId);
                             MeshowUtilActionEvent.insertNormalPage(TeamPKRankAdapter.this.context, "15", "30704");
                         }
                     }
@@ -189,4 +189,23 @@ public class TeamPKRankAdapter extends BaseAdapter implements OnActivityStateLis
 
     }
 
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    /**
+     * Drops the rows and the context so the adapter no longer holds the activity.
+     */
+    @Override
+    public void onActivityDestroyed() {
+        context = null;
+        if (rankList != null) {
+            rankList.clear();
+        }
+        count = 0;
+    }
 }

@@ -69,7 +69,7 @@ public class AudienceControl {
         if (isLoadEnd) {
             adapter.getLoadMoreModule().loadMoreEnd();
         } else if (audienceListener != null && adapter != null) {
-            audienceListener.onLoadMore(adapter.getDefItemCount(), adapter.getDefItemCount() + 10);
+            audienceListener.onSeatRange(adapter.getDefItemCount(), adapter.getDefItemCount() + 10);
         }
     }
 

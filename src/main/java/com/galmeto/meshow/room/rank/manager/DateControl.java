@@ -112,9 +112,9 @@ public class DateControl {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (rankListener != null) {
                     if (rankType == 1) {
-                        rankListener.onUserClick(weekCharmAdapter.getItems().get(position).getUserId());
+                        rankListener.onRankUserClick(weekCharmAdapter.getItems().get(position).getUserId());
                     } else {
-                        rankListener.onUserClick(weekRichAdapter.getItems().get(position).userId);
+                        rankListener.onRankUserClick(weekRichAdapter.getItems().get(position).userId);
                     }
                 }
             }

@@ -344,9 +344,9 @@ public class RecordControl {
         // Otherwise the avatar falls back to the default portrait for the gender. It is loaded at
         // 45dp.
         if (!TextUtils.isEmpty(pathPrefix) && !TextUtils.isEmpty(myRank.portraitUrl)) {
-            GlideUtil.loadPortrait(context, myRank.gender, Util.dpToPx2(45f), pathPrefix + myRank.portraitUrl, avatarImage);
+            GlideUtil.loadImageSized(context, myRank.gender, Util.dpToPx2(45f), pathPrefix + myRank.portraitUrl, avatarImage);
         } else {
-            avatarImage.setImageResource(ResourceUtil.getDefaultPortrait(myRank.gender));
+            avatarImage.setImageResource(ResourceUtil.getGenderPlaceholderRes(myRank.gender));
         }
 
         // An empty nickname leaves the previous text in place.

@@ -13,7 +13,7 @@ class DateRankTopLevelVH$2 implements View.OnClickListener {
         // A click with no listener set does nothing; member must be non-null once a listener is
         // present.
         if (topLevelVH.roomRankListener != null) {
-            topLevelVH.roomRankListener.onMemberClick(member.getUserId());
+            topLevelVH.roomRankListener.onRankUserClick(member.getUserId());
         }
     }
 }

@@ -144,4 +144,23 @@ public class HistoryRedPacketAdapter extends BaseAdapter implements OnActivitySt
         TextView timeView;
     }
 
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    /**
+     * Drops the rows and the context so the adapter no longer holds the activity.
+     */
+    @Override
+    public void onActivityDestroyed() {
+        context = null;
+        parentView = null;
+        if (details != null) {
+            details.clear();
+        }
+    }
 }

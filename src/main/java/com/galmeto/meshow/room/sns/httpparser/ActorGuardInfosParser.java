@@ -47,7 +47,7 @@ public class ActorGuardInfosParser extends Parser {
                         UserGuardInfo guardInfo = new UserGuardInfo();
                         guardInfo.setUserId(getLongFrom(obj, "userId"));
                         guardInfo.setNickname(getStringFrom(obj, "nickName"));
-                        guardInfo.setPortrait(getStringFrom(obj, "portrait_path_128"));
+                        guardInfo.setAvatar(getStringFrom(obj, "portrait_path_128"));
                         guardInfo.setGender(getIntFrom(obj, "gender"));
                         guardInfo.setContribution(getLongFrom(obj, "contribution"));
                         guardInfo.setInRoom(getBooleanFrom(obj, "inRoom"));

@@ -31,9 +31,9 @@ public class AnswerRoomInfoParser extends Parser {
             }
             activityState = getInt2("activityState");
             noticeInfo = new AnswerNoticeInfo();
-            noticeInfo.activityPoster = getExtra("activityPoster");
-            noticeInfo.activityPosterBig = getExtra("activityPosterBig");
-            noticeInfo.activityName = getExtra("activityName");
+            noticeInfo.activityPoster = getString("activityPoster");
+            noticeInfo.activityPosterBig = getString("activityPosterBig");
+            noticeInfo.activityName = getString("activityName");
             // -1 marks an absent nextTime.
             noticeInfo.nextTime = json.optLong("nextTime", -1);
             noticeInfo.systemTime = getLong2("systemTime");
@@ -49,8 +49,8 @@ public class AnswerRoomInfoParser extends Parser {
             // value, which is null on a fresh instance.
             if (activityState == 1) {
                 roomInfo = new AnswerRoomInfo();
-                roomInfo.liveAddress = getExtra("liveAddress");
-                roomInfo.nodeAddress = getExtra("nodeAddress");
+                roomInfo.liveAddress = getString("liveAddress");
+                roomInfo.nodeAddress = getString("nodeAddress");
             }
             return tag;
         } catch (Exception e) {

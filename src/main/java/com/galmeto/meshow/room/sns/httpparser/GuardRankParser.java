@@ -43,7 +43,7 @@ public class GuardRankParser extends Parser{
 							UserGuardInfo data = new UserGuardInfo();
 							data.setUserId(getLongFrom(guardUserObj, "userId"));
 							data.setNickname(getStringFrom(guardUserObj, "nickName"));
-							data.setPortrait(getStringFrom(guardUserObj, "portrait"));
+							data.setAvatar(getStringFrom(guardUserObj, "portrait"));
 							data.setGender(getIntFrom(guardUserObj, "gender"));
 
 							GuardInfo guardInfo = new GuardInfo();

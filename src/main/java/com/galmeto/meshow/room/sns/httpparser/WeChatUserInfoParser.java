@@ -54,7 +54,7 @@ public class WeChatUserInfoParser extends Parser {
                     }
                 }
                 userInfo.bindState = sex;
-                userInfo.portraitUrl = getString(headImgUrlKey);
+                userInfo.headImgUrl = getString(headImgUrlKey);
                 userInfo.unionId = getString(unionIdKey);
                 userInfo.unionId2 = getString(accessTokenKey);
                 userInfo.accessToken = getString(accessTokenKey);

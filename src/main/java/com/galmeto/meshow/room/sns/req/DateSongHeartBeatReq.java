@@ -16,8 +16,8 @@ public class DateSongHeartBeatReq extends HttpTaskV2<RcParser> {
     public DateSongHeartBeatReq(Context context, long roomId) {
         super(context);
         this.roomId = roomId;
-        // deviceId stays null until updateDeviceId runs with the result from DeviceInfo.getAsync.
-        DeviceInfo.getAsync(this::updateDeviceId);
+        // deviceId stays null until updateDeviceId runs with the result from DeviceInfo.obtain.
+        DeviceInfo.obtain(this::updateDeviceId);
     }
 
     @HttpParam
@@ -27,7 +27,7 @@ public class DateSongHeartBeatReq extends HttpTaskV2<RcParser> {
     private String deviceId;
 
     private void updateDeviceId(DeviceInfo deviceInfo) {
-        this.deviceId = deviceInfo.deviceId;
+        this.deviceId = deviceInfo.deviceUid;
     }
 
     @Override

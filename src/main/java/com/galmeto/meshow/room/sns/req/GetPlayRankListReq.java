@@ -56,7 +56,7 @@ public class GetPlayRankListReq extends HttpTaskWithErrorToast<ObjectValueParser
                     PlayRankBean.RankListBean rankListBean = new PlayRankBean.RankListBean();
                     // Built after the prefixing above, so the portrait copied here already holds
                     // the full path.
-                    rankListBean.setUserId(result.getUserId());
+                    rankListBean.setUserId(TextUtils.isEmpty(result.getUserId()) ? 0 : Long.parseLong(result.getUserId()));
                     rankListBean.setPortrait_path_original(result.getPortrait_path_original());
                     rankListBean.setNickName(result.getNickname());
                     rankListBean.setPosition(result.getPosition());

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room.sns.req;
 
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
+import android.content.Context;
 import com.galmeto.kkcommon.sns.http.parser.EHParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
@@ -12,6 +14,11 @@ import com.galmeto.meshow.room.struct.GiftWallInfo;
 public class GetUserGiftWallReq extends HttpTaskV2ErrorToast<EHParser<GiftWallInfo>> {
     @HttpParam
     private long targetUserId;
+
+    public GetUserGiftWallReq(Context context, long targetUserId, IHttpCallback<EHParser<GiftWallInfo>> callback) {
+        super(context, callback);
+        this.targetUserId = targetUserId;
+    }
 
     @Override
     public EHParser<GiftWallInfo> createParser() {

@@ -45,7 +45,7 @@ public class JoinBonusReq extends HttpTaskV2ErrorToast<ObjectValueParser<JoinBon
         // as it is.
         imei = KKNullCheck.mapNonEmpty(DeviceInfo.getInstance().imei, Magic::enp);
         oaid = DeviceInfo.getInstance().oaid;
-        deviceId = DeviceInfo.getInstance().deviceId;
+        deviceId = DeviceInfo.getInstance().deviceUid;
     }
 
     @Override

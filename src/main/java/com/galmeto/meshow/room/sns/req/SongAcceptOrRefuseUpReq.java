@@ -35,7 +35,7 @@ public class SongAcceptOrRefuseUpReq extends HttpTaskV2ErrorToast<RcParser> {
 	}
 
 	private void updateDeviceId(DeviceInfo deviceInfo) {
-		this.deviceId = deviceInfo.deviceId;
+		this.deviceId = deviceInfo.deviceUid;
 	}
 
 	@Override

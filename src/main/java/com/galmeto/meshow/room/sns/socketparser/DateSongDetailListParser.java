@@ -152,7 +152,7 @@ public class DateSongDetailListParser extends SocketBaseParser {
                         }.getType());
                 // Pia data goes into the shared DateSongPiaSeatManager rather than into this
                 // parser, so parsing changes state outside the parser.
-                DateSongPiaSeatManager.Companion.getInstanceLazy().setPiaDataInfo(piaInfo);
+                DateSongPiaSeatManager.Companion.getInstance().setPiaDataInfo(piaInfo);
             }
             JSONObject roomWar = jo.optJSONObject("roomWarInfo");
             // warData stays null when roomWarInfo is absent.

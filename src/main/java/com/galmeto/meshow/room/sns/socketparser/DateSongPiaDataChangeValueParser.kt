@@ -16,7 +16,7 @@ class DateSongPiaDataChangeValueParser(json: JSONObject) : SocketBaseParser(json
             piaDataInfo = GsonUtil.fromJson(json.toString(), PiaDataInfo::class.java)
             // If Gson throws, this line never runs, so the seat manager keeps whatever pia data it
             // held before.
-            DateSongPiaSeatManager.instanceLazy.piaDataInfo = piaDataInfo
+            DateSongPiaSeatManager.instance.piaDataInfo = piaDataInfo
         } catch (ignore: Exception) {
         }
     }

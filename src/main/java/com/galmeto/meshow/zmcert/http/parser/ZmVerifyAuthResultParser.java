@@ -51,11 +51,11 @@ public class ZmVerifyAuthResultParser extends Parser {
 			}
 
 			if (this.json.has("verifyResult")) {
-				verifyResult = getBooleanValue("verifyResult");
+				verifyResult = getBoolean("verifyResult");
 			}
 
 			if (this.json.has("status")){
-				status = getIntValue("status");
+				status = getInt2("status");
 			}
 
 			if (this.json.has("familyName")){

@@ -59,7 +59,7 @@ public class ZmApplyForActorReq extends HttpTaskWithErrorDialog<ZmApplyForActorP
 	public String getUrl() {
 		// Argument order must match getApplyForActorUrl; several of these are int and would not be
 		// caught if swapped.
-		return HttpRequestFormer.getApplyForActorUrl(type, realName, idCard, schemeUrl, sourceType, authLevel, userId);
+		return HttpRequestFormer.getCertUrl(type, realName, idCard, schemeUrl, sourceType, authLevel, userId);
 	}
 
 	@Override

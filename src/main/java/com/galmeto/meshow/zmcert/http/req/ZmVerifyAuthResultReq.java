@@ -45,7 +45,7 @@ public class ZmVerifyAuthResultReq extends HttpTaskWithErrorToast<ZmVerifyAuthRe
 	@Override
 	public String getUrl() {
 		// Arguments are passed in this order to getVerifyAuthResultUrl.
-		return HttpRequestFormer.getVerifyAuthResultUrl(bizNo, merchantId, userVerifyType, pageType);
+		return HttpRequestFormer.getVerifyUrl(bizNo, merchantId, userVerifyType, pageType);
 	}
 
 	@Override

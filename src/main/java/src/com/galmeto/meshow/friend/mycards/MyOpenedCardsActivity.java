@@ -67,7 +67,7 @@ public class MyOpenedCardsActivity extends BaseMvpActivity<IMyOpenedCardsView, M
             Util.openUserProfile(this, item.getUserId(), false, false, "", false);
             MeshowUtilActionEvent.postParams("804", "80402", "userId", String.valueOf(item.getUserId()), "name", item.getNickName());
         } else if (id == R.id.card_item_pri_chat_btn) {
-            IMDetailUtil.openChat(this, item.getUserId(), IMDetailUtilKt.getTypeFive());
+            IMDetailUtil.openChatById(this, item.getUserId(), IMDetailUtilKt.getTypeFive());
             MeshowUtilActionEvent.postParams("804", "80401", "userId", String.valueOf(item.getUserId()), "name", item.getNickName());
         } else if (id == R.id.card_item_renew_open_tv) {
             presenter.showChatCardPop(item.getUserId(), item.getNickName(), popStack);

@@ -87,11 +87,11 @@ public class KKHintManager {
         }));
 
         instance.addHint(new KKHint("kk-camera-back", "设置默认摄像头", v -> {
-            if (ConfigMapDatabase.getInstance().getString3("camera-back") == null) {
+            if (ConfigMapDatabase.getInstance().getString("camera-back") == null) {
                 ConfigMapDatabase.getInstance().putValue("camera-back", "1");
                 Util.showToastOnUiThread("默认使用后置摄像头（Back）");
             } else {
-                ConfigMapDatabase.getInstance().remove2("camera-back");
+                ConfigMapDatabase.getInstance().remove("camera-back");
                 Util.showToastOnUiThread("默认使用前置摄像头（Front）");
             }
         }));
@@ -218,7 +218,7 @@ public class KKHintManager {
             KKNullCheck.ifNotEmpty(Util.getClipboardText(), s -> {
                 try {
                     String[] values = s.split(",");
-                    UrlChecker.instance.openOtherApp(values[0], values[1]);
+                    UrlChecker.INSTANCE.openOtherApp(values[0], values[1]);
                 } catch (Exception ignored) {
 
                 }
@@ -227,12 +227,12 @@ public class KKHintManager {
         }));
 
         instance.addHint(new KKHint("kk-test", v -> {
-            UrlChecker.instance.handleUrl("KKComp://app/testT?info=angel", null);
+            UrlChecker.INSTANCE.handleUrl("KKComp://app/testT?info=angel", null);
 
         }));
 
         instance.addHint(new KKHint("kk-switch", v -> {
-            UrlChecker.instance.handleUrl("KKComp://app/switch", null);
+            UrlChecker.INSTANCE.handleUrl("KKComp://app/switch", null);
 
         }));
 
@@ -275,11 +275,11 @@ public class KKHintManager {
         }));
 
         instance.addHint(new KKHint("kk-qa", "qa测试使用", v -> {
-            if (ConfigMapDatabase.getInstance().getString3("kk-qa") == null) {
+            if (ConfigMapDatabase.getInstance().getString("kk-qa") == null) {
                 ConfigMapDatabase.getInstance().putValue("kk-qa", "1");
                 Util.showToastOnUiThread("kk-qa ok");
             } else {
-                ConfigMapDatabase.getInstance().remove2("kk-qa");
+                ConfigMapDatabase.getInstance().remove("kk-qa");
                 Util.showToastOnUiThread("kk-qa cancel");
             }
             Util.showToastOnUiThread("video guide & can cancel follow");
@@ -287,11 +287,11 @@ public class KKHintManager {
         }));
 
         instance.addHint(new KKHint("kk-pushlog", "屏幕上输入开播log", v -> {
-            if (ConfigMapDatabase.getInstance().getString3("kk-pushlog") == null) {
+            if (ConfigMapDatabase.getInstance().getString("kk-pushlog") == null) {
                 ConfigMapDatabase.getInstance().putValue("kk-pushlog", "1");
                 Util.showToastOnUiThread("kk-pushlog ok");
             } else {
-                ConfigMapDatabase.getInstance().remove2("kk-pushlog");
+                ConfigMapDatabase.getInstance().remove("kk-pushlog");
                 Util.showToastOnUiThread("kk-pushlog cancel");
             }
         }));
@@ -324,22 +324,22 @@ public class KKHintManager {
 
 
         instance.addHint(new KKHint("kk-ui", "UI测试透明视频使用", v -> {
-            if (ConfigMapDatabase.getInstance().getString3("kk-ui") == null) {
+            if (ConfigMapDatabase.getInstance().getString("kk-ui") == null) {
                 ConfigMapDatabase.getInstance().putValue("kk-ui", "1");
                 Util.showToastOnUiThread("kk-ui ok");
             } else {
-                ConfigMapDatabase.getInstance().remove2("kk-ui");
+                ConfigMapDatabase.getInstance().remove("kk-ui");
                 Util.showToastOnUiThread("kk-ui cancel");
             }
         }));
 
         instance.addHint(new KKHint("kk-svga", "UI测试SVGA使用", v -> {
-            if (ConfigMapDatabase.getInstance().getString3("kk-svga") == null) {
+            if (ConfigMapDatabase.getInstance().getString("kk-svga") == null) {
                 KKNullCheck.ifNotEmpty(Util.getClipboardText(),
                         s -> ConfigMapDatabase.getInstance().putValue("kk-svga", s));
                 Util.showToastOnUiThread("kk-svga ok");
             } else {
-                ConfigMapDatabase.getInstance().remove2("kk-svga");
+                ConfigMapDatabase.getInstance().remove("kk-svga");
                 Util.showToastOnUiThread("kk-svga cancel");
             }
         }));
@@ -371,7 +371,7 @@ public class KKHintManager {
         }));
 
         instance.addHint(new KKHint("kk-url", "解析剪切板中链接", v -> {
-            KKNullCheck.ifNotEmpty(Util.getClipboardText(), s -> UrlChecker.instance.open(s));
+            KKNullCheck.ifNotEmpty(Util.getClipboardText(), s -> UrlChecker.INSTANCE.open(s));
         }));
 
         instance.addHint(new KKHint("kk-web", "跳转剪切板中网页", v -> {

@@ -43,8 +43,8 @@ class ViewFragmentDrawMsKitView : AbsMsKitView() {
         fragmentView = FragmentInfoView(context)
     }
 
-    override fun onShow(tag: String, show: Boolean) {
-        super.onShow(tag, show)
+    override fun onShow() {
+        super.onShow()
 
         // The refresh runs 200 ms after showing and picks up the top activity at that time; it is
         // skipped when auto refresh is disabled.

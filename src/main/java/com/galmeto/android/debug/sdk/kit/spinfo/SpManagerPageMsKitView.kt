@@ -52,18 +52,18 @@ class SpManagerPageMsKitView : AbsMsKitView() {
 
     override fun canDrag(): Boolean = false
 
-    override fun onCreateView(context: Context?, frameLayout: FrameLayout?): View? {
+    override fun createView(context: Context?, frameLayout: FrameLayout?): View? {
         return LayoutInflater.from(context).inflate(
             R.layout.layout_sp_manager, frameLayout, false
         )
     }
 
-    override fun onViewCreated(frameLayout: FrameLayout?) {
+    override fun findViews(frameLayout: FrameLayout?) {
         initViews()
         loadItems()
     }
 
-    override fun onCreate(context: Context) {
+    override fun initView(context: Context) {
     }
 
     /**

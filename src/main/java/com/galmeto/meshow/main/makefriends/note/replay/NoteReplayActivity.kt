@@ -24,7 +24,7 @@ import com.galmeto.kkim.common.KV2TIMConversationManager
 import com.galmeto.kkim.common.KV2TIMMessageEvent
 import com.galmeto.kkim.util.IMDetailUtil
 import com.galmeto.kkim.util.KKImKit
-import com.galmeto.kkim.util.typeTwo
+import com.galmeto.kkim.util.getTypeTwo
 import com.galmeto.meshow.R
 import com.galmeto.meshow.im.IMRecyclerAdapter
 import com.galmeto.meshow.im.IMSheetUtil
@@ -53,10 +53,10 @@ class NoteReplayActivity : BaseActivity(), IHttpCallback<Parser>,
         if (sheetType == 99) {
             val sheet = data as MsgImSheet
             selectedSheet = sheet
-            IMDetailUtil.openChatById(
+            IMDetailUtil.openImChat(
                 this@NoteReplayActivity,
-                sheet.conversation.userId,
-                typeTwo
+                sheet.conversation.getUserId(),
+                getTypeTwo()
             )
 
         } else {

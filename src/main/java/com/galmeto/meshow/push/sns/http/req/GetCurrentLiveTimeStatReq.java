@@ -26,17 +26,16 @@ public class GetCurrentLiveTimeStatReq extends HttpTaskV2<ObjectValueParser<Live
     }
 
     @Override
-    public int getNormalParams() {
+    public int getNormalParamFlags() {
         return NormalParam.USER_ID | NormalParam.TOKEN;
     }
 
     @Override
-    protected String getServerUrl() {
+    protected String getBaseUrl() {
         return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
 
-    @Override
     public boolean isPost() {
         return true;
     }

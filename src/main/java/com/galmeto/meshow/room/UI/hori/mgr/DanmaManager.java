@@ -53,7 +53,7 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
     }
 
     @Override
-    public void onRoomInfo(RoomInfo mRoomInfo) {
+    public void onRoomInfoChanged(RoomInfo mRoomInfo) {
         // Inflation touches the view hierarchy, so it is posted to the main thread. Repeated room
         // info does nothing extra because inflateDanmakuView only acts while danmakuView is null.
         runOnMain(this::initDanmaku);

@@ -137,7 +137,7 @@ public class HoriHideBarManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

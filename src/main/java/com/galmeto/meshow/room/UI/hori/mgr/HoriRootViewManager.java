@@ -28,7 +28,7 @@ public class HoriRootViewManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 }

@@ -146,7 +146,7 @@ public class HoriShareAnimManager extends BaseMeshowVertManager implements IMesh
     }
 
     @Override
-    public void onRoomInfo(final RoomInfo roomInfo) {
+    public void onRoomInfoChanged(final RoomInfo roomInfo) {
         // Any share animation still running is stopped on the main thread when room info arrives.
         runOnMain(()-> {
             cancelShare();

@@ -22,7 +22,7 @@ public class HorizSendTxtManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

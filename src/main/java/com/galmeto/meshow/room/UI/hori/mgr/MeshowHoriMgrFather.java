@@ -20,7 +20,7 @@ public class MeshowHoriMgrFather extends BaseMeshowMgrFather {
     }
 
     public static void uninitGroup(int from) {
-        Log.d("hsw","fatherClass hori uninit group="+from );
+        Log.debug("hsw","fatherClass hori uninit group="+from );
         // A group is destroyed only if it exists and releaseGroup returns true. Its list is
         // emptied but stays in mgrGroups.
         if (instance.mgrGroups.get(from) != null && instance.releaseGroup(from)) {
@@ -30,7 +30,7 @@ public class MeshowHoriMgrFather extends BaseMeshowMgrFather {
     }
 
     public static void initGroup(int from) {
-        Log.d("hsw","fatherClass hori init group="+from );
+        Log.debug("hsw","fatherClass hori init group="+from );
         // Creates the group's list only once. Calling this again keeps the existing managers and
         // just makes the group current.
         if(instance.mgrGroups.get(from) == null) {

@@ -249,7 +249,7 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
     }
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (danmakuView != null) {
             runOnMain(() -> {
                 clearDanmaku();

@@ -161,7 +161,7 @@ public class TaskDanmuManager extends BaseMeshowVertManager implements IMeshowVe
     }
 
     @Override
-    public void onRoomChanged(RoomInfo preRoomInfo) {
+    public void onRoomInfoChanged(RoomInfo preRoomInfo) {
         if (danmakuView != null) {
             runOnMain(()->resetDanmaku());
         }

@@ -9,7 +9,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
 public class XiuBiManager extends BaseMeshowVertManager {
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // roomInfo is dereferenced without a null check, so callers must pass a non-null room.
         this.userId = roomInfo.getUserId();
     }

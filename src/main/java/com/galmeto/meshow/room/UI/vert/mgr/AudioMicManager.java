@@ -473,7 +473,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         //房间对象更新，处理后部逻辑
         this.roomId = roomInfo.getUserId();
         this.roomSource = roomInfo.getRoomSource();

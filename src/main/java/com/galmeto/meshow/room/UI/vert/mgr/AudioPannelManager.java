@@ -83,7 +83,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
 
 
     public AudioPannelManager(Context context, View rootView, ICommonAction commonAction, AudioPannelListener audioPannelListener, boolean owner) {
-        Log.i(logTag, "AudioPannelManager create");
+        Log.info(logTag, "AudioPannelManager create");
         this.context = context;
         this.commonAction = commonAction;
         this.rootView = rootView;
@@ -410,7 +410,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         }
 
         public void stopWaveAnimation() {
-            Log.d("devlog", "stop audio wave animation by activity destroy");
+            Log.debug("devlog", "stop audio wave animation by activity destroy");
             // Set on destroy, so every later bind releases waves instead of restarting them.
             waveStopped = true;
             notifyDataSetChanged();
@@ -516,14 +516,14 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
             if (audioMember == null || micList == null || emptySlots == 0) {
                 return;
             }
-            Log.i(logTag, "addData ** member = " + audioMember.member);
+            Log.info(logTag, "addData ** member = " + audioMember.member);
             //是否在房里
             boolean hasInPos = false;
             AudioMember mem;
             int size = micList.size();
             for (int j = 0; j < size; j++) {
                 mem = micList.get(j);
-                Log.i(logTag, "addData ** mem(" + j + ")= " + mem.member);
+                Log.info(logTag, "addData ** mem(" + j + ")= " + mem.member);
                 // A user who is already seated gets no second seat. The stored member is replaced
                 // only when the incoming entry is flagged muted.
                 if (!mem.micEnabled && mem.member != null && audioMember.member.getUserId() == mem.member.getUserId()) {//不是空座
@@ -535,7 +535,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                     break;
                 }
             }
-            Log.i(logTag, "addData ** hasInPos = " + hasInPos);
+            Log.info(logTag, "addData ** hasInPos = " + hasInPos);
             if (hasInPos) {
                 return;
             }
@@ -564,7 +564,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
             if (listener != null) {
                 listener.onMicCountChanged(getSeatedCount());
             }
-            Log.i(logTag, "AudioMicAdapter addData after mAudioData.size() = " + micList.size());
+            Log.info(logTag, "AudioMicAdapter addData after mAudioData.size() = " + micList.size());
             notifyDataSetChanged();
         }
 
@@ -605,7 +605,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                     for (int j = 0; j < speakerSize; j++) {
                         if (member.member != null && (member.member.getUserId() == speakers[j].uid
                                 || member.member.getUserId() == MeshowSetting.getInstance().getUserId() && speakers[j].uid == 0)) {
-                            Log.d(logTag, "s123=" + member.member.getUserId() + "==" + speakers[j].uid + "  ==>" + speakers[j].volume);
+                            Log.debug(logTag, "s123=" + member.member.getUserId() + "==" + speakers[j].uid + "  ==>" + speakers[j].volume);
                             // A volume above 30 counts as speaking. A quieter entry for the same
                             // user clears the flag.
                             member.speaking = speakers[j].volume > 30;
@@ -644,7 +644,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         }
         int size = mMicQueneList.size();
         for (int i = 0; i < size; i++) {
-            Log.i(logTag, "checkAudioMemberState ** member.memberInfo.getUserId() = " + audioMember.member.getUserId() + " *** mMicQueneList.get(i).getUserId() = " + mMicQueneList.get(i).getUserId() + " *** mMicQueneList.get(i).audioState = " + mMicQueneList.get(i).audioState);
+            Log.info(logTag, "checkAudioMemberState ** member.memberInfo.getUserId() = " + audioMember.member.getUserId() + " *** mMicQueneList.get(i).getUserId() = " + mMicQueneList.get(i).getUserId() + " *** mMicQueneList.get(i).audioState = " + mMicQueneList.get(i).audioState);
             if (audioMember.member.getUserId() == mMicQueneList.get(i).getUserId()) {//那人的静闭麦状态
                 // A queue entry with audioState 0 marks the member handUp, which shows the mute
                 // icon and suppresses the wave.
@@ -897,9 +897,9 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
      * 添加麦上成员
      */
     public void addAudioMember(AudioMember audioMember) {
-        Log.i(logTag, "addAudioMember member = " + audioMember + " ** before  member .isMicMuted" + audioMember.handUp);
+        Log.info(logTag, "addAudioMember member = " + audioMember + " ** before  member .isMicMuted" + audioMember.handUp);
         if (audioMember.member != null) {
-            Log.i(logTag, "addAudioMember member.memberInfo.getUserId() = " + audioMember.member.getUserId());
+            Log.info(logTag, "addAudioMember member.memberInfo.getUserId() = " + audioMember.member.getUserId());
         }
         if (micAdapter == null) {
             return;
@@ -907,7 +907,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         setPanelVisible(true);
         // Mute state is taken from the queue before seating, so the first bind already shows it.
         checkAudioMemberState(audioMember);
-        Log.i(logTag, "addAudioMember ** after  member .isMicMuted" + audioMember.handUp);
+        Log.info(logTag, "addAudioMember ** after  member .isMicMuted" + audioMember.handUp);
         micAdapter.addMember(audioMember);
 
         refreshLayoutForMode();
@@ -1012,7 +1012,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
      * 房间谁下麦
      */
     public void removeAudioMember(long userId) {
-        Log.i(logTag, "removeAudioMember userId = " + userId);
+        Log.info(logTag, "removeAudioMember userId = " + userId);
 
         if (micAdapter == null) {
             return;

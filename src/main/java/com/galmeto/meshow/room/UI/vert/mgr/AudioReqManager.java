@@ -59,7 +59,7 @@ public class AudioReqManager extends BaseMeshowVertManager implements View.OnCli
                            AudioMicManager.AudioMicListener micListener,
                            RoomActivityFunctionManager.IActivityFunctionListener listener) {
 
-        Log.i(logTag, "AudioReqManager create");
+        Log.info(logTag, "AudioReqManager create");
 
         appContext2 = context;
 
@@ -87,7 +87,7 @@ public class AudioReqManager extends BaseMeshowVertManager implements View.OnCli
     }
 
     @Override
-    public void updateRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 
@@ -137,7 +137,7 @@ public class AudioReqManager extends BaseMeshowVertManager implements View.OnCli
 
     private void requestMicPermission(boolean isReqMic) {
 
-        Log.i(logTag, "getPermissionsAndSendReqMic isAutoRequest = " + isReqMic);
+        Log.info(logTag, "getPermissionsAndSendReqMic isAutoRequest = " + isReqMic);
 
         // The permission prompt needs an Activity. With any other context the request silently
         // does nothing.

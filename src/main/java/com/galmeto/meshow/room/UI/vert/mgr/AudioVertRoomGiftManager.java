@@ -39,8 +39,8 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
-        super.setRoomInfo(roomInfo);
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
         refreshGiftMembers();
         // The send target and the date pop refresh only while the pop is showing. The pop refresh
         // is posted to the UI thread.
@@ -57,7 +57,7 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
     protected void onScreenTypeChanged(int currentScreenType) {
         // Members are cleared first. With a listener that is not an AudioRoomGiftListener, they
         // stay empty when super runs.
-        GiftSendManager.getInstance().clearMembers();
+        GiftSendManager.getInstance().clearRoomMembers();
         if (roomGiftListener != null && roomGiftListener instanceof RoomListener.AudioRoomGiftListener) {
             audioMembers = ((RoomListener.AudioRoomGiftListener) roomGiftListener).getAudioMembers();
             audioMemberCount = ((RoomListener.AudioRoomGiftListener) roomGiftListener).getMemberCount();
@@ -103,7 +103,7 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
         // Neither owner nor on a mic. The previous selection is dropped, and the caller's nickname
         // is kept with the target marked off mic.
         if (giftTarget == null) {
-            GiftSendManager.getInstance().clearSelection();
+            GiftSendManager.getInstance().clearSelectedMembers();
             giftTarget = new GiftRoomMember(userId, nickName, portrailUrl, gender);
             giftTarget.isOffMic = true;
         }
@@ -126,7 +126,7 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
             // With the pop hidden, a single-target selection is dropped; a multi-target selection
             // is kept.
             if (!GiftSendManager.getInstance().isMultiTarget()) {
-                GiftSendManager.getInstance().clearSelection();
+                GiftSendManager.getInstance().clearSelectedMembers();
             }
         }
     }
@@ -156,7 +156,7 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
      * 添加送礼目标
      */
     private void refreshGiftMembers() {
-        GiftSendManager.getInstance().clearMembers();
+        GiftSendManager.getInstance().clearRoomMembers();
         GiftRoomMember selfMember = createSelfGiftMember();
 
         // The count check keeps get(i) within the list. A count of 0 or less adds no seat members.
@@ -175,14 +175,14 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
 
                 GiftRoomMember highQueNumberMember = new GiftRoomMember(member.userProfile.getUserId(), nickName, member.userProfile.getPortraitUrl(), member.userProfile.getSex());
                 highQueNumberMember.micIndex = i;
-                GiftSendManager.getInstance().addMember(highQueNumberMember);
+                GiftSendManager.getInstance().addRoomMember(highQueNumberMember);
             }
         }
 
         // The owner goes first unless already listed, for example when seated on a mic. When the
         // current user is the owner, selfMember is null and nothing is inserted.
-        if (selfMember != null && !GiftSendManager.getInstance().getMembers().contains(selfMember)) {
-            GiftSendManager.getInstance().insertMember(0, selfMember);
+        if (selfMember != null && !GiftSendManager.getInstance().getRoomMembers().contains(selfMember)) {
+            GiftSendManager.getInstance().addRoomMemberAt(0, selfMember);
         }
     }
 
@@ -204,11 +204,11 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
         // An existing selection is kept and refreshed. Otherwise the owner becomes the default
         // target, but only if the member list is non-empty.
         if (GiftSendManager.getInstance().getSelectedMembers() != null && GiftSendManager.getInstance().getSelectedMembers().size() != 0) {
-            GiftSendManager.getInstance().updateSelectedMembers();
-        } else if (GiftSendManager.getInstance().getMembers() != null && GiftSendManager.getInstance().getMembers().size() > 0) {
+            GiftSendManager.getInstance().removeSelectedNotInRoom();
+        } else if (GiftSendManager.getInstance().getRoomMembers() != null && GiftSendManager.getInstance().getRoomMembers().size() > 0) {
             GiftRoomMember giftRoomMember = createSelfGiftMember();
             if (giftRoomMember != null) {
-                GiftSendManager.getInstance().selectMember(giftRoomMember);
+                GiftSendManager.getInstance().setSingleSelected(giftRoomMember);
             }
 
         }

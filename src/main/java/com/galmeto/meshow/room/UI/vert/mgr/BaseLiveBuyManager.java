@@ -149,7 +149,7 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
 
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         Log.logDoTaskMsgIn(TAG, "onNewRoom");
 
         // roomInfo must be set before fetchSubShopIds, which returns early while it is null.

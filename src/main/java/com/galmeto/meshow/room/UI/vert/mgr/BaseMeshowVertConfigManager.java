@@ -57,7 +57,7 @@ public abstract class BaseMeshowVertConfigManager extends BaseMeshowVertManager 
     }
 
     @Override
-    public void updateRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // Posted to the main thread because it touches views.
         runOnMain(new Runnable() {
             public void run() {

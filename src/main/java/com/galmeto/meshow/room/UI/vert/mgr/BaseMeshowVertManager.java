@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import com.galmeto.basic.util.KKNullCheck;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.UI.hori.mgr.MeshowHoriMgrFather;
 
@@ -73,14 +74,12 @@ public abstract class BaseMeshowVertManager implements IMeshowVertMgr, IMeshowVe
 		return started && resumed;
 	}
 
-	@Override
 	@CallSuper
 	public void start2() {
 		started = true;
 		resumed = true;
 	}
 
-	@Override
 	@CallSuper
 	public void setResumed(int resumedValue) {
 		// Any non-zero value counts as resumed.
@@ -94,7 +93,6 @@ public abstract class BaseMeshowVertManager implements IMeshowVertMgr, IMeshowVe
 		resumed = false;
 	}
 
-	@Override
 	public void stop() {
 		started = false;
 		resumed = false;
@@ -111,7 +109,6 @@ public abstract class BaseMeshowVertManager implements IMeshowVertMgr, IMeshowVe
 		resumed = false;
 	}
 
-	@Override
 	@CallSuper
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
@@ -234,6 +231,13 @@ public abstract class BaseMeshowVertManager implements IMeshowVertMgr, IMeshowVe
 
 	@Override
 	public void onViewReady() {
+	}
+
+	/**
+	 * Room info hook; managers that show room data override it.
+	 */
+	@Override
+	public void onRoomInfoChanged(RoomInfo info) {
 	}
 
 	/**

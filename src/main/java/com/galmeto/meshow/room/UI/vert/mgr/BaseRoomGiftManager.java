@@ -142,7 +142,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
             } else {
                 CommonSetting.getInstance().setRechargePage("309");
                 HttpMessageDump.getInstance().dispatch(-11, new Number[]{targetUserId, 1});
-                MeshowUtilActionEvent.onEvent(context, "309", "30906");
+                MeshowUtilActionEvent.insertNormalPage(context, "309", "30906");
             }
         }
     };
@@ -247,7 +247,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     protected boolean isGiftPopShowing() {
-        return null != popStack && popStack.isShowing() && popStack.getCurrentPop() instanceof BaseRoomGiftPop;
+        return null != popStack && popStack.isCurrentShowing() && popStack.getCurrentPopable() instanceof BaseRoomGiftPop;
     }
 
     /**
@@ -283,9 +283,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     public void refreshGiftPop() {
-        if (null != popStack && popStack.isShowing() &&
-                popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPop()).showGiftTip();
+        if (null != popStack && popStack.isCurrentShowing() &&
+                popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).showGiftTip();
         }
     }
 
@@ -293,9 +293,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
      * 刷新全部礼物列表
      */
     public void refreshGiftList() {
-        if (null != popStack && popStack.isShowing() &&
-                popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPop()).reloadGiftList();
+        if (null != popStack && popStack.isCurrentShowing() &&
+                popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).reloadGiftList();
         }
 
         // Runs even when the pop is not showing: message 4 opens the panel at pendingPosition for
@@ -329,7 +329,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
 
     private void dismissGiftPop() {
         if (isGiftPopShowing()) {
-            ((BaseRoomGiftPop) popStack.getCurrentPop()).refreshGiftList();
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).refreshGiftList();
         }
     }
 
@@ -361,7 +361,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // The whole room switch runs on the UI thread. Members are cleared before PK members and
         // the owner are re-added, so receivers from the previous room do not remain.
         runInUiThread(new Runnable() {
@@ -381,7 +381,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
                     // Compared against the old targetUserId before it is overwritten below. Only a
                     // change of owner resets the all-online flag.
                     if (targetUserId != userProfile.getUserId()) {
-                        GiftSendManager.getInstance().setAllOnline(false);
+                        GiftSendManager.getInstance().setSelectedOnline(false);
                     }
 
                     BaseRoomGiftManager.this.roomInfo = roomInfo;
@@ -638,9 +638,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         // restoreGiftPanel does the same once onGiftReady fires.
         if (dataReady) {
             if (GiftDataManager.getInstance().hasLightGift()) {
-                if (null != popStack && popStack.isShowing() &&
-                        popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-                    ((BaseRoomGiftPop) popStack.getCurrentPop()).postRedIconVisible(true);
+                if (null != popStack && popStack.isCurrentShowing() &&
+                        popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+                    ((BaseRoomGiftPop) popStack.getCurrentPopable()).postRedIconVisible(true);
                 }
                 try {
                     Message msg = handlerCheck.obtainMessage(1);
@@ -657,9 +657,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
 
     private void restoreGiftPanel() {
         if (GiftDataManager.getInstance().hasLightGift()) {
-            if (null != popStack && popStack.isShowing() &&
-                    popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-                ((BaseRoomGiftPop) popStack.getCurrentPop()).postRedIconVisible(true);
+            if (null != popStack && popStack.isCurrentShowing() &&
+                    popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+                ((BaseRoomGiftPop) popStack.getCurrentPopable()).postRedIconVisible(true);
             }
             try {
                 Message msg = handlerCheck.obtainMessage(1);
@@ -682,9 +682,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     public void onStockGiftParsed(StockGiftParser parser) {
-        if (null != popStack && popStack.isShowing() &&
-                popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPop()).requestReset();
+        if (null != popStack && popStack.isCurrentShowing() &&
+                popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).requestReset();
         }
         // The toast is shown only when a parser arrived; the pop reset happens either way.
         if (null != parser) {
@@ -728,9 +728,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         // the ready branch.
         dataReady = true;
 
-        if (null != popStack && popStack.isShowing() &&
-                popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPop()).requestReset();
+        if (null != popStack && popStack.isCurrentShowing() &&
+                popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).requestReset();
             // With addAll, message 5 dismisses the gift pop, but only if it is currently showing.
             if (addAll) {
                 handlerCheck.sendEmptyMessage(5);
@@ -1225,8 +1225,8 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
                         break;
                     // dismiss the gift pop
                     case 5: {
-                        if (null != popStack && popStack.isShowing() &&
-                                popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
+                        if (null != popStack && popStack.isCurrentShowing() &&
+                                popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
                             // Replaces any earlier dismiss listener with an empty one before
                             // dismissing.
                             popStack.setOnDismissListener(() -> {
@@ -1420,9 +1420,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     public void closeGiftPop() {
-        if (null != popStack && popStack.isShowing() &&
-                popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPop()).requestReset();
+        if (null != popStack && popStack.isCurrentShowing() &&
+                popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).requestReset();
         }
     }
 
@@ -1457,7 +1457,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     @Override
-    public void onRoomReset() {
+    public void onRoomLeave() {
 
     }
 
@@ -1466,9 +1466,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
             progressManager.start();
         }
 
-        if (null != popStack && popStack.isShowing() &&
-                popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPop()).requestReset();
+        if (null != popStack && popStack.isCurrentShowing() &&
+                popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).requestReset();
         }
     }
 
@@ -1492,9 +1492,9 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     private void showGiftPop() {
-        if (null != popStack && popStack.isShowing() &&
-                popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPop()).requestRefreshGifts();
+        if (null != popStack && popStack.isCurrentShowing() &&
+                popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).requestRefreshGifts();
         }
     }
 

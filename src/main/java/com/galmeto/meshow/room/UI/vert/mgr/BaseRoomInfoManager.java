@@ -40,7 +40,7 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
 	 * 设置数据之前, handler以及创建好了
 	 */
 	@Override
-	public void setRoomInfo(RoomInfo roomInfo) {
+	public void onRoomInfoChanged(RoomInfo roomInfo) {
 		// The model is stored on the caller's thread. Only the view update is moved to the UI
 		// thread.
 		this.roomInfo = roomInfo;

@@ -23,7 +23,7 @@ public abstract class BaseTopLineManager<T extends ITopLineView> extends BaseMes
 	 * 设置数据之前, handler以及创建好了
 	 */
 	@Override
-	public void setRoomInfo(RoomInfo roomInfo) {
+	public void onRoomInfoChanged(RoomInfo roomInfo) {
 		// Unlike updateTopLine, this touches the view on the caller's thread.
 		topLineView.setRoomInfo(roomInfo);
 	}

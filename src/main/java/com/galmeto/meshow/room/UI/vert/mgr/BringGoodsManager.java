@@ -40,7 +40,7 @@ public class BringGoodsManager extends BaseMeshowVertManager implements IMeshowV
 	}
 
 	@Override
-	public void setRoomInfo(RoomInfo roomInfo) {
+	public void onRoomInfoChanged(RoomInfo roomInfo) {
 		// A null roomInfo keeps the previous values.
 		if (roomInfo != null) {
 			userId = roomInfo.getUserId();

@@ -1285,7 +1285,7 @@ public class ChatViewManager extends BaseMeshowVertManager
             sender = new RoomMember();
             sender.setUserId(MeshowSetting.getInstance().getUserId());
             if (MeshowSetting.getInstance().isMystery()) {
-                sender.setNickName(ResourceUtil.getString(CommonSetting.getInstance().isSuperMys() ? R.string.O〇O0〇O : R.string.O8oO〇));
+                sender.setNickName(ResourceUtil.getStringById(CommonSetting.getInstance().isSuperMys() ? R.string.O〇O0〇O : R.string.O8oO〇));
             } else
                 sender.setNickName(MeshowSetting.getInstance().getNickName());
         } else {
@@ -3059,7 +3059,7 @@ public class ChatViewManager extends BaseMeshowVertManager
             } else if (parser.getRc() == 20020002L) {
                 showRechargeDialog();
             } else if (parser.getRc() == 20030001L) {
-                SpannableString text = new SpannableString(ResourceUtil.getString(R.string.Oo〇8o8o0));
+                SpannableString text = new SpannableString(ResourceUtil.getStringById(R.string.Oo〇8o8o0));
                 BitmapDrawable drawable = (BitmapDrawable) ResourceUtil.getDrawable(ResourceUtil.getStarLevelResId(volumeTotal));
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 // The star icon replaces the characters at offsets 5 to 6, so the string must be

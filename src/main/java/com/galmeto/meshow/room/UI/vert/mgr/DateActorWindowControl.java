@@ -393,7 +393,7 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // Enables returning to the big window by tapping the small one.
         roomInfoReady = true;
     }

@@ -100,7 +100,7 @@ public class DateHostActorWindowControl extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 }

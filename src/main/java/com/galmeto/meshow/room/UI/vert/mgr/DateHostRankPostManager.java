@@ -61,7 +61,7 @@ public class DateHostRankPostManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void updateRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

@@ -209,7 +209,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
             // Null or empty speaker lists are dropped; volume updates reach the model on the UI
             // thread.
             if (speakers != null && speakers.length > 0) {
-                uiHandler.post(new Runnable() {
+                handlerCheck.post(new Runnable() {
                     @Override
                     public void run() {
                         model.updateVolume(speakers, totalVolume);
@@ -279,7 +279,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         Log.d("DateRoomManager", "room id = " + roomInfo.getUserId());
         model.setRoomInfo(roomInfo);
     }

@@ -19,8 +19,8 @@ public class DateHostTopLineManager extends GuideTopLineManager<DateHostTopLineV
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
-        super.onRoomInfoUpdated(roomInfo);
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
     }
 
     /**

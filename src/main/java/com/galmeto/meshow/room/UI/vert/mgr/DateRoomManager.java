@@ -86,7 +86,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         Log.d("DateRoomManager", "room id = " + roomInfo.getUserId());
         dateModel.setRoomInfo(roomInfo);
     }
@@ -96,9 +96,9 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
      * present.
      */
     public void releaseAgora(){
-        if (null != agoraEngine) {
-            ((DateAgoraEngine) agoraEngine).disableLocalAudio(); // 停止本地采集
-            agoraEngine.releaseLocalAudio(); // 释放声网
+        if (null != engine) {
+            ((DateAgoraEngine) engine).disableLocalAudio(); // 停止本地采集
+            engine.releaseLocalAudio(); // 释放声网
         }
 
         if (null!=fragment.getAudioControl()){
@@ -233,13 +233,13 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
     public void toggleMicrophone() {
         // Mic state 0 is sent after muting and 1 after unmuting, each with its own action event;
         // with no engine nothing happens.
-        if (null != agoraEngine) {
-            if (((DateAgoraEngine) agoraEngine).isLocalAudioEnabled()) {
-                agoraEngine.muteLocalAudio(); // 关闭本地采集
+        if (null != engine) {
+            if (((DateAgoraEngine) engine).isLocalAudioEnabled()) {
+                engine.muteLocalAudio(); // 关闭本地采集
                 msgRequestor.sendMicState(0);
                 MeshowUtilActionEvent.sendEvent("319", "31914");
             } else {
-                agoraEngine.unmuteLocalAudio(); // 开启本地采集
+                engine.unmuteLocalAudio(); // 开启本地采集
                 msgRequestor.sendMicState(1);
                 MeshowUtilActionEvent.sendEvent("319", "31915");
             }
@@ -304,7 +304,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
     }
 
     public void setVoiceEnabled(boolean open) {
-        if (null != agoraEngine) {
+        if (null != engine) {
             if (open) {
                 Util.showToast(R.string.date_mic_opened);
                 // Record-audio permission is checked before the audio control starts and local
@@ -316,17 +316,17 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
                 }
                 //开启声音
 
-                agoraEngine.enableLocalAudio(); // 开启声网本地采集。
+                engine.enableLocalAudio(); // 开启声网本地采集。
             } else {
                 Util.showToast(R.string.date_mic_closed);
                 if (null!=fragment.getAudioControl()){
                 fragment.getAudioControl().stop();
                 }
                 //禁用声音
-                agoraEngine.disableLocalAudio(); // 关闭声网本地采集。
+                engine.disableLocalAudio(); // 关闭声网本地采集。
                 // Closing also releases local capture, so reopening relies on enableLocalAudio to
                 // bring it back.
-                agoraEngine.releaseLocalAudio(); // 销毁声网本地采集
+                engine.releaseLocalAudio(); // 销毁声网本地采集
             }
         }
     }
@@ -365,8 +365,8 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         Log.d("DateRoomManager", "onFragmentDestroy");
         uiControl.destroy();
 
-        if (null != agoraEngine) {
-            ((DateAgoraEngine) agoraEngine).destroy();
+        if (null != engine) {
+            ((DateAgoraEngine) engine).destroy();
         }
 
         // Engine destroy follows UI destroy; SponsorModel is released statically here.
@@ -429,7 +429,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         public void onFirstRemoteVideo(final long uid, final SurfaceView surfaceView) {
             // Engine callbacks post to uiHandler so the view and model are updated on that
             // handler's thread.
-            uiHandler.post(new Runnable() {
+            handlerCheck.post(new Runnable() {
                 @Override
                 public void run() {
                     uiControl.showActorVideo(uid, surfaceView);
@@ -452,7 +452,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         public void onAudioVolumeIndication(final IRtcEngineEventHandler.AudioVolumeInfo[] speakers, final int i) {
             // Null or empty volume arrays are dropped without posting.
             if (speakers != null && speakers.length > 0) {
-                uiHandler.post(new Runnable() {
+                handlerCheck.post(new Runnable() {
                     @Override
                     public void run() {
                         dateModel.updateVolumes(speakers, i);

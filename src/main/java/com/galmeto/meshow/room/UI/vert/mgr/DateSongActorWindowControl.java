@@ -20,7 +20,7 @@ public class DateSongActorWindowControl extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

@@ -54,7 +54,7 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
 
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (roomInfo != null) {
             anchorId = roomInfo.getUserId();
             // The refresh touches the pop, so it runs on the UI thread. It does nothing until
@@ -126,7 +126,7 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
         interactivePlayPop.setAnchorId(anchorId);
         // The stack is only shown when the window exists and is not already showing, so a repeated
         // call reuses the visible pop.
-        popStack.configure(false, false).push(interactivePlayPop);
+        popStack.setStackOptions(false, false).push(interactivePlayPop);
         if (interactivePlayPop.getPopupWindow() != null && !interactivePlayPop.getPopupWindow().isShowing()){
             popStack.show(Gravity.BOTTOM);
         }

@@ -25,13 +25,13 @@ public class DateSongInviteManager extends BaseMeshowVertManager {
             return;
         }
         DateSongInvitePop pop = new DateSongInvitePop(context, roomListener);
-        popStack.configure(true, true).push(pop);
+        popStack.setStackOptions(true, true).push(pop);
         popStack.show(Gravity.BOTTOM);
         pop.bind(item);
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo data) {
+    public void onRoomInfoChanged(RoomInfo data) {
 
     }
 

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.struct.RoomInfo;
  */
 public class DateSongRankPostManager extends BaseMeshowVertManager {
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 }

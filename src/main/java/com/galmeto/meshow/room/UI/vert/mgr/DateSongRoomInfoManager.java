@@ -31,8 +31,8 @@ public class DateSongRoomInfoManager extends BaseRoomInfoManager {
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo data) {
-        super.onRoomInfoUpdated(data);
+    public void onRoomInfoChanged(RoomInfo data) {
+        super.onRoomInfoChanged(data);
         // Follow state is checked again on every room info update.
         checkFollowState();
     }

@@ -107,7 +107,7 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
 
     private void resetEmptyView() {
         civHead.setVisibility(View.GONE);
-        tvNone.setText(ResourceUtil.getString(com.galmeto.meshow.room.R.string.rank_none_tip));
+        tvNone.setText(ResourceUtil.getStringById(com.galmeto.meshow.room.R.string.rank_none_tip));
         ivNone.setBackgroundResource(com.galmeto.meshow.room.R.drawable.rank_none_bg);
     }
 

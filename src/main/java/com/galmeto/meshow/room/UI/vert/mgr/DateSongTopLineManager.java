@@ -16,8 +16,8 @@ public class DateSongTopLineManager extends GuideTopLineManager<DateSongTopLineV
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
-        super.setRoomInfo(roomInfo);
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
     }
 
     @Override

@@ -7,8 +7,8 @@ public class DateTopLineManager extends GuideTopLineManager<DateTopLineView> {
 
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
-        super.setRoomInfo(roomInfo);
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
     }
 
     @Override

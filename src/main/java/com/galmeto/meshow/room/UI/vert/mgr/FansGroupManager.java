@@ -58,7 +58,7 @@ public class FansGroupManager extends BaseMeshowVertManager implements IHttpCall
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // A null RoomInfo clears isActor but keeps the actorUserId from the constructor.
         isActor = roomInfo != null && roomInfo.isActor();
         if (roomInfo != null) {

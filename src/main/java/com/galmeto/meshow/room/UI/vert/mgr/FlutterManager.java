@@ -106,7 +106,7 @@ public class FlutterManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // Fetches when this instance has no list yet, even if fetched today, or when the stored
         // day is not today.
         if (flutters == null || !isConfigFetchedToday()) {

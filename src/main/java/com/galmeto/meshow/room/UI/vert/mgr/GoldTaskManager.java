@@ -77,7 +77,7 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo data) {
+    public void onRoomInfoChanged(RoomInfo data) {
         dismissPop();
     }
 
@@ -100,7 +100,7 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
                 case -120:
                     // Each such message pushes a new DiscountPop.
                     DiscountPop discountPop = new DiscountPop(context);
-                    popStack.configure(true, false).push(discountPop).show(Gravity.BOTTOM);
+                    popStack.setStackOptions(true, false).push(discountPop).show(Gravity.BOTTOM);
                     break;
                 case -65399:
                     // releasePop always clears goldTaskPop, so a fresh pop is built here every
@@ -116,7 +116,7 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
                     popStack.setOnDismiss(this::releasePopSafely);
 
                     // When the stack is already visible, the pop is only added to it.
-                    if (!popStack.isShowing()) {
+                    if (!popStack.isCurrentShowing()) {
                         popStack.show(Gravity.BOTTOM);
                     }
 
@@ -151,7 +151,7 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
                 // This refers to the Runnable's own releaseCurrentPop.
                 popStack.setOnDismiss(this::releaseCurrentPop);
 
-                if(!popStack.isShowing()) {
+                if(!popStack.isCurrentShowing()) {
                     // This path uses the stack's default gravity; the message path uses BOTTOM.
                     popStack.show();
                 }

@@ -80,7 +80,7 @@ public class GuardManager extends BaseMeshowVertManager implements IMeshowVertMg
     }
 
     @Override
-    public void updateRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // Only an anchor change closes the guard pops; the close is posted to the main thread, and
         // userId changes immediately.
         if (null != roomInfo

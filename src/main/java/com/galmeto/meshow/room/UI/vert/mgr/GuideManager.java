@@ -67,7 +67,7 @@ public class GuideManager extends BaseMeshowVertManager {
         if (CommonSetting.getInstance().getGuideShowedCount(3) < 1) {
             // Guide 3 is marked even when it is skipped below, so it is never tried again.
             CommonSetting.getInstance().setGuideShowed(3);
-            if (guideView.findByText(ResourceUtil.getString(R.string.new_package_guide_text)) != null) {
+            if (guideView.findByText(ResourceUtil.getStringById(R.string.new_package_guide_text)) != null) {
                 return;
             }
             View layout = rootView.findViewById(R.id.gift_guide_anchor);
@@ -80,7 +80,7 @@ public class GuideManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         // Changing rooms cancels any guide still waiting to run.
         if (this.pendingRunnable != null) {
             handler.removeCallbacks(pendingRunnable);
@@ -100,7 +100,7 @@ public class GuideManager extends BaseMeshowVertManager {
             CommonSetting.getInstance().setGuideShowed(4);
             // Marking guide 3 stops the delayed gift guide from showing afterwards.
             CommonSetting.getInstance().setGuideShowed(3);
-            TextView textView = guideView.findByText(ResourceUtil.getString(R.string.gift_guide_text));
+            TextView textView = guideView.findByText(ResourceUtil.getStringById(R.string.gift_guide_text));
             // If the gift guide bubble is already on screen, only its text is swapped instead of
             // opening a second bubble.
             if (textView != null) {

@@ -45,8 +45,8 @@ public abstract class GuideTopLineManager<T extends ITopLineView> extends BaseTo
     }
 
     @Override
-    public void setRoomInfo(RoomInfo info) {
-        super.setRoomInfo(info);
+    public void onRoomInfoChanged(RoomInfo info) {
+        super.onRoomInfoChanged(info);
 
         // The exit guide flag is turned off once the room is entered via Room_Slide.
         if (MeshowSetting.getInstance().isShowExitLiveRoomGuide() && EnterFromManager.FromItem.Room_Slide.isCurrent(action.getRoomName())) {

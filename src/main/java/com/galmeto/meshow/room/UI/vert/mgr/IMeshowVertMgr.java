@@ -57,6 +57,29 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
     boolean isSudGameRunning(boolean closeGame);
 
     /**
+     * Room lifecycle and follow hooks fanned out by the manager father; managers override the
+     * ones they need.
+     */
+    default void onBeforeNewRoom() {
+    }
+
+    default void onNetworkDisconnect() {
+    }
+
+    default void onExitRoom() {
+    }
+
+    /**
+     * @return true when the manager consumed the back press; by default it is not consumed
+     */
+    default boolean onBackPressed2(boolean isEdit) {
+        return false;
+    }
+
+    default void onFollowChanged(boolean followed, long userId) {
+    }
+
+    /**
      * Declares no methods, so implementing it adds no obligations.
      */
     interface IGameState {
@@ -66,11 +89,14 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         /**
          * H5GameManager acts only on onKKResume, which reloads its game page.
          */
-        void onStateChanged(boolean hideOtherFrame, long fragmentTag);
+        default void onStateChanged(boolean hideOtherFrame, long fragmentTag) {
+        }
 
-        void onHidden();
+        default void onHidden() {
+        }
 
-        void onKKResume();
+        default void onKKResume() {
+        }
     }
 
     // 生命周期监听
@@ -78,9 +104,11 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         /**
          * HoriH5WebManager acts only on onResume, forwarding it to its page's JS.
          */
-        void onPause();
+        default void onPause() {
+        }
 
-        void onResume();
+        default void onResume() {
+        }
     }
 
     // ---------- 游戏相关接口 ----------
@@ -129,129 +157,217 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
      * Sud游戏状态回调接口
      */
     interface ISudGameState {
-        void onSudStatus(int status);
-        void onSudStart();
-        void onSudEnd();
-        void onSudVisible(boolean opened);
+        default void onSudStatus(int status) {
+        }
+        default void onSudStart() {
+        }
+        default void onSudEnd() {
+        }
+        default void onSudVisible(boolean opened) {
+        }
     }
 
     /**
      * 房间状态回调接口
      */
     interface IRoomState {
-        void onRoomEnter();
-        void onRoomLeave();
-        void onRoomStatus(int status);
+        default void onRoomEnter() {
+        }
+        default void onRoomLeave() {
+        }
+        default void onRoomStatus(int status) {
+        }
     }
 
     /**
      * 麦位状态回调接口
      */
     interface IMicState {
-        void onMicStatus(int status);
-        void onMicEnabled(boolean enabled);
-        void onMicUser(long userId, int micIndex);
-        void onMicName(String name);
-        void onMicChanged(long userId, int micIndex);
-        void onMicText(String text);
-        void onMicOpen();
-        void onMicClose();
-        void onMicVolume(int volume);
-        void onMicSpeaking(long userId, int volume);
+        default void onMicStatus(int status) {
+        }
+        default void onMicEnabled(boolean enabled) {
+        }
+        default void onMicUser(long userId, int micIndex) {
+        }
+        default void onMicName(String name) {
+        }
+        default void onMicChanged(long userId, int micIndex) {
+        }
+        default void onMicText(String text) {
+        }
+        default void onMicOpen() {
+        }
+        default void onMicClose() {
+        }
+        default void onMicVolume(int volume) {
+        }
+        default void onMicSpeaking(long userId, int volume) {
+        }
         /**
          * Each call carries both lists for one room, those entering the mic and those leaving it.
          */
-        void onMicListUpdate(long roomId, ArrayList<Long> enterMicList, ArrayList<Long> leaveMicList);
+        default void onMicListUpdate(long roomId, ArrayList<Long> enterMicList, ArrayList<Long> leaveMicList) {
+        }
     }
 
     /**
      * 普通PK状态回调接口
      */
     interface ICommonPKState {
-        void onCommonPkState(int state);
-        void onCommonPkClosed();
-        void onCommonPkProgress(int first, int second, int third);
-        void onCommonPkReset();
-        void onCommonPkInfo(CommonPKInfo info);
-        void onCommonPkCountdown(int seconds);
+        default void onCommonPkState(int state) {
+        }
+        default void onCommonPkClosed() {
+        }
+        default void onCommonPkProgress(int first, int second, int third) {
+        }
+        default void onCommonPkReset() {
+        }
+        default void onCommonPkInfo(CommonPKInfo info) {
+        }
+        default void onCommonPkCountdown(int seconds) {
+        }
     }
 
     /**
      * PK状态回调接口
      */
     interface IPKState {
-        void onPkStatus(long pkId, int status);
-        void onPkInfo(UpdatePKInfoParser info);
-        void onPkUserInfo(UpdatePKUserInfoParser userInfo);
-        void onPkTime(long pkId, long time);
-        void onPkTeams(long pkId, ArrayList<PKTeamInfo> teamList);
-        void onPkScore(PKScoreInfo score);
-        void onPkNames(ArrayList<String> nameList);
-        void onPkInfoChanged(PKInfo pkInfo);
+        default void onPkStatus(long pkId, int status) {
+        }
+        default void onPkInfo(UpdatePKInfoParser info) {
+        }
+        default void onPkUserInfo(UpdatePKUserInfoParser userInfo) {
+        }
+        default void onPkTime(long pkId, long time) {
+        }
+        default void onPkTeams(long pkId, ArrayList<PKTeamInfo> teamList) {
+        }
+        default void onPkScore(PKScoreInfo score) {
+        }
+        default void onPkNames(ArrayList<String> nameList) {
+        }
+        default void onPkInfoChanged(PKInfo pkInfo) {
+        }
     }
 
     /**
      * PK匹配状态回调接口
      */
     interface IPKMatchState {
-        void onMatchInfo(long roomId, long pkId, String nickname, String avatarUrl, int score);
-        void onMatchStatus(int status);
-        void onMatchStart(long pkId);
-        void onMatchCancel(long pkId, int reason);
-        void onMatchEnd(long pkId);
-        void onMatchFound(long pkId, int matchType);
-        void onMatchTimeout(long pkId);
-        void onMatchReady(long pkId);
-        void onMatchUpdate(long pkId, int status);
+        default void onMatchInfo(long roomId, long pkId, String nickname, String avatarUrl, int score) {
+        }
+        default void onMatchStatus(int status) {
+        }
+        default void onMatchStart(long pkId) {
+        }
+        default void onMatchCancel(long pkId, int reason) {
+        }
+        default void onMatchEnd(long pkId) {
+        }
+        default void onMatchFound(long pkId, int matchType) {
+        }
+        default void onMatchTimeout(long pkId) {
+        }
+        default void onMatchReady(long pkId) {
+        }
+        default void onMatchUpdate(long pkId, int status) {
+        }
+        default void onAcceptInvitePK(long inviteId, int code) {
+        }
+        default void onRefuseInvitePK(long inviteId, int code) {
+        }
+        default void onInvitePKSuccess(long inviteId) {
+        }
+        default void onInviteUnavailable(long inviteId) {
+        }
+        default void onInviteExpired(long inviteId) {
+        }
+        default void onInvitePKFailed(int code) {
+        }
+        default void onPkMatchRejected(long pkId) {
+        }
+        default void onPkMatchClosed(long pkId) {
+        }
     }
 
     /**
      * 三方PK状态回调接口
      */
     interface IThreePKState {
-        void onThreePkStart(long pkId, long startTime);
-        void onThreePkScore(long pkId, long score);
-        void onThreePkResult(long pkId, String winner, String scoreInfo);
-        void onThreePkInfo(long pkId, long startTime, String nickname, String avatarUrl);
-        void onThreePkEnd(long pkId);
+        default void onThreePkStart(long pkId, long startTime) {
+        }
+        default void onThreePkScore(long pkId, long score) {
+        }
+        default void onThreePkResult(long pkId, String winner, String scoreInfo) {
+        }
+        default void onThreePkInfo(long pkId, long startTime, String nickname, String avatarUrl) {
+        }
+        default void onThreePkEnd(long pkId) {
+        }
+        default void onThreePkInviteInfo(long inviteId, long userId, String nickname, String portrait, int type) {
+        }
+        default void onThreePKInvite(long inviteId, long userId, String nickname, String photoUrl) {
+        }
+        default void onThreePKOpponetInfo(long userId, String nickname, String photoUrl) {
+        }
+        default void onThreePKCancelAcceptedInvite(long inviteId, long userId) {
+        }
+        default void onThreePKInviteCancel(long inviteId, long userId) {
+        }
+        default void onThreePkAccepted(long actorId, int code) {
+        }
     }
 
     /**
      * PK道具状态回调接口
      */
     interface IPKPropsState {
-        void onPropList(String category, ArrayList<PKProp> propList);
-        void onBuffChanged(PKBuff oldBuff, PKBuff newBuff);
-        void onPropsAdded(ArrayList<PKProp> propList);
-        void onPropsUpdated(ArrayList<PKProp> propList);
-        void onPropsCleared();
-        void onPropUsed(long userId, String propId, long senderId, long receiverId);
-        void onPropSent(int propType, long propId, String propName, long senderId, long receiverId);
-        void onBuffs(ArrayList<PKBuff> buffList);
+        default void onPropList(String category, ArrayList<PKProp> propList) {
+        }
+        default void onBuffChanged(PKBuff oldBuff, PKBuff newBuff) {
+        }
+        default void onPropsAdded(ArrayList<PKProp> propList) {
+        }
+        default void onPropsUpdated(ArrayList<PKProp> propList) {
+        }
+        default void onPropsCleared() {
+        }
+        default void onPropUsed(long userId, String propId, long senderId, long receiverId) {
+        }
+        default void onPropSent(int propType, long propId, String propName, long senderId, long receiverId) {
+        }
+        default void onBuffs(ArrayList<PKBuff> buffList) {
+        }
     }
 
     /**
      * PK惩罚状态回调接口
      */
     interface IPKPunishmentState {
-        void onPunishments(ArrayList<PKPunishment> punishmentList);
-        void onPunishmentUser(long pkId, String propId);
-        void onPunishmentSet(long pkId, String itemId, String duration);
-        void onPunishmentCancel(long pkId, String itemId, String duration);
+        default void onPunishments(ArrayList<PKPunishment> punishmentList) {
+        }
+        default void onPunishmentUser(long pkId, String propId) {
+        }
+        default void onPunishmentSet(long pkId, String itemId, String duration) {
+        }
+        default void onPunishmentCancel(long pkId, String itemId, String duration) {
+        }
     }
 
     /**
      * 弹窗状态回调接口
      */
     interface IPopState {
-        void onPopClosed();
+        default void onPopClosed() {
+        }
     }
 
     /**
      * 节目状态回调接口
      */
     interface IProgramState {
-        void onProgramUser(UserProfile user);
+        default void onProgramUser(UserProfile user) {
+        }
     }
 
     /**

@@ -76,7 +76,7 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // A null room leaves roomUserId at 0, and that 0 is still sent with the whitelist request
         // below.
         roomUserId = roomInfo == null ? 0 : roomInfo.getUserId();

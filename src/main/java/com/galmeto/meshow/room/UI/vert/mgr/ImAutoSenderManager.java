@@ -9,7 +9,7 @@ public class ImAutoSenderManager extends BaseMeshowVertManager implements IMesho
     private int sex;
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // roomInfo is read without a null check, so callers must pass a room.
         this.userId = roomInfo.getUserId();
         this.sex = roomInfo.getSex();

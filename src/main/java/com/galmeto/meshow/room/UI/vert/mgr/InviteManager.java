@@ -34,7 +34,7 @@ public class InviteManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         
     }
 

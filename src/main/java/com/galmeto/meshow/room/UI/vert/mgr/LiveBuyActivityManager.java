@@ -18,7 +18,7 @@ public class LiveBuyActivityManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // do nothing
     }
 }

@@ -108,8 +108,8 @@ public class LiveBuyBottomLineManager extends BottomLineManager {
     }
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
-        super.onRoomChanged(roomInfo);
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
         //reset the flag
         tipShown = false;
     }

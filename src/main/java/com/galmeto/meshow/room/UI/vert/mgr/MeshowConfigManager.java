@@ -121,8 +121,8 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
     }
 
     @Override
-    public void updateRoomInfo(final RoomInfo place) {
-        super.updateRoomInfo(place);
+    public void onRoomInfoChanged(final RoomInfo place) {
+        super.onRoomInfoChanged(place);
         if (isForeground()) {
             // This early return also skips the auto-jump below, leaving that extra in place for a
             // later call.
@@ -130,7 +130,7 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
                 return;
             }
             if (MeshowSetting.getInstance().isVisitor()) {
-                final String canShowVisitor = ConfigMapDatabase.getInstance().getString3(KKDefine.ConfigKey.canShowVisitorKey);
+                final String canShowVisitor = ConfigMapDatabase.getInstance().getString(KKDefine.ConfigKey.canShowVisitorKey);
                 if (!TextUtils.isEmpty(canShowVisitor) && canShowVisitor.equals("true")) {
                     String visitorName = KKSpUtil.getSp().getString(KKDefine.ConfigKey.visitorNameKey, null);
                     if (!TextUtils.isEmpty(visitorName)) {

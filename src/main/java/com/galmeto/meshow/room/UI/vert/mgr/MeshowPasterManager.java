@@ -278,7 +278,7 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
      * foreground, viewers clear the layout and the host resends its selection.
      */
     @Override
-    public void onRoomInfoUpdate(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         runOnMain(new Runnable() {
 
             @Override

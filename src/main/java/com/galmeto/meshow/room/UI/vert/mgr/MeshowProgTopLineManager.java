@@ -16,8 +16,8 @@ public class MeshowProgTopLineManager extends GuideTopLineManager<ProgTopLineVie
     }
 
     @Override
-    public void onRoomInfoUpdate(RoomInfo roomInfo) {
-        super.onRoomInfoUpdate(roomInfo);
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
     }
 
     @Override

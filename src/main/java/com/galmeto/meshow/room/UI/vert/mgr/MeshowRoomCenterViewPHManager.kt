@@ -14,7 +14,7 @@ class MeshowRoomCenterViewPHManager(view: View?, private var listener: RoomCente
      * Room change, pause, release and destroy all clear both values, so the next layout starts
      * from zero.
      */
-    override fun onRoomInfoUpdate(profile: RoomInfo?) {
+    override fun onRoomInfoChanged(profile: RoomInfo?) {
         topMargin = 0
         height = 0
     }

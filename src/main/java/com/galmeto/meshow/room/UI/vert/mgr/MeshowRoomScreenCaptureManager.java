@@ -234,7 +234,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
     }
 
     @Override
-    public void updateRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
         if (capturePop != null) {
             capturePop.bindRoomInfo(roomInfo);

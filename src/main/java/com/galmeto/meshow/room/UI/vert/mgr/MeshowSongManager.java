@@ -392,7 +392,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (roomInfo != null) {
             this.roomInfo = roomInfo;
             this.userId = roomInfo.getUserId();

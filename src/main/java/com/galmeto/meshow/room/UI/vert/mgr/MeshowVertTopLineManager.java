@@ -36,8 +36,8 @@ public class MeshowVertTopLineManager extends GuideTopLineManager<MeshowTopLineV
      * @param roomInfo 房间信息
      */
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
-        super.setRoomInfo(roomInfo);
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
         // The super call runs first. The container change is posted through runOnMain because
         // setRoomInfo may be called from another thread.
         runOnMain(() -> updateRoomSource(roomInfo));

@@ -131,8 +131,8 @@ class MetaDateRoomManager(
 
     fun getRoomUIControlPublic() = roomUIControl
 
-    override fun onRoomInfoUpdate(roomInfo: RoomInfo?) {
-        super.onRoomInfoUpdate(roomInfo)
+    override fun onRoomInfoChanged(roomInfo: RoomInfo?) {
+        super.onRoomInfoChanged(roomInfo)
         // Reads getRoomInfo() rather than the argument; nothing is requested while it is null.
         getRoomInfo()?.let { profile ->
             (msgRequestor as? MetaDateMsgRequest)?.requestUserIntoRoom(profile.getUserId())

@@ -9,8 +9,8 @@ class MetaDateRunwayManager(context: Context?, slot: View?, memId: Long?, mid: I
      * News is turned off and the order is reversed for this room type.
      */
     init {
-        isNewsEnabled = false
-        isReversed = true
+        setNewsEnabled(false)
+        setReversed(true)
     }
 
 }

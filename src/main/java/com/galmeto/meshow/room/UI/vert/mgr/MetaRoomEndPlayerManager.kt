@@ -11,7 +11,7 @@ class MetaRoomEndPlayerManager(context: Context, root: View, menuPopManager: Roo
       * Clears the hidden-video flag and hides the no-video view; no loading indicator is shown.
       */
      override fun showLoadingState() {
-        mVideoHidden = false
+        videoHidden = false
         hideNoVideoView()
     }
 

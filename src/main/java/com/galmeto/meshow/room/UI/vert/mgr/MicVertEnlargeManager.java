@@ -291,7 +291,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     @Override
     public void pause() {
         super.pause();
-        Log.e(TAG, "onExitRoom ******* ");
+        Log.error(TAG, "onExitRoom ******* ");
 
         runOnMain(new Runnable() {
             @Override
@@ -425,7 +425,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      */
     @Override
     public void onMicAllowed(String channelId) {
-        Log.e(TAG, "onMicAllowed **** channelId = " + channelId + " mIsRemoteStreamMuted = " + mIsRemoteStreamMuted);
+        Log.error(TAG, "onMicAllowed **** channelId = " + channelId + " mIsRemoteStreamMuted = " + mIsRemoteStreamMuted);
 
         if (mAgoraPushVideoLive == null) {
             return;
@@ -444,7 +444,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      */
     @Override
     public void onMicDisable(int errormsg) {
-        Log.e(TAG, "onMicDisable **** ****");
+        Log.error(TAG, "onMicDisable **** ****");
         // The flag is set before the posted retry runs, so a removal that arrives meanwhile takes
         // the automatic re-request path.
         mIsNeedAutoRequestLive = true;
@@ -457,7 +457,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      */
     @Override
     public void onMicRemoved(long activityId, int reason) {
-        Log.e(TAG, "onMicRemoved **** ****  userId = " + activityId);
+        Log.error(TAG, "onMicRemoved **** ****  userId = " + activityId);
         // Removal notices for other users are ignored. Only the current user's removal changes
         // this manager.
         if (activityId != MeshowSetting.getInstance().getUserId()) return;
@@ -470,7 +470,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      */
     @Override
     public void onMicCutOff() {
-        Log.e(TAG, "onMicCutOff **** ***");
+        Log.error(TAG, "onMicCutOff **** ***");
 
         runOnMain(this::resetAfterMicCutOff);
     }
@@ -509,7 +509,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      */
     @Override
     public void onPreviewStateChange(long userId, int previewState) {
-        Log.e(TAG, "onPreviewStateChange userId = " + userId + " state = " + previewState);
+        Log.error(TAG, "onPreviewStateChange userId = " + userId + " state = " + previewState);
         // Only preview changes aimed at the current user count. 1 means preview started, and any
         // other value means it stopped.
         if (userId != MeshowSetting.getInstance().getUserId()) return;
@@ -525,7 +525,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 房主结束预览视频
      */
     public void onRoomOwnerStopPreview() {
-        Log.e(TAG, "onRoomOwnerStopPreview mCurrentMicState = " + mCurrentMicState);
+        Log.error(TAG, "onRoomOwnerStopPreview mCurrentMicState = " + mCurrentMicState);
         // Preview changes only matter while the request is pending. In states 0 and 2 they are
         // ignored.
         if (mCurrentMicState != 1) return;
@@ -545,7 +545,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 房主开始预览
      */
     public void onRoomOwnerStartPreview() {
-        Log.e(TAG, "onRoomOwnerStartPreview mCurrentMicState = " + mCurrentMicState);
+        Log.error(TAG, "onRoomOwnerStartPreview mCurrentMicState = " + mCurrentMicState);
         if (mCurrentMicState != 1) return;
 
         mIsPreviewRemoteStream = true;
@@ -584,8 +584,8 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
-        Log.e(TAG, "onNewRoom ******* ");
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        Log.error(TAG, "onNewRoom ******* ");
 
         mCurrentRoomInfo = roomInfo; // 记录新的房间信息
 
@@ -657,7 +657,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 打开或关闭连麦大窗
      */
     public void showEnlargeView(final boolean isShow) {
-        Log.e(TAG, "showEnlargeView ******* ** isShow = " + isShow);
+        Log.error(TAG, "showEnlargeView ******* ** isShow = " + isShow);
         runOnMain(new Runnable() {
 
             @Override
@@ -709,7 +709,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * The preview is stopped only when the push reports active.
      */
     public void stopPreview() {
-        Log.e(TAG, "stopPreview ******* ");
+        Log.error(TAG, "stopPreview ******* ");
         if (mAgoraPushVideoLive != null && mAgoraPushVideoLive.shouldRetry()) {
             mAgoraPushVideoLive.onResume();
             if (wakeLock != null) {
@@ -721,7 +721,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     }
 
     private void showIdleView() {
-        Log.e(TAG, "showIdleView ******* ");
+        Log.error(TAG, "showIdleView ******* ");
 
         // The idle view resets the owner preview flag, so a later request starts with the waiting
         // tip.
@@ -741,7 +741,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     private void onMicStarted() {
         // 如果当前被停止了场外静音，则恢复场外音
         if (mIsRemoteStreamMuted && mAgoraPushVideoLive.startEngine()) {
-            Log.e(TAG, "onMicAllowed **** call muteAllRemoteStream ");
+            Log.error(TAG, "onMicAllowed **** call muteAllRemoteStream ");
             muteAllRemoteStream(false);
         }
 
@@ -790,7 +790,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     }
 
     private void showRequestingView() {
-        Log.e(TAG, "showRequestingView ******* ");
+        Log.error(TAG, "showRequestingView ******* ");
 
         mMicCoverView.setVisibility(View.VISIBLE);
         mTipsLayout.setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     }
 
     private void showConnectedView() {
-        Log.e(TAG, "showConnectedView ******* ");
+        Log.error(TAG, "showConnectedView ******* ");
 
         // The connected view never shows the owner preview tip, so the preview flag is reset.
         mIsPreviewRemoteStream = false;
@@ -825,7 +825,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 取消 sdk 上麦相关
      */
     public void endMicLive() {
-        Log.e(TAG, "endMicLive ******* **");
+        Log.error(TAG, "endMicLive ******* **");
         // Listeners are notified only when the state really changes, so repeated calls do not send
         // duplicate updates.
         if (mCurrentMicState != 0) {
@@ -855,7 +855,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 取消上麦申请
      */
     public void cancelMicLive() {
-        Log.e(TAG, "cancelMicLive ******* ** mCurrentMicState = " + mCurrentMicState);
+        Log.error(TAG, "cancelMicLive ******* ** mCurrentMicState = " + mCurrentMicState);
         // Only a pending request can be cancelled here. The cancel message is sent before the
         // state goes back to 0.
         if (mCurrentMicState != 1) return;
@@ -872,7 +872,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      */
     @SuppressLint("InvalidWakeLockTag")
     public void startPreview() {
-        Log.e(TAG, "startPreview ******* isPreviewing() ");
+        Log.error(TAG, "startPreview ******* isPreviewing() ");
         // The preview starts only when no push is active. If the engine already reports started,
         // nothing is requested and no wake lock is taken.
         if (mAgoraPushVideoLive != null && !mAgoraPushVideoLive.shouldRetry()) {
@@ -893,7 +893,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
 
     //===============================notify listener============================================
     public void requestMicLive() {
-        Log.e(TAG, "requestMicLive ******* ** mCurrentMicState = " + mCurrentMicState);
+        Log.error(TAG, "requestMicLive ******* ** mCurrentMicState = " + mCurrentMicState);
 
 
         // 防止连麦申请中和连麦中情况连续两次点击申请
@@ -920,7 +920,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     }
 
     public void switchCamera() {
-        Log.e(TAG, "switchCamera ******* ");
+        Log.error(TAG, "switchCamera ******* ");
         if (mAgoraPushVideoLive != null && mAgoraPushVideoLive.shouldRetry()) {
             mAgoraPushVideoLive.onEngineStarted();
         }
@@ -959,7 +959,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 开启计时任务
      */
     private void startMicLiveTimer() {
-        Log.e(TAG, "startMicLiveTimer *******");
+        Log.error(TAG, "startMicLiveTimer *******");
         // Any earlier timer is cancelled first, so at most one timer posts duration updates.
         if (mMicTimer != null) {
             stopMicLiveTimer();
@@ -977,7 +977,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 取消计时任务
      */
     private void stopMicLiveTimer() {
-        Log.e(TAG, "stopMicLiveTimer *******");
+        Log.error(TAG, "stopMicLiveTimer *******");
 
         if (mMicTimer != null) {
             mMicTimer.cancel();
@@ -998,7 +998,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
 
     // region Agora Setting
     public synchronized void clearCoverView() {
-        Log.e(TAG, "clearCoverVeiw *******");
+        Log.error(TAG, "clearCoverVeiw *******");
 
         // The flag is set before the views are hidden, so touch and back handling stop treating
         // the cover as shown.
@@ -1017,7 +1017,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 按当前连麦状态恢复封面
      */
     public void showCoverView() {
-        Log.e(TAG, "showCoverView ******* mCurrentMicState = " + mCurrentMicState);
+        Log.error(TAG, "showCoverView ******* mCurrentMicState = " + mCurrentMicState);
         // The flag is reset right away so callers see it at once. The views are rebuilt on the UI
         // thread from the current state.
         mIsCoverCleared = false;
@@ -1046,7 +1046,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 添加本地预览的 SurfaceView
      */
     public void setSurface(SurfaceView surfaceV) {
-        Log.e(TAG, "setSurface **** surfaceV = " + surfaceV + " *** mSurfaceContainer = " + mSurfaceParent);
+        Log.error(TAG, "setSurface **** surfaceV = " + surfaceV + " *** mSurfaceContainer = " + mSurfaceParent);
         if (mSurfaceParent == null || surfaceV == null) return;
 
         mLocalSurfaceView = surfaceV;
@@ -1072,7 +1072,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 断开 agora 连接
      */
     private void leaveChannel() {
-        Log.e(TAG, "leaveChannel");
+        Log.error(TAG, "leaveChannel");
         // Leaving the channel drops the mute, so the flag goes back to false to match.
         mIsRemoteStreamMuted = false;
         if (mAgoraPushVideoLive != null && mAgoraPushVideoLive.startEngine()) {
@@ -1094,7 +1094,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
 
     public void joinChannel() {
 
-        Log.e(TAG, "joinChannel ******* **");
+        Log.error(TAG, "joinChannel ******* **");
         // A push channel id is requested only when the engine is not yet started, so calling this
         // twice does not rejoin.
         if (mAgoraPushVideoLive != null && !mAgoraPushVideoLive.startEngine()) {
@@ -1117,7 +1117,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     }
 
     public void onJoinChannelSuccess() {
-        Log.e(TAG, "onJoinChannelSuccess ******* mCurrentMicState = " + mCurrentMicState);
+        Log.error(TAG, "onJoinChannelSuccess ******* mCurrentMicState = " + mCurrentMicState);
         if (mCurrentMicState == 1){ // 连麦请求中
             // Remote streams are muted while the request is pending (state 1). onMicStarted
             // unmutes them once the mic is granted.
@@ -1129,7 +1129,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 静音或恢复全部远端流
      */
     public void muteAllRemoteStream(boolean isMuteAll) {
-        Log.e(TAG, "muteAllRemoteStream isMuteAll = " + isMuteAll + " mAgoraPushVideoLive = " + mAgoraPushVideoLive);
+        Log.error(TAG, "muteAllRemoteStream isMuteAll = " + isMuteAll + " mAgoraPushVideoLive = " + mAgoraPushVideoLive);
 
         if (mAgoraPushVideoLive != null) {
             mAgoraPushVideoLive.setRemoteStreamMuted(1, true,
@@ -1144,7 +1144,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     }
 
     public void removeSurface() {
-        Log.e(TAG, "removeSurface ******* ");
+        Log.error(TAG, "removeSurface ******* ");
         // Nothing is posted when there are no children. The loop still reads the count on the UI
         // thread because views may be added before it runs.
         if (mSurfaceParent == null || mSurfaceParent.getChildCount() == 0) return;
@@ -1182,7 +1182,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
                     showMicDuration(duration);
                     break;
                 case MSG_CHECK_AUTO_REQUEST_LIVE:
-                    Log.e(TAG, "handleMessage *** MSG_CHECK_AUTO_REQUEST_LIVE  **  mIsNeedAutoRequestLive = " + mIsNeedAutoRequestLive);
+                    Log.error(TAG, "handleMessage *** MSG_CHECK_AUTO_REQUEST_LIVE  **  mIsNeedAutoRequestLive = " + mIsNeedAutoRequestLive);
                     // If the flag is still set, no removal came in time to retry, so the enlarged
                     // view is closed. If the cover was already cleared, the mic is also ended
                     // first.
@@ -1311,7 +1311,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            Log.e(TAG, "mTouchListener ******* return = " + !mIsCoverCleared);
+            Log.error(TAG, "mTouchListener ******* return = " + !mIsCoverCleared);
             // Touches on the surface: while the cover shows they are consumed. Once it is cleared
             // they pass through, except during a pending request, where they are consumed and
             // reported to the listener.

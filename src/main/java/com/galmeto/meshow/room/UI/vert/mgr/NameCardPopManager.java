@@ -143,7 +143,7 @@ public class NameCardPopManager extends BaseMeshowVertManager implements IMeshow
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
     }
 
@@ -181,7 +181,7 @@ public class NameCardPopManager extends BaseMeshowVertManager implements IMeshow
     }
 
     @Override
-    public void onRoomReset() {
+    public void onRoomLeave() {
 
     }
 

@@ -122,7 +122,7 @@ public class NobilityManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // Pending beans are dropped only when ownerUserId is non-zero and differs from the new
         // room's owner. The bean now playing is not touched.
         if (ownerUserId != 0 && ownerUserId != roomInfo.getUserId()) {

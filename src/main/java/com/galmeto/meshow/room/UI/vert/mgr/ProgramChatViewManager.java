@@ -54,7 +54,7 @@ public class ProgramChatViewManager extends ChatViewManager implements IMeshowVe
         // The follow pop is offered only outside the main page and when the current fragment type
         // lacks flag two.
         if(!KKCommonApplication.getInstance().isInMainPage()
-                && !KKType.FragmentType.hasFlagTwo(FragmentManager.getInstance().getCurrentFragment().getFragmentType())) {
+                && !KKType.FragmentType.hasFlagTwo(FragmentManager.getInstance().getCurrentFragment().getRoomFlags())) {
             super.showFollowPopIfNeeded();
         }
     }

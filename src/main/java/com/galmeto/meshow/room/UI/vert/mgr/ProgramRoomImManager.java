@@ -32,8 +32,8 @@ public class ProgramRoomImManager extends RoomIMManager implements IMeshowVertMg
     }
 
     @Override
-    public void setRoomInfo(RoomInfo mCurrentRoom) {
-        super.setRoomInfo(mCurrentRoom);
+    public void onRoomInfoChanged(RoomInfo mCurrentRoom) {
+        super.onRoomInfoChanged(mCurrentRoom);
     }
 
     @Override

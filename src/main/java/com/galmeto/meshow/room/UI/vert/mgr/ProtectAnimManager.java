@@ -41,7 +41,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo config) {
+    public void onRoomInfoChanged(RoomInfo config) {
 
     }
 

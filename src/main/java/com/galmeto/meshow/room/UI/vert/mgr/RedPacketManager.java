@@ -74,8 +74,8 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
                 // Only a showing result pop on top of the stack is dismissed, so other pops stay
                 // open.
                 if (popStack != null
-                        && popStack.getCurrentPop() instanceof RoomRedPacketResultPop
-                        && popStack.isShowing()) {
+                        && popStack.getCurrentPopable() instanceof RoomRedPacketResultPop
+                        && popStack.isCurrentShowing()) {
                     popStack.dismissCurrent();
                 }
                 if (roomRedPacketListener != null) {
@@ -250,8 +250,8 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
     public void showSendBonusPop(long roomId, int giftId) {
         // This returns when a SendRedPacketPop is already on top and showing, so a second one is
         // not stacked.
-        if (popStack.isShowing()
-                && popStack.getCurrentPop() instanceof SendRedPacketPop) {
+        if (popStack.isCurrentShowing()
+                && popStack.getCurrentPopable() instanceof SendRedPacketPop) {
             return;
         }
         sendBonusPop = new RoomSendBonusPop(context, isCompact, userId, popStack);

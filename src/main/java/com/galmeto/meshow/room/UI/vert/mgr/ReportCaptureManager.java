@@ -356,7 +356,7 @@ public class ReportCaptureManager extends BaseMeshowVertManager implements IHttp
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
     }
 
     /**

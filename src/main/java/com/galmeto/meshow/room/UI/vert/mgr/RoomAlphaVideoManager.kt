@@ -40,7 +40,7 @@ class RoomAlphaVideoManager(mRoot: View) : BaseMeshowVertManager() {
 
     }
 
-    override fun onInfoUpdated(info: RoomInfo?) {
+    override fun onRoomInfoChanged(info: RoomInfo?) {
         KKNullCheck.ifNotEmpty(ConfigMapDatabase.getInstance().getString("kk-ui")) { value: String? ->
             onReset()
         }

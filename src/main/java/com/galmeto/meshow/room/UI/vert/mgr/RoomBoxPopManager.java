@@ -125,10 +125,10 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
                     //success
                     resultBox = openBoxParser.getBox();
                     if (resultBox != null) {
-                        handlerCheck.sendWhat(msgShowPop);
+                        handlerCheck.sendEmptyMessage(msgShowPop);
                     }
                 } else if (resultCode == 40000007L) {
-                    handlerCheck.sendWhat(msgError);
+                    handlerCheck.sendEmptyMessage(msgError);
                 }
             }
         }));
@@ -151,21 +151,21 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
                     if (resultBox != null) {
                         if (resultBox.isOpened()) {
                             //query the result again later
-                            handlerCheck.sendWhatDelayed(msgRequestResult, box.getBoxId() * 2L);
+                            handlerCheck.sendEmptyMessageDelayed(msgRequestResult, box.getBoxId() * 2L);
                             return;
                         }
 
-                        handlerCheck.sendWhat(msgShowPop);
+                        handlerCheck.sendEmptyMessage(msgShowPop);
                     }
                 } else if (resultCode == 40000004L) {
                     // This code still shows the result pop, with an empty box whose open count is
                     // 0.
                     resultBox = new Box();
                     resultBox.setOpenCount(0);
-                    handlerCheck.sendWhat(msgShowPop);
+                    handlerCheck.sendEmptyMessage(msgShowPop);
                 } else {
                     //other error
-                    handlerCheck.sendWhat(msgError);
+                    handlerCheck.sendEmptyMessage(msgError);
                 }
             }
         }));
@@ -187,7 +187,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
      * for the next box.
      */
     private void showOpenedState() {
-        handlerCheck.removeWhat(msgTick);
+        handlerCheck.removeMessages(msgTick);
         cancelTimers();
         popView.setHintRes(R.string.OO〇o);
         tickCount = 0;
@@ -198,9 +198,9 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         // Results arriving when no open is in progress are ignored. Removing the pending re-query
         // keeps the pop from showing twice.
         if (opening) {
-            handlerCheck.removeWhat(msgRequestResult);
+            handlerCheck.removeMessages(msgRequestResult);
             resultBox = box;
-            handlerCheck.sendWhat(msgShowPop);
+            handlerCheck.sendEmptyMessage(msgShowPop);
         }
     }
 
@@ -210,7 +210,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
 
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (roomInfo != null) {
             // Dismisses only when the room owner changes. roomUserId starts at 0, so the first
             // room with a non-zero id also dismisses.
@@ -401,7 +401,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
 
     public void postResultMessage(Box box) {
         resultBox = box;
-        handlerCheck.sendWhat(msgShowPop);
+        handlerCheck.sendEmptyMessage(msgShowPop);
     }
 
     public void slideIn() {
@@ -433,7 +433,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         super.pause();
         enabled = true;
         // Drops queued messages so no result pop or tick fires after pause.
-        handlerCheck.clearTasks(null);
+        handlerCheck.removeCallbacksAndMessages(null);
         dismissPopView();
         cancelTimers();
     }
@@ -474,7 +474,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         startTranslationY = popView.getRootLayout().getTranslationY();
         // Fires once when the countdown ends; msgTick then decides between dismissing and
         // auto-opening by the box cost.
-        handlerCheck.sendWhatDelayed(msgTick, box.getExpireTime());
+        handlerCheck.sendEmptyMessageDelayed(msgTick, box.getExpireTime());
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -502,7 +502,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         if (popStack != null && popStack.isCurrentShowing()) {
             popStack.dismissCurrent();
         }
-        handlerCheck.clearTasks(null);
+        handlerCheck.removeCallbacksAndMessages(null);
         opening = false;
         popStack = null;
         context = null;

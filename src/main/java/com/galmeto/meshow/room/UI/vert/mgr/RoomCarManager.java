@@ -92,7 +92,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

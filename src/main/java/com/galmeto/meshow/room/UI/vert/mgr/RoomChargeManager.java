@@ -16,7 +16,7 @@ public class RoomChargeManager extends BaseMeshowVertManager {
      * Replaces any earlier room info; a null value is stored as is.
      */
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
       this.roomInfo = roomInfo;
     }
 }

@@ -65,7 +65,7 @@ public class RoomCommonRedPacketManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

@@ -125,7 +125,7 @@ public class RoomEndPlayerManager extends BaseMeshowVertManager implements IMesh
     }
 
     @Override
-    public void setRoomInfo(RoomInfo rooInfo) {
+    public void onRoomInfoChanged(RoomInfo rooInfo) {
         this.roomInfo = rooInfo;
         // Visitors have no follow list, so isFollowed keeps its previous value for them and when
         // rooInfo is null.

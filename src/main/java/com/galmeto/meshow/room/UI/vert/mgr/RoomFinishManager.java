@@ -29,7 +29,7 @@ public class RoomFinishManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
     }
 

@@ -11,7 +11,7 @@ public class RoomFirstChargeManager extends BaseMeshowVertManager implements IMe
     private long profileUserId;
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (null != roomInfo) {
             // onResume runs only when a room user was already set and the new room has a different
             // user. The first call skips it while roomUserId is still 0.

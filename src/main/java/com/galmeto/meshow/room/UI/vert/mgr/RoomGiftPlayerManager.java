@@ -351,7 +351,7 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager implements IMes
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // The server block is reset for each room; a later socket message may set it again.
         blockedByServer = false;
         runOnMain(this::showGiftPlayer);

@@ -119,7 +119,7 @@ public class RoomGiftRankManager extends BaseMeshowVertManager implements IHttpC
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

@@ -192,7 +192,7 @@ class RoomGiftWallManager(
         }
     }
 
-    override fun onRoomInfo(roomInfo: RoomInfo?) {
+    override fun onRoomInfoChanged(roomInfo: RoomInfo?) {
         userProfile = roomInfo
         roomInfo?.let {
             userId = it.userId

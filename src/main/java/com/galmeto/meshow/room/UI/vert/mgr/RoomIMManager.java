@@ -132,7 +132,7 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // Kept so pops created later start with the current room info.
         this.roomInfo = roomInfo;
         if (imPop != null) {

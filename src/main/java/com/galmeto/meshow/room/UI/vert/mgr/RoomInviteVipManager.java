@@ -48,7 +48,7 @@ public class RoomInviteVipManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
     }
 

@@ -212,44 +212,40 @@ public class RoomListener {
      * here must be forwarded there too, or each concrete subclass has to implement it.
      */
     public interface OnPushBottomLineClickListener {
-        void onPushClose();
-        void onPushAnimation(AnimationsListDownloadInfo animInfo);
-        void onPushStart();
-        void onPushUserEnter(long userId);
-        boolean isPushEnabled();
-        void onPushUserLeave(long userId);
-        void onPushRefresh();
-        void onPushReset();
-        void onPushTap();
-        void onPushGift(long giftId);
-        void onPushSettings();
-        void onPushPause();
-        void onPushMute(long userId, boolean mute);
-        void onPushResume();
-        void onPushEnd();
+        void onPasterClick();
+        void onAnimationSelected(AnimationsListDownloadInfo item);
+        void onScreenCaptureClick();
+        void onUserInfoRequest(long userId);
+        boolean isGiftAvailable();
+        void onUserProfileRequest(long userId);
+        void onUserRequest(long userId);
+        void onRestartCamera();
+        void onPushStoppedClick();
+        void onSendBonusClick();
+        void onResultReportClick(long userId);
+        boolean onImClick();
+        void onFullScreenToggle();
+        void onSettingsClick();
+        void onFansGroupClick();
+        void onWelfareLotteryClick();
+        void onMemberTypeChange(long userId, boolean isReset);
+        void onWelcomePopShow();
+        void onWelcomePopDismiss();
         void onDismiss();
-        void onPushRetry();
-        void onPushLoaded();
-        void onPushVisible(boolean visible);
-        void onPushTimeout();
-        boolean isPushShowing();
-        boolean isPushReady();
-        void onPushCount(int count);
-        void onPushRange(int scrollX, int totalWidth);
-        void onPushSize(int semi, int full);
-
-        void onPushAnchor();
-        void onPushPosition(int fromX, int toX, int y, boolean scroll);
-        void onPushLayout();
-        void onPushClear();
-
-        void onPushReload();
-
-        void onPushUserUpdate(long userId);
-
-        boolean isPushSelected();
-        void onPushPlay();
-        void onPushStop();
+        void onAudioMuteChange(boolean mute);
+        void onLiveModeOne();
+        boolean onLiveModeTwo();
+        void onIdle();
+        void onLiveStateSettingPick(int type);
+        void onLiveStateSetting();
+        void onVideoResolutionChange(int width, int height);
+        void onZoomLevelChange(int progress, int ptsId);
+        void onPauseLocalVideo();
+        void onCameraParamsChange(int width, int height, int fps, boolean enable);
+        void onResumePush();
+        void onSwitchCamera();
+        void onRecordListClick();
+        boolean onMicGuideClick();
     }
 
     /**
@@ -270,73 +266,98 @@ public class RoomListener {
         }
 
         @Override
-        public void onPushClose() {
-            mDelegate.onPushClose();
+        public void onPasterClick() {
+            mDelegate.onPasterClick();
         }
 
         @Override
-        public void onPushAnimation(AnimationsListDownloadInfo animInfo) {
-            mDelegate.onPushAnimation(animInfo);
+        public void onAnimationSelected(AnimationsListDownloadInfo item) {
+            mDelegate.onAnimationSelected(item);
         }
 
         @Override
-        public void onPushStart() {
-            mDelegate.onPushStart();
+        public void onScreenCaptureClick() {
+            mDelegate.onScreenCaptureClick();
         }
 
         @Override
-        public void onPushUserEnter(long userId) {
-            mDelegate.onPushUserEnter(userId);
+        public void onUserInfoRequest(long userId) {
+            mDelegate.onUserInfoRequest(userId);
         }
 
         @Override
-        public void onPushUserLeave(long userId) {
-            mDelegate.onPushUserLeave(userId);
+        public boolean isGiftAvailable() {
+            return mDelegate.isGiftAvailable();
         }
 
         @Override
-        public void onPushRefresh() {
-            mDelegate.onPushRefresh();
+        public void onUserProfileRequest(long userId) {
+            mDelegate.onUserProfileRequest(userId);
         }
 
         @Override
-        public void onPushReset() {
-            mDelegate.onPushReset();
+        public void onUserRequest(long userId) {
+            mDelegate.onUserRequest(userId);
         }
 
         @Override
-        public void onPushTap() {
-            mDelegate.onPushTap();
+        public void onRestartCamera() {
+            mDelegate.onRestartCamera();
         }
 
         @Override
-        public void onPushGift(long giftId) {
-            mDelegate.onPushGift(giftId);
+        public void onPushStoppedClick() {
+            mDelegate.onPushStoppedClick();
         }
 
         @Override
-        public void onPushSettings() {
-            mDelegate.onPushSettings();
+        public void onSendBonusClick() {
+            mDelegate.onSendBonusClick();
         }
 
         @Override
-        public void onPushPause() {
-            mDelegate.onPushPause();
+        public void onResultReportClick(long userId) {
+            mDelegate.onResultReportClick(userId);
         }
 
         @Override
-        public void onPushMute(long userId, boolean mute) {
-            mDelegate.onPushMute(userId, mute);
+        public boolean onImClick() {
+            return mDelegate.onImClick();
         }
 
         @Override
-        public void onPushResume() {
-            mDelegate.onPushResume();
+        public void onFullScreenToggle() {
+            mDelegate.onFullScreenToggle();
         }
 
         @Override
-        public void onPushEnd() {
-            mDelegate.onPushEnd();
+        public void onSettingsClick() {
+            mDelegate.onSettingsClick();
+        }
+
+        @Override
+        public void onFansGroupClick() {
+            mDelegate.onFansGroupClick();
+        }
+
+        @Override
+        public void onWelfareLotteryClick() {
+            mDelegate.onWelfareLotteryClick();
+        }
+
+        @Override
+        public void onMemberTypeChange(long userId, boolean isReset) {
+            mDelegate.onMemberTypeChange(userId, isReset);
+        }
+
+        @Override
+        public void onWelcomePopShow() {
+            mDelegate.onWelcomePopShow();
+        }
+
+        @Override
+        public void onWelcomePopDismiss() {
+            mDelegate.onWelcomePopDismiss();
         }
 
         @Override
@@ -345,92 +366,73 @@ public class RoomListener {
         }
 
         @Override
-        public void onPushRetry() {
-            mDelegate.onPushRetry();
+        public void onAudioMuteChange(boolean mute) {
+            mDelegate.onAudioMuteChange(mute);
         }
 
         @Override
-        public void onPushLoaded() {
-            mDelegate.onPushLoaded();
+        public void onLiveModeOne() {
+            mDelegate.onLiveModeOne();
         }
 
         @Override
-        public void onPushVisible(boolean visible) {
-            mDelegate.onPushVisible(visible);
+        public boolean onLiveModeTwo() {
+            return mDelegate.onLiveModeTwo();
         }
 
         @Override
-        public void onPushTimeout() {
-            mDelegate.onPushTimeout();
+        public void onIdle() {
+            mDelegate.onIdle();
         }
 
         @Override
-        public boolean isPushShowing() {
-            return mDelegate.isPushShowing();
+        public void onLiveStateSettingPick(int type) {
+            mDelegate.onLiveStateSettingPick(type);
         }
 
         @Override
-        public void onPushCount(int count) {
-            mDelegate.onPushCount(count);
+        public void onLiveStateSetting() {
+            mDelegate.onLiveStateSetting();
         }
 
         @Override
-        public void onPushRange(int scrollX, int totalWidth) {
-            mDelegate.onPushRange(scrollX, totalWidth);
+        public void onVideoResolutionChange(int width, int height) {
+            mDelegate.onVideoResolutionChange(width, height);
         }
 
         @Override
-        public void onPushSize(int semi, int full) {
-            mDelegate.onPushSize(semi, full);
+        public void onZoomLevelChange(int progress, int ptsId) {
+            mDelegate.onZoomLevelChange(progress, ptsId);
         }
 
         @Override
-        public void onPushAnchor() {
-            mDelegate.onPushAnchor();
+        public void onPauseLocalVideo() {
+            mDelegate.onPauseLocalVideo();
         }
 
         @Override
-        public void onPushPosition(int fromX, int toX, int y, boolean scroll) {
-            mDelegate.onPushPosition(fromX, toX, y, scroll);
+        public void onCameraParamsChange(int width, int height, int fps, boolean enable) {
+            mDelegate.onCameraParamsChange(width, height, fps, enable);
         }
 
         @Override
-        public void onPushLayout() {
-            mDelegate.onPushLayout();
+        public void onResumePush() {
+            mDelegate.onResumePush();
         }
 
         @Override
-        public void onPushClear() {
-            mDelegate.onPushClear();
+        public void onSwitchCamera() {
+            mDelegate.onSwitchCamera();
         }
 
         @Override
-        public void onPushReload() {
-            mDelegate.onPushReload();
-        }
-
-        /**
-         * Passed through unchanged whatever it is called here. The interface names this parameter
-         * userId.
-         */
-        @Override
-        public void onPushUserUpdate(long ownerId) {
-            mDelegate.onPushUserUpdate(ownerId);
+        public void onRecordListClick() {
+            mDelegate.onRecordListClick();
         }
 
         @Override
-        public boolean isPushSelected() {
-            return mDelegate.isPushSelected();
-        }
-
-        @Override
-        public void onPushPlay() {
-            mDelegate.onPushPlay();
-        }
-
-        @Override
-        public void onPushStop() {
-            mDelegate.onPushStop();
+        public boolean onMicGuideClick() {
+            return mDelegate.onMicGuideClick();
         }
 
         /**
@@ -441,11 +443,6 @@ public class RoomListener {
         public abstract void onPushCancel();
 
         public abstract void onPushRelease();
-
-        @Override
-        public boolean isPushReady() {
-            return mDelegate.isPushReady();
-        }
     }
 
     /**
@@ -801,6 +798,21 @@ public class RoomListener {
         void onAudienceUpdate(long userId, int count);
         void onAudienceJoin(RoomMember me);
 
+        /** A member in the audience list was tapped. */
+        default void onMemberSelected(RoomMember member) {
+        }
+
+        /** Asks for the audience entries from index from to index to. */
+        default void onSeatRange(int from, int to) {
+        }
+
+        /** The action button of the audience pop was tapped; needPermission asks for the mic permission first. */
+        default void onMicChange(boolean needPermission) {
+        }
+
+        /** Returns true when the user must log in first, in which case the click is dropped. */
+        boolean checkLogin();
+
     }
 
     /**
@@ -858,6 +870,26 @@ public class RoomListener {
         @Override
         public void onAudienceJoin(RoomMember me) {
             delegate.onAudienceJoin(me);
+        }
+
+        @Override
+        public void onMemberSelected(RoomMember member) {
+            delegate.onMemberSelected(member);
+        }
+
+        @Override
+        public void onSeatRange(int from, int to) {
+            delegate.onSeatRange(from, to);
+        }
+
+        @Override
+        public void onMicChange(boolean needPermission) {
+            delegate.onMicChange(needPermission);
+        }
+
+        @Override
+        public boolean checkLogin() {
+            return delegate.checkLogin();
         }
     }
 
@@ -958,6 +990,10 @@ public class RoomListener {
         void onOpen();
 
         void onRoomRemoved(long roomId);
+
+        /** A user in the rank list was tapped. */
+        default void onRankUserClick(long userId) {
+        }
     }
 
     /**
@@ -988,6 +1024,11 @@ public class RoomListener {
         @Override
         public void onRoomRemoved(long roomId) {
             delegate.onRoomRemoved(roomId);
+        }
+
+        @Override
+        public void onRankUserClick(long userId) {
+            delegate.onRankUserClick(userId);
         }
 
         public abstract boolean isDateSongRank();

@@ -113,7 +113,7 @@ public class RoomLuckyPlayManager extends BaseMeshowVertManager implements BaseA
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (roomInfo != null) {
             this.anchorId = roomInfo.getUserId();
         }

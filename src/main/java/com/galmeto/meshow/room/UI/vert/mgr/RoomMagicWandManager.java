@@ -401,7 +401,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         userId = info.getUserId();
         // The id is kept even when in the background, but usage is requested only in the
         // foreground.

@@ -1439,7 +1439,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
      * their earlier values.
      */
     @Override
-    public void onRoomInfo(RoomInfo room) {
+    public void onRoomInfoChanged(RoomInfo room) {
         Log.logVerbose(TAG, "onNewRoom");
         if (room != null) {
             roomInfo = room;

@@ -114,7 +114,7 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
         // Runs after roomInfo is set, so the callback sees the new room.
         if (roomCallback != null)

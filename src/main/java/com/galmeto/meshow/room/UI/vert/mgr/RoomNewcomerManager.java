@@ -111,7 +111,7 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (roomInfo == null) return;
         userId = roomInfo.getUserId();
         // Request qualifications after a short delay

@@ -346,7 +346,7 @@ public class RoomOneMoneyGiftManager extends BaseMeshowVertManager implements IH
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (roomInfo != null) {
             userId = roomInfo.getUserId();
         }

@@ -222,7 +222,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
 
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (roomInfo != null) {
             selfUserId = roomInfo.getUserId();
         }

@@ -25,7 +25,7 @@ public class RoomPKRankBattleSituationManager extends BaseMeshowVertManager impl
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // 主播变化时关闭弹窗
         if (roomInfo != null && this.roomInfo != null && this.roomInfo.getUserId() != roomInfo.getUserId()) {
             // Dismisses only when a previous room existed and its host differs. The first room is

@@ -28,7 +28,7 @@ public class RoomPKRankManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

@@ -345,7 +345,7 @@ public class RoomPKRegionManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

@@ -62,7 +62,7 @@ public class RoomPKTaskManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

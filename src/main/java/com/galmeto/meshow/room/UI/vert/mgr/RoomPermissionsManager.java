@@ -21,7 +21,7 @@ public class RoomPermissionsManager extends BaseMeshowVertManager{
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // A null room info skips both the clear and the request, keeping the previously stored
         // value.
         if (roomInfo == null) {

@@ -326,7 +326,7 @@ public class RoomPlantBannerManager extends BaseMeshowVertManager implements IHt
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // roomUserId is refreshed on every non-null update. A second update before data arrives
         // runs the stored callback itself and clears it.
         if (roomInfo != null) {

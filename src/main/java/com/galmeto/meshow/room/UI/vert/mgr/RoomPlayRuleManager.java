@@ -72,7 +72,7 @@ public class RoomPlayRuleManager extends BaseMeshowVertManager implements IHttpC
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // The daily key follows the room's user, so a room change can show the pop again on the
         // same day.
         if (roomInfo != null) userId = roomInfo.getUserId();

@@ -72,7 +72,7 @@ public class RoomRankManager extends BaseMeshowVertManager
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // roomInfo is replaced only when the user id changes, so an update for the same user keeps
         // the earlier object. The loaded flag and the member list are reset on every call.
         if(roomInfo != null && currentUserId != roomInfo.getUserId()){

@@ -29,7 +29,7 @@ public class RoomRechargeManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

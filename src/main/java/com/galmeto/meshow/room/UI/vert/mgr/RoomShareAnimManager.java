@@ -132,7 +132,7 @@ public class RoomShareAnimManager extends BaseMeshowVertManager implements IMesh
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         runOnMain(this::resetState);
         // Only asks for the config while no animation object is held.
         if (rotationAnimator == null && fadeAnimation == null && frameAnimation == null) {

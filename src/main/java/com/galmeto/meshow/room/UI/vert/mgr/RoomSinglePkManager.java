@@ -536,7 +536,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onRoomInfoUpdate(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
         readyFlags |= LISTENER_ROOM_INFO;
         flushPendingMessages();

@@ -41,11 +41,11 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
     private val queue = ArrayList<PlayItem>()
     private val downloadUrls = ArrayList<String>()
     private var playing = false
-    override fun onNewRoom(newRoomInfo: RoomInfo) {
+    override fun onRoomInfoChanged(newRoomInfo: RoomInfo?) {
         // A configured animation, if present, plays on every room entry, with no music or
         // placeholders.
         KKNullCheck.runIfNotNull(ConfigMapDatabase.getInstance().getString("kk-svga")) {
-            runOnUiThread {
+            runOnMain {
                 play(it, null, ArrayList())
             }
         }
@@ -83,7 +83,7 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
                 return@apply
             }
             forEach {
-                NewDownloadManager.getInstance().cancel(it)
+                NewDownloadManager.getInstance().cancelTaskByUrl(it)
             }
         }
         player?.stop()
@@ -189,7 +189,7 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
         callback: SVGACallback?,
         modifiers: List<Callback1<SVGADrawable>>?
     ) {
-        runOnUiThread {
+        runOnMain {
             // Layout, scale type, loops and callback are applied on the UI thread before parsing
             // starts, so they are already set when the drawable arrives.
             adjustLayout(isFull)
@@ -235,7 +235,7 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
                     try {
                         parser.`O〇〇〇o`(URL(url), object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
-                                runOnUiThread {
+                                runOnMain {
                                     // The drawable is set and started only when a modifier list is
                                     // present; both queueing paths always pass a list, possibly
                                     // empty.

@@ -241,7 +241,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
                 // 弹出是否进入对方房间
                 KKDialog joinDialog = new KKDialog.Builder(RoomTeamPKManager.this.context)
                         .setMessage(TextUtils.isEmpty(RoomTeamPKManager.this.anchorNickname)
-                                ? ResourceUtil.getString(R.string.kk_team_pk_enter_room)
+                                ? ResourceUtil.getStringById(R.string.kk_team_pk_enter_room)
                                 : ResourceUtil.getFormatString(R.string.kk_team_pk_enter_room_with_name,
                                 RoomTeamPKManager.this.anchorNickname))
                         .setPositiveButton(R.string.kk_team_pk_go, k -> joinRoomFromMic(userId, user, k))
@@ -1503,7 +1503,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (roomInfo == null) {
             return;
         }

@@ -289,7 +289,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
 
 
     @Override
-    public void onRoomChanged(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         // Skips the change handling when the same user arrives while hidden6 is already set.
         if (lastUserId != info.getUserId() || !hidden6) {
             runOnMain(new Runnable() {

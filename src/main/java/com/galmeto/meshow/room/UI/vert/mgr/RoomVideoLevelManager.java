@@ -132,7 +132,7 @@ public class RoomVideoLevelManager extends BaseMeshowVertManager {
     private View rootView;
 
     @Override
-    public void onRoomChanged(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         if (info != null) {
             roomId = info.getUserId();
         }

@@ -101,7 +101,7 @@ public class RoomWelfareLotteryManager extends BaseMeshowVertManager {
 
     //房间信息更新
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         if (null == roomInfo) {
             return;
         }
@@ -370,7 +370,7 @@ public class RoomWelfareLotteryManager extends BaseMeshowVertManager {
 
         // Pending handlerCheck work, such as the delayed end-of-countdown cleanup, is dropped
         // first, because the result already ends the lottery here.
-        handlerCheck.cancelPending(null);
+        handlerCheck.removeCallbacksAndMessages(null);
         reset();
         removeActivityEntry();
         lotteryInfo = null;

@@ -94,7 +94,7 @@ public class RoundRoomActChangeLoadingManager extends BaseMeshowVertManager impl
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 }

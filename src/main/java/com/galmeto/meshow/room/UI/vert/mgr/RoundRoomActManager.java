@@ -70,7 +70,7 @@ public class RoundRoomActManager extends BaseMeshowVertManager
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
         synchronized (lock) {
             if (null != acts) {

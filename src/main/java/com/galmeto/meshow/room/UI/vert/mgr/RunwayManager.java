@@ -183,7 +183,7 @@ public class RunwayManager extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onRoomEnter(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         // Fields are written before posting to the main thread so initRunwayState sees the new
         // room.
         anchorId = roomInfo.getUserId();
@@ -222,7 +222,7 @@ public class RunwayManager extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onRoomReset() {
+    public void onRoomLeave() {
         resetState();
     }
 
@@ -298,6 +298,11 @@ public class RunwayManager extends BaseMeshowVertManager implements
 
     @Override
     public void onMsgReady(BreakingNewsMsg breakingNewsMsg) {
+        refreshRunwayUi();
+    }
+
+    @Override
+    public void onHidden() {
         refreshRunwayUi();
     }
 

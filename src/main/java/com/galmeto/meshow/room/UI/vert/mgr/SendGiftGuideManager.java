@@ -158,7 +158,7 @@ public class SendGiftGuideManager extends BaseMeshowVertManager implements IMesh
     private void showGuideIfNeeded() {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        String guideStoredVal = ConfigMapDatabase.getInstance().getString3(sendGiftGuidePrefix + guideId);
+        String guideStoredVal = ConfigMapDatabase.getInstance().getString(sendGiftGuidePrefix + guideId);
         // Shows the guide when it was never dismissed or was last dismissed over 24 hours ago (60
         // * 60 * 24 * 1000 = 86,400,000 ms).
         if (guideStoredVal == null || System.currentTimeMillis() - Long.parseLong(guideStoredVal) > 60 * 60 * 24 * 1000) {
@@ -191,7 +191,7 @@ public class SendGiftGuideManager extends BaseMeshowVertManager implements IMesh
         }
         if (guideItems.size() > 0) {
             // Cancelling first keeps repeated room updates from stacking several refresh loops.
-            handlerCheck.cancel(refreshRunnable);
+            handlerCheck.removeCallbacks(refreshRunnable);
             handlerCheck.postDelayed(refreshRunnable, 60000);
         }
         // Set even when no guide was added, so onPageShow does not run the check again.
@@ -200,7 +200,7 @@ public class SendGiftGuideManager extends BaseMeshowVertManager implements IMesh
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo mRoomInfo) {
+    public void onRoomInfoChanged(RoomInfo mRoomInfo) {
         runOnMain(this::showGuideIfNeeded);
     }
 

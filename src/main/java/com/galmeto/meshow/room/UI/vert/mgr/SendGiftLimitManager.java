@@ -105,7 +105,7 @@ public class SendGiftLimitManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo mRoomInfo) {
+    public void onRoomInfoChanged(RoomInfo mRoomInfo) {
         // The user id kept here feeds the runway flag when a gift is resent.
         userId = mRoomInfo.getUserId();
     }

@@ -12,7 +12,7 @@ public class ShareManager extends BaseMeshowVertManager {
 	}
 
 	@Override
-	public void onRoomInfoUpdated(RoomInfo info) {
+	public void onRoomInfoChanged(RoomInfo info) {
 
 	}
 }

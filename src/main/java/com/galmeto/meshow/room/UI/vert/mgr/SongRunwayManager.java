@@ -82,8 +82,8 @@ public class SongRunwayManager extends RunwayManager {
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo info) {
-        super.onRoomInfoUpdated(info);
+    public void onRoomInfoChanged(RoomInfo info) {
+        super.onRoomInfoChanged(info);
         if (info != null) {
             introduction = info.getIntroduce();
             // The view is updated in a posted task, not here, and that task reads the latest

@@ -41,7 +41,7 @@ public class StartRankManager extends BaseMeshowVertManager {
 	}
 
 	@Override
-	public void onRoomInfoUpdated(RoomInfo mRoomInfo) {
+	public void onRoomInfoChanged(RoomInfo mRoomInfo) {
 		roomInfo = mRoomInfo;
 		wantVisible = true;
 		// While disabled, gifts are not loaded and queued show or hide actions stay pending.

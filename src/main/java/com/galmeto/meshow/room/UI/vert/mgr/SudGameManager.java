@@ -267,14 +267,14 @@ public class SudGameManager extends BaseMeshowVertManager {
                     if (isSeatUser(CommonSetting.getInstance().getUserId())) {
                         UserMicRoomInfoManager companion = UserMicRoomInfoManager.Companion.getInstance();
                         companion.setMicOn(true);
-                        MeshowVertMgrFather.getInstance().onSudGameState(true);
+                        MeshowVertMgrFather.getInstance().onSudVisible(true);
                     }
                     if (isAnchor()) {
                     }
                 } else {
                     UserMicRoomInfoManager companion = UserMicRoomInfoManager.Companion.getInstance();
                     companion.setMicOn(false);
-                    MeshowVertMgrFather.getInstance().onSudGameState(false);
+                    MeshowVertMgrFather.getInstance().onSudVisible(false);
                 }
             }
 
@@ -395,7 +395,7 @@ public class SudGameManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onNewRoom(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         Log.logDoTaskMsgIn(TAG, "onNewRoom=>");
         if (roomInfo != null) {
             this.anchorId = roomInfo.getUserId();
@@ -462,7 +462,7 @@ public class SudGameManager extends BaseMeshowVertManager {
         UserMicRoomInfoManager userMicRoomInfoManager = UserMicRoomInfoManager.Companion.getInstance();
         if (userMicRoomInfoManager.isMicOn()) {
             userMicRoomInfoManager.setMicOn(false);
-            MeshowVertMgrFather.getInstance().onSudGameState(false);
+            MeshowVertMgrFather.getInstance().onSudVisible(false);
         }
         userMicRoomInfoManager.setMicReady(false);
     }

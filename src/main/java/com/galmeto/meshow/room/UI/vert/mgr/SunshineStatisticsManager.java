@@ -49,7 +49,7 @@ public class SunshineStatisticsManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onNewRoom(RoomInfo newRoom) {
+    public void onRoomInfoChanged(RoomInfo newRoom) {
         statisticsMap.clear();
     }
 

@@ -145,7 +145,7 @@ public class TurnOrientationManager extends BaseMeshowVertManager implements IMe
     }
 
     @Override
-    public void onNewRoom(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         if (isButtonAvailable()) {
         }
     }

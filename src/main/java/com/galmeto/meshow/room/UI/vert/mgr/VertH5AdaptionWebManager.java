@@ -75,7 +75,7 @@ public class VertH5AdaptionWebManager extends BaseMeshowVertManager implements I
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

@@ -58,7 +58,7 @@ public class VertH5WebManager extends BaseMeshowVertManager implements IMeshowVe
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 }

@@ -91,7 +91,7 @@ public class VertHalfH5WebManager extends BaseMeshowVertManager
     }
 
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

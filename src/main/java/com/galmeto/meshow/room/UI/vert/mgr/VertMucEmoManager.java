@@ -75,7 +75,7 @@ public class VertMucEmoManager extends BaseMeshowVertManager {
      * @param roomInfo 房间信息
      */
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
         runOnMain(new Runnable() {
             @Override
             public void run() {

@@ -185,7 +185,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                 // The keep-gift flag is stored before the dismiss so the gift pop's dismiss
                 // handler sees it, skips onPanelClosed and leaves giftSent as it is. pendingSend
                 // records that the input box took over from the panel.
-                if (popStack != null && popStack.isShowing()) {
+                if (popStack != null && popStack.isCurrentShowing()) {
                     pendingSend = true;
                     KKCommonApplication.getInstance().setParam(BaseRoomGiftManager.keepGiftTag, 1);
                     //如果有其它道具面板，则关闭
@@ -212,8 +212,8 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         public void onClosePanel() {
             // Closes the top pop only when it is a gift pop, leaving any other pop on the stack
             // untouched.
-            if (popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-                if (popStack.isShowing()) {
+            if (popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+                if (popStack.isCurrentShowing()) {
                     //如果有其它道具面板，则关闭
                     popStack.dismissCurrent();
                 }
@@ -275,7 +275,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                         }
                     }
                 });
-                popStack.configure(true, false).push(shopSendPop).showAtGravityOnly(Gravity.BOTTOM);
+                popStack.setStackOptions(true, false).push(shopSendPop).showAtGravityOnly(Gravity.BOTTOM);
             }
         }
 
@@ -284,7 +284,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             if (product != null) {
                 // 显示可送出商品数量pop
                 ShopNumberPop shopNumberPop = new ShopNumberPop(context, popStack, product, leftBalance);
-                popStack.configure(true, false).push(shopNumberPop).showAtGravityOnly(Gravity.BOTTOM);
+                popStack.setStackOptions(true, false).push(shopNumberPop).showAtGravityOnly(Gravity.BOTTOM);
             }
         }
 
@@ -310,7 +310,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                             info -> onProductChecked(info));
                 }
                 commodityOrderPop.bindProduct(productInfo);
-                popStack.configure(true, false).push(commodityOrderPop).showAtGravityOnly(Gravity.BOTTOM);
+                popStack.setStackOptions(true, false).push(commodityOrderPop).showAtGravityOnly(Gravity.BOTTOM);
             }
         }
 
@@ -479,16 +479,16 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         if (popper == null) {
             popper = new FocusableRoomPoper(parentView);
         }
-        if (popper.isShowing() && !(popper.getPop() instanceof RoomMixGiftPop)) {
-            popper.dismiss();
+        if (popper.isShowing() && !(popper.getPopable() instanceof RoomMixGiftPop)) {
+            popper.dismissWindow();
         }
         if (mixGiftPop == null) {
             mixGiftPop = new RoomMixGiftPop(context, new RoomMixGiftPop.IRoomMixGiftPopListener() {
                 @Override
                 public void onClosePanel() {
                     if (popStack != null) {
-                        if (popStack.getCurrentPop() instanceof  BaseRoomGiftPop) {
-                            if (popStack.isShowing()) {
+                        if (popStack.getCurrentPopable() instanceof  BaseRoomGiftPop) {
+                            if (popStack.isCurrentShowing()) {
                                 //如果有其它道具面板，则关闭
                                 popStack.dismissCurrent();
                             }
@@ -499,7 +499,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                 @Override
                 public void onClose() {
                     if (popper != null && popper.isShowing()) {
-                        popper.dismiss();
+                        popper.dismissWindow();
                     }
                 }
 
@@ -522,9 +522,9 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         // The request message is sent only when the popper was hidden. Switching gift id on an
         // already open mix pop rebinds it without sending another request.
         mixGiftPop.setGiftId(giftId);
-        popper.setPop(mixGiftPop);
+        popper.attach(mixGiftPop);
         if (!popper.isShowing()) {
-            popper.showAtGravity(Gravity.BOTTOM);
+            popper.showWithGravityY(Gravity.BOTTOM);
             if (commonAction != null) {
                 commonAction.onTitleChanged(SocketMessagFormer.buildMixGiftRequestMsg(giftId));
             }
@@ -535,16 +535,16 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         if (popper == null) {
             popper = new FocusableRoomPoper(parentView);
         }
-        if (popper.isShowing() && !(popper.getPop() instanceof PasswordGiftPop)) {
-            popper.dismiss();
+        if (popper.isShowing() && !(popper.getPopable() instanceof PasswordGiftPop)) {
+            popper.dismissWindow();
         }
         if (passwordGiftPop == null) {
             passwordGiftPop = new PasswordGiftPop(context, () -> onPasswordGiftDismiss());
         }
         // When a password pop is already showing, nothing is rebound or reshown.
         if (!popper.isShowing()) {
-            popper.setPop(passwordGiftPop);
-            popper.showAtGravity(Gravity.BOTTOM);
+            popper.attach(passwordGiftPop);
+            popper.showWithGravityY(Gravity.BOTTOM);
         }
     }
 
@@ -554,8 +554,8 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
     private void dismissPasswordGiftPop() {
         if (popper != null && popper.isShowing()) {
-            if (popper.getPop() instanceof PasswordGiftPop) {
-                popper.dismiss();
+            if (popper.getPopable() instanceof PasswordGiftPop) {
+                popper.dismissWindow();
             }
         }
     }
@@ -565,9 +565,9 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
      * differs.
      */
     private void dismissMixGiftPopIfChanged(int giftId) {
-        if (popper != null && mixGiftPop != null && popper.getPop() instanceof RoomMixGiftPop && popper.isShowing()) {
+        if (popper != null && mixGiftPop != null && popper.getPopable() instanceof RoomMixGiftPop && popper.isShowing()) {
             if (mixGiftPop.getGiftId() != giftId) {
-                popper.dismiss();
+                popper.dismissWindow();
             }
         }
     }
@@ -581,7 +581,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             giftPop = null;
         }
         if (popper != null && popper.isShowing()) {
-            popper.dismiss();
+            popper.dismissWindow();
             popper = null;
         }
         if (bigEventGiftPop != null) {
@@ -638,20 +638,20 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         if (popper == null) {
             popper = new FocusableRoomPoper(parentView);
         }
-        if (popper.isShowing() && !(popper.getPop() instanceof RoomBigEventGiftPop)) {
-            popper.dismiss();
+        if (popper.isShowing() && !(popper.getPopable() instanceof RoomBigEventGiftPop)) {
+            popper.dismissWindow();
         }
         if (bigEventGiftPop == null) {
             bigEventGiftPop = new RoomBigEventGiftPop(context, () -> closeBigEventGiftPopStack(),
                     () -> onBigEventSettingClick());
         }
-        popper.setPop(bigEventGiftPop);
+        popper.attach(bigEventGiftPop);
         // This listener stays on the shared popper after another pop replaces this one, so it
         // checks the pop type before resetting.
         popper.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (popper != null && popper.getPop() instanceof RoomBigEventGiftPop) {
+                if (popper != null && popper.getPopable() instanceof RoomBigEventGiftPop) {
                     bigEventGiftPop.reset();
                 }
             }
@@ -663,16 +663,16 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             bigEventGiftPop.setContentList(bigEventContent);
         }
         if (!popper.isShowing()) {
-            popper.showAtGravity(Gravity.BOTTOM);
+            popper.showWithGravityY(Gravity.BOTTOM);
         }
     }
 
     private void closeBigEventGiftPopStack() {
         if (popper != null && popper.isShowing()) {
-            popper.dismiss();
+            popper.dismissWindow();
             if (popStack != null) {
-                if (popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-                    if (popStack.isShowing()) {
+                if (popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+                    if (popStack.isCurrentShowing()) {
                         //如果有其它道具面板，则关闭
                         popStack.dismissCurrent();
                     }
@@ -683,9 +683,9 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
     private void dismissBigEventGiftPop() {
         if (popper != null && bigEventGiftPop != null) {
-            if (popper.getPop() instanceof RoomBigEventGiftPop) {
+            if (popper.getPopable() instanceof RoomBigEventGiftPop) {
                 if (popper.isShowing()) {
-                    popper.dismiss();
+                    popper.dismissWindow();
                 }
             }
         }
@@ -727,24 +727,24 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         if (popper == null) {
             popper = new FocusableRoomPoper(parentView);
         }
-        if (popper.isShowing() && !(popper.getPop() instanceof RoomBoxGameGiftPop)) {
-            popper.dismiss();
+        if (popper.isShowing() && !(popper.getPopable() instanceof RoomBoxGameGiftPop)) {
+            popper.dismissWindow();
         }
         if (boxGameGiftPop == null) {
             boxGameGiftPop = new RoomBoxGameGiftPop(context, () -> closeBoxGameGiftPopStack(),
                     gameInfo -> onBoxGameGiftSelected(gameInfo));
         }
-        popper.setPop(boxGameGiftPop);
+        popper.attach(boxGameGiftPop);
         resetGiftSelection(gameId);
         if (!popper.isShowing()) {
-            popper.showAtGravity(Gravity.BOTTOM);
+            popper.showWithGravityY(Gravity.BOTTOM);
         }
     }
 
     private void closeBoxGameGiftPopStack() {
         if (popper != null && popper.isShowing()) {
-            popper.dismiss();
-            if (popStack != null && popStack.getCurrentPop() instanceof BaseRoomGiftPop && popStack.isShowing()) {
+            popper.dismissWindow();
+            if (popStack != null && popStack.getCurrentPopable() instanceof BaseRoomGiftPop && popStack.isCurrentShowing()) {
                 popStack.dismissCurrent();
             }
         }
@@ -756,9 +756,9 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
     private void dismissBoxGameGiftPop() {
         if (popper != null && boxGameGiftPop != null) {
-            if (popper.getPop() instanceof RoomBoxGameGiftPop) {
+            if (popper.getPopable() instanceof RoomBoxGameGiftPop) {
                 if (popper.isShowing()) {
-                    popper.dismiss();
+                    popper.dismissWindow();
                 }
             }
         }
@@ -778,11 +778,11 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             }
             giftListener.onGameGiftSelected(gameInfo);
             if (popper != null && popper.isShowing()) {
-                popper.dismiss();
+                popper.dismissWindow();
             }
             if (popStack != null) {
-                if (popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-                    if (popStack.isShowing()) {
+                if (popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+                    if (popStack.isCurrentShowing()) {
                         //如果有其它道具面板，则关闭
                         popStack.dismissCurrent();
                     }
@@ -849,7 +849,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
     private boolean isGiftPopShowing2() {
         if (popStack != null) {
-            return popStack.isShowing();
+            return popStack.isCurrentShowing();
         }
         return false;
     }
@@ -866,16 +866,16 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         // A stock gift with a count of 0 never schedules an auto-show. Removing the task before
         // posting merges quick repeats into one run: three calls 200 ms apart give a single show
         // 500 ms after the third.
-        if (GiftSendManager.getInstance().selection != null) {
-            if (GiftSendManager.getInstance().selection.isStockGift()
-                    && ((StockGift) GiftSendManager.getInstance().selection.gift).getGiftCount() == 0) {
+        if (GiftSendManager.getInstance().selectedItem != null) {
+            if (GiftSendManager.getInstance().selectedItem.isStockGift()
+                    && ((StockGift) GiftSendManager.getInstance().selectedItem.gift).getGiftCount() == 0) {
                 return;
             }
-            if (GiftSendManager.getInstance().selection.isSelected() && GiftSendManager.getInstance().selection.gift != null) {
-                if (GiftSendManager.getInstance().selection.gift.isBigEventGift()) {
+            if (GiftSendManager.getInstance().selectedItem.isSelected() && GiftSendManager.getInstance().selectedItem.gift != null) {
+                if (GiftSendManager.getInstance().selectedItem.gift.isBigEventGift()) {
                     handlerCheck.removeCallbacks(bigEventAutoShowTask);
                     handlerCheck.postDelayed(bigEventAutoShowTask, 500);
-                } else if (GiftSendManager.getInstance().selection.gift.isGameGift()) {
+                } else if (GiftSendManager.getInstance().selectedItem.gift.isGameGift()) {
                     handlerCheck.removeCallbacks(gameGiftAutoShowTask);
                     handlerCheck.postDelayed(gameGiftAutoShowTask, 500);
                 }
@@ -900,9 +900,9 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
      * the box-game pop for the current gift id.
      */
     private void onGameGiftAutoShow() {
-        if (GiftSendManager.getInstance().selection != null) {
-            if (GiftSendManager.getInstance().selection.isSelected() && GiftSendManager.getInstance().selection.gift != null) {
-                int id = GiftSendManager.getInstance().selection.gift.getId();
+        if (GiftSendManager.getInstance().selectedItem != null) {
+            if (GiftSendManager.getInstance().selectedItem.isSelected() && GiftSendManager.getInstance().selectedItem.gift != null) {
+                int id = GiftSendManager.getInstance().selectedItem.gift.getId();
                 showBoxGameGiftPop(id);
             }
         }
@@ -927,11 +927,11 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         } else if (errorCode == 9007) {
             Util.showToast(R.string.gift_send_error_code_9007);
             if (popper != null && popper.isShowing()) {
-                popper.dismiss();
+                popper.dismissWindow();
             }
             if (popStack != null) {
-                if (popStack.getCurrentPop() instanceof BaseRoomGiftPop) {
-                    if (popStack.isShowing()) {
+                if (popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
+                    if (popStack.isCurrentShowing()) {
                         //如果有其它道具面板，则关闭
                         popStack.dismissCurrent();
                     }
@@ -1013,7 +1013,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         giftPop.setSendClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (popStack != null && popStack.isShowing()) {
+                if (popStack != null && popStack.isCurrentShowing()) {
                     popStack.dismissCurrent();
                 }
             }
@@ -1028,11 +1028,11 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                     giftListener.onPanelClosed();
                 }
                 if (popper != null && popper.isShowing()) {
-                    popper.dismiss();
+                    popper.dismissWindow();
                 }
                 // While message 2 is queued on handlerCheck, the inline gift panel is brought
                 // back. It is not clickable until its enter animation ends.
-                if (handlerCheck.hasMessage(2)) {
+                if (handlerCheck.hasMessages(2)) {
                     View giftPanel = VertRoomGiftManager.this.giftPanel;
                     if (giftPanel == null) {
                         return;
@@ -1176,7 +1176,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
         noblePop.setType(sendType, true);
         noblePop.refresh();
-        popStack.configure(true, false).push(noblePop).showAtGravityOnly(Gravity.BOTTOM);
+        popStack.setStackOptions(true, false).push(noblePop).showAtGravityOnly(Gravity.BOTTOM);
     }
 
     public void updateMixGiftInfo(MixGiftInfo mixGiftInfo) {
@@ -1219,7 +1219,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
     public void release2() {
         super.release2();
         if (popper != null && popper.isShowing()) {
-            popper.dismiss();
+            popper.dismissWindow();
             popper = null;
         }
         if (bigEventGiftPop != null) {

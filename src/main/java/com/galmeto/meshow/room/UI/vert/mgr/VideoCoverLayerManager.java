@@ -23,7 +23,7 @@ public class VideoCoverLayerManager extends BaseMeshowVertManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

@@ -10,7 +10,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertManager;
 public abstract class BaseDateMsgRequestor extends BaseMeshowVertManager {
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
 
     }
 

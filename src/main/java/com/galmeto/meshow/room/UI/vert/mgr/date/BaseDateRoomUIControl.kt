@@ -135,7 +135,7 @@ open class BaseDateRoomUIControl(
 
     open fun isInPiaSeat(): Boolean = DateSongPiaSeatManager.getInstance().isSelfInSeat()
 
-    override fun onRoomInfo(roomInfo: RoomInfo?) {
+    override fun onRoomInfoChanged(roomInfo: RoomInfo?) {
     this.roomInfo = roomInfo
     // A null room gives hostUserId 0.
     hostUserId = roomInfo?.getUserId() ?: 0
@@ -489,7 +489,8 @@ open fun showApplyPop() {
     override fun onSeatUpdated(seat: DateSeat?) {}
     override fun onSeatListUpdated(seats: MutableList<DateSeat>?) {}
     override fun onSongCleared() {}
-    override fun onRoomMembersUpdated(users: MutableList<DateSeat>?) {}
+    override fun onDataChanged(users: MutableList<DateSeat>?) {}
+    override fun onSeatListReset(seats: MutableList<DateSeat>?) {}
 
     fun sendPkStatus(status: Int) {
         // The type -310 and the status value are passed straight through.
@@ -548,7 +549,7 @@ fun getPkSvgaParser(): SVGAParser? {
 }
 
     fun isCurrentUserHost(): Boolean {
-        return HostModel.isSelfHost() || roomInfo != null && roomInfo!!.getUserId() == MeshowSetting.getInstance().getSelfUserId()
+        return HostModel.isSelfHost() || roomInfo != null && roomInfo!!.getUserId() == MeshowSetting.getInstance().getUserId()
     }
 
     private val resetRunnable = Runnable { resetPkState() }

@@ -34,7 +34,7 @@ public class DateBidSuccess {
             animatorSet.cancel();
         }
         if (hideTimer != null) {
-            hideTimer.stop();
+            hideTimer.reset();
         }
     }
     
@@ -59,7 +59,7 @@ public class DateBidSuccess {
                 public void onAnimationEnd(Animator animation) {
                     // hideTimer is created below before the first start, so it exists when the
                     // animation ends.
-                    hideTimer.start();
+                    hideTimer.startWait();
                 }
 
                 @Override

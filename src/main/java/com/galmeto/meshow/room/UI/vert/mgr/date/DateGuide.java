@@ -120,7 +120,7 @@ public class DateGuide {
                     }
 
                     // The partner label shows only for a muted seat that is not paired.
-                    if (seat.isMuted() && !seat.paired) {
+                    if (seat.muted && !seat.paired) {
 
                         partnerLabel.setVisibility(View.VISIBLE);
 
@@ -149,7 +149,7 @@ public class DateGuide {
                         }
                         // Index is zero-based. Integer addition runs before string concatenation,
                         // so index 1 shows "2", not "11".
-                        seatNumber.setText(seat.index + 1 + "");
+                        seatNumber.setText(seat.seatIndex + 1 + "");
                     }
 
 
@@ -160,17 +160,17 @@ public class DateGuide {
 
                         partnerText.setVisibility(View.VISIBLE);
 
-                        if (null == seat.partner) {
+                        if (null == seat.partnerSeat) {
                             partnerText.setText(R.string.date_no_partner);
 
                         } else {
 
-                            if (seat.partner.isEmpty()) {
+                            if (seat.partnerSeat.isEmpty()) {
                                 partnerText.setVisibility(View.GONE);
                             } else {
                                 // Shows the partner's one-based seat number plus a suffix. For
                                 // example, partner index 2 gives "3" followed by the suffix.
-                                partnerText.setText(seat.partner.index + 1 + context.getString(R.string.date_partner_suffix));
+                                partnerText.setText(seat.partnerSeat.seatIndex + 1 + context.getString(R.string.date_partner_suffix));
                             }
                         }
                     } else {
@@ -186,14 +186,14 @@ public class DateGuide {
 
                     // The wave runs only while speaking and unmuted. Otherwise it is stopped so a
                     // reused holder does not keep animating.
-                    if (seat.isSpeaking() && !seat.isMuted()) {
-                       waveView.startWave();
+                    if (seat.isSpeaking() && !seat.muted) {
+                       waveView.start();
                        waveView.setCicleGender(seat.getSex());
 
                     } else {
 
 
-                        waveView.stopWave();
+                        waveView.stop();
                     }
 
 
@@ -219,7 +219,7 @@ public class DateGuide {
             partnerText.setVisibility(View.GONE);
             partnerLabel.setVisibility(View.GONE);
             badgeImage.setVisibility(View.GONE);
-            waveView.stopWave();
+            waveView.stop();
 
         }
     }
@@ -316,7 +316,7 @@ public class DateGuide {
                 DateSeat invitedSeat=new DateSeat();
                 invitedSeat.setNickName(context.getString(R.string.date_guide_name_speaking));
                 invitedSeat.setUserId(3);
-                invitedSeat.index=1;
+                invitedSeat.seatIndex=1;
                 invitedSeat.status=2;
                 invitedSeat.setSex(0);
                 invitedSeat.volume=80;
@@ -333,7 +333,7 @@ public class DateGuide {
                 DateSeat seat=new DateSeat();
                 seat.setNickName(context.getString(R.string.date_guide_name_first));
                 seat.setUserId(4);
-                seat.index= 1;
+                seat.seatIndex= 1;
                 seat.setSex(0);
                 seat.showCover=true;
                 seat.charmValue=1500000;
@@ -352,26 +352,26 @@ public class DateGuide {
                 DateSeat seat1=new DateSeat();
                 seat1.setNickName(context.getString(R.string.date_guide_name_first));
                 seat1.setUserId(4);
-                seat1.index= 1;
+                seat1.seatIndex= 1;
                 seat1.setSex(0);
                 // Seats 1 and 2 point at each other. If the partners count as non-empty, the first
                 // seat shows "3" plus the suffix and the second shows "2" plus the suffix.
                 seat1.paired=true;
                 DateSeat partnerSeat=new DateSeat();
-                partnerSeat.index= 2;
+                partnerSeat.seatIndex= 2;
                 partnerSeat.setUserId(10);//对方userId
-                seat1.partner=partnerSeat;
+                seat1.partnerSeat=partnerSeat;
                 firstSeatHolder.bindSeat(seat1);
 
                 DateSeat seat2=new DateSeat();
                 seat2.setNickName(context.getString(R.string.date_guide_name_second));
                 seat2.setUserId(4);
-                seat2.index= 2;
+                seat2.seatIndex= 2;
                 seat2.paired=true;
                 DateSeat partnerSeat2=new DateSeat();
-                partnerSeat2.index= 1;
+                partnerSeat2.seatIndex= 1;
                 partnerSeat2.setUserId(10);//对方userId
-                seat2.partner=partnerSeat2;
+                seat2.partnerSeat=partnerSeat2;
                 secondSeatHolder.bindSeat(seat2);
 
                 break;

@@ -175,7 +175,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
             if (null != callBack) {
                 callBack.onBid(time, amount);
             }
-            popStack.hide();
+            popStack.dismissCurrent();
         } else {
             showRechargeDialog();
         }
@@ -203,9 +203,9 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         // which the countdown and refresh callbacks update.
         bidPop = new DateBidPop(context, popStack);
         bidPop.setOnBidListener((time, amount) -> tryBid(time, amount));
-        popStack.push(bidPop);
-        popStack.show(80);
-        MeshowUtilActionEvent.onEvent("300", "30064");
+        popStack.pushPopable(bidPop);
+        popStack.showAtGravity(80);
+        MeshowUtilActionEvent.postSimple("300", "30064");
     }
 
     /**
@@ -215,10 +215,10 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         // isSitDown picks the action: sit when true, leave the seat when false.
         if (isSitDown) {
             requestSit();
-            MeshowUtilActionEvent.onEvent("300", "30065");
+            MeshowUtilActionEvent.postSimple("300", "30065");
         } else {
             msgRequestor.requestLeaveSeat();
-            MeshowUtilActionEvent.onEvent("300", "30066");
+            MeshowUtilActionEvent.postSimple("300", "30066");
         }
     }
 
@@ -272,7 +272,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
     }
     ////////////////////////////// datamodel的回调 //////////////////////////////////////
     @Override
-    public void setRoomInfo(com.galmeto.kkcommon.struct.RoomInfo roomInfo) {
+    public void onRoomInfoChanged(com.galmeto.kkcommon.struct.RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
     }
 
@@ -580,10 +580,10 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                 // The wave runs only while the seat is speaking and its mic is on; any other state
                 // stops it.
                 if (dateSeat.isSpeaking() && !dateSeat.isMicOff()) {
-                    holder.waveView.startWave();
+                    holder.waveView.start();
                     holder.waveView.setCicleGender(dateSeat.getSex());
                 } else {
-                    holder.waveView.stopWave();
+                    holder.waveView.stop();
                 }
             }
         }
@@ -650,7 +650,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                 seatLabel.setVisibility(View.GONE);
                 lockView.setVisibility(View.GONE);
                 badgeImage.setVisibility(View.GONE);
-                waveView.stopWave();
+                waveView.stop();
                 placeholderText.setVisibility(View.VISIBLE);
             }
 
@@ -688,7 +688,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         } else badgeImage.setVisibility(View.GONE);
 
                         // The lock marks a muted seat that has not yet chosen.
-                        if (item.isMicOff() && !item.hasChosen) {
+                        if (item.isMicOff() && !item.chooseFinished) {
                             lockView.setVisibility(View.VISIBLE);
                         } else lockView.setVisibility(View.GONE);
 
@@ -704,7 +704,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                 seatNumberText.setTextColor(context.getResources().getColor(R.color.date_girl));
                             }
                             // Seat indexes are zero-based, so index 0 shows as "1".
-                            seatNumberText.setText("" + (item.index + 1));
+                            seatNumberText.setText("" + (item.seatIndex + 1));
                         }
                         if (item.isTyrant() || item.isHost()) {
                             nameText.setBackgroundResource(R.drawable.date_special_name_bg);
@@ -713,7 +713,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         // Nicknames are cut to 4 characters by Util.ellipsize.
                         nameText.setText(Util.ellipsize(item.getNickName(), 4));
                         //文字指示器
-                        if (item.hasChosen) {
+                        if (item.chooseFinished) {
                             // Once a seat has chosen, the label shows its target. A null target
                             // shows "no choice", and an empty target seat hides the label.
                             seatLabel.setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                         seatLabel.setText(R.string.date_sponsor_label);
                                         seatLabel.setPadding(Util.dp2px(5), 0, Util.dp2px(5), 0);
                                     } else {
-                                        seatLabel.setText((beOnSeat.index + 1) + context.getString(R.string.date_seat_suffix));
+                                        seatLabel.setText((beOnSeat.seatIndex + 1) + context.getString(R.string.date_seat_suffix));
                                         seatLabel.setPadding(0, 0, 0, 0);
                                     }
                                 }
@@ -741,13 +741,13 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                             seatLabel.setVisibility(View.GONE);
                         }
                         // 头像显示
-                        GlideUtil.loadAvatar(context, item.getSex(),
+                        GlideUtil.loadImageSized(context, item.getSex(),
                                 Util.dp2px(60), item.getPortraitUrl(), avatarView);
                         if (item.isSpeaking() && !item.isMicOff()) {
-                            waveView.startWave();
+                            waveView.start();
                             waveView.setCicleGender(item.getSex());
                         } else {
-                            waveView.stopWave();
+                            waveView.stop();
                         }
                     }
                     //设置item
@@ -794,7 +794,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                 placeholderText.setVisibility(View.GONE);
                 // The empty tyrant seat offers "bid" when there is no sponsor; otherwise it shows
                 // the sponsor's nickname, cut to 4 characters.
-                if (SponsorModel.isSponsorEmpty()) {
+                if (!SponsorModel.hasSponsor()) {
                     nameText.setBackgroundResource(R.drawable.date_empty_name_bg);
                     nameText.setTextColor(ContextCompat.getColor(context, R.color.date_empty_text));
                     nameText.setText(R.string.date_bid);
@@ -877,8 +877,8 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
             } else if (dateSeat.isHost()) {
                 v = hostHolder.getItemView();
             } else {
-                if (dateSeat.index < getCount()) {
-                    v = grid.getChildAt(dateSeat.index);
+                if (dateSeat.seatIndex < getCount()) {
+                    v = grid.getChildAt(dateSeat.seatIndex);
                 }else{
                     v = null;
                 }
@@ -904,7 +904,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
             // Sends the move request for both seats by user id and index, then closes the menu.
             private void sendInvite(DateSeat seat, DateSeat targetSeat, IosContextMenu menu, View view) {
                 msgRequestor.requestMoveSeat(seat.getUserId(),
-                        targetSeat.getUserId(), seat.index, targetSeat.index);
+                        targetSeat.getUserId(), seat.seatIndex, targetSeat.seatIndex);
                 menu.dismiss();
             }
 
@@ -924,7 +924,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                     // 1.
                     for (DateSeat dateSeat : dateSeats) {
                         if (dateSeat != null && !dateSeat.equals(witOwnSeat)) {//不是自己的
-                            menu.addTextItem(Util.getFormatString(R.string.date_move_to_seat, dateSeat.index + 1), (listener) ->
+                            menu.addTextItem(Util.getFormatString(R.string.date_move_to_seat, dateSeat.seatIndex + 1), (listener) ->
                                     sendInvite(witOwnSeat, dateSeat, menu, listener));
                         }
                     }
@@ -945,8 +945,8 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                 // event.
                 if (dateSeatItem.isEmpty()) {
                     requestSit();
-                    MeshowUtilActionEvent.onEventWithValue("300", "30067",
-                            String.valueOf(dateSeatItem.index + 1));
+                    MeshowUtilActionEvent.postParamList("300", "30067",
+                            String.valueOf(dateSeatItem.seatIndex + 1));
                 } else {
                     DateSeat tempSeat = (DateSeat) tag;
                     // On the user's own seat the menu offers frame, profile and remove. On anyone
@@ -974,7 +974,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                             callBack.onUserSelected(tempSeat.getUserId());
                                         }
                                         menu.dismiss();
-                                        MeshowUtilActionEvent.onEventWithValue("300",
+                                        MeshowUtilActionEvent.postParamList("300",
                                                 "30068", String.valueOf(tempSeat.getUserId()));
                                     }
                                 })
@@ -995,7 +995,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         if (null != callBack) {
                             callBack.onUserSelected(tempSeat.getUserId());
                         }
-                        MeshowUtilActionEvent.onEventWithValue("300",
+                        MeshowUtilActionEvent.postParamList("300",
                                 "30068", String.valueOf(tempSeat.getUserId()));
                     }
                 }
@@ -1022,7 +1022,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                     if (null != callBack)
                                         callBack.onUserSelected(SponsorModel.getSponsorUserId());
                                     menu.dismiss();
-                                    MeshowUtilActionEvent.onEventWithValue("300",
+                                    MeshowUtilActionEvent.postParamList("300",
                                             "30068", String.valueOf(dateSeatItem.getUserId()));
                                 }
                             });
@@ -1033,7 +1033,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                     } else {
                         // Empty tyrant seat, everyone else: "bid" only when there is no sponsor.
                         // Once a sponsor exists, add the tip and a link to the sponsor's profile.
-                        if (SponsorModel.isSponsorEmpty()) {
+                        if (!SponsorModel.hasSponsor()) {
                             IosContextMenu menu = new IosContextMenu(context);
                             menu.addItem(R.string.date_bid, new View.OnClickListener() {
                                 @Override
@@ -1059,7 +1059,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                     if (null != callBack)
                                         callBack.onUserSelected(SponsorModel.getSponsorUserId());
                                     menu.dismiss();
-                                    MeshowUtilActionEvent.onEventWithValue("300",
+                                    MeshowUtilActionEvent.postParamList("300",
                                             "30068", String.valueOf(dateSeatItem.getUserId()));
                                 }
                             }).show();
@@ -1085,7 +1085,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                 if (null != callBack)
                                     callBack.onUserSelected(dateSeatItem.getUserId());
                                 menu.dismiss();
-                                MeshowUtilActionEvent.onEventWithValue("300",
+                                MeshowUtilActionEvent.postParamList("300",
                                         "30068", String.valueOf(dateSeatItem.getUserId()));
                             }
                         });
@@ -1096,7 +1096,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                 if (null != callBack)
                                     callBack.onUserSelected(dateSeatItem.getUserId());
                                 menu.dismiss();
-                                MeshowUtilActionEvent.onEventWithValue("300",
+                                MeshowUtilActionEvent.postParamList("300",
                                         "30068", String.valueOf(dateSeatItem.getUserId()));
                             }
                         });
@@ -1120,7 +1120,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                     callBack.onUserSelected(seat.getUserId());
                 }
                 menu.dismiss();
-                MeshowUtilActionEvent.onEventWithValue("300",
+                MeshowUtilActionEvent.postParamList("300",
                         "30068", String.valueOf(seat.getUserId()));
             }
 
@@ -1174,7 +1174,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         // The event is logged only when a callback is set.
                         if (callBack != null) {
                             callBack.onUserSelected(seat.getUserId());
-                            MeshowUtilActionEvent.onEventWithValue("300",
+                            MeshowUtilActionEvent.postParamList("300",
                                     "30068", String.valueOf(seat.getUserId()));
                         }
                     }
@@ -1221,7 +1221,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                 return;
             }
             msgRequestor.requestHostSeat();
-            MeshowUtilActionEvent.onEvent("300", "30061");
+            MeshowUtilActionEvent.postSimple("300", "30061");
         }
 
         public void refreshSeat(DateSeat dateSeat) {

@@ -163,7 +163,7 @@ public class DateHostSuccessControl {
         // 移除正在播放的牵手动画
         if (emojiPlay != null && emojiPlay.isRunning()) {
             Log.d("DateSuccessControl", "移除正在播的牵手动画");
-            emojiPlay.stop();
+            emojiPlay.reset();
         }
         
         // Detach before the addView below, so repeated calls never add rootView to a parent twice.
@@ -220,7 +220,7 @@ public class DateHostSuccessControl {
         animators.add(rightAvatarSet);
 
         // seat 0
-        GlideUtil.loadPortrait(context, seat0.getSex(), Util.dp2px(60),
+        GlideUtil.loadImageSized(context, seat0.getSex(), Util.dp2px(60),
                 seat0.getPortraitUrl(), leftAvatar);
 
         if (SponsorModel.isSponsor(seat0.getUserId()) && SponsorModel.isSponsorEnabled()) {
@@ -228,20 +228,20 @@ public class DateHostSuccessControl {
         } else {
             // index is zero-based. The addition runs before the string concatenation, so index 0
             // shows "1".
-            leftIndex.setText(seat0.index + 1 + "");
+            leftIndex.setText(seat0.seatIndex + 1 + "");
         }
 
         leftBadge.setVisibility(View.VISIBLE);
         leftNickname.setText(seat0.getNickName());
 
         // seat 1
-        GlideUtil.loadPortrait(context, seat1.getSex(), Util.dp2px(60),
+        GlideUtil.loadImageSized(context, seat1.getSex(), Util.dp2px(60),
                 seat1.getPortraitUrl(), rightAvatar);
 
         if (SponsorModel.isSponsor(seat1.getUserId()) && SponsorModel.isSponsorEnabled()) {
             rightIndex.setText(R.string.date_sponsor);
         } else {
-            rightIndex.setText(seat1.index + 1 + "");
+            rightIndex.setText(seat1.seatIndex + 1 + "");
         }
 
         rightBadge.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class DateHostSuccessControl {
         emojiPlay = new DateEmojiPlay();
         emojiPlay.setDelay(0);
         emojiPlay.play(emojiView, zipPath);
-        emojiPlay.setEmojiEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
+        emojiPlay.setEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
             @Override
             public void onEnd() {
                 // The end of the emoji play removes the whole overlay, characters included.
@@ -291,7 +291,7 @@ public class DateHostSuccessControl {
             }
         });
 
-        timeUpTimer.start();
+        timeUpTimer.startWait();
 
         // Clears characters left from an earlier show. This runs at once, well before the timer
         // adds new ones.
@@ -303,13 +303,13 @@ public class DateHostSuccessControl {
      */
     public void release() {
         if (emojiPlay != null)
-            emojiPlay.stop();
+            emojiPlay.reset();
 
         if (timeUpTimer != null)
-            timeUpTimer.stop();
+            timeUpTimer.reset();
 
         if (waitTimer != null)
-            waitTimer.stop();
+            waitTimer.reset();
 
         if (rootView != null)
             container.removeView(rootView);

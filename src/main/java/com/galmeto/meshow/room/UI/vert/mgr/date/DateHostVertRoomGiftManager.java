@@ -48,7 +48,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
 
     @Override
     protected void prepareGiftPop(int roomSource) {
-        GiftSendManager.getInstance().clearMembers();
+        GiftSendManager.getInstance().clearRoomMembers();
 
         if (roomGiftListener != null) {
             ((RoomListener.BaseDateRoomGiftListener) roomGiftListener).removeDataObserver(dataObserver);
@@ -80,7 +80,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
                 UserProfile giveUpMember = new GiftRoomMember();
                 giveUpMember.setUserId(giveUp.getUserId());
                 if (GiftSendManager.getInstance().getSelectedMembers().contains(giveUpMember)) {
-                    GiftSendManager.getInstance().clearSelection();
+                    GiftSendManager.getInstance().clearSelectedMembers();
                 }
             }
         }
@@ -118,12 +118,12 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
      * list leaves only self, when self is available.
      */
     private void refreshSeats(List<DateSeat> value) {
-        GiftSendManager.getInstance().clearMembers();
+        GiftSendManager.getInstance().clearRoomMembers();
         GiftRoomMember selfMember = createSelfMember();
 
         if (value == null || value.size() == 0) {
             if (selfMember != null) {
-                GiftSendManager.getInstance().addMember(selfMember);
+                GiftSendManager.getInstance().addRoomMember(selfMember);
             }
         } else {
 
@@ -165,13 +165,13 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
                     GiftRoomMember member = new GiftRoomMember(seatHost.getUserId(), text, seatHost.getPortraitUrl(), seatHost.getSex());
                     member.isHost = true;
 
-                    GiftSendManager.getInstance().addMember(member);
+                    GiftSendManager.getInstance().addRoomMember(member);
                 } else if (seatHost.getUserId() > 0 && seatHost.getUserId() != CommonSetting.getInstance().getUserId()) {
                     enableBrocast = true;
                     String text = context.getString(R.string.date_host);
                     GiftRoomMember member = new GiftRoomMember(seatHost.getUserId(), text, seatHost.getPortraitUrl(), seatHost.getSex());
                     member.isHost = true;
-                    GiftSendManager.getInstance().addMember(member);
+                    GiftSendManager.getInstance().addRoomMember(member);
                 }
             }
 
@@ -181,7 +181,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
 
                 GiftRoomMember member = new GiftRoomMember(apply.getUserId(), text, apply.getPortraitUrl(), apply.getSex());
                 member.isApply = true;
-                GiftSendManager.getInstance().addMember(member);
+                GiftSendManager.getInstance().addRoomMember(member);
             }
 
             // Numbering follows position after host and apply are removed. For example, i = 0
@@ -194,7 +194,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
                     enableBrocast = true;
                     String text = Util.numberToText(i + 1) + context.getString(R.string.date_seat_suffix);
                     GiftRoomMember member = new GiftRoomMember(seat.getUserId(), text, seat.getPortraitUrl(), seat.getSex());
-                    GiftSendManager.getInstance().addMember(member);
+                    GiftSendManager.getInstance().addRoomMember(member);
                 }
             }
 
@@ -203,12 +203,12 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
             if (enableBrocast) {
                 GiftRoomMember allPlaceHolder = new GiftRoomMember();
                 allPlaceHolder.isAll = true;
-                GiftSendManager.getInstance().insertMember(0, allPlaceHolder);
+                GiftSendManager.getInstance().addRoomMemberAt(0, allPlaceHolder);
             }
 
             // Self is put ahead of "All" unless it is already in the list.
-            if (selfMember != null && !GiftSendManager.getInstance().getMembers().contains(selfMember)) {
-                GiftSendManager.getInstance().insertMember(0, selfMember);
+            if (selfMember != null && !GiftSendManager.getInstance().getRoomMembers().contains(selfMember)) {
+                GiftSendManager.getInstance().addRoomMemberAt(0, selfMember);
             }
         }
 
@@ -227,11 +227,11 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
      */
     private void ensureSendTarget() {
         if (GiftSendManager.getInstance().getSelectedMembers() == null || GiftSendManager.getInstance().getSelectedMembers().size() == 0) {
-            if (GiftSendManager.getInstance().getMembers() != null && GiftSendManager.getInstance().getMembers().size() > 0) {
+            if (GiftSendManager.getInstance().getRoomMembers() != null && GiftSendManager.getInstance().getRoomMembers().size() > 0) {
 
                 GiftRoomMember selectedMember = null;
                 GiftRoomMember selfMember = null;
-                for (GiftRoomMember gm : GiftSendManager.getInstance().getMembers()) {
+                for (GiftRoomMember gm : GiftSendManager.getInstance().getRoomMembers()) {
                     if (gm == null || gm.isSelf || gm.isAll) {
                         continue;
                     }
@@ -253,7 +253,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
                     selfMember = selectedMember;
                 }
                 if (selfMember != null) {
-                    GiftSendManager.getInstance().selectMember(selfMember);
+                    GiftSendManager.getInstance().setSingleSelected(selfMember);
                 }
             }
         } else {

@@ -184,12 +184,12 @@ public class DateModel {
 
 	private void resetMySeat() {
     	if (getMySeat() != null)
-    		getMySeat().resetUser();
+    		getMySeat().clearSeat();
     }
 
     public void refreshAllSeats() {
         for (DateSeat seat : seats) {
-            seat.resetUser();
+            seat.clearSeat();
         }
         for (IDataObserver o : observers) {
             o.onSeatsRefreshed(seats);
@@ -256,7 +256,7 @@ public class DateModel {
             }
             if (seat.getUserId() == userId) {
                 target = seat.clone();
-                seat.resetUser();
+                seat.clearSeat();
                 index = i;
             }
         }
@@ -292,7 +292,7 @@ public class DateModel {
 
     public DateSeat getMySeat() {
         for (DateSeat seat : seats) {
-            if (seat.isMine()) {
+            if (seat.isCurrentUser()) {
                 return seat;
             }
         }
@@ -301,7 +301,7 @@ public class DateModel {
 
     public void replaceSponsor(Sponsor sponsor) {
         if (sponsor != null) {
-            SponsorModel.reset();
+            SponsorModel.clearSponsor();
             DateSeat mySeat = getMySeat();
             if (mySeat != null && !mySeat.isEmpty()) {
                 if (SponsorModel.hasSponsor()) {
@@ -325,7 +325,7 @@ public class DateModel {
 
         }
 		resetMySeat();
-		SponsorModel.setSponsor(sponsor);
+		SponsorModel.updateSponsor(sponsor);
         for (IDataObserver o : observers) {
         	if (o instanceof ISeatObserver)
         		((ISeatObserver) o).onSponsorReset(seats);
@@ -431,7 +431,7 @@ public class DateModel {
      */
     public void cancelWaitTimer() {
     	if (waitTimer != null) {
-    		waitTimer.cancel();
+    		waitTimer.reset();
     	}
     	pendingUserIds.clear();
     }
@@ -469,7 +469,7 @@ public class DateModel {
                         	break;
                         }
                     } else if (reportVolume.uid == 0) {
-    						if (seat.isLocalUser()) {
+    						if (seat.isCurrentUser()) {
     							seat.volume = reportVolume.volume;
                              	for (IDataObserver o : observers) {
                              		if(o instanceof ISeatObserver) {
@@ -489,7 +489,7 @@ public class DateModel {
 
 	private void occupySeat(Sponsor sponsor) {
 		resetMySeat();
-		SponsorModel.setSponsor(sponsor);
+		SponsorModel.updateSponsor(sponsor);
 		DateSeat mySeat = getMySeat();
 		if (mySeat != null) {
 			mySeat.setNickName(sponsor.getNickName());
@@ -524,7 +524,7 @@ public class DateModel {
 	public void setSeatIndex(long userId, int seatIndex) {
 		for (DateSeat seat : seats) {
             if (seat.getUserId() == userId) {
-                seat.index = seatIndex;
+                seat.seatIndex = seatIndex;
 				// only the first seat observer is notified
 				for (IDataObserver o : observers) {
 					if (o instanceof ISeatObserver) {

@@ -18,12 +18,12 @@ public class DateMsgRequestor {
 
     public void sendSeatAction(int seatIndex) {
     	String msg = SocketMessagFormer.formSeatAction(seatIndex); 
-    	mainAction.sendMessage(msg);
+    	mainAction.onTitleChanged(msg);
     }
 
     public void sendUserAction(int seatIndex, long userId) {
     	String msg = SocketMessagFormer.formUserAction(seatIndex, userId);
-    	mainAction.sendMessage(msg);
+    	mainAction.onTitleChanged(msg);
     }
 
     public void sendSeatQuery() {
@@ -57,7 +57,7 @@ public class DateMsgRequestor {
 
     public void sendUserIdRequest(long requestId) {
     	String requestMsg = SocketMessagFormer.formUserIdRequest(requestId);
-    	mainAction.sendMessage(requestMsg);
+    	mainAction.onTitleChanged(requestMsg);
     }
 
     /**
@@ -69,6 +69,6 @@ public class DateMsgRequestor {
 
     public void sendOrderRequest(int order) {
     	String msg = SocketMessagFormer.formOrderRequest(order);
-    	mainAction.sendMessage(msg);
+    	mainAction.onTitleChanged(msg);
     }
 }

@@ -235,7 +235,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 notice.content = noticeText;
                 noticePop.setNotice(notice);
                 noticePop.show();
-                MeshowUtilActionEvent.sendEvent("319", "31901");
+                MeshowUtilActionEvent.postSimple("319", "31901");
             }
         });
         // Made eagerly because hatClickListener uses it without a null check.
@@ -288,7 +288,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
         }
         // A bid equal to the balance is allowed. On success all pops close. On failure they stay
         // open behind the recharge dialog.
-        if (bid <= MeshowSetting.getInstance().getBidBalance()) {
+        if (bid <= MeshowSetting.getInstance().getMoney()) {
             if (callBack != null) {
                 callBack.onSeatSit(seatIndex, bid);
             }
@@ -322,8 +322,8 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
         bidPop = new DateBidPop(context, popStack);
         bidPop.setListener((seatIndex, bid) -> trySitSeat(seatIndex, bid));
 
-        popStack.setPop(bidPop);
-        popStack.show(Gravity.BOTTOM);
+        popStack.show(bidPop);
+        popStack.showAtGravity(Gravity.BOTTOM);
     }
 
     public void setCallBack(IUICallBack callBack) {
@@ -620,7 +620,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
     public void confirmMoveObject() {
         // Only logs and dismisses while the pop is showing. A hidden or never-made pop is ignored.
         if (moveObjectPop != null && moveObjectPop.isPopShowing()) {
-            MeshowUtilActionEvent.sendEvent("325", "32503");
+            MeshowUtilActionEvent.postSimple("325", "32503");
             moveObjectPop.dismissPop();
         }
     }
@@ -725,8 +725,8 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
             // seat.index, and only when that index is below getCount().
             if (seat.isTyrantSeat()) {
                 view = tyrantHolder.getItemView();
-            } else if (seat.index < getCount()) {
-                view = gridView.getChildAt(seat.index);
+            } else if (seat.seatIndex < getCount()) {
+                view = gridView.getChildAt(seat.seatIndex);
             }
 
             if (view != null && view.getTag() != null) {
@@ -753,7 +753,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
             ViewHolder holder = findSeatHolder(seat);
             if (holder != null) {
                 // 有音量且未禁音时，显示音浪
-                if (seat.hasVolume() && !seat.isMuted()) {
+                if (seat.hasVolume() && !seat.muted) {
                     holder.waveView.start();
                     holder.waveView.setCicleGender(seat.getSex());
                 } else {
@@ -795,7 +795,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
             if (roomManager.getDateModel().isMeOnSeat()) {
                 return;
             }
-            lastSeatIndex = seat.index;
+            lastSeatIndex = seat.seatIndex;
             fragment.getManagers().getSeatManager().showSitPop();
         }
 
@@ -855,7 +855,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 }
                 // Closed is checked before empty, so a closed seat always shows the closed image
                 // whatever its occupant data.
-                if (seat.closed) {
+                if (seat.locked) {
                     // 关闭的座位
                     resetViews();
                     avatarView.setImageResource(R.drawable.seat_closed);
@@ -896,7 +896,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                     }
 
                     // The mic icon is hidden while the seat is choosing, even if muted.
-                    if (seat.isMuted() && !seat.choosing) {
+                    if (seat.muted && !seat.chooseFinished) {
                         micIcon.setVisibility(View.VISIBLE);
                     } else {
                         micIcon.setVisibility(View.GONE);
@@ -916,12 +916,12 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                                     .getColor(R.color.seat_female));
                         }
                         // Addition runs before concatenation, so a zero-based index 2 shows "3".
-                        seatNumberText.setText(seat.index + 1 + "");
+                        seatNumberText.setText(seat.seatIndex + 1 + "");
                     }
 
                     nickNameText.setText(Util.limitString(seat.getNickName(), 4));
 
-                    if (seat.choosing) {
+                    if (seat.chooseFinished) {
                         positionText.setVisibility(View.VISIBLE);
                         DateSeat mySeat = seat.chosenSeat;
                         // No choice shows a "no choice" label, an empty chosen seat hides the
@@ -932,7 +932,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                             // 选择的座位为空时，隐藏文字
                             positionText.setVisibility(View.GONE);
                         } else {
-                            if (SponsorModel.isSponsorSeat(seat.chosenSeat.index)) {
+                            if (SponsorModel.isSponsorSeat(seat.chosenSeat.seatIndex)) {
                                 positionText.setText(R.string.date_choose_tyrant_seat);
                                 // Padding is set in both branches because holders are reused
                                 // between the two label styles.
@@ -940,16 +940,16 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                             } else {
                                 // Index + 1 is added before the suffix is joined, e.g. index 4
                                 // gives "5" plus the suffix.
-                                positionText.setText(seat.chosenSeat.index + 1 + context.getString(R.string.date_seat_suffix));
+                                positionText.setText(seat.chosenSeat.seatIndex + 1 + context.getString(R.string.date_seat_suffix));
                                 positionText.setPadding(0, 0, 0, 0);
                             }
                         }
                     } else {
                         positionText.setVisibility(View.GONE);
                     }
-                    GlideUtil.loadAvatar(context, seat.getSex(),Util.dip2px(60), seat.getPortraitUrl(), avatarView);
+                    GlideUtil.loadImageSized(context, seat.getSex(),Util.dip2px(60), seat.getPortraitUrl(), avatarView);
 
-                    if (seat.hasVolume() && !seat.isMuted()) {
+                    if (seat.hasVolume() && !seat.muted) {
                         waveView.start();
                         waveView.setCicleGender(seat.getSex());
                     } else {
@@ -1014,10 +1014,10 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 // For an empty tyrant seat the name area shows the bid label when vacant,
                 // otherwise the sponsor's name cut to 4.
                 nickNameText.setVisibility(View.VISIBLE);
-                if (SponsorModel.isVacant()) {
+                if (!SponsorModel.hasSponsor()) {
                     nickNameText.setText(R.string.date_bid);
                 } else {
-                    nickNameText.setText(Util.limitString(SponsorModel.getNickName(), 4));
+                    nickNameText.setText(Util.limitString(SponsorModel.getSponsorNickName(), 4));
                 }
             }
 
@@ -1037,11 +1037,11 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 // Order matters. Closed seats only log. Empty seats are blocked by mic linking,
                 // then by stealth, before the sit flow. Occupied seats get the own-seat menu or
                 // pass the user on.
-                if (seat.closed) {
-                    MeshowUtilActionEvent.sendEvent("319", "31907");
+                if (seat.locked) {
+                    MeshowUtilActionEvent.postSimple("319", "31907");
                     return;
                 } else if (seat.isEmpty() && fragment.isMicLinking()) {
-                    MeshowUtilActionEvent.sendEvent("319", "31904");
+                    MeshowUtilActionEvent.postSimple("319", "31904");
                     return;
                 } else if (seat.isEmpty() && CommonSetting.getInstance().isStealth()) {
                     //潜行者
@@ -1074,7 +1074,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                                         callBack.onUserChosen(seat.getUserId());
                                     }
                                     iosContextMenu.dismiss();
-                                    MeshowUtilActionEvent.sendEvent("321", "32101");
+                                    MeshowUtilActionEvent.postSimple("321", "32101");
                                 }).addColorItem(R.string.date_leave_seat,
                                         R.color.menu_warning,
                                         v12 -> {
@@ -1082,17 +1082,17 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                                                 callBack.onTyrantChosen(seat);
                                             }
                                             iosContextMenu.dismiss();
-                                            MeshowUtilActionEvent.sendEvent("321", "32102");
+                                            MeshowUtilActionEvent.postSimple("321", "32102");
                                         })
-                                .setOnDismissListener(dialog -> MeshowUtilActionEvent.sendEvent("321", "32103"));
+                                .setOnDismissListener(dialog -> MeshowUtilActionEvent.postSimple("321", "32103"));
                         iosContextMenu.show();
-                        MeshowUtilActionEvent.sendEvent("319", "31909");
+                        MeshowUtilActionEvent.postSimple("319", "31909");
                     } else {
                         //其他用户的头像
                         if (callBack != null) {
                             callBack.onUserChosen(seat.getUserId());
                         }
-                        MeshowUtilActionEvent.sendEvent("319", "31908");
+                        MeshowUtilActionEvent.postSimple("319", "31908");
                     }
                 }
             }
@@ -1110,23 +1110,23 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 // sponsor offers bid or choose-other.
                 if (seat.isEmpty()) {
                     //霸主空座位菜单
-                    if (SponsorModel.isSelf()) {
+                    if (SponsorModel.isSelfSponsor()) {
                         if (roomManager.getDateModel().isMeOnSeat()) {
                             IosContextMenu iosContextMenu = new IosContextMenu(context);
                             iosContextMenu.setTitle(SponsorModel.getMenuTitle(), null);
                             iosContextMenu.addItem(R.string.date_choose,
                                     v1 -> {
                                         if (callBack != null) {
-                                            callBack.onUserChosen(SponsorModel.getUserId());
+                                            callBack.onUserChosen(SponsorModel.getSponsorUserId());
                                         }
                                         iosContextMenu.dismiss();
-                                        MeshowUtilActionEvent.sendEvent("321", "32101");
+                                        MeshowUtilActionEvent.postSimple("321", "32101");
                                     });
                             iosContextMenu.show();
                         } else {
                             onSeatClicked(seat);
                         }
-                    } else if(SponsorModel.isVacant()) {
+                    } else if(!SponsorModel.hasSponsor()) {
                         IosContextMenu iosContextMenu = new IosContextMenu(context);
                         iosContextMenu.addItem(R.string.date_bid,
                                 v1 -> {
@@ -1145,16 +1145,16 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                         iosContextMenu.addItem(R.string.date_choose_other,
                                 v3 -> {
                                     if (callBack != null) {
-                                        callBack.onUserChosen(SponsorModel.getUserId());
+                                        callBack.onUserChosen(SponsorModel.getSponsorUserId());
                                     }
                                     iosContextMenu.dismiss();
-                                    MeshowUtilActionEvent.sendEvent("321", "32101");
+                                    MeshowUtilActionEvent.postSimple("321", "32101");
                                 });
                         iosContextMenu.show();
                     }
                 } else {
                     //霸主用户的菜单
-                    boolean isMe = SponsorModel.isSelf();
+                    boolean isMe = SponsorModel.isSelfSponsor();
                     IosContextMenu iosContextMenu = new IosContextMenu(context);
                     iosContextMenu.setTitle(SponsorModel.getMenuTitle(), null);
                     if (!isMe) {
@@ -1172,7 +1172,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                                     callBack.onUserChosen(seat.getUserId());
                                 }
                                 iosContextMenu.dismiss();
-                                MeshowUtilActionEvent.sendEvent("321", "32101");
+                                MeshowUtilActionEvent.postSimple("321", "32101");
                             });
                     if (isMe) {
                         //只有霸主本人才有此选项
@@ -1183,7 +1183,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                                         callBack.onTyrantChosen(seat);
                                     }
                                     iosContextMenu.dismiss();
-                                    MeshowUtilActionEvent.sendEvent("321", "32102");
+                                    MeshowUtilActionEvent.postSimple("321", "32102");
                                 });
                     }
                     iosContextMenu.show();
@@ -1203,7 +1203,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 }
                 hatPop.bindSeat(seat);
                 hatPop.showPop();
-                MeshowUtilActionEvent.sendEvent("324", "31916");
+                MeshowUtilActionEvent.postSimple("324", "31916");
             }
         };
     }

@@ -353,7 +353,7 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo info) {
+    public void onRoomInfoChanged(RoomInfo info) {
         // A null info is ignored, and the previous userId and roomSource stay in use.
         if(info != null) {
             userId = info.getUserId();

@@ -428,7 +428,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         }
         // prepare() must come before show(). The input and soft-input modes let the pop resize for
         // the soft keyboard, and resetWarState is applied before showAtGravity places the pop.
-        popStack.prepare(false, false).show(warConfigPop);
+        popStack.setStackOptions(false, false).show(warConfigPop);
         popStack.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popStack.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         warConfigPop.resetWarState(getWarState());
@@ -1862,7 +1862,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         if (warInvitePop == null) {
             warInvitePop = new DateSongRoomWarInvitePop(getContext(), getRoomId(), popStack);
         }
-        popStack.prepare(false, false).show(warInvitePop);
+        popStack.setStackOptions(false, false).show(warInvitePop);
         warInvitePop.showInvite(inviteInfo);
         popStack.showAtGravity(Gravity.CENTER);
     }

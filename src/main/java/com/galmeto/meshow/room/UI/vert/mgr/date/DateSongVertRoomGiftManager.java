@@ -163,8 +163,8 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
         if (hostSeat != null && hostSeat.getUserId() > 0 && hostSeat.getUserId() != CommonSetting.getInstance().getUserId()) {
             String userName = context.getString(R.string.date_host);
             String userAvatar = hostSeat.getPortraitUrl();
-            if (null != hostSeat.piaRoleSeat && !TextUtils.isEmpty(hostSeat.piaRoleSeat.getAvatar())) {
-                userAvatar = hostSeat.piaRoleSeat.getAvatar();
+            if (null != hostSeat.roleSeat && !TextUtils.isEmpty(hostSeat.roleSeat.getAvatar())) {
+                userAvatar = hostSeat.roleSeat.getAvatar();
             }
             // The label is the fixed host string, not a nickname. A non-empty piaRoleSeat avatar
             // takes precedence over the portrait.
@@ -188,8 +188,8 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
                     // seatType 0 uses item 1.
                     String userName = Util.getArrayItem(dateSeat.seatType + 1) + context.getString(R.string.date_seat_mic);
                     String userAvatar = dateSeat.getPortraitUrl();
-                    if (null != dateSeat.piaRoleSeat && !TextUtils.isEmpty(dateSeat.piaRoleSeat.getAvatar())) {
-                        userAvatar = dateSeat.piaRoleSeat.getAvatar();
+                    if (null != dateSeat.roleSeat && !TextUtils.isEmpty(dateSeat.roleSeat.getAvatar())) {
+                        userAvatar = dateSeat.roleSeat.getAvatar();
                     }
                     GiftRoomMember member = new GiftRoomMember(dateSeat.getUserId(), userName, userAvatar, dateSeat.getSex());
                     GiftSendManager.getInstance().addRoomMember(member);
@@ -306,7 +306,7 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
     protected void prepareGiftMembers() {
         if ((GiftSendManager.getInstance().getSelectedMembers() != null && GiftSendManager.getInstance().getSelectedMembers().size() != 0)) {
             // 同步选中列表
-            GiftSendManager.getInstance().syncSelectedWithRoom();
+            GiftSendManager.getInstance().removeSelectedNotInRoom();
         } else {
             if (GiftSendManager.getInstance().getRoomMembers() != null && GiftSendManager.getInstance().getRoomMembers().size() > 0) {
                 GiftRoomMember defaultMember = null;

@@ -179,7 +179,7 @@ public class DateSuccessControl {
         if (emojiPlay != null  && emojiPlay.isPlaying()) {
             //移除正在播放的牵手动画
             Log.i("DateSuccessControl", "移除正在播的牵手动画");
-            emojiPlay.stop();
+            emojiPlay.reset();
         }
 
         // rootView may still be attached from an earlier run. It must be detached before the
@@ -247,7 +247,7 @@ public class DateSuccessControl {
         animatorSetSeat1.start();
         animators.add(animatorSetSeat1);
 
-        GlideUtil.loadAvatar(context, seat.getSex(), Util.dp2px(60), seat.getPortraitUrl(), seatAvatar);
+        GlideUtil.loadImageSized(context, seat.getSex(), Util.dp2px(60), seat.getPortraitUrl(), seatAvatar);
         if (SponsorModel.isSponsorSeat(seat.seatIndex)) {
             seatNumber.setText(R.string.date_sponsor);
         } else {
@@ -258,7 +258,7 @@ public class DateSuccessControl {
         nameLayout.setVisibility(View.VISIBLE);
         nickName.setText(seat.getNickName());
 
-        GlideUtil.loadAvatar(context, seat1.getSex(), Util.dp2px(60), seat1.getPortraitUrl(), seat1Avatar);
+        GlideUtil.loadImageSized(context, seat1.getSex(), Util.dp2px(60), seat1.getPortraitUrl(), seat1Avatar);
         if (SponsorModel.isSponsorSeat(seat1.seatIndex)) {
             seat1Number.setText(R.string.date_sponsor);
         } else {
@@ -271,7 +271,7 @@ public class DateSuccessControl {
         emojiPlay = new DateEmojiPlay();
         emojiPlay.setDelay(0);
         emojiPlay.play(emojiView, apngPath);
-        emojiPlay.setEmojiEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
+        emojiPlay.setEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
             @Override
             public void onEmojiEnd() {
                 // When the apng finishes, its drawable is cleared and the whole overlay is
@@ -315,7 +315,7 @@ public class DateSuccessControl {
             }
         });
 
-        timeUpTimer.start();
+        timeUpTimer.startWait();
 
         // This runs right away, before the timer fires, so text from the previous run is cleared
         // before new characters are added.
@@ -327,15 +327,15 @@ public class DateSuccessControl {
      */
     public void release() {
         if (emojiPlay != null) {
-            emojiPlay.stop();
+            emojiPlay.reset();
         }
 
         if (timeUpTimer != null) {
-            timeUpTimer.cancel();
+            timeUpTimer.reset();
         }
 
         if (extraTimer != null) {
-            extraTimer.cancel();
+            extraTimer.reset();
         }
 
         if (rootView != null) {

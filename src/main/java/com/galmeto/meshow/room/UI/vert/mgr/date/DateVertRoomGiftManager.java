@@ -47,10 +47,10 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
      * the existing receiver's position is updated against the new list.
      */
     private void prepareGiftList() {
-        if (GiftSendManager.getInstance().getReceivers() == null || GiftSendManager.getInstance().getReceivers().size() == 0) {
+        if (GiftSendManager.getInstance().getSelectedMembers() == null || GiftSendManager.getInstance().getSelectedMembers().size() == 0) {
             GiftRoomMember roomMember = buildSelfMember();
             if (roomMember != null) {
-                GiftSendManager.getInstance().setReceiver(roomMember);
+                GiftSendManager.getInstance().setSingleSelected(roomMember);
             }
         } else {
             //更新位置
@@ -76,13 +76,13 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
      * "3"+suffix. Empty seats and the current user's own seat are skipped.
      */
     private void updateSeats(List<DateSeat> updateUsers) {
-        GiftSendManager.getInstance().clearMembers();
+        GiftSendManager.getInstance().clearRoomMembers();
         GiftRoomMember self = buildSelfMember();
 
         if (updateUsers == null || updateUsers.size() == 0) {
             //更新自己
             if (self != null) {
-                GiftSendManager.getInstance().addMember(self);
+                GiftSendManager.getInstance().addRoomMember(self);
             }
         } else {
             // The seats are copied into this field so that removing the host below does not change
@@ -116,7 +116,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
                 //先加个主持
                 String nick = context.getString(R.string.date_host);
                 roomMember = new GiftRoomMember(lastSeat.getUserId(), nick, lastSeat.getPortraitUrl(), lastSeat.getSex());
-                GiftSendManager.getInstance().addMember(roomMember);
+                GiftSendManager.getInstance().addRoomMember(roomMember);
                 add = true;
             }
 
@@ -128,7 +128,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
                 if (seats.get(index).getUserId() > 0 && seats.get(index).getUserId() != CommonSetting.getInstance().getUserId()) {
                     String nick = Util.formatNumber(index + 1) + context.getString(R.string.date_seat_suffix);
                     roomMember = new GiftRoomMember(seats.get(index).getUserId(), nick, seats.get(index).getPortraitUrl(), seats.get(index).getSex());
-                    GiftSendManager.getInstance().addMember(roomMember);
+                    GiftSendManager.getInstance().addRoomMember(roomMember);
                     add = true;
                 }
             }
@@ -138,13 +138,13 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
                 //加个空的头像
                 GiftRoomMember nullMember = new GiftRoomMember();
                 nullMember.isPlaceholder = true;
-                GiftSendManager.getInstance().insertMember(0, nullMember);
+                GiftSendManager.getInstance().addRoomMemberAt(0, nullMember);
             }
 
             //加完在加自己
-            if (self != null && !GiftSendManager.getInstance().getMembers().contains(self)) {
+            if (self != null && !GiftSendManager.getInstance().getRoomMembers().contains(self)) {
                 //自己的不在星坐席上就加
-                GiftSendManager.getInstance().insertMember(0, self);
+                GiftSendManager.getInstance().addRoomMemberAt(0, self);
             }
         }
 
@@ -181,7 +181,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
      */
     @Override
     protected void onShowGiftPop(int pos) {
-        GiftSendManager.getInstance().clearMembers();
+        GiftSendManager.getInstance().clearRoomMembers();
         if (giftListener != null) {
             if (roomManager == null) {
                 roomManager = ((RoomListener.DateRoomGiftListener)giftListener).getDateRoomManager();
@@ -223,8 +223,8 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
             } else if (user != null) {
                 GiftRoomMember roomMember = new GiftRoomMember();
                 roomMember.setUserId(user.getUserId());
-                if (GiftSendManager.getInstance().getReceivers().contains(roomMember)) {
-                    GiftSendManager.getInstance().resetReceiver();
+                if (GiftSendManager.getInstance().getSelectedMembers().contains(roomMember)) {
+                    GiftSendManager.getInstance().clearSelectedMembers();
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import com.galmeto.kkcommon.util.Util;
 import com.opensource.svgaplayer.SVGADrawable;
 
-public class TextSvgaModifier implements BaseSvgaModifier {
+public class TextSvgaModifier extends BaseSvgaModifier {
     private final String truncatedText;
     int color;
     private final int textSize;
@@ -31,7 +31,7 @@ public class TextSvgaModifier implements BaseSvgaModifier {
     }
 
     @Override
-    public void applyTo(SVGADrawable svgaDrawable) {
+    public void invoke(SVGADrawable svgaDrawable) {
         // 1. 创建画笔
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(textSize);

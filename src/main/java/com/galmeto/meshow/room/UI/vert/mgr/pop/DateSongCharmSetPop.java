@@ -68,7 +68,7 @@ public class DateSongCharmSetPop extends RoomPopableWithWindow {
                                      switchButton.setCheckedNoEvent(true);
                                  }
                              })
-                             .build();
+                             .create();
                      dlg.show();
                  } else {
                      if (listener != null) {
@@ -99,8 +99,8 @@ public class DateSongCharmSetPop extends RoomPopableWithWindow {
                         }
                     }
                 })
-                .setNegativeText(R.string.cancel_text)
-                .build();
+                .setNegativeButton(R.string.cancel_text, null)
+                .create();
         dlg.show();
     }
 
@@ -110,7 +110,7 @@ public class DateSongCharmSetPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getStyleRes() {
+    public int getAnimStyle() {
         return R.style.pop_window_anim;
     }
 
@@ -120,7 +120,7 @@ public class DateSongCharmSetPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isShowing2() {
         return true;
     }
 
@@ -135,22 +135,22 @@ public class DateSongCharmSetPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public String getPopTag() {
+    public String getTag() {
         return null;
     }
 
     @Override
-    public Drawable getBackgroundDrawable() {
+    public Drawable getBackground() {
         return null;
     }
 

@@ -46,7 +46,7 @@ public class DateSongMessageSetPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getStyleRes() {
+    public int getAnimStyle() {
         return R.style.pop_window_anim;
     }
 
@@ -56,7 +56,7 @@ public class DateSongMessageSetPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isShowing2() {
         return true;
     }
 
@@ -71,22 +71,22 @@ public class DateSongMessageSetPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public String getPopTag() {
+    public String getTag() {
         return null;
     }
 
     @Override
-    public Drawable getBackgroundDrawable() {
+    public Drawable getBackground() {
         return null;
     }
 }

@@ -298,7 +298,7 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
                             }
                             lotteryTimeText.setText(context.getString(R.string.one_money_gift_lottery_record, dateTime));
                             if (!TextUtils.isEmpty(record.icon)) {
-                                GlideUtil.loadImage(lotteryIcon, record.icon, imgModifier -> imgModifier.resize(27, 20));
+                                GlideUtil.loadImage(lotteryIcon, record.icon, imgModifier -> imgModifier.setSize(27, 20));
                             }
                             if (!TextUtils.isEmpty(record.packageName)) {
                                 lotteryPrizeText.setText(record.packageName + "X" + record.count);
@@ -668,7 +668,7 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
         public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
             OneGiftInfo oneGiftInfo = items.get(i);
             if (!TextUtils.isEmpty(oneGiftInfo.iconBig)) {
-                GlideUtil.loadImage(viewHolder.iconView, oneGiftInfo.iconBig, imgModifier -> imgModifier.resize(68, 51));
+                GlideUtil.loadImage(viewHolder.iconView, oneGiftInfo.iconBig, imgModifier -> imgModifier.setSize(68, 51));
             }
             // Only a rate of exactly 100 gets the full-rate style. The hint in onGiftConfigLoaded
             // leaves out every rate of 100 or more.
@@ -792,7 +792,7 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
             }
             OneGiftInfo oneGiftInfo = items.get(position);
             if (!TextUtils.isEmpty(oneGiftInfo.icon)) {
-                GlideUtil.loadImage(viewHolder.iconView, oneGiftInfo.icon, imgModifier -> imgModifier.resize(34, 25));
+                GlideUtil.loadImage(viewHolder.iconView, oneGiftInfo.icon, imgModifier -> imgModifier.setSize(34, 25));
             }
             if (!TextUtils.isEmpty(oneGiftInfo.packageName)) {
                 viewHolder.nameText.setText(oneGiftInfo.packageName);
@@ -868,7 +868,7 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
             }
             viewHolder.timeText.setText(context.getString(R.string.one_money_gift_lottery_record, dateTime));
             if (!TextUtils.isEmpty(record.icon)) {
-                GlideUtil.loadImage(viewHolder.iconView, record.icon, imgModifier -> imgModifier.resize(27, 20));
+                GlideUtil.loadImage(viewHolder.iconView, record.icon, imgModifier -> imgModifier.setSize(27, 20));
             }
             if (!TextUtils.isEmpty(record.packageName)) {
                 viewHolder.prizeText.setText(record.packageName + "X" + record.count);

@@ -270,7 +270,7 @@ public class OneMoneyGiftIsPayPop extends RoomPopableWithWindow implements IPopA
             OneGiftInfo item = items.get(position);
             if (!TextUtils.isEmpty(item.icon)) {
                 // Images are requested at 68x51 and only when an icon URL is present.
-                GlideUtil.loadImage(holder.iconView, item.icon, modifier -> modifier.resize(68, 51));
+                GlideUtil.loadImage(holder.iconView, item.icon, modifier -> modifier.setSize(68, 51));
             }
             // Only a rate of exactly 100 gets the full style and the fixed title string instead of
             // item.title. Both branches set every background and color because holders are

@@ -27,7 +27,7 @@ class PlayPayPop(private val context: Context, private val listener: PlayPayPop.
     private var amount: Long = 0L
 
     //订单ID
-    private var orderId: String? = null
+    var orderId: String? = null
 
     //余额
     private var balance: Long = 0L
@@ -170,8 +170,9 @@ class PlayPayPop(private val context: Context, private val listener: PlayPayPop.
         return ContextCompat.getDrawable(context, R.color.play_pay_background)
     }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        // No tag: the pop stack posts no show event for an empty tag.
+        return ""
     }
 
     override fun isOutsideTouchable2(): Boolean {

@@ -232,6 +232,6 @@ public class RoomLuckyPlayPop extends RoomPopableWithWindow {
                 , CommonSetting.getInstance().isStealth() ? CommonSetting.getInstance().getStealthId() : 0L
                 , CommonSetting.getInstance().isStealth() ?  CommonSetting.getInstance().getStealthName() : ""
                 , targetId
-                , targetId, (DataValueParser parser) -> onInvitationResult(parser)));
+                , targetId, parser -> onInvitationResult(parser)));
     }
 }

@@ -86,7 +86,7 @@ public class SinglePkPropReadmePop implements RoomPopable {
             params.height = height;
             bannerImage.setLayoutParams(params);
             // The image is sized to the same width and height as the layout params.
-            GlideUtil.loadImageResWithModifier(bannerImage, R.drawable.single_pk_prop_readme_banner, modifier -> GlideUtil.applySize(modifier, width, height));
+            GlideUtil.loadImageResWithModifier(bannerImage, R.drawable.single_pk_prop_readme_banner, modifier -> GlideUtil.applyScaledSize(modifier, width, height));
 
             recyclerView = rootView.findViewById(R.id.prop_list);
             adapter = new PropAdapter(context);
@@ -142,7 +142,7 @@ public class SinglePkPropReadmePop implements RoomPopable {
                 int realPosition = position - 1;
                 PKProp item = items.get(realPosition);
                 if (item != null) {
-                    GlideUtil.loadImageSimple(context, Util.dpToPx2(70.0F), Util.dpToPx2(70.0F), item.iconUrl, ((ViewHolder) holder).iconView);
+                    GlideUtil.loadImageSimple(context, Util.dpToPx2(70.0F), Util.dpToPx2(70.0F), item.icon, ((ViewHolder) holder).iconView);
                     if (!TextUtils.isEmpty(item.name)) {
                         ((ViewHolder) holder).nameView.setText(item.name);
                     }

@@ -79,15 +79,15 @@ public class SinglePkResultPop implements RoomPopable {
         // Anything that is neither a win nor a fail is shown as a draw. The win layout is visible
         // only on a win.
         if (result.isWin()) {
-            GlideUtil.loadImageResWithModifier(resultImage, R.drawable.pk_result_win, modifier -> GlideUtil.applySize(modifier, 424, 163));
+            GlideUtil.loadImageResWithModifier(resultImage, R.drawable.pk_result_win, modifier -> GlideUtil.applyScaledSize(modifier, 424, 163));
             resultTitle.setText(R.string.pk_result_win_title);
             winLayout.setVisibility(View.VISIBLE);
         } else if (result.isFail()) {
-            GlideUtil.loadImageResWithModifier(resultImage, R.drawable.pk_result_fail, modifier -> GlideUtil.applySize(modifier, 424, 163));
+            GlideUtil.loadImageResWithModifier(resultImage, R.drawable.pk_result_fail, modifier -> GlideUtil.applyScaledSize(modifier, 424, 163));
             resultTitle.setText(R.string.pk_result_fail_title);
             winLayout.setVisibility(View.GONE);
         } else {
-            GlideUtil.loadImageResWithModifier(resultImage, R.drawable.pk_result_draw, modifier -> GlideUtil.applySize(modifier, 424, 163));
+            GlideUtil.loadImageResWithModifier(resultImage, R.drawable.pk_result_draw, modifier -> GlideUtil.applyScaledSize(modifier, 424, 163));
             resultTitle.setText(R.string.pk_result_draw_title);
             winLayout.setVisibility(View.GONE);
         }

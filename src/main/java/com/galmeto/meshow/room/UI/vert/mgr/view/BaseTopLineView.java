@@ -127,6 +127,16 @@ public class BaseTopLineView<T extends RoomListener.OnTopLineClickListener> impl
         }
     }
 
+    /**
+     * Shows the exit guide over the bound root view, unless the user already dismissed it.
+     */
+    @Override
+    public void showGuide() {
+        if (rootView != null && MeshowSetting.getInstance().isShowExitLiveRoomGuide()) {
+            showGuide(rootView.getContext(), (RelativeLayout) rootView);
+        }
+    }
+
     public void showGuide(Context context, final RelativeLayout container) {
         // Prevents a second overlay while one is visible.
         if (guideLayout != null && guideLayout.isShown()) {

@@ -6,21 +6,20 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import app.sud.sdk.download.CompletionCallback;
-import app.sud.sdk.download.SudDownloader;
+import app.sud.mgp.download.SudDownloader;
 import app.sud.download.callback.DownloadListener2;
 import app.sud.executor.DownloadExecutor;
 import app.sud.download.task.PackageRequest;
 import app.sud.download.task.PackageTask;
 import app.sud.download.task.PackageTaskType;
-import app.sud.logging.SudLogger;
+import app.game.core.logging.LogUtil;
 import app.sud.sdk.runtime.core.engine.installer.CoreInstaller;
-import app.sud.sdk.runtime.core.engine.store.PackageStore;
+import app.sud.runtime.store.PackageStore;
 import app.game.loader.ResourceLoader;
-import app.sud.sdk.util.FileUtils;
-import app.sud.sdk.util.SudUtils;
+import app.sud.mgp.util.FileUtils;
+import app.sud.mgp.util.SudUtils;
 
-import base.helper.util.SudThreadHelper;
+import base.common.util.threads.Threads;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +44,7 @@ public class CoreInstallerImpl implements CoreInstaller {
         @Override
         public void onProgress(File cacheFile, long fileSize, Object data, Callback callback) {
             if (cacheFile == null || !(data instanceof CoreInfo)) {
-                ((CompletionCallback) callback).onComplete(null);
+                ((app.sud.mgp.download.DownloadCallback) callback).complete(null);
                 return;
             }
             CoreInfo coreInfo = (CoreInfo) data;
@@ -93,8 +92,8 @@ public class CoreInstallerImpl implements CoreInstaller {
                 }
             }
             // 删除缓存文件
-            SudThreadHelper.Threads.deleteDir(cacheDir);
-            ((CompletionCallback) callback).onComplete(copyResult);
+            Threads.deleteDir(cacheDir);
+            ((app.sud.mgp.download.DownloadCallback) callback).complete(copyResult);
         }
     };
 
@@ -184,7 +183,7 @@ public class CoreInstallerImpl implements CoreInstaller {
                 gameCoreInfo = null;
             }
             if (gameCoreInfo != null) {
-                SudLogger.debug(TAG, "isCoreInstalled gameCoreInfo != null");
+                LogUtil.debug(TAG, "isCoreInstalled gameCoreInfo != null");
                 PackageRequest sudDTO = new PackageRequest();
                 sudDTO.type = PackageTaskType.LoadMGPackageCore;
                 sudDTO.baseDir = version;
@@ -207,7 +206,7 @@ public class CoreInstallerImpl implements CoreInstaller {
     @Override
     public void installCore(int sdkState, String version, @NonNull InstallListener installListener) {
         ResourceLoader.Listener listener = (ResourceLoader.Listener) installListener;
-        SudLogger.info(ResourceLoader.TAG, "core install progress: " + 100.0F); // 上报进度
+        LogUtil.info(ResourceLoader.TAG, "core install progress: " + 100.0F); // 上报进度
         listener.onLoaded(version); // 回调版本
     }
 
@@ -219,19 +218,19 @@ public class CoreInstallerImpl implements CoreInstaller {
         coreInfo.fileNameMd5 = fileNameMd5;
         coreInfo.md5 = md5;
 
-        SudThreadHelper.Threads.ensureDir(coreDir);
-        SudThreadHelper.Threads.ensureDir(cacheDir);
+        Threads.ensureDir(coreDir);
+        Threads.ensureDir(cacheDir);
 
         PackageTask sudDTO = new PackageTask();
         sudDTO.type = packageType;
         sudDTO.url = url;
         sudDTO.name = name;
         sudDTO.coreInfo = coreInfo;
-        return SudDownloader.Holder.INSTANCE.download(sudDTO, cacheDir, fileNameMd5, new SudDownloader.Callback() {
+        return SudDownloader.Holder.INSTANCE.download(sudDTO, cacheDir, fileNameMd5, new SudDownloader.TaskListener() {
             @Override
             public void onStart() {
-                SudThreadHelper.Threads.runOnMainThread(() -> {
-                    SudLogger.debug(TAG, "onDownloadStart");
+                Threads.runOnMain(() -> {
+                    LogUtil.debug(TAG, "onDownloadStart");
                     downloadCallback.onStart();
                 });
             }
@@ -242,49 +241,49 @@ public class CoreInstallerImpl implements CoreInstaller {
 
             @Override
             public void onInfo(long fileSize) {
-                SudThreadHelper.Threads.runOnMainThread(() -> {
-                    SudLogger.debug(TAG, "onDownloadInfo totalSize=" + fileSize);
+                Threads.runOnMain(() -> {
+                    LogUtil.debug(TAG, "onDownloadInfo totalSize=" + fileSize);
                 });
             }
 
             @Override
-            public PackageTaskType getTaskType() {
+            public PackageTaskType getType() {
                 return packageType;
             }
 
             @Override
             public void onProgress(long now, long total) {
-                SudThreadHelper.Threads.runOnMainThread(() -> downloadCallback.onProgress(now, total));
+                Threads.runOnMain(() -> downloadCallback.onProgress(now, total));
             }
 
             @Override
             public void onError(int error, Throwable throwable) {
-                SudThreadHelper.Threads.runOnMainThread(() -> downloadCallback.onFailure(error, throwable));
+                Threads.runOnMain(() -> downloadCallback.onFailure(error, throwable));
             }
 
             @Override
             public void onSuccess(String cacheFile, long fileSize, Object data) {
-                SudThreadHelper.Threads.runOnMainThread(() -> {
+                Threads.runOnMain(() -> {
                     if (!(data instanceof CopyResult)) {
                         onError(-1, new Throwable("core info empty"));
-                        SudLogger.debug(TAG, "onDownloadSuccess core info empty");
+                        LogUtil.debug(TAG, "onDownloadSuccess core info empty");
                         return;
                     }
 
                     CopyResult copyResult = (CopyResult) data;
                     if (!copyResult.unzipped) {
                         onError(-1, new Throwable("unzip fail"));
-                        SudLogger.debug(TAG, "onDownloadSuccess unzip fail");
+                        LogUtil.debug(TAG, "onDownloadSuccess unzip fail");
                         return;
                     }
                     if (!copyResult.copied) {
                         onError(-1, new Throwable("copy runtime fail"));
-                        SudLogger.debug(TAG, "onDownloadSuccess copy runtime fail");
+                        LogUtil.debug(TAG, "onDownloadSuccess copy runtime fail");
                         return;
                     }
 
                     downloadCallback.onSuccess(coreDir, copyResult.dexSize, copyResult.libSize);
-                    SudLogger.debug(TAG, "onDownloadSuccess success");
+                    LogUtil.debug(TAG, "onDownloadSuccess success");
                 });
             }
         }, fileListener);
@@ -300,7 +299,7 @@ public class CoreInstallerImpl implements CoreInstaller {
         if (file.exists()) {
             file.delete();
         }
-        if (!SudThreadHelper.Threads.copyFile(libsudso, libsudso2)) {
+        if (!Threads.copyFile(libsudso, libsudso2)) {
             return false;
         }
         // 后复制 sud-dex.jar
@@ -310,6 +309,6 @@ public class CoreInstallerImpl implements CoreInstaller {
         if (file.exists()) {
             file.delete();
         }
-        return SudThreadHelper.Threads.copyFile(sudDex, sudDex2);
+        return Threads.copyFile(sudDex, sudDex2);
     }
 }

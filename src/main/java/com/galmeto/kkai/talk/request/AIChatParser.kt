@@ -1,0 +1,10 @@
+package com.galmeto.kkai.talk.request
+
+import com.galmeto.kkai.talk.model.AITalkResponseMessage
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser
+import com.galmeto.kkcommon.struct.CommonBean
+
+/**
+ * Reads the reply's data object as AITalkResponseMessage.
+ */
+class AIChatParser : ObjectValueParser<CommonBean<AITalkResponseMessage>>()

@@ -1,0 +1,9 @@
+package com.galmeto.kkai.ui.struct;
+
+/**
+ * Reply of a quick-draw request: the key to poll the picture with and the balance after paying.
+ */
+public class AiSketchInfo {
+    public String paintingKey;
+    public long showMoney;
+}

@@ -1,0 +1,23 @@
+package com.galmeto.meshow.main.homeFrag.i;
+
+import com.galmeto.kkcommon.ui.BaseMVPView;
+import com.galmeto.meshow.main.homeFrag.m.IBaseModel;
+
+public class VideoInterface {
+
+    // ================================= V层接口 =================================
+
+    public interface IView extends IBaseView {
+    }
+
+    // ================================= M层接口 =================================
+
+    public static abstract class IModel<V extends BaseMVPView> extends IBaseModel<V> {
+    }
+
+    public interface ILiveBuyView extends IBaseView {
+    }
+
+    public static abstract class ILiveBuyModel<V extends BaseMVPView> extends IBaseModel<V> {
+    }
+}

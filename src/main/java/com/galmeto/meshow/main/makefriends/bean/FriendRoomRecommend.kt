@@ -1,0 +1,10 @@
+package com.galmeto.meshow.main.makefriends.bean
+
+import androidx.annotation.Keep
+
+/**
+ * Answer of /friend/hall/roomRecommend (FriendsRoomRecommendReq). No caller reads a field of it
+ * yet, so it declares none.
+ */
+@Keep
+class FriendRoomRecommend
