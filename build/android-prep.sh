@@ -9,7 +9,7 @@ set -euo pipefail
 T=${1:?target dir}
 B=$(cd "$(dirname "$0")/.." && pwd)
 APP_PKG=com.galmeto.kkaudio
-EXTRA_PKGS=com.galmeto.meshow:com.galmeto.kkbasiclib:com.galmeto.pushengine:com.galmeto.kkalphavideo:com.galmeto.meshow.room:com.galmeto.meshow.push:com.galmeto.kkcommon:com.galmeto.kkai:com.galmeto.bangim:com.galmeto.kkfillmoney:com.galmeto.kkfriend:com.galmeto.kkpush:com.galmeto.kkmorepay:com.galmeto.kkchat:com.galmeto.statistics:com.galmeto.android.debug.sdk:tech.renlefen.mgp:org.libpag:com.tencent.aai:com.android.widget
+EXTRA_PKGS=com.galmeto.meshow:com.galmeto.kkbasiclib:com.galmeto.pushengine:com.galmeto.kkalphavideo:com.galmeto.meshow.room:com.galmeto.meshow.push:com.galmeto.kkcommon:com.galmeto.kkai:com.galmeto.bangim:com.galmeto.kkfillmoney:com.galmeto.kkfriend:com.galmeto.kkpush:com.galmeto.kkmorepay:com.galmeto.kkchat:com.galmeto.statistics:com.galmeto.android.debug.sdk:tech.renlefen.mgp:org.libpag:com.tencent.aai:com.android.widget:com.galmeto.oneclicklogin
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 
 rm -rf "$T/aar" "$T/generated-sources/aapt"
@@ -21,7 +21,11 @@ for aar in "$T"/aars/*.aar; do
   d=$T/aar/$(basename "$aar" .aar)
   unzip -qq -o "$aar" -d "$d" -x 'jni/*'
   for j in "$d"/classes.jar "$d"/libs/*.jar; do   # (an AAR may ship an empty classes.jar)
-    if [ -f "$j" ] && unzip -Z1 "$j" >/dev/null 2>&1; then unzip -qq -o "$j" -d "$T/classes" -x 'META-INF/*'; fi
+    if [ -f "$j" ] && unzip -Z1 "$j" >/dev/null 2>&1; then
+      unzip -qq -o "$j" -d "$T/classes" -x 'META-INF/*'
+      # Kotlin finds a library's top-level functions through its module file
+      if unzip -Z1 "$j" | grep -q '^META-INF/.*\.kotlin_module$'; then unzip -qq -o "$j" 'META-INF/*.kotlin_module' -d "$T/classes"; fi
+    fi
   done
   [ -d "$d/res" ] && res_dirs+=("$d/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

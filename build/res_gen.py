@@ -1287,7 +1287,11 @@ def main():
             ec = enclosing_call(r.fi.text, r.pos)
             if ec and 'obtain' in ec[0] or ec and ec[0] == 'obtainStyledAttributes':
                 arrays.add(n)
+    obtained = set(arrays)
     for n in sty_names:
+        # X_y_z with X an obtained array is an attr of X even where X_y is also named
+        if any(n.startswith(a + '_') for a in obtained):
+            continue
         for o in sty_names:
             if o.startswith(n + '_'):
                 arrays.add(n)

@@ -13,7 +13,7 @@ public class IMConfig {
     /**
      * Debug builds pass level 3 to InitBusiness.init2 and release builds pass 0.
      */
-    public static int logLevel = ReleaseConfig.isDebug() ? 3 : 0;
+    public static int logLevel = ReleaseConfig.isDebugEnabled() ? 3 : 0;
 
     public static int appId = 5296;
 

@@ -1050,6 +1050,9 @@ public class NormalRtcEngine {
         public void onError2(int err, boolean invalidate) {
         }
 
+        public void onEngineEvent(int code) {
+        }
+
         public void onUserMuteVideo2(int uid, boolean video) {
         }
     }

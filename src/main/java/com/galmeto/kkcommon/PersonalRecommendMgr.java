@@ -18,4 +18,12 @@ public class PersonalRecommendMgr {
         KKSpUtil.getSp().putBoolean("conf_personal_"+CommonSetting.getInstance().getUserId(), value);
         HttpMessageDump.getInstance().sendNow(-160);
     }
+
+    /**
+     * The home channels changed: listeners of the recommendation state refresh, as after
+     * setEnabled.
+     */
+    public static void onChannelsChanged() {
+        HttpMessageDump.getInstance().sendNow(-160);
+    }
 }

@@ -76,6 +76,20 @@ public class WebViewBuilder {
         return this;
     }
 
+    /** The ordinary page: close button shown, not immersive. */
+    public WebViewBuilder asDefaultMode() {
+        this.showCloseButton = true;
+        this.immersionMode = false;
+        return this;
+    }
+
+    /** The immersive page (content under the status bar), close button shown. */
+    public WebViewBuilder asAlternateMode() {
+        this.showCloseButton = true;
+        this.immersionMode = true;
+        return this;
+    }
+
     public WebViewBuilder setImmersionMode(boolean immersionMode) {
         this.immersionMode = immersionMode;
         return this;

@@ -39,7 +39,7 @@ public class IMAutoDialogManager {
       @Override
       public boolean isEnabled() {
         // 一分钟内的才显示
-        return System.currentTimeMillis() - ((long) message.getImMessage().getTimestamp() * 1000) < 60 * 1000;
+        return System.currentTimeMillis() - ((long) message.getV2Message().getTimestamp() * 1000) < 60 * 1000;
       }
 
       @Override
@@ -87,7 +87,7 @@ public class IMAutoDialogManager {
           return false;
         } else {
           //一分钟内才显示
-          return System.currentTimeMillis() - ((long) message.getImMessage().getTimestamp() * 1000) < 60 * 1000;
+          return System.currentTimeMillis() - ((long) message.getV2Message().getTimestamp() * 1000) < 60 * 1000;
         }
       }
 

@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.db.DBManager;
 import com.galmeto.kkcommon.listener.HomeListener;
 import com.galmeto.kkcommon.protect.ProtectBabyManager;
 import com.galmeto.kkcommon.room.car.CarManager;
-import com.galmeto.kkcommon.room.chat.APNGEmoBitmapDrawableCacheManager;
+import com.galmeto.apng.cache.ApngDrawableCache;
 import com.galmeto.kkcommon.room.chat.APNGEmoManager;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.room.online.AudioManagerHelper;
@@ -276,7 +276,7 @@ public class MeshowApp extends KKCommonApplication {
         HomeListener.getInstance().unregister();
         IMConversationSetting.clearCache();
         IMMessageCounter.getOrCreateInstance().release();
-        APNGEmoBitmapDrawableCacheManager.getInstance().clear();
+        ApngDrawableCache.clear();
         HomeTabManager tabManager = HomeTabManager.getInstance();
         if (tabManager != null) {
             tabManager.release();

@@ -552,6 +552,11 @@ public class MeshowSetting extends KKBaseSetting {
         return familyId;
     }
 
+    /** The families the user belongs to: one while a family id is set. */
+    public int getFamilyCount() {
+        return familyId > 0 ? 1 : 0;
+    }
+
     public void setAreaName(String cityName) {
         this.areaName = cityName;
         SharedPreferences.Editor editor = prefs.edit();
@@ -1078,6 +1083,15 @@ public class MeshowSetting extends KKBaseSetting {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("just_registered", justRegistered);
         editor.apply();
+    }
+
+    /** The privacy switch of the privacy settings page, kept in "privacy_switch_on". */
+    public boolean isPrivacySwitchOn() {
+        return prefs.getBoolean("privacy_switch_on", false);
+    }
+
+    public void setPrivacySwitchOn(boolean on) {
+        prefs.edit().putBoolean("privacy_switch_on", on).apply();
     }
 
     // a logged-in user whose profile carries an actor tag

@@ -39,4 +39,13 @@ public final class ApngDrawableCache {
             return drawable;
         }
     }
+
+    /**
+     * Drops every cached drawable.
+     */
+    public static void clear() {
+        synchronized (cache) {
+            cache.evictAll();
+        }
+    }
 }

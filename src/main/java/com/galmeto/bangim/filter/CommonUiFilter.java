@@ -35,7 +35,7 @@ public abstract class CommonUiFilter implements KKBaseContext.DestroyListener{
     }
 
     private void onActivityReady(final Activity activity) {
-        KKBaseContext.findContext(activity, kkBaseContext -> handleContext(activity, kkBaseContext));
+        KKBaseContext.applyCallback(activity, kkBaseContext -> handleContext(activity, kkBaseContext));
     }
 
     private void handleContext(Activity activity, KKBaseContext kkBaseContext) {

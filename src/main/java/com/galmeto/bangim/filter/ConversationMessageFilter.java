@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.util.SparseArray;
 
 import com.galmeto.bangim.frame.model.CustomMessage;
+import com.galmeto.bangim.frame.model.Message;
+import com.galmeto.bangim.frame.model.MessageFactory;
 import com.galmeto.bangim.frame.presentation.event.MessageEvent;
 import com.galmeto.bangim.frame.presentation.presenter.ConversationPresenter;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.util.Log;
+import com.galmeto.kkim.filter.CommonUiFilter;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.v2.V2TIMManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Observable;
 
@@ -58,7 +63,9 @@ public class ConversationMessageFilter {
      * @param msgTim
      */
     public void dispatchMessage(TIMMessage msgTim){
-        final CustomMessage customMessage = new CustomMessage(msgTim);
+        Message content = MessageFactory.getMessage(msgTim);
+        if (content == null) return;
+        final CustomMessage customMessage = new CustomMessage(V2TIMManager.getMessageManager().createCustomMessage(content.getContent().toString().getBytes(StandardCharsets.UTF_8)));
         /**
          * 获取对应类型的 UI 过滤器
          */
@@ -66,10 +73,10 @@ public class ConversationMessageFilter {
         // A message whose type has a UI filter never reaches the listeners. A stale one is dropped
         // outright.
         if(uiFilter != null){
-            if(isStale(customMessage)){
+            if(isStale(customMessage, msgTim.timestamp())){
                 return;
             }
-            KKCommonApplication.getInstance().withTopActivity(activity -> dispatchToUi(customMessage, activity));
+            KKCommonApplication.getInstance().getTopActivity(activity -> dispatchToUi(customMessage, activity));
 
             return;
         }
@@ -90,9 +97,9 @@ public class ConversationMessageFilter {
      * @param message
      * @return
      */
-    private boolean isStale(CustomMessage message){
+    private boolean isStale(CustomMessage message, long timestamp){
         // A missing message counts as fresh.
-        if (message == null || message.getMessage() == null) return false;
+        if (message == null || message.getV2Message() == null) return false;
         //只对升级消息(类型 8、9)做时效过滤
         if (message.getType() != 8 && message.getType() != 9) {
             return false;
@@ -101,7 +108,7 @@ public class ConversationMessageFilter {
         long now = System.currentTimeMillis();
         // The IM timestamp is in seconds; multiplying by 1000 makes it comparable with
         // currentTimeMillis.
-        long timesTamp = message.getMessage().timestamp() * 1000L;
+        long timesTamp = timestamp * 1000L;
         long durTime = now - timesTamp;
         Log.d("ConversationMessageFilter", "filterUserUpdateMsgTime now = " + now + " timesTamp = " + timesTamp + " durTime = " + durTime);
 
@@ -113,8 +120,16 @@ public class ConversationMessageFilter {
 
     private void dispatchToUi(CustomMessage msg, Activity activity) {
         CommonUiFilter filter = uiFilters.get(msg.getType());
-        filter.setMessage(msg).show(activity);
+        filter.setMessage(msg).attach(activity);
 
+    }
+
+    /**
+     * Receives the messages that have no UI filter, the last registered first; returning true
+     * stops the dispatch.
+     */
+    public interface Listener {
+        boolean handle(CustomMessage message);
     }
 
     /**

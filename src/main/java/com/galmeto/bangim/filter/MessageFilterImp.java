@@ -64,7 +64,7 @@ public class MessageFilterImp implements ConversationMessageFilter.MessageFilter
         }
 
         // Messages from filtered users stay in storage but are never dispatched.
-        if (ConversationMessageFilter.getInstance().getConversationFilter().isUserFiltered(customMessage.getV2Message().getUserID())) {
+        if (!ConversationMessageFilter.getInstance().getConversationFilter().accepts(customMessage.getV2Message().getUserID())) {
             return;
         }
 

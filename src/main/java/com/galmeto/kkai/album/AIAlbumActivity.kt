@@ -93,10 +93,10 @@ class AIAlbumActivity : BaseFragmentActivity(), IHttpCallback<Parser> {
                 val indicator = LinePagerIndicator(context)
                 // MODE_EXACTLY draws a fixed 14dp line instead of matching the title width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineHeight = indicator.dpToPx(4f)
-                indicator.lineWidth = indicator.dpToPx(14f)
+                indicator.lineHeight = indicator.dpToPx(4f).toFloat()
+                indicator.lineWidth = indicator.dpToPx(14f).toFloat()
                 // 8dp is more than half the 4dp height, so both ends are fully round.
-                indicator.roundRadius = indicator.dpToPx(8f)
+                indicator.roundRadius = indicator.dpToPx(8f).toFloat()
                 indicator.setColors(ContextCompat.getColor(context, R.color.ai_album_indicator))
                 return indicator
             }

@@ -45,10 +45,34 @@ public final class KkAiCardDialogBinding implements ViewBinding {
   @NonNull
   public final TextView hintText;
 
+  @NonNull
+  public final ImageView avatarImage;
+
+  @NonNull
+  public final ImageView coverImage;
+
+  @NonNull
+  public final ImageView qrImage;
+
+  @NonNull
+  public final ImageView logoImage;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView descText;
+
+  @NonNull
+  public final TextView nameText;
+
+  @NonNull
+  public final TextView actionText;
+
   private KkAiCardDialogBinding(@NonNull RelativeLayout rootView, @NonNull ImageView avatar,
       @NonNull LinearLayout infoLayout, @NonNull TextView actionBtn, @NonNull ImageView cover,
       @NonNull TextView cardName, @NonNull TextView cardDesc, @NonNull ImageView actionBg,
-      @NonNull ImageView logo, @NonNull TextView hintText) {
+      @NonNull ImageView logo, @NonNull TextView hintText, @NonNull ImageView avatarImage, @NonNull ImageView coverImage, @NonNull ImageView qrImage, @NonNull ImageView logoImage, @NonNull TextView titleText, @NonNull TextView descText, @NonNull TextView nameText, @NonNull TextView actionText) {
     this.rootView = rootView;
     this.avatar = avatar;
     this.infoLayout = infoLayout;
@@ -59,6 +83,14 @@ public final class KkAiCardDialogBinding implements ViewBinding {
     this.actionBg = actionBg;
     this.logo = logo;
     this.hintText = hintText;
+    this.avatarImage = avatarImage;
+    this.coverImage = coverImage;
+    this.qrImage = qrImage;
+    this.logoImage = logoImage;
+    this.titleText = titleText;
+    this.descText = descText;
+    this.nameText = nameText;
+    this.actionText = actionText;
   }
 
   @Override
@@ -140,8 +172,56 @@ public final class KkAiCardDialogBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.avatar_image;
+      ImageView avatarImage = rootView.findViewById(id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = R.id.cover_image;
+      ImageView coverImage = rootView.findViewById(id);
+      if (coverImage == null) {
+        break missingId;
+      }
+
+      id = R.id.qr_image;
+      ImageView qrImage = rootView.findViewById(id);
+      if (qrImage == null) {
+        break missingId;
+      }
+
+      id = R.id.logo_image;
+      ImageView logoImage = rootView.findViewById(id);
+      if (logoImage == null) {
+        break missingId;
+      }
+
+      id = R.id.title_text;
+      TextView titleText = rootView.findViewById(id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.desc_text;
+      TextView descText = rootView.findViewById(id);
+      if (descText == null) {
+        break missingId;
+      }
+
+      id = R.id.name_text;
+      TextView nameText = rootView.findViewById(id);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      id = R.id.action_text;
+      TextView actionText = rootView.findViewById(id);
+      if (actionText == null) {
+        break missingId;
+      }
+
       return new KkAiCardDialogBinding((RelativeLayout) rootView, avatar, infoLayout, actionBtn,
-          cover, cardName, cardDesc, actionBg, logo, hintText);
+          cover, cardName, cardDesc, actionBg, logo, hintText, avatarImage, coverImage, qrImage, logoImage, titleText, descText, nameText, actionText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

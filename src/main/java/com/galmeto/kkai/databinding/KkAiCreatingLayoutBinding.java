@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
 import com.galmeto.kkai.R;
+import com.galmeto.kkai.ui.widget.AiLoadingView;
 import com.galmeto.kkcommon.widget.KKLottieView;
 
 public final class KkAiCreatingLayoutBinding implements ViewBinding {
@@ -56,12 +57,60 @@ public final class KkAiCreatingLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView timeText;
 
+  @NonNull
+  public final RelativeLayout headerLayout;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final AiLoadingView loadingView;
+
+  @NonNull
+  public final ImageView spinnerImage;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView actionButton;
+
+  @NonNull
+  public final TextView bottomButton;
+
+  @NonNull
+  public final View cancelView;
+
+  @NonNull
+  public final View errorView;
+
+  @NonNull
+  public final View hintView;
+
+  @NonNull
+  public final AiLoadingView loadingIcon;
+
+  @NonNull
+  public final View progressView;
+
+  @NonNull
+  public final TextView promptView;
+
+  @NonNull
+  public final ImageView resultImage;
+
+  @NonNull
+  public final View retryView;
+
+  @NonNull
+  public final TextView titleView;
+
   private KkAiCreatingLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatar,
       @NonNull LinearLayout contentLayout, @NonNull RelativeLayout coverLayout,
       @NonNull TextView statusText, @NonNull LinearLayout statusLayout, @NonNull ImageView spinner,
       @NonNull KKLottieView lottieLoaderMarquee, @NonNull CardView cardContainer,
       @NonNull TextView titleText, @NonNull TextView hintText, @NonNull TextView descText,
-      @NonNull TextView timeText) {
+      @NonNull TextView timeText, @NonNull RelativeLayout headerLayout, @NonNull ImageView iconImage, @NonNull AiLoadingView loadingView, @NonNull ImageView spinnerImage, @NonNull TextView subtitleText, @NonNull TextView actionButton, @NonNull TextView bottomButton, @NonNull View cancelView, @NonNull View errorView, @NonNull View hintView, @NonNull AiLoadingView loadingIcon, @NonNull View progressView, @NonNull TextView promptView, @NonNull ImageView resultImage, @NonNull View retryView, @NonNull TextView titleView) {
     this.rootView = rootView;
     this.avatar = avatar;
     this.contentLayout = contentLayout;
@@ -75,6 +124,22 @@ public final class KkAiCreatingLayoutBinding implements ViewBinding {
     this.hintText = hintText;
     this.descText = descText;
     this.timeText = timeText;
+    this.headerLayout = headerLayout;
+    this.iconImage = iconImage;
+    this.loadingView = loadingView;
+    this.spinnerImage = spinnerImage;
+    this.subtitleText = subtitleText;
+    this.actionButton = actionButton;
+    this.bottomButton = bottomButton;
+    this.cancelView = cancelView;
+    this.errorView = errorView;
+    this.hintView = hintView;
+    this.loadingIcon = loadingIcon;
+    this.progressView = progressView;
+    this.promptView = promptView;
+    this.resultImage = resultImage;
+    this.retryView = retryView;
+    this.titleView = titleView;
   }
 
   @Override
@@ -174,7 +239,103 @@ public final class KkAiCreatingLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new KkAiCreatingLayoutBinding((LinearLayout) rootView, avatar, contentLayout, coverLayout, statusText, statusLayout, spinner, lottieLoaderMarquee, cardContainer, titleText, hintText, descText, timeText);
+      id = R.id.header_layout;
+      RelativeLayout headerLayout = rootView.findViewById(id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.icon_image;
+      ImageView iconImage = rootView.findViewById(id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_view;
+      AiLoadingView loadingView = rootView.findViewById(id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
+      id = R.id.spinner_image;
+      ImageView spinnerImage = rootView.findViewById(id);
+      if (spinnerImage == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle_text;
+      TextView subtitleText = rootView.findViewById(id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.action_button;
+      TextView actionButton = rootView.findViewById(id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_button;
+      TextView bottomButton = rootView.findViewById(id);
+      if (bottomButton == null) {
+        break missingId;
+      }
+
+      id = R.id.cancel_view;
+      View cancelView = rootView.findViewById(id);
+      if (cancelView == null) {
+        break missingId;
+      }
+
+      id = R.id.error_view;
+      View errorView = rootView.findViewById(id);
+      if (errorView == null) {
+        break missingId;
+      }
+
+      id = R.id.hint_view;
+      View hintView = rootView.findViewById(id);
+      if (hintView == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_icon;
+      AiLoadingView loadingIcon = rootView.findViewById(id);
+      if (loadingIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.progress_view;
+      View progressView = rootView.findViewById(id);
+      if (progressView == null) {
+        break missingId;
+      }
+
+      id = R.id.prompt_view;
+      TextView promptView = rootView.findViewById(id);
+      if (promptView == null) {
+        break missingId;
+      }
+
+      id = R.id.result_image;
+      ImageView resultImage = rootView.findViewById(id);
+      if (resultImage == null) {
+        break missingId;
+      }
+
+      id = R.id.retry_view;
+      View retryView = rootView.findViewById(id);
+      if (retryView == null) {
+        break missingId;
+      }
+
+      id = R.id.title_view;
+      TextView titleView = rootView.findViewById(id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      return new KkAiCreatingLayoutBinding((LinearLayout) rootView, avatar, contentLayout, coverLayout, statusText, statusLayout, spinner, lottieLoaderMarquee, cardContainer, titleText, hintText, descText, timeText, headerLayout, iconImage, loadingView, spinnerImage, subtitleText, actionButton, bottomButton, cancelView, errorView, hintView, loadingIcon, progressView, promptView, resultImage, retryView, titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

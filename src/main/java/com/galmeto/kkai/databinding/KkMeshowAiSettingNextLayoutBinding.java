@@ -56,13 +56,16 @@ public final class KkMeshowAiSettingNextLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView descriptionText;
 
+  @NonNull
+  public final View sketchView;
+
   private KkMeshowAiSettingNextLayoutBinding(@NonNull LinearLayout rootLayout,
       @NonNull ImageView topImage, @NonNull RelativeLayout headerLayout,
       @NonNull ImageView iconImage, @NonNull RelativeLayout contentLayout,
       @NonNull TextView titleText, @NonNull TextView subtitleText,
       @NonNull LinearLayout buttonLayout, @NonNull TextView actionText,
       @NonNull RecyclerView catalogList, @NonNull RecyclerView voiceList,
-      @NonNull TextView descriptionText) {
+      @NonNull TextView descriptionText, @NonNull View sketchView) {
     this.rootLayout = rootLayout;
     this.topImage = topImage;
     this.headerLayout = headerLayout;
@@ -75,6 +78,7 @@ public final class KkMeshowAiSettingNextLayoutBinding implements ViewBinding {
     this.catalogList = catalogList;
     this.voiceList = voiceList;
     this.descriptionText = descriptionText;
+    this.sketchView = sketchView;
   }
 
   @Override
@@ -177,9 +181,15 @@ public final class KkMeshowAiSettingNextLayoutBinding implements ViewBinding {
 
       // The cast requires the layout's root to be a LinearLayout; any other root type throws
       // ClassCastException here.
+      id = R.id.sketch_view;
+      View sketchView = rootView.findViewById(id);
+      if (sketchView == null) {
+        break missingId;
+      }
+
       return new KkMeshowAiSettingNextLayoutBinding((LinearLayout) rootView, topImage, headerLayout,
           iconImage, contentLayout, titleText, subtitleText, buttonLayout, actionText, catalogList,
-          voiceList, descriptionText);
+          voiceList, descriptionText, sketchView);
     }
     // Reached only through a break; getResourceName turns the numeric id into a readable name for
     // the exception text.

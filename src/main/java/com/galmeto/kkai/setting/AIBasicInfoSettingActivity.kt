@@ -44,9 +44,9 @@ class AIBasicInfoSettingActivity : BaseActivity(), IHttpCallback<Parser> {
     private fun loadAiInfo() {
         // If info is null, the nickname text is cleared and Glide loads a null model, which shows
         // the error placeholder.
-        aiNickNameDisplay.text = AIChatInfoManager.instance.info?.aiNickname
+        aiNickNameDisplay.text = AIChatInfoManager.instance.getInfo()?.aiNickname
         Glide.with(this)
-            .load(AIChatInfoManager.instance.info?.aiPicture)
+            .load(AIChatInfoManager.instance.getInfo()?.aiPicture)
             .placeholder(R.drawable.ai_poster_placeholder)
             .error(R.drawable.ai_poster_placeholder)
             .into(object : CustomTarget<Drawable>() {
@@ -72,11 +72,11 @@ class AIBasicInfoSettingActivity : BaseActivity(), IHttpCallback<Parser> {
     }
 
     private fun onNickNameClick(v: View) {
-        UrlChecker.instance.open("KKComp://ai/nickname/edit")
+        UrlChecker.open("KKComp://ai/nickname/edit")
     }
 
     private fun onPosterClick(v: View) {
-        UrlChecker.instance.open("KKComp://ai/poster/select")
+        UrlChecker.open("KKComp://ai/poster/select")
     }
 
     override fun getStatusBarConfig(): StatusBarConfig {

@@ -92,7 +92,7 @@ class AINickNameEditActivity : BaseActivity() {
         })
         // Prefill the current nickname with the cursor at its end. With no nickname, the field and
         // clear button keep their layout defaults.
-        AIChatInfoManager.instance.info?.aiNickname?.let {
+        AIChatInfoManager.instance.getInfo()?.aiNickname?.let {
             nickNameEdit.setText(it)
             nickNameEdit.setSelection(it.length)
             nickNameClear.setViewGone(it.isEmpty())
@@ -125,7 +125,7 @@ class AINickNameEditActivity : BaseActivity() {
             return
         }
         // An unchanged nickname closes the page without sending a request.
-        if (TextUtils.equals(nickname, AIChatInfoManager.instance.info?.aiNickname)) {
+        if (TextUtils.equals(nickname, AIChatInfoManager.instance.getInfo()?.aiNickname)) {
             finish()
             return
         }

@@ -335,14 +335,14 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
     }
 
     private fun loadInitData() {
-        AITalkMessageManager.getInstance().initChat(this, object : IAITalkInitCallback {
+        AITalkMessageManager.instance.initChat(this, object : IAITalkInitCallback {
             override fun onInitResult(response: AIChatInitModel?) {
                 if (response != null) {
                     showBackground(response.chatBackground, true)
-                    AIChatInfoManager.instance.info?.aiNickname = response.aiName
+                    AIChatInfoManager.instance.getInfo()?.aiNickname = response.aiName
                     if (!TextUtils.isEmpty(response.paintingKey)) {
                         val aiDrawFetchTask = AIDrawFetchTask(response.paintingKey, drawCallback)
-                        AITalkMessageManager.getInstance()
+                        AITalkMessageManager.instance
                             .startFetchTaskImmediately(this@AITalkPageActivity, aiDrawFetchTask)
                         // The spinner state is set only when a painting key comes back. It runs
                         // when paintingKeyType is 1.
@@ -358,7 +358,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
      * A null l asks for the newest page. Pages hold 20 messages.
      */
     private fun loadHistory(l: Long?, isLoadMore: Boolean) {
-        AITalkMessageManager.getInstance().fetchHistory(
+        AITalkMessageManager.instance.fetchHistory(
             this,
             l,
             20,
@@ -370,7 +370,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
                     if (!isLoadMore) {
                         adapter?.clearItems()
                     }
-                    adapter?.addAllAt(0, messages)
+                    adapter?.addAll(0, messages)
                     // A short page means no older history is left, so the welcome message goes at
                     // the very top.
                     if (messages.size < 20) {
@@ -422,7 +422,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
      * Keyboard shown: only the send button remains and the list jumps to the bottom. Hidden: the
      * more and charge buttons return and the input loses focus.
      */
-    override fun onSizeChanged(keyboardShown: Boolean) {
+    override fun onKeyboardStateChanged(keyboardShown: Boolean) {
         if (keyboardShown) {
             moreButton.visibility = View.GONE
             chargeContainer.visibility = View.GONE
@@ -552,7 +552,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
         // arrives.
         setChargeState(true)
         val aIChatUserPaintRequest =
-            AIChatUserPaintRequest(this) { data -> onChargeResponse(data) }
+            AIChatUserPaintRequest(this) { data -> onChargeResponse(data!!) }
         HttpTaskManager.getInstance().submit(aIChatUserPaintRequest)
     }
 
@@ -568,7 +568,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
                 if (userPaintData != null) {
                     if (!TextUtils.isEmpty(userPaintData.paintingKey)) {
                         val aiDrawFetchTask = AIDrawFetchTask(userPaintData.paintingKey, drawCallback)
-                        AITalkMessageManager.getInstance()
+                        AITalkMessageManager.instance
                             .startFetchTaskWithDelay(this, aiDrawFetchTask)
                     } else {
                         // A success with an empty key has nothing to fetch, so the spinner stops.
@@ -596,9 +596,9 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
         // A no-op when no charge is running, which keeps failure tips tied to a user-started
         // redraw.
         if (chargeInProgress) {
-            val systemMessage = AITalkMessageManager.getInstance()
+            val systemMessage = AITalkMessageManager.instance
                 .createSystemMessage(ResourceUtil.getStringById(R.string.ai_talk_draw_fail_tip))
-            adapter?.add2(systemMessage)
+            adapter?.add(systemMessage)
             if (!scrolling && !scrollPending) {
                 scrollToBottomLater()
             }
@@ -711,18 +711,18 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
     private fun sendMessage() {
         // Only the first send in this page instance adds the first-send system tip.
         if (greetingPending) {
-            val aIFirstGreeting = AITalkMessageManager.getInstance()
+            val aIFirstGreeting = AITalkMessageManager.instance
                 .createSystemMessage(ResourceUtil.getStringById(R.string.ai_talk_first_send_tip))
-            adapter?.add2(aIFirstGreeting)
+            adapter?.add(aIFirstGreeting)
             greetingPending = false
         }
         val message = inputEdit.text.toString()
-        val userMessage = AITalkMessageManager.getInstance().createUserMessage(message)
-        adapter?.add2(userMessage)
+        val userMessage = AITalkMessageManager.instance.createUserMessage(message)
+        adapter?.add(userMessage)
         // A hint response is shown until onReply refreshes it with the real reply.
-        val response = AITalkMessageManager.getInstance().createHintResponse(userMessage)
-        adapter?.add2(response)
-        AITalkMessageManager.getInstance()
+        val response = AITalkMessageManager.instance.createHintResponse(userMessage)
+        adapter?.add(response)
+        AITalkMessageManager.instance
             .sendMessage(this, userMessage, object : IAITalkMessageCallback {
                 override fun onReply(aiTalkMessage: AITalkMessage, response: AITalkResponseMessage?) {
                     adapter?.refreshMessage(aiTalkMessage, response)
@@ -738,7 +738,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
                         // handles the picture and any failure tip.
                         setChargeState(false)
                         val aiDrawFetchTask = AIDrawFetchTask(key, drawCallback)
-                        AITalkMessageManager.getInstance()
+                        AITalkMessageManager.instance
                             .startFetchTaskWithDelay(this@AITalkPageActivity, aiDrawFetchTask)
                     }
                 }
@@ -772,9 +772,9 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
         super.onDestroy()
         // Stores the last shown message and marks the chat read, then releases the shared player
         // and stops this page's fetch tasks.
-        AIChatInfoManager.instance.updateLastMessage(adapter?.lastMessage)
+        AIChatInfoManager.instance.updateLastMessage(adapter?.getLastMessage())
         AIChatMediaPlayer.instance.release()
-        AITalkMessageManager.getInstance().stopFetchTask(this)
+        AITalkMessageManager.instance.stopFetchTask(this)
         AIChatInfoManager.instance.markAsRead()
         setChargeState(false)
         dumpTag?.let {
@@ -806,7 +806,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
             loadInitData()
             loadHistory(null, false)
         } else if (data?.mode == -330) {
-            if (AiConfig.getInstance().type == 1 && AIChatInfoManager.instance.info != null) {
+            if (AiConfig.getInstance().type == 1 && AIChatInfoManager.instance.getInfo() != null) {
                 loadInitData()
                 loadHistory(null, false)
             } else {

@@ -37,6 +37,7 @@ public class AiConfig {
     private long lastSyncId;
     private long roomId;
     private int failCount;
+    private int unreadShowType;//1: AI会话未读数计入消息角标
     /**
      * volatile so the double-checked lock in getInstance hands other threads a fully constructed
      * instance.
@@ -267,5 +268,13 @@ public class AiConfig {
 
     public int getStage() {
         return stage;
+    }
+
+    public int getUnreadShowType() {
+        return unreadShowType;
+    }
+
+    public void setUnreadShowType(int unreadShowType) {
+        this.unreadShowType = unreadShowType;
     }
 }

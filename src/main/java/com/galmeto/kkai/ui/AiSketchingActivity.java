@@ -50,8 +50,8 @@ public class AiSketchingActivity extends AiCreatingActivity {
             binding.hintView.setVisibility(View.VISIBLE);
             // Each poll tick lands here again; the check keeps the animation from restarting on
             // every response.
-            if (!binding.loadingIcon.isAnimationRunning()) {
-                binding.loadingIcon.startAnimation();
+            if (!binding.loadingIcon.isLoading()) {
+                binding.loadingIcon.startLoading();
             }
             binding.progressView.setVisibility(View.VISIBLE);
             binding.promptView.setVisibility(View.VISIBLE);

@@ -237,6 +237,9 @@ public class RoomNode implements Serializable, Cloneable {
     public List<UserInRoom> guestInfoList;
     public int openPlatform; //开播平台1ios，2安卓，3ios马甲包，4安卓马甲包, 5其他平台
     public long hvScore;//热门值
+    public long charmValue;//魅力值（排行榜）
+    public long richValue;//财富值（排行榜）
+    public int indexNum;//排行榜名次
     public String broadcastModelPath;//开播视频底图路径
     /**
      * 特殊推荐置顶

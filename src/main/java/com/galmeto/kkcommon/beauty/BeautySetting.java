@@ -768,6 +768,11 @@ public class BeautySetting {
         KKSpUtil.getSp().putInt("key_tone_contrast", this.toneContrast);
     }
 
+    /** The chosen skin gear (index into the skin list). */
+    public int getSelectBeautySkinGearNum() {
+        return getSkinBean().selectBeautySkinGearNum;
+    }
+
     public int getToneContrast() {
         return this.toneContrast;
     }

@@ -39,6 +39,7 @@ public class MeshowAppConfig {
 
     private String title;
     private int addComment = 1;
+    private int level;
     private boolean showApplyPersonal;
     private boolean showConvention = true;
     private int showPostDynamicEntrance = 1;
@@ -71,6 +72,7 @@ public class MeshowAppConfig {
     public boolean optionalFlag = false;
 
     public List<Long> idList = new ArrayList<>();
+    public List<Long> whiteList = new ArrayList<>();
 
     @Keep
     public static class SwitchIndex {
@@ -294,6 +296,11 @@ public class MeshowAppConfig {
         return addComment;
     }
 
+    /** The rich level that posting a dynamic needs to exceed; 0 until the config sets it. */
+    public int getLevel() {
+        return level;
+    }
+
     /**
      * 显示公约开关
      *
@@ -335,6 +342,16 @@ public class MeshowAppConfig {
      */
     public String getShareTitle() {
         return shareTitle;
+    }
+
+    private String liveBuyShareTitle;
+
+    /**
+     * Format of the live-buy share title, taking the anchor nickname as its %s. Without a server
+     * value it is the share title.
+     */
+    public String getLiveBuyShareTitle() {
+        return liveBuyShareTitle;
     }
 
     /**
@@ -547,6 +564,7 @@ public class MeshowAppConfig {
         try {
             final JSONObject jsonConfig = new JSONObject(data);
             shareDownloadUrl = parseString(jsonConfig, "kk_share_app_weixin_dowload", shareDownloadUrl);
+            liveBuyShareTitle = parseString(jsonConfig, "kk_livebuy_share_title", liveBuyShareTitle);
 
             switchBits = jsonConfig.optLong("kk_switch", 0);
             applySwitch(switchBits);
@@ -880,6 +898,7 @@ public class MeshowAppConfig {
         showFirstCharge = false;
         showConvention = true;
         shareTitle = ctx.getString(R.string.share_title);
+        liveBuyShareTitle = shareTitle;
         shareSubTitle = shareSubTitleFallback = ctx.getString(R.string.share_sub_title);
         title = ctx.getString(R.string.app_title);
         shareDownloadUrl = "https://a.app.qq.com/o/simple.jsp?pkgname=com.galmeto.meshow&g_f=991663";

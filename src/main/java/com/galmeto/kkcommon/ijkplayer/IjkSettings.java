@@ -93,4 +93,53 @@ public class IjkSettings {
 		boolean defVal = false;
 		return prefs.getBoolean(key, defVal);
 	}
+
+	// The player reads these under its own names; each has its key, false, 0 or "" when absent.
+	private boolean getBoolean(int keyId) {
+		return prefs.getBoolean(appContext.getString(keyId), false);
+	}
+
+	public boolean getEnableBackgroundPlay() {
+		return getBoolean(R.string.pref_key_enable_background_play);
+	}
+
+	public boolean getEnableSurfaceView() {
+		return getBoolean(R.string.pref_key_enable_surface_view);
+	}
+
+	public boolean getEnableTextureView() {
+		return getBoolean(R.string.pref_key_enable_texture_view);
+	}
+
+	public boolean getEnableNoView() {
+		return getBoolean(R.string.pref_key_enable_no_view);
+	}
+
+	public boolean getUsingMediaCodec() {
+		return getBoolean(R.string.pref_key_using_media_codec);
+	}
+
+	public boolean getUsingMediaCodecAutoRotate() {
+		return getBoolean(R.string.pref_key_using_media_codec_auto_rotate);
+	}
+
+	public boolean getUsingOpenSLES() {
+		return getBoolean(R.string.pref_key_using_opensl_es);
+	}
+
+	public boolean getUsingTextureMediaPlayer() {
+		return getBoolean(R.string.pref_key_using_texture_media_player);
+	}
+
+	public int getPlayerType() {
+		try {
+			return Integer.parseInt(prefs.getString(appContext.getString(R.string.pref_key_player_type), ""));
+		} catch (NumberFormatException nfe) {
+			return 0;
+		}
+	}
+
+	public String getPixelFormat() {
+		return prefs.getString(appContext.getString(R.string.pref_key_pixel_format), "");
+	}
 }

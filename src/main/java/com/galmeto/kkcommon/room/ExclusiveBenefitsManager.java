@@ -224,7 +224,7 @@ public class ExclusiveBenefitsManager {
         Util.showToastById(R.string.user_id_copied);
         if (homeGuideInfo != null && !TextUtils.isEmpty(homeGuideInfo.smallProjectUrl)) {
             // 打开链接
-            UrlChecker.instance.open(homeGuideInfo.smallProjectUrl);
+            UrlChecker.INSTANCE.open(homeGuideInfo.smallProjectUrl);
         }
     }
 

@@ -11,4 +11,5 @@ public class CheckInInfo {
     public ArrayList<Integer> signedDays;  // 该月已签到的天数
     public ArrayList<Integer> rewardDays;   // 该月已领取奖励的天数
     public long timestamp;      // 服务器时间戳
+    public int status;          // status of the check-in task, taken from the task list
 }

@@ -227,6 +227,30 @@ public class DateSeat extends RoomMember {
         return status == 2;
     }
 
+    public boolean hasVolume() {
+        return volume > 0;
+    }
+
+    public boolean isSpeaking() {
+        return isTalking;
+    }
+
+    public boolean isMicOff() {
+        return muted;
+    }
+
+    /**
+     * Unlike clearSeat, also clears status, mute, voice and charm.
+     */
+    public void resetAll() {
+        clearSeat();
+        resetCharm();
+        status = 0;
+        muted = false;
+        isTalking = false;
+        volume = 0;
+    }
+
     @Override
     public DateSeat clone() {
         return (DateSeat) super.clone();

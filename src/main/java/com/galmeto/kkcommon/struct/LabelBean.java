@@ -7,6 +7,8 @@ public class LabelBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    public ArrayList<ListDTO> list;
+
 
     public static class ListDTO implements Serializable {
 

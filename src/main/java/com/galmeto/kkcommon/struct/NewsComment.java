@@ -33,6 +33,10 @@ public class NewsComment implements Serializable, Cloneable {
 	public boolean liked = false;
 	public int praiseNum;
 	public int isPraise;
+	/** review status of the comment */
+	public int status;
+	/** createTime of the news the comment belongs to */
+	public long newsCreateTime;
 	
 	/**
 	 * Shallow copy. All fields are primitives or strings.

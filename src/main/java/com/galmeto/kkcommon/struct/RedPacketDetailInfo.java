@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class RedPacketDetailInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     public String redPacketId;// 红包ID
-    public int redPacketType;// 红包类型
+    public String redPacketType;// 红包类型
     public long totalAmount; // 红包总金额
     public int remainCount; // 红包剩余人数
     public String senderId;// 发送者ID
@@ -19,8 +19,8 @@ public class RedPacketDetailInfo implements Serializable {
     public String blessing; // 祝福语
     public int totalCount;// 总数
     public int receivedCount;// 已领取个数
-    public int receivedTime;// 领取时间
-    public String currency;// 货币
+    public long receivedTime;// 领取时间
+    public int currency;// 货币
     public int status; // 状态
     public ArrayList<RedPacketGetInfo> receiveList; // 领取列表
     public String title;// 标题

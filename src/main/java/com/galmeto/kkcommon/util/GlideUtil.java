@@ -526,6 +526,11 @@ public class GlideUtil {
 
 			return this.requestBuilder;
 		}
+
+		/** Rounds the corners by the given radius in pixels. */
+		public RequestBuilder<T> setRadius(int radius) {
+			return this.requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius));
+		}
 	}
 
 

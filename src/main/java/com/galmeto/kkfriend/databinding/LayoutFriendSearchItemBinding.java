@@ -38,10 +38,17 @@ public final class LayoutFriendSearchItemBinding implements ViewBinding {
   @NonNull
   public final AdvancedTextView timeText;
 
+  @NonNull
+  public final ImageView searchUserLv;
+
+  @NonNull
+  public final TextView searchAge;
+
   private LayoutFriendSearchItemBinding(@NonNull LinearLayout rootView,
       @NonNull AdvancedTextView nameText, @NonNull RoundedImageView avatarImage,
       @NonNull AdvancedTextView subtitleText, @NonNull TextView statusText,
-      @NonNull ImageView actionIcon, @NonNull AdvancedTextView timeText) {
+      @NonNull ImageView actionIcon, @NonNull AdvancedTextView timeText,
+      @NonNull ImageView searchUserLv, @NonNull TextView searchAge) {
     this.rootView = rootView;
     this.nameText = nameText;
     this.avatarImage = avatarImage;
@@ -49,6 +56,8 @@ public final class LayoutFriendSearchItemBinding implements ViewBinding {
     this.statusText = statusText;
     this.actionIcon = actionIcon;
     this.timeText = timeText;
+    this.searchUserLv = searchUserLv;
+    this.searchAge = searchAge;
   }
 
   @Override
@@ -102,9 +111,21 @@ public final class LayoutFriendSearchItemBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root must be a LinearLayout. This cast runs last, after all six children are found.
+      id = R.id.search_user_lv;
+      ImageView searchUserLv = rootView.findViewById(id);
+      if (searchUserLv == null) {
+        break missingId;
+      }
+
+      id = R.id.search_age;
+      TextView searchAge = rootView.findViewById(id);
+      if (searchAge == null) {
+        break missingId;
+      }
+
+      // The root must be a LinearLayout. This cast runs last, after all eight children are found.
       return new LayoutFriendSearchItemBinding((LinearLayout) rootView, nameText, avatarImage,
-          subtitleText, statusText, actionIcon, timeText);
+          subtitleText, statusText, actionIcon, timeText, searchUserLv, searchAge);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -115,6 +115,20 @@ public abstract class Message {
         return v2Message;
     }
 
+    /**
+     * The custom element's data read as a JSON object; empty when there is none or it is not JSON.
+     */
+    public JSONObject getContentJson() {
+        if (v2Message != null && v2Message.getCustomElem() != null && v2Message.getCustomElem().getData() != null) {
+            try {
+                return new JSONObject(new String(v2Message.getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                Log.logError("Message", "content is not json: " + e);
+            }
+        }
+        return new JSONObject();
+    }
+
     public boolean isHidden() {
         return hidden;
     }

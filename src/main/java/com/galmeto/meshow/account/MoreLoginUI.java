@@ -365,7 +365,7 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
                                                 wechatLoginer.entity.openId = weChatScanResponseParser.entity.openId;
                                                 wechatLoginer.entity.unionId = weChatScanResponseParser.entity.unionId;
                                                 wechatLoginer.entity.accessToken = weChatScanResponseParser.entity.accessToken;
-                                                wechatLoginer.entity.unionId2 = weChatScanResponseParser.entity.unionId2;
+                                                wechatLoginer.entity.headImgUrl = weChatScanResponseParser.entity.headImgUrl;
 
                                                 KKThreadPool.getInstance().execute(() -> loginWithWechat());
                                             }

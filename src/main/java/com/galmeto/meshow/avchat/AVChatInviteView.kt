@@ -319,7 +319,7 @@ class AVChatInviteView private constructor(): IMAVListener {
                                 // If the camera is refused, a second check runs with the camera
                                 // failure tip.
                                 override fun noPermission(permissions: List<String>?) {
-                                    val failDialogTip = Permission.getFailDialogTip(Permission.Group.camera)
+                                    val failDialogTip = Permission.buildMessage(Permission.Group.camera)
                                     AVPermissionUtil.checkPermissionWithTip(
                                         failDialogTip,
                                         2,

@@ -91,7 +91,7 @@ class AVChatManager(private var context: Context?, val popStack: RoomPopStack?) 
                 Util.showTwoButtonDialog(context, title, msg, R.string.av_call_confirm, {
                     val activity = KKCommonApplication.getInstance().commonRoomActivity
                     activity?.let { act ->
-                        (act as CommonRoom).releaseRoom()
+                        (act as CommonRoom<*>).releaseRoom()
                         if (!KKCommonApplication.getInstance().hasRoomId()) {
                             act.finish()
                         }
@@ -129,7 +129,7 @@ class AVChatManager(private var context: Context?, val popStack: RoomPopStack?) 
     }
 
     private fun removeFriendByUserId(userId: Long) {
-        val identify = ImUtil.convert2identify(userId)
+        val identify = ImUtil.formatBangId(userId)
         if (KV2TIMFriendShipManager.instance.isFriend(identify)) {
             KV2TIMFriendShipManager.instance.deleteFromFriendList(identify, V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH)
             Util.showToastById(com.galmeto.bangim.R.string.removed_preferred_friend)
@@ -172,7 +172,7 @@ class AVChatManager(private var context: Context?, val popStack: RoomPopStack?) 
                         })
                     }
 
-                    popStack?.setStackOptions(true, false)?.show(actionSheetPop)?.showAtGravityOnly(Gravity.BOTTOM)
+                    popStack?.setStackOptions(true, false)?.show(actionSheetPop!!)?.showAtGravityOnly(Gravity.BOTTOM)
                     // Entry info is rebound on each show, so the reused pop reflects the current
                     // values.
                     actionSheetPop?.bindEntryInfo(entryInfo)

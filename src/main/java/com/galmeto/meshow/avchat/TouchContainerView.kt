@@ -88,11 +88,11 @@ class TouchContainerView @JvmOverloads constructor(
     private fun clampToScreen(params: ViewGroup.LayoutParams) {
         if (!normalMode) {
             if (params !is WindowManager.LayoutParams) return
-            if (params.y >= Util.getGlobalFlagValue() - IMAVState.largeWidth - verticalMargin) {
-                params.y = Util.getGlobalFlagValue() - IMAVState.largeWidth - verticalMargin
+            if (params.y >= Util.getGlobalFlagValue() - IMAVState.getLargeWidth() - verticalMargin) {
+                params.y = Util.getGlobalFlagValue() - IMAVState.getLargeWidth() - verticalMargin
             }
-            if (params.x >= Util.getGlobalStatus() - IMAVState.smallWidth - horizontalMargin) {
-                params.x = Util.getGlobalStatus() - IMAVState.smallWidth - horizontalMargin
+            if (params.x >= Util.getGlobalStatus() - IMAVState.getSmallWidth() - horizontalMargin) {
+                params.x = Util.getGlobalStatus() - IMAVState.getSmallWidth() - horizontalMargin
             }
 
             // In floating mode the top limit is 0, while normal mode keeps clear of the status bar
@@ -108,13 +108,13 @@ class TouchContainerView @JvmOverloads constructor(
         }
         if (params !is ViewGroup.MarginLayoutParams) return
 
-        if (params.topMargin >= (Util.getGlobalFlagValue() - IMAVState.largeWidth - verticalMargin)) {
+        if (params.topMargin >= (Util.getGlobalFlagValue() - IMAVState.getLargeWidth() - verticalMargin)) {
             params.topMargin =
-                (Util.getGlobalFlagValue() - IMAVState.largeWidth - verticalMargin)
+                (Util.getGlobalFlagValue() - IMAVState.getLargeWidth() - verticalMargin)
         }
-        if (params.leftMargin >= (Util.getGlobalStatus() - IMAVState.smallWidth - horizontalMargin)) {
+        if (params.leftMargin >= (Util.getGlobalStatus() - IMAVState.getSmallWidth() - horizontalMargin)) {
             params.leftMargin =
-                (Util.getGlobalStatus() - IMAVState.smallWidth - horizontalMargin)
+                (Util.getGlobalStatus() - IMAVState.getSmallWidth() - horizontalMargin)
         }
 
         if (params.topMargin <= topMarginBoundary) {
@@ -203,11 +203,11 @@ class TouchContainerView @JvmOverloads constructor(
                 }
 
                 6, 7, 8 -> {
-                    setVideoVisible(IMAVManager.instance.isCameraBlocked())
+                    setVideoVisible(IMAVManager.instance.isCameraBlocked)
                 }
 
                 9 -> {
-                    setVideoVisible(IMAVManager.instance.isVoiceEnabled())
+                    setVideoVisible(IMAVManager.instance.isVoiceEnabled)
                 }
             }
         }
@@ -276,8 +276,8 @@ class TouchContainerView @JvmOverloads constructor(
                 surfaceView?.requestLayout()
             } else {
                 surfaceView?.layoutParams?.apply {
-                    width = IMAVState.smallWidth
-                    height = IMAVState.largeWidth
+                    width = IMAVState.getSmallWidth()
+                    height = IMAVState.getLargeWidth()
                 }
                 surfaceView?.requestLayout()
             }
@@ -381,7 +381,7 @@ class TouchContainerView @JvmOverloads constructor(
         }
     }
 
-    override fun onTouchStart(x: Int, y: Int) {
+    override fun onTouchClick(x: Int, y: Int) {
     }
 
     override fun onTouchUp(x: Int, y: Int) {

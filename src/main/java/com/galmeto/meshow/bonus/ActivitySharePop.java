@@ -109,10 +109,8 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 			// shareType is set before registering because the callback may run later and reads
 			// this value through shareInfo.
 			shareInfo.shareType = 3;
-			// This is a Kotlin function type returning Unit, so the Java lambda must return null.
 			OtherAppInstallChecker.INSTANCE.registerWeChat(context, (wxApi) -> {
 				onWechatReady(v, wxApi);
-				return null;
 			});
 		}
 		private void onWechatReady(View v, IWXAPI _wxApi) {
@@ -138,7 +136,6 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 			shareInfo.shareType = 5;
 			OtherAppInstallChecker.INSTANCE.registerWeChat(context, (wxApi) -> {
 				onWechatReady(v, wxApi);
-				return null;
 			});
 		}
 		// Tracking and dismiss for this path happen inside shareImageToCircle.
@@ -161,7 +158,7 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 
 			// When server share content is enabled, coverUrl holds the server shareTitle (see
 			// requestShareContent). When it is empty, shareImage is used instead.
-			Util.shareToQQ2(context, TextUtils.isEmpty(shareInfo.coverUrl) ? shareInfo.shareImage : shareInfo.coverUrl,
+			Util.shareToQQ(context, TextUtils.isEmpty(shareInfo.coverUrl) ? shareInfo.shareImage : shareInfo.coverUrl,
 					Share.getShareText(context, shareInfo),
 					Share.getBaseShareUrl(shareInfo), imgUrl,
 					shareInfo.channel, shareInfo);

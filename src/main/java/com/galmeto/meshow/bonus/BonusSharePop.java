@@ -364,7 +364,7 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
         // whether or not it succeeded. On failure the rows stay as setShareInfo left them.
         loadBonusQuestion(context);
         showProgress();
-        super.onShow(parent);
+        super.showPopAt(parent);
         MeshowUtilActionEvent.insertNormalPage(context, "21", "99");
     }
 
@@ -451,7 +451,7 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
         // base of "...?a=1" with id 7 gives "...?a=1&questionId=7". Id 0 is used when no info
         // arrived. The image is decoded only when generation reports success; otherwise the
         // previous QR image stays.
-        boolean qrGenerated = KKQRCodeUtil.createQRImage(qrBaseUrl + "&questionId=" + (questionInfo == null ? 0 : questionInfo.questionId), null, qrCodePath, 104.0F, 104.0F);
+        boolean qrGenerated = KKQRCodeUtil.createQrCodeSized(qrBaseUrl + "&questionId=" + (questionInfo == null ? 0 : questionInfo.questionId), null, qrCodePath, 104.0F, 104.0F);
         if (qrGenerated) {
             Bitmap qrBitmap = BitmapFactory.decodeFile(qrCodePath);
             qrCodeImage.setImageBitmap(qrBitmap);
@@ -477,25 +477,25 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
                 Glide.with(KKCommonApplication.getInstance()).asBitmap()
                         .load(option4 == null || option4.imageUrl == null ? "" : option4.imageUrl)
                         .into(optionImage3);
-                optionText3.setText(option4 == null || option4.text == null ? "" : option4.text);
+                optionText3.setText(option4 == null || option4.content == null ? "" : option4.content);
             case 3:
                 BonusQuestionInfo.QuestionOption option3 = questionInfo.options.get(2);
                 Glide.with(KKCommonApplication.getInstance()).asBitmap()
                         .load(option3 == null || option3.imageUrl == null ? "" : option3.imageUrl)
                         .into(optionImage2);
-                optionText2.setText(option3 == null || option3.text == null ? "" : option3.text);
+                optionText2.setText(option3 == null || option3.content == null ? "" : option3.content);
             case 2:
                 BonusQuestionInfo.QuestionOption option2 = questionInfo.options.get(1);
                 Glide.with(KKCommonApplication.getInstance()).asBitmap()
                         .load(option2 == null || option2.imageUrl == null ? "" : option2.imageUrl)
                         .into(optionImage1);
-                optionText1.setText(option2 == null || option2.text == null ? "" : option2.text);
+                optionText1.setText(option2 == null || option2.content == null ? "" : option2.content);
             case 1:
                 BonusQuestionInfo.QuestionOption option1 = questionInfo.options.get(0);
                 Glide.with(KKCommonApplication.getInstance()).asBitmap()
                         .load(option1 == null || option1.imageUrl == null ? "" : option1.imageUrl)
                         .into(optionImage0);
-                optionText0.setText(option1 == null || option1.text == null ? "" : option1.text);
+                optionText0.setText(option1 == null || option1.content == null ? "" : option1.content);
             default:
                 break;
         }

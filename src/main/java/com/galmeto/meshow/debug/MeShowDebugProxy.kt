@@ -49,11 +49,11 @@ class MeShowDebugProxy : IDebugProxy {
     }
 
     /**
-     * Logs in with the given id and password only when newUserRechargeUrl() is true; otherwise
+     * Logs in with the given id and password only when isLoggedOut() is true; otherwise
      * nothing is sent and a toast is shown instead.
      */
     override fun login(id: String, pwd: String) {
-        if (MeshowSetting.getInstance().newUserRechargeUrl()) {
+        if (MeshowSetting.getInstance().isLoggedOut()) {
             LoginManager.getInstance().loginInternal(id, pwd, null, -2)
         } else {
             Util.showToastOnUiThread("请先登出");

@@ -323,7 +323,6 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
         refreshLayout.finishRefresh("");
     }
 
-    @Override
     public BaseActivityCallback initCallback_2() {
         // initCallback() returns this, so both entry points give the same callback type.
         return new DynamicFatherActivityCallback(this);

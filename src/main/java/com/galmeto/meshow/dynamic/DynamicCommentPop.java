@@ -212,7 +212,7 @@ public class DynamicCommentPop implements RoomPopable {
     public void hideCommentInput() {
         setInputOffset(0);
         if (commentView != null) {
-            commentView.setEditorVisible(false);
+            commentView.hideEditBase();
         }
     }
 
@@ -331,7 +331,7 @@ public class DynamicCommentPop implements RoomPopable {
     public void showCommentInput(final int heightDiff) {
         setInputOffset(heightDiff);
         if (commentView != null) {
-            commentView.setEditorVisible(true);
+            commentView.showEditBase();
         }
     }
 

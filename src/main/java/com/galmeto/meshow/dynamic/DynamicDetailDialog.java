@@ -294,9 +294,9 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
 
         ReportContextMenu dynamicMenu = new ReportContextMenu(context);
         if (isMyNews) {
-            dynamicMenu.addColoredItem(R.string.kk_delete, R.color.kk_ffb300, (View view) -> onDeleteMenuClick(dynamicMenu, view), R.id.dynamic_list_item_delete);
+            dynamicMenu.addItem(R.string.kk_delete, R.color.kk_ffb300, (View view) -> onDeleteMenuClick(dynamicMenu, view), R.id.dynamic_list_item_delete);
         } else {
-            dynamicMenu.addColoredItem(R.string.kk_user_report_title, R.color.kk_333333, (view) -> onReportMenuClick(dynamicMenu, view), R.id.dynamic_list_item_report);
+            dynamicMenu.addItem(R.string.kk_user_report_title, R.color.kk_333333, (view) -> onReportMenuClick(dynamicMenu, view), R.id.dynamic_list_item_report);
         }
         dynamicMenu.show();
     }
@@ -375,7 +375,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
                 // The id comes from the extra that deleteNews put on the parser, because the
                 // result reaches this shared callback rather than the request itself.
                 long newsId = (long) httpTask.getExtra("newsId");
-                DynamicPublishManager.getInstance().removeNews(newsId);
+                DynamicPublishManager.getInstance().isSaved(newsId);
                 Util.showToastById(R.string.kk_news_delete_success);
                 dismissDialog();
                 MeshowUtilActionEvent.insertNormalPage(context, "84", "9102");

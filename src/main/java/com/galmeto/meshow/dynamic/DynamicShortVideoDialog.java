@@ -235,7 +235,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
             swipeLayout.setEnablePullToBack(true);
         }
         if (isCommentPopShowing()) {
-            commentPop.cancelInputLock();
+            commentPop.hideCommentInput();
         }
     }
 
@@ -605,7 +605,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
 
     private void onBenefitsClick(View v) {
         if (benefitsManager != null) {
-            benefitsManager.handleClick();
+            benefitsManager.showQrCodeIfAvailable();
         }
     }
 
@@ -686,14 +686,14 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         boolean isOwner = currentNews.newsId == MeshowSetting.getInstance().getUserId();
         ReportContextMenu menu = new ReportContextMenu(context);
         if (isOwner) {
-            menu.addColorItem(R.string.kk_delete, R.color.kk_ffb300, v -> onDeleteItemClick(menu, v),
+            menu.addItem(R.string.kk_delete, R.color.kk_ffb300, v -> onDeleteItemClick(menu, v),
                     R.id.dynamic_list_item_delete);
         } else {
             if (Util.hasNews(currentNews)) {
-                menu.addColorItem(R.string.kk_room_menutitle_min, R.color.kk_333333, v -> onMinimizeClick(menu, v),
+                menu.addItem(R.string.kk_room_menutitle_min, R.color.kk_333333, v -> onMinimizeClick(menu, v),
                         R.id.dynamic_list_item_min);
             }
-            menu.addColorItem(R.string.kk_user_report_title, R.color.kk_333333, v -> onReportItemClick(menu, v),
+            menu.addItem(R.string.kk_user_report_title, R.color.kk_333333, v -> onReportItemClick(menu, v),
                     R.id.dynamic_list_item_report);
         }
         menu.show();
@@ -765,8 +765,8 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
             new KKDialog.Builder(context)
                     .setTitle(((ReportInfoBean) p.getData()).content)
                     .setPositiveButton(R.string.kk_ok, dialog -> invoke.invoke())
-                    .setNeutralButton()
-                    .show();
+                    .setNeutralButton(R.string.kk_cancel)
+                    .create2().show();
         } else {
             // For any other status, the report is sent directly unless more than 1 invalid report
             // was made this month.
@@ -1001,8 +1001,8 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
             isFullScreen = mediaSource.width > mediaSource.height;
         }
 
-        if (mediaSource != null && !TextUtils.isEmpty(mediaSource.posterUrl)) {
-            GlideUtil.loadImageUrl(posterImage, mediaSource.posterUrl);
+        if (mediaSource != null && !TextUtils.isEmpty(mediaSource.cover)) {
+            GlideUtil.loadImageUrl(posterImage, mediaSource.cover);
             RelativeLayout.LayoutParams posterParams = (RelativeLayout.LayoutParams) posterImage.getLayoutParams();
             posterParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             if (isFullScreen) {
@@ -1358,8 +1358,8 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         new KKDialog.Builder(context)
                 .setTitle(currentNews.maxPicCount == 3 ? context.getString(R.string.kk_dynamic_video_dialog_delete) : context.getString(R.string.kk_dynamic_news_dialog_delete))
                 .setPositiveButton(R.string.kk_delete, (dialog) -> deleteNews(dialog))
-                .setNeutralButton()
-                .show();
+                .setNeutralButton(R.string.kk_cancel)
+                .create2().show();
     }
 
     @Override
@@ -1830,7 +1830,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         // Preparing counts as playing and is paused. Otherwise playback resumes only from a paused
         // or stopped state.
         if (!videoPlayer.isPlaying() && !videoPlayer.isPreparing()) {
-            if (videoPlayer.isPaused() || videoPlayer.isStopped()) {
+            if (videoPlayer.isPaused() || videoPlayer.isBufferingPaused()) {
                 videoPlayer.resume();
             }
         } else {

@@ -715,7 +715,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                     }
                 }) {
             @Override
-            public long[] getAcceptedResultCodes() {
+            public long[] getSilentCodes() {
                 return new long[]{0L, 6070006L};
             }
         });
@@ -758,7 +758,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
         ReportContextMenu menu = new ReportContextMenu(context);
 
         if (delete) {
-            menu.addColoredItem(R.string.kk_delete, R.color.kk_ffb300, new View.OnClickListener() {
+            menu.addItem(R.string.kk_delete, R.color.kk_ffb300, new View.OnClickListener() {
                 @SuppressLint("ResourceAsColor")
                 @Override
                 public void onClick(View v) {
@@ -768,7 +768,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
             }, R.id.dynamic_list_item_delete);
         } else {
             if (Util.hasNews(currentNews))
-                menu.addColoredItem(R.string.kk_room_menutitle_min, R.color.kk_333333, new View.OnClickListener() {
+                menu.addItem(R.string.kk_room_menutitle_min, R.color.kk_333333, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Minimize works only when the player state is neither 4 nor 7.
@@ -785,7 +785,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                     }
                 }, R.id.dynamic_list_item_min);
 
-            menu.addColoredItem(R.string.kk_user_report_title, R.color.kk_333333, new View.OnClickListener() {
+            menu.addItem(R.string.kk_user_report_title, R.color.kk_333333, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //点击举报前判断是否登录
@@ -938,7 +938,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
      */
     final void showSharePopup() {
         RoomPoper poper = sharePopup;
-        if (poper != null && poper.isShowing() && sharePopup.getCurrentPop() instanceof ShareTypePop) {
+        if (poper != null && poper.isShowing() && sharePopup.getPopable() instanceof ShareTypePop) {
             return;
         }
         if (currentNews == null) {
@@ -983,7 +983,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
 
     private void notifyAdapterNewsChanged() {
         if (adapter != null) {
-            adapter.updateNews(currentNews);
+            adapter.updateControllerNews(currentNews);
         }
     }
 
@@ -1017,13 +1017,13 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
      */
     final void onNewsSwiped(SwipeBackLayout.DragEdge edge) {
         if (adapter != null) {
-            adapter.resetPlayer();
+            adapter.releasePlayer();
         }
         if (newsList != null && newsList.size() != 0) {
             // 接近列表末尾时加载更多动态
             if (currentIndex >= newsList.size() - 5) {
                 DynamicVideoPlayerListener listener = playerListener;
-                if (listener != null && listener.canLoadMore()) {
+                if (listener != null && listener.isPaused()) {
                     loadHotNews(newsOffset, 20);
                 }
             }
@@ -1083,7 +1083,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                         }
                     }) {
                 @Override
-                public long[] getAcceptedResultCodes() {
+                public long[] getSilentCodes() {
                     return new long[]{0L, 6190002L};
                 }
             });
@@ -1120,8 +1120,8 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
             @Override
             public Parser createParser() {
                 Parser parser = new RcParser();
-                parser.setExtra("NewsComment", comment);
-                parser.setExtra("position", position);
+                parser.putExtra("NewsComment", comment);
+                parser.putExtra("position", position);
                 return parser;
             }
         });
@@ -1142,7 +1142,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
         if (comment.isPraise == 1) {
             HttpTaskManager.getInstance().submit(new CancelPraiseReq(context, comment.commentId) {
                 @Override
-                public long[] getAcceptedResultCodes() {
+                public long[] getSilentCodes() {
                     return new long[]{0L, 6190002L};
                 }
 
@@ -1155,7 +1155,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
         } else {
             HttpTaskManager.getInstance().submit(new AddPraiseReq(context, comment.commentId) {
                 @Override
-                public long[] getAcceptedResultCodes() {
+                public long[] getSilentCodes() {
                     return new long[]{0L, 6190002L};
                 }
 

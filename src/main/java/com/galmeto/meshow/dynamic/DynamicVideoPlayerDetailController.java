@@ -180,7 +180,7 @@ public class DynamicVideoPlayerDetailController extends BaseDynamicVideoPlayerCo
     }
 
     @Override
-    public void onVideoStried(int what, int stried) {
+    public void onVideoSizeChanged(int what, int stried) {
         switch (stried) {
             case 0:
                 frameImg.setVisibility(VISIBLE);

@@ -244,7 +244,7 @@ public class HotDynamicUi extends BaseListViewPageUI implements HotDynamicModel.
     }
 
     @Override
-    public void onPageStart() {
+    public void onRequestStart() {
 
     }
 

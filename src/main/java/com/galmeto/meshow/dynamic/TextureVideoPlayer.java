@@ -709,6 +709,13 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
     }
 
     /**
+     * Preparing (1) or prepared but not yet rendering (2).
+     */
+    public boolean isPreparing() {
+        return currentState == 1 || currentState == 2;
+    }
+
+    /**
      * 是否处于暂停状态
      * @return
      */

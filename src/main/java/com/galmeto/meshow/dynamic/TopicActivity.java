@@ -75,7 +75,7 @@ public class TopicActivity extends BaseTopicCommentActivity {
                                 return;
                             }
                             publishDialog = new PublishDialog(TopicActivity.this);
-                            publishDialog.buildWithDraft(true).presetTopic(topic.title).show();
+                            publishDialog.buildWithDraft(true).setTopicName(topic.title).show();
                             MeshowUtilActionEvent.insertNormalPage(TopicActivity.this, "85", "8504");
                         }
 
@@ -295,7 +295,7 @@ public class TopicActivity extends BaseTopicCommentActivity {
         list.add(new DynamicItemT(topic1, 4));
         // A null-data kind-0 row follows the header.
         list.add(new DynamicItemT(null, 0));
-        shortCommentAdapter.updateComments(list, LoadMoreAdapter.NO_LIMIT, 0);
+        shortCommentAdapter.setDataWithLimit(list, LoadMoreAdapter.NO_LIMIT, 0);
         updateJoinButton();
     }
 }

@@ -126,7 +126,7 @@ public class VideoDynamicPage extends PageWrapper<VideoDynamicModel, VideoDynami
     public void onPageDestroy() {
         super.onPageDestroy();
         if (messageDumpKey != null) {
-            HttpMessageDump.getInstance().removeByAlias(messageDumpKey);
+            HttpMessageDump.getInstance().removeCallback(messageDumpKey);
             // Clearing the key stops a second destroy from removing it again.
             messageDumpKey = null;
         }

@@ -251,7 +251,7 @@ public class FamilyActivity extends BaseActivity implements IHttpCallback<Parser
             messageDumpId = null;
         }
         if (adapter != null) {
-            adapter.destroy();
+            adapter.onActivityDestroyed();
             adapter = null;
         }
         if (familyInfos != null) {
@@ -263,7 +263,7 @@ public class FamilyActivity extends BaseActivity implements IHttpCallback<Parser
     protected void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.pause();
+            adapter.onActivityPaused();
         }
     }
 
@@ -271,7 +271,7 @@ public class FamilyActivity extends BaseActivity implements IHttpCallback<Parser
     public void onResume() {
         super.onResume();
         if(adapter != null) {
-            adapter.resume();
+            adapter.onActivityResumed();
         }
         // When offline, the reloads, the profile refresh and the page event are all skipped.
         if (Util.getNetworkType2(this) == 0) {
@@ -288,7 +288,7 @@ public class FamilyActivity extends BaseActivity implements IHttpCallback<Parser
         }
         loadUserProfile();
         if (adapter != null) {
-            adapter.resume();
+            adapter.onActivityResumed();
         }
 
         MeshowUtilActionEvent.insertNormalPage(this, "122", "99");

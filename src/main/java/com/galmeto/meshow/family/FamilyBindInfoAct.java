@@ -427,13 +427,13 @@ public class FamilyBindInfoAct extends BaseActivity {
         // Without an uploaded URL, the placeholder drawable is shown. The apply button stays
         // disabled until an upload sets the URL.
         if (!TextUtils.isEmpty(applyInfo.idNumImg)) {
-            GlideUtil.loadImage(this, Util.dpToPx(170.0F), Util.dpToPx(106.0F), applyInfo.idNumImg, idCardImageView);
+            GlideUtil.loadImageWithSize(this, Util.dpToPx(170.0F), Util.dpToPx(106.0F), applyInfo.idNumImg, idCardImageView);
         } else {
             idCardImageView.setImageResource(R.drawable.kk_family_id_card_front);
         }
 
         if (!TextUtils.isEmpty(applyInfo.profileImg)) {
-            GlideUtil.loadImage(this, Util.dpToPx(170.0F), Util.dpToPx(106.0F), applyInfo.profileImg, profileImageView);
+            GlideUtil.loadImageWithSize(this, Util.dpToPx(170.0F), Util.dpToPx(106.0F), applyInfo.profileImg, profileImageView);
         } else {
             profileImageView.setImageResource(R.drawable.kk_family_id_card_front_hand);
         }
@@ -660,7 +660,7 @@ public class FamilyBindInfoAct extends BaseActivity {
             return;
         }
 
-        if (MeshowSetting.getInstance().getUser() == null) {
+        if (MeshowSetting.getInstance().getUserProfile() == null) {
             Util.showToastById(R.string.kk_login_not_yet);
             return;
         }
@@ -817,7 +817,7 @@ public class FamilyBindInfoAct extends BaseActivity {
                 // the previous picture and URL.
                 if (!TextUtils.isEmpty(result.optString("url"))) {
                     applyInfo.idNumImg = result.optString("url");
-                    GlideUtil.loadImage(FamilyBindInfoAct.this, cardW, Util.dpToPx(106f), applyInfo.idNumImg, idCardImageView);
+                    GlideUtil.loadImageWithSize(FamilyBindInfoAct.this, cardW, Util.dpToPx(106f), applyInfo.idNumImg, idCardImageView);
                 }
                 Log.logHttpReturn("FamilyBindInfoAct", "num img == " + applyInfo.idNumImg);
                 updateApplyButton();
@@ -825,7 +825,7 @@ public class FamilyBindInfoAct extends BaseActivity {
             case 1:
                 if (!TextUtils.isEmpty(result.optString("url"))) {
                     applyInfo.profileImg = result.optString("url");
-                    GlideUtil.loadImage(FamilyBindInfoAct.this, cardW, Util.dpToPx(106f), applyInfo.profileImg, profileImageView);
+                    GlideUtil.loadImageWithSize(FamilyBindInfoAct.this, cardW, Util.dpToPx(106f), applyInfo.profileImg, profileImageView);
                 }
                 Log.logHttpReturn("FamilyBindInfoAct", "profile img == " + applyInfo.profileImg);
                 updateApplyButton();
@@ -833,7 +833,7 @@ public class FamilyBindInfoAct extends BaseActivity {
             case 2:
                 if (!TextUtils.isEmpty(result.optString("url"))) {
                     applyInfo.businessLicenseImg = result.optString("url");
-                    GlideUtil.loadImage(FamilyBindInfoAct.this, cardW, Util.dpToPx(106f), applyInfo.businessLicenseImg, companyImageView);
+                    GlideUtil.loadImageWithSize(FamilyBindInfoAct.this, cardW, Util.dpToPx(106f), applyInfo.businessLicenseImg, companyImageView);
                 }
                 Log.logHttpReturn("FamilyBindInfoAct", "license img == " + applyInfo.businessLicenseImg);
                 break;

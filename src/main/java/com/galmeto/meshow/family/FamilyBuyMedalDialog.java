@@ -27,6 +27,7 @@ import com.galmeto.meshow.room.widget.FirstPaymentWindow;
 import com.galmeto.meshow.struct.FamilySpecificInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Dialog for picking a family medal period. It checks the user's balance and then submits the
@@ -61,7 +62,7 @@ public class FamilyBuyMedalDialog {
         CommonSetting.getInstance().setRechargePage("122");
         Util.canEnterRoomNow(context);
         if (context instanceof IsPayListen) {
-            ((IsPayListen) context).setPaying(true);
+            ((IsPayListen) context).setIsPay(true);
         }
     }
 
@@ -72,7 +73,7 @@ public class FamilyBuyMedalDialog {
      */
     private boolean tryShowFirstPayment(){
         if (MeshowSetting.getInstance().isFirstRechargeGuide() && hasUnreceivedPackage()) {
-            new FirstPaymentWindow(context, -1, MeshowSetting.getInstance().shareCurrentSelectTietuId()).checkRecharge();
+            new FirstPaymentWindow(context, -1, MeshowSetting.getInstance().getShareCurrentSelectTietuId()).checkRecharge();
             return true;
         }else {
             return false;
@@ -152,7 +153,7 @@ public class FamilyBuyMedalDialog {
      * True as soon as any package has isRecive equal to 0. An empty list gives false.
      */
     private boolean hasUnreceivedPackage() {
-        ArrayList<UserPackageInfo> userList = null;
+        List<UserPackageInfo> userList = null;
         userList = CommonSetting.getInstance().getUserPackageList();
         for (UserPackageInfo u : userList) {
             if (u.isRecive == 0){

@@ -704,7 +704,7 @@ public class FamilyInfoActivity extends BaseActivity implements IHttpCallback<Pa
 			messageDump = null;
 		}
 		if (adapter != null) {
-			adapter.release();
+			adapter.onActivityDestroyed();
 		}
 		if (handler != null) {
 			// Pending messages are dropped. The null handler makes showErrorState return early
@@ -743,7 +743,7 @@ public class FamilyInfoActivity extends BaseActivity implements IHttpCallback<Pa
 		super.onPause();
 		isActive = false;
 		if (adapter != null) {
-			adapter.pause();
+			adapter.onActivityPaused();
 		}
 	}
 
@@ -762,7 +762,7 @@ public class FamilyInfoActivity extends BaseActivity implements IHttpCallback<Pa
 		}
 
 		if (adapter != null) {
-			adapter.resume();
+			adapter.onActivityResumed();
 		}
 
 		MeshowUtilActionEvent.insertNormalPage(this,"123","99");

@@ -637,7 +637,7 @@ public class ActorFansGroupPop  extends RoomPopableWithWindow implements View.On
          * A successful sign-in can change the tasks, intimacy, fan count and rank, so all four
          * requests are sent again.
          */
-        private void onSignInCompleted(RcParser<Void> parser) throws Exception {
+        private void onSignInCompleted(RcParser parser) throws Exception {
             if (parser.isSuccess()) {
                 Util.showToastById(R.string.sign_in_success);
                 requestTaskInfo();
@@ -647,7 +647,7 @@ public class ActorFansGroupPop  extends RoomPopableWithWindow implements View.On
             }
         }
 
-        private void onPlantTreeSupported(RcParser<Void> parser) throws Exception {
+        private void onPlantTreeSupported(RcParser parser) throws Exception {
             if (parser.isSuccess()) {
                 Util.showToastById(R.string.plant_tree_support_success);
                 requestTaskInfo();
@@ -837,7 +837,7 @@ public class ActorFansGroupPop  extends RoomPopableWithWindow implements View.On
     /**
      * The pop closes whether or not the quit succeeded. The toast appears only on success.
      */
-    private void onQuitResult(RcParser<Void> parser) throws Exception {
+    private void onQuitResult(RcParser parser) throws Exception {
         if (parser.isSuccess()) {
             Util.showToastById(R.string.quit_fans_group_success);
         }

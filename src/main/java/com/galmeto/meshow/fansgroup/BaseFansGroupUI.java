@@ -483,7 +483,7 @@ public abstract class BaseFansGroupUI implements OnActivityStateListener {
         
         // Set level badge using nameplateLevel
         if (levelBadgeView != null) {
-            int badgeResId = FansGroupUtil.getLevelBadgeDrawable(_clubInfo.nameplateLevel);
+            int badgeResId = FansGroupUtil.getNameplateIcon(_clubInfo.nameplateLevel);
             levelBadgeView.setBackgroundResource(badgeResId);
         }
         

@@ -154,7 +154,7 @@ public class FansGroupMonthPop extends RoomPopableWithWindow {
         tabIndicator = rootView.findViewById(R.id.ooOO〇〇〇8o);
         tabIndicator.setTitles(context.getString(R.string.O0080〇), context.getString(R.string.O0088800));
         tabIndicator.setTitleSize(16);
-        tabIndicator.setTitleColors(ContextCompat.getColor(context, R.color.OOoO〇O0〇), ContextCompat.getColor(context, R.color.OO〇o880));
+        tabIndicator.setTextColors(ContextCompat.getColor(context, R.color.OOoO〇O0〇), ContextCompat.getColor(context, R.color.OO〇o880));
         tabIndicator.setIndicatorWidth(Util.dpToPx2(10));
         tabIndicator.setIndicatorBg(R.drawable.oo);
         tabIndicator.setTabClickCallBack(new BaseBarIndicator.ITabClickCallBack() {

@@ -143,7 +143,7 @@ public class MyFansGroupActivity extends BaseActivity implements IHttpCallback {
     protected void onDestroy() {
         super.onDestroy();
         if (fansGroupUi != null){
-            fansGroupUi.release();
+            fansGroupUi.onActivityDestroyed();
         }
         // Pairs with addCallback in onCreate, using the tag kept there.
         HttpMessageDump.getInstance().unregister(requestTag);
@@ -153,7 +153,7 @@ public class MyFansGroupActivity extends BaseActivity implements IHttpCallback {
     protected void onPause() {
         super.onPause();
         if (fansGroupUi != null){
-            fansGroupUi.pause();
+            fansGroupUi.onActivityPaused();
         }
     }
 
@@ -161,7 +161,7 @@ public class MyFansGroupActivity extends BaseActivity implements IHttpCallback {
     protected void onResume() {
         super.onResume();
         if (fansGroupUi != null){
-            fansGroupUi.resume();
+            fansGroupUi.onActivityResumed();
         }
     }
 

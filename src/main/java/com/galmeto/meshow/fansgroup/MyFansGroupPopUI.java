@@ -37,7 +37,7 @@ public class MyFansGroupPopUI extends BaseFansGroupUI {
     @Override
     protected void setupTabIndicator(CommonBarIndicator indicator) {
         indicator.setTitleSize(16);
-        indicator.setTitleColors(ContextCompat.getColor(context, R.color.fans_text_highlight), ContextCompat.getColor(context, R.color.fans_text_normal));
+        indicator.setTextColors(ContextCompat.getColor(context, R.color.fans_text_highlight), ContextCompat.getColor(context, R.color.fans_text_normal));
         indicator.setIndicatorWidth(Util.dp2px(10));
         indicator.setIndicatorBg(R.drawable.tab_indicator_bg);
     }

@@ -75,8 +75,8 @@ public abstract class BaseSignInUi extends BasePageUI implements IHttpCallback {
     }
 
     @Override
-    protected void release() {
-        super.release();
+    protected void onRelease() {
+        super.onRelease();
         if (requestId != null) {
             HttpMessageDump.getInstance().unregisterCallback(requestId);
             requestId = null;

@@ -106,8 +106,8 @@ public abstract class BaseTaskUi extends BasePageUI implements IHttpCallback {
     }
 
     @Override
-    protected void release() {
-        super.release();
+    protected void onRelease() {
+        super.onRelease();
         if (requestTag != null) {
             HttpMessageDump.getInstance().removeCallback(requestTag);
             requestTag = null;

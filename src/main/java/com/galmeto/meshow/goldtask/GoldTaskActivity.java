@@ -122,7 +122,7 @@ public class GoldTaskActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (activityUi != null) {
-            activityUi.onDestroy();
+            activityUi.onActivityDestroyed();
         }
         if (taskMode != null) {
             // Unregisters from HttpMessageDump and drops pending delayed reloads, so those paths
@@ -135,7 +135,7 @@ public class GoldTaskActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (activityUi != null) {
-            activityUi.onPause();
+            activityUi.onActivityPaused();
         }
         if (taskMode != null) {
             taskMode.onActivityPaused();

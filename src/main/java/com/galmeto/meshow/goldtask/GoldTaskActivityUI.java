@@ -108,10 +108,10 @@ public class GoldTaskActivityUI extends BaseGoldTaskUI {
     public void onResume() {
         // Skipped until createTrainPage has run and the page has built its UI. The UI is refreshed
         // first, then the page gets its resume.
-        if (trainPage2 != null && trainPage2.pageUi != null) {
-            BaseTrainUI ui = (BaseTrainUI) trainPage2.pageUi;
-            ui.refresh();
-            trainPage2.onResume();
+        if (trainPage2 != null && trainPage2.ui != null) {
+            BaseTrainUI ui = (BaseTrainUI) trainPage2.ui;
+            ui.refreshData();
+            trainPage2.onActivityResumed();
         }
     }
 }

@@ -62,11 +62,11 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
         if (result.isSuccess() && callback != null) {
             // 过滤任务
             List<GoldTaskInfo> filtered = new ArrayList<>();
-            ArrayList<GoldTaskInfo> serverList = result.taskList;
+            ArrayList<GoldTaskInfo> serverList = result.tasks;
             // Null tasks, tasks whose startTime is still in the future and two fixed task IDs are
             // dropped.
             if (serverList != null && serverList.size() > 0) {
-                for (GoldTaskInfo task : result.taskList) {
+                for (GoldTaskInfo task : result.tasks) {
                     // 如果任务未到显示时间，不显示
                     if (task != null && task.startTime <= Util.getCurrentTime()) {
                         // 排除这两个任务ID
@@ -77,18 +77,18 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
                 }
 
                 // 同步签到任务状态
-                for (GoldTaskInfo task : result.taskList) {
+                for (GoldTaskInfo task : result.tasks) {
                     if (task != null) {
-                        if (result.firstCheckIn != null && result.firstCheckIn.taskId == task.taskId) {
-                            result.firstCheckIn.status = task.status;
+                        if (result.checkIn10000027Info != null && task.taskId == 10000027L) {
+                            result.checkIn10000027Info.status = task.status;
                         }
-                        if (result.secondCheckIn != null && result.secondCheckIn.taskId == task.taskId) {
-                            result.secondCheckIn.status = task.status;
+                        if (result.checkIn10000028Info != null && task.taskId == 10000028L) {
+                            result.checkIn10000028Info.status = task.status;
                         }
                     }
                 }
             }
-            callback.onTaskListLoaded(filtered, result.firstCheckIn, result.secondCheckIn);
+            callback.onTaskListLoaded(filtered, result.checkIn10000027Info, result.checkIn10000028Info);
         }
     }
 
@@ -172,25 +172,25 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
                 if (callback != null) {
                     GetRewardParser rewardParser = (GetRewardParser) result;
                     // 同步签到任务状态
-                    ArrayList<GoldTaskInfo> serverList = rewardParser.taskList;
+                    ArrayList<GoldTaskInfo> serverList = rewardParser.tasks;
                     if (serverList != null && serverList.size() > 0) {
-                        for (GoldTaskInfo task : rewardParser.taskList) {
+                        for (GoldTaskInfo task : rewardParser.tasks) {
                             if (task != null) {
-                                if (rewardParser.firstCheckIn != null && rewardParser.firstCheckIn.taskId == task.taskId) {
-                                    rewardParser.firstCheckIn.status = task.status;
+                                if (rewardParser.checkIn10000027Info != null && task.taskId == 10000027L) {
+                                    rewardParser.checkIn10000027Info.status = task.status;
                                 }
-                                if (rewardParser.secondCheckIn != null && rewardParser.secondCheckIn.taskId == task.taskId) {
-                                    rewardParser.secondCheckIn.status = task.status;
+                                if (rewardParser.checkIn10000028Info != null && task.taskId == 10000028L) {
+                                    rewardParser.checkIn10000028Info.status = task.status;
                                 }
                             }
                         }
                     }
                     // The pending ID is reported before being reset. Gold is stored locally and in
                     // CommonSetting, so the next resume sees no change and skips a refetch.
-                    callback.onRewardClaimed(pendingRewardId, rewardParser.taskList, rewardParser.firstCheckIn, rewardParser.secondCheckIn, rewardParser.gold);
+                    callback.onRewardClaimed(pendingRewardId, rewardParser.tasks, rewardParser.checkIn10000027Info, rewardParser.checkIn10000028Info, rewardParser.goldCoin);
                     pendingRewardId = 0;
-                    cachedGold = rewardParser.gold;
-                    CommonSetting.getInstance().setGold(rewardParser.gold);
+                    cachedGold = rewardParser.goldCoin;
+                    CommonSetting.getInstance().setGold(rewardParser.goldCoin);
                 }
             } else {
                 // For this error code the task list and gold are reloaded to resync.
@@ -234,9 +234,9 @@ public class GoldTaskMode implements OnActivityStateListener, IHttpCallback<Pars
             public void onResult(GetUserGoldCoinParser result) throws Exception {
                 // Without a callback the balance is not cached or saved either.
                 if (result.isSuccess() && callback != null) {
-                    callback.onGoldChanged(result.gold);
-                    cachedGold = result.gold;
-                    CommonSetting.getInstance().setGold(result.gold);
+                    callback.onGoldChanged(result.goldCoin);
+                    cachedGold = result.goldCoin;
+                    CommonSetting.getInstance().setGold(result.goldCoin);
                 }
             }
         }));

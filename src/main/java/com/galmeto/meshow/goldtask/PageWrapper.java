@@ -1,6 +1,7 @@
 package com.galmeto.meshow.goldtask;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -128,6 +129,13 @@ public abstract class PageWrapper <T extends BasePageModel, K extends BasePageUI
     @Override
     public void onPageSelected(boolean isUserVisible) {
 
+    }
+
+    /**
+     * Pages that start no activities for a result have nothing to do here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**

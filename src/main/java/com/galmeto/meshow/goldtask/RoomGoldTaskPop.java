@@ -230,9 +230,9 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
 
     public void onResume() {
         if (popUi != null)
-            popUi.onResume();
+            popUi.onActivityResumed();
         if (mode != null) {
-            mode.onResume();
+            mode.onActivityResumed();
         }
     }
 
@@ -242,11 +242,11 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
      */
     public void release() {
         if (popUi != null) {
-            popUi.release();
+            popUi.onActivityDestroyed();
             popUi = null;
         }
         if (mode != null) {
-            mode.release();
+            mode.onActivityDestroyed();
             mode = null;
         }
         if (mainHandler != null) {

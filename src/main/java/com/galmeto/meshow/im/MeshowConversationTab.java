@@ -104,7 +104,7 @@ public class MeshowConversationTab extends BaseConversationTab<MeshowConversatio
                 // Sorted before it is handed to the adapter, so the selected user's sheet comes
                 // first.
                 adapter.sortSheets(sheets);
-                adapter.setSheets(sheets);
+                adapter.addAll2(sheets);
             }
 
             // A local copy is taken so the null check and the post use the same handler. With no
@@ -115,7 +115,6 @@ public class MeshowConversationTab extends BaseConversationTab<MeshowConversatio
         }
     }
 
-    @Override
     public void reset() {
     }
 

@@ -142,7 +142,7 @@ public class MeshowIMDetailActivity extends BaseActivity implements IHttpCallbac
     private void showSettingPop() {
         MeshowIMDetailSettingPop pop = new MeshowIMDetailSettingPop(this, popStack,
                 targetIdentify, userInfo);
-        pop.setSettingCallback(IMListenerManager.Companion.getInstanceLazy().getSettingCallback());
+        pop.setSettingCallback(IMListenerManager.Companion.getInstance().getSettingCallback());
         pop.setDisplayMode(from);
         pop.setReportCallback(this::onSettingReport);
         // Hides the keyboard before the setting sheet slides up.

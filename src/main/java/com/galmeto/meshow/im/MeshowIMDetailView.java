@@ -1032,7 +1032,7 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
 
     private void stopAvChat(Integer integer) {
         // The Integer argument is ignored.
-        avChatManager.showActionSheetDefault(false);
+        avChatManager.showActionSheet(false);
     }
 
     public interface FinishParentListener {

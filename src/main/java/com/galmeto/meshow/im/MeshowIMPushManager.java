@@ -59,7 +59,7 @@ public class MeshowIMPushManager extends BaseIMPushManager {
         }
 
         if (CommonSetting.getInstance().getNotifyFollowState()) {
-            allowed |= MeshowSetting.getInstance().isFollowing(userInfo.getUserId());
+            allowed |= MeshowSetting.getInstance().hasInFollows(userInfo.getUserId());
         }
         return allowed;
     }

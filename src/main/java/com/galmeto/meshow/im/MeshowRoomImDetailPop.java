@@ -122,7 +122,7 @@ public class MeshowRoomImDetailPop implements RoomPopable {
      * check. The null checks elsewhere always pass.
      */
     public void setShowSettingCallback(BaseIMDetailView.ShowSettingCallback callback) {
-        detailView.setSettingCallback(callback);
+        detailView.setShowSettingCallback(callback);
     }
 
     @Override

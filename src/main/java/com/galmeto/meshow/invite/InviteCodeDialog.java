@@ -65,7 +65,7 @@ public class InviteCodeDialog extends Dialog {
                 CommonSetting.getInstance().getUserId() +
                 "&inviteCode=" +
                 inviteCode;
-        boolean isSuccess = KKQRCodeUtil.createQRCodeImage(url, null, imagePath, 164.0f, 167.0f);
+        boolean isSuccess = KKQRCodeUtil.createQrCodeSized(url, null, imagePath, 164.0f, 167.0f);
         Log.debug("InviteCodeDialog", "initCodeView isSuccess" + isSuccess);
         // If generation fails, the image view keeps its layout default.
         if (isSuccess) {
@@ -80,7 +80,7 @@ public class InviteCodeDialog extends Dialog {
      */
     private void saveImageToAlbum() {
         File file = new File(imagePath);
-        String desPath = FileUtils.getAlbumPath() + file.getName();
+        String desPath = FileUtils.getPicturesPath() + file.getName();
         if (FileUtils.copyFile(imagePath, desPath, true)) {
             AlbumNotifyHelper.notifyScanFile(context.getApplicationContext(), desPath);
             Util.showToast(R.string.album_save_success);
@@ -97,7 +97,7 @@ public class InviteCodeDialog extends Dialog {
 
     private void requestStoragePermission() {
         // The context must be an Activity, or this cast throws ClassCastException.
-        FileUtils.checkStoragePermission((Activity) context,
+        FileUtils.runWithStoragePermission((Activity) context,
                 () -> saveImageToAlbum(),
                 () -> Util.showToast(R.string.kk_common_photo_denied));
     }

@@ -72,12 +72,12 @@ public class AudioBackPlayUiManager implements OnActivityStateListener, IHttpCal
     }
 
     private void onContentClick() {
-        AudioBackPlayControl.openPlaying(context);
+        AudioBackPlayControl.resume(context);
     }
 
     private void onCloseClick() {
         backPlayView.setVisibility(View.GONE);
-        AudioBackPlayControl.closePlay();
+        AudioBackPlayControl.stopPlay();
         // Posts -65423, which this class's own onResult also handles by hiding the bar.
         HttpMessageDump.getInstance().notifyMessage(-65423);
     }
@@ -160,7 +160,7 @@ public class AudioBackPlayUiManager implements OnActivityStateListener, IHttpCal
                     backPlayView.setVisibility(View.GONE);
                     break;
                 case -65422:
-                    AudioBackPlayControl.handleAppMessage();
+                    AudioBackPlayControl.checkAndCloseBackPlay();
                     break;
                 default:
                     break;

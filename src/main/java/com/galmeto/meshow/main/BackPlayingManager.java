@@ -70,7 +70,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
      */
     public void stopPlay() {
         if (playView != null) {
-            playView.detach();
+            playView.hideAndDismiss();
             setType(0);
             playView = null;
         }
@@ -118,7 +118,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
 
     public void stopPlayback() {
         if (playView != null) {
-            playView.close();
+            playView.releaseAndDismiss();
             setType(0);
             playView = null;
         }
@@ -144,7 +144,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
                     setBackPlaying(true);
                     ensureView();
                     setType(1);
-                    playView.bindPlayer(player);
+                    playView.setPlayer(player);
                     playView.show();
                     break;
                 case -65534:
@@ -172,7 +172,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
                     roomInfo = (RoomInfo) o;
                     // roomInfo is stored before this check, so enterRoom can still use it even
                     // when back play is refused.
-                    if (!KKType.RoomSourceType.canBackPlay(roomInfo.getRoomSource()) || ((AppMsgParser) p).getType() != 1) {
+                    if (!KKType.RoomSourceType.isBasicOrTypeEight(roomInfo.getRoomSource()) || ((AppMsgParser) p).getType() != 1) {
                         return;
                     }
                     setBackPlaying(true);

@@ -365,7 +365,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
     }
 
     private void initBackgroundServices() {
-        HttpMessageDump.getInstance().bindAlias("TransReceiver", -65482);
+        HttpMessageDump.getInstance().sendAsync("TransReceiver", -65482);
         this.backPlayingManager = new BackPlayingManager(this);
         this.audioBackPlayUiManager = new AudioBackPlayUiManager(this, this.rootView);
         // 除法规则
@@ -818,14 +818,14 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
     private void reportNotifyEnabled(Activity top) {
         if (top != null && Util.areNotificationsEnabled2(this)) {
-            ZUtils.INSTANCE.showTaskTip(this, "FC_OPEN_NOTIFY", rootView);
+            ZUtils.INSTANCE.showFriendsTask(this, "FC_OPEN_NOTIFY", rootView);
         }
     }
 
     private void handleAppMsgOnActivity(Parser statusParser, Activity activity) {
         if (activity != null) {
             AppMsgParser parser = (AppMsgParser) statusParser;
-            ZUtils.INSTANCE.showTaskTip(this, parser.getMessage2(), rootView);
+            ZUtils.INSTANCE.showFriendsTask(this, parser.getMessage2(), rootView);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                 AIChatInfoManager.Companion.getInstance().onTabChanged(tabId);
                 break;
             case -330: {
-                AIChatInfo info = AIChatInfoManager.Companion.getInstance().getChatInfo();
+                AIChatInfo info = AIChatInfoManager.Companion.getInstance().getInfo();
                 if (AiConfig.getInstance().isAiEnabled() && info != null && info.hasAi()
                         && AiConfig.getInstance().getUnreadShowType() == 1) {
                     IMMessageCounter.getOrCreateInstance().setExtraCount(info.getUnreadCount());

@@ -192,12 +192,10 @@ public class NameUserCardNomalAdapter extends DynamicTypeAdapter implements Pinn
         return viewType == 0;
     }
 
-    @Override
     public int getPinnedHeaderHeight() {
         return Util.dpToPx(context, 40.0f);
     }
 
-    @Override
     public void onHeaderAdded(View v) {
 
     }

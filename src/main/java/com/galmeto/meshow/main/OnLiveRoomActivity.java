@@ -83,13 +83,13 @@ public class OnLiveRoomActivity extends BaseActivity implements IHttpCallback {
             listView.setVisibility(View.VISIBLE);
             pullToRefresh.finishRefresh("");
             if (result == 0L) {
-                ArrayList<RoomNode> rooms = parser.rooms();
+                ArrayList<RoomNode> rooms = parser.getRoomList();
                 Log.logDoTaskMsgIn(logTag, "get room list size = " + rooms.size());
                 // An empty first page shows the empty state and returns before setHotNodes, so the
                 // adapter gets no room list.
                 if (rooms.size() == 0 && startIdx == 0) {
                     roomList.clear();
-                    adapter.onFollowListEmpty();
+                    adapter.addEmptyItem();
                     return;
                 }
 

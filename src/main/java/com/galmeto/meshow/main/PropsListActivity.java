@@ -99,7 +99,7 @@ public class PropsListActivity extends BaseMvpActivity<PropsListViewImp, PropsLi
                     // holds the medal's getUserId value, which addActivityMedalProps later matches
                     // to pick the toast.
                     if (prop.medalType != 2) {
-                        presenter.operateActivityMedal(prop.medalId);
+                        presenter.operatorActivityMedal(prop.medalId);
                     }
                     break;
 

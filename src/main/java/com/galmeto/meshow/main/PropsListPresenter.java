@@ -61,7 +61,7 @@ public class PropsListPresenter extends BasePresenter<PropsListViewImp> implemen
      */
     private void handleProfile(ProfileParser parser) throws Exception{
         if (parser.isSuccess())
-            getView().showNameCard(parser.profile);
+            getView().showNameCard(parser.myProfile);
         else
             getView().showLoadError();
     }
@@ -82,7 +82,7 @@ public class PropsListPresenter extends BasePresenter<PropsListViewImp> implemen
     public void goStealth() {
         // Only switching stealth on is blocked while the mic is ready. If stealth is already on,
         // the request is sent to turn it off. The reply arrives in onResult under mode 10005057.
-        if (!CommonSetting.getInstance().isStealth() && UserMicRoomInfoManager.Companion.getLazyInstance().isMicReady()) {
+        if (!CommonSetting.getInstance().isStealth() && UserMicRoomInfoManager.Companion.getInstance().getMicReady()) {
             Util.showToastById(R.string.eh_wait_room_owner_seat_mys_disco);
             return;
         }

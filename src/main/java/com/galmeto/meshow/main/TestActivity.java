@@ -123,11 +123,11 @@ public class TestActivity extends BaseActivity {
 
     private void loadApngPair(ImageView gif, ImageView view) {
         logImageMemory(gif);
-        GlideUtil.loadWithModifier(
+        GlideUtil.loadImageResWithModifier(
                 view,
                 R.drawable.app_icon,
                 imageRequestModifier -> imageRequestModifier
-                        .resize(30, 30)
+                        .setSize(30, 30)
         );
         // Runs from the view's message queue after the load call returns, not inline.
         gif.post(() -> logViewMemory(view));
@@ -157,7 +157,7 @@ public class TestActivity extends BaseActivity {
     private void initApngViews() {
         ImageView view = (ImageView) findViewById(R.id.apng2);
         ImageView gif = (ImageView) findViewById(R.id.apng);
-        GlideUtil.loadResource(
+        GlideUtil.loadImageRes(
                 gif,
                 R.drawable.app_icon
         );
@@ -365,14 +365,14 @@ public class TestActivity extends BaseActivity {
         initApngViews();
 
         AnimProgressBar progressBar = findViewById(R.id.kk_loading_progress);
-        progressBar.start();
+        progressBar.showLoading();
         placeholderInit();
-        new AppValidUtils(this).check();
+        new AppValidUtils(this).isCertValid();
 
 
         // Parsing runs on the thread pool, not the main thread. The runnable holds the parser.
         KKScript.KKScriptStringParser parser = new KKScript.KKScriptStringParser()
-                .setScript("c=$0&a=$visitor&uid=$user.userId&n=$user.nickName&ver=$util.verCode")
+                .setText("c=$0&a=$visitor&uid=$user.userId&n=$user.nickName&ver=$util.verCode")
                 .setArgs("111","222");
         KKThreadPool.getInstance().execute(new Runnable() {
             @Override

@@ -21,8 +21,8 @@ public class UserInfoPresenter extends BasePresenter<UserInfoViewImp> {
             getView().showMedals(new ArrayList<>());
             return;
         }
-        long id = parser.getUserId();
-        ArrayList<UserMedal> data = parser.getMedalList();
+        long id = parser.getRoomId();
+        ArrayList<UserMedal> data = parser.getMedals();
         if (id != userId) {
             return;
         }
@@ -42,6 +42,6 @@ public class UserInfoPresenter extends BasePresenter<UserInfoViewImp> {
     }
 
     private void applyNameCard(ProfileParser p) throws Exception {
-        getView().showNameCard(p.nameCardInfo);
+        getView().showNameCard(p.myProfile);
     }
 }

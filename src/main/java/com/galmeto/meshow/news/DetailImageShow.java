@@ -91,7 +91,7 @@ public class DetailImageShow extends BaseActivity {
     }
 
     private void showSharePop() {
-        NameCardInfo info = MeshowSetting.getInstance().getNameCardInfo();
+        NameCardInfo info = MeshowSetting.getInstance().getUserProfile();
         ShareTypePop shareTypePop = new ShareTypePop(this, info, 5);
         // Any share choice closes the poper window.
         shareTypePop.setShareListener(new View.OnClickListener() {

@@ -58,9 +58,9 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
                 final UserNews userNews = new UserNews();
                 // The detail dialog receives the dynamic id through the createTime field.
                 userNews.createTime = dynamic.dynamicId;
-                new DynamicDetailDialog(context).setUserNews(userNews).showDialog();
+                new DynamicDetailDialog(context).withNews(userNews).show();
                 if (type == 3) {
-                    MeshowUtilActionEvent.onEventWithValue(context, "80", "14102", userNews.createTime);
+                    MeshowUtilActionEvent.postEvent("80", "14102", userNews.createTime, null);
                 } else {
                     MeshowUtilActionEvent.insertNormalPage(context, "80", "14202");
                 }

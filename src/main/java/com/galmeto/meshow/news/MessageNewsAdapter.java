@@ -60,7 +60,7 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
                             return null;
                         })
                         .open();
-                        MeshowUtilActionEvent.onEventWithIdAndUrl(context, "143", "14302", (int) news.publishTime, news.author);
+                        MeshowUtilActionEvent.insertActivityRemark(context, "143", "14302", (int) news.publishTime, news.author);
                     }
 
                     // Category 1 drives the unread dot. Setting it to 0 and refreshing hides the

@@ -65,7 +65,7 @@ class HisNftActivity : BaseMvpActivity<IHisNftView, HisNftPresenter>(), IHisNftV
                 loadMoreModule.isLoading
                 // The presenter advances its page only after a full page arrives, so a short page
                 // is never requested again.
-                mPresenter!!.loadNfts(false, userId)
+                presenter!!.loadNfts(false, userId)
             }
         }
         binding!!.recyclerView.adapter = adapter
@@ -75,7 +75,7 @@ class HisNftActivity : BaseMvpActivity<IHisNftView, HisNftPresenter>(), IHisNftV
     private fun loadData() {
         // Shown before the first request; showNfts hides it and showEmpty replaces it.
         progressBar!!.showLoading()
-        mPresenter!!.loadNfts(true, userId)
+        presenter!!.loadNfts(true, userId)
     }
 
     override fun showMessage(message: String?) {}
@@ -84,7 +84,7 @@ class HisNftActivity : BaseMvpActivity<IHisNftView, HisNftPresenter>(), IHisNftV
             Util.getStringRes(R.string.kk_nft_learn_more), true
         ) {
             val intent = Intent(this, ActionWebview::class.java)
-            intent.putExtra("ActionWebview.url", MeshowServerConfig.NFT_FAQ_URL.healthUrl + "?from=2")
+            intent.putExtra("ActionWebview.url", MeshowServerConfig.NFT_FAQ_URL.url + "?from=2")
             intent.putExtra("ActionWebview.title", this.getString(R.string.kk_nft_faq_title))
             startActivity(intent)
         }

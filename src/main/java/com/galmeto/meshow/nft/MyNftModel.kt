@@ -24,16 +24,17 @@ class MyNftModel(private val context: Context) : BasePageModel() {
         if (page == 1 && list != null) {
             view?.showMessage(list.address)
         }
-        if (list != null && list.nftList != null) {
-            if (list.nftList.size == 0) {
+        val nftList = list?.nftList
+        if (list != null && nftList != null) {
+            if (nftList.size == 0) {
                 if (page == 1) {
                     view?.showEmpty()
                 } else {
                     view?.showLoadEnd()
                 }
             } else {
-                view?.showNfts(page == 1, list.stockCount, list.nftList.toList())
-                if (list.nftList.size < 20) {
+                view?.showNfts(page == 1, list.stockCount, nftList.toMutableList())
+                if (nftList.size < 20) {
                     view?.showLoadEnd()
                 } else {
                     page++
@@ -61,8 +62,8 @@ class MyNftModel(private val context: Context) : BasePageModel() {
             page = 1;
         }
         HttpTaskManager.getInstance()
-            .submit(GetStockNft(context, CommonSetting.getInstance().userId, page, 20) { parser: DataValueParser? ->
-                val result = parser?.value as StockNftList?
+            .submit(GetStockNft(context, CommonSetting.getInstance().userId, page, 20) { parser: DataValueParser<StockNftList?>? ->
+                val result = parser?.value
                 handleResult(result)
             })
     }

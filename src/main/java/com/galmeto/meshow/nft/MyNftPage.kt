@@ -34,7 +34,7 @@ class MyNftPage(context: Context?, private var nftCount: Int) : PageWrapper<MyNf
      */
     override fun createModel(): MyNftModel {
         if (model == null) {
-            model = MyNftModel(mContext)
+            model = MyNftModel(context)
             model?.setView(ui)
         }
         return model!!
@@ -42,7 +42,7 @@ class MyNftPage(context: Context?, private var nftCount: Int) : PageWrapper<MyNf
 
     override fun createUi(view: View): MyNftUI {
         if (ui == null) {
-            ui = MyNftUI(mContext, view, nftCount)
+            ui = MyNftUI(context, view, nftCount)
             ui?.setPage(this)
             model?.setView(ui)
         }

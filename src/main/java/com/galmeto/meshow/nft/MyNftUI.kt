@@ -36,11 +36,11 @@ class MyNftUI(
 
     /**
      * Opens address creation with request code 1. Both countText and tipText share this listener,
-     * and mContext must be an Activity.
+     * and context must be an Activity.
      */
     private val clickListener = View.OnClickListener {
-        (mContext as Activity).startActivityForResult(
-            Intent(mContext, NftAddrCreateActivity::class.java),
+        (context as Activity).startActivityForResult(
+            Intent(context, NftAddrCreateActivity::class.java),
             1
         )
     }
@@ -50,32 +50,33 @@ class MyNftUI(
     }
 
     private fun showTipDialog() {
-        KKDialog.Builder(mContext).setMessage(R.string.nft_my_page_owned_prevent)
+        KKDialog.Builder(context).setMessage(R.string.nft_my_page_owned_prevent)
             .setPositiveButton(R.string.ok).create2().show()
     }
 
     private fun showAddrPop(address: String?) {
         // Both pops are created lazily once and reused; only the address changes on each call.
         if (popStack == null) {
-            popStack = RoomPopStack(contentView)
+            popStack = RoomPopStack(rootView)
         }
         if (addrPop == null) {
-            addrPop = NftAddrPop(mContext)
+            addrPop = NftAddrPop(context)
         }
-        addrPop!!.setAddress(address)
+        val pop = addrPop!!
+        pop.address = address
         popStack!!.setStackOptions(true, false).show(
-            addrPop
+            pop
         ).showAtGravityOnly(Gravity.BOTTOM)
     }
 
     protected fun initViews() {
-        binding = KkNftMyPageBinding.bind(contentView)
-        // Requires mContext to be a BaseActivity.
-        binding?.badgeIcon?.setOnClickListener { (mContext as BaseActivity).onBackPressed() }
+        binding = KkNftMyPageBinding.bind(rootView)
+        // Requires context to be a BaseActivity.
+        binding?.badgeIcon?.setOnClickListener { (context as BaseActivity).onBackPressed() }
         val index = CommonSetting.getInstance().sex
         val radius = Util.dpToPx2(48F)
         val uri = CommonSetting.getInstance().avatarUrl
-        GlideUtil.loadImageSized(mContext, index, radius, uri, binding!!.avatarImage)
+        GlideUtil.loadImageSized(context, index, radius, uri, binding!!.avatarImage)
         binding?.fansText?.text = CommonSetting.getInstance().nickName
         // A count of zero or less shows the no-owned text instead of a number.
         binding?.emptyText?.text = if (nftCount > 0) {
@@ -86,8 +87,8 @@ class MyNftUI(
         binding?.countText?.setOnClickListener(clickListener)
         binding?.tipText?.setOnClickListener(clickListener)
 
-        binding?.itemList?.layoutManager = GridLayoutManager(mContext, 2)
-        progressBar = CustomProgressBar(mContext)
+        binding?.itemList?.layoutManager = GridLayoutManager(context, 2)
+        progressBar = CustomProgressBar(context)
         adapter = HisNftAdapter()
         // The progress bar stays visible while the list is empty. showEmpty turns it into a "no
         // more" message, and showNfts hides it.
@@ -99,9 +100,9 @@ class MyNftUI(
                 showTipDialog()
                 return@setOnItemClickListener
             }
-            val intent = Intent(mContext, NftMyStockDetailActivity::class.java)
+            val intent = Intent(context, NftMyStockDetailActivity::class.java)
             intent.putExtra("buyNftId", item.buyNftId)
-            mContext.startActivity(intent)
+            context.startActivity(intent)
         }
         adapter?.loadMoreModule?.setOnLoadMoreListener {
             adapter?.loadMoreModule?.isLoading
@@ -120,7 +121,7 @@ class MyNftUI(
     override fun showNfts(
         refresh: Boolean,
         count: Int,
-        nfts: List<StockNftInfo>
+        nfts: MutableList<StockNftInfo>
     ) {
         progressBar?.hideAll()
         // Refresh replaces the whole list and updates the count text. Otherwise the items are
@@ -156,7 +157,7 @@ class MyNftUI(
         val index = CommonSetting.getInstance().sex
         val radius = Util.dpToPx2(48F)
         val uri = CommonSetting.getInstance().avatarUrl
-        GlideUtil.loadImageSized(mContext, index, radius, uri, binding!!.avatarImage)
+        GlideUtil.loadImageSized(context, index, radius, uri, binding!!.avatarImage)
         binding?.fansText?.text = CommonSetting.getInstance().nickName
         // A null or empty keyword shows the address-creation controls. Any other value hides them
         // and shows followText, with nameText set to the prefix string followed by the keyword.

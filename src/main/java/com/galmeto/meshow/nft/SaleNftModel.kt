@@ -3,6 +3,7 @@ package com.galmeto.meshow.nft
 import android.content.Context
 
 import com.galmeto.kkcommon.CommonSetting
+import com.galmeto.kkcommon.struct.ActivityInfo
 import com.galmeto.kkcommon.sns.http.parser.DataValueParser
 import com.galmeto.kkcommon.sns.http.parser.SingleDataListParser
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager
@@ -18,7 +19,7 @@ class SaleNftModel(private val mContext: Context) : BasePageModel() {
     private var pageIndex = 1
 
     private var view: ISaleNftView? = null
-    private fun onSaleListResult(parser: DataValueParser<SaleNftList>?) {
+    private fun onSaleListResult(parser: DataValueParser<SaleNftList?>?) {
         showSaleList(parser?.value)
     }
 
@@ -36,7 +37,7 @@ class SaleNftModel(private val mContext: Context) : BasePageModel() {
         }
     }
 
-    private fun onStockAddress(parser: DataValueParser<StockNftList>?) {
+    private fun onStockAddress(parser: DataValueParser<StockNftList?>?) {
         view?.showMessage(parser?.value?.address)
     }
 
@@ -94,7 +95,7 @@ class SaleNftModel(private val mContext: Context) : BasePageModel() {
         HttpTaskManager.getInstance().submit(GetSaleNftBanner(mContext) { parser -> onBannerList(parser) })
     }
 
-    private fun onBannerList(parser: SingleDataListParser<NftActivity>?) {
-        view?.showActivities(parser?.items?.let { ArrayList(it) })
+    private fun onBannerList(parser: SingleDataListParser<ActivityInfo?>?) {
+        view?.showActivities(parser?.items?.filterNotNull()?.toMutableList())
     }
 }

@@ -20,7 +20,7 @@ class SaleNftPage(context: Context?, private val pageId: Long) :
 
     override fun createUi(view: View): SaleNftUI {
         if (null == ui) {
-            ui = SaleNftUI(mContext, view, pageId)
+            ui = SaleNftUI(context, view, pageId)
             ui?.setPage(this)
             // Either ui or model may be created first. Both factories call setView, so the one
             // created second links the two.
@@ -34,12 +34,12 @@ class SaleNftPage(context: Context?, private val pageId: Long) :
     }
 
     fun showMessage(message: String?) {
-        ui?.setTip(message)
+        ui?.showMessage(message)
     }
 
     override fun createModel(): SaleNftModel {
         if (null == model) {
-            model = SaleNftModel(mContext)
+            model = SaleNftModel(context)
             model?.setView(ui)
         }
         return model!!

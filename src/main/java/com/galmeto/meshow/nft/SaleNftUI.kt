@@ -57,7 +57,7 @@ class SaleNftUI(context: Context?, view: View, roomId: Long) : BasePageUI(contex
         progressBar?.setEmptyWithIcon(Util.getStringRes(R.string.no_nft), true)
     }
 
-    override fun showActivities(list: List<ActivityInfo>?) {
+    override fun showActivities(list: MutableList<ActivityInfo>?) {
         // Only a non-null empty list returns early. A null list still reaches setImages.
         if (list?.isEmpty() == true) return
         // The header is added once, so repeated calls never stack banners. headerView is set by
@@ -74,16 +74,16 @@ class SaleNftUI(context: Context?, view: View, roomId: Long) : BasePageUI(contex
     protected fun initView() {
         binding = KkNftShopPageBinding.bind(rootView)
         binding?.iconImage?.setOnClickListener { v: View? ->
-            (mContext as BaseActivity).onBackPressed()
+            (context as BaseActivity).onBackPressed()
         }
         binding?.nameText?.setOnClickListener {
-            val i = Intent(mContext, NftAddrCreateActivity::class.java)
-            (mContext as Activity).startActivityForResult(i, 1)
+            val i = Intent(context, NftAddrCreateActivity::class.java)
+            (context as Activity).startActivityForResult(i, 1)
         }
-        binding?.itemList?.layoutManager = LinearLayoutManager(mContext)
-        progressBar = CustomProgressBar(mContext)
-        adapter = SaleNftAdapter(mContext)
-        headerView = LayoutInflater.from(mContext).inflate(R.layout.usual_nice_banner, null, false)
+        binding?.itemList?.layoutManager = LinearLayoutManager(context)
+        progressBar = CustomProgressBar(context)
+        adapter = SaleNftAdapter(context)
+        headerView = LayoutInflater.from(context).inflate(R.layout.usual_nice_banner, null, false)
         banner = headerView?.findViewById<Banner>(R.id.banner)
         banner?.layoutParams = RelativeLayout.LayoutParams(imageWidth, imageHeight)
         banner?.setBannerStyle(7)
@@ -91,17 +91,17 @@ class SaleNftUI(context: Context?, view: View, roomId: Long) : BasePageUI(contex
         // this property's initializer.
         banner?.setImageLoader(bannerLoader)
         // Keeps the banner header shown alongside the empty view when there are no items.
-        adapter?.setHeaderWithEmptyEnable(true)
+        adapter?.headerWithEmptyEnable = true
         adapter?.setEmptyView(progressBar!!)
         adapter?.setOnItemClickListener { adapter, view, position ->
             val model = adapter.getItem(position) as SaleNftInfo
-            val intent = Intent(mContext, NftDetailActivity::class.java)
-            intent.putExtra("publishNftId", model.getPublishNftId())
+            val intent = Intent(context, NftDetailActivity::class.java)
+            intent.putExtra("publishNftId", model.publishNftId)
             // A roomId of 0 leaves the extra out. Otherwise it is sent as a string.
             if (roomId != 0L) {
                 intent.putExtra("roomId", roomId.toString())
             }
-            mContext.startActivity(intent)
+            context.startActivity(intent)
         }
         adapter?.loadMoreModule?.let {
             it.setOnLoadMoreListener {
@@ -180,11 +180,11 @@ class SaleNftUI(context: Context?, view: View, roomId: Long) : BasePageUI(contex
             if (activityInfo == null) {
                 return null
             }
-            val cornerView = CornerView(mContext)
+            val cornerView = CornerView(context)
             cornerView.setRadius(cornerRadius)
             cornerView.layoutParams = ViewGroup.LayoutParams(imageWidth, imageHeight)
             cornerView.scaleType = ImageView.ScaleType.FIT_XY
-            cornerView.setBackgroundColor(mContext.resources.getColor(R.color.banner_background))
+            cornerView.setBackgroundColor(context.resources.getColor(R.color.banner_background))
             // The tag carries the entry to adClickListener, which reads nothing else.
             cornerView.tag = activityInfo
             cornerView.setOnClickListener(adClickListener)
@@ -199,7 +199,7 @@ class SaleNftUI(context: Context?, view: View, roomId: Long) : BasePageUI(contex
         // Opens the URL handed back by UrlChecker, not activityURL directly.
         UrlChecker.check(activityInfo.activityURL, null, null) { url ->
             WebViewBuilder()
-                .setContext(mContext)
+                .setContext(context)
                 .setUrl(url)
                 .setTitle(activityInfo.activityTITLE)
                 .setIntentBuilder { intent ->

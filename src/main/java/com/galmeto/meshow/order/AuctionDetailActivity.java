@@ -1390,7 +1390,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
             finish();
         } else if (R.id.roomResId080 == view.getId()) {
             if (productInfo != null) {
-                IMDetailUtil.openChat(this, productInfo.actorId, IMDetailUtilKt.getTypeTwo());
+                IMDetailUtil.openChatById(this, productInfo.actorId, IMDetailUtilKt.getTypeTwo());
             }
             MeshowUtilActionEvent.postSimple("662", "66208");
         } else if (R.id.shareButton == view.getId()) {

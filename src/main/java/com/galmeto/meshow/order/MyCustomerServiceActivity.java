@@ -64,7 +64,7 @@ public class MyCustomerServiceActivity extends BaseActivity {
                             deleteCustomerService(pendingDeleteId);
                         }
                     })
-                    .setCancelText(R.string.cancel)
+                    .setNeutralButton(R.string.cancel)
                     .create();
         }
         // Dismissing first means show() always starts from a closed dialog, now aimed at the new

@@ -105,7 +105,7 @@ public class OrderCancelActivity extends BaseActivity {
         tvEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeshowUtil.openOrderService(OrderCancelActivity.this, orderInfo);
+                MeshowUtil.openCustomerService(OrderCancelActivity.this);
             }
         });
 
@@ -448,7 +448,7 @@ public class OrderCancelActivity extends BaseActivity {
     private void doTakePhoto() {
         Log.i(TAG, "doTakePhoto");
         // The file is kept in a field so onActivityResult can find it after the camera returns.
-        cameraFile = new File(FileUtils.getCameraDir(), createPhotoFileName());
+        cameraFile = new File(FileUtils.getImagePickerPath(), createPhotoFileName());
         CameraUtil.takePhoto(this, true, cameraFile, takePhotoRequestCode);
     }
 
@@ -464,7 +464,7 @@ public class OrderCancelActivity extends BaseActivity {
     private void onPickPhotoClick(IosContextMenu contextMenu, View v) {
         // The gallery opens only once storage permission is granted. The menu is dismissed right
         // away in either case.
-        FileUtils.checkStoragePermission(OrderCancelActivity.this,
+        FileUtils.runWithStoragePermission(OrderCancelActivity.this,
                 () -> callPickPhoto(),
                 () -> Util.showToast(R.string.storage_permission_denied));
         contextMenu.dismiss();

@@ -195,7 +195,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void onHelpClick(View view) {
-        MeshowUtil.showServiceContactMenu(this);
+        MeshowUtil.openCustomerService(this);
     }
 
     private void dialSupplier(View view) {

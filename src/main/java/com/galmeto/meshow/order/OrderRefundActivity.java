@@ -118,7 +118,7 @@ public class OrderRefundActivity extends BaseActivity
 
                 } else if (actionType == 2)
                 {
-                    MeshowUtil.showBuyerContextMenu(OrderRefundActivity.this, orderInfo);
+                    MeshowUtil.contactBuyer(OrderRefundActivity.this, orderInfo);
                 }
             }
         });

@@ -499,7 +499,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             }
             countPop.setStockLimit(productInfo.buyLimit);
         }
-        countPop.showAt(popperAnchorView);
+        countPop.showPopAt(popperAnchorView);
     }
 
     // 创建小圆点
@@ -678,7 +678,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Made once per activity. Later products or changed buyer info do not rebuild it.
         if (sharePop == null && productInfo != null) {
             sharePop = new ProductSharePop(this, productId, productInfo.actorId, buyerAvatar, buyerNickname, buyerGender, productInfo.productName, productInfo.productBannerUrls.get(0).productUrl, 20);
-            sharePop.setCloseListener((v) -> dismissPopper(v));
+            sharePop.setShareListener((v) -> dismissPopper(v));
         }
         popper.attach(sharePop);
         popper.showWithGravityX(Gravity.BOTTOM);
@@ -914,7 +914,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             onChatClick();
         } else if (viewIdInt == R.id.contact_layout) {// 联系主播
             if (productInfo != null) {
-                IMDetailUtil.startChat(this, productInfo.actorId, IMDetailUtilKt.getDefaultChatSource());
+                IMDetailUtil.openChatById(this, productInfo.actorId, IMDetailUtilKt.getDefaultType());
             }
             MeshowUtilActionEvent.postSimple("662", "66208");
         } else if (viewIdInt == R.id.share_button) {// 分享

@@ -106,7 +106,7 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
 
     private Unit dispatchUserClick(Long userId) {
         if (clickListener != null) {
-            clickListener.onUserClick(userId);
+            clickListener.onUserIdClick(userId);
         }
 
         return null;
@@ -117,7 +117,7 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
      */
     private Unit dispatchAnchorClick(Long anchorId) {
         if (clickListener != null) {
-            clickListener.onUserClick(anchorId);
+            clickListener.onUserIdClick(anchorId);
         }
 
         return null;

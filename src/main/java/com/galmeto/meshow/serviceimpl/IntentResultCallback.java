@@ -19,7 +19,7 @@ public final class IntentResultCallback implements Function1 {
      */
     @Override
     public final Object invoke(Object p1) {
-        MeshowFragmentServiceImpl.access$12300(this.callback, (Intent) p1);
+        this.callback.invoke((Intent) p1);
         return null;
     }
 }

@@ -153,7 +153,7 @@ public class KKServiceImpl implements KKService {
         if (CommonSetting.getInstance().isVisitor()
                 || Util.isWithinDays(CommonSetting.getInstance().getRegisterTime(), 30) && PersonalRecommendMgr.isEnabled()) {
             UserMateReq req = new UserMateReq(parser -> {
-                UserMateInfo userMate = parser.getValue();
+                UserMateInfo userMate = parser.getData();
                 if (parser.isSuccess() && userMate != null) {
                     if (userMate.isAutoInRoom()) {
                         RoomNode roomNode = new RoomNode();
@@ -371,7 +371,7 @@ public class KKServiceImpl implements KKService {
             PublishDialog dialog = new PublishDialog((Activity) context);
             dialog.buildDialog();
             dialog.setDraftNews((UserNews) news);
-            dialog.show6();
+            dialog.show();
         });
     }
 

@@ -124,7 +124,7 @@ public class MeshowFragmentServiceImpl implements MeshowFragmentService {
     public long getSongRoomHost() {
         // Returns 0 when HostModel throws.
         try {
-            return HostModel.getInstance().getUserId();
+            return HostModel.getHostSeat().getUserId();
         } catch (Exception exception) {
             return 0;
         }

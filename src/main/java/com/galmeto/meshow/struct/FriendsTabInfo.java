@@ -2,6 +2,8 @@ package com.galmeto.meshow.struct;
 
 public class FriendsTabInfo {
     public String tabName;
+    public int tabType;
+    public int cataId;
 
     public String setIndicatorGravity;
 

@@ -5,7 +5,7 @@ public class HeadLine {
 
     public long msgid;
 
-    public boolean title;
+    public String title;
 
-    public boolean shareimgurl;
+    public String shareimgurl;
 }

@@ -8,9 +8,9 @@ public class InviteActorBean {
     public List<ListBean> list;
 
     public static class ListBean {
-        public boolean sendGender;
+        public int sendGender;
 
-        public boolean portrait;
+        public String portrait;
 
         public String nickName;
 

@@ -1,10 +1,12 @@
 package com.galmeto.meshow.struct;
 
+import java.util.List;
+
 public class LotteryBean {
     public static class ListBean {
         private long drawId;
 
-        private String productImg;
+        private List<ProductImgBean> productImg;
 
         private int isGroup;
 
@@ -22,7 +24,7 @@ public class LotteryBean {
             return drawId;
         }
 
-        public String getProductImg() {
+        public List<ProductImgBean> getProductImg() {
             return productImg;
         }
 
@@ -48,6 +50,14 @@ public class LotteryBean {
 
         public long getStartTime() {
             return startTime;
+        }
+    }
+
+    public static class ProductImgBean {
+        private String productUrl;
+
+        public String getProductUrl() {
+            return productUrl;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.galmeto.meshow.struct;
 public class LotteryListBean {
     public int gender;
 
-    public int portrait;
+    public String portrait;
 
     public String nickname;
 
@@ -13,7 +13,7 @@ public class LotteryListBean {
         return gender;
     }
 
-    public int getPortrait() {
+    public String getPortrait() {
         return portrait;
     }
 

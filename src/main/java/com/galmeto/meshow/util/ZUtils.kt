@@ -12,8 +12,10 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 import com.lxj.xpopup.XPopup
+import com.galmeto.kkcommon.CommonSetting
 import com.galmeto.kkcommon.Global
 import com.galmeto.kkcommon.KKCommonApplication
+import com.galmeto.kkcommon.KKSpUtil
 import com.galmeto.kkcommon.WebViewBuilder
 import com.galmeto.kkcommon.sns.http.parser.DataValueParser
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager
@@ -38,7 +40,7 @@ import com.galmeto.meshow.main.makefriends.ResPath
 import com.galmeto.meshow.main.makefriends.bean.CompleteTaskBean
 import com.galmeto.meshow.main.makefriends.bean.TaskInfo
 import com.galmeto.meshow.main.makefriends.bean.TaskInfoData
-import com.galmeto.meshow.main.makefriends.pop.FriendsTaskRedCardPop
+import com.galmeto.meshow.main.makefriends.pop.TaskGetCardPop
 import java.util.TimeZone
 
 object ZUtils {
@@ -332,11 +334,12 @@ object ZUtils {
     }
 
     private fun showTaskRedCard(bean: CompleteTaskBean?, activity: Activity?) {
+        bean ?: return
         activity?.let {
             XPopup.Builder(it)
                 .`oo0〇OO〇O8`(ContextCompat.getColor(it, R.color.kk_4d000000))
                 .`〇O`(false)
-                .`〇Ooo`(FriendsTaskRedCardPop(it, bean))
+                .`〇Ooo`(TaskGetCardPop(it, bean, false))
                 .`O〇oO`()
             MeshowUtilActionEvent.postParamList(
                 "835",
@@ -377,6 +380,18 @@ object ZUtils {
         val progress = animation.animatedValue as Float
         // The 0..1 animated value maps to 0..100 progress, truncated, so 0.505 gives 50.
         seekBarView.progress = (progress * 100).toInt()
+    }
+
+    /**
+     * Avatar guide for friend users without an avatar: counts this showing (showNum is the count
+     * so far) and the day under the user's keys, then starts the avatar certification.
+     */
+    fun showFriendsTask(context: Context?, showNum: Int) {
+        context ?: return
+        val userId = CommonSetting.getInstance().userId
+        KKSpUtil.getSp().putInt("friendHeadEditShowNum$userId", showNum + 1)
+        KKSpUtil.getSp().putLong("friendHeadEditSameTime$userId", System.currentTimeMillis())
+        requestPreJudge(context)
     }
 
     fun requestPreJudge(context: Context?) {

@@ -50,6 +50,10 @@ class RoomSignRulePop(private val context: Context?, private val stack: RoomPopS
         return 0
     }
 
+    override fun isOutsideTouchable2(): Boolean {
+        return true
+    }
+
     override fun isShowing2(): Boolean {
         return true
     }

@@ -44,7 +44,7 @@ class RoomWelfarePop(
     }
 
     override fun getView(): View {
-        return uiManager.createView()
+        return uiManager.rootView
     }
 
     override fun getAnimStyle(): Int {
@@ -70,7 +70,7 @@ class RoomWelfarePop(
     override fun release() {
         // Base cleanup runs before the UI manager is released.
         super.release()
-        uiManager.release()
+        uiManager.unregister()
     }
 
     fun refreshData(){

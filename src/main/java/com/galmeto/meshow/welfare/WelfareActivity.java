@@ -23,7 +23,7 @@ public class WelfareActivity extends BaseActivity {
         uiManager = new WelfareUIManager(this, popStack, -1L, false, null);
         ViewGroup viewGroup = findViewById(R.id.roomResId357);
         // The manager's view is attached to its container before init() runs.
-        viewGroup.addView(uiManager.getView());
+        viewGroup.addView(uiManager.getRootView());
         uiManager.init();
     }
 

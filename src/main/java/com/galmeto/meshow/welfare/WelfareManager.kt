@@ -24,7 +24,7 @@ class WelfareManager(
         }
         // With a null stack nothing is shown, yet the refresh and dimming below still run.
         this.stack?.setStackOptions(false, false)
-            ?.show(welfarePop)?.showAtGravityOnly(Gravity.BOTTOM)
+            ?.show(welfarePop!!)?.showAtGravityOnly(Gravity.BOTTOM)
         // Restores the window alpha on dismiss, undoing the dimming applied below.
         this.stack?.setOnDismissListener { onWelfarePopDismissed() }
         welfarePop?.refreshData()
@@ -44,7 +44,7 @@ class WelfareManager(
         welfarePop?.onPause()
     }
 
-    override fun onRoomInfoUpdated(info: RoomInfo?) {
+    override fun onRoomInfoChanged(info: RoomInfo?) {
     }
 
     interface OnClickListener {

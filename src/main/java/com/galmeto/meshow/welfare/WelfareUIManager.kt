@@ -136,7 +136,7 @@ class WelfareUIManager(
             if (congratulatePop == null) {
                 congratulatePop = WelfareDialogPop(context, popStack)
             }
-            popStack?.setStackOptions(true, true)?.show(congratulatePop)?.showCurrentAtAnchor()
+            popStack?.setStackOptions(true, true)?.show(congratulatePop!!)?.showCurrentAtAnchor()
             congratulatePop?.showContent(
                 WelfareExtraDialogManager(
                     context,
@@ -189,7 +189,7 @@ class WelfareUIManager(
             if (congratulatePop == null) {
                 congratulatePop = WelfareDialogPop(context, popStack)
             }
-            popStack?.setStackOptions(true, true)?.show(congratulatePop)?.showCurrentAtAnchor()
+            popStack?.setStackOptions(true, true)?.show(congratulatePop!!)?.showCurrentAtAnchor()
             congratulatePop?.showContent(
                 WelfareCongratulateDialogManager(
                     context,
@@ -250,7 +250,7 @@ class WelfareUIManager(
             if (signRulePop == null) {
                 signRulePop = RoomSignRulePop(context, popStack)
             }
-            popStack?.setStackOptions(true, true)?.show(signRulePop)
+            popStack?.setStackOptions(true, true)?.show(signRulePop!!)
                 ?.showAtGravityOnly(Gravity.CENTER)
         }
 
@@ -275,7 +275,7 @@ class WelfareUIManager(
                 // ignored.
                 blindBoxPop = RoomBlindBoxPop(context, popStack, isLand)
             }
-            popStack?.setStackOptions(true, false)?.show(blindBoxPop)
+            popStack?.setStackOptions(true, false)?.show(blindBoxPop!!)
                 ?.showAtGravityOnly(Gravity.BOTTOM)
             // Set on the whole stack at every showing, so any dismissal on the stack clears the
             // blind box handler messages.
@@ -291,7 +291,7 @@ class WelfareUIManager(
             if (complementSignPop == null) {
                 complementSignPop = WelfareDialogPop(context, popStack)
             }
-            popStack?.setStackOptions(true, true)?.show(complementSignPop)
+            popStack?.setStackOptions(true, true)?.show(complementSignPop!!)
                 ?.showCurrentAtAnchor()
             complementSignPop?.showContent(
                 WelfareComplementSignDialogManager(
@@ -446,7 +446,7 @@ class WelfareUIManager(
                         val info: KMoneyBalanceInfo? = data.data
                         // Only a positive kcoin is stored, so zero or negative keeps the previous
                         // money. Any exception while reading the result is dropped.
-                        if (info != null && info.kcoin > 0L) {
+                        if (info != null && (info.kcoin?.toLongOrNull() ?: 0L) > 0L) {
                             CommonSetting.getInstance().setMoney(info.kcoin)
                         }
                     } catch (ignore: Exception) {
@@ -469,15 +469,15 @@ class WelfareUIManager(
     }
 
     private fun requestUserTasks() {
-        TaskDotManager.getInstanceLazy().requestUserTaskInfo(
+        TaskDotManager.instance.requestUserTaskInfo(
             context, {
                 if (it != null && it.isSuccess) {
                     // A missing data or list is passed on as null to setItems.
                     adapter?.setItems((it.value as UserTaskModel?)?.data?.list)
                     val taskModel = it.value as UserTaskModel?
                     if (taskModel?.data?.hasNewAward() == false) {
-                        HttpMessageDump.getInstance().sendNow(-65389)
-                        TaskDotManager.getInstanceLazy().setEnabled(false)
+                        HttpMessageDump.getInstance().sendNow<Any>(-65389)
+                        TaskDotManager.instance.initEnabled(false)
                     }
                 }
             },

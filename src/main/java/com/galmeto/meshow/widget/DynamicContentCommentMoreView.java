@@ -171,8 +171,8 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
     private void onComplaintsClick(View v) {
         // Status 0 from the app config only shows the test-mode tip. After that, visitors and
         // accounts that need a bound phone are diverted before the listener runs.
-        if (MeshowSetting.getInstance().getAppConfig().getStatus() == 0) {
-            showTestModeTip(context);
+        if (MeshowSetting.getInstance().getAppConfig().getAddComment() == 0) {
+            showDisableCommentDialog(context);
         } else {
             if(CommonSetting.getInstance().isVisitor()) {
                 Util.openRoomDefault(context);
@@ -255,17 +255,17 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
         ReportContextMenu menu = new ReportContextMenu(context);
         // The share item depends on the application's report switch, not on a share setting.
         if(KKCommonApplication.getInstance().isReportEnabled()) {
-            menu.addColorItem(R.string.kk_room_share, R.color.kk_474747, view -> onShareClick(menu, view), R.id.dynamic_list_item);
+            menu.addItem(R.string.kk_room_share, R.color.kk_474747, view -> onShareClick(menu, view), R.id.dynamic_list_item);
         }
         // For the matching item, delete is offered only when likeCount equals
         // UserNews.maxPicCount, and report is never offered. Every other item gets the report
         // entry instead.
         if (isCurrentSelectTietuId != 0) {
             if (userNews.likeCount == UserNews.maxPicCount) {
-                menu.addColorItem(R.string.kk_delete, R.color.kk_ffb300, view -> onDeleteClick(menu, view), R.id.dynamic_list_item_delete);
+                menu.addItem(R.string.kk_delete, R.color.kk_ffb300, view -> onDeleteClick(menu, view), R.id.dynamic_list_item_delete);
             }
         } else {            
-            menu.addColorItem(R.string.kk_user_report_title, R.color.kk_333333, view -> onReportEntryClicked(menu, view), R.id.dynamic_list_item_report);
+            menu.addItem(R.string.kk_user_report_title, R.color.kk_333333, view -> onReportEntryClicked(menu, view), R.id.dynamic_list_item_report);
             menu.setOnActionClick(1);
         }
         menu.show();

@@ -186,7 +186,7 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
 		// 头像
 		int placeholder = (news.mediaType == 0) ? R.drawable.kk_head_avatar_women
 				: (news.mediaType == 1) ? R.drawable.kk_head_avatar_men : R.drawable.kk_channel_default;
-		GlideUtil.loadImageWithConfig(avatarView, news.videoUrl, it -> it.setErrorResId(50), it -> it.setPlaceholderResId(placeholder));
+		GlideUtil.loadImageWithConfig(avatarView, news.videoUrl, it -> it.setSize(50), it -> it.setPlaceholderResId(placeholder));
 		// 昵称
 		if (news.thumbnail == null) {
 			nameView.setText("");

@@ -224,7 +224,6 @@ public class UserWorkAdapter extends LoadMoreAdapter<UserWorkInfo> implements Pi
         return R.string.kk_no_more;
     }
 
-    @Override
     public int getItemHeight() {
         return Util.dpToPx(context, 40);
     }
@@ -242,7 +241,6 @@ public class UserWorkAdapter extends LoadMoreAdapter<UserWorkInfo> implements Pi
     }
 
 
-    @Override
     public void onHeaderClick(View header) {
 
     }

@@ -926,7 +926,7 @@ public class WorkShortVideoDialog implements IHttpCallback {
         followButton.setOnClickListener(v -> onFollowClick(v));
         // Rewinds the follow animation to frame 0 and hides the button when no work is bound, when
         // already followed or on one's own work.
-        followButton.setAnimEndListener(new AniEndListener() {
+        followButton.addAnimatorListener(new AniEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 followButton.cancelAnimation();

@@ -94,7 +94,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
                 if (item.trySend(tickCount)) {
                     //done
                     doneRoomIds += "," + item.roomId;
-                    ConfigMapDatabase.getInstance().putString("done_room_ids", doneRoomIds);
+                    ConfigMapDatabase.getInstance().putValue("done_room_ids", doneRoomIds);
 
                     iterator.remove();
                 }
@@ -110,7 +110,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 
     private void markAutoSendDone() {
         autoSendDone = true;
-        ConfigMapDatabase.getInstance().putString("Done_IM_Auto_Send", "1");
+        ConfigMapDatabase.getInstance().putValue("Done_IM_Auto_Send", "1");
     }
 
     private void removePendingRoom(long roomId) {
@@ -125,7 +125,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
         }
 
         // A missing parameter defaults to a one-day window after registration.
-        Integer imValidDays = ConfigMapDatabase.getInstance().getAppParam(KKType.AppParamType.IM_AUTO_SEND_DAYS);
+        Integer imValidDays = ConfigMapDatabase.getInstance().getInteger(KKType.AppParamType.imnuDays);
         if (imValidDays == null) {
             imValidDays = 1;
         }
@@ -201,15 +201,15 @@ public class ImNewUserAutoSender implements IHttpCallback {
             switch (parser.getMsgType()) {
                 case -65405:
                     AppMsgParser msgParser = (AppMsgParser)parser;
-                    onRoomEnter(msgParser.getRoomId(), msgParser.getSource());
+                    onRoomEnter(msgParser.getTime(), msgParser.getType());
                     break;
                 case -65404:
                     msgParser = (AppMsgParser)parser;
-                    onRoomExit(msgParser.getRoomId());
+                    onRoomExit(msgParser.getTime());
                     break;
                 case -65403:
                     msgParser = (AppMsgParser)parser;
-                    onImSent(msgParser.getRoomId());
+                    onImSent(msgParser.getTime());
                     break;
 
             }

@@ -493,7 +493,7 @@ public class CustomMessage extends Message {
                         builder.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                UrlChecker.instance.open(msgParamAction);
+                                UrlChecker.INSTANCE.open(msgParamAction);
                             }
 
                             @Override

@@ -33,6 +33,11 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
+    /** Starts tracking: the instance follows the activities of the application. */
+    public static void init(Application application) {
+        application.registerActivityLifecycleCallbacks(instance);
+    }
+
     public boolean isInForeground() {
         return foreground;
     }

@@ -35,7 +35,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
             1 -> {
                 // Screen width less 8dp, split over two columns. For example, 1080px with 8dp =
                 // 24px gives 528px, and a height of 528 * 262 / 175 = 790px.
-                val width = (ViewUtil.displayWidth(context) - ViewUtil.dpToPx(context, 8f)) / 2
+                val width = (ViewUtil.getDisplayWidth(context) - ViewUtil.dpToPx(context, 8f)) / 2
                 // 设置宽高
                 holder.itemView.layoutParams.width = width
                 holder.itemView.layoutParams.height = width * 262 / 175
@@ -65,7 +65,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
             }
             2 -> {
                 // Three columns. For example, 1080px less 24px gives 352px per cell.
-                val width = (ViewUtil.displayWidth(context) - ViewUtil.dpToPx(context, 8f)) / 3
+                val width = (ViewUtil.getDisplayWidth(context) - ViewUtil.dpToPx(context, 8f)) / 3
 
                 val params = holder.itemView.layoutParams
                 params.width = width
@@ -133,7 +133,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
             }
             // Same steps as type 2. Behaviour still depends on viewType, not on itemType.
             3 -> {
-                val width = (ViewUtil.displayWidth(context) - ViewUtil.dpToPx(context, 8f)) / 3
+                val width = (ViewUtil.getDisplayWidth(context) - ViewUtil.dpToPx(context, 8f)) / 3
 
                 val params = holder.itemView.layoutParams
                 params.width = width
@@ -189,7 +189,7 @@ class AICompanionCollectionViewAdapter : BaseMultiItemQuickAdapter<AICollectionD
             }
             // Same steps as type 2. Behaviour still depends on viewType, not on itemType.
             4 -> {
-                val width = (ViewUtil.displayWidth(context) - ViewUtil.dpToPx(context, 8f)) / 3
+                val width = (ViewUtil.getDisplayWidth(context) - ViewUtil.dpToPx(context, 8f)) / 3
                 val params = holder.itemView.layoutParams
                 params.width = width
 

@@ -44,7 +44,7 @@ class AICollectionFragment: BaseAIRecyclerFragment() {
                     getAdapter()?.remove(item)
                     // The data center list for this view type is also updated so it keeps matching
                     // the adapter.
-                    AICCDataCenter.getLazyInstance().removeItem(getViewType(), item)
+                    AICCDataCenter.instance.removeItem(getViewType(), item)
                 }
             }
             else -> super.onResult(result)

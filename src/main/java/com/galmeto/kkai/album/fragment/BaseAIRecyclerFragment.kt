@@ -126,11 +126,11 @@ abstract class BaseAIRecyclerFragment: Fragment(), IHttpCallback<Parser> {
         if (!loadMore) {
             page = 1
         }
-        val task = AICompanionCollectionRequest(context, getCategoryId(), page, pageSize, getFilterId(), getKeyword()) { data: ObjectValueParser<*> ->
+        val task = AICompanionCollectionRequest(context, getCategoryId(), page, pageSize, getFilterId(), getKeyword()) { data: ObjectValueParser<CommonBean<AICollectionModel>> ->
 
             refreshList?.refreshComplete(null)
             if (data.isSuccess) {
-                val dataModel = data.getValue<CommonBean<AICollectionModel>>().getData()
+                val dataModel = data.getValue()?.data
                 if (dataModel != null) {
                     val items = dataModel.items
                     if (items != null) {
@@ -160,7 +160,7 @@ abstract class BaseAIRecyclerFragment: Fragment(), IHttpCallback<Parser> {
 
                         // The data center list for this view type is rebuilt from all adapter
                         // rows, not just this page, and leaves out items still being created.
-                        AICCDataCenter.getLazyInstance().clearList(getViewType())
+                        AICCDataCenter.instance.clearList(getViewType())
                         adapter?.data?.let {
                             val picList = ArrayList<AICollectionData>()
                             for (item in it) {
@@ -168,7 +168,7 @@ abstract class BaseAIRecyclerFragment: Fragment(), IHttpCallback<Parser> {
                                     picList.add(item)
                                 }
                             }
-                            AICCDataCenter.getLazyInstance().addItems(getViewType(), picList)
+                            AICCDataCenter.instance.addItems(getViewType(), picList)
                         }
                     }
                 }
@@ -208,7 +208,7 @@ abstract class BaseAIRecyclerFragment: Fragment(), IHttpCallback<Parser> {
         }
 
         // This view type's data center list only lives as long as the view.
-        AICCDataCenter.getLazyInstance().clearList(getViewType())
+        AICCDataCenter.instance.clearList(getViewType())
     }
 
     override fun onResult(result: Parser?) {
@@ -219,7 +219,7 @@ abstract class BaseAIRecyclerFragment: Fragment(), IHttpCallback<Parser> {
 
                 // The data center copy is updated alongside the adapter so both hold the same
                 // item.
-                AICCDataCenter.getLazyInstance().updateItem(getViewType(), item)
+                AICCDataCenter.instance.updateItem(getViewType(), item)
             }
             -65501 -> {
                 requestData(false)
@@ -232,7 +232,7 @@ abstract class BaseAIRecyclerFragment: Fragment(), IHttpCallback<Parser> {
                 } else {
                     adapter?.clearAiPicture(item)
 
-                    AICCDataCenter.getLazyInstance()
+                    AICCDataCenter.instance
                         .replaceCurrentAiPicture(getViewType(), item)
                 }
             }

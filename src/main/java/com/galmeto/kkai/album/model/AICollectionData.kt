@@ -106,6 +106,9 @@ class AICollectionData() : Parcelable, MultiItemEntity {
     val isPaid: Boolean
         get() = paid == 1
 
+    val currentUsing: Boolean
+        get() = isCurrentAIPicture == 1
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(id)
         parcel.writeInt(picType)

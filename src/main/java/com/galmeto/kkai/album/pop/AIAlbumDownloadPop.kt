@@ -69,7 +69,7 @@ class AIAlbumDownloadPop(
         } else if (collectionData?.isPaid == true) {
             actionText?.setText(ResourceUtil.getStringById(R.string.ai_download))
         } else {
-            val price = AiConfig.instance.startTime
+            val price = AiConfig.getInstance().startTime
             val text =
                 ResourceUtil.getStringFormatted(R.string.ai_download_price, price)
             actionText?.setText(text)

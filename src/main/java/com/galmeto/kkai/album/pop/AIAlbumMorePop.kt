@@ -80,6 +80,10 @@ class AIAlbumMorePop(
         return ResourcesCompat.getDrawable(context.resources, android.R.color.transparent, null)
     }
 
+    override fun isOutsideTouchable2(): Boolean {
+        return true
+    }
+
     override fun isShowing2(): Boolean {
         return true
     }

@@ -82,13 +82,13 @@ class AIPreviewSettingPop(
             container?.setBackgroundResource(R.drawable.ai_setting_bg_normal)
         } else {
             // Not paid
-            if (!data.isPaid && AiConfig.instance.startTime != 0L) {
+            if (!data.isPaid && AiConfig.getInstance().startTime != 0L) {
                 priceView?.let { setViewGone(it, false) }
                 iconView?.let { setViewGone(it, false) }
                 statusView?.setText(ResourceUtil.getStringById(R.string.ai_unlock))
                 priceView?.setText(
                     ResourceUtil.getStringFormatted(
-                        R.string.ai_unlock_price, AiConfig.instance.startTime
+                        R.string.ai_unlock_price, AiConfig.getInstance().startTime
                     )
                 )
                 container?.setBackgroundResource(R.drawable.ai_setting_bg_unlock)
@@ -137,6 +137,10 @@ class AIPreviewSettingPop(
 
     override fun getBackground(): Drawable? {
         return ResourcesCompat.getDrawable(context.resources, android.R.color.transparent, null)
+    }
+
+    override fun isOutsideTouchable2(): Boolean {
+        return true
     }
 
     override fun isShowing2(): Boolean {

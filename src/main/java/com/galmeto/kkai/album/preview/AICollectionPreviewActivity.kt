@@ -122,7 +122,7 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
             currentIndex = if (data != null) {
                 // indexOf gives -1 when the item is not in the shared list; that falls back to
                 // page 0.
-                AICCDataCenter.getLazyInstance().getList(data.viewType).indexOf(data).takeIf { it != -1 } ?: 0
+                AICCDataCenter.instance.getList(data.viewType).indexOf(data).takeIf { it != -1 } ?: 0
             } else {
                 0
             }
@@ -159,9 +159,9 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
         }
         viewPager?.adapter = pagerAdapter
         if (singleMode) {
-            pagerAdapter?.setDataList(collectionData)
+            pagerAdapter?.setData(collectionData)
         } else {
-            pagerAdapter?.setData(AICCDataCenter.getLazyInstance().getList(collectionData?.viewType ?: 0))
+            pagerAdapter?.setDataList(AICCDataCenter.instance.getList(collectionData?.viewType ?: 0))
         }
         // The listener is attached after the initial item is set, so onPageSelected does not fire
         // for it. The initial bottom state comes from the updateActionState call at the end of
@@ -245,11 +245,11 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
         }
         // popStack keeps a single dismiss listener, so each show* method installs its own after
         // showing its pop.
-        popStack?.setStackOptions(false, false)?.show(settingPop)
+        popStack?.setStackOptions(false, false)?.show(settingPop!!)
         settingPop?.setCollectionData(collectionData)
-        popStack?.setPosition(Gravity.BOTTOM)
+        popStack?.showAtGravity(Gravity.BOTTOM)
         popStack?.setOnDismissListener {
-            settingPop?.onDismiss()
+            settingPop?.onHidden()
             // setting pop 关闭后恢复底栏
             contentView?.postDelayed({ slideInPanel() }, 250)
         }
@@ -412,12 +412,12 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
 
     private fun fetchGeneratingInfo(lastPaintingId: Long) {
         val activity = this
-        val hr = GetGeneratingInfoRequest(this, lastPaintingId) { baseRequest: ObjectValueParser ->
+        val hr = GetGeneratingInfoRequest(this, lastPaintingId) { baseRequest: ObjectValueParser<CommonBean<AICollectionGeneratingInfo>> ->
             if (baseRequest.isSuccess) {
                 // The cast assumes the request parsed its value as
                 // CommonBean<AICollectionGeneratingInfo>; a null value ends the poll tick with no
                 // change.
-                val data = baseRequest.value as CommonBean<AICollectionGeneratingInfo>?
+                val data = baseRequest.value
                 val genData = data?.data
                 if (genData != null && genData.isGenerated) {
                     // Polling stops first so no further tick repeats this update.
@@ -447,7 +447,7 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
                     popStack?.dismissCurrent()
                     val data = collectionData ?: return
                     // A collection in use is not deleted; an info dialog is shown instead.
-                    if (data.using) {
+                    if (data.currentUsing) {
                         showConfirmDialog()
                     } else {
                         showDeleteConfirmDialog()
@@ -455,8 +455,8 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
                 }
             })
         }
-        popStack?.setStackOptions(false, false)?.show(morePop)
-        popStack?.showAtGravity(
+        popStack?.setStackOptions(false, false)?.show(morePop!!)
+        popStack?.showAsDropDownAt(
             moreIcon,
             -ViewUtil.dpToPx(this, 6f),
             ViewUtil.dpToPx(this, 3f),
@@ -516,9 +516,10 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
     private fun redrawOnce() {
         val data = collectionData ?: return
         val activity = this
-        HttpTaskManager.getInstance().submit(AIDrawOnceMoreRequest(this, data.id) { baseRequest: ObjectValueParser ->
+        HttpTaskManager.getInstance().submit(AIDrawOnceMoreRequest(this, data.id) { baseRequest: ObjectValueParser<CommonBean<AIChatUserPaintData>>? ->
+            baseRequest ?: return@AIDrawOnceMoreRequest
             if (baseRequest.isSuccess) {
-                val bean = baseRequest.value as CommonBean<AIChatUserPaintData>
+                val bean = baseRequest.value ?: return@AIDrawOnceMoreRequest
                 // Navigation happens only when a paintingKey comes back; an empty key leaves the
                 // page as it is.
                 if (!TextUtils.isEmpty(bean.data?.paintingKey)) {
@@ -526,7 +527,7 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
                     intent.putExtra("paintingKey", bean.data?.paintingKey)
                     activity.startActivity(intent)
                     activity.finish()
-                    HttpMessageDump.getInstance().sendNow(-380)
+                    HttpMessageDump.getInstance().sendNow<Any>(-380)
                 }
             } else if (baseRequest.resultCode == 40001001L) {
                 Util.canEnterRoomNow(activity)
@@ -576,9 +577,9 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
                 }
             })
         }
-        popStack?.setStackOptions(false, false)?.show(downloadPop)
+        popStack?.setStackOptions(false, false)?.show(downloadPop!!)
         downloadPop?.setCollectionData(collectionData)
-        popStack?.setPosition(Gravity.BOTTOM)
+        popStack?.showAtGravity(Gravity.BOTTOM)
         // The window is dimmed to 0.5 while this pop shows and restored to 1.0 on dismiss.
         Util.setWindowAlpha(this, 0.5f)
         popStack?.setOnDismissListener {
@@ -593,8 +594,8 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
         HttpTaskManager.getInstance().submit(UpdateAiPartnerReq(this, data.id) { baseRequest: RcParser ->
             if (baseRequest.isSuccess) {
                 AIChatInfoManager.instance.fetchInfo()
-                data.aiPicture = 1
-                data.currentAIPicture = 1
+                data.isAiPicture = 1
+                data.isCurrentAIPicture = 1
                 Util.showToastById(R.string.ai_set_partner_success)
                 HttpMessageDump.getInstance().sendNow(-390, data)
                 // In settingMode success opens the basic-info setting page; otherwise only the
@@ -624,7 +625,7 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
         if (loadingPop == null) {
             loadingPop = AILoadingPop(this@AICollectionPreviewActivity, popStack)
         }
-        popStack?.setStackOptions(true, true)?.show(loadingPop)
+        popStack?.setStackOptions(true, true)?.show(loadingPop!!)
         loadingPop?.setMessage(message)
         popStack?.showCurrentAtAnchor()
         // Every dismiss of the loading pop comes here. It closes the page unless dismissLoadingPop

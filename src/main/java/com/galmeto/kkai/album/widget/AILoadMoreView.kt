@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.util.ViewUtil
  */
 class AILoadMoreView : BaseLoadMoreView() {
     override fun getRootView(parent: ViewGroup): View {
-        return getItemView(parent, R.layout.ai_load_more_view)
+        return parent.getItemView(R.layout.ai_load_more_view)
     }
 
     override fun getLoadingView(holder: BaseViewHolder): View {

@@ -43,29 +43,29 @@ class AITalkPageAdapter(context: Context?) : BaseRecyclerAdapter<AIMessage>(cont
             // A tap on the message already playing is ignored. A chat id of -1 means no id, so
             // messages without one never match here.
             if (AIChatMediaPlayer.instance
-                    .getCurrentChatId() == message.getChatId() && message.getChatId() != -1L
+                    .currentChatId == message.chatId && message.chatId != -1L
             ) return
 
             // With no voice URL cached, the chat is marked as current before the request returns,
             // so repeat taps are ignored while the voice is fetched.
-            if (TextUtils.isEmpty(message.getVoiceUrl())) {
+            if (TextUtils.isEmpty(message.voiceUrl)) {
                 // A message with id -1 and no voice URL cannot be converted, so the tap does
                 // nothing.
-                if (message.getChatId() != -1L) {
-                    AIChatMediaPlayer.instance.startPlaying(message.getChatId(), mediaCallBack)
+                if (message.chatId != -1L) {
+                    AIChatMediaPlayer.instance.startPlaying(message.chatId, mediaCallBack)
                     HttpTaskManager.getInstance().submit(
-                        AIChatContent2VoiceRequest(context, message.getChatId()) { parser ->
-                            if (parser.isSuccess()) {
+                        AIChatContent2VoiceRequest(context, message.chatId) { parser ->
+                            if (parser != null && parser.isSuccess()) {
                                 val commonBean: CommonBean<AIChatContent2Voice> =
                                     parser.getValue() as CommonBean<AIChatContent2Voice>
-                                val result = commonBean.getData()
+                                val result = commonBean.data
                                 if (result != null) {
                                     // The URL is kept on the message, so later taps play it
                                     // directly without another request.
-                                    message.setVoiceLength(result.getVoiceLength())
-                                    message.setVoiceUrl(result.getVoiceUrl())
+                                    message.voiceLength = result.voiceLength
+                                    message.voiceUrl = result.voiceUrl
                                     AIChatMediaPlayer.instance
-                                        .play(result.getVoiceUrl(), message.getChatId(), mediaCallBack)
+                                        .play(result.voiceUrl, message.chatId, mediaCallBack)
                                     notifyDataSetChanged()
                                 }
                             } else {
@@ -79,7 +79,7 @@ class AITalkPageAdapter(context: Context?) : BaseRecyclerAdapter<AIMessage>(cont
                 }
             } else {
                 AIChatMediaPlayer.instance
-                    .play(message.getVoiceUrl(), message.getChatId(), mediaCallBack)
+                    .play(message.voiceUrl, message.chatId, mediaCallBack)
                 notifyDataSetChanged()
             }
         }
@@ -96,7 +96,7 @@ class AITalkPageAdapter(context: Context?) : BaseRecyclerAdapter<AIMessage>(cont
             val index: Int = getItems().indexOf(new)
             if (index != -1) {
                 // A status of -1 removes the message instead of replacing it.
-                if (new.getStatus() == -1) {
+                if (new.status == -1) {
                     getItems().removeAt(index)
                 } else {
                     getItems().set(index, new)
@@ -128,9 +128,9 @@ class AITalkPageAdapter(context: Context?) : BaseRecyclerAdapter<AIMessage>(cont
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         when (i) {
-            0 -> return AITalkSenderViewHolder(getContext(), parent)
-            1 -> return AITalkReceiveViewHolder(getContext(), parent, clickListener)
-            else -> return AITalkSystemViewHolder(getContext(), parent)
+            0 -> return AITalkSenderViewHolder(context, parent)
+            1 -> return AITalkReceiveViewHolder(context, parent, clickListener)
+            else -> return AITalkSystemViewHolder(context, parent)
         }
     }
 
@@ -156,13 +156,13 @@ class AITalkPageAdapter(context: Context?) : BaseRecyclerAdapter<AIMessage>(cont
         if (first is AISystemMessage) return
 
         val info = AIChatInfoManager.instance.getInfo()
-        if (TextUtils.isEmpty(info?.getAiNickname())) return
+        if (TextUtils.isEmpty(info?.aiNickname)) return
         this.insert(
             0,
             AITalkMessageManager.instance.createSystemMessage(
                 ResourceUtil.getStringFormatted(
                     R.string.ai_talk_welcome_format,
-                    AIChatInfoManager.instance.getInfo()?.getAiNickname()
+                    AIChatInfoManager.instance.getInfo()?.aiNickname
                 )
             )
         )

@@ -49,7 +49,7 @@ class AIDrawFetchTask(
         HttpTaskManager.getInstance().submit(
             AIChatBackgroundRequest(
                 chatId,
-            ) { parser: ObjectValueParser? ->
+            ) { parser: ObjectValueParser<CommonBean<AIChatBackground>>? ->
                 this.handleResponse(
                     parser!!,
                 )
@@ -57,9 +57,9 @@ class AIDrawFetchTask(
         )
     }
 
-    private fun handleResponse(parser: ObjectValueParser) {
+    private fun handleResponse(parser: ObjectValueParser<CommonBean<AIChatBackground>>) {
         if (parser.isSuccess) {
-            val response: CommonBean<AIChatBackground>? = parser.getValue<CommonBean<AIChatBackground>>()
+            val response: CommonBean<AIChatBackground>? = parser.getValue()
             if (response != null) {
                 val background: AIChatBackground? = response.data
                 // state 1: still in progress, the timer keeps polling

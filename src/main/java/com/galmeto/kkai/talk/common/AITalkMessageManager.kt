@@ -43,7 +43,7 @@ class AITalkMessageManager {
         HttpTaskManager.getInstance().submit(
             AIChatInitRequest(
                 context,
-            ) { parser: ObjectValueParser? ->
+            ) { parser: ObjectValueParser<CommonBean<AIChatInitModel>>? ->
                 onInitResponse(
                     back,
                     parser!!,
@@ -63,7 +63,7 @@ class AITalkMessageManager {
                 context,
                 messageId,
                 pageSize,
-            ) { parser: ObjectValueParser? ->
+            ) { parser: ObjectValueParser<CommonBean<ArrayList<AIHistoryMessage>>>? ->
                 onHistoryResponse(
                     back,
                     this,
@@ -78,9 +78,9 @@ class AITalkMessageManager {
      * gets the local clock as its createTime. A success with null data calls no callback and
      * leaves the message status unchanged.
      */
-    private fun onMessageResponse(message: AITalkMessage, callback: IAITalkMessageCallback?, parser: ObjectValueParser) {
+    private fun onMessageResponse(message: AITalkMessage, callback: IAITalkMessageCallback?, parser: ObjectValueParser<CommonBean<AITalkResponseMessage>>) {
         if (parser.isSuccess) {
-            val response: CommonBean<AITalkResponseMessage?>? = parser.getValue<CommonBean<AITalkResponseMessage?>>()
+            val response: CommonBean<AITalkResponseMessage>? = parser.getValue()
             if (null != response) {
                 val talkResponse = response.data
                 if (talkResponse != null) {
@@ -106,7 +106,7 @@ class AITalkMessageManager {
                 Util.showToastOnUiThread(
                     ResourceUtil.getStringFormatted(
                         R.string.ai_talk_error_nickname_tip,
-                        AIChatInfoManager.instance.info?.aiNickname,
+                        AIChatInfoManager.instance.getInfo()?.aiNickname,
                     ),
                 )
             } else if (TextUtils.isEmpty(response.content)) {
@@ -130,7 +130,7 @@ class AITalkMessageManager {
         response.bindMessageId = message?.messageId
         response.hint = ResourceUtil.getStringFormatted(
             R.string.ai_talk_reply_hint,
-            AIChatInfoManager.instance.info?.aiNickname,
+            AIChatInfoManager.instance.getInfo()?.aiNickname,
         )
         return response
     }
@@ -163,7 +163,7 @@ class AITalkMessageManager {
             context,
             message.content,
             message.messageId,
-        ) { parser: ObjectValueParser? ->
+        ) { parser: ObjectValueParser<CommonBean<AITalkResponseMessage>>? ->
             this.onMessageResponse(
                 message,
                 callback,
@@ -221,16 +221,16 @@ class AITalkMessageManager {
         private fun onHistoryResponse(
             back: IAITalkHistoryCallback?,
             manager: AITalkMessageManager,
-            parser: ObjectValueParser,
+            parser: ObjectValueParser<CommonBean<ArrayList<AIHistoryMessage>>>,
         ) {
             if (parser.isSuccess) {
                 val result = ArrayList<AIMessage>()
-                val historyList: ArrayList<AIHistoryMessage>? = parser.getValue<CommonBean<ArrayList<AIHistoryMessage>?>?>()!!.data
+                val historyList: ArrayList<AIHistoryMessage>? = parser.getValue()!!.data
                 if (null != historyList) {
                     Collections.sort(historyList, manager.historyComparator)
                 }
                 val allHistoryList: ArrayList<AIHistoryMessage>? =
-                    parser.getValue<CommonBean<ArrayList<AIHistoryMessage>?>?>()!!.data
+                    parser.getValue()!!.data
                 if (allHistoryList != null) {
                     // Entries with a null realMessage are dropped, so the result can hold fewer
                     // items than the page.
@@ -255,10 +255,10 @@ class AITalkMessageManager {
          * A failure is reported as onInitResult(null), the same call as a success whose data is
          * null.
          */
-        private fun onInitResponse(back: IAITalkInitCallback?, parser: ObjectValueParser) {
+        private fun onInitResponse(back: IAITalkInitCallback?, parser: ObjectValueParser<CommonBean<AIChatInitModel>>) {
             if (parser.isSuccess) {
                 if (back != null) {
-                    back.onInitResult(parser.getValue<CommonBean<AIChatInitModel?>?>()!!.data)
+                    back.onInitResult(parser.getValue()!!.data)
                 }
             } else {
                 if (back != null) {

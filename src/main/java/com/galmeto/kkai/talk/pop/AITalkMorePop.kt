@@ -47,20 +47,20 @@ class AITalkMorePop(private val context: Context, private val stack: RoomPopStac
      * open after navigation.
      */
     private fun onBasicInfoClick(view: View) {
-        UrlChecker.instance.open("KKComp://ai/basicInfoSetting")
+        UrlChecker.open("KKComp://ai/basicInfoSetting")
         stack?.dismissCurrent()
     }
 
     private fun onAiSettingClick(view: View) {
         // Album and setting post an action event before opening; basic info posts none.
         MeshowUtilActionEvent.postSimple("932", "93202")
-        UrlChecker.instance.open("KKComp://ai/aisetting")
+        UrlChecker.open("KKComp://ai/aisetting")
         stack?.dismissCurrent()
     }
 
     private fun onAlbumClick(view: View) {
         MeshowUtilActionEvent.postSimple("932", "93201")
-        UrlChecker.instance.open("KKComp://ai/album")
+        UrlChecker.open("KKComp://ai/album")
         stack?.dismissCurrent()
     }
 
@@ -112,6 +112,10 @@ class AITalkMorePop(private val context: Context, private val stack: RoomPopStac
     /**
      * Always reports true, whatever the actual display state.
      */
+    override fun isOutsideTouchable2(): Boolean {
+        return true
+    }
+
     override fun isShowing2(): Boolean {
         return true
     }

@@ -24,7 +24,7 @@ class FriendTotalHolder(
             // The friend count and the configured maximum fill the two format arguments, for
             // example 12 and 500. If context3 is null, the text is set to null.
             numberText.text = context?.getString(
-                R.string.friend_total_number, model.friendNumber, AppConfig.getInstance().config.getMaxFriendCount()
+                R.string.friend_total_number, model.friendNumber, AppConfig.getInstance().config.getEhFriendMax()
             )
         }
     }

@@ -55,17 +55,17 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
      */
     private val requestCode = 0x01
 
-    override fun getLayoutId2() = R.layout.fragment_audio_chat
+    override fun getLayoutId() = R.layout.fragment_audio_chat
 
     override fun initData() {
         avBackground = mFragmentView.findViewById(R.id.av_background)
-        setChatNarrow(mFragmentView.findViewById(R.id.kk_chat_narrow))
+        chatNarrow = mFragmentView.findViewById(R.id.kk_chat_narrow)
         chatStatus = mFragmentView.findViewById(R.id.kk_chat_status)
         chatLoading = mFragmentView.findViewById(R.id.kk_chat_loading)
-        setChatTitleUserNickName(mFragmentView.findViewById(R.id.kk_chat_title_user_nick_name))
+        chatTitleUserNickName = mFragmentView.findViewById(R.id.kk_chat_title_user_nick_name)
         chatCounterContainer = mFragmentView.findViewById(R.id.kk_chat_counter_container)
         chronometer = mFragmentView.findViewById(R.id.kk_chat_chronometer)
-        setChatMore(mFragmentView.findViewById(R.id.kk_chat_more))
+        chatMore = mFragmentView.findViewById(R.id.kk_chat_more)
         chatMic = mFragmentView.findViewById(R.id.chat_mic)
         chatMicText = mFragmentView.findViewById(R.id.chat_mic_text)
         chatOff = mFragmentView.findViewById(R.id.chat_off)
@@ -101,7 +101,7 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
             R.id.chat_mic -> {
                 // Reads the current blocked state, flips it, and shows the new state; the event
                 // parameter is "0" when this click blocks the mic and "1" when it unblocks it.
-                val isMicBlocked = IMAVManager.instance.isMicrophoneBlocked()
+                val isMicBlocked = IMAVManager.instance.isMicrophoneBlocked
                 IMAVManager.instance.muteMicrophone(!isMicBlocked)
                 updateMicButton(!isMicBlocked)
                 MeshowUtilActionEvent.postParamList(
@@ -126,7 +126,7 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
             R.id.chat_up -> {
                 // In teenager mode the answer button only shows a toast and returns before the
                 // dialog.
-                if (TeenagerManager.isTeenagerMode) {
+                if (TeenagerManager.isTeenagerMode()) {
                     Util.showToastById(R.string.kk_teenager_mode_toast)
                     return
                 }
@@ -150,7 +150,7 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
             == PackageManager.PERMISSION_GRANTED
         ) {
             syncMicButton()
-            onRecordPermissionGranted()
+            checkLiveState()
         } else {
             ActivityCompat.requestPermissions(
                 activity, Permission.Group.audio, requestCode
@@ -351,17 +351,17 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
         userInfo?.let {
             Glide.with(activity)
                 .asBitmap().load(it.avatar)
-                .placeholder(ResourceUtil.getDrawableByGender(it.gender))
+                .placeholder(ResourceUtil.getGenderPlaceholderRes(it.gender))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(Util.getGlobalStatus(), Util.getGlobalFlagValue())
                 .apply(blurOptions)
                 .into(avBackground)
-            GlideUtil.loadAvatar(activity, it.gender, Util.dpToPx2(96f), it.avatar256, chatUserAvatar)
+            GlideUtil.loadImageSized(activity, it.gender, Util.dpToPx2(96f), it.avatar256, chatUserAvatar)
             chatTitleUserNickName.text = it.name
             chatUserNickName.text = it.name
         }
         updateVoiceButton(false)
-        updateMicButton(IMAVManager.instance.isMicrophoneBlocked())
+        updateMicButton(IMAVManager.instance.isMicrophoneBlocked)
         // A rate of zero shows the free label; any other value is formatted into the per-minute
         // text.
         if (IMAVManager.instance.goldPerMinute == 0) {
@@ -407,7 +407,7 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
     }
 
     protected fun syncMicButton() {
-        val microphoneBlocked = IMAVManager.instance.isMicrophoneBlocked()
+        val microphoneBlocked = IMAVManager.instance.isMicrophoneBlocked
         updateMicButton(microphoneBlocked)
     }
 
@@ -425,7 +425,7 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
             // handled as a denial; only the first result is checked.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 syncMicButton()
-                onRecordPermissionGranted()
+                checkLiveState()
             } else {
                 // Synced on denial too, so the button shows the no-permission text and is
                 // disabled.
@@ -453,7 +453,7 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
             PermissionSettingPage.start(fragment.activity, false)
             // Marks that the settings page was opened, so refreshContent re-checks the permission
             // when the screen comes back.
-            fragment.pendingResume = true
+            fragment.setPendingResume(true)
             dialog.dismiss()
         }
 
@@ -466,10 +466,10 @@ class AudioFragment : BaseAVFragment(), View.OnClickListener {
     override fun refreshContent() {
         // Acts only after a visit to the settings page; if RECORD_AUDIO is still missing, it takes
         // the same reportCallAnswered path as the dialog's cancel button.
-        if (!pendingResume) return
+        if (!isPendingResume()) return
         if (KKPermissions.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
             syncMicButton()
-            onRecordPermissionGranted()
+            checkLiveState()
         } else {
             IMAVManager.instance.reportCallAnswered()
         }

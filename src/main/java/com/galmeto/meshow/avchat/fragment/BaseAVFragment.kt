@@ -462,7 +462,7 @@ abstract class BaseAVFragment : BaseStatusBarFragment(), IMAVListener, IHttpCall
         Util.showTwoButtonDialog(activity, message, spend,
             R.string.av_chat_exit_confirm, { _ ->
                 val topActivity = KKCommonApplication.getInstance().getCommonRoomActivity()
-                (topActivity as? CommonRoom)?.exitAVChat()
+                (topActivity as? CommonRoom<*>)?.exitAVChat()
                 // The room activity is finished only when the app holds no room id.
                 // reportCallRinging follows on every confirm.
                 if (!KKCommonApplication.getInstance().hasRoomId() && topActivity != null) {

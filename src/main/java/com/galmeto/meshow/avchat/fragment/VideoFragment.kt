@@ -100,7 +100,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
                         PermissionSettingPage.start(activity, false)
                         // Makes refreshContent re-check audio when the user comes back from the
                         // settings page.
-                        isPendingResume = true
+                        setPendingResume(true)
                         kkDialog.dismiss()
                     }
                     .setNeutralButton(R.string.chat_off_cancel) { kkDialog ->
@@ -125,7 +125,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
                         PermissionSettingPage.start(activity, false)
                         // On return from settings, refreshContent resumes at the audio step
                         // whatever the camera outcome.
-                        isPendingRestart = true
+                        setPendingRestart(true)
                         kkDialog.dismiss()
                     }
                     .setNeutralButton(R.string.chat_off_cancel) { kkDialog ->
@@ -139,7 +139,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_video_chat
     }
 
@@ -166,32 +166,32 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
     }
 
     override fun initData() {
-        avBackground = getFragmentView().findViewById<ImageView>(R.id.av_background)
-        chatNarrow = getFragmentView().findViewById<View>(R.id.kk_chat_narrow)
-        chatStatus = getFragmentView().findViewById<TextView>(R.id.kk_chat_status)
-        chatLoading = getFragmentView().findViewById<ProgressBar>(R.id.kk_chat_loading)
-        chatTitleUserNickName = getFragmentView().findViewById<TextView>(R.id.kk_chat_title_user_nick_name)
-        chatCounterContainer = getFragmentView().findViewById<View>(R.id.kk_chat_counter_container)
-        chronometer = getFragmentView().findViewById<Chronometer>(R.id.kk_chat_chronometer)
-        chatMore = getFragmentView().findViewById<View>(R.id.kk_chat_more)
-        chatMic = getFragmentView().findViewById<View>(R.id.chat_mic)
-        chatMicText = getFragmentView().findViewById<TextView>(R.id.chat_mic_text)
-        chatOff = getFragmentView().findViewById<View>(R.id.chat_off)
-        chatOffText = getFragmentView().findViewById<TextView>(R.id.chat_off_text)
-        chatUp = getFragmentView().findViewById<View>(R.id.chat_up)
-        chatUpText = getFragmentView().findViewById<TextView>(R.id.chat_up_text)
-        chatUpLoading = getFragmentView().findViewById<View>(R.id.chat_up_loading)
-        chatVideo = getFragmentView().findViewById<View>(R.id.chat_video)
-        chatVideoText = getFragmentView().findViewById<TextView>(R.id.chat_video_text)
-        chatBeauty = getFragmentView().findViewById<View>(R.id.chat_beauty)
-        chatBeautyText = getFragmentView().findViewById<TextView>(R.id.chat_beauty_text)
-        chatFee = getFragmentView().findViewById<TextView>(R.id.kk_chat_fee)
-        preContainer = getFragmentView().findViewById<ViewGroup>(R.id.preview_container)
-        remoteContainer = getFragmentView().findViewById<TouchContainerView>(R.id.remote_container)
-        chatUserAvatar = getFragmentView().findViewById<ImageView>(R.id.kk_chat_user_avatar)
-        chatUserNickName = getFragmentView().findViewById<TextView>(R.id.kk_chat_user_nick_name)
-        chatVideoViolation = getFragmentView().findViewById<View>(R.id.kk_video_violation_layout)
-        chatViolationText = getFragmentView().findViewById<TextView>(R.id.kk_violation_text)
+        avBackground = mFragmentView.findViewById<ImageView>(R.id.av_background)
+        chatNarrow = mFragmentView.findViewById<View>(R.id.kk_chat_narrow)
+        chatStatus = mFragmentView.findViewById<TextView>(R.id.kk_chat_status)
+        chatLoading = mFragmentView.findViewById<ProgressBar>(R.id.kk_chat_loading)
+        chatTitleUserNickName = mFragmentView.findViewById<TextView>(R.id.kk_chat_title_user_nick_name)
+        chatCounterContainer = mFragmentView.findViewById<View>(R.id.kk_chat_counter_container)
+        chronometer = mFragmentView.findViewById<Chronometer>(R.id.kk_chat_chronometer)
+        chatMore = mFragmentView.findViewById<View>(R.id.kk_chat_more)
+        chatMic = mFragmentView.findViewById<View>(R.id.chat_mic)
+        chatMicText = mFragmentView.findViewById<TextView>(R.id.chat_mic_text)
+        chatOff = mFragmentView.findViewById<View>(R.id.chat_off)
+        chatOffText = mFragmentView.findViewById<TextView>(R.id.chat_off_text)
+        chatUp = mFragmentView.findViewById<View>(R.id.chat_up)
+        chatUpText = mFragmentView.findViewById<TextView>(R.id.chat_up_text)
+        chatUpLoading = mFragmentView.findViewById<View>(R.id.chat_up_loading)
+        chatVideo = mFragmentView.findViewById<View>(R.id.chat_video)
+        chatVideoText = mFragmentView.findViewById<TextView>(R.id.chat_video_text)
+        chatBeauty = mFragmentView.findViewById<View>(R.id.chat_beauty)
+        chatBeautyText = mFragmentView.findViewById<TextView>(R.id.chat_beauty_text)
+        chatFee = mFragmentView.findViewById<TextView>(R.id.kk_chat_fee)
+        preContainer = mFragmentView.findViewById<ViewGroup>(R.id.preview_container)
+        remoteContainer = mFragmentView.findViewById<TouchContainerView>(R.id.remote_container)
+        chatUserAvatar = mFragmentView.findViewById<ImageView>(R.id.kk_chat_user_avatar)
+        chatUserNickName = mFragmentView.findViewById<TextView>(R.id.kk_chat_user_nick_name)
+        chatVideoViolation = mFragmentView.findViewById<View>(R.id.kk_video_violation_layout)
+        chatViolationText = mFragmentView.findViewById<TextView>(R.id.kk_violation_text)
         chatNarrow.setOnClickListener(this)
         chatMore.setOnClickListener(this)
         chatMic.setOnClickListener(this)
@@ -241,17 +241,17 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
                 refreshCallView()
             }
 
-            override fun onSurfaceViewCreated(uid: Int, view: SurfaceView?) {
+            override fun onRemoteViewCreated(uid: Int, view: SurfaceView?) {
             }
 
-            override fun getRegions(value: Long, ids: ArrayList<Int>?, type: Int): List<Region>? {
+            override fun computeRegions(value: Long, ids: ArrayList<Int>?, type: Int): List<Region>? {
                 return null
             }
 
             override fun onEngineEvent(code: Int) {
             }
 
-            override fun onSurfaceViewChanged(uid: Int, view: SurfaceView?) {
+            override fun onRemoteViewChanged(uid: Int, view: SurfaceView?) {
             }
         })
     }
@@ -272,7 +272,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
         if (0 == IMAVManager.getInstance().goldPerMinute) {
             chatFee.text = ResourceUtil.getStringById(R.string.chat_fee_free)
         } else {
-            chatFee.text = ResourceUtil.formatString(
+            chatFee.text = ResourceUtil.getStringFormatted(
                 R.string.chat_fee_per_minute, IMAVManager.getInstance().goldPerMinute
             )
         }
@@ -329,7 +329,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
                 // setVideoCall(false).
                 if (IMAVManager.getInstance().isVideoCallMode) {
                     IMAVManager.getInstance().reportCallRinging()
-                    IMAVManager.getInstance().setVideoCall(false)
+                    IMAVManager.getInstance().isVideoCall = false
                 }
             }
 
@@ -589,7 +589,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
         // If popStack is null nothing is shown, and the controls stay in the shown state set by
         // the beauty click.
         popStack?.setStackOptions(true, false)
-            ?.show(beautyPop)
+            ?.show(beautyPop!!)
             ?.showAtGravityOnly(Gravity.BOTTOM)
         // Dismissal hides the controls again, undoing setControlsShown(true) from the beauty
         // click.
@@ -653,7 +653,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
      */
     private fun updateUserInfoView(isSelf: Boolean) {
         if (isSelf) {
-            GlideUtil.loadAvatar(
+            GlideUtil.loadImageSized(
                 activity, CommonSetting.getInstance().sex,
                 Util.dpToPx2(SIZE_AV_AVATAR),
                 CommonSetting.getInstance().avatarUrl,
@@ -686,7 +686,7 @@ class VideoFragment : BaseAVFragment(), View.OnClickListener {
                     .apply(blurOptions)
                     .into(avBackground)
 
-                GlideUtil.loadAvatar(
+                GlideUtil.loadImageSized(
                     activity,
                     it.gender,
                     Util.dpToPx2(SIZE_AV_AVATAR),

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.avchat.pop
 
+import com.galmeto.kkbasiclib.pop.PopUtils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -51,7 +52,7 @@ class IMAVActionSheetPop(
     }
 
     override fun isOutsideTouchable2(): Boolean {
-        return super.isOutsideTouchable2()
+        return PopUtils.isAllowed(this)
     }
 
     override fun isShowing2(): Boolean {

@@ -164,7 +164,7 @@ public class DynamicDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (CommonSetting.getInstance().getUserId() == item.userId) {
             Util.showToastById(R.string.kk_page_date_myself_t);
         } else {
-            IMDetailUtil.openChat(context, item.userId, IMDetailUtilKt.getTypeThree());
+            IMDetailUtil.openChatById(context, item.userId, IMDetailUtilKt.getTypeThree());
         }
     }
 

@@ -663,23 +663,23 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
                         // 按页面类型，在对应位置的item上从头开始播放
                         if(getPageType() == 0){
                             if(position == 1){
-                                contentMoreView.getFrameView().seekTo(0);
+                                contentMoreView.getFrameView().getDynamicVideoPlayer().seekTo(0);
                             }
                         }else if(getPageType() == 1){
                             if(position == 0){
-                                contentMoreView.getFrameView().seekTo(0);
+                                contentMoreView.getFrameView().getDynamicVideoPlayer().seekTo(0);
                             }
                         }else if(getPageType() == 4){
                             if(position == 2){
-                                contentMoreView.getFrameView().seekTo(0);
+                                contentMoreView.getFrameView().getDynamicVideoPlayer().seekTo(0);
                             }
                         }else if(getPageType() == 5){
                             if(position == 1){
-                                contentMoreView.getFrameView().seekTo(0);
+                                contentMoreView.getFrameView().getDynamicVideoPlayer().seekTo(0);
                             }
                         }else if(getPageType() == 6){
                             if(position == 1){
-                                contentMoreView.getFrameView().seekTo(0);
+                                contentMoreView.getFrameView().getDynamicVideoPlayer().seekTo(0);
                             }
                         }
                     }
@@ -769,7 +769,7 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
                             }
 
                             if(detailDialog != null){
-                                detailDialog.setNews(userNews).show();
+                                detailDialog.withNews(userNews).show();
                             }
 
                         }

@@ -121,7 +121,7 @@ public class TopicAdapter extends ShortCommentAdapter {
     }
 
     @Override
-    public boolean isItemViewTypePinned(int viewType) {
+    public boolean isPinnedViewType(int viewType) {
         return viewType == 0;
     }
 

@@ -29,22 +29,22 @@ public class BindRecommenderActivity extends BaseMvpActivity<IBindRecommenderVie
      */
     private void onInviteCodeChanged(String content) {
         if (TextUtils.isEmpty(content.trim())) {
-            binding.recommenderBindButton.setEnabled(false);
+            binding.recommenderBindBtn.setEnabled(false);
         } else {
-            binding.recommenderBindButton.setEnabled(true);
+            binding.recommenderBindBtn.setEnabled(true);
         }
         if (!TextUtils.isEmpty(content.trim()) && content.trim().length() == 8) {
             presenter.loadRecommender(content.trim());
         } else {
             // Hides any earlier search result whenever the code is not a full 8-character code.
-            binding.searchResultGroup.setVisibility(View.GONE);
+            binding.recommenderSeachResultGp.setVisibility(View.GONE);
         }
     }
 
     private void onBindClicked(View view) {
         // The button is enabled for shorter input as well, so the length is checked again here
         // before binding.
-        if (binding.inviteCodeInput.getText().toString().trim().length() != 8) {
+        if (binding.inviteCodeInputEt.getText().toString().trim().length() != 8) {
             Util.showToastById(R.string.kk_recommender_invited_code_error);
             return;
         }
@@ -52,7 +52,7 @@ public class BindRecommenderActivity extends BaseMvpActivity<IBindRecommenderVie
     }
 
     private void initViews() {
-        binding.inviteCodeInput.addTextChangedListener(new TextWatcher() {
+        binding.inviteCodeInputEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,12 +68,12 @@ public class BindRecommenderActivity extends BaseMvpActivity<IBindRecommenderVie
                 onInviteCodeChanged(s.toString());
             }
         });
-        binding.recommenderBindButton.setOnClickListener(this::onBindClicked);
+        binding.recommenderBindBtn.setOnClickListener(this::onBindClicked);
     }
 
     @Override
     public void showEmpty() {
-        binding.searchResultGroup.setVisibility(View.GONE);
+        binding.recommenderSeachResultGp.setVisibility(View.GONE);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BindRecommenderActivity extends BaseMvpActivity<IBindRecommenderVie
 
     @Override
     public void showRecommender(@NonNull RecommenderInfo recommenderInfo) {
-        binding.searchResultGroup.setVisibility(View.VISIBLE);
+        binding.recommenderSeachResultGp.setVisibility(View.VISIBLE);
         GlideUtil.loadImageSized(this, recommenderInfo.getSex(), getResources().getDimensionPixelOffset(R.dimen.dp_46), recommenderInfo.getPortraitPath(), binding.recommenderHead);
         binding.recommenderName.setText(recommenderInfo.getNickname());
         binding.recommenderId.setText(Util.getStringWithArgs(R.string.kk_recommender_id, String.valueOf(recommenderInfo.getUserId())));

@@ -78,12 +78,12 @@ public class FriendCenterActivity extends BaseMvpActivity<IFriendCenterView, Fri
                 // 已过期
                 // 去认证
                 MeshowUtilActionEvent.postParamList("807", "80709");
-                ZUtils.Companion.requestPreJudge(this);
+                ZUtils.INSTANCE.requestPreJudge(this);
                 break;
             case 0:
                 // 去认证
                 MeshowUtilActionEvent.postParamList("807", "80708");
-                ZUtils.Companion.requestPreJudge(this);
+                ZUtils.INSTANCE.requestPreJudge(this);
                 break;
         }
     }
@@ -185,7 +185,7 @@ public class FriendCenterActivity extends BaseMvpActivity<IFriendCenterView, Fri
     }
 
     private void onChatChargeLevelClick(View view) {
-        RouteUtils.Companion.openRouteWithDefaultScheme(this, "/ChargeSettingActivity");
+        RouteUtils.INSTANCE.openRoute(this, "/ChargeSettingActivity");
         MeshowUtilActionEvent.postParamList("807", "80710");
     }
 

@@ -36,12 +36,12 @@ public class MyConsumeRecordActivity extends BaseMvpActivity<IMyConsumeRecordVie
     }
 
     private void initRecyclerView() {
-        binding.recordsList.setLayoutManager(new LinearLayoutManager(this));
+        binding.recordsRcv.setLayoutManager(new LinearLayoutManager(this));
         progressBar = new CustomProgressBar(this);
         adapter = new MyConsumeRecordAdapter();
         adapter.setEmptyView(progressBar);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this::loadMoreRecords);
-        binding.recordsList.setAdapter(adapter);
+        binding.recordsRcv.setAdapter(adapter);
     }
 
     @Override

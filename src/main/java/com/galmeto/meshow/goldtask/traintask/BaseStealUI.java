@@ -170,7 +170,7 @@ public abstract class BaseStealUI implements OnActivityStateListener {
 
         indicator = rootView.findViewById(R.id.bar_indicator);
 
-        indicator.setColors(ContextCompat.getColor(context, R.color.indicator_color_primary),
+        indicator.setTextColors(ContextCompat.getColor(context, R.color.indicator_color_primary),
                 ContextCompat.getColor(context, R.color.indicator_color_secondary));
         indicator.setIndicatorWidth(Util.dpToPx2(14.0F));
         indicator.setIndicatorBg(R.drawable.indicator_bg);

@@ -29,7 +29,7 @@ public class TrainFollowPage extends View implements IPage {
     private Context context;
     private View rootView;
 
-    private OnStealClickListener listener;
+    private TrainStealAdapter.OnStealListener listener;
     private TrainStealAdapter adapter;
     private IRecyclerView recyclerView;
     private AnimProgressBar progressBar;
@@ -229,7 +229,7 @@ public class TrainFollowPage extends View implements IPage {
         }
     }
 
-    public void setListener(OnStealClickListener listener) {
+    public void setListener(TrainStealAdapter.OnStealListener listener) {
         this.listener = listener;
     }
 

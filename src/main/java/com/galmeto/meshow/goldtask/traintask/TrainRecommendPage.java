@@ -65,14 +65,14 @@ public class TrainRecommendPage extends View implements IPage {
         progressBar.setRetryClickListener(this::onRetryClick);
     }
 
-    private OnStealClickListener listener;
+    private TrainStealAdapter.OnStealListener listener;
     private void onStealClick(long userId, String userName) {
         if (listener != null) {
-            listener.onStealClick(userId, userName);
+            listener.onSteal(userId, userName);
         }
     }
 
-    public void setListener(OnStealClickListener listener) {
+    public void setListener(TrainStealAdapter.OnStealListener listener) {
         this.listener = listener;
     }
 

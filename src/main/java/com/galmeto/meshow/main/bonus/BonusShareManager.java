@@ -68,7 +68,7 @@ public class BonusShareManager {
         //设置分享相关信息
         sharePop.setShareInfo(picPath, picCodePath, shareUrl.toString(), shareType);
         //显示分享窗口
-        sharePop.show(view);
+        sharePop.onShow(view);
     }
 
     private void deletePicFiles() {
@@ -100,7 +100,7 @@ public class BonusShareManager {
         //设置分享相关信息
         sharePop.setShareInfoWithSize(picPath, picCodePath, shareUrl.toString(), width, height);
         //显示分享窗口
-        sharePop.show(view);
+        sharePop.onShow(view);
     }
 
     protected void shareBonusDoc(Context context, RoomPopStack popStack, long amount) {
@@ -169,7 +169,7 @@ public class BonusShareManager {
             shareUrl.append(CommonSetting.getInstance().getUserId() + "&cid=819");
         }
         Log.debug(TAG, "initCodeView shareUrl = " + shareUrl.toString());
-        boolean isSuccess = KKQRCodeUtil.createQRImage(shareUrl.toString(),
+        boolean isSuccess = KKQRCodeUtil.createQrCodeSized(shareUrl.toString(),
                 null, bigShareCodePath, 87.0F, 87.0F);
         Log.debug(TAG, "initCodeView isSuccess" + isSuccess);
         // The QR image is written to bigShareCodePath and read back. If that fails, the view keeps

@@ -104,7 +104,6 @@ public class BringGoodsSellOffAdapter extends RecyclerView.Adapter<BringGoodsSel
         notifyDataSetChanged();
     }
 
-    @Override
     public boolean isLongPressDragEnabled() {
         return true;
     }

@@ -114,7 +114,7 @@ public class ThirdServiceActivity extends BaseActivity implements View.OnClickLi
 
     private void requestCocoPoint() {
         // Visitors and a disabled coco config skip the request entirely, so the row stays hidden.
-        if (!CommonSetting.getInstance().isVisitor() && AppConfig.getInstance().getConfig().isCocoEnabled()) {
+        if (!CommonSetting.getInstance().isVisitor() && AppConfig.getInstance().getConfig().isShowCoco()) {
             HttpTaskManager.getInstance().submit(new GetCocoPointReq(this, this::onCocoPoint));
         }
     }

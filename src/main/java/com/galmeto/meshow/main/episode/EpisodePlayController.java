@@ -44,7 +44,7 @@ public class EpisodePlayController extends VideoPlayerDetailController {
         if (playerControl!=null){
             if (playerControl.isCompleted()){
                 playerControl.setStateCode(4);
-                playerControl.restart();
+                playerControl.resume();
                 startProgressUpdates();
             }
         }

@@ -99,7 +99,7 @@ public class VideoPlayerDetailController extends BaseDynamicVideoPlayerControlle
                 if (playerControl.isIdle()) {
                     playerControl.start();
                 } else if (playerControl.isPaused() || playerControl.isBufferingPaused()) {
-                    playerControl.restart();
+                    playerControl.resume();
                 } else if (playerControl.isPlaying()) {
                     playerControl.pause();
                 } else if (playerControl.isCompleted() || playerControl.isError()) {
@@ -117,7 +117,7 @@ public class VideoPlayerDetailController extends BaseDynamicVideoPlayerControlle
                 if (playerControl.isIdle()) {
                     playerControl.start();
                 } else if (playerControl.isPaused() || playerControl.isBufferingPaused()) {
-                    playerControl.restart();
+                    playerControl.resume();
                 } else if (playerControl.isPlaying()) {
                     playerControl.pause();
                 } else if (playerControl.isCompleted() || playerControl.isError()) {

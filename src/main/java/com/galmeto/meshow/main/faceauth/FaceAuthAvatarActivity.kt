@@ -46,7 +46,7 @@ class FaceAuthAvatarActivity : BaseMvpActivity<FaceAuthAvatarView, FaceAuthAvata
     private fun setAvatarRadius() {
         // Half the measured width gives a circle. The width is 0 until layout, which is why
         // initViews posts this call.
-        binding.avatarContainer.radius = binding.avatarContainer.measuredWidth / 2
+        binding.avatarContainer.radius = (binding.avatarContainer.measuredWidth / 2).toFloat()
     }
 
     private fun onSubmitClick(view: View) {

@@ -18,7 +18,7 @@ class FaceAuthAvatarPresenter() : BasePresenter<FaceAuthAvatarView>() {
         MeshowUploadManager.getInstance().uploadWithMd5(
             MeshowUploadOption(
                 context, url, meta,
-                object : UploadStat() {
+                object : UploadStat {
                     override fun onProgress(pos: Int, size: Int, obj: JSONObject?) {
                         Log.logDoTaskMsgIn(TAG, "UploadListener onProgress position ==> $pos  , length ==> $size ")
                     }
@@ -40,7 +40,7 @@ class FaceAuthAvatarPresenter() : BasePresenter<FaceAuthAvatarView>() {
         // two view callbacks as uploadAvatar.
         MeshowUploadManager.getInstance().uploadAvatar(
             MeshowUploadOption(context, url, meta,
-                object : UploadStat() {
+                object : UploadStat {
                     override fun onProgress(pos: Int, size: Int, obj: JSONObject?) {
                     }
 

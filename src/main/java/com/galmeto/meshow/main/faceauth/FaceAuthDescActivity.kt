@@ -82,10 +82,10 @@ class FaceAuthDescActivity : BaseActivity(), TextWatcher {
         // is submitted.
         runOnUiThread {
             if (isFemale) {
-                binding.tvTitle.text = getString(R.string.kk_face_auth_desc_title_a)
+                binding.titleText.text = getString(R.string.kk_face_auth_desc_title_a)
                 rule.addAll(ruleFemale)
             } else {
-                binding.tvTitle.text = getString(R.string.kk_face_auth_desc_title_b)
+                binding.titleText.text = getString(R.string.kk_face_auth_desc_title_b)
                 rule.addAll(ruleOther)
             }
 
@@ -94,19 +94,19 @@ class FaceAuthDescActivity : BaseActivity(), TextWatcher {
             binding.ruleList.adapter = adapter
             adapter.setList(rule)
 
-            binding.etCode.addTextChangedListener(this)
+            binding.codeEdit.addTextChangedListener(this)
 
             val sp = SpannableString(resources.getString(R.string.kk_payee_inv_code_hint))
             // Fixes the hint at 16dp across the whole string, independent of the edit text's own
             // text size.
             sp.setSpan(AbsoluteSizeSpan(16, true), 0, sp.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            binding.etCode.hint = SpannedString(sp)
+            binding.codeEdit.hint = SpannedString(sp)
 
             // Until preJudge answers, showInviteCode stays true, so a click takes the invite-code
             // route.
-            binding.btnNext.setOnClickListener {
+            binding.nextButton.setOnClickListener {
                 if (showInviteCode) {
-                    bindInviteCode(binding.etCode.text.toString())
+                    bindInviteCode(binding.codeEdit.text.toString())
                 } else {
                     startAvatarActivity()
                 }
@@ -153,13 +153,13 @@ class FaceAuthDescActivity : BaseActivity(), TextWatcher {
                     val value = it.value as PreJudgeBean?
                     value?.let {
                         showInviteCode = value.showInviteCode
-                        binding.llInvite.visibility = if (value.showInviteCode) {
+                        binding.inviteLayout.visibility = if (value.showInviteCode) {
                             View.VISIBLE
                         } else {
                             View.GONE
                         }
                         binding.descText.text = value.showContent
-                        binding.btnNext.isEnabled = !value.showInviteCode
+                        binding.nextButton.isEnabled = !value.showInviteCode
                     }
 
                 }
@@ -179,7 +179,7 @@ class FaceAuthDescActivity : BaseActivity(), TextWatcher {
      */
     override fun afterTextChanged(s: Editable?) {
         s?.let {
-            binding.btnNext.isEnabled = !TextUtils.isEmpty(it.toString())
+            binding.nextButton.isEnabled = !TextUtils.isEmpty(it.toString())
         }
     }
 }

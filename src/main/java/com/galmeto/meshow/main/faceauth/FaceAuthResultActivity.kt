@@ -65,13 +65,13 @@ class FaceAuthResultActivity : BaseActivity() {
             if (isSuccess) {
                 HttpMessageDump.getInstance().sendNow(-211, null)
                 binding.resultImage.setImageResource(R.drawable.verify_id_card_success)
-                binding.resultBtn.text = getString(R.string.kk_modify_profile)
+                binding.button.text = getString(R.string.kk_modify_profile)
                 binding.tipText.text = getString(R.string.kk_face_auth_result_rule)
                 binding.titleText.text = getString(R.string.kk_zmcert_apply_pass)
-                ZUtils.showFriendsTask(this, "FC_REAL_CERTIFICATION", binding.resultBtn)
+                ZUtils.showFriendsTask(this, "FC_REAL_CERTIFICATION", binding.button)
             } else {
                 binding.resultImage.setImageResource(R.drawable.verify_id_card_fail)
-                binding.resultBtn.text = getString(R.string.kk_recertification)
+                binding.button.text = getString(R.string.kk_recertification)
                 binding.titleText.text = getString(R.string.kk_payee_apply_persoanl_fail)
                 // A tagCode of 0, the default when absent, falls through to the common message
                 // with " (0)" appended.
@@ -88,7 +88,7 @@ class FaceAuthResultActivity : BaseActivity() {
                 }
                 this@FaceAuthResultActivity.finish()
             }
-            binding.resultBtn.setOnClickListener {
+            binding.button.setOnClickListener {
                 if (isSuccess) {
                     MeshowUtilActionEvent.postParamList("816", "81601")
                     RouteUtils.openRoute(this, "/myNameCard")

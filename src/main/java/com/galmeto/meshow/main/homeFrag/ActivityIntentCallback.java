@@ -16,7 +16,13 @@ public final class ActivityIntentCallback implements Function1 {
     @Override
     public final Object invoke(Object p) {
         // Throws ClassCastException if the argument is not an Intent.
-        BaseHomeSonFragment$4.access$12300(activityInfo, (Intent)p);
+        Intent intent = (Intent) p;
+        intent.putExtra("mark_from", 1);
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", activityInfo.activityTITLE);
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareContent", activityInfo.shareContent);
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", activityInfo.shareImage);
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", activityInfo.shareUrl);
+        intent.putExtra("inActivityFrom", 0);
         // Always returns null to the caller.
         return null;
     }

@@ -164,7 +164,7 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
             HttpTaskManager.getInstance().execute(new GetUserRelativeRoomsReq(context, parser -> {
                 if (parser.getRc() == 0) {
                     roomNodes = parser.getRoomList();
-                    followCount = parser.getTotalCount();
+                    followCount = parser.getTotal();
                     // A successful response with a null list calls neither the listener nor
                     // hide().
                     if (roomNodes != null) {

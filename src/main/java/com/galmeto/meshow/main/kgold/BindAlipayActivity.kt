@@ -71,7 +71,7 @@ class BindAlipayActivity : BaseActivity() {
             KGoldBindAliPayReq(this, { response ->
                 mProgress.dismiss()
                 // On failure only the progress is dismissed and the screen stays for another try.
-                if (response.isSuccess) {
+                if (response != null && response.isSuccess) {
                     Util.showToastOnUiThread(getString(R.string.kk_bind_success))
                     // Opens the withdrawal screen, then reports success to the caller and closes.
                     startActivity(Intent(this, KGoldOutActivity::class.java))
@@ -104,8 +104,8 @@ class BindAlipayActivity : BaseActivity() {
                 }
                 .setNeutralButton(getString(R.string.kk_cancel))
                 .setCancelable(true)
-                .setCanceledOnTouchOutside2(true)
-                .setOnDismissListener2 {
+                .setCanceledOnTouchOutside(true)
+                .setOnDismissListener {
                     confirmDialog = null
                 }.create2()
         }

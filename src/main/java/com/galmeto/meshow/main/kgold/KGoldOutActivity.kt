@@ -87,7 +87,7 @@ class KGoldOutActivity : BaseMvpActivity<KGoldOutView, KGoldOutPresenter>(),
         Util.setHintWithSize(mAmountEdit, getString(R.string.kk_kgold_out_hint), 22)
     }
 
-    override fun onGetInfoResult(show: Boolean, info: KGoldOutInfo?) {
+    override fun showInfo(show: Boolean, info: KGoldOutInfo?) {
         if (show && info != null) {
             mLoadView.hideAll()
             mLoadView.visibility = View.GONE

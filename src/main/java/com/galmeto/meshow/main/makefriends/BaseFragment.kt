@@ -21,7 +21,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): T
 
-    protected fun getBinding(): T = _binding
+    protected val binding: T get() = _binding
 
     private var isViewCreated = false
     private var isDataLoaded = false

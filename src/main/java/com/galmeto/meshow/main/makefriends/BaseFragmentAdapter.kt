@@ -1,9 +1,10 @@
 package com.galmeto.meshow.main.makefriends
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-class BaseFragmentAdapter protected constructor() : FragmentPagerAdapter(null) {
+class BaseFragmentAdapter protected constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private var titles: List<String>? = null
     private var fragments: List<Fragment>? = null
     /**

@@ -75,8 +75,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallback<Parser>, OnRefreshListener {
 
-    private val httpManager: HttpManager by lazy { HttpManager.getInstance() }
-    private val showPopManager: ShowPopManager by lazy { ShowPopManager.getInstance() }
+    private val httpManager: HttpManager by lazy { HttpManager.instance }
+    private val showPopManager: ShowPopManager by lazy { ShowPopManager.instance }
     private var httpTag: String? = null
     private var requestTime = 0L
     private lateinit var userId: String
@@ -103,8 +103,8 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
      */
     private val taskCardPop: FriendsTaskCardPop by lazy {
         FriendsTaskCardPop(requireContext()) { bean ->
-            showPopManager.completeTask(bean)
-            MeshowUtilActionEvent.reportEvent("802", "80209")
+            showPopManager.showTaskCardPop(bean)
+            MeshowUtilActionEvent.postSimple("802", "80209")
         }
     }
     private val bulletFramePop: FriendsBulletFramePop by lazy {
@@ -120,6 +120,8 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         var pendingPosition: Int? = null
         var isGuideEnabled: Boolean = true
         var firstLaunch: Boolean = true
+        // Set once the notes guide start pop has been shown and closed.
+        var friendGuideShowFlag: Boolean = false
         var pageLimit: Int = 5
             private set
     }
@@ -135,22 +137,22 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         // Padding grows from 0 to the status bar height as the bar collapses through its last
         // statusBarHeight pixels. With statusBarHeight 60 and totalScrollRange 200: offset 0 gives
         // 60-200 < 0, so 0; offset -180 gives 60-20 = 40; offset -200 gives 60.
-        binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        binding.friendAppbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             var padding =
                 if ((Global.statusBarHeight - (appBarLayout.totalScrollRange - abs(verticalOffset))) < 0) 0 else (Global.statusBarHeight - (appBarLayout.totalScrollRange - abs(
                     verticalOffset
                 )))
             // This guard keeps the top padding at or below the status bar height.
             if (padding <= Global.statusBarHeight)
-                binding.topContainer.setPadding(0, padding, 0, 0)
+                binding.topRl.setPadding(0, padding, 0, 0)
         })
 
-        binding.bgLayout.setBackgroundResource(R.drawable.kk_make_friends_bg)
+        binding.bgIv.setBackgroundResource(R.drawable.kk_make_friends_bg)
 
         // The returned tag is the only handle for unregistering in onDestroy.
         httpTag = HttpMessageDump.getInstance().register(this, "MakeFriendsFragment")
         binding.friendRefresh.setOnRefreshListener(this)
-        httpManager.bindFragment(this)
+        httpManager.setFragment(this)
         showPopManager.setFragment(this)
 
         initUserAndGuide()
@@ -169,11 +171,11 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                 }
             }
         }
-        binding.menuRecycler.adapter = menuAdapter
+        binding.rvPlate.adapter = menuAdapter
         val spacing = Util.dip2px(10f)
-        binding.menuRecycler.layoutManager =
+        binding.rvPlate.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.menuRecycler.addItemDecoration(object : ItemDecoration() {
+        binding.rvPlate.addItemDecoration(object : ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -198,15 +200,15 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         })
 
 
-        binding.rankBtn.setOnClickListener {
+        binding.homeRank.setOnClickListener {
             val intent = Intent(context, RankActivity::class.java)
             intent.putExtra("KEY_IS_JUST_SHOW_PARTY", true)
             startActivity(intent)
-            MeshowUtilActionEvent.trackEvent("802", "80223")
+            MeshowUtilActionEvent.postSimple("802", "80223")
         }
-        binding.entryBtn.setOnClickListener {
+        binding.rlMyKXiu.setOnClickListener {
             Util.openEntry(requireContext())
-            MeshowUtilActionEvent.trackEvent("802", "80230")
+            MeshowUtilActionEvent.postSimple("802", "80230")
         }
 
         initBanner()
@@ -242,7 +244,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                                     if (TextUtils.isEmpty(tag.activityURL)) {
                                         return@setOnClickListener
                                     }
-                                    MeshowUtilActionEvent.reportEvent(
+                                    MeshowUtilActionEvent.postParamList(
                                         "802",
                                         "80228",
                                         tag.activityId.toString()
@@ -347,7 +349,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                 // throws here, in the -70 branch, and in both popup callbacks.
                 if ((activity as MainActivity).tabId == "friend") {
                     if (MeshowSetting.getInstance().getConfig().isNotesGuideOpen()) {
-                        showPopManager.showNotesStartPop()
+                        showPopManager.showNotesGuideStart()
                     } else {
                         showGuideOrCheck()
                     }
@@ -372,23 +374,23 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         // This is stamped before the requests start, so the 3-minute throttle counts from the
         // request start, not from when responses arrive.
         requestTime = System.currentTimeMillis()
-        httpManager.getAppHall { appHall ->
+        httpManager.loadAppHall { appHall ->
             menuAdapter.setList(appHall)
         }
-        httpManager.getBannerList { list ->
+        httpManager.loadBannersOrNull { list ->
             if (list.isNullOrEmpty()) {
                 binding.banner.visibility = View.GONE
-                binding.titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.kk_333333))
-                binding.subTitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.kk_2e2180))
+                binding.friendTitleTv.setTextColor(ContextCompat.getColor(requireContext(), R.color.kk_333333))
+                binding.kkTitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.kk_2e2180))
             } else {
                 binding.banner.visibility = View.VISIBLE
                 binding.banner.setImages(list)
                 binding.banner.start()
-                binding.titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.kk_ffffff))
-                binding.subTitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.kk_ffffff))
+                binding.friendTitleTv.setTextColor(ContextCompat.getColor(requireContext(), R.color.kk_ffffff))
+                binding.kkTitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.kk_ffffff))
             }
         }
-        httpManager.getPartyModes { list ->
+        httpManager.loadPartyModes { list ->
             if (list != null) {
                 partyModes = list
                 tabFragments.forEach {
@@ -412,7 +414,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         // On a rebuild, the old fragments are dropped and the list is cleared before the new
         // fragments are added.
         if (tabFragments.size > 0) {
-            if (binding.viewPager.adapter != null) {
+            if (binding.kkFriendVp.adapter != null) {
                 for (fragment in tabFragments) {
                     childFragmentManager.beginTransaction()
                         .remove(fragment)
@@ -422,7 +424,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
             }
 
             tabFragments.clear()
-            binding.viewPager.setAdapter(
+            binding.kkFriendVp.setAdapter(
                 BaseFragmentStateAdapter(
                     childFragmentManager,
                     tabFragments,
@@ -465,7 +467,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                     normalColor = ContextCompat.getColor(context, R.color.kk_a1a2a6)
                     selectedColor = ContextCompat.getColor(context, R.color.kk_333333)
                     setOnClickListener {
-                        binding.viewPager.setCurrentItem(index)
+                        binding.kkFriendVp.setCurrentItem(index)
                     }
                 }
             }
@@ -484,32 +486,32 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                 }
             }
         }
-        binding.viewPager.setAdapter(
+        binding.kkFriendVp.setAdapter(
             BaseFragmentStateAdapter(
                 childFragmentManager,
                 tabFragments,
                 tabs.map { it.tabName ?: "" }
             ))
-        binding.magicIndicator.navigator = commonNavigator
+        binding.kkFriendMagic.navigator = commonNavigator
         // setupTabs runs on every reload. Without clearing, listeners would stack and each page
         // change would report the event several times.
-        binding.viewPager.clearOnPageChangeListeners()
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.kkFriendVp.clearOnPageChangeListeners()
+        binding.kkFriendVp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
-                binding.magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
+                binding.kkFriendMagic.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
             override fun onPageSelected(position: Int) {
-                binding.magicIndicator.onPageSelected(position)
+                binding.kkFriendMagic.onPageSelected(position)
                 selectedTabIndex = position
                 // A position outside tabs is not reported, since tabs and fragments may differ in
                 // size.
                 if (selectedTabIndex > -1 && selectedTabIndex < tabs.size) {
-                    MeshowUtilActionEvent.reportEvent(
+                    MeshowUtilActionEvent.postParamList(
                         "802",
                         "80229",
                         tabs[selectedTabIndex].cataId.toString()
@@ -518,7 +520,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                binding.magicIndicator.onPageScrollStateChanged(state)
+                binding.kkFriendMagic.onPageScrollStateChanged(state)
             }
         })
         // The first build uses the config friendsTabIndex if it is below the fragment count,
@@ -531,9 +533,9 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         if (selectedTabIndex < 0 || selectedTabIndex > tabs.size - 1) {
             selectedTabIndex = 0
         }
-        binding.viewPager.currentItem = selectedTabIndex
+        binding.kkFriendVp.currentItem = selectedTabIndex
         if (selectedTabIndex < tabs.size) {
-            MeshowUtilActionEvent.reportEvent("802", "80229", tabs[selectedTabIndex].cataId.toString())
+            MeshowUtilActionEvent.postParamList("802", "80229", tabs[selectedTabIndex].cataId.toString())
         }
     }
 
@@ -555,7 +557,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         if (selectedTabIndex > -1 && selectedTabIndex < tabFragments.size) {
             tabFragments[selectedTabIndex].scrollToTop()
         }
-        Util.expandAppBar(binding.appBarLayout)
+        Util.expandAppBar(binding.friendAppbar)
     }
 
     override fun onHttpMessage(parser: Parser?) {
@@ -629,7 +631,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
     override fun onRefresh(refreshLayout: RefreshLayout) {
         requestData()
         initTab()
-        MeshowUtilActionEvent.trackEvent("802", "93")
+        MeshowUtilActionEvent.postSimple("802", "93")
     }
 
     fun onGameClicked(modeBtn: Int, context: Context) {
@@ -716,7 +718,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         // 1 means registered within the last 7 days with the last exit not today; every other case
         // sends 2.
         val registerTimeVisible = if (registerTimeValid) 1 else 2
-        httpManager.getBulletFrame({
+        httpManager.loadBulletFrame({
             // The tab is checked again in the callback because the user may have left it while the
             // request ran. A null result shows nothing and leaves the daily stamp unset.
             if (((activity as MainActivity).tabId == "friend") && it != null) {
@@ -727,7 +729,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                     .`〇O`(false)
                     .asCustom(bulletFramePop)
                     .show()
-                MeshowUtilActionEvent.reportEvent("802", "80225", it.roomId.toString())
+                MeshowUtilActionEvent.postParamList("802", "80225", it.roomId.toString())
             }
         }, registerTimeVisible)
     }
@@ -748,7 +750,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
     }
 
     private fun showTaskPop() {
-        httpManager.getTaskInfo {
+        httpManager.loadTaskInfo {
             if ((activity as MainActivity).tabId != "friend") {
                 return@getTaskInfo
             }

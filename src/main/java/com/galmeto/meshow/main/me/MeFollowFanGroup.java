@@ -43,7 +43,7 @@ class MeFollowFanGroup implements View.OnClickListener{
         initViews();
         // Must be balanced by unregisterListener. Until then the manager keeps this object and its
         // views reachable.
-        KV2TIMFriendShipManager.Companion.getInstance().addFriendShipListener(friendShipListener);
+        KV2TIMFriendShipManager.Companion.getInstance().addListener(friendShipListener);
     }
 
     private void initViews(){
@@ -60,10 +60,10 @@ class MeFollowFanGroup implements View.OnClickListener{
         orderRoomView.setOnClickListener(this);
         // The first friend count comes from the manager's cached list. Later changes arrive
         // through friendShipListener.
-        friendCountView.setText(String.valueOf(KV2TIMFriendShipManager.Companion.getInstance().getFriendList().size()));
+        friendCountView.setText(String.valueOf(KV2TIMFriendShipManager.Companion.getInstance().getFriendListSnapshot().size()));
 
         // The setting hides the whole row here. setVisible can show it again.
-        if (MeshowSetting.getInstance().isFollowGroupHidden()) {
+        if (MeshowSetting.getInstance().isVisitor()) {
             rootView.setVisibility(View.GONE);
         }
     }
@@ -100,7 +100,7 @@ class MeFollowFanGroup implements View.OnClickListener{
     }
 
     public void unregisterListener() {
-        KV2TIMFriendShipManager.Companion.getInstance().removeFriendShipListener(friendShipListener);
+        KV2TIMFriendShipManager.Companion.getInstance().removeListener(friendShipListener);
     }
 
     void setVisible(boolean visible) {
@@ -147,7 +147,7 @@ class MeFollowFanGroup implements View.OnClickListener{
             super.onFriendListAdded(v2TIMFriendInfoList);
 
             if (null != friendCountView) {
-                friendCountView.setText(String.valueOf(KV2TIMFriendShipManager.Companion.getInstance().getFriendList().size()));
+                friendCountView.setText(String.valueOf(KV2TIMFriendShipManager.Companion.getInstance().getFriendListSnapshot().size()));
             }
         }
 
@@ -156,7 +156,7 @@ class MeFollowFanGroup implements View.OnClickListener{
             super.onFriendListDeleted(list);
 
             if (null != friendCountView) {
-                friendCountView.setText(String.valueOf(KV2TIMFriendShipManager.Companion.getInstance().getFriendList().size()));
+                friendCountView.setText(String.valueOf(KV2TIMFriendShipManager.Companion.getInstance().getFriendListSnapshot().size()));
             }
         }
 

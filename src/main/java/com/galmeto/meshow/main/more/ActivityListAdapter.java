@@ -1,5 +1,7 @@
 package com.galmeto.meshow.main.more;
 
+import android.content.Intent;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -52,6 +54,15 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return null;
                 })
                 .open();
+    }
+
+    /** The share extras of an activity page: title, description, image and page URL. */
+    static void putShareExtras(ActivityBean.ActivityListBean item, Intent intent) {
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", item.getActivityTitle());
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareContent", item.getActivityDesc());
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", item.getImgURL());
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", item.getAppActivityURL());
+        intent.putExtra("inActivityFrom", 0);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.struct.ActivityBean;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes the captured bean and the Intent argument to ActivityListAdapter.access$12300. Always
+ * Passes the captured bean and the Intent argument to ActivityListAdapter.putShareExtras. Always
  * returns null.
  */
 public final class ActivityListIntentFunction implements Function1 {
@@ -19,7 +19,7 @@ public final class ActivityListIntentFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ActivityListAdapter.access$12300(this.bean, (Intent) obj);
+        ActivityListAdapter.putShareExtras(this.bean, (Intent) obj);
         return null;
     }
 }

@@ -103,19 +103,19 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                     if (action == 1) { // unbind qq
                         qqStatusText.setVisibility(View.VISIBLE);
                         qqProgressBar.setVisibility(View.INVISIBLE);
-                        MeshowSetting.getInstance().setQQLinked(false);
+                        MeshowSetting.getInstance().clearQQDate(false);
                         qqBound = false;
-                        MeshowSetting.getInstance().setQQBound(false);
+                        MeshowSetting.getInstance().setQqBind(false);
                         qqStatusText.setText(2131756516);
                         Util.showToastText(BindAccountActivity.this, getString(2131761008));
                     } else if (action == 20) {
                         wechatStatusText.setVisibility(View.VISIBLE);
                         wechatProgressBar.setVisibility(View.INVISIBLE);
-                        MeshowSetting.getInstance().setWeixinLinked(false);
+                        MeshowSetting.getInstance().clearWeixinDate(false);
                         // The account switch runs before wechatBound is cleared.
                         switchRemainingAccount();
                         wechatBound = false;
-                        MeshowSetting.getInstance().setWeixinBound(false);
+                        MeshowSetting.getInstance().setWeixinBind(false);
                         wechatStatusText.setText(2131760985);
                         Util.showToastText(BindAccountActivity.this, getString(2131761008));
                     }
@@ -135,15 +135,15 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
     //登录方式不是-1和1时，切换到剩余的帐号
     private void switchRemainingAccount() {
-        int loginType = MeshowSetting.getInstance().getLoginType();
+        int loginType = MeshowSetting.getInstance().getOpenPlatform();
         if (loginType == -1) {
             return;
         } else if (loginType == 1) {
             return;
         } else {
-            String usUserId = MeshowSetting.getInstance().getUsUserId();
+            String usUserId = MeshowSetting.getInstance().getWeixinUid();
             if (usUserId != null) {
-                MeshowSetting.getInstance().switchAccount(usUserId, 20);
+                MeshowSetting.getInstance().setUid(usUserId, 20);
             } else {
                 Log.w(TAG, "just one usable account unbind....");
                 return;
@@ -153,41 +153,41 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
     //判断QQ是否可以解绑
     private boolean canUnbindQq() {
-        int loginType = MeshowSetting.getInstance().getLoginType();
+        int loginType = MeshowSetting.getInstance().getOpenPlatform();
 
         if (qqBound) {
             if (loginType == -1) {
                 return true;
             }
-            if (otherAccountBound && !TextUtils.isEmpty(MeshowSetting.getInstance().getOtherAccount())) {
+            if (otherAccountBound && !TextUtils.isEmpty(CommonSetting.getInstance().getAccountName())) {
                 return true;
             }
-            if (wechatBound && !TextUtils.isEmpty(MeshowSetting.getInstance().getWeixinAccount())) {
+            if (wechatBound && !TextUtils.isEmpty(MeshowSetting.getInstance().getWeChatUnionId())) {
                 return true;
             }
-            return !TextUtils.isEmpty(MeshowSetting.getInstance().getPhoneAccount());
+            return !TextUtils.isEmpty(MeshowSetting.getInstance().getPhoneNum());
         } else {
-            return !TextUtils.isEmpty(MeshowSetting.getInstance().getPhoneAccount());
+            return !TextUtils.isEmpty(MeshowSetting.getInstance().getPhoneNum());
         }
     }
 
     //判断这张微信是否可以解绑
     private boolean hasOtherLoginAccount() {
-        int loginType = MeshowSetting.getInstance().getLoginType();
+        int loginType = MeshowSetting.getInstance().getOpenPlatform();
 
         if (wechatBound) {
             if (loginType == -1) {
                 return true;
             }
-            if (otherAccountBound && !TextUtils.isEmpty(MeshowSetting.getInstance().getOtherAccount())) {
+            if (otherAccountBound && !TextUtils.isEmpty(CommonSetting.getInstance().getAccountName())) {
                 return true;
             }
-            if (qqBound && !TextUtils.isEmpty(MeshowSetting.getInstance().getQQAccount())) {
+            if (qqBound && !TextUtils.isEmpty(MeshowSetting.getInstance().getQqOpenId())) {
                 return true;
             }
-            return !TextUtils.isEmpty(MeshowSetting.getInstance().getPhoneAccount());
+            return !TextUtils.isEmpty(MeshowSetting.getInstance().getPhoneNum());
         } else {
-            return !TextUtils.isEmpty(MeshowSetting.getInstance().getPhoneAccount());
+            return !TextUtils.isEmpty(MeshowSetting.getInstance().getPhoneNum());
         }
     }
 
@@ -199,14 +199,14 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         wechatProgressBar.setVisibility(View.INVISIBLE);
         wechatStatusText.setVisibility(View.VISIBLE);
 
-        if (MeshowSetting.getInstance().isWeixinBound()) { //已绑定微信
+        if (MeshowSetting.getInstance().isWeixinBind()) { //已绑定微信
             wechatBound = true;
             wechatStatusText.setText(2131756517);
         } else { //未绑定微信
             wechatStatusText.setText(2131756516);
         }
 
-        if (MeshowSetting.getInstance().isQQBound()) {
+        if (MeshowSetting.getInstance().isQQbind()) {
             qqBound = true;
             qqStatusText.setText(2131756517);
         } else { //未绑定QQ
@@ -344,7 +344,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      */
     private void failBindRequest() {
         RcParser parser = new RcParser();
-        parser.setRc(-1L);
+        parser.setResultCode(-1L);
         try {
             rcCallback.onResult(parser);
         } catch (Exception e) {
@@ -471,12 +471,12 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
                     if (parser.isSuccess()) {
                         qqBound = true;
-                        MeshowSetting.getInstance().setQQBound(true);
+                        MeshowSetting.getInstance().setQqBind(true);
                         qqStatusText.setText(2131756517);
                         Util.showToast(BindAccountActivity.this, 2131760992);
                     } else if (parser.getRc() == 1090102L) {
                         Util.showToast(BindAccountActivity.this, 2131756534);
-                        MeshowSetting.getInstance().setQQLinked(false);
+                        MeshowSetting.getInstance().clearQQDate(false);
                     } else {
                         Util.showToast(BindAccountActivity.this, 2131755190);
                     }
@@ -488,12 +488,12 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
                     if (parser.isSuccess()) {
                         wechatBound = true;
-                        MeshowSetting.getInstance().setWeixinBound(true);
+                        MeshowSetting.getInstance().setWeixinBind(true);
                         wechatStatusText.setText(2131756517);
                         Util.showToast(BindAccountActivity.this, 2131760994);
                     } else if (parser.getRc() == 1090102L) {
                         Util.showToast(BindAccountActivity.this, 2131756534);
-                        MeshowSetting.getInstance().setWeixinLinked(false);
+                        MeshowSetting.getInstance().clearWeixinDate(false);
                     } else {
                         Util.showToast(BindAccountActivity.this, 2131755190);
                     }
@@ -535,11 +535,11 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onResult(WeChatLoginParser parser) {
                                     if (parser.isSuccess()) {
-                                        if (parser.loginEntity != null) {
-                                            Log.i(TAG, "wechatEntiy = " + parser.loginEntity.toString());
-                                            CommonSetting.getInstance().saveWeixinInfo(parser.loginEntity.openId,
-                                                    parser.loginEntity.accessToken, parser.loginEntity.refreshToken, parser.loginEntity.expiresIn);
-                                            HttpTaskManager.getInstance().addTask(new WeChatUserInfoReq(parser.loginEntity.accessToken, parser.loginEntity.openId));
+                                        if (parser.entity != null) {
+                                            Log.i(TAG, "wechatEntiy = " + parser.entity.toString());
+                                            CommonSetting.getInstance().saveWeixinInfo(parser.entity.openId,
+                                                    parser.entity.accessToken, parser.entity.headImgUrl, parser.entity.sex);
+                                            HttpTaskManager.getInstance().addTask(new WeChatUserInfoReq(parser.entity.accessToken, parser.entity.openId));
                                         }
                                     } else {
                                         runOnUiThread(() -> {
@@ -557,7 +557,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             case 2109:
                 //微信拉取用户信息
                 WeChatUserInfoParser weChatUserEntityParser = (WeChatUserInfoParser) parser;
-                WeChatLoginEntity wechatLoginEntiy = weChatUserEntityParser.userEntity;
+                WeChatLoginEntity wechatLoginEntiy = weChatUserEntityParser.userInfo;
                 if (parser.isSuccess()) {
                     if (wechatLoginEntiy == null) {
                         runOnUiThread(() -> failBindRequest());
@@ -636,7 +636,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             if (resultCode == RESULT_OK) {
                 // Request 1 handles a login result of type 2 before closing with RESULT_OK.
                 // Request 2 only closes.
-                UserLogin.handleLoginResult(this, 2);
+                UserLogin.startLoginForResult(this, 2);
                 setResult(RESULT_OK);
                 this.finish();
             }

@@ -73,11 +73,10 @@ public class EHPrivacyActivity extends EHBaseActivity {
         super.initViews();
 
         titleView.setText(R.string.eh_privacy);
+        initListeners();
     }
 
-    @Override
-    protected void initListeners() {
-        super.initListeners();
+    private void initListeners() {
 
         backButton.setOnClickListener(v -> onBackClicked(v));
         letterSwitch.setOnCheckedChangeListener((buttonView,isChecked) -> onReceiveSwitchChanged(buttonView,isChecked));

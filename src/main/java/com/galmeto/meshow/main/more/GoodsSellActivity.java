@@ -43,7 +43,7 @@ public class GoodsSellActivity extends BaseActivity {
         HttpTaskManager.getInstance().execute(new GetBringGoodOrderReq(this,
                 parser -> {
                     if (parser.isSuccess()) {
-                        buyControl.setOrderInfo(parser.getValue());
+                        buyControl.updateOrderCounts(parser.getValue());
                     }
                 }));
 
@@ -53,7 +53,7 @@ public class GoodsSellActivity extends BaseActivity {
                         // Both panels get the same URLs. The controls exist because onCreate runs
                         // before onResume.
                         sellControl.setUrls(parser.getValue().orderUrl, parser.getValue().customerUrl);
-                        buyControl.setUrls(parser.getValue().orderUrl, parser.getValue().customerUrl);
+                        buyControl.setOrderIds(parser.getValue().orderUrl, parser.getValue().customerUrl);
                     }
                 }));
 
@@ -61,7 +61,7 @@ public class GoodsSellActivity extends BaseActivity {
             HttpTaskManager.getInstance().execute(new GetBringGoodsNum(this,
                     parser -> {
                         if (parser.isSuccess()) {
-                            sellControl.setGoodsNum(parser.getValue());
+                            sellControl.showNumInfo(parser.getValue());
                         }
                     }));
         }

@@ -58,13 +58,13 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         if (Util.needBindPhone()) {
             Util.showToast(MyMoneyActivity.this, R.string.kk_ask_check_phone);
         } else if (verifyInfo.verifyStatus == 2) {
-            UrlChecker.INSTANCE.checkUrl(url, null, null, checkedUrl -> openWebUrl(checkedUrl));
+            UrlChecker.INSTANCE.check(url, null, null, checkedUrl -> openWebUrl(checkedUrl));
         } else {
             KKDialog.Builder builder = new KKDialog.Builder(MyMoneyActivity.this);
-            builder.setTitleText(getString(R.string.kk_bindphone_apply_title)).setMessageRes(R.string.main_apply_identify_tip);
-            builder.setPositiveText(
+            builder.setTitle(getString(R.string.kk_bindphone_apply_title)).setMessage(R.string.main_apply_identify_tip);
+            builder.setPositiveButton(
                     getString(R.string.kk_more_count_bind), dialog -> startPersonalApply(dialog))
-                    .setNegativeText(getString(R.string.eh_exit_later)).create().show();
+                    .setNegativeButton(R.string.eh_exit_later).create().show();
         }
     }
 
@@ -73,14 +73,14 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         new WebViewBuilder()
                 .setContext(MyMoneyActivity.this)
                 .setUrl(url)
-                .build().open();
+                .open();
     }
 
     private void openAwardRecordUrl(String url) {
         new WebViewBuilder()
                 .setContext(MyMoneyActivity.this)
                 .setUrl(url)
-                .build().open();
+                .open();
     }
 
     /**
@@ -139,7 +139,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 new WebViewBuilder()
                         .setContext(MyMoneyActivity.this)
                         .setUrl("https://203.0.113.128:3000/pay/withdrawAwardList")
-                        .build().open();
+                        .open();
             }
         });
         bonusNumView = (TextView) findViewById(R.id.tv_bonus_num_view);
@@ -167,7 +167,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
      * clicks all depend on it.
      */
     private void onWithdrawInfoLoaded(DataValueParser parser) throws Exception {
-        withdrawInfo = (GameWithdrawInfo) parser.getData();
+        withdrawInfo = (GameWithdrawInfo) parser.getValue();
         withdrawMoneyView.setText("¥" + Util.formatDecimal(withdrawInfo.getWithdrawAmount()));
         setBalance(withdrawInfo.getShowMoney());
     }
@@ -191,8 +191,8 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             dialog.dismiss();
         }
         // The apply page is opened by class name
-        dialog = new KKDialog.Builder(mContext).setTitleRes(R.string.kk_send_gift_verify_d)
-                .setMessageRes(R.string.kk_send_gift_verify_c).setPositiveRes(R.string.kk_send_gift_verify_ok, dialog -> {
+        dialog = new KKDialog.Builder(mContext).setTitle(R.string.kk_send_gift_verify_d)
+                .setMessage(R.string.kk_send_gift_verify_c).setPositiveButton(R.string.kk_send_gift_verify_ok, dialog -> {
                     Intent intent;
                     try {
                         // A missing class only prints the stack trace, and the tap then does
@@ -203,8 +203,8 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
-                }).setNegativeRes(R.string.kk_send_gift_verify_cancel).setCancelable(true)
-                .setOutsideCancelable(Boolean.TRUE).create();
+                }).setNegativeButton(R.string.kk_send_gift_verify_cancel).setCancelable(true)
+                .setCanceledOnTouchOutside(Boolean.TRUE).create();
         dialog.show();
     }
 
@@ -216,7 +216,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             setBonusCount(intent.getIntExtra("bonus_count", 0));
         }
         // Hide the withdraw section when the config says so
-        if (AppConfig.getInstance().getConfig().isWithdrawHidden()) {
+        if (AppConfig.getInstance().getConfig().isNoWithdraw()) {
             findViewById(R.id.my_withdraw_group).setVisibility(View.GONE);
         }
     }
@@ -228,16 +228,16 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * isWithdraw must be non-null because it is unboxed in onGotoLive. The URL is chosen only
-     * after checkApplyLive calls onGotoLive, and cancelling does nothing. If withdrawInfo hasn't
+     * isWithdraw must be non-null because it is unboxed in onReady. The URL is chosen only
+     * after goLive calls onReady; onStart does nothing. If withdrawInfo hasn't
      * loaded yet, an empty URL goes on to openUrlAfterVerify.
      */
     private void openWithdrawOrExchange(final Boolean isWithdraw) {
         ApplyLiveHelper helper = ApplyLiveHelper.getInstance();
         if (helper != null) {
-            helper.checkApplyLive(this, new ApplyLiveHelper.GotoLiveListener() {
+            helper.goLive(this, new ApplyLiveHelper.GotoLiveListener() {
                         @Override
-                        public void onGotoLive() {
+                        public void onReady() {
                             String url = "";
                             if (withdrawInfo != null) {
                                 if (isWithdraw) {
@@ -250,7 +250,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onStart() {
                         }
                     }, false
                     , false, false);
@@ -273,7 +273,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 Util.openNobility(this);
                 // Any non-empty value marks the tips as seen, and onResume hides them from then
                 // on.
-                ConfigMapDatabase.getInstance().put("nobility_tips", "true");
+                ConfigMapDatabase.getInstance().putValue("nobility_tips", "true");
                 break;
             case R.id.my_charge_history:
                 startActivity(new Intent(MyMoneyActivity.this, ChargeHistoryActivity.class));
@@ -290,7 +290,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 if (withdrawInfo != null) {
                    url =  withdrawInfo.getAwardRecordUrl();
                 }
-                UrlChecker.INSTANCE.checkUrl(url, null, null, checkedUrl -> {
+                UrlChecker.INSTANCE.check(url, null, null, checkedUrl -> {
                     openAwardRecordUrl(checkedUrl);
                 });
                 break;
@@ -325,7 +325,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (TextUtils.isEmpty(ConfigMapDatabase.getInstance().get("nobility_tips"))) {
+        if (TextUtils.isEmpty(ConfigMapDatabase.getInstance().getString("nobility_tips"))) {
             findViewById(R.id.my_nobility_tips).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.my_nobility_tips).setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                     // The balance here is only ever raised, never lowered. With 500 stored, "300"
                     // keeps 500 on screen and "800" stores and shows 800. A value that won't parse
                     // throws before the flag below is set, so nothing changes.
-                    long assets = Long.parseLong(msgParser.getValue());
+                    long assets = Long.parseLong(String.valueOf(msgParser.getValue()));
                     if (MeshowSetting.getInstance().getMoney() < assets) {
                         MeshowSetting.getInstance().setMoney(assets);
                         setBalance(assets);

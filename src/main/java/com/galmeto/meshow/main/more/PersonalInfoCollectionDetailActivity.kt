@@ -40,7 +40,7 @@ class PersonalInfoCollectionDetailActivity : BaseActivity() {
 
         val phoneNumberContainer = findViewById<View>(R.id.phone_number_container)
         // Hidden when the name card info is null or its identifyPhone is null or empty.
-        setViewGone(phoneNumberContainer, MeshowSetting.getInstance().nameCardInfo?.identifyPhone.isNullOrEmpty())
+        setViewGone(phoneNumberContainer, MeshowSetting.getInstance().userProfile?.identifyPhone.isNullOrEmpty())
         phoneNumberContainer.setOnClickListener { onPhoneNumberClick(it) }
 
         verifyContainer = findViewById(R.id.real_name_container)
@@ -57,7 +57,7 @@ class PersonalInfoCollectionDetailActivity : BaseActivity() {
     }
 
     private fun onBasicInfoClick(view: View) {
-        RouteUtils.instance.openRoute(this, "/myNameCard")
+        RouteUtils.openRoute(this, "/myNameCard")
     }
 
     private fun onPhoneNumberClick(view: View) {

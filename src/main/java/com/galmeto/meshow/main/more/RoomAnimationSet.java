@@ -135,16 +135,15 @@ public class RoomAnimationSet extends BaseActivity {
 		TextView tvFilter = (TextView) findViewById(R.id.half_filter_tip);
 		//半屏遮罩
 		tvFilter.setText(getString(R.string.kk_room_msg_filter_system_ht,
-				AppConfig.getInstance().getConfig().getHalfFilterTipFirst(),
-				AppConfig.getInstance().getConfig().getHalfFilterTipSecond()));
+				AppConfig.getInstance().getConfig().getMsgFilterInterval(),
+				AppConfig.getInstance().getConfig().getMsgCountPerInterval()));
 		tvFilter = (TextView) findViewById(R.id.filter_tip);
 		//全屏遮罩
-		tvFilter.setText(getString(R.string.kk_room_msg_filter_system_t, AppConfig.getInstance().getConfig().getMsgFilterDays()));
+		tvFilter.setText(getString(R.string.kk_room_msg_filter_system_t, AppConfig.getInstance().getConfig().getMsgFilterValidDay()));
 
-		boolean giftState = MeshowSetting.getInstance().getGiftState();
-		MeshowSetting.getInstance().getVideoQuality();
-		boolean emoState = MeshowSetting.getInstance().getEmoState();
-		boolean flowState = MeshowSetting.getInstance().getFlowState();
+		boolean giftState = MeshowSetting.getInstance().getRoomGiftAnim();
+		boolean emoState = MeshowSetting.getInstance().getRoomNewEmoAnim();
+		boolean flowState = MeshowSetting.getInstance().getRoomFlowAnim();
 
 		//礼物
 		giftSwitch.setChecked(!giftState);
@@ -167,7 +166,7 @@ public class RoomAnimationSet extends BaseActivity {
 		// the last filter change. After that the config defaults apply and the gift filter is off.
 		// Example: stamp at midnight with 3 days means saved values apply until 72 hours later.
 		if(System.currentTimeMillis() < MeshowSetting.getInstance().getMessageFilterTime()
-				+ AppConfig.getInstance().getConfig().getMsgFilterDays() * 1000 * 60 * 60 * 24){
+				+ AppConfig.getInstance().getConfig().getMsgFilterValidDay() * 1000 * 60 * 60 * 24){
 			giftFilterEnabled = MeshowSetting.getInstance().isGiftFilterState();
 			// System filter state is 0 for off, 1 for on, and 2 for on with the half-screen mask.
 			// The half switch writes 2 or 1, and the system switch writes 1 or 0.
@@ -176,8 +175,8 @@ public class RoomAnimationSet extends BaseActivity {
 		}
 		else{
 			giftFilterEnabled = false;
-			systemFilterEnabled = AppConfig.getInstance().getConfig().getDefaultSystemFilterState() != 0;
-			halfFilterEnabled = AppConfig.getInstance().getConfig().getDefaultSystemFilterState() == 2;
+			systemFilterEnabled = AppConfig.getInstance().getConfig().getMsgConfigDefault() != 0;
+			halfFilterEnabled = AppConfig.getInstance().getConfig().getMsgConfigDefault() == 2;
 		}
 
 		final View halfFilterLy = findViewById(R.id.system_half_filter_ly);
@@ -211,7 +210,7 @@ public class RoomAnimationSet extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				MeshowSetting.getInstance().setGiftState(isChecked);
+				MeshowSetting.getInstance().setRoomGiftAnim(isChecked);
 				MeshowUtilActionEvent.insertNormalPage(RoomAnimationSet.this, "163", isChecked
 						? "16302" : "16303");
 			}
@@ -221,7 +220,7 @@ public class RoomAnimationSet extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				MeshowSetting.getInstance().setEmoState(isChecked);
+				MeshowSetting.getInstance().setRoomNewEmoAnim(isChecked);
 				MeshowUtilActionEvent.insertNormalPage(RoomAnimationSet.this, "163", isChecked
 						? "16306" : "16307");
 			}
@@ -231,7 +230,7 @@ public class RoomAnimationSet extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				MeshowSetting.getInstance().setFlowState(isChecked);
+				MeshowSetting.getInstance().setRoomFlowAnim(isChecked);
 			}
 		});
 
@@ -279,7 +278,7 @@ public class RoomAnimationSet extends BaseActivity {
 	}
 
 	private void onGiftSwitchChanged(CompoundButton button, boolean isChecked){
-		MeshowSetting.getInstance().setGiftState(!isChecked);
+		MeshowSetting.getInstance().setRoomGiftAnim(!isChecked);
 		giftVoiceSwitch.setEnabled(!isChecked);
 		MeshowUtilActionEvent.insertNormalPage(RoomAnimationSet.this, "163", isChecked
 				? "16302" : "16303");

@@ -423,7 +423,7 @@ public class SetPassword extends BaseActivity implements IHttpCallback<Parser> {
             // state already reflects the new password when the next screen reads it.
             if (parser.isSuccess()) {
                 Util.showLegacyToastRes(this, R.string.kk_set_password_ok);
-                MeshowSetting.getInstance().blindBoxFirst(true);
+                MeshowSetting.getInstance().setHasPassWord(true);
                 MeshowSetting.getInstance().setNeedSetPassWord(false);
                 MeshowSetting.getInstance().setDefPassWord(false);
                 finish();

@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements IHttpCallback {
         String versionDesc;
         // With a newer version known to MeshowSetting, the row shows that version's name with the
         // marker. Otherwise it shows the installed version name.
-        if (MeshowSetting.getInstance().hasNewVersion()) {
+        if (MeshowSetting.getInstance().haveNewVersion()) {
             newVersionImage.setVisibility(View.VISIBLE);
             versionDesc = getString(R.string.more_setting_new_version) + MeshowSetting.getInstance().getNewVersionName();
         } else {

@@ -43,7 +43,7 @@ public class UpdateGoodsActivity extends BaseActivity {
             MeshowUtilActionEvent.postSimple("709", "70903");
         });
         getKeyButton.setOnClickListener(l -> {
-            new WebViewBuilder().setContext(this).setUrl("http://m.example/question?noticeId=417").setTitle(getString(com.galmeto.kkaudio.R.string.kk_goods_get_key)).show();
+            new WebViewBuilder().setContext(this).setUrl("http://m.example/question?noticeId=417").setTitle(getString(com.galmeto.kkaudio.R.string.kk_goods_get_key)).open();
             MeshowUtilActionEvent.postSimple("709", "70901");
         });
         queryButton.setOnClickListener(l -> {
@@ -133,7 +133,7 @@ public class UpdateGoodsActivity extends BaseActivity {
             if (parser.isSuccess() && parser.getValue().list != null && parser.getValue().list.size() > 0) {
                 tipText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter.setItems(parser.getValue().list);
+                adapter.setGoods(parser.getValue().list);
             } else {
                 tipText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class EHFollowActivity extends EHBaseActivity {
         pages.add(orderPage);
 
         tabIndicator.setTitles(Util.getString(R.string.kk_follow_follow), Util.getString(R.string.kk_follow_fans), Util.getString(R.string.kk_follow_order));
-        tabIndicator.setTextColors(ContextCompat.getColor(this, R.color.text_selected), ContextCompat.getColor(this, R.color.text_normal));
+        tabIndicator.setTextColor(ContextCompat.getColor(this, R.color.text_selected), ContextCompat.getColor(this, R.color.text_normal));
         tabIndicator.setIndicatorWidth(Util.dp2px(25f));
         tabIndicator.setIndicatorHeight(Util.dp2px(4f));
         tabIndicator.setIndicatorBg(R.drawable.shape_orange_2dp);
@@ -122,7 +122,7 @@ public class EHFollowActivity extends EHBaseActivity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            tabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            tabIndicator.updateIndicatorPosition(position, positionOffset, positionOffsetPixels);
             // position is the left page during a drag, so the title switches once the next page
             // crosses it. Positions above 2 leave the title unchanged.
             switch (position) {

@@ -78,7 +78,7 @@ public class EHFollowPage extends BasePKRankPage {
      * pageNum decides between replace and append. A listType other than the two codes sends no
      * request.
      */
-    protected void loadData() {
+    public void loadData() {
 
         // 10003004: fans list, 10003003: follow list
         if (listType == 10003004) {
@@ -86,7 +86,7 @@ public class EHFollowPage extends BasePKRankPage {
                 @Override
                 public void onResult(RoomParser roomParser) throws Exception {
                     if (roomParser.isSuccess()) {
-                        progressBar.hide();
+                        progressBar.hideAll();
                         recyclerView.setVisibility(View.VISIBLE);
                         // Page 1 replaces the adapter contents; later pages append to them.
                         if (pageNum > 1) {
@@ -122,7 +122,7 @@ public class EHFollowPage extends BasePKRankPage {
                 @Override
                 public void onResult(RoomParser roomParser) throws Exception {
                     if (roomParser.isSuccess()) {
-                        progressBar.hide();
+                        progressBar.hideAll();
                         recyclerView.setVisibility(View.VISIBLE);
                         if (pageNum > 1) {
                             //append

@@ -66,7 +66,7 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * not be null, since its size is read for the log.
      */
     public void appendRoomList(List<RoomNode> roomList) {
-        Log.I("ViewHolderAdapter", "appendRoomList size = " + roomList.size());
+        Log.i("ViewHolderAdapter", "appendRoomList size = " + roomList.size());
         roomNodes.addAll(roomList);
         notifyDataSetChanged();
     }
@@ -99,7 +99,7 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof ItemViewHolder) {
             RoomNode RoomNode = roomNodes.get(position);
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            GlideUtil.loadAvatar(Util.dp2px(45), Util.dp2px(45), RoomNode.avatar, RoomNode.sex, viewHolder.avatarView);
+            GlideUtil.loadImageWithResource(Util.dp2px(45), Util.dp2px(45), RoomNode.avatar, RoomNode.sex, viewHolder.avatarView);
             // An empty name leaves whatever text the recycled row showed before.
             if (!TextUtils.isEmpty(RoomNode.roomName)) {
                 viewHolder.nameText.setText(RoomNode.roomName);
@@ -159,7 +159,7 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * enter source. Otherwise it opens the user's profile.
      */
     private void enterRoom(RoomNode RoomNode, View v) {
-        if (RoomNode.playState > 0 && (KKType.RoomSourceType.isPrimaryEnterSource(RoomNode.roomSource) || KKType.RoomSourceType.isSecondaryEnterSource(RoomNode.roomSource))) {
+        if (RoomNode.playState > 0 && (KKType.RoomSourceType.isBasicSource(RoomNode.roomSource) || KKType.RoomSourceType.isSource8(RoomNode.roomSource))) {
             Util.enterLiveRoom(context, RoomNode);
         } else
             Util.openUserProfile(context, RoomNode.userId, false, false, RoomNode.avatar, RoomNode.actorLevel == 1);

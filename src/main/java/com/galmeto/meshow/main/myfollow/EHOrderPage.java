@@ -20,7 +20,7 @@ public class EHOrderPage extends EHFollowPage {
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         // Asks for page pageNum, 20 rooms per page.
         HttpTaskManager.getInstance().addTask(new GetOrderRoomListReq(context, pageNum, 20,
                 this::onOrderListResult));
@@ -28,7 +28,7 @@ public class EHOrderPage extends EHFollowPage {
 
     private void onOrderListResult(ObjectValueParser orderRoomParser) throws Exception {
         if (orderRoomParser.isSuccess()) {
-            progressBar.hideLoading();
+            progressBar.hideAll();
             recyclerView.setVisibility(View.VISIBLE);
             OrderRoomBean orderRoomBean = (OrderRoomBean) orderRoomParser.getValue();
             // A page number above 1 appends to the list, and page 1 replaces it.
@@ -52,7 +52,7 @@ public class EHOrderPage extends EHFollowPage {
             }
         } else {
             // 接口错误流程
-            progressBar.showLoadFailed();
+            progressBar.showRetry();
             // On a failed request the list is hidden so that only the load-failed state shows.
             recyclerView.setVisibility(View.GONE);
         }

@@ -295,9 +295,9 @@ public class FansOrFollows extends BaseListActivity implements IHttpCallback {
 			try {
 				Global.enterRoomFrom = (functionTag == 10003004) ? 6 : 7;
 				if (functionTag == 10003004)
-					room.enterFrom = EnterFromManager.FromItem.File_Fans.getValue();
+					room.enterFrom = EnterFromManager.FromItem.File_Fans.buildName();
 				else if (functionTag == 10003003)
-					room.enterFrom = EnterFromManager.FromItem.File_Follow.getValue();
+					room.enterFrom = EnterFromManager.FromItem.File_Follow.buildName();
 				// For a user on mic, the room id, source and Global.currentRoomId come from the
 				// microphone fields instead of the room fields.
 				boolean isMicRoom = (room.isOnMicrophone == 1);

@@ -33,7 +33,7 @@ class FollowTwoLineAdapter$2 extends CustomTarget<Bitmap> {
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .placeholder(bitmapDrawable)
             .error(bitmapDrawable)
-            .override(GlideUtil.getScaledWidth(272), GlideUtil.getScaledHeight(272))
+            .override(GlideUtil.getScaledSize(272), GlideUtil.getScaledSize(272))
             .centerCrop().into(this.imageView);
   }
 

@@ -45,6 +45,8 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
 
     /** 是否需要刷新最近观看列表 **/
     private boolean needRecentWatchRefresh = false;
+    /** Whether more follows can be loaded; takes the append flag of the last setFollowNodes. */
+    private boolean hasMore;
 
     private ArrayList<RoomNode> hotNodes = new ArrayList<>();
     private ArrayList<RoomNode> followNodes = new ArrayList<>();
@@ -175,7 +177,7 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                     item.setRowIndex(i);
                     item.setColumnType(6);
                     item.setViewType(6);
-                    item.setRoomNodes(rooms);
+                    item.setRoomNodes(new ArrayList<>(rooms));
                     columnItems.add(item);
                 }else{
                     if(2 * i + 1 <= this.followNodes.size()){
@@ -188,7 +190,7 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                         item.setRowIndex(i);
                         item.setColumnType(6);
                         item.setViewType(6);
-                        item.setRoomNodes(rooms);
+                        item.setRoomNodes(new ArrayList<>(rooms));
                         columnItems.add(item);
                     }
                 }
@@ -342,7 +344,7 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                     ColumnItem item = new ColumnItem();
                     item.setColumnType(1);
                     item.setViewType(1);
-                    item.setRoomNodes(rooms);
+                    item.setRoomNodes(new ArrayList<>(rooms));
                     columnItems.add(item);
                 }else{
                     if(2 * i + 1 <= this.hotNodes.size()){
@@ -354,7 +356,7 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                         ColumnItem item = new ColumnItem();
                         item.setColumnType(1);
                         item.setViewType(1);
-                        item.setRoomNodes(rooms);
+                        item.setRoomNodes(new ArrayList<>(rooms));
                         columnItems.add(item);
                     }
                 }
@@ -439,9 +441,9 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
             if(getItemViewType(position) == 1){
                 // Row 0 gets the top background drawable; later rows get plain white.
                 if(columnItems.get(position).getRowIndex() == 0){
-                    holder.itemLayout.setBackgroundResource(R.drawable.kk_follow_room_normal_bg);
+                    holder.autoPlayLayout.setBackgroundResource(R.drawable.kk_follow_room_normal_bg);
                 }else{
-                    holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.kk_background_white));
+                    holder.autoPlayLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.kk_background_white));
                 }
 
                 RoomNode left = getLeftNode(position);
@@ -451,8 +453,8 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                     // resets the scroll and text visibility because recycled views keep the
                     // previous node's state.
                     if(left.guardRemainDays > 0){
-                        holder.leftTagLayout.setVisibility(View.VISIBLE);
-                        holder.leftTagIcon.setBackgroundResource(R.drawable.kk_follow_room_guard_icon);
+                        holder.footerLayout.setVisibility(View.VISIBLE);
+                        holder.coverImage.setBackgroundResource(R.drawable.kk_follow_room_guard_icon);
                         // With 1 to 5 guard days left, the tag alternates between the guard label
                         // and the days-left text. Stopping before starting restarts the scroll
                         // rather than stacking it.
@@ -460,79 +462,79 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                            List<CharSequence> list = new ArrayList<>();
                             list.add(context.getString(R.string.my_attention_guard));
                             list.add(context.getString(R.string.kk_room_guard_left_time_2,left.guardRemainDays));
-                            holder.leftTagScrollView.setTextList(list);
-                            holder.leftTagScrollView.stopScroll();
-                            holder.leftTagScrollView.startScroll();
-                            holder.leftTagText.setVisibility(View.GONE);
+                            holder.primaryMarquee.setTextList(list);
+                            holder.primaryMarquee.reset();
+                            holder.primaryMarquee.startScroll();
+                            holder.timeText.setVisibility(View.GONE);
 
                         }else{
-                            holder.leftTagScrollView.stopScroll();
-                            holder.leftTagText.setVisibility(View.VISIBLE);
-                            holder.leftTagText.setText(context.getString(R.string.my_attention_guard));
+                            holder.primaryMarquee.reset();
+                            holder.timeText.setVisibility(View.VISIBLE);
+                            holder.timeText.setText(context.getString(R.string.my_attention_guard));
                         }
 
                     }else if(left.isManage == 1){
-                        holder.leftTagLayout.setVisibility(View.VISIBLE);
-                        holder.leftTagIcon.setBackgroundResource(R.drawable.kk_follow_room_manager_icon);
-                        holder.leftTagScrollView.stopScroll();
-                        holder.leftTagText.setVisibility(View.VISIBLE);
-                        holder.leftTagText.setText(context.getString(R.string.my_attention_manage));
+                        holder.footerLayout.setVisibility(View.VISIBLE);
+                        holder.coverImage.setBackgroundResource(R.drawable.kk_follow_room_manager_icon);
+                        holder.primaryMarquee.reset();
+                        holder.timeText.setVisibility(View.VISIBLE);
+                        holder.timeText.setText(context.getString(R.string.my_attention_manage));
                     }else if(left.isOnMicrophone == 1){
-                        holder.leftTagLayout.setVisibility(View.VISIBLE);
-                        holder.leftTagIcon.setBackgroundResource(R.drawable.kk_follow_room_mic_icon);
-                        holder.leftTagScrollView.stopScroll();
-                        holder.leftTagText.setVisibility(View.VISIBLE);
-                        holder.leftTagText.setText(context.getString(R.string.my_in_mic));
+                        holder.footerLayout.setVisibility(View.VISIBLE);
+                        holder.coverImage.setBackgroundResource(R.drawable.kk_follow_room_mic_icon);
+                        holder.primaryMarquee.reset();
+                        holder.timeText.setVisibility(View.VISIBLE);
+                        holder.timeText.setText(context.getString(R.string.my_in_mic));
                     }else{
-                        holder.leftTagLayout.setVisibility(View.GONE);
-                        holder.leftTagScrollView.stopScroll();
-                        holder.leftTagText.setVisibility(View.GONE);
+                        holder.footerLayout.setVisibility(View.GONE);
+                        holder.primaryMarquee.reset();
+                        holder.timeText.setVisibility(View.GONE);
                     }
                 }
 
                 // Same rules as for the left node.
                 if(right != null){
                     if(right.guardRemainDays > 0){
-                        holder.rightTagLayout.setVisibility(View.VISIBLE);
-                        holder.rightTagIcon.setBackgroundResource(R.drawable.kk_follow_room_guard_icon);
+                        holder.bottomLayout.setVisibility(View.VISIBLE);
+                        holder.badgeImage.setBackgroundResource(R.drawable.kk_follow_room_guard_icon);
                         if(right.guardRemainDays <= 5){
                             List<CharSequence> list = new ArrayList<>();
                             list.add(context.getString(R.string.my_attention_guard));
                             list.add(context.getString(R.string.kk_room_guard_left_time_2,right.guardRemainDays));
-                            holder.rightTagScrollView.setTextList(list);
-                            holder.rightTagScrollView.stopScroll();
-                            holder.rightTagScrollView.startScroll();
-                            holder.rightTagText.setVisibility(View.GONE);
+                            holder.secondaryMarquee.setTextList(list);
+                            holder.secondaryMarquee.reset();
+                            holder.secondaryMarquee.startScroll();
+                            holder.dateText.setVisibility(View.GONE);
 
                         }else{
-                            holder.rightTagScrollView.stopScroll();
-                            holder.rightTagText.setVisibility(View.VISIBLE);
-                            holder.rightTagText.setText(context.getString(R.string.my_attention_guard));
+                            holder.secondaryMarquee.reset();
+                            holder.dateText.setVisibility(View.VISIBLE);
+                            holder.dateText.setText(context.getString(R.string.my_attention_guard));
                         }
 
                     }else if(right.isManage == 1){
-                        holder.rightTagLayout.setVisibility(View.VISIBLE);
-                        holder.rightTagIcon.setBackgroundResource(R.drawable.kk_follow_room_manager_icon);
-                        holder.rightTagScrollView.stopScroll();
-                        holder.rightTagText.setVisibility(View.VISIBLE);
-                        holder.rightTagText.setText(context.getString(R.string.my_attention_manage));
+                        holder.bottomLayout.setVisibility(View.VISIBLE);
+                        holder.badgeImage.setBackgroundResource(R.drawable.kk_follow_room_manager_icon);
+                        holder.secondaryMarquee.reset();
+                        holder.dateText.setVisibility(View.VISIBLE);
+                        holder.dateText.setText(context.getString(R.string.my_attention_manage));
                     }else if(right.isOnMicrophone == 1){
-                        holder.rightTagLayout.setVisibility(View.VISIBLE);
-                        holder.rightTagIcon.setBackgroundResource(R.drawable.kk_follow_room_mic_icon);
-                        holder.rightTagScrollView.stopScroll();
-                        holder.rightTagText.setVisibility(View.VISIBLE);
-                        holder.rightTagText.setText(context.getString(R.string.my_in_mic));
+                        holder.bottomLayout.setVisibility(View.VISIBLE);
+                        holder.badgeImage.setBackgroundResource(R.drawable.kk_follow_room_mic_icon);
+                        holder.secondaryMarquee.reset();
+                        holder.dateText.setVisibility(View.VISIBLE);
+                        holder.dateText.setText(context.getString(R.string.my_in_mic));
                     }else{
-                        holder.rightTagLayout.setVisibility(View.GONE);
-                        holder.rightTagScrollView.stopScroll();
-                        holder.rightTagText.setVisibility(View.GONE);
+                        holder.bottomLayout.setVisibility(View.GONE);
+                        holder.secondaryMarquee.reset();
+                        holder.dateText.setVisibility(View.GONE);
                     }
                 }
             }else if(getItemViewType(position) == 6){
                 if(columnItems.get(position).getRowIndex() == 0){
-                    holder.itemLayout.setBackgroundResource(R.drawable.kk_follow_room_hot_bg);
+                    holder.autoPlayLayout.setBackgroundResource(R.drawable.kk_follow_room_hot_bg);
                 }else{
-                    holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.kk_background_white));
+                    holder.autoPlayLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.kk_background_white));
                 }
             }
             return view;

@@ -253,7 +253,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
 
     private void resetHistoryAndHide()
     {
-        MeshowSetting.getInstance().clearViewedUserId();
+        MeshowSetting.getInstance().clearUserRoomHistory();
 
         resetHistoryPage();
         hasViewedHistory = false;
@@ -310,7 +310,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
 	{
         // History is requested only when a viewed-user id is stored and saving viewed rooms is
         // enabled. Otherwise the history page is put into its empty state.
-        viewedUserId = MeshowSetting.getInstance().getViewedUserId();
+        viewedUserId = MeshowSetting.getInstance().getUserRoomHistory();
         if(!TextUtils.isEmpty(viewedUserId) && CommonSetting.getInstance().isSaveSee())
         {
             if(handler != null) {
@@ -475,7 +475,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
             {
                 setEnterFrom(rooms, EnterFromManager.FromItem.My_Manager.buildName());
             }
-			pageUI.adapter.setPageTotal(totalPage);
+			pageUI.adapter.setMaxPage(totalPage);
 
 			// Rooms are appended rather than replaced, so later pages requested by the adapter add
 			// to what is shown.
@@ -836,7 +836,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
 		}else
         {
             // Logged-in users with a network load all three lists.
-            userId = MeshowSetting.getInstance().getUserId().trim();
+            userId = String.valueOf(MeshowSetting.getInstance().getUserId());
 
             requestAllLists();
         }
@@ -851,7 +851,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
         {
             if(pageUIs.get(i).adapter != null)
             {
-                pageUIs.get(i).adapter.onActivityStopped();
+                pageUIs.get(i).adapter.onActivityPaused();
             }
         }
 		super.onStop();

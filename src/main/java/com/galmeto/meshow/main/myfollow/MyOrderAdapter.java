@@ -63,7 +63,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * is logged.
      */
     public void appendRoomList(List<OrderRoomBean.DataBean.ListBean> roomList) {
-        Log.I("MyOrderAdapter", "appendRoomList size = " + roomList.size());
+        Log.i("MyOrderAdapter", "appendRoomList size = " + roomList.size());
         orderRooms.addAll(roomList);
         notifyDataSetChanged();
     }
@@ -91,7 +91,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof ItemViewHolder) {
             OrderRoomBean.DataBean.ListBean orderRoomNode = orderRooms.get(position);
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            GlideUtil.loadRoomCover(context, Util.dp2px(45), Util.dp2px(45),
+            GlideUtil.loadImageWithSize(context, Util.dp2px(45), Util.dp2px(45),
                     orderRoomNode.poster, viewHolder.coverView);
             // An empty theme leaves the recycled row's earlier title.
             if (!TextUtils.isEmpty(orderRoomNode.roomTheme)) {

@@ -81,7 +81,7 @@ public class DynamicActivity extends BaseActivity implements IHttpCallback<Parse
 
                 @Override
                 public void onLimitSatisfied() {
-                    new PublishDialog(DynamicActivity.this).presetHotTopicMode().buildDialog().show6();
+                    new PublishDialog(DynamicActivity.this).presetHotTopicMode().buildDialog().show();
                     MeshowUtilActionEvent.postParams("90", "99", String.valueOf(2));
                 }
             });
@@ -184,7 +184,7 @@ public class DynamicActivity extends BaseActivity implements IHttpCallback<Parse
             public void onLimitSatisfied() {
                 PublishDialog dialog = new PublishDialog(DynamicActivity.this);
                 dialog.setRefreshListener(() -> refresh());
-                dialog.presetHotTopicMode().buildDialog().show6();
+                dialog.presetHotTopicMode().buildDialog().show();
             }
 
             private void refresh() {

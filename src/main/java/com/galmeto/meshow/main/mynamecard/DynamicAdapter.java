@@ -103,13 +103,12 @@ public class DynamicAdapter extends DynamicTypeAdapter implements PinnedSectionL
                     return getLoadMoreViewType2();
                 }
             } else {
-                if (position < items.size()) dyType = items.get(position).viewType;
+                if (position < items.size()) dyType = items.get(position).type;
             }
         }
         return dyType;
     }
 
-    @Override
     public int getHeaderHeight() {
         return Util.dpToPx(context, 40f);
     }
@@ -118,11 +117,10 @@ public class DynamicAdapter extends DynamicTypeAdapter implements PinnedSectionL
      * Only section rows (type 0) stay pinned at the top while scrolling.
      */
     @Override
-    public boolean isItemViewTypePinned(int viewType) {
+    public boolean isPinnedViewType(int viewType) {
         return viewType == 0;
     }
 
-    @Override
     public void onHeaderBind(View v) {
 
     }

@@ -117,7 +117,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		userProfile.setNickName(MeshowSetting.getInstance().getNickName());
 		userProfile.setCityId(MeshowSetting.getInstance().getCityId());
 		userProfile.setUserId(MeshowSetting.getInstance().getUserId());
-		userProfile.setBirthday(MeshowSetting.getInstance().getProfile().getBirthday());
+		userProfile.setBirthday(MeshowSetting.getInstance().getUserProfile().getBirthday());
 		sex = userProfile.getSex();
 
 		cities = new ArrayList<>();
@@ -134,8 +134,8 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 	private void updateProfileViews() {
 		nameText.setText(MeshowSetting.getInstance().getNickName());
 
-        if (!TextUtils.isEmpty(MeshowSetting.getInstance().getProfile().getBirthday()) && isValidBirthday(MeshowSetting.getInstance().getProfile().getBirthday())) {
-            birthdayText.setText(MeshowSetting.getInstance().getProfile().getBirthday());
+        if (!TextUtils.isEmpty(MeshowSetting.getInstance().getUserProfile().getBirthday()) && isValidBirthday(MeshowSetting.getInstance().getUserProfile().getBirthday())) {
+            birthdayText.setText(MeshowSetting.getInstance().getUserProfile().getBirthday());
         } else {
             birthdayText.setText(2131755703);
         }
@@ -182,7 +182,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 			}
 
 			PhotoNode photo = (PhotoNode) msg.obj;
-			MeshowSetting.getInstance().setAvatarUrl(photo.url);
+			MeshowSetting.getInstance().setAvatarUrl(photo.photoUrl);
 			refreshAvatar(false);
 		}
 	};
@@ -226,7 +226,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 			Collections.sort(cities);
 			for (int i = 0; i < groups.size(); i++) {
 				if (groups.get(groups.keyAt(i)).size() > 0) {
-					Log.d(logTag, "parent id" + groups.get(groups.keyAt(i)).get(0).parentId);
+					Log.d(logTag, "parent id" + groups.get(groups.keyAt(i)).get(0).cityId);
 					Collections.sort(groups.get(groups.keyAt(i)));
 					cityGroups.add(groups.get(groups.keyAt(i)));
 				}
@@ -254,7 +254,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		cityText = rootView.findViewById(2131297042);
 		avatarView = rootView.findViewById(2131296558);
 		// The parent directory is created up front so the cropper can write to photoUri.
-		String tempFileName = FileUtils.getAppRootPath() + "cache/tempAvatar.jpg";
+		String tempFileName = FileUtils.getMeShowPath() + "cache/tempAvatar.jpg";
 		tempAvatarFile = new File(tempFileName);
 		if(!tempAvatarFile.getParentFile().exists()){
 			tempAvatarFile.getParentFile().mkdirs();
@@ -267,7 +267,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 	private void startCameraCapture() {
 		try {
 			// Kept in a field because the REQUEST_CAMERA result reads it back to start the crop.
-			captureFile = new File(FileUtils.getCameraPath(), createImageFileName());
+			captureFile = new File(FileUtils.getPicturesPath(), createImageFileName());
 			final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,Util.getFileUri(activity, captureFile));
 			intent.putExtra("return-data", true);
@@ -292,7 +292,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 				// picker's first column comes from cities, so the two lists are used by the same
 				// index.
 				City selectedCity = cityGroups.get(options1).get(options2);
-				int cityId = selectedCity.id;
+				int cityId = selectedCity.sortOrder;
 				
                 userProfile.setCityId(cityId);
 				cityText.setText(
@@ -407,7 +407,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 	}
 	
 	private void onCameraOptionClick(EHContextMenu menuView, View view) {
-		FileUtils.checkStoragePermission(activity, () -> requestCameraAvatar(), () -> Util.showToast(2131758505));
+		FileUtils.runWithStoragePermission(activity, () -> requestCameraAvatar(), () -> Util.showToast(2131758505));
 		menuView.dismiss();
 	}
 
@@ -428,14 +428,14 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		}
 
 		EHContextMenu contextMenu = new EHContextMenu(activity);
-		contextMenu.addItem(2131760426, 2131100016, (view) -> onCameraOptionClick(contextMenu, view), 2131297912)
-			       .addItem(2131755726, 2131100016, (view) -> onGalleryOptionClick(contextMenu, view), 2131297911)
+		contextMenu.addStyledItem(2131760426, 2131100016, (view) -> onCameraOptionClick(contextMenu, view), 2131297912)
+			       .addStyledItem(2131755726, 2131100016, (view) -> onGalleryOptionClick(contextMenu, view), 2131297911)
 			       .show();
 	}
 
 	
 	private void onGalleryOptionClick(EHContextMenu menuView, View view) {
-		FileUtils.checkStoragePermission(activity, () -> pickGalleryAvatarWithPermission(), () -> Util.showToast(2131758505));
+		FileUtils.runWithStoragePermission(activity, () -> pickGalleryAvatarWithPermission(), () -> Util.showToast(2131758505));
 		menuView.dismiss();
 	}
 
@@ -457,7 +457,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		// Sex 1 picks the first placeholder drawable. Any other value picks the second.
 		int defaultAvatar = sex == 1 ? 2131232681 : 2131232683;
 
-		GlideUtil.loadImage(avatarView,forderUrl, null, requestBuilder -> requestBuilder.placeholder(defaultAvatar));
+		GlideUtil.loadImageWithConfig(avatarView,forderUrl, null, requestBuilder -> requestBuilder.setPlaceholderResId(defaultAvatar));
 	}
 
 
@@ -541,7 +541,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 			});
 			uploadtask.setContext(activity);
 			uploadtask.setProgressDialog(uploadDialog);
-			MeshowUploadWrapper.getInstance().upload(uploadtask);
+			MeshowUploadWrapper.create().startUpload(uploadtask);
 			uploadDialog.show();
 			saveText.setText(2131757190);
 			break;
@@ -581,7 +581,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 			if (data != null) {
 				City city = (City)data.getSerializableExtra("cityId");
 				if (city != null) {
-					int cityId = city.id;
+					int cityId = city.sortOrder;
 
 					userProfile.setCityId(cityId);
 					cityText.setText(
@@ -746,18 +746,18 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 						return;
 					}
 					Log.d(logTag, "uploadtask.getUploadType()="
-							+ appParser.getUploadType());
+							+ appParser.getType());
 					// The URL is stored at once, but the view reload is delayed by 1000 ms through
 					// avatarHandler. onDestroy removes pending posts.
-					if (appParser.getUploadType() == 0) {
+					if (appParser.getType() == 0) {
 						Log.i(logTag, "upload avatar success");
-						MeshowSetting.getInstance().setAvatarUrl(photoNode.url);
+						MeshowSetting.getInstance().setAvatarUrl(photoNode.photoUrl);
 
 						avatarHandler.postDelayed(this::reloadAvatar, 1000);
 					} 
 					
 				} else {
-					Util.showErrorToast(appParser.getErrorMessage());
+					Util.showErrorToast(appParser.getMessage2());
 				}
 				
 				break;
@@ -783,7 +783,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
                         birthdayText.setText(2131755703);
                     }
 
-					MeshowSetting.getInstance().getProfile().setIntroduce(userProfile.getIntroduce());
+					MeshowSetting.getInstance().getUserProfile().setIntroduce(userProfile.getIntroduce());
 					if (rc == 0L) {
 						nameText.setText(userProfile.getNickName());
 						MeshowSetting.getInstance().setNickName(userProfile.getNickName());
@@ -838,7 +838,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 			needUpdate = true;
 		}
 		if (!TextUtils.equals(userProfile.getBirthday(),
-                MeshowSetting.getInstance().getProfile().getBirthday())) {
+                MeshowSetting.getInstance().getUserProfile().getBirthday())) {
             needUpdate = true;
         }
 
@@ -862,7 +862,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 			HttpTaskManager.getInstance().execute(
 					new UpdateProfileReq(activity, userProfile, this::onProfileUpdated));
 		} else if (callback != null) {
-		    callback.invoke(null, null, 0);
+		    callback.accept(null, null, 0);
         }
 	}
 
@@ -871,7 +871,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 	 */
 	private void onProfileUpdated(RcParser parser) throws Exception {
 		if (callback != null) {
-            callback.invoke(parser.getRc(), userProfile.getNickName(), userProfile.getSex());
+            callback.accept(parser.getRc(), userProfile.getNickName(), userProfile.getSex());
         }
 	}
 }

@@ -86,7 +86,7 @@ public class PhotoScroller extends HorizontalScrollView implements OnActivitySta
 		img.setOnClickListener(clickListener);
 		img.setOnLongClickListener(longClickListener);
 		// Thumbnails are decoded at 128x128 px rather than loading full photos.
-		GlideUtil.loadImage(img, node.thumbUrl, requestOptions -> requestOptions.resize(128, 128));
+		GlideUtil.loadImage(img, node.thumbUrl, requestOptions -> requestOptions.setSize(128, 128));
 		return photo;
 	}
 

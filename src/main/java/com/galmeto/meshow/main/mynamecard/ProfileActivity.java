@@ -618,12 +618,12 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
         scrollView.post(this::resizePager);
         topLayout.post(this::updateScrollLimit);
 
-        profileBar.setTabTitles(getString(R.string.eh_about_ta), "");
-        profileBar.initTabs();
+        profileBar.setTitles(getString(R.string.eh_about_ta), "");
+        profileBar.clearRightTitle();
         profileBar.setBoldSelect(false);
         profileBar.setTextHeight(38);
         profileBar.setTitleSize(14);
-        profileBar.setTabTextColors(ContextCompat.getColor(this, R.color.eh_333333), ContextCompat.getColor(this, R.color.eh_999999));
+        profileBar.setTextColors(ContextCompat.getColor(this, R.color.eh_333333), ContextCompat.getColor(this, R.color.eh_999999));
         profileBar.setIndicatorWidth(Util.dpToPx2(6));
         profileBar.setIndicatorHeight(Util.dpToPx2(5));
         profileBar.setIndicatorBg(R.drawable.eh_0197ff_6_rectangle);
@@ -743,19 +743,19 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                profileBar.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                profileBar.updateIndicatorPosition(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                profileBar.setCurrentTab(position);
+                profileBar.selectTab(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
             }
         });
-        profileBar.setCurrentTab(0);
+        profileBar.selectTab(0);
         pager.setCurrentItem(0);
 
     }
@@ -862,7 +862,7 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
             // onUploadResult.
             uploadTask.setCallback(this);
             uploadTask.setProgressDialog(progressDialog2);
-            MeshowUploadWrapper.getInstance().addTask(uploadTask);
+            MeshowUploadWrapper.create().startUpload(uploadTask);
             // The dialog is shown after the task is queued; cancelling it tries to remove that
             // task.
             progressDialog2.show();
@@ -896,9 +896,9 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
         // Tab title switches between "about me" and "about ta" by comparing with the logged-in
         // user.
         if (nameCard.getUserId() == CommonSetting.getInstance().getUserId()) {
-            profileBar.setTabTitles(getString(R.string.eh_about_me), "");
+            profileBar.setTitles(getString(R.string.eh_about_me), "");
         } else {
-            profileBar.setTabTitles(getString(R.string.eh_about_ta), "");
+            profileBar.setTitles(getString(R.string.eh_about_ta), "");
         }
         nickName.setText(Util.nullToEmpty(card.getNickName()));
         titleName.setText(Util.nullToEmpty(card.getNickName()));
@@ -1015,7 +1015,7 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
             introduction.setText(R.string.eh_profile_introduce);
         }
 
-        UserProfile profile = card;
+        NameCardInfo profile = card;
         MicRoomInfo micRoomInfo = profile.getMicRoomInfo();
         // Three display cases. First, on mic: theme from mic info first. Second, off mic in the
         // user's own room with a live type above 0: room poster and theme first. Third, the
@@ -1524,7 +1524,7 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
         }
         progressDialog2 = null;
         if (photoAdapter != null) {
-            photoAdapter.release();
+            photoAdapter.onActivityDestroyed();
         }
         HttpMessageDump.getInstance().unregister(dumpKey);
         nameCard = null;

@@ -20,7 +20,7 @@ public class TradeAndTagManager {
         HttpTaskManager.getInstance().submit(
                 new GetLabelListReq(context, iRcParser -> {
                     if (iRcParser.isSuccess()) {
-                        List<LabelBean.ListDTO> list = iRcParser.getValue().list;
+                        List<LabelBean.ListDTO> list = iRcParser.getData().list;
                         if (list != null) {
                             callback.invoke(list);
                         }

@@ -358,7 +358,7 @@ public class BubblePage extends BaseViewPageItemView {
                         @RequiresApi
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            holder.contentView.setBackground(NinePatchUtils.createNinePatchDrawable(resource, holder.capWidth,
+                            holder.contentView.setBackground(NinePatchUtils.createNinePatch(resource, holder.capWidth,
                                     holder.stretchWidth, holder.capHeight, holder.stretchHeight));
                             holder.contentView.setPadding(Util.dp2px(14),
                                     Util.dp2px(12), Util.dp2px(20), Util.dp2px(12));

@@ -330,7 +330,7 @@ public class CarPage extends BaseViewPageItemView {
                 GlideUtil.loadImage(
                         holder.carImage,
                         HtmlParser.joinUrl(this.pathPrefix, carInfo.img),
-                        modifier -> modifier.override(84, 45)
+                        modifier -> modifier.setSize(84, 45)
                 );
             } else {
                 // Cleared so a recycled holder does not keep another car's image.

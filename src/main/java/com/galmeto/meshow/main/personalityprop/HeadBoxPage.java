@@ -320,13 +320,13 @@ public class HeadBoxPage extends BaseViewPageItemView {
             }
 
             // 根据类型加载头像框图片
-            holder.avatarView.clear();
+            holder.avatarView.clearWear();
 
             // Loads only when both the large image path and the prefix are non-empty.
             if (!TextUtils.isEmpty(headBox.appLargeUrl) && !TextUtils.isEmpty(pathPrefix)) {
-                holder.avatarView.load(false, headBox.imgType, 70, HtmlParser.joinUrl(pathPrefix, headBox.appLargeUrl));
+                holder.avatarView.updateWear(false, headBox.imgType, 70, HtmlParser.joinUrl(pathPrefix, headBox.appLargeUrl));
             } else {
-                holder.avatarView.clear();
+                holder.avatarView.clearWear();
             }
 
             // 设置头像框名称

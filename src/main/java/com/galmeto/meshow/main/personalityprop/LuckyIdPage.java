@@ -339,7 +339,7 @@ public class LuckyIdPage extends BaseViewPageItemView {
                     // type as they were. Setting one overwrites all three.
                     MeshowSetting.getInstance().setLuckyId(selectedProp.luckyId);
                     MeshowSetting.getInstance().setUseLuckyId(true);
-                    MeshowSetting.getInstance().setLuckyIdIconType(selectedProp.iconType);
+                    MeshowSetting.getInstance().setLuckyIconType(selectedProp.iconType);
                     selectedProp.inUse = 2;
                     Util.showToast(R.string.kk_personality_take_succ);
                 }

@@ -314,7 +314,7 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
                 layoutParams.height = (int) ((Global.screenWidth - Util.dp2px(64.0f)) / 2.0f * 108.0f / 375.0f);
                 holder.coverImage.setLayoutParams(layoutParams);
                 if (!TextUtils.isEmpty(info.appUrl)) {
-                    GlideUtil.loadImage(holder.coverImage, HtmlParser.joinUrl(pathPrefix, info.appUrl));
+                    GlideUtil.loadImageUrl(holder.coverImage, HtmlParser.joinUrl(pathPrefix, info.appUrl));
                 }else {
                     // Clears the image so a recycled holder does not keep the previous card's
                     // cover.

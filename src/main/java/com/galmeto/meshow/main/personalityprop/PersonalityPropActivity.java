@@ -349,11 +349,11 @@ public class PersonalityPropActivity extends EHBaseActivity {
         // asynchronously and plays it in the callback.
         if (carPropInfo != null) {
             // reload car
-            CarManager.getInstance().getCarById((int)carPropInfo.carId, car -> showCar(mockRoom, car));
+            CarManager.getInstance().getCarInfo((int)carPropInfo.carId, car -> showCar(mockRoom, car));
         } else {
             // remove
             updateCarMessage(null);
-            roomCarManager.stopCar();
+            roomCarManager.stopCars();
         }
     }
 
@@ -378,13 +378,13 @@ public class PersonalityPropActivity extends EHBaseActivity {
         }
         // In mock-room mode any car already playing is stopped first, so the new one starts alone.
         if (mockRoom) {
-            roomCarManager.stopCar();
+            roomCarManager.stopCars();
         }
         // Playback is enabled before every play call.
-        roomCarManager.setPlayEnabled(true);
-        roomCarManager.playCar(new RoomCarManager.CarWithOwner(car,
+        roomCarManager.resumeCars();
+        roomCarManager.playCar(car,
                 CommonSetting.getInstance().getUserId(),
-                CommonSetting.getInstance().getRicheLv()));
+                CommonSetting.getInstance().getRicheLv());
     }
 
     private void updateCarMessage(Car car) {
@@ -426,7 +426,7 @@ public class PersonalityPropActivity extends EHBaseActivity {
         if (headBoxInfo != null &&
                 !TextUtils.isEmpty(headBoxInfo.appLargeUrl) && !TextUtils.isEmpty(host)) {
             String headBoxUrl = HtmlParser.buildUrl(host, headBoxInfo.appLargeUrl);
-            headBoxAvatarView.showHeadBox(false, headBoxInfo.imgType, 95, headBoxUrl);
+            headBoxAvatarView.updateWear(false, headBoxInfo.imgType, 95, headBoxUrl);
         }
     }
 
@@ -446,7 +446,7 @@ public class PersonalityPropActivity extends EHBaseActivity {
             if (TextUtils.isEmpty(cardDecorationInfo.appUrl)) {
                 return;
             }
-            com.galmeto.kkcommon.util.GlideUtil.loadImage(cardDecorationImage, HtmlParser.buildUrl(host, cardDecorationInfo.appUrl));
+            com.galmeto.kkcommon.util.GlideUtil.loadImageUrl(cardDecorationImage, HtmlParser.buildUrl(host, cardDecorationInfo.appUrl));
         }
     }
 
@@ -492,7 +492,7 @@ public class PersonalityPropActivity extends EHBaseActivity {
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // The background only changes once the bitmap arrives. The text colour below
                     // is set at once.
-                    bubbleText.setBackground(NinePatchUtils.createNinePatchDrawable(
+                    bubbleText.setBackground(NinePatchUtils.createNinePatch(
                             resource, col, colEnd, row, rowEnd) );
                     // Padding is reset because setting a background can replace it.
                     bubbleText.setPadding(Util.dp2px(14.0f), Util.dp2px(12.0f), Util.dp2px(20.0f), Util.dp2px(12.0f));

@@ -48,7 +48,7 @@ public class CenterBarIndicator extends BaseBarIndicator {
 
     @Override
     public void setupViews() {
-        directionChecker.release();
+        directionChecker.checkLayoutDirection();
         LayoutInflater.from(getContext()).inflate(R.layout.kk_center_bar_indicator, this, true);
         indicatorView = (ImageView) findViewById(R.id.indicator_view);
         indicatorVisible = false;

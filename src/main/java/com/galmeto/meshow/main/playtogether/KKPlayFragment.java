@@ -184,7 +184,7 @@ public class KKPlayFragment extends BaseHallFragment<KKPlayView, KKPlayPresenter
      */
     private void updateUserInfo() {
         loadAvatar(null);
-        nicknameView.setText(MeshowSetting.getInstance().getNickname());
+        nicknameView.setText(MeshowSetting.getInstance().getNickName());
     }
 
     private void setGuestMode(boolean isGuestMode) {
@@ -251,7 +251,7 @@ public class KKPlayFragment extends BaseHallFragment<KKPlayView, KKPlayPresenter
             return false;
         }
 
-        if (MeshowSetting.getInstance().isStealthMode()) {
+        if (MeshowSetting.getInstance().isStealth()) {
             // 隐身模式弹出Toast
             Util.showToastById(R.string.kk_stealth_toast);
             return false;
@@ -396,7 +396,7 @@ public class KKPlayFragment extends BaseHallFragment<KKPlayView, KKPlayPresenter
     private void loadAvatar(String url) {
         // A null or empty url falls back to the default avatar url.
         if (TextUtils.isEmpty(url)) {
-            url = MeshowSetting.getInstance().getDefaultAvatarUrl();
+            url = MeshowSetting.getInstance().getAvatarUrl();
         }
         UserProfile userProfile = MeshowSetting.getInstance().getUserProfile();
         int resId = R.drawable.kk_head_avatar_nosex;

@@ -169,7 +169,7 @@ public class WebViewFragment extends Fragment implements IHttpCallback<Parser> {
             }
 
             //其他url经UrlChecker检查后再打开
-            UrlChecker.instance.check(url, null, null, resultUrl -> {
+            UrlChecker.INSTANCE.check(url, null, null, resultUrl -> {
                 WebViewTools.openUrl(view, resultUrl);
                 if (url.startsWith("https://mobile.paysite.example/h5/common/paysuccess.html")) {
                     // The flag is set only after the checked page is opened. The next
@@ -205,7 +205,7 @@ public class WebViewFragment extends Fragment implements IHttpCallback<Parser> {
             }
 
             // The check's result is ignored here.
-            UrlChecker.instance.check(url, null, null, urlNew -> {
+            UrlChecker.INSTANCE.check(url, null, null, urlNew -> {
             });
             super.onPageStarted(view, url, favicon);
         }

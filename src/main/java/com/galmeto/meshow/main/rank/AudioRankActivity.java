@@ -55,7 +55,7 @@ public class AudioRankActivity extends RankActivity implements View.OnClickListe
             HttpTaskManager.getInstance().submit(new GetDailyRankListReq(context, rankType,
                     rankSubType, 20, true, callback) {
                 @Override
-                public String getRequestPath() {
+                public String getApiVersion() {
                     // This reads the outer ruler's field when the path is asked for, not when the
                     // request is built. Subtype 0 maps to "M/1" and every other value maps to
                     // "M/1440".

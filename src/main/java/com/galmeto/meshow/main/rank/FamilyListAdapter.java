@@ -78,7 +78,7 @@ public class FamilyListAdapter extends LoadMoreAdapter<FamilyInfo> implements On
         if (familyInfo == null) {
             return convertView;
         }
-        GlideUtil.loadImageWithConfig(rankItem.avatarView, familyInfo.familyLeader_portrait, modifier -> modifier.override(60),
+        GlideUtil.loadImageWithConfig(rankItem.avatarView, familyInfo.familyLeader_portrait, modifier -> modifier.setSize(60),
                 builderWrap -> builderWrap.setPlaceholderResId(R.drawable.kk_head_avatar_nosex));
         // Concatenation turns a null name into the text "null" instead of throwing.
         rankItem.nameView.setText("" + familyInfo.familyName);

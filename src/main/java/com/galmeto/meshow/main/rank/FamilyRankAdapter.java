@@ -171,7 +171,7 @@ public class FamilyRankAdapter extends BaseAdapter implements OnActivityStateLis
                 rankItem.bigAvatar.setImageResource(avatar);
                 if (!TextUtils.isEmpty(node.avatar)) {
                     GlideUtil.loadImageWithConfig(rankItem.bigAvatar, node.avatar,
-                            modifier -> modifier.resize(40),
+                            modifier -> modifier.setSize(40),
                             builderWrap -> builderWrap.setPlaceholderResId(avatar)
                                     .setErrorResId(R.drawable.kk_head_avatar_nosex));
                 }
@@ -182,7 +182,7 @@ public class FamilyRankAdapter extends BaseAdapter implements OnActivityStateLis
                 rankItem.avatar.setDrawBackground(false);
                 rankItem.avatar.setImageResource(avatar);
                 if (!TextUtils.isEmpty(node.avatar)) {
-                    GlideUtil.loadImageWithConfig(rankItem.avatar, node.avatar, modifier -> modifier.resize(40),
+                    GlideUtil.loadImageWithConfig(rankItem.avatar, node.avatar, modifier -> modifier.setSize(40),
                             builderWrap -> builderWrap.setErrorResId(R.drawable.kk_head_avatar_nosex).setPlaceholderResId(avatar));
                 }
             }

@@ -135,7 +135,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                                 }
                                 // The event code depends on rankType: 0 gives "5128", any other
                                 // value gives "5129".
-                                MeshowUtilActionEvent.logEventWithParam("51", rankType == 0 ? "5128" : "5129", "giftId", giftRankInfo.rankId + "");
+                                MeshowUtilActionEvent.postParams("51", rankType == 0 ? "5128" : "5129", "giftId", giftRankInfo.rankId + "");
                             }
                         }
                     });
@@ -160,9 +160,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                 // The info's rankType string is used as the icon image address. If it is empty,
                 // the default gift drawable is shown.
                 if (!TextUtils.isEmpty(giftRankInfo.rankType)) {
-                    GlideUtil.loadImage(rankItem.icon,
+                    GlideUtil.loadImageWithConfig(rankItem.icon,
                             giftRankInfo.rankType, modifier ->
-                                    modifier.resize(45, 45),
+                                    modifier.setSize(45, 45),
                                     wrap -> wrap.setPlaceholderResId(R.drawable.kk_gift_default)
                             );
 
@@ -176,9 +176,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                     rankItem.avatar1.setVisibility(View.GONE);
                     if (giftRankInfo.rankList.size() > 0 && giftRankInfo.rankList.get(0) != null) {
                         int sexResId = ResourceUtil.getGenderIconId(giftRankInfo.rankList.get(0).sex);
-                        GlideUtil.loadImage(rankItem.avatar0,
+                        GlideUtil.loadImageWithConfig(rankItem.avatar0,
                                 giftRankInfo.rankList.get(0).avatar, modifier ->
-                                        modifier.resizeSquare(40),
+                                        modifier.setSize(40),
                                         wrap -> wrap.setPlaceholderResId(sexResId).setErrorResId(R.drawable.kk_head_avatar_nosex)
                                 );
                         rankItem.avatar0.setOnClickListener(new View.OnClickListener() {
@@ -199,9 +199,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                     if (giftRankInfo.rankList.size() > 0 && giftRankInfo.rankList.get(0) != null) {
                         //第1名
                         int sexResId = ResourceUtil.getGenderIconId(giftRankInfo.rankList.get(0).sex);
-                        GlideUtil.loadImage(rankItem.avatar2,
+                        GlideUtil.loadImageWithConfig(rankItem.avatar2,
                                 giftRankInfo.rankList.get(0).avatar, modifier ->
-                                        modifier.resizeSquare(40),
+                                        modifier.setSize(40),
                                         wrap -> wrap.setPlaceholderResId(sexResId).setErrorResId(sexResId)
                                 );
                         rankItem.avatar2.setOnClickListener(new View.OnClickListener() {
@@ -217,9 +217,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                     if (giftRankInfo.rankList.size() > 1 && giftRankInfo.rankList.get(1) != null) {
                         //第2名
                         int sexResId = ResourceUtil.getGenderIconId(giftRankInfo.rankList.get(1).sex);
-                        GlideUtil.loadImage(rankItem.avatar1,
+                        GlideUtil.loadImageWithConfig(rankItem.avatar1,
                                 giftRankInfo.rankList.get(1).avatar, modifier ->
-                                        modifier.resizeSquare(40),
+                                        modifier.setSize(40),
                                         wrap -> wrap.setPlaceholderResId(sexResId).setErrorResId(sexResId)
                                 );
                         rankItem.avatar1.setOnClickListener(new View.OnClickListener() {
@@ -234,9 +234,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                     if (giftRankInfo.rankList.size() > 2 && giftRankInfo.rankList.get(2) != null) {
                         //第3名
                         int sexResId = ResourceUtil.getGenderIconId(giftRankInfo.rankList.get(2).sex);
-                        GlideUtil.loadImage(rankItem.avatar0,
+                        GlideUtil.loadImageWithConfig(rankItem.avatar0,
                                 giftRankInfo.rankList.get(2).avatar, modifier ->
-                                        modifier.resizeSquare(40),
+                                        modifier.setSize(40),
                                         wrap -> wrap.setPlaceholderResId(sexResId).setErrorResId(sexResId)
                                 );
                         rankItem.avatar0.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
             long roomId = item.userId;
             Util.openUserProfile(context, roomId, false, false,
                     item.avatar, item.isActor());
-            MeshowUtilActionEvent.logUserEvent(context, "51",
+            MeshowUtilActionEvent.insertGiftProfileRemark(context, "51",
                     rankType == 0 ? "5134" : "5136", roomId, giftId);
         } else {
             if (item.actorTag == 1) {
@@ -281,7 +281,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                 // opens.
                 Global.roomEnterFrom = 10;
                 Util.enterLiveRoom(context, item);
-                MeshowUtilActionEvent.logRoomEvent(context, "51",
+                MeshowUtilActionEvent.insertRoomCateRemark(context, "51",
                         rankType == 0 ? "5135" : "5137", item.roomId, null, "" + position);
             }
         }

@@ -101,7 +101,7 @@ public class NewRankControl {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // Forwards the drag offset so the indicator moves with the finger.
-                tabIndicator.scrollIndicator(arg0, arg1, arg2);
+                tabIndicator.updateIndicatorPosition(arg0, arg1, arg2);
             }
 
             @Override

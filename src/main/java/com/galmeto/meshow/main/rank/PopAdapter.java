@@ -139,16 +139,16 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
                     // "p/" plus "a.png" gives "p/a.png".
                     if (usePrefix) {
                         if (avatarPrefix != null) {
-                            GlideUtil.loadImage(rankItem.avatarBig,
+                            GlideUtil.loadImageWithConfig(rankItem.avatarBig,
                                     avatarPrefix + item.avatar, modifier ->
-                                            modifier.resizeSquare(60),
+                                            modifier.setSize(60),
                                     wrap -> wrap.setPlaceholderResId(sexResId).setErrorResId(R.drawable.kk_head_avatar_nosex)
                             );
                         }
                     } else
-                        GlideUtil.loadImage(rankItem.avatarBig,
+                        GlideUtil.loadImageWithConfig(rankItem.avatarBig,
                                 item.avatar, modifier ->
-                                        modifier.resizeSquare(60),
+                                        modifier.setSize(60),
                                 wrap -> wrap.setPlaceholderResId(sexResId).setErrorResId(R.drawable.kk_head_avatar_nosex)
                         );
                 }
@@ -163,13 +163,13 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
                 if (!TextUtils.isEmpty(item.avatar)) {
                     if (usePrefix) {
                         if (avatarPrefix != null) {
-                            GlideUtil.loadImage(rankItem.avatar, avatarPrefix + item.avatar,
-                                    modifier -> modifier.resizeSquare(40),
+                            GlideUtil.loadImageWithConfig(rankItem.avatar, avatarPrefix + item.avatar,
+                                    modifier -> modifier.setSize(40),
                                     builderWrap -> builderWrap.setPlaceholderResId(sexResId).setErrorResId(R.drawable.kk_head_avatar_nosex));
                         }
                     } else
-                        GlideUtil.loadImage(rankItem.avatar, item.avatar,
-                                modifier -> modifier.resizeSquare(40),
+                        GlideUtil.loadImageWithConfig(rankItem.avatar, item.avatar,
+                                modifier -> modifier.setSize(40),
                                 builderWrap -> builderWrap.setPlaceholderResId(sexResId).setErrorResId(R.drawable.kk_head_avatar_nosex));
 
                 }

@@ -98,8 +98,8 @@ public class RankAdapter extends LoadMoreAdapter<RoomNode> implements OnActivity
                     // reports its current row. The bounds check covers data that shrank after
                     // binding.
                     int pos=(Integer)v.getTag(R.string.kk_rank_idx_tag);
-                    if(pos>=0 && pos<dataArray.size()){
-                        RoomNode node = dataArray.get(pos);
+                    if(pos>=0 && pos<items.size()){
+                        RoomNode node = items.get(pos);
                         if (null == node) {
                             return;
                         }
@@ -120,7 +120,7 @@ public class RankAdapter extends LoadMoreAdapter<RoomNode> implements OnActivity
                             }
                             return;
                         }
-                        // setEnterFrom writes into the RoomNode held in dataArray, so the value
+                        // setEnterFrom writes into the RoomNode held in items, so the value
                         // stays on that node afterwards.
                         Global.roomSource = 10;
                         setEnterFrom(node, isHot, type, subType);
@@ -161,7 +161,7 @@ public class RankAdapter extends LoadMoreAdapter<RoomNode> implements OnActivity
         // row.
         item.itemView.setTag(R.string.kk_rank_idx_tag,position);
 
-        RoomNode node = dataArray.get(position);
+        RoomNode node = items.get(position);
         if(null==node){
             return v;
         }
@@ -299,8 +299,8 @@ public class RankAdapter extends LoadMoreAdapter<RoomNode> implements OnActivity
     @Override
     public void onActivityResumed() {
         context = null;
-        count = 0;
-        List<RoomNode> list = dataArray;
+        itemCount = 0;
+        List<RoomNode> list = items;
         if (list != null) {
             list.clear();
         }

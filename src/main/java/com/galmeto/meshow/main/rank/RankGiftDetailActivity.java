@@ -257,7 +257,7 @@ public class RankGiftDetailActivity extends BaseActivity {
                     rankItem.avatar.setDrawBackground(false);
                     rankItem.avatar.setImageResource(result);
                     if(!TextUtils.isEmpty(item.avatar)) {
-                        GlideUtil.loadImageWithConfig(rankItem.avatar, item.avatar, options -> options.resize(40), options -> options
+                        GlideUtil.loadImageWithConfig(rankItem.avatar, item.avatar, options -> options.setSize(40), options -> options
                                 .setPlaceholderResId(result)
                                 .setErrorResId(R.drawable.kk_head_avatar_nosex));
                     }

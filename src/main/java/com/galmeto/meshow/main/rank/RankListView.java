@@ -103,7 +103,7 @@ public class RankListView extends RankView implements View.OnClickListener {
         }
         // A weekIndex of 0 requests type 1, and any other value requests type 2. applyEnterFrom
         // uses the same mapping for its this-week and last-week tags.
-        HttpTaskManager.getInstance().submit(new GetWeekGiftWholeTopThreeRankingReq(context, ruler.weekIndex == 0 ? 1 : 2, pageIndex, endIndex, new IHttpCallback<WeekGiftWholeTopThreeRankingParser>() {
+        HttpTaskManager.getInstance().submit(new GetWeekGiftWholeTopThreeRankingReq(context, ruler.rankSubType == 0 ? 1 : 2, pageIndex, endIndex, new IHttpCallback<WeekGiftWholeTopThreeRankingParser>() {
             @Override
             public void onResult(WeekGiftWholeTopThreeRankingParser parser) {
                 dismissLoading();
@@ -115,7 +115,7 @@ public class RankListView extends RankView implements View.OnClickListener {
                     ArrayList datas = new ArrayList<>();
                     for (GiftRankInfo info : giftRankList) {
                         if (info != null) {
-                            GiftRankInfo rankInfo = applyEnterFrom(info, ruler.weekIndex == 0 ? 1 : 2);
+                            GiftRankInfo rankInfo = applyEnterFrom(info, ruler.rankSubType == 0 ? 1 : 2);
                             datas.add(new GiftRankItemT(rankInfo, 0));
                         }
                     }
@@ -130,7 +130,7 @@ public class RankListView extends RankView implements View.OnClickListener {
                 } else {
                     // The retry view is shown only for ranking type 2, on a first-page failure
                     // with no items shown.
-                    if (!isLoadMore && (ruler.type == 2)) {
+                    if (!isLoadMore && (ruler.rankType == 2)) {
                         if (giftAdapter.getCount() == 0) {
                             onRankLoadFailed(parser.getResultCode());
                         }
@@ -196,14 +196,14 @@ public class RankListView extends RankView implements View.OnClickListener {
         // Type-specific header decorations apply only outside the hot room list and type 15, and
         // only while no countdown is configured or it is already showing. Every other case falls
         // through to the actor level icon below.
-        if (!useHotRoomList && (!ruler.hasCountdown() || shouldShowCountdown()) && ruler.type != 15) {
+        if (!useHotRoomList && (!ruler.isHourRank() || shouldShowCountdown()) && ruler.rankType != 15) {
             // Type -2 without a countdown only toggles the live badge, which shows when playState
             // is above 0.
-            if (ruler.type == -2 && !shouldShowCountdown()) {
+            if (ruler.rankType == -2 && !shouldShowCountdown()) {
                 badgeViews.get(position).setVisibility(((nodeData != null) && (nodeData.playState > 0)) ? View.VISIBLE : View.GONE);
                 return;
             }
-            if (ruler.type == 1 || ruler.type == -3) {
+            if (ruler.rankType == 1 || ruler.rankType == -3) {
                 if (nodeData == null) {
                     statusView.setVisibility(View.GONE);
                     nobleIcons.get(position).setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class RankListView extends RankView implements View.OnClickListener {
                     ResourceUtil.setVLevelIconSimple(nodeData.richLevel, nodeData.userId, statusView);
                     ResourceUtil.setOpenPlatformIcon(nodeData.nobalLevel, nobleIcons.get(position));
                 }
-            } else if (ruler.type == 13) {
+            } else if (ruler.rankType == 13) {
                 if (familyInfo != null && familyInfo.showCorner) {
                     amountViews.get(position).setVisibility(View.VISIBLE);
                     amountViews.get(position).setPadding(Util.dpToPx2(5.0F), 0, Util.dpToPx2(5.0F), 0);
@@ -327,12 +327,12 @@ public class RankListView extends RankView implements View.OnClickListener {
         boolean isCountdown = shouldShowCountdown();
         for (View v : rankLayouts) {
             // The top-three rows are hidden while counting down, and always for type -2.
-            v.setVisibility(isCountdown || ruler.type == -2 ? View.GONE : View.VISIBLE);
+            v.setVisibility(isCountdown || ruler.rankType == -2 ? View.GONE : View.VISIBLE);
         }
         // Noble icons are updated only outside the countdown.
         if (!isCountdown) {
-            boolean showLeves = useHotRoomList || (ruler.hasCountdown()) || (ruler.type == 15)
-                    || (ruler.type == -2);
+            boolean showLeves = useHotRoomList || (ruler.isHourRank()) || (ruler.rankType == 15)
+                    || (ruler.rankType == -2);
             for (View v : nobleIcons) {
                 v.setVisibility(showLeves ? View.GONE : View.VISIBLE);
             }
@@ -340,16 +340,24 @@ public class RankListView extends RankView implements View.OnClickListener {
         super.hideHeader();
     }
 
+    /**
+     * Drops the context, so responses that arrive after the page is gone are ignored.
+     */
+    public void release() {
+        dismissLoading();
+        context = null;
+    }
+
     public void reload() {
         // Network type 0 is treated as offline. In that case a toast is shown and no request is
         // made.
         if (Util.getNetworkType2(context) != 0) {
-            // The hot room list takes precedence over ruler.type.
+            // The hot room list takes precedence over ruler.rankType.
             if (useHotRoomList) {
                 requestRank(0, false);
-            } else if (ruler.type == 2) {
+            } else if (ruler.rankType == 2) {
                 loadWeekGiftRank(1, giftAdapter.getPageSize(), false);
-            } else if (ruler.type == 13) {
+            } else if (ruler.rankType == 13) {
                 loadFamilyList(0, false);
             } else {
                 requestRank(0, false);

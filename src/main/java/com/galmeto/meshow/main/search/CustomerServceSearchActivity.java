@@ -60,7 +60,7 @@ public class CustomerServceSearchActivity extends SearchActivity {
                         public void onClick(KKDialog dialog) {
                             sendAddSubShopInfo(selectedUserId);
                         }
-                    }).setCancelText(R.string.kk_deliver_doll_think).create();
+                    }).setNegativeButton(R.string.kk_deliver_doll_think).create();
         }
 
         addServiceDialog.show();

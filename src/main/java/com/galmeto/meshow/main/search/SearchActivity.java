@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                     } else if (CommonSetting.getInstance().isFirstSearch()) {
                         CommonSetting.getInstance().setFirstSearch(false);
                         new KKDialog.Builder(SearchActivity.this)
-                                .setMessageText(ResourceUtil.getStringById(R.string.kk_search_save_history))
+                                .setMessage(ResourceUtil.getStringById(R.string.kk_search_save_history))
                                 .setPositiveButton(R.string.kk_yes, (dialog) -> saveSearchKeyword(keyword, dialog))
                                 .setNegativeButton(R.string.kk_no, (dialog) -> CommonSetting.getInstance().setSaveSearch(false))
                                 .create().show();
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     private String getInputKeyword() {
         final String keyword = searchEdit.getText().toString();
         //命中提示关键词时直接返回
-        if (KKHintManager.getInstance().isHintKeyword(keyword)) {
+        if (KKHintManager.getInstance().handleCommand(keyword)) {
             return keyword;
         }
 

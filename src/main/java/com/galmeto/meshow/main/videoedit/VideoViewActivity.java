@@ -62,7 +62,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 
     private void saveVideoToAlbum() {
         File source = new File(videoPath);
-        String destPath = FileUtils.getAlbumPath() + source.getName();
+        String destPath = FileUtils.getPicturesPath() + source.getName();
         // The copy keeps the source file name. The toast and event are sent only when the copy
         // succeeds.
         if (FileUtils.copyFile(videoPath, destPath, true)) {
@@ -96,7 +96,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                     FileUtils.runWithStoragePermission(this, this::saveVideoToAlbum, () -> Util.showToastById(R.string.kk_no_storage_permission_no_save));
                 } else{
                     File source = new File(videoPath);
-                    String destPath = FileUtils.getAlbumPath() + source.getName();
+                    String destPath = FileUtils.getPicturesPath() + source.getName();
                     if (FileUtils.copyFile(videoPath, destPath, true)) {
                         MediaSaveUtil.scanMediaFile(getApplicationContext(), destPath);
                         Util.showToast(getResources().getString(R.string.kk_store_to_album));

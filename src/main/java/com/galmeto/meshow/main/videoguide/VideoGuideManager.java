@@ -16,6 +16,11 @@ import java.util.List;
  */
 public class VideoGuideManager {
 
+    /**
+     * Enter-from name of rooms opened from the video guide.
+     */
+    public static final String enterFrom = "VideoGuide";
+
     public static List<UserNews> newsList;
 
     public static int firstTypeCount;

@@ -50,7 +50,7 @@ class NftMyStockDetailActivity : BaseMvpActivity<INftMyStockDetailView, NftMySto
         // 生成二维码
         if (KKQRCodeUtil.createQrCodeSized(
                 MeshowServerConfig.NFT_DETAIL_URL.url + nftDetail.publishNftId, null,
-                certSharePath, Util.dpToPx2(80f), Util.dpToPx2(80f)
+                certSharePath, 80f, 80f
             )
         ) {
             val shareBitmap = BitmapFactory.decodeFile(certSharePath)
@@ -100,7 +100,7 @@ class NftMyStockDetailActivity : BaseMvpActivity<INftMyStockDetailView, NftMySto
             ResourceUtil.getStringFormatted(R.string.nft_publish_hash_format, nftDetail.publishHash)
         shareBinding.statusText.text = ResourceUtil.getStringFormatted(R.string.nft_publisher_format, nftDetail.publisher)
         shareBinding.priceText.text =
-            ResourceUtil.getStringFormatted(R.string.nft_buy_time_format, Util.formatDateTimeDot(nftDetail.buyTime))
+            ResourceUtil.getStringFormatted(R.string.nft_buy_time_format, Util.formatDateTimeDot(nftDetail.buyTime ?: 0L))
     }
 
     override fun showNftDetail(nftDetail: NftDetailX?) {
@@ -130,7 +130,7 @@ class NftMyStockDetailActivity : BaseMvpActivity<INftMyStockDetailView, NftMySto
             ResourceUtil.getStringFormatted(R.string.nft_publish_hash_format, nftDetail.publishHash)
         binding.statusText.text = ResourceUtil.getStringFormatted(R.string.nft_publisher_format, nftDetail.publisher)
         binding.countText.text =
-            ResourceUtil.getStringFormatted(R.string.nft_buy_time_format, Util.formatDateTimeDot(nftDetail.buyTime))
+            ResourceUtil.getStringFormatted(R.string.nft_buy_time_format, Util.formatDateTimeDot(nftDetail.buyTime ?: 0L))
         binding.titleText.setOnClickListener {
             val intent = Intent(this, NftCertActivity::class.java)
             intent.putExtra("nftDetail", nftDetail)

@@ -58,7 +58,7 @@ class NftPaySuccessActivity : BaseActivity() {
 		//跳转到藏品页面
 		intent.putExtra("default_page", 1)
 		startActivity(intent)
-		HttpMessageDump.getInstance().sendNow(-272);
+		HttpMessageDump.getInstance().sendNow<Any>(-272);
 		finish()
 	}
 

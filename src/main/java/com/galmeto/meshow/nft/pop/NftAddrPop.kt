@@ -33,8 +33,8 @@ class NftAddrPop(private val context: Context) : RoomPopableWithWindow() {
             addressText?.text = value
         }
 
-    override fun getTag(): String? {
-        return null
+    override fun getTag(): String {
+        return ""
     }
 
     override fun getPriority(): Int {

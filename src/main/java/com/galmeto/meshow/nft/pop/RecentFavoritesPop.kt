@@ -80,21 +80,22 @@ class RecentFavoritesPop(context: Context, var publishNftId: String) : BottomPop
 			.submit(NftRecentBuyReq(context,
 				publishNftId,
 				page,
-				PAGE_SIZE) { parser: DataValueParser ->
+				PAGE_SIZE) { parser: DataValueParser<RecentBuyListBean> ->
 				onRecentBuyResponse(parser)
 			})
 	}
 
-	private fun onRecentBuyResponse(parser: DataValueParser) {
-		val respInfo = parser.value as RecentBuyListBean
+	private fun onRecentBuyResponse(parser: DataValueParser<RecentBuyListBean>) {
+		val respInfo = parser.value
 		handleRecentBuyList(respInfo)
 	}
 
 	private fun handleRecentBuyList(bean: RecentBuyListBean) {
 		// A null list and an empty list are handled alike. On page 1 the empty view replaces the
 		// list, and on later pages load-more is marked as ended.
-		if (bean.recentBuyList != null) {
-			if (bean.recentBuyList.size == 0) {
+		val recentBuyList = bean.recentBuyList
+		if (recentBuyList != null) {
+			if (recentBuyList.size == 0) {
 				if (page == 1) {
 					showEmptyView()
 				} else {
@@ -103,7 +104,7 @@ class RecentFavoritesPop(context: Context, var publishNftId: String) : BottomPop
 			} else {
 				// The first page replaces the adapter data and later pages append. For example,
 				// after two pages of 20 items, page is 3.
-				showRecentBuyList(page == 1, bean.recentBuyList.toList())
+				showRecentBuyList(page == 1, recentBuyList.toList())
 				page++
 			}
 		} else {
@@ -118,7 +119,7 @@ class RecentFavoritesPop(context: Context, var publishNftId: String) : BottomPop
 	fun showRecentBuyList(needRefresh: Boolean, list: List<NftRecentBuyInfo>?) {
 		loadingBar!!.hideAll()
 		if (needRefresh) {
-			adapter!!.setNewInstance(list)
+			adapter!!.setNewInstance(list?.toMutableList())
 		} else {
 			adapter!!.addData(list!!)
 			adapter!!.loadMoreModule.loadMoreComplete()

@@ -34,7 +34,7 @@ class CreateNftAddress(
         }
     }
 
-    override fun getParser(): SingleDataValueParser<String?>? {
+    override fun createParser(): SingleDataValueParser<String?>? {
         return object : SingleDataValueParser<String?>() {
             override fun getDataKey(): String {
                 return "address"

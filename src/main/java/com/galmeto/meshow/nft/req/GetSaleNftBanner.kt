@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.struct.ActivityInfo
 
 class GetSaleNftBanner(context: Context?, callback: IHttpCallback<SingleDataListParser<ActivityInfo?>>?) :
     HttpTaskV2ErrorToast<SingleDataListParser<ActivityInfo?>>(context, callback) {
-    override fun getParser(): SingleDataListParser<ActivityInfo?>? {
+    override fun createParser(): SingleDataListParser<ActivityInfo?>? {
         return object : SingleDataListParser<ActivityInfo?>() {
             /**
              * Null items are skipped. shareThumbUrl is copied after shareImage is set, so both end

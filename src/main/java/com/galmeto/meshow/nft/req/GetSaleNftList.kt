@@ -20,7 +20,7 @@ class GetSaleNftList(
      */
     @field:HttpParam
     private val testFlag: Int
-    override fun getParser(): DataValueParser<SaleNftList?>? {
+    override fun createParser(): DataValueParser<SaleNftList?>? {
         return object : DataValueParser<SaleNftList?>() {};
     }
 
@@ -35,6 +35,6 @@ class GetSaleNftList(
     init {
         // Any non-null value for "kk-qa", even an empty one, gives 1; only a missing value gives
         // 0.
-        testFlag = if (ConfigMapDatabase.getInstance().getValue("kk-qa") != null) 1 else 0
+        testFlag = if (ConfigMapDatabase.getInstance().getString("kk-qa") != null) 1 else 0
     }
 }

@@ -15,7 +15,7 @@ class GetStockNft(
     @field:HttpParam private val pageSize: Int,
     callback: IHttpCallback<DataValueParser<StockNftList?>>?
 ) : HttpTaskV2ErrorToast<DataValueParser<StockNftList?>>(context, callback) {
-    override fun getParser(): DataValueParser<StockNftList?>? {
+    override fun createParser(): DataValueParser<StockNftList?>? {
         return object : DataValueParser<StockNftList?>() {}
     }
 

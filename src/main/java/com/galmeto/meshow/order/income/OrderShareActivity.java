@@ -138,7 +138,7 @@ public class OrderShareActivity extends BaseActivity {
             }
         }
 
-        indicator.setSelectedPosition(newPosition);
+        indicator.selectTab(newPosition);
     }
 
     /**

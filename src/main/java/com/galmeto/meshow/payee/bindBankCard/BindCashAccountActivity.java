@@ -218,7 +218,7 @@ public class BindCashAccountActivity extends EHBaseActivity {
     private void showAddMenu(int accountType) {
         final EHContextMenu contextMenu = new EHContextMenu(this);
 
-        contextMenu.addItem(R.string.kk_unbind, new View.OnClickListener() {
+        contextMenu.addItem(getString(R.string.kk_unbind), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUnbindDialog(accountType);

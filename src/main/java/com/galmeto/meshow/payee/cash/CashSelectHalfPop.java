@@ -131,11 +131,11 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
     }
 
     @Override
-    public void show(View parent) {
+    public void showPopAt(View parent) {
         // The request goes out before the popup shows, so the reply may arrive after it is already
         // visible.
         loadBindInfo();
-        super.show(parent);
+        super.showPopAt(parent);
     }
 
     //      默认的账户类型是1或者2

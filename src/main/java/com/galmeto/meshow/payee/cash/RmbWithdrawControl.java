@@ -245,7 +245,7 @@ public class RmbWithdrawControl {
             // here.
             selectPop.setOnRefreshListener(this::onPopDismiss);
         }
-        selectPop.show(rootView);
+        selectPop.showPopAt(rootView);
     }
 
     private void onPopDismiss(){

@@ -66,9 +66,9 @@ public class EHIncomeRecordActivity extends EHBaseActivity {
         pages.add(exchangeRecord);
         // Keep these titles in page order, because onPageScrolled sets the header from the same
         // three strings by position.
-        indicator.setTabTitles(Util.getString(2131755315), Util.getString(2131755299),
+        indicator.setTitles(Util.getString(2131755315), Util.getString(2131755299),
                 Util.getString(2131755444));
-        indicator.setTabTextColors(ContextCompat.getColor(this, 2131099735), ContextCompat.getColor(this, 2131100131));
+        indicator.setTextColor(ContextCompat.getColor(this, 2131099735), ContextCompat.getColor(this, 2131100131));
         indicator.setIndicatorWidth(Util.dp2px(25.0f));
         indicator.setIndicatorHeight(Util.dp2px(4.0f));
         indicator.setIndicatorBg(2131230976);
@@ -114,7 +114,7 @@ public class EHIncomeRecordActivity extends EHBaseActivity {
     private void selectPage(int oldPos) {
         BasePKRankPage basePKRankPage = pages.get(oldPos);
 
-        indicator.setSelectedTab(oldPos);
+        indicator.selectTab(oldPos);
         basePKRankPage.onShow();
     }
 
@@ -123,7 +123,7 @@ public class EHIncomeRecordActivity extends EHBaseActivity {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // During a swipe, position is the leftmost visible page, so the title follows that
             // page.
-            indicator.onPageScrolled(position,positionOffset,positionOffsetPixels);
+            indicator.onScrolled(position,positionOffset,positionOffsetPixels);
 
             switch (position) {
                 case 0:

@@ -487,7 +487,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     List<After> afterTasks = new ArrayList<>();
     RoomListener.EmoClickListener emoClickListener = new RoomListener.EmoClickListener() {
         @Override
-        public void onEmoOpen() {
+        public void onEmoClick() {
             mMainAction.sendMessage(SocketMessagFormer.formVoidMessageD());
         }
 
@@ -536,12 +536,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     };
     RoomListener.BottomViewListener bottomViewListener = new RoomListener.BottomViewListener() {
         @Override
-        public void onEmoOpen() {
+        public void onEmoPanelShown() {
             mucEmoManager.resetEmo();
         }
 
         @Override
-        public void onKeyboardToggle(boolean isLand) {
+        public void toggleEmoPanel(boolean isLand) {
             // In landscape the chat list is reset and the soft keyboard is not toggled.
             if (isLand) {
                 resetChatList();
@@ -561,23 +561,23 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void onEmoDismiss() {
+        public void onEmoPanelHidden() {
             mucEmoManager.dismissEmo();
         }
 
         @Override
-        public void onKeyboardHidden() {
+        public void closePanel() {
             runAfterKeyboardHide();
         }
 
         @Override
-        public void onActionText(String actionText) {
+        public void sendMessage(String actionText) {
             getRoomAction().sendMessage(actionText);
         }
     };
     RoomListener.VertRoomBannerListener vertRoomBannerListener = new RoomListener.VertRoomBannerListener() {
         @Override
-        public void onBannerUrl(String url) {
+        public void onBannerClick(String url) {
             h5GameManager.openGameUrl(url, false);
         }
     };
@@ -749,14 +749,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void onRankUpdate(HotRoomInfo rankInfo) {
+        public void onRank(HotRoomInfo rankInfo) {
             if (rankManager != null) {
                 rankManager.updateHotRoom(rankInfo);
             }
         }
 
         @Override
-        public void onUserClick(long userId) {
+        public void onRankUserClick(long userId) {
             // Rank entries reuse the chat click handling, so tapping a user behaves the same as
             // tapping a name in chat.
             chatClickListener.onUserClick(userId);
@@ -774,7 +774,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 }
 
                 @Override
-                public void onMemberClick(RoomMember member) {
+                public void onMemberSelected(RoomMember member) {
                     chatClickListener.onUserClick(member.getUserId());
                 }
 
@@ -785,7 +785,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 // Visible audience index ranges are turned into socket requests. The B variant
                 // below uses a different message format for the same range.
                 @Override
-                public void onRangeRequest(int start, int end) {
+                public void onSeatRange(int start, int end) {
                     String message = SocketMessagFormer.formIndexRangeMessage(start, end);
                     getRoomAction().sendMessage(message);
                 }
@@ -1107,7 +1107,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void onBringGoodsVisible(boolean visible) {
+        public void onBringGoodsChanged(boolean visible) {
             if (bottomLineManager != null) {
                 if (visible) {
                     // 0 and 8 are the values of View.VISIBLE and View.GONE, so the side layout
@@ -1343,7 +1343,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             @Override
-            public void onRechargeClick() {
+            public void onMoneyNotEnough() {
                 // The recharge page value is set before the recharge panel is opened.
                 CommonSetting.getInstance().setRechargePage("304");
                 rechargeManager.showRecharge(0, getRoomId(), false);
@@ -1355,7 +1355,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             @Override
-            public void onMemberQuery(long memberId, String gid) {
+            public void onGuardNotice(long memberId, String gid) {
                 // For the current user the local profile is shown without a socket query.
                 if (MeshowSetting.getInstance().isSelf(memberId)) {
                     showUserProfile(MeshowSetting.getInstance().getSelfProfile());
@@ -1465,7 +1465,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
      * cases.
      */
     private void refreshAudioAndMic() {
-        if (isVertPushType()) {
+        if (isAudioPushType()) {
             if (audioPannelManager != null) {
                 audioPannelManager.clearAndHide();
             }
@@ -1517,7 +1517,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             @Override
-            public void onRedPacketCleaned(int type) {
+            public void onRedPacketPage(int type) {
                 pushCleanManager.scrollToTop();
             }
 
@@ -1665,7 +1665,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     private void addSelfAsAudioMember() {
         // 添加自己到连麦列表里
-        if (!isVertPushType()) {
+        if (!isAudioPushType()) {
             return;
         }
         // The own entry starts muted with the mic disabled. It is added to the audio panel through
@@ -1933,7 +1933,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
             @Override
             public void onUserInfoRequest(long userId) {
-                socketManager.send(MeshowSocketMessagFormer.buildUserInfoRequest(userId));
+                mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserInfoRequest(userId));
             }
 
             @Override
@@ -1943,7 +1943,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
             @Override
             public void onUserProfileRequest(long userId) {
-                socketManager.send(MeshowSocketMessagFormer.buildUserProfileRequest(userId));
+                mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserProfileRequest(userId));
             }
 
             // Audio push rooms use the type-19 user request, and every other push type falls back
@@ -1951,9 +1951,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             @Override
             public void onUserRequest(long userId) {
                 if (isAudioPushType()) {
-                    socketManager.send(MeshowSocketMessagFormer.buildUserRequest19(userId));
+                    mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserRequest19(userId));
                 } else {
-                    socketManager.send(MeshowSocketMessagFormer.buildUserInfoRequest(userId));
+                    mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserInfoRequest(userId));
                 }
             }
 
@@ -1977,7 +1977,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
             @Override
             public void onResultReportClick(long userId) {
-                socketManager.send(MeshowSocketMessagFormer.buildResultReport(userId, false));
+                mMainAction.sendMessage(MeshowSocketMessagFormer.buildResultReport(userId, false));
                 // The tip dialog is posted through the handler instead of being shown inline, so
                 // it appears after the report has been handed to the socket.
                 handlerCheck.post(() -> showTip());
@@ -2029,7 +2029,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 if (isAudioPushType()) {
                     // The message is sent only in audio push rooms. isReset maps to 0 and anything
                     // else to 1, so for example resetting user 42 sends (42, 0).
-                    socketManager.send(MeshowSocketMessagFormer.buildUserTypeMessage(userId, isReset ? 0 : 1));
+                    mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserTypeMessage(userId, isReset ? 0 : 1));
                 }
             }
 
@@ -2074,14 +2074,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 // live-mode handlers. Mode 1 confirms with a toast, while mode 2 only reports true
                 // to the caller.
                 hasPendingUpdate = true;
-                socketManager.send(MeshowSocketMessagFormer.buildLiveModeMessage(1));
+                mMainAction.sendMessage(MeshowSocketMessagFormer.buildLiveModeMessage(1));
                 Util.showToastById2(R.string.live_mode_changed_tip);
             }
 
             @Override
             public boolean onLiveModeTwo() {
                 hasPendingUpdate = true;
-                socketManager.send(MeshowSocketMessagFormer.buildLiveModeMessage(2));
+                mMainAction.sendMessage(MeshowSocketMessagFormer.buildLiveModeMessage(2));
                 return true;
             }
 
@@ -2199,7 +2199,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             if (audioPannelManager != null) {
                 audioPannelManager.setMemberMuted(MeshowSetting.getInstance().getUserId(), false);
             }
-            socketManager.send(SocketMessagFormer.formAudioStateMessage(1));
+            mMainAction.sendMessage(SocketMessagFormer.formAudioStateMessage(1));
         }
         if (bottomLineManager != null) {
             bottomLineManager.refreshMorePopRoom();
@@ -2473,7 +2473,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public void onRotate() {
         // In vertical push mode a rotation re-applies the saved mute state to the panel and sends
         // an audio state message with 0.
-        if (isVertPushType()) {
+        if (isAudioPushType()) {
             if (audioPannelManager != null) {
                 audioPannelManager.setMemberMuted(MeshowSetting.getInstance().isMicMuted(), true);
             }
@@ -2502,7 +2502,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public void onFocusTap(float x, float y) {
         // Focus taps are forwarded only outside vertical push mode and only while the mic is
         // enabled.
-        if (!isVertPushType()) {
+        if (!isAudioPushType()) {
             if (multiMicManager != null && multiMicManager.isMicEnabled()) {
                 multiMicManager.handleFocusTap(x, y);
             }
@@ -2622,7 +2622,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     @Override
     public void setPreview(long useId, SurfaceView sv) {
         // Mic views are added only outside vertical push mode.
-        if (isVertPushType()) return;
+        if (isAudioPushType()) return;
         if (multiMicManager != null && multiMicManager.isMicEnabled()) {
             multiMicManager.addMicView(useId, sv);
             Log.logDoTaskMsgIn(logTag, "onCreateRenderView");
@@ -2652,7 +2652,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
         // In vertical push mode the change goes to the audio panel on the main thread. In other
         // modes the mic user is updated and the new layout is broadcast.
-        if (isVertPushType()) {
+        if (isAudioPushType()) {
             runOnMainThread(() -> updateAudioPannelUser(useId));
         } else {
             if (multiMicManager != null && multiMicManager.isMicEnabled()) {
@@ -2897,10 +2897,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			private void handleRedPacketDetail(RedPacketDetailInfo info) {
 				// While the fragment is shown, the detail is displayed right away. Otherwise it is
 				// stored in the manager through addDetail.
-				if (BaseMeshowVertPushFragment.this.isShow()) {
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					fragment.redPacketManager.showDetail(fragment.getRoomContext(), info,
-							BaseMeshowVertPushFragment.this.isShow());
+							BaseMeshowVertPushFragment.this.isCurrentFragment());
 				} else {
 					BaseMeshowVertPushFragment.this.redPacketManager.addDetail(info);
 				}
@@ -2989,8 +2989,8 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// fragment is shown and gifts may play.
 				BaseMeshowVertPushFragment.this.giftManager.addSendGift(gift);
 				Log.info(BaseMeshowVertPushFragment.TAG,
-						"onSendGift *** isShow() = " + BaseMeshowVertPushFragment.this.isShow());
-				if (BaseMeshowVertPushFragment.this.isShow() && BaseMeshowVertPushFragment.this.canPlayGift()) {
+						"onSendGift *** isShow() = " + BaseMeshowVertPushFragment.this.isCurrentFragment());
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment() && BaseMeshowVertPushFragment.this.canPlayGift()) {
 					BaseMeshowVertPushFragment.this.giftPlayerManager.playSendGift(parser);
 				}
 			}
@@ -3021,7 +3021,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// Kick events are ignored while the fragment is hidden. The error manager sees
 				// every kick, but a chat notice is added only when the second member is not the
 				// current user.
-				if (BaseMeshowVertPushFragment.this.isShow()) {
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment.this.errorManager.handleKick(member, member1, s, i);
 					if (member1.getUserId() != MeshowSetting.getInstance().getUserId()) {
 						BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
@@ -3056,7 +3056,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onSocketError(int type, int functionId) {
-				if (BaseMeshowVertPushFragment.this.isShow()) {
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					Log.error(BaseMeshowVertPushFragment.TAG,
 							"Socket---onError---type = " + type + "  functionId = " + functionId + "  mIsAutoReconnecting = "
 							+ BaseMeshowVertPushFragment.this.isAutoReconnecting);
@@ -3087,9 +3087,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// Code 1002 produces a toast only with sub-code 17. Code 1003 produces one with
 				// any sub-code. All other codes are ignored.
 				if (i == 1002 && i1 == 17) {
-					BaseMeshowVertPushFragment.this.postToUi(() -> Util.showToastRes(R.string.kk_error_code_1002));
+					BaseMeshowVertPushFragment.this.runOnMainThread(() -> Util.showToastRes(R.string.kk_error_code_1002));
 				} else if (i == 1003) {
-					BaseMeshowVertPushFragment.this.postToUi(() -> Util.showToastRes(R.string.kk_error_code_1003));
+					BaseMeshowVertPushFragment.this.runOnMainThread(() -> Util.showToastRes(R.string.kk_error_code_1003));
 				}
 			}
 
@@ -3099,7 +3099,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					// Unlike onRedPacketDetail, this event is dropped while the fragment is
 					// hidden, or when the manager or the handler is missing.
-					if (fragment.redPacketManager != null && fragment.socketHandler != null && fragment.isShow()) {
+					if (fragment.redPacketManager != null && fragment.socketHandler != null && fragment.isCurrentFragment()) {
 						BaseMeshowVertPushFragment.this.socketHandler.post(() -> handleDelayRedPacket(packet));
 					}
 				}
@@ -3123,7 +3123,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					// The drop rules match onDelayRedPacket: Apparition active, a missing manager
 					// or handler, or a hidden fragment.
-					if (fragment.redPacketManager != null && fragment.socketHandler != null && fragment.isShow()) {
+					if (fragment.redPacketManager != null && fragment.socketHandler != null && fragment.isCurrentFragment()) {
 						BaseMeshowVertPushFragment.this.socketHandler.post(() -> handleRedPacketTip(s, s1));
 					}
 				}
@@ -3142,7 +3142,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				if (info == null) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.postToUi(() -> handleWelfareLottery(info));
+				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareLottery(info));
 			}
 
 			@Override
@@ -3190,7 +3190,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onToastMsg(ToastMsgParser parser) {
-				if (BaseMeshowVertPushFragment.this.isShow()) {
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment.this.toastDialogManager.showToastMsg(parser);
 				}
 			}
@@ -3210,7 +3210,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onWelfareCountDown() {
-				BaseMeshowVertPushFragment.this.postToUi(() -> handleWelfareCountDown());
+				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareCountDown());
 			}
 
 			@Override
@@ -3224,7 +3224,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onToastDialog(ToastMsgParser parser) {
-				if (BaseMeshowVertPushFragment.this.isShow()) {
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment.this.toastDialogManager.showDialog(parser);
 				}
 			}
@@ -3266,7 +3266,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onWelfareUpdate(long l, long l1, long l2) {
-				BaseMeshowVertPushFragment.this.postToUi(() -> handleWelfareUpdate(l, l1, l2));
+				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareUpdate(l, l1, l2));
 			}
 
 			@Override
@@ -3351,7 +3351,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onMixGift(MixGiftInfo info) {
-				BaseMeshowVertPushFragment.this.postToUi(() -> handleMixGift(info));
+				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleMixGift(info));
 			}
 
 			@Override
@@ -3361,7 +3361,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onWelfareResult(WelfareLotteryResultInfo info) {
-				BaseMeshowVertPushFragment.this.postToUi(() -> handleWelfareResult(info));
+				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareResult(info));
 			}
 
 			@Override
@@ -3386,7 +3386,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onError(Exception e) {
-				if (BaseMeshowVertPushFragment.this.isShow() && !BaseMeshowVertPushFragment.this.isAutoReconnecting
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment() && !BaseMeshowVertPushFragment.this.isAutoReconnecting
 						&& BaseMeshowVertPushFragment.this.errorManager != null) {
 					BaseMeshowVertPushFragment.this.errorManager.showError(e);
 				}
@@ -3408,7 +3408,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onMemberMuted(RoomMember member, RoomMember member1, String s) {
-				if (BaseMeshowVertPushFragment.this.isShow()) {
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					fragment.chatViewManager.addMemberNotice(member, member1, fragment.getResString(R.string.kk_member_muted), 0, 10010224);
 				}
@@ -3497,7 +3497,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onModeChange(int from, int to) {
 				// A from-mode of 0 produces no toast, and neither does an unchanged mode.
 				if (from != 0 && from != to) {
-					BaseMeshowVertPushFragment.this.postToUi(() -> handleModeChange(from, to));
+					BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleModeChange(from, to));
 				}
 			}
 
@@ -3516,7 +3516,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					// The drop rules match onDelayRedPacket: Apparition active, a missing manager
 					// or handler, or a hidden fragment.
-					if (fragment.redPacketManager != null && fragment.socketHandler != null && fragment.isShow()) {
+					if (fragment.redPacketManager != null && fragment.socketHandler != null && fragment.isCurrentFragment()) {
 						BaseMeshowVertPushFragment.this.socketHandler.post(() -> handleAddDelayRedPacket(packet));
 					}
 				}
@@ -3545,7 +3545,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				Log.info("TEST", "onShowUserUpdatePanel 10010873 userUpdateShowPannelBean = " + bean.toString());
 				// The panel appears only while the fragment is shown and the live screen type is
 				// not NONE.
-				if (BaseMeshowVertPushFragment.this.isShow()
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()
 						&& BaseMeshowVertPushFragment.this.getLiveScreenType() != KKType.LiveScreenType.NONE) {
 					RichLevelUpdateManager manager = BaseMeshowVertPushFragment.this.richLevelManager;
 					if (manager != null) {
@@ -3604,7 +3604,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onSendGiftLimit(int i, String s) {
 				// Send limits are shown only while sendGiftLimitEnabled is set.
 				if (BaseMeshowVertPushFragment.this.sendGiftLimitEnabled) {
-					BaseMeshowVertPushFragment.this.postToUi(() -> handleSendGiftLimit(i, s));
+					BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleSendGiftLimit(i, s));
 				}
 			}
 
@@ -3620,7 +3620,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onToastTip(ToastMsgParser parser) {
-				if (BaseMeshowVertPushFragment.this.isShow()) {
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment.this.toastDialogManager.showTip(parser);
 				}
 			}
@@ -3641,7 +3641,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 						"llll : 1001023 on set or un set admin success userId = " + userId);
 				// The toast and the cached adminFlag update (1 or 0) happen only while the
 				// fragment is shown.
-				if (BaseMeshowVertPushFragment.this.isShow()) {
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					int toastRes = isAdmin ? R.string.kk_set_admin_success : R.string.kk_cancel_admin_success;
 					BaseMeshowVertPushFragment.this.socketHandler.post(() -> Util.showToastRes(toastRes));
 					SocketGetRoomInfoManager.update(new SocketGetRoomInfoManager.QueryUser(userId),
@@ -3651,7 +3651,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onWelfareRefresh(long l, long l1, long l2) {
-				BaseMeshowVertPushFragment.this.postToUi(() -> handleWelfareRefresh(l, l1, l2));
+				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareRefresh(l, l1, l2));
 			}
 
 			@Override
@@ -3804,7 +3804,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// The count tip appears only when all of these hold: the parser asks for it, the
 				// fragment is shown, the live screen type is not NONE, and the gift has no
 				// recipient or goes to the current user.
-				if (parser.isShowCount() && BaseMeshowVertPushFragment.this.isShow()
+				if (parser.isShowCount() && BaseMeshowVertPushFragment.this.isCurrentFragment()
 						&& BaseMeshowVertPushFragment.this.getLiveScreenType() != KKType.LiveScreenType.NONE
 						&& (parser.getSendTo() == null
 						|| parser.getSendTo().getUserId() == MeshowSetting.getInstance().getUserId())) {
@@ -3839,7 +3839,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onGiftState(int i) {
-				BaseMeshowVertPushFragment.this.postToUi(() -> handleGiftState(i));
+				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleGiftState(i));
 			}
 
 			@Override
@@ -3854,14 +3854,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onH5GameState(int i) {
-				BaseMeshowVertPushFragment.this.postToUi(() -> handleH5GameState(i));
+				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleH5GameState(i));
 			}
 
 			@Override
 			protected void onUserMoneyChange(UserUpdateMoneyChangeBean bean) {
 				// The money change follows the same visibility and screen-type rule as the update
 				// panel.
-				if (BaseMeshowVertPushFragment.this.isShow()
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment()
 						&& BaseMeshowVertPushFragment.this.getLiveScreenType() != KKType.LiveScreenType.NONE) {
 					RichLevelUpdateManager manager = BaseMeshowVertPushFragment.this.richLevelManager;
 					if (manager != null) {
@@ -4022,7 +4022,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			public void onPkPropsReward(ArrayList<PKProp> list) {
 				// Every PK callback in this layer returns early while the fragment is not shown.
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkPropsReward(list);
@@ -4058,7 +4058,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkPropsUsed(String s, ArrayList<PKProp> list) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkPropsUsed(s, list);
@@ -4066,7 +4066,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkPunishments(ArrayList<PKPunishment> list) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkPunishments(list);
@@ -4074,7 +4074,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkInfo(PKInfo info) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				// Filters PK info by type. When this room's current PK type is 17, only info of
@@ -4096,7 +4096,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkStarted(long l) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkStarted(l);
@@ -4104,7 +4104,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkMessages(ArrayList<String> list) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkMessages(list);
@@ -4112,7 +4112,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkScore(long l, long l1) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkScore(l, l1);
@@ -4120,7 +4120,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkBuffs(PKBuff buff, PKBuff buff1) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkBuffs(buff, buff1);
@@ -4128,7 +4128,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkInvite(int i, long l, String s, long l1, long l2) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkInvite(i, l, s, l1, l2);
@@ -4136,7 +4136,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkAccept(long l, String s, long l1, long l2) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkAccept(l, s, l1, l2);
@@ -4144,7 +4144,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkRefuse() {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkRefuse();
@@ -4152,7 +4152,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkChannel(long l, long l1, String s, String s1) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkChannel(l, l1, s, s1);
@@ -4160,7 +4160,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkNotice(long l, String s) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				// Empty notices add no chat tip, but the PK manager still receives them.
@@ -4173,7 +4173,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkBuffList(ArrayList<PKBuff> list) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkBuffList(list);
@@ -4181,7 +4181,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkPunishStart(long l) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkPunishStart(l);
@@ -4189,7 +4189,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkEnded(long l, long l1) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkEnded(l, l1);
@@ -4202,7 +4202,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkResult(long l, int i) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkResult(l, i);
@@ -4210,7 +4210,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkWinner(long l, int i) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkWinner(l, i);
@@ -4218,7 +4218,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkUserInfo(UpdatePKUserInfoParser parser) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkUserInfo(parser);
@@ -4226,7 +4226,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkTeams(long l, ArrayList<PKTeamInfo> list) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkTeams(l, list);
@@ -4234,7 +4234,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkStatus(int i) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkStatus(i);
@@ -4242,7 +4242,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkMatched(long l, String s, String s1) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
@@ -4254,7 +4254,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkMatchCancel(long l) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkMatchCancel(l);
@@ -4262,7 +4262,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkRank(long l, int i) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkRank(l, i);
@@ -4270,7 +4270,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onCommonPkInfo(CommonPKInfo info) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onCommonPkInfo(info);
@@ -4278,7 +4278,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkPropList(ArrayList<PKProp> list) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkPropList(list);
@@ -4286,7 +4286,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkStage(int i) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkStage(i);
@@ -4294,7 +4294,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkFinish(long l) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkFinish(l);
@@ -4302,7 +4302,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkScoreInfo(PKScoreInfo info) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkScoreInfo(info);
@@ -4310,7 +4310,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkPropResult(int i, int i1, int i2) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkPropResult(i, i1, i2);
@@ -4318,7 +4318,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkAnchorState(long l, int i) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkAnchorState(l, i);
@@ -4326,7 +4326,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkInfoUpdate(UpdatePKInfoParser parser) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkInfoUpdate(parser);
@@ -4334,7 +4334,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkCountDown(long l) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkCountDown(l);
@@ -4342,7 +4342,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkInvitation(long l, long l1, String s, String s1, int i) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkInvitation(l, l1, s, s1, i);
@@ -4350,7 +4350,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkRemainTime(int i) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkRemainTime(i);
@@ -4358,7 +4358,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkTimeAdjust(long l, long l1) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkTimeAdjust(l, l1);
@@ -4366,7 +4366,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkGuestJoin(long l, String s, String s1) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkGuestJoin(l, s, s1);
@@ -4374,7 +4374,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkGuestLeave(long l, String s, String s1) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkGuestLeave(l, s, s1);
@@ -4382,7 +4382,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkBoxReady() {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkBoxReady();
@@ -4403,7 +4403,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onPkReset() {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment.this.getPkManager().onPkReset();
@@ -4459,7 +4459,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onMicMode(boolean isMicMode) {
-				if (!BaseMeshowVertPushFragment.this.isShow()) {
+				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				// Only entering mic mode is forwarded to the audio panel; a false value leaves the
@@ -4494,7 +4494,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 						BaseMeshowVertPushFragment.this.socketManager.changeMicMode(isMicMode);
 						BaseMeshowVertPushFragment.this.isChangePushModeFromClick = false;
 					} else {
-						BaseMeshowVertPushFragment.this.socketManager.sendMessage(MeshowSocketMessagFormer.buildPushModeMessage(PushSetting.getInstance()
+						BaseMeshowVertPushFragment.this.mMainAction.sendMessage(MeshowSocketMessagFormer.buildPushModeMessage(PushSetting.getInstance()
 								.getPushMode()));
 					}
 				}
@@ -4536,7 +4536,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onMicError(int code) {
 				if (code == 2023) {
 					// Only mic error 2023 produces a toast; other codes are ignored.
-					BaseMeshowVertPushFragment.this.postToUi(() -> Util.showToastRes(R.string.kk_mic_error_2023));
+					BaseMeshowVertPushFragment.this.runOnMainThread(() -> Util.showToastRes(R.string.kk_mic_error_2023));
 				}
 			}
 
@@ -4604,7 +4604,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getManagerFather().onActivityResult3(requestCode, resultCode, data);
+        getManagerFather().onActivityResult2(requestCode, resultCode, data);
         if (reportCaptureManager != null) {
             reportCaptureManager.onActivityResult4(requestCode, resultCode, data);
         }
@@ -5062,12 +5062,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			if (parser.isSuccess()) {
 				BaseMeshowMgrFather father = getManagerFather();
 				FollowParser followParser = (FollowParser) parser;
-				father.onKKStateChanged(true, followParser.getType());
+				father.onStateChanged(true, followParser.getType());
 				requestPersonInfo(getContext(), followParser.getType());
 			}
 		} else if (parser.getMode() == 10003002) {
 			if (parser.isSuccess()) {
-				getManagerFather().onKKStateChanged(false, ((CancelFollowParser) parser).getType());
+				getManagerFather().onStateChanged(false, ((CancelFollowParser) parser).getType());
 			}
 		} else if (parser.getMode() == 10005010) {
 			// The progress dialog is closed before the result is read, whether the request
@@ -5077,7 +5077,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			// A result code of 0 sends reply status 2 to the inviter over the socket. Any other
 			// code sends status 3, then shows a toast for that code.
 			if (parser.getResultCode() == 0L) {
-				socketManager.sendMessage(MeshowSocketMessagFormer.createInvitedPropReply(10010315, 2, invitedProp.getInviterId(), invitedProp.getPropDesc()));
+				mMainAction.sendMessage(MeshowSocketMessagFormer.createInvitedPropReply(10010315, 2, invitedProp.getInviterId(), invitedProp.getPropDesc()));
 				Util.showToast(R.string.kk_invite_mic_success);
 				mucEmoManager.refreshEmo();// 道具
 				chatViewManager.getInputViewMgr().clearInput();
@@ -5088,7 +5088,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					check.postDelayed(() -> notifyMainAction(), 500L);
 				}
 			} else {
-				socketManager.sendMessage(MeshowSocketMessagFormer.createInvitedPropReply(10010315, 3, invitedProp.getInviterId(), invitedProp.getPropDesc()));
+				mMainAction.sendMessage(MeshowSocketMessagFormer.createInvitedPropReply(10010315, 3, invitedProp.getInviterId(), invitedProp.getPropDesc()));
 				if (parser.getResultCode() == 5100105L) {
 					Util.showToast(R.string.kk_invite_mic_unavailable);
 				} else if (parser.getResultCode() == 30001053L) {
@@ -5340,7 +5340,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public void setFilterIndex(int index) {
         // Acts only for the vertical push type. The index is widened to long and passed both to
         // requestMemberInfo and to the result report.
-        if (isVertPushType()) {
+        if (isAudioPushType()) {
             requestMemberInfo((long) index);
             mMainAction.sendMessage((MeshowSocketMessagFormer.buildResultReport((long) index, true)));
         }
@@ -5362,7 +5362,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         hidePushLoading();
         // In the vertical push type, the error value is also passed to requestMemberInfo and the
         // room is exited.
-        if (isVertPushType()) {
+        if (isAudioPushType()) {
             requestMemberInfo(error);
             getCommonRoom().exitRoom();
         }
@@ -5446,7 +5446,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             KKNullCheck.callIfAlive(fragmentRef, fragment -> {
                 // A null member, or a fragment not in vertical push mode, adds nothing to the
                 // audio panel.
-                if(member != null && fragment.isVertPushType()) {
+                if(member != null && fragment.isAudioPushType()) {
                     final AudioMember audioMember = new AudioMember();
                     // A member whose id equals the room id is added muted. Every member added here
                     // starts with the mic disabled.

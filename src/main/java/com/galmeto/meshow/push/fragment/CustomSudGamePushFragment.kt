@@ -153,7 +153,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
         // Any mode other than 0 counts as the game being active.
         gameActive = viewMode != 0
         updateLayoutMode(viewMode)
-        MeshowVertMgrFather.getInstance().onSudGameCode(viewMode)
+        MeshowVertMgrFather.getInstance().onSudStatus(viewMode)
     }
 
     @CallSuper
@@ -280,7 +280,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
     private fun updateLayoutMode(viewMode: Int) {
         // Visibility is recomputed on every mode change. The game layout is hidden whenever the
         // game is not running.
-        cardContainer?.let { setViewGone(it, isVertPushType) }
+        cardContainer?.let { setViewGone(it, isAudioPushType()) }
         gameManager?.updateDiscoVisibility(viewMode)
         gameLayout?.let { setViewGone(it, !isMultiMicEnabled()) }
         // Mode 0 shows the room full screen with the game as a small clickable card. Mode 1 shows

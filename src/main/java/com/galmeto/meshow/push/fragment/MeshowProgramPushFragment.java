@@ -50,7 +50,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
      */
     private RoomListener.RoundRoomActListener roundRoomActListener = new RoomListener.RoundRoomActListener() {
         @Override
-        public void onRefreshData(List<RoomActInfo> list, long time) {
+        public void onRoundActList(List<RoomActInfo> list, long time) {
             Log.debug("hsw", "onRefreshData " + time);
             ((ProgramPushRoomInfoManager) roomInfoManager).setProgramList(list, time);
             // Only the first entry for the current user starts a countdown; if the user is not
@@ -65,7 +65,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onUserClick(RoomActInfo roomActInfo) {
+        public void onRoundAct(RoomActInfo roomActInfo) {
             onRoomUserClick(roomActInfo.getUserId());
         }
     };

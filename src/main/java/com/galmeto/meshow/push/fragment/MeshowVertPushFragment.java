@@ -132,7 +132,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     private RoomListener.RoomMultiPKListener roomMultiPKListener = new RoomListener.RoomMultiPKListener() {
 
         @Override
-        public void onMemberDataUpdated(ArrayList<MultiPKUserInfo> members) {
+        public void onMultiPkUsers(ArrayList<MultiPKUserInfo> members) {
             if (roomGiftManager != null) {
                 roomGiftManager.refreshPkMembers(members);
             }
@@ -144,14 +144,14 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onPasterShow() {
+        public void onMultiPkEnd() {
             if (pasterManager != null) {
                 pasterManager.setPanelHidden(false);
             }
         }
 
         @Override
-        public void onPasterHide() {
+        public void onMultiPkStart() {
             if (pasterManager != null) {
                 pasterManager.setPanelHidden(true);
             }
@@ -423,7 +423,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     RoomListener.RoomPKPropsListener pkPropsListener = new RoomListener.RoomPKPropsListener() {
 
         @Override
-        public void onBuyPropResultReceived(ArrayList<PKProp> pkProps) {
+        public void onPropsUpdated(ArrayList<PKProp> pkProps) {
             // Single-PK mode routes props to the single pop; every other mode uses the team pop.
             if (isSinglePkMode()) {
                 if (singlePkPropsPop != null) {
@@ -437,7 +437,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onBuyedPropReceived(long userId, String propGiverName, PKProp propProp, boolean isLottery, boolean skillReslt, boolean isLucky) {
+        public void onPropUsed(long userId, String propGiverName, PKProp propProp, boolean isLottery, boolean skillReslt, boolean isLucky) {
             // A null prop is dropped before it reaches the chat.
             if (propProp == null) {
                 return;
@@ -576,7 +576,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onRankMatchInfo(UserRankMatchInfo info) {
+        public void onRankMatch(UserRankMatchInfo info) {
             if (roomMatchManager != null) {
                 roomMatchManager.updateRankInfo(info);
             }
@@ -651,7 +651,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public View getPkPhoneView() {
+        public View getPkView() {
             return getSurfaceView();
         }
 
@@ -751,7 +751,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onGiftPkInfo(Gift gift, RoomMember sender, int combo) {
+        public void onPkGift(Gift gift, RoomMember sender, int combo) {
 
         }
 
@@ -795,7 +795,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
 
         @Override
-        public void onUserClicked(long userId) {
+        public void onSituationChanged(long userId) {
             showMemberMenu(userId);
         }
 
@@ -1459,13 +1459,13 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onRankScore(GameRankScore rankScore) {
-                gameActorManager.onRankScore(rankScore);
+            public void onGameRank(GameRankScore rankScore) {
+                gameActorManager.onGameRank(rankScore);
             }
 
             @Override
-            public <T> void dispatchGameData(T data) {
-                gameActorManager.dispatchGameData(data);
+            public <T> void onGameData(T data) {
+                gameActorManager.onGameData(data);
             }
 
             @Override
@@ -1479,8 +1479,8 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onSeatEvent(int pos, long integral, GameSeat seat, int origin) {
-                gameActorManager.onSeatEvent(pos, integral, seat, origin);
+            public void onGameSeat(int pos, long integral, GameSeat seat, int origin) {
+                gameActorManager.onGameSeat(pos, integral, seat, origin);
             }
         };
     }
@@ -1644,7 +1644,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     protected RoomListener.RoomMagicWandListener createMagicWandListener() {
         return new RoomListener.RoomMagicWandListener() {
             @Override
-            public void onPlayStart() {
+            public void onMagicWandShow() {
                 if (roomMatchManager != null) {
                     // The happy-PK flag is off while the magic wand plays and back on when it
                     // ends.
@@ -1654,7 +1654,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onPlayEnd() {
+            public void onMagicWandHide() {
                 if (roomMatchManager != null) {
                     roomMatchManager.setHappyPkFlag(true);
                 }

@@ -79,14 +79,14 @@ public class MessageBlindGiftRecordingAll implements IChatMessage<ViewHolder>, I
      */
     private Unit notifyUserClick(Long userId) {
         if (clickListener != null) {
-            clickListener.onNameClick(userId);
+            clickListener.onUserIdClick(userId);
         }
         return null;
     }
 
     private Unit notifyWinnerClick(Long userId) {
         if (clickListener != null) {
-            clickListener.onNameClick(userId);
+            clickListener.onUserIdClick(userId);
         }
         return null;
     }

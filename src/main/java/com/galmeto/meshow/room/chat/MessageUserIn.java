@@ -274,7 +274,7 @@ public class MessageUserIn extends BaseChatMessage<UserInLayout> {
     }
 
     @Override
-    public void bindHolder(UserInLayout layout) {
+    public void setData(UserInLayout layout) {
         // Every optional view is hidden first, so each branch below only has to show what it uses.
         this.layout = layout;
         layout.ornamentView.setVisibility(View.GONE);

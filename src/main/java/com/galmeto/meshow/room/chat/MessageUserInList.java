@@ -54,7 +54,7 @@ public class MessageUserInList implements IChatMessage<ViewHolder>, IChatMessage
     private Unit notifyUserClick(Long userId) {
         if (clickListener != null) {
             // Reports the member's own id, not the id passed in.
-            clickListener.onNameClick(member.getUserId());
+            clickListener.onUserIdClick(member.getUserId());
         }
         return null;
     }

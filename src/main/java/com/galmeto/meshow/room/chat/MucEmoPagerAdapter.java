@@ -82,7 +82,7 @@ public class MucEmoPagerAdapter extends PagerAdapter {
                 if (MucEmoPagerAdapter.this.emoClickListener != null) {
                     // Reports type 2 for faceId 2 and type 1 for every other type. A cell with no
                     // RoomEmoInfo sends an empty URL.
-                    MucEmoPagerAdapter.this.emoClickListener.emoClick(faceId != 2 ? 1 : 2, emo == null ? "" : emo.getAnimUrl(), emo);
+                    MucEmoPagerAdapter.this.emoClickListener.onEmoSelected(faceId != 2 ? 1 : 2, emo == null ? "" : emo.getAnimUrl(), emo);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class MucEmoPagerAdapter extends PagerAdapter {
                         Log.logDoTaskMsgIn(LOG_TAG, "onItemClick->" + emoName);
                         EmoScroller.UsedEmo.getInstance().recordUse(emoName);
                         if (MucEmoPagerAdapter.this.emoClickListener != null) {
-                            MucEmoPagerAdapter.this.emoClickListener.emoClick(0, emoName, null);
+                            MucEmoPagerAdapter.this.emoClickListener.onEmoSelected(0, emoName, null);
                         }
                     }
                 });

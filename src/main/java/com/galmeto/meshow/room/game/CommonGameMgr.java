@@ -297,7 +297,7 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
     }
 
     @Override
-    public void onRankUpdate(GameRankScore score) {
+    public void onGameRank(GameRankScore score) {
     }
 
     @Override
@@ -336,7 +336,7 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
     }
 
     @Override
-    public <T> void postEmpty(T data) {
+    public <T> void onGameData(T data) {
         runOnMain(() -> {
         });
     }
@@ -385,7 +385,7 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
     }
 
     @Override
-    public void onJoinSeat(final int seatId, final long userId, final GameSeat seat, final int result) {
+    public void onGameSeat(final int seatId, final long userId, final GameSeat seat, final int result) {
         Log.logDoTaskMsgIn(logTag, "onJoinSeat => seatId:" + seatId + ",actorId:" + userId + ",code:" + result);
         runOnMain(() -> handleJoinResult(result, seat, seatId, userId));
     }

@@ -64,10 +64,10 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
     }
 
     @Override
-    public void onRankScore(GameRankScore data) {
+    public void onGameRank(GameRankScore data) {
         CommonGameMgr knowledgeMgr = getReadyGameMgr();
         if (knowledgeMgr != null) {
-            knowledgeMgr.onRankUpdate(data);
+            knowledgeMgr.onGameRank(data);
         }
     }
 
@@ -177,10 +177,10 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
     }
 
     @Override
-    public <T> void dispatchGameData(T data) {
+    public <T> void onGameData(T data) {
         CommonGameMgr knowledgeMgr = getReadyGameMgr();
         if (knowledgeMgr != null) {
-            knowledgeMgr.postEmpty(data);
+            knowledgeMgr.onGameData(data);
         }
     }
 
@@ -236,12 +236,12 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
     }
 
     @Override
-    public void onSeatEvent(int action, long seatId, GameSeat seatInfo, int who) {
+    public void onGameSeat(int action, long seatId, GameSeat seatInfo, int who) {
         runWhenReady(() -> dispatchSeatEvent(action, seatId, seatInfo, who));
     }
 
     private void dispatchSeatEvent(int action, long seatId, GameSeat seatInfo, int who) {
-        knowledgeMgr.onJoinSeat(action, seatId, seatInfo, who);
+        knowledgeMgr.onGameSeat(action, seatId, seatInfo, who);
     }
 
     //状态

@@ -133,7 +133,7 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
      * background or changing the room source during the 20 s therefore suppresses the guide.
      */
     private boolean canShowGuide() {
-        if (online && isForeground() && roomSource != 14 && roomSource != 14 && !KKType.RoomSourceType.hasTypeEight(roomSource) && !guideDisabled) {
+        if (online && isForeground() && roomSource != 14 && roomSource != 14 && !KKType.RoomSourceType.isSource8(roomSource) && !guideDisabled) {
             return true;
         }
         return false;

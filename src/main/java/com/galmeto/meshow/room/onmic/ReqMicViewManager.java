@@ -277,7 +277,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
 
     private void hideMicView() {
         if (activityListener != null) {
-            activityListener.hideFunctionView(popupView);
+            activityListener.onViewRemoved(popupView);
         }
 
         dragView.setVisibility(View.INVISIBLE);
@@ -288,7 +288,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
      */
     private void showMicView() {
         if (activityListener != null) {
-            activityListener.hideFunctionView(popupView);
+            activityListener.onViewRemoved(popupView);
         }
 
         dragView.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
         if (!roomClosed && showing && !(micCount >= 3 || micBlocked)) {
             dragView.setVisibility(View.INVISIBLE);
             if (activityListener != null) {
-                activityListener.showFunctionView(popupView);
+                activityListener.onViewAdded(popupView);
 
             }
 
@@ -334,7 +334,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
 
     private void showAllViews() {
         if (activityListener != null) {
-            activityListener.hideFunctionView(popupView);
+            activityListener.onViewRemoved(popupView);
         }
         dragView.setVisibility(View.VISIBLE);
 

@@ -136,8 +136,8 @@ class DateSongPiaIdentityPop(val context: Context?, val roomPopStack: RoomPopSta
             // Enable state must be set before the items reach the adapters, so the first bind
             // already draws bound seats and roles as disabled.
             updateEnableState(parser.value?.positionRoleList, parser.value?.roleInfoList)
-            seatList = parser.value?.positionRoleList
-            roleList = parser.value?.roleInfoList
+            seatList = parser.value?.positionRoleList?.toMutableList()
+            roleList = parser.value?.roleInfoList?.toMutableList()
             seatAdapter?.clearItems()
             seatAdapter?.addAll2(parser.value?.positionRoleList)
             roleAdapter?.clearItems()
@@ -253,12 +253,12 @@ class DateSongPiaIdentityPop(val context: Context?, val roomPopStack: RoomPopSta
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return SeatViewHolder(getContext(), parent)
+            return SeatViewHolder(context, parent)
         }
 
         fun getRoleDataList(): ArrayList<PiaRoleData> {
             val list = arrayListOf<PiaRoleData>()
-            for (item in items) {
+            for (item in getItems()) {
                 // A seat counts as bound exactly when it is disabled, as set by updateEnableState
                 // and applyRoleToSeat.
                 if (!item.isEnable) { // 禁用的才绑定了角色
@@ -271,7 +271,7 @@ class DateSongPiaIdentityPop(val context: Context?, val roomPopStack: RoomPopSta
         }
 
         fun updateSeat(seat: PiaSeat?) {
-            val position = items.indexOf(seat)
+            val position = getItems().indexOf(seat)
             if (position != -1) {
                 notifyItemChanged(position)
             }
@@ -335,18 +335,18 @@ class DateSongPiaIdentityPop(val context: Context?, val roomPopStack: RoomPopSta
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return RoleViewHolder(getContext(), parent)
+            return RoleViewHolder(context, parent)
         }
 
         fun updateRole(role: PiaRole?) {
-            val position = items.indexOf(role)
+            val position = getItems().indexOf(role)
             if (position != -1) {
                 notifyItemChanged(position)
             }
         }
 
         fun updateRoleSelection(seat: PiaSeat?) {
-            items.forEach {
+            getItems().forEach {
                 if (it.isEnable) {
                     it.isSelected = seat != null // 没有座位被选中，清除所有selected状态
                 } else {

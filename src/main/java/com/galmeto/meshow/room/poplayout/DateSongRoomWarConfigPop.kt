@@ -437,7 +437,7 @@ class DateSongRoomWarConfigPop(
             parent: ViewGroup,
             viewType: Int
         ): RecyclerView.ViewHolder {
-            return ConfigRoomItemViewHolder(getContext(), parent)
+            return ConfigRoomItemViewHolder(context, parent)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -218,7 +218,7 @@ class DateSongRoomWarRankPop(
                 emptyView.visibility = View.VISIBLE
             } else {
                 emptyView.visibility = View.GONE
-                adapter?.addAll(rankList)
+                adapter?.addAll2(rankList)
             }
         }
 
@@ -234,7 +234,7 @@ class DateSongRoomWarRankPop(
                 parent: ViewGroup,
                 viewType: Int
             ): RecyclerView.ViewHolder {
-                return RoomWarRankViewHolder(getContext(), parent)
+                return RoomWarRankViewHolder(context, parent)
             }
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -266,11 +266,11 @@ class DateSongRoomWarRankPop(
             }
 
             @SuppressLint("SetTextI18n")
-            override fun bindData(Item: RoomWarHelpRank?, position: Int) {
+            fun bindData(Item: RoomWarHelpRank?, position: Int) {
                 if (Item != null) {
                     val numStr = Util.formatNumber2(Item.helpValue)
                     GlideUtil.loadImageSized(
-                        getContext2(),
+                        context,
                         Item.gender,
                         Util.dpToPx2(45f),
                         Item.avatar,

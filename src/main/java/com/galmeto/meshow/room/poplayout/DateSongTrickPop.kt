@@ -63,7 +63,7 @@ class DateSongTrickPop(
                         // This first pass only decides whether any item has status 1, so the
                         // second pass can set enable for every item from that one result.
                         var hasOpen = false
-                        for (rtd in parser.value.data) {
+                        for (rtd in parser.value.data!!) {
                             if (rtd.status == 1) {
                                 hasOpen = true
                             }
@@ -72,7 +72,7 @@ class DateSongTrickPop(
                         // Closed items are disabled while any item is open, and open items always
                         // stay enabled. For example, statuses [1, 0, 0] give enable [true, false,
                         // false], and [0, 0] give [true, true].
-                        for (rtd in parser.value.data) {
+                        for (rtd in parser.value.data!!) {
                             if (rtd.status == 0) {
                                 rtd.enable = !hasOpen
                             } else {
@@ -166,7 +166,7 @@ class DateSongTrickPop(
         private val nameView: TextView = itemView.findViewById(R.id.trick_name)
         private val descView: TextView = itemView.findViewById(R.id.trick_desc)
         private val switchView: TextView = itemView.findViewById(R.id.btn_switch)
-        override fun bind(data: RoomTrickData?, pos: Int) {
+        fun bind(data: RoomTrickData?, pos: Int) {
             data?.let {
                 GlideUtil.loadUrlImage(data.icon, icon)
                 nameView.text = data.name
@@ -296,7 +296,7 @@ class DateSongTrickPop(
                 if ((parser.value as TrickResult).openOrCloseResult) {
                     // The compere flag is set to the opposite of opening. This runs before the
                     // type check, so it applies even when type is neither 1 nor 2.
-                    DateSongPiaSeatManager.instanceLazy.setCompere(!opening)
+                    DateSongPiaSeatManager.instance.isCompere = !opening
 
                     // Type 1 marks code129 and type 2 marks code130. Any other type changes only
                     // the compere flag above.

@@ -172,7 +172,7 @@ class DiscoDanceDatePop(
             }
             if (price <= CommonSetting.getInstance().money) {
                 HttpTaskManager.getInstance().submit(DiscoDanceReq(context, duration, roomId, anchors) {
-                    if (it.isSuccess) {
+                    if (it?.isSuccess == true) {
                         Util.showToastById(R.string.danceRequestOk)
                         // The pop closes only on success; a failed request leaves it open with no
                         // message.
@@ -247,7 +247,7 @@ class DiscoDanceDatePop(
     private var programAdapter: ProgramAdapter? = null
     private fun requestPrograms() {
         HttpTaskManager.getInstance().submit(DiscoProgramReq(context, roomId){
-            val bean = it.value
+            val bean = it?.value
             // A null response leaves both the list and the empty label unchanged. A null or empty
             // list shows textView5.
             if (bean != null) {
@@ -401,16 +401,16 @@ class DiscoDanceDatePop(
 
             if (item.isEmpty) {
                 binding.text.setBackgroundResource(R.drawable.anchorNormalBackground)
-                binding.roundedImage.setBorderWidth(0.0f)
+                binding.roundedImage.setBorderWidth(0)
             } else {
                 GlideUtil.loadImageWithSizeFallback(item.sex, Util.dpToPx2(36f),
                     item.portraitUrl, binding.roundedImage)
                 if (selectedUserIds.contains(item.userId)) {
-                    binding.roundedImage.setBorderWidth(Util.dpToPx2(1f).toFloat())
+                    binding.roundedImage.setBorderWidth(Util.dpToPx2(1f))
                     binding.text.setBackgroundResource(R.drawable.anchorSelectedBackground)
                 } else {
                     binding.text.setBackgroundResource(R.drawable.anchorNormalBackground)
-                    binding.roundedImage.setBorderWidth(0.0f)
+                    binding.roundedImage.setBorderWidth(0)
                 }
             }
             // A seat whose user id equals roomId gets the self badge. Self and host seats show a

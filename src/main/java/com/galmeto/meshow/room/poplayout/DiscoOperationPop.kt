@@ -90,7 +90,7 @@ class DiscoOperationPop(private val context: Context, private val roomId: Long, 
         if(interaction.price <= CommonSetting.getInstance().money) {
             // 去发送请求购买
             HttpTaskManager.getInstance().submit(DiscoInteractionReq(context, interaction.interactionId, roomId) { parser ->
-                if (parser.isSuccess) {
+                if (parser?.isSuccess == true) {
                     Util.showToastById(R.string.purchase_success)
                     // The interaction only starts after the server reports success, and a failed
                     // request shows nothing.
@@ -135,10 +135,10 @@ class DiscoOperationPop(private val context: Context, private val roomId: Long, 
     }
 
     fun updateBalance() {
-        if (MeshowSetting.getInstance().balance == 0L) {
+        if (MeshowSetting.getInstance().money == 0L) {
             binding.textView.text = "0"
         } else {
-            binding.textView.text = Util.formatCountLocalized(MeshowSetting.getInstance().balance)
+            binding.textView.text = Util.formatCountLocalized(MeshowSetting.getInstance().money)
         }
     }
 
@@ -194,7 +194,7 @@ class DiscoOperationPop(private val context: Context, private val roomId: Long, 
             holder.setText(R.id.tv_name, model.interactionName)
             val freeVideo: View = holder.getView(R.id.free_video)
             val price = holder.getView<TextView>(R.id.tv_price)
-            if (model.price == 0) {
+            if (model.price == 0L) {
                 freeVideo.visibility = View.VISIBLE
                 price.text = Util.getStringRes(R.string.price_free)
                 // Views are recycled, so the price icon from a paid row is cleared here.

@@ -93,7 +93,7 @@ class InviteVipPop(context: Context) : RoomPopableWithWindow(), OnClickListener 
         if (userProfile == null) return
         GlideUtil.loadImageSized(
             context,
-            userProfile.sex.toLong(),
+            userProfile.sex,
             Util.dpToPx2(80F),
             userProfile.portraitUrl,
             binding?.avatarView
@@ -267,12 +267,12 @@ class InviteVipPop(context: Context) : RoomPopableWithWindow(), OnClickListener 
                     || invitedVipList!![selectedTab].defaultPropPriceList == null
                     || invitedVipList!![selectedTab].defaultPropPriceList[selectedPriceIndex] == null
                 ) return
-                getPopupWindow()?.dismiss()
+                getPopWindow()?.dismiss()
                 // The clicked view's tag is replaced by the assembled InvitedProp, so the listener
                 // reads the invite from v.tag. The popup is dismissed before the listener runs.
                 v.tag = InvitedProp().apply {
                     this.propId = userProfile!!.userId
-                    this.propName = userProfile!!.nickName
+                    setPropName(userProfile!!.nickName)
                     this.status = invitedVipList!![selectedTab].propId
                     this.propDesc = invitedVipList!![selectedTab].propName
                     this.count = invitedVipList!![selectedTab].defaultPropPriceList[selectedPriceIndex].periodOfValidity

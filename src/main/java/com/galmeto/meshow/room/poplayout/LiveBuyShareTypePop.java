@@ -358,7 +358,7 @@ public class LiveBuyShareTypePop extends RoomShareTypePop {
         params.put("id", String.valueOf(share.roomId));
 
         // Provisional sign over the room id alone. It is replaced in onShareUrlReady.
-        return Util.buildSignedParams(params);
+        return Util.buildQueryString(params);
     }
 
     @Override

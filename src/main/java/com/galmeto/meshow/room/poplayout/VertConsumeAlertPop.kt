@@ -145,7 +145,7 @@ class VertConsumeAlertPop(
         }
         moneyPop?.selectAmount(remindAmount)
         stack?.setStackOptions(true, true)
-            ?.show(moneyPop)?.showAtGravityOnly(Gravity.BOTTOM)
+            ?.show(moneyPop!!)?.showAtGravityOnly(Gravity.BOTTOM)
     }
 
     private fun updateConsumeAlert(isOn: Boolean, amount: Long) {

@@ -132,6 +132,21 @@ public class ColumnItem extends FlexibleLiveItem {
         this.columnType = columnType;
     }
 
+    public int getColumnType() {
+        return columnType;
+    }
+
+    /** Position of the row within its column section, 0 for the first row. */
+    private int rowIndex;
+
+    public int getRowIndex() {
+        return rowIndex;
+    }
+
+    public void setRowIndex(int rowIndex) {
+        this.rowIndex = rowIndex;
+    }
+
     public int getKind() {
         return kind;
     }

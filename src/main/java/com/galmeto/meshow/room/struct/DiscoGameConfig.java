@@ -4,4 +4,6 @@ public class DiscoGameConfig {
     public String danceConf;
 
     public String interactionConf;
+
+    public long giftAmountLimit;
 }

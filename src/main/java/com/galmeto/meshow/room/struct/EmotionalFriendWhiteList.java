@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room.struct;
 
+import java.util.List;
+
 public class EmotionalFriendWhiteList {
-    public String list;
+    public List<Long> list;
 }

@@ -6,4 +6,18 @@ public class GiftWallGiftItemInfo {
     public String portrait;
 
     public String nickname;
+
+    public int giftId;
+
+    public int giftCornerMarker;
+
+    public int receivedCount;
+
+    public int maxCollectionCount;
+
+    public int eachAddCollectionPoints;
+
+    public int topUserGender;
+
+    public String topUserPortrait;
 }

@@ -11,7 +11,7 @@ public class SongRankItemInfo {
 
     public int gender;
 
-    public int portrait;
+    public String portrait;
 
     public String nickname;
 

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.struct;
 
 public class TrickResult {
+    public boolean openOrCloseResult;
 
 }

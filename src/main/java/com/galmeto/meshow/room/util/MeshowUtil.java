@@ -400,6 +400,24 @@ public class MeshowUtil {
         context.startActivity(intent);
     }
 
+    /** The buyer is reached by phone: the dialer opens with the consignee's mobile number. */
+    public static void contactBuyer(Activity activity, com.galmeto.meshow.room.struct.OrderInfo order) {
+        if (activity == null || order == null || order.addrInfo == null
+                || TextUtils.isEmpty(order.addrInfo.consigneeMobile)) {
+            return;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.addrInfo.consigneeMobile)));
+    }
+
+    /** The buyer contacts the seller of the order in an IM chat. */
+    public static void showOrderContactMenu(Activity activity, com.galmeto.meshow.room.struct.OrderInfo order) {
+        if (activity == null || order == null || order.sellerId <= 0) {
+            return;
+        }
+        com.galmeto.kkim.util.IMDetailUtil.openChatById(activity, order.sellerId,
+                com.galmeto.kkim.util.IMDetailUtilKt.getDefaultType());
+    }
+
     /** Customer service page, with the calling page's name as the "From" extra. */
     public static void openCustomerServiceWithTitle(Activity activity) {
         Intent intent = new Intent(activity, CustomerServiceActivity.class);
@@ -411,6 +429,68 @@ public class MeshowUtil {
     public static void productFriendlyInfo(long productId, Intent intent) {
         if (intent != null) {
             intent.putExtra("productId", productId);
+        }
+    }
+
+    /**
+     * Reports a finished room share to the server. The share message mode gives the platform:
+     * 10083 wechat friend, 10084 wechat moments, 10085 qq friend, 10086 qq zone, anything else
+     * (10088, capture share) weibo. For share types 5 and 6 the session and anchor ids go along as
+     * relation and friend id; the share time is not sent.
+     */
+    public static void reportRoomShare(Context context, int mode, int shareType, long roomId, long timeStamp,
+                                       long sessionId, long anchorId) {
+        int platform;
+        switch (mode) {
+            case 10083:
+                platform = 0;
+                break;
+            case 10084:
+                platform = 1;
+                break;
+            case 10085:
+                platform = 3;
+                break;
+            case 10086:
+                platform = 4;
+                break;
+            default:
+                platform = 2;
+                break;
+        }
+        com.galmeto.kkcommon.sns.httpnew.HttpTaskManager.getInstance().submit(
+                new com.galmeto.meshow.room.sns.req.RecordRoomShareReq(context, platform, roomId, shareType,
+                        sessionId, anchorId, null));
+    }
+
+    /**
+     * Shows the forced-exit dialog built from the extras kept by RoomErrorManager: forceTitle,
+     * forceMsg, and forcePositiveStr/forceCancelStr with their jump URLs (forcePositiveUrl,
+     * forceCancelUrl), opened when the button is pressed. The cancel button appears only when it has
+     * a text. The dialog cannot be cancelled by back or outside touches.
+     */
+    public static Dialog createForceExitDialog(Context context, long userId, Bundle extras) {
+        if (context == null || extras == null) {
+            return null;
+        }
+        CharSequence positiveText = extras.getCharSequence("forcePositiveStr");
+        CharSequence cancelText = extras.getCharSequence("forceCancelStr");
+        com.galmeto.kkcommon.util.KKDialog.Builder builder = new com.galmeto.kkcommon.util.KKDialog.Builder(context)
+                .setTitle(extras.getCharSequence("forceTitle"))
+                .setMessage(extras.getCharSequence("forceMsg"))
+                .setPositiveButton(TextUtils.isEmpty(positiveText) ? context.getString(android.R.string.ok) : positiveText.toString(),
+                        d -> openForceExitUrl(extras.getCharSequence("forcePositiveUrl")));
+        if (!TextUtils.isEmpty(cancelText)) {
+            builder.setNegativeButton(cancelText.toString(), d -> openForceExitUrl(extras.getCharSequence("forceCancelUrl")));
+        }
+        Dialog dialog = builder.create2();
+        dialog.show();
+        return dialog;
+    }
+
+    private static void openForceExitUrl(CharSequence url) {
+        if (!TextUtils.isEmpty(url)) {
+            com.galmeto.kkcommon.util.UrlChecker.INSTANCE.open(url.toString());
         }
     }
 }

@@ -32,6 +32,10 @@ public class WaitTimmer {
         }
     }
 
+    public boolean isRunning() {
+        return running;
+    }
+
     public void setTimeUpListener(ITimeUpListener listener) {
         this.listener = listener;
     }

@@ -161,7 +161,7 @@ class GiftWallRewardItemView @JvmOverloads constructor(
                     // row's size.
                     holder.countTv.textSize = 10F
                     // Day rewards read as "x(" + days + the day label + ")".
-                    holder.countTv.text = "x(" + info.days + ResourceUtil.getString(R.string.gift_wall_reward_days) + ")"
+                    holder.countTv.text = "x(" + info.days + ResourceUtil.getStringById(R.string.gift_wall_reward_days) + ")"
                 } else {
                     holder.countTv.textSize = 12F
                     holder.countTv.text = "x" + Util.formatLongWithCommas(info.count.toLong())

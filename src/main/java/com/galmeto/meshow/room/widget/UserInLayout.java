@@ -167,7 +167,7 @@ public class UserInLayout extends FrameLayout {
         if (message == null) {
             return;
         }
-        message.bindHolder(this);
+        message.setData(this);
         slideIn(listener);
     }
 
@@ -181,13 +181,13 @@ public class UserInLayout extends FrameLayout {
         this.setVisibility(VISIBLE);
         if (isShowing()) {
             if (hideAnimator != null && hideAnimator.isRunning()) {
-                message.bindHolder(this);
+                message.setData(this);
                 return;
             } else {
-                message.bindHolder(this);
+                message.setData(this);
             }
         } else {
-            message.bindHolder(this);
+            message.setData(this);
             sendHandlerMessage(2);
             show();
         }

@@ -33,7 +33,6 @@ import android.widget.TextView;
 import com.galmeto.bangim.frame.util.Log;
 import com.galmeto.kkbasiclib.callbacks.Callback1;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.cfg.ReleaseConfig;
 import com.galmeto.kkcommon.listener.OnRefreshListener;
 import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
 import com.galmeto.kkcommon.sns.http.parser.Parser;
@@ -118,7 +117,7 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
     private boolean keepCommodities = false;
     private PublishMultiSelectAdapter mediaAdapter;
     private static final String TAG = PublishDialog.class.getSimpleName();
-    public static int maxSelectCount = ReleaseConfig.channelId;
+    public static int maxSelectCount = 9;
     private boolean hasPresetMode;
     boolean topicPrefilled = false;
     boolean popupReady = false;

@@ -47,7 +47,7 @@ class NormalTaskViewHolder internal constructor(
     }
 
     private fun onCategoryClick(data: NormalTaskData) {
-        listener?.onTotalTaskReceive(data.taskCategory)
+        listener?.requestExtraAward(data.taskCategory)
     }
 
     override fun bindData(data: IWelfare) {
@@ -82,12 +82,12 @@ class NormalTaskViewHolder internal constructor(
                 )
                 awardView.visibility = View.GONE
                 descView.setCompoundDrawablesWithIntrinsicBounds(
-                    if (data.isTotalTask) com.galmeto.meshow.room.R.drawable.welfare_total_task_desc_icon else com.galmeto.meshow.room.R.drawable.welfare_task_desc_icon,
+                    if (data.isTotalTask()) com.galmeto.meshow.room.R.drawable.welfare_total_task_desc_icon else com.galmeto.meshow.room.R.drawable.welfare_task_desc_icon,
                     0,
                     0,
                     0
                 )
-                itemView.setBackgroundResource(if (data.isTotalTask) com.galmeto.meshow.room.R.drawable.welfare_total_task_item_bg else 0)
+                itemView.setBackgroundResource(if (data.isTotalTask()) com.galmeto.meshow.room.R.drawable.welfare_total_task_item_bg else 0)
             }
             updateButton(data)
         }
@@ -96,7 +96,7 @@ class NormalTaskViewHolder internal constructor(
     private fun updateButton(data: NormalTaskData) {
         statusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         statusView.setPadding(0, 0, 0, 0)
-        statusView.text = if (!data.isTotalTask) {
+        statusView.text = if (!data.isTotalTask()) {
             when (data.type) {
                 1 -> {
                     claimButton.isEnabled = true
@@ -165,7 +165,7 @@ class NormalTaskViewHolder internal constructor(
     }
 
     private fun onDataClick(data: NormalTaskData) {
-        listener?.onTaskReceive(data)
+        listener?.getTaskAward(data)
     }
 
     private fun onOpenTaskClick(data: NormalTaskData) {

@@ -46,7 +46,7 @@ class WelfareBannerViewHolder internal constructor(
     }
 
     private fun onTrainPetClick() {
-        listener?.showTrainPet()
+        listener?.onClick()
     }
 
     private fun onBlindBoxClick() {
@@ -54,7 +54,7 @@ class WelfareBannerViewHolder internal constructor(
     }
 
     private fun onRollClick() {
-        listener?.showWelfareRoll()
+        listener?.onGoldLottery()
     }
 
     override fun bindData(data: IWelfare) {
@@ -64,7 +64,7 @@ class WelfareBannerViewHolder internal constructor(
             Util.dpToPx2(3f),
             blindBoxLabel.paddingBottom
         )
-        val labelStatus = listener?.getBlindBoxStatus()
+        val labelStatus = listener?.getBlindBoxValue()
         if (labelStatus == 1) {
             blindBoxLabel.text = ResourceUtil.getStringById(com.galmeto.meshow.room.R.string.blind_box_can_open)
         } else if (labelStatus == 2) {

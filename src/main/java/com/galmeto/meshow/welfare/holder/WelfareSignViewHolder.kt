@@ -37,7 +37,7 @@ class WelfareSignViewHolder internal constructor(
     }
 
     private fun onSignClick() {
-        listener?.onSign(taskView.getTodaySignData(), false)
+        listener?.signUp(taskView.todaySignData, false)
     }
 
     override fun bindData(data: IWelfare) {
@@ -45,16 +45,16 @@ class WelfareSignViewHolder internal constructor(
             signDayView.typeface =
                 Typeface.createFromAsset(context?.assets, "fonts/DIN-Condensed-Bold-2.ttf")
             signDayView.text = data.continuousSingUp.toString()
-            taskView.setListener(listener)
+            taskView.listener = listener
             taskView.bindSignModel(data)
             ruleView.setOnClickListener { onRuleClick() }
-            if (taskView.getTodaySignData()?.isCompleted == true) {
+            if (taskView.todaySignData?.isCompleted == true) {
                 signButton.text = ResourceUtil.getStringById(com.galmeto.meshow.room.R.string.welfare_signed)
             } else {
                 signButton.text = ResourceUtil.getStringById(com.galmeto.meshow.room.R.string.welfare_sign_in)
             }
             signButton.isEnabled =
-                !(taskView.getTodaySignData()?.isCompleted == true)
+                !(taskView.todaySignData?.isCompleted == true)
             signButton.setOnClickListener { onSignClick() }
         }
     }

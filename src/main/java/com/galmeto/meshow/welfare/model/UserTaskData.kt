@@ -91,7 +91,7 @@ data class UserTaskData(
             newUserTaskInfo?.let { list ->
                 list.forEach { user ->
                     hasAward =
-                            (user.isTotalTask || hasAward || (user.isCompleted && user.alreadyGetAward == 0))
+                            (user.isTotalTask() || hasAward || (user.isCompleted && user.alreadyGetAward == 0))
 
                     if (hasAward) {
                         return@hasNewAward hasAward
@@ -103,7 +103,7 @@ data class UserTaskData(
             dailyTaskInfo?.let { list ->
                 list.forEach { user ->
                     hasAward =
-                            (user.isTotalTask || hasAward || (user.isCompleted && user.alreadyGetAward == 0))
+                            (user.isTotalTask() || hasAward || (user.isCompleted && user.alreadyGetAward == 0))
 
                     if (hasAward) {
                         return@hasNewAward hasAward
@@ -114,7 +114,7 @@ data class UserTaskData(
             activityTaskInfo?.let { list ->
                 list.forEach { user ->
                     hasAward =
-                            (user.isTotalTask || hasAward || (user.isCompleted && user.alreadyGetAward == 0))
+                            (user.isTotalTask() || hasAward || (user.isCompleted && user.alreadyGetAward == 0))
 
                     if (hasAward) {
                         return@hasNewAward hasAward

@@ -19,7 +19,7 @@ class GetTaskAwardReq(context: Context?, taskId: Int, callback: IHttpCallback<Ob
     @HttpParam
     private var taskId = 0
 
-    override fun getParser(): ObjectValueParser<TaskAwardModel> {
+    override fun createParser(): ObjectValueParser<TaskAwardModel> {
         return object : ObjectValueParser<TaskAwardModel>() {
             override fun onBeforeParse(s: String?) {
                 // org.json throws JSONException if the body is not a JSON object. Unlike
@@ -39,7 +39,7 @@ class GetTaskAwardReq(context: Context?, taskId: Int, callback: IHttpCallback<Ob
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.server
+        return MeshowServerConfig.HTTP_SERVER_SG.url
     }
 
     override fun configureErrors(builder: HttpTask.ErrorBuilder?) {

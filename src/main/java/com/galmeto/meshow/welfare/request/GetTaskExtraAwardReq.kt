@@ -20,7 +20,7 @@ class GetTaskExtraAwardReq(context: Context?, taskCategory: Int, callback: IHttp
     @HttpParam
     private var taskCategory = 0
 
-    override fun getParser(): ObjectValueParser<TaskAwardModel> {
+    override fun createParser(): ObjectValueParser<TaskAwardModel> {
         return object : ObjectValueParser<TaskAwardModel>() {
             override fun onBeforeParse(s: String?) {
                 // Throws JSONException when the body is not a JSON object. A null body is not
@@ -39,7 +39,7 @@ class GetTaskExtraAwardReq(context: Context?, taskCategory: Int, callback: IHttp
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.server
+        return MeshowServerConfig.HTTP_SERVER_SG.url
     }
 
     override fun configureErrors(builder: HttpTask.ErrorBuilder?) {

@@ -22,7 +22,7 @@ class GetUserTaskInfoReq(context: Context?, callback: IHttpCallback<ObjectValueP
         return useCache
     }
 
-    override fun getParser(): ObjectValueParser<UserTaskModel> {
+    override fun createParser(): ObjectValueParser<UserTaskModel> {
         return object : ObjectValueParser<UserTaskModel>() {
             override fun onBeforeParse(s: String?) {
                 // A null body returns early, before it can reach JSONObject.
@@ -37,7 +37,7 @@ class GetUserTaskInfoReq(context: Context?, callback: IHttpCallback<ObjectValueP
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.server
+        return MeshowServerConfig.HTTP_SERVER_SG.url
     }
 
     override fun shouldCacheResult(): Boolean {

@@ -13,12 +13,12 @@ import com.galmeto.kkcommon.struct.CommonBean
  */
 class IsBlindBoxSaleReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<Int>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<Int>>>(context, callback) {
 
-    override fun getParser(): ObjectValueParser<CommonBean<Int>> {
+    override fun createParser(): ObjectValueParser<CommonBean<Int>> {
         return object : ObjectValueParser<CommonBean<Int>>() {}
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.server
+        return MeshowServerConfig.HTTP_SERVER_SG.url
     }
 
     /**

@@ -12,12 +12,12 @@ import com.galmeto.meshow.welfare.model.SignTaskBubble
  */
 class ShowSignTaskBubbleReq : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<SignTaskBubble>>>() {
 
-    override fun getParser(): ObjectValueParser<CommonBean<SignTaskBubble>> {
+    override fun createParser(): ObjectValueParser<CommonBean<SignTaskBubble>> {
         return object : ObjectValueParser<CommonBean<SignTaskBubble>>() {}
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.server
+        return MeshowServerConfig.HTTP_SERVER_SG.url
     }
 
     /**

@@ -19,7 +19,7 @@ class TaskSignUpReq(context: Context?, signDays: String?, callback: IHttpCallbac
     @HttpParam
     private var signDays: String? = null
 
-    override fun getParser(): ObjectValueParser<TaskAwardModel> {
+    override fun createParser(): ObjectValueParser<TaskAwardModel> {
         return object : ObjectValueParser<TaskAwardModel>() {
             override fun onBeforeParse(s: String?) {
                 // Throws JSONException on a body that is not a JSON object. A null body is not
@@ -41,7 +41,7 @@ class TaskSignUpReq(context: Context?, signDays: String?, callback: IHttpCallbac
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.server
+        return MeshowServerConfig.HTTP_SERVER_SG.url
     }
 
     override fun configureErrors(builder: HttpTask.ErrorBuilder?) {

@@ -49,9 +49,9 @@ object TaskOpenUrl {
         if (activity is KKRoomActivity) {
             // Inside a room only openGift and openChat do anything; any other action is ignored.
             if(TextUtils.equals(pendingAction, "openGift"))
-                HttpMessageDump.getInstance().sendAsync("GiftPop", -65392)
+                HttpMessageDump.getInstance().sendAsync<Any>("GiftPop", -65392)
             else if(TextUtils.equals(pendingAction, "openChat")){
-                HttpMessageDump.getInstance().sendNow(-82)
+                HttpMessageDump.getInstance().sendNow<Any>(-82)
             }
         } else {
             UrlChecker.open(url)

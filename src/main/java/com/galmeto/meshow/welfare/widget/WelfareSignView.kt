@@ -90,7 +90,7 @@ class WelfareSignView @JvmOverloads constructor(context: Context, attrs: Attribu
                     // listener and signModel are read at click time, so later assignments take
                     // effect.
                     actionText.setOnClickListener {
-                        listener?.onSignItemClick(data, signModel)
+                        listener?.showComplementSign(data, signModel)
                     }
                     ResourceUtil.getStringById(R.string.sign_make_up)
                 }
@@ -103,7 +103,7 @@ class WelfareSignView @JvmOverloads constructor(context: Context, attrs: Attribu
                 actionText.setBackgroundResource(R.drawable.sign_action_bg)
                 actionText.isEnabled = true
                 actionText.setOnClickListener {
-                    listener?.onSevenDayAwardClick(data.taskCategory)
+                    listener?.requestExtraAward(data.taskCategory)
                 }
                 actionText.text = ResourceUtil.getStringById(R.string.sign_receive_award)
             }

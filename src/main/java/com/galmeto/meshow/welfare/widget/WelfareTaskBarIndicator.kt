@@ -53,7 +53,7 @@ class WelfareTaskBarIndicator @JvmOverloads constructor(context: Context, attrs:
      * UninitializedPropertyAccessException.
      */
     override fun setupViews() {
-        directionChecker.check()
+        directionChecker.checkLayoutDirection()
         LayoutInflater.from(context).inflate(R.layout.welfare_task_bar_indicator, this, true)
         mTxTaskOne = findViewById(R.id.txt_one)
         mTxTaskTwo = findViewById(R.id.txt_two)
@@ -96,7 +96,7 @@ class WelfareTaskBarIndicator @JvmOverloads constructor(context: Context, attrs:
         selectTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, leftTextSize.toFloat())
         selectTab.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         this.position = position
-        directionChecker.check()
+        directionChecker.checkLayoutDirection()
     }
 
     /**

@@ -74,7 +74,7 @@ public abstract class BaseConversationTab<T extends IMRecyclerAdapter> implement
     }
 
     @Override
-    public void onConversationChanged(@NonNull List<V2TIMConversation> conversationList) {
+    public void onConversationChanged(@NonNull List<? extends V2TIMConversation> conversationList) {
         refresh();
     }
 
@@ -101,6 +101,11 @@ public abstract class BaseConversationTab<T extends IMRecyclerAdapter> implement
 
     @Override
     public void onLoginFailed() {
+        KV2TIMConversationManager.Companion.getLazyInstance().removeListener(this);
+    }
+
+    @Override
+    public void onLogout() {
         KV2TIMConversationManager.Companion.getLazyInstance().removeListener(this);
     }
 

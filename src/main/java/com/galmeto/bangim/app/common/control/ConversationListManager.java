@@ -177,7 +177,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
         }
         preAddSystemMessage();
         for (ConversationTab tab : tabs) {
-            tab.setData(conversations);
+            tab.loadConversations();
         }
     }
 
@@ -216,6 +216,22 @@ public class ConversationListManager implements ConversationView, ImLoginManager
         refreshData();
     }
 
+    @Override
+    public void onLoginFailed() {
+        Log.debug(TAG, "onLoginFailed");
+    }
+
+    /**
+     * Kicked offline: the list belongs to the session that ended, so it is emptied in every tab.
+     */
+    @Override
+    public void onForceOffline2() {
+        conversations.clear();
+        for (ConversationTab tab : tabs) {
+            tab.clearAll();
+        }
+    }
+
     public void refreshData() {
         Log.debug(TAG, "refreshData");
         refreshing = true;
@@ -250,7 +266,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
             case 10003002:
                 if (parser.isSuccess()) {
                     for (ConversationTab tab : tabs) {
-                        tab.setData(conversations);
+                        tab.loadConversations();
                         tab.refresh();
                     }
                 }
@@ -290,7 +306,7 @@ public class ConversationListManager implements ConversationView, ImLoginManager
 
             Log.info(TAG, "updateMessage Tab.onMessage size:" + tabs.size());
             for (ConversationTab tab : tabs) {
-                tab.onMessage(normalConversation);
+                tab.refresh();
             }
         }
     }

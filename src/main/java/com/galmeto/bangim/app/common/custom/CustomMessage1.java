@@ -49,7 +49,7 @@ public class CustomMessage1 {
                     public void onClick(View widget) {
                         super.onClick(widget);
                         if (Global.petId > 0) {
-                            UrlChecker.instance.open("KKJump://petPop");
+                            UrlChecker.INSTANCE.open("KKJump://petPop");
                         } else {
                             Bundle params = new Bundle();
                             params.putLong("key_user_id", CommonSetting.getInstance().getUserId());

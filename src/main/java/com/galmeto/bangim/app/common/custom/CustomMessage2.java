@@ -54,7 +54,7 @@ public class CustomMessage2 {
                             @Override
                             public void onClick(View widget) {
                                 super.onClick(widget);
-                                UrlChecker.instance.open(action);
+                                UrlChecker.INSTANCE.open(action);
                             }
                         };
                         span.setSpan(nameSpan, start, start + params[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

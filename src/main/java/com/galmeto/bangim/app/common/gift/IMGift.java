@@ -27,6 +27,10 @@ public class IMGift {
         return getId();
     }
 
+    public String getName() {
+        return gift == null ? null : gift.getName();
+    }
+
     public long getPrice() {
         return gift == null ? 0 : gift.getPrice();
     }

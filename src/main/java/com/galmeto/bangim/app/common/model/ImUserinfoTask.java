@@ -11,8 +11,12 @@ public class ImUserinfoTask extends HttpTask<ImUserinfoParser> {
     public ImUserinfoTask(long userId, IHttpCallback<ImUserinfoParser> callback) {
         super(callback);
         this.userId = userId;
-        // Marks this request for caching by HttpTask.
-        shouldCache = true;
+    }
+
+    /** Marks this request for caching by HttpTask. */
+    @Override
+    public boolean isCacheable() {
+        return true;
     }
 
     @Override

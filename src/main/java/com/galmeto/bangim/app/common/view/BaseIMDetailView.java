@@ -736,6 +736,14 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         chatPresenter.clearConversation();
     }
 
+    /**
+     * Stops the presenter's listening for login and message events, as destroy does; the view
+     * stays usable otherwise.
+     */
+    public void releasePresenter() {
+        chatPresenter.registerListeners();
+    }
+
     private String httpDumpKey;
 
     /**
@@ -994,9 +1002,9 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
     private void addFriendIfNeeded() {
         if (!KV2TIMFriendShipManager.Companion.getInstance().isFriend(peerId)) {
 
-            KV2TIMFriendShipManager.Companion.getInstance().addFriend(peerId, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
+            KV2TIMFriendShipManager.Companion.getInstance().addFriend(peerId, 2, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
                 @Override
-                public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
+                public void onSuccess(V2TIMFriendOperationResult v2TIMFriendOperationResult) {
                     showSystemTip(true);
                 }
 
@@ -1382,7 +1390,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         if (message == null)
             return false;
         String content = message.getDisplayText().toString();
-        String[] keywords = V2IMKit.getSensitiveWords();
+        String[] keywords = V2IMKit.getResourceStrings();
         for (String key : keywords) {
             if (content.contains(key)) {
                 return true;

@@ -32,7 +32,7 @@ public class InitBusiness {
         Log.info(TAG, "initIMsdk");
         //初始化IMSDK
         TIMManager.getInstance().init(appContext, new TIMSdkConfig(
-                Integer.parseInt(IMServerConfig.IM_SERVER.getValue())));
+                Integer.parseInt(IMServerConfig.IM_SERVER.getAppId())));
         //基本用户配置
         TIMUserConfig userConfig = new TIMUserConfig();
         //禁用自动上报

@@ -32,6 +32,7 @@ public class AiConfigParser extends Parser {
                 AiConfig.getInstance().setMediaId(dataObject.optLong("updateAiNamePrice"));
                 AiConfig.getInstance().setLastSyncId(dataObject.optLong("updateAiPicturePrice"));
                 AiConfig.getInstance().setCreateTime(dataObject.optLong("onceAgainPrice"));
+                AiConfig.getInstance().setUnreadShowType(dataObject.optInt("unreadShowType"));
                 // Only exactly 1 enables; missing or any other value disables.
                 AiConfig.getInstance().setEnabled(dataObject.optInt("show") == 1);
             }

@@ -475,6 +475,9 @@ public final class HtmlParser {
             if (roomObj.has("hvScore")) {
                 roomNode.hvScore = roomObj.getLong("hvScore");
             }
+            roomNode.charmValue = roomObj.optLong("charmValue");
+            roomNode.richValue = roomObj.optLong("richValue");
+            roomNode.indexNum = roomObj.optInt("indexNum");
             roomNode.privilegeLabelPath = roomObj.optString("privilegeLabelPath");
             roomNode.sideLabelIcon = roomObj.optString("sideLabelIcon");
             roomNode.broadcastModelPath = roomObj.optString("broadcastModelPath");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galmeto.kkcommon.sns.http.parser.CancelFollowParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpRequestFormer;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 
 public class CancelFollowReq extends HttpTaskWithErrorToast<CancelFollowParser> {
 
@@ -12,6 +13,11 @@ public class CancelFollowReq extends HttpTaskWithErrorToast<CancelFollowParser> 
 
     public CancelFollowReq(Context context, long targetUserId) {
         super(context);
+        this.targetUserId = targetUserId;
+    }
+
+    public CancelFollowReq(Context context, long targetUserId, IHttpCallback<CancelFollowParser> callback) {
+        super(context, callback);
         this.targetUserId = targetUserId;
     }
 

@@ -19,6 +19,8 @@ class RecommenderCodePop(context: Context) : BottomPopupView(context) {
     private var nameView: TextView? = null
     private var leaderIdView: TextView? = null
     private var codeView: TextView? = null
+    /** True once onCreate has found the views. */
+    private var isCreated = false
     /**
      * The info is held weakly. Assigning it rebinds at once only after onCreate, since the views
      * are null before then, and onCreate binds whatever is set by that time.
@@ -82,6 +84,7 @@ class RecommenderCodePop(context: Context) : BottomPopupView(context) {
         leaderIdView = findViewById(R.id.recommender_id)
         headView = findViewById(R.id.recommender_head)
         findViewById<View>(R.id.copy_btn).setOnClickListener(::onCopyClick)
+        isCreated = true
         bindInfo()
     }
 

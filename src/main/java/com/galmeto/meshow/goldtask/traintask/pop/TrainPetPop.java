@@ -191,7 +191,7 @@ public class TrainPetPop extends RoomPopableWithWindow implements IPopAutoDissmi
      */
     public void releaseViews() {
         if (trainUI != null) {
-            trainUI.release();
+            trainUI.onRelease();
             trainUI = null;
         }
         rootView = null;

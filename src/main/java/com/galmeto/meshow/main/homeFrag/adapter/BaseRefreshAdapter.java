@@ -71,6 +71,13 @@ public abstract class BaseRefreshAdapter extends BaseAdapter {
         loading = false;
     }
 
+    /**
+     * While set, loadMore requests nothing.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     public void setOnMoreListener(OnMoreListener moreListener) {
         this.moreListener = moreListener;
     }

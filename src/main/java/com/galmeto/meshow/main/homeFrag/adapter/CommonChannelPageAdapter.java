@@ -663,4 +663,17 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
     protected List<RoomNode> getRoomNodes() {
         return roomNodes;
     }
+
+    /**
+     * The catalogue whose rooms this adapter shows.
+     */
+    private int currentCataId;
+
+    public int getCurrentCataId() {
+        return currentCataId;
+    }
+
+    public void setCurrentCataId(int cataId) {
+        this.currentCataId = cataId;
+    }
 }

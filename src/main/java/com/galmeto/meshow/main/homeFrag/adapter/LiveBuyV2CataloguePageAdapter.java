@@ -115,7 +115,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
     private void refreshColumns(List<RoomNode> relevantRoomList) {
         // Footers use column types 7, 8 and 9 in this view type, and 5 or 6 otherwise. Only 7 to 9
         // are removed here, while type 5 and 6 footers go away with the room or video rows.
-        if (getViewType() == FlexibleLiveItem.getDebugCode()) {
+        if (getCurrentCataId() == FlexibleLiveItem.getDebugCode()) {
             removeColumnsOfType(9);
             removeColumnsOfType(7);
             removeColumnsOfType(8);
@@ -178,7 +178,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
 
     @Override
     public int getTotalCount() {
-        if (getViewType() == FlexibleLiveItem.getDebugCode()) {
+        if (getCurrentCataId() == FlexibleLiveItem.getDebugCode()) {
             // The compact layout reports no total at all. The normal layout reports the fixed
             // count shown here in place of the base class total.
             return compactLayout ? 0 : 268435455;
@@ -189,7 +189,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
     public void appendTopAds(List<ActivityInfo> adList) {
         // Top ads are shown only in the getDebugCode view type. Only the first ad is drawn (see
         // type 8 in getView), though the whole list is kept.
-        if (adList == null || adList.size() == 0 || getViewType() != FlexibleLiveItem.getDebugCode()) {
+        if (adList == null || adList.size() == 0 || getCurrentCataId() != FlexibleLiveItem.getDebugCode()) {
             Log.i(TAG, "append AdData is null ");
             return;
         }
@@ -206,7 +206,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
     }
 
     public void appendVideos(List<DynamicItemT> listData, boolean needAppend) {
-        if (getViewType() != FlexibleLiveItem.getDebugCode()) {
+        if (getCurrentCataId() != FlexibleLiveItem.getDebugCode()) {
             return;
         }
         // If an empty batch replaces the list, the video rows are cleared. If it is appended, the
@@ -294,7 +294,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
     }
 
     public void appendAd3(List<ActivityInfo> adList) {
-        if (adList == null || adList.size() == 0 || getViewType() != FlexibleLiveItem.getDebugCode()) {
+        if (adList == null || adList.size() == 0 || getCurrentCataId() != FlexibleLiveItem.getDebugCode()) {
             Log.i(TAG, "append AdData is null ");
             return;
         }
@@ -346,7 +346,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
         // catalogueTitle for its payload.
         catalogueTitle = title;
         removeColumnsOfType(5);
-        if (getViewType() == FlexibleLiveItem.getDebugCode()) {
+        if (getCurrentCataId() == FlexibleLiveItem.getDebugCode()) {
             if (!TextUtils.isEmpty(title)) {
                 addCatalogueTitleItem();
             }
@@ -392,7 +392,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
     public void setRoomList(int total, ArrayList<RoomNode> roomList, ArrayList<RoomNode> relevantRoomList) {
         // Recommended rooms are accepted only in the getDebugCode view type and use column type 1,
         // so they replace only their own earlier rows.
-        if (roomList == null || roomList.size() <= 0 || getViewType() != FlexibleLiveItem.getDebugCode()) {
+        if (roomList == null || roomList.size() <= 0 || getCurrentCataId() != FlexibleLiveItem.getDebugCode()) {
             Log.i(TAG, "append RoomList is null ");
             return;
         }
@@ -644,7 +644,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
 
     @Override
     public int getLoadedCount() {
-        if (getViewType() == FlexibleLiveItem.getDebugCode()) {
+        if (getCurrentCataId() == FlexibleLiveItem.getDebugCode()) {
             int recommentd = recommendRoomNodes == null ? 0 : recommendRoomNodes.size();
             int local = roomNodes == null ? 0 : roomNodes.size();
             int videos = videoList == null ? 0 : videoList.size();

@@ -62,7 +62,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
         callbackId = HttpMessageDump.getInstance().addCallback(this);
     }
 
-    static class RecViewHolder extends ViewHolder {
+    static class RecViewHolder extends com.galmeto.meshow.main.homeFrag.adapter.ViewHolder {
         int itemType;
         OfficialRecommendView leftItem;
         OfficialRecommendView rightItem;
@@ -129,7 +129,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
             // The special header is shown only when the feature is enabled, the user is not a
             // visitor, and the top room is flagged and not a carousel. The user must also have
             // registered today.
-            if (MeshowSetting.getInstance().getAppConfig().isSpecialRecommendEnabled()
+            if (MeshowSetting.getInstance().getAppConfig().isRecommendedTop()
                     && !CommonSetting.getInstance().isVisitor() && topRoomNode != null
                     && topRoomNode.specialRecommendTop
                     && Util.isSameDay(System.currentTimeMillis(), CommonSetting.getInstance().getRegisterTime())
@@ -365,8 +365,8 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
     }
 
     @Override
-    protected void bindRoomItem(ViewHolder holder, RoomNode roomNode, boolean isLeftItem, int position) {
-        super.bindRoomItem(holder, roomNode, isLeftItem, position);
+    protected void bindRoomNode(com.galmeto.meshow.main.homeFrag.adapter.ViewHolder holder, RoomNode roomNode, boolean isLeftItem, int position) {
+        super.bindRoomNode(holder, roomNode, isLeftItem, position);
         // Records the furthest position bound so far and its room id, which bound the id list
         // built in collectUserIds.
         if (position > maxPosition) {
@@ -534,7 +534,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
                         RoomNode roomNode1 = getRoomNodeAt(position);
                         HallStatisticManager.putLeftNode(statisticSource, position, roomNode1);
                         if (roomNode1 != null) {
-                            bindRoomItem(viewHolder, roomNode1, true, position);
+                            bindRoomNode(viewHolder, roomNode1, true, position);
                         }
                         viewHolder.updateRooms(roomNode1, null);
                         break;
@@ -560,7 +560,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
                                     viewHolder.leftItem.setItemVisibility(View.GONE);
                                     viewHolder.divider.setVisibility(View.VISIBLE);
                                     RoomNode roomNode = recRoomNodeMix.roomNodes.get(0);
-                                    bindRoomItem(viewHolder, roomNode, true, position);
+                                    bindRoomNode(viewHolder, roomNode, true, position);
                                 }
                                 //右item
                                 if (recRoomNodeMix.roomNodes.get(1).isCarousel) {
@@ -571,7 +571,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
                                     viewHolder.rightItem.setItemVisibility(View.GONE);
                                     viewHolder.overlayView.setVisibility(View.VISIBLE);
                                     RoomNode roomNode = recRoomNodeMix.roomNodes.get(1);
-                                    bindRoomItem(viewHolder, roomNode, false, position);
+                                    bindRoomNode(viewHolder, roomNode, false, position);
                                 }
                             }
                             reportColumnStatistics(position, columnItem);

@@ -10,7 +10,6 @@ import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.ijkplayer.widget.media.SimpleVideoView;
 import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.widget.VertScrollTextView;
@@ -163,7 +162,7 @@ public class ViewHolder {
 
 
     public boolean startAutoPlay() {
-        if (AppConfig.getInstance().getConfig().isAutoPlayClosed() || AppConfig.getInstance().getConfig().isAutoPlayBlocked()) {
+        if (Global.isAutoPlayForbidden()) {
             return false;
         }
 

@@ -56,7 +56,7 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
     public void requestTopBanners(int catalogueId, boolean isRefresh) {
         // The special catalogue asks for banner type 2142; every other catalogue uses its own id
         // as the banner type.
-        int bannerType = (catalogueId == FlexibleLiveItem.getSpecialCataId())
+        int bannerType = (catalogueId == FlexibleLiveItem.getDebugCode())
                 ? 2142
                 : catalogueId;
         HttpTaskManager.getInstance().submit(new GetBannerListReq(new IHttpCallback<BannerListParser>() {
@@ -72,7 +72,7 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
                         ((LiveBuyV2CatalogueFragment) getView()).setActivityInfos(new ArrayList<>());
                     }
                 } else {
-                    getView().onBannerFailed();
+                    getView().onDataEmpty();
                 }
             }
         },bannerType, isRefresh));
@@ -90,8 +90,8 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
      * Set when the reply from column 2152 is shorter than 20 rooms or empty.
      */
     private void onSecondCataLoaded(CataDetailedMenuParser parser) throws Exception {
-        if(parser.hasData()){
-            ((LiveBuyV2CatalogueFragment) getView()).setCataMenus(parser.menus);
+        if(parser.isSuccess()){
+            ((LiveBuyV2CatalogueFragment) getView()).setSubCatas(parser.subCataList);
         }
     }
     /**
@@ -109,7 +109,7 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
 
     @Override
     public void loadData(int cataId, final boolean loadMore, final int position, final ColumnItem.cdnState cdnState, final int sortType) {
-        if (cataId == FlexibleLiveItem.getSpecialCataId()) {
+        if (cataId == FlexibleLiveItem.getDebugCode()) {
             if (loadMore) {
                 // The primary column is exhausted. Go on with column 2152, and once that ends,
                 // with topic pages.
@@ -195,7 +195,7 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
                 getView().recordRefreshTime();
                 if (code != 0) {
                     // An offset above 0 marks the failure as a load-more rather than a first load.
-                    getView().onLoadFailed(offset > 0);
+                    getView().showEmptyIfNoData(false);
                     return;
                 }
 
@@ -245,12 +245,12 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
         getView().recordRefreshTime();
         long code = parser.getErrorCode();
         if (code != 0) {
-            getView().onLoadFailed(isRefresh);
+            getView().showEmptyIfNoData(false);
             return;
         }
 
         // success
-        getView().onLoadSuccess(isRefresh);
+        getView().hideEmptyAndLoading();
         if (roomNodes == null) roomNodes = new ArrayList<>();
         if (!isRefresh) {
             roomNodes.clear();
@@ -272,12 +272,12 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
                 || parser.getRoomList() == null || parser.getRoomList().isEmpty();
         int total = parser.getTotal();
 
-        ((LiveBuyV2CatalogueFragment) getView()).setRoomList(total, roomNodes, parser.getRoomList());
+        ((LiveBuyV2CatalogueFragment) getView()).setRoomNodes(total, roomNodes, parser.getRoomList());
 
         // 最后一页且总数不足20时，继续加载后续内容
         if (noMoreData && roomNodes.size() < 20) {
             // With noMoreData set, this load-more call moves on to column 2152.
-            loadData(FlexibleLiveItem.getSpecialCataId(), true, 0, cdnState, sortType);
+            loadData(FlexibleLiveItem.getDebugCode(), true, 0, cdnState, sortType);
         }
     }
 
@@ -298,12 +298,12 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
         getView().recordRefreshTime();
         long code = parser.getErrorCode();
         if (code != 0) {
-            getView().onLoadFailed(loadMore);
+            getView().showEmptyIfNoData(false);
             return;
         }
 
         // success
-        getView().onLoadSuccess(loadMore);
+        getView().hideEmptyAndLoading();
         if (roomNodesSecondary == null) roomNodesSecondary = new ArrayList<>();
         if (!loadMore) {
             roomNodesSecondary.clear();
@@ -322,11 +322,11 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
                 || parser.getRoomList() == null || parser.getRoomList().isEmpty();
         int total = parser.getTotal();
 
-        ((LiveBuyV2CatalogueFragment) getView()).setSecondaryRoomList(total, roomNodesSecondary, parser.getRoomList(), parser.getExtraInfo());
+        ((LiveBuyV2CatalogueFragment) getView()).addRoomNodesWithTag(total, roomNodesSecondary, parser.getRoomList(), parser.getTitleName());
 
         // 最后一页且总数不足20时，继续加载后续内容
         if (cataId == 2152 && isEndOfList && (roomNodes != null ? roomNodes.size() : 0) + roomNodesSecondary.size() < 20) {
-            loadData(FlexibleLiveItem.getSpecialCataId(), true, 0, cdnState, sortType);
+            loadData(FlexibleLiveItem.getDebugCode(), true, 0, cdnState, sortType);
         }
     }
 
@@ -342,12 +342,12 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
         if(parser.getErrorCode() == 0) {
             ArrayList<ActivityInfo> activityInfos = parser.banners;
             if (activityInfos != null && activityInfos.size() > 0) {
-                ((LiveBuyV2CatalogueFragment) getView()).setBanners(activityInfos);
+                ((LiveBuyV2CatalogueFragment) getView()).addActivities(activityInfos);
             } else {
-                ((LiveBuyV2CatalogueFragment) getView()).setBanners(new ArrayList<>());
+                ((LiveBuyV2CatalogueFragment) getView()).addActivities(new ArrayList<>());
             }
         } else {
-            getView().onBannerFailed();
+            getView().onDataEmpty();
         }
     }
 
@@ -364,12 +364,12 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
         if (parser.getErrorCode() == 0) {
             ArrayList<ActivityInfo> acts = parser.banners;
             if (acts != null && acts.size() > 0) {
-                ((LiveBuyV2CatalogueFragment) getView()).setFeaturedBanners(acts);
+                ((LiveBuyV2CatalogueFragment) getView()).setAdActivityList(acts);
             } else {
-                ((LiveBuyV2CatalogueFragment) getView()).setFeaturedBanners(new ArrayList<>());
+                ((LiveBuyV2CatalogueFragment) getView()).setAdActivityList(new ArrayList<>());
             }
         } else {
-            getView().onBannerFailed();
+            getView().onDataEmpty();
         }
     }
 

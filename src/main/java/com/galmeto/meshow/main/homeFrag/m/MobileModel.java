@@ -27,7 +27,7 @@ public class MobileModel extends MobileInterface.IModel<MobileFragment>{
                         long code = parser.getErrorCode();
                         if (parser.getErrorCode() != 0) {
                             // An error reports both a failed load and an empty state.
-                            getView().onLoadFailed(loadMore);
+                            getView().showEmptyIfNoData(false);
                             getView().onEmpty();
                             return;
                         }
@@ -39,7 +39,7 @@ public class MobileModel extends MobileInterface.IModel<MobileFragment>{
                                 getView().onLoadEmpty();
                                 return;
                             }
-                            getView().onLoadSuccess(loadMore);
+                            getView().hideEmptyAndLoading();
                             if (roomNodes == null) {
                                 roomNodes = new ArrayList<>();
                             }
@@ -62,7 +62,7 @@ public class MobileModel extends MobileInterface.IModel<MobileFragment>{
                             // More pages are assumed while a page holds at least the requested 20
                             // rooms.
                             if(parser.getRoomList() != null)
-                                ((MobileFragment) getView()).onRoomListLoaded(roomNodes, total, parser.getRoomList().size() >= 20);
+                                ((MobileFragment) getView()).onRoomsLoaded(roomNodes, total, parser.getRoomList().size() >= 20);
                         }
                     }
             }, cataId, ColumnItem.cdnState.CDN_HAVE, position, 20, sortType));

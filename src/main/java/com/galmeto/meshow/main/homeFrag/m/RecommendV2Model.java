@@ -153,7 +153,7 @@ public class RecommendV2Model extends RecommendV2Interface.IModel<RecommendV2Fra
                         getView().setActivities(new ArrayList<>());
                     }
                 } else {
-                    getView().onDataEmpty();
+                    getView().showEmptyIfNoData(false);
                 }
             }
 

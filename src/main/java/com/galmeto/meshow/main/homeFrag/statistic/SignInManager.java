@@ -112,7 +112,7 @@ public class SignInManager {
         }
 
         // The name is filled in by a callback. An empty name leaves the earlier text in place.
-        GiftDataManager.getInstance().requestGift(info.giftId, new Callback1<Gift>() {
+        GiftDataManager.getInstance().getGift(info.giftId, new Callback1<Gift>() {
             @Override
             public void invoke(Gift gift) {
                 if (!TextUtils.isEmpty(gift.getName())) {
@@ -400,7 +400,7 @@ public class SignInManager {
                     new KKDialog.Builder(context)
                             .setTitle(2131755292)
                             .setMessage(2131757745)
-                            .setSingleButton()
+                            .setHideNeutralButton()
                             .create().show();
                 } else if (parser.getErrorCode() == 2002L) {
                     // Code 2002 marks today as signed without appending a gift or showing the gift

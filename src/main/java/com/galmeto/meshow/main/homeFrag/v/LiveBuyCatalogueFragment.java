@@ -132,7 +132,7 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
     }
 
     public void setNewsList(List<UserNews> newsList, boolean hasMore) {
-        adapter.setNewsList(newsList, hasMore);
+        adapter.addNews(newsList, hasMore);
     }
 
     public void setLoadingState(boolean loadingState) {
@@ -185,7 +185,7 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
     }
 
     public void setDynamicList(List<DynamicItemT> dynamicList, boolean hasMore) {
-        adapter.setDynamicList(dynamicList, hasMore);
+        adapter.appendVideoList(dynamicList, hasMore);
         onRefreshComplete();
 
         // This is true when the new list is non-empty, or when hasMore is set and the adapter list
@@ -218,12 +218,12 @@ public class LiveBuyCatalogueFragment extends BaseChannelFragment<LiveBuyCatalog
                 // shows a toast; a cancelled follow does not.
                 if (parser.isSuccess() && parser instanceof FollowParser) {
                     Util.showToastById(R.string.kk_follow_success);
-                    int actorId = ((FollowParser) parser).getFollowId();
-                    adapter.onFollowSuccess(actorId);
+                    long actorId = ((FollowParser) parser).getFollowId();
+                    adapter.markVideoPlaying(actorId);
                 }
             } else if (parser.getMode() == 10003002) {
                 if (parser.isSuccess() && parser instanceof CancelFollowParser) {
-                    adapter.onCancelFollowSuccess(((CancelFollowParser) parser).getFollowId());
+                    adapter.markVideoStopped(((CancelFollowParser) parser).getActorId());
                 }
             }
         }

@@ -134,13 +134,13 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
     }
 
     public void setDynamicList(List<DynamicItemT> dynamicList, boolean hasMore) {
-        adapter.setDynamicList(dynamicList, hasMore);
+        adapter.appendVideos(dynamicList, hasMore);
         onRefreshComplete();
 
         // The page counts as empty only when the adapter holds no data and the new list is null or
         // empty. With 0 items and a null list, onLoadEmpty runs. With 3 existing items and an
         // empty list, onVisibleStateChanged(hasMore) runs.
-        boolean emptyFollow = adapter.getDataCount() == 0 && (dynamicList == null || dynamicList.size() == 0);
+        boolean emptyFollow = adapter.getLoadedCount() == 0 && (dynamicList == null || dynamicList.size() == 0);
 
         if (!emptyFollow) {
             onVisibleStateChanged(hasMore);
@@ -257,19 +257,19 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
             if (parser.getMode() == 10003001) {
                 if (parser.isSuccess() && parser instanceof FollowParser) {
                     Util.showToastById(R.string.kk_follow_success);
-                    int actorId = ((FollowParser) parser).getFollowId();
-                    adapter.onFollowSuccess(actorId);
+                    long actorId = ((FollowParser) parser).getFollowId();
+                    adapter.updateNewsSelected(actorId);
                 }
             } else if (parser.getMode() == 10003002) {
                 if (parser.isSuccess() && parser instanceof CancelFollowParser) {
-                    adapter.onCancelFollowSuccess(((CancelFollowParser) parser).getFollowId());
+                    adapter.updateNewsUnselected(((CancelFollowParser) parser).getActorId());
                 }
             }
         }
     }
 
     public void addActivities(List<ActivityInfo> activities) {
-        adapter.addActivities(activities);
+        adapter.appendTopAds(activities);
     }
 
 }

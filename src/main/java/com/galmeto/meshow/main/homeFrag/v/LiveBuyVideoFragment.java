@@ -987,7 +987,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
                     videoHolder.nameView.setText("");
                 }
                 videoHolder.countInfo.setText(userNews.sortOrder + "");
-                int headRes = ResourceUtil.getDefaultHeadRes(userNews.mediaType);
+                int headRes = ResourceUtil.getGenderPlaceholderRes(userNews.mediaType);
                 GlideUtil.loadImageWithConfig(videoHolder.headView, userNews.videoUrl, null, wrap -> wrap.setPlaceholderResId(headRes));
 
                 if (!TextUtils.isEmpty(userNews.content)) {

@@ -79,8 +79,8 @@ public class RecommendV2Fragment extends BaseHomeSonFragment<RecommendV2Model> i
         // Odd positions (1, 3, 5 …) first fetch a config value and store it as autoJumpWeb. Even
         // positions go straight to the base handling.
         if((pos & 1) == 1){
-            AppConfig.getInstance().getConfig().fetchValue(aBoolean -> {
-                KKCommonApplication.getInstance().putExtra(KKType.AppParamType.autoJumpWeb, aBoolean);
+            AppConfig.getInstance().getConfig().getSecondWebUrl(url -> {
+                KKCommonApplication.getInstance().putExtra(KKType.AppParamType.autoJumpWeb, url);
             });
         }
         super.onRoomClicked(node, pos);
@@ -159,7 +159,7 @@ public class RecommendV2Fragment extends BaseHomeSonFragment<RecommendV2Model> i
         // Page data always starts at page 1, and activities are reloaded on every call, whatever
         // from is.
         getModel().loadPageData(false, 1, false, getRefreshCount(from));
-        getModel().loadActivities();
+        getModel().noop();
     }
 
     /**
@@ -225,7 +225,7 @@ public class RecommendV2Fragment extends BaseHomeSonFragment<RecommendV2Model> i
             // For example, if 3 of the 20 first rooms are missing from the second list, the tip is
             // formatted with 3.
             if(newRoomNum > 0){
-                fragment.refreshLayout.showRefreshTip(ResourceUtil.getStringFormatted(R.string.kk_recommend_num, newRoomNum));
+                fragment.refreshLayout.showRefreshText(ResourceUtil.getStringFormatted(R.string.kk_recommend_num, newRoomNum));
             }else {
                 fragment.onRefreshComplete();
             }

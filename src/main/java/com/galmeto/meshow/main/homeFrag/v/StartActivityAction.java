@@ -19,7 +19,12 @@ public final class StartActivityAction implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        LiveBuyVideoFragment$2.access$12300(this.activityInfo, (Intent) p1);
+        Intent intent = (Intent) p1;
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", activityInfo.activityTITLE);
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareContent", activityInfo.shareContent);
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", activityInfo.shareImage);
+        intent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", activityInfo.shareUrl);
+        intent.putExtra("inActivityFrom", 0);
         return null;
     }
 }

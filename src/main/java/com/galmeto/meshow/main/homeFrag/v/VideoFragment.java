@@ -253,7 +253,7 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
         // The state is set after the reload call. finishRefresh resets it, so the 5 s timeout only
         // fires its no-network toast when no first-page result has arrived by then.
         refreshState=RefreshState.refreshing;
-        handler.postDelayed(this::onRefreshTimeout3,5000) ;
+        mainHandler.postDelayed(this::onRefreshTimeout3,5000) ;
     }
 
 

@@ -20,14 +20,14 @@ class FriendsTaskCardAdapter : BaseQuickAdapter<TaskInfo, BaseViewHolder>(R.layo
 
     override fun convert(holder: BaseViewHolder, item: TaskInfo) {
         val binding = KkItemTaskCardBinding.bind(holder.itemView)
-        binding.titleText.setText(item.taskName)
-        binding.stateIcon.setImageResource(
+        binding.friendTaskItemTvTitle.setText(item.taskName)
+        binding.friendTaskItemIvState.setImageResource(
             resolveStateIcon(item.isCompleted, item.alreadyGetAward)
         )
-        binding.kgText.text = item.taskAwardDesc
+        binding.friendTaskItemTvKg.text = item.taskAwardDesc
         // The drawable sits on the left only. It is picked on every bind from the current user
         // profile, so the icon follows a profile change.
-        binding.kgText.setCompoundDrawablesWithIntrinsicBounds(
+        binding.friendTaskItemTvKg.setCompoundDrawablesWithIntrinsicBounds(
             if (CommonSetting.getInstance().userProfile.isMakeFriendUser) {
                 ContextCompat.getDrawable(context, R.drawable.kk_friend_task_item_kg)
             } else {
@@ -40,7 +40,7 @@ class FriendsTaskCardAdapter : BaseQuickAdapter<TaskInfo, BaseViewHolder>(R.layo
                 context,
                 Util.dpToPx2(46f),
                 iconUrl,
-                binding.icon
+                binding.friendTaskItemIvIcon
             )
         }
     }

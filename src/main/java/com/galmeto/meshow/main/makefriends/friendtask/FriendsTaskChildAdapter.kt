@@ -24,14 +24,14 @@ class FriendsTaskChildAdapter :
         val binding = KkItemTaskChildBinding.bind(holder.itemView)
         // Only the row at the last index of data hides its divider, so the group ends without a
         // trailing line.
-        binding.divider.visibility =
+        binding.friendTaskItemViewLine.visibility =
             if (holder.layoutPosition == data.size - 1) View.GONE else View.VISIBLE
-        binding.titleText.setText(item.taskName)
-        binding.stateIcon.setImageResource(
+        binding.friendTaskItemTvTitle.setText(item.taskName)
+        binding.friendTaskItemIvState.setImageResource(
             resolveStateIcon(item.isCompleted, item.alreadyGetAward, item.taskEnum)
         )
-        binding.kgText.text = item.taskAwardDesc
-        binding.kgText.setCompoundDrawablesWithIntrinsicBounds(
+        binding.friendTaskItemTvKg.text = item.taskAwardDesc
+        binding.friendTaskItemTvKg.setCompoundDrawablesWithIntrinsicBounds(
             if (CommonSetting.getInstance().userProfile.isMakeFriendUser) {
                 ContextCompat.getDrawable(context, R.drawable.kk_friend_task_item_kg)
             } else {
@@ -44,7 +44,7 @@ class FriendsTaskChildAdapter :
                 context,
                 Util.dpToPx2(46f),
                 iconUrl,
-                binding.icon
+                binding.friendTaskItemIvIcon
             )
         }
     }

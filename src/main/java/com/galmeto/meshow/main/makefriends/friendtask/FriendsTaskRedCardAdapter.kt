@@ -21,12 +21,12 @@ class FriendsTaskRedCardAdapter :
 
     override fun convert(holder: BaseViewHolder, item: TaskInfo) {
         val binding = KkItemTaskRedCardBinding.bind(holder.itemView)
-        binding.titleText.setText(item.taskName)
-        binding.stateIcon.setImageResource(
+        binding.friendTaskItemTvTitle.setText(item.taskName)
+        binding.friendTaskItemIvState.setImageResource(
             resolveStateIcon(item.isCompleted, item.alreadyGetAward)
         )
-        binding.kgText.text = item.taskAwardDesc
-        binding.kgText.setCompoundDrawablesWithIntrinsicBounds(
+        binding.friendTaskItemTvKg.text = item.taskAwardDesc
+        binding.friendTaskItemTvKg.setCompoundDrawablesWithIntrinsicBounds(
             if (CommonSetting.getInstance().userProfile.isMakeFriendUser) {
                 ContextCompat.getDrawable(context, R.drawable.kk_friend_task_item_kg)
             } else {
@@ -39,7 +39,7 @@ class FriendsTaskRedCardAdapter :
                 context,
                 Util.dpToPx2(46f),
                 iconUrl,
-                binding.icon
+                binding.friendTaskItemIvIcon
             )
         }
     }

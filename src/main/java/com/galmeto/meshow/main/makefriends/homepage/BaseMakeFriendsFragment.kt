@@ -7,7 +7,7 @@ import com.galmeto.meshow.main.makefriends.BaseFragment
 /**
  * Each subclass must supply its own reload and scroll-to-top behaviour.
  */
-abstract class BaseMakeFriendsFragment<out T : ViewBinding>:BaseFragment<T>() {
+abstract class BaseMakeFriendsFragment<T : ViewBinding>:BaseFragment<T>() {
     abstract fun refresh()
     abstract fun scrollToTop()
 }

@@ -77,7 +77,7 @@ class MakeFriendAVFragment :BaseMakeFriendsFragment<KkFragmentFriendsVideoBindin
             if (friends.isEmpty()) {
                 progressBar?.setEmptyWithIcon(
                     getString(R.string.kk_friend_home_empty),
-                    hiddenIcon = true
+                    true
                 )
             }
         } else if (dataSize > 0) {
@@ -108,7 +108,7 @@ class MakeFriendAVFragment :BaseMakeFriendsFragment<KkFragmentFriendsVideoBindin
         context?.let { progressBar = CustomProgressBar(it) }
         // Requires a MakeFriendsFragment parent. Without any parent, friendRefresh stays
         // uninitialised and the first refresh result throws.
-        parentFragment?.let { friendRefresh = (it as MakeFriendsFragment).friendRefreshLayout }
+        parentFragment?.let { friendRefresh = (it as MakeFriendsFragment).getFriendRefreshLayout() }
         roomPopStack = RoomPopStack(binding.root)
         avChatManager = AVChatManager(context, roomPopStack)
         avChatManager.mode = getTypeSeven()

@@ -62,12 +62,12 @@ class MakeFriendAdapter : BaseMultiItemQuickAdapter<MakeFriendItemEntity, BaseVi
                     1 -> ContextCompat.getDrawable(context, R.drawable.kk_friend_page_tag_boy)
                     else -> null
                 }
-                binding.nameText.text = chatRoom.nickname
-                binding.heightText.text = chatRoom.height
-                binding.signText.text = chatRoom.introduce
+                binding.itemFriendTvName.text = chatRoom.nickname
+                binding.itemFriendTvHeight.text = chatRoom.height
+                binding.itemFriendTvSign.text = chatRoom.introduce
                 // A trade equal to the placeholder string counts as unfilled, so it is blanked
                 // here and hidden below.
-                binding.industryText.text = if (chatRoom.trade == context.getString(R.string.kk_friends_supplement_str1)) null else chatRoom.trade
+                binding.itemFriendTvIndustry.text = if (chatRoom.trade == context.getString(R.string.kk_friends_supplement_str1)) null else chatRoom.trade
                 // The city group hides when no city is set, or when gender is 2 and no age is
                 // known.
                 binding.itemFriendViewDef1.setViewGone(chatRoom.city <= 0 || (chatRoom.gender == 2 && chatRoom.age <= 0))
@@ -80,16 +80,16 @@ class MakeFriendAdapter : BaseMultiItemQuickAdapter<MakeFriendItemEntity, BaseVi
                 chatRoom.userNewLabel?.let { isNew ->
                     binding.itemFriendIvTagNew.setViewGone(!isNew)
                 }
-                binding.ageText.text = if (chatRoom.age > 0) chatRoom.age.toString() else ""
-                binding.addressText.text = Util.getCityName(context, chatRoom.city)
+                binding.itemFriendTvAge.text = if (chatRoom.age > 0) chatRoom.age.toString() else ""
+                binding.itemFriendTvAddress.text = Util.getCityName(context, chatRoom.city)
 
                 GlideUtil.loadImageConditional(
-                    chatRoom.gender, Util.dp2Px(72.0f), chatRoom.portrait, binding.headImage, false
+                    chatRoom.gender, Util.dp2Px(72.0f), chatRoom.portrait, binding.itemFriendIvHead, false
                 )
-                binding.ageText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
+                binding.itemFriendTvAge.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
                 // The global greeting switch overrides the per-user flag and forces the message
                 // icon.
-                binding.chooseRightIcon.setImageResource(if (Global.isGreetingDisabled() || !chatRoom.heartbeatGreeting) R.drawable.kk_friend_page_pra_msg else R.drawable.kk_friend_page_love)
+                binding.itemFriendIvChooseRight.setImageResource(if (Global.isGreetingDisabled() || !chatRoom.heartbeatGreeting) R.drawable.kk_friend_page_pra_msg else R.drawable.kk_friend_page_love)
             }
         } else if (item.itemType == MakeFriendItemType.bannerItem.ordinal) {
             val bannerInfos = item.activityInfos

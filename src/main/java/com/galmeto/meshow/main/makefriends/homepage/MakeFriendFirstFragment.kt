@@ -42,7 +42,7 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
     private var userIds = ""
     private val mAdapter by lazy { MakeFriendAdapter() }
     private var banners: ArrayList<ActivityInfo> = ArrayList()
-    private val mHttpManager by lazy { HttpManager.getInstance() }
+    private val mHttpManager by lazy { HttpManager.instance }
     private val setting by lazy { CommonSetting.getInstance() }
 
     override fun loadData() {
@@ -140,9 +140,9 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
     private fun showBanner(list: ArrayList<ActivityInfo>, isAdd: Boolean) {
         if (isAdd) {
             mAdapter.addData(
-                MakeFriendsFragment.getBannerPosition(), MakeFriendItemEntity(
+                MakeFriendsFragment.pageLimit, MakeFriendItemEntity(
                     MakeFriendItemType.bannerItem.ordinal,
-                    activityList = list
+                    activityInfos = list
                 )
             )
             // The whole list is redrawn after the insert, so the rows below the banner position
@@ -150,9 +150,9 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
             mAdapter.notifyDataSetChanged()
         } else {
             mAdapter.setData(
-                MakeFriendsFragment.getBannerPosition(), MakeFriendItemEntity(
+                MakeFriendsFragment.pageLimit, MakeFriendItemEntity(
                     MakeFriendItemType.bannerItem.ordinal,
-                    activityList = list
+                    activityInfos = list
                 )
             )
         }
@@ -235,7 +235,7 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
             }
             R.id.item_friend_iv_choose_right -> {
                 if (QuickClickHelper.isNotFastClick("goImChatOrLove")) {
-                    if (MeshowSetting.getInstance().isNotLogin()) {
+                    if (MeshowSetting.getInstance().isVisitor()) {
                         UserLogin.startLogin(context)
                         // This returns from the whole click handler, so no event is posted for a
                         // user who is not logged in.

@@ -14,7 +14,6 @@ class MakeFriendItemEntity(
      * The constructor's mType is returned as the view type, so it must match a type the adapter
      * registered.
      */
-    override fun getItemType(): Int {
-        return mType
-    }
+    override val itemType: Int
+        get() = mType
 }

@@ -15,7 +15,6 @@ class MakeFriendItemParty(
      * mType is the view type; the party adapter registers only the commonItem and bannerItem
      * ordinals.
      */
-    override fun getItemType(): Int {
-        return mType
-    }
+    override val itemType: Int
+        get() = mType
 }

@@ -66,8 +66,8 @@ class MakeFriendPartyAdapter :
         // holds.
         if (node.roomSource == 40) {
             setLabelVisibility(binding, View.VISIBLE)
-            binding.modeNameText.text = context.getString(R.string.kk_meta)
-            binding.tagBackground.setBackgroundResource(R.drawable.kk_make_friend_party_meta_label_bg)
+            binding.tvModeName.text = context.getString(R.string.kk_meta)
+            binding.imTagBg.setBackgroundResource(R.drawable.kk_make_friend_party_meta_label_bg)
         } else {
             val mode: PartyMode? = partyModes?.get(node.roomMode)
             when {
@@ -85,21 +85,21 @@ class MakeFriendPartyAdapter :
                         setLabelVisibility(binding, View.GONE)
                     } else {
                         setLabelVisibility(binding, View.VISIBLE)
-                        binding.modeNameText.text = node.sideLabelContent
+                        binding.tvModeName.text = node.sideLabelContent
                         bindModeIcon(binding, mode)
                     }
                 }
                 else -> {
                     setLabelVisibility(binding, View.VISIBLE)
-                    binding.modeNameText.text = mode.name
+                    binding.tvModeName.text = mode.name
                     bindModeIcon(binding, mode)
                 }
             }
         }
         // Without a label the theme text sits 1dp down and ends at frame_status. With a label it
         // moves 5dp down and spans to the root's right edge. -1 clears a constraint.
-        val params = binding.roomThemeText.layoutParams as ConstraintLayout.LayoutParams
-        if (binding.tagBackground.visibility == View.GONE) {
+        val params = binding.tvRoomTheme.layoutParams as ConstraintLayout.LayoutParams
+        if (binding.imTagBg.visibility == View.GONE) {
             params.topMargin = Util.dpToPx2(1f)
             params.rightToLeft = R.id.frame_status
             params.rightToRight = -1
@@ -108,7 +108,7 @@ class MakeFriendPartyAdapter :
             params.rightToLeft = -1
             params.rightToRight = R.id.item_party_root
         }
-        binding.roomThemeText.layoutParams = params
+        binding.tvRoomTheme.layoutParams = params
 
         // Runs after setLabelVisibility, so this decides liveAnim's final visibility. A mode
         // smallIcon replaces the looping animation with a 14dp image.
@@ -138,12 +138,12 @@ class MakeFriendPartyAdapter :
                 // text.
                 np.addStretchX(it.width / 2)
                 np.addStretchY(it.height / 2)
-                np.toDrawable()
+                np.toDrawable() ?: BitmapDrawable(context.resources, it)
             } catch (e: Exception) {
                 //不是九宫图
                 BitmapDrawable(context.resources, it)
             }
-            binding.tagBackground.background = drawable
+            binding.imTagBg.background = drawable
         }
     }
 
@@ -151,10 +151,10 @@ class MakeFriendPartyAdapter :
      * All four label views toggle together; bindRoomMode later overrides liveAnim.
      */
     private fun setLabelVisibility(binding: KkItemFriendPartyBinding, visibility: Int) {
-        binding.tagBackground.visibility = visibility
+        binding.imTagBg.visibility = visibility
         binding.liveAnim.visibility = visibility
-        binding.modeNameText.visibility = visibility
-        binding.gapView.visibility = visibility
+        binding.tvModeName.visibility = visibility
+        binding.viewGap.visibility = visibility
     }
 
     @SuppressLint("SetTextI18n")
@@ -169,12 +169,12 @@ class MakeFriendPartyAdapter :
                         Util.dpToPx2(85F),
                         Util.dpToPx2(85F),
                         roomThumb_small,
-                        binding.poster
+                        binding.imPoster
                     )
 
 
                     // The node is stored on the view so setPartyModes can rebind this row later.
-                    binding.tagBackground.tag = node
+                    binding.imTagBg.tag = node
 
                     // When modes are not loaded yet, the label is left unbound until setPartyModes
                     // runs.
@@ -185,15 +185,15 @@ class MakeFriendPartyAdapter :
                     }
 
 
-                    val params = binding.modeNameText.layoutParams as ViewGroup.MarginLayoutParams
+                    val params = binding.tvModeName.layoutParams as ViewGroup.MarginLayoutParams
                     if (node.playState == 0) {
                         params.leftMargin = Util.dpToPx2(8f)
-                        binding.modeNameText.layoutParams = params
-                        binding.fireText.visibility = View.GONE
-                        binding.resetText.visibility = View.VISIBLE
+                        binding.tvModeName.layoutParams = params
+                        binding.tvFire.visibility = View.GONE
+                        binding.tvReset.visibility = View.VISIBLE
                     } else {
                         params.leftMargin = Util.dpToPx2(2f)
-                        binding.modeNameText.layoutParams = params
+                        binding.tvModeName.layoutParams = params
                         val formatString = Util.formatCount2(curMembers)
                         val ws = ResourceUtil.getStringById(R.string.kk_rank_ten_thousand)
                         val wn =
@@ -216,68 +216,68 @@ class MakeFriendPartyAdapter :
                                 len,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                             )
-                            binding.fireText.text = ssb
+                            binding.tvFire.text = ssb
                         } else {
-                            binding.fireText.text = formatString
+                            binding.tvFire.text = formatString
                         }
                         // typeface and fireDrawable are lateinit and set in
                         // onAttachedToRecyclerView. Binding before attach throws
                         // UninitializedPropertyAccessException.
-                        binding.fireText.typeface = typeface
-                        binding.fireText.setCompoundDrawables(fireDrawable, null, null, null)
-                        binding.fireText.visibility = View.VISIBLE
-                        binding.resetText.visibility = View.GONE
+                        binding.tvFire.typeface = typeface
+                        binding.tvFire.setCompoundDrawables(fireDrawable, null, null, null)
+                        binding.tvFire.visibility = View.VISIBLE
+                        binding.tvReset.visibility = View.GONE
                     }
 
-                    binding.roomThemeText.text = node.roomTheme
-                    binding.roomNameText.text = node.roomName
+                    binding.tvRoomTheme.text = node.roomTheme
+                    binding.tvRoomName.text = node.roomName
 
                     // Up to three guest avatars. Each missing entry hides its slot, so a recycled
                     // row shows no leftover avatar.
                     node.guestInfoList.apply {
                         if (this == null) {
-                            binding.avatar1.visibility = View.GONE
-                            binding.avatar2.visibility = View.GONE
-                            binding.avatar3.visibility = View.GONE
+                            binding.imAvatar1.visibility = View.GONE
+                            binding.imAvatar2.visibility = View.GONE
+                            binding.imAvatar3.visibility = View.GONE
                         } else {
                             this.getOrNull(0).apply {
                                 if (this == null) {
-                                    binding.avatar1.visibility = View.GONE
+                                    binding.imAvatar1.visibility = View.GONE
                                 } else {
-                                    binding.avatar1.visibility = View.VISIBLE
+                                    binding.imAvatar1.visibility = View.VISIBLE
                                     GlideUtil.loadImageWithSizeFallback(
                                         this.gender,
                                         Util.dpToPx2(20f),
                                         this.portrait,
-                                        binding.avatar1
+                                        binding.imAvatar1
                                     )
                                 }
 
                             }
                             this.getOrNull(1).apply {
                                 if (this == null) {
-                                    binding.avatar2.visibility = View.GONE
+                                    binding.imAvatar2.visibility = View.GONE
                                 } else {
-                                    binding.avatar2.visibility = View.VISIBLE
+                                    binding.imAvatar2.visibility = View.VISIBLE
                                     GlideUtil.loadImageWithSizeFallback(
                                         this.gender,
                                         Util.dpToPx2(20f),
                                         this.portrait,
-                                        binding.avatar2
+                                        binding.imAvatar2
                                     )
 
                                 }
                             }
                             this.getOrNull(2).apply {
                                 if (this == null) {
-                                    binding.avatar3.visibility = View.GONE
+                                    binding.imAvatar3.visibility = View.GONE
                                 } else {
-                                    binding.avatar3.visibility = View.VISIBLE
+                                    binding.imAvatar3.visibility = View.VISIBLE
                                     GlideUtil.loadImageWithSizeFallback(
                                         this.gender,
                                         Util.dpToPx2(20f),
                                         this.portrait,
-                                        binding.avatar3
+                                        binding.imAvatar3
                                     )
                                 }
 
@@ -296,7 +296,7 @@ class MakeFriendPartyAdapter :
                         if (isNotEmpty()) {
                             val partyBanner = holder.getView<Banner>(R.id.friend_banner)
                             partyBanner.setStyle(7)
-                            partyBanner.setImageLoader(ZUtils.instance
+                            partyBanner.setImageLoader(ZUtils
                                     .createBannerLoader(GetBannerListReq.BANNER_TYPE_19))
                             partyBanner.setImages(item.activityInfos)
                             partyBanner.start()
@@ -361,7 +361,7 @@ class MakeFriendPartyAdapter :
             // tagBackground.tag. The flag stays set if no bindings exist yet.
             if (modesPending && bindings.isNotEmpty()) {
                 for (binding in bindings) {
-                    val node = binding.tagBackground.tag as RoomNode
+                    val node = binding.imTagBg.tag as RoomNode
                     bindRoomMode(binding, node)
                 }
                 modesPending = false

@@ -23,12 +23,12 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
     OnItemClickListener {
     private lateinit var friendRefresh: SmartRefreshLayout
     private var progressBar: CustomProgressBar? = null
-    private var categoryId = 2102
+    var categoryId = 2102
     private var page = 1
     private var pageSize = 20
     private var cursor: String = ""
     val adapter by lazy { MakeFriendPartyAdapter() }
-    private val httpManager by lazy { HttpManager.getInstance() }
+    private val httpManager by lazy { HttpManager.instance }
     private val insertLimit = 3
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): KkFragmentFriendsPartyBinding {
         return KkFragmentFriendsPartyBinding.inflate(inflater, parent, false)
@@ -38,7 +38,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
         context?.let { progressBar = CustomProgressBar(it) }
         // Must be hosted in MakeFriendsFragment, or the cast throws. With no parent, friendRefresh
         // stays uninitialised and the later o8o0() calls throw.
-        parentFragment?.let { friendRefresh = (it as MakeFriendsFragment).friendRefreshLayout }
+        parentFragment?.let { friendRefresh = (it as MakeFriendsFragment).getFriendRefreshLayout() }
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
         progressBar?.let { adapter.setEmptyView(it) }
         binding.recyclerView.adapter = adapter
@@ -121,7 +121,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as MakeFriendItemParty
-        item.getRoomNode()?.let {
+        item.roomNode?.let {
             RoomDataCollection.FRIEND_CATEGORY_ROOM.channelId = 2102L
             // The clicked position is recorded for the room being opened.
             RoomDataCollection.loadedCount = position

@@ -34,13 +34,13 @@ class MakeFriendVideoAdapter :
             }
         }
 
-        GlideUtil.loadPortrait(item.gender, item.portrait, binding.videoBackground)
+        GlideUtil.loadImageWithFallbackRes(item.gender, item.portrait, binding.itemFriendVideoIvBg)
 
-        binding.nameText.text = item.nickname
-        binding.heightText.text = item.height
-        binding.signText.text = item.introduce
+        binding.itemFriendTvName.text = item.nickname
+        binding.itemFriendTvHeight.text = item.height
+        binding.itemFriendVideoTvSign.text = item.introduce
         // The placeholder trade string is shown as no text.
-        binding.industryText.text = if (item.trade == context.getString(R.string.kk_friends_supplement_str1))null else item.trade
+        binding.itemFriendTvIndustry.text = if (item.trade == context.getString(R.string.kk_friends_supplement_str1))null else item.trade
         // Hidden when there is no city, or when gender is 2 and age is unknown.
         binding.itemFriendViewDef1.setViewGone(item.city <= 0 || (item.gender ==2 && item.age<=0))
 
@@ -52,10 +52,10 @@ class MakeFriendVideoAdapter :
         binding.itemFriendIvPersonReal.setViewGone(if (item.realCertificateStatus == 2) false else true)
 
         // Age 0 or below shows as empty text.
-        binding.ageText.text = if(item.age>0) item.age.toString() else ""
-        binding.addressText.text =Util.getCityName(context, item.city)
+        binding.itemFriendTvAge.text = if(item.age>0) item.age.toString() else ""
+        binding.itemFriendTvAddress.text =Util.getCityName(context, item.city)
         // A null tag clears the icon, so a recycled holder never keeps the previous item's icon.
-        binding.ageText.setCompoundDrawablesWithIntrinsicBounds(genderTag, null, null, null)
+        binding.itemFriendTvAge.setCompoundDrawablesWithIntrinsicBounds(genderTag, null, null, null)
 
     }
 }

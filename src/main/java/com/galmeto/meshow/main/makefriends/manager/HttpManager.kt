@@ -112,7 +112,7 @@ class HttpManager private constructor() {
             if (it != null && it.isSuccess) {
                 onSul(it.value as TaskInfoData)
                 // The result also goes into ResPath.taskInfo after the callback has run.
-                ResPath.taskInfo = it.value as TaskInfoData
+                ResPath.setTaskInfo(it.value as TaskInfoData)
             }
         })
     }
@@ -149,7 +149,7 @@ class HttpManager private constructor() {
                 ) {
                     if (it != null) {
                         // The callback runs for any non-null response, whatever its result.
-                        callback((it.value as AppHallTaskBean).menuList)
+                        callback((it.value as AppHallTaskBean).menuList.orEmpty())
                     }
                 }
             )
@@ -208,7 +208,7 @@ class HttpManager private constructor() {
                                 }
                                 onSuccess(list)
                             } else {
-                                onFail(it.errorMsg)
+                                onFail(it.message)
                             }
                         }
 

@@ -157,8 +157,8 @@ class FriendsTaskCardPop(context: Context, val onSign: (CompleteTaskBean?) -> Un
                 // The offset moves the layout's origin to the anchor's centre. Example: layout x
                 // 0, anchor x 900, width 100 gives 950. For y, with layout y 200, anchor y 1500,
                 // status bar 60 and height 120, it gives 1420.
-                val distanceX = -(kkTaskLlLayout.x - x - width / 2)
-                val distanceY = -(kkTaskLlLayout.y -
+                val distanceX = -(layoutContainer.x - x - width / 2)
+                val distanceY = -(layoutContainer.y -
                         (y + Util.getStatusBarHeight(this@FriendsTaskCardPop.context) + height / 2))
                 this@FriendsTaskCardPop.setAnimation(
                     0f,
@@ -166,7 +166,7 @@ class FriendsTaskCardPop(context: Context, val onSign: (CompleteTaskBean?) -> Un
                     0f,
                     distanceY,
                     800L,
-                    kkTaskLlLayout
+                    layoutContainer
                 ) {
                     dismiss()
                 }
@@ -212,8 +212,8 @@ class FriendsTaskCardPop(context: Context, val onSign: (CompleteTaskBean?) -> Un
                     // Whether or not it is finished, the FC_OPEN_NOTIFY task sets the guide flag
                     // and the pending task id.
                     if (task.taskEnum == "FC_OPEN_NOTIFY") {
-                        MakeFriendsFragment.setGuideEnabled(task.isCompleted)
-                        MakeFriendsFragment.setPendingPosition(task.taskId)
+                        MakeFriendsFragment.isGuideEnabled = task.isCompleted
+                        MakeFriendsFragment.pendingPosition = task.taskId
                     }
                 }
             }
@@ -233,7 +233,7 @@ class FriendsTaskCardPop(context: Context, val onSign: (CompleteTaskBean?) -> Un
             titleText.visibility = if (newTaskList.isEmpty()) View.GONE else View.VISIBLE
             recyclerView.visibility = if (newTaskList.isEmpty()) View.GONE else View.VISIBLE
             // Runs on every setLayout, including after each refresh.
-            completeTask(MakeFriendsFragment.isGuideEnabled(), MakeFriendsFragment.getPendingPosition())
+            completeTask(MakeFriendsFragment.isGuideEnabled, MakeFriendsFragment.pendingPosition)
         }
     }
 

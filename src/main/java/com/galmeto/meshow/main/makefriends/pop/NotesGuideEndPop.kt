@@ -51,10 +51,10 @@ class NotesGuideEndPop(
 
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val drawable = SVGADrawable(videoItem)
-                            vb.endAnim.setImageDrawable(drawable)
-                            vb.endAnim.`〇O`()
+                            vb.popNotesEnterEndAnim.setImageDrawable(drawable)
+                            vb.popNotesEnterEndAnim.`〇O`()
                             // Only `〇O8` does any work; the other callbacks are empty.
-                            vb.endAnim.callback = object : SVGACallback {
+                            vb.popNotesEnterEndAnim.callback = object : SVGACallback {
                                 override fun `〇Ooo`() {
 
                                 }
@@ -83,7 +83,7 @@ class NotesGuideEndPop(
     override fun `〇o8OOoO0`() {
         super.`〇o8OOoO0`()
         // Clearing the drawable drops the view's reference to the parsed animation.
-        binding?.endAnim?.`OO〇8`()
-        binding?.endAnim?.setImageDrawable(null)
+        binding?.popNotesEnterEndAnim?.`OO〇8`()
+        binding?.popNotesEnterEndAnim?.setImageDrawable(null)
     }
 }

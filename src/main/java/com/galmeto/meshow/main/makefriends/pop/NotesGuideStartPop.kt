@@ -37,7 +37,7 @@ class NotesGuideStartPop(
         // Posted on every onCreate after the view check, so a popup with no view sends nothing.
         MeshowUtilActionEvent.postParamList("828", "99")
         binding = KkPopNotesGuideStartBinding.bind(popupImplView)
-        binding?.cancelIcon?.setOnClickListener {
+        binding?.popNotesEnterCancel?.setOnClickListener {
             // Quick repeat taps are dropped under the key "noteGuideEnd", so each allowed tap
             // calls onCancel and posts the event once.
             if (QuickClickHelper.canClick("noteGuideEnd")) {
@@ -59,8 +59,8 @@ class NotesGuideStartPop(
                         // popup.
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val drawable = SVGADrawable(videoItem)
-                            vb.startAnim.setImageDrawable(drawable)
-                            vb.startAnim.`〇O`()
+                            vb.popNotesEnterStartAnim.setImageDrawable(drawable)
+                            vb.popNotesEnterStartAnim.`〇O`()
                         }
                     })
             } catch (e: Exception) {
@@ -72,7 +72,7 @@ class NotesGuideStartPop(
         super.`〇o8OOoO0`()
         // Set every time this override runs, before the animation view is cleared.
         MakeFriendsFragment.friendGuideShowFlag = true
-        binding?.startAnim?.`OO〇8`()
-        binding?.startAnim?.setImageDrawable(null)
+        binding?.popNotesEnterStartAnim?.`OO〇8`()
+        binding?.popNotesEnterStartAnim?.setImageDrawable(null)
     }
 }

@@ -31,19 +31,19 @@ class TaskGetCardPop(
         // Only the first award is shown; a null or empty list leaves the layout's own image and
         // text.
         binding?.let { cBinding ->
-            itemData.getAwards()?.let { awardList ->
+            itemData.awards?.let { awardList ->
                 if (awardList.isNotEmpty()) {
                     cBinding.cardImage.setImageResource(
-                        if (awardList.first().getPropType() == 5) R.drawable.kk_friend_task_card_kg_new else R.drawable.kk_friend_guide_card_num
+                        if (awardList.first().propType == 5) R.drawable.kk_friend_task_card_kg_new else R.drawable.kk_friend_guide_card_num
                     )
                     // Types 5 and 6 format the award count into their own string; any other type
                     // gets empty text.
-                    cBinding.cardNumText.text = when (awardList.first().getPropType()) {
+                    cBinding.cardNumText.text = when (awardList.first().propType) {
                         5 -> {
-                            context.getString(R.string.kk_friends_supplement_str4, awardList.first().getCount())
+                            context.getString(R.string.kk_friends_supplement_str4, awardList.first().count)
                         }
                         6 -> {
-                            context.getString(R.string.kk_friends_supplement_str5, awardList.first().getCount())
+                            context.getString(R.string.kk_friends_supplement_str5, awardList.first().count)
                         }
                         else -> {
                             ""

@@ -62,7 +62,7 @@ class SendNotesPresenter : BasePresenter<ISendNotesView>() {
 
     private fun onNoteTypesResult(it: DataListParser<NotesTypeLineData>?) {
         if (it != null && it.isSuccess) {
-            view.showNoteTypes(it.value)
+            view.showNoteTypes(it.list)
         }
     }
 

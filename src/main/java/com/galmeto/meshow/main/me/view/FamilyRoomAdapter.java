@@ -169,8 +169,8 @@ public class FamilyRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void enterRoom(FamilyListBean.FamilyRoomDTOResult room, View view) {
         // Rooms with a positive liveType, or a direct-enter source, open the room. All others open
         // the owner's user page.
-        if (room.liveType > 0 || KKType.RoomSourceType.isDirectEnter(room.roomSource)) {
-            Util.enterRoom(context, room.actorId, room.actorId, room.roomSource, KKType.StreamType.fromValue(0), EnterFromManager.FromItem.Scheme.buildName());
+        if (room.liveType > 0 || KKType.RoomSourceType.isLiveSource29(room.roomSource)) {
+            Util.enterRoom(context, room.actorId, room.actorId, room.roomSource, KKType.StreamType.normalizeStreamType(0), EnterFromManager.FromItem.Scheme.buildName());
         } else {
             Util.goToUserPage(context, room.actorId, false, false, room.poster, room.actorLevel == 1);
         }

@@ -178,7 +178,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void enterRoom(RoomNode room, View view) {
         // A positive playState or a direct-enter source opens the room from the whole node.
         // Otherwise the user page opens by userId, with actorLevel == 1 passed as a flag.
-        if (room.playState > 0 || KKType.RoomSourceType.isDirectEnter(room.roomSource)) {
+        if (room.playState > 0 || KKType.RoomSourceType.isLiveSource29(room.roomSource)) {
             Util.enterRoomWithNode(context, room);
         } else {
             Util.goToUserPage(context, room.userId, false, false, room.avatar, room.actorLevel == 1);

@@ -21,10 +21,10 @@ class KGoldOutPresenter : BasePresenter<KGoldOutView>() {
     }
 
     fun loadInfo() {
-        HttpTaskManager.getInstance().submit(KGoldOutInfoReq(context) { onInfoReceived(it)})
+        HttpTaskManager.getInstance().submit(KGoldOutInfoReq(context) { onInfoReceived(it!!)})
     }
 
-    private fun onInfoReceived(parser: DataValueParser<KGoldOutInfo>) {
+    private fun onInfoReceived(parser: DataValueParser<KGoldOutInfo?>) {
         // The value is forwarded even on failure, so the view may receive null.
         view.showInfo(parser.isSuccess, parser.value)
     }

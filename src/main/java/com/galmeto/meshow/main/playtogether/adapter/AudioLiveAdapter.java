@@ -112,7 +112,7 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindRoomItem(ItemViewHolder holder, RoomNode node, int position) {
 
         GlideUtil.loadImageWithConfig(holder.cover.getPictureView(), TextUtils.isEmpty(node.room_gif_static) ? node.roomThumb_small : node.room_gif_static, modifier ->
-                modifier.overrideDp(118, 116),
+                modifier.setAdjustedSize(118, 116),
                 loaderWrapper -> loaderWrapper.setPlaceholderResId(R.drawable.kk_live_room_bg_4)
                         .setErrorResId(R.drawable.kk_live_room_bg_4)
         );
@@ -175,7 +175,7 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     if (sourceType == 3) {
                         //上报埋点
-                        MeshowUtilActionEvent.reportEventParam("434", "43405", "param", "" + node.roomId);
+                        MeshowUtilActionEvent.postParams("434", "43405", "param", "" + node.roomId);
                     }
                     // If the room class cannot be found, the intent stays null when passed on
                     // below.
@@ -186,7 +186,7 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         e.printStackTrace();
                     }
                     // The clicked row's index is recorded before the room is opened.
-                    RoomDataCollection.PLAYTOGETHER.enterPosition = position;
+                    RoomDataCollection.PLAYTOGETHER.loadedCount = position;
                     Util.startIntent(context, intent);
                 }
             }
@@ -242,6 +242,13 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             return 1;
         }
+    }
+
+    /**
+     * The number of rooms, without the banner row.
+     */
+    public int getRoomCount() {
+        return roomNodes == null ? 0 : roomNodes.size();
     }
 
     @Override
@@ -376,7 +383,7 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             background.setShadeBackground(R.drawable.kk_banner_corner);
             background.getPictureView().setBackgroundColor(context.getResources().getColor(R.color.kk_ad_bg));
             String url = list.get(i).topMobileURL;
-            GlideUtil.loadImageWithSize(background.getPictureView(), url, modifier -> modifier.overridePx(Global.screenWidth, width * 190 / 720));
+            GlideUtil.loadImage(background.getPictureView(), url, modifier -> modifier.setSize(Global.screenWidth, width * 190 / 720));
             background.setTag(list.get(i));
             background.setTag(R.string.room_acty_tag, list.get(i).activityId);
             background.setOnClickListener(clickListener);
@@ -426,14 +433,14 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         listId,
                 });
             } else {
-                new WebViewBuilder().setContext(context).setUrl(activityInfo.activityURL).setTitle(ResourceUtil.getStringById(R.string.activity_notify)).setEnterFrom(EnterFromManager.FromItem.Home_Banner_H5.transform(this::replaceChannelPlaceholder).value()).setIntentExtras(intent -> {
+                new WebViewBuilder().setContext(context).setUrl(activityInfo.activityURL).setTitle(ResourceUtil.getStringById(R.string.activity_notify)).setEnterFrom(EnterFromManager.FromItem.Home_Banner_H5.withCallback(this::replaceChannelPlaceholder).buildName()).setIntentBuilder(intent -> {
                     intent.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", activityInfo.activityTITLE);
                     intent.putExtra("com.galmeto.meshow.ActionWebview.shareContent", activityInfo.shareContent);
                     intent.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", activityInfo.shareImage);
                     intent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", activityInfo.shareUrl);
                     intent.putExtra("inActivityFrom", 0);
                     return null;
-                }).start();
+                }).open();
                 CommonSetting.getInstance().setRechargePage("221");
             }
             int id;
@@ -447,7 +454,7 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // The event id is "71" followed by the channel id, or "71" + "00" when the channel is
             // -1.
-            MeshowUtilActionEvent.reportEvent(context, "71" + (channelId == -1 ? "00" : channelId)
+            MeshowUtilActionEvent.insertActivityRemark(context, "71" + (channelId == -1 ? "00" : channelId)
                     , "92"
                     , id, activityInfo.activityURL);
         }

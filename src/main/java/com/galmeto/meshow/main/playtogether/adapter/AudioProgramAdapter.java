@@ -286,7 +286,7 @@ public class AudioProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // and clearData act on the latest one. It gets the whole converted list so it
                     // can page through all items.
                     videoDialog = new DynamicShortVideoDialog(context, videoPlayerListener);
-                    videoDialog.showNewsList((ArrayList<UserNews>) userNewsList, userNews, 0).resumeCurrent();
+                    videoDialog.showNewsList((ArrayList<UserNews>) userNewsList, userNews, 0).resumePlayback();
                 }
             }
         });
@@ -347,7 +347,7 @@ public class AudioProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             adImageView.setShadeBackground(R.drawable.kk_banner_corner);
             adImageView.getPictureView().setBackgroundColor(context.getResources().getColor(R.color.kk_ad_bg));
             String imageUrl = activityInfoList.get(i).topMobileURL;
-            GlideUtil.loadImage(adImageView.getPictureView(), imageUrl, requestConfigWrapper -> requestConfigWrapper.resize(Global.screenWidth, screenWidth * 190 / 720));
+            GlideUtil.loadImage(adImageView.getPictureView(), imageUrl, requestConfigWrapper -> requestConfigWrapper.setSize(Global.screenWidth, screenWidth * 190 / 720));
             adImageView.setTag(activityInfoList.get(i));
             // A second tag holds the activity id used by the click report.
             adImageView.setTag(R.string.room_acty_tag, Integer.valueOf(activityInfoList.get(i).activityId));

@@ -117,7 +117,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // A bean flagged as selected is drawn with the large top layout instead of the two-cell
         // row.
-        if (gameList.size() > 0 && gameList.get(curPos).getSelected()) {
+        if (gameList.size() > 0 && gameList.get(curPos).isSelected()) {
             return TYPE_TOP;
         }
 
@@ -472,7 +472,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             String url = adList.get(i).topMobileURL;
 
-            GlideUtil.loadImage(imageView.getPictureView(), url, mod -> mod.override(Global.screenWidth, bannerImageWidth * 190 / 720));
+            GlideUtil.loadImage(imageView.getPictureView(), url, mod -> mod.setSize(Global.screenWidth, bannerImageWidth * 190 / 720));
             imageView.setTag(adList.get(i));
             // The second tag carries the activity id that adClickListener reports. The plain tag
             // carries the whole ActivityInfo.

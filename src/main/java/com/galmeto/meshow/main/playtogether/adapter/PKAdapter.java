@@ -296,7 +296,7 @@ public class PKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindHeader(HeaderViewHolder holder) {
         // post layout
         GlideUtil.setBackgroundRes(holder.postLayout, R.drawable.kk_hall_info_head_post_bg,
-                k -> GlideUtil.applySize(k,
+                k -> GlideUtil.applyScaledSize(k,
                         (int) (Util.dpToPx2(375f) * 1.5f),
                         (int) (Util.dpToPx2(180f) * 1.5)));
 
@@ -388,7 +388,7 @@ public class PKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Prefers the static GIF frame and falls back to the small thumbnail when it is empty.
         GlideUtil.loadImageWithConfig(holder.roomThumb.getPictureView(),
                 TextUtils.isEmpty(room.room_gif_static) ? room.roomThumb_small : room.room_gif_static,
-                k -> k.resize(118, 116),
+                k -> k.setSize(118, 116),
                 wrap -> wrap.setPlaceholderResId(R.drawable.kk_live_room_bg_4)
                         .setErrorResId(R.drawable.kk_live_room_bg_4));
 

@@ -101,7 +101,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void bindSideLabel(TextView tvLeft, RoomNode node, int roomIcon) {
         if (!TextUtils.isEmpty(node.sideLabelIcon)) {
-            GlideUtil.loadBackground(tvLeft, node.sideLabelIcon);
+            GlideUtil.setBackgroundUrl(tvLeft, node.sideLabelIcon);
             tvLeft.setVisibility(View.VISIBLE);
             setMarginsAndSize(tvLeft, Util.dp2px(5),
                     Util.dp2px(5),
@@ -136,12 +136,12 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindItem(ItemViewHolder holder, final RoomNode roomNode, final int position) {
         // The static gif frame is preferred over the small thumbnail when it is present. The same
         // drawable serves as both placeholder and error image.
-        GlideUtil.loadImage(holder.pictureView.getPictureView(),
+        GlideUtil.loadImageWithConfig(holder.pictureView.getPictureView(),
                 TextUtils.isEmpty(roomNode.room_gif_static)
                         ? roomNode.roomThumb_small : roomNode.room_gif_static,
                 glideRequestModifier -> glideRequestModifier.setSize(118, 116),
-                kkRequestBuilderWrap -> kkRequestBuilderWrap.placeholder(R.drawable.kk_live_room_bg_4)
-                        .error(R.drawable.kk_live_room_bg_4));
+                kkRequestBuilderWrap -> kkRequestBuilderWrap.setPlaceholderResId(R.drawable.kk_live_room_bg_4)
+                        .setErrorResId(R.drawable.kk_live_room_bg_4));
         String roomName = roomNode.roomName;
         // Names longer than 8 by Util.getStringLength are shortened to 7 through ellipsize.
         if (!TextUtils.isEmpty(roomName) && Util.getStringLength(roomName) > 8) {

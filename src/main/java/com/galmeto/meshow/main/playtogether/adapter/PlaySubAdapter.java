@@ -235,7 +235,7 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     int height = 116;
                     // A fixed decode size keeps each cell's load the same whatever the source
                     // resolution.
-                    wrap.setOverrideSize(width, height);
+                    wrap.setSize(width, height);
                 },
                 wrap -> GlideUtil.withCrossFade(wrap)
                         .setPlaceholderResId(R.drawable.kk_live_room_bg_4)

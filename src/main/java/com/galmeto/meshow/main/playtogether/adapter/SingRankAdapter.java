@@ -52,9 +52,14 @@ public class SingRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (bean.getMusicTop3() != null && bean.getMusicTop3().size() > 0) {
             for (SingRankBean.RoomListBean.MusicTop3Bean musicTAb : bean.getMusicTop3()) {
                 TopBean topBean = new TopBean();
-                topBean.setPortrait(musicTAb.getPortrait());
-                topBean.setUserId(musicTAb.getUserId());
-                topBean.setGender(musicTAb.getGender());
+                topBean.portraitUrl = musicTAb.getPortrait();
+                // userId and gender come from the JSON as untyped numbers.
+                if (musicTAb.getUserId() instanceof Number) {
+                    topBean.userId = ((Number) musicTAb.getUserId()).longValue();
+                }
+                if (musicTAb.getGender() instanceof Number) {
+                    topBean.portraitFallback = ((Number) musicTAb.getGender()).intValue();
+                }
                 images.add(topBean);
             }
         }

@@ -84,12 +84,12 @@ public class AudioManager {
     private void initViews() {
         Log.logDoTaskMsgIn("AudioManager", "initViews");
         topIndicator = rootView.findViewById(R.id.topbar_indicator);
-        topIndicator.setTabColors(ContextCompat
+        topIndicator.setTextColors(ContextCompat
                         .getColor(context, R.color.kk_ff9a00),
                 ContextCompat.getColor(context, R.color.kk_333333));
         topIndicator.setIndicatorWidth(Util.dpToPx2(14.0f));
         topIndicator.setIndicatorBg(R.drawable.kk_dynamic_indicator);
-        topIndicator.setTabTitles(context.getResources().getString(R.string.kk_audio_live), context.getResources().getString(R.string.kk_audio_program));
+        topIndicator.setTitles(context.getResources().getString(R.string.kk_audio_live), context.getResources().getString(R.string.kk_audio_program));
         topIndicator.setTabClickCallBack(new BaseBarIndicator.ITabClickCallBack() {
             @Override
             public void onTabClick(int index) {

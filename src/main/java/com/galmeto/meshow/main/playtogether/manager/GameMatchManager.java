@@ -146,7 +146,7 @@ public class GameMatchManager {
             }
             // If the target room is the one already recorded as current, only the beauty config is
             // reset instead of jumping into the same room again.
-            if (parser.roomInfo.roomId == MeshowSetting.getInstance().shareCurrentSelectTietuId()) {
+            if (parser.roomInfo.roomId == MeshowSetting.getInstance().getShareCurrentSelectTietuId()) {
                 MeshowUtil.resetBeautyConfig(context);
             } else {
                 Util.jumpToRoom(context, parser.roomInfo);

@@ -64,7 +64,7 @@ public class PlayRankManager {
             }
         }
 
-        tabIndicator.setCurrentTab(position);
+        tabIndicator.selectTab(position);
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -129,13 +129,13 @@ public class PlayRankManager {
     private void initViews() {
         Log.logDoTaskMsgIn("PlayRankManager", "initViews");
         tabIndicator = rootView.findViewById(R.id.topbar_indicator);
-        tabIndicator.setColors(
+        tabIndicator.setTextColors(
                 ContextCompat.getColor(context, R.color.kk_ff9a00),
                 ContextCompat.getColor(context, R.color.kk_666666));
         tabIndicator.setIndicatorWidth(Util.dpToPx2(22f));
         tabIndicator.setIndicatorBg(R.drawable.kk_dynamic_indicator);
 
-        tabIndicator.setTabTitles(context.getResources().getString(R.string.kk_user_rank),
+        tabIndicator.setTitles(context.getResources().getString(R.string.kk_user_rank),
                 context.getResources().getString(R.string.kk_actor_rank));
 
         tabIndicator.setTabClickCallBack(new BaseBarIndicator.ITabClickCallBack() {

@@ -116,8 +116,8 @@ public class LiveListLayout extends LinearLayout {
         recyclerView.setRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(false);
         titleText.setText(title);
-        adapter.setData(list);
-        adapter.setColumnId(id);
+        adapter.updateRooms(list);
+        adapter.setUserId(id);
         moreLayout.setOnClickListener((view)-> openPlayList(id,title,view));
     }
 }

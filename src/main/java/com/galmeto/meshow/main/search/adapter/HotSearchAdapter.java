@@ -114,7 +114,7 @@ public class HotSearchAdapter extends BaseAdapter {
      * a web view titled with the word, and a user who is not live opens the profile.
      */
     private void onHotSearchClick(String jumpUrl, String hotText, HotSearch hotSearch, View v) {
-        UrlChecker.instance.handleUrl(jumpUrl, new UrlChecker.UrlCheckerListener() {
+        UrlChecker.INSTANCE.handleUrl(jumpUrl, new UrlChecker.UrlCheckerListener() {
             @Override
             public void onUserLive(long userId, int roomSource, int screenType) {
                 Util.openRoom(context, userId, userId, roomSource, screenType, EnterFromManager.FromItem.Search_Hot.buildName());

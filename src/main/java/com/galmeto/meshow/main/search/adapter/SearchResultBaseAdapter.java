@@ -287,6 +287,24 @@ public abstract class SearchResultBaseAdapter extends BaseAdapter implements OnA
     }
 
     /**
+     * Rebinding the rows restarts the live badges' animations.
+     */
+    @Override
+    public void onActivityResumed() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+        items.clear();
+        presenter = null;
+    }
+
+    /**
      * The presenter is only stored here.
      */
     public void setPresenter(BasePresenter presenter) {

@@ -14,7 +14,7 @@ private val nftOrderId: String, callback: IHttpCallback<SingleDataValueParser<Bo
     /**
      * The Boolean result is read from the "data" key of the response.
      */
-    override fun getParser(): SingleDataValueParser<Boolean> {
+    override fun createParser(): SingleDataValueParser<Boolean> {
         return object : SingleDataValueParser<Boolean>() {
             override fun getDataKey(): String {
                 return "data"

@@ -13,7 +13,7 @@ class NftDetailInfoReq(
     @field:HttpParam private val publishNftId: String,
     callback: IHttpCallback<DataValueParser<NftDetail>>?
 ) : HttpTaskV2ErrorToast<DataValueParser<NftDetail>>(context, callback) {
-    override fun getParser(): DataValueParser<NftDetail>? {
+    override fun createParser(): DataValueParser<NftDetail>? {
         return object : DataValueParser<NftDetail>() {}
     }
 

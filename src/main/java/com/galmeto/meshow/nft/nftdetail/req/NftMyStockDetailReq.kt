@@ -21,7 +21,7 @@ class NftMyStockDetailReq (
     /**
      * Without a getSilentCodes override, the base class's silent codes apply here.
      */
-    override fun getParser(): DataValueParser<NftDetailX?> {
+    override fun createParser(): DataValueParser<NftDetailX?> {
         return object : DataValueParser<NftDetailX?>() {}
     }
 

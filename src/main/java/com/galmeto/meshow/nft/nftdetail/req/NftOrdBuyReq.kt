@@ -18,7 +18,7 @@ class NftOrdBuyReq (
     private val buyTargetUser: Long, @field: HttpParam
     private val roomId: String, callback: IHttpCallback<DataValueParser<NftOrderBuyInfo?>?>
 ) : HttpTaskV2ErrorToast<DataValueParser<NftOrderBuyInfo?>?>(context, callback) {
-    override fun getParser(): DataValueParser<NftOrderBuyInfo?> {
+    override fun createParser(): DataValueParser<NftOrderBuyInfo?> {
         return object : DataValueParser<NftOrderBuyInfo?>() {}
     }
 

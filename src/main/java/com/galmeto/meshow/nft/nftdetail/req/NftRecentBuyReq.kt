@@ -22,7 +22,7 @@ class NftRecentBuyReq (
     callback: IHttpCallback<DataValueParser<RecentBuyListBean>>,
 )  : HttpTaskV2ErrorToast<DataValueParser<RecentBuyListBean>>(context, callback) {
 
-    override fun getParser(): DataValueParser<RecentBuyListBean> {
+    override fun createParser(): DataValueParser<RecentBuyListBean> {
         return object : DataValueParser<RecentBuyListBean>() {}
     }
 

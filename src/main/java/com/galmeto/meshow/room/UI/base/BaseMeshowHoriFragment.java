@@ -246,7 +246,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     private boolean needCheckGiftVerify = false;
     protected RoomListener.RoomRankListener roomRankListener = new RoomListener.RoomRankListener() {
         @Override
-        public void onHotRoomUpdate(HotRoomInfo roomInfo) {
+        public void onRank(HotRoomInfo roomInfo) {
             RoomRankManager rankManager = BaseMeshowHoriFragment.this.rankManager;
             if (rankManager != null) {
                 rankManager.updateHotRoom(roomInfo);
@@ -264,13 +264,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onUserClick(long userId) {
+        public void onRankUserClick(long userId) {
 
         }
     };
     protected RoomListener.HoriRooViewTouchListener rootViewTouchListener = new RoomListener.HoriRooViewTouchListener() {
         @Override
-        public void onRootClick() {
+        public void onHoriTouch() {
             HoriHideBarManager manager = BaseMeshowHoriFragment.this.hideBarManager;
             if (manager != null) {
                 manager.toggleBars();
@@ -279,7 +279,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     };
     protected RoomListener.RoomEndRecommendListener endRecommendListener = new RoomListener.RoomEndRecommendListener() {
         @Override
-        public void onVideoChange(boolean bShow) {
+        public void onRecommendVisible(boolean bShow) {
             Log.d(TAG, "=======onVideoChange bShow = " + bShow);
             if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
                 // The player is paused while the end-of-live recommendation shows and resumed when
@@ -416,7 +416,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     protected RoomListener.RoomAudienceListener createAudienceListener() {
         return new RoomListener.RoomAudienceListener() {
             @Override
-            public boolean checkNeedLogin() {
+            public boolean checkLogin() {
                 return BaseMeshowHoriFragment.this.isNotLogin(true);
             }
 
@@ -432,7 +432,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onMemberClick(RoomMember member) {
+            public void onMemberSelected(RoomMember member) {
                 BaseMeshowHoriFragment.this.chatClickListener.onUserIdClick(member.getUserId());
             }
 
@@ -461,7 +461,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     RoomListener.RoomInfoClick roomInfoClick = new RoomListener.RoomInfoClick() {
         @Override
-        public void onFansClick() {
+        public void onRoomInfoClick() {
 
         }
 
@@ -524,7 +524,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                             if (userId != BaseMeshowHoriFragment.this.getRoomId()) {
                                 new KKDialog.Builder(BaseMeshowHoriFragment.this.getCommonRoom()).setMessage(TextUtils.isEmpty(nickName)
                                         ? ResourceUtil.getStringById(com.galmeto.meshow.room.R.string.kk_leave_room_tip)
-                                        : ResourceUtil.getFormatString(com.galmeto.meshow.room.R.string.kk_leave_room_tip_name, nickName))
+                                        : ResourceUtil.getStringFormatted(com.galmeto.meshow.room.R.string.kk_leave_room_tip_name, nickName))
                                         .setPositiveButton(com.galmeto.meshow.room.R.string.kk_go_now, dialog -> {
                                             Global.roomEnterFrom = 4;
                                             String from = EnterFromManager.FromItem.Room_Horn.getValue();
@@ -546,8 +546,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
             } else if (message instanceof IChatMessage.SingleClickAble) {
                 UserProfile userProfile = ((IChatMessage.SingleClickAble) message).getUser();
-                if (MeshowSetting.getInstance().isMe(userProfile.getUserId())) {
-                    BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getMyProfile());
+                if (MeshowSetting.getInstance().getUserId() == userProfile.getUserId()) {
+                    BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getUserProfile());
                 } else {
                     BaseMeshowHoriFragment.this.showNameCard(userProfile);
                 }
@@ -568,12 +568,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onUserClick(UserProfile userProfile) {
+        public void onProfileClick(UserProfile userProfile) {
             if (BaseMeshowHoriFragment.this.isKeyboardShown()) {
                 return;
             }
-            if (MeshowSetting.getInstance().isMe(userProfile.getUserId())) {
-                BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getMyProfile());
+            if (MeshowSetting.getInstance().getUserId() == userProfile.getUserId()) {
+                BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getUserProfile());
             } else {
                 BaseMeshowHoriFragment.this.showNameCard(userProfile);
             }
@@ -585,8 +585,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             if (BaseMeshowHoriFragment.this.isKeyboardShown()) {
                 return;
             }
-            if (MeshowSetting.getInstance().isMe(userId)) {
-                BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getMyProfile());
+            if (MeshowSetting.getInstance().getUserId() == userId) {
+                BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getUserProfile());
             } else {
                 SocketGetRoomInfoManager.query(new SocketGetRoomInfoManager.QueryUser(userId), member -> showNameCardOnUi(member));
             }
@@ -853,7 +853,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     private RoomListener.RoomShareAnimListener shareAnimListener = new RoomListener.RoomShareAnimListener() {
         @Override
-        public void onShareSuccess() {
+        public void onAnimStart() {
             if (BaseMeshowHoriFragment.this.shareAnimManager != null)
                 BaseMeshowHoriFragment.this.shareAnimManager.playShareAnim();
         }
@@ -902,11 +902,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onGameClick(RoomGameInfo game) {
+        public void onBottomGame(RoomGameInfo game) {
         }
 
         @Override
-        public void onStockGiftClick(StockGift stockGift) {
+        public void onBottomGift(StockGift stockGift) {
         }
 
         @Override
@@ -936,7 +936,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onChatClick() {
+        public void onHorizBottomLineClick() {
             if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
                 return;
             }
@@ -1013,7 +1013,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     protected RoomActivityFunctionManager.IActivityFunctionListener activityFunctionListener = new RoomActivityFunctionManager.IActivityFunctionListener() {
         @Override
-        public void onAddActivity(ActivityView view) {
+        public void onActivityInserted(ActivityView view) {
             if (view == null) {
                 return;
             }
@@ -1024,7 +1024,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onAddView(View view) {
+        public void onViewAdded(View view) {
             if (view == null) {
                 return;
             }
@@ -1035,7 +1035,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onRemoveActivity(ActivityView view) {
+        public void onActivityRemoved(ActivityView view) {
             if (view == null) {
                 return;
             }
@@ -1046,7 +1046,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onRemoveView(View view) {
+        public void onViewRemoved(View view) {
             if (view == null) {
                 return;
             }
@@ -1194,7 +1194,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         topLineManager = createTopLineManager(rootView);
         bottomLineManager = new HoriBottomLineManager(getCommonRoom(), rootView, bottomLineClickListener, popStack) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -1203,63 +1203,63 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         giftManager = createGiftManager();
         sendGiftLimitManager = new SendGiftLimitManager(getCommonRoom(), getRoomAction(), popStack) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         errorManager = new RoomErrorManager(this, roomErrorListener) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         giftPlayerManager = new RoomGiftPlayerManager(getCommonRoom(), rootView, getRoomId(), giftPlayerListener, true) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         rankManager = createRankManager();
         toastAndDialogManager = new RoomToastAndDialogManager(this) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         endPlayerManager = createEndPlayerManager();
         chargeManager = new RoomChargeManager(getCommonRoom()) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         nameCardPopManager = new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), attentionListener, roomInfo, popStack) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         shareResultManager = new RoomShareResultManager(getCommonRoom()) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         danmaManager = new DanmaManager(getCommonRoom(), rootView) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         hideBarManager = new HoriHideBarManager(getCommonRoom(), rootView) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         rootViewManager = new HoriRootViewManager(getCommonRoom(), rootView, rootViewTouchListener) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -1268,13 +1268,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         MeshowHoriMgrFather.getInstance().onManagersCreated();
         shareAnimManager = new HoriShareAnimManager(rootView, getCommonRoom(), shareAnimListener) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         h5WebManager = new HoriH5WebManager(rootView, getCommonRoom(), getRoomId()) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -1294,7 +1294,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
         }) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -1302,13 +1302,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
         }) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
         welfareLotteryManager = new RoomWelfareLotteryManager(rootView, getCommonRoom(), true, welfareLotteryListener, topActivityListener) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -1410,7 +1410,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     protected HoriRoomGiftManager createGiftManager() {
         return new HoriRoomGiftManager(getCommonRoom(), rootView, roomGiftListener, popStack, roomDialog, getRoomId(), getRoomSource(), getRoomAction()) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -1589,7 +1589,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -1884,7 +1884,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     protected RoomRankManager createRankManager() {
         return new RoomRankManager(rootView, getCommonRoom(), roomRankListener, this, null, popStack) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -1896,7 +1896,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void toggleFollow(long userId) {
-        if (MeshowSetting.getInstance().isFollowed(userId)) {
+        if (MeshowSetting.getInstance().hasInFollows(userId)) {
             cancelFollow(userId);
         } else {
             follow(userId);
@@ -2043,7 +2043,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     protected RoomEndPlayerManager createEndPlayerManager() {
         return new RoomEndPlayerManager(getCommonRoom(), rootView, popStack, endRecommendListener) {
             @Override
-            public int getType() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -2097,7 +2097,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRefreshAttention(RefreshAttentionNumParser attentionParser) {
+            public void onAttentionNumRefresh(RefreshAttentionNumParser attentionParser) {
                 // The UI update is posted, but the follow-state notification below runs on the
                 // calling thread.
                 Callback0 callback = new Callback0() {
@@ -2105,7 +2105,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     public void invoke() {
                         BaseMeshowHoriFragment.this.runOnUi(() -> {
                             BaseMeshowHoriFragment.this.roomInfo.setFansCount(attentionParser.getFansCount());
-                            BaseMeshowHoriFragment.this.roomInfoManager.setFansCount(attentionParser.getFansCount());
+                            BaseMeshowHoriFragment.this.roomInfoManager.updateFansCount(attentionParser.getFansCount());
                         });
                         BaseMeshowHoriFragment.this.pendingCallbacks.remove(this);
                         BaseMeshowMgrFather father = MeshowHoriMgrFather.getInstance();
@@ -2124,7 +2124,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             @Override
             public void onToastMsg(ToastMsgParser parser) {
                 if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
-                    BaseMeshowHoriFragment.this.toastAndDialogManager.showToastMsg(parser);
+                    BaseMeshowHoriFragment.this.toastAndDialogManager.showToast(parser);
                 }
             }
 
@@ -2147,7 +2147,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             @Override
             public void onDialogMsg(ToastMsgParser parser) {
                 if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
-                    BaseMeshowHoriFragment.this.toastAndDialogManager.showDialogMsg(parser);
+                    BaseMeshowHoriFragment.this.toastAndDialogManager.showDialog(parser);
                 }
             }
 
@@ -2161,7 +2161,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onInvitedProp(InvitedProp prop) {
+            public void onInvitePropReceived(InvitedProp prop) {
                 BaseMeshowHoriFragment.this.invitedProp = prop;
                 if (BaseMeshowHoriFragment.this.invitedProp == null) {
                     return;
@@ -2200,7 +2200,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            protected void onUserUpdate(IMUserUpdateModel model) {
+            protected void onImUserUpdate(IMUserUpdateModel model) {
                 if (model != null) {
                     BaseMeshowHoriFragment.this.onUserLevelChanged(model.getUserLevelHistId());
                 }
@@ -2212,7 +2212,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onNicknameChanged(String oldNickname, String newNickname, long userId) {
+            public void onInviteNickName(String oldNickname, String newNickname, long userId) {
                 if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
                     BaseMeshowHoriFragment.this.runOnUi(() -> {
                         Bundle options = new Bundle();
@@ -2306,12 +2306,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onPublicHistoryMessage(ArrayList<IChatMessage> list) {
+            public void onPublicHistory(ArrayList<IChatMessage> list) {
                 Log.d(TAG, "llll vert fragment onPublicHistoryMessage");
             }
 
             @Override
-            public void onRankList(ArrayList<RoomRank> roomRankList, int typePosition) {
+            public void onStarRank(ArrayList<RoomRank> roomRankList, int typePosition) {
                 BaseMeshowHoriFragment.this.ensureAlterRankManager();
                 RoomRankManager manager = BaseMeshowHoriFragment.this.rankManager;
                 if (manager instanceof AlterRoomRankManager) {
@@ -2429,7 +2429,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRankRefresh(RoomRankRefreshParser refreshParser) {
+            public void onRoomRankRefresh(RoomRankRefreshParser refreshParser) {
                 if (refreshParser != null) {
                     Callback0 callback = new Callback0() {
                         @Override
@@ -2486,7 +2486,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRankChanged(RoomRank rank, int type) {
+            public void onStarRankItem(RoomRank rank, int type) {
                 BaseMeshowHoriFragment.this.ensureAlterRankManager();
                 RoomRankManager manager = BaseMeshowHoriFragment.this.rankManager;
                 if (manager instanceof AlterRoomRankManager) {
@@ -2530,7 +2530,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onMemberList(RoomMemListParser parser) {
+            public void onRoomMemberList(RoomMemListParser parser) {
             }
 
             @Override
@@ -2538,7 +2538,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onSvga(RoomSvgaBean bean) {
+            public void onSvgaPlay(RoomSvgaBean bean) {
             }
 
             @Override
@@ -2554,7 +2554,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onShareMsg(RoomShareMsgParser parser) {
+            public void onRoomShare(RoomShareMsgParser parser) {
             }
 
             @Override
@@ -2574,7 +2574,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onSticker(StockTietuParser parser) {
+            public void onStockTietu(StockTietuParser parser) {
             }
 
             @Override
@@ -2598,7 +2598,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRedPacketList(ArrayList<RedPacket> list, String s) {
+            public void onRedPacketDetails(ArrayList<RedPacket> list, String s) {
             }
 
             @Override
@@ -2626,7 +2626,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onGetGuard(GetGuardParser parser) {
+            public void onGuardGot(GetGuardParser parser) {
             }
 
             @Override
@@ -2734,7 +2734,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRedPacket(RedPacket packet) {
+            public void onRedPacketGiftNew(RedPacket packet) {
             }
 
             @Override
@@ -2742,11 +2742,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            protected void onShowPanel(UserUpdateShowPanelBean bean) {
+            protected void onShowPanelUpdate(UserUpdateShowPanelBean bean) {
             }
 
             @Override
-            public void onRunway(NormalRunwayItem item) {
+            public void onRunwayItem(NormalRunwayItem item) {
             }
 
             @Override
@@ -2790,11 +2790,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            protected void onVoteUpdate(VoteInfo info) {
+            protected void onVoteDetail(VoteInfo info) {
             }
 
             @Override
-            public void onRedPackets(ArrayList<RedPacket> list) {
+            public void onRedPacketList(ArrayList<RedPacket> list) {
             }
 
             @Override
@@ -2810,7 +2810,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onBreakingNews(SettingBreakingNews.SettingBreakingNewsBuilder builder) {
+            public void onSettingBreakingNews(SettingBreakingNews.SettingBreakingNewsBuilder builder) {
             }
 
             @Override
@@ -2822,7 +2822,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRoomAnnouncement(String s, String s1) {
+            public void onNoticeReceived(String s, String s1) {
             }
 
             @Override
@@ -2830,7 +2830,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRedPacketOpen(RedPacket packet) {
+            public void onRedPacketRobResult(RedPacket packet) {
             }
 
             @Override
@@ -3124,8 +3124,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         if (isKeyboardShown()) {
             return;
         }
-        if (MeshowSetting.getInstance().isMe(userId)) {
-            showNameCard(MeshowSetting.getInstance().getMyProfile());
+        if (MeshowSetting.getInstance().getUserId() == userId) {
+            showNameCard(MeshowSetting.getInstance().getUserProfile());
             return;
         }
         SocketGetRoomInfoManager.query(new SocketGetRoomInfoManager.QueryUser(userId),
@@ -3196,5 +3196,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     public int getRoomSource() {
         BaseKKRoom room = getCommonRoom();
         return room == null ? 0 : room.getRoomSource();
+    }
+
+    /**
+     * User id of the room owner (the actor); 0 while the room info is not loaded.
+     */
+    public long getRoomUserId() {
+        RoomInfo info = roomInfo;
+        return info == null ? 0 : info.getUserId();
     }
 }

@@ -303,7 +303,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     private final RoomListener.RoomShareAnimListener shareAnimListener = new RoomListener.RoomShareAnimListener() {
         @Override
-        public void onShareAnim() {
+        public void onAnimStart() {
             if (BaseMeshowVertFragment.this.shareAnimManager != null) {
                 BaseMeshowVertFragment.this.shareAnimManager.startFlipLoop();
             }
@@ -497,7 +497,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     protected RoomActivityFunctionManager.IActivityFunctionListener activityFunctionListener = new RoomActivityFunctionManager.IActivityFunctionListener() {
         @Override
-        public void onAddActivity(ActivityView view) {
+        public void onActivityInserted(ActivityView view) {
             if (view == null) {
                 return;
             }
@@ -508,7 +508,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onRemoveView(View view) {
+        public void onViewRemoved(View view) {
             if (view == null) {
                 return;
             }
@@ -538,7 +538,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onRemoveActivity(ActivityView view) {
+        public void onActivityRemoved(ActivityView view) {
             if (view == null) {
                 return;
             }
@@ -553,7 +553,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onShowActivity(ActivityView view) {
+        public void onActivityShown(ActivityView view) {
             if (view == null) {
                 return;
             }
@@ -564,7 +564,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onAddView(View view) {
+        public void onViewAdded(View view) {
             if (view == null) {
                 return;
             }
@@ -581,7 +581,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     protected RoomListener.RoomRankListener rankListener = new RoomListener.RoomRankListener() {
         @Override
-        public void onRankInfo(HotRoomInfo info) {
+        public void onRank(HotRoomInfo info) {
             RoomRankManager manager = BaseMeshowVertFragment.this.rankManager;
             if (manager != null) {
                 manager.updateRankInfo(info);
@@ -600,7 +600,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onRankUserClick(long userId) {
-            BaseMeshowVertFragment.this.chatClickListener.onNameClick(userId);
+            BaseMeshowVertFragment.this.chatClickListener.onUserIdClick(userId);
         }
     };
 
@@ -646,11 +646,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected RoomMemMenuPop.AttentionListener attentionListener = new RoomMemMenuPop.AttentionListener() {
         @Override
         public void onAttentionClick(long userId) {
-            if (MeshowSetting.getInstance().isFollowed(userId)) {
-                MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getCommonRoom(), "303", "30320");
+            if (MeshowSetting.getInstance().hasInFollows(userId)) {
+                MeshowUtilActionEvent.insertNormalPage(BaseMeshowVertFragment.this.getCommonRoom(), "303", "30320");
                 BaseMeshowVertFragment.this.unfollowUser(userId);
             } else {
-                MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getCommonRoom(), "303", "30309");
+                MeshowUtilActionEvent.insertNormalPage(BaseMeshowVertFragment.this.getCommonRoom(), "303", "30309");
                 BaseMeshowVertFragment.this.followUser(userId);
             }
         }
@@ -704,26 +704,26 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 return;
             }
             // If the owner is already followed, only an event is posted and no follow request is
-            // sent. If roomInfo is null, the follow goes to getRoomOwnerId() instead.
+            // sent. If roomInfo is null, the follow goes to getRoomUserId() instead.
             if (BaseMeshowVertFragment.this.roomInfo != null
-                    && MeshowSetting.getInstance().isFollowed(BaseMeshowVertFragment.this.roomInfo.getUserId())) {
+                    && MeshowSetting.getInstance().hasInFollows(BaseMeshowVertFragment.this.roomInfo.getUserId())) {
                 MeshowUtilActionEvent.postSimple("300", "30090");
             } else {
                 BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
-                fragment.followUser(fragment.getRoomOwnerId());
+                fragment.followUser(fragment.getRoomUserId());
             }
         }
 
         // RoomInfo is used through its UserProfile type here. The user space opens only when
         // roomInfo is set, but the event is posted either way.
         @Override
-        public void onOwnerClick() {
+        public void onRoomInfoClick() {
             BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
             UserProfile profile = fragment.roomInfo;
             if (profile != null) {
                 fragment.openUserSpace(profile.getUserId());
             }
-            MeshowUtilActionEvent.postWithContext(BaseMeshowVertFragment.this.getCommonRoom(), "300", "30007");
+            MeshowUtilActionEvent.insertNormalPage(BaseMeshowVertFragment.this.getCommonRoom(), "300", "30007");
         }
     };
 
@@ -733,14 +733,14 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     protected RoomListener.EmoClickListener emoClickListener = new RoomListener.EmoClickListener() {
         @Override
-        public void onEmoPanelClick() {
+        public void onEmoClick() {
             ((IFrag2MainAction) BaseMeshowVertFragment.this.getRoomAction()).onTitleChanged(SocketMessagFormer.buildEmoMessage());
         }
 
         // If the chat view has no emoji input view, the chosen emoji is dropped. The index, code
         // and info are passed through unchanged.
         @Override
-        public void onEmoClick(int index, String code, RoomEmoInfo info) {
+        public void onEmoSelected(int index, String code, RoomEmoInfo info) {
             if (BaseMeshowVertFragment.this.chatViewManager.getEmoInputView() != null) {
                 BaseMeshowVertFragment.this.chatViewManager.getEmoInputView().addEmotion(index, code, info);
             }
@@ -805,7 +805,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     protected RoomListener.RoomEndRecommendListener roomEndRecommendListener = new RoomListener.RoomEndRecommendListener() {
         @Override
-        public void onVideoChange(boolean bShow) {
+        public void onRecommendVisible(boolean bShow) {
             // bShow true means the end-of-live recommendation is showing, and the room action is
             // told either way.
             Log.logHttpReturn(TAG9, "=======onVideoChange bShow = " + bShow);
@@ -817,7 +817,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onRoomClick(RoomNode room) {
+        public void onRecommendClick(RoomNode room) {
             // The room is opened with the end-live recommendation channel as its source.
             Util.openRoom(getCommonRoom(), room.userId, room.roomId, room.roomSource, room.streamType
                     , Util.getHomeChannelFrom(null, "Room.EndLive.Rec"));
@@ -890,7 +890,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onStockGiftClick(StockGift gift) {
+        public void onBottomGift(StockGift gift) {
             if (gift != null) {
                 // A null stock gift is ignored. Otherwise the gift is sent at once by its id.
                 roomGiftManager.sendGiftQuick(gift.getId(), true);
@@ -943,7 +943,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onGameClick(RoomGameInfo game) {
+        public void onBottomGame(RoomGameInfo game) {
             // The game id is stored only for a non-null game, but handleGameInfo is called even
             // with null.
             if (game != null) {
@@ -972,17 +972,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     RoomListener.BottomViewListener bottomViewListener = new RoomListener.BottomViewListener() {
         @Override
-        public void onTitleChanged(String text) {
+        public void sendMessage(String text) {
             ((IFrag2MainAction) getRoomAction()).onTitleChanged(text);
         }
 
         @Override
-        public void onEmoDismiss() {
+        public void onEmoPanelHidden() {
             mucEmoManager.dismissEmo();
         }
 
         @Override
-        public void onInputPanelVisibilityChanged(boolean isShown) {
+        public void toggleEmoPanel(boolean isShown) {
             // Showing the panel resumes the chat view and switches to the multi-window width.
             // Hiding it toggles the input method and switches to the margin layout.
             if (isShown) {
@@ -1009,12 +1009,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onInputClose() {
+        public void closePanel() {
             runAfterKeyboardHide();
         }
 
         @Override
-        public void onEmoReset() {
+        public void onEmoPanelShown() {
             mucEmoManager.resetEmo();
         }
     };
@@ -1263,19 +1263,19 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected RoomMemMenuPop.MenuClickListener memMenuClickListener = new RoomMemMenuPop.MenuClickListener() {
 
         @Override
-        public boolean isMenuBlocked() {
+        public boolean isAttentionBlocked() {
             return checkLoginForAction();
         }
 
         @Override
-        public void onMicClick(long userId) {
+        public void onMedalWallClick(long userId) {
             if (honorManager != null) {
                 honorManager.showHonorPop(userId);
             }
         }
 
         @Override
-        public void onMenuClosed() {
+        public void onMenuDismiss() {
             if (rankManager != null) {
                 rankManager.dismissRank();
             }
@@ -1288,12 +1288,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onHomeClick(long userId) {
+        public void onOpenHomePage(long userId) {
             onFansGroupClick(userId, 4);
         }
 
         @Override
-        public void onSelfReport(CommitReportV2 report) {
+        public void onReportActor(CommitReportV2 report) {
             if (MeshowSetting.getInstance().isVisitor()) {
                 checkLoginForAction();
                 return;
@@ -1312,7 +1312,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onOtherReport(CommitReportV2 report) {
+        public void onReportUser(CommitReportV2 report) {
             if (MeshowSetting.getInstance().isVisitor()) {
                 checkLoginForAction();
                 return;
@@ -1325,7 +1325,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onMenuItemClick(int menuId, final long userId, final String nickName,
+        public void onMenuClick(int menuId, final long userId, final String nickName,
                                     boolean isVip, final String photoUrl, final int starLevel, boolean isPlane, boolean showCan) {
             // The current pop is dismissed before the visitor check, so it closes even when a
             // visitor is then sent to log in.
@@ -1345,7 +1345,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     break;
                 case 6:
                     // Open rank and gift pops are closed before the private message view opens.
-                    getMenuClickListener().onMenuClosed();
+                    getMenuClickListener().onMenuDismiss();
                     imManager.showImForUser(userId);
                     break;
                 case 7:
@@ -1472,9 +1472,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     RoomGoldExchangeManager.IRoomGoldExchangeManagerListener goldExchangeListener = () -> stopH5Game();
 
     /**
-     * Forwards gift notifications to onGiftNotified with the same arguments.
+     * Forwards gift notifications to onGiftStateChanged with the same arguments.
      */
-    Callback2<Integer, Long> giftNotifyCallback = (integer, l) -> onGiftNotified(integer, l);
+    Callback2<Integer, Long> giftNotifyCallback = (integer, l) -> onGiftStateChanged(integer, l);
 
     private RoomInviteVipManager.IRoomInviteVipManagerListener inviteVipListener = this::startPlayPay;
 
@@ -1632,10 +1632,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
     };
 
-    Callback1<Integer> integerCallback = this::onBottomLineCount;
+    Callback1<Integer> integerCallback = this::onUnreadCountChanged;
 
 
-    Callback2<Integer, Long> integerLongCallback = this::onGiftNotified;
+    Callback2<Integer, Long> integerLongCallback = this::onGiftStateChanged;
 
     protected RichLevelUpdateManager.RichLevelUpdateListener richLevelListener = new RichLevelUpdateManager.RichLevelUpdateListener() {
         @Override
@@ -1679,7 +1679,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onRankSelected(long userId) {
+        public void onSituationChanged(long userId) {
             enterRoomOfUser(userId);
         }
 
@@ -1888,7 +1888,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             // Both click listeners are set again on every call. This lets the enter button act on
             // the latest parser, not the one from the first showing.
-            tvConfirmDlgClose.setOnClickListener(this::onConfirmLeaveClick);
+            tvConfirmDlgClose.setOnClickListener(this::onLoginClick);
 
             tvLeave.setOnClickListener(v -> {
                 onTalentClick(changeParser, v);
@@ -2012,13 +2012,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // 86400000 ms). Example: set at time T with 7 valid days, it applies while now < T +
         // 604800000.
         if (System.currentTimeMillis()
-                < MeshowSetting.getInstance().getMsgFilterSetTime() + AppConfig.getInstance().getServerConfig().getMsgFilterValidDays() * 86400000) {
-            chatViewManager.setMsgFilter(MeshowSetting.getInstance().isMsgFilterOn(), MeshowSetting.getInstance().getMsgFilterLevel());
+                < MeshowSetting.getInstance().getMessageFilterTime() + AppConfig.getInstance().getServerConfig().getMsgFilterValidDays() * 86400000) {
+            chatViewManager.setMsgFilter(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
             // The filter pop may not exist yet. When it does, it is given the same values as the
             // chat view so the two stay in sync.
             VertBottomMsgFilterPop msgFilterPop = this.msgFilterPop;
             if (msgFilterPop != null) {
-                msgFilterPop.setFilter(MeshowSetting.getInstance().isMsgFilterOn(), MeshowSetting.getInstance().getMsgFilterLevel());
+                msgFilterPop.setFilter(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
             }
         } else {
             // Once expired, filtering is switched off and the level falls back to the server
@@ -2134,12 +2134,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRedPacketGrab(long id, RedPacketDetailInfo info) {
+            public void onRedPacketDetail(long id, RedPacketDetailInfo info) {
                 BaseMeshowVertFragment.this.showRedPacketDetail(id, info);
             }
 
             @Override
-            public void onPopDismiss(int type) {
+            public void onRedPacketPage(int type) {
                 // Touch is disabled while the red packet pop is shown and enabled again when it is
                 // dismissed, so these two calls must stay paired.
                 BaseMeshowVertFragment.this.touchManager.enableTouch();
@@ -2865,7 +2865,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     protected void sendGift(long uid, String nickName, String gift, int giftCount, boolean play, boolean combo) {
         // The member menu is closed before the gift manager receives the target member.
-        getMenuClickListener().onMenuClosed();
+        getMenuClickListener().onMenuDismiss();
         roomGiftManager.addMysMember(uid, nickName, gift, giftCount, play, combo);
     }
 
@@ -2931,7 +2931,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     @Override
     public void stopPlayer() {
-        MeshowVertMgrFather.getInstance().onKKEvent();
+        MeshowVertMgrFather.getInstance().onHidden();
     }
 
     protected void onRoomPause() {
@@ -3336,7 +3336,6 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     Callback0 onceCallback;
     private boolean hasShown;
     protected VideoCoverLayerManager coverLayerManager;
-    protected VertRoomGiftManager vertGiftManager;
     private View floatView;
     private Dialog pendingDialog;
     protected After delayedTask;
@@ -3364,7 +3363,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 private void updateGiftSendLevel(long l, int i, int i1) {
                     // Copies the field to a local before the null check, so one read is used for
                     // both the check and the call.
-                    BaseRoomGiftManager manager = vertGiftManager;
+                    BaseRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
                         manager.updateGiftSendLevel(l, i, i1);
                     }
@@ -3389,7 +3388,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             || roomSendGiftParser.getGiftType() == 2 || roomSendGiftParser.getGiftType() == 3)) {
                         new GiftSwitchGuideManager(getCommonRoom()).show();
                     }
-                    BaseRoomGiftManager manager = vertGiftManager;
+                    BaseRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
                         manager.addGiftMessage(gift);
                     }
@@ -3431,7 +3430,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleMixGift(MixGiftInfo mixGiftInfo) {
-                    VertRoomGiftManager manager = vertGiftManager;
+                    VertRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
                         manager.showMixGift(mixGiftInfo);
                     }
@@ -3442,7 +3441,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     if (profile != null) {
                         profile.setFansCount(refreshAttentionNumParser.getFansCount());
                     }
-                    roomInfoManager.setFansCount(refreshAttentionNumParser.getFansCount());
+                    roomInfoManager.updateFansCount(refreshAttentionNumParser.getFansCount());
                 }
 
                 private void handleGiftRank(RoomGiftRankParser roomGiftRankParser) {
@@ -3553,7 +3552,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleGiftTab(int index) {
-                    VertRoomGiftManager manager = vertGiftManager;
+                    VertRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
                         manager.selectGiftTab(index);
                     }
@@ -3617,7 +3616,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleAttentionNum(RefreshAttentionNumParser refreshAttentionNumParser) {
-                    postOnUi(() -> updateFansCount(refreshAttentionNumParser));
+                    runOnMainHandler(() -> updateFansCount(refreshAttentionNumParser));
                     pendingCallbacks.remove(this);
                     chatViewManager.onRefreshAttentionNum(refreshAttentionNumParser);
                     if (refreshAttentionNumParser.getUser().getUserId() == CommonSetting.getInstance().getUserId()) {
@@ -3657,7 +3656,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                protected void onVoteUpdate(VoteInfo voteInfo) {
+                protected void onVoteDetail(VoteInfo voteInfo) {
                     if (voteManager != null) {
                         voteManager.updateVote(voteInfo);
                     }
@@ -3670,7 +3669,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // must both exist before anything is posted.
                     if (!Apparition.isEnabled()) {
                         if (redPacketManager != null && handler != null) {
-                            postOnUi(() -> showRedPacketDetail(redPacketDetail));
+                            runOnMainHandler(() -> showRedPacketDetail(redPacketDetail));
                         }
                     }
                 }
@@ -3685,7 +3684,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onMemListLoaded(RoomMemListParser roomMemListParser) {
+                public void onRoomMemberList(RoomMemListParser roomMemListParser) {
                     topLineManager.setMemberCount(roomMemListParser.getMemberCount());
                     rankManager.updateMemList(roomMemListParser);
                     audienceManager.setMemList(roomMemListParser);
@@ -3693,11 +3692,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onGiftRank(RoomGiftRankParser roomGiftRankParser) {
-                    postOnUi(() -> handleGiftRank(roomGiftRankParser));
+                    runOnMainHandler(() -> handleGiftRank(roomGiftRankParser));
                 }
 
                 @Override
-                public void onSvgaBean(RoomSvgaBean svg) {
+                public void onSvgaPlay(RoomSvgaBean svg) {
                     // Null beans are dropped here, so handleSvga can dereference its argument
                     // without a check.
                     KKNullCheck.ifNotNull(svg, finalSvg -> handleSvga(svg, finalSvg));
@@ -3706,7 +3705,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onExpressionRain(ExpressionRainBean expressionRainBean) {
                     Log.i(TAG, "expressionRainBean =" + expressionRainBean.toString());
-                    postOnUi(() -> handleExpressionRain(expressionRainBean));
+                    runOnMainHandler(() -> handleExpressionRain(expressionRainBean));
                 }
 
                 @Override
@@ -3718,13 +3717,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onShareMsg(RoomShareMsgParser roomShareMsgParser) {
+                public void onRoomShare(RoomShareMsgParser roomShareMsgParser) {
                     chatViewManager.addShareSuccessMessage(roomShareMsgParser);
                 }
 
                 @Override
                 public void onGiftUpdate() {
-                    vertGiftManager.refreshGiftData();
+                    roomGiftManager.refreshGiftData();
                 }
 
                 @Override
@@ -3738,7 +3737,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onDelayRedPacketArrived(DelayRedPacket delayRedPacket) {
                     if (!Apparition.isEnabled()) {
                         if (redPacketManager != null && handler != null) {
-                            postOnUi(() -> handleDelayRedPacket(delayRedPacket));
+                            runOnMainHandler(() -> handleDelayRedPacket(delayRedPacket));
                         }
                     }
                 }
@@ -3767,29 +3766,29 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onRedPacketNotice(String message, String roomId) {
                     if (!Apparition.isEnabled()) {
                         if (redPacketManager != null && handler != null) {
-                            postOnUi(() -> handleRedPacketNotice(message, roomId));
+                            runOnMainHandler(() -> handleRedPacketNotice(message, roomId));
                         }
                     }
                 }
 
                 @Override
                 public void onStockGift(StockGiftParser stockGiftParser) {
-                    BaseRoomGiftManager manager = vertGiftManager;
+                    BaseRoomGiftManager manager = roomGiftManager;
                     if (manager != null && stockGiftParser != null) {
                         manager.refreshGiftList(false);
                     }
-                    postOnUi(() -> refreshStockGift());
+                    runOnMainHandler(() -> refreshStockGift());
                 }
 
                 @Override
                 public void onWelfareLotteryInfo(WelfareLotteryInfo welfareLotteryInfo) {
                     // A null lottery is dropped before anything is posted.
                     if (welfareLotteryInfo == null) return;
-                    postOnUi(() -> handleWelfareLottery(welfareLotteryInfo));
+                    runOnMainHandler(() -> handleWelfareLottery(welfareLotteryInfo));
                 }
 
                 @Override
-                public void onAttentionNum(RefreshAttentionNumParser refreshAttentionNumParser) {
+                public void onAttentionNumRefresh(RefreshAttentionNumParser refreshAttentionNumParser) {
                     // While roomInfo is null the work is queued in pendingCallbacks instead of
                     // run, because the fans count it updates lives on roomInfo. Once room info
                     // exists it runs at once.
@@ -3809,7 +3808,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onIntimacyChange(RoomIntimacyChangeParser roomIntimacyChangeParser) {
-                    postOnUi(() -> handleIntimacy(roomIntimacyChangeParser));
+                    runOnMainHandler(() -> handleIntimacy(roomIntimacyChangeParser));
                 }
 
                 @Override
@@ -3825,13 +3824,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // handles them only while the fragment is active.
                     if (getRoomSourceType() == 17) return;
                     if (isCurrentFragment()) {
-                        postOnUi(() -> applyProgRoomChange(progRoomChangeParser));
+                        runOnMainHandler(() -> applyProgRoomChange(progRoomChangeParser));
                     }
                 }
 
                 @Override
                 public void onStockEnd() {
-                    postOnUi(() -> handleWelfareEnd());
+                    runOnMainHandler(() -> handleWelfareEnd());
                 }
 
                 @Override
@@ -3861,7 +3860,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onBox(Box box) {
                     if (handler != null && boxPopManager != null) {
-                        postOnUi(() -> handleBoxUpdate(box));
+                        runOnMainHandler(() -> handleBoxUpdate(box));
                     }
                 }
 
@@ -3872,7 +3871,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onBackgroundInfo(int i, BackgroundInfo backgroundInfo) {
-                    postOnUi(() -> handleBackgroundInfo(i, backgroundInfo));
+                    runOnMainHandler(() -> handleBackgroundInfo(i, backgroundInfo));
                 }
 
                 @Override
@@ -3880,21 +3879,21 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // Negative balances are ignored; zero is stored like any other value.
                     if (moneyUpdateParser.getMoney() >= 0L) {
                         CommonSetting.getInstance().setMoney(moneyUpdateParser.getMoney());
-                        VertRoomGiftManager manager = vertGiftManager;
+                        VertRoomGiftManager manager = roomGiftManager;
                         if (manager != null)
                             manager.updateMoney();
                     }
                 }
 
                 @Override
-                public void onInvitedProp(InvitedProp invitedProp) {
+                public void onInvitePropReceived(InvitedProp invitedProp) {
                     // The field is assigned before the null check, so a null prop clears the
                     // previous one without showing anything. handleInvitedProp reads the field
                     // when it runs, not the value passed here.
                     BaseMeshowVertFragment.this.invitedProp = invitedProp;
                     if (BaseMeshowVertFragment.this.invitedProp == null)
                         return;
-                    postOnUi(() -> handleInvitedProp());
+                    runOnMainHandler(() -> handleInvitedProp());
                 }
 
                 @Override
@@ -3904,7 +3903,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onLotteryTimes(long time, long remainTime, long haveFreeTime) {
-                    postOnUi(() -> updateWelfareTriple(time, remainTime, haveFreeTime));
+                    runOnMainHandler(() -> updateWelfareTriple(time, remainTime, haveFreeTime));
                 }
 
                 @Override
@@ -3914,7 +3913,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onGetGuard(GetGuardParser parser) {
+                public void onGuardGot(GetGuardParser parser) {
                     chatViewManager.onGuardFetched(parser);
                     protectAnimManager.play(parser.getGuardLevel(), parser.getGuardUserId());
                 }
@@ -3935,7 +3934,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                protected void onUserUpdate(IMUserUpdateModel updateModel) {
+                protected void onImUserUpdate(IMUserUpdateModel updateModel) {
                     if (updateModel != null) {
                         updateUserLevelHist(updateModel.getUserLevelHistId());
                     }
@@ -3943,7 +3942,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onStockGiftSent(StockGiftParser giftParser) {
-                    vertGiftManager.updateStockGift(giftParser);
+                    roomGiftManager.updateStockGift(giftParser);
                 }
 
                 @Override
@@ -3957,31 +3956,31 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onBoxReady(Box box) {
                     if (handler != null && boxPopManager != null) {
-                        postOnUi(() -> handleBoxPop(box));
+                        runOnMainHandler(() -> handleBoxPop(box));
                     }
                 }
 
                 @Override
                 public void onH5Dialog(H5DialogInfo h5DialogInfo) {
-                    postOnUi(() -> handleH5Dialog(h5DialogInfo));
+                    runOnMainHandler(() -> handleH5Dialog(h5DialogInfo));
                 }
 
                 @Override
-                protected void onNobilityAni(NobilityAniBean nobilityAniBean) {
+                protected void onNobilityAnimation(NobilityAniBean nobilityAniBean) {
                     if (nobilityManager != null)
                         nobilityManager.playAnim(nobilityAniBean);
                 }
 
                 @Override
-                public void onNicknameChanged(String oldNickname, String newNickname, long userId) {
+                public void onInviteNickName(String oldNickname, String newNickname, long userId) {
                     if (isCurrentFragment()) {
-                        postOnUi(() -> handleNicknameChange(newNickname, oldNickname, userId));
+                        runOnMainHandler(() -> handleNicknameChange(newNickname, oldNickname, userId));
                     }
                 }
 
                 @Override
                 public void onMixGift(MixGiftInfo mixGiftInfo) {
-                    postOnUi(() -> handleMixGift(mixGiftInfo));
+                    runOnMainHandler(() -> handleMixGift(mixGiftInfo));
                 }
 
                 @Override
@@ -3993,7 +3992,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onWelfareResult(WelfareLotteryResultInfo welfareLotteryResultInfo) {
-                    postOnUi(() -> handleWelfareResult(welfareLotteryResultInfo));
+                    runOnMainHandler(() -> handleWelfareResult(welfareLotteryResultInfo));
                 }
 
                 @Override
@@ -4008,7 +4007,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // on connect rebuilds the rank manager once, not on every reconnect.
                     if (needRefreshOnConnect) {
                         needRefreshOnConnect = false;
-                        postOnUi(() -> refreshRankManager());
+                        runOnMainHandler(() -> refreshRankManager());
                     }
                 }
 
@@ -4035,7 +4034,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             return;
                         }
                         if (operateType == 5) {
-                            postOnUi(() -> handleShareAnim());
+                            runOnMainHandler(() -> handleShareAnim());
                             return;
                         }
                         if (operateType != 7) {
@@ -4052,7 +4051,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // still shown when roomInfoManager is null.
                     if (manager != null && manager.onlineCount > 10000)
                         return;
-                    postOnUi(() -> handleChatText(text));
+                    runOnMainHandler(() -> handleChatText(text));
                 }
 
                 @Override
@@ -4082,16 +4081,16 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         moneyDanmuManager.addDanmu(messageParser);
                     }
                     String message = messageParser.getContent();
-                    postOnUi(() -> handleMessageMember(message, member));
+                    runOnMainHandler(() -> handleMessageMember(message, member));
                 }
 
                 @Override
                 public void onCountChanged(int count) {
-                    vertGiftManager.updateGiftCount(count);
+                    roomGiftManager.updateGiftCount(count);
                 }
 
                 @Override
-                protected void onBoxWinResult(BoxWinResult boxWin) {
+                protected void onBoxWin(BoxWinResult boxWin) {
                     if (boxWin != null) {
                         List<BoxWinGiftItem> giftList = boxWin.giftList;
                         // Only the first won item decides the effects. Level above 0 plays the
@@ -4102,14 +4101,14 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             BoxWinGiftItem boxWinGiftItem = boxWin.giftList.get(0);
                             if (boxWinGiftItem.level > 0) {
                                 if (svgaManager != null && !TextUtils.isEmpty(boxWin.effectUrl)) {
-                                    // Gift ids are narrowed to int for the name lookup.
-                                    String displayGiftName = GiftDataManager.getInstance().getGiftName((int) boxWinGiftItem.giftId);
-                                    svgaManager.playWithModifier(boxWin.effectUrl, new GiftWinSvgaModifier(displayGiftName));
+                                    Gift wonGift = GiftDataManager.getInstance().getGift(boxWinGiftItem.giftId);
+                                    String displayGiftName = wonGift != null ? wonGift.getName() : null;
+                                    svgaManager.playWithModifiers(boxWin.effectUrl, new GiftWinSvgaModifier(displayGiftName));
                                 }
                                 if (boxWinGiftItem.level > 1) {
                                     RoomGiftPlayerManager manager = giftPlayerManager;
                                     if (manager != null && manager.getGiftPlayer() != null) {
-                                        postOnUi(() -> handleLuxuryGift());
+                                        runOnMainHandler(() -> handleLuxuryGift());
                                     }
                                 }
                             }
@@ -4134,7 +4133,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void handleGiftWin(GiftWinParser giftWinParser, boolean isFromCombo) {
+                public void onGiftWin(GiftWinParser giftWinParser, boolean isFromCombo) {
                     // Combo wins go to chat only and skip hit counting. Otherwise the current
                     // user's own win opens the win view instead of a chat line, and everyone's
                     // hits are counted.
@@ -4142,13 +4141,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         chatViewManager.addGiftWinMessage(giftWinParser, true);
                     } else {
                         if (giftWinParser.getUserId() == MeshowSetting.getInstance().getUserId()) {
-                            vertGiftManager.getGiftWinView()
+                            roomGiftManager.getGiftWinView()
                                     .show(GiftWinManager.GiftWinBuilder.from(giftWinParser));
                         } else {
                             chatViewManager.addGiftWinMessage(giftWinParser, false);
                         }
                         Log.d("hsw", "Receive Gift & win hitTimes=" + giftWinParser.hitTimes);
-                        vertGiftManager.onGiftWinHit(giftWinParser.giftId, giftWinParser.hitTimes,
+                        roomGiftManager.onGiftWinHit(giftWinParser.giftId, giftWinParser.hitTimes,
                                 giftWinParser.getWinCount());
                     }
                 }
@@ -4177,12 +4176,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onModeChanged(int newMode, int oldMode) {
                     // Mode 0 and unchanged modes show no toast.
                     if (newMode != 0 && newMode != oldMode) {
-                        postOnUi(() -> showModeChangeToast(newMode, oldMode));
+                        runOnMainHandler(() -> showModeChangeToast(newMode, oldMode));
                     }
                 }
 
                 @Override
-                public void onRankList(ArrayList<RoomRank> rankBeanList, int selectRankType) {
+                public void onStarRank(ArrayList<RoomRank> rankBeanList, int selectRankType) {
                     ensureRankManager();
                     RoomRankManager manager = rankManager;
                     // Only AlterRoomRankManager takes rank lists; with any other manager type the
@@ -4196,7 +4195,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onRedPacketReceived(DelayRedPacket delayRedPacket) {
                     if (!Apparition.isEnabled()) {
                         if (redPacketManager != null && handler != null) {
-                            postOnUi(() -> handleRedPacketAdded(delayRedPacket));
+                            runOnMainHandler(() -> handleRedPacketAdded(delayRedPacket));
                         }
                     }
                 }
@@ -4209,17 +4208,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onMemListRefresh(RoomMemListParser roomMemListParser) {
+                public void onRoomMemberListAll(RoomMemListParser roomMemListParser) {
                     audienceManager.refreshMemList(roomMemListParser);
                 }
 
                 @Override
                 public void onGiftNumChanged(int count) {
-                    vertGiftManager.updateGiftCount(count);
+                    roomGiftManager.updateGiftCount(count);
                 }
 
                 @Override
-                protected void onUserUpdatePanel(UserUpdateShowPanelBean userUpdateShowPanelBean) {
+                protected void onShowPanelUpdate(UserUpdateShowPanelBean userUpdateShowPanelBean) {
                     Log.i("TEST", "onShowUserUpdatePanel 10010873 userUpdateShowPanelBean = " + userUpdateShowPanelBean.toString());
                     if (isCurrentFragment()) {
                         RichLevelUpdateManager manager = richLevelUpdateManager;
@@ -4253,7 +4252,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onMessageText(String rowMsg, String msg) {
-                    postOnUi(() -> handleNotice(rowMsg, msg));
+                    runOnMainHandler(() -> handleNotice(rowMsg, msg));
                 }
 
                 @Override
@@ -4292,8 +4291,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onChatClear() {
-                    vertGiftManager.refreshGiftList(false);
-                    postOnUi(() -> refreshBottomLine());
+                    roomGiftManager.refreshGiftList(false);
+                    runOnMainHandler(() -> refreshBottomLine());
                     ChatViewManager manager = chatViewManager;
                     if (manager != null)
                         manager.clearMessages();
@@ -4303,8 +4302,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onSendGiftLimit(int status, String link) {
                     // Send limits are shown only while the fragment is resumed; messages that
                     // arrive at other times are dropped, not kept for later.
-                    if (isResumed) {
-                        postOnUi(() -> handleSendGiftLimit(status, link));
+                    if (isResumed()) {
+                        runOnMainHandler(() -> handleSendGiftLimit(status, link));
                     }
                 }
 
@@ -4339,7 +4338,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onRefreshGift() {
-                    vertGiftManager.refreshGift();
+                    roomGiftManager.refreshGift();
                 }
 
                 @Override
@@ -4352,7 +4351,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onWelfareFull(long time, long leftTime, long rightTime) {
-                    postOnUi(() -> updateWelfare(time, leftTime, rightTime));
+                    runOnMainHandler(() -> updateWelfare(time, leftTime, rightTime));
                 }
 
                 @Override
@@ -4370,7 +4369,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onBreakingNews(SettingBreakingNews.SettingBreakingNewsBuilder newsBuilder) {
+                public void onSettingBreakingNews(SettingBreakingNews.SettingBreakingNewsBuilder newsBuilder) {
                     RunwayManager manager = runwayManager;
                     if (manager != null) {
                         manager.addNews(newsBuilder.build());
@@ -4379,7 +4378,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onStockProduct(StockProductParser stockProductParser) {
-                    VertRoomGiftManager manager = vertGiftManager;
+                    VertRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
                         manager.updateStockProduct(stockProductParser);
                     }
@@ -4396,7 +4395,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                protected void onActivity(RoomActivityBean activityBean) {
+                protected void onRoomActivity(RoomActivityBean activityBean) {
                     RoomActivityManager manager = activityManager;
                     if (manager != null)
                         manager.updateActivity(activityBean);
@@ -4416,7 +4415,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             && roomMemberParser.getCarInfo() == null && member.roleType <= 1 && !roomMemberParser.isMystery()
                             && roomMemberParser.getMemberCount() > 10000);
                     if (showEnter) {
-                        postOnUi(() -> handleMemberEnter(roomMemberParser));
+                        runOnMainHandler(() -> handleMemberEnter(roomMemberParser));
                         // The car plays only together with a shown entry, so hidden plain entries
                         // never carry a car.
                         if (roomMemberParser.getCarInfo() != null) {
@@ -4438,7 +4437,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onGiftRefresh() {
-                    vertGiftManager.refreshGiftPanel();
+                    roomGiftManager.refreshGiftPanel();
                 }
 
                 @Override
@@ -4454,7 +4453,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRankRefresh(RoomRankRefreshParser refreshParser) {
+                public void onRoomRankRefresh(RoomRankRefreshParser refreshParser) {
                     if (refreshParser != null) {
                         // The callback removes itself from pendingCallbacks when invoked, so a
                         // queued refresh runs once when the queue is drained.
@@ -4474,7 +4473,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                             @Override
                             public void invoke() {
-                                postOnUi(() -> applyRankRefresh(refreshParser));
+                                runOnMainHandler(() -> applyRankRefresh(refreshParser));
                                 pendingCallbacks.remove(this);
                             }
                         };
@@ -4488,11 +4487,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onSendGift(RoomSendGiftParser roomSendGiftParser) {
-                    postOnUi(() -> handleSendGift(roomSendGiftParser));
+                    runOnMainHandler(() -> handleSendGift(roomSendGiftParser));
                 }
 
                 @Override
-                public void onRankUpdate(RoomRank rank, int type) {
+                public void onStarRankItem(RoomRank rank, int type) {
                     ensureRankManager();
                     RoomRankManager manager = rankManager;
                     if (manager instanceof AlterRoomRankManager) {
@@ -4511,14 +4510,14 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onGiftReset() {
-                    BaseRoomGiftManager manager = vertGiftManager;
+                    BaseRoomGiftManager manager = roomGiftManager;
                     if (manager != null)
                         manager.resetGift();
                 }
 
                 @Override
                 public void onGiftTabChanged(int index) {
-                    postOnUi(() -> handleGiftTab(index));
+                    runOnMainHandler(() -> handleGiftTab(index));
                 }
 
                 @Override
@@ -4535,12 +4534,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onStockTopRefresh() {
-                    vertGiftManager.refreshStockTop();
+                    roomGiftManager.refreshStockTop();
                 }
 
                 @Override
                 public void onMoneyTop(int moneyTop) {
-                    postOnUi(() -> handleH5GameType(moneyTop));
+                    runOnMainHandler(() -> handleH5GameType(moneyTop));
                 }
 
                 @Override
@@ -4551,7 +4550,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                protected void onMoneyChange(UserUpdateMoneyChangeBean userUpdateMoneyChangeBean) {
+                protected void onMoneyChanged(UserUpdateMoneyChangeBean userUpdateMoneyChangeBean) {
                     Log.i("TEST", "onUserUpdateMoneyChange 10010874 userUpdateMoneyChangeBean = " + userUpdateMoneyChangeBean.toString());
                     if (isCurrentFragment()) {
                         RichLevelUpdateManager manager = richLevelUpdateManager;
@@ -4590,7 +4589,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRedPacketList(ArrayList<RedPacket> redPacketList, String r) {
+                public void onRedPacketDetails(ArrayList<RedPacket> redPacketList, String r) {
                 }
 
                 @Override
@@ -4630,7 +4629,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRedPacketSent(RedPacket redPacket) {
+                public void onRedPacketGiftNew(RedPacket redPacket) {
                 }
 
                 @Override
@@ -4642,7 +4641,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRedPacketUpdate(ArrayList<RedPacket> redPacketList) {
+                public void onRedPacketList(ArrayList<RedPacket> redPacketList) {
                 }
 
                 @Override
@@ -4654,7 +4653,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRedPacketGrabbed(RedPacket redPacket) {
+                public void onRedPacketRobResult(RedPacket redPacket) {
                 }
 
                 @Override
@@ -4692,9 +4691,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MeshowVertMgrFather.getInstance().onActivityResult(requestCode, resultCode, data);
+        MeshowVertMgrFather.getInstance().onActivityResult2(requestCode, resultCode, data);
         if (reportCaptureManager != null)
-            reportCaptureManager.onActivityResult(requestCode, resultCode, data);
+            reportCaptureManager.onActivityResult4(requestCode, resultCode, data);
     }
 
     @Override
@@ -4895,7 +4894,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         return new RoomListener.OnTopLineClickListener() {
             @Override
             public void onAudienceClick() {
-                MeshowUtilActionEvent.sendEvent(getCommonRoom(), "300", "30004");
+                MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30004");
                 // Multi-mic rooms open the audience list; all other rooms open the rank.
                 if (KKType.RoomSourceType.isMultiMic(getRoomSource())) {
                     audienceManager.showAudienceList();
@@ -4911,7 +4910,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onCloseClick() {
-                MeshowUtilActionEvent.sendEvent(getCommonRoom(), "300", "30002");
+                MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30002");
                 if (checkCanExit()) {
                     ((IFrag2MainAction) getRoomAction()).exitRoom();
                 }
@@ -4919,8 +4918,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onShareClick() {
-                MeshowUtilActionEvent.sendEvent(getCommonRoom(), "300", "30003");
-                ((IFrag2MainAction) getRoomAction()).share(0, "");
+                MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30003");
+                ((IFrag2MainAction) getRoomAction()).onMessageReceived(0, "");
             }
         };
     }
@@ -4942,23 +4941,23 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onUserClick(long userId) {
+                public void onUserIdClick(long userId) {
                     showUserInfo(userId);
                 }
 
                 @Override
-                public void onAvatarClick(UserProfile profile) {
+                public void onProfileClick(UserProfile profile) {
                     if (isClickDisabled()) {
                         return;
                     }
                     // The current user's own avatar opens their own profile; any other profile
                     // opens user info, and a null profile does nothing.
-                    if (profile != null && MeshowSetting.getInstance().isSelf(profile.getUserId())) {
-                        showUserProfile(MeshowSetting.getInstance().getProfile());
+                    if (profile != null && MeshowSetting.getInstance().getUserId() == profile.getUserId()) {
+                        showUserProfile(MeshowSetting.getInstance().getUserProfile(), false);
                         return;
                     }
                     if (profile != null) {
-                        onUserClick(profile.getUserId());
+                        onUserIdClick(profile.getUserId());
                     }
                 }
 
@@ -4980,8 +4979,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     if (message instanceof IChatMessage.FollowClickAble) {
                         followUser(getRoomId());
                     } else if (message instanceof IChatMessage.ShareClickAble) {
-                        MeshowUtilActionEvent.sendEvent(getCommonRoom(), "28", "815");
-                        ((IFrag2MainAction) getRoomAction()).share(0, "");
+                        MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "28", "815");
+                        ((IFrag2MainAction) getRoomAction()).onMessageReceived(0, "");
                     } else if (message instanceof IChatMessage.UrlClickAble) {
                         OnUrlClickListener listener = urlClickListener;
                         IChatMessage.UrlClickAble able = (IChatMessage.UrlClickAble) message;
@@ -5007,7 +5006,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                             new KKDialog.Builder(getCommonRoom())
                                                     .setMessage(TextUtils.isEmpty(nickName)
                                                     ? ResourceUtil.getStringById(R.string.kk_jump_room_confirm)
-                                                    : ResourceUtil.getFormattedString(R.string.kk_jump_room_confirm_name, nickName))
+                                                    : ResourceUtil.getStringFormatted(R.string.kk_jump_room_confirm_name, nickName))
                                                     .setPositiveButton(R.string.kk_go,
                                                     dialog -> enterHornRoom(message, userId, roomSource, streamType,
                                                     dialog)).create().show();
@@ -5023,10 +5022,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             return;
                         } catch (Exception e) {}
                     } else if (message instanceof IChatMessage.SingleClickAble) {
-                        UserProfile profile = ((IChatMessage.SingleClickAble) message).getUserProfile();
+                        UserProfile profile = ((IChatMessage.SingleClickAble) message).getUser();
                         if (profile != null) {
-                            if (MeshowSetting.getInstance().isSelf(profile.getUserId())) {
-                                showUserProfile(MeshowSetting.getInstance().getProfile());
+                            if (MeshowSetting.getInstance().getUserId() == profile.getUserId()) {
+                                showUserProfile(MeshowSetting.getInstance().getUserProfile(), false);
                                 return;
                             }
                             showUserInfo(profile.getUserId());
@@ -5304,7 +5303,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 case -65391:
                     // Follow is requested only when the actor is not already followed, so repeated
                     // messages do not send duplicate requests.
-                    if (roomInfo != null && !MeshowSetting.getInstance().isFollowing(roomInfo.getUserId())) {
+                    if (roomInfo != null && !MeshowSetting.getInstance().hasInFollows(roomInfo.getUserId())) {
                         requestFollow(getRoomId());
                     }
                     break;
@@ -5485,7 +5484,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             if (parser.isSuccess()) {
                 BaseMeshowMgrFather father = MeshowVertMgrFather.getInstance();
                 FollowParser followParser = (FollowParser) parser;
-                father.onKKStateChanged(true, followParser.getFollowId());
+                father.onStateChanged(true, followParser.getFollowId());
                 // The shared state is updated even when the room is not ready; only the toast
                 // depends on readiness.
                 if (isRoomReady()) {
@@ -5498,7 +5497,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
         } else if (parser.getMode() == 10003002) {
             if (parser.isSuccess()) {
-                MeshowVertMgrFather.getInstance().onKKStateChanged(false, ((CancelFollowParser) parser).getActorId());
+                MeshowVertMgrFather.getInstance().onStateChanged(false, ((CancelFollowParser) parser).getActorId());
                 if (isRoomReady()) {
                     Util.showToastById(R.string.kk_unfollow_success);
                 }
@@ -5796,7 +5795,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // Every member is null-checked, so this may run before the managers exist or after a
         // partial setup.
         if (memMenuClickListener != null) {
-            memMenuClickListener.onMenuClosed();
+            memMenuClickListener.onMenuDismiss();
         }
         if (imManager != null) {
             imManager.hideImPop();
@@ -5827,7 +5826,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // user is not queried.
         boolean necessaryLogin = MeshowSetting.getInstance().needsAccountCheck(userId);
         if (necessaryLogin) {
-            showUserProfile(MeshowSetting.getInstance().getCurrentUserProfile(), false);
+            showUserProfile(MeshowSetting.getInstance().getUserProfile(), false);
         } else {
             queryRoomUser(userId, showDialog);
         }
@@ -6049,5 +6048,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public int getRoomSource() {
         BaseKKRoom room = getCommonRoom();
         return room == null ? 0 : room.getRoomSource();
+    }
+
+    /**
+     * User id of the room owner (the actor); 0 while the room info is not loaded.
+     */
+    public long getRoomUserId() {
+        RoomInfo info = roomInfo;
+        return info == null ? 0 : info.getUserId();
     }
 }

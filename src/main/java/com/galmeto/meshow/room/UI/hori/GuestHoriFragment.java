@@ -53,8 +53,8 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
         final RoomMemMenuPop.MenuClickListener superListener = super.getMenuClickListener();
         return new RoomMemMenuPop.MenuClickListener() {
             @Override
-            public boolean isMenuBlocked() {
-                return superListener.isMenuBlocked();
+            public boolean isAttentionBlocked() {
+                return superListener.isAttentionBlocked();
             }
 
             @Override
@@ -63,35 +63,35 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
             }
 
             @Override
-            public void onMicClick(long userId) {
-                superListener.onMicClick(userId);
+            public void onMedalWallClick(long userId) {
+                superListener.onMedalWallClick(userId);
             }
 
             @Override
-            public void onHomeClick(long userId) {
-                superListener.onHomeClick(userId);
+            public void onOpenHomePage(long userId) {
+                superListener.onOpenHomePage(userId);
             }
 
             // Both report callbacks are empty, so reports from the member menu have no effect in
             // this room.
             @Override
-            public void onSelfReport(CommitReportV2 commitReport2) {
+            public void onReportActor(CommitReportV2 commitReport2) {
 
             }
 
             @Override
-            public void onOtherReport(CommitReportV2 commitReport2) {
+            public void onReportUser(CommitReportV2 commitReport2) {
 
             }
 
             @Override
-            public void onMenuItemClick(int menuItem, long userId, String userName, boolean blockGift, String anchorName, int anonyFollow, boolean reject, boolean transBag) {
-                superListener.onMenuItemClick(menuItem, userId, userName, blockGift, anchorName, anonyFollow, reject, transBag);
+            public void onMenuClick(int menuItem, long userId, String userName, boolean blockGift, String anchorName, int anonyFollow, boolean reject, boolean transBag) {
+                superListener.onMenuClick(menuItem, userId, userName, blockGift, anchorName, anonyFollow, reject, transBag);
             }
 
             @Override
-            public void onMenuClosed() {
-                superListener.onMenuClosed();
+            public void onMenuDismiss() {
+                superListener.onMenuDismiss();
             }
         };
     }
@@ -136,8 +136,8 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
                 public void onArtistReceiverInfo(ArtistRankParser rankParser) {
                     // The gift manager can still be null here. The cast relies on
                     // createGiftManager returning a GuestHoriRoomGiftManager.
-                    if (roomGiftManager != null) {
-                        ((GuestHoriRoomGiftManager) roomGiftManager).syncGiftMembers(rankParser.artists);
+                    if (giftManager != null) {
+                        ((GuestHoriRoomGiftManager) giftManager).syncGiftMembers(rankParser.artists);
                     }
                 }
 

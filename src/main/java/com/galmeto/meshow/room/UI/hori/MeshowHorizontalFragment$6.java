@@ -21,7 +21,7 @@ MeshowHorizontalFragment fragment;
     }
 
     @Override
-    public void onGuardRechargeClick() {
+    public void onMoneyNotEnough() {
         // The payment methods screen opens only when no payment is available. The recharge page is
         // set first.
         if (!fragment.errorManager.hasAvailablePayment()) {
@@ -31,11 +31,11 @@ MeshowHorizontalFragment fragment;
     }
 
     @Override
-    public void onGuardStateChanged(int opType, boolean newState) {
+    public void onGuardChanged(int opType, boolean newState) {
     }
 
     @Override
-    public void onGuardAdded(final long userId) {
+    public void onGuardAdd(final long userId) {
     }
 
     private void showMemberCard(RoomMember member) {
@@ -48,7 +48,7 @@ MeshowHorizontalFragment fragment;
     }
 
     @Override
-    public void onUserAvatarClick(long actorId, String name) {
+    public void onGuardNotice(long actorId, String name) {
         // When this check passes, the card comes from settings and no member query is made.
         if (MeshowSetting.getInstance().lastGameTime(actorId)) {
             fragment.showUserCard(MeshowSetting.getInstance().shareCurrentSelectTietuIdKey());

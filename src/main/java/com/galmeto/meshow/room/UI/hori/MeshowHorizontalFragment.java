@@ -93,8 +93,8 @@ public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfi
         final RoomMemMenuPop.MenuClickListener superListener = super.getMenuClickListener();
         return new RoomMemMenuPop.MenuClickListener() {
             @Override
-            public boolean isMenuBlocked() {
-                return superListener.isMenuBlocked();
+            public boolean isAttentionBlocked() {
+                return superListener.isAttentionBlocked();
             }
 
             @Override
@@ -103,34 +103,34 @@ public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfi
             }
 
             @Override
-            public void onMicClick(long userId) {
-                superListener.onMicClick(userId);
+            public void onMedalWallClick(long userId) {
+                superListener.onMedalWallClick(userId);
             }
 
             @Override
-            public void onHomeClick(long userId) {
-                superListener.onHomeClick(userId);
+            public void onOpenHomePage(long userId) {
+                superListener.onOpenHomePage(userId);
             }
 
             // Report callbacks are empty, so reports from the member menu do nothing here.
             @Override
-            public void onSelfReport(CommitReportV2 commitReport2) {
+            public void onReportActor(CommitReportV2 commitReport2) {
 
             }
 
             @Override
-            public void onOtherReport(CommitReportV2 commitReport2) {
+            public void onReportUser(CommitReportV2 commitReport2) {
 
             }
 
             @Override
-            public void onMenuItemClick(int menuItem, long userId, String userName, boolean blockGift, String anchorName, int anonyFollow, boolean reject, boolean transBag) {
-                superListener.onMenuItemClick(menuItem, userId, userName, blockGift, anchorName, anonyFollow, reject, transBag);
+            public void onMenuClick(int menuItem, long userId, String userName, boolean blockGift, String anchorName, int anonyFollow, boolean reject, boolean transBag) {
+                superListener.onMenuClick(menuItem, userId, userName, blockGift, anchorName, anonyFollow, reject, transBag);
             }
 
             @Override
-            public void onMenuClosed() {
-                superListener.onMenuClosed();
+            public void onMenuDismiss() {
+                superListener.onMenuDismiss();
             }
         };
     }

@@ -73,7 +73,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
         };
 
-        ((ProgramHoriRoomGiftManager) roomGiftManager).setProgramListener(giftListener);
+        ((ProgramHoriRoomGiftManager) giftManager).setProgramListener(giftListener);
         // The gift player is disabled only for room type 8 and enabled for every other type.
         if (giftPlayerManager != null) {
             if (getRoomType() == 8) {
@@ -273,12 +273,12 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
     private RoomListener.RoundRoomActListener roundRoomActListener = new RoomListener.RoundRoomActListener() {
 
         @Override
-        public void onRoundStart(RoomActInfo actInfo) {
+        public void onRoundAct(RoomActInfo actInfo) {
             requestUserCard(actInfo.getUserId());
         }
 
         @Override
-        public void onRoundUpdate(List<RoomActInfo> actInfoList, long startTime) {
+        public void onRoundActList(List<RoomActInfo> actInfoList, long startTime) {
             ((MeshowProgRoomInfoManager) roomInfoManager).onActInfoList(actInfoList, startTime);
         }
     };

@@ -261,8 +261,8 @@ public class AudioVertFragment extends BasePKFragment {
         final RoomMemMenuPop.MenuClickListener delegate = super.getMenuClickListener();
         return new RoomMemMenuPop.MenuClickAndPKListener(delegate) {
             @Override
-            public boolean isMenuBlocked() {
-                return delegate.isMenuBlocked();
+            public boolean isAttentionBlocked() {
+                return delegate.isAttentionBlocked();
             }
 
             @Override
@@ -272,23 +272,23 @@ public class AudioVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicClick(long userId) {
-                delegate.onMicClick(userId);
+            public void onMedalWallClick(long userId) {
+                delegate.onMedalWallClick(userId);
             }
 
             @Override
-            public void onOtherReport(CommitReportV2 info) {
-                delegate.onOtherReport(info);
+            public void onReportUser(CommitReportV2 info) {
+                delegate.onReportUser(info);
             }
 
             @Override
-            public void onSelfReport(CommitReportV2 info) {
-                delegate.onSelfReport(info);
+            public void onReportActor(CommitReportV2 info) {
+                delegate.onReportActor(info);
             }
 
             @Override
-            public void onMenuItemClick(int menuId, long userId, String userName, boolean serializableExtra, String skuList, int activityId, boolean isVote, boolean closeMic) {
-                delegate.onMenuItemClick(menuId, userId, userName,
+            public void onMenuClick(int menuId, long userId, String userName, boolean serializableExtra, String skuList, int activityId, boolean isVote, boolean closeMic) {
+                delegate.onMenuClick(menuId, userId, userName,
                         serializableExtra, skuList, activityId, isVote, closeMic);
                 // This runs after the delegate has already handled the click. With the new
                 // recharge flow on, every id except -1, 8, 9 and 5 shows the tip and stops. So id
@@ -306,8 +306,8 @@ public class AudioVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMenuClosed() {
-                delegate.onMenuClosed();
+            public void onMenuDismiss() {
+                delegate.onMenuDismiss();
             }
         };
     }
@@ -346,7 +346,7 @@ public class AudioVertFragment extends BasePKFragment {
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        // The message listener casts giftManager to MicVertRoomGiftManager. Returning another type
+        // The message listener casts roomGiftManager to MicVertRoomGiftManager. Returning another type
         // here would make those casts throw.
         return new MicVertRoomGiftManager(getCommonRoom(),
                 roomInfo, getSeatCount(), roomState,
@@ -488,7 +488,7 @@ public class AudioVertFragment extends BasePKFragment {
                 if (memberManager != null) {
                     memberManager.addMember(member);
                 }
-                ((MicVertRoomGiftManager) giftManager).onMicMemberSelected(member);
+                ((MicVertRoomGiftManager) roomGiftManager).onMicMemberSelected(member);
                 // Only for the own user: the app is set to foreground and the float is hidden.
                 // Seat change, room refresh, updateSeat type 0 and leaving mic mode set background
                 // again.
@@ -523,7 +523,7 @@ public class AudioVertFragment extends BasePKFragment {
                     memberManager.removeMember(userId);
                 }
                 MeshowVertMgrFather.getInstance().onUserSeatChanged(userId, seatIndex);
-                ((MicVertRoomGiftManager) giftManager).sendGiftTo(userId);
+                ((MicVertRoomGiftManager) roomGiftManager).sendGiftTo(userId);
                 if (userId == MeshowSetting.getInstance().getUserId()) {
                     KKCommonApplication.getInstance().setBackground();
                     audioBottomBar.setFloatVisible(true);
@@ -575,7 +575,7 @@ public class AudioVertFragment extends BasePKFragment {
 
             @Override
             public void onMicListUpdated(long userId, ArrayList<Long> handsUpIds, ArrayList<Long> handsDownIds) {
-                MeshowVertMgrFather.getInstance().onMicListUpdated(userId, handsUpIds, handsDownIds);
+                MeshowVertMgrFather.getInstance().onMicListUpdate(userId, handsUpIds, handsDownIds);
             }
 
             @Override

@@ -215,18 +215,18 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onKKStateChanged(boolean visible, long roomId) {
-        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onKKStateChanged(visible, roomId));
+    public void onStateChanged(boolean visible, long roomId) {
+        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onStateChanged(visible, roomId));
     }
 
     @Override
-    public void onKKReset() {
-        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onKKReset());
+    public void onKKResume() {
+        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onKKResume());
     }
 
     @Override
-    public void onKKEvent() {
-        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onKKEvent());
+    public void onHidden() {
+        forEachMgrOfType(currentGroup, IKKState.class, mgr -> mgr.onHidden());
     }
 
     @Override
@@ -410,8 +410,8 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
-    public void onSudGameCode(int code) {
-        forEachMgrOfType(currentGroup, ISudGameState.class, mgr -> mgr.onSudGameCode(code));
+    public void onSudStatus(int code) {
+        forEachMgrOfType(currentGroup, ISudGameState.class, mgr -> mgr.onSudStatus(code));
     }
 
     @Override
@@ -626,7 +626,6 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
         }
     }
 
-    @Override
     public void onMessage(String message) {
     }
 

@@ -258,14 +258,14 @@ public class BasePKFragment extends MeshowVertFragment {
         RoomMemMenuPop.MenuClickListener ms = super.getMenuClickListener();
         return new RoomMemMenuPop.MicFragmentMenuClickListener() {
             @Override
-            public void onMicFragmentClick(long id) {
+            public void onMicRankClick(long id) {
                 BasePKFragment.this.updatePkRankBattle(id);
                 MeshowUtilActionEvent.postSimple("303", "30316");
             }
 
             @Override
-            public void onHomeClick(long userId) {
-                ms.onHomeClick(userId);
+            public void onOpenHomePage(long userId) {
+                ms.onOpenHomePage(userId);
             }
 
             @Override
@@ -274,23 +274,23 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public boolean isMenuBlocked() {
-                return ms.isMenuBlocked();
+            public boolean isAttentionBlocked() {
+                return ms.isAttentionBlocked();
             }
 
             @Override
-            public void onSelfReport(CommitReportV2 report) {
-                ms.onSelfReport(report);
+            public void onReportActor(CommitReportV2 report) {
+                ms.onReportActor(report);
             }
 
             @Override
-            public void onOtherReport(CommitReportV2 report) {
-                ms.onOtherReport(report);
+            public void onReportUser(CommitReportV2 report) {
+                ms.onReportUser(report);
             }
 
             @Override
-            public void onMenuClosed() {
-                ms.onMenuClosed();
+            public void onMenuDismiss() {
+                ms.onMenuDismiss();
                 // Closing the member menu also dismisses any PK pop and the rank battle view.
                 if (pkManager != null) {
                     pkManager.dismissPop();
@@ -301,13 +301,13 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onMenuItemClick(int itemType, long userId, String userName, boolean isHost, String source, int roomSource, boolean fromMic, boolean showRankView) {
-                ms.onMenuItemClick(itemType, userId, userName, isHost, source, roomSource, fromMic, showRankView);
+            public void onMenuClick(int itemType, long userId, String userName, boolean isHost, String source, int roomSource, boolean fromMic, boolean showRankView) {
+                ms.onMenuClick(itemType, userId, userName, isHost, source, roomSource, fromMic, showRankView);
             }
 
             @Override
-            public void onMicClick(long userId) {
-                ms.onMicClick(userId);
+            public void onMedalWallClick(long userId) {
+                ms.onMedalWallClick(userId);
             }
         };
     }
@@ -634,7 +634,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onPKPropsListForUser(String json, ArrayList<PKProp> list) {
-                MeshowVertMgrFather.getInstance().onPKPropsListForUser(json, list);
+                MeshowVertMgrFather.getInstance().onPropList(json, list);
             }
 
             @Override
@@ -646,7 +646,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onPkPunishList(ArrayList<PKPunishment> pkPunishmentList) {
-                MeshowVertMgrFather.getInstance().onPkPunishList(pkPunishmentList);
+                MeshowVertMgrFather.getInstance().onPunishments(pkPunishmentList);
             }
 
             @Override
@@ -690,7 +690,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onSingleBuff(PKBuff defBuff, PKBuff atkBuff) {
-                MeshowVertMgrFather.getInstance().onSingleBuff(defBuff, atkBuff);
+                MeshowVertMgrFather.getInstance().onBuffChanged(defBuff, atkBuff);
             }
 
             @Override
@@ -726,7 +726,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onPkGameBuff(ArrayList<PKBuff> list) {
-                MeshowVertMgrFather.getInstance().onPkGameBuff(list);
+                MeshowVertMgrFather.getInstance().onBuffs(list);
             }
 
             @Override
@@ -749,7 +749,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onPkStateChanged(long roomId, int state) {
-                MeshowVertMgrFather.getInstance().onPkStateChanged(roomId, state);
+                MeshowVertMgrFather.getInstance().onPkStatus(roomId, state);
             }
 
             @Override
@@ -764,7 +764,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onPkTeamScores(long roomId, ArrayList<PKTeamInfo> teams) {
-                MeshowVertMgrFather.getInstance().onPkTeamScores(roomId, teams);
+                MeshowVertMgrFather.getInstance().onPkTeams(roomId, teams);
             }
 
             @Override
@@ -805,7 +805,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onPkCommonInfo(CommonPKInfo info) {
-                MeshowVertMgrFather.getInstance().onPkCommonInfo(info);
+                MeshowVertMgrFather.getInstance().onCommonPkInfo(info);
             }
 
             @Override
@@ -825,7 +825,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onPkScoreInfo(PKScoreInfo scoreInfo) {
-                MeshowVertMgrFather.getInstance().onPkScoreInfo(scoreInfo);
+                MeshowVertMgrFather.getInstance().onPkScore(scoreInfo);
             }
 
             @Override
@@ -924,8 +924,8 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onRankScore(GameRankScore score) {
-                gameManager2.onRankScore(score);
+            public void onGameRank(GameRankScore score) {
+                gameManager2.onGameRank(score);
             }
 
             @Override
@@ -934,8 +934,8 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onSeatEvent(int eventType, long userId, GameSeat seatInfo, int seatIndex) {
-                gameManager2.onSeatEvent(eventType, userId, seatInfo, seatIndex);
+            public void onGameSeat(int eventType, long userId, GameSeat seatInfo, int seatIndex) {
+                gameManager2.onGameSeat(eventType, userId, seatInfo, seatIndex);
             }
 
             @Override
@@ -990,8 +990,8 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public <T> void dispatchGameData(T obj) {
-                gameManager2.dispatchGameData(obj);
+            public <T> void onGameData(T obj) {
+                gameManager2.onGameData(obj);
             }
 
             @Override
@@ -1272,7 +1272,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onGiftToMember(Gift gift, RoomMember seat, int giftCount) {
+        public void onPkGift(Gift gift, RoomMember seat, int giftCount) {
             if (roomGiftManager != null) {
                 // seat must not be null. Its member is added to the global selection, and the gift
                 // is then sent to every selected member, not only this seat.
@@ -1283,7 +1283,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkTeamMember(PKInfo pkInfo, PKTeamInfo teamInfo) {
+        public void onPkTeamInfo(PKInfo pkInfo, PKTeamInfo teamInfo) {
 
             if (roomGiftManager != null) {
                 roomGiftManager.addPkTeamMember(pkInfo, teamInfo);
@@ -1353,7 +1353,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public View getSurfaceView() {
+        public View getPkView() {
             return BasePKFragment.this.getPlayerView();
         }
 

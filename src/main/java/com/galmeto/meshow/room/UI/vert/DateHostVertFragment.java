@@ -196,14 +196,14 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     protected void initManagers() {
-        // super runs first because it creates floatPlayerManager, rightMenuManager and popManager,
+        // super runs first because it creates floatPlayerManager, rightMenuManager and popStack,
         // which are used below.
         super.initManagers();
         floatPlayerManager.init();
         rankPostManager =new DateHostRankPostManager(getCommonRoom(), getLayoutView(), roomDataProvider, ()->onRankPostClick());
         // roomListener is handed over here. Its bottomLineManager calls are guarded because that
         // manager may not exist yet.
-        roomManager = new DateHostRoomManager(getCommonRoom(), getRoomSession(), getLayoutView(), getSeatView(), popManager, roomListener, roomStateListener);
+        roomManager = new DateHostRoomManager(getCommonRoom(), getRoomSession(), getLayoutView(), getSeatView(), popStack, roomListener, roomStateListener);
         // The menus are built once here and rebuilt whenever the local user's seat or identity
         // changes. This matters because some entries depend on that state.
         rightMenuManager.updateMenuList(createRightMenus());
@@ -274,7 +274,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
      */
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        VertRoomGiftManager manager = new DateHostVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popManager, giftCallback, getRoomId(), getRoomMode(), getRoomSession());
+        VertRoomGiftManager manager = new DateHostVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popStack, giftCallback, getRoomId(), getRoomMode(), getRoomSession());
         return manager;
     }
 
@@ -521,7 +521,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     protected RoomRankManager createRoomRankManager() {
-        return new DateHostRoomRankManager(rootView, getCommonRoom(), roomDataProvider, getRankListener(), null, this, popManager);
+        return new DateHostRoomRankManager(rootView, getCommonRoom(), roomDataProvider, getRankListener(), null, this, popStack);
     }
 
     /**
@@ -540,7 +540,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     protected NameCardPopManager createNameCardPop() {
-        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardListener, userActionListener, popManager, false, true);
+        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardListener, userActionListener, popStack, false, true);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         DateHostMsgRequestor requestor = new DateHostMsgRequestor(getRoomSession());
         // The field is assigned while returning, so roomListener and the socket handlers can reach
         // the same instance.
-        return bottomLineManager = new DateHostBottomLineManager(getCommonRoom(), rootView, listener, popManager, requestor);
+        return bottomLineManager = new DateHostBottomLineManager(getCommonRoom(), rootView, listener, popStack, requestor);
     }
 
     @Override

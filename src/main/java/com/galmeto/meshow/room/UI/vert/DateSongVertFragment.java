@@ -332,7 +332,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // 3 are sent as 300 and 180. On failure only the server message is shown; success shows
         // nothing here.
         HttpTaskManager.getInstance().addTask(new StartDateSongPKReq(getContext(),
-                getActorId(), getRoomSource(), d1 * 60L, 60L * d2, parser -> {
+                getRoomUserId(), getRoomSource(), d1 * 60L, 60L * d2, parser -> {
             if (!parser.isSuccess()) {
                 Util.showToast(parser.message);
             }
@@ -344,7 +344,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
      */
     private void requestStarCompereIds() {
         HttpTaskManager.getInstance().addTask(new GetStarCompereIdsReq(getContext(),
-                getActorId(), parser -> onStarCompereIdsParsed(parser)));
+                getRoomUserId(), parser -> onStarCompereIdsParsed(parser)));
     }
 
     /**
@@ -439,7 +439,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // Roles are checked in a fixed order: room owner (actor id), then self as host, then
         // seated, then queued, then plain listener. The first match wins, so an owner who also
         // holds the host seat gets the owner layout.
-        if (getActorId() == CommonSetting.getInstance().getUserId()) {
+        if (getRoomUserId() == CommonSetting.getInstance().getUserId()) {
             // 主播
             releaseAudioResources();
 
@@ -505,7 +505,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
     private void sendNewUserGift(int giftId, int type) {
-        if (giftManager != null) {
+        if (roomGiftManager != null) {
             // Type 9 and above sends one gift to the host and one to every seat whose user id is
             // positive; empty seats (id 0 or less) are skipped. Below 9, a single gift goes to the
             // host, or to the room owner when no host is seated.
@@ -524,12 +524,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     }
                 }
                 for (Long userId : userIds) {
-                    giftManager.sendGift(giftId, userId, 1, true, false, 0L, 0, -1L);
+                    roomGiftManager.sendGift(giftId, userId, 1, true, false, 0L, 0, -1L);
                 }
             } else if (HostModel.getHostSeat() != null && HostModel.getHostSeat().getUserId() > 0L) {
-                giftManager.sendGift(giftId, HostModel.getHostSeat().getUserId(), 1, true, false, 0L, 0, -1L);
+                roomGiftManager.sendGift(giftId, HostModel.getHostSeat().getUserId(), 1, true, false, 0L, 0, -1L);
             } else {
-                giftManager.sendGift(giftId, getActorId(), 1, true, false, 0L, 0, -1L);
+                roomGiftManager.sendGift(giftId, getRoomUserId(), 1, true, false, 0L, 0, -1L);
             }
         }
     }
@@ -563,13 +563,13 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     protected void initManagers() {
         // Created before super.initManagers(), so it is already set if a factory run from there
         // reads it, such as createBottomLineManager.
-        msgRequestor = new DateSongMsgRequestor(getCommonRoom(), action, getActorId(), dateMsgCallback);
+        msgRequestor = new DateSongMsgRequestor(getCommonRoom(), action, getRoomUserId(), dateMsgCallback);
         super.initManagers();
         slideController.initSlide();
         // roomManager exists only after super.initManagers() returns. Callbacks fired before that
         // find it null, which is why most uses below check it.
         roomManager = new DateSongRoomManager(getCommonRoom(), getRoomHolder(), getRootLayout(), getSeatContainer(),
-                fragmentCallback, msgRequestor, dateRoomListener);
+                popStack, msgRequestor, dateRoomListener);
         rightMenuManager.updateMenuList(createRightMenus());
         if (bannerWebManager != null) {
             bannerWebManager.setShowable(false);
@@ -611,7 +611,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected RoomRankManager createRoomRankManager() {
-        return new DateSongRoomRankManager(rootView, getCommonRoom(), rankListener2, getRankContainer(), null, this, fragmentCallback);
+        return new DateSongRoomRankManager(rootView, getCommonRoom(), rankListener2, getRankContainer(), null, this, popStack);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         if (roomManager != null) {
             // Gifts may only go to a seated user, the room owner or the host. Anyone else gets a
             // toast and the gift panel is left unchanged.
-            if (!roomManager.getDateModel().containsUser(userId) && userId != getActorId() && !HostModel.isHost(userId)) {
+            if (!roomManager.getDateModel().containsUser(userId) && userId != getRoomUserId() && !HostModel.isHost(userId)) {
                 Util.showToast(getString(R.string.gift_seat_only));
                 return;
             }
@@ -653,7 +653,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         if (m == null) {
             m = new GiftRoomMember(userId, nickName, mImgMicUrl, gender);
         }
-        giftManager.addMemberAndRefresh(m);
+        roomGiftManager.addMemberAndRefresh(m);
     }
 
     @Override
@@ -701,7 +701,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     protected NameCardPopManager createNameCardPop() {
         return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardActions, roomUserListener,
-                fragmentCallback, false, true);
+                popStack, false, true);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // Uses the off-mic bottom bar height. updateGiftPlayState uses the mic height instead when
         // the host seat is on mic. The host panel is shown only to the room owner.
         this.onKeyboardHide(Global.screenHeight, DateSongRoomUiControl.TOP_BAR_HEIGHT + DateSongRoomUiControl.SEAT_AREA_HEIGHT + DateSongRoomUiControl.BOTTOM_BAR_HEIGHT + (this.isPkShowing() ? DateSongRoomUiControl.PK_HEIGHT : 0) + (this.isRoomWarShowing() ? DateSongRoomUiControl.ROOM_WAR_HEIGHT : 0));
-        if (hostPanelManager != null && CommonSetting.getInstance().getUserId() == getActorId()) {
+        if (hostPanelManager != null && CommonSetting.getInstance().getUserId() == getRoomUserId()) {
             hostPanelManager.showHostPanel();
         }
     }
@@ -727,7 +727,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     public void onRoomInfoLoaded() {
         super.onRoomInfoLoaded();
-        runOnUi(() -> {
+        runOnMainHandler(() -> {
             showHostAvatarTip();
         });
     }
@@ -754,7 +754,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     showPKTimeDialog();
                 } else {
                     HttpTaskManager.getInstance().addTask(new EndDateSongPKReq(getContext(),
-                            getActorId(), getRoomSource()));
+                            getRoomUserId(), getRoomSource()));
                 }
             }
 
@@ -773,7 +773,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     }
                 } else {
                     HttpTaskManager.getInstance().addTask(new OpenOrCloseRoomWarReq(getContext(),
-                            getActorId(), 0, null, parser -> {
+                            getRoomUserId(), 0, null, parser -> {
                         if (!parser.isSuccess()) {
                             Util.showToast(parser.getMessage());
                         }
@@ -785,7 +785,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new DateSongVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), fragmentCallback, giftCallback, getActorId(), getRoomSource(), getRoomHolder());
+        return new DateSongVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popStack, giftCallback, getRoomUserId(), getRoomSource(), getRoomHolder());
     }
 
     @Override
@@ -882,7 +882,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     public void onKeyboardShown(int h) {
-        if (giftManager != null && giftManager.isShowing()) {
+        if (roomGiftManager != null && roomGiftManager.isShowing()) {
             roomManager.onKeyboardShown(h);
         }
 
@@ -892,7 +892,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     public void onKeyboardHidden() {
-        if (giftManager != null && giftManager.isShowing()) {
+        if (roomGiftManager != null && roomGiftManager.isShowing()) {
             roomManager.onKeyboardHidden();
         }
         super.onKeyboardHidden();
@@ -916,7 +916,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         builder.reset();
         // The switch entry (104) appears only for the room owner or for a user who has permission
         // in the date model.
-        if (CommonSetting.getInstance().getUserId() == getActorId() || (roomManager != null && roomManager.getDateModel().hasPermission((CommonSetting.getInstance().getUserId())))) {
+        if (CommonSetting.getInstance().getUserId() == getRoomUserId() || (roomManager != null && roomManager.getDateModel().hasPermission((CommonSetting.getInstance().getUserId())))) {
             builder.addMenu(new BaseRightMenuManager.RightMenu(104, ResourceUtil.getStringById(switchOn ? R.string.menu_switch_on : R.string.menu_switch_off), switchOn ? R.drawable.ic_menu_switch_on : R.drawable.ic_menu_switch_off,
                     view->{
                         onSwitchMenuClick(view);
@@ -957,7 +957,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }));
 
         // The family entry is hidden from the room owner.
-        if (CommonSetting.getInstance().getUserId() != getActorId()) {
+        if (CommonSetting.getInstance().getUserId() != getRoomUserId()) {
             builder.addMenu(new BaseRightMenuManager.RightMenu(208, ResourceUtil.getStringById(R.string.menu_family),
                     R.drawable.ic_menu_family, new View.OnClickListener() {
                 @Override
@@ -1029,7 +1029,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // manager, the base class decides.
         if (eventType == 5) {
             if (roomManager != null) {
-                return roomManager.getDateModel().containsUser(userId) || userId == getActorId() || HostModel.isHost(userId);
+                return roomManager.getDateModel().containsUser(userId) || userId == getRoomUserId() || HostModel.isHost(userId);
             }
         }
         return super.canHandleEvent(eventType, userId, showUrl, refresh, nickName);
@@ -1038,7 +1038,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     @NonNull
     protected ChatViewManager createChatViewManager() {
-        return new DateSongChatViewManager(getCommonRoom(), getRoomHolder(), rootView, getChatContainer(), fragmentCallback);
+        return new DateSongChatViewManager(getCommonRoom(), getRoomHolder(), rootView, getChatContainer(), popStack);
     }
 
     RoomListener.DateSongRoomRankListener rankListener2 = new RoomListener.DateSongRoomRankListener(roomRankListener) {
@@ -1068,7 +1068,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             private void onGiftSendLevel(long price,int svrDiamond,int vipLv) {
-                giftManager.updateSendLevel(price,svrDiamond,vipLv);
+                roomGiftManager.updateSendLevel(price,svrDiamond,vipLv);
             }
 
             @Override
@@ -1083,7 +1083,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             private void handleSendGift(MessageSendGift sendGift, RoomSendGiftParser gift) {
-                giftManager.addSendGiftMessage(sendGift);
+                roomGiftManager.addSendGiftMessage(sendGift);
                 if (giftEffectManager != null && isGiftEffectEnabled()) {
                     giftEffectManager.playGiftEffect(gift);
                 }
@@ -1519,23 +1519,23 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 // Types 1010 and 1011 share the reject dialog, and types not listed here are
                 // ignored.
                 if (type == 1004) {
-                    runOnUi(() -> {
+                    runOnMainHandler(() -> {
                         if (code == 10025020) {
                             Util.toast(R.string.mic_error_1004);
                         }
                     });
                 } else if (type == 1019) {
-                    runOnUi(() -> Util.toast(R.string.mic_error_1019));
+                    runOnMainHandler(() -> Util.toast(R.string.mic_error_1019));
                 } else if (type == 1024) {
-                    runOnUi(() -> Util.toast(R.string.mic_error_1024));
+                    runOnMainHandler(() -> Util.toast(R.string.mic_error_1024));
                 } else if (type == 1027) {
                     if (code == 10025019) {
                         Util.toast(R.string.mic_error_1027_denied);
                     } else {
-                        runOnUi(() -> Util.toast(R.string.mic_error_1027));
+                        runOnMainHandler(() -> Util.toast(R.string.mic_error_1027));
                     }
                 } else if (type == 1010 || type == 1011) {
-                    runOnUi(() -> showMicRejectDialog());
+                    runOnMainHandler(() -> showMicRejectDialog());
                 }
             }
 
@@ -1552,7 +1552,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             public void onGiftRecording(RoomGiftRecordingAllParser roomGiftRecordingAllParser) {
                 // Base handling runs first, then the room-specific update runs on the UI thread.
                 super.onGiftRecording(roomGiftRecordingAllParser);
-                runOnUi(() -> handleGiftRecording(roomGiftRecordingAllParser));
+                runOnMainHandler(() -> handleGiftRecording(roomGiftRecordingAllParser));
             }
 
             private void handleGiftRecording(RoomGiftRecordingAllParser roomGiftRecordingAllParser) {
@@ -1584,7 +1584,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
      */
     private void showHostAvatarTip() {
         // The host seat guide is shown only to users other than the room owner.
-        if (roomManager != null && getActorId() != CommonSetting.getInstance().getUserId()) {
+        if (roomManager != null && getRoomUserId() != CommonSetting.getInstance().getUserId()) {
             View targetView = findChildView(R.id.date_song_host_seat);
             roomManager.getUiControl().showSeatGuide(targetView);
         }
@@ -1648,19 +1648,19 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         };
         // Kept as the concrete type so the fragment can call date-song bottom line methods; the
         // base class only sees a BottomLineManager.
-        bottomLineManager2 = new DateSongBottomLineManager(getCommonRoom(), rootView, action, o, fragmentCallback, msgRequestor);
+        bottomLineManager2 = new DateSongBottomLineManager(getCommonRoom(), rootView, action, o, popStack, msgRequestor);
         return bottomLineManager2;
     }
 
     @Override
     @NonNull
     protected RunwayManager createRunwayManager() {
-        return new RunwayManager(getCommonRoom(), rootView, Long.valueOf(getActorId()), getRoomSource(), roomRankListener);
+        return new RunwayManager(getCommonRoom(), rootView, Long.valueOf(getRoomUserId()), getRoomSource(), roomRankListener);
     }
 
     @Override
     protected BaseRightMenuManager createRightMenuManager() {
-        CateBottomMenuManager manager = new CateBottomMenuManager(this, rootView, createRightMenus(), action, fragmentCallback,
+        CateBottomMenuManager manager = new CateBottomMenuManager(this, rootView, createRightMenus(), action, popStack,
                 menuCallback, getRightMenuListener());
         // The more entry is hidden in this room.
         manager.setMoreVisible(false);

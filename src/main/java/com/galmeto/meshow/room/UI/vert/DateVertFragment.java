@@ -84,7 +84,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
      */
     RoomListener.BaseDateRoomListener roomListener = new RoomListener.BaseDateRoomListener() {
         @Override
-        public void onUserClick(long userId) {
+        public void onUserChanged(long userId) {
             showUserInfo(userId);
         }
     };
@@ -186,7 +186,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         return builder.build();
     }
     private void onGiftMenuClick(View view) {
-        enterDateModeFor(getRoomOwnerId());
+        enterDateModeFor(getRoomUserId());
     }
     private void onRankMenuClick(View view) {
         menuActions.showRankList();
@@ -222,7 +222,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     @Override
     @NonNull
     protected NameCardPopManager createNameCardPop() {
-        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardListener, userCardSource, popupManager, false, true);
+        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardListener, userCardSource, popStack, false, true);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
     @Override
     protected void onUserCardShow(long userId, String name, String photo, int showBottomline, boolean noFollow, boolean noRoom) {
-        if(roomManager!=null && !roomManager.getDateModel().isUserOnSeat(userId)&&userId != getRoomOwnerId()){
+        if(roomManager!=null && !roomManager.getDateModel().isUserOnSeat(userId)&&userId != getRoomUserId()){
             Util.showToast(getStringById(R.string.date_user_not_on_seat));
             return;
         }
@@ -432,8 +432,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
                 // A new emoji pop is built on every click. The list comes from
                 // DownloadAndZipManager, so it holds whatever that manager currently provides.
                 DateEmojiPop dateEmojiPop = new DateEmojiPop(getCommonRoom(), getSocketSender());
-                popupManager.show(dateEmojiPop);
-                popupManager.setOffset(80);
+                popStack.show(dateEmojiPop);
+                popStack.setOffset(80);
                 dateEmojiPop.setEmojiList(DownloadAndZipManager.getInstance().getEmojiList());
             }
 
@@ -452,7 +452,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
                 }
             }
         };
-        bottomLineManager = new DateBottomLineManager(getCommonRoom(), roomNode, popupManager, listener);
+        bottomLineManager = new DateBottomLineManager(getCommonRoom(), roomNode, popStack, listener);
         return bottomLineManager;
     }
 
@@ -496,14 +496,14 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new DateVertRoomGiftManager(getCommonRoom(), roomNode, createGiftListener(), popupManager, giftHost, getRoomOwnerId(), getRoomMode(), getSocketSender());
+        return new DateVertRoomGiftManager(getCommonRoom(), roomNode, createGiftListener(), popStack, giftHost, getRoomUserId(), getRoomMode(), getSocketSender());
     }
 
     @Override
     protected void setupRoomManagers() {
         super.setupRoomManagers();
         roomModeHelper.prepare();
-        roomManager = new DateRoomManager(getCommonRoom(), this, getRoomInfo(), getRoomSession(), popupManager, roomListener);
+        roomManager = new DateRoomManager(getCommonRoom(), this, getRoomInfo(), getRoomSession(), popStack, roomListener);
         rightMenuManager.updateMenuList(createRightMenus());
         if(bannerWebManager!=null) {
             bannerWebManager.setBannerVisible(false);
@@ -517,7 +517,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_date_vert, container, false);
     }
 
@@ -532,13 +532,13 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     }
     @Override
     protected RoomRankManager createRoomRankManager() {
-        return new DateRoomRankManager(roomNode, getCommonRoom(), rankConfig, getRankView(), null, this, popupManager);
+        return new DateRoomRankManager(roomNode, getCommonRoom(), rankConfig, getRankView(), null, this, popStack);
     }
     @Override
     protected boolean checkUserOperation(int type, long userId, String name, boolean flag, String extra) {
         if (type == 5) {
             if (roomManager != null) {
-                return roomManager.getDateModel().isUserOnSeat(userId) || userId == getRoomOwnerId();
+                return roomManager.getDateModel().isUserOnSeat(userId) || userId == getRoomUserId();
             }
         }
         return super.checkUserOperation(type, userId, name, flag, extra);

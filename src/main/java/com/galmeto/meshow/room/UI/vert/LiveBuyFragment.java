@@ -161,7 +161,7 @@ public class LiveBuyFragment extends MicVertFragment {
             }
 
             @Override
-            public void onUserClick(long userId) {
+            public void onBottomLineUserSelected(long userId) {
                 if (imManager != null)
                     imManager.showImForUser(userId);
             }
@@ -311,13 +311,13 @@ public class LiveBuyFragment extends MicVertFragment {
         RoomMemMenuPop.MenuClickListener menuListener = super.getMenuClickListener();
         return new LiveBuyRoomMemMenuPop.LiveBuyMenuListener() {
             @Override
-            public void onSelfReport(CommitReportV2 report) {
-                menuListener.onSelfReport(report);
+            public void onReportActor(CommitReportV2 report) {
+                menuListener.onReportActor(report);
             }
 
             @Override
-            public void onOtherReport(CommitReportV2 report) {
-                menuListener.onOtherReport(report);
+            public void onReportUser(CommitReportV2 report) {
+                menuListener.onReportUser(report);
             }
 
             @Override
@@ -326,18 +326,18 @@ public class LiveBuyFragment extends MicVertFragment {
             }
 
             @Override
-            public boolean isMenuBlocked() {
-                return menuListener.isMenuBlocked();
+            public boolean isAttentionBlocked() {
+                return menuListener.isAttentionBlocked();
             }
 
             @Override
-            public void onMenuItemClick(int functionCode, long userId, String roomId, boolean needShowCard, String nickName, int childId, boolean guard, boolean manager) {
+            public void onMenuClick(int functionCode, long userId, String roomId, boolean needShowCard, String nickName, int childId, boolean guard, boolean manager) {
                 boolean consumed = true;
                 switch (functionCode) {
                     case 6: {
                         // This builds a new wrapper, whose onMenuClosed forwards to the parent's
                         // listener.
-                        getMenuClickListener().onMenuClosed();
+                        getMenuClickListener().onMenuDismiss();
                         // If the room owner is tapped while bidding is allowed, isOwnUserShown
                         // opens the first sub-shop chat instead. Otherwise the chat with the
                         // tapped user opens.
@@ -362,23 +362,23 @@ public class LiveBuyFragment extends MicVertFragment {
 
                 // Unhandled codes are forwarded with every argument unchanged.
                 if (!consumed) {
-                    menuListener.onMenuItemClick(functionCode, userId, roomId, needShowCard, nickName, childId, guard, manager);
+                    menuListener.onMenuClick(functionCode, userId, roomId, needShowCard, nickName, childId, guard, manager);
                 }
             }
 
             @Override
-            public void onMicClick(long anchorId) {
-                menuListener.onMicClick(anchorId);
+            public void onMedalWallClick(long anchorId) {
+                menuListener.onMedalWallClick(anchorId);
             }
 
             @Override
-            public void onMenuClosed() {
-                menuListener.onMenuClosed();
+            public void onMenuDismiss() {
+                menuListener.onMenuDismiss();
             }
 
             @Override
-            public void onHomeClick(long userId) {
-                menuListener.onHomeClick(userId);
+            public void onOpenHomePage(long userId) {
+                menuListener.onOpenHomePage(userId);
             }
 
             @Override

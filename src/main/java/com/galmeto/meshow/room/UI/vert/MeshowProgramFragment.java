@@ -79,14 +79,14 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
 
     private RoomListener.RoundRoomActListener roundRoomActListener = new RoomListener.RoundRoomActListener() {
         @Override
-        public void onActSelected(RoomActInfo actInfo) {
+        public void onRoundAct(RoomActInfo actInfo) {
             enterRoom(actInfo.getUserId(), true);
         }
 
         // These casts hold only while createRoomInfoManager and createRoomRankManager return the
         // program subtypes. Otherwise a ClassCastException is thrown.
         @Override
-        public void onActListUpdated(List<RoomActInfo> roomActInfoList, long modifyTime) {
+        public void onRoundActList(List<RoomActInfo> roomActInfoList, long modifyTime) {
             ((MeshowProgRoomInfoManager) roomInfoManager).onActInfoList(roomActInfoList, modifyTime);
             ((AlterRoomRankManager) rankManager).setRoomActInfos(roomActInfoList);
             Log.logHttpReturn("hsw", "modifyTime = " + modifyTime);

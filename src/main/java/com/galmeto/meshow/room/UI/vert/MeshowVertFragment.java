@@ -104,7 +104,7 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
         }
 
         @Override
-        public void onGoodsStateChanged(boolean isGoods) {
+        public void onBringGoodsChanged(boolean isGoods) {
             updateGiftEntrance(isGoods);
         }
     };
@@ -129,7 +129,7 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
     private RoomListener.RoomGuardListener createGuardListener() {
         return new RoomListener.RoomGuardListener() {
             @Override
-            public boolean isBlocked() {
+            public boolean isGuardEnabled() {
                 return MeshowVertFragment.this.checkLoginForAction();
             }
 
@@ -139,11 +139,11 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
             }
 
             @Override
-            public void onStateChanged(int state, boolean isShowed) {
+            public void onGuardChanged(int state, boolean isShowed) {
             }
 
             @Override
-            public void onRechargeClick() {
+            public void onMoneyNotEnough() {
                 // Recharge opens only when the room has no error. The recharge page is set before
                 // the panel is shown.
                 if (!errorManager.hasError()) {
@@ -153,10 +153,10 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
             }
 
             @Override
-            public void onMemberClick(long userId, String nickName) {
+            public void onGuardNotice(long userId, String nickName) {
                 // The current user's card comes from the local profile. Any other user is first
                 // fetched through a socket room-member query.
-                if (MeshowSetting.getInstance().isMe(userId)) {
+                if (MeshowSetting.getInstance().getUserId() == userId) {
                     RoomMember member = MeshowSetting.getInstance().getUserProfile();
                     showUserProfileCard(member);
                 } else {
@@ -207,8 +207,8 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
         return new RoomMemMenuPop.MenuClickListener() {
 
             @Override
-            public boolean isMenuBlocked() {
-                return superListener.isMenuBlocked();
+            public boolean isAttentionBlocked() {
+                return superListener.isAttentionBlocked();
             }
 
             @Override
@@ -218,33 +218,33 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
             }
 
             @Override
-            public void onMicClick(long viewerId) {
-                superListener.onMicClick(viewerId);
+            public void onMedalWallClick(long viewerId) {
+                superListener.onMedalWallClick(viewerId);
             }
 
             @Override
-            public void onOtherReport(CommitReportV2 report) {
-                superListener.onOtherReport(report);
+            public void onReportUser(CommitReportV2 report) {
+                superListener.onReportUser(report);
             }
 
             @Override
-            public void onSelfReport(CommitReportV2 report) {
-                superListener.onSelfReport(report);
+            public void onReportActor(CommitReportV2 report) {
+                superListener.onReportActor(report);
             }
 
             @Override
-            public void onHomeClick(long userId) {
-                superListener.onHomeClick(userId);
+            public void onOpenHomePage(long userId) {
+                superListener.onOpenHomePage(userId);
             }
 
             @Override
-            public void onMenuItemClick(int menuItemActionType, long targetUserId, String nickName, boolean isManage, String roomNum, int isHideRoom, boolean onMic, boolean isKing) {
-                superListener.onMenuItemClick(menuItemActionType, targetUserId, nickName, isManage, roomNum, isHideRoom, onMic, isKing);
+            public void onMenuClick(int menuItemActionType, long targetUserId, String nickName, boolean isManage, String roomNum, int isHideRoom, boolean onMic, boolean isKing) {
+                superListener.onMenuClick(menuItemActionType, targetUserId, nickName, isManage, roomNum, isHideRoom, onMic, isKing);
             }
 
             @Override
-            public void onMenuClosed() {
-                superListener.onMenuClosed();
+            public void onMenuDismiss() {
+                superListener.onMenuDismiss();
                 if (guardManager != null) guardManager.dismissGuardPops();
             }
         };

@@ -123,7 +123,7 @@ public class MicVertFragment extends BasePKFragment {
         }
 
         @Override
-        public void onRequestRegion(MicTemplateManager.OnRegionListener listener) {
+        public void requestRegion(MicTemplateManager.OnRegionListener listener) {
             ArrayList<Long> ids = multiMicManager.getMicUserIds();
             if (ids.isEmpty()) return;
             // Uses the last id in the list; an empty list returns without ever calling the
@@ -673,7 +673,7 @@ public class MicVertFragment extends BasePKFragment {
         reqMicViewManager = new ReqMicViewManager(getCommonRoom(), rootView, micListener, reqMicViewListener, activityFunctionListener);
         // The enlarge manager receives both the push-video listener and micEnlargeListener, which
         // drive the mic views through the listeners above.
-        micEnlargeManager = new MicVertEnlargeManager(getCommonRoom(), rootView, getRoomId(), getEnlargeListener(), micListener, agoraPushVideoListener, micEnlargeListener, roomSource);
+        micEnlargeManager = new MicVertEnlargeManager(getCommonRoom(), rootView, getRoomId(), getEnlargeListener(), micListener, agoraPushVideoListener, micEnlargeListener, getRoomSource());
 
         initAutoSenderManager();
     }
@@ -685,14 +685,14 @@ public class MicVertFragment extends BasePKFragment {
 
     @Override
     protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
-        // Wraps the base listener and forwards every call except onMicFragmentClick, which updates
-        // the PK rank battle instead, and onMenuClosed, which also closes the PK pop and refreshes
+        // Wraps the base listener and forwards every call except onMicRankClick, which updates
+        // the PK rank battle instead, and onMenuDismiss, which also closes the PK pop and refreshes
         // the rank battle.
         final RoomMemMenuPop.MenuClickListener listener = super.getMenuClickListener();
         return new RoomMemMenuPop.MicFragmentMenuClickListener() {
             @Override
-            public boolean isMenuBlocked() {
-                return listener.isMenuBlocked();
+            public boolean isAttentionBlocked() {
+                return listener.isAttentionBlocked();
             }
 
             @Override
@@ -701,39 +701,39 @@ public class MicVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicFragmentClick(long userId) {
+            public void onMicRankClick(long userId) {
                 updatePkRankBattle(userId);
                 MeshowUtilActionEvent.postSimple("303", "30316");
             }
 
             @Override
-            public void onMicClick(long userId) {
-                listener.onMicClick(userId);
+            public void onMedalWallClick(long userId) {
+                listener.onMedalWallClick(userId);
             }
 
             @Override
-            public void onOtherReport(CommitReportV2 report) {
-                listener.onOtherReport(report);
+            public void onReportUser(CommitReportV2 report) {
+                listener.onReportUser(report);
             }
 
             @Override
-            public void onSelfReport(CommitReportV2 report) {
-                listener.onSelfReport(report);
+            public void onReportActor(CommitReportV2 report) {
+                listener.onReportActor(report);
             }
 
             @Override
-            public void onHomeClick(long userId) {
-                listener.onHomeClick(userId);
+            public void onOpenHomePage(long userId) {
+                listener.onOpenHomePage(userId);
             }
 
             @Override
-            public void onMenuItemClick(int type, long targetUserId, String address, boolean isFollowing, String targetNickname, int targetGender, boolean hasPlayerMenuFlag, boolean isSendGiftFromAmongPlayers) {
-                listener.onMenuItemClick(type, targetUserId, address, isFollowing, targetNickname, targetGender, hasPlayerMenuFlag, isSendGiftFromAmongPlayers);
+            public void onMenuClick(int type, long targetUserId, String address, boolean isFollowing, String targetNickname, int targetGender, boolean hasPlayerMenuFlag, boolean isSendGiftFromAmongPlayers) {
+                listener.onMenuClick(type, targetUserId, address, isFollowing, targetNickname, targetGender, hasPlayerMenuFlag, isSendGiftFromAmongPlayers);
             }
 
             @Override
-            public void onMenuClosed() {
-                listener.onMenuClosed();
+            public void onMenuDismiss() {
+                listener.onMenuDismiss();
                 // The field is read once into a local so the null check and the call use the same
                 // instance.
                 RoomPKManager pkManager = MicVertFragment.this.pkManager;
@@ -754,7 +754,7 @@ public class MicVertFragment extends BasePKFragment {
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new MicVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), roomSource, dialog, getRoomId(), getEnlargeListener(), getMultiMicManager());
+        return new MicVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), getRoomSource(), dialog, getRoomId(), getEnlargeListener(), getMultiMicManager());
     }
 
     @Override
@@ -1012,7 +1012,7 @@ public class MicVertFragment extends BasePKFragment {
 
     @Override
     protected RoomAudienceManager createAudienceManager() {
-        return multiMicAudienceManager = new MultiMicAudienceManager(getCommonRoom(), rootView, roomSource, micListener, createAudienceListener(), null);
+        return multiMicAudienceManager = new MultiMicAudienceManager(getCommonRoom(), rootView, getRoomSource(), micListener, createAudienceListener(), null);
     }
 
     @Override

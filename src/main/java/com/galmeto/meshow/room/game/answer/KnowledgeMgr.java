@@ -262,8 +262,8 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
     }
 
     @Override
-    public void onRankUpdate(final GameRankScore giftList) {
-        super.onRankUpdate(giftList);
+    public void onGameRank(final GameRankScore giftList) {
+        super.onGameRank(giftList);
         if (rankResultPop != null) {
             runOnMain(new Runnable() {
                 @Override

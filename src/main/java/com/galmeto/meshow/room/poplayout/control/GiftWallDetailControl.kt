@@ -347,7 +347,7 @@ class GiftWallDetailControl(
             }
 
             // Gift name
-            val name = GiftDataManager.getInstance().getGift(info.giftId)?.getName() ?: ""
+            val name = GiftDataManager.getInstance().getGift(info.giftId.toLong())?.getName() ?: ""
             holder.name.setText(name)
 
             // Gift icon

@@ -121,7 +121,7 @@ class GiftWallPowerControl(mContext: Context, private val mView: View, private v
     // UI
     private fun updateUI(info: GiftWallGiftItemInfo) {
         // 礼物相关信息
-        GiftDataManager.getInstance().getGift(info!!.giftId, {
+        GiftDataManager.getInstance().getGift(info!!.giftId.toLong(), {
             // An empty name is skipped, so the text view keeps whatever it already showed.
             if (it.getName().length > 0) {
                 this@GiftWallPowerControl.giftName?.setText(it.getName())
@@ -240,7 +240,7 @@ class GiftWallPowerControl(mContext: Context, private val mView: View, private v
                         )
                         //未上榜
                         if (userRankScore <= 0) {
-                            rankCount?.text = ResourceUtil.getString(R.string.gift_wall_not_ranked)
+                            rankCount?.text = ResourceUtil.getStringById(R.string.gift_wall_not_ranked)
                             rankCount?.textSize = 12f
                             nextRank?.visibility = View.GONE
                         } else {

@@ -40,9 +40,9 @@ public abstract class GameMessageInListener extends FilterRoomMsgListener implem
             case 10040011: {
                 GameInSeatParser gameInSeatParser = new GameInSeatParser(jsonMsg);
                 gameInSeatParser.parseFields();
-                onGameInSeat(gameInSeatParser.seatId, gameInSeatParser.actorId, gameInSeatParser.seat,
+                onGameSeat(gameInSeatParser.seatId, gameInSeatParser.actorId, gameInSeatParser.seat,
                         gameInSeatParser.code);
-                // Keep the release after onGameInSeat so the callback reads the parsed fields
+                // Keep the release after onGameSeat so the callback reads the parsed fields
                 // before the parser is released.
                 gameInSeatParser.releaseJson();
                 return true;
@@ -98,7 +98,7 @@ public abstract class GameMessageInListener extends FilterRoomMsgListener implem
             case 10040025: {
                 KnowledgeQuestionParser parser = new KnowledgeQuestionParser(jsonMsg);
                 parser.parseKnowledge();
-                onKnowledgeQuestion(parser.getKnowledge());
+                onKnowledge(parser.getKnowledge());
                 return true;
             }
 
@@ -177,7 +177,7 @@ public abstract class GameMessageInListener extends FilterRoomMsgListener implem
                 return true;
 
             case 10040031:
-                onGameRankScore(GsonUtil.fromJson(jsonMsg.toString(), GameRankScore.class));
+                onGameRank(GsonUtil.fromJson(jsonMsg.toString(), GameRankScore.class));
                 return true;
 
             // Consumed with no callback, like 10040022.
@@ -198,8 +198,6 @@ public abstract class GameMessageInListener extends FilterRoomMsgListener implem
     }
 
     // Hooks for the game and knowledge-quiz tags dispatched above; the subclass handles each.
-    protected abstract void onGameInSeat(int seatId, long actorId, GameSeat seat, int code);
-
     protected abstract void onDiceOutSeat(int seatId, long actorId, long userId, int code);
 
     protected abstract void onGameBegin();
@@ -212,8 +210,6 @@ public abstract class GameMessageInListener extends FilterRoomMsgListener implem
 
     protected abstract void onKnowledgeCountdown(int code);
 
-    protected abstract void onKnowledgeQuestion(Knowledge knowledge);
-
     protected abstract void onKnowledgeAnswer(int optionId, int code);
 
     protected abstract void onKnowledgeResult(int code);
@@ -225,8 +221,6 @@ public abstract class GameMessageInListener extends FilterRoomMsgListener implem
     protected abstract void onChannelClosed(long channelId);
 
     protected abstract void onRoundUpdate(int limitTimes, int usedTimes, int roundState);
-
-    protected abstract void onGameRankScore(GameRankScore rankScore);
 
     protected abstract void onGameActorEvent(long actorId);
 

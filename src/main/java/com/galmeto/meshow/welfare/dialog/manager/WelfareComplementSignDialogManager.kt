@@ -28,7 +28,7 @@ class WelfareComplementSignDialogManager(
         contentView.findViewById<TextView>(R.id.cost_text)?.apply {
             text = ResourceUtil.getStringFormatted(
                 R.string.complement_sign_cost,
-                signModel?.getReissueSignUpShowMoney(),
+                signModel?.reissueSignUpShowMoney,
             )
         }
         contentView.findViewById<TextView>(R.id.confirm_btn)?.apply {

@@ -25,11 +25,11 @@ class WelfareCongratulateDialogManager(
     private val awards: ArrayList<TaskAward>
 ) : IWelfareDialogManager {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.welfare_congratulate_dialog
     }
 
-    override fun bindContentView(view: View) {
+    override fun bindContent(view: View) {
         val layout = view.findViewById<ViewGroup>(R.id.award_container)
         // Clears earlier rows so binding the same view again does not append a second set of
         // awards.

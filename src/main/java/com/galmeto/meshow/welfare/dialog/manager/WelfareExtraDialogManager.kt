@@ -31,11 +31,11 @@ class WelfareExtraDialogManager(
     private val dialogType: Int
 ) : IWelfareDialogManager {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.layoutResourceId131
     }
 
-    override fun bindContentView(view: View) {
+    override fun bindContent(view: View) {
         bindViews(view)
     }
 

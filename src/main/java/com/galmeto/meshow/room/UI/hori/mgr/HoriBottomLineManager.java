@@ -26,7 +26,7 @@ public class HoriBottomLineManager extends BottomLineManager {
         bottomLineView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onBottomLineClick();
+                listener.onHorizBottomLineClick();
             }
         });
     }

@@ -15,7 +15,7 @@ public class HoriRootViewManager extends BaseMeshowVertManager {
             @Override
             public void onClick(View v) {
                 if (touchListener != null){
-                    touchListener.onTouch();
+                    touchListener.onHoriTouch();
                 }
 
             }

@@ -55,13 +55,13 @@ public class HoriShareAnimManager extends BaseMeshowVertManager implements IMesh
     }
 
     private void onConfigParsed(RoomExtendConfInfoParser parser) throws Exception {
-        // A failed response changes nothing. Type 1 with a listener calls onShareAnimClick and
+        // A failed response changes nothing. Type 1 with a listener calls onAnimStart and
         // leaves running animations alone; any other outcome cancels all.
         if (parser.isSuccess()) {
             extendType = parser.fanFeedBack;
             if (extendType == 1){
                 if (listener != null){
-                    listener.onShareAnimClick();
+                    listener.onAnimStart();
                     Log.logHttpReturn(TAG, "HORI");
                     return;
                 }
@@ -173,7 +173,7 @@ public class HoriShareAnimManager extends BaseMeshowVertManager implements IMesh
 
 
     @Override
-    public void onRoomClose() {
+    public void onRoomLeave() {
         this.cancelAll();
     }
 
@@ -225,12 +225,12 @@ public class HoriShareAnimManager extends BaseMeshowVertManager implements IMesh
     }
 
     @Override
-    public void onRoomStart() {
+    public void onRoomEnter() {
 
     }
 
     @Override
-    public void onRoomStateChanged(int roomState) {
+    public void onRoomStatus(int roomState) {
 
     }
 }

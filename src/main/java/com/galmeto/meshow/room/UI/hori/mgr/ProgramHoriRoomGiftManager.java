@@ -31,8 +31,8 @@ public class ProgramHoriRoomGiftManager extends HoriRoomGiftManager
      protected void addProfileMember(UserProfile profile) {
          // The passed profile is ignored and the listener's current profile is added instead.
          // Nothing is added while the listener is unset or has no current profile.
-         if (listener != null && listener.getCurrentProfile() != null) {
-             super.addProfileMember(listener.getCurrentProfile());
+         if (listener != null && listener.getProgramUser() != null) {
+             super.addProfileMember(listener.getProgramUser());
          }
     }
 

@@ -68,13 +68,13 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
             }
 
             @Override
-            public void onHotRoomInfo(HotRoomInfo hotRoomInfo) {
+            public void onRank(HotRoomInfo hotRoomInfo) {
             }
 
             @Override
-            public void onUserSelected(long userId) {
+            public void onRankUserClick(long userId) {
                 if (roomRankListener != null) {
-                    roomRankListener.onUserSelected(userId);
+                    roomRankListener.onRankUserClick(userId);
                 }
             }
         };
@@ -252,7 +252,7 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
     }
 
     @Override
-    public void onKKStateChanged(boolean kkState, long kkId) {
+    public void onStateChanged(boolean kkState, long kkId) {
 
     }
 

@@ -235,24 +235,24 @@ public class AudioReqManager extends BaseMeshowVertManager implements View.OnCli
         switch (reqState) {
             case AudioMicState.MIC_HANGUP:
                 if (null != functionListener) {
-                    functionListener.addFunctionView(reqView);
+                    functionListener.onViewAdded(reqView);
                 }
                 statusText.setText(appContext2.getResources().getString(R.string.audio_req_apply));
                 break;
             case AudioMicState.MIC_ACCEPT:
                 if (null != functionListener) {
-                    functionListener.addFunctionView(reqView);
+                    functionListener.onViewAdded(reqView);
                 }
                 statusText.setText(appContext2.getResources().getString(R.string.audio_req_cancel));
                 break;
             case AudioMicState.MIC_REFUSE:
                 if (null != functionListener) {
-                    functionListener.removeFunctionView(reqView);
+                    functionListener.onViewRemoved(reqView);
                 }
                 break;
             case AudioMicState.MIC_APPLY:
                 if (null != functionListener) {
-                    functionListener.removeFunctionView(reqView);
+                    functionListener.onViewRemoved(reqView);
                 }
                 break;
             default:

@@ -836,7 +836,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         }
     }
 
-    protected void refreshStealthMenu() {
+    public void refreshStealthMenu() {
         // Shown only when enabled and the user can use stealth. The menu is disabled while
         // stealthOn is set.
         if (stealthMenuEnabled && CommonSetting.getInstance().canStealth()) {

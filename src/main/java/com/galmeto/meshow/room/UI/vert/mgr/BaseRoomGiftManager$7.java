@@ -22,7 +22,7 @@ class BaseRoomGiftManager$7 implements GiftComboBtn.GiftComboListener {
         try {
             // The win total is reported only when a total exists and a listener is set.
             if (outer$.getGiftWinManager().hasTotal() && null != outer$.giftListener)
-                outer$.giftListener.onGiftWin(outer$.getGiftWinManager().takeTotal());
+                outer$.giftListener.onGiftWinTotal(outer$.getGiftWinManager().takeTotal());
 
             outer$.handlerCheck.sendEmptyMessage(2);
 

@@ -364,7 +364,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     public void onRoomInfoChanged(RoomInfo roomInfo) {
         // The whole room switch runs on the UI thread. Members are cleared before PK members and
         // the owner are re-added, so receivers from the previous room do not remain.
-        runInUiThread(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (!initialized) {
@@ -549,7 +549,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
      * cityLevel 1 uses entry 1 of each array on all four runway views.
      */
     public void updateComboLevel(long level, final int cityLevel, int count) {
-        runInUiThread(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 int levelValue = cityLevel;
@@ -1011,11 +1011,11 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     private void sendGiftDelayed(final int hamar, final Gift gift) {
-        runInUiThread(() -> addGiftWithCount(gift, hamar));
+        runOnMain(() -> addGiftWithCount(gift, hamar));
     }
 
     private void addLoadedGift(final Gift gift) {
-        runInUiThread(() -> refreshAfterGift(gift));
+        runOnMain(() -> refreshAfterGift(gift));
     }
 
     private void refreshAfterGift(Gift gift) {
@@ -1427,7 +1427,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     public void dismissGiftPopLater() {
-        runInUiThread(() -> dismissGiftPop());
+        runOnMain(() -> dismissGiftPop());
     }
 
     @Override

@@ -97,7 +97,7 @@ public class BringGoodsManager extends BaseMeshowVertManager implements IMeshowV
 		// Both flags are cleared, so the listener is always notified with false.
 		goodsFlag = false;
 		if(listener != null){
-			listener.onGoodsStateChanged(isGoodsSet());
+			listener.onBringGoodsChanged(isGoodsSet());
 		}
 	}
 
@@ -109,7 +109,7 @@ public class BringGoodsManager extends BaseMeshowVertManager implements IMeshowV
 		// Only goodsFlag is cleared. goodsPending survives, so isGoodsSet() can still report true.
 		goodsFlag = false;
 		if(listener != null){
-			listener.onGoodsStateChanged(isGoodsSet());
+			listener.onBringGoodsChanged(isGoodsSet());
 		}
 		runOnMain(this::closeBringGoodsPop);
 	}

@@ -518,10 +518,10 @@ public class ChatViewManager extends BaseMeshowVertManager
      */
     private void showFollowPop(final UserProfile profile) {
         UserProfile userProfile = getRoomProfile();
-        if (userProfile != null && !MeshowSetting.getInstance().isNotLoggedIn()
+        if (userProfile != null && !MeshowSetting.getInstance().isVisitor()
                 && !TextUtils.isEmpty(MeshowSetting.getInstance().getToken())
                 && MeshowSetting.getInstance().getUserId() != userProfile.getUserId()
-                && userProfile.isActor() && !(MeshowSetting.getInstance().isFollowed(userProfile.getUserId()))) {
+                && userProfile.isActor() && !(MeshowSetting.getInstance().hasInFollows(userProfile.getUserId()))) {
 
             if (followPop == null)
                 followPop = new RoomFollowPop(appContext3, userProfile, chatClickListener, popStack);
@@ -612,7 +612,7 @@ public class ChatViewManager extends BaseMeshowVertManager
      */
     private void sendWelcomeIfNoPackage() {
         // 有未领取的礼包时发送欢迎语
-        if (!MeshowSetting.getInstance().isNotLoggedIn() && MeshowSetting.getInstance().getToken() != null) {
+        if (!MeshowSetting.getInstance().isVisitor() && MeshowSetting.getInstance().getToken() != null) {
             List<UserPackageInfo> packageList = CommonSetting.getInstance().getUserPackageList();
             for (UserPackageInfo userPackageInfo : packageList) {
                 if (userPackageInfo.isRecive == 0) {
@@ -711,12 +711,12 @@ public class ChatViewManager extends BaseMeshowVertManager
     protected void scheduleFollowPop() {
         if (!isFollowPopDisabled() && !KKCommonApplication.getInstance().isInMainPage()) {
             UserProfile userProfile = getRoomProfile();
-            if (userProfile != null && !MeshowSetting.getInstance().isNotLoggedIn()
+            if (userProfile != null && !MeshowSetting.getInstance().isVisitor()
                     && !TextUtils.isEmpty(MeshowSetting.getInstance().getToken())
                     && MeshowSetting.getInstance().getUserId() != userProfile.getUserId()
                     && userProfile.isActor() && followPopStats.getShowCount("" + userProfile.getUserId()) <= 0) {
 
-                if (MeshowSetting.getInstance().isFollowed(userProfile.getUserId())) return;
+                if (MeshowSetting.getInstance().hasInFollows(userProfile.getUserId())) return;
                 if (showFollowPopTask == null) {
                     showFollowPopTask = () -> showFollowPop(userProfile);
                     hideFollowPopTask = () -> dismissFollowPopIfShown();
@@ -1281,7 +1281,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         // a visitor with a stored name under id -999, or null when neither applies. Needs roomInfo
         // to be set.
         RoomMember sender = null;
-        if (!MeshowSetting.getInstance().isNotLoggedIn()) {
+        if (!MeshowSetting.getInstance().isVisitor()) {
             sender = new RoomMember();
             sender.setUserId(MeshowSetting.getInstance().getUserId());
             if (MeshowSetting.getInstance().isMystery()) {
@@ -1297,7 +1297,7 @@ public class ChatViewManager extends BaseMeshowVertManager
             }
         }
         if (sender != null)
-            sender.setNickName(ResourceUtil.getFormattedString(R.string.O088O〇, sender.getNickName()));
+            sender.setNickName(ResourceUtil.getStringFormatted(R.string.O088O〇, sender.getNickName()));
         RoomMember receiver = new RoomMember();
         receiver.setMys(false);
         receiver.identity = 3;
@@ -3060,7 +3060,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 showRechargeDialog();
             } else if (parser.getRc() == 20030001L) {
                 SpannableString text = new SpannableString(ResourceUtil.getStringById(R.string.Oo〇8o8o0));
-                BitmapDrawable drawable = (BitmapDrawable) ResourceUtil.getDrawable(ResourceUtil.getStarLevelResId(volumeTotal));
+                BitmapDrawable drawable = (BitmapDrawable) ResourceUtil.getDrawable(ResourceUtil.getStarLevelIconId(volumeTotal));
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 // The star icon replaces the characters at offsets 5 to 6, so the string must be
                 // at least 6 characters long. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -3068,7 +3068,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 new KKDialog.Builder(owner.appContext3).setMessageText(text).setSingleButton()
                         .setPositiveText(R.string.ooo8o0〇O).create().show();
             } else if (parser.getRc() == 20030002L) {
-                new KKDialog.Builder(owner.appContext3).setMessageText(ResourceUtil.getFormattedString(R.string.oO8〇O08, requiredCoins)).setSingleButton()
+                new KKDialog.Builder(owner.appContext3).setMessageText(ResourceUtil.getStringFormatted(R.string.oO8〇O08, requiredCoins)).setSingleButton()
                         .setPositiveText(R.string.ooo8o0〇O).create().show();
             } else {
                 Util.showToastById(R.string.O88〇OoO8);

@@ -56,7 +56,7 @@ public class DateHostRankPostManager extends BaseMeshowVertManager {
 
     private void onRankClick(View view) {
         if (rankListener != null) {
-            rankListener.showRank();
+            rankListener.onOpen();
         }
     }
 

@@ -253,7 +253,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
      * Engine callbacks are moved to the UI thread before the dialog is touched.
      */
     private void postShowDialog() {
-        runOnUiThread(() -> showDialog());
+        runOnMain(() -> showDialog());
     }
 
     /**
@@ -315,7 +315,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
     }
     @NonNull
     @Override
-    public DateAgoraEngine createAgoraEngine(long userId) {
+    public DateAgoraEngine createEngine(long userId) {
         // The engine always uses the logged-in user's id, not the userId argument. The room id is
         // cast to int, so only ids within int range pass through unchanged.
         DateAgoraEngine agoraEngine = new DateAgoraEngine(context, CommonSetting.getInstance().getUserId(), false, agoraCallback);

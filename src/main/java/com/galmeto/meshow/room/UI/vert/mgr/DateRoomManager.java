@@ -405,7 +405,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
 
         @Override
         public void onUserChosen(final long userId) {
-            roomListener.onUserChosen(userId);
+            roomListener.onUserChanged(userId);
         }
 
         @Override

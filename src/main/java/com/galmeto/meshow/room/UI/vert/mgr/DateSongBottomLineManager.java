@@ -91,7 +91,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
      */
     private void confirmSeatChange(Callback1<Boolean> callback, int seatIndex, KKDialog kkDialog) {
         if (callback != null) {
-            callback.call(true);
+            callback.invoke(true);
         }
         msgRequestor.requestEndLive(seatIndex);
     }
@@ -101,7 +101,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
     }
 
     private void onWishClick(View view) {
-        if (lineListener != null && !lineListener.isBlocked()) {
+        if (lineListener != null && !lineListener.isBottomLineLocked()) {
             ((RoomListener.DateBottomLineClickListener) lineListener).onWishClick();
         }
     }
@@ -109,7 +109,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
     private void onSeatLayoutClick(View view) {
         // The tip image is hidden once the seat picker has been opened.
         songImage.setVisibility(View.GONE);
-        popStack2.push(seatPop);
+        popStack2.pushPopable(seatPop);
         popStack2.showAtGravityOnly(Gravity.BOTTOM);
     }
 
@@ -132,7 +132,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
         // Ignored for the current user and for the host. Otherwise it switches to state 1 and
         // styles the button as selected.
         if (!isCurrentUser()) {
-            if (!HostModel.isHost()) {
+            if (!HostModel.isSelfHost()) {
                 seatStatus = 1;
                 micText.setBackgroundResource(R.drawable.date_song_mic_selected_bg);
                 micText.setTextColor(ContextCompat.getColor(context, R.color.date_song_mic_selected_text));
@@ -174,7 +174,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
                 public void onCloseClicked() {
                     // On close, the host reloads the song seats and everyone else leaves their
                     // seat. Either way, the top pop is then dismissed.
-                    if (HostModel.isHost()) {
+                    if (HostModel.isSelfHost()) {
                         if (msgRequestor != null) {
                             msgRequestor.requestSongSeats();
                         }
@@ -191,7 +191,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
             });
         }
         if (popStack2 != null) {
-            popStack2.push(emojiPop);
+            popStack2.pushPopable(emojiPop);
             popStack2.showAtGravityOnly(Gravity.BOTTOM);
         }
         // Emojis and tab state are reapplied on every show.
@@ -295,7 +295,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
 
     public void requestSeatChange(int seatIndex, Callback1<Boolean> callback) {
         // Does nothing while the listener is blocked or missing, or when there is no requestor.
-        if (lineListener != null && !lineListener.isBlocked() && msgRequestor != null) {
+        if (lineListener != null && !lineListener.isBottomLineLocked() && msgRequestor != null) {
             // With input open, confirming ends the live on seatIndex and calls the callback with
             // true. Cancelling does nothing, and the callback is not called.
             if (inputOpened) {
@@ -343,7 +343,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
     }
 
     public void onMicButtonClick() {
-        if (lineListener != null && !lineListener.isBlocked()) {
+        if (lineListener != null && !lineListener.isBottomLineLocked()) {
             // The current user has no mic button behaviour.
             if (!isCurrentUser()) {
                 if (seatStatus == 0) {

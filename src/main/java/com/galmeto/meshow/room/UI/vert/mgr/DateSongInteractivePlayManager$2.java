@@ -37,7 +37,7 @@ class DateSongInteractivePlayManager$2 implements IHttpCallback<ObjectValueParse
                 // The listener is replaced each time so a click opens the latest play info.
                 manager.bannerView.setOnClickListener(view -> onBannerClick(interactivePlayInfo, view));
                 if (manager.activityFunctionListener != null) {
-                    manager.activityFunctionListener.onAddView(manager.rootView);
+                    manager.activityFunctionListener.onViewAdded(manager.rootView);
                 }
             }
         }

@@ -59,7 +59,7 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
             anchorId = roomInfo.getUserId();
             // The refresh touches the pop, so it runs on the UI thread. It does nothing until
             // showInteractivePlay has created the pop.
-            runOnUiThread(()-> refreshPopData());
+            runOnMain(()-> refreshPopData());
         }
     }
 
@@ -227,7 +227,7 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
         super.onStop();
         // Removes the banner from the activity when the room stops. This is posted to the UI
         // thread because it touches views.
-        runOnUiThread(this::postNotifyFunctionListener);
+        runOnMain(this::postNotifyFunctionListener);
     }
 
     private void postNotifyFunctionListener() {
@@ -241,7 +241,7 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
      */
     final void notifyFunctionListener(){
         if(activityFunctionListener != null) {
-            activityFunctionListener.onRemoveView(rootView);
+            activityFunctionListener.onViewRemoved(rootView);
         }
     }
 

@@ -50,7 +50,7 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
     protected void sendUserMessage() {
         // Only a successful response with a non-null list replaces the charm list. Otherwise the
         // shown list stays as it is.
-        SongDailyHostCharmRankReq req = new SongDailyHostCharmRankReq(mContext, parser -> {
+        SongDailyHostCharmRankReq req = new SongDailyHostCharmRankReq(context, parser -> {
             if (parser.isSuccess()) {
                 ArrayList<RoomMember> list = parser.charmRankList;
                 if (list != null) {
@@ -65,7 +65,7 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
     @Override
     protected void sendMemberListRequest() {
         // Only a successful response with a non-null list updates the rich list.
-        SongHostRichRankReq req = new SongHostRichRankReq(mContext, parser -> {
+        SongHostRichRankReq req = new SongHostRichRankReq(context, parser -> {
             if (parser.isSuccess()) {
                 ArrayList<RoomMember> list = parser.richRankList;
                 if (list != null) {
@@ -82,7 +82,7 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
         boolean isIgnoreWar = isHalfScreen() || isAnchor;
         // mListener must be a DateSongRoomListener.DateSongRoomRankListener, because it is cast
         // here. The clean callback opens the confirm dialog.
-        return new DateSongRoomRankPop(mContext, rootView, mFragment, isIgnoreWar, mStack, (RoomListener.DateSongRoomRankListener) mListener, () -> showCleanDialog());
+        return new DateSongRoomRankPop(context, rootView, fragment, isIgnoreWar, popStack, (RoomListener.DateSongRoomRankListener) rankListener, () -> showCleanDialog());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
     * */
     public void showCleanDialog() {
         // Asks for confirmation first. The clean request is sent only from the positive button.
-        new KKDialog.Builder(mContext)
+        new KKDialog.Builder(context)
                 .setMessage(R.string.clean_rank_tip)
                 .setPositiveButton(dialog -> requestClean())
                 .create2()
@@ -126,7 +126,7 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
     private void requestClean() {
         //网络请求
         if (mAnchor != null) {
-            CleanRankReq task = new CleanRankReq(mContext, mAnchor.getUserId(), parser -> {
+            CleanRankReq task = new CleanRankReq(context, mAnchor.getUserId(), parser -> {
                 if (parser.isSuccess()) {
                     ResultInfo resultInfo = (ResultInfo) parser.getValue();
                     // The pop closes only when the server reports a true result.

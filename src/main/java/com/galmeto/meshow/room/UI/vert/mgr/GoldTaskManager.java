@@ -135,7 +135,7 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
         }
 
         // Pop creation and stack changes run on the UI thread.
-        runOnUiThread(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 releasePop();

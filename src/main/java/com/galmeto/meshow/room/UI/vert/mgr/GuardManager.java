@@ -42,38 +42,38 @@ public class GuardManager extends BaseMeshowVertManager implements IMeshowVertMg
         // the other callbacks do nothing.
         guardListener = new RoomListener.RoomGuardListener() {
             @Override
-            public boolean isGuardBlocked() {
-                return delegate != null ? delegate.isGuardBlocked() : false;
+            public boolean isGuardEnabled() {
+                return delegate != null ? delegate.isGuardEnabled() : false;
             }
 
             @Override
-            public void onGuardUserSelected(long userId) {
+            public void onGuardAdd(long userId) {
                 if (delegate != null) {
-                    delegate.onGuardUserSelected(userId);
+                    delegate.onGuardAdd(userId);
                 }
             }
 
             @Override
-            public void onGuardDismiss() {
+            public void onMoneyNotEnough() {
                 if (delegate != null) {
-                    delegate.onGuardDismiss();
+                    delegate.onMoneyNotEnough();
                 }
             }
 
             @Override
-            public void onGuardBuy(int type, boolean isRenew) {
+            public void onGuardChanged(int type, boolean isRenew) {
                 // userId here is the manager's field, the anchor last passed to a show method, not
                 // a callback argument.
                 showGuardBuy(userId, type, isRenew, false);
                 if (delegate != null) {
-                    delegate.onGuardBuy(type, isRenew);
+                    delegate.onGuardChanged(type, isRenew);
                 }
             }
 
             @Override
-            public void onGuardInfo(long userId, String nickname) {
+            public void onGuardNotice(long userId, String nickname) {
                 if (delegate != null) {
-                    delegate.onGuardInfo(userId, nickname);
+                    delegate.onGuardNotice(userId, nickname);
                 }
             }
         };

@@ -32,7 +32,7 @@ public class GuideManager extends BaseMeshowVertManager {
         // The guide view is created once and shared with showNewPackageGuide, so whichever method
         // runs first builds it.
         if (guideView == null) {
-            guideView = new RoomGuideView(context, rootView).setHandler(handler);
+            guideView = new RoomGuideView(context, rootView).setHandler(getHandler());
         }
         // Guides are tried in order 1, 2, 3, and each one is shown at most once.
         if (CommonSetting.getInstance().getGuideShowedCount(1) < 1) {
@@ -57,7 +57,7 @@ public class GuideManager extends BaseMeshowVertManager {
                 this.giftGuideRunnable = () -> this.showGiftGuide();
             }
             // The gift guide waits 10 * 1000 = 10000 ms after the other guides.
-            handler.postDelayed(giftGuideRunnable, 10 * 1000);
+            handlerCheck.postDelayed(giftGuideRunnable, 10 * 1000);
         }
     }
 
@@ -83,16 +83,16 @@ public class GuideManager extends BaseMeshowVertManager {
     public void onRoomInfoChanged(RoomInfo info) {
         // Changing rooms cancels any guide still waiting to run.
         if (this.pendingRunnable != null) {
-            handler.removeCallbacks(pendingRunnable);
+            handlerCheck.removeCallbacks(pendingRunnable);
         }
         if (this.giftGuideRunnable != null) {
-            handler.removeCallbacks(giftGuideRunnable);
+            handlerCheck.removeCallbacks(giftGuideRunnable);
         }
     }
 
     public void showNewPackageGuide() {
         if (guideView == null) {
-            guideView = new RoomGuideView(context, rootView).setHandler(handler);
+            guideView = new RoomGuideView(context, rootView).setHandler(getHandler());
         }
         // Shown at most 3 times in total, and not twice on the same day as getNewPackageGuideTime.
         if (GiftDataManager.getInstance().hasNewPackage() && CommonSetting.getInstance().getGuideShowedCount(4) < 3 &&

@@ -79,6 +79,9 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
     default void onFollowChanged(boolean followed, long userId) {
     }
 
+    default void onStateChanged(boolean isVisible) {
+    }
+
     /**
      * Declares no methods, so implementing it adds no obligations.
      */
@@ -149,7 +152,7 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         void onDrawResult(DrawResult result);
         void onDrawNotice(DrawNotice draw);
         void onDrawCountdown(int duration, int gameRound);
-        void onKnowledgeUpdate(Knowledge knowledge);
+        void onKnowledge(Knowledge knowledge);
         void onKnowledgeProgress(int userId, int progress, int total);
     }
 
@@ -161,9 +164,11 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         }
         default void onSudStart() {
         }
-        default void onSudEnd() {
+        default void onSudGameEnd() {
         }
         default void onSudVisible(boolean opened) {
+        }
+        default void onSudGameEvent() {
         }
     }
 
@@ -176,6 +181,10 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         default void onRoomLeave() {
         }
         default void onRoomStatus(int status) {
+        }
+        default void onRoomStateChanged() {
+        }
+        default void onRoomEvent() {
         }
     }
 
@@ -208,6 +217,14 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
          */
         default void onMicListUpdate(long roomId, ArrayList<Long> enterMicList, ArrayList<Long> leaveMicList) {
         }
+        default void onMicSlot(int slot) {
+        }
+        default void onMicEvent() {
+        }
+        default void onMicUpdate(long userId, int state) {
+        }
+        default void onMicIndexChanged(int index) {
+        }
     }
 
     /**
@@ -225,6 +242,12 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         default void onCommonPkInfo(CommonPKInfo info) {
         }
         default void onCommonPkCountdown(int seconds) {
+        }
+        default void onCommonPKRound(int round) {
+        }
+        default void onCommonPKStart() {
+        }
+        default void onCommonPKEvent(int type) {
         }
     }
 
@@ -288,6 +311,14 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         }
         default void onPkMatchClosed(long pkId) {
         }
+        default void onPKMatchId(long status) {
+        }
+        default void onPKMatchCancel(long pkId) {
+        }
+        default void onPKMatchResultFor(long status) {
+        }
+        default void onPKMatchResult(long pkId, int status) {
+        }
     }
 
     /**
@@ -315,6 +346,10 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         default void onThreePKInviteCancel(long inviteId, long userId) {
         }
         default void onThreePkAccepted(long actorId, int code) {
+        }
+        default void onThreePKUpdate(long pkId, long userId) {
+        }
+        default void onThreePKEvent(long pkId, long userId) {
         }
     }
 
@@ -351,6 +386,8 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
         default void onPunishmentSet(long pkId, String itemId, String duration) {
         }
         default void onPunishmentCancel(long pkId, String itemId, String duration) {
+        }
+        default void onPKPunishmentUpdate(long pkId, String userId, String punishmentId) {
         }
     }
 

@@ -48,7 +48,7 @@ public class InviteManager extends BaseMeshowVertManager {
                 && activityView.contentView != null
                 && isActivityAvailable()) {
             if (functionListener != null) {
-                functionListener.onActivityViewReady(activityView);
+                functionListener.onActivityShown(activityView);
             }
         }
     }

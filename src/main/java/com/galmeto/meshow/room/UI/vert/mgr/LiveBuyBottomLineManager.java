@@ -31,13 +31,13 @@ public class LiveBuyBottomLineManager extends BottomLineManager {
         @Override
         public void onClick(View v) {
             // While clicks are disabled nothing runs, not even the tip dismissal or the toast.
-            if (lineListener.isClickEnabled()) {
+            if (lineListener.isBottomLineEnabled()) {
                 if (withAnimation) {
                     fadeOutBottomLine(new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (lineListener != null) {
-                                lineListener.onBottomLineClick();
+                                lineListener.onBottomTap();
                             }
                         }
                     });
@@ -53,15 +53,15 @@ public class LiveBuyBottomLineManager extends BottomLineManager {
                         if (pendingAuctionId == userId) {
                             long firstItemId = getFirstListId();
                             if (firstItemId > 0) {
-                                ((RoomListener.LiveBuyBottomLineClickListener) lineListener).onItemClick(firstItemId);
+                                ((RoomListener.LiveBuyBottomLineClickListener) lineListener).onBottomLineUserSelected(firstItemId);
                             } else {
-                                ((RoomListener.LiveBuyBottomLineClickListener) lineListener).onItemClick(pendingAuctionId);
+                                ((RoomListener.LiveBuyBottomLineClickListener) lineListener).onBottomLineUserSelected(pendingAuctionId);
                             }
                         } else {
-                            ((RoomListener.LiveBuyBottomLineClickListener) lineListener).onItemClick(pendingAuctionId);
+                            ((RoomListener.LiveBuyBottomLineClickListener) lineListener).onBottomLineUserSelected(pendingAuctionId);
                         }
                     } else {
-                        lineListener.onBottomLineClick();
+                        lineListener.onBottomTap();
                     }
                 }
                 // This runs after the click is dispatched, because it zeroes pendingAuctionId.

@@ -62,7 +62,7 @@ public class LiveBuyManager extends BaseLiveBuyManager {
             price = auctionInfo.askingPrice;
         }
 
-        action.sendSocketMessage(MeshowSocketMessagFormer.buildPriceUpdate(auctionInfo.saleId, price, auctionInfo.markUp));
+        action.onTitleChanged(MeshowSocketMessagFormer.buildPriceUpdate(auctionInfo.saleId, price, auctionInfo.markUp));
     }
 
     /**

@@ -54,16 +54,16 @@ public class MeshowProgRoomInfoManager extends BaseRoomInfoManager<MeshowProgram
         long left = actInfo.actId - (current - old);
 
         // Removes any earlier post so only one notice chain is pending.
-        delayedTaskHandler.removeCallbacks(noticeRunnable);
+        handlerCheck.removeCallbacks(noticeRunnable);
 
         if (left > firstNoticeDelay) {
-            delayedTaskHandler.postDelayed(noticeRunnable, left - firstNoticeDelay);
+            handlerCheck.postDelayed(noticeRunnable, left - firstNoticeDelay);
             noticeStage = 1;
         } else if (left > secondNoticeDelay) {
-            delayedTaskHandler.postDelayed(noticeRunnable, left - secondNoticeDelay);
+            handlerCheck.postDelayed(noticeRunnable, left - secondNoticeDelay);
             noticeStage = 2;
         } else if (left > thirdNoticeDelay) {
-            delayedTaskHandler.postDelayed(noticeRunnable, left - thirdNoticeDelay);
+            handlerCheck.postDelayed(noticeRunnable, left - thirdNoticeDelay);
             noticeStage = 3;
         } else {
             noticeStage = 0;
@@ -99,10 +99,10 @@ public class MeshowProgRoomInfoManager extends BaseRoomInfoManager<MeshowProgram
             long left = actInfo.actId - (current - old);
 
             if (noticeStage == 1) {
-                delayedTaskHandler.postDelayed(noticeRunnable, left - secondNoticeDelay);
+                handlerCheck.postDelayed(noticeRunnable, left - secondNoticeDelay);
                 noticeStage = 2;
             } else if (noticeStage == 2) {
-                delayedTaskHandler.postDelayed(noticeRunnable, left - thirdNoticeDelay);
+                handlerCheck.postDelayed(noticeRunnable, left - thirdNoticeDelay);
                 noticeStage = 3;
             } else {
                 noticeStage = 0;
@@ -150,7 +150,7 @@ public class MeshowProgRoomInfoManager extends BaseRoomInfoManager<MeshowProgram
 
     @Override
     protected MeshowProgramRoomInfoView createView() {
-        view2 = new MeshowProgramRoomInfoView(delayedTaskHandler);
+        view2 = new MeshowProgramRoomInfoView(handlerCheck);
         return view2;
     }
 

@@ -363,7 +363,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
     }
 
     @Override
-    public void onRoomStart() {
+    public void onRoomEnter() {
 
     }
 

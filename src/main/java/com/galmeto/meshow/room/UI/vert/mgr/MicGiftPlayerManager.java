@@ -30,7 +30,7 @@ public class MicGiftPlayerManager extends RoomGiftPlayerManager implements IMesh
     }
 
     @Override
-    public void onMicClosed() {
+    public void onMicClose() {
     }
 
     @Override

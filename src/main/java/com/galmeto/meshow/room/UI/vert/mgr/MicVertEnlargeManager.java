@@ -642,7 +642,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     }
 
     @Override
-    public void onRoomStateChanged(int openState) {
+    public void onRoomStatus(int openState) {
     }
 
     @Override

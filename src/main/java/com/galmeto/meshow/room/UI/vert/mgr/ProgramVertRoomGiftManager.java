@@ -41,8 +41,8 @@ public class ProgramVertRoomGiftManager extends VertRoomGiftManager implements I
     protected void addProfileMember(UserProfile profile) {
         // The passed profile is ignored; the listener's profile is added instead, and nothing is
         // added when the listener or its profile is null.
-        if (programGiftListener != null && programGiftListener.getProfile() != null) {
-            super.addProfileMember(programGiftListener.getProfile());
+        if (programGiftListener != null && programGiftListener.getProgramUser() != null) {
+            super.addProfileMember(programGiftListener.getProgramUser());
         }
     }
 

@@ -32,7 +32,7 @@ class RecommendClickListener implements RoomRecommandActorPop.RoomRecommandClick
         // The pop is dismissed even when no listener is set.
         manager.popStack.dismissCurrent();
         if (manager.recommendListener != null) {
-            manager.recommendListener.onRecommendRoomClick(temp);
+            manager.recommendListener.onRecommendClick(temp);
         }
     }
 }

@@ -100,7 +100,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
             }
 
             @Override
-            public void onRedPacketOpened(long roomId, RedPacketDetailInfo detailInfo) {
+            public void onRedPacketDetail(long roomId, RedPacketDetailInfo detailInfo) {
                 // An empty redPacketType marks a plain packet. Only plain packets get a result pop
                 // here; typed packets are handled by the verify view.
                 if (TextUtils.isEmpty(detailInfo.redPacketType)) {
@@ -108,12 +108,12 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
                 }
 
                 if (roomRedPacketListener != null) {
-                    roomRedPacketListener.onRedPacketOpened(roomId, detailInfo);
+                    roomRedPacketListener.onRedPacketDetail(roomId, detailInfo);
                 }
             }
 
             @Override
-            public void onClose(int position) {
+            public void onRedPacketPage(int position) {
                 // type 1: the details pop was closed
                 if (position == 1) {
                     detailsPop = null;
@@ -121,7 +121,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
                             .ifNotEmpty(verifyPopView, view -> view.onDetailsClosed());
                 }
                 if (roomRedPacketListener != null) {
-                    roomRedPacketListener.onClose(position);
+                    roomRedPacketListener.onRedPacketPage(position);
                 }
             }
         };
@@ -133,14 +133,14 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
                 @Override
                 public void onShow(ActivityView view) {
                     if (activityFunctionListener != null) {
-                        activityFunctionListener.addActivityView(view);
+                        activityFunctionListener.onActivityInserted(view);
                     }
                 }
 
                 @Override
                 public void onHide(ActivityView view) {
                     if (activityFunctionListener != null) {
-                        activityFunctionListener.removeActivityView(view);
+                        activityFunctionListener.onActivityRemoved(view);
                     }
                 }
             }, redPacketListener, isCompact);
@@ -175,7 +175,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         // when the stack is dismissed.
         popStack.setOnDismissListener(this::dismissResultPop);
         popStack.show(17);
-        MeshowUtilActionEvent.sendEvent(context, "300", "209");
+        MeshowUtilActionEvent.insertNormalPage(context, "300", "209");
     }
 
     private void dismissResultPop() {

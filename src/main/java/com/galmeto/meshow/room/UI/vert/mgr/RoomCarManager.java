@@ -256,6 +256,13 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
         stopCars();
     }
 
+    /**
+     * Queues the car for its owner, ordered by priority, and plays it when nothing else is playing.
+     */
+    public void playCar(Car car, long ownerId, int priority) {
+        enqueueAndPlay(new CarWithOwner(car, ownerId, priority));
+    }
+
     private void enqueueAndPlay(CarWithOwner carWithOwner) {
         // The layout is shown before insertSorted, so it is inflated even when the car is then
         // dropped as a duplicate or while stopped.

@@ -372,7 +372,7 @@ public class RoomErrorManager extends BaseMeshowVertManager implements IRoomErro
         KKDialog tipsDialog = new KKDialog.Builder(context).setTitle(roomTipsParser.getTitle()).setMessage(roomTipsParser.getDesc()).setPositiveButton(roomTipsParser.getConfirm())
                 .setPositiveAltListener(dialog -> {
                     // The confirm button opens the jump URL only when it is not empty.
-                    KKNullCheck.ifNotEmpty(roomTipsParser.getConfirmJump(), UrlChecker.instance::open);
+                    KKNullCheck.ifNotEmpty(roomTipsParser.getConfirmJump(), UrlChecker.INSTANCE::open);
                 }).setHideNeutralButton().create2();
 
         tipsDialog.show();

@@ -131,6 +131,7 @@ public class RoomListener {
         public void onDateBottomHide() {}
         public abstract void onDateBottomRefresh();
         public abstract void onDateBottomEnd();
+        public abstract void onMicClick();
     }
 
     /**
@@ -519,7 +520,7 @@ public class RoomListener {
 
         public void onTopLineMoreClick();
 
-        public void onTopLineCloseClick();
+        public void onCloseClick();
 
     }
 
@@ -556,8 +557,8 @@ public class RoomListener {
         }
 
         @Override
-        public void onTopLineCloseClick() {
-            delegate.onTopLineCloseClick();
+        public void onCloseClick() {
+            delegate.onCloseClick();
         }
     }
 
@@ -607,9 +608,9 @@ public class RoomListener {
         }
 
         @Override
-        public void onTopLineCloseClick() {
+        public void onCloseClick() {
             if (delegate != null) {
-                delegate.onTopLineCloseClick();
+                delegate.onCloseClick();
             }
         }
     }
@@ -617,9 +618,9 @@ public class RoomListener {
     public interface RoomInfoClick {
         void onRoomInfoClick();
 
-        void onRoomInfoLongClick();
+        void onAvatarClick();
 
-        void onRoomInfoTitleClick();
+        void onFollowClick();
     }
 
     /**
@@ -639,13 +640,13 @@ public class RoomListener {
         }
 
         @Override
-        public void onRoomInfoLongClick() {
-            delegate.onRoomInfoLongClick();
+        public void onAvatarClick() {
+            delegate.onAvatarClick();
         }
 
         @Override
-        public void onRoomInfoTitleClick() {
-            delegate.onRoomInfoTitleClick();
+        public void onFollowClick() {
+            delegate.onFollowClick();
         }
     }
 
@@ -657,19 +658,22 @@ public class RoomListener {
 
     public interface BottomViewListener {
 
-        public void onBottomShow();
+        /**
+         * @return true when the user is not logged in, so the action must stop
+         */
+        public boolean checkLogin(boolean fromUser);
 
-        public void onBottomVisible(boolean visible);
+        public void sendMessage(String message);
 
-        public void onBottomHide();
+        public void closePanel();
 
-        public boolean isBottomEnabled(boolean enable);
+        public void onEmoPanelShown();
 
-        public void onBottomRefresh();
+        public void onEmoPanelHidden();
 
-        public void onBottomReset();
+        public void toggleEmoPanel(boolean expanded);
 
-        public void onBottomText(String content);
+        public void showPackageDialog();
     }
 
     public interface EmoClickListener {
@@ -900,15 +904,16 @@ public class RoomListener {
     }
 
     /**
-     * Adds only onMetaModeChanged. Everything in DateRoomListener is still abstract, and
+     * Adds onMetaModeChanged and onMicStateChanged. Everything in DateRoomListener is still abstract, and
      * onUserChanged from BaseDateRoomListener must be implemented too.
      */
     public static abstract class MetaRoomListener extends DateRoomListener {
         public abstract void onMetaModeChanged(int mode);
+        public abstract void onMicStateChanged();
     }
 
     /**
-     * Provides no method bodies. A concrete subclass implements the seventeen methods declared
+     * Provides no method bodies. A concrete subclass implements the twenty methods declared
      * here plus onUserChanged inherited from BaseDateRoomListener.
      */
     public static abstract class DateRoomListener implements BaseDateRoomListener {
@@ -931,6 +936,12 @@ public class RoomListener {
         public abstract void onVisibleChanged(boolean visible);
 
         public abstract void onSeatCountChanged(int seatCount);
+
+        public abstract int getTopMargin();
+
+        public abstract void onPkSwitch(boolean isPK);
+
+        public abstract void updateMicMuteState();
     }
 
     public interface BaseDateRoomListener {
@@ -989,7 +1000,9 @@ public class RoomListener {
 
         void onOpen();
 
-        void onRoomRemoved(long roomId);
+        /** A room left the rank list; nothing to do unless a listener needs it. */
+        default void onRoomRemoved(long roomId) {
+        }
 
         /** A user in the rank list was tapped. */
         default void onRankUserClick(long userId) {
@@ -1457,7 +1470,7 @@ public class RoomListener {
         void onGuardChanged(int guardId, boolean isGuard);
         void onGuardAdd(long sendId);
         void onGuardNotice(long sendId, String nickname);
-        void onGuardRefresh();
+        void onMoneyNotEnough();
     }
 
     public interface RoomLotteryListener {
@@ -1479,7 +1492,7 @@ public class RoomListener {
 
         void onPkTeamInfo(PKInfo pkInfo, PKTeamInfo teamInfo);
 
-        void onPkResult(boolean isPking, int pkResult, boolean needPunish);
+        void onPkPunishment(boolean isPking, int pkResult, boolean needPunish);
 
         void onPkInfo(PKInfo pkInfo);
 

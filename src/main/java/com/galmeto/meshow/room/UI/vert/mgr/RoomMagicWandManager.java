@@ -346,11 +346,11 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
 
     /**
      * The listener is told first. Everything after that needs countdownText, so with the stub not
-     * inflated, only onMagicWandStart fires.
+     * inflated, only onMagicWandShow fires.
      */
     private void playWand(String startUrl, String circleUrl, String topUrl, String nickname, String des, long expireTime, String timeColor) {
         if (listener != null)
-            listener.onMagicWandStart();
+            listener.onMagicWandShow();
 
         if (countdownText != null) {
             // Only one timer counts down at a time; a new wand cancels the old timer's onFinish.
@@ -452,7 +452,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
             countDownTimer.cancel();
         }
         if(listener != null)
-            listener.onMagicWandEnd();
+            listener.onMagicWandHide();
     }
 
     @Override

@@ -511,7 +511,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         if (pkInfo == null) return;
 
         if (null != roomListener) {
-            roomListener.onMembersChanged(pkInfo.users);
+            roomListener.onMultiPkUsers(pkInfo.users);
         }
 
         //更新静音名单
@@ -1640,7 +1640,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             return;
         }
         if (null != roomListener) {
-            roomListener.onMembersChanged(pkInfo.users);
+            roomListener.onMultiPkUsers(pkInfo.users);
         }
 
         //更新静音名单

@@ -162,7 +162,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
         // An empty list or the self team resets the state instead.
         if (props != null && props.size() != 0 && !isSelfTeam()) {
             if (pkPropsListener != null) {
-                pkPropsListener.onPropsChanged(props);
+                pkPropsListener.onPropsUpdated(props);
             }
             postShowBuffs();
             // The pending action runs once, after propList is set, and is then dropped.
@@ -198,7 +198,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
             }
 
             if (pkPropsListener != null) {
-                pkPropsListener.onPropsChanged(propList);
+                pkPropsListener.onPropsUpdated(propList);
             }
         }
     }
@@ -389,7 +389,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
     @Override
     public void destroy() {
         // The reset is posted to the main thread and runs after the lists below are cleared.
-        // Clearing propList empties the same list object that was handed to onPropsChanged.
+        // Clearing propList empties the same list object that was handed to onPropsUpdated.
         super.destroy();
         postResetState();
         if (myBuffProps != null) {
@@ -666,7 +666,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
             if (pkPropsListener != null) {
                 boolean isSelfSend = receiverId == selfUserId;
                 isBlessingEffect = receiverId == selfUserId;
-                pkPropsListener.showPropUsedMessage(eventType, nickName, findPropById(senderId),
+                pkPropsListener.onPropUsed(eventType, nickName, findPropById(senderId),
                         isSelfSend, isSelfTeam(), isBlessingEffect);
             }
         } else {
@@ -696,7 +696,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
                 }
                 if (pkPropsListener != null) {
                     boolean isSelfSend = receiverId == selfUserId;
-                    pkPropsListener.showPropUsedMessage(eventType, nickName, findPropById(senderId),
+                    pkPropsListener.onPropUsed(eventType, nickName, findPropById(senderId),
                             isSelfSend, isSelfTeam(), isBlessingEffect);
                 }
             }
@@ -726,13 +726,13 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
         }
 
         if (pkPropsListener != null) {
-            pkPropsListener.onPropsChanged(propList);
+            pkPropsListener.onPropsUpdated(propList);
         }
     }
 
     public void updateToggleIcon() {
         if (activityFunctionListener != null) {
-            activityFunctionListener.addFunctionView(floatingView);
+            activityFunctionListener.onViewAdded(floatingView);
         }
         // PK state 3 selects the alternate entry icon.
         if (pkPropsListener != null && pkPropsListener.getPKState() == 3) {
@@ -756,7 +756,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
 
     public void hideAllBuffs() {
         if (activityFunctionListener != null) {
-            activityFunctionListener.removeFunctionView(floatingView);
+            activityFunctionListener.onViewRemoved(floatingView);
         }
         if (pkPropsListener != null) {
             pkPropsListener.hidePropsPanel();

@@ -101,7 +101,7 @@ public class RoomPKRankBattleSituationManager extends BaseMeshowVertManager impl
                 @Override
                 public void onSituationSelected(long roundId) {
                     if (listener != null) {
-                        listener.onSituationSelected(roundId);
+                        listener.onSituationChanged(roundId);
                     }
                 }
             });

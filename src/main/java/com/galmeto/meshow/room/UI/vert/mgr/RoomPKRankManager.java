@@ -47,7 +47,7 @@ public class RoomPKRankManager extends BaseMeshowVertManager {
                 // The result is dropped if the logged-in user changed after the request was sent.
                 if (result.isSuccess() && userId == CommonSetting.getInstance().getUserId()) {
                     if (null != listener) {
-                        listener.onMatchRecordLoaded(result.getValue());
+                        listener.onRankMatch(result.getValue());
                     }
                 }
             }
@@ -88,7 +88,7 @@ public class RoomPKRankManager extends BaseMeshowVertManager {
                 }
                 // The listener is always called, possibly with null.
                 if (listener != null) {
-                    listener.onSeasonInfoLoaded(seasonInfo);
+                    listener.onSeasonInfo(seasonInfo);
                 }
             }
         }));

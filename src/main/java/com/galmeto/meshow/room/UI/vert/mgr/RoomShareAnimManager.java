@@ -151,7 +151,7 @@ public class RoomShareAnimManager extends BaseMeshowVertManager implements IMesh
     }
 
     @Override
-    public void onRoomStateChanged(int state) {
+    public void onRoomStatus(int state) {
 
     }
 
@@ -165,7 +165,7 @@ public class RoomShareAnimManager extends BaseMeshowVertManager implements IMesh
             // 1 hands over to the listener; otherwise the animations are stopped
             if (resultType == 1) {
                 if (listener != null) {
-                    listener.onAnimationFinished();
+                    listener.onAnimStart();
                     return;
                 }
             }

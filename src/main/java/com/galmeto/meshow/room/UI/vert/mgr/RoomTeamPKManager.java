@@ -242,7 +242,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
                 KKDialog joinDialog = new KKDialog.Builder(RoomTeamPKManager.this.context)
                         .setMessage(TextUtils.isEmpty(RoomTeamPKManager.this.anchorNickname)
                                 ? ResourceUtil.getStringById(R.string.kk_team_pk_enter_room)
-                                : ResourceUtil.getFormatString(R.string.kk_team_pk_enter_room_with_name,
+                                : ResourceUtil.getStringFormatted(R.string.kk_team_pk_enter_room_with_name,
                                 RoomTeamPKManager.this.anchorNickname))
                         .setPositiveButton(R.string.kk_team_pk_go, k -> joinRoomFromMic(userId, user, k))
                         .create2();
@@ -641,14 +641,14 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
             rankPop = new RoomTeamPKRankPop(context, rootView, fragment, null,
                     new RoomListener.RoomRankListener() {
                         @Override
-                        public void onUserClick(long userId) {
+                        public void onRankUserClick(long userId) {
                             if (pkListener != null) {
                                 pkListener.onUserClick(userId);
                             }
                         }
 
                         @Override
-                        public void onRoomClick(HotRoomInfo hotRoomInfo) {
+                        public void onRank(HotRoomInfo hotRoomInfo) {
 
                         }
 
@@ -1457,8 +1457,8 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
                                 requestOptions.apply(RequestOptions.bitmapTransform(transformation));
                                 // For team B with no portrait, gender 0 selects the women's
                                 // default avatar and any other value selects the men's.
-                                Glide.with(KKCommonApplication.getInstance()).asBitmap().load(teamBUser.gender == 0 ? ResourceUtil.getDrawableId("kk_head_avatar_women") :
-                                        ResourceUtil.getDrawableId("kk_head_avatar_men")).override(Util.dp2px(42), Util.dp2px(42)).apply(requestOptions).into(new CustomTarget<Bitmap>() {
+                                Glide.with(KKCommonApplication.getInstance()).asBitmap().load(teamBUser.gender == 0 ? ResourceUtil.getDrawableIdByName("kk_head_avatar_women") :
+                                        ResourceUtil.getDrawableIdByName("kk_head_avatar_men")).override(Util.dp2px(42), Util.dp2px(42)).apply(requestOptions).into(new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         // Team B uses round + 2 (keys 3 to 5), so round 2 fills

@@ -44,7 +44,7 @@ public class RoomToastAndDialogManager extends BaseMeshowVertManager {
         return false;
     }
 
-    private void showToast(ToastMsgParser parser) {
+    public void showToast(ToastMsgParser parser) {
         // The HTML is parsed only for keyword matching. The toast always shows one of two fixed
         // strings, never this content.
         CharSequence content = Html.fromHtml(parser.getContent(), null, 11119017);
@@ -64,7 +64,7 @@ public class RoomToastAndDialogManager extends BaseMeshowVertManager {
         }
     }
 
-    private void showDialog(ToastMsgParser parser) {
+    public void showDialog(ToastMsgParser parser) {
         if (handleSpecialToast(parser)) {
             return;
         }

@@ -169,7 +169,7 @@ public class RoundRoomActManager extends BaseMeshowVertManager
                         acts.clear();
                         acts.addAll(roundRoomActListParser.roomActs);
                         pageCursor = roundRoomActListParser.systemTime;
-                        listener.onRoomActsLoaded(roundRoomActListParser.roomActs, roundRoomActListParser.timeOffset);
+                        listener.onRoundActList(roundRoomActListParser.roomActs, roundRoomActListParser.timeOffset);
                         if (isActPopShowing()) {
                             actPop.setServerTime(pageCursor);
                             if (isList) {

@@ -537,7 +537,7 @@ public class RunwayManager extends BaseMeshowVertManager implements
                 hotRoomInfo = hourRankParser.hotRoomInfo;
                 scheduleCountUpdate(hotRoomInfo.rank);
                 if (rankListener != null) {
-                    rankListener.onRankChanged(hotRoomInfo);
+                    rankListener.onRank(hotRoomInfo);
                 }
                 scheduleRankUpdate(0);
             } else {
@@ -557,7 +557,7 @@ public class RunwayManager extends BaseMeshowVertManager implements
                 } else {
                     scheduleCountUpdate(hotRoomInfo.rank);
                     if (rankListener != null) {
-                        rankListener.onRankChanged(hotRoomInfo);
+                        rankListener.onRank(hotRoomInfo);
                     }
                     scheduleRankUpdate(0);
                 }

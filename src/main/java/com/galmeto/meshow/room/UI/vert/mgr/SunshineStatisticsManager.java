@@ -40,7 +40,7 @@ public class SunshineStatisticsManager extends BaseMeshowVertManager {
                 Map.Entry<Long, SunshineReceiveStatistics> entry = it.next();
                 SunshineReceiveStatistics statistics = entry.getValue();
                 if (System.currentTimeMillis() - statistics.lastUpdateTime > 3000) {
-                    listener.onExpired(statistics);
+                    listener.onSunshineStatistics(statistics);
                     it.remove();
                     Log.debug("hsw", "sunshine == " + statistics.sunshineInfo.count + " send out " + statistics.count + " sunshine");
                 }

@@ -35,7 +35,7 @@ public class TurnOrientationManager extends BaseMeshowVertManager implements IMe
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onOrientationClick();
+                        listener.onTurnOrientation();
                     }
                 }
             });

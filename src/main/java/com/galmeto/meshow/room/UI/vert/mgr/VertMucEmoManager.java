@@ -87,7 +87,7 @@ public class VertMucEmoManager extends BaseMeshowVertManager {
                 if ((CommonSetting.getInstance().getRoomEmoList() == null
                         || CommonSetting.getInstance().getRoomEmoList().size() == 0)
                         && emoClickListener != null) {
-                    emoClickListener.onEmoListEmpty();
+                    emoClickListener.onEmoClick();
                 }
                 requestEmoList();
                 emoManager.reset();

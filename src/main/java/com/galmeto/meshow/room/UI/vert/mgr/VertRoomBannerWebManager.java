@@ -279,7 +279,7 @@ public class VertRoomBannerWebManager extends BaseMeshowVertManager
                     return;
                 }
                 if (listener != null) {
-                    listener.onHalfH5Click(url);
+                    listener.onBannerClick(url);
                 }
             }
         });

@@ -370,7 +370,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         super.setForeground(foreground);
         // Any non-null value under showGiftPop reopens the panel at position 0 on every call,
         // whether going to foreground or background.
-        if (KKCommonApplication.getInstance().getParam(KKType.AppParamType.showGiftPop) != null) {
+        if (KKCommonApplication.getInstance().getExtra(KKType.AppParamType.showGiftPop) != null) {
             showGiftPanel(0);
         }
     }
@@ -421,7 +421,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
     @Override
     public void onResume() {
         // onResume is forwarded only while the noble pop is on screen.
-        if (noblePop != null && popStack.isShowingPop(noblePop)) {
+        if (noblePop != null && popStack.isShowingAny(noblePop)) {
             noblePop.onResume();
         }
     }
@@ -460,7 +460,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         // resultCode -1 is Activity.RESULT_OK. The picked product comes from the
         // liveBuyGiftPickUpProduct app param, and a null value clears the pick.
         if (requestCode == 100 && resultCode == -1) {
-            ProductInfo productInfo = (ProductInfo) KKCommonApplication.getInstance().getParam(KKType.AppParamType.liveBuyGiftPickUpProduct);
+            ProductInfo productInfo = (ProductInfo) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.liveBuyGiftPickUpProduct);
             if (productInfo != null) {
                 GiftDataManager.getInstance().setPickedProduct(productInfo);
             } else {
@@ -776,7 +776,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             if (giftListener.shouldIntercept()) {
                 return;
             }
-            giftListener.onGameGiftSelected(gameInfo);
+            giftListener.onGameGift(gameInfo);
             if (popper != null && popper.isShowing()) {
                 popper.dismissWindow();
             }
@@ -856,7 +856,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
     private void autoShowGiftPop() {
         // The stored value must be an Integer, or the cast throws ClassCastException.
-        Object s = KKCommonApplication.getInstance().getParam("autoShowGiftPop");
+        Object s = KKCommonApplication.getInstance().getExtra("autoShowGiftPop");
         if (s != null) {
             loadGiftById((Integer) s);
         }
@@ -1023,7 +1023,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             public void onDismiss() {
                 // Any value stored under keepGiftTag suppresses the close callback and the
                 // giftSent reset. It is set when the number-input box replaces the panel.
-                if (giftListener != null && KKCommonApplication.getInstance().getParam(BaseRoomGiftManager.keepGiftTag) == null) {
+                if (giftListener != null && KKCommonApplication.getInstance().getExtra(BaseRoomGiftManager.keepGiftTag) == null) {
                     giftSent = false;
                     giftListener.onPanelClosed();
                 }
@@ -1187,7 +1187,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
     public void updateNoblePop(int type, boolean isGuard) {
         // Type updates reach the noble pop only while it is showing in popStack.
-        if (noblePop != null && popStack.isShowingPop(noblePop)) {
+        if (noblePop != null && popStack.isShowingAny(noblePop)) {
             noblePop.setType(type, isGuard);
         }
     }

@@ -34,7 +34,7 @@ import com.galmeto.meshow.room.poplayout.DateSongPlayRulePop
 import com.galmeto.meshow.room.poplayout.DateSongSeatSwitchPop
 import com.galmeto.meshow.room.struct.DateSongPKResult
 import com.galmeto.meshow.room.struct.DateSongPKTeamInfo
-import com.galmeto.meshow.room.struct.getCode125
+import com.galmeto.meshow.room.struct.code125
 import com.galmeto.meshow.room.widget.RoomPKLineView
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
@@ -133,7 +133,7 @@ open class BaseDateRoomUIControl(
      */
     open fun isPkRunning(): Boolean = pkState == 1 || pkState == 2
 
-    open fun isInPiaSeat(): Boolean = DateSongPiaSeatManager.getInstance().isSelfInSeat()
+    open fun isInPiaSeat(): Boolean = DateSongPiaSeatManager.instance.isSelfInSeat()
 
     override fun onRoomInfoChanged(roomInfo: RoomInfo?) {
     this.roomInfo = roomInfo
@@ -166,7 +166,7 @@ open fun showSeatSwitch(dateSeat: DateSeat?) {
     // A pop that is already open is not pushed again.
     if (seatSwitchPop?.getPopWindow()?.isShowing == true) return
 
-    popStack?.setStackOptions(false, false)?.show(seatSwitchPop)
+    popStack?.setStackOptions(false, false)?.show(seatSwitchPop!!)
     seatSwitchPop?.getPopWindow()?.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
     seatSwitchPop?.setSelectedSeat(dateSeat)
     popStack?.showAtGravityOnly(Gravity.BOTTOM)
@@ -206,7 +206,7 @@ open fun showSeatSwitch(dateSeat: DateSeat?) {
     if (seatManagerPop == null) {
         seatManagerPop = RoomSeatManagerPop(context, popStack, uiCallback)
     }
-    popStack?.setStackOptions(true, false)?.show(seatManagerPop)?.showAtGravityOnly(Gravity.BOTTOM)
+    popStack?.setStackOptions(true, false)?.show(seatManagerPop!!)?.showAtGravityOnly(Gravity.BOTTOM)
     seatManagerPop?.bindSeat(dateSeat, isLock)
 }
 
@@ -217,7 +217,7 @@ open fun showPlayRule(anchor: View?) {
         playRulePop?.getPopWindow()?.dismiss()
     }
     playRulePop = rule
-    popStack?.setStackOptions(true, false)?.show(playRulePop)
+    popStack?.setStackOptions(true, false)?.show(playRulePop!!)
     // The pop asks for the keyboard and resizes instead of being covered by it.
     rule.getPopWindow()?.inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
     rule.getPopWindow()?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
@@ -241,7 +241,7 @@ open fun startPkVs() {
        playPkAppear()
        scheduleStartAnim()
        // The same status message is sent with 0 when the PK state is reset.
-       sendPkStatus(getCode125())
+       sendPkStatus(code125)
 }
     /** 发送 PK 状态 0 */
     fun sendPkStatusZero() {
@@ -465,7 +465,7 @@ open fun showApplyPop() {
         }
     }
 
-    popStack?.setStackOptions(true, false)?.show(applyPop)
+    popStack?.setStackOptions(true, false)?.show(applyPop!!)
     applyPop?.getPopWindow()?.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
     // The list is refreshed even when the pop is already open; in that case the method returns
     // before showing it again.
@@ -617,11 +617,11 @@ init {
         rightMargin = -Global.screenHeight / 20 * 7
     }
 
-    pkLine.setListener(object : RoomPKLineView.Listener {
+    pkLine.listener = object : RoomPKLineView.Listener {
         override fun onCountdown(time: Int, isFirst: Boolean) {
             showCountdown(time, isFirst)
         }
-    })
+    }
 
     (pkSvga.layoutParams.apply {
         width = Global.screenWidth

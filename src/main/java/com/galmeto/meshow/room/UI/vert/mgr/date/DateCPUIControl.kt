@@ -128,17 +128,17 @@ class DateCPUIControl(var context: Context?, var stack: RoomPopStack?, rootView:
 
         fun bind(item: CpPlaySeat) {
             // Without a CP, a shown value and a URL, the default heart from reset() stays.
-            if (item.hasCp && item.getShow() && !TextUtils.isEmpty(item.appHeartBeatImgUrl)) {
+            if (item.hasCp && item.show && !TextUtils.isEmpty(item.appHeartBeatImgUrl)) {
                 GlideUtil.loadUrlImage(item.appHeartBeatImgUrl, loveIcon)
             }
-            if (item.hasCp && item.getShow()) {
+            if (item.hasCp && item.show) {
                 GlideUtil.loadUrlImage(item.appAvatarFrameTitleImgUrl, loveLayer)
             }
 
-            positionIcon.setImageDrawable(getRankDrawable(item.getRanking()))
-            charmIcon.setViewGone(!item.getShow())
+            positionIcon.setImageDrawable(getRankDrawable(item.ranking))
+            charmIcon.setViewGone(!item.show)
             charmText.text =
-                if (item.getShow()) Util.formatCountCompact(item.getHeartBeatValue()) else ResourceUtil.getStringById(
+                if (item.show) Util.formatCountCompact(item.heartBeatValue) else ResourceUtil.getStringById(
                     R.string.kk_cp_charm_hidden
                 )
 
@@ -151,8 +151,8 @@ class DateCPUIControl(var context: Context?, var stack: RoomPopStack?, rootView:
                     if (switchPop == null) {
                         switchPop = DateSongTrickCPSwitchPop(context,stack)
                     }
-                    stack?.setStackOptions(true, false)?.show(switchPop)
-                    switchPop?.setCpState(item.groupNo, item.getShow(), userId)
+                    stack?.setStackOptions(true, false)?.show(switchPop!!)
+                    switchPop?.setCpState(item.groupNo, item.show, userId)
                     stack?.showAtGravityOnly(Gravity.BOTTOM)
                 }
             }

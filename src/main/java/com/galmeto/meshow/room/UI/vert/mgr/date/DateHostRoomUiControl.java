@@ -293,7 +293,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         if (functionView != null) {
             // functionShown is cleared only when the function view exists.
             functionShown = false;
-            if (activityListener != null) activityListener.removeFunctionView(functionView);
+            if (activityListener != null) activityListener.onViewRemoved(functionView);
         }
     }
 
@@ -315,7 +315,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
             functionShown = true;
             // During bidding the view is marked shown but not attached.
             if (!isBidding && activityListener != null) {
-                activityListener.addFunctionView(functionView);
+                activityListener.onViewAdded(functionView);
             }
         }
     }

@@ -176,7 +176,7 @@ public class DateSuccessControl {
 
         // Only one pairing effect plays at a time; a newer call stops the running one before
         // replacing emojiPlay.
-        if (emojiPlay != null  && emojiPlay.isPlaying()) {
+        if (emojiPlay != null  && emojiPlay.isRunning()) {
             //移除正在播放的牵手动画
             Log.i("DateSuccessControl", "移除正在播的牵手动画");
             emojiPlay.reset();

@@ -31,7 +31,7 @@ class MetaDateVertRoomGiftManager(
 
     private val tag = MetaDateVertRoomGiftManager::class.java.simpleName
 
-    override fun onReceiveGiftMessage(packet: MessageSendGift?) {
+    override fun onReceiveGift(packet: MessageSendGift?) {
         if (packet == null) {
             return
         }
@@ -45,9 +45,9 @@ class MetaDateVertRoomGiftManager(
         // 关闭礼物面板
         if (packet.canSend()) {
             // Only a gift popup that is currently showing is dismissed. Other popups stay open.
-            val currentPopup = roomPopStack?.getCurrentPopable()
-            if (currentPopup is BaseRoomGiftPop && roomPopStack.isCurrentShowing()) {
-                roomPopStack.dismissCurrent()
+            val currentPopup = popStack?.getCurrentPopable()
+            if (currentPopup is BaseRoomGiftPop && popStack?.isCurrentShowing() == true) {
+                popStack?.dismissCurrent()
             }
         }
 
@@ -77,8 +77,8 @@ class MetaDateVertRoomGiftManager(
     }
 
     override fun createVertGiftPop(): VertRoomGiftPop {
-        // If roomPopStack is null, the popup gets a null anchor view.
-        return DateVertGiftPop(context, roomPopStack?.getAnchorView())
+        // If popStack is null, the popup gets a null anchor view.
+        return DateVertGiftPop(context, popStack?.getAnchorView())
     }
 
 }

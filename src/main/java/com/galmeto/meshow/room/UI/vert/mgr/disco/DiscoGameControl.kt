@@ -175,7 +175,7 @@ class DiscoGameControl(
         gameViewModel.sendAction28(danceId, false, actorId.toString())
         HttpTaskManager.getInstance().submit(
             DiscoDanceCallbackReq(context, roomId, actorId, danceId, seatId) {
-                if (it.isSuccess()) {
+                if (it?.isSuccess() == true) {
                     Log.logDoTaskMsgIn(tag, "callback dance success")
                 }
             }
@@ -244,7 +244,7 @@ class DiscoGameControl(
     fun onBackPressed() {
         // Dismisses only when one of the pops has been created and its view set up. Otherwise back
         // presses leave the pop stack alone.
-        if (danceDatePop?.isViewInited == true || operationPop?.isInitialized == true) {
+        if (danceDatePop?.isViewInited == true || operationPop?.initialized == true) {
             popStack.dismissAll()
         }
     }

@@ -27,7 +27,7 @@ public class DateRoomInfoView implements IRoomInfoView {
         // already follows the room's user id or has that same id.
         final boolean hasToken = !TextUtils.isEmpty(MeshowSetting.getInstance().getToken());
         if (hasToken &&
-                (MeshowSetting.getInstance().isFollowing(roomInfo.getUserId())
+                (MeshowSetting.getInstance().hasInFollows(roomInfo.getUserId())
                 || MeshowSetting.getInstance().getUserId() == roomInfo.getUserId())) {
             actionButton.setVisibility(View.GONE);
         } else {
@@ -49,7 +49,7 @@ public class DateRoomInfoView implements IRoomInfoView {
         nickNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onNickNameClick();
+                clickListener.onRoomInfoClick();
             }
         });
         actionButton.setOnClickListener(new View.OnClickListener() {

@@ -222,7 +222,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
 
     @Override
     public void updateCountdown(long mils) {
-        this.audienceCountText.setText(ResourceUtil.getString(R.string.program_countdown, Util.formatCountdown(mils)));
+        this.audienceCountText.setText(ResourceUtil.getStringFormatted(R.string.program_countdown, Util.formatCountdown(mils)));
     }
 
     private ObjectAnimator channelAnimator;

@@ -59,7 +59,7 @@ public class MeshowRoomInfoView implements IRoomInfoView {
 
         // Following is checked only when a token exists, so a logged-out viewer always reaches the
         // self check.
-        if(!TextUtils.isEmpty(MeshowSetting.getInstance().getToken()) && MeshowSetting.getInstance().isFollowing(data.getUserId())){
+        if(!TextUtils.isEmpty(MeshowSetting.getInstance().getToken()) && MeshowSetting.getInstance().hasInFollows(data.getUserId())){
             setContainerVisibility(View.GONE);
         }else if(MeshowSetting.getInstance().getLoginUserId()== data.getUserId()) {
             container.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class MeshowRoomInfoView implements IRoomInfoView {
         avatarView.setVisibility(View.GONE);
         container = view.findViewById(R.id.room_info_attention_container);
         nicknameText.setOnClickListener(arg0 -> {
-            listener.onNicknameClick();
+            listener.onRoomInfoClick();
         });
 
         avatarView.setOnClickListener(arg0 -> listener.onAvatarClick());
@@ -147,7 +147,7 @@ public class MeshowRoomInfoView implements IRoomInfoView {
         // Tapping the ID line is routed to the avatar click.
         idText.setOnClickListener(arg0 -> listener.onAvatarClick());
 
-        container.setOnClickListener(arg0->listener.onAttentionClick());
+        container.setOnClickListener(arg0->listener.onFollowClick());
         // If any step here throws, the later steps are skipped and attentionView can stay null,
         // which the end listener below checks for.
         try {

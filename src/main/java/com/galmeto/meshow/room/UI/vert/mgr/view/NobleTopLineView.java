@@ -109,7 +109,7 @@ public class NobleTopLineView extends IRecyclerView {
                 if(isSystemMember(roomMember)){
                     audienceListener.onSystemMemberClick();
                 }else {
-                    audienceListener.onMemberClick(roomMember);
+                    audienceListener.onMemberSelected(roomMember);
                 }
             }
         }

@@ -17,7 +17,7 @@ public class ProgHorizTopLineView extends HorizTopLineView {
             topLineView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((RoomListener.ProgHorizTopLineListener)clickListener).onTopLineClick();
+                    ((RoomListener.ProgHorizTopLineListener)clickListener).onProgClick();
                 }
             });
         }
