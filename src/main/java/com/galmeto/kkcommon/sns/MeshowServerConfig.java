@@ -393,27 +393,6 @@ public enum MeshowServerConfig {
         return ROOM_HTTP_SERVER.getUrl();
     }
 
-    // The callers also name getUrl in these forms.
-    public String getServerUrl() {
-        return getUrl();
-    }
-
-    public String getAddress() {
-        return getUrl();
-    }
-
-    public String getHost() {
-        return getUrl();
-    }
-
-    public String getValue() {
-        return getUrl();
-    }
-
-    public String value() {
-        return getUrl();
-    }
-
     // Picks the URL that matches the current release configuration
     public String getUrl() {
         // The setting kk.server (a system property such as http://127.0.0.1:18080) points every

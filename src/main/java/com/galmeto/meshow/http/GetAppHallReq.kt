@@ -24,7 +24,7 @@ class GetAppHallReq(
     /**
      * The base URL comes from MeshowServerConfig.HTTP_SERVER_SG, read each time this is called.
      */
-    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun createParser(): DataValueParser<AppHallTaskBean?> = object : DataValueParser<AppHallTaskBean?>() {}
 }

@@ -41,7 +41,7 @@ public class GetBubbleListReq extends HttpTaskV2ErrorToast<ObjectValueParser<Bub
      */
     @Override
     protected String getBaseUrl() {
-        return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
 

@@ -40,7 +40,7 @@ public class GetCarListReq extends HttpTaskV2ErrorToast<ObjectValueParser<CarPro
      */
     @Override
     protected String getBaseUrl() {
-        return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
 

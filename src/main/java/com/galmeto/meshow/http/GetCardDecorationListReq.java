@@ -41,7 +41,7 @@ public class GetCardDecorationListReq extends HttpTaskV2ErrorToast<ObjectValuePa
      */
     @Override
     protected String getBaseUrl() {
-        return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
 

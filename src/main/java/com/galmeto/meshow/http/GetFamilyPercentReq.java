@@ -38,7 +38,7 @@ public class GetFamilyPercentReq extends HttpTaskV2ErrorToast<ObjectValueParser<
      */
     @Override
     protected String getBaseUrl() {
-        return MeshowServerConfig.HTTP_SERVER_SG.getServerUrl();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
 

@@ -35,7 +35,7 @@ public class GetHeadBoxListReq extends HttpTaskV2ErrorToast<ObjectValueParser<He
     @Override
     protected String getBaseUrl() {
         // Sends to HTTP_SERVER_SG rather than the inherited server address.
-        return MeshowServerConfig.HTTP_SERVER_SG.getAddress();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class GetUserLuckyIdListReq extends HttpTaskV2ErrorToast<ObjectValueParse
     @Override
     protected String getBaseUrl() {
         // Sends to HTTP_SERVER_SG, like the head box list request.
-        return MeshowServerConfig.HTTP_SERVER_SG.getAddress();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
     @Override

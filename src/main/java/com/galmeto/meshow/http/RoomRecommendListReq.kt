@@ -41,7 +41,7 @@ class RoomRecommendListReq() : HttpTaskV2ErrorToast<DataListParser<RoomRecommend
      * Overrides the base URL with the HTTP_SERVER_SG config value, read again on each call.
      */
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
 }

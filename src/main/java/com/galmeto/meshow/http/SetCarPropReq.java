@@ -51,7 +51,7 @@ public class SetCarPropReq extends HttpTaskV2ErrorToast<RcParser> {
     @Override
     protected String getBaseUrl() {
         // Sends to HTTP_SERVER_SG rather than the inherited server address.
-        return MeshowServerConfig.HTTP_SERVER_SG.getAddress();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
     @Override

@@ -44,7 +44,7 @@ class SendChatFriendPrivateLetterReq(
      * use.
      */
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun getPath(): String {

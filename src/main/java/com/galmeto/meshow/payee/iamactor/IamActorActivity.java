@@ -259,7 +259,7 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
         } else if (v.getId() == R.id.kk_imactor_agreement) {
             openSignAgreement();
         } else if (v.getId() == R.id.right_bt_text) {
-            openWebView(MeshowServerConfig.IAM_ACTOR_HELP.getServerUrl(), getString(R.string.kk_imactor_help));
+            openWebView(MeshowServerConfig.IAM_ACTOR_HELP.getUrl(), getString(R.string.kk_imactor_help));
         } else if (v.getId() == R.id.kk_imactor_record) {
             startActivity(new Intent(IamActorActivity.this, PayeeRecordActivity.class));
         } else if (v.getId() == R.id.kk_imactor_id) {
@@ -380,7 +380,7 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
         // The signing page gets both the contract URL from verification info and the fixed
         // sign-agreement page URL.
         IntentSign.putExtra("sign_url", verifyInfo.electronicContractUrl);
-        IntentSign.putExtra("ActionWebview.url", MeshowServerConfig.SIGN_AGREEMENT.getServerUrl());
+        IntentSign.putExtra("ActionWebview.url", MeshowServerConfig.SIGN_AGREEMENT.getUrl());
         IntentSign.putExtra("ActionWebview.title", getString(R.string.kk_payee_sign_agreement_title));
         startActivity(IntentSign);
     }

@@ -2093,8 +2093,8 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 if (h5AdaptionWebManager != null) {
                     // Only type 1 selects the music setting; every other value, including 0 or an
                     // unknown type, selects dance.
-                    h5AdaptionWebManager.setText2(type == 1 ? MeshowServerConfig.LIVE_STATE_SETTING_MUSIC.getValue() :
-                            MeshowServerConfig.LIVE_STATE_SETTING_DANCE.getValue());
+                    h5AdaptionWebManager.setText2(type == 1 ? MeshowServerConfig.LIVE_STATE_SETTING_MUSIC.getUrl() :
+                            MeshowServerConfig.LIVE_STATE_SETTING_DANCE.getUrl());
                     h5AdaptionWebManager.showPop();
                 }
             }

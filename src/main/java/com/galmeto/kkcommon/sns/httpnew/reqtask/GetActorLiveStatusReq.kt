@@ -27,7 +27,7 @@ class GetActorLiveStatusReq(
     }
 
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun isRepeatable(): Boolean {

@@ -29,7 +29,7 @@ class GetActorLiveTypeReq(
         return "/kk-sc-emotional-song-server/emotional/room/actorLiveType"
     }
 
-    override fun getBaseUrl(): String  = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String  = MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
 
     /**
      * The flags combine as bits, so both the user id and the token are requested. Dropping TOKEN

@@ -33,7 +33,7 @@ class GetGameWithdrawInfoReq(
     }
 
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     /**

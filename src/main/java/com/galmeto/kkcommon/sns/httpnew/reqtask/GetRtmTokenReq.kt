@@ -16,7 +16,7 @@ class GetRtmTokenReq : HttpTaskV2ErrorToast<ObjectValueParser<RtmTokenBean>>() {
     }
 
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_NEW.value()
+        return MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
     }
 
     override fun isRepeatable(): Boolean {

@@ -37,7 +37,7 @@ class SwitchActorLiveTypeReq(context: Context,
             0L,1051L
         )
     }
-    override fun getBaseUrl(): String  = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String  = MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
 
     override fun getNormalParamFlags(): Int {
         return NormalParam.USER_ID or NormalParam.TOKEN

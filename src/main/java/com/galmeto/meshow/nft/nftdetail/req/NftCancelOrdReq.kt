@@ -23,7 +23,7 @@ private val nftOrderId: String, callback: IHttpCallback<SingleDataValueParser<Bo
     }
 
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun getNormalParamFlags(): Int {

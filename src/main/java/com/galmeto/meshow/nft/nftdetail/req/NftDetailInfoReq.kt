@@ -25,7 +25,7 @@ class NftDetailInfoReq(
     }
 
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun getPath(): String {

@@ -26,7 +26,7 @@ class NftMyStockDetailReq (
     }
 
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun getNormalParamFlags(): Int {

@@ -31,7 +31,7 @@ class NftOrdBuyReq (
     }
 
     override fun getBaseUrl(): String {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     /**

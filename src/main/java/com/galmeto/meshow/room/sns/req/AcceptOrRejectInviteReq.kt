@@ -24,7 +24,7 @@ class AcceptOrRejectInviteReq(
      */
     override fun getSilentCodes() = longArrayOf(0L, 1042, 1036, 1037, 1006, 1024, 1030, 1043,1038)
 
-    override fun getBaseUrl() = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl() = MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
 
     override fun getPath() = "/kk-sc-emotional-song-server/roomWar/acceptOrRejectInvite"
 

@@ -36,7 +36,7 @@ class BlindBoxDrawReq(context: Context?, @HttpParam private var drawMode: Int, l
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun configureErrors(errorBuilder: ErrorBuilder?) {

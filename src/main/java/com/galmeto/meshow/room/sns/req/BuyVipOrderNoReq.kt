@@ -29,7 +29,7 @@ class BuyVipOrderNoReq(context: Context?, @HttpParam private val actorId: Long, 
         }
     }
 
-    override fun getBaseUrl() = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl() = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun getPath() = "/assetApi/vip/getOrderNo"
 

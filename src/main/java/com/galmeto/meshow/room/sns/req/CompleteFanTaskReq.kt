@@ -21,7 +21,7 @@ class CompleteFanTaskReq(
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun getNormalParamFlags(): Int {

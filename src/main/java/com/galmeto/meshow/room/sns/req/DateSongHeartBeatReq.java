@@ -37,7 +37,7 @@ public class DateSongHeartBeatReq extends HttpTaskV2<RcParser> {
 
     @Override
     protected String getBaseUrl() {
-        return MeshowServerConfig.HTTP_SERVER_SG.getHost();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
     @Override

@@ -26,7 +26,7 @@ class DiscoDanceCallbackReq(context: Context?,
      */
     override fun createParser(): ObjectValueParser<CommonBean<Any>?> = object : ObjectValueParser<CommonBean<Any>?>() {}
 
-    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     /**
      * Sent as POST with roomId, actorId, duration and userId.

@@ -24,7 +24,7 @@ class DiscoDanceReq(context: Context?,
      */
     override fun createParser(): ObjectValueParser<CommonBean<Any>?> = object : ObjectValueParser<CommonBean<Any>?>() {}
 
-    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     /**
      * Sent as POST with duration, roomId and the actorIds list; actorIds is the only field

@@ -23,7 +23,7 @@ class DiscoProgramReq(
      */
     override fun createParser(): ObjectValueParser<CommonBean<List<DiscoProgramInfo>?>?> = object : ObjectValueParser<CommonBean<List<DiscoProgramInfo>?>?>() {}
 
-    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     /**
      * GET with roomId only. Both the CommonBean and its list may be null, so readers must check

@@ -30,7 +30,7 @@ class EmotionalFriendWhiteListReq : HttpTaskV2<ObjectValueParser<EmotionalFriend
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_NEW.value()
+        return MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
     }
 
     override fun getPath(): String {

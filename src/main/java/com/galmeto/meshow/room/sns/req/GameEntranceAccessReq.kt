@@ -17,7 +17,7 @@ class GameEntranceAccessReq(
 ) : HttpTaskV2<ObjectValueParser<GameEntranceAccess>>(context, listener) {
     override fun createParser(): ObjectValueParser<GameEntranceAccess> = object : ObjectValueParser<GameEntranceAccess>() {}
 
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
 
     override fun getPath(): String = "/config/gameEntrance/canAccess"
 

@@ -22,7 +22,7 @@ class GetBarrageInfoReq(context: Context?, listener: IHttpCallback<ObjectValuePa
     }
 
     override fun getBaseUrl(): String? {
-        return MeshowServerConfig.HTTP_SERVER_SG.value()
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl()
     }
 
     override fun configureErrors(errorBuilder: ErrorBuilder?) {

@@ -15,7 +15,7 @@ import com.galmeto.meshow.room.struct.BlindBoxGiftData
  * BlindBoxGiftData.
  */
 class GetBlindBoxGiftListReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<ArrayList<BlindBoxGiftData>>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<ArrayList<BlindBoxGiftData>>>>(context, callback) {
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun getPath(): String = "/lotteryApi/blindBox/giftList"
 

@@ -22,7 +22,7 @@ class GetDiscoGameConfigReq(context: Context?, callback: IHttpCallback<ObjectVal
      * This is a getter, so the server config value is read on every access rather than fixed at
      * construction.
      */
-    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun getNormalParamFlags(): Int {
         return HttpTaskV2.NormalParam.USER_ID or HttpTaskV2.NormalParam.TOKEN

@@ -14,7 +14,7 @@ import com.galmeto.meshow.room.struct.DrawAmountInfo
  * Requests blind box draw amount info over GET and returns a CommonBean of DrawAmountInfo.
  */
 class GetDrawAmountInfoReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<DrawAmountInfo>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<DrawAmountInfo>>>(context, callback) {
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun getPath(): String = "/lotteryApi/blindBox/getDrawAmountInfo"
 

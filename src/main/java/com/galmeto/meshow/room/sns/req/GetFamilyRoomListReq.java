@@ -28,7 +28,7 @@ public class GetFamilyRoomListReq extends HttpTaskV2ErrorToast<ObjectValueParser
 
     @Override
     protected String getBaseUrl() {
-        return MeshowServerConfig.HTTP_SERVER_SG.getHost();
+        return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
     }
 
     @Override

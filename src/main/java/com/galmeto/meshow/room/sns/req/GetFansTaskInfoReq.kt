@@ -12,7 +12,7 @@ import com.galmeto.meshow.room.struct.FansTaskInfoData
 
 class GetFansTaskInfoReq(context: Context, @HttpParam private var actorId : Long, callback: IHttpCallback<ObjectValueParser<FansTaskInfoData>>) : HttpTaskV2ErrorToast<ObjectValueParser<FansTaskInfoData>>(context, callback) {
 
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun getPath(): String = "/fanApi/kkFanClub/fansTaskInfo"
 

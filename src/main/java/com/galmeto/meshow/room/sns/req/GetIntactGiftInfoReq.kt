@@ -15,7 +15,7 @@ import com.galmeto.meshow.room.struct.IntactGiftInfoData
  * uses the literal flags 144.
  */
 class GetIntactGiftInfoReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>>>(context, callback) {
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun getPath(): String = "/lotteryApi/blindBox/getIntactGiftInfo"
 

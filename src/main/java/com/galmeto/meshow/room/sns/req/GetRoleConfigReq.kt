@@ -16,7 +16,7 @@ class GetRoleConfigReq(context: Context?, @HttpParam private val roomId:Long?,
      * Uses HTTP_SERVER_NEW rather than HTTP_SERVER_SG, like the other /kk-sc-emotional-song-server
      * paths.
      */
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
 
     override fun getPath(): String = "/kk-sc-emotional-song-server/piaPlay/getRoleConfig"
 

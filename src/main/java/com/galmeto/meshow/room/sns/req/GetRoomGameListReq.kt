@@ -18,7 +18,7 @@ class GetRoomGameListReq(context: Context?, @HttpParam private val roomId : Long
 ) {
 
 
-    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun getPath(): String = "/roomApi/room/roomGamePlayList"
 

@@ -14,7 +14,7 @@ import com.galmeto.meshow.room.struct.ConfigRoomWarData
  * Fetches the room war list for roomId over GET from HTTP_SERVER_NEW.
  */
 class GetRoomWarListReq (context: Context?, @HttpParam private val roomId: Long, callback: IHttpCallback<ObjectValueParser<ConfigRoomWarData>>?) : HttpTaskV2ErrorToast<ObjectValueParser<ConfigRoomWarData>>(context, callback) {
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
 
     override fun getPath(): String = "/kk-sc-emotional-song-server/roomWar/roomList"
 

@@ -22,7 +22,7 @@ class GetStarCompereIdsReq(context: Context?,
      * Paired with a path under /kk-sc-emotional-song-server, as in GetRoleConfigReq and
      * GetRoomWarListReq.
      */
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_NEW.getUrl()
 
     override fun getPath(): String = "/kk-sc-emotional-song-server/emotional/song/getStarCompereIds"
 

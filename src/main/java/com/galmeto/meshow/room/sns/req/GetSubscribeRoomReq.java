@@ -38,7 +38,7 @@ public class GetSubscribeRoomReq extends HttpTaskV2<FollowRoomParser> {
 
 	@Override
 	protected String getBaseUrl() {
-		return MeshowServerConfig.HTTP_SERVER_SG.getHost();
+		return MeshowServerConfig.HTTP_SERVER_SG.getUrl();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.galmeto.meshow.room.struct.UserFragmentData
  * Fetches the user's blind box fragments as a CommonBean list of UserFragmentData.
  */
 class GetUserFragmentReq(context: Context?, callback: IHttpCallback<ObjectValueParser<CommonBean<ArrayList<UserFragmentData>>>>?) : HttpTaskV2ErrorToast<ObjectValueParser<CommonBean<ArrayList<UserFragmentData>>>>(context, callback) {
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 
     override fun getPath(): String = "/lotteryApi/blindBox/getUserFragment"
 

@@ -24,5 +24,5 @@ class InvitedVipInfoReq(context: Context?,@HttpParam private val toUserId: Long,
         return true
     }
 
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 }

@@ -25,5 +25,5 @@ class IsLatelyYearVipReq(context: Context?,@HttpParam private val toUserId:Long,
     /**
      * Read from HTTP_SERVER_SG on every access. The method and flags come from the base defaults.
      */
-    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.value()
+    override fun getBaseUrl(): String? = MeshowServerConfig.HTTP_SERVER_SG.getUrl()
 }
