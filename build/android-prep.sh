@@ -42,7 +42,7 @@ fi
 # first -S wins on duplicates; --auto-add-overlay lets the AAR dirs add new resources
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" \
-  -S "$B/src/main/res" "${res_args[@]}" \
+  -S "$B/src/main/res" "${res_args[@]}" -A "$B/src/main/assets" \
   -I "$FW" \
   --custom-package "$APP_PKG" --extra-packages "$pkgs" \
   -J "$T/generated-sources/aapt" \

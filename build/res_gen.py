@@ -955,7 +955,7 @@ def main():
     for dp, dn, fn in os.walk(SRC):
         if os.path.basename(dp) == 'databinding' or '/databinding' in dp:
             for f in fn:
-                if f.endswith('Binding.java') or f.endswith('Binding.kt'):
+                if f.endswith(('Binding.java', 'Binding.kt', 'BindingImpl.java')):
                     binding_index[f.rsplit('.', 1)[0]].append(os.path.join(dp, f))
 
     def camel(l):
@@ -1022,6 +1022,8 @@ def main():
     by_file = defaultdict(list)
     for r in refs:
         by_file[r.fi.path].append(r)
+    orphan_lookups = defaultdict(OrderedDict)   # file without layouts -> ids it looks up (in a subclass's layout)
+    file_lays = {}
     for path, rs in by_file.items():
         fi = get_info(path)
         t = fi.text
@@ -1054,6 +1056,7 @@ def main():
                     if rt and type_kind(rt) in ('container', 'single') or rt in ANDROID_SIMPLE:
                         code_root.setdefault(r.name, rt)
         all_lays = [r.name for r in lays]
+        file_lays[path] = all_lays
         for r in rs:
             if r.type != 'id':
                 continue
@@ -1076,6 +1079,8 @@ def main():
                 all_id_types[r.name].add(rt)
             sp = innermost(spans, r.pos)
             targets = own_lays.get(sp) or (set(all_lays) if all_lays else set())
+            if not targets:
+                orphan_lookups[path].setdefault(r.name, rt)
             for l in targets:
                 cur = code_views[l].get(r.name)
                 if cur is None or simple(cur) == 'View':
@@ -1083,20 +1088,69 @@ def main():
                 elif r.name not in code_views[l]:
                     code_views[l][r.name] = rt
 
+    def super_path(path):
+        fi = get_info(path)
+        m = re.search(r'\bclass\s+\w+\b[^{;]*?\bextends\s+(' + TYPE_RE + r')', fi.text) or \
+            re.search(r'\bclass\s+\w+[^{]*?\)?\s*:\s*(' + TYPE_RE + r')\s*\(', fi.text)
+        fqn = fi.resolve(m.group(1).split('<')[0]) if m else None
+        if not fqn or '.' not in fqn:
+            return None
+        base = os.path.join(SRC, *fqn.split('$')[0].split('.'))
+        return next((base + e for e in ('.java', '.kt') if os.path.exists(base + e)), None)
+
+    def class_path(fi, name):
+        fqn = fi.resolve(name)
+        if not fqn or '.' not in fqn:
+            return None
+        base = os.path.join(SRC, *fqn.split('$')[0].split('.'))
+        return next((base + e for e in ('.java', '.kt') if os.path.exists(base + e)), None)
+
+    # ids that a base class looks up in the view that its subclass inflates, and ids that a view
+    # group class (one without layouts, built with `new X(...)` by the inflating file) looks up in it
+    for path, lays in file_lays.items():
+        if not lays:
+            continue
+        fi = get_info(path)
+        helpers = [class_path(fi, n) for n in sorted(set(re.findall(r'\bnew\s+([A-Z]\w*)\s*\(', fi.text)))]
+        for start in [super_path(path)] + [h for h in helpers if h and h != path]:
+            sp_, depth = start, 0
+            while sp_ and depth < 8:
+                for i, rt in orphan_lookups.get(sp_, {}).items():
+                    for l in lays:
+                        if code_views[l].get(i) is None:
+                            code_views[l][i] = rt
+                sp_, depth = super_path(sp_), depth + 1
+
     layout_ids = set()
     gen_layouts = OrderedDict()
     layout_queue = [l for l in layout_refs if not provided('layout', l)]
     seen = set(layout_queue)
 
+    binder_tags = set()
+    for dp, dn, fn in os.walk(SRC):
+        for f in fn:
+            if f == 'DataBinderMapperImpl.java':
+                binder_tags.update(re.findall(r'"layout/([a-z0-9_]+)_0"', open(os.path.join(dp, f), encoding='utf-8').read()))
+
     def root_attrs(tag):
         return ''
+
+    def parse_binding_impl(path):
+        """A data-binding *BindingImpl: the root is bindings[0], the views are sViewsWithIds' ids."""
+        fi = get_info(path)
+        t = fi.text
+        casts = {m.group(2): fi.resolve(m.group(1)) for m in
+                 re.finditer(r'\((' + TYPE_RE + r')\)\s*bindings\[(\d+)\]', t)}
+        views = OrderedDict((m.group(1), casts.get(m.group(2))) for m in
+                            re.finditer(r'sViewsWithIds\.put\(\s*R\.id\.(\w+)\s*,\s*(\d+)\s*\)', t))
+        return casts.get('0'), views, []
 
     def build_layout(lname):
         bpaths = binding_index.get(camel(lname) + 'Binding', [])
         root, bviews, includes = None, OrderedDict(), []
         best = None
-        for bp in bpaths:
-            res = parse_binding(bp)
+        for bp in bpaths + binding_index.get(camel(lname) + 'BindingImpl', []):
+            res = parse_binding_impl(bp) if bp.endswith('Impl.java') else parse_binding(bp)
             if best is None or len(res[1]) + len(res[2]) > len(best[1]) + len(best[2]):
                 best = res
         if best:
@@ -1132,6 +1186,8 @@ def main():
         if rcls:
             open_attrs.append('class="%s"' % rcls)
         open_attrs += ['android:layout_width="match_parent"', 'android:layout_height="match_parent"']
+        if lname in binder_tags:   # a data-binding layout: its DataBinderMapperImpl checks the root's tag
+            open_attrs.append('android:tag="layout/%s_0"' % lname)
         if root_is_ll:
             open_attrs.append('android:orientation="vertical"')
         children = []

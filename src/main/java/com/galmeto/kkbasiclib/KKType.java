@@ -89,6 +89,8 @@ public class KKType {
         //送礼时是否挑选商品
         public static String liveBuyGiftPickUpProduct = "live_buy_gift_pick_up_product";
         public static String newUserChatTime = "New_User_Chat_Time";
+        //关注数
+        public static String FOLLOW_COUNT = "follow_count";
     }
 
     public static class WebView {
@@ -342,6 +344,8 @@ public class KKType {
         public final static int screenType14;
         public final static int screenType5;
         public final static int screenType4;
+        /** No live screen type set yet. */
+        public final static int NONE = 0;
 
         static {
             screenType6 = (1 << 1) | (1 << 2);

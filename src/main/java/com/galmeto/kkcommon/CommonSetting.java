@@ -16,7 +16,10 @@ import com.galmeto.kkcommon.struct.UserBootMessageListBean.BootMessageListBean;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.struct.VideoLevelData;
 import com.galmeto.kkcommon.util.Log;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -212,7 +215,24 @@ public class CommonSetting {
 
     private final Context context;
     private final SharedPreferences prefs;
-    private final Gson gson = new Gson();
+    /** The stored profile is a NameCardInfo: the UserProfile fields that it hides (signature) are left out. */
+    private final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            if (f.getDeclaringClass() != UserProfile.class) return false;
+            try {
+                NameCardInfo.class.getDeclaredField(f.getName());
+                return true;
+            } catch (NoSuchFieldException e) {
+                return false;
+            }
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> c) {
+            return false;
+        }
+    }).create();
 
     private long userId;
     private String token;
@@ -669,6 +689,11 @@ public class CommonSetting {
     public synchronized void setRegisterTime(long value) {
         registerTime = value;
         prefs.edit().putLong(KEY_REGISTER_TIME, value).apply();
+    }
+
+    /** Last time a newly registered user left the app; 0 until stored. */
+    public long getRegisterExitTime() {
+        return prefs.getLong("register_exit_time", 0);
     }
 
     public synchronized void setLastLoginTime(long value) {

@@ -354,6 +354,15 @@ public class KKCommonApplication extends Application {
     }
 
     /**
+     * True when the system animator duration scale is 0 (animations turned off in the developer
+     * options), so views should jump to their end state instead of animating.
+     */
+    public boolean isAnimationDisabled() {
+        return android.provider.Settings.Global.getFloat(getContentResolver(),
+                android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
+    }
+
+    /**
      * Walks from the top down and stops at MainActivity. If there is none, it walks the whole
      * list. MetaRoomActivity is skipped. CommonRoom activities leave through exitRoom() instead of
      * finish(). Afterwards reorderMetaRoom(1) moves the meta room below main.

@@ -834,6 +834,20 @@ public class MeshowSetting extends KKBaseSetting {
         editor.apply();
     }
 
+    public String getPetName() {
+        return prefs.getString("pet_name", "");
+    }
+
+    /** In entertainment mode the make-friend page shows no guide, task or bullet popup. */
+    public boolean isEntertainmentMode() {
+        return prefs.getBoolean("entertainment_mode", false);
+    }
+
+    /** Stores the time of the latest make-friend menu click. */
+    public void recordMenuClick() {
+        prefs.edit().putLong("friend_menu_click_time", System.currentTimeMillis()).apply();
+    }
+
     public boolean isShowFirstIn1v1Tip() {
         return firstIn1v1Tip;
     }
@@ -1010,6 +1024,19 @@ public class MeshowSetting extends KKBaseSetting {
         this.notifyTime = time;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("notify_time", this.notifyTime);
+        editor.commit();
+    }
+
+    /**
+     * Whether animated (APNG) chat icons are played; on unless switched off in the preferences.
+     */
+    public boolean isApngEnabled() {
+        return prefs.getBoolean("apng_enabled", true);
+    }
+
+    public void setTicketCount(int count) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("ticket_count", count);
         editor.commit();
     }
 

@@ -186,6 +186,8 @@ public class MeshowAppConfig {
     private String dreamshopPopText;
 
     public int channelTop = 0;
+    /** Tab the make-friend page opens on first; out-of-range values fall back to the first tab. */
+    public int friendsTabIndex = 0;
     public int fillUpChannel = 0;
 
     public String getTitle() {
@@ -593,6 +595,7 @@ public class MeshowAppConfig {
             recommendAutoInRoomChannel = parseString(jsonConfig, "kk_recommend_auto_in_room_channel", "");
             recommendRegisterTime = jsonConfig.optLong("kk_recommend_register_time", 1676390400000L);
             supportCoinTask = parseInt(jsonConfig, "kk_support_cointask", 0);
+            taskDotSwitch = parseInt(jsonConfig, "kk_task_dot_switch", 0);
 
             // parseString is used only as a presence test. The array itself is read with
             // optJSONArray.
@@ -887,6 +890,13 @@ public class MeshowAppConfig {
 
     public int getOpenLiveSwitch() {
         return openLiveSwitch;
+    }
+
+    /** Task corner-dot switch: 1 lets the room menu request and show the task dot. */
+    private int taskDotSwitch;
+
+    public int getTaskDotSwitch() {
+        return taskDotSwitch;
     }
 
     /**

@@ -236,7 +236,7 @@ public class DateSongSetHostActivity extends BaseActivity {
                 ResourceUtil.setVLevelIcon(seat.getRichLevel(), seat.getUserId(), holder.levelView);
                 // getNobalLevel is used under its own name. The icon helper receives the holder's
                 // noble view directly.
-                ResourceUtil.setNobleLevelIcon(seat.getNobalLevel(), holder.nobleView);
+                ResourceUtil.setOpenPlatformIcon(seat.getNobalLevel(), holder.nobleView);
 
                 // Only an actor tag of 1 shows the tag. A -1 from getActorLevelIcon means there is
                 // no icon for that level, and the tag is then not made visible.

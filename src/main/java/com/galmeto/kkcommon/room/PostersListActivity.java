@@ -334,8 +334,8 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 				Util.showToast(R.string.upload_failed);
 				return;
 			}
-			Log.i(tag, "uploadtask.getUploadType()=" + parser.getUploadType());
-			if (1 == parser.getUploadType()) {
+			Log.i(tag, "uploadtask.getUploadType()=" + parser.getType());
+			if (1 == parser.getType()) {
 				// Result 17 tells the caller posters changed; showError sets 18 instead.
 				setResult(17);
 				Util.showToast(R.string.upload_success);
@@ -377,8 +377,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 		// The task holds the dialog so it can report upload progress into it.
 		uploadtask.setProgressDialog(progressDialog);
 
-		MeshowUploadWrapper.getInstance().upload(uploadtask, roomType.equals("room") ?
-				roomInfo.getUserId() : CommonSetting.getInstance().getUserId());
+		MeshowUploadWrapper.create().startUpload(uploadtask);
 		progressDialog.show();
 	}
 

@@ -154,7 +154,7 @@ public class RoomH5ActionGameLayout extends RelativeLayout implements OnActivity
 
         @JavascriptInterface
         public void startPaymentPage() {
-            Util.openDiamondShop(mContext);
+            Util.gotoCharge(mContext);
         }
     }
 
@@ -173,7 +173,7 @@ public class RoomH5ActionGameLayout extends RelativeLayout implements OnActivity
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
             // Every navigation goes through UrlChecker first and is opened only from its result
             // callback.
-            UrlChecker.instance.check(url, null, null, res -> WebViewTools.openUrl(view, res));
+            UrlChecker.INSTANCE.check(url, null, null, res -> WebViewTools.openUrl(view, res));
             // Returning true stops the WebView from loading the URL itself.
             return true;
 
@@ -185,6 +185,19 @@ public class RoomH5ActionGameLayout extends RelativeLayout implements OnActivity
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
         }
+    }
+
+    @Override
+    public void onActivityResumed() {
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     private static class MyHandler extends Handler {

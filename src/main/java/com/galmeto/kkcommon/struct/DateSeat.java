@@ -111,6 +111,21 @@ public class DateSeat extends RoomMember {
         return this.getUserId() == CommonSetting.getInstance().getUserId();
     }
 
+    /** Seat type 1: the primary (host) seat. */
+    public boolean isPrimarySeat() {
+        return seatType == 1;
+    }
+
+    /** The sponsor (tyrant) seat is held as a Sponsor. */
+    public boolean isSponsor() {
+        return this instanceof Sponsor;
+    }
+
+    /** Seat type 2: the secondary (guest) seat. */
+    public boolean isSecondarySeat() {
+        return seatType == 2;
+    }
+
     /**
      * Empty only when neither a user id nor a stealth id is set.
      */

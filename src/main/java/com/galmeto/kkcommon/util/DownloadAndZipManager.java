@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.sns.http.parser.BoxApngInfoParser;
 import com.galmeto.kkcommon.sns.http.parser.GetConfigInfoByKeyParser;
 import com.galmeto.kkcommon.sns.http.parser.GetFriendEmoticonConfigInfoParser;
@@ -500,6 +501,22 @@ public class DownloadAndZipManager{
 
 	public String getBoxApngDir(){
 		return Global.BOX_APNG_DIR;
+	}
+
+	/**
+	 * Local folder of a gift's downloaded APNG resource, or null for an unknown gift or one without
+	 * an APNG url.
+	 */
+	public String getGiftResourcePath(int giftId) {
+		Gift gift = GiftDataManager.getInstance().getGift(giftId);
+		return gift == null ? null : gift.getAPNGPath();
+	}
+
+	/**
+	 * The APNG file inside the gift's local resource folder, or null when it is not downloaded.
+	 */
+	public String getApngPath(int giftId) {
+		return Util.getApngPath(getGiftResourcePath(giftId));
 	}
 
 	/**

@@ -258,4 +258,22 @@ public class FileUtils {
         ensureDirectory(path);
         return path;
     }
+
+    /**
+     * Directory for photos taken with the camera, created when missing.
+     */
+    public static File getCameraDir() {
+        String path = getPicturesPath() + "camera/";
+        ensureDirectory(path);
+        return new File(path);
+    }
+
+    /**
+     * Directory for cropped images, created when missing.
+     */
+    public static File getCropDir() {
+        String path = getPicturesPath() + "crop/";
+        ensureDirectory(path);
+        return new File(path);
+    }
 }

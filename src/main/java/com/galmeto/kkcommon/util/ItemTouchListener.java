@@ -23,4 +23,11 @@ public interface ItemTouchListener {
 
     default void onClearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     }
+
+    /**
+     * Whether the items may be dragged at all; adapters that reorder only some lists override it.
+     */
+    default boolean isDragEnabled() {
+        return true;
+    }
 }

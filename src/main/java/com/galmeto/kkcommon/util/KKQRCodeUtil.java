@@ -33,6 +33,11 @@ public class KKQRCodeUtil {
 		return createQrCode(content, Util.dpToPx2(widthInDp), Util.dpToPx2(heightInDp), logo, imgPath);
 	}
 
+	/** Same as createQrCodeSized, with the size already in pixels. */
+	public static boolean createQRSizeImage(String content, Bitmap logo, String imgPath, int widthPx, int heightPx) {
+		return createQrCode(content, widthPx, heightPx, logo, imgPath);
+	}
+
 	/*
 	 * @param content 内容
 	 * @param w 宽度

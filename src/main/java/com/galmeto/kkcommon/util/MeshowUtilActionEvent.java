@@ -267,6 +267,12 @@ public class MeshowUtilActionEvent {
         sendEvent("403", "40301", map);
     }
 
+    public static void reportClickWithIndex(Context context, String pageTag, String opTag, int index) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("index", index);
+        sendEvent(pageTag, opTag, map);
+    }
+
     public static void insertKeyRemark(String pageTag, String opTag, String key) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("key", key);

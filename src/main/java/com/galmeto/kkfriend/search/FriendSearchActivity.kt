@@ -70,7 +70,7 @@ class FriendSearchActivity : BaseActivity() {
         mAdapter.headerWithEmptyEnable = true
         // This list uses mode 1 and the header's adapter uses 2. The rebuild in gotoSearch must
         // set the same value.
-        mAdapter.mode = 1
+        mAdapter.setMode(1)
         mBinding.resultList.adapter = mAdapter
         // Load-more reads the edit box again rather than keyword. If the box is empty,
         // searchWithText returns early and no page is requested.
@@ -163,7 +163,7 @@ class FriendSearchActivity : BaseActivity() {
             // must repeat the setup from initViews, or the new list would not page.
             mAdapter = FriendSearchAdapter()
             mAdapter.headerWithEmptyEnable = true
-            mAdapter.mode = 1
+            mAdapter.setMode(1)
             mBinding.resultList.adapter = mAdapter
             mAdapter.loadMoreModule.setOnLoadMoreListener {
                 searchWithText(true)

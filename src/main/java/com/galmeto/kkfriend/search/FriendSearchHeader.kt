@@ -30,7 +30,7 @@ open class FriendSearchHeader(context: Activity) : FrameLayout(context) {
     init {
         binding.itemList.layoutManager = LinearLayoutManager(context)
         binding.itemList.adapter = mAdapter
-        mAdapter.mode = 2
+        mAdapter.setMode(2)
     }
 
     /**

@@ -162,6 +162,12 @@ public abstract class BaseKKPushFragment extends BaseKKFragment<IFrag2PushMainAc
     public void showBeautyPanel() {
     }
 
+    /**
+     * Opens the chat input; fragments without a chat input keep this no-op.
+     */
+    public void showInputView() {
+    }
+
     @Override
     public void hideBeautyPanel() {
     }

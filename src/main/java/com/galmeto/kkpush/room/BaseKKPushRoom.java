@@ -350,6 +350,10 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
         }
     }
 
+    public boolean isPkMode() {
+        return pkMode;
+    }
+
     public void setPkMode(boolean pkMode) {
         this.pkMode = pkMode;
     }

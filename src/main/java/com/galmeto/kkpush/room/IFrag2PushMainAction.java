@@ -80,6 +80,11 @@ public interface IFrag2PushMainAction extends ICommonAction {
 
     void showMore();
 
+    /**
+     * Opens the chat input of the push room.
+     */
+    void showChat();
+
     void toggleOrientation();
 
 }

@@ -78,7 +78,7 @@ class IMAVManager private constructor() {
 
     var counterListener: IMCounterListener? = null
 
-    var engineListener: NormalRtcEngine.Listener? = null
+    private var engineListener: NormalRtcEngine.Listener? = null
 
     var peerUserInfo: KV2TIMUserInfo? = null
 

@@ -178,7 +178,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
 
     @Override
     public IActivityCallback initCallback() {
-        return initCallback_2();
+        return createCallback();
     }
 
     @Override
@@ -323,7 +323,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
         refreshLayout.finishRefresh("");
     }
 
-    public BaseActivityCallback initCallback_2() {
+    public BaseActivityCallback createCallback() {
         // initCallback() returns this, so both entry points give the same callback type.
         return new DynamicFatherActivityCallback(this);
     }

@@ -42,7 +42,7 @@ public class DateDynamicPage extends PageWrapper<DateDynamicModel, DateDynamicUI
     }
 
     @Override
-    public void onPageShow() {
+    public void onActivityDestroyed() {
         // Every show reloads from the first page.
         refresh();
     }

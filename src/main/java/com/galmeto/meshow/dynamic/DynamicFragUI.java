@@ -601,7 +601,6 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
         new PublishDialog((Activity) context)
                 .buildDialog()
                 .presetTopicMode()
-                .show6()
                 .show();
         MeshowUtilActionEvent.insertNormalPage(context,"193","19306");
     }

@@ -148,7 +148,7 @@ public class DynamicFragment extends Fragment implements IHttpCallback {
             case -65517: {
                 if (ui != null) {
                     if (ui.getHotPage() != null) {
-                        ui.getHotPage().setPageId(0L);
+                        ui.getHotPage().setLastRefreshTime(0L);
                         ui.getHotPage().refresh();
                     }
 
@@ -162,7 +162,7 @@ public class DynamicFragment extends Fragment implements IHttpCallback {
             {
                 if (ui != null) {
                     if (ui.getHotPage() != null) {
-                        ui.getHotPage().setPageId(0L);
+                        ui.getHotPage().setLastRefreshTime(0L);
                     }
 
                     ui.markHotSelect();
@@ -175,7 +175,7 @@ public class DynamicFragment extends Fragment implements IHttpCallback {
                 // Runs only when the result code is 0. Any other code leaves the UI unchanged.
                 if (ui != null && p.getResultCode() == 0L) {
                     if (ui.getHotPage() != null) {
-                        ui.getHotPage().setPageId(0L);
+                        ui.getHotPage().setLastRefreshTime(0L);
                     }
 
                     ui.markHotSelect();

@@ -92,8 +92,8 @@ public class VideoDynamicPage extends PageWrapper<VideoDynamicModel, VideoDynami
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onActivityDestroyed() {
+        super.onActivityDestroyed();
         // Reloads only when the page is both stale and shown, then scrolls back to the top.
         if (isDataStale() && isShown()) {
             refresh();
@@ -102,8 +102,8 @@ public class VideoDynamicPage extends PageWrapper<VideoDynamicModel, VideoDynami
     }
 
     @Override
-    public void onPageHidden() {
-        super.onPageHidden();
+    public void onActivityPaused() {
+        super.onActivityPaused();
     }
 
     @Override
@@ -123,8 +123,8 @@ public class VideoDynamicPage extends PageWrapper<VideoDynamicModel, VideoDynami
 
 
     @Override
-    public void onPageDestroy() {
-        super.onPageDestroy();
+    public void onActivityResumed() {
+        super.onActivityResumed();
         if (messageDumpKey != null) {
             HttpMessageDump.getInstance().removeCallback(messageDumpKey);
             // Clearing the key stops a second destroy from removing it again.

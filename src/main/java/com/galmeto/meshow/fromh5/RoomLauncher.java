@@ -101,7 +101,7 @@ public class RoomLauncher extends BaseActivity {
 				}
 
 				if (roomId <= 0 && KKCommonApplication.enabled)
-					ConfigMapDatabase.getInstance().remove2("LaunchUri");
+					ConfigMapDatabase.getInstance().remove("LaunchUri");
 			}
 		}
 

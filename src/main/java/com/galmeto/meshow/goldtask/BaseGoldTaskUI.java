@@ -102,7 +102,7 @@ public abstract class BaseGoldTaskUI implements OnActivityStateListener {
         // never go past the adapter count.
         IPage page = pages.get(index);
         if (page != null) {
-            page.onShow();
+            page.refresh();
         }
 
         for (int i = 0; i < pages.size(); i++) {
@@ -112,9 +112,9 @@ public abstract class BaseGoldTaskUI implements OnActivityStateListener {
                 continue;
 
             if (index == i) {
-                page.onSelectChanged(true, animation);
+                page.setPageVisible(true, animation);
             } else {
-                page.onSelectChanged(false, animation);
+                page.setPageVisible(false, animation);
             }
          }
 
@@ -242,8 +242,8 @@ public abstract class BaseGoldTaskUI implements OnActivityStateListener {
                         continue;
 
                     if (info.taskId == addedTask) {
-                        Util.showToast(context.getString(R.string.gold_task_get_reward, String.valueOf(info.reward)));
-                        MeshowUtilActionEvent.postParamList("631", "63103", info.reward +"", addedTask+"");
+                        Util.showToast(context.getString(R.string.gold_task_get_reward, String.valueOf(info.count)));
+                        MeshowUtilActionEvent.postParamList("631", "63103", info.count +"", addedTask+"");
                         break;
                     }
                 }

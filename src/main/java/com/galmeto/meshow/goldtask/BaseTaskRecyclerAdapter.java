@@ -325,7 +325,7 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 					holder.descriptionText.setText(context.getString(R.string.gold_task_progress_format,
 							goldTask.taskName, String.valueOf(goldTask.progress), String.valueOf(goldTask.target)));
 				}
-				holder.rewardText.setText("+" + goldTask.reward);
+				holder.rewardText.setText("+" + goldTask.count);
 				if (goldTask.status == 1) {
 					holder.actionButton.setText(context.getString(R.string.gold_task_receive));
 					holder.actionButton.setBackgroundResource(R.drawable.gold_task_receive_bg);

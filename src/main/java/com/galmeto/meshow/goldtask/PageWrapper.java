@@ -132,6 +132,14 @@ public abstract class PageWrapper <T extends BasePageModel, K extends BasePageUI
     }
 
     /**
+     * Pages without data of their own have nothing to reload.
+     */
+    @Override
+    public void refresh() {
+
+    }
+
+    /**
      * Pages that start no activities for a result have nothing to do here.
      */
     @Override

@@ -80,7 +80,7 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getStyleRes() {
+    public int getAnimStyle() {
         return R.style.gold_task_pop_style;
     }
 
@@ -106,7 +106,7 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
         // tabIndex is read only here, so setTabIndex() only takes effect if it is called before
         // the first getView().
         popUi = new GoldTaskPopUI(context, rootView.findViewById(R.id.gold_task_pop_content), false, popStack, roomId, tabIndex);
-        popUi.backListener(this::onCoinsChanged);
+        popUi.setCallback(this::onCoinsChanged);
         popUi.setBackListener(new GoldTaskPopBackListener(this));
 
         mode = new GoldTaskMode(context);
@@ -191,18 +191,26 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public Drawable getBackgroundDrawable() {
+    public Drawable getBackground() {
         return context.getResources().getDrawable(android.R.color.transparent);
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isOutsideTouchable2() {
         return true;
     }
 
     /**
      * MATCH_PARENT in both directions, placed at (0, 0), makes the window cover the whole screen.
      */
+    /**
+     * The window covers the whole screen, so there is no outside area to touch.
+     */
+    @Override
+    public boolean isShowing2() {
+        return true;
+    }
+
     @Override
     public int getHeight() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
@@ -214,17 +222,17 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
     }
 
     @Override
-    public int getX() {
+    public int getPosition() {
         return 0;
     }
 
     @Override
-    public int getY() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public String getPopType() {
+    public String getTag() {
         return "630";
     }
 

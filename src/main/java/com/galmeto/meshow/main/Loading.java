@@ -396,7 +396,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
     @Override
     public IActivityCallback initCallback() {
-        return initCallback_2();
+        return createCallback();
     }
 
     /**
@@ -748,7 +748,8 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
     }
 
-    public BaseActivityCallback initCallback_2() {
+    @Override
+    public BaseActivityCallback createCallback() {
         return new BaseActivityCallback(this) {
             @Override
             protected void setStatusBarColor(Activity activity, int color) {

@@ -261,7 +261,7 @@ class MyNftActivity : BaseActivity() {
 
         loginPop.setRechargeListener {
             popStack?.dismissCurrent()
-            Util.showUserCard(this, 0)
+            Util.showUserPage(this, 0)
         }
 
         loginPop.setRegisterListener {

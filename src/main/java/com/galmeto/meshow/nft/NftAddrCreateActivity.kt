@@ -114,18 +114,18 @@ class NftAddrCreateActivity : BaseActivity(), View.OnClickListener {
         binding?.valueText?.text = Html.fromHtml(Util.getResString(R.string.kk_nft_addr_tip))
         val text = getString(R.string.kk_nft_addr_agree)
         val span = SpannableString(text)
-        Util.findSubString(text, ResourceUtil.getString(R.string.kk_nft_protocol), 1) { start, end ->
+        Util.findSubString(text, ResourceUtil.getStringById(R.string.kk_nft_protocol), 1) { start, end ->
             span.setSpan(agreementSpan, start!!, end!!, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
         binding?.checkBox?.text = span
         binding?.checkBox?.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight keeps the protocol link from tinting when tapped.
-        binding?.checkBox?.highlightColor = ResourceUtil.getColor(android.R.color.transparent)
+        binding?.checkBox?.highlightColor = ResourceUtil.getColorById(android.R.color.transparent)
         phoneInput = binding?.addressInput?.editext
         phoneInput?.setSingleLine()
         binding?.addressInput?.setMaxLength(13)
-        phoneInput?.setTextColor(ResourceUtil.getColor(R.color.kk_nft_input_text))
-        phoneInput?.setHintTextColor(ResourceUtil.getColor(R.color.kk_nft_input_hint))
+        phoneInput?.setTextColor(ResourceUtil.getColorById(R.color.kk_nft_input_text))
+        phoneInput?.setHintTextColor(ResourceUtil.getColorById(R.color.kk_nft_input_hint))
         phoneInput?.setHint(R.string.kk_nft_addr_phone_hint)
         phoneInput?.inputType = InputType.TYPE_CLASS_PHONE
         phoneInput?.addTextChangedListener(object : TextWatcher {

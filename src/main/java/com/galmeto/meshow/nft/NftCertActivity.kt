@@ -53,62 +53,62 @@ class NftCertActivity:BaseActivity() {
 
 
     private fun bindInfo(binding: KkNftCertInfoBinding) {
-        binding.infoText10.text =
+        binding.tenthTextView.text =
             ResourceUtil.getStringFormatted(R.string.kk_nft_cert_name, nftDetail?.nftName)
-        binding.infoText17.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_series, nftDetail?.nftSeries)
-        binding.infoText2.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_owner, nftDetail?.nickname)
-        binding.infoText3.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_author, nftDetail?.nftAuthor)
-        binding.infoText9.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_publisher, nftDetail?.publisher)
-        binding.infoText1.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_block_chain, nftDetail?.blockChain)
-        binding.infoText13.text = nftDetail?.publishHash
-        binding.infoText16.text =
+        binding.seventeenthTextView.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_series, nftDetail?.nftSeries)
+        binding.secondTextView.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_owner, nftDetail?.nickname)
+        binding.thirdTextView.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_author, nftDetail?.nftAuthor)
+        binding.ninthTextView.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_publisher, nftDetail?.publisher)
+        binding.firstTextView.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_block_chain, nftDetail?.blockChain)
+        binding.thirteenthTextView.text = nftDetail?.publishHash
+        binding.sixteenthTextView.text =
             ResourceUtil.getStringFormatted(R.string.kk_nft_cert_real_name, nftDetail?.realName)
-        binding.infoText7.text = ResourceUtil.getStringFormatted(
+        binding.seventhTextView.text = ResourceUtil.getStringFormatted(
             R.string.kk_nft_cert_buy_time,
             Util.formatFullDateTime2(nftDetail?.buyTime)
         )
-        binding.infoText5.text = nftDetail?.userNftHash
-        binding.infoText4.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_author, nftDetail?.nftAuthor)
-        binding.infoText15.text = ResourceUtil.getStringFormatted(
+        binding.fifthTextView.text = nftDetail?.userNftHash
+        binding.fourthTextView.text = ResourceUtil.getStringFormatted(R.string.kk_nft_cert_author, nftDetail?.nftAuthor)
+        binding.fifteenthTextView.text = ResourceUtil.getStringFormatted(
             R.string.kk_nft_cert_publish_time,
             Util.formatFullDateTime2(nftDetail?.publishTime)
         )
-        binding.infoText11.text = nftDetail?.publishTxHash
+        binding.eleventhTextView.text = nftDetail?.publishTxHash
 
     }
 
     private fun setupListeners(){
         // Copy buttons are not shown on the shared image
-        shareBinding.infoLy?.infoText14?.setViewGone(true)
-        shareBinding.infoLy?.infoText6?.setViewGone(true)
-        shareBinding.infoLy?.infoText12?.setViewGone(true)
+        shareBinding.certInfo?.fourteenthTextView?.setViewGone(true)
+        shareBinding.certInfo?.sixthTextView?.setViewGone(true)
+        shareBinding.certInfo?.twelfthTextView?.setViewGone(true)
 
 
-        certBinding.imageView2?.setOnClickListener {
+        certBinding.secondImageView?.setOnClickListener {
             this@NftCertActivity.finish()
         }
-        certBinding.infoLy?.infoText14?.setOnClickListener {
+        certBinding.certInfo?.fourteenthTextView?.setOnClickListener {
             // Copying happens only once nftDetail is loaded. Otherwise the click is ignored.
             nftDetail?.let {
                 Util.copyToClipboard(it.publishHash)
                 Util.showToastById(R.string.kk_copy_success)
             }
         }
-        certBinding.infoLy?.infoText6?.setOnClickListener {
+        certBinding.certInfo?.sixthTextView?.setOnClickListener {
             nftDetail?.let {
                 Util.copyToClipboard(it.userNftHash)
                 Util.showToastById(R.string.kk_copy_success)
             }
         }
-        certBinding.infoLy?.infoText12?.setOnClickListener {
+        certBinding.certInfo?.twelfthTextView?.setOnClickListener {
             nftDetail?.let {
                 Util.copyToClipboard(it.publishTxHash)
                 Util.showToastById(R.string.kk_copy_success)
             }
         }
 
-        certBinding.textView2?.setOnClickListener {
-            val bitmap = Util.viewToBitmap(shareBinding.containerLayout)
+        certBinding.secondTextView?.setOnClickListener {
+            val bitmap = Util.viewToBitmap(shareBinding.constraintLayout)
             // The name comes from the hash of publishNftId, so sharing the same NFT again
             // overwrites the same file in saveDir. A null id yields the text "null" in the name.
             val fileName = "Nft_Cert_Pic_${nftDetail?.publishNftId?.hashCode()}.jpg"
@@ -132,8 +132,8 @@ class NftCertActivity:BaseActivity() {
                 )
             }
         }
-        certBinding.textView1?.setOnClickListener {
-            val bitmap = Util.viewToBitmap(shareBinding.containerLayout)
+        certBinding.firstTextView?.setOnClickListener {
+            val bitmap = Util.viewToBitmap(shareBinding.constraintLayout)
             // A timestamp name gives each album save its own file, so earlier saves are never
             // overwritten.
             val fileName = "Nft_Cert_Pic_${System.currentTimeMillis()}.jpg"
@@ -174,7 +174,7 @@ class NftCertActivity:BaseActivity() {
         ) {
             // If the file cannot be decoded, the share view keeps its existing image.
             BitmapFactory.decodeFile(path)?.let {
-                shareBinding.imageView2?.setImageBitmap(it)
+                shareBinding.secondImageView?.setImageBitmap(it)
             }
         }
     }
@@ -185,38 +185,38 @@ class NftCertActivity:BaseActivity() {
             Global.imageWidth,
             Global.imageHeight,
             nftDetail?.sharePic,
-            certBinding.imageView1)
+            certBinding.firstImageView)
         GlideUtil.loadImageSimple(
             this@NftCertActivity,
             Global.imageWidth,
             Global.imageHeight,
             nftDetail?.sharePic,
-            shareBinding.imageView1)
+            shareBinding.firstImageView)
 
         // The level icon is hidden or shown on both layouts together, so the shared picture
         // matches the screen.
         if(nftDetail?.nftLevelIcon.isNullOrEmpty()){
-            certBinding.imageView3?.setViewGone(true)
-            shareBinding.imageView3?.setViewGone(true)
+            certBinding.thirdImageView?.setViewGone(true)
+            shareBinding.thirdImageView?.setViewGone(true)
         }else{
-            certBinding.imageView3?.setViewGone(false)
-            shareBinding.imageView3?.setViewGone(false)
+            certBinding.thirdImageView?.setViewGone(false)
+            shareBinding.thirdImageView?.setViewGone(false)
             GlideUtil.loadImageWithId(
                 this@NftCertActivity,
                 Util.dpToPx2(68f),
                 nftDetail?.nftLevelIcon,
-                certBinding.imageView3
+                certBinding.thirdImageView
             )
             GlideUtil.loadImageWithId(
                 this@NftCertActivity,
                 Util.dpToPx2(68f),
                 nftDetail?.nftLevelIcon,
-                shareBinding.imageView3
+                shareBinding.thirdImageView
             )
         }
         // Both info layouts get the same data, which keeps the rendered share image identical to
         // the visible certificate.
-        bindInfo(certBinding.infoLy)
-        bindInfo(shareBinding.infoLy)
+        bindInfo(certBinding.certInfo)
+        bindInfo(shareBinding.certInfo)
     }
 }

@@ -99,11 +99,11 @@ public class LotteryEditActivity extends BaseMvpActivity<LotteryEditView, Lotter
         }
 
         new TimePickerBuilder(this, (date, v) -> onStartTimeSelected(date, v))
-                .O〇80Oo0O(new boolean[]{true, true, true, true, true, false})
-                .〇oO(Util.getColorById(R.color.time_picker_accent))
-                .OO〇8(0xff000000).〇O8(18).〇O(false)
-                .〇00oOOo(Util.getStringRes(R.string.time_picker_title)).〇o0〇o0(selectedDate)
-                .〇o〇0O〇0O(startDate, endDate).O8〇oO8〇88().o8o0();
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setThemeColor(Util.getColorById(R.color.time_picker_accent))
+                .setTextColor(0xff000000).setTextSize(18).setCancelable(false)
+                .setTitle(Util.getStringRes(R.string.time_picker_title)).setDate(selectedDate)
+                .setRange(startDate, endDate).build().show();
     }
 
     private void readIntentExtras() {
@@ -550,11 +550,11 @@ public class LotteryEditActivity extends BaseMvpActivity<LotteryEditView, Lotter
         endDate.add(Calendar.YEAR, 1);
 
         new TimePickerBuilder(this, (date, v) -> onDrawingTimeSelected(date, v))
-                .O〇80Oo0O(new boolean[]{true, true, true, true, true, false})
-                .〇oO(Util.getColorById(R.color.time_picker_accent))
-                .OO〇8(0xff000000).〇O8(18).〇O(false)
-                .〇00oOOo(Util.getStringRes(R.string.time_picker_title)).〇o0〇o0(selectedDate)
-                .〇o〇0O〇0O(startDate, endDate).O8〇oO8〇88().o8o0();
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setThemeColor(Util.getColorById(R.color.time_picker_accent))
+                .setTextColor(0xff000000).setTextSize(18).setCancelable(false)
+                .setTitle(Util.getStringRes(R.string.time_picker_title)).setDate(selectedDate)
+                .setRange(startDate, endDate).build().show();
     }
 
     private void onStartTimeClick(View v) {

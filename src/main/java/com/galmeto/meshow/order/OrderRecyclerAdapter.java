@@ -43,7 +43,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<BaseOrderViewHold
     private BaseOrderViewHolder.BaseOrderViewHoderCallback callback = new BaseOrderViewHolder.BaseOrderViewHoderCallback()
     {
         @Override
-        public void onOrderAction(String orderNo)
+        public void onDetailAction(String orderNo)
         {
             if (listener != null)
             {
@@ -69,7 +69,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<BaseOrderViewHold
         }
 
         @Override
-        public void onShipRequest(String orderNo)
+        public void onPrimaryAction(String orderNo)
         {
             if (shipDialogBuilder == null)
             {
@@ -82,7 +82,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<BaseOrderViewHold
         }
 
         @Override
-        public void onOrderStateChange(String orderNo, int orderState)
+        public void onStatusAction(String orderNo, int orderState)
         {
             updateOrderState(orderNo, orderState);
         }

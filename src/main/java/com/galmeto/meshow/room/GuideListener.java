@@ -15,4 +15,16 @@ public abstract class GuideListener extends RoomListener.OnTopLineClickChain {
         // Has no members of its own. next is passed straight to the chain base.
         super(next);
     }
+
+    /**
+     * 引导提示被关闭; 需要处理的子类覆写
+     */
+    public void onGuideClose() {
+    }
+
+    /**
+     * 顶部栏的收起按钮被点击; 需要处理的子类覆写
+     */
+    public void onDismissClick() {
+    }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 
+import com.galmeto.kkcommon.room.chat.BaseChatMessage;
 import com.galmeto.kkcommon.room.chat.IChatMessage;
 import com.galmeto.kkcommon.room.chat.ViewHolder;
 import com.galmeto.kkcommon.room.gift.Gift;
@@ -19,7 +20,7 @@ import kotlin.Unit;
  * Chat line reading: sender, "to", recipient, blind box name, then the gift that came out of the
  * box with its icon.
  */
-public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.MultiClickAble {
+public class MessageBlindGift extends BaseChatMessage<ViewHolder> implements IChatMessage.MultiClickAble {
 
     private SpannableStringBuilder content = new SpannableStringBuilder();
     private ViewHolder holder;
@@ -63,26 +64,26 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
             return;
         }
 
-        builder.appendUserName(blindBoxInfo.senderUserId, blindBoxInfo.senderUsername, 0xFFDD73, userId -> {
+        builder.addName(blindBoxInfo.senderUserId, blindBoxInfo.senderUsername, 0xFFDD73, userId -> {
             return dispatchUserClick(userId);
         });
 
 
-        builder.appendText(" " + ResourceUtil.getStringById(R.string.kk_blind_gift_to) + " ");
+        builder.addText(" " + ResourceUtil.getStringById(R.string.kk_blind_gift_to) + " ");
 
 
-        builder.appendUserName(detailInfo.userId, detailInfo.username, 0xFFDD73, anchorId -> {
+        builder.addName(detailInfo.userId, detailInfo.username, 0xFFDD73, anchorId -> {
             return dispatchAnchorClick(anchorId);
         });
 
 
-        GiftDataManager.getInstance().findGiftById(blindBoxInfo.blindBoxGiftId, blindBoxGift -> {
-            builder.appendText(" " + ResourceUtil.getFormatString(R.string.kk_blind_gift_name, blindBoxGift.getName()));
+        GiftDataManager.getInstance().getGift(blindBoxInfo.blindBoxGiftId, blindBoxGift -> {
+            builder.addText(" " + ResourceUtil.getStringFormatted(R.string.kk_blind_gift_name, blindBoxGift.getName()));
         });
 
         // Content is only assigned inside appendGiftInfo. If this lookup yields no gift, the names
         // appended above are never shown.
-        GiftDataManager.getInstance().findGiftById(detailInfo.giftId, gift -> {
+        GiftDataManager.getInstance().getGift(detailInfo.giftId, gift -> {
             appendGiftInfo(builder, gift);
         });
     }
@@ -94,13 +95,13 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
 
 
         // The result is always shown as a count of 1.
-        builder.appendText("1" + ResourceUtil.getStringById(R.string.kk_blind_gift_result) + gift.getName());
+        builder.addText("1" + ResourceUtil.getStringById(R.string.kk_blind_gift_result) + gift.getName());
         // Refresh the shown text once the gift icon span is updated
-        builder.appendGiftIcon(gift.getId()).onUpdate(newContent -> {
+        builder.addGift(gift.getId()).setListener(newContent -> {
             return setContent(newContent);
         });
 
-        content = builder.build();
+        content = builder.buildPlainText();
     }
 
 
@@ -157,7 +158,7 @@ public class MessageBlindGift implements IChatMessage<ViewHolder>, IChatMessage.
     }
 
     @Override
-    public void setChatClickListener(IChatMessage.ChatClickListener clickListener) {
+    public void setClickListener(IChatMessage.ChatClickListener clickListener) {
         this.clickListener = clickListener;
     }
 }

@@ -18,7 +18,12 @@ public final class RoomBannerIntentAction implements Function1 {
   */
  @Override
  public final Object invoke(Object intent) {
-  RoomBannerWebManager$1.access$12300(this.$bannerInfo, (Intent)intent);
+  Intent i = (Intent) intent;
+  i.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", this.$bannerInfo.title);
+  i.putExtra("com.galmeto.meshow.ActionWebview.shareContent", this.$bannerInfo.description);
+  i.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", this.$bannerInfo.picUrl);
+  i.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", this.$bannerInfo.linkTo);
+  i.putExtra("inActivityFrom", 0);
   return null;
  }
 }

@@ -155,7 +155,6 @@ public class RoomBannerWebManager implements IHttpCallback {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             UrlChecker.INSTANCE.check(url, null,null,(checkedUrl)-> {
                 WebViewTools.openUrl(view, checkedUrl);
-                return null;
             });
             return true;
         }
@@ -398,7 +397,7 @@ public class RoomBannerWebManager implements IHttpCallback {
 
     public void hideBanner() {
         animating = true;
-        MeshowUtilActionEvent.postEvent(context, "300", "30018");
+        MeshowUtilActionEvent.insertNormalPage(context, "300", "30018");
         ObjectAnimator initAnim_1 = ObjectAnimator.ofFloat(webView, "translationY",
                 0, webHeight);
         initAnim_1.setDuration(300);
@@ -550,7 +549,7 @@ public class RoomBannerWebManager implements IHttpCallback {
 
     @Override
     public void onResult(Parser parser) throws Exception {
-        parser.notifyAppMsg(-110, (p) -> {handleAppMsg((AppMsgParser) p);return null;});
+        parser.notifyAppMsg(-110, (p) -> {handleAppMsg((AppMsgParser) p);});
     }
 
     public void reloadWeb() {

@@ -213,7 +213,7 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
             // Returning true means the WebView never loads the URL itself; only URLs that
             // UrlChecker passes are opened through WebViewTools.
             setRechargePage(url);
-            UrlChecker.instance.check(url, null, null, (uri) -> WebViewTools.openUrl(view, uri));
+            UrlChecker.INSTANCE.check(url, null, null, (uri) -> WebViewTools.openUrl(view, uri));
             return true;
         }
     }
@@ -360,8 +360,7 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
      * Tears everything down; afterwards webView, the child views and the handler are null, and the
      * null-guarded methods do nothing.
      */
-    @Override
-    public void onActivityResumed() {
+    public void release() {
         if (webView != null) {
             webView.stopLoading();
             WebViewTools.destroyWebView(webView);
@@ -382,6 +381,20 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+    }
+
+    @Override
+    public void onActivityResumed() {
+        notifyResume();
+    }
+
+    @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+        release();
     }
 
     /**

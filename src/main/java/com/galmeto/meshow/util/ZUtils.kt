@@ -356,6 +356,13 @@ object ZUtils {
         }
     }
 
+    /**
+     * True when the time falls on the current calendar day; 0 (never stored) is never today.
+     */
+    fun isToday(timeMillis: Long): Boolean {
+        return timeMillis > 0 && Util.isSameDay(System.currentTimeMillis(), timeMillis)
+    }
+
     fun animateSeekBar(duration: Long, seekBarView: SeekBar) {
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.addUpdateListener { updateSeekBarProgress(seekBarView, it) }

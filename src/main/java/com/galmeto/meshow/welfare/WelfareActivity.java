@@ -24,7 +24,7 @@ public class WelfareActivity extends BaseActivity {
         ViewGroup viewGroup = findViewById(R.id.roomResId357);
         // The manager's view is attached to its container before init() runs.
         viewGroup.addView(uiManager.getRootView());
-        uiManager.init();
+        uiManager.refresh();
     }
 
 

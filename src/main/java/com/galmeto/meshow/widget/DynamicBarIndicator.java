@@ -47,7 +47,7 @@ public class DynamicBarIndicator extends BaseBarIndicator {
 
     @Override
     public void setupViews() {
-        directionChecker.init();
+        directionChecker.checkLayoutDirection();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.kk_dynamic_bar_indicator, this, true);
         indicatorView = (ImageView) findViewById(R.id.indicator_view);

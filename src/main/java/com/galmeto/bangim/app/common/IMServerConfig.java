@@ -31,6 +31,10 @@ public enum IMServerConfig {
 	 * formal release when it is non-empty, and debugAppId otherwise.
 	 */
 	public String getAppId() {
+		// The kk.im.appid setting points the IM at the local stand-in's app id (see README).
+		if (!TextUtils.isEmpty(System.getProperty("kk.im.appid"))) {
+			return System.getProperty("kk.im.appid");
+		}
 		if (ReleaseConfig.isTestRelease) {
 			if (ReleaseConfig.isSecureMode && !TextUtils.isEmpty(overrideRelease)) {
 				return overrideRelease;

@@ -83,7 +83,6 @@ class AICollectionData() : Parcelable, MultiItemEntity {
         return id.hashCode()
     }
 
-    fun getCurrentUsing() = isCurrentAIPicture == 1
 
     fun getUsing() = isAiPicture == 1
 

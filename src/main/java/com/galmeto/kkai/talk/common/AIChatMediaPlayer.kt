@@ -9,10 +9,8 @@ import android.media.MediaPlayer
  */
 class AIChatMediaPlayer {
     private var player: MediaPlayer? = null
-    var currentChatId: Long = -1
-        private set
-    var isPlaying = false
-        private set
+    private var currentChatId: Long = -1
+    private var isPlaying = false
 
     interface CallBack {
         fun onStateChanged()

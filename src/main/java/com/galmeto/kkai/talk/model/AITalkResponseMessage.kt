@@ -44,8 +44,8 @@ class AITalkResponseMessage : AIMessage() {
     fun getLoadingStatus(): Int {
         // Gives 1 or 2 only when chatId is set (not -1) and matches the player's current chat;
         // otherwise 0.
-        return if (AIChatMediaPlayer.instance.currentChatId == chatId && chatId != -1L && AIChatMediaPlayer.instance.currentChatId != -1L) {
-            if (AIChatMediaPlayer.instance.isPlaying) 1 else 2
+        return if (AIChatMediaPlayer.instance.getCurrentChatId() == chatId && chatId != -1L && AIChatMediaPlayer.instance.getCurrentChatId() != -1L) {
+            if (AIChatMediaPlayer.instance.isPlaying()) 1 else 2
         } else 0
     }
 }

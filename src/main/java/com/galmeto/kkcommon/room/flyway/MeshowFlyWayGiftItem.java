@@ -329,7 +329,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
                 // If several type-2 medals exist, the last one decides the nobility icon.
                 for (int k = 0; k < medalList.size(); k++) {
                     UserMedal userMedal = medalList.get(k);
-                    if (userMedal.getMedalType() == 2) {
+                    if (userMedal.getMedalId() == 2) {
                         senderNobilityIcon = BitmapFactory.decodeResource(KKCommonApplication.getInstance().getResources(),
                                 ResourceUtil.getDrawableIdByName("kk_nobility_icon_lv" + userMedal.getMedalLevel()));
                     }
@@ -371,7 +371,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
             if (null != medalList && medalList.size() > 0) {
                 for (int k = 0; k < medalList.size(); k++) {
                     UserMedal userMedal = medalList.get(k);
-                    if (userMedal.getMedalType() == 2) {
+                    if (userMedal.getMedalId() == 2) {
                         receiverNobilityIcon = BitmapFactory.decodeResource(KKCommonApplication.getInstance().getResources(),
                                 ResourceUtil.getDrawableIdByName("kk_nobility_icon_lv" + userMedal.getMedalLevel()));
                     }

@@ -1331,6 +1331,26 @@ public class GiftDataManager {
         return giftListUrl;
     }
 
+    /**
+     * True when the package category (id 257) holds at least one stock gift with a count left.
+     */
+    public boolean hasNewPackage() {
+        GiftCategory category = getCategoryById(257);
+        if (category == null) {
+            return false;
+        }
+        Vector<Gift> gifts = category.getGifts();
+        if (gifts == null) {
+            return false;
+        }
+        for (Gift gift : gifts) {
+            if (gift instanceof StockGift && ((StockGift) gift).getGiftCount() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public GiftCategory getCategoryById(int categoryId) {
         synchronized (lock) {
             Log.logDoTaskMsgIn(TAG, "getCategoryById " + categoryId);

@@ -20,6 +20,24 @@ public class GiftRoomMember extends RoomMember implements Comparable<GiftRoomMem
 	 * A rank2 of -1 sorts ahead of any member with a higher rank2.
 	 */
 	public int rank2 = -1;
+	/** The current user's own entry. */
+	public boolean isSelf = false;
+	/** The room's host (emcee) in date rooms. */
+	public boolean isHost = false;
+	/** A user who applied for a seat and is not seated yet. */
+	public boolean isApply = false;
+	/** The "all members" entry of the receiver list. */
+	public boolean isAll = false;
+	/** An empty entry standing for a free seat. */
+	public boolean isPlaceholder = false;
+	/** A receiver who is not on a mic. */
+	public boolean isOffMic = false;
+	/** The entry is an actor (anchor account). */
+	public boolean isActor = false;
+	/** Mic position of the receiver, -1 when none. */
+	public int micIndex = -1;
+	/** Position of the receiver in its seat list. */
+	public int index;
 	
 	
 	public GiftRoomMember(){

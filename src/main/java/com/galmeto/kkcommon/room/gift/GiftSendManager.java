@@ -37,6 +37,8 @@ public class GiftSendManager {
 	public GiftItem selectedItem;
 	/**当前选择位置索引**/
 	public int selectedIndex;
+	/**待恢复礼物所在页(每页8个)**/
+	public int pageIndex;
 
 	/**
 	 * getSendCount never reports less than 1, and setSendCount ignores zero and negative values.
@@ -44,6 +46,13 @@ public class GiftSendManager {
 	public int sendCount = 1;  //送礼数量
 	
 	public boolean sending = false;
+
+	/** Receiver mode of the gift pop: 0 shows the member list, 1 sends to a single receiver. */
+	public int sendMode = 0;
+
+	public boolean isSingleMode() {
+		return sendMode == 1;
+	}
 
 	//记录上次礼物item位置
 	public int pendingPosition = -1;
@@ -616,6 +625,12 @@ public class GiftSendManager {
 	public void clearSavedItem(){
 		pendingCount = 0;
 		selectedItem = null;
+	}
+
+	/**选中指定位置的礼物**/
+	public void selectPosition(int position){
+		this.position = position;
+		selectedItem = itemsByPosition.get(position);
 	}
 
 	/**移除当前位置的礼物及其位置索引**/

@@ -26,7 +26,7 @@ class FriendSearchAdapter : BaseQuickAdapter<RoomNode, BaseViewHolder>(R.layout.
     /**
      * Mode 1 shows the add-friend control and opens profiles; any other value opens chat instead.
      */
-    var mode = 1
+    private var mode = 1
 
     /**
      * The callback gets true only on result code 0 and false only on error code -1; every other

@@ -226,6 +226,11 @@ public class BaseKKPushFragmentAction implements IFrag2PushMainAction {
     }
 
     @Override
+    public void showChat() {
+        fragment.showInputView();
+    }
+
+    @Override
     public void toggleOrientation() {
         fragment.getCommonRoom().toggleOrientation();
     }

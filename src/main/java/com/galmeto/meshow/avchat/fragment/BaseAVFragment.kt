@@ -265,7 +265,7 @@ abstract class BaseAVFragment : BaseStatusBarFragment(), IMAVListener, IHttpCall
         messageArea.clearMessages()
         IMAVManager.instance.removeListener(this)
         IMAVManager.instance.counterListener = null
-        IMAVManager.instance.engineListener = null
+        IMAVManager.instance.setEngineListener(null)
         HttpMessageDump.getInstance().unregister(dumpTag)
         reportCaptureManager?.destroy()
         dumpTag = null

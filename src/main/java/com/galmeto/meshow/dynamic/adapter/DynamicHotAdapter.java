@@ -220,7 +220,7 @@ public class DynamicHotAdapter extends DynamicTypeAdapter {
 	}
 
 	@Override
-	protected int getTopicViewType() {
+	protected int getPageType() {
 		return 0;
 	}
 	

@@ -27,7 +27,7 @@ class TrainPetManager(private var context: Context?, private var popStack: RoomP
         }
         // Pet info is pushed on every show, so a changed selection or name appears even on a
         // reused pop.
-        trainPetPop?.setPetInfo(MeshowSetting.getInstance().shareCurrentSelectTietuId,MeshowSetting.getInstance().petName)
+        trainPetPop?.setPetInfo(MeshowSetting.getInstance().shareCurrentSelectTietuId.toLong(),MeshowSetting.getInstance().petName)
         popStack?.setStackOptions(true, false)?.show(trainPetPop!!)?.showAtGravityOnly(Gravity.BOTTOM)
         // The listener is set again on each show; dismissing frees the pop's views but keeps the
         // instance for the next show.

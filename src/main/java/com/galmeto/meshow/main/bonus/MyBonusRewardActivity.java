@@ -60,7 +60,7 @@ public class MyBonusRewardActivity extends BaseActivity {
         // The first handler records a back click on the callback before leaving; the second opens
         // the bonus rule web page.
         initTitleBarRightText(getString(R.string.kk_check_bonus_reward), v -> {
-            ((BaseActivityCallback) callback).backClicked.set(true);
+            ((BaseActivityCallback) callback).backPressed.set(true);
             MyBonusRewardActivity.this.onBackPressed();
             MeshowUtilActionEvent.insertNormalPage(MyBonusRewardActivity.this, "604", "60401");
         }, v -> {
@@ -272,7 +272,7 @@ public class MyBonusRewardActivity extends BaseActivity {
                         // leaves the list as it was.
                         adapter.clearItems();
                     }
-                    ArrayList<BonusRewardDetail> data = resp.detailList;
+                    ArrayList<BonusRewardDetail> data = resp.bountyHists;
                     if (data != null) {
                         loadedCount += data.size();
                         // Counts rows added toward one screenful of 20 across months and restarts
@@ -287,7 +287,7 @@ public class MyBonusRewardActivity extends BaseActivity {
                             recyclerView.setLoadMoreFooterView(R.layout.common_recyclerview_footer);
                         }
                         adapter.addItems(data);
-                        if (loadedCount < resp.totalCount) {
+                        if (loadedCount < resp.bountyCount) {
                             hasMore = false;
                         } else {
                             hasMore = true;

@@ -88,7 +88,7 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
             // room. With a single room it brings in room 0 again.
             final RoomNode firstRoom = roomNodes.get(roomIndex++);
             int avatar = firstRoom.sex == 1 ? com.galmeto.bangim.R.drawable.kk_head_avatar_men : com.galmeto.bangim.R.drawable.kk_head_avatar_women;
-            Glide.with(KKCommonApplication.getInstance()).load(firstRoom.avatar).f().b_4(avatar).into(firstAvatar);
+            Glide.with(KKCommonApplication.getInstance()).load(firstRoom.avatar).dontAnimate().placeholder(avatar).into(firstAvatar);
             container.setVisibility(View.VISIBLE);
             // Removing before posting means repeated calls never queue two cycles at once.
             handler.removeCallbacks(cycleTask);
@@ -125,7 +125,7 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
         // the last value is 100, so it settles exactly over firstAvatarX.
         secondAvatar.setTranslationX(firstAvatarX + secondAvatar.getWidth());
 
-        Glide.with(KKCommonApplication.getInstance()).load(room.avatar).f().into(secondAvatar);
+        Glide.with(KKCommonApplication.getInstance()).load(room.avatar).dontAnimate().into(secondAvatar);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, secondAvatar.getWidth() + Util.dp2px(4f),
                 secondAvatar.getWidth() - Util.dp2px(8f),
                 secondAvatar.getWidth() + Util.dp2px(2f),
@@ -139,7 +139,7 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
             @Override
             public void onAnimationEnd(Animator animation) {
                 int avatar = room.sex == 1 ? com.galmeto.bangim.R.drawable.kk_head_avatar_men : com.galmeto.bangim.R.drawable.kk_head_avatar_women;
-                Glide.with(context.getApplicationContext()).load(room.avatar).f().b_4(avatar).a_6(avatar).into(firstAvatar);
+                Glide.with(context.getApplicationContext()).load(room.avatar).dontAnimate().placeholder(avatar).error(avatar).into(firstAvatar);
                 secondAvatar.setVisibility(View.INVISIBLE);
             }
 

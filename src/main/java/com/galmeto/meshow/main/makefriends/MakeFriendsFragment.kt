@@ -252,8 +252,8 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                                     WebViewBuilder()
                                         .setContext(requireContext())
                                         .setUrl(tag.activityURL)
-                                        .setWebTitle(tag.activityTITLE)
-                                        .setIntentExtras { intent ->
+                                        .setTitle(tag.activityTITLE)
+                                        .setIntentBuilder { intent ->
                                             intent.putExtra(
                                                 "com.galmeto.meshow.ActionWebview.shareTitle",
                                                 tag.activityTITLE
@@ -284,7 +284,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
 
                 override fun displayImage(context: Context?, data: ActivityInfo?, view: CornerView?) {
                     data?.let {
-                        GlideUtil.loadImage(view, it.topMobileURL)
+                        GlideUtil.loadImageUrl(view, it.topMobileURL)
                     }
                 }
 
@@ -348,7 +348,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                 // This assumes the host is MainActivity. A detached fragment or a different host
                 // throws here, in the -70 branch, and in both popup callbacks.
                 if ((activity as MainActivity).tabId == "friend") {
-                    if (MeshowSetting.getInstance().getConfig().isNotesGuideOpen()) {
+                    if (MeshowSetting.getInstance().getAppConfig().isFriendPlaneAni()) {
                         showPopManager.showNotesGuideStart()
                     } else {
                         showGuideOrCheck()
@@ -363,7 +363,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
     }
 
     fun showGuideOrCheck() {
-        if (MeshowSetting.getInstance().getConfig().isTaskCardOpen()) {
+        if (MeshowSetting.getInstance().getAppConfig().isFriendEverydaySignIn()) {
             showTaskPopIfNeeded()
         } else {
             checkBulletFrame()
@@ -395,7 +395,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                 partyModes = list
                 tabFragments.forEach {
                     if (it is MakeFriendPartyFragment) {
-                        it.adapter.setList(partyModes)
+                        it.adapter.setPartyModes(partyModes)
                     }
                 }
             }
@@ -442,7 +442,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                         // Party modes and tabs load independently. This covers modes that arrived
                         // first, and requestData covers tabs that already exist when modes arrive.
                         partyModes?.let {
-                            adapter.setList(it)
+                            adapter.setPartyModes(it)
                         }
                     })
                 }
@@ -527,7 +527,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         // otherwise 0. With config 3 and two fragments this gives 0.
         if (selectedTabIndex == -1) {
             selectedTabIndex =
-                if (AppConfig.getInstance().getConfigInfo().friendsTabIndex < tabFragments.size) AppConfig.getInstance().getConfigInfo().friendsTabIndex else 0
+                if (AppConfig.getInstance().getConfig().friendsTabIndex < tabFragments.size) AppConfig.getInstance().getConfig().friendsTabIndex else 0
         }
         // This clamps to the tab range, which also catches a negative config value.
         if (selectedTabIndex < 0 || selectedTabIndex > tabs.size - 1) {
@@ -560,7 +560,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         Util.expandAppBar(binding.friendAppbar)
     }
 
-    override fun onHttpMessage(parser: Parser?) {
+    override fun onResult(parser: Parser?) {
         when (parser?.getMsgType()) {
             -65502 -> {
                 // Throttle: reloads only if the last requestData started more than 180000 ms (3
@@ -583,7 +583,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                 // This assumes the message is an AppMsgParser, as does the -70 branch; any other
                 // parser type throws ClassCastException. The value is stored only after both
                 // refresh calls are made.
-                pendingRefreshMode = (parser as AppMsgParser).getIntValue()
+                pendingRefreshMode = (parser as AppMsgParser).getType()
             }
 
             -65501, -271 -> {
@@ -598,7 +598,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                 if ((activity as MainActivity).tabId == "friend") {
                     // The guide flow re-runs only if the message was not already handled
                     // elsewhere.
-                    if (!(parser as AppMsgParser).isHandled()) {
+                    if (!(parser as AppMsgParser).isEnabled()) {
                         initUserAndGuide()
                     }
                 }
@@ -615,7 +615,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
             }
 
             -301 -> {
-                taskCardPop.refreshData()
+                taskCardPop.getUserTaskInfo()
             }
 
             -203, 10003001, 10003002 -> {
@@ -652,10 +652,10 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
     private fun onGameExistResult(
         context: Context,
         modeBtn: Int,
-        parser: ObjectValueParser
+        parser: ObjectValueParser<CommonBean<SudExistGame>>
     ) {
         // A null bean or data ends the flow silently, with no dialog and no match request.
-        val bean = parser.getValue() as CommonBean?
+        val bean = parser.getValue() as CommonBean<*>?
         if (bean != null) {
             val data = bean.data as SudExistGame?
             if (data != null) {
@@ -683,7 +683,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         )
     }
 
-    private fun onMatchResult(parser: ObjectValueParser) {
+    private fun onMatchResult(parser: ObjectValueParser<CommonBean<SudExistGame>>) {
         // rc 31000000 shows nothing. Every other rc, including failures, opens GameMatchPop with
         // the parser.
         if (parser.getRc() != 31000000L) {
@@ -698,7 +698,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         if (!CommonSetting.getInstance().isActor()
             && !CommonSetting.getInstance().getUserProfile().isMakeFriendUser
             && !CommonSetting.getInstance().getUserProfile().isFamilyWhitelistUser
-            && MeshowSetting.getInstance().getConfig().isBulletFrameOpen()
+            && MeshowSetting.getInstance().getAppConfig().isFriendBulletFrame()
             && !MeshowSetting.getInstance().isEntertainmentMode()
         ) {
             // The bullet frame shows at most once per calendar day per user. The timestamp is
@@ -752,7 +752,7 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
     private fun showTaskPop() {
         httpManager.loadTaskInfo {
             if ((activity as MainActivity).tabId != "friend") {
-                return@getTaskInfo
+                return@loadTaskInfo
             }
             // The daily stamp and the sign start value are written only after a response arrives
             // while the friend tab is showing.

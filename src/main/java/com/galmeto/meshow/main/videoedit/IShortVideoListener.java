@@ -12,4 +12,6 @@ public interface IShortVideoListener extends IPushVideoListener {
     void onVideoReady();
     void onRecordingStateChanged(boolean isRecording);
     void onVideoStopped2();
+    void onStartRecord();
+    void onStopRecord();
 }

@@ -74,13 +74,13 @@ public class ShortVideoActivity extends BaseActivity {
     private int recordState = 0;
 
     @Override
-    public BaseActivityCallback initCallback_2() {
+    public BaseActivityCallback createCallback() {
         return new DynamicFatherActivityCallback(this);
     }
 
     @Override
     public IActivityCallback initCallback() {
-        return initCallback_2();
+        return createCallback();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ShortVideoActivity extends BaseActivity {
             public void onSwitchCamera() {
                 Log.logDoTaskMsgIn(TAG, "onSwitchCameraBtnClick ");
                 if (shortVideoLive != null) {
-                    shortVideoLive.switchCamera();
+                    shortVideoLive.onEngineStarted();
                 }
             }
 
@@ -236,7 +236,7 @@ public class ShortVideoActivity extends BaseActivity {
             public void onSwitchFlash() {
                 Log.logDoTaskMsgIn(TAG, "onSwitchFlashBtnClick ");
                 if (shortVideoLive != null) {
-                    shortVideoLive.toggleFlash();
+                    shortVideoLive.onEngineStopped();
                 }
             }
 
@@ -274,28 +274,28 @@ public class ShortVideoActivity extends BaseActivity {
         }
         bottomListener = new ShortVideoBottomManager.ShortVideoBottomListener() {
             @Override
-            public void onMirrorToggled(boolean isMirror) {
+            public void onTouchStateChanged(boolean isMirror) {
                 if (shortVideoLive != null) {
                     shortVideoLive.onMirrorChanged(isMirror);
                 }
             }
 
             @Override
-            public void onBitrateChange(int w, int h) {
+            public void onFilterChanged(int w, int h) {
                 if (shortVideoLive != null) {
-                    shortVideoLive.getBitrate(w, h);
+                    shortVideoLive.setFilterPara(w, h);
                 }
             }
 
             @Override
-            public void onCameraAdjust(int w, int h) {
+            public void onValueChanged(int w, int h) {
                 if (shortVideoLive != null) {
                     shortVideoLive.adjustCamera(h, w);
                 }
             }
 
             @Override
-            public void onCameraConfigure(int s, int a, int b, boolean isUiChange) {
+            public void onMakeupChanged(int s, int a, int b, boolean isUiChange) {
                 if (shortVideoLive != null) {
                     shortVideoLive.configureCamera(s, a, b, isUiChange);
                 }
@@ -314,7 +314,6 @@ public class ShortVideoActivity extends BaseActivity {
                         .buildDialog()
                         .setDismissCallback(this::onPublishResult)
                         .presetTopicMode()
-                        .show6()
                         .show();
 
             }
@@ -334,20 +333,20 @@ public class ShortVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmotionItemSelect(AnimationsListDownloadInfo item) {
+            public void onDynamicEmotion(AnimationsListDownloadInfo item) {
                 Log.logDoTaskMsgIn(TAG, "onEmotionItemSelect item = " + item);
                 if (shortVideoLive != null) {
                     // A null item clears the current sticker.
                     if (item == null) {
-                        shortVideoLive.setStickerPath(null);
+                        shortVideoLive.onMessage(null);
                         return;
                     }
-                    String stickerPath = DownloadAndZipManager.getInstance().getAnimationDir();
+                    String stickerPath = DownloadAndZipManager.getInstance().getEmoticonDir();
                     String animationZipName = item.getAnimationZipName();
                     // The directory and zip name are joined with no separator, so getAnimationDir
                     // must end with one, e.g. "anim/" + "a.zip" gives "anim/a.zip".
                     String musicPath = stickerPath + animationZipName;
-                    shortVideoLive.setStickerPath(musicPath);
+                    shortVideoLive.onMessage(musicPath);
                 }
             }
         };
@@ -474,7 +473,7 @@ public class ShortVideoActivity extends BaseActivity {
         }
         shortVideoListener = new IShortVideoListener() {
             @Override
-            public void onCameraFlashOn() {
+            public void onPushPaused() {
                 Log.logDoTaskMsgIn(TAG, "onCameraFlashOn ** ");
                 if (topManager != null) {
                     topManager.setFlashOn();
@@ -482,7 +481,7 @@ public class ShortVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onCameraFlashOff() {
+            public void onStreamStarted() {
                 Log.logDoTaskMsgIn(TAG, "onCameraFlashOff ** ");
                 if (topManager != null) {
                     topManager.setFlashOff();
@@ -490,12 +489,12 @@ public class ShortVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onOpened() {
+            public void onPreviewReady() {
 
             }
 
             @Override
-            public void onCameraClosed() {
+            public void onPreviewClosed() {
 
             }
 
@@ -509,7 +508,7 @@ public class ShortVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPreviewFrame(Bitmap bitmap, int type) {
+            public void onSnapshot(Bitmap bitmap, int type) {
 
             }
 
@@ -530,12 +529,12 @@ public class ShortVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onRecordCanceled() {
+            public void onPushRetry() {
 
             }
 
             @Override
-            public void onRecordProgress() {
+            public void onNetworkLost() {
 
             }
 
@@ -578,12 +577,12 @@ public class ShortVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onEncodeError() {
+            public void onCameraError() {
 
             }
 
             @Override
-            public void onRecordResumed() {
+            public void onPushResumed() {
             }
 
             @Override
@@ -623,17 +622,17 @@ public class ShortVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onExposureChanged() {
+            public void onNetworkRestored() {
 
             }
 
             @Override
-            public void onZoomChanged() {
+            public void onBitrateLow() {
 
             }
 
             @Override
-            public void onFocusChanged() {
+            public void onStreamStopped() {
 
             }
 
@@ -644,7 +643,7 @@ public class ShortVideoActivity extends BaseActivity {
 
 
             @Override
-            public void onSwitchCameraFront() {
+            public void onEncoderReset() {
                 Log.logDoTaskMsgIn(TAG, "onSwitchCameraFront ** ");
                 if (topManager != null) {
                     topManager.updateFlashButton(true);
@@ -655,7 +654,7 @@ public class ShortVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSwitchCameraBack() {
+            public void onBitrateRecovered() {
                 Log.logDoTaskMsgIn(TAG, "onSwitchCameraBack ** ");
                 if (topManager != null) {
                     topManager.updateFlashButton(false);
@@ -811,7 +810,7 @@ public class ShortVideoActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    shortVideoLive.setStickerPath(finalFilePath);
+                    shortVideoLive.onMessage(finalFilePath);
                 }
             }, 500);
         }
@@ -872,7 +871,7 @@ public class ShortVideoActivity extends BaseActivity {
         }
         // The pop is created once and reused, and is shown against the root of the pop stack's
         // anchor.
-        musicSelectPop.show(popStack.getAnchorView().getRootView());
+        musicSelectPop.showPopAt(popStack.getAnchorView().getRootView());
     }
 
     MusicService.MusicLoadingListener musicLoadingListener = new MusicService.MusicLoadingListener() {

@@ -176,7 +176,7 @@ public class ShortVideoLive extends PushVideoLive {
 					@Override
 					public void run() {
 						if (listener != null) {
-							((IShortVideoListener)listener).onRecordStopped();
+							((IShortVideoListener)listener).onStopRecord();
 						}
 					}
 				});
@@ -244,7 +244,7 @@ public class ShortVideoLive extends PushVideoLive {
 					@Override
 					public void run() {
 						if (listener != null) {
-							((IShortVideoListener) listener).onRecordStarted();
+							((IShortVideoListener) listener).onStartRecord();
 						}
 					}
 				});

@@ -74,11 +74,11 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public IActivityCallback initCallback() {
-        return initCallback_2();
+        return createCallback();
     }
 
     @Override
-    public BaseActivityCallback initCallback_2() {
+    public BaseActivityCallback createCallback() {
         return new DynamicFatherActivityCallback(this);
     }
 
@@ -112,7 +112,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 stopVideoPlayback();
                 PushSetting.getInstance().setPublishFrom(1);
                 // The activity finishes when the dialog is dismissed, whatever publishSuccess is.
-                new PublishDialog(this).buildDialog().setDismissCallback(this::onPublishResult).presetTopicMode().show6().showCoverImage(videoPath);
+                new PublishDialog(this).buildDialog().setDismissCallback(this::onPublishResult).presetTopicMode().show().showCoverImage(videoPath);
                 MeshowUtilActionEvent.insertNormalPage(this, "635", "63503");
                 break;
             }

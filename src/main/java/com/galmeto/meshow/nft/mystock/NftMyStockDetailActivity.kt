@@ -109,7 +109,7 @@ class NftMyStockDetailActivity : BaseMvpActivity<INftMyStockDetailView, NftMySto
         // The header is kept in a field so onDestroy can release it.
         header = NftDetailHeader(this, true)
         header?.setData(nftDetail)
-        header?.setRv(binding.nftDetailsRv)
+        header?.setRv(binding.recyclerView)
         binding.emptyLayout.addView(header)
         val userAvatar = CommonSetting.getInstance().userProfile.portraitUrl
         GlideUtil.loadAvatarNoSex(

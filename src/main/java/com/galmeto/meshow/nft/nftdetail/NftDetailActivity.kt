@@ -131,7 +131,7 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
     }
 
     private fun initView() {
-        popStack = RoomPopStack(binding.kkNftDetailHeaderRoot)
+        popStack = RoomPopStack(binding.contentLayout)
         binding.backImage.setOnClickListener {
             finish()
         }
@@ -151,12 +151,12 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
         nftDetail = nftDetailBean.nftDetail
         header = NftDetailHeader(this, false)
         layoutManager = LinearLayoutManager(this)
-        binding.nftDetailsRv.setLayoutManager(layoutManager)
+        binding.recyclerView.setLayoutManager(layoutManager)
         val adapter = NftDetailAdapter()
-        binding.nftDetailsRv.setAdapter(adapter)
+        binding.recyclerView.setAdapter(adapter)
         header?.let {
             it.setData(nftDetailBean.nftDetail)
-            it.setRv(binding.nftDetailsRv)
+            it.setRv(binding.recyclerView)
             adapter.addHeaderView(it)
         }
         val list = mutableListOf<NftDetailItems>()
@@ -334,7 +334,7 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
         }
         loginPopable.setRechargeListener {
             rootPopStack?.dismissCurrent()
-            Util.showUserCard(this, 0)
+            Util.showUserPage(this, 0)
         }
         loginPopable.setRegisterListener {
             rootPopStack?.dismissCurrent()
@@ -443,7 +443,7 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
         struct.money = nftDetail!!.price
         struct.payType = 10
         struct.goodName = Util.getStringWithArgs(R.string.kk_nft_good_name, nftDetail!!.nftName)
-        struct.rechargePage2 = "217"
+        struct.rechargePage = "217"
         struct.tipIds = payStringIds
         playPayManager?.showPayPop(struct)
     }
@@ -560,23 +560,23 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
         if (i == 4L) {
             startActivity(Intent(this, NftAddrCreateActivity::class.java))
         } else if (i == 8L) {
-            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_8)) {
+            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_8)) { ->
                 loadDetail()
             }
         } else if (i == 9L) {
-            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_9)) {
+            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_9)) { ->
                 loadDetail()
             }
         } else if (i == 10L) {
-            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_10)) {
+            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_10)) { ->
                 loadDetail()
             }
         } else if (i == 11L) {
-            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_11)) {
+            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_11)) { ->
                 loadDetail()
             }
         } else if (i == 12L) {
-            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_12)) {
+            Util.showConfirmDialog(this, Util.getStringRes(R.string.kk_nft_buy_error_12)) { ->
                 loadDetail()
             }
         }
@@ -593,7 +593,7 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
             finalTime = System.currentTimeMillis() + orderBuyInfo.payTimeCountDown!! * 1000L
         }
         playPayManager = RoomPlayPayManager(
-            this, binding.kkNftDetailHeaderRoot, popStack, object : RoomPlayPayManager.IRoomPlayPayManagerListener {
+            this, binding.contentLayout, popStack, object : RoomPlayPayManager.IRoomPlayPayManagerListener {
                 // After the deadline this shows a toast, closes the pay pop and blocks payment.
                 override fun isPayBlocked(): Boolean {
                     if (finalTime != 0L) {
@@ -656,7 +656,7 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
             struct.money = nftDetail!!.price
             struct.payType = 10
             struct.goodName = Util.getStringWithArgs(R.string.kk_nft_good_name, nftDetail!!.nftName)
-            struct.rechargePage2 = "217"
+            struct.rechargePage = "217"
             struct.tipIds = payStringIds
             playPayManager?.showPayPop(struct)
         }

@@ -16,7 +16,7 @@ class NftDetailPresenter : BasePresenter<INftDetailView>() {
      * Only a successful result reaches the view. isNeedToast picks the callback: true goes to
      * onNftDetailReloaded, false to onNftDetailLoaded. A null parser reaches neither callback.
      */
-    private fun handleNftDetailResult(isNeedToast: Boolean, nftDetailPresenter: NftDetailPresenter, dataValueParser: DataValueParser<NftDetailInfoReq, NftDetail>?) {
+    private fun handleNftDetailResult(isNeedToast: Boolean, nftDetailPresenter: NftDetailPresenter, dataValueParser: DataValueParser<NftDetail>?) {
         dataValueParser?.run {
             if (this.isSuccess) {
                 if (isNeedToast) view.onNftDetailReloaded(dataValueParser.value) else view.onNftDetailLoaded(dataValueParser.value)
@@ -31,7 +31,7 @@ class NftDetailPresenter : BasePresenter<INftDetailView>() {
         }
     }
 
-    private fun handleCancelOrderResult(dataValueParser: SingleDataValueParser<NftCancelOrdReq, Boolean>?) {
+    private fun handleCancelOrderResult(dataValueParser: SingleDataValueParser<Boolean>?) {
         dataValueParser?.run {
             dataValueParser.isSuccess
         }
@@ -41,7 +41,7 @@ class NftDetailPresenter : BasePresenter<INftDetailView>() {
      * A success passes the parsed info, which may be null. A failure passes the raw resultCode to
      * onOrderBuyError. A null parser calls neither callback.
      */
-    private fun handleBuyOrderResult(nftDetailPresenter: NftDetailPresenter, dataValueParser: DataValueParser<NftOrdBuyReq, NftOrderBuyInfo>?) {
+    private fun handleBuyOrderResult(nftDetailPresenter: NftDetailPresenter, dataValueParser: DataValueParser<NftOrderBuyInfo?>?) {
         dataValueParser?.run {
             if (dataValueParser.isSuccess) {
                 view.onOrderBuyInfo(dataValueParser.value)

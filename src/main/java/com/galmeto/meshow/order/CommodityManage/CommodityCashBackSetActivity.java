@@ -265,7 +265,7 @@ public class CommodityCashBackSetActivity extends BaseActivity {
     }
     private CommodityListPageUI.ICommodityListUICallback uiCallback = new CommodityListPageUI.ICommodityListUICallback() {
         @Override
-        public void onShelveClick(long pid, boolean shelve) {
+        public void onShelfToggled(long pid, boolean shelve) {
             showDeleteDialog(pid);
         }
 
@@ -275,48 +275,48 @@ public class CommodityCashBackSetActivity extends BaseActivity {
         }
 
         @Override
-        public void onListRefresh() {
+        public void onRefresh2() {
         }
 
         @Override
-        public void onShelveStateChanged(boolean shelve, long pid) {
+        public void onDistributionToggled(boolean shelve, long pid) {
         }
 
         @Override
-        public void onDeleteClick(long pid) {
+        public void onProductRemoved(long pid) {
         }
 
         @Override
-        public void onTopClick(long pid) {
+        public void onKeyAgentCleared(long pid) {
         }
 
         @Override
-        public void onShareClick(long pid) {
+        public void onProxyMarked(long pid) {
         }
 
         @Override
-        public void onPreviewClick(long pid) {
+        public void onProductClicked(long pid) {
         }
 
         @Override
-        public void onSelectModeChanged(boolean single, long min) {
+        public void onAgentToggled(boolean single, long min) {
         }
 
         @Override
-        public void onAddCommodityState(long totalProfit, long maxReward, String itemCatName, int maxSharePercent, int latestSharePercent) {
+        public void onSellingPriceSet(long totalProfit, long maxReward, String itemCatName, int maxSharePercent, int latestSharePercent) {
         }
 
         @Override
-        public void onAddCouponCommodityState(long totalCommission, long maxReward, String itemCatName, int couponSharePercent, int idiographyEsharePercent, int latestSharePercent) {
+        public void onCommissionSet(long totalCommission, long maxReward, String itemCatName, int couponSharePercent, int idiographyEsharePercent, int latestSharePercent) {
         }
 
 
         @Override
-        public void onListLoadMore() {
+        public void onLoadMore() {
         }
 
         @Override
-        public void onEditCommodity(long pid, CommodityInfo productInfo) {
+        public void onProductUpdated(long pid, CommodityInfo productInfo) {
             // The editor opens only with product data, in edit mode.
             if(productInfo!=null){
                 Intent intent = new Intent(CommodityCashBackSetActivity.this, CommodityCashBackEditorActivity.class);

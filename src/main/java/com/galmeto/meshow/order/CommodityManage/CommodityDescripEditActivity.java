@@ -144,11 +144,11 @@ public class CommodityDescripEditActivity extends BaseActivity {
 
     @Override
     public IActivityCallback initCallback() {
-        return initCallback_2();
+        return createCallback();
     }
 
     @Override
-    public BaseActivityCallback initCallback_2() {
+    public BaseActivityCallback createCallback() {
         return new DynamicFatherActivityCallback(this);
     }
 

@@ -34,7 +34,7 @@ public class CommodityEditPresenter extends BasePresenter<CommodityEditView> {
      */
     private CommodityPicUploadManager.CommodityPicUploadListener picUploadListener = new CommodityPicUploadManager.CommodityPicUploadListener() {
         @Override
-        public void onAllFinish() {
+        public void onAllTasksDone() {
             Log.logDoTaskMsgIn("CommodityEditPresenter", "onAllFinish isUploading = " + isUploading + " mUploadAfterAciton = " + uploadAfterAction);
             // Not uploading means the batch failed or was cancelled, so the pending save is
             // dropped and only the dialog is hidden.
@@ -64,7 +64,7 @@ public class CommodityEditPresenter extends BasePresenter<CommodityEditView> {
         }
 
         @Override
-        public void onUploadSuccess(CommodityPicUploadTask.CommodityPicType picType, String picUrl) {
+        public void onUploadSucceeded(CommodityPicUploadTask.CommodityPicType picType, String picUrl) {
             Log.logDoTaskMsgIn("CommodityEditPresenter", "onUploadSuccess picType = " + picType.ordinal() + " picUrl = " + picUrl + " mCommodityEditInfo = " + editInfo);
             if(editInfo == null){
                 return;

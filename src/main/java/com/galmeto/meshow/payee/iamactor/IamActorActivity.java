@@ -553,7 +553,7 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
         // closes the pop.
         popStack.setOnDismissListener(this::restoreWindowAlpha);
         popStack.showAtGravity(Gravity.BOTTOM);
-        liveTypePop.setLiveTypes(this.liveTypes);
+        liveTypePop.updateVisibility(this.liveTypes);
         // 弹窗显示时调暗背景
         Util.setBackgroundAlpha(this, 0.5f);
     }

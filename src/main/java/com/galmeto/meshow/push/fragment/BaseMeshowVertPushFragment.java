@@ -407,24 +407,37 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     Callback0 keyboardHideCallback = null;
     private boolean pendingResumeRefresh = false;
     /**
+     * True while the room socket is reconnecting by itself; socket errors are not shown then.
+     */
+    protected boolean isAutoReconnecting = false;
+    /**
+     * Set when the current user's own room entry has memberType 2.
+     */
+    protected boolean isSelfPrivileged = false;
+    /**
+     * Set when the user switched the push mode by a click; the next server mode change is then sent
+     * as a mic-mode change.
+     */
+    protected boolean isChangePushModeFromClick = false;
+    /**
      * These listeners read the manager fields when they are called, not when they are built, so
      * every manager a listener touches must be assigned before that listener can fire.
      */
     RoomListener.CapturePopupListener capturePopupListener = new RoomListener.CapturePopupListener() {
         @Override
-        public void onCaptureStart() {
+        public void onCaptureShow() {
             // Capture start shows the bottom line root view and capture stop hides it again, so
             // the two calls are expected to come in pairs.
             bottomLineManager.showRootView();
         }
 
         @Override
-        public void onCaptureStop() {
+        public void onCaptureHide() {
             bottomLineManager.makeRootInvisible();
         }
 
         @Override
-        public void onShakeEnabledChanged(boolean c) {
+        public void onCaptureResult(boolean c) {
             giftPlayerManager.setShakeEnabled(c);
         }
     };
@@ -462,12 +475,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     RoomListener.ImStateListener imStateListener = new RoomListener.ImStateListener() {
         @Override
         public void onImConnected() {
-            chatViewManager.onImConnected();
+            chatViewManager.hideTopView();
         }
 
         @Override
         public void onImDisconnected() {
-            chatViewManager.onImDisconnected();
+            chatViewManager.showTopView();
         }
     };
     PushStartLiveAnimManager.PushAnimStartListener animStartListener = new PushStartLiveAnimManager.PushAnimStartListener() {
@@ -495,22 +508,22 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         public void onEmoSelected(int emoId, String emoUrl, RoomEmoInfo emoInfo) {
             // With no input view manager the selected emoticon is dropped.
             if (chatViewManager.getInputViewMgr() != null)
-                chatViewManager.getInputViewMgr().insertEmo(emoId, emoUrl, emoInfo);
+                chatViewManager.getInputViewMgr().onEmoSelected(emoId, emoUrl, emoInfo);
         }
     };
     RoomListener.RoomGiftPlayerListener giftPlayerListener = new RoomListener.RoomGiftPlayerListener() {
         @Override
-        public void onVisibilityChanged(boolean visible) {
+        public void onGiftPlayerVisible(boolean visible) {
             // When canShowGiftPlayer is false the request is dropped and the player keeps its
             // current visibility.
             if (canShowGiftPlayer()) {
-                giftPlayerManager.setPlayerVisibility(visible ? View.VISIBLE : View.GONE);
+                giftPlayerManager.setGiftVisible(visible);
             }
         }
 
         @Override
-        public boolean shouldPlay() {
-            return shouldPlayGift();
+        public boolean isGiftPlayerShowing() {
+            return shouldShowGift();
         }
     };
     private boolean keyboardShown = false;
@@ -551,12 +564,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void onActionHide() {
-            getRoomAction().hideActionView();
+        public void showPackageDialog() {
+            getRoomAction().toggleMic();
         }
 
         @Override
-        public boolean isPushAllowed(boolean land) {
+        public boolean checkLogin(boolean land) {
             return checkPushAllowed(land);
         }
 
@@ -587,62 +600,62 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
      */
     RoomListener.MultiMicListener multiMicListener = new RoomListener.MultiMicListener() {
         @Override
-        public void onUserClick(long userId) {
+        public void onMicUserMuted(long userId) {
             queryUserInfo(userId);
         }
 
         @Override
-        public void onSendMicRequest(Long userId) {
-            mMainAction.sendMessage(MeshowSocketMessagFormer.formMultiMicMessage(userId));
+        public void onMicUserChanged(Long userId) {
+            mMainAction.sendMessage(SocketMessagFormer.formInviteRequestMessage(userId));
         }
 
         @Override
-        public void onMicAccepted(long userId) {
+        public void onMicUserJoin(long userId) {
         }
 
         @Override
-        public void onMicRefused(long userId) {
+        public void onMicUserLeave(long userId) {
         }
 
         @Override
-        public void onMicCountChanged(int count, int total) {
+        public void onMicSwap(int count, int total) {
         }
 
         @Override
-        public boolean isMicEnabled() {
+        public boolean isMultiMicEnabled() {
             return false;
         }
 
         @Override
-        public void onMicClosed() {
+        public void onMicClear() {
         }
 
         @Override
-        public void onMicKicked(long userId) {
+        public void onMicUserKick(long userId) {
         }
 
         @Override
-        public void onMicReset() {
+        public void onMicRefresh() {
         }
     };
     AudioPannelManager.AudioPannelListener audioPannelListener = new AudioPannelManager.AudioPannelListener() {
         @Override
-        public void onFollowClick(long userId) {
+        public void onInvite(long userId) {
             followUser(userId);
         }
 
         @Override
-        public void onUserClick(long userId) {
+        public void onAvatarClick(long userId) {
             queryUserInfo(userId);
         }
 
         @Override
-        public void onStateChanged(int state) {
+        public void onMicCountChanged(int state) {
         }
     };
     PushRoomListener.PushRoomInfoClick roomInfoClick = new PushRoomListener.PushRoomInfoClick() {
         @Override
-        public void onRoomInfoClick() {
+        public void onInfoClick() {
             BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
             fragment.showUserProfile(fragment.roomInfo);
         }
@@ -710,7 +723,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             if (message instanceof IChatMessage.UrlClickAble) {
                 String url = ((IChatMessage.UrlClickAble) message).getUrl();
                 if (url != null && (url.contains("kkType=webPop") || url.contains("fansPop"))) {
-                    UrlChecker.instance.handleUrl(url, null);
+                    UrlChecker.INSTANCE.handleUrl(url, null);
                 }
             } else if (!(message instanceof IChatMessage.SingleJump2Toom)) {
                 if (message instanceof IChatMessage.SingleClickAble) {
@@ -730,7 +743,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     /**
      * Receives members fetched for clicked user ids and passes each one to postMemberSelected.
      */
-    Callback1<RoomMember> memberCallback = member -> postMemberSelected(member);
+    Callback1<RoomMember> memberCallback = member -> postHandleMemberSelected(member);
 
     private View mContentView;
     /**
@@ -740,7 +753,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     RoomListener.RoomRankListener roomRankListener = new RoomListener.RoomRankListener() {
         @Override
         public void onOpen() {
-            rankManager.showRank();
+            rankManager.showRankPop();
         }
 
         @Override
@@ -751,7 +764,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         @Override
         public void onRank(HotRoomInfo rankInfo) {
             if (rankManager != null) {
-                rankManager.updateHotRoom(rankInfo);
+                rankManager.setHotRoomInfo(rankInfo);
             }
         }
 
@@ -759,27 +772,27 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         public void onRankUserClick(long userId) {
             // Rank entries reuse the chat click handling, so tapping a user behaves the same as
             // tapping a name in chat.
-            chatClickListener.onUserClick(userId);
+            chatClickListener.onUserIdClick(userId);
         }
     };
     RoomListener.RoomAudienceListener audienceListener =
             new RoomListener.RoomAudienceListener() {
                 @Override
-                public void onVisibilityChanged(boolean audienceVisible) {
+                public void onAudienceVisible(boolean audienceVisible) {
 
                 }
 
                 @Override
-                public void onSeatChanged(int seatNo) {
+                public void onAudienceCount(int seatNo) {
                 }
 
                 @Override
                 public void onMemberSelected(RoomMember member) {
-                    chatClickListener.onUserClick(member.getUserId());
+                    chatClickListener.onUserIdClick(member.getUserId());
                 }
 
                 @Override
-                public void onGuestChanged(long guestId, int action) {
+                public void onAudienceUpdate(long guestId, int action) {
                 }
 
                 // Visible audience index ranges are turned into socket requests. The B variant
@@ -791,7 +804,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 }
 
                 @Override
-                public void onGuardClick() {
+                public void onAudienceRefresh() {
                     // In anchor mode the brief guard view is shown; otherwise the full guard view
                     // is shown.
                     if (isAnchorMode) {
@@ -803,26 +816,39 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 }
 
                 @Override
-                public void onRangeRequestB(int start, int end) {
+                public void onAudienceRange(int start, int end) {
                     String message = SocketMessagFormer.formIndexRangeMessageB(start, end);
                     getRoomAction().sendMessage(message);
                 }
 
                 @Override
-                public boolean isPushAllowed() {
+                public boolean isAudienceOpen() {
                     // Audience pushes are gated by the same check used for the fans-group popup.
                     return checkPushAllowed(true);
+                }
+
+                @Override
+                public void onAudienceMove(int delta, int expand) {
+                }
+
+                @Override
+                public void onAudienceJoin(RoomMember me) {
+                }
+
+                @Override
+                public boolean checkLogin() {
+                    return BaseMeshowVertPushFragment.this.checkLogin();
                 }
             };
     protected RoomMemMenuPop.MenuClickListener menuClickListener = new RoomMemMenuPop.MenuClickListener() {
         @Override
-        public boolean isMenuBlocked() {
+        public boolean isAttentionBlocked() {
             // The member menu is blocked according to the result of checkLogin().
             return checkLogin();
         }
 
         @Override
-        public void onMenuItemClick(int itemType, long userId, String userName, boolean bIsOwnerAnchor, String richLevel, int activeLevel, boolean bIsOwnerMember, boolean mysMemberHasThisUser) {
+        public void onMenuClick(int itemType, long userId, String userName, boolean bIsOwnerAnchor, String richLevel, int activeLevel, boolean bIsOwnerMember, boolean mysMemberHasThisUser) {
             // Any open pop is dismissed before the item is handled, including when a visitor is
             // stopped below.
             if (mPopStack != null) {
@@ -842,11 +868,11 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                         Util.openUserProfile(getCommonRoom(), userId, true, false, "", bIsOwnerMember);
                     break;
                 case 6:
-                    onMenuClosed();
+                    onMenuDismiss();
                     imManager.showImForUser(userId);
                     break;
                 case 7:
-                    onMenuClosed();
+                    onMenuDismiss();
                     chatViewManager.setInputDraft(userName, userId);
                     // Records that a chat draft was started from this menu.
                     messageSent = true;
@@ -918,7 +944,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                     }
                     break;
                 case 5:
-                    onMenuClosed();
+                    onMenuDismiss();
                     // The flag is passed through so the gift manager knows whether this user is
                     // already in that list.
                     roomGiftManager.addMysMember(userId, userName, richLevel, activeLevel, bIsOwnerAnchor, mysMemberHasThisUser);
@@ -934,7 +960,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                     }
                     break;
                 case 9:
-                    onUserEvent(userId);
+                    queryUserInfo(userId);
                     break;
                 default:
                     break;
@@ -942,28 +968,28 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void onSelfReport(CommitReportV2 report) {
+        public void onReportUser(CommitReportV2 report) {
             if (reportCaptureManager != null && mPopStack != null) {
                 reportCaptureManager.dispatchReportWithStack(report, BaseMeshowVertPushFragment.this, mPopStack);
             }
         }
 
         @Override
-        public void onOtherReport(CommitReportV2 report) {
+        public void onReportActor(CommitReportV2 report) {
             if (reportCaptureManager != null && mPopStack != null) {
                 reportCaptureManager.dispatchReportWithStack(report, BaseMeshowVertPushFragment.this, mPopStack);
             }
         }
 
         @Override
-        public void onCardClick(NameCardInfo customizeInfo) {
+        public void onFansClubClick(NameCardInfo customizeInfo) {
             if (giftWallManager != null) {
                 giftWallManager.showGiftWall(customizeInfo);
             }
         }
 
         @Override
-        public void onHomeClick(long userId) {
+        public void onOpenHomePage(long userId) {
             if (fansGroupManager != null) {
                 // The current user gets their own fans-group pop. Other users are shown only when
                 // checkPushAllowed(true) returns false.
@@ -977,20 +1003,20 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void onMicClick(long userId) {
+        public void onMedalWallClick(long userId) {
             if (honorManager != null) {
                 honorManager.showHonorPop(userId);
             }
         }
 
         @Override
-        public void onMenuClosed() {
+        public void onMenuDismiss() {
             // Closing the menu hides every pop these managers may have opened from it.
             if (guardManager != null) {
-                guardManager.hideGuardPops();
+                guardManager.dismissGuardPops();
             }
             if (rankManager != null) {
-                rankManager.hideGuardPops();
+                rankManager.closeHourRank();
             }
             if (giftRankManager != null) {
                 giftRankManager.dismissRankPop();
@@ -1037,6 +1063,54 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
     };
 
+    /**
+     * Hands activity entries and function views of the PK and match managers to the activity
+     * function area.
+     */
+    protected RoomActivityFunctionManager.IActivityFunctionListener roomCallback = new RoomActivityFunctionManager.IActivityFunctionListener() {
+        @Override
+        public void onActivityShown(ActivityView av) {
+            if (av != null && activityFunctionManager != null) {
+                activityFunctionManager.showActivity(av);
+            }
+        }
+
+        @Override
+        public void onActivityClicked(ActivityView av) {
+            if (av != null && activityFunctionManager != null) {
+                activityFunctionManager.detachActivity(av);
+            }
+        }
+
+        @Override
+        public void onActivityInserted(ActivityView av) {
+            if (av != null && activityFunctionManager != null) {
+                activityFunctionManager.addActivity(av);
+            }
+        }
+
+        @Override
+        public void onActivityRemoved(ActivityView av) {
+            if (av != null && activityFunctionManager != null) {
+                activityFunctionManager.removeActivity(av);
+            }
+        }
+
+        @Override
+        public void onViewAdded(View view) {
+            if (view != null && activityFunctionManager != null) {
+                activityFunctionManager.addFunctionView(view);
+            }
+        }
+
+        @Override
+        public void onViewRemoved(View view) {
+            if (view != null && activityFunctionManager != null) {
+                activityFunctionManager.removeFunctionView(view);
+            }
+        }
+    };
+
     private RoomListener.H5GameManagerListener h5GameManagerListener = new RoomListener.H5GameManagerListener() {
         @Override
         public void onShown() {
@@ -1047,20 +1121,20 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void onHidden() {
+        public void onH5Hide() {
             if (bannerWebManager != null) bannerWebManager.setBannerPosition(View.GONE);
 
         }
 
         @Override
-        public void onGamePaused() {
+        public void onH5Start() {
             if (giftPlayerManager != null)
                 giftPlayerManager.pausePlayer();
 
         }
 
         @Override
-        public void onGameResumed() {
+        public void onH5Close() {
             if (giftPlayerManager != null) {
                 // Resuming re-applies the current global slide offset to the gift player instead
                 // of calling a resume method.
@@ -1069,7 +1143,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void onGameCreated() {
+        public void onH5Error() {
         }
     };
 
@@ -1101,7 +1175,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     RoomListener.IBringGoodsManagerListener bringGoodsManagerListener = new RoomListener.IBringGoodsManagerListener() {
         @Override
-        public boolean shouldShowBringGoods() {
+        public boolean isBringGoodsEnabled() {
             // Bring-goods visibility uses the same login gate.
             return checkLogin();
         }
@@ -1338,7 +1412,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     private RoomListener.RoomGuardListener createRoomGuardListener() {
         return new RoomListener.RoomGuardListener() {
             @Override
-            public boolean canHandleGuard() {
+            public boolean isGuardEnabled() {
                 return isPanelVisible();
             }
 
@@ -1350,15 +1424,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             @Override
-            public void onCleanHidden(int type, boolean isSubTypeCancel) {
+            public void onGuardChanged(int type, boolean isSubTypeCancel) {
                 pushCleanManager.scrollToHidden();
             }
 
             @Override
             public void onGuardNotice(long memberId, String gid) {
                 // For the current user the local profile is shown without a socket query.
-                if (MeshowSetting.getInstance().isSelf(memberId)) {
-                    showUserProfile(MeshowSetting.getInstance().getSelfProfile());
+                if (MeshowSetting.getInstance().isMySelf(memberId)) {
+                    showUserProfile(MeshowSetting.getInstance().getUserProfile());
                 } else {
                     // The socket result is posted through handlerCheck so showUserProfile runs on
                     // that handler rather than inside the socket callback.
@@ -1368,7 +1442,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             @Override
-            public void onMemberDismiss(long userId) {
+            public void onGuardAdd(long userId) {
             }
 
             private void postMemberSelected(RoomMember member) {
@@ -1431,7 +1505,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // Only a successful response whose profile is an actor allows notification messages for
         // that user. Failures and non-actors are ignored.
         if (profileParser.isSuccess()) {
-            UserProfile profile = profileParser.userProfile;
+            UserProfile profile = profileParser.myProfile;
             if (profile != null && profile.isActor()) {
                 chatViewManager.addNotificationAllowMessage(userId);
             }
@@ -1452,7 +1526,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     private void dispatchMemberUpdate(long userId) {
         // This toggles the follow: a followed user is unfollowed, and anyone else is followed.
-        if (MeshowSetting.getInstance().isFollowed(userId)) {
+        if (CommonSetting.getInstance().hasInFollows(userId)) {
             cancelFollow(userId);
         } else {
             followUser(userId);
@@ -1502,17 +1576,17 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     private RoomListener.RoomRedPacketListener createRedPacketListener() {
         return new RoomListener.RoomRedPacketListener() {
             @Override
-            public boolean canHandleRedPacket() {
+            public boolean isRedPacketShowing() {
                 return isPanelVisible();
             }
 
             @Override
-            public void onRedPacketShowUser() {
+            public void onRedPacketOpen() {
                 showUserInfo(getRoomId(), 0);
             }
 
             @Override
-            public void onRedPacketThanks(long senderId, RedPacketDetailInfo detailInfo) {
+            public void onRedPacketDetail(long senderId, RedPacketDetailInfo detailInfo) {
                 sendRedPacketThanks(senderId, detailInfo);
             }
 
@@ -1522,7 +1596,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             @Override
-            public void onRedPacketHidden(RedPacketDetailInfo detailInfo) {
+            public void onRedPacketReceived(RedPacketDetailInfo detailInfo) {
                 pushCleanManager.scrollToHidden();
             }
 
@@ -1633,7 +1707,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     private void resetKeyboardHolder() {
         keyboardHolderView.setVisibility(View.GONE);
         resetManagers();
-        getManagerFather().onKeyboardHide();
+        getManagerFather().onKeyboardHidden();
         keyboardHideCallback = null;
     }
 
@@ -1680,7 +1754,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         audioMember.member.setPortrait256Url(CommonSetting.getInstance().getUserProfile().getPortrait1280Url());
         audioMember.member.setPortrait128Url(CommonSetting.getInstance().getUserProfile().getPortrait1280Url());
         audioMember.member.setSex(CommonSetting.getInstance().getUserProfile().getSex());
-        postRunnable(new Runnable() {
+        handlerCheck.post(new Runnable() {
             @Override
             public void run() {
                 applyAudioMember(audioMember);
@@ -1696,7 +1770,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         Log.logHttpReturn("llll", "showRec dlg");
         if (!isRoomReady())
             return;
-        getManagerFather().onShowReconnectDialog();
+        getManagerFather().onNetworkDisconnect();
         hidePushLoading();
         handlerCheck.post(new Runnable() {
             @Override
@@ -1717,15 +1791,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
      * records that this happened.
      */
     private void onAppMsgParsed(Parser parser) {
-        getMenuClickListener().dismiss();
-        chatViewManager.setInputText(((AppMsgParser) parser).getMessage());
+        getMenuClickListener().onMenuDismiss();
+        chatViewManager.getInputViewMgr().setInputText(((AppMsgParser) parser).getMessage());
         messageSent = true;
     }
 
     private void updateRegionPosition(long userId, MicTemplateManager.Region region) {
         if (region != null) {
             // 在视频用户列表中的用户，最后一个参数为true
-            if (getVideoUserIds() != null && getVideoUserIds().size() > 0 && getVideoUserIds().contains(userId)) {
+            if (getMicUserIds() != null && getMicUserIds().size() > 0 && getMicUserIds().contains(userId)) {
                 // Region values are divided by 100 to get fractions, so x = 25 and w = 50 are sent
                 // as 0.25 and 0.5. z is passed through unscaled. A null region sends nothing.
                 getCommonRoom().sendVideoParams(userId, region.x * 1.0F / 100.0F, region.y * 1.0F / 100.0F, region.w * 1.0F / 100.0F, region.h * 1.0F / 100.0F, region.z, true);
@@ -1788,7 +1862,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // Only messages whose time equals 1 are forwarded, with a null third argument. All others
         // are dropped.
         if (parser.getTime() == 1L) {
-            getManagerFather().handleAppMsg(parser.getTime(), parser.getType(), null);
+            getManagerFather().onActivityResult2(parser.getTime(), parser.getType(), null);
         }
     }
 
@@ -1821,7 +1895,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
      * called.
      */
     protected void resetManagers() {
-        chatViewManager.onChatStateReset();
+        chatViewManager.onKeyboardHide();
         bottomLineManager.showRootView();
         roomGiftManager.onKeyboardHidden();
         runwayManager.showRankPanel();
@@ -1890,7 +1964,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
             private void resetChatInput() {
                 if (chatViewManager.getInputViewMgr() != null) {
-                    chatViewManager.getInputViewMgr().reset();
+                    chatViewManager.getInputViewMgr().resetInputState();
                 }
                 messageSent = true;
             }
@@ -1933,7 +2007,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
             @Override
             public void onUserInfoRequest(long userId) {
-                mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserInfoRequest(userId));
+                mMainAction.sendMessage(SocketMessagFormer.formUserInfoQuery(userId));
             }
 
             @Override
@@ -1943,7 +2017,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
             @Override
             public void onUserProfileRequest(long userId) {
-                mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserProfileRequest(userId));
+                mMainAction.sendMessage(SocketMessagFormer.formUserMessage(userId));
             }
 
             // Audio push rooms use the type-19 user request, and every other push type falls back
@@ -1953,7 +2027,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 if (isAudioPushType()) {
                     mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserRequest19(userId));
                 } else {
-                    mMainAction.sendMessage(MeshowSocketMessagFormer.buildUserInfoRequest(userId));
+                    mMainAction.sendMessage(SocketMessagFormer.formUserInfoQuery(userId));
                 }
             }
 
@@ -1986,7 +2060,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             @Override
             public boolean onImClick() {
                 // Returning false tells the caller the IM panel was not opened.
-                if (isInteractionBlocked()) {
+                if (checkLogin()) {
                     return false;
                 }
                 imManager.showIm();
@@ -2007,7 +2081,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             @Override
             public void onSettingsClick() {
                 MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30003");
-                getRoomAction().openTab(0, "");
+                getRoomAction().showSettings();
             }
 
             @Override
@@ -2151,19 +2225,39 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                 // The order of checks matters: a blocked interaction returns before the phone-bind
                 // prompt, so the user never sees that prompt while blocked. Both failures return
                 // false and leave messageSent unchanged.
-                if (isInteractionBlocked()) {
+                if (checkLogin()) {
                     return false;
                 }
                 if (Util.needsPhoneBind()) {
                     Util.showForgotPasswordDialog(getCommonRoom(), R.string.bind_phone_tip);
                     return false;
                 }
-                bottomLineManager.beginMicGuide();
+                bottomLineManager.showMicList();
                 // The chat input is reset 50 ms after beginMicGuide, through the handler rather
                 // than inline. That deferred call also sets messageSent, which the next onRoomEnd
                 // consumes.
                 handlerCheck.postDelayed(() -> resetChatInput(), 50L);
                 return true;
+            }
+
+            @Override
+            public void onBeautyValueChanged(int value, int beautyType) {
+                getCommonRoom().setValue(value, beautyType);
+            }
+
+            @Override
+            public void onFilterChanged(int filterId, int strength) {
+                getCommonRoom().setFilter(filterId, strength);
+            }
+
+            @Override
+            public void onMakeupChanged(int makeupType, int id, int strength, boolean reset) {
+                getCommonRoom().setMakeup(makeupType, id, strength, reset);
+            }
+
+            @Override
+            public void onTouchStateChanged(boolean touching) {
+                getCommonRoom().setTouching(touching);
             }
 
         };
@@ -2250,7 +2344,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     }
 
     public void showUserInfo(long userId, int gameType) {
-        MeshowUtil.openShopPageForType(getCommonRoom(), userId, gameType);
+        Util.openUserProfile(getCommonRoom(), userId, true, false, "", false);
     }
 
     /**
@@ -2259,45 +2353,50 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     protected RoomListener.RoomAudienceListener createRoomAudienceListener() {
         return new RoomListener.RoomAudienceListener() {
             @Override
-            public boolean shouldShowRedPacket() {
+            public boolean isAudienceOpen() {
                 return checkPushAllowed(true);
             }
 
             @Override
-            public void onPushTypeChanged(int pushType) {
-                onUserEvent(pushType);
+            public void onAudienceCount(int pushType) {
+                if (roomInfoManager != null) roomInfoManager.updateCount(pushType);
             }
 
             @Override
-            public void onRoomUserMember(RoomMember roomMember) {
+            public void onAudienceJoin(RoomMember roomMember) {
                 chatClickListener.onUserIdClick(roomMember.getUserId());
             }
 
             @Override
-            public void onStateChanged(int signinNum, int roomMemNum) {
+            public void onAudienceRange(int signinNum, int roomMemNum) {
                 String sendMsg = SocketMessagFormer.formIndexRangeMessage(signinNum, roomMemNum);
                 getRoomAction().sendMessage(sendMsg);
             }
 
             @Override
-            public void onMemListChanged(int roomMemNum, int roomMemberNum) {
+            public void onAudienceMove(int roomMemNum, int roomMemberNum) {
                 String sendMsg = SocketMessagFormer.formIndexRangeMessageB(roomMemNum, roomMemberNum);
                 getRoomAction().sendMessage(sendMsg);
             }
 
             @Override
-            public void onNobleChanged(long userId, int startValue) {
+            public void onAudienceUpdate(long userId, int startValue) {
 
             }
 
             @Override
-            public void onNobleCleared() {
+            public void onAudienceRefresh() {
 
             }
 
             @Override
-            public void onNobleOut(boolean newValue) {
+            public void onAudienceVisible(boolean newValue) {
 
+            }
+
+            @Override
+            public boolean checkLogin() {
+                return BaseMeshowVertPushFragment.this.checkLogin();
             }
         };
     }
@@ -2307,7 +2406,6 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         return new PushRoomInfoManager(rootView, roomInfoClick, context);
     }
 
-    @Override
     public void showLoginPop() {
         MeshowFragmentService service = (MeshowFragmentService) Router.getInstance()
                 .getService(MeshowFragmentService.class.getSimpleName());
@@ -2316,25 +2414,25 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             return;
         }
         BaseLoginPoper loginPop = service.getLoginPop(getCommonRoom());
-        loginPop.setOnPrimaryClickListener(view -> onLoginPrimaryClick(view));
-        loginPop.setOnSecondaryClickListener(view -> onLoginSecondaryClick(view));
-        mPopStack.setCancelable(true, true).push(loginPop);
+        loginPop.setConfirmListener(view -> onLoginPrimaryClick(view));
+        loginPop.setCancelListener(view -> onLoginSecondaryClick(view));
+        mPopStack.pushPopable(loginPop);
         // 80 = Gravity.BOTTOM
-        mPopStack.show(80);
+        mPopStack.showAtGravity(80);
     }
 
     protected RoomListener.RoomGiftListener createRoomGiftListener() {
         return new RoomListener.RoomGiftListener() {
             @Override
-            public boolean shouldShowRedPacket() {
+            public boolean isGiftEnabled() {
                 return isPushAllowed();
             }
 
             @Override
-            public boolean onGiftSent() {
+            public boolean isGiftLocked() {
                 // Returns false when there is no input view manager.
                 if (chatViewManager.getInputViewMgr() != null)
-                    return chatViewManager.getInputViewMgr().isInputShowing();
+                    return chatViewManager.getInputViewMgr().isPanelShown();
                 else return false;
             }
 
@@ -2344,66 +2442,66 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             @Override
-            public void onStartPush() {
+            public void onGiftStart() {
                 addSelfAsAudioMember();
 
                 chatViewManager.showTopView();
             }
 
             @Override
-            public void onRoomStateChanged() {
+            public void onGiftShow() {
                 if (bannerWebManager != null) bannerWebManager.hideBanner();
             }
 
             @Override
-            public void onPageShown() {
+            public void onGiftPanelOpen() {
                 chatViewManager.hideTopView();
             }
 
             @Override
-            public void onPageHidden() {
+            public void onGiftTap() {
                 if (redPacketManager != null) {
                     redPacketManager.showSendBonusPop(getRoomId(), getRoomType());
                 }
             }
 
             @Override
-            public boolean isRoomReady() {
+            public boolean hasGiftPending() {
                 return BaseMeshowVertPushFragment.this.isRoomReady();
             }
 
             @Override
-            public void reloadData() {
+            public void onGiftDismiss() {
                 if (bannerWebManager != null) bannerWebManager.showBanner();
             }
 
             @Override
-            public void onNightBgChanged(boolean useNightBg) {
+            public void onGiftVisibleChanged(boolean useNightBg) {
 
             }
 
             @Override
-            public void onGameInfo(RoomGameInfo info) {
+            public void onGameGift(RoomGameInfo info) {
 
             }
 
             @Override
-            public void onPanelClosed() {
+            public void onGiftAnimEnd() {
 
             }
 
             @Override
-            public void onPanelReset() {
+            public void onGiftReset() {
 
             }
 
             @Override
-            public void onMessage(int tag) {
+            public void onGiftCount(int tag) {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onGiftRefresh() {
 
             }
         };
@@ -2465,7 +2563,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // The player is stopped only when a navigation bar exists and the flag is set.
         // onNavBarHide sets the flag to true.
         if (Global.hasNavigationBar() && autoShowLiveFinish) {
-            liveFinishPop.stopPlayer();
+            liveFinishPop.stopManager();
         }
     }
 
@@ -2475,7 +2573,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // an audio state message with 0.
         if (isAudioPushType()) {
             if (audioPannelManager != null) {
-                audioPannelManager.setMemberMuted(MeshowSetting.getInstance().isMicMuted(), true);
+                audioPannelManager.setMemberMuted(MeshowSetting.getInstance().getUserId(), PushSetting.getInstance().getMicState() != 1);
             }
             mMainAction.sendMessage(SocketMessagFormer.formAudioStateMessage(0));
         }
@@ -2517,7 +2615,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     }
 
     protected VertRoomBannerWebManager createRoomBannerWebManager() {
-        return new VertRoomBannerWebManager(getCommonRoom(), rootView, getRoomSource(), vertRoomBannerListener, false);
+        return new VertRoomBannerWebManager(getCommonRoom(), rootView, getRoomId(), vertRoomBannerListener, false);
     }
 
     @NonNull
@@ -2547,7 +2645,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // dialog2.
         return new PushVertRoomGiftManager(
                 getCommonRoom()
-                , rootView, createRoomGiftListener(), mPopStack, dialog2, getRoomSource(), getRoomType(), getRoomAction());
+                , rootView, createRoomGiftListener(), mPopStack, dialog2, getRoomId(), getRoomType(), getRoomAction());
     }
 
     @Override
@@ -2559,7 +2657,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             // forwarded to the managers in both cases, after the parent class has stored it.
             getManagerFather().setPetVersionIndex(isPushAllowedForMenu());
         }
-        getManagerFather().setRoomReady(isShown);
+        getManagerFather().onStateChanged(isShown, getRoomId());
     }
 
     protected RoomMemMenuPop.MenuClickListener getMenuClickListener() {
@@ -2575,7 +2673,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public void stopPlayer() {
         // Room tasks are stopped before the managers stop their player.
         stopRoomTasks();
-        getManagerFather().stopPlayer();
+        getManagerFather().pause();
     }
 
     public boolean isPushAllowed() {
@@ -2587,13 +2685,13 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         if (!isRoomReady()) return;
         autoShowLiveFinish = true;
         if (liveFinishPop != null) {
-            liveFinishPop.stopPlayer();
+            liveFinishPop.stopManager();
         }
     }
 
     @NonNull
     protected PushBottomLineManager createBottomLineManager() {
-        return PushBottomLineManager.createLive(getCommonRoom(), rootView, getRoomSource(), createBottomLineClickListener(), mPopStack);
+        return PushBottomLineManager.createLive(getCommonRoom(), rootView, getRoomId(), createBottomLineClickListener(), mPopStack);
     }
 
     @Override
@@ -2608,7 +2706,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // Must come after super.openRecharge() and before the tasks run, so the tasks and managers
         // see the current room info.
         this.roomInfo = getCommonRoom().getRoomInfo();
-        getManagerFather().setRoomInfo(roomInfo);
+        getManagerFather().onRoomInfoChanged(roomInfo);
         // Runs the queued tasks in list order, after roomInfo has been refreshed and handed to the
         // managers. This method does not clear the list, so a second call runs every task again.
         for (int i = 0; i < afterTasks.size(); i++) {
@@ -2637,7 +2735,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     public void showUserProfile(UserProfile profile) {
         MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
-        nameCardPopManager.showNameCard(profile, showFlag, false);
+        nameCardPopManager.showForUser(profile, showFlag, false);
     }
 
     @Override
@@ -2656,7 +2754,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             runOnMainThread(() -> updateAudioPannelUser(useId));
         } else {
             if (multiMicManager != null && multiMicManager.isMicEnabled()) {
-                multiMicManager.updateMicUser(useId, tcNum);
+                multiMicManager.addMicUser(useId);
                 // Sent after updateMicUser so the broadcast layout includes the change. Ids are
                 // deduplicated so each user appears once.
                 mMainAction.sendMessage(MeshowSocketMessagFormer.buildPositionLayout(removeDuplicateIds(multiMicManager.getMicUserIds()), null, 0L));
@@ -2755,7 +2853,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 	/**
 	 * This is read once from settings when the fragment is constructed.
 	 */
-	protected boolean micModeDisabled = !MeshowSetting.getInstance().isMicModeEnabled();
+	protected boolean micModeDisabled = PushSetting.getInstance().getMicState() != 1;
 	protected BaseMeshowVertManager.KKHandlerNullCheck socketHandler = new BaseMeshowVertManager.KKHandlerNullCheck(new MyHandler(this));
 	/**
 	 * This is a snapshot of the push mode at construction; onMicMode reads the live setting
@@ -2774,26 +2872,26 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 	private boolean hasResume = false;
 
 	@Override
-	public RoomMessageListener createRoomMessageListener() {
+	public RoomMessageListener getMessageListener() {
 		// Builds the socket listener as a chain of wrappers. The base room listener defined here
 		// is wrapped by the vertical listener, which adds guard lists. That is wrapped by the PK
 		// listener, and finally by the multi-mic listener that this method returns.
 		BasePKMessageInListener pkListener = new BasePKMessageInListener(new MeshowVertMessageInListener(new BaseMeshowMessageInListener(true) {
 			private void handleRoomChange(ProgRoomChangeParser parser) {
-				BaseMeshowVertPushFragment.this.socketManager.onProgramRoomChange(parser.roomId);
+				BaseMeshowVertPushFragment.this.mMainAction.setRoomId(parser.carouselRoomId);
 				RoomVoteManager manager = BaseMeshowVertPushFragment.this.voteManager;
 				if (manager != null) {
-					manager.refresh();
+					manager.reset();
 				}
 			}
 
 			private void handleMemberEnter(RoomMemberParser parser) {
 				BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
-				fragment.chatViewManager.addEnterMessage(parser, fragment.nameClickListener);
+				fragment.chatViewManager.addUserInMessageFromParser(parser, fragment.chatClickListener);
 			}
 
 			private void handleRedPacketTip(String s, String s1) {
-				BaseMeshowVertPushFragment.this.redPacketManager.showTip(s, s1);
+				BaseMeshowVertPushFragment.this.redPacketManager.updateRedPacketText(s, s1);
 			}
 
 			// Modes 1, 2 and 3 map to their name strings; any other value yields an empty name in
@@ -2821,19 +2919,19 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			private void handleWelfareLottery(WelfareLotteryInfo info) {
 				RoomWelfareLotteryManager manager = BaseMeshowVertPushFragment.this.welfareLotteryManager;
 				if (manager != null) {
-					manager.showLottery(info);
+					manager.startCountdown(info);
 				}
 			}
 
 			private void handleMixGift(MixGiftInfo info) {
 				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.giftManager;
 				if (manager != null && manager instanceof PushVertRoomGiftManager) {
-					((PushVertRoomGiftManager) manager).onMixGift(info);
+					((PushVertRoomGiftManager) manager).onMixControl();
 				}
 			}
 
 			private void handleGiftRank(RoomGiftRankParser parser) {
-				BaseMeshowVertPushFragment.this.giftRankManager.update(parser);
+				BaseMeshowVertPushFragment.this.giftRankManager.setRankParser(parser);
 			}
 
 			private void handleGiftState(int i) {
@@ -2846,19 +2944,19 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			private void handleGiftRecord(RoomGiftRecordingAllParser parser, Gift gift) {
 				// The price is passed one lower and narrowed to int; for example, a price of 100
 				// is passed as 99.
-				BaseMeshowVertPushFragment.this.giftPlayerManager.playRecordGift(gift.getLuxury(), gift.getPlayUrl(parser.getPlayType()),
-						parser.giftCount, (int) (gift.getPrice() - 1L));
+				BaseMeshowVertPushFragment.this.giftPlayerManager.playGiftBatch(gift.getLuxury(), gift.getPlayUrl(parser.effectId),
+						parser.getGiftCount(), (int) (gift.getPrice() - 1L));
 			}
 
 			private void handleWelfareCountDown() {
 				RoomWelfareLotteryManager manager = BaseMeshowVertPushFragment.this.welfareLotteryManager;
 				if (manager != null) {
-					manager.onCountDown();
+					manager.startTimer();
 				}
 			}
 
 			private void handleBoxOpen(Box box) {
-				BaseMeshowVertPushFragment.this.boxPopManager.open(box);
+				BaseMeshowVertPushFragment.this.boxPopManager.onBoxResultReady(box);
 			}
 
 			private void handleBoxShow(Box box) {
@@ -2866,11 +2964,11 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				if (manager != null) {
 					// A popup that is both showing and animating is dismissed first. The popup is
 					// then reset and shown for every incoming box.
-					if (manager.isShowing() && BaseMeshowVertPushFragment.this.boxPopManager.isAnimating()) {
-						BaseMeshowVertPushFragment.this.boxPopManager.dismiss();
+					if (manager.isPopShowing() && BaseMeshowVertPushFragment.this.boxPopManager.hasPopView()) {
+						BaseMeshowVertPushFragment.this.boxPopManager.dismissPopView();
 					}
-					BaseMeshowVertPushFragment.this.boxPopManager.reset();
-					BaseMeshowVertPushFragment.this.boxPopManager.show(box, false);
+					BaseMeshowVertPushFragment.this.boxPopManager.dismissPopView();
+					BaseMeshowVertPushFragment.this.boxPopManager.showBox(box, false);
 				}
 			}
 
@@ -2882,7 +2980,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				BaseMeshowVertPushFragment fragment1 = BaseMeshowVertPushFragment.this;
 				RoomRankManager manager = fragment1.rankManager;
 				if (manager != null) {
-					manager.init(fragment1.getRankParams());
+					manager.onRoomInfoChanged(fragment1.roomInfo);
 				}
 				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.roomInfoManager, manager1 -> manager1.updateRankValue(0L));
 			}
@@ -2890,7 +2988,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			private void handleWelfareResult(WelfareLotteryResultInfo info) {
 				RoomWelfareLotteryManager manager = BaseMeshowVertPushFragment.this.welfareLotteryManager;
 				if (manager != null) {
-					manager.showResult(info);
+					manager.onLotteryResult(info);
 				}
 			}
 
@@ -2899,36 +2997,36 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// stored in the manager through addDetail.
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
-					fragment.redPacketManager.showDetail(fragment.getRoomContext(), info,
+					fragment.redPacketManager.showRedPacket(fragment.getRoomId(), info,
 							BaseMeshowVertPushFragment.this.isCurrentFragment());
 				} else {
-					BaseMeshowVertPushFragment.this.redPacketManager.addDetail(info);
+					BaseMeshowVertPushFragment.this.redPacketManager.updateDelayControl(info);
 				}
 			}
 
 			private void handleSendGiftLimit(int i, String s) {
-				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.giftLimitManager, manager -> manager.showLimit(i, s));
+				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.giftLimitManager, manager -> manager.onSendGiftError(i, s));
 			}
 
 			private void handleWelfareUpdate(long l, long l1, long l2) {
 				RoomWelfareLotteryManager manager = BaseMeshowVertPushFragment.this.welfareLotteryManager;
 				if (manager != null) {
-					manager.update(l, l1, l2);
+					manager.onPartInNumUpdate(l, l1, l2);
 				}
 			}
 
 			private void handleExpressionText(String s) {
-				BaseMeshowVertPushFragment.this.expressionRainManager.checkText(s);
+				BaseMeshowVertPushFragment.this.expressionRainManager.playFlutter(s);
 			}
 
 			private void handleAddDelayRedPacket(DelayRedPacket packet) {
-				BaseMeshowVertPushFragment.this.redPacketManager.addDelayPacket(packet);
+				BaseMeshowVertPushFragment.this.redPacketManager.onDelayRedPacket(packet);
 			}
 
 			private void handleWelfareRefresh(long l, long l1, long l2) {
 				RoomWelfareLotteryManager manager = BaseMeshowVertPushFragment.this.welfareLotteryManager;
 				if (manager != null) {
-					manager.refresh(l, l1, l2);
+					manager.onPartInTimeUpdate(l, l1, l2);
 				}
 			}
 
@@ -2946,12 +3044,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 							manager -> manager.playAlphaVideo(checkedBean));
 				} else {
 					KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.alphaVideoManager,
-							manager -> manager.play(bean.animationUrl, bean.isFullScreen()));
+							manager -> manager.playVideo(bean.animationUrl, bean.isFullScreen()));
 				}
 			}
 
 			private void handleExpressionRain(ExpressionRainBean bean) {
-				BaseMeshowVertPushFragment.this.expressionRainManager.startRain(bean);
+				BaseMeshowVertPushFragment.this.expressionRainManager.showExpressionRain(bean);
 			}
 
 			private void handleSvga(RoomSvgaBean bean, RoomSvgaBean checkedBean) {
@@ -2968,12 +3066,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			private void handleComboGift(ComboGiftAnimationParser.ComboGiftAnimationItem item, Gift gift) {
-				BaseMeshowVertPushFragment.this.giftPlayerManager.playComboGift(1, MeshowSetting.getInstance().getUserId(), false,
+				BaseMeshowVertPushFragment.this.giftPlayerManager.onRoomGift(1, MeshowSetting.getInstance().getUserId(), false,
 						item.id, gift.getLuxury(), gift.getPlayUrl(), item.price);
 			}
 
 			private void handleDelayRedPacket(DelayRedPacket packet) {
-				BaseMeshowVertPushFragment.this.redPacketManager.showDelayPacket(packet);
+				BaseMeshowVertPushFragment.this.redPacketManager.onDelayPacketReceived(packet);
 			}
 
 			private void handleSendGift(RoomSendGiftParser parser, MessageSendGift gift) {
@@ -2981,23 +3079,23 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// least 10, the guide flag is 0, room gift animation is on, gifts can play, and
 				// the gift type is 1, 2 or 3. A new guide manager is created each time.
 				if (parser.sendCount >= 10 && CommonSetting.getInstance().isShowGuideGift() == 0
-						&& CommonSetting.getInstance().getRoomGiftAnim() && BaseMeshowVertPushFragment.this.canPlayGift()
+						&& CommonSetting.getInstance().getRoomGiftAnim() && BaseMeshowVertPushFragment.this.shouldShowGift()
 						&& (parser.getGiftType() == 1 || parser.getGiftType() == 2 || parser.getGiftType() == 3)) {
-					new GiftSwitchGuideManager(BaseMeshowVertPushFragment.this.getPushActivity()).show();
+					new GiftSwitchGuideManager(BaseMeshowVertPushFragment.this.getCommonRoom()).showGuide();
 				}
 				// The gift always enters the gift list. Its animation plays only while the
 				// fragment is shown and gifts may play.
-				BaseMeshowVertPushFragment.this.giftManager.addSendGift(gift);
+				BaseMeshowVertPushFragment.this.giftManager.onReceiveGift(gift);
 				Log.info(BaseMeshowVertPushFragment.TAG,
 						"onSendGift *** isShow() = " + BaseMeshowVertPushFragment.this.isCurrentFragment());
-				if (BaseMeshowVertPushFragment.this.isCurrentFragment() && BaseMeshowVertPushFragment.this.canPlayGift()) {
-					BaseMeshowVertPushFragment.this.giftPlayerManager.playSendGift(parser);
+				if (BaseMeshowVertPushFragment.this.isCurrentFragment() && BaseMeshowVertPushFragment.this.shouldShowGift()) {
+					BaseMeshowVertPushFragment.this.giftPlayerManager.onSendGift(parser);
 				}
 			}
 
 			@Override
 			protected void onVoteStart(VoteInfo info) {
-				BaseMeshowVertPushFragment.this.handleVoteStart(info);
+				BaseMeshowVertPushFragment.this.updateVote(info);
 			}
 
 			@Override
@@ -3005,7 +3103,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// Red packet callbacks are ignored while Apparition.isActive() returns true. This
 				// one does not check isShow() before posting; the posted handler decides whether
 				// to show or store.
-				if (!Apparition.isActive()) {
+				if (!Apparition.isRedPackageClosed()) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					if (fragment.redPacketManager != null) {
 						BaseMeshowVertManager.KKHandlerNullCheck check = fragment.socketHandler;
@@ -3017,15 +3115,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onMemberKicked(RoomMember member, RoomMember member1, String s, int i) {
+			public void onMemberMuted(RoomMember member, RoomMember member1, String s, int i) {
 				// Kick events are ignored while the fragment is hidden. The error manager sees
 				// every kick, but a chat notice is added only when the second member is not the
 				// current user.
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
-					BaseMeshowVertPushFragment.this.errorManager.handleKick(member, member1, s, i);
+					BaseMeshowVertPushFragment.this.errorManager.onMemberUpdate(member, member1, s, i);
 					if (member1.getUserId() != MeshowSetting.getInstance().getUserId()) {
 						BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
-						fragment.chatViewManager.addMemberNotice(member, member1, fragment.getResString(R.string.kk_member_kicked), i, 10010223);
+						fragment.chatViewManager.addLimitedMessage(member, member1, fragment.getResString(R.string.kk_member_kicked), i, 10010223);
 					}
 				}
 			}
@@ -3034,9 +3132,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onRoomMemberList(RoomMemListParser parser) {
 				// Every member-list, enter, leave and guest event refreshes the top-line member
 				// count from its parser.
-				BaseMeshowVertPushFragment.this.topLineManager.updateMemberCount(parser.getMemberCount());
-				BaseMeshowVertPushFragment.this.rankManager.updateMemberList(parser);
-				BaseMeshowVertPushFragment.this.audienceManager.updateMemberList(parser);
+				BaseMeshowVertPushFragment.this.topLineManager.updateCount(parser.getCount());
+				BaseMeshowVertPushFragment.this.rankManager.onMemberList(parser);
+				BaseMeshowVertPushFragment.this.audienceManager.onRoomMemList(parser);
 			}
 
 			@Override
@@ -3045,7 +3143,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onSvga(RoomSvgaBean bean) {
+			public void onSvgaPlay(RoomSvgaBean bean) {
 				KKNullCheck.ifNotNull(bean, checkedBean -> handleSvga(bean, checkedBean));
 			}
 
@@ -3055,9 +3153,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onSocketError(int type, int functionId) {
+			public void onIntPairC(int type, int functionId) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
-					Log.error(BaseMeshowVertPushFragment.TAG,
+					Log.logError(BaseMeshowVertPushFragment.TAG,
 							"Socket---onError---type = " + type + "  functionId = " + functionId + "  mIsAutoReconnecting = "
 							+ BaseMeshowVertPushFragment.this.isAutoReconnecting);
 					// Type 201 ends the auto-reconnect state, so that error reaches the error
@@ -3067,23 +3165,23 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 						BaseMeshowVertPushFragment.this.isAutoReconnecting = false;
 					}
 					if (!BaseMeshowVertPushFragment.this.isAutoReconnecting) {
-						BaseMeshowVertPushFragment.this.errorManager.showSocketError(functionId, type);
+						BaseMeshowVertPushFragment.this.errorManager.handleError(functionId, type);
 					}
 				}
 			}
 
 			@Override
-			public void onShareMessage(RoomShareMsgParser parser) {
-				BaseMeshowVertPushFragment.this.chatViewManager.addShareMessage(parser);
+			public void onRoomShare(RoomShareMsgParser parser) {
+				BaseMeshowVertPushFragment.this.chatViewManager.addShareSuccessMessage(parser);
 			}
 
 			@Override
-			public void onGiftListRefresh() {
+			public void onRoomDataRefresh() {
 				BaseMeshowVertPushFragment.this.giftManager.refreshGiftList();
 			}
 
 			@Override
-			public void onErrorCode(int i, int i1, String s) {
+			public void onProgramChangeFailed(int i, int i1, String s) {
 				// Code 1002 produces a toast only with sub-code 17. Code 1003 produces one with
 				// any sub-code. All other codes are ignored.
 				if (i == 1002 && i1 == 17) {
@@ -3095,7 +3193,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onDelayRedPacket(DelayRedPacket packet) {
-				if (!Apparition.isActive()) {
+				if (!Apparition.isRedPackageClosed()) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					// Unlike onRedPacketDetail, this event is dropped while the fragment is
 					// hidden, or when the manager or the handler is missing.
@@ -3106,20 +3204,20 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onMemberLeave(RoomMemberParser parser) {
-				BaseMeshowVertPushFragment.this.topLineManager.updateMemberCount(parser.getMemberCount());
-				BaseMeshowVertPushFragment.this.audienceManager.removeMember(parser);
-				BaseMeshowVertPushFragment.this.rankManager.removeMember(parser.getMember());
+			public void onMemberRemoved(RoomMemberParser parser) {
+				BaseMeshowVertPushFragment.this.topLineManager.updateCount(parser.getMemberCount());
+				BaseMeshowVertPushFragment.this.audienceManager.onUserOut(parser);
+				BaseMeshowVertPushFragment.this.rankManager.removeMemberFromPops(parser.getMember());
 			}
 
 			@Override
-			public void onActorRightBack() {
+			public void onRoomStateChanged() {
 				Log.info(BaseMeshowVertPushFragment.TAG, "bug 3691 onActorRightBack");
 			}
 
 			@Override
-			public void onRedPacketTip(String s, String s1) {
-				if (!Apparition.isActive()) {
+			public void onStringPair(String s, String s1) {
+				if (!Apparition.isRedPackageClosed()) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					// The drop rules match onDelayRedPacket: Apparition active, a missing manager
 					// or handler, or a hidden fragment.
@@ -3130,10 +3228,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onStockGiftChanged(StockGiftParser parser) {
+			public void onStockGiftUpdate(StockGiftParser parser) {
 				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.giftManager;
 				if (manager != null && parser != null) {
-					manager.refreshStock(false);
+					manager.onStockGiftParsed(parser);
 				}
 			}
 
@@ -3146,14 +3244,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onFansCountRefresh(RefreshAttentionNumParser attentionParser) {
+			public void onAttentionNumRefresh(RefreshAttentionNumParser attentionParser) {
 				// The fans-count work writes into roomInfo. Until roomInfo is set, the work is
 				// parked in afterList; once roomInfo exists it runs at once.
 				After after = new After() {
 					private void updateFansCount(RefreshAttentionNumParser parser) {
 						MeshowSetting.getInstance().setFansCount(parser.getFansCount());
 						BaseMeshowVertPushFragment.this.roomInfo.setFansCount(parser.getFansCount());
-						BaseMeshowVertPushFragment.this.roomInfoManager.updateFansCount(parser.getFansCount());
+						BaseMeshowVertPushFragment.this.roomInfoManager.updateCount(parser.getFansCount());
 					}
 
 					@Override
@@ -3165,13 +3263,13 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 						// Removing itself from afterList does nothing on the direct path, where
 						// the task was never added.
 						BaseMeshowVertPushFragment.this.afterList.remove(this);
-						BaseMeshowVertPushFragment.this.chatViewManager.addFollowMessage(attentionParser);
+						BaseMeshowVertPushFragment.this.chatViewManager.onRefreshAttentionNum(attentionParser);
 						// The follow change is forwarded only when the follower is the current
 						// user.
 						if (attentionParser.getUser().getUserId() == CommonSetting.getInstance().getUserId()) {
 							BaseMeshowMgrFather father = MeshowVertMgrFather.getInstance();
 							RefreshAttentionNumParser parser = attentionParser;
-							father.onFollowChanged(parser.targetId, parser.followState);
+							father.onFollowChanged(parser.isFollow, parser.followedId);
 						}
 					}
 				};
@@ -3189,54 +3287,54 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onToastMsg(ToastMsgParser parser) {
+			public void onToast(ToastMsgParser parser) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
-					BaseMeshowVertPushFragment.this.toastDialogManager.showToastMsg(parser);
+					BaseMeshowVertPushFragment.this.toastDialogManager.showToast(parser);
 				}
 			}
 
 			@Override
 			public void onProgRoomChange(ProgRoomChangeParser parser) {
 				// Program room changes are ignored in alter mode.
-				if (BaseMeshowVertPushFragment.this.isAlterMode()) {
+				if (BaseMeshowVertPushFragment.this.rankManagerReplaced) {
 					return;
 				}
 				// Only changes naming the current user as actor are applied, one second later
 				// through socketHandler.
-				if (parser.actorId == MeshowSetting.getInstance().getUserId()) {
+				if (parser.upActorId == MeshowSetting.getInstance().getUserId()) {
 					BaseMeshowVertPushFragment.this.socketHandler.postDelayed(() -> handleRoomChange(parser), 1000L);
 				}
 			}
 
 			@Override
-			public void onWelfareCountDown() {
+			public void onRoomSync() {
 				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareCountDown());
 			}
 
 			@Override
-			public void onHighlightMessage(MessageParser parser) {
+			public void onMessageNotice(MessageParser parser) {
 				RoomMember member = parser.getFromUser();
 				RoomMember member1 = parser.getToUser();
 				CharSequence sequence = APNGEmoManager.getInstance(BaseMeshowVertPushFragment.this.getActivity())
-						.parseText(parser.getMessage(), -65536);
-				BaseMeshowVertPushFragment.this.chatViewManager.addHighlightMessage(member, member1, sequence);
+						.buildColoredEmo(parser.getMessage(), -65536);
+				BaseMeshowVertPushFragment.this.chatViewManager.addWarningInspectorMessage(member, member1, sequence);
 			}
 
 			@Override
-			public void onToastDialog(ToastMsgParser parser) {
+			public void onToastWarning(ToastMsgParser parser) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment.this.toastDialogManager.showDialog(parser);
 				}
 			}
 
 			@Override
-			public void onGuestIn(GuestInOutParser parser) {
-				BaseMeshowVertPushFragment.this.topLineManager.updateMemberCount(parser.getMemberCount());
-				BaseMeshowVertPushFragment.this.audienceManager.addGuest(parser);
+			public void onGuestInOut(GuestInOutParser parser) {
+				BaseMeshowVertPushFragment.this.topLineManager.updateCount(parser.getUserCount());
+				BaseMeshowVertPushFragment.this.audienceManager.onGuestIn(parser);
 			}
 
 			@Override
-			public void onBoxOpen(Box box) {
+			public void onBox(Box box) {
 				BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 				BaseMeshowVertManager.KKHandlerNullCheck check = fragment.socketHandler;
 				if (check != null && fragment.boxPopManager != null) {
@@ -3245,8 +3343,8 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onLevelUpMessage(RoomLevelUpParser parser) {
-				BaseMeshowVertPushFragment.this.chatViewManager.addLevelUpMessage(parser);
+			public void onLevelUp(RoomLevelUpParser parser) {
+				BaseMeshowVertPushFragment.this.chatViewManager.addAnchorLevelUpMessage(parser);
 			}
 
 			@Override
@@ -3258,42 +3356,42 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onStateCode(int i) {
+			public void onStatusCode(int i) {
 				if (i == 1001) {
 					Util.showToastRes(R.string.kk_state_code_1001);
 				}
 			}
 
 			@Override
-			public void onWelfareUpdate(long l, long l1, long l2) {
+			public void onTripleLong(long l, long l1, long l2) {
 				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareUpdate(l, l1, l2));
 			}
 
 			@Override
-			public void onSelfLevelUp(RoomLevelUpParser parser) {
-				BaseMeshowVertPushFragment.this.chatViewManager.addSelfLevelUpMessage(parser);
-				BaseMeshowVertPushFragment.this.onLevelChanged(parser.level);
+			public void onLevelProgress(RoomLevelUpParser parser) {
+				BaseMeshowVertPushFragment.this.chatViewManager.addUserLevelUpMessage(parser);
+				BaseMeshowVertPushFragment.this.setActorLevel(parser.actorLevel);
 			}
 
 			@Override
-			public void onGuard(GetGuardParser parser) {
-				BaseMeshowVertPushFragment.this.chatViewManager.addGuardMessage(parser);
+			public void onGuardGot(GetGuardParser parser) {
+				BaseMeshowVertPushFragment.this.chatViewManager.onGuardFetched(parser);
 				BaseMeshowVertPushFragment.this.protectAnimManager.play(parser.getGuardCount(), parser.getGuardType());
 			}
 
 			@Override
-			public void onRankValueChange(long l, long l1) {
+			public void onLongPair(long l, long l1) {
 				Log.debug("zjzj", l + l1 + "mmmmmmmmmmmmmmm");
 				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.roomInfoManager, manager -> manager.updateRankValue(l1));
 			}
 
 			@Override
 			public void onGuardInfo(GuardInfo info) {
-				BaseMeshowVertPushFragment.this.chatViewManager.addGuardInfo(info);
+				BaseMeshowVertPushFragment.this.chatViewManager.onGuardExpire(info);
 			}
 
 			@Override
-			protected void onUserUpdate(IMUserUpdateModel model) {
+			protected void onImUserUpdate(IMUserUpdateModel model) {
 				if (model != null) {
 					BaseMeshowVertPushFragment.this.updateUserLevel(model.getUserLevelHistId());
 				}
@@ -3301,11 +3399,11 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onStockGift(StockGiftParser parser) {
-				BaseMeshowVertPushFragment.this.giftManager.updateStock(parser);
+				BaseMeshowVertPushFragment.this.giftManager.onStockGiftParsed(parser);
 			}
 
 			@Override
-			public void onChatRefresh(long l) {
+			public void onTimeUpdate(long l) {
 				ChatViewManager manager = BaseMeshowVertPushFragment.this.chatViewManager;
 				if (manager != null) {
 					manager.updateMessage(l);
@@ -3313,15 +3411,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onHitCount(int i) {
+			public void onIntValue(int i) {
 				// Zero and negative counts show no tip.
 				if (i > 0) {
-					BaseMeshowVertPushFragment.this.getPushActivity().showCountTip(Util.formatCount(i));
+					Util.showToast(Util.formatCountLocalized(i));
 				}
 			}
 
 			@Override
-			public void onBoxShow(Box box) {
+			public void onBoxUpdate(Box box) {
 				BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 				BaseMeshowVertManager.KKHandlerNullCheck check = fragment.socketHandler;
 				if (check != null && fragment.boxPopManager != null) {
@@ -3336,7 +3434,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					public void run() {
 						RoomH5DialogManager manager = BaseMeshowVertPushFragment.this.h5DialogManager;
 						if (manager != null) {
-							manager.show(dialogInfo);
+							manager.addDialog(dialogInfo);
 						}
 					}
 				});
@@ -3345,7 +3443,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			protected void onNobilityAnimation(NobilityAniBean bean) {
 				if (BaseMeshowVertPushFragment.this.nobilityManager != null) {
-					BaseMeshowVertPushFragment.this.nobilityManager.playAnimation(bean);
+					BaseMeshowVertPushFragment.this.nobilityManager.enqueue(bean);
 				}
 			}
 
@@ -3355,18 +3453,18 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			protected void onUserInfoChange(long l, long l1, long l2, int i) {
-				BaseMeshowVertPushFragment.this.handleUserInfoChange(l, l1, l2, i);
+			protected void onVoteUpdate(long l, long l1, long l2, int i) {
+				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.voteManager, manager -> manager.onTicketChanged(l, l1, l2, i));
 			}
 
 			@Override
-			public void onWelfareResult(WelfareLotteryResultInfo info) {
+			public void onWelfareLotteryResult(WelfareLotteryResultInfo info) {
 				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareResult(info));
 			}
 
 			@Override
-			public void onSystemMessage(SystemMsgParser parser) {
-				BaseMeshowVertPushFragment.this.chatViewManager.addSystemMessage(parser);
+			public void onSystemMsg(SystemMsgParser parser) {
+				BaseMeshowVertPushFragment.this.chatViewManager.addSystemParserMessage(parser);
 			}
 
 			@Override
@@ -3388,7 +3486,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onError(Exception e) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment() && !BaseMeshowVertPushFragment.this.isAutoReconnecting
 						&& BaseMeshowVertPushFragment.this.errorManager != null) {
-					BaseMeshowVertPushFragment.this.errorManager.showError(e);
+					BaseMeshowVertPushFragment.this.errorManager.onNetworkError(e);
 				}
 			}
 
@@ -3397,39 +3495,39 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				int i = parser.type;
 				// Only share-chest types 1, 2, 3 and 7 reach the chat; all others are dropped.
 				if (i == 1 || i == 2 || i == 3 || i == 7) {
-					BaseMeshowVertPushFragment.this.chatViewManager.addShareChestMessage(parser);
+					BaseMeshowVertPushFragment.this.chatViewManager.onShareChestMessage(parser);
 				}
 			}
 
 			@Override
-			public void onLevelUpNotice(RoomLevelUpParser parser) {
-				BaseMeshowVertPushFragment.this.chatViewManager.addLevelUpNotice(parser);
+			public void onLevelUpBroadcast(RoomLevelUpParser parser) {
+				BaseMeshowVertPushFragment.this.chatViewManager.addGuideAnchorLevelUpMessage(parser);
 			}
 
 			@Override
-			public void onMemberMuted(RoomMember member, RoomMember member1, String s) {
+			public void onMemberUnmuted(RoomMember member, RoomMember member1, String s) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
-					fragment.chatViewManager.addMemberNotice(member, member1, fragment.getResString(R.string.kk_member_muted), 0, 10010224);
+					fragment.chatViewManager.addLimitedMessage(member, member1, fragment.getResString(R.string.kk_member_muted), 0, 10010224);
 				}
 			}
 
 			@Override
-			public void onPublicMessage(MessageParser parser) {
+			public void onMessage(MessageParser parser) {
 				UserProfile profile = parser.getFromUser();
 				Log.debug("llll", "member = " + profile);
 				// A message from the current user clears the chat input box. This applies whether
 				// it was sent under the normal id or the stealth id.
 				if (profile != null && (profile.getUserId() == CommonSetting.getInstance().getUserId()
 						|| profile.getUserId() == CommonSetting.getInstance().getStealthId())
-						&& BaseMeshowVertPushFragment.this.chatViewManager.getInputController() != null) {
-					BaseMeshowVertPushFragment.this.chatViewManager.getInputController().clearInput();
+						&& BaseMeshowVertPushFragment.this.chatViewManager.getInputViewMgr() != null) {
+					BaseMeshowVertPushFragment.this.chatViewManager.getInputViewMgr().postClearInput();
 				}
 				// Danmu messages go to the danmu overlay and also to the chat list.
 				if (parser.isDanmu) {
-					BaseMeshowVertPushFragment.this.danmuManager.add(parser);
+					BaseMeshowVertPushFragment.this.danmuManager.onDanmuMessage(parser);
 				}
-				BaseMeshowVertPushFragment.this.chatViewManager.addPublicMessage(parser);
+				BaseMeshowVertPushFragment.this.chatViewManager.addChatMessage(parser);
 				String s = parser.getMessage();
 				// The expression-rain text check is posted after the message is already in the
 				// chat list.
@@ -3437,20 +3535,20 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onGiftCount(int i) {
+			public void onIntNotice(int i) {
 				BaseMeshowVertPushFragment.this.giftManager.updateGiftCount(i);
 			}
 
 			@Override
-			protected void onUserValueChange(long l, long l1) {
-				BaseMeshowVertPushFragment.this.handleUserValueChange(l, l1);
+			protected void onVoteStatus(long l, long l1) {
+				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.voteManager, manager -> manager.handleVoteEnd(l, l1));
 			}
 
 			@Override
-			public void onRoomRankInfo(RoomRankParser parser) {
+			public void onRoomRank(RoomRankParser parser) {
 				// The rank is saved to PushSetting before the rank manager updates.
 				PushSetting.getInstance().setRoomRank(parser.getRank());
-				BaseMeshowVertPushFragment.this.rankManager.updateRoomRank(parser);
+				BaseMeshowVertPushFragment.this.rankManager.onRoomRank(parser);
 			}
 
 			@Override
@@ -3460,41 +3558,41 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// update the win holder, the big-win flag and the win display.
 				if (!isSendGift) {
 					if (parser.getUserId() == MeshowSetting.getInstance().getUserId()) {
-						BaseMeshowVertPushFragment.this.giftManager.getGiftWinHolder()
-								.add(GiftWinManager.GiftWinBuilder.create(parser));
+						BaseMeshowVertPushFragment.this.giftManager.getGiftWinManager()
+								.addTotal(GiftWinManager.GiftWinBuilder.create(parser));
 					}
 					// A win of 100 or more marks a big win.
-					if (parser.getWinMoney() >= 100) {
+					if (parser.getTotalMoney() >= 100) {
 						MeshowSetting.getInstance().markBigWin();
 					}
 					Log.debug("hsw", "Receive Gift & win hitTimes=" + parser.hitTimes);
 					BaseMeshowVertPushFragment.this.giftManager.showGiftWin(parser.giftId, parser.hitTimes,
-							parser.getWinMoney());
+							parser.getTotalMoney());
 				}
 			}
 
 			@Override
-			public void onInspectorMessage(MessageParser parser) {
+			public void onMessageBroadcast(MessageParser parser) {
 				RoomMember member = parser.getFromUser();
 				RoomMember member1 = parser.getToUser();
 				CharSequence sequence = APNGEmoManager.getInstance(BaseMeshowVertPushFragment.this.getActivity())
-						.parseText(parser.getMessage(), MessageRoomInspector.TEXT_COLOR);
-				BaseMeshowVertPushFragment.this.chatViewManager.addInspectorMessage(member, member1, sequence);
+						.buildColoredEmo(parser.getMessage(), MessageRoomInspector.highlightColor);
+				BaseMeshowVertPushFragment.this.chatViewManager.addRoomInspectorMessage(member, member1, sequence);
 			}
 
 			@Override
-			public void onPkProgress(int i) {
-				BaseMeshowVertPushFragment.this.getPkManager().onPkProgress(i);
+			public void onIntStatus(int i) {
+				BaseMeshowVertPushFragment.this.getManagerFather().onCommonPKRound(i);
 			}
 
 			@Override
-			public void onHistoryMessages(ArrayList<IChatMessage> list) {
+			public void onPublicHistory(ArrayList<IChatMessage> list) {
 				BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
-				fragment.chatViewManager.addHistoryMessages(list, fragment.getChatFilter());
+				fragment.chatViewManager.addMessages(list, list.size());
 			}
 
 			@Override
-			public void onModeChange(int from, int to) {
+			public void onPairChange(int from, int to) {
 				// A from-mode of 0 produces no toast, and neither does an unchanged mode.
 				if (from != 0 && from != to) {
 					BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleModeChange(from, to));
@@ -3502,17 +3600,17 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onRoomRankList(ArrayList<RoomRank> list, int i) {
-				BaseMeshowVertPushFragment.this.prepareRankView();
+			public void onStarRank(ArrayList<RoomRank> list, int i) {
+				BaseMeshowVertPushFragment.this.initAlterRoomRankManager();
 				RoomRankManager manager = BaseMeshowVertPushFragment.this.rankManager;
 				if (manager instanceof AlterRoomRankManager) {
-					((AlterRoomRankManager) manager).updateRanks(list, i);
+					((AlterRoomRankManager) manager).updateRankList(list, i);
 				}
 			}
 
 			@Override
-			public void onAddDelayRedPacket(DelayRedPacket packet) {
-				if (!Apparition.isActive()) {
+			public void onRedPacketDelayed(DelayRedPacket packet) {
+				if (!Apparition.isRedPackageClosed()) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 					// The drop rules match onDelayRedPacket: Apparition active, a missing manager
 					// or handler, or a hidden fragment.
@@ -3523,7 +3621,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onRunwayRemove(long l) {
+			public void onReportConfirmed(long l) {
 				RunwayManager manager = BaseMeshowVertPushFragment.this.runwayManager;
 				if (manager != null) {
 					manager.removeItem(l);
@@ -3531,17 +3629,17 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onAudienceList(RoomMemListParser parser) {
-				BaseMeshowVertPushFragment.this.audienceManager.setAudienceList(parser);
+			public void onRoomMemberListAll(RoomMemListParser parser) {
+				BaseMeshowVertPushFragment.this.audienceManager.onMemListChanged(parser);
 			}
 
 			@Override
-			public void onGiftCountRefresh(int i) {
+			public void onRoomMode(int i) {
 				BaseMeshowVertPushFragment.this.giftManager.updateGiftCount(i);
 			}
 
 			@Override
-			protected void onShowUserUpdatePanel(UserUpdateShowPanelBean bean) {
+			protected void onShowPanelUpdate(UserUpdateShowPanelBean bean) {
 				Log.info("TEST", "onShowUserUpdatePanel 10010873 userUpdateShowPannelBean = " + bean.toString());
 				// The panel appears only while the fragment is shown and the live screen type is
 				// not NONE.
@@ -3549,22 +3647,22 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 						&& BaseMeshowVertPushFragment.this.getLiveScreenType() != KKType.LiveScreenType.NONE) {
 					RichLevelUpdateManager manager = BaseMeshowVertPushFragment.this.richLevelManager;
 					if (manager != null) {
-						manager.showUpdatePanel(bean);
+						manager.showUserUpdateCelebratePanel(bean);
 					}
 				}
 			}
 
 			@Override
 			public void onRunwayItem(NormalRunwayItem item) {
-				BaseMeshowVertPushFragment.this.runwayManager.addItem(item);
+				BaseMeshowVertPushFragment.this.runwayManager.addRunwayItemNews(item);
 			}
 
 			@Override
-			public void onRoomEmotions(ArrayList<RoomEmoInfo> list) {
+			public void onEmoList(ArrayList<RoomEmoInfo> list) {
 				// A new emotion list replaces the previous one rather than adding to it.
 				if (BaseMeshowVertPushFragment.this.mucEmoManager != null) {
-					BaseMeshowVertPushFragment.this.mucEmoManager.clear();
-					BaseMeshowVertPushFragment.this.mucEmoManager.setEmotions(list);
+					BaseMeshowVertPushFragment.this.mucEmoManager.resetEmo();
+					BaseMeshowVertPushFragment.this.mucEmoManager.downloadEmoList(list);
 				}
 			}
 
@@ -3579,64 +3677,64 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					// Each effect resolves its gift by id and plays through handleComboGift.
 					for (int i = 0; i < set.effects.size(); i++) {
 						ComboGiftAnimationParser.ComboGiftAnimationItem item = set.effects.get(i);
-						GiftDataManager.getInstance().getGiftById(item.id, gift -> handleComboGift(item, gift));
+						GiftDataManager.getInstance().getGift(item.id, gift -> handleComboGift(item, gift));
 					}
 				}
 			}
 
 			@Override
-			public void onGiftWinMessage(GiftWinParser parser) {
+			public void onGiftWin(GiftWinParser parser) {
 				// Gift-win messages take the same path as a win not tied to a send-gift event.
 				onGiftWin(parser, false);
 			}
 
 			@Override
 			public void onMemberUpdate(RoomMemberParser parser) {
-				BaseMeshowVertPushFragment.this.audienceManager.updateMember(parser);
+				BaseMeshowVertPushFragment.this.audienceManager.onRoomMemberUpdate(parser);
 			}
 
 			@Override
-			public void onStockRefresh() {
-				BaseMeshowVertPushFragment.this.giftManager.refreshStock(false);
+			public void onRoomUpdate() {
+				BaseMeshowVertPushFragment.this.giftManager.sendStockGiftRequest();
 			}
 
 			@Override
-			public void onSendGiftLimit(int i, String s) {
+			public void onIntString(int i, String s) {
 				// Send limits are shown only while sendGiftLimitEnabled is set.
-				if (BaseMeshowVertPushFragment.this.sendGiftLimitEnabled) {
+				if (BaseMeshowVertPushFragment.this.sendGiftLimitManager != null) {
 					BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleSendGiftLimit(i, s));
 				}
 			}
 
 			@Override
-			public void onGiftRecord(RoomGiftRecordingAllParser parser) {
+			public void onGiftRecordAll(RoomGiftRecordingAllParser parser) {
 				// A record animation needs a positive gift count and a gift player; the chat
 				// record is added regardless.
-				if (parser.giftCount > 0 && BaseMeshowVertPushFragment.this.giftPlayerManager != null) {
-					GiftDataManager.getInstance().getGiftById(parser.giftId, gift -> handleGiftRecord(parser, gift));
+				if (parser.getGiftCount() > 0 && BaseMeshowVertPushFragment.this.giftPlayerManager != null) {
+					GiftDataManager.getInstance().getGift(parser.getGiftId(), gift -> handleGiftRecord(parser, gift));
 				}
-				BaseMeshowVertPushFragment.this.chatViewManager.addGiftRecordMessage(parser);
+				BaseMeshowVertPushFragment.this.chatViewManager.addGiftRecordingMessage(parser);
 			}
 
 			@Override
-			public void onToastTip(ToastMsgParser parser) {
+			public void onToastNotice(ToastMsgParser parser) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
-					BaseMeshowVertPushFragment.this.toastDialogManager.showTip(parser);
+					BaseMeshowVertPushFragment.this.toastDialogManager.postSimpleToast(parser);
 				}
 			}
 
 			@Override
-			protected void onVoteUpdate(VoteInfo info) {
-				BaseMeshowVertPushFragment.this.handleVoteUpdate(info);
+			protected void onVoteDetail(VoteInfo info) {
+				BaseMeshowVertPushFragment.this.updateVoteInfo(info);
 			}
 
 			@Override
-			public void onGiftStateReset() {
-				BaseMeshowVertPushFragment.this.giftManager.resetState();
+			public void onRoomPause() {
+				BaseMeshowVertPushFragment.this.giftManager.resetGiftTotal();
 			}
 
 			@Override
-			public void onSetAdmin(boolean isAdmin, long userId) {
+			public void onFlagChange(boolean isAdmin, long userId) {
 				Log.debug(BaseMeshowVertPushFragment.TAG,
 						"llll : 1001023 on set or un set admin success userId = " + userId);
 				// The toast and the cached adminFlag update (1 or 0) happen only while the
@@ -3644,102 +3742,102 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					int toastRes = isAdmin ? R.string.kk_set_admin_success : R.string.kk_cancel_admin_success;
 					BaseMeshowVertPushFragment.this.socketHandler.post(() -> Util.showToastRes(toastRes));
-					SocketGetRoomInfoManager.update(new SocketGetRoomInfoManager.QueryUser(userId),
+					SocketGetRoomInfoManager.fetchMember(new SocketGetRoomInfoManager.QueryUser(userId),
 							member -> member.adminFlag = isAdmin ? 1 : 0);
 				}
 			}
 
 			@Override
-			public void onWelfareRefresh(long l, long l1, long l2) {
+			public void onTimestamps(long l, long l1, long l2) {
 				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleWelfareRefresh(l, l1, l2));
 			}
 
 			@Override
-			public void onRunwayItems(ArrayList<NormalRunwayItem> list) {
-				BaseMeshowVertPushFragment.this.runwayManager.addItems(list);
+			public void onRunwayList(ArrayList<NormalRunwayItem> list) {
+				BaseMeshowVertPushFragment.this.runwayManager.enqueueItems(list);
 			}
 
 			@Override
-			public void onGuestOut(GuestInOutParser parser) {
-				BaseMeshowVertPushFragment.this.topLineManager.updateMemberCount(parser.getMemberCount());
-				BaseMeshowVertPushFragment.this.audienceManager.removeGuest(parser);
+			public void onGuestEvent(GuestInOutParser parser) {
+				BaseMeshowVertPushFragment.this.topLineManager.updateCount(parser.getUserCount());
+				BaseMeshowVertPushFragment.this.audienceManager.onGuestOut(parser);
 			}
 
 			@Override
-			public void onBreakingNews(SettingBreakingNews.SettingBreakingNewsBuilder builder) {
-				BaseMeshowVertPushFragment.this.runwayManager.addBreakingNews(builder.build());
+			public void onSettingBreakingNews(SettingBreakingNews.SettingBreakingNewsBuilder builder) {
+				BaseMeshowVertPushFragment.this.runwayManager.addNews(builder.build());
 			}
 
 			@Override
 			public void onStockProduct(StockProductParser parser) {
 				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.giftManager;
 				if (manager != null) {
-					manager.updateProducts(parser);
+					manager.onStockProductParsed(parser);
 				}
 			}
 
 			@Override
-			public void onDanmaku(RoomDanMaParser parser) {
-				UserProfile profile = parser.getFromUser();
+			public void onDanMa(RoomDanMaParser parser) {
+				UserProfile profile = parser.getSenderMember();
 				// Uses the same input-clearing rule as public messages: the user's own danmaku
 				// clears the input box.
 				if (profile != null && (profile.getUserId() == CommonSetting.getInstance().getUserId()
 						|| profile.getUserId() == CommonSetting.getInstance().getStealthId())
-						&& BaseMeshowVertPushFragment.this.chatViewManager.getInputController() != null) {
-					BaseMeshowVertPushFragment.this.chatViewManager.getInputController().clearInput();
+						&& BaseMeshowVertPushFragment.this.chatViewManager.getInputViewMgr() != null) {
+					BaseMeshowVertPushFragment.this.chatViewManager.getInputViewMgr().postClearInput();
 				}
-				BaseMeshowVertPushFragment.this.chatViewManager.addDanmakuMessage(parser);
+				BaseMeshowVertPushFragment.this.chatViewManager.addDanmaMessage(parser);
 			}
 
 			@Override
 			protected void onRoomActivity(RoomActivityBean bean) {
 				RoomActivityManager manager = BaseMeshowVertPushFragment.this.roomActivityManager;
 				if (manager != null) {
-					manager.update(bean);
+					manager.updateActivity(bean);
 				}
 			}
 
 			@Override
-			public void onMemberEnter(RoomMemberParser parser) {
-				BaseMeshowVertPushFragment.this.topLineManager.updateMemberCount(parser.getMemberCount());
+			public void onMemberList(RoomMemberParser parser) {
+				BaseMeshowVertPushFragment.this.topLineManager.updateCount(parser.getMemberCount());
 				RoomMember member = parser.getMember();
 				// ordinary members are only announced while the room holds at most 5000 members
 				boolean shouldShow = member.getVip() > 0 || member.getRichLevel() > 0 || member.actorLevel > 1
-						|| parser.getCar() != null || member.memberType > 1 || parser.hasEntranceEffect();
+						|| parser.getCar() != null || member.identity > 1 || parser.hasMedal();
 				shouldShow = shouldShow || parser.getMemberCount() <= 5000;
 				if (shouldShow) {
 					BaseMeshowVertPushFragment.this.socketHandler.post(() -> handleMemberEnter(parser));
 					// A car plays only for entrances that are announced, and only when the parser
 					// carries a car.
 					if (parser.getCar() != null) {
-						BaseMeshowVertPushFragment.this.carManager.showCar(parser.getMember(),
-								parser.getCar().carId);
+						BaseMeshowVertPushFragment.this.carManager.playMemberCar(parser.getMember(),
+								parser.getCar().id);
 					}
 				}
 				// Only the current user's own entry updates isSelfPrivileged. A memberType of 2
 				// sets it, and any other type clears it.
 				if (member.getUserId() == MeshowSetting.getInstance().getUserId()) {
-					BaseMeshowVertPushFragment.this.isSelfPrivileged = member.memberType == 2;
+					BaseMeshowVertPushFragment.this.isSelfPrivileged = member.identity == 2;
 				}
 				// The audience and rank lists take every entrant, whether announced or not.
-				BaseMeshowVertPushFragment.this.audienceManager.addMember(parser);
-				BaseMeshowVertPushFragment.this.rankManager.addMember(parser);
+				BaseMeshowVertPushFragment.this.audienceManager.updateNobleMember(parser);
+				BaseMeshowVertPushFragment.this.rankManager.onMemberChanged(parser);
 			}
 
 			@Override
-			public void onPasswordGift(String s, String s1) {
+			public void onKeyValue(String s, String s1) {
 				if (BaseMeshowVertPushFragment.this.passwordGiftManager != null) {
-					BaseMeshowVertPushFragment.this.passwordGiftManager.show(s, s1);
+					BaseMeshowVertPushFragment.this.passwordGiftManager.addPasswordGift(s, s1);
 				}
 			}
 
 			@Override
-			public void onGiftConfigRefresh() {
-				BaseMeshowVertPushFragment.this.giftManager.refreshConfig();
+			public void onRoomStatusUpdate() {
+				BaseMeshowVertPushFragment.this.giftManager.requestGiftCatalog();
 			}
 
 			@Override
-			public void onExpressionRainStop() {
+			public void onRoomHide() {
 				if (BaseMeshowVertPushFragment.this.expressionRainManager != null) {
 					BaseMeshowVertPushFragment.this.expressionRainManager.stop();
 				}
@@ -3748,12 +3846,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			public void onForceExit(ForceExitParser parser) {
 				// The force-exit message is shown before the live is finished.
-				BaseMeshowVertPushFragment.this.errorManager.showForceExit(parser);
-				BaseMeshowVertPushFragment.this.getPushActivity().finishLive();
+				BaseMeshowVertPushFragment.this.errorManager.onForceExit(parser);
+				BaseMeshowVertPushFragment.this.getCommonRoom().finishRoom();
 			}
 
 			@Override
-			public void onRankRefresh(RoomRankRefreshParser refreshParser) {
+			public void onRoomRankRefresh(RoomRankRefreshParser refreshParser) {
 				if (refreshParser != null) {
 					// Uses the same deferral as the fans-count refresh: the rank refresh waits in
 					// afterList until roomInfo is known.
@@ -3765,7 +3863,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 							if (fragment.roomInfo != null) {
 								RoomRankManager manager = fragment.rankManager;
 								if (manager != null) {
-									manager.refresh(parser);
+									manager.onRankRefresh(parser);
 								}
 							}
 						}
@@ -3792,12 +3890,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// socketHandler.
 				BaseMessageGift.MyGiftSendLvCallbck levelCallback = new BaseMessageGift.MyGiftSendLvCallbck() {
 					@Override
-					public void onSendLevel(long l, int i, int i1) {
-						BaseMeshowVertPushFragment.this.giftManager.updateSendLevel(l, i, i1);
+					public void onSendLevelChanged(long l, int i, int i1) {
+						BaseMeshowVertPushFragment.this.giftManager.updateComboLevel(l, i, i1);
 					}
 				};
-				MessageSendGift gift = new MessageSendGift(BaseMeshowVertPushFragment.this.getPushActivity(), levelCallback, parser);
-				gift.setNameClickListener(BaseMeshowVertPushFragment.this.nameClickListener);
+				MessageSendGift gift = new MessageSendGift(BaseMeshowVertPushFragment.this.getCommonRoom(), levelCallback, parser);
+				gift.setClickListener(BaseMeshowVertPushFragment.this.chatClickListener);
 				BaseMeshowVertPushFragment.this.socketHandler.post(() -> handleSendGift(parser, gift));
 				Log.info(BaseMeshowVertPushFragment.TAG,
 						"onSendGift ** parser.getSendTo() = " + parser.getSendTo());
@@ -3808,18 +3906,18 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 						&& BaseMeshowVertPushFragment.this.getLiveScreenType() != KKType.LiveScreenType.NONE
 						&& (parser.getSendTo() == null
 						|| parser.getSendTo().getUserId() == MeshowSetting.getInstance().getUserId())) {
-					BaseMeshowVertPushFragment.this.getPushActivity().showCountTip(Util.formatCount(parser.getShowCount()));
+					Util.showToast(Util.formatCountLocalized(parser.getShowCount()));
 				}
 				PushBottomLineManager manager = BaseMeshowVertPushFragment.this.bottomLineManager;
 				// The bottom line sees every send-gift event, whatever the visibility.
 				if (manager != null) {
-					manager.onSendGift(parser);
+					manager.addGiftRecord(parser);
 				}
 			}
 
 			@Override
-			public void onRoomRankChange(RoomRank rank, int i) {
-				BaseMeshowVertPushFragment.this.prepareRankView();
+			public void onStarRankItem(RoomRank rank, int i) {
+				BaseMeshowVertPushFragment.this.initAlterRoomRankManager();
 				RoomRankManager manager = BaseMeshowVertPushFragment.this.rankManager;
 				if (manager instanceof AlterRoomRankManager) {
 					((AlterRoomRankManager) manager).updateRank(rank, i);
@@ -3833,39 +3931,39 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onGiftPanelRefresh() {
-				BaseMeshowVertPushFragment.this.giftManager.refreshPanel();
+			public void onRoomStateRefresh() {
+				BaseMeshowVertPushFragment.this.giftManager.refreshGiftPop();
 			}
 
 			@Override
-			public void onGiftState(int i) {
+			public void onRoomEvent(int i) {
 				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleGiftState(i));
 			}
 
 			@Override
-			protected void onVoteEnd(VoteInfo info) {
-				BaseMeshowVertPushFragment.this.handleVoteEnd(info);
+			protected void onVoteCreated(VoteInfo info) {
+				BaseMeshowVertPushFragment.this.updateVote2(info);
 			}
 
 			@Override
-			public void onPackageRefresh() {
-				BaseMeshowVertPushFragment.this.giftManager.refreshPackage();
+			public void onDeliveryDone() {
+				BaseMeshowVertPushFragment.this.giftManager.refreshGiftList();
 			}
 
 			@Override
-			public void onH5GameState(int i) {
+			public void onRoomModeChanged(int i) {
 				BaseMeshowVertPushFragment.this.runOnMainThread(() -> handleH5GameState(i));
 			}
 
 			@Override
-			protected void onUserMoneyChange(UserUpdateMoneyChangeBean bean) {
+			protected void onMoneyChanged(UserUpdateMoneyChangeBean bean) {
 				// The money change follows the same visibility and screen-type rule as the update
 				// panel.
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()
 						&& BaseMeshowVertPushFragment.this.getLiveScreenType() != KKType.LiveScreenType.NONE) {
 					RichLevelUpdateManager manager = BaseMeshowVertPushFragment.this.richLevelManager;
 					if (manager != null) {
-						manager.showMoneyChange(bean);
+						manager.onUserUpdateMoneyChange(bean);
 					}
 				}
 			}
@@ -3875,61 +3973,61 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onRoomReset() {}
 
 			@Override
-			public void onRoomClose() {}
+			public void onRoomLeave() {}
 
 			@Override
-			public void onShareInfo(String s, String s1, String s2) {}
+			public void onFlyMessage(String s, String s1, String s2) {}
 
 			@Override
 			public void onMessageTask(RoomMessageTaskParser parser) {}
 
 			@Override
-			public void onUserTip(String s, long l) {}
+			public void onNamedLong(String s, long l) {}
 
 			@Override
-			public void onStockSticker(StockTietuParser parser) {}
+			public void onStockTietu(StockTietuParser parser) {}
 
 			@Override
-			public void onRawMessage(JSONObject object) {}
+			public void onJsonMessage(JSONObject object) {}
 
 			@Override
-			public void onIconChange(String s) {}
+			public void onStringNotice(String s) {}
 
 			@Override
 			public void onIntimacyChange(RoomIntimacyChangeParser parser) {}
 
 			@Override
-			public void onRedPacketListWithTip(ArrayList<RedPacket> list, String s) {}
+			public void onRedPacketDetails(ArrayList<RedPacket> list, String s) {}
 
 			@Override
-			public void onBackgroundChange(int i, BackgroundInfo info) {}
+			public void onBackgroundChanged(int i, BackgroundInfo info) {}
 
 			@Override
-			public void onInvitedProp(InvitedProp prop) {}
+			public void onInvitePropReceived(InvitedProp prop) {}
 
 			@Override
-			public void onRoomRefresh() {}
+			public void onRoomLockChanged() {}
 
 			@Override
-			public void onPayInfo(String s, String s1, long l) {}
+			public void onInviteNickName(String s, String s1, long l) {}
 
 			@Override
-			public void onPositionChange(int i, int i1) {}
+			public void onSeatChange(int i, int i1) {}
 
 			@Override
-			public void onRoomUrl(String s) {}
+			public void onOpenUrl(String s) {}
 
 			@Override
 			public void onRoomLogin(RoomLoginParser parser) {}
 
 			@Override
-			protected void onBoxWinResult(BoxWinResult result) {}
+			protected void onBoxWin(BoxWinResult result) {}
 
 			@Override
-			public void onGiftGot(Gift gift, int i) {}
+			public void onGiftSent(Gift gift, int i) {}
 
 			@Override
-			public void onRoomIdle() {}
+			public void onRoomStatusChanged() {}
 
 			@Override
 			public void onRoomConfig(RoomConfigParser parser) {}
@@ -3938,25 +4036,25 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onSongDetail(SongDetailInfo info) {}
 
 			@Override
-			public void onRedPacket(RedPacket packet) {}
+			public void onRedPacketRobResult(RedPacket packet) {}
 
 			@Override
-			public void onMessageType(int i) {}
+			public void onUserLevel(int i) {}
 
 			@Override
-			public void onKeyLock(String s, String s1) {}
+			public void onNoticeReceived(String s, String s1) {}
 
 			@Override
-			public void onCallState(int i, int i1) {}
+			public void onBatchResult(int i, int i1) {}
 
 			@Override
-			public void onLuckyMoney(int i, int i1) {}
+			public void onPluginDifferent(int i, int i1) {}
 
 			@Override
-			public void onSpecialUrl(String s) {}
+			public void onStringEvent(String s) {}
 
 			@Override
-			public void onMoneyTransfer(int i, int i1) {}
+			public void onGiftCount(int i, int i1) {}
 
 			@Override
 			public void onRedPacketList(ArrayList<RedPacket> list) {}
@@ -3965,20 +4063,20 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onMemberInfo(RoomMember member) {}
 
 			@Override
-			public void onRedPacketOpen(RedPacket packet) {}
+			public void onRedPacketGiftNew(RedPacket packet) {}
 
 			@Override
-			public void onRetainLimit(int i, int i1) {}
+			public void onTwoCounts(int i, int i1) {}
 
 			@Override
-			public void onRoomStop() {}
+			public void onRoomLock() {}
 
 			@Override
 			public void onHorn(HornParser parser) {}
 		}) {
 			@Override
-			public void onGuardList(ArrayList<Long> list, ArrayList<Integer> list1) {
-				BaseMeshowVertPushFragment.this.guardManager.update(list, list1);
+			public void onUserStates(ArrayList<Long> list, ArrayList<Integer> list1) {
+				BaseMeshowVertPushFragment.this.guardManager.onGuardUsersUpdate(list, list1);
 			}
 		}) {
 			// Closes any box popup that is showing and resets it. It then shows a type-0 box for
@@ -3986,14 +4084,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			private void showPkBox() {
 				RoomBoxPopManager manager = BaseMeshowVertPushFragment.this.boxPopManager;
 				if (manager != null) {
-					if (manager.isShowing()) {
-						BaseMeshowVertPushFragment.this.boxPopManager.dismiss();
+					if (manager.isPopShowing()) {
+						BaseMeshowVertPushFragment.this.boxPopManager.dismissPopView();
 					}
-					BaseMeshowVertPushFragment.this.boxPopManager.reset();
+					BaseMeshowVertPushFragment.this.boxPopManager.dismissPopView();
 					Box box = new Box();
 					box.setType(0);
 					box.setBoxId(BaseMeshowVertPushFragment.this.boxId);
-					BaseMeshowVertPushFragment.this.boxPopManager.show(box, true);
+					BaseMeshowVertPushFragment.this.boxPopManager.showBox(box, true);
 				}
 			}
 
@@ -4002,14 +4100,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			private void showPkBoxDirectly() {
 				RoomBoxPopManager manager = BaseMeshowVertPushFragment.this.boxPopManager;
 				if (manager != null) {
-					if (manager.isShowing()) {
-						BaseMeshowVertPushFragment.this.boxPopManager.dismiss();
+					if (manager.isPopShowing()) {
+						BaseMeshowVertPushFragment.this.boxPopManager.dismissPopView();
 					}
-					BaseMeshowVertPushFragment.this.boxPopManager.reset();
+					BaseMeshowVertPushFragment.this.boxPopManager.dismissPopView();
 					Box box = new Box();
 					box.setType(0);
 					box.setBoxId(BaseMeshowVertPushFragment.this.boxId);
-					BaseMeshowVertPushFragment.this.boxPopManager.show(box, true);
+					BaseMeshowVertPushFragment.this.boxPopManager.showBox(box, true);
 				}
 			}
 
@@ -4020,12 +4118,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onPkPropsReward(ArrayList<PKProp> list) {
+			public void onPropsBoxOpened(ArrayList<PKProp> list) {
 				// Every PK callback in this layer returns early while the fragment is not shown.
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkPropsReward(list);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPropsAdded(list);
 				if (BaseMeshowVertPushFragment.this.boxPopManager != null) {
 					Box box = new Box();
 					// A null or empty reward list shows a result-0 box with no awards. Otherwise
@@ -4036,15 +4134,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 						for (PKProp prop : list) {
 							if (prop != null) {
 								AwardInfo info = new AwardInfo();
-								info.setName(prop.name);
+								info.setTitle(prop.name);
 								try {
 									// The count is narrowed to int. Any exception here is
 									// swallowed, and that award keeps its default count.
 									info.setCount((int) prop.count);
 								} catch (Exception e) {}
-								info.setIcon(prop.icon);
+								info.setImageUrl(prop.icon);
 								info.setDesc(prop.desc);
-								info.setId(prop.id);
+								info.setType(prop.propType);
 								awards.add(info);
 							}
 						}
@@ -4052,28 +4150,28 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					} else {
 						box.setResult(0);
 					}
-					BaseMeshowVertPushFragment.this.boxPopManager.showAwards(box);
+					BaseMeshowVertPushFragment.this.boxPopManager.onBoxResultReady(box);
 				}
 			}
 
 			@Override
-			public void onPkPropsUsed(String s, ArrayList<PKProp> list) {
+			public void onPKPropsListForUser(String s, ArrayList<PKProp> list) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkPropsUsed(s, list);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPropList(s, list);
 			}
 
 			@Override
-			public void onPkPunishments(ArrayList<PKPunishment> list) {
+			public void onPKPunishmentList(ArrayList<PKPunishment> list) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkPunishments(list);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPunishments(list);
 			}
 
 			@Override
-			public void onPkInfo(PKInfo info) {
+			public void onPKInfo(PKInfo info) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
@@ -4090,302 +4188,302 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					}
 				}
 				// The audio panel is told the PK starts before the PK manager processes the info.
-				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.audioPannelManager, manager -> manager.onPkStart());
-				BaseMeshowVertPushFragment.this.getPkManager().onPkInfo(info);
+				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.audioPannelManager, manager -> manager.onGameStart());
+				BaseMeshowVertPushFragment.this.getManagerFather().onPkInfoChanged(info);
 			}
 
 			@Override
-			public void onPkStarted(long l) {
+			public void onPKMatchSuccess(long l) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkStarted(l);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPKMatchId(l);
 			}
 
 			@Override
-			public void onPkMessages(ArrayList<String> list) {
+			public void onPKContentList(ArrayList<String> list) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkMessages(list);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPkNames(list);
 			}
 
 			@Override
-			public void onPkScore(long l, long l1) {
+			public void onThreePKInviteAccepted(long l, long l1) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkScore(l, l1);
+				BaseMeshowVertPushFragment.this.getManagerFather().onThreePKUpdate(l, l1);
 			}
 
 			@Override
-			public void onPkBuffs(PKBuff buff, PKBuff buff1) {
+			public void onPKBuffOnlyHappy(PKBuff buff, PKBuff buff1) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkBuffs(buff, buff1);
+				BaseMeshowVertPushFragment.this.getManagerFather().onBuffChanged(buff, buff1);
 			}
 
 			@Override
-			public void onPkInvite(int i, long l, String s, long l1, long l2) {
+			public void onPKPropsUsedWithType(int i, long l, String s, long l1, long l2) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkInvite(i, l, s, l1, l2);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPropSent(i, l, s, l1, l2);
 			}
 
 			@Override
-			public void onPkAccept(long l, String s, long l1, long l2) {
+			public void onPKPropsUsed(long l, String s, long l1, long l2) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkAccept(l, s, l1, l2);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPropUsed(l, s, l1, l2);
 			}
 
 			@Override
-			public void onPkRefuse() {
+			public void onCommonPKMatchCancelled() {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkRefuse();
+				BaseMeshowVertPushFragment.this.getManagerFather().onCommonPkClosed();
 			}
 
 			@Override
-			public void onPkChannel(long l, long l1, String s, String s1) {
+			public void onPKInviteUrl(long l, long l1, String s, String s1) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkChannel(l, l1, s, s1);
+				BaseMeshowVertPushFragment.this.getManagerFather().onThreePkInfo(l, l1, s, s1);
 			}
 
 			@Override
-			public void onPkNotice(long l, String s) {
+			public void onPKPunishmentChosen(long l, String s) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				// Empty notices add no chat tip, but the PK manager still receives them.
 				if (!TextUtils.isEmpty(s)) {
 					BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
-					fragment.chatViewManager.addTipMessage(fragment.getString(R.string.kk_pk_notice, s));
+					fragment.chatViewManager.addSystemMessage(fragment.getString(R.string.kk_pk_notice, s));
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkNotice(l, s);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPunishmentUser(l, s);
 			}
 
 			@Override
-			public void onPkBuffList(ArrayList<PKBuff> list) {
+			public void onPKBuffs(ArrayList<PKBuff> list) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkBuffList(list);
+				BaseMeshowVertPushFragment.this.getManagerFather().onBuffs(list);
 			}
 
 			@Override
-			public void onPkPunishStart(long l) {
+			public void onPKInviteAccepted(long l) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkPunishStart(l);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPKMatchResultFor(l);
 			}
 
 			@Override
-			public void onPkEnded(long l, long l1) {
+			public void onPKClean(long l, long l1) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkEnded(l, l1);
+				BaseMeshowVertPushFragment.this.getManagerFather().onThreePKEvent(l, l1);
 				// The audio panel hears about the end only after the PK manager has handled it.
 				AudioPannelManager manager = BaseMeshowVertPushFragment.this.audioPannelManager;
 				if (manager != null) {
-					manager.onPkEnd();
+					manager.onGameEnd();
 				}
 			}
 
 			@Override
-			public void onPkResult(long l, int i) {
+			public void onPKStateChanged(long l, int i) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkResult(l, i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPKMatchResult(l, i);
 			}
 
 			@Override
-			public void onPkWinner(long l, int i) {
+			public void onPKInviteRejected(long l, int i) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkWinner(l, i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onMatchFound(l, i);
 			}
 
 			@Override
-			public void onPkUserInfo(UpdatePKUserInfoParser parser) {
+			public void onPKUserInfoUpdated(UpdatePKUserInfoParser parser) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkUserInfo(parser);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPkUserInfo(parser);
 			}
 
 			@Override
-			public void onPkTeams(long l, ArrayList<PKTeamInfo> list) {
+			public void onPKEnd(long l, ArrayList<PKTeamInfo> list) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkTeams(l, list);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPkTeams(l, list);
 			}
 
 			@Override
-			public void onPkStatus(int i) {
+			public void onPKRemoved(int i) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkStatus(i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onMatchStatus(i);
 			}
 
 			@Override
-			public void onPkMatched(long l, String s, String s1) {
+			public void onPKInviteLink(long l, String s, String s1) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
 				BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 				// A match tip naming both sides goes into the chat before the PK manager handles
 				// the match.
-				fragment.chatViewManager.addTipMessage(fragment.getString(R.string.kk_pk_match_notice, s, s1));
-				BaseMeshowVertPushFragment.this.getPkManager().onPkMatched(l, s, s1);
+				fragment.chatViewManager.addSystemMessage(fragment.getString(R.string.kk_pk_match_notice, s, s1));
+				BaseMeshowVertPushFragment.this.getManagerFather().onThreePkResult(l, s, s1);
 			}
 
 			@Override
-			public void onPkMatchCancel(long l) {
+			public void onPKMatchCancelled(long l) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkMatchCancel(l);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPKMatchCancel(l);
 			}
 
 			@Override
-			public void onPkRank(long l, int i) {
+			public void onPKMatchOpened(long l, int i) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkRank(l, i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onMatchUpdate(l, i);
 			}
 
 			@Override
-			public void onCommonPkInfo(CommonPKInfo info) {
+			public void onCommonPKInfo(CommonPKInfo info) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onCommonPkInfo(info);
+				BaseMeshowVertPushFragment.this.getManagerFather().onCommonPkInfo(info);
 			}
 
 			@Override
-			public void onPkPropList(ArrayList<PKProp> list) {
+			public void onPKPropsList(ArrayList<PKProp> list) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkPropList(list);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPropsUpdated(list);
 			}
 
 			@Override
-			public void onPkStage(int i) {
+			public void onCommonPKMatchRequested(int i) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkStage(i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onCommonPKEvent(i);
 			}
 
 			@Override
-			public void onPkFinish(long l) {
+			public void onPKInviteRevoked(long l) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkFinish(l);
+				BaseMeshowVertPushFragment.this.getManagerFather().onMatchEnd(l);
 			}
 
 			@Override
-			public void onPkScoreInfo(PKScoreInfo info) {
+			public void onPKScore(PKScoreInfo info) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkScoreInfo(info);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPkScore(info);
 			}
 
 			@Override
-			public void onPkPropResult(int i, int i1, int i2) {
+			public void onCommonPKEnd(int i, int i1, int i2) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkPropResult(i, i1, i2);
+				BaseMeshowVertPushFragment.this.getManagerFather().onCommonPkProgress(i, i1, i2);
 			}
 
 			@Override
-			public void onPkAnchorState(long l, int i) {
+			public void onPKInviteAcceptedWithState(long l, int i) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkAnchorState(l, i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPkStatus(l, i);
 			}
 
 			@Override
-			public void onPkInfoUpdate(UpdatePKInfoParser parser) {
+			public void onPKInfoUpdated(UpdatePKInfoParser parser) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkInfoUpdate(parser);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPkInfo(parser);
 			}
 
 			@Override
-			public void onPkCountDown(long l) {
+			public void onPKInviteCancelled(long l) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkCountDown(l);
+				BaseMeshowVertPushFragment.this.getManagerFather().onThreePkEnd(l);
 			}
 
 			@Override
-			public void onPkInvitation(long l, long l1, String s, String s1, int i) {
+			public void onPKInvite(long l, long l1, String s, String s1, int i) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkInvitation(l, l1, s, s1, i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onMatchInfo(l, l1, s, s1, i);
 			}
 
 			@Override
-			public void onPkRemainTime(int i) {
+			public void onPKInviteById(int i) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkRemainTime(i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onCommonPKRound(i);
 			}
 
 			@Override
-			public void onPkTimeAdjust(long l, long l1) {
+			public void onThreePKInviteRejected(long l, long l1) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkTimeAdjust(l, l1);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPkTime(l, l1);
 			}
 
 			@Override
-			public void onPkGuestJoin(long l, String s, String s1) {
+			public void onUserChoosePKPunishment(long l, String s, String s1) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkGuestJoin(l, s, s1);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPKPunishmentUpdate(l, s, s1);
 			}
 
 			@Override
-			public void onPkGuestLeave(long l, String s, String s1) {
+			public void onPKPunishmentContent(long l, String s, String s1) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkGuestLeave(l, s, s1);
+				BaseMeshowVertPushFragment.this.getManagerFather().onPunishmentSet(l, s, s1);
 			}
 
 			@Override
-			public void onPkBoxReady() {
+			public void onPKMatchStarted() {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkBoxReady();
+				BaseMeshowVertPushFragment.this.getManagerFather().onCommonPKStart();
 				BaseMeshowVertPushFragment fragment = BaseMeshowVertPushFragment.this;
 				BaseMeshowVertManager.KKHandlerNullCheck check = fragment.socketHandler;
 				if (check != null && fragment.boxPopManager != null) {
@@ -4402,63 +4500,63 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onPkReset() {
+			public void onPKMatchRequested() {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().onPkReset();
+				BaseMeshowVertPushFragment.this.getManagerFather().onPropsCleared();
 			}
 
 			// Team PK events are accepted and ignored.
 			@Override
-			public void onTeamPkStepStart(TeamPKStep step) {}
+			public void onTeamPKStepBegin(TeamPKStep step) {}
 
 			@Override
-			public void onTeamPkStepEnd(TeamPKStep step) {}
+			public void onTeamPKStepEnd(TeamPKStep step) {}
 
 			@Override
-			public void onTeamPkStep(TeamPKStep step) {}
+			public void onTeamPKStepNext(TeamPKStep step) {}
 
 			@Override
-			public void onTeamPkStart(TeamPKInfo info) {}
+			public void onTeamPKInfoChanged(TeamPKInfo info) {}
 
 			@Override
-			public void onTeamPkEnd() {}
+			public void onTeamPKReset() {}
 
 			@Override
-			public void onTeamPkValue(TeamPKValue value) {}
+			public void onTeamPKValueUpdated(TeamPKValue value) {}
 
 			@Override
-			public void onTeamPkInfo(TeamPKInfo info) {}
+			public void onTeamPKInfo(TeamPKInfo info) {}
 		};
 		// The outermost wrapper is kept in multiMicMessageInListener as well as returned.
 		return multiMicMessageInListener = new MultiMicMessageInListener(pkListener) {
 			// Most mic events go to the PK manager with no isShow() check, unlike the PK events.
 			@Override
 			public void onMicReset() {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicReset();
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicEvent();
 			}
 
 			@Override
-			public void onMicCount(int i) {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicCount(i);
+			public void onTemplateChanged(int i) {
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicIndexChanged(i);
 			}
 
 			@Override
-			public void onMicMember(RoomMember member) {
-				BaseMeshowVertPushFragment.this.bottomLineManager.onMicMember(member);
+			public void onMicMemberJoined(RoomMember member) {
+				BaseMeshowVertPushFragment.this.bottomLineManager.addMicMember(member);
 				AudioPannelManager manager = BaseMeshowVertPushFragment.this.audioPannelManager;
 				if (manager != null) {
-					manager.updateMember(member);
+					manager.addRoomMember(member);
 				}
 				RoomRankManager manager1 = BaseMeshowVertPushFragment.this.rankManager;
 				if (manager1 != null) {
-					manager1.updateMicMember(member);
+					manager1.addOrUpdateMember(member);
 				}
 			}
 
 			@Override
-			public void onMicMode(boolean isMicMode) {
+			public void onLiveModeChanged(boolean isMicMode) {
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
@@ -4466,14 +4564,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// panel untouched.
 				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.audioPannelManager, audioManager -> {
 					if (isMicMode) {
-						audioManager.enterMicMode();
+						audioManager.setPanelVisible(true);
 					}
 				});
 				RoomRankManager manager = BaseMeshowVertPushFragment.this.rankManager;
 				if (manager != null) {
-					manager.setMicMode(isMicMode);
+					manager.setPartyMode(isMicMode);
 				}
-				BaseMeshowVertPushFragment.this.getPkManager().setMicMode(isMicMode);
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicEnabled(isMicMode);
 				boolean currentMicMode;
 				// The local mode counts as mic mode only when the push mode is 2. It is read fresh
 				// from settings here, not from the pushMode field captured at construction.
@@ -4491,49 +4589,49 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// modes match, nothing is sent.
 				if (currentMicMode != isMicMode) {
 					if (BaseMeshowVertPushFragment.this.isChangePushModeFromClick) {
-						BaseMeshowVertPushFragment.this.socketManager.changeMicMode(isMicMode);
+						BaseMeshowVertPushFragment.this.mMainAction.setMicEnabled(isMicMode);
 						BaseMeshowVertPushFragment.this.isChangePushModeFromClick = false;
 					} else {
-						BaseMeshowVertPushFragment.this.mMainAction.sendMessage(MeshowSocketMessagFormer.buildPushModeMessage(PushSetting.getInstance()
+						BaseMeshowVertPushFragment.this.mMainAction.sendMessage(MeshowSocketMessagFormer.buildLiveModeMessage(PushSetting.getInstance()
 								.getPushMode()));
 					}
 				}
 				if (isMicMode) {
 					VertRoomBannerWebManager manager1 = BaseMeshowVertPushFragment.this.roomBannerWebManager;
 					if (manager1 != null) {
-						manager1.refresh();
+						manager1.reloadBanner();
 					}
 					Log.info("TEST", "BaseMeshowVertPushFragment *** isMicMode *** request APPID and channelId");
 				}
 			}
 
 			@Override
-			public void onMicState(long l, int i) {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicState(l, i);
+			public void onUserStateChanged(long l, int i) {
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicUser(l, i);
 			}
 
 			@Override
-			protected void onMicInit() {
-				BaseMeshowVertPushFragment.this.setMicReady(true);
+			protected void onSocketReset() {
+				BaseMeshowVertPushFragment.this.mMainAction.setMicEnabled(true);
 			}
 
 			@Override
-			public void onMicMessage(String s) {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicMessage(s);
+			public void onChannelChanged(String s) {
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicName(s);
 			}
 
 			@Override
-			public void onMicRole(String s) {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicRole(s);
+			public void onChannelIdChanged(String s) {
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicName(s);
 			}
 
 			@Override
 			public void onMicClose() {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicClose();
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicClose();
 			}
 
 			@Override
-			public void onMicError(int code) {
+			public void onErrorCode(int code) {
 				if (code == 2023) {
 					// Only mic error 2023 produces a toast; other codes are ignored.
 					BaseMeshowVertPushFragment.this.runOnMainThread(() -> Util.showToastRes(R.string.kk_mic_error_2023));
@@ -4541,41 +4639,44 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			@Override
-			public void onMicCode(int i) {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicCode(i);
+			public void onExitReason(int i) {
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicSlot(i);
 			}
 
 			@Override
-			public void onMicMute(long l, int i) {
+			public void onUserFlagChanged(long l, int i) {
 				// Mute events are handled only in alter mode. A state of 0 is passed to the audio
 				// panel as muted.
-				if (BaseMeshowVertPushFragment.this.isAlterMode()) {
+				if (BaseMeshowVertPushFragment.this.rankManagerReplaced) {
 					AudioPannelManager manager = BaseMeshowVertPushFragment.this.audioPannelManager;
 					if (manager != null) {
-						manager.setMuted(l, i == 0);
+						manager.setMemberMuted(l, i == 0);
 					}
 					PushBottomLineManager manager1 = BaseMeshowVertPushFragment.this.bottomLineManager;
 					if (manager1 != null) {
-						manager1.onMicMute(l, i);
+						manager1.onMicStatusChanged(l, i);
 					}
 				}
 			}
 
 			@Override
-			public void onMicTypeChange(long l, int i) {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicTypeChange(l, i);
+			public void onUserTypeChanged(long l, int i) {
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicUpdate(l, i);
 			}
 
 			@Override
-			public void onMicSync(long l, ArrayList<Long> list, ArrayList<Long> list1) {
-				BaseMeshowVertPushFragment.this.getPkManager().onMicSync(l, list, list1);
+			public void onPositionLayout(long l, ArrayList<Long> list, ArrayList<Long> list1) {
+				BaseMeshowVertPushFragment.this.getManagerFather().onMicListUpdate(l, list, list1);
 			}
 
 			@Override
-			public void onMicMemberLeave(RoomMember member) {}
+			public void onMicMemberUpdated(RoomMember member) {}
 
 			@Override
-			public void onMicLevel(long l, int i) {}
+			public void onUserRemoved(long l, int i) {}
+
+			@Override
+			protected void onMicStateRequested() {}
 		};
 	}
 
@@ -4615,7 +4716,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public void onAudioVolumeIndication(final IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
         // The RTC engine reports volume on its own thread, so the update is posted to the main
         // thread before views change.
-        postOnMainThread(() -> onAudioVolumeUpdate(speakers, totalVolume));
+        runOnMainThread(() -> onAudioVolumeUpdate(speakers, totalVolume));
     }
 
     @Override
@@ -4744,7 +4845,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                                 handlerCheck
                                         .removeMessages(1);
                                 isShake = false;
-                                reconnectPush();
+                                getCommonRoom().retryPush();
                             }
                             if (!KKType.LiveScreenType.matchesFlagEmpty(fragment.getRoomFlags()) && fragment.isViewCreated()) {
                                 Util.showToastById(R.string.push_network_connected_tip);
@@ -4755,7 +4856,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
                                 handlerCheck
                                         .removeMessages(1);
                                 isShake = false;
-                                reconnectPush();
+                                getCommonRoom().retryPush();
                             }
 
                         } else if (netType == 0) {
@@ -4847,10 +4948,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         Log.logHttpReturn("hsw", "onKeyboardHide");
         // The hide action is stored even when it does not run now. While the input panel is
         // showing, it is left for runAfterKeyboardHide to invoke.
-        keyboardHideCallback = () -> applyKeyboardHide();
+        keyboardHideCallback = () -> resetKeyboardHolder();
 
         if (chatViewManager != null && chatViewManager.getInputViewMgr() != null) {
-            if (chatViewManager.getInputViewMgr().isPanelShowing()) {
+            if (chatViewManager.getInputViewMgr().isPanelShown()) {
                 return;
             }
         }
@@ -4866,7 +4967,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         initBaseViews();
         initManagers();
         RoomNavigationBarChecker.addListenerToInstance(this);
-        getManagerFather().onInitFinished();
+        getManagerFather().onAllManagersCreated();
     }
 
     protected MeshowRoomCenterViewPHManager createRoomCenterManager() {
@@ -4881,7 +4982,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public boolean refreshPushState(Intent intent) {
         // True when the presence of a user token no longer matches isSettingDisabled, which starts
         // as the negated visitor flag.
-        boolean loginChanged = !TextUtils.isEmpty(MeshowSetting.getInstance().getUserToken()) != isSettingDisabled;
+        boolean loginChanged = !TextUtils.isEmpty(MeshowSetting.getInstance().getToken()) != isSettingDisabled;
         // Returns false only when the login state is unchanged and the room id equals the saved
         // value. Otherwise the saved id and the flag are updated and true is returned.
         if (!loginChanged && getRoomId() == savedPushType) {
@@ -4893,11 +4994,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
         savedPushType = getRoomId();
 
-        isSettingDisabled = !TextUtils.isEmpty(MeshowSetting.getInstance().getUserToken());
+        isSettingDisabled = !TextUtils.isEmpty(MeshowSetting.getInstance().getToken());
         return true;
     }
 
-    @Override
     public void scheduleShowTopView() {
         handlerCheck.postDelayed(() -> showTopView(), 200L);
     }
@@ -4912,10 +5012,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     protected void runAfterKeyboardHide() {
         if (chatViewManager.getInputViewMgr() != null
-                && chatViewManager.getInputViewMgr().isPanelShowing()) {
+                && chatViewManager.getInputViewMgr().isPanelShown()) {
             KKNullCheck.ifNotEmpty(keyboardHideCallback, callback -> callback.invoke());
         } else {
-            handleKeyboardHidden();
+            onKeyboardHidden();
         }
     }
 
@@ -4970,7 +5070,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     protected void hidePushLoading() {
         Log.logDoTaskMsgIn(logTag, "hidePushLoading");
-        postOnMainThread(() -> hideContentView());
+        runOnMainThread(() -> hideContentView());
     }
 
 	private int seatIndex = 0;
@@ -5080,7 +5180,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				mMainAction.sendMessage(MeshowSocketMessagFormer.createInvitedPropReply(10010315, 2, invitedProp.getInviterId(), invitedProp.getPropDesc()));
 				Util.showToast(R.string.kk_invite_mic_success);
 				mucEmoManager.refreshEmo();// 道具
-				chatViewManager.getInputViewMgr().clearInput();
+				chatViewManager.getInputViewMgr().postClearInput();
 				mucEmoManager.toggleEmo();
 				BaseMeshowVertManager.KKHandlerNullCheck check = handlerCheck;
 				if (check != null) {
@@ -5121,7 +5221,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 		// instead.
 		if (manager != null && manager.isGoodsChecked() ) {
 			MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30046");
-			return new LiveBuyShareTypePop(getCommonRoom(), getCommonRoom().getRoomFlags(), 4);
+			return new LiveBuyShareTypePop(getCommonRoom(), getCommonRoom().getRoomInfo(), 4);
 		}
 
 		return super.createSharePop(typeFlag);
@@ -5184,13 +5284,13 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         pasterManager.setNewPasterListener(newPasterListener);
         pasterManager.setPasterManagerListener(pasterManagerListener);
         startLiveAnimManager = new PushStartLiveAnimManager(
-                getCommonRoom(), rootView.findViewById(R.id.start_live_anim_layout), rootView.findViewById(R.id.start_live_anim_image), startListener, 3);
+                getCommonRoom(), rootView.findViewById(R.id.start_live_anim_layout), rootView.findViewById(R.id.start_live_anim_image), animStartListener, 3);
         //聊天区域管理器
-        chatViewManager = new PushChatViewManager(getCommonRoom(), getRoomAction(), rootView, chatViewListener, mPopStack);
+        chatViewManager = new PushChatViewManager(getCommonRoom(), getRoomAction(), rootView, chatClickListener, mPopStack);
         chatViewManager.setBottomViewListener(bottomViewListener);
         chatViewManager.setChatListener(chatListener);
         carManager = new RoomCarManager(rootView);
-        mucEmoManager = new VertMucEmoManager(getCommonRoom(), rootView, mucEmoListener);
+        mucEmoManager = new VertMucEmoManager(getCommonRoom(), rootView, emoClickListener);
         // 房间信息的管理类
         roomInfoManager = createRoomInfoManager(rootView, roomInfoClickListener, getCommonRoom());
         roomGiftManager = createRoomGiftManager();
@@ -5203,43 +5303,43 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // The IM popup is not dismissed by touches outside it.
         imManager.setOutsideTouchable(false);
         guardManager = new GuardManager(getCommonRoom(), getRoomAction(), rootView, mPopStack, createRoomGuardListener());
-        h5GameManager = new H5GameManager(this, rootView, getCommonRoom(), getRoomId(), getRoomAction(), mPopStack, h5GameListener);
+        h5GameManager = new H5GameManager(this, rootView, getCommonRoom(), getRoomId(), getRoomAction(), mPopStack, h5GameManagerListener);
         // starRankListener, honorListener and the box listener call pushCleanManager, which is
         // only assigned further down this method. Those callbacks must not fire while this method
         // is still running.
         startRankManager = new StartRankManager(rootView, getCommonRoom(), starRankListener, false);
         redPacketManager = new RedPacketManager(
                 getCommonRoom(), rootView, mPopStack, createRedPacketListener(), activityFunctionListener, KKType.LiveScreenType.hasFlagOne(getRoomFlags()));
-        errorManager = new RoomErrorManager(this, errorListener);
+        errorManager = new RoomErrorManager(this, roomErrorListener);
         // Marked visible immediately, since this fragment is the page on screen when managers are
         // built.
         errorManager.setPageVisible(true);
-        audienceManager = new RoomAudienceManager(getCommonRoom(), rootView, mPopStack, createAudienceListener(), roomRankListener);
+        audienceManager = new RoomAudienceManager(getCommonRoom(), rootView, mPopStack, createRoomAudienceListener(), roomRankListener);
         honorManager = new RoomHonorManager(getCommonRoom(), rootView, mPopStack, honorListener);
         giftPlayerManager = new RoomGiftPlayerManager(getCommonRoom(), rootView, getRoomId(), giftPlayerListener, false);
         giftPlayerManager.setPlayerCallback(getGiftPlayerCallback());
         rankManager = createRankManager();
         // Tells the shared rank manager it is running in a push room.
-        rankManager.setPushRoom(true);
+        rankManager.updateAnchorLive(true);
         protectAnimManager = new ProtectAnimManager(rootView, getContext());
         bannerWebManager = createRoomBannerWebManager();
         // fixed top margin of 50dp; activity view clicks are not handled here
         activityFunctionManager = new RoomActivityFunctionManager(getCommonRoom(), rootView,
                 new RoomActivityFunctionManager.IFunctionManagerListener() {
             @Override
-            public int getMarginTop() {
+            public int getTopOffset() {
                 // A fixed top offset of 50dp, converted to pixels on each call.
                 return Util.dpToPx2(50.0F);
             }
 
             // Activity view clicks are deliberately ignored in the push room.
             @Override
-            public void onActivityViewClick(ActivityView view) {
+            public void onActivitySelected(ActivityView view) {
             }
         });
         // Top activity clicks are ignored as well.
         topActivityManager = new RoomTopActivityManager(getCommonRoom(), rootView, view -> {});
-        screenCaptureManager = new MeshowRoomScreenCaptureManager(getCommonRoom(), rootView, screenCaptureListener);
+        screenCaptureManager = new MeshowRoomScreenCaptureManager(getCommonRoom(), rootView, capturePopupListener);
         toastAndDialogManager = new RoomToastAndDialogManager(this);
         chargeManager = new RoomChargeManager(getCommonRoom());
         pushCleanManager = new PushCleanManager(rootView, createCleanManagerListener());
@@ -5270,7 +5370,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         rechargeManager = new RoomRechargeManager(getContext(), rootView, mPopStack);
         // When a vote needs room, the banner web is hidden through this callback.
         voteManager = new RoomVoteManager(getCommonRoom(), rootView, mMainAction, () -> hideBannerWeb(), activityFunctionListener);
-        bringGoodsManager = new PushBringGoodsManager(getContext(), rootView, getRoomId(), mPopStack, bringGoodsListener);
+        bringGoodsManager = new PushBringGoodsManager(getContext(), rootView, getRoomId(), mPopStack, bringGoodsManagerListener);
         fansGroupManager = new FansGroupManager(getCommonRoom(), getRoomId(), mPopStack, followCallback, null);
         inviteVipManager = new RoomInviteVipManager(getContext(), getRoomAction(), mPopStack, null);
         plantBannerManager = new RoomPlantBannerManager(getContext(), rootView, plantBannerListener);
@@ -5294,7 +5394,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     protected RoomListener.RoomBoxOpenListener getBoxOpenListener() {
         return new RoomListener.RoomBoxOpenListener() {
             @Override
-            public boolean isShowing() {
+            public boolean canOpen() {
                 // The box counts as showing only while the panel is visible.
                 return isPanelVisible();
             }
@@ -5305,25 +5405,25 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             @Override
-            public void requestBoxInfo() {
+            public void onCountdown() {
                 // Box info is requested over the room socket through the main action.
                 mMainAction.sendMessage(SocketMessagFormer.formVoidMessageF());
             }
 
             @Override
-            public void onShow() {
+            public void onOpenStart() {
                 // The clean layer scrolls out of the way while the box is shown and scrolls back
                 // to the top on close.
                 pushCleanManager.scrollToHidden();
             }
 
             @Override
-            public void onBoxHidden() {
+            public void onReset() {
 
             }
 
             @Override
-            public void onBoxOpened() {
+            public void onOpenSuccess() {
 
             }
         };
@@ -5333,7 +5433,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public void onKeyboardHide(final int orientation, final int lastKeybordHeight) {
         // Forwards the orientation and the last keyboard height to the manager father's
         // onPKRoundChanged.
-        getManagerFather().onPKRoundChanged(orientation, lastKeybordHeight);
+        getManagerFather().onKeyboardHidden();
     }
 
     @Override
@@ -5440,7 +5540,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
 
         @Override
-        public void call(final RoomMember member) {
+        public void invoke(final RoomMember member) {
             Log.logDoTaskMsgIn(logTag, "getRoomMemberInfo *** member = " + member);
 
             KKNullCheck.callIfAlive(fragmentRef, fragment -> {
@@ -5469,28 +5569,28 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
      * case it returns true, and with showDialog it also resets the room action.
      */
     public boolean checkPushAllowed(boolean showDialog) {
-        if (!MeshowSetting.getInstance().isLoggedOut() && null != MeshowSetting.getInstance().getCachedInfo()) {
+        if (!MeshowSetting.getInstance().isLoggedOut() && null != MeshowSetting.getInstance().getUserProfile()) {
             return false;
         }
         if (showDialog)
-            getRoomAction().resetAction();
+            showLoginPop();
         return true;
     }
 
     @Override
     public void showEndDialog() {
         Log.logDoTaskMsgIn(logTag, "onPushFailed");
-        handlePushFailure();
+        showRecommendDialog();
     }
 
     @NonNull
     protected RoomRankManager createRankManager() {
-        return new RoomRankManager(rootView, getCommonRoom(), roomRankListener, this, getAudienceListener(), mPopStack);
+        return new RoomRankManager(rootView, getCommonRoom(), roomRankListener, this, audienceListener, mPopStack);
     }
 
     protected void updateVote2(VoteInfo voteInfo) {
         if (null != voteManager) {
-            voteManager.updateVote2(voteInfo);
+            voteManager.onVoteOptionsChanged(voteInfo);
         }
     }
 
@@ -5522,6 +5622,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             pendingMicOff = false;
         } else {
             lotteryCount++;
+            isAutoReconnecting = true;
             getCommonRoom().reconnect();
         }
     }
@@ -5574,7 +5675,6 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     protected void onPageChanged(int page) {}
 
-    @Override
     public void showInputView() {
     }
 
@@ -5594,7 +5694,6 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         return true;
     }
 
-    @Override
     public void onRoomPause() {
     }
 
@@ -5613,7 +5712,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     @Override
     public void showRoomMenu() {
-        getManagerFather().showRoomMenu();
+        if (bottomLineManager != null) bottomLineManager.showMorePop();
     }
 
     /**
@@ -5632,11 +5731,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
      * Clears every pending handler message after super.release(), so no delayed reconnect or
      * dialog message runs on a released fragment. The managers are released last.
      */
-    @Override
     public void release() {
-        super.release();
         handlerCheck.removeCallbacksAndMessages(null);
-        getManagerFather().release();
+        getManagerFather().release2();
     }
 
     @Override
@@ -5650,7 +5747,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public void requestMemberInfo(long userId) {
         Log.logDoTaskMsgIn(logTag, "getRoomMemberInfo *** userId = " + userId);
         // Results arrive in memInfoGot, which may add the member to the audio panel.
-        SocketGetRoomInfoManager.queryUserInfo(new SocketGetRoomInfoManager.QueryUser(userId), memInfoGot);
+        SocketGetRoomInfoManager.fetchMember(new SocketGetRoomInfoManager.QueryUser(userId), memInfoGot);
     }
 
     /**
@@ -5665,15 +5762,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
         if (gift instanceof RichUpNormalGift) {
             Gift normalGift = ((RichUpNormalGift) gift).getGift();
-            RoomMember member = new RoomMember(gift.getUserId(), gift.getNickname());
-            roomGiftManager.sendGift(normalGift, member, 1, gift.getMessage());
+            RoomMember member = new RoomMember(gift.getUserId(), gift.getSenderName());
+            roomGiftManager.sendGift(normalGift, member, 1, gift.getDescription());
             if (normalGift != null) {
-                MeshowUtilActionEvent.sendEvent("300", "30041", "celebrate_id", String.valueOf(normalGift.getId()));
+                MeshowUtilActionEvent.postParams("300", "30041", "celebrate_id", String.valueOf(normalGift.getId()));
             }
         } else if (gift instanceof RichUpBlessingGift) {
             if (chatViewManager != null) {
                 chatViewManager.addBlessingMessage(gift.getMessage(), gift.getNickname(), gift.getBlessingType());
-                MeshowUtilActionEvent.sendEvent("300", "30041", "celebrate_id", "blessing");
+                MeshowUtilActionEvent.postParams("300", "30041", "celebrate_id", "blessing");
             }
         }
     }
@@ -5708,7 +5805,6 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     protected void onResumeUi() {
     }
 
-    @Override
     public void onPushStarted() {
     }
 
@@ -5737,18 +5833,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
     protected abstract ArrayList<Long> getMicUserIds();
 
-    @Override
     public int getViewerType() {
         return 7;
     }
 
-    @Override
     public void onPushResumed() {}
 
-    @Override
     public void onLiveEnd() {}
 
-    @Override
     public void onRoomClosed() {}
 
     protected boolean shouldIgnoreUser(long userId) {
@@ -5771,5 +5863,123 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         if ( null != dialog && dialog.isShowing() ) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void updateLayout() {
+
+    }
+
+    @Override
+    public void onSwitchCamera() {
+        getCommonRoom().switchCamera();
+    }
+
+    @Override
+    public void refreshBalance() {
+
+    }
+
+    @Override
+    public void showRank() {
+        if (rankManager != null) {
+            rankManager.showRankPop();
+        }
+    }
+
+    /**
+     * The push room has no tabs.
+     */
+    @Override
+    public int getCurrentTab() {
+        return 0;
+    }
+
+    @Override
+    public void scrollToTop() {
+        if (pushCleanManager != null) {
+            pushCleanManager.scrollToTop();
+        }
+    }
+
+    /**
+     * The room socket is connected again: the pending reconnect-dialog timer (message 1) and the
+     * reconnect count are cleared.
+     */
+    protected void onSocketConnected() {
+        handlerCheck.removeMessages(1);
+        lotteryCount = 0;
+    }
+
+    /**
+     * The screen type of the push room, one of KKType.LiveScreenType.
+     */
+    public int getLiveScreenType() {
+        return getCommonRoom().getScreenType();
+    }
+
+    /**
+     * The PK type of this room; the base push room runs no PK of its own.
+     */
+    protected int getPkType() {
+        return 0;
+    }
+
+    /**
+     * Finds the views of the room layout that the managers and the keyboard handling bind to.
+     */
+    protected void initBaseViews() {
+        keyboardHolderView = findRootViewById(R.id.keyboard_holder_view);
+    }
+
+    /**
+     * True while a pop of this room is on screen.
+     */
+    protected boolean isPanelVisible() {
+        return mPopStack != null && mPopStack.isCurrentShowing();
+    }
+
+    /**
+     * Returns true when the user must log in first; the login pop is shown and the action stops.
+     */
+    protected boolean checkLogin() {
+        if (MeshowSetting.getInstance().isVisitor()) {
+            showLoginPop();
+            return true;
+        }
+        return false;
+    }
+
+    protected boolean canShowGiftPlayer() {
+        return giftPlayerManager != null && isRoomReady();
+    }
+
+    private final HashSet<Long> bannedUserIds = new HashSet<>();
+
+    /**
+     * Records the user as banned and returns true when the user was already recorded, so the same
+     * ban message is not sent twice.
+     */
+    protected boolean isUserBlocked(long userId) {
+        return !bannedUserIds.add(userId);
+    }
+
+    /**
+     * Drops the delayed room tasks still queued on the handler.
+     */
+    protected void stopRoomTasks() {
+        afterTasks.clear();
+        if (handlerCheck.handler != null) {
+            handlerCheck.handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private void onLoginPrimaryClick(View view) {
+        mPopStack.dismissCurrent();
+        Util.toLogin(getCommonRoom(), getRoomId());
+    }
+
+    private void onLoginSecondaryClick(View view) {
+        mPopStack.dismissCurrent();
     }
 }

@@ -70,7 +70,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
 
     override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
         super.onViewCreated(root, savedInstanceState)
-        activityContainer = commonRoom?.findViewById(commonRoom.containerId)
+        activityContainer = commonRoom?.findViewById(commonRoom.surfaceContainerId)
         gameLayout = commonRoom?.findViewById<ProportionalFrameLayout>(R.id.sud_game_layout)?.apply {
             interceptTouch = false
         }
@@ -181,7 +181,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
         super.initManagers()
         // Until this runs, every gameManager call is a no-op and the busy and running checks
         // return false.
-        gameManager = SudGameManager(context, getGameHandler(), roomAction, mPopStack, roomId, commonRoom.roomType)
+        gameManager = SudGameManager(context, rootView, roomAction, mPopStack, roomId, commonRoom.roomType)
         gameManager?.setCallback(createManagerCallback())
     }
 
@@ -235,7 +235,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
 
             override fun onDiscoMessage(message: DiscoMessage?) {
                 handlerCheck.post {
-                    chatViewManager.appendMessage(DiscoUIMessage(message))
+                    chatViewManager.addMessage(DiscoUIMessage(message))
                 }
             }
         }
@@ -463,7 +463,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
     }
 
     open fun createTrickItemListener(): DateSongTrickPop.TrickItemClickListener? {
-        return object : DateSongTrickPop.TrickItemClickListener {
+        return object : DateSongTrickPop.TrickItemClickListener() {
             override fun onGameItemClick(gameItem: RoomTrickData) {
                 this@CustomSudGamePushFragment.tryStartGame(gameItem)
             }
@@ -479,7 +479,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
         }
 
         // An already open game offers closing instead of starting.
-        if (gameItem.isOpen) {
+        if (gameItem.isOpen()) {
             KKDialog.Builder(context).setTitle(
                 ResourceUtil.getStringFormatted(
                     R.string.sud_game_close_confirm,
@@ -522,7 +522,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
         if (songTrickPop == null) {
             songTrickPop = DateSongTrickPop(context, mPopStack, createTrickItemListener())
         }
-        mPopStack?.setStackOptions(true, false)?.show(songTrickPop)
+        mPopStack?.setStackOptions(true, false)?.show(songTrickPop!!)
         songTrickPop?.load(roomId, isRoomLocked)
         mPopStack?.showAtGravityOnly(Gravity.BOTTOM)
     }

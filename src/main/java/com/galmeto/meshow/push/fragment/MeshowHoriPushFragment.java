@@ -58,13 +58,13 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
         // second item is always enabled, and the third to tenth items do nothing.
         return new RoomListener.OnMeshowPushBottomLineClickListener(super.createBottomLineClickListener()){
             @Override
-            public void onFirstClick() {
-                super.onFirstClick();
+            public void onPasterClick() {
+                super.onPasterClick();
             }
 
             @Override
-            public void onSecondClick(long id, boolean checked) {
-                super.onSecondClick(id, checked);
+            public void onMemberTypeChange(long id, boolean checked) {
+                super.onMemberTypeChange(id, checked);
             }
 
             @Override
@@ -73,52 +73,52 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean isFirstEnabled() {
-                return super.isFirstEnabled();
+            public boolean isGiftAvailable() {
+                return super.isGiftAvailable();
             }
 
             @Override
-            public boolean isSecondEnabled() {
+            public boolean onMicGuideClick() {
                 return true;
             }
 
             @Override
-            public void onThirdClick() {
+            public void onPushInit() {
                 //No function
             }
 
             @Override
-            public void onFourthClick() {
+            public void onPushCancel() {
                 //No function
             }
 
             @Override
-            public void onFifthClick() {
+            public void onPushRelease() {
                 //No function
             }
 
             @Override
-            public void onSixthClick() {
+            public void onWelfareLotteryClick() {
                 //No function
             }
 
             @Override
-            public void onSeventhClick() {
+            public void onFansGroupClick() {
                 //No function
             }
 
             @Override
-            public void onEighthClick() {
+            public void onSendBonusClick() {
                 //No function
             }
 
             @Override
-            public void onNinthClick() {
+            public void onLiveStateSetting() {
                 //No function
             }
 
             @Override
-            public void onTenthClick() {
+            public void onRecordListClick() {
                 //No function
             }
         };
@@ -168,17 +168,17 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
         // dropped.
         return new RoomMemMenuPop.MenuClickAndPKListener(listener){
             @Override
-            public boolean canShowMenu() {
-                return listener.canShowMenu();
+            public boolean isAttentionBlocked() {
+                return listener.isAttentionBlocked();
             }
 
             @Override
-            public void onMenuItemClick(long userId) {
-                listener.onMenuItemClick(userId);
+            public void onMedalWallClick(long userId) {
+                listener.onMedalWallClick(userId);
             }
 
             @Override
-            public void onPkMicClick(long targetMicId) {
+            public void onRankClick(long targetMicId) {
                 //No function
             }
         };
@@ -260,13 +260,13 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
     @Override
     public void onNavBarShow() {
         super.onNavBarShow();
-        Log.i("wrn", "onNavigationShow");
+        Log.info("wrn", "onNavigationShow");
     }
 
     @Override
     public void onNavBarHide() {
         super.onNavBarHide();
-        Log.i("wrn", "onNavigationHide");
+        Log.info("wrn", "onNavigationHide");
     }
 
     @Override
@@ -345,9 +345,8 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
         super.onResume();
     }
 
-    @Override
     protected synchronized void releaseResources() {
-        super.releaseResources();
+        release();
     }
 
     @Override
@@ -379,14 +378,14 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
         super.initManagers();
         // mRoomGiftPlayerManager, bottomLineManager and chatViewManager are used without null
         // checks, so they must exist after super; the others are optional and guarded.
-        mRoomGiftPlayerManager.setHoriLayout();
+        giftPlayerManager.enableFullScreen();
         isAnchorMode = true;
         // The cover layer is positioned with the same top margin as the rest of the room layout.
         coverLayerManager = new VideoCoverLayerManager(rootView,getTopMargin(),createCoverChangeListener());
-        Log.i("yhw", "Meshow  mRoomGiftPlayerManager = " + mRoomGiftPlayerManager);
-        bottomLineManager.setHoriStyle(true);
+        Log.info("yhw", "Meshow  mRoomGiftPlayerManager = " + giftPlayerManager);
+        bottomLineManager.setHorizontal(true);
         ((PushChatViewManager) chatViewManager).adjustWidth();
-        chatViewManager.restoreChatHeight();
+        chatViewManager.refreshChatHeight();
         if (nameCardPopManager != null)nameCardPopManager.setCompactMode(true);
         if (pushCleanManager != null) pushCleanManager.setTipHidden(true);
         // fitsSystemWindows is applied 500 ms after manager setup, not during it.
@@ -397,7 +396,7 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
             }
         }, 500);
         if (rankManager != null) {
-            rankManager.setHoriMode(true);
+            rankManager.setFullScreen(true);
         }
         if (guardManager != null) {
             guardManager.setGuardEnabled(true);
@@ -441,7 +440,7 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
         return new FilterRoomMsgListener(super.getMessageListener()) {
             @Override
             public void onProgRoomChange(ProgRoomChangeParser parser) {
-                Log.i("yhw", "MeshowVertPushFragment *** onChangeProg *** 2 ");
+                Log.info("yhw", "MeshowVertPushFragment *** onChangeProg *** 2 ");
             }
 
             @Override
@@ -450,7 +449,7 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
                 // parsed into a ProgRoomChangeParser, passed to onProgRoomChange, and reported as
                 // consumed.
                 if (event == 10010812) {
-                    Log.i("yhw", "MeshowVertPushFragment *** isMsgHandled *** isMsgHandled ON_PROG_ROOM_CHANGE_PROG");
+                    Log.info("yhw", "MeshowVertPushFragment *** isMsgHandled *** isMsgHandled ON_PROG_ROOM_CHANGE_PROG");
                     ProgRoomChangeParser progRoomChangeParser = new ProgRoomChangeParser(messageObject);
                     progRoomChangeParser.parse();
                     this.onProgRoomChange(progRoomChangeParser);

@@ -121,36 +121,36 @@ public class MeshowLiveBuyPushFragment extends BaseMeshowVertPushFragment {
         RoomMemMenuPop.MenuClickListener menuClickListener = super.getMenuClickListener();
         return new LiveBuyRoomMemMenuPop.LiveBuyMenuListener() {
             @Override
-            public void onHomeClick(long userId) {
-                menuClickListener.onHomeClick(userId);
+            public void onOpenHomePage(long userId) {
+                menuClickListener.onOpenHomePage(userId);
             }
 
             @Override
-            public void onCardClick(NameCardInfo userInfo) {
-                menuClickListener.onCardClick(userInfo);
+            public void onFansClubClick(NameCardInfo userInfo) {
+                menuClickListener.onFansClubClick(userInfo);
             }
 
             @Override
-            public void onMicClick(long userId) {
-                menuClickListener.onMicClick(userId);
+            public void onMedalWallClick(long userId) {
+                menuClickListener.onMedalWallClick(userId);
             }
 
             @Override
-            public void onOtherReport(CommitReportV2 reportInfo) {
-                menuClickListener.onOtherReport(reportInfo);
+            public void onReportActor(CommitReportV2 reportInfo) {
+                menuClickListener.onReportActor(reportInfo);
             }
 
             @Override
-            public void onSelfReport(CommitReportV2 reportInfo) {
-                menuClickListener.onSelfReport(reportInfo);
+            public void onReportUser(CommitReportV2 reportInfo) {
+                menuClickListener.onReportUser(reportInfo);
             }
 
             @Override
-            public void onMenuItemClick(int type, long userId, String userName, boolean isFollowed, String title,
+            public void onMenuClick(int type, long userId, String userName, boolean isFollowed, String title,
                                         int score, boolean isBlackUser, boolean isClicked) {
                 // Base handling runs for every type first; type 17 then also opens the send-order
                 // pop for that user.
-                menuClickListener.onMenuItemClick(type, userId, userName, isFollowed, title,
+                menuClickListener.onMenuClick(type, userId, userName, isFollowed, title,
                         score, isBlackUser, isClicked);
                 // 派单 发单
                 if (type == 17 && liveBuyManager != null) {
@@ -169,13 +169,13 @@ public class MeshowLiveBuyPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean isMenuBlocked() {
-                return menuClickListener.isMenuBlocked();
+            public boolean isAttentionBlocked() {
+                return menuClickListener.isAttentionBlocked();
             }
 
             @Override
-            public void onMenuClosed() {
-                menuClickListener.onMenuClosed();
+            public void onMenuDismiss() {
+                menuClickListener.onMenuDismiss();
             }
         };
     }
@@ -253,7 +253,7 @@ public class MeshowLiveBuyPushFragment extends BaseMeshowVertPushFragment {
             @Override
             public void onDrawClosed(long roomId) {
                 if (liveBuyManager != null) {
-                    liveBuyManager.onAuctionStatusChanged(roomId, true);
+                    liveBuyManager.resetAuctionState();
                 }
             }
 
@@ -339,32 +339,31 @@ public class MeshowLiveBuyPushFragment extends BaseMeshowVertPushFragment {
         RoomListener.OnPushBottomLineClickListener clickListener = super.createBottomLineClickListener();
 
         return new RoomListener.LiveBuyPushBottomLineClickListener(clickListener) {
-            @Override
             public boolean isLiveBuy() {
                 return true;
             }
 
             @Override
-            public void onSendOrderClick() {
-                super.onSendOrderClick();
+            public void onSendBonusClick() {
+                super.onSendBonusClick();
             }
 
             @Override
-            public void onGoodsClick() {
-                super.onGoodsClick();
+            public void onWelfareLotteryClick() {
+                super.onWelfareLotteryClick();
             }
 
             @Override
-            public void onSellerManageClick() {
+            public void onPushInit() {
             }
 
             @Override
-            public void onConsignClick() {
-                super.onConsignClick();
+            public void onFansGroupClick() {
+                super.onFansGroupClick();
             }
 
             @Override
-            public int getCurrentAuctionState() {
+            public int getBuyCount() {
                 Log.logDoTaskMsgIn(TAG13, "getCurrentAuctionState");
                 if (liveBuyManager != null) {
                     return liveBuyManager.getAuctionState();
@@ -373,7 +372,6 @@ public class MeshowLiveBuyPushFragment extends BaseMeshowVertPushFragment {
                 return 0;
             }
 
-            @Override
             public void onSellerRankClick() {
             }
 
@@ -381,7 +379,7 @@ public class MeshowLiveBuyPushFragment extends BaseMeshowVertPushFragment {
              * 发起竞拍
              * */
             @Override
-            public void onAuctionClick(AuctionInfo auction) {
+            public void onBuyAuction(AuctionInfo auction) {
                 Log.logDoTaskMsgIn(TAG13, "onAuctionClick");
                 // Auction clicks do nothing while the panel is visible.
                 if (isPanelVisible()) {
@@ -392,7 +390,6 @@ public class MeshowLiveBuyPushFragment extends BaseMeshowVertPushFragment {
                 }
             }
 
-            @Override
             public void onBringGoodsClick() {
                 if (bringGoodsManager != null) {
                     bringGoodsManager.requestBringGoods();
@@ -410,17 +407,17 @@ public class MeshowLiveBuyPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void onAvatarEditClick() {
+            public void onPushRelease() {
             }
 
             @Override
-            public void onCleanModeEnter() {
-                pushCleanManager.enterCleanMode();
+            public void onBuyStart() {
+                pushCleanManager.scrollToHidden();
             }
 
             @Override
-            public void onCleanModeExit() {
-                pushCleanManager.exitCleanMode();
+            public void onBuyEnd() {
+                pushCleanManager.scrollToTop();
             }
         };
     }

@@ -77,7 +77,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
      */
     private void hideOverlayViews() {
         if (isRoomReady()) {
-            runOnMain(new Runnable() {
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     panelView.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
      */
     private void showOverlayViews() {
         if (isRoomReady()) {
-            runOnMain(new Runnable() {
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     panelView.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
 
     @Override
     protected RoomIMManager createIMManager() {
-        return new ProgramRoomImManager(getCommonRoom(), rootView, mPopStack, pendingPrompt);
+        return new ProgramRoomImManager(getCommonRoom(), rootView, mPopStack, imStateListener);
     }
 
     @Override
@@ -124,9 +124,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
         hideOverlayViews();
     }
 
-    @Override
     public void onPreviewStop() {
-        super.onPreviewStop();
         showOverlayViews();
     }
 
@@ -136,7 +134,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
         // When the room is not ready, the overlay is shown; the null check covers calls made
         // before onViewCreated.
         if (!value) {
-            runOnMain(new Runnable() {
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (overlayView != null) {
@@ -149,7 +147,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
 
     @Override
     protected PushBottomLineManager createBottomLineManager() {
-        return PushBottomLineManager.create(getCommonRoom(), rootView, getRoomId(), createBottomLineClickListener(), mPopStack);
+        return PushBottomLineManager.createLive(getCommonRoom(), rootView, getRoomId(), createBottomLineClickListener(), mPopStack);
     }
 
     @NonNull
@@ -158,10 +156,10 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
         final PushRoomListener.PushTopLineClickListener defClickListener = super.createTopLineClickListener();
         return new PushRoomListener.ProgramPushTopLineClickListener(defClickListener) {
             @Override
-            protected void onRoundActClick() {
+            protected void onExtraClick() {
                 // roundRoomActManager is assigned in initManagers, so this click depends on that
                 // having run.
-                roundRoomActManager.reset();
+                roundRoomActManager.showActPop();
             }
         };
     }
@@ -176,7 +174,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
             public void setForeground(boolean isForegground) {
                 super.setForeground(isForegground);
                 if (!isForegground) {
-                    uiHandler.post(new Runnable() {
+                    handlerCheck.post(new Runnable() {
                         @Override
                         public void run() {
                             hideActPop();
@@ -188,7 +186,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
 
         // Switches the rank manager to program mode and hides its entrance.
         if (rankManager != null) {
-            rankManager.setProgramRoom(true);
+            rankManager.setPartyMode(true);
             rankManager.setShowEntrance(false);
         }
 
@@ -213,7 +211,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
 
     @Override
     protected RoomRankManager createRankManager() {
-        return new AlterRoomRankManager(rootView, getCommonRoom(), roomRankListener, getRankParam(), null, this, mPopStack);
+        return new AlterRoomRankManager(rootView, getCommonRoom(), roomRankListener, createRoomAudienceListener(), null, this, mPopStack);
     }
 
     @Override
@@ -240,7 +238,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void onRoomChanged(ProgRoomChangeParser parser) {
+            public void onProgRoomChange(ProgRoomChangeParser parser) {
 
             }
 
@@ -249,7 +247,6 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
                 KKNullCheck.ifNotEmpty(roomInfoManager, manager -> manager.updateTime(endSeconds));
             }
 
-            @Override
             public void onPriceUpdate(long userId, long price) {
 
             }
@@ -278,7 +275,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
             @Override
             public void onProgramEnded() {
                 // When the program ends, the round act manager is turned off.
-                roundRoomActManager.setActive(false);
+                roundRoomActManager.hideActPop();
             }
         };
     }

@@ -78,7 +78,9 @@ import com.galmeto.meshow.room.struct.CommonGameInfo;
 import com.galmeto.meshow.room.struct.DrawNotice;
 import com.galmeto.meshow.room.struct.DrawResult;
 import com.galmeto.meshow.room.struct.GameRankScore;
+import com.galmeto.meshow.room.struct.GameRankBox;
 import com.galmeto.meshow.room.struct.GameSeat;
+import com.galmeto.meshow.room.struct.KnowledgeInfo;
 import com.galmeto.meshow.room.struct.Knowledge;
 import com.galmeto.meshow.room.struct.VoteInfo;
 import com.galmeto.meshow.struct.RoomPKGameInfo;
@@ -115,18 +117,18 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     private PushRoomMultiPKManager.PushMultiPKListener pushMultiPKListener = new PushRoomMultiPKManager.PushMultiPKListener() {
         @Override
-        public boolean isPKing() {
-            return getCommonRoom().isPkRunning();
+        public boolean isPkActive() {
+            return getCommonRoom().isPkMode();
         }
 
         @Override
-        public void onMemberReplaced(boolean manHigh, int position, boolean karaokeRole) {
+        public void onVideoStateChanged(boolean manHigh, int position, boolean karaokeRole) {
             getCommonRoom().onVideoStateChanged(manHigh, position, karaokeRole);
         }
 
         @Override
-        public void onInvalidate(ArrayList<Long> list) {
-            getCommonRoom().updateMembers(list);
+        public void onMembersUpdated(ArrayList<Long> list) {
+            KKNullCheck.ifNotNull(getCommonRoom().getPushManager(), manager -> manager.setMicUsers(list));
         }
     };
     private RoomListener.RoomMultiPKListener roomMultiPKListener = new RoomListener.RoomMultiPKListener() {
@@ -139,8 +141,8 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onUserClicked(long userId) {
-            showMemberMenu(userId);
+        public void onUserSelected(long userId) {
+            onRoomUserClick(userId);
         }
 
         @Override
@@ -158,46 +160,50 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public boolean isPkMenuLocked() {
+        public boolean isMultiPkRunning() {
             return false;
+        }
+
+        @Override
+        public void onMultiPkUserRemoved(long userId) {
         }
     };
     private RoomMultiPKMatchManager.MultiPKMatchListener multiPKMatchListener = new RoomMultiPKMatchManager.MultiPKMatchListener() {
         @Override
-        public void onPKResetReceived() {
+        public void onMatchReset() {
             if (roomMatchManager != null) {
                 roomMatchManager.toggleMatchingVisible(false);
             }
         }
 
         @Override
-        public void onGuideShow() {
+        public void onMatchStarted() {
             if (bottomLineManager != null) {
                 bottomLineManager.showPkGuideLayout();
             }
         }
 
         @Override
-        public void onGuideDismiss() {
+        public void onMatchEnded() {
             if (bottomLineManager != null) {
                 bottomLineManager.hidePkGuideLayout();
             }
         }
 
         @Override
-        public void onPKStartReceived() {
+        public void onMatchActive() {
             if (roomMatchManager != null) {
                 roomMatchManager.toggleMatchingVisible(true);
             }
         }
 
         @Override
-        public void onUserClick(long userId) {
-            showMemberMenu(userId);
+        public void onMicUserSelected(long userId) {
+            onRoomUserClick(userId);
         }
 
         @Override
-        public void onShowChat(long userId) {
+        public void onInviteUserClicked(long userId) {
             // Read into a local once, so the null check and the call see the same reference.
             RoomIMManager manager = imManager;
             if (manager != null) {
@@ -206,7 +212,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public boolean isMatching() {
+        public boolean isMatchLocked() {
             // Combines both checks because isAnyMatchActive leaves game matching out.
             return isAnyMatchActive() || isGameMatchActive();
         }
@@ -215,7 +221,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     RoomLuckyPlayManager.IRoomLuckyPlayManagerListener luckyPlayListener = new RoomLuckyPlayManager.IRoomLuckyPlayManagerListener() {
         @Override
-        public void onPanelVisibleChanged(boolean visible) {
+        public void onPanelVisibilityChanged(boolean visible) {
             // Chat moves down 27 dp while the lucky-play panel is shown and returns to 0 when it
             // hides.
             if (chatViewManager != null) {
@@ -227,12 +233,12 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     MeshowSongManager.IMeshowSongManagerListener songListener = new MeshowSongManager.IMeshowSongManagerListener() {
         @Override
-        public void onRankIconClicked(long userId) {
-            showMemberMenu(userId);
+        public void onRankSelected(long userId) {
+            onRoomUserClick(userId);
         }
 
         @Override
-        public boolean consumeVote() {
+        public boolean interceptVote() {
             // A vote counts as consumed while a panel is visible.
             return isPanelVisible();
         }
@@ -240,7 +246,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     private RoomSinglePkManager.IRoomSinglePkManagerListener singlePkListener = new RoomSinglePkManager.IRoomSinglePkManagerListener() {
         @Override
-        public void onPkStartInfo(long actorId, int pkType) {
+        public void onPkStateChanged(long actorId, int pkType) {
             if (pkRankBattleSituationManager != null) {
                 pkRankBattleSituationManager.show(actorId, pkType);
             }
@@ -248,20 +254,20 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onSvgaAnim(String url) {
-            if (swordAnimManager != null) {
+        public void onShowToast(String url) {
+            if (svgaManager != null) {
                 Log.logVerbose("ann","onShowSwordAnim---url" + url);
-                swordAnimManager.playSwordAnim(url);
+                svgaManager.playWithModifiers(url);
             }
         }
 
         @Override
-        public void sendHideSwingCardTips(String msg) {
+        public void onShowMessage(String msg) {
             KKNullCheck.ifNotEmpty(chatViewManager, manager -> manager.addSystemMessage(msg));
         }
 
         @Override
-        public void onPkResultInfo() {
+        public void onResultReceived() {
             // PK type 0 and a props reset mark the end of a single-PK result.
             if (happyPKManager != null) {
                 happyPKManager.setPkType(0);
@@ -272,20 +278,20 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onDrawWinnerReturn() {
-            socketManager.send(SocketMessagFormer.formVoidMessageI());
+        public void onSelfWon() {
+            mMainAction.sendMessage(SocketMessagFormer.formVoidMessageI());
         }
 
         @Override
-        public void onPkPunishment(SinglePkInfo info) {
+        public void onPkInfoUpdated(SinglePkInfo info) {
             // The ready state is set only when the remaining PK time still equals the full PK
             // time, before any of it has elapsed. For example, 300 left of 300 sets it, while 299
             // of 300 does not.
             if (roomMatchManager != null && info != null && info.getPkLeftTime() == info.getPkTime()) {
-                roomMatchManager.setPkReadyState();
+                roomMatchManager.sendPkReadyMsg();
             }
             // The void message is sent on every punishment callback, even when info is null.
-            socketManager.send(SocketMessagFormer.formVoidMessageI());
+            mMainAction.sendMessage(SocketMessagFormer.formVoidMessageI());
             if (happyPKManager != null) {
                 happyPKManager.setPkType(3);
             }
@@ -303,7 +309,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         @Override
         public void showProfile(UserProfile userProfile) {
             if (userProfile != null) {
-                showMemberMenu(userProfile.getUserId());
+                onRoomUserClick(userProfile.getUserId());
             }
         }
 
@@ -369,7 +375,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             } else {
                 HttpMessageDump.getInstance().sendNow(10101,new Integer[]{1});
             }
-            postAfterLayout(new Runnable() {
+            rootView.post(new Runnable() {
                 @Override
                 public void run() {
                     // Only state -1 unlocks the activity and restores the paster panel. Any other
@@ -379,7 +385,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                         if (activityManager != null) {
                             activityManager.unlock(MeshowVertPushFragment.class.getSimpleName());
                         }
-                        getCommonRoom().setPkMicVisible(false);
+                        getCommonRoom().setPkMode(false);
                         if (pasterManager != null) {
                             pasterManager.setPanelHidden(false);
                         }
@@ -387,20 +393,20 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                         if (activityManager != null) {
                             activityManager.lock(MeshowVertPushFragment.class.getSimpleName());
                         }
-                        getCommonRoom().setPkMicVisible(true);
+                        getCommonRoom().setPkMode(true);
                         if (pasterManager != null) {
                             pasterManager.setPanelHidden(true);
                         }
                     }
 
                     if (bottomLineManager != null) {
-                        bottomLineManager.closeAllPops();
+                        bottomLineManager.hidePopStack();
                     }
 
 
                     // The background is recomputed here because getBackgroundInfo depends on PK
                     // and game state.
-                    getCommonRoom().updateBackground(getBackgroundInfo());
+                    onWallPaperChanged();
 
                     if (bannerWebManager != null) {
                         // The banner uses state < 0 rather than state == -1, so a state of -2
@@ -446,7 +452,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onDismissPop() {
+        public void onPropsShow() {
             if (singlePkPropsPop != null) {
                 singlePkPropsPop.dismissPop();
             }
@@ -458,7 +464,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         // The primary team comes from the manager's third team and the secondary from its left
         // team. Both are null without a PK manager.
         @Override
-        public PKTeamInfo getPrimaryTeam() {
+        public PKTeamInfo getTeamInfo() {
             if (happyPKManager != null) {
                 return happyPKManager.getThirdTeam();
             }
@@ -466,7 +472,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onShowBuyedPropPanel(ArrayList<PKProp> pkProps) {
+        public void onPropsLoaded(ArrayList<PKProp> pkProps) {
             if (isSinglePkMode()) {
                 if (singlePkPropsPop == null) {
                     // Pops are created lazily on first use and then reused, so their send
@@ -487,7 +493,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public PKTeamInfo getSecondaryTeam() {
+        public PKTeamInfo getOpponentTeamInfo() {
             if (happyPKManager != null) {
                 return happyPKManager.getLeftTeam();
             }
@@ -496,7 +502,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
         // -1 means no PK manager; getPkType2 in the match listener reports 0 in the same case.
         @Override
-        public int getCurrentPkMode() {
+        public int getPropsCount() {
             if (happyPKManager != null) {
                 return happyPKManager.getPkType();
             }
@@ -513,7 +519,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 if (CommonSetting.getInstance().isStealth()) {
                     Util.showToastOnUiThread(getString(R.string.Oo0oO));
                 } else {
-                    socketManager.send(SocketMessagFormer.formPropMessage(prop.createTime));
+                    mMainAction.sendMessage(SocketMessagFormer.formPropMessage(prop.createTime));
                 }
             }
         }
@@ -528,7 +534,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 if (CommonSetting.getInstance().isStealth()) {
                     Util.showToastOnUiThread(getString(R.string.Oo0oO));
                 } else {
-                    socketManager.send(SocketMessagFormer.formPropIdMessage(prop.createTime));
+                    mMainAction.sendMessage(SocketMessagFormer.formPropIdMessage(prop.createTime));
                 }
             }
         }
@@ -536,7 +542,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     VideoCoverLayerManager.VideoCoverChangeListener videoCoverChangeListener = new VideoCoverLayerManager.VideoCoverChangeListener() {
         @Override
-        public void updateCoverLayout(RelativeLayout.LayoutParams params) {
+        public void onLayoutChanged(RelativeLayout.LayoutParams params) {
 
 
         }
@@ -544,23 +550,23 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     HappyPKManager.HappyPkListener happyPkListener = new HappyPKManager.HappyPkListener() {
         @Override
-        public void onRemoveView() {
+        public void onPkDismissed() {
             if (roomMatchManager != null) {
-                roomMatchManager.onPkHostReadyState();
+                roomMatchManager.sendPkReadyMsg();
             }
         }
 
         @Override
-        public void onHidePkInfo() {
+        public void onPkHostReady() {
             if (roomMatchManager != null) {
-                roomMatchManager.dismissPkPanel();
+                roomMatchManager.dismissAcceptDialog();
             }
         }
 
         @Override
-        public void onShowPkInfo() {
+        public void onPkInfoReceived() {
             if (roomMatchManager != null) {
-                roomMatchManager.showPkInfoPanel();
+                roomMatchManager.showInvitingPop();
             }
         }
     };
@@ -585,19 +591,23 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     RoomListener.RoomPKListener pkListener = new RoomListener.RoomPKListener() {
 
         @Override
-        public void onMyGiftRefresh() {
+        public void onPkStart() {
             if (roomGiftManager != null) {
                 roomGiftManager.refreshSelfMember();
             }
         }
 
         @Override
-        public void onUserClicked(long userId) {
-            showMemberMenu(userId);
+        public void onUserClick(long userId) {
+            onRoomUserClick(userId);
         }
 
         @Override
-        public void onPkResultDetail(PKInfo pkInfo) {
+        public void onPkRemoveUser(long userId) {
+        }
+
+        @Override
+        public void onPkStateChanged(PKInfo pkInfo) {
             if (pkInfo == null) {
                 return;
             }
@@ -609,10 +619,10 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 // only for a non-silent result. Otherwise the send is deferred to onPkAfter. The
                 // deferred send checks isPkPlaying again at run time but not isSilent. A later
                 // call replaces any earlier deferred send.
-                if (happyPKManager.isPkInviteSent()) {
+                if (happyPKManager.isPkMode()) {
                     if (isPkPlaying()) {
                         if (!pkInfo.isSilent) {
-                            socketManager.send(SocketMessagFormer.formVoidMessageE());
+                            mMainAction.sendMessage(SocketMessagFormer.formVoidMessageE());
                         }
                     }
                 } else {
@@ -620,7 +630,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                         @Override
                         public void execute() {
                             if (isPkPlaying()) {
-                                socketManager.send(SocketMessagFormer.formVoidMessageE());
+                                mMainAction.sendMessage(SocketMessagFormer.formVoidMessageE());
                             }
                         }
                     };
@@ -629,10 +639,10 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             if (isPkPlaying()) {
                 // Silent results leave the background unchanged.
                 if (!pkInfo.isSilent) {
-                    postAfterLayout(new Runnable() {
+                    rootView.post(new Runnable() {
                         @Override
                         public void run() {
-                            getCommonRoom().updateBackground(getBackgroundInfo());
+                            onWallPaperChanged();
                         }
                     });
                 }
@@ -640,12 +650,12 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onQueryUserInfo(long userId) {
+        public void onPkMemberUpdate(long userId) {
             queryUserInfo(userId);
         }
 
         @Override
-        public void showFansGroupPanel(long userId) {
+        public void onPkRemind(long userId) {
             followUser(userId);
             MeshowUtilActionEvent.postParams("300", "30044", "userId", String.valueOf(userId));
         }
@@ -656,14 +666,14 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onPkUserClick(long userId) {
+        public void onPkInvite(long userId) {
             if (isPkPlaying()) {
-                showMemberMenu(userId);
+                onRoomUserClick(userId);
             }
         }
 
         @Override
-        public void onPkAfter() {
+        public void onPkEnd() {
             // The deferred send runs at most once and is then cleared.
             if (pendingAfter != null) {
                 pendingAfter.execute();
@@ -672,12 +682,12 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onSwordAnimNotify(PKInfo info) {
+        public void onPkInfo(PKInfo info) {
             showPasterAfterPk(info);
         }
 
         @Override
-        public int getBottomToolbarHeight() {
+        public int getPkState() {
             // Falls back to 50 dp when the bottom bar is missing or not laid out yet (root height
             // 0).
             if (bottomLineManager == null) {
@@ -691,7 +701,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onPkRankBattleSituation(long userId) {
+        public void onPkWinner(long userId) {
             if (pkRankBattleSituationManager != null) {
                 pkRankBattleSituationManager.showPop(userId, 0);
             }
@@ -699,7 +709,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void readPkSuccessTimely(String pkName, String pkReadyTime) {
+        public void onPkUrlOpen(String pkName, String pkReadyTime) {
             if (chatViewManager != null) {
                 chatViewManager.addSystemMessage(getString(R.string.o〇OO88O, pkName, pkReadyTime));
             }
@@ -713,12 +723,12 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void joinPkSuccess(PKInfo pkInfo) {
+        public void onPkCancel(PKInfo pkInfo) {
             onJoinPkEnd(pkInfo);
         }
 
         @Override
-        public void readyPkSuccessTimely(long actorId) {
+        public void onPkLoser(long actorId) {
             // Non-positive actor ids are ignored.
             if (actorId <= 0) {
                 return;
@@ -729,9 +739,9 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 @Override
                 public void run() {
                     pendingRoomId = actorId;
-                    if (pendingAfterRunnable != null) {
-                        pendingAfterRunnable.execute();
-                        pendingAfterRunnable = null;
+                    if (afterTask != null) {
+                        afterTask.execute();
+                        afterTask = null;
                     }
                     if (pkPropsManager != null) {
                         pkPropsManager.postResetState();
@@ -741,12 +751,12 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onPkResultInfo2(PKInfo pkInfo) {
+        public void onPkBattleShow(PKInfo pkInfo) {
             onJoinPkEnd(pkInfo);
         }
 
         @Override
-        public void onPkStartDetail(PKInfo pkInfo) {
+        public void onPkPunish(PKInfo pkInfo) {
             showPasterAfterPk(pkInfo);
         }
 
@@ -756,37 +766,37 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         @Override
-        public void onPkEventInfo(int eventId) {
+        public void onPkTimeChanged(int eventId) {
 
         }
 
         @Override
-        public boolean isMicMenuLocked() {
+        public boolean isPkShowing() {
             return false;
         }
 
         @Override
-        public boolean isPanelVisible() {
+        public boolean isPkMode() {
             return MeshowVertPushFragment.this.isPanelVisible();
         }
 
 
         @Override
-        public void onPkResultValue(PKInfo pkInfo, PKTeamInfo pkTeamInfo) {
+        public void onPkTeamInfo(PKInfo pkInfo, PKTeamInfo pkTeamInfo) {
         }
 
         @Override
-        public void onFinish() {
-
-        }
-
-        @Override
-        public void onPkPrepared() {
+        public void onPkClose() {
 
         }
 
         @Override
-        public void onPkClosed() {
+        public void onPkRefresh() {
+
+        }
+
+        @Override
+        public void onPkPropsOpen() {
 
         }
     };
@@ -796,11 +806,11 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
         @Override
         public void onSituationChanged(long userId) {
-            showMemberMenu(userId);
+            onRoomUserClick(userId);
         }
 
         @Override
-        public void onRankRemoved() {
+        public void onSituationHide() {
             clearRankManagers();
         }
 
@@ -832,23 +842,23 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         magicWandManager = new RoomMagicWandManager(rootView, createMagicWandListener());
         matchPromptStatisticsManager = new MatchPromptActStatisticsManager();
         videoCoverLayerManager = new VideoCoverLayerManager(rootView, getTopMargin(), getVideoCoverListener());
-        happyPKManager = new HappyPKManager(getCommonRoom(), mPopStack, rootView, getRoomId(), getRoomType(), pkListener, socketManager, happyPkListener, roomCallback);
+        happyPKManager = new HappyPKManager(getCommonRoom(), mPopStack, rootView, getRoomId(), getRoomType(), pkListener, mMainAction, happyPkListener, roomCallback);
         singlePkPushManager = new RoomSinglePkPushManager(rootView, mPopStack, (actorId, pkCode, pkType) -> {
             updateHappyPkState(actorId, pkCode, pkType);
-        }, socketManager, singlePkListener);
+        }, mMainAction, singlePkListener);
         pkRankManager = new RoomPKRankManager(getCommonRoom(), pkRankListener);
         pkPropsManager = new RoomPKPropsManager(getCommonRoom(), rootView, pkPropsListener, roomCallback);
-        pkRankBattleSituationManager = new RoomPKRankBattleSituationManager(getCommonRoom(), getRoomInfo(), mPopStack, pkRankBattleSituationListener);
+        pkRankBattleSituationManager = new RoomPKRankBattleSituationManager(getCommonRoom(), rootView, mPopStack, pkRankBattleSituationListener);
         initMatchListener();
-        roomMatchManager = new RoomMatchManager(getCommonRoom(), getRoomType(), rootView, mPopStack, socketManager, roomMatchListener, roomCallback);
+        roomMatchManager = new RoomMatchManager(getCommonRoom(), getRoomType(), rootView, mPopStack, mMainAction, roomMatchListener, roomCallback);
         multiPKMatchManager = new RoomMultiPKMatchManager(getContext(), rootView, mPopStack, multiPKMatchListener);
-        pushMultiPKManager = new PushRoomMultiPKManager(getContext(), rootView, getRoomId(), getRoomFlags(), roomMultiPKListener, pushMultiPKListener);
+        pushMultiPKManager = new PushRoomMultiPKManager(getContext(), rootView, getRoomId(), mMainAction, roomMultiPKListener, pushMultiPKListener);
 
-        gameActorManager = new KGameActorManager(getCommonRoom(), rootView, socketManager, true, knowledgeGameCallback);
+        gameActorManager = new KGameActorManager(getCommonRoom(), rootView, mMainAction, true, knowledgeGameCallback);
 
         pkTaskManager = new RoomPKTaskManager(getCommonRoom(), mPopStack);
-        songPushManager = new MeshowSongPushManager(getCommonRoom(), rootView, getAudioView(), mPopStack, songListener);
-        pushLuckyPlayManager = new RoomPushLuckyPlayManager(getCommonRoom(), rootView, getRoomId(), mPopStack, luckyPlayListener, luckyPlayCallback);
+        songPushManager = new MeshowSongPushManager(getCommonRoom(), rootView, roomInfo, mPopStack, songListener);
+        pushLuckyPlayManager = new RoomPushLuckyPlayManager(getCommonRoom(), rootView, getRoomId(), mPopStack, luckyPlayListener, topActivityListener);
     }
 
     private void initMatchListener() {
@@ -869,22 +879,22 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 }
 
                 @Override
-                public void onArmedStateReset() {
+                public void onPkDismissed() {
                     Log.logDoTaskMsgIn(logTag3, "onInvitingCountDownFinish");
                     if (roomMatchManager != null) {
-                        roomMatchManager.setInvitingFlag(true);
-                        roomMatchManager.hideInvitingState();
+                        roomMatchManager.setHappyPkFlag(true);
+                        roomMatchManager.dismissAcceptDialog();
                     }
                 }
 
                 @Override
-                public void onThreePkStateShow2(RoomMatchManager.ThreeMatchingState state) {
+                public void onThreePkStateChanged(RoomMatchManager.ThreeMatchingState state) {
                     handleMatchState(state);
                     MeshowUtilActionEvent.postSimple("401", "40109");
                 }
 
                 @Override
-                public void onCancelThreePkMatch() {
+                public void onMatchStateReset() {
                     // Cancel is refused with a toast while a non-room match or any game match is
                     // running.
                     if ((isAnyMatchActive() && !isRoomMatchActive()) || isGameMatchActive()) {
@@ -906,14 +916,14 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 }
 
                 @Override
-                public void onMatchingShow3() {
+                public void onPkMatchingShow() {
                     if (bannerWebManager != null) {
                         bannerWebManager.reloadBanner();
                     }
                 }
 
                 @Override
-                public int getGiftPanelState() {
+                public int getInvitePkState() {
                     if (gameActorManager != null) {
                         return gameActorManager.getKnowledgeState();
                     }
@@ -921,27 +931,27 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 }
 
                 @Override
-                public void startMatch(int reason) {
+                public void onInvitePkError(int reason) {
                     if (roomMatchManager != null) {
                         roomMatchManager.updateInvitingProgress(reason);
                     }
                 }
 
                 @Override
-                public void onCountdownInvitingFinish() {
+                public void onPkStopped() {
                     if (roomMatchManager != null) {
-                        roomMatchManager.setInvitingFlag(true);
+                        roomMatchManager.setHappyPkFlag(true);
                         roomMatchManager.setGameId(0);
                     }
                 }
 
                 @Override
-                public void onUserInfoClick(long userId) {
+                public void onInviteSelected(long userId) {
                     queryUserInfo(userId);
                 }
 
                 @Override
-                public void onInviteMatchEnd(RoomPKGameInfo info) {
+                public void onPkGameSelected(RoomPKGameInfo info) {
                     // A different game id while any match or game match is running is refused with
                     // a toast.
                     if ((isAnyMatchActive() && getCurrentMatchGameId() != info.gameId) || (isGameMatchActive() && getCurrentMatchGameId() != info.gameId)) {
@@ -962,7 +972,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                         // recorded count is 0 or less, and the profile request is sent from the
                         // dialog callback.
                         if (info.gameId == 2) {
-                            if (isSudGameRunning()) {
+                            if (getManagerFather().isSudGameRunning(false)) {
                                 if (roomMatchManager != null) {
                                     roomMatchManager.sendProfileRequest();
                                 }
@@ -999,7 +1009,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                         } else {
                             // Any other id starts the PK game from info directly.
                             if (roomMatchManager != null) {
-                                roomMatchManager.startPkGame(info);
+                                roomMatchManager.onPkGameSelected(info);
                             }
                         }
                     } else {
@@ -1009,15 +1019,15 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 }
 
                 @Override
-                public void onThreePkStateChanged2(RoomMatchManager.ThreeMatchingState state) {
+                public void onThreePkStateShown(RoomMatchManager.ThreeMatchingState state) {
                     // Cancels whichever match is active, checked in this order. Game matching is
                     // cancelled only when no PK-type match is active. In every case the game id is
                     // reset to 0 and the pop stack closed.
                     if (isAnyMatchActive()) {
                         if (isPkInviteActive()) {
-                            roomMatchManager.sendPkAcceptance();
+                            roomMatchManager.sendInviteResponse(1);
                         } else if (isInviteMatchActive()) {
-                            roomMatchManager.resetInviteFlags();
+                            roomMatchManager.resetThreePkFlags();
                         } else if (isRoomMatchActive()) {
                             roomMatchManager.sendRoomInfoMsg();
                         } else if (isMultiPkMatchActive()) {
@@ -1032,13 +1042,13 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                     }
                     roomMatchManager.setGameId(0);
                     if (mPopStack != null) {
-                        mPopStack.closeStack();
+                        mPopStack.dismissAll();
                     }
                     MeshowUtilActionEvent.postSimple("439", "43901");
                 }
 
                 @Override
-                public int getPkType2() {
+                public int getPkCancelCode() {
                     if (happyPKManager != null) {
                         return happyPKManager.getPkType();
                     }
@@ -1046,11 +1056,19 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 }
 
                 @Override
-                public boolean isSecondaryPk() {
+                public boolean isThreePkEnabled() {
                     if (happyPKManager != null) {
                         return happyPKManager.isSecondPkType();
                     }
                     return false;
+                }
+
+                @Override
+                public void onShowHelp() {
+                }
+
+                @Override
+                public void onInviteButtonClick() {
                 }
             };
         }
@@ -1058,28 +1076,28 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     private boolean isRoomMatchActive() {
         if (roomMatchManager != null) {
-            return roomMatchManager.isRoomMatching();
+            return roomMatchManager.isPkMatchingActive();
         }
         return false;
     }
 
     private boolean isInviteMatchActive() {
         if (roomMatchManager != null) {
-            return roomMatchManager.isInviteMatching();
+            return roomMatchManager.isInvitePkShowing();
         }
         return false;
     }
 
     private boolean isPkInviteActive() {
         if (roomMatchManager != null) {
-            return roomMatchManager.isPkInviting();
+            return roomMatchManager.isInvitePkShowing();
         }
         return false;
     }
 
     private boolean isThreePkMatchActive() {
         if (roomMatchManager != null) {
-            return roomMatchManager.isThreePkMatching();
+            return roomMatchManager.isThreePkMatchActive();
         }
         return false;
     }
@@ -1106,7 +1124,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     private void handleMatchState(RoomMatchManager.ThreeMatchingState state) {
         if ((isAnyMatchActive() || isGameMatchActive()) && roomMatchManager != null) {
             if (isThreePkMatchActive()) {
-                roomMatchManager.stopThreePkMatching();
+                roomMatchManager.cancelThreePkMatch();
                 MeshowUtilActionEvent.postSimple("300", "30056");
             } else {
                 roomMatchManager.showMatchingPop(state, matchTitle);
@@ -1160,8 +1178,8 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     }
 
     @Override
-    protected void onVoteInfoUpdate(VoteInfo info) {
-        super.onVoteInfoUpdate(info);
+    protected void updateVoteInfo(VoteInfo info) {
+        super.updateVoteInfo(info);
     }
 
     @Override
@@ -1176,7 +1194,6 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     /**
      * Marks a profile request as owed; resumeMatchIfPending sends it later.
      */
-    @Override
     public void messageSent() {
         matchPending = true;
     }
@@ -1187,13 +1204,13 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
      * there to send.
      */
     private void resumeMatchIfPending() {
-        if (isSudGameRunning()) {
+        if (getManagerFather().isSudGameRunning(false)) {
             return;
         }
         if (!matchPending) {
             return;
         }
-        if (socketManager != null) {
+        if (mMainAction != null) {
             if (roomMatchManager != null) {
                 roomMatchManager.sendProfileRequest();
             }
@@ -1224,7 +1241,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     @Override
     protected void onResumeUi() {
         if (pkTaskManager != null) {
-            pkTaskManager.requestTaskList(true, isFullScreenMode());
+            pkTaskManager.show(true, isFullScreenMode());
         }
     }
 
@@ -1242,7 +1259,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         // multi-PK event handling.
         resumeMatchIfPending();
         if (happyPKManager != null && happyPKManager.isSecondPkType()) {
-            happyPKManager.checkHostOnline();
+            happyPKManager.startHostCheckTimer();
         }
         if (pushMultiPKManager != null) {
             pushMultiPKManager.onPkEvent(msg, pageId);
@@ -1255,7 +1272,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     }
 
     @Override
-    protected int getRootViewId() {
+    protected int getLayoutResId() {
         return com.galmeto.meshow.push.R.id.o〇Oooo〇〇;
     }
 
@@ -1293,7 +1310,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                 // Type 10010810 is always swallowed once reached. This covers a running Sud game
                 // and the case where the notice conditions below fail, so no later listener gets
                 // it.
-                if (MeshowVertPushFragment.this.isSudGameRunning()) {
+                if (MeshowVertPushFragment.this.getManagerFather().isSudGameRunning(false)) {
                     return true;
                 }
 
@@ -1334,7 +1351,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
                 // Red-packet pops are cleared before super switches the program.
                 if (redPacketManager != null) {
-                    redPacketManager.clearAllPops();
+                    redPacketManager.resetPops();
                 }
                 Log.logDoTaskMsgIn("bob", "MeshowVertPushFragment *** onChangeProg *** 2 ");
                 super.onProgRoomChange(parser);
@@ -1350,28 +1367,28 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             @Override
             public void onSongDetail(SongDetailInfo songDetailInfo) {
                 if (songPushManager != null) {
-                    songPushManager.showSongInfo(songDetailInfo);
+                    songPushManager.postSongInfo(songDetailInfo);
                 }
             }
 
             @Override
             public void onPairChange(int slotId, int onlineStatus) {
                 if (songPushManager != null) {
-                    songPushManager.onPairChanged(slotId, onlineStatus);
-                    songPushManager.refreshSongView();
+                    songPushManager.postResultDialog(slotId, onlineStatus);
+                    songPushManager.postResetSongView();
                 }
             }
 
             @Override
             public void onStringEvent(String msg) {
                 if (songPushManager != null) {
-                    songPushManager.showSongMessage(msg);
+                    songPushManager.postMessageDialog(msg);
                 }
             }
         };
         return new GameMessageInListener(msgListener) {
             @Override
-            public void onGameIdle(int status) {
+            protected void onKnowledgeErrorCode(int status) {
                 // Idle status goes both to the match manager as a PK game error and to the game
                 // manager.
                 if (roomMatchManager != null) {
@@ -1390,7 +1407,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onGameActor(long gameId) {
+            protected void onGameActorEvent(long gameId) {
                 if (gameActorManager != null) {
                     gameActorManager.onGameActor(gameId);
                 }
@@ -1410,11 +1427,11 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
             @Override
             public void onKnowledgeAnswer(int knowledgeId, int answerIndex) {
-                gameActorManager.onKnowledgeAnswer(knowledgeId, answerIndex);
+                gameActorManager.onKnowledgePair(knowledgeId, answerIndex);
             }
 
             @Override
-            public void onKnowledgeIndex(int knowledgeId) {
+            protected void onKnowledgeCountdown(int knowledgeId) {
                 gameActorManager.onKnowledgeIndex(knowledgeId);
             }
 
@@ -1424,12 +1441,12 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onActorExit(long actorId) {
+            protected void onChannelClosed(long actorId) {
                 gameActorManager.onActorExit(actorId);
             }
 
             @Override
-            public void onKnowledgeStatus(int state, int origin, int integral) {
+            protected void onRoundUpdate(int state, int origin, int integral) {
                 gameActorManager.onKnowledgeStatus(state, origin, integral);
             }
 
@@ -1444,13 +1461,13 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onKnowledgeState(int state) {
+            protected void onKnowledgeResult(int state) {
                 gameActorManager.onKnowledgeState(state);
             }
 
             @Override
             public void onKnowledgeStatusRefresh(int userId, long origin, int integral, int state) {
-                gameActorManager.onKnowledgeStatusRefresh(userId, origin, integral, state);
+                gameActorManager.onKnowledgeAnswer(userId, origin, integral, state);
             }
 
             @Override
@@ -1475,12 +1492,71 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
             @Override
             public void onDiceResultSeat(int origin, long integral, long spark) {
-                gameActorManager.onDiceResultSeat(origin, integral, spark);
+                gameActorManager.onUserEvent(origin, integral, spark);
             }
 
             @Override
             public void onGameSeat(int pos, long integral, GameSeat seat, int origin) {
                 gameActorManager.onGameSeat(pos, integral, seat, origin);
+            }
+
+            @Override
+            protected void onKnowledgeEnd(int code) {
+            }
+
+            @Override
+            protected void onKnowledgeInfo(KnowledgeInfo knowledgeInfo) {
+            }
+
+            @Override
+            protected void onGameRankBox(GameRankBox rankBox) {
+            }
+
+            @Override
+            public void onGameUser(long userId) {
+            }
+
+            @Override
+            public void onGameType(int type) {
+            }
+
+            @Override
+            public void onGameScore(int score) {
+            }
+
+            @Override
+            public void onGameStart(int gameType, long gameId, long startTime, int duration) {
+            }
+
+            @Override
+            public void onGameEnd() {
+                if (gameActorManager != null) {
+                    gameActorManager.onGameEnd();
+                }
+            }
+
+            @Override
+            public void onGameTimer(int timerType, long gameId, long endTime) {
+            }
+
+            @Override
+            public void onGameRoundTips(int tipType, long gameId, int duration, int nextStatus) {
+            }
+
+            @Override
+            public void onGameCount(int count) {
+            }
+
+            @Override
+            public void onGameRoomId(long roomId) {
+            }
+
+            @Override
+            public void onDrawCountdown(int duration, int gameRound) {
+            }
+
+            @Override
+            public void onKnowledgeProgress(int userId, int progress, int total) {
             }
         };
     }
@@ -1492,7 +1568,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         return new PushRoomListener.PushTopLineClickListener() {
 
             @Override
-            public void onClose() {
+            public void onSecondaryClick() {
                 // Same rule as handleBackPressed: in game states 1 and 2 the close button asks to
                 // quit the game instead of closing.
                 if (getGameState() > 0 &&
@@ -1501,13 +1577,13 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                         gameActorManager.showQuitDialog();
                     }
                 } else {
-                    listener.onClose();
+                    listener.onSecondaryClick();
                 }
             }
 
             @Override
-            public void onShare() {
-                listener.onShare();
+            public void onPrimaryClick() {
+                listener.onPrimaryClick();
             }
         };
     }
@@ -1518,23 +1594,23 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         PushRoomListener.PushCleanManagerListener listener = super.createCleanManagerListener();
         return new PushRoomListener.PushCleanManagerListener() {
             @Override
-            public void onCleanStart() {
-                listener.onCleanStart();
+            public void onLockedTouch() {
+                listener.onLockedTouch();
             }
 
             @Override
-            public void onCleanCancel() {
-                listener.onCleanCancel();
+            public void onScrollHidden() {
+                listener.onScrollHidden();
             }
 
             @Override
-            public void onCleanFinish() {
-                listener.onCleanFinish();
+            public void onCleanClick() {
+                listener.onCleanClick();
             }
 
             @Override
-            public void onCleanReset() {
-                listener.onCleanReset();
+            public void onScrolledToTop() {
+                listener.onScrolledToTop();
             }
         };
     }
@@ -1559,36 +1635,36 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         return new RoomListener.OnMeshowPushBottomLineClickListener(clickListener) {
 
             @Override
-            public boolean onRecordClick() {
+            public boolean onMicGuideClick() {
                 // Recording is refused with a toast during a PK, any match, a game match, a game
                 // (state 0 or above) or single PK. Menus are closed first.
                 if (isPkPlaying() || isAnyMatchActive() || isGameMatchActive() || getGameState() >= 0 || isSinglePkMode()) {
-                    bottomLineManager.dismissMenus();
+                    bottomLineManager.closeMorePop();
                     Util.showToastOnUiThread(getContext().getString(com.galmeto.meshow.push.R.string.〇o〇0〇8));
                     return false;
                 }
-                return super.onRecordClick();
+                return super.onMicGuideClick();
             }
 
             @Override
-            public void onBeautyClick() {
-                super.onBeautyClick();
+            public void onRestartCamera() {
+                super.onRestartCamera();
             }
 
             @Override
-            public void onMultiPkClick() {
+            public void onPushInit() {
                 if (multiPKMatchManager != null) {
                     multiPKMatchManager.showMicPop();
                 }
             }
 
             @Override
-            public void onPkClick() {
+            public void onPushCancel() {
                 // An enabled mic or a running multi-PK blocks the PK button. Otherwise a room
                 // match is requested and the room type is logged.
                 if (multiMicManager != null && multiMicManager.isMicEnabled()) {
                     Util.showToastOnUiThread(getContext().getString(com.galmeto.meshow.push.R.string.〇08O));
-                } else if (pushMultiPKManager != null && pushMultiPKManager.isPkRunning()) {
+                } else if (pushMultiPKManager != null && pushMultiPKManager.isPkActive()) {
                     Util.showToastById(com.galmeto.meshow.push.R.string.〇〇88o8〇〇o);
                 } else {
                     requestRoomMatch();
@@ -1602,30 +1678,29 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onSongClick() {
+            public void onPushRelease() {
                 if (songPushManager != null) {
-                    songPushManager.showSongPanel();
+                    songPushManager.showSongPop();
                 }
 
             }
 
             @Override
-            public void onLiveStateClick() {
-                super.onLiveStateClick();
+            public void onLiveStateSetting() {
+                super.onLiveStateSetting();
             }
 
             @Override
-            public void onGuestClick() {
-                super.onGuestClick();
+            public void onPasterClick() {
+                super.onPasterClick();
 
             }
 
             @Override
-            public boolean canSendGift() {
+            public boolean isGiftAvailable() {
                 return MeshowVertPushFragment.this.shouldShowGift();
             }
 
-            @Override
             public void onBringGoodsClick() {
                 if (bringGoodsManager != null) {
                     bringGoodsManager.requestBringGoods();
@@ -1634,8 +1709,8 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onMemberClick(long highMan, boolean fromGame) {
-                super.onMemberClick(highMan, fromGame);
+            public void onMemberTypeChange(long highMan, boolean fromGame) {
+                super.onMemberTypeChange(highMan, fromGame);
             }
 
         };
@@ -1666,7 +1741,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     protected RoomListener.RoomGiftListener createRoomGiftListener() {
         return new RoomListener.MeshowVertRoomGiftListener(super.createRoomGiftListener()) {
             @Override
-            public void onGiftPopShowing(int state) {
+            public void onGiftCount(int state) {
             }
         };
     }
@@ -1677,8 +1752,8 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         RoomListener.RoomBoxOpenListener mBoxOpenListener = super.getBoxOpenListener();
         return new RoomListener.RoomBoxOpenListener() {
             @Override
-            public boolean showDrag() {
-                return mBoxOpenListener.showDrag();
+            public boolean canOpen() {
+                return mBoxOpenListener.canOpen();
             }
 
             @Override
@@ -1687,8 +1762,8 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onOpenBtnDown() {
-                mBoxOpenListener.onOpenBtnDown();
+            public void onCountdown() {
+                mBoxOpenListener.onCountdown();
             }
 
             @Override
@@ -1697,13 +1772,13 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onShowOtherView() {
-                mBoxOpenListener.onShowOtherView();
+            public void onReset() {
+                mBoxOpenListener.onReset();
             }
 
             @Override
-            public void onOpenError() {
-                mBoxOpenListener.onOpenError();
+            public void onOpenStart() {
+                mBoxOpenListener.onOpenStart();
             }
         };
     }
@@ -1715,7 +1790,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         // event.
         return new RoomMemMenuPop.MenuClickAndPKListener(listener) {
             @Override
-            public void onPkRankBattleSituation(long userId) {
+            public void onRankClick(long userId) {
                 if (pkRankBattleSituationManager != null) {
                     pkRankBattleSituationManager.showPop(userId, 0);
                 }
@@ -1723,13 +1798,18 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             }
 
             @Override
-            public void onRemoveUser(long userId) {
-                listener.onRemoveUser(userId);
+            public void onOpenHomePage(long userId) {
+                listener.onOpenHomePage(userId);
             }
 
             @Override
-            public boolean isMenuLocked() {
-                return listener.isMenuLocked();
+            public boolean isAttentionBlocked() {
+                return listener.isAttentionBlocked();
+            }
+
+            @Override
+            public void onMedalWallClick(long userId) {
+                listener.onMedalWallClick(userId);
             }
         };
     }
@@ -1760,8 +1840,8 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     }
 
     @Override
-    protected void onVoteUpdate(VoteInfo event) {
-        super.onVoteUpdate(event);
+    protected void updateVote(VoteInfo event) {
+        super.updateVote(event);
     }
 
     @Override
@@ -1795,7 +1875,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     }
 
     private void onFollowMenuClick(UserProfile user, boolean anchorUser, boolean managerToolBtn, IosContextMenu iosPopmenu, View v) {
-        nameCardPopManager.showNameCard(user, anchorUser, managerToolBtn);
+        nameCardPopManager.showForUser(user, anchorUser, managerToolBtn);
         iosPopmenu.dismiss();
     }
 
@@ -1808,18 +1888,18 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             if (user != null) {
                 String downSeatMessage;
                 downSeatMessage = SocketMessagFormer.formSeatUserMessage(position, user.getUserId(), direction);
-                socketManager.send(downSeatMessage);
+                mMainAction.sendMessage(downSeatMessage);
             }
         } else {
             String msg = SocketMessagFormer.formSeatMessage(position, direction);
-            socketManager.send(msg);
+            mMainAction.sendMessage(msg);
         }
         iosPopmenu.dismiss();
     }
 
     private void showUserMenu(UserProfile user, boolean anchorUser, boolean managerToolBtn, boolean manageUpdownBtn, int position, int direction) {
         IosContextMenu iosPopmenu = new IosContextMenu(getContext());
-        iosPopmenu.addStyledItem(R.string.o8O8, (v) -> {
+        iosPopmenu.addItemFromResource(R.string.o8O8, (v) -> {
             onFollowMenuClick(user, anchorUser, managerToolBtn, iosPopmenu, v);
         }).addItem(manageUpdownBtn ? R.string.O0〇〇0〇o0o : R.string.O8o8〇, R.color.OO80o, (View v) -> {
             sendMenuMessage(manageUpdownBtn, user, position, direction, iosPopmenu, v);
@@ -1839,7 +1919,6 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     public void setCoverImage(Bitmap coverImg, int imgPosition) {
     }
 
-    @Override
     protected boolean isRankPkOngoing() {
         // Reports the last day of the rank session; false without a rank manager.
         return pkRankManager == null ? false : pkRankManager.isLastDayOfSession();
@@ -1865,7 +1944,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         // super's background.
         if (getRoomType() != 17 && (isPkPlaying() || getGameState() >= 0)) {
             RoomBackgroundInfo info = new RoomBackgroundInfo();
-            info.type = 1;
+            info.backgroundType = 1;
             return info;
         }
         return super.getBackgroundInfo();
@@ -1895,7 +1974,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     }
 
     @Override
-    protected synchronized void onKeyboardHidden() {
+    public synchronized void onKeyboardHidden() {
         super.onKeyboardHidden();
     }
 
@@ -1914,6 +1993,11 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     }
 
     @Override
+    public int getRoomFlags() {
+        return KKType.LiveScreenType.screenType6;
+    }
+
+    @Override
     public int getLiveScreenType() {
         return KKType.LiveScreenType.screenType6;
     }
@@ -1927,7 +2011,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         }
 
         if (roomMatchManager != null) {
-            roomMatchManager.startInvitePkMatching(pkRankManager);
+            roomMatchManager.showHappyPkPop(pkRankManager);
         }
     }
 
@@ -1941,7 +2025,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     private boolean isGameMatchActive() {
         if (roomMatchManager != null) {
-            return roomMatchManager.isGameMatching();
+            return roomMatchManager.getGameId() > 0;
         }
         return false;
     }
@@ -1968,14 +2052,14 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     private void clearRankManagers() {
         // The pop stack is closed only if showing; the rank, guard and gift pops are dismissed
         // when their managers exist.
-        if (mPopStack.isShowing()) {
-            mPopStack.closeStack();
+        if (mPopStack.isCurrentShowing()) {
+            mPopStack.dismissAll();
         }
         if (rankManager != null) {
-            rankManager.closeRankPop();
+            rankManager.closeHourRank();
         }
         if (guardManager != null) {
-            guardManager.closeGuardPops();
+            guardManager.dismissGuardPops();
         }
         if (giftRankManager != null) {
             giftRankManager.dismissRankPop();
@@ -1991,9 +2075,9 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
      * background and box pop are updated last.
      */
     private void onJoinPkEnd(PKInfo pkInfo) {
-        Log.logDoTaskMsgIn(logTag3, "onJoinPKEnd  pkInfo = " + pkInfo + "  mRoomInfo = " + mRoomInfo);
+        Log.logDoTaskMsgIn(logTag3, "onJoinPKEnd  pkInfo = " + pkInfo + "  mRoomInfo = " + roomInfo);
 
-        if (mRoomInfo == null || pkInfo == null) {
+        if (roomInfo == null || pkInfo == null) {
             return;
         }
 
@@ -2004,19 +2088,19 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
                     pasterManager.setPanelHidden(false);
                 }
                 if (happyPKManager != null) {
-                    happyPKManager.resetPkState();
+                    happyPKManager.clearPkMode();
 
                     happyPKManager.clearPkPos();
                     Log.logDoTaskMsgIn(logTag3, "onJoinPKEnd  ");
                     happyPKManager.removeAllChildViews();
-                    happyPKManager.refreshPkAfterJoin();
+                    happyPKManager.resetPkView();
 
                 }
                 if (happyPKManager != null) {
 
-                    happyPKManager.notifyPushMain(mRoomInfo.getUserId(), 9, false, pkInfo.pkMode);
+                    happyPKManager.notifyPushMain(roomInfo.getUserId(), 9, false, pkInfo.pkMode);
                 }
-                getCommonRoom().updateBackground(getBackgroundInfo());
+                onWallPaperChanged();
                 if (boxPopManager != null) {
                     if (boxPopManager.isPopShowing()) {
                         boxPopManager.dismissPopView();
@@ -2032,16 +2116,16 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
         if (parser instanceof AppMsgParser) {
             int mode = parser.getMode();
             if (mode == -65230) {
-                long anchorId = mRoomInfo.getUserId();
+                long anchorId = roomInfo.getUserId();
                 if (fansGroupManager != null) {
                     if (anchorId == CommonSetting.getInstance().getUserId()) {
-                        fansGroupManager.refreshFansGroup(anchorId);
+                        fansGroupManager.showMyPop(anchorId);
                     } else {
                         int fansGroupType = ((AppMsgParser) parser).getType();
                         if (checkPushAllowed(true)) {
                             return;
                         }
-                        fansGroupManager.joinFansGroup(anchorId, 1, fansGroupType);
+                        fansGroupManager.showActorPop(anchorId, 1, fansGroupType);
                         MeshowUtilActionEvent.postParamList("731", "73101", String.valueOf(1));
                     }
                 }
@@ -2050,7 +2134,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     }
 
     private void updateHappyPkState(Integer actorId, Boolean pkCode, Boolean pkType) {
-        happyPKManager.updateHappyPkState(actorId, pkCode, pkType);
+        happyPKManager.updatePkState(actorId, pkCode, pkType);
     }
 
     /**
@@ -2085,7 +2169,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
     private boolean isSinglePkMode() {
         if (happyPKManager != null) {
-            return happyPKManager.isSinglePk();
+            return happyPKManager.isThreePk();
         }
         return false;
     }
@@ -2119,9 +2203,9 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
     private void showPreJumpNotice(long actor, long roomId, String actorName, long time) {
         Log.logHttpReturn("cal", "preNotify roomId=" + roomId + ",time=" + time + "seconds later jump to Program");
         if (actor == MeshowSetting.getInstance().getUserId()) {
-            socketManager.send(MeshowSocketMessagFormer.buildLiveModeMessage(1));
-            jumpCountDown.setFormatter(seconds -> ResourceUtil.getStringFormatted(com.galmeto.meshow.push.R.string.OoO8, seconds, actorName))
-                    .setCountDown((int) time).start();
+            mMainAction.sendMessage(MeshowSocketMessagFormer.buildLiveModeMessage(1));
+            countDownManager.setFormatter(seconds -> ResourceUtil.getStringFormatted(com.galmeto.meshow.push.R.string.OoO8, seconds, actorName))
+                    .setSeconds((int) time).stopCountDown();
         }
     }
 

@@ -497,6 +497,14 @@ public class HappyPKManager extends RoomPKManager {
         super.onPkEnd(pkId, winners);
     }
 
+    /**
+     * The push room reads the PK region of a user to lay out that user's video.
+     */
+    @Override
+    public Region getRegion(long userId) {
+        return super.getRegion(userId);
+    }
+
     @Override
     public void onPkUserSelected(long userId) {
 
@@ -586,7 +594,7 @@ public class HappyPKManager extends RoomPKManager {
                         @Override
                         public void onClick(View v) {
                             if (pkListener != null) {
-                                pkListener.onPkUserSelected(uid);
+                                pkListener.onUserClick(uid);
                             }
                         }
                     });

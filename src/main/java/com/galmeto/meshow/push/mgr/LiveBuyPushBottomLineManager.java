@@ -54,7 +54,7 @@ public class LiveBuyPushBottomLineManager extends PushBottomLineManager {
                 MeshowUtilActionEvent.postSimple("401", "40108");
             } else if (id == R.id.more_entry) { //… more
                 if (listener != null) {
-                    listener.onMoreClick();
+                    showMorePop();
                 }
                 MeshowUtilActionEvent.postSimple("401", "40110");
             } else if (id == R.id.settings_btn) { //setting
@@ -83,7 +83,7 @@ public class LiveBuyPushBottomLineManager extends PushBottomLineManager {
             // Only a live-buy listener receives the submit. With any other listener nothing
             // happens: the pop stays open and no event is posted.
             if (listener != null && listener instanceof RoomListener.LiveBuyPushBottomLineClickListener) {
-                ((RoomListener.LiveBuyPushBottomLineClickListener) listener).onAuctionSubmit(info);
+                ((RoomListener.LiveBuyPushBottomLineClickListener) listener).onBuyAuction(info);
                 if (null != popStack && popStack.isCurrentShowing()) {
                     popStack.dismissCurrent();
                 }
@@ -163,7 +163,7 @@ public class LiveBuyPushBottomLineManager extends PushBottomLineManager {
             public void onUiUpdate() {
                 popStack.dismissCurrent();
                 if (listener != null) {
-                    getLiveBuyListener().onOrderPopDismiss();
+                    getLiveBuyListener().onBuyEnd();
                 }
             }
         });
@@ -173,7 +173,7 @@ public class LiveBuyPushBottomLineManager extends PushBottomLineManager {
             popStack.pushPopable(orderPopable);
             popStack.showCurrentAtAnchor();
             if (listener != null) {
-                getLiveBuyListener().onOrderPopShow();
+                getLiveBuyListener().onBuyStart();
             }
         }
     }
@@ -190,7 +190,7 @@ public class LiveBuyPushBottomLineManager extends PushBottomLineManager {
             return;
         }
         // 如果已经开始拍卖，toast提示
-        if (getLiveBuyListener() != null && getLiveBuyListener().getAuctionState() != 0) {
+        if (getLiveBuyListener() != null && getLiveBuyListener().getBuyCount() != 0) {
             Util.showToastById(R.string.auction_in_progress_tip);
             return;
         }

@@ -171,7 +171,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
         if(extraClickView != null){
             extraClickView.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onExtraViewClick();
+                    listener.onIdle();
                 }
             });
         }
@@ -234,7 +234,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
                         Util.showToast(context.getString(R.string.record_action_tip));
                     } else {
                         if (listener != null && listener instanceof RoomListener.OnMeshowPushBottomLineClickListener) {
-                            ((RoomListener.OnMeshowPushBottomLineClickListener) listener).onActionClick();
+                            ((RoomListener.OnMeshowPushBottomLineClickListener) listener).onPushInit();
                         }
                     }
                 }
@@ -246,19 +246,19 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
                     return;
                 }
                 if (listener != null && listener instanceof RoomListener.OnMeshowPushBottomLineClickListener) {
-                    ((RoomListener.OnMeshowPushBottomLineClickListener) listener).onPkGuideClick();
+                    ((RoomListener.OnMeshowPushBottomLineClickListener) listener).onPushCancel();
                 }
             } else if (view.getId() == R.id.btn_guest){
                 if (horizontal) {
                     return;
                 }
                 if (listener != null && listener instanceof RoomListener.OnMeshowPushBottomLineClickListener) {
-                    ((RoomListener.OnMeshowPushBottomLineClickListener) listener).onGuestClick();
+                    ((RoomListener.OnMeshowPushBottomLineClickListener) listener).onPushRelease();
                 }
             } else if(view.getId() == R.id.btn_beauty){
                 showBeautyPop();
             } else if(view.getId() == R.id.btn_extra){
-                listener.onExtraButtonClick();
+                listener.onIdle();
             }
         }
     };
@@ -277,7 +277,6 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
         this.horizontal = horizontal;
     }
 
-    @Override
     public void onRoomClosed() {
     }
 
@@ -328,7 +327,6 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
         }
     }
 
-    @Override
     public void onMicListUpdated(long roomId, ArrayList<Long> micMemberIds, ArrayList<Long> micApplyingIds) {
     }
 
@@ -338,17 +336,14 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
         }
     }
 
-    @Override
     public void onMemberJoined(long roomId, int member) {
 
     }
 
-    @Override
     public void onMemberLeft(long userId, int member) {
         removeMember(userId);
     }
 
-    @Override
     public void onMicEnabledChanged(boolean enabled) {
         micOn = enabled;
         runOnMain(new Runnable() {
@@ -661,7 +656,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
             nickName = "\u7528\u6237";
         }
         if (!TextUtils.isEmpty(nickName)) {
-            builder.setMessage(Html.fromHtml(ResourceUtil.getString(R.string.member_dialog_message, nickName)));
+            builder.setMessage(Html.fromHtml(ResourceUtil.getStringFormatted(R.string.member_dialog_message, nickName)));
         }
         builder.create().show();
     }
@@ -699,7 +694,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
                     @Override
                     public void onValueChanged(int index, int value) {
                         if(listener != null){
-                            listener.onValueChanged(index, value);
+                            listener.onBeautyValueChanged(value, index);
                         }
                     }
 
@@ -732,15 +727,15 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
     }
 
     @Override
-    public void onGameStart() {
+    public void onSudStart() {
     }
 
     @Override
-    public void onGameStateChanged(int state) {
+    public void onSudStatus(int state) {
     }
 
     @Override
-    public void onGameEnd() {
+    public void onSudGameEnd() {
     }
 
     @Override
@@ -748,32 +743,26 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
 
     }
 
-    @Override
     public void onMicStatusChanged(long userId, int status) {
 
     }
 
-    @Override
     public void onRoomStatusChanged(int status) {
 
     }
 
-    @Override
     public void onMessageReceived(String body) {
 
     }
 
-    @Override
     public void onActivityEnd() {
         
     }
 
-    @Override
     public void onLiveStateChanged(int state) {
         
     }
 
-    @Override
     public void onRoomInfoUpdated(RoomInfo roomInfo) {
 
     }

@@ -76,7 +76,6 @@ public class PushMultiMicManager extends MultiMicManager {
     /**
      * 更新上麦列表
      */
-    @Override
     public void addRoomUser(RoomInfo roomInfo) {
         if (micDisabled) {
             return;
@@ -84,7 +83,7 @@ public class PushMultiMicManager extends MultiMicManager {
         if (!micUserIds.contains(roomInfo.getUserId())) {
             micUserIds.add(roomInfo.getUserId());
         }
-        super.addRoomUser(roomInfo);
+        super.addMicUser(roomInfo.getUserId());
     }
 
     @Override
@@ -106,7 +105,7 @@ public class PushMultiMicManager extends MultiMicManager {
     }
 
     @Override
-    public void setMultiMicEnabled(boolean enabled) {
+    public void setMicEnabled(boolean enabled) {
         // The flag is stored even when mic is disabled.
         micEnabled = enabled;
         if (micDisabled) {
@@ -127,7 +126,7 @@ public class PushMultiMicManager extends MultiMicManager {
         if (theUserId == MeshowSetting.getInstance().getUserId()) {// 自己的麦位不处理
             return;
         }
-        multiMicListener.onFocusMic(theUserId);
+        multiMicListener.onMicUserChanged(theUserId);
     }
 
     /**
@@ -177,10 +176,10 @@ public class PushMultiMicManager extends MultiMicManager {
     }
 
     @Override
-    public void updateMicList(long roomSource, ArrayList<Long> usersFromLive, ArrayList<Long> usersFromPull) {
+    public void updateMicPositions(long roomSource, ArrayList<Long> usersFromLive, ArrayList<Long> usersFromPull) {
         if (micDisabled) {
             return;
         }
-        super.updateMicList(roomSource, usersFromLive, usersFromPull);
+        super.updateMicPositions(roomSource, usersFromLive, usersFromPull);
     }
 }

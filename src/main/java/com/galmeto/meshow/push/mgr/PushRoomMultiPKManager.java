@@ -64,7 +64,7 @@ public class PushRoomMultiPKManager extends RoomMultiPKManager {
             return;
         }
         // Surfaces that arrive while multi-PK is not showing are dropped and never tracked.
-        if (!isMultiPkShowing()) {
+        if (!hasPkStatus()) {
             return;
         }
         // Adding and laying out views happens on the main thread.
@@ -131,7 +131,7 @@ public class PushRoomMultiPKManager extends RoomMultiPKManager {
 
     private void onVideoClicked(long userId, View v) {
         if (roomListener != null) {
-            roomListener.onUserClicked(userId);
+            roomListener.onUserSelected(userId);
         }
     }
 
@@ -186,7 +186,7 @@ public class PushRoomMultiPKManager extends RoomMultiPKManager {
         // in the same mode do not resend it.
         if (pkInfo != null && (pkInfo.duration > 0 && pkInfo.baseInfo != null)
             && lastPkStatus != pkInfo.mode) {
-            pkStage = pkInfo.baseInfo.stage;
+            pkStage = pkInfo.mode;
             updatePkState(pkInfo.duration, 18, true, pkStage);
         }
     }
@@ -199,7 +199,7 @@ public class PushRoomMultiPKManager extends RoomMultiPKManager {
             // Only sent while the listener reports no active PK, so reapplying info mid-PK does
             // not restart the room status.
             if (pushListener != null && !pushListener.isPkActive()) {
-                pkStage = pkInfo.baseInfo.stage;
+                pkStage = pkInfo.mode;
                 updatePkState(pkInfo.duration, 18, true, pkStage);
             }
         }

@@ -263,7 +263,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
     }
 
     //等待开始三人PK
-    private void showWaitingPkStart(){
+    public void showWaitingPkStart(){
         startThreePkMatching(ThreeMatchingState.waiting_pk_start,Util.getStringRes(R.string.〇O8oo〇8o8));
 
     }
@@ -616,7 +616,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
         }
     }
 
-    private void updateMatchingMode(int mode) {
+    public void updateMatchingMode(int mode) {
         roomMatchingPop.setMatchMode(mode);
     }
 
@@ -903,7 +903,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
         }
     }
 
-    private void closeTopPop() {
+    public void closeTopPop() {
         if (popStack.isCurrentShowing()){
             popStack.dismissCurrent();
         }

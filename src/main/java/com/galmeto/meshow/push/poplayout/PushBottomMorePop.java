@@ -143,7 +143,7 @@ public class PushBottomMorePop implements RoomPopable {
         // The record-state callback fires only when recording is enabled and the state is 1; the
         // grid is rebuilt either way.
         if (PushSetting.getInstance().isRecordEnabled() && clickListener != null && PushSetting.getInstance().getRecordState() == 1) {
-            clickListener.onRecordStateRefresh();
+            clickListener.onIdle();
         }
         buildSecondaryMenus();
     }
@@ -210,19 +210,19 @@ public class PushBottomMorePop implements RoomPopable {
     private void toggleGiftAnim() {
         // A null listener skips this check, so the setting can still flip. buildSecondaryMenus
         // still shows it as off, because that also needs a listener.
-        if (clickListener != null && !clickListener.isGiftAnimSupported()) {
+        if (clickListener != null && !clickListener.isGiftAvailable()) {
             Util.showToast(R.string.gift_anim_not_supported);
             return;
         }
         if (CommonSetting.getInstance().getRoomGiftAnim()) {
-            MeshowUtilActionEvent.logEvent(context, "163", "16309");
+            MeshowUtilActionEvent.insertNormalPage(context, "163", "16309");
             // The message carries 1 when turning animation off and 0 when turning it on, and is
             // sent before the stored setting changes.
             HttpMessageDump.getInstance().dispatchMessage(10101, new Integer[]{1});
             CommonSetting.getInstance().setRoomGiftAnim(false);
             Util.showToast(com.galmeto.meshow.push.R.string.push_gift_anim_closed);
         } else {
-            MeshowUtilActionEvent.logEvent(context, "163", "16308");
+            MeshowUtilActionEvent.insertNormalPage(context, "163", "16308");
             HttpMessageDump.getInstance().dispatchMessage(10101, new Integer[]{0});
             CommonSetting.getInstance().setRoomGiftAnim(true);
             Util.showToast(com.galmeto.meshow.push.R.string.push_gift_anim_opened);
@@ -254,7 +254,7 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onPushToolClick();
+                    clickListener.onPasterClick();
                 }
             }
         }));
@@ -266,7 +266,7 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onExtraFeatureClick();
+                    clickListener.onSendBonusClick();
                     // This entry also dismisses the popup after the callback; the other primary
                     // entries leave it open.
                     clickListener.onDismiss();
@@ -279,7 +279,7 @@ public class PushBottomMorePop implements RoomPopable {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null){
-                        clickListener.onAdvancedFeatureClick();
+                        clickListener.onWelfareLotteryClick();
                     }
                 }
             }));
@@ -290,7 +290,7 @@ public class PushBottomMorePop implements RoomPopable {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null){
-                            clickListener.onAdvancedOptionClick();
+                            clickListener.onLiveStateSetting();
                         }
                     }
                 }));
@@ -298,8 +298,8 @@ public class PushBottomMorePop implements RoomPopable {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null){
-                            clickListener.onAudioSettingClick();
-                            MeshowUtilActionEvent.logClickEvent("401", "40501");
+                            clickListener.onLiveModeOne();
+                            MeshowUtilActionEvent.postSimple("401", "40501");
 
                         }
                     }
@@ -309,7 +309,7 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onCommonFeatureClick();
+                    clickListener.onFansGroupClick();
                 }
             }
         }));
@@ -317,8 +317,8 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onRoomSettingClick();
-                    MeshowUtilActionEvent.logClickEvent("401", "40502");
+                    clickListener.onSettingsClick();
+                    MeshowUtilActionEvent.postSimple("401", "40502");
                 }
             }
         }));
@@ -327,7 +327,7 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onCommonOptionClick();
+                    clickListener.onSwitchCamera();
                 }
             }
         }));
@@ -337,7 +337,7 @@ public class PushBottomMorePop implements RoomPopable {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null){
-                        clickListener.onFullFeatureClick();
+                        clickListener.onFullScreenToggle();
                     }
                 }
             }));
@@ -346,7 +346,7 @@ public class PushBottomMorePop implements RoomPopable {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null){
-                        clickListener.onFullOptionClick();
+                        clickListener.onPauseLocalVideo();
                     }
                 }
             }));
@@ -356,7 +356,7 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onOtherClick();
+                    clickListener.onRestartCamera();
                 }
             }
         }));
@@ -385,8 +385,8 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onShareClick();
-                    MeshowUtilActionEvent.logClickEvent("401", "40504");
+                    clickListener.onScreenCaptureClick();
+                    MeshowUtilActionEvent.postSimple("401", "40504");
                 }
                 }
             }));
@@ -400,8 +400,8 @@ public class PushBottomMorePop implements RoomPopable {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null){
-                            clickListener.onRecordClick();
-                            MeshowUtilActionEvent.logClickEvent("401", "40505");
+                            clickListener.onRecordListClick();
+                            MeshowUtilActionEvent.postSimple("401", "40505");
                         }
                     }
                 }));
@@ -433,17 +433,17 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onMicClick();
-                    MeshowUtilActionEvent.logClickEvent("401", "40506");
+                    clickListener.onMicGuideClick();
+                    MeshowUtilActionEvent.postSimple("401", "40506");
                 }
             }
         }));
 
         // Shown as on only when the setting is on and a non-null listener reports support.
-        boolean giftAnim = CommonSetting.getInstance().getRoomGiftAnim() && clickListener != null && clickListener.isGiftAnimSupported();
+        boolean giftAnim = CommonSetting.getInstance().getRoomGiftAnim() && clickListener != null && clickListener.isGiftAvailable();
 
         // 礼物动画开启
-        secondaryMenus.add(new PushMoreMenu(50, giftAnim ? ResourceUtil.getString(com.galmeto.meshow.push.R.string.push_more_gift_anim_on): ResourceUtil.getString(com.galmeto.meshow.push.R.string.push_more_gift_anim_off),
+        secondaryMenus.add(new PushMoreMenu(50, giftAnim ? Util.getString(com.galmeto.meshow.push.R.string.push_more_gift_anim_on): Util.getString(com.galmeto.meshow.push.R.string.push_more_gift_anim_off),
                 giftAnim ? com.galmeto.meshow.push.R.drawable.ic_push_more_gift_anim_on : com.galmeto.meshow.push.R.drawable.ic_push_more_gift_anim_off, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,7 +455,7 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onMoreToolsClick();
+                    clickListener.onResumePush();
                 }
             }
         }));

@@ -180,12 +180,12 @@ public class PushMicListPop implements RoomPopable {
             }
 
             /****************** 头像部分 ************************/
-            int resId = ResourceUtil.getDefaultAvatarBySex(roomMember.getSex());
+            int resId = ResourceUtil.getGenderPlaceholderRes(roomMember.getSex());
             // The default avatar for the member's sex is set first so a recycled row never shows
             // the previous user's image while Glide loads.
             holder.avatarView.setImageResource(resId);
             if (!TextUtils.isEmpty(roomMember.getPortrait128Url())) {
-                GlideUtil.loadAvatar(holder.avatarView, roomMember.getPortrait128Url());
+                GlideUtil.loadImageUrl(holder.avatarView, roomMember.getPortrait128Url());
             }
 
             // 麦位状态 2 为已上麦
@@ -219,9 +219,9 @@ public class PushMicListPop implements RoomPopable {
                             // userType 0 reports false and userType 1 reports true; other values
                             // send nothing.
                             if (roomMember.userType == 0) {
-                                bottomLineListener.onMicStateChanged(roomMember.getUserId(), false);
+                                bottomLineListener.onMemberTypeChange(roomMember.getUserId(), false);
                             } else if (roomMember.userType == 1) {
-                                bottomLineListener.onMicStateChanged(roomMember.getUserId(), true);
+                                bottomLineListener.onMemberTypeChange(roomMember.getUserId(), true);
                             }
                         }
                     }
@@ -267,7 +267,7 @@ public class PushMicListPop implements RoomPopable {
                         // them is pending. Nothing happens without a bottomLineListener.
                         if (isMicFull() && !waitingTimes.containsKey(roomMember.getUserId())) {
                             if (bottomLineListener != null) {
-                                bottomLineListener.onInviteMic(roomMember.getUserId());
+                                bottomLineListener.onUserRequest(roomMember.getUserId());
                                 // The send time is stored so the timer task can expire the invite
                                 // after 15 seconds. While it is pending, the row shows the
                                 // inviting text and a repeated tap does nothing.
@@ -334,7 +334,7 @@ public class PushMicListPop implements RoomPopable {
                             Long aLong = waitingTimes.get(userId);
                             if (System.currentTimeMillis() - aLong >= 15000) {
                                 if (PushMicListPop.this.bottomLineListener != null) {
-                                    PushMicListPop.this.bottomLineListener.onMicTimeout(userId);
+                                    PushMicListPop.this.bottomLineListener.onResultReportClick(userId);
 
                                 }
 
@@ -402,9 +402,9 @@ public class PushMicListPop implements RoomPopable {
     private void confirmMicAction(boolean isKick, RoomMember roomMember, KKDialog dialog) {
         if (bottomLineListener != null) {
             if (isKick) {
-                bottomLineListener.onKickMember(roomMember.getUserId());
+                bottomLineListener.onUserProfileRequest(roomMember.getUserId());
             } else {
-                bottomLineListener.onMuteMember(roomMember.getUserId());
+                bottomLineListener.onUserInfoRequest(roomMember.getUserId());
             }
         }
     }
@@ -448,7 +448,7 @@ public class PushMicListPop implements RoomPopable {
                                 confirmKickMember(item, true);
                             } else {
                                 if (bottomLineListener != null) {
-                                    bottomLineListener.onKickMember(item.getUserId());
+                                    bottomLineListener.onUserProfileRequest(item.getUserId());
                                 }
                             }
                         }
@@ -498,20 +498,20 @@ public class PushMicListPop implements RoomPopable {
                                 sbConnectMic.setChecked(true);
                             })
                             .setPositiveButton(context.getString(R.string.mic_dialog_confirm), dialogA -> {
-                                bottomLineListener.onCancelAllPending();
+                                bottomLineListener.onIdle();
                                 sbConnectMic.setChecked(false);
                             })
                             .create2()
                             .show();
                 } else {
-                    bottomLineListener.onCancelAllPending();
+                    bottomLineListener.onIdle();
                     sbConnectMic.setChecked(false);
                 }
             } else {
                 // The switch is set back off here, and autoMode is not changed by this listener.
                 // Only setAutoMode moves the switch to a new stored state.
                 sbConnectMic.setChecked(false);
-                bottomLineListener.startAutoTimer();
+                bottomLineListener.onIdle();
             }
 
         });

@@ -96,7 +96,7 @@ public class RoomBeautyPop implements RoomPopable, View.OnClickListener {
         @Override
         public void onFilterChanged(int changeType, int value) {
             if (pushBottomListener != null) {
-                pushBottomListener.onFilterValueChanged(changeType, value);
+                pushBottomListener.onFilterChanged(changeType, value);
             }
         }
     };

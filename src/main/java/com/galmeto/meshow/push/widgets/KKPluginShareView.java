@@ -167,7 +167,7 @@ public class KKPluginShareView extends LinearLayout {
         // A non-empty coverUrl from the server reply wins; otherwise the formatted shareImage is
         // used.
         final String picUrl = TextUtils.isEmpty(share.coverUrl) ? share.shareImage : share.coverUrl;
-        Util.shareToQzone2(context, picUrl, getShareContent(), Share.getBaseShareUrl(share), imgpath,
+        Util.shareToQzone(context, picUrl, getShareContent(), Share.getBaseShareUrl(share), imgpath,
                 4, share);
         MeshowUtilActionEvent.postSimple("400", "40007");
     }
@@ -176,7 +176,7 @@ public class KKPluginShareView extends LinearLayout {
         share.shareType = 5;
         share.isReply = true;
         // If WeChat is not available, onAppNotInstalled shows a toast and clears button 1.
-        return OtherAppInstallChecker.instance.checkWeChatAvailable(context, this::shareToWechatMoments, this::onAppNotInstalled);
+        return OtherAppInstallChecker.INSTANCE.checkWeChatAvailable(context, this::shareToWechatMoments, this::onAppNotInstalled);
     }
 
     private String getShareContent() {
@@ -248,7 +248,7 @@ public class KKPluginShareView extends LinearLayout {
             return false;
         }
 
-        return OtherAppInstallChecker.instance.checkWeChat(context, this::shareToWechatFriend);
+        return OtherAppInstallChecker.INSTANCE.checkWeChat(context, this::shareToWechatFriend);
     }
 
     private void shareToWechatFriend(IWXAPI weChatApi) {
@@ -312,7 +312,7 @@ public class KKPluginShareView extends LinearLayout {
         share.shareSubtitle = PushSetting.getInstance().getShareSubtitle();
         // Locale.US keeps formatting the same on every device locale. If the configured format has
         // no placeholder, the nickname is ignored.
-        share.shareImage = String.format(Locale.US, AppConfig.getInstance().getConfig().getShareFormat(), CommonSetting.getInstance().getNickName());
+        share.shareImage = String.format(Locale.US, AppConfig.getInstance().getConfig().getShareTitle(), CommonSetting.getInstance().getNickName());
 
         // Sent last, because its callback overwrites coverUrl and customText on the Share built
         // above.

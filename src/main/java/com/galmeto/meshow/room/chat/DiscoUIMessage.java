@@ -26,7 +26,7 @@ public class DiscoUIMessage extends BaseChatMessage<ViewHolder> implements IChat
         MessageBuilder builder = new MessageBuilder();
         if(discoMessage != null){
             if(discoMessage.sender != null)
-               builder.addClickableName(discoMessage.sender.userId, discoMessage.sender.nickname, 0xFFDD73, DiscoUIMessage.this::senderClicked);
+               builder.addName(discoMessage.sender.userId, discoMessage.sender.nickname, 0xFFDD73, DiscoUIMessage.this::senderClicked);
             if(discoMessage.type == 1){
                 builder.addText(" ");
                 builder.addText(Util.getStringRes(R.string.disco_interaction_label));
@@ -38,7 +38,7 @@ public class DiscoUIMessage extends BaseChatMessage<ViewHolder> implements IChat
                 if(discoMessage.to != null) {
                     for (int i = 0; i < discoMessage.to.size(); i++) {
                         DiscoMessage.Gamer gamer = discoMessage.to.get(i);
-                        builder.addClickableName(gamer.userId, gamer.nickname, 0xFFDD73, DiscoUIMessage.this::targetClicked);
+                        builder.addName(gamer.userId, gamer.nickname, 0xFFDD73, DiscoUIMessage.this::targetClicked);
                         if (i != discoMessage.to.size() - 1) {
                             builder.addText(",");
                         }

@@ -7,7 +7,7 @@ class HideFollowHintRunnable implements Runnable {
     @Override
     public void run() {
         guide.hintShown = false;
-        if (guide.holder != null && guide.holder.followButton != null)
-            guide.holder.followButton.setVisibility(View.GONE);
+        if (guide.holder != null && guide.holder.tagView != null)
+            guide.holder.tagView.setVisibility(View.GONE);
     }
 }

@@ -52,7 +52,7 @@ public class MessageAnchorLevelUp extends BaseChatMessage<ViewHolder> implements
     private void buildContent() {
         MessageBuilder builder = new MessageBuilder();
         builder.addText(context.getString(R.string.anchor_level_up_prefix) + " ")
-                .addClickableName(userId, nickname, Vip.isVip(vipLevel) ? 0xFE2275 : 0xFFDD73,
+                .addName(userId, nickname, Vip.isVip(vipLevel) ? 0xFE2275 : 0xFFDD73,
                         this::onUserClick)
                 .addText(" " + context.getString(R.string.anchor_level_up_middle))
                 .addActorLevel(level)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 
+import com.galmeto.kkcommon.room.chat.BaseChatMessage;
 import com.galmeto.kkcommon.room.chat.IChatMessage;
 import com.galmeto.kkcommon.room.chat.ViewHolder;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
@@ -14,7 +15,7 @@ import com.galmeto.meshow.room.chat.util.MessageBuilder;
 
 import kotlin.Unit;
 
-public class MessageBlindGiftRecordingAll implements IChatMessage<ViewHolder>, IChatMessage.MultiClickAble {
+public class MessageBlindGiftRecordingAll extends BaseChatMessage<ViewHolder> implements IChatMessage.MultiClickAble {
     private Context context;
     private IChatMessage.ChatClickListener clickListener;
     private BlindBoxGiftRecordingInfo info;
@@ -43,34 +44,34 @@ public class MessageBlindGiftRecordingAll implements IChatMessage<ViewHolder>, I
         }
         // Names become tappable spans, and each one reports back through a Unit-returning method
         // reference.
-        builder.appendUserName(info.senderUserId, info.senderUsername, 0xFFDD73, this::onUserClick);
-        builder.appendText(" " + ResourceUtil.getStringById(R.string.blind_gift_sender_suffix) + " ");
+        builder.addName(info.senderUserId, info.senderUsername, 0xFFDD73, this::onUserClick);
+        builder.addText(" " + ResourceUtil.getStringById(R.string.blind_gift_sender_suffix) + " ");
 
         if (info.receivers != null && info.receivers.size() > 0) {
             // Receivers are joined by commas. A null entry adds no name and no comma of its own.
             for (int i = 0; i < info.receivers.size(); i++) {
                 BlindBoxGiftRecordingInfo.DRecordingInfo receivInfo = info.receivers.get(i);
                 if (receivInfo != null) {
-                    builder.appendUserName(receivInfo.userId, receivInfo.username, 0xFFDD73,
+                    builder.addName(receivInfo.userId, receivInfo.username, 0xFFDD73,
                             this::onWinnerClick);
                     if (i < info.receivers.size() - 1) {
-                        builder.appendText(",");
+                        builder.addText(",");
                     }
                 }
             }
         }
 
         // The count in this text is always 1.
-        builder.appendText(" " + ResourceUtil.getStringById(R.string.blind_gift_count_prefix)
+        builder.addText(" " + ResourceUtil.getStringById(R.string.blind_gift_count_prefix)
                 + "1"
                 + ResourceUtil.getStringById(R.string.blind_gift_count_unit));
 
         // The gift name is appended from the lookup callback for blindBoxGiftId.
-        GiftDataManager.getInstance().getGiftById(info.blindBoxGiftId, gift -> {
-            builder.appendText(gift.getName());
+        GiftDataManager.getInstance().getGift(info.blindBoxGiftId, gift -> {
+            builder.addText(gift.getName());
         });
 
-        content = builder.build();
+        content = builder.buildPlainText();
     }
 
     /**

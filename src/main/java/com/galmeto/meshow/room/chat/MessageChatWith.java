@@ -206,7 +206,7 @@ public class MessageChatWith extends BaseChatMessage<ViewHolder> implements ICha
         // file's name colour, or from a default chosen by mystery and VIP status.
         nameBuilder
                 .addStarLevel(sender.getStarLevel())
-                .addClickableName(sender.getUserId(), sender.getNickName() + ": ", bubble.paddingLeft, userId -> handleNameClick(sender, userId));
+                .addName(sender.getUserId(), sender.getNickName() + ": ", bubble.paddingLeft, userId -> handleNameClick(sender, userId));
 
         // The plain text is taken before the listener is attached. Later rebuilt results arrive
         // through handleTextClick, which replaces nameText and re-binds the last holder.
@@ -214,7 +214,7 @@ public class MessageChatWith extends BaseChatMessage<ViewHolder> implements ICha
         nameBuilder.setListener(result -> handleTextClick(result));
 
         if (null != mentioned) {
-            builder.addClickableName(mentioned.getUserId(), "@" + mentioned.getNickName(), bubble.textColor, userId -> handleAvatarClick(mentioned, userId)).addText(" ");
+            builder.addName(mentioned.getUserId(), "@" + mentioned.getNickName(), bubble.textColor, userId -> handleAvatarClick(mentioned, userId)).addText(" ");
         }
 
         // Animated types add no text. Content is only read in this branch, so it may be null for
@@ -247,7 +247,7 @@ public class MessageChatWith extends BaseChatMessage<ViewHolder> implements ICha
                     if (start < item.start) {
                         builder.addUnderlinedText(content.subSequence(start, item.start), bubble.height);
                     }
-                    builder.addClickableName(item.userId, content.subSequence(item.start, item.end), bubble.textColor, userId -> handleUserClick(userId));
+                    builder.addName(item.userId, content.subSequence(item.start, item.end), bubble.textColor, userId -> handleUserClick(userId));
                     start = item.end;
                 }
                 // When the last keyword reaches the end of the content, a single space is appended

@@ -59,10 +59,10 @@ public class MessageExperienceOfficer extends BaseChatMessage<ViewHolder> implem
           // A placeholder at the current start has no preceding text. Both click paths report the
           // same userId.
           if(start == 0){
-            builder.addClickableName(userId, nickname, IChatMessage.COLOR_YELLOW, id -> handleUserClick(id));
+            builder.addName(userId, nickname, IChatMessage.COLOR_YELLOW, id -> handleUserClick(id));
           }else{
             builder.addUnderlinedText(t.substring(0, start), IChatMessage.COLOR_CYAN)
-                    .addClickableName(userId, nickname, IChatMessage.COLOR_YELLOW, id -> handleLinkClick(id));
+                    .addName(userId, nickname, IChatMessage.COLOR_YELLOW, id -> handleLinkClick(id));
           }
           t = t.substring(end);
         }

@@ -44,7 +44,7 @@ public class MessageFanClub extends BaseChatMessage<ViewHolder> implements IChat
         if (!TextUtils.isEmpty(clubName)) {
             content = new MessageBuilder()
                     .addUnderlinedText(context.getString(R.string.fan_club_msg_prefix), IChatMessage.COLOR_CYAN)
-                    .addClickableName(userId, clubName, IChatMessage.COLOR_YELLOW, this::onUserClick)
+                    .addName(userId, clubName, IChatMessage.COLOR_YELLOW, this::onUserClick)
                     .addUnderlinedText(context.getString(R.string.fan_club_msg_suffix), IChatMessage.COLOR_CYAN).buildPlainText();
         }
     }

@@ -106,7 +106,7 @@ public class MessageGiftRecordingAll extends BaseChatMessage<ViewHolder> impleme
             color = 16768371;
         }
 
-        builder.addClickableName(member.getUserId(), member.getNickName(), color, this::onUserClick);
+        builder.addName(member.getUserId(), member.getNickName(), color, this::onUserClick);
         builder.addText(" " + ResourceUtil.getStringById(R.string.gift_recording_all_after_sender) + " ");
         if (members != null && members.size() > 0) {
             for (int i = 0; i < members.size(); i++) {
@@ -122,7 +122,7 @@ public class MessageGiftRecordingAll extends BaseChatMessage<ViewHolder> impleme
                     }
 
 
-                    builder.addClickableName(receiver.getUserId(), receiver.getNickName(), color, this::onGiftClick);
+                    builder.addName(receiver.getUserId(), receiver.getNickName(), color, this::onGiftClick);
                     // A comma goes after every receiver except the last index. A, B and C give
                     // "A,B,C".
                     if (i < (members.size() - 1)) {
@@ -219,7 +219,7 @@ public class MessageGiftRecordingAll extends BaseChatMessage<ViewHolder> impleme
                 parser.getGiftCount(), parser.getGiftName(), parser.getHitTimes(), parser.getRoomId());
         // These two fields must be assigned before refreshContent, because buildContent reads
         // giftId. Moving them after it would leave giftId at 0 and drop the gift name.
-        amount = parser.amount;
+        amount = parser.effectTimes;
         giftId = parser.effectId;
         refreshContent();
     }

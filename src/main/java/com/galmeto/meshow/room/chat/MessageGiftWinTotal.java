@@ -67,7 +67,7 @@ public class MessageGiftWinTotal extends BaseChatMessage<ViewHolder> {
 	    	Map.Entry<Integer, Integer> entry = it.next();
 			int giftId = entry.getKey();
 			int count = total.countByGift.get(giftId);
-			long value = total.amount;
+			long value = total.totalValue;
 			se[i] = text.length();
 			text.append("" + giftId);
 			de[i] = text.length();

@@ -5,12 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 
+import com.galmeto.kkcommon.room.chat.BaseChatMessage;
 import com.galmeto.kkcommon.room.chat.IChatMessage;
 import com.galmeto.kkcommon.room.chat.ViewHolder;
 import com.galmeto.kkcommon.widget.CustomProgressDialog;
 import com.galmeto.meshow.room.R;
 
-public class MessageGuideFollow implements IChatMessage<ViewHolder>, IChatMessage.FollowClickAble {
+public class MessageGuideFollow extends BaseChatMessage<ViewHolder> implements IChatMessage.FollowClickAble {
 
     private Context context;
     private Handler handler;
@@ -33,16 +34,16 @@ public class MessageGuideFollow implements IChatMessage<ViewHolder>, IChatMessag
         // minimum size first or the icon would not show.
         Drawable drawable = context.getResources().getDrawable(R.drawable.guide_follow_icon);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        holder.extraView.setVisibility(View.GONE);
+        holder.messageView.setVisibility(View.GONE);
         // The follow button shows only while hintShown is true. HideFollowHintRunnable clears that
         // flag.
         if (this.hintShown) {
-            holder.followButton.setVisibility(View.VISIBLE);
+            holder.tagView.setVisibility(View.VISIBLE);
         } else {
-            holder.followButton.setVisibility(View.GONE);
+            holder.tagView.setVisibility(View.GONE);
         }
-        holder.followButton.setText(R.string.guide_follow_text);
-        holder.followButton.setCompoundDrawables(drawable, null, null, null);
+        holder.tagView.setText(R.string.guide_follow_text);
+        holder.tagView.setCompoundDrawables(drawable, null, null, null);
     }
 
     @Override

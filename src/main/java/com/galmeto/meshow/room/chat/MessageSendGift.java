@@ -199,12 +199,12 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
 
         // Effects are cleared first so a recycled holder does not keep the previous sender's
         // frame.
-        holder.wearAvatarView.clearAllEffects();
+        holder.wearAvatarView.clearWear();
 
         // Only the first lit prop of type 8 that has a large image is shown.
         for(UserPropBean userProp : sender.getUserPropList()) {
             if(userProp.getType() == 8 && userProp.getIsLight() == 1 && !TextUtils.isEmpty(userProp.getLargeUrl())) {
-                holder.wearAvatarView.showEffect(true, userProp.getImgType(), -1, userProp.getLargeUrl());
+                holder.wearAvatarView.updateWear(true, userProp.getImgType(), -1, userProp.getLargeUrl());
                 break;
             }
         }
@@ -375,7 +375,7 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
     @Override
     public boolean canSend() {
         return MeshowSetting.getInstance().getUserId() == senderUserId
-                || (mysSender && MeshowSetting.getInstance().getMysId() == senderUserId);
+                || (mysSender && MeshowSetting.getInstance().getStealthId() == senderUserId);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 
+import com.galmeto.kkcommon.room.chat.BaseChatMessage;
 import com.galmeto.kkcommon.room.chat.IChatMessage;
 import com.galmeto.kkcommon.room.chat.ViewHolder;
 import com.galmeto.kkcommon.shop.Car;
@@ -14,7 +15,7 @@ import com.galmeto.meshow.room.chat.util.MessageBuilder;
 
 import kotlin.Unit;
 
-public class MessageUserInList implements IChatMessage<ViewHolder>, IChatMessage.MultiClickAble {
+public class MessageUserInList extends BaseChatMessage<ViewHolder> implements IChatMessage.MultiClickAble {
 
     private Context context;
 
@@ -40,15 +41,15 @@ public class MessageUserInList implements IChatMessage<ViewHolder>, IChatMessage
         // A null member leaves content empty and registers no update listener.
         if (member == null) return;
         MessageBuilder builder = new MessageBuilder();
-        builder.appendRichLevel(member.getRichLevel(), member.getUserId())
-                .appendUserName(member.getUserId(), member.getNickName(), Vip.isVip(member.getVip()) ? 0xFE2275 : 0xFFDD73, this::onUserClick);
+        builder.addRichLevel(member.getRichLevel(), member.getUserId())
+                .addName(member.getUserId(), member.getNickName(), Vip.isVip(member.getVip()) ? 0xFE2275 : 0xFFDD73, this::onUserClick);
         if (car != null) {
-            builder.appendText(context.getString(R.string.user_in_car_prefix)).appendText(car.name).appendImage(car.iconUrl);
+            builder.addText(context.getString(R.string.user_in_car_prefix)).addText(car.name).appendImage(car.iconUrl);
         }
-        builder.appendText(context.getString(R.string.user_in_suffix));
-        content = builder.build();
+        builder.addText(context.getString(R.string.user_in_suffix));
+        content = builder.buildPlainText();
         // the builder reports the rebuilt text once its asynchronous parts are ready
-        builder.setOnContentChangedListener(this::onContentUpdated);
+        builder.setListener(this::onContentUpdated);
     }
 
     private Unit notifyUserClick(Long userId) {
@@ -65,7 +66,7 @@ public class MessageUserInList implements IChatMessage<ViewHolder>, IChatMessage
      */
     private Unit updateContent(SpannableStringBuilder content) {
         this.content = content;
-        bindView(holder);
+        setData(holder);
         return null;
     }
 
@@ -90,7 +91,7 @@ public class MessageUserInList implements IChatMessage<ViewHolder>, IChatMessage
     public void destroy() {
         // Clears the text and resets the last holder this message was bound to.
         content.clear();
-        if (holder != null) holder.reset();
+        if (holder != null) holder.recycle();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MessageUserLevelUp extends BaseChatMessage<ViewHolder> implements I
         // Order of parts: prefix, name, middle text, level icon, suffix. The spaces around the
         // name are added here, not in the strings.
         contentText = messageBuilder.addText(context.getString(R.string.stringWelcomePrefix) + " ")
-                .addClickableName(userId, nickName, color, this::onUserClick)
+                .addName(userId, nickName, color, this::onUserClick)
                 .addText(" " + context.getString(R.string.stringWelcomeMiddle))
                 .addRichLevelDefault(userLevel)
                 .addText(context.getString(R.string.stringWelcomeSuffix))

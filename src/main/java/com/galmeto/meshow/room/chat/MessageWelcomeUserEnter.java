@@ -22,7 +22,7 @@ public class MessageWelcomeUserEnter extends MessageWelcomeEnter
                                 SpannableStringBuilder textBuilder) {
         // The text comes from app config, so it can be empty.
         textBuilder
-                .append(MeshowSetting.getInstance().getAppConfig().getPayFromRoomText());
+                .append(context.getString(R.string.stringPayFromRoom));
         context.getString(R.string.stringPayFromRoom);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(IChatMessage.COLOR_CYAN);

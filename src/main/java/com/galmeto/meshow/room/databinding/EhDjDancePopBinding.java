@@ -66,13 +66,17 @@ public final class EhDjDancePopBinding implements ViewBinding {
   @NonNull
   public final TextView textView6;
 
+  @NonNull
+  public final View emptyView;
+
   private EhDjDancePopBinding(@NonNull FrameLayout rootView, @NonNull TextView textView1,
       @NonNull FrameLayout frameLayout, @NonNull LinearLayout linearLayout,
       @NonNull TextView textView2, @NonNull ImageView imageView1, @NonNull ImageView imageView2,
       @NonNull CustomGrayLinearLayout grayLinearLayout, @NonNull RecyclerView recyclerView1,
       @NonNull RecyclerView recyclerView2, @NonNull RecyclerView recyclerView3,
       @NonNull TextView textView3, @NonNull TextView textView4, @NonNull TextView textView5,
-      @NonNull TextView textView6) {
+      @NonNull TextView textView6,
+      @NonNull View emptyView) {
     this.rootView = rootView;
     this.textView1 = textView1;
     this.frameLayout = frameLayout;
@@ -88,6 +92,7 @@ public final class EhDjDancePopBinding implements ViewBinding {
     this.textView4 = textView4;
     this.textView5 = textView5;
     this.textView6 = textView6;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -214,11 +219,17 @@ public final class EhDjDancePopBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.empty_view;
+      View emptyView = (View) rootView.findViewById(id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
       // The cast runs only after every child is found, so a missing child is reported before a
       // wrong root type.
       return new EhDjDancePopBinding((FrameLayout) rootView, textView1, frameLayout, linearLayout,
           textView2, imageView1, imageView2, grayLinearLayout, recyclerView1, recyclerView2,
-          recyclerView3, textView3, textView4, textView5, textView6);
+          recyclerView3, textView3, textView4, textView5, textView6, emptyView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -61,13 +61,45 @@ public final class KkNftAddrCreateActivityBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout thirdRelativeLayout;
 
+  @NonNull
+  public final Button submitButton;
+
+  @NonNull
+  public final RelativeLayout bottomRow;
+
+  @NonNull
+  public final RelativeLayout inputRow;
+
+  @NonNull
+  public final RelativeLayout footerRow;
+
+  @NonNull
+  public final TextView hintText;
+
+  @NonNull
+  public final TextView actionText;
+
+  @NonNull
+  public final TextView valueText;
+
+  @NonNull
+  public final EditInputLayout addressInput;
+
   private KkNftAddrCreateActivityBinding(@NonNull LinearLayout rootView,
       @NonNull CheckBox checkBox, @NonNull TextView firstTextView,
       @NonNull RelativeLayout firstRelativeLayout, @NonNull TextView secondTextView,
       @NonNull TextView thirdTextView, @NonNull TextView fourthTextView,
       @NonNull RelativeLayout secondRelativeLayout, @NonNull TextView fifthTextView, @NonNull Button button,
       @NonNull EditInputLayout editInputLayout, @NonNull ImageView imageView,
-      @NonNull RelativeLayout thirdRelativeLayout) {
+      @NonNull RelativeLayout thirdRelativeLayout,
+      @NonNull Button submitButton,
+      @NonNull RelativeLayout bottomRow,
+      @NonNull RelativeLayout inputRow,
+      @NonNull RelativeLayout footerRow,
+      @NonNull TextView hintText,
+      @NonNull TextView actionText,
+      @NonNull TextView valueText,
+      @NonNull EditInputLayout addressInput) {
     this.rootView = rootView;
     this.checkBox = checkBox;
     this.firstTextView = firstTextView;
@@ -81,6 +113,14 @@ public final class KkNftAddrCreateActivityBinding implements ViewBinding {
     this.editInputLayout = editInputLayout;
     this.imageView = imageView;
     this.thirdRelativeLayout = thirdRelativeLayout;
+    this.submitButton = submitButton;
+    this.bottomRow = bottomRow;
+    this.inputRow = inputRow;
+    this.footerRow = footerRow;
+    this.hintText = hintText;
+    this.actionText = actionText;
+    this.valueText = valueText;
+    this.addressInput = addressInput;
   }
 
   @Override
@@ -191,11 +231,59 @@ public final class KkNftAddrCreateActivityBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.submit_button;
+      Button submitButton = (Button) rootView.findViewById(id);
+      if (submitButton == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_row;
+      RelativeLayout bottomRow = (RelativeLayout) rootView.findViewById(id);
+      if (bottomRow == null) {
+        break missingId;
+      }
+
+      id = R.id.input_row;
+      RelativeLayout inputRow = (RelativeLayout) rootView.findViewById(id);
+      if (inputRow == null) {
+        break missingId;
+      }
+
+      id = R.id.footer_row;
+      RelativeLayout footerRow = (RelativeLayout) rootView.findViewById(id);
+      if (footerRow == null) {
+        break missingId;
+      }
+
+      id = R.id.hint_text;
+      TextView hintText = (TextView) rootView.findViewById(id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      id = R.id.action_text;
+      TextView actionText = (TextView) rootView.findViewById(id);
+      if (actionText == null) {
+        break missingId;
+      }
+
+      id = R.id.value_text;
+      TextView valueText = (TextView) rootView.findViewById(id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      id = R.id.address_input;
+      EditInputLayout addressInput = (EditInputLayout) rootView.findViewById(id);
+      if (addressInput == null) {
+        break missingId;
+      }
+
       // A root that is not a LinearLayout, or a child of the wrong class, fails with
       // ClassCastException rather than with the missing-view message.
       return new KkNftAddrCreateActivityBinding((LinearLayout) rootView, checkBox, firstTextView,
           firstRelativeLayout, secondTextView, thirdTextView, fourthTextView, secondRelativeLayout,
-          fifthTextView, button, editInputLayout, imageView, thirdRelativeLayout);
+          fifthTextView, button, editInputLayout, imageView, thirdRelativeLayout, submitButton, bottomRow, inputRow, footerRow, hintText, actionText, valueText, addressInput);
     }
     // getResourceName gives the full "package:type/entry" name, so the message shows the readable
     // id instead of a bare integer.

@@ -75,6 +75,21 @@ public final class KkRoomInvitedVipPopBinding implements ViewBinding {
   @NonNull
   public final TextView tipText;
 
+  @NonNull
+  public final ImageView decorImage;
+
+  @NonNull
+  public final ImageView bgImage;
+
+  @NonNull
+  public final TextView priceText;
+
+  @NonNull
+  public final TextView actionText;
+
+  @NonNull
+  public final TextView contentText;
+
   /**
    * rootView and rootLayout receive the same object. getRoot exposes the first, and the public
    * field exposes the second.
@@ -87,7 +102,12 @@ public final class KkRoomInvitedVipPopBinding implements ViewBinding {
       @NonNull LinearLayout infoLayout, @NonNull TextView timeText,
       @NonNull RelativeLayout rootLayout, @NonNull TextView confirmText,
       @NonNull TextView cancelText, @NonNull LinearLayout contentLayout,
-      @NonNull ImageView iconImage, @NonNull TextView tipText) {
+      @NonNull ImageView iconImage, @NonNull TextView tipText,
+      @NonNull ImageView decorImage,
+      @NonNull ImageView bgImage,
+      @NonNull TextView priceText,
+      @NonNull TextView actionText,
+      @NonNull TextView contentText) {
     this.rootView = rootView;
     this.avatarView = avatarView;
     this.avatarFrameImage = avatarFrameImage;
@@ -106,6 +126,11 @@ public final class KkRoomInvitedVipPopBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.iconImage = iconImage;
     this.tipText = tipText;
+    this.decorImage = decorImage;
+    this.bgImage = bgImage;
+    this.priceText = priceText;
+    this.actionText = actionText;
+    this.contentText = contentText;
   }
 
   @Override
@@ -247,10 +272,40 @@ public final class KkRoomInvitedVipPopBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.decor_image;
+      ImageView decorImage = (ImageView) rootView.findViewById(id);
+      if (decorImage == null) {
+        break missingId;
+      }
+
+      id = R.id.bg_image;
+      ImageView bgImage = (ImageView) rootView.findViewById(id);
+      if (bgImage == null) {
+        break missingId;
+      }
+
+      id = R.id.price_text;
+      TextView priceText = (TextView) rootView.findViewById(id);
+      if (priceText == null) {
+        break missingId;
+      }
+
+      id = R.id.action_text;
+      TextView actionText = (TextView) rootView.findViewById(id);
+      if (actionText == null) {
+        break missingId;
+      }
+
+      id = R.id.content_text;
+      TextView contentText = (TextView) rootView.findViewById(id);
+      if (contentText == null) {
+        break missingId;
+      }
+
       return new KkRoomInvitedVipPopBinding(rootLayout, avatarView, avatarFrameImage,
           buttonImage, badgeImage, nameText, titleText, descText, vipPrivilegeList,
           privilegeTitleText, infoLayout, timeText, rootLayout, confirmText, cancelText,
-          contentLayout, iconImage, tipText);
+          contentLayout, iconImage, tipText, decorImage, bgImage, priceText, actionText, contentText);
     }
     // getResourceName gives the full package:type/entry form. It throws
     // Resources.NotFoundException if these resources do not know the id.

@@ -166,7 +166,7 @@ public class DateBidPop implements RoomPopable {
             public void onClick(View view) {
                 if(listener != null){
                     // The amount is read again at click time, so hand-typed values are sent.
-                    listener.onBidConfirmed(sponsor.roomId, getAmount());
+                    listener.onBidConfirmed((int) sponsor.roomId, getAmount());
                 }
             }
         });

@@ -145,8 +145,8 @@ public class DateFramePop implements RoomPopable {
      * inflated again.
      */
     public void bindSeat(DateSeat seat){
-        configValues = seat.getConfigValues();
-        unlockedCount = seat.getUnlockedCount();
+        configValues = seat.getCharmConfigs();
+        unlockedCount = seat.getCharmLevel();
         this.seat = seat;
     }
 
@@ -183,18 +183,18 @@ public class DateFramePop implements RoomPopable {
                 // its price.
                 if(unlockedCount > position){// 已点亮
                     Glide.with(KKCommonApplication.getInstance()).asBitmap()
-                            .load(configInfo.litImageUrl)
+                            .load(configInfo.endText)
                             .override(GlideUtil.scaleDimension(Util.dpToPx(132f)), GlideUtil.scaleDimension(Util.dpToPx(108f)))
                             .into(avatarView);
-                    nicknameView.setText(configInfo.name);
+                    nicknameView.setText(configInfo.configDesc);
                     priceView.setText(R.string.frame_unlocked);
                 }else{
                     Glide.with(KKCommonApplication.getInstance()).asBitmap()
-                            .load(configInfo.unlitImageUrl)
+                            .load(configInfo.startText)
                             .override(GlideUtil.scaleDimension(Util.dpToPx(132f)), GlideUtil.scaleDimension(Util.dpToPx(108f)))
                             .into(avatarView);
-                    nicknameView.setText(configInfo.name);
-                    priceView.setText(Util.formatNumber(configInfo.price) + Util.getString(R.string.price_unit));
+                    nicknameView.setText(configInfo.configDesc);
+                    priceView.setText(Util.formatNumber(configInfo.minCharm) + Util.getString(R.string.price_unit));
                 }
             }
             if(seat != null){

@@ -106,7 +106,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
 
     public void show() {
         popStack.show(this);
-        popStack.show();
+        popStack.showCurrentAtAnchor();
     }
 
 
@@ -266,7 +266,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
             for (DateSeat date : seats) {
-                if (date != null && date.isTyrant()) {
+                if (date != null && date.isSponsor()) {
                     // -2 is the tyrant's slot, so its check mark shows exactly when the tyrant is
                     // selected.
                     tyrantHolder.updateSelected(-2, selectedIndex);
@@ -353,17 +353,17 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
                         // Shown number is 1-based: index 0 shows "1".
                         seatNumberText.setText(seat.seatIndex + 1 + "");
                     }
-                    if (seat.isTyrant()) {
+                    if (seat.isSponsor()) {
                         nicknameText.setBackgroundResource(R.drawable.OO0O);
                         nicknameText.setTextColor(ContextCompat.getColor(context, R.color.o800));
                     }
                     nicknameText.setText(Util.cutText(seat.getNickName(), 4));
                     avatar.setVisibility(View.VISIBLE);
 
-                    GlideUtil.loadAvatar(context, seat.getSex(), Util.dp2px(60f), YouPaiUtil.getThumbUrl(seat.getPortraitUrl(), YouPaiUtil.YouPaiType.TYPE_128_128), avatar);
+                    GlideUtil.loadImageSized(context, seat.getSex(), Util.dp2px(60f), YouPaiUtil.applySuffix(seat.getPortraitUrl(), YouPaiUtil.YouPaiType.TYPE_128_128), avatar);
 
                     // The seat photo is shown only for a non-tyrant seat that has one.
-                    if (!seat.isTyrant() && seat.hasPhoto() && seat.getPhoto() != null) {
+                    if (!seat.isSponsor() && seat.hasPhoto() && seat.getPhoto() != null) {
                         Glide.with(KKCommonApplication.getInstance()).asBitmap().load(seat.getPhoto().url).override(Util.dp2px(88f), Util.dp2px(72f)).into(photoView);
                         photoView.setVisibility(View.VISIBLE);
                     } else {
@@ -384,7 +384,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
                     if (seat.getUserId() == CommonSetting.getInstance().getUserId()) {
                         return;
                     }
-                    if (seat.isTyrant()) {
+                    if (seat.isSponsor()) {
                         adapter.selectedIndex = -2;
                     } else {
                         adapter.selectedIndex = seat.seatIndex;

@@ -160,7 +160,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
             // The grid is three quarters of the screen width tall. For example, 1080 px gives 810
             // px, and each item is half of that.
             params.height = (int) (Global.screenWidth * 3 / 4f);
-            params.topMargin = fragment.getSeatTopMargin();
+            params.topMargin = fragment.getTopOffset();
             gridView.setLayoutParams(params);
             // Must run after popView is assigned, because the MemAdapter constructor looks up
             // sponsor_seat inside popView.
@@ -217,7 +217,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
         @Override
         public int getCount() {
             // 有老板时老板位由 tyrantHolder 单独展示
-            if (roomManager.getDateModel().getSponsor() == null)
+            if (SponsorModel.getSponsor() == null)
                 return seats.size();
             else
                 return seats.size() - 1;
@@ -270,7 +270,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
             params.height = DateSeat.seatHeight;
             params.topMargin = -params.height;
             itemView.setLayoutParams(params);
-            roomManager.setTopGap(Util.dp2px(38));
+            waveView.setTopGap(Util.dp2px(38));
         }
 
         @Override
@@ -380,8 +380,8 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
                     nameView.setText(Util.limitText(seat.getNickName(), 4));
 
                     avatarView.setVisibility(View.VISIBLE);
-                    GlideUtil.loadAvatar(DateSelectMoveTheObjectPop.this.context, seat.getSex(), Util.dp2px(60),
-                            YouPaiUtil.getThumbUrl(seat.getPortraitUrl(), YouPaiUtil.YouPaiType.TYPE_128_128), avatarView);
+                    GlideUtil.loadImageSized(DateSelectMoveTheObjectPop.this.context, seat.getSex(), Util.dp2px(60),
+                            YouPaiUtil.applySuffix(seat.getPortraitUrl(), YouPaiUtil.YouPaiType.TYPE_128_128), avatarView);
 
                     // The badge is hidden in every other case, so a recycled view never keeps an
                     // old badge.

@@ -85,7 +85,7 @@ public class DateSongSeatActionPop extends RoomPopableWithWindow {
         }
 
         // Guest seats hide both the invite and the free-seat buttons.
-        if (seat.isGuestSeat()) {
+        if (seat.isSecondarySeat()) {
             inviteButton.setVisibility(View.GONE);
             freeSeatButton.setVisibility(View.GONE);
         } else {
@@ -171,7 +171,7 @@ public class DateSongSeatActionPop extends RoomPopableWithWindow {
 
         // actionType is 1 for a host seat, 2 for a guest seat and 0 otherwise. Host is tested
         // first, so a seat reporting both gives 1.
-        int status = seat.isHostSeat() ? 1 : (seat.isGuestSeat() ? 2 : 0);
+        int status = seat.isPrimarySeat() ? 1 : (seat.isSecondarySeat() ? 2 : 0);
         // Requests the opposite lock state: 1 becomes 0, and any other value, 0 or 2 alike,
         // becomes 1.
         listener.onSeatLockChanged(seat.getUserId(), seat.lockStatus == 1 ? 0 : 1, status);

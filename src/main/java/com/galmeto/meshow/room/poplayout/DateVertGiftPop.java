@@ -146,7 +146,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         rightLayout.setVisibility(View.VISIBLE);
         if (giftLayout != null) {
             GiftItem item = GiftSendManager.getInstance().getCurrentItem();
-            if (item != null && item.isSpecialGift()) {
+            if (item != null && item.special) {
                 giftLayout.setVisibility(View.GONE);
             } else {
                 if (!isMemberListEmpty()) {//有人时
@@ -322,7 +322,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
                 // This list, fetched at bind time, is handed to the click handler, which decides
                 // add or remove against it.
                 ArrayList<GiftRoomMember> list = GiftSendManager.getInstance().getSelectedMembers();
-                if (member.isAllItem) {//全部
+                if (member.isAll) {//全部
                     // Cleared first because a recycled holder may still show a member avatar.
                     holder.avatarView.setImageDrawable(null);
                     if (GiftSendManager.getInstance().isAllSelected()) {//全选
@@ -358,7 +358,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
                             member.getPortrait256Url(), holder.avatarView);
                     // The anchor label wins over the host label; the nickname is used only when
                     // neither applies.
-                    if (member.isAnchor) {
+                    if (member.anchor) {
                         holder.nameView.setText(adapterContext.getString(R.string.anchor_label));
                     } else if (member.isHost) {
                         holder.nameView.setText(adapterContext.getString(R.string.host_label));
@@ -378,7 +378,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         }
 
         private void onMemberClicked(GiftRoomMember member, ArrayList<GiftRoomMember> list, View view) {
-            if (member.isAllItem) {//全选
+            if (member.isAll) {//全选
                 if (GiftSendManager.getInstance().isAllSelected()) {//取消全选
                     GiftSendManager.getInstance().clearSelectedMembers();
                 } else {//全选

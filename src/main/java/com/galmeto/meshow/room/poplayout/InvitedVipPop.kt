@@ -101,9 +101,9 @@ class InvitedVipPop(private val context: Context) : RoomPopableWithWindow(), Vie
         binding?.badgeImage?.setOnClickListener(this)
         binding?.contentText?.setOnClickListener(this)
         // Privileges are laid out four per row.
-        binding?.vipList?.setLayoutManager(GridLayoutManager(context, 4))
+        binding?.vipPrivilegeList?.setLayoutManager(GridLayoutManager(context, 4))
         privilegeAdapter = PrivilegeAdapter(context)
-        binding?.vipList?.adapter = privilegeAdapter
+        binding?.vipPrivilegeList?.adapter = privilegeAdapter
     }
 
     /**

@@ -197,7 +197,7 @@ public class RedPacketPopView implements OnActivityStateListener {
         resetButton(packetButton);
         if (rs == null)
             return;
-		RedPacketDetailInfo temp = rs.getRedPacketInfo();
+		RedPacketDetailInfo temp = rs.getDetailInfo();
         // If the result carries no id, it is taken to be the packet that was clicked.
         if(temp!=null && TextUtils.isEmpty(temp.roomId))
             temp.roomId = lastPacketId;
@@ -236,7 +236,7 @@ public class RedPacketPopView implements OnActivityStateListener {
 	    // For these codes the packet stays in the list and the button comes back, so the user can
 	    // try again.
 	    if (rc == 31070005){
-			showMessage(context.getString(R.string.red_packet_condition_unmet, rs.getConditionValue()));
+			showMessage(context.getString(R.string.red_packet_condition_unmet, rs.getMinRichLevel()));
 			if (shakeImage != null) {
 				shakeImage.clearAnimation();
 				shakeImage.setBackgroundResource(0);
@@ -276,9 +276,9 @@ public class RedPacketPopView implements OnActivityStateListener {
 			//绑定手机号弹框
 			KKDialog.Builder builder = new KKDialog.Builder(context);
 			builder.setMessage(context.getString(R.string.red_packet_bind_phone_message));
-			builder.setPositiveButtonText(context.getString(R.string.red_packet_bind_phone_positive), dialog -> {
+			builder.setPositiveButton(context.getString(R.string.red_packet_bind_phone_positive), dialog -> {
 				onVerifyPhoneClick(dialog);
-			}).setNegativeButtonText(context.getString(R.string.red_packet_dialog_cancel), dialog -> {
+			}).setNegativeButton(context.getString(R.string.red_packet_dialog_cancel), dialog -> {
 				MeshowUtilActionEvent.postSimple("718","71801");
 			}).create().show();
 			MeshowUtilActionEvent.postParamList("718", "99",
@@ -399,7 +399,7 @@ public class RedPacketPopView implements OnActivityStateListener {
 			@Override
 			public String getErrorMessage(GrabRedPacketParser parser) {
 				if (parser.getRc() == 31070007L) {
-					return RedPacketPopView.this.context.getString(R.string.red_packet_only_register, parser.getConditionValue());
+					return RedPacketPopView.this.context.getString(R.string.red_packet_only_register, parser.getMinRichLevel());
 				} else {
 					return super.getErrorMessage(parser);
 				}

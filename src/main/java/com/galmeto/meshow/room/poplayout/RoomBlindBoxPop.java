@@ -461,7 +461,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
         } else if (drawType == 2) {
             // The all-draw report carries only the amount, not the item map.
             MeshowUtilActionEvent.postParamList("739", "73902",
-                    drawAmountInfo != null ? drawAmountInfo.getAllOpenAmount() : "");
+                    drawAmountInfo != null ? String.valueOf(drawAmountInfo.getAllOpenAmount()) : "");
         }
     }
 
@@ -630,7 +630,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
         }
         HttpTaskManager.getInstance().submit(new SynthesiseFragmentReq(
                 context,
-                data.getFragmentGiftId(),
+                (int) data.getFragmentGiftId(),
                 (jsonData) -> onSynthesiseResult(data, jsonData))
         );
         // This is reported as soon as the request is submitted, whatever the result.

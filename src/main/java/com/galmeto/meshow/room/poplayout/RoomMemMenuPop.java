@@ -236,7 +236,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         }
         this.roomSource = 1;
         this.userProfile = userProfile;
-        this.isMe = (MeshowSetting.getInstance().getUserId() == userId) || (isGuest && MeshowSetting.getInstance().getGuestUserId() == userId);
+        this.isMe = (MeshowSetting.getInstance().getUserId() == userId) || (isGuest && MeshowSetting.getInstance().getStealthId() == userId);
 
         // A NameCardInfo argument is used as the same object, not copied. Later writes such as
         // setUserId in getView or nftNum in setSecondMedal therefore show up in the caller's
@@ -655,7 +655,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                 // 設置頭像框
                 if (!TextUtils.isEmpty(pro.getLargeUrl())) {
                     hasFrame = true;
-                    avatarView.setAvatarFrame(pro.getImgType(), pro.getLargeUrl());
+                    avatarView.showWearByType(pro.getImgType(), pro.getLargeUrl());
                 }
             } else {
                 if (isMe || !isGuest) {
@@ -678,7 +678,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         }
         // Without a frame prop, any frame left from an earlier refresh is removed.
         if (!hasFrame) {
-            avatarView.clearAvatarFrame();
+            avatarView.clearWear();
         }
         if (isMe) {
             nickNameText.setText(MeshowSetting.getInstance().getNickName());
@@ -728,7 +728,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
         int levelResId = Util.getActorLevelRes(cardInfo.actorLevel);
         // Hide the actor level when the rich level is an open-platform level.
-        if (cardInfo.isActor() && !OpenPlatformMagic.isOpenPlatformLevel(cardInfo.getRichLevel())) {
+        if (cardInfo.isActor() && !OpenPlatformMagic.isHighFlag(cardInfo.getRichLevel())) {
             actorLevelIcon.setImageResource(levelResId);
             actorLevelIcon.setVisibility(View.VISIBLE);
         } else {
@@ -789,7 +789,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                 medalText.setTag(superMedal.getMedalLevel());
             }
             // 贵族
-            UserMedal nobilityMedal = UserMedal.findMedalByType(cardInfo.getMedalList(), 2);
+            UserMedal nobilityMedal = UserMedal.findByMedalId(cardInfo.getMedalList(), 2);
             String medalUrl = null;
             if (nobilityMedal != null) {
                 medalUrl = nobilityMedal.getDesc();
@@ -799,7 +799,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                 nobilityLayout.setVisibility(View.GONE);
                 // Other-platform users get their nobility level through a callback. The layout
                 // stays hidden unless that level is at least 1.
-                OpenPlatformMagic.getNobilityResource(cardInfo.getNobalLevel(), new Callback2<OpenPlatformMagic.PlatformResource, Integer>() {
+                OpenPlatformMagic.dispatchResource(cardInfo.getNobalLevel(), new Callback2<OpenPlatformMagic.PlatformResource, Integer>() {
                     @Override
                     public void accept(OpenPlatformMagic.PlatformResource resource, Integer otherlevel) {
                         if (otherlevel >= 1) {
@@ -1617,8 +1617,8 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     private void onLiveStateParsed(UserLiveParser parser) throws Exception {
-        cardInfo.setPlayState(parser.playState);
-        cardInfo.roomId = parser.roomId;
+        cardInfo.setPlayState(parser.liveType);
+        cardInfo.roomId = parser.currentRoomId;
         cardInfo.setRoomSource(parser.roomSource);
         updateLiveEntryVisibility();
     }

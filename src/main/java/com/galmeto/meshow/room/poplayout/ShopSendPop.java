@@ -103,7 +103,7 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
             String name = selectedItem.getNickName();
             // Names longer than 10 by Util.getStringLength are shortened with limitLength(..., 4).
             if (!TextUtils.isEmpty(name) && Util.getStringLength(name) > 10) {
-                name = IChatMessage.MessageFormat.limitLength(selectedItem.getNickName(), 4);
+                name = IChatMessage.MessageFormat.ellipsize(selectedItem.getNickName(), 4);
             }
             nickNameView.setText(name);
             avatarView.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
         targetUserId = lastSelectedItem.getUserId();
         String name = lastSelectedItem.getNickName();
         if (!TextUtils.isEmpty(name) && Util.getStringLength(name) > 10)
-            name = IChatMessage.MessageFormat.limitLength(lastSelectedItem.getNickName(), 4);
+            name = IChatMessage.MessageFormat.ellipsize(lastSelectedItem.getNickName(), 4);
         nickNameView.setText(name);
         avatarView.setVisibility(View.VISIBLE);
         if (lastSelectedItem.isMys()) {

@@ -115,8 +115,8 @@ public class VertBottomMsgFilterPop extends PopupWindow {
         hintView = contentView.findViewById(R.id.third_option_container);
 
         TextView chatHint = contentView.findViewById(R.id.filter_hint_text);
-        chatHint.setText(context.getString(R.string.msg_filter_hint, AppConfig.getInstance().getConfig().getMsgFilterMinValue(),
-                AppConfig.getInstance().getConfig().getMsgFilterMaxValue()));
+        chatHint.setText(context.getString(R.string.msg_filter_hint, AppConfig.getInstance().getConfig().getMsgFilterInterval(),
+                AppConfig.getInstance().getConfig().getMsgCountPerInterval()));
         firstSwitch.setOnCheckedChangeListener((view, checked) -> onFirstToggled(view, checked));
         secondSwitch.setOnCheckedChangeListener((view, checked) -> onSecondToggled(view, checked));
         thirdSwitch.setOnCheckedChangeListener((view, checked) -> onThirdToggled(view, checked));

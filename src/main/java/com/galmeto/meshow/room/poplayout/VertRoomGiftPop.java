@@ -1155,6 +1155,16 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         }
     }
 
+    /**
+     * Shows or hides the tip at once, without the timed hide of refreshGiftList.
+     */
+    public void setBuyTipVisible(boolean visible) {
+        if (tipText != null) {
+            tipText.removeCallbacks(hideTipRunnable);
+            tipText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public void release() {
         // The scroller and tip are handled before super.release(). The dismiss listener then runs

@@ -431,6 +431,14 @@ public class NormalRunwayItem extends BaseRunwayItem {
         return lane;
     }
 
+    /**
+     * Id of the room (its host user) the runway item leads to; the parser stores it as the create
+     * time.
+     */
+    public long getUserId() {
+        return createTime;
+    }
+
     protected int getTextColor() {
         return whiteColor;
     }

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room.struct;
 
+import java.util.List;
+
 public class ConfigRoomWarData {
-    public String roomList;
+    public List<ConfigRoomWarInfo> roomList;
 }

@@ -172,6 +172,13 @@ public class DateEmojiPlay extends WaitTimmer {
     }
 
     /**
+     * The index given to DateEmojiPlay(int), or -1 when built without one.
+     */
+    public int getEmojiIndex() {
+        return this.emojiIndex;
+    }
+
+    /**
      * Without this constructor emojiIndex stays -1.
      */
     public DateEmojiPlay(int i10) {

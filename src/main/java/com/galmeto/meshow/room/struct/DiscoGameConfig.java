@@ -1,9 +1,13 @@
 package com.galmeto.meshow.room.struct;
 
-public class DiscoGameConfig {
-    public String danceConf;
+import com.galmeto.meshow.room.UI.vert.mgr.disco.DiscoInteraction;
 
-    public String interactionConf;
+import java.util.List;
+
+public class DiscoGameConfig {
+    public List<DiscoInteraction> danceConf;
+
+    public List<DiscoInteraction> interactionConf;
 
     public long giftAmountLimit;
 }

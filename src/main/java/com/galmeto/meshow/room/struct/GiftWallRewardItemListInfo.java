@@ -1,11 +1,13 @@
 package com.galmeto.meshow.room.struct;
 
+import java.util.ArrayList;
+
 public class GiftWallRewardItemListInfo {
-    public String awardCollectionPoints;
+    public int awardCollectionPoints;
 
     public int awardStatus;
 
     public String uuid;
 
-    public String giftWallAwardItemList;
+    public ArrayList<GiftWallRewardItemInfo> giftWallAwardItemList;
 }

@@ -1,7 +1,9 @@
 package com.galmeto.meshow.room.struct;
 
+import java.util.ArrayList;
+
 public class GiftWallTopInfo {
-    public String scrollGiftList;
+    public ArrayList<GiftWallGiftItemInfo> scrollGiftList;
 
     public boolean allCollection;
 }

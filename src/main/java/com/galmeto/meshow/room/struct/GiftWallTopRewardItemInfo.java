@@ -1,7 +1,9 @@
 package com.galmeto.meshow.room.struct;
 
+import java.util.ArrayList;
+
 public class GiftWallTopRewardItemInfo {
     public String awardName;
 
-    public String awardList;
+    public ArrayList<GiftWallRewardItemInfo> awardList;
 }

@@ -210,6 +210,13 @@ public class MeshowUtil {
         return drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight();
     }
 
+    /**
+     * Display name of a rich level, e.g. "Lv12".
+     */
+    public static String getRichLevelName(int level) {
+        return "Lv" + level;
+    }
+
     // ---------------------------------------------------------------- apps and files
 
     public static boolean isPackageInstalled(Context context, String packageName) {
@@ -322,6 +329,17 @@ public class MeshowUtil {
 
     public static void playVideo(Context context, int mediaDur, String mediaUrl, String imgUrl, int mediaType) {
         openNewsVideoPlayer(context, mediaDur, mediaUrl, imgUrl, mediaType);
+    }
+
+    /**
+     * Opens the short-video recorder.
+     */
+    public static void openShortVideoEditor(Context context) {
+        Intent intent = new Intent(context, com.galmeto.meshow.main.videoedit.ShortVideoActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void openProductDetail(Context context, long productId, long sellerId, boolean isPreview,

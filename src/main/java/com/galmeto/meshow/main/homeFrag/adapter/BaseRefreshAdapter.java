@@ -21,6 +21,11 @@ public abstract class BaseRefreshAdapter extends BaseAdapter {
      */
     private int lastLoadPage = 0;
 
+    /**
+     * 加载失败次数
+     */
+    private int errorCount = 0;
+
     protected OnMoreListener moreListener;
     protected int getPage() {
         return page;
@@ -76,6 +81,18 @@ public abstract class BaseRefreshAdapter extends BaseAdapter {
      */
     public void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    /**
+     * A failed page load ends the pending load and counts one more error.
+     */
+    public void onLoadFailed() {
+        errorCount++;
+        loading = false;
+    }
+
+    protected int getErrorCount() {
+        return errorCount;
     }
 
     public void setOnMoreListener(OnMoreListener moreListener) {

@@ -49,6 +49,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
 
     protected boolean hasMore = false;
     private boolean noMoreFollow = false;
+    private boolean noMoreRoom = false;
 
     // 请求状态
     private int loadState = -1;   //-1：初始化 0：列表已重置 2：加载失败
@@ -183,7 +184,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
         removeItemsByType(3);
         removeItemsByType(4);
 
-        if (!hasMore && getRoomCount() < getTotalCount()) {
+        if (!hasMore && getLoadedCount() < getTotalCount()) {
             ColumnItem = new ColumnItem();
             ColumnItem.setType(3);
             ColumnItem.setSubType(3);
@@ -257,6 +258,11 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
     }
 
     @Override
+    protected void bindItemViews(int position, View convertView, View leftItemView, View rightItemView) {
+
+    }
+
+    @Override
     public Object getItem(int position) {
         return null;
     }
@@ -320,33 +326,33 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
                 holder = new ViewHolder();
                 switch (type) {
                     case 0:
-                        convertView = LayoutInflater.from(mContext).inflate(R.layout.kk_fragment_follow_channel_page_item_header, parent, false);
+                        convertView = LayoutInflater.from(context).inflate(R.layout.kk_fragment_follow_channel_page_item_header, parent, false);
                         holder.headerText = (TextView) convertView.findViewById(R.id.header_text);
                         holder.moreButton = (TextView) convertView.findViewById(R.id.more_btn);
                         holder.horizontalList = (HorizontallyRecyclerView) convertView.findViewById(R.id.top_list);
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                         holder.horizontalList.setLayoutManager(layoutManager);
                         holder.horizontalList.setItemAnimator(new DefaultItemAnimator());
 
-                        KKRefreshHeaderView loadMoreView = new KKRefreshHeaderView(mContext);
+                        KKRefreshHeaderView loadMoreView = new KKRefreshHeaderView(context);
                         loadMoreView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
                         holder.moreButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                UIRouter.getInstance().openUri(mContext,"KKComp://app/follow?type=10003003",null);
+                                UIRouter.getInstance().openUri(context,"KKComp://app/follow?type=10003003",null);
                             }
                         });
 
                         // Each inflation of the strip row replaces itemAdapter, so the field
                         // always refers to the adapter of the newest strip view.
-                        itemAdapter = new FollowChannelPageItemAdapter(mContext, this::onLoadMore);
+                        itemAdapter = new FollowChannelPageItemAdapter(context, this::onLoadMore);
                         holder.horizontalList.setAdapter(itemAdapter);
 
                         break;
 
                         case 1:
-                            convertView = LayoutInflater.from(mContext).inflate(
+                            convertView = LayoutInflater.from(context).inflate(
                                     R.layout.kk_fragment_home_viewpage_item_header,
                                     parent, false);
 
@@ -365,14 +371,14 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
                             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    UIRouter.getInstance().openUri(mContext,"KKComp://app/follow?type=51050507", null);
+                                    UIRouter.getInstance().openUri(context,"KKComp://app/follow?type=51050507", null);
                                 }
                             });
 
                             break;
 
                         case 3:
-                            convertView = LayoutInflater.from(mContext).inflate(
+                            convertView = LayoutInflater.from(context).inflate(
                                     R.layout.kk_common_list_status_item, parent, false);
 
                             holder.loadingBar = (ProgressBar) convertView.findViewById(R.id.loading_bar);
@@ -381,11 +387,11 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
                             break;
 
                         case 4:
-                            convertView = LayoutInflater.from(mContext).inflate(2131493461, parent, false);
+                            convertView = LayoutInflater.from(context).inflate(2131493461, parent, false);
                             break;
 
                         case 5:
-                            convertView = LayoutInflater.from(mContext).inflate(R.layout.kk_common_list_status_item, parent, false);
+                            convertView = LayoutInflater.from(context).inflate(R.layout.kk_common_list_status_item, parent, false);
 
                             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.loading_bar);
                             holder.emptyText = (TextView) convertView.findViewById(R.id.status_text);
@@ -410,14 +416,14 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
 
             switch (type){
                 case 0:
-                    holder.headerText.setText(mContext.getString(R.string.follow_just_watched, String.valueOf(followTotal)));
+                    holder.headerText.setText(context.getString(R.string.follow_just_watched, String.valueOf(followTotal)));
                     // The strip adapter copies the list, so it shows what followRoomList held at
                     // bind time.
                     itemAdapter.setRooms(followRoomList);
                     break;
 
                 case 1:
-                    holder.countText.setText(mContext.getString(R.string.room_title, String.valueOf(total)));
+                    holder.countText.setText(context.getString(R.string.room_title, String.valueOf(total)));
                     if (loadState == 0 || loadState == 2) {
                         holder.actionLayout.setVisibility(View.VISIBLE);
                         if (loadState == -1) {
@@ -438,7 +444,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
                     holder.statusText.setText(R.string.status_text_loading);
                     // The next page is requested whenever the loading footer is bound, for example
                     // on scrolling it into view.
-                    loadMoreRooms();
+                    loadMore();
                     break;
 
                 case 5:
@@ -460,7 +466,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
     }
 
     @Override
-    protected RoomNode getLeftRoom(int position) {
+    protected RoomNode getLeftNode(int position) {
         // This checks only the upper bound. Room rows always carry an ArrayList, which the cast
         // relies on.
         if (position < columnList.size()) {
@@ -473,7 +479,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
     }
 
     @Override
-    protected RoomNode getRightRoom(int position) {
+    protected RoomNode getRightNode(int position) {
         if (position < columnList.size()) {
             ArrayList<RoomNode> rooms = (ArrayList<RoomNode>) columnList.get(position).getItems();
             // A single-room row (odd total) has no right room.
@@ -485,17 +491,17 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
     }
 
     @Override
-    protected int indexOfRoom(RoomNode room) {
+    protected int getNodePosition(RoomNode room) {
         return this.roomList != null ? this.roomList.indexOf(room) : 0;
     }
 
     @Override
-    protected int[] getRoomViewTypes() {
+    protected int[] createViewTypes() {
         return new int[]{2};
     }
 
     @Override
-    protected int getRoomCount() {
+    protected int getLoadedCount() {
         return roomList == null ? 0 : roomList.size();
     }
 
@@ -505,7 +511,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
     }
 
     @Override
-    protected List<RoomNode> getRoomList() {
+    protected List<RoomNode> getRoomNodes() {
         return roomList;
     }
 
@@ -514,7 +520,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
         super.onLoadFailed();
         // With no network (type 0), the loading footer is removed without a further request.
         loadState = 2;
-        if(Util.getNetworkType(mContext) == 0){
+        if(Util.getNetworkType(context) == 0){
             removeItemsByType(3);
             notifyDataSetChanged();
             return;
@@ -526,12 +532,12 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
             notifyDataSetChanged();
             Util.showToast(R.string.feed_timeline_data_error);
         }
-        loadMoreRooms();
+        loadMore();
     }
 
     @Override
-    public void setRoomLoading(boolean roomLoading) {
-        super.setRoomLoading(roomLoading);
+    public void setLoading(boolean roomLoading) {
+        super.setLoading(roomLoading);
         // Loading state 1 makes the header hide its empty or error panel.
         loadState = 1;
         notifyDataSetChanged();
@@ -578,14 +584,14 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
 
     private void bindErrorState(ViewHolder holder) {
         holder.imageView.setImageResource(R.drawable.kk_loadfail);
-        holder.descText.setText(mContext.getResources().getString(R.string.kk_humanity_empty_error));
+        holder.descText.setText(context.getResources().getString(R.string.kk_humanity_empty_error));
         holder.actionLayout.setVisibility(View.VISIBLE);
         holder.actionLayout.setOnClickListener((v)-> onMoreClicked(v));
     }
 
     protected void bindEmptyState(ViewHolder holder){
         holder.imageView.setImageResource(R.drawable.kk_nofollow_img);
-        holder.descText.setText(mContext.getResources().getString(R.string.kk_humanity_empty_default));
+        holder.descText.setText(context.getResources().getString(R.string.kk_humanity_empty_default));
         holder.actionLayout.setVisibility(View.VISIBLE);
         holder.actionLayout.setOnClickListener(null);
     }

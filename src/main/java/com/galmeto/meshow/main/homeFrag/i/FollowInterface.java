@@ -7,6 +7,9 @@ public class FollowInterface {
 
     public interface IView extends IBaseView {
 
+        void onDataLoaded(boolean reload);
+
+        void onLoadFailed();
     }
 
     public static abstract class IModel<V extends BaseMVPView> extends IBaseModel<V> {

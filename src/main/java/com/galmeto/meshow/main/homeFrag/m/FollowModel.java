@@ -36,7 +36,7 @@ public class FollowModel extends FollowInterface.IModel<FollowFragment> {
                             // A non-refresh load with no rooms only shows the empty state. The
                             // cached list is left as it was.
                             if (!isRefresh && (parser.getRoomList() == null || parser.getRoomList().size() == 0)) {
-                                getView().showFollowEmpty();
+                                getView().clearItems();
                                 return;
                             }
                             if (followRooms == null) {
@@ -50,9 +50,9 @@ public class FollowModel extends FollowInterface.IModel<FollowFragment> {
                             followRooms.addAll(parser.getRoomList());
                             // The view receives both the accumulated list and the page just
                             // received.
-                            getView().onFollowRoomsLoaded(parser.getTotal(), followRooms, parser.getRoomList(), isRefresh);
+                            getView().appendRoomList(parser.getTotal(), followRooms, parser.getRoomList(), isRefresh);
                         } else {
-                            getView().onFollowRoomsFailed();
+                            getView().refreshAdapter();
                         }
                     }
                 }));
@@ -66,13 +66,13 @@ public class FollowModel extends FollowInterface.IModel<FollowFragment> {
                     @Override
                     public void onResult(FollowRoomParser parser) throws Exception {
                         // The loading indicator is hidden for every response, including failures.
-                        getView().hideSubscribeLoading();
+                        getView().stopLoading();
                         if (parser.isSuccess()) {
                             if (!isRefresh && (parser.getRoomList() == null || parser.getRoomList().size() == 0)) {
-                                getView().showSubscribeEmpty();
+                                getView().onLoadFailed();
                                 return;
                             }
-                            getView().onSubscribeRoomsSuccess(isRefresh);
+                            getView().onDataLoaded(isRefresh);
 
                             // Only refresh loads can get here with no rooms. The first two
                             // consecutive empty pages are still delivered. The third and later
@@ -95,9 +95,9 @@ public class FollowModel extends FollowInterface.IModel<FollowFragment> {
                                 subscribeRooms.clear();
                             }
                             subscribeRooms.addAll(parser.getRoomList());
-                            getView().onSubscribeRoomsLoaded(parser.getTotal(), subscribeRooms, parser.getRoomList(), isRefresh);
+                            getView().replaceRoomList(parser.getTotal(), subscribeRooms, parser.getRoomList(), isRefresh);
                         } else {
-                            getView().onSubscribeRoomsFailed(isRefresh);
+                            getView().onLoadFailed();
                         }
                     }
                 }));

@@ -10,10 +10,9 @@ import androidx.annotation.Nullable;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkbasiclib.KKType;
-import com.galmeto.kkbasiclib.callbacks.Callback1;
 import com.galmeto.kkbasiclib.struct.RoomNode;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
 import com.galmeto.kkcommon.sns.http.parser.Parser;
 import com.galmeto.meshow.main.homeFrag.BaseHomeSonFragment;
@@ -33,39 +32,39 @@ public class FollowFragment extends BaseHomeSonFragment<FollowModel> implements 
 
 
     private void initView() {
-        listView = (ListView) findView(R.id.recycler_view_channel);
-        channelAdapter = new FollowChannelPageAdapter(getPageContext());
-        channelAdapter.setChannelId(channelId);
+        listView = (ListView) findViewInRoot(R.id.recycler_view_channel);
+        channelAdapter = new FollowChannelPageAdapter(getContext());
+        channelAdapter.setStatisticSource(channelId);
         // There are two paging paths. This listener pages the follow list, while the item listener
         // below pages the recommend list.
-        channelAdapter.setLoadMoreListener(page -> loadMoreRooms(page));
+        channelAdapter.setOnMoreListener(page -> loadMoreRooms(page));
         channelAdapter.setItemListener(new FollowChannelPageAdapter.IFollowChannelPageItemListener() {
             @Override
             public void onLoadMore(int page) {
-                FollowFragment.this.getModel().loadRecommendList(true, page);
+                FollowFragment.this.getModel().loadFollowRooms(true, page);
             }
 
             @Override
             public void onMoreClick() {
                 // The "more" action reloads both lists from page 0 instead of paging.
-                loadData(0);
+                requestLoad(0);
             }
         });
-        channelAdapter.setRoomClickCallback(roomClickCallback);
-        channelAdapter.setReportChannel(channelId);
+        channelAdapter.setOnRoomClickListener(roomClickListener);
+        channelAdapter.setStatisticSource(channelId);
         listView.setAdapter(channelAdapter);
         listView.setVisibility(View.VISIBLE);
-        bindListView(listView);
-        loadData(0);
+        bindScrollListener(listView);
+        requestLoad(0);
     }
 
     private void refreshPage() {
-        loadData(0);
+        requestLoad(0);
     }
 
     private void loadMoreRooms(int page) {
         // Follow-list paging uses the same type-0 load parameters as a full reload.
-        getModel().loadMoreFollowList(true, page, getLoadParam(0));
+        getModel().loadRooms(true, page, getRefreshCount(0));
     }
 
     /**
@@ -77,16 +76,16 @@ public class FollowFragment extends BaseHomeSonFragment<FollowModel> implements 
         bundle.putInt("key_chanel", channel);
         FollowFragment followFragment = new FollowFragment();
         followFragment.channelId = channel;
-        followFragment.roomType = sex == 0 ? -2 : 0;
+        followFragment.refreshCount = sex == 0 ? -2 : 0;
         followFragment.setArguments(bundle);
         return followFragment;
     }
 
     @Override
-    protected String getTitle() {
+    protected String getCollectTag() {
         // channelAdapter stays null until initView runs from onViewCreated, so callers can get a
         // null title.
-        return channelAdapter != null ? channelAdapter.getTitle() : null;
+        return channelAdapter != null ? channelAdapter.getUserIdsJson() : null;
     }
 
     public void clearItems() {
@@ -109,21 +108,19 @@ public class FollowFragment extends BaseHomeSonFragment<FollowModel> implements 
         }
     }
 
-    @Override
     public void setRefreshing(boolean refreshing) {
         if (channelAdapter != null) {
-            channelAdapter.setRefreshing(refreshing);
+            channelAdapter.setLoading(refreshing);
         }
-        super.setRefreshing(refreshing);
     }
 
     /**
      * A replace hides the loading view first. An append leaves it alone.
      */
     public void replaceRoomList(int page, ArrayList<RoomNode> mOnLiveList, ArrayList<RoomNode> mOffLiveList, boolean hasMore) {
-        hideLoading();
+        hideEmptyAndLoading();
         if (channelAdapter != null) {
-            channelAdapter.resetRoomList(page, mOnLiveList, mOffLiveList, hasMore);
+            channelAdapter.appendRoomList(page, mOnLiveList, mOffLiveList, hasMore);
         }
     }
 
@@ -134,38 +131,34 @@ public class FollowFragment extends BaseHomeSonFragment<FollowModel> implements 
     }
 
     @Override
-    protected void onRoomItemClick(RoomNode roomNode, int pos) {
+    protected void onRoomClicked(RoomNode roomNode, int pos) {
         // Only odd positions refresh the follow count into the app params, so pos 3 does and pos 4
         // does not. This runs before the base click handling.
         if ((pos & 1) == 1) {
-            AppConfig.getInstance().getFollowCount().requestValue(followNum -> KKCommonApplication.getInstance().setAppParam(KKType.AppParamType.FOLLOW_COUNT, followNum));
+            KKCommonApplication.getInstance().putExtra(KKType.AppParamType.FOLLOW_COUNT, CommonSetting.getInstance().getFollowsCount());
         }
-        super.onRoomItemClick(roomNode, pos);
+        super.onRoomClicked(roomNode, pos);
     }
 
     @Override
-    public void registerParsers(Parser mParser) throws Exception {
-        super.registerParsers(mParser);
+    public void onResult(Parser mParser) throws Exception {
+        super.onResult(mParser);
         // Any message of this type triggers a full type-0 reload, with the loading view shown.
-        mParser.addMsgListener(-65501, new Callback1<AppMsgParser>() {
-
-            @Override
-            public void invoke(AppMsgParser msgParser) {
-                loadData(0);
-            }
-        });
+        if (mParser instanceof AppMsgParser && mParser.getMode() == -65501) {
+            requestLoad(0);
+        }
     }
 
     @Override
-    public void loadData(int type) {
-        super.loadData(type);
+    public void requestLoad(int type) {
+        super.requestLoad(type);
         // Types 1 and 2 reload quietly. Every other type, 0 included, shows the loading view. Both
         // lists always restart at page 0.
         if (type != 1 && type != 2) {
-            showLoading();
+            scheduleHideLoading();
         }
-        getModel().loadFollowList(false, 0, false, getLoadParam(type));
-        getModel().loadRecommendList(false, 0);
+        getModel().loadSubscribeRooms(false, 0, false, getRefreshCount(type));
+        getModel().loadFollowRooms(false, 0);
     }
 
     @Override
@@ -174,23 +167,23 @@ public class FollowFragment extends BaseHomeSonFragment<FollowModel> implements 
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
-        if (needDelayLoad) {
+    protected void onPostViewCreated() {
+        super.onPostViewCreated();
+        if (hasLoaded) {
             // The deferred path waits 2000 ms, then does the same type-0 reload as the immediate
             // path.
-            getMainHandler().postDelayed(() -> refreshPage(), 2000);
+            mainHandler.postDelayed(() -> refreshPage(), 2000);
         } else {
-            loadData(0);
+            requestLoad(0);
         }
     }
 
     @Override
     public void onDataLoaded(boolean reload) {
         if (channelAdapter != null) {
-            channelAdapter.notifyLoaded();
+            channelAdapter.clearLoading();
         }
-        finishLoading();
+        onRefreshComplete();
     }
 
     @Override
@@ -199,7 +192,7 @@ public class FollowFragment extends BaseHomeSonFragment<FollowModel> implements 
             // On failure the room list is cleared and loading is hidden.
             channelAdapter.resetRoomList();
         }
-        hideLoading();
+        hideEmptyAndLoading();
     }
 
     @Override

@@ -97,13 +97,13 @@ public class RecommendFragment extends BaseChannelFragment<RecommendModel, HomeC
         });
         this.listView2 = (PinnedSectionListView) findViewInRoot(R.id.channel_list_view);
         this.adapter2 = new RecommendAdapter(getContext());
-        this.adapter2.setChannelId(channelId);
+        this.adapter2.setStatisticSource(channelId);
         listView2.setAdapter(adapter2);
         bindScrollListener(listView2);
 
-        this.adapter2.setOnBannerClickListener(bannerClickListener);
-        this.adapter2.setRoomClickListener(roomClickListener);
-        this.adapter2.setOnRoomItemClickListener((node, pos) -> {
+        this.adapter2.setItemClickListener(bannerClickListener);
+        this.adapter2.setOnRoomClickListener(roomClickListener);
+        this.adapter2.setTrumpRoomClickListener((node, pos) -> {
             onRoomClicked2(node, pos);
         });
 
@@ -115,19 +115,19 @@ public class RecommendFragment extends BaseChannelFragment<RecommendModel, HomeC
     @Override
     public void setActivityInfos(ArrayList<ActivityInfo> activityInfos) {
         if (adapter2 != null) {
-            this.adapter2.setActivityInfos(activityInfos);
+            this.adapter2.setAdList(activityInfos);
         }
     }
 
     public void setRooms(ArrayList<RoomNode> roomList){
         if(adapter2 != null)
-            this.adapter2.setRooms(roomList);
+            this.adapter2.setTrumpRooms(roomList);
         onRefreshComplete();
     }
 
     public void setRoomData(int totalNum, ArrayList<RoomNode> roomList, ArrayList<RoomNode> hotRoomList){
         if(adapter2 != null)
-            this.adapter2.setRoomData(totalNum, roomList, hotRoomList);
+            this.adapter2.setRoomList(totalNum, roomList, hotRoomList);
         onRefreshComplete();
     }
 

@@ -255,7 +255,7 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
                                     .sendNow(-250, bean.userId)
                                 Util.showToastOnUiThread(getString(R.string.kk_friend_home_heart))
                                 if (num > 0) {
-                                    (parentFragment as MakeFriendsFragment).showPopManagerPublic.showHeartCardPop(
+                                    (parentFragment as MakeFriendsFragment).getShowPopManagerPublic().showHeartCardPop(
                                         num
                                     )
                                 }

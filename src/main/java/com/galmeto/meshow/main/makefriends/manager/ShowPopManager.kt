@@ -6,6 +6,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.galmeto.meshow.R
 import com.galmeto.meshow.main.makefriends.MakeFriendsFragment
+import com.galmeto.meshow.main.makefriends.bean.Award
 import com.galmeto.meshow.main.makefriends.bean.CompleteTaskBean
 import com.galmeto.meshow.main.makefriends.pop.NotesGuideEndPop
 import com.galmeto.meshow.main.makefriends.pop.NotesGuideStartPop
@@ -41,6 +42,15 @@ class ShowPopManager private constructor() {
         if(bean?.awards?.isNotEmpty()!=true) return
         val context:Context? = fragment?.requireContext()
         XPopup.Builder(context).`〇o〇0O〇0O`(false).`〇O`(false)
+            .asCustom(fragment?.let { TaskGetCardPop(it.requireContext(), bean, true) }).`O〇oO`()
+    }
+
+    /**
+     * Shows the card pop for heart cards received on the home page; num is the card count.
+     */
+    fun showHeartCardPop(num: Int) {
+        val bean = CompleteTaskBean(listOf(Award("", "", num, "", HEART_CARD_PROP_TYPE)), 0)
+        XPopup.Builder(fragment?.requireContext()).`〇o〇0O〇0O`(false).`〇O`(false)
             .asCustom(fragment?.let { TaskGetCardPop(it.requireContext(), bean, true) }).`O〇oO`()
     }
 
@@ -114,6 +124,9 @@ class ShowPopManager private constructor() {
 
     companion object {
         val instance: ShowPopManager = SingletonHolder.getInstance()
+
+        /** Prop type of the heart card award, shown with its count by TaskGetCardPop. */
+        private const val HEART_CARD_PROP_TYPE = 6
     }
 
     private object SingletonHolder {

@@ -127,14 +127,14 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
     override fun getStatusBarConfig(): StatusBarConfig {
         val statusBarConfig = StatusBarConfig()
             .setTransparent(true)
-        return statusBarConfig.setTargetView(binding.friendNotesTitleBar)
+        return statusBarConfig.setTargetView(binding.topBar)
     }
 
     private val unselectedBubbles: MutableList<BodyBitmapInfo> = mutableListOf()
     private val selectedBubbles: MutableList<BodyBitmapInfo> = mutableListOf()
 
 
-    override fun showNoteTypes(noteList: List<NotesTypeLineData>) {
+    override fun showNoteTypes(noteList: MutableList<NotesTypeLineData>) {
         // Each note type downloads two bitmaps, one unselected and one selected. For example, 4
         // types means 8 loads.
         noteCount = noteList.size * 2
@@ -162,7 +162,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
 
     private fun downloadBubbleBitmap(
         index: Int,
-        downloadUrl: String,
+        downloadUrl: String?,
         isSelected: Boolean,
         notesType: Int,
         notesExplain : String
@@ -295,7 +295,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
             SlideInRightAnimator().apply { addDuration = this@SendNotesNewActivity.addDuration }
         notesAdapter.addHeaderView(headView)
         // The seek bar only shows send progress and cannot be dragged.
-        binding.kkFriendNotesSeekbar.isEnabled = false
+        binding.friendNotesSeekbar.isEnabled = false
     }
 
 
@@ -303,9 +303,9 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
      * 请求用户信息、纸条类型和补充内容
      */
     private fun loadNotesData() {
-        presenter.requestUserInfo()
-        presenter.requestNoteTypes()
-        presenter.requestRandomContent(supplementText)
+        presenter.loadUserInfo()
+        presenter.loadNoteTypes()
+        presenter.requestRandomTag(supplementText)
     }
 
     override fun showContent(content: String?) {
@@ -347,7 +347,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
                     trySendNote()
                 }
 
-                R.id.kk_friend_notes_blt_random -> presenter.requestRandomContent(supplementText)
+                R.id.kk_friend_notes_blt_random -> presenter.requestRandomTag(supplementText)
                 R.id.kk_friend_notes_tv_setting -> {
                     RouteUtils.openRoute(this, "/NoteSettingActivity")
                     MeshowUtilActionEvent.postParams("819", "81905")
@@ -364,7 +364,6 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
                         .setUrl(MeshowServerConfig.KK_MAKE_FRIEND_NOTES_URL.url)
                         .setTitle(getString(R.string.kk_notes_play))
                         .open()
-                        .launch()
                     MeshowUtilActionEvent.postParams("819", "81904")
                 }
             }
@@ -406,7 +405,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
         binding.friendNotesTopVideo.visibility = if (ifSend) View.GONE else View.VISIBLE
         if (ifSend) {
             bubbleGame?.let { binding.friendNotesBubble.onResume() }
-            binding.friendNotesTopVideo.playbackStart()
+            binding.friendNotesTopVideo.resumePlayback()
 
             notesAdapter.setList(null)
 
@@ -506,8 +505,8 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
         try {
             gl?.glViewport(0, 0, width, height)
             //尚未设置尺寸时才设置屏幕尺寸
-            if (bubbleGame?.virtualHeight == 0f) {
-                bubbleGame?.screenSize(width, height)
+            if (bubbleGame?.getVirtualHeight() == 0f) {
+                bubbleGame?.setScreenSize(width, height)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -586,7 +585,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
                 startNotesTimer(result.userList.toList())
                 // The seek bar runs for as long as the timer does. For example, 5 users gives 160
                 // * 5 = 800 ms.
-                ZUtils.animateSeekBar(timerInterval * result.userList.size, binding.kkFriendNotesSeekbar)
+                ZUtils.animateSeekBar(timerInterval * result.userList.size, binding.friendNotesSeekbar)
                 switchPanel(false)
                 MeshowUtilActionEvent.postParams(
                     "819",
@@ -598,7 +597,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
 
         // User info is refreshed after every result, success or not, so the free count and price
         // text stay current.
-        presenter.requestUserInfo()
+        presenter.loadUserInfo()
         HttpMessageDump.getInstance().sendNow(-228, null)
     }
 
@@ -728,7 +727,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
 
         bubbleGame?.let {
             presenter.sendNotes(
-                unselectedBubbles[selectedIndex].index,
+                unselectedBubbles[selectedIndex].id,
                 supplementText
             )
         }
@@ -742,7 +741,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
                 KKDialog.Builder(this)
                     .setTitle(tip)
                     .setPositiveButton("")
-                    .setPositiveAltListener(getString(R.string.kk_friends_notes_button_next)) { dialog ->
+                    .setPositiveButton(getString(R.string.kk_friends_notes_button_next)) { dialog ->
                         onInfoDialogNext(btn, this, dialog)
                     }
 

@@ -52,6 +52,16 @@ public class KGameActorManager extends KGameManager {
         }
     }
 
+    /**
+     * The matched user left: the ready manager drops that user's match view.
+     */
+    public void removeMatchId(long userId) {
+        KnowledgeActorMgr actorMgr = (KnowledgeActorMgr) getReadyGameMgr();
+        if (actorMgr != null) {
+            actorMgr.onUserLeave(userId);
+        }
+    }
+
     public void showQuitDialog() {
         KnowledgeActorMgr actorMgr = (KnowledgeActorMgr) getReadyGameMgr();
         if (actorMgr != null)

@@ -180,8 +180,8 @@ public class KnowledgeActorMgr extends KnowledgeMgr {
     }
 
     @Override
-    public void isFinishing() {
-        super.isFinishing();
+    protected void onGameOver() {
+        super.onGameOver();
         actorMenu.hideAll();
     }
 
@@ -310,7 +310,7 @@ public class KnowledgeActorMgr extends KnowledgeMgr {
             @Override
             public void onUserViewAdded() {
                 if (seatMgr != null)
-                    seatMgr.onMatchViewAdded();
+                    seatMgr.hideGuestPanel();
             }
 
             @Override
@@ -337,7 +337,7 @@ public class KnowledgeActorMgr extends KnowledgeMgr {
             @Override
             public void onViewsCleared() {
                 if (seatMgr != null)
-                    seatMgr.onMatchViewsCleared();
+                    seatMgr.showGuestPanel();
             }
         };
     }

@@ -390,9 +390,8 @@ public class PushRoomGameMatchManager extends RoomGameMatchManager {
         });
     }
 
-    @Override
     public void resetMatchOnUi() {
-        super.resetMatchOnUi();
+        postResetMatch();
     }
 
 

@@ -14,6 +14,6 @@ class BaseMeshowHoriFragment$41 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.rightMenuListener.onFirstMenuClick();
+        fragment.rightMenuListener.onMenuItemClick();
     }
 }

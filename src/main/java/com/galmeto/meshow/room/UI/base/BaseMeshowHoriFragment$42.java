@@ -14,6 +14,6 @@ class BaseMeshowHoriFragment$42 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.rightMenuListener.onSecondMenuClick();
+        fragment.rightMenuListener.onMenuRefresh();
     }
 }

@@ -249,13 +249,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         public void onRank(HotRoomInfo roomInfo) {
             RoomRankManager rankManager = BaseMeshowHoriFragment.this.rankManager;
             if (rankManager != null) {
-                rankManager.updateHotRoom(roomInfo);
+                rankManager.setHotRoomInfo(roomInfo);
             }
         }
 
         @Override
         public void onOpen() {
-            BaseMeshowHoriFragment.this.openRank();
+            BaseMeshowHoriFragment.this.showRank();
         }
 
         @Override
@@ -285,7 +285,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 // The player is paused while the end-of-live recommendation shows and resumed when
                 // it hides, but only on the current page.
                 if (bShow) {
-                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).pausePlayer();
+                    ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).stopPlayback();
                 } else {
                     ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).resumePlayer();
                 }
@@ -299,7 +299,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onFollowClick(boolean followed) {
+        public void onRecommendLoaded(boolean followed) {
             if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
                 return;
             }
@@ -313,78 +313,78 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     };
     protected RoomListener.ImStateListener imStateListener = new RoomListener.ImStateListener() {
         @Override
-        public void onImLogin() {
+        public void onImConnected() {
 
         }
 
         @Override
-        public void onImLogout() {
+        public void onImDisconnected() {
         }
     };
     protected RoomListener.BaseRightMenuListener rightMenuListener = new RoomListener.BaseRightMenuListener() {
         @Override
-        public boolean isShowMore() {
+        public boolean isMenuEnabled() {
             return true;
         }
 
         @Override
-        public boolean isGameMode() {
+        public boolean isMenuVisible() {
             return false;
         }
 
         @Override
-        public void onChargeClick() {
+        public void onMenuOpen() {
 
         }
 
         @Override
-        public void onGameClick() {
+        public void onMenuClose() {
 
         }
 
         @Override
-        public void onFirstChargeClick() {
+        public void onMenuItemClick() {
 
         }
 
         @Override
-        public void onLotteryClick() {
+        public void onMenuHide() {
 
         }
 
         @Override
-        public void onMoreClick() {
+        public void onMenuRefresh() {
             MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "310", "31005");
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showMore();
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showToolbar();
         }
 
         @Override
-        public void onActivityClick() {
-
-        }
-
-        @Override
-        public void onGameSelected(RoomGameInfo roomGameInfo) {
+        public void onMenuAnimate() {
 
         }
 
         @Override
-        public void onTaskClick() {
+        public void onMenuGame(RoomGameInfo roomGameInfo) {
 
         }
 
         @Override
-        public void onRankClick() {
+        public void onMenuReset() {
 
         }
 
         @Override
-        public void onMenuExpand(boolean b) {
+        public void onMenuDismiss() {
 
         }
 
         @Override
-        public void onShareClick() {
+        public void onMenuSwitch(boolean b) {
+
+        }
+
+        @Override
+        public void onMenuReport() {
             MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "310", "31006");
             if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
                 return;
@@ -395,7 +395,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 if (rankManager != null) {
                     // In multi-mic rooms this cast assumes rankManager has already been swapped to
                     // AlterRoomRankManager by ensureAlterRankManager.
-                    profile = ((AlterRoomRankManager) rankManager).getCurrentActor();
+                    profile = ((AlterRoomRankManager) rankManager).getCurrentProfile();
                 } else {
                     profile = null;
                 }
@@ -407,7 +407,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 }
             }
             MeshowUtil.share(BaseMeshowHoriFragment.this.getCommonRoom(), BaseMeshowHoriFragment.this.getRoomId(),
-                    BaseMeshowHoriFragment.this.getActorInfo().getNickName());
+                    BaseMeshowHoriFragment.this.getRoomInfo().getNickName());
         }
     };
     // Callbacks waiting for the room info to be loaded
@@ -421,13 +421,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void requestAudienceList(int typePosition, int i) {
+            public void onSeatRange(int typePosition, int i) {
                 String menuMsg = SocketMessagFormer.buildAudienceListMsg(typePosition, i);
                 ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
             }
 
             @Override
-            public void onMemberListClick(int typePosition) {
+            public void onAudienceCount(int typePosition) {
                 BaseMeshowHoriFragment.this.onShowMemberList(typePosition);
             }
 
@@ -437,24 +437,39 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onListShow(boolean b) {
+            public void onAudienceVisible(boolean b) {
 
             }
 
             @Override
-            public void requestGuestList(int typePosition, int i) {
+            public void onAudienceRange(int typePosition, int i) {
                 String menuMsg = SocketMessagFormer.buildGuestListMsg(typePosition, i);
                 ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
             }
 
             @Override
-            public void onClose() {
+            public void onAudienceRefresh() {
 
             }
 
             @Override
-            public void onGiftTo(long userId, int i) {
+            public void onAudienceUpdate(long userId, int i) {
 
+            }
+
+            // Landscape rooms keep no audience list state of their own; these list callbacks
+            // need no reaction here.
+            @Override
+            public boolean isAudienceOpen() {
+                return false;
+            }
+
+            @Override
+            public void onAudienceMove(int delta, int expand) {
+            }
+
+            @Override
+            public void onAudienceJoin(RoomMember me) {
             }
         };
     }
@@ -483,12 +498,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     };
     RoomListener.RoomGiftPlayerListener giftPlayerListener = new RoomListener.RoomGiftPlayerListener() {
         @Override
-        public boolean canPlay() {
+        public boolean isGiftPlayerShowing() {
             return BaseMeshowHoriFragment.this.isCurrentFragment();
         }
 
         @Override
-        public void onPlayStateChanged(boolean bNeedShow) {
+        public void onGiftPlayerVisible(boolean bNeedShow) {
         }
     };
 
@@ -513,10 +528,10 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
                     if (jump2RoomInfo == null)
                         return;
-                    final long userId = jump2RoomInfo.user.getUserId();
-                    String nickName = BaseMeshowHoriFragment.this.getActorInfo().getNickName();
-                    int roomSource = jump2RoomInfo.user.getRoomSource();
-                    int streamType = jump2RoomInfo.user.getStreamType();
+                    final long userId = jump2RoomInfo.toUser.getUserId();
+                    String nickName = BaseMeshowHoriFragment.this.getRoomInfo().getNickName();
+                    int roomSource = jump2RoomInfo.toUser.getRoomSource();
+                    int streamType = jump2RoomInfo.toUser.getStreamType();
                     // A non-positive user id means the target room does not exist.
                     if (userId > 0) {
                         // Jumping to the room already being watched only shows a toast.
@@ -527,11 +542,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                                         : ResourceUtil.getStringFormatted(com.galmeto.meshow.room.R.string.kk_leave_room_tip_name, nickName))
                                         .setPositiveButton(com.galmeto.meshow.room.R.string.kk_go_now, dialog -> {
                                             Global.roomEnterFrom = 4;
-                                            String from = EnterFromManager.FromItem.Room_Horn.getValue();
+                                            String from = EnterFromManager.FromItem.Room_Horn.buildName();
                                             Util.gotoRoom(BaseMeshowHoriFragment.this.getCommonRoom(), userId, userId, roomSource, streamType, from);
                                             MeshowUtilActionEvent.insertRoomCateRemark(BaseMeshowHoriFragment.this.getCommonRoom(), "28", "807", userId, null, null);
                                             MeshowUtilActionEvent.insertRoomCateRemark(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30010", userId, null, null);
-                                        }).build().show();
+                                        }).create2().show();
                             } else {
                                 Util.showToast(com.galmeto.meshow.room.R.string.kk_already_in_room);
                             }
@@ -563,7 +578,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onUserLongClick(long userId) {
+        public void onRoomClick(long userId) {
 
         }
 
@@ -588,7 +603,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             if (MeshowSetting.getInstance().getUserId() == userId) {
                 BaseMeshowHoriFragment.this.showNameCard(MeshowSetting.getInstance().getUserProfile());
             } else {
-                SocketGetRoomInfoManager.query(new SocketGetRoomInfoManager.QueryUser(userId), member -> showNameCardOnUi(member));
+                SocketGetRoomInfoManager.getRoomMember(new SocketGetRoomInfoManager.QueryUser(userId), member -> showNameCardOnUi(member));
             }
         }
     };
@@ -596,27 +611,27 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     protected RoomMemMenuPop.MenuClickListener menuClickListener = new RoomMemMenuPop.MenuClickListener() {
 
         @Override
-        public void onNameCard(NameCardInfo nameCardInfo) {
+        public void onFansClubClick(NameCardInfo nameCardInfo) {
 
         }
 
         @Override
-        public void onReport(CommitReportV2 commit) {
+        public void onReportUser(CommitReportV2 commit) {
 
         }
 
         @Override
-        public boolean checkNeedLogin() {
+        public boolean isAttentionBlocked() {
             return BaseMeshowHoriFragment.this.checkNeedLogin();
         }
 
         @Override
-        public void onPrivateChat(long userId) {
+        public void onOpenHomePage(long userId) {
 
         }
 
         @Override
-        public void onRefresh() {
+        public void onMenuDismiss() {
             RoomRankManager rankManager = BaseMeshowHoriFragment.this.rankManager;
             if (rankManager != null) {
                 rankManager.refresh();
@@ -624,7 +639,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onAt(long uId) {
+        public void onMedalWallClick(long uId) {
 
         }
 
@@ -632,7 +647,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         public void onMenuClick(int type, long uid, String nickName, boolean isGuard, String headUrl, int actorLevel, boolean isHideGame, boolean bNoSpeak) {
             RoomPopStack stack = BaseMeshowHoriFragment.this.popStack;
             if (stack != null) {
-                stack.dismiss();
+                stack.dismissCurrent();
             }
 
             // Visitors may only open a profile (-1), send a gift (5), close the menu (8) or open
@@ -683,14 +698,14 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     }
                     break;
                 case 5:
-                    BaseMeshowHoriFragment.this.getMenuClickListener().onRefresh();
+                    BaseMeshowHoriFragment.this.getMenuClickListener().onMenuDismiss();
                     BaseMeshowHoriFragment.this.giftManager.showSendGiftToUser(uid, nickName, headUrl, actorLevel, isGuard, bNoSpeak);
                     break;
                 case 6:
-                    BaseMeshowHoriFragment.this.getMenuClickListener().onRefresh();
+                    BaseMeshowHoriFragment.this.getMenuClickListener().onMenuDismiss();
                     break;
                 case 7:
-                    BaseMeshowHoriFragment.this.getMenuClickListener().onRefresh();
+                    BaseMeshowHoriFragment.this.getMenuClickListener().onMenuDismiss();
                     BaseMeshowHoriFragment.this.pendingCharge = true;
                     break;
                 case 8:
@@ -714,28 +729,28 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onReportCommit(CommitReportV2 commit) {
+        public void onReportActor(CommitReportV2 commit) {
 
         }
     };
     protected RoomListener.HorizTopLineClickListener topLineClickListener = new RoomListener.HorizTopLineClickListener() {
         @Override
-        public void onQuitClick() {
+        public void onCloseClick() {
             MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30002");
             ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).exitRoom();
         }
 
         @Override
-        public void onShareClick() {
+        public void onTopLineTitleClick() {
             MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30004");
         }
 
         @Override
-        public void onAvatarClick() {
+        public void onTopLineIconClick() {
         }
 
         @Override
-        public void onSpeakSwitch(boolean isSpeakOpen) {
+        public void onTopLineToggle(boolean isSpeakOpen) {
             BaseMeshowHoriFragment.this.speakOpen = isSpeakOpen;
             if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
                 if (isSpeakOpen) {
@@ -748,41 +763,41 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             // Enabling shows danmaku after the input is enabled; disabling hides it first. The
             // toast above appears only on the current page, but this state changes on every page.
             if (isSpeakOpen) {
-                BaseMeshowHoriFragment.this.bottomLineManager.enableDanmaku();
-                BaseMeshowHoriFragment.this.danmaManager.show();
+                BaseMeshowHoriFragment.this.bottomLineManager.showBottomLine();
+                BaseMeshowHoriFragment.this.danmaManager.showDanmaku();
             } else {
-                BaseMeshowHoriFragment.this.danmaManager.hide();
-                BaseMeshowHoriFragment.this.bottomLineManager.disableDanmaku();
+                BaseMeshowHoriFragment.this.danmaManager.hideDanmaku();
+                BaseMeshowHoriFragment.this.bottomLineManager.hideBottomLine2();
             }
         }
 
         @Override
-        public void onBackClick() {
+        public void onTopLineRefresh() {
             // Only a sub-fragment closes; otherwise back from the top line does nothing.
             if (KKType.FragmentType.isSubFragment(BaseMeshowHoriFragment.this.getRoomFlags())) {
-                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).closeFragment();
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).exitRoom();
             }
         }
 
         @Override
-        public void onRoomInfoClick() {
+        public void onTopLineMoreClick() {
             MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30003");
             ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showRoomDialog(0, "");
         }
     };
     protected RoomListener.RoomGiftListener roomGiftListener = new RoomListener.RoomGiftListener() {
         @Override
-        public boolean checkNeedLogin() {
+        public boolean isGiftLocked() {
             return BaseMeshowHoriFragment.this.checkNeedLogin();
         }
 
         @Override
-        public boolean isGameMode() {
+        public boolean hasGiftPending() {
             return false;
         }
 
         @Override
-        public void onGiftPanelShow() {
+        public void onGiftShow() {
             HoriH5WebManager manager = BaseMeshowHoriFragment.this.h5WebManager;
             if (manager != null) {
                 manager.closeWeb();
@@ -790,12 +805,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onGiftPanelOpen(boolean isOpen) {
+        public void onGiftVisibleChanged(boolean isOpen) {
             BaseMeshowHoriFragment.this.bottomLineManager.onGiftPanelOpen(isOpen);
         }
 
         @Override
-        public void onGiftSent() {
+        public void onGiftReset() {
 
         }
 
@@ -805,47 +820,47 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onGiftSelected(int giftIndex) {
+        public void onGiftCount(int giftIndex) {
 
         }
 
         @Override
-        public void onGiftWin(GiftWinManager.GiftWinTotal giftWinTotal) {
+        public void onGiftWinTotal(GiftWinManager.GiftWinTotal giftWinTotal) {
 
         }
 
         @Override
-        public void onPackageClick() {
+        public void onGiftTap() {
 
         }
 
         @Override
-        public void onGiftPanelClose() {
+        public void onGiftDismiss() {
             BaseMeshowHoriFragment.this.onGiftClose();
         }
 
         @Override
-        public void onChargeClick() {
+        public void onGiftStart() {
 
         }
 
         @Override
-        public void onStockClick() {
+        public void onGiftRefresh() {
 
         }
 
         @Override
-        public void onFirstCharge() {
+        public void onGiftAnimEnd() {
 
         }
 
         @Override
-        public void onVipClick() {
+        public void onGiftPanelOpen() {
 
         }
 
         @Override
-        public boolean isCurrent() {
+        public boolean isGiftEnabled() {
             return BaseMeshowHoriFragment.this.isCurrentFragment();
         }
     };
@@ -855,7 +870,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onAnimStart() {
             if (BaseMeshowHoriFragment.this.shareAnimManager != null)
-                BaseMeshowHoriFragment.this.shareAnimManager.playShareAnim();
+                BaseMeshowHoriFragment.this.shareAnimManager.stopRefresh();
         }
     };
     private RoomListener.ISendDanmuListener sendDanmuListener = menuMsg -> sendDanmu(menuMsg);
@@ -863,41 +878,41 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     RoomListener.IHorizBottomLineClickListener bottomLineClickListener = new RoomListener.IHorizBottomLineClickListener() {
 
         @Override
-        public void onChargeClick() {
+        public void onBottomLineAction() {
             Util.gotoCharge(BaseMeshowHoriFragment.this.getCommonRoom());
             BaseMeshowHoriFragment.this.pendingCharge = true;
         }
 
         @Override
-        public void onDanmuSwitch() {
+        public void onBottomLineRefresh() {
             MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30020");
         }
 
         @Override
-        public void onLikeClick(boolean isStart) {
+        public void onBottomLineVisible(boolean isStart) {
 
         }
 
         @Override
-        public void onMoreClick() {
+        public void onBottomLineStart() {
         }
 
         @Override
-        public void onRankClick() {
+        public void onBottomLineReset() {
         }
 
         @Override
-        public void onShareClick() {
+        public void onBottomLineEnd() {
 
         }
 
         @Override
-        public boolean checkNeedLogin() {
+        public boolean isBottomLineLocked() {
             return BaseMeshowHoriFragment.this.checkNeedLogin();
         }
 
         @Override
-        public void onActivityClick() {
+        public void onBottomLineShow() {
 
         }
 
@@ -910,16 +925,16 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onTaskClick() {
+        public void onBottomLineClose() {
         }
 
         @Override
-        public boolean isLoggedIn() {
+        public boolean hasBottomLineGift() {
             return !BaseMeshowHoriFragment.this.checkNeedLogin();
         }
 
         @Override
-        public boolean canSpeak() {
+        public boolean isBottomLineEnabled() {
             if (BaseMeshowHoriFragment.this.checkNeedLogin()) {
                 return false;
             }
@@ -931,8 +946,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onGiftClick() {
-            BaseMeshowHoriFragment.this.giftManager.showGiftPanel();
+        public void onBottomTap() {
+            BaseMeshowHoriFragment.this.giftManager.showGiftPanel(0);
         }
 
         @Override
@@ -953,31 +968,31 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     protected RoomWelfareLotteryManager.IRoomWelfareLotteryListener welfareLotteryListener = new RoomWelfareLotteryManager.IRoomWelfareLotteryListener() {
         @Override
-        public boolean checkNeedLogin() {
+        public boolean canDismiss() {
             return BaseMeshowHoriFragment.this.checkNeedLogin();
         }
 
         @Override
-        public void showUserCard(long roomId) {
+        public void onUserSelected(long roomId) {
             BaseMeshowHoriFragment.this.showUserCard(roomId);
         }
 
         @Override
-        public void sendGift(long goodsId, int count) {
+        public void onWinner(long goodsId, int count) {
             if (BaseMeshowHoriFragment.this.giftManager != null) {
                 Gift gift = GiftDataManager.getInstance().getGift(goodsId);
                 if (gift != null && !gift.checkMoneyEnough(BaseMeshowHoriFragment.this.getCommonRoom(), count)) {
                     GiftSendManager.getInstance()
-                            .setReceiver(new GiftRoomMember(BaseMeshowHoriFragment.this.getRoomId(),
-                                    BaseMeshowHoriFragment.this.getActorInfo().getNickName(), 0));
-                    BaseMeshowHoriFragment.this.giftManager.sendGift(gift, GiftSendManager.getInstance().getReceiver(), count,
+                            .setSingleSelected(new GiftRoomMember(BaseMeshowHoriFragment.this.getRoomId(),
+                                    BaseMeshowHoriFragment.this.getRoomInfo().getNickName(), 0));
+                    BaseMeshowHoriFragment.this.giftManager.onGiftSelected(gift, GiftSendManager.getInstance().getSelectedMembers(), count,
                             false);
                 }
             }
         }
 
         @Override
-        public void sendMessage(String menu) {
+        public void onTimeText(String menu) {
             // Empty text is never sent.
             if (!TextUtils.isEmpty(menu)) {
                 String menuMsg = SocketMessagFormer.buildChatMessage(0, -1L, menu, 0, 0);
@@ -988,7 +1003,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     protected RoomTopActivityManager.ITopActivityListener topActivityListener = new RoomTopActivityManager.ITopActivityListener() {
         @Override
-        public void onAdd(@Nullable ActivityView view) {
+        public void onActivityAdded(@Nullable ActivityView view) {
             // Null views are ignored, as is everything once the manager is gone.
             if (view == null) {
                 return;
@@ -1000,7 +1015,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onRemove(@Nullable ActivityView view) {
+        public void onActivityClicked(@Nullable ActivityView view) {
             if (view == null) {
                 return;
             }
@@ -1030,7 +1045,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
             RoomActivityFunctionManager manager = BaseMeshowHoriFragment.this.activityFunctionManager;
             if (manager != null) {
-                manager.addView(view);
+                manager.addFunctionView(view);
             }
         }
 
@@ -1052,7 +1067,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
             RoomActivityFunctionManager manager = BaseMeshowHoriFragment.this.activityFunctionManager;
             if (manager != null) {
-                manager.removeView(view);
+                manager.removeFunctionView(view);
             }
         }
 
@@ -1061,7 +1076,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onActivityHidden(ActivityView view) {
+        public void onActivityClicked(ActivityView view) {
         }
     };
 
@@ -1105,17 +1120,17 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void onSystemUiVisibility(boolean show) {
+    public void onVisibilityChanged(boolean show) {
         Log.d("hsw", "onSystemUiVisibility " + show);
     }
 
     @Override
-    public void onSystemUiAutoVisibility(boolean show) {
+    public void onFragmentVisible(boolean show) {
         Log.d("hsw", "onSystemUiAutoVisibility " + show);
     }
 
     protected void initEndPlayer() {
-        endPlayerManager.prepare();
+        endPlayerManager.showLoadingState();
     }
 
     @Override
@@ -1136,7 +1151,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // The key is the fragment type shifted right by two bits, the same key passed to init in
         // initManagers. Both sides must shift the same way. For example, types 8 to 11 all map to
         // key 2.
-        MeshowHoriMgrFather.release(getRoomFlags() >> 2);
+        MeshowHoriMgrFather.uninitGroup(getRoomFlags() >> 2);
         // Deferred callbacks that never ran are dropped with the fragment.
         if (pendingCallbacks != null) {
             pendingCallbacks.clear();
@@ -1182,14 +1197,14 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
-    protected int getLayoutId() {
+    public int getCurrentTab() {
         return 0;
     }
 
     protected void initManagers() {
         ((BaseKKRoom) getCommonRoom()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // Must use the same shifted key that onDestroy passes to release.
-        MeshowHoriMgrFather.init(getRoomFlags() >> 2);
+        MeshowHoriMgrFather.initGroup(getRoomFlags() >> 2);
         configManager = createConfigManager();
         topLineManager = createTopLineManager(rootView);
         bottomLineManager = new HoriBottomLineManager(getCommonRoom(), rootView, bottomLineClickListener, popStack) {
@@ -1265,7 +1280,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         };
         // Managers created after this call (share animation, H5, activity function, top activity
         // and welfare lottery) come after the creation notification.
-        MeshowHoriMgrFather.getInstance().onManagersCreated();
+        MeshowHoriMgrFather.getInstance().onAllManagersCreated();
         shareAnimManager = new HoriShareAnimManager(rootView, getCommonRoom(), shareAnimListener) {
             @Override
             public int getManagerType() {
@@ -1280,16 +1295,16 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         };
         activityFunctionManager = new RoomActivityFunctionManager(getCommonRoom(), rootView, new RoomActivityFunctionManager.IFunctionManagerListener() {
             @Override
-            public int getBottomMargin() {
+            public int getTopOffset() {
                 // Before layout the bottom bar reports a height of 0, so 50 dp is used instead.
                 // For example, at density 3.0 that is 150 px.
                 return BaseMeshowHoriFragment.this.bottomLineManager.getHeight() == 0
-                        ? Util.dp2px(BaseMeshowHoriFragment.this.getCommonRoom(), 50.0F)
+                        ? Util.dpToPx2(50.0F)
                         : BaseMeshowHoriFragment.this.bottomLineManager.getHeight();
             }
 
             @Override
-            public void onActivityClick(ActivityView activityView) {
+            public void onActivitySelected(ActivityView activityView) {
 
             }
         }) {
@@ -1316,17 +1331,17 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     RoomErrorListener roomErrorListener = new RoomErrorListener() {
         @Override
-        public void onNeedLogin() {
+        public void onDismiss() {
             BaseMeshowHoriFragment.this.checkNeedLogin();
         }
 
         @Override
-        public void onReconnect() {
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).reconnect();
+        public void onRetry() {
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).refreshRoom();
         }
 
         @Override
-        public void onExit() {
+        public void onClose() {
             ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).exitRoom();
         }
     };
@@ -1360,17 +1375,17 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     RoomListener.BottomViewListener bottomViewListener = new RoomListener.BottomViewListener() {
         @Override
-        public void onShareClick() {
+        public void onEmoPanelShown() {
 
         }
 
         @Override
-        public void onMoreClick() {
+        public void onEmoPanelHidden() {
 
         }
 
         @Override
-        public void onGiftClick() {
+        public void showPackageDialog() {
             // Avoids reopening a gift panel that is already showing.
             if (!((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).isGiftPanelShowing()) {
                 ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showGiftPanel();
@@ -1388,7 +1403,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onChargeClick(boolean b) {
+        public void toggleEmoPanel(boolean b) {
             // true closes the gift panel instead of opening the charge page.
             if (b) {
                 BaseMeshowHoriFragment.this.onGiftClose();
@@ -1398,7 +1413,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onCloseGift() {
+        public void closePanel() {
             BaseMeshowHoriFragment.this.closeGift();
         }
     };
@@ -1425,40 +1440,40 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     private void reloadRoomAfterInvite() {
         ICommonAction action = getRoomAction();
         if (action != null) {
-            ((IFrag2MainAction) action).reloadRoom();
+            ((IFrag2MainAction) action).refreshRoom();
         }
     }
 
     private void reloadRoomAfterApply() {
         ICommonAction action = getRoomAction();
         if (action != null) {
-            ((IFrag2MainAction) action).reloadRoom();
+            ((IFrag2MainAction) action).refreshRoom();
         }
     }
 
     @Override
-    public void showLoginPop() {
+    public void leaveRoom() {
         // Without the fragment service no login pop is shown at all.
         MeshowFragmentService fragmentService = (MeshowFragmentService) Router.getInstance().getService(MeshowFragmentService.class.getSimpleName());
         if (fragmentService == null) {
             return;
         }
         BaseLoginPoper loginPop = fragmentService.getLoginPop(getCommonRoom());
-        loginPop.setOnPhoneClick(view -> onLoginPhone(view));
-        loginPop.setOnWechatClick(view -> onLoginWechat(view));
-        loginPop.setOnQQClick(view -> onLoginQQ(view));
-        loginPop.setOnWeiboClick(view -> onLoginWeibo(view));
-        loginPop.setOnAccountClick(view -> onLoginAccount(view));
-        loginPop.setOnOtherClick(view -> onLoginOther(view));
-        popStack.setOutsideDismiss(true, true).setPop(loginPop);
-        popStack.show(Gravity.BOTTOM);
+        loginPop.setRegisterListener(view -> onLoginPhone(view));
+        loginPop.setConfirmListener(view -> onLoginWechat(view));
+        loginPop.setCancelListener(view -> onLoginQQ(view));
+        loginPop.setCloseListener(view -> onLoginWeibo(view));
+        loginPop.setLoginListener(view -> onLoginAccount(view));
+        loginPop.setRechargeListener(view -> onLoginOther(view));
+        popStack.setStackOptions(true, true).show(loginPop);
+        popStack.showAtGravity(Gravity.BOTTOM);
     }
 
     @Override
-    public void onRoomInfoLoaded() {
-        super.onRoomInfoLoaded();
+    public void openRecharge() {
+        super.openRecharge();
         roomInfo = ((BaseKKRoom) getCommonRoom()).getRoomInfo();
-        MeshowHoriMgrFather.getInstance().onGetRoomInfo(roomInfo);
+        MeshowHoriMgrFather.getInstance().onRoomInfoChanged(roomInfo);
         // Callbacks queued by onRefreshAttention and onRankRefresh remove themselves from
         // pendingCallbacks inside invoke(), so this list shrinks while the loop is walking it.
         // roomInfo is assigned just above, before the loop, because those callbacks read it.
@@ -1477,8 +1492,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void onSlide(boolean bSlide) {
-        super.onSlide(bSlide);
+    public void setRoomReady(boolean bSlide) {
+        super.setRoomReady(bSlide);
         // slided becomes true only when it was false and bSlide is true. Every other call,
         // including a second true, clears it.
         if (!slided && bSlide) {
@@ -1486,8 +1501,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         } else {
             slided = false;
         }
-        MeshowHoriMgrFather.getInstance().onSlide(bSlide);
-        if (shareAnimManager != null) shareAnimManager.onRoomInfoChanged(getActorInfo());
+        MeshowHoriMgrFather.getInstance().onStateChanged(bSlide);
+        if (shareAnimManager != null) shareAnimManager.onRoomInfoChanged(getRoomInfo());
     }
 
     @Override
@@ -1496,15 +1511,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // below.
         BaseRoomGiftManager manager = giftManager;
         if (manager != null) {
-            manager.hidePanel();
+            manager.closeGiftPop();
         }
         // A sub-fragment closes itself and consumes the back press. Otherwise the shared managers
         // decide.
         if (KKType.FragmentType.isSubFragment(getRoomFlags())) {
-            ((IFrag2MainAction) getRoomAction()).closeFragment();
+            ((IFrag2MainAction) getRoomAction()).exitRoom();
             return true;
         }
-        return MeshowHoriMgrFather.getInstance().onBackPressed(fromUser);
+        return MeshowHoriMgrFather.getInstance().onBackPressed2(fromUser);
     }
 
     @Override
@@ -1514,7 +1529,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         if (compareUid)
             checkRoomChanged(intent);
         Log.d("hsw", "onNewIntent()");
-        MeshowHoriMgrFather.getInstance().onNewIntent();
+        MeshowHoriMgrFather.getInstance().onBeforeNewRoom();
     }
 
     public void enterRoom(long roomId, int roomType) {
@@ -1534,7 +1549,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // A login change in the same room reloads that room. A change of room does not reload
         // here; only the ids are updated.
         if (tokenChanged && getRoomId() == lastRoomId) {
-            ((IFrag2MainAction) getRoomAction()).reloadRoom();
+            ((IFrag2MainAction) getRoomAction()).refreshRoom();
         }
         // lastRoomId drives the next comparison. currentRoomId is what follow requests and the
         // gift-danmaku filter use; it stays 0 until this method first runs.
@@ -1584,7 +1599,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     protected BaseRoomInfoManager createRoomInfoManager(View view, RoomListener.RoomInfoClick roomInfoClick, Context context) {
         return new BaseRoomInfoManager(view, roomInfoClick, context) {
             @Override
-            protected IRoomInfoView createRoomInfoView() {
+            protected IRoomInfoView createView() {
                 return new MeshowRoomInfoView(true);
             }
 
@@ -1646,7 +1661,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // status later.
         if (needCheckGiftVerify) {
             needCheckGiftVerify = false;
-            if (isSelected) {
+            if (isCurrentFragment()) {
                 reqSendGiftVerifyStatus();
             }
         }
@@ -1672,7 +1687,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         String tag = TAG;
         Log.i(tag, "showDanmakuChatView");
         final ChatHorizPop chatHorizPop = new ChatHorizPop(getCommonRoom(), sendDanmuListener);
-        chatHorizPop.setOnReleaseListener(new ChatHorizPop.OnReleseListener() {
+        chatHorizPop.setReleaseListener(new ChatHorizPop.OnReleseListener() {
             @Override
             public void onRelease(String msg) {
                 // The draft is kept when the pop closes, and setText below restores it the next
@@ -1681,13 +1696,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 BaseMeshowHoriFragment.this.hideBarManager.startHideDelay();
             }
         });
-        popStack.setPop(chatHorizPop);
-        chatHorizPop.setText(danmakuDraft);
-        Log.i(tag, "softInputMode = " + chatHorizPop.getSoftInputMode());
+        popStack.show(chatHorizPop);
+        chatHorizPop.setInputText(danmakuDraft);
+        Log.i(tag, "softInputMode = " + chatHorizPop.getInputMode());
         // The pop stack uses the chat pop's soft input mode instead of the window's
         // ADJUST_NOTHING.
-        popStack.setSoftInputMode(chatHorizPop.getSoftInputMode());
-        popStack.show(Gravity.BOTTOM);
+        popStack.setSoftInputMode(chatHorizPop.getInputMode());
+        popStack.showAtGravity(Gravity.BOTTOM);
     }
 
     private void sendDanmu(String menuMsg) {
@@ -1715,7 +1730,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         // Only calls originating from the user pop the login prompt. Passing false just reports
         // the state.
         if (isFromUser) {
-            ((IFrag2MainAction) getRoomAction()).showLogin();
+            ((IFrag2MainAction) getRoomAction()).onPageShown();
         }
         return true;
     }
@@ -1732,7 +1747,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             // take the colour too. A missing bundle key concatenates as the text "null".
             spannableStringBuilder.setSpan(
                     new ForegroundColorSpan(
-                            ResourceUtil.getColor(com.galmeto.meshow.room.R.color.kk_nickname_highlight)), lhs.length(), (lhs + rhs).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            ResourceUtil.getColorById(com.galmeto.meshow.room.R.color.kk_nickname_highlight)), lhs.length(), (lhs + rhs).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1783,7 +1798,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         if (changeParser != null && !((BaseKKRoom) getCommonRoom()).isFinishing()) {
             // A change pointing back at the current room's owner needs no prompt. roomInfo must
             // already be loaded, because it is dereferenced here.
-            if (changeParser.userId == roomInfo.getUserId()) {
+            if (changeParser.upActorId == roomInfo.getUserId()) {
                 return;
             }
             // The dialog and its view are created once and reused. The click listeners are set
@@ -1802,7 +1817,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             TextView contentView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.content);
             TextView exitView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.btn_exit);
             TextView gotoView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.btn_goto);
-            String name = changeParser.nickName;
+            String name = changeParser.roomName;
             if (name != null) {
                 contentView.setText(Html.fromHtml(getString(com.galmeto.meshow.room.R.string.kk_prog_room_change_tip, name)));
             }
@@ -1830,8 +1845,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onClick(View view) {
                     CommonRoom room = BaseMeshowHoriFragment.this.getCommonRoom();
-                    long userId = changeParser.userId;
-                    Util.gotoRoom(room, userId, userId, changeParser.roomSource, changeParser.streamType, Util.buildEnterFrom(null, "Room.talent"));
+                    long userId = changeParser.upActorId;
+                    Util.gotoRoom(room, userId, userId, changeParser.roomSource, changeParser.screenType, Util.buildEnterFrom(null, "Room.talent"));
                     BaseMeshowHoriFragment.this.progRoomChangeDialog.dismiss();
                     MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "314", "31401");
                 }
@@ -1850,6 +1865,17 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         progressDialog.setOnCancelListener(dialog -> ((BaseKKRoom) getCommonRoom()).finish());
     }
 
+    /**
+     * Marks the keyboard as open; chat taps are ignored until onKeyboardHidden clears the flag.
+     */
+    @Override
+    public void onKeyboardShown(int keyboardHeight) {
+        if (keyboardShown)
+            return;
+        keyboardShown = true;
+        Log.d("hsw", "onKeyboardShown " + keyboardHeight);
+    }
+
     @Override
     public void onKeyboardHidden() {
         if (!keyboardShown)
@@ -1859,8 +1885,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void gotoRoom(long userId, int roomSource, int streamType, int position) {
-        super.gotoRoom(userId, roomSource, streamType, position);
+    public void sendGiftAnimation(long userId, int roomSource, int streamType, int position) {
+        super.sendGiftAnimation(userId, roomSource, streamType, position);
         Util.gotoRoomWithCount(getCommonRoom(), userId, userId, roomSource, streamType, CountForm.getInstance().getFrom(), CountForm.getInstance().getSubFrom(), position);
     }
 
@@ -1868,16 +1894,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         roomInfo.actorLevel = actorLevel;
     }
 
-    @Override
     public void onLeaveRoom() {
-        super.onLeaveRoom();
         // Cancels the delayed reloadRoom posts queued by the invite and apply responses when the
         // room is left.
         handler.removeCallbacksAndMessages(null);
-        MeshowHoriMgrFather.getInstance().onLeaveRoom();
+        MeshowHoriMgrFather.getInstance().onExitRoom();
     }
 
-    @Override
     protected void onRelease() {
     }
 
@@ -1908,7 +1931,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         if (parser instanceof AppMsgParser) {
             switch (parser.getType()) {
                 case -65495:
-                    ((IFrag2MainAction) getRoomAction()).reloadRoom();
+                    ((IFrag2MainAction) getRoomAction()).refreshRoom();
                     onRoomClose();
                     break;
                 case -65418:
@@ -1917,7 +1940,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 case 2043: {
                     AppMsgParser appMsgParser = (AppMsgParser) parser;
                     runOnUi(() -> {
-                        if (appMsgParser.getShowType() == 1L) {
+                        if (appMsgParser.getType() == 1L) {
                             MeshowHoriMgrFather.getInstance().onAppMessage(appMsgParser.getShowType(), appMsgParser.getContent(), null);
                         }
                     });
@@ -1937,7 +1960,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     }
                     break;
                 case 40000025:
-                    ((IFrag2MainAction) getRoomAction()).reloadRoom();
+                    ((IFrag2MainAction) getRoomAction()).refreshRoom();
                     onRoomClose();
                     break;
                 default:
@@ -1945,11 +1968,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
         } else if (parser.getType() == 10003001) {
             if (parser.isSuccess()) {
-                MeshowHoriMgrFather.getInstance().onFollowChanged(true, ((FollowParser) parser).getUserId());
+                MeshowHoriMgrFather.getInstance().onFollowChanged(true, ((FollowParser) parser).getFollowId());
             }
         } else if (parser.getType() == 10003002) {
             if (parser.isSuccess()) {
-                MeshowHoriMgrFather.getInstance().onFollowChanged(false, ((CancelFollowParser) parser).getUserId());
+                MeshowHoriMgrFather.getInstance().onFollowChanged(false, ((CancelFollowParser) parser).getActorId());
             }
         } else if (parser.getType() == 10005002) {
             if (isCurrentFragment()) {
@@ -1982,14 +2005,14 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             // invitedProp must already have been set by onInvitedProp. Both branches dereference
             // it without a null check.
             if (parser.getRc() == 0L) {
-                ((IFrag2MainAction) getRoomAction()).onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010315, 2, invitedProp.getId(), invitedProp.getName()));
+                ((IFrag2MainAction) getRoomAction()).onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010315, 2, invitedProp.getPropId(), invitedProp.getPropDesc()));
                 Util.showToast(com.galmeto.meshow.room.R.string.kk_invite_accepted);
                 Handler h = handler;
                 if (h != null) {
                     h.postDelayed(() -> reloadRoomAfterInvite(), 500L);
                 }
             } else {
-                ((IFrag2MainAction) getRoomAction()).onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010315, 3, invitedProp.getId(), invitedProp.getName()));
+                ((IFrag2MainAction) getRoomAction()).onTitleChanged(MeshowSocketMessagFormer.buildManagerMessage(10010315, 3, invitedProp.getPropId(), invitedProp.getPropDesc()));
                 // Only these two rc values get specific toasts. Every other non-zero rc shows the
                 // generic failure toast.
                 if (parser.getRc() == 5100105L) {
@@ -2005,7 +2028,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
     @Override
     protected void onRoomActive() {
-        MeshowHoriMgrFather.getInstance().onShown();
+        MeshowHoriMgrFather.getInstance().onKKResume();
         if (getRoomAction() != null) {
             ((IFrag2MainAction) getRoomAction()).resumePlayer();
         }
@@ -2026,11 +2049,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void onMicChanged() {
+    public void hideMessageBar() {
     }
 
-    protected void openRank() {
-        rankManager.open();
+    public void showRank() {
+        rankManager.showRankPop();
     }
 
     private void onShowMemberList(long uId) {
@@ -2053,45 +2076,45 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     public RoomMessageListener getMessageListener() {
         BaseMeshowMessageInListener meshowListener = new BaseMeshowMessageInListener() {
             @Override
-            public void onUserEnter(RoomMember member, RoomMember preMember, String enterMsg, int entry) {
-                BaseMeshowHoriFragment.this.errorManager.onUserEnter(member, preMember, enterMsg, entry);
+            public void onMemberMuted(RoomMember member, RoomMember preMember, String enterMsg, int entry) {
+                BaseMeshowHoriFragment.this.errorManager.onMemberUpdate(member, preMember, enterMsg, entry);
             }
 
             @Override
-            public void onLoginFailed(int code, int reason) {
+            public void onIntPairC(int code, int reason) {
                 RoomErrorManager manager = BaseMeshowHoriFragment.this.errorManager;
                 if (manager != null) {
-                    manager.onLoginFailed(reason, code);
+                    manager.handleError(reason, code);
                 }
             }
 
             @Override
-            public void onGiftVersionUpdate() {
-                BaseMeshowHoriFragment.this.giftManager.reloadGifts();
+            public void onRoomDataRefresh() {
+                BaseMeshowHoriFragment.this.giftManager.refreshGiftList();
             }
 
             @Override
-            public void onActorRightBack() {
+            public void onRoomStateChanged() {
                 Log.e(TAG, "bug 3691 onActorRightBack");
-                BaseMeshowHoriFragment.this.endPlayerManager.onActorBack();
+                BaseMeshowHoriFragment.this.endPlayerManager.showHasVideo();
             }
 
             @Override
-            public void onStockGiftChanged(StockGiftParser parser) {
+            public void onStockGiftUpdate(StockGiftParser parser) {
                 BaseRoomGiftManager manager = BaseMeshowHoriFragment.this.giftManager;
                 if (manager != null && parser != null) {
-                    manager.refreshStock(false);
+                    manager.sendStockGiftRequest();
                 }
             }
 
             @Override
-            public void onWelfareLotteryInfo(WelfareLotteryInfo info) {
+            public void onWelfareLottery(WelfareLotteryInfo info) {
                 if (info == null) {
                     return;
                 }
                 BaseMeshowHoriFragment.this.runOnUi(() -> {
                     if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
-                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryInfo(info);
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.startCountdown(info);
                     }
                 });
             }
@@ -2109,7 +2132,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         });
                         BaseMeshowHoriFragment.this.pendingCallbacks.remove(this);
                         BaseMeshowMgrFather father = MeshowHoriMgrFather.getInstance();
-                        father.onFollowChanged(attentionParser.isFollow, attentionParser.userId);
+                        father.onFollowChanged(attentionParser.isFollow, attentionParser.followedId);
                     }
                 };
                 // Before room info has loaded, the update is queued and replayed by
@@ -2122,7 +2145,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onToastMsg(ToastMsgParser parser) {
+            public void onToast(ToastMsgParser parser) {
                 if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
                     BaseMeshowHoriFragment.this.toastAndDialogManager.showToast(parser);
                 }
@@ -2136,16 +2159,16 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onWelfareLotteryClose() {
+            public void onRoomSync() {
                 BaseMeshowHoriFragment.this.runOnUi(() -> {
                     if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
-                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryClose();
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.removeActivityEntry();
                     }
                 });
             }
 
             @Override
-            public void onDialogMsg(ToastMsgParser parser) {
+            public void onToastWarning(ToastMsgParser parser) {
                 if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
                     BaseMeshowHoriFragment.this.toastAndDialogManager.showDialog(parser);
                 }
@@ -2171,12 +2194,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onLiveEnd() {
-                BaseMeshowHoriFragment.this.endPlayerManager.onLiveEnd();
+            public void onRoomStatusChanged() {
+                BaseMeshowHoriFragment.this.endPlayerManager.showRetry();
             }
 
             @Override
-            public void onWelfareLotteryUpdate(long l, long l1, long l2) {
+            public void onTripleLong(long l, long l1, long l2) {
                 BaseMeshowHoriFragment.this.runOnUi(() -> {
                     if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
                         BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryUpdate(l, l1, l2);
@@ -2185,12 +2208,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onActorLevelUp(RoomLevelUpParser parser) {
+            public void onLevelUpBroadcast(RoomLevelUpParser parser) {
                 BaseMeshowHoriFragment.this.setActorLevel(parser.actorLevel);
             }
 
             @Override
-            public void onActorChanged(long l, long l1) {
+            public void onLongPair(long l, long l1) {
                 Log.d("zjzj", l + l1 + "mmmmmmmmmmmmmmm");
                 // Multi-mic rooms ignore actor changes here.
                 if (KKType.RoomSourceType.isMultiMic(BaseMeshowHoriFragment.this.getRoomSource())) {
@@ -2208,7 +2231,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onStockGift(StockGiftParser parser) {
-                BaseMeshowHoriFragment.this.giftManager.onStockGift(parser);
+                BaseMeshowHoriFragment.this.giftManager.onStockGiftParsed(parser);
             }
 
             @Override
@@ -2244,7 +2267,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         BaseMeshowHoriFragment.this.rankManager = BaseMeshowHoriFragment.this.createRankManager();
                         RoomRankManager manager = BaseMeshowHoriFragment.this.rankManager;
                         if (manager != null) {
-                            manager.onRoomInfoChanged(BaseMeshowHoriFragment.this.getActorInfo());
+                            manager.onRoomInfoChanged(BaseMeshowHoriFragment.this.getRoomInfo());
                         }
                     });
                 }
@@ -2252,15 +2275,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onError(Exception e) {
-                BaseMeshowHoriFragment.this.errorManager.onSocketError(e);
+                BaseMeshowHoriFragment.this.errorManager.onNetworkError(e);
             }
 
             @Override
-            public void onPublicMessage(MessageParser parser) {
+            public void onMessage(MessageParser parser) {
                 if (BaseMeshowHoriFragment.this.isPaused) {
                     return;
                 }
-                if (BaseMeshowHoriFragment.this.isDanmaDisabled()) {
+                if (!BaseMeshowHoriFragment.this.speakOpen) {
                     return;
                 }
                 // Debug builds show public messages even when the danmaku setting is off. Danmaku
@@ -2270,13 +2293,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 }
                 DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;
                 if (manager != null) {
-                    manager.addMessage(parser);
+                    manager.onChatMessage(parser);
                 }
             }
 
             @Override
-            public void onVipLevelChanged(int level) {
-                BaseMeshowHoriFragment.this.giftManager.refreshGiftCategory(level);
+            public void onStatusCode(int level) {
+                BaseMeshowHoriFragment.this.giftManager.requestGiftCatalog();
             }
 
             @Override
@@ -2293,7 +2316,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     // and the animation apply to every sender.
                     if (parser.getUserId() == MeshowSetting.getInstance().getUserId()) {
                         BaseMeshowHoriFragment.this.giftManager.getGiftWinManager()
-                                .addWin(GiftWinManager.GiftWinBuilder.build(parser));
+                                .addTotal(GiftWinManager.GiftWinBuilder.create(parser));
                     }
                     // A multiple of 100 or more marks a big win. For example, 100 marks it and 99
                     // does not.
@@ -2320,8 +2343,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRichLevelChanged(int level) {
-                BaseMeshowHoriFragment.this.giftManager.refreshGiftCategory(level);
+            public void onUserLevel(int level) {
+                BaseMeshowHoriFragment.this.giftManager.requestGiftCatalog();
             }
 
             @Override
@@ -2331,7 +2354,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         ComboGiftAnimationParser.ComboGiftAnimationItem item = set.effects.get(i);
                         // Each effect looks up its gift separately, so the animations may start in
                         // a different order from the effects list.
-                        GiftDataManager.getInstance().requestGift(item.id, gift -> {
+                        GiftDataManager.getInstance().getGift(item.id, gift -> {
                             BaseMeshowHoriFragment.this.giftPlayerManager.playComboAnimation(1, BaseMeshowHoriFragment.this.getRoomId(), false, item.id,
                                     gift.getLuxury(), gift.getPlayUrl(), item.price);
                         });
@@ -2340,37 +2363,37 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onGiftWinNotify(GiftWinParser parser) {
+            public void onGiftWin(GiftWinParser parser) {
                 onGiftWin(parser, false);
             }
 
             @Override
-            public void onStockGiftRefresh() {
-                BaseMeshowHoriFragment.this.giftManager.refreshStock(false);
+            public void onRoomStatusUpdate() {
+                BaseMeshowHoriFragment.this.giftManager.sendStockGiftRequest();
             }
 
             @Override
-            public void onSendGiftLimit(int code, String msg) {
-                if (BaseMeshowHoriFragment.this.isSelected) {
-                    BaseMeshowHoriFragment.this.runOnUi(() -> KKNullCheck.ifNotNull(BaseMeshowHoriFragment.this.sendGiftLimitManager,
-                            manager -> manager.onLimit(code, msg)));
-                }
-            }
-
-            @Override
-            public void onTopMsg(ToastMsgParser parser) {
+            public void onIntString(int code, String msg) {
                 if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
-                    BaseMeshowHoriFragment.this.toastAndDialogManager.showTopMsg(parser);
+                    BaseMeshowHoriFragment.this.runOnUi(() -> KKNullCheck.ifNotNull(BaseMeshowHoriFragment.this.sendGiftLimitManager,
+                            manager -> manager.onSendGiftError(code, msg)));
                 }
             }
 
             @Override
-            public void onGiftCategoryUpdate() {
-                BaseMeshowHoriFragment.this.giftManager.reloadGiftCategory();
+            public void onToastNotice(ToastMsgParser parser) {
+                if (BaseMeshowHoriFragment.this.isCurrentFragment()) {
+                    BaseMeshowHoriFragment.this.toastAndDialogManager.postSimpleToast(parser);
+                }
             }
 
             @Override
-            public void onAdminChanged(boolean isAdmin, long userId) {
+            public void onRoomLock() {
+                BaseMeshowHoriFragment.this.giftManager.requestGiftCatalog();
+            }
+
+            @Override
+            public void onFlagChange(boolean isAdmin, long userId) {
                 // Admin changes for other users are ignored.
                 if (userId == MeshowSetting.getInstance().getUserId()) {
                     BaseMeshowHoriFragment.this.isAdmin = isAdmin;
@@ -2378,7 +2401,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onWelfareLotteryStart(long l, long l1, long l2) {
+            public void onTimestamps(long l, long l1, long l2) {
                 BaseMeshowHoriFragment.this.runOnUi(() -> {
                     if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
                         BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryStart(l, l1, l2);
@@ -2387,11 +2410,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onDanmaku(RoomDanMaParser parser) {
+            public void onDanMa(RoomDanMaParser parser) {
                 if (BaseMeshowHoriFragment.this.isPaused) {
                     return;
                 }
-                if (BaseMeshowHoriFragment.this.isDanmaDisabled()) {
+                if (!BaseMeshowHoriFragment.this.speakOpen) {
                     return;
                 }
                 if (!MeshowSetting.getInstance().getPlaySetting().isShowDanmaku()) {
@@ -2399,15 +2422,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 }
                 DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;
                 if (manager != null) {
-                    manager.addDanma(parser);
+                    manager.onRoomDanmaMessage(parser);
                 }
             }
 
             @Override
-            public void onSelfMemberInfo(RoomMemberParser parser) {
+            public void onMemberList(RoomMemberParser parser) {
                 RoomMember member = parser.getMember();
                 if (member.getUserId() == MeshowSetting.getInstance().getUserId()) {
-                    int type = member.roleType;
+                    int type = member.mountLevel;
                     // Role types 2, 4 and 10 grant admin. Any other role clears it, but only when
                     // the member is the current user.
                     if (type != 2 && type != 10 && type != 4) {
@@ -2419,8 +2442,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onPackageUpdate() {
-                BaseMeshowHoriFragment.this.giftManager.reloadPackage();
+            public void onRoomPause() {
+                BaseMeshowHoriFragment.this.giftManager.refreshGiftPop();
             }
 
             @Override
@@ -2460,16 +2483,16 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 // Gift messages are dropped entirely while paused, while this page is not
                 // selected, or while the rank panel is showing. rankManager must be non-null when
                 // a gift arrives.
-                if (!BaseMeshowHoriFragment.this.isPaused && BaseMeshowHoriFragment.this.isSelected
+                if (!BaseMeshowHoriFragment.this.isPaused && BaseMeshowHoriFragment.this.isCurrentFragment()
                         && !BaseMeshowHoriFragment.this.rankManager.isShowing()) {
-                    BaseMessageGift.MyGiftSendLvCallbck callbck = (userId, level, count) -> BaseMeshowHoriFragment.this.giftManager.onMyGiftSendLevel(userId, level, count);
+                    BaseMessageGift.MyGiftSendLvCallbck callbck = (userId, level, count) -> BaseMeshowHoriFragment.this.giftManager.updateComboLevel(userId, level, count);
                     MessageSendGift gift = new MessageSendGift(BaseMeshowHoriFragment.this.getCommonRoom(), callbck, parser);
-                    gift.setChatClickListener(BaseMeshowHoriFragment.this.chatClickListener);
+                    gift.setClickListener(BaseMeshowHoriFragment.this.chatClickListener);
                     BaseMeshowHoriFragment.this.runOnUi(() -> {
                         // With speaking switched off, only gifts sent by the current user still
                         // reach the chat list and the gift animation.
                         if (BaseMeshowHoriFragment.this.speakOpen || gift.senderId == CommonSetting.getInstance().getUserId()) {
-                            BaseMeshowHoriFragment.this.giftManager.addGiftMessage(gift);
+                            BaseMeshowHoriFragment.this.giftManager.onReceiveGift(gift);
                             BaseMeshowHoriFragment.this.giftPlayerManager.onSendGift(parser);
                         }
                     });
@@ -2480,7 +2503,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     }
                     DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;
                     if (manager != null) {
-                        manager.addGift(parser, BaseMeshowHoriFragment.this.currentRoomId);
+                        manager.onGiftMessage(parser, BaseMeshowHoriFragment.this.currentRoomId);
                     }
                 }
             }
@@ -2492,25 +2515,25 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 if (manager instanceof AlterRoomRankManager) {
                     ((AlterRoomRankManager) manager).updateRank(rank, type);
                     if (type == 1 && rank != null) {
-                        UserProfile profile = ((AlterRoomRankManager) BaseMeshowHoriFragment.this.rankManager).getCurrentActor();
+                        UserProfile profile = ((AlterRoomRankManager) BaseMeshowHoriFragment.this.rankManager).getCurrentProfile();
                         // The rank value is forwarded to the room info only for type 1 and only
                         // when it belongs to the current actor.
                         if (profile != null && profile.getUserId() == rank.userId) {
                             KKNullCheck.ifNotNull(BaseMeshowHoriFragment.this.roomInfoManager,
-                                    infoManager -> infoManager.updateRankValue(rank.value));
+                                    infoManager -> infoManager.updateRankValue(rank.money));
                         }
                     }
                 }
             }
 
             @Override
-            public void onStockUpdate() {
-                BaseMeshowHoriFragment.this.giftManager.reloadStock();
+            public void onRoomLeave() {
+                BaseMeshowHoriFragment.this.giftManager.sendStockGiftRequest();
             }
 
             @Override
-            public void onSpecialGiftUpdate() {
-                BaseMeshowHoriFragment.this.giftManager.reloadSpecialGifts();
+            public void onRoomUpdate() {
+                BaseMeshowHoriFragment.this.giftManager.refreshGiftList();
             }
 
             @Override
@@ -2522,11 +2545,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRoomRefresh() {
+            public void onRoomStateRefresh() {
             }
 
             @Override
-            public void onKickedOut() {
+            public void onRoomHide() {
             }
 
             @Override
@@ -2542,7 +2565,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onNotice(String s, String s1, String s2) {
+            public void onFlyMessage(String s, String s1, String s2) {
             }
 
             @Override
@@ -2550,7 +2573,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onTask(RoomMessageTaskParser parser) {
+            public void onMessageTask(RoomMessageTaskParser parser) {
             }
 
             @Override
@@ -2558,11 +2581,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onMicStateChanged(int i, int i1, String s) {
+            public void onProgramChangeFailed(int i, int i1, String s) {
             }
 
             @Override
-            public void onSystemNotice(String s, long l) {
+            public void onNamedLong(String s, long l) {
             }
 
             @Override
@@ -2570,7 +2593,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onMemberIn(RoomMemberParser parser) {
+            public void onMemberUpdate(RoomMemberParser parser) {
             }
 
             @Override
@@ -2578,15 +2601,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRawMessage(JSONObject object) {
+            public void onJsonMessage(JSONObject object) {
             }
 
             @Override
-            public void onRoomTip(String s) {
+            public void onStringNotice(String s) {
             }
 
             @Override
-            public void onRoomNameChanged(String s, String s1) {
+            public void onKeyValue(String s, String s1) {
             }
 
             @Override
@@ -2594,7 +2617,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onIntimacyChanged(RoomIntimacyChangeParser parser) {
+            public void onIntimacyChange(RoomIntimacyChangeParser parser) {
             }
 
             @Override
@@ -2602,19 +2625,19 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onPrivateMessage(MessageParser parser) {
+            public void onMessageNotice(MessageParser parser) {
             }
 
             @Override
-            public void onGuestIn(GuestInOutParser parser) {
+            public void onGuestEvent(GuestInOutParser parser) {
             }
 
             @Override
-            public void onBoxOpen(Box box) {
+            public void onBox(Box box) {
             }
 
             @Override
-            public void onUserLevelUp(RoomLevelUpParser parser) {
+            public void onLevelUp(RoomLevelUpParser parser) {
             }
 
             @Override
@@ -2634,15 +2657,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRoomOwnerChanged(long l) {
+            public void onTimeUpdate(long l) {
             }
 
             @Override
-            public void onMemberCountChanged(int i) {
+            public void onIntNotice(int i) {
             }
 
             @Override
-            public void onBoxCreate(Box box) {
+            public void onBoxUpdate(Box box) {
             }
 
             @Override
@@ -2658,7 +2681,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            protected void onLuckyGift(long l, long l1, long l2, int i) {
+            protected void onVoteUpdate(long l, long l1, long l2, int i) {
             }
 
             @Override
@@ -2666,7 +2689,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onForbidSpeak(int i, int i1) {
+            public void onTwoCounts(int i, int i1) {
             }
 
             @Override
@@ -2674,15 +2697,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onRoomNotice(String s) {
+            public void onStringEvent(String s) {
             }
 
             @Override
-            public void onRichLevelUp(RoomLevelUpParser parser) {
+            public void onLevelProgress(RoomLevelUpParser parser) {
             }
 
             @Override
-            public void onUserLeave(RoomMember member, RoomMember member1, String s) {
+            public void onMemberUnmuted(RoomMember member, RoomMember member1, String s) {
             }
 
             @Override
@@ -2694,27 +2717,27 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            protected void onGuardChanged(long l, long l1) {
+            protected void onVoteStatus(long l, long l1) {
             }
 
             @Override
-            public void onGiftReceived(Gift gift, int i) {
+            public void onGiftSent(Gift gift, int i) {
             }
 
             @Override
-            public void onSystemMessage(MessageParser parser) {
+            public void onMessageBroadcast(MessageParser parser) {
             }
 
             @Override
-            public void onOnlineCountChanged(int i) {
+            public void onIntValue(int i) {
             }
 
             @Override
-            public void onRoomClosed() {
+            public void onDeliveryDone() {
             }
 
             @Override
-            public void onSeatChanged(int i, int i1) {
+            public void onSeatChange(int i, int i1) {
             }
 
             @Override
@@ -2722,15 +2745,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onDelayRedPacketOpen(DelayRedPacket packet) {
+            public void onRedPacketDelayed(DelayRedPacket packet) {
             }
 
             @Override
-            public void onUserKicked(long l) {
+            public void onReportConfirmed(long l) {
             }
 
             @Override
-            public void onSong(SongDetailInfo info) {
+            public void onSongDetail(SongDetailInfo info) {
             }
 
             @Override
@@ -2738,7 +2761,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onGuestList(RoomMemListParser parser) {
+            public void onRoomMemberListAll(RoomMemListParser parser) {
             }
 
             @Override
@@ -2758,35 +2781,35 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onFansCountChanged(int i) {
+            public void onIntStatus(int i) {
             }
 
             @Override
-            public void onMarquee(String s, String s1) {
+            public void onStringPair(String s, String s1) {
             }
 
             @Override
-            public void onMicListChanged(int i, int i1) {
+            public void onGiftCount(int i, int i1) {
             }
 
             @Override
-            public void onLinkMicChanged(int i, int i1) {
+            public void onPluginDifferent(int i, int i1) {
             }
 
             @Override
-            public void onRoomTitleChanged(String s) {
+            public void onOpenUrl(String s) {
             }
 
             @Override
-            public void onMemberOut(RoomMemberParser parser) {
+            public void onMemberRemoved(RoomMemberParser parser) {
             }
 
             @Override
-            public void onGiftRecording(RoomGiftRecordingAllParser parser) {
+            public void onGiftRecordAll(RoomGiftRecordingAllParser parser) {
             }
 
             @Override
-            public void onRoomStateChanged(int i, int i1) {
+            public void onBatchResult(int i, int i1) {
             }
 
             @Override
@@ -2798,7 +2821,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onMemberUpdate(RoomMember member) {
+            public void onMemberInfo(RoomMember member) {
             }
 
             @Override
@@ -2806,7 +2829,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onGuestOut(GuestInOutParser parser) {
+            public void onGuestInOut(GuestInOutParser parser) {
             }
 
             @Override
@@ -2834,23 +2857,23 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onGuestCountChanged(int i, int i1) {
+            public void onPairChange(int i, int i1) {
             }
 
             @Override
-            public void onRoomTypeChanged(int i) {
+            public void onRoomMode(int i) {
             }
 
             @Override
-            public void onGiftWall() {
+            public void onRoomLockChanged() {
             }
 
             @Override
-            protected void onVoteEnd(VoteInfo info) {
+            protected void onVoteCreated(VoteInfo info) {
             }
 
             @Override
-            public void onLiveTypeChanged(int i) {
+            public void onRoomEvent(int i) {
             }
 
             @Override
@@ -2868,19 +2891,19 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             PKInfo pkInfo;
 
             @Override
-            public void onPkInfo(PKInfo info) {
+            public void onPKInfo(PKInfo info) {
                 pkInfo = info;
                 // Only a PK with a positive duration starts the gift manager's PK mode.
                 if (info != null && info.pkTime > 0L) {
                     BaseRoomGiftManager manager = BaseMeshowHoriFragment.this.giftManager;
                     if (manager != null) {
-                        manager.onPkStart(info);
+                        manager.setPkInfo(info);
                     }
                 }
             }
 
             @Override
-            public void onPkTeamInfo(long pkId, ArrayList<PKTeamInfo> list) {
+            public void onPKEnd(long pkId, ArrayList<PKTeamInfo> list) {
                 PKInfo info = pkInfo;
                 // Team info ends PK mode only for the same PK id and only once a punishment time
                 // is set.
@@ -2893,203 +2916,203 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onPkProps(ArrayList<PKProp> list) {
+            public void onPKPropsList(ArrayList<PKProp> list) {
             }
 
             @Override
-            public void onPkPropUsed(String s, ArrayList<PKProp> list) {
+            public void onPKPropsListForUser(String s, ArrayList<PKProp> list) {
             }
 
             @Override
-            public void onTeamPkStart(TeamPKStep step) {
+            public void onTeamPKStepBegin(TeamPKStep step) {
             }
 
             @Override
-            public void onPkPunishments(ArrayList<PKPunishment> list) {
+            public void onPKPunishmentList(ArrayList<PKPunishment> list) {
             }
 
             @Override
-            public void onPkInvite(long l) {
+            public void onPKInviteAccepted(long l) {
             }
 
             @Override
-            public void onPkTips(ArrayList<String> list) {
+            public void onPKContentList(ArrayList<String> list) {
             }
 
             @Override
-            public void onPkScore(long l, long l1) {
+            public void onPKClean(long l, long l1) {
             }
 
             @Override
-            public void onPkBuffChanged(PKBuff buff, PKBuff buff1) {
+            public void onPKBuffOnlyHappy(PKBuff buff, PKBuff buff1) {
             }
 
             @Override
-            public void onPkResult(int i, long l, String s, long l1, long l2) {
+            public void onPKPropsUsedWithType(int i, long l, String s, long l1, long l2) {
             }
 
             @Override
-            public void onPkMatched(long l, String s, long l1, long l2) {
+            public void onPKPropsUsed(long l, String s, long l1, long l2) {
             }
 
             @Override
-            public void onPkMatchCancel() {
+            public void onCommonPKMatchCancelled() {
             }
 
             @Override
-            public void onPkAccept(long l, long l1, String s, String s1) {
+            public void onPKInviteUrl(long l, long l1, String s, String s1) {
             }
 
             @Override
-            public void onPkRefuse(long l, String s) {
+            public void onPKPunishmentChosen(long l, String s) {
             }
 
             @Override
-            public void onPkBuffs(ArrayList<PKBuff> list) {
+            public void onPKBuffs(ArrayList<PKBuff> list) {
             }
 
             @Override
-            public void onPkEnd(long l) {
+            public void onPKMatchCancelled(long l) {
             }
 
             @Override
-            public void onPkTimeChanged(long l, long l1) {
+            public void onThreePKInviteRejected(long l, long l1) {
             }
 
             @Override
-            public void onTeamPkStep(TeamPKStep step) {
+            public void onTeamPKStepNext(TeamPKStep step) {
             }
 
             @Override
-            public void onPkStateChanged(long l, int i) {
+            public void onPKStateChanged(long l, int i) {
             }
 
             @Override
-            public void onPkPunishStart(long l, int i) {
+            public void onPKMatchOpened(long l, int i) {
             }
 
             @Override
-            public void onPkUserInfo(UpdatePKUserInfoParser parser) {
+            public void onPKUserInfoUpdated(UpdatePKUserInfoParser parser) {
             }
 
             @Override
-            public void onPkMode(int i) {
+            public void onPKRemoved(int i) {
             }
 
             @Override
-            public void onPkInviteResult(long l, String s, String s1) {
+            public void onPKInviteLink(long l, String s, String s1) {
             }
 
             @Override
-            public void onPkInviteCancel(long l) {
+            public void onPKInviteCancelled(long l) {
             }
 
             @Override
-            public void onPkStreak(long l, int i) {
+            public void onPKInviteRejected(long l, int i) {
             }
 
             @Override
-            public void onTeamPkEnd(TeamPKStep step) {
+            public void onTeamPKStepEnd(TeamPKStep step) {
             }
 
             @Override
-            public void onTeamPkInfo(TeamPKInfo info) {
+            public void onTeamPKInfo(TeamPKInfo info) {
             }
 
             @Override
-            public void onCommonPkInfo(CommonPKInfo info) {
+            public void onCommonPKInfo(CommonPKInfo info) {
             }
 
             @Override
-            public void onPkPropList(ArrayList<PKProp> list) {
+            public void onPropsBoxOpened(ArrayList<PKProp> list) {
             }
 
             @Override
-            public void onPkCountdown(int i) {
+            public void onCommonPKMatchRequested(int i) {
             }
 
             @Override
-            public void onPkExit(long l) {
+            public void onPKInviteRevoked(long l) {
             }
 
             @Override
-            public void onPkScoreInfo(PKScoreInfo info) {
+            public void onPKScore(PKScoreInfo info) {
             }
 
             @Override
-            public void onPkRound(int i, int i1, int i2) {
+            public void onCommonPKEnd(int i, int i1, int i2) {
             }
 
             @Override
-            public void onPkMvp(long l, int i) {
+            public void onPKInviteAcceptedWithState(long l, int i) {
             }
 
             @Override
-            public void onUpdatePkInfo(UpdatePKInfoParser parser) {
+            public void onPKInfoUpdated(UpdatePKInfoParser parser) {
             }
 
             @Override
-            public void onPkPunishEnd(long l) {
+            public void onPKMatchSuccess(long l) {
             }
 
             @Override
-            public void onPkRequest(long l, long l1, String s, String s1, int i) {
+            public void onPKInvite(long l, long l1, String s, String s1, int i) {
             }
 
             @Override
-            public void onPkReset() {
+            public void onTeamPKReset() {
             }
 
             @Override
-            public void onPkStage(int i) {
+            public void onPKInviteById(int i) {
             }
 
             @Override
-            public void onTeamPkValue(TeamPKValue value) {
+            public void onTeamPKValueUpdated(TeamPKValue value) {
             }
 
             @Override
-            public void onPkContribution(long l, long l1) {
+            public void onThreePKInviteAccepted(long l, long l1) {
             }
 
             @Override
-            public void onTeamPkUpdate(TeamPKInfo info) {
+            public void onTeamPKInfoChanged(TeamPKInfo info) {
             }
 
             @Override
-            public void onPkNotice(long l, String s, String s1) {
+            public void onUserChoosePKPunishment(long l, String s, String s1) {
             }
 
             @Override
-            public void onPkMessage(long l, String s, String s1) {
+            public void onPKPunishmentContent(long l, String s, String s1) {
             }
 
             @Override
-            public void onPkStop() {
+            public void onPKMatchRequested() {
             }
 
             @Override
-            public void onPkReady() {
+            public void onPKMatchStarted() {
             }
         };
     }
 
     @Override
-    public void onPageSelected(int position, boolean selected, long userId, int type) {
+    public void updateSeat(int position, boolean selected, long userId, int type) {
         // The position is recorded before the base class handles the selection.
         this.selectedPosition = position;
-        super.onPageSelected(position, selected, userId, type);
+        super.updateSeat(position, selected, userId, type);
     }
 
     @Override
-    public void onReload() {
+    public void reloadData() {
         // A reload prepares the end player again, the same step run once after initManagers.
         initEndPlayer();
     }
 
     @Override
-    public void onRoomStop() {
-        MeshowHoriMgrFather.getInstance().onRoomStop();
+    public void stopPlayer() {
+        MeshowHoriMgrFather.getInstance().onHidden();
     }
 
     @Override
@@ -3104,17 +3127,16 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         return menuClickListener;
     }
 
-    @Override
     public void onRoomClose() {
-        MeshowHoriMgrFather.getInstance().onRoomClose();
+        MeshowHoriMgrFather.getInstance().release2();
     }
 
     public void showNameCard(UserProfile profile) {
         MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
         if (profile.getUserId() == getRoomId()) {
-            nameCardPopManager.show(profile, isAdmin, false);
+            nameCardPopManager.showForUser(profile, isAdmin, false);
         } else {
-            nameCardPopManager.show(profile, isAdmin, false);
+            nameCardPopManager.showForUser(profile, isAdmin, false);
         }
     }
 
@@ -3128,32 +3150,32 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             showNameCard(MeshowSetting.getInstance().getUserProfile());
             return;
         }
-        SocketGetRoomInfoManager.query(new SocketGetRoomInfoManager.QueryUser(userId),
+        SocketGetRoomInfoManager.getRoomMember(new SocketGetRoomInfoManager.QueryUser(userId),
                 member -> ((BaseKKRoom) getCommonRoom()).runOnUiThread(() -> showNameCard(member)));
     }
 
     @Override
-    public void onPlayStart() {
+    public void startPlayer() {
     }
 
     @Override
-    public void onPlayStop() {
+    public void pauseMedia() {
     }
 
     @Override
-    public void onRoomOwnerChanged(long userId) {
+    public void joinRoom(long userId) {
     }
 
     @Override
-    public void onNetworkChanged(boolean connected) {
+    public void setLoading(boolean connected) {
     }
 
     @Override
-    public void onLogout() {
+    public void refreshBalance() {
     }
 
     @Override
-    public void onStreamTypeChanged(int type) {
+    public void setLayoutMode(int type) {
     }
 
     protected void onSpecialUrlClick() {
@@ -3164,15 +3186,15 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    protected void onFirstFrame() {
+    public void scrollToTop() {
     }
 
     @Override
-    public void onRoomReady() {
+    public void resetState() {
     }
 
     @Override
-    public void onUserCountChanged(int count) {
+    public void switchTab(int count) {
     }
 
     @Override
@@ -3180,11 +3202,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    protected void onBeforeCreate() {
+    protected void onFragmentCreated() {
     }
 
     @Override
-    public void onScreenOff() {
+    public void hideInput() {
     }
 
     protected void onActorChanged(long userId) {

@@ -460,6 +460,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected boolean flagMessage = false;// 键盘显示标志
     protected boolean isBannerShown = false;
     protected boolean inRoomMode = false;
+    // Whether the current user holds a room admin role; kept in step with member and flag updates.
+    protected boolean isAdmin = false;
     private boolean isReleased = false;
 
     /**
@@ -468,24 +470,24 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     protected RoomTopActivityManager.ITopActivityListener topActivityListener = new RoomTopActivityManager.ITopActivityListener() {
         @Override
-        public void onShowActivity(@Nullable ActivityView view) {
+        public void onActivityAdded(@Nullable ActivityView view) {
             if (view == null) {
                 return;
             }
             RoomTopActivityManager manager = BaseMeshowVertFragment.this.topActivityManager;
             if (manager != null) {
-                manager.showActivityView(view);
+                manager.addActivityView(view);
             }
         }
 
         @Override
-        public void onHideActivity(@Nullable ActivityView view) {
+        public void onActivityClicked(@Nullable ActivityView view) {
             if (view == null) {
                 return;
             }
             RoomTopActivityManager manager = BaseMeshowVertFragment.this.topActivityManager;
             if (manager != null) {
-                manager.hideActivityView(view);
+                manager.removeActivityView(view);
             }
         }
     };
@@ -514,26 +516,26 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
             RoomActivityFunctionManager manager = BaseMeshowVertFragment.this.activityFunctionManager;
             if (manager != null) {
-                manager.removeView(view);
+                manager.removeFunctionView(view);
             }
             VertRoomBannerWebManager bannerManager = BaseMeshowVertFragment.this.bannerWebManager;
             if (bannerManager != null) {
-                bannerManager.refreshLayout();
+                bannerManager.reloadBanner();
             }
         }
 
         @Override
-        public void onUpdateActivity(ActivityView view) {
+        public void onActivityClicked(ActivityView view) {
             if (view == null) {
                 return;
             }
             RoomActivityFunctionManager manager = BaseMeshowVertFragment.this.activityFunctionManager;
             if (manager != null) {
-                manager.updateActivity(view);
+                manager.detachActivity(view);
             }
             VertRoomBannerWebManager bannerManager = BaseMeshowVertFragment.this.bannerWebManager;
             if (bannerManager != null) {
-                bannerManager.refreshLayout();
+                bannerManager.reloadBanner();
             }
         }
 
@@ -548,7 +550,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
             VertRoomBannerWebManager bannerManager = BaseMeshowVertFragment.this.bannerWebManager;
             if (bannerManager != null) {
-                bannerManager.refreshLayout();
+                bannerManager.reloadBanner();
             }
         }
 
@@ -570,7 +572,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
             RoomActivityFunctionManager manager = BaseMeshowVertFragment.this.activityFunctionManager;
             if (manager != null) {
-                manager.addView(view);
+                manager.addFunctionView(view);
             }
         }
     };
@@ -584,13 +586,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         public void onRank(HotRoomInfo info) {
             RoomRankManager manager = BaseMeshowVertFragment.this.rankManager;
             if (manager != null) {
-                manager.updateRankInfo(info);
+                manager.setHotRoomInfo(info);
             }
         }
 
         @Override
         public void onClose() {
-            BaseMeshowVertFragment.this.touchManager.resetTouch();
+            BaseMeshowVertFragment.this.touchManager.releaseShow();
         }
 
         @Override
@@ -616,18 +618,18 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // The chat view is re-shown and the bottom bar refreshed only if an earlier onImOpened hid
         // it. A close without a prior open does nothing.
         @Override
-        public void onImClosed() {
+        public void onImDisconnected() {
             if (!chatShown) {
-                BaseMeshowVertFragment.this.chatViewManager.showChatView();
+                BaseMeshowVertFragment.this.chatViewManager.showTopView();
                 BaseMeshowVertFragment.this.bottomLineManager.refreshBottom();
                 chatShown = true;
             }
         }
 
         @Override
-        public void onImOpened() {
+        public void onImConnected() {
             if (chatShown) {
-                BaseMeshowVertFragment.this.chatViewManager.hideChatView();
+                BaseMeshowVertFragment.this.chatViewManager.hideTopView();
                 chatShown = false;
             }
         }
@@ -645,7 +647,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     protected RoomMemMenuPop.AttentionListener attentionListener = new RoomMemMenuPop.AttentionListener() {
         @Override
-        public void onAttentionClick(long userId) {
+        public void onFollowClick(long userId) {
             if (MeshowSetting.getInstance().hasInFollows(userId)) {
                 MeshowUtilActionEvent.insertNormalPage(BaseMeshowVertFragment.this.getCommonRoom(), "303", "30320");
                 BaseMeshowVertFragment.this.unfollowUser(userId);
@@ -665,18 +667,18 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     RoomErrorListener errorListener = new RoomErrorListener() {
         @Override
-        public void onCheckLogin() {
+        public void onDismiss() {
             BaseMeshowVertFragment.this.checkLoginForAction();
         }
 
         @Override
         public void onRetry() {
-            ((IFrag2MainAction) BaseMeshowVertFragment.this.getRoomAction()).retryConnect();
+            ((IFrag2MainAction) BaseMeshowVertFragment.this.getRoomAction()).refreshRoom();
         }
 
         @Override
         public void onClose() {
-            ((IFrag2MainAction) BaseMeshowVertFragment.this.getRoomAction()).closeRoom();
+            ((IFrag2MainAction) BaseMeshowVertFragment.this.getRoomAction()).exitRoom();
         }
     };
 
@@ -687,7 +689,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
             RoomInfo info = fragment.roomInfo;
             if (info != null) {
-                fragment.showRoomOwnerCard(info);
+                fragment.showUserProfileCard(info);
             }
         }
 
@@ -699,7 +701,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // first parameter is always 1.
             MeshowUtilActionEvent.postParams("300", "30006", String.valueOf(1),
                     String.valueOf(BaseMeshowVertFragment.this.getRoomSource()),
-                    String.valueOf(BaseMeshowVertFragment.this.isHorizontalMode(false) ? 2 : 1));
+                    String.valueOf(BaseMeshowVertFragment.this.isLandscape ? 2 : 1));
             if (BaseMeshowVertFragment.this.checkLoginForAction()) {
                 return;
             }
@@ -721,7 +723,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
             UserProfile profile = fragment.roomInfo;
             if (profile != null) {
-                fragment.openUserSpace(profile.getUserId());
+                Util.showUserPage(fragment.getCommonRoom(), profile.getUserId());
             }
             MeshowUtilActionEvent.insertNormalPage(BaseMeshowVertFragment.this.getCommonRoom(), "300", "30007");
         }
@@ -741,8 +743,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // and info are passed through unchanged.
         @Override
         public void onEmoSelected(int index, String code, RoomEmoInfo info) {
-            if (BaseMeshowVertFragment.this.chatViewManager.getEmoInputView() != null) {
-                BaseMeshowVertFragment.this.chatViewManager.getEmoInputView().addEmotion(index, code, info);
+            if (BaseMeshowVertFragment.this.chatViewManager.getInputViewMgr() != null) {
+                BaseMeshowVertFragment.this.chatViewManager.getInputViewMgr().onEmoSelected(index, code, info);
             }
         }
     };
@@ -771,15 +773,15 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     RoomListener.RoomGiftPlayerListener giftPlayerListener = new RoomListener.RoomGiftPlayerListener() {
         @Override
-        public void onGiftPlayerVisibility(final boolean show) {
+        public void onGiftPlayerVisible(final boolean show) {
             if (isPlayingMode()) {
                 // 0 is View.VISIBLE. The request is dropped unless the room is in playing mode.
-                giftPlayerManager.setVisibility(show ? 0 : View.GONE);
+                giftPlayerManager.setGiftVisible(show);
             }
         }
 
         @Override
-        public boolean isGiftAnimShow() {
+        public boolean isGiftPlayerShowing() {
             // Gift animations are reported as shown exactly when the room is ready.
             return isRoomReady();
         }
@@ -787,17 +789,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     RoomListener.CapturePopupListener capturePopupListener = new RoomListener.CapturePopupListener() {
         @Override
-        public void onShow() {
+        public void onCaptureShow() {
             bottomLineManager.onCapturePopupShow();
         }
 
         @Override
-        public void onDismiss() {
+        public void onCaptureHide() {
             bottomLineManager.onCapturePopupDismiss();
         }
 
         @Override
-        public void onPopupStateChanged(boolean present) {
+        public void onCaptureResult(boolean present) {
             giftPlayerManager.setCapturePopupShown(present);
         }
     };
@@ -810,7 +812,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // told either way.
             Log.logHttpReturn(TAG9, "=======onVideoChange bShow = " + bShow);
             if (bShow) {
-                ((IFrag2MainAction) getRoomAction()).onEndRecommendShown();
+                ((IFrag2MainAction) getRoomAction()).stopPlayback();
             } else {
                 ((IFrag2MainAction) getRoomAction()).onEndRecommendHidden();
             }
@@ -824,7 +826,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onFollowClick(boolean isFollowUser) {
+        public void onRecommendLoaded(boolean isFollowUser) {
             // checkLoginForAction returning true means the action must stop. isLoggedIn and
             // canProceed below rely on that meaning.
             if (checkLoginForAction()){
@@ -857,7 +859,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 // This local copy hides the field of the same name. The null check covers a chat
                 // view manager that has not been created yet.
                 if (chatViewManager != null) {
-                    chatViewManager.setChatViewHeight(Util.dpToPx2(90));
+                    chatViewManager.setFixedChatHeight(Util.dpToPx2(90));
                 }
             } else {
                 onRoomStateChanged2(chatViewHeight);
@@ -867,25 +869,25 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     protected RoomListener.OnBottomLineClickListener bottomLineClickListener = new RoomListener.OnBottomLineClickListener() {
         @Override
-        public void onMovieOrderClick() {
+        public void onBottomLineStart() {
             MeshowUtilActionEvent.postSimple("300", "30072");
 
             movieOrderListManager.showOrderList();
         }
 
         @Override
-        public void onImClick() {
+        public void onBottomLineAction() {
             imManager.showIm();
         }
 
         @Override
-        public void onMoreClick() {
+        public void onBottomTap() {
             MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30020");
             rightMenuManager.openBottomMore(false);
         }
 
         @Override
-        public void onGiftClick() {
+        public void onBottomLineRefresh() {
             roomGiftManager.resetGiftTotal();
         }
 
@@ -898,17 +900,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public boolean checkLogin() {
+        public boolean isBottomLineLocked() {
             return checkLoginForAction();
         }
 
         @Override
-        public void onPauseClick() {
+        public void onBottomLineClose() {
             onPauseLive();
         }
 
         @Override
-        public boolean canProceed() {
+        public boolean isBottomLineEnabled() {
             // The caller may continue only when no login is needed and no phone binding is
             // required. A missing binding also shows a dialog.
             if (checkLoginForAction()) {
@@ -924,16 +926,16 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onSwitchPanel() {
+        public void onBottomLineReset() {
             onAfterLoad();
         }
 
         @Override
-        public void onToggle(boolean v) {
+        public void onBottomLineVisible(boolean v) {
         }
 
         @Override
-        public void onInputClick() {
+        public void onBottomLineShow() {
             redPacketManager.hideVerifyPopView();
             // The verify popup is hidden first, and the keyboard toggles 100 ms later. guideShown
             // is set straight away, before the toggle runs.
@@ -953,7 +955,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public boolean isLoggedIn() {
+        public boolean hasBottomLineGift() {
             return !checkLoginForAction();
         }
         private void toggleInput() {
@@ -962,7 +964,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onWelfareClick() {
+        public void onBottomLineEnd() {
             // The welfare panel opens only if a welfare manager has been set.
             if (null != welfareManager) {
                 welfareManager.show();
@@ -995,12 +997,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public boolean canSend(boolean showDialog) {
+        public boolean checkLogin(boolean showDialog) {
             return ensureLogin(showDialog);
         }
 
         @Override
-        public void onMuteClick() {
+        public void showPackageDialog() {
             // Mute can be toggled only before the live has started. After that the click does
             // nothing.
             if (!((IFrag2MainAction) getRoomAction()).isLiveStarted()) {
@@ -1034,14 +1036,14 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            UrlChecker.instance.handleUrl(url, new UrlChecker.UrlCheckerListener() {
+            UrlChecker.INSTANCE.handleUrl(url, new UrlChecker.UrlCheckerListener() {
                 @Override
-                public void onUserUrl(long userId) {
+                public void onNotLive(long userId) {
                     Util.openUserProfile(getCommonRoom(), userId, false, false, "", true);
                 }
 
                 @Override
-                public void onRoomUrl(long roomId, int sourceType, int roomType) {
+                public void onUserLive(long roomId, int sourceType, int roomType) {
                     // The room id is compared with pendingUserId. On a match a toast is posted
                     // through the main handler and no room is opened.
                     if (roomId == pendingUserId) {
@@ -1053,7 +1055,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onWebUrl(String url) {
+                public void onUrl(String url) {
                     // Type 2 ignores the url and prepares the room. Type 3 logs a page and then
                     // opens the url as a game. Any type other than 1 to 4 does nothing.
                     switch (type) {
@@ -1061,7 +1063,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             if (MeshowUtil.handleRoomWebUrl(BaseMeshowVertFragment.this, url, getRoomId())) {
                                 // The fragment is told to leave the room only when
                                 // handleRoomWebUrl reports true.
-                                notifyRoomLeave();
+                                onRoomLeave();
                             }
                             break;
                         case 2:
@@ -1099,13 +1101,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected RoomListener.BaseRightMenuListener rightMenuListener = new RoomListener.BaseRightMenuListener() {
 
         @Override
-        public void onChangeAccountClick() {
+        public void onMenuReset() {
             MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "310", "31007");
             changeAccountManager.changeAccount();
         }
 
         @Override
-        public void onRedemptionClick() {
+        public void onMenuHide() {
             rightMenuManager.hideMenus();
             // A true result from the login check ends the click; the menus are already hidden by
             // then.
@@ -1120,7 +1122,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onNftClick() {
+        public void onMenuDismiss() {
             rightMenuManager.hideMenus();
             if (checkLoginForAction()) {
                 return;
@@ -1131,7 +1133,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onToggleToolbarClick() {
+        public void onMenuRefresh() {
             MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "310", "31005");
             rightMenuManager.hideMenus();
             // The toolbar opens only when pending tasks exist; otherwise the loading dialog is
@@ -1144,37 +1146,37 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onSongClick() {
+        public void onMenuOpen() {
             if (songManager != null) {
                 songManager.showSongPop();
             }
         }
 
         @Override
-        public void onGameClick(RoomGameInfo gameInfo) {
+        public void onMenuGame(RoomGameInfo gameInfo) {
             rightMenuManager.hideMenus();
             h5GameManager.handleGameInfo(gameInfo, true);
         }
 
         @Override
-        public void onMsgFilterClick() {
+        public void onMenuAnimate() {
             rightMenuManager.hideMenus();
             // The pop is built once and its options are set only then; later clicks reuse it with
             // whatever the user picked.
             if (bottomMsgFilterPop == null) {
                 bottomMsgFilterPop = new VertBottomMsgFilterPop(getCommonRoom(), (giftFilter, systemMsgLev) -> {
-                    chatViewManager.setSystemMsgFilter(giftFilter,systemMsgLev);
+                    chatViewManager.setKeyboardFlags(giftFilter,systemMsgLev);
                 });
                 // Saved filter options apply only within the new-user window after the saved
                 // filter time, counted at 86400000 ms per day; with 7 days that is 604800000 ms.
                 // Past that, the configured default system filter is used and the gift filter is
                 // off.
-                if (System.currentTimeMillis() < MeshowSetting.getInstance().getMessageFilterTime() + AppConfig.getInstance().getConfig().getNewUserDays() * 86400000) {
+                if (System.currentTimeMillis() < MeshowSetting.getInstance().getMessageFilterTime() + AppConfig.getInstance().getConfig().getMsgFilterValidDay() * 86400000) {
                     //若上一次保存过过滤标志,显示上一次过滤标志
                     bottomMsgFilterPop.setOptions(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
                 } else {
                     //默认消息过滤级别
-                    bottomMsgFilterPop.setOptions(false, AppConfig.getInstance().getConfig().getDefaultSystemFilter());
+                    bottomMsgFilterPop.setOptions(false, AppConfig.getInstance().getConfig().getMsgConfigDefault());
                 }
             }
             MeshowUtilActionEvent.postParamList("310", "31010");
@@ -1182,14 +1184,14 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onSendMessageClick() {
+        public void onMenuItemClick() {
             MeshowUtilActionEvent.insertNormalPage(getCommonRoom(),
                     "300", "30003");
             getRoomAction().onMessageReceived(0, "");
         }
 
         @Override
-        public void onReportClick() {
+        public void onMenuReport() {
             MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "310", "31006");
             // The click is logged before the login check, so it is counted even when a visitor is
             // stopped here.
@@ -1199,7 +1201,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // Without a report capture manager nothing is reported, though the menus are already
             // closed.
             if (reportCaptureManager != null) {
-                if (KKType.RoomSourceType.hasTypeEight(getRoomType())) {
+                if (KKType.RoomSourceType.isSource8(getRoomType())) {
                     UserProfile profile = null;
                     if (rankManager != null) {
                         // In rooms whose source type has type eight, rankManager must be an
@@ -1233,7 +1235,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onSlidePanelToggle(boolean open) {
+        public void onMenuSwitch(boolean open) {
             if (open) {
                 touchManager.openSlidePanel();
             } else {
@@ -1242,17 +1244,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onConsumeAlertClick() {
+        public void onMenuClose() {
             sendGiftLimitManager.showConsumeAlert();
         }
 
         @Override
-        public boolean isGiftAnimOn() {
+        public boolean isMenuEnabled() {
             return isGiftAnimEnabled();
         }
 
         @Override
-        public boolean isMenuDisabled() {
+        public boolean isMenuVisible() {
             return false;
         }
     };
@@ -1277,7 +1279,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onMenuDismiss() {
             if (rankManager != null) {
-                rankManager.dismissRank();
+                rankManager.closeHourRank();
             }
             if (giftRankManager != null) {
                 giftRankManager.dismissRankPop();
@@ -1307,7 +1309,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onCardClick(NameCardInfo nameCardInfo) {
+        public void onFansClubClick(NameCardInfo nameCardInfo) {
 
         }
 
@@ -1395,10 +1397,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         Util.showToastById(R.string.O8o0OO〇);
                         return;
                     }
-                    getRoomAction().onTitleChanged(SocketMessagFormer.getBlacklistMsg(userId));
+                    getRoomAction().onTitleChanged(SocketMessagFormer.formUserIntervalMessage(userId));
                     break;
                 case 14:
-                    showConfirmDialog2(SocketMessagFormer.getKickOutMsg(userId));
+                    showConfirmDialog2(SocketMessagFormer.formUserPlatformMessage(userId));
                     break;
                 case 3:
                     // Same order as the blacklist case: the dialog closes first, and a blocked
@@ -1408,7 +1410,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         Util.showToastById(R.string.O8o0OO〇);
                         return;
                     }
-                    getRoomAction().onTitleChanged(SocketMessagFormer.getMuteMsg(userId));
+                    getRoomAction().onTitleChanged(SocketMessagFormer.formUserPlatformMessageB(userId));
                     break;
                 case 15:
                     Log.logHttpReturn(TAG, "llll: un set admin");
@@ -1427,16 +1429,16 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private final RoomListener.H5GameManagerListener h5GameListener = new RoomListener.H5GameManagerListener() {
 
         @Override
-        public void onGamePaused() {
+        public void onH5Close() {
             // Pausing the game resets the gift player's slide offset; resuming reapplies the
             // shared Global.slideOffset.
             if (giftPlayerManager != null) {
-                giftPlayerManager.resetSlideOffset();
+                giftPlayerManager.onSlideOffset(0f);
             }
         }
 
         @Override
-        public void onGameResumed() {
+        public void onH5Start() {
             if (giftPlayerManager != null) {
                 giftPlayerManager.onSlideOffset(Global.slideOffset);
             }
@@ -1447,19 +1449,19 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             if (bannerWebManager != null) {
                 // 0 and 8 are the values of View.VISIBLE and View.GONE, so the banner follows the
                 // game's shown and hidden state.
-                bannerWebManager.setVisibility(0);
+                bannerWebManager.setGameHidden(false);
             }
         }
 
         @Override
-        public void onGameHidden() {
+        public void onH5Hide() {
             if (bannerWebManager != null) {
-                bannerWebManager.setVisibility(8);
+                bannerWebManager.setGameHidden(true);
             }
         }
 
         @Override
-        public void onGameWelfareShow() {
+        public void onH5Error() {
             if(welfareManager!=null){
                 welfareManager.show();
             }
@@ -1469,7 +1471,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     /**
      * Any gold exchange callback stops the running H5 game.
      */
-    RoomGoldExchangeManager.IRoomGoldExchangeManagerListener goldExchangeListener = () -> stopH5Game();
+    RoomGoldExchangeManager.IRoomGoldExchangeManagerListener goldExchangeListener = () -> h5GameManager.closeGame();
 
     /**
      * Forwards gift notifications to onGiftStateChanged with the same arguments.
@@ -1684,7 +1686,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
 
         @Override
-        public void onRankDismiss() {
+        public void onSituationHide() {
             releaseRankManagers();
         }
     };
@@ -1724,7 +1726,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
         // The chat line is added 100 ms later on the posted runnable, not inline after hiding the
         // verify pop.
-        postDelayed(() -> addChatMessage(from, risk), 100);
+        postDelayed(() -> onChatMsg(from, risk), 100);
     }
 
     /**
@@ -1741,8 +1743,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             buyVipBuilder = new BuyVipDialog.Builder(getCommonRoom());
             buyVipBuilder.setTitle(R.string.nickname_change_title);
             buyVipBuilder.setMessage(buildNicknameText(p));
-            buyVipBuilder.setPositiveButton(R.string.nickname_change_ok, (dialog, which) -> saveProfileNickname(p, dialog, which));
-            buyVipBuilder.setNegativeButton(R.string.nickname_change_cancel, (dialog, which) -> dismissAndSendMessage(dialog, which));
+            buyVipBuilder.setPositiveButton(R.string.nickname_change_ok, (dialog, which) -> onNicknameConfirm(p, dialog, which));
+            buyVipBuilder.setNegativeButton(R.string.nickname_change_cancel, (dialog, which) -> onSendRequestConfirm(dialog, which));
             buyVipBuilder.setCancelable(false);
             buyVipBuilder.create().show();
         }
@@ -1918,7 +1920,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void onRightMenuClick(View view) {
-        rightMenuListener.onMenuClick();
+        rightMenuListener.onMenuRefresh();
     }
 
     private void onCopyLinkClick(View v) {
@@ -1965,7 +1967,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private void onSurfaceViewChanged(int width, int height) {
         rightMenuManager.updateMenuList(createRightMenus());
         Log.debug("kkdev", "0124=== show Video onSurfaceViewChanged");
-        MeshowVertMgrFather.getInstance().onSurfaceViewChanged(width, height);
+        MeshowVertMgrFather.getInstance().onSizeChanged(width, height);
         ChatViewManager chatViewManager = this.chatViewManager;
         if (chatViewManager != null) {
             // The default bottom gap is used only while the fragment is visible; otherwise it is
@@ -1974,7 +1976,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
         // The cover layer's top offset does not include the status bar. Example: topOffset 200 and
         // a status bar of 60 give 140.
-        videoCoverLayerManager.updateLayout(width, height, topOffset - ImmersionBar.getStatusBarHeight(getCommonRoom()));
+        videoCoverLayerManager.updateCoverLayout(width, height, topOffset - ImmersionBar.getStatusBarHeight(getCommonRoom()));
     }
 
     private void setActorLevel(int actorLevel) {
@@ -2012,21 +2014,21 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // 86400000 ms). Example: set at time T with 7 valid days, it applies while now < T +
         // 604800000.
         if (System.currentTimeMillis()
-                < MeshowSetting.getInstance().getMessageFilterTime() + AppConfig.getInstance().getServerConfig().getMsgFilterValidDays() * 86400000) {
-            chatViewManager.setMsgFilter(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
+                < MeshowSetting.getInstance().getMessageFilterTime() + AppConfig.getInstance().getConfig().getMsgFilterValidDay() * 86400000) {
+            chatViewManager.setKeyboardFlags(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
             // The filter pop may not exist yet. When it does, it is given the same values as the
             // chat view so the two stay in sync.
             VertBottomMsgFilterPop msgFilterPop = this.msgFilterPop;
             if (msgFilterPop != null) {
-                msgFilterPop.setFilter(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
+                msgFilterPop.setOptions(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
             }
         } else {
             // Once expired, filtering is switched off and the level falls back to the server
             // default.
-            chatViewManager.setMsgFilter(false, AppConfig.getInstance().getServerConfig().getDefaultMsgFilterLevel());
+            chatViewManager.setKeyboardFlags(false, AppConfig.getInstance().getConfig().getMsgConfigDefault());
             VertBottomMsgFilterPop msgFilterPop = this.msgFilterPop;
             if (msgFilterPop != null) {
-                msgFilterPop.setFilter(false, AppConfig.getInstance().getServerConfig().getDefaultMsgFilterLevel());
+                msgFilterPop.setOptions(false, AppConfig.getInstance().getConfig().getMsgConfigDefault());
             }
         }
     }
@@ -2044,7 +2046,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void onShareMenuClick(View view) {
-        rightMenuListener.showSharePop();
+        rightMenuListener.onMenuItemClick();
     }
 
     private void requestGiftVerifyStatus() {
@@ -2053,11 +2055,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         if (service == null) {
             return;
         }
-        service.reqSendGiftVerifyStatus(status -> onGiftVerifyStatus(status));
+        service.reqSendGiftVerifyStatus(status -> updateGiftLimit(status));
     }
 
     private void onReportMenuClick(View view) {
-        rightMenuListener.showReportPop();
+        rightMenuListener.onMenuReport();
     }
 
     private void onAppMsgReceived(AppMsgParser parser) {
@@ -2069,7 +2071,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             BackgroundList list = (BackgroundList) parser.getValue();
             // A failed request or an empty result leaves the current background as it is.
             if (list != null) {
-                updateBackground(list.userBackgroundInfo);
+                applyBackground(list.userBackgroundInfo);
             }
         }
     }
@@ -2088,11 +2090,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void playGiftAnimation(int giftId, String resource, int count) {
-        giftPlayerManager.play(giftId, resource, count);
+        giftPlayerManager.playTextGift(giftId, resource, count);
     }
 
     private void onRankMenuClick(View view) {
-        rightMenuListener.showRankPop();
+        rankManager.showRankPop();
     }
 
     private void applyBackgroundOnRefresh(BaseKKRoom room) {
@@ -2102,7 +2104,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private void reloadH5Game() {
         H5GameManager manager = h5GameManager;
         if (manager != null) {
-            manager.reload();
+            manager.resumeGame();
         }
     }
 
@@ -2113,29 +2115,29 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void onReportCapture(CommitReportV2 report) {
-        reportCaptureManager.capture(report);
+        reportCaptureManager.showMenu(report);
     }
 
     private void onMoreMenuClick(View view) {
-        rightMenuListener.showMorePop();
+        rightMenuManager.openBottomMore(false);
     }
 
     private RoomListener.RoomRedPacketListener createRedPacketListener() {
         return new RoomListener.RoomRedPacketListener() {
             @Override
-            public boolean isFullScreen() {
+            public boolean isRedPacketShowing() {
                 return BaseMeshowVertFragment.this.isFullScreenMode();
             }
 
             @Override
-            public void onShowRedPacket() {
+            public void onRedPacketOpen() {
                 BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
-                fragment.showRedPacketPop(fragment.getRoomId(), 0);
+                fragment.redPacketManager.showSendBonusPop(fragment.getRoomId(), 0);
             }
 
             @Override
             public void onRedPacketDetail(long id, RedPacketDetailInfo info) {
-                BaseMeshowVertFragment.this.showRedPacketDetail(id, info);
+                BaseMeshowVertFragment.this.redPacketManager.showRedPacket(id, info, BaseMeshowVertFragment.this.isCurrentFragment());
             }
 
             @Override
@@ -2146,8 +2148,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onPopShow(RedPacketDetailInfo info) {
-                BaseMeshowVertFragment.this.touchManager.disableTouch();
+            public void onRedPacketReceived(RedPacketDetailInfo info) {
+                BaseMeshowVertFragment.this.touchManager.setTouchEnabled(false);
             }
 
             @Override
@@ -2156,13 +2158,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void onSettingMenuClick(View view) {
-        rightMenuListener.showSettingPop();
+        rightMenuListener.onMenuAnimate();
     }
 
     private RoomListener.RoomBoxOpenListener createBoxOpenListener() {
         return new RoomListener.RoomBoxOpenListener() {
             @Override
-            public boolean isFullScreen() {
+            public boolean canOpen() {
                 return BaseMeshowVertFragment.this.isFullScreenMode();
             }
 
@@ -2174,25 +2176,25 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onShow() {
-                BaseMeshowVertFragment.this.touchManager.disableTouch();
+            public void onCountdown() {
+                BaseMeshowVertFragment.this.touchManager.setTouchEnabled(false);
             }
 
             @Override
-            public void onOpenBox() {
+            public void onOpenSuccess() {
                 ((IFrag2MainAction) BaseMeshowVertFragment.this.action).onTitleChanged(SocketMessagFormer.getOpenBoxMsg());
             }
 
             @Override
-            public void onStart() {}
+            public void onOpenStart() {}
 
             @Override
-            public void onFinish() {}
+            public void onReset() {}
         };
     }
 
     private void onLoginClick(View view) {
-        ((IFrag2MainAction) getRoomAction()).goLogin();
+        ((IFrag2MainAction) getRoomAction()).onPageShown();
         // dialog2 must already exist here, because this click comes from it.
         dialog2.dismiss();
         MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "314", "31402");
@@ -2217,7 +2219,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private void hideBannerWeb() {
         VertRoomBannerWebManager manager = bannerWebManager;
         if (manager != null) {
-            manager.setBannerVisible(false);
+            manager.setBannerEnabled(false);
         }
     }
 
@@ -2246,13 +2248,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void refreshTopLine() {
-        topLineManager.refresh();
+        topLineManager.refreshTopLine();
     }
 
     private void onChatMsgParsed(Parser parser) {
         // Any open member menu is closed before the message is added. chatMsgShown then records
         // that at least one chat message was displayed.
-        getMemMenuClickListener().dismissMenu();
+        getMenuClickListener().onMenuDismiss();
         chatViewManager.addSystemMessage(((AppMsgParser) parser).getMsg());
         chatMsgShown = true;
     }
@@ -2262,7 +2264,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      * thread.
      */
     private void postMemberChanged(boolean changed, RoomMember member) {
-        runOnMainHandler(() -> updateMember(member, changed));
+        runOnMainHandler(() -> postMemberChanged(changed, member));
     }
 
     private void onNicknameConfirm(Bundle bundle, DialogInterface dialogInterface, int which) {
@@ -2316,7 +2318,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
             BaseRightMenuManager manager = rightMenuManager;
             if (manager != null) {
-                manager.refresh();
+                manager.updateMenuList(createRightMenus());
             }
         }
     }
@@ -2342,13 +2344,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private void requestLogin() {
         ICommonAction commonAction = action;
         if (commonAction != null) {
-            ((IFrag2MainAction) commonAction).goLogin();
+            ((IFrag2MainAction) commonAction).onPageShown();
         }
     }
 
     private void onRoomRefresh(String msg) {
         // refreshRoom is posted to handler2, not run inline. The message text is not used.
-        handler2.post(() -> refreshRoom());
+        handler2.post(() -> getRoomAction().refreshRoom());
     }
 
     private void onShareItemClick(View view) {
@@ -2364,13 +2366,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private void onActivityViewChanged(ActivityView view) {
         RoomNewcomerManager manager = newcomerManager;
         if (manager != null) {
-            manager.refresh();
+            manager.onRefresh();
         }
     }
 
     private void onChatMsg(String msg, long userId) {
-        getMemMenuClickListener().dismissMenu();
-        chatViewManager.addUserMessage(msg, userId);
+        getMenuClickListener().onMenuDismiss();
+        chatViewManager.setInputDraft(msg, userId);
         chatMsgShown = true;
     }
 
@@ -2385,7 +2387,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     private void onPersonInfo(long userId, ProfileParser parser) throws Exception {
         if (parser.isSuccess()) {
-            UserProfile profile = parser.userProfile;
+            UserProfile profile = parser.myProfile;
             // The sender is marked as an actor only on success with an actor profile. A failed
             // request or a missing profile leaves the chat unchanged.
             if (profile != null && profile.isActor()) {
@@ -2446,15 +2448,15 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
         RoomRankManager manager = rankManager;
         if (manager != null) {
-            manager.dismissPop();
+            manager.closeHourRank();
         }
         RoomGiftRankManager manager1 = giftRankManager;
         if (manager1 != null) {
-            manager1.dismissPop();
+            manager1.dismissRankPop();
         }
         RoomGiftRecordManager manager2 = giftRecordManager;
         if (manager2 != null) {
-            manager2.dismissPop();
+            manager2.dismissGiftRecordPop();
         }
     }
 
@@ -2553,7 +2555,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         imManager = createRoomIMManager();
         // createRoomIMManager must return non-null, since the report callback is set without a
         // check.
-        imManager.setReportCallback(v -> onReportCallback(v));
+        imManager.setReportCallback(v -> onReportCapture(v));
 
         h5GameManager = new H5GameManager(this, rootView, getCommonRoom(), getRoomId(), getRoomAction(), popStack, h5GameListener);
         // 红包
@@ -2561,7 +2563,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // 侧边菜单
         rightMenuManager = createRightMenuManager();
         // 房间相关错误处理
-        errorManager = new RoomErrorManager(this, roomErrorListener);
+        errorManager = new RoomErrorManager(this, errorListener);
         videoCoverLayerManager = new VideoCoverLayerManager(rootView, getTopMargin(), createVideoCoverChangeListener());
         // 观众席
         audienceManager = createAudienceManager();
@@ -2611,7 +2613,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         alphaVideoManager = new RoomAlphaVideoManager(rootView);
         activityManager = new RoomActivityManager(rootView);
         magicWandManager = new RoomMagicWandManager(rootView);
-        giftRankManager = new RoomGiftRankManager(rootView, getCommonRoom(), popStack, rankClickCallback, giftRankListener);
+        giftRankManager = new RoomGiftRankManager(rootView, getCommonRoom(), popStack, getRoomAction(), giftRankListener);
         movieOrderListManager = new MovieOrderListManager(getCommonRoom(), popStack, integerLongCallback);
         // 好友贡献榜
         giftRecordManager = new RoomGiftRecordManager(rootView, getCommonRoom(), getRoomId(), popStack, giftRecordListener);
@@ -2637,9 +2639,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
         });
 
-        topActivityManager = new RoomTopActivityManager(getCommonRoom(), rootView, view -> onActivityViewUpdated(view));
+        topActivityManager = new RoomTopActivityManager(getCommonRoom(), rootView, view -> onActivityViewChanged(view));
         // 投票
-        voteManager = new RoomVoteManager(getCommonRoom(), rootView, rankClickCallback, () -> hideBannerWeb(), activityFunctionListener);
+        voteManager = new RoomVoteManager(getCommonRoom(), rootView, getRoomAction(), () -> hideBannerWeb(), activityFunctionListener);
 
         honorManager = new RoomHonorManager(getCommonRoom(), rootView, popStack, honorListener);
         // 充值
@@ -2653,9 +2655,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         goldExchangeManager =  new RoomGoldExchangeManager(getContext(), rootView, popStack, pendingUserId, goldExchangeListener);
 
         // 粉丝团
-        fansGroupManager = new FansGroupManager(getCommonRoom(), getRoomId(), popStack, fansGroupCallback, createFansGroupListener());
+        fansGroupManager = new FansGroupManager(getCommonRoom(), getRoomId(), popStack, userIdCallback, createFansGroupListener());
         // 点唱
-        songManager = new MeshowSongManager(getCommonRoom(), rootView, createSongListener(), popStack, songListener);
+        songManager = new MeshowSongManager(getCommonRoom(), rootView, roomInfo, popStack, songListener);
         // 权限
         permissionsManager = new RoomPermissionsManager(getContext());
         // 1元礼物播放队列
@@ -2709,7 +2711,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // task manager is then built with a null input root.
         LinearLayout inputRoot = null;
         if (chatViewManager != null && chatViewManager.getInputViewMgr() != null) {
-            inputRoot = chatViewManager.getInputViewMgr().getRootLayout();
+            inputRoot = chatViewManager.getInputViewMgr().getPresetLayout();
         }
         NewbieTaskManger manager = new NewbieTaskManger(getContext(), getRootView(), popStack, inputRoot);
         manager.setCallBack(new NewbieTaskManger.ITaskGuideCallBack() {
@@ -2904,7 +2906,6 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         mucEmoManager.setEmoIndex(height);
     }
 
-    @Override
     public void onAllManagersCreated(){
         MeshowVertMgrFather.getInstance().onAllManagersCreated();
     }
@@ -3008,7 +3009,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // The room info is refreshed first, so setRoomInfoReady, the manager group and the message
         // filter all see the current RoomInfo.
         roomInfo = getCommonRoom().getRoomInfo();
-        setRoomInfoReady();
+        onRoomReady();
         MeshowVertMgrFather.getInstance().onRoomInfoChanged(roomInfo);
         applyMsgFilter();
         // The pending callbacks are not cleared here, so every one runs again on each openRecharge
@@ -3019,7 +3020,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // This reads the user id from the RoomInfo fetched above, after the pending callbacks have
         // run.
         pendingUserId = roomInfo.getUserId();
-        scheduleRoomRefresh();
+        scheduleTopLineRefresh();
         if (rightMenuManager != null) {
             rightMenuManager.updateMenuList(createRightMenus());
         }
@@ -3104,18 +3105,18 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onFamilyClick(int familyId) {
+            public void onMedalClick(int familyId) {
                 openFamilyInfo(familyId);
             }
 
             @Override
-            public void onSeatRangeB(int from, int to) {
+            public void onAudienceRange(int from, int to) {
                 String formWarn = SocketMessagFormer.formIndexRangeMessageB(from, to);
                 getRoomAction().onTitleChanged(formWarn);
             }
 
             @Override
-            public void onAudienceJoin(long userId, int position) {
+            public void onAudienceClick(long userId, int position) {
             }
 
             @Override
@@ -3123,8 +3124,34 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onAnchorChanged() {
+            public void onAudienceRefresh() {
                 BaseMeshowVertFragment.this.onAnchorChanged();
+            }
+            // The audience list state lives in the rank and audience pops, which this listener
+            // does not track; the remaining list callbacks need no fragment-level reaction.
+            @Override
+            public boolean isAudienceOpen() {
+                return false;
+            }
+
+            @Override
+            public void onAudienceVisible(boolean visible) {
+            }
+
+            @Override
+            public void onAudienceMove(int delta, int expand) {
+            }
+
+            @Override
+            public void onAudienceCount(int localCount) {
+            }
+
+            @Override
+            public void onAudienceUpdate(long userId, int count) {
+            }
+
+            @Override
+            public void onAudienceJoin(RoomMember me) {
             }
 
         };
@@ -3134,24 +3161,24 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         return new RoomListener.RoomGiftListener() {
 
             @Override
-            public void onGiftSent() {
+            public void onGiftReset() {
             }
 
             @Override
-            public void onGiftOpened() {
+            public void onGiftAnimEnd() {
                 bottomLineManager.fadeInBottomLine();
                 chatViewManager.clearInputBlocked();
             }
 
             @Override
-            public void onInputBlocked() {
+            public void onGiftShow() {
                 chatViewManager.setInputBlocked();
             }
 
             @Override
-            public boolean isInputShowing() {
+            public boolean hasGiftPending() {
                 // This reports false when no input view manager exists yet.
-                return chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isInputShowing();
+                return chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isPanelShown();
             }
 
             @Override
@@ -3160,7 +3187,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onGiftDismissed() {
+            public void onGiftDismiss() {
                 scrollChatToBottom();
                 chatViewManager.showTopView();
             }
@@ -3170,29 +3197,29 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onPinVisible(boolean pinned) {
+            public void onGiftVisibleChanged(boolean pinned) {
                 bottomLineManager.setPinVisible(pinned);
             }
 
             @Override
-            public void onHideBanner() {
+            public void onGiftPanelOpen() {
                 if (bannerWebManager != null) {
                     bannerWebManager.hideBanner();
                 }
             }
 
             @Override
-            public void onHideTopView() {
+            public void onGiftStart() {
                 chatViewManager.hideTopView();
             }
 
             @Override
-            public boolean isGameBannerVisible() {
-                return BaseMeshowVertFragment.this.isGameBannerVisible();
+            public boolean isGiftEnabled() {
+                return BaseMeshowVertFragment.this.h5GameManager != null && BaseMeshowVertFragment.this.h5GameManager.isGameShown();
             }
 
             @Override
-            public void onShowHalfH5() {
+            public void onGiftTap() {
                 if (halfH5WebManager != null) {
 
                     // The exchange URL is set before the pop is shown, so it opens on that page.
@@ -3202,21 +3229,21 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onGameInfo(RoomGameInfo info) {
+            public void onGameGift(RoomGameInfo info) {
                 if (h5GameManager != null) {
                     h5GameManager.handleGameInfo(info, false);
                 }
             }
 
             @Override
-            public void onShowBanner() {
+            public void onGiftRefresh() {
                 if (bannerWebManager != null) {
                     bannerWebManager.showBanner();
                 }
             }
 
             @Override
-            public boolean checkLogin() {
+            public boolean isGiftLocked() {
                 return checkLoginForAction();
             }
 
@@ -3244,7 +3271,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             public void onFansGroupJoin(long uid, String name, int gid, int value) {
                 // Joining is ignored until the gift manager has been created.
                 if (roomGiftManager == null) return;
-                Gift gift = GiftDataManager.getInstance().getGiftById(gid);
+                Gift gift = GiftDataManager.getInstance().getGift(gid);
                 if (gift != null && !gift.checkMoneyEnough(getCommonRoom(), value)) {
                     // The target user becomes the only selected member before the gift is handed
                     // to the gift manager.
@@ -3264,7 +3291,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         MeshowVertMgrFather.initGroup(getRoomFlags() >> 2);
         initManagers();
         // This is signalled only after initManagers has returned, so listeners see a complete set.
-        MeshowVertMgrFather.getInstance().onInitFinished();
+        MeshowVertMgrFather.getInstance().onAllManagersCreated();
     }
 
     protected MeshowRoomCenterViewPHManager createCenterViewManager() {
@@ -3354,9 +3381,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 // whatever backgroundInfo holds.
                 private void handleBackgroundInfo(int i, BackgroundInfo backgroundInfo) {
                     if (i == 1) {
-                        BaseMeshowVertFragment.this.setBackground(backgroundInfo);
+                        BaseMeshowVertFragment.this.applyBackground(backgroundInfo);
                     } else {
-                        BaseMeshowVertFragment.this.resetBackground();
+                        BaseMeshowVertFragment.this.resetRoomBackground();
                     }
                 }
 
@@ -3365,7 +3392,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // both the check and the call.
                     BaseRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
-                        manager.updateGiftSendLevel(l, i, i1);
+                        manager.updateComboLevel(l, i, i1);
                     }
                 }
 
@@ -3377,30 +3404,30 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 private void handleSendGift(RoomSendGiftParser roomSendGiftParser) {
                     BaseMessageGift.MyGiftSendLvCallbck callbck = (l, i, i1) -> updateGiftSendLevel(l, i, i1);
                     MessageSendGift gift = new MessageSendGift(getCommonRoom(), callbck, roomSendGiftParser);
-                    gift.setChatClickListener(chatClickListener);
-                    Log.i(TAG, new StringBuilder().append("time = ").append(roomSendGiftParser.comboTimes).append("isshow = ")
+                    gift.setClickListener(chatClickListener);
+                    Log.i(TAG, new StringBuilder().append("time = ").append(roomSendGiftParser.getShowCount()).append("isshow = ")
                             .append(CommonSetting.getInstance().isShowGuideGift() == 0).append("getAinm = ")
                             .append(CommonSetting.getInstance().getRoomGiftAnim()).toString());
                     // Guide the user to the gift-animation switch on the first larger combo
-                    if (roomSendGiftParser.comboTimes >= 10 && CommonSetting.getInstance().isShowGuideGift() == 0
+                    if (roomSendGiftParser.getShowCount() >= 10 && CommonSetting.getInstance().isShowGuideGift() == 0
                             && CommonSetting.getInstance().getRoomGiftAnim()
-                            && isGiftAnimVisible() && (roomSendGiftParser.getGiftType() == 1
+                            && isGiftAnimEnabled() && (roomSendGiftParser.getGiftType() == 1
                             || roomSendGiftParser.getGiftType() == 2 || roomSendGiftParser.getGiftType() == 3)) {
-                        new GiftSwitchGuideManager(getCommonRoom()).show();
+                        new GiftSwitchGuideManager(getCommonRoom()).showGuide();
                     }
                     BaseRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
-                        manager.addGiftMessage(gift);
+                        manager.onReceiveGift(gift);
                     }
                     // Hidden gifts still go into the gift manager's message list above, but they
                     // neither play an animation nor count toward the newbie task.
                     if (!roomSendGiftParser.isHidden()) {
-                        if (giftPlayerManager != null && isGiftAnimVisible()) {
-                            giftPlayerManager.playSendGift(roomSendGiftParser);
+                        if (giftPlayerManager != null && isGiftAnimEnabled()) {
+                            giftPlayerManager.onSendGift(roomSendGiftParser);
                         }
                         NewbieTaskManger manger = newbieTaskManager;
                         if (manger != null) {
-                            manger.onGiftSent(roomSendGiftParser.getGiftId());
+                            manger.onGiftSent(roomSendGiftParser.getSender());
                         }
                     }
                 }
@@ -3411,28 +3438,28 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 private void handleWelfareLottery(WelfareLotteryInfo welfareLotteryInfo) {
                     if (welfareLotteryManager != null) {
-                        welfareLotteryManager.showLottery(welfareLotteryInfo);
+                        welfareLotteryManager.startCountdown(welfareLotteryInfo);
                     }
                 }
 
                 private void handleMessageMember(String message, RoomMember member) {
-                    expressionRainManager.checkMessage(message);
+                    expressionRainManager.playFlutter(message);
                     NewbieTaskManger manger = newbieTaskManager;
                     if (manger != null) {
-                        manger.onMemberMessage(member);
+                        manger.onChatSent(member);
                     }
                 }
 
                 private void handleWelfareResult(WelfareLotteryResultInfo welfareLotteryResultInfo) {
                     if (welfareLotteryManager != null) {
-                        welfareLotteryManager.showResult(welfareLotteryResultInfo);
+                        welfareLotteryManager.onLotteryResult(welfareLotteryResultInfo);
                     }
                 }
 
                 private void handleMixGift(MixGiftInfo mixGiftInfo) {
                     VertRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
-                        manager.showMixGift(mixGiftInfo);
+                        manager.updateMixGiftInfo(mixGiftInfo);
                     }
                 }
 
@@ -3445,7 +3472,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleGiftRank(RoomGiftRankParser roomGiftRankParser) {
-                    giftRankManager.update(roomGiftRankParser);
+                    giftRankManager.setRankParser(roomGiftRankParser);
                 }
 
                 private void handleLuxuryGift() {
@@ -3479,9 +3506,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // While the fragment is inactive the detail is stored on the manager instead
                     // of shown, so no popup opens over a background screen.
                     if (isCurrentFragment()) {
-                        redPacketManager.showDetail(getRoomUserId(), redPacketDetail, isCurrentFragment());
+                        redPacketManager.showRedPacket(getRoomUserId(), redPacketDetail, isCurrentFragment());
                     } else {
-                        redPacketManager.saveDetail(redPacketDetail);
+                        redPacketManager.updateDelayControl(redPacketDetail);
                     }
                 }
 
@@ -3490,12 +3517,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     bundle.putString("newNickname", newNickname);
                     bundle.putString("oldNickname", oldNickname);
                     bundle.putLong("userId", userId);
-                    showNicknameDialog(bundle);
+                    showNicknameChangeDialog(bundle);
                 }
 
                 private void handleShareAnim() {
                     if (shareAnimManager != null) {
-                        shareAnimManager.startAnim();
+                        shareAnimManager.startFlipLoop();
                     }
                 }
 
@@ -3504,22 +3531,22 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleBoxUpdate(Box box) {
-                    boxPopManager.updateBox(box);
+                    boxPopManager.onBoxResultReady(box);
                 }
 
                 private void handleSendGiftLimit(int status, String link) {
-                    KKNullCheck.ifNotNull(giftLimitManager, manager -> manager.showLimit(status, link));
+                    KKNullCheck.ifNotNull(giftLimitManager, manager -> manager.onSendGiftError(status, link));
                 }
 
                 private void handleGiftRecording(RoomGiftRecordingAllParser roomGiftRecordingParser, Gift gift) {
                     giftPlayerManager.playGiftRecording(gift.getLuxury(),
-                            gift.getPlayUrl(roomGiftRecordingParser.getPlayType()), roomGiftRecordingParser.count,
+                            gift.getPlayUrl(roomGiftRecordingParser.getPlayType()), roomGiftRecordingParser.getGiftCount(),
                             (int) (gift.getPrice() - 1L));
                 }
 
                 private void handleWelfareEnd() {
                     if (welfareLotteryManager != null) {
-                        welfareLotteryManager.endLottery();
+                        welfareLotteryManager.removeActivityEntry();
                     }
                 }
 
@@ -3531,10 +3558,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 private void handleAlphaVideo(RoomAlphaVideoBean raw, RoomAlphaVideoBean alpha) {
                     if (alpha.isGiftAnimation()) {
-                        KKNullCheck.ifNotNull(giftPlayerManager, manager -> manager.playAlphaGift(alpha));
+                        KKNullCheck.ifNotNull(giftPlayerManager, manager -> manager.playAlphaVideo(alpha));
                     } else {
                         KKNullCheck.ifNotNull(alphaVideoManager,
-                                manager -> manager.play(raw.animationUrl, raw.isFullScreen()));
+                                manager -> manager.playVideo(raw.animationUrl, raw.isFullScreen()));
                     }
                 }
 
@@ -3547,7 +3574,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 private void handleH5Dialog(H5DialogInfo h5DialogInfo) {
                     RoomH5DialogManager manager = h5DialogManager;
                     if (manager != null) {
-                        manager.show(h5DialogInfo);
+                        manager.addDialog(h5DialogInfo);
                     }
                 }
 
@@ -3563,11 +3590,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     if (manager != null) {
                         // An expanded, showing pop is dismissed first; the pop is then reset and
                         // shown collapsed (false) with the new box in every case.
-                        if (manager.isShowing() && boxPopManager.isExpanded()) {
-                            boxPopManager.dismiss();
+                        if (manager.hasPopView() && boxPopManager.isPopShowing()) {
+                            boxPopManager.dismissPopView();
                         }
                         boxPopManager.reset();
-                        boxPopManager.show(box, false);
+                        boxPopManager.showBox(box, false);
                     }
                 }
 
@@ -3587,7 +3614,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 private void handleInvitedProp() {
                     if (inviteVipManager != null)
-                        inviteVipManager.show(invitedProp);
+                        inviteVipManager.showInvitedVipPop(invitedProp);
                 }
 
                 private void handleSvga(RoomSvgaBean raw, RoomSvgaBean svg) {
@@ -3595,7 +3622,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // arguments are the same object, as onSvgaBean passes one instance twice.
                     if (TextUtils.isEmpty(svg.animationUrl)) return;
                     if (svg.isGiftAnimation()) {
-                        KKNullCheck.ifNotNull(giftPlayerManager, manager -> manager.playSvgaGift(raw));
+                        KKNullCheck.ifNotNull(giftPlayerManager, manager -> manager.playSvga(raw));
                     } else {
                         KKNullCheck.ifNotNull(svgaManager, manager ->
                             manager.play(raw.animationUrl, raw.musicUrl, raw.placeHolders, raw.isFullScreen(), raw.loops, raw.scaleType)
@@ -3608,7 +3635,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleIntimacy(RoomIntimacyChangeParser roomIntimacyChangeParser) {
-                    if (roomIntimacyChangeParser != null && roomIntimacyChangeParser.isUpgraded()) {
+                    if (roomIntimacyChangeParser != null && roomIntimacyChangeParser.isIntimacyUpgrade()) {
                         FansGroupManager manager = fansGroupManager;
                         if (manager != null)
                             manager.refresh();
@@ -3620,7 +3647,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     pendingCallbacks.remove(this);
                     chatViewManager.onRefreshAttentionNum(refreshAttentionNumParser);
                     if (refreshAttentionNumParser.getUser().getUserId() == CommonSetting.getInstance().getUserId()) {
-                        MeshowVertMgrFather.getInstance().updateFollow(refreshAttentionNumParser.followed, refreshAttentionNumParser.fansTotal);
+                        MeshowVertMgrFather.getInstance().onFollowChanged(refreshAttentionNumParser.isFollow, refreshAttentionNumParser.followedId);
                     }
                 }
 
@@ -3658,7 +3685,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 protected void onVoteDetail(VoteInfo voteInfo) {
                     if (voteManager != null) {
-                        voteManager.updateVote(voteInfo);
+                        voteManager.onVoteOptionsChanged(voteInfo);
                     }
                 }
 
@@ -3667,7 +3694,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // While Apparition is enabled, red packet messages are dropped, and the same
                     // gate is repeated in every red packet handler below. The manager and handler
                     // must both exist before anything is posted.
-                    if (!Apparition.isEnabled()) {
+                    if (!Apparition.isRedPackageClosed()) {
                         if (redPacketManager != null && handler != null) {
                             runOnMainHandler(() -> showRedPacketDetail(redPacketDetail));
                         }
@@ -3675,19 +3702,19 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onMemberManaged(RoomMember member, RoomMember operator, String action, int type) {
-                    errorManager.onMemberOperated(member, operator, action, type);
+                public void onMemberMuted(RoomMember member, RoomMember operator, String action, int type) {
+                    errorManager.onMemberUpdate(member, operator, action, type);
                     if (operator.getUserId() != MeshowSetting.getInstance().getUserId()) {
                         // Operations performed by the current user are not echoed back into chat.
-                        chatViewManager.addMemberNotice(member, operator, getRoomString(R.string.kk_member_operated), type, 10010223);
+                        chatViewManager.addLimitedMessage(member, operator, getResString(R.string.kk_member_operated), type, 10010223);
                     }
                 }
 
                 @Override
                 public void onRoomMemberList(RoomMemListParser roomMemListParser) {
-                    topLineManager.setMemberCount(roomMemListParser.getMemberCount());
-                    rankManager.updateMemList(roomMemListParser);
-                    audienceManager.setMemList(roomMemListParser);
+                    topLineManager.updateTopLine(roomMemListParser.getUserCount());
+                    rankManager.onMemberList(roomMemListParser);
+                    audienceManager.onMemListChanged(roomMemListParser);
                 }
 
                 @Override
@@ -3709,10 +3736,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRoomError(int code, int messageId) {
+                public void onIntPairC(int code, int messageId) {
                     RoomErrorManager manager = errorManager;
                     if (manager != null) {
-                        manager.showError(messageId, code);
+                        manager.handleError(messageId, code);
                     }
                 }
 
@@ -3722,20 +3749,20 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onGiftUpdate() {
-                    roomGiftManager.refreshGiftData();
+                public void onRoomDataRefresh() {
+                    roomGiftManager.refreshGiftList();
                 }
 
                 @Override
-                public void onChatNotice(String message, long roomId) {
+                public void onNamedLong(String message, long roomId) {
                     ChatViewManager manager = chatViewManager;
                     if (manager != null)
                         manager.addNotice(message, roomId, false);
                 }
 
                 @Override
-                public void onDelayRedPacketArrived(DelayRedPacket delayRedPacket) {
-                    if (!Apparition.isEnabled()) {
+                public void onDelayRedPacket(DelayRedPacket delayRedPacket) {
+                    if (!Apparition.isRedPackageClosed()) {
                         if (redPacketManager != null && handler != null) {
                             runOnMainHandler(() -> handleDelayRedPacket(delayRedPacket));
                         }
@@ -3743,9 +3770,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onMemberJoin(RoomMemberParser roomMemberParser) {
-                    topLineManager.setMemberCount(roomMemberParser.getMemberCount());
-                    audienceManager.addMember(roomMemberParser);
+                public void onMemberList(RoomMemberParser roomMemberParser) {
+                    topLineManager.updateTopLine(roomMemberParser.getMemberCount());
+                    audienceManager.updateNobleMember(roomMemberParser);
                 }
 
                 @Override
@@ -3757,14 +3784,14 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onActorRightBack() {
+                public void onRoomStateChanged() {
                     Log.i(TAG, "bug 3691 onActorRightBack");
-                    endPlayerManager.onActorBack();
+                    endPlayerManager.showHasVideo();
                 }
 
                 @Override
-                public void onRedPacketNotice(String message, String roomId) {
-                    if (!Apparition.isEnabled()) {
+                public void onStringPair(String message, String roomId) {
+                    if (!Apparition.isRedPackageClosed()) {
                         if (redPacketManager != null && handler != null) {
                             runOnMainHandler(() -> handleRedPacketNotice(message, roomId));
                         }
@@ -3775,13 +3802,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onStockGift(StockGiftParser stockGiftParser) {
                     BaseRoomGiftManager manager = roomGiftManager;
                     if (manager != null && stockGiftParser != null) {
-                        manager.refreshGiftList(false);
+                        manager.refreshGiftList();
                     }
                     runOnMainHandler(() -> refreshStockGift());
                 }
 
                 @Override
-                public void onWelfareLotteryInfo(WelfareLotteryInfo welfareLotteryInfo) {
+                public void onWelfareLottery(WelfareLotteryInfo welfareLotteryInfo) {
                     // A null lottery is dropped before anything is posted.
                     if (welfareLotteryInfo == null) return;
                     runOnMainHandler(() -> handleWelfareLottery(welfareLotteryInfo));
@@ -3812,7 +3839,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onToastMsg(ToastMsgParser toastMsgParser) {
+                public void onToast(ToastMsgParser toastMsgParser) {
                     if (isCurrentFragment()) {
                         toastDialogManager.showToast(toastMsgParser);
                     }
@@ -3822,30 +3849,30 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onProgRoomChange(ProgRoomChangeParser progRoomChangeParser) {
                     // Source type 17 ignores program room changes entirely, and any other source
                     // handles them only while the fragment is active.
-                    if (getRoomSourceType() == 17) return;
+                    if (getRoomSource() == 17) return;
                     if (isCurrentFragment()) {
                         runOnMainHandler(() -> applyProgRoomChange(progRoomChangeParser));
                     }
                 }
 
                 @Override
-                public void onStockEnd() {
+                public void onRoomSync() {
                     runOnMainHandler(() -> handleWelfareEnd());
                 }
 
                 @Override
-                public void onMessage(MessageParser messageParser) {
+                public void onMessageNotice(MessageParser messageParser) {
                     RoomMember member = messageParser.getMember();
                     RoomMember toMember = messageParser.getToMember();
                     // -65536 is the ARGB int of opaque red (0xFFFF0000, the same value as
                     // Color.RED). Mentions at onMessageMention use
                     // MessageRoomInspector.HIGHLIGHT_COLOR instead.
-                    CharSequence sendContent = APNGEmoManager.getInstance(getActivity()).parse(messageParser.getContent(), -65536);
-                    chatViewManager.addMessage(member, toMember, sendContent);
+                    CharSequence sendContent = APNGEmoManager.getInstance(getActivity()).buildColoredEmo(messageParser.getContent(), -65536);
+                    chatViewManager.addRoomInspectorMessage(member, toMember, sendContent);
                 }
 
                 @Override
-                public void onToastDialog(ToastMsgParser toastMsgParser) {
+                public void onToastWarning(ToastMsgParser toastMsgParser) {
                     if (isCurrentFragment()) {
                         toastDialogManager.showDialog(toastMsgParser);
                     }
@@ -3853,7 +3880,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onGuestInOut(GuestInOutParser guestInOutParser) {
-                    topLineManager.setMemberCount(guestInOutParser.getGuestCount());
+                    topLineManager.updateTopLine(guestInOutParser.getUserCount());
                     audienceManager.onGuestOut(guestInOutParser);
                 }
 
@@ -3865,12 +3892,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRoomLevelUp(RoomLevelUpParser roomLevelUpParser) {
-                    chatViewManager.addRoomLevelUp(roomLevelUpParser);
+                public void onLevelUpBroadcast(RoomLevelUpParser roomLevelUpParser) {
+                    chatViewManager.addAnchorLevelUpMessage(roomLevelUpParser);
                 }
 
                 @Override
-                public void onBackgroundInfo(int i, BackgroundInfo backgroundInfo) {
+                public void onBackgroundChanged(int i, BackgroundInfo backgroundInfo) {
                     runOnMainHandler(() -> handleBackgroundInfo(i, backgroundInfo));
                 }
 
@@ -3881,7 +3908,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         CommonSetting.getInstance().setMoney(moneyUpdateParser.getMoney());
                         VertRoomGiftManager manager = roomGiftManager;
                         if (manager != null)
-                            manager.updateMoney();
+                            manager.refreshGiftPop();
                     }
                 }
 
@@ -3897,19 +3924,19 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onEndPlayer() {
-                    endPlayerManager.showEnd();
+                public void onRoomStatusChanged() {
+                    endPlayerManager.showRetry();
                 }
 
                 @Override
-                public void onLotteryTimes(long time, long remainTime, long haveFreeTime) {
+                public void onTimestamps(long time, long remainTime, long haveFreeTime) {
                     runOnMainHandler(() -> updateWelfareTriple(time, remainTime, haveFreeTime));
                 }
 
                 @Override
                 public void onLevelUp(RoomLevelUpParser roomLevelUpParser) {
                     chatViewManager.addUserLevelUpMessage(roomLevelUpParser);
-                    updateLevelChange(roomLevelUpParser.level);
+                    updateLevelChange(roomLevelUpParser.richLevel);
                 }
 
                 @Override
@@ -3919,18 +3946,18 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onSourceChanged(long entryTime, long roomId) {
+                public void onLongPair(long entryTime, long roomId) {
                     Log.d("zjzj", entryTime + roomId + "mmmmmmmmmmmmmmm");
                     // Special source types keep their current room id, whatever id the message
                     // carries.
-                    if (KKType.RoomSourceType.isSpecialSource(getRoomSourceType()))
+                    if (KKType.RoomSourceType.isSpecialSource(getRoomSource()))
                         return;
-                    updateRoomId(roomId);
+                    notifyRoomInfoManager(roomId);
                 }
 
                 @Override
                 public void onGuardInfo(GuardInfo guardInfo) {
-                    chatViewManager.addGuardInfo(guardInfo);
+                    chatViewManager.onGuardExpire(guardInfo);
                 }
 
                 @Override
@@ -3941,12 +3968,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onStockGiftSent(StockGiftParser giftParser) {
-                    roomGiftManager.updateStockGift(giftParser);
+                public void onStockGiftUpdate(StockGiftParser giftParser) {
+                    roomGiftManager.onStockGiftParsed(giftParser);
                 }
 
                 @Override
-                public void onChatTop(long messageId) {
+                public void onTimeUpdate(long messageId) {
                     ChatViewManager manager = chatViewManager;
                     if (manager != null) {
                         manager.setTopMessage(messageId);
@@ -3954,7 +3981,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onBoxReady(Box box) {
+                public void onBoxUpdate(Box box) {
                     if (handler != null && boxPopManager != null) {
                         runOnMainHandler(() -> handleBoxPop(box));
                     }
@@ -3968,7 +3995,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 protected void onNobilityAnimation(NobilityAniBean nobilityAniBean) {
                     if (nobilityManager != null)
-                        nobilityManager.playAnim(nobilityAniBean);
+                        nobilityManager.enqueue(nobilityAniBean);
                 }
 
                 @Override
@@ -3984,20 +4011,20 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                protected void onVoteProgress(long voteId, long voteUserId, long currentVoteCount, int voteType) {
+                protected void onVoteUpdate(long voteId, long voteUserId, long currentVoteCount, int voteType) {
                     if (voteManager != null) {
-                        voteManager.updateProgress(voteId, voteUserId, currentVoteCount, voteType);
+                        voteManager.onTicketChanged(voteId, voteUserId, currentVoteCount, voteType);
                     }
                 }
 
                 @Override
-                public void onWelfareResult(WelfareLotteryResultInfo welfareLotteryResultInfo) {
+                public void onWelfareLotteryResult(WelfareLotteryResultInfo welfareLotteryResultInfo) {
                     runOnMainHandler(() -> handleWelfareResult(welfareLotteryResultInfo));
                 }
 
                 @Override
                 public void onSystemMsg(SystemMsgParser systemMessage) {
-                    chatViewManager.addSystemMessage(systemMessage);
+                    chatViewManager.addSystemParserMessage(systemMessage);
                 }
 
                 @Override
@@ -4015,7 +4042,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onError(Exception e) {
                     RoomErrorManager manager = errorManager;
                     if (manager != null) {
-                        manager.onSocketError(e);
+                        manager.onNetworkError(e);
                     }
                 }
 
@@ -4024,7 +4051,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // Operate types 1, 2, 3 and 7 only add a chat message. Type 4 adds the message
                     // and shows share tips, type 5 only starts the share animation, and every
                     // other type is ignored.
-                    int operateType = roomMsgShareChestParser.operateType;
+                    int operateType = roomMsgShareChestParser.type;
                     if (operateType != 1 && operateType != 2 && operateType != 3) {
                         if (operateType == 4) {
                             chatViewManager.onShareChestMessage(roomMsgShareChestParser);
@@ -4045,7 +4072,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onChatMessage(String text) {
+                public void onStringNotice(String text) {
                     BaseRoomInfoManager manager = roomInfoManager;
                     // Plain chat text is dropped once more than 10000 users are online. It is
                     // still shown when roomInfoManager is null.
@@ -4055,37 +4082,37 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onLevelUpFans(RoomLevelUpParser roomLevelUpParser) {
-                    chatViewManager.addFansLevelUp(roomLevelUpParser);
+                public void onLevelProgress(RoomLevelUpParser roomLevelUpParser) {
+                    chatViewManager.addGuideAnchorLevelUpMessage(roomLevelUpParser);
                 }
 
                 @Override
-                public void onRoomMemberNotice(RoomMember member, RoomMember operator, String action) {
-                    chatViewManager.addMemberNotice(member, operator, getRoomString(R.string.kk_member_muted), 0, 10010224);
+                public void onMemberUnmuted(RoomMember member, RoomMember operator, String action) {
+                    chatViewManager.addLimitedMessage(member, operator, getResString(R.string.kk_member_muted), 0, 10010224);
                 }
 
                 @Override
-                public void onUserMessage(MessageParser messageParser) {
+                public void onMessage(MessageParser messageParser) {
                     RoomMember member = messageParser.getMember();
                     Log.d("llll", "member = " + member);
                     // Messages sent by the current user, or under their stealth id, scroll the
                     // chat to the bottom before being added so the user sees their own line.
                     if (member != null && (member.getUserId() == CommonSetting.getInstance().getUserId()
                             || member.getUserId() == CommonSetting.getInstance().getStealthId())) {
-                        chatViewManager.getChatView().scrollToBottom();
+                        chatViewManager.scrollToBottom();
                     }
                     chatViewManager.addChatMessage(messageParser);
                     // Money danmu is added to chat like any message, but floats on screen only
                     // when not blocked.
                     if (messageParser.isMoneyDanmu && !isMoneyDanmuBlocked()) {
-                        moneyDanmuManager.addDanmu(messageParser);
+                        moneyDanmuManager.onDanmuMessage(messageParser);
                     }
                     String message = messageParser.getContent();
                     runOnMainHandler(() -> handleMessageMember(message, member));
                 }
 
                 @Override
-                public void onCountChanged(int count) {
+                public void onIntNotice(int count) {
                     roomGiftManager.updateGiftCount(count);
                 }
 
@@ -4121,15 +4148,15 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                protected void onVoteResult(long voteId, long voteCount) {
+                protected void onVoteStatus(long voteId, long voteCount) {
                     if (voteManager != null) {
-                        voteManager.updateResult(voteId, voteCount);
+                        voteManager.handleVoteEnd(voteId, voteCount);
                     }
                 }
 
                 @Override
                 public void onRoomRank(RoomRankParser roomRankParser) {
-                    rankManager.updateRank(roomRankParser);
+                    rankManager.onRoomRank(roomRankParser);
                 }
 
                 @Override
@@ -4141,8 +4168,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         chatViewManager.addGiftWinMessage(giftWinParser, true);
                     } else {
                         if (giftWinParser.getUserId() == MeshowSetting.getInstance().getUserId()) {
-                            roomGiftManager.getGiftWinView()
-                                    .show(GiftWinManager.GiftWinBuilder.from(giftWinParser));
+                            roomGiftManager.getGiftWinManager()
+                                    .addTotal(GiftWinManager.GiftWinBuilder.create(giftWinParser));
                         } else {
                             chatViewManager.addGiftWinMessage(giftWinParser, false);
                         }
@@ -4153,27 +4180,27 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onMessageMention(MessageParser messageParser) {
+                public void onMessageBroadcast(MessageParser messageParser) {
                     RoomMember member = messageParser.getMember();
                     RoomMember toMember = messageParser.getToMember();
                     CharSequence sendContent = APNGEmoManager.getInstance(getActivity())
-                            .parse(messageParser.getContent(), MessageRoomInspector.HIGHLIGHT_COLOR);
-                    chatViewManager.addMentionMessage(member, toMember, sendContent);
+                            .buildColoredEmo(messageParser.getContent(), MessageRoomInspector.HIGHLIGHT_COLOR);
+                    chatViewManager.addWarningInspectorMessage(member, toMember, sendContent);
                 }
 
                 @Override
-                public void onCoverChange(int coverIndex) {
+                public void onRoomModeChanged(int coverIndex) {
                     MeshowVertMgrFather.getInstance().setCoverIndex(coverIndex);
                 }
 
                 @Override
                 public void onPublicHistory(ArrayList<IChatMessage> publicMessageList) {
                     Log.d(TAG, "llll vert fragment onPublicHistoryMessage");
-                    chatViewManager.addHistoryMessages(publicMessageList, getRoomUserId());
+                    chatViewManager.addMessages(publicMessageList, getRoomUserId());
                 }
 
                 @Override
-                public void onModeChanged(int newMode, int oldMode) {
+                public void onPluginDifferent(int newMode, int oldMode) {
                     // Mode 0 and unchanged modes show no toast.
                     if (newMode != 0 && newMode != oldMode) {
                         runOnMainHandler(() -> showModeChangeToast(newMode, oldMode));
@@ -4182,18 +4209,18 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onStarRank(ArrayList<RoomRank> rankBeanList, int selectRankType) {
-                    ensureRankManager();
+                    switchToAlterRank();
                     RoomRankManager manager = rankManager;
                     // Only AlterRoomRankManager takes rank lists; with any other manager type the
                     // list is dropped.
                     if (manager instanceof AlterRoomRankManager) {
-                        ((AlterRoomRankManager) manager).setRankList(rankBeanList, selectRankType);
+                        ((AlterRoomRankManager) manager).updateRankList(rankBeanList, selectRankType);
                     }
                 }
 
                 @Override
-                public void onRedPacketReceived(DelayRedPacket delayRedPacket) {
-                    if (!Apparition.isEnabled()) {
+                public void onRedPacketDelayed(DelayRedPacket delayRedPacket) {
+                    if (!Apparition.isRedPackageClosed()) {
                         if (redPacketManager != null && handler != null) {
                             runOnMainHandler(() -> handleRedPacketAdded(delayRedPacket));
                         }
@@ -4203,17 +4230,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onSongDetail(SongDetailInfo songDetailInfo) {
                     if (songManager != null) {
-                        songManager.updateSong(songDetailInfo);
+                        songManager.postSongInfo(songDetailInfo);
                     }
                 }
 
                 @Override
                 public void onRoomMemberListAll(RoomMemListParser roomMemListParser) {
-                    audienceManager.refreshMemList(roomMemListParser);
+                    audienceManager.onRoomMemList(roomMemListParser);
                 }
 
                 @Override
-                public void onGiftNumChanged(int count) {
+                public void onIntValue(int count) {
                     roomGiftManager.updateGiftCount(count);
                 }
 
@@ -4240,18 +4267,18 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     if (emoManager != null) {
                         // Cleared first so the incoming list replaces the old one instead of
                         // adding to it.
-                        emoManager.clear();
-                        emoManager.setEmoList(emoInfos);
+                        emoManager.resetEmo();
+                        emoManager.downloadEmoList(emoInfos);
                     }
                 }
 
                 @Override
-                public void onTips(RoomTipsParser roomTipsParser) {
+                public void onRoomTips(RoomTipsParser roomTipsParser) {
                     errorManager.showTips(roomTipsParser);
                 }
 
                 @Override
-                public void onMessageText(String rowMsg, String msg) {
+                public void onNoticeReceived(String rowMsg, String msg) {
                     runOnMainHandler(() -> handleNotice(rowMsg, msg));
                 }
 
@@ -4269,29 +4296,29 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onGiftWin(GiftWinParser giftWinParser) {
-                    handleGiftWin(giftWinParser, false);
+                    onGiftWin(giftWinParser, false);
                 }
 
                 @Override
-                public void onMoneyDanmu(int danmuId, int receiveId) {
-                    topLineManager.setMemberCount(danmuId);
+                public void onSeatChange(int danmuId, int receiveId) {
+                    topLineManager.updateTopLine(danmuId);
                 }
 
                 @Override
-                public void onSongStateChanged(int state, int songId) {
+                public void onPairChange(int state, int songId) {
                     if (songManager != null) {
                         songManager.refresh();
                     }
                 }
 
                 @Override
-                public void onMemberLeave(RoomMemberParser roomMemberParser) {
-                    audienceManager.removeMember(roomMemberParser);
+                public void onMemberRemoved(RoomMemberParser roomMemberParser) {
+                    audienceManager.onUserOut(roomMemberParser);
                 }
 
                 @Override
-                public void onChatClear() {
-                    roomGiftManager.refreshGiftList(false);
+                public void onRoomStateRefresh() {
+                    roomGiftManager.refreshGiftList();
                     runOnMainHandler(() -> refreshBottomLine());
                     ChatViewManager manager = chatViewManager;
                     if (manager != null)
@@ -4299,7 +4326,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onSendGiftLimit(int status, String link) {
+                public void onIntString(int status, String link) {
                     // Send limits are shown only while the fragment is resumed; messages that
                     // arrive at other times are dropped, not kept for later.
                     if (isResumed()) {
@@ -4308,41 +4335,41 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onGiftRecording(RoomGiftRecordingAllParser roomGiftRecordingParser) {
+                public void onGiftRecordAll(RoomGiftRecordingAllParser roomGiftRecordingParser) {
                     // Only recordings with a positive count play an animation, but every recording
                     // is added to chat.
-                    if (roomGiftRecordingParser.count > 0 && giftPlayerManager != null) {
-                        GiftDataManager.getInstance().getGift(roomGiftRecordingParser.giftId, gift -> handleGiftRecording(roomGiftRecordingParser, gift));
+                    if (roomGiftRecordingParser.getGiftCount() > 0 && giftPlayerManager != null) {
+                        GiftDataManager.getInstance().getGift(roomGiftRecordingParser.getGiftId(), gift -> handleGiftRecording(roomGiftRecordingParser, gift));
                     }
                     chatViewManager.addGiftRecordingMessage(roomGiftRecordingParser);
                 }
 
                 @Override
-                public void onH5GameState(int type, int switchType) {
+                public void onTwoCounts(int type, int switchType) {
                     if (h5GameManager != null)
-                        h5GameManager.onGameState(type, switchType);
+                        h5GameManager.onGameStatusChanged(type, switchType);
                 }
 
                 @Override
-                public void onToastHint(ToastMsgParser toastMsgParser) {
+                public void onToastNotice(ToastMsgParser toastMsgParser) {
                     if (isCurrentFragment()) {
-                        toastDialogManager.showHint(toastMsgParser);
+                        toastDialogManager.postSimpleToast(toastMsgParser);
                     }
                 }
 
                 @Override
                 protected void onVoteStart(VoteInfo voteInfo) {
                     if (voteManager != null)
-                        voteManager.startVote(voteInfo);
+                        voteManager.showNewVote(voteInfo);
                 }
 
                 @Override
-                public void onRefreshGift() {
-                    roomGiftManager.refreshGift();
+                public void onServerEvent() {
+                    roomGiftManager.refreshGiftList();
                 }
 
                 @Override
-                public void onFollowChanged(boolean isAttent, long userId) {
+                public void onFlagChange(boolean isAttent, long userId) {
                     if (userId == MeshowSetting.getInstance().getUserId()) {
                         isAdmin = isAttent;
                     }
@@ -4350,7 +4377,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onWelfareFull(long time, long leftTime, long rightTime) {
+                public void onTripleLong(long time, long leftTime, long rightTime) {
                     runOnMainHandler(() -> updateWelfare(time, leftTime, rightTime));
                 }
 
@@ -4358,13 +4385,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onRunwayList(ArrayList<NormalRunwayItem> items) {
                     RunwayManager manager = runwayManager;
                     if (manager != null) {
-                        manager.setItems(items);
+                        manager.enqueueItems(items);
                     }
                 }
 
                 @Override
-                public void onGuestEnter(GuestInOutParser guestInOutParser) {
-                    topLineManager.setMemberCount(guestInOutParser.getGuestCount());
+                public void onGuestEvent(GuestInOutParser guestInOutParser) {
+                    topLineManager.updateTopLine(guestInOutParser.getUserCount());
                     audienceManager.onGuestIn(guestInOutParser);
                 }
 
@@ -4380,16 +4407,16 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onStockProduct(StockProductParser stockProductParser) {
                     VertRoomGiftManager manager = roomGiftManager;
                     if (manager != null) {
-                        manager.updateStockProduct(stockProductParser);
+                        manager.onStockProductParsed(stockProductParser);
                     }
                 }
 
                 @Override
                 public void onDanMa(RoomDanMaParser roomDanMaParser) {
-                    UserProfile actor = roomDanMaParser.getUser();
+                    UserProfile actor = roomDanMaParser.getSenderMember();
                     if (actor != null && (actor.getUserId() == CommonSetting.getInstance().getUserId()
                             || actor.getUserId() == CommonSetting.getInstance().getStealthId())) {
-                        chatViewManager.getChatView().scrollToBottom();
+                        chatViewManager.scrollToBottom();
                     }
                     chatViewManager.addDanmaMessage(roomDanMaParser);
                 }
@@ -4402,17 +4429,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onChatSystem(String message) {
+                public void onAnnouncement(String message) {
                     chatViewManager.addSystemMessage(message);
                 }
 
                 @Override
                 public void onMemberUpdate(RoomMemberParser roomMemberParser) {
-                    topLineManager.setMemberCount(roomMemberParser.getMemberCount());
+                    topLineManager.updateTopLine(roomMemberParser.getMemberCount());
                     RoomMember member = roomMemberParser.getMember();
                     // Ordinary members are not announced once the room is crowded
                     boolean showEnter = !(member.getVip() <= 0 && member.getRichLevel() <= 0 && member.actorLevel <= 1
-                            && roomMemberParser.getCarInfo() == null && member.roleType <= 1 && !roomMemberParser.isMystery()
+                            && roomMemberParser.getCarInfo() == null && member.mountLevel <= 1 && !member.isMys()
                             && roomMemberParser.getMemberCount() > 10000);
                     if (showEnter) {
                         runOnMainHandler(() -> handleMemberEnter(roomMemberParser));
@@ -4427,21 +4454,21 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // admin; any other role clears it. Updates for other users leave isAdmin
                     // unchanged.
                     if (member.getUserId() == MeshowSetting.getInstance().getUserId() || member.getUserId() == MeshowSetting.getInstance().getStealthId()) {
-                        if (member.roleType == 2 || member.roleType == 10 || member.roleType == 4)
+                        if (member.mountLevel == 2 || member.mountLevel == 10 || member.mountLevel == 4)
                             isAdmin = true;
                         else
                             isAdmin = false;
                     }
-                    audienceManager.updateMember(roomMemberParser);
+                    audienceManager.onRoomMemberUpdate(roomMemberParser);
                 }
 
                 @Override
-                public void onGiftRefresh() {
-                    roomGiftManager.refreshGiftPanel();
+                public void onRoomStatusUpdate() {
+                    roomGiftManager.refreshGiftPop();
                 }
 
                 @Override
-                public void onSendGiftHint() {
+                public void onRoomLeave() {
                     if (expressionRainManager != null) {
                         expressionRainManager.showSendGiftHint();
                     }
@@ -4449,7 +4476,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onForceExit(ForceExitParser forceExitParser) {
-                    errorManager.forceExit(forceExitParser);
+                    errorManager.onForceExit(forceExitParser);
                 }
 
                 @Override
@@ -4466,7 +4493,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                 if (fragment.roomInfo != null) {
                                     RoomRankManager manager = fragment.rankManager;
                                     if (manager != null) {
-                                        manager.refreshRank(parser);
+                                        manager.onRankRefresh(parser);
                                     }
                                 }
                             }
@@ -4492,53 +4519,53 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onStarRankItem(RoomRank rank, int type) {
-                    ensureRankManager();
+                    switchToAlterRank();
                     RoomRankManager manager = rankManager;
                     if (manager instanceof AlterRoomRankManager) {
                         ((AlterRoomRankManager) manager).updateRank(rank, type);
                         // For type 1, the value moves to the room info only when the updated entry
                         // is the current top user; updates for other users leave it unchanged.
                         if (type == 1 && rank != null) {
-                            UserProfile profile = ((AlterRoomRankManager) rankManager).getTopUser();
+                            UserProfile profile = ((AlterRoomRankManager) rankManager).getCurrentProfile();
                             if (profile != null && profile.getUserId() == rank.userId) {
                                 KKNullCheck.ifNotNull(roomInfoManager,
-                                        manager1 -> manager1.setRankValue(rank.value));
+                                        manager1 -> manager1.setRankValue(rank.money));
                             }
                         }
                     }
                 }
 
                 @Override
-                public void onGiftReset() {
+                public void onRoomLock() {
                     BaseRoomGiftManager manager = roomGiftManager;
                     if (manager != null)
-                        manager.resetGift();
+                        manager.resetGiftTotal();
                 }
 
                 @Override
-                public void onGiftTabChanged(int index) {
+                public void onStatusCode(int index) {
                     runOnMainHandler(() -> handleGiftTab(index));
                 }
 
                 @Override
-                protected void onVoteEnd(VoteInfo voteInfo) {
+                protected void onVoteCreated(VoteInfo voteInfo) {
                     if (voteManager != null)
-                        voteManager.endVote(voteInfo);
+                        voteManager.onVoteSubmitted(voteInfo);
                     if (voteInfo != null) {
                         VertRoomBannerWebManager manager = bannerWebManager;
                         if (manager != null) {
-                            manager.refresh(true);
+                            manager.reloadBanner();
                         }
                     }
                 }
 
                 @Override
-                public void onStockTopRefresh() {
-                    roomGiftManager.refreshStockTop();
+                public void onRoomPause() {
+                    roomGiftManager.sendStockGiftRequest();
                 }
 
                 @Override
-                public void onMoneyTop(int moneyTop) {
+                public void onIntStatus(int moneyTop) {
                     runOnMainHandler(() -> handleH5GameType(moneyTop));
                 }
 
@@ -4546,7 +4573,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onHorn(HornParser hornParser) {
                     // The second argument is true when the horn came from a room other than this
                     // one.
-                    chatViewManager.addHorn(hornParser, getRoomUserId() != hornParser.getHorn().roomId);
+                    chatViewManager.addHornMessage(hornParser, getRoomUserId() != hornParser.getHorn().roomId);
                 }
 
                 @Override
@@ -4555,21 +4582,21 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     if (isCurrentFragment()) {
                         RichLevelUpdateManager manager = richLevelUpdateManager;
                         if (manager != null) {
-                            manager.onMoneyChange(userUpdateMoneyChangeBean);
+                            manager.onUserUpdateMoneyChange(userUpdateMoneyChangeBean);
                         }
                     }
                 }
 
                 @Override
-                public void onRedPacketEnd() {
+                public void onRoomUpdate() {
                 }
 
                 @Override
-                public void onRoomReady() {
+                public void onRoomLockChanged() {
                 }
 
                 @Override
-                public void onUserTag(String userTag, String backgroundUrl, String defaultUrl) {
+                public void onFlyMessage(String userTag, String backgroundUrl, String defaultUrl) {
                 }
 
                 @Override
@@ -4577,7 +4604,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onCodeChanged(int type, int statusCode, String redPacketId) {
+                public void onProgramChangeFailed(int type, int statusCode, String redPacketId) {
                 }
 
                 @Override
@@ -4585,7 +4612,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onTextResult(String id) {
+                public void onOpenUrl(String id) {
                 }
 
                 @Override
@@ -4593,19 +4620,19 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onCountTick(int time) {
+                public void onUserLevel(int time) {
                 }
 
                 @Override
-                public void onMoneyDeductionChange(int moneyDeductionId) {
+                public void onRoomMode(int moneyDeductionId) {
                 }
 
                 @Override
-                public void onPairChanged(int i, int i1) {
+                public void onGiftCount(int i, int i1) {
                 }
 
                 @Override
-                public void onLogin(RoomLoginParser parser) {
+                public void onRoomLogin(RoomLoginParser parser) {
                 }
 
                 @Override
@@ -4613,19 +4640,19 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRoomReconnect() {
+                public void onRoomHide() {
                 }
 
                 @Override
-                public void onConfigParsed(RoomConfigParser parser) {
+                public void onRoomConfig(RoomConfigParser parser) {
                 }
 
                 @Override
-                public void onRoomClosed() {
+                public void onDeliveryDone() {
                 }
 
                 @Override
-                public void onTimeTick(long time) {
+                public void onReportConfirmed(long time) {
                 }
 
                 @Override
@@ -4633,11 +4660,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRoomGiftCount(int giftCounts) {
+                public void onRoomEvent(int giftCounts) {
                 }
 
                 @Override
-                public void onChatToUser(String text) {
+                public void onStringEvent(String text) {
                 }
 
                 @Override
@@ -4649,7 +4676,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onEnvelopeRainURL(String url, String imageUrl) {
+                public void onKeyValue(String url, String imageUrl) {
                 }
 
                 @Override
@@ -4657,7 +4684,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onRangeChanged(int i, int i1) {
+                public void onBatchResult(int i, int i1) {
                 }
 
                 @Override
@@ -4830,11 +4857,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     protected RunwayManager createRunwayManager() {
-        return new RunwayManager(getCommonRoom(), rootView, Long.valueOf(getRoomId()), getRoomSource(), runwayListener);
+        return new RunwayManager(getCommonRoom(), rootView, Long.valueOf(getRoomId()), getRoomSource(), rankListener);
     }
 
     protected RichLevelUpdateManager createRichLevelUpdateManager() {
-        return new RichLevelUpdateManager(getCommonRoom(), rootView, richLevelListener, levelUpListener);
+        return new RichLevelUpdateManager(getCommonRoom(), rootView, richLevelListener, topActivityListener);
     }
 
     protected RoomCarManager createRoomCarManager() {
@@ -4842,7 +4869,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     protected RoomListener.NobilityPlayListener createNobilityPlayListener() {
-        return (type, url, count) -> playNobility(type, url, count);
+        return (type, url, count) -> playGiftAnimation(type, url, count);
     }
 
     /**
@@ -4859,7 +4886,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      * cases.
      */
     protected void runAfterKeyboardHide() {
-        if (chatViewManager != null && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isShowing()) {
+        if (chatViewManager != null && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isPanelShown()) {
             if (pendingCallback != null)
                 pendingCallback.invoke();
             scrollChatToBottom();
@@ -4873,12 +4900,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void jumpToRoom(long roomId, int roomSource, int streamType, int from) {
-        super.jumpToRoom(roomId, roomSource, streamType, from);
+    public void sendGiftAnimation(long roomId, int roomSource, int streamType, int from) {
+        super.sendGiftAnimation(roomId, roomSource, streamType, from);
         // The touch manager is kept only for room source 8 and released for every other source.
         if (roomSource != 8) {
             if (touchManager != null) {
-                touchManager.release();
+                touchManager.release2();
             }
         }
         Util.enterRoomWithFrom(getCommonRoom(), roomId, roomId, roomSource, streamType,
@@ -4893,19 +4920,19 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public RoomListener.OnTopLineClickListener createTopLineClickListener() {
         return new RoomListener.OnTopLineClickListener() {
             @Override
-            public void onAudienceClick() {
+            public void onTopLineTitleClick() {
                 MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30004");
                 // Multi-mic rooms open the audience list; all other rooms open the rank.
                 if (KKType.RoomSourceType.isMultiMic(getRoomSource())) {
-                    audienceManager.showAudienceList();
+                    audienceManager.showDatePop();
                 } else {
-                    rankManager.showRank();
+                    rankManager.showRankPop();
                 }
             }
 
             @Override
-            public void onRankClick() {
-                rankManager.showRank();
+            public void onTopLineIconClick() {
+                rankManager.showRankPop();
             }
 
             @Override
@@ -4917,7 +4944,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onShareClick() {
+            public void onTopLineMoreClick() {
                 MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30003");
                 ((IFrag2MainAction) getRoomAction()).onMessageReceived(0, "");
             }
@@ -4934,7 +4961,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // the bonus-horn entry source; any other type uses the plain horn source.
                     String from = (((MessageHorn) message).getHornType() == 2
                             ? EnterFromManager.FromItem.Room_BONUS_Horn : EnterFromManager.FromItem.Room_Horn)
-                            .getValue();
+                            .buildName();
                     Util.enterRoom(getCommonRoom(), userId, userId, roomSource, streamType, from);
                     MeshowUtilActionEvent.insertRoomCateRemark(getCommonRoom(), "28", "807", userId, null, null);
                     MeshowUtilActionEvent.insertRoomCateRemark(getCommonRoom(), "300", "30010", userId, null, null);
@@ -4942,12 +4969,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onUserIdClick(long userId) {
-                    showUserInfo(userId);
+                    enterRoomOfUser(userId);
                 }
 
                 @Override
                 public void onProfileClick(UserProfile profile) {
-                    if (isClickDisabled()) {
+                    if (flagMessage) {
                         return;
                     }
                     // The current user's own avatar opens their own profile; any other profile
@@ -4962,8 +4989,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 @Override
-                public void onFollowClick(long userId) {
-                    if (isInterceptClick()) {
+                public void onRoomClick(long userId) {
+                    if (flagMessage) {
                         return;
                     }
                     followUser(userId);
@@ -4971,7 +4998,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onMessageClick(IChatMessage message) {
-                    if (isClickDisabled()) {
+                    if (flagMessage) {
                         return;
                     }
                     // Branch order decides the action when a message implements more than one
@@ -4989,18 +5016,18 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         // Target checks: a user id of 0 or less shows "not found", the current
                         // room's id shows "already here", and any other id asks for confirmation
                         // before jumping.
-                        if (!canJumpRoom()) {
+                        if (!isCurrentFragment()) {
                             return;
                         }
                         try {
                             IChatMessage.Jump2RoomInfo info = ((IChatMessage.SingleJump2Toom) message).getJumpInfo();
                             if (info != null) {
-                                UserProfile profile = info.userProfile;
+                                UserProfile profile = info.toUser;
                                 if (profile != null) {
                                     long userId = profile.getUserId();
-                                    String nickName = getRoomOwner().getNickName();
-                                    int roomSource = info.userProfile.getRoomSource();
-                                    int streamType = info.userProfile.getStreamType();
+                                    String nickName = getRoomInfo().getNickName();
+                                    int roomSource = info.toUser.getRoomSource();
+                                    int streamType = info.toUser.getStreamType();
                                     if (userId > 0L) {
                                         if (userId != getRoomId()) {
                                             new KKDialog.Builder(getCommonRoom())
@@ -5028,7 +5055,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                 showUserProfile(MeshowSetting.getInstance().getUserProfile(), false);
                                 return;
                             }
-                            showUserInfo(profile.getUserId());
+                            enterRoomOfUser(profile.getUserId());
                         }
                     }
                 }
@@ -5040,10 +5067,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     @NonNull
     protected RoomTouchManager createTouchManager() {
         // Also stores the new listener in touchListener as a side effect.
-        return RoomTouchManager.create(getCommonRoom(), rootView, getRoomId(), touchListener = createTouchListener());
+        return RoomTouchManager.create3(getCommonRoom(), rootView, getRoomId(), touchListener = createTouchListener());
     }
 
-    @Override
     public void onRoomModeChanged() {
         ((MeshowConfigManager) configManager).updateRoomMode(((BaseKKRoom) getCommonRoom()).getRoomMode());
     }
@@ -5064,13 +5090,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             if (contentView != null) {
                 contentView.setVisibility(View.GONE);
             }
-            roomGiftManager.onKeyboardHide();
+            roomGiftManager.onKeyboardHidden();
             return;
         }
         Log.d("hsw", "onKeyboardHide");
         pendingCallback = () -> restoreAfterKeyboardHide();
         // while the chat input is still open, the callback is run later by runAfterKeyboardHide()
-        if (chatViewManager != null && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isShowing()) {
+        if (chatViewManager != null && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isPanelShown()) {
             return;
         }
         pendingCallback.invoke();
@@ -5163,17 +5189,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected RoomListener.RoomTouchListener createTouchListener() {
         return new RoomListener.RoomTouchListener() {
             @Override
-            public void onTouchDown(float x, float y) {
+            public void onTouchStart(float x, float y) {
                 runAfterKeyboardHide();
             }
 
             @Override
-            public void onNodeBitmap(RoomNode node, Bitmap bitmap) {
+            public void onNodeShow(RoomNode node, Bitmap bitmap) {
                 onNodeImageLoaded(node, bitmap);
             }
 
             @Override
-            public void onSwipeStart() {
+            public void onSlidePanelOpened() {
                 // runwayManager, activityManager and carManager may be null in these callbacks.
                 // rightMenuManager, giftPlayerManager and redPacketManager are used unchecked, so
                 // they must exist before any swipe.
@@ -5188,7 +5214,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onSwipeMove(float offset) {
+            public void onTouchScale(float offset) {
                 giftPlayerManager.pausePlayer();
                 // The runway is reset only while the drag stays within 180 dp; larger drags leave
                 // its state alone. The gift player is paused on every move.
@@ -5202,7 +5228,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // Mirrors onSwipeShow: gifts, red packets, runway, activity and cars are toggled in
             // opposite directions.
             @Override
-            public void onSwipeHide() {
+            public void onUiHidden() {
                 giftPlayerManager.setGiftVisible(false);
                 redPacketManager.setInRoomMode(false);
                 if (runwayManager != null) {
@@ -5215,17 +5241,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onSwipeRequest() {
+            public void onTouchEnd() {
                 ((IFrag2MainAction) action).showLoadingDialog();
             }
 
             @Override
-            public void onRoomBitmap(RoomNode node, Bitmap bitmap) {
+            public void onNodeHide(RoomNode node, Bitmap bitmap) {
                 onRoomBitmapUpdated(node, bitmap);
             }
 
             @Override
-            public boolean onSlide(float offset) {
+            public boolean onTouchDrag(float offset) {
                 giftPlayerManager.onSlideOffset(offset);
                 // Only positive offsets past the top margin refresh the runway. Returning false
                 // leaves the slide event unconsumed.
@@ -5236,7 +5262,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void onSwipeShow() {
+            public void onUiShown() {
                 giftPlayerManager.setGiftVisible(true);
                 redPacketManager.setInRoomMode(true);
                 if (runwayManager != null) {
@@ -5251,13 +5277,30 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // The room-list pop opened at swipe start is dismissed here, and gift playback is
             // paused until the room settles.
             @Override
-            public void onSwipeReset() {
+            public void onSlidePanelClosed() {
                 if (runwayManager != null) {
                     runwayManager.onRoomSwitch();
                 }
                 rightMenuManager.dismissRoomListPop();
                 giftPlayerManager.pausePlayer();
                 MeshowUtilActionEvent.insertNormalPage(null, "300", "30022");
+            }
+
+            // Plain taps, cancels, releases and resets need no room-level reaction here.
+            @Override
+            public void onTouchTap() {
+            }
+
+            @Override
+            public void onTouchCancel() {
+            }
+
+            @Override
+            public void onTouchRelease() {
+            }
+
+            @Override
+            public void onTouchReset() {
             }
         };
     }
@@ -5267,7 +5310,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      * must be set first.
      */
     protected RoomAudienceManager createAudienceManager() {
-        return new RoomAudienceManager(getCommonRoom(), rootView, parentLayout, createAudienceListener(), rankListener);
+        return new RoomAudienceManager(getCommonRoom(), rootView, popStack, createAudienceListener(), rankListener);
     }
 
     @Override
@@ -5304,7 +5347,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // Follow is requested only when the actor is not already followed, so repeated
                     // messages do not send duplicate requests.
                     if (roomInfo != null && !MeshowSetting.getInstance().hasInFollows(roomInfo.getUserId())) {
-                        requestFollow(getRoomId());
+                        followUser(getRoomId());
                     }
                     break;
                 case -65390:
@@ -5365,7 +5408,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             Util.showTipDialog(getCommonRoom(), R.string.kk_chat_blocked_tip);
                             return;
                         }
-                        postDelayed(() -> onChatMsgReceived(parser), 100);
+                        postDelayed(() -> onChatMsgParsed(parser), 100);
                     }
                     break;
                 case -14:
@@ -5437,7 +5480,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     AppMsgParser message = (AppMsgParser) parser;
                     // Posted to the main handler because the parser callback is not guaranteed to
                     // run on the UI thread.
-                    runOnMainHandler(() -> onAppMessageAction(message));
+                    runOnMainHandler(() -> onAppMsgReceived(message));
                     break;
                 }
                 case 10083:
@@ -5446,7 +5489,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 case 10086:
                     // All four modes refresh the chat only when the result code is 0.
                     if (parser.getResultCode() == 0L) {
-                        chatViewManager.refreshChatView();
+                        chatViewManager.updateChatLayout();
                     }
                     break;
                 case 10101:
@@ -5533,7 +5576,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 ((IFrag2MainAction) action).onTitleChanged(MeshowSocketMessagFormer.buildPropResultMessage(10010315, 2, invitedProp.getInviterId(), invitedProp.getPropDesc()));
                 Util.showToastById(R.string.kk_send_prop_success);
                 mucEmoManager.refreshEmo();
-                chatViewManager.getInputViewMgr().resetInput();
+                chatViewManager.getInputViewMgr().resetInputState();
                 mucEmoManager.toggleEmo();
                 if (null != handler2) {
                     postDelayed(() -> notifyActionReady(), 500);
@@ -5729,7 +5772,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // Without a chat view manager, a blessing gift produces neither a message nor an
             // event.
             if (chatViewManager != null) {
-                chatViewManager.addBlessingMessage(richUpGift.getUserId(), richUpGift.getGiftName(), richUpGift.getCount());
+                chatViewManager.sendSocketNotice(richUpGift.getUserId(), richUpGift.getGiftName(), richUpGift.getCount());
                 MeshowUtilActionEvent.postParams(
                         "300", "30041",
                         "celebrate_id", "blessing"
@@ -5896,7 +5939,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         if ((rankManager == null || !(rankManager instanceof AlterRoomRankManager)) && KKType.FragmentType.sameType(1, getRoomType())) {
             rankManager = new AlterRoomRankManager(rootView, getCommonRoom(), rankListener, createAudienceListener(), null, this, popStack);
             alterRankCreated = true;
-            ((AlterRoomRankManager) rankManager).updateRoomInfo(roomInfo);
+            ((AlterRoomRankManager) rankManager).onRoomInfoChanged(roomInfo);
         }
     }
 
@@ -5914,7 +5957,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // Dropping every pending handler2 message cancels anything queued through postDelayed,
         // including surface-change callbacks, before onPrepare runs.
         handler2.removeCallbacksAndMessages(null);
-        MeshowVertMgrFather.getInstance().onPrepare();
+        MeshowVertMgrFather.getInstance().onBeforeNewRoom();
     }
 
     @Override
@@ -5933,10 +5976,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     @Override
-    public void onUserIdUpdate(long userId) {
+    public void joinRoom(long userId) {
     }
 
-    @Override
     protected void onStopRoom() {
     }
 
@@ -6048,6 +6090,17 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public int getRoomSource() {
         BaseKKRoom room = getCommonRoom();
         return room == null ? 0 : room.getRoomSource();
+    }
+
+    /**
+     * The rank entry asked to open: shows the rank pop while a rank manager exists. Subclasses
+     * override this to react differently.
+     */
+    protected void onRoomRankOpen() {
+        RoomRankManager manager = rankManager;
+        if (manager != null) {
+            manager.showRankPop();
+        }
     }
 
     /**

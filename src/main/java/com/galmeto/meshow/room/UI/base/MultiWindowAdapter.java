@@ -22,8 +22,8 @@ public class MultiWindowAdapter {
 
     public static void bindFragment(BaseMeshowVertFragment fragment) {
         MultiWindowAdapter.fragment = fragment;
-        KKBaseContext.runWithContext(fragment.getCommonRoom(), context -> {
-            context.addOnDestroyCallback(() -> {
+        KKBaseContext.applyCallback(fragment.getCommonRoom(), context -> {
+            context.addDestroyListener(() -> {
                 MultiWindowAdapter.fragment = null;
             });
         });

@@ -35,7 +35,7 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
     }
 
     @Override
-    protected void initRoomView() {
+    protected void initRoomInfo() {
 
     }
 
@@ -58,8 +58,8 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
             }
 
             @Override
-            public void onCardClick(NameCardInfo data) {
-                superListener.onCardClick(data);
+            public void onFansClubClick(NameCardInfo data) {
+                superListener.onFansClubClick(data);
             }
 
             @Override
@@ -98,9 +98,9 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
 
     @Override
     protected MeshowConfigManager createConfigManager() {
-        return new MeshowConfigManager(getHostActivity(), getConfigListener()) {
+        return new MeshowConfigManager(getCommonRoom(), rootView) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -113,25 +113,25 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
 
     @Override
     protected HoriRoomGiftManager createGiftManager() {
-        return new GuestHoriRoomGiftManager(getHostActivity(), rootView, roomGiftListener, roomInfo, menuDialog,
-                getRoomId(), getRoomType(), getPayHelper()) {
+        return new GuestHoriRoomGiftManager(getCommonRoom(), rootView, roomGiftListener, popStack, roomDialog,
+                getRoomId(), getRoomType(), getRoomAction()) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };
     }
 
     @Override
-    protected void onUrlActionTwo() {
+    protected void onSpecialUrlClick() {
     }
 
     @Override
     public RoomMessageListener getMessageListener() {
         // The listener is built on first call and cached; later calls return the same instance,
         // which wraps the base listener.
-        if (messageListener == null) {
-            messageListener = new GuestMessageInListener(super.getMessageListener()) {
+        if (roomMessageListener == null) {
+            roomMessageListener = new GuestMessageInListener(super.getMessageListener()) {
                 @Override
                 public void onArtistReceiverInfo(ArtistRankParser rankParser) {
                     // The gift manager can still be null here. The cast relies on
@@ -149,12 +149,12 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
                 @Override
                 public void onArtistRankUpdate(ArtistRankParser rankParser) {
                     // Null rank updates are dropped.
-                    if (rankParser != null) rankManager.updateRank(rankParser);
+                    if (rankParser != null) rankManager.onArtistRank(rankParser);
                 }
 
             };
         }
-        return messageListener;
+        return roomMessageListener;
     }
 
     @Override

@@ -17,7 +17,7 @@ MeshowHorizontalFragment fragment;
     @Override
     public boolean isGuardEnabled() {
         // The enabled state mirrors the fragment's access check.
-        return fragment.isAccessDenied();
+        return fragment.checkNeedLogin();
     }
 
     @Override
@@ -26,7 +26,7 @@ MeshowHorizontalFragment fragment;
         // set first.
         if (!fragment.errorManager.hasAvailablePayment()) {
             CommonSetting.getInstance().setRechargePage("304");
-            Util.startPaymentMethods(fragment.getHostActivity(), fragment.getRoomId());
+            Util.startPaymentMethods(fragment.getCommonRoom(), fragment.getRoomId());
         }
     }
 
@@ -39,12 +39,12 @@ MeshowHorizontalFragment fragment;
     }
 
     private void showMemberCard(RoomMember member) {
-        fragment.showUserCard(member);
+        fragment.showNameCard(member);
     }
 
     private void showMemberCardOnUi(RoomMember member) {
         // The member query result is moved to the UI thread before the card is shown.
-        fragment.getHostActivity().runOnUiThread(() -> showMemberCard(member));
+        fragment.getCommonRoom().runOnUiThread(() -> showMemberCard(member));
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.struct.CommitReportV2;
 import com.galmeto.kkcommon.struct.NameCardInfo;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowHoriFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
@@ -56,7 +57,7 @@ public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfi
      */
     MeshowVertRightMenuListener rightMenuListener2 = new MeshowVertRightMenuListener(rightMenuListener) {
         @Override
-        public boolean isVisible() {
+        public boolean isMenuEnabled() {
             // The menu is always reported as visible.
             return true;
         }
@@ -65,20 +66,20 @@ public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfi
         public void onInviteClick() {
             // The event is logged before the red packet screen opens.
             MeshowUtilActionEvent.postEvent("310", "31003", getRoomId(), null);
-            MeshowUtil.openRedPacket(getHostActivity(), getRoomId(), getRoomType());
+            MeshowUtil.openRedPacket(getCommonRoom(), getRoomId(), getRoomType());
         }
 
         @Override
-        public void onDefaultClick() {
+        public void onMenuItemClick() {
             // Default clicks go straight to the wrapped listener.
-            rightMenuListener.onDefaultClick();
+            rightMenuListener.onMenuItemClick();
         }
 
         @Override
         public void onRechargeClick() {
             // The page is recorded before the recharge screen opens.
-            MeshowUtilActionEvent.insertNormalPage(getHostActivity(), "310", "31004");
-            getPayHelper().openRecharge();
+            MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "310", "31004");
+            Util.openRecharge(getCommonRoom(), getRoomId());
         }
     };
 
@@ -98,8 +99,8 @@ public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfi
             }
 
             @Override
-            public void onCardClick(NameCardInfo data) {
-                superListener.onCardClick(data);
+            public void onFansClubClick(NameCardInfo data) {
+                superListener.onFansClubClick(data);
             }
 
             @Override
@@ -138,29 +139,29 @@ public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfi
     @Override
     public RoomMessageListener getMessageListener() {
         // The listener is built on first call and cached, wrapping the base listener.
-        if (messageListener == null) {
-            messageListener = new MeshowVertMessageInListener(super.getMessageListener()) {
+        if (roomMessageListener == null) {
+            roomMessageListener = new MeshowVertMessageInListener(super.getMessageListener()) {
                 @Override
                 public void onUserStates(ArrayList<Long> roomId, ArrayList<Integer> states) {
 
                 }
             };
         }
-        return messageListener;
+        return roomMessageListener;
     }
 
     @Override
     protected MeshowConfigManager createConfigManager() {
-        return new MeshowConfigManager(getHostActivity(), getConfigListener()) {
+        return new MeshowConfigManager(getCommonRoom(), rootView) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };
     }
 
     @Override
-    protected void onUrlActionTwo() {
+    protected void onSpecialUrlClick() {
     }
 
     @Override
@@ -177,7 +178,7 @@ public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfi
     }
 
     @Override
-    protected void onRoomScoreUpdated(long userId) {
+    protected void onActorChanged(long userId) {
         // The update is skipped when no room info manager is present.
         KKNullCheck.ifNotEmpty(roomInfoManager, m -> m.onUserIdChanged(userId));
     }

@@ -65,9 +65,9 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
         // createGiftManager returning a ProgramHoriRoomGiftManager.
         roomActLoadingManager = new RoundRoomActHoriChangeLoadingManager(getCommonRoom(), rootView);
         programRoomActManager = new RoundRoomActManager(getCommonRoom(),
-                rootView, roomInfo, roundRoomActListener) {
+                rootView, popStack, roundRoomActListener) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
 
@@ -77,9 +77,9 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
         // The gift player is disabled only for room type 8 and enabled for every other type.
         if (giftPlayerManager != null) {
             if (getRoomType() == 8) {
-                giftPlayerManager.setGiftPlayerEnabled(false);
+                giftPlayerManager.setEnabled(false);
             } else {
-                giftPlayerManager.setGiftPlayerEnabled(true);
+                giftPlayerManager.setEnabled(true);
             }
         }
         // The rank list is shown whenever a rank manager exists.
@@ -90,10 +90,10 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
     @Override
     protected HoriRoomGiftManager createGiftManager() {
-        return new ProgramHoriRoomGiftManager(getCommonRoom(), rootView, roomGiftListener, roomInfo, menuDialog,
-                getRoomId(), getRoomType(), getPayHelper()) {
+        return new ProgramHoriRoomGiftManager(getCommonRoom(), rootView, roomGiftListener, popStack, roomDialog,
+                getRoomId(), getRoomType(), getRoomAction()) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -113,18 +113,18 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
     @Override
     protected RoomEndPlayerManager createEndPlayerManager() {
-        return new RoomEndPlayerManager(getCommonRoom(), rootView, roomInfo, endRecommendListener) {
+        return new RoomEndPlayerManager(getCommonRoom(), rootView, popStack, endRecommendListener) {
             @Override
-            public void onPlayerEnd() {
+            public void onVideoHidden() {
                 // When the player ends, the loading state is shown, recommendations are hidden and
                 // any actor-change loading is dismissed.
                 showLoadingState();
-                endRecommendListener.onRecommendVisibilityChanged(false);
+                endRecommendListener.onRecommendVisible(false);
                 dismissRoomActLoading();
             }
 
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -135,9 +135,9 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
         if (roomActLoadingManager == null) {
             return;
         }
-        // Show and hide are both posted through handler3, so they run in posting order. A hide
+        // Show and hide are both posted through handler, so they run in posting order. A hide
         // posted after a show wins.
-        handler3.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 roomActLoadingManager.hideActorChangeLoading();
@@ -155,9 +155,9 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
     @Override
     public RoomMessageListener getMessageListener() {
-        if (messageListener == null) {
+        if (roomMessageListener == null) {
             // The listener is built on first call and cached, wrapping the base listener.
-            messageListener = new ProgramMessageInListener(super.getMessageListener()) {
+            roomMessageListener = new ProgramMessageInListener(super.getMessageListener()) {
                 @Override
                 public void onRankUpdated(long rank, long score) {
                     KKNullCheck.ifNotEmpty(roomInfoManager, m -> m.onUserIdChanged(score));
@@ -167,7 +167,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
                 public void onRoomOwnerChanged(ProgRoomOwnerParser roomOwnerParser) {
                     // The owner is stored before the flag check, so it updates even on the first
                     // notice.
-                    MeshowHoriMgrFather.getInstance().setRoomOwner(roomOwnerParser.owner);
+                    MeshowHoriMgrFather.getInstance().onProgramUser(roomOwnerParser.owner);
                     // The first owner notice only arms the flag; later ones show the change loading view
                     if (!ownerPending) {
                         ownerPending = true;
@@ -183,13 +183,13 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
                 }
             };
         }
-        return messageListener;
+        return roomMessageListener;
     }
 
     private void showRoomOwnerLoading(UserProfile owner) {
         // A null owner shows nothing.
         if (owner == null) return;
-        handler3.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 roomActLoadingManager.showActorChangeLoading(owner.getRoomPoster(), owner.getNickName());
@@ -204,9 +204,9 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
     @Override
     protected MeshowConfigManager createConfigManager() {
-        return new MeshowConfigManager(getCommonRoom(), getConfigListener()) {
+        return new MeshowConfigManager(getCommonRoom(), rootView) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -218,18 +218,18 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
         // Act clicks open the act popup. Hiding the top line needs no action here.
         RoomListener.ProgHorizTopLineListener programTopLineListener = new RoomListener.ProgHorizTopLineListener(topLineClickListener) {
             @Override
-            public void onTopLineHidden() {
+            public void onTopLineIconClick() {
 
             }
 
             @Override
-            public void onActClick() {
+            public void onProgClick() {
                 programRoomActManager.showActPop();
             }
         };
         return new MeshowProgHorizTopLineManager(rootView, programTopLineListener) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -243,13 +243,13 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
             public void onProfileFollowClick(UserProfile userProfile) {
                 // Nothing happens while access is denied. Otherwise the follow state toggles: a
                 // user already followed is unfollowed, anyone else is followed.
-                if (isAccessDenied()) return;
+                if (checkNeedLogin()) return;
 
                 long userId = userProfile.getUserId();
-                if (MeshowSetting.getInstance().shareCurrentSelectTietuIdKey().hasInFollows(userId)) {
+                if (MeshowSetting.getInstance().hasInFollows(userId)) {
                     cancelFollow(userId);
                 } else {
-                    followUser(userId);
+                    follow(userId);
                 }
             }
 
@@ -260,7 +260,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
         };
         return new MeshowProgRoomInfoManager(root, infoClick, context) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };
@@ -274,7 +274,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
         @Override
         public void onRoundAct(RoomActInfo actInfo) {
-            requestUserCard(actInfo.getUserId());
+            showUserCard(actInfo.getUserId());
         }
 
         @Override
@@ -289,7 +289,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
      */
     RoomListener.ProgramRoomGiftListener giftListener = new RoomListener.ProgramRoomGiftListener() {
         @Override
-        public UserProfile getOwnerProfile() {
+        public UserProfile getProgramUser() {
 
             if (programRoomActManager != null) {
                 return programRoomActManager.getUserProfile();
@@ -300,11 +300,11 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
 
 
     @Override
-    protected RoomRankManager createRoomRankManager() {
+    protected RoomRankManager createRankManager() {
         return new AlterRoomRankManager(rootView, getCommonRoom(),
-                roomRankListener, createAudienceListener(), null, this, roomInfo) {
+                roomRankListener, createAudienceListener(), null, this, popStack) {
             @Override
-            public int getLayoutMode() {
+            public int getManagerType() {
                 return 2;
             }
         };

@@ -620,6 +620,61 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     }
 
     @Override
+    public void onCommonPkState(int state) {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPkState(state));
+    }
+
+    @Override
+    public void onCommonPkReset() {
+        forEachMgrOfType(currentGroup, ICommonPKState.class, mgr -> mgr.onCommonPkReset());
+    }
+
+    @Override
+    public void onRefuseInvitePK(long inviteId, int code) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onRefuseInvitePK(inviteId, code));
+    }
+
+    @Override
+    public void onInviteUnavailable(long inviteId) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onInviteUnavailable(inviteId));
+    }
+
+    @Override
+    public void onInviteExpired(long inviteId) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onInviteExpired(inviteId));
+    }
+
+    @Override
+    public void onPkMatchClosed(long pkId) {
+        forEachMgrOfType(currentGroup, IPKMatchState.class, mgr -> mgr.onPkMatchClosed(pkId));
+    }
+
+    @Override
+    public void onThreePkInviteInfo(long inviteId, long userId, String nickname, String portrait, int type) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePkInviteInfo(inviteId, userId, nickname, portrait, type));
+    }
+
+    @Override
+    public void onThreePKInvite(long inviteId, long userId, String nickname, String photoUrl) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKInvite(inviteId, userId, nickname, photoUrl));
+    }
+
+    @Override
+    public void onThreePKOpponetInfo(long userId, String nickname, String photoUrl) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKOpponetInfo(userId, nickname, photoUrl));
+    }
+
+    @Override
+    public void onThreePKInviteCancel(long inviteId, long userId) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePKInviteCancel(inviteId, userId));
+    }
+
+    @Override
+    public void onThreePkAccepted(long actorId, int code) {
+        forEachMgrOfType(currentGroup, IThreePKState.class, mgr -> mgr.onThreePkAccepted(actorId, code));
+    }
+
+    @Override
     public void onResult(Parser parser) throws Exception {
         if (parser instanceof AppMsgParser) {
             parser.getMode();

@@ -136,13 +136,13 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public boolean handleBackPressed() {
-            return BasePKFragment.this.shouldInterceptBack();
+        public boolean isMultiPkRunning() {
+            return multiPKManager != null && multiPKManager.isPkActive();
         }
 
         @Override
-        public void enterRoom(long rid) {
-            BasePKFragment.this.enterRoomOfUser(rid);
+        public void onMultiPkUserRemoved(long rid) {
+            // The removed user is no longer a gift recipient; the next user list refreshes them.
         }
 
         @Override
@@ -170,10 +170,10 @@ public class BasePKFragment extends MeshowVertFragment {
         // dereferences pkManager without a null check.
         pkManager = createPKManager();
         multiPKManager = new RoomMultiPKManager(getCommonRoom(),
-                getRoomAction(), getRoomId(), getRoomAction(), multiPKListener);
-        propsManager = new RoomPKPropsManager(getCommonRoom(), getRoomAction(), pkPropsListener, roomFunctionListener);
-        gameManager2 = new KGameManager(getCommonRoom(), getRoomAction(), getRoomAction(), false, gameCallback);
-        singlePkManager = new RoomSinglePkManager(getRoomAction(), popStack, this::forwardPKUpdate, singlePkListener);
+                rootView, getRoomId(), getRoomAction(), multiPKListener);
+        propsManager = new RoomPKPropsManager(getCommonRoom(), rootView, pkPropsListener, activityFunctionListener);
+        gameManager2 = new KGameManager(getCommonRoom(), rootView, getRoomAction(), false, gameCallback);
+        singlePkManager = new RoomSinglePkManager(rootView, popStack, this::forwardPKUpdate, singlePkListener);
         taskManager = new RoomPKTaskManager(getCommonRoom(), popStack);
         rankManager2 = new RoomPKRankManager(getCommonRoom(), null);
         // Created through an overridable factory, like the PK manager, so subclasses can supply
@@ -216,6 +216,7 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     private After delayedOffline;
+    private After after;
 
     public boolean isHappyPKMode() {
         Log.info(logTag, "isHappyPKMode *** mRoomPKManager = " + pkManager);
@@ -269,8 +270,8 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onCardClick(NameCardInfo cardInfo) {
-                ms.onCardClick(cardInfo);
+            public void onFansClubClick(NameCardInfo cardInfo) {
+                ms.onFansClubClick(cardInfo);
             }
 
             @Override
@@ -296,7 +297,7 @@ public class BasePKFragment extends MeshowVertFragment {
                     pkManager.dismissPop();
                 }
                 if (pkRankBattleManager != null) {
-                    pkRankBattleManager.dismissRank();
+                    pkRankBattleManager.closePop();
                 }
             }
 
@@ -313,8 +314,8 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     @Override
-    protected void onCreateViewsHook() {
-        super.onCreateViewsHook();
+    protected void onAfterLoad() {
+        super.onAfterLoad();
     }
 
     protected boolean isPkOrGameRunning() {
@@ -327,8 +328,8 @@ public class BasePKFragment extends MeshowVertFragment {
     MemInfoGot memInfoGot = new MemInfoGot(this);
 
     @Override
-    public void onRoomExit() {
-        super.onRoomExit();
+    protected void onRoomLeave() {
+        super.onRoomLeave();
         // Same as in onRoomInactive: a pending deferred offline must not fire after the user has
         // left the room.
         delayedOffline = null;
@@ -343,7 +344,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new MicVertRoomGiftManager(getCommonRoom(), getRoomAction(),
+        return new MicVertRoomGiftManager(getCommonRoom(), rootView,
                 createGiftListener(), popStack, dialog, getRoomId(), getRoomType(), getRoomAction());
     }
 
@@ -354,22 +355,22 @@ public class BasePKFragment extends MeshowVertFragment {
 
     private IKnowledgeGameCallback gameCallback = new IKnowledgeGameCallback() {
         @Override
-        public boolean checkLoginForAction() {
+        public boolean isSeatLocked() {
             return BasePKFragment.this.checkLoginForAction();
         }
 
         @Override
-        public boolean handleBackPressed() {
-            return BasePKFragment.this.shouldInterceptBack();
+        public boolean isOwner() {
+            return MeshowSetting.getInstance().isMySelf(getRoomUserId());
         }
 
         @Override
-        public void enterRoomOfUser(long roomId) {
+        public void onUserClick(long roomId) {
             BasePKFragment.this.enterRoomOfUser(roomId);
         }
 
         @Override
-        public void onSeatProfileClick(UserProfile profile, int seatType, int state, long elapsed, boolean isSelf) {
+        public void onSeatAction(UserProfile profile, int seatType, int state, long elapsed, boolean isSelf) {
             if (profile != null && nameCardPopManager != null) {
                 MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
                 long userId = profile.getUserId();
@@ -386,7 +387,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void setConfigVisible(boolean visible) {
+        public void setActionEnabled(boolean visible) {
             if (visible) {
                 ((MeshowConfigManager) configManager).show4();
             } else {
@@ -395,12 +396,12 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public View getSurfaceView() {
-            return BasePKFragment.this.getPlayerView();
+        public View getRootView() {
+            return BasePKFragment.this.getSurfaceView();
         }
 
         @Override
-        public void onKnowledgeState(int state) {
+        public void onSeatChanged(int state) {
             // Only the view changes are posted to the main thread. The message send and menu
             // refresh below run on the calling thread.
             runOnMainHandler(() -> applyKnowledgeState(state));
@@ -419,21 +420,21 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onUserSelected(UserProfile profile) {
+        public void showProfile(UserProfile profile) {
             if (profile != null) {
                 BasePKFragment.this.enterRoomOfUser(profile.getUserId());
             }
         }
 
         @Override
-        public int getTopMargin() {
-            return BasePKFragment.this.getTopMargin();
+        public int getMode() {
+            return BasePKFragment.this.getGameState();
         }
 
         @Override
-        public void onKnowledgeRound(int state, int round) {
+        public void takeSeat(int state, int round) {
             if (centerViewPHManager != null) {
-                centerViewPHManager.onKnowledgeRound(state);
+                centerViewPHManager.setCenterViewHeight(state);
             }
 
             // Once a round state above 0 arrives, the chat height is fixed to 0. Lower states
@@ -448,26 +449,26 @@ public class BasePKFragment extends MeshowVertFragment {
             // panel is shown, the end player is reset and the wand is hidden.
             if (state == -1) {
                 if (activityManager != null) {
-                    activityManager.hideByTag(BasePKFragment.class.getSimpleName());
+                    activityManager.lock(BasePKFragment.class.getSimpleName());
                 }
                 if (pasterManager != null) {
                     pasterManager.setPanelHidden(false);
                 }
                 if (endPlayerManager != null) {
-                    endPlayerManager.resetEndPlayer();
+                    endPlayerManager.hideNoVideoView();
                 }
                 if (magicWandManager != null) {
-                    magicWandManager.hideWand();
+                    magicWandManager.pause2();
                 }
 
             } else {
                 if (magicWandManager != null) {
-                    magicWandManager.showWand();
+                    magicWandManager.resume();
                 }
                 if (activityManager != null) {
-                    activityManager.showByTag(BasePKFragment.class.getSimpleName());
+                    activityManager.unlock(BasePKFragment.class.getSimpleName());
                 }
-                bannerWebManager.refreshBanner();
+                bannerWebManager.reloadBanner();
                 if (pasterManager != null) {
                     pasterManager.setPanelHidden(true);
                 }
@@ -475,9 +476,9 @@ public class BasePKFragment extends MeshowVertFragment {
                     // The end player is shown only for states 4, 5 and 6. Any other non-negative
                     // state resets it.
                     if (state > 3 && state < 7) {
-                        endPlayerManager.showEndPlayer();
+                        endPlayerManager.restoreView();
                     } else {
-                        endPlayerManager.resetEndPlayer();
+                        endPlayerManager.hideNoVideoView();
                     }
                 }
             }
@@ -496,19 +497,19 @@ public class BasePKFragment extends MeshowVertFragment {
         return new RoomListener.MicRoomGiftListener((RoomListener.MeshowVertRoomGiftListener) super.createGiftListener()) {
 
             @Override
-            public void onGiftMemberSelected(long userId) {
+            public void onMicSeatChanged(long userId) {
                 fetchRoomMemberInfo(userId);
             }
 
             @Override
-            public void onGiftCountChanged(int payCount) {
+            public void onGiftCount(int payCount) {
             }
         };
     }
 
     @NotNull
     protected RoomTeamPKManager createTeamPKManager() {
-        return new RoomTeamPKManager(getCommonRoom(), popStack, getRoomAction(), this, getRoomId(), pkListener);
+        return new RoomTeamPKManager(getCommonRoom(), popStack, rootView, this, getRoomId(), pkListener);
     }
 
     @Override
@@ -525,13 +526,16 @@ public class BasePKFragment extends MeshowVertFragment {
 
     @NonNull
     protected RoomPKManager createPKManager() {
-        return new RoomPKManager(getCommonRoom(), popStack, getRoomAction(),
-                getRoomId(), getRoomType(), pkListener, getRoomAction(), roomFunctionListener);
+        return new RoomPKManager(getCommonRoom(), popStack, rootView,
+                getRoomId(), getRoomType(), pkListener, getRoomAction(), activityFunctionListener);
     }
 
     @Override
-    protected void onHideLoading() {
-        super.onHideLoading();
+    public void setLoading(boolean show) {
+        super.setLoading(show);
+        if (show) {
+            return;
+        }
         // multiPKManager is used without a null check, so initManagers must already have run when
         // loading hides.
         multiPKManager.onSocketConnected();
@@ -629,7 +633,7 @@ public class BasePKFragment extends MeshowVertFragment {
                     }
                     boxPopManager.postResultMessage(box);
                 }
-                MeshowVertMgrFather.getInstance().onPropsBoxOpened(pkPropList);
+                MeshowVertMgrFather.getInstance().onPropsAdded(pkPropList);
             }
 
             @Override
@@ -640,12 +644,12 @@ public class BasePKFragment extends MeshowVertFragment {
             @Override
             public void onTeamPKStepBegin(TeamPKStep beginStep) {
                 if (teamPKManager != null) {
-                    teamPKManager.beginStep(beginStep);
+                    teamPKManager.handleStep2(beginStep);
                 }
             }
 
             @Override
-            public void onPkPunishList(ArrayList<PKPunishment> pkPunishmentList) {
+            public void onPKPunishmentList(ArrayList<PKPunishment> pkPunishmentList) {
                 MeshowVertMgrFather.getInstance().onPunishments(pkPunishmentList);
             }
 
@@ -674,229 +678,229 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onQuitPkOk(long toRoomId) {
-                MeshowVertMgrFather.getInstance().onQuitPkOk(toRoomId);
+            public void onPKInviteAccepted(long toRoomId) {
+                MeshowVertMgrFather.getInstance().onPkMatchClosed(toRoomId);
             }
 
             @Override
-            public void onPkPunishContentList(ArrayList<String> pkPunishmentList) {
-                MeshowVertMgrFather.getInstance().onPkPunishContentList(pkPunishmentList);
+            public void onPKContentList(ArrayList<String> pkPunishmentList) {
+                MeshowVertMgrFather.getInstance().onPkNames(pkPunishmentList);
             }
 
             @Override
-            public void onPKPropsCard(long type, long createTime) {
-                MeshowVertMgrFather.getInstance().onPKPropsCard(type, createTime);
+            public void onThreePKInviteAccepted(long type, long createTime) {
+                MeshowVertMgrFather.getInstance().onPkTime(type, createTime);
             }
 
             @Override
-            public void onSingleBuff(PKBuff defBuff, PKBuff atkBuff) {
+            public void onPKBuffOnlyHappy(PKBuff defBuff, PKBuff atkBuff) {
                 MeshowVertMgrFather.getInstance().onBuffChanged(defBuff, atkBuff);
             }
 
             @Override
-            public void onBuffStatus(int setType, long fromUserId, String content, long userId, long endtime) {
-                MeshowVertMgrFather.getInstance().onBuffStatus(setType, fromUserId, content, userId, endtime);
+            public void onPKPropsUsedWithType(int setType, long fromUserId, String content, long userId, long endtime) {
+                MeshowVertMgrFather.getInstance().onPropSent(setType, fromUserId, content, userId, endtime);
             }
 
             @Override
-            public void onLuckyGiftTip(long userId, String nickname, long giftId, long amount) {
-                MeshowVertMgrFather.getInstance().onLuckyGiftTip(userId, nickname, giftId, amount);
+            public void onPKPropsUsed(long userId, String nickname, long giftId, long amount) {
+                MeshowVertMgrFather.getInstance().onPropUsed(userId, nickname, giftId, amount);
             }
 
             @Override
-            public void onPkCannel() {
-                MeshowVertMgrFather.getInstance().onPkCannel();
+            public void onCommonPKMatchCancelled() {
+                MeshowVertMgrFather.getInstance().onCommonPkClosed();
 
             }
 
             @Override
-            public void onPKInviteFrom(long roomId, long userId, String nickname, String portrait) {
-                MeshowVertMgrFather.getInstance().onPKInviteFrom(roomId, userId, nickname, portrait);
+            public void onPKInviteUrl(long roomId, long userId, String nickname, String portrait) {
+                MeshowVertMgrFather.getInstance().onThreePKInvite(roomId, userId, nickname, portrait);
             }
 
             @Override
-            public void onPkPunishmentChosen(long rid, String des) {
+            public void onPKPunishmentChosen(long rid, String des) {
                 // A system chat line is added only for a non-empty punishment. The shared manager
                 // is notified either way.
                 if (!TextUtils.isEmpty(des)) {
                     chatViewManager.addSystemMessage(BasePKFragment.this.getString(R.string.pk_punishment_chosen, des));
                 }
-                MeshowVertMgrFather.getInstance().onPkPunishmentChosen(rid, des);
+                MeshowVertMgrFather.getInstance().onPunishmentUser(rid, des);
             }
 
             @Override
-            public void onPkGameBuff(ArrayList<PKBuff> list) {
+            public void onPKBuffs(ArrayList<PKBuff> list) {
                 MeshowVertMgrFather.getInstance().onBuffs(list);
             }
 
             @Override
             public void onPKInviteCancelled(long rid) {
-                MeshowVertMgrFather.getInstance().onPKInviteCancelled(rid);
+                MeshowVertMgrFather.getInstance().onInviteUnavailable(rid);
             }
 
             @Override
-            public void onPkCleared(long pkId, long pk3rdId) {
-                MeshowVertMgrFather.getInstance().onPkCleared(pkId, pk3rdId);
+            public void onPKClean(long pkId, long pk3rdId) {
+                MeshowVertMgrFather.getInstance().onThreePKEvent(pkId, pk3rdId);
                 BasePKFragment.this.onPkRoomChanged();
             }
 
             @Override
             public void onTeamPKStepEnd(TeamPKStep endStep) {
                 if (teamPKManager != null) {
-                    teamPKManager.endStep(endStep);
+                    teamPKManager.handleStep4(endStep);
                 }
             }
 
             @Override
-            public void onPkStateChanged(long roomId, int state) {
+            public void onPKStateChanged(long roomId, int state) {
                 MeshowVertMgrFather.getInstance().onPkStatus(roomId, state);
             }
 
             @Override
-            public void onPkInviteRejected(long roomId, int reason) {
-                MeshowVertMgrFather.getInstance().onPkInviteRejected(roomId, reason);
+            public void onPKInviteRejected(long roomId, int reason) {
+                MeshowVertMgrFather.getInstance().onRefuseInvitePK(roomId, reason);
             }
 
             @Override
-            public void onPkUserInfo(UpdatePKUserInfoParser pkUserInfoParser) {
+            public void onPKUserInfoUpdated(UpdatePKUserInfoParser pkUserInfoParser) {
                 MeshowVertMgrFather.getInstance().onPkUserInfo(pkUserInfoParser);
             }
 
             @Override
-            public void onPkTeamScores(long roomId, ArrayList<PKTeamInfo> teams) {
+            public void onPKEnd(long roomId, ArrayList<PKTeamInfo> teams) {
                 MeshowVertMgrFather.getInstance().onPkTeams(roomId, teams);
             }
 
             @Override
-            public void onMixModeNotice(int som) {
-                MeshowVertMgrFather.getInstance().onMixModeNotice(som);
+            public void onCommonPKMatchRequested(int som) {
+                MeshowVertMgrFather.getInstance().onCommonPkState(som);
             }
 
             @Override
             public void onUserChoosePKPunishment(long rid, String nickName, String punishment) {
                 chatViewManager.addSystemMessage(BasePKFragment.this.getString(R.string.pk_user_choose_punishment, nickName, punishment));
-                MeshowVertMgrFather.getInstance().onUserChoosePKPunishment(rid, nickName, punishment);
+                MeshowVertMgrFather.getInstance().onPunishmentSet(rid, nickName, punishment);
             }
 
             @Override
-            public void onForceQuitPk(long roomId) {
-                MeshowVertMgrFather.getInstance().onForceQuitPk(roomId);
+            public void onPKMatchCancelled(long roomId) {
+                MeshowVertMgrFather.getInstance().onMatchEnd(roomId);
             }
 
             @Override
             public void onPKMatchOpened(long actorId, int reqid) {
-                MeshowVertMgrFather.getInstance().onPKMatchOpened(actorId, reqid);
+                MeshowVertMgrFather.getInstance().onMatchFound(actorId, reqid);
 
             }
 
             @Override
             public void onTeamPKStepNext(TeamPKStep activeStep) {
                 if (teamPKManager != null) {
-                    teamPKManager.nextStep(activeStep);
+                    teamPKManager.handleStep3(activeStep);
                 }
             }
 
             @Override
             public void onTeamPKInfo(TeamPKInfo teamPKInfo) {
                 if (teamPKManager != null) {
-                    teamPKManager.applyInfo(teamPKInfo);
+                    teamPKManager.onInfoStart(teamPKInfo);
                 }
             }
 
             @Override
-            public void onPkCommonInfo(CommonPKInfo info) {
+            public void onCommonPKInfo(CommonPKInfo info) {
                 MeshowVertMgrFather.getInstance().onCommonPkInfo(info);
             }
 
             @Override
-            public void onPropsInfo(ArrayList<PKProp> pkPropList) {
-                MeshowVertMgrFather.getInstance().onPropsInfo(pkPropList);
+            public void onPKPropsList(ArrayList<PKProp> pkPropList) {
+                MeshowVertMgrFather.getInstance().onPropsUpdated(pkPropList);
             }
 
             @Override
-            public void onSpeedUpFanOver(int result) {
-                MeshowVertMgrFather.getInstance().onSpeedUpFanOver(result);
+            public void onPKInviteById(int result) {
+                MeshowVertMgrFather.getInstance().onCommonPKEvent(result);
             }
 
             @Override
-            public void onPkRankUpdate(long rid) {
-                MeshowVertMgrFather.getInstance().onPkRankUpdate(rid);
+            public void onPKMatchSuccess(long rid) {
+                MeshowVertMgrFather.getInstance().onPKMatchResultFor(rid);
             }
 
             @Override
-            public void onPkScoreInfo(PKScoreInfo scoreInfo) {
+            public void onPKScore(PKScoreInfo scoreInfo) {
                 MeshowVertMgrFather.getInstance().onPkScore(scoreInfo);
             }
 
             @Override
-            public void onPkStateNotice(int first, int second, int third) {
-                MeshowVertMgrFather.getInstance().onPkStateNotice(first, second, third);
+            public void onCommonPKEnd(int first, int second, int third) {
+                MeshowVertMgrFather.getInstance().onCommonPkProgress(first, second, third);
             }
 
             @Override
-            public void onThreePKInviteAckWithState(long rid, int state) {
-                MeshowVertMgrFather.getInstance().onThreePKInviteAckWithState(rid, state);
+            public void onPKInviteAcceptedWithState(long rid, int state) {
+                MeshowVertMgrFather.getInstance().onThreePkAccepted(rid, state);
             }
 
             @Override
-            public void onPkInfoChanged(UpdatePKInfoParser pkInfoParser) {
-                MeshowVertMgrFather.getInstance().onPkInfoChanged(pkInfoParser);
+            public void onPKInfoUpdated(UpdatePKInfoParser pkInfoParser) {
+                MeshowVertMgrFather.getInstance().onPkInfo(pkInfoParser);
             }
 
             @Override
             public void onPKInviteRevoked(long rid) {
-                MeshowVertMgrFather.getInstance().onPKInviteRevoked(rid);
+                MeshowVertMgrFather.getInstance().onInviteExpired(rid);
             }
 
             @Override
             public void onPKInvite(long rid, long srcRid, String srcNickname, String srcUrl, int flag) {
-                MeshowVertMgrFather.getInstance().onPKInvite(rid, srcRid, srcNickname, srcUrl, flag);
+                MeshowVertMgrFather.getInstance().onThreePkInviteInfo(rid, srcRid, srcNickname, srcUrl, flag);
             }
 
             @Override
             public void onTeamPKReset() {
                 if (teamPKManager != null) {
-                    teamPKManager.reset();
+                    teamPKManager.onDisband();
                 }
             }
 
             @Override
-            public void onPkModeChanged(int mode) {
-                MeshowVertMgrFather.getInstance().onPkModeChanged(mode);
+            public void onPKRemoved(int mode) {
+                MeshowVertMgrFather.getInstance().onMatchStatus(mode);
             }
 
             @Override
             public void onTeamPKValueUpdated(TeamPKValue pkValue) {
                 if (teamPKManager != null) {
-                    teamPKManager.updateValue(pkValue);
+                    teamPKManager.onValueUpdate(pkValue);
                 }
             }
 
             @Override
             public void onThreePKInviteRejected(long rid3, long rid) {
-                MeshowVertMgrFather.getInstance().onThreePKInviteRejected(rid3, rid);
+                MeshowVertMgrFather.getInstance().onThreePKInviteCancel(rid3, rid);
             }
 
             @Override
             public void onTeamPKInfoChanged(TeamPKInfo teamPKInfo) {
                 if (teamPKManager != null) {
-                    teamPKManager.updateInfo(teamPKInfo);
+                    teamPKManager.onInfoRefresh(teamPKInfo);
                 }
             }
 
             @Override
             public void onPKPunishmentContent(long roomId, String nickName, String punish) {
-                MeshowVertMgrFather.getInstance().onPKPunishmentContent(roomId, nickName, punish);
+                MeshowVertMgrFather.getInstance().onPKPunishmentUpdate(roomId, nickName, punish);
             }
 
             @Override
-            public void onPkInviteLink(long rid, String link, String nickName) {
-                MeshowVertMgrFather.getInstance().onPkInviteLink(rid, link, nickName);
+            public void onPKInviteLink(long rid, String link, String nickName) {
+                MeshowVertMgrFather.getInstance().onThreePKOpponetInfo(rid, nickName, link);
             }
 
             @Override
             public void onPKMatchStarted() {
-                MeshowVertMgrFather.getInstance().onPKMatchStarted();
+                MeshowVertMgrFather.getInstance().onCommonPKStart();
                 if (boxPopManager != null) {
                     // The box pop needs the PK id, because it is stored as the box expire time. If
                     // no id has arrived yet (selectedId not above 0, e.g. -1 after a reset),
@@ -912,7 +916,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
             @Override
             public void onPKMatchRequested() {
-                MeshowVertMgrFather.getInstance().onPKMatchRequested();
+                MeshowVertMgrFather.getInstance().onCommonPkReset();
             }
         };
         // The game callbacks below use gameManager2 without null checks. They rely on initManagers
@@ -1041,8 +1045,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
         @Override
         public void onShowToast(String toast) {
-            if (tipManager != null)
-                tipManager.showTip(toast);
+            Util.showToastOnUiThread(toast);
         }
 
         @Override
@@ -1081,22 +1084,21 @@ public class BasePKFragment extends MeshowVertFragment {
 
     RoomListener.RoomPKPropsListener pkPropsListener = new RoomListener.RoomPKPropsListener() {
         @Override
-        public PKTeamInfo getLeftTeam() {
+        public PKTeamInfo getTeamInfo() {
             return pkManager != null ? pkManager.getLeftTeam() : null;
         }
 
         @Override
-        public PKTeamInfo getThirdTeam() {
+        public PKTeamInfo getOpponentTeamInfo() {
             return pkManager != null ? pkManager.getThirdTeam() : null;
         }
 
-        @Override
         public int getPkType() {
             return pkManager != null ? pkManager.getPkType() : -1;
         }
 
         @Override
-        public void showProps(ArrayList<PKProp> props) {
+        public void onPropsLoaded(ArrayList<PKProp> props) {
             // Three-way PK uses the single-PK pop, which sends a prop-id message. Other PKs use
             // the regular pop. Each pop is created on first use and reused afterwards.
             if (pkManager != null && pkManager.isThreePk()) {
@@ -1160,7 +1162,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPopDismissed() {
+        public void hidePropsPanel() {
             // Both pops are dismissed, because either one may be showing.
             if (singlePkPropsPop != null) {
                 singlePkPropsPop.dismissPop();
@@ -1215,15 +1217,15 @@ public class BasePKFragment extends MeshowVertFragment {
                 if (flagMessage ||
                         Optional.ofNullable(chatViewManager)
                                 .map(manager -> manager.getInputViewMgr())
-                                .map(mgr -> mgr.isInputVisible())
+                                .map(mgr -> mgr.isPanelShown())
                                 .orElse(Boolean.FALSE)) {
-                    closeInputPanel();
+                    hideInput();
                     return true;
                 }
             } else {
                 if (flagMessage || chatViewManager != null
-                        && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isInputVisible()) {
-                    closeInputPanel();
+                        && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isPanelShown()) {
+                    hideInput();
                     return true;
                 }
             }
@@ -1244,7 +1246,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkRoundChanged(int roundStart) {
+        public void onPkTimeChanged(int roundStart) {
             runOnMainHandler(() -> onStartRankState(roundStart));
 
         }
@@ -1260,12 +1262,12 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkActorClick(long userId) {
+        public void onUserClick(long userId) {
             BasePKFragment.this.enterRoomOfUser(userId);
         }
 
         @Override
-        public void onSelfRefresh() {
+        public void onPkRefresh() {
             if (roomGiftManager != null) {
                 roomGiftManager.refreshSelfMember();
             }
@@ -1291,12 +1293,12 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkReset(PKInfo pkInfo) {
+        public void onPkCancel(PKInfo pkInfo) {
             onPKReset(pkInfo);
         }
 
         @Override
-        public void onPkInfoPresent(PKInfo pkInfo) {
+        public void onPkInfo(PKInfo pkInfo) {
             onPKReset(pkInfo);
         }
 
@@ -1319,7 +1321,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkStart(PKInfo pkInfo) {
+        public void onPkBattleShow(PKInfo pkInfo) {
             if (pkInfo == null) return;
             if (roomGiftManager != null) {
                 roomGiftManager.setPkInfo(pkInfo);
@@ -1354,7 +1356,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
         @Override
         public View getPkView() {
-            return BasePKFragment.this.getPlayerView();
+            return BasePKFragment.this.getSurfaceView();
         }
 
         @Override
@@ -1363,9 +1365,9 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkFinished() {
+        public void onPkEnd() {
             if (turnOrientationManager != null) {
-                turnOrientationManager.hide();
+                turnOrientationManager.hideButtonIfNeeded();
             }
             // The deferred onPkStart action runs at most once and is then cleared.
             if (pendingAfter != null) {
@@ -1390,23 +1392,23 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkTimeoutEnd() {
+        public void onPkClose() {
             if (turnOrientationManager != null) {
-                turnOrientationManager.onPkEnd();
+                turnOrientationManager.showButtonIfNeeded();
             }
         }
 
         @Override
         public void resetTouch() {
             if (touchManager != null) {
-                touchManager.resetTouch();
+                touchManager.resetShowCount();
             }
         }
 
         @Override
-        public void onPkStartEnd() {
+        public void onPkStart() {
             if (touchManager != null) {
-                touchManager.hideTouch();
+                touchManager.incrementShowCount();
             }
         }
 
@@ -1449,7 +1451,7 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     private void onLeaveConfirmed(KKDialog dialog) {
-        getRoomAction().leaveRoom();
+        getRoomAction().exitRoom();
     }
 
     private void offlineNow() {
@@ -1479,7 +1481,7 @@ public class BasePKFragment extends MeshowVertFragment {
     private void sendMenuAction(boolean isHappyPK, UserProfile profile, int seatType, int state, IosContextMenu contextMenu, View v1) {
         if (isHappyPK) {
             if (profile != null) {
-                String action = SocketMessagFormer.formGameMessage(seatType, profile.getUserId(), state);
+                String action = SocketMessagFormer.formSeatGameMessage(seatType, state);
                 getRoomAction().onTitleChanged(action);
             }
         } else {
@@ -1510,7 +1512,7 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     private void showUserMenu2(UserProfile profile, boolean isHost, IosContextMenu contextMenu, View v1) {
-        nameCardPopManager.showNameCard(profile, nameCardSource, isHost);
+        nameCardPopManager.showForUser(profile, false, isHost);
         contextMenu.dismiss();
     }
 
@@ -1525,7 +1527,7 @@ public class BasePKFragment extends MeshowVertFragment {
         // chained listener.
         return new RoomListener.RoomTouchListenerChain(super.createTouchListener()) {
             @Override
-            public void onTouch(float ratioX, float ratioY) {
+            public void onTouchStart(float ratioX, float ratioY) {
                 if (pkManager != null) {
                     pkManager.onCoverTouch(ratioX, ratioY);
                 }
@@ -1533,7 +1535,7 @@ public class BasePKFragment extends MeshowVertFragment {
                     multiPKManager.dispatchRegionTouch(ratioX, ratioY);
                 }
                 if (teamPKManager != null) {
-                    teamPKManager.onTouch(ratioX, ratioY);
+                    teamPKManager.handleTouch(ratioX, ratioY);
                 }
                 if (gameManager2 != null) {
                     gameManager2.onGameTouch(ratioX, ratioY);
@@ -1551,13 +1553,13 @@ public class BasePKFragment extends MeshowVertFragment {
     public RoomListener.OnTopLineClickListener createTopLineClickListener() {
         return new RoomListener.OnTopLineClickChain(super.createTopLineClickListener()) {
             @Override
-            public void onBackClick() {
+            public void onCloseClick() {
                 // Leaving during a running game at state 3 or above asks for confirmation first.
                 // Otherwise the chained back handling runs.
                 if (gameManager2 != null && gameManager2.isGameRunning() && BasePKFragment.this.getGameState() >= 3) {
                     BasePKFragment.this.showLeaveDialog();
                 } else {
-                    super.onBackClick();
+                    super.onCloseClick();
                 }
             }
         };
@@ -1594,8 +1596,8 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     @Override
-    protected RoomGiftPlayerManager createGiftPlayerManager() {
-        return new MicGiftPlayerManager(getCommonRoom(), getRoomAction(), getRoomId(), getGiftLayer(), true);
+    protected RoomGiftPlayerManager createRoomGiftPlayerManager() {
+        return new MicGiftPlayerManager(getCommonRoom(), rootView, getRoomId(), getGiftPlayerListener(), true);
     }
 
     @Override

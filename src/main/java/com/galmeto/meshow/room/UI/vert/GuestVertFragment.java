@@ -54,14 +54,14 @@ public class GuestVertFragment extends MeshowVertFragment{
 
                 @Override
                 public void onArtistEarnings(long userId, long earnings) {
-                    rankManager.updateEarnings(userId, earnings);
+                    rankManager.updateGuestArtist(userId, earnings);
                 }
 
                 @Override
                 public void onArtistRankUpdate(ArtistRankParser parser) {
                     // A null parser is ignored, so the rank stays unchanged.
                     if(parser != null){
-                        rankManager.updateRank(parser);
+                        rankManager.onArtistRank(parser);
                     }
                 }
             };
@@ -83,21 +83,21 @@ public class GuestVertFragment extends MeshowVertFragment{
     @Override
     protected void refreshRank() {
         // Refreshing the rank here means resetting the rank manager, not requesting new data.
-        rankManager.reset();
+        rankManager.closeHourRank();
     }
 
     @Override
     protected BaseTopLineManager createTopLineManager(View rootView) {
         MeshowTopLineClickListener listener = new MeshowTopLineClickListener(createTopLineClickListener()) {
             @Override
-            public void onClick() {
+            public void onTopLineClick() {
                 // The page event is logged before the rank opens, so every tap is counted.
                 MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30004");
-                rankManager.showRank();
+                rankManager.showGuestRank();
             }
 
             @Override
-            public void onClose() {
+            public void onCloseClick() {
             }
         };
         return new GuestTopLineManager(getRoomAction(), getActivity(), rootView, listener);

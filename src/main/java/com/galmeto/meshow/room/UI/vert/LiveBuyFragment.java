@@ -104,7 +104,7 @@ public class LiveBuyFragment extends MicVertFragment {
             public void onSubShopIdsUpdated() {
                 if (liveBuyManager != null) {
                     // Conversation tab order is keyed on the first sub-shop id.
-                    ConversationTabConfig.getInstance().updateSequence(liveBuyManager.getFirstListId());
+                    ConversationTabConfig.getInstance().updateSequence(liveBuyManager.getFirstSubShopId());
                 }
             }
 
@@ -129,7 +129,7 @@ public class LiveBuyFragment extends MicVertFragment {
     }
 
     private void showToast(String msg) {
-        urlClickListener.showToast(msg, 1);
+        urlClickListener.onUrlClick(msg, 1);
     }
 
     @Override
@@ -139,25 +139,25 @@ public class LiveBuyFragment extends MicVertFragment {
         RoomListener.LiveBuyBottomLineClickListener listener = new RoomListener.LiveBuyBottomLineClickListener(bottomLineClickListener) {
 
             @Override
-            public boolean isSaleEnabled() {
+            public boolean isBottomLineEnabled() {
                 return checkLoginForAction();
             }
 
             @Override
-            public List<Long> getUserIds() {
+            public List<Long> getGiftIds() {
                 // Returns null when the live-buy manager is absent, so callers must allow for
                 // that.
                 return liveBuyManager != null ? liveBuyManager.getSubShopIds() : null;
             }
 
             @Override
-            public void onLeftClick() {
-                bottomLineClickListener.onLeftClick();
+            public void onBottomLineShow() {
+                bottomLineClickListener.onBottomLineShow();
             }
 
             @Override
-            public void onRightClick() {
-                bottomLineClickListener.onRightClick();
+            public void onBottomLineClose() {
+                bottomLineClickListener.onBottomLineClose();
             }
 
             @Override
@@ -167,8 +167,8 @@ public class LiveBuyFragment extends MicVertFragment {
             }
 
             @Override
-            public void onBottomClick() {
-                bottomLineClickListener.onBottomClick();
+            public void onBottomLineStart() {
+                bottomLineClickListener.onBottomLineStart();
             }
         };
 
@@ -241,7 +241,7 @@ public class LiveBuyFragment extends MicVertFragment {
             @Override
             public void onDrawClosed(long auctionTs) {
                 if (liveBuyManager != null) {
-                    liveBuyManager.onAuctionStatusChanged(auctionTs, false);
+                    liveBuyManager.onAuctionResultViewHide();
                 }
             }
 
@@ -321,8 +321,8 @@ public class LiveBuyFragment extends MicVertFragment {
             }
 
             @Override
-            public void onCardClick(NameCardInfo nameCardInfo) {
-                menuListener.onCardClick(nameCardInfo);
+            public void onFansClubClick(NameCardInfo nameCardInfo) {
+                menuListener.onFansClubClick(nameCardInfo);
             }
 
             @Override
@@ -396,7 +396,7 @@ public class LiveBuyFragment extends MicVertFragment {
     private boolean isOwnUserShown(long userId) {
         if (roomInfo != null && roomInfo.getUserId() == userId && liveBuyManager != null) {
             if (liveBuyManager.isBidAllowed()) {
-                imManager.showImForUser(liveBuyManager.getFirstListId());
+                imManager.showImForUser(liveBuyManager.getFirstSubShopId());
                 return true;
             }
         }
@@ -409,8 +409,8 @@ public class LiveBuyFragment extends MicVertFragment {
         // touch fell outside it, and the touch point is stored as the send-order offset.
         return new RoomListener.RoomTouchListenerChain(super.createTouchListener()) {
             @Override
-            public void onTouch(float x, float y) {
-                super.onTouch(x, y);
+            public void onTouchStart(float x, float y) {
+                super.onTouchStart(x, y);
 
                 if (LiveBuyFragment.this.bottomLineManager != null &&
                         LiveBuyFragment.this.bottomLineManager instanceof LiveBuyBottomLineManager) {

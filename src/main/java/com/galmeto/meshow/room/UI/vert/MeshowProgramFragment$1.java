@@ -14,7 +14,7 @@ class MeshowProgramFragment$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MeshowUtilActionEvent.insertNormalPage(fragment.getCommonRoom(), "310", "31004");
-        fragment.rightMenuManager.hideMenu();
-        fragment.getRoomAction().onRightMenuClick();
+        fragment.rightMenuManager.hideMenus();
+        fragment.getRoomAction().clearRoomState();
     }
 }

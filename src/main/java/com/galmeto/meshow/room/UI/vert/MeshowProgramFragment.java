@@ -111,9 +111,9 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
             // Room type 8 turns gift animation playback off. Any other room type this fragment
             // hosts keeps it on.
             if (getRoomType() == 8) { 
-                giftPlayerManager.setPlayEnabled(false);
+                giftPlayerManager.setEnabled(false);
             } else {
-                giftPlayerManager.setPlayEnabled(true);
+                giftPlayerManager.setEnabled(true);
             }
         }
         if (runwayManager != null) {
@@ -121,7 +121,7 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
         }
 
         if (rankManager != null) {
-            rankManager.setRankHidden(true);
+            rankManager.setHidden(true);
         }
 
         // The listener routes a new-user gift claim straight into sendNewUserGift.
@@ -146,7 +146,7 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
     @Override
     protected void onRoomPause() {
         super.onRoomPause();
-        ((MeshowProgRoomInfoManager) roomInfoManager).onPause();
+        ((MeshowProgRoomInfoManager) roomInfoManager).pause();
     }
 
     @Override
@@ -156,41 +156,46 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
         // goes to updatePkRankBattle.
         return new RoomMemMenuPop.MenuClickAndPKListener(listener) {
             @Override
-            public boolean isMenuEnabled() {
-                return listener.isMenuEnabled();
+            public boolean isAttentionBlocked() {
+                return listener.isAttentionBlocked();
             }
 
             @Override
-            public void onPkMicClick(long userId) {
+            public void onRankClick(long userId) {
                 updatePkRankBattle(userId);
             }
 
             @Override
-            public void onUserClick(long userId) {
-                listener.onUserClick(userId);
+            public void onOpenHomePage(long userId) {
+                listener.onOpenHomePage(userId);
             }
 
             @Override
-            public void onReport(CommitReportV2 report) {
-                listener.onReport(report);
+            public void onMedalWallClick(long userId) {
+                listener.onMedalWallClick(userId);
             }
 
             @Override
-            public void onReportSubmit(CommitReportV2 report) {
-                listener.onReportSubmit(report);
+            public void onReportUser(CommitReportV2 report) {
+                listener.onReportUser(report);
             }
 
             @Override
-            public void onMenuAction(int action, long userId, String text, boolean checked, String extraText,
+            public void onReportActor(CommitReportV2 report) {
+                listener.onReportActor(report);
+            }
+
+            @Override
+            public void onMenuClick(int action, long userId, String text, boolean checked, String extraText,
                     int extraValue, boolean firstFlag, boolean secondFlag) {
-                listener.onMenuAction(action, userId, text, checked, extraText, extraValue, firstFlag, secondFlag);
+                listener.onMenuClick(action, userId, text, checked, extraText, extraValue, firstFlag, secondFlag);
             }
             
             @Override
-            public void onMenuClosed() {
+            public void onMenuDismiss() {
                 // The base close handling runs first. The act popup is then hidden too, so it
                 // never outlives the member menu.
-                listener.onMenuClosed();
+                listener.onMenuDismiss();
                 if (roundRoomActManager != null) {
                     roundRoomActManager.hideActPop();
                 }
@@ -206,9 +211,9 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
         ownerMessageReceived = false;
         if (getRoomType() == 6856 && giftPlayerManager != null) {
             if (getRoomType() == 8) {
-                giftPlayerManager.setPlayEnabled(false);
+                giftPlayerManager.setEnabled(false);
             } else {
-                giftPlayerManager.setPlayEnabled(true);
+                giftPlayerManager.setEnabled(true);
             }
         }
     }
@@ -227,12 +232,12 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
     protected RoomEndPlayerManager createRoomEndPlayerManager() {
         return new RoomEndPlayerManager(getCommonRoom(), rootView, popStack, roomEndRecommendListener) {
             @Override
-            public void onVideoEnd() {
+            public void onVideoHidden() {
                 // When the video ends, the loading state is shown and recommendations are hidden
                 // instead of the normal end-of-room view. The actor-change overlay is then cleared
                 // on the next handler pass.
                 showLoadingState();
-                roomEndRecommendListener.setRecommendVisible(false);
+                roomEndRecommendListener.onRecommendVisible(false);
                 scheduleRoundRoomRefresh();
             }
         };
@@ -263,7 +268,7 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
                     // including the first.
                     MeshowVertMgrFather.getInstance().onProgramUser(parser.roomOwner);
                     if (pasterManager != null)
-                        pasterManager.dismissPaster();
+                        pasterManager.resetLayoutSelection();
 
                     // The first owner message after entering only marks the flag. Posters are
                     // shown only for later actor switches.
@@ -299,8 +304,8 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
     }
 
     @Override
-    protected IChatMessage.ChatClickListener createChatClickListener() {
-        return new IChatMessage.ChatClickChainListener(super.createChatClickListener()) {
+    protected IChatMessage.ChatClickListener getChatClickListener() {
+        return new IChatMessage.ChatClickChainListener(super.getChatClickListener()) {
             @Override
             public void onMessageClick(IChatMessage message) {
                 // A true result means the click was taken by back handling, so the message click
@@ -405,7 +410,7 @@ public class MeshowProgramFragment extends BaseMeshowVertFragment<MeshowConfigMa
     @NonNull
     @Override
     protected ChatViewManager createChatViewManager() {
-        return new ProgramChatViewManager(getCommonRoom(), getRoomAction(), rootView, createChatClickListener(), popStack);
+        return new ProgramChatViewManager(getCommonRoom(), getRoomAction(), rootView, getChatClickListener(), popStack);
     }
 
     @Override

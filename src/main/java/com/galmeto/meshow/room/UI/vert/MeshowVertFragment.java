@@ -99,7 +99,7 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
      */
     RoomListener.IBringGoodsManagerListener bringGoodsListener = new RoomListener.IBringGoodsManagerListener() {
         @Override
-        public boolean isBlocked() {
+        public boolean isBringGoodsEnabled() {
             return MeshowVertFragment.this.checkLoginForAction();
         }
 
@@ -119,7 +119,7 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
     RoomListener.RoomStarRankListener starRankListener = new RoomListener.RoomStarRankListener() {
         @Override
         public void onClose() {
-            touchManager.dismissTouch();
+            touchManager.releaseShow();
         }
     };
 
@@ -134,8 +134,8 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
             }
 
             @Override
-            public void onAudienceSelected(long userId) {
-                audienceManager.selectAudience(userId);
+            public void onGuardAdd(long userId) {
+                audienceManager.onUserClick(userId);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
             public void onMoneyNotEnough() {
                 // Recharge opens only when the room has no error. The recharge page is set before
                 // the panel is shown.
-                if (!errorManager.hasError()) {
+                if (!errorManager.canShowError()) {
                     CommonSetting.getInstance().setRechargePage("304");
                     rechargeManager.showRecharge(0, getRoomId(), false);
                 }
@@ -157,7 +157,7 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
                 // The current user's card comes from the local profile. Any other user is first
                 // fetched through a socket room-member query.
                 if (MeshowSetting.getInstance().getUserId() == userId) {
-                    RoomMember member = MeshowSetting.getInstance().getUserProfile();
+                    NameCardInfo member = MeshowSetting.getInstance().getUserProfile();
                     showUserProfileCard(member);
                 } else {
                     SocketGetRoomInfoManager.getRoomMember(new SocketGetRoomInfoManager.QueryUser(userId),
@@ -212,8 +212,8 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
             }
 
             @Override
-            public void onCardClick(NameCardInfo cardInfo) {
-                superListener.onCardClick(cardInfo);
+            public void onFansClubClick(NameCardInfo cardInfo) {
+                superListener.onFansClubClick(cardInfo);
                 if (giftWallManager != null) giftWallManager.showGiftWallPop(cardInfo);
             }
 
@@ -258,8 +258,8 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
 
 
     protected void updateGiftEntrance(boolean isShow) {
-        if (toggleIcon != null)
-            toggleIcon.postToggleIcon(isShow);
+        if (bottomLineManager != null)
+            bottomLineManager.postToggleIcon(isShow);
         // The coupon check runs only when the gift entrance is being shown.
         if (isShow && couponTipManager != null)
             couponTipManager.checkCoupon();
@@ -269,7 +269,7 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
     protected RoomListener.RoomGiftListener createGiftListener() {
         return new RoomListener.MeshowVertRoomGiftListener(super.createGiftListener()) {
             @Override
-            public void onGiftStateChanged(int state) {
+            public void onGiftCount(int state) {
             }
         };
     }
@@ -420,26 +420,21 @@ public class MeshowVertFragment extends CustomSudGameVertFragment<MeshowConfigMa
             // Logs the event, hides the menus, then resets the room action, in that order.
             MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "310", "31004");
             rightMenuManager.hideMenus();
-            getRoomAction().resetAction();
+            getRoomAction().clearRoomState();
         }
 
         @Override
-        public void onClose() {
-            rightMenuListener.onClose();
+        public void onMenuClose() {
+            rightMenuListener.onMenuClose();
         }
 
         @Override
-        public void onItemClick() {
-            rightMenuListener.onItemClick();
+        public void onMenuItemClick() {
+            rightMenuListener.onMenuItemClick();
         }
 
         @Override
-        public void onBannerClick() {
-            rightMenuListener.onBannerClick();
-        }
-
-        @Override
-        public boolean isAnimEnabled() {
+        public boolean isMenuEnabled() {
             return isGiftAnimEnabled();
         }
     };

@@ -78,7 +78,7 @@ public class MicVertFragment extends BasePKFragment {
     };
     RoomListener.ReqMicViewListener reqMicViewListener = new RoomListener.ReqMicViewListener() {
         @Override
-        public void onRefreshRequested() {
+        public void onReqMicClosed() {
             if (micEnlargeManager == null) return;
             multiMicManager.refreshOnlineInfo();
             // Online info is refreshed before any dialog; the leave dialog only appears for mic
@@ -102,7 +102,7 @@ public class MicVertFragment extends BasePKFragment {
         }
 
         @Override
-        public void onMicToRegion() {
+        public void onReqMicHide() {
             if (micEnlargeManager != null && micEnlargeManager.getRootView() != null) {
                 multiMicManager.clearMicOnlineInfo();
                 multiMicManager.animateMicToRegion(micEnlargeManager.getRootView(), new AnimatorEndListener() {
@@ -118,6 +118,10 @@ public class MicVertFragment extends BasePKFragment {
         }
 
         @Override
+        public boolean isReqMicShowing() {
+            return micEnlargeManager != null && micEnlargeManager.isPushing();
+        }
+
         public boolean checkLogin() {
             return ensureLogin(true);
         }
@@ -133,7 +137,7 @@ public class MicVertFragment extends BasePKFragment {
         }
 
         @Override
-        public void onRequestPermission() {
+        public void onReqMicShow() {
             KKPermissions.with(getActivity())
                     .setOptions(true, false)
                     .addPermissions(Permission.Group.camera)
@@ -167,19 +171,18 @@ public class MicVertFragment extends BasePKFragment {
         }
     };
     RoomListener.MultiMicListener multiMicListener = new RoomListener.MultiMicListener() {
-        @Override
         public void onMicUserFollow(long userId) {
             followUser(userId);
         }
 
         @Override
-        public void onMicUserUpdated(long roomId) {
+        public void onMicUserLeave(long roomId) {
             // Another user was updated: the local request flag is reset, and nothing more happens
             // without the enlarge manager and its surface.
             if (roomId != MeshowSetting.getInstance().getUserId()) {
                 if (reqMicViewManager != null) reqMicViewManager.setMicRequested(false);
 
-                if (micEnlargeManager == null || micEnlargeManager.surfaceView == null) return;
+                if (micEnlargeManager == null || micEnlargeManager.mLocalSurfaceView == null) return;
                 if (reqMicViewManager != null)
                     reqMicViewManager.onStateChanged(false, micEnlargeManager.getMicState());
 
@@ -187,7 +190,7 @@ public class MicVertFragment extends BasePKFragment {
             // When roomId is the local user, the block above is skipped and execution comes
             // straight here, so the null check at the top of the block does not cover this line.
             if (micEnlargeManager.isForeground()) {
-                multiMicManager.animateMicLeave(MeshowSetting.getInstance().getUserId(), micEnlargeManager.getRootView(), new AnimatorEndListener() {
+                multiMicManager.animateMicById(MeshowSetting.getInstance().getUserId(), micEnlargeManager.getRootView(), new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         micEnlargeManager.notifyListenerState(false);
@@ -200,24 +203,22 @@ public class MicVertFragment extends BasePKFragment {
             }
         }
 
-        @Override
         public void onKeyboardHide(int liveRoomWidth, int keyboardHeight) {
             MicVertFragment.super.onKeyboardHide(liveRoomWidth, keyboardHeight);
         }
 
-        @Override
         public boolean onBackPressedMic() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // java.util.Optional only exists from API 24 (N), so older devices use the
                 // explicit null chain below; both branches must stay equivalent.
-                if (flagMessage || Optional.ofNullable(chatViewManager).map(chatViewManager -> chatViewManager.getInputViewMgr()).map(inputViewMgr -> inputViewMgr.isInputShowing()).orElse(Boolean.FALSE)) {
+                if (flagMessage || Optional.ofNullable(chatViewManager).map(chatViewManager -> chatViewManager.getInputViewMgr()).map(inputViewMgr -> inputViewMgr.isPanelShown()).orElse(Boolean.FALSE)) {
                     runAfterKeyboardHide();
                     return true;
                 } else {
                     return false;
                 }
             } else {
-                if (flagMessage || (chatViewManager != null && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isInputShowing())) {
+                if (flagMessage || (chatViewManager != null && chatViewManager.getInputViewMgr() != null && chatViewManager.getInputViewMgr().isPanelShown())) {
                     runAfterKeyboardHide();
                     return true;
                 } else {
@@ -227,20 +228,20 @@ public class MicVertFragment extends BasePKFragment {
         }
 
         @Override
-        public void onQueryUser(long userId) {
+        public void onUserClick(long userId) {
             queryRoomUser(userId, false);
         }
 
         @Override
-        public void onMicLeave() {
+        public void onMicClear() {
             // Returns while the cover is still shown; the leave animation starts only once the
             // cover has been cleared.
             if (micEnlargeManager != null && !micEnlargeManager.isCoverCleared()) return;
-            multiMicManager.animateMicLeave(MeshowSetting.getInstance().getUserId(), micEnlargeManager.getRootView(), null);
+            multiMicManager.animateMicById(MeshowSetting.getInstance().getUserId(), micEnlargeManager.getRootView(), null);
         }
 
         @Override
-        public void onMicUserStateChanged(long roomId) {
+        public void onMicUserJoin(long roomId) {
             if (roomId != MeshowSetting.getInstance().getUserId()) {
                 if (reqMicViewManager != null) reqMicViewManager.setMicRequested(true);
 
@@ -252,7 +253,7 @@ public class MicVertFragment extends BasePKFragment {
             } else {
                 // The local user's own state change always animates the view out, then notifies
                 // the listener off, clears the cover and unlocks the full-mic state.
-                multiMicManager.animateMicLeave(roomId, micEnlargeManager.getRootView(), new AnimatorEndListener() {
+                multiMicManager.animateMicById(roomId, micEnlargeManager.getRootView(), new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         micEnlargeManager.notifyListenerState(false);
@@ -265,7 +266,7 @@ public class MicVertFragment extends BasePKFragment {
         }
 
         @Override
-        public void onMicAnimateIn() {
+        public void onMicRefresh() {
             if (micEnlargeManager != null && micEnlargeManager.getRootView() != null) {
                 // The enlarge layout is restored as the animation starts, so the view animates in
                 // its enlarged form; the cover is shown only at the end.
@@ -285,8 +286,25 @@ public class MicVertFragment extends BasePKFragment {
         }
 
         @Override
-        public void onMicEmpty(Long removedRoomId) {
+        public void onMicUserChanged(Long removedRoomId) {
 
+        }
+
+        @Override
+        public boolean isMultiMicEnabled() {
+            return isAdded();
+        }
+
+        @Override
+        public void onMicSwap(int micIndex, int requestId) {
+        }
+
+        @Override
+        public void onMicUserMuted(long userId) {
+        }
+
+        @Override
+        public void onMicUserKick(long userId) {
         }
     };
 
@@ -342,17 +360,17 @@ public class MicVertFragment extends BasePKFragment {
             if (full) {
                 if (!micFullShown) {
                     micFullShown = true;
-                    runwayManager.onMicFull("mic_full");
-                    runwayManager.onGiftFull();
-                    touchManager.onTouchLock();
+                    runwayManager.addPendingKey("mic_full");
+                    runwayManager.setNewsEnabled(false);
+                    touchManager.setSlipEnabled(false);
                     touchManager.setTouchEnabled(false);
                 }
             } else {
                 if (micFullShown) {
                     micFullShown = false;
-                    runwayManager.onMicFree("mic_full");
-                    runwayManager.onGiftFree();
-                    touchManager.onTouchUnlock();
+                    runwayManager.removePendingKey("mic_full");
+                    runwayManager.setNewsEnabled(true);
+                    touchManager.setSlipEnabled(true);
                     touchManager.setTouchEnabled(true);
                 }
             }
@@ -428,7 +446,7 @@ public class MicVertFragment extends BasePKFragment {
                         }
                     });
                 } else {
-                    multiMicManager.animateMicLeave(MeshowSetting.getInstance().getUserId(), micEnlargeManager.getRootView(), new AnimatorEndListener() {
+                    multiMicManager.animateMicById(MeshowSetting.getInstance().getUserId(), micEnlargeManager.getRootView(), new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             micEnlargeManager.notifyListenerState(false);
@@ -466,7 +484,7 @@ public class MicVertFragment extends BasePKFragment {
             Log.info(TAG12, "onOpenChannelRejected ****  ");
             showToast(R.string.mic_open_channel_rejected);
             if (micEnlargeManager != null)
-                micEnlargeManager.resetMicViewIdle();
+                micEnlargeManager.resetMicToIdle();
         }
 
         @Override
@@ -505,7 +523,7 @@ public class MicVertFragment extends BasePKFragment {
             Log.info(TAG12, "onStartCallFailed ****  ");
             showToast(R.string.mic_start_call_failed);
             if (micEnlargeManager != null)
-                micEnlargeManager.resetMicViewIdle();
+                micEnlargeManager.resetMicToIdle();
         }
 
         @Override
@@ -525,7 +543,7 @@ public class MicVertFragment extends BasePKFragment {
             Log.info(TAG12, "onAgoraCameraError ****  ");
             showToast(R.string.mic_camera_error);
             if (micEnlargeManager != null)
-                micEnlargeManager.resetMicViewIdle();
+                micEnlargeManager.resetMicToIdle();
         }
 
         @Override
@@ -533,7 +551,7 @@ public class MicVertFragment extends BasePKFragment {
             Log.info(TAG12, "onLookUpChannelRejected ****  ");
             showToast(R.string.mic_lookup_channel_rejected);
             if (micEnlargeManager != null)
-                micEnlargeManager.resetMicViewIdle();
+                micEnlargeManager.resetMicToIdle();
         }
 
         @Override
@@ -563,7 +581,7 @@ public class MicVertFragment extends BasePKFragment {
             Log.info(TAG12, "onInValidChannelName ****  ");
             showToast(R.string.mic_invalid_channel_name);
             if (micEnlargeManager != null)
-                micEnlargeManager.resetMicViewIdle();
+                micEnlargeManager.resetMicToIdle();
         }
 
         @Override
@@ -609,7 +627,7 @@ public class MicVertFragment extends BasePKFragment {
             Log.info(TAG12, "onLoadMediaEngineFailed ****  ");
             showToast(R.string.mic_load_media_engine_failed);
             if (micEnlargeManager != null)
-                micEnlargeManager.resetMicViewIdle();
+                micEnlargeManager.resetMicToIdle();
         }
     };
 
@@ -627,7 +645,7 @@ public class MicVertFragment extends BasePKFragment {
         new KKDialog.Builder(getCommonRoom())
                 .setMessage(getCommonRoom().getString(R.string.mic_closed_dialog_message))
                 .setPositiveButton(R.string.mic_closed_dialog_confirm, dialog -> onStopMicConfirmed(dialog))
-                .setCanceledOnTouchOutside2(Boolean.TRUE)
+                .setCanceledOnTouchOutside(Boolean.TRUE)
                 .create2()
                 .show();
     }
@@ -640,7 +658,7 @@ public class MicVertFragment extends BasePKFragment {
     }
 
     private void onStopMicConfirmed(KKDialog dialog) {
-        openLoginForRoom(getRoomId(), 0);
+        Util.startLoginForRoom(getCommonRoom(), getRoomId());
     }
 
     /**
@@ -650,7 +668,7 @@ public class MicVertFragment extends BasePKFragment {
     private void onLeaveMicConfirmed(boolean cancelMicRequest, KKDialog dialog) {
         micEnlargeManager.cancelMicRequest();
         if (cancelMicRequest) {
-            micListener.exitMic();
+            micEnlargeManager.exitMicLive();
         }
         MeshowUtilActionEvent.postSimple("318", "31802");
     }
@@ -669,11 +687,11 @@ public class MicVertFragment extends BasePKFragment {
     @Override
     protected void initManagers() {
         super.initManagers();
-        multiMicManager = new MultiMicManager(rootView, getCommonRoom(), micListener, getTopMargin(), multiMicListener);
-        reqMicViewManager = new ReqMicViewManager(getCommonRoom(), rootView, micListener, reqMicViewListener, activityFunctionListener);
+        multiMicManager = new MultiMicManager(rootView, getCommonRoom(), getRoomAction(), getTopMargin(), multiMicListener);
+        reqMicViewManager = new ReqMicViewManager(getCommonRoom(), rootView, getRoomAction(), reqMicViewListener, activityFunctionListener);
         // The enlarge manager receives both the push-video listener and micEnlargeListener, which
         // drive the mic views through the listeners above.
-        micEnlargeManager = new MicVertEnlargeManager(getCommonRoom(), rootView, getRoomId(), getEnlargeListener(), micListener, agoraPushVideoListener, micEnlargeListener, getRoomSource());
+        micEnlargeManager = new MicVertEnlargeManager(getCommonRoom(), rootView, getRoomId(), getRoomSource(), getRoomAction(), agoraPushVideoListener, micEnlargeListener, popStack);
 
         initAutoSenderManager();
     }
@@ -696,8 +714,8 @@ public class MicVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onCardClick(NameCardInfo cardInfo) {
-                listener.onCardClick(cardInfo);
+            public void onFansClubClick(NameCardInfo cardInfo) {
+                listener.onFansClubClick(cardInfo);
             }
 
             @Override
@@ -741,7 +759,7 @@ public class MicVertFragment extends BasePKFragment {
                     pkManager.dismissPop();
                 }
                 if (null != pkRankBattleManager) {
-                    pkRankBattleManager.refresh();
+                    pkRankBattleManager.closePop();
                 }
             }
         };
@@ -754,14 +772,14 @@ public class MicVertFragment extends BasePKFragment {
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new MicVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), getRoomSource(), dialog, getRoomId(), getEnlargeListener(), getMultiMicManager());
+        return new MicVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popStack, dialog, getRoomId(), getRoomSource(), getRoomAction());
     }
 
     @Override
     protected RoomListener.RoomAudienceListener createAudienceListener() {
         return new RoomListener.RoomAudienceChain(super.createAudienceListener()) {
             @Override
-            public void onAudienceModeChanged(boolean toAnchor) {
+            public void onMicChange(boolean toAnchor) {
                 if (roomMultiMode) {
                     if (micEnlargeManager != null) {
                         // Mics are relaid out only when no request is active (state 0), so an
@@ -773,7 +791,7 @@ public class MicVertFragment extends BasePKFragment {
                         micEnlargeManager.applyForMic();
                     }
                 } else {
-                    super.onAudienceModeChanged(toAnchor);
+                    super.onMicChange(toAnchor);
                 }
             }
         };
@@ -803,22 +821,22 @@ public class MicVertFragment extends BasePKFragment {
 
     @Override
     protected RoomListener.BaseRightMenuListener getRightMenuListener() {
-        return new RoomListener.RightMenuChain(super.getRightMenuListener()) {
+        final RoomListener.BaseRightMenuListener baseMenuListener = super.getRightMenuListener();
+        return new RoomListener.RightMenuChain(baseMenuListener) {
             @Override
-            public boolean onRightMenuCheck() {
+            public boolean isMenuEnabled() {
                 // State 2 and state 1 each block the right menu with their own toast; only state 0
                 // reaches the base check.
                 if (micEnlargeManager.getMicState() == 2) {
                     Util.showToastById(R.string.mic_menu_disabled_on_mic);
-                    return true;
+                    return false;
                 } else if (micEnlargeManager.getMicState() == 1) {
                     Util.showToastById(R.string.mic_menu_disabled_requesting);
-                    return true;
+                    return false;
                 }
-                return super.onRightMenuCheck();
+                return baseMenuListener.isMenuEnabled();
             }
 
-            @Override
             public boolean isMenuOpenAllowed() {
                 return true;
             }
@@ -848,7 +866,7 @@ public class MicVertFragment extends BasePKFragment {
                 // 通知观众麦序管理器
                 multiMicAudienceManager.assignSequence(member);
                 if (rankManager !=null){
-                    rankManager.addMicMember(member);
+                    rankManager.addOrUpdateMember(member);
                 }
                 // 通知礼物管理器
                 ((MicVertRoomGiftManager) roomGiftManager).onMicMemberSelected(member);
@@ -858,7 +876,7 @@ public class MicVertFragment extends BasePKFragment {
                 if (member.getUserId() == MeshowSetting.getInstance().getUserId()) {
                     if (reqMicViewManager != null) reqMicViewManager.resume();
                     KKCommonApplication.getInstance().setForeground();
-                    touchManager.setSwipeEnabled(false);
+                    touchManager.setSlipEnabled(false);
                 }
             }
 
@@ -868,16 +886,16 @@ public class MicVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicToggle(boolean on) {
+            public void onLiveModeChanged(boolean on) {
                 MeshowVertMgrFather.getInstance().onMicEnabled(on);
                 // roomMultiMode decides, in the audience listener, whether an audience mode change
                 // applies for a mic or falls through to the base behaviour.
                 roomMultiMode = on;
 
-                if (rankManager != null) rankManager.setMultiMicMode(on);
+                if (rankManager != null) rankManager.setPartyMode(on);
 
                 if (on) {
-                    bannerWebManager.onMultiMicStart();
+                    bannerWebManager.hideBanner();
                 } else {
                     // Turning multi-mic off marks the app as background; turning it on starts the
                     // banner's multi-mic mode.
@@ -886,14 +904,14 @@ public class MicVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicUserChanged(long roomId, int status) {
-                if (rankManager != null) rankManager.removeMicMember(roomId);
+            public void onUserRemoved(long roomId, int status) {
+                if (rankManager != null) rankManager.removeMemberById(roomId);
                 MeshowVertMgrFather.getInstance().onMicChanged(roomId, status);
-                ((MicVertRoomGiftManager) roomGiftManager).onMicMemberRemoved(roomId);
+                ((MicVertRoomGiftManager) roomGiftManager).sendGiftTo(roomId);
                 // The local user left the mic: background mode and swiping are restored.
                 if (roomId == MeshowSetting.getInstance().getUserId()) {
                     KKCommonApplication.getInstance().setBackground();
-                    touchManager.setSwipeEnabled(true);
+                    touchManager.setSlipEnabled(true);
                 }
             }
 
@@ -903,7 +921,7 @@ public class MicVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMessage(String msg) {
+            public void onChannelChanged(String msg) {
                 MeshowVertMgrFather.getInstance().onMessage(msg);
             }
 
@@ -918,14 +936,14 @@ public class MicVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicFinished() {
-                MeshowVertMgrFather.getInstance().onMicFinished();
+            public void onExitReason(int reason) {
+                MeshowVertMgrFather.getInstance().onMicEvent();
                 KKCommonApplication.getInstance().setBackground();
-                touchManager.setSwipeEnabled(true);
+                touchManager.setSlipEnabled(true);
             }
 
             @Override
-            public void onMicClosed() {
+            public void onMicStateRequested() {
                 MeshowVertMgrFather.getInstance().onMicClose();
                 // The stop dialog is posted to the main handler after the shared manager is
                 // notified.
@@ -937,7 +955,7 @@ public class MicVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicMemberStateChanged(RoomMember member) {
+            public void onMicMemberJoined(RoomMember member) {
             }
 
             @Override
@@ -959,18 +977,37 @@ public class MicVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicUserUpdate(long index, int status) {
+            public void onUserTypeChanged(long index, int status) {
                 MeshowVertMgrFather.getInstance().onMicUser(index, status);
             }
 
             @Override
-            public void onMicUsers(long anchorId, ArrayList<Long> userIds, ArrayList<Long> currentMembers) {
+            public void onPositionLayout(long anchorId, ArrayList<Long> userIds, ArrayList<Long> currentMembers) {
                 MeshowVertMgrFather.getInstance().onMicListUpdate(anchorId, userIds, currentMembers);
                 // Online info is cleared only while the cover is still shown and the local stream
                 // is pushing.
                 if (micEnlargeManager != null && !micEnlargeManager.isCoverCleared() && micEnlargeManager.isPushing()) {
                     runOnMainHandler(() -> clearMicInfo());
                 }
+            }
+
+            @Override
+            protected void onTemplateChanged(int templateId) {
+                if (micEnlargeManager != null) {
+                    micEnlargeManager.onMicTemplateChanged(templateId);
+                }
+            }
+
+            @Override
+            protected void onUserFlagChanged(long userId, int state) {
+            }
+
+            @Override
+            protected void onSocketReset() {
+            }
+
+            @Override
+            protected void onChannelIdChanged(String channelId) {
             }
         };
     }
@@ -994,17 +1031,17 @@ public class MicVertFragment extends BasePKFragment {
     protected RoomListener.RoomTouchListener createTouchListener() {
         return new RoomListener.RoomTouchListenerChain(super.createTouchListener()) {
             @Override
-            public void onRegionTouch(float touchX, float touchY) {
+            public void onTouchStart(float touchX, float touchY) {
                 // The mic grid sees the touch before the rest of the chain.
                 multiMicManager.onRegionClicked(touchX, touchY);
-                super.onRegionTouch(touchX, touchY);
+                super.onTouchStart(touchX, touchY);
             }
 
             // Does not forward to the chain; it only dismisses the finish manager when one exists.
             @Override
             public void onTouchEnd() {
                 if (finishManager != null) {
-                    finishManager.dismiss();
+                    finishManager.dismissFinishPop();
                 }
             }
         };
@@ -1012,7 +1049,7 @@ public class MicVertFragment extends BasePKFragment {
 
     @Override
     protected RoomAudienceManager createAudienceManager() {
-        return multiMicAudienceManager = new MultiMicAudienceManager(getCommonRoom(), rootView, getRoomSource(), micListener, createAudienceListener(), null);
+        return multiMicAudienceManager = new MultiMicAudienceManager(getCommonRoom(), rootView, popStack, getRoomAction(), createAudienceListener(), null);
     }
 
     @Override
@@ -1037,7 +1074,7 @@ public class MicVertFragment extends BasePKFragment {
         // for every index.
         if (index == 0) {
             KKCommonApplication.getInstance().setBackground();
-            touchManager.setSwipeEnabled(true);
+            touchManager.setSlipEnabled(true);
         }
         super.updateSeat(index, abandon, seat, extra);
     }
@@ -1054,17 +1091,16 @@ public class MicVertFragment extends BasePKFragment {
         // and returns false, so exitMic here runs only when the mic state is 0 and the base class
         // also returns true.
         if (isFullFeature()) {
-            micListener.exitMic();
+            micEnlargeManager.exitMicLive();
         }
     }
 
     @Override
     protected void onAnchorChanged() {
-        roomEntryHelper.openRoom(getRoomId());
+        enterRoom(getRoomId(), false);
         MeshowUtilActionEvent.postParamList("300", "30005", "1");
     }
 
-    @Override
     public void cancelMicRequestIfActive() {
         if (micEnlargeManager != null && micEnlargeManager.getMicState() != 0) {
             micEnlargeManager.cancelMicRequest();
@@ -1077,18 +1113,18 @@ public class MicVertFragment extends BasePKFragment {
         // the same event.
         MeshowVertFragment.MeshowTopLineClickListener topLineClickListener = new MeshowVertFragment.MeshowTopLineClickListener(createTopLineClickListener()) {
             @Override
-            public void onRoomEntryClick() {
-                roomEntryHelper.openRoom(getRoomId());
+            public void onTopLineClick() {
+                enterRoom(getRoomId(), false);
                 MeshowUtilActionEvent.postParamList("300", "30005", "1");
             }
 
             @Override
-            public void onTopLineClosed() {
+            public void onCloseClick() {
                 if (finishManager != null) {
-                    finishManager.dismiss();
+                    finishManager.dismissFinishPop();
                 }
             }
         };
-        return new MeshowVertTopLineManager(getMultiMicManager(), getActivity(), rootView, topLineClickListener);
+        return new MeshowVertTopLineManager(getRoomAction(), getActivity(), rootView, topLineClickListener);
     }
 }

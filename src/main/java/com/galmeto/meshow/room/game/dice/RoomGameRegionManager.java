@@ -100,7 +100,7 @@ public class RoomGameRegionManager extends BaseMeshowVertManager {
             return;
         }
 
-        if (MicTemplateManager.getInstance().hasTopOffset()) {
+        if (MicTemplateManager.getInstance().isCurrentTemplateSpecial()) {
             // Removes the status bar, then adds back half of it, or half of status bar plus notch
             // on notched screens. With status bar 60 and notch 80, y shifts by -60 + 70.
             y = (y - Global.statusBarHeight) + (hasExtraOffset ? (Global.statusBarHeight + Global.notchHeight) / 2 : Global.statusBarHeight / 2);

@@ -196,7 +196,7 @@ public class DateSongSeatManagerControl {
 
                 }
 
-                ResourceUtil.setNobleIcon(seat.getNobalLevel(), holder.nobleIcon);
+                ResourceUtil.setOpenPlatformIcon(seat.getNobalLevel(), holder.nobleIcon);
 
                 // Listeners are reassigned on every bind because holders are recycled; each lambda
                 // captures this row's seat.

@@ -537,7 +537,7 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
             // fill the slots in list order. Later matches are counted but not shown.
             for (int i = 0; i < medalList.size(); i++) {
                 UserMedal medal = medalList.get(i);
-                if (medal != null && (medal.getMedalType() == 3 || medal.getMedalType() == 4 || medal.getMedalType() == 5)) {
+                if (medal != null && (medal.getMedalId() == 3 || medal.getMedalId() == 4 || medal.getMedalId() == 5)) {
                     if (medal.getStatus() == 1) {
                         String desc = medal.getDesc();
                         if (TextUtils.isEmpty(desc)) {

@@ -165,8 +165,8 @@ class NoteReplayActivity : BaseActivity(), IHttpCallback<Parser>,
         // whichever response arrives last.
         conversationIds.forEach {
             ids.add(KKImKit.c2cIdentify(it))
-            KV2TIMConversationManager.getInstance().getConversationsByIds(ids, object : V2TIMValueCallback<List<KV2TIMConversation>> {
-                override fun onSuccess(p0: List<KV2TIMConversation>?) {
+            KV2TIMConversationManager.getInstance().getConversationsByIds(ids, object : V2TIMValueCallback<MutableList<KV2TIMConversation>?> {
+                override fun onSuccess(p0: MutableList<KV2TIMConversation>?) {
                     showConversations(p0)
                 }
 

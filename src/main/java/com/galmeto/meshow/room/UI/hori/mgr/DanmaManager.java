@@ -99,7 +99,7 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
         String content = roomDanMaParser.getContent();
         // The nickname goes through Util.truncateWithEllipsis with limit 5 before the colon is
         // appended.
-        String senderParticipant = Util.truncateWithEllipsis(roomDanMaParser.getNickName(), 5);
+        String senderParticipant = Util.truncateWithEllipsis(roomDanMaParser.getSenderNickName(), 5);
         senderParticipant += ":";
         addChatDanmaku(roomDanMaParser.getUserId(), senderParticipant, content);
     }
@@ -142,9 +142,8 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
      * @param mMyUserId 当前用户的id
      */
     public void onGiftMessage(RoomSendGiftParser sendGiftParser, long mMyUserId) {
-        sendGiftParser.getFamilyId();
         // Gifts with send type 40000404 are treated as PK gifts and never produce a danmaku.
-        boolean isPkGift = sendGiftParser.getSendType() == 40000404;
+        boolean isPkGift = sendGiftParser.getGiftId() == 40000404;
         if (isPkGift)
             return;
         UserProfile sendUserProfile = sendGiftParser.getSender();
@@ -323,7 +322,7 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
         long userId = userProfile.getUserId();
         // Emoji are converted before the emptiness check, so a message that is empty after
         // conversion is dropped.
-        String chatMsg = APNGEmoManager.getInstance(context).convertEmo(messageParser.getContent());
+        String chatMsg = APNGEmoManager.replaceEmoString(messageParser.getContent());
         if (!TextUtils.isEmpty(chatMsg) && !TextUtils.isEmpty(userProfile.getNickName())) {
             String senderParticipant = Util.truncateWithEllipsis(userProfile.getNickName(), 5);
             senderParticipant += ":";
@@ -340,7 +339,7 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
             return;
         }
         long userId = userProfile.getUserId();
-        String chatMsg = APNGEmoManager.getInstance(context).convertEmo(messageParser.getContent());
+        String chatMsg = APNGEmoManager.replaceEmoString(messageParser.getContent());
         if (!TextUtils.isEmpty(chatMsg) && !TextUtils.isEmpty(userProfile.getNickName())) {
             // Unlike chat, money entries use the full nickname followed by a full-width colon.
             String senderParticipant = userProfile.getNickName();

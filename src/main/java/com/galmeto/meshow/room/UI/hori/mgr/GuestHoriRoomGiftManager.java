@@ -66,14 +66,14 @@ public class GuestHoriRoomGiftManager extends HoriRoomGiftManager{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    pop.updateRoomMembers();
+                    pop.syncSendTarget();
                 }
             });
         }
     }
 
     @Override
-    protected void showGiftPanel(int giftTipType) {
+    public void showGiftPanel(int giftTipType) {
         // A void title message is sent before the panel opens.
         String voidC = SocketMessagFormer.formVoidMessageC();
         commonAction.onTitleChanged(voidC);

@@ -71,6 +71,17 @@ public class HoriBottomLineManager extends BottomLineManager {
 
     }
 
+    /**
+     * The line slides out while the gift panel is open and back in once it closes.
+     */
+    public void onGiftPanelOpen(boolean isOpen) {
+        if (isOpen) {
+            hideBottomLine2();
+        } else {
+            showBottomLine();
+        }
+    }
+
     @Override
     protected void registerMessageCounter() {
     }

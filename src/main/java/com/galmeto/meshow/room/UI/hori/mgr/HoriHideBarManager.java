@@ -69,6 +69,36 @@ public class HoriHideBarManager extends BaseMeshowVertManager {
         }
     }
 
+    /**
+     * A tap on the room view: visible bars slide out, hidden bars slide in (and auto-hide again).
+     */
+    public void toggleBars(){
+        cancelHide();
+        if (barVisible) {
+            hideBar();
+        } else if (barHidden) {
+            showBar();
+        }
+    }
+
+    /**
+     * Keeps the bars on screen, for example while the danmaku input is open; the pending
+     * auto-hide is dropped until startHideDelay is called.
+     */
+    public void keepShow(){
+        cancelHide();
+        if (!barVisible) {
+            showBar();
+        }
+    }
+
+    /**
+     * Restarts the 3000 ms auto-hide countdown.
+     */
+    public void startHideDelay(){
+        scheduleHide();
+    }
+
 
     private ValueAnimator showAnimator;
     private ValueAnimator hideAnimator;

@@ -55,7 +55,7 @@ public class HoriRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
     }
 
     @Override
-    protected void showGiftPanel(int count) {
+    public void showGiftPanel(int count) {
         // Outside the main page, this sets the showGiftPop extra and hides the page. With no
         // commonAction, or on the main page, only a toast is shown.
         if (null != commonAction && !KKCommonApplication.getInstance().isInMainPage()){

@@ -100,7 +100,7 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
 
                 }
             });
-            danmakuView.prepare(parser, DanmuTools.createDanmakuContext());
+            danmakuView.prepare(parser, DanmuTools.getMoneyContext());
             danmakuView.〇〇(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
             return;
         }
         // The danmaku starts 200 past the view's current time. A null danmaku is dropped.
-        final BaseDanmaku danmaku = DanmuTools.createDanmaku(danmakuView.getCurrentTime() + 200);
+        final BaseDanmaku danmaku = DanmuTools.createMoneyDanmaku(danmakuView.getCurrentTime() + 200);
         if (danmaku == null) {
             return;
         }
@@ -292,7 +292,7 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
             UserProfile profile = parser.getUser();
             if (profile != null) {
                 String msg = parser.getMessage();
-                String whatsUpDanmu = APNGEmoManager.getInstance(context).toDisplayText(msg);
+                String whatsUpDanmu = APNGEmoManager.replaceEmoString(msg);
                 if (!TextUtils.isEmpty(whatsUpDanmu) && !TextUtils.isEmpty(profile.getNickName())) {
                     // A fullwidth colon separates the nickname from the message.
                     enqueueDanmu(profile.getNickName() + "：", whatsUpDanmu, profile.getPortraitUrl(), profile.getSex());

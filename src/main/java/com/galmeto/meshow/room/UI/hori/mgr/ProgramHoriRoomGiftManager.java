@@ -41,8 +41,8 @@ public class ProgramHoriRoomGiftManager extends HoriRoomGiftManager
     }
 
     @Override
-    public void refreshGiftTarget() {
-        super.refreshGiftTarget();
+    public void refreshSelfMember() {
+        super.refreshSelfMember();
         // Offline members are removed first, so the online checks below see the current list.
         GiftSendManager.getInstance().removeOffline();
         // An offline first selection falls back to the room owner taken from roomInfo.
@@ -65,7 +65,7 @@ public class ProgramHoriRoomGiftManager extends HoriRoomGiftManager
      }
 
      @Override
-    public void updateGiftTarget(UserProfile profile) {
+    public void onProgramUser(UserProfile profile) {
         GiftSendManager.getInstance().removeOffline();
         // A null profile only triggers the offline cleanup.
         if (profile != null) {

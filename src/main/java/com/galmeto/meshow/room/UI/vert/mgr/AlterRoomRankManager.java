@@ -46,7 +46,7 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
                                 BaseKKFragment fragment, RoomPopStack stack) {
         super(parentView, context, roomRankListener, fragment,audienceListener, stack);
         this.context = context;
-        this.view = parentView;
+        this.rootView = parentView;
         // Wraps the caller's listener so closing the pop also drops alterRankPop. Hot-room info is
         // not forwarded.
         rankListener = new RoomListener.RoomRankListener() {
@@ -93,16 +93,16 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
             chatWhiteEnabled = parser.isWhitelisted();
             // The reply is asynchronous, so the flag is pushed into the pop only if it has already
             // been built.
-            if (rankPop != null) {
-                rankPop.setListEnabled(chatWhiteEnabled);
+            if (super.alterRankPop != null) {
+                super.alterRankPop.setListEnabled(chatWhiteEnabled);
             }
         }
     }
 
     public void setRoomActInfos(List<RoomActInfo> actInfoList) {
         roomActInfoList = actInfoList;
-        if (rankPop != null) {
-            rankPop.setActInfoList(actInfoList);
+        if (super.alterRankPop != null) {
+            super.alterRankPop.setActInfoList(actInfoList);
         }
     }
 
@@ -120,7 +120,6 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
         this.roomInfo = roomInfo;
     }
 
-    @Override
     public void releasePops() {
 
     }
@@ -132,7 +131,7 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
             roomInfo = new RoomInfo();
         }
         if(alterRankPop == null) {
-            alterRankPop = new AlterRoomRankPop(context, view,progressDialog, currentProfile == null ? 0 : currentProfile.getUserId(), rankListener,commonAction);
+            alterRankPop = new AlterRoomRankPop(context, rootView,progressDialog, currentProfile == null ? 0 : currentProfile.getUserId(), rankListener,commonAction);
         }
 
         if(!KKCommonApplication.getInstance().isInMainPage()&&
@@ -141,32 +140,31 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
         }
 
         // Horizontal or wide rooms show the pop from the right, all others from the bottom.
-        boolean hasPortraitLayout = isHorizontal() || wideMode;
+        boolean hasPortraitLayout = isHorizontal() || partyMode;
         // The pop is built once, and the whitelist is fetched only then. Later fetches come from
         // refreshChatWhiteList.
-        if(rankPop == null) {
-            rankPop = new RoomAlterRankPop(context, view, audienceListener, hasPortraitLayout, handler, rankListener);
-            rankPop.setAnchorId(currentProfile != null ? currentProfile.getUserId() : 0);
+        if(super.alterRankPop == null) {
+            super.alterRankPop = new RoomAlterRankPop(context, rootView, fragment, hasPortraitLayout, audienceListener, rankListener);
+            super.alterRankPop.setAnchorId(currentProfile != null ? currentProfile.getUserId() : 0);
             loadChatWhiteList();
         }
         // Each show re-applies every flag, since they may have changed while the pop was hidden.
-        rankPop.setSecondListEnabled(secondListEnabled);
-        rankPop.setSecondPageEnabled(secondPageEnabled);
-        rankPop.updateRoomInfo(roomInfo);
-        rankPop.setRankEnabled(rankEnabled);
+        super.alterRankPop.setLoaded(forceLoaded || loaded);
+        super.alterRankPop.setAnchorLive(anchorLive);
+        super.alterRankPop.updateRoomInfo(roomInfo);
+        super.alterRankPop.setRankEnabled(hasPortraitLayout);
         // This stays false until the first whitelist reply succeeds.
-        rankPop.setListEnabled(chatWhiteEnabled);
-        rankPop.setActInfoList(roomActInfoList);
+        super.alterRankPop.setListEnabled(chatWhiteEnabled);
+        super.alterRankPop.setActInfoList(roomActInfoList);
         if (hasPortraitLayout) {
-            stack.show(rankPop).showAtGravityOnly(Gravity.RIGHT);
+            popStack.show(super.alterRankPop).showAtGravityOnly(Gravity.RIGHT);
         } else {
-            stack.show(rankPop).showAtGravityOnly(Gravity.BOTTOM);
+            popStack.show(super.alterRankPop).showAtGravityOnly(Gravity.BOTTOM);
         }
     }
 
-    @Override
     public void onRoomResume() {
-        super.onRoomResume();
+        super.onResume();
 
     }
 
@@ -182,7 +180,7 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
     public void destroy() {
         super.destroy();
         this.context = null;
-        this.view = null;
+        this.rootView = null;
         releasePops();
     }
 
@@ -201,7 +199,6 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
 
     }
 
-    @Override
     public void refreshChatWhiteList() {
         loadChatWhiteList();
     }
@@ -223,31 +220,29 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
     }
 
     public void updateRank(RoomRank roomRank, int requestType) {
-        if (rankPop != null) {
-            rankPop.updateRankItem(roomRank, requestType);
+        if (super.alterRankPop != null) {
+            super.alterRankPop.updateRankItem(roomRank, requestType);
         }
     }
 
-    @Override
     public void onActorChanged(UserProfile newActor) {
         Log.d("AlterRoomRankManager", "onNewActor" + " newActor=" + newActor + ", userid=" + (newActor == null ? 0 : newActor.getUserId()));
         // When this is null, an anchor id of 0 is passed to the pop.
         currentProfile = newActor;
-        if (rankPop != null) {
-            rankPop.setAnchorId(newActor != null ? newActor.getUserId() : 0);
+        if (super.alterRankPop != null) {
+            super.alterRankPop.setAnchorId(newActor != null ? newActor.getUserId() : 0);
         }
     }
 
     public void updateRankList(ArrayList<RoomRank> roomRanks, int rankType) {
-        if (rankPop != null) {
-            rankPop.setRankList(roomRanks, rankType);
+        if (super.alterRankPop != null) {
+            super.alterRankPop.setRankList(roomRanks, rankType);
         }
     }
 
-    @Override
     public void onRoomMemList(RoomMemListParser parser) {
-        if (rankPop != null) {
-            rankPop.postListRangeChanged(parser.getMembers(), parser.getUserCount(), parser.getGuestCount());
+        if (super.alterRankPop != null) {
+            super.alterRankPop.postListRangeChanged(parser.getMembers(), parser.getUserCount(), parser.getGuestCount());
         }
     }
 
@@ -256,7 +251,6 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
 
     }
 
-    @Override
     public void clearChatWhiteFlag() {
         // Not pushed to an open pop. It takes effect on the next showRankPop.
         chatWhiteEnabled = false;
@@ -283,12 +277,12 @@ public class AlterRoomRankManager extends RoomRankManager implements IMeshowVert
         }
         // Built once with the first profile. Later calls only swap the profile before refreshing.
         if(hourRankPop == null){
-            hourRankPop = new HourRankPop(context,view,stack,currentProfile,isWideMode,handlerCheck,rankListener);
+            hourRankPop = new HourRankPop(context,rootView,popStack,currentProfile,isWideMode,handlerCheck,rankListener);
         }else{
             hourRankPop.setUserProfile(currentProfile);
         }
         hourRankPop.refreshRank();
-        stack.setStackOptions(false,false).show(hourRankPop).showAtGravityOnly(isWideMode?Gravity.RIGHT:Gravity.BOTTOM);
+        popStack.setStackOptions(false,false).show(hourRankPop).showAtGravityOnly(isWideMode?Gravity.RIGHT:Gravity.BOTTOM);
     }
 
     public UserProfile getCurrentProfile() {

@@ -61,7 +61,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
     private IBaseAgoraPushListener agoraListener = new IBaseAgoraPushListener() {
 
         @Override
-        public void onPushMicOn() {
+        public void onPublishStateChanged() {
             Log.info(TAG, "onPushMicOn ");
             if (micListener != null) {
                 micListener.onPushMicOn();
@@ -77,18 +77,16 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
             Log.info(TAG, "onConnectionInterrupted");
         }
 
-        @Override
         public void onOpenChannelRejected() {
             Log.info(TAG, "onOpenChannelRejected ");
         }
 
-        @Override
         public void onLoadMediaEngineFailed() {
             Log.info(TAG, "onLoadMediaEngineFailed ");
         }
 
         @Override
-        public void onJoinChannelSuccess(String channel, int uid) {
+        public void onStreamUrlEvent(String channel, int uid) {
             Log.info(TAG, "onJoinChannelSuccess *** channel = " + channel + " ** uid = " + uid);
             // Once the local user has joined the RTC channel, the separate playback is stopped.
             if (frag2MainAction != null) {
@@ -100,7 +98,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         public void onSnapshot(Bitmap bitmap, int code) {
         }
 
-        @Override
         public void onInValidChannelName() {
             Log.info(TAG, "onInValidChannelName ");
         }
@@ -115,7 +112,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
 
         @Override
-        public void onMuteAudio(boolean muted) {
+        public void onMuteChanged(boolean muted) {
         }
 
         @Override
@@ -124,7 +121,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
 
         @Override
-        public void onUserOffline(long uid, int reason) {
+        public void onUserStateChanged(long uid, int reason) {
             Log.info(TAG, "onUserOffline ** uid = " + uid);
             runOnMain(() -> {
                 // roomId holds the room owner's user id (see onNewRoom), so the owner going
@@ -157,25 +154,22 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
 
 
-        @Override
         public void onAgoraCameraError() {
             Log.info(TAG, "onAgoraCameraError ");
         }
 
-        @Override
         public void onStartCallFailed() {
             Log.info(TAG, "onStartCallFailed ");
         }
 
         @Override
-        public void onPushMicOff() {
+        public void onPushStopped() {
             Log.info(TAG, "onPushMicOff ");
             if (micListener != null) {
                 micListener.onPushMicOff();
             }
         }
 
-        @Override
         public void onLookUpChannelRejected() {
             Log.info(TAG, "onLookUpChannelRejected ");
         }
@@ -194,17 +188,49 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
 
         @Override
-        public void onUnpublish() {
+        public void onStreamStopped() {
         }
 
-        @Override
         public void onBufferStart() {
 
         }
 
-        @Override
         public void onBufferStop() {
 
+        }
+
+        @Override
+        public void onPushRecovered() {
+            Log.info(TAG, "onPushRecovered");
+        }
+
+        @Override
+        public void onEngineReady() {
+            Log.info(TAG, "onEngineReady");
+        }
+
+        @Override
+        public void onPreviewStarted() {
+        }
+
+        @Override
+        public void onStreamStarted2() {
+        }
+
+        @Override
+        public void onPushPaused() {
+        }
+
+        @Override
+        public void onBitrateLow() {
+        }
+
+        @Override
+        public void onBitrateRecovered() {
+        }
+
+        @Override
+        public void onNetworkRestored() {
         }
     };
     /**
@@ -221,7 +247,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
     private void initAudioPush(String channelId, String streamId, boolean isHost) {
         Log.info(TAG, "initAudioPush");
         if (context != null) {
-            if (agoraPush == null || agoraPush.isHost() != isHost) {
+            if (agoraPush == null || agoraPush.isPushing() != isHost) {
                 agoraPush = new AgoraPushAudioLive(context, MeshowSetting.getInstance().getUserId(), false, isHost, agoraListener);
                 agoraPush.setChannelInfo(channelId, streamId);
             }
@@ -298,7 +324,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         // room mode 2 is the audio talk mode
         initAudioPush(streamId, channelId, roomMode == 2);
         if (frag2MainAction != null) {
-            frag2MainAction.setTitle(MeshowSocketMessagFormer.buildRoomModeRequest());
+            frag2MainAction.onTitleChanged(MeshowSocketMessagFormer.buildRoomModeRequest());
         }
 
         requestMemberInfo(roomId);
@@ -314,7 +340,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
      * Used by onOnline when no PK info is stored. It rejoins the room's own channel.
      */
     private void onRoomModeFallback() {
-        frag2MainAction.setTitle(MeshowSocketMessagFormer.buildRoomModeRequest());
+        frag2MainAction.onTitleChanged(MeshowSocketMessagFormer.buildRoomModeRequest());
         requestMemberInfo(roomId);
         rejoinChannel();
     }
@@ -373,7 +399,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         runOnMain(() -> pannelManager.ensureSixColumnAsync());
     }
 
-    @Override
     public void onMicModeChanged(boolean isMicMode) {
         Log.info(TAG, "isMicMode isMicMode = " + isMicMode);
         this.micMode = isMicMode;
@@ -388,12 +413,10 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    @Override
     public void onFollow(boolean isFollowed, long userId) {
         Log.info(TAG, "onFollow isFollowed = " + isFollowed + " userId = " + userId);
     }
 
-    @Override
     public void onOnline() {
         Log.info(TAG, "online");
         if (!online) {
@@ -404,7 +427,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    @Override
     public void onOffline() {
         Log.info(TAG, "offline");
         online = false;
@@ -412,7 +434,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         runOnMain(this::onOfflineReset);
     }
 
-    @Override
     public void onMicAllowed(String channelId) {
         Log.info(TAG, "onMicAllowed channelId = " + channelId);
         switchToBroadcasterMode();
@@ -430,25 +451,21 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    @Override
     public void onTemplateIdChange(int templateId) {
         Log.info(TAG, "onTemplateIdChange id = " + templateId);
 
     }
 
-    @Override
     public void onMicCutOff() {
         Log.info(TAG, "onMicCutOff");
         stopMicForUser(MeshowSetting.getInstance().getUserId());
     }
 
-    @Override
     public void onMicDenyNoVip() {
         Log.info(TAG, "onMicDenyNoVip");
         stopMicForUser(MeshowSetting.getInstance().getUserId());
     }
 
-    @Override
     public void onMicDisable(int expiredTime) {
         Log.info(TAG, "onMicDisable reason = " + expiredTime);
         // Set before stopMicForUser so the posted handleMicStopped picks the disabled toast.
@@ -456,7 +473,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         stopMicForUser(MeshowSetting.getInstance().getUserId());
     }
 
-    @Override
     public void onMicRemoved(long userId, int reason) {
         Log.info(TAG, "onMicRemoved userId = " + userId + " ** reason = " + reason);
         if (userId != MeshowSetting.getInstance().getUserId()) {
@@ -545,7 +561,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    @Override
     public void onMicPositionChange(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hidden) {
         Log.info(TAG, "onMicPositionChange fullScreen = " + fullScreen + " ** pos = " + positions.toString() + " ** hide = " + hidden.toString());
     }
@@ -578,7 +593,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         return super.isSudGameRunning(isBackIntercept);
     }
 
-    @Override
     public void onKKLogout() {
         Log.info(TAG, "onKKLogout ");
         leaveChannel();
@@ -594,7 +608,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         leaveChannel();
     }
 
-    @Override
     public void onRelogin() {
         Log.info("hsw", "relogin == 1 ");
         leaveChannel();
@@ -617,7 +630,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
 
     }
 
-    @Override
     public void onSeatChanged(int v) {
     }
 
@@ -627,7 +639,6 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    @Override
     public void onUserAudioChanged(long channelState, int uid) {
     }
 
@@ -640,7 +651,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         Log.debug("hsw", "relogin=== pkinfo");
         leaveChannel();
 
-        if (agoraPush.isHost()) {
+        if (agoraPush.isPushing()) {
             if (info.pkType == 1) {
                 initAudioPush("", "", false);
             }
@@ -712,10 +723,9 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
     }
 
     public void releaseLive() {
-        KKNullCheck.ifNotNull(agoraPush).filter(BaseAgoraPushLive::isInChannel).ifPresent(push -> push.〇88O8008〇());
+        KKNullCheck.ifNotNull(agoraPush).filter(BaseAgoraPushLive::isInChannel).ifPresent(push -> push.onDestroy());
     }
 
-    @Override
     public void onMutedLocalStream(long mutedUserId, int flag) {
         Log.info(TAG, "onMutedLocalStream ** userId = " + mutedUserId + " ** type = " + flag);
         if (mutedUserId > 0) {

@@ -345,7 +345,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                             wave.setCicleGender(audioMember.member.getSex());
                             wave.start();
                         } else if (waveStopped) {
-                            wave.release();
+                            wave.stop();
                         } else {
                             wave.stop();
                         }
@@ -395,7 +395,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                             wave.setCicleGender(i);
                             wave.start();
                         } else if (waveStopped) {
-                            wave.release();
+                            wave.stop();
                         } else {
                             wave.stop();
                         }
@@ -451,7 +451,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                 AudioMember currentMember = micList.get(i);
                 if (!currentMember.micEnabled && currentMember.member != null && roomMember.getUserId() == currentMember.member.getUserId()) {
                     // 初始化状态时调用
-                    currentMember.handUp = (roomMember.audioState == 0);
+                    currentMember.handUp = (roomMember.userType == 0);
                     notifyDataSetChanged();
                     break;
                 }
@@ -644,11 +644,11 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         }
         int size = mMicQueneList.size();
         for (int i = 0; i < size; i++) {
-            Log.info(logTag, "checkAudioMemberState ** member.memberInfo.getUserId() = " + audioMember.member.getUserId() + " *** mMicQueneList.get(i).getUserId() = " + mMicQueneList.get(i).getUserId() + " *** mMicQueneList.get(i).audioState = " + mMicQueneList.get(i).audioState);
+            Log.info(logTag, "checkAudioMemberState ** member.memberInfo.getUserId() = " + audioMember.member.getUserId() + " *** mMicQueneList.get(i).getUserId() = " + mMicQueneList.get(i).getUserId() + " *** mMicQueneList.get(i).userType = " + mMicQueneList.get(i).userType);
             if (audioMember.member.getUserId() == mMicQueneList.get(i).getUserId()) {//那人的静闭麦状态
                 // A queue entry with audioState 0 marks the member handUp, which shows the mute
                 // icon and suppresses the wave.
-                audioMember.handUp = mMicQueneList.get(i).audioState == 0;
+                audioMember.handUp = mMicQueneList.get(i).userType == 0;
                 break;
             }
         }
@@ -796,7 +796,6 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         KKNullCheck.ifNotEmpty(micAdapter, AudioMicAdapter::stopWaveAnimation);
     }
 
-    @Override
     public void onGameStart() {
     }
 
@@ -828,12 +827,10 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         KKNullCheck.ifNotEmpty(previousMembers, (previousMembers2) -> addAudioMembers(previousMembers, previousMembers2));
     }
 
-    @Override
     public void onGameEnd() {
 
     }
 
-    @Override
     public void onMicMuteChanged(boolean isForbidden, long targetUserId) {
         // isForbidden is not read. A matching seated user only triggers a redraw on the main
         // thread, once per matching seat.

@@ -48,13 +48,13 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
             updateGiftSendTarget();
             if(giftPop instanceof DateVertGiftPop) {
                 //更新数据
-                postToUi(() -> refreshDatePopOnRoomInfo());
+                runOnMain(() -> refreshDatePopOnRoomInfo());
             }
         }
     }
 
     @Override
-    protected void onScreenTypeChanged(int currentScreenType) {
+    public void onOrientationChanged(int currentScreenType) {
         // Members are cleared first. With a listener that is not an AudioRoomGiftListener, they
         // stay empty when super runs.
         GiftSendManager.getInstance().clearRoomMembers();
@@ -65,11 +65,11 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
             updateGiftSendTarget();
             if(giftPop instanceof DateVertGiftPop) {
                 //更新数据
-                postToUi(() -> refreshDatePopOnGiftListener());
+                runOnMain(() -> refreshDatePopOnGiftListener());
             }
         }
         // Runs after the member list is rebuilt, so the parent sees the new targets.
-        super.onScreenTypeChanged(currentScreenType);
+        super.onOrientationChanged(currentScreenType);
     }
 
 
@@ -81,7 +81,7 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
         GiftRoomMember giftTarget = null;
         // An id equal to roomId is treated as the owner. If the current user is the owner, this
         // gives null and the off-mic path below is taken.
-        if (userId == roomId) {
+        if (userId == targetUserId) {
 
             giftTarget = createSelfGiftMember();
         } else if (audioMembers != null && audioMembers.size() > 0) {
@@ -89,14 +89,14 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
             // seat label "1".
             for (int i = 0; i < audioMembers.size(); i++) {
                 AudioMember member = audioMembers.get(i);
-                if (member == null || member.userProfile == null) {
+                if (member == null || member.member == null) {
                     continue;
                 }
                 //扩音接收者在麦上
-                if (member.userProfile.getUserId() == userId) {
+                if (member.member.getUserId() == userId) {
                     nickName = Util.numberToText(i + 1) + context.getString(R.string.kk_mic_position);
                     giftTarget = new GiftRoomMember(userId, nickName, portrailUrl, gender);
-                    giftTarget.micIndex = i;
+                    giftTarget.sortIndex = i;
                 }
             }
         }
@@ -105,9 +105,9 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
         if (giftTarget == null) {
             GiftSendManager.getInstance().clearSelectedMembers();
             giftTarget = new GiftRoomMember(userId, nickName, portrailUrl, gender);
-            giftTarget.isOffMic = true;
+            giftTarget.online = false;
         }
-        showGiftPop(giftTarget);
+        addMemberAndRefresh(giftTarget);
 
     }
 
@@ -120,20 +120,20 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
             updateGiftSendTarget();
             if(giftPop instanceof DateVertGiftPop) {
                 //更新数据
-                postToUi(() -> refreshDatePopOnMembers());
+                runOnMain(() -> refreshDatePopOnMembers());
             }
         } else {
             // With the pop hidden, a single-target selection is dropped; a multi-target selection
             // is kept.
-            if (!GiftSendManager.getInstance().isMultiTarget()) {
+            if (GiftSendManager.getInstance().getSelectedMembers() == null || GiftSendManager.getInstance().getSelectedMembers().size() <= 1) {
                 GiftSendManager.getInstance().clearSelectedMembers();
             }
         }
     }
 
     @Override
-    protected VertRoomGiftPop createGiftPop() {
-        return new DateVertGiftPop(context, commonAction.getRoomContext());
+    protected VertRoomGiftPop createVertGiftPop() {
+        return new DateVertGiftPop(context, popStack.getAnchorView());
     }
 
     /**
@@ -141,15 +141,15 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
      * that.
      */
     private void refreshDatePopOnMembers() {
-        ((DateVertGiftPop) giftPop).refreshMembers();
+        ((DateVertGiftPop) giftPop).refreshMemberList();
     }
 
     private void refreshDatePopOnRoomInfo() {
-        ((DateVertGiftPop) giftPop).refreshMembers();
+        ((DateVertGiftPop) giftPop).refreshMemberList();
     }
 
     private void refreshDatePopOnGiftListener() {
-        ((DateVertGiftPop) giftPop).refreshMembers();
+        ((DateVertGiftPop) giftPop).refreshMemberList();
     }
 
     /**
@@ -165,16 +165,16 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
                 AudioMember member = audioMembers.get(i);
                 // Skips empty seats, ids of 0 or less, and the current user, so nobody is offered
                 // themselves as a target.
-                if (member == null || member.userProfile == null || member.userProfile.getUserId() <= 0
-                        || member.userProfile.getUserId() == CommonSetting.getInstance().getUserId()) {//去掉自己麦上的记录
+                if (member == null || member.member == null || member.member.getUserId() <= 0
+                        || member.member.getUserId() == CommonSetting.getInstance().getUserId()) {//去掉自己麦上的记录
                     continue;
                 }
                 // Labels use the seat index, not a running count. Skipped seats therefore leave
                 // gaps and labels match mic positions.
                 String nickName = Util.numberToText(i + 1) + context.getString(R.string.kk_mic_position);
 
-                GiftRoomMember highQueNumberMember = new GiftRoomMember(member.userProfile.getUserId(), nickName, member.userProfile.getPortraitUrl(), member.userProfile.getSex());
-                highQueNumberMember.micIndex = i;
+                GiftRoomMember highQueNumberMember = new GiftRoomMember(member.member.getUserId(), nickName, member.member.getPortraitUrl(), member.member.getSex());
+                highQueNumberMember.sortIndex = i;
                 GiftSendManager.getInstance().addRoomMember(highQueNumberMember);
             }
         }
@@ -191,10 +191,10 @@ public class AudioVertRoomGiftManager extends VertRoomGiftManager {
      */
     private GiftRoomMember createSelfGiftMember() {
         GiftRoomMember giftRoomMember = null;
-        if (roomOwner != null && roomOwner.getUserId() != CommonSetting.getInstance().getUserId()) {
+        if (roomInfo != null && roomInfo.getUserId() != CommonSetting.getInstance().getUserId()) {
 
-            giftRoomMember = new GiftRoomMember(roomOwner.getUserId(), roomOwner.getNickName(), roomOwner.getPortrait256Url(), roomOwner.getSex());
-            giftRoomMember.isActor = true;
+            giftRoomMember = new GiftRoomMember(roomInfo.getUserId(), roomInfo.getNickName(), roomInfo.getPortrait256Url(), roomInfo.getSex());
+            giftRoomMember.anchor = true;
         }
         return giftRoomMember;
     }

@@ -84,7 +84,6 @@ public abstract class BaseDateRoomManager<T extends AgoraEngineWrapper> extends 
     }
 
 
-    @Override
     public void onStateChanged(int state) {
 
     }
@@ -135,9 +134,9 @@ public abstract class BaseDateRoomManager<T extends AgoraEngineWrapper> extends 
 
                     // && binds tighter than ||. Media stays muted if the host is muted, or if the
                     // song model has this user and that user is muted.
-                    if (HostModel.hasInstance() && HostModel.getInstance().isMuted()
-                            || getSongModel() != null && getSongModel().hasUser(CommonSetting.getInstance().getUserId())
-                            && getSongModel().getUser(CommonSetting.getInstance().getUserId()).isMuted()
+                    if (HostModel.getHostSeat() != null && HostModel.getHostSeat().muted
+                            || getSongModel() != null && getSongModel().hasUserOnSeat(CommonSetting.getInstance().getUserId())
+                            && getSongModel().getSeatByUserId(CommonSetting.getInstance().getUserId()).muted
                     ) {
 
                     } else {

@@ -313,14 +313,12 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
         });
     }
 
-    @Override
     public void onOnline() {
         Log.logDoTaskMsgIn(TAG, "online");
 
         fetchSubShopIds();
     }
 
-    @Override
     public void onOffline() {
         Log.logDoTaskMsgIn(TAG, "offline");
         resetAuctionState();
@@ -465,7 +463,6 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
         }
     }
 
-    @Override
     public void onRoomModeChange(int roomMode) {
         Log.logDoTaskMsgIn(TAG, "onRoomModeChange roomMode = " + roomMode);
     }
@@ -661,7 +658,6 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
         releaseViews();
     }
 
-    @Override
     public void hidden() {
         Log.logDoTaskMsgIn(TAG, "onKKLogin");
         // Refetches the sub shop ids.
@@ -689,7 +685,6 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
         requestSaleActorInfo(1, sendOrderInfo, orderId, picUrl);
     }
 
-    @Override
     public void onKKLogout() {
         Log.logDoTaskMsgIn(TAG, "onKKLogout");
 
@@ -783,7 +778,7 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
         }
         auctionResultListener = new AuctionResultView.AuctionResultListener() {
             @Override
-            public void onAuctionResultHide() {
+            public void onResultHidden() {
                 Log.logDoTaskMsgIn(TAG, "onAuctionResultHide");
                 onAuctionResultViewHide();
             }
@@ -903,12 +898,12 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
     protected LiveBuySendOrderView.LiveBuySendOrderPopListener sendOrderPopListener
             = new LiveBuySendOrderView.LiveBuySendOrderPopListener() {
         @Override
-        public void onRecapture() {
+        public void onCaptureClick() {
             startCapture(CaptureType.sendOrder);
         }
 
         @Override
-        public void onOrderConfirmed( final SendOrderInfo sendOrderInfo) {
+        public void onSendOrder( final SendOrderInfo sendOrderInfo) {
             // The order info must be stored before the upload starts. Upload success reads this
             // field and returns silently if it is null.
             BaseLiveBuyManager.this.sendOrderInfo = sendOrderInfo;

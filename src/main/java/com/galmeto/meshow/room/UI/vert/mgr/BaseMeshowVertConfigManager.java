@@ -97,7 +97,6 @@ public abstract class BaseMeshowVertConfigManager extends BaseMeshowVertManager 
 
     }
 
-    @Override
     public void onClear() {
         reset();
     }
@@ -149,7 +148,6 @@ public abstract class BaseMeshowVertConfigManager extends BaseMeshowVertManager 
         applyVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onOrientationChanged() {
 
     }

@@ -146,7 +146,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         handlerCheck.removeCallbacks(dismissRunnable);
         handlerCheck.postDelayed(dismissRunnable, 3000);
         if (menuListener != null) {
-            menuListener.onMenuVisibilityChanged(true);
+            menuListener.onMenuOpen();
         }
     }
 
@@ -156,7 +156,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
      * the count passes 1. That allows at most two auto shows per saved day.
      */
     private boolean shouldAutoShowRoomList() {
-        if (!Util.isRoomFromSource(mainAction.getRoomName())) {
+        if (!Util.isValidSource(mainAction.getRoomName())) {
             return false;
         }
         // The -1 sentinel makes the first check of a session load the count from storage instead
@@ -235,7 +235,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         // roomListShown is cleared only when a listener exists.
         if (isRoomListShowing()) {
             if (menuListener != null) {
-                menuListener.onMenuVisibilityChanged(false);
+                menuListener.onMenuClose();
                 roomListShown = false;
             }
             return false;
@@ -247,7 +247,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
                 && roomSource != 2) {
             // 其他类型房间不显示房间列表
             if (menuListener != null) {
-                menuListener.onMenuVisibilityChanged(false);
+                menuListener.onMenuClose();
                 roomListShown = false;
             }
             return false;
@@ -256,7 +256,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         if (otherRooms == null || otherRooms.isEmpty()) {
             // 没有其他房间不显示
             if (menuListener != null) {
-                menuListener.onMenuVisibilityChanged(false);
+                menuListener.onMenuClose();
                 roomListShown = false;
             }
             return false;
@@ -282,7 +282,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
 
     private void onRoomListDismissed() {
         if (roomListShown) {
-            menuListener.onMenuVisibilityChanged(false);
+            menuListener.onMenuClose();
             roomListShown = false;
         }
     }
@@ -464,7 +464,6 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         }
     }
 
-    @Override
     public void onEnterRoom() {
         onEmptyHook();
         // Entering a room drops any stealth menu (matched by id) and clears menu 53's checked
@@ -657,9 +656,9 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
     //</editor-fold>
 
     private void showTaskDotIfNeeded(){
-        if (!MeshowSetting.getInstance().isLoggedOut() && MeshowSetting.getInstance().getUserCard() != null
+        if (!MeshowSetting.getInstance().isLoggedOut() && MeshowSetting.getInstance().getUserProfile() != null
                 && AppConfig.getInstance().getConfig().getTaskDotSwitch() == 1) {
-            TaskDotManager.Companion.getInstanceLazy().requestUserTaskInfo(context, null, this::updateMenuState, true);
+            TaskDotManager.Companion.getInstance().requestUserTaskInfo(context, null, this::updateMenuState, true);
         }
     }
 
@@ -763,7 +762,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
             public void onClick(View v) {
                 // Checks run in this order: blocked menus, then the destroyed flag, then turning
                 // stealth on while started is set.
-                if (menuListener.isMenuBlocked()) {
+                if (!menuListener.isMenuEnabled()) {
                     return;
                 }
                 if (destroyed) {
@@ -791,7 +790,6 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
 
     }
 
-    @Override
     public void onShow() {
         onEmptyHook();
         requestPersonInfo();

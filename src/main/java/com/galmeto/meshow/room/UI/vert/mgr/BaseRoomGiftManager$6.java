@@ -11,7 +11,7 @@ class BaseRoomGiftManager$6 implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (null != outer$.giftListener) {
-            outer$.giftListener.onEnterAnimEnd();
+            outer$.giftListener.onGiftShow();
         }
     }
 

@@ -29,7 +29,7 @@ class BaseRoomGiftManager$7 implements GiftComboBtn.GiftComboListener {
             Log.logDoTaskMsgIn(BaseRoomGiftManager.getLogTag(),
                     "mMinRunWay->" + BaseRoomGiftManager.getMinRunwayPrice(outer$));
             if (null != GiftSendManager.getInstance().selectedItem &&
-                    GiftSendManager.getInstance().selectedItem.isValid()) {
+                    GiftSendManager.getInstance().selectedItem.hasGift()) {
                 Log.logDoTaskMsgIn(
                         BaseRoomGiftManager.getLogTag(),
                         "mGift.getPrice()->"
@@ -41,7 +41,7 @@ class BaseRoomGiftManager$7 implements GiftComboBtn.GiftComboListener {
                 // The runway message is sent when price × totalCount reaches the threshold. For
                 // example, 2000 × 25 = 50000 qualifies.
                 if (totalPrice >= BaseRoomGiftManager.getMinRunwayPrice(outer$))
-                    outer$.commonAction.onTitleChanged(SocketMessagFormer.buildRunwayGiftMsg(
+                    outer$.commonAction.onTitleChanged(SocketMessagFormer.formUserGiftMessage(
                             outer$.roomInfo.getUserId(), GiftSendManager
                                     .getInstance().selectedItem.gift.getId()));
 

@@ -129,7 +129,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     protected View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (giftListener != null && giftListener.interceptSend()) {
+            if (giftListener != null && giftListener.isGiftLocked()) {
                 return;
             }
             // The tag must be a Boolean when present; any other type throws here. No tag or false
@@ -137,7 +137,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
             boolean rankTag = view.getTag() != null ? (boolean) view.getTag() : false;
             if (rankTag) {
                 if (giftListener != null) {
-                    giftListener.onRankClick();
+                    giftListener.onGiftTap();
                 }
             } else {
                 CommonSetting.getInstance().setRechargePage("309");
@@ -205,7 +205,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
 
         // Reset so the next onNewRoom rebuilds the views.
         initialized = false;
-        SocketMessageCache.attach(this.getClass().getSimpleName());
+        SocketMessageCache.startCache(this.getClass().getSimpleName());
         dumpTag = HttpMessageDump.getInstance().register(this, "GiftPop");
     }
 
@@ -219,7 +219,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         giftWinManager = new GiftWinManager();
         initProgressManager();
         /** 礼物连击控件 */
-        comboManager = new GiftComboManager(context, parentView, getHandler());
+        comboManager = new GiftComboManager(context, parentView, isVertical());
 
         /** 礼物条件重置 */
         GiftSendManager.getInstance().reset();
@@ -285,7 +285,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     public void refreshGiftPop() {
         if (null != popStack && popStack.isCurrentShowing() &&
                 popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPopable()).showGiftTip();
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).refreshGiftList();
         }
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     public void refreshGiftList() {
         if (null != popStack && popStack.isCurrentShowing() &&
                 popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
-            ((BaseRoomGiftPop) popStack.getCurrentPopable()).reloadGiftList();
+            ((BaseRoomGiftPop) popStack.getCurrentPopable()).requestRefreshGifts();
         }
 
         // Runs even when the pop is not showing: message 4 opens the panel at pendingPosition for
@@ -310,12 +310,12 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         return new BaseRoomGiftPop.GiftSendListener() {
 
             @Override
-            public boolean isIntercepted() {
-                return giftListener != null && giftListener.interceptSend();
+            public boolean isSendBlocked() {
+                return giftListener != null && giftListener.isGiftLocked();
             }
 
             @Override
-            public void onRequestStockGift() {
+            public void onSendCancelled() {
                 sendStockGiftRequest();
             }
 
@@ -351,7 +351,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
             HttpTaskManager.getInstance().submit(
                     new GetVisitorStockGiftListReq(context, parser -> onVisitorStockGiftList(parser)));
         } else {
-            String msg = SocketMessagFormer.buildStockGiftListRequest();
+            String msg = SocketMessagFormer.formPlatformInfoMessage();
             commonAction.onTitleChanged(msg);
         }
     }
@@ -460,7 +460,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         if (null != roomInfo) {
             if (!GiftSendManager.getInstance().isSelectedEmpty()) {
                 if (null != GiftSendManager.getInstance().getFirstSelected()
-                        && !GiftSendManager.getInstance().getFirstSelected().manualSelected) {
+                        && !GiftSendManager.getInstance().getFirstSelected().pinned) {
                     GiftSendManager.getInstance().setSelectedProfile(roomInfo);
                 }
             }
@@ -485,7 +485,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
             if (null != roomInfo) {
                 if (!GiftSendManager.getInstance().isSelectedEmpty()) {
                     if (null != GiftSendManager.getInstance().getFirstSelected() &&
-                            !GiftSendManager.getInstance().getFirstSelected().manualSelected) {
+                            !GiftSendManager.getInstance().getFirstSelected().pinned) {
                         GiftSendManager.getInstance().setSelectedProfile(roomInfo);
                     }
                 }
@@ -583,41 +583,41 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
                     GiftComboData.LevelValue value = GiftComboData
                             .getInstance().getLevelValue(level);
                     if (null != value) {
-                        if (value.progressColors != null && levelValue < value.progressColors.length
+                        if (value.comboBtnInTimeColors != null && levelValue < value.comboBtnInTimeColors.length
                                 && progressBar != null) {
-                            progressBar.setCricleProgressColor(value.progressColors[levelValue]);
+                            progressBar.setCricleProgressColor(value.comboBtnInTimeColors[levelValue]);
                         }
                     }
 
                     if (null != value) {
-                        if (value.frontColors != null && levelValue < value.frontColors.length
+                        if (value.comboBtnBorderLevelColors != null && levelValue < value.comboBtnBorderLevelColors.length
                                 && comboBtn != null) {
                             comboBtn.setDuration2(2700L)
-                                    .setFrontColor(value.frontColors[levelValue]);
+                                    .setFrontColor(value.comboBtnBorderLevelColors[levelValue]);
                         }
                     }
 
                     if (null != value) {
-                        if (value.backgroundUrls != null && levelValue < value.backgroundUrls.length
-                                && !TextUtils.isEmpty(value.backgroundUrls[levelValue])) {
+                        if (value.backgrounds != null && levelValue < value.backgrounds.length
+                                && !TextUtils.isEmpty(value.backgrounds[levelValue])) {
                             if (null != runwayViewOne) {
                                 GlideUtil.setBackgroundUrl(runwayViewOne,
-                                        value.backgroundUrls[levelValue]);
+                                        value.backgrounds[levelValue]);
                             }
 
                             if (null != runwayViewTwo) {
                                 GlideUtil.setBackgroundUrl(runwayViewTwo,
-                                        value.backgroundUrls[levelValue]);
+                                        value.backgrounds[levelValue]);
                             }
 
                             if (null != runwayViewThree) {
                                 GlideUtil.setBackgroundUrl(runwayViewThree,
-                                        value.backgroundUrls[levelValue]);
+                                        value.backgrounds[levelValue]);
                             }
 
                             if (null != runwayViewFour) {
                                 GlideUtil.setBackgroundUrl(runwayViewFour,
-                                        value.backgroundUrls[levelValue]);
+                                        value.backgrounds[levelValue]);
                             }
                         }
                     }
@@ -765,8 +765,8 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         }
 
         if (null != commonAction) {
-            commonAction.onTitleChanged(SocketMessagFormer.buildGiftConfigRequest());
-            commonAction.onTitleChanged(SocketMessagFormer.buildGiftExtraRequest());
+            commonAction.onTitleChanged(SocketMessagFormer.formIconMessage());
+            commonAction.onTitleChanged(SocketMessagFormer.formVoidMessageA());
         }
     }
 
@@ -776,7 +776,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     private void sendRemoteGift(String data, final int num, final int interval) {
-        KKNullCheck.ifNotEmpty(comboManager, manager -> manager.showRemoteCombo(data, num, interval));
+        KKNullCheck.ifNotEmpty(comboManager, manager -> manager.mergeGiftWin(data, num, interval));
     }
 
     public void loadGiftById(int giftId) {
@@ -817,7 +817,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         panelClosed = true;
 
         if (null != giftListener) {
-            giftListener.onGiftPanelHidden();
+            giftListener.onGiftDismiss();
         }
 
         if (null != giftLayout && giftLayout.isShown()) {
@@ -877,7 +877,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     public void sendGiftToMember(Gift gift, RoomMember info, int giftCount, long sessionId) {
-        if (null != giftListener && giftListener.interceptSend()) {
+        if (null != giftListener && giftListener.isGiftLocked()) {
             return;
         }
 
@@ -893,7 +893,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         }
 
         final int gid = gift.getId();
-        sendGiftSocket(gid, info.getUserId(), giftCount, gift instanceof StockGift, false, info.firstSendId, 0, sessionId);
+        sendGiftSocket(gid, info.getUserId(), giftCount, gift instanceof StockGift, false, info.artistId, 0, sessionId);
 
         // Remembered for combo resends. For example, price 100 × 10 gives lastTotalPrice 1000, and
         // totalCount grows by 10.
@@ -934,7 +934,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
             }
 
             if (null == GiftSendManager.getInstance().selectedItem
-                    || !GiftSendManager.getInstance().selectedItem.isValid()) {
+                    || !GiftSendManager.getInstance().selectedItem.hasGift()) {
                 Util.showToastById(com.galmeto.kkcommon.R.string.gift_not_selected);
                 return;
             }
@@ -1035,7 +1035,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     public void addGiftItem(GiftItem giftItem) {
         if (null == giftItem)
             return;
-        if (!giftItem.isAvailable()) {
+        if (!giftItem.isGiftType()) {
             return;
         }
 
@@ -1066,7 +1066,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
             check.sendEmptyMessage(3);
             if (null != giftListener) {
                 giftSent = true;
-                giftListener.onGiftSelectionReset();
+                giftListener.onGiftReset();
             }
         }
     }
@@ -1077,8 +1077,8 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
      */
     private void addMemberToSend(GiftRoomMember mem) {
         GiftSendManager.getInstance().resetSending();
-        mem.checked = true;
-        mem.manualSelected = true;
+        mem.selected = true;
+        mem.pinned = true;
         GiftSendManager.getInstance().setSingleSelected((GiftRoomMember) mem.clone());
 
         if (GiftSendManager.getInstance().getRoomMembers().contains(mem)) {
@@ -1106,7 +1106,6 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         GiftSendManager.getInstance().addRoomMember(mem);
     }
 
-    @Override
     public void onRoomClosed() {
         // Posted so the listener is called from the handler's thread.
         handlerCheck.post(() -> notifyGiftListenerReset());
@@ -1114,7 +1113,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
 
     private void notifyGiftListenerReset() {
         if (null != giftListener) {
-            giftListener.onLightGiftChanged(false);
+            giftListener.onGiftVisibleChanged(false);
         }
 
         GiftDataManager.getInstance().refreshSelectedGiftItem();
@@ -1147,7 +1146,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     @Override
     public void onExitRoom() {
         if (null != progressManager) {
-            progressManager.stop();
+            progressManager.stopProgress();
         }
         GiftSendManager.getInstance().reset();
         giftRoomMembers.clear();
@@ -1169,7 +1168,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
                     case 1: {
                         boolean hasLight = (Boolean) msg.obj;
                         if (null != giftListener)
-                            giftListener.onLightGiftChanged(hasLight);
+                            giftListener.onGiftVisibleChanged(hasLight);
                     }
 
                     break;
@@ -1202,7 +1201,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
                                         giftPanel.setClickable(true);
                                     }
                                     if (null != giftListener)
-                                        giftListener.onExitAnimEnd();
+                                        giftListener.onGiftAnimEnd();
                                 }
                             });
                         }
@@ -1243,7 +1242,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
                         // interceptSend instead of a toast.
                         if (msg.arg1 > 0) {
                             if (msg.arg1 == R.string.gift_intercept_tip && null != giftListener) {
-                                giftListener.interceptSend();
+                                giftListener.isGiftLocked();
                                 break;
                             }
                             Util.showToastById(msg.arg1);
@@ -1251,7 +1250,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
 
                         break;
                     case 7:
-                        if (null != giftListener && !giftListener.isReadyToSend()) {
+                        if (null != giftListener && !giftListener.isGiftEnabled()) {
                             return;
                         }
                         break;
@@ -1337,7 +1336,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     }
 
     public void onGiftSelected(Gift gift, ArrayList<GiftRoomMember> receivers, int giftCount, boolean backpack) {
-        if (null != giftListener && giftListener.interceptSend()) {
+        if (null != giftListener && giftListener.isGiftLocked()) {
             return;
         }
         if (null == gift) {
@@ -1386,7 +1385,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         }
 
         final GiftSendManager im = GiftSendManager.getInstance();
-        im.setAllOnline(true);
+        im.setSelectedOnline(true);
         final int gid = gift.getId();
         JSONArray gathers = new JSONArray();
         for (GiftRoomMember select : receivers) {
@@ -1402,7 +1401,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         }
 
         // firstSendId is taken from the first receiver only.
-        sendGiftMessage(gid, gathers, giftCount, gift instanceof StockGift, false, receivers.get(0).firstSendId, 0, 1, gift.isBigEventGift() ? getBigEventGiftId() : -1, sessionId);
+        sendGiftMessage(gid, gathers, giftCount, gift instanceof StockGift, false, receivers.get(0).artistId, 0, 1, gift.isBigEventGift() ? getBigEventGiftId() : -1, sessionId);
     }
 
     /**
@@ -1433,8 +1432,8 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
     @Override
     public void onResult(Parser parser) throws Exception {
         // Only these two paths are handled; other results are ignored.
-        parser.route("/gift/gift/listRoomGift", parser2 -> onRoomGiftListParsed(parser2))
-                .route("/roomApi/normal/gift/consume", parser2 -> onConsumeResult(parser2));
+        parser.whenMatch("/gift/gift/listRoomGift", parser2 -> onRoomGiftListParsed(parser2))
+                .whenMatch("/roomApi/normal/gift/consume", parser2 -> onConsumeResult(parser2));
     }
 
     private void onRoomGiftListParsed(Parser parser) {
@@ -1446,12 +1445,10 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
 
     }
 
-    @Override
     public void onOrientationChanged(int from) {
 
     }
 
-    @Override
     public void onActivityResume() {
 
     }
@@ -1472,7 +1469,6 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         }
     }
 
-    @Override
     public void onMixControl() {
 
     }

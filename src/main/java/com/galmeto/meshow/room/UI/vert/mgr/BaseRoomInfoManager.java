@@ -27,7 +27,7 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
 		this.roomInfoClick = roomInfoClick;
 		// createView() runs from the constructor, before subclass fields are initialized.
 		this.view = createView();
-		view.bind(viewParent, roomInfoClick);
+		view.initView(viewParent, roomInfoClick);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
 	}
 
 	private void updateRoomInfo(RoomInfo roomInfo) {
-		view.setRoomInfo(roomInfo);
+		view.bindRoomInfo(roomInfo);
 	}
 
 	/**
@@ -86,7 +86,6 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
 		}
 	}
 
-	@Override
 	public void onInfoReset() {}
 
 	public void showFollowState() {
@@ -105,7 +104,6 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
 		KKNullCheck.ifNotEmpty(view, T::onDestroy);
 	}
 
-	@Override
 	public void onRoomInfoCleared() {
 	}
 

@@ -107,6 +107,13 @@ public class BottomLineManager extends BaseMeshowVertManager {
         giftButton.setVisibility(lineListener.hasBottomLineGift() ? View.VISIBLE : View.GONE);
     }
 
+    /** Shows or hides the gift entrance on the main thread. */
+    public void postToggleIcon(boolean show) {
+        if (giftButton != null) {
+            giftButton.post(() -> giftButton.setVisibility(show ? View.VISIBLE : View.GONE));
+        }
+    }
+
     /** A state above 0 marks the gift entrance as selected. */
     public void updateGiftState(int state) {
         giftState = state;

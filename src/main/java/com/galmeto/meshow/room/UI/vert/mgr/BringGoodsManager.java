@@ -59,7 +59,6 @@ public class BringGoodsManager extends BaseMeshowVertManager implements IMeshowV
 	public void onFollowChanged(boolean follow, long followId) {
 	}
 
-	@Override
 	public void onRoomInfoCleared() {
 	}
 
@@ -104,7 +103,6 @@ public class BringGoodsManager extends BaseMeshowVertManager implements IMeshowV
 	/**
 	 * 重置商品状态
 	 */
-	@Override
 	public void onInfoReset() {
 		// Only goodsFlag is cleared. goodsPending survives, so isGoodsSet() can still report true.
 		goodsFlag = false;
@@ -116,7 +114,7 @@ public class BringGoodsManager extends BaseMeshowVertManager implements IMeshowV
 
 	private boolean canCloseBringGoods(){
 		if(listener != null){
-			return listener.canClose();
+			return listener.isBringGoodsEnabled();
 		}
 		// Without a listener the pop may always close.
 		return true;

@@ -72,6 +72,7 @@ import com.galmeto.kkcommon.sns.socket.GiftWinParser;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.sns.socket.SocketMessageCache;
 import com.galmeto.kkcommon.sns.socket.parser.HornParser;
+import com.galmeto.kkcommon.protect.TeenagerManager;
 import com.galmeto.kkcommon.sns.socket.parser.MessageParser;
 import com.galmeto.kkcommon.sns.socket.parser.RoomDanMaParser;
 import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingAllParser;
@@ -143,8 +144,8 @@ import com.galmeto.meshow.room.chat.util.MessageBuilder;
 import com.galmeto.meshow.room.newbietask.ChatGuideDialog;
 import com.galmeto.meshow.room.poplayout.RoomFollowPop;
 import com.galmeto.meshow.room.runway.NormalRunwayItem;
-import com.galmeto.meshow.room.runway.SystemRunway;
-import com.galmeto.meshow.room.runway.SystemTextureView;
+import com.galmeto.meshow.room.runway.Runway;
+import com.galmeto.meshow.room.runway.RunwayTextureView;
 import com.galmeto.meshow.room.sns.bean.AuctionResult;
 import com.galmeto.meshow.room.sns.httpparser.SvipSpeaklouderCountParser;
 import com.galmeto.meshow.room.sns.httpparser.VolumeParser;
@@ -250,8 +251,8 @@ public class ChatViewManager extends BaseMeshowVertManager
     private boolean isChatEnabled = true;
 
     private View runwayView;
-    SystemTextureView runwayTextureView;
-    SystemRunway systemRunway;
+    RunwayTextureView runwayTextureView;
+    Runway systemRunway;
     UserInManager userInManager;
     private UserInLayout userInLayout;
     View newMsgView;// 消息提示栏
@@ -260,18 +261,20 @@ public class ChatViewManager extends BaseMeshowVertManager
      * The config value is in minutes; 5 becomes 300000 ms. This is the length of one rate-limit
      * window before message 5 reopens it.
      */
-    private int delayMillis = AppConfig.getInstance().getConfig().getSystemMsgDelayMinutes() * 60 * 1000;
+    private int delayMillis = AppConfig.getInstance().getConfig().getMsgFilterInterval() * 60 * 1000;
     /**
      * The +2 matches the counter starting at state 2, so the configured number is how many
      * messages pass in each window.
      */
-    private int systemMsgLimit = AppConfig.getInstance().getConfig().getSystemMsgLimit() + 2;
+    private int systemMsgLimit = AppConfig.getInstance().getConfig().getMsgCountPerInterval() + 2;
     private int systemMsgFilter;
     private boolean isBootMessagePending = true;
     private int maxChatLeadRooms = 3;
     private int chatTopMargin = 0;
 
     private boolean isFullChat;
+    /** Set by onGameStart/onGameEnd; the chat area switches to the collapsible game strip. */
+    private boolean inGame;
     private long pendingRoomId;
     protected boolean isKeyboardVisible;
     private boolean isInForeground;
@@ -315,14 +318,14 @@ public class ChatViewManager extends BaseMeshowVertManager
         isViewReady = false;
         // Values are in seconds and overwrite sendDelayMillis from index 0. The array can hold at
         // most three entries; a shorter array keeps the remaining defaults.
-        int[] delayArray = (int[]) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.CHAT_LEAD_DELAYS);
+        int[] delayArray = (int[]) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.newUserChatTime);
         if (delayArray != null) {
             for (int i = 0; i < delayArray.length; i++) {
                 sendDelayMillis[i] = delayArray[i] * 1000;
             }
         }
         scrollState = new ScrollState();
-        maxChatLeadRooms = KKCommonApplication.getInstance().getIntegerOr(KKType.AppParamType.CHAT_LEAD_ROOM_LIMIT, maxChatLeadRooms);
+        maxChatLeadRooms = KKCommonApplication.getInstance().getIntegerOr(KKType.AppParamType.newUserChatRooms, maxChatLeadRooms);
         // Outside the main page, the views are inflated later by onNewRoomInit, and socket
         // messages are cached until then.
         if (KKCommonApplication.getInstance().isInMainPage()) {
@@ -402,13 +405,13 @@ public class ChatViewManager extends BaseMeshowVertManager
         flushPendingTasks();
 
         // The message cache started in the constructor is stopped only once the views are ready.
-        SocketMessageCache.stopCache(getClass().getSimpleName());
+        SocketMessageCache.endCache(getClass().getSimpleName());
 
         //系统polo车
         runwayView = view.findViewById(R.id.〇80〇OOoo);
-        runwayTextureView = (SystemTextureView) runwayView.findViewById(R.id.〇8〇〇O);
-        systemRunway = new SystemRunway(runwayView, handlerCheck);
-        systemRunway.bind(runwayTextureView);
+        runwayTextureView = (RunwayTextureView) runwayView.findViewById(R.id.〇8〇〇O);
+        systemRunway = new Runway(runwayView, handlerCheck);
+        systemRunway.setTextureView(runwayTextureView);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) runwayView.getLayoutParams();
         // Applies a margin set through setChatTopMargin before the views existed.
         params.topMargin = chatTopMargin;
@@ -509,6 +512,25 @@ public class ChatViewManager extends BaseMeshowVertManager
         chatListView.smoothScrollToPosition(chatListView.getCount());
     }
 
+    /**
+     * Scrolls the chat list to its newest message, for example after the user's own message.
+     */
+    public void scrollToBottom() {
+        if (chatListView != null) {
+            scrollListToEnd();
+        }
+    }
+
+    /**
+     * Drops every message shown in the chat list.
+     */
+    public void clearMessages() {
+        if (chatAdapter != null) {
+            chatAdapter.clearMessages();
+            chatAdapter.notifyDataSetChanged();
+        }
+    }
+
     private Runnable showFollowPopTask;
     private Runnable hideFollowPopTask;
 
@@ -533,6 +555,16 @@ public class ChatViewManager extends BaseMeshowVertManager
             handlerCheck.removeCallbacks(hideFollowPopTask);
             // The pop closes on its own after 5 s unless it was replaced.
             handlerCheck.postDelayed(hideFollowPopTask, 1000 * 5);
+        }
+    }
+
+    /**
+     * Offers the follow pop for the current room profile; subclasses narrow when it may show.
+     */
+    protected void showFollowPopIfNeeded() {
+        UserProfile profile = getRoomProfile();
+        if (profile != null) {
+            showFollowPop(profile);
         }
     }
 
@@ -640,7 +672,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         scrollState.reset();
 
         // Deferred until layout so the view lookups in initViews succeed.
-        runAfterLayout(() -> onNewRoomInit());
+        rootView.post(() -> onNewRoomInit());
 
         HttpTaskManager.getInstance().submit(
                 new GetActorShareCoffersReq(appContext3, this.roomInfo.getUserId(), parser -> onActorShareCoffers(parser)));
@@ -708,6 +740,17 @@ public class ChatViewManager extends BaseMeshowVertManager
      * viewer who is not the actor, when the room profile is an actor not yet followed and the pop
      * has not been shown for this actor.
      */
+    /**
+     * The follow pop is never offered in teenager mode.
+     */
+    protected boolean isFollowPopDisabled() {
+        return TeenagerManager.isTeenagerMode();
+    }
+
+    protected boolean isInGame() {
+        return inGame;
+    }
+
     protected void scheduleFollowPop() {
         if (!isFollowPopDisabled() && !KKCommonApplication.getInstance().isInMainPage()) {
             UserProfile userProfile = getRoomProfile();
@@ -763,7 +806,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         if (CommonSetting.getInstance().getChatRoomId().contains(currentActorId))
             return;
         if (roomInfo != null && KKType.FragmentType.sameType(roomInfo.getRoomSource(), 1)) {
-            if (Util.isWithinDays(CommonSetting.getInstance().getRegisterTime(), MeshowSetting.getInstance().getChatLeadDays()) && CommonSetting.getInstance().isShowChatLead()) {
+            if (Util.isWithinDays(CommonSetting.getInstance().getRegisterTime(), MeshowSetting.getInstance().getNewUserDays()) && CommonSetting.getInstance().isShowChatLead()) {
                 HttpTaskManager.getInstance().submit(new GetChatWhiteList(appContext3, currentActorId, 1, parser -> onChatWhiteFetched(parser)));
             }
         }
@@ -815,7 +858,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         // -999 is the same placeholder id used for visitors. The member is registered so lookups
         // by that id find this text.
         mem.setUserId(-999L);
-        SocketGetRoomInfoManager.putMember(-999L, mem);
+        SocketGetRoomInfoManager.cacheMember(-999L, mem);
         MessageUserIn message = new MessageUserIn(appContext3, mem, null, false, 0);
         message.setClickListener(clickListener);
         userInManager.addMessage(message);
@@ -843,7 +886,7 @@ public class ChatViewManager extends BaseMeshowVertManager
             FixAndroidBugUtil.clearTextLineCache();
         }
         if (userInManager != null)
-            userInManager.release();
+            userInManager.quit();
         if (userInLayout != null)
             userInLayout.release();
         if (inputViewMgr != null) {
@@ -1048,9 +1091,9 @@ public class ChatViewManager extends BaseMeshowVertManager
     public void addChatMessage(MessageParser msgParser) {
         if (!isViewReady) return;
         // A message is blocked only when its whole content equals a block word.
-        if (Apparition.blockEnabled) {
-            for (int i = 0; i < Apparition.blockWords.size(); i++) {
-                String blockMsg = Apparition.blockWords.get(i);
+        if (Apparition.hideQuickMessage) {
+            for (int i = 0; i < Apparition.messages.size(); i++) {
+                String blockMsg = Apparition.messages.get(i);
                 if (!TextUtils.isEmpty(blockMsg) && blockMsg.equals(msgParser.getContent())) {
                     return;
                 }
@@ -1096,7 +1139,7 @@ public class ChatViewManager extends BaseMeshowVertManager
     public void addDanmaMessage(RoomDanMaParser danmaParser) {
         if (!isViewReady) return;
         RoomMember sender = danmaParser.getSenderMember();
-        RoomMember receiver = danmaParser.getReceiverMember() != null ? danmaParser.getReceiverMember() : null;
+        RoomMember receiver = danmaParser.getTargetMember() != null ? danmaParser.getTargetMember() : null;
         long myUserId = MeshowSetting.getInstance().getUserId();
         boolean isSelf = (sender != null && sender.getUserId() == myUserId);
         boolean isSelfOrAt = (receiver != null && receiver.getUserId() == myUserId) || isSelf;
@@ -1284,7 +1327,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         if (!MeshowSetting.getInstance().isVisitor()) {
             sender = new RoomMember();
             sender.setUserId(MeshowSetting.getInstance().getUserId());
-            if (MeshowSetting.getInstance().isMystery()) {
+            if (CommonSetting.getInstance().isStealth()) {
                 sender.setNickName(ResourceUtil.getStringById(CommonSetting.getInstance().isSuperMys() ? R.string.O〇O0〇O : R.string.O8oO〇));
             } else
                 sender.setNickName(MeshowSetting.getInstance().getNickName());
@@ -1437,7 +1480,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 // it were kept.
                 params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                 // Full-screen chat applies only when a chat room config exists for pendingRoomId.
-                if (isFullChat && MeshowSetting.getInstance().getChatRoomConfig(pendingRoomId) != null) {// 公聊全屏
+                if (isFullChat && pendingRoomId > 0) {// 公聊全屏
                     params.removeRule(RelativeLayout.BELOW);
                     params.height = Util.getVertGameSurfaceSize().y - Util.dpToPx(appContext3, 110);
                 } else if (isInGame()) {
@@ -1470,6 +1513,17 @@ public class ChatViewManager extends BaseMeshowVertManager
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) runwayView.getLayoutParams();
             params.topMargin = topMargin;
             runwayView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Moves the chat area up by the given margin, for panels shown below it.
+     */
+    public void setBottomMargin(int bottomMargin) {
+        if (chatContainer != null && chatContainer.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) chatContainer.getLayoutParams();
+            params.bottomMargin = bottomMargin;
+            chatContainer.setLayoutParams(params);
         }
     }
 
@@ -1537,7 +1591,7 @@ public class ChatViewManager extends BaseMeshowVertManager
     }
 
     private void postRoomLayoutReset() {
-        runAfterLayout(() -> onRoomLayoutReset());
+        rootView.post(() -> onRoomLayoutReset());
     }
 
     private void onRoomLayoutReset() {
@@ -1687,7 +1741,6 @@ public class ChatViewManager extends BaseMeshowVertManager
         }
     }
 
-    @Override
     public void onKeyboardHide() {
         Runnable resetTask = () -> postRoomLayoutReset();
         // Before the views exist, the reset is queued and runs in flushPendingTasks.
@@ -1698,11 +1751,10 @@ public class ChatViewManager extends BaseMeshowVertManager
         if (isInputBlocked) {
             return;
         }
-        super.onKeyboardHide();
+        super.onKeyboardHidden();
         resetTask.run();
     }
 
-    @Override
     public boolean onBackPress(boolean fromKey) {
         // The back press is consumed only to close an open emoji panel.
         if (getInputViewMgr() != null && getInputViewMgr().isPanelExpanded && getInputViewMgr().listener != null) {
@@ -1801,9 +1853,8 @@ public class ChatViewManager extends BaseMeshowVertManager
      * Resets the runway margin and the once-per-room welcome flag, and clears the room state
      * before the next room loads.
      */
-    @Override
     public void beforeNewRoom() {
-        super.beforeNewRoom();
+        super.onBeforeNewRoom();
         chatTopMargin = 0;
         if (runwayView != null) {
             ((RelativeLayout.LayoutParams) runwayView.getLayoutParams()).topMargin = 0;
@@ -1819,13 +1870,11 @@ public class ChatViewManager extends BaseMeshowVertManager
         }
     }
 
-    @Override
     public void onRoomEntered() {
         checkChatWhiteList();
         sendWelcomeChatMessage();
     }
 
-    @Override
     public void onUserLogin() {
         checkChatWhiteList();
     }
@@ -1839,27 +1888,23 @@ public class ChatViewManager extends BaseMeshowVertManager
         }
     }
 
-    @Override
     public void onGameStart() {
-        super.onGameStart();
+        inGame = true;
         updateChatLayout();
     }
 
-    @Override
     public void onGameStateChanged(int state) {
-        super.onGameStateChanged(state);
+        inGame = state != 0;
         updateChatLayout();
     }
 
-    @Override
     public void onGameEnd() {
-        super.onGameEnd();
+        inGame = false;
         updateChatLayout();
     }
 
-    @Override
     public void onActivityResult(long requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult2(requestCode, resultCode, data);
         if (requestCode != 1L) {
             int result = requestCode < 2L ? -1 : requestCode == 2L ? 0 : 1;
         }
@@ -1897,11 +1942,9 @@ public class ChatViewManager extends BaseMeshowVertManager
         }
     }
 
-    @Override
     public void onSudGameStateChanged(int state) {
     }
 
-    @Override
     public void onSudGameStart() {
     }
 
@@ -2754,7 +2797,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         }
 
         public void setDraftText(String text, long uid) {
-            editText.addMention(text, uid);
+            editText.insertMention(text, uid);
         }
 
         /**
@@ -2767,7 +2810,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 Context context = owner.appContext3;
                 Apparition.clearMessages();
                 for (int i = 0; i < quickReplyList.size(); i++) {
-                    String title = quickReplyList.get(i).content;
+                    String title = quickReplyList.get(i).configName;
                     Apparition.addMessage(title);
                     Button[] button = new Button[1];
                     button[0] = new Button(context);
@@ -2814,7 +2857,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 String key = (String) v.getTag();
                 String msgContent = SocketMessagFormer.formChatMessageB(0, -1L, key, 0, 0);
                 if (listener != null) {
-                    MeshowUtilActionEvent.postParams("308", "30805", "key", key, "param", ChatGuideDialog.isShowing ? "2" : "1");
+                    MeshowUtilActionEvent.postParams("308", "30805", "key", key, "param", ChatGuideDialog.targetClicked ? "2" : "1");
                     listener.sendMessage(msgContent);
                     // Any message the user sends ends chat lead for good and drops the queued lead
                     // step (handler message 3). The same is done for horn and typed messages.
@@ -2922,7 +2965,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         }
 
         private boolean tryShowVipDialog() {
-            if (MeshowSetting.getInstance().isNewUser() && hasUnreceivedPackage()) {
+            if (CommonSetting.getInstance().isNewUser() && hasUnreceivedPackage()) {
                 if (listener != null)
                     listener.showPackageDialog();
                 return true;
@@ -2954,7 +2997,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                     Util.showToastById(R.string.oO〇o8〇08);
                     return;
                 }
-                if (MeshowSetting.getInstance().isMystery()) {
+                if (CommonSetting.getInstance().isStealth()) {
                     Util.showToastById(R.string.〇OO〇8〇80);
                     return;
                 }
@@ -2969,7 +3012,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 }
                 // Horn needs an actor id above 0 and at most 40 characters.
                 if (!TextUtils.isEmpty(editable) && owner.currentActorId > 0L) {
-                    if (MeshowSetting.getInstance().isMystery()) {
+                    if (CommonSetting.getInstance().isStealth()) {
                         Util.showToastById(R.string.O8oOo80);
                         return;
                     }
@@ -3050,8 +3093,8 @@ public class ChatViewManager extends BaseMeshowVertManager
 
         private void onSpeakResult(int type, com.galmeto.kkcommon.sns.http.parser.HornParser parser) throws Exception {
             if (parser.getRc() == 0L) {
-                int status = parser.getStatus();
-                long leftMoney = parser.getLeftMoney();
+                int status = parser.getState();
+                long leftMoney = parser.getMoney();
                 if (status == 0) {
                     Util.showToastById(R.string.O8o8〇8o);
                 }
@@ -3060,16 +3103,16 @@ public class ChatViewManager extends BaseMeshowVertManager
                 showRechargeDialog();
             } else if (parser.getRc() == 20030001L) {
                 SpannableString text = new SpannableString(ResourceUtil.getStringById(R.string.Oo〇8o8o0));
-                BitmapDrawable drawable = (BitmapDrawable) ResourceUtil.getDrawable(ResourceUtil.getStarLevelIconId(volumeTotal));
+                BitmapDrawable drawable = (BitmapDrawable) ResourceUtil.getDrawableById(ResourceUtil.getStarLevelIconId(volumeTotal));
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 // The star icon replaces the characters at offsets 5 to 6, so the string must be
                 // at least 6 characters long. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                 text.setSpan(new CenterImageSpan(drawable), 5, 6, 33);
-                new KKDialog.Builder(owner.appContext3).setMessageText(text).setSingleButton()
-                        .setPositiveText(R.string.ooo8o0〇O).create().show();
+                new KKDialog.Builder(owner.appContext3).setMessage(text).setHideNeutralButton()
+                        .setPositiveButton(R.string.ooo8o0〇O).create().show();
             } else if (parser.getRc() == 20030002L) {
-                new KKDialog.Builder(owner.appContext3).setMessageText(ResourceUtil.getStringFormatted(R.string.oO8〇O08, requiredCoins)).setSingleButton()
-                        .setPositiveText(R.string.ooo8o0〇O).create().show();
+                new KKDialog.Builder(owner.appContext3).setMessage(ResourceUtil.getStringFormatted(R.string.oO8〇O08, requiredCoins)).setHideNeutralButton()
+                        .setPositiveButton(R.string.ooo8o0〇O).create().show();
             } else {
                 Util.showToastById(R.string.O88〇OoO8);
             }

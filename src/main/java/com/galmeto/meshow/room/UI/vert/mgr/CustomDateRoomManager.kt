@@ -154,7 +154,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
      */
 
     open fun createUiControl(): BaseDateRoomUIControl {
-        return BaseDateRoomUIControl(mContext, rootView, popStack, null, msgRequestor)
+        return BaseDateRoomUIControl(context, rootView, popStack, null, msgRequestor)
     }
 
     /**
@@ -205,7 +205,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
     /**
      * 设置房间信息
      */
-    override fun setRoomInfo(roomObj: RoomInfo?) {
+    open fun setRoomInfo(roomObj: RoomInfo?) {
         this.roomInfo = roomObj
         getSongModel().setRoomInfo(roomObj)
     }
@@ -259,7 +259,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
                     engine!!.openVideo()
                     Log.logVerbose("BaseDateRoomManager", "pushUrl = " + it.getStreamUrl())
                     setSongSeats()
-                    engine!!.setPushRtmpUrl(true, engine!!.buildPushUrl(it.getStreamUrl()))
+                    engine!!.setPushRtmpUrl(true, it.getStreamUrl()?.trim())
                 }
             }
         })
@@ -273,7 +273,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         engine?.removeRegion(videoProfile)
     }
 
-    override fun onOnline() {
+    open fun onOnline() {
         Log.logDoTaskMsgIn("BaseDateRoomManager", "online")
         runOnMain {
             createUiControl().refreshSeats()
@@ -354,7 +354,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
     }
 
     override fun createEngine(anUid: Long): DateSongAgoraEngine {
-        return DateSongAgoraEngine(mContext, CommonSetting.getInstance().userId,true,true, engineCallback)
+        return DateSongAgoraEngine(context, CommonSetting.getInstance().userId,true,true, engineCallback)
     }
 
     open fun updateSeatState(userId: Long, emojiId: Int, seatType: Int) {
@@ -368,10 +368,10 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
     open fun setMicEnabled(open: Boolean) {
         if (open) {
             // mContext must be an Activity here, otherwise the cast throws.
-            if (KKPermissions.hasPermission(mContext as Activity, Permission.Group.AUDIO)) {
+            if (KKPermissions.hasPermission(context as Activity, Permission.Group.AUDIO)) {
                 handleSongStart()
             } else {
-                KKPermissions.with((mContext as Activity?)!!).addPermissionGroups(Permission.Group.AUDIO).setOptions(false, false).setRequestCode(101).request(object : OnPermission{
+                KKPermissions.with((context as Activity?)!!).addPermissionGroups(Permission.Group.AUDIO).setOptions(false, false).setRequestCode(101).request(object : OnPermission{
                     // After a grant, the mic status is also reported if the engine is locally
                     // muted.
                     override fun onGranted(permissions: MutableList<String>?) {
@@ -399,7 +399,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         resetRoomState()
     }
 
-    override fun onOffline() {
+    open fun onOffline() {
         runOnMain {
             leaveChannel()
             resetRoomState()
@@ -419,7 +419,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
      * 申请录音权限
      */
     open fun requestPublishPermission() {
-        val context = mContext as Activity?
+        val context = this.context as Activity?
         KKPermissions.with(context!!).addPermissionGroups(Permission.Group.AUDIO).setOptions(true, false).request(object : OnPermission {
             override fun onGranted(permissions: MutableList<String>?) {
             }
@@ -452,7 +452,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         }
     }
 
-    override fun onKKLogin() {
+    open fun onKKLogin() {
         Log.logDoTaskMsgIn("BaseDateRoomManager", "onKKLogin 重新进声网")
         // The channel is rejoined only when a channel id is known. Otherwise the user just leaves.
         runOnMain {
@@ -635,7 +635,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         // A roomInfo that is not a UserProfile gives null, which never equals the id, so only
         // HostModel decides then.
         return HostModel.isSelfHost() || ((roomInfo as? UserProfile)?.userId ==
-                MeshowSetting.getInstance().shareCurrentSelectTietuId().toLong())
+                MeshowSetting.getInstance().shareCurrentSelectTietuId.toLong())
     }
 
 
@@ -656,10 +656,10 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
 
     open fun setSongAudio(cancel: Boolean) {
         if (cancel) {
-            if (KKPermissions.hasPermission(mContext as Activity, Permission.Group.AUDIO)) {
+            if (KKPermissions.hasPermission(context as Activity, Permission.Group.AUDIO)) {
                 startSeatSong()
             } else {
-                KKPermissions.with((mContext as Activity?)!!).addPermissionGroups(Permission.Group.AUDIO).setOptions(false, false).setRequestCode(101).request(object : OnPermission{
+                KKPermissions.with((context as Activity?)!!).addPermissionGroups(Permission.Group.AUDIO).setOptions(false, false).setRequestCode(101).request(object : OnPermission{
                     override fun onGranted(permissions: MutableList<String>?) {
                         invokeSeatSong(this@CustomDateRoomManager)
                         sendMicStatusStatic(this@CustomDateRoomManager)
@@ -838,7 +838,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         this.engineJoined = joined
     }
 
-    override fun onMicStateChanged(opened: Boolean, micId: Long) {}
+    open fun onMicStateChanged(opened: Boolean, micId: Long) {}
 
     open fun isCpPlaying(): Boolean = false
 
@@ -846,7 +846,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         return roomInfo;
     }
 
-    override fun onKKLogout() {
+    open fun onKKLogout() {
         Log.logDoTaskMsgIn("BaseDateRoomManager", "onKKLogout")
         runOnMain {
             leaveChannel()
@@ -864,9 +864,9 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
      *  声音管理
      */
     protected val engineCallback: AgoraEngineCallback = object : AgoraEngineCallback() {
-        override fun onUserJoined(uid: Long, elapsed: Int) {
-            super.onUserJoined(uid, elapsed)
-            roomListener?.onRemoteUserJoined(uid)
+        override fun onStateChanged(uid: Int) {
+            super.onStateChanged(uid)
+            roomListener?.onRemoteUserJoined(uid.toLong())
         }
 
         override fun onStreamPublished(streamId: String?, errorCode: Int) {
@@ -879,7 +879,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             }
         }
 
-        override fun onEngineStopped() {
+        override fun onFatalError() {
             // Every engine failure below leads to the same exit dialog.
             requestExitDialog(this@CustomDateRoomManager)
         }
@@ -887,12 +887,11 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         override fun onSnapshot(bitmap: Bitmap?, errorCode: Int) {
         }
 
-        override fun onConnectionState(state: Int) {
-            super.onConnectionState(state)
+        fun onConnectionState(state: Int) {
             roomListener?.onConnectionChanged(state)
         }
 
-        override fun onRemoteVideo(streamId: Long, videoView: SurfaceView?) {
+        override fun onRemoteVideoReady(streamId: Long, videoView: SurfaceView?) {
             runOnMain {
                 if (HostModel.isHost(streamId)) {
                     //远端视频
@@ -920,23 +919,23 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             requestExitDialog(this@CustomDateRoomManager)
         }
 
-        override fun onStreamError() {
+        override fun onEngineError() {
             requestExitDialog(this@CustomDateRoomManager)
         }
 
-        override fun onAudioError() {
+        override fun onJoinChannelFailed() {
             requestExitDialog(this@CustomDateRoomManager)
         }
 
-        override fun onVideoError() {
+        override fun onRejoinFailed() {
             requestExitDialog(this@CustomDateRoomManager)
         }
 
-        override fun onEngineRestart() {
+        override fun onRetryRequired() {
             requestExitDialog(this@CustomDateRoomManager)
         }
 
-        override fun onLocalVideo(streamId: Long, videoView: SurfaceView?) {
+        override fun onVideoSurfaceAdded(streamId: Long, videoView: SurfaceView?) {
             runOnMain {
                 //本地视频
                 createUiControl().bindRemoteView(streamId, videoView)
@@ -944,8 +943,8 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         }
 
         // This is the only place engineJoined becomes true, which unlocks updatePushUrl.
-        override fun onChannelJoined(channelId: String?, joinTime: Int) {
-            super.onChannelJoined(channelId, joinTime)
+        override fun onJoinChannelSuccess(channelId: String?, joinTime: Int) {
+            super.onJoinChannelSuccess(channelId, joinTime)
             engineJoined = true
             roomListener?.onEngineReady()
         }
@@ -1014,13 +1013,13 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             // seated. Everyone else gets the audience tips.
             if (getSongModel().isCurrentUserOnOpenSeat()){
                 if(getSongModel().isCurrentUserSeated()){
-                    createUiControl().showPkTips(mContext.getString(R.string.date_song_pk_tip_first), mContext.getString(R.string.date_song_pk_tip_second))
+                    createUiControl().showPkTips(context.getString(R.string.date_song_pk_tip_first), context.getString(R.string.date_song_pk_tip_second))
                 }else{
-                    createUiControl().showPkTips(mContext.getString(R.string.date_song_pk_tip_second), mContext.getString(R.string.date_song_pk_tip_first))
+                    createUiControl().showPkTips(context.getString(R.string.date_song_pk_tip_second), context.getString(R.string.date_song_pk_tip_first))
 
                 }
             }else{
-                createUiControl().showPkTips(mContext.getString(R.string.date_song_pk_audience_tip_first), mContext.getString(R.string.date_song_pk_audience_tip_second))
+                createUiControl().showPkTips(context.getString(R.string.date_song_pk_audience_tip_first), context.getString(R.string.date_song_pk_audience_tip_second))
             }
         }
     }
@@ -1099,7 +1098,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             // Retry rejoins the current room, and the neutral button reports cancellation.
             if (exitDialog == null || !exitDialog!!.isShowing) {
                 if (exitDialog == null) {
-                    exitDialog = KKDialog.Builder(mContext).setMessage(R.string.date_song_engine_error_message).setPositiveButton(R.string.date_song_engine_error_retry) {
+                    exitDialog = KKDialog.Builder(context).setMessage(R.string.date_song_engine_error_message).setPositiveButton(R.string.date_song_engine_error_retry) {
                         roomListener?.let {
                             requestJoinChannel(it.getRoomId(), it.getSource())
                         }

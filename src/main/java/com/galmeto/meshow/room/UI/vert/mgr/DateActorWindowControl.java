@@ -52,7 +52,7 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
             frameState = 1;
             switchToSmallButton.setVisibility(View.VISIBLE);
             actionView.setVisibility(View.VISIBLE);
-            fragment.getConfigManager().onBigWindowShown();
+            fragment.getConfigManager().hide();
             // The surface is moved only when both exist. Index 0 puts it behind the other children
             // of bigFrame, so the switch button stays on top.
             if (surfaceView != null && bigLayoutParams != null) {
@@ -90,7 +90,7 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
                 if (SponsorModel.hasSponsor())
                     sponsorView.setVisibility(View.VISIBLE);
             }
-            fragment.getConfigManager().onBigWindowHidden();
+            fragment.getConfigManager().show4();
             if (surfaceView != null) {
                 bigFrame.removeView(surfaceView);
                 surfaceView.setLayoutParams(smallLayoutParams);
@@ -219,7 +219,7 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
                 // the flag.
                 if (roomInfoReady) {
                     resumeBigFrame();
-                    MeshowUtilActionEvent.sendEvent("319", "31911");
+                    MeshowUtilActionEvent.postSimple("319", "31911");
                 }
             }
         });
@@ -230,14 +230,14 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
             @Override
             public void onClick(View v) {
                 addToSmallFrame();
-                MeshowUtilActionEvent.sendEvent("319", "31912");
+                MeshowUtilActionEvent.postSimple("319", "31912");
             }
         });
         actionView = parentView.findViewById(R.id.actor_action_view);
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.onActorClick(DateActorWindowControl.this.fragment.getUserId());
+                fragment.showUserInfo(DateActorWindowControl.this.fragment.getRoomId());
             }
         });
         tipView = parentView.findViewById(R.id.tip_view);
@@ -285,7 +285,6 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
 
     }
 
-    @Override
     public void onSurfaceViewChanged(int old, int neww) {
         Log.i(TAG, "onSurfaceViewChanged width = " + old + ",height = " + neww);
     }
@@ -306,7 +305,7 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
                 if (surfaceView != null) {
                     surfaceView.setVisibility(View.INVISIBLE);
                 }
-                fragment.getConfigManager().onBigWindowHidden();
+                fragment.getConfigManager().show4();
                 switchToSmallButton.setVisibility(View.GONE);
                 actionView.setVisibility(View.GONE);
             } else {
@@ -315,12 +314,10 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
         }
     }
 
-    @Override
     public void onRoomStateChanged(int height) {
 
     }
 
-    @Override
     public void onEnterRoom() {
         active = true;
         if (!tipView.isShown()) {
@@ -345,7 +342,7 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
                 if (surfaceView != null) {
                     surfaceView.setVisibility(View.VISIBLE);
                 }
-                fragment.getConfigManager().onBigWindowShown();
+                fragment.getConfigManager().hide();
                 switchToSmallButton.setVisibility(View.VISIBLE);
                 actionView.setVisibility(View.VISIBLE);
             } else {

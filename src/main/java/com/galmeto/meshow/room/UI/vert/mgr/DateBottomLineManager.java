@@ -26,7 +26,7 @@ public class DateBottomLineManager extends BottomLineManager {
             public void onClick(View v) {
                 // The listener runs before the selected flag flips, so it still sees the old state
                 // on v. Each click toggles selection.
-                listener.onSelectClick();
+                listener.onDateBottomTap();
                 if(v.isSelected()) {
                     v.setSelected(false);
                 } else {
@@ -38,7 +38,7 @@ public class DateBottomLineManager extends BottomLineManager {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCloseClick();
+                listener.onBottomLineClose();
             }
         });
 

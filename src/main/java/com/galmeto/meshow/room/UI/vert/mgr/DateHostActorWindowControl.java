@@ -50,7 +50,6 @@ public class DateHostActorWindowControl extends BaseMeshowVertManager implements
         }
     }
 
-    @Override
     public void onRoomStateChanged(int height) {
 
     }
@@ -71,7 +70,6 @@ public class DateHostActorWindowControl extends BaseMeshowVertManager implements
         }
     }
 
-    @Override
     public void onEnterRoom() {
         active = true;
         // isShown is also false when an ancestor is hidden, so VISIBLE is set in that case too.

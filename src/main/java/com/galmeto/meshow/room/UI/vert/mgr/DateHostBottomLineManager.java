@@ -32,15 +32,15 @@ public class DateHostBottomLineManager extends DateBottomLineManager {
                                      RoomListener.DateBottomLineClickListener listener,
                                      RoomPopStack roomPop,
                                      BaseDateMsgRequestor requestor) {
-        super(context, rootView, roomPop, listener);
+        super(context, rootView, listener, roomPop);
         songLayout = rootView.findViewById(R.id.song_layout);
         notifyBadge = rootView.findViewById(R.id.notify_badge);
-        seatPop = new DateSeatPop(context, requestor);
+        seatPop = new DateSeatPop(context, requestor, roomPop);
         songLayout.setOnClickListener(this::onSeatClicked);
-        functionButton.setOnClickListener(new View.OnClickListener() {
+        iconButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFunctionClick();
+                listener.onMicClick();
             }
         });
     }
@@ -51,9 +51,9 @@ public class DateHostBottomLineManager extends DateBottomLineManager {
      */
     private void onSeatClicked(View v) {
         notifyBadge.setVisibility(View.GONE);
-        popStack.push(seatPop);
-        popStack.show(Gravity.BOTTOM);
-        MeshowUtilActionEvent.sendEvent("300", "30070");
+        popStack.pushPopable(seatPop);
+        popStack.showAtGravity(Gravity.BOTTOM);
+        MeshowUtilActionEvent.postSimple("300", "30070");
     }
 
     /**
@@ -66,30 +66,30 @@ public class DateHostBottomLineManager extends DateBottomLineManager {
         } else {
             songLayout.setVisibility(View.GONE);
             notifyBadge.setVisibility(View.GONE);
-            normalLayout.setVisibility(View.VISIBLE);
-            updateBottomViews();
+            lineView.setVisibility(View.VISIBLE);
+            refreshBottom();
         }
     }
 
     public void resetToNormal() {
         // Clears every pop on the stack, including the seat pop if open.
-        popStack.clear();
+        popStack.dismissAll();
         songLayout.setVisibility(View.GONE);
         notifyBadge.setVisibility(View.GONE);
-        normalLayout.setVisibility(View.VISIBLE);
-        updateBottomViews();
+        lineView.setVisibility(View.VISIBLE);
+        refreshBottom();
     }
 
     public void showSongLayout() {
         songLayout.setVisibility(View.VISIBLE);
-        normalLayout.setVisibility(View.GONE);
+        lineView.setVisibility(View.GONE);
     }
 
     /**
      * Seat data is kept only in seatPop.
      */
     public void setSeats(ArrayList<DateSeat> seats) {
-        seatPop.setSeats(seats);
+        seatPop.setMainSeats(seats);
     }
 
     public void updateSeatState(long userId, int seatIndex) {

@@ -41,7 +41,7 @@ public class DateHostGiftPlayControl {
         // Vertical centre of the 4:3 seat area plus half an avatar. For example, a 1080 px width
         // gives 405, plus 75 for a 150 px avatar, so 480.
         int y = (int) (width * 3.0f / 4f / 2);
-        SEAT_CENTER_Y = y + DateSeat.avatarSize / 2;
+        SEAT_CENTER_Y = y + DateSeat.getDefaultSeatSize() / 2;
     }
 
     public final static int HALF_WIDTH = Global.screenWidth / 2;
@@ -60,13 +60,39 @@ public class DateHostGiftPlayControl {
         container = (RelativeLayout)rootView.findViewById(R.id.date_gift_play_layout);
     }
 
+    /**
+     * Horizontal centre of a seat, matching the column layout used for the icons below: the
+     * centred seat sits at HALF_WIDTH, the guest seat in the fourth column, the host seat in the
+     * first, others by seatIndex % 4.
+     */
+    private int getCenterX(DateSeat seat) {
+        if (seat.seatIndex == 2147483646) {
+            return HALF_WIDTH;
+        } else if (seat.isSecondarySeat()) {
+            return DateSeat.seatWidth * 3 + DateSeat.seatWidth / 2;
+        } else if (seat.isPrimarySeat()) {
+            return DateSeat.seatWidth / 2;
+        }
+        return seat.seatIndex % 4 * DateSeat.seatWidth + DateSeat.seatWidth / 2;
+    }
+
+    /**
+     * Vertical centre of a seat: SEAT_CENTER_Y for the first row, one seatHeight lower per row.
+     */
+    private int getCenterY(DateSeat seat) {
+        if (seat.seatIndex == 2147483646 || seat.isSecondarySeat() || seat.isPrimarySeat()) {
+            return SEAT_CENTER_Y;
+        }
+        return SEAT_CENTER_Y + DateSeat.seatHeight * (seat.seatIndex / 4);
+    }
+
     private int getSeatY(DateSeat seat) {
         if (seat == null) return 0;
         // Side seats report a centre Y that is scaled by 1.3 here. For example, 200 becomes 260.
-        if (seat.isRightSideSeat() || seat.isLeftSideSeat()) {
-            return (int)(seat.getCenterY() * 1.3f);
+        if (seat.isSecondarySeat() || seat.isPrimarySeat()) {
+            return (int)(getCenterY(seat) * 1.3f);
         }
-        return seat.getCenterY();
+        return getCenterY(seat);
     }
 
     public void show() {
@@ -82,17 +108,17 @@ public class DateHostGiftPlayControl {
         //居中显示的座位
         if (from.seatIndex == 2147483646) {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        } else if (from.isRightSideSeat()) {
+        } else if (from.isSecondarySeat()) {
             // Seats sit in four columns of seatWidth. The icon is centred in its column, so with
             // seatWidth 270 and a 120 px icon, seatIndex 5 gives 270 + 75 = 345.
             layoutParams.leftMargin = DateSeat.seatWidth * 3 + (DateSeat.seatWidth - ICON_SIZE) / 2;
-        } else if (from.isLeftSideSeat()) {
+        } else if (from.isPrimarySeat()) {
             layoutParams.leftMargin = (DateSeat.seatWidth - ICON_SIZE) / 2;
         } else {
             layoutParams.leftMargin = from.seatIndex % 4 * DateSeat.seatWidth + (DateSeat.seatWidth - ICON_SIZE) / 2;
         }
         layoutParams.topMargin = getSeatY(from) - ICON_SIZE / 2;
-        GlideUtil.loadImage(icon, GiftDataManager.getInstance().getGiftIconUrl(gift));
+        GlideUtil.loadImageUrl(icon, GiftDataManager.getInstance().getGiftIconUrl(gift));
         icon.setLayoutParams(layoutParams);
         container.addView(icon);
 
@@ -111,7 +137,7 @@ public class DateHostGiftPlayControl {
         final int duration1 = 920;
         final float smallerScaleX = 2.67f;
         //移动到屏幕中央放大
-        ObjectAnimator moveX1 = AnimatorFactory.createTranslationX(icon, duration1, 0, HALF_WIDTH - from.getCenterX());
+        ObjectAnimator moveX1 = AnimatorFactory.createTranslationX(icon, duration1, 0, HALF_WIDTH - getCenterX(from));
         ObjectAnimator moveY1 = AnimatorFactory.createTranslationY(icon, duration1, 0, SEAT_CENTER_Y - getSeatY(from));
         ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(icon, View.SCALE_X, 1, smallerScaleX);
         scaleX1.setDuration(duration1);
@@ -122,7 +148,7 @@ public class DateHostGiftPlayControl {
         animSetXY.play(moveX1).with(moveY1).with(scaleX1).with(scaleY1);
 
         //从屏幕中央缩小到目标座位
-        ObjectAnimator moveX2 = AnimatorFactory.createTranslationX(icon, duration1, HALF_WIDTH - from.getCenterX(), to.getCenterX() - from.getCenterX());
+        ObjectAnimator moveX2 = AnimatorFactory.createTranslationX(icon, duration1, HALF_WIDTH - getCenterX(from), getCenterX(to) - getCenterX(from));
         ObjectAnimator moveY2 = AnimatorFactory.createTranslationY(icon, duration1, SEAT_CENTER_Y - getSeatY(from), getSeatY(to) - getSeatY(from));
         ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(icon, View.SCALE_X, smallerScaleX, 1);
         scaleX2.setDuration(duration1);
@@ -158,13 +184,13 @@ public class DateHostGiftPlayControl {
                     //表情礼物动画结束，播放表情
                     icon.setAlpha(1f);
                     DateEmojiPlay emojiPlay = new DateEmojiPlay();
-                    emojiPlay.setEmojiEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
+                    emojiPlay.setEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
                         @Override
                         public void onEmojiEnd() {
                             container.removeView(icon);
                         }
                     });
-                    emojiPlay.play(icon, GiftDataManager.getInstance().getGiftEmojiUrl(gift));
+                    emojiPlay.play(icon, GiftDataManager.getInstance().getPlayUrl(gift));
                     // Tracked so cancelAnimations can stop it.
                     emojiPlays.add(emojiPlay);
                 } else {
@@ -198,10 +224,10 @@ public class DateHostGiftPlayControl {
         }
 
         for (DateEmojiPlay emojiPlay : emojiPlays) {
-            emojiPlay.stop();
+            emojiPlay.reset();
         }
         for (WaitTimmer timmer : timers) {
-            timmer.stop();
+            timmer.reset();
         }
     }
 
@@ -211,10 +237,10 @@ public class DateHostGiftPlayControl {
         if (seat == null) return;
         //删除正在播放的表情礼物或计时器
         for (DateEmojiPlay emojiPlay : emojiPlays) {
-            if (seat.seatIndex == emojiPlay.getSeatIndex()) {
-                WaitTimmer timer = emojiPlay.getWaitTimmer();
+            if (seat.seatIndex == emojiPlay.getEmojiIndex()) {
+                WaitTimmer timer = emojiPlay.getWaitTimer();
                 if (timer != null) {
-                    timer.stop();
+                    timer.reset();
                     timers.remove(timer);
                 }
 
@@ -223,7 +249,7 @@ public class DateHostGiftPlayControl {
                     container.removeView(image);
                 }
 
-                emojiPlay.stop();
+                emojiPlay.reset();
 
                 emojiPlays.remove(emojiPlay);
                 // Leaving the loop right after removing from emojiPlays avoids a
@@ -234,29 +260,29 @@ public class DateHostGiftPlayControl {
 
         final ImageView icon = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(EMOJI_SIZE, EMOJI_SIZE);
-        if (seat.isRightSideSeat()) {
+        if (seat.isSecondarySeat()) {
             layoutParams.leftMargin = DateSeat.seatWidth * 3 + (DateSeat.seatWidth - EMOJI_SIZE) / 2;
             layoutParams.topMargin = Util.dip2Px(68);
-        } else if (seat.isLeftSideSeat()) {
+        } else if (seat.isPrimarySeat()) {
             layoutParams.leftMargin = (DateSeat.seatWidth - EMOJI_SIZE) / 2;
             layoutParams.topMargin = Util.dip2Px(68);
         } else if (seat.seatIndex != 2147483646) {
             layoutParams.leftMargin = seat.seatIndex % 4 * DateSeat.seatWidth + (DateSeat.seatWidth - EMOJI_SIZE) / 2;
             // The row is seatIndex / 4. For example, seatIndex 6 is row 1, so the top margin is
             // 25dp + avatarSize + one seatHeight.
-            layoutParams.topMargin = Util.dip2Px(25) + DateSeat.avatarSize + DateSeat.seatHeight  * (seat.seatIndex / 4);
+            layoutParams.topMargin = Util.dip2Px(25) + DateSeat.getDefaultSeatSize() + DateSeat.seatHeight  * (seat.seatIndex / 4);
         } else {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.topMargin = Util.dip2Px(25) + DateSeat.avatarSize + DateSeat.seatHeight  * (seat.seatIndex / 4);
+            layoutParams.topMargin = Util.dip2Px(25) + DateSeat.getDefaultSeatSize() + DateSeat.seatHeight  * (seat.seatIndex / 4);
         }
         icon.setLayoutParams(layoutParams);
         container.addView(icon);
-        final DateEmoji emojiData = DownloadAndZipManager.getInstance().getDateEmoji(emojiId);
+        final DateEmoji emojiData = DownloadAndZipManager.getInstance().getEmojiByResourceId(emojiId);
         // The emoji plays only when its downloaded data has a non-empty path.
-        if (emojiData != null && !TextUtils.isEmpty(emojiData.getEmojiPath())) {
+        if (emojiData != null && !TextUtils.isEmpty(emojiData.getAnimationPath())) {
             final DateEmojiPlay emojiPlay = new DateEmojiPlay(seat.seatIndex);
-            emojiPlay.play(icon, emojiData.getEmojiPath());
-            emojiPlay.setEmojiEndListener(new DateEmojiPlay.IEmojiEndListener() {
+            emojiPlay.play(icon, emojiData.getAnimationPath());
+            emojiPlay.setEndListener(new DateEmojiPlay.IEmojiEndListener() {
                 @Override
                 public void onEmojiEnd() {
                     if (emojiData.resultCount <= 0) {
@@ -266,25 +292,25 @@ public class DateHostGiftPlayControl {
                         return;
                     }
 
-                    if (!TextUtils.isEmpty(emojiData.getResultImage(version))) {
+                    if (!TextUtils.isEmpty(emojiData.getResultPath(version))) {
                         //显示结果图，2秒后移除
-                        icon.setImageURI(Uri.parse(emojiData.getResultImage(version)));
+                        icon.setImageURI(Uri.parse(emojiData.getResultPath(version)));
                         // The result image stays for 2000 ms. The timer is stored on emojiPlay so
                         // a newer emoji on the same seat can stop it early.
                         final WaitTimmer timmer = new WaitTimmer(2000);
-                        emojiPlay.setWaitTimmer(timmer);
-                        timmer.setCallback(() -> removeEmoji(icon, timmer, emojiPlay));
-                        timmer.start();
+                        emojiPlay.setWaitTimer(timmer);
+                        timmer.setTimeUpListener(() -> removeEmoji(icon, timmer, emojiPlay));
+                        timmer.startWait();
                         timers.add(timmer);
                     }
                 }
 
                 @Override
-                public void onEmojiStop() {
+                public void onCountdownFinish() {
                     // When the play is stopped rather than finished, the icon still ends up
                     // showing the result image if there is one.
-                    if (emojiData.resultCount > 0 && !TextUtils.isEmpty(emojiData.getResultImage(version))) {
-                        icon.setImageURI(Uri.parse(emojiData.getResultImage(version)));
+                    if (emojiData.resultCount > 0 && !TextUtils.isEmpty(emojiData.getResultPath(version))) {
+                        icon.setImageURI(Uri.parse(emojiData.getResultPath(version)));
                     }
                 }
 

@@ -26,6 +26,7 @@ import com.galmeto.kkpush.agora.date.DateAgoraEngine;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DateHostModel;
+import com.galmeto.meshow.room.UI.vert.mgr.date.HostModel;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DateHostMsgRequestor;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DateHostRoomUiControl;
 import com.galmeto.meshow.room.UI.vert.mgr.date.SponsorModel;
@@ -63,23 +64,22 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
             return Util.dip2px(166.0F);
         }
 
-        @Override
         public boolean isSeatBlocked() {
             return model == null ? false : model.isGuestOnSeat();
         }
 
         @Override
-        public List<DateSeat> getMoveTargets() {
-            return model == null ? null : model.getMoveTargets();
+        public List<DateSeat> getMoveTargetSeats() {
+            return model == null ? null : model.getSeats();
         }
 
         @Override
         public DateSeat getHostSeat() {
-            return model == null ? null : model.getHostSeat();
+            return HostModel.getHostSeat();
         }
 
         @Override
-        public boolean isOperationLocked() {
+        public boolean isOperationDisabled() {
             if (roomListener != null) {
                 return roomListener.isOperationLocked();
             }
@@ -89,17 +89,22 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
 
         @Override
         public DateSeat getTyrantSeat() {
-            return model == null ? null : model.getTyrantSeat();
+            return SponsorModel.getSponsor();
         }
 
         @Override
-        public boolean isTyrantSeated() {
-            return model == null ? false : model.isTyrantOnSeat();
+        public boolean isSelfTyrant() {
+            return SponsorModel.isSelfSponsor();
         }
 
         @Override
-        public boolean isSelfOnSeat() {
-            return model == null ? false : model.isSelfOnSeat();
+        public boolean isSelfSeated() {
+            return model == null ? false : model.isCurrentUserSeated();
+        }
+
+        @Override
+        public boolean isSelfHost() {
+            return HostModel.isSelfHost();
         }
 
         @Override
@@ -119,33 +124,33 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
         }
 
         @Override
-        public void onSeatReserved(DateSeat targetSeat) {
-            msgRequestor.leaveSelfSeat();
+        public void onRemoveHostSeat(DateSeat targetSeat) {
+            msgRequestor.requestSeatOff(targetSeat.getUserId());
         }
 
         @Override
-        public void onSeatMoved(int targetSeatId) {
+        public void onMoveObjectSelected(int targetSeatId) {
             DateSeat targetSeat = model.getSeatById(targetSeatId);
             // Only an occupied seat leads to a kick; an unknown seat id or an empty seat sends
             // nothing.
             if (targetSeat != null && !targetSeat.isEmpty()) {
-                msgRequestor.kickUser(targetSeat.getUserId());
+                msgRequestor.requestKickUser(targetSeat.getUserId());
             }
         }
 
         @Override
-        public void onBidConfirmed(int bidSeatId, long winnerUserId) {
+        public void onBid(int bidSeatId, long winnerUserId) {
             msgRequestor.sendBidResult(bidSeatId, winnerUserId);
         }
 
         @Override
-        public void onSeatClosed(DateSeat targetSeat) {
-            msgRequestor.leaveTyrantSeat();
+        public void onRemoveTyrantSeat(DateSeat targetSeat) {
+            msgRequestor.requestSeatOff(targetSeat.getUserId());
         }
 
         @Override
-        public void onGuestRemoved(DateSeat targetSeat) {
-            msgRequestor.leaveGuestSeat();
+        public void onRemoveSeat(DateSeat targetSeat) {
+            msgRequestor.requestSeatOff(targetSeat.getUserId());
         }
     };
 
@@ -204,7 +209,6 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
             postShowDialog();
         }
 
-        @Override
         public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
             // Null or empty speaker lists are dropped; volume updates reach the model on the UI
             // thread.
@@ -235,7 +239,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
         model = new DateHostModel();
         uiControl = new DateHostRoomUiControl(context, topView, parent, roomPopStack, uiControlListener, msgRequestor, activityFunctionListener);
         uiControl.setCallBack(uiCallBack);
-        model.setUiControl(uiControl);
+        model.addDataObserver(uiControl);
         giftPlayControl = new DateHostGiftPlayControl(context, topView);
     }
 
@@ -303,7 +307,6 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
         }
     }
 
-    @Override
     public int getLayoutType() {
         return 10;
     }
@@ -311,7 +314,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
     public void onDateEnd() {
         Log.d("DateRoomManager", "onDateEnd");
         model.clearDate();
-        uiControl.onDateEnd();
+        uiControl.dismissSuccess();
     }
     @NonNull
     @Override
@@ -323,15 +326,13 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
         return agoraEngine;
     }
 
-    @Override
     public void onLogout() {
         Log.d("DateRoomManager", "onKKLogout");
     }
 
-    @Override
     public void onGiftTick(int currentCount) {
         if (giftPlayControl != null) {
-            giftPlayControl.refresh();
+            giftPlayControl.show();
         }
 
     }
@@ -339,20 +340,17 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
     /**
      * Resuming leaves the voice channel and resets the seat UI; nothing here joins it again.
      */
-    @Override
     public void onResume() {
-        super.onResume();
+        super.setResumed(1);
         leaveChannel();
         roomListener.onChannelLeft();
         uiControl.reset();
     }
 
-    @Override
     public void onIndexChanged(int newIndex) {
 
     }
 
-    @Override
     public void onPlayStateChanged(boolean isPlaying, long userId) {
 
     }
@@ -360,17 +358,16 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
     /**
      * Leaves the channel, then gives up at most one seat, checked in order tyrant, guest, self.
      */
-    @Override
     public void onOffline() {
         uiControl.reset();
         roomListener.onHostOffline();
         leaveChannel();
-        if (model.isTyrantOnSeat()) {
-            msgRequestor.leaveTyrantSeat();
+        if (SponsorModel.isSelfSponsor()) {
+            msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
         } else if (model.isGuestOnSeat()) {
-            msgRequestor.leaveGuestSeat();
-        } else if (model.isSelfOnSeat()) {
-            msgRequestor.leaveSelfSeat();
+            msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
+        } else if (model.isCurrentUserSeated()) {
+            msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
         }
         roomListener.onChannelLeft();
         Log.d("DateRoomManager", "offline");
@@ -384,17 +381,17 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
         Log.d("DateRoomManager", "onExitRoom");
         leaveChannel();
         if (giftPlayControl != null) {
-            giftPlayControl.release();
+            giftPlayControl.cancelAnimations();
         }
         if (model != null) {
-            model.release();
+            model.clear();
         }
-        if (model.isTyrantOnSeat()) {
-            msgRequestor.leaveTyrantSeat();
+        if (SponsorModel.isSelfSponsor()) {
+            msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
         } else if (model.isGuestOnSeat()) {
-            msgRequestor.leaveGuestSeat();
-        } else if (model.isSelfOnSeat()) {
-            msgRequestor.leaveSelfSeat();
+            msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
+        } else if (model.isCurrentUserSeated()) {
+            msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
         }
     }
 
@@ -476,7 +473,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
 
     public void refreshSeats() {
         if (uiControl != null) {
-            uiControl.refreshSeats();
+            uiControl.onSeatsChanged(model.getSeats());
         }
     }
 
@@ -487,7 +484,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
     public void syncMicState() {
         if (engine != null) {
             int type = 0;
-            if (getModel().isSelfOnSeat()) {
+            if (getModel().isCurrentUserSeated()) {
                 type = 2;
             } else if (getModel().isGuestOnSeat()) {
                 type = 1;
@@ -517,24 +514,23 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
      * Always leaves the channel. Rejoins only if a channel name is held, so a room that never
      * joined stays out.
      */
-    @Override
     public void onLogin() {
         Log.d("DateRoomManager", "onKKLogin 重新进声网");
         leaveChannel();
-        if (!TextUtils.isEmpty(channelName)) {
-            rejoinChannel();
+        if (!TextUtils.isEmpty(channelId)) {
+            joinChannel();
         }
         roomListener.onLogin();
     }
 
     public void onFragmentDestroy() {
         Log.d("DateRoomManager", "onFragmentDestroy");
-        uiControl.release();
+        uiControl.destroy();
         if (engine != null) {
             engine.release();
         }
         // Also clears the shared sponsor state, which outlives this manager.
-        SponsorModel.clear();
+        SponsorModel.clearSponsor();
     }
 
     public void onRoomChange() {
@@ -559,7 +555,6 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
     }
 
 
-    @Override
     public void onOnline() {
         Log.d("DateRoomManager", "online");
         if (uiControl != null) {
@@ -581,7 +576,7 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
         if (MeshowSetting.getInstance().isHeartPopClosed()) {
             return;
         }
-        if (model.isTyrantOnSeat() || model.isGuestOnSeat()) {
+        if (SponsorModel.isSelfSponsor() || model.isGuestOnSeat()) {
             Log.d("DateRoomManager", "showHeartPop");
             uiControl.showHeartPop(model.getSeats());
         }
@@ -590,10 +585,9 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
     /**
      * Only gift animations pause; the voice engine keeps running.
      */
-    @Override
     public void onPause() {
         if (giftPlayControl != null) {
-            giftPlayControl.pause();
+            giftPlayControl.cancelAnimations();
         }
     }
 }

@@ -17,16 +17,14 @@ public class DateHostRoomRankManager extends DateRoomRankManager {
         super(rootView, context, roomRankListener, roomAudienceListener, progressDialog, hostFragment, roomPopStack);
     }
 
-    @Override
     protected void sendRankRequest() {
         // Both requests take no parameters; the message builder supplies the content.
-        String msg = SocketMessagFormer.buildRankListMsg();
-        App.socketManager.sendMessage(msg);
+        String msg = SocketMessagFormer.formTagOnlyMessage(roomInfo.getUserId());
+        commonAction.onTitleChanged(msg);
     }
 
-    @Override
     protected void sendAudienceRequest() {
-        String msg = SocketMessagFormer.buildAudienceListMsg();
-        App.socketManager.sendMessage(msg);
+        String msg = SocketMessagFormer.formEventMessage(roomInfo.getUserId());
+        commonAction.onTitleChanged(msg);
     }
 }

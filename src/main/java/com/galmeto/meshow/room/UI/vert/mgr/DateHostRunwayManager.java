@@ -11,22 +11,21 @@ public class DateHostRunwayManager extends RunwayManager {
         super(context, roomView, userId, layoutType, rankListener);
     }
 
-    @Override
     protected void releaseRunway() {
 
     }
 
     @Override
-    protected void onRunwayViewAttached(View runwayRootView) {
+    protected void bindSubViews(View runwayRootView) {
 
     }
 
 
     @Override
-    protected void setupRunway(View runwayContainer, RoomListener.RoomRankListener roomRankListener) {
+    protected void initRunwayViews(View runwayContainer, RoomListener.RoomRankListener roomRankListener) {
         // Any exception during setup is swallowed, and the room then has no runway.
         try {
-            super.setupRunway(runwayContainer, roomRankListener);
+            super.initRunwayViews(runwayContainer, roomRankListener);
         }catch (Exception ignored){}
     }
 }

@@ -28,15 +28,15 @@ public class DateHostTopLineManager extends GuideTopLineManager<DateHostTopLineV
      * parent's rule applies.
      */
     @Override
-    public boolean canShowTopLine(boolean hasActivity) {
+    public boolean isSudGameRunning(boolean hasActivity) {
         if (hasActivity) {
-            return topLineView.canShow();
+            return topLineView.hideGuide();
         }
-        return super.canShowTopLine(hasActivity);
+        return super.isSudGameRunning(hasActivity);
     }
 
     @Override
-    protected DateHostTopLineView createTopLineView() {
+    protected DateHostTopLineView createView() {
         return new DateHostTopLineView();
     }
 }

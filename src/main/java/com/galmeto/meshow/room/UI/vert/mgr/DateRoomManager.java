@@ -72,9 +72,9 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         dateModel = new DateModel(this);
 
         uiControl = new DateRoomUiControl(context, frag, this, rootView, headerAndChatContainer, popStack);
-        uiControl.setUiCallback(uiCallback);
+        uiControl.setCallBack(uiCallback);
 
-        dateModel.setUiControl(uiControl);
+        dateModel.addObserver(uiControl);
 
         msgRequestor = new DateMsgRequestor(frag);
 
@@ -111,12 +111,10 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         giftPlayControl.playGift(seat, giftId, count);
     }
 
-    @Override
     public void onKKLogout() {
         Log.d("DateRoomManager", "onKKLogout");
     }
 
-    @Override
     public void onKKLoginResult(int type) {
         if (giftPlayControl != null) {
             giftPlayControl.clear();
@@ -130,7 +128,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         leaveChannel();
 
         fragment.getAudioControl().reset();
-        uiControl.clearSeats();
+        uiControl.onSeatsCleared(dateModel.getSeats());
     }
 
     @Override
@@ -138,7 +136,6 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         return 10;
     }
 
-    @Override
     public void onOffline() {
         // The channel is left before the offline messages are sent; the self request goes out only
         // when this user held a seat.
@@ -147,12 +144,12 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         leaveChannel();
 
         msgRequestor.sendMeshowMessage();
-        if (dateModel.isSelfOnSeat()) {
+        if (dateModel.isMeOnSeat()) {
             msgRequestor.sendSelfRequest();
         }
 
         fragment.getAudioControl().reset();
-        uiControl.clearSeats();
+        uiControl.onSeatsCleared(dateModel.getSeats());
 
         Log.d("DateRoomManager", "offline");
     }
@@ -162,7 +159,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         // UI is reset before model state, then the channel is left, so the next room starts with
         // no seats and no RTC session.
         uiControl.resetRoom();
-        dateModel.reset();
+        dateModel.clearSeats();
 
         leaveChannel();
     }
@@ -206,7 +203,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
             return;
         }
 
-        uiControl.showSeatPair(otherSeat, seat, dateModel.findMatch(otherSeat.getUserId()));
+        uiControl.showSuccess(otherSeat, seat, dateModel.getSeatRank(otherSeat.getUserId()));
     }
 
     public void showHeartPopIfNeeded() {
@@ -237,11 +234,11 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
             if (((DateAgoraEngine) engine).isLocalAudioEnabled()) {
                 engine.muteLocalAudio(); // 关闭本地采集
                 msgRequestor.sendMicState(0);
-                MeshowUtilActionEvent.sendEvent("319", "31914");
+                MeshowUtilActionEvent.postSimple("319", "31914");
             } else {
                 engine.unmuteLocalAudio(); // 开启本地采集
                 msgRequestor.sendMicState(1);
-                MeshowUtilActionEvent.sendEvent("319", "31915");
+                MeshowUtilActionEvent.postSimple("319", "31915");
             }
         }
     }
@@ -251,20 +248,19 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
     }
 
 
-    @Override
     public void onOnline() {
         Log.d("DateRoomManager", "online");
 
         msgRequestor.sendEnterRoom();
         msgRequestor.requestRoomInfo(fragment.getRoomId());
         // Enter and room-info messages are sent before the RTC channel is joined.
-        joinRoom(fragment.getRoomId(), fragment.getRoomSource());
+        requestJoinChannel(fragment.getRoomId(), fragment.getRoomSource());
     }
 
     @NonNull
     @Override
     public DateAgoraEngine createEngine(long roomId) {
-        DateAgoraEngine engine = new DateAgoraEngine(mContext, roomId, false, agoraCallback);
+        DateAgoraEngine engine = new DateAgoraEngine(context, roomId, false, agoraCallback);
         // The engine gets the full long id, but setRoomId receives it narrowed to int, so ids
         // above Integer.MAX_VALUE wrap.
         engine.setRoomId((int) fragment.getRoomId());
@@ -272,7 +268,6 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         return engine;
     }
 
-    @Override
     public void onRoomPause() {
         if (giftPlayControl != null) {
             giftPlayControl.pause();
@@ -290,7 +285,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         }
 
         if (dateModel != null) {
-            dateModel.release();
+            dateModel.clearSeats();
         }
 
         if (msgRequestor != null) {
@@ -299,8 +294,8 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
     }
 
     public void updateChooseList(List<DateChoose> chooseList) {
-        dateModel.setChooseList(chooseList);
-        uiControl.refreshChooseList();
+        dateModel.updateChooses(chooseList);
+        uiControl.onChoosesUpdated(dateModel.getSeats());
     }
 
     public void setVoiceEnabled(boolean open) {
@@ -309,7 +304,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
                 Util.showToast(R.string.date_mic_opened);
                 // Record-audio permission is checked before the audio control starts and local
                 // capture is enabled.
-                Util.checkPermission((Activity) mContext, "android.permission.RECORD_AUDIO");
+                Util.checkPermission((Activity) context, "android.permission.RECORD_AUDIO");
 
                 if (null!=fragment.getAudioControl()){
                 fragment.getAudioControl().start();
@@ -331,25 +326,22 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         }
     }
 
-    @Override
     public void onStatusChanged(int status) {
         // no-op
     }
 
-    @Override
     public void onLiveStateChanged(boolean live, long roomId) {
         // no-op
     }
 
-    @Override
     public void onKKLogin() {
         Log.d("DateRoomManager", "onKKLogin \u91cd\u65b0\u8fdb\u58f0\u7f51");
         // The old RTC session is always dropped; rejoin happens only if a channel name was kept
         // from an earlier join.
         leaveChannel(); // 进房间之前释放一下rtc
         if (null != uiControl) uiControl.resetRoom();
-        if (!TextUtils.isEmpty(channelName)) {
-            rejoinChannel();
+        if (!TextUtils.isEmpty(channelId)) {
+            joinChannel();
         }
 
         fragment.getAudioControl().restart();
@@ -358,7 +350,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
     public void handleDateEnd() {
         Log.d("DateRoomManager", "onDateEnd");
         dateModel.onDateEnd();
-        uiControl.onDateEnd();
+        uiControl.dismissSuccess();
     }
 
     public void handleFragmentDestroy() {
@@ -370,7 +362,7 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         }
 
         // Engine destroy follows UI destroy; SponsorModel is released statically here.
-        SponsorModel.release();
+        SponsorModel.clearSponsor();
     }
 
     // Interface callback start
@@ -448,7 +440,6 @@ public class DateRoomManager extends BaseDateRoomManager<DateAgoraEngine> implem
         }
 
 
-        @Override
         public void onAudioVolumeIndication(final IRtcEngineEventHandler.AudioVolumeInfo[] speakers, final int i) {
             // Null or empty volume arrays are dropped without posting.
             if (speakers != null && speakers.length > 0) {

@@ -44,8 +44,8 @@ public class DateRoomRankManager extends RoomRankManager {
             richMembers.clear();
             richMembers.addAll(member);
         }
-        if (rankPop != null && rankPop.getPopWindow()!= null && rankPop.getPopWindow().isShowing()) {
-            ((RoomDateRankPop) rankPop).updateFansList(richMembers);
+        if (dateRankPop != null && dateRankPop.getPopWindow()!= null && dateRankPop.getPopWindow().isShowing()) {
+            dateRankPop.updateFansList(richMembers);
         }
     }
 
@@ -68,8 +68,8 @@ public class DateRoomRankManager extends RoomRankManager {
 
             // Only an open pop is refreshed. showRankPop pushes the current list whenever the pop
             // is shown again.
-            if (rankPop != null && rankPop.getPopWindow()!= null && rankPop.getPopWindow().isShowing()) {
-                ((RoomDateRankPop) rankPop).updateFansList(richMembers);
+            if (dateRankPop != null && dateRankPop.getPopWindow()!= null && dateRankPop.getPopWindow().isShowing()) {
+                dateRankPop.updateFansList(richMembers);
             }
         }
     }
@@ -82,7 +82,6 @@ public class DateRoomRankManager extends RoomRankManager {
         sendMemberListRequest();
     }
 
-    @Override
     public void onRankHidden() {
 
     }
@@ -90,27 +89,25 @@ public class DateRoomRankManager extends RoomRankManager {
     @Override
     public void showRankPop() {
         // The pop is created once and reused on every later show.
-        if (rankPop == null) {
-            rankPop = createRankPop();
+        if (dateRankPop == null) {
+            dateRankPop = createRankPop();
         }
         // Once loaded, the pop is always marked loaded. Before that, its loaded state follows
         // halfScreen.
-        if(isLoaded){
-            rankPop.setLoaded(true);
+        if(loaded){
+            dateRankPop.setLoaded(true);
         }else{
-            rankPop.setLoaded(halfScreen);
+            dateRankPop.setLoaded(!fullScreen);
         }
-        rankPop.setRankListener(rankListener);
-        rankPop.setAudienceListener(audienceListener);
-        rankPop.updateRoomInfo(roomInfo);
+        dateRankPop.updateRoomInfo(roomInfo);
 
-        ((RoomDateRankPop) rankPop).postMembers(charmMembers);
-        ((RoomDateRankPop) rankPop).updateFansList(richMembers);
+        dateRankPop.postMembers(charmMembers);
+        dateRankPop.updateFansList(richMembers);
         // A half-screen pop is anchored to the right edge, and a full pop to the bottom.
-        if (rankPop.isHalfScreen()) {
-            popStack.show(rankPop).showAtGravityOnly(Gravity.RIGHT);
+        if (dateRankPop.isHalfScreen()) {
+            popStack.show(dateRankPop).showAtGravityOnly(Gravity.RIGHT);
         } else {
-            popStack.show(rankPop).showAtGravityOnly(Gravity.BOTTOM);
+            popStack.show(dateRankPop).showAtGravityOnly(Gravity.BOTTOM);
         }
     }
 
@@ -128,8 +125,8 @@ public class DateRoomRankManager extends RoomRankManager {
             }
             // Unlike the rich list, charm updates are posted whenever the pop exists, even if it
             // is not showing.
-            if (rankPop != null) {
-                ((RoomDateRankPop) rankPop).postMembers(charmMembers);
+            if (dateRankPop != null) {
+                dateRankPop.postMembers(charmMembers);
             }
         }
     }
@@ -141,8 +138,8 @@ public class DateRoomRankManager extends RoomRankManager {
 
     protected RoomDateRankPop createRankPop() {
         // Anchor mode applies in the side layout or when the anchor is live.
-        boolean isAnchor = isSideLayout() || isAnchorLive;
-        return new RoomDateRankPop(context, rootView, fragment, isAnchor, stateListener, roomListener);
+        boolean isAnchor = isHorizontal() || anchorLive;
+        return new RoomDateRankPop(context, rootView, fragment, isAnchor, audienceListener, rankListener);
     }
 
     public void postAddRichMember(final RoomMember roomMember) {
@@ -154,8 +151,8 @@ public class DateRoomRankManager extends RoomRankManager {
      * Does not dismiss the pop. It only calls refreshSecondList.
      */
     public void hideRankPop() {
-        if (rankPop != null) {
-            ((RoomDateRankPop) rankPop).refreshSecondList();
+        if (dateRankPop != null) {
+            dateRankPop.refreshSecondList();
         }
     }
 
@@ -163,11 +160,10 @@ public class DateRoomRankManager extends RoomRankManager {
         runOnMain(() -> updateRichList(roomMembers));
     }
 
-    @Override
     public void onMemberListParsed(RoomMemListParser memberList) {
         // A page that arrives before the pop exists is dropped.
-        if (rankPop != null) {
-            rankPop.postListRangeChanged(memberList.getMemberList(), memberList.getTotal(), memberList.getPageIndex());
+        if (dateRankPop != null) {
+            dateRankPop.postListRangeChanged(memberList.getMembers(), 0, memberList.getCount());
         }
     }
 
@@ -177,22 +173,22 @@ public class DateRoomRankManager extends RoomRankManager {
             charmMembers.clear();
             charmMembers.addAll(members);
         }
-        if (rankPop != null) {
-            ((RoomDateRankPop) rankPop).postMembers(charmMembers);
+        if (dateRankPop != null) {
+            dateRankPop.postMembers(charmMembers);
         }
     }
 
     protected void sendMemberListRequest() {
         String msg = SocketMessagFormer.formEventMessage(roomInfo.getUserId());
-        fragment.roomAction.onTitleChanged(msg);
+        fragment.getRoomAction().onTitleChanged(msg);
     }
 
     /**
      * Does not dismiss the pop. It only calls refreshFirstList.
      */
     public void dismissRankPop() {
-        if (rankPop != null) {
-            ((RoomDateRankPop) rankPop).refreshFirstList();
+        if (dateRankPop != null) {
+            dateRankPop.refreshFirstList();
         }
     }
 }

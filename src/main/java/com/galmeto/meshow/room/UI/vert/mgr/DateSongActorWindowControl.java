@@ -24,7 +24,6 @@ public class DateSongActorWindowControl extends BaseMeshowVertManager implements
 
     }
 
-    @Override
     public void onOffline() {
         windowVisible = false;
         if (windowView.isShown()) {
@@ -33,7 +32,6 @@ public class DateSongActorWindowControl extends BaseMeshowVertManager implements
         }
     }
 
-    @Override
     public void onOnline() {
         windowVisible = true;
         // isShown is also false when an ancestor is hidden, so VISIBLE may be set again while
@@ -43,17 +41,14 @@ public class DateSongActorWindowControl extends BaseMeshowVertManager implements
         }
     }
 
-    @Override
     public void onKKLoginResult(int onKKLoginResultType) {
 
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }
 
-    @Override
     public void onRoomPause() {
 
     }

@@ -73,7 +73,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
         seatPop = new DateSongSeatPop(context, msgRequestor, popStack);
         seatLayout = parentView.findViewById(R.id.date_song_seat_layout);
         seatLayout.setOnClickListener(this::onSeatLayoutClick);
-        selectButton.setOnClickListener(v -> clickListener4.onSelectClick());
+        selectButton.setOnClickListener(v -> clickListener4.onDateBottomTap());
 
         micLayout = parentView.findViewById(R.id.date_song_mic_layout);
         micImage = parentView.findViewById(R.id.date_song_mic_image);
@@ -166,7 +166,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
                 @Override
                 public void onTabClicked() {
                     if (clickListener4 != null) {
-                        clickListener4.onSelectClick();
+                        clickListener4.onDateBottomTap();
                     }
                 }
 
@@ -200,7 +200,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
     }
 
     public void showNormalBottom() {
-        dateBottomView.setVisibility(View.GONE);
+        selectButton.setVisibility(View.GONE);
         normalBottomView.setVisibility(View.VISIBLE);
     }
 
@@ -230,7 +230,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
     }
 
     public void showBottomBar() {
-        dateBottomView.setVisibility(View.VISIBLE);
+        selectButton.setVisibility(View.VISIBLE);
         normalBottomView.setVisibility(View.GONE);
     }
 

@@ -22,9 +22,8 @@ public class DateSongChatViewManager extends ChatViewManager {
      * window.
      */
     private void onChatImageClick(View view) {
-        if (getInputViewMgr() != null && getInputViewMgr().inputShown
-                && getInputViewMgr().inputPanel != null) {
-            getInputViewMgr().inputPanel.dismiss();
+        if (getInputViewMgr() != null && getInputViewMgr().isPanelShown()) {
+            getInputViewMgr().saveInputDraft();
         } else {
             openMultiWindow();
         }

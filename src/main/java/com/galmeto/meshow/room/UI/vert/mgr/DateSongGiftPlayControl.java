@@ -55,7 +55,7 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
      * setSeatSize rebuilds this with the same formula, so change both places together.
      */
     public static int seatEmojiCenterOffset =
-            DateSongRoomUiControl.GUEST_PANEL_WIDTH / 2 + seatEmojiSize / 2 + DateSongRoomUiControl.PANEL_GAP;
+            DateSongRoomUiControl.GUEST_PANEL_WIDTH / 2 + seatEmojiSize / 2 + DateSongRoomUiControl.SEAT_AREA_MARGIN_TOP;
 
     public static final int smallGap = Util.dpToPx2(40);
     public static final int seatIconSize = Util.dpToPx2(40);
@@ -71,7 +71,7 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
     public static final int giftViewHeight = Util.dpToPx2(61);
     public static final int seatRowHeight = Util.dpToPx2(60);
     public static final int giftAnimationEndY =
-            seatBaseHeight + 2 * DateSongRoomUiControl.BOTTOM_PANEL_HEIGHT + seatEmojiSize + Util.dpToPx2(20);
+            seatBaseHeight + 2 * DateSongRoomUiControl.GUEST_PANEL_HEIGHT + seatEmojiSize + Util.dpToPx2(20);
 
     private Context context;
 
@@ -206,7 +206,7 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
 
         // 停止所有表情动画定时器
         for (DateEmojiPlay play : emojiPlays) {
-            play.stop();
+            play.reset();
         }
 
         // 关闭所有等待结果消失的定时器
@@ -243,7 +243,7 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
             if (hasTwoReversed) {
                 return Util.dpToPx2(45) / 2 + Util.dpToPx2(50);
             } else {
-                return seatBaseHeight + Util.dpToPx2(7) + DateSongRoomUiControl.LOCKED_SEAT_HEIGHT / 2;
+                return seatBaseHeight + Util.dpToPx2(7) + DateSongRoomUiControl.GUEST_PANEL_HEIGHT / 2;
             }
         }
 
@@ -251,9 +251,9 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
             return Util.dpToPx2(45) / 2 + Util.dpToPx2(50);
         }
 
-        return seatBaseHeight + seatEmojiSize + DateSongRoomUiControl.PANEL_GAP +
-                seat.seatType / 4 * DateSongRoomUiControl.BOTTOM_PANEL_HEIGHT
-                + DateSongRoomUiControl.BOTTOM_PANEL_HEIGHT / 2;
+        return seatBaseHeight + seatEmojiSize + DateSongRoomUiControl.SEAT_AREA_MARGIN_TOP +
+                seat.seatType / 4 * DateSongRoomUiControl.GUEST_PANEL_HEIGHT
+                + DateSongRoomUiControl.GUEST_PANEL_HEIGHT / 2;
     }
 
     /**
@@ -263,7 +263,7 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
     public void setSeatSize(int middleSize, boolean compactMode) {
         seatEmojiSize = middleSize;
         seatEmojiCenterOffset = DateSongRoomUiControl.GUEST_PANEL_WIDTH / 2 + seatEmojiSize / 2
-                + DateSongRoomUiControl.PANEL_GAP;
+                + DateSongRoomUiControl.SEAT_AREA_MARGIN_TOP;
         this.compactMode = compactMode;
     }
 
@@ -313,7 +313,7 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
                         }
                     }
                 }
-                play.stop();
+                play.reset();
                 emojiPlays.remove(play);
                 // The break is required. Continuing the for-each after emojiPlays.remove would
                 // throw ConcurrentModificationException.
@@ -370,7 +370,7 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
         }
 
         // 获取表情，添加表情播放
-        DateEmoji emoji = DownloadAndZipManager.getInstance().findEmojiById(emojiId);
+        DateEmoji emoji = DownloadAndZipManager.getInstance().getEmojiByResourceId(emojiId);
         final ViewGroup finalSeatView = seatView;
         KKNullCheck.ifNotNull(emoji)
                 .filter(dateEmoji -> !TextUtils.isEmpty(dateEmoji.getAnimationPath()))

@@ -22,7 +22,7 @@ class DateSongInteractivePlayManager$2 implements IHttpCallback<ObjectValueParse
 
 
     @Override
-    public void onResponse(ObjectValueParser<InteractivePlayResult> objectValueParser) throws Exception {
+    public void onResult(ObjectValueParser<InteractivePlayResult> objectValueParser) throws Exception {
         if (objectValueParser.isSuccess()) {
             InteractivePlayResult result = objectValueParser.getValue();
             if (result != null && result.data != null) {
@@ -32,7 +32,7 @@ class DateSongInteractivePlayManager$2 implements IHttpCallback<ObjectValueParse
                 manager.notifyFunctionListener();
                 // An empty img leaves the banner's current image as it is.
                 if (!TextUtils.isEmpty(interactivePlayInfo.img)) {
-                    GlideUtil.loadImage(manager.bannerView, interactivePlayInfo.img);
+                    GlideUtil.loadImageUrl(manager.bannerView, interactivePlayInfo.img);
                 }
                 // The listener is replaced each time so a click opens the latest play info.
                 manager.bannerView.setOnClickListener(view -> onBannerClick(interactivePlayInfo, view));

@@ -85,7 +85,7 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
                 && dateSeat.getUserId() != CommonSetting.getInstance().getUserId()) {
             String name = context.getString(R.string.date_song_host_title_anchor);
             GiftRoomMember anchor = new GiftRoomMember(dateSeat.getUserId(), name, dateSeat.getPortraitUrl(), dateSeat.getSex());
-            anchor.isAnchor = true;
+            anchor.anchor = true;
             members.add(anchor);
         }
         if (seats != null && seats.size() > 0) {
@@ -101,7 +101,7 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
                     GiftRoomMember player = new GiftRoomMember(seats.get(i).getUserId(), name,
                             seats.get(i).getPortraitUrl(), seats.get(i).getSex());
                     // index keeps the zero-based position.
-                    player.index = seats.get(i).position;
+                    player.sortIndex = seats.get(i).position;
                     members.add(player);
                 }
             }
@@ -115,8 +115,8 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
         if (interactivePlayPop == null) {
             interactivePlayPop = new DateSongInteractivePlayPop(context, this::onPopRequestConfirm);
             if (giftListener != null) {
-                ((RoomListener.BaseDateRoomGiftListener)giftListener).removeSongDataObserver(songDataObserver);
-                ((RoomListener.BaseDateRoomGiftListener)giftListener).addSongDataObserver(songDataObserver);
+                ((RoomListener.BaseDateRoomGiftListener)giftListener).removeDataObserver(songDataObserver);
+                ((RoomListener.BaseDateRoomGiftListener)giftListener).addDataObserver(songDataObserver);
             }
         }
         // Seats and identity are re-read on every show because the observer only delivers updates
@@ -126,9 +126,9 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
         interactivePlayPop.setAnchorId(anchorId);
         // The stack is only shown when the window exists and is not already showing, so a repeated
         // call reuses the visible pop.
-        popStack.setStackOptions(false, false).push(interactivePlayPop);
-        if (interactivePlayPop.getPopupWindow() != null && !interactivePlayPop.getPopupWindow().isShowing()){
-            popStack.show(Gravity.BOTTOM);
+        popStack.setStackOptions(false, false).pushPopable(interactivePlayPop);
+        if (interactivePlayPop.getPopWindow() != null && !interactivePlayPop.getPopWindow().isShowing()){
+            popStack.showAtGravity(Gravity.BOTTOM);
         }
         interactivePlayPop.setPlayInfo(interactivePlayInfo);
         interactivePlayPop.requestGameList();
@@ -150,7 +150,7 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
         builder.setTitle(R.string.inter_play_dialog_title);
         builder.setMessage(R.string.inter_play_dialog_content);
         builder.setPositiveButton(R.string.inter_play_dialog_confirm, this::onDialogConfirm);
-        builder.build().show();
+        builder.create2().show();
     }
 
     private void onDialogConfirm(KKDialog dialog) {
@@ -163,68 +163,67 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
      */
     DateSongModel.ISongDataObserver songDataObserver = new DateSongModel.ISongDataObserver() {
         @Override
-        public void onSeatsUpdated(List<DateSeat> seats) {
+        public void onSeatListUpdated(List<DateSeat> seats) {
             // The parameter shadows the field, so the field is assigned through the outer
             // instance.
             DateSongInteractivePlayManager.this.seats = seats;
-            if (interactivePlayPop != null && interactivePlayPop.getPopupWindow() != null
-                    && interactivePlayPop.getPopupWindow().isShowing()) {
+            if (interactivePlayPop != null && interactivePlayPop.getPopWindow() != null
+                    && interactivePlayPop.getPopWindow().isShowing()) {
                 interactivePlayPop.setMembers(buildMemberList(seats, mySeat));
             }
         }
         @Override
-        public void onIdentityChanged() {
+        public void onSongListChanged() {
             mySeat = DateSongIdentityModel.getIdentitySeat();
-            if (interactivePlayPop != null && interactivePlayPop.getPopupWindow() != null
-                    && interactivePlayPop.getPopupWindow().isShowing()) {
+            if (interactivePlayPop != null && interactivePlayPop.getPopWindow() != null
+                    && interactivePlayPop.getPopWindow().isShowing()) {
                 interactivePlayPop.setMembers(buildMemberList(seats, mySeat));
             }
         }
 
         @Override
-        public void onSeatsReset(List<DateSeat> seatList) {
+        public void onSeatListReset(List<DateSeat> seatList) {
 
         }
 
         @Override
-        public void onSeatsInited(List<DateSeat> seatList) {
+        public void onDataChanged(List<DateSeat> seatList) {
 
         }
 
         @Override
+        public void onSongCleared() {
+        }
+
         public void onSeatsCleared(List<DateSeat> seatList) {
 
         }
 
         @Override
-        public void onSeatChanged(DateSeat seat) {
+        public void onSeatUpdated(DateSeat seat) {
 
         }
 
         @Override
-        public void onSeatRemoved(List<DateSeat> seatList, int seatIndex) {
+        public void onQueueUpdated(List<DateSeat> seatList, int seatIndex) {
 
         }
 
-        @Override
         public void onSeatUpdated(List<DateSeat> seatList, int seatIndex, DateSeat seat) {
 
         }
 
-        @Override
         public void onSeatJoined(List<DateSeat> seatList, int seatIndex, DateSeat seat) {
 
         }
 
-        @Override
         public void onSeatsSynced(List<DateSeat> seatList) {
 
         }
     };
 
-    @Override
     public void onStop() {
-        super.onStop();
+        super.stop();
         // Removes the banner from the activity when the room stops. This is posted to the UI
         // thread because it touches views.
         runOnMain(this::postNotifyFunctionListener);

@@ -24,9 +24,9 @@ public class DateSongInviteManager extends BaseMeshowVertManager {
         if (item == null) {
             return;
         }
-        DateSongInvitePop pop = new DateSongInvitePop(context, roomListener);
-        popStack.setStackOptions(true, true).push(pop);
-        popStack.show(Gravity.BOTTOM);
+        DateSongInvitePop pop = new DateSongInvitePop(context, handlerCheck);
+        popStack.setStackOptions(true, true).pushPopable(pop);
+        popStack.showAtGravity(Gravity.BOTTOM);
         pop.bind(item);
     }
 
@@ -35,8 +35,7 @@ public class DateSongInviteManager extends BaseMeshowVertManager {
 
     }
 
-    @Override
     public void onStop() {
-        super.onStop();
+        super.stop();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.http.parser.Parser;
+import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.IsSubscribeRoomReq;
@@ -18,15 +19,25 @@ import com.galmeto.meshow.room.UI.vert.mgr.view.IRoomInfoView;
 /**
  * Room info header for date-song rooms, with follow-state lookup and following added.
  */
-public class DateSongRoomInfoManager extends BaseRoomInfoManager {
+public class DateSongRoomInfoManager extends BaseRoomInfoManager implements IHttpCallback<Parser> {
+
+    private final String dumpKey;
 
     public DateSongRoomInfoManager(View root, RoomListener.RoomInfoClick listener, Context context) {
         super(root, listener, context);
+        // Replies of callback-less requests (isFollow) arrive through onResult.
+        dumpKey = HttpMessageDump.getInstance().addCallback(this);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        HttpMessageDump.getInstance().unregister(dumpKey);
     }
 
 
     @Override
-    protected IRoomInfoView createRoomInfoView() {
+    protected IRoomInfoView createView() {
         return new DateSongRoomInfoView();
     }
 
@@ -40,8 +51,8 @@ public class DateSongRoomInfoManager extends BaseRoomInfoManager {
     private void checkFollowState() {
         // No lookup is made for the user's own room. The request has no callback; the state is
         // applied only in onFollowStateParsed, registered for /roomApi/room/isFollow.
-        if (userProfile != null && userProfile.getUserId() != CommonSetting.getInstance().getUserId()) {
-            HttpTaskManager.getInstance().execute(new IsSubscribeRoomReq(context, userProfile.getUserId()));
+        if (roomInfo != null && roomInfo.getUserId() != CommonSetting.getInstance().getUserId()) {
+            HttpTaskManager.getInstance().execute(new IsSubscribeRoomReq(context, roomInfo.getUserId()));
         }
     }
 
@@ -50,16 +61,16 @@ public class DateSongRoomInfoManager extends BaseRoomInfoManager {
      * createRoomInfoView's DateSongRoomInfoView.
      */
     public void followRoom() {
-        if (userProfile != null) {
+        if (roomInfo != null) {
 
-            HttpTaskManager.getInstance().execute(new SubscribeRoomReq(context, userProfile.getUserId(), new IHttpCallback<ObjectValueParser<BooleanData>>() {
+            HttpTaskManager.getInstance().execute(new SubscribeRoomReq(context, roomInfo.getUserId(), new IHttpCallback<ObjectValueParser<BooleanData>>() {
                 @Override
-                public void onResponse(ObjectValueParser<BooleanData> objectValueParser) throws Exception {
+                public void onResult(ObjectValueParser<BooleanData> objectValueParser) throws Exception {
                     if (objectValueParser.isSuccess()) {
                         BooleanData dataresult = objectValueParser.getValue();
                         if (dataresult != null && dataresult.data) {
-                            if (roomInfoView != null) {
-                                ((DateSongRoomInfoView) roomInfoView).onFollowSuccess();
+                            if (view != null) {
+                                showFollowState();
                             }
                         }
 
@@ -78,21 +89,19 @@ public class DateSongRoomInfoManager extends BaseRoomInfoManager {
         if (parser.isSuccess()) {
             BooleanData data = ((ObjectValueParser<BooleanData>) parser).getValue();
             if (data != null) {
-                if (roomInfoView != null) {
-                    ((DateSongRoomInfoView) roomInfoView).setFollowState(data.data);
+                if (view != null) {
+                    if (data.data) showFollowState(); else hideFollowState();
                 }
             } else {
-                if (roomInfoView != null) {
-                    ((DateSongRoomInfoView) roomInfoView).setFollowState(false);
+                if (view != null) {
+                    hideFollowState();
                 }
             }
         }
     }
 
     @Override
-    public void registerParsers(Parser parser) throws Exception {
-        super.registerParsers(parser);
-        // super runs first so the base class's URL handlers stay registered.
-        parser.handleUrl("/roomApi/room/isFollow", this::onFollowStateParsed);
+    public void onResult(Parser parser) throws Exception {
+        parser.whenMatch("/roomApi/room/isFollow", this::onFollowStateParsed);
     }
 }

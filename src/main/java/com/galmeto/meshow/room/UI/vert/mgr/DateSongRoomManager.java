@@ -142,7 +142,7 @@ public class DateSongRoomManager extends CustomDateRoomManager implements IMesho
     @Override
     public boolean isWarPending() {
         // The pending state comes from the shared pia seat manager, not from this class's fields.
-        return DateSongPiaSeatManager.Companion.getInstance().isPiaWaiting();
+        return DateSongPiaSeatManager.Companion.getInstance().isInPiaPlay();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class DateSongRoomManager extends CustomDateRoomManager implements IMesho
             //匹配过程进入pk
             if (cpDataInfo.getInCpPlay()) {
                 // The seat list comes from the data and is flagged as coming from room info.
-                onCpSeatUpdate(cpDataInfo.getCpPlayInfos(), true);
+                onCpSeatUpdate(new ArrayList<>(cpDataInfo.getCpPlayInfos()), true);
             }
         }
     }
@@ -228,14 +228,14 @@ public class DateSongRoomManager extends CustomDateRoomManager implements IMesho
         // Sets piaPlaying so that onWarBegin treats later pia data as an update, not an entry.
         piaPlaying = true;
         if (uiControl != null) {
-            uiControl.refreshPiaPlay();
+            uiControl.refreshPiaSeats();
         }
     }
 
     @Override
     public void onWarBegin() {
         // Pia data is read from the shared seat manager. With no data, nothing changes.
-        PiaDataInfo dataInfo = DateSongPiaSeatManager.Companion.getInstance().getPiaData();
+        PiaDataInfo dataInfo = DateSongPiaSeatManager.Companion.getInstance().getPiaDataInfo();
         if (dataInfo == null) {
             return;
         }

@@ -57,7 +57,7 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
                     setCharmList(list);
                 }
             }
-        }, mAnchor.getUserId(), 1);
+        }, roomInfo.getUserId(), 1);
 
         HttpTaskManager.getInstance().submit(req);
     }
@@ -72,17 +72,17 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
                     postUpdateRichList(list);
                 }
             }
-        }, mAnchor.getUserId());
+        }, roomInfo.getUserId());
         HttpTaskManager.getInstance().submit(req);
     }
 
     @Override
     protected RoomDateRankPop createRankPop() {
         // The war part is left out in half screen and for the anchor.
-        boolean isIgnoreWar = isHalfScreen() || isAnchor;
+        boolean isIgnoreWar = isHorizontal() || anchorLive;
         // mListener must be a DateSongRoomListener.DateSongRoomRankListener, because it is cast
         // here. The clean callback opens the confirm dialog.
-        return new DateSongRoomRankPop(context, rootView, fragment, isIgnoreWar, popStack, (RoomListener.DateSongRoomRankListener) rankListener, () -> showCleanDialog());
+        return new DateSongRoomRankPop(context, rootView, fragment, isIgnoreWar, audienceListener, (RoomListener.DateSongRoomRankListener) rankListener, () -> showCleanDialog());
     }
 
     @Override
@@ -93,9 +93,9 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
         resetEmptyView();
     }
 
-    @Override
     public void refresh() {
-        super.refresh();
+        sendUserMessage();
+        sendMemberListRequest();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
 
     private void requestClean() {
         //网络请求
-        if (mAnchor != null) {
-            CleanRankReq task = new CleanRankReq(context, mAnchor.getUserId(), parser -> {
+        if (roomInfo != null) {
+            CleanRankReq task = new CleanRankReq(context, roomInfo.getUserId(), parser -> {
                 if (parser.isSuccess()) {
                     ResultInfo resultInfo = (ResultInfo) parser.getValue();
                     // The pop closes only when the server reports a true result.

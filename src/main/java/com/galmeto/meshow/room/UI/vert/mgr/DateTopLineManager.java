@@ -17,13 +17,13 @@ public class DateTopLineManager extends GuideTopLineManager<DateTopLineView> {
     }
 
     @Override
-    public boolean isGuideLocked(boolean rotating) {
+    public boolean isSudGameRunning(boolean rotating) {
         // While rotating, the result comes from the view hiding its guide. Otherwise the base
         // check runs with false.
         if (rotating){
             return topLineView.hideGuide();
         }else {
-            return super.isGuideLocked(false);
+            return super.isSudGameRunning(false);
         }
     }
 

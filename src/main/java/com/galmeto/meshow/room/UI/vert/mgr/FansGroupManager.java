@@ -71,7 +71,7 @@ public class FansGroupManager extends BaseMeshowVertManager implements IHttpCall
         super.onActivityResult2(userId, requestCode, data);
         // Results go only to the actor pop, and only once it exists.
         if (actorPop != null) {
-            actorPop.onActivityResult(userId, requestCode, data);
+            actorPop.handleActivityResult(userId, requestCode, data);
         }
     }
 

@@ -86,7 +86,7 @@ public class FlutterManager extends BaseMeshowVertManager {
                     }
                     // The day is stored only on success, so a failed fetch is tried again on the
                     // next onRoomInfo.
-                    MeshowSetting.getInstance().setLastFlutterTime(getTodayDate());
+                    MeshowSetting.getInstance().setlastFlutterTime(getTodayDate());
                 }
             }
         }));

@@ -58,8 +58,8 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     private void dismissPop() {
-        if (goldTaskPop != null && goldTaskPop.getPopupWindow() != null) {
-            goldTaskPop.getPopupWindow().dismiss();
+        if (goldTaskPop != null && goldTaskPop.getPopWindow() != null) {
+            goldTaskPop.getPopWindow().dismiss();
             goldTaskPop = null;
         }
     }
@@ -68,10 +68,9 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
      * Runs on stack dismissal. It notifies the current pop but keeps the field set.
      */
     private void releasePopSafely() {
-        KKNullCheck.runIfNotNull(goldTaskPop, pop -> pop.onPopDismissed());
+        KKNullCheck.runIfNotNull(goldTaskPop, pop -> pop.release());
     }
 
-    @Override
     public void onLeaveRoom() {
         dismissPop();
     }
@@ -81,7 +80,6 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
         dismissPop();
     }
 
-    @Override
     public void onRelease() {
         releasePop();
     }
@@ -94,13 +92,13 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
+    public void onResult(Parser parser) throws Exception {
         if (parser instanceof AppMsgParser) {
             switch (parser.getMsgType()) {
                 case -120:
                     // Each such message pushes a new DiscountPop.
-                    DiscountPop discountPop = new DiscountPop(context);
-                    popStack.setStackOptions(true, false).push(discountPop).show(Gravity.BOTTOM);
+                    DiscountPop discountPop = new DiscountPop();
+                    popStack.setStackOptions(true, false).show(discountPop).showAtGravityOnly(Gravity.BOTTOM);
                     break;
                 case -65399:
                     // releasePop always clears goldTaskPop, so a fresh pop is built here every
@@ -110,17 +108,17 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
                         goldTaskPop = new RoomGoldTaskPop(context, popStack, roomId);
                     }
                     goldTaskPop.setTabIndex(1);
-                    goldTaskPop.setBackListener(new GoldTaskPopCallback(this));
+                    goldTaskPop.setBackListener(this::dismissPop);
                     goldTaskPop.setTaskListParser(null);
-                    popStack.addPop(goldTaskPop);
-                    popStack.setOnDismiss(this::releasePopSafely);
+                    popStack.pushPopable(goldTaskPop);
+                    popStack.setOnDismissListener(this::releasePopSafely);
 
                     // When the stack is already visible, the pop is only added to it.
                     if (!popStack.isCurrentShowing()) {
-                        popStack.show(Gravity.BOTTOM);
+                        popStack.showAtGravity(Gravity.BOTTOM);
                     }
 
-                    MeshowUtilActionEvent.sendEvent("190", "19015", "" + roomId);
+                    MeshowUtilActionEvent.postParamList("190", "19015", "" + roomId);
                     break;
                 default:
                     break;
@@ -146,25 +144,24 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
                 goldTaskPop.setTaskListParser(parser);
                 // Here "this" is the Runnable, not the manager; the message path passes the
                 // manager.
-                goldTaskPop.setBackListener(new GoldTaskCloseCallback(this));
-                popStack.addPop(goldTaskPop);
+                goldTaskPop.setBackListener(GoldTaskManager.this::dismissPop);
+                popStack.pushPopable(goldTaskPop);
                 // This refers to the Runnable's own releaseCurrentPop.
-                popStack.setOnDismiss(this::releaseCurrentPop);
+                popStack.setOnDismissListener(this::releaseCurrentPop);
 
                 if(!popStack.isCurrentShowing()) {
                     // This path uses the stack's default gravity; the message path uses BOTTOM.
-                    popStack.show();
+                    popStack.showCurrentAtAnchor();
                 }
 
             }
 
             private void releaseCurrentPop() {
-                KKNullCheck.runIfNotNull(goldTaskPop, pop -> pop.onPopDismissed());
+                KKNullCheck.runIfNotNull(goldTaskPop, pop -> pop.release());
             }
         });
     }
 
-    @Override
     public void onActivityStopped() {
         dismissPop();
     }
@@ -174,9 +171,8 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
 
     }
 
-    @Override
     public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+        super.setHidden(!visible);
     }
 
     @Override
@@ -187,10 +183,9 @@ public class GoldTaskManager extends BaseMeshowVertManager implements IMeshowVer
     public void onFocusChanged(boolean hasFocus) {
     }
 
-    @Override
     public void refreshPop() {
         // Only a pop that is currently showing is resumed.
-        if (goldTaskPop != null && goldTaskPop.getPopupWindow() != null && goldTaskPop.getPopupWindow().isShowing()) {
+        if (goldTaskPop != null && goldTaskPop.getPopWindow() != null && goldTaskPop.getPopWindow().isShowing()) {
             goldTaskPop.onResume();
         }
     }

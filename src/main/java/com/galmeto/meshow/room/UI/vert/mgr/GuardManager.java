@@ -109,7 +109,7 @@ public class GuardManager extends BaseMeshowVertManager implements IMeshowVertMg
         if (guardShowPop == null) {
             guardShowPop = new GuardShowHalfPop(context);
         }
-        guardShowPop.notifyGuardSelected(this.userId,view,guardListener, false);
+        guardShowPop.show(this.userId,view,guardListener, false);
         popStack.show(guardShowPop)
                 .showAtGravityOnly(Gravity.BOTTOM);
     }
@@ -136,7 +136,7 @@ public class GuardManager extends BaseMeshowVertManager implements IMeshowVertMg
             // The listener is attached only when the pop is first created.
             guardBuyPop.setGuardListener(guardListener);
         }
-        guardBuyPop.updateBuyInfo(this.userId, type, isAutoRenew, isFromShow);
+        guardBuyPop.show5(this.userId, type, isAutoRenew, isFromShow);
 
         popStack.setStackOptions(true, true)
                 .show(guardBuyPop)
@@ -149,7 +149,7 @@ public class GuardManager extends BaseMeshowVertManager implements IMeshowVertMg
             guardShowPop = new GuardShowHalfPop(context);
         }
         // The brief variant passes true and anchors at the right edge instead of the bottom.
-        guardShowPop.notifyGuardSelected(this.userId,view,guardListener, true);
+        guardShowPop.show(this.userId,view,guardListener, true);
         popStack.show(guardShowPop)
                 .showAtGravityOnly(Gravity.RIGHT);
     }

@@ -24,7 +24,7 @@ public class GuestVertRoomGiftManager extends VertRoomGiftManager {
 
     @Override
     protected VertRoomGiftPop createVertGiftPop() {
-        return new GuestVertRoomGiftPop(context, roomDataHolder.getRoomData());
+        return new GuestVertRoomGiftPop(context, popStack.getAnchorView());
     }
 
     /**

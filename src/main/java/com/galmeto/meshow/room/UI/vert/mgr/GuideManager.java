@@ -32,7 +32,7 @@ public class GuideManager extends BaseMeshowVertManager {
         // The guide view is created once and shared with showNewPackageGuide, so whichever method
         // runs first builds it.
         if (guideView == null) {
-            guideView = new RoomGuideView(context, rootView).setHandler(getHandler());
+            guideView = new RoomGuideView(context, rootView).setHandler(handlerCheck);
         }
         // Guides are tried in order 1, 2, 3, and each one is shown at most once.
         if (CommonSetting.getInstance().getGuideShowedCount(1) < 1) {
@@ -92,7 +92,7 @@ public class GuideManager extends BaseMeshowVertManager {
 
     public void showNewPackageGuide() {
         if (guideView == null) {
-            guideView = new RoomGuideView(context, rootView).setHandler(getHandler());
+            guideView = new RoomGuideView(context, rootView).setHandler(handlerCheck);
         }
         // Shown at most 3 times in total, and not twice on the same day as getNewPackageGuideTime.
         if (GiftDataManager.getInstance().hasNewPackage() && CommonSetting.getInstance().getGuideShowedCount(4) < 3 &&

@@ -112,7 +112,7 @@ public class H5GameManager extends BaseMeshowVertManager implements IMeshowVertM
         new WebViewBuilder().setContext(context)
                 .setUrl(url)
                 .setTitle(title)
-                .applyOptions()
+                .asDefaultMode()
                 .open();
     }
 
@@ -126,16 +126,16 @@ public class H5GameManager extends BaseMeshowVertManager implements IMeshowVertM
     private void onLayoutVisibilityChanged(int visibility) {
         if (listener != null && visibility == View.VISIBLE) {
             listener.onShown();
-            PopAndDialogRuler.onGameShown(); //Pop & Dialog规则
+            PopAndDialogRuler.setSuspended(true); //Pop & Dialog规则
         }
 
         if (listener != null && visibility == View.GONE) {
-            listener.onContentChanged();
-            PopAndDialogRuler.onGameHidden();//Pop & Dialog规则
+            listener.onH5Hide();
+            PopAndDialogRuler.setSuspended(false);//Pop & Dialog规则
             // The flag is cleared first, so the star monster hide is reported once per show.
             if (isStarMonsterShowing) {
                 isStarMonsterShowing = false;
-                listener.onStarMonsterHidden();
+                listener.onH5Close();
             }
         }
     }
@@ -159,7 +159,7 @@ public class H5GameManager extends BaseMeshowVertManager implements IMeshowVertM
             @Override
             public void onGoldTask() {
                 if (H5GameManager.this.listener != null) {
-                    H5GameManager.this.listener.onGoldTask();
+                    H5GameManager.this.listener.onH5Error();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class H5GameManager extends BaseMeshowVertManager implements IMeshowVertM
             @Override
             public void onShowContent() {
                 if (listener != null)
-                    listener.onContentChanged();
+                    listener.onH5Start();
             }
         });
         gameLayout.setOnReLayoutListener(new RoomH5GameLayout.OnReLayoutListener() {
@@ -434,7 +434,7 @@ public class H5GameManager extends BaseMeshowVertManager implements IMeshowVertM
             isStarMonsterShowing = true;
 
             if (listener != null) {
-                listener.onStarMonsterClick();
+                listener.onH5Start();
             }
 
             // canJoinGame is not checked for type 2, so false here does not block it.

@@ -33,7 +33,6 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
         initView(parent);
     }
 
-    @Override
     public void onMicStateChanged(boolean isMicClosed) {
         // Visitors and users without a token are skipped here; initView already hid the icon for
         // them.
@@ -52,7 +51,6 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
         releaseResources();
     }
 
-    @Override
     public void onRoomReady() {
         requestChatWhiteList();
     }
@@ -68,7 +66,6 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
         }
     }
 
-    @Override
     public void onGameStateChange() {
         if (buyIcon != null) {
             buyIcon.setVisibility(View.GONE);
@@ -178,7 +175,6 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
         }
     }
 
-    @Override
     public void onKKStateCleared() {
     }
 
@@ -186,35 +182,27 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
     public void onStateChanged(boolean state, long timestamp) {
     }
 
-    @Override
     public void onUserChanged(long userId, int action) {
     }
 
-    @Override
     public void onUserUpdated(long userId, int action) {
     }
 
-    @Override
     public void onTitleChanged(String title) {
     }
 
-    @Override
     public void onMicModeChanged(int mode) {
     }
 
-    @Override
     public void onKKStateChanged(int state) {
     }
 
-    @Override
     public void onItemAdded(long userId, int action) {
     }
 
-    @Override
     public void onListsUpdated(long userId, ArrayList<Long> firstIds, ArrayList<Long> secondIds) {
     }
 
-    @Override
     public void onPause() {
     }
 

@@ -15,7 +15,6 @@ public class ImAutoSenderManager extends BaseMeshowVertManager implements IMesho
         this.sex = roomInfo.getSex();
     }
 
-    @Override
     public void onKKStateEvent() {
         // Nothing is sent until a room with a nonzero user id has been seen.
         if (userId != 0) {
@@ -24,7 +23,6 @@ public class ImAutoSenderManager extends BaseMeshowVertManager implements IMesho
         }
     }
 
-    @Override
     public void onSwitchOut() {
         // On switch-out the same message goes out only in test releases.
         if (ReleaseConfig.isTestRelease && userId != 0) {
@@ -33,7 +31,6 @@ public class ImAutoSenderManager extends BaseMeshowVertManager implements IMesho
         }
     }
 
-    @Override
     public void onPopupDismissed(int num) {
         // do nothing
     }

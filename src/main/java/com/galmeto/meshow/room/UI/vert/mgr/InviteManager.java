@@ -45,8 +45,8 @@ public class InviteManager extends BaseMeshowVertManager {
     private void notifyActivityClick() {
         // The view is passed on only when its content exists and isActivityAvailable() is true.
         if (activityView != null
-                && activityView.contentView != null
-                && isActivityAvailable()) {
+                && activityView.view != null
+                && isActive()) {
             if (functionListener != null) {
                 functionListener.onActivityShown(activityView);
             }
@@ -62,12 +62,12 @@ public class InviteManager extends BaseMeshowVertManager {
             invitePop = new RoomInvitePop(context);
         }
 
-        poper.setPop(invitePop);
+        poper.attach(invitePop);
         // Data is reloaded on every open, so the reused pop always shows fresh content.
         invitePop.loadData();
         // A tap while the pop is already open only refreshes it and does not show it again.
         if (!poper.isShowing()) {
-            poper.show(Gravity.BOTTOM);
+            poper.showWithGravityY(Gravity.BOTTOM);
         }
     }
      /**
@@ -77,21 +77,21 @@ public class InviteManager extends BaseMeshowVertManager {
         if (activityView == null) {
             activityView = new ActivityView(20);
             // Inflated without a parent; the view is passed to functionListener, which places it.
-            activityView.contentView = LayoutInflater.from(context)
+            activityView.view = LayoutInflater.from(context)
                     .inflate(R.layout.invite_activity_icon, null);
         }
-        if (activityView != null && activityView.contentView != null) {
-            activityIcon = activityView.contentView.findViewById(R.id.activity_icon);
+        if (activityView != null && activityView.view != null) {
+            activityIcon = activityView.view.findViewById(R.id.activity_icon);
             activityIcon.setOnClickListener(this::onInviteClick);
         }
         // The invite image is loaded at a fixed size of 192 x 110.
-        GlideUtil.loadResource(activityIcon, R.drawable.invite_icon, (builder) -> {
+        GlideUtil.loadImageResWithModifier(activityIcon, R.drawable.invite_icon, (builder) -> {
             builder.setSize(192, 110);
         });
     }
 
     private void refreshActivityIcon() {
-        if (this.visible) {
+        if (!this.hidden) {
             onInviteHidden();
         } else {
             notifyActivityClick();
@@ -102,9 +102,8 @@ public class InviteManager extends BaseMeshowVertManager {
         
     }
 
-    @Override
     public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+        super.setHidden(!visible);
         refreshActivityIcon();
     }
 }

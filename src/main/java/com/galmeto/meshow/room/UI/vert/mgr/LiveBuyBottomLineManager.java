@@ -122,7 +122,7 @@ public class LiveBuyBottomLineManager extends BottomLineManager {
 
     public long getFirstListId() {
         if (lineListener instanceof RoomListener.LiveBuyBottomLineClickListener) {
-            List<Long> list = ((RoomListener.LiveBuyBottomLineClickListener) lineListener).getListIds();
+            List<Long> list = ((RoomListener.LiveBuyBottomLineClickListener) lineListener).getGiftIds();
             if (list != null && list.size() > 0) {
                 return list.get(0);
             }

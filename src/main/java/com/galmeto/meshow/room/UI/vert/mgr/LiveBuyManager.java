@@ -223,7 +223,7 @@ public class LiveBuyManager extends BaseLiveBuyManager {
     }
 
     @Override
-    protected void getCapture(CaptureType captureType) {
+    protected void startCapture(CaptureType captureType) {
         Log.logDoTaskMsgIn(TAG, "getCapture captureType = " + captureType);
         // A false from hasTag reports the failure at once. When action is not an IFrag2MainAction,
         // nothing is reported.

@@ -96,7 +96,7 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
         }
 
         // Leaves the layout alone while the vertical game UI is marked dirty.
-        if (PlaySurfaceType.TYPE_VERT_GAME.isUiDirty) {
+        if (PlaySurfaceType.layoutDirty) {
             return;
         }
         if (valueText.getVisibility() != View.VISIBLE) {
@@ -146,7 +146,7 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
             // s delay.
             Object param = KKCommonApplication.getInstance().removeExtra(KKType.AppParamType.autoJumpWeb);
             if (param != null) {
-                roomHandler.postDelayed(() -> loadAppParamPage(param), 10000L);
+                handlerCheck.postDelayed(() -> loadAppParamPage(param), 10000L);
             }
         }
     }
@@ -186,7 +186,6 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
         }
     }
 
-    @Override
     public void onGameStateChanged(int gameState) {
     }
     @Override

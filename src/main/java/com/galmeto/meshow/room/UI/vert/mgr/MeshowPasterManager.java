@@ -218,7 +218,7 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
             }
         });
         if (pop != null) {
-            pop.refresh();
+            pop.loadTietuData();
         }
     }
 
@@ -243,7 +243,7 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
 
         loadPasterItems();
         // After all zips are released, the sticker items are rebuilt on the handler's thread.
-        DownloadAndZipManager.getInstance().setReleaseListener(new DownloadAndZipManager.OnReleaseZipListen() {
+        DownloadAndZipManager.getInstance().setReleaseZipListen(new DownloadAndZipManager.OnReleaseZipListen() {
             @Override
             public void onReleaseSuccess(AnimationsListDownloadInfo animationInfo) {
             }
@@ -324,7 +324,7 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
             pop = null;
         }
         // Drops the release listener registered in setupViews.
-        DownloadAndZipManager.getInstance().clearListeners();
+        DownloadAndZipManager.getInstance().clearReleaseListeners();
         context = null;
         SocketMessageCache.endDestroy();
     }
@@ -333,19 +333,19 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
 
 
         @Override
-        public void onPasterSelected(AnimationsListDownloadInfo animationData) {
+        public void onTietuSelected(AnimationsListDownloadInfo animationData) {
             if (listener != null) {
                 listener.onPasterSelected(animationData);
             }
         }
 
         @Override
-        public void onPasterRemoved(AnimationsListDownloadInfo animationData) {
+        public void onTietuReset(AnimationsListDownloadInfo animationData) {
             refreshLayoutSelection();
         }
 
         @Override
-        public void onPasterChanged(AnimationsListDownloadInfo animationData) {
+        public void onEmotionSelected(AnimationsListDownloadInfo animationData) {
             refreshLayoutSelection();
         }
     };

@@ -24,12 +24,10 @@ public class MeshowProgRoomInfoManager extends BaseRoomInfoManager<MeshowProgram
         super(rootView, roomInfoClick, context);
     }
 
-    @Override
     public void onStateChanged(int state) {
     }
 
 
-    @Override
     public void onProgramStart() {
         view2.lockProfile();
     }
@@ -111,7 +109,7 @@ public class MeshowProgRoomInfoManager extends BaseRoomInfoManager<MeshowProgram
     };
 
     @Override
-    public void onPopDismiss() {
+    public void onPopClosed() {
         view2.release();
     }
 
@@ -126,7 +124,6 @@ public class MeshowProgRoomInfoManager extends BaseRoomInfoManager<MeshowProgram
         }
     }
 
-    @Override
     public void onActorLeft() {
         view2.resetRoomInfo();
         actorProfile = null;
@@ -155,7 +152,7 @@ public class MeshowProgRoomInfoManager extends BaseRoomInfoManager<MeshowProgram
     }
 
     @Override
-    public void onNewActor(UserProfile profile) {
+    public void onProgramUser(UserProfile profile) {
         Log.logDoTaskMsgIn("MeshowProgRoomInfoManager", "onNewActor " + profile.getNickName());
         actorProfile = profile;
         // Binding touches views, so it runs on the main thread.

@@ -33,7 +33,7 @@ public class MeshowProgTopLineManager extends GuideTopLineManager<ProgTopLineVie
     @Override
     public boolean isSudGameRunning(boolean fromTopline) {
         if (fromTopline) {
-            return topLineView.isSudGameRunning();
+            return topLineView.hideGuide();
         } else {
             return super.isSudGameRunning(fromTopline);
         }

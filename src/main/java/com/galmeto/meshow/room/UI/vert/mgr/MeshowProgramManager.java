@@ -20,7 +20,6 @@ public class MeshowProgramManager extends BaseMeshowVertConfigManager {
         super.onKeyboardShown(KeyboardHeight);
     }
 
-    @Override
     public void onStateChanged(int index) {
 
     }

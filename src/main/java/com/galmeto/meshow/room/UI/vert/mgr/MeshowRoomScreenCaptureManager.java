@@ -253,7 +253,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
         if (this.listener != null) {
             // Each true sent here is matched by a false on failure, on the activity result, in
             // release2 and in pause.
-            this.listener.onCaptureAuthorizing(true);
+            this.listener.onCaptureShow();
         }
         try {
             MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) fragment.getActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
@@ -263,7 +263,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             if (this.listener != null) {
-                this.listener.onCaptureAuthorizing(false);
+                this.listener.onCaptureHide();
             }
         }
     }
@@ -290,7 +290,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
                 }
             }
             if (this.listener != null) {
-                this.listener.onCaptureAuthorizing(false);
+                this.listener.onCaptureHide();
             }
         }
     }
@@ -340,7 +340,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
             selectPop.stopCapture();
         }
         if (this.listener!= null) {
-            this.listener.onCaptureAuthorizing(false);
+            this.listener.onCaptureHide();
         }
     }
     @Override
@@ -352,7 +352,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
             selectPop.stopCapture();
         }
         if (this.listener!= null) {
-            this.listener.onCaptureAuthorizing(false);
+            this.listener.onCaptureHide();
         }
         // Only pause drops the projection, so capturing after it needs a new grant; onPause and
         // onRoomExit keep it.
@@ -367,13 +367,12 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
 
     }
 
-    @Override
     public void onRoomIndexChange(int index) {
 
     }
 
     @Override
-    public void onRoomExit() {
+    public void onExitRoom() {
         if (screenRecordManager != null) {
             screenRecordManager.stopRecording(true, 0);
         }

@@ -235,7 +235,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
                 countdownProgress.setAnimTime(leftTime);
                 // The progress starts at the remaining fraction. For example, leftTime 90000 with
                 // totalTime 180000 starts it at 0.5.
-                countdownProgress.startProgress(song.leftTime * 1.0f / song.totalTime, 0);
+                countdownProgress.animateRange(song.leftTime * 1.0f / song.totalTime, 0);
                 isPlaying = true;
             }
         }
@@ -459,7 +459,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
         }
         GlideUtil.setBackgroundRes(messageDialogView.findViewById(R.id.dialog_background), R.drawable
                 .song_message_dialog_bg, modifier -> {
-            GlideUtil.applySize(modifier, Util.dpToPx2(328), Util.dpToPx2(311));
+            GlideUtil.applyScaledSize(modifier, Util.dpToPx2(328), Util.dpToPx2(311));
         });
         TextView title = messageDialogView.findViewById(R.id.message_title);
         // Paints the title text with a left-to-right color gradient over 116x30dp, clamped beyond
@@ -500,7 +500,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
         }
         GlideUtil.setBackgroundRes(resultDialogView.findViewById(R.id.dialog_background), R.drawable
                 .song_result_dialog_bg, modifier -> {
-            GlideUtil.applySize(modifier, Util.dpToPx2(328), Util.dpToPx2(311));
+            GlideUtil.applyScaledSize(modifier, Util.dpToPx2(328), Util.dpToPx2(311));
         });
         TextView title = resultDialogView.findViewById(R.id.result_title);
         LinearGradient linearGradient = new LinearGradient(0, 0, Util.dpToPx2(116), Util
@@ -540,7 +540,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
             countdownProgress.setAimationUpdateCallback(new CircleProgress
                     .AnimationUpdateCallback() {
                 @Override
-                public void onAnimationUpdate(float percent, float secondPercent) {
+                public void onProgressUpdate(float percent, float secondPercent) {
                     // The shown time is the fraction times the total. For example, 0.5 of 180000
                     // gives 90000 for formatting.
                     if (percent >= 0) {
@@ -646,7 +646,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
             fadeAnimator.cancel();
         }
         if (null != countdownProgress) {
-            countdownProgress.stopProgress();
+            countdownProgress.cancelAnimation();
         }
     }
 

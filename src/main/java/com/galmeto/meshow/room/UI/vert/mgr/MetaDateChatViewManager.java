@@ -58,16 +58,16 @@ public class MetaDateChatViewManager extends ChatViewManager {
         chatToggleIcon = roomLayout.findViewById(R.id.meta_chat_toggle_icon);
         chatToggleIcon.setOnClickListener(this::onChatToggle);
         // Starts expanded, so expanded, the icon state and the bar all agree from the start.
-        showBottomBar();
+        showInputBar();
     }
 
     private void onChatToggle(View view) {
         // The toggle follows the input bar's real visibility, not the expanded flag.
         if (inputBarView != null) {
             if (inputBarView.getVisibility() == View.VISIBLE) {
-                hideBottomBar();
+                hideInputBar();
             } else {
-                showBottomBar();
+                showInputBar();
             }
         }
     }
@@ -75,34 +75,34 @@ public class MetaDateChatViewManager extends ChatViewManager {
     private void onActionClick(View view) {
         // While the input is expanded with an emoji panel, a tap closes the panel instead of
         // opening the multi window.
-        if(getInputViewMgr() != null && getInputViewMgr().inputExpanded && getInputViewMgr().emojiPanel != null){
-            getInputViewMgr().emojiPanel.hidePanel();
+        if(getInputViewMgr() != null && getInputViewMgr().isPanelExpanded && getInputViewMgr().listener != null){
+            getInputViewMgr().listener.closePanel();
         }else{
             openMultiWindow();
         }
     }
 
     @Override
-    public void onChatMessage(IChatMessage chatMessage) {
-        super.onChatMessage(chatMessage);
+    public void addMessage(IChatMessage chatMessage) {
+        super.addMessage(chatMessage);
         if (chatMessage instanceof MessageChatWith) {
             MessageChatWith messageChatWith = (MessageChatWith) chatMessage;
             if(!TextUtils.isEmpty(messageChatWith.getRawContent())) {
                 // The sender is looked up in the meta date audience. Messages from senders not
                 // found there, or with empty content, are not forwarded.
-                RoomMember roomMember = MetaDateAudienceManager.Companion.getLazyInstance().findMember(messageChatWith.sender.getUserId());
+                RoomMember roomMember = MetaDateAudienceManager.Companion.getInstance().findMember(messageChatWith.sender.getUserId());
                 if (roomMember != null) {
                     // Members for whom isMys() is true are addressed by mysUserId instead of their
                     // user id.
-                    MetaEngine.getInstance().sendMessage(MetaMsgBuilder.Companion.createTextMessage(roomMember.isMys() ? roomMember.mysUserId : roomMember.getUserId(), messageChatWith.getRawContent().toString()));
+                    MetaEngine.getInstance().sendMessage(MetaMsgBuilder.INSTANCE.createTextMessage(roomMember.isMys() ? roomMember.mysUserId : roomMember.getUserId(), messageChatWith.getRawContent().toString()));
                 }
             }
         }
     }
 
     @Override
-    public void hideBottomBar() {
-        super.hideBottomBar();
+    public void hideInputBar() {
+        super.hideInputBar();
         expanded = false;
         if (chatToggleIcon != null) {
             // A selected icon marks the collapsed state. showBottomBar clears it.
@@ -116,8 +116,8 @@ public class MetaDateChatViewManager extends ChatViewManager {
     }
 
     @Override
-    public void showBottomBar() {
-        super.showBottomBar();
+    public void showInputBar() {
+        super.showInputBar();
         expanded = true;
         if (chatToggleIcon != null) {
             chatToggleIcon.setSelected(false);
@@ -129,7 +129,7 @@ public class MetaDateChatViewManager extends ChatViewManager {
         super.onKeyboardHidden();
         // Restores the collapsed state the user chose before the keyboard opened.
         if (!expanded) {
-            hideBottomBar();
+            hideInputBar();
         }
         if(newMsgView != null){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newMsgView.getLayoutParams();
@@ -145,7 +145,7 @@ public class MetaDateChatViewManager extends ChatViewManager {
     }
 
     public void sendEmoji(int emojiId, String nickname) {
-        DateEmoji emoji = DownloadAndZipManager.getInstance().findEmojiById(emojiId);
+        DateEmoji emoji = DownloadAndZipManager.getInstance().getEmojiByResourceId(emojiId);
         if (emoji != null) {
             // An emoji id that cannot be found adds no message.
             addSystemMessage(nickname + "发送表情\"" + emoji.emojiName + "\"");
@@ -210,7 +210,6 @@ public class MetaDateChatViewManager extends ChatViewManager {
 
     }
 
-    @Override
     public boolean handleTaskMessage(RoomMessageTaskParser parse) {
         return false;
     }

@@ -59,7 +59,7 @@ class MetaDateRoomRankManager(
         context,
         rootView,
         fragment,
-        (isHorizontal || isOwner),
+        (isHorizontal || anchorLive),
         audienceListener,
         rankListener as RoomListener.DateSongRoomRankListener,
         Callback0 { showCleanDialog() }
@@ -69,17 +69,17 @@ class MetaDateRoomRankManager(
      * Super runs first. A null parser is still passed to super but is skipped for the audience
      * manager.
      */
-    override fun onRoomMemberParsed(member: RoomMemberParser?) {
-        super.onRoomMemberParsed(member)
+    override fun onMemberChanged(member: RoomMemberParser?) {
+        super.onMemberChanged(member)
         member?.let {
-            MetaDateAudienceManager.getLazyInstance().refreshMember(it.member)
+            MetaDateAudienceManager.instance.refreshMember(it.member)
         }
     }
 
-    override fun onMemberUpdated(member: RoomMember?) {
-        super.onMemberUpdated(member)
+    override fun removeMemberFromPops(member: RoomMember?) {
+        super.removeMemberFromPops(member)
         // Called even when member is null.
-        MetaDateAudienceManager.getLazyInstance().removeMember(member)
+        MetaDateAudienceManager.instance.removeMember(member)
     }
 
     /**
@@ -96,7 +96,7 @@ class MetaDateRoomRankManager(
 
     override fun onMemberListParsed(parser: RoomMemListParser?) {
         super.onMemberListParsed(parser)
-        MetaDateAudienceManager.getLazyInstance().loadMembers(parser)
+        MetaDateAudienceManager.instance.loadMembers(parser)
     }
 
     override fun sendMemberListRequest() {

@@ -18,14 +18,13 @@ public class MicGiftPlayerManager extends RoomGiftPlayerManager implements IMesh
     }
 
     @Override
-    public void onMicToggle(boolean open) {
+    public void onMicEnabled(boolean open) {
     }
 
     @Override
     public void onMicIndexChanged(int count) {
     }
 
-    @Override
     public void onMicUserChanged(long userId, int state) {
     }
 
@@ -33,7 +32,6 @@ public class MicGiftPlayerManager extends RoomGiftPlayerManager implements IMesh
     public void onMicClose() {
     }
 
-    @Override
     public void onMicUserUpdate(long userId, int state) {
     }
 
@@ -50,7 +48,7 @@ public class MicGiftPlayerManager extends RoomGiftPlayerManager implements IMesh
     }
 
     @Override
-    public void onMicUsers(long anchorId, ArrayList<Long> gameUsers, ArrayList<Long> offlineUsers) {
+    public void onMicListUpdate(long anchorId, ArrayList<Long> gameUsers, ArrayList<Long> offlineUsers) {
     }
 
     @Override

@@ -264,7 +264,7 @@ public class MicOnlineInfoManager {
     private void onKickConfirmed(View view, KKDialog dialog) {
         if (multiMicListener != null) {
             // The tag holds the user id set in addInfoView.
-            multiMicListener.onKickUser((Long) view.getTag());
+            multiMicListener.onMicUserKick((Long) view.getTag());
         }
     }
 

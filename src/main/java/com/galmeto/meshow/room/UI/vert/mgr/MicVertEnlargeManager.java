@@ -409,7 +409,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      */
     public void setPushStreamMode(int streamMode) {
         if (mAgoraPushVideoLive != null) {
-            mAgoraPushVideoLive.muteAudio(streamMode);
+            mAgoraPushVideoLive.setAudioMode(streamMode);
         }
     }
 
@@ -423,7 +423,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     /***
      * 房间管理通知上麦
      */
-    @Override
     public void onMicAllowed(String channelId) {
         Log.error(TAG, "onMicAllowed **** channelId = " + channelId + " mIsRemoteStreamMuted = " + mIsRemoteStreamMuted);
 
@@ -442,7 +441,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     /***
      * 房间管理通知上麦失败
      */
-    @Override
     public void onMicDisable(int errormsg) {
         Log.error(TAG, "onMicDisable **** ****");
         // The flag is set before the posted retry runs, so a removal that arrives meanwhile takes
@@ -455,7 +453,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     /***
      * 房间管理通知下麦
      */
-    @Override
     public void onMicRemoved(long activityId, int reason) {
         Log.error(TAG, "onMicRemoved **** ****  userId = " + activityId);
         // Removal notices for other users are ignored. Only the current user's removal changes
@@ -469,7 +466,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 房间管理通知被断麦
      */
     @Override
-    public void onMicCutOff() {
+    public void onMicClose() {
         Log.error(TAG, "onMicCutOff **** ***");
 
         runOnMain(this::resetAfterMicCutOff);
@@ -481,7 +478,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 更改房主是否可以自由上麦的状态
      */
     @Override
-    public void onMicLiveChanged(boolean isOpen) {
+    public void onMicEnabled(boolean isOpen) {
         mIsOwnerReopen = isOpen;
         if (!isOpen) { // 房主关闭自由上麦
             runOnMain(() -> resetToIdle());
@@ -495,7 +492,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
 
 
     @Override
-    public void onRemoteUsersUpdated(long uid, ArrayList<Long> audioUIDs, ArrayList<Long> videoUIDs) {
+    public void onMicListUpdate(long uid, ArrayList<Long> audioUIDs, ArrayList<Long> videoUIDs) {
         // The first remote user update while the cover is showing clears it. Later updates do
         // nothing here.
         if (!isCoverCleared()) {
@@ -508,7 +505,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
      * 房主开启预览
      */
     @Override
-    public void onPreviewStateChange(long userId, int previewState) {
+    public void onMicUpdate(long userId, int previewState) {
         Log.error(TAG, "onPreviewStateChange userId = " + userId + " state = " + previewState);
         // Only preview changes aimed at the current user count. 1 means preview started, and any
         // other value means it stopped.
@@ -559,7 +556,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
         });
     }
 
-    @Override
     public void onRoomOwnerLeftMic() {
         // This flag makes later closes report "not prepared" until clearRoomOwnerPause is called.
         mIsRoomOwnerPause = true;//房主下麦
@@ -576,7 +572,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
         });
     }
 
-    @Override
     public void onPushStateChanged(long userId, int pushStateMode) {
         if (userId == MeshowSetting.getInstance().getUserId()) {
             setPushStreamMode(pushStateMode);
@@ -604,7 +599,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
         });
     }
 
-    @Override
     public void onMicTemplateChanged(int templateId){
         if (mAgoraPushVideoLive != null) {
             mAgoraPushVideoLive.setMobileTemplate(MicTemplateManager.isSpecialTemplateId(templateId));
@@ -626,7 +620,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
         }
     }
 
-    @Override
     public void resetMicToIdle() {
         runOnMain(new Runnable() {
 
@@ -645,7 +638,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     public void onRoomStatus(int openState) {
     }
 
-    @Override
     public void clearRoomOwnerPause() {
         mIsRoomOwnerPause = false;
     }
@@ -1087,7 +1079,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
 
     private void startPushChannel(String channelId, String token, Integer opType) {
         mAgoraPushVideoLive.onEvent(token, channelId);
-        mAgoraPushVideoLive.startPreview();
+        mAgoraPushVideoLive.startPreview3();
     }
 
     // ==========================================
@@ -1200,6 +1192,9 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
             }
         }
     };
+
+    /** Null-checked access to mHandler for the delayed auto-request check. */
+    private final KKHandlerNullCheck mMainHandler = new KKHandlerNullCheck(mHandler);
 
     public void restoreEnlargeLayout(boolean isNewRoom) {
         // The layout is restored only if a surface was ever set. A new room shows the cover again.

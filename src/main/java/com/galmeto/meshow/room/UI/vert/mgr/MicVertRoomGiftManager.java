@@ -54,7 +54,7 @@ public class MicVertRoomGiftManager extends VertRoomGiftManager {
         // MicRoomGiftListener.
         if (member.state == 2) {
             if (giftListener instanceof RoomListener.MicRoomGiftListener) {
-                ((RoomListener.MicRoomGiftListener) giftListener).onMicUserSelected(member.getUserId());
+                ((RoomListener.MicRoomGiftListener) giftListener).onMicSeatChanged(member.getUserId());
             }
         }
     }

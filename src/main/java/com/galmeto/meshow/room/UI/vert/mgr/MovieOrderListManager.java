@@ -32,7 +32,7 @@ public class MovieOrderListManager extends BaseMeshowVertManager {
     private void requestOrderAuth() {
         HttpTaskManager.getInstance().submit(
                 new CheckRoomByTitleIdReq(context, userId, 1001L,
-                        (SingleValueParser obj) -> onAuthResult(obj)
+                        (SingleValueParser<Boolean> obj) -> onAuthResult(obj)
                 )
         );
     }

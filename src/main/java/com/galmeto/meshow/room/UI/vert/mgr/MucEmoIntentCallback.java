@@ -13,11 +13,11 @@ public final class MucEmoIntentCallback implements Function1 {
     }
 
     /**
-     * The argument must be an Intent or the cast throws. The Intent is handed to putRoomIdExtra.
+     * The argument must be an Intent or the cast throws. The Intent is handed to buildRoomIdExtra.
      */
     @Override
     public final Object invoke(Object intent) {
-        mucEmoManager.putRoomIdExtra((Intent) intent);
+        mucEmoManager.buildRoomIdExtra((Intent) intent);
         return null;
     }
 

@@ -127,7 +127,7 @@ public class MucEmoManager {
         emoScroller.setupPager(this, context, viewPager, indicatorContainer, loadingBar, showTabs);
     }
 
-    private Unit buildRoomIdExtra(Intent intent) {
+    Unit buildRoomIdExtra(Intent intent) {
         intent.putExtra("roomId", roomId);
         return null;
     }

@@ -149,7 +149,7 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
     }
 
     private boolean isListenerEnabled() {
-        return multiMicListener != null && multiMicListener.isEnabled();
+        return multiMicListener != null && multiMicListener.isMultiMicEnabled();
     }
 
     /**
@@ -178,7 +178,7 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
                 // The own id is on the mic but has no view yet, so the listener is told the own
                 // mic is gone, with 0 as the argument.
                 if (currentUserId == MeshowSetting.getInstance().getUserId() && multiMicListener != null) {
-                    multiMicListener.onMicRemoved(0);
+                    multiMicListener.onMicUserLeave(0);
                 }
                 continue;
             }
@@ -252,7 +252,6 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    @Override
     public void onTemplateIdChanged(int templateId) {
         Log.debug("dev", "===mic templateId=" + templateId);
         if (micDisabled) {
@@ -289,7 +288,7 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
 
                         if (MultiMicManager.this.pendingMicNotify && newMicUserIds.contains(MeshowSetting.getInstance().getUserId())) {
                             if (multiMicListener != null) {
-                                multiMicListener.onMicUpdated(speakerUserId);
+                                multiMicListener.onMicUserJoin(speakerUserId);
                             }
 
                         }
@@ -434,23 +433,23 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
 
                     micListShown = true;
                     if (multiMicListener != null) {
-                        multiMicListener.onMicUpdated(speakerUserId);
+                        multiMicListener.onMicUserJoin(speakerUserId);
                     }
                 } else {
                     micListShown = false;
                     if (multiMicListener != null) {
-                        multiMicListener.onMicRemoved(speakerUserId);
+                        multiMicListener.onMicUserLeave(speakerUserId);
                     }
                     refreshMicViews();
                 }
                 // pendingMicNotify records that the own user was announced as new. Once the own id
                 // leaves newMicUserIds, onMicRemoved is sent one time and the flag is cleared.
                 if (newMicUserIds.contains(MeshowSetting.getInstance().getUserId()) && multiMicListener != null) {
-                    multiMicListener.onMicUpdated(speakerUserId);
+                    multiMicListener.onMicUserJoin(speakerUserId);
                     pendingMicNotify = true;
                 } else if (pendingMicNotify) {
                     if (multiMicListener != null) {
-                        multiMicListener.onMicRemoved(speakerUserId);
+                        multiMicListener.onMicUserLeave(speakerUserId);
                         pendingMicNotify = false;
                     }
                 }
@@ -483,7 +482,6 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
         animateMicView(view, viewRegion, listener);
     }
 
-    @Override
     public void requestRoomMode() {
         if (micDisabled) {
             return;
@@ -576,7 +574,6 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
                 , listener);
     }
 
-    @Override
     public void setInfoShown(boolean on, final long userId) {
         if (micDisabled) {
             return;
@@ -598,7 +595,6 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
 
     }
 
-    @Override
     public void setMicEnabled(boolean on) {
         // The flag is stored even while disabled, so the value is current once state 3 ends.
         micEnabled = on;
@@ -638,11 +634,10 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
             }
             multiMicListener.onSelfFocused();
         } else {
-            multiMicListener.onUserFocused(uid);
+            multiMicListener.onMicUserChanged(uid);
        }
     }
 
-    @Override
     public void resetMicState() {
         if (micDisabled) {
             return;
@@ -677,7 +672,6 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
      * removed. Later index-based region lookups shift right away, while the view and info are
      * removed later on the main thread.
      */
-    @Override
     public void onMicLeft(final long userId, int pos) {
         if (micDisabled) {
             return;
@@ -711,7 +705,7 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
                     @Override
                     public void run() {
                         if (multiMicListener != null) {
-                            multiMicListener.onMicReady();
+                            multiMicListener.onMicRefresh();
                         }
                     }
                 });
@@ -994,7 +988,6 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
         clearMicViews();
     }
 
-    @Override
     public void onMicStateChanged(int state) {
         if (micDisabled) {
             return;
@@ -1129,12 +1122,11 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
                 refreshOnlineInfo();
             }
             if (multiMicListener != null && micUserIds.contains(MeshowSetting.getInstance().getUserId())) {
-                multiMicListener.onMicReady();
+                multiMicListener.onMicRefresh();
             }
         }
     }
 
-    @Override
     public void updateMicPositions(final long speakerUserId, final ArrayList<Long> micUserIds, final ArrayList<Long> newMicUserIds) {
         if (micDisabled) {
             return;
@@ -1199,42 +1191,34 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
         return micEnabled;
     }
 
-    @Override
     public void onKKStateChanged(int oldStatus) {
 
     }
 
-    @Override
     public void onUserStateChanged(long userId, int state) {
 
     }
 
-    @Override
     public void onUserStatusChanged(long userId, int state) {
 
     }
 
-    @Override
     public void onPlatformChanged(String platform) {
 
     }
 
-    @Override
     public void onLayoutChanged() {
 
     }
 
-    @Override
     public void onRoomModeChanged() {
 
     }
 
-    @Override
     public void onSudGameStart() {
 
     }
 
-    @Override
     public void onSudGameStop() {
 
     }

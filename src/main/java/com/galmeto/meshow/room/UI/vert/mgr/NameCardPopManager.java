@@ -107,7 +107,7 @@ public class NameCardPopManager extends BaseMeshowVertManager implements IMeshow
     private void onHonorWallLoaded(GetRoomHonorWallParser parser) throws Exception {
         if(parser.isSuccess()) {
             ArrayList<UserMedal> medals = parser.getMedals();
-            menuPop.setMedalWall(medals);
+            menuPop.updateMedalWall(medals);
         }
     }
 
@@ -148,13 +148,12 @@ public class NameCardPopManager extends BaseMeshowVertManager implements IMeshow
     }
 
     @Override
-    public void onFollowStateChanged(boolean followed, long userId) {
+    public void onFollowChanged(boolean followed, long userId) {
         if (menuPop != null) {
             menuPop.updateFollowState(followed, userId);
         }
     }
 
-    @Override
     public void clearUser() {
         currentUser = null;
     }
@@ -168,7 +167,7 @@ public class NameCardPopManager extends BaseMeshowVertManager implements IMeshow
     }
 
     @Override
-    public void onRoomEntered() {
+    public void onRoomEnter() {
 
     }
 
@@ -204,17 +203,15 @@ public class NameCardPopManager extends BaseMeshowVertManager implements IMeshow
         actionDisabled = true;
     }
 
-    @Override
     public void onProgramReset() {
     }
 
-    @Override
     public void onStateChanged(int state) {
 
     }
 
     @Override
-    public void setProgramUser(UserProfile userProfile) {
+    public void onProgramUser(UserProfile userProfile) {
         currentUser = userProfile;
     }
 

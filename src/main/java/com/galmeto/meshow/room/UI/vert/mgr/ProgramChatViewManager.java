@@ -60,7 +60,7 @@ public class ProgramChatViewManager extends ChatViewManager implements IMeshowVe
     }
 
     @Override
-    public void setProgramUser(UserProfile userProfile) {
+    public void onProgramUser(UserProfile userProfile) {
         programUser = userProfile;
     }
 

@@ -22,11 +22,9 @@ public class ProgramRoomImManager extends RoomIMManager implements IMeshowVertMg
         super(context, roomRoot, popStack, listener_im);
     }
 
-    @Override
     public void onProgramReset() {
     }
 
-    @Override
     public void onStateChanged(int state) {
 
     }
@@ -36,7 +34,6 @@ public class ProgramRoomImManager extends RoomIMManager implements IMeshowVertMg
         super.onRoomInfoChanged(mCurrentRoom);
     }
 
-    @Override
     public void clearUser() {
         hostProfile = null;
         if (imPop != null) {
@@ -52,7 +49,7 @@ public class ProgramRoomImManager extends RoomIMManager implements IMeshowVertMg
     }
 
     @Override
-    public void setProgramUser(UserProfile userProfile) {
+    public void onProgramUser(UserProfile userProfile) {
         hostProfile = userProfile;
         refreshUser();
     }

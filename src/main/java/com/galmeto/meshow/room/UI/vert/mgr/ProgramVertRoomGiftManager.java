@@ -63,8 +63,7 @@ public class ProgramVertRoomGiftManager extends VertRoomGiftManager implements I
     }
 
     @Override
-    public void prepareGiftSend() {
-        super.prepareGiftSend();
+    protected void showGiftPanel(int position) {
         useDefaultUser = true;
         GiftSendManager.getInstance().removeOffline();
         if (roomInfo != null) {
@@ -79,6 +78,7 @@ public class ProgramVertRoomGiftManager extends VertRoomGiftManager implements I
                 GiftSendManager.getInstance().addRoomMember(giftRoomMember);
             }
         }
+        super.showGiftPanel(position);
     }
     public void setProgramGiftListener(RoomListener.ProgramRoomGiftListener programGiftListener) {
         this.programGiftListener = programGiftListener;
@@ -96,7 +96,7 @@ public class ProgramVertRoomGiftManager extends VertRoomGiftManager implements I
     }
 
     @Override
-    public void updateProgramUser(UserProfile profile) {
+    public void onProgramUser(UserProfile profile) {
         GiftSendManager.getInstance().removeOffline();
         // A null profile still clears offline members but leaves programUserId and useDefaultUser
         // unchanged.

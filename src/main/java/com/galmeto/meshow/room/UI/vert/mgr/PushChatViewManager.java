@@ -75,7 +75,7 @@ public class PushChatViewManager extends ChatViewManager {
         MessageBuilder messageBuilder = new MessageBuilder();
         messageBuilder
                 .addText(ResourceUtil.getStringById(R.string.free_gift_msg_prefix))
-                .addClickableName(freeGiftInfo.userId, freeGiftInfo.userNickname, 0xFFDD73, new PushChatIdCallback(this))
+                .addName(freeGiftInfo.userId, freeGiftInfo.userNickname, 0xFFDD73, new PushChatIdCallback(this))
                 .addText(ResourceUtil.getStringById(R.string.free_gift_msg_middle))
                 .addText(" " + gift.getName())
                 .addGift(freeGiftInfo.giftId)

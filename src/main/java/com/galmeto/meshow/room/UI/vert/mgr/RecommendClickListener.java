@@ -13,13 +13,13 @@ class RecommendClickListener implements RoomRecommandActorPop.RoomRecommandClick
     RoomEndPlayerManager manager;
 
     @Override
-    public void onClosePop() {
+    public void onCloseClick() {
         Log.logDoTaskMsgIn("showNoVideoDialog", "onClosePop");
         manager.popStack.dismissCurrent();
     }
 
     @Override
-    public void onFollowChanged(boolean isFollow) {
+    public void onFollowClick(boolean isFollow) {
         if (manager.recommendListener != null) {
             manager.recommendListener.onRecommendFollowChanged(isFollow);
             // The event is posted only when a listener exists.
@@ -28,7 +28,7 @@ class RecommendClickListener implements RoomRecommandActorPop.RoomRecommandClick
     }
 
     @Override
-    public void onRoomNodeClick(RoomNode temp) {
+    public void onRoomClick(RoomNode temp) {
         // The pop is dismissed even when no listener is set.
         manager.popStack.dismissCurrent();
         if (manager.recommendListener != null) {

@@ -158,11 +158,9 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         resetPops();
     }
 
-    @Override
     public void onRoomStateChanged(boolean show, long roomId) {
     }
 
-    @Override
     public void onRoomClosed() {
 
     }
@@ -301,7 +299,6 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
                         c -> c.refreshState());
     }
 
-    @Override
     public void onHostStop() {
         KKNullCheck
                 .ifNotEmpty(delayControl,

@@ -109,7 +109,7 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 		markViewReady();
 		// Only the cache started in the constructor is ended here, after any pending member list
 		// has been applied.
-		SocketMessageCache.stopCache(getClass().getSimpleName());
+		SocketMessageCache.endCache(getClass().getSimpleName());
 	}
 
 	private void clearNobleMembers() {
@@ -196,7 +196,6 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 		}
 	}
 
-	@Override
 	public void onNewRoom(RoomInfo roomInfo) {
 		Log.logDoTaskMsgIn("RoomAudienceManager", ">>>onNewRoom-> " + "roomSource = "
 				+ roomInfo.getRoomSource() + " roomMode = "
@@ -255,12 +254,10 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 		postRefresh();
 	}
 
-	@Override
 	public void onStart2() {
 		visible = true;
 	}
 
-	@Override
 	public void onStop2() {
 		visible = false;
 	}
@@ -272,7 +269,6 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 		SocketMessageCache.endDestroy();
 	}
 
-	@Override
 	public void onStateChanged(int playState) {
 
 	}
@@ -292,7 +288,7 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 		if (datePop != null && popStack.isShowingAny(datePop)) {
 			datePop.updateMember(parser.getSortIndex(), parser.getMember());
 		}
-		MetaDateAudienceManager.Companion.getLazyInstance().refreshMember(parser.getMember());
+		MetaDateAudienceManager.Companion.getInstance().refreshMember(parser.getMember());
 	}
 
 	boolean visible = false;
@@ -313,7 +309,7 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 			datePop.postAudienceList(memListParser.getMembers(), memListParser.getUserCount(), memListParser.getGuestCount());
 		}
 
-		MetaDateAudienceManager.Companion.getLazyInstance().loadMembers(memListParser);
+		MetaDateAudienceManager.Companion.getInstance().loadMembers(memListParser);
 	}
 
 	public void updateNobleMember(RoomMemberParser parser) {
@@ -390,7 +386,7 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 		if (datePop != null && popStack.isShowingAny(datePop)) {
 			datePop.addMember(parser.getMember());
 		}
-		MetaDateAudienceManager.Companion.getLazyInstance().removeMember(parser.getMember());
+		MetaDateAudienceManager.Companion.getInstance().removeMember(parser.getMember());
 	}
 
 	public void showDatePop() {

@@ -79,12 +79,12 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
                 opening = true;
                 if (openListener != null) {
                     enabled = true;
-                    openListener.onOpenRequested();
+                    openListener.onOpenStart();
                 }
                 return;
             }
             if (openListener != null) {
-                if (openListener.isOpenBlocked()) return;
+                if (!openListener.canOpen()) return;
                 opening = true;
                 //request openbox api
                 enabled = true;
@@ -235,12 +235,12 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         if (popView != null && popView.isBusy()) {
             if (openListener != null) {
                 enabled = false;
-                openListener.onOpenRequested();
+                openListener.onOpenStart();
             }
             return;
         }
 
-        if (openListener != null && !openListener.isOpenBlocked()) {
+        if (openListener != null && openListener.canOpen()) {
             // Clearing enabled makes requestOpenBox drop its own response; the result is then
             // expected through onBoxResultReady or postResultMessage.
             enabled = false;
@@ -278,7 +278,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
             popView.recycle();
             popView = null;
             if (openListener != null) {
-                openListener.onBoxDismissed();
+                openListener.onClose();
             }
         }
     }
@@ -348,7 +348,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
                         cancelTimers();
                         opening = false;
                         if (openListener != null) {
-                            openListener.onBoxPopShown();
+                            openListener.onOpenSuccess();
                         }
                         break;
                     case msgTick:
@@ -365,7 +365,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
                             // no result pop already showing.
                             if (!MeshowSetting.getInstance().isVisitor()) {
                                 showOpenedState();
-                                if (isRoomActive()) {
+                                if (isActive()) {
                                     if (openBoxPop == null) {
                                         requestOpenBox();
                                     } else {
@@ -467,7 +467,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         popView.showIfDownloaded();
 
         if (openListener != null) {
-            openListener.onBoxShown();
+            openListener.onCountdown();
         }
 
         // Remembered so slideIn and slideOut return to the layout's own offset, not to 0.

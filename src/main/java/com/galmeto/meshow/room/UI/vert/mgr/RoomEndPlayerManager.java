@@ -133,13 +133,10 @@ public class RoomEndPlayerManager extends BaseMeshowVertManager implements IMesh
             isFollowed = MeshowSetting.getInstance().getUserProfile().hasInFollows(this.roomInfo.getUserId());
     }
 
-    @Override
     public void onStateCode(int resultCode) {}
 
-    @Override
     public void onStart() { }
 
-    @Override
     public void onStop() { }
 
     public void showLoadingState() {
@@ -150,7 +147,6 @@ public class RoomEndPlayerManager extends BaseMeshowVertManager implements IMesh
         });
     }
 
-    @Override
     public void onHideRecommend() {
         hideRecommend();
     }
@@ -160,13 +156,11 @@ public class RoomEndPlayerManager extends BaseMeshowVertManager implements IMesh
             noVideoView.setVisibility(View.GONE);
     }
 
-    @Override
     public void onVideoStateChanged(boolean hasVideo, long uid) {
         // The hasVideo flag is passed to the pop as its followed state.
         runOnMain(() -> updatePopState(hasVideo));
     }
 
-    @Override
     public void onVideoHidden() {
         showLoadingState();
         if (recommendListener != null) {
@@ -186,8 +180,8 @@ public class RoomEndPlayerManager extends BaseMeshowVertManager implements IMesh
         super.setForeground(foreground);
         // Returning to the foreground in vertical mode clears the room-active flag of
         // BaseMeshowHoriFragment.
-        if (isVertical() && foreground && BaseMeshowHoriFragment.isRoomActive()) {
-            BaseMeshowHoriFragment.clearRoomActive();
+        if (isVertical() && foreground && BaseMeshowHoriFragment.isRoomShown()) {
+            BaseMeshowHoriFragment.resetRoomShown();
         }
     }
 
@@ -235,7 +229,7 @@ public class RoomEndPlayerManager extends BaseMeshowVertManager implements IMesh
     }
 
     @Override
-    public void onUserProfileUpdated(UserProfile userProfile) {
+    public void onProgramUser(UserProfile userProfile) {
         hideRecommend();
     }
 

@@ -38,7 +38,7 @@ public class RoomFirstChargeManager extends BaseMeshowVertManager implements IMe
     }
 
     @Override
-    public void updateProfile(UserProfile profile) {
+    public void onProgramUser(UserProfile profile) {
         if (null != profile) {
             // Ids of zero or below are ignored, so the previous profileUserId stays.
             if (0 < profile.getUserId()) {

@@ -114,7 +114,7 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager implements IMes
             return;
         }
         // Total count is sendCount times batchCount, e.g. 3 × 2 = 6.
-        int num = parser.getSendCount() * parser.batchCount;
+        int num = parser.getSendCount() * parser.hitCount;
         // Gifts addressed to another room's user are dropped.
         if (roomUserId != parser.getRoomId()) {
             return;
@@ -180,7 +180,7 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager implements IMes
         // Order matters: the alpha-video handler gets first claim, then the SVGA handler, and only
         // if neither takes the task is it queued as a plain task. Value is num × price_each, e.g.
         // 5 × 20 = 100.
-        if (svga_url != null && !paused && playerListener != null && playerListener.isPlayAllowed()) {
+        if (svga_url != null && !paused && playerListener != null && playerListener.isGiftPlayerShowing()) {
             boolean played = MeshowGiftPlayer.PlayTask.handleAlphaVideo(playType, (Boolean isFull) -> {
                 playNormalGift(num, price_each, svga_url, isFull);
             });
@@ -210,7 +210,7 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager implements IMes
         if (giftEnabled) {
             return true;
         }
-        return MeshowSetting.getInstance().isShowGiftEffect() && giftVisible;
+        return !MeshowSetting.getInstance().isGiftFilterState() && giftVisible;
     }
 
     private void playNormalGift(int num, long price_each, String svga_url, Boolean fullscreen) {
@@ -291,7 +291,7 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager implements IMes
                 @Override
                 public void onPlayStateChanged(boolean paused) {
                     if (playerListener != null) {
-                        playerListener.onPlayStateChanged(paused);
+                        playerListener.onGiftPlayerVisible(!paused);
                     }
                 }
             });

@@ -150,7 +150,7 @@ class RoomGiftWallManager(
                 GlideUtil.loadUrlImage(iconUrl, ivGiftIcon)
                 // The name is set from a callback, so it can arrive after the page is already on
                 // screen.
-                GiftDataManager.getInstance().getGift(giftInfo.giftId) { gift -> setGiftName(tvGiftName, gift) }
+                GiftDataManager.getInstance().getGift(giftInfo.giftId.toLong(), { gift -> setGiftName(tvGiftName, gift) })
                 // The star text is the received count and "/" plus the maximum, each in its own
                 // color.
                 val valueStr =
@@ -297,7 +297,7 @@ class RoomGiftWallManager(
             giftWallPop = RoomGiftWallPop(mContext)
         }
         giftWallPop?.setUserProfile(userInfo)
-        popStack.setStackOptions(true, false).show(giftWallPop)
+        popStack.setStackOptions(true, false).show(giftWallPop!!)
             .showAtGravity(Gravity.BOTTOM)
     }
 

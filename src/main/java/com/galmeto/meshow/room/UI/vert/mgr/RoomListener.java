@@ -7,6 +7,7 @@ import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
+import com.galmeto.kkcommon.struct.AudioMember;
 import com.galmeto.kkcommon.struct.CurrentSeasonInfo;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.struct.HotRoomInfo;
@@ -129,6 +130,10 @@ public class RoomListener {
          * The only date hook with a default. It does nothing unless overridden.
          */
         public void onDateBottomHide() {}
+        /**
+         * The wish button of the date-song bottom bar was tapped. Does nothing unless overridden.
+         */
+        public void onWishClick() {}
         public abstract void onDateBottomRefresh();
         public abstract void onDateBottomEnd();
         public abstract void onMicClick();
@@ -247,6 +252,14 @@ public class RoomListener {
         void onSwitchCamera();
         void onRecordListClick();
         boolean onMicGuideClick();
+        /** A beauty slider moved: value for the beauty item beautyType. */
+        void onBeautyValueChanged(int value, int beautyType);
+        /** A filter was picked with the given strength. */
+        void onFilterChanged(int filterId, int strength);
+        /** A makeup item changed; reset restores its default. */
+        void onMakeupChanged(int makeupType, int id, int strength, boolean reset);
+        /** The beauty preview is being touched (compare with the original) or released. */
+        void onTouchStateChanged(boolean touching);
     }
 
     /**
@@ -436,6 +449,26 @@ public class RoomListener {
             return mDelegate.onMicGuideClick();
         }
 
+        @Override
+        public void onBeautyValueChanged(int value, int beautyType) {
+            mDelegate.onBeautyValueChanged(value, beautyType);
+        }
+
+        @Override
+        public void onFilterChanged(int filterId, int strength) {
+            mDelegate.onFilterChanged(filterId, strength);
+        }
+
+        @Override
+        public void onMakeupChanged(int makeupType, int id, int strength, boolean reset) {
+            mDelegate.onMakeupChanged(makeupType, id, strength, reset);
+        }
+
+        @Override
+        public void onTouchStateChanged(boolean touching) {
+            mDelegate.onTouchStateChanged(touching);
+        }
+
         /**
          * Has no delegate counterpart, so every concrete subclass defines its own initialisation.
          */
@@ -478,12 +511,24 @@ public class RoomListener {
         void onCaptureShow();
         void onCaptureHide();
         void onCaptureResult(boolean succ);
+
+        /** The capture select pop was shown; listeners that follow it override this. */
+        default void onCaptureSelectPopShown() {
+        }
+
+        /** Screen recording started from the select pop; listeners that follow it override this. */
+        default void onRecordStart() {
+        }
     }
 
     public interface RoomPKRankBattleSituationListener {
         void show();
         void onSituationChanged(long currentUserId);
         void onSituationHide();
+
+        /** Called before the situation pop is pushed; listeners that prepare for it override this. */
+        default void beforeShow() {
+        }
     }
     public interface RoomPKRankListener {
         void onSeasonInfo(CurrentSeasonInfo currentSeasonInfo);
@@ -498,6 +543,10 @@ public class RoomListener {
         int getPropsCount();
         PKTeamInfo getTeamInfo();
         PKTeamInfo getOpponentTeamInfo();
+
+        /** The buff entries were removed; a listener showing the props panel closes it. */
+        default void hidePropsPanel() {
+        }
     }
 
     public interface HorizTopLineClickListener extends OnTopLineClickListener {
@@ -806,12 +855,24 @@ public class RoomListener {
         default void onMemberSelected(RoomMember member) {
         }
 
+        /** The system (noble) entry of the audience list was tapped. */
+        default void onSystemMemberClick() {
+        }
+
         /** Asks for the audience entries from index from to index to. */
         default void onSeatRange(int from, int to) {
         }
 
         /** The action button of the audience pop was tapped; needPermission asks for the mic permission first. */
         default void onMicChange(boolean needPermission) {
+        }
+
+        /** A medal in the audience list was tapped; medalLevel is the tapped medal's level. */
+        default void onMedalClick(int medalLevel) {
+        }
+
+        /** An audience user was tapped; position is the list position, or -1 when not from the list. */
+        default void onAudienceClick(long userId, int position) {
         }
 
         /** Returns true when the user must log in first, in which case the click is dropped. */
@@ -975,6 +1036,10 @@ public class RoomListener {
         void dismiss();
 
         void onRedPacketPage(int which);
+
+        /** A visitor tapped a red packet; listeners that ask for login override this. */
+        default void onVisitorBlocked() {
+        }
     }
 
     public interface RoundRoomActListener {
@@ -1058,6 +1123,10 @@ public class RoomListener {
         void onRecommendClick(RoomNode roomNode);
 
         void onRecommendLoaded(boolean loadSuccess);
+
+        /** The follow button of the recommend pop was toggled; listeners that track it override this. */
+        default void onRecommendFollowChanged(boolean followed) {
+        }
     }
 
     public interface RoomGiftPlayerListener {
@@ -1359,6 +1428,16 @@ public class RoomListener {
         void onGiftCount(int count);
     }
 
+    /**
+     * Gift listener of audio rooms: also supplies the mic seats and how many of them count as gift
+     * targets.
+     */
+    public interface AudioRoomGiftListener extends RoomGiftListener {
+        List<AudioMember> getAudioMembers();
+
+        int getMemberCount();
+    }
+
     public interface ProgramRoomGiftListener {
         UserProfile getProgramUser();
     }
@@ -1455,6 +1534,26 @@ public class RoomListener {
 
         void onTouchReset();
 
+        /** The close button of the touch layer was clicked. */
+        default void onCloseClick() {
+        }
+
+        /** The room UI was shown again after a swipe. */
+        default void onUiShown() {
+        }
+
+        /** The room UI was moved off screen. */
+        default void onUiHidden() {
+        }
+
+        /** The side slide panel was opened and locked. */
+        default void onSlidePanelOpened() {
+        }
+
+        /** The side slide panel was closed and unlocked. */
+        default void onSlidePanelClosed() {
+        }
+
     }
 
     public interface RoomMatchGameListener {}
@@ -1532,6 +1631,10 @@ public class RoomListener {
 
         void onPkUrlOpen(String url,String title);
 
+        /** A user in the PK area was tapped; listeners that open the user override this. */
+        default void onUserClick(long userId) {
+        }
+
     }
 
     public interface RoomMultiPKListener {
@@ -1545,6 +1648,10 @@ public class RoomListener {
         void onMultiPkUsers(ArrayList<MultiPKUserInfo> userList);
 
         void onMultiPkUserRemoved(long userId);
+
+        /** A user's region in the multi PK area was tapped; listeners that open the user override this. */
+        default void onUserSelected(long userId) {
+        }
     }
 
     public interface MultiMicListener {
@@ -1573,6 +1680,18 @@ public class RoomListener {
         void onMicUserMuted(long userId);
 
         void onMicUserKick(long userId);
+
+        /** The mic area was laid out again with this size; listeners that follow it override this. */
+        default void onViewSizeChanged(int width, int height) {
+        }
+
+        /** The own mic view took the focus; listeners that follow it override this. */
+        default void onSelfFocused() {
+        }
+
+        /** A mic user's info view was clicked; listeners that open the user override this. */
+        default void onUserClick(long userId) {
+        }
     }
 
     public interface ReqMicViewListener {

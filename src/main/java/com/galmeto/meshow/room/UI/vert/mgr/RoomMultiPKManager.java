@@ -185,7 +185,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             @Override
             public boolean interceptTouch() {
                 if (null != RoomMultiPKManager.this.roomListener) {
-                    return RoomMultiPKManager.this.roomListener.interceptTouch();
+                    return RoomMultiPKManager.this.roomListener.isMultiPkRunning();
                 }
                 return false;
             }
@@ -231,7 +231,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
                         .setMessage(TextUtils.isEmpty(roomNickName) ? ResourceUtil.getStringById(R.string.multi_pk_enter_room_tip)
                                 : ResourceUtil.getStringFormatted(R.string.multi_pk_enter_room_tip_name, roomNickName))
                         .setPositiveButton(R.string.multi_pk_enter_room_confirm, dialog -> enterMemberRoom(userId, member, dialog))
-                        .build()
+                        .create2()
                         .show();
             }
 
@@ -740,7 +740,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         switch (type) {
             case 10022100: // 多人PK信息
                 MultiPKInfoParser pkInfoParser = new MultiPKInfoParser(json);
-                pkInfoParser.parsePkInfo();
+                pkInfoParser.parseFields();
                 runOnMain(() -> onInfoParsed(pkInfoParser));
                 return false;
             case 10022102: // 禁言名单
@@ -959,7 +959,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
     protected void onPkFinished(MultiPKInfo info) {
         if (info == null || info.baseInfo == null) return;
         if (null != roomListener) {
-            roomListener.onPkChanged();
+            roomListener.onMultiPkEnd();
         }
         if (regionManager != null) regionManager.setTemplateType(info.baseInfo.templateType);
     }
@@ -967,7 +967,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
     protected void handleStatusThree(MultiPKInfo info) {
         if (info == null || info.baseInfo == null) return;
         if (null != roomListener) {
-            roomListener.onPkChanged();
+            roomListener.onMultiPkEnd();
         }
         if (regionManager != null) regionManager.setTemplateType(info.baseInfo.templateType);
     }
@@ -1288,7 +1288,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
     protected void showStatusOneOrTwo(MultiPKInfo pkInfo) {
         if (pkInfo == null) return;
         if (null != roomListener) {
-            roomListener.onPkReset();
+            roomListener.onMultiPkStart();
         }
         showPkTip();
         resetRegionManager();
@@ -1467,10 +1467,10 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         }
         lastLinkId = pkInfo.roomId;
         if (null != roomListener) {
-            roomListener.onPkReset();
+            roomListener.onMultiPkStart();
         }
         if (null != roomListener) {
-            roomListener.onMembersChanged(null);
+            roomListener.onMultiPkUsers(null);
         }
         resetRegionManager();
         hidePkLayouts();

@@ -70,12 +70,10 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
     public void onResult(Parser result) throws Exception {
     }
 
-    @Override
     public void onTimeSync(boolean result, long serverTime) {
 
     }
 
-    @Override
     public void onStateChanged(int state) {
     }
 
@@ -121,7 +119,6 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
             roomCallback.invoke();
     }
 
-    @Override
     public void onStateReady() {
         stateReady = true;
     }
@@ -167,7 +164,6 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
         }
     }
 
-    @Override
     public void onRoomReset() {
         watchInfos = null;
         roomCallback = null;
@@ -212,7 +208,6 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
         clearEffect();
     }
 
-    @Override
     public void onRoomClear() {
         watchInfos = null;
         roomCallback = null;

@@ -172,12 +172,10 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
 
     }
 
-    @Override
     public void onUserLogout() {
         hideActivityView();
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -429,7 +427,7 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
             // file in Global.downloadDir.
             WeakDownloadManager.getInstance().download(
                     openBoxUrl, Global.downloadDir + openBoxUrl.hashCode(),
-                    new WeakCallback<>(this::onBoxFileDownloaded, null));
+                    new WeakCallback(this::onBoxFileDownloaded, null));
         }
     }
 
@@ -476,11 +474,11 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
             boxImage.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(qualificationInfo.boxImgUrlV2)) {
                 GlideUtil.loadImage(boxImage, qualificationInfo.boxImgUrlV2, requestBuilder -> {
-                    requestBuilder.size(120, 90);
+                    requestBuilder.setSize(120, 90);
                 });
             } else {
                 GlideUtil.loadImageResWithModifier(boxImage, R.drawable.newcomer_box_default, requestBuilder -> {
-                    requestBuilder.size(68, 68);
+                    requestBuilder.setSize(68, 68);
                 });
             }
             countdownText.setVisibility(View.GONE);

@@ -397,9 +397,8 @@ public class RoomOneMoneyGiftManager extends BaseMeshowVertManager implements IH
         HttpTaskManager.getInstance().submit(new GetMoneyGiftBasicInfoReq(context, userId, parser -> onCheckGiftResult(parser)));
     }
 
-    @Override
     public void release() {
-        super.release();
+        release2();
         needReload = false;
         haveGift = false;
         activityView = null;
@@ -412,7 +411,6 @@ public class RoomOneMoneyGiftManager extends BaseMeshowVertManager implements IH
         }
     }
 
-    @Override
     public void onOrientationChange(boolean bLandscape, long delay) {
 
     }
@@ -479,7 +477,7 @@ public class RoomOneMoneyGiftManager extends BaseMeshowVertManager implements IH
     }
 
     @Override
-    public void hidden() {
+    public void onHidden() {
         this.handlerCheck.removeCallbacksAndMessages(null);
         removeActivityView();
         giftInfo = null;

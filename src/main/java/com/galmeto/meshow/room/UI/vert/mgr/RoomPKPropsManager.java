@@ -118,7 +118,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
 
     private void onPropsClick(View v) {
         if (pkPropsListener != null) {
-            pkPropsListener.showPropsPanel(propList);
+            pkPropsListener.onPropsShow();
             MeshowUtilActionEvent.postSimple("300", "30059");
         }
     }
@@ -132,11 +132,11 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
             for (PKProp source : propConfigs) {
                 for (PKProp target : propList) {
                     if (source != null && target != null && source.propId == target.propId) {
-                        source.propName = target.propName;
-                        source.iconUrl = target.iconUrl;
-                        source.effectType = target.effectType;
-                        source.rate = target.rate;
-                        source.propDesc = target.propDesc;
+                        source.name = target.name;
+                        source.icon = target.icon;
+                        source.propType = target.propType;
+                        source.count = target.count;
+                        source.desc = target.desc;
                         break;
                     }
                 }
@@ -207,7 +207,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
      * This also refreshes selfTeamInfo as a side effect of the check.
      */
     private boolean isSelfTeam() {
-        if (pkPropsListener != null && (selfTeamInfo = pkPropsListener.getSelfTeamInfo()) != null) {
+        if (pkPropsListener != null && (selfTeamInfo = pkPropsListener.getTeamInfo()) != null) {
             if (selfUserId == selfTeamInfo.userId) {
                 // 该队伍属于当前房间时不显示入口
                 return true;
@@ -243,12 +243,12 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
     }
 
     @Override
-    public void onPropsInfo(String data, ArrayList<PKProp> propList) {
+    public void onPropList(String data, ArrayList<PKProp> propList) {
         postPropsUpdate(propList);
     }
 
     @Override
-    public void onBuffsUpdated(ArrayList<PKBuff> buff) {
+    public void onBuffs(ArrayList<PKBuff> buff) {
         if (buff != null && buff.size() != 0) {
             ArrayList<PKBuff> groupedBuffs = groupBuffsByTeam(buff);
             if (groupedBuffs != null && groupedBuffs.size() > 0) {
@@ -281,7 +281,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
         }
         if (pkPropsListener != null) {
             pkPropsListener.getPKState();
-            myTeamInfo = pkPropsListener.getMyTeamInfo();
+            myTeamInfo = pkPropsListener.getTeamInfo();
         }
         // 补充道具的详细信息（图标、效果类型等）
         buffInfo.props = fillPropDetails(buffInfo.props);
@@ -317,11 +317,11 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
         if (prop == null || imageView == null) {
             return;
         }
-        if (TextUtils.isEmpty(prop.iconUrl)) {
+        if (TextUtils.isEmpty(prop.icon)) {
             return;
         }
         // 加载预览图
-        GlideUtil.loadImage(imageView, prop.iconUrl);
+        GlideUtil.loadImageUrl(imageView, prop.icon);
         // The animated value runs from 0 to 2240 over 2240 ms linearly, so progress equals elapsed
         // milliseconds. The phase bounds below are therefore times in ms.
         ValueAnimator animator = ValueAnimator.ofInt(0, 2240);
@@ -445,12 +445,12 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
             if (buffProp == null) {
                 continue;
             }
-            switch (buffProp.effectType) {
+            switch (buffProp.propType) {
                 case 1: // 增加倍率
-                    count[0] += buffProp.rate;
+                    count[0] += buffProp.count;
                     break;
                 case 2: // 减少倍率
-                    count[0] -= buffProp.rate;
+                    count[0] -= buffProp.count;
                     break;
             }
             // 创建道具视图
@@ -459,7 +459,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
 
             // 道具图标
             ImageView iconView = itemView.findViewById(R.id.buff_icon);
-            switch (buffProp.effectType) {
+            switch (buffProp.propType) {
                 case 1: // 增加倍率
                     iconView.setBackgroundResource(R.drawable.pk_buff_add_bg);
                     break;
@@ -469,8 +469,8 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
                 default:
                     break;
             }
-            if (!TextUtils.isEmpty(buffProp.iconUrl)) {
-                GlideUtil.loadImage(iconView, buffProp.iconUrl);
+            if (!TextUtils.isEmpty(buffProp.icon)) {
+                GlideUtil.loadImageUrl(iconView, buffProp.icon);
             }
             // 道具持续时间
             TextView durationText = itemView.findViewById(R.id.buff_time);
@@ -478,7 +478,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
             buffProps.add(buffProp);
             // remainTime is counted down in milliseconds with one-second ticks. The label
             // truncates, so 5999 ms shows "5s".
-            CountDownTimer cTimer = new CountDownTimer(buffProp.remainTime, 1000) {
+            CountDownTimer cTimer = new CountDownTimer(buffProp.expireTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (durationText != null) {
@@ -505,12 +505,12 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
                             if (buffProps != null && buffProps.size() > 0) {
                                 for (PKProp prop : buffProps) {
                                     if (prop != null) {
-                                        switch (prop.effectType) {
+                                        switch (prop.propType) {
                                             case 1: // 增加倍率
-                                                count[0] += prop.rate;
+                                                count[0] += prop.count;
                                                 break;
                                             case 2: // 减少倍率
-                                                count[0] -= prop.rate;
+                                                count[0] -= prop.count;
                                                 break;
                                             default:
                                                 break;
@@ -597,7 +597,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
     }
 
     @Override
-    public void onPropUseResult(int code, long userId, String nickName, long senderId, long receiverId) {
+    public void onPropSent(int code, long userId, String nickName, long senderId, long receiverId) {
         // Code 1008 shows the error toast, and the use is not processed further.
         if (code == 1008) {
             Util.showToast(R.string.pk_prop_error_tip);
@@ -607,7 +607,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
     }
 
     @Override
-    public void onTeamBuffs(PKBuff myBuff, PKBuff oppBuff) {
+    public void onBuffChanged(PKBuff myBuff, PKBuff oppBuff) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -671,12 +671,12 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
             }
         } else {
             if (pkPropsListener != null) {
-                myTeamInfo = pkPropsListener.getMyTeamInfo();
+                myTeamInfo = pkPropsListener.getTeamInfo();
             }
             // If the prop id is not found in propList, nothing is shown outside state 3.
             if (currentProp != null) {
                 // 判断道具作用方向
-                switch (currentProp.effectType) {
+                switch (currentProp.propType) {
                     case 1:
                         isBlessingEffect = myTeamInfo != null && myTeamInfo.userId == receiverId;
                         break;

@@ -95,10 +95,10 @@ class RoomPlayPayManager(
                 listener?.onPaySuccess()
             }
             Activity.RESULT_CANCELED -> {
-                listener?.onPayCancelled(playPayPop?.orderId)
+                listener?.onPayCancelled(playPayPop?.getOrderId())
             }
             else -> {
-                listener?.onPayFailed(playPayPop?.orderId)
+                listener?.onPayFailed(playPayPop?.getOrderId())
             }
         }
 
@@ -224,7 +224,7 @@ class RoomPlayPayManager(
         tipIds = playPayStruct.tipIds
 
         // 加入弹窗栈并在底部显示
-        popStack?.setStackOptions(true, false)?.show(playPayPop)?.showAtGravityOnly(Gravity.BOTTOM)
+        popStack?.setStackOptions(true, false)?.show(playPayPop!!)?.showAtGravityOnly(Gravity.BOTTOM)
 
         // 设置支付信息
         playPayPop?.apply {

@@ -66,7 +66,6 @@ public class RoomPlayRuleManager extends BaseMeshowVertManager implements IHttpC
         if (ruleLoaded) showIfNotToday();
     }
 
-    @Override
     public void onVisibilityChanged(int visible) {
 
     }
@@ -78,13 +77,11 @@ public class RoomPlayRuleManager extends BaseMeshowVertManager implements IHttpC
         if (roomInfo != null) userId = roomInfo.getUserId();
     }
 
-    @Override
     public void onStart() {
         visible = true;
         runOnMain(this::showIfReady);
     }
 
-    @Override
     public void onStop() {
         visible = false;
     }

@@ -93,7 +93,6 @@ public class RoomRankManager extends BaseMeshowVertManager
         this.hotRoomInfo = hotRoomInfo;
     }
 
-    @Override
     public void onVisibilityChanged(int visible) {
 
     }
@@ -138,7 +137,6 @@ public class RoomRankManager extends BaseMeshowVertManager
 
     }
 
-    @Override
     public void onStart() {
         // loaded is true between onStart and onStop. It only matters if the rank pop is first
         // built during that window.
@@ -163,7 +161,6 @@ public class RoomRankManager extends BaseMeshowVertManager
     }
 
 
-    @Override
     public void onStop() {
         loaded = false;
     }
@@ -378,7 +375,7 @@ public class RoomRankManager extends BaseMeshowVertManager
             hourRankPop = new HourRankPop(context, rootView,popStack, roomInfo,
                     partyMode || isHorizontal(), handlerCheck, rankListener);
         } else {
-            hourRankPop.updateHourRank(roomInfo);
+            hourRankPop.setUserProfile(roomInfo);
         }
         hourRankPop.refreshRank();
         // Horizontal or party mode places the pop on the right, as the other rank pops do.

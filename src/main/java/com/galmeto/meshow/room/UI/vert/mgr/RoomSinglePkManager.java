@@ -336,7 +336,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onBuffsUpdated(ArrayList<PKBuff> buffs) {
+    public void onBuffs(ArrayList<PKBuff> buffs) {
 
     }
 
@@ -346,7 +346,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onPropUsed(int userId, long propId, String productId, long createTime,long price) {
+    public void onPropSent(int userId, long propId, String productId, long createTime,long price) {
         // Does nothing when no props are loaded.
         KKNullCheck.ifNotEmpty(propList, list -> usePropById(createTime, price, list));
     }
@@ -500,11 +500,10 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
         KKNullCheck.ifNotEmpty(pkInfo, pkInfo -> withInfoViewAfterInfo(consumer, pkInfo));
     }
 
-    @Override
     public void onPkDataUpdated(long propId, String productId, long createTime, long price) {}
 
     @Override
-    public void onPropsUpdated(String propTitle, ArrayList<PKProp> propList) {
+    public void onPropList(String propTitle, ArrayList<PKProp> propList) {
         // A null list is ignored, so earlier props and any pending buff callback stay untouched.
         if (propList == null) {
             return;
@@ -530,7 +529,6 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
         KKNullCheck.ifNotEmpty(infoView, it -> it.destroy());
     }
 
-    @Override
     public void onRoomUpdated() {
 
     }
@@ -542,11 +540,9 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
         flushPendingMessages();
     }
 
-    @Override
     public void onPropsCleared(ArrayList<PKProp> propList) {
     }
 
-    @Override
     public void onPropsReset(ArrayList<PKProp> propList) {
     }
 

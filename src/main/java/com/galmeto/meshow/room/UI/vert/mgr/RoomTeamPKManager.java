@@ -202,17 +202,17 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
 
         regionManager = new RoomPKRegionManager(new RoomPKRegionManager.PKRegionListener() {
             @Override
-            public void onTemplateChanged() {
+            public void onTemplateReady() {
                 runOnMain(() -> refreshAfterTemplate());
             }
 
             @Override
-            public boolean isEnabled() {
-                return pkListener != null && pkListener.isEnabled();
+            public boolean interceptTouch() {
+                return pkListener != null && pkListener.isPkShowing();
             }
 
             @Override
-            public void onUserClick(long userId) {
+            public void onUserSelected(long userId) {
                 if (pkListener != null) {
                     pkListener.onUserClick(userId);
                 }
@@ -226,7 +226,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
                 if (userId == RoomTeamPKManager.this.selfUserId) {
                     super.notifyUserSelected(userId);
                 } else {
-                    SocketGetRoomInfoManager.queryUserInfo(new SocketGetRoomInfoManager.QueryUser(userId), user -> {
+                    SocketGetRoomInfoManager.getRoomMember(new SocketGetRoomInfoManager.QueryUser(userId), user -> {
                         requestAndShowDialog(userId, user);
                     });
                 }
@@ -303,8 +303,8 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
         rightPanelImage = rootView.findViewById(R.id.team_pk_right_panel);
         // Both panel backgrounds are loaded at a fixed 142 x 403 dp size, whatever the final panel
         // size is.
-        GlideUtil.setBackgroundRes(leftPanelImage, R.drawable.kk_team_pk_left_panel, builder -> builder.resize(Util.dp2px(142), Util.dp2px(403)));
-        GlideUtil.setBackgroundRes(rightPanelImage, R.drawable.kk_team_pk_right_panel, builder -> builder.resize(Util.dp2px(142), Util.dp2px(403)));
+        GlideUtil.setBackgroundRes(leftPanelImage, R.drawable.kk_team_pk_left_panel, builder -> builder.setSize(Util.dp2px(142), Util.dp2px(403)));
+        GlideUtil.setBackgroundRes(rightPanelImage, R.drawable.kk_team_pk_right_panel, builder -> builder.setSize(Util.dp2px(142), Util.dp2px(403)));
         svgaView = rootView.findViewById(R.id.team_pk_svga);
 
         svgaView.setCallback(new SVGACallback() {
@@ -493,7 +493,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
         hideTimerLayout();
         clearBars();
         stopFlutters();
-        handlerCheck.setListener(null);
+        handlerCheck.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -665,7 +665,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
                     });
         }
         if (teamA != null) {
-            rankPop.setTeamId(teamA.teamId);
+            rankPop.setMyTeamId(teamA.teamId);
         }
         rankPop.setAnchorId(pkInfo.pkId);
         rankPop.updateRoomInfo(roomInfo);
@@ -736,12 +736,12 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
     }
 
     private void stopAnimations() {
-        if (seat0Star != null) seat0Star.reset();
-        if (seat1Star != null) seat1Star.reset();
-        if (seat2Star != null) seat2Star.reset();
-        if (seat3Star != null) seat3Star.reset();
-        if (seat4Star != null) seat4Star.reset();
-        if (seat5Star != null) seat5Star.reset();
+        if (seat0Star != null) seat0Star.resetCount();
+        if (seat1Star != null) seat1Star.resetCount();
+        if (seat2Star != null) seat2Star.resetCount();
+        if (seat3Star != null) seat3Star.resetCount();
+        if (seat4Star != null) seat4Star.resetCount();
+        if (seat5Star != null) seat5Star.resetCount();
     }
 
     private void layoutRegions() {
@@ -1266,7 +1266,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
         }
 
         pkInfo = info;
-        handlerCheck.setListener(null);
+        handlerCheck.removeCallbacksAndMessages(null);
         refreshTeams();
 
         if (regionManager != null) {
@@ -1427,7 +1427,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
                                 RoundedCornersTransformation transformation = new RoundedCornersTransformation(Util.dp2px(21), 0);
                                 requestOptions.apply(RequestOptions.bitmapTransform(transformation));
 
-                                Glide.with(KKCommonApplication.getInstance()).asBitmap().load(ResourceUtil.getDefaultAvatar(teamAUser.gender)).override(Util.dp2px(42), Util.dp2px(42)).apply(requestOptions).into(new CustomTarget<Bitmap>() {
+                                Glide.with(KKCommonApplication.getInstance()).asBitmap().load(ResourceUtil.getGenderPlaceholderRes(teamAUser.gender)).override(Util.dp2px(42), Util.dp2px(42)).apply(requestOptions).into(new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         // The image key comes from the user's round, not their
@@ -1444,7 +1444,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
                             } else {
                                 SvgaPlaceHolder placeHolder = SvgaPlaceHolder.newPicHolder(HtmlParser.resolveUrl(pathPrefix, teamAUser.portrait), Util.dp2px(21), Util.dp2px(42), Util.dp2px(42));
                                 ImageSvgaModifier modifier = new ImageSvgaModifier(placeHolder, "position" + (teamAUser.round -1));
-                                modifier.modify(drawable);
+                                modifier.invoke(drawable);
                             }
 
                         }
@@ -1479,7 +1479,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
 
 
                                 ImageSvgaModifier modifier = new ImageSvgaModifier(placeHolder, "position" + (teamBUser.round + 2));
-                                modifier.modify(drawable);
+                                modifier.invoke(drawable);
                             }
                         }
                     }
@@ -1523,7 +1523,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
 
     public void resetRegions() {
         if (regionManager == null) return;
-        regionManager.reset();
+        regionManager.resetTemplate();
     }
 
     public void handleTouch(float x, float y) {

@@ -118,7 +118,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
             public void onNextSlipped(RoomNode node, Bitmap bitmap) {
                 RoomListener.RoomTouchListener listener = RoomTouchManager.this.touchListener;
                 if (listener != null) {
-                    listener.onSlipNext(node, bitmap);
+                    listener.onNodeShow(node, bitmap);
                 }
 
                 // Set before openRoom so the slide entry source applies to the room being opened.
@@ -144,7 +144,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
                 if (node == null) return;
                 RoomListener.RoomTouchListener listener = RoomTouchManager.this.touchListener;
                 if (listener != null) {
-                    listener.onSlipPrev(node, bitmap);
+                    listener.onNodeHide(node, bitmap);
                 }
 
                 Global.roomEnterFrom = 20;
@@ -198,7 +198,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
         node.roomId = info.getUserId();
         node.userId = info.getUserId();
         node.roomName = info.getNickName();
-        node.roomThumb_big = node.roomThumb_small = info.roomThumbUrl;
+        node.roomThumb_big = node.roomThumb_small = info.roomCover;
         RoomDataManager.getInstance().updateCurrentRoom(node);
         // Closes a locked slide panel when the context changes, unless that context is already
         // destroyed.
@@ -237,7 +237,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
         slipView.finishHide();
         Log.logDebug("hsw", " room time node ====show UI " + (System.currentTimeMillis() % 10000L));
         touchListener.onUiShown();
-        MeshowVertMgrFather.getInstance().onTouchUiShown();
+        MeshowVertMgrFather.getInstance().onRoomStateChanged();
     }
 
     private void showUiAndRefresh() {
@@ -251,7 +251,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
      * No-op once the last created manager has been collected.
      */
     public static void forwardTouchMove(final float x, final float y) {
-        KKNullCheck.callIfAlive(instanceRef, t -> t.toucher.touchMove(x, y));
+        KKNullCheck.callIfAlive(instanceRef, t -> t.toucher.onActionMove(x, y));
     }
 
     private void openTeenagerSetting(View v) {
@@ -260,13 +260,13 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
 
     public static void forwardTouchUp() {
         KKNullCheck.callIfAlive(instanceRef, t -> {
-            t.toucher.touchUp();
+            t.toucher.handleRelease();
         });
     }
 
     public static void forwardTouchDown(final float x, final float y) {
         KKNullCheck.callIfAlive(instanceRef, t -> {
-            t.toucher.touchDown(x, y);
+            t.toucher.recordDown(x, y);
         });
     }
 
@@ -295,7 +295,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (KKType.RoomSourceType.hasTypeEight(info.getRoomSource())) {
+                    if (KKType.RoomSourceType.isSource8(info.getRoomSource())) {
                         // Presets the count to 1 so the decrement in hideForChange reaches 0 and
                         // showUi runs.
                         showCount.set(1);
@@ -324,7 +324,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
         if (showCount.get() > 0) {
             return;
         }
-        touchListener.onScreenClick(x, y);
+        touchListener.onTouchStart(x, y);
     }
 
 
@@ -460,7 +460,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
         // slide panel is locked.
         if (!slipEnabled || slipLocked || toucher.isLocked()) return;
         if (touchListener != null) {
-            touchListener.onSlipMove(deltaY);
+            touchListener.onTouchDrag(deltaY);
         }
         slipView.onScrollUp(deltaY);
     }
@@ -510,7 +510,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
         }
         if (!toucher.isLocked()) {
             if (touchListener != null) {
-                touchListener.onSlipScroll(deltaY);
+                touchListener.onTouchScale(deltaY);
             }
             // The slip view gets first chance to consume the move; otherwise the 50 threshold
             // decides.

@@ -69,7 +69,6 @@ public class RoomVoteManager extends BaseMeshowVertManager implements IMeshowVer
         reset();
     }
 
-    @Override
     public void onRoomModeChanged(boolean isShow, long roomMode) {
 
     }
@@ -83,13 +82,12 @@ public class RoomVoteManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     @Override
-    public void onHide() {
+    public void onHidden() {
         if (isVotePopShowing()) {
             votePop.hideVotePanel();
         }
     }
 
-    @Override
     public void onStop3() {
         if (isVotePopShowing()) {
             votePop.showVotePanel();

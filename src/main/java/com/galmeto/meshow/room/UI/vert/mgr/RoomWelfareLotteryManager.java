@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.pop.RoomPoper;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
@@ -197,9 +198,9 @@ public class RoomWelfareLotteryManager extends BaseMeshowVertManager {
         }
         if (null == resultPop) {
             if (horizontal) {
-                resultPop = new RoomWelfareLotteryResultHoriPop(context, KKCommonApplication.getInstance().getActivityStack(), userId, resultPopListener);
+                resultPop = new RoomWelfareLotteryResultHoriPop(context, CommonSetting.getInstance().getUserId() == userId, userId, resultPopListener);
             } else {
-                resultPop = new RoomWelfareLotteryResultPop(context, KKCommonApplication.getInstance().getActivityStack(), userId, resultPopListener);
+                resultPop = new RoomWelfareLotteryResultPop(context, CommonSetting.getInstance().getUserId() == userId, userId, resultPopListener);
             }
         }
 

@@ -57,7 +57,7 @@ public class RoundRoomActManager extends BaseMeshowVertManager
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                handlerCheck.sendMessage(1);
+                handlerCheck.sendEmptyMessage(1);
             }
         };
         this.timer.schedule(timerTask, 0, 1000);
@@ -81,7 +81,7 @@ public class RoundRoomActManager extends BaseMeshowVertManager
     }
 
     @Override
-    public void onUserProfile(UserProfile userProfile) {
+    public void onProgramUser(UserProfile userProfile) {
         setUserProfile(userProfile);
         loadActList(false);
     }

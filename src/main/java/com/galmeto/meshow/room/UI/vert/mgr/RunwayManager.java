@@ -278,7 +278,7 @@ public class RunwayManager extends BaseMeshowVertManager implements
         }
         // Items are dropped while news is disabled or the manager is inactive. The queue callback
         // runs even when the list is null or empty.
-        if (!isActive) {
+        if (!isActive()) {
             return;
         }
         if (runwayItems != null && runwayItems.size() > 0) {
@@ -495,14 +495,13 @@ public class RunwayManager extends BaseMeshowVertManager implements
         }
     }
 
-    @Override
     public void onRoomClosed() {
 
     }
 
     @Override
-    public void onSudGameStateChanged(int state) {
-        super.onSudGameStateChanged(state);
+    public void onSudStatus(int state) {
+        super.onSudStatus(state);
     }
 
     @Override
@@ -510,7 +509,6 @@ public class RunwayManager extends BaseMeshowVertManager implements
 
     }
 
-    @Override
     public void onSudGameChanged(int delayTime) {
 
     }
@@ -677,8 +675,8 @@ public class RunwayManager extends BaseMeshowVertManager implements
                 NormalRunwayItem item = runway.getCurrentItem();
                 if (item instanceof NormalRunwayItem) {
                     RoomMember roomMember = new RoomMember(item.getUserId(), "");
-                    roomMember.setRoomSource(item.getRoomSource());
-                    roomMember.setStreamType(item.getStreamType());
+                    roomMember.setRoomSource(item.getItemId());
+                    roomMember.setStreamType(item.getLane());
                     BreakingNewsMsg.BreakingNewsListener.Action action =
                             new BreakingNewsMsg.BreakingNewsListener.Action(roomMember, item.extraText, item.extraInfo);
                     action.shown = true;
@@ -706,7 +704,7 @@ public class RunwayManager extends BaseMeshowVertManager implements
         private void jumpToItemRoom(NormalRunwayItem item, KKDialog r) {
             // The runway entry uses enter-from 3, while jumps from the news listener use 19.
             Global.roomEnterFrom = 3;
-            Util.openRoom(context, item.getUserId(), item.getUserId(), item.getRoomSource(), item.getStreamType(), EnterFromManager.FromItem.Room_Runway.buildName());
+            Util.openRoom(context, item.getUserId(), item.getUserId(), item.getItemId(), item.getLane(), EnterFromManager.FromItem.Room_Runway.buildName());
             MeshowUtilActionEvent.insertRoomCateRemark(context, "300", "30008", item.getUserId(), null, null);
         }
     };
@@ -809,16 +807,16 @@ public class RunwayManager extends BaseMeshowVertManager implements
         NewSettingBreakingNews news = new NewSettingBreakingNews() {
             @Override
             public BreakingNewsMsg.BreakingNewsListener.Action getAction() {
-                return new BreakingNewsMsg.BreakingNewsListener.Action(item.getUserId(), item.getRoomSource(), item.getStreamType());
+                return new BreakingNewsMsg.BreakingNewsListener.Action(item.getUserId(), item.getItemId(), item.getLane());
             }
         };
 
         news.title2 = item.extraText;
-        news.roomSource = item.getRoomSource();
+        news.roomSource = item.getItemId();
         news.priority = item.count;
         news.content2 = item.runwayText;
         news.studioId = item.getUserId();
-        news.screenType = item.getStreamType();
+        news.screenType = item.getLane();
         news.url = item.extraInfo;
         news.listener = newsListener;
         news.userIds = item.giftIds;

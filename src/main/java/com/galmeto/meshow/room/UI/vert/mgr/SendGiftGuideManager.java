@@ -204,19 +204,16 @@ public class SendGiftGuideManager extends BaseMeshowVertManager implements IMesh
         runOnMain(this::showGuideIfNeeded);
     }
 
-    @Override
     public void onTimeChanged(boolean isToday, long remainSecs) {
 
     }
 
-    @Override
     public void onPageShow() {
         if (!prepared){
             showGuideIfNeeded();
         }
     }
 
-    @Override
     public void onPause2() {
 
     }

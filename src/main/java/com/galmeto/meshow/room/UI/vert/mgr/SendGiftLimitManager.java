@@ -140,7 +140,7 @@ public class SendGiftLimitManager extends BaseMeshowVertManager {
         // button.
         if (tel) {
             alertDialog = new KKDialog.Builder(context).setTitle(R.string.send_gift_cert_title).setMessage(R.string.send_gift_cert_message)
-                    .setPositiveButton(R.string.send_gift_cert_verify, dialog -> onVerifyPrimary(dialog)).setNeutralButton(R.string.send_gift_cert_cancel).setCancelable(true).setCanceledOnTouchOutside2(Boolean.TRUE).create2();
+                    .setPositiveButton(R.string.send_gift_cert_verify, dialog -> onVerifyPrimary(dialog)).setNeutralButton(R.string.send_gift_cert_cancel).setCancelable(true).setCanceledOnTouchOutside(Boolean.TRUE).create2();
         } else {
             alertDialog = new KKDialog.Builder(context).setTitle(R.string.send_gift_cert_title).setMessage(R.string.send_gift_cert_message)
                     .setPositiveButton(R.string.send_gift_cert_verify, dialog -> onVerifySecondary(dialog)).setHideNeutralButton().create2();

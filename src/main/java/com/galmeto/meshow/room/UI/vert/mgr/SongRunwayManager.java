@@ -33,25 +33,22 @@ public class SongRunwayManager extends RunwayManager {
         this.listener = listener;
     }
 
-    @Override
     protected void onShow() {
 
     }
 
-    @Override
     protected void onHide() {
         
     }
     
-    @Override
     protected void onDetach() {
         
     }
     
     @Override
-    protected void bindViews(View view,
+    protected void initRunwayViews(View view,
             RoomListener.RoomRankListener rankListener) {
-        super.bindViews(view, rankListener);
+        super.initRunwayViews(view, rankListener);
         // Binding may happen before any room info arrives, so an empty introduction shows as blank
         // text.
         container = view.findViewById(R.id.song_runway_container);
@@ -88,13 +85,13 @@ public class SongRunwayManager extends RunwayManager {
             introduction = info.getIntroduce();
             // The view is updated in a posted task, not here, and that task reads the latest
             // introduction.
-            post(this::refreshIntroduction);
+            runOnMain(this::refreshIntroduction);
         }
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void release2() {
+        super.release2();
         // Clearing the text on recycle, reset and destroy keeps a previous room's introduction
         // from showing at the next bind.
         introduction = "";
@@ -107,8 +104,8 @@ public class SongRunwayManager extends RunwayManager {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void resetState() {
+        super.resetState();
         introduction = "";
     }
 

@@ -99,7 +99,7 @@ public class SudGameManager extends BaseMeshowVertManager {
      */
     private boolean isAnchor2() {
         if (roomSource == 29) {
-            return HostModel.isHost();
+            return HostModel.isSelfHost();
         }
         return anchorId == CommonSetting.getInstance().getUserId();
     }
@@ -460,7 +460,7 @@ public class SudGameManager extends BaseMeshowVertManager {
         keyword = null;
         seatUserIds.clear();
         UserMicRoomInfoManager userMicRoomInfoManager = UserMicRoomInfoManager.Companion.getInstance();
-        if (userMicRoomInfoManager.isMicOn()) {
+        if (userMicRoomInfoManager.getMicOn()) {
             userMicRoomInfoManager.setMicOn(false);
             MeshowVertMgrFather.getInstance().onSudVisible(false);
         }

@@ -49,7 +49,7 @@ public class TurnOrientationManager extends BaseMeshowVertManager implements IMe
      */
     private void setButtonVisibility(int visibility) {
         visibilityState = visibility;
-        if (isPaused()) {
+        if (!isActive()) {
             if (orientationButton != null) {
                 orientationButton.setVisibility(View.GONE);
             }
@@ -64,19 +64,16 @@ public class TurnOrientationManager extends BaseMeshowVertManager implements IMe
         return hasOrientationButton;
     }
 
-    @Override
     public void refreshButton() {
         if (isButtonAvailable()) {
         }
     }
 
-    @Override
     public void onButtonRefresh() {
         if (isButtonAvailable()) {
         }
     }
 
-    @Override
     public void onAttach(int vertBehindHeight) {
     }
 

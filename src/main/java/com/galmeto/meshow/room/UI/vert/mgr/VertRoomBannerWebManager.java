@@ -79,7 +79,7 @@ public class VertRoomBannerWebManager extends BaseMeshowVertManager
                     userId = roomInfo.getUserId();
                     int source = roomInfo.getRoomSource();
                     // Auto show is turned off when the source has type eight or equals 20.
-                    setAutoShowEnabled(!KKType.RoomSourceType.hasTypeEight(source)
+                    setAutoShowEnabled(!KKType.RoomSourceType.isSource8(source)
                             && source != 20);
                 }
                 if (bannerManager != null) {

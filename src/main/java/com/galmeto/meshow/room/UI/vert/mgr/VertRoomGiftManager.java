@@ -109,24 +109,24 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
     BaseRoomGiftPop.RoomGiftPopListener giftPopListener = new BaseRoomGiftPop.RoomGiftPopListener() {
         @Override
-        public void onProductClick(long productId) {
+        public void onBalanceChanged(long productId) {
             if (productId > 0) {
                 MeshowUtil.openProductPage(context, productId, targetUserId, true, 0, false, 0);
             }
         }
 
         @Override
-        public void onRequestRecommendProducts() {
+        public void onPanelOpened() {
             requestRecommendProducts();
         }
 
         @Override
-        public void onDismissBoxGamePop() {
+        public void onPanelClosed() {
             dismissBoxGameGiftPop();
         }
 
         @Override
-        public void onShowGiftInput() {
+        public void onGiftListRefreshed() {
             // The stub is inflated only the first time. giftLayout stays non-null afterwards, so
             // later calls reuse the inflated views.
             if (giftLayout == null) {
@@ -187,7 +187,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                 // records that the input box took over from the panel.
                 if (popStack != null && popStack.isCurrentShowing()) {
                     pendingSend = true;
-                    KKCommonApplication.getInstance().setParam(BaseRoomGiftManager.keepGiftTag, 1);
+                    KKCommonApplication.getInstance().putExtra(BaseRoomGiftManager.keepGiftTag, 1);
                     //如果有其它道具面板，则关闭
                     popStack.dismissCurrent();
                 }
@@ -198,7 +198,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                     // The keyboard is requested 50 ms later, after the focus request above.
                     inputText.postDelayed(() -> toggleInputMethod(), 50);
                     if (giftListener != null) {
-                        giftListener.onPanelShown();
+                        giftListener.onGiftShow();
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         }
 
         @Override
-        public void onClosePanel() {
+        public void onSendBonusRequested() {
             // Closes the top pop only when it is a gift pop, leaving any other pop on the stack
             // untouched.
             if (popStack.getCurrentPopable() instanceof BaseRoomGiftPop) {
@@ -221,17 +221,17 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         }
 
         @Override
-        public void onShowBigEventPop() {
+        public void onRechargeRequested() {
             showBigEventGiftPop();
         }
 
         @Override
-        public void onShowBoxGamePop(int position) {
+        public void onTabSelected(int position) {
             showBoxGameGiftPop(position);
         }
 
         @Override
-        public void onRecommendGiftClick(int giftId) {
+        public void onCategoryScrolled(int giftId) {
             long productId = getProductIdByGiftId(giftId);
             if (productId > 0) {
                 MeshowUtil.openProductPage(context, productId, targetUserId, true, 0, false, 0);
@@ -239,27 +239,27 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         }
 
         @Override
-        public void onDismissBigEventPop() {
+        public void onGiftCountChanged() {
             dismissBigEventGiftPop();
         }
 
         @Override
-        public void onProductLinkClick(long productId) {
+        public void onUserIdChanged(long productId) {
             if (productId > 0) {
                 MeshowUtil.openProductPage(context, productId, targetUserId, true, 0, false, 0);
             }
         }
 
         @Override
-        public void onPageChanged(int pageIndex) {
+        public void onRedIconCleared(int pageIndex) {
 
             if (giftListener != null) {
-                giftListener.onTabChanged(pageIndex);
+                giftListener.onGiftCount(pageIndex);
             }
         }
 
         @Override
-        public void onShowShopSendPop(ProductInfo product, int leftBalance) {
+        public void onProductSent(ProductInfo product, int leftBalance) {
             // The send pop requires a positive productId. The number pop below only requires a
             // non-null product.
             if (product != null && product.productId > 0) {
@@ -269,39 +269,39 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                     public void invoke(ProductInfo productInfo) {
                         // A null result clears the picked product.
                         if (productInfo != null) {
-                            GiftDataManager.getInstance().setPickedProduct(productInfo);
+                            GiftDataManager.getInstance().addProductToCategory(productInfo);
                         } else {
-                            GiftDataManager.getInstance().clearPickedProduct();
+                            GiftSendManager.getInstance().clearSavedItem();
                         }
                     }
                 });
-                popStack.setStackOptions(true, false).push(shopSendPop).showAtGravityOnly(Gravity.BOTTOM);
+                popStack.setStackOptions(true, false).pushPopable(shopSendPop).showAtGravityOnly(Gravity.BOTTOM);
             }
         }
 
         @Override
-        public void onShowShopNumberPop(ProductInfo product, int leftBalance) {
+        public void onProductSelected(ProductInfo product, int leftBalance) {
             if (product != null) {
                 // 显示可送出商品数量pop
                 ShopNumberPop shopNumberPop = new ShopNumberPop(context, popStack, product, leftBalance);
-                popStack.setStackOptions(true, false).push(shopNumberPop).showAtGravityOnly(Gravity.BOTTOM);
+                popStack.setStackOptions(true, false).pushPopable(shopNumberPop).showAtGravityOnly(Gravity.BOTTOM);
             }
         }
 
         @Override
-        public void onPopShown() {
+        public void onDismissed() {
             
         }
 
         @Override
-        public void onSendButtonClick() {
+        public void onSendClicked() {
             if (giftListener != null) {
-                giftListener.onSendTapped();
+                giftListener.onGiftTap();
             }
         }
 
         @Override
-        public void onShowCommodityOrder(ProductInfo productInfo) {
+        public void onProductBought(ProductInfo productInfo) {
             if (productInfo != null) {
                 // The order pop is created once and rebound to each product. Its callback hides
                 // the buy tip only for a product with a positive id and stock above 0.
@@ -310,7 +310,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                             info -> onProductChecked(info));
                 }
                 commodityOrderPop.bindProduct(productInfo);
-                popStack.setStackOptions(true, false).push(commodityOrderPop).showAtGravityOnly(Gravity.BOTTOM);
+                popStack.setStackOptions(true, false).pushPopable(commodityOrderPop).showAtGravityOnly(Gravity.BOTTOM);
             }
         }
 
@@ -325,6 +325,16 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         }
     };
 
+    /**
+     * The typed number becomes the send count. The keyboard is hidden and the input box closes,
+     * which reopens the gift panel the box replaced.
+     */
+    private void onGiftInputConfirm(int count) {
+        GiftSendManager.getInstance().setSendCount(count);
+        Util.hideSoftInput(context, inputText);
+        hideGiftPanel(-1);
+    }
+
     private void onGiftViewClick(View view) {
         // The view must carry a Long tag and an Integer under gift_send_type_tag. A missing tag
         // makes the unboxing throw NullPointerException. The Long is passed as the roomId argument
@@ -335,7 +345,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
     }
 
     protected VertRoomGiftPop createVertGiftPop() {
-        return new VertRoomGiftPop(context, popStack.getRoot());
+        return new VertRoomGiftPop(context, popStack.getAnchorView());
     }
 
     private void removeSocketFilter(SocketManager socketManager) {
@@ -382,14 +392,14 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
     }
 
     @Override
-    public void setSendTarget(long userId, String nickname, String avatar, int type, boolean flag, boolean refresh) {
-        super.setSendTarget(userId, nickname, avatar, type, flag, refresh);
+    public void addMysMember(long userId, String nickname, String avatar, int type, boolean flag, boolean refresh) {
+        super.addMysMember(userId, nickname, avatar, type, flag, refresh);
         scheduleGiftPopAutoShow();
     }
 
     @Override
-    public void updateSessionId(long sessionId) {
-        super.updateSessionId(sessionId);
+    public void setSessionTime(long sessionId) {
+        super.setSessionTime(sessionId);
         // Passes the sessionId field as left by super, not the argument.
         BaseRoomGiftPop pop = giftPop;
         if (pop != null) {
@@ -409,8 +419,8 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
     }
 
     @Override
-    public void onDetached() {
-        super.onDetached();
+    public void onRoomLeave() {
+        super.onRoomLeave();
     }
 
     @Override
@@ -444,9 +454,9 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         productInfo.stockNum = parser.stockNum;
         productInfo.productName = parser.productName;
         productInfo.productUrl = parser.productUrl;
-        GiftDataManager.getInstance().updateStock(productInfo);
+        GiftDataManager.getInstance().addProductToCategory(productInfo);
         if (giftPop != null)
-            giftPop.refreshStock();
+            giftPop.refreshGiftList();
     }
 
     @Override
@@ -454,7 +464,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         super.onActivityResult2(requestCode, resultCode, data);
         // The order pop receives activity results only while its window is showing.
         if (commodityOrderPop != null) {
-            if (commodityOrderPop.getPopupWindow() != null && commodityOrderPop.getPopupWindow().isShowing())
+            if (commodityOrderPop.getPopWindow() != null && commodityOrderPop.getPopWindow().isShowing())
             commodityOrderPop.handleActivityResult(requestCode, resultCode, data);
         }
         // resultCode -1 is Activity.RESULT_OK. The picked product comes from the
@@ -462,12 +472,12 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         if (requestCode == 100 && resultCode == -1) {
             ProductInfo productInfo = (ProductInfo) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.liveBuyGiftPickUpProduct);
             if (productInfo != null) {
-                GiftDataManager.getInstance().setPickedProduct(productInfo);
+                GiftDataManager.getInstance().addProductToCategory(productInfo);
             } else {
-                GiftDataManager.getInstance().clearPickedProduct();
+                GiftSendManager.getInstance().clearSavedItem();
             }
-            if (giftPop.getPopupWindow() != null) {
-                giftPop.getPopupWindow().dismiss();
+            if (giftPop.getPopWindow() != null) {
+                giftPop.getPopWindow().dismiss();
             }
         }
     }
@@ -485,7 +495,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         if (mixGiftPop == null) {
             mixGiftPop = new RoomMixGiftPop(context, new RoomMixGiftPop.IRoomMixGiftPopListener() {
                 @Override
-                public void onClosePanel() {
+                public void onDismiss() {
                     if (popStack != null) {
                         if (popStack.getCurrentPopable() instanceof  BaseRoomGiftPop) {
                             if (popStack.isCurrentShowing()) {
@@ -504,13 +514,13 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                 }
 
                 @Override
-                public void onSendMixGift(MixGiftInfo giftInfo) {
+                public void onSend(MixGiftInfo giftInfo) {
                     if (giftInfo == null) {
                         return;
                     }
                     if (giftListener != null) {
                         // An intercepting listener blocks sending the mix gift.
-                        if (giftListener.shouldIntercept())
+                        if (giftListener.isGiftLocked())
                             return;
                     }
                     if (commonAction != null) {
@@ -521,7 +531,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         }
         // The request message is sent only when the popper was hidden. Switching gift id on an
         // already open mix pop rebinds it without sending another request.
-        mixGiftPop.setGiftId(giftId);
+        mixGiftPop.setGiftType(giftId);
         popper.attach(mixGiftPop);
         if (!popper.isShowing()) {
             popper.showWithGravityY(Gravity.BOTTOM);
@@ -566,7 +576,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
      */
     private void dismissMixGiftPopIfChanged(int giftId) {
         if (popper != null && mixGiftPop != null && popper.getPopable() instanceof RoomMixGiftPop && popper.isShowing()) {
-            if (mixGiftPop.getGiftId() != giftId) {
+            if (mixGiftPop.getGiftType() != giftId) {
                 popper.dismissWindow();
             }
         }
@@ -598,7 +608,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
      */
     private boolean handleGiftResult(int type, JSONObject json) {
         if (type == 10026002) {
-            if (giftMessageEnabled) {
+            if (isForeground()) {
                 int giftType = json.optInt("giftType");
                 switch (giftType) {
                     case 10:
@@ -622,7 +632,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             bigEventContent = (BigEventContentList) parser.getValue();
             if (bigEventContent != null) {
                 if (bigEventGiftPop != null) {
-                    bigEventGiftPop.setContentList(bigEventContent);
+                    bigEventGiftPop.setBigEventList(bigEventContent);
                 }
             }
         }
@@ -652,7 +662,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             @Override
             public void onDismiss() {
                 if (popper != null && popper.getPopable() instanceof RoomBigEventGiftPop) {
-                    bigEventGiftPop.reset();
+                    bigEventGiftPop.release();
                 }
             }
         });
@@ -660,7 +670,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         // when the response arrives in onBigEventListParsed.
         requestBigEventList();
         if (bigEventContent != null) {
-            bigEventGiftPop.setContentList(bigEventContent);
+            bigEventGiftPop.setBigEventList(bigEventContent);
         }
         if (!popper.isShowing()) {
             popper.showWithGravityY(Gravity.BOTTOM);
@@ -773,7 +783,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
      */
     protected void sendGameGiftInfo(RoomGameInfo gameInfo) {
         if (giftListener != null) {
-            if (giftListener.shouldIntercept()) {
+            if (giftListener.isGiftLocked()) {
                 return;
             }
             giftListener.onGameGift(gameInfo);
@@ -871,7 +881,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                     && ((StockGift) GiftSendManager.getInstance().selectedItem.gift).getGiftCount() == 0) {
                 return;
             }
-            if (GiftSendManager.getInstance().selectedItem.isSelected() && GiftSendManager.getInstance().selectedItem.gift != null) {
+            if (GiftSendManager.getInstance().selectedItem.hasGift() && GiftSendManager.getInstance().selectedItem.gift != null) {
                 if (GiftSendManager.getInstance().selectedItem.gift.isBigEventGift()) {
                     handlerCheck.removeCallbacks(bigEventAutoShowTask);
                     handlerCheck.postDelayed(bigEventAutoShowTask, 500);
@@ -901,7 +911,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
      */
     private void onGameGiftAutoShow() {
         if (GiftSendManager.getInstance().selectedItem != null) {
-            if (GiftSendManager.getInstance().selectedItem.isSelected() && GiftSendManager.getInstance().selectedItem.gift != null) {
+            if (GiftSendManager.getInstance().selectedItem.hasGift() && GiftSendManager.getInstance().selectedItem.gift != null) {
                 int id = GiftSendManager.getInstance().selectedItem.gift.getId();
                 showBoxGameGiftPop(id);
             }
@@ -958,11 +968,11 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             return;
         }
 
-        if (giftListener == null || giftListener.onPanelBlocked()) {
+        if (giftListener == null || !giftListener.isGiftEnabled()) {
             return;
         }
 
-        GiftDataManager.getInstance().prepareGiftData();
+        GiftDataManager.getInstance().refreshExpiredStockGifts();
 
         // The pop is created once and reused. Its data and listeners are set again on every open.
         if (giftPop == null) {
@@ -987,12 +997,12 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         giftPop.setExtraClickListener(clickListener);
         giftPop.setTouchGiftListener(new BaseRoomGiftPop.TouchGiftListener() {
             @Override
-            public void onTouchStockGift(StockGift stockGift) {
+            public void onStockGiftTouched(StockGift stockGift) {
                 if (stockGift != null) {
                     if (stockGift.isActivityGift() && stockGift.getInterval() == 0 &&
                             stockGift.getMaxPerDay() == 0 &&
                             stockGift.getGiftCount() == 0 && !TextUtils.isEmpty(stockGift.getToast())) {
-                        if (giftListener != null && !giftListener.shouldIntercept()) {
+                        if (giftListener != null && !giftListener.isGiftLocked()) {
                             Util.showToastMsg(stockGift.getToast());
                         }
                     }
@@ -1000,10 +1010,10 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             }
 
             @Override
-            public void onTouchGift(Gift gift) {
+            public void onGiftTouched(Gift gift) {
                 if (gift != null) {
                     if (!TextUtils.isEmpty(gift.getMessage())) {
-                        if (giftListener != null && !giftListener.shouldIntercept()) {
+                        if (giftListener != null && !giftListener.isGiftLocked()) {
                             Util.showToastMsg(gift.getMessage());
                         }
                     }
@@ -1025,7 +1035,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                 // giftSent reset. It is set when the number-input box replaces the panel.
                 if (giftListener != null && KKCommonApplication.getInstance().getExtra(BaseRoomGiftManager.keepGiftTag) == null) {
                     giftSent = false;
-                    giftListener.onPanelClosed();
+                    giftListener.onGiftDismiss();
                 }
                 if (popper != null && popper.isShowing()) {
                     popper.dismissWindow();
@@ -1056,7 +1066,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                                 giftPanel.setClickable(true);
                             }
                             if (giftListener != null) {
-                                giftListener.onPanelAnimationEnd();
+                                giftListener.onGiftAnimEnd();
                             }
                         }
 
@@ -1067,18 +1077,18 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                 }
             }
         });
-        giftPop.setSendToClickListener(new BaseRoomGiftPop.RoomSendToClickListener() {
+        giftPop.setRoomSendToClickListener(new BaseRoomGiftPop.RoomSendToClickListener() {
             @Override
             public void onSendToClick(RoomMember roomMember) {
-                GiftSendManager.getInstance().setSendTo(roomMember);
+                GiftSendManager.getInstance().setSelectedProfile(roomMember);
             }
         });
 
         giftPop.setPreClickListener(new GiftScroller.PreClickListener() {
             @Override
-            public boolean isClickBlocked() {
+            public boolean onPreClick() {
                 if (giftListener != null) {
-                    return giftListener.shouldIntercept();
+                    return giftListener.isGiftLocked();
                 }
                 return false;
             }
@@ -1087,7 +1097,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         giftPop.setSendListener(view -> onGiftViewClick(view));
         giftPop.setCleanRedIconListener(new GiftScroller.OnCleanRedIconListener() {
             @Override
-            public void onCleanRedIcon(ArrayList<Integer> stockIds) {
+            public void onCleanRedIcons(ArrayList<Integer> stockIds) {
                 if (stockIds == null || stockIds.size() == 0) return;
                 // Visitors clear red icons over HTTP. Other users send a socket message through
                 // commonAction. An empty id list does nothing.
@@ -1103,10 +1113,10 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             }
 
             @Override
-            public void onRedIconCleared() {
+            public void onRedIconsCleared() {
                 // Acts only once no red icon remains anywhere. It then hides the pop's badge and
                 // sends message 1 with obj false.
-                if (!GiftDataManager.getInstance().hasRedIcon()) {
+                if (!GiftDataManager.getInstance().hasNewPackage()) {
                     giftPop.postRedIconVisible(false);
                     try {
                         Message message = handlerCheck.obtainMessage(1);
@@ -1120,7 +1130,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         });
         giftPop.setCommonAction(commonAction);
         giftPop.initPopData();
-        popStack.setRootPop(giftPop);
+        popStack.show(giftPop);
 
         // Both orientations use 250 ms animations. Only the anchor differs: RIGHT in landscape,
         // BOTTOM otherwise.
@@ -1156,7 +1166,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
                         giftPanel.setClickable(true);
                     }
                     if (giftListener != null)
-                        giftListener.onPanelOpened();
+                        giftListener.onGiftPanelOpen();
                 }
 
                 @Override
@@ -1174,21 +1184,21 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
             noblePop = new RoomNoblePop(context, roomId, sendType, handlerCheck);
         }
 
-        noblePop.setType(sendType, true);
-        noblePop.refresh();
-        popStack.setStackOptions(true, false).push(noblePop).showAtGravityOnly(Gravity.BOTTOM);
+        noblePop.setNobilityId(sendType, true);
+        noblePop.onRefresh();
+        popStack.setStackOptions(true, false).pushPopable(noblePop).showAtGravityOnly(Gravity.BOTTOM);
     }
 
     public void updateMixGiftInfo(MixGiftInfo mixGiftInfo) {
         if (mixGiftPop != null) {
-            mixGiftPop.setMixGiftInfo(mixGiftInfo);
+            mixGiftPop.setGiftInfo(mixGiftInfo);
         }
     }
 
     public void updateNoblePop(int type, boolean isGuard) {
         // Type updates reach the noble pop only while it is showing in popStack.
         if (noblePop != null && popStack.isShowingAny(noblePop)) {
-            noblePop.setType(type, isGuard);
+            noblePop.setNobilityId(type, isGuard);
         }
     }
 
@@ -1211,7 +1221,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         if (bigEventGiftPop == null) {
             return 0;
         }
-        return bigEventGiftPop.getGiftId();
+        return bigEventGiftPop.getSelectedId();
     }
 
 
@@ -1234,8 +1244,8 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
 
     private void hideGiftPopIfShowing() {
         // Runs on the main thread and dismisses only a window that is currently showing.
-        if (giftPop != null && giftPop.getPopupWindow() != null && giftPop.getPopupWindow().isShowing()) {
-            giftPop.dismissWindow();
+        if (giftPop != null && giftPop.getPopWindow() != null && giftPop.getPopWindow().isShowing()) {
+            giftPop.getPopWindow().dismiss();
         }
     }
 }

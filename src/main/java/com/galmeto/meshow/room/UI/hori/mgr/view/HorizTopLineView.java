@@ -32,7 +32,7 @@ public class HorizTopLineView extends BaseTopLineView<RoomListener.HorizTopLineC
                     toggleIcon.setBackgroundResource(R.drawable.chat_switch_off);
                 }
                 if (clickListener != null) {
-                    clickListener.onChatSwitch(isOpen);
+                    clickListener.onTopLineToggle(isOpen);
                 }
             }
         });
@@ -40,7 +40,7 @@ public class HorizTopLineView extends BaseTopLineView<RoomListener.HorizTopLineC
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onClose();
+                    clickListener.onCloseClick();
                 }
             }
         });
@@ -55,7 +55,7 @@ public class HorizTopLineView extends BaseTopLineView<RoomListener.HorizTopLineC
         this.isOpen = true;
         toggleIcon.setBackgroundResource(R.drawable.chat_switch_on);
         if (clickListener3 != null) {
-            clickListener3.onChatSwitch(isOpen);
+            clickListener3.onTopLineToggle(isOpen);
         }
     }
 }

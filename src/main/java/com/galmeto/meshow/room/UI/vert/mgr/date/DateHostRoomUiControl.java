@@ -239,7 +239,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
             }
 
             @Override
-            public void onSelected(int index) {
+            public void selectSeat(int index) {
                 if (null != callBack) callBack.onMoveObjectSelected(index);
             }
 
@@ -297,12 +297,10 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         }
     }
 
-    @Override
     public void onSeatStateChanged(DateSeat dateSeat) {
         guestAdapter.refreshSeatState(dateSeat);
     }
 
-    @Override
     public void onSeatsLoaded(List<DateSeat> seats) {
         guestAdapter.notifyDataSetChanged();
     }
@@ -320,7 +318,6 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         }
     }
 
-    @Override
     public void onBidEnded() {
         // Clears the flag that keeps showFunctionView from attaching the view.
         isBidding = false; //更新isBidding
@@ -329,7 +326,6 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         }
     }
 
-    @Override
     public void onBidCountdown(int leftSeconds) {
         // Each countdown tick marks bidding as active and forwards the remaining seconds to the
         // open bid pop, if any.
@@ -339,16 +335,14 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         }
     }
 
-    @Override
     public void onSeatsChanged(List<DateSeat> seats) {
         guestAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onTyrantSeated(List<DateSeat> seats, int beforeTyrantSeatIndex, DateSeat dateSeat) {
         guestAdapter.notifyDataSetChanged();
         // The firework plays only when the newly seated seat is the tyrant seat.
-        if (dateSeat.isTyrant()) {
+        if (dateSeat.isSponsor()) {
             fireworkView.setVisibility(View.VISIBLE);
             // The drawable is created once and reset on later seatings, so the same APNG replays
             // from its start.
@@ -359,7 +353,6 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         }
     }
 
-    @Override
     public void onSeatWon(DateSeat tyrant) {
         guestAdapter.bindWinner(tyrant);
     }
@@ -368,17 +361,16 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
     }
 
     @Override
-    public void onSeatRefreshed(DateSeat curDateSeat) {
+    public void onSeatUpdated(DateSeat curDateSeat) {
         guestAdapter.refreshSeat(curDateSeat);
     }
 
-    @Override
     public void onSeatChanged(List<DateSeat> seats, DateSeat dateSeat) {
         guestAdapter.refreshSeat(dateSeat);
     }
 
     @Override
-    public void onSeatsRefreshed(List<DateSeat> seats) {
+    public void onDataChanged(List<DateSeat> seats) {
         guestAdapter.notifyDataSetChanged();
         // The sponsor view is refreshed only while the bid pop is still in the pop stack.
         if (bidPop != null && bidPop.isInPopStack()) {
@@ -387,17 +379,16 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
     }
 
     @Override
-    public void onSeatsReset(List<DateSeat> seats) {
+    public void onSeatListReset(List<DateSeat> seats) {
         guestAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onSeatsSwapped(List<DateSeat> seatsMap) {
         guestAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onSeatsUpdated(List<DateSeat> seats) {
+    public void onSeatListUpdated(List<DateSeat> seats) {
         guestAdapter.notifyDataSetChanged();
     }
 
@@ -433,7 +424,6 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         List<DateSeat> getMoveTargetSeats();
     }
 
-    @Override
     public void onSeatMoved(List<DateSeat> seats, int seatIndex, DateSeat dateSeat) {
         guestAdapter.notifyDataSetChanged();
     }
@@ -680,7 +670,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         } else charmText.setVisibility(View.GONE);
 
                         // A frame is never drawn on the tyrant seat.
-                        if (!item.isTyrant() && item.hasFrame() &&
+                        if (!item.isSponsor() && item.hasFrame() &&
                                 item.getFrame() != null) {
                             GlideUtil.loadImageWithModifier(badgeImage, item.getFrame().imageUrl, (request) ->
                                     request.resize(88, 72));
@@ -706,7 +696,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                             // Seat indexes are zero-based, so index 0 shows as "1".
                             seatNumberText.setText("" + (item.seatIndex + 1));
                         }
-                        if (item.isTyrant() || item.isHost()) {
+                        if (item.isSponsor() || item.isPrimarySeat()) {
                             nameText.setBackgroundResource(R.drawable.date_special_name_bg);
                             nameText.setTextColor(ContextCompat.getColor(context, R.color.date_special_name));
                         }
@@ -754,7 +744,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                     avatarView.setTag(R.id.date_seat_tag, item);
                     // Tyrant and host seats get no avatar listeners here; their holders use
                     // clickView instead.
-                    if (!item.isTyrant() && !item.isHost()) {
+                    if (!item.isSponsor() && !item.isPrimarySeat()) {
                         avatarView.setOnClickListener(avatarClickListener);
                         avatarView.setOnLongClickListener(avatarLongClickListener);
                     }
@@ -872,9 +862,9 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         private ViewHolder findHolder(DateSeat dateSeat) {
             if(dateSeat == null) return null;
             View v;
-            if (dateSeat.isTyrant()) {
+            if (dateSeat.isSponsor()) {
                 v = tyrantHolder.getItemView();
-            } else if (dateSeat.isHost()) {
+            } else if (dateSeat.isPrimarySeat()) {
                 v = hostHolder.getItemView();
             } else {
                 if (dateSeat.seatIndex < getCount()) {
@@ -953,7 +943,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                     // else's seat the profile opens directly.
                     if (tempSeat.getUserId() == CommonSetting.getInstance().getUserId()) {
                         IosContextMenu menu = new IosContextMenu(context);
-                        menu.addItem(R.string.date_frame, new View.OnClickListener() {
+                        menu.addItemFromResource(R.string.date_frame, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // One frame pop is created on first use and shared with the host
@@ -967,7 +957,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                             }
                         });
 
-                        menu.addItem(R.string.date_view_user, new View.OnClickListener() {
+                        menu.addItemFromResource(R.string.date_view_user, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (null != callBack) {
@@ -978,7 +968,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                                 "30068", String.valueOf(tempSeat.getUserId()));
                                     }
                                 })
-                                .addColorItem(R.string.date_remove, R.color.date_menu_highlight, new View.OnClickListener() {
+                                .addItem(R.string.date_remove, R.color.date_menu_highlight, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (null != callBack) callBack.onRemoveSeat(tempSeat);
@@ -1016,7 +1006,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         if (uiListener.isSelfSeated() || uiListener.isSelfTyrant()) {
                             IosContextMenu menu = new IosContextMenu(context);
                             menu.addTextItem(SponsorModel.getSponsorTip(), null);
-                            menu.addItem(R.string.date_view_user, new View.OnClickListener() {
+                            menu.addItemFromResource(R.string.date_view_user, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (null != callBack)
@@ -1035,7 +1025,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         // Once a sponsor exists, add the tip and a link to the sponsor's profile.
                         if (!SponsorModel.hasSponsor()) {
                             IosContextMenu menu = new IosContextMenu(context);
-                            menu.addItem(R.string.date_bid, new View.OnClickListener() {
+                            menu.addItemFromResource(R.string.date_bid, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     menu.dismiss();
@@ -1046,14 +1036,14 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                         } else {
                             IosContextMenu menu = new IosContextMenu(context);
                             menu.addTextItem(SponsorModel.getSponsorTip(), null);
-                            menu.addItem(R.string.date_bid, new View.OnClickListener() {
+                            menu.addItemFromResource(R.string.date_bid, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     menu.dismiss();
                                     showBidPop();
                                 }
                             });
-                            menu.addItem(R.string.date_view_sponsor, new View.OnClickListener() {
+                            menu.addItemFromResource(R.string.date_view_sponsor, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (null != callBack)
@@ -1072,14 +1062,14 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                     IosContextMenu menu = new IosContextMenu(context);
                     menu.addTextItem(SponsorModel.getSponsorTip(), null);
                     if (!isSponsor) {//如果不是发起者
-                        menu.addItem(R.string.date_bid, new View.OnClickListener() {
+                        menu.addItemFromResource(R.string.date_bid, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 menu.dismiss();
                                 showBidPop();
                             }
                         });
-                        menu.addItem(R.string.date_view_sponsor, new View.OnClickListener() {
+                        menu.addItemFromResource(R.string.date_view_sponsor, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (null != callBack)
@@ -1090,7 +1080,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                             }
                         });
                     } else {
-                        menu.addItem(R.string.date_view_user, new View.OnClickListener() {
+                        menu.addItemFromResource(R.string.date_view_user, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (null != callBack)
@@ -1100,7 +1090,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                         "30068", String.valueOf(dateSeatItem.getUserId()));
                             }
                         });
-                        menu.addColorItem(R.string.date_remove, R.color.date_menu_highlight, new View.OnClickListener() {
+                        menu.addItem(R.string.date_remove, R.color.date_menu_highlight, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (null != callBack)
@@ -1138,7 +1128,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                     // profile directly.
                     if (DateSongIdentityModel.hasManagePermission()) {
                         IosContextMenu menu = new IosContextMenu(context);
-                        menu.addItem(R.string.date_frame,
+                        menu.addItemFromResource(R.string.date_frame,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1150,13 +1140,13 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                                         menu.dismiss();
                                     }
                                 })
-                                .addItem(R.string.date_view_user, new View.OnClickListener() {
+                                .addItemFromResource(R.string.date_view_user, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         selectUser(seat, menu, v);
                                     }
                                 })
-                                .addColorItem(R.string.date_remove, R.color.date_menu_highlight,
+                                .addItem(R.string.date_remove, R.color.date_menu_highlight,
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -1204,7 +1194,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
             for (int i = 0; i < getCount(); i++) {
                 ViewHolder holder = findHolder(getItem(i));
                 if (holder != null) {
-                    holder.waveView.release();
+                    holder.waveView.stop();
                 }
             }
         }
@@ -1247,9 +1237,9 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
             // every data change.
             for (DateSeat seat : seats) {
                 if (seat != null) {
-                    if (seat.isTyrant()) {
+                    if (seat.isSponsor()) {
                         tyrantHolder.bind(seat);
-                    } else if (seat.isHost()) {
+                    } else if (seat.isPrimarySeat()) {
                         hostHolder.bind(seat);
                     }
                 }
@@ -1282,7 +1272,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
         }
 
         public void postStopWaves() {
-            ui(() -> stopAllWaves());
+            runOnMain(() -> stopAllWaves());
         }
 
         @Override

@@ -223,7 +223,7 @@ public class DateHostSuccessControl {
         GlideUtil.loadImageSized(context, seat0.getSex(), Util.dp2px(60),
                 seat0.getPortraitUrl(), leftAvatar);
 
-        if (SponsorModel.isSponsor(seat0.getUserId()) && SponsorModel.isSponsorEnabled()) {
+        if (SponsorModel.isSponsor(seat0.getUserId()) && SponsorModel.hasSponsor()) {
             leftIndex.setText(R.string.date_sponsor);
         } else {
             // index is zero-based. The addition runs before the string concatenation, so index 0
@@ -238,7 +238,7 @@ public class DateHostSuccessControl {
         GlideUtil.loadImageSized(context, seat1.getSex(), Util.dp2px(60),
                 seat1.getPortraitUrl(), rightAvatar);
 
-        if (SponsorModel.isSponsor(seat1.getUserId()) && SponsorModel.isSponsorEnabled()) {
+        if (SponsorModel.isSponsor(seat1.getUserId()) && SponsorModel.hasSponsor()) {
             rightIndex.setText(R.string.date_sponsor);
         } else {
             rightIndex.setText(seat1.seatIndex + 1 + "");
@@ -253,7 +253,7 @@ public class DateHostSuccessControl {
         emojiPlay.play(emojiView, zipPath);
         emojiPlay.setEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
             @Override
-            public void onEnd() {
+            public void onEmojiEnd() {
                 // The end of the emoji play removes the whole overlay, characters included.
                 container.removeView(rootView);
             }

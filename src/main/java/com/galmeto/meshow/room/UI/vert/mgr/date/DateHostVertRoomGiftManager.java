@@ -37,8 +37,8 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
     }
 
     @Override
-    public void setRoomInfo(RoomInfo info) {
-        super.setRoomInfo(info);
+    public void onRoomInfoChanged(RoomInfo info) {
+        super.onRoomInfoChanged(info);
         // The listener must be a BaseDateRoomGiftListener, or the cast throws. Seats are only
         // rebuilt while the gift pop is showing.
         if (roomGiftListener != null && isGiftPopShowing()) {
@@ -47,7 +47,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
     }
 
     @Override
-    protected void prepareGiftPop(int roomSource) {
+    protected void showGiftPanel(int roomSource) {
         GiftSendManager.getInstance().clearRoomMembers();
 
         if (roomGiftListener != null) {
@@ -55,24 +55,21 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
             ((RoomListener.BaseDateRoomGiftListener) roomGiftListener).addDataObserver(dataObserver);
             refreshSeats(((RoomListener.BaseDateRoomGiftListener) roomGiftListener).getSeats());
         }
-        super.prepareGiftPop(roomSource);
+        super.showGiftPanel(roomSource);
     }
 
     BaseDateModel.IDataObserver dataObserver = new BaseDateModel.IDataObserver() {
 
-        @Override
         public void onSeatsLoaded(List<DateSeat> seats) {
 
         }
 
-        @Override
         public void onApply(List<DateSeat> seats, int chargeMoney, DateSeat apply) {
             if (isGiftPopShowing()) {
                 refreshSeats(seats);
             }
         }
 
-        @Override
         public void onGiveUp(List<DateSeat> seats, int chargeMoney, DateSeat giveUp) {
             if (isGiftPopShowing()) {
                 refreshSeats(seats);
@@ -85,18 +82,18 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
             }
         }
 
-        @Override
         public void onSeatsReset(List<DateSeat> seats) {
 
         }
 
         @Override
-        public void onSeatsChanged(List<DateSeat> seats) {
-
+        public void onDataChanged(List<DateSeat> seats) {
+            if (isGiftPopShowing()) {
+                refreshSeats(seats);
+            }
         }
     };
 
-    @Override
     protected void onMemberSelected(GiftRoomMember selectedMember) {
 
     }
@@ -105,6 +102,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
      * Returns null until actorProfile is set. Callers then leave out the self entry.
      */
     private GiftRoomMember createSelfMember() {
+        UserProfile actorProfile = CommonSetting.getInstance().getUserProfile();
         if (actorProfile == null) {
             return null;
         }
@@ -146,10 +144,10 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
                 if (seats.get(i) == null) {
                     continue;
                 }
-                if(seats.get(i).isApplySeat()){
+                if(!seats.get(i).onSeat){
                     apply = seats.get(i);
                     seats.remove(i);
-                } else if (seats.get(i).isHostSeat()) {
+                } else if (seats.get(i).isPrimarySeat()) {
                     seatHost = seats.get(i);
                     seats.remove(i);
                 }
@@ -159,7 +157,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
             // Both branches add the same host entry. The host is listed when its id is positive
             // and either the viewer is the actor or the host is someone else.
             if (seatHost != null && seatHost.getUserId() > 0) {
-                if (CommonSetting.getInstance().getUserId() == actorId) {
+                if (CommonSetting.getInstance().getUserId() == targetUserId) {
                     enableBrocast = true;
                     String text = context.getString(R.string.date_host);
                     GiftRoomMember member = new GiftRoomMember(seatHost.getUserId(), text, seatHost.getPortraitUrl(), seatHost.getSex());
@@ -216,7 +214,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
         ensureSendTarget();
 
         if (giftPop != null && giftPop instanceof DateVertGiftPop) {
-            runOnUi(() -> refreshGiftPop());
+            runOnMain(() -> refreshMemberPop());
         }
     }
 
@@ -257,24 +255,23 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
                 }
             }
         } else {
-            GiftSendManager.getInstance().refreshSelectedMembers();
+            GiftSendManager.getInstance().removeSelectedNotInRoom();
         }
     }
 
-    @Override
     protected void onUserSelected(UserProfile userProfile) {
 
     }
 
     @Override
-    protected VertRoomGiftPop createGiftPop() {
+    protected VertRoomGiftPop createVertGiftPop() {
         // Returning DateVertGiftPop is what enables the member refresh in refreshSeats.
-        return new DateVertGiftPop(context, popHelper.getPopParams());
+        return new DateVertGiftPop(context, popStack.getAnchorView());
     }
 
-    private void refreshGiftPop() {
+    private void refreshMemberPop() {
         DateVertGiftPop dateVertGiftPop = (DateVertGiftPop) giftPop;
-        dateVertGiftPop.refreshMembers();
+        dateVertGiftPop.refreshMemberList();
     }
 
 }

@@ -336,7 +336,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
     @Override
     public void onRoomInfoChanged(RoomInfo info) {
         // Posted to the UI thread because it writes to a TextView.
-        runOnUiThread(new Runnable() {
+        runOnMain(new Runnable() {
 
             @Override
             public void run() {
@@ -360,11 +360,10 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onSeatsUpdated(List<DateSeat> seats) {
+    public void onSeatsRefreshed(List<DateSeat> seats) {
         guestAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onBidCountdown(int countdown) {
         if (bidPop != null) {
             bidPop.showBidPanel(countdown);
@@ -377,7 +376,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onSeatsReset(List<DateSeat> seats) {
+    public void onSponsorReset(List<DateSeat> seats) {
         guestAdapter.notifyDataSetChanged();
         // The sponsor view is only refreshed while the bid pop is on the pop stack.
         if (bidPop != null && bidPop.isInPopStack()) {
@@ -386,11 +385,18 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onSeatUpdated(List<DateSeat> seats, DateSeat seat) {
+    public void onSeatStatusChanged(List<DateSeat> seats, DateSeat seat) {
         guestAdapter.updateSeat(seat);
     }
 
+    /**
+     * The own seat is refreshed like any other updated seat.
+     */
     @Override
+    public void onMySeatUpdated(DateSeat seat) {
+        guestAdapter.updateSeat(seat);
+    }
+
     public void onSponsorSeated(DateSeat seat) {
         guestAdapter.bindTyrant(seat);
     }
@@ -536,7 +542,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
      * 麦序音量有变化
      */
     @Override
-    public void onVolumeChanged(DateSeat seat) {
+    public void onSeatVolume(DateSeat seat) {
         guestAdapter.updateSeatWave(seat);
     }
 
@@ -576,10 +582,10 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onSeatSet(List<DateSeat> seats, int index, DateSeat seat) {
+    public void onSeatUpdated(List<DateSeat> seats, int index, DateSeat seat) {
         guestAdapter.notifyDataSetChanged();
         // The firework only plays when the tyrant seat is set. Other seats only refresh the grid.
-        if (seat.isTyrantSeat()) {
+        if (seat.isSponsor()) {
             fireworkImage.setVisibility(View.VISIBLE);
 
             // Created on first use. On later calls the same drawable is reset first, so it replays
@@ -625,7 +631,6 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
         }
     }
 
-    @Override
     public void onBidEnded() {
         if (bidPop != null) {
             bidPop.hideBidPanel();
@@ -703,7 +708,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
 
             // 座位中有霸主时，刷新霸主座位
             for (DateSeat seat : seats) {
-                if (seat != null && seat.isTyrantSeat()) {
+                if (seat != null && seat.isSponsor()) {
                     tyrantHolder.bind(seat);
                     break;
                 }
@@ -723,7 +728,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
             View view = null;
             // Tyrant seats map to the separate tyrant layout. Others map to the grid child at
             // seat.index, and only when that index is below getCount().
-            if (seat.isTyrantSeat()) {
+            if (seat.isSponsor()) {
                 view = tyrantHolder.getItemView();
             } else if (seat.seatIndex < getCount()) {
                 view = gridView.getChildAt(seat.seatIndex);
@@ -744,7 +749,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
             for (int i = 0; i < getCount(); i++) {
                 ViewHolder holder = findSeatHolder(getItem(i));
                 if (holder != null) {
-                    holder.waveView.destroy();
+                    holder.waveView.stop();
                 }
             }
         }
@@ -763,7 +768,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
         }
 
         public void releaseAdapter() {
-            runOnUiThread(() -> {
+            runOnMain(() -> {
                 stopAllWaves();
             });
         }
@@ -775,7 +780,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
         public void bindTyrant(DateSeat seat) {
             tyrantHolder.bind(seat);
             if (seat != null) {
-                bidSuccess.showBidSuccess(seat.getNickName());
+                bidSuccess.showMessage(seat.getNickName());
             }
         }
 
@@ -862,7 +867,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 } else if (seat.isEmpty()) {
                     // 空座位
                     resetViews();
-                    if (seat.isTyrantSeat()) {
+                    if (seat.isSponsor()) {
                         // 霸主座位，隐藏头像
                         avatarView.setVisibility(View.INVISIBLE);
                     } else {
@@ -885,7 +890,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                         giftImage.setVisibility(View.GONE);
                     }
                     // Badges are never shown on the tyrant seat.
-                    if (!seat.isTyrantSeat() && seat.hasBadge() && seat.getBadge() != null) {
+                    if (!seat.isSponsor() && seat.hasBadge() && seat.getBadge() != null) {
                         // 徽章
                         Glide.with(KKCommonApplication.getInstance()).asBitmap()
                                 .load(seat.getBadge().iconUrl)
@@ -960,7 +965,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                 // avatarClickListener reads this keyed tag.
                 avatarView.setTag(R.id.tag_seat, seat);
                 // Tyrant-seat taps go through tyrantView and seatMenuListener instead.
-                if (!seat.isTyrantSeat()) {
+                if (!seat.isSponsor()) {
                     avatarView.setOnClickListener(avatarClickListener);
                 }
             }
@@ -1056,7 +1061,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                     if (seat.getUserId() == CommonSetting.getInstance().getUserId()) {
                         //自己的头像
                         IosContextMenu iosContextMenu = new IosContextMenu(context);
-                        iosContextMenu.addItem(R.string.date_frame,
+                        iosContextMenu.addItemFromResource(R.string.date_frame,
                                 v2 -> {
                                     // The frame pop is made once and reused, then bound to the
                                     // tapped seat on each show.
@@ -1068,14 +1073,14 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                                     framePop.showPop();
                                     iosContextMenu.dismiss();
                                 });
-                        iosContextMenu.addItem(R.string.date_choose,
+                        iosContextMenu.addItemFromResource(R.string.date_choose,
                                 v1 -> {
                                     if (callBack != null) {
                                         callBack.onUserChosen(seat.getUserId());
                                     }
                                     iosContextMenu.dismiss();
                                     MeshowUtilActionEvent.postSimple("321", "32101");
-                                }).addColorItem(R.string.date_leave_seat,
+                                }).addItem(R.string.date_leave_seat,
                                         R.color.menu_warning,
                                         v12 -> {
                                             if (callBack != null) {
@@ -1114,7 +1119,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                         if (roomManager.getDateModel().isMeOnSeat()) {
                             IosContextMenu iosContextMenu = new IosContextMenu(context);
                             iosContextMenu.setTitle(SponsorModel.getMenuTitle(), null);
-                            iosContextMenu.addItem(R.string.date_choose,
+                            iosContextMenu.addItemFromResource(R.string.date_choose,
                                     v1 -> {
                                         if (callBack != null) {
                                             callBack.onUserChosen(SponsorModel.getSponsorUserId());
@@ -1128,7 +1133,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                         }
                     } else if(!SponsorModel.hasSponsor()) {
                         IosContextMenu iosContextMenu = new IosContextMenu(context);
-                        iosContextMenu.addItem(R.string.date_bid,
+                        iosContextMenu.addItemFromResource(R.string.date_bid,
                                 v1 -> {
                                     iosContextMenu.dismiss();
                                     showBidPop();
@@ -1137,12 +1142,12 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                     } else {
                         IosContextMenu iosContextMenu = new IosContextMenu(context);
                         iosContextMenu.setTitle(SponsorModel.getMenuTitle(), null);
-                        iosContextMenu.addItem(R.string.date_bid,
+                        iosContextMenu.addItemFromResource(R.string.date_bid,
                                 v4 -> {
                                     iosContextMenu.dismiss();
                                     showBidPop();
                                 });
-                        iosContextMenu.addItem(R.string.date_choose_other,
+                        iosContextMenu.addItemFromResource(R.string.date_choose_other,
                                 v3 -> {
                                     if (callBack != null) {
                                         callBack.onUserChosen(SponsorModel.getSponsorUserId());
@@ -1159,13 +1164,13 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                     iosContextMenu.setTitle(SponsorModel.getMenuTitle(), null);
                     if (!isMe) {
                         //非霸主本人点击
-                        iosContextMenu.addItem(R.string.date_bid,
+                        iosContextMenu.addItemFromResource(R.string.date_bid,
                                 v2 -> {
                                     iosContextMenu.dismiss();
                                     showBidPop();
                                 });
                     }
-                    iosContextMenu.addItem(isMe ? R.string.date_choose :
+                    iosContextMenu.addItemFromResource(isMe ? R.string.date_choose :
                                     R.string.date_choose_other,
                             v1 -> {
                                 if (callBack != null) {
@@ -1176,7 +1181,7 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                             });
                     if (isMe) {
                         //只有霸主本人才有此选项
-                        iosContextMenu.addColorItem(R.string.date_leave_seat,
+                        iosContextMenu.addItem(R.string.date_leave_seat,
                                 R.color.menu_warning,
                                 v12 -> {
                                     if (callBack != null) {

@@ -137,13 +137,13 @@ class DateRoomWarPKUIControl(
         // only changes the side check in updateHelpRank.
         if (rankPop == null) {
             rankPop = DateSongRoomWarRankPop(context, roomId, popStack, object : DateSongRoomWarRankPop.Listener {
-                override fun onRankUserClick(userId: Long) {
+                override fun onUserClick(userId: Long) {
                     callback?.onUserClick(userId)
                 }
             })
         }
 
-        popStack?.setStackOptions(true, false)?.show(rankPop)
+        popStack?.setStackOptions(true, false)?.show(rankPop!!)
         rankPop?.setRankData(myHelpRanks, rivalHelpRanks, seatIndex)
         popStack?.showAtGravityOnly(Gravity.BOTTOM)
 
@@ -258,7 +258,7 @@ class DateRoomWarPKUIControl(
                 }
             }
             // Only an already created pop is refreshed.
-            rankPop?.updateRankData(myHelpRanks, rivalHelpRanks)
+            rankPop?.setRankData(myHelpRanks, rivalHelpRanks)
         }
     }
 

@@ -30,4 +30,12 @@ class DateSongPiaSeatManager {
     fun getPiaPlayUserSeats(): List<PiaRoleSeat>? {
         return piaDataInfo?.piaPlayUserInfos
     }
+
+    /**
+     * Role seats carry no user id, so only the compere seat is known to be ours while a pia play
+     * runs.
+     */
+    fun isSelfInSeat(): Boolean {
+        return isInPiaPlay() && isCompere
+    }
 }

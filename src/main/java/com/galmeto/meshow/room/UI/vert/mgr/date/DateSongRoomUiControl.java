@@ -1188,7 +1188,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
                         }
                         //座位菜单
                         if (seat.charmUsed && seat.isCharmReached() && seat.getCharmConfig() != null && (!isGameMode() || seat.isLocked())) {
-                            GlideUtil.loadImageUrl(badgeImageView, seat.getCharmConfig().iconUrl);
+                            GlideUtil.loadImageUrl(badgeImageView, seat.getCharmConfig().thumbUrl);
                             badgeImageView.setVisibility(View.VISIBLE);
                             menuView.setTag(seat);
                             menuView.setVisibility(View.VISIBLE);

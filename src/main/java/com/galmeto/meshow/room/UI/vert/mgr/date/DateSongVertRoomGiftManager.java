@@ -39,7 +39,7 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
      */
     DateSongModel.ISongDataObserver songObserver = new DateSongModel.ISongDataObserver() {
         @Override
-        public void onSongListUpdated(List<DateSeat> seatList) {
+        public void onSeatListUpdated(List<DateSeat> seatList) {
             DateSongVertRoomGiftManager.this.seatList = seatList;
             updateGiftMembers(DateSongVertRoomGiftManager.this.seatList, hostSeat);
 
@@ -107,15 +107,15 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
         }
 
         @Override
-        public void onSeatListChanged(List<DateSeat> seatList) {
+        public void onDataChanged(List<DateSeat> seatList) {
         }
 
         @Override
-        public void onSeatChanged(DateSeat seat) {
+        public void onSeatUpdated(DateSeat seat) {
         }
 
         @Override
-        public void onSeatsCleared(List<DateSeat> seatList) {
+        public void onSeatListReset(List<DateSeat> seatList) {
         }
     };
 
@@ -212,6 +212,7 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
      * Returns null until userProfile is set, so callers must handle null.
      */
     private GiftRoomMember createSelfMember() {
+        UserProfile userProfile = CommonSetting.getInstance().getUserProfile();
         if (userProfile == null) return null;
         GiftRoomMember selfMember = new GiftRoomMember(
                 userProfile.getUserId(),
@@ -282,11 +283,11 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
 
         // Without a listener, no seats are loaded here and the member list stays cleared.
         if (null != roomGiftListener) {
-            ((RoomListener.BaseDateRoomGiftListener) roomGiftListener).registerSongObserver(songObserver);
-            ((RoomListener.BaseDateRoomGiftListener) roomGiftListener).removeSongObserver(songObserver);
+            ((RoomListener.BaseDateRoomGiftListener) roomGiftListener).removeDataObserver(songObserver);
+            ((RoomListener.BaseDateRoomGiftListener) roomGiftListener).addDataObserver(songObserver);
             // Seats come from the listener and the host from HostModel, so the panel opens with
             // current data rather than cached copies.
-            seatList = ((RoomListener.BaseDateRoomGiftListener) roomGiftListener).getSeatList();
+            seatList = ((RoomListener.BaseDateRoomGiftListener) roomGiftListener).getSeats();
             hostSeat = HostModel.getHostSeat();
             updateGiftMembers(seatList, hostSeat);
             // The selection is prepared before super.showGiftPanel so the panel opens with a

@@ -54,7 +54,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
             }
         } else {
             //更新位置
-            GiftSendManager.getInstance().updateReceiverPosition();
+            GiftSendManager.getInstance().removeSelectedNotInRoom();
         }
     }
 
@@ -63,6 +63,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
      */
     private GiftRoomMember buildSelfMember() {
         //自己的直接使用基本信息，可以第一时间送礼
+        UserProfile selfProfile = CommonSetting.getInstance().getUserProfile();
         if (selfProfile == null) return null;
         GiftRoomMember roomMember = new GiftRoomMember(selfProfile.getUserId(), selfProfile.getNickName(), selfProfile.getPortrait256Url(), selfProfile.getSex());
         roomMember.isSelf = true;
@@ -102,7 +103,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
             // The scan runs from the end. Only the first host entry with a user id above 0 is
             // taken; any other host entries are skipped in the loop below.
             for (int i = seats.size() - 1; i >= 0; i--) {
-                if (seats.get(i) != null && seats.get(i).isHost()
+                if (seats.get(i) != null && seats.get(i).isPrimarySeat()
                         && seats.get(i).getUserId() > 0) {
                     lastSeat = seats.get(i);
                     seats.remove(i);
@@ -121,7 +122,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
             }
 
             for (int index = 0; index < seats.size(); index++) {
-                if (seats.get(index).isHost()) {
+                if (seats.get(index).isPrimarySeat()) {
                     continue; //主持
                 }
 
@@ -151,24 +152,24 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
         prepareGiftList();
 
         if (giftPop != null && giftPop instanceof DateVertGiftPop) {
-            runOnUi(() -> updatePopData());
+            runOnMain(() -> updatePopData());
         }
     }
 
     private void updatePopData() {
         //刷新礼物列表
-        ((DateVertGiftPop)giftPop).refreshMembers();
+        ((DateVertGiftPop)giftPop).refreshMemberList();
     }
 
     /**
      * Only link users rebuild the receiver list when room info changes.
      */
     @Override
-    public void onRoomInfoUpdated(RoomInfo roomInfo) {
-        super.onRoomInfoUpdated(roomInfo);
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
 
         if (dateModel != null) {
-            if (isLinkUser()) {
+            if (dateModel.isMeOnSeat()) {
                 //连线用户
                 updateSeats(dateModel.getSeats());
             }
@@ -180,11 +181,11 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
      * removed before it is added, so repeated opens register it only once.
      */
     @Override
-    protected void onShowGiftPop(int pos) {
+    protected void showGiftPanel(int pos) {
         GiftSendManager.getInstance().clearRoomMembers();
         if (giftListener != null) {
             if (roomManager == null) {
-                roomManager = ((RoomListener.DateRoomGiftListener)giftListener).getDateRoomManager();
+                roomManager = ((RoomListener.DateRoomGiftListener)giftListener).getRoomManager();
             }
 
             dateModel = roomManager.getDateModel();
@@ -195,7 +196,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
                 updateSeats(dateModel.getSeats());
             }
         }
-        super.onShowGiftPop(pos);
+        super.showGiftPanel(pos);
     }
 
     /**
@@ -203,13 +204,13 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
      */
     DateModel.IDataObserver dataObserver = new DateModel.IDataObserver() {
         @Override
-        public void onSeatsUpdated(List<DateSeat> update) {
+        public void onSeatsRefreshed(List<DateSeat> update) {
 
         }
 
         @Override
-        public void onSeatSet(List<DateSeat> seats, int activePos, DateSeat user) {
-            if (isLinkUser()) {
+        public void onSeatUpdated(List<DateSeat> seats, int activePos, DateSeat user) {
+            if (dateModel.isMeOnSeat()) {
                 //连线用户
                 updateSeats(seats);
             }
@@ -217,7 +218,7 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
 
         @Override
         public void onSeatRemoved(List<DateSeat> seats, int index, DateSeat user) {
-            if (isLinkUser()) {
+            if (dateModel.isMeOnSeat()) {
                 //连线用户
                 updateSeats(seats);
             } else if (user != null) {
@@ -242,15 +243,13 @@ public class DateVertRoomGiftManager extends VertRoomGiftManager {
     };
 
     @Override
-    protected VertRoomGiftPop createGiftPop() {
-        return new DateVertGiftPop(context, roomPopStack.getParentView());
+    protected VertRoomGiftPop createVertGiftPop() {
+        return new DateVertGiftPop(context, popStack.getAnchorView());
     }
 
-    @Override
     protected void onReceiverSelected(GiftRoomMember currentReceiver) {
     }
 
-    @Override
     protected void onUserSelected(UserProfile laughUser) {
     }
 }

@@ -27,7 +27,7 @@ class PlayPayPop(private val context: Context, private val listener: PlayPayPop.
     private var amount: Long = 0L
 
     //订单ID
-    var orderId: String? = null
+    private var orderId: String? = null
 
     //余额
     private var balance: Long = 0L

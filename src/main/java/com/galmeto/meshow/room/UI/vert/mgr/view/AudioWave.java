@@ -72,7 +72,7 @@ public class AudioWave extends DateWave {
         if (started) {
             return;
         }
-        initView();
+        resetWaves();
         for (int i = 0; i < 3; i++) {
             Wave wave = new Wave();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -94,4 +94,13 @@ public class AudioWave extends DateWave {
         active = true;
     }
 
+    /**
+     * Drops any leftover rings and restores the stroke width, keeping the size set through
+     * setDimensions/setSize.
+     */
+    private void resetWaves() {
+        strokeWidth = ViewUtil.dpToPx(getContext(), 2f);
+        paint.setStrokeWidth(strokeWidth);
+        stop();
+    }
 }

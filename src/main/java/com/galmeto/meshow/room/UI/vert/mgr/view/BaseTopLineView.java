@@ -60,7 +60,6 @@ public class BaseTopLineView<T extends RoomListener.OnTopLineClickListener> impl
     private ValueAnimator showAnimator, hideAnimator;
     private float originalY;
 
-    @Override
     public void showLine() {
         // With animations disabled the line jumps straight to its resting position. Any hide
         // animation is cancelled so it cannot move the line back.
@@ -259,10 +258,10 @@ public class BaseTopLineView<T extends RoomListener.OnTopLineClickListener> impl
             // When an inner action view exists, only the inner view gets a click listener. The
             // outer view is left without one.
             if (actionInner == null) {
-                actionView.setOnClickListener(v -> clickListener.onActionClick());
+                actionView.setOnClickListener(v -> clickListener.onTopLineTitleClick());
 
             } else {
-                actionInner.setOnClickListener(v -> clickListener.onActionInnerClick());
+                actionInner.setOnClickListener(v -> clickListener.onTopLineIconClick());
             }
         }
         View follow = view.findViewById(R.id.top_line_follow);
@@ -270,7 +269,7 @@ public class BaseTopLineView<T extends RoomListener.OnTopLineClickListener> impl
             follow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onFollowClick();
+                    clickListener.onTopLineMoreClick();
                 }
             });
         }

@@ -36,13 +36,13 @@ public class DateRoomInfoView implements IRoomInfoView {
     }
 
     @Override
-    public void showFollow() {
+    public void resetView() {
         // Shows the button whatever the token or follow state is.
         actionButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void bindView(View view, RoomListener.RoomInfoClick clickListener) {
+    public void initView(View view, RoomListener.RoomInfoClick clickListener) {
         nickNameView = view.findViewById(R.id.room_nick_name);
         actionButton = view.findViewById(R.id.room_follow_button);
 
@@ -61,13 +61,12 @@ public class DateRoomInfoView implements IRoomInfoView {
     }
 
     @Override
-    public void hideFollowGuide() {
+    public void refreshView() {
         // Hides the button and marks guide 2 as shown in CommonSetting.
         actionButton.setVisibility(View.GONE);
         CommonSetting.getInstance().setGuideShowed(2);
     }
 
-    @Override
     public void onPause() {
 
     }
@@ -78,11 +77,10 @@ public class DateRoomInfoView implements IRoomInfoView {
     }
 
     @Override
-    public void onUserIdChanged(long userId) {
+    public void updateCountdown(long userId) {
 
     }
 
-    @Override
     public void onRoomNameChanged(String roomName) {
 
     }

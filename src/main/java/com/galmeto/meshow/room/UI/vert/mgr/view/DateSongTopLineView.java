@@ -32,13 +32,13 @@ public class DateSongTopLineView extends GuideTopLineView<DateTopLineClickListen
         sendButton = (ImageView) rootView8.findViewById(R.id.send_button);
         sendButton.setOnClickListener(v -> {
             if (listener != null)
-                listener.onSendClick();
+                listener.onTopLineClick(v);
         });
 
         closeButton = (ImageView) rootView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(v -> {
                     if (listener != null)
-                        listener.onCloseClick(v);
+                        listener.onCloseClick();
                 }
         );
 

@@ -79,11 +79,11 @@ public class LiveBuySendOrderView implements View.OnClickListener {
         }
 
         if (null != productPriceEdit) {
-            productPriceEdit.clearMoney();
+            productPriceEdit.clearText();
         }
 
         if (null != postagePriceEdit) {
-            postagePriceEdit.clearMoney();
+            postagePriceEdit.clearText();
         }
 
         if (null != this.buyerNameText) {
@@ -134,9 +134,9 @@ public class LiveBuySendOrderView implements View.OnClickListener {
                         return;
                     }
                     if (TextUtils.isEmpty(productNameEdit.getText().toString())) {
-                        moneyEditListener.onDisable(productNameEdit);
+                        moneyEditListener.onMoneyEmptied(productNameEdit);
                     } else {
-                        moneyEditListener.onEnable(productNameEdit);
+                        moneyEditListener.onMoneyChanged(productNameEdit);
                     }
                 }
             });
@@ -329,12 +329,12 @@ public class LiveBuySendOrderView implements View.OnClickListener {
      */
     private MoneyEditText.MoneyEditListener moneyEditListener = new MoneyEditText.MoneyEditListener() {
         @Override
-        public void onDisable(View disableView) {
+        public void onMoneyEmptied(View disableView) {
             disableSend();
         }
 
         @Override
-        public void onEnable(View enableView) {
+        public void onMoneyChanged(View enableView) {
             updateSendState();
         }
     };

@@ -113,10 +113,10 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
     @Override
     public void bindRoomInfo(RoomInfo info) {
         this.roomInfo = info;
-        ResourceUtil.getSexIcon(info.getSex());
+        ResourceUtil.getSexIconId(info.getSex());
         if (!TextUtils.isEmpty(info.getPortrait256Url()))
             GlideUtil.loadImage(this.avatarImage, info.getPortrait256Url(),
-                    modifier -> modifier.resize(50, 50));
+                    modifier -> modifier.setSize(50, 50));
         else
             this.avatarImage.setImageDrawable(null);
 

@@ -45,8 +45,8 @@ public class MeshowRoomInfoView implements IRoomInfoView {
 
     private void releaseAnimation(KKLottieView lottieView){
         KKNullCheck.ifNotNull(lottieView)
-                .isEmpty(animationView -> animationView.isAnimating())
-                .isBlankString(animationView -> animationView.cancelAnimation());
+                .filter(animationView -> animationView.isAnimating())
+                .ifPresent(animationView -> animationView.cancelAnimation());
     }
 
 
@@ -61,7 +61,7 @@ public class MeshowRoomInfoView implements IRoomInfoView {
         // self check.
         if(!TextUtils.isEmpty(MeshowSetting.getInstance().getToken()) && MeshowSetting.getInstance().hasInFollows(data.getUserId())){
             setContainerVisibility(View.GONE);
-        }else if(MeshowSetting.getInstance().getLoginUserId()== data.getUserId()) {
+        }else if(MeshowSetting.getInstance().getUserId()== data.getUserId()) {
             container.setVisibility(View.GONE);
         }else{
             setContainerVisibility(View.VISIBLE);

@@ -309,7 +309,7 @@ public class NobleTopLineView extends IRecyclerView {
                 int gotCount = Math.min(count, 10);
                 Log.logDoTaskMsgIn(TAG, "[adapter getview] add loadMore task:" + beginIndex + "->"
                         + (beginIndex + gotCount));
-                audienceListener.requestMoreMembers(beginIndex, beginIndex + gotCount);
+                audienceListener.onSeatRange(beginIndex, beginIndex + gotCount);
             } else {
                 Log.logError(TAG, "[adapter getview] TYPE_LOADMORE but totalMemberCount = "
                         + adapter.getTotalMemberCount() + ",gettedCount = " + beginIndex);

@@ -214,7 +214,7 @@ public class RoomH5Dialog extends Dialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning true keeps the WebView from navigating on its own; only the URL that
             // UrlChecker hands back is opened.
-            UrlChecker.instance.check(url, null, null,
+            UrlChecker.INSTANCE.check(url, null, null,
                     nextUrl -> {
                         WebViewTools.openUrl(view, nextUrl);
                     });

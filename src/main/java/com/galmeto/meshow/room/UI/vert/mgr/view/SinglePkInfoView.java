@@ -431,7 +431,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                 }
             });
             holder.contentView = view.findViewById(R.id.〇8oo0〇8);
-            GlideUtil.setBackgroundRes(view.findViewById(R.id.O8〇80), R.drawable.o088, k -> k.override(180, 135));
+            GlideUtil.setBackgroundRes(view.findViewById(R.id.O8〇80), R.drawable.o088, k -> k.setSize(180, 135));
             holder.booleanCallback = booleanAction;
             holder.resultCallback = resultAction;
 
@@ -837,7 +837,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                 if (fansBean.getIsXman() == 1) {
                     avatarView.setImageResource(fansBean.isSuperMys() ? R.drawable.oO8O00 : R.drawable.〇8〇o8);
                 } else {
-                    GlideUtil.loadAvatar(KKCommonApplication.getInstance(), fansBean.getGender(), Util.dpToPx2(80),
+                    GlideUtil.loadImageSized(KKCommonApplication.getInstance(), fansBean.getGender(), Util.dpToPx2(80),
                             fansBean.getPortrait(), avatarView);
                 }
 
@@ -1135,7 +1135,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
          * For example, expireTime 30000 and propId 12000 start at 60% and fill after 12 s.
          */
         private int startRing(TimeProgress timeProgress, CircleCoverProgress ringView, PKProp prop, Callback1<Float> percentCallback) {
-            GlideUtil.loadImage(ringView, prop.name, k -> k.override(Util.dpToPx2(20), Util.dpToPx2(20)));
+            GlideUtil.loadImage(ringView, prop.name, k -> k.setSize(Util.dpToPx2(20), Util.dpToPx2(20)));
             ringView.setVisibility(View.VISIBLE);
             final int i = (int) prop.propId / 1000;
             final int i1 = (int) prop.expireTime / 1000;
@@ -1209,7 +1209,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
          */
         public void bind(PKProp prop, boolean isWinner) {
             show();
-            GlideUtil.loadImage(iconView, prop.name, k -> k.override(Util.dpToPx2(30), Util.dpToPx2(30)));
+            GlideUtil.loadImage(iconView, prop.name, k -> k.setSize(Util.dpToPx2(30), Util.dpToPx2(30)));
             nameText.setText(ResourceUtil.getStringFormatted(R.string.o8O808o8O,
                     ResourceUtil.getStringById(isWinner ? R.string.〇〇O8〇8〇〇〇 : R.string.〇oOOo0〇OO),
                     prop.icon));
@@ -2136,7 +2136,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                             gift.getName(), config.getCurrent(), config.getRandomTaskTotal());
                     randomRunningHolder.descText.setText(descStr);
 
-                    GlideUtil.loadImage(randomRunningHolder.giftIcon, GiftDataManager.getInstance().getGiftIconUrl(gift.getId()), k -> k.override(50, 50));
+                    GlideUtil.loadImage(randomRunningHolder.giftIcon, GiftDataManager.getInstance().getGiftIconUrl(gift.getId()), k -> k.setSize(50, 50));
 
                 } else {
                     String descStr = ResourceUtil.getStringFormatted(R.string.o8O0o8o0,
@@ -2465,9 +2465,9 @@ public class SinglePkInfoView implements ISinglePkInfoView {
             smogHolder.ownGlow = view.findViewById(R.id.oO0080O〇0);
             smogHolder.rivalGlow = view.findViewById(R.id.〇o8〇O0O);
             smogHolder.sharedGlow = view.findViewById(R.id.o8oOOoO);
-            GlideUtil.setBackgroundRes(smogHolder.ownGlow, R.drawable.o〇o〇o, k -> k.override(62, 48));
-            GlideUtil.setBackgroundRes(smogHolder.rivalGlow, R.drawable.O0〇00oo〇O, k -> k.override(62, 48));
-            GlideUtil.setBackgroundRes(smogHolder.sharedGlow, R.drawable.oO8〇O08, k -> k.override(112, 60));
+            GlideUtil.setBackgroundRes(smogHolder.ownGlow, R.drawable.o〇o〇o, k -> k.setSize(62, 48));
+            GlideUtil.setBackgroundRes(smogHolder.rivalGlow, R.drawable.O0〇00oo〇O, k -> k.setSize(62, 48));
+            GlideUtil.setBackgroundRes(smogHolder.sharedGlow, R.drawable.oO8〇O08, k -> k.setSize(112, 60));
             return smogHolder;
         }
 

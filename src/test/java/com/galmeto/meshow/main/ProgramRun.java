@@ -1,0 +1,116 @@
+package com.galmeto.meshow.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Runs the program as a person does, for the tests of its jobs: the local stand-in server that
+ * the kk.server setting points at, the splash, the main looper with its clock, clicks on what a
+ * screen shows, and each screen's text and picture (target/screens/NAME.png).
+ */
+final class ProgramRun {
+
+    private ProgramRun() {
+    }
+
+    static StandInServer startServer() throws Exception {
+        StandInServer server = new StandInServer(0, 0);
+        server.start();
+        System.setProperty("kk.server", "http://127.0.0.1:" + server.httpPort());
+        System.setProperty("kk.im.appid", "1400000001");
+        return server;
+    }
+
+    static Loading launch() {
+        return Robolectric.buildActivity(Loading.class).setup().get();
+    }
+
+    /** Runs the main looper, with its clock, for the given time. */
+    static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s (answers come on other threads). */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Follows the splash to the MainActivity that it starts. */
+    static MainActivity mainActivity() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue("the splash goes on to MainActivity", waitFor(() ->
+                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                        && MainActivity.class.getName().equals(next[0].getComponent().getClassName())));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        idle(1000);
+        return main;
+    }
+
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows \"" + text + "\"", v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the screen's visible text and writes target/screens/NAME.png. */
+    static String screen(View root, String name) throws Exception {
+        StringBuilder text = new StringBuilder();
+        visibleText(root, text);
+        System.out.println("== screen " + name + ": " + text);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return text.toString();
+    }
+
+    private static void visibleText(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) visibleText(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

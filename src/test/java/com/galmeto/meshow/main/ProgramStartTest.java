@@ -1,0 +1,60 @@
+package com.galmeto.meshow.main;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * The program's start (the README's start command): the Application, the splash with its
+ * agreement dialog, the guest login against the local stand-in server, MainActivity with its tab
+ * bar and the first tab. Each screen's text is printed and its picture written under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramStartTest {
+
+    @Test
+    public void aGuestAgreesIsLoggedInAndSeesTheHomeTab() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.Room room = server.store().addRoom(server.store().addUser("anchor", "secret", "Anchor").userId, "Evening songs", 1);
+            room.live = true;
+            server.store().addBanner(19, "Summer party", "", "", room.roomId);
+
+            Loading loading = ProgramRun.launch();
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            assertNotNull("the agreement dialog is shown at the first start", agreement);
+            screen(agreement.getWindow().getDecorView(), "1-agreement");
+            click(agreement.getWindow().getDecorView(), loading.getString(R.string.kk_agreement_agree));
+
+            MainActivity main = ProgramRun.mainActivity();
+            assertFalse("the stand-in made a guest for this device", server.store().guestsByDevice.isEmpty());
+            assertEquals(server.store().guestsByDevice.values().iterator().next().longValue(), CommonSetting.getInstance().getUserId());
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
+            ProgramRun.idle(500);
+            String home = screen(main.getWindow().getDecorView(), "2-tab-live");
+            for (int label : new int[]{R.string.kk_navigation_tab_live, R.string.kk_navigation_tab_eh_live, R.string.kk_navigation_tab_news, R.string.kk_navigation_tab_me}) {
+                assertTrue("the tab bar shows " + main.getString(label), home.contains("[" + main.getString(label) + "]"));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent IM SDK (no native library; an in-process store instead of the cloud service).
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    Invalid,
+    C2C,
+    Group,
+    System
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Tencent IM SDK (no native library; an in-process store instead of the cloud service).
+package com.tencent.imsdk;
+
+public enum TIMElemType {
+    Invalid,
+    Text,
+    Image,
+    Custom,
+    Face
+}
