@@ -24,14 +24,14 @@ import standin.server.Store;
 /**
  * The program's start (the README's start command): the Application, the splash with its
  * agreement dialog, the guest login against the local stand-in server, MainActivity with its tab
- * bar and the first tab. Each screen's text is printed and its picture written under target/screens/.
+ * bar, the first tab and the channel tab's hot list. Each screen's text is printed and its picture written under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStartTest {
 
     @Test
-    public void aGuestAgreesIsLoggedInAndSeesTheHomeTab() throws Exception {
+    public void aGuestAgreesIsLoggedInAndSeesTheHomeAndChannelTabs() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.Room room = server.store().addRoom(server.store().addUser("anchor", "secret", "Anchor").userId, "Evening songs", 1);
@@ -53,6 +53,11 @@ public class ProgramStartTest {
             for (int label : new int[]{R.string.kk_navigation_tab_live, R.string.kk_navigation_tab_eh_live, R.string.kk_navigation_tab_news, R.string.kk_navigation_tab_me}) {
                 assertTrue("the tab bar shows " + main.getString(label), home.contains("[" + main.getString(label) + "]"));
             }
+
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_eh_live));
+            ProgramRun.idle(500);
+            String channels = screen(main.getWindow().getDecorView(), "3-tab-channels");
+            assertTrue("the hot channel lists the stand-in's live room", channels.contains("[Anchor]"));
         } finally {
             server.stop();
         }
