@@ -137,6 +137,7 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         super.getView(position, convertView, parent);
+        final boolean recycled = convertView != null;
         try {
             // Row types outside createViewTypes() produce no view from this adapter.
             if (!isSupportedViewType(getItemViewType(position))) {
@@ -207,10 +208,10 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
 
             return convertView;
         } catch (Exception e) {
-            if (convertView != null) {
+            if (recycled) {
                 // Retries once with a fresh inflate when a recycled view fails to bind. The retry
                 // passes a null convertView, so a second failure falls through to return null
-                // instead of recursing again.
+                // instead of recursing again (convertView itself is replaced by the inflate).
                 return getView(position, null, parent);
             }
         }
