@@ -29,6 +29,7 @@ from collections import OrderedDict, defaultdict
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src', 'main', 'java')
+STUBS = os.path.join(ROOT, 'stubs')
 RES = os.path.join(ROOT, 'src', 'main', 'res')
 OWN_LIST = os.path.join(ROOT, 'build', 'res_gen_files.txt')
 PREP = os.path.join(ROOT, 'build', 'android-prep.sh')
@@ -327,6 +328,10 @@ def field_type(text, name):
     m = re.search(r'\b(?:val|var)\s+' + re.escape(name) + r'\s*:\s*(' + TYPE_RE + r')', text)
     if m:
         return clean_type(m.group(1))
+    # one of several fields declared together: private EditText a, b, name;
+    m = re.search(r'(?<![\w.])(' + TYPE_RE + r')(?:<[^;=()]*>)?\s+(?:\w+\s*,\s*)+' + re.escape(name) + r'\s*[;,]', text)
+    if m and m.group(1) not in ('return', 'else', 'new', 'case'):
+        return clean_type(m.group(1))
     return None
 
 
@@ -365,12 +370,13 @@ def class_index():
     global _class_index
     if _class_index is None:
         _class_index = defaultdict(list)
-        for dp, dn, fn in os.walk(SRC):
-            for f in fn:
-                if f.endswith('.java') or f.endswith('.kt'):
-                    rel = os.path.relpath(os.path.join(dp, f), SRC)
-                    fqn = rel.rsplit('.', 1)[0].replace(os.sep, '.')
-                    _class_index[f.rsplit('.', 1)[0]].append((fqn, os.path.join(dp, f)))
+        for root in (SRC, STUBS):
+            for dp, dn, fn in os.walk(root):
+                for f in fn:
+                    if f.endswith('.java') or f.endswith('.kt'):
+                        rel = os.path.relpath(os.path.join(dp, f), root)
+                        fqn = rel.rsplit('.', 1)[0].replace(os.sep, '.')
+                        _class_index[f.rsplit('.', 1)[0]].append((fqn, os.path.join(dp, f)))
     return _class_index
 
 
@@ -447,6 +453,8 @@ def base_chain(fqn, depth=0):
         return chain
     top = fqn.split('$')[0]
     path = os.path.join(SRC, *top.split('.'))
+    if not any(os.path.exists(path + e) for e in ('.java', '.kt')):
+        path = os.path.join(STUBS, *top.split('.'))
     for ext in ('.java', '.kt'):
         if os.path.exists(path + ext):
             fi = get_info(path + ext)
@@ -467,6 +475,8 @@ def base_chain(fqn, depth=0):
 def is_abstract(fqn):
     top = fqn.split('$')[0]
     path = os.path.join(SRC, *top.split('.'))
+    if not any(os.path.exists(path + e) for e in ('.java', '.kt')):
+        path = os.path.join(STUBS, *top.split('.'))
     for ext in ('.java', '.kt'):
         if os.path.exists(path + ext):
             fi = get_info(path + ext)
@@ -514,9 +524,26 @@ def type_kind(fqn):
             return 'nochild'
         if c in CONTAINERS or c.endswith('Layout') or c in ABSTRACT_MAP and ABSTRACT_MAP[c] == 'FrameLayout':
             return 'container'
+        if c.endswith('ImageButton'):
+            return 'view'
         if any(c.endswith(t) for t in TEXT_LIKE):
             return 'text'
     return 'view'
+
+
+ROOT_IDS = ('root', 'item_root', 'layout_root', 'root_layout', 'root_view', 'rl_root', 'll_root')
+LIST_VIEWS = {'RecyclerView', 'ListView', 'GridView', 'ExpandableListView'}
+# views that measure to nothing (or to everything) at wrap_content
+FIXED_HEIGHT = {'MagicIndicator': '44dp', 'Banner': '160dp'}
+
+
+def chain_of(fqn):
+    return base_chain(fqn) if '.' in fqn else [simple(fqn)]
+
+
+def is_edit(fqn):
+    """An input field: it starts empty (a text in the layout would count as typed)."""
+    return bool(fqn) and any(c.endswith('EditText') for c in (base_chain(fqn) if '.' in fqn else [simple(fqn)]))
 
 
 _infos = {}
@@ -638,7 +665,28 @@ def scan(files, ours):
                 continue
             lib = not (pkg in ours or pkg.startswith('com.galmeto.') or not q and not r_import)
             refs.append(Ref(fi, m.start(), m.end(), m.group(2), m.group(3).strip('`'), lib))
+        for m in BY_NAME_RE.finditer(fi.raw):
+            refs.append(Ref(fi, m.start(), m.end(), m.group(3) or 'string', m.group(1) or m.group(2), False))
+        for m in LITERAL_RE.finditer(fi.text):
+            value = int(m.group(1)) if m.group(1) else int(m.group(2), 16)
+            rtype = LITERAL_TYPES.get((value >> 16) & 0xff) if 0x7f000000 <= value <= 0x7fffffff else None
+            if rtype:
+                refs.append(Ref(fi, m.start(), m.end(), rtype, literal_name(value), False))
     return refs
+
+
+# Resources looked up by their name: ResourceUtil.getStringByName("x"), getIdentifier("x", "type", ...)
+BY_NAME_RE = re.compile(r'\b(?:getStringByName\(\s*"(\w+)"\s*\)|getIdentifier\(\s*"(\w+)"\s*,\s*"(string|drawable|layout|color|id)")')
+
+
+# Literal resource ids in the code (the values that R held when it was compiled in): their type by the
+# type byte, a name made from the value, and the value pinned in values/public.xml.
+LITERAL_RE = re.compile(r'(?<![\w.])(?:(21[34]\d{7})|0x(7[fF][0-9a-fA-F]{6}))(?![\w.])')
+LITERAL_TYPES = {0x06: 'color', 0x08: 'drawable', 0x09: 'id', 0x0c: 'layout', 0x10: 'string', 0x11: 'style'}
+
+
+def literal_name(value):
+    return 'kk_res_%08x' % value
 
 
 # ---------------------------------------------------------------- naming helpers
@@ -865,6 +913,38 @@ def styleable_format(fi, pos, end):
 
 # ---------------------------------------------------------------- main
 
+def is_screen(fi, spans, r, ec):
+    """A layout that is an Activity's content or a Fragment's view."""
+    if ec and ec[0] == 'setContentView':
+        return True
+    cls = innermost(spans, r.pos)
+    return bool(cls) and any(c.endswith(('Activity', 'Fragment')) for c in base_chain(fi.pkg + '.' + cls[2]))
+
+
+def is_list_item(fi, spans, r, ec):
+    """A layout inflated as a row of a list: by an adapter or a view holder, or as addItemType's or
+    inflate(layout, parent, false)'s layout."""
+    if ec and ec[0] in ('addItemType', 'addItemProvider'):
+        return True
+    cls0 = innermost(spans, r.pos)
+    if cls0 and any(c.endswith(('Activity', 'Fragment')) for c in base_chain(fi.pkg + '.' + cls0[2])):
+        return False
+    if ec and ec[0] == 'inflate':
+        cp = match_fwd(fi.text, ec[1])
+        args = split_args(fi.text[ec[1] + 1:cp]) if cp > 0 else []
+        if len(args) > ec[2] + 2 and args[ec[2] + 1] in ('parent', 'viewGroup', 'p0', 'p1') and args[ec[2] + 2] == 'false':
+            return True
+    cls = innermost(spans, r.pos)
+    if cls is None:
+        return False
+    if any(c.endswith(('Activity', 'Fragment')) for c in base_chain(fi.pkg + '.' + cls[2])):
+        return False
+    if re.search(r'(Adapter|ViewHolder|Holder)$', cls[2]):
+        return True
+    fqn = fi.pkg + '.' + cls[2]
+    return any(re.search(r'(Adapter|ViewHolder)$', c) for c in base_chain(fqn)[1:])
+
+
 def main():
     global ALIAS_NON_ASCII
     args = sys.argv[1:]
@@ -942,6 +1022,13 @@ def main():
         for r in rs:
             fmt[name] = max(fmt[name], format_arg_count(r.fi, r.pos, len(name)))
     gen_strings = OrderedDict()
+    # the strings that hand-written layouts show
+    own_abs = {os.path.join(ROOT, o) for o in own}
+    for f in sorted(glob.glob(os.path.join(RES, 'layout*', '*.xml'))):
+        if f not in own_abs:
+            for n in re.findall(r'@string/(\w+)', open(f, encoding='utf-8').read()):
+                if not provided('string', n) and n not in needed['string']:
+                    gen_strings[n] = string_text(n)
     for name in needed['string']:
         if provided('string', name):
             continue
@@ -1023,6 +1110,11 @@ def main():
     for r in refs:
         by_file[r.fi.path].append(r)
     orphan_lookups = defaultdict(OrderedDict)   # file without layouts -> ids it looks up (in a subclass's layout)
+    nest_reqs = []   # (layout, parent id, class name, inflating file): X(..., findViewById(R.id.P), ...) looks up in P
+    list_items = set()   # layouts inflated as rows of a list: their root wraps its content
+    screen_layouts = set()   # layouts that fill an Activity or a Fragment: their list takes the rest of the height
+    lp_roots = {}        # id -> the layout class whose LayoutParams the code casts the view's params to
+    var_nests = defaultdict(lambda: defaultdict(OrderedDict))   # layout -> parent id -> id -> type
     file_lays = {}
     for path, rs in by_file.items():
         fi = get_info(path)
@@ -1040,6 +1132,10 @@ def main():
         for r in lays:
             own_lays[innermost(spans, r.pos)].add(r.name)
             ec = enclosing_call(t, r.pos)
+            if is_list_item(fi, spans, r, ec):
+                list_items.add(r.name)
+            if is_screen(fi, spans, r, ec):
+                screen_layouts.add(r.name)
             if not ec:
                 continue
             name, op, idx, gen, npos = ec
@@ -1079,8 +1175,37 @@ def main():
                 all_id_types[r.name].add(rt)
             sp = innermost(spans, r.pos)
             targets = own_lays.get(sp) or (set(all_lays) if all_lays else set())
+            # the layout that the lookup's receiver was inflated from, or the Activity's content view
+            recv0 = re.search(r'(\w+)\s*[?!]*\.\s*$', t[max(0, npos - 60):npos])
+            if recv0 and recv0.group(1) not in ('this', 'super'):
+                inf = re.findall(r'\b' + re.escape(recv0.group(1)) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*[^;\n]*?\binflate\(\s*R\.layout\.(\w+)', t)
+                if len(set(inf)) == 1 and inf[0] in all_lays:
+                    targets = {inf[0]}
+            elif sp and name == 'findViewById':
+                content = set(re.findall(r'\bsetContentView\(\s*R\.layout\.(\w+)', t[sp[0]:sp[1]]))
+                if content and content <= set(all_lays):
+                    targets = content
             if not targets:
                 orphan_lookups[path].setdefault(r.name, rt)
+            var = re.search(r'(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w.]+\.)?$', t[max(0, npos - 120):npos])
+            if var:
+                lp = re.search(r'\(\s*(RelativeLayout|LinearLayout|FrameLayout|ConstraintLayout)\.LayoutParams\s*\)\s*(?:this\.)?'
+                               + re.escape(var.group(1)) + r'\.getLayoutParams\(\)|\b' + re.escape(var.group(1))
+                               + r'\??\.layoutParams\s+as\??\s+(RelativeLayout|LinearLayout|FrameLayout|ConstraintLayout)\.LayoutParams', t)
+                if lp:
+                    lp_roots[r.name] = lp.group(1) or lp.group(2)
+            outer = enclosing_call(t, npos) if name in ('findViewById', 'requireViewById') else None
+            if outer and outer[0][:1].isupper():
+                for l in targets:
+                    nest_reqs.append((l, r.name, outer[0], path))
+            # looked up in a view that this file found by its id: x = findViewById(R.id.p); x.findViewById(R.id.i)
+            recv = re.search(r'(\w+)\s*[?!]*\.\s*$', t[max(0, npos - 60):npos])
+            holder = recv and re.search(r'\b' + re.escape(recv.group(1)) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*(?:\([\w.<>]+\)\s*)?'
+                                        r'(?:[\w.]+(?:\(\))?\.)*findViewById(?:<[^>]*>)?\(\s*R\.id\.(\w+)\s*\)', t)
+            if name == 'findViewById' and holder and holder.group(1) != r.name and targets:
+                for l in targets:
+                    var_nests[l][holder.group(1)].setdefault(r.name, rt)
+                continue
             for l in targets:
                 cur = code_views[l].get(r.name)
                 if cur is None or simple(cur) == 'View':
@@ -1107,11 +1232,37 @@ def main():
 
     # ids that a base class looks up in the view that its subclass inflates, and ids that a view
     # group class (one without layouts, built with `new X(...)` by the inflating file) looks up in it
+    def lookups_of(start):
+        found, sp_, depth = OrderedDict(), start, 0
+        while sp_ and depth < 8:
+            for i, rt in orphan_lookups.get(sp_, {}).items():
+                found.setdefault(i, rt)
+            sp_, depth = super_path(sp_), depth + 1
+        return found
+
+    # ids that a class without layouts looks up in the view handed to its constructor,
+    # X(context, findViewById(R.id.P)): they go inside P
+    nested = defaultdict(lambda: defaultdict(OrderedDict))   # layout -> parent id -> id -> type
+    nested_helpers = defaultdict(set)
+    for l, parents in var_nests.items():
+        for parent, ids in parents.items():
+            for i, rt in ids.items():
+                nested[l][parent].setdefault(i, rt)
+    for l, parent, cname, path in nest_reqs:
+        hp = class_path(get_info(path), cname)
+        if not hp or hp == path or file_lays.get(hp):
+            continue
+        for i, rt in lookups_of(hp).items():
+            if i != parent:
+                nested[l][parent].setdefault(i, rt)
+        nested_helpers[path].add(hp)
+
     for path, lays in file_lays.items():
         if not lays:
             continue
         fi = get_info(path)
         helpers = [class_path(fi, n) for n in sorted(set(re.findall(r'\bnew\s+([A-Z]\w*)\s*\(', fi.text)))]
+        helpers = [h for h in helpers if h not in nested_helpers[path]]
         for start in [super_path(path)] + [h for h in helpers if h and h != path]:
             sp_, depth = start, 0
             while sp_ and depth < 8:
@@ -1167,10 +1318,30 @@ def main():
                 ts = [x for x in all_id_types[i] if simple(x) != 'View']
                 if len(ts) == 1:
                     views[i] = ts[0]
+        # a pull-to-refresh container holds the list that follows it
+        lay_nests = OrderedDict((k, OrderedDict(v)) for k, v in nested.get(lname, {}).items())
+        ids_in_order = list(views)
+        for k, i in enumerate(ids_in_order):
+            ti = views.get(i)
+            if not ti or i in lay_nests or not any('Refresh' in c or 'PullTo' in c for c in chain_of(ti)):
+                continue
+            for j in ids_in_order[k + 1:]:
+                if views.get(j) and any(c in LIST_VIEWS for c in chain_of(views[j])):
+                    lay_nests[i] = OrderedDict([(j, views.pop(j))])
+                    break
+        # a row's "root" id is the row itself
+        root_id = next((i for i in ROOT_IDS if i in views and i not in lay_nests), None)
+        if root_id:
+            rt_ = views.pop(root_id)
+            if root is None and rt_ and type_kind(rt_) in ('container',):
+                root = rt_
         if root is None or simple(root) in ('View', 'ViewGroup'):
             root = code_root.get(lname)
         if root is None:
-            root = 'FrameLayout' if lname in self_inflate else 'LinearLayout'
+            hints = {lp_roots[i] for i in views if i in lp_roots}
+            root = hints.pop() if len(hints) == 1 else 'FrameLayout' if lname in self_inflate else 'LinearLayout'
+            if root == 'ConstraintLayout':
+                root = 'androidx.constraintlayout.widget.ConstraintLayout'
         rtag, rcls = view_tag(root)
         rkind = type_kind(root) if rtag not in ('LinearLayout', 'FrameLayout', 'RelativeLayout') else 'container'
         if rtag == 'View' and (views or includes):
@@ -1185,7 +1356,11 @@ def main():
             open_attrs.append('xmlns:app="%s"' % APP_NS)
         if rcls:
             open_attrs.append('class="%s"' % rcls)
-        open_attrs += ['android:layout_width="match_parent"', 'android:layout_height="match_parent"']
+        open_attrs += ['android:layout_width="match_parent"',
+                       'android:layout_height="%s"' % ('wrap_content' if lname in list_items else 'match_parent')]
+        if root_id:
+            layout_ids.add(root_id)
+            open_attrs.append('android:id="@+id/%s"' % root_id)
         if lname in binder_tags:   # a data-binding layout: its DataBinderMapperImpl checks the root's tag
             open_attrs.append('android:tag="layout/%s_0"' % lname)
         if root_is_ll:
@@ -1202,14 +1377,25 @@ def main():
             a.append('android:id="@+id/%s"' % i)
             helper = simple(typ or '') in ('Group', 'Guideline', 'Barrier', 'Placeholder', 'Layer')
             a.append('android:layout_width="match_parent"')
-            if kind in ('nochild',) and root_is_ll:
+            fixed = next((FIXED_HEIGHT[c] for c in chain_of(typ) if c in FIXED_HEIGHT), None) if typ else None
+            if fixed:
+                a.append('android:layout_height="%s"' % fixed)
+            refresher = i in lay_nests and typ and any('Refresh' in c or 'PullTo' in c for c in chain_of(typ))
+            if fixed:
+                pass
+            elif (kind in ('nochild',) or refresher) and root_is_ll and lname in screen_layouts and lname not in list_items:
                 a.append('android:layout_height="0dp"')
                 a.append('android:layout_weight="1"')
+            elif refresher and root_is_cl:
+                a.append('android:layout_height="0dp"')
+                a.append('app:layout_constraintBottom_toBottomOf="parent"')
+            elif tag == 'View' and i not in lay_nests:
+                a.append('android:layout_height="1dp"')   # a plain View at wrap_content takes all the height offered
             else:
                 a.append('android:layout_height="wrap_content"')
             if simple(typ or '') == 'Guideline':
                 a.append('android:orientation="horizontal"')
-            if kind == 'text':
+            if kind == 'text' and not is_edit(typ):
                 a.append('android:text="@string/%s"' % i)
                 if i not in gen_strings and not provided('string', i):
                     gen_strings[i] = string_text(i)
@@ -1220,6 +1406,25 @@ def main():
                 a.append('android:layout_below="@id/%s"' % prev)
             if not helper:
                 prev = i
+            inner = lay_nests.get(i)
+            if inner and (typ is None or simple(typ) == 'View' or kind in ('container', 'single')):
+                if typ is None or simple(typ) == 'View':
+                    tag = 'LinearLayout'
+                    a.append('android:orientation="vertical"')
+                body = []
+                for ci, ct in inner.items():
+                    layout_ids.add(ci)
+                    ctag, ccls = view_tag(ct)
+                    ca = (['class="%s"' % ccls] if ccls else []) + ['android:id="@+id/%s"' % ci,
+                          'android:layout_width="match_parent"',
+                          'android:layout_height="%s"' % ('match_parent' if refresher else '1dp' if ctag == 'View' else 'wrap_content')]
+                    if ct and type_kind(ct) == 'text' and not is_edit(ct):
+                        ca.append('android:text="@string/%s"' % ci)
+                        if ci not in gen_strings and not provided('string', ci):
+                            gen_strings[ci] = string_text(ci)
+                    body.append('        <%s %s />' % (ctag, ' '.join(ca)))
+                children.append('<%s %s>\n%s\n    </%s>' % (tag, ' '.join(a), '\n'.join(body), tag))
+                continue
             children.append('<%s %s />' % (tag, ' '.join(a)))
         for iid, lay, bp in includes:
             if lay not in seen and not provided('layout', lay):
@@ -1257,7 +1462,7 @@ def main():
         else:
             lines.append('<%s %s>' % (rtag, ' '.join(open_attrs)))
             for c in children:
-                if not root_is_ll:
+                if not root_is_ll and 'android:layout_weight="1"' in c:
                     c = c.replace(' android:layout_weight="1"', '').replace('android:layout_height="0dp"', 'android:layout_height="wrap_content"')
                 lines.append('    ' + c)
             lines.append('</%s>' % rtag)
@@ -1280,7 +1485,7 @@ def main():
         counts['layout'] += 1
 
     # ------------------------------------------------ ids
-    ids = [n for n in needed['id'] if n not in layout_ids and not provided('id', n)]
+    ids = [n for n in needed['id'] if (n not in layout_ids or n.startswith('kk_res_')) and not provided('id', n)]
     for n in ids:
         values['ids_gen.xml'].append('    <item type="id" name="%s"/>' % n)
     counts['id'] = len(ids)
@@ -1496,6 +1701,10 @@ def main():
     counts['string'] = len(gen_strings)
     values['aliases_gen.xml'] = aliases
     counts['alias'] = len(aliases)
+    # the literal ids keep their values
+    pins = sorted({(int(n[7:], 16), t) for t in LITERAL_TYPES.values() for n in needed[t] if re.fullmatch(r'kk_res_[0-9a-f]{8}', n)})
+    values['public.xml'] = ['    <public type="%s" name="%s" id="0x%08x"/>' % (t, literal_name(v), v) for v, t in pins]
+    counts['public'] = len(pins)
 
     os.makedirs(os.path.join(RES, 'values'), exist_ok=True)
     for fn, lines in values.items():

@@ -60,7 +60,10 @@ public final class RoomSocketServer extends WebSocketServer {
         Seat seat = seats.remove(conn);
         if (seat == null) return;
         Store.Room room = store.rooms.get(seat.roomId);
-        if (room != null && !seatedElsewhere(seat)) room.members.remove(seat.userId);
+        if (room != null && !seatedElsewhere(seat)) {
+            room.members.remove(seat.userId);
+            broadcast(seat.roomId, memberFrame(20020123, room, seat.userId, seat.nickname).toString());
+        }
     }
 
     @Override
@@ -87,6 +90,10 @@ public final class RoomSocketServer extends WebSocketServer {
                 break;
             case 10010210:
                 startLive(conn, in);
+                break;
+            case 10010206:
+            case 10010212:
+                memberList(conn, tag, in);
                 break;
             case 10010299: {
                 JsonObject out = frame(10010299, 0);
@@ -138,6 +145,59 @@ public final class RoomSocketServer extends WebSocketServer {
         }
         out.add("members", members);
         conn.send(out.toString());
+        // The room's owner info (RoomOwnerParser via SocketMsgFilter -> RoomInfoFilter): the room
+        // screen takes its RoomInfo from this frame.
+        conn.send(roomOwnerFrame(room).toString());
+        // Everyone in the room (the entrant too) sees the member come in (RoomMemberParser).
+        broadcast(roomId, memberFrame(20020113, room, user.userId, nickname).toString());
+    }
+
+    /**
+     * 10010204: "roomOwner" is a JSON text whose "userInfo" is again a JSON text, as RoomOwnerParser
+     * reads it.
+     */
+    private JsonObject roomOwnerFrame(Store.Room room) {
+        Store.User actor = store.users.get(room.actorId);
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", room.actorId);
+        info.addProperty("nickname", actor != null ? actor.nickname : room.title);
+        info.addProperty("actorTag", 1);
+        info.addProperty("roomSource", room.roomSource);
+        info.addProperty("screenType", room.screenType);
+        info.addProperty("live_poster_400", room.title);
+        int fans = 0;
+        for (Store.User u : store.users.values()) if (u.follows.contains(room.actorId)) fans++;
+        info.addProperty("fansCount", fans);
+        info.addProperty("followCount", actor == null ? 0 : actor.follows.size());
+        JsonObject owner = new JsonObject();
+        owner.addProperty("userInfo", info.toString());
+        owner.addProperty("isFamilyRoom", 0);
+        JsonObject out = frame(10010204, 0);
+        out.addProperty("roomOwner", owner.toString());
+        return out;
+    }
+
+    /** 20020113 (member in) / 20020123 (member out): "userInfo" is a JSON text (RoomMemberParser). */
+    private JsonObject memberFrame(int tag, Store.Room room, long userId, String nickname) {
+        Store.User u = store.users.get(userId);
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", userId);
+        info.addProperty("nickname", nickname);
+        info.addProperty("actorTag", userId == room.actorId ? 1 : 0);
+        JsonObject out = frame(tag, 0);
+        int guests = 0;
+        synchronized (room.members) {
+            for (Long id : room.members) {
+                Store.User m = store.users.get(id);
+                if (m != null && m.guest) guests++;
+            }
+        }
+        out.addProperty("userCount", room.members.size() - guests);
+        out.addProperty("guestCount", guests);
+        out.addProperty("userId", userId);
+        out.addProperty("userInfo", info.toString());
+        if (u != null && u.guest) out.addProperty("isGuest", 1);
+        return out;
     }
 
     /** Chat and gift frames go to everyone in the sender's room, with the sender's fields added. */
@@ -156,9 +216,61 @@ public final class RoomSocketServer extends WebSocketServer {
         out.addProperty("sNickname", seat.nickname);
         out.addProperty("roomId", seat.roomId);
         if (tag == 10010209 && !out.has("id")) out.addProperty("id", nextMessageId.getAndIncrement());
+        if (tag == 10010208 && in.has("dUserIds") && !out.has("dUserId")) {
+            // RoomSendGiftParser reads one receiver (dUserId/dNickname); the client names them in
+            // dUserIds (an array or a comma list): the first one is the receiver shown.
+            String ids = in.get("dUserIds").isJsonArray() && in.getAsJsonArray("dUserIds").size() > 0
+                    ? in.getAsJsonArray("dUserIds").get(0).getAsString() : in.get("dUserIds").getAsString().split(",")[0];
+            long receiver = StandInServer.parseLong(ids);
+            Store.User r = store.users.get(receiver);
+            out.addProperty("dUserId", receiver);
+            if (r != null) out.addProperty("dNickname", r.nickname);
+        }
         out.addProperty("time", System.currentTimeMillis());
         room.messages.add(out);
         broadcast(seat.roomId, out.toString());
+    }
+
+    /**
+     * The audience list of the sender's room, members startIndex..endIndex (10010206 all members,
+     * 10010212 the registered users): RoomMemListParser reads count/userCount/guestCount and
+     * "userList", a JSON text of the members (HtmlParser.parseRoomMembers).
+     */
+    private void memberList(WebSocket conn, int tag, JsonObject in) {
+        Seat seat = seats.get(conn);
+        Store.Room room = seat == null ? null : store.rooms.get(seat.roomId);
+        if (room == null) {
+            conn.send(frame(tag, 3).toString());
+            return;
+        }
+        int start = Math.max(0, (int) optLong(in, "startIndex"));
+        int end = in.has("endIndex") ? (int) optLong(in, "endIndex") : Integer.MAX_VALUE;
+        JsonArray list = new JsonArray();
+        int users = 0;
+        int guests = 0;
+        int index = 0;
+        synchronized (room.members) {
+            for (Long id : room.members) {
+                Store.User m = store.users.get(id);
+                boolean guest = m != null && m.guest;
+                if (guest) guests++; else users++;
+                if (tag == 10010212 && guest) continue;
+                if (index >= start && index <= end) {
+                    JsonObject mo = new JsonObject();
+                    mo.addProperty("userId", id);
+                    mo.addProperty("nickname", m == null ? String.valueOf(id) : m.nickname);
+                    mo.addProperty("actorTag", id == room.actorId ? 1 : 0);
+                    list.add(mo);
+                }
+                index++;
+            }
+        }
+        JsonObject out = frame(tag, 0);
+        out.addProperty("count", users + guests);
+        out.addProperty("userCount", users);
+        out.addProperty("guestCount", guests);
+        out.addProperty("userList", list.toString());
+        conn.send(out.toString());
     }
 
     private void startLive(WebSocket conn, JsonObject in) {

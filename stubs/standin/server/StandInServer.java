@@ -31,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,10 @@ public final class StandInServer {
     private final Store store = new Store();
     private HttpServer http;
     private RoomSocketServer socket;
+    /** The answers of each part of the app, tried in turn after the start chain's own below. */
+    private final List<PartApi> parts = List.of(new AccountApi(store), new HomeApi(store), new RoomApi(store),
+            new PlaysApi(store), new BroadcastApi(store), new ImApi(store), new ProfileApi(store), new MoneyApi(store),
+            new FeedApi(store));
 
     public StandInServer(int httpPort, int wsPort) {
         this.httpPort = httpPort;
@@ -164,7 +169,8 @@ public final class StandInServer {
                 return ok();
             }
             case 50002002: { // banners of the requested type
-                int type = p.has("bannerType") ? p.get("bannerType").getAsInt() : p.has("type") ? p.get("type").getAsInt() : -1;
+                int type = p.has("locationType") ? p.get("locationType").getAsInt()
+                        : p.has("bannerType") ? p.get("bannerType").getAsInt() : p.has("type") ? p.get("type").getAsInt() : -1;
                 JsonArray list = new JsonArray();
                 synchronized (store.banners) {
                     for (Store.Banner b : store.banners) {
@@ -191,6 +197,10 @@ public final class StandInServer {
                 return merge(ok(), store.roomPage((page - 1) * size, size));
             }
             default:
+                for (PartApi part : parts) {
+                    JsonObject o = part.entrance(funcTag, p, me);
+                    if (o != null) return o;
+                }
                 return rc("TagCode", 1, "FuncTag " + funcTag + " is not served by the stand-in");
         }
     }
@@ -200,14 +210,22 @@ public final class StandInServer {
         String up = RoomSocketServer.optString(p, "up");
         if (u == null && up != null) {
             Map<String, String> cred = form(LibMagic.dep(up));
-            Store.User named = store.findByName(cred.get("username"));
+            Store.User named = store.findByName(AccountApi.of(store).plain(cred.get("username")));
             if (named == null || named.password == null || !named.password.equals(cred.get("password"))) {
                 return rc("TagCode", 1070103, "wrong user name or password");
             }
             u = named;
         }
         if (u == null) return rc("TagCode", 30001005, "login invalid");
+        AccountApi account = AccountApi.of(store);
+        JsonObject gate = account.loginGate(p, u);
+        if (gate != null) return gate;
         JsonObject o = ok();
+        String phone = account.phones.get(u.userId);
+        if (phone != null) {
+            o.addProperty("phoneNum", phone);
+            o.addProperty("identifyPhone", phone);
+        }
         o.addProperty("userId", u.userId);
         o.addProperty("token", me != null ? me.token : store.issueToken(u));
         o.addProperty("username", u.username);
@@ -249,26 +267,6 @@ public final class StandInServer {
                 dev.addProperty("signState", Boolean.parseBoolean(params.get("signState")));
                 return data(null);
             }
-            case "/userApi/personalHomePage/getInfo": {
-                long id = params.containsKey("userId") ? parseLong(params.get("userId")) : uid;
-                Store.User u = store.users.get(id);
-                if (u == null) return rc("code", 1, "unknown user");
-                JsonObject o = data(null);
-                o.addProperty("userId", u.userId);
-                o.addProperty("nickname", u.nickname);
-                o.addProperty("followCount", u.follows.size());
-                int fans = 0;
-                for (Store.User other : store.users.values()) if (other.follows.contains(u.userId)) fans++;
-                o.addProperty("fansCount", fans);
-                Store.Room room = store.rooms.get(u.userId);
-                if (room != null) {
-                    o.addProperty("roomId", room.roomId);
-                    o.addProperty("roomSource", room.roomSource);
-                    o.addProperty("liveType", room.live ? 1 : 0);
-                }
-                o.addProperty("registerTime", u.registerTime);
-                return o;
-            }
             case "/userApi/newUser/getNewUserInfo": {
                 if (me == null) return rc("code", 30001005, "login invalid");
                 JsonObject d = new JsonObject();
@@ -279,23 +277,27 @@ public final class StandInServer {
             case "/game/hall/getAppHallV2":
                 return data(store.roomPage(0, 0));
             default:
+                for (PartApi part : parts) {
+                    JsonObject o = part.rest(path, params, me);
+                    if (o != null) return o;
+                }
                 return null;
         }
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         return rc("TagCode", 0, null);
     }
 
-    private static JsonObject data(JsonObject d) {
+    static JsonObject data(JsonObject d) {
         JsonObject o = rc("code", 0, null);
         if (d != null) o.add("data", d);
         return o;
     }
 
-    private static JsonObject rc(String key, long code, String msg) {
+    static JsonObject rc(String key, long code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty(key, String.valueOf(code));
         if (msg != null) {
@@ -305,12 +307,12 @@ public final class StandInServer {
         return o;
     }
 
-    private static JsonObject merge(JsonObject a, JsonObject b) {
+    static JsonObject merge(JsonObject a, JsonObject b) {
         for (Map.Entry<String, JsonElement> e : b.entrySet()) a.add(e.getKey(), e.getValue());
         return a;
     }
 
-    private static int intOf(JsonObject p, String key, int def) {
+    static int intOf(JsonObject p, String key, int def) {
         return p.has(key) ? p.get(key).getAsInt() : def;
     }
 
@@ -327,7 +329,7 @@ public final class StandInServer {
         return String.valueOf(uid);
     }
 
-    private static long parseLong(String s) {
+    static long parseLong(String s) {
         try {
             return s == null ? 0L : Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
@@ -336,7 +338,7 @@ public final class StandInServer {
     }
 
     /** Decoded name=value pairs of a query string or form body. */
-    private static Map<String, String> form(String raw) {
+    static Map<String, String> form(String raw) {
         Map<String, String> m = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return m;
         for (String pair : raw.split("&")) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.CursorWrapper;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 public class SQLiteDatabase {
 
@@ -29,16 +30,21 @@ public class SQLiteDatabase {
         this.db = db;
     }
 
+    /** Runs a platform call, with its SQL errors as this package's SQLiteException. */
+    static <T> T sql(Supplier<T> call) {
+        try {
+            return call.get();
+        } catch (android.database.SQLException e) {
+            throw new SQLiteException(e.getMessage(), e);
+        }
+    }
+
     /** The package loads its native library here; the platform's SQLite needs nothing. */
     public static void loadLibs(Context context) {
     }
 
     public static SQLiteDatabase openOrCreateDatabase(File file, String password, CursorFactory factory) {
-        try {
-            return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null));
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        return sql(() -> new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null)));
     }
 
     public int getVersion() {
@@ -46,54 +52,40 @@ public class SQLiteDatabase {
     }
 
     public void execSQL(String sql) {
-        try {
+        sql(() -> {
             db.execSQL(sql);
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+            return null;
+        });
     }
 
     public void execSQL(String sql, Object[] args) {
-        try {
+        sql(() -> {
             db.execSQL(sql, args);
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+            return null;
+        });
     }
 
     /** Runs SQL whose result rows are not wanted (SELECT included). */
     public void rawExecSQL(String sql) {
-        try (android.database.Cursor c = db.rawQuery(sql, null)) {
-            c.moveToFirst();
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        sql(() -> {
+            try (android.database.Cursor c = db.rawQuery(sql, null)) {
+                return c.moveToFirst();
+            }
+        });
     }
 
     public net.sqlcipher.Cursor rawQuery(String sql, String[] args) {
-        try {
-            return new PlatformCursor(db.rawQuery(sql, args));
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        return sql(() -> new PlatformCursor(db.rawQuery(sql, args)));
     }
 
     public net.sqlcipher.Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
             String groupBy, String having, String orderBy) {
-        try {
-            return new PlatformCursor(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        return sql(() -> new PlatformCursor(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy)));
     }
 
     public net.sqlcipher.Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
             String groupBy, String having, String orderBy, String limit) {
-        try {
-            return new PlatformCursor(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        return sql(() -> new PlatformCursor(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit)));
     }
 
     public long insert(String table, String nullColumnHack, ContentValues values) {
@@ -101,19 +93,11 @@ public class SQLiteDatabase {
     }
 
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
-        try {
-            return db.update(table, values, whereClause, whereArgs);
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        return sql(() -> db.update(table, values, whereClause, whereArgs));
     }
 
     public int delete(String table, String whereClause, String[] whereArgs) {
-        try {
-            return db.delete(table, whereClause, whereArgs);
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        return sql(() -> db.delete(table, whereClause, whereArgs));
     }
 
     public void beginTransaction() {

@@ -43,19 +43,11 @@ public abstract class SQLiteOpenHelper {
     }
 
     public synchronized SQLiteDatabase getWritableDatabase(String password) {
-        try {
-            return wrap(platform.getWritableDatabase());
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        return SQLiteDatabase.sql(() -> wrap(platform.getWritableDatabase()));
     }
 
     public synchronized SQLiteDatabase getReadableDatabase(String password) {
-        try {
-            return wrap(platform.getReadableDatabase());
-        } catch (android.database.SQLException e) {
-            throw new SQLiteException(e.getMessage(), e);
-        }
+        return SQLiteDatabase.sql(() -> wrap(platform.getReadableDatabase()));
     }
 
     public synchronized void close() {

@@ -167,7 +167,14 @@ public final class LocalIMStore {
      * kept in the sender's conversation with the failed status.
      */
     synchronized int send(V2TIMMessage message, String receiver) {
-        String sender = loginUser;
+        return sendFrom(loginUser, message, receiver);
+    }
+
+    /**
+     * Stores a message that the user {@code sender} sends from another device (the service's
+     * side of someone else's client), as {@link #send} does for the logged-in user.
+     */
+    public synchronized int sendFrom(String sender, V2TIMMessage message, String receiver) {
         if (sender == null) {
             return ERR_NOT_LOGGED_IN;
         }

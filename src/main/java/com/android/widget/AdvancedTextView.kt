@@ -206,6 +206,9 @@ open class AdvancedTextView @JvmOverloads constructor(
 
     }
 
+    /** The background and state shapes, built from a view and its attributes; the advanced layouts use them too. */
+    companion object {
+
     private fun createNormalDrawable(v: View, a: TypedArray): Drawable? {
 
         val params = AdvancedParams.parseNormal(a)
@@ -243,7 +246,7 @@ open class AdvancedTextView @JvmOverloads constructor(
         return createShapeDrawable(v, AdvancedParams.parseDefault(a))
     }
 
-    private fun createBackgroundDrawable(v: View, a: TypedArray): Drawable? {
+    internal fun createBackgroundDrawable(v: View, a: TypedArray): Drawable? {
 
         // This is the background from the super constructor, such as android:background.
         // createShapeDrawable also reads it to borrow a ColorDrawable's color.
@@ -430,6 +433,7 @@ open class AdvancedTextView @JvmOverloads constructor(
             null
     }
 
+    }
 
     @SuppressLint("ResourceType", "CustomViewStyleable")
     fun applyAttributes(context: Context, attrs: AttributeSet?) {

@@ -284,6 +284,12 @@ public class KKType {
             return nSource == 29;
         }
 
+        /** Rooms whose audience sits on mic seats: the voice room (17), dating-song (29) and meta dating (40) rooms. */
+        public static boolean isMultiMic(int nSource) {
+            int source = maskSourceType(nSource);
+            return source == 17 || source == 29 || source == 40;
+        }
+
         public static boolean isSource17Or29(int nSource) {
             return nSource == 17 || nSource == 29;
         }

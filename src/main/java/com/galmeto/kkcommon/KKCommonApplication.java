@@ -418,4 +418,9 @@ public class KKCommonApplication extends Application {
     }
 
 
+
+    /** Red packets may not be sent from the gift panel while the teenager mode is on. */
+    public boolean isBonusRestricted() {
+        return com.galmeto.kkcommon.protect.TeenagerManager.isTeenagerMode();
+    }
 }

@@ -571,8 +571,43 @@ public class MeshowSetting extends KKBaseSetting {
         editor.commit();
     }
 
+    /** The room animation notify flag, kept under room_anim_view_notify (cleared at every start). */
+    public int getRoomAnimViewNotify() {
+        return prefs.getInt(roomAnimViewNotifyKey, 0);
+    }
+
+    /** The user type and account type the family medal row reads ("user_type", "account_type"). */
+    public int getUserType() {
+        return prefs.getInt("user_type", 0);
+    }
+
+    public int getAccountType() {
+        return prefs.getInt("account_type", 0);
+    }
+
+    /** Whether the chosen lucky id is worn ("use_lucky_id"); the id itself is kept by setLuckyId. */
+    public void setUseLuckyId(boolean use) {
+        prefs.edit().putBoolean("use_lucky_id", use).apply();
+    }
+
+    public void setLuckyId(long luckyId) {
+        setLuckyId((int) luckyId);
+    }
+
     public boolean isAreaSelected() {
         return areaSelected;
+    }
+
+    /** The gold tip of the task page (has_show_exchange_gold) shows only once. */
+    public void setGoldTaskTipShown(boolean shown) {
+        this.hasShowExchangeGold = shown;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(hasShowExchangeGoldKey, this.hasShowExchangeGold);
+        editor.commit();
+    }
+
+    public boolean isGoldTaskTipShown() {
+        return hasShowExchangeGold;
     }
 
     /**
@@ -1131,5 +1166,58 @@ public class MeshowSetting extends KKBaseSetting {
     public boolean hasLivePermission() {
         return getInstance().getAppConfig().getOpenLiveSwitch() != 0
                 || !getInstance().isVisitor() && getInstance().getUserProfile().getActorTag() != 0;
+    }
+
+    /** The room's first-visit guide was shown once ("room_guide_shown"). */
+    public boolean isRoomGuideShown() {
+        return prefs.getBoolean("room_guide_shown", false);
+    }
+
+    public void setRoomGuideShown(boolean shown) {
+        prefs.edit().putBoolean("room_guide_shown", shown).apply();
+    }
+
+    /** The follow guide of the room is switched on ("room_follow_guide_enabled"). */
+    public boolean isFollowGuideEnabled() {
+        return prefs.getBoolean("room_follow_guide_enabled", true);
+    }
+
+    /** The follow guide was shown once ("room_follow_guide_shown"). */
+    public boolean isFollowGuideShown() {
+        return prefs.getBoolean("room_follow_guide_shown", false);
+    }
+
+    public void setFollowGuideShown(boolean shown) {
+        prefs.edit().putBoolean("room_follow_guide_shown", shown).apply();
+    }
+
+    /** Profile of the user whose card was shown last in a room (not persisted). */
+    private com.galmeto.kkcommon.struct.UserProfile lastUserProfile;
+
+    public com.galmeto.kkcommon.struct.UserProfile getLastUserProfile() {
+        return lastUserProfile;
+    }
+
+    public void setLastUserProfile(com.galmeto.kkcommon.struct.UserProfile profile) {
+        lastUserProfile = profile;
+    }
+
+    /** The user's card was the last one shown, so its cached profile can be shown again. */
+    public boolean isRecentlyPlayed(long userId) {
+        return lastUserProfile != null && lastUserProfile.getUserId() == userId;
+    }
+
+    /** A card asked for the signed-in user: the own account's profile is shown instead. */
+    public boolean needsAccountCheck(long userId) {
+        return !isVisitor() && userId == getUserId();
+    }
+
+    /** The user chose to hide the balance in the gift panel ("gift_balance_hidden"). */
+    public boolean isBalanceHidden() {
+        return prefs.getBoolean("gift_balance_hidden", false);
+    }
+
+    public void setBalanceHidden(boolean hidden) {
+        prefs.edit().putBoolean("gift_balance_hidden", hidden).apply();
     }
 }

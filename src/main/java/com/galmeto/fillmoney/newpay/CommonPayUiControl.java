@@ -170,7 +170,7 @@ public abstract class CommonPayUiControl {
                 count++;
         }
         if (count > 0) {
-            packageCountView.setVisibility(View.GONE);
+            packageCountView.setVisibility(View.VISIBLE);
             packageCountView.setText(context.getString(R.string.package_count_format, count));
         } else {
             packageCountView.setVisibility(View.GONE);

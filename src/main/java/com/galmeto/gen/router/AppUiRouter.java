@@ -39,6 +39,11 @@ import com.galmeto.meshow.main.registeredit.RegisterEditInfoActivity;
 import com.galmeto.meshow.main.search.SearchActivity;
 import com.galmeto.meshow.payee.verifyIdCard.VerifyIdCardActivity;
 
+import com.galmeto.meshow.invite.MyInviteActivity;
+import com.galmeto.meshow.main.myfollow.EHFollowActivity;
+import com.galmeto.meshow.main.personalityprop.PersonalityPropActivity;
+import com.galmeto.meshow.payee.payeeRecord.EHIncomeRecordActivity;
+
 import java.util.HashMap;
 
 /**
@@ -138,6 +143,26 @@ public class AppUiRouter extends BaseCompRouter {
 				put("REAL_CERCIFICATE", 3);
 				put("TagCode", 4);
 				put("certifyId", 8);
+			}
+		});
+		// Routes that their activities declare with @Route and that the program opens on this host.
+		routeMapper.put("/prop", PersonalityPropActivity.class);
+		routeMapper.put("/follow", EHFollowActivity.class);
+		paramsMapper.put(EHFollowActivity.class, new HashMap<String, Integer>() {
+			{
+				put("type", 3);
+			}
+		});
+		routeMapper.put("/IncomeRecord", EHIncomeRecordActivity.class);
+		paramsMapper.put(EHIncomeRecordActivity.class, new HashMap<String, Integer>() {
+			{
+				put("type", 3);
+			}
+		});
+		routeMapper.put("/myInvite", MyInviteActivity.class);
+		paramsMapper.put(MyInviteActivity.class, new HashMap<String, Integer>() {
+			{
+				put("isActor", 0);
 			}
 		});
 	}

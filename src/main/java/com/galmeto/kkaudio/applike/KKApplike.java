@@ -11,7 +11,7 @@ import com.galmeto.meshow.serviceimpl.KKServiceImpl;
 import com.galmeto.meshow.serviceimpl.MeshowFragmentServiceImpl;
 
 /**
- * Registers four UI names and three services. onStop must undo exactly the same set, so keep both
+ * Registers five UI names and three services. onStop must undo exactly the same set, so keep both
  * lists in step. Services are keyed by the interface's simple name, so removal must use the same
  * key.
  */
@@ -23,6 +23,7 @@ public class KKApplike implements IAppLike {
         UIRouter.getInstance().registerUI("meshow");
         UIRouter.getInstance().registerUI("common");
         UIRouter.getInstance().registerUI("meshowpush");
+        UIRouter.getInstance().registerUI("ai");
         Router.getInstance().addService(MeshowFragmentService.class.getSimpleName(), new MeshowFragmentServiceImpl());
         Router.getInstance().addService(IMService.class.getSimpleName(), new IMServiceImpl());
     }
@@ -33,6 +34,7 @@ public class KKApplike implements IAppLike {
         UIRouter.getInstance().unregisterUI("meshow");
         UIRouter.getInstance().unregisterUI("common");
         UIRouter.getInstance().unregisterUI("meshowpush");
+        UIRouter.getInstance().unregisterUI("ai");
         Router.getInstance().removeService(KKService.class.getSimpleName());
         Router.getInstance().removeService(MeshowFragmentService.class.getSimpleName());
         Router.getInstance().removeService(IMService.class.getSimpleName());

@@ -116,6 +116,23 @@ public class UserMedal implements Serializable {
     }
 
     /**
+     * The user's top medal: of the medals on shelf (status 1), the one with the highest level; the
+     * first in list order among equal levels. Null for a null list or when none is on shelf.
+     */
+    public static UserMedal findSuperMedal(ArrayList<UserMedal> medalArrayList) {
+        if (medalArrayList == null) {
+            return null;
+        }
+        UserMedal top = null;
+        for (UserMedal medal : medalArrayList) {
+            if (medal != null && medal.getStatus() == 1 && (top == null || medal.getMedalLevel() > top.getMedalLevel())) {
+                top = medal;
+            }
+        }
+        return top;
+    }
+
+    /**
      * Linear search returning the first medal with this medalId, or null when the list is null or
      * has no match. Elements must not be null.
      */

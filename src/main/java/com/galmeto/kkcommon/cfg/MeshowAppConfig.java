@@ -596,6 +596,7 @@ public class MeshowAppConfig {
             recommendRegisterTime = jsonConfig.optLong("kk_recommend_register_time", 1676390400000L);
             supportCoinTask = parseInt(jsonConfig, "kk_support_cointask", 0);
             taskDotSwitch = parseInt(jsonConfig, "kk_task_dot_switch", 0);
+            screenCaptureSwitch = parseInt(jsonConfig, "kk_screen_capture_switch", 0);
 
             // parseString is used only as a presence test. The array itself is read with
             // optJSONArray.
@@ -897,6 +898,13 @@ public class MeshowAppConfig {
 
     public int getTaskDotSwitch() {
         return taskDotSwitch;
+    }
+
+    /** Screen-capture switch: 1 puts the screen capture entry into the room menu. */
+    private int screenCaptureSwitch;
+
+    public int getScreenCaptureSwitch() {
+        return screenCaptureSwitch;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.login;
 import android.text.TextUtils;
 
 import com.galmeto.complib.router.Router;
+import com.galmeto.compservice.im.IMService;
 import com.galmeto.compservice.kkmeshow.KKService;
 import com.galmeto.compservice.meshowfragment.MeshowFragmentService;
 import com.galmeto.kkbasiclib.KKDefine;
@@ -523,6 +524,11 @@ public class LoginManager {
 		KKService meshowService = (KKService) Router.getInstance().getService(KKService.class.getSimpleName());
         if (meshowService != null){
 			meshowService.sendClientId(CommonSetting.getInstance().getClientId());
+		}
+		// log in to the IM with the new account
+		IMService imService = (IMService) Router.getInstance().getService(IMService.class.getSimpleName());
+		if (imService != null) {
+			imService.login(nameCardInfo.getUserId());
 		}
 		if (!Global.isMessageCountDisabled()){
 			HttpTaskManager.getInstance().submit(new GetNewMessageCountReq(false));

@@ -93,6 +93,7 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
     private Runnable pendingSocketCallback;
 
     private SocketManager socketManager;
+    private SocketMsgFilter roomMsgFilter;
     private boolean videoMuted;
 
     private final Runnable reconnectCheck = new Runnable() {
@@ -340,6 +341,14 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
             mainAction.hideInput();
         }
         socketManager = SocketManager.acquirePull();
+        // The room's own socket messages (owner info 10010204 -> RoomInfo, member answers
+        // 10010320, online state, video url, ...) go through SocketMsgFilter, and member queries
+        // of the room go out on this socket, as MetaRoomActivity registers them.
+        if (roomMsgFilter == null) {
+            roomMsgFilter = new SocketMsgFilter();
+            socketManager.addFilter(roomMsgFilter);
+        }
+        SocketGetRoomInfoManager.setSocketManager(socketManager);
         socketManager.setState(() -> {
             socketConnected = socketManager != null && socketManager.isConnected();
             if (socketConnected) {
@@ -380,6 +389,11 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         reconnectHandler.removeCallbacks(reconnectCheck);
         socketConnected = false;
         if (socketManager != null) {
+            if (roomMsgFilter != null) {
+                socketManager.removeFilter(roomMsgFilter);
+                roomMsgFilter = null;
+            }
+            SocketGetRoomInfoManager.release();
             SocketManager.releasePull();
             socketManager = null;
         }
@@ -803,6 +817,24 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
 
     protected boolean canShowCover() {
         return true;
+    }
+
+    /**
+     * A room fragment reports its view created: work queued for the view runs now.
+     */
+    public void registerFragment(View root, BaseKKFragment fragment) {
+        runPendingSocketCallback();
+    }
+
+    /**
+     * A room fragment's view is gone: a fragment no longer attached to this room stops getting
+     * its messages.
+     */
+    public void unregisterFragment(BaseKKFragment fragment) {
+        if (fragment != null && fragment != vertFragment && fragment != horiFragment
+                && FragmentManager.getInstance().getFragment(fragment.getRoomFlags()) == fragment) {
+            FragmentManager.getInstance().removeFragment(fragment.getRoomFlags());
+        }
     }
 
     /**

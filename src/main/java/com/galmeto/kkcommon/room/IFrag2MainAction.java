@@ -37,6 +37,12 @@ public interface IFrag2MainAction extends ICommonAction {
 
     void stopPlayback();
 
+    /** The end-of-live recommendation was hidden again: the player view comes back. */
+    void onEndRecommendHidden();
+
+    /** The room's video goes on playing (after a pause of the room screen). */
+    void resumePlayer();
+
     void setBackgroundInfo(RoomBackgroundInfo roomBackgroundInfo);
 
 

@@ -10,6 +10,6 @@ public class CheckInInfo {
     public int todayIndex;       // 当前签到天数(几号)
     public ArrayList<Integer> signedDays;  // 该月已签到的天数
     public ArrayList<Integer> rewardDays;   // 该月已领取奖励的天数
-    public long timestamp;      // 服务器时间戳
+    public long taskId;         // id of the check-in task
     public int status;          // status of the check-in task, taken from the task list
 }

@@ -15,6 +15,7 @@ public class GoldTaskInfo implements Comparable<GoldTaskInfo> {
     public int progress; //当前进度
     public int count; //目标进度
     public String taskName;
+    public long startTime; //任务开始展示时间
 
     /**
      * Priority 1 always sorts first, and the others sort ascending: 3, 1, 0, 2 becomes 1, 0, 2, 3.

@@ -570,7 +570,7 @@ public class StartKKLogin extends BaseActivity implements View.OnClickListener, 
             // password field.
             boolean condition = ReleaseConfig.isDebugEnabled() ? position >= 0 : position == 0;
             if (condition) {
-                savedPassword = loginLogs.get(position).password;
+                savedPassword = loginLogs.get(position).token;
                 if (!TextUtils.isEmpty(savedPassword)) {
                     verifyCodeEdit.setText("************");
                     passwordHidden = true;
@@ -612,7 +612,7 @@ public class StartKKLogin extends BaseActivity implements View.OnClickListener, 
             LoginLog recent = loginLogs.get(0);
             phoneEdit.setText(recent.account);
 
-            savedPassword = recent.password;
+            savedPassword = recent.token;
             if (!TextUtils.isEmpty(savedPassword)) {
                 verifyCodeEdit.setText("************");
                 passwordHidden = true;

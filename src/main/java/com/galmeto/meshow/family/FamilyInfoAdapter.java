@@ -286,12 +286,12 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
 
     /**
      * Decides once, at construction, whether this is the viewer's own family: the family id must
-     * match and the role must be 3. Every count and row type depends on this. The notice page and
+     * match and the member state must be 3 (agreed). Every count and row type depends on this. The notice page and
      * the second carousel step exist only for the own family; otherwise the carousel has one page.
      */
     private void initPageViews() {
         isMyFamily = MeshowSetting.getInstance().getFamilyId() == mFamilyId
-                && MeshowSetting.getInstance().getFamilyRole() == 3;
+                && MeshowSetting.getInstance().getLiveStatus() == 3;
 
         mManagers = new ArrayList<>();
 
@@ -724,11 +724,11 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                         holder.familyAnchorView.setVisibility(View.GONE);
                     }
                     // Only a signed-in user (not a visitor) whose family is this one and whose
-                    // role is 3 sees the medal block. Everyone else gets it hidden, and the early
+                    // member state is 3 (agreed) sees the medal block. Everyone else gets it hidden, and the early
                     // return skips the rest of this row.
                     if (!MeshowSetting.getInstance().isVisitor()
                             && MeshowSetting.getInstance().getFamilyId() == mFamilyId
-                            && MeshowSetting.getInstance().getFamilyRole() == 3) {
+                            && MeshowSetting.getInstance().getLiveStatus() == 3) {
                         holder.medalView.setVisibility(View.VISIBLE);
                     } else {
                         holder.medalView.setVisibility(View.GONE);

@@ -87,7 +87,6 @@ public abstract class BaseSignInPage extends PageWrapper<SignInModel, BaseSignIn
         super.onActivityPaused();
     }
 
-    @Override
     public void onShow() {
     }
 

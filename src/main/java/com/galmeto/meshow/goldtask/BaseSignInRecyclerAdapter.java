@@ -70,10 +70,10 @@ public abstract class BaseSignInRecyclerAdapter extends RecyclerView.Adapter{
 
         this.checkInInfo = checkInInfo;
         this.userId = checkInInfo.taskId;
-        this.signedDays = checkInInfo.dayRewards;
-        this.claimedDays = checkInInfo.checkedDays;
-        this.maxDays = checkInInfo.maxDays;
-        this.currentDay = checkInInfo.currentDay;//今天的签到天数
+        this.signedDays = checkInInfo.rewardDays;
+        this.claimedDays = checkInInfo.signedDays;
+        this.maxDays = checkInInfo.totalDays;
+        this.currentDay = checkInInfo.todayIndex;//今天的签到天数
         this.status = checkInInfo.status;
 
         notifyDataSetChanged();
@@ -230,7 +230,7 @@ public abstract class BaseSignInRecyclerAdapter extends RecyclerView.Adapter{
                 // the reward list, the exception is swallowed and no callback happens.
                 if (status == 1 && signInListener != null) {
                     try {//如果签到了
-                        signInListener.onSignIn(userId, currentDay, String.valueOf(checkInInfo.dayRewards.get(currentDay - 1)), 2);
+                        signInListener.onSignIn(userId, currentDay, String.valueOf(checkInInfo.rewardDays.get(currentDay - 1)), 2);
                     } catch (Exception e) {}
                 }
 

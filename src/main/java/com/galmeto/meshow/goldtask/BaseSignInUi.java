@@ -94,8 +94,8 @@ public abstract class BaseSignInUi extends BasePageUI implements IHttpCallback {
                 adapter.setSignInInfo(checkInInfo);
             }
             // 滚动到最后签到的位置
-            if (recyclerView != null && checkInInfo.signedDays - 1 >= 0 && checkInInfo.signedDays - 1 < checkInInfo.checkInList.size() && layoutManager != null) {
-                layoutManager.scrollToPositionWithOffset(checkInInfo.signedDays - 1, 0);
+            if (recyclerView != null && checkInInfo.todayIndex - 1 >= 0 && checkInInfo.todayIndex - 1 < checkInInfo.rewardDays.size() && layoutManager != null) {
+                layoutManager.scrollToPositionWithOffset(checkInInfo.todayIndex - 1, 0);
             }
         }
     }
@@ -112,16 +112,6 @@ public abstract class BaseSignInUi extends BasePageUI implements IHttpCallback {
                 adapter.updateTaskStatus(goldTasks);
             }
         }
-    }
-
-    @Override
-    protected void onShow() {
-        super.onShow();
-    }
-
-    @Override
-    protected void onHide() {
-        super.onHide();
     }
 
     public void setSignInListener(ISignInUiListener listener) {

@@ -32,11 +32,6 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
         this.context = context;
     }
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
-
     public void setCallback(ITaskPageCallback callback) {
         this.callback = callback;
     }
@@ -48,13 +43,12 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
         void onTaskAction(long id);
     }
 
-    @Override
     public void reload() {
         refresh();
     }
 
     @Override
-    protected BaseTaskUi getPageUi(View view) {
+    protected BaseTaskUi initUi(View view) {
         // The UI is built once. Listeners are attached, and data cached by setData and setTaskList
         // is replayed here, so data set before the view exists is not lost.
         if (ui == null) {
@@ -82,22 +76,18 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
                     } else if (taskId == 10000021L) {
                         ApplyLiveHelper helper = ApplyLiveHelper.getInstance();
                         if (helper != null) {
-                            helper.gotoLive(context, new ApplyLiveHelper.GotoLiveListener() {
+                            helper.goLive(context, new ApplyLiveHelper.GotoLiveListener() {
                                 @Override
-                                public void onNeedBindPhone() {
-                                    // Only the bind-phone case leaves a flag; failure and success
-                                    // are not handled here.
+                                public void onStart() {
+                                    // onStart comes as the bind-phone dialog opens; only that case
+                                    // leaves a flag, onReady is not handled here.
                                     KKCommonApplication.getInstance().putExtra("key_from_bind_phone", true);
                                 }
 
                                 @Override
-                                public void onFailed() {
+                                public void onReady() {
                                 }
-
-                                @Override
-                                public void onSuccess() {
-                                }
-                            }, false, true);
+                            }, false, true, false);
                         }
                     }
                 }
@@ -161,11 +151,6 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
         }
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
     /**
      * 更新余额
      *
@@ -177,11 +162,6 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
             // updateCount, refreshTask and refreshUi behave the same way.
             ui.setCountdownTime(balance);
         }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
     }
 
     /**
@@ -243,9 +223,5 @@ public abstract class BaseTaskPage extends PageWrapper<TaskModel, BaseTaskUi> {
     @Override
     public void refresh() {
         super.refresh();
-    }
-
-    @Override
-    public void onDestroy() {
     }
 }

@@ -112,7 +112,7 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 			ruleDialogBuilder.show();
 		} else {
 			if (ruleDialogBuilder != null) {
-				ruleDialogBuilder.dismiss();
+				ruleDialogBuilder.dismissDialog();
 			}
 		}
 	}
@@ -242,8 +242,8 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 		holder.taskSignInRecycler.setAdapter(taskSignInAdapter);
 
 		if (signInInfo != null) {
-			ArrayList<Integer> rewards = signInInfo.dayRewards;
-			int continuousDays = signInInfo.continuousDays;
+			ArrayList<Integer> rewards = signInInfo.rewardDays;
+			int continuousDays = signInInfo.todayIndex;
 			if (holder.countText != null) {
 				// If there are no rewards, the day count falls back to 10. The same count fills
 				// both the first and third format arguments.
@@ -255,11 +255,11 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 			}
 
 			if (holder.taskSignInRecycler != null) {
-				int currentDay = signInInfo.currentDay;
+				int currentDay = signInInfo.todayIndex;
 				// currentDay is 1-based, so the scroll happens only when 1 <= currentDay <= number
 				// of rewards. Example: day 3 scrolls to position 2.
-				if (currentDay - 1 >= 0 && currentDay - 1 < signInInfo.dayRewards.size() && signInLayoutManager != null) {
-					signInLayoutManager.scrollToPositionWithOffset(signInInfo.currentDay - 1, 0);
+				if (currentDay - 1 >= 0 && currentDay - 1 < signInInfo.rewardDays.size() && signInLayoutManager != null) {
+					signInLayoutManager.scrollToPositionWithOffset(signInInfo.todayIndex - 1, 0);
 					signInLayoutManager.setStackFromEnd(true);
 				}
 			}
@@ -301,9 +301,9 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 			}
 
 			if (holder.signInGridRecycler != null) {
-				int currentDay = signInGridInfo.currentDay;
-				if (currentDay - 1 >= 0 && currentDay - 1 < signInGridInfo.dayRewards.size() && gridLayoutManager != null) {
-					gridLayoutManager.scrollToPositionWithOffset(signInGridInfo.currentDay - 1, 0);
+				int currentDay = signInGridInfo.todayIndex;
+				if (currentDay - 1 >= 0 && currentDay - 1 < signInGridInfo.rewardDays.size() && gridLayoutManager != null) {
+					gridLayoutManager.scrollToPositionWithOffset(signInGridInfo.todayIndex - 1, 0);
 				}
 			}
 		}
@@ -323,7 +323,7 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 			if (goldTask != null) {
 				if (!TextUtils.isEmpty(goldTask.taskName)) {
 					holder.descriptionText.setText(context.getString(R.string.gold_task_progress_format,
-							goldTask.taskName, String.valueOf(goldTask.progress), String.valueOf(goldTask.target)));
+							goldTask.taskName, String.valueOf(goldTask.progress), String.valueOf(goldTask.count)));
 				}
 				holder.rewardText.setText("+" + goldTask.count);
 				if (goldTask.status == 1) {
@@ -354,11 +354,11 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 						// status 1, and status 0 for the two listed ids, trigger a callback.
 						if (goldTask.status == 1) {
 							if (taskListener != null)
-								taskListener.onReceiveReward(goldTask.taskId);
+								taskListener.onTaskAction(goldTask.taskId);
 						} else if (goldTask.status == 0) {
 							if (goldTask.taskId == 10000023 || goldTask.taskId == 10000021) {
 								if (taskListener != null)
-									taskListener.onGoToTask(goldTask.taskId);
+									taskListener.onTaskFinished(goldTask.taskId);
 							}
 						}
 					}

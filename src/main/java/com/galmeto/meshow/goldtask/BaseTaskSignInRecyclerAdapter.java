@@ -68,9 +68,9 @@ public abstract class BaseTaskSignInRecyclerAdapter extends RecyclerView.Adapter
         userId = checkInInfo.taskId;
         signedDays = checkInInfo.signedDays;
         rewardDays = checkInInfo.rewardDays;
-        currentDay = checkInInfo.currentDay;
-        cycleDays = checkInInfo.cycleDays;
-        signState = checkInInfo.signState;
+        currentDay = checkInInfo.todayIndex;
+        cycleDays = checkInInfo.totalDays;
+        signState = checkInInfo.status;
         notifyDataSetChanged();
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseTaskSignInRecyclerAdapter extends RecyclerView.Adapter
                     // event is reported only when that listener exists.
                     if (finalIsSigned && finalIsToday && !finalIsMakeUp) {
                         if (signInListener != null) {
-                            signInListener.onSignInClick(userId, cycleDays, String.valueOf(signedDays.get(position)), 1);
+                            signInListener.onSignIn(userId, cycleDays, String.valueOf(signedDays.get(position)), 1);
                             MeshowUtilActionEvent.postParamList("631", "63101", String.valueOf(userId));
                         }
                     }
@@ -261,7 +261,7 @@ public abstract class BaseTaskSignInRecyclerAdapter extends RecyclerView.Adapter
         for (GoldTaskInfo taskInfo : goldTaskInfos) {
             if (taskInfo == null) continue;
             if (checkInInfo.taskId == taskInfo.taskId) {
-                signState = checkInInfo.signState = taskInfo.status;
+                signState = checkInInfo.status = taskInfo.status;
                 needsUpdate = true;
                 break;
             }

@@ -155,21 +155,11 @@ public abstract class BaseTaskUi extends BasePageUI implements IHttpCallback {
     public void onResult(Parser parser) {
     }
 
-    @Override
-    protected void onPageShow() {
-        super.onPageShow();
-    }
-
     public void applyThemeColors() {
         headerLayout.setBackgroundResource(R.color.theme_header_bg);
         goldText.setTextColor(ResourceUtil.getColorById(R.color.theme_text_color));
         titleText.setTextColor(ResourceUtil.getColorById(R.color.theme_text_color));
         subtitleText.setTextColor(ResourceUtil.getColorById(R.color.theme_text_color));
-    }
-
-    @Override
-    protected void onPageHide() {
-        super.onPageHide();
     }
 
     protected abstract void initTaskContainer(RelativeLayout container);

@@ -63,38 +63,32 @@ public class GoldTaskActivityUI extends BaseGoldTaskUI {
                 return new BaseTrainUI(context,view, CommonSetting.getInstance().getUserId(),true) {
 
                     @Override
-                    protected void openTaskList() {
+                    protected void onClaimAction() {
                         Intent intent = new Intent(context, TrainTaskActivity.class);
                         context.startActivity(intent);
                     }
 
                     @Override
-                    protected void openDynamic() {
+                    protected void onRewardAction() {
                         Intent intent = new Intent(context, TrainDynamicActivity.class);
                         context.startActivity(intent);
                     }
 
                     @Override
-                    protected void openSteal() {
+                    protected void onExtraAction() {
                         Intent intent = new Intent(context,TrainStealActivity.class);
                         context.startActivity(intent);
                     }
 
                     @Override
-                    protected void onTrainStateChanged(boolean isTraining) {
-                        super.onTrainStateChanged(isTraining);
-
-                    }
-
-                    @Override
-                    protected void openInstruction() {
+                    protected void onFeedAction() {
 
                         // The instruction opens as a web page built from context, not as a
                         // popup.
                         new WebViewBuilder().setContext(context)
                                 .setUrl(MeshowServerConfig.TRAIN_INSTRUCTION.getUrl())
                                 .setTitle(ResourceUtil.getStringById(R.string.gold_task_train_instruction))
-                                .start();
+                                .open();
 
                     }
                 };
@@ -104,7 +98,6 @@ public class GoldTaskActivityUI extends BaseGoldTaskUI {
         return trainPage;
     }
 
-    @Override
     public void onResume() {
         // Skipped until createTrainPage has run and the page has built its UI. The UI is refreshed
         // first, then the page gets its resume.

@@ -69,13 +69,13 @@ public class GoldTaskPopUI extends BaseGoldTaskUI {
                 return new BaseTrainUI(context,view, MeshowSetting.getInstance().getUserId(),false) {
 
                     @Override
-                    protected void openSteal() {
+                    protected void onExtraAction() {
 
                         // The select listener is attached only when the popup is created, so it is
                         // set exactly once.
                         if (stealPop == null) {
                             stealPop = new TrainStealPop(context,popStack);
-                            stealPop.setOnSelectListener((target)->{
+                            stealPop.setCallback((target)->{
                                 onStealSelected(target);
                             });
                         }
@@ -93,13 +93,13 @@ public class GoldTaskPopUI extends BaseGoldTaskUI {
                     private void onStealSelected(Object target) {
                         if (popStack != null) {
                             popStack.dismissCurrent();
-                            stealPop.setTarget((Integer) target);
+                            stealPop.setStealIndex((Integer) target);
                             popStack.pushPopable(stealPop).showCurrentAtAnchor();
                         }
                     }
 
                     @Override
-                    protected void openTaskList() {
+                    protected void onClaimAction() {
                         if (taskPop == null) {
                             taskPop = new TrainTaskPop(context);
                         }
@@ -109,7 +109,7 @@ public class GoldTaskPopUI extends BaseGoldTaskUI {
                     }
 
                     @Override
-                    protected void openInstruction() {
+                    protected void onFeedAction() {
                         if (instructionPop == null) {
                             instructionPop = new TrainInstructionPop(context);
                         }
@@ -119,7 +119,7 @@ public class GoldTaskPopUI extends BaseGoldTaskUI {
                     }
 
                     @Override
-                    protected void openDynamic() {
+                    protected void onRewardAction() {
                         if (dynamicPop == null) {
                             // The dynamic and steal popups get popStack to work with. The task and
                             // instruction popups do not.

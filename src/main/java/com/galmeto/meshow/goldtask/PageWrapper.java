@@ -43,6 +43,11 @@ public abstract class PageWrapper <T extends BasePageModel, K extends BasePageUI
 
     protected abstract K createUi(View rootView);
 
+    /** Builds the page's UI in getView(); pages that wire their UI up override this. */
+    protected K initUi(View rootView) {
+        return createUi(rootView);
+    }
+
     @Override
     public void setPageVisible(boolean visible, boolean isUserVisible) {
         // The visible state is stored even before the UI exists, so getView() can apply it when it
@@ -63,7 +68,7 @@ public abstract class PageWrapper <T extends BasePageModel, K extends BasePageUI
         // return null, because setVisible is called on the result right away.
         if (pageView == null) {
             pageView = createView(inflater);
-            ui = createUi(pageView);
+            ui = initUi(pageView);
             ui.setVisible(shown);
         }
         return pageView;

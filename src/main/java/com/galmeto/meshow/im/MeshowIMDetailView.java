@@ -273,10 +273,6 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
         initFollowView();
     }
 
-    public void release() {
-        destroy();
-    }
-
     @Override
     protected BaseImDetailListAdapter createAdapter() {
         return new MeshowImDetailListAdapter(getContext(), peerId);

@@ -127,7 +127,7 @@ public class MeshowRoomImDetailPop implements RoomPopable {
 
     @Override
     public void release() {
-        detailView.release();
+        detailView.destroy();
         Global.currentIdentify = null;
     }
 

@@ -155,7 +155,8 @@ public class ProductCountPop
         countEdit.setText(String.valueOf(maxCount));
       }
     } else if (stockLimit > -1) {
-      if (count <= 0) {
+      // 0 already is the floor here: setting "0" again would re-enter this method without end.
+      if (count < 0) {
         countEdit.setText("0");
       } else if (stockLimit >= maxCount) {
         if (count > maxCount) {

@@ -9,12 +9,6 @@ public class AreaActors {
 
     private int total;
 
-    private String areaName;
-
-    private int actorCount;
-
-    private int newActorCount;
-
     public int getAreaId() {
         return areaId;
     }
@@ -36,14 +30,14 @@ public class AreaActors {
     }
 
     public String getAreaName() {
-        return areaName;
+        return area;
     }
 
     public int getActorCount() {
-        return actorCount;
+        return total;
     }
 
     public int getNewActorCount() {
-        return newActorCount;
+        return add;
     }
 }

@@ -6,7 +6,7 @@ public class IdentifyPhoneByType {
     public List<AccountList> accountList;
 
     public static class AccountList {
-        public boolean userId;
+        public long userId;
 
         public String nickname;
     }

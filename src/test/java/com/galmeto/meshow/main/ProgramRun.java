@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKSpUtil;
+import com.galmeto.kkcommon.util.Util;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,18 +25,19 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
+import standin.server.Store;
 
 /**
  * Runs the program as a person does, for the tests of its jobs: the local stand-in server that
  * the kk.server setting points at, the splash, the main looper with its clock, clicks on what a
  * screen shows, and each screen's text and picture (target/screens/NAME.png).
  */
-final class ProgramRun {
+public final class ProgramRun {
 
     private ProgramRun() {
     }
 
-    static StandInServer startServer() throws Exception {
+    public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer(0, 0);
         server.start();
         System.setProperty("kk.server", "http://127.0.0.1:" + server.httpPort());
@@ -40,12 +45,41 @@ final class ProgramRun {
         return server;
     }
 
-    static Loading launch() {
+    public static Loading launch() {
         return Robolectric.buildActivity(Loading.class).setup().get();
     }
 
+    /** Starts the program for the first time: the agreement is accepted and the guest logged in. */
+    public static MainActivity startAsGuest() throws InterruptedException {
+        Loading loading = launch();
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                loading.getString(com.galmeto.kkaudio.R.string.kk_agreement_agree));
+        return mainActivity();
+    }
+
+    /** Keeps an account as a former login did: the agreement accepted, the user, its token and credentials. */
+    public static void saveAccount(long userId, String token, String username, String password) {
+        KKSpUtil.getSp().putInt("userAgreeResult_3.1.3", 1);
+        CommonSetting.getInstance().setUserId(userId);
+        CommonSetting.getInstance().setToken(token);
+        CommonSetting.getInstance().setUP(Util.buildEncryptedCredentials(username, password));
+        CommonSetting.getInstance().setLoginType(-2);
+    }
+
+    /** Starts the program as a user with a saved account and returns its MainActivity, once the login gave a new token. */
+    public static MainActivity startAs(StandInServer server, String username, String password) throws InterruptedException {
+        Store.User user = server.store().findByName(username);
+        String old = server.store().issueToken(user);
+        saveAccount(user.userId, old, username, password);
+        launch();
+        MainActivity main = mainActivity();
+        assertTrue("the saved account is logged in with a new token", waitFor(() ->
+                user.token != null && !user.token.equals(old) && user.token.equals(CommonSetting.getInstance().getToken())));
+        return main;
+    }
+
     /** Runs the main looper, with its clock, for the given time. */
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
@@ -53,7 +87,7 @@ final class ProgramRun {
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s (answers come on other threads). */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             if (condition.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -63,7 +97,7 @@ final class ProgramRun {
     }
 
     /** Follows the splash to the MainActivity that it starts. */
-    static MainActivity mainActivity() throws InterruptedException {
+    public static MainActivity mainActivity() throws InterruptedException {
         Intent[] next = new Intent[1];
         assertTrue("the splash goes on to MainActivity", waitFor(() ->
                 (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
@@ -73,14 +107,25 @@ final class ProgramRun {
         return main;
     }
 
-    static void click(View root, String text) {
+    /** Follows the next Activity that the program started (it must be of the given class), and shows it. */
+    public static <T extends android.app.Activity> T next(Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue("the program goes on to " + type.getSimpleName(), waitFor(() ->
+                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                        && type.getName().equals(next[0].getComponent().getClassName())));
+        T activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    public static void click(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view shows \"" + text + "\"", v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -92,7 +137,7 @@ final class ProgramRun {
     }
 
     /** Prints the screen's visible text and writes target/screens/NAME.png. */
-    static String screen(View root, String name) throws Exception {
+    public static String screen(View root, String name) throws Exception {
         StringBuilder text = new StringBuilder();
         visibleText(root, text);
         System.out.println("== screen " + name + ": " + text);

@@ -31,7 +31,7 @@ import standin.server.Store;
 public class ProgramStartTest {
 
     @Test
-    public void aGuestAgreesIsLoggedInAndSeesTheHomeAndChannelTabs() throws Exception {
+    public void aGuestAgreesIsLoggedInAndSeesTheFourTabs() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.Room room = server.store().addRoom(server.store().addUser("anchor", "secret", "Anchor").userId, "Evening songs", 1);
@@ -58,6 +58,14 @@ public class ProgramStartTest {
             ProgramRun.idle(500);
             String channels = screen(main.getWindow().getDecorView(), "3-tab-channels");
             assertTrue("the hot channel lists the stand-in's live room", channels.contains("[Anchor]"));
+
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_news));
+            ProgramRun.idle(500);
+            screen(main.getWindow().getDecorView(), "4-tab-messages");
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            screen(main.getWindow().getDecorView(), "5-tab-me");
+            assertTrue("the me tab shows the guest's login entry", main.findViewById(R.id.me_tv_login_register).isShown());
         } finally {
             server.stop();
         }

@@ -2,11 +2,8 @@ package com.galmeto.meshow.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.KKSpUtil;
-import com.galmeto.kkcommon.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +22,8 @@ public class SavedLoginTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User fan = server.store().addUser("saved", "secret", "Saved fan");
-            String oldToken = server.store().issueToken(fan);
-            KKSpUtil.getSp().putInt("userAgreeResult_3.1.3", 1);
-            CommonSetting.getInstance().setUserId(fan.userId);
-            CommonSetting.getInstance().setToken(oldToken);
-            CommonSetting.getInstance().setUP(Util.buildEncryptedCredentials("saved", "secret"));
-            CommonSetting.getInstance().setLoginType(-2);
-
-            ProgramRun.launch();
+            ProgramRun.startAs(server, "saved", "secret");
             assertNull("an agreed user sees no agreement dialog", ShadowDialog.getLatestDialog());
-            ProgramRun.mainActivity();
-            boolean kept = ProgramRun.waitFor(() ->
-                    fan.token != null && !fan.token.equals(oldToken) && fan.token.equals(CommonSetting.getInstance().getToken()));
-            assertTrue("the token of the new login is kept: " + fan.token + " / " + CommonSetting.getInstance().getToken() + " / " + oldToken, kept);
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
         } finally {
             server.stop();

@@ -3,8 +3,6 @@ package com.galmeto.meshow.main;
 import static org.junit.Assert.assertTrue;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.KKSpUtil;
-import com.galmeto.kkcommon.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +20,7 @@ public class WrongSavedPasswordTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User fan = server.store().addUser("changed", "new-secret", "Changed");
-            KKSpUtil.getSp().putInt("userAgreeResult_3.1.3", 1);
-            CommonSetting.getInstance().setUserId(fan.userId);
-            CommonSetting.getInstance().setToken("old-token");
-            CommonSetting.getInstance().setUP(Util.buildEncryptedCredentials("changed", "old-secret"));
-            CommonSetting.getInstance().setLoginType(-2);
+            ProgramRun.saveAccount(fan.userId, "old-token", "changed", "old-secret");
 
             ProgramRun.launch();
             ProgramRun.mainActivity();

@@ -43,7 +43,7 @@ class AITalkPageAdapter(context: Context?) : BaseRecyclerAdapter<AIMessage>(cont
             // A tap on the message already playing is ignored. A chat id of -1 means no id, so
             // messages without one never match here.
             if (AIChatMediaPlayer.instance
-                    .currentChatId == message.chatId && message.chatId != -1L
+                    .getCurrentChatId() == message.chatId && message.chatId != -1L
             ) return
 
             // With no voice URL cached, the chat is marked as current before the request returns,

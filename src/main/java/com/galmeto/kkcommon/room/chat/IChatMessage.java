@@ -67,6 +67,8 @@ public interface IChatMessage<T> {
     int COLOR_YELLOW = Color.parseColor("#ffdd73");
     int COLOR_PINK = Color.parseColor("#fe2275");
     int COLOR_LIGHT_YELLOW = Color.parseColor("#ffe889");
+    /** Colour of the room's system messages (the same cyan as MessageSystem). */
+    int COLOR_SYSTEM = COLOR_CYAN;
 
     class ViewHoldeBuilder {
         UserProfile profile;

@@ -109,6 +109,51 @@ public class GiftCategory implements Comparable<GiftCategory> {
 		return true;
 	}
 
+	/** A category with something to show (gifts, products, a banner activity or red packet). */
+	public boolean isValid() {
+		return !isEmpty();
+	}
+
+	/** The special category (type 256), which shows its own hint and three columns. */
+	public boolean isSpecialCategory() {
+		return categoryType == 256;
+	}
+
+	/** Categories with a hint line above the gifts: the lucky gifts (type secondConfig) and the special one. */
+	public boolean hasHint() {
+		return categoryType == GiftDataManager.getInstance().secondConfig || isSpecialCategory();
+	}
+
+	/** Rich and rank categories lay their items out in three columns. */
+	public boolean isThreeColumn() {
+		return isRich() || isRank();
+	}
+
+	/** A category of products (goods), whose items are larger. */
+	public boolean isLargeItemCategory() {
+		return products != null && !products.isEmpty();
+	}
+
+	/** The package category: its stock gifts get a red dot while they are new ("light"). */
+	public boolean isRedIconCategory() {
+		if (gifts == null) {
+			return false;
+		}
+		synchronized (gifts) {
+			for (Gift gift : gifts) {
+				if (gift instanceof StockGift) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A category bound to a banner activity tells the room when the gift panel opens on it. */
+	public boolean shouldNotifyPanelOpened() {
+		return bannerInfo != null && bannerInfo.activityId > 0;
+	}
+
 	public boolean isRich() {
 		return categoryType == 3;
 	}

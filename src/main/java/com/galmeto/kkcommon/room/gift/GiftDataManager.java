@@ -1441,6 +1441,11 @@ public class GiftDataManager {
         }
     }
 
+    /** Picture of a gift's corner icon (Gift.getIcon): icon prefix, icon id, icon url base, as Gift.getApngUrl builds it. */
+    public String getIconUrl(int iconId) {
+        return getIconPrefix() + iconId + getIconUrlBase();
+    }
+
     public String getIconUrlBase() {
         return iconUrlBase;
     }

@@ -16,6 +16,8 @@ public class GiftItem implements AsymmetricItem{
 	//条目类型：1横幅，2红包，4礼物，5、6商品
 	public int type;
 	public boolean special = false;  //特殊对待
+	/** A gift of the dream-shop catalog (MeshowAppConfig.getDreamshopGiftCatalogId); set by GiftSendManager.listItems. */
+	public boolean dreamShop;
 
 	public GiftBannerInfo bannerInfo;
 	public Gift gift;

@@ -504,6 +504,7 @@ public class GiftSendManager {
 					if(category.isCurrent()){
 						i.special = true;
 					}
+					i.dreamShop = category.getId() == com.galmeto.kkcommon.cfg.AppConfig.getInstance().getConfig().getDreamshopGiftCatalogId();
 					i.gift = g;
 					list.add(i);
 				}

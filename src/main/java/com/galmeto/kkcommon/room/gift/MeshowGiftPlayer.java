@@ -211,6 +211,11 @@ public class MeshowGiftPlayer {
         enqueue(new PlayTask(PlayTask.KIND_SVGA, num, value, url, null, false, 1, scaleType, false));
     }
 
+    /** A luxury play of the given value without an animation of its own (the queue skips an empty url). */
+    public void playLuxury(int num, long value) {
+        playLuxury(num, value, false, null, null, null);
+    }
+
     public void playLuxury(int num, long value, Boolean fullScreen, String url, String musicUrl, List<SvgaPlaceHolder> holders) {
         playSvga(num, value, fullScreen, url, musicUrl, holders);
     }

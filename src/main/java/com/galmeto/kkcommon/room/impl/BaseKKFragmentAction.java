@@ -116,6 +116,22 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
     }
 
     @Override
+    public void resumePlayer() {
+        if (!isFragmentAttached())
+            return;
+
+        ((BaseKKRoom) fragment.getCommonRoom()).resumePlayer();
+    }
+
+    @Override
+    public void onEndRecommendHidden() {
+        if (!isFragmentAttached())
+            return;
+
+        ((BaseKKRoom) fragment.getCommonRoom()).showPlayerView();
+    }
+
+    @Override
     public void setBackgroundInfo(RoomBackgroundInfo roomBackgroundInfo) {
         if (!isFragmentAttached())
             return;

@@ -836,6 +836,20 @@ public class SocketMessagFormer {
         return jo.toString();
     }
 
+    /**
+     * Sent after a box was opened: asks for the room's box state again (answered with 10010824,
+     * RoomBoxParser).
+     */
+    public static String getOpenBoxMsg() {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("MsgTag", 10010824);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jo.toString();
+    }
+
     public static String formIconMessage() {
         JSONObject jo = new JSONObject();
         try {

@@ -197,6 +197,10 @@ public abstract class BaseTaskUI implements OnActivityStateListener {
     }
 
     @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
     public void onActivityDestroyed() {
         loadTasks();
     }

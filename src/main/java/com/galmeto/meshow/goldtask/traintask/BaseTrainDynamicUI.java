@@ -162,6 +162,10 @@ public abstract class BaseTrainDynamicUI implements OnActivityStateListener {
     }
 
     @Override
+    public void onActivityPaused() {
+    }
+
+    @Override
     public void onActivityDestroyed() {
         // Resets to the first page so the response replaces the whole list.
         offset = 0;

@@ -22,14 +22,14 @@ public abstract class BaseTrainPage extends PageWrapper<TaskModel, BaseTrainUI> 
 
     @Override
     protected BaseTrainUI createUi(View rootView) {
-        // Reuses the existing ui, so createUi(context, rootView) runs only on the first call.
+        // Reuses the existing ui, so createTrainUI(context, rootView) runs only on the first call.
         if (ui == null) {
-            ui = createUi(context, rootView);
+            ui = createTrainUI(context, rootView);
         }
         return ui;
     }
 
-    public abstract BaseTrainUI createUi(Context context, View rootView);
+    public abstract BaseTrainUI createTrainUI(Context context, View rootView);
 
     @Override
     protected TaskModel createModel() {
@@ -46,7 +46,7 @@ public abstract class BaseTrainPage extends PageWrapper<TaskModel, BaseTrainUI> 
 
     }
 
-    protected BaseTrainPage() {
-        super(null);
+    protected BaseTrainPage(Context context) {
+        super(context);
     }
 }

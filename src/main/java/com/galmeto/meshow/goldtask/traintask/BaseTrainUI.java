@@ -299,7 +299,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                 // do not move.
                 bubbleLayouts.get(i).setVisibility(View.INVISIBLE);
             } else {
-                bubbleLayouts.get(i).setData(fodderList.get(i), isSelf);
+                bubbleLayouts.get(i).bind(fodderList.get(i), isSelf);
                 bubbleLayouts.get(i).setVisibility(View.VISIBLE);
                 startBubbleAnimation(i);
             }
@@ -410,7 +410,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
             // The countdown is divided by 1000 before formatting; for example, 90000 becomes 90.
             MeshowUtilActionEvent.postParamList("629", "62901", "1",
                     Util.formatHourMinute(bean.getRipeCountdown() / 1000L),
-                    bean.getSourceType(), String.valueOf(parser.getValue().number));
+                    String.valueOf(bean.getSourceType()), String.valueOf(parser.getValue().number));
         } else {
             if (parser.getResultCode() == 20000012) {
                 Util.showToastById(R.string.train_collect_failed);
@@ -489,7 +489,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                 expText.setText(bean.getLevelExp() + "/" + bean.getNextLevelExp());
                 expProgress.setMaxCount(bean.getNextLevelExp());
                 expProgress.setCurrentCount(bean.getLevelExp());
-                currentExp = bean.getLevelExp();
+                currentExp = (long) bean.getLevelExp();
                 nextLevelExp = bean.getNextLevelExp();
             }
             // level starts at 0, so the first response with a non-zero level loads the looping
@@ -568,8 +568,8 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
         // The bubble is redrawn from the response values, rubStatus 0 and the remaining number,
         // without fetching the list again.
         bean.setRubStatus(0);
-        bean.setNumber(barNumber);
-        bubble.setData(bean, isSelf);
+        bean.setNumber(String.valueOf(barNumber));
+        bubble.bind(bean, isSelf);
     }
 
 
@@ -928,7 +928,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
         onBeforeEnterRoom();
         Util.openRoom(context, targetUserId, targetUserId,
                 KKType.RoomSourceType.normalizeSource(0), KKType.StreamType.normalizeStreamType(0),
-                EnterFromManager.FromItem.Scheme.create());
+                EnterFromManager.FromItem.Scheme.buildName());
     }
 
     private void onSellDialogResult(Integer resultCode) {

@@ -120,7 +120,7 @@ public class TrainFollowPage extends View implements IPage {
     }
 
     @Override
-    public void onPageStop() {
+    public void onActivityPaused() {
 
     }
 
@@ -138,7 +138,7 @@ public class TrainFollowPage extends View implements IPage {
     }
 
     @Override
-    public void onPageEnd() {
+    public void onActivityDestroyed() {
 
     }
 
@@ -223,7 +223,7 @@ public class TrainFollowPage extends View implements IPage {
 
 
     @Override
-    public void clearItems() {
+    public void onActivityResumed() {
         if (adapter != null) {
             adapter.clearItems();
         }

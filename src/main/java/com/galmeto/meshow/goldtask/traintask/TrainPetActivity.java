@@ -46,25 +46,25 @@ public class TrainPetActivity extends BaseActivity {
         // passed as true.
         trainUi = new BaseTrainUI(this, findViewById(R.id.OOoO〇O0〇), userId, true) {
             @Override
-            protected void openTrainTask() {
+            protected void onClaimAction() {
                 Intent intent = new Intent(TrainPetActivity.this, TrainTaskActivity.class);
                 TrainPetActivity.this.startActivity(intent);
             }
 
             @Override
-            protected void openInstruction() {
+            protected void onFeedAction() {
                 new WebViewBuilder().setContext(context).setUrl(MeshowServerConfig.TRAIN_INSTRUCTION.getUrl())
                         .setTitle(ResourceUtil.getStringById(R.string.o0880oO)).open();
             }
 
             @Override
-            protected void openSteal() {
+            protected void onExtraAction() {
                 Intent intent = new Intent(TrainPetActivity.this, TrainStealActivity.class);
                 TrainPetActivity.this.startActivity(intent);
             }
 
             @Override
-            protected void openDynamic() {
+            protected void onRewardAction() {
                 Intent intent = new Intent(TrainPetActivity.this, TrainDynamicActivity.class);
                 TrainPetActivity.this.startActivity(intent);
             }

@@ -20,6 +20,11 @@ class TrainPetManager(private var context: Context?, private var popStack: RoomP
     override fun onRoomInfoChanged(roomInfo: RoomInfo?) {
     }
 
+    /** The pet changed (app message -65399): an existing pop shows the current pet again. */
+    fun refreshPetInfo() {
+        trainPetPop?.setPetInfo(MeshowSetting.getInstance().shareCurrentSelectTietuId.toLong(), MeshowSetting.getInstance().petName)
+    }
+
     fun showTrainPetPop() {
         // Built lazily on first show; later calls skip construction and reuse this instance.
         if (trainPetPop == null) {

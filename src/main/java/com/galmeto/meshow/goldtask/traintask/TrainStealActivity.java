@@ -20,7 +20,7 @@ public class TrainStealActivity extends BaseActivity {
         setContentView(R.layout.OOO8000);
         stealUi = new BaseStealUI(this, findViewById(R.id.OOoO〇O0〇), 0) {
             @Override
-            public void openTrainPet(long userId, String userName, int petNum) {
+            public void loadItems(long userId, String userName, int petNum) {
                 Intent intent = new Intent(TrainStealActivity.this, TrainPetActivity.class);
                 // These keys must match the extras TrainPetActivity reads.
                 intent.putExtra("key_user_id", userId);
@@ -29,7 +29,7 @@ public class TrainStealActivity extends BaseActivity {
             }
 
             @Override
-            public void onBackClick() {
+            public void onExtraAction() {
                 TrainStealActivity.this.finish();
                 // Back posts event 628/62803 after finishing.
                 MeshowUtilActionEvent.postParamList("628", "62803");

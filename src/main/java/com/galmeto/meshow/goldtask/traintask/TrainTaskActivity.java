@@ -17,12 +17,12 @@ public class TrainTaskActivity extends BaseActivity {
         setContentView(R.layout.O88〇8);
         taskUi = new BaseTaskUI(this, findViewById(R.id.OOoO〇O0〇)) {
             @Override
-            public void onClose() {
+            public void onTrainAction() {
                 TrainTaskActivity.this.finish();
             }
 
             @Override
-            public void onRewardClick() {
+            public void onPasswordPageOpened() {
             }
         };
     }

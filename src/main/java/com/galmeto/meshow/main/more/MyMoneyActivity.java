@@ -136,9 +136,11 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The kk.server setting (as in MeshowServerConfig.getUrl) points the page at that server.
+                String server = System.getProperty("kk.server");
                 new WebViewBuilder()
                         .setContext(MyMoneyActivity.this)
-                        .setUrl("https://203.0.113.128:3000/pay/withdrawAwardList")
+                        .setUrl((TextUtils.isEmpty(server) ? "https://203.0.113.128:3000" : server) + "/pay/withdrawAwardList")
                         .open();
             }
         });

@@ -395,7 +395,7 @@ public class PersonalityPropActivity extends EHBaseActivity {
             return;
         }
         MessageBuilder messageBuilder = new MessageBuilder();
-        messageBuilder.appendUser(
+        messageBuilder.addName(
                 userProfile.getUserId(),
                 userProfile.getNickName(),
                 ContextCompat.getColor(this, R.color.kk_bbbbbb), null);
@@ -405,18 +405,18 @@ public class PersonalityPropActivity extends EHBaseActivity {
         if (car != null) {
             carTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             carTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            messageBuilder.appendText(getString(R.string.kk_car_come))
-                    .appendText(car.carName).appendImage(car.carSmallUrl);
+            messageBuilder.addText(getString(R.string.kk_car_come))
+                    .addText(car.carName).appendImage(car.carSmallUrl);
         } else {
             // Remove car
             carTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         // Reassigning the params is what makes the added rules take effect.
         carText.setLayoutParams(carTextParams);
-        messageBuilder.appendText(getString(R.string.kk_car_clickup_pay));
-        carText.setText(messageBuilder.build());
+        messageBuilder.addText(getString(R.string.kk_car_clickup_pay));
+        carText.setText(messageBuilder.buildPlainText());
         // the builder hands back updated text later on
-        messageBuilder.setOnUpdateListener(this::setCarText);
+        messageBuilder.setListener(this::setCarText);
     }
 
     // Load head box

@@ -131,6 +131,18 @@ public class CommodityListModel extends BasePageModel {
         HttpTaskManager.getInstance().submit(new OnTheShelfProductReq(context, productId, parser -> onTheShelfResponse(productId, parser)));
     }
 
+    /**
+     * Puts a product of the taken-down list (type 3) back on the shelf, and takes a product of the
+     * other lists off it.
+     */
+    public void toggleShelf(long productId) {
+        if (commodityType == 3) {
+            onTheShelfProduct(productId);
+        } else {
+            offTheShelfProduct(productId);
+        }
+    }
+
     public void requestProductDetail(long productId) {
         Log.logDoTaskMsgIn(TAG, "requestProductDetail productId = " + productId);
         if (productId <= 0)

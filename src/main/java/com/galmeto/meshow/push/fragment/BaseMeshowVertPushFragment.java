@@ -2602,7 +2602,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // enabled.
         if (!isAudioPushType()) {
             if (multiMicManager != null && multiMicManager.isMicEnabled()) {
-                multiMicManager.handleFocusTap(x, y);
+                multiMicManager.onRegionClicked(x, y);
             }
         }
     }
@@ -3376,7 +3376,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			public void onGuardGot(GetGuardParser parser) {
 				BaseMeshowVertPushFragment.this.chatViewManager.onGuardFetched(parser);
-				BaseMeshowVertPushFragment.this.protectAnimManager.play(parser.getGuardCount(), parser.getGuardType());
+				BaseMeshowVertPushFragment.this.protectAnimManager.startAnim(parser.getGuardName(), parser.getGuardId());
 			}
 
 			@Override
@@ -3406,7 +3406,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onTimeUpdate(long l) {
 				ChatViewManager manager = BaseMeshowVertPushFragment.this.chatViewManager;
 				if (manager != null) {
-					manager.updateMessage(l);
+					manager.setTopMessage(l);
 				}
 			}
 
@@ -5769,7 +5769,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
         } else if (gift instanceof RichUpBlessingGift) {
             if (chatViewManager != null) {
-                chatViewManager.addBlessingMessage(gift.getMessage(), gift.getNickname(), gift.getBlessingType());
+                chatViewManager.sendSocketNotice(gift.getUserId(), gift.getGiftName(), gift.getCount());
                 MeshowUtilActionEvent.postParams("300", "30041", "celebrate_id", "blessing");
             }
         }

@@ -43,6 +43,10 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
     private IChatMessage.ChatClickListener clickListener;
 
     private long senderId;
+
+    public long getSenderId() {
+        return senderId;
+    }
     private Context appContext;
     private MyGiftSendLvCallbck lvCallback;
 

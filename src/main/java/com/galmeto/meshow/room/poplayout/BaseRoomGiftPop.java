@@ -210,7 +210,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
     private boolean shouldShowDreamshopRemind() {
         // The remind shows only when the config enables it and more than seven days have passed
         // since the stored close time.
-        return System.currentTimeMillis() - CommonSetting.getInstance().getDreamshopRemindDialogCloseTime() > remindIntervalMillis && AppConfig.getInstance().getConfig().isDreamshopRemindEnabled();
+        return System.currentTimeMillis() - CommonSetting.getInstance().getDreamshopRemindDialogCloseTime() > remindIntervalMillis && AppConfig.getInstance().getConfig().isDreamshopShowPop();
     }
 
     View.OnClickListener giftClickListener = new View.OnClickListener() {
@@ -262,7 +262,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
             if (giftItem != null) {
                 // The bonus branch always returns, so bonus taps never reach the send report
                 // below.
-                if (giftItem.isBonus()) {
+                if (giftItem.isRedpack()) {
                     //红包
                     if (KKCommonApplication.getInstance().isBonusRestricted()) {
                         if (popListener != null) {
@@ -348,11 +348,11 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
                     // A dream-shop item waiting for its remind defers the send to the dialog's
                     // confirm button, and this tap returns.
                     if (giftItem.dreamShop && shouldShowDreamshopRemind()) {
-                        String title = AppConfig.getInstance().getConfig().isDreamshopRemindTitleShown() ? context.getString(R.string.dreamshop_remind_title_bar) : "";
+                        String title = AppConfig.getInstance().getConfig().isDreamshopShowTips() ? context.getString(R.string.dreamshop_remind_title_bar) : "";
                         new KKDialog.Builder(context)
                             .setTitleBar(title, Boolean.FALSE)
                             .setTitle(R.string.dreamshop_remind_dialog_title)
-                            .setMessage(AppConfig.getInstance().getConfig().getDreamshopRemindContent())
+                            .setMessage(AppConfig.getInstance().getConfig().getDreamshopPopText())
                             .setPositiveButton(R.string.dreamshop_remind_confirm, dialog -> {
                                 checkAndSend(gift, giftItem, dialog);
                             })

@@ -1,11 +1,18 @@
 package com.galmeto.meshow.room.poplayout;
 
 import android.app.Dialog;
+import android.content.Context;
+
+import com.galmeto.meshow.room.R;
 
 public class GoldTaskSignRuleDialog extends Dialog {
 
     protected GoldTaskSignRuleDialog() {
         super(null);
+    }
+
+    protected GoldTaskSignRuleDialog(Context context) {
+        super(context);
     }
 
     @Override
@@ -16,6 +23,29 @@ public class GoldTaskSignRuleDialog extends Dialog {
 
     public static class Builder {
         private GoldTaskSignRuleDialog dialog;
+        private final Context context;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * Builds the rule dialog; its close image dismisses it.
+         */
+        public Builder init() {
+            dialog = new GoldTaskSignRuleDialog(context);
+            dialog.setContentView(R.layout.welfare_sign_rule_pop);
+            GoldTaskSignRuleDialog$Builder$1 closeListener = new GoldTaskSignRuleDialog$Builder$1();
+            closeListener.builder = this;
+            dialog.findViewById(R.id.close_img).setOnClickListener(closeListener);
+            return this;
+        }
+
+        public void show() {
+            if (dialog != null) {
+                dialog.show();
+            }
+        }
 
 
         /**

@@ -39,6 +39,8 @@ import com.galmeto.meshow.room.R;
 
 public class HoriRoomGiftPop extends BaseRoomGiftPop {
 	private TextView sendNumText;
+	/** Click on a category tab; built with the tabs. */
+	private View.OnClickListener itemClickListener;
 	private LinearLayout tabLayout;
 	private GridView gridView;
 	private GiftHoriAdapter adapter;
@@ -119,7 +121,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 	private void updateSendNumText() {
 		// A gift that can only be sent once forces the count to 1 and disables the count picker;
 		// any other case re-enables it with the current count.
-		if(GiftSendManager.getInstance().getCurrentItem() != null  && GiftSendManager.getInstance().getCurrentItem().isAvailable()
+		if(GiftSendManager.getInstance().getCurrentItem() != null  && GiftSendManager.getInstance().getCurrentItem().hasGift()
 				&& GiftSendManager.getInstance().getCurrentItem().gift != null && GiftSendManager.getInstance().getCurrentItem().gift.onlySendOne()){
 			GiftSendManager.getInstance().setSendCount(1);
 			if(sendNumText != null) {
@@ -195,9 +197,9 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 				// The default portrait is shown first so something is visible while the image
 				// loads, and the same resource is the error fallback.
 				profileImageView.setImageResource(resId);
-				GlideUtil.loadPortrait(profileImageView,
+				GlideUtil.loadImageWithConfig(profileImageView,
 						GiftSendManager.getInstance().getFirstSelected().getPortrait256Url(), null,
-						wrap -> wrap.error(resId));
+						wrap -> wrap.setErrorResId(resId));
 			} else {
 				profileImageView.setImageDrawable(KKCommonApplication.getInstance().getResources().getDrawable(resId));
 			}
@@ -432,7 +434,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 						// reset the gift instead of changing the number.
 						if (num == -1) {
 							GiftSendManager.getInstance().saveState();
-							popListener.onResetGift();
+							popListener.onGiftListRefreshed();
 						} else {
 							sendNumText.setText(num + "");
 							GiftSendManager.getInstance().setSendCount(num);

@@ -230,7 +230,7 @@ public class RedPacketPopView implements OnActivityStateListener {
                 msg.setData(bd);
                 handler.sendMessage(msg);
             }
-            MeshowUtilActionEvent.postParamList("300", "30013", packetId, String.valueOf(-1), String.valueOf(temp.amount));
+            MeshowUtilActionEvent.postParamList("300", "30013", packetId, String.valueOf(-1), String.valueOf(temp.totalAmount));
             return;
         }
 	    // For these codes the packet stays in the list and the button comes back, so the user can

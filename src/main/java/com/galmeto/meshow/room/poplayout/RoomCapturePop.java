@@ -248,7 +248,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
 
     /**
      * Returns null without a share. For channel 16 the returned link is the static
-     * Share.shareTitle, read after getShareLink has run for this share.
+     * Share.shareTitle, read after getShareUrl has run for this share.
      */
     private String buildShareLink() {
         if (share == null) {
@@ -256,10 +256,10 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
         }
         String easyLink;
         if (share.channel == 16) {
-            Share.getShareLink(context, share);
+            Share.getShareUrl(share);
             easyLink = Share.shareTitle;
         } else {
-            easyLink = Share.getShareLink(context, share);
+            easyLink = Share.getShareUrl(share);
         }
         return easyLink;
     }
@@ -447,10 +447,10 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
                     // A title from the share-content request (coverUrl) takes precedence over
                     // shareImage.
                     Util.shareImageToOther(context, TextUtils.isEmpty(share.coverUrl) ? share.shareImage : share.coverUrl, buildShareLink(),
-                            Share.getShareDescription(share), imageUrl, share.channel, share);
+                            Share.getShareText(context, share), imageUrl, share.channel, share);
                 } else {
                     Util.shareVideoToOther(context, TextUtils.isEmpty(share.coverUrl) ? share.shareImage : share.coverUrl, buildShareLink(),
-                            Share.getShareDescription(share), imageUrl, share.channel, share);
+                            Share.getShareText(context, share), imageUrl, share.channel, share);
                 }
             }
         }
@@ -488,10 +488,10 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
 
                 if (TextUtils.isEmpty(videoPath)) {
                     Util.shareToQzone(context, TextUtils.isEmpty(share.coverUrl) ? share.shareImage : share.coverUrl, buildShareLink(),
-                            Share.getShareDescription(share), imageUrl, share.channel, share);
+                            Share.getShareText(context, share), imageUrl, share.channel, share);
                 } else {
                     Util.shareToQzone2(context, TextUtils.isEmpty(share.coverUrl) ? share.shareImage : share.coverUrl, buildShareLink(),
-                            Share.getShareDescription(share), imageUrl, share.channel, share);
+                            Share.getShareText(context, share), imageUrl, share.channel, share);
                 }
             }
         }
@@ -919,7 +919,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
         share.subType = roomInfo.getRoomSource();
         share.shareSubtitle = roomInfo.getRoomTheme();
         share.shareImage = TextUtils.isEmpty(videoPath) ?
-                String.format(Locale.US, AppConfig.getInstance().getConfig().getRoomShareTitleFormat(), roomInfo.getNickName())
+                String.format(Locale.US, AppConfig.getInstance().getConfig().getShareTitle(), roomInfo.getNickName())
                 : context.getString(R.string.capture_video_share_title, roomInfo.getNickName());
         share.shareIcon = roomInfo.roomCover;
         share.targetName = roomInfo.roomName;
@@ -949,10 +949,10 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
 
                 if (share.shareType == 4) {
                     Util.shareVideoToOther(context, TextUtils.isEmpty(share.coverUrl) ? share.shareImage : share.coverUrl, buildShareLink(),
-                            Share.getShareDescription(share), imageUrl, share.channel, share);
+                            Share.getShareText(context, share), imageUrl, share.channel, share);
                 } else {
                     Util.shareToQzone2(context, TextUtils.isEmpty(share.coverUrl) ? share.shareImage : share.coverUrl, buildShareLink(),
-                            Share.getShareDescription(share), imageUrl, share.channel, share);
+                            Share.getShareText(context, share), imageUrl, share.channel, share);
                 }
                 break;
         }

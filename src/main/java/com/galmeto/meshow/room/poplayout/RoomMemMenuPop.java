@@ -1563,11 +1563,11 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                 commitReport.setReportType(2);
             }
 
-            commitReport.setRoomId(roomInfo.getUserId());
+            commitReport.setLiveId(roomInfo.getUserId());
             if (cardInfo.getUserId() > 0)
-                commitReport.setReportedUserId(cardInfo.getUserId());
+                commitReport.setReportId(cardInfo.getUserId());
             if (!TextUtils.isEmpty(cardInfo.getNickName())) {
-                commitReport.setReportedNickName(cardInfo.getNickName());
+                commitReport.setTargetName(cardInfo.getNickName());
             }
 
             // Open pops are cleared before the listener takes over.

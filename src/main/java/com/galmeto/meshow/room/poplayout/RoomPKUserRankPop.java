@@ -118,7 +118,7 @@ public class RoomPKUserRankPop extends BaseFullPopWindow {
             public void onClick(View view) {
                 // Clicks before setTeamA are ignored.
                 if (teamA != null) {
-                    listener.showUserInfo(teamA.userId);
+                    listener.onUserClick(teamA.userId);
                 }
             }
         });
@@ -126,7 +126,7 @@ public class RoomPKUserRankPop extends BaseFullPopWindow {
             @Override
             public void onClick(View view) {
                 if (teamB != null) {
-                    listener.showUserInfo(teamB.userId);
+                    listener.onUserClick(teamB.userId);
                 }
             }
         });

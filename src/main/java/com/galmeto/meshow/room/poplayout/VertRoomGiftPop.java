@@ -213,7 +213,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
     }
 
     private void updateBalanceText(GiftCategory category) {
-        refreshCategoryViews(category, false);
+        refreshBalanceViews(category);
         onCategorySelected(category);
         onCategoryChanged(category);
     }
@@ -345,7 +345,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
     private void refreshSendNum() {
         // This is the same single-send rule as in refreshSendState, applied to the current item. A
         // null item, an unsendable item or an item without a gift leaves the picker enabled.
-        if (GiftSendManager.getInstance().getCurrentItem() != null && GiftSendManager.getInstance().getCurrentItem().isSendable()
+        if (GiftSendManager.getInstance().getCurrentItem() != null && GiftSendManager.getInstance().getCurrentItem().hasGift()
                 && GiftSendManager.getInstance().getCurrentItem().gift != null
                 && GiftSendManager.getInstance().getCurrentItem().gift.onlySendOne()) {
             GiftSendManager.getInstance().setSendCount(1);
@@ -395,8 +395,8 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             }
 
             // 上报事件
-            if (getCategoryEventId(newCategory.getId()) != null) {
-                MeshowUtilActionEvent.insertNormalPage(context, "309", getCategoryEventId(newCategory.getId()));
+            if (getStatCodeForTab(newCategory.getId()) != null) {
+                MeshowUtilActionEvent.insertNormalPage(context, "309", getStatCodeForTab(newCategory.getId()));
             }
 
             // The new position has to be stored before the calls below. resetCountIfMissing,
@@ -1218,7 +1218,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         GiftCategory category = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position);
         if (category != null && category.isRank()) {
             if (this.giftScroller != null) {
-                this.giftScroller.notifyPageDataChanged();
+                this.giftScroller.notifyCurrentPageChanged();
             }
         }
         return true;

@@ -437,12 +437,10 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
         release();
     }
 
-    @Override
     public void onKKLogin() {
         Log.logDoTaskMsgIn(LOG_TAG, "onKKLogin");
     }
 
-    @Override
     public void onKeyboardChanged(boolean isKeyboardShown, long keyboardHeight) {
 
     }
@@ -462,7 +460,6 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
         Log.logDoTaskMsgIn(LOG_TAG,"beforeNewRoom");
     }
 
-    @Override
     public void onKKLogout() {
         Log.logDoTaskMsgIn(LOG_TAG, "onKKLogout");
     }

@@ -392,6 +392,35 @@ public class MeshowUtil {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * A web link sent to a room: it opens as a web page above the room. Returns true when the room
+     * is to be left for it; a page above the room keeps the room, so only an empty link (nothing
+     * opened) and an opened page both answer false.
+     */
+    public static boolean handleRoomWebUrl(androidx.fragment.app.Fragment fragment, String url, long roomId) {
+        if (TextUtils.isEmpty(url) || fragment == null || fragment.getContext() == null) {
+            return false;
+        }
+        openWebPage(fragment.getContext(), "", url);
+        return false;
+    }
+
+    /** Shares the page of a room (the H5 share host with the room id) under the given nickname. */
+    public static void share(Context context, long roomId, String nickname) {
+        Util.shareBySystem(context, nickname, nickname,
+                com.galmeto.kkcommon.sns.MeshowServerConfig.KK_H5_SHARE_URL.getUrl() + roomId, null, 0, null);
+    }
+
+    /** Opens a room by id and source; the room screen takes its screen type from the room entry. */
+    public static void enterRoom(Context context, long roomId, int roomSource) {
+        Util.enterRoom(context, roomId, roomId, roomSource, 0);
+    }
+
+    /** The page of a user opened from a room card ("from" tells which card). */
+    public static void openShopPageForType(Context context, long userId, int from) {
+        Util.openUserProfile(context, userId, true, false, null, false);
+    }
+
     public static void openRedPacket(Context context, long roomId, int roomSource) {
         Intent intent = new Intent(context, RedPacketActivity.class);
         intent.putExtra("roomId", roomId);

@@ -7,27 +7,16 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import com.galmeto.kkcommon.KKCommon;
-import com.galmeto.kkcommon.KKCommonApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The appeal's last page shows its title and the code that it is started with. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class AppealCompleteActivityTest {
-
-    /** What the Application does first at the program's start (app id 10). */
-    @Before
-    public void initCommon() {
-        KKCommon.initNoNeedPermissions(RuntimeEnvironment.getApplication(), 10, false);
-    }
 
     private AppealCompleteActivity start(String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppealCompleteActivity.class);

@@ -17,7 +17,7 @@ public class GetUserTaskListParser extends BaseTaskParser {
 
     /**
      * Builds check-in data for one task and returns null only for a null object. If parsing fails
-     * partway, the partly filled info is still returned, and timestamp may not be set yet.
+     * partway, the partly filled info is still returned, and taskId may not be set yet.
      */
     protected CheckInInfo parseCheckInInfo(JSONObject object, long taskId) {
         if (object != null) {
@@ -76,7 +76,7 @@ public class GetUserTaskListParser extends BaseTaskParser {
                 // todayIndex comes from checkedDays and totalDays from indexDay.
                 info.todayIndex = object.optInt("checkedDays");
                 info.totalDays = object.optInt("indexDay");
-                info.timestamp = taskId;
+                info.taskId = taskId;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -40,6 +40,12 @@ public class ChangeRoomThemeReq extends HttpTask<RcParser> {
         return new long[]{0, 30001147L, 5550003L, 5106052011L};
     }
 
+    @Override
+    public boolean isRepeatable() {
+        // The caller's result handler updates its views, so the result is delivered on the main thread.
+        return true;
+    }
+
     public int getRetryTimes() {
         // Allows one retry for this request.
         return 1;

@@ -35,6 +35,7 @@ public class RoomGiftRecordingAllParser extends SocketBaseParser {
 	private int roomId;
 	/** 礼物Id */
 	private int giftId;
+	private int playType;
 	
 	/** 赠送礼物数量*/
 	private int giftCount;
@@ -209,6 +210,7 @@ public class RoomGiftRecordingAllParser extends SocketBaseParser {
 					
 		roomId = getInt("roomId");
 		giftId = getInt("giftId");
+		playType = json.optInt("newPlayType", 0);
 		giftName = getString("giftName");
 		unit = getString("unit");
 		
@@ -240,6 +242,11 @@ public class RoomGiftRecordingAllParser extends SocketBaseParser {
 
 	public int getGiftCount() {
 		return giftCount;
+	}
+
+	/** Play level of the gift's animation ("newPlayType", as in RoomSendGiftParser). */
+	public int getPlayType() {
+		return playType;
 	}
 
 	public int getGiftId() {

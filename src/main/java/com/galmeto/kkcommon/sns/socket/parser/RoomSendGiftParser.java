@@ -194,6 +194,7 @@ public class RoomSendGiftParser extends SocketBaseParser {
         giftName = getString(product ? "productName" : "giftName");
         luxury = getInt("luxury");
         playType = jsonObject.optInt("newPlayType", 0);
+        hidden = jsonObject.optInt("hidden", 0) == 1;
         giftAppId = getInt("giftAppId");
         // Products never combo. hitId is the current time in milliseconds, so each send is its own
         // group, and hit counts are fixed at 1.
@@ -246,6 +247,13 @@ public class RoomSendGiftParser extends SocketBaseParser {
     public int getPlayTypeBits() {
         return playType << 4;
     }
+
+    /** A send marked "hidden": listed with the gifts, but no animation plays for it. */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    private boolean hidden;
 
     public boolean isProduct() {
         return product;

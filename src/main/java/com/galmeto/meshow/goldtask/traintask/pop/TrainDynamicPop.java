@@ -92,9 +92,9 @@ public class TrainDynamicPop extends RoomPopableWithWindow {
                     popStack.setStackOptions(true, false).show(petPop).showAtGravityOnly(Gravity.BOTTOM);
                 }
             };
-            dynamicUI.init();
+            dynamicUI.onActivityDestroyed();
         } else {
-            dynamicUI.init();
+            dynamicUI.onActivityDestroyed();
         }
         return rootView;
     }

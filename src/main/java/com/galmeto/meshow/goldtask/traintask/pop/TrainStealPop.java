@@ -69,7 +69,7 @@ public class TrainStealPop extends RoomPopableWithWindow {
     @Override
     public View getView() {
         // stealIndex is read only here, when the UI is built. Later calls reuse the UI and only
-        // rerun init().
+        // rerun onActivityDestroyed(), which reloads.
         if (rootView == null || stealUI == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.trainStealLayout, null);
             stealUI = new BaseStealUI(context, rootView, stealIndex){
@@ -93,9 +93,9 @@ public class TrainStealPop extends RoomPopableWithWindow {
                     }
                 }
             };
-            stealUI.init();
+            stealUI.onActivityDestroyed();
         } else {
-            stealUI.init();
+            stealUI.onActivityDestroyed();
         }
         return rootView;
     }

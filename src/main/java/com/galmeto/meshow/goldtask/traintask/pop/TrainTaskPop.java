@@ -64,7 +64,7 @@ public class TrainTaskPop extends RoomPopableWithWindow implements IPopAutoDissm
 
     @Override
     public View getView() {
-        // The view is built once, and init() runs only on that first build. Later shows return the
+        // The view is built once, and onActivityDestroyed() reloads only on that first build. Later shows return the
         // same root without refreshing.
         if (rootView != null) {
             return rootView;
@@ -90,7 +90,7 @@ public class TrainTaskPop extends RoomPopableWithWindow implements IPopAutoDissm
                 }
             }
         };
-        taskUI.init();
+        taskUI.onActivityDestroyed();
         return rootView;
     }
 

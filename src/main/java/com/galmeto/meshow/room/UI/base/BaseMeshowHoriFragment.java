@@ -422,7 +422,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onSeatRange(int typePosition, int i) {
-                String menuMsg = SocketMessagFormer.buildAudienceListMsg(typePosition, i);
+                String menuMsg = SocketMessagFormer.formIndexRangeMessage(typePosition, i);
                 ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
             }
 
@@ -443,7 +443,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onAudienceRange(int typePosition, int i) {
-                String menuMsg = SocketMessagFormer.buildGuestListMsg(typePosition, i);
+                String menuMsg = SocketMessagFormer.formIndexRangeMessageB(typePosition, i);
                 ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
             }
 
@@ -665,7 +665,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     }
                     break;
                 case 1: {
-                    String menuMsg = SocketMessagFormer.buildPrivateChatMsg(uid);
+                    String menuMsg = SocketMessagFormer.getSetAdminMsg(uid);
                     ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
                     break;
                 }
@@ -673,7 +673,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     Dialog dialog = BaseMeshowHoriFragment.this.roomDialog;
                     if (dialog != null)
                         dialog.dismiss();
-                    String menuMsg = SocketMessagFormer.buildForbidSpeakMsg(uid);
+                    String menuMsg = SocketMessagFormer.formUserIntervalMessage(uid);
                     ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
                     break;
                 }
@@ -681,7 +681,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     Dialog dialog = BaseMeshowHoriFragment.this.roomDialog;
                     if (dialog != null)
                         dialog.dismiss();
-                    String menuMsg = SocketMessagFormer.buildKickOutMsg(uid);
+                    String menuMsg = SocketMessagFormer.formUserPlatformMessageB(uid);
                     ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onTitleChanged(menuMsg);
                     break;
                 }
@@ -699,7 +699,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     break;
                 case 5:
                     BaseMeshowHoriFragment.this.getMenuClickListener().onMenuDismiss();
-                    BaseMeshowHoriFragment.this.giftManager.showSendGiftToUser(uid, nickName, headUrl, actorLevel, isGuard, bNoSpeak);
+                    BaseMeshowHoriFragment.this.giftManager.addMysMember(uid, nickName, headUrl, actorLevel, isGuard, bNoSpeak);
                     break;
                 case 6:
                     BaseMeshowHoriFragment.this.getMenuClickListener().onMenuDismiss();
@@ -774,7 +774,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onTopLineRefresh() {
             // Only a sub-fragment closes; otherwise back from the top line does nothing.
-            if (KKType.FragmentType.isSubFragment(BaseMeshowHoriFragment.this.getRoomFlags())) {
+            if (KKType.FragmentType.hasFlagTwo(BaseMeshowHoriFragment.this.getRoomFlags())) {
                 ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).exitRoom();
             }
         }
@@ -1171,7 +1171,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (nicknameDialogBuilder != null && nicknameDialogBuilder.isShowing()) {
+        if (nicknameDialogBuilder != null && nicknameDialogBuilder.isDialogShowing()) {
             nicknameDialogBuilder.dismiss();
         }
         if (roomDialog != null && roomDialog.isShowing()) {
@@ -1360,7 +1360,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             case 1:
                 // handleUrl returning true means the URL leads away from this room, so the room is
                 // exited.
-                if (MeshowUtil.handleUrl(this, url, getRoomId())) {
+                if (MeshowUtil.handleRoomWebUrl(this, url, getRoomId())) {
                     exitRoom();
                 }
                 break;
@@ -1515,7 +1515,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         }
         // A sub-fragment closes itself and consumes the back press. Otherwise the shared managers
         // decide.
-        if (KKType.FragmentType.isSubFragment(getRoomFlags())) {
+        if (KKType.FragmentType.hasFlagTwo(getRoomFlags())) {
             ((IFrag2MainAction) getRoomAction()).exitRoom();
             return true;
         }
@@ -1758,7 +1758,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         if (nickNamesBundle != null && !((BaseKKRoom) getCommonRoom()).isFinishing()) {
             // Only one nickname dialog is kept. The previous one is dismissed and a fresh builder
             // replaces it.
-            if (nicknameDialogBuilder != null && nicknameDialogBuilder.isShowing())
+            if (nicknameDialogBuilder != null && nicknameDialogBuilder.isDialogShowing())
                 nicknameDialogBuilder.dismiss();
             (nicknameDialogBuilder = new BuyVipDialog.Builder(getCommonRoom())).setTitle(com.galmeto.meshow.room.R.string.kk_nickname_change_title);
             nicknameDialogBuilder.setMessage(buildNicknameMessage(nickNamesBundle));
@@ -1825,12 +1825,12 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             // the current room's owner.
             UserProfile profile = roomInfo;
             if (profile != null) {
-                int defaultAvatar = ResourceUtil.getDefaultAvatar(profile.getSex());
+                int defaultAvatar = ResourceUtil.getGenderPlaceholderRes(profile.getSex());
                 avatarView.setImageResource(defaultAvatar);
                 // The default avatar serves both as the immediate image and as the loading
                 // placeholder, so a failed load still shows it.
-                GlideUtil.loadImage(avatarView, roomInfo.getPortrait128Url(), modifier -> modifier.setSize(60, 60),
-                        wrap -> wrap.placeholder(defaultAvatar));
+                GlideUtil.loadImageWithConfig(avatarView, roomInfo.getPortrait128Url(), modifier -> modifier.setSize(60, 60),
+                        wrap -> wrap.setPlaceholderResId(defaultAvatar));
                 nameView.setText(roomInfo.getNickName());
             }
             exitView.setOnClickListener(new View.OnClickListener() {
@@ -2202,7 +2202,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             public void onTripleLong(long l, long l1, long l2) {
                 BaseMeshowHoriFragment.this.runOnUi(() -> {
                     if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
-                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryUpdate(l, l1, l2);
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.onPartInNumUpdate(l, l1, l2);
                     }
                 });
             }
@@ -2288,7 +2288,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 }
                 // Debug builds show public messages even when the danmaku setting is off. Danmaku
                 // messages below have no such exemption.
-                if (!MeshowSetting.getInstance().getPlaySetting().isShowDanmaku() && !ReleaseConfig.isDebug()) {
+                if (!MeshowSetting.getInstance().getPlaySetting().isShowDanmaku() && !ReleaseConfig.isDevBuild) {
                     return;
                 }
                 DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;
@@ -2355,7 +2355,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         // Each effect looks up its gift separately, so the animations may start in
                         // a different order from the effects list.
                         GiftDataManager.getInstance().getGift(item.id, gift -> {
-                            BaseMeshowHoriFragment.this.giftPlayerManager.playComboAnimation(1, BaseMeshowHoriFragment.this.getRoomId(), false, item.id,
+                            BaseMeshowHoriFragment.this.giftPlayerManager.onRoomGift(1, BaseMeshowHoriFragment.this.getRoomId(), false, item.id,
                                     gift.getLuxury(), gift.getPlayUrl(), item.price);
                         });
                     }
@@ -2404,7 +2404,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             public void onTimestamps(long l, long l1, long l2) {
                 BaseMeshowHoriFragment.this.runOnUi(() -> {
                     if (BaseMeshowHoriFragment.this.welfareLotteryManager != null) {
-                        BaseMeshowHoriFragment.this.welfareLotteryManager.onLotteryStart(l, l1, l2);
+                        BaseMeshowHoriFragment.this.welfareLotteryManager.onPartInTimeUpdate(l, l1, l2);
                     }
                 });
             }
@@ -2491,7 +2491,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     BaseMeshowHoriFragment.this.runOnUi(() -> {
                         // With speaking switched off, only gifts sent by the current user still
                         // reach the chat list and the gift animation.
-                        if (BaseMeshowHoriFragment.this.speakOpen || gift.senderId == CommonSetting.getInstance().getUserId()) {
+                        if (BaseMeshowHoriFragment.this.speakOpen || gift.getSenderId() == CommonSetting.getInstance().getUserId()) {
                             BaseMeshowHoriFragment.this.giftManager.onReceiveGift(gift);
                             BaseMeshowHoriFragment.this.giftPlayerManager.onSendGift(parser);
                         }
@@ -2520,7 +2520,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         // when it belongs to the current actor.
                         if (profile != null && profile.getUserId() == rank.userId) {
                             KKNullCheck.ifNotNull(BaseMeshowHoriFragment.this.roomInfoManager,
-                                    infoManager -> infoManager.updateRankValue(rank.money));
+                                    infoManager -> infoManager.setRankValue(rank.money));
                         }
                     }
                 }
@@ -2910,7 +2910,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 if (info != null && info.pkId == pkId && info.punishTime > 0L) {
                     BaseRoomGiftManager manager = BaseMeshowHoriFragment.this.giftManager;
                     if (manager != null) {
-                        manager.onPkEnd();
+                        manager.refreshSelfMember();
                     }
                 }
             }
@@ -3118,8 +3118,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     @Override
     public RoomBackgroundInfo getBackgroundInfo() {
         RoomBackgroundInfo info = new RoomBackgroundInfo();
-        info.type = 0;
-        info.resId = RoomBackgroundSelector.select(getRoomSource());
+        info.backgroundType = 0;
+        info.backgroundId = RoomBackgroundSelector.getBackgroundResId(getRoomSource());
         return info;
     }
 
@@ -3226,5 +3226,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
     public long getRoomUserId() {
         RoomInfo info = roomInfo;
         return info == null ? 0 : info.getUserId();
+    }
+
+    /** Every manager of the landscape room exists (end of onViewCreated). */
+    protected void onManagersReady() {
+    }
+
+    /** The user's level history id changed (app message -65418, IM user update). */
+    protected void onUserLevelChanged(long userLevelHistId) {
     }
 }

@@ -1520,7 +1520,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 struct.setMoney(price);
                 struct.setPayType(type);
                 struct.setGoodName(name);
-                struct.setRechargePage2(page2);
+                struct.setRechargePage(page2);
 
                 playPayManager.showPayPop(struct);
             }
@@ -1809,7 +1809,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             playPayStruct.setPayType(5);
             playPayStruct.setGoodName(Util.getStringWithArgs(R.string.play_pay_good_name, roomInfo.getNickName()));
 
-            playPayStruct.setRechargePage2("732");
+            playPayStruct.setRechargePage("732");
             playPayStruct.setTipIds(new int[]{R.string.play_pay_tip_first, R.string.play_pay_tip_second, R.string.play_pay_tip_third});
 
             playPayManager.showPayPop(playPayStruct);
@@ -2001,7 +2001,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private void onWelfareClick() {
         TrainPetManager manager = trainPetManager;
         if (manager != null) {
-            manager.showTrainPet();
+            manager.showTrainPetPop();
         }
     }
 
@@ -2080,12 +2080,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // Play-pay requests are dropped while the manager does not exist.
         if (playPayManager != null) {
             RoomPlayPayManager.PlayPayStruct struct = new RoomPlayPayManager.PlayPayStruct();
-            struct.setName(name);
-            struct.setPrice(price);
-            struct.setType(type);
-            struct.setIcon(icon);
-            struct.setDesc(desc);
-            playPayManager.showPlayPay(struct);
+            struct.setGoodName(name);
+            struct.setMoney(price);
+            struct.setPayType(type);
+            struct.setDescription(desc);
+            playPayManager.showPayPop(struct);
         }
     }
 
@@ -2110,7 +2109,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     private void showSystemTip() {
         MessageBuilder builder = new MessageBuilder();
-        builder.append(getString(R.string.kk_room_system_tip), IChatMessage.COLOR_SYSTEM);
+        builder.addUnderlinedText(getString(R.string.kk_room_system_tip), IChatMessage.COLOR_SYSTEM);
         KKNullCheck.ifNotNull(chatViewManager, manager -> manager.addMessage(new MessageWithBuilder(builder)));
     }
 
@@ -2546,7 +2545,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // 礼物赠送系统
         roomGiftManager = createGiftManager();
         sendGiftLimitManager = new SendGiftLimitManager(getCommonRoom(), getRoomAction(), popStack);
-        welfareManager = new WelfareManager(getCommonRoom(),popStack,getRoomId(),userIdCallback);
+        welfareManager = new WelfareManager(getCommonRoom(),popStack,getRoomId(),welfareClickListener);
         trainPetManager = new TrainPetManager(getCommonRoom(),popStack);
 
         // 举报截屏相關
@@ -2585,7 +2584,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         shareResultManager = new RoomShareResultManager(getCommonRoom());
         // 截屏分享
         screenCaptureManager = new MeshowRoomScreenCaptureManager(getCommonRoom(), rootView, capturePopupListener);
-        turnOrientationManager = new TurnOrientationManager(rootView, getRoomMode(), getTurnOrientationSource(), turnOrientationListener);
+        turnOrientationManager = new TurnOrientationManager(rootView, getRoomMode(), getRoomSource(), turnOrientationListener);
 
         // 表情雨
         expressionRainManager = createExpressionRainManager();
@@ -3261,7 +3260,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     struct.setMoney(100L);
                     struct.setPayType(5);
                     struct.setGoodName(Util.getStringWithArgs(R.string.Oo80o8O0, name));
-                    struct.setRechargePage2("733");
+                    struct.setRechargePage("733");
                     struct.setTipIds(mIds);
                     playPayManager.showPayPop(struct);
                 }
@@ -3539,7 +3538,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleGiftRecording(RoomGiftRecordingAllParser roomGiftRecordingParser, Gift gift) {
-                    giftPlayerManager.playGiftRecording(gift.getLuxury(),
+                    giftPlayerManager.playGiftBatch(gift.getLuxury(),
                             gift.getPlayUrl(roomGiftRecordingParser.getPlayType()), roomGiftRecordingParser.getGiftCount(),
                             (int) (gift.getPrice() - 1L));
                 }
@@ -3552,7 +3551,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 private void updateWelfare(long time, long leftTime, long rightTime) {
                     if (welfareLotteryManager != null) {
-                        welfareLotteryManager.updateFull(time, leftTime, rightTime);
+                        welfareLotteryManager.onPartInNumUpdate(time, leftTime, rightTime);
                     }
                 }
 
@@ -3600,7 +3599,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 private void updateWelfareTriple(long time, long remainTime, long haveFreeTime) {
                     if (welfareLotteryManager != null) {
-                        welfareLotteryManager.updateTimes(time, remainTime, haveFreeTime);
+                        welfareLotteryManager.onPartInTimeUpdate(time, remainTime, haveFreeTime);
                     }
                 }
 
@@ -3609,7 +3608,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleExpressionRain(ExpressionRainBean expressionRainBean) {
-                    expressionRainManager.startRain(expressionRainBean);
+                    expressionRainManager.showExpressionRain(expressionRainBean);
                 }
 
                 private void handleInvitedProp() {
@@ -3674,11 +3673,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleRedPacketAdded(DelayRedPacket delayRedPacket) {
-                    redPacketManager.addRedPacket(delayRedPacket);
+                    redPacketManager.onDelayRedPacket(delayRedPacket);
                 }
 
                 private void playComboGift(ComboGiftAnimationParser.ComboGiftAnimationItem item, Gift gift) {
-                    giftPlayerManager.playComboGift(1, roomId, false, item.id, gift.getLuxury(),
+                    giftPlayerManager.onRoomGift(1, roomId, false, item.id, gift.getLuxury(),
                             gift.getPlayUrl(), item.price);
                 }
 
@@ -3866,7 +3865,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     RoomMember toMember = messageParser.getToMember();
                     // -65536 is the ARGB int of opaque red (0xFFFF0000, the same value as
                     // Color.RED). Mentions at onMessageMention use
-                    // MessageRoomInspector.HIGHLIGHT_COLOR instead.
+                    // MessageRoomInspector.highlightColor instead.
                     CharSequence sendContent = APNGEmoManager.getInstance(getActivity()).buildColoredEmo(messageParser.getContent(), -65536);
                     chatViewManager.addRoomInspectorMessage(member, toMember, sendContent);
                 }
@@ -3942,7 +3941,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onGuardGot(GetGuardParser parser) {
                     chatViewManager.onGuardFetched(parser);
-                    protectAnimManager.play(parser.getGuardLevel(), parser.getGuardUserId());
+                    protectAnimManager.startAnim(parser.getGuardName(), parser.getGuardId());
                 }
 
                 @Override
@@ -4175,7 +4174,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         }
                         Log.d("hsw", "Receive Gift & win hitTimes=" + giftWinParser.hitTimes);
                         roomGiftManager.onGiftWinHit(giftWinParser.giftId, giftWinParser.hitTimes,
-                                giftWinParser.getWinCount());
+                                giftWinParser.getTotalMoney());
                     }
                 }
 
@@ -4184,7 +4183,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     RoomMember member = messageParser.getMember();
                     RoomMember toMember = messageParser.getToMember();
                     CharSequence sendContent = APNGEmoManager.getInstance(getActivity())
-                            .buildColoredEmo(messageParser.getContent(), MessageRoomInspector.HIGHLIGHT_COLOR);
+                            .buildColoredEmo(messageParser.getContent(), MessageRoomInspector.highlightColor);
                     chatViewManager.addWarningInspectorMessage(member, toMember, sendContent);
                 }
 
@@ -4237,6 +4236,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onRoomMemberListAll(RoomMemListParser roomMemListParser) {
                     audienceManager.onRoomMemList(roomMemListParser);
+                    if (roomInfoManager != null) {
+                        roomInfoManager.onlineCount = roomMemListParser.getCount();
+                    }
                 }
 
                 @Override
@@ -4250,7 +4252,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     if (isCurrentFragment()) {
                         RichLevelUpdateManager manager = richLevelUpdateManager;
                         if (manager != null) {
-                            manager.showPanel(userUpdateShowPanelBean);
+                            manager.showUserUpdateCelebratePanel(userUpdateShowPanelBean);
                         }
                     }
                 }
@@ -4259,7 +4261,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onRunwayItem(NormalRunwayItem item) {
                     RunwayManager manager = runwayManager;
                     if (manager != null)
-                        manager.addItem(item);
+                        manager.enqueueItems(java.util.Collections.singletonList(item));
                 }
 
                 @Override
@@ -4446,7 +4448,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         // The car plays only together with a shown entry, so hidden plain entries
                         // never carry a car.
                         if (roomMemberParser.getCarInfo() != null) {
-                            carManager.playCar(roomMemberParser.getMember(), roomMemberParser.getCarInfo().carId);
+                            carManager.playCar(roomMemberParser.getMember(), roomMemberParser.getCarInfo().id);
                         }
                     }
 
@@ -4841,8 +4843,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     @NonNull
     protected BaseRightMenuManager createRightMenuManager() {
-        return new CateBottomMenuManager(this, rootView, getBottomMenuListener(), (IFrag2MainAction) getRoomAction(), popStack, progressDialog,
-                getMenuType());
+        return new CateBottomMenuManager(this, rootView, createRightMenus(), (IFrag2MainAction) getRoomAction(), popStack, progressDialog,
+                getRightMenuListener());
     }
 
     /**
@@ -5412,15 +5414,15 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     }
                     break;
                 case -14:
-                    // Without a parent layout there is nothing to attach the pop to, so the
+                    // Without a pop stack there is nothing to attach the pop to, so the
                     // message is ignored.
-                    if (parentLayout == null) {
+                    if (popStack == null) {
                         return;
                     }
                     // The pop is built lazily and reused for later -14 messages. Its recharge
                     // request sends -11 with the current pendingUserId.
                     if (luckyDrawPanPop == null) {
-                        luckyDrawPanPop = new LuckyDrawPanPop(getContext(), parentLayout, new LuckyDrawPanPop.ILuckyDrawPanPopListener() {
+                        luckyDrawPanPop = new LuckyDrawPanPop(getContext(), popStack, new LuckyDrawPanPop.ILuckyDrawPanPopListener() {
                             @Override
                             public void onLoginRequest() {
                                 Util.openRoomDefault(getContext());
@@ -5618,8 +5620,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             }
 
             @Override
-            public void setRoomInfo(RoomInfo roomInfo) {
-                super.setRoomInfo(roomInfo);
+            public void onRoomInfoChanged(RoomInfo roomInfo) {
+                super.onRoomInfoChanged(roomInfo);
                 if (roomInfo != null && roomInfo.getRoomSource() == 32) {
                     // KTV room
                     runOnMain(this::showTipDialog);
@@ -5749,7 +5751,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         Log.logHttpReturn("hsw", "onSurfaceViewChanged isFull=" + fragmentVisible + ",top=" + topOffset + ",bottom=" + bottomOffset + ",h=" + height + ",w=" + width);
         // A zero delay still defers onVideoSurfaceChanged to a later handler message. reloadData
         // clears handler2, so a deferred call that has not run yet is dropped on reload.
-        postDelayed(() -> onVideoSurfaceChanged(width, height), 0);
+        postDelayed(() -> onSurfaceViewChanged(width, height), 0);
     }
 
     protected void sendRichUpdateGift(BaseRichUpGift richUpGift) {
@@ -6109,5 +6111,226 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public long getRoomUserId() {
         RoomInfo info = roomInfo;
         return info == null ? 0 : info.getUserId();
+    }
+    // ------------------------------------------------------------------ room hooks of the split parts
+
+    /** True while the room's video is playing (the gift player shows only then). */
+    protected boolean isPlayingMode() {
+        return isPlaying();
+    }
+
+    /** True while the video fills the screen (see onKeyboardHide, which computes fragmentVisible). */
+    protected boolean isFullScreenMode() {
+        return fragmentVisible;
+    }
+
+    /** The bottom line was closed; rooms with goods or other live extras react. */
+    protected void onPauseLive() {
+    }
+
+    /** Web action type 2 asked the room to prepare its purchase pops; rooms with guards react. */
+    protected void onPrepareRoom() {
+    }
+
+    /** The PK battle situation was hidden: the rank pop goes with it. */
+    protected void releaseRankManagers() {
+        RoomRankManager manager = rankManager;
+        if (manager != null) {
+            manager.release2();
+        }
+    }
+
+    /** The room socket (re)connected. */
+    protected void onSocketConnected() {
+    }
+
+    /** A program room changed its program; program rooms react. */
+    protected void handleProgRoomChange(ProgRoomChangeParser parser) {
+    }
+
+    /** The user's rich level changed in this room. */
+    protected void updateLevelChange(int richLevel) {
+    }
+
+    /** The IM user update carried a new level history id. */
+    protected void updateUserLevelHist(long userLevelHistId) {
+    }
+
+    /** The newbie task guide was closed. */
+    protected void onNewbieGuideClosed() {
+    }
+
+    /** Every newbie task is finished. */
+    protected void handleAllTasksFinished() {
+    }
+
+    /** The chat input's keyboard is shown (after the room was laid out for it). */
+    protected void onInputKeyboardShown() {
+    }
+
+    /** Result of a room request carried by resultCallback (code, id). */
+    protected void onResultCallback(Integer code, Long id) {
+    }
+
+    /** Floating money danmu are blocked in this room. */
+    protected boolean isMoneyDanmuBlocked() {
+        return false;
+    }
+
+    /** Shows an app message of the room as a toast while the room is on screen. */
+    protected void showAppMsg(long code, String msg, boolean longToast) {
+        if (!TextUtils.isEmpty(msg) && isRoomReady()) {
+            Util.showToast(msg);
+        }
+    }
+
+    /** A notice of the room: its text goes into the chat as a system message. */
+    protected void showNotice(String rowMsg, String msg) {
+        ChatViewManager manager = chatViewManager;
+        if (manager != null) {
+            manager.addSystemMessage(TextUtils.isEmpty(msg) ? rowMsg : msg);
+        }
+    }
+
+    private void showRoomViews() {
+        if (contentView != null) {
+            contentView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setVertPlayState(boolean ready) {
+        MeshowVertMgrFather.getInstance().onStateChanged(ready);
+    }
+
+    /** The room member asked for by queryRoomUser: its name card is shown. */
+    private void updateMemberMenu(boolean reenter, RoomMember member) {
+        if (member != null && nameCardPopManager != null) {
+            showUserProfile(member, false);
+        }
+    }
+
+    /** The room's rank type (day, week, ...), kept by the room screen. */
+    protected int getRankType() {
+        BaseKKRoom room = getCommonRoom();
+        return room == null ? 1 : room.getRankType();
+    }
+
+    /** The close button may leave the room unless a manager consumes the close (an open pop). */
+    protected boolean checkCanExit() {
+        return !MeshowVertMgrFather.getInstance().onBackPressed2(false);
+    }
+
+    /** After the keyboard is gone: the managers are told and the room content comes back. */
+    private void restoreAfterKeyboardHide() {
+        MeshowVertMgrFather.getInstance().onKeyboardHidden();
+        if (contentView != null) {
+            contentView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Coming back to a room that got messages meanwhile: the chat is scrolled to the newest. */
+    private void refreshAfterResume() {
+        scrollChatToBottom();
+    }
+
+    /** AppMsg -180: the room is refreshed once the current message has been handled. */
+    private void onDelayedRefresh() {
+        if (getRoomAction() != null) {
+            getRoomAction().refreshRoom();
+        }
+    }
+
+    /** A prop was sent: the emoticon panel is refreshed again once the room action is ready. */
+    private void notifyActionReady() {
+        if (mucEmoManager != null) {
+            mucEmoManager.refreshEmo();
+        }
+    }
+
+    private void onBackgroundVideoDownloaded(String path) {
+        KKNullCheck.ifNotEmpty(getCommonRoom(), this::applyBackgroundOnRefresh);
+    }
+
+    /** Invite-VIP order: paid through the play-pay pop. */
+    private void startPlayPay(String orderId, long amount, int payType, String giftDesc, String pageCode) {
+        if (playPayManager != null) {
+            RoomPlayPayManager.PlayPayStruct struct = new RoomPlayPayManager.PlayPayStruct();
+            struct.setGoodId(orderId);
+            struct.setMoney(amount);
+            struct.setPayType(payType);
+            struct.setGoodName(giftDesc);
+            struct.setRechargePage(pageCode);
+            playPayManager.showPayPop(struct);
+        }
+    }
+
+    // The login pop shown on leaving: close and recharge buttons; the input bar is hidden under it.
+
+    private void onInviteClick(View v) {
+        dismissAllPops();
+    }
+
+    private void onOtherShareClick(View v) {
+        dismissAllPops();
+        Util.openRecharge(getCommonRoom(), getRoomId());
+    }
+
+    private void onPrepareMenuClick() {
+        if (chatViewManager != null) {
+            chatViewManager.hideInputView();
+        }
+    }
+
+    // Right menu entries: 53 screen capture, 20 report capture, 18 mic layout, 7 mute, 268 audio only.
+
+    private void onMenuItemOneClick(View v) {
+        if (screenCaptureManager != null) {
+            screenCaptureManager.startScreenCapture(this);
+        }
+    }
+
+    private void onMenuItemFiveClick(View v) {
+        rightMenuListener.onMenuReport();
+    }
+
+    private void onMenuItemTwoClick(View v) {
+        rightMenuListener.onMenuSwitch(false);
+    }
+
+    private boolean videoMuted;
+
+    private void onMenuItemThreeClick(View v) {
+        videoMuted = !videoMuted;
+        getCommonRoom().setVideoMute(videoMuted);
+    }
+
+    private void onMenuItemFourClick(View v) {
+        getCommonRoom().pauseVideo();
+    }
+
+    // ------------------------------------------------------------------ multi-window (MultiWindowAdapter)
+
+    /** 1 while the room runs in a multi-window (split screen) window, 0 otherwise. */
+    private int multiWindowState;
+
+    public void setMultiWindowState(int state) {
+        multiWindowState = state;
+    }
+
+    public int getMultiWindowState() {
+        return multiWindowState;
+    }
+
+    /** In a multi-window window the room content keeps this gap on both sides. */
+    public void setMultiWindowOffset(int offset) {
+        if (contentView != null) {
+            contentView.setPadding(offset, contentView.getPaddingTop(), offset, contentView.getPaddingBottom());
+        }
+    }
+
+    /** The window was resized: back to the full-width layout until the next offset. */
+    public void resetMultiWindowLayout() {
+        multiWindowState = 0;
+        setMultiWindowOffset(0);
     }
 }

@@ -684,6 +684,26 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
     public void onMessage(String message) {
     }
 
+    public void onLayoutModeChanged(boolean enabled) {
+        forEachMgr(currentGroup, mgr -> mgr.onLayoutModeChanged(enabled));
+    }
+
+    public void onLoadingFinished() {
+        forEachMgr(currentGroup, mgr -> mgr.onLoadingFinished());
+    }
+
+    public void onAppMsgResult(long code, Object data, String msg) {
+        forEachMgr(currentGroup, mgr -> mgr.onAppMsgResult(code, data, msg));
+    }
+
+    public void setCoverIndex(int index) {
+        forEachMgr(currentGroup, mgr -> mgr.onCoverIndex(index));
+    }
+
+    public void onShowRoomMenu() {
+        forEachMgr(currentGroup, mgr -> mgr.onShowRoomMenu());
+    }
+
     public void onAllManagersCreated() {
         groupCreated.put(currentGroup, true);
         logGroupEvent("managerAllCreated");

@@ -550,6 +550,17 @@ class MessageBuilder {
         this
     }
 
+    /** An image from a URL (a car icon); it joins the text once loaded, like a gift. */
+    @Synchronized
+    fun appendImage(url: String?) = run {
+        if (url != null) {
+            val item = MessageItem(SpannableString("image "), false)
+            downLoadNobal(url, item)
+            items?.add(item)
+        }
+        this
+    }
+
     @Synchronized
     fun addGift(giftId: Int) = run {
         val item = MessageItem(SpannableString("gift"), false)

@@ -267,7 +267,7 @@ public class BonusOpenControl {
      */
     private boolean checkAndFetchResult(String bonusId, long roomId) {
         if(redPacketListener != null && CommonSetting.getInstance().isVisitor()){
-            redPacketListener.requestLogin();
+            redPacketListener.onVisitorBlocked();
             return false;
         }
 

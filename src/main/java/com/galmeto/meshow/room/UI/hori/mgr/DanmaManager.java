@@ -255,6 +255,13 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
      * The view is cleared before the final release call, then nulled so every guard treats it as
      * gone.
      */
+    /** Removes every danmaku on screen (the user changed). */
+    public void clear() {
+        if (danmakuView != null) {
+            danmakuView.clear();
+        }
+    }
+
     private void releaseDanmakuView() {
         if (danmakuView != null) {
             // dont forget release!

@@ -137,7 +137,7 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
         if (bitmap != null && !bitmap.isRecycled()) {
             map.put("bitmap", bitmap);
         } else {
-            int resId = ResourceUtil.getDefaultPortraitRes(gender);
+            int resId = ResourceUtil.getGenderPlaceholderRes(gender);
             Bitmap bit = BitmapFactory.decodeResource(KKCommonApplication.getInstance().getResources(), resId);
             map.put("bitmap", bit);
         }

@@ -356,6 +356,24 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         }
     }
 
+    private final java.util.HashMap<Integer, Integer> winHitTimes = new java.util.HashMap<>();
+    private long winTotalMoney;
+
+    /** A gift win in the room: its hit count is kept per gift and the won money summed up. */
+    public void onGiftWinHit(int giftId, int hitTimes, long totalMoney) {
+        winHitTimes.put(giftId, hitTimes);
+        winTotalMoney += totalMoney;
+    }
+
+    public int getWinHitTimes(int giftId) {
+        Integer times = winHitTimes.get(giftId);
+        return times == null ? 0 : times;
+    }
+
+    public long getWinTotalMoney() {
+        return winTotalMoney;
+    }
+
     public GiftWinManager getGiftWinManager() {
         return giftWinManager;
     }

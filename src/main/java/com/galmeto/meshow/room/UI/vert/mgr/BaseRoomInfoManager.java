@@ -17,6 +17,20 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
 	RoomListener.RoomInfoClick roomInfoClick;
 
 	public int roomSource;
+
+	/** Users online in the room, from the last member list (10032000). */
+	public int onlineCount;
+
+	/** Value (money) of the room's current top contributor; 0 after a reconnect. */
+	protected long rankValue;
+
+	public void setRankValue(long rankValue) {
+		this.rankValue = rankValue;
+	}
+
+	public long getRankValue() {
+		return rankValue;
+	}
 	
 	/**
 	 *

@@ -1516,6 +1516,48 @@ public class ChatViewManager extends BaseMeshowVertManager
         }
     }
 
+    /** Bottom gap of the chat area above the room's bottom bar (50 dp, as in getChatBottomOffset). */
+    public static final int DEFAULT_BOTTOM_OFFSET = Util.dpToPx2(50);
+
+    public void setBottomOffset(int bottomOffset) {
+        setBottomMargin(bottomOffset);
+    }
+
+    private final java.util.Set<Long> markedActorIds = new java.util.HashSet<>();
+
+    /** Marks a chat sender as an actor (anchor) of the platform. */
+    public void markActor(long userId) {
+        markedActorIds.add(userId);
+    }
+
+    public boolean isMarkedActor(long userId) {
+        return markedActorIds.contains(userId);
+    }
+
+    /** A room notice: shown as a system message. */
+    public void addNotice(String message, long roomId, boolean highlight) {
+        addSystemMessage(message);
+    }
+
+    private long topMessageId;
+
+    /** Id of the newest message the server has time-stamped for this room. */
+    public void setTopMessage(long messageId) {
+        topMessageId = messageId;
+    }
+
+    public long getTopMessage() {
+        return topMessageId;
+    }
+
+    /** Back to the plain chat state: the input (quote, draft mode) is reset. */
+    public void resetMessageState() {
+        ChatViewManager.InputViewMgr input = getInputViewMgr();
+        if (input != null) {
+            input.resetInputState();
+        }
+    }
+
     /**
      * Moves the chat area up by the given margin, for panels shown below it.
      */

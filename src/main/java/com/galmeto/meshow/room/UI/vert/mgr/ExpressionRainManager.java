@@ -89,6 +89,11 @@ public class ExpressionRainManager extends FlutterManager {
     }
 
 
+    /** Plays the effect configured for the send-gift event ("sendGift"), when one is configured. */
+    public void showSendGiftHint() {
+        playFlutter("sendGift");
+    }
+
     @Override
     public void playFlutter(String event) {
         if (isEnabled()) {

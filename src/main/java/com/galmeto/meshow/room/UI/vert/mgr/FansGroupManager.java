@@ -114,6 +114,14 @@ public class FansGroupManager extends BaseMeshowVertManager implements IHttpCall
     }
 
 
+    /** The user's intimacy with the anchor went up: an open fan-club pop reloads its data. */
+    public void refresh() {
+        if (myPop != null) {
+            myPop.refreshUi();
+            myPop.loadFanClubInfo();
+        }
+    }
+
     public void showCongratulationPop() {
         if (congratulationPop == null) {
             congratulationPop = new ActorFansGroupCongratulationPop(context, popStack);

@@ -258,6 +258,11 @@ public class H5GameManager extends BaseMeshowVertManager implements IMeshowVertM
         }
     }
 
+    /** The room's game state (the treasure ticket of the open game) changed. */
+    public void setGameState(int state) {
+        runOnMain(() -> updateGameState(state));
+    }
+
     public void onGameStatusChanged(int key, int state) {
         // Non-positive keys are ignored. The update touches the view, so it runs on the main
         // thread.

@@ -59,6 +59,13 @@ public class HoriH5WebManager extends BaseMeshowVertManager implements IMeshowVe
 
     }
 
+    /** Closes the web pop when it is open (the gift panel takes its place). */
+    public void closeWeb() {
+        if (poper != null) {
+            poper.dismissWindow();
+        }
+    }
+
     /**
      * Each show re-attaches the pop and resets the dismiss listener. On dismiss, onInit resets the
      * pop for the next show.

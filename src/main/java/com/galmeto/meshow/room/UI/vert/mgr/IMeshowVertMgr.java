@@ -82,6 +82,26 @@ public interface IMeshowVertMgr extends BaseActivity.KeyboardListener {
     default void onStateChanged(boolean isVisible) {
     }
 
+    /** The room's layout mode was switched (enabled: the alternative layout is on). */
+    default void onLayoutModeChanged(boolean enabled) {
+    }
+
+    /** The room's loading view has been hidden and the room content shown. */
+    default void onLoadingFinished() {
+    }
+
+    /** An in-app message (AppMsgParser) of the given code reached the room. */
+    default void onAppMsgResult(long code, Object data, String msg) {
+    }
+
+    /** The video cover layer switched to the cover at the given index. */
+    default void onCoverIndex(int index) {
+    }
+
+    /** The room menu is being opened. */
+    default void onShowRoomMenu() {
+    }
+
     /**
      * Declares no methods, so implementing it adds no obligations.
      */

@@ -188,6 +188,17 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
 
     public void onGameStateChanged(int gameState) {
     }
+
+    private int roomMode;
+
+    /** The room switched its mode (BaseKKRoom.getRoomMode). */
+    public void updateRoomMode(int roomMode) {
+        this.roomMode = roomMode;
+    }
+
+    public int getRoomMode() {
+        return roomMode;
+    }
     @Override
     protected void setFullScreen(boolean fullScreen) {
         super.setFullScreen(fullScreen);

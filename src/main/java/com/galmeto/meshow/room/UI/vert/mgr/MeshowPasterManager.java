@@ -354,6 +354,11 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
      * Looks up the stored selected id in the loaded items and takes the first match. When nothing
      * matches, an empty list is still formatted and sent.
      */
+    /** The stock of stickers changed (10010xxx stock tietu): the sticker selection is laid out again. */
+    public void updatePaster(com.galmeto.kkcommon.sns.socket.parser.StockTietuParser parser) {
+        refreshLayoutSelection();
+    }
+
     public void sendSelectedPaster() {
         int selectTietuId = MeshowSetting.getInstance().getShareCurrentSelectTietuId();
         RoomTietuDataItem resultItem = null;

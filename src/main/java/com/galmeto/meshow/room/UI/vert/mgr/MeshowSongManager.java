@@ -615,6 +615,11 @@ public class MeshowSongManager extends BaseMeshowVertManager {
         runOnMain(() -> showMessageDialog(songName));
     }
 
+    /** The song pairing changed: the song view starts over. */
+    public void refresh() {
+        postResetSongView();
+    }
+
     @Override
     public void release2() {
         super.release2();

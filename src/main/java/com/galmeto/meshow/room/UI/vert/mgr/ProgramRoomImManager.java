@@ -61,7 +61,7 @@ public class ProgramRoomImManager extends RoomIMManager implements IMeshowVertMg
         // showImPop.
         refreshUser();
         showImPop();
-        imStateListener.onImShown();
+        imStateListener.onImConnected();
 
         MeshowUtilActionEvent.insertNormalPage(context, "300", "30017");
     }

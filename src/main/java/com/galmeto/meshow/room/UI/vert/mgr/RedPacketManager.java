@@ -45,7 +45,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
 
     public void onDelayRedPacket(DelayRedPacket delayRedPacket) {
         if (delayControl != null && foreground) {
-            delayControl.updateDelayRedPacket(delayRedPacket);
+            delayControl.addPacket(delayRedPacket);
         }
     }
 
@@ -62,10 +62,17 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         // forward is skipped when the outer listener is null.
         redPacketListener = new RoomListener.RoomRedPacketListener() {
             @Override
-            public void onShowDetails(RedPacketDetailInfo detailInfo) {
+            public void onRedPacketReceived(RedPacketDetailInfo detailInfo) {
                 showDetailsPop(containerView, detailInfo);
                 if (roomRedPacketListener != null) {
-                    roomRedPacketListener.onShowDetails(detailInfo);
+                    roomRedPacketListener.onRedPacketReceived(detailInfo);
+                }
+            }
+
+            @Override
+            public void onRedPacketOpen() {
+                if (roomRedPacketListener != null) {
+                    roomRedPacketListener.onRedPacketOpen();
                 }
             }
 
@@ -84,18 +91,30 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean isRedPacketShowing() {
                 if (roomRedPacketListener != null) {
-                    return roomRedPacketListener.isEnabled();
+                    return roomRedPacketListener.isRedPacketShowing();
                 }
                 // With no outer listener, red packets report as disabled.
                 return false;
             }
 
             @Override
-            public void onRequestLogin() {
+            public void onVisitorBlocked() {
                 if (roomRedPacketListener != null) {
-                    roomRedPacketListener.onRequestLogin();
+                    roomRedPacketListener.onVisitorBlocked();
+                }
+            }
+
+            @Override
+            public boolean interceptGrab() {
+                return roomRedPacketListener != null && roomRedPacketListener.interceptGrab();
+            }
+
+            @Override
+            public void onRedPacketDialogConfirm() {
+                if (roomRedPacketListener != null) {
+                    roomRedPacketListener.onRedPacketDialogConfirm();
                 }
             }
 
@@ -168,11 +187,11 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
     private void showResultPop(long roomId, RedPacketDetailInfo detailInfo) {
         resultPop = new RoomRedPacketResultPop(context, roomId, detailInfo, userId);
         resultPop.setListener(redPacketListener);
-        popStack.addPop(resultPop);
+        popStack.pushPopable(resultPop);
         // Each show replaces the stack's dismiss listener, so only the latest pop's cleanup runs
         // when the stack is dismissed.
         popStack.setOnDismissListener(this::dismissResultPop);
-        popStack.show(17);
+        popStack.showAtGravity(17);
         MeshowUtilActionEvent.insertNormalPage(context, "300", "209");
     }
 
@@ -195,7 +214,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         // to the main thread, so it runs after userId has been updated.
         if (roomInfo != null && userId != roomInfo.getUserId()) {
             if (null != redPacketPopView) {
-                redPacketPopView.reset();
+                redPacketPopView.dismiss();
             }
             KKNullCheck
                     .ifNotEmpty(verifyPopView, view -> view.reset());
@@ -205,14 +224,14 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         // This is set even when the user is unchanged, which opens the gate in showRedPacket.
         roomInfoReceived = true;
         if (null != redPacketPopView) {
-            redPacketPopView.setUserId(roomInfo.getUserId());
+            redPacketPopView.setRoomId(roomInfo.getUserId());
         }
         KKNullCheck
                 .ifNotEmpty(verifyPopView, view -> view.setUserId(roomInfo.getUserId()));
 
         if (delayControl != null) {
             // This passes the stored userId, which only changes when roomInfo is non-null.
-            delayControl.setUserId(userId);
+            delayControl.setRoomId(userId);
         }
     }
 
@@ -229,8 +248,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
                 redPacketPopView = new RedPacketPopView(context, popStack, inRoomMode, roomId,
                         redPacketListener);
             }
-            redPacketPopView.setShowAnim(isShowAnim);
-            redPacketPopView.show(detailInfo);
+            redPacketPopView.addPacket(detailInfo);
         } else {
             if (null == verifyPopView) {
                 verifyPopView =
@@ -253,13 +271,12 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
             return;
         }
         sendBonusPop = new RoomSendBonusPop(context, isCompact, userId, popStack);
-        sendBonusPop.init();
-        popStack.addPop(sendBonusPop);
+        popStack.pushPopable(sendBonusPop);
         popStack.setOnDismissListener(this::dismissSendBonusPop);
         if (isCompact) {
-            popStack.show(5);
+            popStack.showAtGravity(5);
         } else {
-            popStack.show(80);
+            popStack.showAtGravity(80);
         }
     }
 
@@ -269,7 +286,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         super.destroy();
         resetPops();
         if (null != redPacketPopView) {
-            redPacketPopView.release();
+            redPacketPopView.onActivityDestroyed();
         }
         redPacketPopView = null;
         KKNullCheck
@@ -284,7 +301,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         context = null;
 
         if (delayControl != null) {
-            delayControl.release();
+            delayControl.close();
         }
     }
 
@@ -296,13 +313,13 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         // every foreground change.
         KKNullCheck
                 .ifNotEmpty(delayControl,
-                        c -> c.refreshState());
+                        c -> c.onUiStateChanged(!foreground));
     }
 
     public void onHostStop() {
         KKNullCheck
                 .ifNotEmpty(delayControl,
-                        c -> c.refreshState());
+                        c -> c.onUiStateChanged(true));
     }
 
     @Override
@@ -322,14 +339,14 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
     @Override
     public void onKeyboardHidden() {
         if (delayControl != null) {
-            delayControl.setKeyboardShown(false);
+            delayControl.onUiStateChanged(false);
         }
     }
 
     @Override
     public void onKeyboardShown(int height) {
         if (delayControl != null) {
-            delayControl.setKeyboardShown(true);
+            delayControl.onUiStateChanged(true);
         }
     }
 
@@ -340,7 +357,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
 
     public void resetPops() {
         if (redPacketPopView != null) {
-            redPacketPopView.close(false);
+            redPacketPopView.dismiss();
         }
         KKNullCheck
                 .ifNotEmpty(verifyPopView, view -> view.close(false));
@@ -368,7 +385,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
 
     public void startDelayControl() {
         if (delayControl != null) {
-            delayControl.start();
+            delayControl.releasePacket();
         }
     }
 
@@ -377,14 +394,16 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         // Only the plain view follows mode changes. The verify view keeps the mode it was created
         // with.
         if (redPacketPopView != null) {
-            redPacketPopView.setInRoomMode(isInRoomMode);
+            redPacketPopView.setVisibleAndRefresh(isInRoomMode);
         }
     }
 
+    /** A red packet notice of the room: its text goes onto the red packet entries. */
+    public void showNotice(String message, String roomId) {
+        updateRedPacketText(message, null);
+    }
+
     public void updateRedPacketText(String bottomText, String topText) {
-        KKNullCheck
-                .ifNotEmpty(delayControl,
-                        c -> c.updateText(bottomText, topText));
         KKNullCheck
                 .ifNotEmpty(verifyPopView,
                         v -> v.updateText(bottomText, topText));
@@ -396,7 +415,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         super.pause();
 
         if (null != redPacketPopView) {
-            redPacketPopView.reset();
+            redPacketPopView.dismiss();
         }
 
         KKNullCheck
@@ -409,13 +428,13 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         // The compact layout ignores newly received delay packets, but onDelayRedPacket still
         // updates them there.
         if (delayControl != null && !isCompact && foreground) {
-            delayControl.receiveDelayRedPacket(delayRedPacket);
+            delayControl.addPacket(delayRedPacket);
         }
     }
 
     public void updateDelayControl(RedPacketDetailInfo detailInfo) {
         if (delayControl != null && detailInfo != null) {
-            delayControl.onRedPacketShown(detailInfo.roomId);
+            delayControl.releasePacket();
         }
     }
 }

@@ -283,6 +283,13 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 
 	}
 
+	/** A member's role changed (e.g. made admin): the member is fetched again and shown anew. */
+	public void refreshMember(long userId) {
+		com.galmeto.kkcommon.room.SocketGetRoomInfoManager.getRoomMember(
+				new com.galmeto.kkcommon.room.SocketGetRoomInfoManager.QueryUser(userId),
+				member -> MetaDateAudienceManager.Companion.getInstance().refreshMember(member));
+	}
+
 	public void onRoomMemberUpdate(RoomMemberParser parser) {
 		updateNobleMember(parser);
 		if (datePop != null && popStack.isShowingAny(datePop)) {

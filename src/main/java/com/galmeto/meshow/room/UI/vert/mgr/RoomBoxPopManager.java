@@ -194,6 +194,13 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         popView.setProgress(100);
     }
 
+    /** Back to the start for the next box: no ticks, no timers. */
+    public void reset() {
+        handlerCheck.removeMessages(msgTick);
+        cancelTimers();
+        tickCount = 0;
+    }
+
     public void onBoxResultReady(Box box) {
         // Results arriving when no open is in progress are ignored. Removing the pending re-query
         // keeps the pop from showing twice.

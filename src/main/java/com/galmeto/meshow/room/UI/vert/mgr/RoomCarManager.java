@@ -263,6 +263,20 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
         enqueueAndPlay(new CarWithOwner(car, ownerId, priority));
     }
 
+    /** A member entered with a car: the car's config is looked up by id and queued for the member. */
+    public void playCar(com.galmeto.kkcommon.struct.RoomMember member, int carId) {
+        if (member == null || carId <= 0) {
+            return;
+        }
+        long ownerId = member.getUserId();
+        int priority = member.getRichLevel();
+        com.galmeto.kkcommon.room.car.CarManager.getInstance().getCarInfo(carId, car -> {
+            if (car != null) {
+                playCar(car, ownerId, priority);
+            }
+        });
+    }
+
     private void enqueueAndPlay(CarWithOwner carWithOwner) {
         // The layout is shown before insertSorted, so it is inflated even when the car is then
         // dropped as a duplicate or while stopped.

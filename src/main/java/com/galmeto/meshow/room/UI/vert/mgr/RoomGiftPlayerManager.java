@@ -331,6 +331,15 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager implements IMes
         }
     }
 
+    public MeshowGiftPlayer getGiftPlayer() {
+        return giftPlayer;
+    }
+
+    /** While the screen-capture pop is up the gift icon is hidden, so it is not captured. */
+    public void setCapturePopupShown(boolean shown) {
+        setGiftIconVisibility(shown ? View.GONE : View.VISIBLE);
+    }
+
     private void showGiftPlayer() {
         if (null != shake) {
             shake.stopShake();

@@ -70,7 +70,7 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
                 }
 
                 // If the detail was opened straight from showImForUser, closing it ends IM through
-                // onError and onImDismiss instead of falling back to the list. The flag is then
+                // onError and onImDisconnected instead of falling back to the list. The flag is then
                 // cleared so the next connect shows the list.
                 if (!RoomIMManager.this.detailRequested) {
                     RoomIMManager.this.showImPop();
@@ -106,7 +106,7 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
             public void onError() {
                 Log.logDoTaskMsgIn(logTag, "call method onRoomImDismiss");
                 if (RoomIMManager.this.imStateListener != null) {
-                    RoomIMManager.this.imStateListener.onImDismiss();
+                    RoomIMManager.this.imStateListener.onImDisconnected();
                 }
             }
         };
@@ -174,7 +174,7 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
         // Set after showDetailPop, which clears nothing, so this marks a detail opened without the
         // list behind it.
         detailRequested = true;
-        imStateListener.onImShow();
+        imStateListener.onImConnected();
     }
 
 
@@ -338,7 +338,7 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
     public void showIm() {
         Log.logHttpReturn("roomim", "RoomIm show");
         showImPop();
-        imStateListener.onImShow();
+        imStateListener.onImConnected();
         MeshowUtilActionEvent.insertNormalPage(context, "300", "30017");
     }
 

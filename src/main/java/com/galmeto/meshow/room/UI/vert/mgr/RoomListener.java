@@ -547,6 +547,11 @@ public class RoomListener {
         /** The buff entries were removed; a listener showing the props panel closes it. */
         default void hidePropsPanel() {
         }
+
+        /** The running PK's type (3: three-way PK), -1 when the listener knows none. */
+        default int getPkType() {
+            return -1;
+        }
     }
 
     public interface HorizTopLineClickListener extends OnTopLineClickListener {
@@ -1039,6 +1044,15 @@ public class RoomListener {
 
         /** A visitor tapped a red packet; listeners that ask for login override this. */
         default void onVisitorBlocked() {
+        }
+
+        /** True when the listener takes a tap on a packet itself; the packet is then not grabbed. */
+        default boolean interceptGrab() {
+            return false;
+        }
+
+        /** The confirm button of a red packet dialog was pressed. */
+        default void onRedPacketDialogConfirm() {
         }
     }
 
@@ -1633,6 +1647,11 @@ public class RoomListener {
 
         /** A user in the PK area was tapped; listeners that open the user override this. */
         default void onUserClick(long userId) {
+        }
+
+        /** True when the listener takes a follow tap in the PK rank itself; the follow is then not sent. */
+        default boolean shouldIntercept() {
+            return false;
         }
 
     }

@@ -280,7 +280,7 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
             return;
         }
         if (pkPropsListener != null) {
-            pkPropsListener.getPKState();
+            pkPropsListener.getPkType();
             myTeamInfo = pkPropsListener.getTeamInfo();
         }
         // 补充道具的详细信息（图标、效果类型等）
@@ -654,10 +654,10 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
      * receiverId 道具作用的队伍ID
      */
     private void handleBuffEvent(long senderId, long eventType, String nickName, long receiverId) {
-        int status = pkPropsListener != null ? pkPropsListener.getPKState() : 0;
+        int status = pkPropsListener != null ? pkPropsListener.getPkType() : 0;
         PKProp currentProp = findPropById(senderId);
         boolean isBlessingEffect;
-        // In PK state 3, only the count is decremented and the message is shown; no animation
+        // In a three-way PK (type 3), only the count is decremented and the message is shown; no animation
         // plays. The blessing flag is set only when the receiver is this room's user.
         if (status == 3) {
             if (eventType == CommonSetting.getInstance().getUserId()) {
@@ -734,8 +734,8 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
         if (activityFunctionListener != null) {
             activityFunctionListener.onViewAdded(floatingView);
         }
-        // PK state 3 selects the alternate entry icon.
-        if (pkPropsListener != null && pkPropsListener.getPKState() == 3) {
+        // A three-way PK (type 3) selects the alternate entry icon.
+        if (pkPropsListener != null && pkPropsListener.getPkType() == 3) {
             toggleButton.setImageResource(R.drawable.pk_props_entry_alt);
         } else {
             toggleButton.setImageResource(R.drawable.pk_props_entry_normal);

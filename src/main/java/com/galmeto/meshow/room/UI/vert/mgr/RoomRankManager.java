@@ -85,6 +85,27 @@ public class RoomRankManager extends BaseMeshowVertManager
         }
     }
 
+    /** Rank period shown by the rank pops (the room's rank type, see BaseKKRoom.getRankType). */
+    protected int rankType = 1;
+
+    public void setRankType(int rankType) {
+        this.rankType = rankType;
+    }
+
+    public int getRankType() {
+        return rankType;
+    }
+
+    /** True while one of the rank pops of this manager is on screen. */
+    public boolean isShowing() {
+        return popStack != null && popStack.isShowingAny(rankPop, guestRankPop, alterRankPop, dateRankPop, hourRankPop);
+    }
+
+    /** The member list is loaded again the next time the rank pop opens. */
+    public void refresh() {
+        loaded = false;
+    }
+
     public boolean isGameRoom() {
         return false;
     }

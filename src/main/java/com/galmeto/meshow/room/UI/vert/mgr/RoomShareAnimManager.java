@@ -197,6 +197,11 @@ public class RoomShareAnimManager extends BaseMeshowVertManager implements IMesh
         }
     }
 
+    /** The share chest opened: the share entrance flips to point at it. */
+    public void showTips() {
+        startFlipLoop();
+    }
+
     public void resetAnimations() {
         stopAnimations();
         // Drops repeatTask and any pending flip or hide runnables, so no step of an old sequence

@@ -123,6 +123,24 @@ public class SendGiftLimitManager extends BaseMeshowVertManager {
         }
 
     }
+    private boolean needVerify;
+
+    /** The server asks for an identity verification before the next gift is sent. */
+    public void setNeedVerify(boolean needVerify) {
+        this.needVerify = needVerify;
+    }
+
+    public boolean isNeedVerify() {
+        return needVerify;
+    }
+
+    /** The consume limits changed on the server: an open consume alert loads them again. */
+    public void refreshLimit() {
+        if (consumeAlertPop != null) {
+            consumeAlertPop.loadConsumeAlert();
+        }
+    }
+
     public void showConsumeAlert() {
         if (consumeAlertPop == null) {
             consumeAlertPop = new VertConsumeAlertPop(context, popStack);

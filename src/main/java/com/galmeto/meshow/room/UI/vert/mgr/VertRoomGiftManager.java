@@ -385,6 +385,35 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         }
     }
 
+    /** The gift with this id changed on the server: it is loaded again. */
+    public void refreshGift(Long giftId) {
+        if (giftId != null) {
+            loadGiftById(giftId.intValue());
+        }
+    }
+
+    private int selectedGiftTab;
+
+    /** The room asks for a gift tab: remembered and the open gift pop refreshed. */
+    public void selectGiftTab(int index) {
+        selectedGiftTab = index;
+        refreshGiftPop();
+    }
+
+    public int getSelectedGiftTab() {
+        return selectedGiftTab;
+    }
+
+    /** A stock (package) gift count changed: the open gift pop shows the new counts. */
+    public void updateGiftCount(int count) {
+        refreshGiftPop();
+    }
+
+    /** The room asks for a gift by id (app message -84): it is loaded into the panel. */
+    public void selectGift(int giftId, int type) {
+        loadGiftById(giftId);
+    }
+
     @Override
     public void resetGiftTotal() {
         super.resetGiftTotal();

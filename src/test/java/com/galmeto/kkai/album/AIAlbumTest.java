@@ -1,0 +1,79 @@
+package com.galmeto.kkai.album;
+
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.kkai.R;
+import com.galmeto.kkai.album.preview.AICollectionPreviewActivity;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.FeedApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 83: a user opens her AI album (route ai/album), enlarges a picture and deletes it from the
+ * preview's menu; the stand-in no longer holds it and the album lists only the other picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AIAlbumTest {
+
+    @Test
+    public void aUserDeletesAPictureOfHerAlbum() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            FeedApi feed = FeedApi.of(server.store());
+            String host = "http://localhost:" + server.httpPort();
+            FeedApi.Picture sea = feed.addPicture(amy.userId, 2, host + "/pic/sea.png", 512, 768);
+            FeedApi.Picture hill = feed.addPicture(amy.userId, 2, host + "/pic/hill.png", 512, 768);
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+
+            UIRouter.getInstance().openUri(main, "KKComp://ai/album", null);
+            AIAlbumActivity album = next(AIAlbumActivity.class);
+            RecyclerView list = album.findViewById(R.id.recycler_view);
+            assertTrue("both pictures are listed", waitFor(() -> shown(list) == 2));
+            ProgramRun.idle(300);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the newest: hill
+
+            AICollectionPreviewActivity preview = next(AICollectionPreviewActivity.class);
+            preview.findViewById(R.id.iv_more).performClick();
+            ProgramRun.idle(300);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.more_action).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            ProgramRun.click(confirm.getWindow().getDecorView(), preview.getString(R.string.ai_delete));
+
+            assertTrue("the stand-in deletes the picture", waitFor(() -> feed.pictures(amy.userId).size() == 1));
+            assertEquals(sea.id, feed.pictures(amy.userId).get(0).id);
+            assertTrue("the preview closes", waitFor(preview::isFinishing));
+            assertTrue("the album lists the other picture", waitFor(() -> shown(list) == 1));
+            screen(album.getWindow().getDecorView(), "83-ai-album");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The pictures the album's list holds. */
+    private static int shown(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+}

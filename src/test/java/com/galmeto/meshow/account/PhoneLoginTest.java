@@ -1,0 +1,79 @@
+package com.galmeto.meshow.account;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.sns.ErrorCode;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.AccountApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 2: a guest opens the login from the Me tab, has an SMS code sent to a phone, types a wrong
+ * code (refused, still a guest), then the right one: a new account for the phone, logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+
+    @Test
+    public void aGuestLogsInWithThePhoneAndTheSmsCode() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            AccountApi account = AccountApi.of(server.store());
+            MainActivity main = ProgramRun.startAsGuest();
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
+            UserLogin login = next(UserLogin.class);
+            ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+            login.findViewById(R.id.kk_login_phone).performClick();
+
+            StartPhoneLogin phone = next(StartPhoneLogin.class);
+            ((EditText) phone.findViewById(R.id.edit_phone)).setText("13812345678");
+            assertEquals("the number is shown in groups", "138 1234 5678", ((EditText) phone.findViewById(R.id.edit_phone)).getText().toString());
+            phone.findViewById(R.id.get_verify_code).performClick();
+            assertTrue("the stand-in sent an SMS code", waitFor(() -> account.smsCode("13812345678") != null));
+            String code = account.smsCode("13812345678");
+            ((CheckBox) phone.findViewById(R.id.agree_check)).setChecked(true);
+
+            ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(code.equals("000000") ? "111111" : "000000");
+            phone.findViewById(R.id.login_btn).performClick();
+            assertTrue("a wrong code is refused with its message", waitFor(() ->
+                    ErrorCode.getErrorMessage(1220005).equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(CommonSetting.getInstance().isVisitor());
+            assertNull("no account was made", account.userByPhone("13812345678"));
+
+            ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(code);
+            screen(phone.getWindow().getDecorView(), "phone-login");
+            phone.findViewById(R.id.login_btn).performClick();
+            assertTrue("logged in", waitFor(() -> account.userByPhone("13812345678") != null && !CommonSetting.getInstance().isVisitor()));
+            Store.User u = account.userByPhone("13812345678");
+            assertEquals(u.userId, CommonSetting.getInstance().getUserId());
+            assertEquals(u.token, CommonSetting.getInstance().getToken());
+            assertTrue("the login screen closes", waitFor(phone::isFinishing));
+            ProgramRun.idle(500);
+            String me = screen(main.getWindow().getDecorView(), "me-after-phone-login");
+            assertTrue("the Me tab shows the new account", me.contains("[" + u.nickname + "]"));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.galmeto.meshow.account;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 5: WeChat and QQ login from the login screen, with their sign-in services not available
+ * here: WeChat is reported as not installed (with a download offer), QQ's authorization error
+ * is shown; the user stays a guest and the server gets no account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+
+    @Test
+    public void weChatAndQqLoginsFailAndTheGuestStays() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            MainActivity main = ProgramRun.startAsGuest();
+            int users = server.store().users.size();
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
+            UserLogin login = next(UserLogin.class);
+            ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+
+            login.findViewById(R.id.kk_login_wechat).performClick();
+            ProgramRun.idle(300);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            String text = screen(offer.getWindow().getDecorView(), "wechat-not-installed");
+            assertTrue(text.contains("[" + login.getString(R.string.wechat_not_installed) + "]"));
+            offer.dismiss();
+
+            login.findViewById(R.id.other2).performClick();
+            assertTrue("QQ's error is shown", waitFor(() -> "QQ login is not available".equals(ShadowToast.getTextOfLatestToast())));
+            ProgramRun.idle(500);
+            assertTrue("still a guest", CommonSetting.getInstance().isVisitor());
+            assertEquals("no account was made", users, server.store().users.size());
+            assertTrue("the login screen stays", !login.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.galmeto.meshow.account.findpwd;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.util.IdentifyCodeUtil;
+import com.galmeto.kkcommon.widget.EditInputLayout;
+import com.galmeto.meshow.account.StartKKLogin;
+import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.AccountApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 7: "forgot password" on the account login: the phone with the picture code (a wrong
+ * picture code is refused first), the SMS code, the account of that phone, a new password twice;
+ * then the account logs in with the new password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindPasswordTest {
+
+    @Test
+    public void resetsAForgottenPasswordByPhoneAndLogsInWithIt() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User fan = server.store().addUser("forgetful", "lost-one1", "Forgetful");
+            AccountApi account = AccountApi.of(server.store());
+            account.phones.put(fan.userId, "13255556666");
+            MainActivity main = ProgramRun.startAsGuest();
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
+            UserLogin login = next(UserLogin.class);
+            ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+            login.findViewById(R.id.other3).performClick();
+            StartKKLogin kk = next(StartKKLogin.class);
+            kk.findViewById(R.id.login_forget_layout).performClick();
+
+            FindPwdPhoneOrIdActivity find = next(FindPwdPhoneOrIdActivity.class);
+            EditInputLayout code = find.findViewById(R.id.kk_findpwd_code_edit);
+            ((EditInputLayout) find.findViewById(R.id.kk_findpwd_phone_edit)).getEditext().setText("13255556666");
+            code.getEditext().setText(IdentifyCodeUtil.getInstance().getCode().equalsIgnoreCase("zzzz") ? "yyyy" : "zzzz");
+            find.findViewById(R.id.kk_findpwd_phone_btn).performClick();
+            assertEquals(find.getString(R.string.kk_find_pwd_phone_iamge_code_error_tip), ShadowToast.getTextOfLatestToast());
+            code.getEditext().setText(IdentifyCodeUtil.getInstance().getCode());
+            find.findViewById(R.id.kk_findpwd_phone_btn).performClick();
+
+            FindPwdVerfiySmsActivity sms = next(FindPwdVerfiySmsActivity.class);
+            assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13255556666") != null));
+            ((EditInputLayout) sms.findViewById(R.id.kk_findpwd_verfiy_sms_edit)).getEditext().setText(account.smsCode("13255556666"));
+            sms.findViewById(R.id.kk_findpwd_verfiy_sms_next_btn).performClick();
+
+            FindPwdAccountListActivity accounts = next(FindPwdAccountListActivity.class);
+            ProgramRun.idle(500);
+            // TEMP until resource request 6 is in: the generated layout gives the list height 0
+            ((ListView) accounts.findViewById(R.id.kk_item_find_pwd_account_listview)).setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            ProgramRun.idle(300);
+            String list = screen(accounts.getWindow().getDecorView(), "find-password-accounts");
+            assertTrue("the phone's account is offered", list.contains("Forgetful"));
+            ListView rows = accounts.findViewById(R.id.kk_item_find_pwd_account_listview);
+            rows.performItemClick(rows.getChildAt(0), 0, 0); // a tap on the first row
+
+            FindPwdReSetPwdActivity reset = next(FindPwdReSetPwdActivity.class);
+            ((EditInputLayout) reset.findViewById(R.id.kk_findpwd_reset_old_edit)).getEditext().setText("found-it2");
+            ((EditInputLayout) reset.findViewById(R.id.kk_findpwd_reset_new_edit)).getEditext().setText("found-it2");
+            reset.findViewById(R.id.right_bt_text).performClick();
+            assertTrue("the new password is kept", waitFor(() -> "found-it2".equals(server.store().users.get(fan.userId).password)));
+
+            ((EditText) kk.findViewById(R.id.edit_phone)).setText("forgetful");
+            ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("found-it2");
+            kk.findViewById(R.id.login_btn).performClick();
+            assertTrue("the account logs in with it", waitFor(() -> CommonSetting.getInstance().getUserId() == fan.userId
+                    && !CommonSetting.getInstance().isVisitor()));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.galmeto.meshow.fillmoney;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.galmeto.fillmoney.AlipayActivity;
+import com.galmeto.fillmoney.PayFailActivity;
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.more.MyMoneyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 64: from the wallet to the recharge screen, an amount is picked and paid with Alipay. The
+ * charge server makes the order; the payment SDK does not pay it, so the balance stays as it was
+ * and the pay-failed screen follows. Paying without accepting the agreement, or with WeChat Pay on a
+ * device without WeChat, makes no order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+    @Test
+    public void aRechargeMakesAnOrderAndAnUnpaidOneRaisesNoBalance() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User payer = server.store().addUser("payer", "secret", "Payer");
+            MoneyApi money = MoneyApi.of(server.store());
+            MainActivity main = ProgramRun.startAs(server, "payer", "secret");
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.me_money_layout).performClick();
+            MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
+            wallet.findViewById(R.id.recharge_btn).performClick();
+            PaymentMethods pay = ProgramRun.next(PaymentMethods.class);
+            View root = pay.getWindow().getDecorView();
+            assertTrue("the amounts are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "¥30") != null));
+            click(root, "¥30");
+            ProgramRun.idle(300);
+            screen(root, "64-recharge");
+
+            pay.findViewById(R.id.pay_button).performClick();
+            ProgramRun.idle(100);
+            assertEquals("the agreement must be accepted first", pay.getString(R.string.pay_agreement_tip), ShadowToast.getTextOfLatestToast());
+            pay.findViewById(R.id.auto_pay_check).performClick();
+            pay.findViewById(R.id.second_tab).performClick();   // WeChat Pay: the WeChat app is not on this device
+            pay.findViewById(R.id.pay_button).performClick();
+            ProgramRun.idle(100);
+            assertTrue("WeChat Pay asks to install WeChat", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    pay.getString(R.string.kk_wechat_not_installed)) != null);
+            ShadowDialog.getLatestDialog().dismiss();
+            assertTrue("neither try made an order", money.ordersOf(payer.userId).isEmpty());
+
+            pay.findViewById(R.id.first_tab).performClick();     // Alipay
+            pay.findViewById(R.id.pay_button).performClick();
+            AlipayActivity alipay = ProgramRun.next(AlipayActivity.class);
+            assertTrue("the charge server made the order", ProgramRun.waitFor(() -> !money.ordersOf(payer.userId).isEmpty()));
+            List<MoneyApi.Order> orders = money.ordersOf(payer.userId);
+            assertEquals(1, orders.size());
+            assertEquals(30, orders.get(0).rmb);
+            assertTrue("the payment SDK gives its answer", ProgramRun.waitFor(alipay::isFinishing));
+            assertFalse("the stand-in never pays by itself", orders.get(0).paid);
+            shadowOf(pay).receiveResult(alipay.getIntent(), shadowOf(alipay).getResultCode(), shadowOf(alipay).getResultIntent());
+            ProgramRun.next(PayFailActivity.class);
+            assertEquals(0, money.balance(payer.userId));
+            assertEquals(0, CommonSetting.getInstance().getMoney());
+        } finally {
+            server.stop();
+        }
+    }
+}

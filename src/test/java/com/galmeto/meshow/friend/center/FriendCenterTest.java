@@ -1,0 +1,94 @@
+package com.galmeto.meshow.friend.center;
+
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.friend.setting.ChargeSettingActivity;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 58: the friend centre (route KKComp://app/friendCenter, as links from the server open it)
+ * shows the user's friend info; its call charge entry opens the charge settings, where the user
+ * picks a new voice call fee. The stand-in keeps it: a caller's call entry shows the new price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendCenterTest {
+
+    @Test
+    public void aUserSetsHerVoiceCallFeeInTheFriendCentre() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+
+            assertTrue(UIRouter.getInstance().openUri(main, "KKComp://app/friendCenter", null));
+            FriendCenterActivity center = next(FriendCenterActivity.class);
+            screen(center.getWindow().getDecorView(), "58-friend-centre");
+            center.findViewById(R.id.chat_charge_level_v).performClick();
+
+            ChargeSettingActivity charges = next(ChargeSettingActivity.class);
+            RecyclerView rows = charges.findViewById(R.id.charge_rv);
+            assertTrue("the voice and video rows", waitFor(() -> rows.getAdapter().getItemCount() == 2));
+            clickItem(rows, 0);
+            // the fee steps of the voice call: 10, 20, 30 per minute; the second is picked
+            RecyclerView fees = waitForFeeList();
+            clickItem(fees, 1);
+
+            assertTrue("the stand-in keeps the new fee", waitFor(() -> entryInfo(server, amy).contains("\"voicePriceDesc\":\"20/min\"")));
+            assertTrue("the settings show it", waitFor(() -> ProgramRun.find(charges.getWindow().getDecorView(), "20秀币/分钟") != null));
+            screen(charges.getWindow().getDecorView(), "58-charge-settings");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The fee choice, a bottom pop-up (its own dialog window). */
+    private static RecyclerView waitForFeeList() throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue("the fee choice opens", waitFor(() -> {
+            android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            list[0] = pop == null ? null : pop.getWindow().getDecorView().findViewById(R.id.fee_rcv);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 3;
+        }));
+        return list[0];
+    }
+
+    private static void clickItem(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        ProgramRun.idle(300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** What a caller of the user gets from the stand-in's call entry path. */
+    private static String entryInfo(StandInServer server, Store.User callee) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort()
+                    + "/friend/private/letter/entry/info?toUserId=" + callee.userId).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return String.valueOf(e);
+        }
+    }
+}

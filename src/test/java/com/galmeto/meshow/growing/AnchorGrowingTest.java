@@ -1,0 +1,49 @@
+package com.galmeto.meshow.growing;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.BroadcastApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** Job 50: an anchor opens the growth page and sees the live data, the operators' advice and the tutorial videos. */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorGrowingTest {
+
+    @Test
+    public void theAnchorSeesLiveDataAdviceAndVideos() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store store = server.store();
+            Store.User anchor = store.addUser("anchor", "pw", "Anchor");
+            Store.Room room = store.addRoom(anchor.userId, "Stage", 1);
+            room.live = true;
+            room.liveStartTime = System.currentTimeMillis() - 5_400_000L;
+            for (int i = 0; i < 3; i++) room.members.add(store.addUser("fan" + i, "pw", null).userId);
+            BroadcastApi api = BroadcastApi.of(store);
+            api.advise(anchor.userId, 1, "Mia", "Greet every newcomer by name");
+            api.addVideo("Lighting basics", "1", "http://127.0.0.1/v1.mp4");
+            MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
+
+            main.startActivity(new Intent(main, AnchorGrowingActivity.class)); // as IamActorActivity opens it
+            AnchorGrowingActivity page = ProgramRun.next(AnchorGrowingActivity.class);
+            assertTrue("the advice is shown", ProgramRun.waitFor(() ->
+                    ProgramRun.find(page.getWindow().getDecorView(), "Greet every newcomer by name") != null));
+            ProgramRun.idle(1000);
+            String text = ProgramRun.screen(page.getWindow().getDecorView(), "anchor_growing");
+            assertTrue("the advice names the operator: " + text, text.contains("Mia"));
+            assertTrue("the tutorial video is listed: " + text, text.contains("[Lighting basics]"));
+            assertTrue("an hour and a half live: " + text, text.contains("1.5"));
+        } finally {
+            server.stop();
+        }
+    }
+}

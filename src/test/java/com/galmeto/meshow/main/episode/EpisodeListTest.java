@@ -1,0 +1,57 @@
+package com.galmeto.meshow.main.episode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.HomeApi;
+import standin.server.StandInServer;
+
+/** Job 20: the home banner to the episodes page lists the series; a series opens with its first episode. */
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeListTest {
+
+    @Test
+    public void aBannerOpensTheSeriesAndASeriesPlaysItsFirstEpisode() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            server.store().addRoom(server.store().addUser("anchor", "secret", "Anchor").userId, "Evening songs", 1).live = true;
+            HomeApi.of(server.store()).addSeries("Sea Tale", "")
+                    .addEpisode(2, "Storm", "http://127.0.0.1:1/sea2.mp4", 600)
+                    .addEpisode(1, "Harbour", "http://127.0.0.1:1/sea1.mp4", 540);
+            server.store().addBanner(19, "Good stories", "", MeshowServerConfig.POSITIVE_ENERGY.getUrl(), 0);
+
+            MainActivity main = ProgramRun.startAsGuest();
+            assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
+            main.findViewById(R.id.iv_home_bg).performClick();
+
+            EpisodeListActivity list = ProgramRun.next(EpisodeListActivity.class);
+            View listRoot = list.getWindow().getDecorView();
+            assertTrue("the series is listed", ProgramRun.waitFor(() -> ProgramRun.find(listRoot, "Sea Tale") != null));
+            ProgramRun.screen(listRoot, "20-episode-list");
+            ProgramRun.click(listRoot, "Sea Tale");
+
+            EpisodeDetailActivity detail = ProgramRun.next(EpisodeDetailActivity.class);
+            View root = detail.getWindow().getDecorView();
+            assertTrue("the episodes are numbered", ProgramRun.waitFor(() -> ProgramRun.find(root, "2") != null));
+            TextView title = detail.findViewById(R.id.kk_title_text);
+            assertNotNull(title);
+            assertEquals("the first episode plays", "Harbour", title.getText().toString());
+            ProgramRun.screen(root, "20-episode-detail");
+        } finally {
+            server.stop();
+        }
+    }
+}

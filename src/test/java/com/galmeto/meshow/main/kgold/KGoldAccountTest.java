@@ -1,0 +1,71 @@
+package com.galmeto.meshow.main.kgold;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.friend.center.FriendCenterActivity;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 72: the K-gold account shows the balance; a verified user binds an Alipay account and
+ * withdraws part of it, which the payout records keep.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KGoldAccountTest {
+
+    static KGoldAccountActivity openAccount(MainActivity main) throws InterruptedException {
+        UIRouter.getInstance().openUri(main, "KKComp://app/friendCenter", null);
+        FriendCenterActivity center = ProgramRun.next(FriendCenterActivity.class);
+        center.findViewById(R.id.top_k_bean_accout_v).performClick();
+        return ProgramRun.next(KGoldAccountActivity.class);
+    }
+
+    @Test
+    public void aVerifiedUserBindsAlipayAndWithdraws() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User earner = server.store().addUser("earner", "secret", "Earner");
+            MoneyApi money = MoneyApi.of(server.store());
+            money.verify(earner.userId, "13800000000", "Li Lei");
+            money.earnKGold(earner.userId, 300, "Friend");
+
+            KGoldAccountActivity account = openAccount(ProgramRun.startAs(server, "earner", "secret"));
+            View root = account.getWindow().getDecorView();
+            assertTrue("the balance is shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "300") != null));
+            account.findViewById(R.id.kk_account_confirm).performClick();
+            BindAlipayActivity bind = ProgramRun.next(BindAlipayActivity.class);
+            ((EditText) bind.findViewById(R.id.kk_bind_alipay_account)).setText("li.lei@example.com");
+            bind.findViewById(R.id.kk_bind_confirm).performClick();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_sure_correct));
+
+            KGoldOutActivity out = ProgramRun.next(KGoldOutActivity.class);
+            ProgramRun.waitFor(() -> out.findViewById(R.id.out_edit).isEnabled());
+            ((EditText) out.findViewById(R.id.out_edit)).setText("100");
+            screen(out.getWindow().getDecorView(), "72-kgold-out");
+            out.findViewById(R.id.out_commit).performClick();
+            ProgramRun.next(KGoldOutResultActivity.class);
+            assertEquals(200, money.kGold(earner.userId));
+            assertEquals(1, money.kGoldOuts(earner.userId).size());
+            assertEquals(100, money.kGoldOuts(earner.userId).get(0).get("amount").getAsLong());
+        } finally {
+            server.stop();
+        }
+    }
+}

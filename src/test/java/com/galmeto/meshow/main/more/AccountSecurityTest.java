@@ -1,0 +1,74 @@
+package com.galmeto.meshow.main.more;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
+import com.galmeto.meshow.retrievepw.VerifyCodeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.AccountApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 10: from Settings -> account security a user binds a phone with its SMS code, then changes
+ * the password (old one, new one twice): the program logs out and account security closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityTest {
+
+    @Test
+    public void bindsAPhoneAndChangesThePassword() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User fan = server.store().addUser("binder", "secret1", "Binder");
+            AccountApi account = AccountApi.of(server.store());
+            MainActivity main = ProgramRun.startAs(server, "binder", "secret1");
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.me_set_panel).performClick();
+            SettingActivity settings = next(SettingActivity.class);
+            settings.findViewById(R.id.count_bind).performClick();
+            BindActivity bind = next(BindActivity.class);
+            screen(bind.getWindow().getDecorView(), "account-security");
+
+            bind.findViewById(R.id.kk_count_bind_phone_ll).performClick();
+            ForgotPassWordActivity phone = next(ForgotPassWordActivity.class);
+            ((EditText) phone.findViewById(R.id.kk_user_forget_et)).setText("13611112222");
+            phone.findViewById(R.id.nextButton).performClick();
+            VerifyCodeActivity verify = next(VerifyCodeActivity.class);
+            assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13611112222") != null));
+            ((EditText) verify.findViewById(R.id.edt_input)).setText(account.smsCode("13611112222"));
+            verify.findViewById(R.id.nextButton).performClick();
+            assertTrue("the phone is bound to the account", waitFor(() -> "13611112222".equals(account.phones.get(fan.userId))));
+            assertTrue(waitFor(verify::isFinishing));
+
+            bind.findViewById(R.id.kk_count_bind_password_ll).performClick();
+            ResetPassword reset = next(ResetPassword.class);
+            ((EditText) reset.findViewById(R.id.kk_reset_pwd_old_et)).setText("secret1");
+            ((EditText) reset.findViewById(R.id.kk_reset_pwd_new_et)).setText("better22");
+            ((EditText) reset.findViewById(R.id.kk_reset_pwd_again_et)).setText("better22");
+            screen(reset.getWindow().getDecorView(), "change-password");
+            reset.findViewById(R.id.nextButton).performClick();
+            assertTrue("the new password is kept", waitFor(() -> "better22".equals(server.store().users.get(fan.userId).password)));
+            assertTrue("the program logs out", waitFor(() -> CommonSetting.getInstance().isVisitor()));
+            assertTrue("and account security closes", waitFor(bind::isFinishing));
+        } finally {
+            server.stop();
+        }
+    }
+}

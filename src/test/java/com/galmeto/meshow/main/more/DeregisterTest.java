@@ -1,0 +1,81 @@
+package com.galmeto.meshow.main.more;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.widget.EditInputLayout;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.AccountApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 11: from account security a user with a password applies to delete the account (password,
+ * then a phone with its SMS code; a wrong password is refused first), then keeps the account:
+ * the deregistration is cancelled and the program logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeregisterTest {
+
+    @Test
+    public void appliesToDeleteTheAccountThenKeepsIt() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User fan = server.store().addUser("leaver", "secret1", "Leaver");
+            AccountApi account = AccountApi.of(server.store());
+            MainActivity main = ProgramRun.startAs(server, "leaver", "secret1");
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.me_set_panel).performClick();
+            next(SettingActivity.class).findViewById(R.id.count_bind).performClick();
+            next(BindActivity.class).findViewById(R.id.kk_registered_count_ll).performClick();
+
+            RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);
+            ((CheckBox) description.findViewById(R.id.apply_personal_checkbox)).setChecked(true);
+            ProgramRun.idle(11000); // the rules are shown for 10 s before the button unlocks
+            description.findViewById(R.id.apply_registered_tv).performClick();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), description.getString(R.string.kk_cancel_registered));
+
+            RegisteredBeginActivity begin = next(RegisteredBeginActivity.class);
+            ((EditInputLayout) begin.findViewById(R.id.apply_personal_psw_edit)).getEditext().setText("wrong11");
+            begin.findViewById(R.id.begin_registered_tv).performClick();
+            assertTrue("a wrong password is refused", waitFor(() ->
+                    begin.getString(R.string.kk_registered_psw_wrong).equals(ShadowToast.getTextOfLatestToast())));
+            ((EditInputLayout) begin.findViewById(R.id.apply_personal_psw_edit)).getEditext().setText("secret1");
+            begin.findViewById(R.id.begin_registered_tv).performClick();
+            ProgramRun.idle(1000);
+            ((EditInputLayout) begin.findViewById(R.id.apply_personal_phone_num_edit)).getEditext().setText("13522223333");
+            begin.findViewById(R.id.get_verification_code_tv).performClick();
+            assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13522223333") != null));
+            ((EditInputLayout) begin.findViewById(R.id.apply_personal_verification_code_edit)).getEditext().setText(account.smsCode("13522223333"));
+            screen(begin.getWindow().getDecorView(), "deregister");
+            begin.findViewById(R.id.begin_registered_tv).performClick();
+            assertTrue("the deregistration is recorded", waitFor(() -> account.deregistrations.containsKey(fan.userId)));
+
+            RegisteredSuccessActivity applied = next(RegisteredSuccessActivity.class);
+            String text = screen(applied.getWindow().getDecorView(), "deregistered");
+            assertTrue(text.contains("Keep my account"));
+            click(applied.getWindow().getDecorView(), "Keep my account");
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), applied.getString(R.string.kk_ok));
+            assertTrue("the deregistration is cancelled", waitFor(() -> !account.deregistrations.containsKey(fan.userId)));
+            assertTrue("and the program logs out", waitFor(() -> CommonSetting.getInstance().isVisitor()));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.galmeto.meshow.main.mynamecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.more.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.ProfileApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 55: Me tab, Settings, my info: on the name card I choose "man", which is saved when I leave
+ * it; the nickname row, without a bound phone, asks for the phone first and opens no editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditMyProfileTest {
+
+    @Test
+    public void iChangeMyGenderOnMyNameCard() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User alice = server.store().addUser("alice", "secret", "Alice");
+            MainActivity main = ProgramRun.startAs(server, "alice", "secret");
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(1000);
+            main.findViewById(R.id.me_set_panel).performClick();
+            SettingActivity settings = ProgramRun.next(SettingActivity.class);
+            settings.findViewById(R.id.rl_my_info).performClick();
+            MyNameCardEdit card = ProgramRun.next(MyNameCardEdit.class);
+
+            card.findViewById(R.id.sex_layout).performClick();
+            ProgramRun.idle(500);
+            View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView(); // the gender pop
+            pop.findViewById(R.id.male_btn).performClick();
+            pop.findViewById(R.id.male_confirm_tv).performClick();
+            ProgramRun.idle(300);
+            String shown = ProgramRun.screen(card.getWindow().getDecorView(), "55-name-card");
+            assertTrue(shown, shown.contains(card.getString(R.string.kk_sex_man)));
+
+            android.app.Dialog sexDialog = ShadowDialog.getLatestDialog();
+            card.onNameClick(card.findViewById(R.id.nick_name)); // the nickname row's handler
+            ProgramRun.idle(300);
+            assertTrue("a phone-binding prompt is shown", ShadowDialog.getLatestDialog() != sexDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertNull("no name editor opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            card.onBackPressed();
+            ProfileApi.Profile saved = ProfileApi.of(server.store()).profile(alice.userId);
+            assertTrue("gender 1 (man) is stored: " + saved.gender, ProgramRun.waitFor(() -> saved.gender == 1));
+            assertTrue("the name card closes once saved", ProgramRun.waitFor(card::isFinishing));
+            assertEquals("the nickname is unchanged", "Alice", alice.nickname);
+        } finally {
+            server.stop();
+        }
+    }
+}

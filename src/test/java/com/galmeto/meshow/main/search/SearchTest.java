@@ -1,0 +1,56 @@
+package com.galmeto.meshow.main.search;
+
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** Job 17: the live tab's search box opens the search; a keyword lists the matching anchor's room, which opens on a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void searchingANicknameListsTheAnchorAndOpensTheRoom() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.Room room = server.store().addRoom(server.store().addUser("anchor", "secret", "Moonlight Singer").userId, "Evening songs", 1);
+            room.live = true;
+            server.store().addRoom(server.store().addUser("other", "secret", "Somebody Else").userId, "Talk", 1).live = true;
+            MainActivity main = ProgramRun.startAsGuest();
+            main.findViewById(R.id.tv_search).performClick();
+            SearchActivity search = ProgramRun.next(SearchActivity.class);
+
+            ((EditText) search.findViewById(R.id.search_edit)).setText("moonlight");
+            search.findViewById(R.id.search_btn).performClick();
+            ListView results = search.findViewById(R.id.search_relevant_user);
+            assertTrue("the stand-in's match is listed", ProgramRun.waitFor(() -> ProgramRun.find(results, "Moonlight Singer") != null));
+            String text = screen(search.getWindow().getDecorView(), "17-search");
+            assertTrue(text.contains("[Moonlight Singer]"));
+            assertFalse("a room that does not match is not listed", text.contains("[Somebody Else]"));
+
+            ProgramRun.click(results, "Moonlight Singer");
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("com.galmeto.kkcommon.activity.KKRoomActivity", next.getComponent().getClassName());
+            assertEquals(room.roomId, next.getLongExtra("roomId", 0));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.galmeto.meshow.order;
+
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.galmeto.fillmoney.AlipayActivity;
+import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.util.MeshowUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 67: a buyer opens a seller's product, orders two with the default address and pays with
+ * Alipay: the order is made and the stock kept for it; unpaid, the order waits for payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyProductTest {
+
+    @Test
+    public void aBuyerOrdersTwoOfAProductAndPaysWithAlipay() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User seller = server.store().addUser("seller", "secret", "Tea Shop");
+            Store.User buyer = server.store().addUser("buyer", "secret", "Buyer");
+            MoneyApi money = MoneyApi.of(server.store());
+            MoneyApi.Product tea = money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
+            money.addAddress(buyer.userId, "Li Lei", "13800000000", "Zhejiang", "Hangzhou", "Xihu", "1 Lake Road");
+
+            MainActivity main = ProgramRun.startAs(server, "buyer", "secret");
+            MeshowUtil.openProductDetail(main, tea.productId, seller.userId, false, 0, false, 0);
+            ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
+            assertTrue("the product is shown", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), "Green tea") != null));
+            screen(detail.getWindow().getDecorView(), "67-product-detail");
+            detail.findViewById(R.id.buy_button).performClick();
+            View count = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            count.findViewById(R.id.product_count_plus).performClick();
+            count.findViewById(R.id.product_count_confirm).performClick();
+
+            OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
+            assertTrue("the default address is filled in", ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
+            screen(confirm.getWindow().getDecorView(), "67-order-confirm");
+            confirm.findViewById(R.id.submit_button).performClick();
+            OrderPayActivity pay = ProgramRun.next(OrderPayActivity.class);
+            assertEquals(1, money.shopOrders.size());
+            MoneyApi.ShopOrder order = money.shopOrders.get(0);
+            assertEquals(buyer.userId, order.buyerId);
+            assertEquals(2, order.count);
+            assertEquals(2 * 1990 + 500, order.money);
+            assertEquals("two are kept for the order", 3, tea.stock);
+
+            pay.findViewById(R.id.alipay_option).performClick();
+            pay.findViewById(R.id.pay_button).performClick();
+            ProgramRun.next(AlipayActivity.class);
+            assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(buyer.userId).isEmpty()));
+            assertEquals("shop:" + order.orderNo, money.ordersOf(buyer.userId).get(0).kind);
+            ProgramRun.idle(1000);
+            assertEquals("nothing paid it: the order waits for payment", 1, order.state);
+        } finally {
+            server.stop();
+        }
+    }
+}

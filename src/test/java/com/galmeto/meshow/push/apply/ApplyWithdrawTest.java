@@ -1,0 +1,50 @@
+package com.galmeto.meshow.push.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.apply.ApplyLiveHelper;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.BroadcastApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** The other branch of job 45: an application still under review is withdrawn from "my room". */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyWithdrawTest {
+
+    /** An application under review can be withdrawn, after a confirmation; the next tap starts over. */
+    @Test
+    public void anApplicationUnderReviewIsWithdrawnAfterConfirming() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User fan = server.store().addUser("fan", "pw", "Fan");
+            BroadcastApi api = BroadcastApi.of(server.store());
+            api.review(fan.userId, 0, null);
+            MainActivity main = ProgramRun.startAs(server, "fan", "pw");
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.rl_my_room).performClick();
+
+            ApplyStateActivity state = ProgramRun.next(ApplyStateActivity.class);
+            ProgramRun.screen(state.getWindow().getDecorView(), "apply-under-review");
+            state.findViewById(com.galmeto.meshow.push.R.id.apply_state_button).performClick();
+            View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ProgramRun.click(confirm, state.getString(com.galmeto.meshow.push.R.string.apply_cancel_confirm_yes));
+            assertTrue("the application is withdrawn", ProgramRun.waitFor(() -> !api.applications.containsKey(fan.userId) && state.isFinishing()));
+            assertEquals(-100, ApplyLiveHelper.getInstance().applyState);
+        } finally {
+            server.stop();
+        }
+    }
+}

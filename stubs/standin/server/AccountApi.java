@@ -1,0 +1,425 @@
+/*
+ * STAND-IN server (see StandInServer): the answers for the account part of the app: the
+ * encrypted form of phone and ID-card numbers, SMS codes, phone login, log out, the unusual-login
+ * check, find password, phone binding and passwords, deregistration, real-name verification.
+ * Its own state (codes sent, phone bindings, devices, deregistrations, real-name applications,
+ * the encrypted forms it gave out) is kept here; the users and tokens are the Store's. A test
+ * reads what the stand-in "sent" to a phone through AccountApi.of(server.store()).smsCode(phone),
+ * as a person reads the SMS.
+ */
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.magic.LibMagic;
+
+public final class AccountApi implements PartApi {
+
+    private static final Map<Store, AccountApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final Store store;
+    /** The encrypted forms given out (encryptPhoneOrIdCard), to the plain number. */
+    private final Map<String, String> plainOf = new ConcurrentHashMap<>();
+    /** The last SMS code sent to each phone number (plain). */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The phone number bound to each user. */
+    public final Map<Long, String> phones = new ConcurrentHashMap<>();
+    /** The devices (kkuuid) each user has logged in from; a login elsewhere must be verified. */
+    private final Map<Long, Set<String>> devicesOf = new ConcurrentHashMap<>();
+    /** Accounts that applied for deregistration, with the time of the application. */
+    public final Map<Long, Long> deregistrations = new ConcurrentHashMap<>();
+    /** Real-name verifications that passed: user id to {name, ID-card number}. */
+    public final Map<Long, String[]> realNames = new ConcurrentHashMap<>();
+    /** Real-name applications by biz number: {user id, name, ID-card number, "1" once the provider confirmed}. */
+    private final Map<String, String[]> realNameApplications = new ConcurrentHashMap<>();
+    /** Users whose password may be reset (their phone passed an SMS check for find-password). */
+    private final Set<Long> resetAllowed = ConcurrentHashMap.newKeySet();
+
+    AccountApi(Store store) {
+        this.store = store;
+        BY_STORE.put(store, this);
+    }
+
+    /** The account stand-in of the server with this store. */
+    public static AccountApi of(Store store) {
+        return BY_STORE.get(store);
+    }
+
+    /** The last SMS code sent to this phone number, or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The user bound to this phone number, or null. */
+    public Store.User userByPhone(String phone) {
+        for (Map.Entry<Long, String> e : phones.entrySet()) {
+            if (e.getValue().equals(phone)) return store.users.get(e.getKey());
+        }
+        return null;
+    }
+
+    /**
+     * The real-name provider's answer for an application: the person behind it proved the name
+     * and ID card (the provider's page, an outside service, is played by the caller). False for
+     * an unknown biz number.
+     */
+    public boolean providerConfirms(String bizNo) {
+        String[] app = realNameApplications.get(bizNo);
+        if (app == null) return false;
+        app[3] = "1";
+        return true;
+    }
+
+    /** The biz numbers of the real-name applications of a user, oldest first. */
+    public java.util.List<String> realNameApplicationsOf(long userId) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (Map.Entry<String, String[]> e : realNameApplications.entrySet()) {
+            if (e.getValue()[0].equals(String.valueOf(userId))) list.add(e.getKey());
+        }
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    /** The devices this user has logged in from (a test may add the one it "used before"). */
+    public Set<String> devicesOf(long userId) {
+        return devicesOf.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /**
+     * The unusual-login check of the logins 40000021/40000002/40000022, for a user whose
+     * credentials were right: null to let the login go on, else the answer to give instead. A user
+     * with a bound phone who logs in from a device he never used (while he has used others) gets
+     * 402101 with the phone to verify; the verification (40000022) must carry the SMS code sent to
+     * that phone, and makes the device known. An account that applied for deregistration gets
+     * 1130121 with a token that serves only to cancel the deregistration.
+     */
+    public JsonObject loginGate(JsonObject p, Store.User u) {
+        int funcTag = StandInServer.intOf(p, "FuncTag", 0);
+        String phone = phones.get(u.userId);
+        String device = RoomSocketServer.optString(p, "kkuuid");
+        if (device == null) device = RoomSocketServer.optString(p, "deviceUId");
+        Set<String> known = devicesOf(u.userId);
+        if (funcTag == 40000022 && phone != null) {
+            String code = RoomSocketServer.optString(p, "verifyCode");
+            if (code == null || !code.equals(smsCodes.get(phone))) return StandInServer.rc("TagCode", 1220005, "wrong verify code");
+            smsCodes.remove(phone);
+        } else if (phone != null && device != null && !known.isEmpty() && !known.contains(device)) {
+            JsonObject o = StandInServer.rc("TagCode", 402101, "unusual login");
+            o.addProperty("userId", u.userId);
+            o.addProperty("phoneNum", phone);
+            o.addProperty("showPhoneNum", phone.substring(0, 3) + "****" + phone.substring(7));
+            return o;
+        }
+        if (device != null) known.add(device);
+        if (deregistrations.containsKey(u.userId)) { // the account is being deleted: a token only to cancel that
+            JsonObject o = StandInServer.rc("TagCode", 1130121, "account being deregistered");
+            o.addProperty("userId", u.userId);
+            o.addProperty("token", store.issueToken(u));
+            return o;
+        }
+        return null;
+    }
+
+    /** The plain number of an encrypted form this stand-in gave out; a plain number stays itself. */
+    public String plain(String value) {
+        if (value == null) return null;
+        String p = plainOf.get(value);
+        return p != null ? p : value;
+    }
+
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 40000020: { // send an SMS code to a phone
+                String phone = plain(RoomSocketServer.optString(p, "phoneNum"));
+                if (phone == null || !phone.matches("1\\d{10}")) return StandInServer.rc("TagCode", 1220002, "not a phone number");
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                smsCodes.put(phone, code);
+                return StandInServer.ok();
+            }
+            case 40001011: // phone login with an SMS code
+                return phoneLogin(p);
+            case 51010106: { // find password: the account behind a phone number
+                String phone = plain(RoomSocketServer.optString(p, "idNum"));
+                Store.User u = userByPhone(phone);
+                if (u == null) return StandInServer.rc("TagCode", 5101010602L, "no account with this phone");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("retrieveType", 1);
+                o.addProperty("phoneNum", phone);
+                o.addProperty("userId", u.userId);
+                o.addProperty("verifyStatus", 0);
+                o.add("boundAccounts", new com.google.gson.JsonArray());
+                return o;
+            }
+            case 40000024: // a phone checked with its SMS code, for the purpose in "type"
+                return checkPhone(p, me);
+            case 51010107: { // find password: the new password ("dp") of a checked account
+                long userId = RoomSocketServer.optLong(p, "userId");
+                Store.User u = store.users.get(userId);
+                if (u == null || !resetAllowed.remove(userId)) return StandInServer.rc("TagCode", 5101010701L, "not verified");
+                String pw = StandInServer.form(LibMagic.dep(RoomSocketServer.optString(p, "dp"))).get("dp");
+                if (pw == null || pw.length() < 6) return StandInServer.rc("TagCode", 5101010703L, "password not allowed");
+                setPassword(u, pw);
+                smsCodes.remove(phones.get(userId));
+                return StandInServer.ok();
+            }
+            case 40000025: { // bind (identify) a phone to the logged-in account with its SMS code
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String phone = plain(RoomSocketServer.optString(p, "phoneNum"));
+                String code = RoomSocketServer.optString(p, "verifyCode");
+                if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+                    return StandInServer.rc("TagCode", 1220005, "wrong verify code");
+                }
+                Store.User owner = userByPhone(phone);
+                if (owner != null && owner.userId != me.userId) return StandInServer.rc("TagCode", 1440007, "phone bound to another account");
+                smsCodes.remove(phone);
+                phones.put(me.userId, phone);
+                return StandInServer.ok();
+            }
+            case 40000008: { // change the password: the old one ("up" of user id and password) and the new ("dp")
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Map<String, String> old = StandInServer.form(LibMagic.dep(RoomSocketServer.optString(p, "up")));
+                if (me.password == null || !me.password.equals(old.get("password"))) return StandInServer.rc("TagCode", 1070103, "wrong password");
+                String pw = StandInServer.form(LibMagic.dep(RoomSocketServer.optString(p, "dp"))).get("dp");
+                if (pw == null || pw.length() < 6) return StandInServer.rc("TagCode", 5101010703L, "password not allowed");
+                setPassword(me, pw);
+                return StandInServer.ok();
+            }
+            case 40000012: { // set a password ("up" of user id and the new password)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Map<String, String> up = StandInServer.form(LibMagic.dep(RoomSocketServer.optString(p, "up")));
+                String pw = up.get("password");
+                if (!String.valueOf(me.userId).equals(up.get("username")) || pw == null || pw.length() < 6) {
+                    return StandInServer.rc("TagCode", 5101010703L, "password not allowed");
+                }
+                setPassword(me, pw);
+                return StandInServer.ok();
+            }
+            case 40000028: { // check the password ("up" of user id and password) before deregistering
+                Map<String, String> up = StandInServer.form(LibMagic.dep(RoomSocketServer.optString(p, "up")));
+                Store.User u = store.users.get(StandInServer.parseLong(up.get("username")));
+                if (u == null || u.password == null || !u.password.equals(up.get("password"))) return StandInServer.rc("TagCode", 1070103, "wrong password");
+                return StandInServer.ok();
+            }
+            case 51010601: { // the verification state of the user ("userVerifyType")
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String[] real = realNames.get(me.userId);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("verifyStatus", real != null ? 2 : 0);
+                o.addProperty("idPicStatus", -1);
+                if (real != null) {
+                    o.addProperty("certName", real[0]);
+                    o.addProperty("showCertNo", real[1].substring(0, 3) + "***********" + real[1].substring(real[1].length() - 4));
+                }
+                return o;
+            }
+            case 51010114: { // apply for deregistration: verified name and ID card, or a phone with its SMS code
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                if (StandInServer.intOf(p, "type", 2) == 1) {
+                    String[] real = realNames.get(me.userId);
+                    if (real == null || !real[0].equals(RoomSocketServer.optString(p, "name"))
+                            || !real[1].equalsIgnoreCase(plain(RoomSocketServer.optString(p, "identity")))) {
+                        return StandInServer.rc("TagCode", 5101011402L, "name or ID card does not match");
+                    }
+                } else {
+                    String phone = plain(RoomSocketServer.optString(p, "phoneNum"));
+                    String bound = phones.get(me.userId);
+                    String code = RoomSocketServer.optString(p, "verifyCode");
+                    if (phone == null || (bound != null && !bound.equals(phone)) || code == null || !code.equals(smsCodes.get(phone))) {
+                        return StandInServer.rc("TagCode", 5101011403L, "phone or code does not match");
+                    }
+                    smsCodes.remove(phone);
+                }
+                deregistrations.put(me.userId, System.currentTimeMillis());
+                return StandInServer.ok();
+            }
+            case 51010116: { // what a deregistration means, for the account that applied
+                Long since = deregistrations.get(RoomSocketServer.optLong(p, "userId"));
+                JsonObject o = StandInServer.ok();
+                if (since != null) {
+                    o.addProperty("content", "The account and its data are deleted 15 days after "
+                            + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(since)) + ".");
+                    o.addProperty("tip", "Keep my account");
+                }
+                return o;
+            }
+            case 51010115: { // cancel a deregistration ("userId" and its "token")
+                Store.User u = store.byToken(RoomSocketServer.optLong(p, "userId"), RoomSocketServer.optString(p, "token"));
+                if (u == null) return StandInServer.rc("TagCode", 5101011501L, "login invalid");
+                if (deregistrations.remove(u.userId) == null) return StandInServer.rc("TagCode", 5101011502L, "no deregistration");
+                return StandInServer.ok();
+            }
+            case 52020101: { // apply for real-name verification: name and (encrypted) ID-card number
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String name = RoomSocketServer.optString(p, "certName");
+                String certNo = plain(RoomSocketServer.optString(p, "certNo"));
+                if (name == null || name.isEmpty() || certNo == null || !certNo.matches("\\d{15}|\\d{17}[\\dxX]")) {
+                    return StandInServer.rc("TagCode", 1, "name or ID card missing");
+                }
+                String bizNo = String.format("ZM%013d%04d", System.currentTimeMillis(), RANDOM.nextInt(10000));
+                realNameApplications.put(bizNo, new String[]{String.valueOf(me.userId), name, certNo.toUpperCase(), "0"});
+                JsonObject o = StandInServer.ok();
+                o.addProperty("bizNo", bizNo);
+                o.addProperty("merchantId", "standin");
+                o.addProperty("verifyUrl", "https://realname.provider.example/verify?bizNo=" + bizNo);
+                return o;
+            }
+            case 52020102: { // the result of a real-name application
+                String[] app = realNameApplications.get(RoomSocketServer.optString(p, "bizNo"));
+                if (app == null || me == null || !app[0].equals(String.valueOf(me.userId))) return StandInServer.rc("TagCode", 1, "no such application");
+                JsonObject o = StandInServer.ok();
+                boolean passed = "1".equals(app[3]);
+                if (passed) realNames.put(me.userId, new String[]{app[1], app[2]});
+                o.addProperty("verifyResult", passed);
+                o.addProperty("status", passed ? 2 : 1);
+                o.addProperty("userVerifyType", StandInServer.intOf(p, "userVerifyType", 1));
+                if (!passed) o.addProperty("errorMessage", "The verification was not completed");
+                return o;
+            }
+            case 10001025: { // log out: the token is no longer valid
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                me.token = null;
+                return StandInServer.ok();
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject phoneLogin(JsonObject p) {
+        String phone = plain(RoomSocketServer.optString(p, "phoneNum"));
+        String code = RoomSocketServer.optString(p, "verifyCode");
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+            return StandInServer.rc("TagCode", 1220005, "wrong verify code");
+        }
+        smsCodes.remove(phone);
+        Store.User u = userByPhone(phone);
+        int isNew = 0;
+        if (u == null) {
+            u = store.addUser(phone, newPassword(), "user" + phone.substring(7));
+            phones.put(u.userId, phone);
+            isNew = 1;
+        }
+        String device = RoomSocketServer.optString(p, "kkuuid");
+        if (device != null) devicesOf(u.userId).add(device);
+        if (deregistrations.containsKey(u.userId)) { // being deleted: a token to cancel that
+            JsonObject o = StandInServer.rc("TagCode", 1130121, "account being deregistered");
+            JsonObject r = new JsonObject();
+            r.addProperty("userId", u.userId);
+            r.addProperty("token", store.issueToken(u));
+            o.add("loginResult", r);
+            return o;
+        }
+        JsonObject o = StandInServer.ok();
+        o.addProperty("isNew", isNew);
+        JsonObject udpd = new JsonObject();
+        udpd.addProperty("password", u.password);
+        o.addProperty("udpd", udpd.toString());
+        o.add("loginResult", loginResult(u));
+        return o;
+    }
+
+    private JsonObject checkPhone(JsonObject p, Store.User me) {
+        String phone = plain(RoomSocketServer.optString(p, "phoneNum"));
+        String code = RoomSocketServer.optString(p, "verifyCode");
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+            return StandInServer.rc("TagCode", 1220005, "wrong verify code");
+        }
+        int type = StandInServer.intOf(p, "type", 0);
+        JsonObject o = StandInServer.ok();
+        if (type == 39) { // find password: the accounts of this phone may now be reset
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (Map.Entry<Long, String> e : phones.entrySet()) {
+                Store.User u = store.users.get(e.getKey());
+                if (u == null || !e.getValue().equals(phone)) continue;
+                resetAllowed.add(u.userId);
+                JsonObject a = new JsonObject();
+                a.addProperty("userId", u.userId);
+                a.addProperty("nickname", u.nickname);
+                list.add(a);
+            }
+            o.add("accountList", list);
+        }
+        return o;
+    }
+
+    /**
+     * Gives the user a new password. Store.User keeps its password final, so the user is replaced
+     * by one with the same id, name, token and follows.
+     */
+    Store.User setPassword(Store.User u, String password) {
+        Store.User n = new Store.User(u.userId, u.username, password, u.guest, u.nickname);
+        n.token = u.token;
+        n.lastLoginTime = u.lastLoginTime;
+        n.follows.addAll(u.follows);
+        store.users.put(n.userId, n);
+        return n;
+    }
+
+    /** The "loginResult" of a login answer, with the keys LoginParser and UserProfileParser read. */
+    private JsonObject loginResult(Store.User u) {
+        JsonObject r = StandInServer.ok();
+        r.addProperty("userId", u.userId);
+        r.addProperty("token", store.issueToken(u));
+        r.addProperty("username", u.username);
+        r.addProperty("nickname", u.nickname);
+        String phone = phones.get(u.userId);
+        if (phone != null) {
+            r.addProperty("phoneNum", phone);
+            r.addProperty("showPhoneNum", phone.substring(0, 3) + "****" + phone.substring(7));
+            r.addProperty("identifyPhone", phone);
+            r.addProperty("showIdentifyPhone", phone.substring(0, 3) + "****" + phone.substring(7));
+        }
+        r.addProperty("noPwd", u.password == null);
+        r.addProperty("registerTime", u.registerTime);
+        r.addProperty("lastLoginTime", u.lastLoginTime);
+        return r;
+    }
+
+    private static String newPassword() {
+        return Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
+    }
+
+    @Override
+    public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/userApi/user/encryptPhoneOrIdCard": { // the number's digits come as letters a-j
+                String data = params.get("data");
+                if (data == null || data.isEmpty()) return StandInServer.rc("code", 1, "no data");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", encrypt(data));
+                return o;
+            }
+            case "/userApi/user/batchEncryptPhoneOrIdCard": { // a list of numbers, each as encryptPhoneOrIdCard
+                String batch = params.get("batchData");
+                if (batch == null) return StandInServer.rc("code", 1, "no data");
+                com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(batch).getAsJsonArray()) {
+                    out.add(encrypt(e.getAsString()));
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", out);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The encrypted form of a phone or ID-card number (its digits may come as letters a-j). */
+    private String encrypt(String data) {
+        StringBuilder plain = new StringBuilder();
+        for (char c : data.toCharArray()) plain.append(c >= 'a' && c <= 'j' ? (char) ('0' + (c - 'a')) : c);
+        String enc = LibMagic.sign(plain.toString(), "standin-phone-or-id-card");
+        plainOf.put(enc, plain.toString());
+        return enc;
+    }
+}

@@ -1,0 +1,326 @@
+/*
+ * STAND-IN server (see StandInServer): the answers for the broadcast part of the app: the anchor
+ * application (its status and its withdrawal; the real-name application itself is AccountApi's),
+ * the push permissions of an anchor, the settings of an anchor's own room (theme, notice, welcome
+ * text, background) and the anchor growth page (live data, advice, tutorial videos).
+ *
+ * State: the applications by user, each room's notice and welcome text, the background catalogue
+ * and each user's choice, the advice given to anchors and the tutorial videos. An anchor is a user
+ * who owns a room in the Store; the review of an application, the catalogue and the operators'
+ * advice and videos are set through review(), addBackground(), advise() and addVideo() (the
+ * server's back office, which the app does not reach).
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class BroadcastApi implements PartApi {
+
+    /** An application to become an anchor; status as KKApplyStatusParser reads it (0 under review, -1 refused, 1 passed). */
+    public static final class Application {
+        public volatile int status;
+        public volatile String checkReason;
+        public volatile String realName;
+        public volatile int familyId;
+        public volatile String familyName;
+    }
+
+    public static final class Advice {
+        public final int adviceType;
+        public final String adminName;
+        public final String advice;
+
+        Advice(int adviceType, String adminName, String advice) {
+            this.adviceType = adviceType;
+            this.adminName = adminName;
+            this.advice = advice;
+        }
+    }
+
+    public static final class Video {
+        public final long videoId;
+        public final String title;
+        public final String tag;
+        public final String videoUrl;
+        public volatile int hits;
+
+        Video(long videoId, String title, String tag, String videoUrl) {
+            this.videoId = videoId;
+            this.title = title;
+            this.tag = tag;
+            this.videoUrl = videoUrl;
+        }
+    }
+
+    /** A room background of the catalogue (picture or video), for rooms of one room source. */
+    public static final class Background {
+        public final int id;
+        public final int roomSource;
+        public final String pictureUrl;
+        public final String videoUrl;
+
+        Background(int id, int roomSource, String pictureUrl, String videoUrl) {
+            this.id = id;
+            this.roomSource = roomSource;
+            this.pictureUrl = pictureUrl;
+            this.videoUrl = videoUrl;
+        }
+
+        JsonObject json() {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("roomSource", roomSource);
+            o.addProperty("pictureUrl", pictureUrl);
+            o.addProperty("smallPictureUrl", pictureUrl);
+            if (videoUrl != null) o.addProperty("videoUrl", videoUrl);
+            return o;
+        }
+    }
+
+    private static final Map<Store, BroadcastApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final Store store;
+    public final Map<Long, Application> applications = new ConcurrentHashMap<>();
+    /** Room notice (game rules text) and welcome text, by room id. */
+    public final Map<Long, String> notices = new ConcurrentHashMap<>();
+    public final Map<Long, String> welcomes = new ConcurrentHashMap<>();
+    public final Map<Long, Advice> advice = new ConcurrentHashMap<>();
+    public final List<Video> videos = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicLong nextVideoId = new AtomicLong(1);
+    public final List<Background> backgrounds = Collections.synchronizedList(new ArrayList<>());
+    /** The background each user chose for the room (by user id); none means the default. */
+    public final Map<Long, Background> chosenBackgrounds = new ConcurrentHashMap<>();
+
+    BroadcastApi(Store store) {
+        this.store = store;
+        BY_STORE.put(store, this);
+    }
+
+    /** The broadcast answers of the server that keeps this store. */
+    public static BroadcastApi of(Store store) {
+        return BY_STORE.get(store);
+    }
+
+    /** The back office's review of a user's application (an application is made if there is none). */
+    public Application review(long userId, int status, String checkReason) {
+        Application a = applications.computeIfAbsent(userId, k -> new Application());
+        a.status = status;
+        a.checkReason = checkReason;
+        return a;
+    }
+
+    public void advise(long userId, int adviceType, String adminName, String text) {
+        advice.put(userId, new Advice(adviceType, adminName, text));
+    }
+
+    public Video addVideo(String title, String tag, String videoUrl) {
+        Video v = new Video(nextVideoId.getAndIncrement(), title, tag, videoUrl);
+        videos.add(v);
+        return v;
+    }
+
+    public Background addBackground(int roomSource, String pictureUrl, String videoUrl) {
+        Background b = new Background(backgrounds.size() + 1, roomSource, pictureUrl, videoUrl);
+        backgrounds.add(b);
+        return b;
+    }
+
+    private boolean isAnchor(Store.User u) {
+        Store.Room r = store.rooms.get(u.userId);
+        return r != null && r.actorId == u.userId;
+    }
+
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 20010501: { // the user's application to become an anchor
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                if (isAnchor(me)) {
+                    o.addProperty("status", 14);
+                    return o;
+                }
+                Application a = applications.get(me.userId);
+                if (a == null) return StandInServer.rc("TagCode", 2050301, "no application");
+                o.addProperty("status", a.status);
+                if (a.checkReason != null) o.addProperty("checkReason", a.checkReason);
+                JsonObject family = new JsonObject();
+                family.addProperty("familyId", a.familyId);
+                family.addProperty("familyName", a.familyName == null ? "" : a.familyName);
+                o.add("applyFamily", family);
+                return o;
+            }
+            case 50001022: { // withdraw the application
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                if (applications.remove(me.userId) == null) return StandInServer.rc("TagCode", 2050301, "no application");
+                return StandInServer.ok();
+            }
+            case 50001019: { // the anchor's push permissions: the room's own type
+                Store.Room room = store.rooms.get(RoomSocketServer.optLong(p, "actorId"));
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                if (room == null || room.actorId != me.userId) return StandInServer.rc("TagCode", 20001009, "not an anchor");
+                JsonObject o = StandInServer.ok();
+                o.addProperty(String.valueOf(room.roomSource), 1);
+                return o;
+            }
+            case 10005055: { // the room's theme (title)
+                Store.Room room = ownRoom(p, me);
+                if (room == null) return StandInServer.rc("TagCode", me == null ? 30001005 : 5550003, "not the room's anchor");
+                String theme = RoomSocketServer.optString(p, "roomTheme");
+                if (theme == null || theme.trim().isEmpty()) return StandInServer.rc("TagCode", 30001147, "empty theme");
+                room.title = theme;
+                return StandInServer.ok();
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Store.Room ownRoom(JsonObject p, Store.User me) {
+        if (me == null) return null;
+        Store.Room room = store.rooms.get(RoomSocketServer.optLong(p, "roomId"));
+        return room != null && room.actorId == me.userId ? room : null;
+    }
+
+    @Override
+    public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/kk-sc-emotional-song-server/emotional/song/getRoomInfo": {
+                Store.Room room = store.rooms.get(StandInServer.parseLong(params.get("roomId")));
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("name", room.title);
+                if (notices.containsKey(room.roomId)) o.addProperty("gameRulesContents", notices.get(room.roomId));
+                return o;
+            }
+            case "/kk-sc-emotional-song-server/emotional/song/setGameRules":
+            case "/roomApi/actor/updateActorInfo": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Store.Room room = store.rooms.get(StandInServer.parseLong(params.get("roomId")));
+                if (room == null || room.actorId != me.userId) return StandInServer.rc("code", 1, "not the room's anchor");
+                boolean notice = path.endsWith("setGameRules");
+                String text = params.get(notice ? "content" : "greetMsg");
+                if (text == null || text.isEmpty()) return StandInServer.rc("code", 1, "empty text");
+                (notice ? notices : welcomes).put(room.roomId, text);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", true);
+                return o;
+            }
+            case "/setting/user/getBackgroundList": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long source = StandInServer.parseLong(params.get("roomSource"));
+                Store.Room own = store.rooms.get(me.userId);
+                if (source <= 0 && own != null) source = own.roomSource; // a profile without a room source: the user's own room's
+                List<Background> match = new ArrayList<>();
+                synchronized (backgrounds) {
+                    for (Background b : backgrounds) {
+                        if (source <= 0 || source == b.roomSource) match.add(b);
+                    }
+                }
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = (int) StandInServer.parseLong(params.get("num"));
+                JsonArray list = new JsonArray();
+                for (int i = Math.max(0, start); i < match.size() && (num <= 0 || list.size() < num); i++) list.add(match.get(i).json());
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("count", match.size());
+                o.add("backgroundInfoList", list);
+                Background chosen = chosenBackgrounds.get(me.userId);
+                if (chosen != null) o.add("userBackgroundInfo", chosen.json());
+                return o;
+            }
+            case "/setting/user/selectBackground": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long id = StandInServer.parseLong(params.get("backgroundId"));
+                synchronized (backgrounds) {
+                    for (Background b : backgrounds) {
+                        if (b.id == id) {
+                            chosenBackgrounds.put(me.userId, b);
+                            return StandInServer.rc("code", 0, null);
+                        }
+                    }
+                }
+                return StandInServer.rc("code", 1, "no such background");
+            }
+            case "/setting/user/cancelBackground": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                chosenBackgrounds.remove(me.userId);
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/actorGrowUp/advice/getLiveData": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Store.Room room = store.rooms.get(me.userId);
+                if (room == null) return StandInServer.rc("code", 1, "not an anchor");
+                long seconds = room.live && room.liveStartTime > 0 ? (System.currentTimeMillis() - room.liveStartTime) / 1000 : 0;
+                JsonObject d = new JsonObject();
+                d.addProperty("liveTime", seconds);
+                d.addProperty("avgHeat", room.members.size());
+                d.addProperty("giftNum", 0);
+                d.addProperty("giftAmount", 0);
+                d.addProperty("chatNum", room.messages.size());
+                d.addProperty("hour", seconds / 3600);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("liveData", d);
+                return o;
+            }
+            case "/actorGrowUp/advice/getAdvice": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                Advice a = advice.get(me.userId);
+                if (a != null) {
+                    o.addProperty("adviceType", a.adviceType);
+                    if (a.adminName != null) o.addProperty("adminName", a.adminName);
+                    o.addProperty("advice", a.advice);
+                }
+                return o;
+            }
+            case "/actorGrowUp/advice/findVideo": {
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int count = (int) StandInServer.parseLong(params.get("count"));
+                String tag = params.get("tag");
+                List<Video> match = new ArrayList<>();
+                synchronized (videos) {
+                    for (Video v : videos) {
+                        if (tag == null || "0".equals(tag) || tag.equals(v.tag)) match.add(v);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (int i = Math.max(0, start); i < match.size() && (count <= 0 || list.size() < count); i++) {
+                    Video v = match.get(i);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("videoId", v.videoId);
+                    o.addProperty("title", v.title);
+                    o.addProperty("tag", v.tag);
+                    o.addProperty("videoUrl", v.videoUrl);
+                    o.addProperty("hits", v.hits);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("videoList", list);
+                return o;
+            }
+            case "/actorGrowUp/advice/hitVideo": {
+                long id = StandInServer.parseLong(params.get("videoId"));
+                synchronized (videos) {
+                    for (Video v : videos) {
+                        if (v.videoId == id) {
+                            v.hits++;
+                            return StandInServer.rc("code", 0, null);
+                        }
+                    }
+                }
+                return StandInServer.rc("code", 1, "no such video");
+            }
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,227 @@
+/*
+ * STAND-IN server (see StandInServer): the answers for the home part of the app: the search, the
+ * viewed-rooms history, the hot column, the new-user guide's catalogs, the episode series, the
+ * channel tabs and the provinces' anchors.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class HomeApi implements PartApi {
+
+    /** An episode series (EpisodeSortParser's previewActList entry) and its episodes. */
+    public static final class Series {
+        public final int actId;
+        public final String title;
+        public final String poster;
+        public final List<JsonObject> episodes = Collections.synchronizedList(new ArrayList<>());
+
+        Series(int actId, String title, String poster) {
+            this.actId = actId;
+            this.title = title;
+            this.poster = poster;
+        }
+
+        /** Adds episode {@code number}, playing {@code url} for {@code seconds} (EpisodeInfoParser keys). */
+        public Series addEpisode(int number, String title, String url, long seconds) {
+            JsonObject e = new JsonObject();
+            e.addProperty("episodeId", actId * 1000 + number);
+            e.addProperty("episodeNumber", number);
+            e.addProperty("episodeTitle", title);
+            e.addProperty("episodeURL", url);
+            e.addProperty("poster", poster);
+            e.addProperty("startTime", 0L);
+            e.addProperty("endTime", seconds * 1000);
+            episodes.add(e);
+            return this;
+        }
+    }
+
+    private static final Map<Store, HomeApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** The home part of the stand-in that serves {@code store}. */
+    public static HomeApi of(Store store) {
+        return BY_STORE.get(store);
+    }
+
+    private final Store store;
+    private final List<Series> series = Collections.synchronizedList(new ArrayList<>());
+
+    HomeApi(Store store) {
+        this.store = store;
+        BY_STORE.put(store, this);
+    }
+
+    /** The channel tabs (NewChannelParser's plateList): the hot column (1) and the city column (42). */
+    private static final Object[][] CHANNELS = {{1, "Hot"}, {42, "City"}};
+
+    /** areaId -> province name, and areaId -> the anchors living there. */
+    private final Map<Integer, String> areaNames = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    private final Map<Integer, List<Long>> areaActors = Collections.synchronizedMap(new java.util.HashMap<>());
+
+    /** Records that the anchors {@code actorIds} live in province {@code areaId}. */
+    public void addArea(int areaId, String name, long... actorIds) {
+        areaNames.put(areaId, name);
+        List<Long> ids = areaActors.computeIfAbsent(areaId, k -> new ArrayList<>());
+        for (long id : actorIds) ids.add(id);
+    }
+
+    /** Publishes an episode series; the episodes page lists the newest first. */
+    public Series addSeries(String title, String poster) {
+        Series s = new Series(series.size() + 1, title, poster);
+        series.add(0, s);
+        return s;
+    }
+
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 10002033: // the rooms of the given anchors, in the order asked (the viewed-rooms history)
+                return roomsOf(StandInServer.ok(), p.has("userIds") ? p.get("userIds").getAsString() : "");
+            case 55000003: { // a column's room list; the hot column is every live room, most watched first
+                return StandInServer.merge(StandInServer.ok(), store.roomPage(StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 20)));
+            }
+            case 51090305: { // the new-user guide's catalogs (NewUserGuideCata): the hot column (type 1) while rooms are live
+                JsonArray cataList = new JsonArray();
+                if (!store.liveRooms().isEmpty()) {
+                    JsonObject hot = new JsonObject();
+                    hot.addProperty("type", 1);
+                    hot.addProperty("cataId", 1);
+                    hot.addProperty("title", "Hot");
+                    hot.addProperty("desc", store.liveRooms().size() + " live");
+                    hot.addProperty("posterPath", "");
+                    cataList.add(hot);
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("cataList", cataList);
+                return o;
+            }
+            case 50001004: { // the channel tabs; plateList is a JSON text
+                JsonArray plates = new JsonArray();
+                for (Object[] c : CHANNELS) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("titleId", (Integer) c[0]);
+                    o.addProperty("titleName", (String) c[1]);
+                    o.addProperty("cdnState", 0);
+                    plates.add(o);
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("pathPrefix", "");
+                o.addProperty("plateList", plates.toString());
+                return o;
+            }
+            case 10002036: { // the provinces with their anchors (total) and those live now (add)
+                JsonArray list = new JsonArray();
+                synchronized (areaNames) {
+                    for (Map.Entry<Integer, String> a : areaNames.entrySet()) {
+                        int live = 0;
+                        List<Long> ids = areaActors.get(a.getKey());
+                        for (Store.Room r : store.rooms.values()) if (r.live && ids.contains(r.actorId)) live++;
+                        JsonObject o = new JsonObject();
+                        o.addProperty("areaId", a.getKey());
+                        o.addProperty("area", a.getValue());
+                        o.addProperty("total", ids.size());
+                        o.addProperty("add", live);
+                        list.add(o);
+                    }
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("areaList", list);
+                return o;
+            }
+            case 50002003: { // a page of the episode series (EpisodeSortParser)
+                int size = Math.max(0, StandInServer.intOf(p, "countPerPage", 10));
+                int from = Math.max(0, (Math.max(1, StandInServer.intOf(p, "pageIndex", 1)) - 1) * size);
+                JsonArray list = new JsonArray();
+                synchronized (series) {
+                    for (int i = from; i < Math.min(series.size(), from + size); i++) {
+                        Series s = series.get(i);
+                        JsonObject o = new JsonObject();
+                        o.addProperty("actId", s.actId);
+                        o.addProperty("actTitle", s.title);
+                        o.addProperty("poster", s.poster);
+                        list.add(o);
+                    }
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("count", series.size());
+                o.add("previewActList", list);
+                return o;
+            }
+            case 50002004: { // the episodes of a series (EpisodeInfoParser)
+                int actId = StandInServer.intOf(p, "actId", -1);
+                JsonArray list = new JsonArray();
+                synchronized (series) {
+                    for (Series s : series) {
+                        if (s.actId == actId) {
+                            synchronized (s.episodes) {
+                                for (JsonObject e : s.episodes) list.add(e);
+                            }
+                        }
+                    }
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("count", list.size());
+                o.add("episodeList", list);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject roomsOf(JsonObject o, String ids) {
+        JsonArray list = new JsonArray();
+        for (String id : ids.split(",")) {
+            Store.Room r = store.rooms.get(StandInServer.parseLong(id));
+            if (r != null) list.add(store.roomJson(r));
+        }
+        o.add("roomList", list);
+        o.addProperty("roomTotal", list.size());
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    @Override
+    public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/hall/search/searchHomeRoomInfo": // rooms whose anchor's nickname or id matches (RoomParser keys)
+                return search(params.get("fuzzyString"), intOf(params, "pageNum", 1), intOf(params, "pageCount", 20));
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject search(String key, int page, int size) {
+        List<Store.Room> found = new ArrayList<>();
+        if (key != null && !key.trim().isEmpty()) {
+            String k = key.trim().toLowerCase();
+            for (Store.Room r : store.rooms.values()) {
+                Store.User actor = store.users.get(r.actorId);
+                String name = actor != null ? actor.nickname : r.title;
+                if (String.valueOf(r.roomId).equals(k) || (name != null && name.toLowerCase().contains(k))) found.add(r);
+            }
+        }
+        found.sort((a, b) -> Boolean.compare(b.live, a.live) != 0 ? Boolean.compare(b.live, a.live) : Long.compare(a.roomId, b.roomId));
+        JsonArray list = new JsonArray();
+        int from = Math.max(0, (Math.max(1, page) - 1) * size);
+        for (int i = from; i < Math.min(found.size(), from + size); i++) list.add(store.roomJson(found.get(i)));
+        JsonObject o = StandInServer.ok();
+        o.add("roomList", list);
+        o.addProperty("recordCount", found.size());
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    private static int intOf(Map<String, String> params, String key, int def) {
+        String v = params.get(key);
+        return v == null || v.isEmpty() ? def : (int) StandInServer.parseLong(v);
+    }
+}

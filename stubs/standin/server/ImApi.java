@@ -1,0 +1,321 @@
+/*
+ * STAND-IN server (see StandInServer): the answers for the im part of the app: the IM signature
+ * and the IM users' cards, the private letter check, quick replies, the message box (system
+ * notices), the friend centre's call charges and the paid one-to-one call's entry and start.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class ImApi implements PartApi {
+
+    private final Store store;
+    /** The IM signature given to each user (FuncTag 50001009). */
+    final Map<Long, String> imSigs = new ConcurrentHashMap<>();
+    /** Each user's call charges, as set in the friend centre. */
+    final Map<Long, Charges> charges = new ConcurrentHashMap<>();
+
+    /** Each user's quick replies, the top one first. */
+    final Map<Long, List<JsonObject>> quickReplies = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger nextReplyId = new java.util.concurrent.atomic.AtomicInteger(1);
+    /** The most quick replies a user may keep. */
+    private static final int MAX_QUICK_REPLIES = 20;
+
+    /** The fee steps offered for calls, per minute. */
+    private static final int[] VOICE_FEES = {10, 20, 30};
+    private static final int[] VIDEO_FEES = {20, 40, 60};
+
+    /** A user's call charges: a status of 1 turns that call type off. */
+    static final class Charges {
+        volatile int voiceNum = VOICE_FEES[0];
+        volatile int videoNum = VIDEO_FEES[0];
+        volatile int voiceStatus;
+        volatile int videoStatus;
+    }
+
+    /** System notices of each user (message box category 4), oldest first. */
+    final Map<Long, List<JsonObject>> notices = new ConcurrentHashMap<>();
+    /** When each user last read each message box category (msgType), in ms. */
+    final Map<Long, Map<Integer, Long>> lastReadTimes = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong nextNoticeId = new java.util.concurrent.atomic.AtomicLong(1);
+
+    /** Posts a system notice to the user, in the keys MessageBoxParser reads for category 4. */
+    private void notice(long userId, String title, String content) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", nextNoticeId.getAndIncrement());
+        n.addProperty("msgtime", System.currentTimeMillis());
+        n.addProperty("describe", title);
+        n.addProperty("title", content);
+        n.addProperty("type", 0);
+        notices.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>())).add(n);
+    }
+
+    private Map<Integer, Long> readTimesOf(long userId) {
+        return lastReadTimes.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+    }
+
+    private int unreadNotices(long userId) {
+        long read = readTimesOf(userId).getOrDefault(4, 0L);
+        int n = 0;
+        for (JsonObject o : notices.getOrDefault(userId, Collections.emptyList())) if (o.get("msgtime").getAsLong() > read) n++;
+        return n;
+    }
+
+    private List<JsonObject> repliesOf(long userId) {
+        return quickReplies.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private Charges chargesOf(long userId) {
+        return charges.computeIfAbsent(userId, k -> new Charges());
+    }
+
+    ImApi(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 50001009: { // the IM signature of the caller
+                if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
+                    return StandInServer.rc("TagCode", 30001005, "login invalid");
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("sig", imSigs.computeIfAbsent(me.userId, k -> UUID.randomUUID().toString()));
+                return o;
+            }
+            case 50001010: { // IM cards of the given users ("userId": one id or ids with commas)
+                String ids = RoomSocketServer.optString(p, "userId");
+                JsonArray list = new JsonArray();
+                if (ids != null) {
+                    for (String id : ids.split(",")) {
+                        Store.User u = store.users.get(StandInServer.parseLong(id));
+                        if (u != null) list.add(imCard(u));
+                    }
+                }
+                if (list.size() == 0) return StandInServer.rc("TagCode", 1, "unknown user " + ids);
+                JsonObject o = StandInServer.ok();
+                o.add("userList", list);
+                o.addProperty("pathPrefix", "");
+                return o;
+            }
+            case 50006104: { // one page of the message box; the system notices are category (msgType) 4
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                int type = StandInServer.intOf(p, "msgType", 0);
+                int size = Math.max(1, StandInServer.intOf(p, "perPageCount", 10));
+                int page = Math.max(1, StandInServer.intOf(p, "curPage", 1));
+                List<JsonObject> all = type == 4 ? new ArrayList<>(notices.getOrDefault(me.userId, Collections.emptyList())) : new ArrayList<>();
+                Collections.reverse(all);
+                long read = readTimesOf(me.userId).getOrDefault(type, 0L);
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                    JsonObject n = all.get(i).deepCopy();
+                    n.addProperty("isnew", n.get("msgtime").getAsLong() > read ? 1 : 0);
+                    list.add(n);
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("total", all.size());
+                o.addProperty("lastReadTime", read);
+                o.addProperty("pathPrefix", "");
+                o.add("messageList", list);
+                if (page == 1) readTimesOf(me.userId).put(type, System.currentTimeMillis()); // the box was read
+                return o;
+            }
+            case 50006103: { // when the caller last read the category msgType
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("lastReadTime", readTimesOf(me.userId).getOrDefault(StandInServer.intOf(p, "msgType", 0), 0L));
+                return o;
+            }
+            case 50006105: { // mark the whole message box read
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                long now = System.currentTimeMillis();
+                readTimesOf(me.userId).replaceAll((type, time) -> now);
+                readTimesOf(me.userId).put(4, now);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("lastReadTime", now);
+                return o;
+            }
+            case 50006102: { // count of unread message box entries
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("msgTotalCount", unreadNotices(me.userId));
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/profileSecurity/privateLetter/sendChatFriendPrivateLetter": { // the letter check before the IM send: a plain letter
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Store.User to = store.users.get(StandInServer.parseLong(params.get("toUserId")));
+                if (to == null) return StandInServer.rc("code", 1, "unknown user");
+                JsonObject d = new JsonObject();
+                d.addProperty("oldPrivateLetter", true);
+                return StandInServer.data(d);
+            }
+            case "/profileSecurity/privateLetter/quick/reply/list": { // QuickReplayModel of the caller
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                List<JsonObject> mine = repliesOf(me.userId);
+                JsonArray list = new JsonArray();
+                synchronized (mine) {
+                    for (JsonObject r : mine) list.add(r.deepCopy());
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", list);
+                d.addProperty("count", list.size());
+                d.addProperty("maxCount", MAX_QUICK_REPLIES);
+                return StandInServer.data(d);
+            }
+            case "/profileSecurity/privateLetter/quick/reply/add": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                String content = params.get("content");
+                if (content == null || content.trim().isEmpty()) return StandInServer.rc("code", 40010001, "empty reply");
+                List<JsonObject> mine = repliesOf(me.userId);
+                if (mine.size() >= MAX_QUICK_REPLIES) return StandInServer.rc("code", 40010002, "too many quick replies");
+                JsonObject r = new JsonObject();
+                r.addProperty("id", nextReplyId.getAndIncrement());
+                r.addProperty("content", content);
+                mine.add(r);
+                return StandInServer.data(null);
+            }
+            case "/profileSecurity/privateLetter/quick/reply/delete": { // "idList": a JSON array of ids
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                String ids = params.getOrDefault("idList", "[]");
+                java.util.Set<Integer> drop = new java.util.HashSet<>();
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(ids).getAsJsonArray()) drop.add(e.getAsInt());
+                repliesOf(me.userId).removeIf(r -> drop.contains(r.get("id").getAsInt()));
+                return StandInServer.data(null);
+            }
+            case "/profileSecurity/privateLetter/quick/reply/top": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int id = (int) StandInServer.parseLong(params.get("id"));
+                List<JsonObject> mine = repliesOf(me.userId);
+                synchronized (mine) {
+                    for (JsonObject r : mine) {
+                        if (r.get("id").getAsInt() == id) {
+                            mine.remove(r);
+                            mine.add(0, r);
+                            return StandInServer.data(null);
+                        }
+                    }
+                }
+                return StandInServer.rc("code", 40010001, "no such quick reply");
+            }
+            case "/friend/socialButterfly/info": { // MyFriendInfo of the caller
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Charges c = chargesOf(me.userId);
+                JsonObject d = new JsonObject();
+                d.addProperty("nickname", me.nickname);
+                d.addProperty("voiceNum", c.voiceNum);
+                d.addProperty("videoNum", c.videoNum);
+                d.addProperty("voiceStatus", c.voiceStatus);
+                d.addProperty("videoStatus", c.videoStatus);
+                return StandInServer.data(d);
+            }
+            case "/friend/media/get/charge/list": { // ChargeListBean: the fee steps of each kind
+                JsonObject d = new JsonObject();
+                d.add("audio", feeList(VOICE_FEES));
+                d.add("video", feeList(VIDEO_FEES));
+                return StandInServer.data(d);
+            }
+            case "/friend/media/set/charge": { // mediaType 1 voice, 2 video; status 1 turns it off
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int type = (int) StandInServer.parseLong(params.get("mediaType"));
+                int num = (int) StandInServer.parseLong(params.get("num"));
+                int status = (int) StandInServer.parseLong(params.get("status"));
+                int[] steps = type == 1 ? VOICE_FEES : type == 2 ? VIDEO_FEES : null;
+                if (steps == null || (status == 0 && !contains(steps, num))) return StandInServer.rc("code", 40010001, "no such fee");
+                Charges c = chargesOf(me.userId);
+                if (type == 1) {
+                    c.voiceStatus = status;
+                    if (status == 0) c.voiceNum = num;
+                } else {
+                    c.videoStatus = status;
+                    if (status == 0) c.videoNum = num;
+                }
+                String kind = type == 1 ? "Voice" : "Video";
+                notice(me.userId, kind + " calls", status == 0 ? kind + " calls cost " + num + " per minute" : kind + " calls are off");
+                return booleanData(true);
+            }
+            case "/friend/private/letter/entry/info": { // AVEntryInfo: may the caller call toUserId
+                Store.User to = store.users.get(StandInServer.parseLong(params.get("toUserId")));
+                if (to == null) return StandInServer.rc("code", 1, "unknown user");
+                Charges c = chargesOf(to.userId);
+                JsonObject d = new JsonObject();
+                d.addProperty("showState", 1);
+                d.addProperty("allowType", 1);
+                d.addProperty("canVoice", c.voiceStatus == 0 ? 1 : 0);
+                d.addProperty("canVideo", c.videoStatus == 0 ? 1 : 0);
+                d.addProperty("voicePriceDesc", c.voiceNum + "/min");
+                d.addProperty("videoPriceDesc", c.videoNum + "/min");
+                return StandInServer.data(d);
+            }
+            case "/friend/media/call/start": { // MediaCallData of a new call, unless the callee turned it off
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Store.User to = store.users.get(StandInServer.parseLong(params.get("toUserId")));
+                int type = (int) StandInServer.parseLong(params.get("mediaType"));
+                if (to == null || to.userId == me.userId || (type != 1 && type != 2)) {
+                    return StandInServer.rc("code", 40010001, "no such callee or call type");
+                }
+                Charges c = chargesOf(to.userId);
+                if ((type == 1 ? c.voiceStatus : c.videoStatus) != 0) {
+                    return StandInServer.rc("code", 41200010, "the callee takes no such calls");
+                }
+                notice(to.userId, "Call", me.nickname + " called you");
+                JsonObject d = new JsonObject();
+                d.addProperty("cid", UUID.randomUUID().toString());
+                d.addProperty("engineType", 1);
+                return StandInServer.data(d);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** PrivateMsgFeeInfo items: type 1 free, 2 charged num per unit. */
+    private static JsonArray feeList(int[] steps) {
+        JsonArray list = new JsonArray();
+        for (int num : steps) {
+            JsonObject o = new JsonObject();
+            o.addProperty("type", num == 0 ? 1 : 2);
+            o.addProperty("num", num);
+            list.add(o);
+        }
+        return list;
+    }
+
+    private static boolean contains(int[] steps, int num) {
+        for (int n : steps) if (n == num) return true;
+        return false;
+    }
+
+    private static JsonObject booleanData(boolean value) {
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.addProperty("data", value);
+        return o;
+    }
+
+    /** A user in the keys that ImUserinfoParser reads. */
+    private JsonObject imCard(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", u.userId);
+        o.addProperty("nickName", u.nickname);
+        Store.Room room = store.rooms.get(u.userId);
+        o.addProperty("isActor", room != null ? 1 : 0);
+        o.addProperty("isLive", room != null && room.live);
+        return o;
+    }
+}

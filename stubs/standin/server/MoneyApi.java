@@ -1,0 +1,924 @@
+/*
+ * STAND-IN server (see StandInServer): the answers for the money part of the app. It keeps each
+ * user's coin balance, the orders the app makes (recharges, shop and NFT orders) and the records
+ * that the history requests read back, the recharge packages, K-gold accounts and bank cards. The charge servers (HTTP_CHARGE_SERVER / HTTP_CHARGE_API*, paths /api8/...) are answered
+ * here with the same FuncTag switch as the main entrance.
+ *
+ * No payment is ever made by the stand-in: an order is created unpaid, and only a test's own call
+ * of pay(orderId) marks it paid and credits the coins.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class MoneyApi implements PartApi {
+
+    /** One order of the app: a recharge (kind "recharge") or a purchase. */
+    public static final class Order {
+        public final String orderId;
+        public final long userId;
+        public final String kind;
+        /** The payment mode the app asked for (2 Alipay, 22 WeChat, ...). */
+        public final int paymentMode;
+        /** The price in RMB yuan. */
+        public final long rmb;
+        /** The coins the order gives when paid. */
+        public final long coins;
+        public final long roomId;
+        public final long time = System.currentTimeMillis();
+        public volatile boolean paid;
+        public volatile long payTime;
+
+        Order(String orderId, long userId, String kind, int paymentMode, long rmb, long coins, long roomId) {
+            this.orderId = orderId;
+            this.userId = userId;
+            this.kind = kind;
+            this.paymentMode = paymentMode;
+            this.rmb = rmb;
+            this.coins = coins;
+            this.roomId = roomId;
+        }
+    }
+
+    /** A product of a seller's shop window; prices in fen. */
+    public static final class Product {
+        public final long productId;
+        public final long sellerId;
+        public final int windowId;
+        public final String name;
+        public final long price;
+        public final int express;
+        public volatile int stock;
+
+        Product(long productId, long sellerId, int windowId, String name, long price, int express, int stock) {
+            this.productId = productId;
+            this.sellerId = sellerId;
+            this.windowId = windowId;
+            this.name = name;
+            this.price = price;
+            this.express = express;
+            this.stock = stock;
+        }
+    }
+
+    /** A shop order: state 1 unpaid, 2 paid. Money in fen. */
+    public static final class ShopOrder {
+        public final String orderNo;
+        public final long buyerId;
+        public final Product product;
+        public final int count;
+        public final long addressId;
+        public final long money;
+        public volatile int state = 1;
+
+        ShopOrder(String orderNo, long buyerId, Product product, int count, long addressId, long money) {
+            this.orderNo = orderNo;
+            this.buyerId = buyerId;
+            this.product = product;
+            this.count = count;
+            this.addressId = addressId;
+            this.money = money;
+        }
+    }
+
+    private static final Map<Store, MoneyApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** Coins for one RMB yuan, per payment mode (the payment methods the charge server offers). */
+    private static final int RATE = 100;
+    private static final int PAGE = 20;
+    private static final int[][] PAYMENTS = {{2, 1, 50000}, {22, 2, 3000}}; // mode, sort index, upper limit (yuan)
+    private static final String[] PAYMENT_NAMES = {"Alipay", "WeChat Pay"};
+
+    private final Store store;
+    private final AtomicLong nextOrder = new AtomicLong(1);
+    private final Map<Long, Long> balances = new ConcurrentHashMap<>();
+    public final List<Order> orders = Collections.synchronizedList(new ArrayList<>());
+    public final Map<Long, Product> products = new ConcurrentHashMap<>();
+    /** Each user's delivery addresses (AddressInfoBean keys), the default first. */
+    private final Map<Long, List<JsonObject>> addresses = new ConcurrentHashMap<>();
+    /** The recharge packages on offer (packageConfigs keys: packageId, minAmount, maxAmount, ...). */
+    private final List<JsonObject> packageConfigs = Collections.synchronizedList(new ArrayList<>());
+    /** Each user's packages: packageId -> isRecive (0 offered, 1 received). */
+    private final Map<Long, Map<Integer, Integer>> userPackages = new ConcurrentHashMap<>();
+    /** K-gold: each user's balance (yuan), payout records, and the account checks of a payout. */
+    private final Map<Long, Long> kGold = new ConcurrentHashMap<>();
+    private final Map<Long, List<JsonObject>> kGoldOuts = new ConcurrentHashMap<>();
+    private final Map<Long, List<JsonObject>> kGoldDetails = new ConcurrentHashMap<>();
+    /** userId -> {bound phone, real name} of a verified user (set up by a test). */
+    private final Map<Long, String[]> verified = new ConcurrentHashMap<>();
+    /** userId -> bound Alipay account of the K-gold payouts. */
+    private final Map<Long, String> kGoldAlipay = new ConcurrentHashMap<>();
+    /** userId -> bound bank card {card number, bank name, branch} of the earnings withdrawals. */
+    private final Map<Long, String[]> bankCards = new ConcurrentHashMap<>();
+    /** NFT collectibles on sale (SaleNftInfo keys), each user's chain address and holdings, NFT orders. */
+    private final Map<String, JsonObject> nfts = new ConcurrentHashMap<>();
+    private final Map<Long, String> nftAddresses = new ConcurrentHashMap<>();
+    private final Map<Long, List<JsonObject>> nftHoldings = new ConcurrentHashMap<>();
+    /** orderId -> {userId, publishNftId} of the NFT orders not yet paid. */
+    private final Map<String, String[]> nftOrders = new ConcurrentHashMap<>();
+    /** Carrier points: goods (MobileJiFenGoods keys), each phone's points, SMS codes sent, verified phones, orders. */
+    private final List<JsonObject> jifenGoods = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Long> carrierPoints = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** verify token -> phone, handed out when the SMS code was right. */
+    private final Map<String, String> jifenVerified = new ConcurrentHashMap<>();
+    /** The carrier-points orders (MobileJiFenOrder keys plus userId, productId); state 0 until the carrier's checkout is done. */
+    public final List<JsonObject> jifenOrders = Collections.synchronizedList(new ArrayList<>());
+    public final List<ShopOrder> shopOrders = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicLong nextId = new AtomicLong(5001);
+
+    MoneyApi(Store store) {
+        this.store = store;
+        BY_STORE.put(store, this);
+    }
+
+    /** The money stand-in of the server that holds this store. */
+    public static MoneyApi of(Store store) {
+        return BY_STORE.get(store);
+    }
+
+    public long balance(long userId) {
+        return balances.getOrDefault(userId, 0L);
+    }
+
+    /** The user's orders, oldest first. */
+    public List<Order> ordersOf(long userId) {
+        List<Order> list = new ArrayList<>();
+        synchronized (orders) {
+            for (Order o : orders) if (o.userId == userId) list.add(o);
+        }
+        return list;
+    }
+
+    /**
+     * Marks the order paid and credits its coins. Only a test calls this: the stand-in never pays
+     * by itself. False when there is no such order or it was paid before.
+     */
+    public synchronized boolean pay(String orderId) {
+        Order o = find(orderId);
+        if (o == null || o.paid) return false;
+        o.paid = true;
+        o.payTime = System.currentTimeMillis();
+        balances.merge(o.userId, o.coins, Long::sum);
+        if ("recharge".equals(o.kind)) receivePackage(o);
+        if (o.kind.startsWith("shop:")) { // goods: a shop order or an NFT order
+            synchronized (shopOrders) {
+                for (ShopOrder so : shopOrders) if (so.orderNo.equals(o.kind.substring(5))) so.state = 2;
+            }
+            deliverNft(o.kind.substring(5));
+        }
+        return true;
+    }
+
+    /**
+     * A recharge package on offer, for a test's set-up: recharging from minAmount to maxAmount yuan
+     * (as one paid order) receives it; worth is its value in fen; gifts are name/count pairs.
+     */
+    public void addPackage(int packageId, int minAmount, int maxAmount, int worth, String notice, Object... gifts) {
+        JsonObject c = new JsonObject();
+        c.addProperty("packageId", packageId);
+        c.addProperty("minAmount", minAmount);
+        c.addProperty("maxAmount", maxAmount);
+        c.addProperty("packageWorth", worth);
+        c.addProperty("packageNotice", notice);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i + 1 < gifts.length; i += 2) {
+            JsonObject g = new JsonObject();
+            g.addProperty("giftId", 40000 + i / 2);
+            g.addProperty("giftName", String.valueOf(gifts[i]));
+            g.addProperty("giftCount", ((Number) gifts[i + 1]).intValue());
+            list.add(g);
+        }
+        c.add("packageGiftList", list);
+        packageConfigs.add(c);
+    }
+
+    /** Offers the package to the user (not yet received), for a test's set-up. */
+    public void offerPackage(long userId, int packageId) {
+        userPackages.computeIfAbsent(userId, k -> new ConcurrentHashMap<>()).putIfAbsent(packageId, 0);
+    }
+
+    /** 1 when the user received the package, 0 when it is offered, -1 when not. */
+    public int packageState(long userId, int packageId) {
+        return userPackages.getOrDefault(userId, Map.of()).getOrDefault(packageId, -1);
+    }
+
+    /** A paid recharge receives the first offered package whose amount range holds it. */
+    private void receivePackage(Order o) {
+        Map<Integer, Integer> mine = userPackages.get(o.userId);
+        if (mine == null) return;
+        synchronized (packageConfigs) {
+            for (JsonObject c : packageConfigs) {
+                int id = c.get("packageId").getAsInt();
+                if (Integer.valueOf(0).equals(mine.get(id)) && o.rmb >= c.get("minAmount").getAsInt()
+                        && o.rmb <= c.get("maxAmount").getAsInt()) {
+                    mine.put(id, 1);
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The bank card bound for the user's withdrawals {card number, bank, branch}, or null. */
+    public String[] bankCard(long userId) {
+        return bankCards.get(userId);
+    }
+
+    /** The user has a bound phone and passed the real-name check, for a test's set-up. */
+    public void verify(long userId, String phone, String realName) {
+        verified.put(userId, new String[]{phone, realName});
+    }
+
+    /** K-gold earned by the user (a gift received), for a test's set-up. */
+    public void earnKGold(long userId, long amount, String from) {
+        kGold.merge(userId, amount, Long::sum);
+        JsonObject d = new JsonObject();
+        d.addProperty("imgUrl", "");
+        d.addProperty("describe", "gift from " + from);
+        d.addProperty("fromUserName", from);
+        d.addProperty("time", System.currentTimeMillis());
+        d.addProperty("amount", amount);
+        d.addProperty("incDecType", 1);
+        d.addProperty("settleState", 1);
+        d.addProperty("imgShowType", 1);
+        kGoldDetails.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, d);
+    }
+
+    public long kGold(long userId) {
+        return kGold.getOrDefault(userId, 0L);
+    }
+
+    /** The user's K-gold payouts, newest first (KGoldOutRecord keys). */
+    public List<JsonObject> kGoldOuts(long userId) {
+        return kGoldOuts.getOrDefault(userId, List.of());
+    }
+
+    private static final long KGOLD_TX_MIN = 10, KGOLD_TX_MAX = 5000;
+
+    private JsonObject kGoldRest(String path, Map<String, String> params, Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        String[] v = verified.get(me.userId);
+        String alipay = kGoldAlipay.get(me.userId);
+        long balance = kGold(me.userId);
+        JsonObject d = new JsonObject();
+        switch (path) {
+            case "/friend/kGold/account/info":
+                d.addProperty("isBindPhone", v != null ? 1 : 0);
+                d.addProperty("isRealNameAuthentication", v != null ? 1 : 0);
+                d.addProperty("isBindZf8", alipay != null ? 1 : 0);
+                d.addProperty("name", v != null ? v[1] : "");
+                d.addProperty("txBalance", balance);
+                return StandInServer.data(d);
+            case "/friend/kGold/tx/info":
+                d.addProperty("zf8Account", alipay == null ? "" : alipay);
+                d.addProperty("bindPhone", v != null ? v[0] : "");
+                d.addProperty("name", v != null ? v[1] : "");
+                d.addProperty("canTx", v != null && alipay != null && balance >= KGOLD_TX_MIN ? 1 : 0);
+                d.addProperty("txAmount", balance);
+                d.addProperty("txMin", KGOLD_TX_MIN);
+                d.addProperty("txMax", KGOLD_TX_MAX);
+                d.addProperty("handFeeRate", 0);
+                d.addProperty("ruleDescribe", "From " + KGOLD_TX_MIN + " to " + KGOLD_TX_MAX + ", in tens");
+                return StandInServer.data(d);
+            case "/friend/kGold/bind/zf8": {
+                String account = params.get("zf8Account");
+                if (v == null) return StandInServer.rc("code", 1, "bind a phone and pass the real-name check first");
+                if (account == null || account.trim().isEmpty()) return StandInServer.rc("code", 1, "no account");
+                kGoldAlipay.put(me.userId, account.trim());
+                return StandInServer.data(null);
+            }
+            case "/friend/kGold/tx": {
+                long amount = StandInServer.parseLong(params.get("txAmount"));
+                if (v == null || alipay == null) return StandInServer.rc("code", 1, "the account is not ready for payouts");
+                if (amount < KGOLD_TX_MIN || amount > KGOLD_TX_MAX || amount % 10 != 0) return StandInServer.rc("code", 1, "invalid amount");
+                synchronized (this) {
+                    if (amount > kGold(me.userId)) return StandInServer.rc("code", 1, "not enough K-gold");
+                    kGold.merge(me.userId, -amount, Long::sum);
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("imgUrl", "");
+                r.addProperty("describe", "to Alipay " + alipay);
+                r.addProperty("amount", amount);
+                r.addProperty("time", System.currentTimeMillis());
+                r.addProperty("state", 0); // requested; the payout itself is not made by the stand-in
+                kGoldOuts.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, r);
+                return StandInServer.data(null);
+            }
+            case "/friend/kGold/tx/record/list":
+                d.add("list", page(kGoldOuts(me.userId), params));
+                return StandInServer.data(d);
+            case "/friend/kGold/detail/list": {
+                JsonArray list = new JsonArray();
+                for (JsonObject o : kGoldDetails.getOrDefault(me.userId, List.of())) list.add(o);
+                d.add("list", list);
+                d.add("dayAggregateList", new JsonArray());
+                return StandInServer.data(d);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonArray page(List<JsonObject> all, Map<String, String> params) {
+        int index = Math.max(1, (int) StandInServer.parseLong(params.getOrDefault("pageIndex", "1")));
+        int size = params.containsKey("pageSize") ? (int) StandInServer.parseLong(params.get("pageSize")) : 20;
+        JsonArray list = new JsonArray();
+        synchronized (all) {
+            for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) list.add(all.get(i));
+        }
+        return list;
+    }
+
+    /** An NFT collectible on sale (price in fen, count issued), for a test's set-up; returns its id. */
+    public String addNft(String name, long price, int publishCount) {
+        String id = "nft" + nextId.getAndIncrement();
+        JsonObject n = new JsonObject();
+        n.addProperty("publishNftId", id);
+        n.addProperty("nftName", name);
+        n.addProperty("nftPic", "");
+        n.addProperty("nftDisplayPic", "");
+        n.addProperty("nftLevel", 1);
+        n.addProperty("nftLevelIcon", "");
+        n.addProperty("price", price);
+        n.addProperty("publishCount", publishCount);
+        n.addProperty("currentCount", publishCount);
+        n.addProperty("enableBuyTime", 0);
+        n.addProperty("sellStatus", 1);
+        n.addProperty("publishTime", System.currentTimeMillis());
+        nfts.put(id, n);
+        return id;
+    }
+
+    /** The NFTs the user holds (StockNftInfo keys). */
+    public List<JsonObject> nftHoldings(long userId) {
+        return nftHoldings.getOrDefault(userId, List.of());
+    }
+
+    private JsonObject nftRest(String path, Map<String, String> params, Store.User me) {
+        JsonObject d = new JsonObject();
+        switch (path) {
+            case "/nftApi/nftIndex": {
+                d.add("bannerList", new JsonArray());
+                return StandInServer.data(d);
+            }
+            case "/nftApi/product/nftList": {
+                JsonArray list = new JsonArray();
+                nfts.values().stream().sorted((a, b) -> a.get("publishNftId").getAsString().compareTo(b.get("publishNftId").getAsString()))
+                        .forEach(n -> list.add(n.deepCopy()));
+                d.addProperty("serverTime", System.currentTimeMillis());
+                d.add("nftList", list);
+                return StandInServer.data(d);
+            }
+            case "/nftApi/product/nftDetail": {
+                JsonObject n = nfts.get(params.get("publishNftId"));
+                if (n == null) return StandInServer.rc("code", 3, "no such collectible");
+                JsonObject x = n.deepCopy();
+                x.addProperty("serverTime", System.currentTimeMillis());
+                x.addProperty("unPayNum", (int) nftOrders.values().stream().filter(o -> o[1].equals(params.get("publishNftId"))).count());
+                x.add("recentBuyList", new JsonArray());
+                d.add("nftDetail", x);
+                d.addProperty("pathPrefix", "");
+                return StandInServer.data(d);
+            }
+            case "/nftApi/order/recentBuy": {
+                d.add("recentBuyList", new JsonArray());
+                return StandInServer.data(d);
+            }
+            default:
+                break;
+        }
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        switch (path) {
+            case "/nftApi/user/createAddress": {
+                if (nftAddresses.containsKey(me.userId)) return StandInServer.rc("code", 6, "the address exists");
+                if (params.getOrDefault("realName", "").isEmpty() || params.getOrDefault("idCard", "").isEmpty()) {
+                    return StandInServer.rc("code", 1, "name and id card are needed");
+                }
+                nftAddresses.put(me.userId, "0x" + Long.toHexString(me.userId * 7919L + 0x5a5a));
+                d.addProperty("address", nftAddresses.get(me.userId));
+                return StandInServer.data(d);
+            }
+            case "/nftApi/user/myStock": {
+                long target = params.containsKey("targetId") ? StandInServer.parseLong(params.get("targetId")) : me.userId;
+                Store.User u = store.users.get(target);
+                d.addProperty("nickname", u == null ? "" : u.nickname);
+                d.addProperty("portrait", "");
+                d.addProperty("address", nftAddresses.getOrDefault(target, ""));
+                d.addProperty("stockCount", nftHoldings(target).size());
+                d.add("nftList", page(nftHoldings(target), params));
+                return StandInServer.data(d);
+            }
+            case "/nftApi/user/myStockDetail": {
+                for (JsonObject h : nftHoldings(me.userId)) {
+                    if (h.get("buyNftId").getAsString().equals(params.get("buyNftId"))) {
+                        JsonObject x = nfts.get(h.get("publishNftId").getAsString()).deepCopy();
+                        x.addProperty("buyTime", h.get("buyTime").getAsLong());
+                        x.addProperty("adress", nftAddresses.getOrDefault(me.userId, ""));
+                        x.addProperty("serverTime", System.currentTimeMillis());
+                        return StandInServer.data(x);
+                    }
+                }
+                return StandInServer.rc("code", 3, "not held");
+            }
+            case "/nftApi/order/buyNft": { // 4: no chain address yet; 8: none left
+                JsonObject n = nfts.get(params.get("nftId"));
+                if (n == null) return StandInServer.rc("code", 3, "no such collectible");
+                if (!nftAddresses.containsKey(me.userId)) return StandInServer.rc("code", 4, "create a chain address first");
+                synchronized (this) {
+                    if (n.get("currentCount").getAsInt() <= 0) return StandInServer.rc("code", 8, "none left");
+                    n.addProperty("currentCount", n.get("currentCount").getAsInt() - 1);
+                }
+                String orderId = "N" + nextId.getAndIncrement();
+                nftOrders.put(orderId, new String[]{String.valueOf(me.userId), n.get("publishNftId").getAsString()});
+                d.addProperty("orderId", orderId);
+                d.addProperty("payTimeCountDown", 15 * 60 * 1000L);
+                return StandInServer.data(d);
+            }
+            case "/nftApi/order/cancelOrder": {
+                String[] o = nftOrders.get(params.get("nftOrderId"));
+                if (o == null || !o[0].equals(String.valueOf(me.userId))) return StandInServer.rc("code", 1, "no such order");
+                nftOrders.remove(params.get("nftOrderId"));
+                JsonObject n = nfts.get(o[1]);
+                synchronized (this) {
+                    n.addProperty("currentCount", n.get("currentCount").getAsInt() + 1);
+                }
+                d.addProperty("data", true);
+                return StandInServer.data(d);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A paid NFT order becomes a holding of its buyer. */
+    private void deliverNft(String orderId) {
+        String[] o = nftOrders.remove(orderId);
+        if (o == null) return;
+        JsonObject n = nfts.get(o[1]);
+        JsonObject h = new JsonObject();
+        h.addProperty("buyNftId", "B" + orderId);
+        h.addProperty("publishNftId", o[1]);
+        h.addProperty("nftName", n.get("nftName").getAsString());
+        h.addProperty("buyTime", System.currentTimeMillis());
+        h.addProperty("status", 1);
+        h.addProperty("nftLevel", n.get("nftLevel").getAsInt());
+        h.addProperty("nftLevelIcon", "");
+        h.addProperty("nftDisplayPic", "");
+        h.addProperty("nftPic", "");
+        nftHoldings.computeIfAbsent(Long.parseLong(o[0]), k -> Collections.synchronizedList(new ArrayList<>())).add(0, h);
+    }
+
+    /** A good to exchange for carrier points (its cost in points, price in fen, coins given), for a test's set-up. */
+    public void addJifenGoods(String productId, long points, long price, long coins) {
+        JsonObject g = new JsonObject();
+        g.addProperty("productId", productId);
+        g.addProperty("mobile", points);
+        g.addProperty("price", price);
+        g.addProperty("showMoney", coins);
+        jifenGoods.add(g);
+    }
+
+    /** The carrier points of a phone number (held by the carrier), for a test's set-up. */
+    public void setCarrierPoints(String phone, long points) {
+        carrierPoints.put(phone, points);
+    }
+
+    public long carrierPoints(String phone) {
+        return carrierPoints.getOrDefault(phone, 0L);
+    }
+
+    /** The last SMS code sent to the phone (what the user reads on the phone), or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private JsonObject jifenGoodsOf(String productId) {
+        synchronized (jifenGoods) {
+            for (JsonObject g : jifenGoods) if (g.get("productId").getAsString().equals(productId)) return g;
+        }
+        return null;
+    }
+
+    /** Carrier points (paymentMode 68): 10005073 goods, 10005075 SMS code and check, 10005901 order, 10005076 orders. */
+    private JsonObject jifen(int funcTag, JsonObject p, Store.User me) {
+        JsonObject r = StandInServer.ok();
+        if (funcTag == 10005073) {
+            JsonArray list = new JsonArray();
+            synchronized (jifenGoods) {
+                for (JsonObject g : jifenGoods) list.add(g.deepCopy());
+            }
+            r.add("skuList", list);
+            return r;
+        }
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        String phone = RoomSocketServer.optString(p, "mobile");
+        switch (funcTag) {
+            case 10005075: {
+                int step = (int) RoomSocketServer.optLong(p, "params");
+                if (phone == null || !phone.matches("1\\d{10}")) return StandInServer.rc("TagCode", 1, "a mobile number is needed");
+                if (step == 1) { // send an SMS code to the phone
+                    smsCodes.put(phone, String.format("%06d", (phone.hashCode() & 0x7fffffff) % 1000000));
+                    return r;
+                }
+                String code = RoomSocketServer.optString(p, "smsCode");
+                if (code == null || !code.equals(smsCodes.get(phone))) {
+                    r = StandInServer.rc("TagCode", 1, "wrong code");
+                    r.addProperty("message", "wrong code");
+                    return r;
+                }
+                smsCodes.remove(phone);
+                String token = "V" + nextId.getAndIncrement();
+                jifenVerified.put(token, phone);
+                JsonObject res = new JsonObject();
+                res.addProperty("verify", token);
+                res.addProperty("score", carrierPoints(phone));
+                r.add("result", res);
+                return r;
+            }
+            case 10005901: {
+                String token = RoomSocketServer.optString(p, "verify");
+                JsonObject g = jifenGoodsOf(RoomSocketServer.optString(p, "productId"));
+                if (token == null || phone == null || !phone.equals(jifenVerified.get(token))) return StandInServer.rc("TagCode", 30003033, "the phone is not verified");
+                if (g == null) return StandInServer.rc("TagCode", 20001008, "no such goods");
+                if (g.get("mobile").getAsLong() > carrierPoints(phone)) {
+                    r = StandInServer.rc("TagCode", 1, "not enough points");
+                    r.addProperty("message", "not enough points");
+                    return r;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("orderId", "J" + nextId.getAndIncrement());
+                o.addProperty("state", 0);
+                o.addProperty("showmoney", g.get("showMoney").getAsLong());
+                o.addProperty("mobile", g.get("mobile").getAsLong());
+                o.addProperty("rechargeTime", System.currentTimeMillis());
+                o.addProperty("userId", me.userId);
+                o.addProperty("productId", g.get("productId").getAsString());
+                o.addProperty("phone", phone);
+                jifenOrders.add(o);
+                // The carrier's own checkout page takes the points; the stand-in has none (an unresolvable host).
+                r.addProperty("checkout", "https://checkout.carrier.example/pay?orderId=" + o.get("orderId").getAsString());
+                return r;
+            }
+            case 10005076: {
+                JsonArray list = new JsonArray();
+                synchronized (jifenOrders) {
+                    for (JsonObject o : jifenOrders) if (o.get("userId").getAsLong() == me.userId) list.add(o.deepCopy());
+                }
+                r.addProperty("pageTotal", 1);
+                r.addProperty("chargeTotal", list.size());
+                r.add("recordList", list);
+                return r;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A seller's product in a shop window, for a test's set-up. */
+    public Product addProduct(long sellerId, int windowId, String name, long price, int express, int stock) {
+        Product p = new Product(nextId.getAndIncrement(), sellerId, windowId, name, price, express, stock);
+        products.put(p.productId, p);
+        return p;
+    }
+
+    /** A delivery address of the user (the first one is the default), for a test's set-up. */
+    public long addAddress(long userId, String name, String mobile, String province, String city, String district, String detail) {
+        JsonObject a = new JsonObject();
+        long id = nextId.getAndIncrement();
+        List<JsonObject> list = addresses.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
+        a.addProperty("addressId", id);
+        a.addProperty("consigneeName", name);
+        a.addProperty("consigneeMobile", mobile);
+        a.addProperty("province", province);
+        a.addProperty("city", city);
+        a.addProperty("district", district);
+        a.addProperty("detailAddress", detail);
+        a.addProperty("defaultAddress", list.isEmpty() ? 1 : 0);
+        list.add(a);
+        return id;
+    }
+
+    private JsonObject address(long userId, long addressId) {
+        for (JsonObject a : addresses.getOrDefault(userId, List.of())) {
+            if (addressId <= 0 ? a.get("defaultAddress").getAsInt() == 1 : a.get("addressId").getAsLong() == addressId) return a;
+        }
+        return null;
+    }
+
+    private JsonObject productJson(Product p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("productId", p.productId);
+        o.addProperty("productName", p.name);
+        o.addProperty("productPrice", p.price);
+        o.addProperty("discountPrice", -1);
+        o.addProperty("expressPrice", p.express);
+        o.addProperty("stockNum", p.stock);
+        o.addProperty("buyLimit", -1); // no limit per buyer
+        o.addProperty("actorId", p.sellerId);
+        o.addProperty("supplierId", p.sellerId);
+        o.addProperty("isValid", 1);
+        o.addProperty("productType", 1);
+        return o;
+    }
+
+    /** A recharge order as the charge server makes it for the app (unpaid), for a test's set-up. */
+    public Order rechargeOrder(long userId, int paymentMode, long rmb) {
+        return newOrder(userId, "recharge", paymentMode, rmb, rmb * RATE, 0);
+    }
+
+    private Order find(String orderId) {
+        synchronized (orders) {
+            for (Order o : orders) if (o.orderId.equals(orderId)) return o;
+        }
+        return null;
+    }
+
+    private Order newOrder(long userId, String kind, int mode, long rmb, long coins, long roomId) {
+        String id = String.format("%020d", System.currentTimeMillis() * 1000 + nextOrder.getAndIncrement() % 1000);
+        Order o = new Order(id, userId, kind, mode, rmb, coins, roomId);
+        orders.add(o);
+        return o;
+    }
+
+    // ------------------------------------------------------------------ API-old (FuncTag)
+
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 10005083: { // payment methods of the charge server
+                JsonObject o = StandInServer.ok();
+                o.add("paymentConfigs", payments());
+                return o;
+            }
+            case 10011001: { // payment page configuration: activities, grades, medals, packages
+                JsonObject o = StandInServer.ok();
+                o.add("activityConfig", new JsonArray());
+                o.add("gradeConfigs", new JsonArray());
+                o.add("medalConfigs", new JsonArray());
+                JsonArray packages = new JsonArray();
+                synchronized (packageConfigs) {
+                    for (JsonObject c : packageConfigs) packages.add(c.deepCopy());
+                }
+                o.add("packageConfigs", packages);
+                o.add("paymentConfigs", payments());
+                return o;
+            }
+            case 10005073:
+            case 10005075:
+            case 10005076:
+                return jifen(funcTag, p, me);
+            case 10005901:
+                return RoomSocketServer.optLong(p, "paymentMode") == 68 ? jifen(funcTag, p, me) : null;
+            case 10005062: { // Alipay order: productId is the price in fen, payMoney the room
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                long fen = RoomSocketServer.optLong(p, "productId");
+                String goods = RoomSocketServer.optString(p, "payToken"); // a shop order number, when the payment is for goods
+                boolean recharge = goods == null || goods.isEmpty();
+                if (fen <= 0 || (recharge && fen % 100 != 0)) return StandInServer.rc("TagCode", 20001008, "invalid amount");
+                long yuan = fen / 100;
+                if (yuan > PAYMENTS[0][2]) return StandInServer.rc("TagCode", 5040151, "amount over the limit");
+                Order o = recharge
+                        ? newOrder(me.userId, "recharge", 2, yuan, yuan * RATE, RoomSocketServer.optLong(p, "payMoney"))
+                        : newOrder(me.userId, "shop:" + goods, 2, yuan, 0, 0);
+                JsonObject r = StandInServer.ok();
+                r.addProperty("orderId", o.orderId);
+                r.addProperty("signData", "partner=\"standin\"&out_trade_no=\"" + o.orderId + "\"&subject=\"" + o.coins
+                        + " coins\"&total_fee=\"" + String.format("%d.%02d", fen / 100, fen % 100) + "\"");
+                return r;
+            }
+            case 51010103: { // the caller's default delivery address
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject a = address(me.userId, 0);
+                return a == null ? StandInServer.ok() : StandInServer.merge(StandInServer.ok(), a.deepCopy());
+            }
+            case 50010014: { // the caller's packages, as a JSON text in packageList
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonArray list = new JsonArray();
+                userPackages.getOrDefault(me.userId, Map.of()).forEach((id, received) -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("packageId", id);
+                    o.addProperty("isRecive", received);
+                    list.add(o);
+                });
+                JsonObject o = StandInServer.ok();
+                o.addProperty("packageList", list.toString());
+                return o;
+            }
+            case 10005903: { // order query: status 1 paid, 0 not yet (Payment.PAY_STATE_*), money the balance
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Order o = find(RoomSocketServer.optString(p, "orderId"));
+                if (o == null || o.userId != me.userId) return StandInServer.rc("TagCode", 1, "no such order");
+                JsonObject r = StandInServer.ok();
+                r.addProperty("status", o.paid ? 1 : 0);
+                r.addProperty("money", balance(me.userId));
+                return r;
+            }
+            case 51010603: { // the caller's bound bank card
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String[] card = bankCards.get(me.userId);
+                JsonObject r = StandInServer.ok();
+                r.addProperty("bindBankCard", card != null ? 1 : 0);
+                if (card != null) {
+                    r.addProperty("tailNumber", card[0].substring(Math.max(0, card[0].length() - 4)));
+                    r.addProperty("bankname", card[1]);
+                }
+                return r;
+            }
+            case 51010605: { // bind a bank card: only a verified user (a real-name pass or an anchor)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Store.Room own = store.rooms.get(me.userId);
+                if (!verified.containsKey(me.userId) && (own == null || own.actorId != me.userId)) {
+                    return StandInServer.rc("TagCode", 1, "the real-name check is not passed");
+                }
+                String card = RoomSocketServer.optString(p, "bankCard");
+                String bank = RoomSocketServer.optString(p, "bankname");
+                if (card == null || !card.matches("\\d{12,19}") || bank == null || bank.isEmpty()) {
+                    return StandInServer.rc("TagCode", 1, "invalid bank card");
+                }
+                bankCards.put(me.userId, new String[]{card, bank, RoomSocketServer.optString(p, "bankaddr")});
+                return StandInServer.ok();
+            }
+            case 10005030: { // the caller's coin balance
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("money", String.valueOf(balance(me.userId)));
+                return o;
+            }
+            case 10005005: { // recharge history: the caller's paid recharges between startTime and endTime, newest first
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                long from = RoomSocketServer.optLong(p, "startTime");
+                long to = RoomSocketServer.optLong(p, "endTime");
+                List<Order> paid = new ArrayList<>();
+                for (Order o : ordersOf(me.userId)) {
+                    if (o.paid && "recharge".equals(o.kind) && o.payTime >= from && (to <= 0 || o.payTime <= to)) paid.add(0, o);
+                }
+                int page = Math.max(1, StandInServer.intOf(p, "pageIndex", 1));
+                JsonArray list = new JsonArray();
+                long total = 0;
+                for (int i = 0; i < paid.size(); i++) {
+                    Order o = paid.get(i);
+                    total += o.rmb;
+                    if (i < (page - 1) * PAGE || i >= page * PAGE) continue;
+                    JsonObject r = new JsonObject();
+                    r.addProperty("miMoney", o.coins);
+                    r.addProperty("amount", o.rmb);
+                    r.addProperty("rechargeTime", o.payTime);
+                    r.addProperty("modeDesc", modeName(o.paymentMode));
+                    r.addProperty("paymentMode", o.paymentMode);
+                    list.add(r);
+                }
+                JsonObject r = StandInServer.ok();
+                r.addProperty("chargeTotal", total);
+                r.addProperty("pageTotal", (paid.size() + PAGE - 1) / PAGE);
+                r.add("recordList", list);
+                return r;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private ShopOrder shopOrder(Store.User me, String orderNo) {
+        if (me == null || orderNo == null) return null;
+        synchronized (shopOrders) {
+            for (ShopOrder o : shopOrders) if (o.buyerId == me.userId && o.orderNo.equals(orderNo)) return o;
+        }
+        return null;
+    }
+
+    private static String modeName(int mode) {
+        for (int i = 0; i < PAYMENTS.length; i++) if (PAYMENTS[i][0] == mode) return PAYMENT_NAMES[i];
+        return "mode " + mode;
+    }
+
+    private static JsonArray payments() {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < PAYMENTS.length; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("paymentMode", PAYMENTS[i][0]);
+            m.addProperty("paymentName", PAYMENT_NAMES[i]);
+            m.addProperty("paymentRate", RATE);
+            m.addProperty("sortIndex", PAYMENTS[i][1]);
+            m.addProperty("upLimit", PAYMENTS[i][2]);
+            list.add(m);
+        }
+        return list;
+    }
+
+    // ------------------------------------------------------------------ REST and the charge servers
+
+    @Override
+    public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/api8/entrance":
+            case "/api8b/entrance":
+            case "/api8/s0":
+            case "/api8/s3":
+            case "/api8b/s0": { // the charge servers take the FuncTag JSON as parameter / params
+                String raw = params.containsKey("parameter") ? params.get("parameter") : params.get("params");
+                if (raw == null) return null;
+                JsonObject p = JsonParser.parseString(raw).getAsJsonObject();
+                int funcTag = p.has("FuncTag") ? p.get("FuncTag").getAsInt() : -1;
+                Store.User caller = store.byToken(RoomSocketServer.optLong(p, "userId"), RoomSocketServer.optString(p, "token"));
+                JsonObject o = entrance(funcTag, p, caller);
+                return o != null ? o : StandInServer.rc("TagCode", 1, "FuncTag " + funcTag + " is not served by the stand-in");
+            }
+            case "/liveshop/getWindowProduct": {
+                int window = (int) StandInServer.parseLong(params.get("windowId"));
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = params.containsKey("num") ? (int) StandInServer.parseLong(params.get("num")) : 20;
+                List<Product> list = new ArrayList<>();
+                for (Product p : products.values()) if (p.windowId == window) list.add(p);
+                list.sort((a, b) -> Long.compare(a.productId, b.productId));
+                JsonArray page = new JsonArray();
+                for (int i = start; i < Math.min(list.size(), start + num); i++) page.add(productJson(list.get(i)));
+                JsonObject o = StandInServer.data(null);
+                o.add("windowProduct", page);
+                return o;
+            }
+            case "/liveshop/getProductInfo": {
+                Product p = products.get(StandInServer.parseLong(params.get("productId")));
+                if (p == null) return StandInServer.rc("code", 1, "no such product");
+                return StandInServer.merge(StandInServer.data(null), productJson(p));
+            }
+            case "/liveshop/productDetailCouponList": {
+                JsonObject o = StandInServer.data(null);
+                o.add("list", new JsonArray()); // the stand-in's sellers issue no coupons
+                return o;
+            }
+            case "/liveshop/orderCouponUserUsableCount": {
+                JsonObject o = StandInServer.data(null);
+                o.addProperty("count", 0);
+                return o;
+            }
+            case "/liveshop/submitOrder": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Product p = products.get(StandInServer.parseLong(params.get("productId")));
+                int count = (int) StandInServer.parseLong(params.get("count"));
+                long addressId = StandInServer.parseLong(params.get("addressId"));
+                if (p == null) return StandInServer.rc("code", 1, "no such product");
+                if (count <= 0 || count > p.stock) return StandInServer.rc("code", 1, "not enough stock");
+                if (address(me.userId, addressId) == null) return StandInServer.rc("code", 1, "no such address");
+                synchronized (this) {
+                    p.stock -= count;
+                }
+                ShopOrder o = new ShopOrder(String.valueOf(nextId.getAndIncrement() + 7000000000L), me.userId, p, count, addressId, p.price * count + p.express);
+                shopOrders.add(o);
+                JsonObject r = StandInServer.data(null);
+                r.addProperty("orderNo", o.orderNo);
+                return r;
+            }
+            case "/liveshop/payOrder": {
+                ShopOrder o = shopOrder(me, params.get("orderNo"));
+                if (o == null) return StandInServer.rc("code", 1, "no such order");
+                JsonObject r = StandInServer.data(null);
+                r.addProperty("orderState", o.state);
+                return r;
+            }
+            case "/liveshop/checkOrderState": {
+                ShopOrder o = shopOrder(me, params.get("adminOrderNo"));
+                if (o == null) return StandInServer.rc("code", 1, "no such order");
+                return o.state == 2 ? StandInServer.data(null) : StandInServer.rc("code", 1, "the order is not paid");
+            }
+            case "/friend/kGold/account/info":
+            case "/friend/kGold/tx/info":
+            case "/friend/kGold/bind/zf8":
+            case "/friend/kGold/tx":
+            case "/friend/kGold/tx/record/list":
+            case "/friend/kGold/detail/list":
+                return kGoldRest(path, params, me);
+            case "/nftApi/nftIndex":
+            case "/nftApi/product/nftList":
+            case "/nftApi/product/nftDetail":
+            case "/nftApi/order/recentBuy":
+            case "/nftApi/user/createAddress":
+            case "/nftApi/user/myStock":
+            case "/nftApi/user/myStockDetail":
+            case "/nftApi/order/buyNft":
+            case "/nftApi/order/cancelOrder":
+                return nftRest(path, params, me);
+            case "/game/user/getGameWithdrawInfo": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject d = new JsonObject();
+                d.addProperty("withdrawAmount", 0.0);
+                d.addProperty("withdrawUrl", "");
+                d.addProperty("awardRecordUrl", "");
+                d.addProperty("exchangeUrl", "");
+                d.addProperty("showMoney", balance(me.userId));
+                return StandInServer.data(d);
+            }
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,527 @@
+/*
+ * STAND-IN server (see StandInServer): the answers for the profile part of the app: a user's
+ * personal home page, editing one's profile, the follow and fan lists, the ranking lists (counted
+ * from the gift frames the rooms stored), families with their applicants, and the props a user
+ * owns. Each answer is built from the Store and from the state kept here (what 10005002 stores,
+ * getInfo reads; what 10008005 applies for, 51040102 decides).
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ProfileApi implements PartApi {
+
+    /** The fields of a user's profile beyond the Store's nickname, as 10005002 sets them. */
+    public static final class Profile {
+        public volatile int gender = -1;
+        public volatile int city;
+        public volatile String introduce;
+        public volatile String birthday;
+    }
+
+    private static final Map<Store, ProfileApi> BY_STORE = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /**
+     * A family: its anchors and the state of each applicant (1 applying, 2 refused, 3 agreed), as
+     * UserFamilyInfo.memberState reads them; the leader is a member (grade 2) from the start.
+     */
+    public static final class Family {
+        public final int familyId;
+        public final String name;
+        public final long leaderId;
+        public final long createTime = System.currentTimeMillis();
+        public volatile String notice = "";
+        public final Map<Long, Integer> states = new ConcurrentHashMap<>();
+        public final Map<Long, Long> applyTimes = new ConcurrentHashMap<>();
+
+        Family(int familyId, String name, long leaderId) {
+            this.familyId = familyId;
+            this.name = name;
+            this.leaderId = leaderId;
+            states.put(leaderId, 3);
+        }
+
+        public List<Long> members() {
+            List<Long> list = new ArrayList<>();
+            for (Map.Entry<Long, Integer> e : states.entrySet()) if (e.getValue() == 3) list.add(e.getKey());
+            list.sort(Long::compare);
+            return list;
+        }
+    }
+
+    /** A lucky id a user owns (given by the mall or the operators), and whether it is worn. */
+    public static final class LuckyId {
+        public final long luckyId;
+        public final int iconType;
+        /** Valid for 30 days from when it was given, in seconds as the client reads it. */
+        public final long endTime = System.currentTimeMillis() / 1000 + 30L * 24 * 3600;
+        public volatile boolean inUse;
+
+        LuckyId(long luckyId, int iconType) {
+            this.luckyId = luckyId;
+            this.iconType = iconType;
+        }
+    }
+
+    /** The lucky ids each user owns, in the order given. */
+    public final Map<Long, List<LuckyId>> luckyIds = new ConcurrentHashMap<>();
+
+    public LuckyId giveLuckyId(long userId, long luckyId, int iconType) {
+        LuckyId l = new LuckyId(luckyId, iconType);
+        luckyIds.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(l);
+        return l;
+    }
+
+    private static final int PAGE_SIZE = 20;
+    private final java.util.concurrent.atomic.AtomicInteger nextFamilyId = new java.util.concurrent.atomic.AtomicInteger(1001);
+    public final Map<Integer, Family> families = new ConcurrentHashMap<>();
+
+    private final Store store;
+    final Map<Long, Profile> profiles = new ConcurrentHashMap<>();
+
+    ProfileApi(Store store) {
+        this.store = store;
+        BY_STORE.put(store, this);
+    }
+
+    /** The profile stand-in of the server that holds this store. */
+    public static ProfileApi of(Store store) {
+        return BY_STORE.get(store);
+    }
+
+    /** A new family led by the given user (families are made by the operators, not by the app). */
+    public Family addFamily(String name, long leaderId) {
+        Family f = new Family(nextFamilyId.getAndIncrement(), name, leaderId);
+        families.put(f.familyId, f);
+        return f;
+    }
+
+    /** The family the user belongs to or applied to last, or null. */
+    Family familyOf(long userId) {
+        Family found = null;
+        for (Family f : families.values()) {
+            Integer st = f.states.get(userId);
+            if (st == null) continue;
+            if (st == 3) return f;
+            if (found == null || f.applyTimes.getOrDefault(userId, 0L) > found.applyTimes.getOrDefault(userId, 0L)) found = f;
+        }
+        return found;
+    }
+
+    /** The profile fields kept for a user (made on first use). */
+    public Profile profile(long userId) {
+        return profiles.computeIfAbsent(userId, k -> new Profile());
+    }
+
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 10003003: // the users that userId follows, one page
+            case 10003004: { // the fans of userId, one page
+                Store.User u = store.users.get(RoomSocketServer.optLong(p, "userId"));
+                if (u == null) return StandInServer.rc("TagCode", 30001005, "unknown user");
+                List<Store.User> list = funcTag == 10003003 ? follows(u) : fans(u);
+                return StandInServer.merge(StandInServer.ok(), userPage(list, StandInServer.intOf(p, "pageIndex", 1)));
+            }
+            case 10005002: { // update my profile: only the fields sent change
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String nickname = RoomSocketServer.optString(p, "nickname");
+                Profile pr = profile(me.userId);
+                if (nickname != null) me.nickname = nickname;
+                if (p.has("gender")) pr.gender = p.get("gender").getAsInt();
+                if (p.has("city")) pr.city = p.get("city").getAsInt();
+                if (p.has("introduce")) pr.introduce = p.get("introduce").getAsString();
+                if (p.has("birthday")) pr.birthday = p.get("birthday").getAsString();
+                return StandInServer.ok();
+            }
+            case 10008001: { // the family list: start (from 0), offset
+                List<Family> all = new ArrayList<>(families.values());
+                all.sort((a, b) -> Integer.compare(b.members().size(), a.members().size()) != 0
+                        ? Integer.compare(b.members().size(), a.members().size()) : Integer.compare(a.familyId, b.familyId));
+                int start = Math.max(0, StandInServer.intOf(p, "start", 0));
+                int offset = StandInServer.intOf(p, "offset", PAGE_SIZE);
+                JsonArray list = new JsonArray();
+                for (int i = start; i < Math.min(all.size(), start + offset); i++) list.add(familyJson(all.get(i)));
+                JsonObject o = StandInServer.ok();
+                o.add("familyInfos", list);
+                o.addProperty("familyCount", all.size());
+                o.addProperty("pathPrefix", "");
+                return o;
+            }
+            case 10008002: { // one family's page
+                Family f = families.get(StandInServer.intOf(p, "familyId", 0));
+                if (f == null) return StandInServer.rc("TagCode", 10008201, "no such family");
+                JsonObject o = StandInServer.merge(StandInServer.ok(), familyJson(f));
+                o.add("familyLeader", memberJson(f.leaderId));
+                JsonArray deputies = new JsonArray();
+                o.add("familyDeputyList", deputies);
+                o.addProperty("createTime", String.valueOf(f.createTime)); // FamilyInfoAdapter parses milliseconds
+                o.addProperty("familyNotice", f.notice);
+                o.addProperty("familyRoomId", f.leaderId);
+                return o;
+            }
+            case 10008004: { // the rooms (anchors) of a family: start, offset
+                Family f = families.get(StandInServer.intOf(p, "familyId", 0));
+                if (f == null) return StandInServer.rc("TagCode", 10008201, "no such family");
+                List<Store.User> members = new ArrayList<>();
+                for (long id : f.members()) if (store.users.containsKey(id)) members.add(store.users.get(id));
+                int start = Math.max(0, StandInServer.intOf(p, "start", 0));
+                int offset = Math.max(1, StandInServer.intOf(p, "offset", PAGE_SIZE));
+                return StandInServer.merge(StandInServer.ok(), userPage(members.subList(Math.min(start, members.size()), members.size()), 1, offset));
+            }
+            case 10008005: { // apply to join a family
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Family f = families.get(StandInServer.intOf(p, "familyId", 0));
+                if (f == null) return StandInServer.rc("TagCode", 10008201, "no such family");
+                Family mine = familyOf(me.userId);
+                if (mine != null && mine.states.get(me.userId) == 3) return StandInServer.rc("TagCode", 10008501, "already in a family");
+                if (Integer.valueOf(1).equals(f.states.get(me.userId))) return StandInServer.rc("TagCode", 10008502, "already applied");
+                f.states.put(me.userId, 1);
+                f.applyTimes.put(me.userId, System.currentTimeMillis());
+                return StandInServer.ok();
+            }
+            case 10008006: { // my family (UserFamilyInfo)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Family f = familyOf(me.userId);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("familyId", f == null ? 0 : f.familyId);
+                o.addProperty("memberState", f == null ? 0 : f.states.get(me.userId));
+                o.addProperty("memberGrade", f == null ? 0 : f.leaderId == me.userId ? 2 : 1);
+                if (f != null) o.addProperty("familyName", f.name);
+                return o;
+            }
+            case 10008007: { // leave a family (or withdraw an application)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Family f = families.get(StandInServer.intOf(p, "familyId", 0));
+                if (f == null || !f.states.containsKey(me.userId)) return StandInServer.rc("TagCode", 10008701, "not in this family");
+                if (f.leaderId == me.userId) return StandInServer.rc("TagCode", 10008702, "the leader cannot leave");
+                f.states.remove(me.userId);
+                f.applyTimes.remove(me.userId);
+                return StandInServer.ok();
+            }
+            case 51040101: { // the applicants of my family (its leader only): pageIndex, countPerPage
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Family f = families.get(StandInServer.intOf(p, "familyId", 0));
+                if (f == null || f.leaderId != me.userId) return StandInServer.rc("TagCode", 51040111, "not the family's manager");
+                JsonArray list = new JsonArray();
+                for (Map.Entry<Long, Integer> e : f.states.entrySet()) {
+                    if (e.getValue() != 1) continue;
+                    Store.User u = store.users.get(e.getKey());
+                    if (u == null) continue;
+                    JsonObject a = new JsonObject();
+                    a.addProperty("userId", u.userId);
+                    a.addProperty("nickName", u.nickname);
+                    a.addProperty("applyTime", f.applyTimes.getOrDefault(u.userId, 0L));
+                    a.addProperty("state", 1);
+                    a.addProperty("fansCount", fans(u).size());
+                    if (profile(u.userId).gender != -1) a.addProperty("gender", profile(u.userId).gender);
+                    list.add(a);
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("actorList", list);
+                o.addProperty("count", list.size());
+                return o;
+            }
+            case 51040102: { // approve (type 1) or refuse (type 2) an applicant
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Family f = families.get(StandInServer.intOf(p, "familyId", 0));
+                if (f == null || f.leaderId != me.userId) return StandInServer.rc("TagCode", 51040111, "not the family's manager");
+                long actor = RoomSocketServer.optLong(p, "actorId");
+                if (!Integer.valueOf(1).equals(f.states.get(actor))) return StandInServer.rc("TagCode", 51040112, "no such application");
+                int type = StandInServer.intOf(p, "type", 0);
+                if (type != 1 && type != 2) return StandInServer.rc("TagCode", 51040113, "unknown audit type");
+                f.states.put(actor, type == 1 ? 3 : 2);
+                return StandInServer.ok();
+            }
+            case 10005019: { // a user's props (cars, badges, ...): none are sold by this stand-in, so none are owned
+                if (!store.users.containsKey(RoomSocketServer.optLong(p, "userId"))) return StandInServer.rc("TagCode", 30001005, "unknown user");
+                JsonObject o = StandInServer.ok();
+                o.add("propList", new JsonArray());
+                o.add("userPropList", new JsonArray());
+                o.addProperty("pathPrefix", "");
+                return o;
+            }
+            case 10005052: { // a user's lucky ids: none owned (see 10005019)
+                if (!store.users.containsKey(RoomSocketServer.optLong(p, "userId"))) return StandInServer.rc("TagCode", 30001005, "unknown user");
+                JsonObject o = StandInServer.ok();
+                o.add("idList", new JsonArray());
+                return o;
+            }
+            case 10005037: { // my lucky-id tickets: none owned
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                o.add("propList", new JsonArray());
+                o.addProperty("luckyTicketCount", 0);
+                o.addProperty("goldTicketCount", 0);
+                o.addProperty("silverTicketCount", 0);
+                return o;
+            }
+            case 10002004: // a ranking list: rankType, slotType (period), count
+                return StandInServer.merge(StandInServer.ok(), rankPage(StandInServer.intOf(p, "rankType", 0),
+                        StandInServer.intOf(p, "slotType", 0), StandInServer.intOf(p, "count", 20)));
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/userApi/personalHomePage/getInfo": { // GetPersonInfoReq: otherUserId's home page
+                long id = StandInServer.parseLong(params.get("otherUserId"));
+                Store.User u = store.users.get(id);
+                if (u == null) return StandInServer.rc("code", 1, "unknown user");
+                return StandInServer.data(homePage(u));
+            }
+            case "/user/luckyId/userLuckyIdList": { // GetUserLuckyIdListReq: userId's lucky ids (LuckyIdPropList)
+                JsonArray list = new JsonArray();
+                for (LuckyId l : luckyIds.getOrDefault(StandInServer.parseLong(params.get("userId")), new ArrayList<>())) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("luckyId", l.luckyId);
+                    o.addProperty("iconType", l.iconType);
+                    o.addProperty("endTime", l.endTime);
+                    o.addProperty("inUse", l.inUse ? 2 : 1);
+                    o.addProperty("isExpired", 0);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", list);
+                return StandInServer.data(d);
+            }
+            case "/user/luckyId/setLuckyId": { // SetLuckyIdReq: wear (type 1) or take off (else) one of my lucky ids
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long id = StandInServer.parseLong(params.get("luckyId"));
+                boolean wear = "1".equals(params.get("type"));
+                LuckyId mine = null;
+                for (LuckyId l : luckyIds.getOrDefault(me.userId, new ArrayList<>())) if (l.luckyId == id) mine = l;
+                if (mine == null) return StandInServer.rc("code", 1, "not your lucky id");
+                for (LuckyId l : luckyIds.get(me.userId)) l.inUse = wear && l == mine;
+                return StandInServer.data(null);
+            }
+            case "/rankingstats/getRankingList": // GetDailyRankListReq (the rich rank): rankType, slotType, count
+                return StandInServer.merge(StandInServer.ok(), rankPage((int) StandInServer.parseLong(params.get("rankType")),
+                        (int) StandInServer.parseLong(params.get("slotType")), (int) StandInServer.parseLong(params.get("count"))));
+            default:
+                // GetDailyRankListReq in its CDN form: /CDN/output/<mode>/rankingstats/getRankingList/P/<k-v_...>/json.js
+                if (path.startsWith("/CDN/output/") && path.contains("/rankingstats/getRankingList/P/")) {
+                    Map<String, String> q = cdnParams(path);
+                    return StandInServer.merge(StandInServer.ok(), rankPage((int) StandInServer.parseLong(q.get("rankType")),
+                            (int) StandInServer.parseLong(q.get("slotType")), (int) StandInServer.parseLong(q.get("count"))));
+                }
+                return null;
+        }
+    }
+
+    /** The key-value pairs of a CDN path segment "k1-v1_k2-v2..." (values without '_'). */
+    static Map<String, String> cdnParams(String path) {
+        Map<String, String> m = new java.util.LinkedHashMap<>();
+        String seg = path.substring(path.indexOf("/P/") + 3);
+        if (seg.contains("/")) seg = seg.substring(0, seg.indexOf('/'));
+        for (String pair : java.net.URLDecoder.decode(seg, java.nio.charset.StandardCharsets.UTF_8).split("_")) {
+            int i = pair.indexOf('-');
+            if (i > 0) m.put(pair.substring(0, i), pair.substring(i + 1));
+        }
+        return m;
+    }
+
+    // ------------------------------------------------------------------ ranks, from the gifts sent in rooms
+
+    /** One gift frame (10010208) that a room stored: who sent how many to whom, when. */
+    static final class GiftSent {
+        final long sender;
+        final long receiver;
+        final int giftId;
+        final long count;
+        final long time;
+
+        GiftSent(long sender, long receiver, int giftId, long count, long time) {
+            this.sender = sender;
+            this.receiver = receiver;
+            this.giftId = giftId;
+            this.count = count;
+            this.time = time;
+        }
+    }
+
+    List<GiftSent> giftsSent() {
+        List<GiftSent> list = new ArrayList<>();
+        for (Store.Room room : store.rooms.values()) {
+            synchronized (room.messages) {
+                for (JsonObject m : room.messages) {
+                    if (RoomSocketServer.optLong(m, "MsgTag") != 10010208) continue;
+                    long count = m.has("giftCount") ? RoomSocketServer.optLong(m, "giftCount") : RoomSocketServer.optLong(m, "storeHouseCount");
+                    if (count <= 0) count = 1;
+                    long sender = RoomSocketServer.optLong(m, "sUserId");
+                    int giftId = (int) RoomSocketServer.optLong(m, "giftId");
+                    long time = RoomSocketServer.optLong(m, "time");
+                    if (m.has("dUserIds") && m.get("dUserIds").isJsonArray() && m.getAsJsonArray("dUserIds").size() > 0) {
+                        for (com.google.gson.JsonElement d : m.getAsJsonArray("dUserIds")) {
+                            list.add(new GiftSent(sender, d.getAsLong(), giftId, count, time));
+                        }
+                    } else {
+                        list.add(new GiftSent(sender, room.actorId, giftId, count, time));
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The start and end of a rank period. slotType: 0 today, 1 this week, 2 this month, 3 this hour;
+     * for the hour rank (rankType 12) 0 is this hour and 1 the last hour.
+     */
+    static long[] period(int rankType, int slotType, long now) {
+        java.time.ZonedDateTime t = java.time.Instant.ofEpochMilli(now).atZone(java.time.ZoneId.systemDefault());
+        java.time.ZonedDateTime hour = t.truncatedTo(java.time.temporal.ChronoUnit.HOURS);
+        java.time.ZonedDateTime day = t.truncatedTo(java.time.temporal.ChronoUnit.DAYS);
+        if (rankType == 12) {
+            return slotType == 1 ? new long[]{ms(hour.minusHours(1)), ms(hour)} : new long[]{ms(hour), Long.MAX_VALUE};
+        }
+        switch (slotType) {
+            case 1:
+                return new long[]{ms(day.with(java.time.DayOfWeek.MONDAY)), Long.MAX_VALUE};
+            case 2:
+                return new long[]{ms(day.withDayOfMonth(1)), Long.MAX_VALUE};
+            case 3:
+                return new long[]{ms(hour), Long.MAX_VALUE};
+            default:
+                return new long[]{ms(day), Long.MAX_VALUE};
+        }
+    }
+
+    private static long ms(java.time.ZonedDateTime t) {
+        return t.toInstant().toEpochMilli();
+    }
+
+    /**
+     * A ranking list as a RoomParser answer: the rich rank (rankType 1) ranks the senders of gifts,
+     * the others rank the receivers, by the number of gifts in the period, most first.
+     */
+    JsonObject rankPage(int rankType, int slotType, int count) {
+        long[] when = period(rankType, slotType, System.currentTimeMillis());
+        Map<Long, Long> amounts = new java.util.HashMap<>();
+        for (GiftSent g : giftsSent()) {
+            if (g.time < when[0] || g.time >= when[1]) continue;
+            amounts.merge(rankType == 1 ? g.sender : g.receiver, g.count, Long::sum);
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(amounts.entrySet());
+        ranked.sort((a, b) -> b.getValue().equals(a.getValue()) ? Long.compare(a.getKey(), b.getKey()) : Long.compare(b.getValue(), a.getValue()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : ranked) {
+            if (count > 0 && list.size() >= count) break;
+            Store.User u = store.users.get(e.getKey());
+            if (u == null) continue;
+            Store.Room room = store.rooms.get(u.userId);
+            JsonObject o = room != null ? store.roomJson(room) : new JsonObject();
+            o.addProperty("userId", u.userId);
+            o.addProperty("nickname", u.nickname);
+            if (room == null) o.addProperty("roomId", u.userId);
+            o.addProperty("amount", e.getValue());
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("roomList", list);
+        o.addProperty("roomTotal", list.size());
+        o.addProperty("pageTotal", 1);
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    /** A user's home page in the keys of ProfileParser. */
+    JsonObject homePage(Store.User u) {
+        JsonObject d = new JsonObject();
+        d.addProperty("userId", u.userId);
+        d.addProperty("nickname", u.nickname);
+        Profile pr = profile(u.userId);
+        if (pr.gender != -1) d.addProperty("gender", String.valueOf(pr.gender));
+        if (pr.introduce != null) d.addProperty("introduce", pr.introduce);
+        if (pr.birthday != null) d.addProperty("birthday", pr.birthday);
+        if (pr.city != 0) d.addProperty("city", pr.city);
+        d.addProperty("followCount", u.follows.size());
+        d.addProperty("fansCount", fans(u).size());
+        d.addProperty("registerTime", u.registerTime);
+        Store.Room room = store.rooms.get(u.userId);
+        if (room != null) {
+            d.addProperty("roomId", room.roomId);
+            d.addProperty("roomSource", room.roomSource);
+            d.addProperty("screenType", room.screenType);
+            d.addProperty("liveType", room.live ? 1 : 0);
+            d.addProperty("actorTag", 1);
+        }
+        return d;
+    }
+
+    private List<Store.User> follows(Store.User u) {
+        List<Store.User> list = new ArrayList<>();
+        synchronized (u.follows) {
+            for (long id : u.follows) {
+                Store.User f = store.users.get(id);
+                if (f != null) list.add(f);
+            }
+        }
+        return list;
+    }
+
+    private List<Store.User> fans(Store.User u) {
+        List<Store.User> list = new ArrayList<>();
+        for (Store.User other : store.users.values()) if (other.follows.contains(u.userId)) list.add(other);
+        list.sort((a, b) -> Long.compare(a.userId, b.userId));
+        return list;
+    }
+
+    /** A family in the keys of kkcommon.struct.FamilyInfo. */
+    private JsonObject familyJson(Family f) {
+        JsonObject o = new JsonObject();
+        o.addProperty("familyId", f.familyId);
+        o.addProperty("familyName", f.name);
+        Store.User leader = store.users.get(f.leaderId);
+        o.addProperty("familyLeader", leader == null ? "" : leader.nickname);
+        o.addProperty("actorCount", f.members().size());
+        o.addProperty("memberCount", f.members().size());
+        return o;
+    }
+
+    /** A user in the keys of FamilyMemberInfo. */
+    private JsonObject memberJson(long userId) {
+        JsonObject o = new JsonObject();
+        Store.User u = store.users.get(userId);
+        o.addProperty("userId", userId);
+        o.addProperty("nickName", u == null ? "" : u.nickname);
+        o.addProperty("actor", store.rooms.containsKey(userId));
+        return o;
+    }
+
+    /** One page (from 1) of users as a RoomParser answer: a user with a room is that room. */
+    private JsonObject userPage(List<Store.User> users, int pageIndex) {
+        return userPage(users, pageIndex, PAGE_SIZE);
+    }
+
+    private JsonObject userPage(List<Store.User> users, int pageIndex, int pageSize) {
+        JsonArray list = new JsonArray();
+        int from = Math.max(0, (pageIndex - 1) * pageSize);
+        for (int i = from; i < Math.min(users.size(), from + pageSize); i++) {
+            Store.User u = users.get(i);
+            Store.Room room = store.rooms.get(u.userId);
+            JsonObject o = room != null ? store.roomJson(room) : new JsonObject();
+            o.addProperty("userId", u.userId);
+            if (room == null) o.addProperty("roomId", u.userId);
+            o.addProperty("nickname", u.nickname);
+            Profile pr = profile(u.userId);
+            if (pr.gender != -1) o.addProperty("gender", pr.gender);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("roomList", list);
+        o.addProperty("roomTotal", users.size());
+        o.addProperty("pageTotal", (users.size() + pageSize - 1) / pageSize);
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+}
