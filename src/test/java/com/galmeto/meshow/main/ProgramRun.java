@@ -78,11 +78,11 @@ public final class ProgramRun {
         return main;
     }
 
-    /** Runs the main looper, with its clock, for the given time. */
+    /** Runs the main looper, with its clock, for the given time; answers on other threads get real time too. */
     public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
     }
 

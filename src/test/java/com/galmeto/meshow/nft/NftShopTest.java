@@ -38,7 +38,11 @@ public class NftShopTest {
             MainActivity main = ProgramRun.startAs(server, "fan", "secret");
             UIRouter.getInstance().openUri(main, "KKComp://meshow/nftshop", null);
             MyNftActivity shop = ProgramRun.next(MyNftActivity.class);
-            ProgramRun.idle(1000);
+            boolean listed = false;
+            for (int i = 0; i < 30 && !listed; i++) { // the list comes from the stand-in on another thread
+                ProgramRun.idle(500);
+                listed = ProgramRun.find(shop.getWindow().getDecorView(), "Golden Crane") != null;
+            }
             assertTrue("the NFT on sale is listed", screen(shop.getWindow().getDecorView(), "69-nft-shop").contains("[Golden Crane]"));
 
             ProgramRun.click(shop.getWindow().getDecorView(), "Golden Crane");
