@@ -848,6 +848,8 @@ def format_arg_count(fi, pos, name_len):
     if cp < 0:
         return 0
     args = split_args(t[op + 1:cp])
+    if args and not args[-1].strip():
+        args = args[:-1]  # Kotlin trailing comma
     low = name.lower()
     cnt = 0
     if ('string' in low and 'array' not in low and 'quantity' not in low) or name in ('format', 'getText'):
@@ -1005,6 +1007,11 @@ def main():
             return name
         else:
             base = snake(name)
+        if base in existing[rtype] and base not in taken[rtype] and base not in needed[rtype]:
+            # a hand-written file under the aliased name: alias to it, generate nothing
+            taken[rtype].add(base)
+            aliases.append('    <item type="%s" name="%s">@%s/%s</item>' % (rtype, name, rtype, base))
+            return None
         cand = base
         k = 0
         while cand in needed[rtype] or provided(rtype, cand) or cand in taken[rtype]:

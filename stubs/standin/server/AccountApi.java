@@ -1,11 +1,13 @@
 /*
  * STAND-IN server (see StandInServer): the answers for the account part of the app: the
  * encrypted form of phone and ID-card numbers, SMS codes, phone login, log out, the unusual-login
- * check, find password, phone binding and passwords, deregistration, real-name verification.
+ * check, find password, phone binding and passwords, deregistration, real-name verification; and
+ * for the settings: live-push switches, private-letter settings, the version check, teenager mode
+ * with its locks, feedback and the web activity list.
  * Its own state (codes sent, phone bindings, devices, deregistrations, real-name applications,
- * the encrypted forms it gave out) is kept here; the users and tokens are the Store's. A test
- * reads what the stand-in "sent" to a phone through AccountApi.of(server.store()).smsCode(phone),
- * as a person reads the SMS.
+ * the encrypted forms it gave out, the settings above) is kept here; the users and tokens are
+ * the Store's. A test reads what the stand-in "sent" to a phone through
+ * AccountApi.of(server.store()).smsCode(phone), as a person reads the SMS.
  */
 package standin.server;
 
@@ -15,14 +17,12 @@ import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import standin.magic.LibMagic;
 
 public final class AccountApi implements PartApi {
 
-    private static final Map<Store, AccountApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Store store;
@@ -42,15 +42,44 @@ public final class AccountApi implements PartApi {
     private final Map<String, String[]> realNameApplications = new ConcurrentHashMap<>();
     /** Users whose password may be reset (their phone passed an SMS check for find-password). */
     private final Set<Long> resetAllowed = ConcurrentHashMap.newKeySet();
+    /** Private-letter settings of each user: {receiveType, actorLevel, richLevel, thanksLetterEnable}. */
+    public final Map<Long, int[]> letterConfigs = new ConcurrentHashMap<>();
+    /** The automatic thank-you letter of each user. */
+    public final Map<Long, String> autoReplies = new ConcurrentHashMap<>();
+    /** Teenager mode of each user. */
+    public final Map<Long, Teenager> teenagers = new ConcurrentHashMap<>();
+    /** Feedback received: {user id, content, note (type, contact, device)}, oldest first. */
+    public final java.util.List<String[]> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Live pushes each user turned off: for the anchors he follows, and for all pushes (the system switch). */
+    public final Map<Long, Set<Long>> pushOff = new ConcurrentHashMap<>();
+    public final Set<Long> systemPushOff = ConcurrentHashMap.newKeySet();
+    /** The newest app version released: {code, name, description, APK url}, or null before any. */
+    public volatile String[] release;
+    /** The web activities offered in the activity list, newest first. */
+    public final java.util.List<JsonObject> activities = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * A user's teenager mode: the 4-digit password, whether it is on, and the minutes of use the
+     * app reported today (each kept-time info request while on is one minute) and since the last
+     * unlock. Locks: 40 minutes in one go (unlock with the password), 90 minutes a day, and the
+     * night from 22:00 to 8:00.
+     */
+    public static final class Teenager {
+        public volatile String password;
+        public volatile boolean enabled;
+        public volatile int minutesToday;
+        public volatile int minutesSinceUnlock;
+        volatile String day = java.time.LocalDate.now().toString();
+    }
 
     AccountApi(Store store) {
         this.store = store;
-        BY_STORE.put(store, this);
+        store.register(this);
     }
 
     /** The account stand-in of the server with this store. */
     public static AccountApi of(Store store) {
-        return BY_STORE.get(store);
+        return store.part(AccountApi.class);
     }
 
     /** The last SMS code sent to this phone number, or null. */
@@ -86,6 +115,22 @@ public final class AccountApi implements PartApi {
         }
         java.util.Collections.sort(list);
         return list;
+    }
+
+    /** The teenager mode of this user. */
+    public Teenager teenager(long userId) {
+        return teenagers.computeIfAbsent(userId, k -> new Teenager());
+    }
+
+    /** Adds a web activity to the activity list (as the operators publish one). */
+    public void addActivity(String title, String desc, String url) {
+        JsonObject a = new JsonObject();
+        a.addProperty("activityTitle", title);
+        a.addProperty("activityDesc", desc);
+        a.addProperty("appActivityURL", url);
+        a.addProperty("startDate", System.currentTimeMillis());
+        a.addProperty("endDate", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+        activities.add(0, a);
     }
 
     /** The devices this user has logged in from (a test may add the one it "used before"). */
@@ -284,6 +329,84 @@ public final class AccountApi implements PartApi {
                 if (!passed) o.addProperty("errorMessage", "The verification was not completed");
                 return o;
             }
+            case 10007001: { // feedback: its content and a note of type, contact and device
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String content = RoomSocketServer.optString(p, "content");
+                if (content == null || content.trim().isEmpty()) return StandInServer.rc("TagCode", 1, "no content");
+                feedbacks.add(new String[]{String.valueOf(me.userId), content, RoomSocketServer.optString(p, "note")});
+                return StandInServer.ok();
+            }
+            case 10007002: { // version check: checkResult 1 when the caller's version is the newest, else 2 with the newer one
+                String[] r = release;
+                JsonObject o = StandInServer.ok();
+                boolean newer = r != null && Integer.parseInt(r[0]) > StandInServer.intOf(p, "versionCode", 0);
+                o.addProperty("checkResult", newer ? 2 : 1);
+                if (newer) {
+                    o.addProperty("latestVersionCode", Integer.parseInt(r[0]));
+                    o.addProperty("latestVersionName", r[1]);
+                    o.addProperty("latestVersionDesc", r[2]);
+                    o.addProperty("latestVersionURL", r[3]);
+                }
+                return o;
+            }
+            case 51011009: { // the anchors I follow, a page each, with their live push on (1) or off (0)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Set<Long> off = pushOff.getOrDefault(me.userId, Collections.emptySet());
+                java.util.List<Long> follows;
+                synchronized (me.follows) {
+                    follows = new java.util.ArrayList<>(me.follows);
+                }
+                int size = Math.max(1, StandInServer.intOf(p, "countPerPage", 20));
+                int from = Math.max(0, StandInServer.intOf(p, "pageIndex", 1) - 1) * size;
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                boolean anyOn = false;
+                for (int i = 0; i < follows.size(); i++) {
+                    Store.User a = store.users.get(follows.get(i));
+                    if (a == null) continue;
+                    anyOn |= !off.contains(a.userId);
+                    if (i < from || i >= from + size) continue;
+                    JsonObject f = new JsonObject();
+                    f.addProperty("userId", a.userId);
+                    f.addProperty("nickname", a.nickname);
+                    f.addProperty("pushStatus", off.contains(a.userId) ? 0 : 1);
+                    list.add(f);
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("followList", list);
+                o.addProperty("count", follows.size());
+                o.addProperty("globalStatus", anyOn ? 1 : 0);
+                o.addProperty("systemPushStatus", systemPushOff.contains(me.userId) ? 0 : 1);
+                return o;
+            }
+            case 51011008: { // a live push switch: operateType 0 one anchor ("actorId"), 1 all I follow, 2 the system switch
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                boolean on = StandInServer.intOf(p, "status", 1) == 1;
+                int type = StandInServer.intOf(p, "operateType", -1);
+                Set<Long> off = pushOff.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet());
+                if (type == 0) {
+                    long actor = RoomSocketServer.optLong(p, "actorId");
+                    if (!me.follows.contains(actor)) return StandInServer.rc("TagCode", 5101100803L, "not followed");
+                    if (on) off.remove(actor); else off.add(actor);
+                } else if (type == 1) {
+                    synchronized (me.follows) {
+                        if (on) off.removeAll(me.follows); else off.addAll(me.follows);
+                    }
+                } else if (type == 2) {
+                    if (on) systemPushOff.remove(me.userId); else systemPushOff.add(me.userId);
+                } else {
+                    return StandInServer.rc("TagCode", 1, "unknown operate type");
+                }
+                return StandInServer.ok();
+            }
+            case 10002038: { // the activity list, a page of "countPerPage" (pages 0 and 1 are the first)
+                int size = StandInServer.intOf(p, "countPerPage", 10);
+                int from = Math.max(0, StandInServer.intOf(p, "pageIndex", 1) - 1) * size;
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (int i = from; i < Math.min(activities.size(), from + size); i++) list.add(activities.get(i));
+                JsonObject o = StandInServer.ok();
+                o.add("activityList", list);
+                return o;
+            }
             case 10001025: { // log out: the token is no longer valid
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 me.token = null;
@@ -371,6 +494,7 @@ public final class AccountApi implements PartApi {
         r.addProperty("token", store.issueToken(u));
         r.addProperty("username", u.username);
         r.addProperty("nickname", u.nickname);
+        r.addProperty("richLevel", FeedApi.of(store).richLevels.getOrDefault(u.userId, 0));
         String phone = phones.get(u.userId);
         if (phone != null) {
             r.addProperty("phoneNum", phone);
@@ -390,7 +514,79 @@ public final class AccountApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        if ((path.startsWith("/setting/user/") && path.contains("PrivateLetter") || path.startsWith("/setting/privateLetter/")
+                || path.startsWith("/setting/teenager/") || path.equals("/setting/user/setUserPrivateEnableFunction")) && me == null) {
+            return StandInServer.rc("code", 30001005, "login invalid");
+        }
         switch (path) {
+            case "/setting/user/getPrivateLetterConfig": { // the letter settings, at the top level
+                int[] c = letterConfigs.getOrDefault(me.userId, new int[]{2, 0, 0, 0});
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("receiveType", c[0]);
+                o.addProperty("actorLevel", c[1]);
+                o.addProperty("richLevel", c[2]);
+                o.addProperty("thanksLetterEnable", c[3]);
+                return o;
+            }
+            case "/setting/user/setPrivateLetterConfig": { // receiveType 1 refuses letters, 2 takes them
+                int type = (int) StandInServer.parseLong(params.get("receiveType"));
+                if (type < 1) return StandInServer.rc("code", 1, "no receive type");
+                int[] c = letterConfigs.computeIfAbsent(me.userId, k -> new int[]{2, 0, 0, 0});
+                c[0] = type;
+                c[1] = (int) StandInServer.parseLong(params.get("actorLevel"));
+                c[2] = (int) StandInServer.parseLong(params.get("richLevel"));
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/setting/user/setUserPrivateEnableFunction": { // type 1: the thank-you letter on a follow
+                if (!"1".equals(params.get("type")) || params.get("enable") == null) return StandInServer.rc("code", 1, "unknown function");
+                letterConfigs.computeIfAbsent(me.userId, k -> new int[]{2, 0, 0, 0})[3] = "1".equals(params.get("enable")) ? 1 : 0;
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/setting/privateLetter/getActorAutoPrivateLetter": {
+                JsonObject o = StandInServer.rc("code", 0, null);
+                String text = autoReplies.get(me.userId);
+                if (text != null) o.addProperty("context", text);
+                return o;
+            }
+            case "/setting/privateLetter/setActorAutoPrivateLetter": {
+                String text = params.get("context");
+                if (text == null || text.trim().isEmpty()) return StandInServer.rc("code", 1, "no text");
+                autoReplies.put(me.userId, text);
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/setting/teenager/getUserTeenagerModeInfo":
+                return teenagerInfo(teenager(me.userId), Boolean.parseBoolean(params.get("isTimeKeep")));
+            case "/setting/teenager/setPassword": {
+                String pw = params.get("password");
+                if (pw == null || !pw.matches("\\d{4}")) return StandInServer.rc("code", 1, "the password is 4 digits");
+                Teenager t = teenager(me.userId);
+                if (t.enabled) return StandInServer.rc("code", 1, "close the teenager mode first");
+                t.password = pw;
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/setting/teenager/changePassword": {
+                Teenager t = teenager(me.userId);
+                String pw = params.get("passwordNew");
+                if (t.password == null || !t.password.equals(params.get("passwordOld"))) return StandInServer.rc("code", 1, "wrong password");
+                if (pw == null || !pw.matches("\\d{4}")) return StandInServer.rc("code", 1, "the password is 4 digits");
+                t.password = pw;
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/setting/teenager/enableUserTeenagerMode":
+            case "/setting/teenager/disableUserTeenagerMode":
+            case "/setting/teenager/unlockUserTeenagerMode": {
+                Teenager t = teenager(me.userId);
+                if (t.password == null || !t.password.equals(params.get("password"))) return StandInServer.rc("code", 1, "wrong password");
+                if (path.endsWith("/unlockUserTeenagerMode")) t.minutesSinceUnlock = 0;
+                else t.enabled = path.endsWith("/enableUserTeenagerMode");
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/setting/teenager/resetPassword": { // after the account's login was verified: mode off, no password
+                Teenager t = teenager(me.userId);
+                t.password = null;
+                t.enabled = false;
+                return StandInServer.rc("code", 0, null);
+            }
             case "/userApi/user/encryptPhoneOrIdCard": { // the number's digits come as letters a-j
                 String data = params.get("data");
                 if (data == null || data.isEmpty()) return StandInServer.rc("code", 1, "no data");
@@ -412,6 +608,28 @@ public final class AccountApi implements PartApi {
             default:
                 return null;
         }
+    }
+
+    /** The teenager info the client reads (UserTeenagerModeInfo), counting a minute of use for a kept-time request. */
+    private static JsonObject teenagerInfo(Teenager t, boolean keepTime) {
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        String day = now.toLocalDate().toString();
+        if (!day.equals(t.day)) {
+            t.day = day;
+            t.minutesToday = 0;
+        }
+        if (keepTime && t.enabled) {
+            t.minutesToday++;
+            t.minutesSinceUnlock++;
+        }
+        boolean night = now.getHour() >= 22 || now.getHour() < 8;
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.addProperty("isEnable", t.enabled);
+        o.addProperty("isPasswordSet", t.password != null);
+        o.addProperty("isNightMode", t.enabled && night);
+        o.addProperty("isDailyLimit", t.enabled && t.minutesToday >= 90);
+        o.addProperty("isActive", t.enabled && t.minutesSinceUnlock >= 40);
+        return o;
     }
 
     /** The encrypted form of a phone or ID-card number (its digits may come as letters a-j). */

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -86,8 +85,6 @@ public final class BroadcastApi implements PartApi {
         }
     }
 
-    private static final Map<Store, BroadcastApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final Store store;
     public final Map<Long, Application> applications = new ConcurrentHashMap<>();
     /** Room notice (game rules text) and welcome text, by room id. */
@@ -102,12 +99,12 @@ public final class BroadcastApi implements PartApi {
 
     BroadcastApi(Store store) {
         this.store = store;
-        BY_STORE.put(store, this);
+        store.register(this);
     }
 
     /** The broadcast answers of the server that keeps this store. */
     public static BroadcastApi of(Store store) {
-        return BY_STORE.get(store);
+        return store.part(BroadcastApi.class);
     }
 
     /** The back office's review of a user's application (an application is made if there is none). */

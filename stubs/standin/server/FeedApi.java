@@ -20,13 +20,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class FeedApi implements PartApi {
 
-    private static final Map<Store, FeedApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     /** Gold for signing in on day n of the seven-day cycle: n * SIGN_GOLD. */
     private static final int SIGN_GOLD = 10;
@@ -70,12 +68,12 @@ public final class FeedApi implements PartApi {
 
     FeedApi(Store store) {
         this.store = store;
-        BY_STORE.put(store, this);
+        store.register(this);
     }
 
     /** The feed part's state behind the given store (for tests). */
     public static FeedApi of(Store store) {
-        return BY_STORE.get(store);
+        return store.part(FeedApi.class);
     }
 
     public long gold(long userId) {
@@ -93,6 +91,11 @@ public final class FeedApi implements PartApi {
             codeOwners.put(code, id);
             return code;
         });
+    }
+
+    /** Records that the user bound the leader as recommender, as /friend/bind/leader does (for tests). */
+    public void bindLeader(long userId, long leaderId) {
+        leaders.putIfAbsent(userId, leaderId);
     }
 
     public Long leaderOf(long userId) {
@@ -119,6 +122,8 @@ public final class FeedApi implements PartApi {
 
     @Override
     public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        JsonObject feedAnswer = feed(funcTag, p, me);
+        if (feedAnswer != null) return feedAnswer;
         switch (funcTag) {
             case 51030106: { // the user's gold
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
@@ -133,6 +138,8 @@ public final class FeedApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        JsonObject aiAnswer = ai(path, params, me);
+        if (aiAnswer != null) return aiAnswer;
         switch (path) {
             case "/userApi/task/getUserTaskInfo":
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
@@ -157,9 +164,11 @@ public final class FeedApi implements PartApi {
                 if (leaders.putIfAbsent(me.userId, leaderId) != null) return StandInServer.rc("code", 1, "a recommender is already bound");
                 return StandInServer.data(null);
             }
-            case "/singersplit/getInviteList":
-                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
-                return invites(me.userId, params);
+            case "/singersplit/getInviteList": { // InviteActorReq names the inviter in its userId parameter, with no token
+                long leaderId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+                if (!store.users.containsKey(leaderId)) return StandInServer.rc("code", 1, "no such user");
+                return invites(leaderId, params);
+            }
             case "/aiApi/companionCollection/getUserCompanionCollectionList":
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 return StandInServer.data(album(me.userId, params));
@@ -321,5 +330,644 @@ public final class FeedApi implements PartApi {
         JsonObject o = new JsonObject();
         o.add("awards", awards);
         return StandInServer.data(o);
+    }
+
+    // ------------------------------------------------------------------ AI companions (/aiApi)
+    // Each user's AI companions (made by createAi, the one with status 1 is the one the user chats
+    // with) and the chat lines with each companion. The server's drawing of a companion's picture
+    // is not done by the stand-in: a test finishes it with finishAi (the picture also goes into the
+    // user's album as a picture of the companion itself, in use).
+
+    /** Prices and the creations each user gets before buying more (stand-in settings). */
+    private static final int AI_FREE_CREATIONS = 1;
+    private static final long AI_CREATE_PRICE = 500;
+    private static final int AI_STATUS_INACTIVE = 0, AI_STATUS_ACTIVE = 1, AI_STATUS_CREATING = 2;
+    /** Words the word check refuses in a companion's name or love text. */
+    private static final String[] AI_BLOCKED_WORDS = {"fuck", "shit", "wechat", "http"};
+
+    /** One AI companion of a user, as createAi stored it. */
+    public static final class Companion {
+        public final long id;
+        public final long userId;
+        public volatile String nickname;
+        public final String love;
+        public final int pictureId;
+        public final int modelId;
+        /** The chosen voices (id, weight) and tags (id), as sent. */
+        public final List<Integer> voiceIds = new ArrayList<>();
+        public final List<Integer> tagIds = new ArrayList<>();
+        public volatile int status = AI_STATUS_CREATING;
+        public volatile String picture;
+        public final long createTime = System.currentTimeMillis();
+
+        Companion(long id, long userId, String nickname, String love, int pictureId, int modelId) {
+            this.id = id;
+            this.userId = userId;
+            this.nickname = nickname;
+            this.love = love;
+            this.pictureId = pictureId;
+            this.modelId = modelId;
+        }
+    }
+
+    /** One line of a chat with a companion: type 1 sent by the user, 2 the companion's reply. */
+    public static final class ChatLine {
+        public final long companionId;
+        public final int type;
+        public final String msgId;
+        public final String content;
+        public final long chatId;
+        public final long createTime;
+
+        ChatLine(long companionId, int type, String msgId, String content, long chatId, long createTime) {
+            this.companionId = companionId;
+            this.type = type;
+            this.msgId = msgId;
+            this.content = content;
+            this.chatId = chatId;
+            this.createTime = createTime;
+        }
+    }
+
+    private final AtomicLong nextCompanionId = new AtomicLong(301);
+    private final AtomicLong nextChatId = new AtomicLong(9001);
+    private final List<Companion> companions = Collections.synchronizedList(new ArrayList<>());
+    private final List<ChatLine> chatLines = Collections.synchronizedList(new ArrayList<>());
+    private final Map<Long, Integer> aiOpen = new ConcurrentHashMap<>();
+    private final Map<Long, Integer> aiCreations = new ConcurrentHashMap<>();
+    /** When each user last read the chat (replies after it are unread). */
+    private final Map<Long, Long> chatRead = new ConcurrentHashMap<>();
+    private long lastChatTime;
+
+    public List<Companion> companions(long userId) {
+        List<Companion> out = new ArrayList<>();
+        synchronized (companions) {
+            for (Companion c : companions) if (c.userId == userId) out.add(c);
+        }
+        return out;
+    }
+
+    /** The companion the user chats with (status 1), or null. */
+    public Companion activeCompanion(long userId) {
+        for (Companion c : companions(userId)) if (c.status == AI_STATUS_ACTIVE) return c;
+        return null;
+    }
+
+    /** The chat lines with a companion, oldest first. */
+    public List<ChatLine> chat(long companionId) {
+        List<ChatLine> out = new ArrayList<>();
+        synchronized (chatLines) {
+            for (ChatLine l : chatLines) if (l.companionId == companionId) out.add(l);
+        }
+        return out;
+    }
+
+    public boolean aiOpen(long userId) {
+        return aiOpen.getOrDefault(userId, 0) == 1;
+    }
+
+    /** The user turns the AI feature on or off (aiFunctionOpen). */
+    public void openAi(long userId, boolean open) {
+        aiOpen.put(userId, open ? 1 : 0);
+    }
+
+    /**
+     * Stores a new companion of the user, being drawn (status 2), as createAi does; null when the
+     * user has no creation left.
+     */
+    public Companion createAi(long userId, String nickname, String love, int pictureId, int modelId,
+                              List<Integer> voiceIds, List<Integer> tagIds) {
+        synchronized (aiCreations) {
+            int left = aiCreations.getOrDefault(userId, AI_FREE_CREATIONS);
+            if (left <= 0) return null;
+            aiCreations.put(userId, left - 1);
+        }
+        Companion c = new Companion(nextCompanionId.getAndIncrement(), userId, nickname, love, pictureId, modelId);
+        c.voiceIds.addAll(voiceIds);
+        c.tagIds.addAll(tagIds);
+        companions.add(c);
+        return c;
+    }
+
+    /**
+     * The server's drawing of the companion is done: it gets its picture (also kept in the user's
+     * album, in use) and becomes the one the user chats with unless another one already is.
+     */
+    public void finishAi(long companionId, String pictureUrl, int width, int height) {
+        Companion c = companion(companionId);
+        if (c == null || c.status != AI_STATUS_CREATING) return;
+        c.picture = pictureUrl;
+        addPicture(c.userId, 1, pictureUrl, width, height).inUse = true;
+        c.status = activeCompanion(c.userId) == null ? AI_STATUS_ACTIVE : AI_STATUS_INACTIVE;
+    }
+
+    private Companion companion(long id) {
+        synchronized (companions) {
+            for (Companion c : companions) if (c.id == id) return c;
+        }
+        return null;
+    }
+
+    private JsonObject ai(String path, Map<String, String> params, Store.User me) {
+        if (path.equals("/aiApi/getAiParamConfig")) return StandInServer.data(aiParamConfig());
+        if (!path.startsWith("/aiApi/") || path.startsWith("/aiApi/companionCollection/")) return null;
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        switch (path) {
+            case "/aiApi/getUserAiFunctionInfo": {
+                JsonObject d = new JsonObject();
+                d.addProperty("createAiBalance", aiCreations.getOrDefault(me.userId, AI_FREE_CREATIONS));
+                d.addProperty("createAiPrice", AI_CREATE_PRICE);
+                d.addProperty("aiFunctionOpen", aiOpen.getOrDefault(me.userId, 0));
+                d.addProperty("updateAiNamePrice", 0);
+                d.addProperty("updateAiPicturePrice", 0);
+                d.addProperty("unreadShowType", 1);
+                d.addProperty("show", 1);
+                return StandInServer.data(d);
+            }
+            case "/aiApi/aiFunctionOpen":
+                openAi(me.userId, StandInServer.parseLong(params.get("open")) == 1);
+                return StandInServer.data(null);
+            case "/aiApi/getAiPartner": {
+                List<Companion> mine = companions(me.userId);
+                Collections.reverse(mine);
+                JsonArray list = new JsonArray();
+                for (Companion c : mine) list.add(aiInfo(c));
+                JsonObject o = StandInServer.data(null);
+                o.add("data", list);
+                return o;
+            }
+            case "/aiApi/getAiById": {
+                Companion c = companion(StandInServer.parseLong(params.get("aiId")));
+                return StandInServer.data(c == null || c.userId != me.userId ? null : aiInfo(c));
+            }
+            case "/aiApi/wordCheck":
+                return blocked(params.get("aiNickname")) || blocked(params.get("aiLove"))
+                        ? StandInServer.rc("code", 31000000, "the words are not allowed") : StandInServer.data(null);
+            case "/aiApi/createAi": {
+                String nickname = params.get("nickname"), love = params.get("love");
+                if (!aiOpen(me.userId)) return StandInServer.rc("code", 1, "the AI feature is off");
+                if (!given(nickname) || !given(love)) return StandInServer.rc("code", 1, "name and love text needed");
+                if (blocked(nickname) || blocked(love)) return StandInServer.rc("code", 31000000, "the words are not allowed");
+                List<Integer> voices = ids(params.get("voiceList")), tags = ids(params.get("paramList"));
+                if (voices.isEmpty()) return StandInServer.rc("code", 1, "no voice chosen");
+                Companion c = createAi(me.userId, nickname.trim(), love.trim(), (int) StandInServer.parseLong(params.get("aiPictureId")),
+                        (int) StandInServer.parseLong(params.get("modelId")), voices, tags);
+                if (c == null) return StandInServer.rc("code", 7, "no creation left");
+                JsonObject o = StandInServer.data(null);
+                o.addProperty("data", c.id);
+                return o;
+            }
+            case "/aiApi/statusChange": {
+                Companion c = companion(StandInServer.parseLong(params.get("aiId")));
+                if (c == null || c.userId != me.userId || c.status == AI_STATUS_CREATING) return StandInServer.rc("code", 1, "no such companion");
+                int status = (int) StandInServer.parseLong(params.get("status"));
+                if (status == AI_STATUS_ACTIVE) {
+                    for (Companion other : companions(me.userId)) if (other.status == AI_STATUS_ACTIVE) other.status = AI_STATUS_INACTIVE;
+                }
+                c.status = status == AI_STATUS_ACTIVE ? AI_STATUS_ACTIVE : AI_STATUS_INACTIVE;
+                return StandInServer.data(null);
+            }
+            case "/aiApi/delete": {
+                Companion c = companion(StandInServer.parseLong(params.get("aiId")));
+                if (c == null || c.userId != me.userId) return StandInServer.rc("code", 1, "no such companion");
+                companions.remove(c);
+                synchronized (chatLines) {
+                    chatLines.removeIf(l -> l.companionId == c.id);
+                }
+                return StandInServer.data(null);
+            }
+            case "/aiApi/updateAiPartner": {
+                Companion c = activeCompanion(me.userId);
+                if (c == null) return StandInServer.rc("code", 40001006, "no AI companion");
+                if (given(params.get("nickname"))) {
+                    if (blocked(params.get("nickname"))) return StandInServer.rc("code", 31000000, "the words are not allowed");
+                    c.nickname = params.get("nickname").trim();
+                } else if (given(params.get("aiPictureId"))) {
+                    long picId = StandInServer.parseLong(params.get("aiPictureId"));
+                    Picture chosen = null;
+                    for (Picture p : pictures(me.userId)) if (p.id == picId) chosen = p;
+                    if (chosen == null) return StandInServer.rc("code", 1, "no such picture");
+                    for (Picture p : pictures(me.userId)) if (c.picture != null && c.picture.equals(p.url)) p.inUse = false;
+                    chosen.inUse = true;
+                    c.picture = chosen.url;
+                }
+                return StandInServer.data(null);
+            }
+            case "/aiApi/chat/unreadMsg": {
+                Companion c = activeCompanion(me.userId);
+                if (c == null) return StandInServer.rc("code", 40001006, "no AI companion");
+                long read = chatRead.getOrDefault(me.userId, 0L);
+                int unread = 0;
+                ChatLine last = null;
+                for (ChatLine l : chat(c.id)) {
+                    if (l.type != 2) continue;
+                    last = l;
+                    if (l.createTime > read) unread++;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("unreadCount", unread);
+                d.addProperty("lastMsg", last == null ? null : last.content);
+                d.addProperty("lastMsgTime", last == null ? 0 : last.createTime);
+                d.addProperty("aiPicture", c.picture);
+                d.addProperty("aiNickname", c.nickname);
+                return StandInServer.data(d);
+            }
+            case "/aiApi/chat/chatInit": {
+                Companion c = activeCompanion(me.userId);
+                if (c == null) return StandInServer.rc("code", 40001006, "no AI companion");
+                chatRead.put(me.userId, chatClock());
+                JsonObject d = new JsonObject();
+                d.addProperty("aiName", c.nickname);
+                d.addProperty("chatBackground", c.picture);
+                d.addProperty("paintingKeyType", 0);
+                return StandInServer.data(d);
+            }
+            case "/aiApi/chat/getChatRecord": {
+                Companion c = activeCompanion(me.userId);
+                if (c == null) return StandInServer.rc("code", 40001006, "no AI companion");
+                String before = params.get("queryTime");
+                int size = given(params.get("pageSize")) ? (int) StandInServer.parseLong(params.get("pageSize")) : 20;
+                List<ChatLine> older = new ArrayList<>();
+                for (ChatLine l : chat(c.id)) {
+                    if (!given(before) || l.createTime < StandInServer.parseLong(before)) older.add(l);
+                }
+                JsonArray list = new JsonArray();
+                for (ChatLine l : older.subList(Math.max(0, older.size() - size), older.size())) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", l.type);
+                    o.addProperty("msgId", l.msgId);
+                    o.addProperty("content", l.content);
+                    o.addProperty("createTime", l.createTime);
+                    if (l.type == 2) o.addProperty("chatId", l.chatId);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.data(null);
+                o.add("data", list);
+                return o;
+            }
+            case "/aiApi/chat/send": {
+                Companion c = activeCompanion(me.userId);
+                if (c == null) return StandInServer.rc("code", 40001006, "no AI companion");
+                String text = params.get("content");
+                if (!given(text) || text.trim().isEmpty()) return StandInServer.rc("code", 1, "empty message");
+                String msgId = params.get("msgId");
+                chatLines.add(new ChatLine(c.id, 1, msgId, text, 0, chatClock()));
+                ChatLine reply = new ChatLine(c.id, 2, msgId, reply(c, text.trim()), nextChatId.getAndIncrement(), chatClock());
+                chatLines.add(reply);
+                chatRead.put(me.userId, reply.createTime);
+                JsonObject d = new JsonObject();
+                d.addProperty("msgId", msgId);
+                d.addProperty("reply", reply.content);
+                d.addProperty("chatId", reply.chatId);
+                return StandInServer.data(d);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Strictly increasing times for chat lines, so paging by time never splits equal times. */
+    private synchronized long chatClock() {
+        lastChatTime = Math.max(System.currentTimeMillis(), lastChatTime + 1);
+        return lastChatTime;
+    }
+
+    /**
+     * The companion's answer: formed from what the user wrote, in the companion's character (the
+     * first personality tag chosen at creation) and naming what it loves.
+     */
+    private String reply(Companion c, String text) {
+        String character = null;
+        for (AiTag t : tagsOf(AI_PERSONALITY)) if (c.tagIds.contains(t.id)) { character = t.text; break; }
+        String said = text.length() > 40 ? text.substring(0, 40) + "..." : text;
+        boolean question = text.endsWith("?") || text.endsWith("\uFF1F");
+        return (character == null ? "" : "(" + character + ") ")
+                + (question ? "You ask \"" + said + "\" - let me think about it with you."
+                            : "You say \"" + said + "\" - tell me more.")
+                + " I love " + c.love + ".";
+    }
+
+    private static boolean blocked(String s) {
+        if (s == null) return false;
+        String low = s.toLowerCase();
+        for (String w : AI_BLOCKED_WORDS) if (low.contains(w)) return true;
+        return false;
+    }
+
+    /** The ids of a JSON array of objects with an "id" (voiceList, paramList as the client sends them). */
+    private static List<Integer> ids(String json) {
+        List<Integer> out = new ArrayList<>();
+        if (!given(json)) return out;
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(json).getAsJsonArray()) {
+            out.add(e.getAsJsonObject().get("id").getAsInt());
+        }
+        return out;
+    }
+
+    private static JsonObject aiInfo(Companion c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.id);
+        o.addProperty("nickname", c.nickname);
+        o.addProperty("description", c.love);
+        o.addProperty("picture", c.picture);
+        o.addProperty("smallPicture", c.picture);
+        o.addProperty("status", c.status);
+        return o;
+    }
+
+    // The settings offered for a new companion: catalogs of tags (the first is shown on the first
+    // screen, the others on the second), drawing models, voices and the pools of random names.
+    private static final class AiTag {
+        final int id;
+        final String text;
+
+        AiTag(int id, String text) {
+            this.id = id;
+            this.text = text;
+        }
+    }
+
+    private static final int AI_PERSONALITY = 1;
+    private static final Object[][] AI_CATALOGS = {
+            // catalogId, name, minSelect, maxSelect, tags (id, text)...
+            {AI_PERSONALITY, "Personality", 1, 2, 11, "gentle", 12, "cheerful", 13, "witty", 14, "calm"},
+            {2, "Hair", 1, 1, 21, "long hair", 22, "short hair", 23, "ponytail"},
+            {3, "Clothes", 0, 1, 31, "dress", 32, "hoodie", 33, "suit"},
+    };
+
+    private static List<AiTag> tagsOf(int catalogId) {
+        List<AiTag> out = new ArrayList<>();
+        for (Object[] cat : AI_CATALOGS) {
+            if ((int) cat[0] != catalogId) continue;
+            for (int i = 4; i + 1 < cat.length; i += 2) out.add(new AiTag((int) cat[i], (String) cat[i + 1]));
+        }
+        return out;
+    }
+
+    private static JsonObject aiParamConfig() {
+        JsonArray catalogs = new JsonArray();
+        for (Object[] cat : AI_CATALOGS) {
+            JsonObject c = new JsonObject();
+            c.addProperty("catalogId", (int) cat[0]);
+            c.addProperty("catalogName", (String) cat[1]);
+            c.addProperty("catalogType", 0);
+            c.addProperty("minSelect", (int) cat[2]);
+            c.addProperty("maxSelect", (int) cat[3]);
+            c.add("paramList", tags(tagsOf((int) cat[0])));
+            catalogs.add(c);
+        }
+        JsonObject d = new JsonObject();
+        d.add("catalogList", catalogs);
+        d.add("modelList", tags(java.util.Arrays.asList(new AiTag(41, "anime"), new AiTag(42, "realistic"))));
+        JsonArray voices = new JsonArray();
+        String[] voiceNames = {"soft", "bright", "deep"};
+        for (int i = 0; i < voiceNames.length; i++) {
+            JsonObject v = new JsonObject();
+            v.addProperty("id", 51 + i);
+            v.addProperty("description", voiceNames[i]);
+            v.addProperty("weight", 100);
+            voices.add(v);
+        }
+        d.add("voiceConfigList", voices);
+        JsonArray official = new JsonArray();
+        String[] pictureNames = {"moonlight", "sunset"};
+        for (int i = 0; i < pictureNames.length; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("pictureId", 61 + i);
+            p.addProperty("name", pictureNames[i]);
+            official.add(p);
+        }
+        d.add("officialPicture", official);
+        d.add("randomNickname", strings("Mira", "Lumi", "Kai"));
+        d.add("randomLove", strings("rainy days", "old films", "the sea"));
+        return d;
+    }
+
+    private static JsonArray tags(List<AiTag> tags) {
+        JsonArray a = new JsonArray();
+        for (AiTag t : tags) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", t.id);
+            o.addProperty("description", t.text);
+            a.add(o);
+        }
+        return a;
+    }
+
+    private static JsonArray strings(String... s) {
+        JsonArray a = new JsonArray();
+        for (String x : s) a.add(x);
+        return a;
+    }
+
+    // ------------------------------------------------------------------ feed (news, likes, comments)
+    // The posts ("news") of all users, newest last, with who liked each and its comments. A post is
+    // made by the publish request (FuncTag 20006002) from the files the upload stored, or by a test
+    // with addNews; the user's news list (20006004) reads them back.
+
+    /** One comment on a post. */
+    public static final class Comment {
+        public final long id;
+        public final long newsId;
+        public final long userId;
+        public final String content;
+
+        Comment(long id, long newsId, long userId, String content) {
+            this.id = id;
+            this.newsId = newsId;
+            this.userId = userId;
+            this.content = content;
+        }
+    }
+
+    /** One post: text, its topic, its pictures (paths under the stand-in's file path) and its media. */
+    public static final class News {
+        public final long id;
+        public final long userId;
+        public final String content;
+        public final String topic;
+        public final long topicId;
+        public final int newsType;
+        public final List<String> pictures = new ArrayList<>();
+        public final long publishedTime = System.currentTimeMillis();
+        public final Set<Long> likedBy = Collections.synchronizedSet(new TreeSet<>());
+        public final List<Comment> comments = Collections.synchronizedList(new ArrayList<>());
+
+        News(long id, long userId, String content, String topic, long topicId, int newsType) {
+            this.id = id;
+            this.userId = userId;
+            this.content = content;
+            this.topic = topic;
+            this.topicId = topicId;
+            this.newsType = newsType;
+        }
+    }
+
+    private final AtomicLong nextNewsId = new AtomicLong(70001);
+    private final AtomicLong nextCommentId = new AtomicLong(80001);
+    private final List<News> newsList = Collections.synchronizedList(new ArrayList<>());
+    /** The rich level of each user (0 when not set): publishing needs one above the config's level; the login and profile answers send it. */
+    public final Map<Long, Integer> richLevels = new ConcurrentHashMap<>();
+    /** The topics posts were made under, by name; a topic gets its id with its first post. */
+    private final Map<String, Long> topics = new ConcurrentHashMap<>();
+    private final AtomicLong nextTopicId = new AtomicLong(601);
+
+    /** A post of the user under the topic (or none) with the given picture paths (type 1: a picture post). */
+    public News addNews(long userId, String topic, String content, String... pictures) {
+        long topicId = topic == null || topic.isEmpty() ? 0 : topics.computeIfAbsent(topic, t -> nextTopicId.getAndIncrement());
+        News n = new News(nextNewsId.getAndIncrement(), userId, content, topicId == 0 ? null : topic, topicId, 1);
+        n.pictures.addAll(List.of(pictures));
+        newsList.add(n);
+        return n;
+    }
+
+    /** The user's posts, oldest first. */
+    public List<News> news(long userId) {
+        List<News> out = new ArrayList<>();
+        synchronized (newsList) {
+            for (News n : newsList) if (n.userId == userId) out.add(n);
+        }
+        return out;
+    }
+
+    private News newsById(long id) {
+        synchronized (newsList) {
+            for (News n : newsList) if (n.id == id) return n;
+        }
+        return null;
+    }
+
+    private JsonObject feed(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 20006004: // one user's posts, newest first; "orderId" is the user whose posts
+                return userNews(RoomSocketServer.optLong(p, "orderId"), StandInServer.intOf(p, "start", 0),
+                        StandInServer.intOf(p, "offset", 10), me);
+            case 20006023: { // the posts of a topic, newest first
+                long topicId = RoomSocketServer.optLong(p, "topicId");
+                String title = null;
+                for (Map.Entry<String, Long> t : topics.entrySet()) if (t.getValue() == topicId) title = t.getKey();
+                if (title == null) return StandInServer.rc("TagCode", 6070006, "no such topic");
+                List<News> hits = new ArrayList<>();
+                synchronized (newsList) {
+                    for (News n : newsList) if (n.topicId == topicId) hits.add(0, n);
+                }
+                JsonObject o = newsPage(hits, StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 10), me);
+                o.addProperty("title", title);
+                o.addProperty("introduction", "");
+                return o;
+            }
+            case 20006002: { // publish a post: its pictures are the uploaded files' paths, comma-joined
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String content = RoomSocketServer.optString(p, "content");
+                String images = RoomSocketServer.optString(p, "imageUrl");
+                if ((content == null || content.trim().isEmpty()) && (images == null || images.isEmpty())) {
+                    return StandInServer.rc("TagCode", 1, "nothing to publish");
+                }
+                String topic = RoomSocketServer.optString(p, "topic");
+                long topicId = topic == null || topic.isEmpty() ? 0 : topics.computeIfAbsent(topic, t -> nextTopicId.getAndIncrement());
+                News n = new News(nextNewsId.getAndIncrement(), me.userId, content == null ? "" : content,
+                        topicId == 0 ? null : topic, topicId, (int) RoomSocketServer.optLong(p, "newsType"));
+                if (images != null) {
+                    for (String path : images.split(",")) if (!path.trim().isEmpty()) n.pictures.add(path.trim());
+                }
+                newsList.add(n);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("newsId", n.id);
+                return o;
+            }
+            case 20006026: // like a post
+            case 20006027: { // take the like back
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                News n = newsById(RoomSocketServer.optLong(p, "newsId"));
+                if (n == null) return StandInServer.rc("TagCode", 1, "no such news");
+                boolean changed = funcTag == 20006026 ? n.likedBy.add(me.userId) : n.likedBy.remove(me.userId);
+                return changed ? StandInServer.ok() : StandInServer.rc("TagCode", 1, funcTag == 20006026 ? "already liked" : "not liked");
+            }
+            case 20006005: { // comment on a post
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                News n = newsById(RoomSocketServer.optLong(p, "newsId"));
+                String content = RoomSocketServer.optString(p, "content");
+                if (n == null) return StandInServer.rc("TagCode", 1, "no such news");
+                if (content == null || content.trim().isEmpty()) return StandInServer.rc("TagCode", 1, "empty comment");
+                synchronized (n.comments) { // the same words again from the same user: refused, naming the first
+                    for (Comment old : n.comments) {
+                        if (old.userId != me.userId || !old.content.equals(content)) continue;
+                        JsonObject o = StandInServer.rc("TagCode", 6050007, "the same comment was already posted");
+                        o.addProperty("commentId", old.id);
+                        return o;
+                    }
+                }
+                Comment c = new Comment(nextCommentId.getAndIncrement(), n.id, me.userId, content);
+                n.comments.add(c);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("commentId", c.id);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** One user's posts in the keys UserDynamicListParser reads (with the owner's name on top). */
+    private JsonObject userNews(long userId, int start, int count, Store.User me) {
+        Store.User owner = store.users.get(userId);
+        if (owner == null) return StandInServer.rc("TagCode", 1, "no such user");
+        List<News> mine = news(userId);
+        Collections.reverse(mine);
+        JsonObject o = newsPage(mine, start, count, me);
+        o.addProperty("nickname", owner.nickname);
+        return o;
+    }
+
+    /** One page of posts in the keys UserNewParser.parseNews reads. */
+    private JsonObject newsPage(List<News> all, int start, int count, Store.User me) {
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, start); i < Math.min(all.size(), start + Math.max(1, count)); i++) {
+            News n = all.get(i);
+            Store.User author = store.users.get(n.userId);
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", n.userId);
+            o.addProperty("nickname", author == null ? "" : author.nickname);
+            o.addProperty("newsId", n.id);
+            o.addProperty("content", n.content);
+            if (n.topic != null) {
+                o.addProperty("topic", n.topic);
+                o.addProperty("topicId", n.topicId);
+            }
+            o.addProperty("publishedTime", n.publishedTime);
+            o.addProperty("newsType", n.newsType);
+            o.addProperty("newsPraiseCount", n.likedBy.size());
+            o.addProperty("isPraise", me != null && n.likedBy.contains(me.userId) ? 1 : 0);
+            o.addProperty("commentCount", n.comments.size());
+            if (!n.pictures.isEmpty()) {
+                JsonArray pics = new JsonArray();
+                for (String path : n.pictures) {
+                    JsonObject pic = new JsonObject();
+                    for (String size : new String[]{"imageUrl_128", "imageUrl_272", "imageUrl_400", "imageUrl_720", "imageUrl_1280"}) {
+                        pic.addProperty(size, path);
+                    }
+                    pics.add(pic);
+                }
+                o.add("picArray", pics);
+            }
+            JsonArray comments = new JsonArray();
+            synchronized (n.comments) {
+                for (Comment c : n.comments) {
+                    JsonObject co = new JsonObject();
+                    co.addProperty("commentId", c.id);
+                    co.addProperty("userId", c.userId);
+                    co.addProperty("newsId", c.newsId);
+                    co.addProperty("content", c.content);
+                    comments.add(co);
+                }
+            }
+            o.add("commentList", comments);
+            list.add(o);
+        }
+        JsonObject o = StandInServer.ok();
+        o.addProperty("pathPrefix", "");
+        o.addProperty("countTotal", all.size());
+        o.add("newsList", list);
+        return o;
     }
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class HomeApi implements PartApi {
 
@@ -44,11 +43,9 @@ public final class HomeApi implements PartApi {
         }
     }
 
-    private static final Map<Store, HomeApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
-
     /** The home part of the stand-in that serves {@code store}. */
     public static HomeApi of(Store store) {
-        return BY_STORE.get(store);
+        return store.part(HomeApi.class);
     }
 
     private final Store store;
@@ -56,7 +53,7 @@ public final class HomeApi implements PartApi {
 
     HomeApi(Store store) {
         this.store = store;
-        BY_STORE.put(store, this);
+        store.register(this);
     }
 
     /** The channel tabs (NewChannelParser's plateList): the hot column (1) and the city column (42). */

@@ -1,7 +1,8 @@
 /*
  * STAND-IN server (see StandInServer): the answers for the im part of the app: the IM signature
  * and the IM users' cards, the private letter check, quick replies, the message box (system
- * notices), the friend centre's call charges and the paid one-to-one call's entry and start.
+ * notices), the friend centre's call charges, the paid one-to-one call's entry and start, and the
+ * make-friends hall's tabs and tasks.
  */
 package standin.server;
 
@@ -15,7 +16,12 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class ImApi implements PartApi {
+public final class ImApi implements PartApi {
+
+    /** The im part of the stand-in that serves {@code store}. */
+    public static ImApi of(Store store) {
+        return store.part(ImApi.class);
+    }
 
     private final Store store;
     /** The IM signature given to each user (FuncTag 50001009). */
@@ -77,8 +83,54 @@ final class ImApi implements PartApi {
         return charges.computeIfAbsent(userId, k -> new Charges());
     }
 
+    /** The make-friends tasks: {taskId, category, taskEnum, name, award}; category 0 the daily sign-up, 1 new-user, 2 daily. */
+    private static final Object[][] FRIEND_TASKS = {
+            {1, 0, "FC_SIGN_UP", "Sign in", "Chat card x1"},
+            {2, 1, "FC_OPEN_NOTIFY", "Turn on notifications", "Chat card x1"},
+            {3, 1, "FC_SEND_NOTES", "Post a note", "Chat card x2"},
+            {4, 2, "FC_CHAT_FRIENDS", "Chat with three friends", "Chat card x1"},
+    };
+    /** The tasks each user has completed: new-user ones by id, daily ones by id and day ("id@day"). */
+    final Map<Long, java.util.Set<String>> friendTasksDone = new ConcurrentHashMap<>();
+    /** The make-friends hall's tabs (FriendsTabInfo): {tabType, cataId, tabName}; type 1 is a party column. */
+    private static final Object[][] FRIEND_TABS = {{1, 2102, "Party"}, {2, 0, "Meet"}};
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    private static String taskKey(Object[] task) {
+        return (int) task[1] == 1 ? String.valueOf(task[0]) : task[0] + "@" + today();
+    }
+
+    /** Whether the user completed the task (a daily one today). */
+    public boolean friendTaskDone(long userId, int taskId) {
+        for (Object[] t : FRIEND_TASKS) {
+            if ((int) t[0] == taskId) return friendTasksDone.getOrDefault(userId, Collections.emptySet()).contains(taskKey(t));
+        }
+        return false;
+    }
+
+    /** A task in the keys of TaskInfo. */
+    private JsonObject taskJson(Object[] t, long userId) {
+        boolean done = friendTaskDone(userId, (int) t[0]);
+        JsonObject o = new JsonObject();
+        o.addProperty("taskId", (int) t[0]);
+        o.addProperty("taskCategory", (int) t[1]);
+        o.addProperty("taskEnum", (String) t[2]);
+        o.addProperty("taskName", (String) t[3]);
+        o.addProperty("taskAwardDesc", (String) t[4]);
+        o.addProperty("isCompleted", done);
+        o.addProperty("alreadyGetAward", done ? 1 : 0);
+        o.addProperty("conditionValue", 1);
+        o.addProperty("taskProgress", done ? 1 : 0);
+        o.addProperty("gotoUrl", "");
+        return o;
+    }
+
     ImApi(Store store) {
         this.store = store;
+        store.register(this);
     }
 
     @Override
@@ -213,6 +265,90 @@ final class ImApi implements PartApi {
                     }
                 }
                 return StandInServer.rc("code", 40010001, "no such quick reply");
+            }
+            case "/friend/hall/getTabs": { // the make-friends hall's tabs (FriendsTabInfo list)
+                JsonArray tabs = new JsonArray();
+                for (Object[] t : FRIEND_TABS) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("tabType", (int) t[0]);
+                    o.addProperty("cataId", (int) t[1]);
+                    o.addProperty("tabName", (String) t[2]);
+                    tabs.add(o);
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", tabs);
+                return o;
+            }
+            case "/profileSecurity/makeFriend/getMakeFriendsPage": { // a page of the other users to meet (FriendsHomePageBean list)
+                java.util.Set<String> exclude = new java.util.HashSet<>(java.util.Arrays.asList(params.getOrDefault("excludeUserIds", "").split(",")));
+                List<Store.User> all = new ArrayList<>();
+                for (Store.User u : store.users.values()) {
+                    if (!u.guest && (me == null || u.userId != me.userId) && !exclude.contains(String.valueOf(u.userId))) all.add(u);
+                }
+                all.sort((a, b) -> Long.compare(a.userId, b.userId));
+                int size = Math.max(1, (int) StandInServer.parseLong(params.getOrDefault("pageSize", "20")));
+                int from = (Math.max(1, (int) StandInServer.parseLong(params.getOrDefault("pageIndex", "1"))) - 1) * size;
+                JsonArray list = new JsonArray();
+                for (int i = from; i < Math.min(all.size(), from + size); i++) {
+                    Store.User u = all.get(i);
+                    Store.Room room = store.rooms.get(u.userId);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userId", u.userId);
+                    o.addProperty("nickname", u.nickname);
+                    o.addProperty("portrait", "");
+                    o.addProperty("onlineStatus", u.token != null ? 1 : 0);
+                    o.addProperty("liveStatus", room != null && room.live ? 1 : 0);
+                    o.addProperty("heartbeatGreeting", false);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", list);
+                return o;
+            }
+            case "/userApi/friendChat/getUserTaskInfo": { // TaskInfoData of the caller
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject d = new JsonObject();
+                JsonArray newUser = new JsonArray();
+                JsonArray daily = new JsonArray();
+                for (Object[] t : FRIEND_TASKS) {
+                    switch ((int) t[1]) {
+                        case 0: d.add("eachDaySignUpTask", taskJson(t, me.userId)); break;
+                        case 1: newUser.add(taskJson(t, me.userId)); break;
+                        default: daily.add(taskJson(t, me.userId)); break;
+                    }
+                }
+                d.add("newUserTaskInfo", newUser);
+                d.add("dailyTaskInfo", daily);
+                d.addProperty("enableGetKGold", 0);
+                d.addProperty("enableGetChatCard", 1);
+                return StandInServer.data(d);
+            }
+            case "/userApi/friendChat/completeTask": { // CompleteTaskBean; the client completes the sign-up and the notify task itself
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int id = (int) StandInServer.parseLong(params.get("taskId"));
+                for (Object[] t : FRIEND_TASKS) {
+                    if ((int) t[0] != id) continue;
+                    String kind = (String) t[2];
+                    if (!kind.equals("FC_SIGN_UP") && !kind.equals("FC_OPEN_NOTIFY")) {
+                        return StandInServer.rc("code", 40020001, "the task is not finished yet");
+                    }
+                    if (!friendTasksDone.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet()).add(taskKey(t))) {
+                        return StandInServer.rc("code", 40020003, "the task is already completed");
+                    }
+                    JsonObject award = new JsonObject();
+                    award.addProperty("awardName", (String) t[4]);
+                    award.addProperty("awardIcon", "");
+                    award.addProperty("count", 1);
+                    award.addProperty("propId", "chat-card");
+                    award.addProperty("propType", 1);
+                    JsonArray awards = new JsonArray();
+                    awards.add(award);
+                    JsonObject d = new JsonObject();
+                    d.addProperty("taskId", id);
+                    d.add("awards", awards);
+                    return StandInServer.data(d);
+                }
+                return StandInServer.rc("code", 40020001, "no such task");
             }
             case "/friend/socialButterfly/info": { // MyFriendInfo of the caller
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");

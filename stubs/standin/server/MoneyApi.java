@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -91,8 +90,6 @@ public final class MoneyApi implements PartApi {
         }
     }
 
-    private static final Map<Store, MoneyApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
-
     /** Coins for one RMB yuan, per payment mode (the payment methods the charge server offers). */
     private static final int RATE = 100;
     private static final int PAGE = 20;
@@ -135,16 +132,20 @@ public final class MoneyApi implements PartApi {
     /** The carrier-points orders (MobileJiFenOrder keys plus userId, productId); state 0 until the carrier's checkout is done. */
     public final List<JsonObject> jifenOrders = Collections.synchronizedList(new ArrayList<>());
     public final List<ShopOrder> shopOrders = Collections.synchronizedList(new ArrayList<>());
+    /** Bring-goods: the goods a merchant's key (mkToken) stands for (BringGoodInfo keys), each anchor's goods on sale and taken off. */
+    private final Map<String, List<JsonObject>> merchantGoods = new ConcurrentHashMap<>();
+    private final Map<Long, List<JsonObject>> goodsOnSale = new ConcurrentHashMap<>();
+    private final Map<Long, List<JsonObject>> goodsOff = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(5001);
 
     MoneyApi(Store store) {
         this.store = store;
-        BY_STORE.put(store, this);
+        store.register(this);
     }
 
     /** The money stand-in of the server that holds this store. */
     public static MoneyApi of(Store store) {
-        return BY_STORE.get(store);
+        return store.part(MoneyApi.class);
     }
 
     public long balance(long userId) {
@@ -359,6 +360,123 @@ public final class MoneyApi implements PartApi {
         return id;
     }
 
+    /** A merchant's good behind the key (mkToken) that an anchor brings goods with (price in fen, as text), for a test's set-up; returns its id. */
+    public long addMerchantGood(String mkToken, String name, String price, int stock) {
+        JsonObject g = new JsonObject();
+        g.addProperty("productId", nextId.getAndIncrement());
+        g.addProperty("itemName", name);
+        g.addProperty("itemPrice", price);
+        g.addProperty("stockNum", stock);
+        g.addProperty("itemPicUrl", "");
+        g.addProperty("smallProgramLinkUrl", "");
+        merchantGoods.computeIfAbsent(mkToken, k -> Collections.synchronizedList(new ArrayList<>())).add(g);
+        return g.get("productId").getAsLong();
+    }
+
+    /** The names of the goods the anchor has on sale, and of those taken off. */
+    public List<String> goodsOnSale(long userId) {
+        return names(goodsOnSale.getOrDefault(userId, List.of()));
+    }
+
+    public List<String> goodsOff(long userId) {
+        return names(goodsOff.getOrDefault(userId, List.of()));
+    }
+
+    private static List<String> names(List<JsonObject> goods) {
+        List<String> list = new ArrayList<>();
+        synchronized (goods) {
+            for (JsonObject g : goods) list.add(g.get("itemName").getAsString());
+        }
+        return list;
+    }
+
+    private static JsonObject take(List<JsonObject> goods, long productId) {
+        synchronized (goods) {
+            for (JsonObject g : goods) {
+                if (g.get("productId").getAsLong() == productId) {
+                    goods.remove(g);
+                    return g;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject goodsList(List<JsonObject> goods, Map<String, String> params) {
+        int start = (int) StandInServer.parseLong(params.getOrDefault("start", "0"));
+        int count = params.containsKey("count") ? (int) StandInServer.parseLong(params.get("count")) : 20;
+        JsonArray list = new JsonArray();
+        synchronized (goods) {
+            for (int i = start; i < Math.min(goods.size(), start + count); i++) list.add(goods.get(i).deepCopy());
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        d.addProperty("totalCount", goods.size());
+        return StandInServer.merge(StandInServer.data(null), d); // ObjectValueParser reads the answer's top level
+    }
+
+    /** An anchor's bring-goods (/kkmocEC): goods added by a merchant's key, on sale, taken off, put back, deleted. */
+    private JsonObject bringGoods(String path, Map<String, String> params, Store.User me) {
+        if (path.equals("/kkmocEC/getProductListInRoom")) { // a room's goods, for anyone: the anchor's goods on sale
+            return goodsList(goodsOnSale.getOrDefault(StandInServer.parseLong(params.getOrDefault("roomId", "0")), List.of()), params);
+        }
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        List<JsonObject> onSale = goodsOnSale.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>()));
+        List<JsonObject> off = goodsOff.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>()));
+        JsonObject d = new JsonObject();
+        long productId = StandInServer.parseLong(params.getOrDefault("productId", "0"));
+        switch (path) {
+            case "/kkmocEC/getSellResume":
+                d.addProperty("productNum", onSale.size());
+                d.addProperty("sellNum", 0); // no bring-goods order is made here
+                return StandInServer.merge(StandInServer.data(null), d); // ObjectValueParser reads the answer's top level
+            case "/kkmocEC/getOrderResume":
+                d.addProperty("unPayNum", 0);
+                d.addProperty("unDeliveryNum", 0);
+                d.addProperty("unReceipt", 0);
+                return StandInServer.merge(StandInServer.data(null), d); // ObjectValueParser reads the answer's top level
+            case "/kkmocEC/getMocUrl":
+                d.addProperty("orderUrl", "");
+                d.addProperty("customerUrl", "");
+                return StandInServer.merge(StandInServer.data(null), d); // ObjectValueParser reads the answer's top level
+            case "/kkmocEC/getProductListByMkToken":
+            case "/kkmocEC/addProductList": {
+                List<JsonObject> goods = merchantGoods.get(params.getOrDefault("mkToken", ""));
+                if (goods == null) return StandInServer.rc("code", 1, "no goods behind this key");
+                if (path.endsWith("ByMkToken")) return goodsList(goods, Map.of("count", "50"));
+                synchronized (goods) {
+                    for (JsonObject g : goods) {
+                        long id = g.get("productId").getAsLong();
+                        take(off, id);
+                        take(onSale, id); // added again, not twice
+                        onSale.add(g.deepCopy());
+                    }
+                }
+                return StandInServer.data(null);
+            }
+            case "/kkmocEC/getProductListPullOff":
+                return goodsList(off, params);
+            case "/kkmocEC/pullOffProduct":
+            case "/kkmocEC/pullOnProduct": {
+                boolean pullOff = path.equals("/kkmocEC/pullOffProduct");
+                JsonObject g = take(pullOff ? onSale : off, productId);
+                if (g == null) return StandInServer.rc("code", 1, "no such goods");
+                (pullOff ? off : onSale).add(g);
+                return StandInServer.data(null);
+            }
+            case "/kkmocEC/delProduct":
+                return take(off, productId) != null || take(onSale, productId) != null
+                        ? StandInServer.data(null) : StandInServer.rc("code", 1, "no such goods");
+            default:
+                return null;
+        }
+    }
+
+    /** The user's chain address, made as /nftApi/user/createAddress makes it, for a test's set-up. */
+    public String createNftAddress(long userId) {
+        return nftAddresses.computeIfAbsent(userId, id -> "0x" + Long.toHexString(id * 7919L + 0x5a5a));
+    }
+
     /** The NFTs the user holds (StockNftInfo keys). */
     public List<JsonObject> nftHoldings(long userId) {
         return nftHoldings.getOrDefault(userId, List.of());
@@ -394,6 +512,16 @@ public final class MoneyApi implements PartApi {
                 d.add("recentBuyList", new JsonArray());
                 return StandInServer.data(d);
             }
+            case "/nftApi/user/myStock": {
+                long target = StandInServer.parseLong(params.getOrDefault("targetId", "0")); // sent with the userId only, no token: anyone's holdings
+                Store.User u = store.users.get(target);
+                d.addProperty("nickname", u == null ? "" : u.nickname);
+                d.addProperty("portrait", "");
+                d.addProperty("address", nftAddresses.getOrDefault(target, ""));
+                d.addProperty("stockCount", nftHoldings(target).size());
+                d.add("nftList", page(nftHoldings(target), params));
+                return StandInServer.data(d);
+            }
             default:
                 break;
         }
@@ -404,18 +532,7 @@ public final class MoneyApi implements PartApi {
                 if (params.getOrDefault("realName", "").isEmpty() || params.getOrDefault("idCard", "").isEmpty()) {
                     return StandInServer.rc("code", 1, "name and id card are needed");
                 }
-                nftAddresses.put(me.userId, "0x" + Long.toHexString(me.userId * 7919L + 0x5a5a));
-                d.addProperty("address", nftAddresses.get(me.userId));
-                return StandInServer.data(d);
-            }
-            case "/nftApi/user/myStock": {
-                long target = params.containsKey("targetId") ? StandInServer.parseLong(params.get("targetId")) : me.userId;
-                Store.User u = store.users.get(target);
-                d.addProperty("nickname", u == null ? "" : u.nickname);
-                d.addProperty("portrait", "");
-                d.addProperty("address", nftAddresses.getOrDefault(target, ""));
-                d.addProperty("stockCount", nftHoldings(target).size());
-                d.add("nftList", page(nftHoldings(target), params));
+                d.addProperty("address", createNftAddress(me.userId));
                 return StandInServer.data(d);
             }
             case "/nftApi/user/myStockDetail": {
@@ -907,6 +1024,17 @@ public final class MoneyApi implements PartApi {
             case "/nftApi/order/buyNft":
             case "/nftApi/order/cancelOrder":
                 return nftRest(path, params, me);
+            case "/kkmocEC/getSellResume":
+            case "/kkmocEC/getOrderResume":
+            case "/kkmocEC/getMocUrl":
+            case "/kkmocEC/getProductListByMkToken":
+            case "/kkmocEC/addProductList":
+            case "/kkmocEC/getProductListInRoom":
+            case "/kkmocEC/getProductListPullOff":
+            case "/kkmocEC/pullOffProduct":
+            case "/kkmocEC/pullOnProduct":
+            case "/kkmocEC/delProduct":
+                return bringGoods(path, params, me);
             case "/game/user/getGameWithdrawInfo": {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 JsonObject d = new JsonObject();

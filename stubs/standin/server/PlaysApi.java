@@ -12,16 +12,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PlaysApi implements PartApi {
 
-    private static final Map<Store, PlaysApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
+    /** The app id and key of the stand-in game SDK (stubs/tech/renlefen/mgp/core). */
+    static final String SUD_APP_ID = "standin-sud-app";
+    static final String SUD_APP_KEY = "standin-sud-key";
 
     /** The plays state of the stand-in that keeps this store. */
     public static PlaysApi of(Store store) {
-        return BY_STORE.get(store);
+        return store.part(PlaysApi.class);
     }
 
     /** An anchor's PK ladder record of the season. */
@@ -75,7 +76,7 @@ public final class PlaysApi implements PartApi {
 
     PlaysApi(Store store) {
         this.store = store;
-        BY_STORE.put(store, this);
+        store.register(this);
     }
 
     /** A ladder PK between two anchors has ended; a draw moves no points but counts the match. */
@@ -119,6 +120,16 @@ public final class PlaysApi implements PartApi {
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
+            case "/game/sudGame/getCode": { // GetSudCodeReq: a login code for the user; the id and key Base64-encoded
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject data = new JsonObject();
+                data.addProperty("code", "sud-" + me.userId + "-" + Long.toHexString(System.nanoTime()));
+                data.addProperty("appId", java.util.Base64.getEncoder().encodeToString(SUD_APP_ID.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                data.addProperty("appKey", java.util.Base64.getEncoder().encodeToString(SUD_APP_KEY.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", data);
+                return o;
+            }
             case "/pk/ladderChart": { // GetLadderChartReq: pageIndex from 1, countPerPage
                 int size = Math.max(1, intParam(params, "countPerPage", 10));
                 int page = Math.max(1, intParam(params, "pageIndex", 1));

@@ -25,8 +25,6 @@ public final class ProfileApi implements PartApi {
         public volatile String birthday;
     }
 
-    private static final Map<Store, ProfileApi> BY_STORE = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-
     /**
      * A family: its anchors and the state of each applicant (1 applying, 2 refused, 3 agreed), as
      * UserFamilyInfo.memberState reads them; the leader is a member (grade 2) from the start.
@@ -78,6 +76,46 @@ public final class ProfileApi implements PartApi {
         return l;
     }
 
+    /**
+     * An anchor's fan group: its name and its members with their intimacy, in the order they
+     * joined (fans join in the room; the stand-in's callers add them with joinFanClub).
+     */
+    public static final class FanClub {
+        public final long actorId;
+        public volatile String name = "";
+        public final Map<Long, Long> intimacy = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+        public final Map<Long, Long> joinTimes = new ConcurrentHashMap<>();
+
+        FanClub(long actorId) {
+            this.actorId = actorId;
+        }
+
+        /** The members, most intimacy first (ties: who joined first). */
+        public List<Long> ranked() {
+            List<Long> ids;
+            synchronized (intimacy) {
+                ids = new ArrayList<>(intimacy.keySet());
+            }
+            List<Long> order = new ArrayList<>(ids);
+            ids.sort((a, b) -> intimacy.get(b).equals(intimacy.get(a)) ? Integer.compare(order.indexOf(a), order.indexOf(b))
+                    : Long.compare(intimacy.get(b), intimacy.get(a)));
+            return ids;
+        }
+    }
+
+    public final Map<Long, FanClub> fanClubs = new ConcurrentHashMap<>();
+
+    public FanClub fanClub(long actorId) {
+        return fanClubs.computeIfAbsent(actorId, FanClub::new);
+    }
+
+    /** The user joins the anchor's fan group with the given intimacy. */
+    public void joinFanClub(long actorId, long userId, long intimacy) {
+        FanClub c = fanClub(actorId);
+        c.joinTimes.putIfAbsent(userId, System.currentTimeMillis());
+        c.intimacy.put(userId, intimacy);
+    }
+
     private static final int PAGE_SIZE = 20;
     private final java.util.concurrent.atomic.AtomicInteger nextFamilyId = new java.util.concurrent.atomic.AtomicInteger(1001);
     public final Map<Integer, Family> families = new ConcurrentHashMap<>();
@@ -87,12 +125,12 @@ public final class ProfileApi implements PartApi {
 
     ProfileApi(Store store) {
         this.store = store;
-        BY_STORE.put(store, this);
+        store.register(this);
     }
 
     /** The profile stand-in of the server that holds this store. */
     public static ProfileApi of(Store store) {
-        return BY_STORE.get(store);
+        return store.part(ProfileApi.class);
     }
 
     /** A new family led by the given user (families are made by the operators, not by the app). */
@@ -112,6 +150,21 @@ public final class ProfileApi implements PartApi {
             if (found == null || f.applyTimes.getOrDefault(userId, 0L) > found.applyTimes.getOrDefault(userId, 0L)) found = f;
         }
         return found;
+    }
+
+    /**
+     * The family's leader gets the application as an IM notice (custom payload with pushMsgType
+     * "familyAudit", read by CustomMessage), in the conversation with the applicant.
+     */
+    private void noticeToLeader(Family f, Store.User applicant) {
+        JsonObject n = new JsonObject();
+        n.addProperty("pushMsgType", "familyAudit");
+        n.addProperty("familyId", f.familyId);
+        n.addProperty("content", applicant.nickname + " applies to join " + f.name);
+        if (profile(applicant.userId).gender != -1) n.addProperty("gender", profile(applicant.userId).gender);
+        byte[] data = n.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        com.tencent.imsdk.v2.LocalIMStore.get().sendFrom("bang_" + applicant.userId,
+                com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createCustomMessage(data), "bang_" + f.leaderId);
     }
 
     /** The profile fields kept for a user (made on first use). */
@@ -184,6 +237,7 @@ public final class ProfileApi implements PartApi {
                 if (Integer.valueOf(1).equals(f.states.get(me.userId))) return StandInServer.rc("TagCode", 10008502, "already applied");
                 f.states.put(me.userId, 1);
                 f.applyTimes.put(me.userId, System.currentTimeMillis());
+                noticeToLeader(f, me);
                 return StandInServer.ok();
             }
             case 10008006: { // my family (UserFamilyInfo)
@@ -303,6 +357,93 @@ public final class ProfileApi implements PartApi {
                 if (mine == null) return StandInServer.rc("code", 1, "not your lucky id");
                 for (LuckyId l : luckyIds.get(me.userId)) l.inUse = wear && l == mine;
                 return StandInServer.data(null);
+            }
+            case "/fanApi/kkFanClub/getFanClubInfo": { // GetFanClubInfoReq: actorId's fan group (FansClubInfo)
+                Store.User actor = store.users.get(StandInServer.parseLong(params.get("actorId")));
+                if (actor == null) return StandInServer.rc("code", 1, "unknown actor");
+                FanClub c = fanClub(actor.userId);
+                long dayStart = period(0, 0, System.currentTimeMillis())[0];
+                JsonObject d = new JsonObject();
+                d.addProperty("actorId", actor.userId);
+                d.addProperty("nickname", actor.nickname);
+                d.addProperty("fanClubName", c.name);
+                d.addProperty("fanCount", c.intimacy.size());
+                d.addProperty("todayIncrement", c.joinTimes.values().stream().filter(t -> t >= dayStart).count());
+                d.addProperty("pathPrefix", "");
+                Store.Room room = store.rooms.get(actor.userId);
+                if (room != null) {
+                    d.addProperty("isLive", room.live ? 1 : 0);
+                    d.addProperty("roomSource", room.roomSource);
+                    d.addProperty("screenType", room.screenType);
+                }
+                return StandInServer.data(d);
+            }
+            case "/fanApi/kkFanClub/getFanClubMemberDTOList": // GetFanClubMemberListReq: actorId, countPerPage, pageIndex
+            case "/fanApi/kkFanClub/getFanActorUserRank": { // GetFanActorUserReq: the same members as a rank
+                FanClub c = fanClubs.get(StandInServer.parseLong(params.get("actorId")));
+                List<Long> ranked = c == null ? new ArrayList<>() : c.ranked();
+                int size = Math.max(1, (int) StandInServer.parseLong(params.get("countPerPage")));
+                int from = (Math.max(1, (int) StandInServer.parseLong(params.get("pageIndex"))) - 1) * size;
+                boolean members = path.endsWith("getFanClubMemberDTOList");
+                JsonArray list = new JsonArray();
+                for (int i = from; i < Math.min(ranked.size(), from + size); i++) {
+                    Store.User u = store.users.get(ranked.get(i));
+                    if (u == null) continue;
+                    long intimacy = c.intimacy.get(u.userId);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userId", u.userId);
+                    o.addProperty("nickname", u.nickname);
+                    o.addProperty("intimacy", intimacy);
+                    if (profile(u.userId).gender != -1) o.addProperty("gender", profile(u.userId).gender);
+                    if (members) {
+                        o.addProperty("ascriptionFanClubName", c.name);
+                    } else {
+                        o.addProperty("position", i + 1);
+                        o.addProperty("gapIntimacy", i == 0 ? 0 : c.intimacy.get(ranked.get(i - 1)) - intimacy);
+                    }
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("pathPrefix", "");
+                d.add(members ? "fanClubMemberList" : "fanRankList", list);
+                return StandInServer.data(d);
+            }
+            case "/fanApi/kkFanClub/getFanRankList": { // GetFanRankListReq: the fan groups of the user the request names, if any
+                long userId = StandInServer.parseLong(params.get("userId"));
+                JsonArray list = new JsonArray();
+                for (FanClub c : fanClubs.values()) {
+                    Long intimacy = c.intimacy.get(userId);
+                    Store.User actor = store.users.get(c.actorId);
+                    if (intimacy == null || actor == null) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userId", actor.userId);
+                    o.addProperty("nickname", actor.nickname);
+                    o.addProperty("intimacy", intimacy);
+                    o.addProperty("position", c.ranked().indexOf(userId) + 1);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("pathPrefix", "");
+                d.add("fanRankList", list);
+                return StandInServer.data(d);
+            }
+            case "/fanApi/kkFanClub/getUserRank": { // GetUserFanRankReq: the caller's row in actorId's fan group
+                FanClub c = fanClubs.get(StandInServer.parseLong(params.get("actorId")));
+                long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+                JsonObject d = new JsonObject();
+                d.addProperty("userId", userId);
+                d.addProperty("position", c == null ? 0 : c.ranked().indexOf(userId) + 1);
+                d.addProperty("intimacy", c == null ? 0 : c.intimacy.getOrDefault(userId, 0L));
+                return StandInServer.data(d);
+            }
+            case "/fanApi/kkFanClub/updateFanClubName": { // UpdateFanClubNameReq: the caller names its own fan group
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                String name = params.get("fanClubName");
+                if (name == null || name.trim().isEmpty()) return StandInServer.rc("code", 1, "empty fan group name");
+                fanClub(me.userId).name = name;
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", true);
+                return o;
             }
             case "/rankingstats/getRankingList": // GetDailyRankListReq (the rich rank): rankType, slotType, count
                 return StandInServer.merge(StandInServer.ok(), rankPage((int) StandInServer.parseLong(params.get("rankType")),
@@ -439,6 +580,7 @@ public final class ProfileApi implements PartApi {
         JsonObject d = new JsonObject();
         d.addProperty("userId", u.userId);
         d.addProperty("nickname", u.nickname);
+        d.addProperty("richLevel", FeedApi.of(store).richLevels.getOrDefault(u.userId, 0));
         Profile pr = profile(u.userId);
         if (pr.gender != -1) d.addProperty("gender", String.valueOf(pr.gender));
         if (pr.introduce != null) d.addProperty("introduce", pr.introduce);

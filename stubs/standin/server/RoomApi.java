@@ -50,8 +50,32 @@ final class RoomApi implements PartApi {
                 o.add("data", new JsonPrimitive(result));
                 return o;
             }
+            case "/config/getAgoraInfo": {
+                // ChannelIdParser: TagCode, and the app id and channel id with neighbouring
+                // characters swapped (Util.swapCharPositions undoes it).
+                long roomId = StandInServer.parseLong(params.get("roomId"));
+                if (!store.rooms.containsKey(roomId)) return StandInServer.rc("TagCode", 1, "no such room");
+                JsonObject o = StandInServer.rc("TagCode", 0, null);
+                o.addProperty("appId", swapPairs(RTC_APP_ID));
+                o.addProperty("channelId", swapPairs("room" + roomId));
+                o.addProperty("engineType", StandInServer.parseLong(params.get("useEngineType")));
+                return o;
+            }
             default:
                 return null;
         }
+    }
+
+    /** The app id of the stand-in RTC engine (stubs/io/agora). */
+    static final String RTC_APP_ID = "standin-rtc";
+
+    private static String swapPairs(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i + 1 < chars.length; i += 2) {
+            char c = chars[i];
+            chars[i] = chars[i + 1];
+            chars[i + 1] = c;
+        }
+        return new String(chars);
     }
 }

@@ -48,7 +48,7 @@ public final class StandInServer {
     /** The answers of each part of the app, tried in turn after the start chain's own below. */
     private final List<PartApi> parts = List.of(new AccountApi(store), new HomeApi(store), new RoomApi(store),
             new PlaysApi(store), new BroadcastApi(store), new ImApi(store), new ProfileApi(store), new MoneyApi(store),
-            new FeedApi(store));
+            new FeedApi(store), new GameApi(store), new UploadApi(store));
 
     public StandInServer(int httpPort, int wsPort) {
         this.httpPort = httpPort;
@@ -100,6 +100,7 @@ public final class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (UploadApi.of(store).serve(ex, path)) return; // an uploaded file, kept or sent as is
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
             String body = readBody(ex);
             if (path.endsWith("/meShow/entrance")) {
@@ -108,6 +109,7 @@ public final class StandInServer {
                 reply(ex, 200, entrance(p == null ? new JsonObject() : JsonParser.parseString(p).getAsJsonObject()));
             } else if (("/".equals(path) || path.isEmpty()) && query.containsKey("roomId")) {
                 reply(ex, 200, roomEntry(query, ex));
+            } else if (GameApi.of(store).serve(ex, path)) { // a game package file, sent as is
             } else {
                 Map<String, String> params = new LinkedHashMap<>(query);
                 if (!body.isEmpty() && body.trim().startsWith("{")) {
@@ -117,6 +119,7 @@ public final class StandInServer {
                 }
                 String uid = ex.getRequestHeaders().getFirst("userId");
                 String token = ex.getRequestHeaders().getFirst("token");
+                if (uid != null) params.putIfAbsent("userId", uid); // HttpTaskV2 sends its userId as a header only
                 JsonObject out = rest(path, params, parseLong(uid), token);
                 reply(ex, out == null ? 404 : 200, out == null ? rc("code", 404, "not served by the stand-in: " + path) : out);
             }
@@ -161,12 +164,19 @@ public final class StandInServer {
                 if (me == null) return rc("TagCode", 30001005, "login invalid");
                 String ids = RoomSocketServer.optString(p, funcTag == 10003001 ? "followedIds" : "canceledId");
                 if (ids == null) return rc("TagCode", 1, "no user id");
+                JsonArray followed = new JsonArray(); // FollowParser: followFansList [{followId, followFansCount}]
                 for (String id : ids.split(",")) {
                     long target = parseLong(id.trim());
                     if (!store.users.containsKey(target)) return rc("TagCode", 1, "unknown user " + target);
                     if (funcTag == 10003001) me.follows.add(target); else me.follows.remove(target);
+                    JsonObject f = new JsonObject();
+                    f.addProperty("followId", target);
+                    f.addProperty("followFansCount", store.users.values().stream().filter(u -> u.follows.contains(target)).count());
+                    followed.add(f);
                 }
-                return ok();
+                JsonObject o = ok();
+                if (funcTag == 10003001) o.add("followFansList", followed);
+                return o;
             }
             case 50002002: { // banners of the requested type
                 int type = p.has("locationType") ? p.get("locationType").getAsInt()

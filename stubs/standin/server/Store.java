@@ -178,4 +178,17 @@ public final class Store {
         o.addProperty("pathPrefix", "");
         return o;
     }
+
+    /** The answers of each part of the app (AccountApi, MoneyApi, ...) of the server that keeps this store. */
+    private final Map<Class<?>, PartApi> parts = new ConcurrentHashMap<>();
+
+    /** Registers a part's answers; each part's constructor calls it. */
+    void register(PartApi part) {
+        parts.put(part.getClass(), part);
+    }
+
+    /** The answers of one part, e.g. part(MoneyApi.class), for the tests and the other parts. */
+    public <T extends PartApi> T part(Class<T> type) {
+        return type.cast(parts.get(type));
+    }
 }

@@ -1220,4 +1220,9 @@ public class MeshowSetting extends KKBaseSetting {
     public void setBalanceHidden(boolean hidden) {
         prefs.edit().putBoolean("gift_balance_hidden", hidden).apply();
     }
+
+    /** A gift win of 100 or more: the time of the last one is kept. */
+    public void markBigWin() {
+        prefs.edit().putLong("big_win_time", System.currentTimeMillis()).apply();
+    }
 }

@@ -122,7 +122,9 @@ public class AliyunManager {
             if (ReleaseConfig.isFormalRelease) {
                 OSSLog.enableLog();
             }
-            ossClient = new OSSClient(KKCommonApplication.getInstance(), "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+            // The setting kk.server (see MeshowServerConfig.getUrl) points the storage endpoint at that server.
+            String endpoint = TextUtils.isEmpty(System.getProperty("kk.server")) ? "https://oss-cn-hangzhou.aliyuncs.com" : System.getProperty("kk.server");
+            ossClient = new OSSClient(KKCommonApplication.getInstance(), endpoint, credentialProvider, conf);
         }
     }
 

@@ -110,7 +110,7 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
 
         // When the hot page is hidden, attention and audio each move down one slot (to 1 and 2),
         // because no hot page is added to the list.
-        if (!AppConfig.getInstance().getConfig().hideHotDynamic) {
+        if (!AppConfig.getInstance().getConfig().hideDynamic) {
             hotPageIndex = 1;
             hotPage = new HotDynamicPage(context) {
                 @Override

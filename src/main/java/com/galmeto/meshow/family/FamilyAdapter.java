@@ -315,7 +315,7 @@ public class FamilyAdapter extends BaseAdapter implements OnActivityStateListene
      * null list, so the adapter must not be used again.
      */
     @Override
-    public void onActivityResumed() {
+    public void onActivityDestroyed() {
         context = null;
         itemCount = 0;
         if (null != familyList)
@@ -329,7 +329,7 @@ public class FamilyAdapter extends BaseAdapter implements OnActivityStateListene
     }
 
     @Override
-    public void onActivityDestroyed() {
+    public void onActivityResumed() {
         // Only refreshes the rows.
         this.notifyDataSetChanged();
     }

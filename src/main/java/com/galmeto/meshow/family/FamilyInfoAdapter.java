@@ -96,7 +96,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
     }
 
     @Override
-    public void onActivityResumed() {
+    public void onActivityDestroyed() {
         this.context = null;
         mCount = 0;
         roomRows = 0;
@@ -111,7 +111,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
     }
 
     @Override
-    public void onActivityDestroyed() {
+    public void onActivityResumed() {
     }
 
     public FamilyInfoAdapter(Context context, int familyId, ListView listView, FamilyInfoActivity.IFamilyListener listener) {

@@ -636,6 +636,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
                     return;
                 } else if (resCode == 0L) {
+                    MeshowSetting.getInstance().setLoggedOut(false);
                     if (!MeshowSetting.getInstance().hasSendPhoneInfo()) {
                         Log.logDoTaskMsgIn(TAG, "sendDeviceInfo login");
                         HttpTaskManager.getInstance().submit(new SendDeviceInfoReq(DeviceInfo.getInstance()));

@@ -47,6 +47,9 @@ class SaleNftPage(context: Context?, private val pageId: Long) :
 
     override fun loadPage() {
         super.loadPage()
+        // The page's UI (the model's view) must exist before the list is requested: MyNftActivity
+        // loads this page before the pager has laid it out, and an answer that came first was lost.
+        getView()
         refreshList(false)
     }
 

@@ -4,6 +4,10 @@ import android.content.res.ColorStateList;
 
 import androidx.annotation.Keep;
 
+import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.R;
@@ -137,6 +141,13 @@ public class HomeStyle {
                     "com.galmeto.meshow.main.homeFrag.EarHomeFragment",R.drawable.kk_tab_hotscreen_selected,R.drawable.kk_tab_hotscreen_unselected,tabCheckColor,tabNormalColor));
             items.add(new Item("ehlive",ResourceUtil.getStringById(R.string.kk_navigation_tab_eh_live),
                     "com.galmeto.meshow.main.homeFrag.HomeFragment",R.drawable.kk_tab_live_selected,R.drawable.kk_tab_live_unselected,tabCheckColor,tabNormalColor));
+            // The make-friends tab ("friend") is open for the social channels, as MainActivity
+            // reads them when it picks its default tab.
+            if (AppConfig.getInstance().getConfig().isSocialChannel(KKCommonApplication.getInstance().getIntegerOr(KKType.AppParamType.serviceChannel,
+                    Integer.parseInt(CommonSetting.getInstance().getSourceCode())))) {
+                items.add(new Item("friend",ResourceUtil.getStringById(R.string.kk_navigation_tab_friend),
+                        "com.galmeto.meshow.main.makefriends.MakeFriendsFragment",R.drawable.kk_tab_friend_selected,R.drawable.kk_tab_friend_unselected,tabCheckColor,tabNormalColor));
+            }
             items.add(new Item("news",ResourceUtil.getStringById(R.string.kk_navigation_tab_news),
                     "com.galmeto.meshow.news.LetterFragment",R.drawable.kk_tab_news_selected,R.drawable.kk_tab_news_unselected,tabCheckColor,tabNormalColor));
             items.add(new Item("me",ResourceUtil.getStringById(R.string.kk_navigation_tab_me),

@@ -61,7 +61,7 @@ public class DynamicBarIndicator extends BaseBarIndicator {
         index++;
         TextView textHot = findViewById(R.id.txt_hot);
         // the hot tab is removed from the layout when the config hides it
-        if (AppConfig.getInstance().getConfig().hideHotTab) {
+        if (AppConfig.getInstance().getConfig().hideDynamic) {
             try {
                 // Any failure while removing the view is ignored. textHot is still colored and
                 // given the click listener below even when it is not in the layout.

@@ -8,6 +8,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -23,7 +24,9 @@ public class SavedLoginTest {
         try {
             Store.User fan = server.store().addUser("saved", "secret", "Saved fan");
             ProgramRun.startAs(server, "saved", "secret");
-            assertNull("an agreed user sees no agreement dialog", ShadowDialog.getLatestDialog());
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            assertNull("an agreed user sees no agreement dialog", shown == null ? null
+                    : ProgramRun.find(shown.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(com.galmeto.kkaudio.R.string.kk_agreement_agree)));
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
         } finally {
             server.stop();

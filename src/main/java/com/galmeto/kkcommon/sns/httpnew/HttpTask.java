@@ -333,7 +333,7 @@ public abstract class HttpTask<T extends Parser> implements Runnable, KKDialog.O
             } else {
                 // For non-GET requests, the query string after '?' becomes the request body and is
                 // posted to the bare URL.
-                String[] strings = path.split("\\?");
+                String[] strings = path.split("\\?", 2);
                 String uploadUrl = strings[0];
                 String content = strings.length > 1 ? strings[1] : "";
                 connection = (HttpURLConnection) new URL(uploadUrl).openConnection();

@@ -315,9 +315,9 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
         for(DynamicItemT itemT : items){
             if(itemT.data != null && itemT.data instanceof UserNews){
                 UserNews userNews = (UserNews) itemT.data;
-                if(userNews.newsId == newsId && !userNews.isPraised){
-                    userNews.isPraised = true;
-                    userNews.praiseCount += 1;
+                if(userNews.createTime == newsId && !userNews.read){
+                    userNews.read = true;
+                    userNews.sortOrder += 1;
                     found = true;
                     break;
                 }
@@ -338,9 +338,9 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
         for(DynamicItemT itemT : items){
             if(itemT.data != null && itemT.data instanceof UserNews){
                 UserNews userNews = (UserNews) itemT.data;
-                if(userNews.newsId == newsId && userNews.isPraised){
-                    userNews.isPraised = false;
-                    userNews.praiseCount -= 1;
+                if(userNews.createTime == newsId && userNews.read){
+                    userNews.read = false;
+                    userNews.sortOrder -= 1;
                     found = true;
                     break;
                 }

@@ -290,7 +290,7 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
 
         // This replays the win animation when a winning message is rebound.
         if(giftWin) {
-            holder.winLayout.getHitView(hitIndex).play();
+            holder.winLayout.setStockCount(hitIndex).startFadeAnimation();
         }
     }
 
@@ -401,7 +401,7 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
                 @Override
                 public void run() {
                     Log.logHttpReturn("hsw", "isGiftWin " + "show " + giftWin);
-                    boundHolder.winLayout.getHitView(index).play();
+                    boundHolder.winLayout.setStockCount(index).startFadeAnimation();
                 }
             });
         }

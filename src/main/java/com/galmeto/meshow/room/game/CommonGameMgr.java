@@ -170,7 +170,7 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
             callback.onSeatChanged(-1);
         }
         if (gameMatchManager != null) {
-            gameMatchManager.resetMatchOnUi();
+            gameMatchManager.postResetMatch();
         }
         runOnMain(this::clearSeatsAndHideRoot);
     }
@@ -252,28 +252,23 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
         return false;
     }
 
-    @Override
     public void onMatchAction(final int actionType) {
     }
 
-    @Override
     public void onUserLeave(long attentseUserId) {
     }
 
-    @Override
     public void onLeaveSeat(final int seatId, final long actorId, final long userId, final int result) {
         Log.logDoTaskMsgIn(logTag, "onLeaveSeat => seatId:" + seatId + ",actorId:" + actorId + ",userId:" + userId + ",code:" + result);
         // The seat is cleared by actorId. userId and the result code are only logged.
         runOnMain(() -> removeSeatUser(seatId, actorId));
     }
 
-    @Override
     public void onMatchCancel() {
         Log.logDoTaskMsgIn(logTag, "onMatchCancel");
         cancelGame();
     }
 
-    @Override
     public void onGameState(final int state, final long hostId, int timeRemain, int timeTotal) {
         Log.logDoTaskMsgIn(logTag, "onGameState => state:" + state + ",actorId:" + hostId + ",timeRemain:" + timeRemain + ", timeTotal:" + timeTotal);
         gameState = state;
@@ -285,11 +280,9 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
         }
     }
 
-    @Override
     public void onIdleB() {
     }
 
-    @Override
     public void onIdleA() {
     }
 
@@ -365,18 +358,16 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
         runOnMain(this::notifyGameState);
     }
 
-    @Override
     public void onActorExit(final int reason) {
         Log.logDoTaskMsgIn(logTag, "onActorExit code = " + reason);
         // Reason -1 leaves the game untouched. Any other reason resets it like a cancel, but
-        // through resetMatchOnUi and clearSeatsAndHideRoot.
+        // through postResetMatch and clearSeatsAndHideRoot.
         if (reason == -1) {
             return;
         }
         resetAfterActorExit();
     }
 
-    @Override
     public void onMatchStateChanged(int state) {
         // Only state 0 cancels; other states are ignored here.
         if (state == 0) {
@@ -390,7 +381,6 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
         runOnMain(() -> handleJoinResult(result, seat, seatId, userId));
     }
 
-    @Override
     public void onKickSeat(final int seatId, final long hostId, final long userId) {
         Log.logDoTaskMsgIn(logTag, "onKickSeat => seatId:" + seatId + ",actorId:" + hostId + ",userId:" + userId);
         runOnMain(() -> onKickedSeat(seatId, hostId, userId));
@@ -520,7 +510,6 @@ public abstract class CommonGameMgr extends BaseMeshowVertManager implements IMe
         ruleLoaded = false;
     }
 
-    @Override
     public void showToast(final String message) {
         runOnMain(() -> {
             if (!TextUtils.isEmpty(message)) {

@@ -58,7 +58,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         knowledgeMgr.onKnowledge(know);
     }
 
-    @Override
     public void onKnowledgeState(int state) {
         runWhenReady(() -> dispatchKnowledgeState(state));
     }
@@ -89,7 +88,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         }
     }
 
-    @Override
     public void onKnowledgeStatus(int type, int status, int userId) {
         runWhenReady(() -> dispatchKnowledgeStatus(type, status, userId));
     }
@@ -98,7 +96,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         knowledgeMgr.onPropUserInfo(type, status, userId);
     }
 
-    @Override
     public void onKnowledgePair(int id1, int id2) {
         runWhenReady(() -> dispatchKnowledgePair(id1, id2));
     }
@@ -107,7 +104,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         knowledgeMgr.onExcludeOption(id1, id2);
     }
 
-    @Override
     public void onKnowledgeIndex(int index) {
         runWhenReady(() -> dispatchKnowledgeIndex(index));
     }
@@ -226,7 +222,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         return -1;
     }
 
-    @Override
     public void onUserEvent(int event, long seat, long data) {
         runWhenReady(() -> dispatchKnowledgeUserEvent(event, seat, data));
     }
@@ -245,7 +240,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
     }
 
     //状态
-    @Override
     public void onGameIdle(int status) {
 
     }
@@ -260,7 +254,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         return new KnowledgeMgr(context, view, commonAction, isHost, gameId, callback);
     }
 
-    @Override
     public void onActorExit(long userId) {
         runOnMain(() -> onActorExitTip(userId));
     }
@@ -289,7 +282,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         }
     }
 
-    @Override
     public void onGameActor(long actor) {
         CommonGameMgr knowledgeMgr = getReadyGameMgr();
         if (knowledgeMgr != null) {
@@ -297,7 +289,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         }
     }
 
-    @Override
     public void onGameScore(int rand, long userId, long score, int isCalcPower) {
         runWhenReady(() -> dispatchKnowledgeScore(rand, userId, score, isCalcPower));
     }
@@ -314,7 +305,6 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         knowledgeMgr.onLeaveSeat(rand, userId, score, isCalcPower);
     }
 
-    @Override
     public void onKnowledgeAnswer(int answerState, long userId, int dayId, int tick) {
         runWhenReady(() -> dispatchKnowledgeAnswer(answerState, userId, dayId, tick));
     }
@@ -357,4 +347,47 @@ public class KGameManager extends BaseMeshowVertManager implements IMeshowVertMg
         }
     }
 
+    // Common game callbacks this manager has no use for.
+    public void onGameBegin() {
+    }
+
+    @Override
+    public void onGameUser(long userId) {
+    }
+
+    @Override
+    public void onGameType(int type) {
+    }
+
+    @Override
+    public void onGameScore(int score) {
+    }
+
+    @Override
+    public void onGameStart(int gameType, long gameId, long startTime, int duration) {
+    }
+
+    @Override
+    public void onGameTimer(int timerType, long gameId, long endTime) {
+    }
+
+    @Override
+    public void onGameRoundTips(int tipType, long gameId, int duration, int nextStatus) {
+    }
+
+    @Override
+    public void onGameCount(int count) {
+    }
+
+    @Override
+    public void onGameRoomId(long roomId) {
+    }
+
+    @Override
+    public void onDrawCountdown(int duration, int gameRound) {
+    }
+
+    @Override
+    public void onKnowledgeProgress(int userId, int progress, int total) {
+    }
 }

@@ -88,7 +88,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                 @Override
                 public void onClick(View v) {
                     if (reqMicListener != null) {
-                        reqMicListener.onCloseHint();
+                        reqMicListener.onReqMicClosed();
                         /**连麦提示X号点击*/
                         MeshowUtilActionEvent.postSimple("317", "31701");
                     }
@@ -108,12 +108,12 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                     runOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            if (reqMicListener != null && !reqMicListener.isReqMicIntercepted()) {
+                            if (reqMicListener != null && !reqMicListener.isReqMicShowing()) {
                                 if (CommonSetting.getInstance().isStealth()) {
                                     Util.showToastById((roomInfo != null && (roomInfo.getRoomSource() == 17 || roomInfo.getRoomSource() == 14)) ? R.string.kk_stealth_req_mic_room_tip : R.string.kk_stealth_req_mic_tip);
                                     return;
                                 }
-                                reqMicListener.onReqMic();
+                                reqMicListener.onReqMicShow();
                                 MeshowUtilActionEvent.postSimple("300", "30033");
                             }
                         }
@@ -220,7 +220,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                         if (leftPos == 0) {
                             // 左边距为0时按单击处理
                             if (reqMicListener != null) {
-                                reqMicListener.onReqMicViewClick();
+                                reqMicListener.onReqMicHide();
                             }
                             break;
                         }
@@ -238,7 +238,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                         // 抬起位置与按下位置很接近，视为单击
                         if (Math.sqrt((upX - downX) * (upX - downX) + (upY - downY) * (upY - downY)) < clickThreshold) {
                             if (reqMicListener != null) {
-                                reqMicListener.onReqMicViewClick();
+                                reqMicListener.onReqMicHide();
                                 MeshowUtilActionEvent.postSimple("317", "31702");
                             }
                         }
@@ -271,7 +271,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
             reqMicListener.onRegionChanged(lp.leftMargin, lp.topMargin, lp.width, lp.height);
         }
 
-        // Stays hidden until setShowing(true).
+        // Stays hidden until onMicEnabled(true).
         hideMicView();
     }
 
@@ -381,7 +381,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
     private boolean paused = false;
 
     @Override
-    public void onPaused() {
+    public void onMicEvent() {
         // While paused, onStateChanged is ignored until resume().
         paused = true;
 
@@ -395,7 +395,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
     }
 
     @Override
-    public void setMicTemplate(int id) {
+    public void onMicIndexChanged(int id) {
         micTemplate = id;
     }
 
@@ -419,7 +419,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
     }
 
     @Override
-    public void onRoomVisible() {
+    public void onRoomEvent() {
         roomClosed = false;
         if (roomInfo == null) {
             return;
@@ -446,7 +446,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
     }
 
     @Override
-    public void setShowing(boolean showing) {
+    public void onMicEnabled(boolean showing) {
         // The field is set at once, but the view changes on the main thread; showing again always
         // starts from state 0.
         this.showing = showing;
@@ -468,7 +468,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
     }
 
     @Override
-    public void onRoomClosed() {
+    public void onRoomStateChanged() {
         // Set before posting, so an updateDisplayState call before the post runs already hides the
         // view.
         roomClosed = true;
@@ -493,7 +493,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
         if (micUserIds != null) {
             // Replays the cached mic list so the view is placed again for the new navigation bar
             // state; the anchor and conIds arguments are not read.
-            onMicListUpdated(0, micUserIds, null);
+            onMicListUpdate(0, micUserIds, null);
         }
     }
 
@@ -505,7 +505,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
 
 
     @Override
-    public void onMicStatusChanged(final long userId, final int status) {
+    public void onMicUpdate(final long userId, final int status) {
 
         // Only the current user's status changes the text; status 1 shows the active text.
         if (userId == MeshowSetting.getInstance().getUserId()) {
@@ -523,24 +523,21 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
         }
     }
 
-    @Override
     public void onUserStatusChanged(long userId, int status) {
 
     }
 
     @Override
-    public void onRequestSent(String nickName) {
+    public void onMicName(String nickName) {
         // Used up by the next state-2 update.
         requestPending = true;
     }
 
-    @Override
     public void onMicStateUpdate(int status) {
 
     }
 
 
-    @Override
     public void onUserMicChanged(long userId, int index) {
 
     }
@@ -560,7 +557,6 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
         micStateCount = status;
     }
 
-    @Override
     public void onMicIdle() {
 
     }
@@ -581,14 +577,14 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
     public void onNavBarShow() {
         isPortrait = false;
         if (micUserIds != null) {
-            onMicListUpdated(0, micUserIds, null);
+            onMicListUpdate(0, micUserIds, null);
         }
     }
 
     private boolean isPortrait = true;
 
     @Override
-    public void onMicListUpdated(long mainAnchor, final ArrayList<Long> micIds, ArrayList<Long> conIds) {
+    public void onMicListUpdate(long mainAnchor, final ArrayList<Long> micIds, ArrayList<Long> conIds) {
         // Cached before the template check so the navigation bar callbacks can replay it.
         micUserIds = micIds;
 
@@ -658,7 +654,6 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
         suppressed = flag;
     }
 
-    @Override
     public void onMicPositionChanged(int pos) {
 
     }

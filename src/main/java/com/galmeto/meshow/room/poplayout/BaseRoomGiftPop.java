@@ -774,7 +774,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
             GiftSendManager.getInstance().position = 0;
             return;
         }
-        GiftCategory category = GiftDataManager.getInstance().getCategoryById(GiftDataManager.getInstance().defaultTabType);
+        GiftCategory category = GiftDataManager.getInstance().getCategoryById(GiftDataManager.getInstance().firstConfig);
         if (category != null) {
             int position = categories.indexOf(category);
             if (position > -1) {
@@ -813,17 +813,17 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
      */
     protected String getStatCodeForTab(final int popTabType) {
         String statCode = null;
-        if (popTabType == GiftDataManager.getInstance().tab30904Type) {
+        if (popTabType == GiftDataManager.getInstance().fourthConfig) {
             statCode = "30904";
         } else if (popTabType == 256) {
             statCode = "30905";
-        } else if (popTabType == GiftDataManager.getInstance().tab30902Type) {
+        } else if (popTabType == GiftDataManager.getInstance().secondConfig) {
             statCode = "30902";
-        } else if (popTabType == GiftDataManager.getInstance().defaultTabType) {
+        } else if (popTabType == GiftDataManager.getInstance().firstConfig) {
             statCode = "30901";
-        } else if (popTabType == GiftDataManager.getInstance().tab30903Type) {
+        } else if (popTabType == GiftDataManager.getInstance().thirdConfig) {
             statCode = "30903";
-        } else if (popTabType == GiftDataManager.getInstance().tab30918Type) {
+        } else if (popTabType == GiftDataManager.getInstance().fifthConfig) {
             statCode = "30918";
         }
         return statCode;

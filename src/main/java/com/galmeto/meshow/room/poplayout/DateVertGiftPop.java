@@ -153,7 +153,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
                     giftLayout.setVisibility(View.VISIBLE);
                 }
                 if (fromCategory && giftScroller != null) {
-                    giftScroller.resetPosition();
+                    giftScroller.postScrollToCurrent();
                 }
             }
         }

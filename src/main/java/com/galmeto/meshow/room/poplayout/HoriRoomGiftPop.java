@@ -165,7 +165,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 	}
 	
 	protected void refreshTabs() {
-		resetSelection();
+		selectValidCategory();
 	}
 	
 	protected void updateSendToList(boolean isChoice, long selectedAvatarId, long artistSelectedAvatarId) {
@@ -351,7 +351,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 		GiftSendManager.getInstance().restoreState();
 		sendPkGiftIfNeeded(false);
 
-		((RelativeLayout) contentView.findViewById(R.id.kk_gift_header)).setOnClickListener(headerClickListener);
+		((RelativeLayout) contentView.findViewById(R.id.kk_gift_header)).setOnClickListener(mixerClickListener);
 		containerLayout = (RelativeLayout) contentView.findViewById(R.id.kk_gift_rich_tab);
 		titleView = (TextView) contentView.findViewById(R.id.kk_gift_tab_name);
 		badgeView = (ImageView) contentView.findViewById(R.id.kk_gift_tab_badge);

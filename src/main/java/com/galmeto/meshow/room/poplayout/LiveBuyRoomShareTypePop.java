@@ -61,8 +61,8 @@ public class LiveBuyRoomShareTypePop extends LiveBuyShareTypePop {
         if (textInvent != null) {
             // Reward wording needs one of the listed share types, a non-visitor user and the
             // invite-reward switch on. A popType of 9 or 11 then turns it off regardless.
-            boolean isInvent = (shareInfo.type == 9 || shareInfo.type == 1
-                    || shareInfo.type == 2 || shareInfo.type == 11)
+            boolean isInvent = (share.subType == 9 || share.subType == 1
+                    || share.subType == 2 || share.subType == 11)
                     && !CommonSetting.getInstance().isVisitor() && CommonSetting.getInstance().isInventFriendReward() ? true : false;
             isInvent = (popType == 9 || popType == 11) ? false : isInvent;
             if (isInvent) {
@@ -81,20 +81,20 @@ public class LiveBuyRoomShareTypePop extends LiveBuyShareTypePop {
         // succeeds.
         refreshViewState();
         HttpTaskManager.getInstance().submit(new GetActorShareCoffersReq(context,
-                shareInfo.actorId, new IHttpCallback<ActorShareCoffersParser>() {
+                share.roomId, new IHttpCallback<ActorShareCoffersParser>() {
 
             @Override
             public void onResult(ActorShareCoffersParser parser) throws Exception {
-                // A non-zero result code leaves the coffers values and shareInfo unchanged.
+                // A non-zero result code leaves the coffers values and the share unchanged.
                 if(parser.getResultCode() == 0){
                     coffersLevel = parser.amount;
                     coffersTotal = parser.limit;
                     // A non-negative amount marks the share as carrying coffers by storing the
-                    // actor id; a negative amount resets it to 0.
+                    // room id; a negative amount resets it to 0.
                     if(coffersLevel >= 0){
-                        shareInfo.coffers = shareInfo.actorId;
+                        share.extraValue = share.roomId;
                     }else{
-                        shareInfo.coffers = 0;
+                        share.extraValue = 0;
                     }
                     refreshViewState();
                 }

@@ -133,8 +133,8 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
                 }
             });
         }
-        numberInputPop.reset();
-        popStack.setStackOptions(true, false).addPopable(numberInputPop).setHeight(numberInputPop.getPopHeight()).showAtGravityOnly(Gravity.BOTTOM);
+        numberInputPop.show();
+        popStack.setStackOptions(true, false).show(numberInputPop).showAtGravityOnly(Gravity.BOTTOM);
     }
 
     private void onPlusClick(View v) {
@@ -194,10 +194,10 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
         int y = locationBuffer[1];
         // Places the list 10dp left of the avatar and 47dp below its top. For an avatar at (100,
         // 800) at 3x density, that gives (70, 941).
-        sendToPop.setPositionX(x - Util.dp2Px(10));
-        sendToPop.setPositionY(y + Util.dp2Px(47));
-        sendToPop.setOnSelectListener(position -> onMemberSelected(position));
-        popStack.setStackOptions(true, true).addPopable(sendToPop).showAtGravity(Gravity.LEFT | Gravity.TOP);
+        sendToPop.setSelectedIndex(x - Util.dp2Px(10));
+        sendToPop.setItemIndex(y + Util.dp2Px(47));
+        sendToPop.setItemClickListener(position -> onMemberSelected(position));
+        popStack.setStackOptions(true, true).show(sendToPop).showAtGravity(Gravity.LEFT | Gravity.TOP);
     }
 
     /**
@@ -283,7 +283,7 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
             Iterator<GiftRoomMember> it = members.iterator();
             while (it.hasNext()) {
                 GiftRoomMember member = it.next();
-                if (member.hidden) {
+                if (member.isSelf) {
                     it.remove();
                     break;
                 }

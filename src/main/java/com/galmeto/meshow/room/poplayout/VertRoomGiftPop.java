@@ -305,9 +305,9 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
 
     // 选择赠送对象
     private void onSendToClick(View view) {
-        // The receiver list opens only when the room has members and sendCount is not positive.
-        // Otherwise the tap does nothing and the arrow stays collapsed.
-        if (GiftSendManager.getInstance().getRoomMembers().size() != 0 && sendCount <= 0) {
+        // The receiver list opens only when the room has members and the pop is in member-list
+        // mode. Otherwise the tap does nothing and the arrow stays collapsed.
+        if (GiftSendManager.getInstance().getRoomMembers().size() != 0 && GiftSendManager.getInstance().sendMode <= 0) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.arrow_expanded);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             nickNameView.setCompoundDrawables(null, null, drawable, null);
@@ -1029,7 +1029,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                 numText.setVisibility(View.GONE);
                 numLayout.setMinimumWidth(0);
             } else if (giftItem.hasGift()) {
-                if (giftItem.useAltActionText) {
+                if (giftItem.special) {
                     actionText.setText(R.string.gift_send_alt);
                 }
                 noticeLayout.setVisibility(View.VISIBLE);

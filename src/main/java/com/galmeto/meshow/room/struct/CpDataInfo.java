@@ -8,6 +8,14 @@ public class CpDataInfo {
 
     private boolean inCpPlay;
 
+    public CpDataInfo() {
+    }
+
+    public CpDataInfo(List<CpPlaySeat> cpPlayInfos, boolean inCpPlay) {
+        this.cpPlayInfos = cpPlayInfos;
+        this.inCpPlay = inCpPlay;
+    }
+
     public List<CpPlaySeat> getCpPlayInfos() {
         return cpPlayInfos;
     }

@@ -1,3 +1,5 @@
+@file:JvmName("RoomTrickDataKt")
+
 package com.galmeto.meshow.room.struct
 
 /**

@@ -16,7 +16,6 @@ class BalloonView$6 implements SVGACallback {
    /**
     * Clears the drawable first, then removes the view from the owner.
     */
-   @Override
    public void O8〇oO8〇88() {
       Log.i("BalloonView", "explode removed");
       this.imageView.setImageDrawable(null);

@@ -60,4 +60,16 @@ public class GameCommonStateUtils {
     public static boolean isInteger(String text) {
         return text != null && text.matches("-?\\d+");
     }
+
+    /**
+     * The game server's app id and key come Base64-encoded (UTF-8) in the getCode answer; this
+     * gives the plain value back (null stays null).
+     */
+    public static String decodeSomeId(String encoded) {
+        if (encoded == null) {
+            return null;
+        }
+        return new String(android.util.Base64.decode(encoded, android.util.Base64.DEFAULT),
+                java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -2,6 +2,7 @@ package com.galmeto.meshow.main.mynamecard;
 
 import static org.junit.Assert.assertTrue;
 
+import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -15,13 +16,13 @@ import standin.server.Store;
 
 /**
  * Job 54: a logged-in user opens another user's profile (as the follow lists, search and history do),
- * and sees that user's page, not its own.
+ * sees that user's page, not its own, and follows the user from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileTest {
 
     @Test
-    public void aUserOpensAnotherUsersProfile() throws Exception {
+    public void aUserOpensAnotherUsersProfileAndFollows() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             Store store = server.store();
@@ -33,6 +34,11 @@ public class ViewProfileTest {
             ProgramRun.idle(1000);
             String text = ProgramRun.screen(profile.getWindow().getDecorView(), "54-profile");
             assertTrue(text, text.contains("Bob the singer") && !text.contains("Alice"));
+
+            ProgramRun.click(profile.getWindow().getDecorView(), profile.getString(R.string.eh_profile_follow));
+            assertTrue("the stand-in records the follow", ProgramRun.waitFor(() -> alice.follows.contains(bob.userId)));
+            assertTrue("the button shows the follow", ProgramRun.waitFor(() ->
+                    ProgramRun.find(profile.getWindow().getDecorView(), profile.getString(R.string.eh_profile_followed)) != null));
         } finally {
             server.stop();
         }

@@ -50,6 +50,7 @@ public class ProfileParser extends Parser {
     private final String genderStr = "gender";
     private final String cityStr = "city";
     private final String actorLvCurStr = "actorLevel";
+    private final String richLvStr = "richLevel";
     private final String actorLvStartStr = "actorMin";
     private final String actorLvEndStr = "actorMax";
     private final String actorLvCurrentStr = "earnTotal";
@@ -402,6 +403,7 @@ public class ProfileParser extends Parser {
 
                         myProfile.siteAdmin = getIntOr(siteAdminStr, -1);
                         myProfile.actorLevel = getInt2(actorLvCurStr);
+                        myProfile.setRichLevel(getInt2(richLvStr));
                         long actorLevelStart = getLong2(actorLvStartStr);
                         myProfile.setActorLevelStart(actorLevelStart);
                         long actorLevelend = getLong2(actorLvEndStr);

@@ -52,6 +52,7 @@ public class UserProfileParser extends Parser {
 	private final String genderKey = "gender";
 	private final String cityKey = "city";
 	private final String actorLevelKey = "actorLevel";
+	private final String richLevelKey = "richLevel";
 	private final String actorMinKey = "actorMin";
 	private final String actorMaxKey = "actorMax";
 	private final String earnTotalKey = "earnTotal";
@@ -312,6 +313,7 @@ public class UserProfileParser extends Parser {
 					// -1 is passed as the fallback here instead of 0.
 					nameCardInfo.siteAdmin = getIntOr(siteAdminKey, -1);
 					nameCardInfo.actorLevel = getInt2(actorLevelKey);
+					nameCardInfo.setRichLevel(getInt2(richLevelKey));
 					long actorMin = getLong2(actorMinKey);
 					nameCardInfo.setActorLevelStart(actorMin);
 					long actorMax = getLong2(actorMaxKey);

@@ -23,6 +23,10 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
     OnItemClickListener {
     private lateinit var friendRefresh: SmartRefreshLayout
     private var progressBar: CustomProgressBar? = null
+    /**
+     * Set this before initView, whose refresh() loads the first page. A later change only applies
+     * to the next load.
+     */
     var categoryId = 2102
     private var page = 1
     private var pageSize = 20
@@ -131,13 +135,5 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
                 "83601",
                 it.cataId.toString(), it.roomId.toString())
         }
-    }
-
-    /**
-     * Call this before initView, whose refresh() loads the first page. A later change only applies
-     * to the next load.
-     */
-    fun setCategoryId(id: Int) {
-        categoryId = id
     }
 }

@@ -782,7 +782,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onTopLineMoreClick() {
             MeshowUtilActionEvent.insertNormalPage(BaseMeshowHoriFragment.this.getCommonRoom(), "300", "30003");
-            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showRoomDialog(0, "");
+            ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).onMessageReceived(0, "");
         }
     };
     protected RoomListener.RoomGiftListener roomGiftListener = new RoomListener.RoomGiftListener() {
@@ -1386,9 +1386,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void showPackageDialog() {
-            // Avoids reopening a gift panel that is already showing.
-            if (!((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).isGiftPanelShowing()) {
-                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).showGiftPanel();
+            if (!((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).isLiveStarted()) {
+                ((IFrag2MainAction) BaseMeshowHoriFragment.this.getRoomAction()).toggleMute();
             }
         }
 
@@ -1941,7 +1940,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     AppMsgParser appMsgParser = (AppMsgParser) parser;
                     runOnUi(() -> {
                         if (appMsgParser.getType() == 1L) {
-                            MeshowHoriMgrFather.getInstance().onAppMessage(appMsgParser.getShowType(), appMsgParser.getContent(), null);
+                            MeshowHoriMgrFather.getInstance().onAppMsgResult(appMsgParser.getType(), appMsgParser.getContent(), null);
                         }
                     });
                     break;
@@ -1955,7 +1954,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                     break;
                 }
                 case 10005030:
-                    if (!TextUtils.isEmpty(((AppMsgParser) parser).getExtra())) {
+                    if (!TextUtils.isEmpty(((AppMsgParser) parser).getMessage2())) {
                         needCheckGiftVerify = true;
                     }
                     break;
@@ -2288,7 +2287,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 }
                 // Debug builds show public messages even when the danmaku setting is off. Danmaku
                 // messages below have no such exemption.
-                if (!MeshowSetting.getInstance().getPlaySetting().isShowDanmaku() && !ReleaseConfig.isDevBuild) {
+                if (!MeshowSetting.getInstance().getRoomScreenFlyAnim() && !ReleaseConfig.isDevBuild) {
                     return;
                 }
                 DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;
@@ -2318,13 +2317,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         BaseMeshowHoriFragment.this.giftManager.getGiftWinManager()
                                 .addTotal(GiftWinManager.GiftWinBuilder.create(parser));
                     }
-                    // A multiple of 100 or more marks a big win. For example, 100 marks it and 99
+                    // A win of 100 or more marks a big win. For example, 100 marks it and 99
                     // does not.
-                    if (parser.getMultiple() >= 100) {
-                        MeshowSetting.getInstance().markBigGiftWin();
+                    if (parser.getTotalMoney() >= 100) {
+                        MeshowSetting.getInstance().markBigWin();
                     }
                     Log.d("hsw", "Receive Gift & win hitTimes=" + parser.hitTimes);
-                    BaseMeshowHoriFragment.this.giftManager.onGiftWin(parser.giftId, parser.hitTimes, parser.getMultiple());
+                    BaseMeshowHoriFragment.this.giftManager.onGiftWinHit(parser.giftId, parser.hitTimes, parser.getTotalMoney());
                 }
             }
 
@@ -2417,7 +2416,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 if (!BaseMeshowHoriFragment.this.speakOpen) {
                     return;
                 }
-                if (!MeshowSetting.getInstance().getPlaySetting().isShowDanmaku()) {
+                if (!MeshowSetting.getInstance().getRoomScreenFlyAnim()) {
                     return;
                 }
                 DanmaManager manager = BaseMeshowHoriFragment.this.danmaManager;

@@ -2226,7 +2226,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      * Order: hide the loading view, show the room views, tell the managers that loading finished,
      * then reveal room_content.
      */
-    private void hideLoadingView() {
+    @Override
+    public void switchTab(int index) {
+    }
+
+    @Override
+    public void scrollToTop() {
         View view = loadingView;
         if (view != null) {
             view.setVisibility(View.GONE);

@@ -143,7 +143,7 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
 
                 @Override
                 public void onArtistEarnings(long earningAudio, long earningVideo) {
-                    rankManager.updateEarnings(earningAudio, earningVideo);
+                    rankManager.updateGuestArtist(earningAudio, earningVideo);
                 }
 
                 @Override
@@ -157,7 +157,6 @@ public class GuestHoriFragment extends BaseMeshowHoriFragment<MeshowConfigManage
         return roomMessageListener;
     }
 
-    @Override
     protected void refreshRankManager() {
         rankManager.refresh();
     }

@@ -84,7 +84,7 @@ public class MeshowProgramHoriFragment extends BaseMeshowHoriFragment<MeshowConf
         }
         // The rank list is shown whenever a rank manager exists.
         if (rankManager != null) {
-            rankManager.setVisible(true);
+            rankManager.setForceLoaded(true);
         }
     }
 

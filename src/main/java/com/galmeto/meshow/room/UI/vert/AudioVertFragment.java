@@ -53,7 +53,7 @@ public class AudioVertFragment extends BasePKFragment {
     private AudioMicManager audioMicManager;
     private MultiMicAudienceManager multiMicAudienceManager;
     /**
-     * Only onMicModeChanged sets this. While it is true, audience updates refresh the mic list
+     * Only onLiveModeChanged sets this. While it is true, audience updates refresh the mic list
      * instead of running the parent's handling.
      */
     boolean micMode = false;
@@ -65,8 +65,8 @@ public class AudioVertFragment extends BasePKFragment {
      * audioMicManager is still null, which is the case before initManagers.
      */
     private void activateSelfMic() {
-        if (audioMicManager != null && audioMicManager.getMicStatus() != 0 && audioMicManager.getMicStatus() != 3)
-            audioMicManager.requestMic(MeshowSetting.getInstance().getUserId());
+        if (audioMicManager != null && audioMicManager.getMicReqState() != 0 && audioMicManager.getMicReqState() != 3)
+            audioMicManager.stopMicForUser(MeshowSetting.getInstance().getUserId());
     }
 
     /**
@@ -87,12 +87,12 @@ public class AudioVertFragment extends BasePKFragment {
 
     private void onProfileMenuAction(UserProfile userProfile, boolean isMicMem, IosContextMenu contextMenu, View v) {
         MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
-        profileHelper.openProfile(userProfile, profileSource, isMicMem);
+        nameCardPopManager.showForUser(userProfile, isBannerShown, isMicMem);
         contextMenu.dismiss();
     }
 
     private boolean isManageable(UserProfile userProfile) {
-        return userProfile != null && MeshowSetting.getInstance().isManager(userProfile.getUserId());
+        return userProfile != null && MeshowSetting.getInstance().isMySelf(userProfile.getUserId());
     }
 
     /**
@@ -110,12 +110,12 @@ public class AudioVertFragment extends BasePKFragment {
     }
 
     /**
-     * Showing goes through runWhenReady. Both isFullFeature and the onMicRequest callback come
+     * Showing goes through runOnMainHandler. Both isFullFeature and the onMicBackPressed callback come
      * through here.
      */
     private void postShowEndMicDialog(boolean isRequestMic) {
         Log.info(TAG, "AudioVertFragment  showEndMicDialog");
-        runWhenReady(() -> showEndMicDialog(isRequestMic));
+        runOnMainHandler(() -> showEndMicDialog(isRequestMic));
     }
 
     /**
@@ -124,7 +124,7 @@ public class AudioVertFragment extends BasePKFragment {
     private void onEndMicConfirmed(boolean isRequestMic, KKDialog dialog) {
         activateSelfMic();
         if (isRequestMic) {
-            socketSender.sendLeaveMessage();
+            audioMicManager.leaveChannel();
         }
         MeshowUtilActionEvent.postSimple("318", "31802");
     }
@@ -140,22 +140,22 @@ public class AudioVertFragment extends BasePKFragment {
             return;
         audioMicListener = new AudioMicManager.AudioMicListener() {
             @Override
-            public void onMicUserSet(long userId) {
-                setMicUser(userId);
+            public void onAvatarClick(long userId) {
+                fetchRoomMemberInfo(userId);
             }
 
             @Override
-            public void onMicOpened() {
+            public void onPushMicOn() {
                 if (bottomLineManager != null) {
-                    bottomLineManager.postToggleImage(true);
+                    bottomLineManager.postToggleIcon(true);
                 }
                 if (audioMicManager != null) {
                     // The second argument follows onUserStateChanged, where it is state == 0.
                     // Opening marks the own user false, and the message below sends 1, so the
                     // local view matches what peers receive.
-                    audioMicManager.updateUserState(MeshowSetting.getInstance().getUserId(), false);
+                    audioMicManager.onMuteChanged(MeshowSetting.getInstance().getUserId(), false);
                 }
-                socketSender.sendMessage(SocketMessagFormer.formAudioStateMessage(1));
+                getRoomAction().onTitleChanged(SocketMessagFormer.formAudioStateMessage(1));
             }
 
             @Override
@@ -163,36 +163,36 @@ public class AudioVertFragment extends BasePKFragment {
                 // State 2 shows the toggle and enables the mic. State 1 hides the toggle but keeps
                 // the mic enabled. Any other state hides the toggle and disables the mic.
                 if (state == 2) {
-                    if (bottomLineManager != null) {
-                        bottomLineManager.setToggleVisible(true);
+                    if (configManager != null) {
+                        configManager.setToggleVisible(true);
                     }
-                    audioBottomBar.setMicEnabled(true);
+                    getRoomAction().setMicEnabled(true);
                 } else {
-                    if (bottomLineManager != null) {
-                        bottomLineManager.setToggleVisible(false);
+                    if (configManager != null) {
+                        configManager.setToggleVisible(false);
                     }
                     if (state == 1) {
-                        audioBottomBar.setMicEnabled(true);
+                        getRoomAction().setMicEnabled(true);
                     } else {
-                        audioBottomBar.setMicEnabled(false);
+                        getRoomAction().setMicEnabled(false);
                     }
                 }
             }
 
             @Override
-            public void onMicClosed() {
+            public void onPushMicOff() {
                 if (bottomLineManager != null) {
-                    bottomLineManager.postToggleImage(false);
+                    bottomLineManager.postToggleIcon(false);
                 }
                 if (audioMicManager != null) {
-                    // Mirror of onMicOpened: true here matches the state 0 sent below.
-                    audioMicManager.updateUserState(MeshowSetting.getInstance().getUserId(), true);
+                    // Mirror of onPushMicOn: true here matches the state 0 sent below.
+                    audioMicManager.onMuteChanged(MeshowSetting.getInstance().getUserId(), true);
                 }
-                socketSender.sendMessage(SocketMessagFormer.formAudioStateMessage(0));
+                getRoomAction().onTitleChanged(SocketMessagFormer.formAudioStateMessage(0));
             }
 
             @Override
-            public void onMicRequest() {
+            public void onMicBackPressed() {
                 // The dialog is posted to the view queue and then deferred again, so it is never
                 // built inside this callback.
                 rootView.post(new Runnable() {
@@ -204,19 +204,18 @@ public class AudioVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicUserRemoved(long userId) {
-                updateMicUser(userId, true);
+            public void onInvite(long userId) {
+                followUser(userId);
             }
 
-            @Override
             public void onMicLevel(int level) {
                 if (audioMicManager != null) {
-                    audioMicManager.setAudioLevel(level);
+                    audioMicManager.updateVolume(level);
                 }
             }
 
             @Override
-            public void onMicEmpty(int roomMode) {
+            public void onMicCountChanged(int roomMode) {
 
             }
         };
@@ -227,7 +226,7 @@ public class AudioVertFragment extends BasePKFragment {
      */
     private void onTakeMicForUser(UserProfile userProfile, IosContextMenu contextMenu, View v) {
         if (audioMicManager != null && userProfile != null) {
-            audioMicManager.requestMic(userProfile.getUserId());
+            audioMicManager.stopMicForUser(userProfile.getUserId());
         }
         contextMenu.dismiss();
     }
@@ -240,20 +239,20 @@ public class AudioVertFragment extends BasePKFragment {
         // The listener must exist before this call because the manager takes it in its
         // constructor.
         audioMicManager = new AudioMicManager(getCommonRoom(),
-                getRoomConfig(), getRoomInfo(), getRoomSource(),
-                socketSender, roomState, audioMicListener, micConfig);
+                rootView, getRoomId(), getRoomSource(),
+                getRoomAction(), popStack, audioMicListener, activityFunctionListener);
     }
 
     @Override
     public void showUserProfileCard(UserProfile userProfile) {
         // The take-mic menu replaces the profile card only while the own status is 2 and the
         // target is a manager. Otherwise the profile opens with toChat false.
-        if (audioMicManager.getMicStatus() == 2 && isManageable(userProfile)) {
+        if (audioMicManager.getMicReqState() == 2 && isManageable(userProfile)) {
             showUserContextMenu(userProfile, false);
             return;
         }
         MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
-        profileHelper.openProfile(userProfile, profileSource, false);
+        nameCardPopManager.showForUser(userProfile, isBannerShown, false);
     }
 
     @Override
@@ -266,8 +265,8 @@ public class AudioVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onPkMicClick(long userId) {
-                requestPkMic(userId);
+            public void onRankClick(long userId) {
+                updatePkRankBattle(userId);
                 MeshowUtilActionEvent.postSimple("303", "30316");
             }
 
@@ -293,14 +292,14 @@ public class AudioVertFragment extends BasePKFragment {
                 // This runs after the delegate has already handled the click. With the new
                 // recharge flow on, every id except -1, 8, 9 and 5 shows the tip and stops. So id
                 // 16 reaches requestMic only when that flow is off.
-                if (MeshowSetting.getInstance().isNewRechargeFlow()
+                if (MeshowSetting.getInstance().isVisitor()
                         && menuId != -1 && menuId != 8 && menuId != 9 && menuId != 5) {
-                    showMicFeatureTip();
+                    checkLoginForAction();
                     return;
                 }
                 if (menuId == 16) {
                     if (audioMicManager != null) {
-                        audioMicManager.requestMic(userId);
+                        audioMicManager.stopMicForUser(userId);
                     }
                 }
             }
@@ -315,7 +314,6 @@ public class AudioVertFragment extends BasePKFragment {
     /**
      * isRequestMic is ignored; the toggle icon is always set off.
      */
-    @Override
     protected void updateBottomLine(boolean isRequestMic) {
         if (bottomLineManager != null) {
             bottomLineManager.postToggleIcon(false);
@@ -323,10 +321,10 @@ public class AudioVertFragment extends BasePKFragment {
     }
 
     @Override
-    protected void onPKMemberChange() {
-        super.onPKMemberChange();
+    protected void onPkRoomChanged() {
+        super.onPkRoomChanged();
         if (audioMicManager != null) {
-            audioMicManager.resumeMic();
+            audioMicManager.clearPk();
         }
     }
 
@@ -349,9 +347,9 @@ public class AudioVertFragment extends BasePKFragment {
         // The message listener casts roomGiftManager to MicVertRoomGiftManager. Returning another type
         // here would make those casts throw.
         return new MicVertRoomGiftManager(getCommonRoom(),
-                roomInfo, getSeatCount(), roomState,
-                micSeatInfo, getRoomInfo(),
-                getRoomSource(), getCommonRoom());
+                rootView, createGiftListener(), popStack,
+                dialog, getRoomId(),
+                getRoomSource(), getRoomAction());
     }
 
     @Override
@@ -359,13 +357,13 @@ public class AudioVertFragment extends BasePKFragment {
         Log.info(TAG, "AudioVertFragment  initRoomAudienceListener");
         return new RoomListener.RoomAudienceChain(super.createAudienceListener()) {
             @Override
-            public void onAudienceUpdate(boolean isRequestMic) {
+            public void onMicChange(boolean isRequestMic) {
                 if (micMode) {
                     if (audioMicManager != null) {
-                        audioMicManager.refreshMicList();
+                        audioMicManager.refreshMicState();
                     }
                 } else {
-                    super.onAudienceUpdate(isRequestMic);
+                    super.onMicChange(isRequestMic);
                 }
 
             }
@@ -374,23 +372,23 @@ public class AudioVertFragment extends BasePKFragment {
 
     @Override
     protected MeshowConfigManager createConfigManager() {
-        return new MeshowConfigManager(getCommonRoom(), getRoomConfig());
+        return new MeshowConfigManager(getCommonRoom(), getRootView());
     }
 
     @Override
     protected RoomListener.RoomTouchListener createTouchListener() {
         return new RoomListener.RoomTouchListenerChain(super.createTouchListener()) {
             @Override
-            public void onTouchDown(float x, float y) {
+            public void onTouchStart(float x, float y) {
                 // A touch-down is handled like back. It closes the panels when in full screen or
                 // when chat input is showing. The result is ignored.
                 handleBackPressed();
             }
 
             @Override
-            public void onTouchUp() {
-                if (roomTouchHelper != null) {
-                    roomTouchHelper.onTouchDismiss();
+            public void onTouchEnd() {
+                if (finishManager != null) {
+                    finishManager.dismissFinishPop();
                 }
             }
         };
@@ -401,41 +399,41 @@ public class AudioVertFragment extends BasePKFragment {
         // The field is kept because onMicMemberUpdated calls assignSequence on it without a null
         // check. createAudienceManager must therefore run before mic member events arrive.
         return multiMicAudienceManager = new MultiMicAudienceManager(getCommonRoom(),
-                roomInfo, roomState, socketSender, createAudienceListener(), null);
+                rootView, popStack, getRoomAction(), createAudienceListener(), null);
     }
 
     @Override
     protected boolean handleBackPressed() {
         // Returns false (not consumed) when not in full screen and no chat input is showing.
         // Otherwise it closes all panels and consumes the event.
-        if (!isFullScreen && (chatViewManager == null || chatViewManager.getInputViewMgr() == null
-                || !chatViewManager.getInputViewMgr().isShowing())) {
+        if (!isFullScreenMode() && (chatViewManager == null || chatViewManager.getInputViewMgr() == null
+                || !chatViewManager.getInputViewMgr().isPanelShown())) {
             return false;
         }
-        closeAllPanels();
+        dismissAllPops();
         return true;
     }
 
     @Override
     protected RoomListener.BaseRightMenuListener getRightMenuListener() {
-        return new RoomListener.RightMenuChain(super.getRightMenuListener()) {
+        final RoomListener.BaseRightMenuListener baseMenuListener = super.getRightMenuListener();
+        return new RoomListener.RightMenuChain(baseMenuListener) {
             @Override
-            public boolean onRightMenuClick() {
+            public boolean isMenuEnabled() {
                 // Statuses 2 and 1 block the right menu with different toasts. Every other status
                 // falls through to the parent.
-                if (audioMicManager.getMicStatus() == 2) {
+                if (audioMicManager.getMicReqState() == 2) {
                     Util.showToastById(R.string.micBusyTip);
-                    return true;
+                    return false;
                 }
-                if (audioMicManager.getMicStatus() == 1) {
+                if (audioMicManager.getMicReqState() == 1) {
                     Util.showToastById(R.string.micOtherTip);
-                    return true;
+                    return false;
                 }
 
-                return super.onRightMenuClick();
+                return baseMenuListener.isMenuEnabled();
             }
 
-            @Override
             public boolean allowSwitch() {
                 return true;
             }
@@ -447,7 +445,7 @@ public class AudioVertFragment extends BasePKFragment {
         // Side effect: while the status is 2 or 1 this queues the end-mic dialog and reports
         // false. onRoomLeave relies on this, so leaving while on mic shows the dialog instead of
         // sending the leave message.
-        if (audioMicManager != null && (audioMicManager.getMicStatus() == 2 || audioMicManager.getMicStatus() == 1)) {
+        if (audioMicManager != null && (audioMicManager.getMicReqState() == 2 || audioMicManager.getMicReqState() == 1)) {
             postShowEndMicDialog(true);
             return false;
         }
@@ -460,12 +458,12 @@ public class AudioVertFragment extends BasePKFragment {
         // Each call builds a new listener around the parent's and overwrites messageInListener.
         messageInListener = new MultiMicMessageInListener(super.getMessageListener()) {
             @Override
-            public void onMicStatus(int state) {
-                MeshowVertMgrFather.getInstance().onMicStatus(state);
+            public void onMicStateRequested() {
+                MeshowVertMgrFather.getInstance().onMicClose();
             }
 
             @Override
-            public void onMicRecordClear() {
+            protected void onSocketReset() {
 
             }
 
@@ -476,25 +474,25 @@ public class AudioVertFragment extends BasePKFragment {
             }
 
             @Override
-            public void onMicPing(long peerId, int micNum) {
+            protected void onUserFlagChanged(long peerId, int micNum) {
             }
 
             @Override
             public void onMicMemberUpdated(RoomMember member) {
                 multiMicAudienceManager.assignSequence(member);
                 if (audioMicManager != null) {
-                    audioMicManager.onMemberUpdated(member);
+                    audioMicManager.onRoomMemberAdded(member);
                 }
-                if (memberManager != null) {
-                    memberManager.addMember(member);
+                if (rankManager != null) {
+                    rankManager.addOrUpdateMember(member);
                 }
                 ((MicVertRoomGiftManager) roomGiftManager).onMicMemberSelected(member);
-                // Only for the own user: the app is set to foreground and the float is hidden.
-                // Seat change, room refresh, updateSeat type 0 and leaving mic mode set background
+                // Only for the own user: the app is set to foreground and room swiping is disabled.
+                // Mic removal, exit reason, updateSeat type 0 and leaving mic mode set background
                 // again.
                 if (member.getUserId() == MeshowSetting.getInstance().getUserId()) {
                     KKCommonApplication.getInstance().setForeground();
-                    audioBottomBar.setFloatVisible(false);
+                    touchManager.setSlipEnabled(false);
                 }
 
             }
@@ -508,89 +506,89 @@ public class AudioVertFragment extends BasePKFragment {
 
                 // Visitors are skipped. Only the own join triggers a deferred mic-state refresh.
                 if (!CommonSetting.getInstance().isVisitor() && member.getUserId() == CommonSetting.getInstance().getUserId()) {
-                    runWhenReady(() -> updateMicState());
+                    runOnMainHandler(() -> updateMicState());
                 }
             }
 
             @Override
             protected void onMicReset() {
-                AudioVertFragment.this.resetMicState(true);
+                ensureLogin(true);
             }
 
             @Override
-            public void onUserSeatChanged(long userId, int seatIndex) {
-                if (memberManager != null) {
-                    memberManager.removeMember(userId);
+            public void onUserRemoved(long userId, int seatIndex) {
+                if (rankManager != null) {
+                    rankManager.removeMemberById(userId);
                 }
-                MeshowVertMgrFather.getInstance().onUserSeatChanged(userId, seatIndex);
+                MeshowVertMgrFather.getInstance().onMicChanged(userId, seatIndex);
                 ((MicVertRoomGiftManager) roomGiftManager).sendGiftTo(userId);
                 if (userId == MeshowSetting.getInstance().getUserId()) {
                     KKCommonApplication.getInstance().setBackground();
-                    audioBottomBar.setFloatVisible(true);
+                    touchManager.setSlipEnabled(true);
                 }
             }
 
             @Override
-            public void onStringUpdate(String text) {
-                MeshowVertMgrFather.getInstance().onStringUpdate(text);
+            public void onChannelChanged(String text) {
+                MeshowVertMgrFather.getInstance().onMessage(text);
             }
 
             @Override
-            public void onStringNotify(String message) {
-                MeshowVertMgrFather.getInstance().onStringNotify(message);
+            public void onChannelIdChanged(String message) {
+                MeshowVertMgrFather.getInstance().onMicName(message);
             }
 
             @Override
-            public void onRoomRefresh() {
-                MeshowVertMgrFather.getInstance().onRoomRefresh();
+            public void onExitReason(int reason) {
+                MeshowVertMgrFather.getInstance().onMicEvent();
                 KKCommonApplication.getInstance().setBackground();
-                audioBottomBar.setFloatVisible(true);
+                touchManager.setSlipEnabled(true);
             }
 
             @Override
             public void onErrorCode(int errCode) {
                 // Only code 2023 is handled; every other code is ignored.
                 if (errCode == 2023) {
-                    runWhenReady(() -> Util.showToastById(R.string.kickedTip));
+                    runOnMainHandler(() -> Util.showToastById(R.string.kickedTip));
                 }
             }
 
             @Override
-            public void onCodeEvent(final int codeInfo) {
-                MeshowVertMgrFather.getInstance().onCodeEvent(codeInfo);
+            public void onTemplateChanged(final int codeInfo) {
+                MeshowVertMgrFather.getInstance().onMicIndexChanged(codeInfo);
             }
 
             @Override
             public void onUserStateChanged(long tarId, int state) {
                 if (audioMicManager != null) {
-                    // State 0 maps to true, the same value onMicClosed uses for the own user.
-                    audioMicManager.updateUserState(tarId, state == 0);
+                    // State 0 maps to true, the same value onPushMicOff uses for the own user.
+                    audioMicManager.onMuteChanged(tarId, state == 0);
                 }
             }
 
             @Override
-            public void onPeerStateChanged(long peerId, int newState) {
-                MeshowVertMgrFather.getInstance().onPeerStateChanged(peerId, newState);
+            public void onUserTypeChanged(long peerId, int newState) {
+                MeshowVertMgrFather.getInstance().onMicUser(peerId, newState);
             }
 
             @Override
-            public void onMicListUpdated(long userId, ArrayList<Long> handsUpIds, ArrayList<Long> handsDownIds) {
+            public void onPositionLayout(long userId, ArrayList<Long> handsUpIds, ArrayList<Long> handsDownIds) {
                 MeshowVertMgrFather.getInstance().onMicListUpdate(userId, handsUpIds, handsDownIds);
             }
 
             @Override
-            public void onMicModeChanged(boolean isMicMode) {
+            public void onLiveModeChanged(boolean isMicMode) {
                 Log.info(AudioVertFragment.TAG, "isMicMode ** isMicMode = " + isMicMode);
-                MeshowVertMgrFather.getInstance().setMicMode(isMicMode);
+                MeshowVertMgrFather.getInstance().onMicEnabled(isMicMode);
                 // The local flag is set before the member manager, so audience updates arriving
                 // afterwards already take the mic-list branch. Leaving mic mode only moves the app
                 // to background.
                 micMode = isMicMode;
-                if (memberManager != null) {
-                    memberManager.setMicMode(isMicMode);
+                if (rankManager != null) {
+                    rankManager.setPartyMode(isMicMode);
                 }
                 if (isMicMode) {
-                    micModeManager.enterMicMode();
+                    bannerWebManager.hideBanner();
                 }else{
                     KKCommonApplication.getInstance().setBackground();
                 }
@@ -602,7 +600,7 @@ public class AudioVertFragment extends BasePKFragment {
     @Override
     public int getRoomFlags() {
         Log.info(TAG, "AudioVertFragment  getFragmentType");
-        return KKType.FragmentType.encodeType(17);
+        return KKType.FragmentType.encodeType1(17);
     }
 
     @Override
@@ -611,7 +609,7 @@ public class AudioVertFragment extends BasePKFragment {
         Log.info(TAG, "AudioVertFragment  onRoomOnlineOrOffline");
         if (type == 0) {
             KKCommonApplication.getInstance().setBackground();
-            audioBottomBar.setFloatVisible(true);
+            touchManager.setSlipEnabled(true);
         }
     }
 
@@ -621,13 +619,13 @@ public class AudioVertFragment extends BasePKFragment {
         // If the user is on mic, isFullFeature shows the end-mic dialog and returns false, so no
         // leave message is sent from here.
         if (isFullFeature()) {
-            socketSender.sendLeaveMessage();
+            audioMicManager.leaveChannel();
         }
     }
 
     @Override
     protected void onAnchorChanged() {
-        roomManager.applyNewRoom(getRoomInfo());
+        enterRoom(getRoomId(), false);
         MeshowUtilActionEvent.postParamList("300", "30005", "1");
     }
 
@@ -638,14 +636,14 @@ public class AudioVertFragment extends BasePKFragment {
         Log.info(TAG, "AudioVertFragment  onDestroy");
         KKCommonApplication.getInstance().setBackground();
         if (audioMicManager != null) {
-            audioMicManager.releaseMic();
+            audioMicManager.releaseLive();
         }
     }
 
     @Override
-    protected void pauseRoomMic() {
+    public void pauseMedia() {
         if (audioMicManager != null) {
-            audioMicManager.pauseMic();
+            audioMicManager.leaveChannel();
         }
     }
 
@@ -656,38 +654,38 @@ public class AudioVertFragment extends BasePKFragment {
 
     @Override
     public void showUserProfile(UserProfile userProfile, boolean toChat) {
-        if (audioMicManager.getMicStatus() == 2 && isManageable(userProfile)) {
+        if (audioMicManager.getMicReqState() == 2 && isManageable(userProfile)) {
             showUserContextMenu(userProfile, toChat);
             return;
         }
         MeshowUtilActionEvent.insertNormalPage(getContext(), "300", "30011");
-        profileHelper.openProfile(userProfile, profileSource, toChat);
+        nameCardPopManager.showForUser(userProfile, isBannerShown, toChat);
     }
 
     @Override
     protected BaseTopLineManager createTopLineManager(View view) {
         Log.info(TAG, "AudioVertFragment  newTopLineManager");
-        final MeshowVertFragment.MeshowTopLineClickListener listener = new MeshowVertFragment.MeshowTopLineClickListener(getCommonRoom()) {
+        final MeshowVertFragment.MeshowTopLineClickListener listener = new MeshowVertFragment.MeshowTopLineClickListener(createTopLineClickListener()) {
             @Override
             public void onTopLineClick() {
-                roomManager.applyNewRoom(getRoomInfo());
+                enterRoom(getRoomId(), false);
                 MeshowUtilActionEvent.postParamList("300", "30005", "1");
             }
 
             @Override
-            public void onTopLineDismiss() {
-                if (roomTouchHelper != null) {
-                    roomTouchHelper.onTouchDismiss();
+            public void onCloseClick() {
+                if (finishManager != null) {
+                    finishManager.dismissFinishPop();
                 }
             }
         };
-        return new MeshowVertTopLineManager(getCommonRoom(), getActivity(), view, listener);
+        return new MeshowVertTopLineManager(getRoomAction(), getActivity(), view, listener);
     }
 
     @Override
     protected void onPKInfoUpdate(PKInfo pkInfo) {
         super.onPKInfoUpdate(pkInfo);
-        KKNullCheck.ifNotEmpty(audioMicManager, audioMicManager -> audioMicManager.updatePkInfo(pkInfo));
+        KKNullCheck.ifNotEmpty(audioMicManager, audioMicManager -> audioMicManager.onPkInfoChanged(pkInfo));
     }
 
     @Override
@@ -696,7 +694,7 @@ public class AudioVertFragment extends BasePKFragment {
     }
 
     @Override
-    protected boolean isPKActive() {
+    protected boolean isPkOrGameRunning() {
         return false;
     }
 

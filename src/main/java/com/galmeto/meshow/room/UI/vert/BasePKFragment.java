@@ -72,6 +72,8 @@ import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.poplayout.SinglePkPropsPop;
 import com.galmeto.meshow.room.sns.socket.BasePKMessageInListener;
 import com.galmeto.meshow.room.sns.socket.GameMessageInListener;
+import com.galmeto.meshow.room.struct.GameRankBox;
+import com.galmeto.meshow.room.struct.KnowledgeInfo;
 import com.galmeto.meshow.room.struct.CommonGameInfo;
 import com.galmeto.meshow.room.struct.DrawNotice;
 import com.galmeto.meshow.room.struct.DrawResult;
@@ -923,7 +925,7 @@ public class BasePKFragment extends MeshowVertFragment {
         // having run before messages are delivered.
         gameMessageListener  = new GameMessageInListener(o) {
             @Override
-            public void onActorExit(long userId) {
+            public void onChannelClosed(long userId) {
                 gameManager2.onActorExit(userId);
             }
 
@@ -948,12 +950,12 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onGameIdle(int sec) {
+            public void onKnowledgeErrorCode(int sec) {
                 gameManager2.onGameIdle(sec);
             }
 
             @Override
-            public void onGameScore(int userId, long answer, long score, int nobleLevel) {
+            public void onDiceOutSeat(int userId, long answer, long score, int nobleLevel) {
                 gameManager2.onGameScore(userId, answer, score, nobleLevel);
             }
 
@@ -979,7 +981,7 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onGameActor(long userId) {
+            public void onGameActorEvent(long userId) {
 
             }
 
@@ -989,7 +991,7 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onUserEvent(int eventType, long userId, long timestamp) {
+            public void onDiceResultSeat(int eventType, long userId, long timestamp) {
                 gameManager2.onUserEvent(eventType, userId, timestamp);
             }
 
@@ -999,17 +1001,17 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onKnowledgePair(int knowledgeId, int expire) {
+            public void onKnowledgeAnswer(int knowledgeId, int expire) {
                 gameManager2.onKnowledgePair(knowledgeId, expire);
             }
 
             @Override
-            public void onKnowledgeAnswer(int questionId, long userId, int optionIndex, int score) {
+            public void onKnowledgeStatusRefresh(int questionId, long userId, int optionIndex, int score) {
                 gameManager2.onKnowledgeAnswer(questionId, userId, optionIndex, score);
             }
 
             @Override
-            public void onKnowledgeState(int state) {
+            public void onKnowledgeResult(int state) {
                 gameManager2.onKnowledgeState(state);
             }
 
@@ -1019,13 +1021,70 @@ public class BasePKFragment extends MeshowVertFragment {
             }
 
             @Override
-            public void onKnowledgeStatus(int roomId, int actorId, int status) {
+            public void onRoundUpdate(int roomId, int actorId, int status) {
                 gameManager2.onKnowledgeStatus(roomId, actorId, status);
             }
 
             @Override
-            public void onKnowledgeIndex(int knowledgeIndex) {
+            public void onKnowledgeCountdown(int knowledgeIndex) {
                 gameManager2.onKnowledgeIndex(knowledgeIndex);
+            }
+
+            @Override
+            protected void onKnowledgeEnd(int code) {
+            }
+
+            @Override
+            protected void onKnowledgeInfo(KnowledgeInfo knowledgeInfo) {
+            }
+
+            @Override
+            protected void onGameRankBox(GameRankBox rankBox) {
+            }
+
+            @Override
+            public void onGameUser(long userId) {
+            }
+
+            @Override
+            public void onGameType(int type) {
+            }
+
+            @Override
+            public void onGameScore(int score) {
+            }
+
+            @Override
+            public void onGameStart(int gameType, long gameId, long startTime, int duration) {
+            }
+
+            @Override
+            public void onGameEnd() {
+                gameManager2.onGameEnd();
+            }
+
+            @Override
+            public void onGameTimer(int timerType, long gameId, long endTime) {
+            }
+
+            @Override
+            public void onGameRoundTips(int tipType, long gameId, int duration, int nextStatus) {
+            }
+
+            @Override
+            public void onGameCount(int count) {
+            }
+
+            @Override
+            public void onGameRoomId(long roomId) {
+            }
+
+            @Override
+            public void onDrawCountdown(int duration, int gameRound) {
+            }
+
+            @Override
+            public void onKnowledgeProgress(int userId, int progress, int total) {
             }
         };
         return gameMessageListener;
@@ -1095,6 +1154,16 @@ public class BasePKFragment extends MeshowVertFragment {
 
         public int getPkType() {
             return pkManager != null ? pkManager.getPkType() : -1;
+        }
+
+        @Override
+        public int getPropsCount() {
+            return getPkType();
+        }
+
+        @Override
+        public void onPropsShow() {
+            hidePropsPanel();
         }
 
         @Override
@@ -1203,13 +1272,13 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkRankUpdate(long themeId) {
+        public void onPkWinner(long themeId) {
             BasePKFragment.this.updatePkRankBattle(themeId);
             MeshowUtilActionEvent.postSimple("300", "30036");
         }
 
         @Override
-        public boolean handlePkBack() {
+        public boolean isPkMode() {
             // java.util.Optional needs API 24, so older devices use the plain null-check branch.
             // Both branches close the input panel and consume the back press when flagMessage is
             // set or the input view is visible.
@@ -1234,7 +1303,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkIdReady(long id) {
+        public void onPkLoser(long id) {
             // Zero or negative ids are ignored, so any parked box action stays pending until a
             // real id arrives.
             if (id <= 0L) {
@@ -1252,12 +1321,12 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void enterRoomOfUser(long userId) {
+        public void onPkInvite(long userId) {
             BasePKFragment.this.enterRoomOfUser(userId);
         }
 
         @Override
-        public void enterRoomOfUser2(long userId) {
+        public void onPkMemberUpdate(long userId) {
             BasePKFragment.this.enterRoomOfUser(userId);
         }
 
@@ -1298,17 +1367,17 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkInfo(PKInfo pkInfo) {
+        public void onPkBattleShow(PKInfo pkInfo) {
             onPKReset(pkInfo);
         }
 
         @Override
-        public void onPkStop(PKInfo pkInfo) {
+        public void onPkInfo(PKInfo pkInfo) {
             onPKStop(pkInfo);
         }
 
         @Override
-        public void onPkStop2(PKInfo pkInfo) {
+        public void onPkPunish(PKInfo pkInfo) {
             onPKStop(pkInfo);
         }
 
@@ -1321,7 +1390,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkBattleShow(PKInfo pkInfo) {
+        public void onPkStateChanged(PKInfo pkInfo) {
             if (pkInfo == null) return;
             if (roomGiftManager != null) {
                 roomGiftManager.setPkInfo(pkInfo);
@@ -1348,7 +1417,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkNameNotice(String leftName, String rightName) {
+        public void onPkUrlOpen(String leftName, String rightName) {
             if (chatViewManager != null) {
                 chatViewManager.addSystemMessage(getString(R.string.pk_name_notice, leftName, rightName));
             }
@@ -1360,7 +1429,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public boolean checkLoginForAction() {
+        public boolean isPkShowing() {
             return BasePKFragment.this.checkLoginForAction();
         }
 
@@ -1377,16 +1446,16 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public int getBarWidth() {
-            // Falls back to 50dp when there is no top line manager or it reports a width of 0, for
-            // example before layout.
-            if (topLineManager == null) {
+        public int getPkState() {
+            // Falls back to 50dp when there is no bottom line manager or it reports a height of 0,
+            // for example before layout.
+            if (bottomLineManager == null) {
                 return Util.dpToPx2(50.0F);
             } else {
-                if (topLineManager.getBarWidth() == 0) {
+                if (bottomLineManager.getHeight() == 0) {
                     return Util.dpToPx2(50.0F);
                 } else {
-                    return topLineManager.getBarWidth();
+                    return bottomLineManager.getHeight();
                 }
             }
         }
@@ -1399,7 +1468,7 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void resetTouch() {
+        public void onPkPropsOpen() {
             if (touchManager != null) {
                 touchManager.resetShowCount();
             }
@@ -1413,7 +1482,11 @@ public class BasePKFragment extends MeshowVertFragment {
         }
 
         @Override
-        public void onPkUserFollow(long userId) {
+        public void onPkRemoveUser(long userId) {
+        }
+
+        @Override
+        public void onPkRemind(long userId) {
             BasePKFragment.this.followUser(userId);
             MeshowUtilActionEvent.postParams("300", "30044", "userId", String.valueOf(userId));
         }
@@ -1577,8 +1650,8 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     @Override
-    public void onRoomStateChanged(int type, boolean flag, long id, int state) {
-        super.onRoomStateChanged(type, flag, id, state);
+    public void updateSeat(int type, boolean flag, long id, int state) {
+        super.updateSeat(type, flag, id, state);
         if (pkManager != null) {
             // State 2 clears PK mode. In every branch the background info is then pushed to the
             // host, because it depends on the PK mode.
@@ -1601,8 +1674,8 @@ public class BasePKFragment extends MeshowVertFragment {
     }
 
     @Override
-    protected void showRoomInfo() {
-        roomInfoManager.showRoomInfo(getRoomId());
+    protected void onAnchorChanged() {
+        guardManager.showGuardShow(getRoomId());
         MeshowUtilActionEvent.postParams("300", "30005", "1");
     }
 

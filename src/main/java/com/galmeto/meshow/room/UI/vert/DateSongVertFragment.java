@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.CommonSetting;
+import com.gyf.immersionbar.ImmersionBar;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.AppConfig;
@@ -121,17 +122,17 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     RoomNewUserGiftManager.IRoomNewUserGiftManagerListener newUserGiftListener = (giftId, type) -> sendNewUserGift(giftId, type);
     private final IDateMsgRequestCallback dateMsgCallback = new IDateMsgRequestCallback() {
         @Override
-        public boolean isFullScreen() {
-            return DateSongVertFragment.this.isFullScreen();
+        public boolean isValid() {
+            return DateSongVertFragment.this.isFullScreenMode();
         }
 
         @Override
-        public void onGiftUrl(String giftURL) {
-            roomManager.getUiControl().showGiftEffect(giftURL);
+        public void onFail(String giftURL) {
+            roomManager.createUiControl().setRuleContent(giftURL);
         }
 
         @Override
-        public void onError(long errorCode) {
+        public void onUserRemoved(long errorCode) {
             // Each listed code toasts the string of the same number. Codes 1000, 1009, 1018 and
             // 1019 stay silent. A code not listed here, such as 1020 or 1022, also shows nothing.
             if (errorCode == 1000) {
@@ -188,9 +189,9 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
 
         @Override
-        public void onMembers(ArrayList<RoomMember> members) {
+        public void onMembersLoaded(ArrayList<RoomMember> members) {
             if (roomManager != null) {
-                roomManager.getDateModel().updateMembers(members);
+                roomManager.getSongModel().updateRoomMembers(members);
             }
         }
     };
@@ -206,7 +207,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             // while the host seat has micState 1. Both grant and denial are ignored here.
             if (HostModel.isSelfHost() && HostModel.getHostSeat().micState == 1) {
                 KKPermissions.with(DateSongVertFragment.this.getCommonRoom()).permission(Permission.Group.MICROPHONE)
-                        .setRequestFlags(true, false).request(new OnPermission() {
+                        .setOptions(true, false).request(new OnPermission() {
                     @Override
                     public void onGranted(List<String> list) {}
 
@@ -217,8 +218,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
 
         @Override
-        public void onUserClick(long userId) {
-            DateSongVertFragment.this.showNameCard(userId);
+        public void onUserChanged(long userId) {
+            DateSongVertFragment.this.showUserCard(userId, 0);
         }
 
         @Override
@@ -227,22 +228,20 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             DateSongVertFragment.this.rightMenuManager.updateMenuList(DateSongVertFragment.this.createRightMenus());
         }
 
-        @Override
         public void onUserOffline(long userId) {
             Log.d("DateSongRoom", "onUserOffline---" + userId);
         }
 
         @Override
-        public int getTopBarHeight() {
-            return DateSongVertFragment.this.getCommonRoom().getStatusBarHeight();
+        public int getTopMargin() {
+            return ImmersionBar.getStatusBarHeight(DateSongVertFragment.this.getCommonRoom());
         }
 
         @Override
-        public void onUserJoined(int userId) {
+        public void onRemoteUserJoined(long userId) {
             Log.d("DateSongRoom", "onUserJoined---" + userId);
         }
 
-        @Override
         public void refreshMicState() {
             if (DateSongVertFragment.this.bottomLineManager2 != null) {
                 DateSongVertFragment.this.bottomLineManager2.updateMicButton();
@@ -255,37 +254,35 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             // their own seat's flag. Anyone else is reported as muted. The host branch relies on
             // getHostSeat() being non-null whenever isSelfHost() is true.
             boolean muted = HostModel.isSelfHost() ? HostModel.getHostSeat().isMicOff()
-                    : DateSongVertFragment.this.roomManager.getDateModel().isOnSeat(CommonSetting.getInstance().getUserId())
-                    ? DateSongVertFragment.this.roomManager.getDateModel()
-                    .getSeat(CommonSetting.getInstance().getUserId()).isMicOff() : true;
+                    : DateSongVertFragment.this.roomManager.getSongModel().hasUserOnSeat(CommonSetting.getInstance().getUserId())
+                    ? DateSongVertFragment.this.roomManager.getSongModel()
+                    .getSeatByUserId(CommonSetting.getInstance().getUserId()).isMicOff() : true;
             DateSongVertFragment.this.bottomLineManager2.setMicMuted(muted);
         }
 
         @Override
-        public void onPkStateChanged() {
+        public void onPkStateChanged(int pkState) {
             if (DateSongVertFragment.this.bottomLineManager2 != null) {
                 DateSongVertFragment.this.bottomLineManager2.showPkTip();
             }
         }
 
         @Override
-        public void onExitRoom() {
-            DateSongVertFragment.this.requestExit();
+        public void onExitCancelled() {
+            DateSongVertFragment.this.getRoomAction().exitRoom();
         }
 
         @Override
-        public void onMicStateReady() {
+        public void onEngineReady() {
             // Posted to the handler so the refresh runs after this callback returns, on the
             // handler's thread.
             DateSongVertFragment.this.handler.post(() -> refreshRoomState());
         }
 
-        @Override
         public int getGiftTopOffset() {
             return DateSongVertFragment.this.getTopOffsetHeight();
         }
 
-        @Override
         public void setQueueBadge(boolean show) {
             if (DateSongVertFragment.this.bottomLineManager2 != null) {
                 if (show) {
@@ -297,26 +294,23 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
 
         @Override
-        public boolean isFullScreen() {
-            return DateSongVertFragment.this.isFullScreen();
+        public boolean isSeatOpen() {
+            return DateSongVertFragment.this.isFullScreenMode();
         }
 
         @Override
-        public void restoreBackground() {
+        public void onDataReset() {
             DateSongVertFragment.this.updateBackgroundState();
         }
 
-        @Override
         public long getEnterTime() {
             return DateSongVertFragment.this.getCommonRoom().getRoomEnterTime();
         }
 
-        @Override
         public void onMinimize() {
             DateSongVertFragment.this.getCommonRoom().minimize();
         }
 
-        @Override
         public void refreshMicQueue() {
             if (DateSongVertFragment.this.bottomLineManager2 != null) {
                 DateSongVertFragment.this.bottomLineManager2.updateQueueCount();
@@ -325,6 +319,74 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
         @Override
         public void onPkSwitch(boolean isPK) {}
+
+        @Override
+        public long getRoomId() {
+            return DateSongVertFragment.this.getRoomUserId();
+        }
+
+        @Override
+        public int getSource() {
+            return DateSongVertFragment.this.getRoomSource();
+        }
+        @Override
+        public void onVisibleChanged(boolean visible) {
+        }
+
+        @Override
+        public void onSeatUserChanged(long userId) {
+        }
+
+        @Override
+        public void onModeChanged(int mode) {
+        }
+
+        @Override
+        public void onLockChanged(boolean lock) {
+        }
+
+        @Override
+        public int getMode() {
+            return getRoomMode();
+        }
+
+        @Override
+        public void onSeatsUpdated() {
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public void onClear() {
+        }
+
+        @Override
+        public void onLoad() {
+        }
+
+        @Override
+        public int getMaxSeats() {
+            return roomManager != null ? roomManager.getSongModel().getSeats().size() : 0;
+        }
+
+        @Override
+        public long getCurrentUserId() {
+            return CommonSetting.getInstance().getUserId();
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResume() {
+        }
+
+        @Override
+        public void onPause() {
+        }
     };
 
     private void startDatePK(int d1, int d2) {
@@ -354,7 +416,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // On failure nothing changes. On success the ids are stored and the right menu is rebuilt.
         if (result.isSuccess()) {
             if (roomManager != null) {
-                roomManager.getDateModel().setStarCompereIds(((StarCompereIds) result.getValue()).getStarCompereIds());
+                roomManager.getSongModel().setWhitelist(((StarCompereIds) result.getValue()).getStarCompereIds());
             }
             if (rightMenuManager != null) {
                 rightMenuManager.updateMenuList(createRightMenus());
@@ -379,8 +441,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         if (HostModel.getHostSeat() != null) {
             seats.add(HostModel.getHostSeat());
         }
-        if (roomManager.getDateModel().getSeats() != null) {
-            seats.addAll(roomManager.getDateModel().getSeats());
+        if (roomManager.getSongModel().getSeats() != null) {
+            seats.addAll(roomManager.getSongModel().getSeats());
         }
         return seats;
     }
@@ -404,7 +466,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     private void updateGiftPlayState() {
         DateSeat host = HostModel.getHostSeat();
         if (host != null && HostModel.getHostSeat().micState == 1) {
-            roomManager.getUiControl().enterMicLayout();
+            roomManager.createUiControl().enterMicLayout();
             roomManager.getGiftPlayControl().setBottomMargin(DateSongRoomUiControl.MIC_BOTTOM_HEIGHT, true);
             // 已在麦上
             int bottom = DateSongRoomUiControl.TOP_BAR_HEIGHT + DateSongRoomUiControl.SEAT_AREA_HEIGHT +
@@ -418,7 +480,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     (this.isRoomWarShowing() ? DateSongRoomUiControl.ROOM_WAR_HEIGHT : 0);
             this.onKeyboardHide(Global.screenHeight, bottom);
             roomManager.getGiftPlayControl().setBottomMargin(DateSongRoomUiControl.BOTTOM_BAR_HEIGHT, false);
-            roomManager.getUiControl().exitMicLayout();
+            roomManager.createUiControl().exitMicLayout();
         }
     }
 
@@ -443,15 +505,15 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             // 主播
             releaseAudioResources();
 
-            roomManager.setAsSeatGuest(false);
-            bottomLineManager2.showMicButton();
-            bottomLineManager2.setDateSeats(getDateSeats());
-            bottomLineManager2.setWaitingSeats(getSeatList());
-            roomManager.getUiControl().refreshMicButton();
+            roomManager.setSongAudio(false);
+            bottomLineManager2.showMicLayout();
+            bottomLineManager2.updateSeats(getDateSeats());
+            bottomLineManager2.setSeats(getSeatList());
+            roomManager.createUiControl().refreshMicButton();
 
 
-            if (roomManager.hasSongPlaying()) {
-                bottomLineManager2.showSongButton();
+            if (roomManager.isOpenVideo()) {
+                bottomLineManager2.showSongImage();
             } else {
                 bottomLineManager2.hideSongButton();
             }
@@ -459,42 +521,42 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             // 麦上嘉宾
             releaseAudioResources();
 
-            roomManager.setAsHostGuest(true);
-            bottomLineManager2.setDateSeats(getDateSeats());
-            bottomLineManager2.setWaitingSeats(getSeatList());
-            roomManager.getUiControl().refreshMicButton();
-            bottomLineManager2.showSeatTools();
+            roomManager.setMicEnabled(true);
+            bottomLineManager2.updateSeats(getDateSeats());
+            bottomLineManager2.setSeats(getSeatList());
+            roomManager.createUiControl().refreshMicButton();
+            bottomLineManager2.showSeatLayout();
 
-            if (roomManager.hasSongPlaying()) {
-                bottomLineManager2.showSongButton();
+            if (roomManager.isOpenVideo()) {
+                bottomLineManager2.showSongImage();
                 bottomLineManager2.showSongMicButton();
             } else {
                 bottomLineManager2.hideSongButton();
-                bottomLineManager2.showMicButton();
+                bottomLineManager2.showMicLayout();
             }
-        } else if (roomManager.getDateModel().isOnSeat(CommonSetting.getInstance().getUserId())) {
+        } else if (roomManager.getSongModel().hasUserOnSeat(CommonSetting.getInstance().getUserId())) {
             // 互动听众
             releaseAudioResources();
 
-            roomManager.setAsSeatGuest(true);
-            bottomLineManager2.showMicButton();
-            roomManager.getUiControl().refreshMicButton();
-            bottomLineManager2.showSeatTools();
+            roomManager.setSongAudio(true);
+            bottomLineManager2.showMicLayout();
+            roomManager.createUiControl().refreshMicButton();
+            bottomLineManager2.showSeatLayout();
 
-        } else if (roomManager.getDateModel().isInQueue(CommonSetting.getInstance().getUserId())) {
-            roomManager.setAsSeatGuest(false);
-            int position = roomManager.getDateModel().getQueueIndex(CommonSetting.getInstance().getUserId());
-            bottomLineManager2.hideSeatTools();
+        } else if (roomManager.getSongModel().isUserInSongSeats(CommonSetting.getInstance().getUserId())) {
+            roomManager.setSongAudio(false);
+            int position = roomManager.getSongModel().getSongSeatIndex(CommonSetting.getInstance().getUserId());
+            bottomLineManager2.hideSeatLayout();
             // The stored queue index is 0-based and is shown 1-based, so index 0 shows as 1.
             bottomLineManager2.showQueuePosition(position + 1);
-            bottomLineManager2.showMicButton();
+            bottomLineManager2.showMicLayout();
 
         } else {
             // 听众
-            roomManager.setAsSeatGuest(false);
-            bottomLineManager2.showMicButton();
-            roomManager.getUiControl().refreshMicButton();
-            bottomLineManager2.hideSeatTools();
+            roomManager.setSongAudio(false);
+            bottomLineManager2.showMicLayout();
+            roomManager.createUiControl().refreshMicButton();
+            bottomLineManager2.hideSeatLayout();
             bottomLineManager2.showApplyButton();
 
         }
@@ -514,10 +576,10 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 if (HostModel.getHostSeat() != null && HostModel.getHostSeat().getUserId() > 0L) {
                     userIds.add(Long.valueOf(HostModel.getHostSeat().getUserId()));
                 }
-                if (roomManager != null && roomManager.getDateModel() != null
-                        && roomManager.getDateModel().getSeats() != null
-                        && roomManager.getDateModel().getSeats().size() > 0) {
-                    for (DateSeat seat : roomManager.getDateModel().getSeats()) {
+                if (roomManager != null && roomManager.getSongModel() != null
+                        && roomManager.getSongModel().getSeats() != null
+                        && roomManager.getSongModel().getSeats().size() > 0) {
+                    for (DateSeat seat : roomManager.getSongModel().getSeats()) {
                         if (seat.getUserId() > 0L) {
                             userIds.add(Long.valueOf(seat.getUserId()));
                         }
@@ -551,8 +613,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
     @Override
-    protected void onRoomInfoUpdated() {
-        super.onRoomInfoUpdated();
+    protected void onRoomInactive() {
+        super.onRoomInactive();
         if (rightMenuManager != null) {
             rightMenuManager.updateMenuList(createRightMenus());
         }
@@ -568,21 +630,21 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         slideController.initSlide();
         // roomManager exists only after super.initManagers() returns. Callbacks fired before that
         // find it null, which is why most uses below check it.
-        roomManager = new DateSongRoomManager(getCommonRoom(), getRoomHolder(), getRootLayout(), getSeatContainer(),
+        roomManager = new DateSongRoomManager(getCommonRoom(), getRoomAction(), getRootView(), getSeatContainer(),
                 popStack, msgRequestor, dateRoomListener);
         rightMenuManager.updateMenuList(createRightMenus());
         if (bannerWebManager != null) {
-            bannerWebManager.setShowable(false);
+            bannerWebManager.setBannerEnabled(false);
         }
-        newUserGiftManager = new RoomNewUserGiftManager(getCommonRoom(), getRootLayout(), newUserGiftListener);
-        action.resetState();
+        newUserGiftManager = new RoomNewUserGiftManager(getCommonRoom(), getRootView(), newUserGiftListener);
+        getRoomAction().dismissDialogs();
         DownloadAndZipManager.getInstance().checkResources();
-        DateDataManager.getInstance().init();
+        DateDataManager.getInstance().loadFriendRoomHatConfig();
     }
 
     @Override
-    protected void onEnterRoom() {
-        super.onEnterRoom();
+    protected void onRoomEntered() {
+        super.onRoomEntered();
     }
 
     @Override
@@ -591,19 +653,19 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         return new RoomMemMenuPop.MenuClickAndPKListener(baseListener) {
 
             @Override
-            public void onPkInviteClick(long userId) {
-                DateSongVertFragment.this.requestPK(userId);
+            public void onRankClick(long userId) {
+                DateSongVertFragment.this.updatePkRankBattle(userId);
                 MeshowUtilActionEvent.postSimple("303", "30316");
             }
 
             @Override
-            public boolean canPk() {
-                 return baseListener.canPk();
+            public boolean isAttentionBlocked() {
+                 return baseListener.isAttentionBlocked();
             }
 
             @Override
-            public void onAtClick(long userId) {
-                baseListener.onAtClick(userId);
+            public void onMedalWallClick(long userId) {
+                baseListener.onMedalWallClick(userId);
             }
         };
     }
@@ -619,15 +681,15 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         if (roomManager != null) {
             // Gifts may only go to a seated user, the room owner or the host. Anyone else gets a
             // toast and the gift panel is left unchanged.
-            if (!roomManager.getDateModel().containsUser(userId) && userId != getRoomUserId() && !HostModel.isHost(userId)) {
+            if (!roomManager.getSongModel().hasUserOnSeat(userId) && userId != getRoomUserId() && !HostModel.isHost(userId)) {
                 Util.showToast(getString(R.string.gift_seat_only));
                 return;
             }
         }
-        getMenuClickListener().hidePop();
+        getMenuClickListener().onMenuDismiss();
         GiftRoomMember m = null;
         if (roomManager != null) {
-            ArrayList<DateSeat> seatList = (ArrayList<DateSeat>) roomManager.getDateModel().getSeats();
+            ArrayList<DateSeat> seatList = (ArrayList<DateSeat>) roomManager.getSongModel().getSeats();
             DateSeat prof;
             if (HostModel.isHost(userId)) {
                 // The host always appears under the fixed host label with priority set, whatever
@@ -660,40 +722,38 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     protected RoomListener.RoomGiftListener createGiftListener() {
         return new RoomListener.BaseDateRoomGiftListener(super.createGiftListener()) {
             @Override
-            public void addSeatObserver(BaseDateModel.IDataObserver observer) {
-                if (roomManager != null && roomManager.getDateModel() != null) {
-                    roomManager.getDateModel().addObserver(observer);
+            public void addDataObserver(BaseDateModel.IDataObserver observer) {
+                if (roomManager != null && roomManager.getSongModel() != null) {
+                    roomManager.getSongModel().addDataObserver(observer);
                 }
             }
 
             @Override
             public List<DateSeat> getSeats() {
-                if (roomManager != null && roomManager.getDateModel() != null) {
-                    return roomManager.getDateModel().getSeats();
+                if (roomManager != null && roomManager.getSongModel() != null) {
+                    return roomManager.getSongModel().getSeats();
                 }
                 return null;
             }
 
             @Override
-            public void removeSeatObserver(BaseDateModel.IDataObserver observer) {
-                if (roomManager != null && roomManager.getDateModel() != null) {
-                    roomManager.getDateModel().removeObserver(observer);
+            public void removeDataObserver(BaseDateModel.IDataObserver observer) {
+                if (roomManager != null && roomManager.getSongModel() != null) {
+                    roomManager.getSongModel().removeDataObserver(observer);
                 }
             }
 
             @Override
-            public void onPanelShow() {}
+            public void onGiftPanelOpen() {}
 
             @Override
-            public void onPanelHide() {}
+            public void onGiftShow() {}
 
-            @Override
             public void onPanelExpand(boolean expand) {}
 
             @Override
-            public void onGiftSent() {}
+            public void onGiftStart() {}
 
-            @Override
             public void onTabSelected(int tab) {}
         };
     }
@@ -743,12 +803,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             @Override
-            public void onTrickClick(@NonNull RoomTrickData roomTrickData) {
-                DateSongVertFragment.this.sendTrick(roomTrickData);
+            public void onGameItemClick(@NonNull RoomTrickData roomTrickData) {
+                DateSongVertFragment.this.tryStartGame(roomTrickData);
             }
 
             @Override
-            public void onPkClick(boolean isPK) {
+            public void onTrickDisableChanged(boolean isPK) {
                 dateRoomListener.onPkSwitch(isPK);
                 if (isPK) {
                     showPKTimeDialog();
@@ -759,12 +819,11 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             @Override
-            public void onDismiss() {
+            public void onTrickApplied() {
                 // The trick pop is shown again 250 ms after it is dismissed, not at once.
                 handler.postDelayed(() -> showTrickPop(), 250L);
             }
 
-            @Override
             public void onRoomWarClick(boolean open) {
                 if (open) {
                     DateSongRoomManager roomManager = DateSongVertFragment.this.roomManager;
@@ -785,14 +844,14 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new DateSongVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popStack, giftCallback, getRoomUserId(), getRoomSource(), getRoomHolder());
+        return new DateSongVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popStack, giftCallback, getRoomUserId(), getRoomSource(), getRoomAction());
     }
 
     @Override
-    protected BaseMeshowVertConfigManager getConfigManager() {
+    protected BaseMeshowVertConfigManager createConfigManager() {
         // Created on first use and reused by later calls.
         if (configManager2 == null) {
-            configManager2 = new MeshowConfigManager(getCommonRoom(), getRootLayout());
+            configManager2 = new MeshowConfigManager(getCommonRoom(), getRootView());
         }
         return configManager2;
     }
@@ -801,25 +860,25 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
      * 设置背景信息
      */
     @Override
-    public RoomBackgroundInfo getRoomBackgroundInfo() {
+    public RoomBackgroundInfo getBackgroundInfo() {
         // While PK or room war is showing, backgroundId 1 replaces the room's own background.
         if (this.isPkShowing() || this.isRoomWarShowing()) {
             RoomBackgroundInfo roomBackgroundInfo = new RoomBackgroundInfo();
             roomBackgroundInfo.backgroundId = 1;
             return roomBackgroundInfo;
         }
-        return super.getRoomBackgroundInfo();
+        return super.getBackgroundInfo();
     }
 
     @Override
-    protected void onPosterLoaded(RoomNode info, Bitmap bitmap) {
+    protected void onRoomBitmapUpdated(RoomNode info, Bitmap bitmap) {
         if (roomManager != null) {
             roomManager.refreshBackground();
         }
     }
 
     @Override
-    protected void onBackgroundLoaded(RoomNode info, Bitmap bitmap) {
+    protected void onNodeImageLoaded(RoomNode info, Bitmap bitmap) {
         if (roomManager != null) {
             roomManager.refreshBackground();
         }
@@ -827,22 +886,22 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected RoomListener.BaseRightMenuListener getRightMenuListener() {
-        return new RoomListener.RightMenuChain(super.getRightMenuListener()) {
+        final RoomListener.BaseRightMenuListener baseMenuListener = super.getRightMenuListener();
+        return new RoomListener.RightMenuChain(baseMenuListener) {
 
-            @Override
             public boolean isDateRoom() {
                 return true;
             }
 
             @Override
-            public boolean interceptSwitch() {
+            public boolean isMenuEnabled() {
                 // Switching rooms is blocked with a toast while the user holds a seat or the host
-                // seat. Returning true stops the switch.
-                if (roomManager != null && (roomManager.getDateModel().isSelfOnSeat() || HostModel.isSelfHost())) {
+                // seat. Returning false stops the switch.
+                if (roomManager != null && (roomManager.getSongModel().isCurrentUserSeated() || HostModel.isSelfHost())) {
                     Util.toast(R.string.date_leave_seat_first);
-                    return true;
+                    return false;
                 } else {
-                    return super.interceptSwitch();
+                    return baseMenuListener.isMenuEnabled();
                 }
             }
         };
@@ -850,31 +909,31 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     @Nullable
-    public SudGameManager.ISudGameManagerCallback createSudGameCallback() {
+    public SudGameManager.ISudGameManagerCallback getGameManagerCallback() {
         return new SudGameManager.ISudGameManagerCallback() {
             @Override
-            public void onGameStart(DiscoGameControl control) {
+            public void onDiscoAttached(DiscoGameControl control) {
                 if (roomManager != null) {
                     // The game control is registered for later seat changes and also given the
                     // current seats at once, so it starts from the present seating.
-                    roomManager.getDateModel().addObserver(control);
-                    control.setSeats(roomManager.getDateModel().getSeats());
+                    roomManager.getSongModel().addDataObserver(control);
+                    control.setSeats(roomManager.getSongModel().getSeats());
                 }
             }
 
             @Override
-            public void onGameMessage(String message) {
+            public void onKeywordChanged(String message) {
                 if (chatViewManager != null) {
                     chatViewManager.addSystemMessage(message);
                 }
             }
 
             @Override
-            public void onGameEnd(DiscoGameControl control) {
+            public void onDiscoDetached(DiscoGameControl control) {
                 if (roomManager != null) {
                     // Unregistered when the game ends so the finished game stops receiving seat
                     // updates.
-                    roomManager.getDateModel().removeObserver(control);
+                    roomManager.getSongModel().removeDataObserver(control);
                 }
             }
         };
@@ -887,7 +946,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
 
         super.onKeyboardShown(h);
-        roomManager.isRoomWarOpen();
+        roomManager.isWarActive();
     }
 
     @Override
@@ -898,7 +957,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         super.onKeyboardHidden();
         // After the keyboard hides, the layout is recomputed only while room war or CP play is
         // showing and popupView is not shown.
-        if (roomManager != null && (roomManager.isRoomWarOpen() || roomManager.isCpPlayShowing())) {
+        if (roomManager != null && (roomManager.isWarActive() || roomManager.isCpPlaying())) {
             if (popupView != null && !popupView.isShown()) {
                 updateGiftPlayState();
             }
@@ -916,7 +975,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         builder.reset();
         // The switch entry (104) appears only for the room owner or for a user who has permission
         // in the date model.
-        if (CommonSetting.getInstance().getUserId() == getRoomUserId() || (roomManager != null && roomManager.getDateModel().hasPermission((CommonSetting.getInstance().getUserId())))) {
+        if (CommonSetting.getInstance().getUserId() == getRoomUserId() || (roomManager != null && roomManager.getSongModel().isUserInWhitelist((CommonSetting.getInstance().getUserId())))) {
             builder.addMenu(new BaseRightMenuManager.RightMenu(104, ResourceUtil.getStringById(switchOn ? R.string.menu_switch_on : R.string.menu_switch_off), switchOn ? R.drawable.ic_menu_switch_on : R.drawable.ic_menu_switch_off,
                     view->{
                         onSwitchMenuClick(view);
@@ -935,7 +994,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 rightMenuManager.dismiss();
 
                 if (bottomLineManager2 != null) {
-                    bottomLineManager2.refreshGiftAnimSwitch();
+                    bottomLineManager2.refreshGiftEntrance();
                 }
             }
         }));
@@ -1019,7 +1078,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         MeshowUtilActionEvent.insertNormalPage(getCommonRoom(), "300", "30002");
 
         if (isRoomChanging()) {
-            getRoomHolder().refreshRoom();
+            getRoomAction().refreshRoom();
         }
     }
 
@@ -1029,7 +1088,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // manager, the base class decides.
         if (eventType == 5) {
             if (roomManager != null) {
-                return roomManager.getDateModel().containsUser(userId) || userId == getRoomUserId() || HostModel.isHost(userId);
+                return roomManager.getSongModel().hasUserOnSeat(userId) || userId == getRoomUserId() || HostModel.isHost(userId);
             }
         }
         return super.canHandleEvent(eventType, userId, showUrl, refresh, nickName);
@@ -1038,14 +1097,14 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     @NonNull
     protected ChatViewManager createChatViewManager() {
-        return new DateSongChatViewManager(getCommonRoom(), getRoomHolder(), rootView, getChatContainer(), popStack);
+        return new DateSongChatViewManager(getCommonRoom(), getRoomAction(), rootView, getChatContainer(), popStack);
     }
 
     RoomListener.DateSongRoomRankListener rankListener2 = new RoomListener.DateSongRoomRankListener(roomRankListener) {
 
         @Override
-        public boolean isSelfOnSeat() {
-            return roomManager != null && roomManager.getDateModel() != null && roomManager.getDateModel().isSelfOnSeat();
+        public boolean isDateSongRank() {
+            return roomManager != null && roomManager.getSongModel() != null && roomManager.getSongModel().isCurrentUserSeated();
         }
     };
 
@@ -1054,8 +1113,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         socketListener = new DateSongSocketListener(super.getMessageListener()) {
 
             @Override
-            public void onSeatMembers(List<RoomMember> list) {
-                ((DateRoomRankManager) rankManager).updateSeatMembers(list);
+            public void onHostCharmRank(List<RoomMember> list) {
+                ((DateRoomRankManager) rankManager).setCharmList(list);
                 // The rank list is updated directly on the socket callback's thread, while the
                 // seat model update is posted to the handler.
                 handler.post(()->handleSeatMembers(list));
@@ -1063,7 +1122,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
             private void handleSeatMembers(List<RoomMember> list) {
                 if (roomManager != null) {
-                    roomManager.getDateModel().updateMembers(list);
+                    roomManager.getSongModel().updateRoomMembers(list);
                 }
             }
 
@@ -1088,7 +1147,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     giftEffectManager.playGiftEffect(gift);
                 }
                 if (giftBannerManager != null) {
-                    giftBannerManager.addGift(gift.getGiftInfo());
+                    giftBannerManager.addGift(gift.getSender());
                 }
                 // The gift switch guide shows only when the hit count is at least 10, the guide
                 // flag is 0, room gift animation is on and the gift type is 1, 2 or 3.
@@ -1102,7 +1161,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             @Override
-            public void onQueueChanged(ArrayList<DateSeat> seats) {
+            public void onSongApplyList(ArrayList<DateSeat> seats) {
                 handler.post(()->handleQueueChanged(seats));
 
             }
@@ -1110,12 +1169,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             private void handleQueueChanged(ArrayList<DateSeat> seats ) {
                 // Queue membership is read before setQueueSeats. This keeps the position toast to
                 // the moment the user has just joined the queue, not every later queue change.
-                boolean isOrder =  roomManager.getDateModel().isSelfInQueue();
-                roomManager.getDateModel().setQueueSeats(seats);
-                if (!isOrder && roomManager.getDateModel().isSelfInQueue()) {
+                boolean isOrder =  roomManager.getSongModel().isCurrentUserInSongSeats();
+                roomManager.getSongModel().setSongSeats(seats);
+                if (!isOrder && roomManager.getSongModel().isCurrentUserInSongSeats()) {
                     // The queue index is 0-based, so index 0 shows as 1. Anything above 99 is
                     // capped: index 120 gives position 121 and the text "99+".
-                    int position = roomManager.getDateModel().getQueueIndex(CommonSetting.getInstance().getUserId()) + 1;
+                    int position = roomManager.getSongModel().getSongSeatIndex(CommonSetting.getInstance().getUserId()) + 1;
                     String positionStr = position + "";
                     if (position > 99) {
                         positionStr = "99+";
@@ -1129,38 +1188,38 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             @Override
-            public void onSeatsInit(DateSeat sDateSeat, ArrayList<DateSeat> dateSeats, ArrayList<DateSeat> queueSeats, boolean hasPkInfo, DateSongPKInfo songPKInfo, GiftCpInfo giftCpInfo, boolean hasCpPlay, ArrayList<CpPlaySeat> cpPlaySeats, RoomWarData roomWarData) {
+            public void onSongDetailList(DateSeat sDateSeat, ArrayList<DateSeat> dateSeats, ArrayList<DateSeat> queueSeats, boolean hasPkInfo, DateSongPKInfo songPKInfo, GiftCpInfo giftCpInfo, boolean hasCpPlay, ArrayList<CpPlaySeat> cpPlaySeats, RoomWarData roomWarData) {
                 // The state reset runs on the callback's thread, before the posted initialization.
-                action.resetState();
+                getRoomAction().dismissDialogs();
                 handler.post(()-> handleSeatsInit(sDateSeat, cpPlaySeats, dateSeats, queueSeats, giftCpInfo, hasPkInfo, songPKInfo, hasCpPlay, roomWarData));
             }
 
             private void handleSeatsInit(DateSeat sDateSeat, ArrayList<CpPlaySeat> cpPlaySeats, ArrayList<DateSeat> dateSeats, ArrayList<DateSeat> queueSeats, GiftCpInfo giftCpInfo, boolean hasPkInfo, DateSongPKInfo songPKInfo, boolean hasCpPlay, RoomWarData roomWarData) {
                 // All model setters run before any UI refresh. This way updateGiftPlayState,
                 // updateMicState and refreshBottomLine read the new host, seats and queue.
-                roomManager.getDateModel().setHostSeat(sDateSeat);
-                roomManager.getDateModel().setCpPlaySeats(cpPlaySeats);
-                roomManager.getDateModel().setDateSeats(dateSeats);
-                roomManager.getDateModel().setQueueSeats(queueSeats);
-                roomManager.updateGiftCp(giftCpInfo);
+                roomManager.getSongModel().updateSongSeat(sDateSeat);
+                roomManager.getSongModel().setCpSeats(cpPlaySeats);
+                roomManager.getSongModel().updateSeats(dateSeats);
+                roomManager.getSongModel().setSongSeats(queueSeats);
+                roomManager.updateCpGift(giftCpInfo);
 
                 if (hasPkInfo) {
-                    roomManager.updatePkInfo(songPKInfo, false);
+                    roomManager.onPkInfo(songPKInfo, false);
                 }
 
                 if (hasCpPlay) {
-                    roomManager.showCpPlay(cpPlaySeats, false);
+                    roomManager.onCpSeatUpdate(cpPlaySeats, false);
                 }
 
-                if (DateSongPiaSeatManager.Companion.getInstance().isPiaMode()){
+                if (DateSongPiaSeatManager.Companion.getInstance().isInPiaPlay()){
                     roomManager.showPiaSeats();
                 }
 
                 // Room war is restored only when data is present, and its status is set before the
                 // data is applied.
                 if (roomWarData != null) {
-                    roomManager.setRoomWarStatus(roomWarData.getRoomWarStatus());
-                    roomManager.updateRoomWar(roomWarData,true);
+                    roomManager.onPkTimeChanged(roomWarData.getRoomWarStatus());
+                    roomManager.onRoomWarData(roomWarData,true);
                 }
                 updateGiftPlayState();
                 updateMicState();
@@ -1171,12 +1230,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
 
             @Override
-            public void onWarHelpRank(RoomWarHelpRank roomWarHelpRank) {
+            public void onRoomWarRankUpdate(RoomWarHelpRank roomWarHelpRank) {
                 handler.post(()->handleWarHelpRank(roomWarHelpRank));
             }
 
             private void handleWarHelpRank(RoomWarHelpRank roomWarHelpRank) {
-                roomManager.updateWarHelpRank(roomWarHelpRank);
+                roomManager.onWarHelpRank(roomWarHelpRank);
             }
 
 
@@ -1185,7 +1244,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        roomManager.updateGiftCp(giftCpInfo);
+                        roomManager.updateCpGift(giftCpInfo);
                     }
                 });
 
@@ -1198,59 +1257,59 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             private void handleRoomWarResult(RoomWarResult roomWarResult) {
-                roomManager.showRoomWarResult(roomWarResult);
+                roomManager.onWarResult(roomWarResult);
                 if (!flagMessage) {
                     updateGiftPlayState();
                 }
             }
 
             @Override
-            public void onCpData(CpDataInfo info) {
+            public void onCpDataChange(CpDataInfo info) {
                 handler.post(()->handleCpData(info));
             }
 
             private void handleCpData(CpDataInfo info) {
-                roomManager.updateCpData(info);
+                roomManager.onCpData(info);
             }
 
             @Override
-            public void onSeatMemberUpdate(RoomMember roomMember) {
-                ((DateRoomRankManager) rankManager).onMemberUpdate(roomMember);
+            public void onSingleCharmRank(RoomMember roomMember) {
+                ((DateRoomRankManager) rankManager).addCharmMember(roomMember);
                 handler.post(()->handleSeatMember(roomMember));
             }
 
             private void handleSeatMember(RoomMember roomMember) {
                 if (roomManager != null) {
-                    roomManager.getDateModel().updateMember(roomMember);
+                    roomManager.getSongModel().addRoomMember(roomMember);
                 }
             }
 
             @Override
-            public void onMemberLeave(RoomMember roomMember) {
-                ((DateSongRoomRankManager) rankManager).onMemberLeave(roomMember);
+            public void onSingleRichRank(RoomMember roomMember) {
+                ((DateSongRoomRankManager) rankManager).postAddRichMember(roomMember);
             }
 
             @Override
-            public void onMsgResult(long msgID, int msgType, int code, String msg) {
+            public void onExpressionMessage(long msgID, int msgType, int code, String msg) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        roomManager.onMsgResult(msgID, msgType, code);
+                        roomManager.updateSeatState(msgID, msgType, code);
                     }
                 });
             }
 
             @Override
-            public void onRoomWarData(RoomWarData roomWarData) {
+            public void onRoomWarChange(RoomWarData roomWarData) {
                 handler.post(()->handleRoomWarData(roomWarData));
             }
 
             private void handleRoomWarData(RoomWarData roomWarData) {
-                roomManager.updateRoomWar(roomWarData, false);
+                roomManager.onRoomWarData(roomWarData, false);
             }
 
             @Override
-            public void onWarInviteTime(long uid) {
+            public void onSongUserJoined(long uid) {
                 handler.post(()->handleWarInviteTime(uid));
             }
 
@@ -1258,24 +1317,24 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 // Only the host handles this. The long is narrowed to int, so only its low 32 bits
                 // reach the room manager.
                 if(HostModel.isSelfHost()){
-                    roomManager.updateWarInviteTime((int)uid);
+                    roomManager.setVideoProfile((int)uid);
                 }
             }
 
             @Override
-            public void onWarMatchTime(long uid) {
+            public void onSongUserLeft(long uid) {
                 handler.post(()->handleWarMatchTime(uid));
             }
 
             private void handleWarMatchTime(long uid) {
                 // Same host-only rule and int narrowing as the invite time.
                 if (HostModel.isSelfHost()) {
-                    roomManager.updateWarMatchTime((int)uid);
+                    roomManager.setAudioProfile((int)uid);
                 }
             }
 
             @Override
-            public void onSeatsReset() {
+            public void onSocketReset() {
                 handler.post(()->handleSeatsReset());
             }
 
@@ -1287,38 +1346,37 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             @Override
-            public void onPkTeams(DateSongPKTeamInfo selfTeam, DateSongPKTeamInfo otherTeam) {
+            public void onSongPkUpdate(DateSongPKTeamInfo selfTeam, DateSongPKTeamInfo otherTeam) {
                 handler.post(()->handlePkTeams(selfTeam,otherTeam));
             }
 
             private void handlePkTeams(DateSongPKTeamInfo pkInfoBySelf, DateSongPKTeamInfo pkInfoByOther) {
-                roomManager.updatePkTeams(pkInfoBySelf, pkInfoByOther);
+                roomManager.mergePkTeams(pkInfoBySelf, pkInfoByOther);
             }
 
             @Override
-            public void onPkResult(DateSongPKResult result) {
+            public void onSongPkResult(DateSongPKResult result) {
                 handler.post(()->handlePkResult(result));
             }
 
             private void handlePkResult(DateSongPKResult result) {
-                roomManager.showPkResult(result);
+                roomManager.onPkResult(result);
             }
 
             @Override
-            public void onPkInfo(DateSongPKInfo songPKInfo) {
+            public void onSongPkStart(DateSongPKInfo songPKInfo) {
                 handler.post(()->handlePkInfo(songPKInfo));
             }
 
             private void handlePkInfo(DateSongPKInfo songPKInfo) {
-                roomManager.updatePkInfo(songPKInfo, true);
+                roomManager.onPkInfo(songPKInfo, true);
             }
 
-            @Override
             public void onMessageSource(int from) {
             }
 
             @Override
-            public void onSeatsChanged(ArrayList<DateSeat> seatList, ArrayList<CpPlaySeat> playSeats) {
+            public void onSongGuestList(ArrayList<DateSeat> seatList, ArrayList<CpPlaySeat> playSeats) {
                 handler.post(()->handleSeatsChanged(playSeats, seatList));
             }
 
@@ -1326,12 +1384,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 // The user's own seat is read here and again after the new seat list is applied.
                 // Comparing the two makes the prompt below fire only when the user goes from no
                 // seat to a seat, not on every seat update while already seated.
-                final DateSeat preHostInfo = roomManager.getDateModel().getSeat(CommonSetting.getInstance().getUserId());
+                final DateSeat preHostInfo = roomManager.getSongModel().getSeatByUserId(CommonSetting.getInstance().getUserId());
                 boolean hadHost = preHostInfo != null;
-                roomManager.getDateModel().setCpPlaySeats(playSeats);
-                roomManager.getDateModel().setDateSeats(seatList);
+                roomManager.getSongModel().setCpSeats(playSeats);
+                roomManager.getSongModel().updateSeats(seatList);
 
-                final DateSeat currHostInfo = roomManager.getDateModel().getSeat(CommonSetting.getInstance().getUserId());
+                final DateSeat currHostInfo = roomManager.getSongModel().getSeatByUserId(CommonSetting.getInstance().getUserId());
                 boolean hasHost = currHostInfo != null;
 
                 if (HostModel.isSelfHost()){
@@ -1347,7 +1405,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     new KKDialog.Builder(DateSongVertFragment.this.getContext())
                             .setMessage(R.string.date_seat_on_tip)
                             .setPositiveButton(R.string.date_seat_on_confirm, dialog -> {
-                                roomManager.getMicRequestor().updateMicQueue(CommonSetting.getInstance().getUserId(),1 ,0);
+                                roomManager.getMsgRequestor().requestSeatStatus(CommonSetting.getInstance().getUserId(),1 ,0);
                             })
                             .setNegativeButton(R.string.date_seat_on_cancel)
                             .create()
@@ -1357,35 +1415,32 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 // CP data is rebuilt from the play seats only when the list has entries.
                 if (!playSeats.isEmpty()) {
                     CpDataInfo cpDataInfo = new CpDataInfo(playSeats, true);
-                    roomManager.updateCpData(cpDataInfo);
+                    roomManager.onCpData(cpDataInfo);
                 }
             }
 
             @Override
-            protected void onTokenInvalid() {
+            protected void onMicReset() {
                 // Logout happens before the room closes, so the room closes with the session
                 // already cleared.
                 CommonSetting.getInstance().logout();
-                closeRoom(true);
+                DateSongVertFragment.this.getRoomAction().exitRoom();
             }
 
-            @Override
             public void onMuteAll(boolean b) {
 
             }
 
-            @Override
             public void onUserMuted(String userIdStr) {
 
             }
 
-            @Override
             public void onUserUnmuted(String userIdStr) {
 
             }
 
             @Override
-            public void onMemberCount(int count) {
+            public void onErrorCode(int count) {
 
             }
 
@@ -1394,63 +1449,53 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
             }
 
-            @Override
             public void onSeatMicReset() {
 
             }
 
-            @Override
             public void onSeatModeChanged(int tfrom) {
 
             }
 
-            @Override
             public void onUserSexChanged(long uid, int sex) {
 
             }
 
-            @Override
             public void onRoomClosed() {
 
             }
 
-            @Override
             public void onKickUser(long l, int i) {
 
             }
 
             @Override
-            public void onMemberEnter(RoomMember roomMember) {
+            public void onMicMemberJoined(RoomMember roomMember) {
 
             }
 
-            @Override
             public void onMemberExit(RoomMember roomMember) {
 
             }
 
-            @Override
             public void onMemberJoin(RoomMember roomMember) {
 
             }
 
-            @Override
             public void onManagerListChanged(long l, ArrayList<Long> arrayList, ArrayList<Long> arrayList1) {
 
             }
 
-            @Override
             public void onUserLevelUp(long l, int i) {
 
             }
 
-            @Override
             public void onUserRoleChanged(long l, int i) {
 
             }
 
             @Override
-            public void onStarHostChanged(RoomStarHost host) {
+            public void onRoomStarHost(RoomStarHost host) {
                 handler.post(()->handleStarHost(host));
             }
 
@@ -1483,7 +1528,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
             private void handleWarInvite(RoomWarInviteInfo info) {
                 if (HostModel.isSelfHost()) {
-                    roomManager.showWarInvite(info);
+                    roomManager.onWarInviteReceived(info);
                     chatViewManager.hideInputView();
                 }
             }
@@ -1494,27 +1539,27 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             private void handleRoomWarStatus(int status) {
-                roomManager.setRoomWarStatus(status);
+                roomManager.onPkTimeChanged(status);
                 if (!flagMessage) {
                     updateGiftPlayState();
                 }
             }
 
             @Override
-            public void onHostSeatChanged(DateSeat seat) {
+            public void onSongHost(DateSeat seat) {
                 handler.post(()->handleHostSeat(seat));
             }
 
             private void handleHostSeat(DateSeat seat) {
                 // The host seat is stored first so the three refreshes below read the new host.
-                roomManager.getDateModel().setHostSeat(seat);
+                roomManager.getSongModel().updateSongSeat(seat);
                 updateGiftPlayState();
                 updateMicState();
                 refreshBottomLine();
             }
 
             @Override
-            public void onMicResult(int code, int type) {
+            public void onErrorCode(int code, int type) {
                 // Type 1004 toasts only for code 10025020; other codes of that type show nothing.
                 // Types 1010 and 1011 share the reject dialog, and types not listed here are
                 // ignored.
@@ -1542,29 +1587,83 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             private void showMicRejectDialog() {
                 new KKDialog.Builder(getCommonRoom())
                         .setMessage(R.string.mic_reject_tip)
-                        .setConfirmText(R.string.mic_reject_confirm)
+                        .setPositiveButton(R.string.mic_reject_confirm)
                         .setCancelable(true)
                         .create()
                         .show();
             }
 
             @Override
-            public void onGiftRecording(RoomGiftRecordingAllParser roomGiftRecordingAllParser) {
+            public void onGiftRecordAll(RoomGiftRecordingAllParser roomGiftRecordingAllParser) {
                 // Base handling runs first, then the room-specific update runs on the UI thread.
-                super.onGiftRecording(roomGiftRecordingAllParser);
+                super.onGiftRecordAll(roomGiftRecordingAllParser);
                 runOnMainHandler(() -> handleGiftRecording(roomGiftRecordingAllParser));
             }
 
             private void handleGiftRecording(RoomGiftRecordingAllParser roomGiftRecordingAllParser) {
-                roomManager.updateGiftRecording(roomGiftRecordingAllParser);
+                roomManager.handleGiftRecording(roomGiftRecordingAllParser);
                 DateSongVertFragment.this.showGiftRecordingDisplay(roomGiftRecordingAllParser.getSenderMember(), roomGiftRecordingAllParser.getSendPrice());
             }
 
             @Override
-            public void onRankList(List<RoomMember> list) {
-                ((DateSongRoomRankManager) rankManager).updateRankList(list);
+            public void onHostRichRank(List<RoomMember> list) {
+                ((DateSongRoomRankManager) rankManager).postUpdateRichList(list);
+            }
+            @Override
+            public void onSongPkStopped() {
             }
 
+            @Override
+            public void onPiaDataChange() {
+            }
+
+            @Override
+            public void onMicMemberUpdated(RoomMember roomMember) {
+            }
+
+            @Override
+            public void onUserStateChanged(long userId, int audioState) {
+            }
+
+            @Override
+            protected void onUserRemoved(long userId, int reason) {
+            }
+
+            @Override
+            protected void onUserTypeChanged(long userId, int type) {
+            }
+
+            @Override
+            protected void onUserFlagChanged(long userId, int state) {
+            }
+
+            @Override
+            protected void onLiveModeChanged(boolean isAudioMode) {
+            }
+
+            @Override
+            protected void onTemplateChanged(int templateId) {
+            }
+
+            @Override
+            protected void onPositionLayout(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hide) {
+            }
+
+            @Override
+            protected void onChannelChanged(String channelId) {
+            }
+
+            @Override
+            protected void onMicStateRequested() {
+            }
+
+            @Override
+            protected void onExitReason(int reason) {
+            }
+
+            @Override
+            protected void onChannelIdChanged(String channelId) {
+            }
         };
         return socketListener;
     }
@@ -1573,8 +1672,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     private ArrayList<DateSeat> getSeatList() {
         // Always returns a new list; a null waiting list gives an empty one.
         ArrayList<DateSeat> seats = new ArrayList<DateSeat>();
-        if (roomManager.getDateModel().getWaitingSeats() != null) {
-            seats.addAll(roomManager.getDateModel().getWaitingSeats());
+        if (roomManager.getSongModel().getSongSeats() != null) {
+            seats.addAll(roomManager.getSongModel().getSongSeats());
         }
         return seats;
     }
@@ -1586,37 +1685,34 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // The host seat guide is shown only to users other than the room owner.
         if (roomManager != null && getRoomUserId() != CommonSetting.getInstance().getUserId()) {
             View targetView = findChildView(R.id.date_song_host_seat);
-            roomManager.getUiControl().showSeatGuide(targetView);
+            roomManager.createUiControl().showSeatGuide(targetView);
         }
     }
 
     @Override
     protected BottomLineManager createBottomLineManager() {
         RoomListener.DateBottomLineClickListener o = new RoomListener.DateBottomLineClickListener(bottomLineClickListener) {
-            @Override
             public void onMuteClick() {
                 dateRoomListener.updateMicMuteState();
             }
 
             @Override
-            public void onEmotionClick() {
+            public void onDateBottomTap() {
                 if (emotionManager != null) {
                     emotionManager.show();
                 }
             }
 
             @Override
-            public void onMoreClick() {
+            public void onBottomTap() {
                 showMoreMenu();
             }
 
-            @Override
             public void onMicStateClick() {
                 if (dateRoomListener != null) {
                     dateRoomListener.updateMicMuteState();
                 }
             }
-            @Override
             public void onGiftClick() {
 
             }
@@ -1624,26 +1720,49 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             /**
              * 是否全屏模式
              */
-            @Override
             public boolean isFullScreen(){
-                return DateSongVertFragment.this.isFullScreen();
+                return DateSongVertFragment.this.isFullScreenMode();
             }
 
             @Override
             public void onMicClick() {
-                if (roomManager.getDateModel().isSelfOnSeat() || roomManager.getDateModel().isSelfInQueue()) {
-                    roomManager.getUiControl().refreshSeatAction();
+                if (roomManager.getSongModel().isCurrentUserSeated() || roomManager.getSongModel().isCurrentUserInSongSeats()) {
+                    roomManager.createUiControl().refreshSeatAction();
                 }
             }
 
-            @Override
             public void onChatClick() {
 
             }
 
-            @Override
             public void onQueueClick() {
                 roomManager.showQueueList();
+            }
+            @Override
+            public boolean isBottomLineEnabled() {
+                return DateSongVertFragment.this.bottomLineClickListener.isBottomLineEnabled();
+            }
+
+            @Override
+            public void onBottomLineClose() {
+                DateSongVertFragment.this.bottomLineClickListener.onBottomLineClose();
+            }
+
+            @Override
+            public void onBottomLineShow() {
+                DateSongVertFragment.this.bottomLineClickListener.onBottomLineShow();
+            }
+
+            @Override
+            public void onDateBottomShow() {
+            }
+
+            @Override
+            public void onDateBottomRefresh() {
+            }
+
+            @Override
+            public void onDateBottomEnd() {
             }
         };
         // Kept as the concrete type so the fragment can call date-song bottom line methods; the
@@ -1687,7 +1806,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     protected BaseRoomInfoManager createRoomInfoManager(View view, RoomListener.RoomInfoClick click, Context context) {
         return new BaseRoomInfoManager(view, click, context) {
             @Override
-            protected IRoomInfoView createRoomInfoView() {
+            protected IRoomInfoView createView() {
                 return new DateSongRoomInfoView();
             }
         };
@@ -1701,27 +1820,25 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
     }
 
-    @Override
     protected void onRoomReset() {
-        super.onRoomReset();
     }
 
     @Override
     protected boolean isSwitchEnabled() {
-        return (roomManager != null && roomManager.getDateModel().isSelfOnSeat())
+        return (roomManager != null && roomManager.getSongModel().isCurrentUserSeated())
                 || HostModel.isSelfHost();
     }
 
     private boolean isPkShowing() {
         if (roomManager != null) {
-            return roomManager.isPkOpen();
+            return roomManager.isPkActive();
         }
         return false;
     }
 
     private boolean isRoomWarShowing() {
         if (roomManager != null) {
-            return roomManager.isRoomWarOpen();
+            return roomManager.isWarActive();
         }
         return false;
     }
@@ -1729,7 +1846,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     public void updateBackgroundState() {
         // Counterpart of releaseAudioResources: this restores audio and resets touch with true,
         // where releasing passes false.
-        KKCommonApplication.get().restoreAudio();
+        KKCommonApplication.getInstance().setForeground();
         slideController.resetTouch(true);
     }
 
@@ -1740,13 +1857,13 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // Audio is restored on destroy so leaving the room does not leave it released.
         updateBackgroundState();
         if (rankManager != null)
-            rankManager.release();
+            rankManager.release2();
         if (giftRankManager != null)
-            giftRankManager.release();
+            giftRankManager.release2();
 
         // HostModel is used statically, so its host state outlives this fragment unless it is
         // cleared here.
-        HostModel.clear();
+        HostModel.clearHostSeat();
 
         if (handler != null) {
             // Drops every pending post, including queued socket handlers that would otherwise
@@ -1760,21 +1877,20 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         DateTopLineClickListener topLineClickListener = new DateTopLineClickListener(createTopLineClickListener()) {
 
             @Override
-            public void onHostAvatarClick(@Nullable View view) {
+            public void onTopLineClick(@Nullable View view) {
                 if (roomManager != null) {
                     View targetView = findChildView(R.id.date_song_host_seat);
-                    roomManager.getUiControl().showSeatGuide(targetView);
+                    roomManager.createUiControl().showSeatGuide(targetView);
                 }
             }
 
-            @Override
             public void onSwitchRoomClick() {
                 if (roomSwitcher != null) {
                     roomSwitcher.switchRoom();
                 }
             }
         };
-        return new DateSongTopLineManager(getRoomHolder(), getActivity(), topLineView, topLineClickListener);
+        return new DateSongTopLineManager(getRoomAction(), getActivity(), topLineView, topLineClickListener);
     }
 
     @Override
@@ -1788,8 +1904,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
     @Override
-    protected void onRoomResumed() {
-        super.onRoomResumed();
+    protected void onRoomActive() {
+        super.onRoomActive();
         if (rightMenuManager != null) {
             rightMenuManager.updateMenuList(createRightMenus());
         }
@@ -1800,8 +1916,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             if (roomManager.needRefresh()) {
                 roomManager.refresh();
             }
-            if (roomManager.hasSongPlaying()) {
-                roomManager.resumeSong();
+            if (roomManager.isOpenVideo()) {
+                roomManager.resumeEngineStream();
             }
         }
 
@@ -1812,15 +1928,15 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         if (HostModel.isSelfHost()) {
             // The host reports its own user id together with the mic open state; everyone else
             // passes 0 and false.
-            roomManager.updateMyMic(CommonSetting.getInstance().getUserId(),
-                    HostModel.getHostSeat().micState == 1);
+            roomManager.onMicStateChanged(HostModel.getHostSeat().micState == 1,
+                    CommonSetting.getInstance().getUserId());
         } else {
-            roomManager.updateMyMic(0L, false);
+            roomManager.onMicStateChanged(false, 0L);
         }
     }
 
     private void releaseAudioResources() {
-        KKCommonApplication.get().releaseAudio();
+        KKCommonApplication.getInstance().setBackground();
         slideController.resetTouch(false);
     }
 

@@ -129,27 +129,27 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     private final IDateMsgRequestCallback msgRequestCallback = new IDateMsgRequestCallback() {
         @Override
-        public boolean isRoomReady() {
+        public boolean isValid() {
             return MetaDateVertFragment.this.isRoomReady();
         }
 
         @Override
-        public void onMessage(String op) {
+        public void onFail(String op) {
             // Unlike onAudienceList, this path expects roomManager to be assigned;
             // msgRequest.start is only called at the end of initManagers, after roomManager is
             // created.
-            roomManager.getMsgHandler().handle(op);
+            roomManager.createUiControl().setRuleContent(op);
         }
 
         @Override
-        public void onAudienceList(ArrayList<RoomMember> list) {
+        public void onMembersLoaded(ArrayList<RoomMember> list) {
             if (roomManager != null) {
-                roomManager.getDateModel().setAudienceList(list);
+                roomManager.getSongModel().updateRoomMembers(list);
             }
         }
 
         @Override
-        public void onError(long error) {
+        public void onUserRemoved(long error) {
             // Only the listed codes show a toast, each with its own string. Any other code, such
             // as 1009 or 1018–1020, is ignored without feedback.
             if (error == 1001L) {
@@ -207,28 +207,27 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
 
         @Override
-        public void onAvatarClick(long id) {
+        public void onUserChanged(long id) {
             // Falls back to the raw id when the audience manager has no profile for it.
-            UserProfile profile = MetaDateAudienceManager.Companion.getInstance().getUserProfile(id);
+            UserProfile profile = MetaDateAudienceManager.Companion.getInstance().findMember(id);
             if (profile != null) {
-                showUserCard(profile.getUserId());
+                showUserCard(profile.getUserId(), 0);
             } else {
-                showUserCard(id);
+                showUserCard(id, 0);
             }
         }
 
         @Override
-        public boolean isRoomReady() {
+        public boolean isSeatOpen() {
             return MetaDateVertFragment.this.isRoomReady();
         }
 
         @Override
-        public void onRefreshViews() {
+        public void onEngineReady() {
             // updateRoleUi touches views, so it is always posted to the main handler.
             runOnMainHandler(() -> refreshViews());
         }
 
-        @Override
         public void onBottomHeightChanged(int bottomHeight) {
             // The touch manager is reset before refresh, so the touch layout is rebuilt from
             // scratch for the new bottom height.
@@ -237,23 +236,22 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
 
         @Override
-        public void onMicStateChanged() {
+        public void updateMicMuteState() {
             // Mic state rule: the host reads the host seat, and a seated user reads their own
             // seat. Anyone else, such as the waiting list or the audience, is reported as open
-            // (true). When HostModel.isHost() is true, the host seat must be non-null.
-            boolean micOpen = HostModel.isHost() ? HostModel.getHostSeat().isMicOpen()
-                    : roomManager.getDateModel().isOnSeat(CommonSetting.getInstance().getUserId())
-                    ? roomManager.getDateModel().getSeat(CommonSetting.getInstance().getUserId()).isMicOpen()
+            // (true). When HostModel.isSelfHost() is true, the host seat must be non-null.
+            boolean micOpen = HostModel.isSelfHost() ? HostModel.getHostSeat().micOn
+                    : roomManager.getSongModel().hasUserOnSeat(CommonSetting.getInstance().getUserId())
+                    ? roomManager.getSongModel().getSeatByUserId(CommonSetting.getInstance().getUserId()).micOn
                     : true;
             bottomLineManager.setMicOpen(micOpen);
         }
 
         @Override
-        public long getLiveRoomId() {
-            return getCommonRoom().getLiveRoomId();
+        public long getRoomId() {
+            return getCommonRoom().getRoomId();
         }
 
-        @Override
         public void onMetaSceneReleased() {
 
         }
@@ -263,15 +261,14 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             return MetaDateVertFragment.this.getTopMargin();
         }
 
-        @Override
         public void onLeaveSeat() {
             // Leaving the seat stops live state before the seat panel is shown again.
-            KKCommonApplication.getInstance().stopLiveState();
+            KKCommonApplication.getInstance().setBackground();
             MetaDateVertFragment.this.showSeatPanel();
         }
 
         @Override
-        public void onResetBottomMenu() {
+        public void onDataReset() {
             DateBottomLineManager bottomLine = MetaDateVertFragment.this.bottomLineManager;
             if (bottomLine != null) {
                 bottomLine.resetBottomMenu();
@@ -279,55 +276,114 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
 
         @Override
-        public void onPkAction(boolean start) {
+        public void onPkSwitch(boolean start) {
             // Starting a PK first asks for durations; ending one goes straight to the server.
             if (start) {
                 showPkTimeDialog();
             } else {
                 HttpTaskManager.getInstance()
-                        .addTask(new EndDateSongPKReq(MetaDateVertFragment.this.getContext(), getLiveRoomId(), getRoomSource()));
+                        .addTask(new EndDateSongPKReq(MetaDateVertFragment.this.getContext(), getRoomId(), getSource()));
             }
         }
 
         @Override
-        public int getRoomSource() {
+        public int getSource() {
             return getCommonRoom().getRoomSource();
         }
 
-        @Override
         public void onUserOffline(long userId) {
             Log.d("meta_date", "onUserOffline---" + userId);
         }
 
-        @Override
         public void onReconnectRoom() {
             getCommonRoom().reconnectRoom();
         }
 
         @Override
-        public void onMenuRefresh(int type) {
+        public void onMetaModeChanged(int type) {
             // The type argument is ignored: the whole menu list is rebuilt.
             MetaDateVertFragment.this.rightMenuManager.updateMenuList(MetaDateVertFragment.this.createRightMenus());
         }
 
         @Override
-        public void onUserJoined(int userId) {
+        public void onRemoteUserJoined(long userId) {
             Log.d("meta_date", "onUserJoined---" + userId);
         }
 
-        @Override
         public void onMetaSceneLoaded() {
 
         }
 
         @Override
-        public void onAvatarVisibleChanged(boolean visible) {
+        public void onVisibleChanged(boolean visible) {
 
         }
 
-        @Override
         public void onMetaEngineError() {
 
+        }
+        @Override
+        public void onMicStateChanged() {
+            updateMicMuteState();
+        }
+
+        @Override
+        public void onSeatCountChanged(int seatCount) {
+        }
+
+        @Override
+        public void onSeatUserChanged(long userId) {
+        }
+
+        @Override
+        public void onModeChanged(int mode) {
+        }
+
+        @Override
+        public void onLockChanged(boolean lock) {
+        }
+
+        @Override
+        public int getMode() {
+            return getRoomMode();
+        }
+
+        @Override
+        public void onSeatsUpdated() {
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public void onClear() {
+        }
+
+        @Override
+        public void onLoad() {
+        }
+
+        @Override
+        public int getMaxSeats() {
+            return roomManager != null ? roomManager.getSongModel().getSeats().size() : 0;
+        }
+
+        @Override
+        public long getCurrentUserId() {
+            return CommonSetting.getInstance().getUserId();
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResume() {
+        }
+
+        @Override
+        public void onPause() {
         }
     };
 
@@ -345,7 +401,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         if (parser.isSuccess()) {
             if (roomManager != null) {
                 StarCompereIds ids = (StarCompereIds) parser.getValue();
-                roomManager.getDateModel().setStarCompereIds(ids.getStarCompereIds());
+                roomManager.getSongModel().setWhitelist(ids.getStarCompereIds());
             }
             if (rightMenuManager != null) rightMenuManager.updateMenuList(createRightMenus());
         }
@@ -368,22 +424,20 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         if (roomManager != null && roomManager.needReload()) {
             roomManager.reload();
         }
-        if (roomManager != null && roomManager.isPlaying()) {
-            roomManager.resumePlay();
+        if (roomManager != null && roomManager.isOpenVideo()) {
+            roomManager.resumeEngineStream();
         }
         // Star compere ids are fetched on both inactive and active transitions. Each success
         // rebuilds the right menus.
         requestStarCompereIds();
     }
 
-    @Override
     protected void onRoomStart() {
-        super.onRoomStart();
     }
 
     @Override
-    protected void onRoomStop() {
-        super.onRoomStop();
+    protected void onStopRoom() {
+        super.onStopRoom();
     }
 
     @Override
@@ -410,7 +464,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // The request is built before super.initManagers() because createBottomLineManager passes
         // msgRequest to MetaDateBottomLineManager. Any manager the base creates during its own
         // setup therefore gets this instance, not null.
-        msgRequest = new MetaDateMsgRequest(getCommonRoom(), loadingHelper, getRoomId(), msgRequestCallback);
+        msgRequest = new MetaDateMsgRequest(getCommonRoom(), getRoomAction(), getRoomId(), msgRequestCallback);
 
         super.initManagers();
         touchManager.enableTouch();
@@ -423,17 +477,17 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 popStack, msgRequest, metaRoomListener);
         rightMenuManager.updateMenuList(createRightMenus());
         if (bannerWebManager != null) {
-            bannerWebManager.setVisible(false);
+            bannerWebManager.setBannerEnabled(false);
         }
-        loadingHelper.dismiss();
+        getRoomAction().dismissDialogs();
         DownloadAndZipManager.getInstance().prepare();
 
         // Shared date data is cleared on each entry, so nothing from a previous room carries over.
-        DateDataManager.getInstance().reset();
+        DateDataManager.getInstance().loadFriendRoomHatConfig();
 
         // The audience manager is marked as in-room before the message request starts.
-        MetaDateAudienceManager.Companion.getInstance().setInRoom(true);
-        msgRequest.start(getRoomId());
+        MetaDateAudienceManager.Companion.getInstance().setLoaded(true);
+        msgRequest.requestAudienceInfo(getRoomId());
     }
 
     public boolean isBroadcasting(){
@@ -461,18 +515,18 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     public void onDestroy() {
-        // super.onDestroy() runs first, then the process-wide state is cleared. HostModel.reset()
+        // super.onDestroy() runs first, then the process-wide state is cleared. HostModel.clearHostSeat()
         // keeps the next room from inheriting host status, and removing handler2's callbacks drops
         // any posts still queued for this fragment.
         super.onDestroy();
-        MetaDateAudienceManager.Companion.getInstance().release();
-        KKCommonApplication.getInstance().stopLiveState();
+        MetaDateAudienceManager.Companion.getInstance().reset();
+        KKCommonApplication.getInstance().setBackground();
         if (rankManager != null)
-            rankManager.release();
+            rankManager.release2();
         if (giftRankManager != null) {
-            giftRankManager.release();
+            giftRankManager.release2();
         }
-        HostModel.reset();
+        HostModel.clearHostSeat();
 
         if (handler2 != null) {
             handler2.removeCallbacksAndMessages(null);
@@ -488,8 +542,8 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         if (HostModel.getHostSeat() != null) {
             list.add(HostModel.getHostSeat());
         }
-        if (roomManager.getDateModel().getSeats() != null) {
-            list.addAll(roomManager.getDateModel().getSeats());
+        if (roomManager.getSongModel().getSeats() != null) {
+            list.addAll(roomManager.getSongModel().getSeats());
         }
         return list;
     }
@@ -500,8 +554,8 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
      */
     private ArrayList<DateSeat> getPlaySeats() {
         ArrayList<DateSeat> list = new ArrayList<>();
-        if (roomManager.getDateModel().getPlaySeats() != null) {
-            list.addAll(roomManager.getDateModel().getPlaySeats());
+        if (roomManager.getSongModel().getSeats() != null) {
+            list.addAll(roomManager.getSongModel().getSeats());
         }
         return list;
     }
@@ -511,38 +565,38 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         this.bottomLineManager.resetViews();
         // Live state is always stopped first and restarted only in the host and on-seat branches.
         // Waiting users and plain audience therefore always end with it stopped.
-        KKCommonApplication.getInstance().stopLiveState();
-        if (HostModel.isHost()) {
-            roomManager.setHostMode(true);
+        KKCommonApplication.getInstance().setBackground();
+        if (HostModel.isSelfHost()) {
+            roomManager.setMicEnabled(true);
             this.bottomLineManager.showHostMenu();
-            this.bottomLineManager.showMicButton();
+            this.bottomLineManager.showMicLayout();
             this.bottomLineManager.setSeats(getAllSeats());
             this.bottomLineManager.setPlaySeats(getPlaySeats());
-            KKCommonApplication.getInstance().startLiveState();
+            KKCommonApplication.getInstance().setForeground();
             this.bottomLineManager.showMicControl();
-            roomManager.getMetaUiManager().refresh();
-            if (roomManager.isPlaying()) {
-                this.bottomLineManager.showPlayButton();
+            roomManager.getRoomUIControlPublic().refresh();
+            if (roomManager.isOpenVideo()) {
+                this.bottomLineManager.showSongImage();
                 this.bottomLineManager.showPlayControl();
             } else {
                 this.bottomLineManager.hidePlayButton();
                 this.bottomLineManager.hidePlayControl();
             }
-        } else if (roomManager.getDateModel().isOnSeat(CommonSetting.getInstance().getUserId())) {
-            roomManager.setOnSeat(true);
+        } else if (roomManager.getSongModel().hasUserOnSeat(CommonSetting.getInstance().getUserId())) {
+            roomManager.setSongAudio(true);
             this.bottomLineManager.hideHostMenu();
             this.bottomLineManager.hidePlayButton();
             this.bottomLineManager.hidePlayControl();
-            this.bottomLineManager.showMicButton();
+            this.bottomLineManager.showMicLayout();
             this.bottomLineManager.showMicControl();
-            roomManager.getMetaUiManager().refresh();
-            KKCommonApplication.getInstance().startLiveState();
-        } else if (roomManager.getDateModel().isWaiting(CommonSetting.getInstance().getUserId())) {
+            roomManager.getRoomUIControlPublic().refresh();
+            KKCommonApplication.getInstance().setForeground();
+        } else if (roomManager.getSongModel().isUserInSongSeats(CommonSetting.getInstance().getUserId())) {
             this.bottomLineManager.hideHostMenu();
             this.bottomLineManager.hidePlayButton();
             this.bottomLineManager.hidePlayControl();
-            roomManager.setOnSeat(false);
-            int index = roomManager.getDateModel().getWaitingIndex(CommonSetting.getInstance().getUserId());
+            roomManager.setSongAudio(false);
+            int index = roomManager.getSongModel().getSongSeatIndex(CommonSetting.getInstance().getUserId());
             // The model index is zero-based and the bottom line shows it one-based, so index 0
             // displays as 1.
             this.bottomLineManager.setWaitingIndex(index + 1);
@@ -550,14 +604,14 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         } else {
             this.bottomLineManager.hideHostMenu();
             this.bottomLineManager.hidePlayControl();
-            roomManager.getMetaUiManager().refresh();
-            roomManager.setOnSeat(false);
+            roomManager.getRoomUIControlPublic().refresh();
+            roomManager.setSongAudio(false);
             this.bottomLineManager.showApplyButton();
             this.bottomLineManager.hideMicControl();
             // The audience sees the play button only when play is enabled and something is
             // actually playing.
-            if (this.bottomLineManager.isPlayEnabled() && roomManager.isPlaying()) {
-                this.bottomLineManager.showPlayButton();
+            if (this.bottomLineManager.isPlayEnabled() && roomManager.isOpenVideo()) {
+                this.bottomLineManager.showSongImage();
             } else {
                 this.bottomLineManager.hidePlayButton();
             }
@@ -579,46 +633,46 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             private void applyAudienceList(List list) {
                 if (roomManager != null) {
-                    roomManager.getDateModel().setAudienceList(list);
+                    roomManager.getSongModel().updateRoomMembers(list);
                 }
             }
 
             private void applyAudioProfile(int profile) {
-                roomManager.setRoomWarStatus(profile);
+                roomManager.onPkTimeChanged(profile);
             }
 
             private void handleMicUpdate(long userId, int devType, int soundVolume) {
-                roomGiftManager.onGiftLevelChanged(userId, devType, soundVolume);
+                roomGiftManager.updateComboLevel(userId, devType, soundVolume);
             }
 
             private void applyUserJoin(long userId) {
-                if (HostModel.isHost()) {
+                if (HostModel.isSelfHost()) {
                     // Only the host tracks remote users; joins and leaves are ignored for everyone
                     // else.
-                    roomManager.addRemoteUser((int) userId);
+                    roomManager.setVideoProfile((int) userId);
                 }
             }
 
             private void applyAudioProfileFromUser(long userId) {
-                if (HostModel.isHost()) {
-                    roomManager.removeRemoteUser((int) userId);
+                if (HostModel.isSelfHost()) {
+                    roomManager.setAudioProfile((int) userId);
                 }
             }
 
             private void onMicConfirm(KKDialog dialog) {
-                roomManager.getRequestManager().requestMic(CommonSetting.getInstance().getUserId(), 1, 0);
+                roomManager.getMsgRequestor().requestSeatStatus(CommonSetting.getInstance().getUserId(), 1, 0);
             }
 
             private void applySongGuestList(ArrayList<CpPlaySeat> cpSeats, ArrayList<DateSeat> seats) {
                 // Seat membership is sampled before and after the model update. The on-mic prompt
                 // then appears only on the transition from off the mic to on it, not on every
                 // repeated guest-list push.
-                boolean onMicBefore = roomManager.getDateModel().getSeat(CommonSetting.getInstance().getUserId()) != null;
-                roomManager.getDateModel().setCpSeats(cpSeats);
-                roomManager.getDateModel().setGuestSeats(seats);
-                boolean onMicAfter = roomManager.getDateModel().getSeat(CommonSetting.getInstance().getUserId()) != null;
+                boolean onMicBefore = roomManager.getSongModel().getSeatByUserId(CommonSetting.getInstance().getUserId()) != null;
+                roomManager.getSongModel().setCpSeats(cpSeats);
+                roomManager.getSongModel().updateSeats(seats);
+                boolean onMicAfter = roomManager.getSongModel().getSeatByUserId(CommonSetting.getInstance().getUserId()) != null;
 
-                if (HostModel.isHost()) {
+                if (HostModel.isSelfHost()) {
                     roomManager.refreshHostSeats();
                 }
 
@@ -639,20 +693,20 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 // whatever CP state roomManager already holds.
                 if (!cpSeats.isEmpty()) {
                     CpDataInfo cpDataInfo = new CpDataInfo(cpSeats, true);
-                    roomManager.updateCpData(cpDataInfo);
+                    roomManager.onCpData(cpDataInfo);
                 }
             }
 
             private void applyList(ArrayList<DateSeat> waitingAudiences) {
                 // Waiting status is sampled before and after the list update.
-                boolean instanceRole = roomManager.getDateModel().isSelfWaiting();
-                roomManager.getDateModel().setWaitingList(waitingAudiences);
-                boolean instanceRole2 = roomManager.getDateModel().isSelfWaiting();
+                boolean instanceRole = roomManager.getSongModel().isCurrentUserInSongSeats();
+                roomManager.getSongModel().setSongSeats(waitingAudiences);
+                boolean instanceRole2 = roomManager.getSongModel().isCurrentUserInSongSeats();
                 // The position toast fires only when the user has just entered the waiting list.
                 // The index is zero-based and shown one-based, capped at "99+": index 0 shows "1",
                 // index 98 shows "99", and index 99 or more shows "99+".
                 if (!instanceRole && instanceRole2) {
-                    int seat = roomManager.getDateModel().getWaitingIndex(CommonSetting.getInstance().getUserId());
+                    int seat = roomManager.getSongModel().getSongSeatIndex(CommonSetting.getInstance().getUserId());
                     seat++;// 0索引
                     String seatString = seat + "";
                     if (seat > 99) {
@@ -667,7 +721,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             private void showForbiddenDialog() {
                 new KKDialog.Builder(getCommonRoom())
                         .setMessage(R.string.date_forbidden_msg)
-                        .setConfirmButton(R.string.date_forbidden_ok)
+                        .setPositiveButton(R.string.date_forbidden_ok)
                         .setCancelable(true)
                         .create()
                         .show();
@@ -676,37 +730,37 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             private void handleSongDetail(DateSeat activeAudience, ArrayList<CpPlaySeat> cpSeats, ArrayList<DateSeat> waiters, ArrayList<DateSeat> seats, GiftCpInfo giftCpInfo, boolean PkStarted, DateSongPKInfo pkInfo, boolean cpStarted, RoomWarData warData) {
                 // The model is filled completely before PK, CP play, pia and war state are
                 // restored, so those restores see the current seats and waiting list.
-                roomManager.getDateModel().setActiveSeat(activeAudience);
-                roomManager.getDateModel().setCpSeats(cpSeats);
-                roomManager.getDateModel().setGuestSeats(waiters);
+                roomManager.getSongModel().updateSongSeat(activeAudience);
+                roomManager.getSongModel().setCpSeats(cpSeats);
+                roomManager.getSongModel().updateSeats(waiters);
                 // Only the snapshot path sets the waiting list together with the guest and CP
                 // seats.
-                roomManager.getDateModel().setWaitingList(seats);
-                roomManager.setGiftCpInfo(giftCpInfo);
+                roomManager.getSongModel().setSongSeats(seats);
+                roomManager.updateCpGift(giftCpInfo);
                 if (PkStarted) {
                     // Passing false distinguishes restoring a running PK from this snapshot from
                     // the live start in handlePkStart, which passes true. The same applies to
                     // startCpPlay below.
-                    roomManager.startPk(pkInfo, false);
+                    roomManager.onPkInfo(pkInfo, false);
                 }
                 if (cpStarted) {
-                    roomManager.startCpPlay(cpSeats, false);
+                    roomManager.onCpSeatUpdate(cpSeats, false);
                 }
-                if (DateSongPiaSeatManager.Companion.getInstance().isPiaRunning()) {
+                if (DateSongPiaSeatManager.Companion.getInstance().isInPiaPlay()) {
                     roomManager.restorePia();
                 }
                 if (warData != null) {
                     // War data is optional. The status is applied before the war view is updated,
                     // and the true flag marks this as the snapshot path, where handleWarData
                     // passes false.
-                    roomManager.setRoomWarStatus(warData.getRoomWarStatus());
-                    roomManager.updateRoomWar(warData, true);
+                    roomManager.onPkTimeChanged(warData.getRoomWarStatus());
+                    roomManager.onRoomWarData(warData, true);
                 }
                 updateRoleUi();
             }
 
             private void handleResetPk() {
-                roomManager.resetPk();
+                roomManager.resetPkState();
             }
 
             private void handleWarBegin() {
@@ -716,67 +770,67 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             private void handlePkStart(DateSongPKInfo pkInfo) {
-                roomManager.startPk(pkInfo, true);
+                roomManager.onPkInfo(pkInfo, true);
             }
 
             private void handleSendGift(MessageSendGift gift, RoomSendGiftParser parser) {
-                roomGiftManager.playGift(gift);
+                roomGiftManager.onReceiveGift(gift);
                 if (newbieTaskManager != null) {
-                    newbieTaskManager.onGiftSent(parser.getGiftInfo());
+                    newbieTaskManager.onGiftSent(parser.getSender());
                 }
 
                 // The gift-switch guide appears only for 10 or more gifts of type 1, 2 or 3, and
                 // only while the guide flag is 0 and room gift animation is on. Each qualifying
                 // gift creates a new guide manager.
-                if (parser.giftCount >= 10 && CommonSetting.getInstance().isShowGuideGift() == 0 && CommonSetting.getInstance().getRoomGiftAnim()
+                if (parser.getShowCount() >= 10 && CommonSetting.getInstance().isShowGuideGift() == 0 && CommonSetting.getInstance().getRoomGiftAnim()
                         && (parser.getGiftType() == 1 || parser.getGiftType() == 2 || parser.getGiftType() == 3)) {
                     GiftSwitchGuideManager giftSwitchGuideManager = new GiftSwitchGuideManager(getCommonRoom());
-                    giftSwitchGuideManager.show();
+                    giftSwitchGuideManager.showGuide();
                 }
             }
 
             private void handleMicMember(RoomMember member) {
                 if (roomManager != null) {
-                    roomManager.getDateModel().updateMember(member);
+                    roomManager.getSongModel().addRoomMember(member);
                 }
             }
 
             private void handleGiftRecording(RoomGiftRecordingAllParser parser) {
-                roomManager.updateGiftRecords(parser);
+                roomManager.handleGiftRecording(parser);
             }
 
             private void handleCpData(CpDataInfo cpDataInfo) {
-                roomManager.updateCpData(cpDataInfo);
+                roomManager.onCpData(cpDataInfo);
             }
 
             private void handlePkTeamUpdate(DateSongPKTeamInfo teamA, DateSongPKTeamInfo teamB) {
-                roomManager.updatePkTeams(teamA, teamB);
+                roomManager.mergePkTeams(teamA, teamB);
             }
 
             private void handleHelpRank(RoomWarHelpRank helpRank) {
-                roomManager.updateWarHelpRank(helpRank);
+                roomManager.onWarHelpRank(helpRank);
             }
 
             private void handleWarInvite(RoomWarInviteInfo warInviteInfo) {
-                if (HostModel.isHost()) {
-                    roomManager.showWarInvite(warInviteInfo);
+                if (HostModel.isSelfHost()) {
+                    roomManager.onWarInviteReceived(warInviteInfo);
                 }
             }
 
             private void handleWarData(RoomWarData warData) {
-                roomManager.updateRoomWar(warData, false);
+                roomManager.onRoomWarData(warData, false);
             }
 
             private void handleWarResult(RoomWarResult result) {
-                roomManager.showRoomWarResult(result);
+                roomManager.onWarResult(result);
             }
 
             private void handlePkResult(DateSongPKResult result) {
-                roomManager.showPkResult(result);
+                roomManager.onPkResult(result);
             }
 
             private void updateSeat(DateSeat activeAudience) {
-                roomManager.getDateModel().setActiveSeat(activeAudience);
+                roomManager.getSongModel().updateSongSeat(activeAudience);
                 updateRoleUi();
             }
 
@@ -791,7 +845,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (model != null) {
                     if (model.getUserId() == CommonSetting.getInstance().getUserId()) {
                         // 是自己的状态
-                        MetaDateAudienceManager.Companion.getInstance().setSelfVisible(model.getShow());
+                        MetaDateAudienceManager.Companion.getInstance().setAudienceMode(model.getShow());
                         // The engine's avatar visibility is changed only while this user is
                         // broadcasting; otherwise only the audience manager records it.
                         if (roomManager.isBroadcasting()) {
@@ -803,9 +857,9 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                     }
                     // The visible-user set is updated for every user, including the current user.
                     if (model.getShow()) {
-                        MetaDateAudienceManager.Companion.getInstance().addVisibleUser(model.getUserId());
+                        MetaDateAudienceManager.Companion.getInstance().addVirtualId(model.getUserId());
                     } else {
-                        MetaDateAudienceManager.Companion.getInstance().removeVisibleUser(model.getUserId());
+                        MetaDateAudienceManager.Companion.getInstance().addAudienceId(model.getUserId());
                     }
 
                     // 观众显示隐藏的状态
@@ -825,7 +879,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                                          RoomWarData warData) {
                 // The loading view is dismissed before the snapshot is posted to the main handler;
                 // the model work runs later, inside the post.
-                loadingHelper.dismiss();
+                getRoomAction().dismissDialogs();
                 MetaDateVertFragment.this.runOnMainHandler(() -> handleSongDetail(activeAudience, cpSeats, waiters, seats, cpInfo, haveSomeoneChallenging, pkInfo, haveSomeonePlayCp, warData));
             }
 
@@ -854,17 +908,17 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 BaseMessageGift.MyGiftSendLvCallbck callbck = (userId, operateType, level) ->
                         handleMicUpdate(userId, operateType, level);
                 MessageSendGift gift = new MessageSendGift(getCommonRoom(), callbck, parser);
-                gift.setChatClickListener(chatClickListener);
+                gift.setClickListener(chatClickListener);
                 MetaDateVertFragment.this.runOnMainHandler(() -> handleSendGift(gift, parser));
             }
 
             @Override
-            public void onSongListRefresh() {
+            protected void onMicStateRequested() {
 
             }
 
             @Override
-            public void onWatchingCount(int watching) {
+            public void onErrorCode(int watching) {
 
             }
 
@@ -875,28 +929,28 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onSingleCharmRank(RoomMember roomMember) {
-                ((DateRoomRankManager) MetaDateVertFragment.this.rankManager).updateSingleCharm(roomMember);
+                ((DateRoomRankManager) MetaDateVertFragment.this.rankManager).addCharmMember(roomMember);
                 MetaDateVertFragment.this.runOnMainHandler(() -> handleMicMember(roomMember));
             }
 
             @Override
             public void onSingleRichRank(RoomMember roomMember) {
-                ((DateRoomRankManager) MetaDateVertFragment.this.rankManager).updateSingleRich(roomMember);
+                ((DateRoomRankManager) MetaDateVertFragment.this.rankManager).postAddRichMember(roomMember);
             }
 
             @Override
             public void onHostRichRank(List<RoomMember> richRank) {
-                ((DateRoomRankManager) MetaDateVertFragment.this.rankManager).updateHostRich(richRank);
+                ((DateRoomRankManager) MetaDateVertFragment.this.rankManager).postUpdateRichList(richRank);
             }
 
             @Override
             public void onHostCharmRank(List<RoomMember> charmRank) {
-                ((DateRoomRankManager) MetaDateVertFragment.this.rankManager).updateHostCharm(charmRank);
+                ((DateRoomRankManager) MetaDateVertFragment.this.rankManager).setCharmList(charmRank);
                 MetaDateVertFragment.this.runOnMainHandler(() -> applyAudienceList(charmRank));
             }
 
             @Override
-            public void onMemberEnter(RoomMember roomMember) {
+            public void onMicMemberJoined(RoomMember roomMember) {
 
             }
 
@@ -906,12 +960,12 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
-            public void onVideoStatus(long userId, int videoStatus) {
+            public void onUserStateChanged(long userId, int videoStatus) {
 
             }
 
             @Override
-            public void onShowStateChanged(boolean show) {
+            protected void onLiveModeChanged(boolean show) {
 
             }
 
@@ -921,19 +975,18 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
-            public void onMemberUpdate(RoomMember roomMember) {
+            public void onMicMemberUpdated(RoomMember roomMember) {
 
             }
 
-            @Override
             public void onMemberLeave(RoomMember roomMember) {
 
             }
 
             @Override
-            protected void onLogoutRequired() {
+            protected void onMicReset() {
                 CommonSetting.getInstance().logout();
-                MetaDateVertFragment.this.closeRoom(true);
+                MetaDateVertFragment.this.getRoomAction().exitRoom();
             }
 
             @Override
@@ -963,32 +1016,32 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
-            public void onWarApply(long applyWarId, int arenaDuiType) {
+            protected void onUserFlagChanged(long applyWarId, int arenaDuiType) {
 
             }
 
             @Override
-            public void onWarSettle(long userId, ArrayList<Long> winIds, ArrayList<Long> loseIds) {
+            protected void onPositionLayout(long userId, ArrayList<Long> winIds, ArrayList<Long> loseIds) {
 
             }
 
             @Override
-            public void onWarJoin(long userId, int arenaDuiType) {
+            protected void onUserRemoved(long userId, int arenaDuiType) {
 
             }
 
             @Override
-            public void onRoomMessage(String info) {
+            protected void onChannelChanged(String info) {
 
             }
 
             @Override
-            public void onRoomNotice(String notice) {
+            protected void onChannelIdChanged(String notice) {
 
             }
 
             @Override
-            public void onUserLevelChanged(long userId, int level) {
+            protected void onUserTypeChanged(long userId, int level) {
 
             }
 
@@ -1010,7 +1063,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 MetaDateVertFragment.this.runOnMainHandler(new Runnable() {
                     @Override
                     public void run() {
-                        roomManager.setGiftCpInfo(giftCpInfo);
+                        roomManager.updateCpGift(giftCpInfo);
                     }
                 });
             }
@@ -1036,7 +1089,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
-            public void onSeatReset() {
+            protected void onSocketReset() {
 
             }
 
@@ -1061,7 +1114,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
-            public void onPushRoomType(int pushRoomType) {
+            protected void onTemplateChanged(int pushRoomType) {
 
             }
 
@@ -1071,7 +1124,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
-            public void onSceneReleased(int releaseScene) {
+            protected void onExitReason(int releaseScene) {
 
             }
 
@@ -1080,8 +1133,8 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 MetaDateVertFragment.this.runOnMainHandler(new Runnable() {
                     @Override
                     public void run() {
-                        roomManager.showExpression(userId, crossIndex, img);
-                        ((MetaDateChatViewManager) chatViewManager).addExpressionMessage(crossIndex, text);
+                        roomManager.updateSeatState(userId, crossIndex, img);
+                        ((MetaDateChatViewManager) chatViewManager).sendEmoji(crossIndex, text);
                     }
                 });
             }
@@ -1100,7 +1153,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     private boolean isRoomPkStarted() {
         if(roomManager != null) {
-            return roomManager.isPkStarted();
+            return roomManager.isPkActive();
         }
 
         return false;
@@ -1108,7 +1161,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     private boolean isRoomWarStarted() {
         if (roomManager != null) {
-            return roomManager.isRoomWarStarted();
+            return roomManager.isWarActive();
         }
 
         return false;
@@ -1180,52 +1233,46 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     protected BottomLineManager createBottomLineManager() {
         RoomListener.DateBottomLineClickListener listener = new RoomListener.DateBottomLineClickListener(bottomLineClickListener) {
-            @Override
             public boolean isRoomReady() {
                 return MetaDateVertFragment.this.isRoomReady();
             }
 
-            @Override
             public void onWelfareClick() {
                 if (welfareManager != null) {
                     welfareManager.show();
                 }
             }
 
-            @Override
             public void onChatClick() {
-                super.onChatClick();
                 MeshowUtilActionEvent.postSimple("300", "30118");
             }
 
             @Override
-            public void onCleanModeClick() {
+            public void onClearAll() {
 
                 // toggleCleanMode returns the new state, and the bottom line mirrors it.
                 boolean roomState = touchManager.toggleCleanMode();
                 bottomLineManager.setCleanMode(roomState);
             }
 
-            @Override
             public void onSeatMenuClick() {
                 // The seat menu opens only for a user who is on the mic or waiting; other users'
                 // taps do nothing.
-                if (roomManager.getDateModel().isSelfOnMic() || roomManager.getDateModel().isSelfWaiting()) {
-                    roomManager.getMetaUiManager().showSeatMenu();
+                if (roomManager.getSongModel().isCurrentUserSeated() || roomManager.getSongModel().isCurrentUserInSongSeats()) {
+                    roomManager.getRoomUIControlPublic().showSeatMenu();
                 }
             }
 
             @Override
-            public void onMenuClick() {
-                MetaDateVertFragment.this.bottomLineClickListener.onMenuClick();
+            public void onBottomTap() {
+                MetaDateVertFragment.this.bottomLineClickListener.onBottomTap();
             }
 
             @Override
-            public void onExpressionClick() {
+            public void onDateBottomTap() {
                 roomManager.showExpressionPanel();
             }
 
-            @Override
             public void onPlayClick() {
 
             }
@@ -1237,6 +1284,32 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (metaRoomListener != null) {
                     metaRoomListener.onMicStateChanged();
                 }
+            }
+            @Override
+            public boolean isBottomLineEnabled() {
+                return MetaDateVertFragment.this.bottomLineClickListener.isBottomLineEnabled();
+            }
+
+            @Override
+            public void onBottomLineClose() {
+                MetaDateVertFragment.this.bottomLineClickListener.onBottomLineClose();
+            }
+
+            @Override
+            public void onBottomLineShow() {
+                MetaDateVertFragment.this.bottomLineClickListener.onBottomLineShow();
+            }
+
+            @Override
+            public void onDateBottomShow() {
+            }
+
+            @Override
+            public void onDateBottomRefresh() {
+            }
+
+            @Override
+            public void onDateBottomEnd() {
             }
         };
 
@@ -1255,8 +1328,8 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     protected BaseRightMenuManager createRightMenuManager() {
-        final CateBottomMenuManager manager = new CateBottomMenuManager(this, rootView, createRightMenus(), loadingHelper,
-                popStack, roomSource, getRightMenuListener());
+        final CateBottomMenuManager manager = new CateBottomMenuManager(this, rootView, createRightMenus(), getRoomAction(),
+                popStack, progressDialog, getRightMenuListener());
         // The right menu manager is built non-expandable.
         manager.setExpandable(false);
         return manager;
@@ -1271,7 +1344,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Nullable
     protected RoomTouchManager createTouchManager() {
          // touchListener is assigned as a side effect of building the touch manager.
-         return RoomTouchManager.create(getCommonRoom(), rootView, getRoomId(), touchListener = createTouchListener(), true);
+         return RoomTouchManager.createWithFlag(getCommonRoom(), rootView, getRoomId(), touchListener = createTouchListener(), true);
     }
 
     @Override
@@ -1330,42 +1403,42 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         RoomMemMenuPop.MenuClickListener parent = super.getMenuClickListener();
         return new RoomMemMenuPop.MenuClickAndPKListener(parent) {
             @Override
-            public boolean canOperate() {
-                return parent.canOperate();
+            public boolean isAttentionBlocked() {
+                return parent.isAttentionBlocked();
             }
 
             @Override
-            public void onPkClick(long userId) {
-                MetaDateVertFragment.this.invitePk(userId);
+            public void onRankClick(long userId) {
+                MetaDateVertFragment.this.updatePkRankBattle(userId);
                 MeshowUtilActionEvent.postSimple("303", "30316");
             }
 
             @Override
-            public void onUserClick(long userId) {
-                parent.onUserClick(userId);
+            public void onMedalWallClick(long userId) {
+                parent.onMedalWallClick(userId);
             }
         };
     }
 
     @Override
     protected RoomListener.BaseRightMenuListener getRightMenuListener() {
-        return new RoomListener.RightMenuChain(super.getRightMenuListener()) {
-            @Override
+        final RoomListener.BaseRightMenuListener baseMenuListener = super.getRightMenuListener();
+        return new RoomListener.RightMenuChain(baseMenuListener) {
             public boolean isMetaRoom() {
                 return true;
             }
 
             @Override
-            public boolean interceptExit() {
+            public boolean isMenuEnabled() {
                 // Exit is blocked while the user is on the mic or is the host. Before roomManager
                 // exists, the chain's default decides.
                 if (roomManager != null &&
-                        (roomManager.getDateModel().isSelfOnMic() || HostModel.isHost())) {
+                        (roomManager.getSongModel().isCurrentUserSeated() || HostModel.isSelfHost())) {
                     Util.showToast(R.string.date_exit_on_mic_tip);
-                    return true;
+                    return false;
                 }
 
-                return super.interceptExit();
+                return baseMenuListener.isMenuEnabled();
             }
         };
     }
@@ -1374,9 +1447,9 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     protected BaseTopLineManager createTopLineManager(View rootView) {
         DateTopLineClickListener listener = new DateTopLineClickListener(createTopLineClickListener()) {
             @Override
-            public void onRoomInfoClick(@Nullable View view) {
+            public void onTopLineClick(@Nullable View view) {
                 if (roomManager != null) {
-                    roomManager.getMetaUiManager().showRoomPanel(findChildView(R.id.meta_panel_anchor));
+                    roomManager.getRoomUIControlPublic().showRoomPanel(findChildView(R.id.meta_panel_anchor));
                 }
             }
         };
@@ -1396,7 +1469,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void run() {
                 if (roomInfoManager != null) {
-                    roomInfoManager.updateRoomInfo(value);
+                    roomInfoManager.onUserIdChanged(value);
                 }
             }
         });
@@ -1410,7 +1483,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // Lock-seat appears for the room owner (user id equals room id) or an admin. Admin status
         // can only be known once roomManager exists.
         if (CommonSetting.getInstance().getUserId() == getRoomId() ||
-                (roomManager != null && roomManager.getDateModel().isAdmin(CommonSetting.getInstance().getUserId()))) {
+                (roomManager != null && roomManager.getSongModel().isUserInWhitelist(CommonSetting.getInstance().getUserId()))) {
             builder.addMenu(new BaseRightMenuManager.RightMenu(283,
                      ResourceUtil.getStringById(isFlagOn()?R.string.date_menu_lock_seat_on:R.string.date_menu_lock_seat_off), !isFlagOn() ? R.drawable.date_menu_lock_seat_off : R.drawable.date_menu_lock_seat_on, this::onLockSeatClick));
         }
@@ -1432,7 +1505,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
         // Rank appears for the owner or host only while hasPendingTasks() is true; clean-data is
         // always added for them.
-        if (CommonSetting.getInstance().getUserId() == getRoomId() || HostModel.isHost()) {
+        if (CommonSetting.getInstance().getUserId() == getRoomId() || HostModel.isSelfHost()) {
             if (hasPendingTasks()) {
                 builder.addMenu(new BaseRightMenuManager.RightMenu(278,
                         ResourceUtil.getStringById(R.string.date_menu_rank), R.drawable.date_menu_rank, this::onRankPanelClick));
@@ -1459,12 +1532,12 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                     ResourceUtil.getStringById(R.string.date_menu_report), R.drawable.date_menu_report, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    rightMenuListener.onReportClick();
+                    rightMenuListener.onMenuReport();
                 }
             }));
         }
 
-        if (!FuckRule.isRestricted()) {
+        if (!FuckRule.isSpecialChannel()) {
             builder.addMenu(new BaseRightMenuManager.RightMenu(60,
                     ResourceUtil.getStringById(R.string.date_menu_complaint), R.drawable.date_menu_complaint, this::onReportClick2));
         }
@@ -1486,7 +1559,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     private void onRankPanelClick(View v) {
-        ((CateBottomMenuManager)rightMenuManager).dismissMenu();
+        ((CateBottomMenuManager)rightMenuManager).dismissMorePop();
 
         if (roomManager != null) {
             roomManager.showRankPanel();
@@ -1508,7 +1581,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 window -> showCleanDataDialog(window), window -> clearRoomRank(window));
 
         if (popStack != null)
-            popStack.setDismissMode(false, false).push(pop).showAt(Gravity.BOTTOM);
+            popStack.setStackOptions(false, false).pushPopable(pop).showAtGravity(Gravity.BOTTOM);
     }
 
     private void onTaskClick(View view) {
@@ -1545,7 +1618,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     private void onReportClick2(View v) {
-        rightMenuListener.onComplaintClick();
+        rightMenuListener.onMenuReport();
     }
 
     private void showPkTimeDialog() {
@@ -1558,7 +1631,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 .addTask(new StartDateSongPKReq(getContext(), getRoomId(), getRoomType(),
                         broadTime * 60L, 60L * punishTime, parser -> {
                     if (!parser.isSuccess()) {
-                        Util.showToastMsg(parser.errorMsg);
+                        Util.showToastMsg(parser.getMessage());
                     }
                 }));
     }
@@ -1568,17 +1641,17 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // A gift target must be a seat user, the room owner (room id) or a host user; otherwise a
         // toast is shown and the panel stays closed. If roomManager is not ready yet, the check is
         // skipped.
-        if (roomManager != null && !roomManager.getDateModel().isSeatUser(toWeId) && toWeId != getRoomId() && !HostModel.isHostUser(toWeId)) {
+        if (roomManager != null && !roomManager.getSongModel().hasUserOnSeat(toWeId) && toWeId != getRoomId() && !HostModel.isHost(toWeId)) {
             Util.showToastMsg(getString(R.string.date_gift_target_invalid));
             return;
         }
 
-        getMenuClickListener().closeMenu();
+        getMenuClickListener().onMenuDismiss();
 
         GiftRoomMember member = null;
         if (roomManager != null) {
-            ArrayList<DateSeat> seats = (ArrayList<DateSeat>) roomManager.getDateModel().getSeats();
-            if (HostModel.isHostUser(toWeId)) {
+            ArrayList<DateSeat> seats = (ArrayList<DateSeat>) roomManager.getSongModel().getSeats();
+            if (HostModel.isHost(toWeId)) {
                 nickname = getString(R.string.date_host_name);
                 member = new GiftRoomMember(toWeId, nickname, giftText, catId);
                 member.isHost = true;
@@ -1601,19 +1674,19 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             member = new GiftRoomMember(toWeId, nickname, giftText, catId);
         }
 
-        roomGiftManager.showGiftPanel(member);
+        roomGiftManager.addMemberAndRefresh(member);
     }
 
     @Override
-    protected boolean isActionAllowed(int type, long userId, String nickname, boolean flag, String extra) {
+    protected boolean canHandleEvent(int type, long userId, String nickname, boolean flag, String extra) {
         // Type 5 is limited to seat users, the owner and host users while the room is set up.
         // Before roomManager exists, and for every other type, the base decides.
         if (type == 5) {
             if (roomManager != null) {
-                return roomManager.getDateModel().isSeatUser(userId) || userId == getRoomId() || HostModel.isHostUser(userId);
+                return roomManager.getSongModel().hasUserOnSeat(userId) || userId == getRoomId() || HostModel.isHost(userId);
             }
         }
-        return super.isActionAllowed(type, userId, nickname, flag, extra);
+        return super.canHandleEvent(type, userId, nickname, flag, extra);
     }
 
     @Override
@@ -1624,7 +1697,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     @NonNull
     protected ChatViewManager createChatViewManager() {
-        return new MetaDateChatViewManager(getCommonRoom(), getRoomAction(), rootView, createChatClickListener(), popStack);
+        return new MetaDateChatViewManager(getCommonRoom(), getRoomAction(), rootView, getChatClickListener(), popStack);
     }
 
     @Override
@@ -1635,46 +1708,44 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 // Returns null before roomManager exists; the observer calls are no-ops in that
                 // case.
                 if (roomManager != null ) {
-                    return roomManager.getDateModel().getSeats();
+                    return roomManager.getSongModel().getSeats();
                 }
                 return null;
             }
 
             @Override
-            public void removeSeatObserver(BaseDateModel.IDataObserver observer) {
+            public void removeDataObserver(BaseDateModel.IDataObserver observer) {
                 if (roomManager != null ) {
-                    roomManager.getDateModel().removeObserver(observer);
+                    roomManager.getSongModel().removeDataObserver(observer);
                 }
             }
 
             @Override
-            public void addSeatObserver(BaseDateModel.IDataObserver observer) {
+            public void addDataObserver(BaseDateModel.IDataObserver observer) {
                 if (roomManager != null ) {
-                    roomManager.getDateModel().addObserver(observer);
+                    roomManager.getSongModel().addDataObserver(observer);
                 }
             }
 
             @Override
-            public void onGiftPanelShow() {
+            public void onGiftPanelOpen() {
 
             }
 
             @Override
-            public void onGiftPanelHide() {
+            public void onGiftShow() {
 
             }
 
-            @Override
             public void onGiftSendResult(boolean success) {
 
             }
 
             @Override
-            public void onGiftSelected() {
+            public void onGiftStart() {
 
             }
 
-            @Override
             public void onGiftTabChanged(int tab) {
 
             }
@@ -1685,10 +1756,10 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     protected RoomRankManager createRoomRankManager() {
         return new MetaDateRoomRankManager(rootView, getCommonRoom(), new RoomListener.DateSongRoomRankListener(rankListener) {
             @Override
-            public boolean isSelfOnMic() {
+            public boolean isDateSongRank() {
                 // Reports false until roomManager exists.
                 if (roomManager != null) {
-                    return roomManager.getDateModel().isSelfOnMic();
+                    return roomManager.getSongModel().isCurrentUserSeated();
                 }
                 return false;
             }

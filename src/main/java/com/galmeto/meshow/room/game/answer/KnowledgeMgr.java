@@ -61,7 +61,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         answerMgr = new AnswerMgr(context, this, va);
         answerMgr.setCallback(new AnswerMgr.ICallback() {
             @Override
-            public void onAnswer(int quizId, int type, int answer, int index) {
+            public void onOptionClick(int quizId, int type, int answer, int index) {
                 // Recorded before sending so a later status-3 update can mark the user's own pick,
                 // which processKnowledge compares against option.questionType.
                 KnowledgeMgr.this.selectedOption = index;
@@ -70,7 +70,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
             }
 
             @Override
-            public void onTipClick(int type, int count) {
+            public void onNextClick(int type, int count) {
                 List<GameProp> rates = getGameProps();
                 if (rates != null && !rates.isEmpty()) {
                     GameProp firstRate = rates.get(0);
@@ -165,7 +165,6 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
      */
     private static final float COVER_WIDTH_LARGE = 325f;
 
-    @Override
     public void onExcludeOption(int index, int result) {
         Log.logDoTaskMsgIn(TAG, "onExcludeOption optionId = " + index + ", code = " + result);
         runOnMain(() -> showExcludeError(result, index));
@@ -185,7 +184,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         } else if (result == -6) {
             Util.showToastById(R.string.knowledge_exclude_failed);
         } else if (result == 0) {
-            answerMgr.excludeOption(index);
+            answerMgr.onAnswered(index);
         }
     }
 
@@ -223,7 +222,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         super.destroy();
         playHeight = false;
         if (answerMgr != null)
-            answerMgr.destroy();
+            answerMgr.release();
         dismissRankPop();
     }
 
@@ -235,13 +234,11 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         runOnMain(() -> updateLayoutByRoomSource());
     }
 
-    @Override
     public void onPropUserInfo(int restCount, int useCount, int status) {
         Log.logDoTaskMsgIn(TAG, "onPropUserInfo limit =" + restCount + ", usedTimes=" + useCount + ", roundState=" + status);
         runOnMain(() -> updatePropCount(useCount));
     }
 
-    @Override
     public void onDoubleCode(int result) {
         Log.logDoTaskMsgIn(TAG, "onDouble code => " + result);
         runOnMain(() -> handleDoubleResult(result));
@@ -275,8 +272,8 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
     }
 
     @Override
-    public <T> void onRankResult(T result) {
-        super.onRankResult(result);
+    public <T> void onGameData(T result) {
+        super.onGameData(result);
         runOnMain(() -> handleRankResult(result));
     }
 
@@ -308,7 +305,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         super.pause();
         playHeight = false;
         if (answerMgr != null)
-            answerMgr.pause();
+            answerMgr.resetAndCancel();
         dismissRankPop();
     }
 
@@ -324,7 +321,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         Util.showToastById(R.string.knowledge_wait_opposite);
         gameUi.cancelTimer();
         if (!seatClickable) {
-            seatMgr.refreshSeats();
+            seatMgr.postNotify();
         }
     }
 
@@ -337,7 +334,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
     }
 
     private void showRankResult(GameRankBox rankBox) {
-        answerMgr.setVisibility(View.GONE);
+        answerMgr.setRootVisibility(View.GONE);
 
         // A null box, as sent from state 6, or one with under one second left only hides the
         // answer panel. The popup is created once and reused afterwards.
@@ -403,9 +400,9 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
      */
     protected void onWaitJoin() {
         Log.logDoTaskMsgIn(TAG, "onWaitJoin");
-        seatMgr.resetSeats();
+        seatMgr.hideEmptyLayout();
         if (!seatClickable) {
-            seatMgr.refreshSeats();
+            seatMgr.postNotify();
         }
         gameUi.cancelTimer();
         gameUi.hideIcons();
@@ -418,9 +415,9 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         Log.logDoTaskMsgIn(TAG, "onMatch");
         gameUi.cancelTimer();
         gameUi.showHint(Util.getStringRes(R.string.knowledge_matching));
-        seatMgr.markMatching();
+        seatMgr.showEmptyLayout();
         if (!seatClickable) {
-            seatMgr.refreshSeats();
+            seatMgr.postNotify();
         }
         gameUi.hideIcons();
     }
@@ -430,7 +427,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
      */
     protected void onGame321() {
         Log.logDoTaskMsgIn(TAG, "onGame321");
-        answerMgr.prepare();
+        answerMgr.startCountdown();
         gameUi.hideHint();
         gameUi.showHint(Util.getStringRes(R.string.knowledge_game_start));
         gameUi.startAnim(3);
@@ -441,7 +438,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         }
 
         if (!seatClickable) {
-            seatMgr.refreshSeats();
+            seatMgr.postNotify();
         }
     }
 
@@ -450,14 +447,14 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
      */
     protected void onShowRule(final int timeRemain) {
         gameUi.clearAnim();
-        answerMgr.show();
+        answerMgr.setRootVisibility(View.VISIBLE);
         Log.logVerbose(TAG, "showPlayHeight---2");
         showPlayHeight();
         String rule = getRule();
         Log.logDoTaskMsgIn(TAG, "onShowRule => " + rule + ", timeRemain = " + timeRemain);
         List<GameMultiple> multiples = getGameMultiples();
         // When the multiples list has not arrived, the time left is stored and the rule display is
-        // deferred. onGameConfigLoaded replays it with the stored value as received.
+        // deferred. resetLoadFlags replays it with the stored value as received.
         if (multiples == null) {
             Log.logDebug(TAG, "multipleList is null");
             pendingTimeRemain = timeRemain;
@@ -479,8 +476,8 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
 
     // Runs the rule display that was postponed while the multiples list was missing
     @Override
-    protected void onGameConfigLoaded() {
-        super.onGameConfigLoaded();
+    protected void resetLoadFlags() {
+        super.resetLoadFlags();
         if (delayedAction != null) {
             Log.logDebug(TAG, "规则延迟展现了");
             delayedAction.execute();
@@ -557,7 +554,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         if (info == null)
             return;
         super.onGameInfo(info);
-        answerMgr.setInfo((KnowledgeInfo) gameInfo);
+        answerMgr.setKnowledgeInfo((KnowledgeInfo) gameInfo);
         dispatchGameStatus(gameState, info.actorId, info.timeRemain, info.timeTotle);
         refreshGameOffset();
         // State 5 requests both quiz history and the current quiz. State 6 passes a result message
@@ -612,7 +609,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
     }
 
     private void updatePropCount(int count) {
-        answerMgr.setPropCount(count);
+        answerMgr.setCurrentIndex(count);
     }
 
     /**
@@ -641,11 +638,11 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
     }
 
     private void resetAnswerMgr() {
-        answerMgr.reset();
+        answerMgr.resetState();
     }
 
     private void hideAnswerMgr() {
-        answerMgr.hide();
+        answerMgr.hidePanels();
     }
 
     /**
@@ -680,8 +677,8 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
 
     private void restoreDefaultLayout() {
         gameUi.applyDefaultLayout();
-        seatMgr.hideSeats();
-        answerMgr.setVisibility(View.GONE);
+        seatMgr.hideGuestPanel();
+        answerMgr.setRootVisibility(View.GONE);
         if (commonAction instanceof IFrag2MainAction) {
             ((IFrag2MainAction) commonAction).setBackground(false, null, 0, 0);
         } else if (commonAction instanceof IFrag2PushMainAction) {
@@ -703,8 +700,8 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         Log.logDoTaskMsgIn(TAG, "show34Height");
         playHeight = false;
         gameUi.applyDefaultLayout();
-        seatMgr.hideSeats();
-        answerMgr.setVisibility(View.GONE);
+        seatMgr.hideGuestPanel();
+        answerMgr.setRootVisibility(View.GONE);
         enlargeVideoView();
         if (callback != null) {
             callback.setActionEnabled(true);
@@ -722,12 +719,12 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
             showDrawable = context.getResources().getDrawable(R.drawable.knowledge_play_bg);
         shrinkVideoView();
         gameUi.applyFixedLayout();
-        seatMgr.showSeats();
-        answerMgr.setVisibility(View.VISIBLE);
+        seatMgr.showGuestPanel();
+        answerMgr.setRootVisibility(View.VISIBLE);
         if (callback != null) {
             // Disabling actions is posted 100ms later. callback was non-null when posted, and
             // notifyGameHidden relies on that.
-            handler.postDelayed(() -> notifyGameHidden(), 100);
+            postDelayed(() -> notifyGameHidden(), 100);
         }
     }
 
@@ -764,7 +761,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
     private void processKnowledge(Knowledge knowledge) {
         if (knowledge.scores != null && !knowledge.scores.isEmpty()) {
             for (KnowledgeScore score : knowledge.scores) {
-                if (seatMgr.isSeated(score.userId)) {
+                if (seatMgr.isAnchorSeat(score.userId)) {
                     score.passed = true;
                 } else {
                     score.passed = false;
@@ -808,8 +805,8 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
                 // Seat lists are only replaced when the option has user ids. Otherwise the option
                 // keeps whatever leftSeats and rightSeats it already had.
                 if (option.userIds != null && !option.userIds.isEmpty()) {
-                    List<GameSeat> lefts = seatMgr.getLeftSeats(option.userIds, option.questionId);
-                    List<GameSeat> rights = seatMgr.getRightSeats(option.userIds, option.questionId);
+                    List<GameSeat> lefts = seatMgr.getAnchorSeats(option.userIds, option.questionId);
+                    List<GameSeat> rights = seatMgr.getGuestSeats(option.userIds, option.questionId);
 
                     option.leftSeats = lefts;
                     option.rightSeats = rights;
@@ -817,7 +814,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
             }
         }
 
-        answerMgr.setKnowledge(knowledge);
+        answerMgr.showKnowledge(knowledge);
     }
 
     /**
@@ -843,5 +840,66 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
         } else if (getMySeat() != null && getMySeat().userId == userId) {
             gameUi.setIconState(false, false);
         }
+    }
+
+    // Common game callbacks this manager has no use for; KGameManager receives them.
+    @Override
+    public void onGameUser(long userId) {
+    }
+
+    @Override
+    public void onGameType(int type) {
+    }
+
+    @Override
+    public void onGameScore(int score) {
+    }
+
+    @Override
+    public void onGameMessage(String msg) {
+    }
+
+    @Override
+    public void onGameStart(int gameType, long gameId, long startTime, int duration) {
+    }
+
+    @Override
+    public void onGameEnd() {
+    }
+
+    @Override
+    public void onGameStatus(int status) {
+    }
+
+    @Override
+    public void onGameTimer(int timerType, long gameId, long endTime) {
+    }
+
+    @Override
+    public void onGameRoundTips(int tipType, long gameId, int duration, int nextStatus) {
+    }
+
+    @Override
+    public void onGameCount(int count) {
+    }
+
+    @Override
+    public void onGameRoomId(long roomId) {
+    }
+
+    @Override
+    public void onDrawResult(com.galmeto.meshow.room.struct.DrawResult result) {
+    }
+
+    @Override
+    public void onDrawNotice(com.galmeto.meshow.room.struct.DrawNotice draw) {
+    }
+
+    @Override
+    public void onDrawCountdown(int duration, int gameRound) {
+    }
+
+    @Override
+    public void onKnowledgeProgress(int userId, int progress, int total) {
     }
 }

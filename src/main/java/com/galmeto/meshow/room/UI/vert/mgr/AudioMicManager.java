@@ -399,7 +399,8 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         runOnMain(() -> pannelManager.ensureSixColumnAsync());
     }
 
-    public void onMicModeChanged(boolean isMicMode) {
+    @Override
+    public void onMicEnabled(boolean isMicMode) {
         Log.info(TAG, "isMicMode isMicMode = " + isMicMode);
         this.micMode = isMicMode;
         if (isMicMode) {
@@ -434,7 +435,8 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         runOnMain(this::onOfflineReset);
     }
 
-    public void onMicAllowed(String channelId) {
+    @Override
+    public void onMicName(String channelId) {
         Log.info(TAG, "onMicAllowed channelId = " + channelId);
         switchToBroadcasterMode();
     }
@@ -451,12 +453,14 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    public void onTemplateIdChange(int templateId) {
+    @Override
+    public void onMicIndexChanged(int templateId) {
         Log.info(TAG, "onTemplateIdChange id = " + templateId);
 
     }
 
-    public void onMicCutOff() {
+    @Override
+    public void onMicClose() {
         Log.info(TAG, "onMicCutOff");
         stopMicForUser(MeshowSetting.getInstance().getUserId());
     }
@@ -473,7 +477,8 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         stopMicForUser(MeshowSetting.getInstance().getUserId());
     }
 
-    public void onMicRemoved(long userId, int reason) {
+    @Override
+    public void onMicChanged(long userId, int reason) {
         Log.info(TAG, "onMicRemoved userId = " + userId + " ** reason = " + reason);
         if (userId != MeshowSetting.getInstance().getUserId()) {
             return;
@@ -561,7 +566,8 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    public void onMicPositionChange(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hidden) {
+    @Override
+    public void onMicListUpdate(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hidden) {
         Log.info(TAG, "onMicPositionChange fullScreen = " + fullScreen + " ** pos = " + positions.toString() + " ** hide = " + hidden.toString());
     }
 
@@ -687,7 +693,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
                     }
                 }
 
-                // Always joins as audience. Broadcasting starts only through onMicAllowed.
+                // Always joins as audience. Broadcasting starts only through onMicName (mic allowed).
                 private void onChannelInfo(String channelId, String streamId, Integer roomMode) {
                     agoraPush.setChannelInfo(streamId, channelId);
                     agoraPush.switchToAudience();

@@ -161,7 +161,7 @@ public class AudioReqManager extends BaseMeshowVertManager implements View.OnCli
                                 // The request message goes out here, but reqState is left
                                 // unchanged. The state only moves when setReqState or markMicOn is
                                 // called.
-                                commonAction.onTitleChanged(MeshowSocketMessagFormer.buildReqMicMsg());
+                                commonAction.onTitleChanged(MeshowSocketMessagFormer.buildEngineTypeRequest());
                             }
                         }
 
@@ -187,7 +187,7 @@ public class AudioReqManager extends BaseMeshowVertManager implements View.OnCli
     public void cancelMicRequest() {
         if (commonAction == null)
             return;
-        commonAction.onTitleChanged(MeshowSocketMessagFormer.buildCancelReqMicMsg());
+        commonAction.onTitleChanged(MeshowSocketMessagFormer.buildCloseRequest());
         setReqState(AudioMicState.MIC_HANGUP);
         runOnMain(new Runnable() {
             @Override

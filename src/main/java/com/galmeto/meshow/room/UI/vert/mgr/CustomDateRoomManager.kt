@@ -110,7 +110,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
      */
     private var uiCallBack: IDateUICallBack = object : IDateUICallBack {
         override fun onUserClick(userId: Long) {
-            roomListener?.onUserClick(userId)
+            roomListener?.onUserChanged(userId)
         }
 
         override fun onSeatOccupied(seatInfo: DateSeat?) {
@@ -142,7 +142,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             }?.takeIf {
                 it.userId > 0L
             }?.run {
-                createUiControl().refreshSeat(this)
+                createUiControl().onSeatUpdated(this)
             }
         }
     }
@@ -175,11 +175,11 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             msgRequestor.requestOutMic()
         }
         SponsorModel.clearSponsor()
-        getSongModel().resetSongData()
-        roomListener?.onRoomStateReset()
-        roomListener?.onPkEnded()
-        createUiControl().resetPkView()
-        createUiControl().clearSeatViews()
+        getSongModel().resetSongState()
+        roomListener?.onDataReset()
+        roomListener?.onPkSwitch(false)
+        createUiControl().resetPkState()
+        createUiControl().onSeatListReset(null)
         playerOpen = false
         currentStreamId = 0
         getGiftPlayControl().clearAll()
@@ -191,7 +191,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
      *   CP礼物变更
      */
     open fun updateCpGift(giftInfo: GiftCpInfo?) {
-        createUiControl().setCpGift(giftInfo)
+        createUiControl().onCpGift(giftInfo)
     }
 
     /**
@@ -199,7 +199,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
      */
     open fun startPkBattle() {
         pkState = 1
-        createUiControl().showPkStart()
+        createUiControl().startPkVs()
     }
 
     /**
@@ -276,7 +276,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
     open fun onOnline() {
         Log.logDoTaskMsgIn("BaseDateRoomManager", "online")
         runOnMain {
-            createUiControl().refreshSeats()
+            createUiControl().onSeatListUpdated(getSongModel().getSeats())
             roomListener?.let {
                 requestJoinChannel(it.getRoomId(), it.getSource())
             }
@@ -306,17 +306,17 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             return
         }
         engine = createEngine(CommonSetting.getInstance().userId)
-        engine?.prepare()
+        engine?.getLocalView()
         val anUid = CommonSetting.getInstance().userId
         // The timestamp fallback is only for the log line. The engine is created with the raw user
         // id.
         Log.logDoTaskMsgIn("DateRoomManager", "uid = " + if (anUid <= 0) System.currentTimeMillis() else anUid)
-        engine?.join(appId, channelId)
+        engine?.initEngine(appId, channelId)
         // Resetting the stream id makes the next updatePushUrl fetch a URL even for a stream id
         // seen before.
         currentStreamId = 0
 
-        engine?.startPush()
+        engine?.startPushWithoutUrl()
     }
 
     /**
@@ -348,9 +348,9 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         // The listener is told the room state was reset, and the PK view is cleared after the
         // channel is left.
         if (getRoomListener() != null) {
-            getRoomListener()?.onRoomStateReset();
+            getRoomListener()?.onDataReset();
         }
-        createUiControl().resetPkView();
+        createUiControl().resetPkState();
     }
 
     override fun createEngine(anUid: Long): DateSongAgoraEngine {
@@ -387,7 +387,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             }
 
         } else {
-            roomListener?.onMicClosed()
+            roomListener?.updateMicMuteState()
             engine?.setAudience()
         }
 
@@ -446,9 +446,9 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
     open fun pauseEngine() {
         // Suspending is attempted only on a connected engine. A disconnected one is left alone.
         engine?.takeIf {
-            it.isConnected()
+            it.isInChannel()
         }?.run {
-            suspendStream()
+            pause()
         }
     }
 
@@ -529,7 +529,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
                 startPunishPhase()
             }
             showPkStatus()
-            createUiControl().showPkState()
+            createUiControl().onPkReady()
             countDownTimer?.cancel()
             countDownTimer = null
             // Durations arrive in seconds. A round of 30 gives a 30_000 ms timer ticking once per
@@ -546,9 +546,9 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
                         // The tick reads the live pkState, so a phase change while the timer runs
                         // switches which countdown view is updated.
                         if (getPkState() == 1) {
-                            createUiControl().updatePkCountdown(millisUntilFinished)
+                            createUiControl().setPkTime(millisUntilFinished)
                         } else if (getPkState() == 2) {
-                            createUiControl().updatePunishCountdown(millisUntilFinished)
+                            createUiControl().updatePunishTime(millisUntilFinished)
                         }
                     }
 
@@ -671,7 +671,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
                 })
             }
         } else {
-            roomListener?.onMicClosed();
+            roomListener?.updateMicMuteState();
             engine?.setAudience()
         }
 
@@ -679,7 +679,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
 
     open fun startPunishPhase() {
         pkState = 2
-        createUiControl().showPunishPhase()
+        createUiControl().onPkStart()
     }
 
 
@@ -770,7 +770,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         // not finished. Any other case, including a null result, ends the PK with state -1.
         if ((pkInfo?.pkType ?: 0) > 0 && result != null && !result.isFinished) {
             startPunishPhase()
-            createUiControl().showPkState()
+            createUiControl().onPkReady()
             var timeLong: Long = 0
             if (pkState == 2) {
                 // pkType is read as the punish length in seconds, for example 15 gives 15_000 ms.
@@ -779,7 +779,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             if (timeLong > 0) {
                 countDownTimer = object : CountDownTimer(timeLong, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        createUiControl().updatePunishCountdown(millisUntilFinished)
+                        createUiControl().updatePunishTime(millisUntilFinished)
                     }
 
                     override fun onFinish() {}
@@ -794,9 +794,9 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         showPkStatus()
         roomListener?.onPkStateChanged(pkState)
         if (result == null) {
-            createUiControl().hidePkResult()
+            createUiControl().resetPkState()
         } else {
-            createUiControl().showPkResult(result)
+            createUiControl().startPKResultAnimation(result)
         }
     }
 
@@ -827,7 +827,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
                 teamBInfo.score = this;
             }
         }
-        createUiControl().updatePkTeams(pkInfo.teamA, pkInfo.teamB);
+        createUiControl().updatePkProgress(pkInfo.teamA, pkInfo.teamB);
     }
 
     fun getPkState(): Int {
@@ -895,7 +895,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             runOnMain {
                 if (HostModel.isHost(streamId)) {
                     //远端视频
-                    createUiControl().bindHostVideo(streamId, videoView)
+                    createUiControl().onRemoteVideo(streamId, videoView)
                 }
 
             }
@@ -938,7 +938,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         override fun onVideoSurfaceAdded(streamId: Long, videoView: SurfaceView?) {
             runOnMain {
                 //本地视频
-                createUiControl().bindRemoteView(streamId, videoView)
+                createUiControl().onLocalVideo(streamId, videoView)
             }
         }
 
@@ -1013,13 +1013,13 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
             // seated. Everyone else gets the audience tips.
             if (getSongModel().isCurrentUserOnOpenSeat()){
                 if(getSongModel().isCurrentUserSeated()){
-                    createUiControl().showPkTips(context.getString(R.string.date_song_pk_tip_first), context.getString(R.string.date_song_pk_tip_second))
+                    createUiControl().updatePkNames(context.getString(R.string.date_song_pk_tip_first), context.getString(R.string.date_song_pk_tip_second))
                 }else{
-                    createUiControl().showPkTips(context.getString(R.string.date_song_pk_tip_second), context.getString(R.string.date_song_pk_tip_first))
+                    createUiControl().updatePkNames(context.getString(R.string.date_song_pk_tip_second), context.getString(R.string.date_song_pk_tip_first))
 
                 }
             }else{
-                createUiControl().showPkTips(context.getString(R.string.date_song_pk_audience_tip_first), context.getString(R.string.date_song_pk_audience_tip_second))
+                createUiControl().updatePkNames(context.getString(R.string.date_song_pk_audience_tip_first), context.getString(R.string.date_song_pk_audience_tip_second))
             }
         }
     }
@@ -1050,9 +1050,9 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         engine?.let {
             // Reconnecting also rebinds the local view. An already connected engine is not
             // touched.
-            if (!it.isConnected()) {
+            if (!it.isInChannel()) {
                 it.onConnected()
-                createUiControl().showLocalVideo(it.getLocalView())
+                createUiControl().onLocalVideo(CommonSetting.getInstance().userId, it.getLocalView())
             }
         }
     }
@@ -1063,7 +1063,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
     open fun resetPkState() {
         pkState = -1
         roomListener?.onPkStateChanged(pkState)
-        createUiControl().hidePkResult()
+        createUiControl().resetPkState()
     }
 
     /**

@@ -48,33 +48,33 @@ public class DateSongRoomManager extends CustomDateRoomManager implements IMesho
         uiControl = new DateSongRoomUiControl(context, layout, headerBarLayout, stack, new IDateUIControlListener() {
             @Override
             public boolean canEnter() {
-                return getSongModel().canEnter();
+                return getSongModel().isCurrentUserInSongSeats();
             }
 
             @Override
             public int getDisplayMode() {
                 // With no listener, the width falls back to the screen width minus a 12dp margin.
-                return dateRoomListener != null ? dateRoomListener.getDateViewWidth() : Global.screenWidth - Util.dip2Px(12.0F);
+                return dateRoomListener != null ? dateRoomListener.getTopMargin() : Global.screenWidth - Util.dip2Px(12.0F);
             }
 
             @Override
             public boolean isAllowed() {
                 // With no listener, showing the date view is allowed by default.
-                return dateRoomListener != null ? dateRoomListener.isDateViewAllowed() : true;
+                return dateRoomListener != null ? dateRoomListener.isSeatOpen() : true;
             }
 
             @Override
             public void onShow() {
-                getSongModel().onShow();
+                dateRoomListener.onVisibleChanged(true);
             }
 
             @Override
             public void onHide() {
-                dateRoomListener.onDateViewHidden();
+                dateRoomListener.onVisibleChanged(false);
             }
         }, msgRequestor);
         uiControl.setUiCallback(getUiCallBack());
-        getSongModel().setUiControl(uiControl);
+        getSongModel().addDataObserver(uiControl);
         // Background images load only when the config response arrives, through
         // loadBackgroundImages.
         msgRequestor.requestCpBackgroundConfig(uiControl::loadBackgroundImages);
@@ -96,7 +96,7 @@ public class DateSongRoomManager extends CustomDateRoomManager implements IMesho
     @Override
     public boolean isWarActive() {
         // Counts as active during date play or while cp seats are in play.
-        return isDatePlaying() || cpPlaying;
+        return isPkActive() || cpPlaying;
     }
 
     public boolean isPreparing() {

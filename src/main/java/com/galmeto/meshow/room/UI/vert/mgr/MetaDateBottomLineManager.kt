@@ -37,7 +37,7 @@ class MetaDateBottomLineManager(
     }
 
     override fun showBottomBar() {
-        actionView.visibility = View.VISIBLE
+        lineView.visibility = View.VISIBLE
     }
 
     /**
@@ -53,12 +53,12 @@ class MetaDateBottomLineManager(
         clearAllBtnInClear.setOnClickListener { view: View ->
             onClearAllInClearClick(view)
         }
-        giftSvgView.stopAnimation()
-        giftSvgView.setImageResource(R.drawable.meta_date_gift_icon)
+        giftButton.clearAnimation()
+        giftButton.setImageResource(R.drawable.meta_date_gift_icon)
     }
 
-    override fun updateIcon() {
-        micButton.setImageResource(R.drawable.meta_date_mic_icon)
+    fun updateIcon() {
+        iconButton.setImageResource(R.drawable.meta_date_mic_icon)
     }
 
     /**

@@ -21,6 +21,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.date.MetaDateAudienceManager
 import com.galmeto.meshow.room.UI.vert.mgr.date.MetaDateMsgRequest
 import com.galmeto.meshow.room.UI.vert.mgr.date.MetaDateRoomUIControl
 import com.galmeto.meshow.room.poplayout.DateSongTrickPop
+import io.agora.rtc2.IRtcEngineEventHandler
 
 class MetaDateRoomManager(
     context: Context,
@@ -49,18 +50,17 @@ class MetaDateRoomManager(
     private val roomUIControl = MetaDateRoomUIControl(
         context, root, stack,
         object : IDateUIControlListener {
-            override fun canEnter(): Boolean = songModel.isSeatAvailable
+            override fun canEnter(): Boolean = songModel.isCurrentUserInSongSeats()
 
             // A null listener counts as not allowed.
-            override fun isAllowed(): Boolean = metaListener?.isTrickEnabled == true
+            override fun isAllowed(): Boolean = metaListener?.isSeatOpen() == true
 
             override fun onHide() {
 
             }
 
-            // Showing the panel stops any running trick first.
             override fun onShow() {
-                songModel.stopTrick()
+                metaListener?.onVisibleChanged(true)
             }
 
             override fun getDisplayMode(): Int {
@@ -69,8 +69,8 @@ class MetaDateRoomManager(
         },
         msgRequest
     ).apply {
-        setUiCallBack(getUiCallBack())
-        songModel.registerSeatObserver(this)
+        uiCallback = getUiCallBack()
+        songModel.addDataObserver(this)
     }
 
     init {
@@ -84,7 +84,7 @@ class MetaDateRoomManager(
 
             override fun onCurrentUserChanged(userId: Long) {
                 runOnMain {
-                    getUiCallBack().onMetaUserChanged(userId)
+                    getUiCallBack().onUserClick(userId)
                 }
             }
 
@@ -103,13 +103,24 @@ class MetaDateRoomManager(
                     // The listener gets every result, failed or not.
                     if (result == 0) {
                         setMetaStarted(true)
-                        val mode = MetaDateAudienceManager.lazyInstance.getAudienceMode()
+                        val mode = MetaDateAudienceManager.instance.audienceMode
                         MetaEngine.getInstance().setAvatarVisible(mode)
                     }
                     metaListener?.onEnterResult(result)
                 }
             }
         })
+    }
+
+    /** Events of the meta RTC engine (set in createEngine), handed on to the date engine callback. */
+    private val rtcEventCallback = object : IRtcEngineEventHandler() {
+        override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
+            engineCallback.onJoinChannelSuccess(channel, uid)
+        }
+
+        override fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int) {
+            engineCallback.onAudioVolumeIndication(speakers, totalVolume)
+        }
     }
 
     fun getMetaListener() = metaListener
@@ -126,7 +137,7 @@ class MetaDateRoomManager(
     }
 
     private fun onRoomEnterTask() {
-        roomUIControl.onRoomEnter()
+        roomUIControl.onRoomInfoChanged(getRoomInfo())
     }
 
     fun getRoomUIControlPublic() = roomUIControl
@@ -135,7 +146,7 @@ class MetaDateRoomManager(
         super.onRoomInfoChanged(roomInfo)
         // Reads getRoomInfo() rather than the argument; nothing is requested while it is null.
         getRoomInfo()?.let { profile ->
-            (msgRequestor as? MetaDateMsgRequest)?.requestUserIntoRoom(profile.getUserId())
+            (getMsgRequestor() as? MetaDateMsgRequest)?.requestUserIntoRoom(profile.getUserId())
         }
     }
 
@@ -167,7 +178,7 @@ class MetaDateRoomManager(
                     "${AnimationConfigs.toAbsoluteUrl(AnimationConfigs.getAniUrl().emo_path_pref)}${if (ReleaseConfig.isTestRelease) "beta" else ""}/$type/"
                 // Members where isMys() is true are sent by mysUserId. Unknown users and all other
                 // members are sent by userId.
-                who = MetaDateAudienceManager.lazyInstance.findMember(userId)?.let { m ->
+                who = MetaDateAudienceManager.instance.findMember(userId)?.let { m ->
                     if (m.isMys()) m.mysUserId.toString() else userId.toString()
                 } ?: userId.toString()
                 resultId = state
@@ -180,7 +191,7 @@ class MetaDateRoomManager(
      * 是否在比赛中
      */
     override fun isWarActive(): Boolean {
-        return roomUIControl.isWarActive()
+        return roomUIControl.isPkRunning()
     }
 
 
@@ -212,8 +223,10 @@ class MetaDateRoomManager(
     override fun createUiControl(): BaseDateRoomUIControl = roomUIControl
 
     private fun createTrickItemClickListener(): DateSongTrickPop.TrickItemClickListener {
-        return DateSongTrickPop.TrickItemClickListener { isClick: Boolean ->
-            metaListener?.onTrickDisableChanged(isClick)
+        return object : DateSongTrickPop.TrickItemClickListener() {
+            override fun onTrickDisableChanged(isClick: Boolean) {
+                metaListener?.onTrickDisableChanged(isClick)
+            }
         }
     }
 
@@ -222,7 +235,7 @@ class MetaDateRoomManager(
         if (trickPop == null) {
             trickPop = DateSongTrickPop(context, getPopStack(), createTrickItemClickListener())
         }
-        getPopStack()?.setStackOptions(true, false)?.show(trickPop)
+        getPopStack()?.setStackOptions(true, false)?.show(trickPop!!)
         // -1 is passed when there is no room info.
         trickPop?.load(getRoomInfo()?.getUserId() ?: -1L, true)
         getPopStack()?.showAtGravityOnly(80)

@@ -423,7 +423,8 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     /***
      * 房间管理通知上麦
      */
-    public void onMicAllowed(String channelId) {
+    @Override
+    public void onMicName(String channelId) {
         Log.error(TAG, "onMicAllowed **** channelId = " + channelId + " mIsRemoteStreamMuted = " + mIsRemoteStreamMuted);
 
         if (mAgoraPushVideoLive == null) {
@@ -453,7 +454,8 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
     /***
      * 房间管理通知下麦
      */
-    public void onMicRemoved(long activityId, int reason) {
+    @Override
+    public void onMicChanged(long activityId, int reason) {
         Log.error(TAG, "onMicRemoved **** ****  userId = " + activityId);
         // Removal notices for other users are ignored. Only the current user's removal changes
         // this manager.
@@ -852,7 +854,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
         // state goes back to 0.
         if (mCurrentMicState != 1) return;
 
-        mFragment.onTitleChanged(MeshowSocketMessagFormer.formatCancelMicRequest());
+        mFragment.onTitleChanged(MeshowSocketMessagFormer.buildCloseRequest());
 
         // state
         mCurrentMicState = 0;
@@ -891,7 +893,7 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
         // 防止连麦申请中和连麦中情况连续两次点击申请
         if (mCurrentMicState == 2 || mCurrentMicState == 1) return;
 
-        mFragment.onTitleChanged(MeshowSocketMessagFormer.formatRequestMic());
+        mFragment.onTitleChanged(MeshowSocketMessagFormer.buildEngineTypeRequest());
 
         // state
         mCurrentMicState = 1;

@@ -134,6 +134,10 @@ public class RoomListener {
          * The wish button of the date-song bottom bar was tapped. Does nothing unless overridden.
          */
         public void onWishClick() {}
+        /**
+         * The clear-all button of the meta date bottom bar was tapped. Does nothing unless overridden.
+         */
+        public void onClearAll() {}
         public abstract void onDateBottomRefresh();
         public abstract void onDateBottomEnd();
         public abstract void onMicClick();
@@ -976,6 +980,12 @@ public class RoomListener {
     public static abstract class MetaRoomListener extends DateRoomListener {
         public abstract void onMetaModeChanged(int mode);
         public abstract void onMicStateChanged();
+
+        /** The meta engine's enter-room result (0 is success), forwarded by MetaDateRoomManager. */
+        public void onEnterResult(int result) {}
+
+        /** The trick pop's switch for disabling tricks was used. */
+        public void onTrickDisableChanged(boolean disabled) {}
     }
 
     /**
@@ -1008,6 +1018,29 @@ public class RoomListener {
         public abstract void onPkSwitch(boolean isPK);
 
         public abstract void updateMicMuteState();
+
+        /** The room id and source the date room manager (re)joins the voice channel with. */
+        public abstract long getRoomId();
+
+        public abstract int getSource();
+
+        public void onPkStateChanged(int pkState) {}
+
+        /** Before the own seat / host seat starts singing. */
+        public void onSongPrepare() {}
+
+        /** After the own seat started singing: free is whether that seat is free to publish. */
+        public void onSongSeatChanged(boolean free) {}
+
+        public void onRemoteUserJoined(long userId) {}
+
+        public void onConnectionChanged(int state) {}
+
+        /** The voice engine joined the channel. */
+        public void onEngineReady() {}
+
+        /** The engine error dialog was left without retrying. */
+        public void onExitCancelled() {}
     }
 
     public interface BaseDateRoomListener {

@@ -14,7 +14,7 @@ import com.galmeto.meshow.room.R
 import com.galmeto.meshow.room.widget.CustomViewPager
 import com.galmeto.meshow.struct.ActivityView
 
-class RoomTopActivityManager(private val mContext: Context, private val mView: View, private val listener: IFunctionManagerListener) : BaseMeshowVertManager(),IMeshowVertMgr.ISudGameState{
+open class RoomTopActivityManager(private val mContext: Context, private val mView: View, private val listener: IFunctionManagerListener) : BaseMeshowVertManager(),IMeshowVertMgr.ISudGameState{
 
     companion object
 

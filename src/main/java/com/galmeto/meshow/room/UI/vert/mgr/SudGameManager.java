@@ -445,7 +445,7 @@ public class SudGameManager extends BaseMeshowVertManager {
             if (callback != null) {
                 callback.onDiscoDetached(discoControl);
             }
-            discoControl.release();
+            discoControl.setViewVisibility(View.GONE);
             discoControl = null;
         }
         if (gameViewModel != null) {

@@ -84,7 +84,7 @@ open class BaseDateRoomUIControl(
     // -1 是非PK状态
     var sessionIndex = 0
     var pkState = 0
-    var uiCallback:IDateUICallBack? = null
+    open var uiCallback:IDateUICallBack? = null
 
     val pkResultLayout = rootView.findViewById<RelativeLayout>(R.id.pk_result_rl)
     val pkResultSvga = rootView.findViewById<SVGAImageView>(R.id.pk_result_svga)
@@ -478,7 +478,7 @@ open fun showApplyPop() {
 
     // ==================== data 默认实现 ====================
     override fun onSongListChanged() {}
-    override fun onQueueUpdated(seats: List<DateSeat>, queueSize: Int) {
+    override fun onQueueUpdated(seats: MutableList<DateSeat>, queueSize: Int) {
         // The cast throws ClassCastException unless the caller passes an ArrayList; the list is
         // kept by reference, not copied.
         applySeats = seats as ArrayList<DateSeat>

@@ -148,6 +148,10 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
 
     private CpDataInfo cpDataInfo;
 
+    private int displayMode; // room mode / war stage, as handed to warPkControl.setStage
+    private boolean gameGuestMode; // multi-person CP play shown on the seats
+    private int piaPlayType;
+
     public DateSongRoomUiControl(Context context, View rootView, View pkPanel, RoomPopStack popStack, IDateUIControlListener listener, DateSongMsgRequestor msgRequestor) {
         super(context, rootView, popStack, listener, msgRequestor);
 
@@ -236,7 +240,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         hatPop = new DateHatPop(getContext(), popStack);
 
         //开战相关布局
-        getWarEnterSvgaView().setCallback(new SVGACallback() {
+        getPkSvga().setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 
@@ -249,7 +253,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
                 if (isWarPlaying()) {
                     warEnterImageView.setVisibility(View.VISIBLE);
                 }
-                getWarEnterSvgaView().setVisibility(View.GONE);
+                getPkSvga().setVisibility(View.GONE);
             }
 
             @Override
@@ -272,17 +276,17 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         inviteSvgaView = rootView.findViewById(R.id.o〇0oO0〇o);
         countDownText = rootView.findViewById(R.id.O〇Oo);
 
-        warPkControl = new DateRoomWarPKUIControl(context, rootView, getRoomId(), popStack);
+        warPkControl = new DateRoomWarPKUIControl(context, rootView, getHostUserId(), popStack);
         warPkControl.setListener(new DateRoomWarPKUIControl.Listener() {
 
             @Override
             public void onSeatSelected(int position) {
-                handleSeatSelected(position, true);
+                setSelectedSeat(position);
             }
 
             @Override
             public void onClosed() {
-                onWarClosed();
+                resetSeatState();
             }
         });
 
@@ -352,8 +356,8 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
                     return;
                 }
                 msgRequestor.requestInMic();
-                if (uiListener.canEnterMic()) {
-                    enterMicSeat();
+                if (uiListener.canEnter()) {
+                    showApplyPop();
                 }
             } else {
                 // An occupied seat opens that user's card, but only when a UI callback is set.
@@ -381,8 +385,8 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
                 msgRequestor.requestHostSeatIn();
             } else {
                 //点击自己或者主播就是座位菜单
-                if (HostModel.isSelfHost() || (getCurrentSeat() != null && getCurrentSeat().getUserId() == CommonSetting.getInstance().getUserId())) {
-                    handleSeatClick(seat, HostModel.isSelfHost());
+                if (HostModel.isSelfHost() || (HostModel.getHostSeat() != null && HostModel.getHostSeat().getUserId() == CommonSetting.getInstance().getUserId())) {
+                    showSeatManager(seat, HostModel.isSelfHost());
                 } else {
                     // Anyone else gets the user card plus a statistics event, both only when a UI
                     // callback is set.
@@ -418,7 +422,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         if (warConfigPop == null) {
             // The pop is built once and reused. Its listener starts the war countdown 300 ms after
             // the war state changes.
-            warConfigPop = new DateSongRoomWarConfigPop(getContext(), getRoomId(), popStack, new DateSongRoomWarConfigPop.Listener() {
+            warConfigPop = new DateSongRoomWarConfigPop(getContext(), getHostUserId(), popStack, new DateSongRoomWarConfigPop.Listener() {
                 @Override
                 public void onRoomWarStateChanged() {
                     //开战
@@ -431,7 +435,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         popStack.setStackOptions(false, false).show(warConfigPop);
         popStack.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popStack.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        warConfigPop.resetWarState(getWarState());
+        warConfigPop.resetWarState(displayMode);
         popStack.showAtGravity(Gravity.BOTTOM);
 
     }
@@ -681,7 +685,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
 
         // This runs after the surface is attached so the new margins apply to it. It does nothing
         // until a preview size and a guest surface exist.
-        adjustSmallVideoMargin();
+        onPreviewSizeChanged();
 
         if (HostModel.getHostSeat() != null && HostModel.getHostSeat().countdown == 1) {
             updateVideoVisibility();
@@ -787,7 +791,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     }
 
     public void setUiCallback(IDateUICallBack uiCallbackV) {
-        setBaseUiCallback(uiCallbackV);
+        super.setUiCallback(uiCallbackV);
         if (warPkControl != null) {
             warPkControl.setCallback(uiCallbackV);
         }
@@ -821,20 +825,64 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         return isGameMode();
     }
 
+    private void setDisplayMode(int mode) {
+        displayMode = mode;
+    }
+
+    /**
+     * Mode 3 is the war stage (see onModeChanged).
+     */
+    private boolean isWarPlaying() {
+        return displayMode == 3;
+    }
+
+    private void setGameGuestMode(boolean gameGuestMode) {
+        this.gameGuestMode = gameGuestMode;
+    }
+
+    private boolean isGameMode() {
+        return gameGuestMode;
+    }
+
+    private void setPiaPlayType(int type) {
+        piaPlayType = type;
+    }
+
+    private int getCurrentPlayType() {
+        return piaPlayType;
+    }
+
+    private boolean isPiaMode() {
+        return DateSongPiaSeatManager.Companion.getInstance().getPiaDataInfo() != null;
+    }
+
+    private void resetSeatState() {
+        setSelectedSeat(0);
+    }
+
+    /**
+     * Marks the given play as the running one in the trick pop, when that pop is on top.
+     */
+    private void dispatchTrick(int type) {
+        if (popStack.getCurrentPopable() instanceof DateSongTrickPop) {
+            ((DateSongTrickPop) popStack.getCurrentPopable()).selectTrick(type);
+        }
+    }
+
     /**
      * The animation loads asynchronously, and a parse error leaves the view unchanged. The layout
      * reset, PK line and onHide run at once, without waiting for it.
      */
     public void playWarEnterAnim() {
-        SVGAParser svgaParser = getSvgaParser();
+        SVGAParser svgaParser = getAppearSvgaParser();
         if (svgaParser != null) {
             svgaParser.O〇80Oo0O("kk_date_song_room_war_enter.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                    getWarEnterSvgaView().setImageDrawable(drawable);
-                    getWarEnterSvgaView().startAnimation();
-                    getWarEnterSvgaView().setVisibility(View.VISIBLE);
+                    getPkSvga().setImageDrawable(drawable);
+                    getPkSvga().startAnimation();
+                    getPkSvga().setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -843,7 +891,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
                 }
             });
         }
-        resetWarLayout();
+        resetPkLine();
         warPkControl.showPkLine();
         if (uiListener != null) {
             uiListener.onHide();
@@ -886,9 +934,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         inviteView.setVisibility(View.GONE);
     }
 
-    @Override
     public void onResume() {
-        super.onResume();
         if (warPkControl != null) {
             warPkControl.resume();
         }
@@ -903,9 +949,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
      * This goes back to the list panel. The host refreshes its guest video and viewers refresh the
      * host video.
      */
-    @Override
     public void onResume2() {
-        super.onResume2();
         guestPanelView.setVisibility(View.VISIBLE);
         gameGuestPanelView.setVisibility(View.GONE);
         if (HostModel.isSelfHost()) {
@@ -916,8 +960,8 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void pause() {
+        super.pause();
         hideGuestPanels();
     }
 
@@ -957,7 +1001,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     }
 
     public void updateWarData(RoomWarData data, boolean isUpdate) {
-        warPkControl.updateWarData(data, isUpdate);
+        warPkControl.updateRoomWarData(data, isUpdate);
     }
 
     /**
@@ -966,7 +1010,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
      */
     public void resetUi() {
         resetSeatState();
-        warPkControl.resetState();
+        warPkControl.reset();
         dismissWarConfigPop();
         hideWarCountdown();
         dismissWarInvitePop();
@@ -977,13 +1021,13 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     }
 
     @Override
-    public void setRoomInfo(RoomInfo info) {
-        super.setRoomInfo(info);
+    public void onRoomInfoChanged(RoomInfo info) {
+        super.onRoomInfoChanged(info);
         if (cpControl != null) {
-            cpControl.setRoomId(getRoomId());
+            cpControl.setUserId(getHostUserId());
         }
         if (warPkControl != null) {
-            warPkControl.setRoomId(getRoomId());
+            warPkControl.setRoomId(getHostUserId());
         }
     }
 
@@ -1466,8 +1510,8 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
                 DateSeat seat = (DateSeat) v.getTag(R.id.O8OOo0);
                 // The menu opens only for a seat whose user id is above 0, and only when
                 // canOpenSeatMenu allows it. Returning false leaves the long press unconsumed.
-                if (seat != null && canOpenSeatMenu() && seat.getUserId() > 0) {
-                    showSeatMenu(seat);
+                if (seat != null && isCurrentUserHost() && seat.getUserId() > 0) {
+                    showSeatManager(seat, HostModel.isSelfHost());
                     return true;
                 }
                 return false;
@@ -1493,9 +1537,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     }
 
 
-    @Override
     public void onEnterGridMode() {
-        super.onEnterGridMode();
         warEnterImageView.setVisibility(View.VISIBLE);
         removeItemDecorations(emptyItemDecoration);
         guestRecyclerView.addItemDecoration(gridItemDecoration);
@@ -1735,7 +1777,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
      * onExitRoom, resets the UI.
      */
     public void onModeChanged(int mode) {
-        applyDisplayMode(mode);
+        setDisplayMode(mode);
         warPkControl.setStage(mode);
         if (mode == 1 || mode == 2) {
             showTrickPanel();
@@ -1757,9 +1799,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         }
     }
 
-    @Override
     public void onResume3() {
-        super.onResume3();
 
         // Grid offsets replace the empty ones. Removing first keeps only one decoration attached.
         removeItemDecorations(emptyItemDecoration);
@@ -1776,7 +1816,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     }
 
     @Override
-    public void adjustSmallVideoMargin() {
+    public void onPreviewSizeChanged() {
         // This is skipped until both a preview size and the guest surface exist.
         Camera.Size previewSize = getPreviewSize();
         //小视频适配
@@ -1811,7 +1851,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     }
 
     @Override
-    public void onSeatsRefreshed(List<DateSeat> seats) {
+    public void onSeatListUpdated(List<DateSeat> seats) {
         guestAdapter.setHostSeat(HostModel.getHostSeat());
         guestAdapter.setSeats(seats);
         gameGuestAdapter.setHostSeat(HostModel.getHostSeat());
@@ -1860,7 +1900,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         // The pop is created once and reused. prepare must come before show, and showInvite fills
         // it before it is placed at the centre.
         if (warInvitePop == null) {
-            warInvitePop = new DateSongRoomWarInvitePop(getContext(), getRoomId(), popStack);
+            warInvitePop = new DateSongRoomWarInvitePop(getContext(), getHostUserId(), popStack);
         }
         popStack.setStackOptions(false, false).show(warInvitePop);
         warInvitePop.showInvite(inviteInfo);
@@ -1872,19 +1912,18 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     }
 
     @Override
-    public void onGuestSurfaceCreated(long userId, SurfaceView surfaceView) {
+    public void onLocalVideo(long userId, SurfaceView surfaceView) {
         this.guestSurfaceView = surfaceView;
         // This keeps the screen on while the surface is visible.
         surfaceView.setKeepScreenOn(true);
         refreshGuestVideo();
     }
 
-    @Override
     public void onJSInjected() {
     }
 
     @Override
-    public void onVideoSurfaceCreated(long userId, SurfaceView surfaceView) {
+    public void onRemoteVideo(long userId, SurfaceView surfaceView) {
         this.surfaceView = surfaceView;
         // With neither on-top nor media-overlay ordering, the surface stays behind the window's
         // own views.
@@ -1938,7 +1977,6 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         }
     }
 
-    @Override
     public void loadBackgroundImages() {
         if (!TextUtils.isEmpty(Global.bgImageUrl) && bgImageView != null) {
             GlideUtil.loadImageUrl(bgImageView, Global.bgImageUrl);
@@ -1948,9 +1986,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         }
     }
 
-    @Override
     public void onHostHidden() {
-        super.onHostHidden();
         warEnterImageView.setVisibility(View.GONE);
         // Outside seat mode, the grid offsets are swapped back for the empty ones.
         if (!isSeatMode()) {
@@ -1963,17 +1999,13 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
         }
     }
 
-    @Override
     public void onShowGuestPanel() {
-        super.onShowGuestPanel();
         pkPanelView.setVisibility(View.VISIBLE);
         guestPanelView.setVisibility(View.VISIBLE);
         gameGuestPanelView.setVisibility(View.GONE);
     }
 
-    @Override
     public void onGuestHidden() {
-        super.onGuestHidden();
         pkPanelView.setVisibility(View.GONE);
     }
 

@@ -37,14 +37,14 @@ class MetaDateRoomUIControl(
     msgRequest: MetaDateMsgRequest?
 ) : BaseDateRoomUIControl(context, rootView, rPStack, listener, msgRequest),
     DateSongModel.ISongDataObserver {
-    override fun onSeatListUpdated(seats: List<DateSeat>?) {
+    override fun onSeatListUpdated(seats: MutableList<DateSeat>?) {
         // Only this path rebinds the host seat. A reset leaves the host holder as it was.
         hostSeatViewHolder.bindSeat(HostModel.getHostSeat())
         seatAdapter.setSeats(seats)
         pkSeatAdapter.setSeats(seats)
     }
 
-    override fun onSeatListReset(seats: List<DateSeat>?) {
+    override fun onSeatListReset(seats: MutableList<DateSeat>?) {
         seatAdapter.setSeats(seats)
         pkSeatAdapter.setSeats(seats)
     }
@@ -54,8 +54,8 @@ class MetaDateRoomUIControl(
         pkSeatAdapter.updateSeat(seat)
     }
 
-    override fun onPkModeStart() {
-        super.onPkModeStart()
+    override fun startPkVs() {
+        super.startPkVs()
         setViewGone(trickContainer, true)
         setViewGone(pkRecyclerView, true)
         setViewGone(pkIconView, true)
@@ -68,8 +68,8 @@ class MetaDateRoomUIControl(
         updateSeatTopMargin(false)
     }
 
-    override fun onModeReset() {
-        super.onModeReset()
+    override fun resetPkState() {
+        super.resetPkState()
         setViewGone(trickContainer, false)
         setViewGone(pkRecyclerView, false)
         setViewGone(pkIconView, false)
@@ -84,13 +84,11 @@ class MetaDateRoomUIControl(
         super.onRoomInfoChanged(roomInfo)
     }
 
-    override fun onSeatShow() {
-        super.onSeatShow()
+    fun onSeatShow() {
         setViewGone(seatContainer, true)
     }
 
-    override fun onSeatHide() {
-        super.onSeatHide()
+    fun onSeatHide() {
         setViewGone(seatContainer, false)
     }
 
@@ -103,20 +101,20 @@ class MetaDateRoomUIControl(
         super.onKeyboardHidden()
         // The trick container flag follows seatModeOpen() instead of being restored
         // unconditionally.
-        setViewGone(trickContainer, !seatModeOpen())
+        setViewGone(trickContainer, !seatVisible)
     }
 
-    override fun onTimerTick(tick: Long) {
-        super.onTimerTick(tick)
+    override fun setPkTime(tick: Long) {
+        super.setPkTime(tick)
     }
 
-    override fun onDataChanged(list: List<DateSeat>?) {
+    override fun onDataChanged(list: MutableList<DateSeat>?) {
         seatAdapter.setSeats(list)
         pkSeatAdapter.setSeats(list)
     }
 
-    override fun onEnterNormalMode() {
-        super.onEnterNormalMode()
+    override fun onPkEnd() {
+        super.onPkEnd()
         setViewGone(trickContainer, false)
         setViewGone(pkRecyclerView, false)
         setViewGone(pkIconView, false)
@@ -197,9 +195,9 @@ class MetaDateRoomUIControl(
         // isSelected changes only when updateSeatSwitch reports the new state.
         seatSwitchView.setOnClickListener { sendViewSwitch(!it.isSelected) }
 
-        svgaView.callback = object : SVGACallback {
+        pkSvga.callback = object : SVGACallback {
             override fun onFinished() {
-                svgaView.visibility = View.GONE
+                pkSvga.visibility = View.GONE
             }
 
             override fun onStep(frame: Int, percentage: Double) {
@@ -286,17 +284,17 @@ class MetaDateRoomUIControl(
             // mic request goes out first, and entering the seat is requested only if canEnter() is
             // true.
             if (seat.isEmpty) {
-                if (listener?.isAllowed == true) return@OnClickListener
+                if (listener?.isAllowed() == true) return@OnClickListener
                 if (msgRequest != null) {
                     msgRequest!!.requestInMic()
                 }
-                if (listener?.canEnter() == true) requestEnterSeat()
+                if (listener?.canEnter() == true) showApplyPop()
             } else {
                 // For an occupied seat, holders with seat control get the operate menu and
                 // everyone else opens the user. The click is logged with the seat's userId either
                 // way.
-                if (hasSeatControl()) {
-                    onSeatOperate(seat, HostModel.isSelfHost())
+                if (isCurrentUserHost()) {
+                    showSeatManager(seat, HostModel.isSelfHost())
                 } else {
                     uiCallback?.onUserClick(seat.userId)
                 }
@@ -498,7 +496,7 @@ class MetaDateRoomUIControl(
         @Synchronized
         fun setSeats(tmpSeats: Collection<DateSeat>?) {
 
-            mDatas.clear()
+            getItems().clear()
             // There are always exactly 8 placeholder seats, so positions stay fixed. Each incoming
             // seat then overwrites its slot at the position mapped from its seatType. Seats with
             // seatType 8 or higher are dropped, and for duplicate seatTypes the last one wins.
@@ -507,10 +505,10 @@ class MetaDateRoomUIControl(
                 seat.seatType = MetaPkUtil.mapPkType(i)
                 seat.status = 0
                 seat.clearSeat()
-                mDatas.add(seat)
+                getItems().add(seat)
             }
             tmpSeats?.forEach { seat ->
-                if (seat.seatType < 8) mDatas[MetaPkUtil.mapPkType(seat.seatType)] =
+                if (seat.seatType < 8) getItems()[MetaPkUtil.mapPkType(seat.seatType)] =
                     seat
             }
 
@@ -533,7 +531,7 @@ class MetaDateRoomUIControl(
         fun refresh() {
             // This is posted rather than run directly, so the waves stop on a later pass of the
             // view's message queue, after destroy returns.
-            postRunnable {
+            handlerCheck.post {
                 for (i in 0 until itemCount) {
                     findHolderForSeat(getItem(i))?.stopWave()
                 }
@@ -585,7 +583,7 @@ class MetaDateRoomUIControl(
         @Synchronized
         fun setSeats(tmpSeats: Collection<DateSeat>?) {
 
-            mDatas.clear()
+            getItems().clear()
             // There are always 8 placeholders indexed by seatType. Incoming seats replace their
             // slot, seatType 8 or higher is ignored, and the last duplicate wins.
             for (i in 0 until 8) {
@@ -593,10 +591,10 @@ class MetaDateRoomUIControl(
                 seat.seatType = i
                 seat.status = 0
                 seat.clearSeat()
-                mDatas.add(seat)
+                getItems().add(seat)
             }
             tmpSeats?.forEach { seat ->
-                if (seat.seatType < 8) mDatas[seat.seatType] =
+                if (seat.seatType < 8) getItems()[seat.seatType] =
                     seat
             }
 
@@ -622,7 +620,7 @@ class MetaDateRoomUIControl(
         }
 
         fun refresh() {
-            postRunnable {
+            handlerCheck.post {
                 for (i in 0 until itemCount) {
                     findHolderForSeat(getItem(i))?.stopWave()
                 }
@@ -661,7 +659,7 @@ class MetaDateRoomUIControl(
 
 
     inner class MetaHostSeatViewHolder(context: Context?) :
-        MetaSeatViewHolder(context, getRootView().findViewById<View>(R.id.host_seat_root)) {
+        MetaSeatViewHolder(context, rootView.findViewById<View>(R.id.host_seat_root)) {
 
         private fun onHostSeatClick(it: View) {
             // Only a DateSeat is ever stored under seat_tag, which the cast depends on.
@@ -670,11 +668,11 @@ class MetaDateRoomUIControl(
             if (seat.isEmpty) {
                 // An empty host seat requests the host seat rather than a mic slot, and nothing
                 // happens when listener.isAllowed is true.
-                if (listener?.isAllowed == true) return
+                if (listener?.isAllowed() == true) return
                 msgRequest?.requestHostSeatIn()
             } else {
-                if (hasSeatControl()) {
-                    onSeatOperate(seat, HostModel.isSelfHost())
+                if (isCurrentUserHost()) {
+                    showSeatManager(seat, HostModel.isSelfHost())
                 } else {
                     uiCallback?.onUserClick(seat.userId)
                 }

@@ -1,0 +1,68 @@
+package com.galmeto.kkcommon.widget;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.find;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.more.AboutActivity;
+import com.galmeto.meshow.main.more.ActivityListActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.AccountApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 80: a user opens the activity list from the Me tab (two activities from the stand-in), opens
+ * one in the web view, and the page calls the app through its "Application" bridge: it reads the
+ * user's info and routes to an app screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    @Test
+    public void opensAnActivityPageThatCallsTheApp() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User fan = server.store().addUser("webber", "secret1", "Webber");
+            String url = "http://127.0.0.1:" + server.httpPort() + "/h5/summer";
+            AccountApi account = AccountApi.of(server.store());
+            account.addActivity("Spring party", "Last spring's party", "http://127.0.0.1:" + server.httpPort() + "/h5/spring");
+            account.addActivity("Summer party", "Win a trip", url);
+            MainActivity main = ProgramRun.startAs(server, "webber", "secret1");
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.rl_activity).performClick();
+            ActivityListActivity list = next(ActivityListActivity.class);
+            assertTrue("the activities are listed", waitFor(() -> find(list.getWindow().getDecorView(), "Spring party") != null));
+            screen(list.getWindow().getDecorView(), "activities");
+            click(list.getWindow().getDecorView(), "Summer party");
+
+            ActionWebview page = next(ActionWebview.class);
+            WebView web = page.findViewById(R.id.web_view);
+            assertEquals(url, shadowOf(web).getLastLoadedUrl());
+            BaseWebInterface bridge = (BaseWebInterface) shadowOf(web).getJavascriptInterface("Application");
+            JSONObject user = new JSONObject(bridge.getUserInfo());
+            assertEquals(String.valueOf(fan.userId), user.getString("userId"));
+            assertEquals(fan.token, user.getString("token"));
+            bridge.route("KKComp://app/about");
+            next(AboutActivity.class);
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.galmeto.meshow.invite;
+
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.FeedApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 76 (the inviter's side): a user opens her invites (route app/myInvite). Two friends bound
+ * her as recommender, one of them an anchor: the anchors tab lists only the anchor, the tab of all
+ * invited users lists both (and not a user invited by nobody), and each tab title carries its count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyInviteTest {
+
+    @Test
+    public void anInviterSeesTheFriendsAndAnchorsSheInvited() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            Store.User bob = server.store().addUser("bob", "secret", "Bob");
+            Store.User carol = server.store().addUser("carol", "secret", "Carol");
+            server.store().addUser("dan", "secret", "Dan");
+            server.store().addRoom(carol.userId, "Carol sings", 1);
+            FeedApi feed = FeedApi.of(server.store());
+            feed.bindLeader(bob.userId, amy.userId);
+            feed.bindLeader(carol.userId, amy.userId);
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+
+            UIRouter.getInstance().openUri(main, "KKComp://app/myInvite", null);
+            MyInviteActivity invites = next(MyInviteActivity.class);
+            View root = invites.getWindow().getDecorView();
+            TextView anchorsTab = root.findViewById(R.id.left_title);
+            TextView allTab = root.findViewById(R.id.right_title);
+            assertTrue("the anchors tab lists the invited anchor", waitFor(() -> shown(root, "Carol")));
+            assertFalse("a friend without a room is no anchor", shown(root, "Bob"));
+            assertTrue("the anchors tab counts one", waitFor(() -> anchorsTab.getText().toString().endsWith(" 1")));
+            assertTrue("the tab of all invited users counts two", waitFor(() -> allTab.getText().toString().endsWith(" 2")));
+            screen(root, "76-my-invite-anchors");
+
+            allTab.performClick();
+            assertTrue("the first invited user is listed", waitFor(() -> shown(root, "Bob")));
+            screen(root, "76-my-invite-all");
+            RecyclerView list = shownList(root);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            assertTrue("the second invited user is listed", waitFor(() -> shown(root, "Carol")));
+            assertFalse("users invited by nobody are not", shown(root, "Dan"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static RecyclerView shownList(View v) {
+        if (v instanceof RecyclerView && v.isShown()) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = shownList(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,93 @@
+package com.galmeto.meshow.main.bringgoods;
+
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 68: a white-listed anchor opens the seller side of the goods screen (the route the
+ * third-service screen opens for him), brings a merchant's goods in with the merchant's key (a wrong
+ * key is refused), finds them on sale in the goods list and takes one off the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BringGoodsTest {
+
+    /** The dialog's only button with a text (its confirm button). */
+    private static View okButton(View v) {
+        if (v instanceof TextView && v.hasOnClickListeners() && ((TextView) v).getText().length() > 0 && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View b = okButton(((ViewGroup) v).getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAnchorBringsAMerchantsGoodsInByItsKey() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Tea Anchor");
+            MoneyApi money = MoneyApi.of(server.store());
+            money.addMerchantGood("MK88TEA", "Green tea", "1990", 50);
+            money.addMerchantGood("MK88TEA", "Black tea", "2990", 20);
+
+            MainActivity main = ProgramRun.startAs(server, "anchor", "secret");
+            UIRouter.getInstance().openUri(main, "KKComp://app/goodsSell?isWhiteActor=true&isSell=true", null);
+            GoodsSellActivity sell = ProgramRun.next(GoodsSellActivity.class);
+            assertEquals(View.VISIBLE, sell.findViewById(R.id.layout_sell).getVisibility());
+            sell.findViewById(R.id.ll_sell_update).performClick();
+
+            UpdateGoodsActivity update = ProgramRun.next(UpdateGoodsActivity.class);
+            EditText key = update.findViewById(R.id.et_key);
+            key.setText("MK00WRONG");
+            update.findViewById(R.id.tv_get_goods).performClick();
+            String failed = update.getString(R.string.kk_goods_key_failed);
+            assertTrue("a wrong key finds no goods", ProgramRun.waitFor(() -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+            key.setText("MK88TEA");
+            update.findViewById(R.id.tv_get_goods).performClick();
+            View updateScreen = update.getWindow().getDecorView();
+            assertTrue("the key's goods are shown", ProgramRun.waitFor(() -> ProgramRun.find(updateScreen, "1、Green tea") != null));
+            screen(updateScreen, "68-goods-by-key");
+            update.findViewById(R.id.tv_commit).performClick();
+            assertTrue("committed, the screen closes", ProgramRun.waitFor(update::isFinishing));
+            assertEquals(List.of("Green tea", "Black tea"), money.goodsOnSale(anchor.userId));
+
+            sell.findViewById(R.id.ll_sell_goods).performClick();
+            GoodsListActivity list = ProgramRun.next(GoodsListActivity.class);
+            View listScreen = list.getWindow().getDecorView();
+            assertTrue("the goods are listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Green tea") != null));
+            screen(listScreen, "68-goods-on-sale");
+            ((View) ProgramRun.find(listScreen, "Black tea").getParent()).findViewById(R.id.off_on_tv).performClick();
+            okButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick(); // "sure to take it off?"
+            assertTrue("taken off the shelf", ProgramRun.waitFor(() -> money.goodsOff(anchor.userId).equals(List.of("Black tea"))));
+            assertEquals(List.of("Green tea"), money.goodsOnSale(anchor.userId));
+            assertTrue("the goods list shows it no more", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Black tea") == null));
+        } finally {
+            server.stop();
+        }
+    }
+}

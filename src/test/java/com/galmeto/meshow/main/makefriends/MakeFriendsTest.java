@@ -1,0 +1,80 @@
+package com.galmeto.meshow.main.makefriends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.ImApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 59: on a social channel the program opens on the make-friends tab: its party column lists the
+ * live rooms, the task card completes the notify task by itself and the daily sign-in on a click, and
+ * its meet column lists the other users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MakeFriendsTest {
+
+    @Test
+    public void theFriendTabListsPartiesAndSignsInTheDailyTask() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store store = server.store();
+            store.addUser("bob", "secret", "Bob");
+            store.addRoom(store.addUser("host", "secret", "Party Host").userId, "Friday party", 1).live = true;
+            Store.User amy = store.addUser("amy", "secret", "Amy");
+            // the device came from channel 108, which the cached config names social; its switches turn on the daily sign-in
+            KKCommonApplication.getInstance().putExtra(KKType.AppParamType.serviceChannel, 108);
+            AppConfig.getInstance().getConfig().loadConfig(RuntimeEnvironment.getApplication(),
+                    "{\"kk_switch\":" + (1L << 14) + ",\"kk_social_channel_id\":[108]}");
+
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+            View root = main.getWindow().getDecorView();
+            assertEquals("friend", main.tabId);
+            assertTrue("the party column lists the live room", ProgramRun.waitFor(() -> ProgramRun.find(root, "Party Host") != null));
+            ImApi im = ImApi.of(store);
+            assertTrue("the task card completes the notify task", ProgramRun.waitFor(() -> im.friendTaskDone(amy.userId, 2)));
+            ProgramRun.waitFor(() -> signButton() != null);
+            assertFalse(im.friendTaskDone(amy.userId, 1));
+
+            View sign = signButton();
+            assertTrue("the task card offers the sign-in", sign != null && sign.isEnabled());
+            ProgramRun.screen(sign.getRootView(), "59-task-card");
+            sign.performClick();
+            assertTrue("the stand-in stored today's sign-in", ProgramRun.waitFor(() -> im.friendTaskDone(amy.userId, 1)));
+            assertTrue("the refreshed card closes the sign-in", ProgramRun.waitFor(() -> !sign.isEnabled()));
+
+            ProgramRun.click(root, "Meet");
+            assertTrue("the meet tab lists the other users", ProgramRun.waitFor(() -> ProgramRun.find(root, "Bob") != null));
+            ProgramRun.screen(root, "59-make-friends");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The sign-in button of the task card, in whichever shown popup window holds it. */
+    private static View signButton() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.getWindow().getDecorView().findViewById(R.id.kk_task_sign_tv_sign);
+            if (v != null && d.isShowing()) return v;
+        }
+        return null;
+    }
+}

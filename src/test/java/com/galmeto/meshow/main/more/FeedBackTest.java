@@ -1,0 +1,77 @@
+package com.galmeto.meshow.main.more;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.widget.ActionWebview;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.AccountApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 79: from the Me tab's help a user sends feedback on the app (blank text is refused with the
+ * field's hint and nothing is sent; then text and a contact); the stand-in keeps it with its type
+ * and contact. From Settings "contact us" opens the customer-service page in the web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackTest {
+
+    @Test
+    public void sendsFeedbackAndOpensContactUs() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User fan = server.store().addUser("helped", "secret1", "Helped");
+            AccountApi account = AccountApi.of(server.store());
+            MainActivity main = ProgramRun.startAs(server, "helped", "secret1");
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.me_help_panel).performClick();
+            FeedBack help = next(FeedBack.class);
+
+            EditText content = help.findViewById(R.id.edit_content);
+            content.setText("   ");
+            help.findViewById(R.id.right_bt_text).performClick();
+            assertEquals("blank text is refused", content.getHint().toString(), ShadowToast.getTextOfLatestToast());
+            ProgramRun.idle(500);
+            assertTrue(account.feedbacks.isEmpty());
+
+            help.findViewById(R.id.title_app).performClick();
+            content.setText("The gift list does not scroll");
+            ((EditText) help.findViewById(R.id.edit_qq)).setText("12345678");
+            help.findViewById(R.id.right_bt_text).performClick();
+            assertTrue("the feedback is stored", waitFor(() -> !account.feedbacks.isEmpty()));
+            String[] sent = account.feedbacks.get(0);
+            assertEquals(String.valueOf(fan.userId), sent[0]);
+            assertEquals("The gift list does not scroll", sent[1]);
+            assertTrue(sent[2], sent[2].startsWith("{type:2;qqNum:12345678;"));
+            assertTrue("the text is cleared", waitFor(() -> content.getText().length() == 0));
+            screen(help.getWindow().getDecorView(), "feedback");
+            help.finish();
+
+            main.findViewById(R.id.me_set_panel).performClick();
+            next(SettingActivity.class).findViewById(R.id.kk_setting_we).performClick();
+            ActionWebview page = next(ActionWebview.class);
+            assertEquals(MeshowServerConfig.CONTACT_US_URL.getUrl(), shadowOf(page.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.galmeto.meshow.main.more;
+
+import static com.galmeto.meshow.main.ProgramRun.click;
+import static com.galmeto.meshow.main.ProgramRun.find;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.widget.SwitchButton;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.AccountApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 77: from the Me tab's settings a user turns off the live push of an anchor he follows and
+ * changes the letter settings (letters from everyone
+ * off, a thank-you letter on a follow with its text); the stand-in keeps them and the screen
+ * opened again reads them back. A thank-you text too short is refused and not sent. The update
+ * check offers the version the stand-in released.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void changesTheLetterSettingsAndReadsThemBack() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User fan = server.store().addUser("setter", "secret1", "Setter");
+            Store.User anchor = server.store().addUser("singer", "secret1", "Singer");
+            fan.follows.add(anchor.userId);
+            AccountApi account = AccountApi.of(server.store());
+            MainActivity main = ProgramRun.startAs(server, "setter", "secret1");
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.me_set_panel).performClick();
+            SettingActivity settings = next(SettingActivity.class);
+            screen(settings.getWindow().getDecorView(), "settings");
+
+            account.release = new String[]{"999", "9.9.9", "Faster rooms", "http://127.0.0.1:1/app-9.9.9.apk"};
+            settings.findViewById(R.id.check_version).performClick();
+            assertTrue("the update check offers the newer version", waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ver) != null));
+            assertEquals("9.9.9", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.ver).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+
+            settings.findViewById(R.id.notify_setting).performClick();
+            next(NotifySettingActivity.class).findViewById(R.id.notify_time_manager).performClick();
+            NotifySettingManagerActivity pushes = next(NotifySettingManagerActivity.class);
+            assertTrue("the followed anchor is listed", waitFor(() -> find(pushes.getWindow().getDecorView(), "Singer") != null));
+            ((View) find(pushes.getWindow().getDecorView(), "Singer").getParent()).findViewById(R.id.choice).performClick();
+            assertTrue("his live push is turned off", waitFor(() -> account.pushOff.getOrDefault(fan.userId, Set.of()).contains(anchor.userId)));
+
+            settings.findViewById(R.id.ll_news).performClick();
+            NewsSettingActivity letters = next(NewsSettingActivity.class);
+            SwitchButton follow = letters.findViewById(R.id.sb_follow);
+            assertTrue("letters from everyone are on at first", waitFor(follow::isChecked));
+            follow.performClick();
+            assertTrue("letters off is stored", waitFor(() -> account.letterConfigs.containsKey(fan.userId)
+                    && account.letterConfigs.get(fan.userId)[0] == 1));
+            letters.<SwitchButton>findViewById(R.id.sb_thank_follow).performClick();
+            assertTrue("the thank-you letter is on", waitFor(() -> account.letterConfigs.get(fan.userId)[3] == 1));
+
+            letters.findViewById(R.id.thank_follow_content_ll).performClick();
+            EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.content_et);
+            text.setText("hi");
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            ProgramRun.idle(1000);
+            assertFalse("a text too short is not sent", account.autoReplies.containsKey(fan.userId));
+            text.setText("Thanks for the follow!");
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            assertTrue("the text is stored", waitFor(() -> "Thanks for the follow!".equals(account.autoReplies.get(fan.userId))));
+            letters.finish();
+
+            settings.findViewById(R.id.ll_news).performClick();
+            NewsSettingActivity again = next(NewsSettingActivity.class);
+            assertTrue("the text is read back", waitFor(() ->
+                    "Thanks for the follow!".contentEquals(again.<TextView>findViewById(R.id.thank_follow_tv).getText())));
+            assertFalse("letters stay off", again.<SwitchButton>findViewById(R.id.sb_follow).isChecked());
+            assertTrue("the thank-you letter stays on", again.<SwitchButton>findViewById(R.id.sb_thank_follow).isChecked());
+            screen(again.getWindow().getDecorView(), "letter-settings");
+        } finally {
+            server.stop();
+        }
+    }
+}

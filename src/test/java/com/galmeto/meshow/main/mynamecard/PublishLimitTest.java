@@ -1,0 +1,53 @@
+package com.galmeto.meshow.main.mynamecard;
+
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.PopupWindow;
+
+import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.AccountApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** Job 74's rule (DynamicLimit): publishing needs a bound phone and a rich level above the config's. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishLimitTest {
+
+    /** Without a rich level (and no family) the publish button shows the requirements instead of the dialog. */
+    @Test
+    public void aUserWithoutARichLevelGetsTheRequirementsInstead() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+
+            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + amy.userId, null);
+            DynamicActivity posts = next(DynamicActivity.class);
+            posts.findViewById(R.id.right_bt).performClick(); // publish
+            ProgramRun.idle(500);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertTrue("no publish dialog", !d.isShowing() || d.findViewById(R.id.kk_dynamic_multi_grid) == null);
+            }
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the requirements pop-up shows", pop != null && pop.isShowing() && pop.getContentView().findViewById(R.id.i_know_btn) != null);
+            screen(pop.getContentView(), "74-publish-requirements");
+        } finally {
+            server.stop();
+        }
+    }
+}

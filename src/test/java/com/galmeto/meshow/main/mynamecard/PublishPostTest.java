@@ -1,0 +1,93 @@
+package com.galmeto.meshow.main.mynamecard;
+
+import static com.galmeto.meshow.main.ProgramRun.find;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.tusdk.PublishMultiSelectAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.AccountApi;
+import standin.server.FeedApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+import standin.server.UploadApi;
+
+/**
+ * Job 74: a user with a bound phone and a rich level opens her own posts (route app/dynamic), taps
+ * publish, picks one photo and sends the post: the photo goes up to the storage (the stand-in, by
+ * kk.server), the post is stored with the uploaded picture and her feed lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishPostTest {
+
+    @Test
+    public void aUserPublishesAPostWithOnePhoto() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
+            FeedApi.of(server.store()).richLevels.put(amy.userId, 3); // above the config's level 0
+            byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0x10, 'J', 'F', 'I', 'F', 0, (byte) 0xFF, (byte) 0xD9};
+            File file = File.createTempFile("beach", ".jpg");
+            Files.write(file.toPath(), photo);
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+
+            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + amy.userId, null);
+            DynamicActivity posts = next(DynamicActivity.class);
+            posts.findViewById(R.id.right_bt).performClick(); // publish
+            ProgramRun.idle(500);
+            View root = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) { // the publish dialog holds the photo grid
+                if (d.isShowing() && d.findViewById(R.id.kk_dynamic_multi_grid) != null) root = d.getWindow().getDecorView();
+            }
+            assertTrue("the publish dialog opens", root != null);
+            GridView grid = root.findViewById(R.id.kk_dynamic_multi_grid);
+            PublishMultiSelectAdapter photos = (PublishMultiSelectAdapter) grid.getAdapter();
+            photos.addPhotos(new ArrayList<>(List.of(file.getAbsolutePath()))); // what the album picker hands back
+            photos.notifyDataSetChanged();
+            ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("At the beach");
+            screen(root, "74-publish-dialog");
+            root.findViewById(R.id.right_bt_text).performClick();
+
+            FeedApi feed = FeedApi.of(server.store());
+            UploadApi upload = UploadApi.of(server.store());
+            assertTrue("the post is stored", waitFor(() -> !feed.news(amy.userId).isEmpty()));
+            FeedApi.News post = feed.news(amy.userId).get(0);
+            assertEquals("At the beach", post.content);
+            assertEquals("one picture: the uploaded file's key", 1, post.pictures.size());
+            assertArrayEquals("the storage kept the photo's bytes", photo, upload.files.get(post.pictures.get(0)));
+            assertTrue("the photo is registered as her resource", upload.registered.containsKey(post.pictures.get(0)));
+
+            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + amy.userId, null);
+            DynamicActivity again = next(DynamicActivity.class);
+            View list = again.getWindow().getDecorView();
+            assertTrue("her feed lists the post", waitFor(() -> find(list, "At the beach") != null));
+            screen(list, "74-feed-with-post");
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.galmeto.meshow.main.personalityprop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ProfileApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 56: from the Me tab's props entry a user sees the lucky ids it owns, picks one and wears it;
+ * the stand-in records it worn and the app keeps it as the user's lucky id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalityPropTest {
+
+    @Test
+    public void aUserWearsALuckyIdFromTheMeTab() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User alice = server.store().addUser("alice", "secret", "Alice");
+            ProfileApi.LuckyId lucky = ProfileApi.of(server.store()).giveLuckyId(alice.userId, 888888, 1);
+            ProfileApi.of(server.store()).giveLuckyId(alice.userId, 666666, 1);
+            MainActivity main = ProgramRun.startAs(server, "alice", "secret");
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(1500);
+            main.findViewById(R.id.prop_rl).performClick();
+            PersonalityPropActivity props = ProgramRun.next(PersonalityPropActivity.class);
+            ProgramRun.waitFor(() -> ProgramRun.find(props.getWindow().getDecorView(), "888888") != null);
+            String text = ProgramRun.screen(props.getWindow().getDecorView(), "56-props");
+            assertTrue(text, text.contains("888888") && text.contains("666666"));
+
+            ProgramRun.click(props.getWindow().getDecorView(), "888888");
+            ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.kk_set_up));
+            assertTrue("the stand-in records the lucky id worn", ProgramRun.waitFor(() -> lucky.inUse));
+            ProgramRun.idle(500);
+            assertEquals(888888, CommonSetting.getInstance().getLuckId());
+            assertTrue(ProgramRun.find(props.getWindow().getDecorView(), props.getString(R.string.kk_lucky_id_cancel)) != null);
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.galmeto.meshow.nft;
+
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.fillmoney.AlipayActivity;
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.util.UrlChecker;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.nft.nftdetail.NftDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 69: a banner's link opens the NFT shop, which lists the collectibles on sale; a collectible's
+ * details offer it for sale; buying it without a chain address opens the address form, with one it
+ * keeps one for an order that the Alipay charge waits on.
+ * Unpaid, the fan holds nothing; once paid (the test's own call), the shop's "my" page shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NftShopTest {
+
+    @Test
+    public void aFanBrowsesTheShopAndBuysACollectible() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User fan = server.store().addUser("fan", "secret", "Fan");
+            MoneyApi money = MoneyApi.of(server.store());
+            money.addNft("Silver Koi", 500, 10);
+            money.addNft("Golden Crane", 990, 100);
+
+            ProgramRun.startAs(server, "fan", "secret");
+            UrlChecker.INSTANCE.open("KKComp://meshow/nftshop");
+            MyNftActivity shop = ProgramRun.next(MyNftActivity.class);
+            View shopScreen = shop.getWindow().getDecorView();
+            assertTrue("the shop lists the NFTs on sale", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Silver Koi") != null));
+            screen(shopScreen, "69-nft-shop");
+            ((RecyclerView) shop.findViewById(R.id.page_list)).scrollToPosition(1);
+            assertTrue("the second one further down", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Golden Crane") != null));
+
+            ProgramRun.click(shopScreen, "Golden Crane");
+            NftDetailActivity detail = ProgramRun.next(NftDetailActivity.class);
+            String buyNow = detail.getString(R.string.kk_buy_now);
+            assertTrue("the details offer it", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), buyNow) != null));
+            screen(detail.getWindow().getDecorView(), "69-nft-detail");
+            detail.findViewById(R.id.ll_detail).performClick();
+            assertTrue("without a chain address, the address form opens", ProgramRun.waitFor(() -> {
+                Intent next = shadowOf(detail).getNextStartedActivity();
+                return next != null && NftAddrCreateActivity.class.getName().equals(next.getComponent().getClassName());
+            }));
+            assertEquals("none is kept for the fan", 0, money.ordersOf(fan.userId).size());
+            money.createNftAddress(fan.userId); // as the address form's request makes it
+            detail.findViewById(R.id.ll_detail).performClick();
+            assertTrue("the pay pop opens", ProgramRun.waitFor(() -> {
+                PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return pop != null && pop.isShowing();
+            }));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.confirm_button).performClick();
+            ProgramRun.next(AlipayActivity.class);
+            assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(fan.userId).isEmpty()));
+            MoneyApi.Order order = money.ordersOf(fan.userId).get(0);
+            assertTrue(order.kind.startsWith("shop:"));
+            ProgramRun.idle(1000);
+            assertFalse("nothing paid it", order.paid);
+            assertTrue("unpaid, the fan holds nothing", money.nftHoldings(fan.userId).isEmpty());
+
+            assertTrue(money.pay(order.orderId));
+            shop.findViewById(R.id.shop_title_text).performClick();
+            View mine = shop.findViewById(R.id.my_page_name_text);
+            while (mine.getParent() != shop.findViewById(R.id.shop_pager)) mine = (View) mine.getParent();
+            View myPage = mine;
+            assertTrue("the shop's \"my\" page shows the collectible held", ProgramRun.waitFor(() -> ProgramRun.find(myPage, "Golden Crane") != null));
+            screen(myPage, "69-nft-mine");
+        } finally {
+            server.stop();
+        }
+    }
+}
