@@ -494,7 +494,7 @@ public final class AccountApi implements PartApi {
         r.addProperty("token", store.issueToken(u));
         r.addProperty("username", u.username);
         r.addProperty("nickname", u.nickname);
-        r.addProperty("richLevel", FeedApi.of(store).richLevels.getOrDefault(u.userId, 0));
+        r.addProperty("richLevel", u.richLevel);
         String phone = phones.get(u.userId);
         if (phone != null) {
             r.addProperty("phoneNum", phone);

@@ -806,8 +806,6 @@ public final class FeedApi implements PartApi {
     private final AtomicLong nextNewsId = new AtomicLong(70001);
     private final AtomicLong nextCommentId = new AtomicLong(80001);
     private final List<News> newsList = Collections.synchronizedList(new ArrayList<>());
-    /** The rich level of each user (0 when not set): publishing needs one above the config's level; the login and profile answers send it. */
-    public final Map<Long, Integer> richLevels = new ConcurrentHashMap<>();
     /** The topics posts were made under, by name; a topic gets its id with its first post. */
     private final Map<String, Long> topics = new ConcurrentHashMap<>();
     private final AtomicLong nextTopicId = new AtomicLong(601);

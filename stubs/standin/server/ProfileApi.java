@@ -580,7 +580,7 @@ public final class ProfileApi implements PartApi {
         JsonObject d = new JsonObject();
         d.addProperty("userId", u.userId);
         d.addProperty("nickname", u.nickname);
-        d.addProperty("richLevel", FeedApi.of(store).richLevels.getOrDefault(u.userId, 0));
+        d.addProperty("richLevel", u.richLevel);
         Profile pr = profile(u.userId);
         if (pr.gender != -1) d.addProperty("gender", String.valueOf(pr.gender));
         if (pr.introduce != null) d.addProperty("introduce", pr.introduce);

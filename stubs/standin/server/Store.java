@@ -28,6 +28,8 @@ public final class Store {
         public final String password;
         public final boolean guest;
         public volatile String nickname;
+        /** The user's rich (spending) level, sent with the login and the profile. */
+        public volatile int richLevel;
         public volatile String token;
         public final long registerTime = System.currentTimeMillis();
         public volatile long lastLoginTime;

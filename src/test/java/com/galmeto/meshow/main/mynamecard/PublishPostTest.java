@@ -49,7 +49,7 @@ public class PublishPostTest {
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
-            FeedApi.of(server.store()).richLevels.put(amy.userId, 3); // above the config's level 0
+            amy.richLevel = 3; // above the config's level 0
             byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0x10, 'J', 'F', 'I', 'F', 0, (byte) 0xFF, (byte) 0xD9};
             File file = File.createTempFile("beach", ".jpg");
             Files.write(file.toPath(), photo);
