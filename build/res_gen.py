@@ -675,8 +675,8 @@ def scan(files, ours):
     return refs
 
 
-# Resources looked up by their name: ResourceUtil.getStringByName("x"), getIdentifier("x", "type", ...)
-BY_NAME_RE = re.compile(r'\b(?:getStringByName\(\s*"(\w+)"\s*\)|getIdentifier\(\s*"(\w+)"\s*,\s*"(string|drawable|layout|color|id)")')
+# Resources looked up by their name: ResourceUtil.getStringByName("x") or getStringIdByName("x"), getIdentifier("x", "type", ...)
+BY_NAME_RE = re.compile(r'\b(?:(?:getStringByName|getStringIdByName)\(\s*"(\w+)"\s*\)|getIdentifier\(\s*"(\w+)"\s*,\s*"(string|drawable|layout|color|id)")')
 
 
 # Literal resource ids in the code (the values that R held when it was compiled in): their type by the

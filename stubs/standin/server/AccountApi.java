@@ -55,6 +55,47 @@ public final class AccountApi implements PartApi {
     public final Set<Long> systemPushOff = ConcurrentHashMap.newKeySet();
     /** The newest app version released: {code, name, description, APK url}, or null before any. */
     public volatile String[] release;
+    /** Phones that passed the SMS check for an appeal (40000024 type 51) and no appeal used yet. */
+    private final Set<String> appealPhones = ConcurrentHashMap.newKeySet();
+    /** The appeals, by their 12-character appeal code. */
+    public final Map<String, Appeal> appeals = new ConcurrentHashMap<>();
+    /** The payment ways an appeal's charge records may name (51010111): {paymentMode, paymentName}. */
+    private static final Object[][] APPEAL_PAYMENT_MODES = {{1, "Alipay"}, {2, "WeChat Pay"}, {3, "Bank card"}};
+
+    /**
+     * An account appeal: the account, the phone checked for it, and what the appellant remembers
+     * (plain). Its outcome is decided when it arrives: it succeeds (checkCode 2) when an old phone
+     * is the account's bound phone, an old password is its password, or the name and ID card are
+     * its real-name verification; the appeal phone is then bound to the account. Else it fails (3).
+     */
+    public static final class Appeal {
+        public final String code;
+        public final long userId;
+        public final String phone, name, idCard, oldPhones, passwords, charges;
+        public final int checkCode;
+        public final String checkDesc;
+
+        Appeal(String code, long userId, String phone, String name, String idCard, String oldPhones,
+               String passwords, String charges, int checkCode, String checkDesc) {
+            this.code = code;
+            this.userId = userId;
+            this.phone = phone;
+            this.name = name;
+            this.idCard = idCard;
+            this.oldPhones = oldPhones;
+            this.passwords = passwords;
+            this.charges = charges;
+            this.checkCode = checkCode;
+            this.checkDesc = checkDesc;
+        }
+    }
+
+    /** The appeal made for this account, or null. */
+    public Appeal appealOf(long userId) {
+        for (Appeal a : appeals.values()) if (a.userId == userId) return a;
+        return null;
+    }
+
     /** The web activities offered in the activity list, newest first. */
     public final java.util.List<JsonObject> activities = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -193,6 +234,17 @@ public final class AccountApi implements PartApi {
             case 40001011: // phone login with an SMS code
                 return phoneLogin(p);
             case 51010106: { // find password: the account behind a phone number
+                if (StandInServer.intOf(p, "type", 0) == 2) { // an appeal: the account behind a user id
+                    Store.User u = store.users.get(StandInServer.parseLong(plain(RoomSocketServer.optString(p, "idNum"))));
+                    if (u == null || u.guest) return StandInServer.rc("TagCode", 5101010602L, "no such account");
+                    if (appealOf(u.userId) != null) return StandInServer.rc("TagCode", 5101010604L, "an appeal was already made");
+                    JsonObject o = StandInServer.ok();
+                    o.addProperty("retrieveType", 2);
+                    o.addProperty("userId", u.userId);
+                    o.addProperty("verifyStatus", realNames.containsKey(u.userId) ? 2 : 0);
+                    o.add("boundAccounts", new com.google.gson.JsonArray());
+                    return o;
+                }
                 String phone = plain(RoomSocketServer.optString(p, "idNum"));
                 Store.User u = userByPhone(phone);
                 if (u == null) return StandInServer.rc("TagCode", 5101010602L, "no account with this phone");
@@ -407,6 +459,58 @@ public final class AccountApi implements PartApi {
                 o.add("activityList", list);
                 return o;
             }
+            case 51010109: { // an account appeal (see Appeal); "appealCode" names it
+                Store.User u = store.users.get(RoomSocketServer.optLong(p, "userId"));
+                if (u == null || u.guest) return StandInServer.rc("TagCode", 5101010903L, "this account cannot be appealed");
+                String phone = plain(RoomSocketServer.optString(p, "appealPhoneNum"));
+                if (phone == null || !appealPhones.remove(phone)) return StandInServer.rc("TagCode", 5101010904L, "the phone check has run out");
+                if (appealOf(u.userId) != null) return StandInServer.rc("TagCode", 5101010901L, "an appeal was already made");
+                String name = RoomSocketServer.optString(p, "name");
+                String idCard = plain(RoomSocketServer.optString(p, "identity"));
+                StringBuilder oldPhones = new StringBuilder();
+                for (String m : String.valueOf(RoomSocketServer.optString(p, "mobiles")).split(",")) {
+                    if (oldPhones.length() > 0) oldPhones.append(',');
+                    oldPhones.append(plain(m));
+                }
+                String passwords = RoomSocketServer.optString(p, "passwords");
+                String[] real = realNames.get(u.userId);
+                boolean owner = java.util.Arrays.asList(oldPhones.toString().split(",")).contains(phones.get(u.userId))
+                        || (passwords != null && java.util.Arrays.asList(passwords.split(",")).contains(u.password))
+                        || (real != null && real[0].equals(name) && real[1].equalsIgnoreCase(idCard));
+                String code;
+                do {
+                    StringBuilder c = new StringBuilder();
+                    for (int i = 0; i < 12; i++) c.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
+                    code = c.toString();
+                } while (appeals.containsKey(code));
+                String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+                appeals.put(code, new Appeal(code, u.userId, phone, name, idCard, oldPhones.toString(), passwords,
+                        String.valueOf(p.get("chargeList")), owner ? 2 : 3,
+                        owner ? "The account is bound to " + masked + ":\\nlog in with it or reset the password." : "The details given do not match the account."));
+                if (owner) phones.put(u.userId, phone);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("appealCode", code);
+                return o;
+            }
+            case 51010110: { // the state of an appeal by its code: checkCode 0 (and no checkDesc) for an unknown code
+                Appeal a = appeals.get(String.valueOf(RoomSocketServer.optString(p, "appealCode")).toUpperCase(java.util.Locale.ROOT));
+                JsonObject o = StandInServer.ok();
+                o.addProperty("checkCode", a == null ? 0 : a.checkCode);
+                if (a != null) o.addProperty("checkDesc", a.checkDesc);
+                return o;
+            }
+            case 51010111: { // the payment ways an appeal's charge records may name
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Object[] m : APPEAL_PAYMENT_MODES) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("paymentMode", (int) m[0]);
+                    o.addProperty("paymentName", (String) m[1]);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("confPaymentList", list);
+                return o;
+            }
             case 10001025: { // log out: the token is no longer valid
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 me.token = null;
@@ -458,6 +562,7 @@ public final class AccountApi implements PartApi {
         }
         int type = StandInServer.intOf(p, "type", 0);
         JsonObject o = StandInServer.ok();
+        if (type == 51) appealPhones.add(phone); // the phone an appeal names
         if (type == 39) { // find password: the accounts of this phone may now be reset
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();
             for (Map.Entry<Long, String> e : phones.entrySet()) {

@@ -1,7 +1,7 @@
 /*
  * STAND-IN server (see StandInServer): the answers for the broadcast part of the app: the anchor
  * application (its status and its withdrawal; the real-name application itself is AccountApi's),
- * the push permissions of an anchor, the settings of an anchor's own room (theme, notice, welcome
+ * the push permissions of an anchor, the CDN lines and push address of a live, the settings of an anchor's own room (theme, notice, welcome
  * text, background) and the anchor growth page (live data, advice, tutorial videos).
  *
  * State: the applications by user, each room's notice and welcome text, the background catalogue
@@ -96,6 +96,10 @@ public final class BroadcastApi implements PartApi {
     public final List<Background> backgrounds = Collections.synchronizedList(new ArrayList<>());
     /** The background each user chose for the room (by user id); none means the default. */
     public final Map<Long, Background> chosenBackgrounds = new ConcurrentHashMap<>();
+    /** The CDN lines an anchor may push to (their cdnType), the first being the default; set through addCdnLine(). */
+    public final List<Integer> cdnLines = Collections.synchronizedList(new ArrayList<>());
+    /** The push address last handed to each room (by room id): "pushStream/pushCode". */
+    public final Map<Long, String> pushAddresses = new ConcurrentHashMap<>();
 
     BroadcastApi(Store store) {
         this.store = store;
@@ -131,6 +135,10 @@ public final class BroadcastApi implements PartApi {
         return b;
     }
 
+    public void addCdnLine(int cdnType) {
+        cdnLines.add(cdnType);
+    }
+
     private boolean isAnchor(Store.User u) {
         Store.Room r = store.rooms.get(u.userId);
         return r != null && r.actorId == u.userId;
@@ -163,10 +171,41 @@ public final class BroadcastApi implements PartApi {
             }
             case 50001019: { // the anchor's push permissions: the room's own type
                 Store.Room room = store.rooms.get(RoomSocketServer.optLong(p, "actorId"));
+                if (me == null) me = store.byToken(RoomSocketServer.optLong(p, "actorId"), RoomSocketServer.optString(p, "token")); // it names the caller as actorId
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 if (room == null || room.actorId != me.userId) return StandInServer.rc("TagCode", 20001009, "not an anchor");
                 JsonObject o = StandInServer.ok();
                 o.addProperty(String.valueOf(room.roomSource), 1);
+                return o;
+            }
+            case 60001005: { // the CDN lines of the push (RoomCdnTypeParser)
+                JsonObject o = StandInServer.ok();
+                JsonArray list = new JsonArray();
+                synchronized (cdnLines) {
+                    for (int type : cdnLines) {
+                        JsonObject line = new JsonObject();
+                        line.addProperty("cdnType", type);
+                        list.add(line);
+                    }
+                    if (!cdnLines.isEmpty()) o.addProperty("defaultCdnType", cdnLines.get(0));
+                }
+                o.addProperty("typeList", list.toString());
+                return o;
+            }
+            case 60001004: { // the push address of the anchor's room on a CDN line (GetRoomPushUrlParser)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Store.Room room = store.rooms.get(RoomSocketServer.optLong(p, "userId"));
+                if (room == null || room.actorId != me.userId) return StandInServer.rc("TagCode", 20001009, "not an anchor");
+                int cdnType = (int) RoomSocketServer.optLong(p, "cdnType");
+                String host = java.net.URI.create(System.getProperty("kk.server", "http://localhost")).getHost();
+                String stream = "rtmp://" + host + "/live" + cdnType;
+                String code = room.roomId + "_" + Long.toHexString(System.nanoTime());
+                pushAddresses.put(room.roomId, stream + "/" + code);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("pushStream", stream);
+                o.addProperty("pushCode", code);
+                o.addProperty("cdnType", cdnType);
+                o.addProperty("redirect", 0);
                 return o;
             }
             case 10005055: { // the room's theme (title)

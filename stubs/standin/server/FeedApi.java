@@ -124,6 +124,8 @@ public final class FeedApi implements PartApi {
     public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
         JsonObject feedAnswer = feed(funcTag, p, me);
         if (feedAnswer != null) return feedAnswer;
+        JsonObject bonusAnswer = bonus(funcTag, p, me);
+        if (bonusAnswer != null) return bonusAnswer;
         switch (funcTag) {
             case 51030106: { // the user's gold
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
@@ -792,6 +794,9 @@ public final class FeedApi implements PartApi {
         public final long publishedTime = System.currentTimeMillis();
         public final Set<Long> likedBy = Collections.synchronizedSet(new TreeSet<>());
         public final List<Comment> comments = Collections.synchronizedList(new ArrayList<>());
+        /** The kind of media the publish request named ("mediaType": 1 pictures, 3 a video) and the video's uploaded file. */
+        public volatile int mediaType;
+        public volatile String mediaUrl;
 
         News(long id, long userId, String content, String topic, long topicId, int newsType) {
             this.id = id;
@@ -858,7 +863,12 @@ public final class FeedApi implements PartApi {
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 String content = RoomSocketServer.optString(p, "content");
                 String images = RoomSocketServer.optString(p, "imageUrl");
-                if ((content == null || content.trim().isEmpty()) && (images == null || images.isEmpty())) {
+                int mediaType = (int) RoomSocketServer.optLong(p, "mediaType");
+                String media = mediaType == 3 ? RoomSocketServer.optString(p, "mediaUrl") : null;
+                if (media != null && !UploadApi.of(store).files.containsKey(media)) {
+                    return StandInServer.rc("TagCode", 1, "no such uploaded file");
+                }
+                if ((content == null || content.trim().isEmpty()) && (images == null || images.isEmpty()) && media == null) {
                     return StandInServer.rc("TagCode", 1, "nothing to publish");
                 }
                 String topic = RoomSocketServer.optString(p, "topic");
@@ -868,6 +878,8 @@ public final class FeedApi implements PartApi {
                 if (images != null) {
                     for (String path : images.split(",")) if (!path.trim().isEmpty()) n.pictures.add(path.trim());
                 }
+                n.mediaType = mediaType;
+                n.mediaUrl = media;
                 newsList.add(n);
                 JsonObject o = StandInServer.ok();
                 o.addProperty("newsId", n.id);
@@ -967,5 +979,183 @@ public final class FeedApi implements PartApi {
         o.addProperty("countTotal", all.size());
         o.add("newsList", list);
         return o;
+    }
+
+    // ------------------------------------------------------------------ my bonuses (red envelopes)
+    // Each user's daily bonuses (one per level, each due at a time and then ready to open; opening
+    // one gives its amount and makes the next of the level due a day later) and action bonuses
+    // (given by another user, opened once). What they give is the user's bounty (cents), which the
+    // bounty info (52050206) reports.
+
+    /** A daily bonus of a user. */
+    public static final class DailyBonus {
+        public final long userId;
+        public final int level;
+        public final String name;
+        /** The money it gives when opened (cents); also the most it gives. */
+        public final long amount;
+        public volatile long dueMillis;
+        public volatile int opened;
+
+        DailyBonus(long userId, int level, String name, long amount, long dueMillis) {
+            this.userId = userId;
+            this.level = level;
+            this.name = name;
+            this.amount = amount;
+            this.dueMillis = dueMillis;
+        }
+    }
+
+    /** An action bonus given to a user by another. */
+    public static final class ActionBonus {
+        public final long id;
+        public final long userId;
+        public final long fromUserId;
+        public final long amount;
+        public final String desc;
+        public volatile boolean opened;
+
+        ActionBonus(long id, long userId, long fromUserId, long amount, String desc) {
+            this.id = id;
+            this.userId = userId;
+            this.fromUserId = fromUserId;
+            this.amount = amount;
+            this.desc = desc;
+        }
+    }
+
+    private static final long DAY_MILLIS = 24L * 3600 * 1000;
+    private final List<DailyBonus> dailyBonuses = Collections.synchronizedList(new ArrayList<>());
+    private final List<ActionBonus> actionBonuses = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicLong nextActionBonusId = new AtomicLong(9001);
+    /** The bounty (cents) of each user: what the opened bonuses gave. */
+    private final Map<Long, Long> bounty = new ConcurrentHashMap<>();
+
+    /** A daily bonus of the user at the level, ready to open in the given seconds (0: now). */
+    public DailyBonus addDailyBonus(long userId, int level, String name, long amount, long seconds) {
+        DailyBonus b = new DailyBonus(userId, level, name, amount, System.currentTimeMillis() + seconds * 1000);
+        dailyBonuses.add(b);
+        return b;
+    }
+
+    /** An action bonus the user got from another user. */
+    public ActionBonus addActionBonus(long userId, long fromUserId, long amount, String desc) {
+        ActionBonus b = new ActionBonus(nextActionBonusId.getAndIncrement(), userId, fromUserId, amount, desc);
+        actionBonuses.add(b);
+        return b;
+    }
+
+    public long bounty(long userId) {
+        return bounty.getOrDefault(userId, 0L);
+    }
+
+    private List<DailyBonus> dailyBonuses(long userId) {
+        List<DailyBonus> out = new ArrayList<>();
+        synchronized (dailyBonuses) {
+            for (DailyBonus b : dailyBonuses) if (b.userId == userId) out.add(b);
+        }
+        return out;
+    }
+
+    private int invitedCount(long userId) {
+        int n = 0;
+        for (Long leader : leaders.values()) if (leader == userId) n++;
+        return n;
+    }
+
+    private JsonObject bonus(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 52050203: // the daily bonuses, in the keys GetDailyBonusListParser reads
+            case 52050202: // the unopened action bonuses (GetNonDailyBonusListParser)
+            case 52050209: // the shared bonuses: none are made here
+            case 52050205: // open a daily bonus: bonusType is its level
+            case 52050204: // open an action bonus by bonusId
+            case 52050206: // the bounty
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                break;
+            default:
+                return null;
+        }
+        long now = System.currentTimeMillis();
+        JsonObject o = StandInServer.ok();
+        switch (funcTag) {
+            case 52050203: {
+                JsonArray list = new JsonArray();
+                for (DailyBonus b : dailyBonuses(me.userId)) {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("redPacketLevel", b.level);
+                    e.addProperty("redPacketName", b.name);
+                    e.addProperty("maxAmount", b.amount);
+                    e.addProperty("minRichLevel", 0);
+                    e.addProperty("state", 1);
+                    e.addProperty("remainingTime", Math.max(0, (b.dueMillis - now + 999) / 1000));
+                    e.addProperty("minNewUserCount", 0);
+                    list.add(e);
+                }
+                o.addProperty("redPacketDate", java.time.LocalDate.now().format(DAY));
+                o.addProperty("newUserCount", invitedCount(me.userId));
+                o.addProperty("richLevel", me.richLevel);
+                o.add("redPackets", list);
+                return o;
+            }
+            case 52050202: {
+                JsonArray list = new JsonArray();
+                synchronized (actionBonuses) {
+                    for (ActionBonus b : actionBonuses) {
+                        if (b.userId != me.userId || b.opened) continue;
+                        Store.User from = store.users.get(b.fromUserId);
+                        JsonObject e = new JsonObject();
+                        e.addProperty("redPacketId", b.id);
+                        e.addProperty("type", 1);
+                        e.addProperty("amount", b.amount);
+                        e.addProperty("userId", b.fromUserId);
+                        e.addProperty("nickname", from == null ? "" : from.nickname);
+                        e.addProperty("desc", b.desc);
+                        list.add(e);
+                    }
+                }
+                o.addProperty("count", list.size());
+                o.add("redPackets", list);
+                return o;
+            }
+            case 52050209:
+                o.add("redPackets", new JsonArray());
+                return o;
+            case 52050205: {
+                int level = (int) RoomSocketServer.optLong(p, "bonusType");
+                for (DailyBonus b : dailyBonuses(me.userId)) {
+                    if (b.level != level) continue;
+                    if (b.dueMillis > now) return StandInServer.rc("TagCode", 5205020501L, "not yet");
+                    b.opened++;
+                    b.dueMillis = now + DAY_MILLIS; // the next of the level
+                    bounty.merge(me.userId, b.amount, Long::sum);
+                    o.addProperty("amount", b.amount);
+                    o.addProperty("remainingTime", DAY_MILLIS / 1000);
+                    return o;
+                }
+                return StandInServer.rc("TagCode", 5205020502L, "no such bonus");
+            }
+            case 52050204: {
+                long id = RoomSocketServer.optLong(p, "bonusId");
+                synchronized (actionBonuses) {
+                    for (ActionBonus b : actionBonuses) {
+                        if (b.id != id || b.userId != me.userId) continue;
+                        if (b.opened) return StandInServer.rc("TagCode", 1, "already opened");
+                        b.opened = true;
+                        bounty.merge(me.userId, b.amount, Long::sum);
+                        o.addProperty("amount", b.amount);
+                        return o;
+                    }
+                }
+                return StandInServer.rc("TagCode", 1, "no such bonus");
+            }
+            default: { // 52050206
+                o.addProperty("bountyAmount", bounty(me.userId));
+                o.addProperty("totalBountyAmount", bounty(me.userId));
+                o.addProperty("newUserCount", invitedCount(me.userId));
+                o.addProperty("cashUserCount", 0);
+                return o;
+            }
+        }
     }
 }

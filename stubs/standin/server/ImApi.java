@@ -111,6 +111,74 @@ public final class ImApi implements PartApi {
         return false;
     }
 
+    /** Where an unfinished task leads (TaskInfo.gotoUrl): the note task to the notes page. */
+    private static String gotoUrlOf(Object[] t) {
+        return "FC_SEND_NOTES".equals(t[2]) ? "KKComp://app/SendNotesActivity" : "";
+    }
+
+    // ------------------------------------------------------------------ make-friends notes
+
+    /** The note kinds (NotesTypeLineData): {notesType, notesName, notesExplain}; the client sends a kind's list position as its notesType. */
+    private static final Object[][] NOTE_TYPES = {
+            {0, "Chat", "Looking for someone to chat with"},
+            {1, "Games", "Looking for a game partner"},
+            {2, "Songs", "Looking for someone to sing with"},
+    };
+    /** The lines a note may add, handed out one at a time (NotesRandomTagReq). */
+    private static final String[] NOTE_LINES = {"Night owl here", "I like hiking", "New in town", "Let's play tonight"};
+    /** A kind's bubble picture (a 1x1 PNG as a data URL: the client loads it like any picture link). */
+    private static final String NOTE_ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+    /** Free notes a day; beyond them a note costs NOTE_PRICE, which the stand-in's users cannot pay. */
+    public static final int FREE_NOTES_A_DAY = 3;
+    public static final long NOTE_PRICE = 100;
+    /** The most users one note reaches. */
+    private static final int NOTE_REACH = 5;
+
+    /** A sent note: who sent it, what, when, and who received it (each with their reply, null until they answer). */
+    public static final class Note {
+        public final long senderId;
+        public final int notesType;
+        public final String content;
+        public final String day = today();
+        public final Map<Long, String> replies = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+
+        Note(long senderId, int notesType, String content) {
+            this.senderId = senderId;
+            this.notesType = notesType;
+            this.content = content;
+        }
+    }
+
+    /** All notes sent, oldest first. */
+    public final List<Note> notes = Collections.synchronizedList(new ArrayList<>());
+
+    /** The notes the user sent. */
+    public List<Note> notesOf(long senderId) {
+        List<Note> mine = new ArrayList<>();
+        synchronized (notes) {
+            for (Note n : notes) if (n.senderId == senderId) mine.add(n);
+        }
+        return mine;
+    }
+
+    private int freeNotesLeft(long userId) {
+        int sentToday = 0;
+        for (Note n : notesOf(userId)) if (n.day.equals(today())) sentToday++;
+        return Math.max(0, FREE_NOTES_A_DAY - sentToday);
+    }
+
+    /** A letter from the user to another counts as the reply to the latest note of that other user that reached the user. */
+    private void noteReply(Store.User from, long toUserId, String content) {
+        List<Note> theirs = notesOf(toUserId);
+        for (int i = theirs.size() - 1; i >= 0; i--) {
+            Note n = theirs.get(i);
+            if (n.replies.containsKey(from.userId)) {
+                if (n.replies.get(from.userId) == null) n.replies.put(from.userId, content == null ? "" : content);
+                return;
+            }
+        }
+    }
+
     /** A task in the keys of TaskInfo. */
     private JsonObject taskJson(Object[] t, long userId) {
         boolean done = friendTaskDone(userId, (int) t[0]);
@@ -124,7 +192,7 @@ public final class ImApi implements PartApi {
         o.addProperty("alreadyGetAward", done ? 1 : 0);
         o.addProperty("conditionValue", 1);
         o.addProperty("taskProgress", done ? 1 : 0);
-        o.addProperty("gotoUrl", "");
+        o.addProperty("gotoUrl", gotoUrlOf(t));
         return o;
     }
 
@@ -214,6 +282,7 @@ public final class ImApi implements PartApi {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 Store.User to = store.users.get(StandInServer.parseLong(params.get("toUserId")));
                 if (to == null) return StandInServer.rc("code", 1, "unknown user");
+                noteReply(me, to.userId, params.get("content"));
                 JsonObject d = new JsonObject();
                 d.addProperty("oldPrivateLetter", true);
                 return StandInServer.data(d);
@@ -415,6 +484,82 @@ public final class ImApi implements PartApi {
                 d.addProperty("cid", UUID.randomUUID().toString());
                 d.addProperty("engineType", 1);
                 return StandInServer.data(d);
+            }
+            case "/friend/notes/userNotesInfo": { // NotesUserInfo: free notes left today, the price of one beyond them
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject d = new JsonObject();
+                d.addProperty("freeNum", freeNotesLeft(me.userId));
+                d.addProperty("payAmount", NOTE_PRICE);
+                return StandInServer.data(d);
+            }
+            case "/friend/notes/notesTypeList": { // NotesTypeLineData list
+                JsonArray list = new JsonArray();
+                for (Object[] t : NOTE_TYPES) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("notesType", (int) t[0]);
+                    o.addProperty("notesName", (String) t[1]);
+                    o.addProperty("notesExplain", (String) t[2]);
+                    o.addProperty("notesIconUnselected", NOTE_ICON);
+                    o.addProperty("notesIconSelected", NOTE_ICON);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", list);
+                return o;
+            }
+            case "/friend/notes/getRandomContent": { // one line other than lastNotesContent, as "data"
+                String last = params.getOrDefault("lastNotesContent", "");
+                int at = java.util.concurrent.ThreadLocalRandom.current().nextInt(NOTE_LINES.length);
+                if (NOTE_LINES[at].equals(last)) at = (at + 1) % NOTE_LINES.length;
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", NOTE_LINES[at]);
+                return o;
+            }
+            case "/friend/notes/passNotes": { // NotesSendUserInfo: the note is stored and reaches up to NOTE_REACH other users
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int type = (int) StandInServer.parseLong(params.get("notesType"));
+                if (params.get("notesType") == null || type < 0 || type >= NOTE_TYPES.length) {
+                    return StandInServer.rc("code", 40020001, "no such note type");
+                }
+                if (freeNotesLeft(me.userId) == 0) return StandInServer.rc("code", 40020010, "balance too low");
+                List<Store.User> others = new ArrayList<>();
+                for (Store.User u : store.users.values()) if (!u.guest && u.userId != me.userId) others.add(u);
+                others.sort((a, b) -> Long.compare(a.userId, b.userId));
+                Note note = new Note(me.userId, type, params.getOrDefault("content", ""));
+                JsonArray users = new JsonArray();
+                for (Store.User u : others.subList(0, Math.min(NOTE_REACH, others.size()))) {
+                    note.replies.put(u.userId, null);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("portrait", "");
+                    o.addProperty("nickname", u.nickname);
+                    o.addProperty("gender", 0);
+                    o.addProperty("userId", u.userId);
+                    o.addProperty("replyContent", "");
+                    users.add(o);
+                }
+                notes.add(note);
+                for (Object[] t : FRIEND_TASKS) {
+                    if ("FC_SEND_NOTES".equals(t[2])) friendTasksDone.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet()).add(taskKey(t));
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("freeNum", freeNotesLeft(me.userId));
+                d.add("userList", users);
+                return StandInServer.data(d);
+            }
+            case "/friend/notes/replyUserList": { // CommonBean<List<Long>>: who replied to the caller's notes, the latest note first
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                java.util.LinkedHashSet<Long> ids = new java.util.LinkedHashSet<>();
+                List<Note> mine = notesOf(me.userId);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    synchronized (mine.get(i).replies) {
+                        mine.get(i).replies.forEach((id, reply) -> { if (reply != null) ids.add(id); });
+                    }
+                }
+                JsonArray list = new JsonArray();
+                ids.forEach(list::add);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", list);
+                return o;
             }
             default:
                 return null;

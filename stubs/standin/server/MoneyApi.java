@@ -137,6 +137,10 @@ public final class MoneyApi implements PartApi {
     private final Map<Long, List<JsonObject>> goodsOnSale = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> goodsOff = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(5001);
+    /** Each user's shop role (EBusinessUserProfile.roleType): 1 a buyer (the default), 2 a supplier, 5 a supplier that invites sellers. */
+    private final Map<Long, Integer> shopRoles = new ConcurrentHashMap<>();
+    /** Each seller's sub-shops (customer-service accounts), by user id. */
+    private final Map<Long, List<Long>> subShops = new ConcurrentHashMap<>();
 
     MoneyApi(Store store) {
         this.store = store;
@@ -708,6 +712,65 @@ public final class MoneyApi implements PartApi {
         return p;
     }
 
+    /** An unpaid shop order of the buyer (as submitting one makes it, stock kept), for a test's set-up. */
+    public synchronized ShopOrder addShopOrder(long buyerId, Product p, int count) {
+        p.stock -= count;
+        ShopOrder o = new ShopOrder(String.valueOf(nextId.getAndIncrement() + 7000000000L), buyerId, p, count, 0, p.price * count + p.express);
+        shopOrders.add(o);
+        return o;
+    }
+
+    /** The user's shop role (1 buyer, 2 supplier, 5 inviting supplier), for a test's set-up. */
+    public void setShopRole(long userId, int roleType) {
+        shopRoles.put(userId, roleType);
+    }
+
+    private int shopRole(long userId) {
+        return shopRoles.getOrDefault(userId, 1);
+    }
+
+    /** A user made a sub-shop (customer-service account) of the seller, for a test's set-up. */
+    public void addSubShop(long sellerId, long userId) {
+        subShops.computeIfAbsent(sellerId, k -> Collections.synchronizedList(new ArrayList<>())).add(userId);
+    }
+
+    /** The seller's sub-shops, by user id. */
+    public List<Long> subShopsOf(long sellerId) {
+        return new ArrayList<>(subShops.getOrDefault(sellerId, List.of()));
+    }
+
+    /** A product as the seller's commodity lists carry it (CommodityInfo keys). */
+    private static JsonObject commodityJson(Product p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("productId", p.productId);
+        o.addProperty("productName", p.name);
+        o.addProperty("productPrice", p.price);
+        o.addProperty("discountPrice", -1);
+        o.addProperty("stockNum", p.stock);
+        o.addProperty("supplierId", p.sellerId);
+        o.addProperty("productType", 1);
+        return o;
+    }
+
+    /** Shop-order counts of one side (OrderCountInfo keys): state 1 waits for payment, 2 for delivery. */
+    private JsonObject orderCounts(long userId, boolean buyer) {
+        int waitPay = 0, waitDeliver = 0;
+        synchronized (shopOrders) {
+            for (ShopOrder o : shopOrders) {
+                if ((buyer ? o.buyerId : o.product.sellerId) != userId) continue;
+                if (o.state == 1) waitPay++;
+                else if (o.state == 2) waitDeliver++;
+            }
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("waitPayOrderCount", waitPay);
+        c.addProperty("waitDeliverOrderCount", waitDeliver);
+        c.addProperty("waitReceiveOrderCount", 0);
+        c.addProperty("refundOrderCount", 0);
+        c.addProperty("total", waitPay + waitDeliver);
+        return c;
+    }
+
     /** A delivery address of the user (the first one is the default), for a test's set-up. */
     public long addAddress(long userId, String name, String mobile, String province, String city, String district, String detail) {
         JsonObject a = new JsonObject();
@@ -1007,6 +1070,85 @@ public final class MoneyApi implements PartApi {
                 if (o == null) return StandInServer.rc("code", 1, "no such order");
                 return o.state == 2 ? StandInServer.data(null) : StandInServer.rc("code", 1, "the order is not paid");
             }
+            case "/liveshop/userProfile": { // a user's shop profile: the role picks the buyer's or the supplier's page
+                Store.User u = store.users.get(StandInServer.parseLong(params.get("roleUserId")));
+                if (u == null) return StandInServer.rc("code", 1, "no such user");
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", u.userId);
+                o.addProperty("nickname", u.nickname);
+                o.addProperty("portrait", "");
+                o.addProperty("roleType", shopRole(u.userId));
+                return StandInServer.merge(StandInServer.data(null), o);
+            }
+            case "/liveshop/getOrderCount": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject o = new JsonObject();
+                o.add("buyOrderCount", orderCounts(me.userId, true));
+                o.add("saleOrderCount", orderCounts(me.userId, false));
+                return StandInServer.merge(StandInServer.data(null), o);
+            }
+            case "/liveshop/canAddSubShop": { // a supplier may add sub-shops (customer-service accounts)
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int role = shopRole(me.userId);
+                JsonObject o = StandInServer.data(null);
+                o.addProperty("canAddSubShop", role == 2 || role == 5);
+                return o;
+            }
+            case "/liveshop/getSubShopInfos": { // the caller's sub-shops (SubShopInfosBean keys, TagCode as its parser reads it)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                List<Long> mine = subShopsOf(me.userId);
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = params.containsKey("offset") ? (int) StandInServer.parseLong(params.get("offset")) : 10;
+                JsonArray list = new JsonArray();
+                for (int i = start; i < Math.min(mine.size(), start + num); i++) {
+                    Store.User u = store.users.get(mine.get(i));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userId", mine.get(i));
+                    o.addProperty("nickname", u != null ? u.nickname : "");
+                    o.addProperty("portrait", "");
+                    o.addProperty("gender", 1);
+                    o.addProperty("richLevel", u != null ? u.richLevel : 0);
+                    list.add(o);
+                }
+                JsonObject r = StandInServer.ok();
+                r.addProperty("count", mine.size());
+                r.add("subShopInfos", list);
+                return r;
+            }
+            case "/liveshop/addSubShopInfo": { // a supplier makes another user his sub-shop
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long id = StandInServer.parseLong(params.get("subShopId"));
+                int role = shopRole(me.userId);
+                if (role != 2 && role != 5) return StandInServer.rc("code", 50000003, "no permission");
+                if (id == me.userId || !store.users.containsKey(id) || subShopsOf(me.userId).contains(id)) {
+                    return StandInServer.rc("code", 60001306, "cannot add this user");
+                }
+                addSubShop(me.userId, id);
+                return StandInServer.data(null);
+            }
+            case "/liveshop/delSubShopInfo": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                List<Long> mine = subShops.get(me.userId);
+                Long id = StandInServer.parseLong(params.get("subShopId"));
+                if (mine == null || !mine.remove(id)) return StandInServer.rc("code", 1, "no such sub-shop");
+                return StandInServer.data(null);
+            }
+            case "/liveshop/getSourceProducts": { // the caller's own products (the supplier's source list)
+                // the request carries the user id only (no token)
+                Store.User seller = me != null ? me : store.users.get(StandInServer.parseLong(params.get("userId")));
+                if (seller == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = params.containsKey("num") ? (int) StandInServer.parseLong(params.get("num")) : 20;
+                List<Product> list = new ArrayList<>();
+                for (Product p : products.values()) if (p.sellerId == seller.userId) list.add(p);
+                list.sort((a, b) -> Long.compare(a.productId, b.productId));
+                JsonArray page = new JsonArray();
+                for (int i = start; i < Math.min(list.size(), start + num); i++) page.add(commodityJson(list.get(i)));
+                JsonObject o = new JsonObject();
+                o.addProperty("count", list.size());
+                o.add("products", page);
+                return StandInServer.merge(StandInServer.data(null), o);
+            }
             case "/friend/kGold/account/info":
             case "/friend/kGold/tx/info":
             case "/friend/kGold/bind/zf8":
@@ -1048,5 +1190,23 @@ public final class MoneyApi implements PartApi {
             default:
                 return null;
         }
+    }
+
+    // ------------------------------------------------------------------ gifts sent in rooms (RoomSocketServer's 10010208)
+
+    /** Each gift's price in coins by gift id, for a test's set-up (the catalog the room's gift panel shows). */
+    public final Map<Integer, Long> giftPrices = new ConcurrentHashMap<>();
+
+    /** Coins a user already holds, for a test's set-up. */
+    public void credit(long userId, long coins) {
+        balances.merge(userId, coins, Long::sum);
+    }
+
+    /** Takes count gifts' price from the sender's balance; false, taking nothing, when it is short. */
+    synchronized boolean spendOnGift(long userId, int giftId, long count) {
+        long cost = giftPrices.getOrDefault(giftId, 0L) * count;
+        if (balance(userId) < cost) return false;
+        balances.merge(userId, -cost, Long::sum);
+        return true;
     }
 }

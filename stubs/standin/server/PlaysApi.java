@@ -73,6 +73,19 @@ public final class PlaysApi implements PartApi {
     public final Map<Long, Long> balances = new ConcurrentHashMap<>();
     /** Red packets, in the order they were sent. */
     public final List<RedPacket> redPackets = Collections.synchronizedList(new ArrayList<>());
+    /** Guards bought: anchor id -> (guard's user id -> months bought in all). */
+    public final Map<Long, Map<Long, Integer>> guards = new ConcurrentHashMap<>();
+
+    /** Barrages sent into rooms, in order: {roomId, userId} and the content at the same index. */
+    public final List<long[]> barrages = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> barrageTexts = Collections.synchronizedList(new ArrayList<>());
+    /** What one barrage costs (plainest value: no coupons are handed out by the stand-in). */
+    static final long BARRAGE_PRICE = 1_000;
+
+    /** The stand-in's one guard and its price a month (plainest values: one guard, 1/3/12 months). */
+    static final int GUARD_ID = 1;
+    static final long GUARD_PRICE_A_MONTH = 50_000;
+    static final int[] GUARD_PERIODS = {1, 3, 12};
 
     PlaysApi(Store store) {
         this.store = store;
@@ -118,8 +131,81 @@ public final class PlaysApi implements PartApi {
     }
 
     @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 20031001: { // GetGuardInfoReq: the guard offers of actorId (index 0 buy, index 1 extend)
+                long actorId = RoomSocketServer.optLong(p, "actorId");
+                Integer months = me == null ? null : guards.getOrDefault(actorId, Collections.emptyMap()).get(me.userId);
+                JsonArray infos = new JsonArray();
+                infos.add(guardInfo(null));
+                infos.add(guardInfo(months));
+                JsonObject o = StandInServer.ok();
+                o.add("guardInfos", infos);
+                o.addProperty("discountDescribe", "");
+                return o;
+            }
+            case 20031002: { // PurchaseGuardReq: actorId, guardId, period (months), isDiscount
+                if (me == null) return StandInServer.rc("TagCode", 1, "not logged in");
+                long actorId = RoomSocketServer.optLong(p, "actorId");
+                int period = (int) RoomSocketServer.optLong(p, "period");
+                if (!store.users.containsKey(actorId) || RoomSocketServer.optLong(p, "guardId") != GUARD_ID
+                        || java.util.Arrays.stream(GUARD_PERIODS).noneMatch(m -> m == period)) {
+                    return StandInServer.rc("TagCode", 2003100202L, "guard offer changed");
+                }
+                long price = GUARD_PRICE_A_MONTH * period;
+                long balance = balances.getOrDefault(me.userId, 0L);
+                if (balance < price) return StandInServer.rc("TagCode", 8210014L, "not enough money");
+                balances.put(me.userId, balance - price);
+                guards.computeIfAbsent(actorId, k -> new ConcurrentHashMap<>()).merge(me.userId, period, Integer::sum);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("money", balance - price);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A guard offer in the keys of GuardInfo/GuardPriceInfo; months: what the user holds already. */
+    private static JsonObject guardInfo(Integer months) {
+        JsonObject g = new JsonObject();
+        g.addProperty("guardId", GUARD_ID);
+        g.addProperty("guardName", "Guard");
+        g.addProperty("guardLevel", 1);
+        g.addProperty("discount", 1f);
+        g.addProperty("remainDiscountDay", 0);
+        g.addProperty("guardLeftTime", months == null ? 0 : months * 30L);
+        JsonArray prices = new JsonArray();
+        for (int m : GUARD_PERIODS) {
+            JsonObject pr = new JsonObject();
+            pr.addProperty("period", m);
+            pr.addProperty("extraDays", 0);
+            pr.addProperty("orgPrice", GUARD_PRICE_A_MONTH * m);
+            prices.add(pr);
+        }
+        g.add("guardPriceList", prices);
+        return g;
+    }
+
+    @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
+            case "/profileSecurity/mall/sendBarrage": { // SendBarrageReq: content, originalId, roomId, svipEmotion
+                if (me == null) return StandInServer.rc("code", 1, "not logged in");
+                long roomId = StandInServer.parseLong(params.get("roomId"));
+                String content = params.get("content");
+                if (!store.rooms.containsKey(roomId) || content == null || content.isEmpty()) {
+                    return StandInServer.rc("code", 50002002, "no such room or no content");
+                }
+                long balance = balances.getOrDefault(me.userId, 0L);
+                if (balance < BARRAGE_PRICE) return StandInServer.rc("code", 50002001, "not enough money");
+                balances.put(me.userId, balance - BARRAGE_PRICE);
+                barrages.add(new long[]{roomId, me.userId});
+                barrageTexts.add(content);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", true);
+                return o;
+            }
             case "/game/sudGame/getCode": { // GetSudCodeReq: a login code for the user; the id and key Base64-encoded
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 JsonObject data = new JsonObject();
@@ -160,6 +246,16 @@ public final class PlaysApi implements PartApi {
                 o.addProperty("minRichLevel", 0);
                 return o;
             }
+            case "/actorApi/giftWall/getActorCollectionInfo": // GetActorGiftWallDetailReq: actorId (gift wall section)
+                return giftWall(StandInServer.parseLong(params.get("actorId")), me);
+            case "/config/getConfigInfoByKey": // GetShareContentReq (key shareConfigInfo; room sharing section)
+                return "shareConfigInfo".equals(params.get("key")) ? shareConfig() : null;
+            case "/share/shareRoom": // RecordRoomShareReq (room sharing section)
+                return recordShare(params, me);
+            case "/profileSecurity/report/getUserReportInfo": // GetReportInfo (report section)
+                return reportInfo(me);
+            case "/profileSecurity/report/commitReport": // UserReportReq (report section)
+                return commitReport(params, me);
             case "/redEnvelop/insertSendRedEnvelopers": // SendRedPacketReq
                 return sendRedPacket(params, me);
             case "/redEnvelop/getRoomRedEnvelopersList": { // GetRoomRedEvelopeRecordsReq: roomId
@@ -223,11 +319,131 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
+    // ------------------------------------------------------------------ gift wall (job 42, roomplays2)
+
+    /** How many of one gift light its place on the wall fully (plainest value), and the points each brings. */
+    static final int GIFT_WALL_MAX_COUNT = 99;
+    static final int GIFT_WALL_POINTS_EACH = 1;
+
+    /**
+     * An anchor's gift wall in the keys of GiftWallRewardDetailInfo: one place per gift the anchor
+     * was sent in rooms (the gift frames the rooms stored), its count, and its top sender.
+     */
+    private JsonObject giftWall(long actorId, Store.User me) {
+        if (!store.users.containsKey(actorId)) return StandInServer.rc("code", 10001002, "unknown user");
+        Map<Integer, Long> counts = new java.util.TreeMap<>();
+        Map<Integer, Map<Long, Long>> bySender = new java.util.HashMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+            if (g.receiver != actorId) continue;
+            counts.merge(g.giftId, g.count, Long::sum);
+            bySender.computeIfAbsent(g.giftId, k -> new java.util.HashMap<>()).merge(g.sender, g.count, Long::sum);
+        }
+        JsonArray detail = new JsonArray();
+        int points = 0;
+        for (Map.Entry<Integer, Long> e : counts.entrySet()) {
+            int received = (int) Math.min(e.getValue(), GIFT_WALL_MAX_COUNT);
+            points += received * GIFT_WALL_POINTS_EACH;
+            long top = java.util.Collections.max(bySender.get(e.getKey()).entrySet(), Map.Entry.comparingByValue()).getKey();
+            Store.User u = store.users.get(top);
+            JsonObject item = new JsonObject();
+            item.addProperty("giftId", e.getKey());
+            item.addProperty("receivedCount", received);
+            item.addProperty("maxCollectionCount", GIFT_WALL_MAX_COUNT);
+            item.addProperty("eachAddCollectionPoints", GIFT_WALL_POINTS_EACH);
+            item.addProperty("nickname", u != null ? u.nickname : "");
+            item.addProperty("portrait", "");
+            item.addProperty("topUserPortrait", "");
+            detail.add(item);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("userId", actorId);
+        d.add("collectionDetail", detail);
+        d.addProperty("collectionPoints", points);
+        d.addProperty("unlockDistance", 0);
+        d.add("userGiftAwardDetail", new JsonArray());
+        return StandInServer.data(d);
+    }
+
+    // ------------------------------------------------------------------ reports (job 40, roomplays2)
+
+    /** A report a user committed, with the parameters of UserReportReq. */
+    public static final class Report {
+        public final long reporterId;
+        public final Map<String, String> params;
+
+        Report(long reporterId, Map<String, String> params) {
+            this.reporterId = reporterId;
+            this.params = params;
+        }
+    }
+
+    /** Reports committed, in order. */
+    public final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
+    /** Users barred from reporting (as the operators set it): their report info has reportStatus 2. */
+    public final java.util.Set<Long> reportBarred = ConcurrentHashMap.newKeySet();
+
+    /** The caller's report info in the keys of ReportInfoBean. */
+    private JsonObject reportInfo(Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        JsonObject d = new JsonObject();
+        d.addProperty("userId", me.userId);
+        d.addProperty("reportStatus", reportBarred.contains(me.userId) ? 2 : 0);
+        d.addProperty("reportBlockTime", 0);
+        d.addProperty("badReportInMonth", 0);
+        d.addProperty("invalidReportInMonth", 0);
+        d.addProperty("maxBadReport", 0);
+        d.addProperty("maxInvalidReport", 0);
+        d.addProperty("content", "");
+        return StandInServer.data(d);
+    }
+
+    /** Keeps a report of a known user by a user not barred from reporting. */
+    private JsonObject commitReport(Map<String, String> p, Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        if (reportBarred.contains(me.userId)) return StandInServer.rc("code", 1, "reporting barred");
+        if (!store.users.containsKey(StandInServer.parseLong(p.get("toUserId")))) {
+            return StandInServer.rc("code", 10001002, "unknown user");
+        }
+        reports.add(new Report(me.userId, new java.util.HashMap<>(p)));
+        return StandInServer.rc("code", 0, null);
+    }
+
     static int intParam(Map<String, String> p, String key, int def) {
         try {
             return p.get(key) == null ? def : Integer.parseInt(p.get(key).trim());
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    // ---------------------------------------------------------------- room sharing (job 39)
+
+    /** Room shares recorded after a share went out: {userId, roomId (shareSourceId), sharePlatform, shareType}. */
+    public final List<long[]> roomShares = Collections.synchronizedList(new ArrayList<>());
+
+    /** RecordRoomShareReq: sharePlatform (0 WeChat friend, 1 moments, 3 QQ, 4 QZone, 2 other), shareSourceId, shareType. */
+    private JsonObject recordShare(Map<String, String> p, Store.User me) {
+        if (me == null) me = store.users.get(StandInServer.parseLong(p.get("userId"))); // sent with the userId only (param flags 16), no token
+        if (me == null) return StandInServer.rc("code", 30001005, "unknown user");
+        long roomId = StandInServer.parseLong(p.get("shareSourceId"));
+        if (!store.rooms.containsKey(roomId)) return StandInServer.rc("code", 1, "no such room");
+        roomShares.add(new long[]{me.userId, roomId, intParam(p, "sharePlatform", 2), intParam(p, "shareType", 0)});
+        return StandInServer.rc("code", 0, null);
+    }
+
+    /** The share title and text the share pops use instead of their own (none set: turned off). */
+    public volatile String shareTitle, shareContent;
+
+    /** GetShareContentReq: the whole answer is read as ShareTitleContentList {value: [{shareTitle, shareContent, turnOn}]}. */
+    private JsonObject shareConfig() {
+        JsonObject c = new JsonObject();
+        c.addProperty("shareTitle", shareTitle == null ? "" : shareTitle);
+        c.addProperty("shareContent", shareContent == null ? "" : shareContent);
+        c.addProperty("turnOn", shareTitle == null ? 0 : 1);
+        JsonArray value = new JsonArray();
+        value.add(c);
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.add("value", value);
+        return o;
     }
 }

@@ -37,6 +37,8 @@ public final class ProfileApi implements PartApi {
         public volatile String notice = "";
         public final Map<Long, Integer> states = new ConcurrentHashMap<>();
         public final Map<Long, Long> applyTimes = new ConcurrentHashMap<>();
+        /** The reason the manager gave with a refusal (checkReason), by applicant. */
+        public final Map<Long, String> refuseReasons = new ConcurrentHashMap<>();
 
         Family(int familyId, String name, long leaderId) {
             this.familyId = familyId;
@@ -291,6 +293,8 @@ public final class ProfileApi implements PartApi {
                 int type = StandInServer.intOf(p, "type", 0);
                 if (type != 1 && type != 2) return StandInServer.rc("TagCode", 51040113, "unknown audit type");
                 f.states.put(actor, type == 1 ? 3 : 2);
+                String reason = RoomSocketServer.optString(p, "checkReason");
+                if (type == 2 && reason != null) f.refuseReasons.put(actor, reason);
                 return StandInServer.ok();
             }
             case 10005019: { // a user's props (cars, badges, ...): none are sold by this stand-in, so none are owned
@@ -324,14 +328,68 @@ public final class ProfileApi implements PartApi {
         }
     }
 
+    /**
+     * A user's nobility. It is opened or renewed in the H5 mall, which this stand-in does not sell
+     * (nothing is paid here), so only the stand-in's callers give one; the nobility id is its level.
+     */
+    public static final class Nobility {
+        public final int level;
+        public final String name;
+        public final long expireTime;
+        /** 1 while it runs; after it ends, 2 (the keeping period) as the client's wording reads it. */
+        public volatile int state = 1;
+        public volatile long points;
+        /** Its authorities: name and description. */
+        public final List<String[]> powers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        Nobility(int level, String name, int days) {
+            this.level = level;
+            this.name = name;
+            this.expireTime = System.currentTimeMillis() + days * 86_400_000L;
+        }
+    }
+
+    public final Map<Long, Nobility> nobilities = new ConcurrentHashMap<>();
+
+    public Nobility giveNobility(long userId, int level, String name, int days) {
+        Nobility n = new Nobility(level, name, days);
+        nobilities.put(userId, n);
+        return n;
+    }
+
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
+            case "/nobility/getUserNobilityInfo": { // GetUserNobilityReq: userId's nobility, as room.struct.Nobility (top level)
+                Nobility n = nobilities.get(StandInServer.parseLong(params.get("userId")));
+                JsonObject o = StandInServer.rc("code", 0, null);
+                if (n == null) return o;
+                o.addProperty("nobilityLevel", n.level);
+                o.addProperty("nobilityId", n.level);
+                o.addProperty("nobilityName", n.name);
+                o.addProperty("nobilityState", n.state);
+                o.addProperty("leftTime", Math.max(0, (n.expireTime - System.currentTimeMillis() + 86_399_999L) / 86_400_000L)); // days, rounded up
+                o.addProperty("userNobilityPoint", n.points);
+                o.addProperty("nobilityIcon", "");
+                JsonArray powers = new JsonArray();
+                for (String[] p : n.powers) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("powerName", p[0]);
+                    a.addProperty("powerDesc", p[1]);
+                    a.addProperty("powerIcon", "");
+                    powers.add(a);
+                }
+                o.add("powers", powers);
+                return o;
+            }
             case "/userApi/personalHomePage/getInfo": { // GetPersonInfoReq: otherUserId's home page
                 long id = StandInServer.parseLong(params.get("otherUserId"));
                 Store.User u = store.users.get(id);
                 if (u == null) return StandInServer.rc("code", 1, "unknown user");
-                return StandInServer.data(homePage(u));
+                JsonObject page = homePage(u);
+                String phone = me != null && me.userId == u.userId ? AccountApi.of(store).phones.get(u.userId) : null;
+                if (phone != null) page.addProperty("identifyPhone", phone); // the caller's own bound phone
+                return StandInServer.data(page);
             }
             case "/user/luckyId/userLuckyIdList": { // GetUserLuckyIdListReq: userId's lucky ids (LuckyIdPropList)
                 JsonArray list = new JsonArray();

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class RoomApi implements PartApi {
+public final class RoomApi implements PartApi {
 
     private final Store store;
     /** Rooms (by room id) each user (by user id) subscribed to (SubscribeRoomReq). */
@@ -23,6 +23,7 @@ final class RoomApi implements PartApi {
 
     RoomApi(Store store) {
         this.store = store;
+        store.register(this);
     }
 
     @Override
@@ -62,7 +63,8 @@ final class RoomApi implements PartApi {
                 return o;
             }
             default:
-                return null;
+                if (path.startsWith("/kk-sc-emotional-song-server/")) return dateSong(path, params, me);
+                return path.startsWith("/costume/") ? costume(path, params, me) : null;
         }
     }
 
@@ -77,5 +79,145 @@ final class RoomApi implements PartApi {
             chars[i + 1] = c;
         }
         return new String(chars);
+    }
+
+    // ------------------------------------------------------------------ meta room: the avatar's costumes
+    // (section of the metadate helper, job 25: ChangeClothingPageManager / ChangeClothingPage /
+    // ChangeClothingDataManager; all answers are read by DataListParser / DataValueParser / RcParser
+    // / SingleValueParser with the result in "code")
+
+    /** The costume catalogue, in the order added (ChangeClothingInfo fields). */
+    final java.util.List<JsonObject> costumes = Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The costume ids each user (by user id) saved on the avatar (SaveChangeClothingListReq). */
+    public final Map<Long, java.util.List<Long>> wornCostumes = new ConcurrentHashMap<>();
+
+    /** Puts a costume in the catalogue; its tab is named by tabName (the first costume of a type names it). */
+    public void addCostume(String costumeType, String tabName, long costumeId, String costumeName, int costumePart, long costumeSourceId) {
+        JsonObject c = new JsonObject();
+        c.addProperty("costumeType", costumeType);
+        c.addProperty("tabName", tabName);
+        c.addProperty("costumeId", costumeId);
+        c.addProperty("costumeName", costumeName);
+        c.addProperty("costumePart", costumePart);
+        c.addProperty("costumeSourceId", costumeSourceId);
+        c.addProperty("disable", 0);
+        costumes.add(c);
+    }
+
+    private JsonObject costume(String path, Map<String, String> params, Store.User me) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonObject o = StandInServer.rc("code", 0, null);
+        switch (path) {
+            case "/costume/getCostumeTabs": { // ChangeClothingTabInfo: one tab a costume type
+                Set<String> types = new LinkedHashSet<>();
+                synchronized (costumes) {
+                    for (JsonObject c : costumes) {
+                        if (types.add(c.get("costumeType").getAsString())) {
+                            JsonObject tab = new JsonObject();
+                            tab.add("costumeType", c.get("costumeType"));
+                            tab.add("tabName", c.get("tabName"));
+                            list.add(tab);
+                        }
+                    }
+                }
+                o.add("data", list);
+                return o;
+            }
+            case "/costume/getCostumePage": { // ChangeClothingListData of one type, pageIndex from 1
+                String type = params.get("costumeType");
+                java.util.List<JsonObject> ofType = new java.util.ArrayList<>();
+                synchronized (costumes) {
+                    for (JsonObject c : costumes) {
+                        if (c.get("costumeType").getAsString().equals(type)) ofType.add(c);
+                    }
+                }
+                int size = (int) Math.max(1, StandInServer.parseLong(params.get("pageSize")));
+                int from = (int) Math.max(0, (StandInServer.parseLong(params.get("pageIndex")) - 1) * size);
+                for (int k = from; k < Math.min(ofType.size(), from + size); k++) list.add(ofType.get(k));
+                JsonObject data = new JsonObject();
+                data.addProperty("total", ofType.size());
+                data.add("pageData", list);
+                o.add("data", data);
+                return o;
+            }
+            case "/costume/getUserCostume":
+            case "/costume/isWearCostume":
+            case "/costume/saveUserCostume": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                if (path.endsWith("/saveUserCostume")) { // costumeIds: a JSON array of catalogue ids
+                    java.util.List<Long> ids = new java.util.ArrayList<>();
+                    for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(params.getOrDefault("costumeIds", "[]")).getAsJsonArray()) {
+                        if (findCostume(e.getAsLong()) == null) return StandInServer.rc("code", 1, "no such costume");
+                        ids.add(e.getAsLong());
+                    }
+                    wornCostumes.put(me.userId, ids);
+                    return o;
+                }
+                java.util.List<Long> worn = wornCostumes.get(me.userId);
+                if (path.endsWith("/isWearCostume")) {
+                    o.addProperty("data", worn != null);
+                    return o;
+                }
+                if (worn != null) for (long id : worn) list.add(findCostume(id));
+                o.add("data", list);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject findCostume(long costumeId) {
+        synchronized (costumes) {
+            for (JsonObject c : costumes) {
+                if (c.get("costumeId").getAsLong() == costumeId) return c;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ date song room: mics and seats
+    // (section of the datesong helper, job 30: DateSongMsgRequestor's zapi requests; RcParser reads
+    // "code"; the room hears the change on its socket as the server's 10030003, DateSongApplyListParser)
+
+    /** The users (by user id, in order) waiting for a guest seat in each date song room (by room id). */
+    public final Map<Long, java.util.List<Long>> seatApplicants = new ConcurrentHashMap<>();
+
+    private JsonObject dateSong(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/kk-sc-emotional-song-server/emotional/song/userRequireToBeGuest": { // SongInMicReq
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long roomId = StandInServer.parseLong(params.get("roomId"));
+                if (!store.rooms.containsKey(roomId)) return StandInServer.rc("code", 1, "no such room");
+                java.util.List<Long> queue = seatApplicants.computeIfAbsent(roomId,
+                        k -> Collections.synchronizedList(new java.util.ArrayList<>()));
+                if (!queue.contains(me.userId)) queue.add(me.userId);
+                pushApplyList(roomId, queue);
+                return StandInServer.rc("code", 0, null);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** 10030003: the room's applicants, each with the user fields DateParseUtil.parseSeat reads. */
+    private void pushApplyList(long roomId, java.util.List<Long> queue) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        synchronized (queue) {
+            for (long userId : queue) {
+                Store.User u = store.users.get(userId);
+                JsonObject seat = new JsonObject();
+                seat.addProperty("userId", userId);
+                seat.addProperty("nickname", u == null ? "" : u.nickname);
+                seat.addProperty("richLevel", u == null ? 0 : u.richLevel);
+                list.add(seat);
+            }
+        }
+        JsonObject frame = new JsonObject();
+        frame.addProperty("MsgTag", 10030003);
+        frame.addProperty("TagCode", 0);
+        frame.add("applyUserInfoDTOList", list);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, frame);
     }
 }

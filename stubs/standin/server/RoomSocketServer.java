@@ -44,6 +44,15 @@ public final class RoomSocketServer extends WebSocketServer {
     public RoomSocketServer(int port, Store store) {
         super(new InetSocketAddress(port));
         this.store = store;
+        BY_STORE.put(store, this);
+    }
+
+    /** The room socket that serves each store, so a part's REST answer can push a frame into a room. */
+    static final Map<Store, RoomSocketServer> BY_STORE = new ConcurrentHashMap<>();
+
+    /** Sends a frame to everyone in the room (as the server does after a room request changes it). */
+    void push(long roomId, JsonObject frame) {
+        broadcast(roomId, frame.toString());
     }
 
     @Override
@@ -148,6 +157,15 @@ public final class RoomSocketServer extends WebSocketServer {
         // The room's owner info (RoomOwnerParser via SocketMsgFilter -> RoomInfoFilter): the room
         // screen takes its RoomInfo from this frame.
         conn.send(roomOwnerFrame(room).toString());
+        // The stream of a live room (10010326, RoomVideoUrlParser): pulled from where its anchor pushes.
+        String stream = room.live ? BroadcastApi.of(store).pushAddresses.get(roomId) : null;
+        if (stream != null) {
+            JsonObject video = frame(10010326, 0);
+            video.addProperty("roomId", roomId);
+            video.addProperty("liveType", 1);
+            video.addProperty("mediaAddress", stream);
+            conn.send(video.toString());
+        }
         // Everyone in the room (the entrant too) sees the member come in (RoomMemberParser).
         broadcast(roomId, memberFrame(20020113, room, user.userId, nickname).toString());
     }
@@ -209,6 +227,18 @@ public final class RoomSocketServer extends WebSocketServer {
         }
         Store.Room room = store.rooms.get(seat.roomId);
         if (room == null) return;
+        if (tag == 10010208 && !in.has("storeHouseCount")) {
+            // A gift bought with coins: the sender pays its price (MoneyApi), or it is refused and
+            // the sender hears its balance (10010238, MoneyUpdateParser) instead of the gift.
+            MoneyApi money = MoneyApi.of(store);
+            int giftId = (int) optLong(in, "giftId");
+            boolean paid = money.spendOnGift(seat.userId, giftId, Math.max(1, optLong(in, "giftCount")));
+            JsonObject left = frame(10010238, 0);
+            left.addProperty("leftMoney", money.balance(seat.userId));
+            conn.send(left.toString());
+            if (!paid) return;
+            in.addProperty("sendPrice", money.giftPrices.getOrDefault(giftId, 0L));
+        }
         JsonObject out = in.deepCopy();
         out.addProperty("MsgTag", tag);
         out.addProperty("TagCode", 0);
@@ -285,6 +315,8 @@ public final class RoomSocketServer extends WebSocketServer {
         if (in.has("screenType")) room.screenType = in.get("screenType").getAsInt();
         if (in.has("roomSource")) room.roomSource = in.get("roomSource").getAsInt();
         JsonObject out = frame(10010210, 0);
+        // The answer carries the request's isRequest back: the anchor's client starts its push on it.
+        if (in.has("isRequest")) out.add("isRequest", in.get("isRequest"));
         out.add("roomInfo", store.roomJson(room));
         broadcast(room.roomId, out.toString());
     }

@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * Stand-in for the live push engine (camera capture, beauty, encoder, RTMP push, audio mixing).
  * There is no camera, renderer or encoder here: it keeps the settings it is given, creates plain
- * render views and answers every device operation as failed (-1, false or null).
+ * render views and answers every device operation as failed (-1, false or null), except the
+ * recorder, which writes a plain file (see startRecord).
  */
 public class KKLiveEngine {
 
@@ -368,8 +369,25 @@ public class KKLiveEngine {
         return 0;
     }
 
-    public int startRecord(int format, String path, String audioSource) {
-        return -1;
+    /**
+     * The recorder: type 1 records with the music file musicPath, type 2 the picture only. With no
+     * camera or encoder, the recording is an MP4 file in dir holding just its file-type box; it is
+     * made here and its path is the output path.
+     */
+    public int startRecord(int type, String musicPath, String dir) {
+        if (dir == null) {
+            return -1;
+        }
+        java.io.File file = new java.io.File(dir, "record_" + System.currentTimeMillis() + ".mp4");
+        file.getParentFile().mkdirs();
+        byte[] ftyp = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(ftyp);
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+        outputPath = file.getAbsolutePath();
+        return 0;
     }
 
     public int stopRecord() {

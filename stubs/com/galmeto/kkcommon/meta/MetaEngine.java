@@ -1,12 +1,14 @@
 // Stand-in for the meta engine host (the Unity avatar scene together with its RTC engine); the
 // engine itself is not part of this build. It keeps the settings it is given, draws no scene and
-// answers every attempt to enter a scene with a failure (-1) through the room listener.
+// answers every attempt to enter a scene with a failure (-1) through the room listener; leaving
+// reports the scene unloaded.
 package com.galmeto.kkcommon.meta;
 
 import android.app.Activity;
 import android.view.TextureView;
 
 import com.galmeto.kkcommon.meta.msg.MetaMsgBody;
+import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
 import io.agora.rtc2.RtcEngine;
@@ -77,7 +79,9 @@ public class MetaEngine {
         reportEnterFailed();
     }
 
+    /** Leaving unloads the scene: the app hears the unload (-65223) as it would from the engine. */
     public void leaveScene() {
+        HttpMessageDump.getInstance().dispatch(-65223);
     }
 
     /** Messages to the scene are dropped without the engine. */

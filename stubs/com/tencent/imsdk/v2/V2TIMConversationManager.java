@@ -72,6 +72,28 @@ public class V2TIMConversationManager {
         V2TIMManager.succeed(callback, LocalIMStore.get().snapshot(me, peer));
     }
 
+    /** The logged-in user's conversations among the given ids ("c2c_" + user id) that hold messages, in the order asked. */
+    public void getConversationList(List<String> conversationIDList, V2TIMValueCallback<List<V2TIMConversation>> callback) {
+        String me = LocalIMStore.get().getLoginUser();
+        if (me == null) {
+            V2TIMManager.fail(callback, LocalIMStore.ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        if (conversationIDList == null) {
+            V2TIMManager.fail(callback, LocalIMStore.ERR_INVALID_PARAMETERS, "no conversation ids");
+            return;
+        }
+        List<String> peers = LocalIMStore.get().conversationPeers(me);
+        List<V2TIMConversation> list = new ArrayList<>();
+        for (String id : conversationIDList) {
+            String peer = peerOf(id);
+            if (peer != null && peers.contains(peer)) {
+                list.add(LocalIMStore.get().snapshot(me, peer));
+            }
+        }
+        V2TIMManager.succeed(callback, list);
+    }
+
     /** Deletes the conversation and its messages of the logged-in user. */
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
         String me = LocalIMStore.get().getLoginUser();

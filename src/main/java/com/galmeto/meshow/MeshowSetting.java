@@ -1191,6 +1191,15 @@ public class MeshowSetting extends KKBaseSetting {
         prefs.edit().putBoolean("room_follow_guide_shown", shown).apply();
     }
 
+    /** The live-buy room's buy guide was shown once in this room ("buy_guide_shown" + room id). */
+    public boolean hasShownGuide(long roomId) {
+        return prefs.getBoolean("buy_guide_shown" + roomId, false);
+    }
+
+    public void setShownGuide(long roomId) {
+        prefs.edit().putBoolean("buy_guide_shown" + roomId, true).apply();
+    }
+
     /** Profile of the user whose card was shown last in a room (not persisted). */
     private com.galmeto.kkcommon.struct.UserProfile lastUserProfile;
 

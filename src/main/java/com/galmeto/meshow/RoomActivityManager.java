@@ -184,6 +184,10 @@ public class RoomActivityManager extends BaseMeshowVertManager {
      */
     public void hide() {
         handler.removeCallbacks(autoHideTask);
+        // Before the bar is inflated (updateBar) there is nothing to slide away.
+        if (contentView == null) {
+            return;
+        }
         if (hideAnimator == null) {
             hideAnimator = ValueAnimator.ofInt(0, hiddenTranslationX);
             hideAnimator.addUpdateListener(translationListener);

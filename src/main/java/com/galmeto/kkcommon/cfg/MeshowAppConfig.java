@@ -266,6 +266,11 @@ public class MeshowAppConfig {
         return imGiftEnable;
     }
 
+    /** 1 while the room's gift menu entry is shown, 0 when the switch hides it. */
+    public int getGiftMenuState() {
+        return hideRoomGiftMenu ? 0 : 1;
+    }
+
     public boolean isFriendBulletFrame() {
         return friendBulletFrame;
     }

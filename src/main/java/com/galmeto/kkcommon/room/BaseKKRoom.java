@@ -7,13 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galmeto.kkcommon.CommonRoom;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.cfg.ReleaseConfig;
 import com.galmeto.kkcommon.ijkplayer.IjkVideoManager;
+import com.galmeto.kkcommon.ijkplayer.widget.media.KKPullPlayer;
 import com.galmeto.kkcommon.room.impl.BaseKKRoomAction;
 import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
 import com.galmeto.kkcommon.sns.http.parser.GetRoomSocketParser;
@@ -160,6 +163,14 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         }
         readBundleArgs(extras);
         videoContainer = findViewById(getVideoContainerId());
+        // The room's pull player sits in the video container and is handed to the video manager,
+        // which plays the room's stream (socket 10010326) on it.
+        KKPullPlayer player = null;
+        if (videoContainer instanceof ViewGroup && ((ViewGroup) videoContainer).getChildCount() == 0) {
+            player = new KKPullPlayer(this, null);
+            ((ViewGroup) videoContainer).addView(player);
+        }
+        IjkVideoManager.getInstance().onPlayerAttached(player, streamType, 0, roomId, roomSource);
         createRoomAction();
         attachFragments();
         loadRoom();
@@ -582,7 +593,13 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         if (mainAction != null) {
             mainAction.leaveRoom();
         }
-        stopPlayer();
+        // With the float video option on (set by the finish pop's leave), the player goes on in the
+        // main screen's floating window (-320); else it stops with the room.
+        if (CommonSetting.getInstance().isFloatVideo()) {
+            IjkVideoManager.getInstance().releasePlayerForExit();
+        } else {
+            stopPlayer();
+        }
         super.finish();
     }
 
@@ -625,9 +642,15 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         onRoomStateChanged();
     }
 
+    /** The room info arrived: the fragments take it up (their openRecharge hook, as MetaRoomActivity calls it). */
     public void onRoomLoaded() {
+        if (vertFragment != null && !vertFragment.isViewCreated()) {
+            // Came before the fragment view: handed on once the view is created and set up.
+            setPendingSocketCallback(() -> reconnectHandler.post(this::onRoomLoaded));
+            return;
+        }
         if (mainAction != null) {
-            mainAction.updateUserInfo();
+            mainAction.openRecharge();
         }
     }
 

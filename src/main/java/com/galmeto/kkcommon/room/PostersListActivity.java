@@ -409,7 +409,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 		}
 
 		final IosContextMenu menu = new IosContextMenu(PostersListActivity.this);
-		menu.setTheme(1);
+		menu.setCancelIndex(1);
 		menu.addItemFromResource(R.string.pick_from_gallery, v -> { //相册
 			requestGalleryPermission(menu, v);
 		}).addItemFromResource(R.string.take_photo, v -> { //拍照
@@ -464,7 +464,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 
 	private void showDeleteMenu(final Poster poster) {
 		final IosContextMenu menu = new IosContextMenu(PostersListActivity.this);
-		menu.setTheme(1);
+		menu.setCancelIndex(1);
 		menu.addItem(R.string.delete_poster, R.color.menu_delete_text, v -> {
 			deleteFromMenuItem(menu, poster, v);
 		});
@@ -513,7 +513,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 
 	private void showPosterMenu(final Poster poster) {
 		final IosContextMenu menu = new IosContextMenu(this);
-		menu.setTheme(1);
+		menu.setCancelIndex(1);
 		menu.addItemFromResource(R.string.set_as_cover, v -> { //set as cover
 			setCoverFromMenu(poster, menu, v);
 		}).addItem(R.string.delete_poster, R.color.menu_delete_text, v -> { //delete

@@ -384,6 +384,11 @@ public class IosContextMenu {
         return this;
     }
 
+    /** Heard when the cancel row is tapped. */
+    public void setOnCancelItemListener(OnCancelItemListener listener) {
+        cancelListener = listener;
+    }
+
     public interface OnCancelItemListener {
         public void onCancel();
     }

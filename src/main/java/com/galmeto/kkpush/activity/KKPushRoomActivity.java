@@ -111,6 +111,7 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 
     @Override
     public void onBackPressed() {
+        if (pushListener != null && pushListener.handleBackPressed(false)) return;
         super.onBackPressed();
     }
 }

@@ -12,11 +12,19 @@ import android.view.WindowManager;
 
 import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.CommonRoom;
+import com.galmeto.kkcommon.room.SocketGetRoomInfoManager;
+import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
+import com.galmeto.kkcommon.sns.http.parser.Parser;
+import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
+import com.galmeto.kkcommon.struct.LiveFinishInfo;
 import com.galmeto.kkcommon.struct.Region;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.SudRoomGameInfo;
 import com.galmeto.kkcommon.util.Log;
+import com.galmeto.kkpush.PushSetting;
 import com.galmeto.kkpush.push.IBasePushLive;
 import com.galmeto.kkpush.push.PushCallBack;
 import com.galmeto.kkpush.push.PushManager;
@@ -68,6 +76,46 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
     protected IPushMain2FragAction pushListener;
     protected BaseKKPushFragment mainFragment;
     protected BaseKKPushFragment pushFragment;
+    protected int roomSource;
+    private String messageDump;
+    private PushSocketMsgFilter pushMsgFilter;
+    private boolean startLiveSent;
+
+    /**
+     * Messages sent to the "BaseKKPushRoom" alias by the push socket filters: -65533 the room info,
+     * -65500 the start-live answer, -65455 the summary of the ended live.
+     */
+    private final IHttpCallback<Parser> dumpCallback = parser -> {
+        if (!(parser instanceof AppMsgParser)) {
+            return;
+        }
+        Object data = ((AppMsgParser) parser).getData();
+        switch (parser.getMode()) {
+            case -65533:
+                if (data instanceof RoomInfo) {
+                    setRoomInfo((RoomInfo) data);
+                    onRoomStateChanged();
+                }
+                if (pushFragment != null && !startLiveSent) {
+                    startLiveSent = true;
+                    sendSocketMessage(SocketMessagFormer.formStartLiveMessage(
+                            PushSetting.getInstance().getDefinition(), screenType, roomSource));
+                }
+                break;
+            case -65500:
+                if (Boolean.TRUE.equals(data)) {
+                    onPushStarted();
+                }
+                break;
+            case -65455:
+                if (data instanceof LiveFinishInfo && pushListener != null) {
+                    pushListener.showFinishInfo((LiveFinishInfo) data);
+                }
+                break;
+            default:
+                break;
+        }
+    };
 
     public abstract int getSurfaceContainerId();
 
@@ -92,7 +140,9 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             roomId = getIntent().getLongExtra("roomId", roomId);
+            roomSource = getIntent().getIntExtra("roomSource", roomSource);
         }
+        messageDump = HttpMessageDump.getInstance().addCallbackWithAlias(dumpCallback, TAG);
         pushManager = new PushManager(this, roomId, screenType, this, new KKPushRoomListener() {
             @Override
             public boolean isPkMode() {
@@ -136,6 +186,12 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
         }
         PushFragmentManager.getInstance().release();
         pushListener = null;
+        HttpMessageDump.getInstance().unregister(messageDump);
+        SocketManager socketManager = SocketManager.getInstance();
+        if (socketManager != null && pushMsgFilter != null) {
+            socketManager.removeFilter(pushMsgFilter);
+            SocketManager.releasePush();
+        }
     }
 
     /**
@@ -212,6 +268,9 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
             activate(pushFragment);
         }
         hidePreview();
+        if (pushManager != null && pushMsgFilter == null) {
+            pushManager.requestSocket();
+        }
     }
 
     /**
@@ -693,6 +752,15 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
     @Override
     public void onRequestAccepted(String url) {
         Log.d(TAG, "push url accepted");
+        // The room socket: its filter posts the room's answers to this room's alias; once the
+        // room has answered the entry (room info, -65533) the start-live frame goes out.
+        SocketManager socketManager = SocketManager.acquirePush();
+        if (pushMsgFilter == null) {
+            pushMsgFilter = new PushSocketMsgFilter();
+            socketManager.addFilter(pushMsgFilter);
+        }
+        SocketGetRoomInfoManager.setSocketManager(socketManager);
+        socketManager.connectRoom(roomId, roomSource, url);
     }
 
     @Override
@@ -902,6 +970,16 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
     public void onVideoSurfaceRemoved(long uid, SurfaceView view) {
         if (pushListener != null) {
             pushListener.setPreview(uid, null);
+        }
+    }
+
+    /**
+     * Multi-PK mute state: the local stream (local=true) or a partner's remote stream.
+     */
+    public void onVideoStateChanged(boolean local, int userId, boolean muted) {
+        IBasePushLive live = pushManager == null ? null : pushManager.getPushLive();
+        if (live != null && !local) {
+            live.setRemoteStreamMuted(userId, muted, 0, false);
         }
     }
 

@@ -125,7 +125,7 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
             // When no local path is set, a fixed remote image is passed instead.
             if (TextUtils.isEmpty(image))
                 image = "http://cdn.example/activity/image/3365/20160415104522_506.png";
-            Util.shareMore(context, share.title, Share.getShareContent(context, share), Share.getShareUrl(share),
+            Util.shareMore(context, share.title, Share.getShareText(context, share), Share.getShareUrl(share),
                     image, share.roomSource, share);
             MeshowUtilActionEvent.postParams("21", "2105", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
                     .getExtra("key_bonus_red_packet")));
@@ -143,7 +143,7 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
             String image = imagePath;
             if (TextUtils.isEmpty(image))
                 image = "http://cdn.example/activity/image/3365/20160415104522_506.png";
-            Util.shareBySystem(context, share.title, Share.getShareContent(context, share), Share.getShareUrl(share),
+            Util.shareBySystem(context, share.title, Share.getShareText(context, share), Share.getShareUrl(share),
                     image, share.roomSource, share);
             MeshowUtilActionEvent.postParams("21", "2106", "remark", String.valueOf((char[]) KKCommonApplication.getInstance()
                     .getExtra("key_bonus_red_packet")));
@@ -451,13 +451,13 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
         // base of "...?a=1" with id 7 gives "...?a=1&questionId=7". Id 0 is used when no info
         // arrived. The image is decoded only when generation reports success; otherwise the
         // previous QR image stays.
-        boolean qrGenerated = KKQRCodeUtil.createQrCodeSized(qrBaseUrl + "&questionId=" + (questionInfo == null ? 0 : questionInfo.questionId), null, qrCodePath, 104.0F, 104.0F);
+        boolean qrGenerated = KKQRCodeUtil.createQrCodeSized(qrBaseUrl + "&questionId=" + (questionInfo == null ? 0 : questionInfo.answerIndex), null, qrCodePath, 104.0F, 104.0F);
         if (qrGenerated) {
             Bitmap qrBitmap = BitmapFactory.decodeFile(qrCodePath);
             qrCodeImage.setImageBitmap(qrBitmap);
         }
         titleView.setText(questionInfo == null ? "" : questionInfo.title);
-        subtitleView.setText(questionInfo == null ? "" : questionInfo.subTitle);
+        subtitleView.setText(questionInfo == null ? "" : questionInfo.explanation);
         int optionNum = 0;
         if (questionInfo != null && questionInfo.options != null && !questionInfo.options.isEmpty()) {
             optionNum = questionInfo.options.size();

@@ -1,6 +1,9 @@
 package com.galmeto.meshow.http;
 
+import android.content.Context;
+
 import com.galmeto.kkcommon.sns.httpnew.HttpRequestFormer;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
 import com.galmeto.meshow.http.parser.GetDailyBonusListParser;
 
@@ -8,6 +11,10 @@ import com.galmeto.meshow.http.parser.GetDailyBonusListParser;
  *  获取每日奖励列表
  */
 public class GetDailyBonusListReq extends HttpTaskWithErrorToast<GetDailyBonusListParser> {
+
+    public GetDailyBonusListReq(Context context, IHttpCallback<GetDailyBonusListParser> callback) {
+        super(context, callback);
+    }
 
     @Override
     public GetDailyBonusListParser createParser() {
@@ -36,4 +43,9 @@ public class GetDailyBonusListReq extends HttpTaskWithErrorToast<GetDailyBonusLi
         return HttpRequestFormer.getDailyBonusListUrl();
     }
 
+    /** Delivered on the main thread: the bonus screen updates its views from the answer. */
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
 }

@@ -1,6 +1,9 @@
 package com.galmeto.meshow.http;
 
+import android.content.Context;
+
 import com.galmeto.kkcommon.sns.httpnew.HttpRequestFormer;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
 import com.galmeto.meshow.http.parser.GetNonDailyBonusListParser;
 
@@ -11,6 +14,10 @@ public class GetNonDailyBonusListReq extends HttpTaskWithErrorToast<GetNonDailyB
 
     private int bonusType;
     private long bonusId;
+
+    public GetNonDailyBonusListReq(Context context, IHttpCallback<GetNonDailyBonusListParser> callback) {
+        super(context, callback);
+    }
 
     @Override
     public GetNonDailyBonusListParser createParser() {
@@ -39,4 +46,9 @@ public class GetNonDailyBonusListReq extends HttpTaskWithErrorToast<GetNonDailyB
         return true;
     }
 
+    /** Delivered on the main thread: the bonus screen updates its views from the answer. */
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
 }

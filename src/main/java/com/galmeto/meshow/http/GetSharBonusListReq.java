@@ -49,4 +49,9 @@ public class GetSharBonusListReq extends HttpTaskWithErrorToast<GetSharBonusList
         return true;
     }
 
+    /** Delivered on the main thread: the bonus screen updates its views from the answer. */
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
 }

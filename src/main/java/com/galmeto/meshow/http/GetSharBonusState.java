@@ -55,4 +55,9 @@ public class GetSharBonusState extends HttpTaskWithErrorToast<GetSharBonusStateP
         return true;
     }
 
+    /** Delivered on the main thread: the bonus screen updates its views from the answer. */
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
 }

@@ -56,4 +56,9 @@ public class OpenDailyBonusReq extends HttpTaskWithErrorToast<OpenDailyBonusPars
         return true;
     }
 
+    /** Delivered on the main thread: the bonus screen updates its views from the answer. */
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
 }

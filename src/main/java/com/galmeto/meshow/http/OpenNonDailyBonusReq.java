@@ -48,4 +48,9 @@ public class OpenNonDailyBonusReq extends HttpTaskWithErrorToast<OpenNonDailyBon
         return true;
     }
 
+    /** Delivered on the main thread: the bonus screen updates its views from the answer. */
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
 }

@@ -323,10 +323,10 @@ public class MyCustomerServiceActivity extends BaseActivity {
             this.bean = subShopInfoBean;
             // The gender-based default portrait shows while the image loads. Glide uses the
             // application context, so the request follows the app lifecycle, not this activity's.
-            int genderDefaultPhoto = ResourceUtil.getDefaultPortrait(subShopInfoBean.getGender());
+            int genderDefaultPhoto = ResourceUtil.getGenderPlaceholderRes(subShopInfoBean.getGender());
             Glide.with(Util.getAppContext()).asBitmap().load(subShopInfoBean.getPortrait()).placeholder(genderDefaultPhoto).into(avatarView);
             nicknameView.setText(subShopInfoBean.getNickname());
-            ResourceUtil.setRichLevelIcon(subShopInfoBean.getRichLevel(), subShopInfoBean.getUserId(), richLevelView);
+            ResourceUtil.setVLevelIcon(subShopInfoBean.getRichLevel(), subShopInfoBean.getUserId(), richLevelView);
         }
     }
 

@@ -2,21 +2,12 @@ package com.galmeto.meshow.struct;
 
 import org.json.JSONArray;
 
+/**
+ * An account appeal as AppealProcessActivity fills it and HtmlRequestFormer.getAppealSubmitUrl
+ * sends it: the phone checked for the appeal, the account, and what the owner remembers of it
+ * (phones and the ID card already encrypted by the server).
+ */
 public class AccountAppealData {
-    public long userId;
-
-    public int appealPhoneNum;
-
-    public String name;
-
-    public String identity;
-
-    public String mobiles;
-
-    public String passwords;
-
-    public JSONArray chargeList;
-
     public String appealPhone;
 
     public long appealUserId;

@@ -9,6 +9,10 @@ public abstract class Bonus implements Serializable {
     private static final long serialVersionUID = 6208508701182618145L;
     public int sequence;
     public int minLevel;
+    /** The money of the bonus in cents (shown divided by 100). */
+    public long amount;
+    /** The key the server gave the bonus, sent back when it is opened or its state is asked. */
+    public String key;
 
     public boolean isShar() {
         return this instanceof SharBonus;

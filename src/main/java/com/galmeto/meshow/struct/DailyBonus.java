@@ -1,5 +1,8 @@
 package com.galmeto.meshow.struct;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 public class DailyBonus extends Bonus implements Comparable, Cloneable {
@@ -90,17 +93,126 @@ public class DailyBonus extends Bonus implements Comparable, Cloneable {
                 '}';
     }
 
+    /**
+     * A bonus of state 1 counts its remaining time (seconds) down to 0 and is then ready to open;
+     * state 2 is opened.
+     */
+    public boolean isCountingDown() {
+        return state == 1 && time > 0;
+    }
+
+    public boolean isReadyToOpen() {
+        return state == 1 && time <= 0;
+    }
+
+    public boolean isOpened() {
+        return state == 2;
+    }
+
+    public boolean canReceive() {
+        return isReadyToOpen();
+    }
+
+    public boolean hasBonusLevel() {
+        return level > 0;
+    }
+
+    public boolean needsTimer() {
+        return isCountingDown();
+    }
+
+    /** The listener hears each second of the countdown (as milliseconds left) and its end. */
+    public void setTimeListener(ITimeListener listener) {
+        if (timer == null) {
+            timer = new Timer();
+            timer.bonus = this;
+        }
+        timer.listener = listener;
+    }
+
+    /** Counts time down by one each second on the main thread while the bonus counts down. */
+    public void startTimer() {
+        if (timer == null) {
+            setTimeListener(null);
+        }
+        timer.start();
+    }
+
+    /** Drops the listener (its view is gone); the countdown goes on. */
+    public void release() {
+        if (timer != null) {
+            timer.clearListener();
+        }
+    }
+
+    /** Stops the countdown and drops the listener. */
+    public void destroy() {
+        if (timer != null) {
+            timer.stop();
+            timer.clearListener();
+        }
+    }
+
+    /** The bonus of the same level that comes after this one was opened, due in the given seconds. */
+    public DailyBonus createNext(long seconds) {
+        DailyBonus next = (DailyBonus) clone();
+        if (next == null) {
+            return null;
+        }
+        next.timer = null;
+        next.state = 1;
+        next.time = seconds;
+        return next;
+    }
+
+    private transient Timer timer;
+
     public interface ITimeListener {
         public void onTick(long ms);
         public void onFinished();
     }
 
-    class Timer{
+    class Timer implements Runnable {
         DailyBonus bonus;
         ITimeListener listener;
         long lastValue;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private boolean running;
+
         public void clearListener(){
             this.listener = null;
+        }
+
+        void start() {
+            if (!running && bonus.time > 0) {
+                running = true;
+                handler.postDelayed(this, 1000);
+            }
+        }
+
+        void stop() {
+            running = false;
+            handler.removeCallbacks(this);
+        }
+
+        @Override
+        public void run() {
+            if (!running) {
+                return;
+            }
+            bonus.time--;
+            lastValue = bonus.time * 1000;
+            if (bonus.time > 0) {
+                if (listener != null) {
+                    listener.onTick(lastValue);
+                }
+                handler.postDelayed(this, 1000);
+            } else {
+                running = false;
+                if (listener != null) {
+                    listener.onFinished();
+                }
+            }
         }
     }
 }

@@ -119,6 +119,11 @@ public class GiftCategory implements Comparable<GiftCategory> {
 		return categoryType == 256;
 	}
 
+	/** The categories of gifts reserved to rich levels and ranks (the rich and rank categories). */
+	public boolean isExclusiveCategory() {
+		return isRich() || isRank();
+	}
+
 	/** Categories with a hint line above the gifts: the lucky gifts (type secondConfig) and the special one. */
 	public boolean hasHint() {
 		return categoryType == GiftDataManager.getInstance().secondConfig || isSpecialCategory();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
@@ -21,6 +22,7 @@ import com.galmeto.kkcommon.widget.CustomProgressDialog;
 import com.galmeto.kkcommon.widget.EditInputLayout;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.account.appeal.AppealIdActivity;
 import com.galmeto.meshow.http.GetAccountInfoReq;
 import com.galmeto.meshow.struct.GetAccountInfo;
 
@@ -57,6 +59,9 @@ public class FindPwdPhoneOrIdActivity extends BaseActivity implements View.OnCli
 
     private void initViews() {
         initTitleBar(getString(R.string.forget));
+        // An account that cannot be found back by phone (stolen or blocked) is appealed from here.
+        ((TextView) findViewById(R.id.title_right_text)).setText(R.string.account_appeal_id_title);
+        findViewById(R.id.title_right_text).setOnClickListener(v -> startActivity(new Intent(this, AppealIdActivity.class)));
 
         // isImageCodeCorrect compares against getCode on this same instance, so the bitmap shown
         // and the code checked must come from it.

@@ -45,7 +45,7 @@ public class GetNonDailyBonusListParser extends Parser {
 								// so one incomplete entry does not stop the loop.
 								bonus.sequence = redPackets2.optInt("redPacketId");
 								bonus.actionLevel = redPackets2.optInt("type");
-								bonus.minLevel = redPackets2.optInt("amount");
+								bonus.amount = redPackets2.optInt("amount");
 								bonus.actionValue = redPackets2.optLong("userId");
 								bonus.actionName = redPackets2.optString("nickname");
 								bonus.actionDesc = redPackets2.optString("desc");

@@ -11,6 +11,16 @@ public class OpenDailyBonusParser extends Parser{
 	 * Keeps -1 unless a response with code 0 supplied remainingTime.
 	 */
 	private long remainingTime = -1;
+	/** The coins (cents) the opened bonus gave. */
+	public long getCoins() {
+		return amount;
+	}
+
+	/** Seconds until the next bonus of the level, -1 when none comes. */
+	public long getNextInterval() {
+		return remainingTime;
+	}
+
 	@Override
 	public long parseBody(String jstr) {
 		long result = -1;

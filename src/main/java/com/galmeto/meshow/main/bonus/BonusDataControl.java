@@ -13,6 +13,8 @@ import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.http.GetDailyBonusListReq;
+import com.galmeto.meshow.http.GetNonDailyBonusListReq;
 import com.galmeto.meshow.http.GetSharBonusListReq;
 import com.galmeto.meshow.http.GetSharBonusState;
 import com.galmeto.meshow.http.OpenDailyBonusReq;
@@ -111,7 +113,7 @@ public class BonusDataControl {
                 if (httpTaskBase.isSuccess()) {
                     if (httpTaskBase.bountyInfo != null && callback != null) {
                         // 界面 刷新
-                        callback.onCoinsReceived(httpTaskBase.bountyInfo.coins);
+                        callback.onCoinsReceived(httpTaskBase.bountyInfo.bountyAmount);
                     }
                 }
             }
@@ -380,6 +382,14 @@ public class BonusDataControl {
     }
 
     private void executeActionBonusRequest(IHttpCallback<GetNonDailyBonusListParser> callback) {
+        HttpTaskManager.getInstance().execute(new GetNonDailyBonusListReq(context, callback));
+    }
+
+    /** The daily bonuses fill the slots left after the action and shared ones (BonusDataControl$2). */
+    private void loadDailyBonuses() {
+        BonusDataControl$2 dailyCallback = new BonusDataControl$2();
+        dailyCallback.control = this;
+        HttpTaskManager.getInstance().execute(new GetDailyBonusListReq(context, dailyCallback));
     }
 
     /**
@@ -484,6 +494,10 @@ public class BonusDataControl {
                             }
                         }
                     }
+                }
+                // The first load goes on to the daily bonuses, which take the slots left.
+                if (isFirst) {
+                    loadDailyBonuses();
                 }
             }
         }));
@@ -801,7 +815,7 @@ public class BonusDataControl {
             public void onResult(OpenSharBonusParser httpTaskBase) throws Exception {
                 if (httpTaskBase.isSuccess()) {
                     if (BonusDataControl.this.callback != null) {
-                        BonusDataControl.this.callback.onSharBonusOpened(httpTaskBase.coins, sharBonus);
+                        BonusDataControl.this.callback.onSharBonusOpened(httpTaskBase.amount, sharBonus);
                         bonuses.remove(sharBonus);
                         BonusDataControl.this.callback.onBonusRemoved(sharBonus);
                     } else {

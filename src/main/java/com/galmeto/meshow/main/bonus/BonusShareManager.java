@@ -98,7 +98,7 @@ public class BonusShareManager {
             sharePop = new BonusSharePop(context);
         }
         //设置分享相关信息
-        sharePop.setShareInfoWithSize(picPath, picCodePath, shareUrl.toString(), width, height);
+        sharePop.setShareInfoWithType(picPath, picCodePath, shareUrl.toString(), width, height);
         //显示分享窗口
         sharePop.onShow(view);
     }
@@ -112,7 +112,7 @@ public class BonusShareManager {
         initCodeView(qrCodeView);
         //随机获取样式
         int i = (int) (Math.random() * 2 + 1);
-        docImageView.setImageResource(ResourceUtil.getResourceId("kk_share_bonus_doc_" + i));
+        docImageView.setImageResource(ResourceUtil.getDrawableIdByName("kk_share_bonus_doc_" + i));
         amountText.setText(formatAmount(amount));
         // The view is never attached to a window, so it is measured unconstrained to get its
         // natural size. Without this layout it would render with zero size.

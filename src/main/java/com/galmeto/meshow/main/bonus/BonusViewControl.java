@@ -82,7 +82,7 @@ public class BonusViewControl {
         }
 
         inflater = LayoutInflater.from(context);
-        // Hidden at construction; nothing in this class makes it visible again.
+        // Hidden until the first load has finished (refreshEmptyState).
         this.container.setVisibility(View.GONE);
         bonusLayout = this.container.findViewById(R.id.bonus_layout);
         redPacketButton = this.container.findViewById(R.id.red_packet_btn);
@@ -184,10 +184,11 @@ public class BonusViewControl {
      * 刷新空状态
      */
     public void refreshEmptyState() {
+        container.setVisibility(View.VISIBLE);
         if (bonusViews.size() > 0) {
             bonusLayout.setVisibility(View.GONE);
         } else {
-            bonusLayout.setVisibility(View.GONE);
+            bonusLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -340,7 +341,7 @@ public class BonusViewControl {
                         overlayView.setVisibility(View.INVISIBLE);
                         actionText.setVisibility(View.GONE);
                         timeText.setVisibility(View.VISIBLE);
-                        timeText.setText(Util.formatTime(bonus.remainTime));
+                        timeText.setText(Util.formatTime(bonus.time * 1000));
                         // Keeps the label current while counting down. When the countdown ends, it
                         // switches to the same layout as the ready-to-open state.
                         bonus.setTimeListener(new DailyBonus.ITimeListener() {
@@ -350,7 +351,7 @@ public class BonusViewControl {
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onFinished() {
                                 overlayView.setVisibility(View.INVISIBLE);
                                 actionText.setText(context.getString(R.string.kk_bonus_open));
                                 actionText.setVisibility(View.VISIBLE);
@@ -378,7 +379,7 @@ public class BonusViewControl {
             int iconId = R.drawable.kk_ic_bounty_1yuan;
             if (bonus.isDaily()) {
                 DailyBonus bd = (DailyBonus) bonus;
-                switch (bd.type) {
+                switch (bd.level) {
                     case 1:
                         iconId = R.drawable.kk_ic_bounty_1yuan;
                         break;
@@ -417,7 +418,7 @@ public class BonusViewControl {
         private void showDotAnimation() {
             actionText.setVisibility(View.GONE);
             dotText.setVisibility(View.VISIBLE);
-            dotText.start();
+            dotText.startDots();
         }
 
         /**
@@ -426,7 +427,7 @@ public class BonusViewControl {
         public void reset() {
             actionText.setText(context.getString(R.string.kk_bonus_open));
             actionText.setVisibility(View.VISIBLE);
-            dotText.stop();
+            dotText.stopDots();
             dotText.setVisibility(View.GONE);
         }
 

@@ -75,7 +75,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
         if (!TextUtils.isEmpty(messageDumpId)) {
             HttpMessageDump.getInstance().unregisterCallback(messageDumpId);
         }
-        FixAndroidBugUtil.fixMemoryLeak(this);
+        FixAndroidBugUtil.clearInputMethodViews(this);
     }
 
     private void initViews() {
@@ -91,7 +91,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
         friendRewardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeshowUtil.openWebActivity(MyBonusActivity.this, getString(R.string.kk_bonus_friend_reward),
+                MeshowUtil.openWebPageWithOptions(MyBonusActivity.this, getString(R.string.kk_bonus_friend_reward),
                         MeshowServerConfig.BONUS_FRIEND_REWARD.getUrl(),true);
                 MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"602","60207");
             }
@@ -125,7 +125,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
                 // Both are checked because a click can arrive before shareManager is created or
                 // with no bonus.
                 if (shareManager != null && bonus != null) {
-                    shareManager.showSharePopWithSize(MyBonusActivity.this, anchorView,15,bonus.count);
+                    shareManager.showSharePopWithSize(MyBonusActivity.this, anchorView,15,bonus.sequence);
                 }
             }
 
@@ -282,7 +282,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivityCallback) callback).isCustomHandleFinish.set(true);
+                ((BaseActivityCallback) callback).backPressed.set(true);
                 onBackPressed();
                 MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"602","60201");
             }
@@ -292,21 +292,21 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final IosContextMenu menu= new IosContextMenu(MyBonusActivity.this, true);
+                final IosContextMenu menu= new IosContextMenu(MyBonusActivity.this);
                 menu.setOnCancelItemListener(new IosContextMenu.OnCancelItemListener() {
                     @Override
                     public void onCancel() {
                         MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"603","60303");
                     }
                 });
-                menu.addItem(MyBonusActivity.this.getString(R.string.kk_money_rule), new View.OnClickListener() {
+                menu.addTextItem(MyBonusActivity.this.getString(R.string.kk_money_rule), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MeshowUtil.openWebView(MyBonusActivity.this, getString(R.string.kk_money_rule), MeshowServerConfig.BONUS_RULE.getUrl());
                         menu.dismiss();
                         MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"603","60301");
                     }
-                }).addItemRes(R.string.kk_bonus_share_red_packet, new View.OnClickListener() {
+                }).addItemFromResource(R.string.kk_bonus_share_red_packet, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Stores 1 under "key_bonus_red_packet" before the share pop opens.
@@ -316,7 +316,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
                         MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"603","60302");
                     }
                 });
-                menu.show();
+                menu.buildAndShow();
                 MeshowUtilActionEvent.insertNormalPage(MyBonusActivity.this,"602","60202");
             }
         });
@@ -326,7 +326,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
     public void onResult(Parser p) throws Exception {
         if (p instanceof AppMsgParser) {
             AppMsgParser appMsgParser = (AppMsgParser) p;
-            switch (appMsgParser.getType()) {
+            switch (appMsgParser.getMode()) {
                 case 10082:
                 case 10083:
                 case 10084:
@@ -334,7 +334,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
                 case 10086:
                     // For these message types, the stored "shar_bonus" value is dropped unless the
                     // sub type is 15.
-                    if (appMsgParser.getSubType() != 15)
+                    if (appMsgParser.getType() != 15)
                         KKCommonApplication.getInstance().removeExtra("shar_bonus");
                     break;
                 case -65516:

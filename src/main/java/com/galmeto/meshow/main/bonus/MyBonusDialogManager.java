@@ -123,7 +123,7 @@ public class MyBonusDialogManager {
 
             // Reaching the limit swaps the login tip for the tips container. Below it, the reverse
             // applies.
-            if (totalValue >= actionBonus.limitValue) {
+            if (totalValue >= actionBonus.actionTime) {
                 contentTitle.setText(context.getString(2131756149));
                 llTipsContainer.setVisibility(View.VISIBLE);
                 txtLoginTips.setVisibility(View.GONE);
@@ -132,16 +132,16 @@ public class MyBonusDialogManager {
                 txtLoginTips.setVisibility(View.VISIBLE);
             }
 
-            if (TextUtils.isEmpty(actionBonus.limitText)) {
+            if (TextUtils.isEmpty(actionBonus.actionDesc)) {
                 txtBonusTips.setVisibility(View.INVISIBLE);
             } else {
                 txtBonusTips.setVisibility(View.VISIBLE);
-                txtBonusTips.setText(context.getString(2131756155, actionBonus.limitText));
+                txtBonusTips.setText(context.getString(2131756155, actionBonus.actionDesc));
             }
 
             // For coupons the expire date text overwrites any limitText tip set above. An empty
             // date hides the tip even when limitText was set.
-            if (actionBonus.bonusType == ActionBonus.TYPE_COUPON) {
+            if (actionBonus.actionLevel == ActionBonus.TYPE_COUPON) {
                 if (TextUtils.isEmpty(actionBonus.couponExpireDate)) {
                     txtBonusTips.setVisibility(View.INVISIBLE);
                 } else {
@@ -151,7 +151,7 @@ public class MyBonusDialogManager {
             }
         }else if(bonus instanceof SharBonus){
             final SharBonus bonus2nd = (SharBonus) bonus;
-            if(totalValue >= bonus2nd.limitValue){
+            if(totalValue >= bonus2nd.expireTime){
                 contentTitle.setText(context.getString(2131756149));
                 llTipsContainer.setVisibility(View.VISIBLE);
                 txtLoginTips.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class MyBonusDialogManager {
         int bgDrawableId = 2131231692;
         // Levels outside 1..5, or no level at all, keep the default, which is the level 1 image.
         if(bonus.hasBonusLevel()){
-            switch (bonus.bonusLevel){
+            switch (bonus.level){
                 case 1:
                     bgDrawableId = 2131231692;
                     break;
@@ -286,7 +286,7 @@ public class MyBonusDialogManager {
         openButton.setImageResource(bgDrawableId);
 
         // The amount is in hundredths, so 250 shows as "2.50".
-        txtBonusValue.setText(String.format(Locale.US, "%.2f", bonus.amount / 100.0F));
+        txtBonusValue.setText(String.format(Locale.US, "%.2f", bonus.maxPrice / 100.0F));
 
         dialog.setContentView(v);
 
@@ -351,7 +351,7 @@ public class MyBonusDialogManager {
         int bgDrawableId = 2131231692;
         // Unlike showDailyBonus, this does not check hasBonusLevel(). Any value outside 1..5 falls
         // back to the level 1 image.
-        switch (dailyBonus.bonusLevel){
+        switch (dailyBonus.level){
             case 1:
                 bgDrawableId = 2131231692;
                 break;
@@ -388,7 +388,7 @@ public class MyBonusDialogManager {
 
                 // A match with an empty imageUrl does not stop the scan, so later entries can
                 // still match or set the fallback.
-                if(bountyNewUserValueInfo.count == dailyBonus.targetCount){
+                if(bountyNewUserValueInfo.count == dailyBonus.unlockInvite){
                     if (!TextUtils.isEmpty(bountyNewUserValueInfo.imageUrl)) {
                         GlideUtil.loadImageUrl(usrAvatar, bountyNewUserValueInfo.imageUrl);
                         matched = true;
@@ -401,11 +401,11 @@ public class MyBonusDialogManager {
                 GlideUtil.loadImageUrl(usrAvatar, headUrl);
             }
         }
-        txtNewName.setText(context.getString(2131756153, String.valueOf(dailyBonus.targetCount)));
+        txtNewName.setText(context.getString(2131756153, String.valueOf(dailyBonus.unlockInvite)));
         // This shows progress as "current/target", for example "3/5".
-        txtDistance.setText(dailyBonus.currentCount + "/" + dailyBonus.targetCount);
+        txtDistance.setText(dailyBonus.currentInvite + "/" + dailyBonus.unlockInvite);
 
-        txtBonusValue.setText(String.format(Locale.US, "%.2f", dailyBonus.amount / 100.0F));
+        txtBonusValue.setText(String.format(Locale.US, "%.2f", dailyBonus.maxPrice / 100.0F));
 
         dialog.setContentView(v);
 
@@ -413,7 +413,7 @@ public class MyBonusDialogManager {
             dialog.show();
 
         // The level is sent as text, so an unset level is reported as its numeric value.
-        MeshowUtilActionEvent.postParams("602", "60205", "bonus_level", dailyBonus.bonusLevel + "");
+        MeshowUtilActionEvent.postParams("602", "60205", "bonus_level", dailyBonus.level + "");
     }
 
     /**
@@ -445,15 +445,15 @@ public class MyBonusDialogManager {
 
 
         // The thresholds match showBonusResult, but the smallest band uses 60sp instead of 70sp.
-        if(sharBonus.amount < 100000){
+        if(sharBonus.shareRate < 100000){
             usrValueBonus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 60);
-        }else if(sharBonus.amount < 1000000){
+        }else if(sharBonus.shareRate < 1000000){
             usrValueBonus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 55);
         }else{
             usrValueBonus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
         }
 
-        usrValueBonus.setText(String.format(Locale.US, "%.2f", sharBonus.amount / 100.0F));
+        usrValueBonus.setText(String.format(Locale.US, "%.2f", sharBonus.shareRate / 100.0F));
 
         txtOpen.setOnClickListener(new View.OnClickListener() {
             @Override

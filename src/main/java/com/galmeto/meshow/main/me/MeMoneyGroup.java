@@ -12,12 +12,17 @@ import com.galmeto.kkcommon.WebViewBuilder;
 import com.galmeto.kkcommon.protect.TeenagerManager;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.more.MyMoneyActivity;
+import com.galmeto.meshow.order.ebusiness.SupplierEBusinessActivity;
+import com.galmeto.meshow.order.ebusiness.UserEBusinessActivity;
+import com.galmeto.meshow.room.sns.req.GetEBusinessUserProfileReq;
+import com.galmeto.meshow.struct.EBusinessUserProfile;
 
 /**
  * 我的钱包
@@ -107,6 +112,17 @@ class MeMoneyGroup implements View.OnClickListener, TeenagerManager.TeenagerStat
             case R.id.my_order:
                 if (MeshowSetting.getInstance().isVisitor()) {
                     UserLogin.startLogin(context);
+                } else {
+                    // The orders-and-tools page of the user's shop role: a supplier (role 2 or 5,
+                    // the roles whose "my shop" opens) gets the supplier page, others the user page.
+                    HttpTaskManager.getInstance().submit(new GetEBusinessUserProfileReq(context, MeshowSetting.getInstance().getUserId(), parser -> {
+                        if (parser.isSuccess() && parser.getValue() != null) {
+                            EBusinessUserProfile profile = parser.getValue();
+                            Intent intent = new Intent(context, profile.roleType == 2 || profile.roleType == 5 ? SupplierEBusinessActivity.class : UserEBusinessActivity.class);
+                            intent.putExtra("profile", profile);
+                            context.startActivity(intent);
+                        }
+                    }));
                 }
                 break;
             case R.id.my_nobility_layout:

@@ -280,6 +280,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             case R.id.my_charge_history:
                 startActivity(new Intent(MyMoneyActivity.this, ChargeHistoryActivity.class));
                 break;
+            case R.id.bonus_layout: // my bonuses, with their count on the row
+                startActivity(new Intent(MyMoneyActivity.this, com.galmeto.meshow.main.bonus.MyBonusActivity.class));
+                break;
             case R.id.withdraw_btn:
                 openWithdrawOrExchange(true);
                 break;

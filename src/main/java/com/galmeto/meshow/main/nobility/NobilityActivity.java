@@ -88,8 +88,7 @@ public class NobilityActivity extends BaseMvpActivity<NobilityViewImp, NobilityP
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             NobilityAuthority nobilityAuthority = authorities.get(position);
-            // Each authority needs a non-null powerIcon, or binding throws.
-            GlideUtil.loadImageUrl(holder.iconView,nobilityAuthority.powerIcon.phone);
+            GlideUtil.loadImageUrl(holder.iconView,nobilityAuthority.powerIcon);
             holder.titleView.setText(nobilityAuthority.powerName);
             holder.contentView.setText(nobilityAuthority.powerDesc);
         }
@@ -254,8 +253,7 @@ public class NobilityActivity extends BaseMvpActivity<NobilityViewImp, NobilityP
                 deadlineView.setText(ResourceUtil.getStringFormatted(
                         R.string.kk_keep_nobility_left_time,nobility.leftTime));
             }
-            // nobilityIcon must be non-null here.
-            GlideUtil.loadImageUrl(nobilityIcon,nobility.nobilityIcon.large);
+            GlideUtil.loadImageUrl(nobilityIcon,nobility.nobilityIcon);
             titleView.setText(nobility.nobilityName);
             adapter.setAuthorities(nobility.powers);
         }

@@ -169,6 +169,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.PushBringGoodsManager;
 import com.galmeto.meshow.room.UI.vert.mgr.PushChatViewManager;
 import com.galmeto.meshow.room.UI.vert.mgr.PushStartLiveAnimManager;
 import com.galmeto.meshow.room.UI.vert.mgr.PushVertRoomGiftManager;
+import com.galmeto.meshow.room.UI.vert.mgr.VertRoomGiftManager;
 import com.galmeto.meshow.room.UI.vert.mgr.RedPacketManager;
 import com.galmeto.meshow.room.UI.vert.mgr.ReportCaptureManager;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomActivityFunctionManager;
@@ -984,7 +985,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         @Override
         public void onFansClubClick(NameCardInfo customizeInfo) {
             if (giftWallManager != null) {
-                giftWallManager.showGiftWall(customizeInfo);
+                giftWallManager.showGiftWallPop(customizeInfo);
             }
         }
 
@@ -1107,6 +1108,13 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         public void onViewRemoved(View view) {
             if (view != null && activityFunctionManager != null) {
                 activityFunctionManager.removeFunctionView(view);
+            }
+        }
+
+        @Override
+        public void hideFunctionView() {
+            if (activityFunctionManager != null) {
+                activityFunctionManager.hideFunctionView();
             }
         }
     };
@@ -2653,9 +2661,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         super.setRoomReady(isShown);
         Log.logHttpReturn("hsw", "onShow isShown=" + isShown + " " + this);
         if (isShown) {
-            // The pet version index is set only when the room is shown. The ready state is
+            // The shown state goes to the managers only when the room is shown. The ready state is
             // forwarded to the managers in both cases, after the parent class has stored it.
-            getManagerFather().setPetVersionIndex(isPushAllowedForMenu());
+            getManagerFather().onStateChanged(isShown);
         }
         getManagerFather().onStateChanged(isShown, getRoomId());
     }
@@ -2830,24 +2838,17 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 	protected After pendingAfter;
 	protected JumpToOtherCountDownManager jumpCountDownManager;
 	protected View tipView;
-	protected SendGiftLimitManager giftLimitManager;
-	protected RoomActivityManager roomActivityManager;
 	protected PushCleanManager cleanManager;
 	private BroadcastReceiver receiver;
 	private boolean stateFlag;
-	protected RichLevelUpdateManager richLevelManager;
 	private String cachedText;
-	protected VertRoomBannerWebManager roomBannerWebManager;
-	protected BaseRoomGiftManager giftManager;
 	protected VertH5AdaptionWebManager vertH5AdaptionWebManager;
 	/**
 	 * When set, the next socket connect rebuilds the rank manager and clears this flag.
 	 */
 	protected boolean pendingStart;
-	RoomToastAndDialogManager toastDialogManager;
 	protected View placeholderView;
 	protected Dialog tipDialog;
-	MoneyDanmuManager danmuManager;
 	protected MeshowRoomCenterViewPHManager centerViewPHManager;
 	private View maskView;
 	/**
@@ -2924,7 +2925,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			private void handleMixGift(MixGiftInfo info) {
-				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.giftManager;
+				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.roomGiftManager;
 				if (manager != null && manager instanceof PushVertRoomGiftManager) {
 					((PushVertRoomGiftManager) manager).onMixControl();
 				}
@@ -2935,7 +2936,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			private void handleGiftState(int i) {
-				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.giftManager;
+				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.roomGiftManager;
 				if (manager != null && manager instanceof PushVertRoomGiftManager) {
 					((PushVertRoomGiftManager) manager).onGiftState(i);
 				}
@@ -2982,7 +2983,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				if (manager != null) {
 					manager.onRoomInfoChanged(fragment1.roomInfo);
 				}
-				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.roomInfoManager, manager1 -> manager1.updateRankValue(0L));
+				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.roomInfoManager, manager1 -> manager1.updateTime(0L));
 			}
 
 			private void handleWelfareResult(WelfareLotteryResultInfo info) {
@@ -3005,7 +3006,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			}
 
 			private void handleSendGiftLimit(int i, String s) {
-				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.giftLimitManager, manager -> manager.onSendGiftError(i, s));
+				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.sendGiftLimitManager, manager -> manager.onSendGiftError(i, s));
 			}
 
 			private void handleWelfareUpdate(long l, long l1, long l2) {
@@ -3032,7 +3033,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			private void handleH5GameState(int i) {
 				if (BaseMeshowVertPushFragment.this.h5GameManager != null) {
-					BaseMeshowVertPushFragment.this.h5GameManager.onGameState(i);
+					BaseMeshowVertPushFragment.this.h5GameManager.setGameState(i);
 				}
 			}
 
@@ -3085,7 +3086,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				}
 				// The gift always enters the gift list. Its animation plays only while the
 				// fragment is shown and gifts may play.
-				BaseMeshowVertPushFragment.this.giftManager.onReceiveGift(gift);
+				BaseMeshowVertPushFragment.this.roomGiftManager.onReceiveGift(gift);
 				Log.info(BaseMeshowVertPushFragment.TAG,
 						"onSendGift *** isShow() = " + BaseMeshowVertPushFragment.this.isCurrentFragment());
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment() && BaseMeshowVertPushFragment.this.shouldShowGift()) {
@@ -3177,7 +3178,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onRoomDataRefresh() {
-				BaseMeshowVertPushFragment.this.giftManager.refreshGiftList();
+				BaseMeshowVertPushFragment.this.roomGiftManager.refreshGiftList();
 			}
 
 			@Override
@@ -3229,7 +3230,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onStockGiftUpdate(StockGiftParser parser) {
-				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.giftManager;
+				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.roomGiftManager;
 				if (manager != null && parser != null) {
 					manager.onStockGiftParsed(parser);
 				}
@@ -3289,7 +3290,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			public void onToast(ToastMsgParser parser) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
-					BaseMeshowVertPushFragment.this.toastDialogManager.showToast(parser);
+					BaseMeshowVertPushFragment.this.toastAndDialogManager.showToast(parser);
 				}
 			}
 
@@ -3323,7 +3324,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			public void onToastWarning(ToastMsgParser parser) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
-					BaseMeshowVertPushFragment.this.toastDialogManager.showDialog(parser);
+					BaseMeshowVertPushFragment.this.toastAndDialogManager.showDialog(parser);
 				}
 			}
 
@@ -3382,7 +3383,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			public void onLongPair(long l, long l1) {
 				Log.debug("zjzj", l + l1 + "mmmmmmmmmmmmmmm");
-				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.roomInfoManager, manager -> manager.updateRankValue(l1));
+				KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.roomInfoManager, manager -> manager.updateTime(l1));
 			}
 
 			@Override
@@ -3399,7 +3400,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onStockGift(StockGiftParser parser) {
-				BaseMeshowVertPushFragment.this.giftManager.onStockGiftParsed(parser);
+				BaseMeshowVertPushFragment.this.roomGiftManager.onStockGiftParsed(parser);
 			}
 
 			@Override
@@ -3525,7 +3526,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				}
 				// Danmu messages go to the danmu overlay and also to the chat list.
 				if (parser.isDanmu) {
-					BaseMeshowVertPushFragment.this.danmuManager.onDanmuMessage(parser);
+					BaseMeshowVertPushFragment.this.moneyDanmuManager.onDanmuMessage(parser);
 				}
 				BaseMeshowVertPushFragment.this.chatViewManager.addChatMessage(parser);
 				String s = parser.getMessage();
@@ -3536,7 +3537,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onIntNotice(int i) {
-				BaseMeshowVertPushFragment.this.giftManager.updateGiftCount(i);
+				if (BaseMeshowVertPushFragment.this.roomGiftManager instanceof VertRoomGiftManager) ((VertRoomGiftManager) BaseMeshowVertPushFragment.this.roomGiftManager).updateGiftCount(i);
 			}
 
 			@Override
@@ -3547,7 +3548,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			public void onRoomRank(RoomRankParser parser) {
 				// The rank is saved to PushSetting before the rank manager updates.
-				PushSetting.getInstance().setRoomRank(parser.getRank());
+				PushSetting.getInstance().setRoomNodes(parser.getFans());
 				BaseMeshowVertPushFragment.this.rankManager.onRoomRank(parser);
 			}
 
@@ -3558,7 +3559,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// update the win holder, the big-win flag and the win display.
 				if (!isSendGift) {
 					if (parser.getUserId() == MeshowSetting.getInstance().getUserId()) {
-						BaseMeshowVertPushFragment.this.giftManager.getGiftWinManager()
+						BaseMeshowVertPushFragment.this.roomGiftManager.getGiftWinManager()
 								.addTotal(GiftWinManager.GiftWinBuilder.create(parser));
 					}
 					// A win of 100 or more marks a big win.
@@ -3566,7 +3567,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 						MeshowSetting.getInstance().markBigWin();
 					}
 					Log.debug("hsw", "Receive Gift & win hitTimes=" + parser.hitTimes);
-					BaseMeshowVertPushFragment.this.giftManager.showGiftWin(parser.giftId, parser.hitTimes,
+					BaseMeshowVertPushFragment.this.roomGiftManager.onGiftWinHit(parser.giftId, parser.hitTimes,
 							parser.getTotalMoney());
 				}
 			}
@@ -3635,7 +3636,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onRoomMode(int i) {
-				BaseMeshowVertPushFragment.this.giftManager.updateGiftCount(i);
+				if (BaseMeshowVertPushFragment.this.roomGiftManager instanceof VertRoomGiftManager) ((VertRoomGiftManager) BaseMeshowVertPushFragment.this.roomGiftManager).updateGiftCount(i);
 			}
 
 			@Override
@@ -3645,7 +3646,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// not NONE.
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()
 						&& BaseMeshowVertPushFragment.this.getLiveScreenType() != KKType.LiveScreenType.NONE) {
-					RichLevelUpdateManager manager = BaseMeshowVertPushFragment.this.richLevelManager;
+					RichLevelUpdateManager manager = BaseMeshowVertPushFragment.this.richLevelUpdateManager;
 					if (manager != null) {
 						manager.showUserUpdateCelebratePanel(bean);
 					}
@@ -3695,7 +3696,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onRoomUpdate() {
-				BaseMeshowVertPushFragment.this.giftManager.sendStockGiftRequest();
+				BaseMeshowVertPushFragment.this.roomGiftManager.sendStockGiftRequest();
 			}
 
 			@Override
@@ -3719,7 +3720,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			@Override
 			public void onToastNotice(ToastMsgParser parser) {
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()) {
-					BaseMeshowVertPushFragment.this.toastDialogManager.postSimpleToast(parser);
+					BaseMeshowVertPushFragment.this.toastAndDialogManager.postSimpleToast(parser);
 				}
 			}
 
@@ -3730,7 +3731,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onRoomPause() {
-				BaseMeshowVertPushFragment.this.giftManager.resetGiftTotal();
+				BaseMeshowVertPushFragment.this.roomGiftManager.resetGiftTotal();
 			}
 
 			@Override
@@ -3743,7 +3744,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					int toastRes = isAdmin ? R.string.kk_set_admin_success : R.string.kk_cancel_admin_success;
 					BaseMeshowVertPushFragment.this.socketHandler.post(() -> Util.showToastRes(toastRes));
 					SocketGetRoomInfoManager.fetchMember(new SocketGetRoomInfoManager.QueryUser(userId),
-							member -> member.adminFlag = isAdmin ? 1 : 0);
+							member -> member.rank = isAdmin ? 1 : 0);
 				}
 			}
 
@@ -3770,7 +3771,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onStockProduct(StockProductParser parser) {
-				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.giftManager;
+				BaseRoomGiftManager manager = BaseMeshowVertPushFragment.this.roomGiftManager;
 				if (manager != null) {
 					manager.onStockProductParsed(parser);
 				}
@@ -3791,7 +3792,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			protected void onRoomActivity(RoomActivityBean bean) {
-				RoomActivityManager manager = BaseMeshowVertPushFragment.this.roomActivityManager;
+				RoomActivityManager manager = BaseMeshowVertPushFragment.this.activityManager;
 				if (manager != null) {
 					manager.updateActivity(bean);
 				}
@@ -3833,7 +3834,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onRoomStatusUpdate() {
-				BaseMeshowVertPushFragment.this.giftManager.requestGiftCatalog();
+				BaseMeshowVertPushFragment.this.roomGiftManager.requestGiftCatalog();
 			}
 
 			@Override
@@ -3891,7 +3892,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				BaseMessageGift.MyGiftSendLvCallbck levelCallback = new BaseMessageGift.MyGiftSendLvCallbck() {
 					@Override
 					public void onSendLevelChanged(long l, int i, int i1) {
-						BaseMeshowVertPushFragment.this.giftManager.updateComboLevel(l, i, i1);
+						BaseMeshowVertPushFragment.this.roomGiftManager.updateComboLevel(l, i, i1);
 					}
 				};
 				MessageSendGift gift = new MessageSendGift(BaseMeshowVertPushFragment.this.getCommonRoom(), levelCallback, parser);
@@ -3925,14 +3926,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					// user, and only under AlterRoomRankManager.
 					if (i == 1 && rank != null && MeshowSetting.getInstance().getUserId() == rank.userId) {
 						KKNullCheck.ifNotNull(BaseMeshowVertPushFragment.this.roomInfoManager,
-								manager1 -> manager1.updateRankValue(rank.rankValue));
+								manager1 -> manager1.updateTime(rank.money));
 					}
 				}
 			}
 
 			@Override
 			public void onRoomStateRefresh() {
-				BaseMeshowVertPushFragment.this.giftManager.refreshGiftPop();
+				BaseMeshowVertPushFragment.this.roomGiftManager.refreshGiftPop();
 			}
 
 			@Override
@@ -3947,7 +3948,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onDeliveryDone() {
-				BaseMeshowVertPushFragment.this.giftManager.refreshGiftList();
+				BaseMeshowVertPushFragment.this.roomGiftManager.refreshGiftList();
 			}
 
 			@Override
@@ -3961,7 +3962,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				// panel.
 				if (BaseMeshowVertPushFragment.this.isCurrentFragment()
 						&& BaseMeshowVertPushFragment.this.getLiveScreenType() != KKType.LiveScreenType.NONE) {
-					RichLevelUpdateManager manager = BaseMeshowVertPushFragment.this.richLevelManager;
+					RichLevelUpdateManager manager = BaseMeshowVertPushFragment.this.richLevelUpdateManager;
 					if (manager != null) {
 						manager.onUserUpdateMoneyChange(bean);
 					}
@@ -4597,7 +4598,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 					}
 				}
 				if (isMicMode) {
-					VertRoomBannerWebManager manager1 = BaseMeshowVertPushFragment.this.roomBannerWebManager;
+					VertRoomBannerWebManager manager1 = BaseMeshowVertPushFragment.this.bannerWebManager;
 					if (manager1 != null) {
 						manager1.reloadBanner();
 					}
@@ -5081,7 +5082,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			AppMsgParser appMsgParser = (AppMsgParser) parser;
 			switch (appMsgParser.getMode()) {
 				case -65418:
-					updateMessageValue((Long) appMsgParser.getData());
+					updateUserLevel((Long) appMsgParser.getData());
 					break;
 				case -65417:
 					if (isRoomReady() && getRoomFlags() != KKType.LiveScreenType.screenType5 && richLevelUpdateManager != null) {
@@ -5262,6 +5263,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
      */
     protected BaseMeshowMgrFather getManagerFather() {
         return MeshowVertMgrFather.getInstance();
+    }
+
+    /** The user's level history id changed (app message -65418, IM user update). */
+    protected void updateUserLevel(long userLevelHistId) {
     }
 
     /**
@@ -5763,7 +5768,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         if (gift instanceof RichUpNormalGift) {
             Gift normalGift = ((RichUpNormalGift) gift).getGift();
             RoomMember member = new RoomMember(gift.getUserId(), gift.getSenderName());
-            roomGiftManager.sendGift(normalGift, member, 1, gift.getDescription());
+            roomGiftManager.sendGiftToMember(normalGift, member, 1, gift.getUserId());
             if (normalGift != null) {
                 MeshowUtilActionEvent.postParams("300", "30041", "celebrate_id", String.valueOf(normalGift.getId()));
             }

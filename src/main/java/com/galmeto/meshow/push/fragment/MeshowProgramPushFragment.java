@@ -187,7 +187,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
         // Switches the rank manager to program mode and hides its entrance.
         if (rankManager != null) {
             rankManager.setPartyMode(true);
-            rankManager.setShowEntrance(false);
+            rankManager.setHidden(true);
         }
 
         if (giftPlayerManager != null) {
@@ -199,7 +199,7 @@ public class MeshowProgramPushFragment extends BaseMeshowVertPushFragment {
         }
 
         if (runwayManager != null) {
-            runwayManager.setProgramMode(true);
+            runwayManager.setHidden2(true);
         }
         Log.info("yhw", "prog  mRoomGiftPlayerManager = " + giftPlayerManager);
     }

@@ -332,7 +332,7 @@ public class MeshowPushPreviewFragment extends BaseKKPushFragment implements IHt
             getCommonRoom().setAnimationPath(null);
         }
         if (mMainAction != null) {
-            mMainAction.refreshUi();
+            mMainAction.startPlayer();
             MeshowUtilActionEvent.postSimple("400", "40001");
         }
     }

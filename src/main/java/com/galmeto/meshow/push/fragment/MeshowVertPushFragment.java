@@ -1422,7 +1422,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
             @Override
             public void onDiceOutSeat(int pos, long origin, long integral, int outPos) {
-                gameActorManager.onDiceOutSeat(pos, origin, integral, outPos);
+                gameActorManager.onGameScore(pos, origin, integral, outPos);
             }
 
             @Override

@@ -240,16 +240,16 @@ public class ProductOrderCouponPop implements RoomPopable {
 
         IPage page = (IPage) pagerAdapter.getPages().get(position);
         if (page != null) {
-            page.onSelected();
+            page.refresh();
         }
 
         for (int i = 0; i < pagerAdapter.getPages().size(); i++) {
             page = (IPage) pagerAdapter.getPages().get(i);
             if (page != null) {
                 if (position == i) {
-                    page.setSelected(true, needRefresh);
+                    page.setPageVisible(true, needRefresh);
                 } else {
-                    page.setSelected(false, needRefresh);
+                    page.setPageVisible(false, needRefresh);
                 }
             }
         }

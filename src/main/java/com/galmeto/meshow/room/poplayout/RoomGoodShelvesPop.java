@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkbasiclib.pop.PopUtils;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -220,6 +222,11 @@ public class RoomGoodShelvesPop implements RoomPopable {
 
     }
 
+    @Override
+    public boolean isOutsideTouchable2() {
+        return PopUtils.isAllowed(this);
+    }
+
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.kk_room_good_shelves_pop, null);
 
@@ -265,18 +272,23 @@ public class RoomGoodShelvesPop implements RoomPopable {
         shelvesAdapter = new CommodityPagerAdapter();
         commodityPage = new CommodityListPage(context) {
             @Override
-            protected long getRoomId() {
+            protected long getAnchorId() {
                 return RoomGoodShelvesPop.this.roomId;
             }
 
             @Override
-            protected int getType() {
+            protected int getRoleType() {
                 return 4;
+            }
+
+            @Override
+            protected int getPageType() {
+                return 1; // as the room's goods-shelf page (GoodShelvesPage) lists them
             }
         };
         // The count is stored in a field so the text can be redrawn from it on later getView
         // calls.
-        commodityPage.setOnCountChangeListener(count -> {
+        commodityPage.setResultCallback(count -> {
             shelfCount = count;
             updateCountText();
         });
@@ -324,16 +336,16 @@ public class RoomGoodShelvesPop implements RoomPopable {
 
         IPage page = (IPage) shelvesAdapter.getPages().get(position);
         if (page != null) {
-            page.onSelected();
+            page.refresh();
         }
 
         for (int i = 0; i < shelvesAdapter.getPages().size(); i++) {
             page = (IPage) shelvesAdapter.getPages().get(i);
             if (page != null) {
                 if (position == i) {
-                    page.setSelected(true, needRefresh);
+                    page.setPageVisible(true, needRefresh);
                 } else {
-                    page.setSelected(false, needRefresh);
+                    page.setPageVisible(false, needRefresh);
                 }
             }
         }

@@ -3209,22 +3209,22 @@ public final class HtmlRequestFormer {
         try {
 
             jsonObject.put("FuncTag", 51010109);
-            jsonObject.put("userId", appealData.userId);
-            jsonObject.put("appealPhoneNum", appealData.appealPhoneNum);
+            jsonObject.put("userId", appealData.appealUserId);
+            jsonObject.put("appealPhoneNum", appealData.appealPhone);
             // Empty optional fields are left out rather than sent as "".
-            if (!TextUtils.isEmpty(appealData.name)) {
-                jsonObject.put("name", appealData.name);
+            if (!TextUtils.isEmpty(appealData.realName)) {
+                jsonObject.put("name", appealData.realName);
             }
-            if (!TextUtils.isEmpty(appealData.identity)) {
-                jsonObject.put("identity", appealData.identity);
+            if (!TextUtils.isEmpty(appealData.realCardNum)) {
+                jsonObject.put("identity", appealData.realCardNum);
             }
-            if (!TextUtils.isEmpty(appealData.mobiles)) {
-                jsonObject.put("mobiles", appealData.mobiles);
+            if (!TextUtils.isEmpty(appealData.realPhoneNums)) {
+                jsonObject.put("mobiles", appealData.realPhoneNums);
             }
-            if (!TextUtils.isEmpty(appealData.passwords)) {
-                jsonObject.put("passwords", appealData.passwords);
+            if (!TextUtils.isEmpty(appealData.pwds)) {
+                jsonObject.put("passwords", appealData.pwds);
             }
-            JSONArray chargeArray = appealData.chargeList;
+            JSONArray chargeArray = appealData.chargeRecord;
             if (null != chargeArray) {
                 // This is put as a JSONArray, so it is nested in the JSON text instead of sent as
                 // a string.

@@ -18,9 +18,9 @@ public class SubShopInfosBean {
     public static class SubShopInfoBean {
         private long userId;
 
-        private long portrait;
+        private String portrait;
 
-        private String gender;
+        private int gender;
 
         private String nickname;
 
@@ -30,11 +30,11 @@ public class SubShopInfosBean {
             return userId;
         }
 
-        public long getPortrait() {
+        public String getPortrait() {
             return portrait;
         }
 
-        public String getGender() {
+        public int getGender() {
             return gender;
         }
 

@@ -19,6 +19,7 @@ import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.dynamic.NewsVideoPlayerActivity;
 import com.galmeto.meshow.main.more.CustomerServiceActivity;
 import com.galmeto.meshow.main.more.SafeLoginActivity;
+import com.galmeto.meshow.main.search.CustomerServceSearchActivity;
 import com.galmeto.meshow.order.OrderConfirmActivity;
 import com.galmeto.meshow.order.OrderPayActivity;
 import com.galmeto.meshow.order.ProductDetailActivity;
@@ -463,6 +464,11 @@ public class MeshowUtil {
         }
         com.galmeto.kkim.util.IMDetailUtil.openChatById(activity, order.sellerId,
                 com.galmeto.kkim.util.IMDetailUtilKt.getDefaultType());
+    }
+
+    /** A seller picks a user to add as a sub-shop (customer service account); RESULT_OK once added. */
+    public static void startAddSubShop(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CustomerServceSearchActivity.class), requestCode);
     }
 
     /** Customer service page, with the calling page's name as the "From" extra. */

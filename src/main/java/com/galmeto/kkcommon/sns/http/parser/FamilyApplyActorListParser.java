@@ -46,10 +46,10 @@ public class FamilyApplyActorListParser extends Parser {
 
                     user.userId = obj.optLong("userId");
                     user.realName = obj.optString("realName");
-                    user.nickName = obj.optString("nickName");
+                    user.userName = obj.optString("nickName");
                     user.applyTime = obj.optLong("applyTime");
                     // portrait comes from the original-size portrait path key.
-                    user.portrait = obj.optString("portrait_path_original");
+                    user.portraitUrl = obj.optString("portrait_path_original");
                     user.actorLevel = obj.optInt("actorLevel");
                     user.fansCount = obj.optLong("fansCount");
                     user.state = obj.optLong("state");

@@ -36,4 +36,10 @@ public class GetBountyInfoReq extends HttpTaskWithErrorToast<GetBountyInfoParser
     public String getUrl() {
         return HttpRequestFormer.getBountyInfoUrl();
     }
+
+    /** Delivered on the main thread: the bonus screen updates its views from the answer. */
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
 }

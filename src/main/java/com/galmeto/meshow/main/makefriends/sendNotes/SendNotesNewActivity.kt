@@ -72,8 +72,9 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
      * Unconsumed simulation time carried between frames, in seconds.
      */
     private var elapsedSeconds: Float = 0f
-    private lateinit var videoPath1: String
-    private lateinit var videoPath2: String
+    // Empty until downloadVideo runs (the animation config may name no clips): an empty path is never cached.
+    private var videoPath1: String = ""
+    private var videoPath2: String = ""
     private var bubbleGame: BubbleGame? = null
     private var timer: Timer? = null
 
@@ -476,7 +477,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
                     selectedIndex = index
                     if (unselectedBubbles.isNotEmpty()) {
                         binding.friendNotesTvDef.text = unselectedBubbles[index].notesExplain
-                        MeshowUtilActionEvent.postParams("819", "81902", unselectedBubbles[index].notesExplain)
+                        MeshowUtilActionEvent.postParamList("819", "81902", unselectedBubbles[index].notesExplain)
                     }
                 }
             })
@@ -587,7 +588,7 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
                 // * 5 = 800 ms.
                 ZUtils.animateSeekBar(timerInterval * result.userList.size, binding.friendNotesSeekbar)
                 switchPanel(false)
-                MeshowUtilActionEvent.postParams(
+                MeshowUtilActionEvent.postParamList(
                     "819",
                     "81903",
                     unselectedBubbles[selectedIndex].notesExplain

@@ -491,7 +491,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 return;
             }
             BaseMeshowHoriFragment.this.follow(BaseMeshowHoriFragment.this.getRoomId());
-            MeshowUtilActionEvent.postParams("300", "30006", String.valueOf(1),
+            MeshowUtilActionEvent.postParamList("300", "30006", String.valueOf(1),
                     String.valueOf(BaseMeshowHoriFragment.this.getRoomSource()),
                     String.valueOf(BaseMeshowHoriFragment.this.isNotLogin(false) ? 2 : 1));
         }

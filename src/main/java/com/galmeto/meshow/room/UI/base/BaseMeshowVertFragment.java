@@ -699,7 +699,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         public void onFollowClick() {
             // The last parameter is 2 when isHorizontalMode(false) is true and 1 otherwise. The
             // first parameter is always 1.
-            MeshowUtilActionEvent.postParams("300", "30006", String.valueOf(1),
+            MeshowUtilActionEvent.postParamList("300", "30006", String.valueOf(1),
                     String.valueOf(BaseMeshowVertFragment.this.getRoomSource()),
                     String.valueOf(BaseMeshowVertFragment.this.isLandscape ? 2 : 1));
             if (BaseMeshowVertFragment.this.checkLoginForAction()) {
@@ -3219,7 +3219,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public boolean isGiftEnabled() {
-                return BaseMeshowVertFragment.this.h5GameManager != null && BaseMeshowVertFragment.this.h5GameManager.isGameShown();
+                // The gift panel is blocked while an H5 game is shown.
+                return !(BaseMeshowVertFragment.this.h5GameManager != null && BaseMeshowVertFragment.this.h5GameManager.isGameShown());
             }
 
             @Override
@@ -4710,6 +4711,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The base resets the view flag here, after initManagers reported the view: report it again.
+        notifyViewCreated();
         // Set by onCreateView when an existing rootView is reused, so this setup work is not
         // repeated.
         if (isLoaded) {

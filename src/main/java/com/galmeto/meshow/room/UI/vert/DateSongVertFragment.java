@@ -29,6 +29,10 @@ import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.struct.GiftCpInfo;
 import com.galmeto.kkcommon.struct.RoomBackgroundInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.NameCardInfo;
+import com.galmeto.kkbasiclib.callbacks.Callback1;
+import com.galmeto.meshow.room.poplayout.DateSongGiftWallPop;
+import android.view.Gravity;
 import com.galmeto.kkcommon.struct.SudRoomGameInfo;
 import com.galmeto.kkcommon.util.DownloadAndZipManager;
 import com.galmeto.kkcommon.util.KKDialog;
@@ -118,6 +122,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
 
     protected DateSongBottomLineManager bottomLineManager2;
+    /** State of the room switch (right menu entry 104); set by the switch's callback. */
+    private boolean switchOn;
     //新人礼物回调
     RoomNewUserGiftManager.IRoomNewUserGiftManagerListener newUserGiftListener = (giftId, type) -> sendNewUserGift(giftId, type);
     private final IDateMsgRequestCallback dateMsgCallback = new IDateMsgRequestCallback() {
@@ -244,7 +250,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
         public void refreshMicState() {
             if (DateSongVertFragment.this.bottomLineManager2 != null) {
-                DateSongVertFragment.this.bottomLineManager2.updateMicButton();
+                DateSongVertFragment.this.bottomLineManager2.refresh();
             }
         }
 
@@ -263,7 +269,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         @Override
         public void onPkStateChanged(int pkState) {
             if (DateSongVertFragment.this.bottomLineManager2 != null) {
-                DateSongVertFragment.this.bottomLineManager2.showPkTip();
+                DateSongVertFragment.this.bottomLineManager2.showSongImage();
             }
         }
 
@@ -280,15 +286,15 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
 
         public int getGiftTopOffset() {
-            return DateSongVertFragment.this.getTopOffsetHeight();
+            return DateSongVertFragment.this.getTopMargin();
         }
 
         public void setQueueBadge(boolean show) {
             if (DateSongVertFragment.this.bottomLineManager2 != null) {
                 if (show) {
-                    DateSongVertFragment.this.bottomLineManager2.showApplyBadge();
+                    DateSongVertFragment.this.bottomLineManager2.showSongImage();
                 } else {
-                    DateSongVertFragment.this.bottomLineManager2.hideApplyBadge();
+                    DateSongVertFragment.this.bottomLineManager2.hideSongButton();
                 }
             }
         }
@@ -308,12 +314,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
 
         public void onMinimize() {
-            DateSongVertFragment.this.getCommonRoom().minimize();
+            DateSongVertFragment.this.getCommonRoom().moveTaskToBack(true);
         }
 
         public void refreshMicQueue() {
             if (DateSongVertFragment.this.bottomLineManager2 != null) {
-                DateSongVertFragment.this.bottomLineManager2.updateQueueCount();
+                DateSongVertFragment.this.bottomLineManager2.setSeats(getSeatList());
             }
         }
 
@@ -450,11 +456,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     private void refreshAutoPlay(Boolean isOpen) {
         // A refresh happens only when the switch was turned on, the game is visible and its view
         // exists.
+        switchOn = isOpen;
         if (!isOpen) {
             return;
         }
-        if (this.isGameVisible() && getGameView() != null) {
-            getGameView().refreshGame();
+        if (getGameManager() != null && getGameManager().isGameRunning()) {
+            getGameManager().notifySelfInGame();
         }
     }
 
@@ -466,7 +473,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     private void updateGiftPlayState() {
         DateSeat host = HostModel.getHostSeat();
         if (host != null && HostModel.getHostSeat().micState == 1) {
-            roomManager.createUiControl().enterMicLayout();
+            roomManager.createUiControl().updateVideoVisibility();
             roomManager.getGiftPlayControl().setBottomMargin(DateSongRoomUiControl.MIC_BOTTOM_HEIGHT, true);
             // 已在麦上
             int bottom = DateSongRoomUiControl.TOP_BAR_HEIGHT + DateSongRoomUiControl.SEAT_AREA_HEIGHT +
@@ -480,20 +487,20 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     (this.isRoomWarShowing() ? DateSongRoomUiControl.ROOM_WAR_HEIGHT : 0);
             this.onKeyboardHide(Global.screenHeight, bottom);
             roomManager.getGiftPlayControl().setBottomMargin(DateSongRoomUiControl.BOTTOM_BAR_HEIGHT, false);
-            roomManager.createUiControl().exitMicLayout();
+            roomManager.createUiControl().showNormalLayout();
         }
     }
 
     private void refreshBottomLine() {
         // Every button group is hidden first. Each role branch below then only shows its own
         // controls, and nothing from a previous role stays visible.
-        bottomLineManager2.hideHostButtons();
+        bottomLineManager2.hideSeatViews();
 
-        bottomLineManager2.hideGuestButtons();
-        bottomLineManager2.hideAudienceButtons();
+        bottomLineManager2.hideSeatLayout();
+        bottomLineManager2.hideMicLayout();
 
         bottomLineManager2.hideSongButton();
-        bottomLineManager2.hideQueueInfo();
+        bottomLineManager2.resetMicState();
         // Audio is restored and touch reset here, before the role branches. Only the owner, host
         // and seated branches release audio again, so queued users and listeners end with audio
         // restored.
@@ -509,7 +516,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             bottomLineManager2.showMicLayout();
             bottomLineManager2.updateSeats(getDateSeats());
             bottomLineManager2.setSeats(getSeatList());
-            roomManager.createUiControl().refreshMicButton();
+            roomManager.createUiControl().onSongListChanged();
 
 
             if (roomManager.isOpenVideo()) {
@@ -524,12 +531,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             roomManager.setMicEnabled(true);
             bottomLineManager2.updateSeats(getDateSeats());
             bottomLineManager2.setSeats(getSeatList());
-            roomManager.createUiControl().refreshMicButton();
+            roomManager.createUiControl().onSongListChanged();
             bottomLineManager2.showSeatLayout();
 
             if (roomManager.isOpenVideo()) {
                 bottomLineManager2.showSongImage();
-                bottomLineManager2.showSongMicButton();
+                bottomLineManager2.showMicLayout();
             } else {
                 bottomLineManager2.hideSongButton();
                 bottomLineManager2.showMicLayout();
@@ -540,7 +547,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
             roomManager.setSongAudio(true);
             bottomLineManager2.showMicLayout();
-            roomManager.createUiControl().refreshMicButton();
+            roomManager.createUiControl().onSongListChanged();
             bottomLineManager2.showSeatLayout();
 
         } else if (roomManager.getSongModel().isUserInSongSeats(CommonSetting.getInstance().getUserId())) {
@@ -548,20 +555,20 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             int position = roomManager.getSongModel().getSongSeatIndex(CommonSetting.getInstance().getUserId());
             bottomLineManager2.hideSeatLayout();
             // The stored queue index is 0-based and is shown 1-based, so index 0 shows as 1.
-            bottomLineManager2.showQueuePosition(position + 1);
+            bottomLineManager2.updateMicCount(position + 1);
             bottomLineManager2.showMicLayout();
 
         } else {
             // 听众
             roomManager.setSongAudio(false);
             bottomLineManager2.showMicLayout();
-            roomManager.createUiControl().refreshMicButton();
+            roomManager.createUiControl().onSongListChanged();
             bottomLineManager2.hideSeatLayout();
-            bottomLineManager2.showApplyButton();
+            bottomLineManager2.resetMicState();
 
         }
         if (this.bottomLineManager2 != null) {
-            bottomLineManager2.refreshLayout();
+            bottomLineManager2.refresh();
         }
         rightMenuManager.updateMenuList(createRightMenus());
     }
@@ -586,12 +593,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     }
                 }
                 for (Long userId : userIds) {
-                    roomGiftManager.sendGift(giftId, userId, 1, true, false, 0L, 0, -1L);
+                    roomGiftManager.sendGiftDirect(giftId, userId, 1, true, false, 0L, 0, -1L);
                 }
             } else if (HostModel.getHostSeat() != null && HostModel.getHostSeat().getUserId() > 0L) {
-                roomGiftManager.sendGift(giftId, HostModel.getHostSeat().getUserId(), 1, true, false, 0L, 0, -1L);
+                roomGiftManager.sendGiftDirect(giftId, HostModel.getHostSeat().getUserId(), 1, true, false, 0L, 0, -1L);
             } else {
-                roomGiftManager.sendGift(giftId, getRoomUserId(), 1, true, false, 0L, 0, -1L);
+                roomGiftManager.sendGiftDirect(giftId, getRoomUserId(), 1, true, false, 0L, 0, -1L);
             }
         }
     }
@@ -605,6 +612,38 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             if (bottomLineManager2 != null) {
                 bottomLineManager2.checkSwitch(29, open -> refreshAutoPlay(open));
             }
+        }
+    }
+
+    /**
+     * The switch entry's permission: the room owner or a user in the model's whitelist (the rule
+     * the entry is listed by).
+     */
+    private void checkSwitchPermission(Callback1<Boolean> callback) {
+        callback.invoke(CommonSetting.getInstance().getUserId() == getRoomUserId()
+                || (roomManager != null && roomManager.getSongModel().isUserInWhitelist(CommonSetting.getInstance().getUserId())));
+    }
+
+    /** The room's own right-menu entries: the game list, the owner's family and gift wall. */
+    private final RoomMenuHelper roomMenuHelper = new RoomMenuHelper();
+
+    private class RoomMenuHelper {
+        void showGameMenu() {
+            rightMenuManager.openBottomMore(true);
+        }
+
+        /** The owner's name card carries the family medal that opens the family. */
+        void showFamily() {
+            showUserCard(getRoomUserId(), 0);
+        }
+
+        void showGiftWall() {
+            DateSongGiftWallPop pop = new DateSongGiftWallPop(getContext());
+            popStack.setStackOptions(true, false).show(pop);
+            NameCardInfo owner = new NameCardInfo();
+            owner.setUserId(getRoomUserId());
+            pop.loadGiftWall(owner);
+            popStack.showAtGravityOnly(Gravity.BOTTOM);
         }
     }
 
@@ -627,10 +666,10 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // reads it, such as createBottomLineManager.
         msgRequestor = new DateSongMsgRequestor(getCommonRoom(), action, getRoomUserId(), dateMsgCallback);
         super.initManagers();
-        slideController.initSlide();
+        touchManager.enableTouch();
         // roomManager exists only after super.initManagers() returns. Callbacks fired before that
         // find it null, which is why most uses below check it.
-        roomManager = new DateSongRoomManager(getCommonRoom(), getRoomAction(), getRootView(), getSeatContainer(),
+        roomManager = new DateSongRoomManager(getCommonRoom(), getRoomAction(), getRootView(), rootView,
                 popStack, msgRequestor, dateRoomListener);
         rightMenuManager.updateMenuList(createRightMenus());
         if (bannerWebManager != null) {
@@ -638,13 +677,14 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         }
         newUserGiftManager = new RoomNewUserGiftManager(getCommonRoom(), getRootView(), newUserGiftListener);
         getRoomAction().dismissDialogs();
-        DownloadAndZipManager.getInstance().checkResources();
+        DownloadAndZipManager.getInstance().requestFriendEmoticons();
         DateDataManager.getInstance().loadFriendRoomHatConfig();
     }
 
     @Override
     protected void onRoomEntered() {
         super.onRoomEntered();
+        onRoomInfoLoaded();
     }
 
     @Override
@@ -673,11 +713,11 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected RoomRankManager createRoomRankManager() {
-        return new DateSongRoomRankManager(rootView, getCommonRoom(), rankListener2, getRankContainer(), null, this, popStack);
+        return new DateSongRoomRankManager(rootView, getCommonRoom(), rankListener2, createAudienceListener(), null, this, popStack);
     }
 
     @Override
-    protected void selectGiftReceiver(long userId, String nickName, String mImgMicUrl, int gender, boolean enableSend, boolean enableSendEnable) {
+    protected void sendGift(long userId, String nickName, String mImgMicUrl, int gender, boolean enableSend, boolean enableSendEnable) {
         if (roomManager != null) {
             // Gifts may only go to a seated user, the room owner or the host. Anyone else gets a
             // toast and the gift panel is left unchanged.
@@ -760,23 +800,21 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected NameCardPopManager createNameCardPop() {
-        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), nameCardActions, roomUserListener,
+        return new NameCardPopManager(getCommonRoom(), null, getMenuClickListener(), attentionListener, roomInfo,
                 popStack, false, true);
     }
 
-    @Override
     public void refreshRoomLayout() {
-        super.refreshRoomLayout();
         // Uses the off-mic bottom bar height. updateGiftPlayState uses the mic height instead when
         // the host seat is on mic. The host panel is shown only to the room owner.
         this.onKeyboardHide(Global.screenHeight, DateSongRoomUiControl.TOP_BAR_HEIGHT + DateSongRoomUiControl.SEAT_AREA_HEIGHT + DateSongRoomUiControl.BOTTOM_BAR_HEIGHT + (this.isPkShowing() ? DateSongRoomUiControl.PK_HEIGHT : 0) + (this.isRoomWarShowing() ? DateSongRoomUiControl.ROOM_WAR_HEIGHT : 0));
-        if (hostPanelManager != null && CommonSetting.getInstance().getUserId() == getRoomUserId()) {
-            hostPanelManager.showHostPanel();
+        if (roomManager != null && CommonSetting.getInstance().getUserId() == getRoomUserId()) {
+            roomManager.createUiControl().showTrickPanel();
         }
     }
 
     @Override
-    public int getTopOffsetHeight() {
+    public int getTopMargin() {
         // Room source 9 gets no top offset.
         if (getRoomSource() == 9) {
             return 0;
@@ -784,9 +822,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         return DateSongGiftPlayControl.TOP_OFFSET;
     }
 
-    @Override
     public void onRoomInfoLoaded() {
-        super.onRoomInfoLoaded();
         runOnMainHandler(() -> {
             showHostAvatarTip();
         });
@@ -797,8 +833,8 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     public DateSongTrickPop.TrickItemClickListener createTrickItemClickListener() {
         return new DateSongTrickPop.TrickItemClickListener() {
             private void showTrickPop() {
-                if (bottomLineManager2 != null) {
-                    bottomLineManager2.showTrickPop();
+                if (roomManager != null) {
+                    roomManager.createUiControl().showTrickPanel();
                 }
             }
 
@@ -828,7 +864,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 if (open) {
                     DateSongRoomManager roomManager = DateSongVertFragment.this.roomManager;
                     if (roomManager != null) {
-                        roomManager.openRoomWar();
+                        roomManager.createUiControl().showWarConfigPop();
                     }
                 } else {
                     HttpTaskManager.getInstance().addTask(new OpenOrCloseRoomWarReq(getContext(),
@@ -844,7 +880,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     protected VertRoomGiftManager createGiftManager() {
-        return new DateSongVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popStack, giftCallback, getRoomUserId(), getRoomSource(), getRoomAction());
+        return new DateSongVertRoomGiftManager(getCommonRoom(), rootView, createGiftListener(), popStack, dialog, getRoomUserId(), getRoomSource(), getRoomAction());
     }
 
     @Override
@@ -873,14 +909,14 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     protected void onRoomBitmapUpdated(RoomNode info, Bitmap bitmap) {
         if (roomManager != null) {
-            roomManager.refreshBackground();
+            roomManager.createUiControl().loadBackgroundImages();
         }
     }
 
     @Override
     protected void onNodeImageLoaded(RoomNode info, Bitmap bitmap) {
         if (roomManager != null) {
-            roomManager.refreshBackground();
+            roomManager.createUiControl().loadBackgroundImages();
         }
     }
 
@@ -917,7 +953,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     // The game control is registered for later seat changes and also given the
                     // current seats at once, so it starts from the present seating.
                     roomManager.getSongModel().addDataObserver(control);
-                    control.setSeats(roomManager.getSongModel().getSeats());
+                    control.onDataChanged(roomManager.getSongModel().getSeats());
                 }
             }
 
@@ -958,15 +994,15 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // After the keyboard hides, the layout is recomputed only while room war or CP play is
         // showing and popupView is not shown.
         if (roomManager != null && (roomManager.isWarActive() || roomManager.isCpPlaying())) {
-            if (popupView != null && !popupView.isShown()) {
+            if (popStack != null && !popStack.isCurrentShowing()) {
                 updateGiftPlayState();
             }
         }
     }
 
     @Override
-    public boolean isRoomBusy() {
-        return roomManager != null && roomManager.isBusy();
+    public boolean isBlockingMode() {
+        return roomManager != null && roomManager.isWarActive();
     }
 
     @Override
@@ -981,7 +1017,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                         onSwitchMenuClick(view);
                     }));
         }
-        addCommonMenus(builder);
+        addMoreRightMenus(builder);
         builder.addMenu(new BaseRightMenuManager.RightMenu(206, ResourceUtil.getStringById(R.string.menu_game), R.drawable.ic_menu_game, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -991,7 +1027,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         builder.addMenu(new BaseRightMenuManager.RightMenu(207, ResourceUtil.getStringById(R.string.menu_gift_effect), CommonSetting.getInstance().getRoomGiftAnim() ? R.drawable.ic_menu_gift_effect_on : R.drawable.ic_menu_gift_effect_off, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightMenuManager.dismiss();
+                rightMenuManager.hideMenus();
 
                 if (bottomLineManager2 != null) {
                     bottomLineManager2.refreshGiftEntrance();
@@ -1010,7 +1046,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     if (bottomLineManager2 != null) {
                         bottomLineManager2.setTranslucent(roomManager.isTransparentMode());
                     }
-                    rightMenuManager.dismiss();
+                    rightMenuManager.hideMenus();
                 }
             }
         }));
@@ -1034,13 +1070,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
 
-    @Override
     protected void onAudioVolume(long curAudioVol) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (audioVolumeManager != null) {
-                    audioVolumeManager.updateVolume(curAudioVol);
+                if (bottomLineManager2 != null) {
+                    bottomLineManager2.setMicMuted(curAudioVol <= 0);
                 }
             }
         });
@@ -1053,7 +1088,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // 14000, then /10 = 1400. The fragment counts as visible only when height is above 1400,
         // that is above 70% of the display height scaled by h/screenHeight.
         fragmentVisible = height > Global.getDisplayHeight() * h / Global.screenHeight * 7 / 10;
-        topOffset = getTopOffsetHeight();
+        topOffset = getTopMargin();
         handler.post(()->notifyRoomSizeChanged(h, height));
     }
 
@@ -1062,14 +1097,19 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
      */
     private void notifyRoomSizeChanged(int h,int height){
         if (activityFunctionManager != null) {
-            activityFunctionManager.onRoomSizeChanged(h, height);
+            activityFunctionManager.onSizeChanged(h, height);
         }
         if (centerViewManager != null) {
-            centerViewManager.onRoomSizeChanged(h, height);
+            centerViewManager.onSizeChanged(h, height);
         }
         if (chatViewManager != null) {
             chatViewManager.setBottomOffset(0);
         }
+    }
+
+    /** The room activity has moved on to another room than this fragment's: a switch, not an exit. */
+    private boolean isRoomChanging() {
+        return getCommonRoom() != null && getCommonRoom().getRoomId() != getRoomUserId();
     }
 
     @Override
@@ -1097,10 +1137,10 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     @NonNull
     protected ChatViewManager createChatViewManager() {
-        return new DateSongChatViewManager(getCommonRoom(), getRoomAction(), rootView, getChatContainer(), popStack);
+        return new DateSongChatViewManager(getCommonRoom(), getRoomAction(), rootView, getChatClickListener(), popStack);
     }
 
-    RoomListener.DateSongRoomRankListener rankListener2 = new RoomListener.DateSongRoomRankListener(roomRankListener) {
+    RoomListener.DateSongRoomRankListener rankListener2 = new RoomListener.DateSongRoomRankListener(rankListener) {
 
         @Override
         public boolean isDateSongRank() {
@@ -1127,7 +1167,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             private void onGiftSendLevel(long price,int svrDiamond,int vipLv) {
-                roomGiftManager.updateSendLevel(price,svrDiamond,vipLv);
+                roomGiftManager.updateComboLevel(price,svrDiamond,vipLv);
             }
 
             @Override
@@ -1142,12 +1182,12 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             private void handleSendGift(MessageSendGift sendGift, RoomSendGiftParser gift) {
-                roomGiftManager.addSendGiftMessage(sendGift);
-                if (giftEffectManager != null && isGiftEffectEnabled()) {
-                    giftEffectManager.playGiftEffect(gift);
+                roomGiftManager.onReceiveGift(sendGift);
+                if (giftPlayerManager != null && isGiftAnimEnabled()) {
+                    giftPlayerManager.onSendGift(gift);
                 }
-                if (giftBannerManager != null) {
-                    giftBannerManager.addGift(gift.getSender());
+                if (newbieTaskManager != null) {
+                    newbieTaskManager.onGiftSent(gift.getSender());
                 }
                 // The gift switch guide shows only when the hit count is at least 10, the guide
                 // flag is 0, room gift animation is on and the gift type is 1, 2 or 3.
@@ -1156,7 +1196,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                         && CommonSetting.getInstance().getRoomGiftAnim()
                         && (gift.getGiftType() == 1 || gift.getGiftType() == 2 || gift.getGiftType() == 3)) {
                     GiftSwitchGuideManager mg = new GiftSwitchGuideManager(getCommonRoom());
-                    mg.show();
+                    mg.showGuide();
                 }
             }
 
@@ -1184,7 +1224,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
                 refreshBottomLine();
 
-                bottomLineManager2.refreshQueue();
+                bottomLineManager2.setSeats(getSeatList());
             }
 
             @Override
@@ -1212,7 +1252,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 }
 
                 if (DateSongPiaSeatManager.Companion.getInstance().isInPiaPlay()){
-                    roomManager.showPiaSeats();
+                    roomManager.createUiControl().showPiaPlay();
                 }
 
                 // Room war is restored only when data is present, and its status is set before the
@@ -1393,9 +1433,9 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                 boolean hasHost = currHostInfo != null;
 
                 if (HostModel.isSelfHost()){
-                    roomManager.refreshHostSeat();
+                    roomManager.createUiControl().onSongListChanged();
                 }
-                roomManager.refreshSeats();
+                roomManager.createUiControl().onSeatListUpdated(roomManager.getSongModel().getSeats());
                 refreshBottomLine();
 
                 // 自己刚被安排上麦时弹窗提示
@@ -1518,7 +1558,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             private void handleRoomDataRefresh() {
-                roomManager.refreshStarHost();
+                requestStarCompereIds();
             }
 
             @Override
@@ -1669,6 +1709,11 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     }
 
 
+    /** A recorded gift's sender goes into the room's rich rank. */
+    private void showGiftRecordingDisplay(RoomMember sender, long price) {
+        ((DateSongRoomRankManager) rankManager).postAddRichMember(sender);
+    }
+
     private ArrayList<DateSeat> getSeatList() {
         // Always returns a new list; a null waiting list gives an empty one.
         ArrayList<DateSeat> seats = new ArrayList<DateSeat>();
@@ -1685,7 +1730,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // The host seat guide is shown only to users other than the room owner.
         if (roomManager != null && getRoomUserId() != CommonSetting.getInstance().getUserId()) {
             View targetView = findChildView(R.id.date_song_host_seat);
-            roomManager.createUiControl().showSeatGuide(targetView);
+            roomManager.createUiControl().showPlayRule(targetView);
         }
     }
 
@@ -1698,14 +1743,14 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
             @Override
             public void onDateBottomTap() {
-                if (emotionManager != null) {
-                    emotionManager.show();
+                if (bottomLineManager2 != null) {
+                    bottomLineManager2.showEmojiPop(false);
                 }
             }
 
             @Override
             public void onBottomTap() {
-                showMoreMenu();
+                DateSongVertFragment.this.bottomLineClickListener.onBottomTap();
             }
 
             public void onMicStateClick() {
@@ -1727,7 +1772,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             @Override
             public void onMicClick() {
                 if (roomManager.getSongModel().isCurrentUserSeated() || roomManager.getSongModel().isCurrentUserInSongSeats()) {
-                    roomManager.createUiControl().refreshSeatAction();
+                    roomManager.createUiControl().showApplyPop();
                 }
             }
 
@@ -1736,7 +1781,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             }
 
             public void onQueueClick() {
-                roomManager.showQueueList();
+                roomManager.createUiControl().showApplyPop();
             }
             @Override
             public boolean isBottomLineEnabled() {
@@ -1774,13 +1819,13 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     @Override
     @NonNull
     protected RunwayManager createRunwayManager() {
-        return new RunwayManager(getCommonRoom(), rootView, Long.valueOf(getRoomUserId()), getRoomSource(), roomRankListener);
+        return new RunwayManager(getCommonRoom(), rootView, Long.valueOf(getRoomUserId()), getRoomSource(), rankListener);
     }
 
     @Override
     protected BaseRightMenuManager createRightMenuManager() {
         CateBottomMenuManager manager = new CateBottomMenuManager(this, rootView, createRightMenus(), action, popStack,
-                menuCallback, getRightMenuListener());
+                progressDialog, getRightMenuListener());
         // The more entry is hidden in this room.
         manager.setMoreVisible(false);
         return manager;
@@ -1799,7 +1844,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     @Override
     public int getRoomFlags() {
-        return KKType.FragmentType.getType(29);
+        return KKType.FragmentType.encodeType1(29);
     }
 
     @Override
@@ -1847,7 +1892,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
         // Counterpart of releaseAudioResources: this restores audio and resets touch with true,
         // where releasing passes false.
         KKCommonApplication.getInstance().setForeground();
-        slideController.resetTouch(true);
+        touchManager.setSlipEnabled(true);
     }
 
     @Override
@@ -1880,13 +1925,13 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
             public void onTopLineClick(@Nullable View view) {
                 if (roomManager != null) {
                     View targetView = findChildView(R.id.date_song_host_seat);
-                    roomManager.createUiControl().showSeatGuide(targetView);
+                    roomManager.createUiControl().showPlayRule(targetView);
                 }
             }
 
             public void onSwitchRoomClick() {
-                if (roomSwitcher != null) {
-                    roomSwitcher.switchRoom();
+                if (touchManager != null) {
+                    touchManager.openSlidePanel();
                 }
             }
         };
@@ -1897,9 +1942,9 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (getTopLineView() != null) {
+        if (topLineManager != null) {
             // The base top line is hidden in this room.
-            getTopLineView().setVisibility(View.GONE);
+            topLineManager.hideTopLine();
         }
     }
 
@@ -1937,7 +1982,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
 
     private void releaseAudioResources() {
         KKCommonApplication.getInstance().setBackground();
-        slideController.resetTouch(false);
+        touchManager.setSlipEnabled(false);
     }
 
 }

@@ -59,6 +59,14 @@ public class LiveBuyFragment extends MicVertFragment {
             chatViewManager.sendChatMessage(Util.getStringRes(R.string.〇OOO0〇o〇));
     }
 
+    /** Marks the room's buy guide shown and opens the chat with the shop that takes the order. */
+    private void showBuyGuide(long roomId) {
+        MeshowSetting.getInstance().setShownGuide(roomId);
+        if (imManager != null && liveBuyManager != null && liveBuyManager.hasSubShopIds()) {
+            imManager.showImForUser(liveBuyManager.getFirstSubShopId());
+        }
+    }
+
     /**
      * The listener is created once and reused. onDestroy clears it, so the next manager setup gets
      * a fresh one.

@@ -231,8 +231,8 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         public void onBottomHeightChanged(int bottomHeight) {
             // The touch manager is reset before refresh, so the touch layout is rebuilt from
             // scratch for the new bottom height.
-            touchManager.reset();
-            touchManager.refresh();
+            touchManager.resetShowCount();
+            touchManager.start2();
         }
 
         @Override
@@ -244,7 +244,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                     : roomManager.getSongModel().hasUserOnSeat(CommonSetting.getInstance().getUserId())
                     ? roomManager.getSongModel().getSeatByUserId(CommonSetting.getInstance().getUserId()).micOn
                     : true;
-            bottomLineManager.setMicOpen(micOpen);
+            bottomLineManager.setMicMuted(!micOpen);
         }
 
         @Override
@@ -271,7 +271,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         public void onDataReset() {
             DateBottomLineManager bottomLine = MetaDateVertFragment.this.bottomLineManager;
             if (bottomLine != null) {
-                bottomLine.resetBottomMenu();
+                bottomLine.hideAll();
             }
         }
 
@@ -480,7 +480,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             bannerWebManager.setBannerEnabled(false);
         }
         getRoomAction().dismissDialogs();
-        DownloadAndZipManager.getInstance().prepare();
+        DownloadAndZipManager.getInstance().requestFriendEmoticons();
 
         // Shared date data is cleared on each entry, so nothing from a previous room carries over.
         DateDataManager.getInstance().loadFriendRoomHatConfig();
@@ -491,25 +491,23 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     public boolean isBroadcasting(){
-        return roomManager != null && roomManager.isBroadcasting();
+        return roomManager != null && roomManager.isMetaStarted();
     }
 
     public void showSeatPanel() {
-        touchManager.setSeatPanelVisible(true);
+        touchManager.openSlidePanel();
     }
 
-    @Override
     public void onLayoutChanged() {
-        super.onLayoutChanged();
         // The second argument is the full content height: TOP_HEIGHT + SEAT_HEIGHT +
         // BOTTOM_HEIGHT, plus PK_HEIGHT only while a PK runs and WAR_HEIGHT only while a room war
         // runs. It is recomputed on every layout change.
         onKeyboardHide(Global.screenWidth,
-                DateSongRoomUiControl.TOP_HEIGHT + DateSongRoomUiControl.SEAT_HEIGHT + DateSongRoomUiControl.BOTTOM_HEIGHT
+                DateSongRoomUiControl.TOP_BAR_HEIGHT + DateSongRoomUiControl.SEAT_AREA_HEIGHT + DateSongRoomUiControl.BOTTOM_BAR_HEIGHT
                         + (isRoomPkStarted() ? DateSongRoomUiControl.PK_HEIGHT : 0)
-                        + (isRoomWarStarted() ? DateSongRoomUiControl.WAR_HEIGHT : 0));
-        if (hostManager != null && CommonSetting.getInstance().getUserId() == getRoomId()) {
-            hostManager.show();
+                        + (isRoomWarStarted() ? DateSongRoomUiControl.ROOM_WAR_HEIGHT : 0));
+        if (roomManager != null && CommonSetting.getInstance().getUserId() == getRoomId()) {
+            roomManager.showTrickPop();
         }
     }
 
@@ -562,63 +560,63 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     // Updates the bottom line and right menus for the current user's role (host, on seat, waiting or audience)
     private void updateRoleUi() {
-        this.bottomLineManager.resetViews();
+        this.bottomLineManager.resetMicState();
         // Live state is always stopped first and restarted only in the host and on-seat branches.
         // Waiting users and plain audience therefore always end with it stopped.
         KKCommonApplication.getInstance().setBackground();
         if (HostModel.isSelfHost()) {
             roomManager.setMicEnabled(true);
-            this.bottomLineManager.showHostMenu();
+            this.bottomLineManager.showSeatLayout();
             this.bottomLineManager.showMicLayout();
             this.bottomLineManager.setSeats(getAllSeats());
-            this.bottomLineManager.setPlaySeats(getPlaySeats());
+            this.bottomLineManager.updateSeats(getPlaySeats());
             KKCommonApplication.getInstance().setForeground();
-            this.bottomLineManager.showMicControl();
-            roomManager.getRoomUIControlPublic().refresh();
+            this.bottomLineManager.showMicLayout();
+            roomManager.getRoomUIControlPublic().onSeatListUpdated(roomManager.getSongModel().getSeats());
             if (roomManager.isOpenVideo()) {
                 this.bottomLineManager.showSongImage();
                 this.bottomLineManager.showPlayControl();
             } else {
-                this.bottomLineManager.hidePlayButton();
+                this.bottomLineManager.hideSongButton();
                 this.bottomLineManager.hidePlayControl();
             }
         } else if (roomManager.getSongModel().hasUserOnSeat(CommonSetting.getInstance().getUserId())) {
             roomManager.setSongAudio(true);
-            this.bottomLineManager.hideHostMenu();
-            this.bottomLineManager.hidePlayButton();
+            this.bottomLineManager.hideSeatLayout();
+            this.bottomLineManager.hideSongButton();
             this.bottomLineManager.hidePlayControl();
             this.bottomLineManager.showMicLayout();
-            this.bottomLineManager.showMicControl();
-            roomManager.getRoomUIControlPublic().refresh();
+            this.bottomLineManager.showMicLayout();
+            roomManager.getRoomUIControlPublic().onSeatListUpdated(roomManager.getSongModel().getSeats());
             KKCommonApplication.getInstance().setForeground();
         } else if (roomManager.getSongModel().isUserInSongSeats(CommonSetting.getInstance().getUserId())) {
-            this.bottomLineManager.hideHostMenu();
-            this.bottomLineManager.hidePlayButton();
+            this.bottomLineManager.hideSeatLayout();
+            this.bottomLineManager.hideSongButton();
             this.bottomLineManager.hidePlayControl();
             roomManager.setSongAudio(false);
             int index = roomManager.getSongModel().getSongSeatIndex(CommonSetting.getInstance().getUserId());
             // The model index is zero-based and the bottom line shows it one-based, so index 0
             // displays as 1.
-            this.bottomLineManager.setWaitingIndex(index + 1);
-            this.bottomLineManager.hideMicControl();
+            this.bottomLineManager.updateMicCount(index + 1);
+            this.bottomLineManager.hideMicLayout();
         } else {
-            this.bottomLineManager.hideHostMenu();
+            this.bottomLineManager.hideSeatLayout();
             this.bottomLineManager.hidePlayControl();
-            roomManager.getRoomUIControlPublic().refresh();
+            roomManager.getRoomUIControlPublic().onSeatListUpdated(roomManager.getSongModel().getSeats());
             roomManager.setSongAudio(false);
-            this.bottomLineManager.showApplyButton();
-            this.bottomLineManager.hideMicControl();
+            this.bottomLineManager.resetMicState();
+            this.bottomLineManager.hideMicLayout();
             // The audience sees the play button only when play is enabled and something is
             // actually playing.
-            if (this.bottomLineManager.isPlayEnabled() && roomManager.isOpenVideo()) {
+            if (!this.bottomLineManager.isCurrentUser() && roomManager.isOpenVideo()) {
                 this.bottomLineManager.showSongImage();
             } else {
-                this.bottomLineManager.hidePlayButton();
+                this.bottomLineManager.hideSongButton();
             }
         }
         DateSongBottomLineManager bottomLine = this.bottomLineManager;
         if (bottomLine != null) {
-            bottomLine.refreshLayout();
+            bottomLine.refresh();
         }
         // Menus are rebuilt after every role change because several entries depend on owner, admin
         // or host status.
@@ -673,10 +671,10 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 boolean onMicAfter = roomManager.getSongModel().getSeatByUserId(CommonSetting.getInstance().getUserId()) != null;
 
                 if (HostModel.isSelfHost()) {
-                    roomManager.refreshHostSeats();
+                    roomManager.getRoomUIControlPublic().onSongListChanged();
                 }
 
-                roomManager.refreshSeats();
+                roomManager.getRoomUIControlPublic().onSeatListUpdated(roomManager.getSongModel().getSeats());
 
                 updateRoleUi();
 
@@ -715,7 +713,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                     Util.showToastMsg(getContext().getString(R.string.date_apply_position, seatString));
                 }
                 updateRoleUi();
-                bottomLineManager.refreshApplyState();
+                bottomLineManager.refresh();
             }
 
             private void showForbiddenDialog() {
@@ -848,7 +846,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                         MetaDateAudienceManager.Companion.getInstance().setAudienceMode(model.getShow());
                         // The engine's avatar visibility is changed only while this user is
                         // broadcasting; otherwise only the audience manager records it.
-                        if (roomManager.isBroadcasting()) {
+                        if (roomManager.isMetaStarted()) {
                             MetaEngine.getInstance().setAvatarVisible(model.getShow());
                         }
                         if (!model.getShow()) {
@@ -1148,7 +1146,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     private void hideSeatPanel() {
-        touchManager.setSeatPanelVisible(false);
+        touchManager.closeSlidePanel();
     }
 
     private boolean isRoomPkStarted() {
@@ -1193,7 +1191,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     protected RoomGiftPlayerManager createRoomGiftPlayerManager() {
         return new MetaRoomGiftPlayerManager(getCommonRoom(),
-                rootView, getCommonRoom().getGiftLayout(), getRoomId(), getGiftPlayerListener(), true);
+                rootView, getCommonRoom().getPendingFragmentInit(), getRoomId(), getGiftPlayerListener(), true);
 
     }
 
@@ -1250,16 +1248,16 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onClearAll() {
 
-                // toggleCleanMode returns the new state, and the bottom line mirrors it.
-                boolean roomState = touchManager.toggleCleanMode();
-                bottomLineManager.setCleanMode(roomState);
+                // isShowing() flips the clean mode and returns the new state; the bottom line mirrors it.
+                boolean roomState = touchManager.isShowing();
+                bottomLineManager.setClearAllVisible(roomState);
             }
 
             public void onSeatMenuClick() {
                 // The seat menu opens only for a user who is on the mic or waiting; other users'
                 // taps do nothing.
                 if (roomManager.getSongModel().isCurrentUserSeated() || roomManager.getSongModel().isCurrentUserInSongSeats()) {
-                    roomManager.getRoomUIControlPublic().showSeatMenu();
+                    roomManager.getRoomUIControlPublic().showApplyPop();
                 }
             }
 
@@ -1270,7 +1268,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onDateBottomTap() {
-                roomManager.showExpressionPanel();
+                bottomLineManager.showEmojiPop(false);
             }
 
             public void onPlayClick() {
@@ -1331,7 +1329,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         final CateBottomMenuManager manager = new CateBottomMenuManager(this, rootView, createRightMenus(), getRoomAction(),
                 popStack, progressDialog, getRightMenuListener());
         // The right menu manager is built non-expandable.
-        manager.setExpandable(false);
+        manager.setMoreVisible(false);
         return manager;
     }
 
@@ -1378,7 +1376,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     private void showRoomActivityFunction(int keyboardHeight, int keyboardMaxHeight) {
         if (activityFunctionManager != null) {
-            activityFunctionManager.updatePosition(keyboardHeight, keyboardMaxHeight);
+            activityFunctionManager.onSizeChanged(keyboardHeight, keyboardMaxHeight);
         }
     }
 
@@ -1449,7 +1447,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onTopLineClick(@Nullable View view) {
                 if (roomManager != null) {
-                    roomManager.getRoomUIControlPublic().showRoomPanel(findChildView(R.id.meta_panel_anchor));
+                    roomManager.getRoomUIControlPublic().showPlayRule(findChildView(R.id.meta_panel_anchor));
                 }
             }
         };
@@ -1499,7 +1497,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }));
         }
 
-        if (AppConfig.getInstance().getConfig().getTaskSwitch() == 1) {
+        if (AppConfig.getInstance().getConfig().getTaskMode() == 1) {
             builder.addMenu(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getStringById(R.string.date_menu_task), R.drawable.date_menu_task, this::onTaskClick));
         }
 
@@ -1549,7 +1547,9 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     private void onBannerClick(View view) {
-        rightMenuListener.onBannerClick();
+        if (bannerWebManager != null) {
+            bannerWebManager.showBanner();
+        }
     }
 
     private void onLockSeatClick(View view) {
@@ -1562,7 +1562,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         ((CateBottomMenuManager)rightMenuManager).dismissMorePop();
 
         if (roomManager != null) {
-            roomManager.showRankPanel();
+            onRoomRankOpen();
         }
     }
 
@@ -1574,7 +1574,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     private void onCleanDataClick(View v) {
-        rightMenuManager.hide();
+        ((CateBottomMenuManager) rightMenuManager).dismissMorePop();
         // The pop offers two actions: clearing the room data after a confirm dialog, or clearing
         // the rank immediately.
         MetaDateCleanDataPop pop = new MetaDateCleanDataPop(getContext(),
@@ -1585,13 +1585,13 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     }
 
     private void onTaskClick(View view) {
-        rightMenuListener.onTaskClick();
+        rightMenuListener.onMenuRefresh();
     }
 
     private void clearRoomRank(KKPopWindow window) {
         // The window is dismissed only when a rank manager exists; otherwise the pop stays open.
         if (rankManager != null) {
-            ((MetaDateRoomRankManager) rankManager).clearRank();
+            ((MetaDateRoomRankManager) rankManager).cleanRank();
             if (window != null) {
                 window.dismiss();
             }
@@ -1613,7 +1613,7 @@ public class MetaDateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     private void onCleanDialogConfirm(KKDialog dialog) {
         if (roomManager != null) {
-            roomManager.cleanData();
+            roomManager.getMsgRequestor().requestCleanCp();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room.sns.req;
 
+import android.content.Context;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.http.parser.SingleValueParser;
 import com.galmeto.kkcommon.sns.httpnew.ErrorFactoryV2;
@@ -26,6 +28,11 @@ public class DrawCouponReq extends HttpTaskV2ErrorToast<SingleValueParser<Intege
 
     @HttpParam
     private long couponId;
+
+    public DrawCouponReq(Context context, long couponId, IHttpCallback<SingleValueParser<Integer>> callback) {
+        super(context, callback);
+        this.couponId = couponId;
+    }
 
     @Override
     public String getMethod() {

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room.sns.req;
 
+import android.content.Context;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.ErrorFactoryV2;
@@ -12,8 +14,7 @@ import com.galmeto.meshow.struct.CouponList;
 // 根据订单号获取优惠券列表
 public class GetOrderCouponListReq extends HttpTaskV2ErrorToast<ObjectValueParser<CouponList>> {
     /**
-     * All four fields are sent as parameters. With no constructor declared, the class uses Java's
-     * implicit no-argument one.
+     * All four fields are sent as parameters.
      */
     @HttpParam
     private String orderNo;
@@ -23,6 +24,14 @@ public class GetOrderCouponListReq extends HttpTaskV2ErrorToast<ObjectValueParse
     private int countPerPage;
     @HttpParam
     private int pageIndex;
+
+    public GetOrderCouponListReq(Context context, String orderNo, int type, int pageIndex, int countPerPage, IHttpCallback<ObjectValueParser<CouponList>> callback) {
+        super(context, callback);
+        this.orderNo = orderNo;
+        this.type = type;
+        this.pageIndex = pageIndex;
+        this.countPerPage = countPerPage;
+    }
 
     @Override
     public boolean isRepeatable() {

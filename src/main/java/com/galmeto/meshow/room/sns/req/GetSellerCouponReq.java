@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room.sns.req;
 
+import android.content.Context;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.ErrorFactoryV2;
@@ -32,6 +34,13 @@ public class GetSellerCouponReq extends HttpTaskV2ErrorToast<ObjectValueParser<C
      */
     @HttpParam
     private long sellerId;
+
+    public GetSellerCouponReq(Context context, long sellerId, int pageIndex, int countPerPage, IHttpCallback<ObjectValueParser<CouponList>> callback) {
+        super(context, callback);
+        this.sellerId = sellerId;
+        this.pageIndex = pageIndex;
+        this.countPerPage = countPerPage;
+    }
 
     /**
      * The reply is parsed into a CouponList. The empty anonymous subclass keeps that type argument

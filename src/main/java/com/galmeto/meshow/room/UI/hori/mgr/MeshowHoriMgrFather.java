@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 public class MeshowHoriMgrFather extends BaseMeshowMgrFather {
     /**
-     * Created on the first getInstance call. initGroup and uninitGroup use instance directly, so
-     * getInstance must run first.
+     * Created on the first getInstance call (initGroup makes it, as the portrait father does).
+     * uninitGroup uses instance directly, after initGroup.
      */
     static MeshowHoriMgrFather instance;
     public static MeshowHoriMgrFather getInstance(){
@@ -33,7 +33,7 @@ public class MeshowHoriMgrFather extends BaseMeshowMgrFather {
         Log.debug("hsw","fatherClass hori init group="+from );
         // Creates the group's list only once. Calling this again keeps the existing managers and
         // just makes the group current.
-        if(instance.mgrGroups.get(from) == null) {
+        if(getInstance().mgrGroups.get(from) == null) {
             instance.mgrGroups.put(from, new ArrayList<>());
         }
         instance.currentGroup = from;

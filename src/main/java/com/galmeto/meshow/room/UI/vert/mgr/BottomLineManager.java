@@ -61,6 +61,10 @@ public class BottomLineManager extends BaseMeshowVertManager {
         if (iconButton != null) {
             iconButton.setOnClickListener(clickListener);
         }
+        if (giftButton != null) {
+            // The listener's refresh resets the gift total, which opens the gift panel.
+            giftButton.setOnClickListener(v -> lineListener.onBottomLineRefresh());
+        }
         socketFilter = createSocketFilter();
         registerMessageCounter();
     }

@@ -73,6 +73,13 @@ public class CateBottomMenuManager extends BaseRightMenuManager {
                 && popStack.isCurrentShowing();
     }
 
+    /** Hiding the "more" entry closes its pop when it is open. */
+    public void setMoreVisible(boolean visible) {
+        if (!visible) {
+            dismissMorePop();
+        }
+    }
+
     public void dismissMorePop() {
         if (bottomMorePop2 != null && bottomMorePop2.getPopWindow() != null) {
             bottomMorePop2.getPopWindow().dismiss();

@@ -361,6 +361,31 @@ public class DateSongBottomLineManager extends DateBottomLineManager implements 
         }
     }
 
+    public void hideSongButton() {
+        songImage.setVisibility(View.GONE);
+    }
+
+    /** Shows the own mic's mute state on the mic button (activated while muted). */
+    public void setMicMuted(boolean muted) {
+        micImage.setActivated(muted);
+    }
+
+    /** The bar is drawn half transparent in the room's transparent (clear) mode. */
+    public void setTranslucent(boolean translucent) {
+        lineView.setAlpha(translucent ? 0.5f : 1f);
+    }
+
+    /** Flips the room switch of the given type and hands its new state to the callback. */
+    public void checkSwitch(int type, Callback1<Boolean> callback) {
+        boolean open = !switchStates.get(type);
+        switchStates.put(type, open);
+        if (callback != null) {
+            callback.invoke(open);
+        }
+    }
+
+    private final android.util.SparseBooleanArray switchStates = new android.util.SparseBooleanArray();
+
     public void updateSeats(ArrayList<DateSeat> mainSeatList) {
         this.seatPop.setMainSeats(mainSeatList);
     }

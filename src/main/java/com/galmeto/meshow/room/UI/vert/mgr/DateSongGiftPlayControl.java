@@ -62,6 +62,9 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
 
     public static final int seatBaseHeight = Util.dpToPx2(83);
 
+    /** Gift plays start below the room's top bar. */
+    public static final int TOP_OFFSET = DateSongRoomUiControl.TOP_BAR_HEIGHT;
+
     public static final int bubbleOffset = Util.dpToPx2(50);
 
     public static final int seatColumnWidth = Util.dpToPx2(138);
@@ -254,6 +257,18 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
         return seatBaseHeight + seatEmojiSize + DateSongRoomUiControl.SEAT_AREA_MARGIN_TOP +
                 seat.seatType / 4 * DateSongRoomUiControl.GUEST_PANEL_HEIGHT
                 + DateSongRoomUiControl.GUEST_PANEL_HEIGHT / 2;
+    }
+
+    /**
+     * Keeps the gift play layer clear of the bar below the seats; on mic the seats play in compact
+     * mode.
+     */
+    public void setBottomMargin(int bottomMargin, boolean compactMode) {
+        this.compactMode = compactMode;
+        if (rootLayout != null && rootLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) rootLayout.getLayoutParams()).bottomMargin = bottomMargin;
+            rootLayout.requestLayout();
+        }
     }
 
     /**

@@ -267,6 +267,26 @@ public class DateSongRoomManager extends CustomDateRoomManager implements IMesho
         }
     }
 
+    private boolean transparentMode;
+
+    /** The room's transparent (clear) mode, switched from the right menu. */
+    public boolean isTransparentMode() {
+        return transparentMode;
+    }
+
+    public void toggleTransparentMode() {
+        transparentMode = !transparentMode;
+    }
+
+    /** On resume the room is joined again when its voice channel was left meanwhile (onOffline). */
+    public boolean needRefresh() {
+        return engine == null;
+    }
+
+    public void refresh() {
+        onOnline();
+    }
+
     @Override
     public boolean isCpActive() {
         return cpPlaying;

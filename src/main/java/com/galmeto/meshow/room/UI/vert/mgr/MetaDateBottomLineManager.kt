@@ -57,6 +57,14 @@ class MetaDateBottomLineManager(
         giftButton.setImageResource(R.drawable.meta_date_gift_icon)
     }
 
+    /** The host's play control is the song button of the song bottom line. */
+    fun showPlayControl() = showSongImage()
+
+    fun hidePlayControl() = hideSongButton()
+
+    /** Switch 40 is the lock-seat switch of the room's right menu. */
+    fun openConnectMic(type: Int) = checkSwitch(type, null)
+
     fun updateIcon() {
         iconButton.setImageResource(R.drawable.meta_date_mic_icon)
     }

@@ -127,7 +127,26 @@ class MetaDateRoomManager(
 
     private fun onRoomReleaseTask() {
         resetRoomState()
+        released = true
     }
+
+    /** Set when going offline released the room; the room is entered again once it is active. */
+    private var released = false
+
+    fun needReload() = released
+
+    fun reload() {
+        released = false
+        onRoomEnterTask()
+    }
+
+    /** The meta room shows no pia (dubbing) views: its bottom line's pia hooks are empty. */
+    fun restorePia() {}
+
+    fun refreshPia() {}
+
+    /** The scene behind the meta room is drawn by the engine; there is no background image. */
+    fun refreshBackground() {}
 
     override fun resetRoomState() {
         super.resetRoomState()

@@ -143,6 +143,9 @@ class MetaDateRoomRankManager(
         }
     }
 
+    /** The audience list is loaded again (an avatar was shown or hidden). */
+    fun refreshAudience() = sendMemberListRequest()
+
     fun doNothing() {
 
     }
@@ -150,7 +153,7 @@ class MetaDateRoomRankManager(
     /**
      * Returns quietly without roomInfo, whereas the request methods above would throw.
      */
-    private fun cleanRank() {
+    fun cleanRank() {
         if (roomInfo == null)
             return
 

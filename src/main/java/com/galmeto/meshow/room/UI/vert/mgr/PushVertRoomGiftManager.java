@@ -40,6 +40,10 @@ public class PushVertRoomGiftManager extends VertRoomGiftManager {
 			}
 		}
 	}
+	/** A room event (show state, owner info, a kick or a ban; the socket's key): the gift panel is refreshed. */
+	public void onGiftState(int event) {
+		refreshGiftPop();
+	}
 	@Override
 	protected void openBigEventSettings() {
 		// Big event settings are replaced by a toast on the push side.

@@ -39,6 +39,10 @@ public class RoomActivityFunctionManager extends BaseMeshowVertManager implement
 
         void onViewRemoved(View view);
 
+        /** The function view is hidden (a PK mode that covers it); listeners that hold no function manager ignore it. */
+        default void hideFunctionView() {
+        }
+
     }
 
     public interface IFunctionManagerListener {

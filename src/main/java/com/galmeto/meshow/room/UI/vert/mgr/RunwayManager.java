@@ -289,6 +289,11 @@ public class RunwayManager extends BaseMeshowVertManager implements
         KKNullCheck.ifNotEmpty(runway, r -> r.runQueueCallback());
     }
 
+    /** A report on this user was confirmed (10010828): the runway is refreshed; its items carry no user id to drop. */
+    public void removeItem(long userId) {
+        refreshRunway();
+    }
+
     public void refreshRunway() {
         refreshRunwayUi();
     }

@@ -1238,6 +1238,11 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         return targetUserId;
     }
 
+    /** True while the gift panel is showing. */
+    public boolean isShowing() {
+        return isGiftPopShowing();
+    }
+
     @Override
     public void addMemberAndRefresh(GiftRoomMember roomMember) {
         super.addMemberAndRefresh(roomMember);

@@ -119,11 +119,11 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
     public void requestInMic() {
         requestPermission(new OnPermission() {
             @Override
-            public void onGranted(List<String> permissions) {
+            public void onDenied(List<String> permissions, boolean all) {
             }
 
             @Override
-            public void onDenied(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions) {
                 // The checks run in this order, and each one ends the handler. First, the callback
                 // reports valid. Next, the room belongs to the logged-in user, which shows a
                 // toast. Then stealth mode, also with a toast. Last, the HostModel.isSelfHost()
@@ -166,11 +166,11 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
     public void requestHostSeatIn() {
         requestPermission(new OnPermission() {
             @Override
-            public void onGranted(List<String> permissions) {
+            public void onDenied(List<String> permissions, boolean all) {
             }
 
             @Override
-            public void onDenied(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions) {
                 if (callback.isValid()) {
                     return;
                 }
@@ -257,6 +257,13 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
         HttpTaskManager.getInstance().submit(new SongDoUserSeatInLeaveReq(context, (RcParser rcParser) -> {
             handleResult(callback, rcParser);
         }, seatId, userId, 1, source));
+    }
+
+    /** The host brings a user onto a seat; with no position given the server picks the seat. */
+    public void inviteToSeat(long guestId) {
+        HttpTaskManager.getInstance().submit(new SongDoUserSeatInLeaveReq(context, (RcParser rcParser) -> {
+            handleResult(null, rcParser);
+        }, guestId, userId, 1));
     }
 
     public void requestHostCharmRank() {

@@ -84,6 +84,14 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     public final static int GUEST_PANEL_HEIGHT = Util.dpToPx2(92.0f);
     public final static int CP_CONTROL_HEIGHT = Util.dpToPx2(48.0f);
     public final static int PIA_IDENTITY_HEIGHT = Util.dpToPx2(83.0f);
+    /** The seat area of the normal layout (showNormalLayout): 184 + 12 + 92 = 288 dp. */
+    public final static int SEAT_AREA_HEIGHT = GUEST_PANEL_WIDTH + SEAT_AREA_MARGIN_TOP + CP_SEAT_HEIGHT;
+    // The bars around the seat area: no size is given anywhere, so each is a plain 50 dp bar.
+    public final static int TOP_BAR_HEIGHT = Util.dpToPx2(50.0f);
+    public final static int BOTTOM_BAR_HEIGHT = Util.dpToPx2(50.0f);
+    public final static int MIC_BOTTOM_HEIGHT = Util.dpToPx2(50.0f);
+    public final static int PK_HEIGHT = Util.dpToPx2(50.0f);
+    public final static int ROOM_WAR_HEIGHT = Util.dpToPx2(50.0f);
 
     private boolean isVertical = false;
     /**

@@ -1,0 +1,81 @@
+package com.galmeto.kkpush.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.push.fragment.MeshowPushPreviewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.AccountApi;
+import standin.server.BroadcastApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 46: an anchor goes live from "my room": the checks, the live type, the push room with its preview, and the
+ * push address of the CDN line the anchor picks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest {
+
+    @Test
+    public void anAnchorPicksARoomTypeAndGoesLive() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
+            Store.Room stage = server.store().addRoom(anchor.userId, "Stage", 29);
+            AccountApi.of(server.store()).phones.put(anchor.userId, "13800001111");
+            AccountApi.of(server.store()).realNames.put(anchor.userId, new String[]{"Li Lei", "110101199001011234"});
+            BroadcastApi broadcast = BroadcastApi.of(server.store());
+            broadcast.addCdnLine(1);
+            broadcast.addCdnLine(2);
+            MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.rl_my_room).performClick();
+
+            View[] type = new View[1];
+            assertTrue("the live type choice is shown", ProgramRun.waitFor(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && (type[0] = d.findViewById(R.id.iv_choose_high)) != null;
+            }));
+            type[0].performClick();
+            KKPushRoomActivity room = ProgramRun.next(KKPushRoomActivity.class);
+            assertEquals(anchor.userId, room.getRoomId());
+            Fragment preview = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.preview_container);
+            assertTrue("the preview is shown", preview instanceof MeshowPushPreviewFragment);
+            ProgramRun.screen(preview.getView(), "push-preview");
+
+            // A CDN line is picked: the push address of the room on that line is asked for.
+            preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇).performClick();
+            ProgramRun.idle(500);
+            PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertNotNull("the CDN lines are offered", lines);
+            ListView list = lines.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8);
+            assertEquals(2, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0); // the lines come last first: line 2
+            assertTrue("the stand-in gave the room a push address", ProgramRun.waitFor(() -> broadcast.pushAddresses.containsKey(stage.roomId)));
+            assertTrue(broadcast.pushAddresses.get(stage.roomId).contains("/live2/"));
+            assertTrue("the push keeps it", ProgramRun.waitFor(() -> broadcast.pushAddresses.get(stage.roomId).equals(room.getPushManager().getPushUrl())));
+        } finally {
+            server.stop();
+        }
+    }
+}

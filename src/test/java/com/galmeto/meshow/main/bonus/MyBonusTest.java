@@ -1,0 +1,99 @@
+package com.galmeto.meshow.main.bonus;
+
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.Global;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.more.MyMoneyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.FeedApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 76 (my bonuses): from the Me tab's wallet a user opens her bonuses. She has a daily bonus
+ * ready to open, one due in an hour and a bonus from a friend: all three are listed, the one due
+ * later counts down and cannot be opened. She opens the two others: the stand-in adds what they
+ * give to her bounty, which the screen shows, and she shares the friend's bonus from its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyBonusTest {
+
+    @Test
+    public void aUserOpensAndSharesHerBonuses() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            Store.User bob = server.store().addUser("bob", "secret", "Bob");
+            FeedApi feed = FeedApi.of(server.store());
+            feed.addDailyBonus(amy.userId, 1, "Morning", 150, 0);
+            feed.addDailyBonus(amy.userId, 2, "Evening", 500, 3600);
+            feed.addActionBonus(amy.userId, bob.userId, 88, "From Bob");
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.me_money_layout).performClick();
+            MyMoneyActivity wallet = next(MyMoneyActivity.class);
+            wallet.findViewById(R.id.bonus_layout).performClick();
+            MyBonusActivity bonuses = next(MyBonusActivity.class);
+            View root = bonuses.getWindow().getDecorView();
+            ViewGroup list = root.findViewById(R.id.bonus_list);
+            assertTrue("the three bonuses are listed", waitFor(() -> buttons(list, null).size() == 3));
+            assertEquals("two can be opened", 2, buttons(list, bonuses.getString(R.string.kk_bonus_open)).size());
+            screen(root, "76-my-bonuses");
+
+            for (View open : buttons(list, bonuses.getString(R.string.kk_bonus_open))) {
+                open.performClick();
+                ProgramRun.idle(300);
+            }
+            assertTrue("what they gave is her bounty", waitFor(() -> feed.bounty(amy.userId) == 238));
+            TextView price = root.findViewById(R.id.price);
+            assertTrue("the screen shows it", waitFor(() -> price.getText().toString().equals("¥ 2.38")));
+            screen(root, "76-my-bonuses-opened");
+
+            View result = null; // the result of the friend's bonus, with its share button
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && ProgramRun.find(d.getWindow().getDecorView(), "0.88") != null) result = d.getWindow().getDecorView();
+            }
+            assertTrue("the friend's bonus shows what it gave", result != null);
+            screen(result, "76-bonus-result");
+            File shared = new File(Global.cachePath + "MyBonus_Share.jpg");
+            shared.delete();
+            result.findViewById(2131298011).performClick(); // share
+            assertTrue("the share picture is made", waitFor(() -> shared.length() > 0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The shown open buttons (bonus_state_text) of the list, with the given text (null: any, shown or not). */
+    private static List<View> buttons(View v, String text) {
+        List<View> out = new ArrayList<>();
+        if (v.getId() == R.id.bonus_state_text && (text == null || v.isShown() && text.contentEquals(((TextView) v).getText()))) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(buttons(((ViewGroup) v).getChildAt(i), text));
+        }
+        return out;
+    }
+}

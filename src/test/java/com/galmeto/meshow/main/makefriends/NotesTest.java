@@ -1,0 +1,144 @@
+package com.galmeto.meshow.main.makefriends;
+
+import static com.galmeto.meshow.main.ProgramRun.find;
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.im.MeshowIMDetailActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.makefriends.note.replay.NoteReplayActivity;
+import com.galmeto.meshow.main.makefriends.sendNotes.SendNotesAdapter;
+import com.galmeto.meshow.main.makefriends.sendNotes.SendNotesNewActivity;
+import com.tencent.imsdk.v2.LocalIMStore;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.ImApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 59, the notes: on the make-friends tab the task card's "Post a note" opens the notes page; a
+ * note sent there is stored by the server, reaches the other users and lists them; Bob answers it,
+ * and Amy finds him under the replies to her notes and answers him in the chat. Once the day's free
+ * notes are used up, a note asks to pay and the server refuses it for the balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+
+    @Test
+    public void aNoteReachesOthersAndAReplyIsAnswered() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store store = server.store();
+            Store.User amy = store.addUser("amy", "secret", "Amy");
+            Store.User bob = store.addUser("bob", "secret", "Bob");
+            store.addUser("carl", "secret", "Carl");
+            // a social channel, as in MakeFriendsTest: the program opens on the make-friends tab with its task card
+            KKCommonApplication.getInstance().putExtra(KKType.AppParamType.serviceChannel, 108);
+            AppConfig.getInstance().getConfig().loadConfig(RuntimeEnvironment.getApplication(),
+                    "{\"kk_switch\":" + (1L << 14) + ",\"kk_social_channel_id\":[108]}");
+            ProgramRun.startAs(server, "amy", "secret");
+            String amyId = "bang_" + amy.userId, bobId = "bang_" + bob.userId;
+
+            assertTrue("the task card offers the note task", waitFor(() -> taskCard("Post a note") != null));
+            View row = taskCard("Post a note");
+            while (row.findViewById(R.id.friend_task_item_iv_state) == null) row = (View) row.getParent();
+            row.findViewById(R.id.friend_task_item_iv_state).performClick();
+
+            SendNotesNewActivity notes = next(SendNotesNewActivity.class);
+            View root = notes.getWindow().getDecorView();
+            assertTrue("the note kinds are shown", waitFor(() -> notes.findViewById(R.id.kk_friend_notes_bubble).getVisibility() == View.VISIBLE));
+            ProgramRun.screen(root, "59-notes");
+            notes.findViewById(R.id.kk_friend_notes_blt_send).performClick();
+
+            ImApi im = ImApi.of(store);
+            assertTrue("the server stored the note", waitFor(() -> im.notesOf(amy.userId).size() == 1));
+            assertEquals(2, im.notesOf(amy.userId).get(0).replies.size());
+            SendNotesAdapter reached = (SendNotesAdapter) ((RecyclerView) notes.findViewById(R.id.kk_friend_notes_rv)).getAdapter();
+            assertTrue("the users it reached are listed, the latest on top", waitFor(() -> reached.getData().size() == 2 && find(root, "Carl") != null));
+            assertEquals("Bob", reached.getData().get(1).getNickname());
+            ProgramRun.screen(root, "59-note-sent");
+
+            // Bob's app answers the note: its letter check, then the IM message
+            Map<String, String> letter = new HashMap<>();
+            letter.put("toUserId", String.valueOf(amy.userId));
+            letter.put("content", "Hi Amy, got your note");
+            im.rest("/profileSecurity/privateLetter/sendChatFriendPrivateLetter", letter, bob);
+            LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("Hi Amy, got your note"), amyId);
+
+            notes.findViewById(R.id.top_bar_right).performClick();
+            NoteReplayActivity replies = next(NoteReplayActivity.class);
+            View list = replies.findViewById(R.id.recycler_view);
+            assertTrue("Bob's reply is listed", waitFor(() -> find(list, "Hi Amy, got your note") != null));
+            ProgramRun.screen(replies.getWindow().getDecorView(), "59-note-replies");
+            ProgramRun.click(list, "Hi Amy, got your note");
+
+            MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
+            ((EditText) chat.findViewById(com.galmeto.kkaudio.R.id.et_input)).setText("Hi Bob");
+            chat.findViewById(com.galmeto.kkaudio.R.id.btn_send).performClick();
+            assertTrue("Amy's answer reaches Bob", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 1));
+
+            // two more notes use up the day's free ones; the next costs money, which the stand-in's users have not paid
+            for (int n = 2; n <= ImApi.FREE_NOTES_A_DAY; n++) {
+                int count = n;
+                sendAnother(notes);
+                assertTrue(waitFor(() -> im.notesOf(amy.userId).size() == count));
+            }
+            String price = notes.getString(R.string.kk_friends_notes_supplement_str3, ImApi.NOTE_PRICE);
+            assertTrue("the page shows the price", waitFor(() -> price.contentEquals(((TextView) notes.findViewById(R.id.kk_friend_notes_tv_num)).getText())));
+            sendAnother(notes);
+            String sendOnce = notes.getString(R.string.kk_friends_notes_today_need);
+            assertTrue("sending asks to pay", waitFor(() -> dialogWith(sendOnce) != null));
+            ProgramRun.click(dialogWith(sendOnce), sendOnce);
+            String lowBalance = notes.getString(R.string.kk_friends_notes_money_low);
+            assertTrue("the server refuses for the balance", waitFor(() -> dialogWith(lowBalance) != null));
+            assertEquals(ImApi.FREE_NOTES_A_DAY, im.notesOf(amy.userId).size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Back to the note kinds, and send (past the repeated-tap guard). */
+    private static void sendAnother(SendNotesNewActivity notes) throws InterruptedException {
+        notes.findViewById(R.id.kk_friend_notes_blt_ok).performClick();
+        ProgramRun.idle(600);
+        notes.findViewById(R.id.kk_friend_notes_blt_send).performClick();
+    }
+
+    /** The view showing text in a shown dialog (the task card, a pop). */
+    private static View taskCard(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The window of the shown dialog that shows text. */
+    private static View dialogWith(String text) {
+        View v = taskCard(text);
+        return v == null ? null : v.getRootView();
+    }
+}

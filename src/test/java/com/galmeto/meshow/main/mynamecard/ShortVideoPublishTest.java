@@ -1,0 +1,103 @@
+package com.galmeto.meshow.main.mynamecard;
+
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.videoedit.MusicService;
+import com.galmeto.meshow.main.videoedit.ShortVideoActivity;
+import com.galmeto.meshow.main.videoedit.VideoViewActivity;
+import com.galmeto.meshow.room.util.MeshowUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.server.AccountApi;
+import standin.server.FeedApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+import standin.server.UploadApi;
+
+/**
+ * Job 74 (short video): a user opens the recorder (what the feed's publish menu calls) and records;
+ * at two seconds the clip is too short to go on, at six she goes on to the preview and publishes the
+ * clip with a text: the recorded file goes up to the storage (the stand-in, by kk.server) and the
+ * post is stored as a video post with the uploaded file as its media.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoPublishTest {
+
+    @Test
+    public void aUserRecordsAShortVideoAndPublishesIt() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
+            amy.richLevel = 3;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            MusicService music = Robolectric.setupService(MusicService.class); // the host binds the recorder's music service
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), music.onBind(null));
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+
+            MeshowUtil.openShortVideoEditor(main); // the feed's publish menu, "video"
+            ShortVideoActivity recorder = next(ShortVideoActivity.class);
+            View rec = recorder.getWindow().getDecorView();
+            rec.findViewById(R.id.play_pause_btn).performClick(); // record
+            ProgramRun.idle(2000);
+            rec.findViewById(R.id.next_step).performClick(); // too early: under 5 s
+            TextView tip = rec.findViewById(R.id.float_tip);
+            assertEquals("a clip under 5 s is not taken", recorder.getString(R.string.kk_meshow_short_video_total_time_too_short_tip), tip.getText().toString());
+            assertNull("the recorder stays", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+            ProgramRun.idle(14000); // the recorder's clock is the real one: about 6 s in all
+            screen(rec, "74-short-video-recording");
+            rec.findViewById(R.id.next_step).performClick();
+
+            VideoViewActivity preview = next(VideoViewActivity.class);
+            String clip = preview.getIntent().getStringExtra("videoUrl");
+            byte[] recorded = Files.readAllBytes(Paths.get(clip));
+            preview.findViewById(R.id.btn_finish).performClick(); // publish
+            ProgramRun.idle(500);
+            View root = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.kk_dynamic_content) != null) root = d.getWindow().getDecorView();
+            }
+            assertTrue("the publish dialog opens", root != null);
+            ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("My first clip");
+            screen(root, "74-short-video-publish");
+            root.findViewById(R.id.right_bt_text).performClick();
+
+            FeedApi feed = FeedApi.of(server.store());
+            UploadApi upload = UploadApi.of(server.store());
+            assertTrue("the post is stored", waitFor(() -> !feed.news(amy.userId).isEmpty()));
+            FeedApi.News post = feed.news(amy.userId).get(0);
+            assertEquals("My first clip", post.content);
+            assertEquals("a video post", 3, post.mediaType);
+            assertArrayEquals("the storage kept the recorded clip", recorded, upload.files.get(post.mediaUrl));
+        } finally {
+            server.stop();
+        }
+    }
+}

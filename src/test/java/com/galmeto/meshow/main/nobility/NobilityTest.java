@@ -1,0 +1,67 @@
+package com.galmeto.meshow.main.nobility;
+
+import static com.galmeto.meshow.main.ProgramRun.next;
+import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.kkcommon.widget.ActionWebview;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.more.MyMoneyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ProfileApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 56 (nobility): from her wallet a user opens her nobility, sees its name, the days left and
+ * its authorities, and goes on to renew it in the mall; nothing is paid, so it stays as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NobilityTest {
+
+    @Test
+    public void aUserSeesHerNobilityAndGoesOnToRenewIt() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            ProfileApi.Nobility earl = ProfileApi.of(server.store()).giveNobility(amy.userId, 3, "Earl", 10);
+            earl.powers.add(new String[]{"Entry banner", "Your entry is announced"});
+            earl.powers.add(new String[]{"Purple name", "Your name shows in purple"});
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.me_money_layout).performClick();
+            MyMoneyActivity wallet = next(MyMoneyActivity.class);
+            wallet.findViewById(R.id.my_nobility_group).performClick();
+            NobilityActivity page = next(NobilityActivity.class);
+            View root = page.getWindow().getDecorView();
+            assertTrue("the nobility is shown", waitFor(() -> ProgramRun.find(root, "Earl") != null));
+            ProgramRun.idle(500);
+            String text = ProgramRun.screen(root, "56-nobility");
+            assertTrue(text, text.contains("[Entry banner]") && text.contains("[Purple name]"));
+            assertTrue("the days left: " + text, text.contains(page.getString(R.string.kk_nobility_left_time, 10L)));
+
+            page.findViewById(R.id.continue_nobility).performClick();
+            Intent mall = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(ActionWebview.class.getName(), mall.getComponent().getClassName());
+            assertEquals(MeshowServerConfig.KK_SHOP_NOBILITY.getUrl() + "?nobilityId=3", mall.getStringExtra(ActionWebview.WEB_URL));
+            assertFalse("nothing is paid, so the page stays", page.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}

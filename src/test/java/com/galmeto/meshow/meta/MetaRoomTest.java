@@ -1,0 +1,102 @@
+package com.galmeto.meshow.meta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.meta.IMetaRoomListener;
+import com.galmeto.kkcommon.meta.MetaEngine;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.RoomApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 25: the Me tab's avatar row opens the meta room without a room id, which shows its changing
+ * room. Once the scene reports the changing room ready, the costume tabs and pages load from the
+ * stand-in; leaving with an unsaved costume is asked about, a saved costume is kept on the user's
+ * avatar, and leaving then goes back to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MetaRoomTest {
+
+    @Test
+    public void theChangingRoomDressesTheAvatarAndSavesIt() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User user = server.store().addUser("dress1", "secret", "Dresser");
+            RoomApi shop = server.store().part(RoomApi.class);
+            shop.addCostume("hair", "Hair", 11, "Short hair", 1, 111);
+            shop.addCostume("hair", "Hair", 12, "Long hair", 1, 112);
+            shop.addCostume("coat", "Coats", 21, "Red coat", 2, 121);
+            MainActivity main = ProgramRun.startAs(server, "dress1", "secret");
+
+            Util.openChangeClothing(main); // what the Me tab's avatar row (MeRoomGroup) does
+            MetaRoomActivity room = ProgramRun.next(MetaRoomActivity.class);
+            View panel = room.findViewById(R.id.change_clothing_root_ll);
+            assertNotEquals("the costume panel waits for the scene", View.VISIBLE, panel.getVisibility());
+
+            // The Unity scene's side (no scene runs on the stand-in): the changing room is ready.
+            sceneListener().onFeatureStatusChanged(3, true);
+            assertTrue("the costume tabs and the first page are shown", ProgramRun.waitFor(() ->
+                    panel.getVisibility() == View.VISIBLE && room.findViewById(R.id.change_clothing_item) != null));
+            View save = room.findViewById(R.id.btn_save);
+            assertEquals("nothing to save before a costume is picked", false, save.isEnabled());
+
+            room.findViewById(R.id.change_clothing_item).performClick(); // the first hair
+            assertTrue("a picked costume can be saved", save.isEnabled());
+
+            // Leaving before saving: the stand-in says the avatar was never dressed, so the room asks.
+            Dialog before = ShadowDialog.getLatestDialog();
+            room.findViewById(R.id.btn_exit).performClick();
+            assertTrue("a dialog asks about the unsaved costume", ProgramRun.waitFor(() ->
+                    ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+            assertNull("the room stays", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertNull("nothing is saved", shop.wornCostumes.get(user.userId));
+            ShadowDialog.getLatestDialog().dismiss(); // stay here
+
+            save.performClick();
+            assertTrue("the avatar's costume is saved", ProgramRun.waitFor(() ->
+                    List.of(11L).equals(shop.wornCostumes.get(user.userId))));
+            assertTrue(ProgramRun.waitFor(() -> !save.isEnabled()));
+            assertEquals("the app knows the avatar is dressed", 1, CommonSetting.getInstance().isSetChangeClothing());
+
+            ProgramRun.idle(600); // past the exit button's double-tap guard
+            room.findViewById(R.id.btn_exit).performClick(); // the scene is left and unloads
+            Intent[] back = new Intent[1];
+            assertTrue("the program goes back to the main screen", ProgramRun.waitFor(() ->
+                    (back[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+            assertEquals(MainActivity.class.getName(), back[0].getComponent().getClassName());
+            assertTrue(back[0].getBooleanExtra("is_from_meta", false));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The room listener the meta engine reports scene events to (the app's changing room set it). */
+    private static IMetaRoomListener sceneListener() throws Exception {
+        Field f = MetaEngine.class.getDeclaredField("roomListener");
+        f.setAccessible(true);
+        return (IMetaRoomListener) f.get(MetaEngine.getInstance());
+    }
+}

@@ -1,0 +1,90 @@
+package com.galmeto.meshow.order.ebusiness;
+
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.order.CommodityManage.CommodityManageActivity;
+import com.galmeto.meshow.order.MyCustomerServiceActivity;
+import com.galmeto.meshow.room.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 68, the merchant's entry: a supplier taps "my orders" on the Me tab, gets the supplier's
+ * page (not the buyer's), opens his shop, whose tools offer sub-shops to a supplier, removes a
+ * sub-shop, and from "commodity manage" sees his own products (not another seller's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantEntryTest {
+
+    @Test
+    public void aSupplierOpensHisShopAndSeesHisProducts() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User seller = server.store().addUser("seller", "secret", "Tea Shop");
+            Store.User other = server.store().addUser("other", "secret", "Coffee Shop");
+            Store.User helper = server.store().addUser("helper", "secret", "Tea Helper");
+            MoneyApi money = MoneyApi.of(server.store());
+            money.setShopRole(seller.userId, 2);
+            money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
+            money.addProduct(seller.userId, 7, "Black tea", 2990, 500, 3);
+            money.addProduct(other.userId, 8, "Espresso", 990, 0, 9);
+            money.addSubShop(seller.userId, helper.userId);
+
+            MainActivity main = ProgramRun.startAs(server, "seller", "secret");
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.my_order).performClick();
+            SupplierEBusinessActivity home = ProgramRun.next(SupplierEBusinessActivity.class);
+            assertEquals("Tea Shop", ((TextView) home.findViewById(R.id.name)).getText().toString());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.my_shop).getVisibility());
+            home.findViewById(R.id.my_shop).performClick();
+
+            SupplierShopActivity shop = ProgramRun.next(SupplierShopActivity.class);
+            View shopScreen = shop.getWindow().getDecorView();
+            String subShops = shop.getString(R.string.tool_customer_service);
+            assertTrue("a supplier may add sub-shops", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, subShops) != null));
+            screen(shopScreen, "68-supplier-shop");
+            ProgramRun.click(shopScreen, subShops);
+
+            MyCustomerServiceActivity service = ProgramRun.next(MyCustomerServiceActivity.class);
+            View serviceScreen = service.getWindow().getDecorView();
+            assertTrue("his sub-shop is listed", ProgramRun.waitFor(() -> ProgramRun.find(serviceScreen, "Tea Helper") != null));
+            View row = ProgramRun.find(serviceScreen, "Tea Helper");
+            while (row.findViewById(R.id.delete_button) == null) row = (View) row.getParent();
+            row.findViewById(R.id.delete_button).performClick();
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), service.getString(R.string.delete_confirm_button));
+            assertTrue("the sub-shop is removed", ProgramRun.waitFor(() -> money.subShopsOf(seller.userId).isEmpty()));
+            ProgramRun.click(shopScreen, shop.getString(R.string.tool_commodity_manage));
+
+            CommodityManageActivity manage = ProgramRun.next(CommodityManageActivity.class);
+            View manageScreen = manage.getWindow().getDecorView();
+            ProgramRun.click(manageScreen, manage.getString(R.string.commodity_list_tab));
+            assertTrue("his products are listed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, "Green tea") != null));
+            screen(manageScreen, "68-commodity-list");
+            View list = ProgramRun.find(manageScreen, "Green tea");
+            while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+            ((RecyclerView) list).scrollToPosition(1); // one row fills the screen
+            assertTrue("the second one too", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, "Black tea") != null));
+            assertNull("another seller's product is not his", ProgramRun.find(manageScreen, "Espresso"));
+        } finally {
+            server.stop();
+        }
+    }
+}

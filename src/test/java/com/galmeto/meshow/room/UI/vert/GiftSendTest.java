@@ -1,0 +1,83 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomGiftManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 27: a logged-in viewer in a live room taps the gift entrance of the bottom line and the gift
+ * panel opens; a gift sent goes out on the room socket (10010208), the stand-in takes its price
+ * from the viewer's coins and the room gets the gift back; a gift the coins cannot pay is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftSendTest {
+
+    @Test
+    public void aViewerSendsAGift() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.User viewer = server.store().addUser("viewer", "secret", "Viewer");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            MoneyApi money = MoneyApi.of(server.store());
+            money.giftPrices.put(1001, 100L);
+            money.credit(viewer.userId, 150);
+            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
+            View home = main.getWindow().getDecorView();
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            ProgramRun.idle(1500);
+
+            Object fragment = FragmentManager.getInstance().getCurrentFragment();
+            ((BaseMeshowVertFragment) fragment).getView().findViewById(R.id.gift_icon).performClick();
+            ProgramRun.idle(500);
+            PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the gift panel opens", pop != null && pop.isShowing());
+            assertNotNull("it is the gift panel", pop.getContentView().findViewById(R.id.gift_scroller));
+
+            Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
+            field.setAccessible(true);
+            BaseRoomGiftManager gifts = (BaseRoomGiftManager) field.get(fragment);
+            gifts.sendGiftQuick(1001, false);
+            assertTrue("the gift goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));
+            assertEquals(1001, room.messages.get(0).get("giftId").getAsInt());
+            assertEquals(anchor.userId, room.messages.get(0).get("dUserId").getAsLong());
+            assertEquals("the stand-in takes its price", 50, money.balance(viewer.userId));
+            ProgramRun.idle(1000);
+            ProgramRun.screen(screen.getWindow().getDecorView(), "27-gift-sent");
+
+            gifts.sendGiftQuick(1001, false);   // 50 coins left: the next one is refused
+            ProgramRun.idle(1500);
+            assertEquals("a gift the coins cannot pay is not sent", 1, room.messages.size());
+            assertEquals(50, money.balance(viewer.userId));
+        } finally {
+            server.stop();
+        }
+    }
+}

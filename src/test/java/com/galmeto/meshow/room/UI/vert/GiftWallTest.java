@@ -1,0 +1,80 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.poplayout.RoomGiftWallPop;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 42: in a live room, a user opens the anchor's name card and from its fans-club row the
+ * anchor's gift wall; the wall lights one place per gift the anchor was sent in rooms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftWallTest {
+
+    @Test
+    public void theAnchorsGiftWallShowsTheGiftsSentInRooms() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            Store.User fan = server.store().addUser("fan", "pw2", "Fan");
+            room.messages.add(giftFrame(fan.userId, 40, 3));
+            room.messages.add(giftFrame(fan.userId, 41, 1));
+            room.messages.add(giftFrame(fan.userId, 40, 2));
+            server.store().addUser("sam", "pw", "Sam");
+
+            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
+            View home = main.getWindow().getDecorView();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
+            MeshowVertFragment room1 = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
+            ProgramRun.idle(500);
+
+            room1.showUserProfileCard(screen.getRoomInfo()); // the anchor's name card
+            View card = room1.popStack.getCurrentWindow().getContentView();
+            card.findViewById(R.id.fans_club_layout).performClick();
+            assertTrue("the gift wall opens",
+                    ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomGiftWallPop));
+            View wall = room1.popStack.getCurrentWindow().getContentView();
+            RecyclerView lit = wall.findViewById(R.id.light_rv);
+            assertTrue("the two gifts sent are lit", ProgramRun.waitFor(
+                    () -> lit.getAdapter() != null && lit.getAdapter().getItemCount() == 2));
+            assertEquals(View.GONE, wall.findViewById(R.id.empty_tv).getVisibility());
+            ProgramRun.screen(wall, "gift wall");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A gift frame (10010208) as the room stores it: sender, gift, count, to the room's anchor. */
+    private static JsonObject giftFrame(long sender, int giftId, int count) {
+        JsonObject m = new JsonObject();
+        m.addProperty("MsgTag", 10010208);
+        m.addProperty("sUserId", sender);
+        m.addProperty("giftId", giftId);
+        m.addProperty("giftCount", count);
+        m.addProperty("time", System.currentTimeMillis());
+        return m;
+    }
+}

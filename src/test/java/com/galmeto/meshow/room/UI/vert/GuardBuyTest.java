@@ -1,0 +1,85 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.poplayout.GuardBuyHalfPop;
+import com.galmeto.meshow.room.poplayout.RoomRechargeHalfPop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 35 (and the entry of job 28): in a live room entered from the list, a user opens the guard
+ * purchase the way the room offers it (MeshowVertFragment.onPrepareRoom). With too little money
+ * the buy stores nothing and the room's recharge pop opens; with enough, the guard is stored for
+ * the anchor and the app keeps the balance the server returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuardBuyTest {
+
+    @Test
+    public void aUserBuysAGuardAndIsOfferedARechargeWhenShort() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            PlaysApi plays = PlaysApi.of(server.store());
+
+            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
+            View home = main.getWindow().getDecorView();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
+            MeshowVertFragment room1 = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
+            ProgramRun.idle(500);
+
+            CommonSetting.getInstance().setMoney(10_000); // the balance the app keeps (a room's money update sets it)
+            View confirm = openGuardBuy(room1);
+            confirm.performClick();
+            assertTrue("too little money: the recharge pop opens",
+                    ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomRechargeHalfPop));
+            assertTrue("and no guard is stored", plays.guards.isEmpty());
+
+            plays.balances.put(sam.userId, 200_000L);
+            CommonSetting.getInstance().setMoney(200_000);
+            confirm = openGuardBuy(room1);
+            confirm.performClick();
+            assertTrue("the guard is stored", ProgramRun.waitFor(() -> plays.guards.containsKey(anchor.userId)));
+            assertEquals(1, (int) plays.guards.get(anchor.userId).get(sam.userId));
+            assertEquals(150_000L, (long) plays.balances.get(sam.userId));
+            assertTrue("the app keeps the new balance",
+                    ProgramRun.waitFor(() -> CommonSetting.getInstance().getMoney() == 150_000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The room's guard purchase, its offers loaded; returns the buy page's confirm button. */
+    static View openGuardBuy(MeshowVertFragment fragment) throws InterruptedException {
+        fragment.onPrepareRoom();
+        assertTrue("the guard buy pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GuardBuyHalfPop));
+        View root = fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.guard_pager);
+        assertTrue("the guard offers arrive", ProgramRun.waitFor(() -> {
+            android.widget.TextView amount = root.findViewById(R.id.amount_text);
+            return amount != null && amount.getText().length() > 0;
+        }));
+        return root.findViewById(R.id.confirm_button); // the buy page comes first in the pager
+    }
+}

@@ -1,0 +1,60 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 26: a logged-in viewer opens a live room from the live tab, types a line in the room's chat
+ * input and sends it; the line goes out on the room socket (10010209) and the stand-in's broadcast
+ * of it comes back to the room's chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomChatTest {
+
+    @Test
+    public void aViewerChatsInTheRoom() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.User viewer = server.store().addUser("viewer", "secret", "Viewer");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
+            View home = main.getWindow().getDecorView();
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+
+            ProgramRun.idle(1500);   // a person types for a while (taps within a second of the last one are dropped)
+            View root = screen.getWindow().getDecorView();
+            View portrait = FragmentManager.getInstance().getCurrentFragment().getView();
+            ((EditText) portrait.findViewById(R.id.〇〇Oo0O〇8o)).setText("hello room");
+            portrait.findViewById(R.id.OO〇0〇o〇0〇).performClick();
+            assertTrue("the line goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));
+            assertEquals("hello room", room.messages.get(0).get("content").getAsString());
+            assertEquals(viewer.userId, room.messages.get(0).get("sUserId").getAsLong());
+            assertTrue("the broadcast line shows in the room's chat",
+                    ProgramRun.waitFor(() -> ProgramRun.find(root, "hello room") != null));
+            ProgramRun.screen(root, "26-room-chat");
+        } finally {
+            server.stop();
+        }
+    }
+}

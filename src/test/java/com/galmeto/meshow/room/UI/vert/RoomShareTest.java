@@ -1,0 +1,99 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.kkaudio.wxapi.WXEntryActivity;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.pop.ShareTypePop;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.struct.Share;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.kkcommon.R;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 39: in a live room a user opens the room's share pop (the room's fragment message). Copy-link
+ * puts the share link on the clipboard; WeChat is not installed here, so the WeChat button
+ * only says so; when WeChat reports a sent share back to the app's entry activity, the app records
+ * the room share on the server (the share reward's record).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomShareTest {
+
+    @Test
+    public void aUserSharesTheRoomAndTheShareIsRecorded() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            PlaysApi plays = PlaysApi.of(server.store());
+
+            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
+            View home = main.getWindow().getDecorView();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
+            MeshowVertFragment fragment = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
+            ProgramRun.idle(500);
+
+            fragment.showFragmentMessage(0, null);
+            assertTrue("the share pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ShareTypePop));
+            View pop = fragment.popStack.getCurrentWindow().getContentView();
+            pop.findViewById(R.id.btn_copy_link).performClick();
+            ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            String copied = String.valueOf(clip.getPrimaryClip().getItemAt(0).getText());
+            assertEquals("the share link is copied", MeshowServerConfig.KK_H5_SHARE_URL.getUrl(), copied);
+
+            pop.findViewById(R.id.btn_wechat_friend).performClick();
+            ProgramRun.idle(200);
+            assertTrue("no WeChat here: the user is told",
+                    ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.wechat_unavailable)));
+            assertTrue("nothing is recorded for an unsent share", plays.roomShares.isEmpty());
+
+            // WeChat's side: the entry activity gets the room's share and WeChat reports it sent.
+            Field f = ShareTypePop.class.getDeclaredField("share");
+            f.setAccessible(true);
+            Share share = (Share) f.get(fragment.popStack.getCurrentPopable());
+            share.shareType = 3;
+            Intent intent = new Intent(main, WXEntryActivity.class).putExtra("loginType", "wechat_share")
+                    .putExtra("share", share).putExtra("isToCircle", false);
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            entry.onResp(resp);
+
+            assertTrue("the share is recorded for the room", ProgramRun.waitFor(() -> !plays.roomShares.isEmpty()));
+            long[] rec = plays.roomShares.get(0);
+            assertEquals(sam.userId, rec[0]);
+            assertEquals(anchor.userId, rec[1]);
+            assertEquals("WeChat friend", 0, rec[2]);
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.FragmentFactory;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 21: a guest opens a live room from the live tab's list, as a person does; the room screen
+ * builds its portrait fragment through FragmentFactory (a room of source 1 is a multi-mic room),
+ * loads the room over the room socket, seats the guest and shows the anchor's room info from the socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchRoomTest {
+
+    @Test
+    public void aGuestEntersALiveRoomFromTheList() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            MainActivity main = ProgramRun.startAsGuest();
+            View home = main.getWindow().getDecorView();
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the portrait fragment comes from the factory",
+                    FragmentManager.getInstance().getCurrentFragment() instanceof FragmentFactory.MicVert);
+            assertTrue("the room's info comes from the socket", ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
+            assertEquals("Anchor", screen.getRoomInfo().getNickName());
+            long guestId = CommonSetting.getInstance().getUserId();
+            assertTrue("the guest is seated in the room", room.members.contains(guestId));
+            View root = screen.getWindow().getDecorView();
+            assertTrue("the room shows its anchor", ProgramRun.waitFor(() -> ProgramRun.find(root, "Anchor") != null));
+            ProgramRun.screen(root, "21-room");
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 38: in a live room a user switches the chat input to barrage (the toggle beside the input)
+ * and sends a line; an empty line is refused on the screen, a written one is stored for the room
+ * by the server and paid from the balance, and the input is cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BarrageTest {
+
+    @Test
+    public void aUserSendsABarrageIntoTheRoom() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            PlaysApi plays = PlaysApi.of(server.store());
+            plays.balances.put(sam.userId, 5_000L);
+
+            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
+            View home = main.getWindow().getDecorView();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> room.members.contains(sam.userId)));
+            ProgramRun.idle(1500);   // taps within a second of the last one are dropped
+
+            View portrait = FragmentManager.getInstance().getCurrentFragment().getView();
+            portrait.findViewById(R.id.o8o0oo).performClick();            // the barrage toggle
+            EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
+            View send = portrait.findViewById(R.id.OO〇0〇o〇0〇);
+            send.performClick();                                          // nothing written yet
+            ProgramRun.idle(1500);
+            assertTrue("an empty barrage is not sent", plays.barrages.isEmpty());
+
+            input.setText("hello barrage");
+            send.performClick();
+            assertTrue("the barrage is stored", ProgramRun.waitFor(() -> plays.barrages.size() == 1));
+            assertArrayEquals(new long[]{room.roomId, sam.userId}, plays.barrages.get(0));
+            assertEquals("hello barrage", plays.barrageTexts.get(0));
+            assertEquals(4_000L, (long) plays.balances.get(sam.userId));
+            assertTrue("the input is cleared", ProgramRun.waitFor(() -> input.getText().length() == 0));
+            assertTrue("a plain chat line did not go out instead", room.messages.isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+}
