@@ -100,6 +100,12 @@ public final class BroadcastApi implements PartApi {
     public final List<Integer> cdnLines = Collections.synchronizedList(new ArrayList<>());
     /** The push address last handed to each room (by room id): "pushStream/pushCode". */
     public final Map<Long, String> pushAddresses = new ConcurrentHashMap<>();
+    // job 48: the operators' white lists by white type (11 music mode, 12 dance mode, 22 selling goods ...), set through
+    // allow(), and the activity mode each anchor has open (1 music, 2 dance), by user id; none when closed
+    public final Map<Integer, java.util.Set<Long>> whiteLists = new ConcurrentHashMap<>();
+    public final Map<Long, Integer> activityModes = new ConcurrentHashMap<>();
+    // job 49: the anchor's followers when the room got its push address, for the new fans of the live's summary
+    private final Map<Long, Integer> fansAtPush = new ConcurrentHashMap<>();
 
     BroadcastApi(Store store) {
         this.store = store;
@@ -137,6 +143,11 @@ public final class BroadcastApi implements PartApi {
 
     public void addCdnLine(int cdnType) {
         cdnLines.add(cdnType);
+    }
+
+    /** job 48: the back office puts a user on the white list of a type. */
+    public void allow(int whiteType, long userId) {
+        whiteLists.computeIfAbsent(whiteType, k -> ConcurrentHashMap.newKeySet()).add(userId);
     }
 
     private boolean isAnchor(Store.User u) {
@@ -201,11 +212,18 @@ public final class BroadcastApi implements PartApi {
                 String stream = "rtmp://" + host + "/live" + cdnType;
                 String code = room.roomId + "_" + Long.toHexString(System.nanoTime());
                 pushAddresses.put(room.roomId, stream + "/" + code);
+                fansAtPush.putIfAbsent(room.roomId, followers(room.actorId)); // job 49: from the first address of this live on
                 JsonObject o = StandInServer.ok();
                 o.addProperty("pushStream", stream);
                 o.addProperty("pushCode", code);
                 o.addProperty("cdnType", cdnType);
                 o.addProperty("redirect", 0);
+                return o;
+            }
+            case 51011007: { // job 48: is the user on the white list of this type (ChatWhiteParser: status 1)
+                java.util.Set<Long> list = whiteLists.get((int) RoomSocketServer.optLong(p, "whiteType"));
+                JsonObject o = StandInServer.ok();
+                o.addProperty("status", list != null && list.contains(RoomSocketServer.optLong(p, "userId")) ? 1 : 0);
                 return o;
             }
             case 10005055: { // the room's theme (title)
@@ -291,6 +309,15 @@ public final class BroadcastApi implements PartApi {
                 chosenBackgrounds.remove(me.userId);
                 return StandInServer.rc("code", 0, null);
             }
+            case "/setting/actor/setActorActivityStatus": { // job 48: an anchor opens (status 1) or closes (0) a mode of type 1 music, 2 dance
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                if (!isAnchor(me)) return StandInServer.rc("TagCode", 20001009, "not an anchor");
+                int type = (int) StandInServer.parseLong(params.get("type"));
+                if (!whiteLists.getOrDefault(type == 1 ? 11 : 12, java.util.Set.of()).contains(me.userId)) return StandInServer.rc("TagCode", 1, "not on the white list");
+                if ("1".equals(params.get("status"))) activityModes.put(me.userId, type);
+                else activityModes.remove(me.userId, type);
+                return StandInServer.ok();
+            }
             case "/actorGrowUp/advice/getLiveData": {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 Store.Room room = store.rooms.get(me.userId);
@@ -358,5 +385,41 @@ public final class BroadcastApi implements PartApi {
             default:
                 return null;
         }
+    }
+    // job 49: the anchor ends the live (the live-type frame 10010211 from the room's anchor): the room
+    // is no longer live and the anchor gets the live's summary (10010410, RoomLiveFinishParser: liveTime
+    // in seconds, topFacadeCount the audience, liveEarnTotal the gifts' worth to the anchor since the
+    // start, newFansCount the followers gained since the push address).
+    @Override
+    public void frames(RoomSocketServer socket) {
+        socket.on(10010211, (roomId, userId, in) -> {
+            Store.Room room = store.rooms.get(roomId);
+            if (room == null || room.actorId != userId || !room.live) return null;
+            room.live = false;
+            long earned = 0;
+            synchronized (room.messages) {
+                for (JsonObject m : room.messages) {
+                    if (RoomSocketServer.optLong(m, "MsgTag") == 10010208 && RoomSocketServer.optLong(m, "dUserId") == userId
+                            && RoomSocketServer.optLong(m, "time") >= room.liveStartTime) {
+                        earned += RoomSocketServer.optLong(m, "sendPrice") * Math.max(1, RoomSocketServer.optLong(m, "giftCount"));
+                    }
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("MsgTag", 10010410);
+            out.addProperty("TagCode", 0);
+            out.addProperty("liveTime", (System.currentTimeMillis() - room.liveStartTime) / 1000);
+            out.addProperty("topFacadeCount", Math.max(0, room.members.size() - (room.members.contains(userId) ? 1 : 0)));
+            out.addProperty("liveEarnTotal", earned);
+            Integer fansBefore = fansAtPush.remove(roomId);
+            out.addProperty("newFansCount", Math.max(0, followers(userId) - (fansBefore == null ? 0 : fansBefore)));
+            return out;
+        });
+    }
+
+    private int followers(long userId) {
+        int n = 0;
+        for (Store.User u : store.users.values()) if (u.follows.contains(userId)) n++;
+        return n;
     }
 }

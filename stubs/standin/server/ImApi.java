@@ -270,6 +270,20 @@ public final class ImApi implements PartApi {
                 o.addProperty("msgTotalCount", unreadNotices(me.userId));
                 return o;
             }
+            // job 51: the caller's conversation list (GetTopConversionDataTask, ImTopConversionDataParser)
+            case 55010003: { // the user ids of the caller's IM conversations, as the IM service holds them, latest first
+                if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
+                    return StandInServer.rc("TagCode", 30001005, "login invalid");
+                }
+                JsonArray general = new JsonArray();
+                for (String peer : com.tencent.imsdk.v2.LocalIMStore.get().conversationPeers("bang_" + me.userId)) {
+                    if (peer.matches("bang_\\d+")) general.add(Long.parseLong(peer.substring(5)));
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("sessionList", new JsonArray()); // pinned ones: the stand-in keeps no pins
+                o.add("generalSessionList", general);
+                return o;
+            }
             default:
                 return null;
         }

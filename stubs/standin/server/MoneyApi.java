@@ -1149,6 +1149,26 @@ public final class MoneyApi implements PartApi {
                 o.add("products", page);
                 return StandInServer.merge(StandInServer.data(null), o);
             }
+            // job 41: a room's goods shelf (GetSellingCommoditiesReq): the products the seller (the room's anchor) has on sale
+            case "/liveshop/getSellingProducts": {
+                long sellerId = StandInServer.parseLong(params.get("sellerId"));
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = params.containsKey("num") ? (int) StandInServer.parseLong(params.get("num")) : 20;
+                List<Product> list = new ArrayList<>();
+                for (Product p : products.values()) if (p.sellerId == sellerId) list.add(p);
+                list.sort((a, b) -> Long.compare(a.productId, b.productId));
+                JsonArray page = new JsonArray();
+                for (int i = start; i < Math.min(list.size(), start + num); i++) {
+                    JsonObject c = commodityJson(list.get(i));
+                    c.addProperty("actorStockNum", list.get(i).stock); // the room's stock of it
+                    c.addProperty("productType", 0); // a plain product: the shelf opens type 1 as an auction
+                    page.add(c);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("count", list.size());
+                o.add("products", page);
+                return StandInServer.merge(StandInServer.data(null), o);
+            }
             case "/friend/kGold/account/info":
             case "/friend/kGold/tx/info":
             case "/friend/kGold/bind/zf8":

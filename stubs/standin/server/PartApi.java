@@ -20,4 +20,8 @@ interface PartApi {
     default JsonObject rest(String path, Map<String, String> params, Store.User me) {
         return null;
     }
+
+    /** Registers the part's answers to room socket frames (socket.on(tag, ...)), once the socket exists. */
+    default void frames(RoomSocketServer socket) {
+    }
 }

@@ -133,6 +133,8 @@ public final class PlaysApi implements PartApi {
     @Override
     public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
         switch (funcTag) {
+            case 10003013: // job 42: FansRankReq (userId: the anchor, slotType, offset)
+                return fansRank(RoomSocketServer.optLong(p, "userId"), StandInServer.intOf(p, "slotType", 0), StandInServer.intOf(p, "offset", 20));
             case 20031001: { // GetGuardInfoReq: the guard offers of actorId (index 0 buy, index 1 extend)
                 long actorId = RoomSocketServer.optLong(p, "actorId");
                 Integer months = me == null ? null : guards.getOrDefault(actorId, Collections.emptyMap()).get(me.userId);
@@ -161,6 +163,13 @@ public final class PlaysApi implements PartApi {
                 o.addProperty("money", balance - price);
                 return o;
             }
+            // job 37: room lotteries (open, state, taking part)
+            case 51170101:
+                return openDraw(p, me);
+            case 51170102:
+                return drawState(RoomSocketServer.optLong(p, "roomId"), me);
+            case 51170103:
+                return partInDraw(RoomSocketServer.optLong(p, "roomId"), RoomSocketServer.optLong(p, "actorDrawId"), me);
             default:
                 return null;
         }
@@ -189,6 +198,14 @@ public final class PlaysApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        // job 42: FansRankReq, the room's contribution ranking in its CDN form
+        if (path.startsWith("/CDN/output/") && path.contains("/I/10003013/P/")) {
+            Map<String, String> q = ProfileApi.cdnParams(path);
+            return fansRank(StandInServer.parseLong(q.get("userId")), intParam(q, "slotType", 0), intParam(q, "offset", 20));
+        }
+        // job 43: the song votes of the sort-live play
+        if ("/sortlive/sortlive/userTicket".equals(path)) return songTickets(params, me);
+        if ("/sortlive/sortlive/vote".equals(path)) return songVote(params, me);
         switch (path) {
             case "/profileSecurity/mall/sendBarrage": { // SendBarrageReq: content, originalId, roomId, svipEmotion
                 if (me == null) return StandInServer.rc("code", 1, "not logged in");
@@ -258,6 +275,8 @@ public final class PlaysApi implements PartApi {
                 return commitReport(params, me);
             case "/redEnvelop/insertSendRedEnvelopers": // SendRedPacketReq
                 return sendRedPacket(params, me);
+            case "/redEnvelop/grabRedEnvelope": // GrabRedEvelopeReq: roomId, sendId (job 32)
+                return grabRedPacket(params, me);
             case "/redEnvelop/getRoomRedEnvelopersList": { // GetRoomRedEvelopeRecordsReq: roomId
                 long roomId = StandInServer.parseLong(params.get("roomId"));
                 JsonArray list = new JsonArray();
@@ -284,10 +303,13 @@ public final class PlaysApi implements PartApi {
         if (count < RED_PACKET_MIN_COUNT || count > RED_PACKET_MAX_COUNT || amount < RED_PACKET_MIN_AMOUNT || amount > RED_PACKET_MAX_AMOUNT || amount < count) {
             return StandInServer.rc("TagCode", 1, "amount or count out of range");
         }
-        long balance = balances.getOrDefault(me.userId, 0L);
+        MoneyApi money = MoneyApi.of(store);
+        long balance = money.balance(me.userId);
         if (balance < amount) return StandInServer.rc("TagCode", 30001007, "not enough money");
-        balances.put(me.userId, balance - amount);
-        redPackets.add(new RedPacket(roomId + "-" + (redPackets.size() + 1), roomId, me.userId, amount, count));
+        money.credit(me.userId, -amount);
+        RedPacket r = new RedPacket(roomId + "-" + (redPackets.size() + 1), roomId, me.userId, amount, count);
+        redPackets.add(r);
+        pushArrival(r);
         JsonObject o = StandInServer.ok();
         o.addProperty("money", balance - amount);
         return o;
@@ -316,6 +338,74 @@ public final class PlaysApi implements PartApi {
             }
         }
         o.addProperty("getList", got.toString());
+        return o;
+    }
+
+    // job 32: a red packet arrives in its room and is grabbed there
+
+    /** Another user's send (as their SendRedPacketReq does), for a test's set-up; the answer as that request gets it. */
+    public JsonObject sendRedPacket(long senderId, long roomId, long amount, int count) {
+        Map<String, String> p = new java.util.HashMap<>();
+        p.put("roomId", String.valueOf(roomId));
+        p.put("amount", String.valueOf(amount));
+        p.put("count", String.valueOf(count));
+        return sendRedPacket(p, store.users.get(senderId));
+    }
+
+    /** Tells the packet's room that it has arrived (10010800, in the keys of RedPacketArriveParser). */
+    private void pushArrival(RedPacket r) {
+        Store.User sender = store.users.get(r.senderId);
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10010800);
+        f.addProperty("TagCode", 0);
+        f.addProperty("sendId", r.id);
+        f.addProperty("count", r.count);
+        f.addProperty("userId", r.senderId);
+        f.addProperty("nickname", sender != null ? sender.nickname : "");
+        f.addProperty("amount", r.amount);
+        f.addProperty("dtime", r.sendTime);
+        f.addProperty("portrait_path", "");
+        f.addProperty("redEnveloperName", ""); // a plain packet (no special kind)
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(r.roomId, f);
+    }
+
+    /**
+     * GrabRedEvelopeReq: the grabber gets an even share of the packet (the last grab takes what is
+     * left), paid into their coins. 31070003: grabbed by this user before; 31070002: none left;
+     * 31070004: no such packet in the room.
+     */
+    private synchronized JsonObject grabRedPacket(Map<String, String> p, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        long roomId = StandInServer.parseLong(p.get("roomId"));
+        String sendId = p.get("sendId");
+        RedPacket r = null;
+        synchronized (redPackets) {
+            for (RedPacket x : redPackets) if (x.id.equals(sendId) && x.roomId == roomId) r = x;
+        }
+        if (r == null) return StandInServer.rc("TagCode", 31070004, "no such red packet");
+        long got = 0;
+        synchronized (r.grabs) {
+            for (long[] g : r.grabs) {
+                if (g[0] == me.userId) return StandInServer.merge(StandInServer.rc("TagCode", 31070003, "grabbed before"), grabJson(r));
+                got += g[1];
+            }
+        }
+        if (r.grabs.size() >= r.count) return StandInServer.merge(StandInServer.rc("TagCode", 31070002, "none left"), grabJson(r));
+        long share = r.grabs.size() == r.count - 1 ? r.amount - got : r.amount / r.count;
+        r.grabs.add(new long[]{me.userId, share});
+        MoneyApi money = MoneyApi.of(store);
+        money.credit(me.userId, share);
+        JsonObject o = StandInServer.merge(StandInServer.ok(), grabJson(r));
+        o.addProperty("getAmount", share);
+        o.addProperty("money", money.balance(me.userId));
+        return o;
+    }
+
+    /** The packet in the keys GrabRedPacketParser reads: as in the room's list, its grabs as an array. */
+    private JsonObject grabJson(RedPacket r) {
+        JsonObject o = redPacketJson(r);
+        o.add("getList", com.google.gson.JsonParser.parseString(o.get("getList").getAsString()));
         return o;
     }
 
@@ -445,5 +535,292 @@ public final class PlaysApi implements PartApi {
         JsonObject o = StandInServer.rc("code", 0, null);
         o.add("value", value);
         return o;
+    }
+
+    // ---------------------------------------------------------------- room ranks (job 42, playsB)
+
+    /**
+     * The room's contribution ranking: the senders of gifts to the room's anchor (the gift frames
+     * the rooms stored), each with the coins the gifts cost (MoneyApi's prices) in the period of
+     * slotType (0 today, 1 this week, 2 this month; see ProfileApi.period), most first.
+     */
+    private List<Map.Entry<Long, Long>> roomContributions(long actorId, int slotType) {
+        long[] when = ProfileApi.period(0, slotType, System.currentTimeMillis());
+        Map<Integer, Long> prices = MoneyApi.of(store).giftPrices;
+        Map<Long, Long> amounts = new java.util.HashMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+            if (g.receiver != actorId || g.time < when[0] || g.time >= when[1]) continue;
+            amounts.merge(g.sender, prices.getOrDefault(g.giftId, 0L) * g.count, Long::sum);
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(amounts.entrySet());
+        ranked.sort((a, b) -> b.getValue().equals(a.getValue()) ? Long.compare(a.getKey(), b.getKey()) : Long.compare(b.getValue(), a.getValue()));
+        return ranked;
+    }
+
+    /** The rank frame 10010233 (RoomRankParser): "fansList", a JSON text of today's contributors. */
+    private JsonObject roomRankFrame(long roomId) {
+        Store.Room room = store.rooms.get(roomId);
+        JsonArray fans = new JsonArray();
+        if (room != null) {
+            for (Map.Entry<Long, Long> e : roomContributions(room.actorId, 0)) {
+                Store.User u = store.users.get(e.getKey());
+                JsonObject info = new JsonObject();
+                info.addProperty("nickname", u != null ? u.nickname : String.valueOf(e.getKey()));
+                info.addProperty("richLevel", u != null ? u.richLevel : 0);
+                JsonObject f = new JsonObject();
+                f.addProperty("userId", e.getKey());
+                f.addProperty("roomId", e.getKey());
+                f.addProperty("totalConsume", e.getValue());
+                f.addProperty("userInfo", info.toString());
+                fans.add(f);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("MsgTag", 10010233);
+        out.addProperty("TagCode", room == null ? 1 : 0);
+        out.addProperty("fansList", fans.toString());
+        return out;
+    }
+
+    /** FansRankReq (10003013, API or CDN form): the anchor's contributors in slotType's period, at most limit; a RoomParser "roomList". */
+    private JsonObject fansRank(long actorId, int slotType, int limit) {
+        if (!store.users.containsKey(actorId)) return StandInServer.rc("TagCode", 1, "unknown user");
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : roomContributions(actorId, slotType)) {
+            if (list.size() >= limit) break;
+            Store.User u = store.users.get(e.getKey());
+            if (u == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", u.userId);
+            o.addProperty("roomId", u.userId);
+            o.addProperty("nickname", u.nickname);
+            o.addProperty("richLevel", u.richLevel);
+            o.addProperty("contribution", e.getValue());
+            list.add(o);
+        }
+        JsonObject o = StandInServer.ok();
+        o.add("roomList", list);
+        o.addProperty("roomTotal", list.size());
+        o.addProperty("pageTotal", 1);
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    // ---------------------------------------------------------------- song votes (job 43, playsB)
+
+    /** The song being performed in a room (the sort-live play): its name, length and tickets got. */
+    public static final class Song {
+        public final long roomId;
+        public final String name;
+        public final long totalTime;
+        public final long startTime = System.currentTimeMillis();
+        public volatile int ticket;
+
+        Song(long roomId, String name, long totalTime) {
+            this.roomId = roomId;
+            this.name = name;
+            this.totalTime = totalTime;
+        }
+
+        long leftTime() {
+            return Math.max(0, totalTime - (System.currentTimeMillis() - startTime));
+        }
+    }
+
+    /** Tickets a user gets a day, and the most one song can get (plainest values). */
+    static final int SONG_TICKETS_A_DAY = 3;
+    static final int SONG_TICKET_LIMIT = 99;
+
+    /** The song now performed in each room (by room id). */
+    public final Map<Long, Song> songs = new ConcurrentHashMap<>();
+    /** Tickets spent today: "userId:day" -> count; and the votes given: "userId:actorId:day". */
+    private final Map<String, Integer> ticketsSpent = new ConcurrentHashMap<>();
+    private final java.util.Set<String> songVotes = ConcurrentHashMap.newKeySet();
+
+    /** A performance starts in the room (as a won sort-live round does): the room hears the song (10038003). */
+    public void startSong(long roomId, String name, long totalTime) {
+        Song s = new Song(roomId, name, totalTime);
+        songs.put(roomId, s);
+        pushSong(s);
+    }
+
+    private void pushSong(Song s) {
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket == null) return;
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10038003);
+        f.addProperty("song", s.name);
+        f.addProperty("ticket", s.ticket);
+        f.addProperty("totalTime", s.totalTime);
+        f.addProperty("leftTime", s.leftTime());
+        f.addProperty("canGetTicket", SONG_TICKET_LIMIT);
+        socket.push(s.roomId, f);
+    }
+
+    private static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    private int ticketsLeft(long userId) {
+        return Math.max(0, SONG_TICKETS_A_DAY - ticketsSpent.getOrDefault(userId + ":" + today(), 0));
+    }
+
+    /** SongUserTicketReq: the caller's tickets left today (SongTicketData {data: SongTicketInfo}). */
+    private JsonObject songTickets(Map<String, String> p, Store.User me) {
+        if (me == null) me = store.users.get(StandInServer.parseLong(p.get("userId"))); // sent with the userId only (NormalParam.USER_ID), no token
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        JsonObject d = new JsonObject();
+        d.addProperty("leftTicket", ticketsLeft(me.userId));
+        d.addProperty("availableQuantity", 0);
+        d.addProperty("totalTime", 0);
+        return StandInServer.data(d);
+    }
+
+    /** SongVoteReq: actorId; one ticket to the song performed in the actor's room, one vote a day. */
+    private synchronized JsonObject songVote(Map<String, String> p, Store.User me) {
+        if (me == null) me = store.users.get(StandInServer.parseLong(p.get("userId"))); // sent with the userId only (NormalParam.USER_ID), no token
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        long actorId = StandInServer.parseLong(p.get("actorId"));
+        Song s = null;
+        for (Store.Room r : store.rooms.values()) if (r.actorId == actorId) s = songs.get(r.roomId);
+        if (s == null || s.leftTime() <= 0) return StandInServer.rc("code", 40001007, "the performance is over");
+        if (ticketsLeft(me.userId) <= 0) return StandInServer.rc("code", 40001003, "no tickets left");
+        if (!songVotes.add(me.userId + ":" + actorId + ":" + today())) return StandInServer.rc("code", 40001004, "one vote a day");
+        if (s.ticket >= SONG_TICKET_LIMIT) {
+            songVotes.remove(me.userId + ":" + actorId + ":" + today());
+            return StandInServer.rc("code", 40001005, "the song has all its tickets");
+        }
+        ticketsSpent.merge(me.userId + ":" + today(), 1, Integer::sum);
+        s.ticket++;
+        pushSong(s);
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.addProperty("data", true);
+        return o;
+    }
+
+    // job 42: the room rank frame (10010233) asked for when the rank pop opens
+    @Override
+    public void frames(RoomSocketServer socket) {
+        socket.on(10010233, (roomId, userId, in) -> roomRankFrame(roomId));
+    }
+
+    // ---------------------------------------------------------------- room lotteries (job 37, playsA)
+
+    /** A lottery an anchor opened in their room: type 1 a gift lottery, 2 a words lottery. */
+    public static final class Draw {
+        public final long actorDrawId;
+        public final long roomId;
+        public final int type;
+        public final String awardName, words, giftName;
+        public final long giftId;
+        public final int giftNum, winners;
+        public final long endTime;
+        /** Users who took part, in order. */
+        public final List<Long> partIn = Collections.synchronizedList(new ArrayList<>());
+
+        Draw(long actorDrawId, long roomId, int type, String awardName, int winners, long seconds,
+             long giftId, String giftName, int giftNum, String words) {
+            this.actorDrawId = actorDrawId;
+            this.roomId = roomId;
+            this.type = type;
+            this.awardName = awardName;
+            this.winners = winners;
+            this.endTime = System.currentTimeMillis() + seconds * 1000;
+            this.giftId = giftId;
+            this.giftName = giftName;
+            this.giftNum = giftNum;
+            this.words = words;
+        }
+
+        long leftTime() {
+            return Math.max(0, endTime - System.currentTimeMillis());
+        }
+    }
+
+    /** Lotteries in the order they were opened. */
+    public final List<Draw> draws = Collections.synchronizedList(new ArrayList<>());
+
+    /** The room's lottery still running, or null. */
+    public Draw runningDraw(long roomId) {
+        synchronized (draws) {
+            for (int i = draws.size() - 1; i >= 0; i--) {
+                Draw d = draws.get(i);
+                if (d.roomId == roomId) return d.leftTime() > 0 ? d : null;
+            }
+        }
+        return null;
+    }
+
+    /** OpenDrawReq (51170101): the anchor opens a lottery in their own room; one at a time. */
+    private synchronized JsonObject openDraw(JsonObject p, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        if (!store.rooms.containsKey(me.userId)) return StandInServer.rc("TagCode", 1, "no room of this anchor");
+        if (runningDraw(me.userId) != null) return StandInServer.rc("TagCode", 5117010101L, "a lottery is running");
+        int type = (int) RoomSocketServer.optLong(p, "type");
+        int num = (int) RoomSocketServer.optLong(p, "num");
+        long seconds = RoomSocketServer.optLong(p, "time");
+        String words = RoomSocketServer.optString(p, "words");
+        if ((type != 1 && type != 2) || num < 1 || seconds < 1 || (type == 2 && (words == null || words.isEmpty()))) {
+            return StandInServer.rc("TagCode", 1, "bad lottery");
+        }
+        Draw d = new Draw(draws.size() + 1, me.userId, type, RoomSocketServer.optString(p, "awardName"), num, seconds,
+                RoomSocketServer.optLong(p, "giftId"), RoomSocketServer.optString(p, "giftName"),
+                (int) RoomSocketServer.optLong(p, "giftNum"), words);
+        draws.add(d);
+        pushDraw(d.roomId, 10040341, drawState(d.roomId, null)); // the room sees the lottery start
+        return StandInServer.ok();
+    }
+
+    /** A lottery frame to the whole room: 10040341 started (WelfareLotteryInfo), 10040342 counts. */
+    private void pushDraw(long roomId, int tag, JsonObject f) {
+        f.addProperty("MsgTag", tag);
+        f.addProperty("TagCode", 0);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, f);
+    }
+
+    /** A test's set-up: the anchor opens a words lottery, as OpenDrawReq does. */
+    public JsonObject openWordsDraw(long anchorId, String awardName, String words, int winners, long seconds) {
+        JsonObject p = new JsonObject();
+        p.addProperty("type", 2);
+        p.addProperty("awardName", awardName);
+        p.addProperty("num", winners);
+        p.addProperty("time", seconds);
+        p.addProperty("words", words);
+        return openDraw(p, store.users.get(anchorId));
+    }
+
+    /** GetRoomDrawReq (51170102): the room's running lottery, read whole as WelfareLotteryInfo (leftTime 0: none). */
+    private JsonObject drawState(long roomId, Store.User me) {
+        Draw d = runningDraw(roomId);
+        JsonObject o = StandInServer.ok();
+        o.addProperty("leftTime", d == null ? 0 : d.leftTime());
+        if (d == null) return o;
+        o.addProperty("actorDrawId", d.actorDrawId);
+        o.addProperty("type", d.type);
+        o.addProperty("awardName", d.awardName);
+        o.addProperty("words", d.words);
+        o.addProperty("giftId", d.giftId);
+        o.addProperty("giftName", d.giftName);
+        o.addProperty("giftNum", d.giftNum);
+        o.addProperty("partInUserNum", d.partIn.size());
+        o.addProperty("partInGiftNum", 0);
+        o.addProperty("partInTime", me != null && d.partIn.contains(me.userId) ? 1 : 0);
+        return o;
+    }
+
+    /** PartInWordsDrawReq (51170103): 5117010301 no such lottery running; 5117010302 taken part before. */
+    private synchronized JsonObject partInDraw(long roomId, long actorDrawId, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        Draw d = runningDraw(roomId);
+        if (d == null || d.actorDrawId != actorDrawId || d.type != 2) return StandInServer.rc("TagCode", 5117010301L, "no such lottery");
+        if (d.partIn.contains(me.userId)) return StandInServer.rc("TagCode", 5117010302L, "taken part before");
+        d.partIn.add(me.userId);
+        JsonObject counts = new JsonObject();
+        counts.addProperty("actorDrawId", d.actorDrawId);
+        counts.addProperty("partInGiftNum", 0);
+        counts.addProperty("partInUserNum", d.partIn.size());
+        pushDraw(roomId, 10040342, counts);
+        return StandInServer.ok();
     }
 }

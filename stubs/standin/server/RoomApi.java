@@ -64,6 +64,7 @@ public final class RoomApi implements PartApi {
             }
             default:
                 if (path.startsWith("/kk-sc-emotional-song-server/")) return dateSong(path, params, me);
+                if (path.startsWith("/gift/gift/")) return gifts(path, params); // job 27
                 return path.startsWith("/costume/") ? costume(path, params, me) : null;
         }
     }
@@ -195,10 +196,50 @@ public final class RoomApi implements PartApi {
                 pushApplyList(roomId, queue);
                 return StandInServer.rc("code", 0, null);
             }
+            // job 31: the room's hosts (DateSongSetHostActivity: SongGetHostListReq, SongSetHostReq,
+            // SongRemoveHostReq); SongHostListParser reads "TagCode" and compereDTOList, RcParser "code"
+            case "/kk-sc-emotional-song-server/emotional/song/listAllCompere": {
+                long roomId = hostRoom(params, me);
+                if (!store.rooms.containsKey(roomId)) return StandInServer.rc("TagCode", 1, "no such room");
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (long userId : roomHosts.getOrDefault(roomId, Collections.emptySet())) {
+                    Store.User u = store.users.get(userId);
+                    JsonObject host = new JsonObject();
+                    host.addProperty("userId", userId);
+                    host.addProperty("nickname", u == null ? "" : u.nickname);
+                    host.addProperty("richLevel", u == null ? 0 : u.richLevel);
+                    list.add(host);
+                }
+                JsonObject o = StandInServer.rc("TagCode", 0, null);
+                o.add("compereDTOList", list);
+                return o;
+            }
+            case "/kk-sc-emotional-song-server/emotional/song/setCompere":
+            case "/kk-sc-emotional-song-server/emotional/song/removeCompere": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long roomId = hostRoom(params, me);
+                long compereId = StandInServer.parseLong(params.get("compereId"));
+                if (!store.rooms.containsKey(roomId) || !store.users.containsKey(compereId)) {
+                    return StandInServer.rc("code", 1, "no such room or user");
+                }
+                Set<Long> hosts = roomHosts.computeIfAbsent(roomId, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+                if (path.endsWith("/setCompere")) hosts.add(compereId); else hosts.remove(compereId);
+                return StandInServer.rc("code", 0, null);
+            }
             default:
                 return null;
         }
     }
+
+    /** job 31: the room a host request is about: its roomId, else (the room package's requests send none) the
+     *  caller's own room (an owner's room id is the owner's user id). */
+    private static long hostRoom(Map<String, String> params, Store.User me) {
+        if (params.containsKey("roomId")) return StandInServer.parseLong(params.get("roomId"));
+        return me == null ? 0 : me.userId;
+    }
+
+    /** job 31: the hosts (compere user ids, in the order set) of each date song room (by room id). */
+    public final Map<Long, Set<Long>> roomHosts = new ConcurrentHashMap<>();
 
     /** 10030003: the room's applicants, each with the user fields DateParseUtil.parseSeat reads. */
     private void pushApplyList(long roomId, java.util.List<Long> queue) {
@@ -219,5 +260,90 @@ public final class RoomApi implements PartApi {
         frame.add("applyUserInfoDTOList", list);
         RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
         if (socket != null) socket.push(roomId, frame);
+    }
+
+    // ------------------------------------------------------------------ job 27: the gift catalog
+    // (section of the room8 helper: GetGiftConfigInfoReq /gift/gift/giftConfigInfo, read by
+    // RoomAllGiftLocalSaveParser, and RoomGiftCatalogInfoReq /gift/gift/listRoomGift, read by
+    // RoomGiftCatalogInfoParser; a gift's price is MoneyApi.giftPrices, what a send costs)
+
+    /** The gifts (Gift fields) in the order added, and the gift ids of each catalog tab (by catalog id). */
+    final java.util.List<JsonObject> gifts = Collections.synchronizedList(new java.util.ArrayList<>());
+    final Map<Integer, JsonObject> catalogs = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Grows with each gift added: a client holding an older version (0: nothing cached) gets the whole list again. */
+    private volatile int giftVersion = 1;
+
+    public static RoomApi of(Store store) {
+        return store.part(RoomApi.class);
+    }
+
+    /**
+     * The room's asks for its gift icons (10010804, RoomGiftIconParser: gifts unlocked under an
+     * icon) and rich-level gifts (10010539, RichLevelGiftListParser): the stand-in's catalog has
+     * neither, so the server pushes nothing back. (An answer of the same tag makes the landscape
+     * fragment ask for the catalog again, which sends both asks again.)
+     */
+    @Override
+    public void frames(RoomSocketServer socket) {
+        socket.on(10010804, (roomId, userId, in) -> null);
+        socket.on(10010539, (roomId, userId, in) -> null);
+    }
+
+    /** Puts a gift in a catalog tab of the room's gift panel, at its price in coins. */
+    public void addGift(int catalogId, String catalogName, int giftId, String giftName, long price) {
+        JsonObject g = new JsonObject();
+        g.addProperty("giftId", giftId);
+        g.addProperty("giftName", giftName);
+        g.addProperty("sendPrice", price);
+        g.addProperty("unit", "");
+        g.addProperty("luxury", 1);
+        g.addProperty("version", 1);
+        gifts.add(g);
+        MoneyApi.of(store).giftPrices.put(giftId, price);
+        JsonObject c = catalogs.computeIfAbsent(catalogId, id -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("catalogId", id);
+            o.addProperty("catalogName", catalogName);
+            o.addProperty("catalogType", 1); // kept as the tab's visibility (GiftCategory.isVisible: 1)
+            o.add("giftIds", new com.google.gson.JsonArray());
+            return o;
+        });
+        c.getAsJsonArray("giftIds").add(giftId);
+        giftVersion++;
+    }
+
+    private JsonObject gifts(String path, Map<String, String> params) {
+        JsonObject o = StandInServer.rc("TagCode", 0, null);
+        switch (path) {
+            case "/gift/gift/giftConfigInfo": {
+                o.addProperty("giftVersion", giftVersion);
+                if (StandInServer.parseLong(params.get("version")) >= giftVersion) return o; // the client is up to date
+                // Icons where GiftDataManager looks without a list: <prefix><giftId><suffix>.
+                JsonObject urls = new JsonObject();
+                urls.addProperty("androidIcon_preURL", "https://res.example/icon/web/gift/png_80/");
+                urls.addProperty("androidIcon_sufURL", ".png");
+                urls.addProperty("androidSmallIcon_preURL", "https://res.example/icon/web/gift/png_40/");
+                urls.addProperty("androidSmallIcon_sufURL", ".png");
+                o.add("giftListResourceURL", urls);
+                o.add("iconUrl", new com.google.gson.JsonArray());
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                synchronized (gifts) {
+                    for (JsonObject g : gifts) list.add(g);
+                }
+                o.add("giftList", list);
+                return o;
+            }
+            case "/gift/gift/listRoomGift": {
+                if (!store.rooms.containsKey(StandInServer.parseLong(params.get("roomId")))) return StandInServer.rc("TagCode", 1, "no such room");
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                synchronized (catalogs) {
+                    for (JsonObject c : catalogs.values()) list.add(c);
+                }
+                o.add("catalogGiftDTOList", list);
+                return o;
+            }
+            default:
+                return null;
+        }
     }
 }

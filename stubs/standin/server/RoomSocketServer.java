@@ -55,6 +55,18 @@ public final class RoomSocketServer extends WebSocketServer {
         broadcast(roomId, frame.toString());
     }
 
+    /** A part's answer to a room frame: gets the room, the sender's user id and the frame; returns the reply or null. */
+    public interface FrameHandler {
+        JsonObject answer(long roomId, long userId, JsonObject in);
+    }
+
+    private final Map<Integer, FrameHandler> handlers = new ConcurrentHashMap<>();
+
+    /** Lets a part (its Api class) answer the frames of its tag; the reply goes back to the sender. */
+    public void on(int tag, FrameHandler handler) {
+        handlers.put(tag, handler);
+    }
+
     @Override
     public void onStart() {
         started.countDown();
@@ -111,6 +123,13 @@ public final class RoomSocketServer extends WebSocketServer {
                 break;
             }
             default:
+                FrameHandler handler = handlers.get(tag);
+                Seat seat = seats.get(conn);
+                if (handler != null && seat != null) {
+                    JsonObject out = handler.answer(seat.roomId, seat.userId, in);
+                    if (out != null) conn.send(out.toString());
+                    break;
+                }
                 // Frames the stand-in does not model are answered with an error code, never dropped silently.
                 conn.send(frame(tag, 1).toString());
         }

@@ -65,6 +65,7 @@ public final class StandInServer {
 
     public synchronized void start() throws IOException, InterruptedException {
         socket = new RoomSocketServer(wsPort, store);
+        for (PartApi part : parts) part.frames(socket);
         socket.start();
         socket.started.await(10, TimeUnit.SECONDS);
         http = HttpServer.create(new InetSocketAddress(httpPort), 0);

@@ -652,6 +652,10 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         if (mainAction != null) {
             mainAction.openRecharge();
         }
+        if (horiFragment != null && !horiFragment.isViewCreated()) {
+            // The hidden landscape fragment's view comes later: it takes the room info up then.
+            setPendingSocketCallback(() -> reconnectHandler.post(this::onRoomLoaded));
+        }
     }
 
     /**

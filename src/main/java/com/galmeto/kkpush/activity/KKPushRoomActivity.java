@@ -112,6 +112,11 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
     @Override
     public void onBackPressed() {
         if (pushListener != null && pushListener.handleBackPressed(false)) return;
+        // A running live is not left by back: the exit dialog asks first.
+        if (getLiveState() == 1) {
+            showExitDialog();
+            return;
+        }
         super.onBackPressed();
     }
 }

@@ -95,6 +95,10 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
                 if (data instanceof RoomInfo) {
                     setRoomInfo((RoomInfo) data);
                     onRoomStateChanged();
+                    // The live fragment takes the room info up (its openRecharge hook, as BaseKKRoom.onRoomLoaded).
+                    if (pushFragment != null && pushFragment.isViewCreated()) {
+                        pushFragment.openRecharge();
+                    }
                 }
                 if (pushFragment != null && !startLiveSent) {
                     startLiveSent = true;
@@ -103,7 +107,8 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
                 }
                 break;
             case -65500:
-                if (Boolean.TRUE.equals(data)) {
+                // HttpMessageDump hands a Boolean on as the parser's enabled flag, not as its data.
+                if (((AppMsgParser) parser).isEnabled()) {
                     onPushStarted();
                 }
                 break;
@@ -164,6 +169,8 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
     @Override
     protected void onResume() {
         super.onResume();
+        // The room's fragments are ready while it is in front (as BaseKKRoom's).
+        PushFragmentManager.getInstance().forEach((flag, fragment) -> fragment.setRoomReady(true));
         if (pushManager != null) {
             pushManager.onResume();
         }
@@ -172,6 +179,7 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
     @Override
     protected void onPause() {
         super.onPause();
+        PushFragmentManager.getInstance().forEach((flag, fragment) -> fragment.setRoomReady(false));
         if (pushManager != null) {
             pushManager.onPause();
         }
@@ -264,8 +272,10 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
             if (pushFragment == null) {
                 return;
             }
-            getSupportFragmentManager().beginTransaction().replace(getSurfaceContainerId(), pushFragment).commitAllowingStateLoss();
             activate(pushFragment);
+            getSupportFragmentManager().beginTransaction().replace(getSurfaceContainerId(), pushFragment).commitNowAllowingStateLoss();
+            // Started from the room in front: ready at once, as the room's fragments are on each resume.
+            pushFragment.setRoomReady(true);
         }
         hidePreview();
         if (pushManager != null && pushMsgFilter == null) {
@@ -574,6 +584,16 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
      */
     public void finishRoom() {
         if (closing) {
+            return;
+        }
+        if (liveState == 1) {
+            // A running live is ended first (the live-type frame 10010211): the room answers with
+            // the live's summary (10010410, -65455), whose pop closes the room.
+            liveState = 0;
+            sendSocketMessage(SocketMessagFormer.formLiveTypeMessage());
+            if (pushManager != null) {
+                pushManager.stopPush();
+            }
             return;
         }
         closing = true;

@@ -13,6 +13,7 @@ import com.galmeto.kkcommon.struct.AbstractMsg
 import com.galmeto.kkcommon.util.setViewGone
 import com.galmeto.kkim.common.KV2TIMConversationListener
 import com.galmeto.kkim.common.KV2TIMConversationManager
+import com.galmeto.kkim.common.KV2TIMUserInfoCache
 import com.galmeto.kkim.util.IMDetailUtil
 import com.galmeto.kkim.util.getTypeTwo
 import com.galmeto.meshow.MeshowSetting
@@ -142,6 +143,11 @@ class NewsFragment : Fragment(), IView.INewsView, IMClearManager.IAction,
     private fun showConversations() {
         val imAdapter = adapter ?: return
         val sheets = IMSheetUtil.createSheets(ArrayList(KV2TIMConversationManager.getInstance().getConversationList2()))
+        // The cache may hold nothing yet, or only the name-only stand-in of a request in flight:
+        // each row is filled again once its peer's info is answered.
+        for (sheet in sheets) {
+            KV2TIMUserInfoCache.getInstance().requestUserInfo(sheet.identify) { info, _ -> runOnUi { sheet.init(info); imAdapter.notifyDataSetChanged() } }
+        }
         // Clear, sort, then add, so the list is fully replaced in sorted order.
         imAdapter.clearItems()
         imAdapter.sortSheets(sheets)

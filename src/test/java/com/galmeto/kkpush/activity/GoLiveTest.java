@@ -15,6 +15,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.push.fragment.MeshowPushPreviewFragment;
+import com.galmeto.meshow.push.fragment.MeshowVertPushFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ import standin.server.Store;
 
 /**
  * Job 46: an anchor goes live from "my room": the checks, the live type, the push room with its preview, and the
- * push address of the CDN line the anchor picks.
+ * push address of the CDN line the anchor picks; start: the live screen, the start-live frame, the room live on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -74,6 +75,13 @@ public class GoLiveTest {
             assertTrue("the stand-in gave the room a push address", ProgramRun.waitFor(() -> broadcast.pushAddresses.containsKey(stage.roomId)));
             assertTrue(broadcast.pushAddresses.get(stage.roomId).contains("/live2/"));
             assertTrue("the push keeps it", ProgramRun.waitFor(() -> broadcast.pushAddresses.get(stage.roomId).equals(room.getPushManager().getPushUrl())));
+
+            // Start: the live screen takes over and the room goes live on the stand-in.
+            preview.getView().findViewById(com.galmeto.meshow.push.R.id.oOO080O8).performClick();
+            assertTrue("the stand-in's room is live", ProgramRun.waitFor(() -> stage.live));
+            assertTrue("the anchor got the start-live answer", ProgramRun.waitFor(() -> room.getLiveState() == 1));
+            assertTrue("the live screen is shown", room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container) instanceof MeshowVertPushFragment);
+            assertTrue("viewers find it among the live rooms", server.store().liveRooms().contains(stage));
         } finally {
             server.stop();
         }

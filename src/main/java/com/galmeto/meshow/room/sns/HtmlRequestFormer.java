@@ -988,7 +988,7 @@ public final class HtmlRequestFormer {
                 jsonObject.put("FuncTag", 20006002);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("token", CommonSetting.getInstance().getToken());
-                jsonObject.put("newsType", userNews.likeCount);
+                jsonObject.put("newsType", userNews.newsType);
                 // newsType 1 sends the buffer text as imageMd5. Any other value sends it as
                 // mediaMd5.
                 if (userNews.newsType == 1) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.MoneyApi;
 import standin.server.PlaysApi;
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -36,7 +37,8 @@ public class RedPacketSendTest {
             Store.Room room = server.store().addRoom(ann.userId, "Ann sings", 1);
             Store.User sam = server.store().addUser("sam", "pw", "Sam");
             PlaysApi plays = PlaysApi.of(server.store());
-            plays.balances.put(sam.userId, 5000L);
+            MoneyApi money = MoneyApi.of(server.store());
+            money.credit(sam.userId, 5000);
 
             MainActivity main = ProgramRun.startAs(server, "sam", "pw");
             CommonSetting.getInstance().setMoney(5000); // the balance the app keeps (a room's money update sets it)
@@ -72,7 +74,7 @@ public class RedPacketSendTest {
             assertEquals(sam.userId, sent.senderId);
             assertEquals(2000, sent.amount);
             assertEquals(5, sent.count);
-            assertEquals(3000L, (long) plays.balances.get(sam.userId));
+            assertEquals(3000L, money.balance(sam.userId));
             assertTrue("the app keeps the new balance", ProgramRun.waitFor(() -> CommonSetting.getInstance().getMoney() == 3000));
             assertTrue("the send screen closes", ProgramRun.waitFor(screen::isFinishing));
         } finally {

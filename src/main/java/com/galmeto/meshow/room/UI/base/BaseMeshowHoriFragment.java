@@ -1215,6 +1215,8 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         };
         popStack = new RoomPopStack(findViewById(com.galmeto.meshow.room.R.id.pop_root));
         roomInfoManager = createRoomInfoManager(rootView, roomInfoClick, getCommonRoom());
+        // As the portrait fragment does: the view is reported once the room info manager exists.
+        notifyViewCreated();
         giftManager = createGiftManager();
         sendGiftLimitManager = new SendGiftLimitManager(getCommonRoom(), getRoomAction(), popStack) {
             @Override

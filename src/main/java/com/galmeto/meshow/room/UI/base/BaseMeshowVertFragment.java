@@ -3015,6 +3015,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         roomInfo = getCommonRoom().getRoomInfo();
         onRoomReady();
         MeshowVertMgrFather.getInstance().onRoomInfoChanged(roomInfo);
+        // The room's running lottery, asked for once its room info is in (the manager sends once per room info).
+        if (welfareLotteryManager != null) welfareLotteryManager.fetchLottery();
         applyMsgFilter();
         // The pending callbacks are not cleared here, so every one runs again on each openRecharge
         // call.
@@ -3913,7 +3915,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         CommonSetting.getInstance().setMoney(moneyUpdateParser.getMoney());
                         VertRoomGiftManager manager = roomGiftManager;
                         if (manager != null)
-                            manager.refreshGiftPop();
+                            runOnMainHandler(manager::refreshGiftPop);   // the pop's views: on the main thread
                     }
                 }
 
@@ -4813,6 +4815,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public void onPause() {
         super.onPause();
         MeshowVertMgrFather.getInstance().onPause();
+        MeshowVertMgrFather.getInstance().setForeground(false);
     }
 
 
@@ -4822,6 +4825,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         super.onResume();
 
         MeshowVertMgrFather.getInstance().onResume();
+        // The room's managers are in front while the room is (their isForeground checks).
+        MeshowVertMgrFather.getInstance().setForeground(true);
         // The flag is cleared on every resume that finds it set, but the refresh runs only once
         // the room is ready.
         if (hasMessageFlag) {

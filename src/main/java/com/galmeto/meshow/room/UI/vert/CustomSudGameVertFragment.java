@@ -4,6 +4,8 @@ import androidx.annotation.Nullable;
 
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.StartSudGameReq;
+import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
+import com.galmeto.kkcommon.struct.DiscoMessage;
 import com.galmeto.kkcommon.struct.SudRoomGameInfo;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
@@ -11,7 +13,9 @@ import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowVertMgrFather;
 import com.galmeto.meshow.room.UI.vert.mgr.SudGameManager;
+import com.galmeto.meshow.room.chat.DiscoUIMessage;
 import com.galmeto.meshow.room.poplayout.DateSongTrickPop;
+import com.galmeto.meshow.room.sns.socket.BaseSudGameSocketListener;
 import com.galmeto.meshow.room.struct.RoomTrickData;
 
 /**
@@ -42,6 +46,34 @@ public abstract class CustomSudGameVertFragment<T extends BaseMeshowVertConfigMa
     @Nullable
     public SudGameManager.ISudGameManagerCallback getGameManagerCallback() {
         return null;
+    }
+
+    /**
+     * The room's game frames (game info 10100001, disco) reach onSudGameInfo and the game manager
+     * through this listener, as on the push side; the base listener handles all other frames.
+     */
+    @Override
+    public RoomMessageListener getMessageListener() {
+        return new BaseSudGameSocketListener(super.getMessageListener()) {
+            @Override
+            public void onSurplusTimeChanged(long userId, long actorId, int surplusTime) {
+                handler.post(() -> {
+                    if (gameManager != null) gameManager.onDiscoEvent(userId, actorId, surplusTime);
+                });
+            }
+
+            @Override
+            public void onSudGameInfoChanged(@Nullable SudRoomGameInfo info) {
+                handler.post(() -> onSudGameInfo(info));
+            }
+
+            @Override
+            public void onDiscoMessage(@Nullable DiscoMessage message) {
+                handler.post(() -> {
+                    if (chatViewManager != null) chatViewManager.addMessage(new DiscoUIMessage(message));
+                });
+            }
+        };
     }
 
     /**

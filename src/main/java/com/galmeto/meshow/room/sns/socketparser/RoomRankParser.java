@@ -26,7 +26,8 @@ public class RoomRankParser extends SocketBaseParser {
 		return fans;
 	}
 
-	public void parseFans() {
+	@Override
+	public void parse() {
 		resultCode = -1;
 		try {
 			if (jsonObject.has(fansListKey)) {

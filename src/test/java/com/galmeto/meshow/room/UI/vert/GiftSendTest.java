@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Field;
 
 import standin.server.MoneyApi;
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -31,6 +32,7 @@ import standin.server.Store;
  * Job 27: a logged-in viewer in a live room taps the gift entrance of the bottom line and the gift
  * panel opens; a gift sent goes out on the room socket (10010208), the stand-in takes its price
  * from the viewer's coins and the room gets the gift back; a gift the coins cannot pay is refused.
+ * The panel lists the room's gift catalog, and the gift that comes back shows in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendTest {
@@ -44,7 +46,8 @@ public class GiftSendTest {
             Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
             room.live = true;
             MoneyApi money = MoneyApi.of(server.store());
-            money.giftPrices.put(1001, 100L);
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            RoomApi.of(server.store()).addGift(1, "Hot", 1002, "Lollipop", 10);
             money.credit(viewer.userId, 150);
             MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
             View home = main.getWindow().getDecorView();
@@ -60,6 +63,8 @@ public class GiftSendTest {
             PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue("the gift panel opens", pop != null && pop.isShowing());
             assertNotNull("it is the gift panel", pop.getContentView().findViewById(R.id.gift_scroller));
+            assertTrue("the panel lists the room's catalog", ProgramRun.waitFor(() ->
+                    ProgramRun.find(pop.getContentView(), "Red rose") != null && ProgramRun.find(pop.getContentView(), "Lollipop") != null));
 
             Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
             field.setAccessible(true);
@@ -69,7 +74,9 @@ public class GiftSendTest {
             assertEquals(1001, room.messages.get(0).get("giftId").getAsInt());
             assertEquals(anchor.userId, room.messages.get(0).get("dUserId").getAsLong());
             assertEquals("the stand-in takes its price", 50, money.balance(viewer.userId));
-            ProgramRun.idle(1000);
+            View combo = ((BaseMeshowVertFragment) fragment).getView().findViewById(R.id.gift_combo_top);
+            assertTrue("the gift shows in the room's combo line, from the viewer",
+                    ProgramRun.waitFor(() -> ProgramRun.find(combo, "Viewer") != null));
             ProgramRun.screen(screen.getWindow().getDecorView(), "27-gift-sent");
 
             gifts.sendGiftQuick(1001, false);   // 50 coins left: the next one is refused

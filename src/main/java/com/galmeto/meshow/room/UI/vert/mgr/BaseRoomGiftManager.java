@@ -223,8 +223,8 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
 
         /** 礼物条件重置 */
         GiftSendManager.getInstance().reset();
-        // Uses the same class-name key as attach in initGift, so each subclass gets its own cache.
-        SocketMessageCache.startCache(this.getClass().getSimpleName());
+        // The views are built: ends the cache that initGift started under the same class-name key.
+        SocketMessageCache.endCache(this.getClass().getSimpleName());
         initialized = true;
     }
 

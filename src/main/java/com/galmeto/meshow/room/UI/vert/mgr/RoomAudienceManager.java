@@ -196,6 +196,14 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 		}
 	}
 
+	/** The room info the managers are given: a room other than the one shown is a new room. */
+	@Override
+	public void onRoomInfoChanged(RoomInfo info) {
+		if (info != null && (roomInfo == null || roomInfo.getUserId() != info.getUserId())) {
+			onNewRoom(info);
+		}
+	}
+
 	public void onNewRoom(RoomInfo roomInfo) {
 		Log.logDoTaskMsgIn("RoomAudienceManager", ">>>onNewRoom-> " + "roomSource = "
 				+ roomInfo.getRoomSource() + " roomMode = "

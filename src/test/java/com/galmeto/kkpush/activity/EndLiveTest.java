@@ -1,0 +1,82 @@
+package com.galmeto.kkpush.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 49: the anchor presses back while live: the exit dialog asks; going on keeps the live, ending it
+ * ends the room's live on the stand-in and shows the live's summary, whose button closes the push room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EndLiveTest {
+
+    @Test
+    public void theAnchorEndsTheLiveAndSeesItsSummary() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
+            Store.Room stage = server.store().addRoom(anchor.userId, "Stage", 29);
+            Store.User fan = server.store().addUser("fan", "pw", "Fan");
+            KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
+            fan.follows.add(anchor.userId); // a new follower during the live
+
+            // Back, then the dialog's other choice: the live goes on.
+            room.onBackPressed();
+            assertTrue("the exit dialog asks", ProgramRun.waitFor(() -> exitDialog(room) != null));
+            ProgramRun.click(exitDialog(room).getWindow().getDecorView(), room.getString(com.galmeto.meshow.push.R.string.〇8080));
+            ProgramRun.idle(500);
+            assertTrue(stage.live);
+            assertFalse(room.isFinishing());
+
+            // Back again and end it.
+            room.onBackPressed();
+            assertTrue(ProgramRun.waitFor(() -> exitDialog(room) != null));
+            ProgramRun.click(exitDialog(room).getWindow().getDecorView(), room.getString(com.galmeto.meshow.push.R.string.o0O00));
+            assertTrue("the stand-in's room is no longer live", ProgramRun.waitFor(() -> !stage.live));
+            assertFalse(server.store().liveRooms().contains(stage));
+
+            PopupWindow[] summary = new PopupWindow[1];
+            assertTrue("the summary shows", ProgramRun.waitFor(() -> {
+                PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return p != null && p.isShowing() && p.getContentView().findViewById(com.galmeto.meshow.room.R.id.finish_stat_third) != null
+                        && (summary[0] = p) != null;
+            }));
+            View footer = summary[0].getContentView();
+            ProgramRun.screen(footer, "live-summary");
+            TextView fans = footer.findViewById(com.galmeto.meshow.room.R.id.finish_stat_third);
+            assertNotNull(fans);
+            assertEquals("1", fans.getText().toString()); // one new follower
+            assertFalse(room.isFinishing());
+
+            summary[0].getContentView().findViewById(com.galmeto.meshow.room.R.id.confirm_btn).performClick();
+            assertTrue("the summary's button closes the push room", ProgramRun.waitFor(room::isFinishing));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Dialog exitDialog(KKPushRoomActivity room) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing()
+                && ProgramRun.find(d.getWindow().getDecorView(), room.getString(com.galmeto.meshow.push.R.string.o0O00)) != null ? d : null;
+    }
+}

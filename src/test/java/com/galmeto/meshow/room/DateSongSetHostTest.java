@@ -1,0 +1,89 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.meta.MetaRoomActivity;
+import com.galmeto.meshow.room.UI.vert.MetaDateVertFragment;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseRightMenuManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import standin.server.RoomApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 31: the owner of a meta date room opens the host setting from the room's right menu (item
+ * 275), sets a user as host by id; the stand-in stores the host and the screen lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DateSongSetHostTest {
+
+    @Test
+    public void theOwnerSetsAHost() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User owner = server.store().addUser("owner", "secret", "Owner");
+            Store.User host = server.store().addUser("host", "secret", "Hosty");
+            Store.Room room = server.store().addRoom(owner.userId, "Meta dates", 40);
+            room.live = true;
+            MainActivity main = ProgramRun.startAs(server, "owner", "secret");
+            // The owner's meta date room (source 40) in MetaRoomActivity, as the scene's entry would open it
+            // (no scene runs on the stand-in; the live tab sends an owner to the push room instead).
+            Intent enter = new Intent(main, MetaRoomActivity.class);
+            enter.putExtra("roomId", room.roomId);
+            enter.putExtra("roomSource", 40);
+            main.startActivity(enter);
+            MetaRoomActivity meta = ProgramRun.next(MetaRoomActivity.class);
+            java.lang.reflect.Field held = MetaRoomActivity.class.getDeclaredField("metaDateFragment");
+            held.setAccessible(true);
+            assertTrue("the meta date room is shown", ProgramRun.waitFor(() -> {
+                try { return held.get(meta) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); }
+            }));
+            ProgramRun.idle(1000);
+
+            // The right menu as the fragment builds it for the owner (its pop is not clicked here).
+            Object fragment = held.get(meta);
+            Method create = MetaDateVertFragment.class.getDeclaredMethod("createRightMenus");
+            create.setAccessible(true);
+            BaseRightMenuManager.RightMenu hostItem = null;
+            for (Object m : (List<?>) create.invoke(fragment)) {
+                if (((BaseRightMenuManager.RightMenu) m).id == 275) hostItem = (BaseRightMenuManager.RightMenu) m;
+            }
+            assertNotNull("the owner's menu has the host setting", hostItem);
+            hostItem.clickListener.onClick(null);
+            DateSongSetHostActivity screen = ProgramRun.next(DateSongSetHostActivity.class);
+
+            screen.findViewById(R.id.O08〇oo0).performClick(); // "add"
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue("the host id dialog opens", dialog != null && dialog.isShowing());
+            ((EditText) dialog.findViewById(R.id.idHostInput)).setText(String.valueOf(host.userId));
+            dialog.findViewById(R.id.idConfirmButton).performClick();
+
+            RoomApi api = RoomApi.of(server.store());
+            assertTrue("the stand-in stores the host", ProgramRun.waitFor(() ->
+                    api.roomHosts.getOrDefault(owner.userId, java.util.Collections.emptySet()).contains(host.userId)));
+            assertEquals(1, api.roomHosts.get(owner.userId).size());
+            View root = screen.getWindow().getDecorView();
+            assertTrue("the list shows the host", ProgramRun.waitFor(() -> ProgramRun.find(root, "Hosty") != null));
+            ProgramRun.screen(root, "31-host-set");
+        } finally {
+            server.stop();
+        }
+    }
+}

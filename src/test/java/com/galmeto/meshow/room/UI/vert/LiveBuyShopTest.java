@@ -1,0 +1,126 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.order.OrderConfirmActivity;
+import com.galmeto.meshow.order.OrderPayActivity;
+import com.galmeto.meshow.order.ProductDetailActivity;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 41: a viewer enters a live-buy room (source 20) from the live tab, opens the room's goods
+ * pop: its shelf lists the anchor's goods on sale. A sold-out one opens with buying refused; the
+ * other is ordered from its page, and the stand-in keeps the order unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveBuyShopTest {
+
+    @Test
+    public void aViewerOrdersFromTheAnchorsShelf() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.User viewer = server.store().addUser("viewer", "secret", "Viewer");
+            Store.Room room = server.store().addRoom(anchor.userId, "Tea market", 20);
+            room.live = true;
+            MoneyApi money = MoneyApi.of(server.store());
+            MoneyApi.Product tea = money.addProduct(anchor.userId, 7, "Green tea", 1990, 500, 5);
+            money.addProduct(anchor.userId, 7, "Black tea", 2990, 500, 0);
+            money.addAddress(viewer.userId, "Li Lei", "13800000000", "Zhejiang", "Hangzhou", "Xihu", "1 Lake Road");
+
+            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
+            View home = main.getWindow().getDecorView();
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            ProgramRun.idle(1500);
+            Object fragment = FragmentManager.getInstance().getCurrentFragment();
+            assertTrue("the live-buy room is shown", fragment instanceof LiveBuyFragment);
+
+            // the bottom line's goods entry (onBottomLineClose -> onPauseLive -> BringGoodsManager)
+            Field field = BaseMeshowVertFragment.class.getDeclaredField("bottomLineClickListener");
+            field.setAccessible(true);
+            ((RoomListener.OnBottomLineClickListener) field.get(fragment)).onBottomLineClose();
+            assertTrue("the goods pop opens", ProgramRun.waitFor(() -> latestPop() != null && latestPop().isShowing()));
+            View pop = latestPop().getContentView();
+            // its first load can land before the list's view exists (CommodityListPage drops it): pull to refresh
+            assertTrue(ProgramRun.waitFor(() -> pop.findViewById(R.id.commodity_refresh_layout) != null));
+            pullToRefresh(pop.findViewById(R.id.commodity_refresh_layout));
+            RecyclerView shelf = pop.findViewById(R.id.commodity_list);
+            assertTrue("the shelf lists the anchor's goods", ProgramRun.waitFor(() -> shelf.getAdapter().getItemCount() > 2)
+                    && shelfRow(shelf, "Green tea") != null && shelfRow(shelf, "Black tea") != null);
+            ProgramRun.screen(pop, "41-goods-shelf");
+
+            shelfRow(shelf, "Black tea").findViewById(com.galmeto.meshow.room.R.id.〇〇08).performClick();
+            ProductDetailActivity soldOut = ProgramRun.next(ProductDetailActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(soldOut.getWindow().getDecorView(), "Black tea") != null));
+            assertFalse("a sold-out product cannot be bought", soldOut.findViewById(R.id.buy_button).isEnabled());
+            soldOut.finish();
+
+            shelfRow(shelf, "Green tea").findViewById(com.galmeto.meshow.room.R.id.〇〇08).performClick();
+            ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> detail.findViewById(R.id.buy_button).isEnabled()));
+            detail.findViewById(R.id.buy_button).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.product_count_confirm).performClick();
+            OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
+            confirm.findViewById(R.id.submit_button).performClick();
+            ProgramRun.next(OrderPayActivity.class);
+            assertEquals("only the one in stock is ordered", 1, money.shopOrders.size());
+            MoneyApi.ShopOrder order = money.shopOrders.get(0);
+            assertEquals(viewer.userId, order.buyerId);
+            assertEquals(tea, order.product);
+            assertEquals("the order waits for payment", 1, order.state);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static PopupWindow latestPop() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The pull-down gesture of a SwipeRefreshLayout: its refresh listener is told. */
+    private static void pullToRefresh(View layout) throws Exception {
+        Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The shelf's row that shows the product's name, scrolled into view (a row fills the list here). */
+    private static View shelfRow(RecyclerView shelf, String name) throws InterruptedException {
+        for (int i = 0; i < shelf.getAdapter().getItemCount(); i++) {
+            shelf.scrollToPosition(i);
+            ProgramRun.idle(200);
+            RecyclerView.ViewHolder row = shelf.findViewHolderForAdapterPosition(i);
+            if (row != null && ProgramRun.find(row.itemView, name) != null) return row.itemView;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,81 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 24: in a live room a viewer taps the anchor's avatar in the top line and the anchor's name
+ * card opens with the name the stand-in gave the room; the room's audience line shows the viewers
+ * seated in the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomNameCardTest {
+
+    @Test
+    public void theAnchorsAvatarOpensTheNameCard() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store store = server.store();
+            Store.User anchor = store.addUser("anchor", "secret", "Anchor Lin");
+            Store.User viewer = store.addUser("viewer", "secret", "Viewer");
+            Store.Room room = store.addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            Store.User listener = store.addUser("listener", "secret", "Listener");
+            room.members.add(listener.userId);   // already seated in the room
+            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
+            View home = main.getWindow().getDecorView();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor Lin") != null));
+            ProgramRun.click(home, "Anchor Lin");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
+            ProgramRun.idle(1000);
+
+            BaseMeshowVertFragment<?> fragment = (BaseMeshowVertFragment<?>) FragmentManager.getInstance().getCurrentFragment();
+            fragment.getView().findViewById(R.id.room_info_avatar).performClick();
+            assertTrue("the name card opens",
+                    ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
+            View card = fragment.popStack.getCurrentWindow().getContentView();
+            ProgramRun.screen(card, "24-name-card");
+            assertTrue("it shows the anchor's name", ProgramRun.find(card, "Anchor Lin") != null);
+            fragment.popStack.dismissCurrent();
+            ProgramRun.idle(500);
+
+            // The top line's rank entry opens the rank pop, which asks for the audience (10010206):
+            // the room's audience line (RoomAudienceManager) shows the seated viewers.
+            fragment.getView().findViewById(R.id.top_line_action_inner).performClick();
+            View audience = fragment.getView().findViewById(R.id.noble_top_line_view);
+            assertTrue("the audience line shows the seated viewers", ProgramRun.waitFor(() ->
+                    described(audience, "Listener") && described(audience, "Viewer")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A view under v is described (an avatar's content description) as the given name. */
+    private static boolean described(View v, String name) {
+        if (v == null) return false;
+        if (name.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (described(g.getChildAt(i), name)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,85 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 43: while a song is performed in a live room (10038003), the room shows it; a viewer taps
+ * it, sees the tickets left (SongUserTicketReq) and votes (SongVoteReq): the song gets the ticket
+ * and the room hears the new count. A second vote the same day is refused and counts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongVoteTest {
+
+    @Test
+    public void aViewerVotesForTheSongPerformed() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            Store.User viewer = server.store().addUser("sam", "pw", "Sam");
+            PlaysApi plays = PlaysApi.of(server.store());
+
+            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
+            View home = main.getWindow().getDecorView();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            ProgramRun.next(KKRoomActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            BaseMeshowVertFragment fragment = (BaseMeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
+            ProgramRun.idle(1000);
+
+            plays.startSong(room.roomId, "Moon River", 180_000);
+            View root = fragment.getView();
+            assertTrue("the room shows the song", ProgramRun.waitFor(() -> root.findViewById(R.id.song_panel) != null
+                    && "Moon River".equals(((TextView) root.findViewById(R.id.song_name)).getText().toString())));
+
+            vote(root);
+            assertTrue("the song gets the ticket", ProgramRun.waitFor(() -> plays.songs.get(room.roomId).ticket == 1));
+
+            vote(root);  // one vote a day: refused, no ticket spent
+            ProgramRun.idle(1500);
+            assertEquals(1, plays.songs.get(room.roomId).ticket);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Taps the song, waits for the ticket dialog and gives a ticket. */
+    private static void vote(View root) throws Exception {
+        root.findViewById(R.id.song_item).performClick();
+        assertTrue("the ticket dialog opens", ProgramRun.waitFor(() -> ticketDialog() != null));
+        View ok = ticketDialog().findViewById(R.id.dialog_ok);
+        assertTrue("a ticket is left", ok.isEnabled());
+        ok.performClick();
+    }
+
+    /** The ticket dialog (song_ticket_dialog) when it is showing. */
+    private static Dialog ticketDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.ticket_confirm) != null) return d;
+        }
+        return null;
+    }
+}

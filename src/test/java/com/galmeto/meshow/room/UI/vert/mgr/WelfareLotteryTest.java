@@ -1,0 +1,93 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.struct.ActivityView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import standin.server.AccountApi;
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 37: the anchor runs a words lottery; a viewer entering the room gets its entry with the
+ * countdown (GetRoomDrawReq), opens it and takes part (PartInWordsDrawReq): the stand-in counts
+ * them in once, and the pop shows them joined.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelfareLotteryTest {
+
+    private static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void aViewerTakesPartInTheRoomLottery() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store store = server.store();
+            Store.User ann = store.addUser("ann", "pw", "Ann");
+            Store.User vic = store.addUser("vic", "pw", "Vic");
+            AccountApi.of(store).phones.put(vic.userId, "13800000001"); // taking part needs a bound phone
+            Store.Room room = store.addRoom(ann.userId, "Ann sings", 1);
+            room.live = true;
+            PlaysApi plays = PlaysApi.of(store);
+            plays.openWordsDraw(ann.userId, "Teddy bear", "Ann sings best", 1, 600);
+
+            MainActivity main = ProgramRun.startAs(server, "vic", "pw");
+            View home = main.getWindow().getDecorView();
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Ann") != null));
+            ProgramRun.click(home, "Ann");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(vic.userId)));
+
+            Object manager = field(FragmentManager.getInstance().getCurrentFragment(), BaseMeshowVertFragment.class, "welfareLotteryManager");
+            assertTrue("the running lottery's entry shows", ProgramRun.waitFor(() -> {
+                try {
+                    return field(manager, RoomWelfareLotteryManager.class, "activityView") != null;
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+            ActivityView entry = (ActivityView) field(manager, RoomWelfareLotteryManager.class, "activityView");
+            entry.view.performClick();
+            ProgramRun.idle(500);
+            View pop = (View) field(field(manager, RoomWelfareLotteryManager.class, "resultPop"), com.galmeto.meshow.room.poplayout.RoomWelfareLotteryResultPop.class, "rootView");
+            ProgramRun.screen(pop, "37-lottery-pop");
+            assertTrue("with its award", ProgramRun.find(pop, "Teddy bearx1") != null);
+
+            TextView join = pop.findViewById(R.id.action_button);
+            join.performClick();
+            PlaysApi.Draw draw = plays.draws.get(0);
+            assertTrue("the viewer takes part", ProgramRun.waitFor(() -> draw.partIn.contains(vic.userId)));
+            assertTrue("the pop shows them joined", ProgramRun.waitFor(() -> !join.isEnabled()));
+            ProgramRun.screen(pop, "37-joined");
+
+            join.performClick(); // a second tap asks nothing more
+            ProgramRun.idle(500);
+            assertEquals(1, draw.partIn.size());
+            assertFalse(screen.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}

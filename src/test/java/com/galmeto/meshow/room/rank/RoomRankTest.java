@@ -1,0 +1,105 @@
+package com.galmeto.meshow.room.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.MoneyApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 42: in a live room a viewer taps the top line and the room's rank pop opens; its contribution
+ * list ranks the senders of gifts to the anchor by what the gifts cost, most first: today's list
+ * from the room socket (10010233), the period list from FansRankReq.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomRankTest {
+
+    @Test
+    public void theRankPopRanksTheGiftSendersByWhatTheySpent() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store store = server.store();
+            Store.User anchor = store.addUser("anchor", "secret", "Anchor");
+            Store.Room room = store.addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            Store.User ann = store.addUser("ann", "pw", "Ann");
+            Store.User bob = store.addUser("bob", "pw", "Bob");
+            Store.User viewer = store.addUser("sam", "pw", "Sam");
+            MoneyApi.of(store).giftPrices.put(40, 10L);
+            MoneyApi.of(store).giftPrices.put(41, 500L);
+            room.messages.add(giftFrame(ann.userId, 40, 30));  // 300
+            room.messages.add(giftFrame(bob.userId, 41, 1));   // 500
+            room.messages.add(giftFrame(ann.userId, 40, 5));   // 350 in all
+
+            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
+            View home = main.getWindow().getDecorView();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
+            MeshowVertFragment fragment = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
+            ProgramRun.idle(1000);
+
+            fragment.getView().findViewById(R.id.top_line_action_inner).performClick(); // the top line's rank entry
+            assertTrue("the rank pop opens",
+                    ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRankPop));
+            View pop = fragment.popStack.getCurrentWindow().getContentView();
+            ProgramRun.idle(1000);
+            ProgramRun.screen(pop, "room rank");
+            // RankControl's two lists: today's (room socket) and the week's (FansRankReq slot 1)
+            java.util.List<ListView> lists = new java.util.ArrayList<>();
+            collect(pop, lists);
+            assertEquals(2, lists.size());
+            for (ListView list : lists) {
+                assertTrue("the list is filled", ProgramRun.waitFor(() -> list.getAdapter().getCount() == 2));
+                assertEquals("Bob 500", row(list, 0));
+                assertEquals("Ann 350", row(list, 1));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void collect(View v, java.util.List<ListView> out) {
+        if (v instanceof ListView && v.getId() == R.id.rank_list) out.add((ListView) v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The name and score a rank row shows. */
+    private static String row(ListView list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        return ((TextView) v.findViewById(R.id.name)).getText() + " " + ((TextView) v.findViewById(R.id.score)).getText();
+    }
+
+    /** A gift frame (10010208) as the room stores it: sender, gift, count, to the room's anchor. */
+    private static JsonObject giftFrame(long sender, int giftId, int count) {
+        JsonObject m = new JsonObject();
+        m.addProperty("MsgTag", 10010208);
+        m.addProperty("sUserId", sender);
+        m.addProperty("giftId", giftId);
+        m.addProperty("giftCount", count);
+        m.addProperty("time", System.currentTimeMillis());
+        return m;
+    }
+}
