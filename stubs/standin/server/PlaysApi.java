@@ -206,6 +206,8 @@ public final class PlaysApi implements PartApi {
         // job 43: the song votes of the sort-live play
         if ("/sortlive/sortlive/userTicket".equals(path)) return songTickets(params, me);
         if ("/sortlive/sortlive/vote".equals(path)) return songVote(params, me);
+        // job 36: the lucky play (teeth) in the room: a player's pick
+        if ("/actorApi/luckChallenge/selectTooth".equals(path)) return selectLuckyTooth(params, me);
         switch (path) {
             case "/profileSecurity/mall/sendBarrage": { // SendBarrageReq: content, originalId, roomId, svipEmotion
                 if (me == null) return StandInServer.rc("code", 1, "not logged in");
@@ -702,6 +704,8 @@ public final class PlaysApi implements PartApi {
     @Override
     public void frames(RoomSocketServer socket) {
         socket.on(10010233, (roomId, userId, in) -> roomRankFrame(roomId));
+        // job 34: a pick in the room's gift draw (DrawLayout -> formQuizTimesMessage), answered with its result
+        socket.on(10040033, (roomId, userId, in) -> giftDrawPick(roomId, userId, in));
     }
 
     // ---------------------------------------------------------------- room lotteries (job 37, playsA)
@@ -822,5 +826,206 @@ public final class PlaysApi implements PartApi {
         counts.addProperty("partInUserNum", d.partIn.size());
         pushDraw(roomId, 10040342, counts);
         return StandInServer.ok();
+    }
+
+    // job 36: the lucky play (teeth) in the room. A sender challenges another user in the room and
+    // stakes coins (MoneyApi); the two pick teeth in turn (the challenged one first, user index 1;
+    // the sender index 2); whoever picks the bad tooth loses, and the other one is paid the stake.
+
+    /** A lucky play: its teeth 1..teeth, the bad one, the picks so far, whose turn (index) and the winner's index (0 while it runs). */
+    public static final class LuckyPlay {
+        public final String gameId;
+        public final long roomId, senderId, targetId, stake;
+        public final int teeth, badTooth;
+        public final List<Integer> picks = new ArrayList<>();
+        public int rounds = 1, index = 1, winUserIndex;
+
+        LuckyPlay(String gameId, long roomId, long senderId, long targetId, long stake, int teeth, int badTooth) {
+            this.gameId = gameId; this.roomId = roomId; this.senderId = senderId; this.targetId = targetId;
+            this.stake = stake; this.teeth = teeth; this.badTooth = badTooth;
+        }
+    }
+
+    static final int LUCKY_PLAY_TURN_SECONDS = 15;
+    public final Map<String, LuckyPlay> luckyPlays = new ConcurrentHashMap<>();
+
+    /**
+     * The sender's challenge (as the room's play menu sends it), for a test's set-up: takes the
+     * stake from the sender's coins, picks the bad tooth at random and pushes the game (10034701)
+     * into the room. Null when the sender is short of coins or a user is unknown.
+     */
+    public synchronized LuckyPlay startLuckyPlay(long roomId, long senderId, long targetId, long stake, int teeth) {
+        MoneyApi money = MoneyApi.of(store);
+        if (!store.users.containsKey(senderId) || !store.users.containsKey(targetId) || money.balance(senderId) < stake) return null;
+        money.credit(senderId, -stake);
+        LuckyPlay g = new LuckyPlay(roomId + "-lucky-" + (luckyPlays.size() + 1), roomId, senderId, targetId, stake, teeth,
+                1 + new java.util.Random().nextInt(teeth));
+        luckyPlays.put(g.gameId, g);
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10034701);
+        f.addProperty("gameStatus", 2); // selecting
+        f.addProperty("gameId", g.gameId);
+        f.add("roundInfo", luckyRound(g));
+        JsonArray teethJson = new JsonArray();
+        for (int i = 1; i <= teeth; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", i);
+            t.addProperty("selected", 0);
+            teethJson.add(t);
+        }
+        f.add("toothInfo", teethJson);
+        f.add("sendUserInfo", luckyUser(senderId, 2));
+        f.add("targetUserInfo", luckyUser(targetId, 1));
+        pushLucky(roomId, f);
+        return g;
+    }
+
+    /** Another player's pick (as their SelectLuckyPlayTeethReq does), for a test's set-up. */
+    public JsonObject selectLuckyTooth(long userId, String gameId, int toothId) {
+        LuckyPlay g = luckyPlays.get(gameId);
+        Map<String, String> p = new java.util.HashMap<>();
+        p.put("gameId", gameId);
+        p.put("toothId", String.valueOf(toothId));
+        p.put("rounds", String.valueOf(g == null ? 0 : g.rounds));
+        p.put("roomId", String.valueOf(g == null ? 0 : g.roomId));
+        return selectLuckyTooth(p, store.users.get(userId));
+    }
+
+    /**
+     * SelectLuckyPlayTeethReq (gameId, toothId, rounds, roomId): stores the pick and pushes it
+     * (10034702, the keys of LuckyPlayChooseTeethInfo) into the room; the bad tooth ends the game
+     * and pays the stake to the other player. Refused: no such game or over, not this user's turn,
+     * another round, a tooth out of range or picked before.
+     */
+    private synchronized JsonObject selectLuckyTooth(Map<String, String> p, Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        LuckyPlay g = luckyPlays.get(p.get("gameId"));
+        if (g == null || g.winUserIndex > 0) return StandInServer.rc("code", 1, "no such game running");
+        if (me.userId != (g.index == 1 ? g.targetId : g.senderId)) return StandInServer.rc("code", 1, "not your turn");
+        if (intParam(p, "rounds", 0) != g.rounds) return StandInServer.rc("code", 1, "another round");
+        int tooth = intParam(p, "toothId", 0);
+        if (tooth < 1 || tooth > g.teeth || g.picks.contains(tooth)) return StandInServer.rc("code", 1, "no such tooth");
+        g.picks.add(tooth);
+        if (tooth == g.badTooth) {
+            g.winUserIndex = g.index == 1 ? 2 : 1;
+            MoneyApi.of(store).credit(g.winUserIndex == 1 ? g.targetId : g.senderId, g.stake);
+        } else {
+            g.rounds++;
+            g.index = g.index == 1 ? 2 : 1;
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10034702);
+        f.addProperty("gameId", g.gameId);
+        f.addProperty("selectToothId", tooth);
+        f.add("roundInfo", luckyRound(g));
+        f.addProperty("winUserIndex", g.winUserIndex);
+        f.addProperty("noticeMsg", me.nickname + " picked tooth " + tooth);
+        pushLucky(g.roomId, f);
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.addProperty("data", true);
+        return o;
+    }
+
+    private JsonObject luckyRound(LuckyPlay g) {
+        JsonObject r = new JsonObject();
+        r.addProperty("index", g.index);
+        r.addProperty("countDown", LUCKY_PLAY_TURN_SECONDS);
+        r.addProperty("rounds", g.rounds);
+        return r;
+    }
+
+    private JsonObject luckyUser(long userId, int index) {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", userId);
+        u.addProperty("nickname", store.users.get(userId).nickname);
+        u.addProperty("index", index);
+        return u;
+    }
+
+    private void pushLucky(long roomId, JsonObject frame) {
+        frame.addProperty("TagCode", 0);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, frame);
+    }
+
+    // ---------------------------------------------------------------- gift draw (job 34, games34)
+    /** A gift draw the room runs (DrawManager): the prizes on its cards, what pick 1..3 costs, each user's wins. */
+    public static final class GiftDraw {
+        public final long roomId;
+        public final long quizHistId;
+        public final List<Long> prizes;
+        public final List<Long> consume;
+        /** user id -> the prizes the user has won, in pick order. */
+        public final Map<Long, List<Long>> won = new ConcurrentHashMap<>();
+
+        GiftDraw(long roomId, long quizHistId, List<Long> prizes, List<Long> consume) {
+            this.roomId = roomId;
+            this.quizHistId = quizHistId;
+            this.prizes = prizes;
+            this.consume = consume;
+        }
+    }
+
+    /** The gift draws by quizHistId. */
+    public final Map<Long, GiftDraw> giftDraws = new ConcurrentHashMap<>();
+    /** Result codes of a pick (DrawManager.onDrawResult): 1015 not enough show-money, 1018 no such draw, 1019 no picks left. */
+    static final int DRAW_POOR = 1015, DRAW_NONE = 1018, DRAW_OVER = 1019;
+    static final int DRAW_PICKS = 3;
+
+    /** The room's gift draw opens: the room hears its notice (10040034: prizeDTOList, quizHistId, consumeList). */
+    public synchronized GiftDraw openGiftDraw(long roomId, List<Long> prizeIds, List<Long> consume) {
+        GiftDraw d = new GiftDraw(roomId, giftDraws.size() + 1, prizeIds, consume);
+        giftDraws.put(d.quizHistId, d);
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10040034);
+        JsonArray prizes = new JsonArray();
+        for (long id : prizeIds) {
+            JsonObject p = new JsonObject();
+            p.addProperty("prizeId", id);
+            prizes.add(p);
+        }
+        f.add("prizeDTOList", prizes);
+        f.addProperty("quizHistId", d.quizHistId);
+        JsonArray costs = new JsonArray();
+        for (long c : consume) costs.add(c);
+        f.add("consumeList", costs);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, f);
+        return d;
+    }
+
+    /** A pick (10040033: gameId, times, quizHistId): pick n costs consumeList[n-1]; it wins a prize the user has not won yet. */
+    private synchronized JsonObject giftDrawPick(long roomId, long userId, JsonObject in) {
+        int times = in.has("times") ? in.get("times").getAsInt() : 0;
+        JsonObject out = new JsonObject();
+        out.addProperty("MsgTag", 10040033);
+        out.addProperty("times", times);
+        GiftDraw d = in.has("quizHistId") ? giftDraws.get(in.get("quizHistId").getAsLong()) : null;
+        if (d == null || d.roomId != roomId) {
+            out.addProperty("code", DRAW_NONE);
+            return out;
+        }
+        List<Long> mine = d.won.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
+        if (times != mine.size() + 1 || times > DRAW_PICKS || times > d.consume.size()) {
+            out.addProperty("code", DRAW_OVER);
+            return out;
+        }
+        long cost = d.consume.get(times - 1);
+        if (balances.getOrDefault(userId, 0L) < cost) {
+            out.addProperty("code", DRAW_POOR);
+            return out;
+        }
+        List<Long> left = new ArrayList<>(d.prizes);
+        left.removeAll(mine);
+        if (left.isEmpty()) {
+            out.addProperty("code", DRAW_OVER);
+            return out;
+        }
+        balances.merge(userId, -cost, Long::sum);
+        long prize = left.get(new java.util.Random().nextInt(left.size()));
+        mine.add(prize);
+        out.addProperty("code", 0);
+        out.addProperty("giftId", prize);
+        return out;
     }
 }

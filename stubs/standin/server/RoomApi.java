@@ -26,6 +26,14 @@ public final class RoomApi implements PartApi {
         store.register(this);
     }
 
+    // job 23: the specify list (GetSpecifyRoomListReq, FuncTag 51070105) that the room's swipe list
+    // (RoomDataCollection.fillRooms) falls back to: a page of the live rooms from "start", "offset" long.
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        if (funcTag != 51070105) return null;
+        return StandInServer.merge(StandInServer.ok(), store.roomPage(StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 20)));
+    }
+
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {

@@ -17,8 +17,6 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.order.OrderConfirmActivity;
 import com.galmeto.meshow.order.OrderPayActivity;
 import com.galmeto.meshow.order.ProductDetailActivity;
-import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
-import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +61,7 @@ public class LiveBuyShopTest {
             assertTrue("the live-buy room is shown", fragment instanceof LiveBuyFragment);
 
             // the bottom line's goods entry (onBottomLineClose -> onPauseLive -> BringGoodsManager)
-            Field field = BaseMeshowVertFragment.class.getDeclaredField("bottomLineClickListener");
-            field.setAccessible(true);
-            ((RoomListener.OnBottomLineClickListener) field.get(fragment)).onBottomLineClose();
+            ((LiveBuyFragment) fragment).getView().findViewById(com.galmeto.meshow.room.R.id.roomResId350).performClick();
             assertTrue("the goods pop opens", ProgramRun.waitFor(() -> latestPop() != null && latestPop().isShowing()));
             View pop = latestPop().getContentView();
             // its first load can land before the list's view exists (CommodityListPage drops it): pull to refresh

@@ -1,0 +1,93 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.cfg.AnimationConfigs;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.MoneyApi;
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 36: in a live portrait room (a MeshowVertFragment: RoomLuckyPlayManager), another viewer challenges
+ * this viewer to a lucky play (teeth): the room shows the panel with the challenger and the teeth;
+ * the viewer picks a tooth (SelectLuckyPlayTeethReq), the stand-in stores the pick and the room
+ * marks it and hands the turn over; the challenger then picks the bad tooth, so the viewer wins the
+ * stake (MoneyApi) and the panel closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyPlayTest {
+
+    @Test
+    public void aViewerPlaysTheTeethGame() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.User viewer = server.store().addUser("viewer", "secret", "Vera");
+            Store.User bob = server.store().addUser("bob", "secret", "Bob");
+            Store.Room room = server.store().addRoom(anchor.userId, "Teeth night", 1);
+            room.live = true;
+            MoneyApi money = MoneyApi.of(server.store());
+            money.credit(bob.userId, 500);
+            View home = ProgramRun.startAs(server, "viewer", "secret").getWindow().getDecorView();
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            ProgramRun.idle(1500);
+            Object fragment = FragmentManager.getInstance().getCurrentFragment();
+            assertTrue("the room is a portrait meshow room (MicVert is one)", fragment instanceof MeshowVertFragment);
+            View root = ((MeshowVertFragment) fragment).getView();
+            // The dice animation of the app's animation config (downloaded from the app's CDN, not stood in):
+            // with it set the dice give way to the first turn after 3 s.
+            AnimationConfigs.getAniUrl().lucky_play_dice = "http://localhost:" + server.httpPort() + "/animations/lucky_play_dice.svga";
+
+            PlaysApi plays = PlaysApi.of(server.store());
+            PlaysApi.LuckyPlay game = plays.startLuckyPlay(room.roomId, bob.userId, viewer.userId, 200, 6);
+            assertNotNull(game);
+            assertEquals("the stake is taken from the challenger", 300, money.balance(bob.userId));
+            assertTrue("the room shows the play with its challenger", ProgramRun.waitFor(() -> ProgramRun.find(root, "Bob") != null));
+            ViewGroup teeth = root.findViewById(R.id.teeth_container);
+            assertEquals("with its six teeth", 6, teeth.getChildCount());
+            ViewGroup panel = (ViewGroup) teeth.getParent();
+            View dice = null; // the panel's own dice layer (not one inside a tooth)
+            for (int i = 0; i < panel.getChildCount(); i++) if (panel.getChildAt(i).getId() == R.id.dice_layout) dice = panel.getChildAt(i);
+            View diceLayout = dice;
+            assertTrue("the dice give way", ProgramRun.waitFor(() -> diceLayout.getVisibility() == View.GONE));
+
+            int safe = game.badTooth == 1 ? 2 : 1;
+            teeth.getChildAt(safe - 1).findViewById(R.id.tooth_layout).performClick();
+            assertTrue("the stand-in stores the pick", ProgramRun.waitFor(() -> game.picks.contains(safe)));
+            assertEquals("and hands the turn to the challenger", 2, game.index);
+            assertTrue("the room marks the tooth picked", ProgramRun.waitFor(() -> teeth.getChildAt(safe - 1).getAlpha() == 0.5f));
+            assertTrue("and tells the pick", ProgramRun.waitFor(() -> ProgramRun.find(root, "Vera picked tooth " + safe) != null));
+            ProgramRun.screen(screen.getWindow().getDecorView(), "36-lucky-play");
+            int other = game.badTooth == 3 ? 4 : 3;
+            teeth.getChildAt(other - 1).findViewById(R.id.tooth_layout).performClick();
+            ProgramRun.idle(500);
+            assertEquals("on the challenger's turn the viewer's taps pick nothing", 1, game.picks.size());
+
+            plays.selectLuckyTooth(bob.userId, game.gameId, game.badTooth);
+            assertEquals("the challenger picked the bad tooth: the viewer wins", 1, game.winUserIndex);
+            assertEquals("and is paid the stake", 200, money.balance(viewer.userId));
+            assertTrue("the room closes the play after the win", ProgramRun.waitFor(() -> panel.getVisibility() == View.GONE));
+        } finally {
+            server.stop();
+        }
+    }
+}
