@@ -163,6 +163,11 @@ public final class PlaysApi implements PartApi {
                 o.addProperty("money", balance - price);
                 return o;
             }
+            // job 43 orders: an anchor's works to order (GetWorkListReq) and one work (GetWorkInfoReq)
+            case 50002016:
+                return workList(RoomSocketServer.optLong(p, "actorId"), StandInServer.intOf(p, "pageIndex", 1), StandInServer.intOf(p, "countPerPage", 20));
+            case 50002020:
+                return workInfo(RoomSocketServer.optLong(p, "wId"));
             // job 37: room lotteries (open, state, taking part)
             case 51170101:
                 return openDraw(p, me);
@@ -1027,5 +1032,68 @@ public final class PlaysApi implements PartApi {
         out.addProperty("code", 0);
         out.addProperty("giftId", prize);
         return out;
+    }
+
+    // ---------------------------------------------------------------- job 43 orders
+    // The works an anchor offers to order in the room (MovieOrderListPop): the list by pages, and
+    // one work looked up when a viewer taps "order" on it.
+
+    /** A work of an anchor: status 2 is being played now, -1 taken off. */
+    public static final class Work {
+        public final long wId, actorId, reward;
+        public final String workName;
+        public volatile int status;
+
+        Work(long wId, long actorId, String workName, long reward) {
+            this.wId = wId; this.actorId = actorId; this.workName = workName; this.reward = reward;
+        }
+    }
+
+    /** The works by id, in the order they were added. */
+    public final Map<Long, Work> works = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+
+    /** A test's set-up: the anchor offers a work. */
+    public synchronized Work addWork(long actorId, String workName, long reward) {
+        Work w = new Work(works.size() + 1, actorId, workName, reward);
+        works.put(w.wId, w);
+        return w;
+    }
+
+    private JsonObject workJson(Work w) {
+        JsonObject o = new JsonObject();
+        o.addProperty("wId", w.wId);
+        o.addProperty("actorId", w.actorId);
+        o.addProperty("workName", w.workName);
+        o.addProperty("reward", w.reward);
+        o.addProperty("status", w.status);
+        o.addProperty("workPoster", "");
+        return o;
+    }
+
+    /** GetWorkListReq (50002016): the anchor's works, page pageIndex (from 1), in the keys of WorkListBean. */
+    private JsonObject workList(long actorId, int page, int size) {
+        List<Work> mine = new ArrayList<>();
+        synchronized (works) {
+            for (Work w : works.values()) if (w.actorId == actorId) mine.add(w);
+        }
+        JsonArray list = new JsonArray();
+        int from = (Math.max(1, page) - 1) * Math.max(1, size);
+        for (int i = from; i < Math.min(mine.size(), from + Math.max(1, size)); i++) list.add(workJson(mine.get(i)));
+        JsonObject o = StandInServer.ok();
+        o.addProperty("pathPrefix", "");
+        o.add("workList", list);
+        o.addProperty("count", mine.size());
+        return o;
+    }
+
+    /** GetWorkInfoReq (50002020): one work in the keys of WorkInfo; an unknown work answers actorId 0. */
+    private JsonObject workInfo(long wId) {
+        Work w = works.get(wId);
+        JsonObject o = StandInServer.ok();
+        if (w == null) {
+            o.addProperty("actorId", 0);
+            return o;
+        }
+        return StandInServer.merge(o, workJson(w));
     }
 }

@@ -147,6 +147,7 @@ public abstract class GameMessageInListener extends FilterRoomMsgListener implem
                 // The whole message is re-serialised to text and mapped onto the bean by key, so
                 // bean field names must match the JSON keys.
                 KnowledgeInfo knowledgeInfo = GsonUtil.fromJson(jsonMsg.toString(), KnowledgeInfo.class);
+                onGameInfo(knowledgeInfo);
                 onKnowledgeInfo(knowledgeInfo);
                 return true;
 

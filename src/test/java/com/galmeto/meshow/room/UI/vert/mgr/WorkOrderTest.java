@@ -1,0 +1,73 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.FragmentManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.poplayout.MovieOrderListPop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 43 (orders): in a live room the viewer opens the anchor's works to order (the bottom line's
+ * start entry -> MovieOrderListManager.showOrderList, GetWorkListReq); the list shows the works the
+ * stand-in keeps for that anchor only; ordering one looks it up (GetWorkInfoReq) and closes the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTest {
+
+    @Test
+    public void aViewerOrdersAWorkOfTheAnchor() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            Store.User other = server.store().addUser("other", "secret", "Other");
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            room.live = true;
+            Store.User viewer = server.store().addUser("sam", "pw", "Sam");
+            PlaysApi plays = PlaysApi.of(server.store());
+            plays.addWork(anchor.userId, "Moon River", 1200);
+            plays.addWork(other.userId, "Not here", 10);
+            plays.addWork(anchor.userId, "Yesterday", 800);
+
+            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
+            View home = main.getWindow().getDecorView();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
+            ProgramRun.click(home, "Anchor");
+            ProgramRun.next(KKRoomActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            BaseMeshowVertFragment fragment = (BaseMeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
+            ProgramRun.idle(1000);
+
+            java.lang.reflect.Field f = BaseMeshowVertFragment.class.getDeclaredField("bottomLineClickListener");
+            f.setAccessible(true);
+            ((RoomListener.OnBottomLineClickListener) f.get(fragment)).onBottomLineStart();
+            assertTrue("the order list opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof MovieOrderListPop));
+            View pop = fragment.popStack.getCurrentWindow().getContentView();
+            assertTrue("the anchor's works are listed", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Yesterday") != null
+                    && ProgramRun.find(pop, "Moon River") != null));
+            ProgramRun.screen(pop, "works to order");
+            assertTrue("another anchor's work is not", ProgramRun.find(pop, "Not here") == null);
+
+            View row = (View) ProgramRun.find(pop, "Yesterday").getParent();
+            row.findViewById(R.id.order_button).performClick();
+            assertTrue("ordering closes the list", ProgramRun.waitFor(() -> !(fragment.popStack.getCurrentPopable() instanceof MovieOrderListPop)
+                    || !fragment.popStack.isCurrentShowing()));
+        } finally {
+            server.stop();
+        }
+    }
+}
