@@ -30,8 +30,6 @@ public class BottomLineManager extends BaseMeshowVertManager {
     protected ImageView iconButton;
     protected ImageView giftButton;
     protected TextView unreadView;
-    /** The line's goods entrance (as DateBottomLineManager's close button): a tap goes to onBottomLineClose. */
-    protected ImageView closeButton;
     /** True while the line was brought in by fadeInBottomLine, so a click fades it out first. */
     protected boolean withAnimation;
     /** The user id of the room's owner, from the last room info. */
@@ -60,9 +58,10 @@ public class BottomLineManager extends BaseMeshowVertManager {
         iconButton = parentView.findViewById(R.id.btn_action);
         giftButton = parentView.findViewById(R.id.gift_icon);
         unreadView = parentView.findViewById(R.id.unread_count);
-        closeButton = parentView.findViewById(R.id.roomResId350);
-        if (closeButton != null) {
-            closeButton.setOnClickListener(v -> lineListener.onBottomLineClose());
+        // The line's goods entrance (DateBottomLineManager wires the same view itself): a tap goes to onBottomLineClose.
+        View goodsButton = parentView.findViewById(R.id.roomResId350);
+        if (goodsButton != null) {
+            goodsButton.setOnClickListener(v -> lineListener.onBottomLineClose());
         }
         if (iconButton != null) {
             iconButton.setOnClickListener(clickListener);
