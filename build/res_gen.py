@@ -667,6 +667,9 @@ def scan(files, ours):
             refs.append(Ref(fi, m.start(), m.end(), m.group(2), m.group(3).strip('`'), lib))
         for m in BY_NAME_RE.finditer(fi.raw):
             refs.append(Ref(fi, m.start(), m.end(), m.group(3) or 'string', m.group(1) or m.group(2), False))
+        for m in LEVEL_NAME_RE.finditer(fi.raw):
+            for k in LEVEL_FAMILIES[m.group(1)]:
+                refs.append(Ref(fi, m.start(), m.end(), 'drawable', '%s%d' % (m.group(1), k), False))
         for m in LITERAL_RE.finditer(fi.text):
             value = int(m.group(1)) if m.group(1) else int(m.group(2), 16)
             rtype = LITERAL_TYPES.get((value >> 16) & 0xff) if 0x7f000000 <= value <= 0x7fffffff else None
@@ -677,6 +680,10 @@ def scan(files, ours):
 
 # Resources looked up by their name: ResourceUtil.getStringByName("x") or getStringIdByName("x"), getIdentifier("x", "type", ...)
 BY_NAME_RE = re.compile(r'\b(?:(?:getStringByName|getStringIdByName)\(\s*"(\w+)"\s*\)|getIdentifier\(\s*"(\w+)"\s*,\s*"(string|drawable|layout|color|id)")')
+
+# Drawables named by a level at run time: ResourceUtil clamps the level (kk_v0..kk_v30, kk_name_actor_lv1..100)
+LEVEL_FAMILIES = {'kk_v': range(0, 31), 'kk_name_actor_lv': range(1, 101)}
+LEVEL_NAME_RE = re.compile(r'getDrawableIdByName\(\s*"(kk_v|kk_name_actor_lv)"\s*\+')
 
 
 # Literal resource ids in the code (the values that R held when it was compiled in): their type by the

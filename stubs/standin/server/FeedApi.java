@@ -80,6 +80,19 @@ public final class FeedApi implements PartApi {
         return gold.getOrDefault(userId, 0L);
     }
 
+    // job 36: the blind box draws take gold
+    /** Adds {@code delta} gold to the user (a negative delta takes it); false, nothing changed, if the user has too little. */
+    public boolean changeGold(long userId, long delta) {
+        boolean[] done = {false};
+        gold.compute(userId, (k, v) -> {
+            long now = v == null ? 0L : v;
+            if (now + delta < 0) return v;
+            done[0] = true;
+            return now + delta;
+        });
+        return done[0];
+    }
+
     public boolean signedIn(long userId, LocalDate day) {
         return days(userId).contains(day.format(DAY));
     }

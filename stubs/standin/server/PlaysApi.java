@@ -168,6 +168,12 @@ public final class PlaysApi implements PartApi {
                 return workList(RoomSocketServer.optLong(p, "actorId"), StandInServer.intOf(p, "pageIndex", 1), StandInServer.intOf(p, "countPerPage", 20));
             case 50002020:
                 return workInfo(RoomSocketServer.optLong(p, "wId"));
+            // job 43 orders (starts8): does the room hold the title that lets its viewers order (CheckRoomByTitleIdReq)
+            case 51070106: {
+                JsonObject o = StandInServer.ok();
+                o.addProperty("state", roomTitles.contains(RoomSocketServer.optLong(p, "roomId") + "/" + RoomSocketServer.optLong(p, "titleId")));
+                return o;
+            }
             // job 37: room lotteries (open, state, taking part)
             case 51170101:
                 return openDraw(p, me);
@@ -175,6 +181,29 @@ public final class PlaysApi implements PartApi {
                 return drawState(RoomSocketServer.optLong(p, "roomId"), me);
             case 51170103:
                 return partInDraw(RoomSocketServer.optLong(p, "roomId"), RoomSocketServer.optLong(p, "actorDrawId"), me);
+            // job 36: box, the room's treasure box: opening it (OpenBoxReq) and asking its result again (GetOpenBoxResult)
+            case 86000054:
+                return openBox(p, boxCaller(p));
+            case 86000053:
+                return boxResult(p);
+            // job 42: the competitive gift records (GetDynamicsListReq) and a room's honour wall (GetRoomHonorWallReq)
+            case 51160101:
+                return competitiveRecords(p, me);
+            case 10005066:
+                return honourWall(RoomSocketServer.optLong(p, "roomId"));
+            // job 38: horn - the user's horns (GetHornVolumeNumReq) and a horn to the whole station (SpeakToTotalStationReq)
+            case 10006060:
+                return hornVolume(me);
+            case 20000002:
+                return speakToStation(p, me);
+            // job 38: expression rain - the rains the operators set up (GetFlutterConfigReq, asked on entering a room)
+            case 50002012:
+                return rainConfig();
+            // job 37: the room's newbie tasks (NewbieTaskListReq) and one finished (NewbieTaskFinishReq)
+            case 52050301:
+                return newbieTasks(me);
+            case 52050302:
+                return finishNewbieTask(me, (int) RoomSocketServer.optLong(p, "newUserTaskId"));
             default:
                 return null;
         }
@@ -208,11 +237,19 @@ public final class PlaysApi implements PartApi {
             Map<String, String> q = ProfileApi.cdnParams(path);
             return fansRank(StandInServer.parseLong(q.get("userId")), intParam(q, "slotType", 0), intParam(q, "offset", 20));
         }
+        // job 32: common/delayed red packet - a viewer opens the room's common red packet (OpenCommonRedPacketReq)
+        if ("/activity/2022YearRedEnvelopes/open".equals(path)) return openCommonRedPacket(params, me);
         // job 43: the song votes of the sort-live play
         if ("/sortlive/sortlive/userTicket".equals(path)) return songTickets(params, me);
         if ("/sortlive/sortlive/vote".equals(path)) return songVote(params, me);
         // job 36: the lucky play (teeth) in the room: a player's pick
         if ("/actorApi/luckChallenge/selectTooth".equals(path)) return selectLuckyTooth(params, me);
+        // job 36: box, the image pack of the room's treasure box (GetBoxApngReq, key kkBox)
+        if ("/config/getConfigInfoByKey".equals(path) && "kkBox".equals(params.get("key"))) return boxPack();
+        // job 36: blind box (the welfare centre's, SG /lotteryApi/blindBox/*)
+        if (path.startsWith("/lotteryApi/blindBox/")) return blindBox(path, params, me);
+        // job 37: the newcomer boxes of a room (RoomNewcomerManager)
+        if (path.startsWith("/newUserBox/newUserBox/")) return newcomerBox(path, params, me);
         switch (path) {
             case "/profileSecurity/mall/sendBarrage": { // SendBarrageReq: content, originalId, roomId, svipEmotion
                 if (me == null) return StandInServer.rc("code", 1, "not logged in");
@@ -414,6 +451,81 @@ public final class PlaysApi implements PartApi {
         JsonObject o = redPacketJson(r);
         o.add("getList", com.google.gson.JsonParser.parseString(o.get("getList").getAsString()));
         return o;
+    }
+
+    // job 32: common/delayed red packet - the operators drop a common red packet into a room (10035156),
+    // its viewers open it from the pop and share its amount, each user once
+
+    /** A common red packet dropped into a room: its amount is shared out between those who open it. */
+    public static final class CommonRedPacket {
+        public final String id;
+        public final long roomId;
+        public final long amount;
+        public final int count;
+        /** Seconds the room's viewers have to open it. */
+        public final int countDown;
+        /** Opens so far: user id and amount, in order. */
+        public final List<long[]> opens = Collections.synchronizedList(new ArrayList<>());
+
+        CommonRedPacket(String id, long roomId, long amount, int count, int countDown) {
+            this.id = id;
+            this.roomId = roomId;
+            this.amount = amount;
+            this.count = count;
+            this.countDown = countDown;
+        }
+    }
+
+    /** Common red packets by id. */
+    public final Map<String, CommonRedPacket> commonRedPackets = new ConcurrentHashMap<>();
+
+    /** The operators drop a common red packet of {@code count} shares into a room; the room is told at once. */
+    public CommonRedPacket dropCommonRedPacket(long roomId, long amount, int count, int countDown) {
+        CommonRedPacket r = new CommonRedPacket("common-" + roomId + "-" + (commonRedPackets.size() + 1), roomId, amount, count, countDown);
+        commonRedPackets.put(r.id, r);
+        announceCommonRedPacket(r);
+        return r;
+    }
+
+    /** Tells the packet's room about it (10035156, in the keys RoomCommonRedPacketManager reads). */
+    public void announceCommonRedPacket(CommonRedPacket r) {
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10035156);
+        f.addProperty("countDown", r.countDown);
+        f.addProperty("redEnvelopesId", r.id);
+        f.addProperty("redEnvelopesBackgroundUrl", ""); // the stand-in has no animation files
+        f.addProperty("redEnvelopesCartoonUrl", "");
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(r.roomId, f);
+    }
+
+    /**
+     * OpenCommonRedPacketReq (roomId, redEnvelopesId): the opener gets an even share (the last open
+     * takes what is left), paid into their coins; the answer's surplusOpenNums is the shares left.
+     * Codes as ErrorFactoryV2.registerRedPacketErrors reads them: 4 none left to open, 5 opened by
+     * this user before; 1 no such packet in the room.
+     */
+    private synchronized JsonObject openCommonRedPacket(Map<String, String> p, Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        CommonRedPacket r = commonRedPackets.get(String.valueOf(p.get("redEnvelopesId")));
+        if (r == null || r.roomId != StandInServer.parseLong(p.get("roomId"))) return StandInServer.rc("code", 1, "no such red packet");
+        long got = 0;
+        synchronized (r.opens) {
+            for (long[] o : r.opens) {
+                if (o[0] == me.userId) return StandInServer.rc("code", 5, "opened before");
+                got += o[1];
+            }
+        }
+        if (r.opens.size() >= r.count) return StandInServer.rc("code", 4, "none left");
+        long share = r.opens.size() == r.count - 1 ? r.amount - got : r.amount / r.count;
+        MoneyApi.of(store).credit(me.userId, share);
+        r.opens.add(new long[]{me.userId, share}); // after the pay, so whoever sees the open sees the pay
+        JsonObject d = new JsonObject();
+        d.addProperty("surplusOpenNums", String.valueOf(r.count - r.opens.size()));
+        d.addProperty("awardType", 1); // coins (the pop's bundled coin icon)
+        d.addProperty("awardName", String.valueOf(share));
+        d.addProperty("redEnvelopesCartoonUrl", "");
+        return StandInServer.data(d);
     }
 
     // ------------------------------------------------------------------ gift wall (job 42, roomplays2)
@@ -709,8 +821,18 @@ public final class PlaysApi implements PartApi {
     @Override
     public void frames(RoomSocketServer socket) {
         socket.on(10010233, (roomId, userId, in) -> roomRankFrame(roomId));
+        // job 42: the star rank of a gift (RoomGiftRankManager -> GiftRankPop), asked with its giftId
+        socket.on(10023001, this::giftRankFrame);
         // job 34: a pick in the room's gift draw (DrawLayout -> formQuizTimesMessage), answered with its result
         socket.on(10040033, (roomId, userId, in) -> giftDrawPick(roomId, userId, in));
+        // job 34: quiz - the room's quiz info asked on entry (KGameManager.requestGameInfo), the question
+        // asked (formGameQuizMessage) and an answer (formQuizAnswerMessage)
+        socket.on(10040010, (roomId, userId, in) -> { Quiz q = quizzes.get(roomId); return q == null ? null : quizInfo(q); });
+        socket.on(10040025, (roomId, userId, in) -> { Quiz q = quizzes.get(roomId); return q == null ? null : quizQuestion(q); });
+        socket.on(10040029, this::quizAnswer);
+        // job 36: box - the room's word after a viewer opened the treasure box (onOpenSuccess sends the
+        // bare tag): the open is stored by OpenBoxReq already, so there is nothing to answer
+        socket.on(10010824, (roomId, userId, in) -> null);
     }
 
     // ---------------------------------------------------------------- room lotteries (job 37, playsA)
@@ -953,6 +1075,290 @@ public final class PlaysApi implements PartApi {
         if (socket != null) socket.push(roomId, frame);
     }
 
+    // job 36: box. The room's treasure box: the server drops a box into a live room (frame 10010824
+    // with its ticket, sender, countdown and prizes); each viewer may open it once (OpenBoxReq,
+    // FuncTag 86000054) and gets the next prize left in it. A box that is empty, or that this viewer
+    // opened before, answers 40000004 (the room shows an empty result); an unknown box 40000007.
+    // The box images come from the kkBox image pack (GetBoxApngReq), a zip built here at run time.
+
+    /** A prize in a treasure box, in the keys of the box parsers' award infos. */
+    public static final class BoxAward {
+        public final int awardId;
+        public final String name;
+        public final int amount;
+        public final long value;
+        public final String unit;
+
+        public BoxAward(int awardId, String name, int amount, long value, String unit) {
+            this.awardId = awardId; this.name = name; this.amount = amount; this.value = value; this.unit = unit;
+        }
+    }
+
+    /** A treasure box dropped into a room: the prizes left in it, and who opened it and what it gave. */
+    public static final class RoomBox {
+        public final String ticket;
+        public final long roomId, senderId;
+        public final int seconds;
+        public final List<BoxAward> prizes;
+        public final Map<Long, BoxAward> opened = new ConcurrentHashMap<>();
+
+        RoomBox(String ticket, long roomId, long senderId, int seconds, List<BoxAward> prizes) {
+            this.ticket = ticket; this.roomId = roomId; this.senderId = senderId; this.seconds = seconds; this.prizes = prizes;
+        }
+    }
+
+    /** Result codes of an open: nothing (left) for this viewer, no such box. */
+    static final long BOX_NOTHING = 40000004L, BOX_UNKNOWN = 40000007L;
+    /** The version of the box image pack (its folder name on the device). */
+    static final String BOX_PACK_VERSION = "kkbox-1";
+    /** Treasure boxes by ticket. */
+    public final Map<String, RoomBox> boxes = new ConcurrentHashMap<>();
+    private volatile String boxPackPath;
+
+    /**
+     * A box with these prizes drops into the room (as the server drops one when its time comes),
+     * for a test's set-up: the room hears 10010824 and shows the box for {@code seconds}.
+     */
+    public synchronized RoomBox dropBox(long roomId, long senderId, int seconds, BoxAward... prizes) {
+        RoomBox b = new RoomBox(roomId + "-box-" + (boxes.size() + 1), roomId, senderId, seconds,
+                Collections.synchronizedList(new ArrayList<>(java.util.Arrays.asList(prizes))));
+        boxes.put(b.ticket, b);
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10010824);
+        f.addProperty("TagCode", 0);
+        f.addProperty("ticket", b.ticket);
+        f.addProperty("roomId", roomId);
+        f.addProperty("sendUserId", senderId);
+        f.addProperty("boxType", 1);
+        f.addProperty("boxTime", seconds * 1000L);
+        f.addProperty("isAutoOpen", 0);
+        f.addProperty("appearTime", 0);
+        f.addProperty("count", prizes.length);
+        f.addProperty("openRate", 0);
+        f.addProperty("openType", 0);
+        f.addProperty("awardInfos", boxAwards(b.prizes).toString());
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, f);
+        return b;
+    }
+
+    /** The caller of a box request: its "userId" key carries another value, so the token tells who it is. */
+    private Store.User boxCaller(JsonObject p) {
+        String token = RoomSocketServer.optString(p, "token");
+        if (token == null) return null;
+        for (Store.User u : store.users.values()) if (token.equals(u.token)) return u;
+        return null;
+    }
+
+    /** Another viewer's open of the box (as their OpenBoxReq does), for a test's set-up. */
+    public JsonObject openBox(long userId, String ticket) {
+        RoomBox b = boxes.get(ticket);
+        JsonObject p = new JsonObject();
+        p.addProperty("ticket", ticket);
+        p.addProperty("roomId", b == null ? 0 : b.roomId);
+        return openBox(p, store.users.get(userId));
+    }
+
+    /** OpenBoxReq (ticket, roomId, sendUserId): the caller takes the next prize left, once. */
+    private synchronized JsonObject openBox(JsonObject p, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        RoomBox b = boxes.get(RoomSocketServer.optString(p, "ticket"));
+        if (b == null || b.roomId != RoomSocketServer.optLong(p, "roomId")) return StandInServer.rc("TagCode", BOX_UNKNOWN, "no such box");
+        if (b.opened.containsKey(me.userId) || b.prizes.isEmpty()) return StandInServer.rc("TagCode", BOX_NOTHING, "nothing left for you");
+        BoxAward a = b.prizes.remove(0);
+        b.opened.put(me.userId, a);
+        return boxResult(a);
+    }
+
+    /** GetOpenBoxResult (ticket): what the caller got from the box, when it opened it. */
+    private JsonObject boxResult(JsonObject p) {
+        Store.User me = boxCaller(p);
+        RoomBox b = boxes.get(RoomSocketServer.optString(p, "ticket"));
+        BoxAward a = me == null || b == null ? null : b.opened.get(me.userId);
+        return a == null ? StandInServer.rc("TagCode", BOX_UNKNOWN, "no such box opened") : boxResult(a);
+    }
+
+    /** An open's result in the keys of OpenBoxParser: isHasAward 1 with the prize in awardInfos. */
+    private static JsonObject boxResult(BoxAward a) {
+        JsonObject o = StandInServer.ok();
+        o.addProperty("isHasAward", 1);
+        o.addProperty("boxType", 1);
+        o.addProperty("boxName", "");
+        o.addProperty("totalValue", a.value * a.amount);
+        o.addProperty("awardInfos", boxAwards(Collections.singletonList(a)).toString());
+        return o;
+    }
+
+    private static JsonArray boxAwards(List<BoxAward> list) {
+        JsonArray arr = new JsonArray();
+        synchronized (list) {
+            for (BoxAward a : list) {
+                JsonObject j = new JsonObject();
+                j.addProperty("name", a.name);
+                j.addProperty("awardType", 1);
+                j.addProperty("awardId", a.awardId);
+                j.addProperty("amount", a.amount);
+                j.addProperty("value", a.value);
+                j.addProperty("iconUrl", "");
+                j.addProperty("unit", a.unit);
+                arr.add(j);
+            }
+        }
+        return arr;
+    }
+
+    /** GetBoxApngReq: the box image pack (its zip, served by the stand-in, and its version) as the text of "value". */
+    private JsonObject boxPack() {
+        if (boxPackPath == null) boxPackPath = GameApi.of(store).publish(BOX_PACK_VERSION + ".zip", boxPackZip());
+        JsonObject item = new JsonObject();
+        item.addProperty("resource", System.getProperty("kk.server", "http://localhost") + boxPackPath);
+        item.addProperty("version", BOX_PACK_VERSION);
+        JsonArray value = new JsonArray();
+        value.add(item);
+        JsonObject o = StandInServer.ok();
+        o.addProperty("value", value.toString());
+        return o;
+    }
+
+    /** The pack's images, plain placeholders of one solid shape each: the box in the room, opening and opened. */
+    private static byte[] boxPackZip() {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                String[] names = {"kk_box_inroom.png", "kk_box_opening.png", "kk_box_opened.png"};
+                java.awt.Color[] colors = {java.awt.Color.ORANGE, java.awt.Color.YELLOW, java.awt.Color.RED};
+                for (int i = 0; i < names.length; i++) {
+                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 60, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                    java.awt.Graphics2D g = img.createGraphics();
+                    g.setColor(colors[i]);
+                    if (i == 0) g.fillRect(10, 10, 40, 40); else g.fillOval(10, 10, 40, 40);
+                    g.dispose();
+                    zip.putNextEntry(new java.util.zip.ZipEntry(names[i]));
+                    javax.imageio.ImageIO.write(img, "png", zip);
+                    zip.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // job 36: blind box. The welfare centre's blind box (RoomBlindBoxPop, SG /lotteryApi/blindBox/*):
+    // a draw takes its price in gold (FeedApi's, the balance the pop shows and refreshes; short of
+    // gold answers 100003, the pop's hint) and gives prizes of the pool the test sets; each draw is
+    // stored with who drew what. The stand-in hands out whole gifts, no fragments: the fragment list is empty and merging refused.
+
+    /** A blind box draw: who drew, the draw mode (1 one box, 2 all boxes) and the prizes it gave. */
+    public static final class BlindDraw {
+        public final long userId;
+        public final int mode;
+        public final List<String> prizes;
+
+        BlindDraw(long userId, int mode, List<String> prizes) {
+            this.userId = userId; this.mode = mode; this.prizes = prizes;
+        }
+    }
+
+    /** Gold one box costs, and the boxes an all-draw opens (the nine of the pop). */
+    static final long BLIND_BOX_PRICE = 100;
+    static final int BLIND_BOX_ALL = 9;
+    static final long BLIND_BOX_POOR = 100003L;
+    /** The prize pool (gift names), set by a test; empty: the blind box is not on sale. */
+    public final List<String> blindBoxPool = Collections.synchronizedList(new ArrayList<>());
+    /** The draws, in order. */
+    public final List<BlindDraw> blindDraws = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.Random blindRandom = new java.util.Random();
+
+    private static JsonObject blindData(com.google.gson.JsonElement data) {
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The blind box requests (SG /lotteryApi/blindBox/...), or null for another path. */
+    private JsonObject blindBox(String path, Map<String, String> params, Store.User me) {
+        if (!path.startsWith("/lotteryApi/blindBox/")) return null;
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        JsonArray list = new JsonArray();
+        switch (path.substring("/lotteryApi/blindBox/".length())) {
+            case "isSale": // IsBlindBoxSaleReq: 1 on sale, 2 not
+                return blindData(new com.google.gson.JsonPrimitive(blindBoxPool.isEmpty() ? 2 : 1));
+            case "giftList": // GetBlindBoxGiftListReq: the pool
+                synchronized (blindBoxPool) {
+                    for (String name : blindBoxPool) {
+                        JsonObject g = new JsonObject();
+                        g.addProperty("giftName", name);
+                        g.addProperty("giftImgUrl", "");
+                        list.add(g);
+                    }
+                }
+                return blindData(list);
+            case "getDrawAmountInfo": { // GetDrawAmountInfoReq: one box and all boxes
+                JsonObject a = new JsonObject();
+                a.addProperty("onceOpenAmount", String.valueOf(BLIND_BOX_PRICE));
+                a.addProperty("allOpenAmount", BLIND_BOX_PRICE * BLIND_BOX_ALL);
+                a.addProperty("originalPrice", String.valueOf(BLIND_BOX_PRICE));
+                return blindData(a);
+            }
+            case "getBarrageInfo": // GetBarrageInfoReq: the latest prizes drawn, by whom
+            case "getIntactGiftInfo": { // GetIntactGiftInfoReq: the same, in its keys
+                synchronized (blindDraws) {
+                    for (int i = blindDraws.size() - 1; i >= 0 && list.size() < 20; i--) {
+                        BlindDraw d = blindDraws.get(i);
+                        Store.User u = store.users.get(d.userId);
+                        for (String prize : d.prizes) {
+                            JsonObject w = new JsonObject();
+                            w.addProperty("avatar", "");
+                            if (path.endsWith("getBarrageInfo")) {
+                                w.addProperty("fragmentLevel", 0);
+                                w.addProperty("fragmentName", prize);
+                            } else {
+                                w.addProperty("userName", u == null ? "" : u.nickname);
+                                w.addProperty("awardName", prize);
+                            }
+                            list.add(w);
+                        }
+                    }
+                }
+                return blindData(list);
+            }
+            case "getUserFragment": // GetUserFragmentReq: no fragments are handed out
+                return blindData(list);
+            case "synthesiseFragment": // SynthesiseFragmentReq: nothing to merge
+                return blindData(new com.google.gson.JsonPrimitive(false));
+            case "draw":
+                return blindBoxDraw(intParam(params, "drawMode", 0), me);
+            default:
+                return null;
+        }
+    }
+
+    /** BlindBoxDrawReq (drawMode 1 one box, 2 all): takes the gold and gives prizes of the pool. */
+    private synchronized JsonObject blindBoxDraw(int mode, Store.User me) {
+        if ((mode != 1 && mode != 2) || blindBoxPool.isEmpty()) return StandInServer.rc("code", 1, "not on sale");
+        int boxes = mode == 1 ? 1 : BLIND_BOX_ALL;
+        if (!FeedApi.of(store).changeGold(me.userId, -BLIND_BOX_PRICE * boxes)) return StandInServer.rc("code", BLIND_BOX_POOR, "not enough gold");
+        List<String> prizes = new ArrayList<>();
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < boxes; i++) {
+            int k = blindRandom.nextInt(blindBoxPool.size());
+            String name = blindBoxPool.get(k);
+            prizes.add(name);
+            JsonObject d = new JsonObject();
+            d.addProperty("awardType", 1);
+            d.addProperty("awardNumber", 1);
+            d.addProperty("awardItemId", k + 1);
+            d.addProperty("stockGiftId", k + 1);
+            d.addProperty("awardName", name);
+            d.addProperty("fragmentLevel", 0);
+            d.addProperty("awardImgUrl", "");
+            list.add(d);
+        }
+        blindDraws.add(new BlindDraw(me.userId, mode, prizes));
+        return blindData(list);
+    }
+
     // ---------------------------------------------------------------- gift draw (job 34, games34)
     /** A gift draw the room runs (DrawManager): the prizes on its cards, what pick 1..3 costs, each user's wins. */
     public static final class GiftDraw {
@@ -1095,5 +1501,905 @@ public final class PlaysApi implements PartApi {
             return o;
         }
         return StandInServer.merge(o, workJson(w));
+    }
+
+    // job 43 orders (starts8): the titles the operators gave rooms, as "roomId/titleId"
+    public final java.util.Set<String> roomTitles = ConcurrentHashMap.newKeySet();
+
+    /** A test's set-up: the operators give the room (its owner's id) a title, e.g. the one that opens ordering works. */
+    public void giveTitle(long roomId, long titleId) {
+        roomTitles.add(roomId + "/" + titleId);
+    }
+
+    // ---------------------------------------------- job 42: gift records, honour wall, gift rank (ranks8)
+
+    /** A gift's extend type (GiftConfigInfo.confGiftExtendType) that makes it a star rank gift (Gift.TYPE_RANK). */
+    public static final int GIFT_EXTEND_RANK = 4;
+    /** A gift's extend type that makes it a competitive gift (Gift.isCompetitiveGift). */
+    public static final int GIFT_EXTEND_COMPETITIVE = 9;
+
+    /** The gift extend types the operators set: gift id -> confGiftExtendType. */
+    public final Map<Integer, Integer> giftExtendTypes = new ConcurrentHashMap<>();
+    /** The medals of rooms' honour walls (awarded by the operators): room id -> medals in the order awarded. */
+    public final Map<Long, List<JsonObject>> roomMedals = new ConcurrentHashMap<>();
+
+    /**
+     * The operators set a gift's extend type: stored, and pushed to every room as the gift config
+     * frame 10023000 (RoomGiftRankIconParser: "confGiftExtendDTOList", a JSON text of GiftConfigInfo).
+     */
+    public void setGiftExtendType(int giftId, int extendType) {
+        giftExtendTypes.put(giftId, extendType);
+        Map<Integer, JsonArray> byType = new java.util.TreeMap<>();
+        giftExtendTypes.forEach((g, t) -> byType.computeIfAbsent(t, k -> new JsonArray()).add(g));
+        JsonArray configs = new JsonArray();
+        byType.forEach((t, ids) -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("confGiftExtendType", t);
+            c.add("giftIdList", ids);
+            configs.add(c);
+        });
+        JsonObject frame = StandInServer.ok();
+        frame.addProperty("MsgTag", 10023000);
+        frame.addProperty("confGiftExtendDTOList", configs.toString());
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) for (Long roomId : store.rooms.keySet()) socket.push(roomId, frame);
+    }
+
+    /** The operators award a room a medal on its honour wall; endTime 0: it never ends. */
+    public void awardMedal(long roomId, String title, long endTime) {
+        List<JsonObject> medals = roomMedals.computeIfAbsent(roomId, k -> Collections.synchronizedList(new ArrayList<>()));
+        JsonObject m = new JsonObject();
+        m.addProperty("medalId", medals.size() + 1);
+        m.addProperty("medalTitle", title);
+        m.addProperty("medalType", 1);
+        m.addProperty("medalIcon", "");
+        m.addProperty("lightState", 1);
+        if (endTime > 0) m.addProperty("endTime", endTime);
+        medals.add(m);
+    }
+
+    /** GetRoomHonorWallReq (10005066): the room's medals, "medalList" a JSON text (GetRoomHonorWallParser, HtmlParser.parseMedals). */
+    private JsonObject honourWall(long roomId) {
+        if (!store.rooms.containsKey(roomId)) return StandInServer.rc("TagCode", 10001002, "no such room");
+        JsonArray list = new JsonArray();
+        List<JsonObject> medals = roomMedals.getOrDefault(roomId, Collections.emptyList());
+        synchronized (medals) {
+            for (JsonObject m : medals) list.add(m);
+        }
+        JsonObject o = StandInServer.ok();
+        o.addProperty("roomId", roomId);
+        o.addProperty("medalList", list.toString());
+        return o;
+    }
+
+    /** One gift sent in a room (a gift frame 10010208 the room stored). */
+    private static final class RoomGift {
+        final long roomId, sender, receiver, count, time;
+        final int giftId;
+
+        RoomGift(long roomId, long sender, long receiver, int giftId, long count, long time) {
+            this.roomId = roomId;
+            this.sender = sender;
+            this.receiver = receiver;
+            this.giftId = giftId;
+            this.count = count;
+            this.time = time;
+        }
+    }
+
+    /** The gifts sent in the rooms, each with its room (as ProfileApi.giftsSent reads the frames). */
+    private List<RoomGift> roomGifts() {
+        List<RoomGift> list = new ArrayList<>();
+        for (Store.Room room : store.rooms.values()) {
+            synchronized (room.messages) {
+                for (JsonObject m : room.messages) {
+                    if (RoomSocketServer.optLong(m, "MsgTag") != 10010208) continue;
+                    long count = m.has("giftCount") ? RoomSocketServer.optLong(m, "giftCount") : RoomSocketServer.optLong(m, "storeHouseCount");
+                    long receiver = m.has("dUserId") ? RoomSocketServer.optLong(m, "dUserId") : room.actorId;
+                    list.add(new RoomGift(room.roomId, RoomSocketServer.optLong(m, "sUserId"), receiver,
+                            (int) RoomSocketServer.optLong(m, "giftId"), Math.max(1, count), RoomSocketServer.optLong(m, "time")));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Sums count by key, most first (ties: the smaller key first). */
+    private static List<Map.Entry<Long, Long>> ranked(Map<Long, Long> sums) {
+        List<Map.Entry<Long, Long>> list = new ArrayList<>(sums.entrySet());
+        list.sort((a, b) -> b.getValue().equals(a.getValue()) ? Long.compare(a.getKey(), b.getKey()) : Long.compare(b.getValue(), a.getValue()));
+        return list;
+    }
+
+    /** 1-based place of key in a ranking, 0 when absent. */
+    private static int placeOf(List<Map.Entry<Long, Long>> ranking, long key) {
+        for (int i = 0; i < ranking.size(); i++) if (ranking.get(i).getKey() == key) return i + 1;
+        return 0;
+    }
+
+    /**
+     * The star rank of one gift, frame 10023001 asked with "giftId" (GiftRankPop via
+     * SocketMessagFormer.formGiftMessage), in the keys of RoomGiftRankParser/UserGiftRankInfo: the
+     * first list the receivers of the gift in all rooms (firstUserInfo: this room's anchor), the
+     * second its senders (secondUserInfo: the asker); totalSent what the asker sent of it,
+     * totalReceived what this room's anchor received of it.
+     */
+    private JsonObject giftRankFrame(long roomId, long userId, JsonObject in) {
+        int giftId = (int) RoomSocketServer.optLong(in, "giftId");
+        Store.Room room = store.rooms.get(roomId);
+        long actorId = room == null ? 0 : room.actorId;
+        Map<Long, Long> received = new java.util.HashMap<>();
+        Map<Long, Long> sent = new java.util.HashMap<>();
+        for (RoomGift g : roomGifts()) {
+            if (g.giftId != giftId) continue;
+            received.merge(g.receiver, g.count, Long::sum);
+            sent.merge(g.sender, g.count, Long::sum);
+        }
+        List<Map.Entry<Long, Long>> receivers = ranked(received);
+        List<Map.Entry<Long, Long>> senders = ranked(sent);
+        JsonObject o = StandInServer.ok();
+        o.addProperty("MsgTag", 10023001);
+        o.addProperty("totalSent", sent.getOrDefault(userId, 0L));
+        o.addProperty("totalReceived", received.getOrDefault(actorId, 0L));
+        o.addProperty("pathPrefix", "");
+        o.add("firstRankList", giftRankList(giftId, receivers));
+        o.add("secondRankList", giftRankList(giftId, senders));
+        o.add("firstUserInfo", giftRankEntry(giftId, actorId, received.getOrDefault(actorId, 0L), placeOf(receivers, actorId)));
+        o.add("secondUserInfo", giftRankEntry(giftId, userId, sent.getOrDefault(userId, 0L), placeOf(senders, userId)));
+        return o;
+    }
+
+    private JsonArray giftRankList(int giftId, List<Map.Entry<Long, Long>> ranking) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ranking.size(); i++) list.add(giftRankEntry(giftId, ranking.get(i).getKey(), ranking.get(i).getValue(), i + 1));
+        return list;
+    }
+
+    private JsonObject giftRankEntry(int giftId, long userId, long count, int ranking) {
+        Store.User u = store.users.get(userId);
+        JsonObject e = new JsonObject();
+        e.addProperty("giftId", giftId);
+        e.addProperty("count", count);
+        e.addProperty("ranking", ranking);
+        e.addProperty("userId", userId);
+        e.addProperty("nickname", u != null ? u.nickname : "");
+        e.addProperty("portrait", "");
+        return e;
+    }
+
+    /**
+     * The competitive gift records (51160101, GetDynamicsListReq: "type", "roomId", "start", "num";
+     * RoomGiftRecordInfo/UserGiftRecordInfo), from the competitive gifts sent in rooms, score the
+     * gifts' count: type 1 this room's senders ranked, type 2 the senders of all rooms ranked (with
+     * the room each sent most in), type 3 this room's sends newest first, type 4 the caller's own
+     * sends newest first. myRank: the caller's place in a ranking (type 1 and 2).
+     */
+    private JsonObject competitiveRecords(JsonObject p, Store.User me) {
+        int type = StandInServer.intOf(p, "type", 1);
+        long roomId = RoomSocketServer.optLong(p, "roomId");
+        int start = Math.max(0, StandInServer.intOf(p, "start", 0));
+        int num = Math.max(1, StandInServer.intOf(p, "num", 20));
+        if (type < 1 || type > 4) return StandInServer.rc("TagCode", 1, "unknown record type");
+        if ((type == 1 || type == 3) && !store.rooms.containsKey(roomId)) return StandInServer.rc("TagCode", 10001002, "no such room");
+        if (type == 4 && me == null) return StandInServer.rc("TagCode", 1, "not logged in");
+        List<RoomGift> gifts = new ArrayList<>();
+        for (RoomGift g : roomGifts()) {
+            if (giftExtendTypes.getOrDefault(g.giftId, 0) != GIFT_EXTEND_COMPETITIVE) continue;
+            if ((type == 1 || type == 3) && g.roomId != roomId) continue;
+            if (type == 4 && g.sender != me.userId) continue;
+            gifts.add(g);
+        }
+        JsonArray rows = new JsonArray();
+        JsonObject o = StandInServer.ok();
+        o.addProperty("pathPrefix", "");
+        if (type == 3 || type == 4) {
+            gifts.sort((a, b) -> Long.compare(b.time, a.time));
+            for (int i = start; i < Math.min(gifts.size(), start + num); i++) {
+                RoomGift g = gifts.get(i);
+                JsonObject r = recordRow(g.sender, g.count, i + 1, g.roomId);
+                r.addProperty("timeMillis", g.time);
+                rows.add(r);
+            }
+        } else {
+            Map<Long, Long> sums = new java.util.HashMap<>();
+            Map<Long, Map<Long, Long>> byRoom = new java.util.HashMap<>();
+            for (RoomGift g : gifts) {
+                sums.merge(g.sender, g.count, Long::sum);
+                byRoom.computeIfAbsent(g.sender, k -> new java.util.HashMap<>()).merge(g.roomId, g.count, Long::sum);
+            }
+            List<Map.Entry<Long, Long>> ranking = ranked(sums);
+            for (int i = start; i < Math.min(ranking.size(), start + num); i++) {
+                long sender = ranking.get(i).getKey();
+                rows.add(recordRow(sender, ranking.get(i).getValue(), i + 1, type == 2 ? topRoom(byRoom.get(sender)) : 0));
+            }
+            if (me != null) {
+                int place = placeOf(ranking, me.userId);
+                o.add("myRank", recordRow(me.userId, sums.getOrDefault(me.userId, 0L), place,
+                        type == 2 && place > 0 ? topRoom(byRoom.get(me.userId)) : 0));
+            }
+        }
+        o.add("rankList", rows);
+        return o;
+    }
+
+    private static long topRoom(Map<Long, Long> countsByRoom) {
+        return Collections.max(countsByRoom.entrySet(), Map.Entry.comparingByValue()).getKey();
+    }
+
+    /** A row in the keys of UserGiftRecordInfo; roomId 0: no room name. */
+    private JsonObject recordRow(long userId, long score, int rank, long roomId) {
+        Store.User u = store.users.get(userId);
+        Store.Room room = roomId == 0 ? null : store.rooms.get(roomId);
+        JsonObject r = new JsonObject();
+        r.addProperty("userId", userId);
+        r.addProperty("nickName", u != null ? u.nickname : "");
+        r.addProperty("portraitUrl", "");
+        r.addProperty("score", score);
+        r.addProperty("rank", rank);
+        if (room != null) r.addProperty("roomName", room.title);
+        return r;
+    }
+
+    // job 34: quiz ------------------------------------------------------- room quiz (job 34, quiz8)
+    /** One question of a room quiz: its text, its options (quizOptionId 1..n in order) and the right one (1..n). */
+    public static final class QuizQuestion {
+        public final String text;
+        public final List<String> options;
+        public final int answer;
+
+        public QuizQuestion(String text, int answer, String... options) {
+            this.text = text;
+            this.answer = answer;
+            this.options = java.util.Arrays.asList(options);
+        }
+    }
+
+    /**
+     * A room's quiz (game 113, KnowledgeMgr): two teams (the first id of each is its master, seat 0),
+     * the questions, the one asked now, the answers heard and each team's score (by its master).
+     */
+    public static final class Quiz {
+        public final long roomId;
+        public final int quizHistId;
+        public final List<Long> team, teamVs;
+        public final List<QuizQuestion> questions;
+        /** Index of the question asked now; revealed once its time is up. */
+        public volatile int current;
+        public volatile boolean revealed;
+        /** Every answer frame heard (userId added), in order. */
+        public final List<JsonObject> heard = Collections.synchronizedList(new ArrayList<>());
+        /** sortNo -> user -> the option the user answered first. */
+        public final Map<Integer, Map<Long, Integer>> answers = new ConcurrentHashMap<>();
+        /** team master -> points; and the points each team won with the last question revealed. */
+        public final Map<Long, Integer> scores = new ConcurrentHashMap<>(), lastWon = new ConcurrentHashMap<>();
+
+        Quiz(long roomId, int quizHistId, List<Long> team, List<Long> teamVs, List<QuizQuestion> questions) {
+            this.roomId = roomId;
+            this.quizHistId = quizHistId;
+            this.team = team;
+            this.teamVs = teamVs;
+            this.questions = questions;
+        }
+
+        boolean seated(long userId) {
+            return team.contains(userId) || teamVs.contains(userId);
+        }
+
+        long masterOf(long userId) {
+            return team.contains(userId) ? team.get(0) : teamVs.isEmpty() ? 0 : teamVs.get(0);
+        }
+    }
+
+    /** The quiz of each room, by room id. */
+    public final Map<Long, Quiz> quizzes = new ConcurrentHashMap<>();
+    static final int QUIZ_GAME = 113;
+    /** Points a right answer gives its team, and the seconds a question is open (no other evidence: plainest values). */
+    static final int QUIZ_POINTS = 10, QUIZ_SECONDS = 10;
+    /** Answer codes (10040029 TagCode): 1 no such quiz/question or time up, 2 not seated, 3 answered before. */
+    static final int QUIZ_NONE = 1, QUIZ_NOT_SEATED = 2, QUIZ_ANSWERED = 3;
+
+    /** A test's set-up: the room's quiz starts answering; the room hears its game info (10040010, state 5: answering). */
+    public synchronized Quiz openQuiz(long roomId, List<Long> team, List<Long> teamVs, List<QuizQuestion> questions) {
+        Quiz q = new Quiz(roomId, quizzes.size() + 1, team, teamVs, questions);
+        quizzes.put(roomId, q);
+        pushQuiz(roomId, quizInfo(q));
+        return q;
+    }
+
+    /** The question's time is up: right answers score for their teams and the room sees the answer and scores (10040025, state 3). */
+    public synchronized void endQuestion(long roomId) {
+        Quiz q = quizzes.get(roomId);
+        if (q == null || q.revealed) return;
+        q.revealed = true;
+        QuizQuestion question = q.questions.get(q.current);
+        q.lastWon.clear();
+        for (Map.Entry<Long, Integer> a : q.answers.getOrDefault(q.current + 1, Collections.emptyMap()).entrySet()) {
+            if (a.getValue() == question.answer) q.lastWon.merge(q.masterOf(a.getKey()), QUIZ_POINTS, Integer::sum);
+        }
+        q.lastWon.forEach((master, won) -> q.scores.merge(master, won, Integer::sum));
+        pushQuiz(roomId, quizQuestion(q));
+    }
+
+    /** The next question is asked (10040025, state 2); false when the quiz has no more. */
+    public synchronized boolean nextQuestion(long roomId) {
+        Quiz q = quizzes.get(roomId);
+        if (q == null || q.current + 1 >= q.questions.size()) return false;
+        q.current++;
+        q.revealed = false;
+        q.lastWon.clear();
+        pushQuiz(roomId, quizQuestion(q));
+        return true;
+    }
+
+    private void pushQuiz(long roomId, JsonObject f) {
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, f);
+    }
+
+    /** The game info in KnowledgeInfo's keys (GameMessageInListener maps the frame onto it by key). */
+    private JsonObject quizInfo(Quiz q) {
+        Store.Room room = store.rooms.get(q.roomId);
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10040010);
+        f.addProperty("TagCode", 0);
+        f.addProperty("gameId", QUIZ_GAME);
+        f.addProperty("gameState", 5);
+        f.addProperty("quizHistId", q.quizHistId);
+        f.addProperty("actorId", room == null ? 0 : room.actorId);
+        f.add("team", quizSeats(q.team));
+        f.add("teamVs", quizSeats(q.teamVs));
+        f.addProperty("teamTotal", Math.max(q.team.size(), q.teamVs.size()));
+        f.addProperty("timeRemain", QUIZ_SECONDS);
+        f.addProperty("timeTotle", QUIZ_SECONDS);
+        return f;
+    }
+
+    private JsonArray quizSeats(List<Long> ids) {
+        JsonArray seats = new JsonArray();
+        for (int i = 0; i < ids.size(); i++) {
+            Store.User u = store.users.get(ids.get(i));
+            JsonObject s = new JsonObject();
+            s.addProperty("userId", ids.get(i));
+            s.addProperty("nickName", u == null ? "" : u.nickname);
+            s.addProperty("seatId", i);
+            seats.add(s);
+        }
+        return seats;
+    }
+
+    /** The question asked now in KnowledgeQuestionParser's keys; once revealed with the right option, who chose what, and the scores. */
+    private JsonObject quizQuestion(Quiz q) {
+        QuizQuestion question = q.questions.get(q.current);
+        int sortNo = q.current + 1;
+        Map<Long, Integer> given = q.answers.getOrDefault(sortNo, Collections.emptyMap());
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10040025);
+        f.addProperty("TagCode", 0);
+        f.addProperty("questionId", sortNo);
+        f.addProperty("questionStem", question.text);
+        f.addProperty("sortNo", sortNo);
+        f.addProperty("quizHistId", q.quizHistId);
+        f.addProperty("questionState", q.revealed ? 3 : 2);
+        f.addProperty("timeLeft", q.revealed ? 0 : QUIZ_SECONDS);
+        f.addProperty("timeTotle", QUIZ_SECONDS);
+        JsonArray options = new JsonArray();
+        for (int i = 0; i < question.options.size(); i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("quizOptionId", i + 1);
+            o.addProperty("optionContent", question.options.get(i));
+            if (q.revealed) {
+                o.addProperty("isAnswer", question.answer == i + 1 ? 1 : 0);
+                JsonArray chose = new JsonArray();
+                for (Map.Entry<Long, Integer> a : given.entrySet()) if (a.getValue() == i + 1) chose.add(a.getKey());
+                o.add("selectUsers", chose);
+            }
+            options.add(o);
+        }
+        f.add("options", options);
+        JsonArray scores = new JsonArray();
+        for (List<Long> side : java.util.Arrays.asList(q.team, q.teamVs)) {
+            if (side.isEmpty()) continue;
+            JsonObject s = new JsonObject();
+            s.addProperty("actorId", side.get(0));
+            s.addProperty("scoreFull", QUIZ_POINTS * q.questions.size() * side.size());
+            s.addProperty("scoreTotal", q.scores.getOrDefault(side.get(0), 0));
+            s.addProperty("scoreUp", q.lastWon.getOrDefault(side.get(0), 0));
+            scores.add(s);
+        }
+        f.add("scores", scores);
+        return f;
+    }
+
+    /** An answer (10040029: gameId, sortNo, quizHistId, questionId, optionId): a seated player's first answer to the open question counts. */
+    private synchronized JsonObject quizAnswer(long roomId, long userId, JsonObject in) {
+        JsonObject heard = in.deepCopy();
+        heard.addProperty("userId", userId);
+        Quiz q = quizzes.get(roomId);
+        if (q != null) q.heard.add(heard);
+        int sortNo = (int) RoomSocketServer.optLong(in, "sortNo");
+        int optionId = (int) RoomSocketServer.optLong(in, "optionId");
+        int code;
+        if (q == null || q.revealed || RoomSocketServer.optLong(in, "gameId") != QUIZ_GAME
+                || RoomSocketServer.optLong(in, "quizHistId") != q.quizHistId || sortNo != q.current + 1
+                || RoomSocketServer.optLong(in, "questionId") != sortNo
+                || optionId < 1 || optionId > q.questions.get(q.current).options.size()) {
+            code = QUIZ_NONE;
+        } else if (!q.seated(userId)) {
+            code = QUIZ_NOT_SEATED;
+        } else {
+            code = q.answers.computeIfAbsent(sortNo, k -> new ConcurrentHashMap<>()).putIfAbsent(userId, optionId) == null
+                    ? 0 : QUIZ_ANSWERED;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("MsgTag", 10040029);
+        out.addProperty("TagCode", code);
+        out.addProperty("optionId", optionId);
+        return out;
+    }
+
+    // job 38: horn ------------------------------------------------- a horn to the whole station (horn8)
+    /** Horn tickets (ticket 100001, the one the room asks for) held by each user; a user not listed has none. */
+    public final Map<Long, Integer> horns = new ConcurrentHashMap<>();
+    /** Horns sent, in order: {roomId, userId, sendType} and the content at the same index. */
+    public final List<long[]> hornsSent = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> hornTexts = Collections.synchronizedList(new ArrayList<>());
+    /** Each push of a horn (frame 50010101) to a live room, in order: {index in hornsSent, roomId}. */
+    public final List<long[]> hornPushes = Collections.synchronizedList(new ArrayList<>());
+    static final String HORN_TICKET = "100001";
+    /** What a paid horn (sendType 0) costs, sent as speakLoudPrice (no evidence: plainest value). */
+    static final long HORN_PRICE = 1_000;
+    /** A ticket horn without a ticket (no evidence for the code: the client shows its general failure). */
+    static final long HORN_NONE = 20020003L;
+
+    /** GetHornVolumeNumReq (10006060, ticketIds): the user's horn tickets in VolumeParser's keys; paid horns are not offered (speakLoud 0). */
+    private JsonObject hornVolume(Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 1, "not logged in");
+        JsonObject o = StandInServer.ok();
+        o.addProperty("userId", me.userId);
+        o.addProperty("speakLoud", 0);
+        o.addProperty("speakLoudPrice", HORN_PRICE);
+        JsonArray list = new JsonArray();
+        JsonObject t = new JsonObject();
+        t.addProperty("utId", me.userId);
+        t.addProperty("ticketId", Long.parseLong(HORN_TICKET));
+        t.addProperty("remainCount", horns.getOrDefault(me.userId, 0));
+        list.add(t);
+        o.add("list", list);
+        return o;
+    }
+
+    /**
+     * SpeakToTotalStationReq (20000002: roomId, content, sendType, ticketId for type 1): a ticket horn
+     * takes one of the user's tickets, a paid one its price (20020002 when short, the client's recharge
+     * dialog); the horn then goes to every live room as 50010101 (HornParser's keys).
+     */
+    private synchronized JsonObject speakToStation(JsonObject p, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 1, "not logged in");
+        Store.Room from = store.rooms.get(RoomSocketServer.optLong(p, "roomId"));
+        String content = RoomSocketServer.optString(p, "content");
+        int type = (int) RoomSocketServer.optLong(p, "sendType");
+        if (from == null || content == null || content.isEmpty()) return StandInServer.rc("TagCode", 1, "no such room or no content");
+        long balance = balances.getOrDefault(me.userId, 0L);
+        if (type == 1) {
+            int held = HORN_TICKET.equals(RoomSocketServer.optString(p, "ticketId")) ? horns.getOrDefault(me.userId, 0) : 0;
+            if (held <= 0) return StandInServer.rc("TagCode", HORN_NONE, "no horn");
+            horns.put(me.userId, held - 1);
+        } else {
+            if (balance < HORN_PRICE) return StandInServer.rc("TagCode", 20020002L, "not enough money");
+            balance -= HORN_PRICE;
+            balances.put(me.userId, balance);
+        }
+        hornsSent.add(new long[]{from.roomId, me.userId, type});
+        hornTexts.add(content);
+        JsonObject member = new JsonObject();
+        member.addProperty("nickname", me.nickname);
+        member.addProperty("content", content);
+        member.addProperty("userId", me.userId);
+        member.addProperty("roomId", from.roomId);
+        member.addProperty("roomSource", from.roomSource);
+        member.addProperty("screenType", from.screenType);
+        member.addProperty("richLevel", me.richLevel);
+        JsonArray msgs = new JsonArray();
+        msgs.add(member);
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 50010101);
+        f.addProperty("type", type);
+        f.add("MsgList", msgs);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        for (Store.Room r : store.rooms.values()) {
+            if (!r.live) continue;
+            hornPushes.add(new long[]{hornsSent.size() - 1, r.roomId});
+            if (socket != null) socket.push(r.roomId, f);
+        }
+        JsonObject o = StandInServer.ok();
+        o.addProperty("money", balance);
+        // state 1: the horn went out at once (the client gives a notice on state 0; the stand-in keeps no review)
+        o.addProperty("state", 1);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- job 37: the newcomer boxes (newbie8)
+    // RoomNewcomerManager asks /newUserBox/newUserBox/canGetBox a few seconds after a room is entered,
+    // lists the boxes (getBoxList) when its entry is clicked and opens the ready one (openBox, index).
+    // A box opens after the user watched newcomerBoxSeconds since entering (the first canGetBox while
+    // seated in a room) or since the last box opened; each box opens once, in order.
+
+    /** Days after registering that a user counts as a newcomer. */
+    static final long NEWCOMER_DAYS = 7;
+    /** Watch time a box needs, in seconds (the client's own default is 90). */
+    public volatile long newcomerBoxSeconds = 90;
+    /** The boxes' awards, in order: awardType (2 a gift into the bag, 11 a barrage card) and name. */
+    static final Object[][] NEWCOMER_AWARDS = {{2, "Newcomer rose"}, {11, "Barrage card"}, {2, "Newcomer heart"}};
+    /** Newcomer's user id -> when the box's watch time started (room entry or last box opened). */
+    public final Map<Long, Long> newcomerWatchFrom = new ConcurrentHashMap<>();
+    /** Newcomer's user id -> the award names of the boxes opened, in order. */
+    public final Map<Long, List<String>> newcomerAwards = new ConcurrentHashMap<>();
+
+    private boolean isNewcomer(Store.User u) {
+        return u != null && !u.guest && System.currentTimeMillis() - u.registerTime < NEWCOMER_DAYS * 86_400_000L;
+    }
+
+    private int newcomerOpened(long userId) {
+        List<String> a = newcomerAwards.get(userId);
+        return a == null ? 0 : a.size();
+    }
+
+    /** Seconds still to watch before the next box opens (0: it may open), counting from entry. */
+    private long newcomerLeft(Store.User me, long roomId) {
+        Store.Room room = store.rooms.get(roomId);
+        Long from = newcomerWatchFrom.get(me.userId);
+        if (from == null) {
+            if (room == null || !room.members.contains(me.userId)) return newcomerBoxSeconds;
+            newcomerWatchFrom.put(me.userId, from = System.currentTimeMillis());
+        }
+        long leftMillis = newcomerBoxSeconds * 1000 - (System.currentTimeMillis() - from);
+        return Math.max(0, (leftMillis + 999) / 1000);
+    }
+
+    /** A box's status for the user: 2 opened, 1 ready, 3 counting down, 0 locked (a later one). */
+    private int newcomerBoxStatus(Store.User me, long roomId, int index) {
+        int opened = newcomerOpened(me.userId);
+        if (index <= opened) return 2;
+        if (index > opened + 1) return 0;
+        return newcomerLeft(me, roomId) == 0 ? 1 : 3;
+    }
+
+    /** ObjectValueParser reads the whole answer as its value: the fields stand beside the code. */
+    private static JsonObject newcomerAnswer(JsonObject d) {
+        d.addProperty("code", "0");
+        return d;
+    }
+
+    private synchronized JsonObject newcomerBox(String path, Map<String, String> params, Store.User me) {
+        // getBoxList and openBox send only the userId (flags 16), canGetBox the token too
+        if (me == null) me = store.users.get(StandInServer.parseLong(params.get("userId")));
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        long roomId = StandInServer.parseLong(params.get("roomId"));
+        int opened = newcomerOpened(me.userId);
+        boolean open = isNewcomer(me) && opened < NEWCOMER_AWARDS.length;
+        JsonObject d = new JsonObject();
+        switch (path.substring("/newUserBox/newUserBox/".length())) {
+            case "canGetBox": { // NewcomerQualificationsReq: NewcomerQualificationInfo
+                d.addProperty("show", open);
+                if (open) {
+                    d.addProperty("boxStatus", newcomerBoxStatus(me, roomId, opened + 1));
+                    d.addProperty("totalTime", newcomerLeft(me, roomId));
+                }
+                return newcomerAnswer(d);
+            }
+            case "getBoxList": { // GetNewcomerBoxListReq: NewcomerListInfo
+                if (!isNewcomer(me)) return StandInServer.rc("code", 1, "not a newcomer");
+                d.addProperty("playRule", "Watch " + newcomerBoxSeconds + " seconds to open each box, one after another.");
+                JsonArray boxes = new JsonArray();
+                JsonArray awards = new JsonArray();
+                for (int i = 1; i <= NEWCOMER_AWARDS.length; i++) {
+                    JsonObject b = new JsonObject();
+                    b.addProperty("index", i);
+                    int status = newcomerBoxStatus(me, roomId, i);
+                    b.addProperty("boxStatus", status);
+                    if (status == 2) b.addProperty("awardName", (String) NEWCOMER_AWARDS[i - 1][1]);
+                    boxes.add(b);
+                    JsonObject a = new JsonObject();
+                    a.addProperty("awardType", (Integer) NEWCOMER_AWARDS[i - 1][0]);
+                    a.addProperty("awardName", (String) NEWCOMER_AWARDS[i - 1][1]);
+                    awards.add(a);
+                }
+                d.add("boxList", boxes);
+                d.add("partAwardList", awards);
+                return newcomerAnswer(d);
+            }
+            case "openBox": { // OpenNewcomerBoxReq: index, roomId -> NewcomerAwardList
+                int index = (int) StandInServer.parseLong(params.get("index"));
+                if (!open) return StandInServer.rc("code", 1, "no box to open");
+                // 50000002: not this box's turn yet (the client asks its status again)
+                if (index != opened + 1 || newcomerLeft(me, roomId) > 0) return StandInServer.rc("code", 50000002, "the box is not ready");
+                Object[] award = NEWCOMER_AWARDS[opened];
+                newcomerAwards.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add((String) award[1]);
+                newcomerWatchFrom.put(me.userId, System.currentTimeMillis());
+                JsonObject a = new JsonObject();
+                a.addProperty("awardType", (Integer) award[0]);
+                a.addProperty("awardName", (String) award[1]);
+                JsonArray list = new JsonArray();
+                list.add(a);
+                d.add("award", list);
+                return newcomerAnswer(d);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // job 29: PK ----------------------------------------------------------- a single PK between two live rooms
+    // (RoomSinglePkManager on the room socket: 10022002 starts it, read whole as SinglePkInfo; 10022006
+    // {total, rivalTotal} the scores as the room sees them; 10022012 {result} and 10022013, read as
+    // SinglePkResult, its end). A side's score is the price of the gifts its anchor got in its own room
+    // since the PK began: the gift frames (10010208) the room stored, as sent and paid.
+
+    /** How often a running PK looks at its rooms' gifts (plainest value). */
+    static final long PK_TICK_MILLIS = 200;
+    /** The result a room hears in 10022012: a draw 1, lost 2, won 3 (the top-fan toast waits for 3). */
+    static final int PK_DRAW = 1, PK_LOST = 2, PK_WON = 3;
+
+    /** A single PK: room A's anchor against room B's. */
+    public static final class SinglePk {
+        public final int pkId;
+        public final long roomA;
+        public final long roomB;
+        public final long startTime = System.currentTimeMillis();
+        public final long endTime;
+        public volatile long totalA;
+        public volatile long totalB;
+        public volatile boolean ended;
+
+        SinglePk(int pkId, long roomA, long roomB, int seconds) {
+            this.pkId = pkId;
+            this.roomA = roomA;
+            this.roomB = roomB;
+            this.endTime = startTime + seconds * 1000L;
+        }
+    }
+
+    /** The PKs started, by pkId. */
+    public final Map<Integer, SinglePk> pks = new ConcurrentHashMap<>();
+
+    /**
+     * Starts a single PK of the given length between two live rooms (a test's set-up: the anchors'
+     * match): both rooms hear the start; from then on gifts sent to either anchor in its room raise
+     * that side's score, both rooms hear each change, and at the end both hear the result. Returns
+     * null when a room is missing, not live, or both are the same.
+     */
+    public SinglePk startPk(long roomA, long roomB, int seconds) {
+        Store.Room a = store.rooms.get(roomA);
+        Store.Room b = store.rooms.get(roomB);
+        if (a == null || b == null || roomA == roomB || !a.live || !b.live || seconds < 1) return null;
+        SinglePk pk = new SinglePk(pks.size() + 1, roomA, roomB, seconds);
+        pks.put(pk.pkId, pk);
+        pushPk(roomA, pkStartFrame(pk, 0, 0));
+        pushPk(roomB, pkStartFrame(pk, 0, 0));
+        Thread ticker = new Thread(() -> runPk(pk), "standin-pk-" + pk.pkId);
+        ticker.setDaemon(true);
+        ticker.start();
+        return pk;
+    }
+
+    /** Ends a PK now (or when its time is up): final scores, then the result to both rooms. */
+    public void endPk(SinglePk pk) {
+        synchronized (pk) {
+            if (pk.ended) return;
+            updatePkScores(pk);
+            pk.ended = true;
+        }
+        Store.Room a = store.rooms.get(pk.roomA);
+        Store.Room b = store.rooms.get(pk.roomB);
+        pkResult(pk, a, b, pk.totalA, pk.totalB);
+        pkResult(pk, b, a, pk.totalB, pk.totalA);
+    }
+
+    private void runPk(SinglePk pk) {
+        while (!pk.ended) {
+            synchronized (pk) {
+                if (pk.ended) return;
+                updatePkScores(pk);
+            }
+            if (System.currentTimeMillis() >= pk.endTime) {
+                endPk(pk);
+                return;
+            }
+            try {
+                Thread.sleep(PK_TICK_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Sums both sides' gifts; when a score changed, each room hears both scores, its own first. */
+    private void updatePkScores(SinglePk pk) {
+        long a = pkGifts(pk.roomA, pk.startTime, null);
+        long b = pkGifts(pk.roomB, pk.startTime, null);
+        if (a == pk.totalA && b == pk.totalB) return;
+        pk.totalA = a;
+        pk.totalB = b;
+        pushPk(pk.roomA, pkScoreFrame(a, b));
+        pushPk(pk.roomB, pkScoreFrame(b, a));
+    }
+
+    /**
+     * The worth of the gifts the room's anchor got in the room since the given time (price x count),
+     * adding each sender's part to fans when given.
+     */
+    private long pkGifts(long roomId, long since, Map<Long, Long> fans) {
+        Store.Room room = store.rooms.get(roomId);
+        long sum = 0;
+        synchronized (room.messages) {
+            for (JsonObject m : room.messages) {
+                if (RoomSocketServer.optLong(m, "MsgTag") != 10010208 || RoomSocketServer.optLong(m, "time") < since) continue;
+                long receiver = m.has("dUserId") ? RoomSocketServer.optLong(m, "dUserId") : room.actorId;
+                if (receiver != room.actorId) continue;
+                int giftId = (int) RoomSocketServer.optLong(m, "giftId");
+                long price = m.has("sendPrice") ? RoomSocketServer.optLong(m, "sendPrice") : MoneyApi.of(store).giftPrices.getOrDefault(giftId, 0L);
+                long count = Math.max(1, m.has("giftCount") ? RoomSocketServer.optLong(m, "giftCount") : RoomSocketServer.optLong(m, "storeHouseCount"));
+                sum += price * count;
+                if (fans != null) fans.merge(RoomSocketServer.optLong(m, "sUserId"), price * count, Long::sum);
+            }
+        }
+        return sum;
+    }
+
+    private JsonObject pkStartFrame(SinglePk pk, long total, long rivalTotal) {
+        JsonObject f = pkFrame(10022002);
+        f.addProperty("pkId", pk.pkId);
+        f.addProperty("pkState", 1);
+        f.addProperty("total", total);
+        f.addProperty("rivalTotal", rivalTotal);
+        f.addProperty("pkTime", pk.endTime - pk.startTime);
+        f.addProperty("pkLeftTime", Math.max(0, pk.endTime - System.currentTimeMillis()));
+        f.addProperty("ladderState", 0); // a plain match, off the ladder
+        f.addProperty("swordPk", false);
+        return f;
+    }
+
+    private static JsonObject pkScoreFrame(long total, long rivalTotal) {
+        JsonObject f = pkFrame(10022006);
+        f.addProperty("total", total);
+        f.addProperty("rivalTotal", rivalTotal);
+        return f;
+    }
+
+    /** The end of the PK as one room hears it: its result, then the result card with its top fans. */
+    private void pkResult(SinglePk pk, Store.Room room, Store.Room rival, long total, long rivalTotal) {
+        int result = total > rivalTotal ? PK_WON : total < rivalTotal ? PK_LOST : PK_DRAW;
+        JsonObject state = pkFrame(10022012);
+        state.addProperty("result", result);
+        pushPk(room.roomId, state);
+        JsonObject f = pkFrame(10022013);
+        f.addProperty("pkId", pk.pkId);
+        f.addProperty("win", result == PK_WON);
+        f.addProperty("fail", result == PK_LOST);
+        Store.User rivalAnchor = store.users.get(rival.actorId);
+        f.addProperty("rivalActorNickname", rivalAnchor == null ? "" : rivalAnchor.nickname);
+        f.addProperty("ladderState", 0);
+        f.addProperty("pathPrefix", "");
+        Map<Long, Long> fans = new java.util.HashMap<>();
+        pkGifts(room.roomId, pk.startTime, fans);
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : ranked(fans)) {
+            Store.User u = store.users.get(e.getKey());
+            JsonObject fan = new JsonObject();
+            fan.addProperty("nickname", u == null ? "" : u.nickname);
+            fan.addProperty("portrait", "");
+            fan.addProperty("contribution", e.getValue());
+            fan.addProperty("isXman", 0);
+            list.add(fan);
+        }
+        f.add("fansList", list);
+        pushPk(room.roomId, f);
+    }
+
+    private static JsonObject pkFrame(int tag) {
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", tag);
+        f.addProperty("TagCode", 0);
+        return f;
+    }
+
+    private void pushPk(long roomId, JsonObject frame) {
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, frame);
+    }
+
+    // job 38: expression rain ---------------------------------------- the operators' rains (horn8)
+    /** An expression rain the operators set up: a chat line holding one of its keywords starts it in the room. */
+    public static final class Rain {
+        public final String keywords;
+        public final long startTime;
+        public final long endTime;
+        public final List<String> images;
+
+        Rain(String keywords, long startTime, long endTime, List<String> images) {
+            this.keywords = keywords;
+            this.startTime = startTime;
+            this.endTime = endTime;
+            this.images = images;
+        }
+    }
+
+    /** The rains set up, in order. */
+    public final List<Rain> rains = Collections.synchronizedList(new ArrayList<>());
+
+    /** The operators set up a rain: keywords (comma list), its time window (epoch ms) and the images that fall. */
+    public Rain addRain(String keywords, long startTime, long endTime, String... images) {
+        Rain r = new Rain(keywords, startTime, endTime, java.util.Arrays.asList(images));
+        rains.add(r);
+        return r;
+    }
+
+    /** GetFlutterConfigReq (50002012): the rains in FlutterParser's keys. */
+    private JsonObject rainConfig() {
+        JsonArray list = new JsonArray();
+        synchronized (rains) {
+            for (Rain r : rains) {
+                JsonObject o = new JsonObject();
+                o.addProperty("keyword", r.keywords);
+                o.addProperty("startTime", r.startTime);
+                o.addProperty("endTime", r.endTime);
+                JsonArray images = new JsonArray();
+                r.images.forEach(images::add);
+                o.addProperty("emoticonURL", images.toString());
+                list.add(o);
+            }
+        }
+        JsonObject o = StandInServer.ok();
+        o.addProperty("emoticonList", list.toString());
+        return o;
+    }
+
+    // ---------------------------------------------------------------- job 37: the newbie tasks (newbie8)
+    // NewbieTaskManger loads a newcomer's tasks for each room (1 send a gift, 2 chat, 3 follow), and
+    // reports each the user did; a task is finished once.
+
+    /** The newbie task ids, in the client's order. */
+    static final int[] NEWBIE_TASKS = {1, 2, 3};
+    /** The gift a finished newbie task gives (one), or 0 for none. */
+    public volatile int newbieTaskGiftId;
+    /** User id -> the newbie task ids finished, in order. */
+    public final Map<Long, List<Integer>> newbieTasksDone = new ConcurrentHashMap<>();
+
+    private JsonObject newbieTasks(Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        JsonObject o = StandInServer.ok();
+        JsonArray list = new JsonArray();
+        if (isNewcomer(me)) {
+            List<Integer> done = newbieTasksDone.getOrDefault(me.userId, Collections.emptyList());
+            for (int id : NEWBIE_TASKS) {
+                JsonObject t = new JsonObject();
+                t.addProperty("newUserTaskId", id);
+                t.addProperty("state", done.contains(id) ? 1 : 0);
+                list.add(t);
+            }
+        }
+        o.add("newUserTasks", list);
+        return o;
+    }
+
+    private synchronized JsonObject finishNewbieTask(Store.User me, int taskId) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        if (!isNewcomer(me)) return StandInServer.rc("TagCode", 1, "not a newcomer");
+        boolean known = false;
+        for (int id : NEWBIE_TASKS) known |= id == taskId;
+        if (!known) return StandInServer.rc("TagCode", 2, "no such task");
+        List<Integer> done = newbieTasksDone.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>()));
+        if (done.contains(taskId)) return StandInServer.rc("TagCode", 3, "the task is finished already");
+        done.add(taskId);
+        JsonObject o = StandInServer.ok();
+        JsonArray gifts = new JsonArray();
+        if (newbieTaskGiftId > 0) {
+            JsonObject g = new JsonObject();
+            g.addProperty("giftId", newbieTaskGiftId);
+            g.addProperty("count", 1);
+            gifts.add(g);
+        }
+        o.add("gifts", gifts);
+        return o;
     }
 }

@@ -118,6 +118,10 @@ public final class ProfileApi implements PartApi {
         c.intimacy.put(userId, intimacy);
     }
 
+    // job 35: fan club - the join price (coins, taken through MoneyApi) and each user's worn nameplate {wearRoomId, wearType}
+    public volatile long fanClubPrice = 1000;
+    public final Map<Long, long[]> wornNameplates = new ConcurrentHashMap<>();
+
     private static final int PAGE_SIZE = 20;
     private final java.util.concurrent.atomic.AtomicInteger nextFamilyId = new java.util.concurrent.atomic.AtomicInteger(1001);
     public final Map<Integer, Family> families = new ConcurrentHashMap<>();
@@ -503,6 +507,73 @@ public final class ProfileApi implements PartApi {
                 o.addProperty("data", true);
                 return o;
             }
+            // job 35: fan club - a viewer joins an anchor's fan group in the room and wears its nameplate
+            case "/fanApi/kkFanClub/getUserFanInfo": { // GetUserFanInfoReq: the caller's membership in actorId's fan group (data null if none)
+                long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+                FanClub c = fanClubs.get(StandInServer.parseLong(params.get("actorId")));
+                JsonObject o = StandInServer.rc("code", 0, null);
+                if (c != null && c.intimacy.containsKey(userId)) o.add("data", memberInfo(c, userId));
+                return o;
+            }
+            case "/fanApi/kkFanClub/checkFreeJoinFanClub": { // CheckFreeJoinFanClubReq: the join price (no free join here)
+                JsonObject d = new JsonObject();
+                d.addProperty("price", fanClubPrice);
+                d.addProperty("canFree", false);
+                return StandInServer.data(d);
+            }
+            case "/fanApi/kkFanClub/joinFanClub": { // JoinFanClubReq: actorId, freeJoin; the price comes off the caller's coins
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Store.User actor = store.users.get(StandInServer.parseLong(params.get("actorId")));
+                if (actor == null || actor.userId == me.userId) return StandInServer.rc("code", 1, "no such fan group");
+                if (fanClub(actor.userId).intimacy.containsKey(me.userId)) return StandInServer.rc("code", 1, "already a member");
+                if ("true".equals(params.get("freeJoin"))) return StandInServer.rc("code", 1, "no free join");
+                MoneyApi money = MoneyApi.of(store);
+                synchronized (money) {
+                    if (money.balance(me.userId) < fanClubPrice) return StandInServer.rc("code", 50000004, "not enough money");
+                    money.credit(me.userId, -fanClubPrice);
+                }
+                joinFanClub(actor.userId, me.userId, 0);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", true);
+                return o;
+            }
+            case "/fanApi/kkFanClub/getUserFanInfoList": { // GetUserFanInfoListReq: the fan groups the caller is in, one page
+                long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+                List<FanClub> mine = new ArrayList<>();
+                for (FanClub c : fanClubs.values()) if (c.intimacy.containsKey(userId)) mine.add(c);
+                int size = Math.max(1, (int) StandInServer.parseLong(params.get("countPerPage")));
+                int from = (Math.max(1, (int) StandInServer.parseLong(params.get("pageIndex"))) - 1) * size;
+                JsonArray list = new JsonArray();
+                for (int i = from; i < Math.min(mine.size(), from + size); i++) list.add(memberInfo(mine.get(i), userId));
+                JsonObject d = new JsonObject();
+                d.addProperty("pathPrefix", "");
+                d.addProperty("count", mine.size());
+                d.add("userFanInfoList", list);
+                return StandInServer.data(d);
+            }
+            case "/fanApi/kkFanClub/getWearFanNameplateConf": { // GetWearFanNameplateReq: the caller's worn nameplate (type 0 the anchor's own by default)
+                long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+                long[] w = wornNameplates.getOrDefault(userId, new long[]{0, 0});
+                FanClub c = w[1] == 1 ? fanClubs.get(w[0]) : null;
+                JsonObject d = new JsonObject();
+                d.addProperty("wearRoomId", w[0]);
+                d.addProperty("wearType", w[1]);
+                d.addProperty("fanClubName", c == null ? "" : c.name);
+                d.addProperty("pathPrefix", "");
+                return StandInServer.data(d);
+            }
+            case "/fanApi/kkFanClub/updateWearFanNameplateConf": { // UpdateWearFanNameplateReq: wearRoomId, wearType (1 a fan group's, 0 own, -1 none)
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long roomId = StandInServer.parseLong(params.get("wearRoomId"));
+                long type = StandInServer.parseLong(params.get("wearType"));
+                if (type == 1 && (fanClubs.get(roomId) == null || !fanClubs.get(roomId).intimacy.containsKey(me.userId))) {
+                    return StandInServer.rc("code", 1, "not a member of that fan group");
+                }
+                wornNameplates.put(me.userId, new long[]{type == 1 ? roomId : 0, type});
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", true);
+                return o;
+            }
             case "/rankingstats/getRankingList": // GetDailyRankListReq (the rich rank): rankType, slotType, count
                 return StandInServer.merge(StandInServer.ok(), rankPage((int) StandInServer.parseLong(params.get("rankType")),
                         (int) StandInServer.parseLong(params.get("slotType")), (int) StandInServer.parseLong(params.get("count"))));
@@ -515,6 +586,20 @@ public final class ProfileApi implements PartApi {
                 }
                 return null;
         }
+    }
+
+    // job 35: fan club - a member's row (room.struct.FansClubInfo) in a fan group
+    private JsonObject memberInfo(FanClub c, long userId) {
+        Store.User actor = store.users.get(c.actorId);
+        JsonObject o = new JsonObject();
+        o.addProperty("actorId", c.actorId);
+        o.addProperty("nickname", actor == null ? "" : actor.nickname);
+        o.addProperty("fanClubName", c.name);
+        o.addProperty("ascriptionFanClubName", c.name);
+        o.addProperty("intimacy", c.intimacy.getOrDefault(userId, 0L));
+        o.addProperty("joinDays", (System.currentTimeMillis() - c.joinTimes.getOrDefault(userId, System.currentTimeMillis())) / 86_400_000L + 1);
+        o.addProperty("pathPrefix", "");
+        return o;
     }
 
     /** The key-value pairs of a CDN path segment "k1-v1_k2-v2..." (values without '_'). */

@@ -295,6 +295,7 @@ public final class RoomApi implements PartApi {
     public void frames(RoomSocketServer socket) {
         socket.on(10010804, (roomId, userId, in) -> null);
         socket.on(10010539, (roomId, userId, in) -> null);
+        micFrames(socket); // job 30: mics
     }
 
     /** Puts a gift in a catalog tab of the room's gift panel, at its price in coins. */
@@ -353,5 +354,104 @@ public final class RoomApi implements PartApi {
             default:
                 return null;
         }
+    }
+
+    // ------------------------------------------------------------------ job 30: mics
+    // (the voice room, source 17: AudioVertFragment / AudioMicManager / AudioReqManager, frames read by
+    // MultiMicMessageInListener) The room's mode asked (61000003, buildRoomModeRequest; roomLiveMode 2
+    // is the mic mode, the room's Store.Room.roomMode), a viewer's mic request (61000005,
+    // buildEngineTypeRequest) queued and its cancel (10010396, buildCloseRequest), the mic members
+    // asked in mic mode (61000004, buildLiveListRequest) and a member's info asked by user id
+    // (10010320, formUserInfoQuery; read by SocketMsgFilter's RoomUserInfoParser).
+
+    /** The viewers (user ids) asking for a mic in each room (by room id), in the order they asked. */
+    public final Map<Long, java.util.List<Long>> micApplicants = new ConcurrentHashMap<>();
+    /** The users on mic in each room (by room id), in the order they were seated. */
+    public final Map<Long, java.util.List<Long>> micMembers = new ConcurrentHashMap<>();
+
+    private static java.util.List<Long> micList(Map<Long, java.util.List<Long>> lists, long roomId) {
+        return lists.computeIfAbsent(roomId, k -> Collections.synchronizedList(new java.util.ArrayList<>()));
+    }
+
+    private static JsonObject micFrame(int tag) {
+        JsonObject o = new JsonObject();
+        o.addProperty("MsgTag", tag);
+        o.addProperty("TagCode", 0);
+        return o;
+    }
+
+    private void micFrames(RoomSocketServer socket) {
+        socket.on(61000003, (roomId, userId, in) -> {
+            Store.Room room = store.rooms.get(roomId);
+            JsonObject o = micFrame(61000003);
+            o.addProperty("roomLiveMode", room == null ? 0 : room.roomMode);
+            return o;
+        });
+        socket.on(61000005, (roomId, userId, in) -> {
+            // From a user already given a mic (AudioVertFragment's onMicMemberJoined asks again for its
+            // own join): the answer is the channel to speak on (61000007, onChannelIdChanged).
+            if (micList(micMembers, roomId).contains(userId)) {
+                JsonObject channel = micFrame(61000007);
+                channel.addProperty("channelId", "room" + roomId);
+                return channel;
+            }
+            java.util.List<Long> asking = micList(micApplicants, roomId);
+            synchronized (asking) {
+                if (!asking.contains(userId)) asking.add(userId);
+            }
+            return null;
+        });
+        socket.on(10010396, (roomId, userId, in) -> {
+            micList(micApplicants, roomId).remove(userId);
+            return null;
+        });
+        socket.on(61000004, (roomId, userId, in) -> { // the room's mic members (MultiMicAudienceManager, in mic mode)
+            com.google.gson.JsonArray live = new com.google.gson.JsonArray();
+            java.util.List<Long> onMic = micList(micMembers, roomId);
+            synchronized (onMic) {
+                for (int i = 0; i < onMic.size(); i++) live.add(liveUser(onMic.get(i), i + 1));
+            }
+            JsonObject o = micFrame(61000004);
+            o.add("liveList", live);
+            return o;
+        });
+        socket.on(10010320, (roomId, userId, in) -> {
+            Store.User u = store.users.get(RoomSocketServer.optLong(in, "userId"));
+            Store.Room room = store.rooms.get(roomId);
+            if (u == null) return micFrame(10010320);
+            JsonObject info = new JsonObject();
+            info.addProperty("userId", u.userId);
+            info.addProperty("nickname", u.nickname);
+            info.addProperty("actorTag", room != null && room.actorId == u.userId ? 1 : 0);
+            JsonObject o = micFrame(10010320);
+            o.addProperty("userInfo", info.toString());
+            return o;
+        });
+    }
+
+    /**
+     * The anchor accepts a viewer's mic request: the viewer leaves the queue and takes a mic; the
+     * room gets the new mic member (61000010 liveUser, state 2: on mic), on which the viewer's own
+     * client asks again (61000005) and gets the channel to speak on. False when the viewer had not asked.
+     */
+    public boolean acceptMic(long roomId, long userId) {
+        if (!micList(micApplicants, roomId).remove(userId)) return false;
+        micList(micMembers, roomId).add(userId);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        JsonObject joined = micFrame(61000010);
+        joined.add("liveUser", liveUser(userId, micList(micMembers, roomId).size()));
+        socket.push(roomId, joined);
+        return true;
+    }
+
+    /** A mic member as RoomMicMemberParser reads it: state 2 is on mic, sortIndex the place in the mic order. */
+    private JsonObject liveUser(long userId, int sortIndex) {
+        Store.User u = store.users.get(userId);
+        JsonObject member = new JsonObject();
+        member.addProperty("userId", userId);
+        member.addProperty("nickname", u == null ? String.valueOf(userId) : u.nickname);
+        member.addProperty("state", 2);
+        member.addProperty("sortIndex", sortIndex);
+        return member;
     }
 }

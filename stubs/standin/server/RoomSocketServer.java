@@ -1,9 +1,9 @@
 /*
  * STAND-IN room WebSocket of the local stand-in server (see StandInServer). One text frame carries
  * one JSON object with an integer "MsgTag", as MeShowSocket / MessageInThread expect. It answers
- * the enter-room frame 10010201, broadcasts chat 10010209 and gifts 10010208 to the room, marks a
- * room live on the anchor's start frame 10010210 and answers the heartbeat 10010299, all from the
- * state kept in Store.
+ * the enter-room frame 10010201, broadcasts chat 10010209 (as the room's chat line 60000002) and
+ * gifts 10010208 to the room, marks a room live on the anchor's start frame 10010210 and answers the
+ * heartbeat 10010299, all from the state kept in Store.
  */
 package standin.server;
 
@@ -201,6 +201,7 @@ public final class RoomSocketServer extends WebSocketServer {
         info.addProperty("actorTag", 1);
         info.addProperty("roomSource", room.roomSource);
         info.addProperty("screenType", room.screenType);
+        info.addProperty("roomMode", room.roomMode);
         info.addProperty("live_poster_400", room.title);
         int fans = 0;
         for (Store.User u : store.users.values()) if (u.follows.contains(room.actorId)) fans++;
@@ -277,7 +278,13 @@ public final class RoomSocketServer extends WebSocketServer {
         }
         out.addProperty("time", System.currentTimeMillis());
         room.messages.add(out);
-        broadcast(seat.roomId, out.toString());
+        // A chat line reaches the room as 60000002 (MessageInThread: 10010209 coming in is an inspector's notice).
+        JsonObject sent = out;
+        if (tag == 10010209) {
+            sent = out.deepCopy();
+            sent.addProperty("MsgTag", 60000002);
+        }
+        broadcast(seat.roomId, sent.toString());
     }
 
     /**

@@ -50,6 +50,7 @@ public final class Store {
         public volatile String title;
         public volatile int roomSource;
         public volatile int screenType = 1;
+        public volatile int roomMode;
         public volatile boolean live;
         public volatile long liveStartTime;
         public final Set<Long> members = Collections.synchronizedSet(new LinkedHashSet<>());

@@ -522,6 +522,8 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
     protected void onDestroy() {
         releaseRoom();
         isRoomRunning = false;
+        if (com.galmeto.kkcommon.Global.currentRoomId == roomId) com.galmeto.kkcommon.Global.currentRoomId = 0;
+        if (com.galmeto.kkcommon.Global.roomId == roomId) com.galmeto.kkcommon.Global.roomId = 0;
         super.onDestroy();
     }
 
@@ -534,6 +536,8 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
 
     public void setRoomId(long roomId) {
         this.roomId = roomId;
+        com.galmeto.kkcommon.Global.currentRoomId = roomId; // the room the user is in, read by the room's requests
+        com.galmeto.kkcommon.Global.roomId = roomId; // the same, as the room's pops read it (RoomIntimacyPop, events)
     }
 
     @Override
@@ -545,6 +549,8 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         this.roomInfo = roomInfo;
         if (roomInfo != null) {
             roomMode = roomInfo.getRoomMode();
+            // the room last entered, read by the room's pops (KKType.AppParamType.lastRoomInfo)
+            com.galmeto.kkcommon.KKCommonApplication.getInstance().putExtra(com.galmeto.kkbasiclib.KKType.AppParamType.lastRoomInfo, roomInfo);
         }
     }
 

@@ -47,7 +47,7 @@ public class MessageHorn extends BaseChatMessage<ViewHolder> implements IChatMes
     public MessageHorn(Context context, Horn hornInfo, boolean hasMore, boolean isView) {
         this.context = context.getApplicationContext();
         this.hasMore = hasMore;
-        this.senderName = hornInfo.nickName;
+        this.senderName = hornInfo.nickname;
         this.hornContent = hornInfo.content;
         this.userId = hornInfo.userId;
         this.hornTitle = hornInfo.title;
@@ -123,7 +123,7 @@ public class MessageHorn extends BaseChatMessage<ViewHolder> implements IChatMes
 
         UserProfile myInfo = new UserProfile();
         myInfo.setUserId(hornInfo.userId);
-        myInfo.setNickName(hornInfo.nickName);
+        myInfo.setNickName(hornInfo.nickname);
 
         jInfo.fromUser = myInfo;
 

@@ -18,6 +18,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertManager;
 import com.galmeto.meshow.room.UI.vert.mgr.IMeshowVertMgr;
 import com.galmeto.meshow.room.sns.httpparser.NewbieTaskFinishParser;
 import com.galmeto.meshow.room.sns.req.NewbieTaskFinishReq;
+import com.galmeto.meshow.room.sns.req.NewbieTaskListReq;
 import com.galmeto.meshow.struct.NewbieTask;
 
 import java.util.ArrayList;
@@ -336,6 +337,12 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
         });
         if (null != room) {
             roomSource = room.getRoomSource();
+        }
+        // The tasks are loaded for each room: onRoomLeave empties them.
+        if (tasks.isEmpty()) {
+            NewbieTaskManger$3 listCallback = new NewbieTaskManger$3();
+            listCallback.manager = this;
+            HttpTaskManager.getInstance().submit(new NewbieTaskListReq(context, listCallback));
         }
     }
 

@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import java.lang.reflect.Field;
 
 import standin.server.MoneyApi;
 import standin.server.PlaysApi;
@@ -32,16 +29,20 @@ import standin.server.Store;
 /**
  * Job 32: a red packet another user sends arrives in the room a viewer watches (10010800); the
  * viewer taps it, the stand-in pays them a share of it and the result pop shows the amount; a
- * second grab of the same packet pays nothing. (The floating packet stays hidden on screen: its
- * pop shows only after the room's touch overlay reports the UI shown, which the room never starts.)
+ * second grab of the same packet pays nothing. The packet is reached as it floats over the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketGrabTest {
 
-    private static Object field(Object o, Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    /** The floating red packet as the screen shows it: a shown window holding the packet button. */
+    private static View floatingPacket() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View button = root == null ? null : root.findViewById(R.id.red_packet_button);
+            if (button != null && button.isShown()) return root;
+        }
+        return null;
     }
 
     @Test
@@ -67,17 +68,8 @@ public class RedPacketGrabTest {
             ProgramRun.idle(1500);
 
             plays.sendRedPacket(sam.userId, room.roomId, 3000, 2); // Sam sends a packet of two shares into the room
-            Object fragment = FragmentManager.getInstance().getCurrentFragment();
-            Object manager = field(fragment, BaseMeshowVertFragment.class, "redPacketManager");
-            assertTrue("the packet arrives", ProgramRun.waitFor(() -> {
-                try {
-                    return field(manager, manager.getClass(), "redPacketPopView") != null;
-                } catch (Exception e) {
-                    return false;
-                }
-            }));
-            View pop = (View) field(field(manager, manager.getClass(), "redPacketPopView"), RedPacketPopView.class, "popLayout");
-            ProgramRun.idle(500);
+            assertTrue("the packet floats over the room", ProgramRun.waitFor(() -> floatingPacket() != null));
+            View pop = floatingPacket();
             ProgramRun.screen(pop, "32-packet-arrived");
             assertTrue("it names its sender", ProgramRun.find(pop, "Sam") != null);
 

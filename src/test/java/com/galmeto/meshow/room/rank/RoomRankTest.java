@@ -8,11 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -36,27 +35,19 @@ public class RoomRankTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store store = server.store();
-            Store.User anchor = store.addUser("anchor", "secret", "Anchor");
-            Store.Room room = store.addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.Room room = roomEntry.room;
             Store.User ann = store.addUser("ann", "pw", "Ann");
             Store.User bob = store.addUser("bob", "pw", "Bob");
-            Store.User viewer = store.addUser("sam", "pw", "Sam");
             MoneyApi.of(store).giftPrices.put(40, 10L);
             MoneyApi.of(store).giftPrices.put(41, 500L);
             room.messages.add(giftFrame(ann.userId, 40, 30));  // 300
             room.messages.add(giftFrame(bob.userId, 41, 1));   // 500
             room.messages.add(giftFrame(ann.userId, 40, 5));   // 350 in all
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            assertTrue(ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            KKRoomActivity screen = roomEntry.enter(1000);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
-            MeshowVertFragment fragment = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
-            ProgramRun.idle(1000);
+            MeshowVertFragment fragment = roomEntry.fragment();
 
             fragment.getView().findViewById(R.id.top_line_action_inner).performClick(); // the top line's rank entry
             assertTrue("the rank pop opens",

@@ -25,7 +25,7 @@ public class HornParser extends SocketBaseParser {
 		return horn;
 	}
 
-	public void parseFields() {
+	public void parse() {
 		if (!json.has("MsgList"))
 			return;
 		try {

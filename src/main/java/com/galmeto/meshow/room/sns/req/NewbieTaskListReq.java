@@ -1,10 +1,17 @@
 package com.galmeto.meshow.room.sns.req;
 
+import android.content.Context;
+
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.meshow.room.sns.HtmlRequestFormer;
 import com.galmeto.meshow.room.sns.httpparser.NewbieTaskListParser;
 
 public class NewbieTaskListReq extends HttpTaskWithErrorToast<NewbieTaskListParser> {
+
+    public NewbieTaskListReq(Context context, IHttpCallback<NewbieTaskListParser> callback) {
+        super(context, callback);
+    }
 
     @Override
     public NewbieTaskListParser createParser() {

@@ -35,6 +35,13 @@ public class KnowledgeQuestionParser extends SocketBaseParser {
         knowledge.questionState = json.optInt("questionState");
         knowledge.timeLeft = json.optInt("timeLeft");
         knowledge.timeTotal = json.optInt("timeTotle");
+        // The room's quiz (KnowledgeMgr, AnswerMgr) reads the question under these names.
+        knowledge.content = knowledge.questionStem;
+        knowledge.number = knowledge.sortNo;
+        knowledge.round = knowledge.quizHistId;
+        knowledge.gameId = knowledge.questionId;
+        knowledge.status = knowledge.questionState;
+        knowledge.time = knowledge.timeLeft;
         // options and scores stay null when their arrays are missing, but become empty lists when
         // the arrays are present and empty.
         JSONArray optionArray = json.optJSONArray("options");

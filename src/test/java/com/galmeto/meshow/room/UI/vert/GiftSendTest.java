@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
@@ -41,23 +39,17 @@ public class GiftSendTest {
     public void aViewerSendsAGift() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.User viewer = server.store().addUser("viewer", "secret", "Viewer");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Viewer", "Evening songs", 1);
+            Store.User anchor = roomEntry.anchor;
+            Store.User viewer = roomEntry.viewer;
+            Store.Room room = roomEntry.room;
             MoneyApi money = MoneyApi.of(server.store());
             RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
             RoomApi.of(server.store()).addGift(1, "Hot", 1002, "Lollipop", 10);
             money.credit(viewer.userId, 150);
-            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
-            View home = main.getWindow().getDecorView();
-            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
-            ProgramRun.idle(1500);
+            KKRoomActivity screen = roomEntry.enter(1500);
 
-            Object fragment = FragmentManager.getInstance().getCurrentFragment();
+            Object fragment = roomEntry.fragment();
             ((BaseMeshowVertFragment) fragment).getView().findViewById(R.id.gift_icon).performClick();
             ProgramRun.idle(500);
             PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

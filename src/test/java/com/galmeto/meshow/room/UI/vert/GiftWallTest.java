@@ -8,8 +8,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomGiftWallPop;
@@ -33,23 +31,16 @@ public class GiftWallTest {
     public void theAnchorsGiftWallShowsTheGiftsSentInRooms() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.Room room = roomEntry.room;
             Store.User fan = server.store().addUser("fan", "pw2", "Fan");
             room.messages.add(giftFrame(fan.userId, 40, 3));
             room.messages.add(giftFrame(fan.userId, 41, 1));
             room.messages.add(giftFrame(fan.userId, 40, 2));
-            server.store().addUser("sam", "pw", "Sam");
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
-            MeshowVertFragment room1 = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
-            ProgramRun.idle(500);
+            MeshowVertFragment room1 = roomEntry.fragment();
 
             room1.showUserProfileCard(screen.getRoomInfo()); // the anchor's name card
             View card = room1.popStack.getCurrentWindow().getContentView();

@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.GuardBuyHalfPop;
@@ -35,20 +33,14 @@ public class GuardBuyTest {
     public void aUserBuysAGuardAndIsOfferedARechargeWhenShort() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.User anchor = roomEntry.anchor;
+            Store.User sam = roomEntry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
-            MeshowVertFragment room1 = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
-            ProgramRun.idle(500);
+            MeshowVertFragment room1 = roomEntry.fragment();
 
             CommonSetting.getInstance().setMoney(10_000); // the balance the app keeps (a room's money update sets it)
             View confirm = openGuardBuy(room1);

@@ -10,9 +10,6 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkaudio.R;
-import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.order.OrderConfirmActivity;
 import com.galmeto.meshow.order.OrderPayActivity;
@@ -41,23 +38,16 @@ public class LiveBuyShopTest {
     public void aViewerOrdersFromTheAnchorsShelf() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.User viewer = server.store().addUser("viewer", "secret", "Viewer");
-            Store.Room room = server.store().addRoom(anchor.userId, "Tea market", 20);
-            room.live = true;
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Viewer", "Tea market", 20);
+            Store.User anchor = roomEntry.anchor;
+            Store.User viewer = roomEntry.viewer;
             MoneyApi money = MoneyApi.of(server.store());
             MoneyApi.Product tea = money.addProduct(anchor.userId, 7, "Green tea", 1990, 500, 5);
             money.addProduct(anchor.userId, 7, "Black tea", 2990, 500, 0);
             money.addAddress(viewer.userId, "Li Lei", "13800000000", "Zhejiang", "Hangzhou", "Xihu", "1 Lake Road");
 
-            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
-            View home = main.getWindow().getDecorView();
-            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            ProgramRun.next(KKRoomActivity.class);
-            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
-            ProgramRun.idle(1500);
-            Object fragment = FragmentManager.getInstance().getCurrentFragment();
+            roomEntry.enter(1500);
+            Object fragment = roomEntry.fragment();
             assertTrue("the live-buy room is shown", fragment instanceof LiveBuyFragment);
 
             // the bottom line's goods entry (onBottomLineClose -> onPauseLive -> BringGoodsManager)

@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
 import com.galmeto.meshow.MeshowSetting;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.userreport.UserReport;
@@ -41,22 +39,16 @@ public class ReportTest {
     public void aUserReportsTheAnchorWithAPhoto() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.User anchor = roomEntry.anchor;
+            Store.User sam = roomEntry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());
             File photo = File.createTempFile("evidence", ".png");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
-            MeshowVertFragment room1 = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
-            ProgramRun.idle(500);
+            MeshowVertFragment room1 = roomEntry.fragment();
 
             room1.getMenuClickListener().onMenuClick(4, anchor.userId, "Anchor", false, "", 0, false, false); // the room's report entry
             UserReport report = ProgramRun.next(UserReport.class);

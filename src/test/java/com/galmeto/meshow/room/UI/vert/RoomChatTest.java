@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 
@@ -31,20 +29,12 @@ public class RoomChatTest {
     public void aViewerChatsInTheRoom() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.User viewer = server.store().addUser("viewer", "secret", "Viewer");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
-            View home = main.getWindow().getDecorView();
-            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
-
-            ProgramRun.idle(1500);   // a person types for a while (taps within a second of the last one are dropped)
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Viewer", "Evening songs", 1);
+            Store.User viewer = roomEntry.viewer;
+            Store.Room room = roomEntry.room;
+            KKRoomActivity screen = roomEntry.enter(1500);   // a person types for a while (taps within a second of the last one are dropped)
             View root = screen.getWindow().getDecorView();
-            View portrait = FragmentManager.getInstance().getCurrentFragment().getView();
+            View portrait = roomEntry.fragment().getView();
             ((EditText) portrait.findViewById(R.id.〇〇Oo0O〇8o)).setText("hello room");
             portrait.findViewById(R.id.OO〇0〇o〇0〇).performClick();
             assertTrue("the line goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));

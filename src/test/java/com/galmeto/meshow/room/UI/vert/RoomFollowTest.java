@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 
@@ -28,20 +26,14 @@ public class RoomFollowTest {
     public void aViewerFollowsTheAnchorFromTheRoom() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.User viewer = server.store().addUser("viewer", "secret", "Viewer");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
-            View home = main.getWindow().getDecorView();
-            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Viewer", "Evening songs", 1);
+            Store.User anchor = roomEntry.anchor;
+            Store.User viewer = roomEntry.viewer;
+            KKRoomActivity screen = roomEntry.enter(1500);
             View root = screen.getWindow().getDecorView();
             assertTrue("the room shows its anchor", ProgramRun.waitFor(() -> ProgramRun.find(root, "Anchor") != null));
-            ProgramRun.idle(1500);
 
-            View portrait = FragmentManager.getInstance().getCurrentFragment().getView();
+            View portrait = roomEntry.fragment().getView();
             portrait.findViewById(R.id.room_info_attention_container).performClick();
             assertTrue("the viewer follows the anchor", ProgramRun.waitFor(() -> viewer.follows.contains(anchor.userId)));
         } finally {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
@@ -31,23 +29,13 @@ public class RoomNameCardTest {
     public void theAnchorsAvatarOpensTheNameCard() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store store = server.store();
-            Store.User anchor = store.addUser("anchor", "secret", "Anchor Lin");
-            Store.User viewer = store.addUser("viewer", "secret", "Viewer");
-            Store.Room room = store.addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            Store.User listener = store.addUser("listener", "secret", "Listener");
-            room.members.add(listener.userId);   // already seated in the room
-            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor Lin") != null));
-            ProgramRun.click(home, "Anchor Lin");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor Lin", "viewer", "Viewer", "Evening songs", 1);
+            Store.User listener = server.store().addUser("listener", "secret", "Listener");
+            roomEntry.room.members.add(listener.userId);   // already seated in the room
+            KKRoomActivity screen = roomEntry.enter(1000);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
-            ProgramRun.idle(1000);
 
-            BaseMeshowVertFragment<?> fragment = (BaseMeshowVertFragment<?>) FragmentManager.getInstance().getCurrentFragment();
+            BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
             fragment.getView().findViewById(R.id.room_info_avatar).performClick();
             assertTrue("the name card opens",
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));

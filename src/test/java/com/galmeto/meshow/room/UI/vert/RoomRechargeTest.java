@@ -12,8 +12,6 @@ import com.galmeto.fillmoney.AlipayActivity;
 import com.galmeto.fillmoney.PayFailActivity;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomRechargeHalfPop;
@@ -41,20 +39,14 @@ public class RoomRechargeTest {
     public void aUserShortOfMoneyTopsUpInTheRoomAndAnUnpaidOrderAddsNothing() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.Room room = roomEntry.room;
+            Store.User sam = roomEntry.viewer;
             MoneyApi money = MoneyApi.of(server.store());
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
-            MeshowVertFragment fragment = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
-            ProgramRun.idle(500);
+            MeshowVertFragment fragment = roomEntry.fragment();
 
             CommonSetting.getInstance().setMoney(100); // the balance the app keeps (a room's money update sets it)
             GuardBuyTest.openGuardBuy(fragment).performClick();

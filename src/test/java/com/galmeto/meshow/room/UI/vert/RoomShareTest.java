@@ -11,10 +11,8 @@ import android.view.View;
 import com.galmeto.kkaudio.wxapi.WXEntryActivity;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.pop.ShareTypePop;
-import com.galmeto.kkcommon.room.FragmentManager;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.struct.Share;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.kkcommon.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -46,20 +44,14 @@ public class RoomShareTest {
     public void aUserSharesTheRoomAndTheShareIsRecorded() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.User anchor = roomEntry.anchor;
+            Store.User sam = roomEntry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
-            MeshowVertFragment fragment = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
-            ProgramRun.idle(500);
+            MeshowVertFragment fragment = roomEntry.fragment();
 
             fragment.showFragmentMessage(0, null);
             assertTrue("the share pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ShareTypePop));
@@ -80,7 +72,7 @@ public class RoomShareTest {
             f.setAccessible(true);
             Share share = (Share) f.get(fragment.popStack.getCurrentPopable());
             share.shareType = 3;
-            Intent intent = new Intent(main, WXEntryActivity.class).putExtra("loginType", "wechat_share")
+            Intent intent = new Intent(roomEntry.main, WXEntryActivity.class).putExtra("loginType", "wechat_share")
                     .putExtra("share", share).putExtra("isToCircle", false);
             WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();

@@ -9,11 +9,8 @@ import android.content.Intent;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomTouchManager;
@@ -40,24 +37,16 @@ public class RoomSwipeTest {
     public void aSwipeUpGoesToTheNextRoom() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store store = server.store();
-            Store.User one = store.addUser("one", "secret", "Anchor One");
-            Store.User two = store.addUser("two", "secret", "Anchor Two");
-            Store.User viewer = store.addUser("viewer", "secret", "Viewer");
-            Store.Room room1 = store.addRoom(one.userId, "First", 1);
-            Store.Room room2 = store.addRoom(two.userId, "Second", 1);
-            room1.live = true;
+            RoomEntry roomEntry = new RoomEntry(server, "one", "Anchor One", "viewer", "Viewer", "First", 1);
+            Store.User two = server.store().addUser("two", "secret", "Anchor Two");
+            Store.User viewer = roomEntry.viewer;
+            Store.Room room1 = roomEntry.room;
+            Store.Room room2 = server.store().addRoom(two.userId, "Second", 1);
             room2.live = true;
-            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor One") != null));
-            ProgramRun.click(home, "Anchor One");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            assertTrue("the viewer is in the first room", ProgramRun.waitFor(() -> room1.members.contains(viewer.userId)));
-            ProgramRun.idle(2000);
+            KKRoomActivity screen = roomEntry.enter(2000);   // the viewer is in the first room
 
             // The finger goes up the room 600px in steps and is lifted, through the room's toucher.
-            BaseMeshowVertFragment<?> fragment = (BaseMeshowVertFragment<?>) FragmentManager.getInstance().getCurrentFragment();
+            BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
             Field field = BaseMeshowVertFragment.class.getDeclaredField("touchManager");
             field.setAccessible(true);
             RoomTouchManager touch = (RoomTouchManager) field.get(fragment);

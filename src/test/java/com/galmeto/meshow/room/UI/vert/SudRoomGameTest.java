@@ -8,10 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.RoomH5GameLayout;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
@@ -74,22 +71,16 @@ public class SudRoomGameTest {
     public void aViewerStartsAGameInTheRoom() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.User viewer = server.store().addUser("viewer", "secret", "Viewer");
-            Store.Room room = server.store().addRoom(anchor.userId, "Game night", 1);
-            room.live = true;
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Viewer", "Game night", 1);
+            Store.User anchor = roomEntry.anchor;
+            Store.User viewer = roomEntry.viewer;
+            Store.Room room = roomEntry.room;
             GameApi games = GameApi.of(server.store());
             long numberGame = 1468091457989509190L;
             games.offer(7, numberGame);
-            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
-            View home = main.getWindow().getDecorView();
-            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            ProgramRun.next(KKRoomActivity.class);
-            assertTrue("the viewer is in the room", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
-            ProgramRun.idle(1000);
+            roomEntry.enter(1000);
 
-            CustomSudGameVertFragment<?> fragment = (CustomSudGameVertFragment<?>) FragmentManager.getInstance().getCurrentFragment();
+            CustomSudGameVertFragment<?> fragment = roomEntry.fragment();
             // An H5 game picked from the room's game menu loads into the room's game layout, whose
             // page bridge answers with the viewer and the room.
             RoomGameInfo h5 = new RoomGameInfo();

@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import com.galmeto.meshow.room.widget.DrawView;
 
 import org.junit.Test;
@@ -40,23 +38,16 @@ public class RoomDrawTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store store = server.store();
-            Store.User anchor = store.addUser("anchor", "secret", "Anchor");
-            Store.User viewer = store.addUser("sam", "pw", "Sam");
-            Store.Room room = store.addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.User viewer = roomEntry.viewer;
+            Store.Room room = roomEntry.room;
             String[] names = {"Rose", "Lollipop", "Star", "Crown", "Yacht", "Castle"};
             for (int i = 0; i < names.length; i++) RoomApi.of(store).addGift(1, "Hot", 1001 + i, names[i], 10);
             PlaysApi plays = PlaysApi.of(store);
             plays.balances.put(viewer.userId, 40L);   // the first pick is free, the second costs 50
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            ProgramRun.next(KKRoomActivity.class);
-            assertTrue(ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
-            MeshowVertFragment fragment = (MeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
-            ProgramRun.idle(1500);
+            roomEntry.enter(1500);
+            MeshowVertFragment fragment = roomEntry.fragment();
 
             PlaysApi.GiftDraw draw = plays.openGiftDraw(room.roomId,
                     Arrays.asList(1001L, 1002L, 1003L, 1004L, 1005L, 1006L), Arrays.asList(0L, 50L, 100L));

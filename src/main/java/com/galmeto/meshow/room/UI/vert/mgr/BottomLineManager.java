@@ -30,6 +30,8 @@ public class BottomLineManager extends BaseMeshowVertManager {
     protected ImageView iconButton;
     protected ImageView giftButton;
     protected TextView unreadView;
+    /** The movie order entrance: shown while the room takes orders (updateGiftState); a tap opens the works to order. */
+    protected View orderButton;
     /** True while the line was brought in by fadeInBottomLine, so a click fades it out first. */
     protected boolean withAnimation;
     /** The user id of the room's owner, from the last room info. */
@@ -65,6 +67,10 @@ public class BottomLineManager extends BaseMeshowVertManager {
         }
         if (iconButton != null) {
             iconButton.setOnClickListener(clickListener);
+        }
+        orderButton = parentView.findViewById(R.id.movie_order_btn);
+        if (orderButton != null) {
+            orderButton.setOnClickListener(v -> lineListener.onBottomLineStart());
         }
         if (giftButton != null) {
             // The listener's refresh resets the gift total, which opens the gift panel.
@@ -123,11 +129,11 @@ public class BottomLineManager extends BaseMeshowVertManager {
         }
     }
 
-    /** A state above 0 marks the gift entrance as selected. */
+    /** The room's order check (MovieOrderListManager): a state above 0 shows the movie order entrance, 0 hides it. */
     public void updateGiftState(int state) {
         giftState = state;
-        if (giftButton != null) {
-            giftButton.setSelected(state > 0);
+        if (orderButton != null) {
+            orderButton.setVisibility(state > 0 ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -3270,8 +3270,8 @@ public class ChatViewManager extends BaseMeshowVertManager
                     for (int i = 0; i < volume.size(); i++) {
                         // The last node with prop id 100001 sets the count; other props are
                         // ignored.
-                        if (volume.get(i) != null && "100001".equals(String.valueOf(volume.get(i).propId))) {
-                            hornCount = volume.get(i).count;
+                        if (volume.get(i) != null && "100001".equals(String.valueOf(volume.get(i).ticketId))) {
+                            hornCount = volume.get(i).remainCount;
                         }
                     }
                 }

@@ -1553,6 +1553,27 @@ public class RoomListener {
         public void onTouchReset() {
             delegate.onTouchReset();
         }
+
+        // The room-level hooks go on to the delegate as well (the room's own listener shows and hides its UI in them).
+        @Override
+        public void onUiShown() {
+            delegate.onUiShown();
+        }
+
+        @Override
+        public void onUiHidden() {
+            delegate.onUiHidden();
+        }
+
+        @Override
+        public void onSlidePanelOpened() {
+            delegate.onSlidePanelOpened();
+        }
+
+        @Override
+        public void onSlidePanelClosed() {
+            delegate.onSlidePanelClosed();
+        }
     }
 
     /**

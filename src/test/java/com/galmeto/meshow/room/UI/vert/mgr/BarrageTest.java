@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +31,15 @@ public class BarrageTest {
     public void aUserSendsABarrageIntoTheRoom() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.Room room = roomEntry.room;
+            Store.User sam = roomEntry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());
             plays.balances.put(sam.userId, 5_000L);
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            assertTrue(ProgramRun.waitFor(() -> room.members.contains(sam.userId)));
-            ProgramRun.idle(1500);   // taps within a second of the last one are dropped
+            roomEntry.enter(1500);   // taps within a second of the last one are dropped
 
-            View portrait = FragmentManager.getInstance().getCurrentFragment().getView();
+            View portrait = roomEntry.fragment().getView();
             portrait.findViewById(R.id.o8o0oo).performClick();            // the barrage toggle
             EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
             View send = portrait.findViewById(R.id.OO〇0〇o〇0〇);

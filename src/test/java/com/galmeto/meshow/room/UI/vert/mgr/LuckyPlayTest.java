@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.cfg.AnimationConfigs;
-import com.galmeto.kkcommon.room.FragmentManager;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +37,14 @@ public class LuckyPlayTest {
     public void aViewerPlaysTheTeethGame() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.User viewer = server.store().addUser("viewer", "secret", "Vera");
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Teeth night", 1);
+            Store.User viewer = roomEntry.viewer;
+            Store.Room room = roomEntry.room;
             Store.User bob = server.store().addUser("bob", "secret", "Bob");
-            Store.Room room = server.store().addRoom(anchor.userId, "Teeth night", 1);
-            room.live = true;
             MoneyApi money = MoneyApi.of(server.store());
             money.credit(bob.userId, 500);
-            View home = ProgramRun.startAs(server, "viewer", "secret").getWindow().getDecorView();
-            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
-            ProgramRun.idle(1500);
-            Object fragment = FragmentManager.getInstance().getCurrentFragment();
+            KKRoomActivity screen = roomEntry.enter(1500);
+            Object fragment = roomEntry.fragment();
             assertTrue("the room is a portrait meshow room (MicVert is one)", fragment instanceof MeshowVertFragment);
             View root = ((MeshowVertFragment) fragment).getView();
             // The dice animation of the app's animation config (downloaded from the app's CDN, not stood in):

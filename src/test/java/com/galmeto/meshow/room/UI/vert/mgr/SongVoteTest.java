@@ -7,12 +7,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +33,12 @@ public class SongVoteTest {
     public void aViewerVotesForTheSongPerformed() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
-            room.live = true;
-            Store.User viewer = server.store().addUser("sam", "pw", "Sam");
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.Room room = roomEntry.room;
             PlaysApi plays = PlaysApi.of(server.store());
 
-            MainActivity main = ProgramRun.startAs(server, "sam", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
-            ProgramRun.click(home, "Anchor");
-            ProgramRun.next(KKRoomActivity.class);
-            assertTrue(ProgramRun.waitFor(() -> room.members.contains(viewer.userId)));
-            BaseMeshowVertFragment fragment = (BaseMeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
-            ProgramRun.idle(1000);
+            roomEntry.enter(1000);
+            BaseMeshowVertFragment fragment = roomEntry.fragment();
 
             plays.startSong(room.roomId, "Moon River", 180_000);
             View root = fragment.getView();

@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.room.FragmentManager;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import com.galmeto.meshow.struct.ActivityView;
 
 import org.junit.Test;
@@ -45,22 +44,16 @@ public class WelfareLotteryTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store store = server.store();
-            Store.User ann = store.addUser("ann", "pw", "Ann");
-            Store.User vic = store.addUser("vic", "pw", "Vic");
+            RoomEntry roomEntry = new RoomEntry(server, "ann", "Ann", "vic", "Vic", "Ann sings", 1);
+            Store.User ann = roomEntry.anchor;
+            Store.User vic = roomEntry.viewer;
             AccountApi.of(store).phones.put(vic.userId, "13800000001"); // taking part needs a bound phone
-            Store.Room room = store.addRoom(ann.userId, "Ann sings", 1);
-            room.live = true;
             PlaysApi plays = PlaysApi.of(store);
             plays.openWordsDraw(ann.userId, "Teddy bear", "Ann sings best", 1, 600);
 
-            MainActivity main = ProgramRun.startAs(server, "vic", "pw");
-            View home = main.getWindow().getDecorView();
-            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Ann") != null));
-            ProgramRun.click(home, "Ann");
-            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> room.members.contains(vic.userId)));
+            KKRoomActivity screen = roomEntry.enter(0);
 
-            Object manager = field(FragmentManager.getInstance().getCurrentFragment(), BaseMeshowVertFragment.class, "welfareLotteryManager");
+            Object manager = field(roomEntry.fragment(), BaseMeshowVertFragment.class, "welfareLotteryManager");
             assertTrue("the running lottery's entry shows", ProgramRun.waitFor(() -> {
                 try {
                     return field(manager, RoomWelfareLotteryManager.class, "activityView") != null;

@@ -22,9 +22,10 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 43 (orders): in a live room the viewer opens the anchor's works to order (the bottom line's
- * start entry -> MovieOrderListManager.showOrderList, GetWorkListReq); the list shows the works the
- * stand-in keeps for that anchor only; ordering one looks it up (GetWorkInfoReq) and closes the list.
+ * Job 43 (orders): in a live room whose title lets viewers order (CheckRoomByTitleIdReq), the bottom
+ * line shows the movie order entrance; the viewer taps it and the anchor's works to order open
+ * (MovieOrderListManager.showOrderList, GetWorkListReq); the list shows the works the stand-in keeps
+ * for that anchor only; ordering one looks it up (GetWorkInfoReq) and closes the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
@@ -35,10 +36,11 @@ public class WorkOrderTest {
         try {
             Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
             Store.User other = server.store().addUser("other", "secret", "Other");
-            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 1);
+            Store.Room room = server.store().addRoom(anchor.userId, "Evening songs", 2);
             room.live = true;
             Store.User viewer = server.store().addUser("sam", "pw", "Sam");
             PlaysApi plays = PlaysApi.of(server.store());
+            plays.giveTitle(anchor.userId, 1001); // the title that lets the room's viewers order works
             plays.addWork(anchor.userId, "Moon River", 1200);
             plays.addWork(other.userId, "Not here", 10);
             plays.addWork(anchor.userId, "Yesterday", 800);
@@ -52,9 +54,9 @@ public class WorkOrderTest {
             BaseMeshowVertFragment fragment = (BaseMeshowVertFragment) FragmentManager.getInstance().getCurrentFragment();
             ProgramRun.idle(1000);
 
-            java.lang.reflect.Field f = BaseMeshowVertFragment.class.getDeclaredField("bottomLineClickListener");
-            f.setAccessible(true);
-            ((RoomListener.OnBottomLineClickListener) f.get(fragment)).onBottomLineStart();
+            View entrance = fragment.getView().findViewById(R.id.movie_order_btn);
+            assertTrue("the bottom line shows the order entrance", ProgramRun.waitFor(entrance::isShown));
+            entrance.performClick();
             assertTrue("the order list opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof MovieOrderListPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
             assertTrue("the anchor's works are listed", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Yesterday") != null

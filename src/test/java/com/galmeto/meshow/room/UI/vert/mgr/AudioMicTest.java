@@ -1,0 +1,68 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.meshow.FragmentFactory;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import standin.server.RoomApi;
+import standin.server.StandInServer;
+
+/**
+ * Job 30: in a voice room (room source 17: FragmentFactory builds AudioVert with its AudioMicManager)
+ * in mic mode (roomLiveMode 2, asked with 61000003) a viewer taps the apply button of AudioReqManager;
+ * the mic request (61000005) is queued by the server. The anchor accepts it: the room gets the new
+ * mic member (61000010), on which the viewer's client asks again and gets the channel to speak on
+ * (61000007: the RTC engine stand-in switches to broadcaster); the viewer asks for their own member
+ * info (10010320) and their seat appears on the voice panel's grid beside the anchor's (the grid
+ * replaces the anchor's single seat), and the apply button leaves the bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioMicTest {
+
+    @Test
+    public void aViewerAsksForAMicAndIsSeatedWhenTheAnchorAccepts() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Voice chat", 17);
+            entry.room.roomMode = 2;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            KKRoomActivity screen = entry.enter(1000);
+            assertTrue("the factory builds the voice room", entry.fragment() instanceof FragmentFactory.AudioVert);
+            View root = screen.getWindow().getDecorView();
+            assertTrue("mic mode offers applying", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) != null));
+            assertTrue("the anchor's seat shows alone", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_single_layout).getVisibility() == View.VISIBLE));
+            ProgramRun.screen(root, "30-voice-room");
+            root.findViewById(R.id.audio_req_btn).performClick();
+            RoomApi rooms = RoomApi.of(server.store());
+            long roomId = entry.room.roomId, viewer = entry.viewer.userId;
+            assertTrue("the server queues the request", ProgramRun.waitFor(() ->
+                    rooms.micApplicants.getOrDefault(roomId, Collections.emptyList()).contains(viewer)));
+
+            assertTrue("the anchor accepts", rooms.acceptMic(roomId, viewer));
+            assertEquals(Collections.singletonList(viewer), rooms.micMembers.get(roomId));
+            View seats = root.findViewById(R.id.audio_mic_grid);
+            assertTrue("the viewer's seat shows on the panel, beside the anchor's", ProgramRun.waitFor(() ->
+                    seats.getVisibility() == View.VISIBLE && ProgramRun.find(seats, "Vera") != null));
+            assertTrue("the apply button leaves the bar", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) == null));
+            ProgramRun.screen(root, "30-on-mic");
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.widget.FlutterView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.GameApi;
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+
+/**
+ * Job 38: the operators have set up an expression rain for a keyword (ExpressionRainManager loads
+ * the rains on entry); in a live room a chat line without the keyword starts nothing, a line
+ * holding it starts the rain over the room (the falling-icons view).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpressionRainTest {
+
+    @Test
+    public void aChatLineWithTheKeywordStartsTheRain() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_ARGB), "png", png);
+            String drop = System.getProperty("kk.server") + GameApi.of(server.store()).publish("drop.png", png.toByteArray());
+            long now = System.currentTimeMillis();
+            PlaysApi.of(server.store()).addRain("rain,storm", now - 60_000, now + 3_600_000, drop);
+
+            roomEntry.enter(1500);
+
+            View portrait = roomEntry.fragment().getView();
+            View screen = roomEntry.screen.getWindow().getDecorView();
+            EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
+            View send = portrait.findViewById(R.id.OO〇0〇o〇0〇);
+            input.setText("hello everyone");
+            send.performClick();
+            assertTrue("the line is sent", ProgramRun.waitFor(() -> roomEntry.room.messages.size() == 1));
+            ProgramRun.idle(1500);   // taps within a second of the last one are dropped
+            assertTrue("no keyword, no rain", !(screen.findViewById(R.id.flutter_view) instanceof FlutterView)
+                    || !((FlutterView) screen.findViewById(R.id.flutter_view)).isRunning());
+
+            input.setText("let it rain");
+            send.performClick();
+            assertTrue("the rain falls", ProgramRun.waitFor(() -> screen.findViewById(R.id.flutter_view) instanceof FlutterView
+                    && ((FlutterView) screen.findViewById(R.id.flutter_view)).isRunning()));
+            FlutterView rain = screen.findViewById(R.id.flutter_view);
+            assertTrue("with the operators' icon", ProgramRun.waitFor(() -> rain.currentDrawable != null));
+            assertEquals(2, roomEntry.room.messages.size());
+        } finally {
+            server.stop();
+        }
+    }
+}

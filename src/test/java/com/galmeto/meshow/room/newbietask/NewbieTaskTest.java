@@ -1,0 +1,52 @@
+package com.galmeto.meshow.room.newbietask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.UI.vert.mgr.MeshowVertMgrFather;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 37: a new user's newbie tasks in a room (NewbieTaskManger). Entering a live room loads the
+ * user's tasks (NewbieTaskListReq); following the anchor finishes the follow task, which the room
+ * reports (NewbieTaskFinishReq) and the stand-in stores; a second follow event reports nothing more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewbieTaskTest {
+
+    @Test
+    public void aNewViewersFollowFinishesTheFollowTaskOnce() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "newbie", "Nina", "First steps", 1);
+            Store.User viewer = entry.viewer, anchor = entry.anchor;
+            PlaysApi plays = PlaysApi.of(server.store());
+            entry.enter(1500);
+            View portrait = entry.fragment().getView();
+            portrait.findViewById(R.id.room_info_attention_container).performClick();
+            assertTrue("the viewer follows the anchor", ProgramRun.waitFor(() -> viewer.follows.contains(anchor.userId)));
+            assertTrue("the follow task is reported and stored", ProgramRun.waitFor(() ->
+                    Collections.singletonList(3).equals(plays.newbieTasksDone.get(viewer.userId))));
+            // The room hears of a follow again: the task is finished, nothing more is reported.
+            MeshowVertMgrFather.getInstance().onStateChanged(true, anchor.userId); // as a follow result tells it
+            ProgramRun.idle(1500);
+            assertEquals(Collections.singletonList(3), plays.newbieTasksDone.get(viewer.userId));
+        } finally {
+            server.stop();
+        }
+    }
+}

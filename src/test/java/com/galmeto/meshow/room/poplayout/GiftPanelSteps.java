@@ -1,0 +1,72 @@
+package com.galmeto.meshow.room.poplayout;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Steps the gift notice tests (GiftRankTest, GiftRecordTest) share. */
+final class GiftPanelSteps {
+
+    private GiftPanelSteps() {
+    }
+
+    /** A gift frame (10010208) as a room stores it: sender, gift, count, to the room's anchor. */
+    static JsonObject giftFrame(long sender, int giftId, int count, long time) {
+        JsonObject m = new JsonObject();
+        m.addProperty("MsgTag", 10010208);
+        m.addProperty("sUserId", sender);
+        m.addProperty("giftId", giftId);
+        m.addProperty("giftCount", count);
+        m.addProperty("time", time);
+        return m;
+    }
+
+    /** Opens the room's gift panel and picks the gift of the given name; returns the panel's notice icon. */
+    static View pickGift(BaseMeshowVertFragment<?> fragment, String giftName) throws InterruptedException {
+        fragment.getView().findViewById(R.id.gift_icon).performClick();
+        ProgramRun.idle(500);
+        PopupWindow panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(panel.getContentView(), giftName) != null));
+        View item = (View) ProgramRun.find(panel.getContentView(), giftName).getParent();
+        item.findViewById(R.id.gift_content_layout).performClick(); // picks the gift
+        ProgramRun.idle(500);
+        return panel.getContentView().findViewById(R.id.notice_icon);
+    }
+
+    /** The view of a list's row, as the adapter creates (in the given parent) and binds it. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static View row(RecyclerView.Adapter adapter, ViewGroup parent, int position) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** A field of the object (declared in its class or a superclass), read by reflection. */
+    static Object field(Object o, String name) {
+        try {
+            for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+                try {
+                    java.lang.reflect.Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return f.get(o);
+                } catch (NoSuchFieldException e) {
+                    if (c.getSuperclass() == null) throw e;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

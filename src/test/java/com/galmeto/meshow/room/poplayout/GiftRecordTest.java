@@ -1,0 +1,108 @@
+package com.galmeto.meshow.room.poplayout;
+
+import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.field;
+import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.giftFrame;
+import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.pickGift;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.PlaysApi;
+import standin.server.RoomApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 42: a competitive gift (the operators' gift config, frame 10023000) shows its notice icon in
+ * the gift panel; tapping it builds and shows the gift records (RoomGiftRecordManager ->
+ * GiftRecordPop, 51160101): the room's senders ranked, the senders of all rooms ranked with their room, the
+ * room's sends newest first and the viewer's own sends, all from the competitive gifts sent in
+ * the rooms (other gifts do not count).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftRecordTest {
+
+    @Test
+    public void theCompetitiveGiftsRecordsComeFromTheGiftsSent() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store store = server.store();
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            Store.User other = store.addUser("other", "pw", "Other");
+            Store.User ann = store.addUser("ann", "pw", "Ann");
+            Store.User bob = store.addUser("bob", "pw", "Bob");
+            Store.Room otherRoom = store.addRoom(other.userId, "Morning talk", 1);
+            RoomApi.of(store).addGift(1, "Hot", 1001, "Rose", 10);
+            RoomApi.of(store).addGift(1, "Hot", 1002, "Guess", 10);
+            long now = System.currentTimeMillis();
+            entry.room.messages.add(giftFrame(ann.userId, 1002, 3, now - 4000));
+            entry.room.messages.add(giftFrame(bob.userId, 1002, 5, now - 3000));
+            entry.room.messages.add(giftFrame(ann.userId, 1001, 50, now - 2500)); // not a competitive gift
+            entry.room.messages.add(giftFrame(entry.viewer.userId, 1002, 1, now - 2000));
+            otherRoom.messages.add(giftFrame(ann.userId, 1002, 4, now - 1000));
+
+            entry.enter(1500);
+            PlaysApi.of(store).setGiftExtendType(1002, PlaysApi.GIFT_EXTEND_COMPETITIVE);
+            assertTrue("the gift becomes a competitive gift", ProgramRun.waitFor(() ->
+                    GiftDataManager.getInstance().getGift(1002) != null && GiftDataManager.getInstance().getGift(1002).isCompetitiveGift()));
+
+            BaseMeshowVertFragment<?> fragment = entry.fragment();
+            pickGift(fragment, "Guess").performClick(); // its notice icon
+
+            // RoomGiftRecordManager builds and shows the record pop on the notice's -65392 (the same
+            // message makes the gift manager reopen the gift panel over it: see the report)
+            Object manager = field(fragment, "giftRecordManager");
+            assertTrue("the gift records open", ProgramRun.waitFor(() -> field(manager, "giftRecordPop") != null));
+            Object pop = field(manager, "giftRecordPop");
+            Object records = field(pop, "recordControl");
+            Object notes = field(pop, "notesControl");
+            RecyclerView.Adapter roomRank = adapter(records, "adapterPage1");
+            RecyclerView.Adapter allRank = adapter(records, "adapterPage2");
+            RecyclerView.Adapter roomSends = adapter(notes, "firstRecordAdapter");
+            RecyclerView.Adapter mySends = adapter(notes, "secondRecordAdapter");
+            assertTrue("the lists are filled", ProgramRun.waitFor(() -> roomRank.getItemCount() == 3
+                    && allRank.getItemCount() == 3 && roomSends.getItemCount() == 3 && mySends.getItemCount() == 1));
+            assertEquals("Bob 5", row(roomRank, 0));
+            assertEquals("Ann 3", row(roomRank, 1));
+            assertEquals("Sam 1", row(roomRank, 2));
+            assertEquals("Ann 7 Record room name Morning talk", row(allRank, 0));
+            assertEquals("Bob 5 Record room name Evening songs", row(allRank, 1));
+            assertEquals("Sam 1", row(roomSends, 0));
+            assertEquals("Bob 5", row(roomSends, 1));
+            assertEquals("Ann 3", row(roomSends, 2));
+            assertEquals("Sam 1", row(mySends, 0));
+            assertEquals("the viewer's own place", "3", ((TextView) field(records, "rankText")).getText().toString());
+            ProgramRun.screen(((GiftRecordPop) pop).getView(), "gift records");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static RecyclerView.Adapter adapter(Object control, String name) {
+        return (RecyclerView.Adapter) field(control, name);
+    }
+
+    /** The name and score a record row shows (and its room, where it shows one). */
+    private static String row(RecyclerView.Adapter adapter, int position) {
+        View v = GiftPanelSteps.row(adapter, new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), position);
+        String score = ((TextView) v.findViewById(R.id.record_score)).getText().toString().replace("Record score unit", "");
+        TextView time = v.findViewById(R.id.roomResId074);
+        return ((TextView) v.findViewById(R.id.roomResId384)).getText() + " " + score
+                + (time.getVisibility() == View.VISIBLE && time.getText().toString().startsWith("Record room name") ? " " + time.getText() : "");
+    }
+}

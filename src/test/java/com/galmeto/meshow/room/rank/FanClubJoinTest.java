@@ -1,0 +1,110 @@
+package com.galmeto.meshow.room.rank;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
+import com.galmeto.meshow.fansgroup.NamePlateManagerActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.MoneyApi;
+import standin.server.ProfileApi;
+import standin.server.StandInServer;
+
+/**
+ * Job 35: in a live room a viewer opens the room's rank pop, its intimacy entry and joins the anchor's
+ * fan club (JoinFanClubReq): too little money opens the recharge dialog and joins nothing; with enough
+ * the price comes off and the anchor's fan group lists the viewer. Then the viewer wears the club's
+ * nameplate on the nameplate page (UpdateWearFanNameplateReq).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FanClubJoinTest {
+
+    @Test
+    public void aViewerJoinsTheFanClubAndWearsItsNameplate() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            long sam = entry.viewer.userId, anchor = entry.anchor.userId;
+            ProfileApi profiles = ProfileApi.of(server.store());
+            profiles.fanClub(anchor).name = "Owl";
+            profiles.fanClubPrice = 1200;
+            MoneyApi money = MoneyApi.of(server.store());
+            money.credit(sam, 1500);
+            KKRoomActivity screen = entry.enter(1000);
+            assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
+            MeshowVertFragment fragment = entry.fragment();
+
+            fragment.getView().findViewById(R.id.top_line_action_inner).performClick(); // the top line's rank entry
+            assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRankPop));
+            RoomRankPop rank = (RoomRankPop) fragment.popStack.getCurrentPopable();
+            fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.intimacy_entry).performClick();
+            View pop = rank.intimacyPop.getContentView();
+            TextView status = pop.findViewById(R.id.intimacy_join_status_text);
+            assertTrue("not yet a member", ProgramRun.waitFor(() -> screen.getString(R.string.intimacy_fan_club_not_joined).contentEquals(status.getText())));
+            ProgramRun.idle(1000); // the price (CheckFreeJoinFanClubReq) arrives
+
+            CommonSetting.getInstance().setMoney(1100); // the balance the app keeps: short of the 1200 the stand-in asks
+            join(pop, screen);
+            assertTrue("too little money: the recharge dialog", ProgramRun.waitFor(() -> ProgramRun.find(latest(),
+                    screen.getString(R.string.intimacy_money_not_enough)) != null));
+            ProgramRun.idle(500);
+            assertFalse("nothing joined", profiles.fanClub(anchor).intimacy.containsKey(sam));
+
+            CommonSetting.getInstance().setMoney(1500);
+            join(pop, screen);
+            assertTrue("the member is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.containsKey(sam)));
+            assertEquals("the price is taken", 300L, money.balance(sam));
+            assertTrue(ProgramRun.waitFor(() -> screen.getString(R.string.intimacy_fan_club_joined).contentEquals(status.getText())));
+            assertEquals("the anchor's fan group lists sam", java.util.Collections.singletonList(sam), profiles.fanClub(anchor).ranked());
+
+            screen.startActivity(new Intent(screen, NamePlateManagerActivity.class)); // nothing in the tree opens it yet
+            NamePlateManagerActivity plates = ProgramRun.next(NamePlateManagerActivity.class);
+            View select = plates.findViewById(com.galmeto.meshow.R.id.select_checkbox);
+            assertTrue("a fan club to wear", ProgramRun.waitFor(() -> select.isShown()));
+            select.performClick();
+            plates.findViewById(com.galmeto.meshow.R.id.select_ly).performClick();
+            java.lang.reflect.Field stack = NamePlateManagerActivity.class.getDeclaredField("popStack");
+            stack.setAccessible(true);
+            RoomPopStack plateStack = (RoomPopStack) stack.get(plates); // the page's own pop stack
+            assertTrue("the club is offered", ProgramRun.waitFor(() -> plateStack.getCurrentWindow() != null
+                    && ProgramRun.find(plateStack.getCurrentWindow().getContentView(), "Owl") != null));
+            View list = plateStack.getCurrentWindow().getContentView();
+            ProgramRun.screen(list, "35-nameplate-select");
+            ProgramRun.click(list, plates.getString(com.galmeto.meshow.R.string.kk_fans_nameplate_on));
+            assertTrue("the worn nameplate is stored", ProgramRun.waitFor(() -> profiles.wornNameplates.containsKey(sam)));
+            assertArrayEquals(new long[]{anchor, 1}, profiles.wornNameplates.get(sam));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Taps the pop's join button and confirms the price dialog. */
+    private static void join(View pop, KKRoomActivity screen) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        pop.findViewById(R.id.intimacy_join_btn).performClick();
+        assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        ProgramRun.click(latest(), screen.getString(R.string.intimacy_join));
+    }
+
+    private static View latest() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+}

@@ -1,0 +1,87 @@
+package com.galmeto.meshow.welfare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+
+import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import standin.server.FeedApi;
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 36: the blind box. A user opens the welfare centre (route /goldTask) and its banner's blind
+ * box; a draw without gold shows the hint and stores nothing; with gold the draw takes one box's
+ * price off the gold the pop shows, the stand-in stores the prize and the result dialog holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlindBoxTest {
+
+    private static View latestPop() {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p.getContentView() : null;
+    }
+
+    private static boolean boxShows(View pop, String gold) {
+        TextView t = pop == null ? null : pop.findViewById(R.id.OO800〇0);
+        return t != null && gold.contentEquals(t.getText());
+    }
+
+    @Test
+    public void aUserDrawsABlindBox() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            PlaysApi plays = PlaysApi.of(server.store());
+            plays.blindBoxPool.add("Lucky Star");
+            FeedApi feed = FeedApi.of(server.store());
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+            UIRouter.getInstance().openUri(main, "KKComp://meshow/goldTask", null);
+            WelfareActivity welfare = ProgramRun.next(WelfareActivity.class);
+            View root = welfare.getWindow().getDecorView();
+            String canOpen = welfare.getString(R.string.blind_box_can_open);
+            assertTrue("the banner offers the blind box", ProgramRun.waitFor(() -> ProgramRun.find(root, canOpen) != null));
+            root.findViewById(R.id.blind_box).performClick();
+            assertTrue("the blind box opens with the user's gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "0")));
+            ProgramRun.screen(latestPop(), "36-blind-box");
+
+            latestPop().findViewById(R.id.o880).performClick(); // one box, without gold
+            assertTrue("the hint shows", ProgramRun.waitFor(() -> latestPop() != null && latestPop().findViewById(R.id.o880) == null));
+            assertEquals("nothing is drawn", 0, plays.blindDraws.size());
+            latestPop().findViewById(R.id.confirm_btn).performClick(); // closes the hint and the box
+
+            assertTrue(feed.changeGold(amy.userId, 250)); // the gold the user earns in the welfare centre
+            root.findViewById(R.id.blind_box).performClick();
+            assertTrue("the box shows the gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "250")));
+            View box = latestPop();
+            Thread.sleep(1100); // the pop ignores a draw within a second of the last one
+            box.findViewById(R.id.o880).performClick();
+            assertTrue("the stand-in stores the draw", ProgramRun.waitFor(() -> plays.blindDraws.size() == 1));
+            assertEquals("Lucky Star", plays.blindDraws.get(0).prizes.get(0));
+            assertEquals("it takes one box's price in gold", 150, feed.gold(amy.userId));
+            String single = welfare.getString(R.string.blind_box_get_single_title);
+            assertTrue("the result dialog shows", ProgramRun.waitFor(() -> latestPop() != null && ProgramRun.find(latestPop(), single) != null));
+            View result = latestPop();
+            assertTrue("the result shows the prize", ProgramRun.waitFor(() -> ProgramRun.find(result, "Lucky Star") != null));
+            ProgramRun.screen(result, "36-blind-box-drawn");
+            assertTrue("the box shows the gold less the price", ProgramRun.waitFor(() -> boxShows(box, "150")));
+        } finally {
+            server.stop();
+        }
+    }
+}
