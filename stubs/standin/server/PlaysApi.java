@@ -1574,16 +1574,17 @@ public final class PlaysApi implements PartApi {
 
     /** One gift sent in a room (a gift frame 10010208 the room stored). */
     private static final class RoomGift {
-        final long roomId, sender, receiver, count, time;
+        final long roomId, sender, receiver, count, time, price;
         final int giftId;
 
-        RoomGift(long roomId, long sender, long receiver, int giftId, long count, long time) {
+        RoomGift(long roomId, long sender, long receiver, int giftId, long count, long time, long price) {
             this.roomId = roomId;
             this.sender = sender;
             this.receiver = receiver;
             this.giftId = giftId;
             this.count = count;
             this.time = time;
+            this.price = price;
         }
     }
 
@@ -1596,8 +1597,10 @@ public final class PlaysApi implements PartApi {
                     if (RoomSocketServer.optLong(m, "MsgTag") != 10010208) continue;
                     long count = m.has("giftCount") ? RoomSocketServer.optLong(m, "giftCount") : RoomSocketServer.optLong(m, "storeHouseCount");
                     long receiver = m.has("dUserId") ? RoomSocketServer.optLong(m, "dUserId") : room.actorId;
+                    int giftId = (int) RoomSocketServer.optLong(m, "giftId");
+                    long price = m.has("sendPrice") ? RoomSocketServer.optLong(m, "sendPrice") : MoneyApi.of(store).giftPrices.getOrDefault(giftId, 0L);
                     list.add(new RoomGift(room.roomId, RoomSocketServer.optLong(m, "sUserId"), receiver,
-                            (int) RoomSocketServer.optLong(m, "giftId"), Math.max(1, count), RoomSocketServer.optLong(m, "time")));
+                            giftId, Math.max(1, count), RoomSocketServer.optLong(m, "time"), price));
                 }
             }
         }
@@ -2229,19 +2232,12 @@ public final class PlaysApi implements PartApi {
      * adding each sender's part to fans when given.
      */
     private long pkGifts(long roomId, long since, Map<Long, Long> fans) {
-        Store.Room room = store.rooms.get(roomId);
+        long actorId = store.rooms.get(roomId).actorId;
         long sum = 0;
-        synchronized (room.messages) {
-            for (JsonObject m : room.messages) {
-                if (RoomSocketServer.optLong(m, "MsgTag") != 10010208 || RoomSocketServer.optLong(m, "time") < since) continue;
-                long receiver = m.has("dUserId") ? RoomSocketServer.optLong(m, "dUserId") : room.actorId;
-                if (receiver != room.actorId) continue;
-                int giftId = (int) RoomSocketServer.optLong(m, "giftId");
-                long price = m.has("sendPrice") ? RoomSocketServer.optLong(m, "sendPrice") : MoneyApi.of(store).giftPrices.getOrDefault(giftId, 0L);
-                long count = Math.max(1, m.has("giftCount") ? RoomSocketServer.optLong(m, "giftCount") : RoomSocketServer.optLong(m, "storeHouseCount"));
-                sum += price * count;
-                if (fans != null) fans.merge(RoomSocketServer.optLong(m, "sUserId"), price * count, Long::sum);
-            }
+        for (RoomGift g : roomGifts()) {
+            if (g.roomId != roomId || g.time < since || g.receiver != actorId) continue;
+            sum += g.price * g.count;
+            if (fans != null) fans.merge(g.sender, g.price * g.count, Long::sum);
         }
         return sum;
     }
