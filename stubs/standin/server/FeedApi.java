@@ -155,6 +155,8 @@ public final class FeedApi implements PartApi {
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         JsonObject aiAnswer = ai(path, params, me);
         if (aiAnswer != null) return aiAnswer;
+        // job 37: a room's welfare panel claims a finished daily task's gold (GetTaskAwardReq)
+        if ("/userApi/task/getAward".equals(path)) return taskAward(params, me);
         switch (path) {
             case "/userApi/task/getUserTaskInfo":
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
@@ -320,6 +322,7 @@ public final class FeedApi implements PartApi {
         o.addProperty("reissueSignUpCount", 0);
         o.addProperty("reissueSignUpShowMoney", 0);
         o.addProperty("sevenDaysSignUpAwardGet", streak >= 7 ? 1 : 0);
+        o.add("dailyTaskInfo", dailyTasks(userId)); // job 37: the daily tasks
         return o;
     }
 
@@ -1170,5 +1173,70 @@ public final class FeedApi implements PartApi {
                 return o;
             }
         }
+    }
+
+    // ------------------------------------------------------------------ job 37: daily tasks (newbie9)
+    // The welfare panel's daily tasks (NormalTaskData keys): one is finished once the user is seated
+    // in a live room, the other once the user follows someone; a finished task's gold is claimed once.
+
+    /** The daily tasks: taskId, name, gold. */
+    static final Object[][] DAILY_TASKS = {{301, "Watch a live room", 20}, {302, "Follow an anchor", 30}};
+    /** User id -> the daily tasks whose gold was claimed. */
+    public final Map<Long, Set<Integer>> dailyTasksClaimed = new ConcurrentHashMap<>();
+    /** Users seen seated in a live room (the watch task is finished from then on). */
+    private final Set<Long> watched = ConcurrentHashMap.newKeySet();
+
+    private boolean dailyTaskDone(long userId, int taskId) {
+        if (taskId == 301) {
+            for (Store.Room r : store.rooms.values()) if (r.live && r.members.contains(userId)) watched.add(userId);
+            return watched.contains(userId);
+        }
+        Store.User u = store.users.get(userId);
+        return taskId == 302 && u != null && !u.follows.isEmpty();
+    }
+
+    private JsonArray dailyTasks(long userId) {
+        JsonArray list = new JsonArray();
+        Set<Integer> claimed = dailyTasksClaimed.getOrDefault(userId, Collections.emptySet());
+        for (Object[] t : DAILY_TASKS) {
+            int id = (Integer) t[0];
+            boolean done = dailyTaskDone(userId, id);
+            JsonObject o = new JsonObject();
+            o.addProperty("taskId", id);
+            o.addProperty("taskName", (String) t[1]);
+            o.addProperty("taskAwardDesc", "+" + t[2]);
+            o.addProperty("taskDescription", (String) t[1]);
+            o.addProperty("conditionValue", 1);
+            o.addProperty("taskProgress", done ? 1 : 0);
+            o.addProperty("isCompleted", done);
+            o.addProperty("alreadyGetAward", claimed.contains(id) ? 1 : 0);
+            o.addProperty("taskCategory", 2);
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** GetTaskAwardReq (taskId): a finished daily task's gold, once. */
+    private JsonObject taskAward(Map<String, String> params, Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        int id = (int) StandInServer.parseLong(params.get("taskId"));
+        for (Object[] t : DAILY_TASKS) {
+            if ((Integer) t[0] != id) continue;
+            if (!dailyTaskDone(me.userId, id)) return StandInServer.rc("code", 1, "the task is not finished");
+            if (!dailyTasksClaimed.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet()).add(id)) {
+                return StandInServer.rc("code", 1, "the award is claimed already");
+            }
+            gold.merge(me.userId, (long) (Integer) t[2], Long::sum);
+            JsonObject award = new JsonObject();
+            award.addProperty("count", (Integer) t[2]);
+            award.addProperty("propId", "0");
+            award.addProperty("propType", 0);
+            JsonArray awards = new JsonArray();
+            awards.add(award);
+            JsonObject o = new JsonObject();
+            o.add("awards", awards);
+            return StandInServer.data(o);
+        }
+        return StandInServer.rc("code", 1, "no such task");
     }
 }

@@ -202,6 +202,11 @@ public final class PlaysApi implements PartApi {
             // job 37: the room's newbie tasks (NewbieTaskListReq) and one finished (NewbieTaskFinishReq)
             case 52050301:
                 return newbieTasks(me);
+            // job 34: match - the quiz's bets (GetGameConfigReq) and its rule (GetGameRuleReq), asked when the game shows
+            case 51070309:
+                return quizConfig((int) RoomSocketServer.optLong(p, "gameId"));
+            case 51070308:
+                return quizRuleOf((int) RoomSocketServer.optLong(p, "gameId"));
             case 52050302:
                 return finishNewbieTask(me, (int) RoomSocketServer.optLong(p, "newUserTaskId"));
             default:
@@ -239,6 +244,11 @@ public final class PlaysApi implements PartApi {
         }
         // job 32: common/delayed red packet - a viewer opens the room's common red packet (OpenCommonRedPacketReq)
         if ("/activity/2022YearRedEnvelopes/open".equals(path)) return openCommonRedPacket(params, me);
+        // job 32: delayed red packet (bonus) - sent, listed, joined and drawn (SG /redEnvelopNew/*)
+        if (path.startsWith("/redEnvelopNew/")) {
+            JsonObject bonus = delayedRedPacket(path, params, me);
+            if (bonus != null) return bonus;
+        }
         // job 43: the song votes of the sort-live play
         if ("/sortlive/sortlive/userTicket".equals(path)) return songTickets(params, me);
         if ("/sortlive/sortlive/vote".equals(path)) return songVote(params, me);
@@ -250,6 +260,16 @@ public final class PlaysApi implements PartApi {
         if (path.startsWith("/lotteryApi/blindBox/")) return blindBox(path, params, me);
         // job 37: the newcomer boxes of a room (RoomNewcomerManager)
         if (path.startsWith("/newUserBox/newUserBox/")) return newcomerBox(path, params, me);
+        // job 37: the new user's watch awards (RoomNewUserGiftManager)
+        if ("/userApi/newUser/getNewUserWatchAward".equals(path)) return watchAwards(me);
+        if ("/userApi/newUser/receiveWatchAward".equals(path)) return receiveWatchAward(params, me);
+        // job 29: the fans of a team PK's teams (TeamPKFansReq)
+        if ("/pkApi/team/listTeamFans".equals(path)) return teamPkFans(params);
+        // job 29: the ladder season (GetCurrentSeasonInfoReq) and its PK tasks (GetPKTaskListReq)
+        if ("/pk/currentSeasonInfo".equals(path)) return seasonInfo();
+        if ("/pk/taskList".equals(path)) return pkTaskList(params, me);
+        // job 29: multi PK - the mic templates file (GetTemplateReq), whose seats the linked anchors take
+        if ("/share/mobile/config/templates_onmic.json".equals(path)) return com.google.gson.JsonParser.parseString(MIC_TEMPLATES).getAsJsonObject();
         switch (path) {
             case "/profileSecurity/mall/sendBarrage": { // SendBarrageReq: content, originalId, roomId, svipEmotion
                 if (me == null) return StandInServer.rc("code", 1, "not logged in");
@@ -396,6 +416,14 @@ public final class PlaysApi implements PartApi {
         return sendRedPacket(p, store.users.get(senderId));
     }
 
+    /** Another user's grab (as their GrabRedEvelopeReq does), for a test's set-up; the answer as that request gets it. */
+    public JsonObject grabRedPacket(long userId, RedPacket r) {
+        Map<String, String> p = new java.util.HashMap<>();
+        p.put("roomId", String.valueOf(r.roomId));
+        p.put("sendId", r.id);
+        return grabRedPacket(p, store.users.get(userId));
+    }
+
     /** Tells the packet's room that it has arrived (10010800, in the keys of RedPacketArriveParser). */
     private void pushArrival(RedPacket r) {
         Store.User sender = store.users.get(r.senderId);
@@ -526,6 +554,211 @@ public final class PlaysApi implements PartApi {
         d.addProperty("awardName", String.valueOf(share));
         d.addProperty("redEnvelopesCartoonUrl", "");
         return StandInServer.data(d);
+    }
+
+    // job 32: delayed red packet (bonus) - a user sends a packet that opens after a delay
+    // (SendBonusReq); the room is told (10041011) and lists it (GetDelayRedPacketReq, GetBonusInfoReq);
+    // viewers join it before it opens (JoinBonusReq) and, once open, ask their result
+    // (GetBonusResultReq): the first `count` joiners share its amount, paid into their coins.
+
+    /** A delayed red packet sent into a room. */
+    public static final class DelayedRedPacket {
+        public final String id;
+        public final long roomId;
+        public final long senderId;
+        public final long amount;
+        public final int count;
+        public final int redType;
+        /** When it opens (ms); joins are taken until then and it is drawn at once after. */
+        public final long openTime;
+        /** Joiners, in order. */
+        public final List<Long> joined = Collections.synchronizedList(new ArrayList<>());
+        /** The shares drawn at the open: user id -> amount (in join order); null until drawn. */
+        public volatile Map<Long, Long> shares;
+        /** Users who were told their result. */
+        public final java.util.Set<Long> told = ConcurrentHashMap.newKeySet();
+
+        DelayedRedPacket(String id, long roomId, long senderId, long amount, int count, int redType, long openTime) {
+            this.id = id;
+            this.roomId = roomId;
+            this.senderId = senderId;
+            this.amount = amount;
+            this.count = count;
+            this.redType = redType;
+            this.openTime = openTime;
+        }
+    }
+
+    /** Delayed red packets, in the order they were sent. */
+    public final List<DelayedRedPacket> delayedRedPackets = Collections.synchronizedList(new ArrayList<>());
+    /** How long a packet waits to open when the sender leaves it to the server (-1; plainest value). */
+    static final long DELAYED_OPEN_MILLIS = 60_000;
+
+    /** Another user's send (as their SendBonusReq does), for a test's set-up; the answer as that request gets it. */
+    public JsonObject sendDelayedRedPacket(long senderId, long roomId, long amount, int count, int redType, long openDelayMillis) {
+        Map<String, String> p = new java.util.HashMap<>();
+        p.put("roomId", String.valueOf(roomId));
+        p.put("amount", String.valueOf(amount));
+        p.put("count", String.valueOf(count));
+        p.put("redType", String.valueOf(redType));
+        p.put("openDelayTime", String.valueOf(openDelayMillis));
+        return delayedRedPacket("/redEnvelopNew/sendSendRedEnvelopers", p, store.users.get(senderId));
+    }
+
+    private DelayedRedPacket delayedById(String id) {
+        synchronized (delayedRedPackets) {
+            for (DelayedRedPacket d : delayedRedPackets) if (d.id.equals(id)) return d;
+        }
+        return null;
+    }
+
+    private synchronized JsonObject delayedRedPacket(String path, Map<String, String> p, Store.User me) {
+        long now = System.currentTimeMillis();
+        switch (path) {
+            case "/redEnvelopNew/sendSendRedEnvelopers": { // SendBonusReq: roomId, amount, count, redType, openDelayTime
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long roomId = StandInServer.parseLong(p.get("roomId"));
+                long amount = StandInServer.parseLong(p.get("amount"));
+                int count = intParam(p, "count", 0);
+                if (!store.rooms.containsKey(roomId)) return StandInServer.rc("code", 1, "no such room");
+                if (count < RED_PACKET_MIN_COUNT || count > RED_PACKET_MAX_COUNT || amount < RED_PACKET_MIN_AMOUNT || amount > RED_PACKET_MAX_AMOUNT || amount < count) {
+                    return StandInServer.rc("code", 1, "amount or count out of range");
+                }
+                MoneyApi money = MoneyApi.of(store);
+                if (money.balance(me.userId) < amount) return StandInServer.rc("code", 30001007, "not enough money");
+                money.credit(me.userId, -amount);
+                long delay = StandInServer.parseLong(p.get("openDelayTime"));
+                DelayedRedPacket d = new DelayedRedPacket("delayed-" + roomId + "-" + (delayedRedPackets.size() + 1), roomId, me.userId,
+                        amount, count, intParam(p, "redType", 0), now + (delay > 0 ? delay : DELAYED_OPEN_MILLIS));
+                delayedRedPackets.add(d);
+                JsonObject f = delayedJson(d, now);
+                f.addProperty("MsgTag", 10041011);
+                f.addProperty("TagCode", 0);
+                RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+                if (socket != null) socket.push(roomId, f);
+                JsonObject o = StandInServer.data(null);
+                o.addProperty("surplusMoney", money.balance(me.userId));
+                return o;
+            }
+            case "/redEnvelopNew/getDelayRedEnveloperListByRoomId": { // GetDelayRedPacketReq: roomId; the packets not open yet
+                long roomId = StandInServer.parseLong(p.get("roomId"));
+                JsonArray list = new JsonArray();
+                synchronized (delayedRedPackets) {
+                    for (DelayedRedPacket d : delayedRedPackets) if (d.roomId == roomId && d.openTime > now) list.add(delayedJson(d, now));
+                }
+                JsonObject o = StandInServer.data(null);
+                o.add("list", list);
+                o.addProperty("systemTime", now);
+                return o;
+            }
+            case "/redEnvelopNew/getRedEnvelopersInfo": { // GetBonusInfoReq: redId (BonusInfoBean; state 0 joining, 2 drawn)
+                DelayedRedPacket d = delayedById(p.get("redId"));
+                if (d == null) return StandInServer.rc("code", 1, "no such red packet");
+                if (d.openTime <= now) draw(d);
+                long uid = me == null ? 0 : me.userId;
+                JsonObject o = StandInServer.merge(StandInServer.data(null), bonusResultJson(d, uid));
+                o.addProperty("hasReceive", d.told.contains(uid) ? 1 : 0);
+                o.addProperty("roomId", d.roomId);
+                o.addProperty("openTime", d.openTime);
+                o.addProperty("validTime", d.openTime);
+                o.addProperty("systemTime", now);
+                o.addProperty("state", d.shares == null ? 0 : 2);
+                o.addProperty("hasDone", 0); // the stand-in sets no condition to meet
+                o.addProperty("conditionName", "");
+                o.addProperty("conditionTag", "");
+                return o;
+            }
+            case "/redEnvelopNew/takePartInRedLotty": { // JoinBonusReq: redId, roomId
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                DelayedRedPacket d = delayedById(p.get("redId"));
+                if (d == null || d.roomId != StandInServer.parseLong(p.get("roomId"))) return StandInServer.rc("code", 1, "no such red packet");
+                if (d.openTime <= now) return StandInServer.rc("code", 1, "the packet is open, joining is over");
+                if (!d.joined.contains(me.userId)) d.joined.add(me.userId);
+                JsonObject o = StandInServer.data(null);
+                o.addProperty("openTime", d.openTime);
+                o.addProperty("validTime", d.openTime);
+                o.addProperty("systemTime", now);
+                return o;
+            }
+            case "/redEnvelopNew/receiveRedEnvelope": { // GetBonusResultReq: redId, roomId (BonusResultBean)
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                DelayedRedPacket d = delayedById(p.get("redId"));
+                if (d == null || d.roomId != StandInServer.parseLong(p.get("roomId"))) return StandInServer.rc("code", 1, "no such red packet");
+                if (d.openTime > now) return StandInServer.rc("code", 1, "the packet is not open yet");
+                draw(d);
+                JsonObject o = StandInServer.merge(StandInServer.data(null), bonusResultJson(d, me.userId));
+                o.addProperty("hasReceive", d.told.add(me.userId) ? 0 : 1);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** At its open: the first `count` joiners share the amount evenly (the last takes what is left), paid at once; none joined - back to the sender. */
+    private void draw(DelayedRedPacket d) {
+        if (d.shares != null) return;
+        Map<Long, Long> shares = new java.util.LinkedHashMap<>();
+        List<Long> winners;
+        synchronized (d.joined) {
+            winners = new ArrayList<>(d.joined.subList(0, Math.min(d.count, d.joined.size())));
+        }
+        MoneyApi money = MoneyApi.of(store);
+        if (winners.isEmpty()) money.credit(d.senderId, d.amount);
+        for (int i = 0; i < winners.size(); i++) {
+            long share = i == winners.size() - 1 ? d.amount - d.amount / winners.size() * (winners.size() - 1) : d.amount / winners.size();
+            shares.put(winners.get(i), share);
+            money.credit(winners.get(i), share);
+        }
+        d.shares = shares;
+    }
+
+    /** The packet as GetDelayRedPacketReq's list and the 10041011 frame carry it (DelayRedPacket's keys). */
+    private JsonObject delayedJson(DelayedRedPacket d, long now) {
+        Store.User sender = store.users.get(d.senderId);
+        JsonObject o = new JsonObject();
+        o.addProperty("sendId", d.id);
+        o.addProperty("redId", d.id);
+        o.addProperty("roomId", d.roomId);
+        o.addProperty("amount", d.amount);
+        o.addProperty("redType", d.redType);
+        o.addProperty("openTime", d.openTime);
+        o.addProperty("systemTime", now);
+        o.addProperty("nickname", sender != null ? sender.nickname : "");
+        o.addProperty("pathPrefix", "");
+        o.addProperty("portraitOriginal", "");
+        return o;
+    }
+
+    /** The packet and the user's part in it, in the keys of BonusResultBean (BonusInfoBean shares them). */
+    private JsonObject bonusResultJson(DelayedRedPacket d, long userId) {
+        Map<Long, Long> shares = d.shares;
+        boolean won = shares != null && shares.containsKey(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("redId", d.id);
+        o.addProperty("userId", d.senderId);
+        o.addProperty("redType", d.redType);
+        o.addProperty("amount", d.amount);
+        o.addProperty("count", d.count);
+        o.addProperty("pathPrefix", "");
+        o.addProperty("portraitOriginal", "");
+        o.addProperty("hasTakePartIn", d.joined.contains(userId) ? 1 : 0);
+        o.addProperty("hasWin", won ? 1 : 0);
+        o.addProperty("rceiveResult", won ? 1 : 0);
+        o.addProperty("getAmount", won ? shares.get(userId) : 0);
+        JsonArray got = new JsonArray();
+        if (shares != null) {
+            for (Map.Entry<Long, Long> e : shares.entrySet()) {
+                Store.User u = store.users.get(e.getKey());
+                JsonObject g = new JsonObject();
+                g.addProperty("nickName", u != null ? u.nickname : "");
+                g.addProperty("receiveState", 1);
+                g.addProperty("amount", e.getValue());
+                got.add(g);
+            }
+        }
+        o.add("getList", got);
+        return o;
     }
 
     // ------------------------------------------------------------------ gift wall (job 42, roomplays2)
@@ -830,6 +1063,11 @@ public final class PlaysApi implements PartApi {
         socket.on(10040010, (roomId, userId, in) -> { Quiz q = quizzes.get(roomId); return q == null ? null : quizInfo(q); });
         socket.on(10040025, (roomId, userId, in) -> { Quiz q = quizzes.get(roomId); return q == null ? null : quizQuestion(q); });
         socket.on(10040029, this::quizAnswer);
+        // job 34: match - a viewer takes (formSeatGameMessage) or leaves (formSeatMessage) a seat on the room's side of the quiz match
+        socket.on(10040011, this::matchTakeSeat);
+        socket.on(10040012, this::matchLeaveSeat);
+        // job 34: match - a seated player's bet on the score while the rule shows (formGameTimesMessage)
+        socket.on(10040018, this::matchBet);
         // job 36: box - the room's word after a viewer opened the treasure box (onOpenSuccess sends the
         // bare tag): the open is stored by OpenBoxReq already, so there is nothing to answer
         socket.on(10010824, (roomId, userId, in) -> null);
@@ -1529,6 +1767,19 @@ public final class PlaysApi implements PartApi {
      */
     public void setGiftExtendType(int giftId, int extendType) {
         giftExtendTypes.put(giftId, extendType);
+        JsonObject frame = giftConfigFrame();
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) for (Long roomId : store.rooms.keySet()) socket.push(roomId, frame);
+    }
+
+    /**
+     * The gift config frame 10023000 of the extend types set so far (null: none set). A client
+     * clears its config on leaving a room (BaseRoomGiftManager.release2) and never asks for it by
+     * this tag: the entrant gets it as the answer to its gift config ask on a new room (10010804,
+     * RoomApi).
+     */
+    JsonObject giftConfigFrame() {
+        if (giftExtendTypes.isEmpty()) return null;
         Map<Integer, JsonArray> byType = new java.util.TreeMap<>();
         giftExtendTypes.forEach((g, t) -> byType.computeIfAbsent(t, k -> new JsonArray()).add(g));
         JsonArray configs = new JsonArray();
@@ -1541,8 +1792,7 @@ public final class PlaysApi implements PartApi {
         JsonObject frame = StandInServer.ok();
         frame.addProperty("MsgTag", 10023000);
         frame.addProperty("confGiftExtendDTOList", configs.toString());
-        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
-        if (socket != null) for (Long roomId : store.rooms.keySet()) socket.push(roomId, frame);
+        return frame;
     }
 
     /** The operators award a room a medal on its honour wall; endTime 0: it never ends. */
@@ -1572,39 +1822,9 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    /** One gift sent in a room (a gift frame 10010208 the room stored). */
-    private static final class RoomGift {
-        final long roomId, sender, receiver, count, time, price;
-        final int giftId;
-
-        RoomGift(long roomId, long sender, long receiver, int giftId, long count, long time, long price) {
-            this.roomId = roomId;
-            this.sender = sender;
-            this.receiver = receiver;
-            this.giftId = giftId;
-            this.count = count;
-            this.time = time;
-            this.price = price;
-        }
-    }
-
-    /** The gifts sent in the rooms, each with its room (as ProfileApi.giftsSent reads the frames). */
-    private List<RoomGift> roomGifts() {
-        List<RoomGift> list = new ArrayList<>();
-        for (Store.Room room : store.rooms.values()) {
-            synchronized (room.messages) {
-                for (JsonObject m : room.messages) {
-                    if (RoomSocketServer.optLong(m, "MsgTag") != 10010208) continue;
-                    long count = m.has("giftCount") ? RoomSocketServer.optLong(m, "giftCount") : RoomSocketServer.optLong(m, "storeHouseCount");
-                    long receiver = m.has("dUserId") ? RoomSocketServer.optLong(m, "dUserId") : room.actorId;
-                    int giftId = (int) RoomSocketServer.optLong(m, "giftId");
-                    long price = m.has("sendPrice") ? RoomSocketServer.optLong(m, "sendPrice") : MoneyApi.of(store).giftPrices.getOrDefault(giftId, 0L);
-                    list.add(new RoomGift(room.roomId, RoomSocketServer.optLong(m, "sUserId"), receiver,
-                            giftId, Math.max(1, count), RoomSocketServer.optLong(m, "time"), price));
-                }
-            }
-        }
-        return list;
+    /** The gifts sent in the rooms, each with its room and price (ProfileApi.giftsSent, the one reader of the gift frames). */
+    private List<ProfileApi.GiftSent> roomGifts() {
+        return ProfileApi.of(store).giftsSent();
     }
 
     /** Sums count by key, most first (ties: the smaller key first). */
@@ -1633,7 +1853,7 @@ public final class PlaysApi implements PartApi {
         long actorId = room == null ? 0 : room.actorId;
         Map<Long, Long> received = new java.util.HashMap<>();
         Map<Long, Long> sent = new java.util.HashMap<>();
-        for (RoomGift g : roomGifts()) {
+        for (ProfileApi.GiftSent g : roomGifts()) {
             if (g.giftId != giftId) continue;
             received.merge(g.receiver, g.count, Long::sum);
             sent.merge(g.sender, g.count, Long::sum);
@@ -1685,8 +1905,8 @@ public final class PlaysApi implements PartApi {
         if (type < 1 || type > 4) return StandInServer.rc("TagCode", 1, "unknown record type");
         if ((type == 1 || type == 3) && !store.rooms.containsKey(roomId)) return StandInServer.rc("TagCode", 10001002, "no such room");
         if (type == 4 && me == null) return StandInServer.rc("TagCode", 1, "not logged in");
-        List<RoomGift> gifts = new ArrayList<>();
-        for (RoomGift g : roomGifts()) {
+        List<ProfileApi.GiftSent> gifts = new ArrayList<>();
+        for (ProfileApi.GiftSent g : roomGifts()) {
             if (giftExtendTypes.getOrDefault(g.giftId, 0) != GIFT_EXTEND_COMPETITIVE) continue;
             if ((type == 1 || type == 3) && g.roomId != roomId) continue;
             if (type == 4 && g.sender != me.userId) continue;
@@ -1698,7 +1918,7 @@ public final class PlaysApi implements PartApi {
         if (type == 3 || type == 4) {
             gifts.sort((a, b) -> Long.compare(b.time, a.time));
             for (int i = start; i < Math.min(gifts.size(), start + num); i++) {
-                RoomGift g = gifts.get(i);
+                ProfileApi.GiftSent g = gifts.get(i);
                 JsonObject r = recordRow(g.sender, g.count, i + 1, g.roomId);
                 r.addProperty("timeMillis", g.time);
                 rows.add(r);
@@ -1706,7 +1926,7 @@ public final class PlaysApi implements PartApi {
         } else {
             Map<Long, Long> sums = new java.util.HashMap<>();
             Map<Long, Map<Long, Long>> byRoom = new java.util.HashMap<>();
-            for (RoomGift g : gifts) {
+            for (ProfileApi.GiftSent g : gifts) {
                 sums.merge(g.sender, g.count, Long::sum);
                 byRoom.computeIfAbsent(g.sender, k -> new java.util.HashMap<>()).merge(g.roomId, g.count, Long::sum);
             }
@@ -1769,12 +1989,16 @@ public final class PlaysApi implements PartApi {
         /** Index of the question asked now; revealed once its time is up. */
         public volatile int current;
         public volatile boolean revealed;
+        /** The game state sent in the game info: 1 waiting for players (seats open), 3 the match starts, 4 the rule and bets, 5 answering. */
+        public volatile int state = 5;
         /** Every answer frame heard (userId added), in order. */
         public final List<JsonObject> heard = Collections.synchronizedList(new ArrayList<>());
         /** sortNo -> user -> the option the user answered first. */
         public final Map<Integer, Map<Long, Integer>> answers = new ConcurrentHashMap<>();
         /** team master -> points; and the points each team won with the last question revealed. */
         public final Map<Long, Integer> scores = new ConcurrentHashMap<>(), lastWon = new ConcurrentHashMap<>();
+        /** user -> the times the user bet in this match (10040018). */
+        public final Map<Long, Integer> bets = new ConcurrentHashMap<>();
 
         Quiz(long roomId, int quizHistId, List<Long> team, List<Long> teamVs, List<QuizQuestion> questions) {
             this.roomId = roomId;
@@ -1846,7 +2070,7 @@ public final class PlaysApi implements PartApi {
         f.addProperty("MsgTag", 10040010);
         f.addProperty("TagCode", 0);
         f.addProperty("gameId", QUIZ_GAME);
-        f.addProperty("gameState", 5);
+        f.addProperty("gameState", q.state);
         f.addProperty("quizHistId", q.quizHistId);
         f.addProperty("actorId", room == null ? 0 : room.actorId);
         f.add("team", quizSeats(q.team));
@@ -1938,6 +2162,179 @@ public final class PlaysApi implements PartApi {
         out.addProperty("TagCode", code);
         out.addProperty("optionId", optionId);
         return out;
+    }
+
+    // job 34: match ------------------------------------ the quiz match's seats and bets (job 34, game9)
+    /** Seat answer codes (10040011 code, CommonGameMgr.handleJoinResult): -1 the seat is taken, -2 no such seat or seats closed. */
+    static final int SEAT_BUSY = -1, SEAT_FAILED = -2;
+    /** The quiz's bets, a test's set-up: {times, amount (show-money), type (1: show-money), score} each (GameConfigParser's multipleConf). */
+    public final List<int[]> quizMultiples = Collections.synchronizedList(new ArrayList<>());
+    /** The quiz's rule text (GameRuleParser's gameRule). */
+    public volatile String quizRule = "";
+    /** Bet answer codes (10040023 code, KnowledgeMgr.onDoubleCode: 0 taken): 1 no such bet or not now, 2 not enough show-money. */
+    static final int BET_REFUSED = 1, BET_POOR = 2;
+
+    private JsonObject quizConfig(int gameId) {
+        if (gameId != QUIZ_GAME) return StandInServer.rc("TagCode", 1, "no such game");
+        JsonObject o = StandInServer.ok();
+        JsonArray conf = new JsonArray();
+        synchronized (quizMultiples) {
+            for (int[] m : quizMultiples) {
+                JsonObject c = new JsonObject();
+                c.addProperty("times", m[0]);
+                c.addProperty("amount", m[1]);
+                c.addProperty("type", m[2]);
+                c.addProperty("score", m[3]);
+                conf.add(c);
+            }
+        }
+        o.add("multipleConf", conf);
+        o.add("gamePropConf", new JsonArray());
+        o.addProperty("maxPropTimes", 0);
+        return o;
+    }
+
+    private JsonObject quizRuleOf(int gameId) {
+        if (gameId != QUIZ_GAME) return StandInServer.rc("TagCode", 1, "no such game");
+        JsonObject o = StandInServer.ok();
+        o.addProperty("gameRule", quizRule);
+        o.addProperty("gameDetail", "");
+        return o;
+    }
+
+    /** The match goes from its start (state 3) to the rule and bets (state 4, 10040016) for the given seconds; false when not started. */
+    public synchronized boolean showMatchRule(long roomId, int seconds) {
+        Quiz q = quizzes.get(roomId);
+        if (q == null || q.state != 3) return false;
+        q.state = 4;
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10040016);
+        f.addProperty("state", q.state);
+        f.addProperty("actorId", q.team.get(0));
+        f.addProperty("timeRemain", seconds);
+        f.addProperty("timeTotal", seconds);
+        pushQuiz(roomId, f);
+        return true;
+    }
+
+    /** 10040018 (gameId, times): a seated player bets once while the rule shows; the bet's amount leaves the player's show-money. */
+    private synchronized JsonObject matchBet(long roomId, long userId, JsonObject in) {
+        Quiz q = quizzes.get(roomId);
+        int times = (int) RoomSocketServer.optLong(in, "times");
+        int[] bet = null;
+        synchronized (quizMultiples) {
+            for (int[] m : quizMultiples) if (m[0] == times) bet = m;
+        }
+        int code;
+        if (q == null || q.state != 4 || RoomSocketServer.optLong(in, "gameId") != QUIZ_GAME || bet == null
+                || bet[2] != 1 || userId <= 0 || !q.seated(userId) || q.bets.containsKey(userId)) {
+            code = BET_REFUSED;
+        } else if (balances.getOrDefault(userId, 0L) < bet[1]) {
+            code = BET_POOR;
+        } else {
+            balances.merge(userId, -(long) bet[1], Long::sum);
+            q.bets.put(userId, times);
+            code = 0;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("MsgTag", 10040023);
+        out.addProperty("code", code);
+        return out;
+    }
+
+    /**
+     * A test's set-up: the room's quiz match waits for players (state 1). Each side is its master (seat 0,
+     * an anchor) and its seats 1..n, 0 for an open seat; the room hears the game info (10040010).
+     */
+    public synchronized Quiz openMatch(long roomId, List<Long> team, List<Long> teamVs, List<QuizQuestion> questions) {
+        Quiz q = new Quiz(roomId, quizzes.size() + 1, Collections.synchronizedList(new ArrayList<>(team)),
+                Collections.synchronizedList(new ArrayList<>(teamVs)), questions);
+        q.state = 1;
+        quizzes.put(roomId, q);
+        pushQuiz(roomId, quizInfo(q));
+        return q;
+    }
+
+    /** A user of the rival anchor's room takes a seat on the rival's side (as that room's viewers do). */
+    public synchronized int rivalTakesSeat(long roomId, long userId, int seatId) {
+        Quiz q = quizzes.get(roomId);
+        if (q == null) return SEAT_FAILED;
+        return seat(q, q.teamVs, userId, seatId);
+    }
+
+    /** The side whose master is the room's anchor: a viewer's seat request names only the seat. */
+    private List<Long> roomSide(Quiz q) {
+        Store.Room room = store.rooms.get(q.roomId);
+        if (room == null) return null;
+        if (!q.team.isEmpty() && q.team.get(0) == room.actorId) return q.team;
+        if (!q.teamVs.isEmpty() && q.teamVs.get(0) == room.actorId) return q.teamVs;
+        return null;
+    }
+
+    /** Seats the user while seats are open; the room hears the seat (10040011) and, once every seat is taken, the match start (10040016 state 3). */
+    private int seat(Quiz q, List<Long> side, long userId, int seatId) {
+        if (q.state > 1 || side == null || seatId < 1 || seatId >= side.size() || userId <= 0
+                || q.team.contains(userId) || q.teamVs.contains(userId)) return SEAT_FAILED;
+        if (side.get(seatId) != 0) return SEAT_BUSY;
+        side.set(seatId, userId);
+        Store.User u = store.users.get(userId);
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10040011);
+        f.addProperty("seatId", seatId);
+        f.addProperty("actorId", side.get(0));
+        f.addProperty("code", 0);
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", userId);
+        info.addProperty("nickName", u == null ? "" : u.nickname);
+        info.addProperty("seatId", seatId);
+        f.add("userInfo", info);
+        pushQuiz(q.roomId, f);
+        if (!q.team.contains(0L) && !q.teamVs.contains(0L)) {
+            q.state = 3;
+            JsonObject start = new JsonObject();
+            start.addProperty("MsgTag", 10040016);
+            start.addProperty("state", q.state);
+            start.addProperty("actorId", q.team.get(0));
+            start.addProperty("timeRemain", 3);
+            start.addProperty("timeTotal", 3);
+            pushQuiz(q.roomId, start);
+        }
+        return 0;
+    }
+
+    /** 10040011 (seatId, gameId): a viewer takes an open seat on the room's side; a refusal goes back to the viewer alone. */
+    private synchronized JsonObject matchTakeSeat(long roomId, long userId, JsonObject in) {
+        Quiz q = quizzes.get(roomId);
+        int seatId = (int) RoomSocketServer.optLong(in, "seatId");
+        int code = q == null || RoomSocketServer.optLong(in, "gameId") != QUIZ_GAME ? SEAT_FAILED
+                : seat(q, roomSide(q), userId, seatId);
+        if (code == 0) return null;
+        JsonObject out = new JsonObject();
+        out.addProperty("MsgTag", 10040011);
+        out.addProperty("seatId", seatId);
+        out.addProperty("code", code);
+        return out;
+    }
+
+    /** 10040012 (seatId, gameId): a viewer leaves the seat they hold while seats are open; the room hears the seat freed. */
+    private synchronized JsonObject matchLeaveSeat(long roomId, long userId, JsonObject in) {
+        Quiz q = quizzes.get(roomId);
+        int seatId = (int) RoomSocketServer.optLong(in, "seatId");
+        List<Long> side = q == null ? null : roomSide(q);
+        JsonObject out = new JsonObject();
+        out.addProperty("MsgTag", 10040012);
+        out.addProperty("seatId", seatId);
+        out.addProperty("userId", userId);
+        if (side == null || q.state > 1 || RoomSocketServer.optLong(in, "gameId") != QUIZ_GAME
+                || seatId < 1 || seatId >= side.size() || side.get(seatId) != userId) {
+            out.addProperty("code", SEAT_FAILED);   // no actorId: the client frees no seat
+            return out;
+        }
+        side.set(seatId, 0L);
+        out.addProperty("actorId", side.get(0));
+        out.addProperty("code", 0);
+        pushQuiz(roomId, out);
+        return null;
     }
 
     // job 38: horn ------------------------------------------------- a horn to the whole station (horn8)
@@ -2136,7 +2533,8 @@ public final class PlaysApi implements PartApi {
     // (RoomSinglePkManager on the room socket: 10022002 starts it, read whole as SinglePkInfo; 10022006
     // {total, rivalTotal} the scores as the room sees them; 10022012 {result} and 10022013, read as
     // SinglePkResult, its end). A side's score is the price of the gifts its anchor got in its own room
-    // since the PK began: the gift frames (10010208) the room stored, as sent and paid.
+    // since the PK began: the gift frames (10010208) the room stored, as sent and paid (weighed by the
+    // props in use, see "PK props").
 
     /** How often a running PK looks at its rooms' gifts (plainest value). */
     static final long PK_TICK_MILLIS = 200;
@@ -2179,6 +2577,8 @@ public final class PlaysApi implements PartApi {
         pks.put(pk.pkId, pk);
         pushPk(roomA, pkStartFrame(pk, 0, 0));
         pushPk(roomB, pkStartFrame(pk, 0, 0));
+        pushPk(roomA, pkPropsFrame()); // job 29: PK props (pk9)
+        pushPk(roomB, pkPropsFrame());
         Thread ticker = new Thread(() -> runPk(pk), "standin-pk-" + pk.pkId);
         ticker.setDaemon(true);
         ticker.start();
@@ -2216,10 +2616,10 @@ public final class PlaysApi implements PartApi {
         }
     }
 
-    /** Sums both sides' gifts; when a score changed, each room hears both scores, its own first. */
+    /** Sums both sides' gifts (weighed by the props in use, pkScore); when a score changed, each room hears both scores, its own first. */
     private void updatePkScores(SinglePk pk) {
-        long a = pkGifts(pk.roomA, pk.startTime, null);
-        long b = pkGifts(pk.roomB, pk.startTime, null);
+        long a = pkScore(pk, pk.roomA);
+        long b = pkScore(pk, pk.roomB);
         if (a == pk.totalA && b == pk.totalB) return;
         pk.totalA = a;
         pk.totalB = b;
@@ -2234,7 +2634,7 @@ public final class PlaysApi implements PartApi {
     private long pkGifts(long roomId, long since, Map<Long, Long> fans) {
         long actorId = store.rooms.get(roomId).actorId;
         long sum = 0;
-        for (RoomGift g : roomGifts()) {
+        for (ProfileApi.GiftSent g : roomGifts()) {
             if (g.roomId != roomId || g.time < since || g.receiver != actorId) continue;
             sum += g.price * g.count;
             if (fans != null) fans.merge(g.sender, g.price * g.count, Long::sum);
@@ -2302,6 +2702,630 @@ public final class PlaysApi implements PartApi {
     private void pushPk(long roomId, JsonObject frame) {
         RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
         if (socket != null) socket.push(roomId, frame);
+    }
+
+    // job 29: PK tasks ----------------------------------------------- the ladder season and its PK tasks (pk9)
+    // (GetCurrentSeasonInfoReq /pk/currentSeasonInfo, read whole as CurrentSeasonInfo; GetPKTaskListReq
+    // /pk/taskList {taskType: 1 the anchor's tasks, 2 the viewer's}, read whole as PKTaskListInfo.) An
+    // anchor's tasks count its ladder matches and wins of the season (recordPk); a viewer's counts the
+    // gifts it sent in rooms while a PK of that room ran.
+
+    /** When the ladder season ends (0: no season is on). */
+    public volatile long seasonEnd;
+    /** The season's tasks: content, target and award; the anchor's count matches then wins, the viewer's PK gifts. */
+    static final String[][] ACTOR_PK_TASKS = {{"play", "Play PKs", "5", "Ladder points"}, {"win", "Win PKs", "3", "Ladder points"}};
+    static final String[][] USER_PK_TASKS = {{"gift", "Send gifts in PKs", "3", "PK star"}};
+
+    private JsonObject seasonInfo() {
+        JsonObject o = StandInServer.data(null);
+        long left = seasonEnd == 0 ? 0 : Math.max(0, seasonEnd - System.currentTimeMillis());
+        o.addProperty("seasonName", left > 0 ? "Season" : "");
+        o.addProperty("remainingTime", left);
+        o.addProperty("isSessionLastDay", left > 0 && left < 24L * 3600 * 1000);
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    private JsonObject pkTaskList(Map<String, String> params, Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        int type = intParam(params, "taskType", 1);
+        JsonObject o = StandInServer.data(null);
+        o.addProperty("pathPrefix", "");
+        if (type == 1) {
+            Ladder l = ladder.get(me.userId);
+            o.add("actorTaskList", pkTasks(ACTOR_PK_TASKS, new int[]{l == null ? 0 : l.matches, l == null ? 0 : l.wins}));
+        } else {
+            int gifts = 0;
+            for (ProfileApi.GiftSent g : roomGifts()) {
+                if (g.sender != me.userId) continue;
+                for (SinglePk pk : pks.values()) {
+                    if ((g.roomId == pk.roomA || g.roomId == pk.roomB) && g.time >= pk.startTime && g.time < pk.endTime) {
+                        gifts += g.count;
+                        break;
+                    }
+                }
+            }
+            o.add("userTaskList", pkTasks(USER_PK_TASKS, new int[]{gifts}));
+        }
+        return o;
+    }
+
+    private static JsonArray pkTasks(String[][] tasks, int[] progress) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < tasks.length; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("taskTag", tasks[i][0]);
+            t.addProperty("taskContent", tasks[i][1]);
+            t.addProperty("taskProgress", progress[i]);
+            t.addProperty("taskTarget", Integer.parseInt(tasks[i][2]));
+            JsonArray awards = new JsonArray();
+            JsonObject a = new JsonObject();
+            a.addProperty("awardName", tasks[i][3]);
+            a.addProperty("awardNum", 1);
+            awards.add(a);
+            t.add("taskAwards", awards);
+            list.add(t);
+        }
+        return list;
+    }
+
+    // job 29: PK props ----------------------------------------------- props in a single PK (pk9)
+    // (both rooms hear the props the operators set at the PK's start, 10022014 {propResource: the
+    // title, pkPropList: a JSON string of {propId, name, icon, type, effect, duration, count,
+    // production}}; an anchor's use of one is heard as 10022015 {type, userId, nickname, propId,
+    // count: the anchor it acts on}, as UsePKPropsParser reads it, and its buff as 10022016
+    // {propList: a JSON string of {actorId: that anchor, userId, propId, leftTime}}.) While a buff
+    // lasts, the gifts of the side it acts on count (100 + effect)% for type 1 (a raise) and
+    // (100 - effect)% for type 2 (a cut, used on the rival).
+
+    /** A prop the operators set for single PKs. */
+    public static final class PkProp {
+        public final int propId;
+        public final String name;
+        public final int type;
+        public final int effect;
+        public final long durationMillis;
+
+        PkProp(int propId, String name, int type, int effect, long durationMillis) {
+            this.propId = propId;
+            this.name = name;
+            this.type = type;
+            this.effect = effect;
+            this.durationMillis = durationMillis;
+        }
+    }
+
+    /** A prop raising its user's side (type 1) and one cutting the rival's (type 2). */
+    static final int PK_PROP_RAISE = 1, PK_PROP_CUT = 2;
+    /** The props the operators set, by propId. */
+    public final Map<Integer, PkProp> pkProps = new ConcurrentHashMap<>();
+
+    {
+        pkProps.put(1, new PkProp(1, "Double up", PK_PROP_RAISE, 100, 60_000));
+        pkProps.put(2, new PkProp(2, "Half down", PK_PROP_CUT, 50, 60_000));
+    }
+
+    /** A prop in use in a PK: on the side of one anchor, from start to end. */
+    static final class PkBuff {
+        final PkProp prop;
+        final long actorId;
+        final long start = System.currentTimeMillis();
+        final long end;
+
+        PkBuff(PkProp prop, long actorId) {
+            this.prop = prop;
+            this.actorId = actorId;
+            this.end = start + prop.durationMillis;
+        }
+    }
+
+    /** The buffs of each single PK, by pkId. */
+    final Map<Integer, List<PkBuff>> pkBuffs = new ConcurrentHashMap<>();
+
+    /**
+     * The anchor of a room in a single PK uses a prop (a test's set-up: the anchor's tap): a raise
+     * acts on its own side, a cut on the rival's; both rooms hear the use and the buff. Returns false
+     * when the PK is over, the room is not in it or there is no such prop.
+     */
+    public boolean usePkProp(SinglePk pk, long roomId, int propId) {
+        PkProp prop = pkProps.get(propId);
+        if (prop == null || pk.ended || (roomId != pk.roomA && roomId != pk.roomB)) return false;
+        Store.User user = store.users.get(store.rooms.get(roomId).actorId);
+        long target = prop.type == PK_PROP_CUT ? (roomId == pk.roomA ? pk.roomB : pk.roomA) : roomId;
+        long targetActor = store.rooms.get(target).actorId;
+        PkBuff buff = new PkBuff(prop, targetActor);
+        pkBuffs.computeIfAbsent(pk.pkId, k -> Collections.synchronizedList(new ArrayList<>())).add(buff);
+        JsonObject used = pkFrame(10022015);
+        used.addProperty("type", prop.type);
+        used.addProperty("userId", user.userId);
+        used.addProperty("nickname", user.nickname);
+        used.addProperty("propId", prop.propId);
+        used.addProperty("count", targetActor);
+        JsonObject b = new JsonObject();
+        b.addProperty("actorId", targetActor);
+        b.addProperty("userId", user.userId);
+        b.addProperty("propId", prop.propId);
+        b.addProperty("leftTime", prop.durationMillis);
+        JsonArray list = new JsonArray();
+        list.add(b);
+        JsonObject buffs = pkFrame(10022016);
+        buffs.addProperty("propList", list.toString());
+        for (long room : new long[]{pk.roomA, pk.roomB}) {
+            pushPk(room, used);
+            pushPk(room, buffs);
+        }
+        return true;
+    }
+
+    /** The props list frame both rooms hear at a single PK's start. */
+    private JsonObject pkPropsFrame() {
+        JsonArray list = new JsonArray();
+        for (PkProp p : pkProps.values()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("propId", p.propId);
+            o.addProperty("name", p.name);
+            o.addProperty("icon", "");
+            o.addProperty("type", p.type);
+            o.addProperty("effect", p.effect);
+            o.addProperty("duration", p.durationMillis);
+            o.addProperty("count", 1);
+            o.addProperty("production", "");
+            list.add(o);
+        }
+        JsonObject f = pkFrame(10022014);
+        f.addProperty("propResource", "PK props");
+        f.addProperty("pkPropList", list.toString());
+        return f;
+    }
+
+    /** A side's score: its anchor's gifts since the PK began, each weighed by the buffs on that side when it was sent. */
+    private long pkScore(SinglePk pk, long roomId) {
+        Store.Room room = store.rooms.get(roomId);
+        List<PkBuff> buffs = pkBuffs.getOrDefault(pk.pkId, Collections.emptyList());
+        long sum = 0;
+        for (ProfileApi.GiftSent g : roomGifts()) {
+            if (g.roomId != roomId || g.time < pk.startTime || g.receiver != room.actorId) continue;
+            int rate = 100;
+            synchronized (buffs) {
+                for (PkBuff b : buffs) {
+                    if (b.actorId != room.actorId || g.time < b.start || g.time >= b.end) continue;
+                    rate += b.prop.type == PK_PROP_CUT ? -b.prop.effect : b.prop.effect;
+                }
+            }
+            sum += g.price * g.count * Math.max(0, rate) / 100;
+        }
+        return sum;
+    }
+
+    // job 29: team PK ------------------------------------------------ two teams of three live rooms' anchors (pk9)
+    // (RoomTeamPKManager through BasePKMessageInListener: 10022024 the PK's info at its start, read as
+    // TeamPKInfo from "teamPkInfo"; 10022025/10022026/10022027 steps 2, 3 and 4 {leftTime, rounds};
+    // 10022028 {pkId, teamId, teamScore, userId, contribution} a score; 10022029 the info again with
+    // the result (step 5); 10022030 the end.) Each anchor plays in its round: round r joins at step r
+    // (step 4 has them all), and from then on the gifts it gets in its own room count for it and its
+    // team. In each step the round that plays takes the first seat (rounds listed with it first).
+
+    /** The last step that is played; the next is the result. */
+    static final int TEAM_PK_LAST_STEP = 4;
+    /** A team's result in the result info: won 1, lost 2, a draw 3. */
+    static final int TEAM_PK_WON = 1, TEAM_PK_LOST = 2, TEAM_PK_DRAW = 3;
+
+    /** A team PK between team 1 and team 2, three anchors each (their rounds in list order). */
+    public static final class TeamPk {
+        public final int pkId;
+        public final long stepMillis;
+        public final long[][] teams;
+        /** The step now (1-4; 5 the result, 6 ended) and when each step began. */
+        public volatile int step = 1;
+        final long[] stepStart = new long[TEAM_PK_LAST_STEP + 1];
+        public final Map<Long, Long> contributions = new ConcurrentHashMap<>();
+        public final long[] scores = new long[2];
+
+        TeamPk(int pkId, long[] team1, long[] team2, int stepSeconds) {
+            this.pkId = pkId;
+            this.teams = new long[][]{team1, team2};
+            this.stepMillis = stepSeconds * 1000L;
+            stepStart[1] = System.currentTimeMillis();
+        }
+    }
+
+    /** The team PKs started, by pkId. */
+    public final Map<Integer, TeamPk> teamPks = new ConcurrentHashMap<>();
+
+    /**
+     * Starts a team PK (a test's set-up: the anchors' match) between two teams of three anchors with
+     * live rooms, each step the given length: all six rooms hear the info of step 1. Returns null when
+     * a team is not three different anchors with live rooms.
+     */
+    public TeamPk startTeamPk(long[] team1, long[] team2, int stepSeconds) {
+        java.util.Set<Long> all = new java.util.HashSet<>();
+        for (long[] team : new long[][]{team1, team2}) {
+            if (team.length != 3) return null;
+            for (long id : team) {
+                Store.Room room = store.rooms.get(id);
+                if (room == null || !room.live || !all.add(id)) return null;
+            }
+        }
+        if (stepSeconds < 1) return null;
+        TeamPk pk = new TeamPk(10000 + teamPks.size() + 1, team1, team2, stepSeconds);
+        teamPks.put(pk.pkId, pk);
+        pushTeamPk(pk, teamPkInfoFrame(pk, 10022024));
+        Thread ticker = new Thread(() -> runTeamPk(pk), "standin-teampk-" + pk.pkId);
+        ticker.setDaemon(true);
+        ticker.start();
+        return pk;
+    }
+
+    /**
+     * The next step now (or when its time is up): steps 2 to 4 are heard as 10022025-10022027, then
+     * the result (10022029), then the end (10022030).
+     */
+    public void nextTeamPkStep(TeamPk pk) {
+        JsonObject frame;
+        synchronized (pk) {
+            if (pk.step > TEAM_PK_LAST_STEP) {
+                if (pk.step == TEAM_PK_LAST_STEP + 1) {
+                    pk.step++;
+                    frame = pkFrame(10022030);
+                    frame.addProperty("pkId", pk.pkId);
+                } else {
+                    return;
+                }
+            } else {
+                updateTeamPkScores(pk);
+                pk.step++;
+                if (pk.step <= TEAM_PK_LAST_STEP) {
+                    pk.stepStart[pk.step] = System.currentTimeMillis();
+                    frame = pkFrame(10022023 + pk.step);
+                    frame.addProperty("pkId", pk.pkId);
+                    frame.addProperty("leftTime", pk.stepMillis);
+                    JsonArray rounds = new JsonArray();
+                    if (pk.step <= 3) rounds.add(pk.step);
+                    for (int r = 1; r <= 3; r++) if (r != pk.step) rounds.add(r);
+                    frame.add("rounds", rounds);
+                } else {
+                    frame = teamPkInfoFrame(pk, 10022029);
+                }
+            }
+        }
+        pushTeamPk(pk, frame);
+    }
+
+    private void runTeamPk(TeamPk pk) {
+        long stepBegan = System.currentTimeMillis();
+        int stepSeen = pk.step;
+        while (pk.step <= TEAM_PK_LAST_STEP + 1) {
+            synchronized (pk) {
+                if (pk.step <= TEAM_PK_LAST_STEP) updateTeamPkScores(pk);
+            }
+            if (pk.step != stepSeen) {
+                stepSeen = pk.step;
+                stepBegan = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stepBegan >= pk.stepMillis) {
+                nextTeamPkStep(pk);
+                continue;
+            }
+            try {
+                Thread.sleep(PK_TICK_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Counts each anchor's gifts since its round began; each change is heard by all six rooms. */
+    private void updateTeamPkScores(TeamPk pk) {
+        for (int t = 0; t < 2; t++) {
+            for (int i = 0; i < 3; i++) {
+                long userId = pk.teams[t][i];
+                int round = i + 1;
+                long value = pk.step >= round ? pkGifts(userId, pk.stepStart[round], null) : 0;
+                Long old = pk.contributions.put(userId, value);
+                if (old != null && old == value || old == null && value == 0) continue;
+                long score = 0;
+                for (long member : pk.teams[t]) score += pk.contributions.getOrDefault(member, 0L);
+                pk.scores[t] = score;
+                JsonObject f = pkFrame(10022028);
+                f.addProperty("pkId", pk.pkId);
+                f.addProperty("teamId", t + 1);
+                f.addProperty("teamScore", score);
+                f.addProperty("userId", userId);
+                f.addProperty("contribution", value);
+                pushTeamPk(pk, f);
+            }
+        }
+    }
+
+    /**
+     * The fans of each team of a team PK (TeamPKFansReq /pkApi/team/listTeamFans {teamPkId}), in the
+     * keys of TeamPKFansDataInfo: who sent its anchors the gifts that counted (in their rooms, each
+     * since its anchor's round began), most first.
+     */
+    private JsonObject teamPkFans(Map<String, String> params) {
+        TeamPk pk = teamPks.get(intParam(params, "teamPkId", 0));
+        if (pk == null) return StandInServer.rc("code", 1, "no such team PK");
+        JsonArray teams = new JsonArray();
+        for (int t = 0; t < 2; t++) {
+            Map<Long, Long> fans = new java.util.HashMap<>();
+            for (int i = 0; i < 3; i++) {
+                int round = i + 1;
+                if (pk.step >= round) pkGifts(pk.teams[t][i], pk.stepStart[round], fans);
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Long, Long> e : ranked(fans)) {
+                Store.User u = store.users.get(e.getKey());
+                JsonObject fan = new JsonObject();
+                fan.addProperty("userId", e.getKey());
+                fan.addProperty("nickname", u == null ? "" : u.nickname);
+                fan.addProperty("portrait", "");
+                fan.addProperty("gender", 0);
+                fan.addProperty("richLevel", 0);
+                fan.addProperty("total", e.getValue());
+                list.add(fan);
+            }
+            JsonObject team = new JsonObject();
+            team.addProperty("teamId", t + 1);
+            team.add("fansInfoDTOList", list);
+            teams.add(team);
+        }
+        JsonObject o = StandInServer.data(null);
+        o.add("data", teams);
+        return o;
+    }
+
+    /** The PK's info in the keys of TeamPKInfo (with each team's result once the steps are over). */
+    private JsonObject teamPkInfoFrame(TeamPk pk, int tag) {
+        JsonObject info = new JsonObject();
+        info.addProperty("pkId", pk.pkId);
+        info.addProperty("step", pk.step);
+        info.addProperty("leftTime", pk.stepMillis);
+        info.addProperty("totalTime", pk.stepMillis);
+        info.addProperty("simpleMode", false);
+        info.addProperty("pathPrefix", "");
+        JsonArray teams = new JsonArray();
+        long mvp = 0;
+        for (int t = 0; t < 2; t++) {
+            JsonObject team = new JsonObject();
+            team.addProperty("teamId", t + 1);
+            team.addProperty("score", pk.scores[t]);
+            if (pk.step > TEAM_PK_LAST_STEP) {
+                long other = pk.scores[1 - t];
+                team.addProperty("result", pk.scores[t] > other ? TEAM_PK_WON : pk.scores[t] < other ? TEAM_PK_LOST : TEAM_PK_DRAW);
+            }
+            JsonArray users = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                long userId = pk.teams[t][i];
+                long value = pk.contributions.getOrDefault(userId, 0L);
+                if (value > 0 && (mvp == 0 || value > pk.contributions.getOrDefault(mvp, 0L))) mvp = userId;
+                users.add(teamPkUser(userId, i + 1, value));
+            }
+            team.add("users", users);
+            teams.add(team);
+        }
+        info.add("teams", teams);
+        if (pk.step > TEAM_PK_LAST_STEP && mvp != 0) {
+            info.add("mvp", teamPkUser(mvp, 0, pk.contributions.getOrDefault(mvp, 0L)));
+        }
+        JsonObject f = pkFrame(tag);
+        f.add("teamPkInfo", info);
+        return f;
+    }
+
+    private JsonObject teamPkUser(long userId, int round, long contribution) {
+        Store.User u = store.users.get(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", userId);
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("portrait", "");
+        o.addProperty("gender", 0);
+        o.addProperty("round", round);
+        o.addProperty("seat", round);
+        o.addProperty("position", 0); // no template of its own: the room's standard one
+        o.addProperty("contribution", contribution);
+        return o;
+    }
+
+    private void pushTeamPk(TeamPk pk, JsonObject frame) {
+        for (long[] team : pk.teams) for (long roomId : team) pushPk(roomId, frame);
+    }
+
+    // job 29: multi PK ----------------------------------------------- linked anchors in two teams (pk9)
+    // (RoomMultiPKManager on the room socket: 10022100 the link's info, read by MultiPKInfoParser from
+    // "newVideoPk" - a JSON string holding status 3 while it runs and 4 at the result, playType 1 for
+    // teams, pkBaseInfo and actorLinkInfoList as JSON strings, teamInfo as an array; 10022107 a score
+    // {linkId, actorId, pkValue, teamId, teamPkValue}; 10022104 the result {pkType 1, winTeamInfo};
+    // 10022105 {linkId} the end.) An anchor's value is the price of the gifts it gets in its own room
+    // since the link began; a team's is its anchors' sum. The seats come from a mic template (served
+    // as the templates file the app asks for, GetTemplateReq).
+
+    /** The operators' mic templates: the standard six seats, three a side (id 70403). */
+    static final String MIC_TEMPLATES = "{\"templates\":[{\"id\":70403,\"pw\":4,\"ph\":3,\"regions\":["
+            + "{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":50,\"dh\":67,\"zd\":0},{\"posid\":1,\"dx\":0,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0},"
+            + "{\"posid\":2,\"dx\":25,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0},{\"posid\":3,\"dx\":50,\"dy\":0,\"dw\":50,\"dh\":67,\"zd\":0},"
+            + "{\"posid\":4,\"dx\":75,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0},{\"posid\":5,\"dx\":50,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0}]}"
+            // job 30: the multi-mic room's template (id 40916, the one the anchor's PushMultiMicManager
+            // sets): the anchor's screen whole, the guests' small windows on it, their names shown
+            + ",{\"id\":40916,\"pw\":11,\"ph\":20,\"regions\":[{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":100,\"dh\":100,\"zd\":0,\"userInfo\":1,\"infoPosition\":0},"
+            + "{\"posid\":1,\"dx\":66,\"dy\":50,\"dw\":30,\"dh\":17,\"zd\":10,\"userInfo\":2,\"infoPosition\":4},"
+            + "{\"posid\":2,\"dx\":66,\"dy\":68,\"dw\":30,\"dh\":17,\"zd\":10,\"userInfo\":2,\"infoPosition\":4}]}]}";
+    static final int MULTI_PK_TEMPLATE = 70403;
+    /** The link's stages (the "status" of newVideoPk) and its play: in the PK 3, the result 4; teams 1. */
+    static final int MULTI_PK_RUNNING = 3, MULTI_PK_RESULT = 4, MULTI_PK_TEAMS = 1;
+    /** How long the result stays up before the link closes (plainest value). */
+    static final int MULTI_PK_SETTLE_SECONDS = 30;
+
+    /** A multi PK: team 1 against team 2, linked anchors each in its own live room. */
+    public static final class MultiPk {
+        public final String linkId;
+        public final long[][] teams;
+        public final long seconds;
+        public final long startTime = System.currentTimeMillis();
+        public final Map<Long, Long> values = new ConcurrentHashMap<>();
+        public volatile int status = MULTI_PK_RUNNING;
+        volatile long resultTime;
+
+        MultiPk(String linkId, long[] team1, long[] team2, int seconds) {
+            this.linkId = linkId;
+            this.teams = new long[][]{team1, team2};
+            this.seconds = seconds;
+        }
+
+        long teamValue(int t) {
+            long sum = 0;
+            for (long id : teams[t]) sum += values.getOrDefault(id, 0L);
+            return sum;
+        }
+    }
+
+    /** The multi PKs started, by link id. */
+    public final Map<String, MultiPk> multiPks = new ConcurrentHashMap<>();
+
+    /**
+     * Links two teams of anchors with live rooms into a multi PK of the given length (a test's
+     * set-up: the anchors' match): every linked room hears the info. Returns null when an anchor has
+     * no live room, is listed twice, or the link would take more seats than the template's six.
+     */
+    public MultiPk startMultiPk(long[] team1, long[] team2, int seconds) {
+        java.util.Set<Long> all = new java.util.HashSet<>();
+        for (long[] team : new long[][]{team1, team2}) {
+            if (team.length == 0) return null;
+            for (long id : team) {
+                Store.Room room = store.rooms.get(id);
+                if (room == null || !room.live || !all.add(id)) return null;
+            }
+        }
+        if (all.size() > 6 || seconds < 1) return null;
+        MultiPk pk = new MultiPk("link" + (multiPks.size() + 1), team1, team2, seconds);
+        multiPks.put(pk.linkId, pk);
+        pushMultiPk(pk, multiPkInfoFrame(pk));
+        Thread ticker = new Thread(() -> runMultiPk(pk), "standin-multipk-" + pk.linkId);
+        ticker.setDaemon(true);
+        ticker.start();
+        return pk;
+    }
+
+    /** Ends a multi PK's fight now (or when its time is up): the final info and the result, to all its rooms. */
+    public void endMultiPk(MultiPk pk) {
+        synchronized (pk) {
+            if (pk.status != MULTI_PK_RUNNING) return;
+            updateMultiPkValues(pk);
+            pk.status = MULTI_PK_RESULT;
+            pk.resultTime = System.currentTimeMillis();
+        }
+        pushMultiPk(pk, multiPkInfoFrame(pk));
+        JsonObject result = pkFrame(10022104);
+        result.addProperty("pkType", MULTI_PK_TEAMS);
+        long v1 = pk.teamValue(0), v2 = pk.teamValue(1);
+        if (v1 != v2) result.add("winTeamInfo", multiPkTeam(pk, v1 > v2 ? 0 : 1));
+        pushMultiPk(pk, result);
+    }
+
+    /** Closes the link: its rooms hear the end. */
+    public void closeMultiPk(MultiPk pk) {
+        endMultiPk(pk);
+        synchronized (pk) {
+            if (pk.status == 0) return;
+            pk.status = 0;
+        }
+        JsonObject f = pkFrame(10022105);
+        f.addProperty("linkId", pk.linkId);
+        pushMultiPk(pk, f);
+    }
+
+    private void runMultiPk(MultiPk pk) {
+        while (pk.status != 0) {
+            synchronized (pk) {
+                if (pk.status == MULTI_PK_RUNNING) updateMultiPkValues(pk);
+            }
+            if (pk.status == MULTI_PK_RUNNING && System.currentTimeMillis() >= pk.startTime + pk.seconds * 1000L) {
+                endMultiPk(pk);
+            } else if (pk.status == MULTI_PK_RESULT && System.currentTimeMillis() >= pk.resultTime + MULTI_PK_SETTLE_SECONDS * 1000L) {
+                closeMultiPk(pk);
+            }
+            try {
+                Thread.sleep(PK_TICK_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void updateMultiPkValues(MultiPk pk) {
+        for (int t = 0; t < 2; t++) {
+            for (long id : pk.teams[t]) {
+                long value = pkGifts(id, pk.startTime, null);
+                Long old = pk.values.put(id, value);
+                if (old == null ? value == 0 : old == value) continue;
+                JsonObject f = pkFrame(10022107);
+                f.addProperty("linkId", pk.linkId);
+                f.addProperty("actorId", id);
+                f.addProperty("pkValue", value);
+                f.addProperty("teamId", t + 1);
+                f.addProperty("teamPkValue", pk.teamValue(t));
+                pushMultiPk(pk, f);
+            }
+        }
+    }
+
+    private JsonObject multiPkUser(MultiPk pk, long userId, int teamId, int index) {
+        Store.User u = store.users.get(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", userId);
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("linkId", pk.linkId);
+        o.addProperty("pkValue", pk.values.getOrDefault(userId, 0L));
+        o.addProperty("portrait", "");
+        o.addProperty("teamId", teamId);
+        o.addProperty("index", index);
+        o.addProperty("gender", 0);
+        return o;
+    }
+
+    private JsonObject multiPkTeam(MultiPk pk, int t) {
+        JsonObject team = new JsonObject();
+        team.addProperty("teamId", t + 1);
+        team.addProperty("totalPkValue", pk.teamValue(t));
+        JsonArray members = new JsonArray();
+        for (int i = 0; i < pk.teams[t].length; i++) members.add(multiPkUser(pk, pk.teams[t][i], t + 1, i));
+        team.add("teamMember", members);
+        return team;
+    }
+
+    /** The link's info in the keys MultiPKInfoParser reads (nested parts as JSON strings where it reads strings). */
+    private JsonObject multiPkInfoFrame(MultiPk pk) {
+        long left = pk.status == MULTI_PK_RUNNING
+                ? Math.max(0, pk.startTime + pk.seconds * 1000L - System.currentTimeMillis()) / 1000
+                : Math.max(0, pk.resultTime + MULTI_PK_SETTLE_SECONDS * 1000L - System.currentTimeMillis()) / 1000;
+        JsonObject base = new JsonObject();
+        base.addProperty("countDown", left);
+        base.addProperty("pkDurationSecond", pk.seconds);
+        base.addProperty("linkId", pk.linkId);
+        base.addProperty("pkSoundEngine", 0);
+        base.addProperty("templateId", MULTI_PK_TEMPLATE);
+        JsonArray users = new JsonArray();
+        JsonArray teams = new JsonArray();
+        for (int t = 0; t < 2; t++) {
+            for (int i = 0; i < pk.teams[t].length; i++) users.add(multiPkUser(pk, pk.teams[t][i], t + 1, i));
+            teams.add(multiPkTeam(pk, t));
+        }
+        JsonObject link = new JsonObject();
+        link.addProperty("linkId", pk.linkId);
+        link.addProperty("status", pk.status);
+        link.addProperty("playType", MULTI_PK_TEAMS);
+        link.addProperty("countDown", left);
+        link.addProperty("pkRoomId", pk.seconds);
+        link.addProperty("pkBaseInfo", base.toString());
+        link.addProperty("actorLinkInfoList", users.toString());
+        link.add("teamInfo", teams);
+        JsonObject f = pkFrame(10022100);
+        f.addProperty("roomUserMsg", pk.linkId);
+        f.addProperty("homeownerMsg", "");
+        f.addProperty("newVideoPk", link.toString());
+        return f;
+    }
+
+    private void pushMultiPk(MultiPk pk, JsonObject frame) {
+        for (long[] team : pk.teams) for (long roomId : team) pushPk(roomId, frame);
     }
 
     // job 38: expression rain ---------------------------------------- the operators' rains (horn8)
@@ -2397,5 +3421,64 @@ public final class PlaysApi implements PartApi {
         }
         o.add("gifts", gifts);
         return o;
+    }
+
+    // ---------------------------------------------------------------- job 37: the new user's watch awards (newbie9)
+    // RoomNewUserGiftManager asks getNewUserWatchAward (roomSource) once a room's info is in; each award
+    // not received (status 0) is offered by the client after its watchTime (seconds) in the room, and
+    // receiveWatchAward (watchTime, roomSource) hands it over once (status 2). The watch time itself is
+    // counted by the client's timer, not here.
+
+    /** The watch awards of a newcomer, in order: watchTime (s), type (1 a gift, 2 days of a prop), propId, count or days, name. */
+    static final Object[][] WATCH_AWARDS = {{60L, 1, 40001, 1, "Watch rose"}, {300L, 2, 40002, 3, "Newcomer badge"}};
+    /** Newcomer's user id -> the watch times of the awards received, in order. */
+    public final Map<Long, List<Long>> watchAwardsReceived = new ConcurrentHashMap<>();
+
+    /** One award in NewUserWatchInfo's keys, status 2 when received, else 0. */
+    private JsonObject watchAwardJson(Object[] a, boolean received) {
+        JsonObject award = new JsonObject();
+        int type = (Integer) a[1];
+        award.addProperty("type", type);
+        award.addProperty("propId", (Integer) a[2]);
+        award.addProperty(type == 2 ? "days" : "count", (Integer) a[3]);
+        award.addProperty("propName", (String) a[4]);
+        award.addProperty("propIcon", "");
+        award.addProperty("desc", "Watch " + a[0] + " seconds for " + a[4]);
+        JsonArray awards = new JsonArray();
+        awards.add(award);
+        JsonObject o = new JsonObject();
+        o.addProperty("watchTime", (Long) a[0]);
+        o.addProperty("status", received ? 2 : 0);
+        o.add("awardList", awards);
+        o.addProperty("tips", "A newcomer's award");
+        return o;
+    }
+
+    /** GetNewUserWatchAwardReq: the newcomer's watch awards (an empty list for anyone else). */
+    private synchronized JsonObject watchAwards(Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        JsonArray list = new JsonArray();
+        List<Long> got = watchAwardsReceived.getOrDefault(me.userId, Collections.emptyList());
+        if (isNewcomer(me)) for (Object[] a : WATCH_AWARDS) list.add(watchAwardJson(a, got.contains((Long) a[0])));
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.add("data", list);
+        return o;
+    }
+
+    /** ReceiveNewUserWatchAwardReq (watchTime, roomSource): the award of that watch time, once. */
+    private synchronized JsonObject receiveWatchAward(Map<String, String> params, Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        if (!isNewcomer(me)) return StandInServer.rc("code", 1, "not a new user");
+        long watchTime = StandInServer.parseLong(params.get("watchTime"));
+        for (Object[] a : WATCH_AWARDS) {
+            if ((Long) a[0] != watchTime) continue;
+            List<Long> got = watchAwardsReceived.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>()));
+            if (got.contains(watchTime)) return StandInServer.rc("code", 3, "the award is received already");
+            got.add(watchTime);
+            JsonObject o = StandInServer.rc("code", 0, null);
+            o.add("data", watchAwardJson(a, true));
+            return o;
+        }
+        return StandInServer.rc("code", 2, "no such award");
     }
 }

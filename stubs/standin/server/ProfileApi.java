@@ -121,6 +121,12 @@ public final class ProfileApi implements PartApi {
     // job 35: fan club - the join price (coins, taken through MoneyApi) and each user's worn nameplate {wearRoomId, wearType}
     public volatile long fanClubPrice = 1000;
     public final Map<Long, long[]> wornNameplates = new ConcurrentHashMap<>();
+    // job 35: fan tasks - the days (epoch days) each member signed in to a fan group, by "actorId/userId"
+    public final Map<String, java.util.Set<Long>> signIns = new ConcurrentHashMap<>();
+    /** The intimacy a daily sign-in adds (no amount anywhere in the client: the plainest value). */
+    public volatile long signInIntimacy = 10;
+    /** Intimacy levels go in even steps of this size (no level table in the client: the plainest steps). */
+    static final long INTIMACY_STEP = 100;
 
     private static final int PAGE_SIZE = 20;
     private final java.util.concurrent.atomic.AtomicInteger nextFamilyId = new java.util.concurrent.atomic.AtomicInteger(1001);
@@ -574,6 +580,69 @@ public final class ProfileApi implements PartApi {
                 o.addProperty("data", true);
                 return o;
             }
+            // job 35: fan tasks (GetFansTaskInfoReq, CompleteFanTaskReq) and the intimacy pop (GetIntimacyInfo)
+            case "/fanApi/kkFanClub/fansTaskInfo": { // the caller's tasks in actorId's fan group today (none if not a member)
+                long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+                FanClub c = fanClubs.get(StandInServer.parseLong(params.get("actorId")));
+                JsonObject d = new JsonObject();
+                JsonArray tasks = new JsonArray();
+                if (c != null && c.intimacy.containsKey(userId)) {
+                    long today = java.time.LocalDate.now().toEpochDay();
+                    JsonObject sign = new JsonObject();
+                    sign.addProperty("taskEnumValue", "SIGN_IN_TASK");
+                    sign.addProperty("taskName", "Sign in");
+                    sign.addProperty("taskDescription", "Sign in once a day: intimacy +" + signInIntimacy);
+                    sign.addProperty("actionText", "Sign in");
+                    sign.addProperty("iconUrl", "");
+                    sign.addProperty("completed", signedIn(c.actorId, userId, today) ? 1 : 0);
+                    sign.addProperty("completeCount", 1);
+                    tasks.add(sign);
+                    Integer giftId = taskGift();
+                    if (giftId != null) { // a gift of the room's catalog, sent to the anchor today
+                        JsonObject gift = new JsonObject();
+                        gift.addProperty("taskEnumValue", "SEND_GIFT_TASK");
+                        gift.addProperty("taskName", "Send a gift");
+                        gift.addProperty("taskDescription", "Send the anchor a gift today");
+                        gift.addProperty("actionText", "Send");
+                        gift.addProperty("iconUrl", "");
+                        gift.addProperty("giftId", giftId);
+                        gift.addProperty("completed", giftSent(c.actorId, userId, today) ? 1 : 0);
+                        gift.addProperty("completeCount", 1);
+                        tasks.add(gift);
+                    }
+                    // the days in a row (up to today, or yesterday while today is open) with every task done
+                    int days = 0;
+                    for (long day = dayDone(c.actorId, userId, today, giftId) ? today : today - 1; dayDone(c.actorId, userId, day, giftId); day--) days++;
+                    d.addProperty("continuationComplete", days);
+                }
+                d.add("taskList", tasks);
+                return StandInServer.data(d);
+            }
+            case "/fanApi/kkFanClub/completeFanTask": { // actorId, taskEnumValue: only the sign-in is done by this request
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                FanClub c = fanClubs.get(StandInServer.parseLong(params.get("actorId")));
+                if (c == null || !c.intimacy.containsKey(me.userId)) return StandInServer.rc("code", 1, "not a member of that fan group");
+                if (!"SIGN_IN_TASK".equals(params.get("taskEnumValue"))) return StandInServer.rc("code", 1, "task not done by this request");
+                if (!signIns.computeIfAbsent(c.actorId + "/" + me.userId, k -> ConcurrentHashMap.newKeySet())
+                        .add(java.time.LocalDate.now().toEpochDay())) {
+                    return StandInServer.rc("code", 1, "already signed in today");
+                }
+                c.intimacy.merge(me.userId, signInIntimacy, Long::sum);
+                return StandInServer.data(null);
+            }
+            case "/intimacy/getIntimacyInfo": { // roomId: the caller's intimacy with the room's anchor, its level's bounds (at the top level)
+                long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+                Store.Room room = store.rooms.get(StandInServer.parseLong(params.get("roomId")));
+                FanClub c = room == null ? null : fanClubs.get(room.actorId);
+                long intimacy = c == null ? 0 : c.intimacy.getOrDefault(userId, 0L);
+                long[] level = intimacyLevel(intimacy);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("level", level[0]);
+                o.addProperty("intimacy", intimacy);
+                o.addProperty("min", level[1]);
+                o.addProperty("max", level[2]);
+                return o;
+            }
             case "/rankingstats/getRankingList": // GetDailyRankListReq (the rich rank): rankType, slotType, count
                 return StandInServer.merge(StandInServer.ok(), rankPage((int) StandInServer.parseLong(params.get("rankType")),
                         (int) StandInServer.parseLong(params.get("slotType")), (int) StandInServer.parseLong(params.get("count"))));
@@ -597,9 +666,44 @@ public final class ProfileApi implements PartApi {
         o.addProperty("fanClubName", c.name);
         o.addProperty("ascriptionFanClubName", c.name);
         o.addProperty("intimacy", c.intimacy.getOrDefault(userId, 0L));
+        long[] level = intimacyLevel(c.intimacy.getOrDefault(userId, 0L));
+        o.addProperty("minIntimacy", level[1]);
+        o.addProperty("maxIntimacy", level[2]);
         o.addProperty("joinDays", (System.currentTimeMillis() - c.joinTimes.getOrDefault(userId, System.currentTimeMillis())) / 86_400_000L + 1);
         o.addProperty("pathPrefix", "");
         return o;
+    }
+
+    // job 35: fan tasks - what the task list reads
+    /** {level, its lowest intimacy, the next level's}: level 1 from 0, in steps of INTIMACY_STEP. */
+    static long[] intimacyLevel(long intimacy) {
+        long level = intimacy / INTIMACY_STEP + 1;
+        return new long[]{level, (level - 1) * INTIMACY_STEP, level * INTIMACY_STEP};
+    }
+
+    private boolean signedIn(long actorId, long userId, long day) {
+        return signIns.getOrDefault(actorId + "/" + userId, java.util.Collections.emptySet()).contains(day);
+    }
+
+    /** The gift the gift task asks for: the first of the room gift catalog (RoomApi), or null if it has none. */
+    private Integer taskGift() {
+        java.util.List<JsonObject> gifts = RoomApi.of(store).gifts;
+        synchronized (gifts) {
+            return gifts.isEmpty() ? null : gifts.get(0).get("giftId").getAsInt();
+        }
+    }
+
+    /** The user sent the anchor a gift on that day (from the gift frames the rooms stored). */
+    private boolean giftSent(long actorId, long userId, long day) {
+        for (GiftSent g : giftsSent()) {
+            if (g.sender == userId && g.receiver == actorId && java.time.Instant.ofEpochMilli(g.time)
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toEpochDay() == day) return true;
+        }
+        return false;
+    }
+
+    private boolean dayDone(long actorId, long userId, long day, Integer giftId) {
+        return signedIn(actorId, userId, day) && (giftId == null || giftSent(actorId, userId, day));
     }
 
     /** The key-value pairs of a CDN path segment "k1-v1_k2-v2..." (values without '_'). */
@@ -616,23 +720,35 @@ public final class ProfileApi implements PartApi {
 
     // ------------------------------------------------------------------ ranks, from the gifts sent in rooms
 
-    /** One gift frame (10010208) that a room stored: who sent how many to whom, when. */
+    /**
+     * One gift frame (10010208) that a room stored: who sent how many to whom, when, in which room,
+     * and what one gift cost (the price paid, "sendPrice", else MoneyApi's price).
+     */
     static final class GiftSent {
         final long sender;
         final long receiver;
         final int giftId;
         final long count;
         final long time;
+        final long roomId;
+        final long price;
 
-        GiftSent(long sender, long receiver, int giftId, long count, long time) {
+        GiftSent(long sender, long receiver, int giftId, long count, long time, long roomId, long price) {
             this.sender = sender;
             this.receiver = receiver;
             this.giftId = giftId;
             this.count = count;
             this.time = time;
+            this.roomId = roomId;
+            this.price = price;
         }
     }
 
+    /**
+     * The gifts sent in the rooms (the one reader of the rooms' gift frames: the ranks here, and
+     * PlaysApi's gift wall, gift ranks, records and PK scores): one entry per receiver the client
+     * named (dUserIds), else the one receiver (dUserId), else the room's anchor.
+     */
     List<GiftSent> giftsSent() {
         List<GiftSent> list = new ArrayList<>();
         for (Store.Room room : store.rooms.values()) {
@@ -644,12 +760,14 @@ public final class ProfileApi implements PartApi {
                     long sender = RoomSocketServer.optLong(m, "sUserId");
                     int giftId = (int) RoomSocketServer.optLong(m, "giftId");
                     long time = RoomSocketServer.optLong(m, "time");
+                    long price = m.has("sendPrice") ? RoomSocketServer.optLong(m, "sendPrice") : MoneyApi.of(store).giftPrices.getOrDefault(giftId, 0L);
                     if (m.has("dUserIds") && m.get("dUserIds").isJsonArray() && m.getAsJsonArray("dUserIds").size() > 0) {
                         for (com.google.gson.JsonElement d : m.getAsJsonArray("dUserIds")) {
-                            list.add(new GiftSent(sender, d.getAsLong(), giftId, count, time));
+                            list.add(new GiftSent(sender, d.getAsLong(), giftId, count, time, room.roomId, price));
                         }
                     } else {
-                        list.add(new GiftSent(sender, room.actorId, giftId, count, time));
+                        long receiver = m.has("dUserId") ? RoomSocketServer.optLong(m, "dUserId") : room.actorId;
+                        list.add(new GiftSent(sender, receiver, giftId, count, time, room.roomId, price));
                     }
                 }
             }

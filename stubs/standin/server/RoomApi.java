@@ -289,11 +289,12 @@ public final class RoomApi implements PartApi {
      * The room's asks for its gift icons (10010804, RoomGiftIconParser: gifts unlocked under an
      * icon) and rich-level gifts (10010539, RichLevelGiftListParser): the stand-in's catalog has
      * neither, so the server pushes nothing back. (An answer of the same tag makes the landscape
-     * fragment ask for the catalog again, which sends both asks again.)
+     * fragment ask for the catalog again, which sends both asks again.) job 42: the gift config ask
+     * (10010804) is answered with the operators' gift extend config (10023000, PlaysApi), if any.
      */
     @Override
     public void frames(RoomSocketServer socket) {
-        socket.on(10010804, (roomId, userId, in) -> null);
+        socket.on(10010804, (roomId, userId, in) -> PlaysApi.of(store).giftConfigFrame());
         socket.on(10010539, (roomId, userId, in) -> null);
         micFrames(socket); // job 30: mics
     }
@@ -397,14 +398,24 @@ public final class RoomApi implements PartApi {
             }
             java.util.List<Long> asking = micList(micApplicants, roomId);
             synchronized (asking) {
-                if (!asking.contains(userId)) asking.add(userId);
+                if (asking.contains(userId)) return null;
+                asking.add(userId);
             }
+            // The room (its anchor's mic list, PushBottomLineManager.addMicMember) hears of the
+            // applicant: a mic member in state 1 (asking), as PushMicListPop reads it.
+            JsonObject applicant = micFrame(61000010);
+            JsonObject member = liveUser(userId, asking.size());
+            member.addProperty("state", 1);
+            applicant.add("liveUser", member);
+            RoomSocketServer.BY_STORE.get(store).push(roomId, applicant);
             return null;
         });
         socket.on(10010396, (roomId, userId, in) -> {
             micList(micApplicants, roomId).remove(userId);
+            leaveMic(roomId, userId); // job 30 (multi-mic room): a user on mic closes their mic
             return null;
         });
+        multiMicFrames(socket); // job 30: the multi-mic room (source 1)
         socket.on(61000004, (roomId, userId, in) -> { // the room's mic members (MultiMicAudienceManager, in mic mode)
             com.google.gson.JsonArray live = new com.google.gson.JsonArray();
             java.util.List<Long> onMic = micList(micMembers, roomId);
@@ -442,6 +453,83 @@ public final class RoomApi implements PartApi {
         joined.add("liveUser", liveUser(userId, micList(micMembers, roomId).size()));
         socket.push(roomId, joined);
         return true;
+    }
+
+    // ------------------------------------------------------------------ job 30: the multi-mic room
+    // (room source 1: MicVertFragment / MultiMicManager / MicVertEnlargeManager / ReqMicViewManager,
+    // frames read by MultiMicMessageInListener; the anchor's side BaseMeshowVertPushFragment) The
+    // anchor sets the room's mic template (61000017, buildTemplateMessage), which the room hears as
+    // 61000015 {templateId} and a viewer asks for again (61000015, buildPlatformRequest15); the anchor
+    // takes an applicant on mic (61000019, buildUserRequest19 {userId}) and lays the mics out (61000016,
+    // buildPositionLayout {positions, hide, fullScreen}), which the room hears as 61000018 and a viewer
+    // asks for again (61000018, buildLayoutRequest). A user on mic who closes their mic (10010396)
+    // leaves it: the room hears 61000013 {userId, reason}.
+
+    /** Each room's mic template id (by room id), as its anchor set it. */
+    public final Map<Long, Integer> micTemplates = new ConcurrentHashMap<>();
+    /** Each room's mic layout (by room id), as its anchor laid it out: positions, hide, fullScreen. */
+    public final Map<Long, JsonObject> micLayouts = new ConcurrentHashMap<>();
+
+    private boolean isActor(long roomId, long userId) {
+        Store.Room room = store.rooms.get(roomId);
+        return room != null && room.actorId == userId;
+    }
+
+    private static JsonObject micRefused(int tag) {
+        JsonObject o = micFrame(tag);
+        o.addProperty("TagCode", 1);
+        return o;
+    }
+
+    private void multiMicFrames(RoomSocketServer socket) {
+        socket.on(61000017, (roomId, userId, in) -> { // the anchor sets the template
+            if (!isActor(roomId, userId)) return micRefused(61000017);
+            int templateId = (int) RoomSocketServer.optLong(in, "templateId");
+            micTemplates.put(roomId, templateId);
+            JsonObject o = micFrame(61000015);
+            o.addProperty("templateId", templateId);
+            RoomSocketServer.BY_STORE.get(store).push(roomId, o);
+            return null;
+        });
+        socket.on(61000015, (roomId, userId, in) -> { // the room's template, asked (none set: no answer)
+            Integer templateId = micTemplates.get(roomId);
+            if (templateId == null) return null;
+            JsonObject o = micFrame(61000015);
+            o.addProperty("templateId", templateId);
+            return o;
+        });
+        socket.on(61000019, (roomId, userId, in) -> { // the anchor takes an applicant on mic
+            if (!isActor(roomId, userId) || !acceptMic(roomId, RoomSocketServer.optLong(in, "userId"))) return micRefused(61000019);
+            return null;
+        });
+        socket.on(61000016, (roomId, userId, in) -> { // the anchor lays the mics out
+            if (!isActor(roomId, userId)) return micRefused(61000016);
+            JsonObject layout = micFrame(61000018);
+            for (String key : new String[]{"positions", "hide", "fullScreen"}) {
+                if (in.has(key)) layout.add(key, in.get(key));
+            }
+            micLayouts.put(roomId, layout);
+            RoomSocketServer.BY_STORE.get(store).push(roomId, layout);
+            return null;
+        });
+        socket.on(61000018, (roomId, userId, in) -> micLayouts.get(roomId)); // the room's layout, asked
+    }
+
+    /** A user on mic leaves it: the room hears 61000013 and the stored layout loses them. */
+    private void leaveMic(long roomId, long userId) {
+        if (!micList(micMembers, roomId).remove(userId)) return;
+        JsonObject layout = micLayouts.get(roomId);
+        if (layout != null && layout.has("positions")) {
+            com.google.gson.JsonArray left = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement e : layout.getAsJsonArray("positions")) {
+                if (e.getAsLong() != userId) left.add(e);
+            }
+            layout.add("positions", left);
+        }
+        JsonObject removed = micFrame(61000013);
+        removed.addProperty("userId", userId);
+        removed.addProperty("reason", 0);
+        RoomSocketServer.BY_STORE.get(store).push(roomId, removed);
     }
 
     /** A mic member as RoomMicMemberParser reads it: state 2 is on mic, sortIndex the place in the mic order. */

@@ -9,7 +9,7 @@ public class BonusResultBean implements Serializable {
 
     public int rceiveResult;
     public int hasReceive;
-    public ArrayList<BonusRecordMoneyBean> getList;
+    public ArrayList<BonusRecordMoneyBean> getList = new ArrayList<>(); // BonusOpenControl.toResultBean fills a new bean's list
     public int getAmount;
     public int amount;
     public int count;

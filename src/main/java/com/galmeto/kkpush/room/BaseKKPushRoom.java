@@ -780,7 +780,7 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
             socketManager.addFilter(pushMsgFilter);
         }
         SocketGetRoomInfoManager.setSocketManager(socketManager);
-        socketManager.connectRoom(roomId, roomSource, url);
+        socketManager.connectRoomWithListener(roomId, roomSource, url, new com.galmeto.kkpush.sns.socket.PushSocketListener());
     }
 
     @Override

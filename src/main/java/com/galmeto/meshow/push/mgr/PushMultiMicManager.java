@@ -105,7 +105,7 @@ public class PushMultiMicManager extends MultiMicManager {
     }
 
     @Override
-    public void setMicEnabled(boolean enabled) {
+    public void onMicEnabled(boolean enabled) {
         // The flag is stored even when mic is disabled.
         micEnabled = enabled;
         if (micDisabled) {
@@ -176,10 +176,10 @@ public class PushMultiMicManager extends MultiMicManager {
     }
 
     @Override
-    public void updateMicPositions(long roomSource, ArrayList<Long> usersFromLive, ArrayList<Long> usersFromPull) {
+    public void onMicListUpdate(long roomSource, ArrayList<Long> usersFromLive, ArrayList<Long> usersFromPull) {
         if (micDisabled) {
             return;
         }
-        super.updateMicPositions(roomSource, usersFromLive, usersFromPull);
+        super.onMicListUpdate(roomSource, usersFromLive, usersFromPull);
     }
 }

@@ -149,7 +149,7 @@ public class RoomRedPacketResultPop implements RoomPopable {
                     // screen opens once this pop is gone.
                     MeshowUtilActionEvent.postEvent("32", "3202", roomId, null);
                     listener.dismiss();
-                    listener.onRedPacketDetail(roomId, detailInfo);
+                    listener.onRedPacketReceived(detailInfo);
                 }
             }
         });

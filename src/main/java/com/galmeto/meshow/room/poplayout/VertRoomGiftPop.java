@@ -243,7 +243,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                 });
             } else if (giftItem.gift.isCompetitiveGift()) {
                 // 竞猜
-                HttpMessageDump.getInstance().sendNow(-65392, new Integer[]{giftItem.gift.getId()});
+                HttpMessageDump.getInstance().sendAsync("GiftRecordPop", -65392, new Integer[]{giftItem.gift.getId()});
                 MeshowUtilActionEvent.postParams("309", "30921",
                         "roomId", String.valueOf(sendUserId), "giftId", String.valueOf(giftItem.gift.getId()));
                 if (popListener != null) {

@@ -4,18 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Knowledge {
-    public int questionId;
-
-    public String questionStem;
-
-    public int sortNo;
-
-    public int quizHistId;
-
-    public int questionState;
-
-    public int timeLeft;
-
     public int timeTotal;
 
     public ArrayList<KnowledgeOption> options;

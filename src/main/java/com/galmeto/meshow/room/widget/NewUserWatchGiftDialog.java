@@ -1,9 +1,18 @@
 package com.galmeto.meshow.room.widget;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
 
 import com.galmeto.kkbasiclib.callbacks.Callback1;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.databinding.KkNewUserWatchGiftDialogBinding;
+import com.galmeto.meshow.room.sns.req.ReceiveNewUserWatchAwardReq;
+import com.galmeto.meshow.room.struct.NewUserWatchAwardInfo;
 import com.galmeto.meshow.room.struct.NewUserWatchInfo;
 
 /**
@@ -24,5 +33,34 @@ public class NewUserWatchGiftDialog extends Dialog {
 
     protected NewUserWatchGiftDialog() {
         super(null);
+    }
+
+    /**
+     * The watch award on offer (its first award shown); the receive button asks for it
+     * (ReceiveNewUserWatchAwardReq) and the callback gets the received info.
+     */
+    public NewUserWatchGiftDialog(Context context, NewUserWatchInfo watchInfo, int roomSource, Callback1<NewUserWatchInfo> callback) {
+        super(context, R.style.Theme_NewUserWatchAwardDialog);
+        this.watchInfo = watchInfo;
+        this.callback = callback;
+        KkNewUserWatchGiftDialogBinding binding = KkNewUserWatchGiftDialogBinding.inflate(getLayoutInflater());
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        setContentView(binding.getRoot());
+        NewUserWatchGiftDialog$1 close = new NewUserWatchGiftDialog$1();
+        close.dialog = this;
+        binding.secondImage.setOnClickListener(close);
+        NewUserWatchAwardInfo award = watchInfo.awardList == null || watchInfo.awardList.isEmpty() ? null : watchInfo.awardList.get(0);
+        if (award != null) {
+            if (!TextUtils.isEmpty(award.propIcon)) GlideUtil.loadUrlImage(award.propIcon, binding.thirdImage);
+            binding.secondText.setText(award.count > 0 ? award.propName + "x" + award.count : award.propName);
+            if (!TextUtils.isEmpty(award.desc)) binding.firstText.setText(award.desc);
+        }
+        binding.fourthText.setVisibility(TextUtils.isEmpty(watchInfo.tips) ? View.INVISIBLE : View.VISIBLE);
+        binding.fourthText.setText(watchInfo.tips);
+        NewUserWatchGiftDialog$2 received = new NewUserWatchGiftDialog$2();
+        received.dialog = this;
+        binding.thirdText.setOnClickListener(v -> HttpTaskManager.getInstance().sendRequest(
+                new ReceiveNewUserWatchAwardReq(watchInfo.watchTime, roomSource, received)));
     }
 }

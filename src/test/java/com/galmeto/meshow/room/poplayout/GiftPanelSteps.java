@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Steps the gift notice tests (GiftRankTest, GiftRecordTest) share. */
+/** Steps the gift panel tests (GiftSendTest, GiftRankTest, GiftRecordTest) share. */
 final class GiftPanelSteps {
 
     private GiftPanelSteps() {
@@ -33,11 +33,16 @@ final class GiftPanelSteps {
         return m;
     }
 
-    /** Opens the room's gift panel and picks the gift of the given name; returns the panel's notice icon. */
-    static View pickGift(BaseMeshowVertFragment<?> fragment, String giftName) throws InterruptedException {
+    /** Taps the gift entrance of the room's bottom line; returns the window that opens (the gift panel). */
+    static PopupWindow openPanel(BaseMeshowVertFragment<?> fragment) throws InterruptedException {
         fragment.getView().findViewById(R.id.gift_icon).performClick();
         ProgramRun.idle(500);
-        PopupWindow panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the room's gift panel and picks the gift of the given name; returns the panel's notice icon. */
+    static View pickGift(BaseMeshowVertFragment<?> fragment, String giftName) throws InterruptedException {
+        PopupWindow panel = openPanel(fragment);
         assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(panel.getContentView(), giftName) != null));
         View item = (View) ProgramRun.find(panel.getContentView(), giftName).getParent();
         item.findViewById(R.id.gift_content_layout).performClick(); // picks the gift

@@ -28,9 +28,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 42: a competitive gift (the operators' gift config, frame 10023000) shows its notice icon in
- * the gift panel; tapping it builds and shows the gift records (RoomGiftRecordManager ->
- * GiftRecordPop, 51160101): the room's senders ranked, the senders of all rooms ranked with their room, the
+ * Job 42: a competitive gift (the operators' gift config, frame 10023000, which a viewer entering
+ * later gets too) shows its notice icon in the gift panel; tapping it closes the panel and shows the
+ * gift records (RoomGiftRecordManager -> GiftRecordPop, 51160101): the room's senders ranked, the senders of all rooms ranked with their room, the
  * room's sends newest first and the viewer's own sends, all from the competitive gifts sent in
  * the rooms (other gifts do not count).
  */
@@ -56,19 +56,21 @@ public class GiftRecordTest {
             entry.room.messages.add(giftFrame(entry.viewer.userId, 1002, 1, now - 2000));
             otherRoom.messages.add(giftFrame(ann.userId, 1002, 4, now - 1000));
 
-            entry.enter(1500);
+            // set before the viewer enters: the room's gift config (10023000) comes with the entry
             PlaysApi.of(store).setGiftExtendType(1002, PlaysApi.GIFT_EXTEND_COMPETITIVE);
-            assertTrue("the gift becomes a competitive gift", ProgramRun.waitFor(() ->
+            entry.enter(1500);
+            assertTrue("the gift is a competitive gift", ProgramRun.waitFor(() ->
                     GiftDataManager.getInstance().getGift(1002) != null && GiftDataManager.getInstance().getGift(1002).isCompetitiveGift()));
 
             BaseMeshowVertFragment<?> fragment = entry.fragment();
             pickGift(fragment, "Guess").performClick(); // its notice icon
 
-            // RoomGiftRecordManager builds and shows the record pop on the notice's -65392 (the same
-            // message makes the gift manager reopen the gift panel over it: see the report)
-            Object manager = field(fragment, "giftRecordManager");
-            assertTrue("the gift records open", ProgramRun.waitFor(() -> field(manager, "giftRecordPop") != null));
-            Object pop = field(manager, "giftRecordPop");
+            // the gift panel closes and the records (RoomGiftRecordManager, -65392) show in its place
+            assertTrue("the gift records open", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GiftRecordPop));
+            ProgramRun.idle(1000);
+            assertTrue("the records stay on screen, the panel closed", fragment.popStack.getCurrentPopable() instanceof GiftRecordPop
+                    && fragment.popStack.isCurrentShowing());
+            GiftRecordPop pop = (GiftRecordPop) fragment.popStack.getCurrentPopable();
             Object records = field(pop, "recordControl");
             Object notes = field(pop, "notesControl");
             RecyclerView.Adapter roomRank = adapter(records, "adapterPage1");
@@ -87,7 +89,7 @@ public class GiftRecordTest {
             assertEquals("Ann 3", row(roomSends, 2));
             assertEquals("Sam 1", row(mySends, 0));
             assertEquals("the viewer's own place", "3", ((TextView) field(records, "rankText")).getText().toString());
-            ProgramRun.screen(((GiftRecordPop) pop).getView(), "gift records");
+            ProgramRun.screen(fragment.popStack.getCurrentWindow().getContentView(), "gift records");
         } finally {
             server.stop();
         }

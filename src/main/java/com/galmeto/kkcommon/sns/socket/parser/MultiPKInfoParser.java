@@ -106,11 +106,11 @@ public class MultiPKInfoParser extends SocketBaseParser {
             if (!TextUtils.isEmpty(baseInfoJson)) {
                 JSONObject baseInfo = new JSONObject(baseInfoJson);
                 pkInfo.baseInfo = new MultiPKBaseInfo();
-                pkInfo.baseInfo.countDown = baseInfo.optInt("countDown");
-                pkInfo.baseInfo.pkDurationSecond = baseInfo.optInt("pkDurationSecond");
+                pkInfo.baseInfo.timeLeft = baseInfo.optInt("countDown");
+                pkInfo.baseInfo.timeTotal = baseInfo.optInt("pkDurationSecond");
                 pkInfo.baseInfo.linkId = baseInfo.optString("linkId", "");
                 pkInfo.baseInfo.pkSoundEngine = baseInfo.optInt("pkSoundEngine");
-                pkInfo.baseInfo.templateId = baseInfo.optInt("templateId");
+                pkInfo.baseInfo.templateType = baseInfo.optInt("templateId");
             }
             String userListJson = pkObj.optString("actorLinkInfoList", "");
             if (!TextUtils.isEmpty(userListJson)) {

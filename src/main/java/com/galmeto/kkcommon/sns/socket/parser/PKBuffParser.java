@@ -33,8 +33,8 @@ public class PKBuffParser extends SocketBaseParser{
                     if (jProps == null)
                         continue;
                     PKBuff buff = new PKBuff();
-                    buff.actorId = jProps.optLong("actorId");
-                    buff.userId = jProps.optLong("userId");
+                    buff.ownerId = jProps.optLong("actorId");
+                    buff.targetId = jProps.optLong("userId");
                     PKProp propItem = new PKProp();
                     //道具id
                     propItem.createTime = jProps.optLong("propId");

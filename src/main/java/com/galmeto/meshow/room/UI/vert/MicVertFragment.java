@@ -993,6 +993,7 @@ public class MicVertFragment extends BasePKFragment {
 
             @Override
             protected void onTemplateChanged(int templateId) {
+                onMicIndexChanged(templateId);
                 if (micEnlargeManager != null) {
                     micEnlargeManager.onMicTemplateChanged(templateId);
                 }
@@ -1008,6 +1009,8 @@ public class MicVertFragment extends BasePKFragment {
 
             @Override
             protected void onChannelIdChanged(String channelId) {
+                // The channel to speak on (61000007) is the mic granted: as in the voice room.
+                onMicName(channelId);
             }
         };
     }

@@ -24,6 +24,8 @@ public class GetTemplateReq extends HttpTask<MicTemplateParser> {
 
     @Override
     public String getUrl() {
-        return "https://apk.appconfig.example/share/mobile/config/templates_onmic.json";
+        // The kk.server setting (as in MeshowServerConfig.getUrl) points the file at that server.
+        String server = System.getProperty("kk.server");
+        return (server == null || server.isEmpty() ? "https://apk.appconfig.example" : server) + "/share/mobile/config/templates_onmic.json";
     }
 }

@@ -4,6 +4,7 @@ import com.galmeto.kkcommon.sns.http.parser.DataListParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.meshow.room.struct.NewUserWatchInfo;
 
 /**
@@ -14,6 +15,11 @@ public class GetNewUserWatchAwardReq extends HttpTaskV2ErrorToast<DataListParser
 
     @HttpParam
     private int roomSource;
+
+    public GetNewUserWatchAwardReq(int roomSource, IHttpCallback<DataListParser<NewUserWatchInfo>> callback) {
+        super(callback);
+        this.roomSource = roomSource;
+    }
 
     @Override
     public boolean isRepeatable() {

@@ -4,6 +4,7 @@ import com.galmeto.kkcommon.sns.http.parser.DataValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.meshow.room.struct.NewUserWatchInfo;
 
 /**
@@ -11,17 +12,17 @@ import com.galmeto.meshow.room.struct.NewUserWatchInfo;
  */
 public class ReceiveNewUserWatchAwardReq extends HttpTaskV2ErrorToast<DataValueParser<NewUserWatchInfo>> {
 
-    /**
-     * No constructor sets these fields, so they keep their Java defaults.
-     */
     @HttpParam
     private long watchTime;//看秀时长（秒数）
 
-    /**
-     * Left at its default of 0, this field sends the lobby value from its comment.
-     */
     @HttpParam
     private int roomSource;//房间来源 -1:任务中心 0:直播大厅 >0:房间内任务 默认为：0
+
+    public ReceiveNewUserWatchAwardReq(long watchTime, int roomSource, IHttpCallback<DataValueParser<NewUserWatchInfo>> callback) {
+        super(callback);
+        this.watchTime = watchTime;
+        this.roomSource = roomSource;
+    }
 
 
     @Override

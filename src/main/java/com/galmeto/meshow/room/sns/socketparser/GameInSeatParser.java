@@ -33,6 +33,7 @@ public class GameInSeatParser extends SocketBaseParser {
             seat.gender = userInfoObj.optInt("gender");
             // seat.seatId is read from userInfo, separately from the top-level seatId above.
             seat.seatId = userInfoObj.optInt("seatId");
+            seat.actorId = actorId; // the side's master, as setSeats gives every seat (sitDown copies it)
         }
     }
 

@@ -28,20 +28,13 @@ public class KnowledgeQuestionParser extends SocketBaseParser {
      */
     public void parseKnowledge() {
         knowledge = new Knowledge();
-        knowledge.questionId = json.optInt("questionId");
-        knowledge.questionStem = json.optString("questionStem");
-        knowledge.sortNo = json.optInt("sortNo");
-        knowledge.quizHistId = json.optInt("quizHistId");
-        knowledge.questionState = json.optInt("questionState");
-        knowledge.timeLeft = json.optInt("timeLeft");
+        knowledge.gameId = json.optInt("questionId");
+        knowledge.content = json.optString("questionStem");
+        knowledge.number = json.optInt("sortNo");
+        knowledge.round = json.optInt("quizHistId");
+        knowledge.status = json.optInt("questionState");
+        knowledge.time = json.optInt("timeLeft");
         knowledge.timeTotal = json.optInt("timeTotle");
-        // The room's quiz (KnowledgeMgr, AnswerMgr) reads the question under these names.
-        knowledge.content = knowledge.questionStem;
-        knowledge.number = knowledge.sortNo;
-        knowledge.round = knowledge.quizHistId;
-        knowledge.gameId = knowledge.questionId;
-        knowledge.status = knowledge.questionState;
-        knowledge.time = knowledge.timeLeft;
         // options and scores stay null when their arrays are missing, but become empty lists when
         // the arrays are present and empty.
         JSONArray optionArray = json.optJSONArray("options");

@@ -42,16 +42,16 @@ public class GuardBuyTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment room1 = roomEntry.fragment();
 
-            CommonSetting.getInstance().setMoney(10_000); // the balance the app keeps (a room's money update sets it)
             View confirm = openGuardBuy(room1);
+            CommonSetting.getInstance().setMoney(10_000); // the balance the app keeps (a room's money update sets it), right before the tap
             confirm.performClick();
             assertTrue("too little money: the recharge pop opens",
                     ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomRechargeHalfPop));
             assertTrue("and no guard is stored", plays.guards.isEmpty());
 
             plays.balances.put(sam.userId, 200_000L);
-            CommonSetting.getInstance().setMoney(200_000);
             confirm = openGuardBuy(room1);
+            CommonSetting.getInstance().setMoney(200_000);
             confirm.performClick();
             assertTrue("the guard is stored", ProgramRun.waitFor(() -> plays.guards.containsKey(anchor.userId)));
             assertEquals(1, (int) plays.guards.get(anchor.userId).get(sam.userId));
@@ -68,9 +68,11 @@ public class GuardBuyTest {
         fragment.onPrepareRoom();
         assertTrue("the guard buy pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GuardBuyHalfPop));
         View root = fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.guard_pager);
+        // the offers (GetGuardInfoReq) are in when the buy page's period grid lists them; the price text
+        // shows its layout text before that, and a confirm tapped without offers does nothing
         assertTrue("the guard offers arrive", ProgramRun.waitFor(() -> {
-            android.widget.TextView amount = root.findViewById(R.id.amount_text);
-            return amount != null && amount.getText().length() > 0;
+            android.widget.GridView periods = root.findViewById(R.id.date_grid);
+            return periods != null && periods.getAdapter() != null && periods.getAdapter().getCount() > 0;
         }));
         return root.findViewById(R.id.confirm_button); // the buy page comes first in the pager
     }

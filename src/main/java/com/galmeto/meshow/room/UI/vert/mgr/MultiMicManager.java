@@ -252,7 +252,8 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    public void onTemplateIdChanged(int templateId) {
+    @Override
+    public void onMicIndexChanged(int templateId) {
         Log.debug("dev", "===mic templateId=" + templateId);
         if (micDisabled) {
             return;
@@ -595,7 +596,8 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
 
     }
 
-    public void setMicEnabled(boolean on) {
+    @Override
+    public void onMicEnabled(boolean on) {
         // The flag is stored even while disabled, so the value is current once state 3 ends.
         micEnabled = on;
 
@@ -672,7 +674,8 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
      * removed. Later index-based region lookups shift right away, while the view and info are
      * removed later on the main thread.
      */
-    public void onMicLeft(final long userId, int pos) {
+    @Override
+    public void onMicChanged(final long userId, int pos) {
         if (micDisabled) {
             return;
         }
@@ -1127,7 +1130,8 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
         }
     }
 
-    public void updateMicPositions(final long speakerUserId, final ArrayList<Long> micUserIds, final ArrayList<Long> newMicUserIds) {
+    @Override
+    public void onMicListUpdate(final long speakerUserId, final ArrayList<Long> micUserIds, final ArrayList<Long> newMicUserIds) {
         if (micDisabled) {
             return;
         }

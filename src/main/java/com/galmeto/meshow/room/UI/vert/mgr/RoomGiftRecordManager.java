@@ -28,9 +28,10 @@ public class RoomGiftRecordManager extends BaseMeshowVertManager implements IHtt
 
     /**
      * Registered while the instance is being built, before the constructor body runs, so results
-     * can arrive as soon as the object exists.
+     * can arrive as soon as the object exists. The gift pop sends its competitive gift taps (-65392)
+     * to this alias, as the gift manager (alias "GiftPop") takes its own -65392 (open the panel).
      */
-    private String dumpToken = HttpMessageDump.getInstance().addCallback(this);
+    private String dumpToken = HttpMessageDump.getInstance().addCallbackWithAlias(this, "GiftRecordPop");
 
     private long roomId;
 

@@ -5,13 +5,17 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galmeto.kkbasiclib.callbacks.Callback0;
+import com.galmeto.kkcommon.sns.http.parser.DataListParser;
 import com.galmeto.kkcommon.sns.http.parser.Parser;
 import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.sns.req.GetNewUserWatchAwardReq;
 import com.galmeto.meshow.room.struct.NewUserWatchInfo;
 import com.galmeto.meshow.room.widget.NewUserWatchAwardDialog;
+import com.galmeto.meshow.room.widget.NewUserWatchGiftDialog;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import java.util.ArrayList;
@@ -117,6 +121,36 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
         // Runs after roomInfo is set, so the callback sees the new room.
         if (roomCallback != null)
             roomCallback.invoke();
+        // job 37: a room's info asks once for the new user's watch awards (nothing else asked)
+        if (roomInfo != null && watchInfos == null) {
+            watchInfos = new ArrayList<>();
+            HttpTaskManager.getInstance().sendRequest(new GetNewUserWatchAwardReq(roomInfo.getRoomSource(), this::onWatchAwards));
+        }
+    }
+
+    /**
+     * job 37: each award not yet reached (status 0) is offered once its watch time (seconds) has
+     * passed in the room; one reached and not received (status 1) at once.
+     */
+    private void onWatchAwards(DataListParser<NewUserWatchInfo> parser) {
+        ArrayList<NewUserWatchInfo> infos = watchInfos;
+        if (infos == null || !parser.isSuccess() || parser.getList() == null) return;
+        infos.addAll(parser.getList());
+        for (NewUserWatchInfo info : parser.getList()) {
+            if (info.status == 0) {
+                handlerCheck.postDelayed(() -> offerWatchAward(info), info.watchTime * 1000);
+            } else if (info.status == 1) {
+                handlerCheck.post(() -> offerWatchAward(info));
+            }
+        }
+    }
+
+    private void offerWatchAward(NewUserWatchInfo info) {
+        if (roomInfo == null) return;
+        info.status = 1;
+        RoomNewUserGiftManager$2 received = new RoomNewUserGiftManager$2();
+        received.owner = this;
+        new NewUserWatchGiftDialog(context, info, roomInfo.getRoomSource(), received).show();
     }
 
     public void onStateReady() {

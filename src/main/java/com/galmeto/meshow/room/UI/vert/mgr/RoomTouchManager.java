@@ -237,7 +237,7 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
         slipView.finishHide();
         Log.logDebug("hsw", " room time node ====show UI " + (System.currentTimeMillis() % 10000L));
         touchListener.onUiShown();
-        MeshowVertMgrFather.getInstance().onRoomStateChanged();
+        MeshowVertMgrFather.getInstance().onRoomEvent();
     }
 
     private void showUiAndRefresh() {

@@ -47,6 +47,11 @@ final class RoomSocketGuest implements AutoCloseable {
         client.send(enter.toString());
     }
 
+    /** Sends a frame as this user's client forms it (e.g. an anchor's mic frames). */
+    void send(JsonObject frame) {
+        client.send(frame.toString());
+    }
+
     /** Sends a gift of the room's catalog to a user in the room. */
     void sendGift(int giftId, int count, long toUserId) {
         JsonObject gift = new JsonObject();

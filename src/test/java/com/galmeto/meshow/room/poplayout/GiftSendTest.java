@@ -1,4 +1,4 @@
-package com.galmeto.meshow.room.UI.vert;
+package com.galmeto.meshow.room.poplayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +11,12 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomGiftManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import java.lang.reflect.Field;
 
 import standin.server.MoneyApi;
 import standin.server.RoomApi;
@@ -49,24 +46,20 @@ public class GiftSendTest {
             money.credit(viewer.userId, 150);
             KKRoomActivity screen = roomEntry.enter(1500);
 
-            Object fragment = roomEntry.fragment();
-            ((BaseMeshowVertFragment) fragment).getView().findViewById(R.id.gift_icon).performClick();
-            ProgramRun.idle(500);
-            PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
+            PopupWindow pop = GiftPanelSteps.openPanel(fragment);
             assertTrue("the gift panel opens", pop != null && pop.isShowing());
             assertNotNull("it is the gift panel", pop.getContentView().findViewById(R.id.gift_scroller));
             assertTrue("the panel lists the room's catalog", ProgramRun.waitFor(() ->
                     ProgramRun.find(pop.getContentView(), "Red rose") != null && ProgramRun.find(pop.getContentView(), "Lollipop") != null));
 
-            Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
-            field.setAccessible(true);
-            BaseRoomGiftManager gifts = (BaseRoomGiftManager) field.get(fragment);
+            BaseRoomGiftManager gifts = (BaseRoomGiftManager) GiftPanelSteps.field(fragment, "roomGiftManager");
             gifts.sendGiftQuick(1001, false);
             assertTrue("the gift goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));
             assertEquals(1001, room.messages.get(0).get("giftId").getAsInt());
             assertEquals(anchor.userId, room.messages.get(0).get("dUserId").getAsLong());
             assertEquals("the stand-in takes its price", 50, money.balance(viewer.userId));
-            View combo = ((BaseMeshowVertFragment) fragment).getView().findViewById(R.id.gift_combo_top);
+            View combo = fragment.getView().findViewById(R.id.gift_combo_top);
             assertTrue("the gift shows in the room's combo line, from the viewer",
                     ProgramRun.waitFor(() -> ProgramRun.find(combo, "Viewer") != null));
             ProgramRun.screen(screen.getWindow().getDecorView(), "27-gift-sent");

@@ -1,0 +1,66 @@
+package com.galmeto.kkpush.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.galmeto.meshow.main.ProgramRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 29, the PK task list (RoomPKTaskManager, GetPKTaskListReq): while a ladder season is on, a live
+ * anchor opens the full feature from "more" and sees the season's PK tasks with its progress, counted
+ * by the stand-in from the anchor's ladder matches and wins (two wins of three played).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PKTaskListTest {
+
+    @Test
+    public void aLiveAnchorSeesItsPkTasksOfTheSeason() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
+            Store.User rival = server.store().addUser("rival", "pw", "Rhea");
+            server.store().addRoom(anchor.userId, "Stage", 29);
+            PlaysApi plays = PlaysApi.of(server.store());
+            plays.seasonEnd = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
+            plays.recordPk(anchor.userId, rival.userId, false);
+            plays.recordPk(rival.userId, anchor.userId, false);
+            plays.recordPk(anchor.userId, rival.userId, false);
+            KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
+            View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
+
+            live.findViewById(com.galmeto.meshow.push.R.id.btn_more).performClick();
+            String full = room.getString(com.galmeto.meshow.push.R.string.push_more_full_feature);
+            View[] menu = new View[1];
+            assertTrue("the more menu offers the full feature", ProgramRun.waitFor(() -> (menu[0] = shownWith(full)) != null));
+            ProgramRun.click(menu[0], full);
+
+            String played = room.getString(com.galmeto.meshow.room.R.string.pk_task_content_progress, "Play PKs", "3", "5");
+            String won = room.getString(com.galmeto.meshow.room.R.string.pk_task_content_progress, "Win PKs", "2", "3");
+            View[] tasks = new View[1];
+            assertTrue("the anchor's PK tasks show its progress", ProgramRun.waitFor(() -> (tasks[0] = shownWith(played)) != null));
+            assertNotNull(ProgramRun.find(tasks[0], won));
+            ProgramRun.screen(tasks[0], "29-pk-tasks");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View shownWith(String text) {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && ProgramRun.find(p.getContentView(), text) != null ? p.getContentView() : null;
+    }
+}

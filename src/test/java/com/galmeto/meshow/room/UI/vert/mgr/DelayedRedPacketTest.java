@@ -1,0 +1,104 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.MoneyApi;
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 32: a delayed red packet sent into a room (10041011) shows its countdown in the room; the
+ * viewer opens the room's list of such packets, joins this one, and when it opens the stand-in draws
+ * it and the pop shows what the viewer won, paid into their coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DelayedRedPacketTest {
+
+    /** A shown view with this id in any window of the screen, or null. */
+    private static View shown(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View v = root == null ? null : root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** Runs the main looper at about the pace of real time (the stand-in's clock) until the condition holds. */
+    private static boolean inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            if (condition.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void aViewerJoinsADelayedRedPacketAndWinsItWhenItOpens() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "ann", "Ann", "vic", "Vic", "Ann sings", 1);
+            Store.User sam = server.store().addUser("sam", "pw", "Sam");
+            MoneyApi money = MoneyApi.of(server.store());
+            money.credit(sam.userId, 5000);
+            PlaysApi plays = PlaysApi.of(server.store());
+            entry.enter(1500);
+            long before = money.balance(entry.viewer.userId);
+
+            plays.sendDelayedRedPacket(sam.userId, entry.room.roomId, 3000, 2, 1, 14_000); // opens in 14 s
+            PlaysApi.DelayedRedPacket packet = plays.delayedRedPackets.get(0);
+            assertTrue("the room shows the packet's countdown", inRealTime(() -> {
+                TextView t = (TextView) shown(R.id.delay_time_text);
+                return t != null && t.getText().toString().matches("0:1\\d");
+            }, 5000));
+            View countdown = shown(R.id.delay_time_text);
+            ProgramRun.screen(countdown.getRootView(), "32-delayed-countdown");
+            ((View) countdown.getParent()).performClick();
+
+            assertTrue("the room's delayed packets are listed", ProgramRun.waitFor(() -> shown(R.id.action_button) != null));
+            View row = (View) shown(R.id.action_button).getParent();
+            ProgramRun.screen(row, "32-delayed-list");
+            assertTrue("with the sender", ProgramRun.find(row, "Sam") != null);
+            shown(R.id.action_button).performClick();
+
+            assertTrue("the packet's pop shows it to join", ProgramRun.waitFor(() -> shown(R.id.bonus_join_btn) != null));
+            assertEquals(Util.formatNumberWithCommas(3000), ((TextView) shown(R.id.bonus_amount)).getText().toString());
+            shown(R.id.bonus_join_btn).performClick();
+            assertTrue("the join is stored", ProgramRun.waitFor(() -> packet.joined.contains(entry.viewer.userId)));
+            assertTrue("the pop waits for the open", ProgramRun.waitFor(() -> shown(R.id.bonus_waiting_time) != null));
+
+            assertTrue("at the open the pop shows the viewer's win", inRealTime(() -> {
+                View win = shown(R.id.bonus_win_amount);
+                return win != null && ((TextView) win).getText().toString().equals(Util.formatNumberWithCommas(3000));
+            }, 40_000));
+            ProgramRun.screen(shown(R.id.bonus_win_amount).getRootView(), "32-delayed-result");
+            assertEquals("the one joiner takes the whole packet", before + 3000, money.balance(entry.viewer.userId));
+            assertEquals(2000, money.balance(sam.userId));
+            assertTrue("the room's countdown is gone", shown(R.id.delay_time_text) == null);
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.meshow.FragmentFactory;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import standin.server.RoomApi;
+import standin.server.StandInServer;
+
+/**
+ * Job 30: in the multi-mic room (room source 1: FragmentFactory builds MicVert with its
+ * MultiMicManager, ReqMicViewManager and MicVertEnlargeManager) in mic mode (61000003, roomLiveMode
+ * 2) the anchor's client has set the mic template (61000017) and laid out its own mic (61000016); the
+ * viewer's room asks for both (61000015, 61000018) and shows the anchor's seat. The viewer taps the
+ * request button of ReqMicViewManager, the mic window opens (up to the RTC engine's boundary) and its
+ * apply button sends the request (61000005), which the server queues. The anchor takes the viewer on
+ * mic (61000019) and lays out both mics: the viewer's seat shows on the seats layer. The viewer taps
+ * the window's button again to leave (10010396): the server drops them from the mic and their seat goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiMicTest {
+
+    private static JsonObject frame(int tag, long userId, long... positions) {
+        JsonObject o = new JsonObject();
+        o.addProperty("MsgTag", tag);
+        if (userId != 0) o.addProperty("userId", userId);
+        if (positions.length > 0) {
+            JsonArray list = new JsonArray();
+            for (long p : positions) list.add(p);
+            o.add("positions", list);
+        }
+        return o;
+    }
+
+    /** The view with the id in the room screen's own layers (ooo), not the one of the same id in the fragment's layout. */
+    private static View screenLayer(View view, View fragmentRoot, int id) {
+        if (view == fragmentRoot) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = screenLayer(((android.view.ViewGroup) view).getChildAt(i), fragmentRoot, id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aViewerIsTakenOnMicAndLeavesIt() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Ann", "viewer", "Vera", "Mic room", 1);
+            entry.room.roomMode = 2;
+            long roomId = entry.room.roomId, anchor = entry.anchor.userId, viewer = entry.viewer.userId;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            RoomApi rooms = RoomApi.of(server.store());
+            try (RoomSocketGuest anchorClient = new RoomSocketGuest(server, entry.anchor, roomId)) {
+                JsonObject template = frame(61000017, 0);
+                template.addProperty("templateId", 40916); // as PushMultiMicManager sets it
+                anchorClient.send(template);
+                anchorClient.send(frame(61000016, 0, anchor));
+                assertTrue(ProgramRun.waitFor(() -> rooms.micLayouts.containsKey(roomId)));
+
+                KKRoomActivity screen = entry.enter(2000);
+                assertTrue("the factory builds the multi-mic room", entry.fragment() instanceof FragmentFactory.MicVert);
+                View root = screen.getWindow().getDecorView();
+                View seats = screenLayer(root, entry.fragment().getView(), R.id.mic_info_container);
+                assertTrue("the anchor's seat shows", ProgramRun.waitFor(() -> ProgramRun.find(seats, "Ann") != null));
+                assertTrue("mic mode offers the request button", ProgramRun.waitFor(() -> root.findViewById(R.id.btn_req_mic) != null));
+                ProgramRun.screen(root, "30-multi-mic-room");
+
+                root.findViewById(R.id.btn_req_mic).performClick();
+                View window = screenLayer(root, entry.fragment().getView(), R.id.mic_enlarge_root);
+                assertTrue("the mic window opens", ProgramRun.waitFor(() -> window.getVisibility() == View.VISIBLE));
+                window.findViewById(R.id.mic_btn).performClick();
+                assertTrue("the server queues the request", ProgramRun.waitFor(() ->
+                        rooms.micApplicants.getOrDefault(roomId, Collections.emptyList()).contains(viewer)));
+
+                anchorClient.send(frame(61000019, viewer));
+                assertTrue("the anchor takes the viewer on mic", ProgramRun.waitFor(() ->
+                        rooms.micMembers.getOrDefault(roomId, Collections.emptyList()).contains(viewer)));
+                anchorClient.send(frame(61000016, 0, anchor, viewer));
+                assertTrue("the viewer's seat shows", ProgramRun.waitFor(() -> ProgramRun.find(seats, "Vera") != null));
+                ProgramRun.screen(root, "30-multi-mic-seated");
+
+                window.findViewById(R.id.mic_btn).performClick();
+                assertTrue("the viewer leaves the mic", ProgramRun.waitFor(() -> !rooms.micMembers.get(roomId).contains(viewer)));
+                assertTrue("the viewer's seat goes", ProgramRun.waitFor(() -> ProgramRun.find(seats, "Vera") == null));
+                assertFalse(rooms.micApplicants.get(roomId).contains(viewer));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import standin.server.MoneyApi;
+import standin.server.PlaysApi;
+import standin.server.RoomApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Job 29: a multi PK seen by a viewer. The room's anchor is linked with five other anchors in two
+ * teams of three: the room hears the link's info (10022100) and RoomMultiPKManager seats the six on
+ * the mic template the app fetched, each with its value, and shows both teams' scores; the viewer's
+ * gift and a gift in a rival's room move them (10022107); the result (10022100 at the result stage
+ * and 10022104) shows the win and the settlement countdown; the end of the link (10022105) takes
+ * the panel down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiPKTest {
+
+    private static String text(View root, int id) {
+        TextView t = root.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static Store.User liveAnchor(StandInServer server, String name, String nick) {
+        Store.User u = server.store().addUser(name, RoomEntry.PASSWORD, nick);
+        server.store().addRoom(u.userId, nick + "'s room", 1).live = true;
+        return u;
+    }
+
+    @Test
+    public void aViewerSeesAMultiPkScoreAndItsResult() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Linked night", 1);
+            Store.User amy = liveAnchor(server, "amy", "Amy");
+            Store.User ann = liveAnchor(server, "ann", "Ann");
+            Store.User bea = liveAnchor(server, "bea", "Bea");
+            Store.User ben = liveAnchor(server, "ben", "Ben");
+            Store.User bo = liveAnchor(server, "bo", "Bo");
+            Store.User bob = server.store().addUser("bob", RoomEntry.PASSWORD, "Bob");
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            MoneyApi money = MoneyApi.of(server.store());
+            money.credit(entry.viewer.userId, 250);
+            money.credit(bob.userId, 100);
+            KKRoomActivity screen = entry.enter(1500);
+            BaseMeshowVertFragment<?> fragment = entry.fragment();
+            View root = fragment.getView();
+            ViewGroup users = root.findViewById(R.id.multi_pk_user_list);
+            PlaysApi plays = PlaysApi.of(server.store());
+
+            PlaysApi.MultiPk pk = plays.startMultiPk(new long[]{bea.userId, ben.userId, bo.userId},
+                    new long[]{entry.anchor.userId, amy.userId, ann.userId}, 120);
+            assertTrue("the six linked anchors take their seats", ProgramRun.waitFor(() ->
+                    root.findViewById(R.id.multi_pk_root_layout).isShown() && users.getChildCount() == 6));
+            assertNotNull("a rival's seat shows her name", ProgramRun.find(users, "Bea"));
+            assertEquals("0", text(root, R.id.multi_pk_left_score));
+
+            Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
+            field.setAccessible(true);
+            BaseRoomGiftManager gifts = (BaseRoomGiftManager) field.get(fragment);
+            gifts.sendGiftQuick(1001, false);
+            // Team 2 (this room's) has the left bar.
+            assertTrue("the viewer's gift raises the room's team", ProgramRun.waitFor(() -> "100".equals(text(root, R.id.multi_pk_left_score))));
+            try (RoomSocketGuest guest = new RoomSocketGuest(server, bob, bea.userId)) {
+                guest.sendGift(1001, 1, bea.userId);
+                assertTrue("a gift in a rival's room raises the rivals", ProgramRun.waitFor(() -> "100".equals(text(root, R.id.multi_pk_right_score))));
+            }
+            gifts.sendGiftQuick(1001, false);
+            assertTrue(ProgramRun.waitFor(() -> "200".equals(text(root, R.id.multi_pk_left_score))));
+            assertEquals("the viewer paid for both gifts", 50, money.balance(entry.viewer.userId));
+            ProgramRun.screen(screen.getWindow().getDecorView(), "29-multi-pk-running");
+
+            plays.endMultiPk(pk);
+            String settling = screen.getString(R.string.multi_pk_settlement_countdown, "");
+            assertTrue("the result shows with its settlement countdown", ProgramRun.waitFor(() ->
+                    root.findViewById(R.id.multi_pk_win_layout).isShown()
+                            && String.valueOf(text(root, R.id.multi_pk_status_text)).startsWith(settling)));
+            ProgramRun.screen(screen.getWindow().getDecorView(), "29-multi-pk-result");
+
+            plays.closeMultiPk(pk);
+            assertTrue("the end of the link takes the panel down", ProgramRun.waitFor(() -> !root.findViewById(R.id.multi_pk_root_layout).isShown()));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.galmeto.kkcommon.sns.http.parser.DataValueParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.sns.req.ReceiveNewUserWatchAwardReq;
+import com.galmeto.meshow.room.struct.NewUserWatchInfo;
+import com.galmeto.meshow.room.widget.NewUserWatchAwardDialog;
+import com.galmeto.meshow.room.widget.NewUserWatchGiftDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 37: a new user's watch awards (RoomNewUserGiftManager). Entering a live room, the new viewer's
+ * awards are asked for (GetNewUserWatchAwardReq); once the first award's watch time has passed on the
+ * room's own timer, it is offered, and receiving it (ReceiveNewUserWatchAwardReq) makes the stand-in
+ * store it and shows the award; receiving it a second time is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserWatchAwardTest {
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static Dialog shown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    @Test
+    public void aNewViewerReceivesTheWatchAwardOnce() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "newbie", "Nina", "Welcome night", 1);
+            PlaysApi plays = PlaysApi.of(server.store());
+            entry.enter(0);
+            Object manager = field(entry.fragment(), "newUserGiftManager");
+            assertTrue("the viewer's watch awards are asked for", ProgramRun.waitFor(() -> {
+                try {
+                    List<?> infos = (List<?>) field(manager, "watchInfos");
+                    return infos != null && infos.size() == 2;
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+            assertFalse("nothing is offered before the watch time", shown() instanceof NewUserWatchGiftDialog);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the viewer watches a minute
+            assertTrue("the first award is offered", ProgramRun.waitFor(() -> shown() instanceof NewUserWatchGiftDialog));
+            View offer = shown().getWindow().getDecorView();
+            ProgramRun.screen(offer, "37-watch-award-offer");
+            assertNotNull("with its gift", ProgramRun.find(offer, "Watch rosex1"));
+
+            offer.findViewById(R.id.third_text).performClick();
+            assertTrue("the stand-in stores it", ProgramRun.waitFor(() ->
+                    Arrays.asList(60L).equals(plays.watchAwardsReceived.get(entry.viewer.userId))));
+            assertTrue("the award shows", ProgramRun.waitFor(() -> shown() instanceof NewUserWatchAwardDialog));
+            ProgramRun.screen(shown().getWindow().getDecorView(), "37-watch-award-received");
+
+            DataValueParser<?>[] again = new DataValueParser<?>[1];
+            HttpTaskManager.getInstance().sendRequest(new ReceiveNewUserWatchAwardReq(60, 1,
+                    (DataValueParser<NewUserWatchInfo> p) -> again[0] = p));
+            assertTrue(ProgramRun.waitFor(() -> again[0] != null));
+            assertFalse("a second receive is refused", again[0].isSuccess());
+            assertEquals(1, plays.watchAwardsReceived.get(entry.viewer.userId).size());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomH5GameLayout;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.welfare.model.TaskAwardModel;
+import com.galmeto.meshow.welfare.request.GetTaskAwardReq;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+import standin.server.FeedApi;
+import standin.server.StandInServer;
+
+/**
+ * Job 37: the gold tasks a viewer sees in a room: a room's H5 page asks to show them (showGoldTask)
+ * and the room opens its welfare panel (WelfareManager -> RoomWelfarePop). Seated in a live room, the
+ * viewer's watch task is finished and offers its gold, the follow task is not; claiming the watch
+ * task (GetTaskAwardReq) pays the gold once, the row shows it claimed, a second claim is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomWelfareTaskTest {
+
+    private static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static PopupWindow latestPop() {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The row (welfare_normal_task_item) of the task with the given name, or null. */
+    private static View row(String taskName) {
+        PopupWindow pop = latestPop();
+        View name = pop == null ? null : ProgramRun.find(pop.getContentView(), taskName);
+        return name == null ? null : (View) name.getParent();
+    }
+
+    private static String status(String taskName) {
+        View row = row(taskName);
+        return row == null ? null : ((android.widget.TextView) row.findViewById(R.id.task_status)).getText().toString();
+    }
+
+    @Test
+    public void aViewerClaimsAFinishedGoldTaskOnce() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "vic", "Vic", "Gold night", 1);
+            FeedApi feed = FeedApi.of(server.store());
+            entry.enter(0);
+            // the room's H5 game layout (as a game opens it) and its page asking to show the gold tasks
+            H5GameManager h5 = (H5GameManager) field(entry.fragment(), BaseMeshowVertFragment.class, "h5GameManager");
+            h5.handleGameInfo(null, false);
+            Object page = field(field(h5, H5GameManager.class, "gameLayout"), RoomH5GameLayout.class, "gameInterface");
+            Method showGoldTask = page.getClass().getMethod("showGoldTask");
+            showGoldTask.setAccessible(true);
+            showGoldTask.invoke(page);
+
+            String receive = entry.screen.getString(R.string.welfare_task_receive);
+            assertTrue("the watch task offers its gold", ProgramRun.waitFor(() -> receive.equals(status("Watch a live room"))));
+            assertEquals("the follow task is not finished", entry.screen.getString(R.string.welfare_task_closed), status("Follow an anchor"));
+            ProgramRun.screen(latestPop().getContentView(), "37-room-gold-tasks");
+
+            row("Watch a live room").findViewById(R.id.task_button).performClick();
+            assertTrue("the stand-in pays the gold", ProgramRun.waitFor(() -> feed.gold(entry.viewer.userId) == 20));
+            assertEquals(Collections.singleton(301), feed.dailyTasksClaimed.get(entry.viewer.userId));
+            String completed = entry.screen.getString(R.string.welfare_task_completed);
+            assertTrue("the row shows it claimed", ProgramRun.waitFor(() -> completed.equals(status("Watch a live room"))));
+            View gold = latestPop().getContentView().findViewById(R.id.welfare_gold_coin);
+            assertTrue("with the new gold", ProgramRun.waitFor(() -> "20".contentEquals(((android.widget.TextView) gold).getText())));
+            ProgramRun.screen(latestPop().getContentView(), "37-room-gold-task-claimed");
+
+            ObjectValueParser<?>[] again = new ObjectValueParser<?>[1];
+            HttpTaskManager.getInstance().sendRequest(new GetTaskAwardReq(entry.screen, 301,
+                    (ObjectValueParser<TaskAwardModel> p) -> again[0] = p));
+            assertTrue(ProgramRun.waitFor(() -> again[0] != null));
+            assertFalse("a second claim is refused", again[0].isSuccess());
+            assertEquals(20, feed.gold(entry.viewer.userId));
+        } finally {
+            server.stop();
+        }
+    }
+}
