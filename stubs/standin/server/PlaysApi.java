@@ -265,6 +265,8 @@ public final class PlaysApi implements PartApi {
         if ("/userApi/newUser/receiveWatchAward".equals(path)) return receiveWatchAward(params, me);
         // job 29: the fans of a team PK's teams (TeamPKFansReq)
         if ("/pkApi/team/listTeamFans".equals(path)) return teamPkFans(params);
+        // job 29: the team PK's entrance animation and the dating PK's, the "teamPkVideo" config (GetConfigInfoByKeyReq)
+        if ("/config/getConfigInfoByKey".equals(path) && "teamPkVideo".equals(params.get("key"))) return teamPkVideos();
         // job 29: the ladder season (GetCurrentSeasonInfoReq) and its PK tasks (GetPKTaskListReq)
         if ("/pk/currentSeasonInfo".equals(path)) return seasonInfo();
         if ("/pk/taskList".equals(path)) return pkTaskList(params, me);
@@ -625,7 +627,7 @@ public final class PlaysApi implements PartApi {
                     return StandInServer.rc("code", 1, "amount or count out of range");
                 }
                 MoneyApi money = MoneyApi.of(store);
-                if (money.balance(me.userId) < amount) return StandInServer.rc("code", 30001007, "not enough money");
+                if (money.balance(me.userId) < amount) return StandInServer.rc("code", 31060005, "not enough money"); // SendBonusReq's code for it
                 money.credit(me.userId, -amount);
                 long delay = StandInServer.parseLong(p.get("openDelayTime"));
                 DelayedRedPacket d = new DelayedRedPacket("delayed-" + roomId + "-" + (delayedRedPackets.size() + 1), roomId, me.userId,
@@ -688,6 +690,46 @@ public final class PlaysApi implements PartApi {
                 draw(d);
                 JsonObject o = StandInServer.merge(StandInServer.data(null), bonusResultJson(d, me.userId));
                 o.addProperty("hasReceive", d.told.add(me.userId) ? 0 : 1);
+                return o;
+            }
+            // job 32: the send pop's config (BonusConfigReq: roomId; BonusConfigBean) and the room's sent packets (GetBonusRecordReq)
+            case "/redEnvelopNew/getRedEnvelopersConfigModel": {
+                JsonObject o = StandInServer.data(null);
+                JsonArray types = new JsonArray();
+                types.add(0); // the plain type only: no platform, intimacy, gift or share packets here
+                o.add("redTypeList", types);
+                o.add("intimacyList", new JsonArray());
+                o.add("giftList", new JsonArray());
+                o.addProperty("minCount", RED_PACKET_MIN_COUNT);
+                o.addProperty("maxCount", RED_PACKET_MAX_COUNT);
+                o.addProperty("minMoney", RED_PACKET_MIN_AMOUNT);
+                o.addProperty("shareMinMoney", RED_PACKET_MIN_AMOUNT);
+                o.addProperty("maxMoney", RED_PACKET_MAX_AMOUNT);
+                o.addProperty("openWaitTime", DELAYED_OPEN_MILLIS / 1000); // seconds until a packet sent with the server's delay opens
+                o.addProperty("validTime", DELAYED_OPEN_MILLIS / 1000);
+                o.addProperty("canShowSpeak", 0);
+                o.addProperty("canBuyPlatform", 0);
+                o.addProperty("actorCoffersAmount", 0);
+                o.addProperty("maxCoffers", 0);
+                o.addProperty("minRichLevel", 0);
+                return o;
+            }
+            case "/redEnvelopNew/getRoomRedEnvelopersList": {
+                long roomId = StandInServer.parseLong(p.get("roomId"));
+                JsonArray list = new JsonArray();
+                synchronized (delayedRedPackets) {
+                    for (DelayedRedPacket d : delayedRedPackets) {
+                        if (d.roomId != roomId) continue;
+                        Store.User sender = store.users.get(d.senderId);
+                        JsonObject r = new JsonObject();
+                        r.addProperty("redId", d.id);
+                        r.addProperty("nickName", sender == null ? "" : sender.nickname);
+                        r.addProperty("amount", d.amount);
+                        list.add(r);
+                    }
+                }
+                JsonObject o = StandInServer.data(null);
+                o.add("list", list);
                 return o;
             }
             default:
@@ -3127,6 +3169,70 @@ public final class PlaysApi implements PartApi {
 
     private void pushTeamPk(TeamPk pk, JsonObject frame) {
         for (long[] team : pk.teams) for (long roomId : team) pushPk(roomId, frame);
+    }
+
+    // job 29: team PK videos ------------------------------------------- the "teamPkVideo" config (pk10)
+    // (GetConfigInfoByKeyReq key teamPkVideo, sent at the program's start; GetTeamPKVideoParser reads
+    // "value" as an array of {fail, VSAppear, draw, wining, 3V3Appear}, the URLs of SVGA files, and
+    // keeps them in CommonSetting: 3V3Appear is the team PK's entrance, the others the dating PK's.)
+    // The stand-in's own files, published once: plain SVGA 1.x archives (movie.spec and solid
+    // images); the entrance holds the images position0-5 that RoomTeamPKManager puts the players in.
+
+    static final String[] TEAM_PK_VIDEO_KEYS = {"fail", "VSAppear", "draw", "wining", "3V3Appear"};
+    /** The published animation files of the teamPkVideo config, by key (paths on the server). */
+    final Map<String, String> teamPkVideoPaths = new ConcurrentHashMap<>();
+
+    private JsonObject teamPkVideos() {
+        JsonObject item = new JsonObject();
+        for (String key : TEAM_PK_VIDEO_KEYS) {
+            String path = teamPkVideoPaths.computeIfAbsent(key, k -> GameApi.of(store).publish("teampk_" + k + ".svga",
+                    svgaFile("3V3Appear".equals(k) ? 6 : 1)));
+            item.addProperty(key, System.getProperty("kk.server", "http://localhost") + path);
+        }
+        JsonArray value = new JsonArray();
+        value.add(item);
+        JsonObject o = StandInServer.ok();
+        o.add("value", value);
+        return o;
+    }
+
+    /** An SVGA 1.x archive: movie.spec (2 s at 20 fps) and its images position0.. (solid squares). */
+    private static byte[] svgaFile(int images) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                JsonObject viewBox = new JsonObject();
+                viewBox.addProperty("width", 750);
+                viewBox.addProperty("height", 1334);
+                JsonObject movie = new JsonObject();
+                movie.add("viewBox", viewBox);
+                movie.addProperty("fps", 20);
+                movie.addProperty("frames", 40);
+                JsonObject names = new JsonObject();
+                for (int i = 0; i < images; i++) names.addProperty("position" + i, "position" + i);
+                JsonObject spec = new JsonObject();
+                spec.addProperty("ver", "1.1.0");
+                spec.add("movie", movie);
+                spec.add("images", names);
+                spec.add("sprites", new JsonArray());
+                zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+                zip.write(spec.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+                for (int i = 0; i < images; i++) {
+                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(84, 84, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                    java.awt.Graphics2D g = img.createGraphics();
+                    g.setColor(i < 3 ? java.awt.Color.RED : java.awt.Color.BLUE);
+                    g.fillRect(0, 0, 84, 84);
+                    g.dispose();
+                    zip.putNextEntry(new java.util.zip.ZipEntry("position" + i + ".png"));
+                    javax.imageio.ImageIO.write(img, "png", zip);
+                    zip.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // job 29: multi PK ----------------------------------------------- linked anchors in two teams (pk9)

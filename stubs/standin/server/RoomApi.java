@@ -500,6 +500,10 @@ public final class RoomApi implements PartApi {
         });
         socket.on(61000019, (roomId, userId, in) -> { // the anchor takes an applicant on mic
             if (!isActor(roomId, userId) || !acceptMic(roomId, RoomSocketServer.optLong(in, "userId"))) return micRefused(61000019);
+            // job 30: the viewer taken on mic, alone, gets the channel to speak on (61000007, onChannelIdChanged)
+            JsonObject channel = micFrame(61000007);
+            channel.addProperty("channelId", "room" + roomId);
+            RoomSocketServer.BY_STORE.get(store).pushTo(roomId, RoomSocketServer.optLong(in, "userId"), channel);
             return null;
         });
         socket.on(61000016, (roomId, userId, in) -> { // the anchor lays the mics out

@@ -55,6 +55,13 @@ public final class RoomSocketServer extends WebSocketServer {
         broadcast(roomId, frame.toString());
     }
 
+    /** Sends a frame to one user of the room (job 30: the channel given to a viewer taken on mic). */
+    void pushTo(long roomId, long userId, JsonObject frame) {
+        for (Map.Entry<WebSocket, Seat> e : seats.entrySet()) {
+            if (e.getValue().roomId == roomId && e.getValue().userId == userId && e.getKey().isOpen()) e.getKey().send(frame.toString());
+        }
+    }
+
     /** A part's answer to a room frame: gets the room, the sender's user id and the frame; returns the reply or null. */
     public interface FrameHandler {
         JsonObject answer(long roomId, long userId, JsonObject in);

@@ -403,10 +403,10 @@ public class PushSetting extends KKBaseSetting {
     }
 
     /**
-     * Push mode saved for the broadcaster, 1 when none is saved.
+     * Push mode saved for the broadcaster (the mic mode, as setMicMode keeps it), 1 when none is saved.
      */
     public int getPushMode() {
-        return sp.getInt("saved_push_mode", 1);
+        return micMode;
     }
 
     /**

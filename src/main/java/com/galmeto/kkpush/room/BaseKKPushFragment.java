@@ -77,6 +77,12 @@ public abstract class BaseKKPushFragment extends BaseKKFragment<IFrag2PushMainAc
 
     }
 
+    /** The push room keeps its fragments in PushFragmentManager, not in the viewer room's FragmentManager. */
+    @Override
+    public boolean isCurrentFragment() {
+        return PushFragmentManager.getInstance().getActiveFragment() == this;
+    }
+
     /**
      * Subclasses must override this. This base returns null, and showFragmentMessage, getRoomInfo,
      * getRoomId and getRoomType all dereference it.

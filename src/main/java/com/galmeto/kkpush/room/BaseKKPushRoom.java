@@ -276,6 +276,9 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
             getSupportFragmentManager().beginTransaction().replace(getSurfaceContainerId(), pushFragment).commitNowAllowingStateLoss();
             // Started from the room in front: ready at once, as the room's fragments are on each resume.
             pushFragment.setRoomReady(true);
+            if (audioOnly) {
+                pushFragment.setBitrate(3); // an audio-only live chosen in the preview
+            }
         }
         hidePreview();
         if (pushManager != null && pushMsgFilter == null) {
@@ -540,6 +543,10 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
      */
     public void setPushActive(boolean audioOnly) {
         this.audioOnly = audioOnly;
+        if (pushListener != null) {
+            // The fragment's push type: 3 is the audio-only live, else the mic mode.
+            pushListener.setBitrate(audioOnly ? 3 : PushSetting.getInstance().getMicMode());
+        }
         if (pushManager == null) {
             return;
         }

@@ -1168,7 +1168,7 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             happyPKManager.setPkMode(mBitrate);
         }
         if (roomMatchManager != null) {
-            roomMatchManager.updateMatchingMode(mBitrate);
+            roomMatchManager.onSwordStatusChanged(mBitrate);
         }
     }
 

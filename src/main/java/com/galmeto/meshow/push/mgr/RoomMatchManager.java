@@ -605,7 +605,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
         }
     }
 
-    private void onSwordStatusChanged(int mode) {
+    public void onSwordStatusChanged(int mode) {
         // matchMode is stored even when no matching pop is showing, so a later showMatchingPop in
         // three-PK mode picks it up.
         matchMode = mode;

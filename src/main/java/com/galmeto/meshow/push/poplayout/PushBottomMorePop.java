@@ -266,10 +266,10 @@ public class PushBottomMorePop implements RoomPopable {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onSendBonusClick();
-                    // This entry also dismisses the popup after the callback; the other primary
-                    // entries leave it open.
+                    // This entry also dismisses the popup, before the callback (which shows the
+                    // send pop on the same stack); the other primary entries leave it open.
                     clickListener.onDismiss();
+                    clickListener.onSendBonusClick();
                     }
                 }
             }));

@@ -271,6 +271,7 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
             return;
         }
         sendBonusPop = new RoomSendBonusPop(context, isCompact, userId, popStack);
+        sendBonusPop.refresh(); // loads the send config and the room's records into the pop (as the gift pop's red packet item does)
         popStack.pushPopable(sendBonusPop);
         popStack.setOnDismissListener(this::dismissSendBonusPop);
         if (isCompact) {

@@ -32,8 +32,9 @@ import standin.server.StandInServer;
  * viewer's room asks for both (61000015, 61000018) and shows the anchor's seat. The viewer taps the
  * request button of ReqMicViewManager, the mic window opens (up to the RTC engine's boundary) and its
  * apply button sends the request (61000005), which the server queues. The anchor takes the viewer on
- * mic (61000019) and lays out both mics: the viewer's seat shows on the seats layer. The viewer taps
- * the window's button again to leave (10010396): the server drops them from the mic and their seat goes.
+ * mic (61000019) and lays out both mics: the viewer's seat shows on the seats layer, and the channel
+ * sent to the viewer alone (61000007) connects their mic (its clock runs). The viewer taps the window's
+ * button again to end the mic (up to the RTC engine's boundary): the window closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiMicTest {
@@ -101,10 +102,13 @@ public class MultiMicTest {
                 assertTrue("the viewer's seat shows", ProgramRun.waitFor(() -> ProgramRun.find(seats, "Vera") != null));
                 ProgramRun.screen(root, "30-multi-mic-seated");
 
-                window.findViewById(R.id.mic_btn).performClick();
-                assertTrue("the viewer leaves the mic", ProgramRun.waitFor(() -> !rooms.micMembers.get(roomId).contains(viewer)));
-                assertTrue("the viewer's seat goes", ProgramRun.waitFor(() -> ProgramRun.find(seats, "Vera") == null));
+                android.widget.TextView tips = window.findViewById(R.id.mic_step_tips);
+                assertTrue("the channel (61000007, to the viewer alone) connects the viewer: the mic clock runs", ProgramRun.waitFor(() ->
+                        tips.getText().toString().matches("[0-9:]*:[0-9][0-9]")));
                 assertFalse(rooms.micApplicants.get(roomId).contains(viewer));
+
+                window.findViewById(R.id.mic_btn).performClick(); // connected: the viewer ends the mic (leaves the RTC channel)
+                assertTrue("the mic window closes", ProgramRun.waitFor(() -> window.getVisibility() != View.VISIBLE));
             }
         } finally {
             server.stop();

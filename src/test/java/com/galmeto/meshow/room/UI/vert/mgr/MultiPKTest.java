@@ -1,12 +1,12 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import static com.galmeto.meshow.room.UI.vert.mgr.PkTeams.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 
 import standin.server.MoneyApi;
 import standin.server.PlaysApi;
-import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -37,32 +36,14 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MultiPKTest {
 
-    private static String text(View root, int id) {
-        TextView t = root.findViewById(id);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static Store.User liveAnchor(StandInServer server, String name, String nick) {
-        Store.User u = server.store().addUser(name, RoomEntry.PASSWORD, nick);
-        server.store().addRoom(u.userId, nick + "'s room", 1).live = true;
-        return u;
-    }
-
     @Test
     public void aViewerSeesAMultiPkScoreAndItsResult() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Linked night", 1);
-            Store.User amy = liveAnchor(server, "amy", "Amy");
-            Store.User ann = liveAnchor(server, "ann", "Ann");
-            Store.User bea = liveAnchor(server, "bea", "Bea");
-            Store.User ben = liveAnchor(server, "ben", "Ben");
-            Store.User bo = liveAnchor(server, "bo", "Bo");
-            Store.User bob = server.store().addUser("bob", RoomEntry.PASSWORD, "Bob");
-            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
-            MoneyApi money = MoneyApi.of(server.store());
-            money.credit(entry.viewer.userId, 250);
-            money.credit(bob.userId, 100);
+            PkTeams teams = new PkTeams(server, entry);
+            Store.User amy = teams.amy, ann = teams.ann, bea = teams.bea, ben = teams.ben, bo = teams.bo, bob = teams.bob;
+            MoneyApi money = teams.money;
             KKRoomActivity screen = entry.enter(1500);
             BaseMeshowVertFragment<?> fragment = entry.fragment();
             View root = fragment.getView();

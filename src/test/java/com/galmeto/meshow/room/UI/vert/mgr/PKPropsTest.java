@@ -1,10 +1,10 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import static com.galmeto.meshow.room.UI.vert.mgr.PkTeams.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -32,11 +32,6 @@ import standin.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PKPropsTest {
-
-    private static String text(View root, int id) {
-        TextView t = root.findViewById(id);
-        return t == null ? null : t.getText().toString();
-    }
 
     @Test
     public void aViewerSeesThePropsOfASinglePkWeighTheScore() throws Exception {

@@ -22,12 +22,12 @@ import standin.server.Store;
  * room's socket address (as a room entry does), enters the room on that socket with the user's token
  * and sends frames there (e.g. a gift, 10010208), so a test can act in a second room.
  */
-final class RoomSocketGuest implements AutoCloseable {
+public final class RoomSocketGuest implements AutoCloseable {
 
-    final List<JsonObject> heard = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> heard = new CopyOnWriteArrayList<>();
     private final WebSocketClient client;
 
-    RoomSocketGuest(StandInServer server, Store.User user, long roomId) throws Exception {
+    public RoomSocketGuest(StandInServer server, Store.User user, long roomId) throws Exception {
         String ws;
         try (InputStream in = new URL("http://127.0.0.1:" + server.httpPort() + "/?roomId=" + roomId).openStream()) {
             ws = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("ws").getAsString();
@@ -48,7 +48,7 @@ final class RoomSocketGuest implements AutoCloseable {
     }
 
     /** Sends a frame as this user's client forms it (e.g. an anchor's mic frames). */
-    void send(JsonObject frame) {
+    public void send(JsonObject frame) {
         client.send(frame.toString());
     }
 

@@ -12,8 +12,6 @@ import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.RoomH5GameLayout;
-import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import com.galmeto.meshow.welfare.model.TaskAwardModel;
 import com.galmeto.meshow.welfare.request.GetTaskAwardReq;
@@ -24,27 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 import standin.server.FeedApi;
 import standin.server.StandInServer;
 
 /**
- * Job 37: the gold tasks a viewer sees in a room: a room's H5 page asks to show them (showGoldTask)
- * and the room opens its welfare panel (WelfareManager -> RoomWelfarePop). Seated in a live room, the
+ * Job 37: the gold tasks a viewer sees in a room: a tap on the bottom line's welfare entrance opens
+ * the room's welfare panel (onBottomLineEnd -> WelfareManager -> RoomWelfarePop). Seated in a live room, the
  * viewer's watch task is finished and offers its gold, the follow task is not; claiming the watch
  * task (GetTaskAwardReq) pays the gold once, the row shows it claimed, a second claim is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomWelfareTaskTest {
-
-    private static Object field(Object o, Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     private static PopupWindow latestPop() {
         PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -70,13 +60,11 @@ public class RoomWelfareTaskTest {
             RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "vic", "Vic", "Gold night", 1);
             FeedApi feed = FeedApi.of(server.store());
             entry.enter(0);
-            // the room's H5 game layout (as a game opens it) and its page asking to show the gold tasks
-            H5GameManager h5 = (H5GameManager) field(entry.fragment(), BaseMeshowVertFragment.class, "h5GameManager");
-            h5.handleGameInfo(null, false);
-            Object page = field(field(h5, H5GameManager.class, "gameLayout"), RoomH5GameLayout.class, "gameInterface");
-            Method showGoldTask = page.getClass().getMethod("showGoldTask");
-            showGoldTask.setAccessible(true);
-            showGoldTask.invoke(page);
+            // the bottom line's welfare entrance opens the room's welfare panel
+            com.galmeto.kkcommon.room.BaseKKFragment<?, ?> room = entry.fragment();
+            View welfare = room.getView().findViewById(R.id.welfare_btn);
+            assertEquals("the bottom line offers the welfare entrance", View.VISIBLE, welfare.getVisibility());
+            welfare.performClick();
 
             String receive = entry.screen.getString(R.string.welfare_task_receive);
             assertTrue("the watch task offers its gold", ProgramRun.waitFor(() -> receive.equals(status("Watch a live room"))));

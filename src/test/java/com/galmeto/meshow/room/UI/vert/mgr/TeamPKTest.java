@@ -1,10 +1,11 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import static com.galmeto.meshow.room.UI.vert.mgr.PkTeams.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
+import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -12,15 +13,20 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 
+import standin.server.GameApi;
 import standin.server.MoneyApi;
 import standin.server.PlaysApi;
-import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -30,20 +36,16 @@ import standin.server.Store;
  * RoomTeamPKManager shows the step, the players of each side (this room's team on the left) and
  * the teams' scores; the viewer's gift to the anchor and a gift in a rival's room move the scores
  * (10022028); each step puts the round that plays first (10022025-10022027); the result (10022029)
- * names the MVP, and the end (10022030) takes the timer down.
+ * names the MVP, and the end (10022030) takes the timer down. The PK's start plays the entrance
+ * animation of the "teamPkVideo" config. The rank entry opens the contributions
+ * (TeamPKFansReq): each team's fans, counted from their gifts to the team's anchors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPKTest {
 
-    private static String text(View root, int id) {
-        TextView t = root.findViewById(id);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static Store.User liveAnchor(StandInServer server, String name, String nick) {
-        Store.User u = server.store().addUser(name, RoomEntry.PASSWORD, nick);
-        server.store().addRoom(u.userId, nick + "'s room", 1).live = true;
-        return u;
+    private static View shownWith(String text) {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && ProgramRun.find(p.getContentView(), text) != null ? p.getContentView() : null;
     }
 
     @Test
@@ -51,16 +53,9 @@ public class TeamPKTest {
         StandInServer server = ProgramRun.startServer();
         try {
             RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Team night", 1);
-            Store.User amy = liveAnchor(server, "amy", "Amy");
-            Store.User ann = liveAnchor(server, "ann", "Ann");
-            Store.User bea = liveAnchor(server, "bea", "Bea");
-            Store.User ben = liveAnchor(server, "ben", "Ben");
-            Store.User bo = liveAnchor(server, "bo", "Bo");
-            Store.User bob = server.store().addUser("bob", RoomEntry.PASSWORD, "Bob");
-            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
-            MoneyApi money = MoneyApi.of(server.store());
-            money.credit(entry.viewer.userId, 250);
-            money.credit(bob.userId, 100);
+            PkTeams teams = new PkTeams(server, entry);
+            Store.User amy = teams.amy, ann = teams.ann, bea = teams.bea, ben = teams.ben, bo = teams.bo, bob = teams.bob;
+            MoneyApi money = teams.money;
             KKRoomActivity screen = entry.enter(1500);
             BaseMeshowVertFragment<?> fragment = entry.fragment();
             View root = fragment.getView();
@@ -78,6 +73,10 @@ public class TeamPKTest {
             assertEquals("the rivals' first player on the right", "Bea", text(rivalFirst, R.id.team_pk_right_first_name));
             assertEquals("the second round waits", screen.getString(R.string.kk_team_pk_waiting), text(second, R.id.team_pk_left_seat_rank));
             assertTrue(root.findViewById(R.id.team_pk_timer_layout).isShown());
+            // The entrance plays the animation that the teamPkVideo config (asked at the start) names.
+            SVGAImageView entrance = root.findViewById(R.id.team_pk_svga);
+            assertTrue("the entrance animation plays", ProgramRun.waitFor(() -> entrance.getDrawable() instanceof SVGADrawable));
+            assertTrue("from the stand-in's file", GameApi.of(server.store()).fetches("teampk_3V3Appear.svga") > 0);
 
             Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
             field.setAccessible(true);
@@ -99,6 +98,21 @@ public class TeamPKTest {
             gifts.sendGiftQuick(1001, false);
             assertTrue(ProgramRun.waitFor(() -> "200".equals(text(root, R.id.team_pk_bar_left))));
             assertEquals("the viewer paid for both gifts", 50, money.balance(entry.viewer.userId));
+
+            // The rank entry opens the contributions: this room's team's fans on the first tab, the
+            // rivals' on the second, each counted from the gifts to its anchors.
+            root.findViewById(R.id.team_pk_rank_entry).performClick();
+            View[] pop = new View[1];
+            assertTrue("the contributions list the viewer for this room's team", ProgramRun.waitFor(() ->
+                    (pop[0] = shownWith("Vera")) != null));
+            assertEquals("200", text((View) ProgramRun.find(pop[0], "Vera").getParent(), R.id.score));
+            String rivals = screen.getString(R.string.team_pk_rank_title);
+            ProgramRun.click(pop[0], rivals);
+            assertTrue(ProgramRun.find(pop[0], rivals).isSelected());
+            assertEquals("Bob's gift to a rival counts for the rivals", "100",
+                    text((View) ProgramRun.find(pop[0], "Bob").getParent(), R.id.score));
+            ProgramRun.screen(pop[0], "29-team-pk-contributions");
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
             ProgramRun.screen(screen.getWindow().getDecorView(), "29-team-pk-running");
 
             plays.nextTeamPkStep(pk);
