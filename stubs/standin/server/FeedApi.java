@@ -339,8 +339,13 @@ public final class FeedApi implements PartApi {
         if (!days(userId).add(day)) return StandInServer.rc("code", 1, "already signed in");
         int n = (int) (d.toEpochDay() - start.toEpochDay()) + 1;
         gold.merge(userId, (long) n * SIGN_GOLD, Long::sum);
+        return goldAward(n * SIGN_GOLD);
+    }
+
+    /** The answer to a claim that paid gold: one award of that count. */
+    private static JsonObject goldAward(int count) {
         JsonObject award = new JsonObject();
-        award.addProperty("count", n * SIGN_GOLD);
+        award.addProperty("count", count);
         award.addProperty("propId", "0");
         award.addProperty("propType", 0);
         JsonArray awards = new JsonArray();
@@ -1227,15 +1232,7 @@ public final class FeedApi implements PartApi {
                 return StandInServer.rc("code", 1, "the award is claimed already");
             }
             gold.merge(me.userId, (long) (Integer) t[2], Long::sum);
-            JsonObject award = new JsonObject();
-            award.addProperty("count", (Integer) t[2]);
-            award.addProperty("propId", "0");
-            award.addProperty("propType", 0);
-            JsonArray awards = new JsonArray();
-            awards.add(award);
-            JsonObject o = new JsonObject();
-            o.add("awards", awards);
-            return StandInServer.data(o);
+            return goldAward((Integer) t[2]);
         }
         return StandInServer.rc("code", 1, "no such task");
     }
