@@ -199,6 +199,9 @@ def enclosing_call(text, pos):
                 while j >= 0 and (text[j].isalnum() or text[j] in '_$'):
                     j -= 1
                 name = text[j + 1:e]
+                if not name and commas == 0 and generic is None:
+                    i -= 1  # grouping parentheses, as in findViewById((R.id.x)): the call is further out
+                    continue
                 if not name:
                     return None
                 return name, i, commas, generic, j + 1

@@ -100,6 +100,8 @@ public final class BroadcastApi implements PartApi {
     public final List<Integer> cdnLines = Collections.synchronizedList(new ArrayList<>());
     /** The push address last handed to each room (by room id): "pushStream/pushCode". */
     public final Map<Long, String> pushAddresses = new ConcurrentHashMap<>();
+    /** The live modes each anchor may push in (by user id: 9 video, 17 audio, 20 selling); none means the room's own type. */
+    public final Map<Long, int[]> liveModes = new ConcurrentHashMap<>();
     // job 48: the operators' white lists by white type (11 music mode, 12 dance mode, 22 selling goods ...), set through
     // allow(), and the activity mode each anchor has open (1 music, 2 dance), by user id; none when closed
     public final Map<Integer, java.util.Set<Long>> whiteLists = new ConcurrentHashMap<>();
@@ -186,7 +188,7 @@ public final class BroadcastApi implements PartApi {
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 if (room == null || room.actorId != me.userId) return StandInServer.rc("TagCode", 20001009, "not an anchor");
                 JsonObject o = StandInServer.ok();
-                o.addProperty(String.valueOf(room.roomSource), 1);
+                for (int mode : liveModes.getOrDefault(me.userId, new int[]{room.roomSource})) o.addProperty(String.valueOf(mode), 1);
                 return o;
             }
             case 60001005: { // the CDN lines of the push (RoomCdnTypeParser)
@@ -397,13 +399,8 @@ public final class BroadcastApi implements PartApi {
             if (room == null || room.actorId != userId || !room.live) return null;
             room.live = false;
             long earned = 0;
-            synchronized (room.messages) {
-                for (JsonObject m : room.messages) {
-                    if (RoomSocketServer.optLong(m, "MsgTag") == 10010208 && RoomSocketServer.optLong(m, "dUserId") == userId
-                            && RoomSocketServer.optLong(m, "time") >= room.liveStartTime) {
-                        earned += RoomSocketServer.optLong(m, "sendPrice") * Math.max(1, RoomSocketServer.optLong(m, "giftCount"));
-                    }
-                }
+            for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+                if (g.roomId == roomId && g.receiver == userId && g.time >= room.liveStartTime) earned += g.price * g.count;
             }
             JsonObject out = new JsonObject();
             out.addProperty("MsgTag", 10010410);

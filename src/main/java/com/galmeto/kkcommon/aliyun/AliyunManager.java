@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.ReleaseConfig;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,9 +123,7 @@ public class AliyunManager {
             if (ReleaseConfig.isFormalRelease) {
                 OSSLog.enableLog();
             }
-            // The setting kk.server (see MeshowServerConfig.getUrl) points the storage endpoint at that server.
-            String endpoint = TextUtils.isEmpty(System.getProperty("kk.server")) ? "https://oss-cn-hangzhou.aliyuncs.com" : System.getProperty("kk.server");
-            ossClient = new OSSClient(KKCommonApplication.getInstance(), endpoint, credentialProvider, conf);
+            ossClient = new OSSClient(KKCommonApplication.getInstance(), MeshowServerConfig.onLocalServer("https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf);
         }
     }
 

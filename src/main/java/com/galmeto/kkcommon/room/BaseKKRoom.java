@@ -211,18 +211,20 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
             transaction.remove(horiFragment);
             horiFragment = null;
         }
+        // The landscape fragment goes in first: both take the room's message alias
+        // ("BaseKKMeshowVertRoom") as their views come up, and the portrait one, shown, keeps it.
+        horiFragment = createFragmentForMode(roomSource, streamType);
+        if (horiFragment != null) {
+            fm.registerFragment(horiFragment);
+            transaction.add(getRoomLayoutId(), horiFragment);
+            transaction.hide(horiFragment);
+        }
         vertFragment = createFragment(roomSource, streamType);
         if (vertFragment != null) {
             fm.registerFragment(vertFragment);
             fm.setCurrentFragmentType(vertFragment.getRoomFlags());
             fm.markVisible(FragmentManager.toKey(vertFragment.getRoomFlags()));
             transaction.add(getVertContainerId(), vertFragment);
-        }
-        horiFragment = createFragmentForMode(roomSource, streamType);
-        if (horiFragment != null) {
-            fm.registerFragment(horiFragment);
-            transaction.add(getRoomLayoutId(), horiFragment);
-            transaction.hide(horiFragment);
         }
         transaction.commitAllowingStateLoss();
     }

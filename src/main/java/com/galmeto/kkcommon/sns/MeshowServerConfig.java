@@ -393,13 +393,20 @@ public enum MeshowServerConfig {
         return ROOM_HTTP_SERVER.getUrl();
     }
 
+    /**
+     * The setting kk.server (a system property such as http://127.0.0.1:18080) points a URL at that
+     * server: its scheme, host and port replace the URL's own. Without it the URL stays.
+     */
+    public static String onLocalServer(String url) {
+        String localServer = System.getProperty("kk.server");
+        return TextUtils.isEmpty(localServer) ? url : localServer + url.replaceFirst("^[a-z]+://[^/?]+", "");
+    }
+
     // Picks the URL that matches the current release configuration
     public String getUrl() {
-        // The setting kk.server (a system property such as http://127.0.0.1:18080) points every
-        // entry at that server: its scheme, host and port replace the default URL's own.
-        String localServer = System.getProperty("kk.server");
-        if (!TextUtils.isEmpty(localServer) && defaultUrl != null) {
-            return localServer + defaultUrl.replaceFirst("^[a-z]+://[^/?]+", "");
+        // kk.server points every entry at that server (onLocalServer).
+        if (!TextUtils.isEmpty(System.getProperty("kk.server")) && defaultUrl != null) {
+            return onLocalServer(defaultUrl);
         }
         // Checked before the formal-release flag, so if both flags are set the test branch wins.
         // Nothing is cached: the flags and fields are read again on every call.

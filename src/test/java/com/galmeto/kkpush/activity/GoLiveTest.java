@@ -47,6 +47,7 @@ public class GoLiveTest {
             BroadcastApi broadcast = BroadcastApi.of(server.store());
             broadcast.addCdnLine(1);
             broadcast.addCdnLine(2);
+            broadcast.liveModes.put(anchor.userId, new int[]{9, 17, 20});
             MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
@@ -63,6 +64,15 @@ public class GoLiveTest {
             Fragment preview = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.preview_container);
             assertTrue("the preview is shown", preview instanceof MeshowPushPreviewFragment);
             ProgramRun.screen(preview.getView(), "push-preview");
+
+            // The live mode menu offers the modes the anchor may push in; the video one is kept.
+            assertTrue(ProgramRun.waitFor(() -> room.getLiveModes().size() == 3));
+            preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇〇O8〇0〇).performClick();
+            ProgramRun.idle(500);
+            ListView modes = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.galmeto.meshow.push.R.id.lv_live_mode);
+            assertEquals(3, modes.getAdapter().getCount());
+            modes.performItemClick(null, 0, 0);
+            assertTrue(!room.isAudioOnly());
 
             // A CDN line is picked: the push address of the room on that line is asked for.
             preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇).performClick();

@@ -19,6 +19,7 @@ import org.robolectric.Shadows;
 
 import java.util.Collections;
 
+import standin.server.BroadcastApi;
 import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -42,8 +43,9 @@ public class PushMicListTest {
             Store.User viewer = server.store().addUser("viewer", "pw", "Vera");
             Store.Room stage = server.store().addRoom(anchor.userId, "Stage", 29);
             stage.roomMode = 2; // the room is in mic mode
+            BroadcastApi.of(server.store()).liveModes.put(anchor.userId, new int[]{17}); // audio alone: the preview takes it
             KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
-            room.setPushActive(true); // the audio-only live (as the preview's audio mode sets it): push type 3
+            assertTrue("the audio-only live: push type 3", room.isAudioOnly());
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
 
             try (RoomSocketGuest client = new RoomSocketGuest(server, viewer, stage.roomId)) { // the viewer's client

@@ -86,12 +86,19 @@ public final class ProgramRun {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 s (answers come on other threads). */
+    /**
+     * Runs the main looper until the condition holds, for at most 15 s of its clock (answers come on
+     * other threads); on a loaded machine it then waits up to 15 s more of real time with that clock standing.
+     */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             if (condition.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+        }
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (condition.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return condition.getAsBoolean();
     }

@@ -14,6 +14,7 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.apply.ApplyLiveHelper;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.db.ConfigMapDatabase;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
 import com.galmeto.kkcommon.sns.http.parser.DataValueParser;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
@@ -136,11 +137,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The kk.server setting (as in MeshowServerConfig.getUrl) points the page at that server.
-                String server = System.getProperty("kk.server");
                 new WebViewBuilder()
                         .setContext(MyMoneyActivity.this)
-                        .setUrl((TextUtils.isEmpty(server) ? "https://203.0.113.128:3000" : server) + "/pay/withdrawAwardList")
+                        .setUrl(MeshowServerConfig.onLocalServer("https://203.0.113.128:3000/pay/withdrawAwardList"))
                         .open();
             }
         });

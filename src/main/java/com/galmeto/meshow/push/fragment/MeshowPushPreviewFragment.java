@@ -47,6 +47,7 @@ import com.galmeto.meshow.push.sns.http.parser.RoomCdnTypeParser;
 import com.galmeto.meshow.push.sns.http.req.GetCdnTypeReq;
 import com.galmeto.meshow.push.struct.CdnTypeItem;
 import com.galmeto.meshow.push.widgets.KKPluginShareView;
+import com.galmeto.meshow.room.sns.req.ActorPushPermissionReq;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
 
@@ -231,6 +232,13 @@ public class MeshowPushPreviewFragment extends BaseKKPushFragment implements IHt
         userProfile.actorLevel = PushSetting.getInstance().getActorLevel();
         userProfile.setRichLevel(PushSetting.getInstance().getRicheLv());
         userProfile.setPortraitUrl(PushSetting.getInstance().getAvatarUrl());
+        // The anchor's push permissions are the live modes the mode menu offers; a lone audio mode is taken at once.
+        HttpTaskManager.getInstance().submit(new ActorPushPermissionReq(getContext(), PushSetting.getInstance().getUserId(), parser -> {
+            if (parser.isSuccess() && getCommonRoom() != null && handler != null) {
+                getCommonRoom().setLiveModes(parser.getPushPermissions());
+                handler.post(this::checkAutoModeSwitch);
+            }
+        }));
         HttpTaskManager.getInstance().submit(new GetCdnTypeReq(new IHttpCallback<RoomCdnTypeParser>() {
             @Override
             public void onResult(RoomCdnTypeParser result) throws Exception {

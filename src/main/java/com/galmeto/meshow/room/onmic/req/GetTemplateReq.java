@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.onmic.req;
 
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.httpnew.HttpTask;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 
@@ -24,8 +25,6 @@ public class GetTemplateReq extends HttpTask<MicTemplateParser> {
 
     @Override
     public String getUrl() {
-        // The kk.server setting (as in MeshowServerConfig.getUrl) points the file at that server.
-        String server = System.getProperty("kk.server");
-        return (server == null || server.isEmpty() ? "https://apk.appconfig.example" : server) + "/share/mobile/config/templates_onmic.json";
+        return MeshowServerConfig.onLocalServer("https://apk.appconfig.example/share/mobile/config/templates_onmic.json");
     }
 }

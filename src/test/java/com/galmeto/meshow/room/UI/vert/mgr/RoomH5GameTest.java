@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.galmeto.kkcommon.util.UrlChecker;
 import com.galmeto.kkcommon.widget.BaseGameInterface;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomH5GameLayout;
-import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
 import org.json.JSONObject;
@@ -21,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import standin.server.StandInServer;
 
 /**
- * Job 33: an H5 game in a room. A room banner's game link (the room's banner listener, which
- * VertRoomBannerWebManager calls on a tap) opens the game over the room (H5GameManager ->
+ * Job 33: an H5 game in a room. A game link (KKJump://H5Game, as banners and pages carry it) opened
+ * in the room goes to the shown portrait fragment, which opens the game over the room (H5GameManager ->
  * RoomH5GameLayout loads its page); the page reads who plays through its bridge (gameAPIJava), asks the
  * room socket for the room's members and hears the answer; the page closes itself and the game goes away.
  */
@@ -42,10 +43,7 @@ public class RoomH5GameTest {
             View root = entry.fragment().getView();
 
             String game = "https://h5-game.streamapp.example/dice/index.html?gameId=7";
-            // a room banner's tap (VertRoomBannerWebManager -> the room's banner listener) opens its link as the room's game
-            java.lang.reflect.Field banner = BaseMeshowVertFragment.class.getDeclaredField("bannerListener");
-            banner.setAccessible(true);
-            ((RoomListener.VertRoomBannerListener) banner.get(entry.fragment())).onBannerClick(game);
+            UrlChecker.INSTANCE.open("KKJump://H5Game?url=" + URLEncoder.encode(game, "UTF-8"));
             assertTrue("the game opens over the room", ProgramRun.waitFor(() -> {
                 ViewGroup c = root.findViewById(R.id.h5_game_container);
                 return c != null && c.getChildCount() > 0 && c.getChildAt(0).getVisibility() == View.VISIBLE;
