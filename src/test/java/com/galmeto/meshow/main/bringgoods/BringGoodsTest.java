@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
@@ -81,11 +83,15 @@ public class BringGoodsTest {
             View listScreen = list.getWindow().getDecorView();
             assertTrue("the goods are listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Green tea") != null));
             screen(listScreen, "68-goods-on-sale");
-            ((View) ProgramRun.find(listScreen, "Black tea").getParent()).findViewById(R.id.off_on_tv).performClick();
+            View blackTea = ProgramRun.find(listScreen, "Black tea");
+            View onSale = blackTea; // the on-sale page's list (the removed page, beside it in the pager, lists it next)
+            while (!(onSale instanceof RecyclerView)) onSale = (View) onSale.getParent();
+            View onSaleList = onSale;
+            ((View) blackTea.getParent()).findViewById(R.id.off_on_tv).performClick();
             okButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick(); // "sure to take it off?"
             assertTrue("taken off the shelf", ProgramRun.waitFor(() -> money.goodsOff(anchor.userId).equals(List.of("Black tea"))));
             assertEquals(List.of("Green tea"), money.goodsOnSale(anchor.userId));
-            assertTrue("the goods list shows it no more", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Black tea") == null));
+            assertTrue("the on-sale list shows it no more", ProgramRun.waitFor(() -> ProgramRun.find(onSaleList, "Black tea") == null));
         } finally {
             server.stop();
         }
