@@ -88,7 +88,7 @@ public final class ProgramRun {
 
     /**
      * Runs the main looper until the condition holds, for at most 15 s of its clock (answers come on
-     * other threads); on a loaded machine it then waits up to 15 s more of real time with that clock standing.
+     * other threads); on a loaded machine it then waits up to 15 s more, the clock going at real time.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
@@ -98,7 +98,7 @@ public final class ProgramRun {
         }
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (condition.getAsBoolean()) return true;
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return condition.getAsBoolean();
     }
