@@ -1,6 +1,7 @@
 package com.galmeto.kkpush.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,7 +73,7 @@ public class GoLiveTest {
             ListView modes = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.galmeto.meshow.push.R.id.lv_live_mode);
             assertEquals(3, modes.getAdapter().getCount());
             modes.performItemClick(null, 0, 0);
-            assertTrue(!room.isAudioOnly());
+            assertFalse(room.isAudioOnly());
 
             // A CDN line is picked: the push address of the room on that line is asked for.
             preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇).performClick();

@@ -234,7 +234,7 @@ public class MeshowPushPreviewFragment extends BaseKKPushFragment implements IHt
         userProfile.setPortraitUrl(PushSetting.getInstance().getAvatarUrl());
         // The anchor's push permissions are the live modes the mode menu offers; a lone audio mode is taken at once.
         HttpTaskManager.getInstance().submit(new ActorPushPermissionReq(getContext(), PushSetting.getInstance().getUserId(), parser -> {
-            if (parser.isSuccess() && getCommonRoom() != null && handler != null) {
+            if (parser.isSuccess() && getCommonRoom() != null) {
                 getCommonRoom().setLiveModes(parser.getPushPermissions());
                 handler.post(this::checkAutoModeSwitch);
             }
