@@ -322,6 +322,30 @@ def infer_type(text, name_pos, open_paren, generic, kotlin):
     return None
 
 
+def inherited_field_type(fi, t, npos):
+    """The type of a field of a base class that the lookup is assigned to: indicatorView = findViewById(..)."""
+    m = re.search(r'(?<![\w.])(?:this\.)?(\w+)\s*=\s*(?:[\w.]+\.)?$', t[max(0, npos - 120):npos])
+    if not m:
+        return None
+    cur, depth = fi, 0
+    while depth < 6:
+        sm = re.search(r'\bclass\s+\w+\b(?:\s*<(?:[^<>]|<[^<>]*>)*>)?[^{;<]*?\bextends\s+(' + TYPE_RE + r')', cur.text) or \
+            re.search(r'\bclass\s+\w+[^{]*?\)?\s*:\s*(' + TYPE_RE + r')(?:\s*<(?:[^<>]|<[^<>]*>)*>)?\s*\(', cur.text)
+        fqn = cur.resolve(sm.group(1)) if sm else None
+        if not fqn or '.' not in fqn:
+            return None
+        base = os.path.join(SRC, *fqn.split('$')[0].split('.'))
+        path = next((base + e for e in ('.java', '.kt') if os.path.exists(base + e)), None)
+        if not path:
+            return None
+        cur = get_info(path)
+        ft = field_type(cur.text, m.group(1))
+        if ft:
+            return cur.resolve(ft)
+        depth += 1
+    return None
+
+
 def field_type(text, name):
     m = re.search(r'(?<![\w.])(' + TYPE_RE + r')(?:<[^;=()]*>)?\s+' + re.escape(name) + r'\s*[;=,)]', text)
     if m and m.group(1) not in ('return', 'else', 'new', 'case'):
@@ -462,11 +486,11 @@ def base_chain(fqn, depth=0):
         if os.path.exists(path + ext):
             fi = get_info(path + ext)
             name = simple(fqn)
-            m = re.search(r'\bclass\s+' + re.escape(name) + r'\b[^{;]*?\bextends\s+(' + TYPE_RE + r')', fi.text)
+            m = re.search(r'\bclass\s+' + re.escape(name) + r'\b(?:\s*<(?:[^<>]|<(?:[^<>]|<[^<>]*>)*>)*>)?[^{;<]*?\bextends\s+(' + TYPE_RE + r')', fi.text)
             if not m:
-                m = re.search(r'\bclass\s+' + re.escape(name) + r'\b[^{]*?\)\s*:\s*(' + TYPE_RE + r')\s*\(', fi.text)
+                m = re.search(r'\bclass\s+' + re.escape(name) + r'\b[^{]*?\)\s*:\s*(' + TYPE_RE + r')(?:\s*<(?:[^<>]|<(?:[^<>]|<[^<>]*>)*>)*>)?\s*\(', fi.text)
             if not m:
-                m = re.search(r'\bclass\s+' + re.escape(name) + r'\b\s*(?:<[^>]*>)?\s*:\s*(' + TYPE_RE + r')\s*\(', fi.text)
+                m = re.search(r'\bclass\s+' + re.escape(name) + r'\b\s*(?:<[^>]*>)?\s*:\s*(' + TYPE_RE + r')(?:\s*<(?:[^<>]|<(?:[^<>]|<[^<>]*>)*>)*>)?\s*\(', fi.text)
             if m:
                 sup = fi.resolve(m.group(1)) or m.group(1)
                 chain = chain + base_chain(sup, depth + 1)
@@ -542,6 +566,22 @@ FIXED_HEIGHT = {'MagicIndicator': '44dp', 'Banner': '160dp'}
 
 def chain_of(fqn):
     return base_chain(fqn) if '.' in fqn else [simple(fqn)]
+
+
+FRAMEWORK_SUPER = {'Button': 'TextView', 'EditText': 'TextView', 'CheckedTextView': 'TextView',
+                   'CompoundButton': 'Button', 'CheckBox': 'CompoundButton', 'RadioButton': 'CompoundButton',
+                   'Switch': 'CompoundButton', 'ToggleButton': 'CompoundButton', 'ImageButton': 'ImageView',
+                   'AppCompatTextView': 'TextView', 'AppCompatButton': 'Button', 'AppCompatImageView': 'ImageView'}
+
+
+def is_sub(a, b):
+    """a is a subclass of b (other than b itself)."""
+    if a == b or simple(a) == simple(b):
+        return False
+    c = chain_of(a)
+    while c[-1] in FRAMEWORK_SUPER:
+        c = c + [FRAMEWORK_SUPER[c[-1]]]
+    return simple(b) in c[1:]
 
 
 def is_edit(fqn):
@@ -923,6 +963,60 @@ def styleable_format(fi, pos, end):
     return None
 
 
+# ---------------------------------------------------------------- clicked views
+
+CLICK_SET_RE = r'(?:setOn(?:Long)?ClickListener|setOnTouchListener|setOnSingle\w*Click\w*|setOnMulti\w*Click\w*|setOnNoDouble\w*|singleClick|onClick|clickWithTrigger|setOnDebouncedClickListener)'
+
+
+def click_targets(fi):
+    """(ids, names): the ids whose views the file clicks (onClick switches, listeners set on views found
+    by id, ids handed to a click call) and the names of the variables or binding fields it clicks."""
+    t = fi.text
+    ids = set(re.findall(r'\bcase\s+(?:[\w.]*\.)?R\.id\.(\w+)\s*:', t))
+    ids.update(re.findall(r'R\.id\.(\w+)(?=\s*(?:,\s*(?:[\w.]*\.)?R\.id\.\w+\s*)*->)', t))
+    ids.update(re.findall(r'(?:getId\(\)|\.id)\s*==\s*(?:[\w.]*\.)?R\.id\.(\w+)', t))
+    ids.update(re.findall(r'R\.id\.(\w+)\s*==\s*\w+\s*[?!]*\.\s*(?:getId\(\)|id\b)', t))
+    for m in re.finditer(r'R\.id\.(\w+)', t):
+        ec = enclosing_call(t, m.start())
+        if not ec:
+            continue
+        if 'click' in ec[0].lower():
+            ids.add(m.group(1))
+            continue
+        cp = match_fwd(t, ec[1])
+        if cp > 0 and re.match(r'\s*[?!]*\.\s*' + CLICK_SET_RE + r'\b', t[cp + 1:cp + 80]):
+            ids.add(m.group(1))
+    names = set(re.findall(r'\b(\w+)\s*[?!]*\.\s*' + CLICK_SET_RE + r'\s*[({]', t))
+    for v in names:
+        for m in re.finditer(r'\b' + re.escape(v) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*(?:\([\w.<>]+\)\s*)?[^;\n]*?'
+                             r'\b(?:findViewById|requireViewById|findView|getView)(?:<[^>]*>)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)', t):
+            ids.add(m.group(1))
+    return ids, names
+
+
+def is_button_name(i):
+    return any(w in ('btn', 'button', 'bt') for w in (x.lower() for x in words(i)))
+
+
+def placeholder_colour(i):
+    """One solid colour a picture: mid tones, told apart by the name."""
+    h = hname('picture_' + i)
+    return '#FF%02X%02X%02X' % tuple(0x50 + ((h >> s) & 0xFF) % 0x80 for s in (0, 8, 16))
+
+
+def estimated_dp(xml):
+    """A rough height of generated views: their minimum or fixed heights, a line of text 24dp."""
+    total = 0
+    for m in re.finditer(r'<(?!/)[^>]*?>', xml):
+        v = m.group(0)
+        h = re.search(r'android:minHeight="(\d+)dp"', v) or re.search(r'android:layout_height="(\d+)dp"', v)
+        if h:
+            total += int(h.group(1))
+        elif 'android:text=' in v:
+            total += 24
+    return total
+
+
 # ---------------------------------------------------------------- main
 
 def is_screen(fi, spans, r, ec):
@@ -992,6 +1086,14 @@ def main():
         return name in existing[rtype] or name in aar.get(rtype, ())
 
     refs = scan(files, ours)
+    clicked_ids, clicked_names = set(), set()
+    rule_ids = set()
+    for path in files:
+        rule_ids.update(re.findall(r'addRule\(\s*(?:RelativeLayout\.)?\w+\s*,\s*(?:[\w.]*\.)?R\.id\.(\w+)', get_info(path).text))
+    for path in files:
+        ci, cn = click_targets(get_info(path))
+        clicked_ids |= ci
+        clicked_names |= cn
     needed = defaultdict(OrderedDict)   # type -> name -> [refs]
     for r in refs:
         if r.lib and provided(r.type, r.name):
@@ -1072,6 +1174,12 @@ def main():
             return m.group(1)
         return snake(os.path.basename(path).rsplit('.', 1)[0][:-len('Binding')])
 
+    binding_by_layout = defaultdict(list)   # a binding named otherwise than its layout (an obfuscated layout name)
+    for cls, ps in binding_index.items():
+        for bp in ps:
+            if cls.endswith('Binding'):
+                binding_by_layout[binding_layout(bp)].append(bp)
+
     def parse_binding(path):
         fi = get_info(path)
         t = fi.text
@@ -1149,9 +1257,10 @@ def main():
         for r in lays:
             own_lays[innermost(spans, r.pos)].add(r.name)
             ec = enclosing_call(t, r.pos)
-            if is_list_item(fi, spans, r, ec):
+            binder = os.sep + 'databinding' + os.sep in path   # a ViewBinding class: its users tell what it is
+            if not binder and is_list_item(fi, spans, r, ec):
                 list_items.add(r.name)
-            if is_screen(fi, spans, r, ec):
+            if not binder and is_screen(fi, spans, r, ec):
                 screen_layouts.add(r.name)
             if not ec:
                 continue
@@ -1170,6 +1279,19 @@ def main():
                         code_root.setdefault(r.name, rt)
         all_lays = [r.name for r in lays]
         file_lays[path] = all_lays
+        # the layouts of the ViewBinding classes that this file inflates: an Activity's or a Fragment's
+        # screen, an adapter's or a holder's row
+        for m in re.finditer(r'\b(\w+Binding)\.inflate\(', t):
+            if not binding_index.get(m.group(1)):
+                continue
+            bl = binding_layout(binding_index[m.group(1)][0])
+            cls = innermost(spans, m.start())
+            chain = base_chain(fi.pkg + '.' + cls[2]) if cls else []
+            if any(c.endswith(('Activity', 'Fragment')) for c in chain):
+                screen_layouts.add(bl)
+            elif any(re.search(r'(Adapter|ViewHolder|Holder)$', c) for c in chain) or \
+                    re.match(r'[^;\n]*?,\s*(?:parent|viewGroup|p0|p1)\s*,\s*false\s*\)', t[m.end():m.end() + 120]):
+                list_items.add(bl)
         for r in rs:
             if r.type != 'id':
                 continue
@@ -1187,7 +1309,12 @@ def main():
                 typ = infer_type(t, npos, op, gen, fi.kotlin)
                 if (typ is None or simple(typ) == 'View') and name in HELPER_TYPES:
                     typ = HELPER_TYPES[name]
+            cp_ = match_fwd(t, op)
+            if cp_ > 0 and re.match(r'\s*[?!]*\.\s*findViewById\b', t[cp_ + 1:cp_ + 40]):
+                typ = None   # findViewById(R.id.p).findViewById(..): p holds the view that the assignment takes
             rt = fi.resolve(typ) if typ else None
+            if rt is None and name != 'setOnClickListener' and typ is None and not (cp_ > 0 and re.match(r'\s*[?!]*\.', t[cp_ + 1:cp_ + 5])):
+                rt = inherited_field_type(fi, t, npos)
             if rt:
                 all_id_types[r.name].add(rt)
             sp = innermost(spans, r.pos)
@@ -1209,6 +1336,11 @@ def main():
                 lp = re.search(r'\(\s*(RelativeLayout|LinearLayout|FrameLayout|ConstraintLayout)\.LayoutParams\s*\)\s*(?:this\.)?'
                                + re.escape(var.group(1)) + r'\.getLayoutParams\(\)|\b' + re.escape(var.group(1))
                                + r'\??\.layoutParams\s+as\??\s+(RelativeLayout|LinearLayout|FrameLayout|ConstraintLayout)\.LayoutParams', t)
+                if not lp and '$$' in path:   # a generated binder (X$$ViewBind) looks up for its class X
+                    owner = re.sub(r'\$\$\w+(?=\.\w+$)', '', path)
+                    if os.path.exists(owner):
+                        lp = re.search(r'\(\s*(RelativeLayout|LinearLayout|FrameLayout|ConstraintLayout)\.LayoutParams\s*\)\s*(?:this\.)?'
+                                       + re.escape(var.group(1)) + r'\.getLayoutParams\(\)()', get_info(owner).text)
                 if lp:
                     lp_roots[r.name] = lp.group(1) or lp.group(2)
             outer = enclosing_call(t, npos) if name in ('findViewById', 'requireViewById') else None
@@ -1223,17 +1355,23 @@ def main():
                 for l in targets:
                     var_nests[l][holder.group(1)].setdefault(r.name, rt)
                 continue
+            # looked up in a view found by its id in the same expression: findViewById(R.id.p).findViewById(R.id.i)
+            chained = re.search(r'\bfindViewById(?:<[^>]*>)?\(\s*R\.id\.(\w+)\s*\)\s*[?!]*\.\s*$', t[max(0, npos - 100):npos])
+            if name == 'findViewById' and chained and chained.group(1) != r.name and targets:
+                for l in targets:
+                    var_nests[l][chained.group(1)].setdefault(r.name, rt)
+                continue
             for l in targets:
                 cur = code_views[l].get(r.name)
-                if cur is None or simple(cur) == 'View':
+                if cur is None or simple(cur) == 'View' or rt and is_sub(rt, cur):
                     code_views[l][r.name] = rt
                 elif r.name not in code_views[l]:
                     code_views[l][r.name] = rt
 
     def super_path(path):
         fi = get_info(path)
-        m = re.search(r'\bclass\s+\w+\b[^{;]*?\bextends\s+(' + TYPE_RE + r')', fi.text) or \
-            re.search(r'\bclass\s+\w+[^{]*?\)?\s*:\s*(' + TYPE_RE + r')\s*\(', fi.text)
+        m = re.search(r'\bclass\s+\w+\b(?:\s*<(?:[^<>]|<(?:[^<>]|<[^<>]*>)*>)*>)?[^{;<]*?\bextends\s+(' + TYPE_RE + r')', fi.text) or \
+            re.search(r'\bclass\s+\w+[^{]*?\)?\s*:\s*(' + TYPE_RE + r')(?:\s*<(?:[^<>]|<(?:[^<>]|<[^<>]*>)*>)*>)?\s*\(', fi.text)
         fqn = fi.resolve(m.group(1).split('<')[0]) if m else None
         if not fqn or '.' not in fqn:
             return None
@@ -1274,10 +1412,16 @@ def main():
                 nested[l][parent].setdefault(i, rt)
         nested_helpers[path].add(hp)
 
-    for path, lays in file_lays.items():
+    for path, lays in list(file_lays.items()):
+        fi = get_info(path)
+        # an Activity's base classes look up in its content view (a layout or a ViewBinding's layout)
+        content = re.findall(r'\bsetContentView\(\s*R\.layout\.(\w+)', fi.text)
+        if not content and re.search(r'\bsetContentView\(\s*\w+\s*[?!]*\.\s*(?:root|getRoot\(\))', fi.text):
+            content = [binding_layout(binding_index[c][0]) for c in re.findall(r'\b(\w+Binding)\.inflate\(', fi.text)
+                       if binding_index.get(c)][:1]
+        lays = content or lays
         if not lays:
             continue
-        fi = get_info(path)
         helpers = [class_path(fi, n) for n in sorted(set(re.findall(r'\bnew\s+([A-Z]\w*)\s*\(', fi.text)))]
         helpers = [h for h in helpers if h not in nested_helpers[path]]
         for start in [super_path(path)] + [h for h in helpers if h and h != path]:
@@ -1313,16 +1457,71 @@ def main():
                             re.finditer(r'sViewsWithIds\.put\(\s*R\.id\.(\w+)\s*,\s*(\d+)\s*\)', t))
         return casts.get('0'), views, []
 
+    def wrap_for(i, parent_tag, xml):
+        """A view whose LayoutParams the code casts to another layout's than its parent's sits in one of those."""
+        want = lp_roots.get(i)
+        if not want:
+            return xml
+        if want == 'ConstraintLayout':
+            want = 'androidx.constraintlayout.widget.ConstraintLayout'
+        if simple(parent_tag) == simple(want) or (want == 'LinearLayout' and parent_tag == 'RadioGroup'):
+            return xml
+        return '<%s android:layout_width="match_parent" android:layout_height="wrap_content">\n        %s\n    </%s>' % (want, xml, want)
+
+    def scrolls(lname, rtag, rcls, children):
+        """An Activity's or a Fragment's plain LinearLayout or RelativeLayout whose views (and a list's
+        room, 150dp) outgrow the display's 420dp."""
+        if lname not in screen_layouts or lname in list_items or rcls or rtag not in ('LinearLayout', 'RelativeLayout'):
+            return False
+        body = '\n'.join(children)
+        return estimated_dp(body) + (150 if 'android:layout_weight="1"' in body else 0) > 420
+
+    def decorate(i, typ, tag, kind, a, bound, inner):
+        """A view that the code clicks (or a button) shows its name in words at a tappable size; a picture
+        is one solid placeholder shape. Returns the tag and, for a clicked empty container, a label."""
+        clicked = i in clicked_ids or i in clicked_names or is_button_name(i) or \
+            (bound and camel(i)[:1].lower() + camel(i)[1:] in clicked_names)
+        chain = chain_of(typ) if typ else []
+        label = None
+        if kind == 'view' and any(c.endswith(('ImageView', 'ImageButton')) for c in chain):
+            size = '48dp' if clicked else '24dp'
+            a[a.index('android:layout_width="match_parent"')] = 'android:layout_width="wrap_content"'
+            a += ['android:minWidth="%s"' % size, 'android:minHeight="%s"' % size,
+                  'android:background="%s"' % placeholder_colour(i)]
+            return tag, None
+        if not clicked:
+            return tag, None
+        if tag == 'View' and not inner:
+            tag = 'TextView'
+            if 'android:layout_height="1dp"' in a:
+                a[a.index('android:layout_height="1dp"')] = 'android:layout_height="wrap_content"'
+            a.append('android:text="@string/%s"' % i)
+            if i not in gen_strings and not provided('string', i):
+                gen_strings[i] = string_text(i)
+        elif kind == 'container' and not inner and tag in ('LinearLayout', 'RelativeLayout', 'FrameLayout',
+                                                           'androidx.constraintlayout.widget.ConstraintLayout'):
+            if i not in gen_strings and not provided('string', i):
+                gen_strings[i] = string_text(i)
+            label = ('<TextView android:layout_width="wrap_content" android:layout_height="wrap_content" '
+                     'android:minHeight="48dp" android:gravity="center_vertical" android:text="@string/%s" />' % i)
+            return tag, label
+        elif not (kind == 'text' and not is_edit(typ)):
+            return tag, None
+        a += ['android:minHeight="48dp"', 'android:gravity="center_vertical"']
+        return tag, None
+
     def build_layout(lname):
-        bpaths = binding_index.get(camel(lname) + 'Binding', [])
+        bpaths = binding_index.get(camel(lname) + 'Binding', []) or binding_by_layout.get(lname, [])
         root, bviews, includes = None, OrderedDict(), []
         best = None
+        bound = False
         for bp in bpaths + binding_index.get(camel(lname) + 'BindingImpl', []):
             res = parse_binding_impl(bp) if bp.endswith('Impl.java') else parse_binding(bp)
             if best is None or len(res[1]) + len(res[2]) > len(best[1]) + len(best[2]):
                 best = res
         if best:
             root, bviews, includes = best
+        bound = bool(best)
         views = OrderedDict(bviews)
         for i, typ in code_views.get(lname, {}).items():
             if i in views and views[i] and simple(views[i]) != 'View':
@@ -1331,7 +1530,7 @@ def main():
                 continue
             views[i] = typ
         for i in list(views):
-            if views[i] is None and all_id_types.get(i):
+            if views[i] is None and all_id_types.get(i) and i not in nested.get(lname, {}):
                 ts = [x for x in all_id_types[i] if simple(x) != 'View']
                 if len(ts) == 1:
                     views[i] = ts[0]
@@ -1367,6 +1566,7 @@ def main():
         root_is_cl = simple(root) in ('ConstraintLayout', 'MotionLayout') or 'ConstraintLayout' in base_chain(root)
         root_is_rl = simple(root) == 'RelativeLayout' or 'RelativeLayout' in base_chain(root)
         root_is_ll = rtag == 'LinearLayout' or 'LinearLayout' in base_chain(root) or rtag == 'RadioGroup'
+        ruled = bool(set(views) & rule_ids)   # the code places some of them itself (addRule): no chain of layout_below
         use_app = root_is_cl
         open_attrs = ['xmlns:android="%s"' % ANDROID_NS]
         if use_app:
@@ -1408,6 +1608,8 @@ def main():
                 a.append('app:layout_constraintBottom_toBottomOf="parent"')
             elif tag == 'View' and i not in lay_nests:
                 a.append('android:layout_height="1dp"')   # a plain View at wrap_content takes all the height offered
+            elif kind == 'nochild' and any(c in ('ViewPager', 'ViewPager2') for c in chain_of(typ)):
+                a.append('android:layout_height="360dp"')   # a pager at wrap_content measures 0 px: its pages get room
             else:
                 a.append('android:layout_height="wrap_content"')
             if simple(typ or '') == 'Guideline':
@@ -1419,11 +1621,15 @@ def main():
             if root_is_cl and not helper:
                 a.append('app:layout_constraintTop_toBottomOf="@id/%s"' % prev if prev else 'app:layout_constraintTop_toTopOf="parent"')
                 a.append('app:layout_constraintStart_toStartOf="parent"')
-            if root_is_rl and prev:
+            if root_is_rl and prev and not ruled:
                 a.append('android:layout_below="@id/%s"' % prev)
             if not helper:
                 prev = i
             inner = lay_nests.get(i)
+            tag, label = decorate(i, typ, tag, kind, a, bound, inner)
+            if label:
+                children.append(wrap_for(i, rtag, '<%s %s>\n        %s\n    </%s>' % (tag, ' '.join(a), label, tag)))
+                continue
             if inner and (typ is None or simple(typ) == 'View' or kind in ('container', 'single')):
                 if typ is None or simple(typ) == 'View':
                     tag = 'LinearLayout'
@@ -1439,10 +1645,14 @@ def main():
                         ca.append('android:text="@string/%s"' % ci)
                         if ci not in gen_strings and not provided('string', ci):
                             gen_strings[ci] = string_text(ci)
-                    body.append('        <%s %s />' % (ctag, ' '.join(ca)))
-                children.append('<%s %s>\n%s\n    </%s>' % (tag, ' '.join(a), '\n'.join(body), tag))
+                    ctag, clabel = decorate(ci, ct, ctag, type_kind(ct) if ct else 'view', ca, bound, None)
+                    if clabel:
+                        body.append('        ' + wrap_for(ci, tag, '<%s %s>\n            %s\n        </%s>' % (ctag, ' '.join(ca), clabel, ctag)))
+                        continue
+                    body.append('        ' + wrap_for(ci, tag, '<%s %s />' % (ctag, ' '.join(ca))))
+                children.append(wrap_for(i, rtag, '<%s %s>\n%s\n    </%s>' % (tag, ' '.join(a), '\n'.join(body), tag)))
                 continue
-            children.append('<%s %s />' % (tag, ' '.join(a)))
+            children.append(wrap_for(i, rtag, '<%s %s />' % (tag, ' '.join(a))))
         for iid, lay, bp in includes:
             if lay not in seen and not provided('layout', lay):
                 seen.add(lay)
@@ -1455,7 +1665,7 @@ def main():
                 a.append('android:layout_height="wrap_content"')
                 if root_is_cl:
                     a.append('app:layout_constraintTop_toBottomOf="@id/%s"' % prev if prev else 'app:layout_constraintTop_toTopOf="parent"')
-                if root_is_rl and prev:
+                if root_is_rl and prev and not ruled:
                     a.append('android:layout_below="@id/%s"' % prev)
                 prev = iid
             children.append('<include %s />' % ' '.join(a))
@@ -1475,6 +1685,17 @@ def main():
             for c in children:
                 lines.append('        ' + c.replace(' android:layout_weight="1"', '').replace('android:layout_height="0dp"', 'android:layout_height="wrap_content"'))
             lines.append('    </LinearLayout>')
+            lines.append('</%s>' % rtag)
+        elif scrolls(lname, rtag, rcls, children):
+            # a screen taller than the display scrolls; its lists get a screen's height of their own
+            lines.append('<%s %s>' % (rtag, ' '.join(open_attrs)))
+            lines.append('    <ScrollView android:layout_width="match_parent" android:layout_height="match_parent" android:fillViewport="true">')
+            lines.append('        <%s android:layout_width="match_parent" android:layout_height="wrap_content"%s>'
+                         % (rtag, ' android:orientation="vertical"' if root_is_ll else ''))
+            for c in children:
+                lines.append('            ' + c.replace(' android:layout_weight="1"', '').replace('android:layout_height="0dp"', 'android:layout_height="400dp"'))
+            lines.append('        </%s>' % rtag)
+            lines.append('    </ScrollView>')
             lines.append('</%s>' % rtag)
         else:
             lines.append('<%s %s>' % (rtag, ' '.join(open_attrs)))
@@ -1508,10 +1729,15 @@ def main():
     counts['id'] = len(ids)
 
     # ------------------------------------------------ colors, dimens, integer, bool
-    for n in needed['color']:
-        if not provided('color', n):
-            values['colors_gen.xml'].append('    <color name="%s">%s</color>' % (n, color_value(n)))
-            counts['color'] += 1
+    state_lists = []
+    for n, rs in needed['color'].items():
+        if provided('color', n):
+            continue
+        if any((enclosing_call(r.fi.text, r.pos) or ('',))[0] in ('getXml', 'getColorStateList') for r in rs):
+            state_lists.append(n)   # read as a colour state list: a file under res/color (written below)
+            continue
+        values['colors_gen.xml'].append('    <color name="%s">%s</color>' % (n, color_value(n)))
+        counts['color'] += 1
     for n in needed['dimen']:
         if not provided('dimen', n):
             values['dimens_gen.xml'].append('    <dimen name="%s">%s</dimen>' % (n, dimen_value(n)))
@@ -1664,6 +1890,13 @@ def main():
                 rgb = rgb_of(n)
                 write_res(rtype, n, '.png', lambda p, rgb=rgb: write_png(p, rgb))
 
+    for n in state_lists:
+        # the state lists' colours: the first and the second colour of the name (pressed or disabled, and the rest)
+        cs = re.findall(r'(?<![0-9a-f])([0-9a-f]{8}|[0-9a-f]{6})(?![0-9a-f])', n.lower()) or [color_value(n)[1:]]
+        a, b = ('#' + cs[0].upper(), '#' + cs[-1].upper())
+        write_res('color', n, '.xml', '<?xml version="1.0" encoding="utf-8"?>\n<selector xmlns:android="%s">\n'
+                  '    <item android:state_enabled="false" android:color="%s"/>\n    <item android:color="%s"/>\n</selector>\n'
+                  % (ANDROID_NS, a, b))
     for n in needed['anim']:
         if not provided('anim', n):
             write_res('anim', n, '.xml', '<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="%s" '

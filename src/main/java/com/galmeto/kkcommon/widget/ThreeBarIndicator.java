@@ -90,7 +90,8 @@ public class ThreeBarIndicator extends BaseBarIndicator {
         directionChecker.reset();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.three_bar_indicator, this, true);
-        indicatorView = (ImageView) findViewById(R.id.indicator);
+        // looked up in the inflated bar: the indicator itself may carry the same id in its screen's layout
+        indicatorView = (ImageView) getChildAt(getChildCount() - 1).findViewById(R.id.indicator);
         leftTextView = (TextView) findViewById(R.id.left_title);
         rightTextView = (TextView) findViewById(R.id.right_title);
         centerTextView = (TextView) findViewById(R.id.three_title);

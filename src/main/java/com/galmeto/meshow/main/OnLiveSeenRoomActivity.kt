@@ -41,7 +41,7 @@ class OnLiveSeenRoomActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.seenRecyclerView)
+        setContentView(binding.root)
     }
 
 

@@ -45,7 +45,7 @@ public class TeenagerModeTest {
             account.teenager(kid.userId).minutesToday = 95;
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             next(SettingActivity.class).findViewById(R.id.protect_setting).performClick();
             next(ProtectBabyModeActivity.class).findViewById(R.id.protect_action).performClick();
 

@@ -52,7 +52,7 @@ public class GoLiveTest {
             MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.rl_my_room).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
 
             View[] type = new View[1];
             assertTrue("the live type choice is shown", ProgramRun.waitFor(() -> {

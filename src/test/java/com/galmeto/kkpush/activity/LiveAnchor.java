@@ -30,7 +30,7 @@ final class LiveAnchor {
         MainActivity main = ProgramRun.startAs(server, anchor.username, password);
         ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
         ProgramRun.idle(500);
-        main.findViewById(R.id.rl_my_room).performClick();
+        ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
         View[] type = new View[1];
         if (!ProgramRun.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();

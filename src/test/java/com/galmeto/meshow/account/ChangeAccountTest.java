@@ -54,7 +54,7 @@ public class ChangeAccountTest {
 
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = next(SettingActivity.class);
             settings.findViewById(R.id.account_change).performClick();
             ChangeAccountActivity change = next(ChangeAccountActivity.class);

@@ -47,7 +47,7 @@ public class RechargeTest {
             MainActivity main = ProgramRun.startAs(server, "payer", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_money_layout).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
             wallet.findViewById(R.id.recharge_btn).performClick();
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);

@@ -46,7 +46,7 @@ public class RealNameTest {
 
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             next(SettingActivity.class).findViewById(R.id.count_bind).performClick();
             BindActivity bind = next(BindActivity.class);
             ProgramRun.idle(500);

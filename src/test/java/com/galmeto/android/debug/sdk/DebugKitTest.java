@@ -41,7 +41,7 @@ public class DebugKitTest {
             MainActivity main = ProgramRun.startAs(server, "tinker", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             next(SettingActivity.class).findViewById(R.id.about_view).performClick();
             AboutActivity about = next(AboutActivity.class);
             for (int i = 0; i < 6; i++) {

@@ -53,7 +53,7 @@ public class MyBonusTest {
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_money_layout).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
             MyMoneyActivity wallet = next(MyMoneyActivity.class);
             wallet.findViewById(R.id.bonus_layout).performClick();
             MyBonusActivity bonuses = next(MyBonusActivity.class);

@@ -40,7 +40,7 @@ public class AccountSecurityTest {
             MainActivity main = ProgramRun.startAs(server, "binder", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = next(SettingActivity.class);
             settings.findViewById(R.id.count_bind).performClick();
             BindActivity bind = next(BindActivity.class);

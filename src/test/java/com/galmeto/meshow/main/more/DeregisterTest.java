@@ -41,7 +41,7 @@ public class DeregisterTest {
             MainActivity main = ProgramRun.startAs(server, "leaver", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             next(SettingActivity.class).findViewById(R.id.count_bind).performClick();
             next(BindActivity.class).findViewById(R.id.kk_registered_count_ll).performClick();
 

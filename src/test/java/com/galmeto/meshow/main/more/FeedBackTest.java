@@ -43,7 +43,7 @@ public class FeedBackTest {
             MainActivity main = ProgramRun.startAs(server, "helped", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_help_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me help panel");
             FeedBack help = next(FeedBack.class);
 
             EditText content = help.findViewById(R.id.edit_content);
@@ -66,7 +66,7 @@ public class FeedBackTest {
             screen(help.getWindow().getDecorView(), "feedback");
             help.finish();
 
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             next(SettingActivity.class).findViewById(R.id.kk_setting_we).performClick();
             ActionWebview page = next(ActionWebview.class);
             assertEquals(MeshowServerConfig.CONTACT_US_URL.getUrl(), shadowOf(page.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -50,7 +50,7 @@ public class SettingsTest {
             MainActivity main = ProgramRun.startAs(server, "setter", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = next(SettingActivity.class);
             screen(settings.getWindow().getDecorView(), "settings");
 

@@ -37,7 +37,7 @@ public class EditMyProfileTest {
             MainActivity main = ProgramRun.startAs(server, "alice", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1000);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
             settings.findViewById(R.id.rl_my_info).performClick();
             MyNameCardEdit card = ProgramRun.next(MyNameCardEdit.class);

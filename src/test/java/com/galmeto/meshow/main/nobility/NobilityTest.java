@@ -44,7 +44,7 @@ public class NobilityTest {
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_money_layout).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
             MyMoneyActivity wallet = next(MyMoneyActivity.class);
             wallet.findViewById(R.id.my_nobility_group).performClick();
             NobilityActivity page = next(NobilityActivity.class);

@@ -39,7 +39,7 @@ public class PayeePhoneCheckTest {
             MainActivity main = ProgramRun.startAs(server, "anchor", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
             settings.findViewById(R.id.user_verify).performClick();
             PayeeActivity payee = ProgramRun.next(PayeeActivity.class);
