@@ -108,6 +108,8 @@ public final class BroadcastApi implements PartApi {
     public final Map<Long, Integer> activityModes = new ConcurrentHashMap<>();
     // job 49: the anchor's followers when the room got its push address, for the new fans of the live's summary
     private final Map<Long, Integer> fansAtPush = new ConcurrentHashMap<>();
+    // job 46: the beauty filters that the config file (sensetime.json) lists, in order (ids 1, 2, ...)
+    public final List<String> beautyFilters = Collections.synchronizedList(new ArrayList<>(List.of("Natural", "Rosy", "Clear")));
 
     BroadcastApi(Store store) {
         this.store = store;
@@ -117,6 +119,23 @@ public final class BroadcastApi implements PartApi {
     /** The broadcast answers of the server that keeps this store. */
     public static BroadcastApi of(Store store) {
         return store.part(BroadcastApi.class);
+    }
+
+    private JsonObject beautyConfig() {
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.addProperty("version", 1);
+        JsonArray filters = new JsonArray();
+        synchronized (beautyFilters) {
+            for (int i = 0; i < beautyFilters.size(); i++) {
+                JsonObject f = new JsonObject();
+                f.addProperty("id", i + 1);
+                f.addProperty("name", beautyFilters.get(i));
+                f.addProperty("strength", 50);
+                filters.add(f);
+            }
+        }
+        o.add("sensetime_model_filter", filters);
+        return o;
     }
 
     /** The back office's review of a user's application (an application is made if there is none). */
@@ -249,6 +268,8 @@ public final class BroadcastApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        // job 46: the beauty panel's filter config (GetSTConfigReq); with no preUrl nothing is downloaded
+        if (path.matches("/share/sensetime/(V3/)?sensetime\\.json")) return beautyConfig();
         switch (path) {
             case "/kk-sc-emotional-song-server/emotional/song/getRoomInfo": {
                 Store.Room room = store.rooms.get(StandInServer.parseLong(params.get("roomId")));

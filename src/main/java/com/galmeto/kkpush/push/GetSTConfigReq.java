@@ -15,7 +15,7 @@ public class GetSTConfigReq extends HttpTask<STBeautyConfig.STBeanParser> {
 
     @Override
     public String getUrl() {
-        return "https://static.example/share/sensetime/sensetime.json";
+        return com.galmeto.kkcommon.sns.MeshowServerConfig.onLocalServer("https://static.example/share/sensetime/sensetime.json");
     }
 
     @Override

@@ -66,6 +66,16 @@ public class GoLiveTest {
             assertTrue("the preview is shown", preview instanceof MeshowPushPreviewFragment);
             ProgramRun.screen(preview.getView(), "push-preview");
 
+            // The beauty panel's filter page lists the stand-in's filters; closing the panel keeps the config.
+            preview.getView().findViewById(com.galmeto.meshow.push.R.id.Oo0).performClick();
+            ProgramRun.idle(500);
+            PopupWindow beauty = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ProgramRun.click(beauty.getContentView(), room.getString(com.galmeto.kkcommon.R.string.beauty_filter_title));
+            ProgramRun.idle(500);
+            assertNotNull("the filters are offered", ProgramRun.find(beauty.getContentView(), "Natural"));
+            beauty.dismiss();
+            ProgramRun.idle(500);
+
             // The live mode menu offers the modes the anchor may push in; the video one is kept.
             assertTrue(ProgramRun.waitFor(() -> room.getLiveModes().size() == 3));
             preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇〇O8〇0〇).performClick();

@@ -5,7 +5,8 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTask;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 
 /**
- * Downloads the beauty configuration JSON from a fixed address. The response may be cached.
+ * Downloads the beauty configuration JSON from a fixed address (kk.server points it at that server). The
+ * response may be cached.
  */
 public class GetSTConfigReq extends HttpTask<STBeautyConfig.STBeanParser> {
 
@@ -33,6 +34,6 @@ public class GetSTConfigReq extends HttpTask<STBeautyConfig.STBeanParser> {
 
 	@Override
 	public String getUrl() {
-		return "https://apk.liveapp.example/share/sensetime/V3/sensetime.json";
+		return com.galmeto.kkcommon.sns.MeshowServerConfig.onLocalServer("https://apk.liveapp.example/share/sensetime/V3/sensetime.json");
 	}
 }

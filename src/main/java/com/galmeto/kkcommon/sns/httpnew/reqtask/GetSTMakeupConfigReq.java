@@ -33,6 +33,6 @@ public class GetSTMakeupConfigReq extends HttpTask<BeautyMakeupParser> {
 
     @Override
     public String getUrl() {
-        return "https://apk.liveapp.example/share/sensetime/V3/beautymakeup.json";
+        return com.galmeto.kkcommon.sns.MeshowServerConfig.onLocalServer("https://apk.liveapp.example/share/sensetime/V3/beautymakeup.json");
     }
 }

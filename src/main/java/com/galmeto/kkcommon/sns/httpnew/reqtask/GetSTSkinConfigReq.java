@@ -33,6 +33,6 @@ public class GetSTSkinConfigReq extends HttpTask<BeautySkinParser> {
 
     @Override
     public String getUrl() {
-        return "https://apk.liveapp.example/share/sensetime/V3/beautyskin.json";
+        return com.galmeto.kkcommon.sns.MeshowServerConfig.onLocalServer("https://apk.liveapp.example/share/sensetime/V3/beautyskin.json");
     }
 }
