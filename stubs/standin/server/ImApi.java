@@ -301,6 +301,18 @@ public final class ImApi implements PartApi {
                 d.addProperty("oldPrivateLetter", true);
                 return StandInServer.data(d);
             }
+            case "/profileSecurity/privateLetter/sendPrivateLetterGift": { // job 52: a gift from the chat's panel, paid by the sender
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int giftId = (int) StandInServer.parseLong(params.get("giftId"));
+                if (!store.users.containsKey(StandInServer.parseLong(params.get("toUserId")))) return StandInServer.rc("code", 1, "unknown user");
+                MoneyApi money = MoneyApi.of(store);
+                if (!money.giftPrices.containsKey(giftId)) return StandInServer.rc("code", 1, "no such gift");
+                if (!money.spendOnGift(me.userId, giftId, StandInServer.parseLong(params.get("giftCount")))) return StandInServer.rc("code", 20002002, "not enough money");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("giftId", giftId);
+                o.addProperty("leftShowMoney", money.balance(me.userId));
+                return o;
+            }
             case "/profileSecurity/privateLetter/quick/reply/list": { // QuickReplayModel of the caller
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 List<JsonObject> mine = repliesOf(me.userId);

@@ -352,6 +352,14 @@ public final class RoomApi implements PartApi {
                 o.add("catalogGiftDTOList", list);
                 return o;
             }
+            case "/gift/gift/pmGiftList": { // job 52: the private chat's gift panel (IMGiftListParser): every gift's id
+                com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+                synchronized (gifts) {
+                    for (JsonObject g : gifts) ids.add(g.get("giftId"));
+                }
+                o.add("giftIds", ids);
+                return o;
+            }
             default:
                 return null;
         }

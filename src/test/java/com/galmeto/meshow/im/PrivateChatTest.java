@@ -8,14 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkaudio.R;
-import com.galmeto.kkim.util.IMDetailUtil;
-import com.galmeto.kkim.util.IMDetailUtilKt;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.tencent.imsdk.v2.LocalIMStore;
@@ -25,16 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.MoneyApi;
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 52: a logged-in user opens the chat with another user (the program's entry
- * IMDetailUtil.openChatById, as the profile's chat button does). An empty text is refused; a
- * typed text goes through the server's letter check to the IM and into Bob's conversation; Bob's
- * answer appears; a quick reply that she saves in the quick reply sheet is sent with one tap.
+ * Job 52: a logged-in user opens the chat with another user from the Messages tab's row. An empty
+ * text is refused; a typed text, sent with the keyboard's send key, goes through the server's letter
+ * check to the IM and into Bob's conversation; Bob's answer appears; a quick reply that she saves in
+ * the quick reply sheet is sent with one tap; the chat's gift panel offers the server's gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -45,25 +47,37 @@ public class PrivateChatTest {
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             Store.User bob = server.store().addUser("bob", "secret", "Bob");
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            MoneyApi money = MoneyApi.of(server.store());
+            money.credit(amy.userId, 250);
             String amyId = "bang_" + amy.userId, bobId = "bang_" + bob.userId;
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
             assertTrue("the program logs in to the IM", waitFor(() -> amyId.equals(V2TIMManager.getInstance().getLoginUser())));
 
-            IMDetailUtil.openChatById(main, bob.userId, IMDetailUtilKt.getTypeFour());
+            LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("Hi Amy"), amyId);
+            View tabs = main.getWindow().getDecorView();
+            ProgramRun.click(tabs, main.getString(R.string.kk_navigation_tab_news));
+            ProgramRun.idle(500);
+            RecyclerView list = tabs.findViewById(R.id.recycler_view);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the chats come after the notices
+            assertTrue("Bob's chat is listed", waitFor(() -> ProgramRun.find(tabs, "Bob") != null));
+            ProgramRun.click(tabs, "Bob");
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
             View root = chat.getWindow().getDecorView();
             EditText input = chat.findViewById(R.id.et_input);
             input.setText("   ");
-            chat.findViewById(R.id.btn_send).performClick();
+            pressSendKey(input);
             assertEquals(chat.getString(R.string.kk_im_input_empty), ShadowToast.getTextOfLatestToast());
 
-            ProgramRun.idle(600); // a second tap within 500 ms is ignored
             input.setText("Hello Bob");
-            chat.findViewById(R.id.btn_send).performClick();
+            pressSendKey(input);
             assertTrue("the text reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 1));
             assertTrue("the sent text is shown", waitFor(() -> ProgramRun.find(root, "Hello Bob") != null));
-            LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("Hi Amy"), amyId);
-            assertTrue("Bob's answer is shown", waitFor(() -> ProgramRun.find(root, "Hi Amy") != null));
+            LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("How are you?"), amyId);
+            View unread = chat.findViewById(R.id.tv_im_unread_count);
+            assertTrue("a new message is announced", waitFor(unread::isShown));
+            unread.performClick();
+            assertTrue("Bob's answer is shown", waitFor(() -> ProgramRun.find(root, "How are you?") != null));
             screen(root, "52-private-chat");
 
             chat.findViewById(R.id.btn_emotion).performClick();
@@ -76,9 +90,30 @@ public class PrivateChatTest {
             assertTrue("the saved quick reply is listed", waitFor(() -> replies.getChildCount() == 1));
             replies.getChildAt(0).findViewById(R.id.content_text).performClick();
             assertTrue("the quick reply reaches Bob", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 2));
+
+            // The chat's gift panel offers the stand-in's gifts. The app knows no coins of hers (nothing
+            // after the login tells it her balance), so sending one offers a recharge first.
+            latestPopup().dismiss();
+            chat.findViewById(R.id.btn_gift).performClick();
+            RecyclerView gifts = chat.findViewById(R.id.sticker_recyclerView);
+            assertTrue("the panel offers the gifts", waitFor(() -> ProgramRun.find(gifts, "Red rose") != null));
+            ((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container).performClick();
+            ProgramRun.idle(600);
+            chat.findViewById(R.id.send_gift).performClick();
+            ProgramRun.idle(500);
+            assertTrue("a recharge is offered", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.kk_im_money_not_enough)) != null);
+            assertEquals("nothing was paid", 250, money.balance(amy.userId));
+            screen(root, "52-private-chat-gift");
         } finally {
             server.stop();
         }
+    }
+
+    /** The keyboard's send key (the input's IME action). */
+    private static void pressSendKey(EditText input) throws InterruptedException {
+        EditorInfo info = new EditorInfo();
+        input.onCreateInputConnection(info).performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        ProgramRun.idle(600); // a second send within 500 ms is ignored
     }
 
     private static PopupWindow latestPopup() throws InterruptedException {
