@@ -1197,18 +1197,92 @@ public final class MoneyApi implements PartApi {
             case "/kkmocEC/pullOnProduct":
             case "/kkmocEC/delProduct":
                 return bringGoods(path, params, me);
+            case "/actor/withdraw/getActorWithdrawInfo":
+            case "/actor/userVerify/getUserVerifyInfo":
+            case "/actor/paymentAccount/payAccountList":
+            case "/actor/withdraw/withdraw":
+            case "/actor/withdraw/getWithdrawList":
+                return me == null ? StandInServer.rc("code", 30001005, "login invalid") : withdraw(path, params, me);
             case "/game/user/getGameWithdrawInfo": {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 JsonObject d = new JsonObject();
-                d.addProperty("withdrawAmount", 0.0);
-                d.addProperty("withdrawUrl", "");
-                d.addProperty("awardRecordUrl", "");
+                d.addProperty("withdrawAmount", withdrawable.getOrDefault(me.userId, 0L).doubleValue());
+                // job 71: the withdraw page and its record are the app's own screens (their routes)
+                d.addProperty("withdrawUrl", "KKComp://app/actorCashActivity");
+                d.addProperty("awardRecordUrl", "KKComp://app/IncomeRecord?type=1");
                 d.addProperty("exchangeUrl", "");
                 d.addProperty("showMoney", balance(me.userId));
                 return StandInServer.data(d);
             }
             default:
                 return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ job 71: an anchor's withdrawals (EHActorCashActivity, EHCashActivity)
+
+    /** The earnings (yuan) each user may withdraw, by user id, for a test's set-up. */
+    public final Map<Long, Long> withdrawable = new ConcurrentHashMap<>();
+    /** Each user's withdrawals (DrawListBean keys), newest first. */
+    private final Map<Long, List<JsonObject>> withdrawals = new ConcurrentHashMap<>();
+
+    public List<JsonObject> withdrawalsOf(long userId) {
+        return withdrawals.getOrDefault(userId, List.of());
+    }
+
+    private JsonObject withdraw(String path, Map<String, String> params, Store.User me) {
+        String[] card = bankCards.get(me.userId);
+        JsonObject d = new JsonObject();
+        switch (path) {
+            case "/actor/withdraw/getActorWithdrawInfo":
+                d.addProperty("showWithdraw", true);
+                d.addProperty("signServiceCompany", 1);
+                d.addProperty("withdrawAmount", withdrawable.getOrDefault(me.userId, 0L).doubleValue());
+                return StandInServer.data(d);
+            case "/actor/userVerify/getUserVerifyInfo": { // the ID check that a withdrawal needs (idPicStatus 2: passed)
+                String[] real = AccountApi.of(store).realNames.get(me.userId);
+                d.addProperty("verifyStatus", real != null ? 2 : 0);
+                d.addProperty("idPicStatus", real != null ? 2 : -1);
+                if (real != null) d.addProperty("certName", real[0]);
+                return StandInServer.data(d);
+            }
+            case "/actor/paymentAccount/payAccountList": { // the bank card bound through the payee screen (accountType 2)
+                JsonArray list = new JsonArray();
+                if (card != null) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("accountType", 2);
+                    c.addProperty("bankCard", card[0]);
+                    c.addProperty("bankName", card[1]);
+                    c.addProperty("isDefault", 1);
+                    list.add(c);
+                }
+                d.add("list", list);
+                return StandInServer.data(d);
+            }
+            case "/actor/withdraw/withdraw": {
+                long amount = StandInServer.parseLong(params.get("withdrawAmount"));
+                if (card == null || StandInServer.parseLong(params.get("accountType")) != 2) return StandInServer.rc("code", 1, "no bound bank card");
+                synchronized (withdrawable) {
+                    if (amount <= 0 || amount > withdrawable.getOrDefault(me.userId, 0L)) return StandInServer.rc("code", 1, "not that much to withdraw");
+                    withdrawable.merge(me.userId, -amount, Long::sum);
+                }
+                JsonObject w = new JsonObject();
+                w.addProperty("withdrawId", nextId.getAndIncrement());
+                w.addProperty("withdrawAmount", amount);
+                w.addProperty("bankName", card[1]);
+                w.addProperty("applyTime", System.currentTimeMillis());
+                w.addProperty("withdrawStatus", 0);
+                w.addProperty("withdrawAccount", card[0]);
+                w.addProperty("accountType", 2);
+                withdrawals.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, w);
+                return StandInServer.data(null);
+            }
+            default: { // getWithdrawList
+                List<JsonObject> mine = withdrawalsOf(me.userId);
+                d.add("list", page(mine, params));
+                d.addProperty("count", String.valueOf(mine.size()));
+                return StandInServer.data(d);
+            }
         }
     }
 

@@ -42,6 +42,7 @@ import com.galmeto.meshow.payee.verifyIdCard.VerifyIdCardActivity;
 import com.galmeto.meshow.invite.MyInviteActivity;
 import com.galmeto.meshow.main.myfollow.EHFollowActivity;
 import com.galmeto.meshow.main.personalityprop.PersonalityPropActivity;
+import com.galmeto.meshow.payee.EHActorCashActivity;
 import com.galmeto.meshow.payee.payeeRecord.EHIncomeRecordActivity;
 
 import java.util.HashMap;
@@ -153,6 +154,7 @@ public class AppUiRouter extends BaseCompRouter {
 				put("type", 3);
 			}
 		});
+		routeMapper.put("/actorCashActivity", EHActorCashActivity.class);
 		routeMapper.put("/IncomeRecord", EHIncomeRecordActivity.class);
 		paramsMapper.put(EHIncomeRecordActivity.class, new HashMap<String, Integer>() {
 			{
