@@ -314,6 +314,7 @@ public final class AccountApi implements PartApi {
                 o.addProperty("idPicStatus", -1);
                 if (real != null) {
                     o.addProperty("certName", real[0]);
+                    o.addProperty("certNo", real[1]); // job 69: the NFT address form sends it with the name
                     o.addProperty("showCertNo", real[1].substring(0, 3) + "***********" + real[1].substring(real[1].length() - 4));
                 }
                 return o;

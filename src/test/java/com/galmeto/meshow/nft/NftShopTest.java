@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -15,23 +14,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.fillmoney.AlipayActivity;
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.util.UrlChecker;
+import com.galmeto.kkcommon.widget.EditInputLayout;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.nft.mystock.NftMyStockDetailActivity;
 import com.galmeto.meshow.nft.nftdetail.NftDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.server.AccountApi;
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
  * Job 69: a banner's link opens the NFT shop, which lists the collectibles on sale; a collectible's
- * details offer it for sale; buying it without a chain address opens the address form, with one it
- * keeps one for an order that the Alipay charge waits on.
- * Unpaid, the fan holds nothing; once paid (the test's own call), the shop's "my" page shows it.
+ * details offer it for sale; buying it without a chain address opens the address form, which makes
+ * one from her verified name and phone; with it the shop keeps one for an order that the Alipay
+ * charge waits on. Unpaid, the fan holds nothing; once paid (the test's own call), the shop's "my"
+ * page shows it, and its holding page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NftShopTest {
@@ -41,6 +45,7 @@ public class NftShopTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User fan = server.store().addUser("fan", "secret", "Fan");
+            AccountApi.of(server.store()).realNames.put(fan.userId, new String[]{"Fan Li", "110101199001011234"});
             MoneyApi money = MoneyApi.of(server.store());
             money.addNft("Silver Koi", 500, 10);
             money.addNft("Golden Crane", 990, 100);
@@ -60,12 +65,19 @@ public class NftShopTest {
             assertTrue("the details offer it", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), buyNow) != null));
             screen(detail.getWindow().getDecorView(), "69-nft-detail");
             detail.findViewById(R.id.ll_detail).performClick();
-            assertTrue("without a chain address, the address form opens", ProgramRun.waitFor(() -> {
-                Intent next = shadowOf(detail).getNextStartedActivity();
-                return next != null && NftAddrCreateActivity.class.getName().equals(next.getComponent().getClassName());
-            }));
+            // Without a chain address the form opens: her verified name shown, she types her phone
+            // number, agrees to the terms and submits; the address is made and the form closes.
+            NftAddrCreateActivity form = ProgramRun.next(NftAddrCreateActivity.class);
             assertEquals("none is kept for the fan", 0, money.ordersOf(fan.userId).size());
-            money.createNftAddress(fan.userId); // as the address form's request makes it
+            View formScreen = form.getWindow().getDecorView();
+            assertTrue("her verified name is shown", ProgramRun.waitFor(() -> ProgramRun.find(formScreen, "Fan Li") != null));
+            ((EditInputLayout) form.findViewById(R.id.address_input)).getEditext().setText("13800001111");
+            form.findViewById(R.id.oO80o〇o).performClick();
+            assertTrue("the form may be sent", form.findViewById(R.id.submit_button).isEnabled());
+            screen(formScreen, "69-nft-address-form");
+            form.findViewById(R.id.submit_button).performClick();
+            assertTrue("the address is made and the form closes", ProgramRun.waitFor(form::isFinishing));
+            assertEquals(form.getString(R.string.kk_nft_addr_create_success), ShadowToast.getTextOfLatestToast());
             detail.findViewById(R.id.ll_detail).performClick();
             assertTrue("the pay pop opens", ProgramRun.waitFor(() -> {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -78,6 +90,7 @@ public class NftShopTest {
             MoneyApi.Order order = money.ordersOf(fan.userId).get(0);
             assertTrue(order.kind.startsWith("shop:"));
             ProgramRun.idle(1000);
+            assertEquals("the payment stand-in answers unpaid", detail.getString(R.string.kk_pay_failed), ShadowToast.getTextOfLatestToast());
             assertFalse("nothing paid it", order.paid);
             assertTrue("unpaid, the fan holds nothing", money.nftHoldings(fan.userId).isEmpty());
 
@@ -88,6 +101,10 @@ public class NftShopTest {
             View myPage = mine;
             assertTrue("the shop's \"my\" page shows the collectible held", ProgramRun.waitFor(() -> ProgramRun.find(myPage, "Golden Crane") != null));
             screen(myPage, "69-nft-mine");
+            ProgramRun.click(myPage, "Golden Crane");
+            NftMyStockDetailActivity held = ProgramRun.next(NftMyStockDetailActivity.class);
+            assertTrue("its holding page shows it", ProgramRun.waitFor(() -> ProgramRun.find(held.getWindow().getDecorView(), "Golden Crane") != null));
+            screen(held.getWindow().getDecorView(), "69-nft-held");
         } finally {
             server.stop();
         }
