@@ -866,6 +866,15 @@ public final class FeedApi implements PartApi {
             case 20006004: // one user's posts, newest first; "orderId" is the user whose posts
                 return userNews(RoomSocketServer.optLong(p, "orderId"), StandInServer.intOf(p, "start", 0),
                         StandInServer.intOf(p, "offset", 10), me);
+            case 20006022: { // the hot posts (HotNewsListParser): every post, newest first
+                List<News> all = new ArrayList<>();
+                synchronized (newsList) {
+                    for (News n : newsList) all.add(0, n);
+                }
+                JsonObject o = newsPage(all, StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 10), me);
+                o.add("hotNewsList", o.remove("newsList"));
+                return o;
+            }
             case 20006023: { // the posts of a topic, newest first
                 long topicId = RoomSocketServer.optLong(p, "topicId");
                 String title = null;

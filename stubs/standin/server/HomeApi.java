@@ -1,7 +1,7 @@
 /*
  * STAND-IN server (see StandInServer): the answers for the home part of the app: the search, the
  * viewed-rooms history, the hot column, the new-user guide's catalogs, the episode series, the
- * channel tabs and the provinces' anchors.
+ * channel tabs and the provinces' anchors, the app config file and the device's channel.
  */
 package standin.server;
 
@@ -56,8 +56,14 @@ public final class HomeApi implements PartApi {
         store.register(this);
     }
 
-    /** The channel tabs (NewChannelParser's plateList): the hot column (1) and the city column (42). */
-    private static final Object[][] CHANNELS = {{1, "Hot"}, {42, "City"}};
+    /**
+     * The channel tabs (NewChannelParser's plateList: titleId, titleName, seatType), one of each kind
+     * that HomeFragmentFactory makes: recommend (16), a plain column (1), the hot list (-1), the city
+     * column (42), the live-buy catalogues (release code 2007, default code 2117) and a column with
+     * catalogues (seatType 9, Channel.MAX_CHANNEL_COUNT).
+     */
+    private static final Object[][] CHANNELS = {{16, "Recommend", 0}, {1, "Hot", 0}, {-1, "Popular", 0}, {42, "City", 0},
+            {2007, "Shopping", 0}, {2117, "Live buy", 0}, {3, "Music", 9}};
 
     /** areaId -> province name, and areaId -> the anchors living there. */
     private final Map<Integer, String> areaNames = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
@@ -106,12 +112,51 @@ public final class HomeApi implements PartApi {
                     JsonObject o = new JsonObject();
                     o.addProperty("titleId", (Integer) c[0]);
                     o.addProperty("titleName", (String) c[1]);
+                    o.addProperty("seatType", (Integer) c[2]);
                     o.addProperty("cdnState", 0);
                     plates.add(o);
                 }
                 JsonObject o = StandInServer.ok();
                 o.addProperty("pathPrefix", "");
                 o.addProperty("plateList", plates.toString());
+                return o;
+            }
+            case 20010401: { // the city column (NearByParser): the stand-in knows no one's city, so every live room
+                JsonObject page = store.roomPage(StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 20));
+                JsonObject o = StandInServer.ok();
+                o.add("actorNearby", page.get("roomList"));
+                o.add("total", page.get("roomTotal"));
+                o.addProperty("cityId", 0);
+                o.addProperty("pathPrefix", "");
+                return o;
+            }
+            case 10002037: { // the rooms of a province's anchors (NewRoomParser), the live ones first
+                List<Store.Room> found = new ArrayList<>();
+                List<Long> ids = areaActors.getOrDefault(StandInServer.intOf(p, "area", -1), Collections.emptyList());
+                for (Store.Room r : store.rooms.values()) if (ids.contains(r.actorId)) found.add(r);
+                found.sort((a, b) -> Boolean.compare(b.live, a.live));
+                JsonArray list = new JsonArray();
+                int from = Math.max(0, StandInServer.intOf(p, "start", 0));
+                for (int i = from; i < Math.min(found.size(), from + StandInServer.intOf(p, "offset", 20)); i++) list.add(store.roomJson(found.get(i)));
+                JsonObject o = StandInServer.ok();
+                o.add("roomList", list);
+                o.addProperty("roomTotal", found.size());
+                o.addProperty("pathPrefix", "");
+                return o;
+            }
+            case 20010303: { // a channel's sub-catalogues (CataDetailedMenuParser): the stand-in's channels have none
+                int cataId = StandInServer.intOf(p, "cataId", 0);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("parentCataId", cataId);
+                for (Object[] c : CHANNELS) if ((Integer) c[0] == cataId) o.addProperty("parentCataName", (String) c[1]);
+                o.add("cataList", new JsonArray());
+                o.addProperty("pathPrefix", "");
+                return o;
+            }
+            case 50002022: { // a channel's match previews (AdvanceListBean): the stand-in holds no matches
+                JsonObject o = StandInServer.ok();
+                o.add("matchPreviewList", new JsonArray());
+                o.addProperty("pathPrefix", "");
                 return o;
             }
             case 10002036: { // the provinces with their anchors (total) and those live now (add)
@@ -186,9 +231,24 @@ public final class HomeApi implements PartApi {
         return o;
     }
 
+    /** The app config file (MeshowAppConfig's keys) that the operators published; none while empty. */
+    public final JsonObject appConfig = new JsonObject();
+    /** The channel that the ad service attributes this machine's devices to; 0: none. */
+    public volatile int deviceChannel;
+
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
+            case "/share/mobile/config/config_a_zh_CN.json": // the config file (MeshowAppConfigLoader)
+                synchronized (appConfig) {
+                    return appConfig.size() == 0 ? null : appConfig.deepCopy();
+                }
+            case "/advertisement/getDeviceChannel": { // the device's channel (GetChannelIdReq: "data")
+                if (deviceChannel == 0) return StandInServer.rc("code", 1, "no channel for this device");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", deviceChannel);
+                return o;
+            }
             case "/hall/search/searchHomeRoomInfo": // rooms whose anchor's nickname or id matches (RoomParser keys)
                 return search(params.get("fuzzyString"), intOf(params, "pageNum", 1), intOf(params, "pageCount", 20));
             default:

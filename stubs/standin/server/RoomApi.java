@@ -301,7 +301,13 @@ public final class RoomApi implements PartApi {
 
     /** Puts a gift in a catalog tab of the room's gift panel, at its price in coins. */
     public void addGift(int catalogId, String catalogName, int giftId, String giftName, long price) {
+        addGift(catalogId, catalogName, giftId, giftName, price, 0);
+    }
+
+    /** The same, with the gift's mark ("icon": 20 is the star-rank gift whose panel notice opens the rank). */
+    public void addGift(int catalogId, String catalogName, int giftId, String giftName, long price, int icon) {
         JsonObject g = new JsonObject();
+        if (icon != 0) g.addProperty("icon", icon);
         g.addProperty("giftId", giftId);
         g.addProperty("giftName", giftName);
         g.addProperty("sendPrice", price);

@@ -243,7 +243,17 @@ public final class StandInServer {
         o.addProperty("nickname", u.nickname);
         o.addProperty("registerTime", u.registerTime);
         o.addProperty("lastLoginTime", u.lastLoginTime);
+        o.addProperty("getUserFollowedIdsResult", followedIds(u));
         return o;
+    }
+
+    /** The ids that u follows, as the login and profile answers carry them (a JSON text). */
+    static String followedIds(Store.User u) {
+        JsonObject followed = ok();
+        synchronized (u.follows) {
+            followed.addProperty("followedIds", u.follows.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(",")));
+        }
+        return followed.toString();
     }
 
     // ------------------------------------------------------------------ room entry

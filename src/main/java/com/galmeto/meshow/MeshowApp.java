@@ -110,6 +110,8 @@ public class MeshowApp extends KKCommonApplication {
         HttpTaskManager.getInstance().submit(new EmotionalFriendWhiteListReq());
         Util.fetchUserLevelUpConfig();
         HttpTaskManager.getInstance().submit(new AppLimitReq());
+        // the app config refresh: the loader writes the file that MeshowAppConfig reads
+        new com.galmeto.kkcommon.cfg.MeshowAppConfigLoader(this).setConfigLoadListener(com.galmeto.kkcommon.cfg.AppConfig.getInstance());
     }
 
     private void setupSmartRefresh() {

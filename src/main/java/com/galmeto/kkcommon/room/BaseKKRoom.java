@@ -424,6 +424,8 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
                 case -65533:
                     if (msg.getData() instanceof RoomInfo) {
                         setRoomInfo((RoomInfo) msg.getData());
+                        // the viewed rooms' history, as the meta room records it
+                        CommonSetting.getInstance().saveUserRoomHistory(roomInfo.getUserId(), roomSource, roomInfo.getActorTag());
                         onRoomLoaded();
                     }
                     break;

@@ -308,7 +308,7 @@ public class RankAdapter extends LoadMoreAdapter<RoomNode> implements OnActivity
 
     @Override
     public int getStartOffset() {
-        return 0;
+        return 3; // the top three stand in the list's header (RankListView.showRankList)
     }
 
     @Override

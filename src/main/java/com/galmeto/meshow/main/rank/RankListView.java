@@ -248,9 +248,31 @@ public class RankListView extends RankView implements View.OnClickListener {
         if (isLoadMore) {
             rankAdapter.appendItems(rooms);
         } else {
-            // The total is capped at 99, as in the family list.
-            rankAdapter.setDataAndRefresh(rooms, totalCount > 99 ? 99 : totalCount, true);
+            // As in the family list, the first three go to the header and the rest to the list;
+            // the total is capped at 99.
+            int top = bindRoomList(rooms);
+            List<RoomNode> rest = rooms == null ? null : rooms.subList(top, rooms.size());
+            rankAdapter.setDataAndRefresh(rest, (totalCount > 99 ? 99 : totalCount) - top, true);
         }
+    }
+
+    /** Binds the first three rooms to the header slots, as bindFamilyList does; returns how many. */
+    private int bindRoomList(List<RoomNode> rooms) {
+        int count = rooms == null ? 0 : Math.min(3, rooms.size());
+        if (amountViews == null) return count;
+        for (int i = 0; i < 3; i++) {
+            RoomNode node = i < count ? rooms.get(i) : null;
+            TextView nameView = nameViews.get(i);
+            nameView.setTag(node);
+            nameView.setText(node == null ? "" : node.roomName + "");
+            if (node != null) {
+                GlideUtil.loadImageWithConfig(rankIconViews.get(i), node.avatar,
+                        requestBuilder -> requestBuilder.setSize(60),
+                        builder -> builder.setPlaceholderResId(R.drawable.kk_head_avatar_nosex));
+            }
+            bindRankItem(i, node, null);
+        }
+        return count;
     }
 
     public void bindViews(View rankListRoot,
@@ -337,7 +359,10 @@ public class RankListView extends RankView implements View.OnClickListener {
                 v.setVisibility(showLeves ? View.GONE : View.VISIBLE);
             }
         }
-        super.hideHeader();
+        // The header shows the top three of the lists that come after it (RankAdapter and the
+        // family list number their rows from 4); the hour, gift and type -2 lists hold every row.
+        listHeader.setVisibility(!useHotRoomList && (ruler.isHourRank() || ruler.rankType == -2 || ruler.rankType == 2)
+                ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
-import com.galmeto.kkbasiclib.KKType;
-import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -17,9 +14,9 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.HomeApi;
 import standin.server.ImApi;
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -40,10 +37,10 @@ public class MakeFriendsTest {
             store.addUser("bob", "secret", "Bob");
             store.addRoom(store.addUser("host", "secret", "Party Host").userId, "Friday party", 1).live = true;
             Store.User amy = store.addUser("amy", "secret", "Amy");
-            // the device came from channel 108, which the cached config names social; its switches turn on the daily sign-in
-            KKCommonApplication.getInstance().putExtra(KKType.AppParamType.serviceChannel, 108);
-            AppConfig.getInstance().getConfig().loadConfig(RuntimeEnvironment.getApplication(),
-                    "{\"kk_switch\":" + (1L << 14) + ",\"kk_social_channel_id\":[108]}");
+            // the device came from channel 108 (the ad service's answer), which the published config names social; its switches turn on the daily sign-in
+            HomeApi.of(store).deviceChannel = 108;
+            HomeApi.of(store).appConfig.addProperty("kk_switch", 1L << 14);
+            HomeApi.of(store).appConfig.add("kk_social_channel_id", com.google.gson.JsonParser.parseString("[108]"));
 
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
             View root = main.getWindow().getDecorView();

@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkbasiclib.KKType;
-import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -28,12 +25,12 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.server.HomeApi;
 import standin.server.ImApi;
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -56,9 +53,9 @@ public class NotesTest {
             Store.User bob = store.addUser("bob", "secret", "Bob");
             store.addUser("carl", "secret", "Carl");
             // a social channel, as in MakeFriendsTest: the program opens on the make-friends tab with its task card
-            KKCommonApplication.getInstance().putExtra(KKType.AppParamType.serviceChannel, 108);
-            AppConfig.getInstance().getConfig().loadConfig(RuntimeEnvironment.getApplication(),
-                    "{\"kk_switch\":" + (1L << 14) + ",\"kk_social_channel_id\":[108]}");
+            HomeApi.of(store).deviceChannel = 108;
+            HomeApi.of(store).appConfig.addProperty("kk_switch", 1L << 14);
+            HomeApi.of(store).appConfig.add("kk_social_channel_id", com.google.gson.JsonParser.parseString("[108]"));
             ProgramRun.startAs(server, "amy", "secret");
             String amyId = "bang_" + amy.userId, bobId = "bang_" + bob.userId;
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkbasiclib.struct.RoomNode;
-import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 
@@ -24,8 +24,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 19: the Me tab's "managed, guarded and viewed rooms" (MyLoveActivity) shows, on its history
- * tab, the rooms watched before, newest first, with the stand-in's details; a live one opens.
+ * Job 19: after a room is entered and left, the Me tab's "managed, guarded and viewed rooms"
+ * (MyLoveActivity) shows, on its history tab, that room (not the other live one) with the stand-in's
+ * details; it opens again from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewedRoomsTest {
@@ -36,13 +37,21 @@ public class ViewedRoomsTest {
         try {
             Store.Room first = server.store().addRoom(server.store().addUser("a1", "secret", "Morning").userId, "Songs", 1);
             Store.Room second = server.store().addRoom(server.store().addUser("a2", "secret", "Evening").userId, "Talk", 1);
+            first.live = true;
             second.live = true;
-            MainActivity main = ProgramRun.startAsGuest();
-            // what the rooms record when they are entered
-            CommonSetting.getInstance().saveUserRoomHistory(first.roomId, 1, 1);
-            CommonSetting.getInstance().saveUserRoomHistory(second.roomId, 1, 1);
+            server.store().addUser("viewer", "secret", "Viewer");
+            MainActivity main = ProgramRun.startAs(server, "viewer", "secret");
+            View home = main.getWindow().getDecorView();
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Evening") != null));
+            ProgramRun.click(home, "Evening"); // the room is entered and left
+            KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the viewer is seated", ProgramRun.waitFor(() -> second.members.size() > 0));
+            screen.onBackPressed();
+            assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
 
-            main.startActivity(new Intent(main, MyLoveActivity.class)); // as MeRoomGroup does
+            ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(1000);
+            main.findViewById(R.id.manage_guard_room_panel).performClick();
             MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
             love.findViewById(R.id.follow_attention).performClick(); // the history tab
             View root = love.getWindow().getDecorView();
@@ -51,9 +60,8 @@ public class ViewedRoomsTest {
             View row = ProgramRun.find(root, "Evening");
             while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
             ListView list = (ListView) row.getParent();
-            assertEquals("both viewed rooms, newest first", 2, list.getAdapter().getCount());
+            assertEquals("only the room entered", 1, list.getAdapter().getCount());
             assertEquals("Evening", ((RoomNode) list.getAdapter().getItem(0)).roomName);
-            assertEquals("Morning", ((RoomNode) list.getAdapter().getItem(1)).roomName);
 
             list.performItemClick(row, list.getPositionForView(row), 0);
             Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

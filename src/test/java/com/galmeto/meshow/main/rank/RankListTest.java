@@ -1,24 +1,33 @@
 package com.galmeto.meshow.main.rank;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.galmeto.complib.router.Router;
-import com.galmeto.compservice.kkmeshow.KKService;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 60: the rank screen (opened as the gift pop opens it) lists the anchors by the gifts they got
- * today (star rank) and the senders by the gifts they sent (rich rank), most first.
+ * Job 60: the rank screen, opened from the notice of the star-rank gift (icon 20) in a room's gift
+ * panel, lists the anchors by the gifts they got today (star rank), the top three in its header,
+ * and the senders by the gifts they sent (rich rank), most first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankListTest {
@@ -39,21 +48,32 @@ public class RankListTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store store = server.store();
-            store.addUser("alice", "secret", "Alice");
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "alice", "Alice", "Evening", 1);
+            RoomApi.of(store).addGift(1, "Hot", 1001, "Star rank", 10, 20);
             Store.User fan = store.addUser("fan", "secret", "Generous fan");
             Store.Room songs = store.addRoom(store.addUser("anna", "secret", "Anna sings").userId, "Songs", 1);
             Store.Room talk = store.addRoom(store.addUser("tom", "secret", "Tom talks").userId, "Talk", 1);
             gift(songs, fan, 5);
             gift(talk, fan, 2);
-            ProgramRun.startAs(server, "alice", "secret");
+            entry.enter(1500);
 
-            ((KKService) Router.getInstance().getService(KKService.class.getSimpleName())).jumpToStarRankActivity();
+            BaseMeshowVertFragment<?> fragment = entry.fragment();
+            fragment.getView().findViewById(com.galmeto.meshow.room.R.id.gift_icon).performClick();
+            ProgramRun.idle(500);
+            PopupWindow panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(panel.getContentView(), "Star rank") != null));
+            View item = (View) ProgramRun.find(panel.getContentView(), "Star rank").getParent();
+            item.findViewById(com.galmeto.meshow.room.R.id.gift_content_layout).performClick(); // picks the gift
+            ProgramRun.idle(500);
+            panel.getContentView().findViewById(com.galmeto.meshow.room.R.id.notice_icon).performClick();
             RankActivity rank = ProgramRun.next(RankActivity.class);
             rank.findViewById(R.id.tab_star_text).performClick();
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Tom talks") != null);
             String star = ProgramRun.screen(rank.getWindow().getDecorView(), "60-star-rank");
             assertTrue(star, star.contains("Anna sings") && star.contains("Tom talks"));
             assertTrue("most gifts first: " + star, star.indexOf("Anna sings") < star.indexOf("Tom talks"));
+            assertEquals("the header's first place", "Anna sings", ((TextView) rank.findViewById(R.id.rank_first_name)).getText().toString());
+            assertEquals("the header's second place", "Tom talks", ((TextView) rank.findViewById(R.id.rank_second_name)).getText().toString());
 
             rank.findViewById(R.id.tab_rich_text).performClick();
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan") != null);

@@ -60,7 +60,7 @@ public class ColumnCityReq extends HttpTask<NearByParser> {
 
     @Override
     public int getRequestType() {
-        return 20010302;
+        return 20010401; // the FuncTag that getCityColumnUrl sends
     }
 
     @Override
