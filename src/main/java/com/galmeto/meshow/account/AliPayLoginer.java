@@ -351,7 +351,9 @@ public class AliPayLoginer extends OtherLoginer {
         String orderInfo = buildAuthParams();
 
         // 对请求串做RSA 签名
-        String sign = signWithRsa(orderInfo, "YOUR_RSA_PRIVATE_KEY");
+        // The kk.alipay.key setting gives the signing key in place of the placeholder (see README).
+        String key = System.getProperty("kk.alipay.key");
+        String sign = signWithRsa(orderInfo, TextUtils.isEmpty(key) ? "YOUR_RSA_PRIVATE_KEY" : key);
         try {
             // 仅需对sign 做URL编码
             sign = URLEncoder.encode(sign, "UTF-8");

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.main.MainActivity;
@@ -21,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.AccountApi;
 import standin.server.StandInServer;
@@ -29,7 +33,7 @@ import standin.server.Store;
 /**
  * Job 80: a user opens the activity list from the Me tab (two activities from the stand-in), opens
  * one in the web view, and the page calls the app through its "Application" bridge: it reads the
- * user's info and routes to an app screen.
+ * user's info, shares the page (the share pop shows; the link is copied) and routes to an app screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -59,6 +63,14 @@ public class WebActivityTest {
             JSONObject user = new JSONObject(bridge.getUserInfo());
             assertEquals(String.valueOf(fan.userId), user.getString("userId"));
             assertEquals(fan.token, user.getString("token"));
+            bridge.sharePage("Summer party", "Win a trip", url, null); // the page's share button
+            ProgramRun.idle(300);
+            PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the share pop shows", share != null && share.isShowing());
+            screen(share.getContentView(), "80-web-share");
+            share.getContentView().findViewById(R.id.btn_copy_link).performClick();
+            ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("the link is copied", url, clip.getPrimaryClip().getItemAt(0).getText().toString());
             bridge.route("KKComp://app/about");
             next(AboutActivity.class);
         } finally {

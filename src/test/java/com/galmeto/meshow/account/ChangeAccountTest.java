@@ -43,7 +43,7 @@ public class ChangeAccountTest {
             ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
             login.findViewById(R.id.kk_login_phone).performClick();
             StartPhoneLogin phone = next(StartPhoneLogin.class);
-            ((EditText) phone.findViewById(R.id.edit_phone)).setText("13900001111");
+            PhoneLoginTest.type(phone.findViewById(R.id.edit_phone), "13900001111"); // the whole number enables get-code
             phone.findViewById(R.id.get_verify_code).performClick();
             assertTrue(waitFor(() -> account.smsCode("13900001111") != null));
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(account.smsCode("13900001111"));

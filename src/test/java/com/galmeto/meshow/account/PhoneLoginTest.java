@@ -5,6 +5,7 @@ import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,8 +48,12 @@ public class PhoneLoginTest {
             login.findViewById(R.id.kk_login_phone).performClick();
 
             StartPhoneLogin phone = next(StartPhoneLogin.class);
-            ((EditText) phone.findViewById(R.id.edit_phone)).setText("13812345678");
-            assertEquals("the number is shown in groups", "138 1234 5678", ((EditText) phone.findViewById(R.id.edit_phone)).getText().toString());
+            EditText number = phone.findViewById(R.id.edit_phone);
+            type(number, "1381234567");
+            assertFalse("get-code waits for the whole number", phone.findViewById(R.id.get_verify_code).isEnabled());
+            type(number, "8");
+            assertEquals("the number is shown in groups", "138 1234 5678", number.getText().toString());
+            assertTrue("the whole number enables get-code", phone.findViewById(R.id.get_verify_code).isEnabled());
             phone.findViewById(R.id.get_verify_code).performClick();
             assertTrue("the stand-in sent an SMS code", waitFor(() -> account.smsCode("13812345678") != null));
             String code = account.smsCode("13812345678");
@@ -74,6 +79,14 @@ public class PhoneLoginTest {
             assertTrue("the Me tab shows the new account", me.contains("[" + u.nickname + "]"));
         } finally {
             server.stop();
+        }
+    }
+
+    /** Types the keys one by one at the cursor, as the keyboard does. */
+    static void type(EditText field, String keys) {
+        for (char key : keys.toCharArray()) {
+            int at = field.getSelectionEnd() < 0 ? field.length() : field.getSelectionEnd();
+            field.getText().insert(at, String.valueOf(key));
         }
     }
 }

@@ -19,14 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 
 import standin.server.StandInServer;
 
 /**
- * Job 5: WeChat and QQ login from the login screen, with their sign-in services not available
- * here: WeChat is reported as not installed (with a download offer), QQ's authorization error
- * is shown; the user stays a guest and the server gets no account.
+ * Job 5: WeChat, QQ and Alipay login from the login screen, with their sign-in services not
+ * available here: WeChat is reported as not installed (with a download offer), QQ's authorization
+ * error is shown, the Alipay request is signed and handed to the Alipay SDK, which cannot log in
+ * here; the user stays a guest and the server gets no account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -53,10 +58,20 @@ public class ThirdPartyLoginTest {
             login.findViewById(R.id.other2).performClick();
             assertTrue("QQ's error is shown", waitFor(() -> "QQ login is not available".equals(ShadowToast.getTextOfLatestToast())));
             ProgramRun.idle(500);
+
+            KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA"); // a signing key of the test's own making
+            rsa.initialize(1024);
+            System.setProperty("kk.alipay.key", Base64.getEncoder().encodeToString(rsa.generateKeyPair().getPrivate().getEncoded()));
+            login.findViewById(R.id.more).performClick(); // "more" shows the Alipay button
+            login.findViewById(R.id.other4).performClick();
+            assertTrue("the signed request reaches the Alipay SDK, which cannot log in here", waitFor(() ->
+                    ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.startsWith("ali auth resultStatus="))));
+            ProgramRun.idle(500);
             assertTrue("still a guest", CommonSetting.getInstance().isVisitor());
             assertEquals("no account was made", users, server.store().users.size());
             assertTrue("the login screen stays", !login.isFinishing());
         } finally {
+            System.clearProperty("kk.alipay.key");
             server.stop();
         }
     }

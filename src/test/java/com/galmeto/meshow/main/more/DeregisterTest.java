@@ -4,9 +4,10 @@ import static com.galmeto.meshow.main.ProgramRun.click;
 import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
+import android.view.View;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
@@ -46,9 +47,11 @@ public class DeregisterTest {
             next(BindActivity.class).findViewById(R.id.kk_registered_count_ll).performClick();
 
             RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);
-            ((CheckBox) description.findViewById(R.id.apply_personal_checkbox)).setChecked(true);
-            ProgramRun.idle(11000); // the rules are shown for 10 s before the button unlocks
-            description.findViewById(R.id.apply_registered_tv).performClick();
+            description.findViewById(R.id.apply_personal_checkbox).performClick();
+            View apply = description.findViewById(R.id.apply_registered_tv);
+            assertFalse("the rules are shown for 10 s before the button unlocks", apply.isEnabled());
+            assertTrue("then it unlocks", waitFor(apply::isEnabled)); // a real-time timer
+            apply.performClick();
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), description.getString(R.string.kk_cancel_registered));
 
             RegisteredBeginActivity begin = next(RegisteredBeginActivity.class);

@@ -7,8 +7,12 @@ import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,12 +26,11 @@ import com.galmeto.meshow.tusdk.PublishMultiSelectAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.server.AccountApi;
 import standin.server.FeedApi;
@@ -37,7 +40,7 @@ import standin.server.UploadApi;
 
 /**
  * Job 74: a user with a bound phone and a rich level opens her own posts (route app/dynamic), taps
- * publish, picks one photo and sends the post: the photo goes up to the storage (the stand-in, by
+ * publish, taps the album tile and picks one photo in the system picker, and sends the post: the photo goes up to the storage (the stand-in, by
  * kk.server), the post is stored with the uploaded picture and her feed lists it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +68,12 @@ public class PublishPostTest {
             }
             assertTrue("the publish dialog opens", root != null);
             GridView grid = root.findViewById(R.id.kk_dynamic_multi_grid);
-            PublishMultiSelectAdapter photos = (PublishMultiSelectAdapter) grid.getAdapter();
-            photos.addPhotos(new ArrayList<>(List.of(file.getAbsolutePath()))); // what the album picker hands back
-            photos.notifyDataSetChanged();
+            assertTrue("the grid offers the album", waitFor(() -> grid.getChildCount() == 3));
+            grid.getChildAt(0).findViewById(R.id.image).performClick(); // the album tile
+            ShadowActivity.IntentForResult pick = shadowOf(posts).getNextStartedActivityForResult();
+            assertEquals("the system picker opens", Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            shadowOf(posts).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))); // the system hands the photo back
+            assertTrue("the photo is in the grid", waitFor(() -> ((PublishMultiSelectAdapter) grid.getAdapter()).getPhotoCount() == 1));
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("At the beach");
             screen(root, "74-publish-dialog");
             root.findViewById(R.id.right_bt_text).performClick();
