@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.main.MainActivity;
@@ -25,8 +27,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 9: a user with a saved account adds a second one by phone, switches back to the first
- * from Settings (switch account), then logs out: the server's token is gone and a guest is made.
+ * Job 9: a user with a saved account adds a second one by phone (Settings, switch account, the
+ * add row), switches back to the first from Settings (switch account), then logs out: the
+ * server's token is gone and a guest is made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAccountTest {
@@ -38,7 +41,14 @@ public class ChangeAccountTest {
             Store.User first = server.store().addUser("first", "secret1", "First fan");
             MainActivity main = ProgramRun.startAs(server, "first", "secret1");
             AccountApi account = AccountApi.of(server.store());
-            UserLogin.startLogin(main);
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.me_set_panel).performClick();
+            SettingActivity settings = next(SettingActivity.class);
+            settings.findViewById(R.id.account_change).performClick();
+            ChangeAccountActivity accounts = next(ChangeAccountActivity.class);
+            RecyclerView rows = accounts.findViewById(R.id.recycler_view);
+            rows.getChildAt(rows.getChildCount() - 1).performClick(); // the add row below the saved account
             UserLogin login = next(UserLogin.class);
             ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
             login.findViewById(R.id.kk_login_phone).performClick();
@@ -52,10 +62,7 @@ public class ChangeAccountTest {
             assertTrue("the phone account is logged in", waitFor(() -> account.userByPhone("13900001111") != null
                     && CommonSetting.getInstance().getUserId() == account.userByPhone("13900001111").userId));
 
-            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
-            ProgramRun.idle(500);
-            main.findViewById(R.id.me_set_panel).performClick();
-            SettingActivity settings = next(SettingActivity.class);
+            assertTrue("the login screens close", waitFor(phone::isFinishing));
             settings.findViewById(R.id.account_change).performClick();
             ChangeAccountActivity change = next(ChangeAccountActivity.class);
             String list = screen(change.getWindow().getDecorView(), "change-account");
