@@ -2200,12 +2200,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     }
 
     private void onGiftStateChanged(Integer state, Long id) {
-        // Values below -1 mean the gift with this id must be reloaded. Any other value is passed
-        // to the bottom line as its state. state is unboxed here, so it must not be null.
+        // Values below -1 come from the works list: the id is the ordered work, whose gifts the
+        // gift panel then sends (its session). Any other value is passed to the bottom line as its
+        // state. state is unboxed here, so it must not be null.
         if (state.intValue() < -1) {
             VertRoomGiftManager manager = roomGiftManager;
             if (manager != null) {
-                manager.refreshGift(id);
+                manager.setSessionTime(id);
             }
         } else {
             BottomLineManager bottomLineManager = this.bottomLineManager;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -13,13 +14,16 @@ import android.view.View;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.mynamecard.ProfileActivity;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.userreport.UserReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -28,29 +32,69 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 40: in a live room a user reports the anchor from the room's report menu: picks a photo as
- * evidence and commits. The first commit only shows the report rules and sends nothing; the next
- * uploads the photo and the stand-in keeps the report with the photo's address.
+ * Job 40: in a live room a user reports the anchor from the anchor's name card: the rules show
+ * once, a reason is picked and confirmed, and the screen capture is asked for; no capture can be
+ * had here, so the report goes to the stand-in without a picture. From the name card's avatar the
+ * anchor's profile page offers the report form: a photo picked as evidence goes with the report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
+    private static View dialogView() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : d.getWindow().getDecorView();
+    }
+
     @Test
-    public void aUserReportsTheAnchorWithAPhoto() throws Exception {
+    public void aUserReportsTheAnchor() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
             Store.User anchor = roomEntry.anchor;
             Store.User sam = roomEntry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());
-            File photo = File.createTempFile("evidence", ".png");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
 
             KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment room1 = roomEntry.fragment();
+            room1.getView().findViewById(R.id.room_info_avatar).performClick();      // the anchor's name card
+            assertTrue(ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
+            room1.popStack.getCurrentWindow().getContentView().findViewById(R.id.report_button).performClick();
+            String reason = screen.getString(R.string.report_reason_1);
+            assertTrue("the reasons show", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), reason) != null));
+            View reasons = dialogView();
+            ProgramRun.click(reasons, reason);
+            assertTrue("the rules show first", ProgramRun.waitFor(() -> dialogView().findViewById(R.id.report_rule_confirm) != null));
+            assertFalse("and once", MeshowSetting.getInstance().isShowReportRule());
+            ProgramRun.idle(6500);                                                  // the rules' countdown
+            dialogView().findViewById(R.id.report_rule_confirm).performClick();
+            ProgramRun.click(reasons, reason);
+            String go = screen.getString(R.string.report_continue);
+            assertTrue("the report asks to go on", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), go) != null));
+            ProgramRun.click(dialogView(), go);
+            ProgramRun.idle(500);
+            ShadowActivity.IntentForResult capture = shadowOf(screen).peekNextStartedActivityForResult();
+            assertTrue("the screen capture is asked for", capture != null);
+            assertTrue("nothing is reported yet", plays.reports.isEmpty());
+            shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent()); // consent
+            assertTrue("the report is kept", ProgramRun.waitFor(() -> plays.reports.size() == 1));
+            PlaysApi.Report r = plays.reports.get(0);
+            assertEquals(sam.userId, r.reporterId);
+            assertEquals(String.valueOf(anchor.userId), r.params.get("toUserId"));
+            assertEquals("the reason", "1", r.params.get("reportType"));
 
-            room1.getMenuClickListener().onMenuClick(4, anchor.userId, "Anchor", false, "", 0, false, false); // the room's report entry
+            // The report form, from the anchor's profile page.
+            File photo = File.createTempFile("evidence", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+            room1.getView().findViewById(R.id.room_info_avatar).performClick();
+            assertTrue(ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
+            room1.popStack.getCurrentWindow().getContentView().findViewById(R.id.avatar_view).performClick();
+            ProfileActivity profile = ProgramRun.next(ProfileActivity.class);
+            ProgramRun.idle(1000);
+            profile.findViewById(com.galmeto.meshow.R.id.iv_report).performClick();
+            String title = profile.getString(R.string.kk_user_report_title);
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), title) != null));
+            ProgramRun.click(dialogView(), title);
             UserReport report = ProgramRun.next(UserReport.class);
             View form = report.getWindow().getDecorView();
             report.findViewById(R.id.report_type_red_tv).performClick();
@@ -58,16 +102,9 @@ public class ReportTest {
             ShadowActivity.IntentForResult pick = shadowOf(report).peekNextStartedActivityForResult();
             shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             ProgramRun.idle(1000);
-
-            report.commitReport(null); // the first commit shows the rules only
-            ProgramRun.idle(1000);
-            assertFalse("the rules show once", MeshowSetting.getInstance().isShowReportRule());
-            assertTrue("nothing is reported yet", plays.reports.isEmpty());
-
-            report.commitReport(null);
-            assertTrue("the report is kept", ProgramRun.waitFor(() -> plays.reports.size() == 1));
-            PlaysApi.Report r = plays.reports.get(0);
-            assertEquals(sam.userId, r.reporterId);
+            ProgramRun.click(form, report.getString(R.string.kk_user_report_commit));
+            assertTrue("the form's report is kept", ProgramRun.waitFor(() -> plays.reports.size() == 2));
+            r = plays.reports.get(1);
             assertEquals(String.valueOf(anchor.userId), r.params.get("toUserId"));
             assertTrue("with the photo's address", r.params.get("evidenceUrls") != null && !r.params.get("evidenceUrls").isEmpty());
             ProgramRun.screen(form, "report");

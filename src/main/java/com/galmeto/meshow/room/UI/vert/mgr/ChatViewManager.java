@@ -2754,8 +2754,8 @@ public class ChatViewManager extends BaseMeshowVertManager
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // Checking the box when it cannot be used changes no mode. onBarrageCheckClick
-                // unchecks it again.
-                if (!canUseHorn()) return;
+                // unchecks it again. Unchecking leaves horn mode even when the last horn is spent.
+                if (!canUseHorn() && (isChecked || !isMessageMode)) return;
                 if (CommonSetting.getInstance().isVisitor()) return;
                 if (isChecked) {
                     MeshowUtilActionEvent.insertNormalPage(owner.appContext3, "308", "30801");
@@ -2934,7 +2934,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         }
 
         private void onBarrageCheckClick(View v) {
-            if (!canUseHorn()) {
+            if (barrageCheckBox.isChecked() && !canUseHorn()) {
                 barrageCheckBox.setChecked(false);
                 Util.showToastById(R.string.Oo8O);
                 return;

@@ -399,6 +399,12 @@ public class ReportCaptureManager extends BaseMeshowVertManager implements IHttp
                 // check on data.
                 mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, data);
             }
+            if (mediaProjection == null) {
+                // The device hands out no capture: the report goes without a screenshot.
+                Util.stopMediaService();
+                sendReport(pendingReport);
+                return;
+            }
             startVirtualDisplay();
         } catch (Exception e) {
             // Any failure while creating the projection or display stops the media service. No

@@ -385,13 +385,6 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         }
     }
 
-    /** The gift with this id changed on the server: it is loaded again. */
-    public void refreshGift(Long giftId) {
-        if (giftId != null) {
-            loadGiftById(giftId.intValue());
-        }
-    }
-
     private int selectedGiftTab;
 
     /** The room asks for a gift tab: remembered and the open gift pop refreshed. */

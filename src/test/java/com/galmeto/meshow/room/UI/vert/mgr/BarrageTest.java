@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,7 +23,8 @@ import standin.server.Store;
 /**
  * Job 38: in a live room a user switches the chat input to barrage (the toggle beside the input)
  * and sends a line; an empty line is refused on the screen, a written one is stored for the room
- * by the server and paid from the balance, and the input is cleared.
+ * by the server and paid from the balance, and the input is cleared. Toggled off, the input sends
+ * plain chat lines again; toggled on after them, barrages again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarrageTest {
@@ -40,7 +42,9 @@ public class BarrageTest {
             roomEntry.enter(1500);   // taps within a second of the last one are dropped
 
             View portrait = roomEntry.fragment().getView();
-            portrait.findViewById(R.id.o8o0oo).performClick();            // the barrage toggle
+            View toggle = portrait.findViewById(R.id.o8o0oo);
+            assertTrue("the barrage toggle shows", toggle.isShown() && toggle.getWidth() > 0 && toggle.getHeight() > 0);
+            toggle.performClick();                                        // the barrage toggle
             EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
             View send = portrait.findViewById(R.id.OO〇0〇o〇0〇);
             send.performClick();                                          // nothing written yet
@@ -55,6 +59,21 @@ public class BarrageTest {
             assertEquals(4_000L, (long) plays.balances.get(sam.userId));
             assertTrue("the input is cleared", ProgramRun.waitFor(() -> input.getText().length() == 0));
             assertTrue("a plain chat line did not go out instead", room.messages.isEmpty());
+
+            ProgramRun.idle(1500);
+            toggle.performClick();                                        // back to plain chat
+            assertFalse(toggle.isSelected());
+            input.setText("hello room");
+            send.performClick();
+            assertTrue("a plain line goes out after the barrage", ProgramRun.waitFor(() -> room.messages.stream()
+                    .anyMatch(m -> m.has("content") && "hello room".equals(m.get("content").getAsString()))));
+            assertEquals(1, plays.barrages.size());
+            ProgramRun.idle(1500);
+            toggle.performClick();                                        // and barrage again
+            assertTrue("the toggle is on again", toggle.isSelected());
+            input.setText("second barrage");
+            send.performClick();
+            assertTrue("a barrage goes out after plain chat", ProgramRun.waitFor(() -> plays.barrages.size() == 2));
         } finally {
             server.stop();
         }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.server.MoneyApi;
 import standin.server.PlaysApi;
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -25,7 +28,8 @@ import standin.server.Store;
  * Job 43 (orders): in a live room whose title lets viewers order (CheckRoomByTitleIdReq), the bottom
  * line shows the movie order entrance; the viewer taps it and the anchor's works to order open
  * (MovieOrderListManager.showOrderList, GetWorkListReq); the list shows the works the stand-in keeps
- * for that anchor only; ordering one looks it up (GetWorkInfoReq) and closes the list.
+ * for that anchor only; ordering one looks it up (GetWorkInfoReq), closes the list and opens the gift
+ * panel for that work: the gift sent goes out on the room socket with the work's id (the order).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
@@ -43,7 +47,9 @@ public class WorkOrderTest {
             plays.giveTitle(anchor.userId, 1001); // the title that lets the room's viewers order works
             plays.addWork(anchor.userId, "Moon River", 1200);
             plays.addWork(other.userId, "Not here", 10);
-            plays.addWork(anchor.userId, "Yesterday", 800);
+            PlaysApi.Work yesterday = plays.addWork(anchor.userId, "Yesterday", 800);
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            MoneyApi.of(server.store()).credit(viewer.userId, 500);
 
             MainActivity main = ProgramRun.startAs(server, "sam", "pw");
             View home = main.getWindow().getDecorView();
@@ -68,6 +74,18 @@ public class WorkOrderTest {
             row.findViewById(R.id.order_button).performClick();
             assertTrue("ordering closes the list", ProgramRun.waitFor(() -> !(fragment.popStack.getCurrentPopable() instanceof MovieOrderListPop)
                     || !fragment.popStack.isCurrentShowing()));
+
+            // The order is paid with a gift: the gift panel opens for the work.
+            assertTrue("the gift panel opens", ProgramRun.waitFor(() -> fragment.popStack.isCurrentShowing()
+                    && ProgramRun.find(fragment.popStack.getCurrentWindow().getContentView(), "Red rose") != null));
+            View panel = fragment.popStack.getCurrentWindow().getContentView();
+            ((View) ProgramRun.find(panel, "Red rose").getParent()).findViewById(R.id.gift_content_layout).performClick();
+            ProgramRun.idle(500);
+            panel.findViewById(R.id.action_text).performClick();          // send
+            assertTrue("the order goes out with the gift", ProgramRun.waitFor(() -> room.messages.stream().anyMatch(m ->
+                    m.get("MsgTag").getAsInt() == 10010208 && m.has("workId"))));
+            assertEquals(yesterday.wId, room.messages.stream().filter(m -> m.has("workId")).findFirst().get().get("workId").getAsLong());
+            assertEquals("paid from the viewer's coins", 400, MoneyApi.of(server.store()).balance(viewer.userId));
         } finally {
             server.stop();
         }
