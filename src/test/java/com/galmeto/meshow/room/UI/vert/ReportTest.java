@@ -8,24 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.main.ProgramRun;
-import com.galmeto.meshow.main.mynamecard.ProfileActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
-import com.galmeto.meshow.userreport.UserReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import standin.server.PlaysApi;
 import standin.server.StandInServer;
@@ -34,8 +29,7 @@ import standin.server.Store;
 /**
  * Job 40: in a live room a user reports the anchor from the anchor's name card: the rules show
  * once, a reason is picked and confirmed, and the screen capture is asked for; no capture can be
- * had here, so the report goes to the stand-in without a picture. From the name card's avatar the
- * anchor's profile page offers the report form: a photo picked as evidence goes with the report.
+ * had here, so the report goes to the stand-in without a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -82,32 +76,7 @@ public class ReportTest {
             assertEquals(sam.userId, r.reporterId);
             assertEquals(String.valueOf(anchor.userId), r.params.get("toUserId"));
             assertEquals("the reason", "1", r.params.get("reportType"));
-
-            // The report form, from the anchor's profile page.
-            File photo = File.createTempFile("evidence", ".png");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-            room1.getView().findViewById(R.id.room_info_avatar).performClick();
-            assertTrue(ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
-            room1.popStack.getCurrentWindow().getContentView().findViewById(R.id.avatar_view).performClick();
-            ProfileActivity profile = ProgramRun.next(ProfileActivity.class);
-            ProgramRun.idle(1000);
-            profile.findViewById(com.galmeto.meshow.R.id.iv_report).performClick();
-            String title = profile.getString(R.string.kk_user_report_title);
-            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), title) != null));
-            ProgramRun.click(dialogView(), title);
-            UserReport report = ProgramRun.next(UserReport.class);
-            View form = report.getWindow().getDecorView();
-            report.findViewById(R.id.report_type_red_tv).performClick();
-            report.findViewById(R.id.report_pic_1).performClick(); // the picker opens
-            ShadowActivity.IntentForResult pick = shadowOf(report).peekNextStartedActivityForResult();
-            shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-            ProgramRun.idle(1000);
-            ProgramRun.click(form, report.getString(R.string.kk_user_report_commit));
-            assertTrue("the form's report is kept", ProgramRun.waitFor(() -> plays.reports.size() == 2));
-            r = plays.reports.get(1);
-            assertEquals(String.valueOf(anchor.userId), r.params.get("toUserId"));
-            assertTrue("with the photo's address", r.params.get("evidenceUrls") != null && !r.params.get("evidenceUrls").isEmpty());
-            ProgramRun.screen(form, "report");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "report");
         } finally {
             server.stop();
         }

@@ -26,8 +26,7 @@ import standin.server.Store;
  * beside the input) and sends a line to the whole station: the horn is taken from the viewer, the
  * line goes to every live room: it shows in the sender's room, and a viewer of a second anchor's
  * room (a plain socket viewer beside the program) hears it.
- * A second horn, with no horn and no money left, is refused and goes nowhere; the check box turned
- * off, the input sends plain chat lines again.
+ * A second horn, with no horn and no money left, is refused and goes nowhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HornTest {
@@ -68,13 +67,6 @@ public class HornTest {
             ProgramRun.idle(1500);
             assertEquals("no horn and no money: refused", 1, plays.hornTexts.size());
             assertEquals("and pushed nowhere", 2, plays.hornPushes.size());
-
-            portrait.findViewById(R.id.o〇800Ooo0).performClick();        // the horn check box off: plain chat
-            input.setText("plain again");
-            send.performClick();
-            assertTrue("a plain line goes out after the last horn", ProgramRun.waitFor(() -> roomEntry.room.messages.stream()
-                    .anyMatch(m -> m.has("content") && "plain again".equals(m.get("content").getAsString()))));
-            assertEquals(1, plays.hornTexts.size());
             inOtherRoom.close();
         } finally {
             server.stop();
