@@ -600,6 +600,7 @@ public final class AccountApi implements PartApi {
         r.addProperty("username", u.username);
         r.addProperty("nickname", u.nickname);
         r.addProperty("richLevel", u.richLevel);
+        r.addProperty("money", MoneyApi.of(store).balance(u.userId)); // the user's own balance (UserProfileParser)
         String phone = phones.get(u.userId);
         if (phone != null) {
             r.addProperty("phoneNum", phone);

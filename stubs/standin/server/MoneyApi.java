@@ -98,7 +98,8 @@ public final class MoneyApi implements PartApi {
 
     private final Store store;
     private final AtomicLong nextOrder = new AtomicLong(1);
-    private final Map<Long, Long> balances = new ConcurrentHashMap<>();
+    /** Each user's coin balance: one account, the same map as the plays' (PlaysApi.balances). */
+    private final Map<Long, Long> balances;
     public final List<Order> orders = Collections.synchronizedList(new ArrayList<>());
     public final Map<Long, Product> products = new ConcurrentHashMap<>();
     /** Each user's delivery addresses (AddressInfoBean keys), the default first. */
@@ -144,6 +145,7 @@ public final class MoneyApi implements PartApi {
 
     MoneyApi(Store store) {
         this.store = store;
+        balances = PlaysApi.of(store).balances; // PlaysApi is made first (StandInServer.parts)
         store.register(this);
     }
 

@@ -272,6 +272,8 @@ public final class PlaysApi implements PartApi {
         if ("/pk/taskList".equals(path)) return pkTaskList(params, me);
         // job 29: multi PK - the mic templates file (GetTemplateReq), whose seats the linked anchors take
         if ("/share/mobile/config/templates_onmic.json".equals(path)) return com.google.gson.JsonParser.parseString(MIC_TEMPLATES).getAsJsonObject();
+        // job 36: the app's animation config (AnimationConfigs, fetched at the program's start), the lucky play's animations
+        if ("/share/mobile/animations/config.json".equals(path)) return animationConfig();
         switch (path) {
             case "/profileSecurity/mall/sendBarrage": { // SendBarrageReq: content, originalId, roomId, svipEmotion
                 if (me == null) return StandInServer.rc("code", 1, "not logged in");
@@ -3193,6 +3195,18 @@ public final class PlaysApi implements PartApi {
         value.add(item);
         JsonObject o = StandInServer.ok();
         o.add("value", value);
+        return o;
+    }
+
+    /** The animation config (AniUrl keys): the lucky play's dice and lines, the stand-in's own files, published once. */
+    private final Map<String, String> animationPaths = new ConcurrentHashMap<>();
+
+    private JsonObject animationConfig() {
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"lucky_play_dice", "lucky_play_line_center", "lucky_play_line_center_result"}) {
+            String path = animationPaths.computeIfAbsent(key, k -> GameApi.of(store).publish(k + ".svga", svgaFile(1)));
+            o.addProperty(key, System.getProperty("kk.server", "http://localhost") + path);
+        }
         return o;
     }
 

@@ -399,6 +399,7 @@ public final class ProfileApi implements PartApi {
                 JsonObject page = homePage(u);
                 String phone = me != null && me.userId == u.userId ? AccountApi.of(store).phones.get(u.userId) : null;
                 if (phone != null) page.addProperty("identifyPhone", phone); // the caller's own bound phone
+                if (me != null && me.userId == u.userId) page.addProperty("money", MoneyApi.of(store).balance(u.userId)); // and balance
                 return StandInServer.data(page);
             }
             case "/user/luckyId/userLuckyIdList": { // GetUserLuckyIdListReq: userId's lucky ids (LuckyIdPropList)

@@ -1873,6 +1873,7 @@ public class CommonSetting {
             avatarUrl = card.getPortraitUrl();
         }
         sex = card.getSex();
+        money = card.getMoney();
         richeLv = card.getRichLevel();
         actorLevel = card.actorLevel;
         vip = card.getVip();
@@ -1902,6 +1903,7 @@ public class CommonSetting {
                 .putString(KEY_NICK_NAME, nickName)
                 .putString(KEY_AVATAR_URL, avatarUrl)
                 .putInt(KEY_SEX, sex)
+                .putLong(KEY_MONEY, money)
                 .putInt(KEY_RICHE_LV, richeLv)
                 .putInt(KEY_ACTOR_LEVEL, actorLevel)
                 .putInt(KEY_VIP, vip)

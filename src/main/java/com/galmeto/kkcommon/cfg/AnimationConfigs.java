@@ -1,5 +1,7 @@
 package com.galmeto.kkcommon.cfg;
 
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
@@ -143,7 +145,7 @@ public class AnimationConfigs {
 
         @Override
         public String getUrl() {
-            return "https://apk.liveshow.example/share/mobile/animations/config.json";
+            return MeshowServerConfig.onLocalServer("https://apk.liveshow.example/share/mobile/animations/config.json");
         }
     }
 

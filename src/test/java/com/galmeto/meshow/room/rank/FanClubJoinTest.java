@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.meshow.fansgroup.NamePlateManagerActivity;
@@ -45,7 +44,7 @@ public class FanClubJoinTest {
             long sam = entry.viewer.userId, anchor = entry.anchor.userId;
             ProfileApi profiles = ProfileApi.of(server.store());
             profiles.fanClub(anchor).name = "Owl";
-            profiles.fanClubPrice = 1200;
+            profiles.fanClubPrice = 1600; // more than the 1500 sam has
             MoneyApi money = MoneyApi.of(server.store());
             money.credit(sam, 1500);
             KKRoomActivity screen = entry.enter(1000);
@@ -61,14 +60,16 @@ public class FanClubJoinTest {
             assertTrue("not yet a member", ProgramRun.waitFor(() -> screen.getString(R.string.intimacy_fan_club_not_joined).contentEquals(status.getText())));
             ProgramRun.idle(1000); // the price (CheckFreeJoinFanClubReq) arrives
 
-            CommonSetting.getInstance().setMoney(1100); // the balance the app keeps: short of the 1200 the stand-in asks
-            join(pop, screen);
+            join(pop, screen); // the balance the app has from the login (1500): short of the 1600 asked
             assertTrue("too little money: the recharge dialog", ProgramRun.waitFor(() -> ProgramRun.find(latest(),
                     screen.getString(R.string.intimacy_money_not_enough)) != null));
             ProgramRun.idle(500);
             assertFalse("nothing joined", profiles.fanClub(anchor).intimacy.containsKey(sam));
 
-            CommonSetting.getInstance().setMoney(1500);
+            ProgramRun.click(latest(), screen.getString(R.string.intimacy_dialog_cancel));
+            profiles.fanClubPrice = 1200; // the price goes down; the entry shows the club again with it
+            fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.intimacy_entry).performClick();
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(pop, screen.getString(R.string.intimacy_join_price, 1200L)) != null));
             join(pop, screen);
             assertTrue("the member is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.containsKey(sam)));
             assertEquals("the price is taken", 300L, money.balance(sam));

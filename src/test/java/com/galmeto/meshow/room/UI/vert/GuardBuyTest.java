@@ -10,7 +10,6 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.GuardBuyHalfPop;
-import com.galmeto.meshow.room.poplayout.RoomRechargeHalfPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,8 @@ import standin.server.Store;
 
 /**
  * Job 35 (and the entry of job 28): in a live room entered from the list, a user opens the guard
- * purchase the way the room offers it (MeshowVertFragment.onPrepareRoom). With too little money
- * the buy stores nothing and the room's recharge pop opens; with enough, the guard is stored for
- * the anchor and the app keeps the balance the server returns.
+ * purchase the way the room offers it (MeshowVertFragment.onPrepareRoom): the guard is stored for
+ * the anchor and the app keeps the balance the server returns (too little money: RoomRechargeTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuardBuyTest {
@@ -38,21 +36,12 @@ public class GuardBuyTest {
             Store.User sam = roomEntry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());
 
+            plays.balances.put(sam.userId, 200_000L); // the app has it from the login
             KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment room1 = roomEntry.fragment();
 
-            View confirm = openGuardBuy(room1);
-            CommonSetting.getInstance().setMoney(10_000); // the balance the app keeps (a room's money update sets it), right before the tap
-            confirm.performClick();
-            assertTrue("too little money: the recharge pop opens",
-                    ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomRechargeHalfPop));
-            assertTrue("and no guard is stored", plays.guards.isEmpty());
-
-            plays.balances.put(sam.userId, 200_000L);
-            confirm = openGuardBuy(room1);
-            CommonSetting.getInstance().setMoney(200_000);
-            confirm.performClick();
+            openGuardBuy(room1).performClick();
             assertTrue("the guard is stored", ProgramRun.waitFor(() -> plays.guards.containsKey(anchor.userId)));
             assertEquals(1, (int) plays.guards.get(anchor.userId).get(sam.userId));
             assertEquals(150_000L, (long) plays.balances.get(sam.userId));

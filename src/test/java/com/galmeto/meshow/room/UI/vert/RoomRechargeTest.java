@@ -43,12 +43,12 @@ public class RoomRechargeTest {
             Store.Room room = roomEntry.room;
             Store.User sam = roomEntry.viewer;
             MoneyApi money = MoneyApi.of(server.store());
+            money.credit(sam.userId, 100); // the app has it from the login
 
             KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = roomEntry.fragment();
 
-            CommonSetting.getInstance().setMoney(100); // the balance the app keeps (a room's money update sets it)
             GuardBuyTest.openGuardBuy(fragment).performClick();
             assertTrue("the recharge pop opens in the room",
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRechargeHalfPop));
@@ -68,7 +68,7 @@ public class RoomRechargeTest {
             assertFalse("the stand-in never pays by itself", orders.get(0).paid);
             shadowOf(screen).receiveResult(alipay.getIntent(), shadowOf(alipay).getResultCode(), shadowOf(alipay).getResultIntent());
             ProgramRun.next(PayFailActivity.class);
-            assertEquals(0, money.balance(sam.userId));
+            assertEquals(100, money.balance(sam.userId));
             assertEquals(100, CommonSetting.getInstance().getMoney());
         } finally {
             server.stop();

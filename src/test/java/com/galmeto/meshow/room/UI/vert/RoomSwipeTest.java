@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.UI.vert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
@@ -9,11 +10,11 @@ import android.content.Intent;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
-import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
-import com.galmeto.meshow.room.UI.vert.mgr.RoomTouchManager;
+import com.galmeto.meshow.room.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
-
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 23: with two live rooms, a viewer in the first one swipes up on the room: the room's toucher
- * slips to the next room of the room list, and the viewer ends up seated in the second room.
+ * Job 23: with two live rooms, a viewer in the first one swipes up on the room (touch events on the
+ * room screen): the room's toucher slips to the next room of the room list, and the viewer ends up seated in the second room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSwipeTest {
@@ -45,17 +44,26 @@ public class RoomSwipeTest {
             room2.live = true;
             KKRoomActivity screen = roomEntry.enter(2000);   // the viewer is in the first room
 
-            // The finger goes up the room 600px in steps and is lifted, through the room's toucher.
-            BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
-            Field field = BaseMeshowVertFragment.class.getDeclaredField("touchManager");
-            field.setAccessible(true);
-            RoomTouchManager touch = (RoomTouchManager) field.get(fragment);
+            View room = roomEntry.fragment().getView();
+            int[] at = new int[2];
+            room.getLocationOnScreen(at);
+            float x = at[0] + room.getWidth() / 2f;
+            int from = at[1] + room.getHeight() * 17 / 20, to = at[1] + room.getHeight() * 3 / 20;
+            // The first room shows the swipe guide over it; a tap puts it away.
+            assertNotNull("the swipe guide shows", room.findViewById(R.id.room_exit_guide_svga));
             long t = SystemClock.uptimeMillis();
-            touch.toucher.onTouch(fragment.getView(), MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1000, 0));
-            for (int y = 900; y >= 400; y -= 100) {
-                touch.toucher.onTouch(fragment.getView(), MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 300, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, from, 0));
+            ProgramRun.idle(300);
+            assertNull("the guide is gone", room.findViewById(R.id.room_exit_guide_svga));
+
+            // The finger goes up the room, from near its bottom to near its top, in steps, and is lifted.
+            t = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int y = from - 40; y > to; y -= 40) {
+                screen.dispatchTouchEvent(MotionEvent.obtain(t, t + from - y, MotionEvent.ACTION_MOVE, x, y, 0));
             }
-            touch.toucher.onTouch(fragment.getView(), MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 300, 400, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + from - to, MotionEvent.ACTION_UP, x, to, 0));
             ProgramRun.idle(1000);
 
             // The slip opens the next room; the one room screen takes it as a new intent (as a

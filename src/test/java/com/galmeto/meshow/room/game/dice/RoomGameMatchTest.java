@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
@@ -45,6 +44,7 @@ public class RoomGameMatchTest {
             Store.User viewer = entry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());
             plays.quizMultiples.add(new int[]{2, 1_000, 1, 20});   // the match's bet: double the score for 1,000 show-money
+            plays.balances.put(entry.viewer.userId, 1_500L);   // the app has it from the login
             entry.enter(1500);
             View root = entry.fragment().getView();
 
@@ -72,8 +72,6 @@ public class RoomGameMatchTest {
             assertTrue("the match starts", ProgramRun.waitFor(() -> "Knowledge game start".contentEquals(hint.getText())));
             assertEquals(3, match.state);
 
-            plays.balances.put(viewer.userId, 1_500L);
-            CommonSetting.getInstance().setMoney(1_500);   // the balance the app keeps, as a room's money update sets it
             assertTrue(plays.showMatchRule(entry.room.roomId, 60));
             View bet = root.findViewById(R.id.game_confirm);
             TextView status = root.findViewById(R.id.game_status);

@@ -47,8 +47,9 @@ public class LuckyPlayTest {
             Object fragment = roomEntry.fragment();
             assertTrue("the room is a portrait meshow room (MicVert is one)", fragment instanceof MeshowVertFragment);
             View root = ((MeshowVertFragment) fragment).getView();
-            // The dice animation of the app's animation config (downloaded from the app's CDN, not stood in):
-            // with it set the dice give way to the first turn after 3 s.
+            // The dice animation of the app's animation config: the stand-in serves the config, but the program
+            // fetches it in its Application's onCreate, which Robolectric runs before a test can start its
+            // stand-in; with the address set the dice give way to the first turn after 3 s.
             AnimationConfigs.getAniUrl().lucky_play_dice = "http://localhost:" + server.httpPort() + "/animations/lucky_play_dice.svga";
 
             PlaysApi plays = PlaysApi.of(server.store());

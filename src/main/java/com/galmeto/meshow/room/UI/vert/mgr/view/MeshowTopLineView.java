@@ -18,6 +18,11 @@ public class MeshowTopLineView extends GuideTopLineView<MeshowVertFragment.Mesho
     @Override
     public void bind(View view,final  MeshowVertFragment.MeshowTopLineClickListener listener) {
         super.bind(view, listener);
+        // A tap on the line itself goes to the room's onTopLineClick, as the program and date-song lines do.
+        View lineView = view.findViewById(R.id.top_line_content);
+        if (lineView != null) {
+            lineView.setOnClickListener(v -> listener.onTopLineClick());
+        }
         dismissView = view.findViewById(R.id.top_line_dismiss);
         // The dismiss view is optional in the layout, and without it no dismiss click is wired.
         if(dismissView!=null){
