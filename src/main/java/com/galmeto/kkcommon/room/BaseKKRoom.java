@@ -349,6 +349,21 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
     }
 
     private void connectSocket(String ws, long requestStart) {
+        if (vertFragment != null && !vertFragment.isViewCreated()) {
+            // The room's messages go to the portrait fragment's managers, which its view makes: the socket
+            // connects once they exist (checked on the main thread, where the view comes up).
+            long forRoom = roomId;
+            Runnable again = () -> {
+                if (forRoom == roomId && !isFinishing()) connectSocket(ws, requestStart);
+            };
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                setPendingSocketCallback(() -> reconnectHandler.post(again));
+            } else {
+                reconnectHandler.post(again);
+            }
+            scheduleReconnectCheck();
+            return;
+        }
         socketConnected = false;
         if (mainAction != null) {
             mainAction.hideInput();
