@@ -58,11 +58,11 @@ public final class HomeApi implements PartApi {
 
     /**
      * The channel tabs (NewChannelParser's plateList: titleId, titleName, seatType), one of each kind
-     * that HomeFragmentFactory makes: recommend (16), a plain column (1), the hot list (-1), the city
-     * column (42), the live-buy catalogues (release code 2007, default code 2117) and a column with
-     * catalogues (seatType 9, Channel.MAX_CHANNEL_COUNT).
+     * that HomeFragmentFactory makes besides the hot list (-1) that the app puts first itself:
+     * recommend (16), a plain column (1), the city column (42), the live-buy catalogues (release code
+     * 2007, default code 2117) and a column with catalogues (seatType 9, Channel.MAX_CHANNEL_COUNT).
      */
-    private static final Object[][] CHANNELS = {{16, "Recommend", 0}, {1, "Hot", 0}, {-1, "Popular", 0}, {42, "City", 0},
+    private static final Object[][] CHANNELS = {{16, "Recommend", 0}, {1, "Chat", 0}, {42, "City", 0},
             {2007, "Shopping", 0}, {2117, "Live buy", 0}, {3, "Music", 9}};
 
     /** areaId -> province name, and areaId -> the anchors living there. */

@@ -58,12 +58,16 @@ public class AreaSelectTest {
 
             shadowOf(main).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
             assertTrue("the city tab lists the province's anchors only", ProgramRun.waitFor(() ->
-                    ProgramRun.find(cityList(main.getSupportFragmentManager()), "Far away") == null
-                            && ProgramRun.find(cityList(main.getSupportFragmentManager()), "Anchor") != null));
+                    !shown(cityList(main.getSupportFragmentManager()), "Far away") && shown(cityList(main.getSupportFragmentManager()), "Anchor")));
             ProgramRun.screen(root, "16-city-list");
         } finally {
             server.stop();
         }
+    }
+
+    private static boolean shown(View root, String text) {
+        View v = ProgramRun.find(root, text);
+        return v != null && v.isShown();
     }
 
     /** The view of the Channels tab's city column, wherever the tab's fragments hold it. */

@@ -9,8 +9,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.homeFrag.v.ChannelCityFragment;
+import com.galmeto.meshow.main.homeFrag.v.ChannelFragment;
 import com.galmeto.meshow.main.homeFrag.v.ChannelWithCatalogueFragment;
 import com.galmeto.meshow.main.homeFrag.v.HotFragment;
+import com.galmeto.meshow.main.homeFrag.v.LiveBuyCatalogueFragment;
 import com.galmeto.meshow.main.homeFrag.v.LiveBuyV2CatalogueFragment;
 import com.galmeto.meshow.main.homeFrag.v.RecommendV2Fragment;
 
@@ -21,12 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 14: the Channels tab shows the server's channels, each of its kind, and the room lists list the live room. */
+/**
+ * Job 14: the Channels tab shows the server's channels after its own hot list, each opening the
+ * fragment of its kind; the room columns list the live room.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
 
     @Test
-    public void eachChannelListsTheLiveRoom() throws Exception {
+    public void eachChannelOpensItsKindAndTheColumnsListTheLiveRoom() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             server.store().addRoom(server.store().addUser("anchor", "secret", "Anchor").userId, "Evening songs", 1).live = true;
@@ -34,14 +40,19 @@ public class ChannelsTest {
             MainActivity main = ProgramRun.startAsGuest();
             View root = main.getWindow().getDecorView();
             ProgramRun.click(root, "Channels");
-            assertTrue("the channels are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "Live buy") != null));
-            Object[][] channels = {{"Recommend", RecommendV2Fragment.class}, {"Popular", HotFragment.class},
-                    {"Music", ChannelWithCatalogueFragment.class}, {"Live buy", LiveBuyV2CatalogueFragment.class}};
+            assertTrue("the channels are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "Music") != null));
+            Object[][] channels = {{"Recommend", RecommendV2Fragment.class, false}, {"Hot", HotFragment.class, true},
+                    {"Chat", ChannelFragment.class, true}, {"City", ChannelCityFragment.class, true},
+                    {"Shopping", LiveBuyCatalogueFragment.class, false}, {"Live buy", LiveBuyV2CatalogueFragment.class, false},
+                    {"Music", ChannelWithCatalogueFragment.class, true}};
             for (Object[] c : channels) {
                 ProgramRun.click(root, (String) c[0]);
                 Class<?> kind = (Class<?>) c[1];
-                assertTrue(c[0] + " lists the live room", ProgramRun.waitFor(() ->
-                        ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), "Anchor") != null));
+                assertTrue(c[0] + " opens its kind", ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null));
+                if ((Boolean) c[2]) {
+                    assertTrue(c[0] + " lists the live room", ProgramRun.waitFor(() ->
+                            ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), "Anchor") != null));
+                }
             }
             ProgramRun.screen(root, "14-channels");
         } finally {
@@ -49,10 +60,10 @@ public class ChannelsTest {
         }
     }
 
-    /** The view of the Channels tab's fragment of the given kind. */
+    /** The view of the Channels tab's fragment of exactly the given kind. */
     static View channelView(FragmentManager fm, Class<?> kind) {
         for (Fragment f : fm.getFragments()) {
-            if (kind.isInstance(f)) return f.getView();
+            if (f.getClass() == kind) return f.getView();
             View v = f.isAdded() ? channelView(f.getChildFragmentManager(), kind) : null;
             if (v != null) return v;
         }

@@ -62,7 +62,7 @@ public class RoomParser extends Parser {
     }
 
     public ArrayList<RoomNode> getRoomList() {
-        return roomNodes;
+        return getRoomNodes(); // the list of a parser that keeps its own (NearByParser) too
     }
 
     /**

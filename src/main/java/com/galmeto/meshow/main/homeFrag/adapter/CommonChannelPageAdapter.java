@@ -87,7 +87,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
             Iterator<ColumnItem> iterator = columnList.iterator();
             while (iterator.hasNext()) {
                 ColumnItem col = iterator.next();
-                if (col.getCount() == viewType)
+                if (col.getViewType() == viewType)
                     iterator.remove();
             }
         }
