@@ -104,12 +104,9 @@ public class ColumnItem extends FlexibleLiveItem {
     private int viewType;
     private int itemType;
     private int columnType;
-    private int kind;
     private int subType;
     /** Row payload: a banner list or a room list, depending on the row type. */
     private Object data;
-    /** Rooms (or other entries) shown in the row. */
-    private List<?> items;
     private ArrayList<SubCata> subCatas;
 
     public int getType() {
@@ -147,12 +144,13 @@ public class ColumnItem extends FlexibleLiveItem {
         this.rowIndex = rowIndex;
     }
 
+    /** The row layout under the name the recommend list uses: the same value as viewType. */
     public int getKind() {
-        return kind;
+        return viewType;
     }
 
     public void setKind(int kind) {
-        this.kind = kind;
+        this.viewType = kind;
     }
 
     public int getSubType() {
@@ -171,12 +169,13 @@ public class ColumnItem extends FlexibleLiveItem {
         this.data = data;
     }
 
+    /** The row's entries: the payload (FlexibleLiveItem's), when it is a list. */
     public List<?> getItems() {
-        return items;
+        return getPayload() instanceof List ? (List<?>) getPayload() : null;
     }
 
     public void setItems(List<?> items) {
-        this.items = items;
+        setPayload(items);
     }
 
     public void setSubCatas(ArrayList<SubCata> subCatas) {

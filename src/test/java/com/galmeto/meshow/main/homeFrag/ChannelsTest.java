@@ -41,7 +41,7 @@ public class ChannelsTest {
             View root = main.getWindow().getDecorView();
             ProgramRun.click(root, "Channels");
             assertTrue("the channels are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "Music") != null));
-            Object[][] channels = {{"Recommend", RecommendV2Fragment.class, false}, {"Hot", HotFragment.class, true},
+            Object[][] channels = {{"Recommend", RecommendV2Fragment.class, true}, {"Hot", HotFragment.class, true},
                     {"Chat", ChannelFragment.class, true}, {"City", ChannelCityFragment.class, true},
                     {"Shopping", LiveBuyCatalogueFragment.class, false}, {"Live buy", LiveBuyV2CatalogueFragment.class, false},
                     {"Music", ChannelWithCatalogueFragment.class, true}};
