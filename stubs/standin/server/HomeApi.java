@@ -144,12 +144,18 @@ public final class HomeApi implements PartApi {
                 o.addProperty("pathPrefix", "");
                 return o;
             }
-            case 20010303: { // a channel's sub-catalogues (CataDetailedMenuParser): the stand-in's channels have none
+            case 20010303: { // a channel's sub-catalogues (CataDetailedMenuParser): one, "All", whose column is every live room
                 int cataId = StandInServer.intOf(p, "cataId", 0);
                 JsonObject o = StandInServer.ok();
                 o.addProperty("parentCataId", cataId);
                 for (Object[] c : CHANNELS) if ((Integer) c[0] == cataId) o.addProperty("parentCataName", (String) c[1]);
-                o.add("cataList", new JsonArray());
+                JsonObject all = new JsonObject();
+                all.addProperty("cataId", cataId * 100 + 1);
+                all.addProperty("cataName", "All");
+                all.addProperty("cdnState", 0);
+                JsonArray subs = new JsonArray();
+                subs.add(all);
+                o.add("cataList", subs);
                 o.addProperty("pathPrefix", "");
                 return o;
             }
