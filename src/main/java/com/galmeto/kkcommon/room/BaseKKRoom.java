@@ -322,6 +322,9 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         if (roomId <= 0) {
             return;
         }
+        // The room's socket manager exists before the fragments' managers, which add their socket filters to
+        // it as they are made (SocketManager.withInstance); connectSocket connects it once they exist.
+        socketManager = SocketManager.acquirePull();
         final long requestStart = System.currentTimeMillis();
         final long requestedRoomId = roomId;
         HttpTaskManager.getInstance().submit(new GetRoomSocketReq(this, userId > 0 ? userId : roomId, new IHttpCallback<GetRoomSocketParser>() {
