@@ -24,9 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.HomeApi;
 import standin.server.MoneyApi;
 import standin.server.RoomApi;
 import standin.server.StandInServer;
@@ -36,7 +36,9 @@ import standin.server.Store;
  * Job 52: a logged-in user opens the chat with another user from the Messages tab's row. An empty
  * text is refused; a typed text, sent with the keyboard's send key, goes through the server's letter
  * check to the IM and into Bob's conversation; Bob's answer appears; a quick reply that she saves in
- * the quick reply sheet is sent with one tap; the chat's gift panel offers the server's gifts.
+ * the quick reply sheet is sent with one tap; the chat's gift
+ * button, which the published config turns on, opens the panel of the server's gifts, and a gift sent from it
+ * is paid on the server and reaches Bob.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -48,6 +50,7 @@ public class PrivateChatTest {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             Store.User bob = server.store().addUser("bob", "secret", "Bob");
             RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            HomeApi.of(server.store()).appConfig.addProperty("kk_switch", 1L << 8); // the chat's gifts (MeshowAppConfig.SwitchIndex.ImGiftEnable)
             MoneyApi money = MoneyApi.of(server.store());
             money.credit(amy.userId, 250);
             String amyId = "bang_" + amy.userId, bobId = "bang_" + bob.userId;
@@ -91,18 +94,21 @@ public class PrivateChatTest {
             replies.getChildAt(0).findViewById(R.id.content_text).performClick();
             assertTrue("the quick reply reaches Bob", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 2));
 
-            // The chat's gift panel offers the stand-in's gifts. The app knows no coins of hers (nothing
-            // after the login tells it her balance), so sending one offers a recharge first.
+            // The published config turns the chat's gifts on: the gift button shows, its panel offers
+            // the stand-in's gifts, and a rose (100 of her 250) goes to Bob, paid on the server.
             latestPopup().dismiss();
-            chat.findViewById(R.id.btn_gift).performClick();
+            View giftButton = ProgramRun.find(root, chat.getString(R.string.im_chat_gift));
+            assertTrue("the chat offers gifts", giftButton.isShown());
+            giftButton.performClick();
             RecyclerView gifts = chat.findViewById(R.id.sticker_recyclerView);
-            assertTrue("the panel offers the gifts", waitFor(() -> ProgramRun.find(gifts, "Red rose") != null));
+            assertTrue("the panel offers the gifts", waitFor(() -> ProgramRun.find(gifts, "Red rose") != null && gifts.isShown()));
+            assertTrue("the panel shows her balance", ProgramRun.find(root, "250") != null);
             ((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container).performClick();
             ProgramRun.idle(600);
-            chat.findViewById(R.id.send_gift).performClick();
-            ProgramRun.idle(500);
-            assertTrue("a recharge is offered", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.kk_im_money_not_enough)) != null);
-            assertEquals("nothing was paid", 250, money.balance(amy.userId));
+            ProgramRun.click(root, chat.getString(R.string.im_chat_send_gift));
+            assertTrue("the rose is paid", waitFor(() -> money.balance(amy.userId) == 150));
+            assertTrue("the panel shows what is left", waitFor(() -> ProgramRun.find(root, "150") != null));
+            assertTrue("the gift reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 3));
             screen(root, "52-private-chat-gift");
         } finally {
             server.stop();
