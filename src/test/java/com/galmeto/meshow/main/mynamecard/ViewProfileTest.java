@@ -1,26 +1,41 @@
 package com.galmeto.meshow.main.mynamecard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.main.myfollow.FansOrFollows;
+import com.galmeto.meshow.userreport.UserReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
+import standin.server.PlaysApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
  * Job 54: a logged-in user opens, from the Me tab's follow list, the profile of a user it follows,
  * sees that user's page, not its own, already marked followed; from its fans list it opens a fan's
- * profile and follows the fan from it.
+ * profile and follows the fan from it. Job 40: from the followed user's page, its report menu opens
+ * the report form, whose report, with a photo as evidence, reaches the stand-in once the rules shown
+ * on the first commit are read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileTest {
@@ -49,6 +64,38 @@ public class ViewProfileTest {
                     ProgramRun.find(page, profile.getString(R.string.eh_profile_followed)) != null));
             String text = ProgramRun.screen(page, "54-profile");
             assertTrue(text, text.contains("Bob the singer") && !text.contains("Alice"));
+
+            // Job 40: the page's report menu opens the report form; a photo picked as evidence goes with the report.
+            File photo = File.createTempFile("evidence", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+            View reportButton = titleBar(profile).findViewById(R.id.iv_report);
+            assertTrue("the page offers the report", reportButton.isShown());
+            reportButton.performClick();
+            String title = profile.getString(R.string.kk_user_report_title);
+            assertTrue("the report menu shows", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), title) != null));
+            ProgramRun.click(dialogView(), title);
+            UserReport report = ProgramRun.next(UserReport.class);
+            View form = report.getWindow().getDecorView();
+            ProgramRun.screen(form, "40-report-form");
+            report.findViewById(R.id.report_type_red_tv).performClick();
+            report.findViewById(R.id.report_pic_1).performClick(); // the picker opens
+            ShadowActivity.IntentForResult pick = shadowOf(report).peekNextStartedActivityForResult();
+            shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            ProgramRun.idle(1000);
+            String commit = report.getString(R.string.kk_user_report_commit);
+            ProgramRun.click(form, commit);
+            assertTrue("the rules show first", ProgramRun.waitFor(() -> dialogView().findViewById(R.id.report_rule_confirm) != null));
+            ProgramRun.idle(6500);                                                  // the rules' countdown
+            dialogView().findViewById(R.id.report_rule_confirm).performClick();
+            PlaysApi plays = PlaysApi.of(store);
+            assertTrue("nothing is reported yet", plays.reports.isEmpty());
+            ProgramRun.click(form, commit);
+            assertTrue("the report is kept", ProgramRun.waitFor(() -> plays.reports.size() == 1));
+            PlaysApi.Report r = plays.reports.get(0);
+            assertEquals(alice.userId, r.reporterId);
+            assertEquals(String.valueOf(bob.userId), r.params.get("toUserId"));
+            assertTrue("with the photo's address", r.params.get("evidenceUrls") != null && !r.params.get("evidenceUrls").isEmpty());
+            report.finish();
             profile.finish();
             follows.finish();
 
@@ -66,6 +113,20 @@ public class ViewProfileTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static View dialogView() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : d.getWindow().getDecorView();
+    }
+
+    /** The page's title bar over its scroll (the about page repeats the ids of the page's header). */
+    private static View titleBar(ProfileActivity profile) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.ll_title_normal) return page.getChildAt(i);
+        }
+        throw new AssertionError("no title bar");
     }
 
     /** Taps the list row that shows the text. */
