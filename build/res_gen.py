@@ -347,6 +347,12 @@ def inherited_field_type(fi, t, npos):
 
 
 def field_type(text, name):
+    m = re.search(r'\b(?:private|protected|public)\s+(?:(?:static|final|transient|volatile)\s+)*(' + TYPE_RE + r')(?:<[^;=()]*>)?\s+'
+                  + re.escape(name) + r'\s*[;=,]', text)   # a declared field before a local of the same name
+    if m:
+        t = clean_type(m.group(1))
+        if t:
+            return t
     m = re.search(r'(?<![\w.])(' + TYPE_RE + r')(?:<[^;=()]*>)?\s+' + re.escape(name) + r'\s*[;=,)]', text)
     if m and m.group(1) not in ('return', 'else', 'new', 'case'):
         t = clean_type(m.group(1))
@@ -1342,7 +1348,7 @@ def main():
                         lp = re.search(r'\(\s*(RelativeLayout|LinearLayout|FrameLayout|ConstraintLayout)\.LayoutParams\s*\)\s*(?:this\.)?'
                                        + re.escape(var.group(1)) + r'\.getLayoutParams\(\)()', get_info(owner).text)
                 if lp:
-                    lp_roots[r.name] = lp.group(1) or lp.group(2)
+                    lp_roots.setdefault(r.name, set()).add(lp.group(1) or lp.group(2))
             outer = enclosing_call(t, npos) if name in ('findViewById', 'requireViewById') else None
             if outer and outer[0][:1].isupper():
                 for l in targets:
@@ -1405,7 +1411,7 @@ def main():
                 nested[l][parent].setdefault(i, rt)
     for l, parent, cname, path in nest_reqs:
         hp = class_path(get_info(path), cname)
-        if not hp or hp == path or file_lays.get(hp):
+        if not hp or hp == path:
             continue
         for i, rt in lookups_of(hp).items():
             if i != parent:
@@ -1424,7 +1430,7 @@ def main():
             continue
         helpers = [class_path(fi, n) for n in sorted(set(re.findall(r'\bnew\s+([A-Z]\w*)\s*\(', fi.text)))]
         helpers = [h for h in helpers if h not in nested_helpers[path]]
-        for start in [super_path(path)] + [h for h in helpers if h and h != path]:
+        for start in [path if content else super_path(path)] + [h for h in helpers if h and h != path]:
             sp_, depth = start, 0
             while sp_ and depth < 8:
                 for i, rt in orphan_lookups.get(sp_, {}).items():
@@ -1459,9 +1465,10 @@ def main():
 
     def wrap_for(i, parent_tag, xml):
         """A view whose LayoutParams the code casts to another layout's than its parent's sits in one of those."""
-        want = lp_roots.get(i)
-        if not want:
+        wants = lp_roots.get(i)
+        if not wants or simple(parent_tag) in wants or (parent_tag == 'RadioGroup' and 'LinearLayout' in wants):
             return xml
+        want = sorted(wants)[0]
         if want == 'ConstraintLayout':
             want = 'androidx.constraintlayout.widget.ConstraintLayout'
         if simple(parent_tag) == simple(want) or (want == 'LinearLayout' and parent_tag == 'RadioGroup'):
@@ -1474,6 +1481,8 @@ def main():
         if lname not in screen_layouts or lname in list_items or rcls or rtag not in ('LinearLayout', 'RelativeLayout'):
             return False
         body = '\n'.join(children)
+        if 'ViewPager' in body:   # a pager's pages take the screen's rest; in a scrolled screen they lay out no rows
+            return False
         return estimated_dp(body) + (150 if 'android:layout_weight="1"' in body else 0) > 420
 
     def decorate(i, typ, tag, kind, a, bound, inner):
@@ -1483,6 +1492,9 @@ def main():
             (bound and camel(i)[:1].lower() + camel(i)[1:] in clicked_names)
         chain = chain_of(typ) if typ else []
         label = None
+        row = lname_now[0] in list_items   # a list's row keeps its height: the rows below it stay on screen
+        if row and not (tag == 'View' and not inner and clicked):
+            return tag, None
         if kind == 'view' and any(c.endswith(('ImageView', 'ImageButton')) for c in chain):
             size = '48dp' if clicked else '24dp'
             a[a.index('android:layout_width="match_parent"')] = 'android:layout_width="wrap_content"'
@@ -1498,6 +1510,8 @@ def main():
             a.append('android:text="@string/%s"' % i)
             if i not in gen_strings and not provided('string', i):
                 gen_strings[i] = string_text(i)
+            if row:
+                return tag, None
         elif kind == 'container' and not inner and tag in ('LinearLayout', 'RelativeLayout', 'FrameLayout',
                                                            'androidx.constraintlayout.widget.ConstraintLayout'):
             if i not in gen_strings and not provided('string', i):
@@ -1510,7 +1524,10 @@ def main():
         a += ['android:minHeight="48dp"', 'android:gravity="center_vertical"']
         return tag, None
 
+    lname_now = [None]
+
     def build_layout(lname):
+        lname_now[0] = lname
         bpaths = binding_index.get(camel(lname) + 'Binding', []) or binding_by_layout.get(lname, [])
         root, bviews, includes = None, OrderedDict(), []
         best = None
@@ -1554,7 +1571,7 @@ def main():
         if root is None or simple(root) in ('View', 'ViewGroup'):
             root = code_root.get(lname)
         if root is None:
-            hints = {lp_roots[i] for i in views if i in lp_roots}
+            hints = set().union(*[lp_roots[i] for i in views if i in lp_roots])
             root = hints.pop() if len(hints) == 1 else 'FrameLayout' if lname in self_inflate else 'LinearLayout'
             if root == 'ConstraintLayout':
                 root = 'androidx.constraintlayout.widget.ConstraintLayout'
@@ -1608,7 +1625,7 @@ def main():
                 a.append('app:layout_constraintBottom_toBottomOf="parent"')
             elif tag == 'View' and i not in lay_nests:
                 a.append('android:layout_height="1dp"')   # a plain View at wrap_content takes all the height offered
-            elif kind == 'nochild' and any(c in ('ViewPager', 'ViewPager2') for c in chain_of(typ)):
+            elif kind == 'nochild' and lname not in screen_layouts and lname not in list_items and any(c in ('ViewPager', 'ViewPager2') for c in chain_of(typ)):
                 a.append('android:layout_height="360dp"')   # a pager at wrap_content measures 0 px: its pages get room
             else:
                 a.append('android:layout_height="wrap_content"')
@@ -1640,7 +1657,7 @@ def main():
                     ctag, ccls = view_tag(ct)
                     ca = (['class="%s"' % ccls] if ccls else []) + ['android:id="@+id/%s"' % ci,
                           'android:layout_width="match_parent"',
-                          'android:layout_height="%s"' % ('match_parent' if refresher else '1dp' if ctag == 'View' else 'wrap_content')]
+                          'android:layout_height="%s"' % ('match_parent' if refresher else '1dp' if ctag == 'View' else '360dp' if ct and any(c in ('ViewPager', 'ViewPager2') for c in chain_of(ct)) else 'wrap_content')]
                     if ct and type_kind(ct) == 'text' and not is_edit(ct):
                         ca.append('android:text="@string/%s"' % ci)
                         if ci not in gen_strings and not provided('string', ci):
@@ -1733,7 +1750,7 @@ def main():
     for n, rs in needed['color'].items():
         if provided('color', n):
             continue
-        if any((enclosing_call(r.fi.text, r.pos) or ('',))[0] in ('getXml', 'getColorStateList') for r in rs):
+        if any((enclosing_call(r.fi.text, r.pos) or ('',))[0] == 'getXml' for r in rs):
             state_lists.append(n)   # read as a colour state list: a file under res/color (written below)
             continue
         values['colors_gen.xml'].append('    <color name="%s">%s</color>' % (n, color_value(n)))

@@ -3,6 +3,7 @@ package com.galmeto.kkai.ui;
 import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class AiCreateTest {
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(com.galmeto.meshow.R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            main.findViewById(com.galmeto.meshow.R.id.me_set_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             View aiEntry = next(SettingActivity.class).findViewById(com.galmeto.meshow.R.id.ai_companion_ll);
             assertTrue("the settings offer the AI companion", waitFor(aiEntry::isShown));
             aiEntry.performClick();
@@ -117,11 +118,7 @@ public class AiCreateTest {
 
     private static View holder(RecyclerView list, int position) {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-        if (h == null) { // a list the plain test layout gives no room: bind the row as the list would
-            RecyclerView.Adapter adapter = list.getAdapter();
-            h = adapter.createViewHolder(list, adapter.getItemViewType(position));
-            adapter.bindViewHolder(h, position);
-        }
+        assertNotNull("the list shows row " + position, h);
         return h.itemView;
     }
 }
