@@ -1492,7 +1492,9 @@ def main():
             (bound and camel(i)[:1].lower() + camel(i)[1:] in clicked_names)
         chain = chain_of(typ) if typ else []
         label = None
-        row = lname_now[0] in list_items   # a list's row keeps its height: the rows below it stay on screen
+        # a list's row, and a screen whose pager takes the rest, keep their heights: the rows below
+        # stay on screen, the pager keeps its room
+        row = lname_now[0] in list_items or lname_now[1]
         if row and not (tag == 'View' and not inner and clicked):
             return tag, None
         if kind == 'view' and any(c.endswith(('ImageView', 'ImageButton')) for c in chain):
@@ -1524,7 +1526,7 @@ def main():
         a += ['android:minHeight="48dp"', 'android:gravity="center_vertical"']
         return tag, None
 
-    lname_now = [None]
+    lname_now = [None, False]
 
     def build_layout(lname):
         lname_now[0] = lname
@@ -1551,6 +1553,7 @@ def main():
                 ts = [x for x in all_id_types[i] if simple(x) != 'View']
                 if len(ts) == 1:
                     views[i] = ts[0]
+        lname_now[1] = lname in screen_layouts and any(t and any(c in ('ViewPager', 'ViewPager2') for c in chain_of(t)) for t in views.values())
         # a pull-to-refresh container holds the list that follows it
         lay_nests = OrderedDict((k, OrderedDict(v)) for k, v in nested.get(lname, {}).items())
         ids_in_order = list(views)
