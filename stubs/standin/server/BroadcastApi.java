@@ -124,6 +124,9 @@ public final class BroadcastApi implements PartApi {
     private JsonObject beautyConfig() {
         JsonObject o = StandInServer.rc("code", 0, null);
         o.addProperty("version", 1);
+        // the licence and the face model that every config names (the push engine's preview reads their file names)
+        o.addProperty("sensetime_license_android", "license/SenseME.lic");
+        o.addProperty("sensetime_model_facevideo_android", "models/M_SenseME_Face_Video.model");
         JsonArray filters = new JsonArray();
         synchronized (beautyFilters) {
             for (int i = 0; i < beautyFilters.size(); i++) {
