@@ -3,10 +3,12 @@ package com.galmeto.meshow.main.homeFrag;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AbsListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.main.homeFrag.v.ChannelCityFragment;
@@ -43,7 +45,7 @@ public class ChannelsTest {
             assertTrue("the channels are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "Music") != null));
             Object[][] channels = {{"Recommend", RecommendV2Fragment.class, true}, {"Hot", HotFragment.class, true},
                     {"Chat", ChannelFragment.class, true}, {"City", ChannelCityFragment.class, true},
-                    {"Shopping", LiveBuyCatalogueFragment.class, false}, {"Live buy", LiveBuyV2CatalogueFragment.class, false},
+                    {"Shopping", LiveBuyCatalogueFragment.class, false}, {"Live buy", LiveBuyV2CatalogueFragment.class, true},
                     {"Music", ChannelWithCatalogueFragment.class, true}};
             for (Object[] c : channels) {
                 ProgramRun.click(root, (String) c[0]);
@@ -51,13 +53,21 @@ public class ChannelsTest {
                 assertTrue(c[0] + " opens its kind", ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null));
                 if ((Boolean) c[2]) {
                     assertTrue(c[0] + " lists the live room", ProgramRun.waitFor(() ->
-                            ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), "Anchor") != null));
+                            shown(channelView(main.getSupportFragmentManager(), kind), "Anchor")));
                 }
             }
             ProgramRun.screen(root, "14-channels");
         } finally {
             server.stop();
         }
+    }
+
+    /** Whether the channel shows the words, its list scrolled on a row each time it does not (a tall catalogue row comes first). */
+    static boolean shown(View v, String words) {
+        if (v == null || ProgramRun.find(v, words) != null) return v != null;
+        AbsListView list = v.findViewById(R.id.channel_list_view);
+        if (list != null) list.setSelection(list.getLastVisiblePosition() + 1);
+        return false;
     }
 
     /** The view of the Channels tab's fragment of exactly the given kind. */

@@ -121,13 +121,13 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
             removeColumnsOfType(8);
             if (compactLayout) {
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setItemType(6);
-                columnItem.setColumnType(8);
+                columnItem.setViewType(6);
+                columnItem.setCount(8);
                 columnList.add(columnItem);
             } else {
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setItemType(5);
-                columnItem.setColumnType(7);
+                columnItem.setViewType(5);
+                columnItem.setCount(7);
                 columnList.add(columnItem);
             }
         } else {
@@ -139,13 +139,13 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 // footer and 20 or more gets type 5.
                 if (relevantRoomList.size() < 20) {
                     ColumnItem columnItem = new ColumnItem();
-                    columnItem.setItemType(6);
-                    columnItem.setColumnType(6);
+                    columnItem.setViewType(6);
+                    columnItem.setCount(6);
                     columnList.add(columnItem);
                 } else {
                     ColumnItem columnItem = new ColumnItem();
-                    columnItem.setItemType(5);
-                    columnItem.setColumnType(5);
+                    columnItem.setViewType(5);
+                    columnItem.setCount(5);
                     columnList.add(columnItem);
                 }
             } else {
@@ -153,14 +153,14 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 // is type 5, otherwise it is type 6.
                 if (totalRoomCount > roomNodes.size()) {
                     ColumnItem columnItem = new ColumnItem();
-                    columnItem.setItemType(5);
-                    columnItem.setColumnType(5);
+                    columnItem.setViewType(5);
+                    columnItem.setCount(5);
                     columnList.add(columnItem);
                 }
                 if (totalRoomCount <= roomNodes.size()) {
                     ColumnItem columnItem2 = new ColumnItem();
-                    columnItem2.setItemType(6);
-                    columnItem2.setColumnType(6);
+                    columnItem2.setViewType(6);
+                    columnItem2.setCount(6);
                     columnList.add(columnItem2);
                 }
             }
@@ -196,8 +196,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
         Log.i(TAG, "append AdData for adapter ,size = " + adList.size());
         removeColumnsOfType(2);
         ColumnItem columnItem = new ColumnItem();
-        columnItem.setItemType(8);
-        columnItem.setColumnType(2);
+        columnItem.setViewType(8);
+        columnItem.setCount(2);
         columnItem.setPayload(adList);
         columnList.add(columnItem);
         this.adList = adList;
@@ -249,8 +249,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 payload.add(two);
 
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setColumnType(6);
-                columnItem.setItemType(10);
+                columnItem.setCount(6);
+                columnItem.setViewType(10);
                 columnItem.setPayload(payload);
                 columnList.add(columnItem);
 
@@ -260,8 +260,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 List payload = new ArrayList(1);
                 payload.add(one);
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setColumnType(6);
-                columnItem.setItemType(10);
+                columnItem.setCount(6);
+                columnItem.setViewType(10);
                 columnItem.setPayload(payload);
                 columnList.add(columnItem);
             }
@@ -284,8 +284,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
         Log.i(TAG, "append AdData for adapter ,size = " + activityList.size());
         removeColumnsOfType(3);
         ColumnItem columnItem = new ColumnItem();
-        columnItem.setItemType(0);//广告位
-        columnItem.setColumnType(3);
+        columnItem.setViewType(0);//广告位
+        columnItem.setCount(3);
         columnItem.setPayload(activityList);
         columnList.add(columnItem);
         this.activityList = activityList;
@@ -313,8 +313,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 payload.add(two);
 
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setColumnType(4);
-                columnItem.setItemType(9);
+                columnItem.setCount(4);
+                columnItem.setViewType(9);
                 columnItem.setPayload(payload);
                 columnList.add(columnItem);
             }
@@ -365,8 +365,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 payload.add(two);
 
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setColumnType(5);
-                columnItem.setItemType(4);
+                columnItem.setCount(5);
+                columnItem.setViewType(4);
                 columnItem.setPayload(payload);
                 columnList.add(columnItem);
 
@@ -377,8 +377,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 payload.add(one);
 
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setColumnType(5);
-                columnItem.setItemType(4);
+                columnItem.setCount(5);
+                columnItem.setViewType(4);
                 columnItem.setPayload(payload);
                 columnList.add(columnItem);
             }
@@ -413,8 +413,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 payload.add(two);
 
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setColumnType(1);
-                columnItem.setItemType(4);
+                columnItem.setCount(1);
+                columnItem.setViewType(4);
                 columnItem.setPayload(payload);
                 columnList.add(columnItem);
 
@@ -425,8 +425,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 payload.add(one);
 
                 ColumnItem columnItem = new ColumnItem();
-                columnItem.setColumnType(1);
-                columnItem.setItemType(4);
+                columnItem.setCount(1);
+                columnItem.setViewType(4);
                 columnItem.setPayload(payload);
                 columnList.add(columnItem);
             }
@@ -472,8 +472,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
         // Only one catalogue item exists at a time, and each call replaces it.
         removeColumnsOfType(0);
         ColumnItem columnItem = new ColumnItem();
-        columnItem.setItemType(2);
-        columnItem.setColumnType(0);
+        columnItem.setViewType(2);
+        columnItem.setCount(0);
         columnItem.setPayload(mSubCatas);
         columnList.add(columnItem);
         Log.i(TAG, "append catalogue for adapter ,add ok ");
@@ -664,16 +664,16 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
 
     private void addShortVideoEntry() {
         ColumnItem columnItem = new ColumnItem();
-        columnItem.setItemType(11); //title
-        columnItem.setColumnType(6); //视频区
+        columnItem.setViewType(11); //title
+        columnItem.setCount(6); //视频区
         columnItem.setPayload(ResourceUtil.getStringById(R.string.basic_short_video));
         columnList.add(columnItem);
     }
 
     private void addCatalogueTitleItem() {
         ColumnItem columnItem = new ColumnItem();
-        columnItem.setItemType(11);
-        columnItem.setColumnType(5);
+        columnItem.setViewType(11);
+        columnItem.setCount(5);
         columnItem.setPayload(catalogueTitle);
         columnList.add(columnItem);
     }
