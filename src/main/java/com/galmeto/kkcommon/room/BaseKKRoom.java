@@ -91,9 +91,9 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
     protected BaseKKFragment horiFragment;
 
     /**
-     * Work queued until the fragment view exists; run by {@link #runPendingSocketCallback()}.
+     * Work queued until the fragment view exists, in order; run by {@link #runPendingSocketCallback()}.
      */
-    private Runnable pendingSocketCallback;
+    private final java.util.List<Runnable> pendingSocketCallbacks = new java.util.ArrayList<>();
 
     private SocketManager socketManager;
     private SocketMsgFilter roomMsgFilter;
@@ -653,7 +653,7 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         if (FragmentManager.getInstance().getFragmentCount() == 0) {
             FragmentManager.getInstance().destroy();
         }
-        pendingSocketCallback = null;
+        pendingSocketCallbacks.clear();
         mainAction = null;
     }
 
@@ -896,15 +896,13 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
      * Queues work that needs the fragment view; it runs when a fragment reports its view created.
      */
     public void setPendingSocketCallback(Runnable callback) {
-        this.pendingSocketCallback = callback;
+        pendingSocketCallbacks.add(callback);
     }
 
     public void runPendingSocketCallback() {
-        Runnable callback = pendingSocketCallback;
-        pendingSocketCallback = null;
-        if (callback != null) {
-            callback.run();
-        }
+        java.util.List<Runnable> callbacks = new java.util.ArrayList<>(pendingSocketCallbacks);
+        pendingSocketCallbacks.clear();
+        for (Runnable callback : callbacks) callback.run();
     }
 
     /**
