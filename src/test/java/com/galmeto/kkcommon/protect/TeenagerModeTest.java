@@ -46,8 +46,8 @@ public class TeenagerModeTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            next(SettingActivity.class).findViewById(R.id.protect_setting).performClick();
-            next(ProtectBabyModeActivity.class).findViewById(R.id.protect_action).performClick();
+            click(next(SettingActivity.class).getWindow().getDecorView(), "Protect setting");
+            click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Protect mode open");
 
             ProtectBabyPasswordSettingActivity first = next(ProtectBabyPasswordSettingActivity.class);
             ((EditText) first.findViewById(R.id.input_psd)).setText("2580");
@@ -65,8 +65,8 @@ public class TeenagerModeTest {
             assertEquals(tip, lock.<TextView>findViewById(R.id.night_lock_tip).getText().toString());
             screen(lock.getWindow().getDecorView(), "teenager-lock");
 
-            lock.findViewById(R.id.baby_model_button).performClick();
-            next(ProtectBabyModeActivity.class).findViewById(R.id.protect_action).performClick();
+            click(lock.getWindow().getDecorView(), "Baby model button");
+            click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Protect mode close");
             ProtectBabyPasswordSettingActivity close = next(ProtectBabyPasswordSettingActivity.class);
             ((EditText) close.findViewById(R.id.input_psd)).setText("1111");
             close.findViewById(R.id.confirm_button).performClick();

@@ -39,17 +39,17 @@ public class TeenagerPasswordResetTest {
             teen.minutesToday = 95;
             ProgramRun.startAs(server, "forgetful", "secret1");
             assertTrue("the mode is on as the stand-in says", waitFor(TeenagerManager::isTeenagerMode));
-            next(ProtectBabyNightLockActivity.class).findViewById(R.id.baby_model_button).performClick();
-            next(ProtectBabyModeActivity.class).findViewById(R.id.protect_action).performClick();
-            next(ProtectBabyPasswordSettingActivity.class).findViewById(R.id.forget_password_button).performClick();
+            click(next(ProtectBabyNightLockActivity.class).getWindow().getDecorView(), "Baby model button");
+            click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Protect mode close");
+            click(next(ProtectBabyPasswordSettingActivity.class).getWindow().getDecorView(), "Forget password button");
 
             ProtectForgetLoginActivity forgot = next(ProtectForgetLoginActivity.class);
             ((EditText) forgot.findViewById(R.id.et_password)).setText("wrong11");
-            forgot.findViewById(R.id.btn_submit).performClick();
+            click(forgot.getWindow().getDecorView(), "Btn submit");
             assertTrue("a wrong account password is refused", waitFor(() ->
                     forgot.getString(R.string.protect_password_invalid).equals(ShadowToast.getTextOfLatestToast())));
             ((EditText) forgot.findViewById(R.id.et_password)).setText("secret1");
-            forgot.findViewById(R.id.btn_submit).performClick();
+            click(forgot.getWindow().getDecorView(), "Btn submit");
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), forgot.getString(R.string.protect_reset_password_ok));
             assertTrue("the mode is off and the password gone", waitFor(() -> !teen.enabled && teen.password == null));

@@ -45,25 +45,25 @@ public class ChangeAccountTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = next(SettingActivity.class);
-            settings.findViewById(R.id.account_change).performClick();
+            click(settings.getWindow().getDecorView(), "Account change");
             ChangeAccountActivity accounts = next(ChangeAccountActivity.class);
             RecyclerView rows = accounts.findViewById(R.id.recycler_view);
             rows.getChildAt(rows.getChildCount() - 1).performClick(); // the add row below the saved account
             UserLogin login = next(UserLogin.class);
             ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
-            login.findViewById(R.id.kk_login_phone).performClick();
+            click(login.getWindow().getDecorView(), "Kk login phone");
             StartPhoneLogin phone = next(StartPhoneLogin.class);
             PhoneLoginTest.type(phone.findViewById(R.id.edit_phone), "13900001111"); // the whole number enables get-code
-            phone.findViewById(R.id.get_verify_code).performClick();
+            click(phone.getWindow().getDecorView(), "Get verify code");
             assertTrue(waitFor(() -> account.smsCode("13900001111") != null));
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(account.smsCode("13900001111"));
             ((CheckBox) phone.findViewById(R.id.agree_check)).setChecked(true);
-            phone.findViewById(R.id.login_btn).performClick();
+            click(phone.getWindow().getDecorView(), "Login btn");
             assertTrue("the phone account is logged in", waitFor(() -> account.userByPhone("13900001111") != null
                     && CommonSetting.getInstance().getUserId() == account.userByPhone("13900001111").userId));
 
             assertTrue("the login screens close", waitFor(phone::isFinishing));
-            settings.findViewById(R.id.account_change).performClick();
+            click(settings.getWindow().getDecorView(), "Account change");
             ChangeAccountActivity change = next(ChangeAccountActivity.class);
             String list = screen(change.getWindow().getDecorView(), "change-account");
             assertTrue("both accounts are listed", list.contains("[First fan]") && list.contains("[user1111]"));
@@ -72,7 +72,7 @@ public class ChangeAccountTest {
                     && first.token != null && first.token.equals(CommonSetting.getInstance().getToken())));
             assertTrue(waitFor(change::isFinishing));
 
-            settings.findViewById(R.id.rl_logout).performClick();
+            click(settings.getWindow().getDecorView(), "Rl logout");
             ProgramRun.idle(300);
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.more_setting_logout));
             assertTrue("logged out", waitFor(() -> CommonSetting.getInstance().isVisitor() && first.token == null));

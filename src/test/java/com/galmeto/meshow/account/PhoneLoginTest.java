@@ -45,7 +45,7 @@ public class PhoneLoginTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
             ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
-            login.findViewById(R.id.kk_login_phone).performClick();
+            click(login.getWindow().getDecorView(), "Kk login phone");
 
             StartPhoneLogin phone = next(StartPhoneLogin.class);
             EditText number = phone.findViewById(R.id.edit_phone);
@@ -54,13 +54,13 @@ public class PhoneLoginTest {
             type(number, "8");
             assertEquals("the number is shown in groups", "138 1234 5678", number.getText().toString());
             assertTrue("the whole number enables get-code", phone.findViewById(R.id.get_verify_code).isEnabled());
-            phone.findViewById(R.id.get_verify_code).performClick();
+            click(phone.getWindow().getDecorView(), "Get verify code");
             assertTrue("the stand-in sent an SMS code", waitFor(() -> account.smsCode("13812345678") != null));
             String code = account.smsCode("13812345678");
             ((CheckBox) phone.findViewById(R.id.agree_check)).setChecked(true);
 
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(code.equals("000000") ? "111111" : "000000");
-            phone.findViewById(R.id.login_btn).performClick();
+            click(phone.getWindow().getDecorView(), "Login btn");
             assertTrue("a wrong code is refused with its message", waitFor(() ->
                     ErrorCode.getErrorMessage(1220005).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(CommonSetting.getInstance().isVisitor());
@@ -68,7 +68,7 @@ public class PhoneLoginTest {
 
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(code);
             screen(phone.getWindow().getDecorView(), "phone-login");
-            phone.findViewById(R.id.login_btn).performClick();
+            click(phone.getWindow().getDecorView(), "Login btn");
             assertTrue("logged in", waitFor(() -> account.userByPhone("13812345678") != null && !CommonSetting.getInstance().isVisitor()));
             Store.User u = account.userByPhone("13812345678");
             assertEquals(u.userId, CommonSetting.getInstance().getUserId());

@@ -48,22 +48,22 @@ public class ThirdPartyLoginTest {
             UserLogin login = next(UserLogin.class);
             ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
 
-            login.findViewById(R.id.kk_login_wechat).performClick();
+            click(login.getWindow().getDecorView(), "Kk login wechat");
             ProgramRun.idle(300);
             Dialog offer = ShadowDialog.getLatestDialog();
             String text = screen(offer.getWindow().getDecorView(), "wechat-not-installed");
             assertTrue(text.contains("[" + login.getString(R.string.wechat_not_installed) + "]"));
             offer.dismiss();
 
-            login.findViewById(R.id.other2).performClick();
+            click(login.getWindow().getDecorView(), "Other2");
             assertTrue("QQ's error is shown", waitFor(() -> "QQ login is not available".equals(ShadowToast.getTextOfLatestToast())));
             ProgramRun.idle(500);
 
             KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA"); // a signing key of the test's own making
             rsa.initialize(1024);
             System.setProperty("kk.alipay.key", Base64.getEncoder().encodeToString(rsa.generateKeyPair().getPrivate().getEncoded()));
-            login.findViewById(R.id.more).performClick(); // "more" shows the Alipay button
-            login.findViewById(R.id.other4).performClick();
+            click(login.getWindow().getDecorView(), "More"); // "more" shows the Alipay button
+            click(login.getWindow().getDecorView(), "Other4");
             assertTrue("the signed request reaches the Alipay SDK, which cannot log in here", waitFor(() ->
                     ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.startsWith("ali auth resultStatus="))));
             ProgramRun.idle(500);

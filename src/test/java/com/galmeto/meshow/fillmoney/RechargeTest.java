@@ -49,7 +49,7 @@ public class RechargeTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
-            wallet.findViewById(R.id.recharge_btn).performClick();
+            click(wallet.getWindow().getDecorView(), "Recharge btn");
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);
             View root = pay.getWindow().getDecorView();
             assertTrue("the amounts are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "¥30") != null));
@@ -61,7 +61,7 @@ public class RechargeTest {
             ProgramRun.idle(100);
             assertEquals("the agreement must be accepted first", pay.getString(R.string.pay_agreement_tip), ShadowToast.getTextOfLatestToast());
             pay.findViewById(R.id.auto_pay_check).performClick();
-            pay.findViewById(R.id.second_tab).performClick();   // WeChat Pay: the WeChat app is not on this device
+            click(pay.getWindow().getDecorView(), "Second tab");   // WeChat Pay: the WeChat app is not on this device
             pay.findViewById(R.id.pay_button).performClick();
             ProgramRun.idle(100);
             assertTrue("WeChat Pay asks to install WeChat", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -69,7 +69,7 @@ public class RechargeTest {
             ShadowDialog.getLatestDialog().dismiss();
             assertTrue("neither try made an order", money.ordersOf(payer.userId).isEmpty());
 
-            pay.findViewById(R.id.first_tab).performClick();     // Alipay
+            click(pay.getWindow().getDecorView(), "First tab");     // Alipay
             pay.findViewById(R.id.pay_button).performClick();
             AlipayActivity alipay = ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the order", ProgramRun.waitFor(() -> !money.ordersOf(payer.userId).isEmpty()));

@@ -85,13 +85,13 @@ public class PrivateChatTest {
 
             chat.findViewById(R.id.btn_emotion).performClick();
             View sheet = latestPopup().getContentView();
-            sheet.findViewById(R.id.kk_im_quick_replay_add).performClick();
+            ProgramRun.click(sheet, "Kk im quick replay add normal");
             View add = latestPopup().getContentView();
             ((EditText) add.findViewById(R.id.kk_im_quick_replay_input)).setText("See you soon");
-            add.findViewById(R.id.kk_im_quick_replay_save).performClick();
+            ProgramRun.click(add, "Kk im quick replay save");
             RecyclerView replies = latestPopup().getContentView().findViewById(R.id.recycler);
             assertTrue("the saved quick reply is listed", waitFor(() -> replies.getChildCount() == 1));
-            replies.getChildAt(0).findViewById(R.id.content_text).performClick();
+            ProgramRun.click(replies, "See you soon");
             assertTrue("the quick reply reaches Bob", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 2));
 
             // The published config turns the chat's gifts on: the gift button shows, its panel offers

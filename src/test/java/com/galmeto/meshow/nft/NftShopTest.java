@@ -75,7 +75,7 @@ public class NftShopTest {
             form.findViewById(R.id.oO80o〇o).performClick();
             assertTrue("the form may be sent", form.findViewById(R.id.submit_button).isEnabled());
             screen(formScreen, "69-nft-address-form");
-            form.findViewById(R.id.submit_button).performClick();
+            ProgramRun.click(form.getWindow().getDecorView(), "Submit button");
             assertTrue("the address is made and the form closes", ProgramRun.waitFor(form::isFinishing));
             assertEquals(form.getString(R.string.kk_nft_addr_create_success), ShadowToast.getTextOfLatestToast());
             detail.findViewById(R.id.ll_detail).performClick();
@@ -95,7 +95,7 @@ public class NftShopTest {
             assertTrue("unpaid, the fan holds nothing", money.nftHoldings(fan.userId).isEmpty());
 
             assertTrue(money.pay(order.orderId));
-            shop.findViewById(R.id.shop_title_text).performClick();
+            ProgramRun.click(shop.getWindow().getDecorView(), "Shop title text");
             View mine = shop.findViewById(R.id.my_page_name_text);
             while (mine.getParent() != shop.findViewById(R.id.shop_pager)) mine = (View) mine.getParent();
             View myPage = mine;

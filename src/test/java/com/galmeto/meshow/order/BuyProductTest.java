@@ -44,15 +44,15 @@ public class BuyProductTest {
             ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
             assertTrue("the product is shown", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), "Green tea") != null));
             screen(detail.getWindow().getDecorView(), "67-product-detail");
-            detail.findViewById(R.id.buy_button).performClick();
+            ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
             View count = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            count.findViewById(R.id.product_count_plus).performClick();
-            count.findViewById(R.id.product_count_confirm).performClick();
+            ProgramRun.click(count, "Product count plus");
+            ProgramRun.click(count, "Product count confirm");
 
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue("the default address is filled in", ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
             screen(confirm.getWindow().getDecorView(), "67-order-confirm");
-            confirm.findViewById(R.id.submit_button).performClick();
+            ProgramRun.click(confirm.getWindow().getDecorView(), "Submit button");
             OrderPayActivity pay = ProgramRun.next(OrderPayActivity.class);
             assertEquals(1, money.shopOrders.size());
             MoneyApi.ShopOrder order = money.shopOrders.get(0);
@@ -61,8 +61,8 @@ public class BuyProductTest {
             assertEquals(2 * 1990 + 500, order.money);
             assertEquals("two are kept for the order", 3, tea.stock);
 
-            pay.findViewById(R.id.alipay_option).performClick();
-            pay.findViewById(R.id.pay_button).performClick();
+            ProgramRun.click(pay.getWindow().getDecorView(), "Alipay option");
+            ProgramRun.click(pay.getWindow().getDecorView(), "Pay button");
             ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(buyer.userId).isEmpty()));
             assertEquals("shop:" + order.orderNo, money.ordersOf(buyer.userId).get(0).kind);

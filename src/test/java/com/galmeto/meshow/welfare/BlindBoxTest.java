@@ -56,7 +56,7 @@ public class BlindBoxTest {
             View root = welfare.getWindow().getDecorView();
             String canOpen = welfare.getString(R.string.blind_box_can_open);
             assertTrue("the banner offers the blind box", ProgramRun.waitFor(() -> ProgramRun.find(root, canOpen) != null));
-            root.findViewById(R.id.blind_box).performClick();
+            ProgramRun.click(root, "Blind box");
             assertTrue("the blind box opens with the user's gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "0")));
             ProgramRun.screen(latestPop(), "36-blind-box");
 
@@ -66,7 +66,7 @@ public class BlindBoxTest {
             latestPop().findViewById(R.id.confirm_btn).performClick(); // closes the hint and the box
 
             assertTrue(feed.changeGold(amy.userId, 250)); // the gold the user earns in the welfare centre
-            root.findViewById(R.id.blind_box).performClick();
+            ProgramRun.click(root, "Blind box");
             assertTrue("the box shows the gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "250")));
             View box = latestPop();
             Thread.sleep(1100); // the pop ignores a draw within a second of the last one

@@ -55,26 +55,26 @@ public class AppealTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
             ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
-            login.findViewById(R.id.other3).performClick();
-            next(StartKKLogin.class).findViewById(R.id.login_forget_layout).performClick();
+            click(login.getWindow().getDecorView(), "Other3");
+            click(next(StartKKLogin.class).getWindow().getDecorView(), "Login forget layout");
             FindPwdPhoneOrIdActivity find = next(FindPwdPhoneOrIdActivity.class);
             find.findViewById(R.id.title_right_text).performClick();
 
             AppealIdActivity id = enterAccount(next(AppealIdActivity.class), lost.userId);
             AppealPhoneActivity phone = next(AppealPhoneActivity.class);
             text(phone, R.id.kk_phone_edit, "13900002222");
-            phone.findViewById(R.id.get_verify_code).performClick();
+            click(phone.getWindow().getDecorView(), "Get verify code");
             assertTrue("an SMS code goes to the new phone", waitFor(() -> account.smsCode("13900002222") != null));
             text(phone, R.id.kk_code_edit, account.smsCode("13900002222"));
-            phone.findViewById(R.id.kk_next_btn).performClick();
+            click(phone.getWindow().getDecorView(), "Kk next btn");
 
             AppealProcessActivity process = next(AppealProcessActivity.class);
             text(process, R.id.kk_name_edit, "Lee Stolen");
             text(process, R.id.kk_card_edit, "110101199003074514");
-            process.findViewById(R.id.phone).performClick(); // a row for an old phone of the account
+            click(process.getWindow().getDecorView(), "Phone"); // a row for an old phone of the account
             LinearLayout oldPhones = process.findViewById(R.id.phone_list_ly);
             ((EditInputLayout) oldPhones.getChildAt(0).findViewById(R.id.item_edit)).getEditext().setText("13200001111");
-            process.findViewById(R.id.kk_next_btn).performClick();
+            click(process.getWindow().getDecorView(), "Kk next btn");
 
             AppealCompleteActivity complete = next(AppealCompleteActivity.class);
             AccountApi.Appeal appeal = account.appealOf(lost.userId);
@@ -94,7 +94,7 @@ public class AppealTest {
             click(dialogShowing(toQuery), toQuery);
             AppealResultQueryActivity query = next(AppealResultQueryActivity.class);
             text(query, R.id.kk_code_edit, appeal.code);
-            query.findViewById(R.id.kk_next_btn).performClick();
+            click(query.getWindow().getDecorView(), "Kk next btn");
             AppealResultActivity result = next(AppealResultActivity.class);
             assertEquals(result.getString(R.string.account_appeal_result_success), ((TextView) result.findViewById(R.id.result_txt)).getText().toString());
             assertTrue(((TextView) result.findViewById(R.id.result_state)).getText().toString().contains("139****2222"));
@@ -108,7 +108,7 @@ public class AppealTest {
     private static AppealIdActivity enterAccount(AppealIdActivity id, long userId) {
         text(id, R.id.kk_id_edit, String.valueOf(userId));
         text(id, R.id.kk_code_edit, IdentifyCodeUtil.getInstance().getCode());
-        id.findViewById(R.id.kk_next_btn).performClick();
+        click(id.getWindow().getDecorView(), "Kk next btn");
         return id;
     }
 

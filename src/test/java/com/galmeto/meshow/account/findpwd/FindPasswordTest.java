@@ -51,23 +51,23 @@ public class FindPasswordTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
             ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
-            login.findViewById(R.id.other3).performClick();
+            click(login.getWindow().getDecorView(), "Other3");
             StartKKLogin kk = next(StartKKLogin.class);
-            kk.findViewById(R.id.login_forget_layout).performClick();
+            click(kk.getWindow().getDecorView(), "Login forget layout");
 
             FindPwdPhoneOrIdActivity find = next(FindPwdPhoneOrIdActivity.class);
             EditInputLayout code = find.findViewById(R.id.kk_findpwd_code_edit);
             ((EditInputLayout) find.findViewById(R.id.kk_findpwd_phone_edit)).getEditext().setText("13255556666");
             code.getEditext().setText(IdentifyCodeUtil.getInstance().getCode().equalsIgnoreCase("zzzz") ? "yyyy" : "zzzz");
-            find.findViewById(R.id.kk_findpwd_phone_btn).performClick();
+            click(find.getWindow().getDecorView(), "Kk findpwd phone btn");
             assertEquals(find.getString(R.string.kk_find_pwd_phone_iamge_code_error_tip), ShadowToast.getTextOfLatestToast());
             code.getEditext().setText(IdentifyCodeUtil.getInstance().getCode());
-            find.findViewById(R.id.kk_findpwd_phone_btn).performClick();
+            click(find.getWindow().getDecorView(), "Kk findpwd phone btn");
 
             FindPwdVerfiySmsActivity sms = next(FindPwdVerfiySmsActivity.class);
             assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13255556666") != null));
             ((EditInputLayout) sms.findViewById(R.id.kk_findpwd_verfiy_sms_edit)).getEditext().setText(account.smsCode("13255556666"));
-            sms.findViewById(R.id.kk_findpwd_verfiy_sms_next_btn).performClick();
+            click(sms.getWindow().getDecorView(), "Kk findpwd verfiy sms next btn");
 
             FindPwdAccountListActivity accounts = next(FindPwdAccountListActivity.class);
             ProgramRun.idle(500);
@@ -82,12 +82,12 @@ public class FindPasswordTest {
             FindPwdReSetPwdActivity reset = next(FindPwdReSetPwdActivity.class);
             ((EditInputLayout) reset.findViewById(R.id.kk_findpwd_reset_old_edit)).getEditext().setText("found-it2");
             ((EditInputLayout) reset.findViewById(R.id.kk_findpwd_reset_new_edit)).getEditext().setText("found-it2");
-            reset.findViewById(R.id.right_bt_text).performClick();
+            click(reset.getWindow().getDecorView(), "More setting feedback commit");
             assertTrue("the new password is kept", waitFor(() -> "found-it2".equals(server.store().users.get(fan.userId).password)));
 
             ((EditText) kk.findViewById(R.id.edit_phone)).setText("forgetful");
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("found-it2");
-            kk.findViewById(R.id.login_btn).performClick();
+            click(kk.getWindow().getDecorView(), "Login btn");
             assertTrue("the account logs in with it", waitFor(() -> CommonSetting.getInstance().getUserId() == fan.userId
                     && !CommonSetting.getInstance().isVisitor()));
         } finally {

@@ -61,24 +61,24 @@ public class BringGoodsTest {
             UIRouter.getInstance().openUri(main, "KKComp://app/goodsSell?isWhiteActor=true&isSell=true", null);
             GoodsSellActivity sell = ProgramRun.next(GoodsSellActivity.class);
             assertEquals(View.VISIBLE, sell.findViewById(R.id.layout_sell).getVisibility());
-            sell.findViewById(R.id.ll_sell_update).performClick();
+            ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell update");
 
             UpdateGoodsActivity update = ProgramRun.next(UpdateGoodsActivity.class);
             EditText key = update.findViewById(R.id.et_key);
             key.setText("MK00WRONG");
-            update.findViewById(R.id.tv_get_goods).performClick();
+            ProgramRun.click(update.getWindow().getDecorView(), "Tv get goods");
             String failed = update.getString(R.string.kk_goods_key_failed);
             assertTrue("a wrong key finds no goods", ProgramRun.waitFor(() -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
             key.setText("MK88TEA");
-            update.findViewById(R.id.tv_get_goods).performClick();
+            ProgramRun.click(update.getWindow().getDecorView(), "Tv get goods");
             View updateScreen = update.getWindow().getDecorView();
             assertTrue("the key's goods are shown", ProgramRun.waitFor(() -> ProgramRun.find(updateScreen, "1、Green tea") != null));
             screen(updateScreen, "68-goods-by-key");
-            update.findViewById(R.id.tv_commit).performClick();
+            ProgramRun.click(update.getWindow().getDecorView(), "Tv commit");
             assertTrue("committed, the screen closes", ProgramRun.waitFor(update::isFinishing));
             assertEquals(List.of("Green tea", "Black tea"), money.goodsOnSale(anchor.userId));
 
-            sell.findViewById(R.id.ll_sell_goods).performClick();
+            ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell goods");
             GoodsListActivity list = ProgramRun.next(GoodsListActivity.class);
             View listScreen = list.getWindow().getDecorView();
             assertTrue("the goods are listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Green tea") != null));

@@ -49,10 +49,10 @@ public class KGoldAccountTest {
             KGoldAccountActivity account = openAccount(ProgramRun.startAs(server, "earner", "secret"));
             View root = account.getWindow().getDecorView();
             assertTrue("the balance is shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "300") != null));
-            account.findViewById(R.id.kk_account_confirm).performClick();
+            click(account.getWindow().getDecorView(), "Kk account confirm");
             BindAlipayActivity bind = ProgramRun.next(BindAlipayActivity.class);
             ((EditText) bind.findViewById(R.id.kk_bind_alipay_account)).setText("li.lei@example.com");
-            bind.findViewById(R.id.kk_bind_confirm).performClick();
+            click(bind.getWindow().getDecorView(), "Kk bind confirm");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_sure_correct));
 
             KGoldOutActivity out = ProgramRun.next(KGoldOutActivity.class);

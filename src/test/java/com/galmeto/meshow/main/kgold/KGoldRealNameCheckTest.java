@@ -28,7 +28,7 @@ public class KGoldRealNameCheckTest {
             MoneyApi.of(server.store()).earnKGold(earner.userId, 300, "Friend");
             KGoldAccountActivity account = KGoldAccountTest.openAccount(ProgramRun.startAs(server, "earner", "secret"));
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(account.getWindow().getDecorView(), "300") != null));
-            account.findViewById(R.id.kk_account_confirm).performClick();
+            ProgramRun.click(account.getWindow().getDecorView(), "Kk account confirm");
             assertNotNull("the bind-and-verify dialog", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     account.getString(R.string.kk_kgold_bind_cert_c)));
             assertEquals(300, MoneyApi.of(server.store()).kGold(earner.userId));

@@ -68,7 +68,7 @@ public class NotesTest {
             View root = notes.getWindow().getDecorView();
             assertTrue("the note kinds are shown", waitFor(() -> notes.findViewById(R.id.kk_friend_notes_bubble).getVisibility() == View.VISIBLE));
             ProgramRun.screen(root, "59-notes");
-            notes.findViewById(R.id.kk_friend_notes_blt_send).performClick();
+            ProgramRun.click(notes.getWindow().getDecorView(), "Kk friend notes blt send");
 
             ImApi im = ImApi.of(store);
             assertTrue("the server stored the note", waitFor(() -> im.notesOf(amy.userId).size() == 1));
@@ -119,9 +119,9 @@ public class NotesTest {
 
     /** Back to the note kinds, and send (past the repeated-tap guard). */
     private static void sendAnother(SendNotesNewActivity notes) throws InterruptedException {
-        notes.findViewById(R.id.kk_friend_notes_blt_ok).performClick();
+        ProgramRun.click(notes.getWindow().getDecorView(), "Kk friend notes blt ok");
         ProgramRun.idle(600);
-        notes.findViewById(R.id.kk_friend_notes_blt_send).performClick();
+        ProgramRun.click(notes.getWindow().getDecorView(), "Kk friend notes blt send");
     }
 
     /** The view showing text in a shown dialog (the task card, a pop). */

@@ -42,28 +42,28 @@ public class AccountSecurityTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = next(SettingActivity.class);
-            settings.findViewById(R.id.count_bind).performClick();
+            click(settings.getWindow().getDecorView(), "Count bind");
             BindActivity bind = next(BindActivity.class);
             screen(bind.getWindow().getDecorView(), "account-security");
 
-            bind.findViewById(R.id.kk_count_bind_phone_ll).performClick();
+            click(bind.getWindow().getDecorView(), "Kk count bind phone ll");
             ForgotPassWordActivity phone = next(ForgotPassWordActivity.class);
             ((EditText) phone.findViewById(R.id.kk_user_forget_et)).setText("13611112222");
-            phone.findViewById(R.id.nextButton).performClick();
+            click(phone.getWindow().getDecorView(), "Next Button");
             VerifyCodeActivity verify = next(VerifyCodeActivity.class);
             assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13611112222") != null));
             ((EditText) verify.findViewById(R.id.edt_input)).setText(account.smsCode("13611112222"));
-            verify.findViewById(R.id.nextButton).performClick();
+            click(verify.getWindow().getDecorView(), "Kk submit");
             assertTrue("the phone is bound to the account", waitFor(() -> "13611112222".equals(account.phones.get(fan.userId))));
             assertTrue(waitFor(verify::isFinishing));
 
-            bind.findViewById(R.id.kk_count_bind_password_ll).performClick();
+            click(bind.getWindow().getDecorView(), "Kk count bind password ll");
             ResetPassword reset = next(ResetPassword.class);
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_old_et)).setText("secret1");
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_new_et)).setText("better22");
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_again_et)).setText("better22");
             screen(reset.getWindow().getDecorView(), "change-password");
-            reset.findViewById(R.id.nextButton).performClick();
+            click(reset.getWindow().getDecorView(), "Next Button");
             assertTrue("the new password is kept", waitFor(() -> "better22".equals(server.store().users.get(fan.userId).password)));
             assertTrue("the program logs out", waitFor(() -> CommonSetting.getInstance().isVisitor()));
             assertTrue("and account security closes", waitFor(bind::isFinishing));

@@ -37,7 +37,7 @@ public class ChargeHistoryTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
-            wallet.findViewById(R.id.my_charge_history).performClick();
+            ProgramRun.click(wallet.getWindow().getDecorView(), "My charge history");
             ChargeHistoryActivity history = ProgramRun.next(ChargeHistoryActivity.class);
             ProgramRun.waitFor(() -> ProgramRun.find(history.getWindow().getDecorView(), "WeChat Pay") != null);
             String text = screen(history.getWindow().getDecorView(), "66-charge-history");

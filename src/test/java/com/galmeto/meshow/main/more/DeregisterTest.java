@@ -43,8 +43,8 @@ public class DeregisterTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            next(SettingActivity.class).findViewById(R.id.count_bind).performClick();
-            next(BindActivity.class).findViewById(R.id.kk_registered_count_ll).performClick();
+            click(next(SettingActivity.class).getWindow().getDecorView(), "Count bind");
+            click(next(BindActivity.class).getWindow().getDecorView(), "Kk registered count ll");
 
             RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);
             description.findViewById(R.id.apply_personal_checkbox).performClick();
@@ -56,18 +56,18 @@ public class DeregisterTest {
 
             RegisteredBeginActivity begin = next(RegisteredBeginActivity.class);
             ((EditInputLayout) begin.findViewById(R.id.apply_personal_psw_edit)).getEditext().setText("wrong11");
-            begin.findViewById(R.id.begin_registered_tv).performClick();
+            click(begin.getWindow().getDecorView(), "Next");
             assertTrue("a wrong password is refused", waitFor(() ->
                     begin.getString(R.string.kk_registered_psw_wrong).equals(ShadowToast.getTextOfLatestToast())));
             ((EditInputLayout) begin.findViewById(R.id.apply_personal_psw_edit)).getEditext().setText("secret1");
-            begin.findViewById(R.id.begin_registered_tv).performClick();
+            click(begin.getWindow().getDecorView(), "Next");
             ProgramRun.idle(1000);
             ((EditInputLayout) begin.findViewById(R.id.apply_personal_phone_num_edit)).getEditext().setText("13522223333");
-            begin.findViewById(R.id.get_verification_code_tv).performClick();
+            click(begin.getWindow().getDecorView(), "Get verification code tv");
             assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13522223333") != null));
             ((EditInputLayout) begin.findViewById(R.id.apply_personal_verification_code_edit)).getEditext().setText(account.smsCode("13522223333"));
             screen(begin.getWindow().getDecorView(), "deregister");
-            begin.findViewById(R.id.begin_registered_tv).performClick();
+            click(begin.getWindow().getDecorView(), "Kk start registered");
             assertTrue("the deregistration is recorded", waitFor(() -> account.deregistrations.containsKey(fan.userId)));
 
             RegisteredSuccessActivity applied = next(RegisteredSuccessActivity.class);

@@ -48,15 +48,15 @@ public class FeedBackTest {
 
             EditText content = help.findViewById(R.id.edit_content);
             content.setText("   ");
-            help.findViewById(R.id.right_bt_text).performClick();
+            click(help.getWindow().getDecorView(), "More setting feedback commit");
             assertEquals("blank text is refused", content.getHint().toString(), ShadowToast.getTextOfLatestToast());
             ProgramRun.idle(500);
             assertTrue(account.feedbacks.isEmpty());
 
-            help.findViewById(R.id.title_app).performClick();
+            click(help.getWindow().getDecorView(), "Title app");
             content.setText("The gift list does not scroll");
             ((EditText) help.findViewById(R.id.edit_qq)).setText("12345678");
-            help.findViewById(R.id.right_bt_text).performClick();
+            click(help.getWindow().getDecorView(), "More setting feedback commit");
             assertTrue("the feedback is stored", waitFor(() -> !account.feedbacks.isEmpty()));
             String[] sent = account.feedbacks.get(0);
             assertEquals(String.valueOf(fan.userId), sent[0]);
@@ -67,7 +67,7 @@ public class FeedBackTest {
             help.finish();
 
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            next(SettingActivity.class).findViewById(R.id.kk_setting_we).performClick();
+            click(next(SettingActivity.class).getWindow().getDecorView(), "Kk setting we");
             ActionWebview page = next(ActionWebview.class);
             assertEquals(MeshowServerConfig.CONTACT_US_URL.getUrl(), shadowOf(page.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());
         } finally {

@@ -48,13 +48,13 @@ public class MobileJiFenTest {
             View root = shop.getWindow().getDecorView();
             assertTrue("the goods are listed", ProgramRun.waitFor(() -> ProgramRun.find(root, "3000") != null));
 
-            shop.findViewById(R.id.jifen_btn).performClick();
+            ProgramRun.click(shop.getWindow().getDecorView(), "Jifen btn");
             Dialog verify = ShadowDialog.getLatestDialog();
             ((EditText) verify.findViewById(R.id.kk_phone_edit).findViewById(R.id.edit_input)).setText("13800000000");
-            verify.findViewById(R.id.get_verify_code).performClick();
+            ProgramRun.click(verify.getWindow().getDecorView(), "Get verify code");
             assertTrue("an SMS code is sent", ProgramRun.waitFor(() -> money.smsCode("13800000000") != null));
             ((EditText) verify.findViewById(R.id.kk_code_edit).findViewById(R.id.edit_input)).setText(money.smsCode("13800000000"));
-            verify.findViewById(R.id.ok).performClick();
+            ProgramRun.click(verify.getWindow().getDecorView(), "Ok");
             TextView points = shop.findViewById(R.id.jifen_txt);
             assertTrue("the points are shown", ProgramRun.waitFor(() -> points.getText().toString().contains("1500")));
             ShadowDialog.getLatestDialog().dismiss();

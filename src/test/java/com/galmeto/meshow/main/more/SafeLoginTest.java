@@ -54,12 +54,12 @@ public class SafeLoginTest {
             EditText input = safe.findViewById(R.id.edt_input);
 
             input.setText(code.equals("000000") ? "111111" : "000000");
-            safe.findViewById(R.id.nextButton).performClick();
+            ProgramRun.click(safe.getWindow().getDecorView(), "Next Button");
             assertTrue("a wrong code is refused", waitFor(() -> ErrorCode.getErrorMessage(1220005).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(fan.token == null);
 
             input.setText(code);
-            safe.findViewById(R.id.nextButton).performClick();
+            ProgramRun.click(safe.getWindow().getDecorView(), "Next Button");
             assertTrue("the verified login is kept", waitFor(() -> fan.token != null && fan.token.equals(CommonSetting.getInstance().getToken())));
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
             assertTrue(waitFor(safe::isFinishing));

@@ -55,20 +55,20 @@ public class SettingsTest {
             screen(settings.getWindow().getDecorView(), "settings");
 
             account.release = new String[]{"999", "9.9.9", "Faster rooms", "http://127.0.0.1:1/app-9.9.9.apk"};
-            settings.findViewById(R.id.check_version).performClick();
+            click(settings.getWindow().getDecorView(), "Check version");
             assertTrue("the update check offers the newer version", waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ver) != null));
             assertEquals("9.9.9", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.ver).getText().toString());
             ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
 
-            settings.findViewById(R.id.notify_setting).performClick();
-            next(NotifySettingActivity.class).findViewById(R.id.notify_time_manager).performClick();
+            click(settings.getWindow().getDecorView(), "Notify setting");
+            click(next(NotifySettingActivity.class).getWindow().getDecorView(), "Notify time manager");
             NotifySettingManagerActivity pushes = next(NotifySettingManagerActivity.class);
             assertTrue("the followed anchor is listed", waitFor(() -> find(pushes.getWindow().getDecorView(), "Singer") != null));
             ((View) find(pushes.getWindow().getDecorView(), "Singer").getParent()).findViewById(R.id.choice).performClick();
             assertTrue("his live push is turned off", waitFor(() -> account.pushOff.getOrDefault(fan.userId, Set.of()).contains(anchor.userId)));
 
-            settings.findViewById(R.id.ll_news).performClick();
+            click(settings.getWindow().getDecorView(), "Ll news");
             NewsSettingActivity letters = next(NewsSettingActivity.class);
             SwitchButton follow = letters.findViewById(R.id.sb_follow);
             assertTrue("letters from everyone are on at first", waitFor(follow::isChecked));
@@ -78,18 +78,18 @@ public class SettingsTest {
             letters.<SwitchButton>findViewById(R.id.sb_thank_follow).performClick();
             assertTrue("the thank-you letter is on", waitFor(() -> account.letterConfigs.get(fan.userId)[3] == 1));
 
-            letters.findViewById(R.id.thank_follow_content_ll).performClick();
+            click(letters.getWindow().getDecorView(), "Thank follow content ll");
             EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.content_et);
             text.setText("hi");
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
             ProgramRun.idle(1000);
             assertFalse("a text too short is not sent", account.autoReplies.containsKey(fan.userId));
             text.setText("Thanks for the follow!");
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
             assertTrue("the text is stored", waitFor(() -> "Thanks for the follow!".equals(account.autoReplies.get(fan.userId))));
             letters.finish();
 
-            settings.findViewById(R.id.ll_news).performClick();
+            click(settings.getWindow().getDecorView(), "Ll news");
             NewsSettingActivity again = next(NewsSettingActivity.class);
             assertTrue("the text is read back", waitFor(() ->
                     "Thanks for the follow!".contentEquals(again.<TextView>findViewById(R.id.thank_follow_tv).getText())));

@@ -32,14 +32,14 @@ public class FollowsAndFansTest {
             ProgramRun.idle(2000);
             String me = ProgramRun.screen(main.getWindow().getDecorView(), "57-me");
             assertTrue(me, me.contains("Alice"));
-            main.findViewById(R.id.me_followsview).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me followsview");
             FansOrFollows follows = ProgramRun.next(FansOrFollows.class);
             ProgramRun.idle(1500);
             String list = ProgramRun.screen(follows.getWindow().getDecorView(), "57-follows");
             assertTrue(list, list.contains("Bob the singer") && !list.contains("Carol the fan"));
             follows.finish();
 
-            main.findViewById(R.id.me_fansview).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Me fansview");
             FansOrFollows fans = ProgramRun.next(FansOrFollows.class);
             ProgramRun.idle(1500);
             String fanList = ProgramRun.screen(fans.getWindow().getDecorView(), "57-fans");

@@ -51,9 +51,9 @@ public class ViewedRoomsTest {
 
             ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1000);
-            main.findViewById(R.id.manage_guard_room_panel).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Manage guard room panel");
             MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
-            love.findViewById(R.id.follow_attention).performClick(); // the history tab
+            ProgramRun.click(love.getWindow().getDecorView(), "Follow attention"); // the history tab
             View root = love.getWindow().getDecorView();
             assertTrue("the viewed rooms are listed", ProgramRun.waitFor(() -> ProgramRun.find(root, "Evening") != null));
             screen(root, "19-viewed-rooms");

@@ -46,7 +46,7 @@ public class NobilityTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
             MyMoneyActivity wallet = next(MyMoneyActivity.class);
-            wallet.findViewById(R.id.my_nobility_group).performClick();
+            ProgramRun.click(wallet.getWindow().getDecorView(), "My nobility group");
             NobilityActivity page = next(NobilityActivity.class);
             View root = page.getWindow().getDecorView();
             assertTrue("the nobility is shown", waitFor(() -> ProgramRun.find(root, "Earl") != null));
@@ -55,7 +55,7 @@ public class NobilityTest {
             assertTrue(text, text.contains("[Entry banner]") && text.contains("[Purple name]"));
             assertTrue("the days left: " + text, text.contains(page.getString(R.string.kk_nobility_left_time, 10L)));
 
-            page.findViewById(R.id.continue_nobility).performClick();
+            ProgramRun.click(page.getWindow().getDecorView(), "Continue nobility");
             Intent mall = shadowOf(page).getNextStartedActivityForResult().intent;
             assertEquals(ActionWebview.class.getName(), mall.getComponent().getClassName());
             assertEquals(MeshowServerConfig.KK_SHOP_NOBILITY.getUrl() + "?nobilityId=3", mall.getStringExtra(ActionWebview.WEB_URL));

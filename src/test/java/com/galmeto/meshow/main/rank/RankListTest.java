@@ -67,7 +67,7 @@ public class RankListTest {
             ProgramRun.idle(500);
             panel.getContentView().findViewById(com.galmeto.meshow.room.R.id.notice_icon).performClick();
             RankActivity rank = ProgramRun.next(RankActivity.class);
-            rank.findViewById(R.id.tab_star_text).performClick();
+            ProgramRun.click(rank.getWindow().getDecorView(), "Tab star text");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Tom talks") != null);
             String star = ProgramRun.screen(rank.getWindow().getDecorView(), "60-star-rank");
             assertTrue(star, star.contains("Anna sings") && star.contains("Tom talks"));
@@ -75,7 +75,7 @@ public class RankListTest {
             assertEquals("the header's first place", "Anna sings", ((TextView) rank.findViewById(R.id.rank_first_name)).getText().toString());
             assertEquals("the header's second place", "Tom talks", ((TextView) rank.findViewById(R.id.rank_second_name)).getText().toString());
 
-            rank.findViewById(R.id.tab_rich_text).performClick();
+            ProgramRun.click(rank.getWindow().getDecorView(), "Tab rich text");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan") != null);
             String rich = ProgramRun.screen(rank.getWindow().getDecorView(), "60-rich-rank");
             assertTrue(rich, rich.contains("Generous fan"));

@@ -34,7 +34,7 @@ public class SearchTest {
             room.live = true;
             server.store().addRoom(server.store().addUser("other", "secret", "Somebody Else").userId, "Talk", 1).live = true;
             MainActivity main = ProgramRun.startAsGuest();
-            main.findViewById(R.id.tv_search).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), "Tv search");
             SearchActivity search = ProgramRun.next(SearchActivity.class);
 
             ((EditText) search.findViewById(R.id.search_edit)).setText("moonlight");

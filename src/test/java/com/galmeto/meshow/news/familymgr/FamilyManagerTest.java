@@ -82,7 +82,7 @@ public class FamilyManagerTest {
             ((EditText) pop.findViewById(R.id.kk_family_mgr_edit)).setText("   ");
             assertFalse("a blank reason cannot be sent", pop.findViewById(R.id.kk_family_mgr_edit_submit_btn).isEnabled());
             ((EditText) pop.findViewById(R.id.kk_family_mgr_edit)).setText("Not this season");
-            pop.findViewById(R.id.kk_family_mgr_edit_submit_btn).performClick();
+            click(pop.getWindow().getDecorView(), "Kk family mgr edit submit btn");
             assertTrue("Carl is refused", waitFor(() -> Integer.valueOf(2).equals(family.states.get(carl.userId))));
             assertEquals("Not this season", family.refuseReasons.get(carl.userId));
             assertTrue("no applicant is left", waitFor(() -> mgr.findViewById(R.id.kk_data_none_layout).getVisibility() == View.VISIBLE));
