@@ -57,8 +57,7 @@ public class AIAlbumTest {
             AICollectionPreviewActivity preview = next(AICollectionPreviewActivity.class);
             preview.findViewById(R.id.iv_more).performClick();
             ProgramRun.idle(300);
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.more_action).performClick();
+            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "More action");
             Dialog confirm = ShadowDialog.getLatestDialog();
             ProgramRun.click(confirm.getWindow().getDecorView(), preview.getString(R.string.ai_delete));
 

@@ -51,10 +51,10 @@ public class TeenagerModeTest {
 
             ProtectBabyPasswordSettingActivity first = next(ProtectBabyPasswordSettingActivity.class);
             ((EditText) first.findViewById(R.id.input_psd)).setText("2580");
-            first.findViewById(R.id.confirm_button).performClick();
+            click(first.getWindow().getDecorView(), "Confirm button");
             ProtectBabyPasswordSureActivity sure = next(ProtectBabyPasswordSureActivity.class);
             ((EditText) sure.findViewById(R.id.input_psd)).setText("2580");
-            sure.findViewById(R.id.confirm_button).performClick();
+            click(sure.getWindow().getDecorView(), "Confirm button");
             assertTrue("the mode is on at the stand-in", waitFor(() -> account.teenager(kid.userId).enabled));
             assertEquals("2580", account.teenager(kid.userId).password);
             assertTrue(waitFor(TeenagerManager::isTeenagerMode));
@@ -69,12 +69,12 @@ public class TeenagerModeTest {
             click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Protect mode close");
             ProtectBabyPasswordSettingActivity close = next(ProtectBabyPasswordSettingActivity.class);
             ((EditText) close.findViewById(R.id.input_psd)).setText("1111");
-            close.findViewById(R.id.confirm_button).performClick();
+            click(close.getWindow().getDecorView(), "Confirm button");
             assertTrue("a wrong password is refused", waitFor(() ->
                     close.getString(R.string.protect_password_error).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(account.teenager(kid.userId).enabled);
             ((EditText) close.findViewById(R.id.input_psd)).setText("2580");
-            close.findViewById(R.id.confirm_button).performClick();
+            click(close.getWindow().getDecorView(), "Confirm button");
             assertTrue("the mode is off at the stand-in", waitFor(() -> !account.teenager(kid.userId).enabled));
             assertTrue("and the lock is gone", waitFor(lock::isFinishing));
         } finally {

@@ -30,7 +30,7 @@ public class RoomSettingsTest {
         main.startActivity(new Intent(main, screen).putExtra("room_type", "room").putExtra("room_info", room));
         T page = ProgramRun.next(screen);
         ((EditText) page.findViewById(R.id.edit_text)).setText(text);
-        page.findViewById(R.id.right_text).performClick();
+        ProgramRun.click(page.getWindow().getDecorView(), "Save");
         return page;
     }
 

@@ -68,7 +68,7 @@ public class WebActivityTest {
             PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue("the share pop shows", share != null && share.isShowing());
             screen(share.getContentView(), "80-web-share");
-            share.getContentView().findViewById(R.id.btn_copy_link).performClick();
+            click(share.getContentView(), "Btn copy link");
             ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("the link is copied", url, clip.getPrimaryClip().getItemAt(0).getText().toString());
             bridge.route("KKComp://app/about");

@@ -83,8 +83,7 @@ public class NftShopTest {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return pop != null && pop.isShowing();
             }));
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.confirm_button).performClick();
+            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Confirm button");
             ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(fan.userId).isEmpty()));
             MoneyApi.Order order = money.ordersOf(fan.userId).get(0);

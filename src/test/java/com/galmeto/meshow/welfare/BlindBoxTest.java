@@ -63,7 +63,7 @@ public class BlindBoxTest {
             latestPop().findViewById(R.id.o880).performClick(); // one box, without gold
             assertTrue("the hint shows", ProgramRun.waitFor(() -> latestPop() != null && latestPop().findViewById(R.id.o880) == null));
             assertEquals("nothing is drawn", 0, plays.blindDraws.size());
-            latestPop().findViewById(R.id.confirm_btn).performClick(); // closes the hint and the box
+            ProgramRun.click(latestPop(), "Confirm btn"); // closes the hint and the box
 
             assertTrue(feed.changeGold(amy.userId, 250)); // the gold the user earns in the welfare centre
             ProgramRun.click(root, "Blind box");

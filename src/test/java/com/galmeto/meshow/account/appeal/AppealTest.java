@@ -58,7 +58,7 @@ public class AppealTest {
             click(login.getWindow().getDecorView(), "Other3");
             click(next(StartKKLogin.class).getWindow().getDecorView(), "Login forget layout");
             FindPwdPhoneOrIdActivity find = next(FindPwdPhoneOrIdActivity.class);
-            find.findViewById(R.id.title_right_text).performClick();
+            click(find.getWindow().getDecorView(), "Account appeal");
 
             AppealIdActivity id = enterAccount(next(AppealIdActivity.class), lost.userId);
             AppealPhoneActivity phone = next(AppealPhoneActivity.class);
@@ -87,7 +87,7 @@ public class AppealTest {
             screen(complete.getWindow().getDecorView(), "8-appeal-complete");
 
             // the same account again: refused, the dialog offers the query
-            find.findViewById(R.id.title_right_text).performClick();
+            click(find.getWindow().getDecorView(), "Account appeal");
             enterAccount(next(AppealIdActivity.class), lost.userId);
             String toQuery = id.getString(R.string.account_appeal_query_i);
             assertTrue("a second appeal is refused", waitFor(() -> dialogShowing(toQuery) != null));

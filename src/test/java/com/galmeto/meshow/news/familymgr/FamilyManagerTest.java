@@ -72,12 +72,12 @@ public class FamilyManagerTest {
             assertTrue("both applicants are listed", waitFor(() -> find(list, bobRow) != null && find(list, carlRow) != null));
             screen(list, "62-family-manager");
 
-            row(list, bobRow).findViewById(R.id.kk_family_mgr_item_Confirm).performClick();
+            click(row(list, bobRow), "Kk family mgr item Confirm");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mgr.getString(R.string.kk_ok));
             assertTrue("Bob is a member", waitFor(() -> Integer.valueOf(3).equals(family.states.get(bob.userId))));
             assertTrue("Bob's row is gone", waitFor(() -> find(list, bobRow) == null));
 
-            row(list, carlRow).findViewById(R.id.kk_family_mgr_item_refusal).performClick();
+            click(row(list, carlRow), "Kk family mgr item refusal");
             Dialog pop = ShadowDialog.getLatestDialog();
             ((EditText) pop.findViewById(R.id.kk_family_mgr_edit)).setText("   ");
             assertFalse("a blank reason cannot be sent", pop.findViewById(R.id.kk_family_mgr_edit_submit_btn).isEnabled());
