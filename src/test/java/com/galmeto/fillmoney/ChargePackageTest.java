@@ -54,8 +54,8 @@ public class ChargePackageTest {
             shadowOf(pay).receiveResult(packages.getIntent(), shadowOf(packages).getResultCode(), shadowOf(packages).getResultIntent());
             ProgramRun.idle(300);
 
-            pay.findViewById(R.id.auto_pay_check).performClick();
-            pay.findViewById(R.id.pay_button).performClick();
+            click(pay.getWindow().getDecorView(), "Auto pay check");
+            click(pay.getWindow().getDecorView(), "Pay amount format 98");
             ProgramRun.next(AlipayActivity.class);
             assertTrue(ProgramRun.waitFor(() -> !money.ordersOf(payer.userId).isEmpty()));
             assertEquals("the order is of the package's amount", 98, money.ordersOf(payer.userId).get(0).rmb);

@@ -57,12 +57,12 @@ public class RechargeTest {
             ProgramRun.idle(300);
             screen(root, "64-recharge");
 
-            pay.findViewById(R.id.pay_button).performClick();
+            click(root, "Pay amount format 30");
             ProgramRun.idle(100);
             assertEquals("the agreement must be accepted first", pay.getString(R.string.pay_agreement_tip), ShadowToast.getTextOfLatestToast());
-            pay.findViewById(R.id.auto_pay_check).performClick();
+            click(root, "Auto pay check");
             click(pay.getWindow().getDecorView(), "Second tab");   // WeChat Pay: the WeChat app is not on this device
-            pay.findViewById(R.id.pay_button).performClick();
+            click(root, "Pay amount format 30");
             ProgramRun.idle(100);
             assertTrue("WeChat Pay asks to install WeChat", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     pay.getString(R.string.kk_wechat_not_installed)) != null);
@@ -70,7 +70,7 @@ public class RechargeTest {
             assertTrue("neither try made an order", money.ordersOf(payer.userId).isEmpty());
 
             click(pay.getWindow().getDecorView(), "First tab");     // Alipay
-            pay.findViewById(R.id.pay_button).performClick();
+            click(root, "Pay amount format 30");
             AlipayActivity alipay = ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the order", ProgramRun.waitFor(() -> !money.ordersOf(payer.userId).isEmpty()));
             List<MoneyApi.Order> orders = money.ordersOf(payer.userId);

@@ -47,7 +47,7 @@ public class DeregisterTest {
             click(next(BindActivity.class).getWindow().getDecorView(), "Kk registered count ll");
 
             RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);
-            description.findViewById(R.id.apply_personal_checkbox).performClick();
+            click(description.getWindow().getDecorView(), "Apply personal checkbox");
             View apply = description.findViewById(R.id.apply_registered_tv);
             assertFalse("the rules are shown for 10 s before the button unlocks", apply.isEnabled());
             assertTrue("then it unlocks", waitFor(apply::isEnabled)); // a real-time timer

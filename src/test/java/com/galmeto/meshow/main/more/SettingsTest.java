@@ -59,7 +59,7 @@ public class SettingsTest {
             assertTrue("the update check offers the newer version", waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ver) != null));
             assertEquals("9.9.9", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.ver).getText().toString());
-            ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
 
             click(settings.getWindow().getDecorView(), "Notify setting");
             click(next(NotifySettingActivity.class).getWindow().getDecorView(), "Notify time manager");
