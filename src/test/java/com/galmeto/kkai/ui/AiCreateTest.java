@@ -58,7 +58,7 @@ public class AiCreateTest {
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             View aiEntry = next(SettingActivity.class).findViewById(com.galmeto.meshow.R.id.ai_companion_ll);
             assertTrue("the settings offer the AI companion", waitFor(aiEntry::isShown));
-            aiEntry.performClick();
+            ProgramRun.click(aiEntry.getRootView(), "Ai companion ll");
             AiSettingActivity setting = next(AiSettingActivity.class);
             KkMeshowAiSettingLayoutBinding b = KkMeshowAiSettingLayoutBinding.bind(root(setting));
             b.switchButton.setChecked(true);
@@ -83,7 +83,7 @@ public class AiCreateTest {
 
             AiSettingNextActivity nextStep = next(AiSettingNextActivity.class);
             KkMeshowAiSettingNextLayoutBinding n = KkMeshowAiSettingNextLayoutBinding.bind(root(nextStep));
-            n.buttonLayout.performClick(); // pick the other settings at random
+            ProgramRun.click(root(nextStep), "Button layout"); // pick the other settings at random
             ProgramRun.idle(600);
             n.actionText.performClick();
 
