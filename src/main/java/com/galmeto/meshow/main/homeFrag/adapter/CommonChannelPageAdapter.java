@@ -87,7 +87,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
             Iterator<ColumnItem> iterator = columnList.iterator();
             while (iterator.hasNext()) {
                 ColumnItem col = iterator.next();
-                if (col.getViewType() == viewType)
+                if (col.getCount() == viewType)
                     iterator.remove();
             }
         }
@@ -131,7 +131,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
                     list.add(right);
 
                     ColumnItem ci = new ColumnItem();
-                    ci.setType(4);
+                    ci.setCount(4);
                     ci.setViewType(4);
                     ci.setItems(list);
 
@@ -147,7 +147,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
                         list.add(left);
 
                         ColumnItem ci = new ColumnItem();
-                        ci.setType(4);
+                        ci.setCount(4);
                         ci.setViewType(4);
                         ci.setItems(list);
                         columnList.add(ci);
@@ -165,12 +165,12 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
                 // bottom row, otherwise the load-more row.
                 if (adList.size() < 20) {
                     ColumnItem ci = new ColumnItem();
-                    ci.setType(6);
+                    ci.setCount(6);
                     ci.setViewType(6);
                     columnList.add(ci);
                 } else {
                     ColumnItem ci = new ColumnItem();
-                    ci.setType(5);
+                    ci.setCount(5);
                     ci.setViewType(5);
                     columnList.add(ci);
                 }
@@ -179,13 +179,13 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
                 // used while the server total exceeds what is loaded.
                 if (totalRoomCount > roomNodes.size()) {
                     ColumnItem ci = new ColumnItem();
-                    ci.setType(5);
+                    ci.setCount(5);
                     ci.setViewType(5);
                     columnList.add(ci);
                 }
                 if (totalRoomCount <= roomNodes.size()) {
                     ColumnItem ci = new ColumnItem();
-                    ci.setType(6);
+                    ci.setCount(6);
                     ci.setViewType(6);
                     columnList.add(ci);
                 }
@@ -608,7 +608,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
         removeColumnsOfType(0);
 
         ColumnItem ci = new ColumnItem();
-        ci.setType(0);
+        ci.setCount(0);
         ci.setViewType(0);
         ci.setItems(activityList);
 
@@ -630,7 +630,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
 
         Log.logDoTaskMsgIn(logTag, "append sportData for adapter ,size = " + list.size());
         ColumnItem ci = new ColumnItem();
-        ci.setType(1);
+        ci.setCount(1);
         ci.setViewType(1);
         ci.setItems(list);
 
