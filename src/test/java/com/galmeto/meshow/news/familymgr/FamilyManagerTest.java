@@ -65,7 +65,7 @@ public class FamilyManagerTest {
             click(root, "Bob applies to join Night Singers");
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
             assertTrue("the family notice is shown", waitFor(() -> chat.findViewById(R.id.layout_family) != null));
-            chat.findViewById(R.id.layout_family).performClick();
+            click(chat.getWindow().getDecorView(), "Bob applies to join Night Singers");
             FamilyManagerActivity mgr = next(FamilyManagerActivity.class);
             View list = mgr.getWindow().getDecorView();
             String bobRow = mgr.getString(R.string.kk_family_mgr_name_item, "Bob"), carlRow = mgr.getString(R.string.kk_family_mgr_name_item, "Carl");
