@@ -51,7 +51,7 @@ public class DeregisterTest {
             View apply = description.findViewById(R.id.apply_registered_tv);
             assertFalse("the rules are shown for 10 s before the button unlocks", apply.isEnabled());
             assertTrue("then it unlocks", waitFor(apply::isEnabled)); // a real-time timer
-            apply.performClick();
+            click(description.getWindow().getDecorView(), description.getString(R.string.kk_apply_registered));
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), description.getString(R.string.kk_cancel_registered));
 
             RegisteredBeginActivity begin = next(RegisteredBeginActivity.class);
