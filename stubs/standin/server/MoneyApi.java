@@ -1273,7 +1273,7 @@ public final class MoneyApi implements PartApi {
                 w.addProperty("withdrawAmount", amount);
                 w.addProperty("bankName", card[1]);
                 w.addProperty("applyTime", System.currentTimeMillis());
-                w.addProperty("withdrawStatus", 0);
+                w.addProperty("withdrawStatus", 3); // processing (1 paid, 2 failed)
                 w.addProperty("withdrawAccount", card[0]);
                 w.addProperty("accountType", 2);
                 withdrawals.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, w);

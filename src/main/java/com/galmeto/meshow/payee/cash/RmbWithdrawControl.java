@@ -187,22 +187,24 @@ public class RmbWithdrawControl {
     }
 
     private void onWithdrawResult(EHParser ehParser) throws Exception {
-        // Only success reaches the listener. A failed result does nothing here.
+        // Only success reaches the listener, on the UI thread (the answer comes on the request's
+        // thread). A failed result does nothing here.
         if (ehParser.isSuccess()){
             if (this.listener!=null){
-                listener.onWithdraw(bankCardNumber, amount);
+                handler.post(() -> listener.onWithdraw(bankCardNumber, amount));
             }
         }
     }
 
     private void requestBindInfo() {
-        HttpTaskManager.getInstance().addTask(new GetBindInfoReq(context, this::onBindInfoResult));
+        // The answer comes on the request's thread; the views are filled on the UI thread.
+        HttpTaskManager.getInstance().addTask(new GetBindInfoReq(context, p -> handler.post(() -> onBindInfoResult(p))));
     }
 
     /**
      * 更新银行卡信息
      */
-    private void onBindInfoResult(EHParser ehParser) throws Exception {
+    private void onBindInfoResult(EHParser ehParser) {
         // On failure the previous list, views and accountType are kept.
         if (ehParser.isSuccess()){
             bindInfoList.clear();

@@ -108,24 +108,25 @@ public class EHRecordPage extends BasePKRankPage {
     }
 
     /**
-     * Pages hold 20 records; a type outside 1..3 sends no request.
+     * Pages hold 20 records; a type outside 1..3 sends no request. The answers come on the
+     * request's thread and fill the list on the UI thread.
      */
     @Override
     public void loadData() {
         if(type==1){
             //收益明细
-            GetIncomeRecordReq req = new GetIncomeRecordReq(context, pageIndex, 20, this::handleIncomeResult);
+            GetIncomeRecordReq req = new GetIncomeRecordReq(context, pageIndex, 20, p -> rootView.post(() -> handleIncomeResult(p)));
             HttpTaskManager.getInstance().addTask(req);
         }else if(type==2){
-            GetDrawRecordReq req = new GetDrawRecordReq(context, pageIndex, 20, this::handleDrawResult);
+            GetDrawRecordReq req = new GetDrawRecordReq(context, pageIndex, 20, p -> rootView.post(() -> handleDrawResult(p)));
             HttpTaskManager.getInstance().addTask(req);
         }else if(type==3){
-            GetExchangeReq req = new GetExchangeReq(context, pageIndex, 20, this::handleExchangeResult);
+            GetExchangeReq req = new GetExchangeReq(context, pageIndex, 20, p -> rootView.post(() -> handleExchangeResult(p)));
             HttpTaskManager.getInstance().addTask(req);
         }
     }
 
-    private void handleIncomeResult(EHParser parser) throws Exception {
+    private void handleIncomeResult(EHParser parser) {
         if (parser.isSuccess()) {
             progressBar.hideAll();
             recyclerView.setVisibility(View.VISIBLE);
@@ -157,7 +158,7 @@ public class EHRecordPage extends BasePKRankPage {
         }
     }
 
-    private void handleExchangeResult(EHParser parser) throws Exception {
+    private void handleExchangeResult(EHParser parser) {
         if (parser.isSuccess()) {
             progressBar.hideAll();
             recyclerView.setVisibility(View.VISIBLE);
@@ -185,7 +186,7 @@ public class EHRecordPage extends BasePKRankPage {
         }
     }
 
-    private void handleDrawResult(EHParser parser) throws Exception {
+    private void handleDrawResult(EHParser parser) {
         if (parser.isSuccess()) {
             progressBar.hideAll();
             recyclerView.setVisibility(View.VISIBLE);

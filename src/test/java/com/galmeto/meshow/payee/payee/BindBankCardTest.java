@@ -2,8 +2,10 @@ package com.galmeto.meshow.payee.payee;
 
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,9 @@ import com.galmeto.meshow.main.more.MyMoneyActivity;
 import com.galmeto.meshow.main.more.SettingActivity;
 import com.galmeto.meshow.payee.EHActorCashActivity;
 import com.galmeto.meshow.payee.bindBankCard.BindBankCardActivity;
+import com.galmeto.meshow.payee.cash.EHCashActivity;
+import com.galmeto.meshow.payee.payeeRecord.EHIncomeRecordActivity;
+import com.galmeto.kkcommon.widget.EditInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +33,8 @@ import standin.server.Store;
 /**
  * Job 71 (withdraw earnings): an anchor with a passed real-name check and a bound phone binds a bank
  * card from Settings' payee screen; the card is stored for withdrawals. The wallet's withdraw button
- * opens the withdraw page, which shows her earnings.
+ * opens the withdraw page, which shows her earnings; she withdraws to the card, sees the result, and
+ * the wallet's withdraw records show it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindBankCardTest {
@@ -48,20 +54,20 @@ public class BindBankCardTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
-            settings.findViewById(R.id.user_verify).performClick();
+            ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.user_verify));
             PayeeActivity payee = ProgramRun.next(PayeeActivity.class);
             assertTrue("the payee rows are shown", ProgramRun.waitFor(() -> payee.findViewById(R.id.kk_payee_root).isShown()));
-            payee.findViewById(R.id.bind_bank_card).performClick();
+            ProgramRun.click(payee.getWindow().getDecorView(), payee.getString(R.string.bind_bank_card));
 
             BindBankCardActivity bind = ProgramRun.next(BindBankCardActivity.class);
             ProgramRun.idle(500);
-            bind.findViewById(R.id.bind_card_btn).performClick();
+            ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
             ProgramRun.idle(500);
             ((EditText) bind.findViewById(R.id.bank_cate_name_content)).setText("Merchants Bank");
             ((EditText) bind.findViewById(R.id.bank_branch_name_content)).setText("Xihu");
             ((EditText) bind.findViewById(R.id.bank_bind_edit)).setText("6222021234567890123");
             screen(bind.getWindow().getDecorView(), "71-bind-card");
-            bind.findViewById(R.id.bind_card_btn).performClick();
+            ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
             ProgramRun.idle(200);
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_payee_bank_card_confirm));
             MoneyApi money = MoneyApi.of(server.store());
@@ -69,12 +75,36 @@ public class BindBankCardTest {
             assertArrayEquals(new String[]{"6222021234567890123", "MerchantsBank", "Xihu"}, money.bankCard(anchor.userId));
 
             // The wallet's withdraw button opens the withdraw page that the server names, with the earnings.
-            main.findViewById(R.id.me_money_layout).performClick();
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.me_money_layout));
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
-            wallet.findViewById(R.id.withdraw_btn).performClick();
+            ProgramRun.click(wallet.getWindow().getDecorView(), wallet.getString(R.string.withdraw_btn));
             EHActorCashActivity cash = ProgramRun.next(EHActorCashActivity.class);
             assertTrue("the earnings are shown", ProgramRun.waitFor(() -> "500.00".contentEquals(((TextView) cash.findViewById(R.id.withdraw_amount_text)).getText())));
             screen(cash.getWindow().getDecorView(), "71-withdraw");
+
+            // She withdraws 300 to the card: the cash screen's withdraw page shows the result.
+            ProgramRun.click(cash.getWindow().getDecorView(), cash.getString(R.string.submit_btn));
+            EHCashActivity form = ProgramRun.next(EHCashActivity.class);
+            View formRoot = form.getWindow().getDecorView();
+            ProgramRun.click(formRoot, form.getString(R.string.cash_wave_to_rmb_tab));
+            assertTrue("her card is offered", ProgramRun.waitFor(() -> ProgramRun.find(formRoot, "6222021234567890123") != null));
+            ((EditInputLayout) form.findViewById(R.id.input_amount)).getEditext().setText("300");
+            ProgramRun.click(formRoot, form.getString(R.string.btn_withdraw));
+            assertTrue("the result is shown", ProgramRun.waitFor(() -> form.findViewById(R.id.result_layout).isShown()));
+            screen(formRoot, "71-withdraw-result");
+            assertEquals(1, money.withdrawalsOf(anchor.userId).size());
+
+            // Back in the wallet, the withdraw records show the withdrawal to her card.
+            ProgramRun.click(formRoot, form.getString(R.string.kk_res_7f090234));
+            cash.findViewById(R.id.back_btn).performClick();
+            assertTrue(form.isFinishing() && cash.isFinishing());
+            ProgramRun.click(wallet.getWindow().getDecorView(), wallet.getString(R.string.my_withdraw_detail));
+            EHIncomeRecordActivity records = ProgramRun.next(EHIncomeRecordActivity.class);
+            View recordsRoot = records.getWindow().getDecorView();
+            ProgramRun.click(recordsRoot, records.getString(R.string.kk_res_7f100123));
+            assertTrue("the withdrawal is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, "6222021234567890123") != null));
+            assertTrue("it is being processed", ProgramRun.find(recordsRoot, records.getString(R.string.cash_processing_text)) != null);
+            screen(recordsRoot, "71-withdraw-records");
         } finally {
             server.stop();
         }

@@ -41,13 +41,13 @@ public class PayeePhoneCheckTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
-            settings.findViewById(R.id.user_verify).performClick();
+            ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.user_verify));
             PayeeActivity payee = ProgramRun.next(PayeeActivity.class);
             assertTrue("the payee rows are shown", ProgramRun.waitFor(() -> payee.findViewById(R.id.kk_payee_root).isShown()));
             String text = screen(payee.getWindow().getDecorView(), "71-payee");
             assertTrue("the real-name check is passed: " + text, text.contains("[" + payee.getString(R.string.kk_payee_verify_pass) + "]"));
 
-            payee.findViewById(R.id.bind_bank_card).performClick();
+            ProgramRun.click(payee.getWindow().getDecorView(), payee.getString(R.string.bind_bank_card));
             ProgramRun.idle(200);
             assertNotNull("asked to bind the phone", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     payee.getString(R.string.kk_ask_check_phone)));
