@@ -141,6 +141,10 @@ public class HomeStyle {
                     "com.galmeto.meshow.main.homeFrag.EarHomeFragment",R.drawable.kk_tab_hotscreen_selected,R.drawable.kk_tab_hotscreen_unselected,tabCheckColor,tabNormalColor));
             items.add(new Item("ehlive",ResourceUtil.getStringById(R.string.kk_navigation_tab_eh_live),
                     "com.galmeto.meshow.main.homeFrag.HomeFragment",R.drawable.kk_tab_live_selected,R.drawable.kk_tab_live_unselected,tabCheckColor,tabNormalColor));
+            // The feed ("dis", DynamicFragment): the tab that MainActivity opens for a dynamic or
+            // topic notification and flags with the feed's unread count (10002046).
+            items.add(new Item("dis",ResourceUtil.getStringById(R.string.kk_navigation_tab_dis),
+                    "com.galmeto.meshow.dynamic.DynamicFragment",R.drawable.kk_tab_dis_selected,R.drawable.kk_tab_dis_unselected,tabCheckColor,tabNormalColor));
             // The make-friends tab ("friend") is open for the social channels, as MainActivity
             // reads them when it picks its default tab.
             if (AppConfig.getInstance().getConfig().isSocialChannel(KKCommonApplication.getInstance().getIntegerOr(KKType.AppParamType.serviceChannel,

@@ -46,6 +46,11 @@ public final class ProgramRun {
     }
 
     public static Loading launch() {
+        // Android creates a bound service (BIND_AUTO_CREATE); Robolectric hands on only a binder
+        // registered for it: the short video recorder's music service, as the device would
+        com.galmeto.meshow.main.videoedit.MusicService music = Robolectric.setupService(com.galmeto.meshow.main.videoedit.MusicService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), music.getClass()), music.onBind(null));
         return Robolectric.buildActivity(Loading.class).setup().get();
     }
 

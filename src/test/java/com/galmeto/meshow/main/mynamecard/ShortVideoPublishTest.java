@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,14 +18,11 @@ import android.widget.TextView;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
-import com.galmeto.meshow.main.videoedit.MusicService;
 import com.galmeto.meshow.main.videoedit.ShortVideoActivity;
 import com.galmeto.meshow.main.videoedit.VideoViewActivity;
-import com.galmeto.meshow.room.util.MeshowUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +37,7 @@ import standin.server.Store;
 import standin.server.UploadApi;
 
 /**
- * Job 74 (short video): a user opens the recorder (what the feed's publish menu calls) and records;
+ * Job 74 (short video): a user opens the recorder from the feed tab's publish menu and records;
  * at two seconds the clip is too short to go on, at six she goes on to the preview and publishes the
  * clip with a text: the recorded file goes up to the storage (the stand-in, by kk.server) and the
  * post is stored as a video post with the uploaded file as its media.
@@ -57,28 +53,31 @@ public class ShortVideoPublishTest {
             AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
             amy.richLevel = 3;
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            MusicService music = Robolectric.setupService(MusicService.class); // the host binds the recorder's music service
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), music.onBind(null));
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            MeshowUtil.openShortVideoEditor(main); // the feed's publish menu, "video"
+            // The feed's tab, its publish button and the menu's "video"
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_dis));
+            ProgramRun.idle(500);
+            main.findViewById(R.id.send_dynmic).performClick(); // a picture
+            ProgramRun.idle(500);
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ProgramRun.click(menu, main.getString(R.string.video));
             ShortVideoActivity recorder = next(ShortVideoActivity.class);
             View rec = recorder.getWindow().getDecorView();
             rec.findViewById(R.id.play_pause_btn).performClick(); // record
             ProgramRun.idle(2000);
-            rec.findViewById(R.id.next_step).performClick(); // too early: under 5 s
+            ProgramRun.click(rec, recorder.getString(R.string.next_step)); // too early: under 5 s
             TextView tip = rec.findViewById(R.id.float_tip);
             assertEquals("a clip under 5 s is not taken", recorder.getString(R.string.kk_meshow_short_video_total_time_too_short_tip), tip.getText().toString());
             assertNull("the recorder stays", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
             ProgramRun.idle(14000); // the recorder's clock is the real one: about 6 s in all
             screen(rec, "74-short-video-recording");
-            rec.findViewById(R.id.next_step).performClick();
+            ProgramRun.click(rec, recorder.getString(R.string.next_step));
 
             VideoViewActivity preview = next(VideoViewActivity.class);
             String clip = preview.getIntent().getStringExtra("videoUrl");
             byte[] recorded = Files.readAllBytes(Paths.get(clip));
-            preview.findViewById(R.id.btn_finish).performClick(); // publish
+            ProgramRun.click(preview.getWindow().getDecorView(), preview.getString(R.string.btn_finish)); // publish
             ProgramRun.idle(500);
             View root = null;
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -87,7 +86,7 @@ public class ShortVideoPublishTest {
             assertTrue("the publish dialog opens", root != null);
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("My first clip");
             screen(root, "74-short-video-publish");
-            root.findViewById(R.id.right_bt_text).performClick();
+            ProgramRun.click(root, preview.getString(R.string.kk_dynamic_news_submit));
 
             FeedApi feed = FeedApi.of(server.store());
             UploadApi upload = UploadApi.of(server.store());
