@@ -69,7 +69,7 @@ public class BrowseFeedTest {
                 rowOf(find(root, "Morning run")).findViewById(R.id.complaints_btn).performClick();
                 View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
                 ((EditText) pop.findViewById(R.id.comment_edit)).setText("Great pace!");
-                pop.findViewById(R.id.add_comment).performClick();
+                ProgramRun.click(pop, posts.getString(R.string.add_comment));
                 ProgramRun.idle(1000);
             }
             assertEquals("one comment is stored", 1, run.comments.size());

@@ -39,20 +39,20 @@ public class EditMyProfileTest {
             ProgramRun.idle(1000);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
-            settings.findViewById(R.id.rl_my_info).performClick();
+            ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.rl_my_info));
             MyNameCardEdit card = ProgramRun.next(MyNameCardEdit.class);
 
             card.findViewById(R.id.sex_layout).performClick();
             ProgramRun.idle(500);
             View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView(); // the gender pop
-            pop.findViewById(R.id.male_btn).performClick();
-            pop.findViewById(R.id.male_confirm_tv).performClick();
+            ProgramRun.click(pop, card.getString(R.string.male_btn));
+            ProgramRun.click(pop, card.getString(R.string.male_confirm_tv));
             ProgramRun.idle(300);
             String shown = ProgramRun.screen(card.getWindow().getDecorView(), "55-name-card");
             assertTrue(shown, shown.contains(card.getString(R.string.kk_sex_man)));
 
             android.app.Dialog sexDialog = ShadowDialog.getLatestDialog();
-            card.onNameClick(card.findViewById(R.id.nick_name)); // the nickname row's handler
+            ProgramRun.click(card.getWindow().getDecorView(), "Alice"); // the nickname row
             ProgramRun.idle(300);
             assertTrue("a phone-binding prompt is shown", ShadowDialog.getLatestDialog() != sexDialog && ShadowDialog.getLatestDialog().isShowing());
             assertNull("no name editor opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

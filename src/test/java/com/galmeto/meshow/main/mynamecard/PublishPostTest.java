@@ -76,7 +76,7 @@ public class PublishPostTest {
             assertTrue("the photo is in the grid", waitFor(() -> ((PublishMultiSelectAdapter) grid.getAdapter()).getPhotoCount() == 1));
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("At the beach");
             screen(root, "74-publish-dialog");
-            root.findViewById(R.id.right_bt_text).performClick();
+            ProgramRun.click(root, root.getContext().getString(R.string.kk_dynamic_news_submit));
 
             FeedApi feed = FeedApi.of(server.store());
             UploadApi upload = UploadApi.of(server.store());
