@@ -58,7 +58,9 @@ public class ShortVideoPublishTest {
             // The feed's tab, its publish button and the menu's "video"
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_dis));
             ProgramRun.idle(500);
-            main.findViewById(R.id.send_dynmic).performClick(); // a picture
+            View publish = main.findViewById(R.id.send_dynmic);
+            assertTrue("the feed's publish button shows", publish.isShown() && publish.getWidth() > 0 && publish.getHeight() > 0);
+            publish.performClick(); // a picture
             ProgramRun.idle(500);
             View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ProgramRun.click(menu, main.getString(R.string.video));
