@@ -1204,6 +1204,7 @@ public final class MoneyApi implements PartApi {
             case "/actor/paymentAccount/payAccountList":
             case "/actor/withdraw/withdraw":
             case "/actor/withdraw/getWithdrawList":
+            case "/actor/withdraw/incomeList":
                 return me == null ? StandInServer.rc("code", 30001005, "login invalid") : withdraw(path, params, me);
             case "/game/user/getGameWithdrawInfo": {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
@@ -1211,7 +1212,7 @@ public final class MoneyApi implements PartApi {
                 d.addProperty("withdrawAmount", withdrawable.getOrDefault(me.userId, 0L).doubleValue());
                 // job 71: the withdraw page and its record are the app's own screens (their routes)
                 d.addProperty("withdrawUrl", "KKComp://app/actorCashActivity");
-                d.addProperty("awardRecordUrl", "KKComp://app/IncomeRecord?type=1");
+                d.addProperty("awardRecordUrl", "KKComp://app/IncomeRecord?type=2");
                 d.addProperty("exchangeUrl", "");
                 d.addProperty("showMoney", balance(me.userId));
                 return StandInServer.data(d);
@@ -1223,8 +1224,19 @@ public final class MoneyApi implements PartApi {
 
     // ------------------------------------------------------------------ job 71: an anchor's withdrawals (EHActorCashActivity, EHCashActivity)
 
-    /** The earnings (yuan) each user may withdraw, by user id, for a test's set-up. */
+    /** The earnings (yuan) each user may withdraw, by user id (earn adds to them). */
     public final Map<Long, Long> withdrawable = new ConcurrentHashMap<>();
+    /** Each user's earnings as they came in (IncomeListBean keys: amount, date), newest first. */
+    private final Map<Long, List<JsonObject>> incomes = new ConcurrentHashMap<>();
+
+    /** The user earns this much (yuan), for a test's set-up: it may be withdrawn and is in her income records. */
+    public void earn(long userId, long yuan) {
+        withdrawable.merge(userId, yuan, Long::sum);
+        JsonObject i = new JsonObject();
+        i.addProperty("amount", yuan);
+        i.addProperty("date", System.currentTimeMillis());
+        incomes.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, i);
+    }
     /** Each user's withdrawals (DrawListBean keys), newest first. */
     private final Map<Long, List<JsonObject>> withdrawals = new ConcurrentHashMap<>();
 
@@ -1279,8 +1291,8 @@ public final class MoneyApi implements PartApi {
                 withdrawals.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, w);
                 return StandInServer.data(null);
             }
-            default: { // getWithdrawList
-                List<JsonObject> mine = withdrawalsOf(me.userId);
+            default: { // getWithdrawList, incomeList
+                List<JsonObject> mine = path.endsWith("incomeList") ? incomes.getOrDefault(me.userId, List.of()) : withdrawalsOf(me.userId);
                 d.add("list", page(mine, params));
                 d.addProperty("count", String.valueOf(mine.size()));
                 return StandInServer.data(d);

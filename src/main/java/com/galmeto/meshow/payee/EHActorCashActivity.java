@@ -93,11 +93,11 @@ public class EHActorCashActivity extends EHBaseActivity {
 
     private void openWithdrawRecord(View view) {
         // All three record entries open the same route; only the type query differs.
-        UIRouter.getInstance().openUri(this, "KKComp://app/IncomeRecord?type=1", null);
+        UIRouter.getInstance().openUri(this, "KKComp://app/IncomeRecord?type=2", null);
     }
 
     private void openIncomeRecord(View view) {
-        UIRouter.getInstance().openUri(this, "KKComp://app/IncomeRecord?type=2", null);
+        UIRouter.getInstance().openUri(this, "KKComp://app/IncomeRecord?type=1", null);
     }
 
     private void openSettlementRecord(View view) {

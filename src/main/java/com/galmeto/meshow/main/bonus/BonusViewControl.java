@@ -341,13 +341,13 @@ public class BonusViewControl {
                         overlayView.setVisibility(View.INVISIBLE);
                         actionText.setVisibility(View.GONE);
                         timeText.setVisibility(View.VISIBLE);
-                        timeText.setText(Util.formatTime(bonus.time * 1000));
+                        timeText.setText(Util.formatDuration(bonus.time * 1000));
                         // Keeps the label current while counting down. When the countdown ends, it
                         // switches to the same layout as the ready-to-open state.
                         bonus.setTimeListener(new DailyBonus.ITimeListener() {
                             @Override
                             public void onTick(long time) {
-                                timeText.setText(Util.formatTime(time));
+                                timeText.setText(Util.formatDuration(time));
                             }
 
                             @Override

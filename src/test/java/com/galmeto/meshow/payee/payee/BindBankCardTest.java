@@ -20,6 +20,9 @@ import com.galmeto.meshow.payee.cash.EHCashActivity;
 import com.galmeto.meshow.payee.payeeRecord.EHIncomeRecordActivity;
 import com.galmeto.kkcommon.widget.EditInputLayout;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +37,7 @@ import standin.server.Store;
  * Job 71 (withdraw earnings): an anchor with a passed real-name check and a bound phone binds a bank
  * card from Settings' payee screen; the card is stored for withdrawals. The wallet's withdraw button
  * opens the withdraw page, which shows her earnings; she withdraws to the card, sees the result, and
- * the wallet's withdraw records show it.
+ * the page's withdraw record shows it (its time as a date), and her income record her earnings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindBankCardTest {
@@ -48,7 +51,7 @@ public class BindBankCardTest {
             AccountApi account = AccountApi.of(server.store());
             account.realNames.put(anchor.userId, new String[]{"Li Lei", "110101199001011234"});
             account.phones.put(anchor.userId, "13800000000");
-            MoneyApi.of(server.store()).withdrawable.put(anchor.userId, 500L);
+            MoneyApi.of(server.store()).earn(anchor.userId, 500L);
             MainActivity main = ProgramRun.startAs(server, "anchor", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
@@ -94,17 +97,21 @@ public class BindBankCardTest {
             screen(formRoot, "71-withdraw-result");
             assertEquals(1, money.withdrawalsOf(anchor.userId).size());
 
-            // Back in the wallet, the withdraw records show the withdrawal to her card.
+            // Back on the withdraw page, its withdraw record opens the records at the withdrawal to her card.
             ProgramRun.click(formRoot, form.getString(R.string.kk_res_7f090234));
-            cash.findViewById(R.id.back_btn).performClick();
-            assertTrue(form.isFinishing() && cash.isFinishing());
-            ProgramRun.click(wallet.getWindow().getDecorView(), wallet.getString(R.string.my_withdraw_detail));
+            assertTrue(form.isFinishing());
+            ProgramRun.click(cash.getWindow().getDecorView(), "Withdraw record layout");
             EHIncomeRecordActivity records = ProgramRun.next(EHIncomeRecordActivity.class);
             View recordsRoot = records.getWindow().getDecorView();
-            ProgramRun.click(recordsRoot, records.getString(R.string.kk_res_7f100123));
             assertTrue("the withdrawal is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, "6222021234567890123") != null));
             assertTrue("it is being processed", ProgramRun.find(recordsRoot, records.getString(R.string.cash_processing_text)) != null);
+            Date applied = new Date(money.withdrawalsOf(anchor.userId).get(0).get("applyTime").getAsLong());
+            assertTrue("its time is a date", ProgramRun.find(recordsRoot, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(applied)) != null);
             screen(recordsRoot, "71-withdraw-records");
+            // The income tab lists her earnings by the day they came in.
+            ProgramRun.click(recordsRoot, records.getString(R.string.kk_res_7f100133));
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            assertTrue("the income is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, today) != null));
         } finally {
             server.stop();
         }
