@@ -8,12 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.cfg.AnimationConfigs;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,56 +34,59 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LuckyPlayTest {
 
+    private static StandInServer server;
+
+    /** The server is up before the program starts, as for a person: the Application's onCreate fetches the animation config (the dice). */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        server = ProgramRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void aViewerPlaysTheTeethGame() throws Exception {
-        StandInServer server = ProgramRun.startServer();
-        try {
-            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Teeth night", 1);
-            Store.User viewer = roomEntry.viewer;
-            Store.Room room = roomEntry.room;
-            Store.User bob = server.store().addUser("bob", "secret", "Bob");
-            MoneyApi money = MoneyApi.of(server.store());
-            money.credit(bob.userId, 500);
-            KKRoomActivity screen = roomEntry.enter(1500);
-            Object fragment = roomEntry.fragment();
-            assertTrue("the room is a portrait meshow room (MicVert is one)", fragment instanceof MeshowVertFragment);
-            View root = ((MeshowVertFragment) fragment).getView();
-            // The dice animation of the app's animation config: the stand-in serves the config, but the program
-            // fetches it in its Application's onCreate, which Robolectric runs before a test can start its
-            // stand-in; with the address set the dice give way to the first turn after 3 s.
-            AnimationConfigs.getAniUrl().lucky_play_dice = "http://localhost:" + server.httpPort() + "/animations/lucky_play_dice.svga";
+        RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Teeth night", 1);
+        Store.User viewer = roomEntry.viewer;
+        Store.Room room = roomEntry.room;
+        Store.User bob = server.store().addUser("bob", "secret", "Bob");
+        MoneyApi money = MoneyApi.of(server.store());
+        money.credit(bob.userId, 500);
+        KKRoomActivity screen = roomEntry.enter(1500);
+        Object fragment = roomEntry.fragment();
+        assertTrue("the room is a portrait meshow room (MicVert is one)", fragment instanceof MeshowVertFragment);
+        View root = ((MeshowVertFragment) fragment).getView();
+        PlaysApi plays = PlaysApi.of(server.store());
+        PlaysApi.LuckyPlay game = plays.startLuckyPlay(room.roomId, bob.userId, viewer.userId, 200, 6);
+        assertNotNull(game);
+        assertEquals("the stake is taken from the challenger", 300, money.balance(bob.userId));
+        assertTrue("the room shows the play with its challenger", ProgramRun.waitFor(() -> ProgramRun.find(root, "Bob") != null));
+        ViewGroup teeth = root.findViewById(R.id.teeth_container);
+        assertEquals("with its six teeth", 6, teeth.getChildCount());
+        ViewGroup panel = (ViewGroup) teeth.getParent();
+        View dice = null; // the panel's own dice layer (not one inside a tooth)
+        for (int i = 0; i < panel.getChildCount(); i++) if (panel.getChildAt(i).getId() == R.id.dice_layout) dice = panel.getChildAt(i);
+        View diceLayout = dice;
+        assertTrue("the dice give way", ProgramRun.waitFor(() -> diceLayout.getVisibility() == View.GONE));
 
-            PlaysApi plays = PlaysApi.of(server.store());
-            PlaysApi.LuckyPlay game = plays.startLuckyPlay(room.roomId, bob.userId, viewer.userId, 200, 6);
-            assertNotNull(game);
-            assertEquals("the stake is taken from the challenger", 300, money.balance(bob.userId));
-            assertTrue("the room shows the play with its challenger", ProgramRun.waitFor(() -> ProgramRun.find(root, "Bob") != null));
-            ViewGroup teeth = root.findViewById(R.id.teeth_container);
-            assertEquals("with its six teeth", 6, teeth.getChildCount());
-            ViewGroup panel = (ViewGroup) teeth.getParent();
-            View dice = null; // the panel's own dice layer (not one inside a tooth)
-            for (int i = 0; i < panel.getChildCount(); i++) if (panel.getChildAt(i).getId() == R.id.dice_layout) dice = panel.getChildAt(i);
-            View diceLayout = dice;
-            assertTrue("the dice give way", ProgramRun.waitFor(() -> diceLayout.getVisibility() == View.GONE));
+        int safe = game.badTooth == 1 ? 2 : 1;
+        ProgramRun.click(teeth, String.valueOf(safe));
+        assertTrue("the stand-in stores the pick", ProgramRun.waitFor(() -> game.picks.contains(safe)));
+        assertEquals("and hands the turn to the challenger", 2, game.index);
+        assertTrue("the room marks the tooth picked", ProgramRun.waitFor(() -> teeth.getChildAt(safe - 1).getAlpha() == 0.5f));
+        assertTrue("and tells the pick", ProgramRun.waitFor(() -> ProgramRun.find(root, "Vera picked tooth " + safe) != null));
+        ProgramRun.screen(screen.getWindow().getDecorView(), "36-lucky-play");
+        int other = game.badTooth == 3 ? 4 : 3;
+        ProgramRun.click(teeth, String.valueOf(other));
+        ProgramRun.idle(500);
+        assertEquals("on the challenger's turn the viewer's taps pick nothing", 1, game.picks.size());
 
-            int safe = game.badTooth == 1 ? 2 : 1;
-            teeth.getChildAt(safe - 1).findViewById(R.id.tooth_layout).performClick();
-            assertTrue("the stand-in stores the pick", ProgramRun.waitFor(() -> game.picks.contains(safe)));
-            assertEquals("and hands the turn to the challenger", 2, game.index);
-            assertTrue("the room marks the tooth picked", ProgramRun.waitFor(() -> teeth.getChildAt(safe - 1).getAlpha() == 0.5f));
-            assertTrue("and tells the pick", ProgramRun.waitFor(() -> ProgramRun.find(root, "Vera picked tooth " + safe) != null));
-            ProgramRun.screen(screen.getWindow().getDecorView(), "36-lucky-play");
-            int other = game.badTooth == 3 ? 4 : 3;
-            teeth.getChildAt(other - 1).findViewById(R.id.tooth_layout).performClick();
-            ProgramRun.idle(500);
-            assertEquals("on the challenger's turn the viewer's taps pick nothing", 1, game.picks.size());
-
-            plays.selectLuckyTooth(bob.userId, game.gameId, game.badTooth);
-            assertEquals("the challenger picked the bad tooth: the viewer wins", 1, game.winUserIndex);
-            assertEquals("and is paid the stake", 200, money.balance(viewer.userId));
-            assertTrue("the room closes the play after the win", ProgramRun.waitFor(() -> panel.getVisibility() == View.GONE));
-        } finally {
-            server.stop();
-        }
+        plays.selectLuckyTooth(bob.userId, game.gameId, game.badTooth);
+        assertEquals("the challenger picked the bad tooth: the viewer wins", 1, game.winUserIndex);
+        assertEquals("and is paid the stake", 200, money.balance(viewer.userId));
+        assertTrue("the room closes the play after the win", ProgramRun.waitFor(() -> panel.getVisibility() == View.GONE));
     }
 }
