@@ -53,7 +53,7 @@ public class ReportTest {
             MeshowVertFragment room1 = roomEntry.fragment();
             room1.getView().findViewById(R.id.room_info_avatar).performClick();      // the anchor's name card
             assertTrue(ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
-            room1.popStack.getCurrentWindow().getContentView().findViewById(R.id.report_button).performClick();
+            ProgramRun.click(room1.popStack.getCurrentWindow().getContentView(), screen.getString(R.string.report_button));
             String reason = screen.getString(R.string.report_reason_1);
             assertTrue("the reasons show", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), reason) != null));
             View reasons = dialogView();
@@ -61,7 +61,7 @@ public class ReportTest {
             assertTrue("the rules show first", ProgramRun.waitFor(() -> dialogView().findViewById(R.id.report_rule_confirm) != null));
             assertFalse("and once", MeshowSetting.getInstance().isShowReportRule());
             ProgramRun.idle(6500);                                                  // the rules' countdown
-            dialogView().findViewById(R.id.report_rule_confirm).performClick();
+            ProgramRun.click(dialogView(), screen.getString(R.string.report_rule_confirm));
             ProgramRun.click(reasons, reason);
             String go = screen.getString(R.string.report_continue);
             assertTrue("the report asks to go on", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), go) != null));
