@@ -78,7 +78,7 @@ public class GoLiveTest {
 
             // The live mode menu offers the modes the anchor may push in; the video one is kept.
             assertTrue(ProgramRun.waitFor(() -> room.getLiveModes().size() == 3));
-            preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇〇O8〇0〇).performClick();
+            ProgramRun.click(preview.getView(), "〇〇O8〇0〇");
             ProgramRun.idle(500);
             ListView modes = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.galmeto.meshow.push.R.id.lv_live_mode);
             assertEquals(3, modes.getAdapter().getCount());
@@ -98,7 +98,7 @@ public class GoLiveTest {
             assertTrue("the push keeps it", ProgramRun.waitFor(() -> broadcast.pushAddresses.get(stage.roomId).equals(room.getPushManager().getPushUrl())));
 
             // Start: the live screen takes over and the room goes live on the stand-in.
-            preview.getView().findViewById(com.galmeto.meshow.push.R.id.oOO080O8).performClick();
+            ProgramRun.click(preview.getView(), "O OO080O8");
             assertTrue("the stand-in's room is live", ProgramRun.waitFor(() -> stage.live));
             assertTrue("the anchor got the start-live answer", ProgramRun.waitFor(() -> room.getLiveState() == 1));
             assertTrue("the live screen is shown", room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container) instanceof MeshowVertPushFragment);

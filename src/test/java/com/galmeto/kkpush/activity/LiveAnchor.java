@@ -44,7 +44,7 @@ final class LiveAnchor {
         PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) lines.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8)).performItemClick(null, 0, 0);
         if (!ProgramRun.waitFor(() -> room.getPushManager().getPushUrl() != null)) throw new AssertionError("no push address");
-        preview.getView().findViewById(com.galmeto.meshow.push.R.id.oOO080O8).performClick();
+        ProgramRun.click(preview.getView(), "O OO080O8");
         if (!ProgramRun.waitFor(() -> room.getLiveState() == 1)) throw new AssertionError("the live did not start");
         return room;
     }

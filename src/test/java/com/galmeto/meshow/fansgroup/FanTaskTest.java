@@ -50,7 +50,7 @@ public class FanTaskTest {
 
             fragment.getView().findViewById(R.id.room_info_avatar).performClick(); // the anchor's name card
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
-            fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.home_view).performClick(); // its fan club entry
+            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Home view"); // its fan club entry
             assertTrue("the fan club opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ActorFansGroupPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
             assertTrue("today's two tasks are listed", ProgramRun.waitFor(() -> pop.findViewById(R.id.task_container) != null
@@ -63,7 +63,7 @@ public class FanTaskTest {
             assertEquals(screen.getString(R.string.fans_task_name_progress, "Send a gift", 0, 1), text(gift, R.id.task_name));
             ProgramRun.screen(pop, "35-fan-tasks");
 
-            signIn.findViewById(R.id.task_action).performClick();
+            ProgramRun.click(signIn, "Sign in");
             assertTrue("the sign-in's intimacy is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.get(sam) == 50L));
             assertTrue("the pop shows it", ProgramRun.waitFor(() -> "50/100".contentEquals(intimacy.getText())));
             assertTrue("the sign-in shows done", ProgramRun.waitFor(() -> tasks.getChildCount() == 2

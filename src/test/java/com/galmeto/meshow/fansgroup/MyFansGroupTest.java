@@ -51,12 +51,12 @@ public class MyFansGroupTest {
             assertTrue("both members are listed", waitFor(() -> find(root, "Bob") != null && find(root, "Carl") != null));
             screen(root, "63-fan-group-members");
 
-            group.findViewById(R.id.openManageBtnId).performClick();
+            ProgramRun.click(group.getWindow().getDecorView(), "Open Manage Btn Id");
             FansGroupManageActivity manage = next(FansGroupManageActivity.class);
-            manage.findViewById(R.id.group_name_rl).performClick();
+            ProgramRun.click(manage.getWindow().getDecorView(), "Group name rl");
             FansGroupNameActivity name = next(FansGroupNameActivity.class);
             ((EditInputLayout) name.findViewById(R.id.name_edit)).getEditext().setText("Owl");
-            name.findViewById(R.id.save).performClick();
+            ProgramRun.click(name.getWindow().getDecorView(), "Save");
             assertTrue("the stand-in keeps the name", waitFor(() -> "Owl".equals(profiles.fanClub(mia.userId).name)));
             assertTrue("the manage page shows it", waitFor(() -> find(manage.getWindow().getDecorView(), "Owl") != null));
         } finally {

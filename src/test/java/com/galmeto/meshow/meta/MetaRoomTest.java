@@ -75,7 +75,7 @@ public class MetaRoomTest {
             assertNull("nothing is saved", shop.wornCostumes.get(user.userId));
             ShadowDialog.getLatestDialog().dismiss(); // stay here
 
-            save.performClick();
+            ProgramRun.click(room.getWindow().getDecorView(), "Btn save");
             assertTrue("the avatar's costume is saved", ProgramRun.waitFor(() ->
                     List.of(11L).equals(shop.wornCostumes.get(user.userId))));
             assertTrue(ProgramRun.waitFor(() -> !save.isEnabled()));

@@ -69,11 +69,11 @@ public class DateSongSetHostTest {
             hostItem.clickListener.onClick(null);
             DateSongSetHostActivity screen = ProgramRun.next(DateSongSetHostActivity.class);
 
-            screen.findViewById(R.id.O08〇oo0).performClick(); // "add"
+            ProgramRun.click(screen.getWindow().getDecorView(), "〇o〇0〇8"); // "add"
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue("the host id dialog opens", dialog != null && dialog.isShowing());
             ((EditText) dialog.findViewById(R.id.idHostInput)).setText(String.valueOf(host.userId));
-            dialog.findViewById(R.id.idConfirmButton).performClick();
+            ProgramRun.click(dialog.getWindow().getDecorView(), "Id Confirm Button");
 
             RoomApi api = RoomApi.of(server.store());
             assertTrue("the stand-in stores the host", ProgramRun.waitFor(() ->

@@ -54,13 +54,13 @@ public class FanClubJoinTest {
             fragment.getView().findViewById(R.id.top_line_action_inner).performClick(); // the top line's rank entry
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRankPop));
             RoomRankPop rank = (RoomRankPop) fragment.popStack.getCurrentPopable();
-            fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.intimacy_entry).performClick();
+            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry");
             View pop = rank.intimacyPop.getContentView();
             TextView status = pop.findViewById(R.id.intimacy_join_status_text);
             assertTrue("not yet a member", ProgramRun.waitFor(() -> screen.getString(R.string.intimacy_fan_club_not_joined).contentEquals(status.getText())));
             ProgramRun.idle(1000); // the price (CheckFreeJoinFanClubReq) arrives
 
-            join(pop, screen); // the balance the app has from the login (1500): short of the 1600 asked
+            join(pop, screen, 1600L); // the balance the app has from the login (1500): short of the 1600 asked
             assertTrue("too little money: the recharge dialog", ProgramRun.waitFor(() -> ProgramRun.find(latest(),
                     screen.getString(R.string.intimacy_money_not_enough)) != null));
             ProgramRun.idle(500);
@@ -68,9 +68,9 @@ public class FanClubJoinTest {
 
             ProgramRun.click(latest(), screen.getString(R.string.intimacy_dialog_cancel));
             profiles.fanClubPrice = 1200; // the price goes down; the entry shows the club again with it
-            fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.intimacy_entry).performClick();
+            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry");
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(pop, screen.getString(R.string.intimacy_join_price, 1200L)) != null));
-            join(pop, screen);
+            join(pop, screen, 1200L);
             assertTrue("the member is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.containsKey(sam)));
             assertEquals("the price is taken", 300L, money.balance(sam));
             assertTrue(ProgramRun.waitFor(() -> screen.getString(R.string.intimacy_fan_club_joined).contentEquals(status.getText())));
@@ -80,7 +80,7 @@ public class FanClubJoinTest {
             NamePlateManagerActivity plates = ProgramRun.next(NamePlateManagerActivity.class);
             View select = plates.findViewById(com.galmeto.meshow.R.id.select_checkbox);
             assertTrue("a fan club to wear", ProgramRun.waitFor(() -> select.isShown()));
-            select.performClick();
+            ProgramRun.click(plates.getWindow().getDecorView(), "Select checkbox");
             plates.findViewById(com.galmeto.meshow.R.id.select_ly).performClick();
             java.lang.reflect.Field stack = NamePlateManagerActivity.class.getDeclaredField("popStack");
             stack.setAccessible(true);
@@ -97,10 +97,10 @@ public class FanClubJoinTest {
         }
     }
 
-    /** Taps the pop's join button and confirms the price dialog. */
-    private static void join(View pop, KKRoomActivity screen) throws InterruptedException {
+    /** Taps the pop's join button (showing the price) and confirms the price dialog. */
+    private static void join(View pop, KKRoomActivity screen, long price) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
-        pop.findViewById(R.id.intimacy_join_btn).performClick();
+        ProgramRun.click(pop, screen.getString(R.string.intimacy_join_price, price));
         assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
         ProgramRun.click(latest(), screen.getString(R.string.intimacy_join));
     }

@@ -62,21 +62,20 @@ public class LiveBuyShopTest {
                     && shelfRow(shelf, "Green tea") != null && shelfRow(shelf, "Black tea") != null);
             ProgramRun.screen(pop, "41-goods-shelf");
 
-            shelfRow(shelf, "Black tea").findViewById(com.galmeto.meshow.room.R.id.〇〇08).performClick();
+            ProgramRun.click(shelfRow(shelf, "Black tea"), "〇〇08");
             ProductDetailActivity soldOut = ProgramRun.next(ProductDetailActivity.class);
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(soldOut.getWindow().getDecorView(), "Black tea") != null));
             assertFalse("a sold-out product cannot be bought", soldOut.findViewById(R.id.buy_button).isEnabled());
             soldOut.finish();
 
-            shelfRow(shelf, "Green tea").findViewById(com.galmeto.meshow.room.R.id.〇〇08).performClick();
+            ProgramRun.click(shelfRow(shelf, "Green tea"), "〇〇08");
             ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
             assertTrue(ProgramRun.waitFor(() -> detail.findViewById(R.id.buy_button).isEnabled()));
-            detail.findViewById(R.id.buy_button).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.product_count_confirm).performClick();
+            ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
+            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Product count confirm");
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue(ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
-            confirm.findViewById(R.id.submit_button).performClick();
+            ProgramRun.click(confirm.getWindow().getDecorView(), "Submit button");
             ProgramRun.next(OrderPayActivity.class);
             assertEquals("only the one in stock is ordered", 1, money.shopOrders.size());
             MoneyApi.ShopOrder order = money.shopOrders.get(0);

@@ -36,7 +36,7 @@ public class RoomChatTest {
             View root = screen.getWindow().getDecorView();
             View portrait = roomEntry.fragment().getView();
             ((EditText) portrait.findViewById(R.id.〇〇Oo0O〇8o)).setText("hello room");
-            portrait.findViewById(R.id.OO〇0〇o〇0〇).performClick();
+            ProgramRun.click(portrait, "Send");
             assertTrue("the line goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));
             assertEquals("hello room", room.messages.get(0).get("content").getAsString());
             assertEquals(viewer.userId, room.messages.get(0).get("sUserId").getAsLong());

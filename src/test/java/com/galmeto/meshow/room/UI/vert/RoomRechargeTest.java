@@ -56,9 +56,9 @@ public class RoomRechargeTest {
             ViewGroup amounts = pop.findViewById(R.id.charge_list);
             assertTrue("the charge amounts are shown", ProgramRun.waitFor(() -> amounts.getChildCount() > 0));
             ProgramRun.screen(pop, "28-room-recharge");
-            amounts.getChildAt(0).performClick();
+            ProgramRun.click(amounts, "600");
             ProgramRun.idle(300);
-            pop.findViewById(R.id.pay_button).performClick();
+            ProgramRun.click(pop, "Pay button");
 
             AlipayActivity alipay = ProgramRun.next(AlipayActivity.class);
             assertEquals(room.roomId, alipay.getIntent().getLongExtra("PaymentMethods.roomid", 0));

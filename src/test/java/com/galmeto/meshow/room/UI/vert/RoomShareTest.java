@@ -56,12 +56,12 @@ public class RoomShareTest {
             fragment.showFragmentMessage(0, null);
             assertTrue("the share pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ShareTypePop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
-            pop.findViewById(R.id.btn_copy_link).performClick();
+            ProgramRun.click(pop, "Btn copy link");
             ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             String copied = String.valueOf(clip.getPrimaryClip().getItemAt(0).getText());
             assertEquals("the share link is copied", MeshowServerConfig.KK_H5_SHARE_URL.getUrl(), copied);
 
-            pop.findViewById(R.id.btn_wechat_friend).performClick();
+            ProgramRun.click(pop, "Btn wechat friend");
             ProgramRun.idle(200);
             assertTrue("no WeChat here: the user is told",
                     ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.wechat_unavailable)));

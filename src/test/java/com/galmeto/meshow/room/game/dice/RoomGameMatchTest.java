@@ -78,7 +78,7 @@ public class RoomGameMatchTest {
             TextView amount = root.findViewById(R.id.game_amount);
             assertTrue("the bet is offered", ProgramRun.waitFor(() -> "Game status select".contentEquals(status.getText())
                     && "Game amount format 20".contentEquals(amount.getText()) && bet.isShown() && bet.isEnabled()));
-            bet.performClick();
+            ProgramRun.click(root, "Game action select");
             assertTrue("the stand-in takes the bet", ProgramRun.waitFor(() -> Integer.valueOf(2).equals(match.bets.get(viewer.userId))));
             assertEquals(500L, (long) plays.balances.get(viewer.userId));
             assertTrue("the bet is placed", ProgramRun.waitFor(() -> "Game status reset".contentEquals(status.getText()) && !bet.isEnabled()));

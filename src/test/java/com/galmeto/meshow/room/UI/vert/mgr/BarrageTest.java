@@ -46,13 +46,12 @@ public class BarrageTest {
             assertTrue("the barrage toggle shows", toggle.isShown() && toggle.getWidth() > 0 && toggle.getHeight() > 0);
             toggle.performClick();                                        // the barrage toggle
             EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
-            View send = portrait.findViewById(R.id.OO〇0〇o〇0〇);
-            send.performClick();                                          // nothing written yet
+            ProgramRun.click(portrait, "Send");                                          // nothing written yet
             ProgramRun.idle(1500);
             assertTrue("an empty barrage is not sent", plays.barrages.isEmpty());
 
             input.setText("hello barrage");
-            send.performClick();
+            ProgramRun.click(portrait, "Send");
             assertTrue("the barrage is stored", ProgramRun.waitFor(() -> plays.barrages.size() == 1));
             assertArrayEquals(new long[]{room.roomId, sam.userId}, plays.barrages.get(0));
             assertEquals("hello barrage", plays.barrageTexts.get(0));
@@ -64,7 +63,7 @@ public class BarrageTest {
             toggle.performClick();                                        // back to plain chat
             assertFalse(toggle.isSelected());
             input.setText("hello room");
-            send.performClick();
+            ProgramRun.click(portrait, "Send");
             assertTrue("a plain line goes out after the barrage", ProgramRun.waitFor(() -> room.messages.stream()
                     .anyMatch(m -> m.has("content") && "hello room".equals(m.get("content").getAsString()))));
             assertEquals(1, plays.barrages.size());
@@ -72,7 +71,7 @@ public class BarrageTest {
             toggle.performClick();                                        // and barrage again
             assertTrue("the toggle is on again", toggle.isSelected());
             input.setText("second barrage");
-            send.performClick();
+            ProgramRun.click(portrait, "Send");
             assertTrue("a barrage goes out after plain chat", ProgramRun.waitFor(() -> plays.barrages.size() == 2));
         } finally {
             server.stop();

@@ -75,17 +75,17 @@ public class DelayedRedPacketTest {
             }, 5000));
             View countdown = shown(R.id.delay_time_text);
             ProgramRun.screen(countdown.getRootView(), "32-delayed-countdown");
-            ((View) countdown.getParent()).performClick();
+            ProgramRun.click(countdown.getRootView(), ((TextView) countdown).getText().toString()); // the countdown
 
             assertTrue("the room's delayed packets are listed", ProgramRun.waitFor(() -> shown(R.id.action_button) != null));
             View row = (View) shown(R.id.action_button).getParent();
             ProgramRun.screen(row, "32-delayed-list");
             assertTrue("with the sender", ProgramRun.find(row, "Sam") != null);
-            shown(R.id.action_button).performClick();
+            ProgramRun.click(row, "Action button");
 
             assertTrue("the packet's pop shows it to join", ProgramRun.waitFor(() -> shown(R.id.bonus_join_btn) != null));
             assertEquals(Util.formatNumberWithCommas(3000), ((TextView) shown(R.id.bonus_amount)).getText().toString());
-            shown(R.id.bonus_join_btn).performClick();
+            ProgramRun.click(shown(R.id.bonus_amount).getRootView(), "Bonus join btn");
             assertTrue("the join is stored", ProgramRun.waitFor(() -> packet.joined.contains(entry.viewer.userId)));
             assertTrue("the pop waits for the open", ProgramRun.waitFor(() -> shown(R.id.bonus_waiting_time) != null));
 

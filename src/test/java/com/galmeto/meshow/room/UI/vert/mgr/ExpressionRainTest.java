@@ -48,16 +48,15 @@ public class ExpressionRainTest {
             View portrait = roomEntry.fragment().getView();
             View screen = roomEntry.screen.getWindow().getDecorView();
             EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
-            View send = portrait.findViewById(R.id.OO〇0〇o〇0〇);
             input.setText("hello everyone");
-            send.performClick();
+            ProgramRun.click(portrait, "Send");
             assertTrue("the line is sent", ProgramRun.waitFor(() -> roomEntry.room.messages.size() == 1));
             ProgramRun.idle(1500);   // taps within a second of the last one are dropped
             assertTrue("no keyword, no rain", !(screen.findViewById(R.id.flutter_view) instanceof FlutterView)
                     || !((FlutterView) screen.findViewById(R.id.flutter_view)).isRunning());
 
             input.setText("let it rain");
-            send.performClick();
+            ProgramRun.click(portrait, "Send");
             assertTrue("the rain falls", ProgramRun.waitFor(() -> screen.findViewById(R.id.flutter_view) instanceof FlutterView
                     && ((FlutterView) screen.findViewById(R.id.flutter_view)).isRunning()));
             FlutterView rain = screen.findViewById(R.id.flutter_view);

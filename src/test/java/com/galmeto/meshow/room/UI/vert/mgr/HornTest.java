@@ -50,9 +50,8 @@ public class HornTest {
             View portrait = roomEntry.fragment().getView();
             portrait.findViewById(R.id.o〇800Ooo0).performClick();        // the horn check box
             EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
-            View send = portrait.findViewById(R.id.OO〇0〇o〇0〇);
             input.setText("hello station");
-            send.performClick();
+            ProgramRun.click(portrait, "Send");
             assertTrue("the horn is sent", ProgramRun.waitFor(() -> plays.hornTexts.size() == 1));
             assertArrayEquals(new long[]{roomEntry.room.roomId, sam.userId, 1}, plays.hornsSent.get(0));
             assertEquals("the horn is taken", 0, (int) plays.horns.get(sam.userId));
@@ -63,7 +62,7 @@ public class HornTest {
 
             ProgramRun.idle(1500);   // taps within a second of the last one are dropped
             input.setText("once more");
-            send.performClick();
+            ProgramRun.click(portrait, "Send");
             ProgramRun.idle(1500);
             assertEquals("no horn and no money: refused", 1, plays.hornTexts.size());
             assertEquals("and pushed nowhere", 2, plays.hornPushes.size());

@@ -84,7 +84,7 @@ public class NewUserWatchAwardTest {
             ProgramRun.screen(offer, "37-watch-award-offer");
             assertNotNull("with its gift", ProgramRun.find(offer, "Watch rosex1"));
 
-            offer.findViewById(R.id.third_text).performClick();
+            ProgramRun.click(offer, "Third text");
             assertTrue("the stand-in stores it", ProgramRun.waitFor(() ->
                     Arrays.asList(60L).equals(plays.watchAwardsReceived.get(entry.viewer.userId))));
             assertTrue("the award shows", ProgramRun.waitFor(() -> shown() instanceof NewUserWatchAwardDialog));

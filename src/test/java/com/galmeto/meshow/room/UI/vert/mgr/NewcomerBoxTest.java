@@ -55,7 +55,7 @@ public class NewcomerBoxTest {
             Thread.sleep(4000); // the viewer watches: the stand-in measures real time, the room's timer looper time
             assertTrue("once watched, the box is ready", ProgramRun.waitFor(() -> countdown.getVisibility() == View.GONE));
 
-            decor.findViewById(R.id.newcomer_box_layout).performClick();
+            ProgramRun.click(decor, "Newcomer box layout");
             assertTrue("the pop lists the ready box", ProgramRun.waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)) != null));
             View open = ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box));

@@ -69,13 +69,13 @@ public class WelfareLotteryTest {
             assertTrue("with its award", ProgramRun.find(pop, "Teddy bearx1") != null);
 
             TextView join = pop.findViewById(R.id.action_button);
-            join.performClick();
+            ProgramRun.click(pop, "Lottery join");
             PlaysApi.Draw draw = plays.draws.get(0);
             assertTrue("the viewer takes part", ProgramRun.waitFor(() -> draw.partIn.contains(vic.userId)));
             assertTrue("the pop shows them joined", ProgramRun.waitFor(() -> !join.isEnabled()));
             ProgramRun.screen(pop, "37-joined");
 
-            join.performClick(); // a second tap asks nothing more
+            ProgramRun.click(pop, "Lottery joined"); // a second tap asks nothing more
             ProgramRun.idle(500);
             assertEquals(1, draw.partIn.size());
             assertFalse(screen.isFinishing());

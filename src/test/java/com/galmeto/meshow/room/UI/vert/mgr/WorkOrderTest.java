@@ -71,7 +71,7 @@ public class WorkOrderTest {
             assertTrue("another anchor's work is not", ProgramRun.find(pop, "Not here") == null);
 
             View row = (View) ProgramRun.find(pop, "Yesterday").getParent();
-            row.findViewById(R.id.order_button).performClick();
+            ProgramRun.click(row, "Order button");
             assertTrue("ordering closes the list", ProgramRun.waitFor(() -> !(fragment.popStack.getCurrentPopable() instanceof MovieOrderListPop)
                     || !fragment.popStack.isCurrentShowing()));
 
@@ -81,7 +81,7 @@ public class WorkOrderTest {
             View panel = fragment.popStack.getCurrentWindow().getContentView();
             ((View) ProgramRun.find(panel, "Red rose").getParent()).findViewById(R.id.gift_content_layout).performClick();
             ProgramRun.idle(500);
-            panel.findViewById(R.id.action_text).performClick();          // send
+            ProgramRun.click(panel, "Gift send");          // send
             assertTrue("the order goes out with the gift", ProgramRun.waitFor(() -> room.messages.stream().anyMatch(m ->
                     m.get("MsgTag").getAsInt() == 10010208 && m.has("workId"))));
             assertEquals(yesterday.wId, room.messages.stream().filter(m -> m.has("workId")).findFirst().get().get("workId").getAsLong());
