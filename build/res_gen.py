@@ -674,6 +674,7 @@ def existing_resources(own):
                         t = re.search(r'type="(\w+)"', m.group(0))
                         if t:
                             ex[t.group(1)].add(name.replace('.', '_'))
+                            ex['values_' + t.group(1)].add(name.replace('.', '_'))
                         continue
                     if tag in VALUE_TAGS:
                         ex[VALUE_TAGS[tag]].add(name.replace('.', '_') if tag != 'attr' else name)
@@ -1000,6 +1001,34 @@ def click_targets(fi):
     return ids, names
 
 
+# an Activity's content view: setContentView(R.layout.x), or the layout that its getLayoutId() returns
+CONTENT_RE = r'\b(?:setContentView\(|\bget\w*Layout\w*\(\s*\)\s*(?::\s*Int\s*)?(?:\{\s*return|=)\s*)\s*R\.layout\.(\w+)'
+
+# views handed to methods whose view is the class's own (a fragment's view, a row, a pager page)
+OWN_VIEW_METHODS = {'onViewCreated', 'onCreateView', 'getView', 'instantiateItem', 'onBindViewHolder',
+                    'onCreateViewHolder', 'convert', 'onFinishInflate', 'initView', 'initViews'}
+
+
+def recv_param(t, npos, sp):
+    """The receiver of the lookup before npos when it is a View parameter of the method around it
+    (not of a constructor, of a method whose view is the class's own, or of one that the class calls)."""
+    recv = re.search(r'(\w+)\s*[?!]*\.\s*$', t[max(0, npos - 60):npos])
+    if not recv or not sp:
+        return None
+    v = recv.group(1)
+    heads = list(re.finditer(r'\b(\w+)\s*\(([^()]*)\)\s*(?:throws\s+[\w.,\s]+)?\{', t[sp[0]:npos]))
+    for h in reversed(heads):
+        if h.group(1) in ('if', 'for', 'while', 'switch', 'catch', 'synchronized') or \
+                match_fwd(t, sp[0] + h.end() - 1, '{', '}') < npos:
+            continue
+        if h.group(1) in OWN_VIEW_METHODS or h.group(1) == sp[2] or \
+                len(re.findall(r'(?<![\w.])' + re.escape(h.group(1)) + r'\s*\(', t)) > 1:
+            return None   # the class hands its own views to it
+        return v if re.search(r'\b(?:View|ViewGroup)\s+' + re.escape(v) + r'\b|\b' + re.escape(v) + r'\s*:\s*View\b',
+                              h.group(2)) else None
+    return None
+
+
 def is_button_name(i):
     return any(w in ('btn', 'button', 'bt') for w in (x.lower() for x in words(i)))
 
@@ -1324,15 +1353,24 @@ def main():
             if rt:
                 all_id_types[r.name].add(rt)
             sp = innermost(spans, r.pos)
-            targets = own_lays.get(sp) or (set(all_lays) if all_lays else set())
+            # the layouts of the class that looks up, else of the nearest class around it (not of the
+            # classes nested in it or beside it: a row's layout is its adapter's, not the manager's)
+            around = sorted((s for s in spans if s[0] <= r.pos <= s[1]), key=lambda s: -s[0]) + [None]
+            targets = set(next((own_lays[s] for s in around if own_lays.get(s)), ()))
+            # a lookup on a View handed to a method (bind(View view)) is not in the layouts that the
+            # class inflates into views of other names
+            par = recv_param(t, npos, sp)
+            if par and targets and all(re.search(r'\b(?!' + re.escape(par) + r'\b)\w+\s*=\s*(?:\([\w.]+\)\s*)?[^;\n]*?\binflate\(\s*R\.layout\.'
+                                                 + re.escape(l) + r'\b', t) for l in targets):
+                targets = set()
             # the layout that the lookup's receiver was inflated from, or the Activity's content view
             recv0 = re.search(r'(\w+)\s*[?!]*\.\s*$', t[max(0, npos - 60):npos])
             if recv0 and recv0.group(1) not in ('this', 'super'):
                 inf = re.findall(r'\b' + re.escape(recv0.group(1)) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*[^;\n]*?\binflate\(\s*R\.layout\.(\w+)', t)
                 if len(set(inf)) == 1 and inf[0] in all_lays:
                     targets = {inf[0]}
-            elif sp and name == 'findViewById':
-                content = set(re.findall(r'\bsetContentView\(\s*R\.layout\.(\w+)', t[sp[0]:sp[1]]))
+            elif sp and name in ('findViewById', 'Bind', 'BindView'):
+                content = set(re.findall(CONTENT_RE, t[sp[0]:sp[1]]))
                 if content and content <= set(all_lays):
                     targets = content
             if not targets:
@@ -1421,20 +1459,43 @@ def main():
     for path, lays in list(file_lays.items()):
         fi = get_info(path)
         # an Activity's base classes look up in its content view (a layout or a ViewBinding's layout)
-        content = re.findall(r'\bsetContentView\(\s*R\.layout\.(\w+)', fi.text)
+        content = re.findall(CONTENT_RE, fi.text)
         if not content and re.search(r'\bsetContentView\(\s*\w+\s*[?!]*\.\s*(?:root|getRoot\(\))', fi.text):
             content = [binding_layout(binding_index[c][0]) for c in re.findall(r'\b(\w+Binding)\.inflate\(', fi.text)
                        if binding_index.get(c)][:1]
         lays = content or lays
         if not lays:
             continue
-        helpers = [class_path(fi, n) for n in sorted(set(re.findall(r'\bnew\s+([A-Z]\w*)\s*\(', fi.text)))]
-        helpers = [h for h in helpers if h not in nested_helpers[path]]
-        for start in [path if content else super_path(path)] + [h for h in helpers if h and h != path]:
+        # a helper's lookups go to the layouts inflated into the views handed to it, else to the class's
+        # own view (not to a dialog or a mask that it inflates on its own: x = inflate(R.layout.l, null))
+        alone = set() if content else {l for l in lays if re.search(
+            r'\w+\s*=\s*[^;]*?\binflate\(\s*[\w.]*R\.layout\.' + re.escape(l) + r'\s*,\s*null\s*\)', fi.text)}
+        base = [l for l in lays if l not in alone]
+
+        def handed(n):
+            got = []
+            for m in re.finditer(r'\bnew\s+' + re.escape(n) + r'\s*\(', fi.text):
+                cp = match_fwd(fi.text, m.end() - 1)
+                for arg in (split_args(fi.text[m.end():cp]) if cp > 0 else []):
+                    if re.fullmatch(r'\s*\w+\s*', arg):
+                        got += [l for l in re.findall(r'\b' + arg.strip() + r'\s*=\s*[^;]*?\binflate\(\s*[\w.]*R\.layout\.(\w+)',
+                                                      fi.text) if l in lays and l not in got]
+            return got or base
+        helpers = [(class_path(fi, n), handed(n)) for n in sorted(set(re.findall(r'\bnew\s+([A-Z]\w*)\s*\(', fi.text)))]
+        helpers = [(h, hl) for h, hl in helpers if h and h != path and h not in nested_helpers[path]]
+        # and the views without layouts that those helpers create (a manager's view class, bound to the
+        # view that the manager is handed)
+        for h, hl in list(helpers):
+            if file_lays.get(h):
+                continue
+            hfi = get_info(h)
+            helpers += [(y, hl) for y in (class_path(hfi, n) for n in sorted(set(re.findall(r'\bnew\s+([A-Z]\w*View)\s*\(', hfi.text))))
+                        if y and y != path and not file_lays.get(y)]
+        for start, hl in [(path if content else super_path(path), base)] + helpers:
             sp_, depth = start, 0
             while sp_ and depth < 8:
                 for i, rt in orphan_lookups.get(sp_, {}).items():
-                    for l in lays:
+                    for l in hl:
                         if code_views[l].get(i) is None:
                             code_views[l][i] = rt
                 sp_, depth = super_path(sp_), depth + 1
@@ -1743,7 +1804,9 @@ def main():
         counts['layout'] += 1
 
     # ------------------------------------------------ ids
-    ids = [n for n in needed['id'] if (n not in layout_ids or n.startswith('kk_res_')) and not provided('id', n)]
+    # a literal id is pinned in public.xml, which wants it declared in values, even where a hand-written layout has it
+    ids = [n for n in needed['id'] if (n not in layout_ids or n.startswith('kk_res_')) and
+           (not provided('id', n) or n.startswith('kk_res_') and n not in existing['values_id'] and n not in aar.get('id', ()))]
     for n in ids:
         values['ids_gen.xml'].append('    <item type="id" name="%s"/>' % n)
     counts['id'] = len(ids)

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galmeto.kkaudio.R;
@@ -68,7 +67,7 @@ public class ViewProfileTest {
             // Job 40: the page's report menu opens the report form; a photo picked as evidence goes with the report.
             File photo = File.createTempFile("evidence", ".png");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-            View reportButton = titleBar(profile).findViewById(R.id.iv_report);
+            View reportButton = profile.findViewById(R.id.iv_report);
             assertTrue("the page offers the report", reportButton.isShown());
             reportButton.performClick();
             String title = profile.getString(R.string.kk_user_report_title);
@@ -118,15 +117,6 @@ public class ViewProfileTest {
     private static View dialogView() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? null : d.getWindow().getDecorView();
-    }
-
-    /** The page's title bar over its scroll (the about page repeats the ids of the page's header). */
-    private static View titleBar(ProfileActivity profile) {
-        ViewGroup page = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getId() == R.id.ll_title_normal) return page.getChildAt(i);
-        }
-        throw new AssertionError("no title bar");
     }
 
     /** Taps the list row that shows the text. */
