@@ -10,6 +10,7 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.GuardBuyHalfPop;
+import com.galmeto.meshow.room.poplayout.GuardShowHalfPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,10 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 35 (and the entry of job 28): in a live room entered from the list, a user opens the guard
- * purchase the way the room offers it (MeshowVertFragment.onPrepareRoom): the guard is stored for
- * the anchor and the app keeps the balance the server returns (too little money: RoomRechargeTest).
+ * Job 35 (and the entry of job 28): in a live show room entered from the list (source 14: the plain
+ * portrait room, MeshowVertFragment, whose top line shows the guards), a user opens the guards from the
+ * top line and their purchase from the guards' button: the guard is stored for the anchor and the app
+ * keeps the balance the server returns (too little money: RoomRechargeTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuardBuyTest {
@@ -31,7 +33,7 @@ public class GuardBuyTest {
     public void aUserBuysAGuardAndIsOfferedARechargeWhenShort() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 14);
             Store.User anchor = roomEntry.anchor;
             Store.User sam = roomEntry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());
@@ -54,7 +56,11 @@ public class GuardBuyTest {
 
     /** The room's guard purchase, its offers loaded; returns the buy page's confirm button. */
     static View openGuardBuy(MeshowVertFragment fragment) throws InterruptedException {
-        fragment.onPrepareRoom();
+        // the top line opens the room's guards; their pop's action button opens the purchase
+        ProgramRun.click(fragment.getView(), fragment.getString(R.string.top_line_content));
+        assertTrue("the guards show", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GuardShowHalfPop));
+        View guards = fragment.popStack.getCurrentWindow().getContentView();
+        ProgramRun.click(guards, fragment.getString(R.string.〇08));
         assertTrue("the guard buy pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GuardBuyHalfPop));
         View root = fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.guard_pager);
         // the offers (GetGuardInfoReq) are in when the buy page's period grid lists them; the price text

@@ -39,7 +39,7 @@ public class RoomRechargeTest {
     public void aUserShortOfMoneyTopsUpInTheRoomAndAnUnpaidOrderAddsNothing() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 14); // a show room: its top line shows the guards
             Store.Room room = roomEntry.room;
             Store.User sam = roomEntry.viewer;
             MoneyApi money = MoneyApi.of(server.store());
