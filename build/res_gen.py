@@ -1356,7 +1356,11 @@ def main():
             # the layouts of the class that looks up, else of the nearest class around it (not of the
             # classes nested in it or beside it: a row's layout is its adapter's, not the manager's)
             around = sorted((s for s in spans if s[0] <= r.pos <= s[1]), key=lambda s: -s[0]) + [None]
-            targets = set(next((own_lays[s] for s in around if own_lays.get(s)), ()))
+            targets = set(own_lays.get(sp) or ())
+            if not targets and len(around) > 2 and re.search(r'\bclass\s+' + re.escape(sp[2]) + r'\b[^{]*Holder\b', t):
+                targets = set(all_lays)   # a view holder beside its adapter: the rows of the file
+            elif not targets:
+                targets = set(next((own_lays[s] for s in around if own_lays.get(s)), ()))
             # a lookup on a View handed to a method (bind(View view)) is not in the layouts that the
             # class inflates into views of other names
             par = recv_param(t, npos, sp)
