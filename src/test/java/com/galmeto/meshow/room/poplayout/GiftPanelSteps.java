@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Steps the gift panel tests (GiftSendTest, GiftRankTest, GiftRecordTest) share. */
-final class GiftPanelSteps {
+public final class GiftPanelSteps {
 
     private GiftPanelSteps() {
     }
@@ -48,6 +48,13 @@ final class GiftPanelSteps {
         item.findViewById(R.id.gift_content_layout).performClick(); // picks the gift
         ProgramRun.idle(500);
         return panel.getContentView().findViewById(R.id.notice_icon);
+    }
+
+    /** Picks the gift of the given name in the room's gift panel and taps the panel's send button. */
+    public static void sendGift(BaseMeshowVertFragment<?> fragment, String giftName) throws InterruptedException {
+        pickGift(fragment, giftName);
+        ProgramRun.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Gift send");
+        ProgramRun.idle(500);
     }
 
     /** The view of a list's row, as the adapter creates (in the given parent) and binds it. */

@@ -12,7 +12,6 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
-import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomGiftManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +52,7 @@ public class GiftSendTest {
             assertTrue("the panel lists the room's catalog", ProgramRun.waitFor(() ->
                     ProgramRun.find(pop.getContentView(), "Red rose") != null && ProgramRun.find(pop.getContentView(), "Lollipop") != null));
 
-            BaseRoomGiftManager gifts = (BaseRoomGiftManager) GiftPanelSteps.field(fragment, "roomGiftManager");
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue("the gift goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));
             assertEquals(1001, room.messages.get(0).get("giftId").getAsInt());
             assertEquals(anchor.userId, room.messages.get(0).get("dUserId").getAsLong());
@@ -64,7 +62,7 @@ public class GiftSendTest {
                     ProgramRun.waitFor(() -> ProgramRun.find(combo, "Viewer") != null));
             ProgramRun.screen(screen.getWindow().getDecorView(), "27-gift-sent");
 
-            gifts.sendGiftQuick(1001, false);   // 50 coins left: the next one is refused
+            GiftPanelSteps.sendGift(fragment, "Red rose");   // 50 coins left: the next one is refused
             ProgramRun.idle(1500);
             assertEquals("a gift the coins cannot pay is not sent", 1, room.messages.size());
             assertEquals(50, money.balance(viewer.userId));

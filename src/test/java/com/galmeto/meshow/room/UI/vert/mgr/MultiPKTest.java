@@ -13,12 +13,12 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.poplayout.GiftPanelSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import standin.server.MoneyApi;
 import standin.server.PlaysApi;
@@ -57,17 +57,14 @@ public class MultiPKTest {
             assertNotNull("a rival's seat shows her name", ProgramRun.find(users, "Bea"));
             assertEquals("0", text(root, R.id.multi_pk_left_score));
 
-            Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
-            field.setAccessible(true);
-            BaseRoomGiftManager gifts = (BaseRoomGiftManager) field.get(fragment);
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             // Team 2 (this room's) has the left bar.
             assertTrue("the viewer's gift raises the room's team", ProgramRun.waitFor(() -> "100".equals(text(root, R.id.multi_pk_left_score))));
             try (RoomSocketGuest guest = new RoomSocketGuest(server, bob, bea.userId)) {
                 guest.sendGift(1001, 1, bea.userId);
                 assertTrue("a gift in a rival's room raises the rivals", ProgramRun.waitFor(() -> "100".equals(text(root, R.id.multi_pk_right_score))));
             }
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue(ProgramRun.waitFor(() -> "200".equals(text(root, R.id.multi_pk_left_score))));
             assertEquals("the viewer paid for both gifts", 50, money.balance(entry.viewer.userId));
             ProgramRun.screen(screen.getWindow().getDecorView(), "29-multi-pk-running");

@@ -11,12 +11,12 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.poplayout.GiftPanelSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import standin.server.MoneyApi;
 import standin.server.PlaysApi;
@@ -63,17 +63,14 @@ public class PKPropsTest {
                             && screen.getString(R.string.o8O808o8O, ownSide, "Double up").equals(text(panel, R.id.〇8o0O0))));
             assertEquals(screen.getString(R.string.oO0o88o0O, 100), text(panel, R.id.〇〇o〇008oO));
 
-            Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
-            field.setAccessible(true);
-            BaseRoomGiftManager gifts = (BaseRoomGiftManager) field.get(fragment);
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue("the doubled gift counts 200", ProgramRun.waitFor(() -> "200".equals(text(panel, R.id.O〇〇o0O))));
             assertEquals(200, pk.totalA);
 
             assertTrue(plays.usePkProp(pk, rivalRoom.roomId, 2));
             assertTrue("the rival's cut is announced", ProgramRun.waitFor(() ->
                     String.valueOf(text(panel, R.id.〇8o0O0)).contains("Half down")));
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue("with both props a gift counts 150", ProgramRun.waitFor(() -> "350".equals(text(panel, R.id.O〇〇o0O))));
             assertEquals("the rival's score is untouched", "0", text(panel, R.id.O0〇〇O88Oo));
             assertEquals("the viewer paid the gifts' price only", 50, money.balance(entry.viewer.userId));

@@ -11,12 +11,12 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.poplayout.GiftPanelSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import standin.server.MoneyApi;
 import standin.server.PlaysApi;
@@ -59,10 +59,7 @@ public class RoomPKTest {
             View panel = root.findViewById(R.id.single_pk_info_view);
             assertEquals("with the rival's score", "0", text(panel, R.id.O0〇〇O88Oo));
 
-            Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
-            field.setAccessible(true);
-            BaseRoomGiftManager gifts = (BaseRoomGiftManager) field.get(fragment);
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue("the viewer's gift raises this side's score", ProgramRun.waitFor(() -> pk.totalA == 100));
             assertTrue("the panel shows it", ProgramRun.waitFor(() -> "100".equals(text(panel, R.id.O〇〇o0O))));
             assertEquals("0", text(panel, R.id.O0〇〇O88Oo));
@@ -73,7 +70,7 @@ public class RoomPKTest {
                 assertTrue("a gift in the rival's room raises the rival's score", ProgramRun.waitFor(() -> pk.totalB == 100));
                 assertTrue("the panel shows both scores", ProgramRun.waitFor(() -> "100".equals(text(panel, R.id.O0〇〇O88Oo))));
             }
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue(ProgramRun.waitFor(() -> "200".equals(text(panel, R.id.O〇〇o0O))));
             assertEquals("the viewer paid for both gifts", 50, money.balance(entry.viewer.userId));
             ProgramRun.screen(screen.getWindow().getDecorView(), "29-pk-running");

@@ -12,6 +12,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.poplayout.GiftPanelSteps;
 
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 
 import standin.server.GameApi;
 import standin.server.MoneyApi;
@@ -78,10 +78,7 @@ public class TeamPKTest {
             assertTrue("the entrance animation plays", ProgramRun.waitFor(() -> entrance.getDrawable() instanceof SVGADrawable));
             assertTrue("from the stand-in's file", GameApi.of(server.store()).fetches("teampk_3V3Appear.svga") > 0);
 
-            Field field = BaseMeshowVertFragment.class.getDeclaredField("roomGiftManager");
-            field.setAccessible(true);
-            BaseRoomGiftManager gifts = (BaseRoomGiftManager) field.get(fragment);
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue("the viewer's gift raises the left team's score", ProgramRun.waitFor(() ->
                     "100".equals(text(root, R.id.team_pk_bar_left)) && "100".equals(text(first, R.id.team_pk_first_rank))));
             try (RoomSocketGuest guest = new RoomSocketGuest(server, bob, bea.userId)) {
@@ -95,7 +92,7 @@ public class TeamPKTest {
                     screen.getString(R.string.kk_team_pk_step_2).equals(text(root, R.id.team_pk_title))
                             && "Amy".equals(text(first, R.id.team_pk_first_name))));
             assertEquals("Anchor", text(second, R.id.team_pk_left_seat_name));
-            gifts.sendGiftQuick(1001, false);
+            GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue(ProgramRun.waitFor(() -> "200".equals(text(root, R.id.team_pk_bar_left))));
             assertEquals("the viewer paid for both gifts", 50, money.balance(entry.viewer.userId));
 
