@@ -10,15 +10,13 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
-import com.galmeto.meshow.struct.ActivityView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import standin.server.AccountApi;
 import standin.server.PlaysApi;
@@ -32,12 +30,6 @@ import standin.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareLotteryTest {
-
-    private static Object field(Object o, Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     @Test
     public void aViewerTakesPartInTheRoomLottery() throws Exception {
@@ -53,18 +45,12 @@ public class WelfareLotteryTest {
 
             KKRoomActivity screen = roomEntry.enter(0);
 
-            Object manager = field(roomEntry.fragment(), BaseMeshowVertFragment.class, "welfareLotteryManager");
-            assertTrue("the running lottery's entry shows", ProgramRun.waitFor(() -> {
-                try {
-                    return field(manager, RoomWelfareLotteryManager.class, "activityView") != null;
-                } catch (Exception e) {
-                    return false;
-                }
-            }));
-            ActivityView entry = (ActivityView) field(manager, RoomWelfareLotteryManager.class, "activityView");
-            entry.view.performClick();
+            View room = roomEntry.fragment().getView();
+            assertTrue("the running lottery's entry shows, with its countdown", ProgramRun.waitFor(() ->
+                    room.findViewById(R.id.time_txt) != null && room.findViewById(R.id.time_txt).isShown()));
+            ((View) room.findViewById(R.id.time_txt).getParent()).performClick(); // the entry
             ProgramRun.idle(500);
-            View pop = (View) field(field(manager, RoomWelfareLotteryManager.class, "resultPop"), com.galmeto.meshow.room.poplayout.RoomWelfareLotteryResultPop.class, "rootView");
+            View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ProgramRun.screen(pop, "37-lottery-pop");
             assertTrue("with its award", ProgramRun.find(pop, "Teddy bearx1") != null);
 
