@@ -1,12 +1,12 @@
 package com.galmeto.meshow.room.poplayout;
 
-import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.field;
 import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.giftFrame;
 import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.pickGift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,9 +61,9 @@ public class GiftRankTest {
 
             assertTrue("the gift's rank opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GiftRankPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
-            Object rankPop = fragment.popStack.getCurrentPopable();
-            RecyclerView receivers = (RecyclerView) field(rankPop, "firstRecycler");
-            RecyclerView senders = (RecyclerView) field(rankPop, "secondRecycler");
+            ViewGroup pages = pop.findViewById(R.id.view_pager);   // the receivers' page, then the senders'
+            RecyclerView receivers = pages.getChildAt(0).findViewById(R.id.rank_recycler);
+            RecyclerView senders = pages.getChildAt(1).findViewById(R.id.rank_recycler);
             assertTrue("the rank is filled", ProgramRun.waitFor(() -> receivers.getAdapter().getItemCount() == 2));
             assertEquals("Other 9", row(receivers, 0));
             assertEquals("Anchor 7", row(receivers, 1));
