@@ -53,7 +53,7 @@ public class RoomShareTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = roomEntry.fragment();
 
-            fragment.showFragmentMessage(0, null);
+            fragment.getView().findViewById(R.id.top_line_follow).performClick(); // the top line's follow view opens the share
             assertTrue("the share pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ShareTypePop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
             ProgramRun.click(pop, "Btn copy link");
