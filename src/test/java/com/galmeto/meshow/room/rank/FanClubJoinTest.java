@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
-import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.meshow.fansgroup.NamePlateManagerActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
@@ -21,6 +21,9 @@ import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
@@ -81,13 +84,12 @@ public class FanClubJoinTest {
             View select = plates.findViewById(com.galmeto.meshow.R.id.select_checkbox);
             assertTrue("a fan club to wear", ProgramRun.waitFor(() -> select.isShown()));
             ProgramRun.click(plates.getWindow().getDecorView(), "Select checkbox");
+            ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            PopupWindow before = app.getLatestPopupWindow();
             plates.findViewById(com.galmeto.meshow.R.id.select_ly).performClick();
-            java.lang.reflect.Field stack = NamePlateManagerActivity.class.getDeclaredField("popStack");
-            stack.setAccessible(true);
-            RoomPopStack plateStack = (RoomPopStack) stack.get(plates); // the page's own pop stack
-            assertTrue("the club is offered", ProgramRun.waitFor(() -> plateStack.getCurrentWindow() != null
-                    && ProgramRun.find(plateStack.getCurrentWindow().getContentView(), "Owl") != null));
-            View list = plateStack.getCurrentWindow().getContentView();
+            assertTrue("the club is offered", ProgramRun.waitFor(() -> app.getLatestPopupWindow() != before
+                    && ProgramRun.find(app.getLatestPopupWindow().getContentView(), "Owl") != null));
+            View list = app.getLatestPopupWindow().getContentView();
             ProgramRun.screen(list, "35-nameplate-select");
             ProgramRun.click(list, plates.getString(com.galmeto.meshow.R.string.kk_fans_nameplate_on));
             assertTrue("the worn nameplate is stored", ProgramRun.waitFor(() -> profiles.wornNameplates.containsKey(sam)));
