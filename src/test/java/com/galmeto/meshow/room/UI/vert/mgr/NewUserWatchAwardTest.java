@@ -24,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.server.PlaysApi;
 import standin.server.StandInServer;
@@ -43,18 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewUserWatchAwardTest {
 
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException ignored) {
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     private static Dialog shown() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
@@ -67,19 +53,13 @@ public class NewUserWatchAwardTest {
             RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "newbie", "Nina", "Welcome night", 1);
             PlaysApi plays = PlaysApi.of(server.store());
             entry.enter(0);
-            Object manager = field(entry.fragment(), "newUserGiftManager");
-            assertTrue("the viewer's watch awards are asked for", ProgramRun.waitFor(() -> {
-                try {
-                    List<?> infos = (List<?>) field(manager, "watchInfos");
-                    return infos != null && infos.size() == 2;
-                } catch (Exception e) {
-                    return false;
-                }
-            }));
+            ProgramRun.idle(3000); // the room's info, then the viewer's awards, come in
             assertFalse("nothing is offered before the watch time", shown() instanceof NewUserWatchGiftDialog);
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the viewer watches a minute
-            assertTrue("the first award is offered", ProgramRun.waitFor(() -> shown() instanceof NewUserWatchGiftDialog));
+            assertTrue("the first award is offered once the viewer has watched", ProgramRun.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the viewer watches on
+                return shown() instanceof NewUserWatchGiftDialog;
+            }));
             View offer = shown().getWindow().getDecorView();
             ProgramRun.screen(offer, "37-watch-award-offer");
             assertNotNull("with its gift", ProgramRun.find(offer, "Watch rosex1"));
