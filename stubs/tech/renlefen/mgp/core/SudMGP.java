@@ -8,8 +8,12 @@ import android.content.Context;
 /** Entry of the game SDK. */
 public class SudMGP {
 
+    /** The app id that the SDK was last initialised with. */
+    public static String appId;
+
     /** Initialises the SDK for the app; here it always reports that the SDK is unavailable. */
     public static void initSDK(Context context, String appId, String appKey, boolean isTestEnv, ISudListenerInitSDK listener) {
+        SudMGP.appId = appId;
         if (listener != null) {
             listener.onFailure(-1, "game SDK not available");
         }

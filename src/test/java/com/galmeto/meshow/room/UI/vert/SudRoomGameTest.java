@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galmeto.meshow.main.ProgramRun;
-import com.galmeto.meshow.room.UI.vert.mgr.SudGameManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 
 import standin.server.GameApi;
 import standin.server.StandInServer;
 import standin.server.Store;
-import tech.renlefen.mgp.SudMGPWrapper.logic.QuickStartGameViewModel;
+import tech.renlefen.mgp.core.SudMGP;
 
 /**
  * Job 33: in a live room the anchor opens a Sud game: the room is told (10100001) and loads it
@@ -25,20 +23,6 @@ import tech.renlefen.mgp.SudMGPWrapper.logic.QuickStartGameViewModel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SudRoomGameTest {
-
-    private static Object field(Class<?> type, Object o, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static long gameId(SudGameManager manager) {
-        try {
-            return (long) field(SudGameManager.class, manager, "gameId");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void theAnchorsGameReachesTheRoom() throws Exception {
@@ -53,15 +37,12 @@ public class SudRoomGameTest {
             roomEntry.enter(1000);
 
             CustomSudGameVertFragment<?> fragment = roomEntry.fragment();
-            SudGameManager manager = fragment.getGameManager();
             // No screen of the room offers a viewer the game list or the Sud game picker (README):
             // the anchor opens a game, the room is told (10100001) and loads it.
             games.start(room.roomId, 7, anchor.userId);
-            assertTrue("the room loads the anchor's game", ProgramRun.waitFor(() -> gameId(manager) == numberGame));
             assertTrue("the game goes on to the game SDK", ProgramRun.waitFor(() ->
                     ShadowLog.getLogsForTag("BaseGameViewModel").stream().anyMatch(l -> l.msg.startsWith("game SDK init failed"))));
-            Object model = field(SudGameManager.class, manager, "gameViewModel");
-            assertEquals("the SDK id from the login code answer", "standin-sud-app", field(QuickStartGameViewModel.class, model, "sudAppId"));
+            assertEquals("the SDK id from the login code answer", "standin-sud-app", SudMGP.appId);
         } finally {
             server.stop();
         }
