@@ -1,7 +1,6 @@
 package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,16 +11,13 @@ import android.widget.EditText;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.meta.MetaRoomActivity;
-import com.galmeto.meshow.room.UI.vert.MetaDateVertFragment;
-import com.galmeto.meshow.room.UI.vert.mgr.BaseRightMenuManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Method;
-import java.util.List;
 
 import standin.server.RoomApi;
 import standin.server.StandInServer;
@@ -50,23 +46,13 @@ public class DateSongSetHostTest {
             enter.putExtra("roomSource", 40);
             main.startActivity(enter);
             MetaRoomActivity meta = ProgramRun.next(MetaRoomActivity.class);
-            java.lang.reflect.Field held = MetaRoomActivity.class.getDeclaredField("metaDateFragment");
-            held.setAccessible(true);
-            assertTrue("the meta date room is shown", ProgramRun.waitFor(() -> {
-                try { return held.get(meta) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); }
-            }));
+            assertTrue("the meta date room is shown", ProgramRun.waitFor(() -> meta.findViewById(R.id.btn_action) != null));
             ProgramRun.idle(1000);
 
-            // The right menu as the fragment builds it for the owner (its pop is not clicked here).
-            Object fragment = held.get(meta);
-            Method create = MetaDateVertFragment.class.getDeclaredMethod("createRightMenus");
-            create.setAccessible(true);
-            BaseRightMenuManager.RightMenu hostItem = null;
-            for (Object m : (List<?>) create.invoke(fragment)) {
-                if (((BaseRightMenuManager.RightMenu) m).id == 275) hostItem = (BaseRightMenuManager.RightMenu) m;
-            }
-            assertNotNull("the owner's menu has the host setting", hostItem);
-            hostItem.clickListener.onClick(null);
+            meta.findViewById(R.id.btn_action).performClick(); // the bottom line's menu
+            ProgramRun.idle(500);
+            ProgramRun.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    meta.getString(R.string.date_menu_host_set));
             DateSongSetHostActivity screen = ProgramRun.next(DateSongSetHostActivity.class);
 
             ProgramRun.click(screen.getWindow().getDecorView(), "〇o〇0〇8"); // "add"
