@@ -60,25 +60,8 @@ public final class GiftPanelSteps {
     /** The view of a list's row, as the adapter creates (in the given parent) and binds it. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     static View row(RecyclerView.Adapter adapter, ViewGroup parent, int position) {
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** A field of the object (declared in its class or a superclass), read by reflection. */
-    static Object field(Object o, String name) {
-        try {
-            for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-                try {
-                    java.lang.reflect.Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(o);
-                } catch (NoSuchFieldException e) {
-                    if (c.getSuperclass() == null) throw e;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,15 +1,17 @@
 package com.galmeto.meshow.room.poplayout;
 
-import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.field;
 import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.giftFrame;
 import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.pickGift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.aspsine.irecyclerview.IRecyclerView;
 
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.meshow.main.ProgramRun;
@@ -17,10 +19,13 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.PlaysApi;
 import standin.server.RoomApi;
@@ -70,41 +75,36 @@ public class GiftRecordTest {
             ProgramRun.idle(1000);
             assertTrue("the records stay on screen, the panel closed", fragment.popStack.getCurrentPopable() instanceof GiftRecordPop
                     && fragment.popStack.isCurrentShowing());
-            GiftRecordPop pop = (GiftRecordPop) fragment.popStack.getCurrentPopable();
-            Object records = field(pop, "recordControl");
-            Object notes = field(pop, "notesControl");
-            RecyclerView.Adapter roomRank = adapter(records, "adapterPage1");
-            RecyclerView.Adapter allRank = adapter(records, "adapterPage2");
-            RecyclerView.Adapter roomSends = adapter(notes, "firstRecordAdapter");
-            RecyclerView.Adapter mySends = adapter(notes, "secondRecordAdapter");
-            assertTrue("the lists are filled", ProgramRun.waitFor(() -> roomRank.getItemCount() == 3
-                    && allRank.getItemCount() == 3 && roomSends.getItemCount() == 3 && mySends.getItemCount() == 1));
-            assertEquals("Bob 5", row(roomRank, 0));
-            assertEquals("Ann 3", row(roomRank, 1));
-            assertEquals("Sam 1", row(roomRank, 2));
-            assertEquals("Ann 7 Record room name Morning talk", row(allRank, 0));
-            assertEquals("Bob 5 Record room name Evening songs", row(allRank, 1));
-            assertEquals("Sam 1", row(roomSends, 0));
-            assertEquals("Bob 5", row(roomSends, 1));
-            assertEquals("Ann 3", row(roomSends, 2));
-            assertEquals("Sam 1", row(mySends, 0));
-            assertEquals("the viewer's own place", "3", ((TextView) field(records, "rankText")).getText().toString());
+            View pop = fragment.popStack.getCurrentWindow().getContentView();
+            ViewGroup pages = pop.findViewById(R.id.gift_record_pager); // the records' page, then the sends'
+            ViewGroup ranks = pages.getChildAt(0).findViewById(R.id.rank_view_pager);
+            ViewGroup sends = pages.getChildAt(1).findViewById(R.id.rank_view_pager);
+            assertTrue("the lists are filled", ProgramRun.waitFor(() -> rows(ranks, 0).size() == 3
+                    && rows(ranks, 1).size() == 3 && rows(sends, 0).size() == 3 && rows(sends, 1).size() == 1));
+            assertEquals(Arrays.asList("Bob 5", "Ann 3", "Sam 1"), rows(ranks, 0));
+            assertEquals(Arrays.asList("Ann 7 Record room name Morning talk", "Bob 5 Record room name Evening songs", "Sam 1 Record room name Evening songs"), rows(ranks, 1));
+            assertEquals(Arrays.asList("Sam 1", "Bob 5", "Ann 3"), rows(sends, 0));
+            assertEquals(Arrays.asList("Sam 1"), rows(sends, 1));
+            View myRank = ((ViewGroup) pages.getChildAt(0)).getChildAt(4); // below the page's lists
+            assertEquals("the viewer's own place", "3", ((TextView) myRank.findViewById(R.id.my_rank_text)).getText().toString());
             ProgramRun.screen(fragment.popStack.getCurrentWindow().getContentView(), "gift records");
         } finally {
             server.stop();
         }
     }
 
-    private static RecyclerView.Adapter adapter(Object control, String name) {
-        return (RecyclerView.Adapter) field(control, name);
-    }
-
-    /** The name and score a record row shows (and its room, where it shows one). */
-    private static String row(RecyclerView.Adapter adapter, int position) {
-        View v = GiftPanelSteps.row(adapter, new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), position);
-        String score = ((TextView) v.findViewById(R.id.record_score)).getText().toString().replace("Record score unit", "");
-        TextView time = v.findViewById(R.id.roomResId074);
-        return ((TextView) v.findViewById(R.id.roomResId384)).getText() + " " + score
-                + (time.getVisibility() == View.VISIBLE && time.getText().toString().startsWith("Record room name") ? " " + time.getText() : "");
+    /** The name and score each row of a page's list shows (and its room, where it shows one). */
+    private static List<String> rows(ViewGroup pager, int page) {
+        RecyclerView list = pager.getChildAt(page).findViewById(R.id.record_list);
+        int skip = list instanceof IRecyclerView ? 2 : 0; // its header rows before the records, its footer after
+        List<String> rows = new ArrayList<>();
+        for (int i = skip; i < list.getAdapter().getItemCount() - skip / 2; i++) {
+            View v = GiftPanelSteps.row(list.getAdapter(), list, i);
+            String score = ((TextView) v.findViewById(R.id.record_score)).getText().toString().replace("Record score unit", "");
+            TextView time = v.findViewById(R.id.roomResId074);
+            rows.add(((TextView) v.findViewById(R.id.roomResId384)).getText() + " " + score
+                    + (time.getVisibility() == View.VISIBLE && time.getText().toString().startsWith("Record room name") ? " " + time.getText() : ""));
+        }
+        return rows;
     }
 }
