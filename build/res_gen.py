@@ -998,6 +998,11 @@ def click_targets(fi):
         for m in re.finditer(r'\b' + re.escape(v) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*(?:\([\w.<>]+\)\s*)?[^;\n]*?'
                              r'\b(?:findViewById|requireViewById|findView|getView)(?:<[^>]*>)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)', t):
             ids.add(m.group(1))
+    # fields bound by an annotation (@Bind(R.id.x) Type name) that the file clicks
+    for m in re.finditer(r'@Bind(?:View)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*\)\s*(?:(?:public|private|protected|lateinit|internal)\s+)*'
+                         r'(?:var\s+(\w+)|' + TYPE_RE + r'\s+(\w+))', t):
+        if (m.group(2) or m.group(3)) in names:
+            ids.add(m.group(1))
     return ids, names
 
 
@@ -1027,6 +1032,31 @@ def recv_param(t, npos, sp):
         return v if re.search(r'\b(?:View|ViewGroup)\s+' + re.escape(v) + r'\b|\b' + re.escape(v) + r'\s*:\s*View\b',
                               h.group(2)) else None
     return None
+
+
+def holder_rows(t, holder, all_lays, depth=0):
+    """The rows that a file builds a view holder with (new H(view)): [(layout, None)] for a view inflated
+    from a layout of the file, [(layout, p)] for a view that the file finds by its id p in such a row."""
+    got = []
+    for m in re.finditer(r'\bnew\s+' + re.escape(holder) + r'\s*\(', t):
+        cp = match_fwd(t, m.end() - 1)
+        args = split_args(t[m.end():cp]) if cp > 0 else []
+        if not args:
+            continue
+        a = args[0].strip()
+        if re.fullmatch(r'\w+', a):
+            asg = list(re.finditer(r'\b' + a + r'\s*=\s*([^;]*)', t[:m.start()]))
+            a = asg[-1].group(1) if asg else a
+        lay = re.search(r'\binflate\(\s*[\w.]*R\.layout\.(\w+)', a)
+        fid = re.search(r'\bfindViewById\(\s*R\.id\.(\w+)', a)
+        if lay and lay.group(1) in all_lays:
+            got.append((lay.group(1), None))
+        elif fid and depth < 3:
+            outer = [c for c in re.findall(r'\bclass\s+(\w+Holder\w*)', t) if c != holder and
+                     re.search(r'\bclass\s+' + c + r'\b[^}]*?R\.id\.' + fid.group(1) + r'\b', t, re.S)]
+            for c in outer[:1]:
+                got += [(l, fid.group(1)) for l, p in holder_rows(t, c, all_lays, depth + 1) if p is None]
+    return got
 
 
 def is_button_name(i):
@@ -1125,10 +1155,14 @@ def main():
     rule_ids = set()
     for path in files:
         rule_ids.update(re.findall(r'addRule\(\s*(?:RelativeLayout\.)?\w+\s*,\s*(?:[\w.]*\.)?R\.id\.(\w+)', get_info(path).text))
+    file_clicked = {}                   # a binding class's simple name -> the names that its users click
     for path in files:
         ci, cn = click_targets(get_info(path))
         clicked_ids |= ci
         clicked_names |= cn
+        if os.sep + 'databinding' + os.sep not in path:
+            for b in set(re.findall(r'\b(\w+Binding)\b', get_info(path).text)):
+                file_clicked.setdefault(b, set()).update(cn)
     needed = defaultdict(OrderedDict)   # type -> name -> [refs]
     for r in refs:
         if r.lib and provided(r.type, r.name):
@@ -1357,8 +1391,15 @@ def main():
             # classes nested in it or beside it: a row's layout is its adapter's, not the manager's)
             around = sorted((s for s in spans if s[0] <= r.pos <= s[1]), key=lambda s: -s[0]) + [None]
             targets = set(own_lays.get(sp) or ())
-            if not targets and len(around) > 2 and re.search(r'\bclass\s+' + re.escape(sp[2]) + r'\b[^{]*Holder\b', t):
-                targets = set(all_lays)   # a view holder beside its adapter: the rows of the file
+            hnest = []
+            # a view holder beside its adapter: the rows that the file builds it with, else all its rows
+            hl = holder_rows(t, sp[2], all_lays) if not targets and len(around) > 2 and \
+                re.search(r'\bclass\s+' + re.escape(sp[2]) + r'\b[^{]*Holder\b|Holder$', t + ' ' + sp[2]) else []
+            if hl:
+                targets = set(l for l, p in hl if p is None)
+                hnest = [(l, p) for l, p in hl if p is not None]
+            elif not targets and len(around) > 2 and re.search(r'\bclass\s+' + re.escape(sp[2]) + r'\b[^{]*Holder\b', t):
+                targets = set(all_lays)
             elif not targets:
                 targets = set(next((own_lays[s] for s in around if own_lays.get(s)), ()))
             # a lookup on a View handed to a method (bind(View view)) is not in the layouts that the
@@ -1369,7 +1410,7 @@ def main():
                 targets = set()
             # the layout that the lookup's receiver was inflated from, or the Activity's content view
             recv0 = re.search(r'(\w+)\s*[?!]*\.\s*$', t[max(0, npos - 60):npos])
-            if recv0 and recv0.group(1) not in ('this', 'super'):
+            if recv0 and recv0.group(1) not in ('this', 'super') and not hl:
                 inf = re.findall(r'\b' + re.escape(recv0.group(1)) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*[^;\n]*?\binflate\(\s*R\.layout\.(\w+)', t)
                 if len(set(inf)) == 1 and inf[0] in all_lays:
                     targets = {inf[0]}
@@ -1377,7 +1418,9 @@ def main():
                 content = set(re.findall(CONTENT_RE, t[sp[0]:sp[1]]))
                 if content and content <= set(all_lays):
                     targets = content
-            if not targets:
+            for l, p in hnest:
+                var_nests[l][p].setdefault(r.name, rt)
+            if not targets and not hnest:
                 orphan_lookups[path].setdefault(r.name, rt)
             var = re.search(r'(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w.]+\.)?$', t[max(0, npos - 120):npos])
             if var:
@@ -1554,7 +1597,7 @@ def main():
         """A view that the code clicks (or a button) shows its name in words at a tappable size; a picture
         is one solid placeholder shape. Returns the tag and, for a clicked empty container, a label."""
         clicked = i in clicked_ids or i in clicked_names or is_button_name(i) or \
-            (bound and camel(i)[:1].lower() + camel(i)[1:] in clicked_names)
+            (bound and i in bound[0])
         chain = chain_of(typ) if typ else []
         label = None
         # a list's row, and a screen whose pager takes the rest, keep their heights: the rows below
@@ -1579,8 +1622,8 @@ def main():
                 gen_strings[i] = string_text(i)
             if row:
                 return tag, None
-        elif kind == 'container' and not inner and tag in ('LinearLayout', 'RelativeLayout', 'FrameLayout',
-                                                           'androidx.constraintlayout.widget.ConstraintLayout'):
+        elif kind == 'container' and not inner and simple(tag) in ('LinearLayout', 'RelativeLayout', 'FrameLayout', 'ConstraintLayout', 'BLLinearLayout',
+                                                                       'BLRelativeLayout', 'BLFrameLayout', 'BLConstraintLayout'):
             if i not in gen_strings and not provided('string', i):
                 gen_strings[i] = string_text(i)
             label = ('<TextView android:layout_width="wrap_content" android:layout_height="wrap_content" '
@@ -1605,7 +1648,17 @@ def main():
                 best = res
         if best:
             root, bviews, includes = best
-        bound = bool(best)
+        # a binding's view is clicked where a class that uses the binding clicks its field
+        bound = (set(), )
+        for bp in bpaths:
+            users = file_clicked.get(os.path.splitext(os.path.basename(bp))[0], set())
+            bt = get_info(bp).text
+            for m in re.finditer(r'\bid\s*=\s*R\.id\.(\w+)\s*;\s*(?:final\s+)?' + TYPE_RE + r'\s+(\w+)\s*=', bt):
+                if m.group(2) in users:
+                    bound[0].add(m.group(1))
+            for i in bviews:
+                if camel(i)[:1].lower() + camel(i)[1:] in users:
+                    bound[0].add(i)
         views = OrderedDict(bviews)
         for i, typ in code_views.get(lname, {}).items():
             if i in views and views[i] and simple(views[i]) != 'View':

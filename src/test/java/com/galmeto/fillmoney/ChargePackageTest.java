@@ -46,7 +46,7 @@ public class ChargePackageTest {
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);
             assertTrue("the screen counts the offered package", ProgramRun.waitFor(() ->
                     pay.findViewById(R.id.package_count_text).getVisibility() == View.VISIBLE));
-            pay.findViewById(R.id.package_layout).performClick();
+            click(pay.getWindow().getDecorView(), "Package layout");
             ChargePackageGiftActivity packages = ProgramRun.next(ChargePackageGiftActivity.class);
             screen(packages.getWindow().getDecorView(), "65-packages");
             click(packages.getWindow().getDecorView(), packages.getString(R.string.receive));

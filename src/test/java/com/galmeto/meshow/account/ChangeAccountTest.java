@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
@@ -47,8 +46,7 @@ public class ChangeAccountTest {
             SettingActivity settings = next(SettingActivity.class);
             click(settings.getWindow().getDecorView(), "Account change");
             ChangeAccountActivity accounts = next(ChangeAccountActivity.class);
-            RecyclerView rows = accounts.findViewById(R.id.recycler_view);
-            rows.getChildAt(rows.getChildCount() - 1).performClick(); // the add row below the saved account
+            click(accounts.getWindow().getDecorView(), "Add account");
             UserLogin login = next(UserLogin.class);
             ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
             click(login.getWindow().getDecorView(), "Kk login phone");

@@ -64,7 +64,7 @@ public class NftShopTest {
             String buyNow = detail.getString(R.string.kk_buy_now);
             assertTrue("the details offer it", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), buyNow) != null));
             screen(detail.getWindow().getDecorView(), "69-nft-detail");
-            detail.findViewById(R.id.ll_detail).performClick();
+            ProgramRun.click(detail.getWindow().getDecorView(), "Ll detail");
             // Without a chain address the form opens: her verified name shown, she types her phone
             // number, agrees to the terms and submits; the address is made and the form closes.
             NftAddrCreateActivity form = ProgramRun.next(NftAddrCreateActivity.class);
@@ -78,7 +78,7 @@ public class NftShopTest {
             ProgramRun.click(form.getWindow().getDecorView(), "Submit button");
             assertTrue("the address is made and the form closes", ProgramRun.waitFor(form::isFinishing));
             assertEquals(form.getString(R.string.kk_nft_addr_create_success), ShadowToast.getTextOfLatestToast());
-            detail.findViewById(R.id.ll_detail).performClick();
+            ProgramRun.click(detail.getWindow().getDecorView(), "Ll detail");
             assertTrue("the pay pop opens", ProgramRun.waitFor(() -> {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return pop != null && pop.isShowing();

@@ -3,7 +3,6 @@ package com.galmeto.meshow.main.homeFrag;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.AbsListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -53,21 +52,13 @@ public class ChannelsTest {
                 assertTrue(c[0] + " opens its kind", ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null));
                 if ((Boolean) c[2]) {
                     assertTrue(c[0] + " lists the live room", ProgramRun.waitFor(() ->
-                            shown(channelView(main.getSupportFragmentManager(), kind), "Anchor")));
+                            ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), "Anchor") != null));
                 }
             }
             ProgramRun.screen(root, "14-channels");
         } finally {
             server.stop();
         }
-    }
-
-    /** Whether the channel shows the words, its list scrolled on a row each time it does not (a tall catalogue row comes first). */
-    static boolean shown(View v, String words) {
-        if (v == null || ProgramRun.find(v, words) != null) return v != null;
-        AbsListView list = v.findViewById(R.id.channel_list_view);
-        if (list != null) list.setSelection(list.getLastVisiblePosition() + 1);
-        return false;
     }
 
     /** The view of the Channels tab's fragment of exactly the given kind. */

@@ -33,7 +33,7 @@ public class KGoldAccountTest {
     static KGoldAccountActivity openAccount(MainActivity main) throws InterruptedException {
         UIRouter.getInstance().openUri(main, "KKComp://app/friendCenter", null);
         FriendCenterActivity center = ProgramRun.next(FriendCenterActivity.class);
-        center.findViewById(R.id.top_k_bean_accout_v).performClick();
+        ProgramRun.click(center.getWindow().getDecorView(), "Top k bean accout v");
         return ProgramRun.next(KGoldAccountActivity.class);
     }
 

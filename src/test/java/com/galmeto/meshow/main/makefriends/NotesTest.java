@@ -85,7 +85,7 @@ public class NotesTest {
             im.rest("/profileSecurity/privateLetter/sendChatFriendPrivateLetter", letter, bob);
             LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("Hi Amy, got your note"), amyId);
 
-            notes.findViewById(R.id.top_bar_right).performClick();
+            ProgramRun.click(notes.getWindow().getDecorView(), "Top bar right");
             NoteReplayActivity replies = next(NoteReplayActivity.class);
             View list = replies.findViewById(R.id.recycler_view);
             assertTrue("Bob's reply is listed", waitFor(() -> find(list, "Hi Amy, got your note") != null));
@@ -94,7 +94,7 @@ public class NotesTest {
 
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
             ((EditText) chat.findViewById(com.galmeto.kkaudio.R.id.et_input)).setText("Hi Bob");
-            chat.findViewById(com.galmeto.kkaudio.R.id.btn_send).performClick();
+            ProgramRun.click(chat.getWindow().getDecorView(), "Btn send");
             assertTrue("Amy's answer reaches Bob", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 1));
 
             // two more notes use up the day's free ones; the next costs money, which the stand-in's users have not paid

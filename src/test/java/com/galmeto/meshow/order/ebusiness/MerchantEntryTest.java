@@ -54,7 +54,7 @@ public class MerchantEntryTest {
             SupplierEBusinessActivity home = ProgramRun.next(SupplierEBusinessActivity.class);
             assertEquals("Tea Shop", ((TextView) home.findViewById(R.id.name)).getText().toString());
             assertEquals(View.VISIBLE, home.findViewById(R.id.my_shop).getVisibility());
-            home.findViewById(R.id.my_shop).performClick();
+            ProgramRun.click(home.getWindow().getDecorView(), "My shop");
 
             SupplierShopActivity shop = ProgramRun.next(SupplierShopActivity.class);
             View shopScreen = shop.getWindow().getDecorView();
