@@ -1596,7 +1596,7 @@ def main():
     def decorate(i, typ, tag, kind, a, bound, inner):
         """A view that the code clicks (or a button) shows its name in words at a tappable size; a picture
         is one solid placeholder shape. Returns the tag and, for a clicked empty container, a label."""
-        clicked = i in clicked_ids or i in clicked_names or is_button_name(i) or \
+        clicked = i in clicked_ids or is_button_name(i) or \
             (bound and i in bound[0])
         chain = chain_of(typ) if typ else []
         label = None
