@@ -54,7 +54,7 @@ public class RoomRechargeTest {
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRechargeHalfPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
             ViewGroup amounts = pop.findViewById(R.id.charge_list);
-            assertTrue("the charge amounts are shown", ProgramRun.waitFor(() -> amounts.getChildCount() > 0));
+            assertTrue("the charge amounts are shown", ProgramRun.waitFor(() -> ProgramRun.find(amounts, "600") != null));
             ProgramRun.screen(pop, "28-room-recharge");
             ProgramRun.click(amounts, "600");
             ProgramRun.idle(300);
