@@ -64,10 +64,9 @@ public class GiftRankTest {
             ViewGroup pages = pop.findViewById(R.id.view_pager);   // the receivers' page, then the senders'
             RecyclerView receivers = pages.getChildAt(0).findViewById(R.id.rank_recycler);
             RecyclerView senders = pages.getChildAt(1).findViewById(R.id.rank_recycler);
-            assertTrue("the rank is filled", ProgramRun.waitFor(() -> receivers.getAdapter().getItemCount() == 2));
+            assertTrue("the rank is filled", ProgramRun.waitFor(() -> receivers.getChildCount() == 2 && senders.getChildCount() == 2));
             assertEquals("Other 9", row(receivers, 0));
             assertEquals("Anchor 7", row(receivers, 1));
-            assertEquals(2, senders.getAdapter().getItemCount());
             assertEquals("Ann 14", row(senders, 0));
             assertEquals("Sam 2", row(senders, 1));
             ProgramRun.screen(pop, "gift rank");
@@ -76,9 +75,9 @@ public class GiftRankTest {
         }
     }
 
-    /** The name and count a rank row shows. */
+    /** The name and count a rank row on screen shows. */
     private static String row(RecyclerView list, int position) {
-        View v = GiftPanelSteps.row(list.getAdapter(), list, position);
+        View v = list.getChildAt(position);
         return ((TextView) v.findViewById(R.id.nickname_text)).getText() + " " + ((TextView) v.findViewById(R.id.count_text)).getText();
     }
 }

@@ -60,7 +60,7 @@ public class RoomRankTest {
             collect(pop, lists);
             assertEquals(2, lists.size());
             for (ListView list : lists) {
-                assertTrue("the list is filled", ProgramRun.waitFor(() -> list.getAdapter().getCount() == 2));
+                assertTrue("the list shows its rows", ProgramRun.waitFor(() -> list.getChildCount() == 2));
                 assertEquals("Bob 500", row(list, 0));
                 assertEquals("Ann 350", row(list, 1));
             }
@@ -77,9 +77,9 @@ public class RoomRankTest {
         }
     }
 
-    /** The name and score a rank row shows. */
+    /** The name and score a rank row on screen shows. */
     private static String row(ListView list, int position) {
-        View v = list.getAdapter().getView(position, null, list);
+        View v = list.getChildAt(position);
         return ((TextView) v.findViewById(R.id.name)).getText() + " " + ((TextView) v.findViewById(R.id.score)).getText();
     }
 
