@@ -3,10 +3,7 @@ package com.galmeto.meshow.room.poplayout;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
@@ -55,13 +52,5 @@ public final class GiftPanelSteps {
         pickGift(fragment, giftName);
         ProgramRun.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Gift send");
         ProgramRun.idle(500);
-    }
-
-    /** The view of a list's row, as the adapter creates (in the given parent) and binds it. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    static View row(RecyclerView.Adapter adapter, ViewGroup parent, int position) {
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }
