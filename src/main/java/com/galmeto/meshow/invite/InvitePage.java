@@ -73,7 +73,7 @@ public class InvitePage {
         });
     }
 
-    private void onActorsLoaded(ObjectValueParser<InviteActorBean> parser) throws Exception {
+    private void onActorsLoaded(ObjectValueParser<InviteActorBean> parser) {
         recyclerView.setRefreshing(false);
         // count is used for the titles and footer choice before the success check.
         InviteActorBean actorBean = parser.getValue();
@@ -116,9 +116,10 @@ public class InvitePage {
         }
     }
 
+    /** The answer comes on the request's thread and fills the list on the UI thread. */
     private void requestActors(int page) {
         long userId = CommonSetting.getInstance().getUserId();
-        HttpTaskManager.getInstance().addTask(new InviteActorReq(context, userId, tabType, 20, page, this::onActorsLoaded));
+        HttpTaskManager.getInstance().addTask(new InviteActorReq(context, userId, tabType, 20, page, p -> rootView.post(() -> onActorsLoaded(p))));
     }
 
 
