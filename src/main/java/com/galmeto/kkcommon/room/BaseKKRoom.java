@@ -34,6 +34,9 @@ import com.galmeto.kkcommon.struct.SudRoomGameInfo;
 import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.Util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the room screens. It keeps the room id, source and info read from the intent, creates
  * the room fragments through {@link #createFragment} / {@link #createFragmentForMode} and registers
@@ -93,7 +96,7 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
     /**
      * Work queued until the fragment view exists, in order; run by {@link #runPendingSocketCallback()}.
      */
-    private final java.util.List<Runnable> pendingSocketCallbacks = new java.util.ArrayList<>();
+    private final List<Runnable> pendingSocketCallbacks = new ArrayList<>();
 
     private SocketManager socketManager;
     private SocketMsgFilter roomMsgFilter;
@@ -900,7 +903,7 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
     }
 
     public void runPendingSocketCallback() {
-        java.util.List<Runnable> callbacks = new java.util.ArrayList<>(pendingSocketCallbacks);
+        List<Runnable> callbacks = new ArrayList<>(pendingSocketCallbacks);
         pendingSocketCallbacks.clear();
         for (Runnable callback : callbacks) callback.run();
     }

@@ -5989,6 +5989,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     @Override
     protected void reportShareClick() {
+        // The share pop's bottom item (a room share seen by a viewer) reports the room.
+        onReportItemClick(null);
     }
 
     @Override

@@ -1100,7 +1100,7 @@ public class MicVertFragment extends BasePKFragment {
 
     @Override
     protected void onAnchorChanged() {
-        enterRoom(getRoomId(), false);
+        guardManager.showGuardShow(getRoomId());
         MeshowUtilActionEvent.postParamList("300", "30005", "1");
     }
 
@@ -1112,12 +1112,12 @@ public class MicVertFragment extends BasePKFragment {
 
     @Override
     protected BaseTopLineManager createTopLineManager(View rootView) {
-        // Room entry here behaves the same as onAnchorChanged: reopen the current room and post
-        // the same event.
+        // A top-line click behaves the same as onAnchorChanged: the room's guards show, with the
+        // same event (as in MeshowVertFragment).
         MeshowVertFragment.MeshowTopLineClickListener topLineClickListener = new MeshowVertFragment.MeshowTopLineClickListener(createTopLineClickListener()) {
             @Override
             public void onTopLineClick() {
-                enterRoom(getRoomId(), false);
+                guardManager.showGuardShow(getRoomId());
                 MeshowUtilActionEvent.postParamList("300", "30005", "1");
             }
 

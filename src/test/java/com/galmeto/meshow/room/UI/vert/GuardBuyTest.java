@@ -21,8 +21,8 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 35 (and the entry of job 28): in a live show room entered from the list (source 14: the plain
- * portrait room, MeshowVertFragment, whose top line shows the guards), a user opens the guards from the
+ * Job 35 (and the entry of job 28): in a live room entered from the live tab (source 1, MicVertFragment;
+ * RoomRechargeTest takes a source-14 show room, MeshowVertFragment), a user opens the guards from the
  * top line and their purchase from the guards' button: the guard is stored for the anchor and the app
  * keeps the balance the server returns (too little money: RoomRechargeTest).
  */
@@ -33,7 +33,7 @@ public class GuardBuyTest {
     public void aUserBuysAGuardAndIsOfferedARechargeWhenShort() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 14);
+            RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
             Store.User anchor = roomEntry.anchor;
             Store.User sam = roomEntry.viewer;
             PlaysApi plays = PlaysApi.of(server.store());

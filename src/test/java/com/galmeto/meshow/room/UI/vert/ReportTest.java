@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.pop.ShareTypePop;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
+import com.galmeto.meshow.userreport.UserReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,8 @@ import standin.server.Store;
 /**
  * Job 40: in a live room a user reports the anchor from the anchor's name card: the rules show
  * once, a reason is picked and confirmed, and the screen capture is asked for; no capture can be
- * had here, so the report goes to the stand-in without a picture.
+ * had here, so the report goes to the stand-in without a picture. The room's share pop opens the
+ * report form for the room (the form itself: ViewProfileTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -77,6 +80,13 @@ public class ReportTest {
             assertEquals(String.valueOf(anchor.userId), r.params.get("toUserId"));
             assertEquals("the reason", "1", r.params.get("reportType"));
             ProgramRun.screen(screen.getWindow().getDecorView(), "report");
+
+            // the room's share pop (the top line's follow view) holds the room's report: it opens the report form
+            room1.getView().findViewById(R.id.top_line_follow).performClick();
+            assertTrue("the share pop shows", ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof ShareTypePop));
+            ProgramRun.click(room1.popStack.getCurrentWindow().getContentView(), screen.getString(R.string.share_bottom));
+            UserReport form = ProgramRun.next(UserReport.class);
+            assertEquals(anchor.userId, form.getIntent().getLongExtra("com.galmeto.meshow.room.UserReport.toUserId", 0));
         } finally {
             server.stop();
         }
