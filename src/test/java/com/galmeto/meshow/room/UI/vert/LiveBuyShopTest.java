@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +17,15 @@ import com.galmeto.meshow.order.OrderConfirmActivity;
 import com.galmeto.meshow.order.OrderPayActivity;
 import com.galmeto.meshow.order.ProductDetailActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
-import java.lang.reflect.Field;
 
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
@@ -32,6 +37,7 @@ import standin.server.Store;
  * other is ordered from its page, and the stand-in keeps the order unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveBuyShopTest {
 
     @Test
@@ -91,11 +97,22 @@ public class LiveBuyShopTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The pull-down gesture of a SwipeRefreshLayout: its refresh listener is told. */
-    private static void pullToRefresh(View layout) throws Exception {
-        Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    /**
+     * A finger pulls the list down from its top. The spinner's animation tells the refresh listener as it ends: the
+     * screen's frames (real view animations, drawn with the clock's time) run it.
+     */
+    private static void pullToRefresh(View layout) throws InterruptedException {
+        ShadowView.setUseRealViewAnimations(true);
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, from = 10, to = from + 600;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int s = 1; s <= 10; s++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * s / 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
+        for (int i = 0; i < 20; i++) {
+            ProgramRun.idle(50);
+            InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
+        }
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** The shelf's row that shows the product's name, scrolled into view (a row fills the list here). */
