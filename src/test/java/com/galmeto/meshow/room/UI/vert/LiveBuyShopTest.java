@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 
-
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
