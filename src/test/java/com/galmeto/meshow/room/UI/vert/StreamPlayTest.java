@@ -3,7 +3,10 @@ package com.galmeto.meshow.room.UI.vert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +20,11 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.BroadcastApi;
 import standin.server.StandInServer;
@@ -27,7 +33,7 @@ import standin.server.Store;
 /**
  * Job 21 (stream): a guest enters a live room from the live tab's list; the room puts its pull
  * player into the video container, and the room socket's video url frame (10010326) carrying the
- * anchor's push address is handed to that player, which opens it and is asked to play.
+ * anchor's push address is handed to that player, which plays it once its view has a surface.
  * Job 22: leaving the room with the float video option keeps that player playing in the main
  * screen's floating window (BackPlayingManager, an IFloatVideoManager).
  */
@@ -43,19 +49,23 @@ public class StreamPlayTest {
             room.live = true;
             String stream = "rtmp://localhost/live1/" + room.roomId + "_1a2b";
             BroadcastApi.of(server.store()).pushAddresses.put(room.roomId, stream);
+            // The device's side: the stream can be opened (an hour of it), and each player is seen.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3_600_000, 100));
+            List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+            ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
             MainActivity main = ProgramRun.startAsGuest();
             View home = main.getWindow().getDecorView();
             assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor") != null));
             ProgramRun.click(home, "Anchor");
 
             KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            KKPullPlayer player = findPlayer(screen.getWindow().getDecorView());
+            KKPullPlayer player = findView(screen.getWindow().getDecorView(), KKPullPlayer.class);
             assertNotNull("the room has its pull player", player);
-            assertTrue("the player is handed the room's stream",
-                    ProgramRun.waitFor(() -> String.valueOf(field(player, "videoUri")).equals(stream)));
-            assertTrue("the player is asked to play",
-                    ProgramRun.waitFor(() -> Integer.valueOf(3).equals(field(player, "targetState"))));
-            assertEquals(stream, String.valueOf(field(player, "videoUri")));
+            // the video view gets its drawing surface, as the screen gives it
+            SurfaceView surface = findView(player, SurfaceView.class);
+            for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+            assertTrue("the player plays", ProgramRun.waitFor(player::isPlaying));
+            assertTrue("it plays the room's stream", players.stream().anyMatch(p -> DataSource.toDataSource(stream).equals(p.getDataSource()) && p.isReallyPlaying()));
 
             // Job 22: leaving with the float video option (the finish pop's leave sets it), the
             // player goes on in the main screen's floating window with the same stream.
@@ -63,7 +73,7 @@ public class StreamPlayTest {
             screen.onBackPressed();
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
             assertTrue("the player moves to the floating window", ProgramRun.waitFor(() -> inBackPlayingView(player)));
-            assertEquals(stream, String.valueOf(field(player, "videoUri")));
+            assertTrue("it goes on playing", player.isPlaying());
         } finally {
             server.stop();
         }
@@ -76,25 +86,14 @@ public class StreamPlayTest {
         return false;
     }
 
-    private static KKPullPlayer findPlayer(View v) {
-        if (v instanceof KKPullPlayer) return (KKPullPlayer) v;
+    private static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                KKPullPlayer p = findPlayer(((ViewGroup) v).getChildAt(i));
-                if (p != null) return p;
+                T found = findView(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
             }
         }
         return null;
-    }
-
-    /** The player keeps its source and wanted state to itself; they are read as they are. */
-    private static Object field(KKPullPlayer player, String name) {
-        try {
-            Field f = KKPullPlayer.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(player);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
