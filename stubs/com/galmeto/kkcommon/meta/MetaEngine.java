@@ -1,7 +1,7 @@
 // Stand-in for the meta engine host (the Unity avatar scene together with its RTC engine); the
-// engine itself is not part of this build. It keeps the settings it is given, draws no scene and
-// answers every attempt to enter a scene with a failure (-1) through the room listener; leaving
-// reports the scene unloaded.
+// engine itself is not part of this build. It keeps the settings it is given and draws no scene;
+// it enters the avatar's changing room (no room), answers every attempt to enter a room's scene
+// with a failure (-1) through the room listener, and leaving reports the scene unloaded.
 package com.galmeto.kkcommon.meta;
 
 import android.app.Activity;
@@ -71,8 +71,18 @@ public class MetaEngine {
         return false;
     }
 
+    /**
+     * Without a room (scene uid -1) the scene is the avatar's changing room, which needs no RTC
+     * engine: it is entered, and its clothing feature (3) is on. A room's scene cannot be entered.
+     */
     public void createScene(Activity activity, String channel, TextureView view) {
-        reportEnterFailed();
+        IMetaRoomListener listener = roomListener;
+        if (sceneUid > 0 || listener == null) {
+            reportEnterFailed();
+            return;
+        }
+        listener.onEnterResult(0);
+        listener.onFeatureStatusChanged(3, true);
     }
 
     public void enterMetaRoom(Activity activity, AnotherMetaRoom room) {

@@ -8,17 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.meta.IMetaRoomListener;
-import com.galmeto.kkcommon.meta.MetaEngine;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -56,8 +56,10 @@ public class MetaRoomTest {
             View panel = room.findViewById(R.id.change_clothing_root_ll);
             assertNotEquals("the costume panel waits for the scene", View.VISIBLE, panel.getVisibility());
 
-            // The Unity scene's side (no scene runs on the stand-in): the changing room is ready.
-            sceneListener().onFeatureStatusChanged(3, true);
+            // The scene's view gets its drawing surface, as the screen gives it: the room starts the
+            // engine's scene (the stand-in enters the changing room and reports it ready).
+            TextureView sceneView = findTextureView(room.getWindow().getDecorView());
+            sceneView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
             assertTrue("the costume tabs and the first page are shown", ProgramRun.waitFor(() ->
                     panel.getVisibility() == View.VISIBLE && room.findViewById(R.id.change_clothing_item) != null));
             View save = room.findViewById(R.id.btn_save);
@@ -93,10 +95,12 @@ public class MetaRoomTest {
         }
     }
 
-    /** The room listener the meta engine reports scene events to (the app's changing room set it). */
-    private static IMetaRoomListener sceneListener() throws Exception {
-        Field f = MetaEngine.class.getDeclaredField("roomListener");
-        f.setAccessible(true);
-        return (IMetaRoomListener) f.get(MetaEngine.getInstance());
+    private static TextureView findTextureView(View v) {
+        if (v instanceof TextureView) return (TextureView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextureView found = findTextureView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
