@@ -105,7 +105,7 @@ public class RoomNoticeSetActivity extends BaseActivity {
         }
     }
 
-    private void handleRoomInfoResult(ObjectValueParser result) throws Exception {
+    private void handleRoomInfoResult(ObjectValueParser result) {
         if (result.isSuccess()) {
             // The prefill comes from the gameRulesContents field of the returned room info. A
             // failed or empty response leaves the editor blank.
@@ -141,7 +141,7 @@ public class RoomNoticeSetActivity extends BaseActivity {
     public void loadRoomNotice() {
         if (roomInfo != null){
             HttpTaskManager.getInstance()
-                    .addTask(new GetRoomInfoReq(this, roomInfo.getUserId(), this::handleRoomInfoResult));
+                    .addTask(new GetRoomInfoReq(this, roomInfo.getUserId(), p -> runOnUiThread(() -> handleRoomInfoResult(p))));
         }
 
     }

@@ -133,17 +133,17 @@ public class EHActorCashActivity extends EHBaseActivity {
      * 请求主播提现信息
      */
     public void loadActorCashInfo() {
-        HttpTaskManager.getInstance().addTask(new GetActorCashInfoReq(this, parser -> onWithdrawInfoParsed(parser)));
+        HttpTaskManager.getInstance().addTask(new GetActorCashInfoReq(this, parser -> runOnUiThread(() -> onWithdrawInfoParsed(parser))));
     }
 
     /**
      * 获取用户认证信息
      */
     public void loadVerifyInfo() {
-        HttpTaskManager.getInstance().addTask(new GetVerifyInfoReq(this, 1, parser -> onVerifyInfoParsed(parser)));
+        HttpTaskManager.getInstance().addTask(new GetVerifyInfoReq(this, 1, parser -> runOnUiThread(() -> onVerifyInfoParsed(parser))));
     }
 
-    private void onWithdrawInfoParsed(EHParser parser) throws Exception {
+    private void onWithdrawInfoParsed(EHParser parser) {
         if (parser.isSuccess()) {
             ActorWithdrawInfo info = (ActorWithdrawInfo) parser.getData();
             if (info == null) {
@@ -184,7 +184,7 @@ public class EHActorCashActivity extends EHBaseActivity {
         }
     }
 
-    private void onVerifyInfoParsed(EHParser parser) throws Exception {
+    private void onVerifyInfoParsed(EHParser parser) {
         if (parser.isSuccess()) {
             showVerifyStatus((UserVerifyInfo) parser.getData());
         }

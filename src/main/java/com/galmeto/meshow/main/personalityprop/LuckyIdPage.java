@@ -275,7 +275,7 @@ public class LuckyIdPage extends BaseViewPageItemView {
         }
     }
 
-    private void handleListResponse(ObjectValueParser<LuckyIdPropData> resultParser) throws Exception {
+    private void handleListResponse(ObjectValueParser<LuckyIdPropData> resultParser) {
         if (resultParser.isSuccess()) {
             LuckyIdPropData data = resultParser.getValue();
             if (data != null && data.data != null) {
@@ -319,14 +319,14 @@ public class LuckyIdPage extends BaseViewPageItemView {
             return;
         }
         HttpTaskManager.getInstance().execute(new SetLuckyIdReq(context, selectedProp.luckyId, inUse
-                , result -> onSetLuckyIdResponse(inUse, result)));
+                , result -> rootView.post(() -> onSetLuckyIdResponse(inUse, result))));
     }
 
     /**
      * The inUse argument is the value sent with the request (1 puts the id in use, anything else
      * cancels), not the stored status. The stored status uses 2 for in use and 1 for not in use.
      */
-    private void onSetLuckyIdResponse(int inUse, RcParser result) throws Exception {
+    private void onSetLuckyIdResponse(int inUse, RcParser result) {
         if (result.isSuccess()) {
             if (selectedProp != null) {
                 if (inUse != 1) {
@@ -385,7 +385,7 @@ public class LuckyIdPage extends BaseViewPageItemView {
     }
 
     private void loadLuckyIdList() {
-        HttpTaskManager.getInstance().execute(new GetUserLuckyIdListReq(context, this::handleListResponse));
+        HttpTaskManager.getInstance().execute(new GetUserLuckyIdListReq(context, p -> rootView.post(() -> handleListResponse(p))));
     }
 
     private void onActionClick(View view) {

@@ -284,7 +284,7 @@ public class EHCashActivity extends EHBaseActivity {
     public void requestCashInfo() {
         // Called on every onResume. The result arrives in onCashInfoLoaded.
         HttpTaskManager.getInstance().submit(
-                new GetActorCashInfoReq(this, this::onCashInfoLoaded)
+                new GetActorCashInfoReq(this, p -> runOnUiThread(() -> onCashInfoLoaded(p)))
         );
     }
 
@@ -292,7 +292,7 @@ public class EHCashActivity extends EHBaseActivity {
      * A failed response or null data leaves both balances unchanged. Both pages receive the same
      * withdrawAmount.
      */
-    private void onCashInfoLoaded(EHParser parser) throws Exception {
+    private void onCashInfoLoaded(EHParser parser) {
         if (parser.isSuccess()) {
             ActorWithdrawInfo info = (ActorWithdrawInfo) parser.getData();
             if (info == null) return;

@@ -120,7 +120,7 @@ public class RmbExchangeControl {
     }
 
     // 处理汇率加载结果
-    private void onRateLoaded(EHParser parser) throws Exception {
+    private void onRateLoaded(EHParser parser) {
         // A failure or null response keeps the previous rate. The total text is not recomputed
         // until the next input change.
         if (parser.isSuccess()) {
@@ -215,7 +215,7 @@ public class RmbExchangeControl {
 
     // 请求汇率数据
     public void requestRate() {
-        HttpTaskManager.getInstance().submit(new ConvertRmbIntoWavesReq(context, this::onRateLoaded));
+        HttpTaskManager.getInstance().submit(new ConvertRmbIntoWavesReq(context, p -> handler.post(() -> onRateLoaded(p))));
     }
 
     // 设置余额
