@@ -13,9 +13,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.kkai.R;
 import com.galmeto.kkai.album.preview.AICollectionPreviewActivity;
+import com.galmeto.kkai.talk.AITalkPageActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 
@@ -25,13 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import standin.server.FeedApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 83: a user opens her AI album (route ai/album), enlarges a picture and deletes it from the
- * preview's menu; the stand-in no longer holds it and the album lists only the other picture.
+ * Job 83: a user opens her AI album (the more menu of her AI's chat), enlarges a picture and deletes it from the
+ * preview's menu; the stand-in no longer holds it and the album lists only the other pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIAlbumTest {
@@ -42,15 +44,24 @@ public class AIAlbumTest {
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             FeedApi feed = FeedApi.of(server.store());
+            feed.openAi(amy.userId, true);
+            FeedApi.Companion mira = feed.createAi(amy.userId, "Mira", "the sea", 0, 41, Arrays.asList(51), Arrays.asList(13, 21));
             String host = "http://localhost:" + server.httpPort();
+            feed.finishAi(mira.id, host + "/pic/mira.png", 512, 768); // her AI's own picture, the oldest
             FeedApi.Picture sea = feed.addPicture(amy.userId, 2, host + "/pic/sea.png", 512, 768);
             FeedApi.Picture hill = feed.addPicture(amy.userId, 2, host + "/pic/hill.png", 512, 768);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            UIRouter.getInstance().openUri(main, "KKComp://ai/album", null);
+            View card = main.findViewById(R.id.ai_card_container); // her AI's card on the live tab
+            assertTrue("the live tab shows her AI's card", waitFor(card::isShown));
+            card.performClick();
+            AITalkPageActivity talk = next(AITalkPageActivity.class);
+            ProgramRun.click(talk.getWindow().getDecorView(), "Ai talk more");
+            ProgramRun.idle(300);
+            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Ai more album");
             AIAlbumActivity album = next(AIAlbumActivity.class);
             RecyclerView list = album.findViewById(R.id.recycler_view);
-            assertTrue("both pictures are listed", waitFor(() -> shown(list) == 2));
+            assertTrue("the three pictures are listed", waitFor(() -> shown(list) == 3));
             ProgramRun.idle(300);
             list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the newest: hill
 
@@ -61,10 +72,10 @@ public class AIAlbumTest {
             Dialog confirm = ShadowDialog.getLatestDialog();
             ProgramRun.click(confirm.getWindow().getDecorView(), preview.getString(R.string.ai_delete));
 
-            assertTrue("the stand-in deletes the picture", waitFor(() -> feed.pictures(amy.userId).size() == 1));
-            assertEquals(sea.id, feed.pictures(amy.userId).get(0).id);
+            assertTrue("the stand-in deletes the picture", waitFor(() -> feed.pictures(amy.userId).size() == 2));
+            assertEquals(sea.id, feed.pictures(amy.userId).get(1).id);
             assertTrue("the preview closes", waitFor(preview::isFinishing));
-            assertTrue("the album lists the other picture", waitFor(() -> shown(list) == 1));
+            assertTrue("the album lists the other pictures", waitFor(() -> shown(list) == 2));
             screen(album.getWindow().getDecorView(), "83-ai-album");
         } finally {
             server.stop();
