@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -26,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 76 (the inviter's side): a user opens her invites (route app/myInvite). Two friends bound
+ * Job 76 (the inviter's side): a user opens her invites (a home banner links to app/myInvite). Two friends bound
  * her as recommender, one of them an anchor: the anchors tab lists only the anchor, the tab of all
  * invited users lists both (and not a user invited by nobody), and each tab title carries its count.
  */
@@ -45,9 +44,11 @@ public class MyInviteTest {
             FeedApi feed = FeedApi.of(server.store());
             feed.bindLeader(bob.userId, amy.userId);
             feed.bindLeader(carol.userId, amy.userId);
+            server.store().addBanner(19, "My invites", "", "KKComp://app/myInvite", 0);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            UIRouter.getInstance().openUri(main, "KKComp://app/myInvite", null);
+            assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
+            main.findViewById(R.id.iv_home_bg).performClick();
             MyInviteActivity invites = next(MyInviteActivity.class);
             View root = invites.getWindow().getDecorView();
             TextView anchorsTab = root.findViewById(R.id.left_title);

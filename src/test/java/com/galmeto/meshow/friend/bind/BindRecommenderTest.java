@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import com.galmeto.complib.router.ui.UIRouter;
+import com.galmeto.meshow.friend.center.FriendCenterActivity;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -25,8 +25,8 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 76 (the invited side): a user enters the invite code of the friend who invited her (route
- * app/BindRecomender); the inviter is looked up and shown, and binding stores him as her
+ * Job 76 (the invited side): a user enters the invite code of the friend who invited her (the friend
+ * centre's family row); the inviter is looked up and shown, and binding stores him as her
  * recommender. A short code is refused and binds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +40,14 @@ public class BindRecommenderTest {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             FeedApi feed = FeedApi.of(server.store());
             String bobsCode = feed.inviteCode(bob.userId);
+            server.store().addBanner(19, "Friend centre", "", "KKComp://app/friendCenter", 0);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            UIRouter.getInstance().openUri(main, "KKComp://app/BindRecomender", null);
+            assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
+            main.findViewById(R.id.iv_home_bg).performClick(); // the friend centre, whose family row binds a recommender
+            FriendCenterActivity center = next(FriendCenterActivity.class);
+            assertTrue("the family row shows", waitFor(() -> center.findViewById(R.id.my_family_v_gp).isShown()));
+            ProgramRun.click(center.getWindow().getDecorView(), "My family v");
             BindRecommenderActivity bind = next(BindRecommenderActivity.class);
             View root = bind.getWindow().getDecorView();
             EditText code = bind.findViewById(R.id.invite_code_input_et);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.friend.setting.ChargeSettingActivity;
 import com.galmeto.meshow.main.MainActivity;
@@ -27,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 58: the friend centre (route KKComp://app/friendCenter, as links from the server open it)
+ * Job 58: the friend centre (a home banner links to KKComp://app/friendCenter, as links from the server open it)
  * shows the user's friend info; its call charge entry opens the charge settings, where the user
  * picks a new voice call fee. The stand-in keeps it: a caller's call entry shows the new price.
  */
@@ -39,9 +38,11 @@ public class FriendCenterTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            server.store().addBanner(19, "Friend centre", "", "KKComp://app/friendCenter", 0);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            assertTrue(UIRouter.getInstance().openUri(main, "KKComp://app/friendCenter", null));
+            assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
+            main.findViewById(R.id.iv_home_bg).performClick();
             FriendCenterActivity center = next(FriendCenterActivity.class);
             screen(center.getWindow().getDecorView(), "58-friend-centre");
             center.findViewById(R.id.chat_charge_level_v).performClick();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.friend.center.FriendCenterActivity;
 import com.galmeto.meshow.main.MainActivity;
@@ -30,8 +29,12 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class KGoldAccountTest {
 
-    static KGoldAccountActivity openAccount(MainActivity main) throws InterruptedException {
-        UIRouter.getInstance().openUri(main, "KKComp://app/friendCenter", null);
+    /** Starts the program as the user and opens the account through the friend centre, which a home banner links to. */
+    static KGoldAccountActivity openAccount(StandInServer server, String username) throws InterruptedException {
+        server.store().addBanner(19, "Friend centre", "", "KKComp://app/friendCenter", 0);
+        MainActivity main = ProgramRun.startAs(server, username, "secret");
+        assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
+        main.findViewById(R.id.iv_home_bg).performClick();
         FriendCenterActivity center = ProgramRun.next(FriendCenterActivity.class);
         ProgramRun.click(center.getWindow().getDecorView(), "Top k bean accout v");
         return ProgramRun.next(KGoldAccountActivity.class);
@@ -46,7 +49,7 @@ public class KGoldAccountTest {
             money.verify(earner.userId, "13800000000", "Li Lei");
             money.earnKGold(earner.userId, 300, "Friend");
 
-            KGoldAccountActivity account = openAccount(ProgramRun.startAs(server, "earner", "secret"));
+            KGoldAccountActivity account = openAccount(server, "earner");
             View root = account.getWindow().getDecorView();
             assertTrue("the balance is shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "300") != null));
             click(account.getWindow().getDecorView(), "Kk account confirm");

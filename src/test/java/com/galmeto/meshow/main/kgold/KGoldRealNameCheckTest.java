@@ -26,7 +26,7 @@ public class KGoldRealNameCheckTest {
         try {
             Store.User earner = server.store().addUser("earner", "secret", "Earner");
             MoneyApi.of(server.store()).earnKGold(earner.userId, 300, "Friend");
-            KGoldAccountActivity account = KGoldAccountTest.openAccount(ProgramRun.startAs(server, "earner", "secret"));
+            KGoldAccountActivity account = KGoldAccountTest.openAccount(server, "earner");
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(account.getWindow().getDecorView(), "300") != null));
             ProgramRun.click(account.getWindow().getDecorView(), "Kk account confirm");
             assertNotNull("the bind-and-verify dialog", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
