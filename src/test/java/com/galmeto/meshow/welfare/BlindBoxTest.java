@@ -8,7 +8,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
@@ -25,7 +24,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 36: the blind box. A user opens the welfare centre (route /goldTask) and its banner's blind
+ * Job 36: the blind box. A user opens the welfare centre (a home banner links to /goldTask) and its banner's blind
  * box; a draw without gold shows the hint and stores nothing; with gold the draw takes one box's
  * price off the gold the pop shows, the stand-in stores the prize and the result dialog holds it.
  */
@@ -50,8 +49,10 @@ public class BlindBoxTest {
             PlaysApi plays = PlaysApi.of(server.store());
             plays.blindBoxPool.add("Lucky Star");
             FeedApi feed = FeedApi.of(server.store());
+            server.store().addBanner(19, "Welfare centre", "", "KKComp://meshow/goldTask", 0);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
-            UIRouter.getInstance().openUri(main, "KKComp://meshow/goldTask", null);
+            assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg) != null));
+            main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg).performClick();
             WelfareActivity welfare = ProgramRun.next(WelfareActivity.class);
             View root = welfare.getWindow().getDecorView();
             String canOpen = welfare.getString(R.string.blind_box_can_open);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
@@ -25,7 +24,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 75: a user opens the welfare centre (route /goldTask), signs in for today and gets the gold
+ * Job 75: a user opens the welfare centre (a home banner links to /goldTask), signs in for today and gets the gold
  * of the day; the row then shows today as signed and the gold label the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,11 @@ public class DailySignInTest {
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             FeedApi feed = FeedApi.of(server.store());
+            server.store().addBanner(19, "Welfare centre", "", "KKComp://meshow/goldTask", 0);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            UIRouter.getInstance().openUri(main, "KKComp://meshow/goldTask", null);
+            assertTrue("the banner is shown", waitFor(() -> main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg) != null));
+            main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg).performClick();
             WelfareActivity welfare = next(WelfareActivity.class);
             View root = welfare.getWindow().getDecorView();
             String signIn = welfare.getString(R.string.welfare_sign_in);
