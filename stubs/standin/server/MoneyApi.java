@@ -137,6 +137,8 @@ public final class MoneyApi implements PartApi {
     private final Map<String, List<JsonObject>> merchantGoods = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> goodsOnSale = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> goodsOff = new ConcurrentHashMap<>();
+    /** The anchors white-listed to bring goods (/kkmocEC/isWhiteActor). */
+    public final java.util.Set<Long> goodsWhiteActors = ConcurrentHashMap.newKeySet();
     private final AtomicLong nextId = new AtomicLong(5001);
     /** Each user's shop role (EBusinessUserProfile.roleType): 1 a buyer (the default), 2 a supplier, 5 a supplier that invites sellers. */
     private final Map<Long, Integer> shopRoles = new ConcurrentHashMap<>();
@@ -425,6 +427,11 @@ public final class MoneyApi implements PartApi {
     private JsonObject bringGoods(String path, Map<String, String> params, Store.User me) {
         if (path.equals("/kkmocEC/getProductListInRoom")) { // a room's goods, for anyone: the anchor's goods on sale
             return goodsList(goodsOnSale.getOrDefault(StandInServer.parseLong(params.getOrDefault("roomId", "0")), List.of()), params);
+        }
+        if (path.equals("/kkmocEC/isWhiteActor")) { // asked without a login: is the anchor white-listed
+            JsonObject r = new JsonObject();
+            r.addProperty("result", goodsWhiteActors.contains(StandInServer.parseLong(params.getOrDefault("actorId", "0"))));
+            return StandInServer.merge(StandInServer.data(null), r); // ObjectValueParser reads the answer's top level
         }
         if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
         List<JsonObject> onSale = goodsOnSale.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>()));
@@ -1198,6 +1205,7 @@ public final class MoneyApi implements PartApi {
             case "/kkmocEC/pullOffProduct":
             case "/kkmocEC/pullOnProduct":
             case "/kkmocEC/delProduct":
+            case "/kkmocEC/isWhiteActor":
                 return bringGoods(path, params, me);
             case "/actor/withdraw/getActorWithdrawInfo":
             case "/actor/userVerify/getUserVerifyInfo":

@@ -10,6 +10,7 @@ import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.bringgoods.ThirdServiceActivity;
 import com.galmeto.meshow.main.more.ActivityListActivity;
 import com.galmeto.meshow.main.more.FeedBack;
 import com.galmeto.meshow.main.more.SettingActivity;
@@ -93,6 +94,9 @@ class MeSetGroup implements View.OnClickListener, TeenagerManager.TeenagerState 
                         "21716");
                 Intent intent = new Intent(context, ActivityListActivity.class);
                 context.startActivity(intent);
+                break;
+            case R.id.rl_third_service:
+                context.startActivity(new Intent(context, ThirdServiceActivity.class));
                 break;
             default:
                 break;

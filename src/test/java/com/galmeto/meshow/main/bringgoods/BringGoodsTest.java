@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -29,8 +28,8 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 68: a white-listed anchor opens the seller side of the goods screen (the route the
- * third-service screen opens for him), brings a merchant's goods in with the merchant's key (a wrong
+ * Job 68: a white-listed anchor opens the seller side of the goods screen (the Me tab's third services,
+ * their goods row), brings a merchant's goods in with the merchant's key (a wrong
  * key is refused), finds them on sale in the goods list and takes one off the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +55,15 @@ public class BringGoodsTest {
             MoneyApi money = MoneyApi.of(server.store());
             money.addMerchantGood("MK88TEA", "Green tea", "1990", 50);
             money.addMerchantGood("MK88TEA", "Black tea", "2990", 20);
+            server.store().addRoom(anchor.userId, "Tea time", 1); // an anchor
+            money.goodsWhiteActors.add(anchor.userId);
 
             MainActivity main = ProgramRun.startAs(server, "anchor", "secret");
-            UIRouter.getInstance().openUri(main, "KKComp://app/goodsSell?isWhiteActor=true&isSell=true", null);
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            ProgramRun.click(main.getWindow().getDecorView(), "Rl third service");
+            ThirdServiceActivity services = ProgramRun.next(ThirdServiceActivity.class);
+            ProgramRun.click(services.getWindow().getDecorView(), "Rl goods");
             GoodsSellActivity sell = ProgramRun.next(GoodsSellActivity.class);
             assertEquals(View.VISIBLE, sell.findViewById(R.id.layout_sell).getVisibility());
             ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell update");
