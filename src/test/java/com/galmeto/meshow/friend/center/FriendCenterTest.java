@@ -45,7 +45,7 @@ public class FriendCenterTest {
             main.findViewById(R.id.iv_home_bg).performClick();
             FriendCenterActivity center = next(FriendCenterActivity.class);
             screen(center.getWindow().getDecorView(), "58-friend-centre");
-            center.findViewById(R.id.chat_charge_level_v).performClick();
+            ProgramRun.click(center.getWindow().getDecorView(), "Chat charge level v");
 
             ChargeSettingActivity charges = next(ChargeSettingActivity.class);
             RecyclerView rows = charges.findViewById(R.id.charge_rv);
