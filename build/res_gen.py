@@ -1006,6 +1006,41 @@ def click_targets(fi):
     return ids, names
 
 
+def picture_targets(fi):
+    """(ids, names): the ids and the variable names of the views that the file sets a picture on
+    (setImage...(), Glide's into(v), a view handed to a loading helper such as GlideUtil.loadImage(.., v))."""
+    t = fi.text
+    ids = set()
+    names = set(re.findall(r'\b(\w+)\s*[?!]*\.\s*setImage\w*\s*\(', t))
+    for m in re.finditer(r'R\.id\.(\w+)', t):
+        ec = enclosing_call(t, m.start())
+        if not ec:
+            continue
+        if re.search(r'(?i)image|avatar|portrait|photo|load|display', ec[0]):
+            ids.add(m.group(1))
+            continue
+        cp = match_fwd(t, ec[1])
+        if cp > 0 and re.match(r'\s*[?!]*\.\s*setImage\w*\s*\(', t[cp + 1:cp + 80]):
+            ids.add(m.group(1))
+    for m in re.finditer(r'\b(?:\w*(?:[Ll]oad|[Dd]isplay)\w*|into)\s*(?:<[^<>()]*>)?\(', t):
+        cp = match_fwd(t, m.end() - 1)
+        for arg in split_args(t[m.end():cp]) if cp > 0 else []:
+            a = re.fullmatch(r'(?:[\w.]*\.)?(\w+)\s*(?:!!)?', arg)
+            if a:
+                names.add(a.group(1))
+    for v in list(names):   # ImageView imageView = holder.avatarView;
+        names.update(re.findall(r'\b' + re.escape(v) + r'\s*=\s*(?:[\w.]*\.)?(\w+)\s*[;\n]', t))
+    for v in names:
+        for m in re.finditer(r'\b' + re.escape(v) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*(?:\([\w.<>]+\)\s*)?[^;\n]*?'
+                             r'\b(?:findViewById|requireViewById|findView|getView)(?:<[^>]*>)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)', t):
+            ids.add(m.group(1))
+    for m in re.finditer(r'@Bind(?:View)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*\)\s*(?:(?:public|private|protected|lateinit|internal)\s+)*'
+                         r'(?:var\s+(\w+)|' + TYPE_RE + r'\s+(\w+))', t):
+        if (m.group(2) or m.group(3)) in names:
+            ids.add(m.group(1))
+    return ids, names
+
+
 # an Activity's content view: setContentView(R.layout.x), or the layout that its getLayoutId() returns
 CONTENT_RE = r'\b(?:setContentView\(|\bget\w*Layout\w*\(\s*\)\s*(?::\s*Int\s*)?(?:\{\s*return|=)\s*)\s*R\.layout\.(\w+)'
 
@@ -1156,13 +1191,18 @@ def main():
     for path in files:
         rule_ids.update(re.findall(r'addRule\(\s*(?:RelativeLayout\.)?\w+\s*,\s*(?:[\w.]*\.)?R\.id\.(\w+)', get_info(path).text))
     file_clicked = {}                   # a binding class's simple name -> the names that its users click
+    file_ids = {}                       # a file -> the ids it clicks, the ids of the pictures it sets
+    file_set = {}                       # a binding class's simple name -> the pictures that its users set
     for path in files:
         ci, cn = click_targets(get_info(path))
         clicked_ids |= ci
         clicked_names |= cn
+        si, sn = picture_targets(get_info(path))
+        file_ids[path] = (ci, si)
         if os.sep + 'databinding' + os.sep not in path:
             for b in set(re.findall(r'\b(\w+Binding)\b', get_info(path).text)):
                 file_clicked.setdefault(b, set()).update(cn)
+                file_set.setdefault(b, set()).update(sn)
     needed = defaultdict(OrderedDict)   # type -> name -> [refs]
     for r in refs:
         if r.lib and provided(r.type, r.name):
@@ -1297,6 +1337,7 @@ def main():
     layout_refs = needed['layout']
     # code-derived ids per layout
     code_views = defaultdict(OrderedDict)   # layout -> id -> type
+    lookup_files = defaultdict(set)         # layout -> the files that look up its views
     code_root = {}
     self_inflate = set()
     all_id_types = defaultdict(set)
@@ -1420,6 +1461,8 @@ def main():
                     targets = content
             for l, p in hnest:
                 var_nests[l][p].setdefault(r.name, rt)
+            for l in set(targets) | {l for l, p in hnest}:
+                lookup_files[l].add(path)
             if not targets and not hnest:
                 orphan_lookups[path].setdefault(r.name, rt)
             var = re.search(r'(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w.]+\.)?$', t[max(0, npos - 120):npos])
@@ -1603,11 +1646,20 @@ def main():
         # a list's row, and a screen whose pager takes the rest, keep their heights: the rows below
         # stay on screen, the pager keeps its room
         row = lname_now[0] in list_items or lname_now[1]
-        if row and not (tag == 'View' and not inner and clicked):
+        picture = kind == 'view' and any(c.endswith(('ImageView', 'ImageButton')) for c in chain)
+        # a row's picture that its own code (the files that look up in the row) clicks or sets a
+        # picture on shows too: 48dp where clicked, else 24dp, so that the list keeps its rows on screen
+        row_picture = False
+        if picture and lname_now[0] in list_items:
+            own = [file_ids.get(f, (set(), set())) for f in lookup_files.get(lname_now[0], ())]
+            clicked = is_button_name(i) or i in bound[0] or any(i in c for c, _ in own)
+            row_picture = clicked or i in bound[1] or any(i in s for _, s in own)
+        if row and not (tag == 'View' and not inner and clicked) and not row_picture:
             return tag, None
-        if kind == 'view' and any(c.endswith(('ImageView', 'ImageButton')) for c in chain):
+        if picture:
             size = '48dp' if clicked else '24dp'
-            a[a.index('android:layout_width="match_parent"')] = 'android:layout_width="wrap_content"'
+            if 'android:layout_width="match_parent"' in a:
+                a[a.index('android:layout_width="match_parent"')] = 'android:layout_width="wrap_content"'
             a += ['android:minWidth="%s"' % size, 'android:minHeight="%s"' % size,
                   'android:background="%s"' % placeholder_colour(i)]
             return tag, None
@@ -1649,16 +1701,17 @@ def main():
         if best:
             root, bviews, includes = best
         # a binding's view is clicked where a class that uses the binding clicks its field
-        bound = (set(), )
+        bound = (set(), set())   # the binding's views that its users click, and the pictures they set
         for bp in bpaths:
-            users = file_clicked.get(os.path.splitext(os.path.basename(bp))[0], set())
             bt = get_info(bp).text
-            for m in re.finditer(r'\bid\s*=\s*R\.id\.(\w+)\s*;\s*(?:final\s+)?' + TYPE_RE + r'\s+(\w+)\s*=', bt):
-                if m.group(2) in users:
-                    bound[0].add(m.group(1))
-            for i in bviews:
-                if camel(i)[:1].lower() + camel(i)[1:] in users:
-                    bound[0].add(i)
+            for k, by in enumerate((file_clicked, file_set)):
+                users = by.get(os.path.splitext(os.path.basename(bp))[0], set())
+                for m in re.finditer(r'\bid\s*=\s*R\.id\.(\w+)\s*;\s*(?:final\s+)?' + TYPE_RE + r'\s+(\w+)\s*=', bt):
+                    if m.group(2) in users:
+                        bound[k].add(m.group(1))
+                for i in bviews:
+                    if camel(i)[:1].lower() + camel(i)[1:] in users:
+                        bound[k].add(i)
         views = OrderedDict(bviews)
         for i, typ in code_views.get(lname, {}).items():
             if i in views and views[i] and simple(views[i]) != 'View':
