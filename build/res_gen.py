@@ -1025,11 +1025,22 @@ def picture_targets(fi):
     for m in re.finditer(r'\b(?:\w*(?:[Ll]oad|[Dd]isplay)\w*|into)\s*(?:<[^<>()]*>)?\(', t):
         cp = match_fwd(t, m.end() - 1)
         for arg in split_args(t[m.end():cp]) if cp > 0 else []:
-            a = re.fullmatch(r'(?:[\w.]*\.)?(\w+)\s*(?:!!)?', arg)
+            a = re.fullmatch(r'(?:[\w.]*\.)?(\w+)\s*(?:!!)?(?:\.\s*get\w*\(\s*\))?', arg)
             if a:
                 names.add(a.group(1))
-    for v in list(names):   # ImageView imageView = holder.avatarView;
-        names.update(re.findall(r'\b' + re.escape(v) + r'\s*=\s*(?:[\w.]*\.)?(\w+)\s*[;\n]', t))
+    # a view handed to a method of the file that sets a picture on its parameter: bind(.., holder.thumb, ..)
+    for m in re.finditer(r'\b(\w+)\s*\(([^()]*)\)\s*(?::\s*\w+\s*)?(?:throws\s+[\w.,\s]+)?\{', t):
+        ps = [re.sub(r'\s*:.*', '', x).split()[-1] if x.split() else '' for x in split_args(m.group(2))]
+        for k in [k for k, x in enumerate(ps) if x in names]:
+            for c in re.finditer(r'(?<![\w.])' + re.escape(m.group(1)) + r'\s*\(', t):
+                cp = match_fwd(t, c.end() - 1)
+                args = split_args(t[c.end():cp]) if cp > 0 and c.start() != m.start() else []
+                a = re.fullmatch(r'(?:[\w.]*\.)?(\w+)', args[k]) if len(args) > k else None
+                if a:
+                    names.add(a.group(1))
+    for v in list(names):   # ImageView imageView = holder.avatarView; thumb = left ? holder.a : holder.b;
+        for rhs in re.findall(r'\b' + re.escape(v) + r'\s*=\s*([\w.\s?:]+?)\s*[;\n]', t):
+            names.update(re.findall(r'(?:[\w.]*\.)?(\w+)\s*(?=$|:)', rhs))
     for v in names:
         for m in re.finditer(r'\b' + re.escape(v) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*(?:\([\w.<>]+\)\s*)?[^;\n]*?'
                              r'\b(?:findViewById|requireViewById|findView|getView)(?:<[^>]*>)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)', t):
