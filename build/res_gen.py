@@ -975,6 +975,21 @@ def styleable_format(fi, pos, end):
 CLICK_SET_RE = r'(?:setOn(?:Long)?ClickListener|setOnTouchListener|setOnSingle\w*Click\w*|setOnMulti\w*Click\w*|setOnNoDouble\w*|singleClick|onClick|clickWithTrigger|setOnDebouncedClickListener)'
 
 
+def bound_ids(t, names):
+    """The ids of the named views: looked up (name = findViewById(R.id.x)) or bound by an annotation
+    (@Bind(R.id.x) Type name)."""
+    ids = set()
+    for v in names:
+        for m in re.finditer(r'\b' + re.escape(v) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*(?:\([\w.<>]+\)\s*)?[^;\n]*?'
+                             r'\b(?:findViewById|requireViewById|findView|getView)(?:<[^>]*>)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)', t):
+            ids.add(m.group(1))
+    for m in re.finditer(r'@Bind(?:View)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*\)\s*(?:(?:public|private|protected|lateinit|internal)\s+)*'
+                         r'(?:var\s+(\w+)|' + TYPE_RE + r'\s+(\w+))', t):
+        if (m.group(2) or m.group(3)) in names:
+            ids.add(m.group(1))
+    return ids
+
+
 def click_targets(fi):
     """(ids, names): the ids whose views the file clicks (onClick switches, listeners set on views found
     by id, ids handed to a click call) and the names of the variables or binding fields it clicks."""
@@ -994,16 +1009,7 @@ def click_targets(fi):
         if cp > 0 and re.match(r'\s*[?!]*\.\s*' + CLICK_SET_RE + r'\b', t[cp + 1:cp + 80]):
             ids.add(m.group(1))
     names = set(re.findall(r'\b(\w+)\s*[?!]*\.\s*' + CLICK_SET_RE + r'\s*[({]', t))
-    for v in names:
-        for m in re.finditer(r'\b' + re.escape(v) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*(?:\([\w.<>]+\)\s*)?[^;\n]*?'
-                             r'\b(?:findViewById|requireViewById|findView|getView)(?:<[^>]*>)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)', t):
-            ids.add(m.group(1))
-    # fields bound by an annotation (@Bind(R.id.x) Type name) that the file clicks
-    for m in re.finditer(r'@Bind(?:View)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*\)\s*(?:(?:public|private|protected|lateinit|internal)\s+)*'
-                         r'(?:var\s+(\w+)|' + TYPE_RE + r'\s+(\w+))', t):
-        if (m.group(2) or m.group(3)) in names:
-            ids.add(m.group(1))
-    return ids, names
+    return ids | bound_ids(t, names), names
 
 
 def picture_targets(fi):
@@ -1041,15 +1047,7 @@ def picture_targets(fi):
     for v in list(names):   # ImageView imageView = holder.avatarView; thumb = left ? holder.a : holder.b;
         for rhs in re.findall(r'\b' + re.escape(v) + r'\s*=\s*([\w.\s?:]+?)\s*[;\n]', t):
             names.update(re.findall(r'(?:[\w.]*\.)?(\w+)\s*(?=$|:)', rhs))
-    for v in names:
-        for m in re.finditer(r'\b' + re.escape(v) + r'\s*(?::\s*[\w.<>?]+\s*)?=\s*(?:\([\w.<>]+\)\s*)?[^;\n]*?'
-                             r'\b(?:findViewById|requireViewById|findView|getView)(?:<[^>]*>)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)', t):
-            ids.add(m.group(1))
-    for m in re.finditer(r'@Bind(?:View)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*\)\s*(?:(?:public|private|protected|lateinit|internal)\s+)*'
-                         r'(?:var\s+(\w+)|' + TYPE_RE + r'\s+(\w+))', t):
-        if (m.group(2) or m.group(3)) in names:
-            ids.add(m.group(1))
-    return ids, names
+    return ids | bound_ids(t, names), names
 
 
 # an Activity's content view: setContentView(R.layout.x), or the layout that its getLayoutId() returns
