@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -138,7 +139,7 @@ public final class MoneyApi implements PartApi {
     private final Map<Long, List<JsonObject>> goodsOnSale = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> goodsOff = new ConcurrentHashMap<>();
     /** The anchors white-listed to bring goods (/kkmocEC/isWhiteActor). */
-    public final java.util.Set<Long> goodsWhiteActors = ConcurrentHashMap.newKeySet();
+    public final Set<Long> goodsWhiteActors = ConcurrentHashMap.newKeySet();
     private final AtomicLong nextId = new AtomicLong(5001);
     /** Each user's shop role (EBusinessUserProfile.roleType): 1 a buyer (the default), 2 a supplier, 5 a supplier that invites sellers. */
     private final Map<Long, Integer> shopRoles = new ConcurrentHashMap<>();

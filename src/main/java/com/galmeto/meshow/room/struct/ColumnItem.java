@@ -102,7 +102,6 @@ public class ColumnItem extends FlexibleLiveItem {
 
     /** Row layout of the item in the channel lists. */
     private int viewType;
-    private int itemType;
     private int columnType;
     private int subType;
     /** Row payload: a banner list or a room list, depending on the row type. */
@@ -119,10 +118,6 @@ public class ColumnItem extends FlexibleLiveItem {
 
     public void setViewType(int viewType) {
         this.viewType = viewType;
-    }
-
-    public void setItemType(int itemType) {
-        this.itemType = itemType;
     }
 
     public void setColumnType(int columnType) {
