@@ -8,9 +8,6 @@ import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,12 +19,10 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.main.more.FansGroupManageActivity;
 import com.galmeto.meshow.main.more.FansGroupNameActivity;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import standin.server.ProfileApi;
 import standin.server.StandInServer;
@@ -60,7 +55,7 @@ public class MyFansGroupTest {
             boolean bob = find(root, "Bob") != null, carl = find(root, "Carl") != null;
             View list = find(root, bob ? "Bob" : "Carl");
             while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-            swipeUp(list); // the rows show their pictures: the second member may sit below the list's first screen
+            ProgramRun.swipe(list, -1); // the rows show their pictures: the second member may sit below the list's first screen
             assertTrue("both members are listed", (bob || find(root, "Bob") != null) && (carl || find(root, "Carl") != null));
             screen(root, "63-fan-group-members");
 
@@ -75,15 +70,5 @@ public class MyFansGroupTest {
         } finally {
             server.stop();
         }
-    }
-
-    /** A finger's slow drag up over most of the list's height. */
-    private static void swipeUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, from = list.getHeight() * 0.9f, to = list.getHeight() * 0.1f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int s = 1; s <= 10; s++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * s / 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -5,9 +5,6 @@ import static com.galmeto.meshow.room.poplayout.GiftPanelSteps.pickGift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +26,6 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import standin.server.PlaysApi;
 import standin.server.RoomApi;
@@ -101,7 +96,7 @@ public class GiftRecordTest {
     /** The name and score each record row of a page's list shows (and its room, where it shows one), swiping the list from its top to its end. */
     private static List<String> rows(ViewGroup pager, int page) {
         RecyclerView list = pager.getChildAt(page).findViewById(R.id.record_list);
-        for (int n = 0; n < 9 && list.canScrollVertically(-1); n++) swipe(list, 1); // back to the top
+        for (int n = 0; n < 9 && list.canScrollVertically(-1); n++) ProgramRun.swipe(list, 1); // back to the top
         Map<Integer, String> rows = new TreeMap<>();
         for (int n = 0; n < 9; n++) {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -113,18 +108,8 @@ public class GiftRecordTest {
                         + (time.getVisibility() == View.VISIBLE && time.getText().toString().startsWith("Record room name") ? " " + time.getText() : ""));
             }
             if (!list.canScrollVertically(1)) break;
-            swipe(list, -1);
+            ProgramRun.swipe(list, -1);
         }
         return new ArrayList<>(rows.values());
-    }
-
-    /** A finger's slow drag over most of the list's height, down (1) or up (-1). */
-    private static void swipe(View list, int dir) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, from = list.getHeight() * (dir > 0 ? 0.1f : 0.9f), to = list.getHeight() * (dir > 0 ? 0.9f : 0.1f);
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int s = 1; s <= 10; s++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * s / 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
