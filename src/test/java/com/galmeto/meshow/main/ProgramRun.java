@@ -1,5 +1,6 @@
 package com.galmeto.meshow.main;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
@@ -24,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -118,6 +125,11 @@ public final class ProgramRun {
                         && MainActivity.class.getName().equals(next[0].getComponent().getClassName())));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         idle(1000);
+        // the teenager mode reminder that a start shows: a person taps it away
+        android.app.Dialog remind = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (remind != null && remind.isShowing() && find(remind.getWindow().getDecorView(), "Protect remind cancel", true) != null) {
+            click(remind.getWindow().getDecorView(), "Protect remind cancel");
+        }
         return main;
     }
 
@@ -132,22 +144,165 @@ public final class ProgramRun {
         return activity;
     }
 
-    public static void click(View root, String text) {
-        View v = find(root, text);
+    /** A finger's tap on the shown view that shows the text (see {@link #tap}). */
+    public static void click(View root, String text) throws InterruptedException {
+        View v = find(root, text, true);
         assertNotNull("no view shows \"" + text + "\"", v);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        tap(v);
+    }
+
+    /**
+     * A finger's tap: a down and, a tap's time later, an up at the view's centre, given to the root
+     * of its window, so that the view on top at that point takes it. Fails when the view is not
+     * shown, has no size, lies off its window, a modal window above takes the touch, or the touch
+     * goes to another view (the view is neither pressed by it nor the one under the finger).
+     */
+    public static void tap(View v) throws InterruptedException {
+        assertTrue(name(v) + " is shown", v.isShown());
+        reveal(v);
+        assertTrue(name(v) + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(name(v) + " lies in its window", x < root.getWidth() && y < root.getHeight() && x >= 0 && y >= 0);
+        List<View> windows = windowsInOrder();
+        for (int i = windows.indexOf(root) + 1; i < windows.size(); i++) {
+            View above = windows.get(i);
+            int flags = ((WindowManager.LayoutParams) above.getLayoutParams()).flags;
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
+            assertFalse("a window above takes the touch on " + name(v) + ": " + above,
+                    above.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && modal);
+        }
+        View hit = target(root, x, y);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
+        boolean pressed = v.isPressed();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + ViewConfiguration.getTapTimeout() + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+        boolean under = hit != null && hit.isEnabled();
+        for (View p = v; under && p != hit; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p == null) under = false;
+        }
+        assertTrue("the touch on " + name(v) + " goes to " + (hit == null ? "no view" : name(hit)), pressed || under);
+    }
+
+    /**
+     * The shown windows from the bottom up, as the window manager stacks them: by the Activity they
+     * belong to (in the order the Activities came), then by type (the Activity's own window under its
+     * dialogs and pops), then in the order they came; windows of finished Activities are gone.
+     */
+    private static List<View> windowsInOrder() {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews(), windows = new ArrayList<>();
+        List<android.app.Activity> owners = new ArrayList<>();
+        for (View w : all) {
+            android.app.Activity owner = activityOf(w);
+            if (owner != null && (owner.isFinishing() || owner.isDestroyed()) || !(w.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            windows.add(w);
+            if (owner != null && !owners.contains(owner) && type(w) == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) owners.add(owner);
+        }
+        windows.sort(java.util.Comparator.<View>comparingInt(w -> {
+            int owner = owners.indexOf(activityOf(w));
+            return owner < 0 ? Integer.MAX_VALUE : owner;
+        }).thenComparingInt(ProgramRun::type).thenComparingInt(all::indexOf));
+        return windows;
+    }
+
+    private static int type(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+    }
+
+    private static android.app.Activity activityOf(View window) {
+        View content = window.findViewById(android.R.id.content);
+        android.content.Context c = (content != null ? content : window).getContext();
+        while (!(c instanceof android.app.Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof android.app.Activity ? (android.app.Activity) c : null;
+    }
+
+    /** The view that takes a touch at x, y (in v's coordinates): the top child there that takes it, else v if clickable. */
+    private static View target(View v, float x, float y) {
+        if (v.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            List<View> children = new ArrayList<>();
+            for (int i = g.getChildCount() - 1; i >= 0; i--) children.add(g.getChildAt(i));
+            children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
+            for (View c : children) {
+                float[] p = {x + g.getScrollX() - c.getLeft(), y + g.getScrollY() - c.getTop()};
+                if (!c.getMatrix().isIdentity()) {
+                    Matrix inverse = new Matrix();
+                    c.getMatrix().invert(inverse);
+                    inverse.mapPoints(p);
+                }
+                View hit = target(c, p[0], p[1]);
+                if (hit != null) return hit;
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
+    }
+
+    private static String name(View v) {
+        String id = "";
+        try {
+            if (v.getId() != View.NO_ID) id = "#" + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException ignored) {
+            id = "#" + v.getId();
+        }
+        return v.getClass().getSimpleName() + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
     }
 
     public static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        return find(v, text, false);
+    }
+
+    /** The first view under v that shows the text; with shown, only one that is shown. */
+    public static View find(View v, String text, boolean shown) {
+        if (shown && v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!shown || v.isShown())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), text, shown);
                 if (f != null) return f;
             }
         }
         return null;
+    }
+
+    /** The device's back key, pressed and let go on the Activity's window. */
+    public static void back(android.app.Activity activity) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idle(300);
+    }
+
+    /** As a person does, drags the list or page that holds the view (a finger's drag on it) until the whole view shows. */
+    public static void reveal(View v) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < 30 && !(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()); i++) {
+            View list = v;
+            do {
+                list = list.getParent() instanceof View ? (View) list.getParent() : null;
+            } while (list != null && !list.canScrollVertically(1) && !list.canScrollVertically(-1));
+            if (list == null) return;
+            int[] at = new int[2], listAt = new int[2];
+            v.getLocationInWindow(at);
+            list.getLocationInWindow(listAt);
+            float down = at[1] + v.getHeight() - (listAt[1] + list.getHeight()), up = listAt[1] - at[1];
+            float by = Math.min(list.getHeight() * 0.6f, Math.max(down, up) + ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1);
+            drag(list, down > 0 ? -by : by);
+        }
+    }
+
+    /** A finger's slow drag over the list's middle by dy pixels (up when negative). */
+    public static void drag(View list, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() / 2f - dy / 2, to = list.getHeight() / 2f + dy / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int s = 1; s <= 10; s++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * s / 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** A finger's slow drag over most of the list's height, down (1) or up (-1). */

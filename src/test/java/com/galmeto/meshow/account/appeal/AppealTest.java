@@ -105,7 +105,7 @@ public class AppealTest {
     }
 
     /** Enters the account id and the picture code shown, and goes on. */
-    private static AppealIdActivity enterAccount(AppealIdActivity id, long userId) {
+    private static AppealIdActivity enterAccount(AppealIdActivity id, long userId) throws InterruptedException {
         text(id, R.id.kk_id_edit, String.valueOf(userId));
         text(id, R.id.kk_code_edit, IdentifyCodeUtil.getInstance().getCode());
         click(id.getWindow().getDecorView(), "Kk next btn");

@@ -62,11 +62,14 @@ public class SettingsTest {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
 
             click(settings.getWindow().getDecorView(), "Notify setting");
-            click(next(NotifySettingActivity.class).getWindow().getDecorView(), "Notify time manager");
+            NotifySettingActivity notify = next(NotifySettingActivity.class);
+            click(notify.getWindow().getDecorView(), "Notify time manager");
             NotifySettingManagerActivity pushes = next(NotifySettingManagerActivity.class);
             assertTrue("the followed anchor is listed", waitFor(() -> find(pushes.getWindow().getDecorView(), "Singer") != null));
             ((View) find(pushes.getWindow().getDecorView(), "Singer").getParent()).findViewById(R.id.choice).performClick();
             assertTrue("his live push is turned off", waitFor(() -> account.pushOff.getOrDefault(fan.userId, Set.of()).contains(anchor.userId)));
+            ProgramRun.back(pushes);
+            ProgramRun.back(notify);
 
             click(settings.getWindow().getDecorView(), "Ll news");
             NewsSettingActivity letters = next(NewsSettingActivity.class);
