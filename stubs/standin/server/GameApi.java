@@ -101,6 +101,11 @@ public final class GameApi implements PartApi {
                 RoomGame game = roomGames.get(StandInServer.parseLong(params.get("roomId")));
                 return StandInServer.data(game == null ? null : gameInfo(game));
             }
+            case "/game/user/gameInfo": { // GetSudExistGameReq: data {existGame}; the stand-in seats no user in a game of its own
+                JsonObject d = new JsonObject();
+                d.addProperty("existGame", 0);
+                return StandInServer.data(d);
+            }
             case "/game/room/closeGame": { // CloseSudGameReq: roomId
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 RoomGame game = roomGames.get(StandInServer.parseLong(params.get("roomId")));

@@ -370,6 +370,13 @@ public final class ProfileApi implements PartApi {
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
+            case "/nobility/getUserNobilityState": { // GetNobilityStateReq: NobilityState (top level) of userId; 0 without one
+                Nobility n = nobilities.get(StandInServer.parseLong(params.get("userId")));
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("nobilityState", n == null ? 0 : n.state);
+                o.addProperty("nobilityId", n == null ? 0 : n.level);
+                return o;
+            }
             case "/nobility/getUserNobilityInfo": { // GetUserNobilityReq: userId's nobility, as room.struct.Nobility (top level)
                 Nobility n = nobilities.get(StandInServer.parseLong(params.get("userId")));
                 JsonObject o = StandInServer.rc("code", 0, null);

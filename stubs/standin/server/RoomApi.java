@@ -37,6 +37,12 @@ public final class RoomApi implements PartApi {
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
+            case "/roomApi/room/roomAuthority": // RoomPermissionsReq: data [{type}], the room's authorities; the stand-in grants none
+            {
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", new com.google.gson.JsonArray());
+                return o;
+            }
             case "/roomApi/room/follow":
             case "/roomApi/room/unFollow":
             case "/roomApi/room/isFollow": {

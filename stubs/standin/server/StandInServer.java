@@ -48,7 +48,7 @@ public final class StandInServer {
     /** The answers of each part of the app, tried in turn after the start chain's own below. */
     private final List<PartApi> parts = List.of(new AccountApi(store), new HomeApi(store), new RoomApi(store),
             new PlaysApi(store), new BroadcastApi(store), new ImApi(store), new ProfileApi(store), new MoneyApi(store),
-            new FeedApi(store), new GameApi(store), new UploadApi(store));
+            new FeedApi(store), new GameApi(store), new UploadApi(store), new ConfigApi(store));
 
     public StandInServer(int httpPort, int wsPort) {
         this.httpPort = httpPort;
@@ -122,6 +122,7 @@ public final class StandInServer {
                 String token = ex.getRequestHeaders().getFirst("token");
                 if (uid != null) params.putIfAbsent("userId", uid); // HttpTaskV2 sends its userId as a header only
                 JsonObject out = rest(path, params, parseLong(uid), token);
+                if (out == null) System.err.println("stand-in: not served: " + path + " " + params);
                 reply(ex, out == null ? 404 : 200, out == null ? rc("code", 404, "not served by the stand-in: " + path) : out);
             }
         } catch (RuntimeException e) {
@@ -212,6 +213,7 @@ public final class StandInServer {
                     JsonObject o = part.entrance(funcTag, p, me);
                     if (o != null) return o;
                 }
+                System.err.println("stand-in: FuncTag not served: " + p);
                 return rc("TagCode", 1, "FuncTag " + funcTag + " is not served by the stand-in");
         }
     }

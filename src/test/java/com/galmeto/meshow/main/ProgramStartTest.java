@@ -7,16 +7,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -33,6 +42,9 @@ public class ProgramStartTest {
     @Test
     public void aGuestAgreesIsLoggedInAndSeesTheFourTabs() throws Exception {
         StandInServer server = ProgramRun.startServer();
+        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA"); // the Alipay login's signing key, of the start's own making
+        rsa.initialize(1024);
+        System.setProperty("kk.alipay.key", Base64.getEncoder().encodeToString(rsa.generateKeyPair().getPrivate().getEncoded()));
         try {
             Store.Room room = server.store().addRoom(server.store().addUser("anchor", "secret", "Anchor").userId, "Evening songs", 1);
             room.live = true;
@@ -66,7 +78,21 @@ public class ProgramStartTest {
             ProgramRun.idle(500);
             screen(main.getWindow().getDecorView(), "5-tab-me");
             assertTrue("the me tab shows the guest's login entry", main.findViewById(R.id.me_tv_login_register).isShown());
+
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
+            assertTrue("the live tab lists the room", ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Anchor", true) != null));
+            click(main.getWindow().getDecorView(), "Anchor");
+            KKRoomActivity inRoom = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("the guest is seated in the room", ProgramRun.waitFor(() -> inRoom.getRoomInfo() != null && room.members.size() == 1));
+            ProgramRun.idle(3000);
+            screen(inRoom.getWindow().getDecorView(), "6-room");
+            String failed = loading.getString(R.string.kk_error_request_failed);
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                String text = ReflectionHelpers.getField(shadowOf(toast), "text"); // the toast's text as the screen showed it
+                assertFalse("no request failed on the start and in the room: " + text, text.contains(failed));
+            }
         } finally {
+            System.clearProperty("kk.alipay.key");
             server.stop();
         }
     }

@@ -1,0 +1,156 @@
+/*
+ * STAND-IN server (see StandInServer): the app-wide settings that a start, the Live tab and a room
+ * ask for: the back office's config entries by key, the function switches, the hall's middle icon,
+ * headline banners and hot search words, the emotional song white list, the beauty panel's skin and
+ * makeup files, the barrage coupons, the mate recommendation and the online heartbeat. Each is
+ * answered from this part's own data (empty until a test sets it), in the keys its parser reads.
+ * It is tried after the other parts, which answer the config keys of their own jobs.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ConfigApi implements PartApi {
+
+    /** The config entries by key (GetConfigInfoByKey*): each a list of items; a key not set has none. */
+    public final Map<String, JsonArray> configs = new ConcurrentHashMap<>();
+    /** The function switches (AppLimitReq) that the back office limits; the others are not limited. */
+    public final Set<String> limited = ConcurrentHashMap.newKeySet();
+    /** The hall's hot search words (GetHotSearchReq). */
+    public final List<String> hotWords = Collections.synchronizedList(new ArrayList<>());
+    /** The users on the emotional song white list. */
+    public final Set<Long> emotionalWhiteList = ConcurrentHashMap.newKeySet();
+    /** The barrage coupons each user holds, by user id. */
+    public final Map<Long, Integer> barrageCoupons = new ConcurrentHashMap<>();
+    /** The beauty panel's skin gears: whiten and smooth strength (0-100) of each. */
+    public final List<int[]> skinGears = Collections.synchronizedList(new ArrayList<>(List.of(new int[]{20, 30}, new int[]{40, 60})));
+    /** Whether the back office offers a reward for the real-name certification for a limited time. */
+    public volatile boolean certificationReward;
+    /** The seconds online that each user's heartbeats told, by user id. */
+    public final Map<Long, Integer> onlineSeconds = new ConcurrentHashMap<>();
+
+    ConfigApi(Store store) {
+        store.register(this);
+    }
+
+    /** The config answers of the server that keeps this store. */
+    public static ConfigApi of(Store store) {
+        return store.part(ConfigApi.class);
+    }
+
+    @Override
+    public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/config/getConfigInfoByKey": { // read by the key's own parser: TagCode, key, value (a list), version
+                String key = params.get("key");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("key", key);
+                JsonArray value = key == null ? null : configs.get(key);
+                o.add("value", value == null ? new JsonArray() : value.deepCopy());
+                o.addProperty("version", 0);
+                return o;
+            }
+            case "/config/function/isEnable": { // AppLimitReq: infoList [{functionName, limit}] of the asked functions
+                JsonArray list = new JsonArray();
+                String names = params.get("functionName");
+                for (String name : names == null ? new String[0] : names.split(",")) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("functionName", name);
+                    f.addProperty("limit", limited.contains(name));
+                    list.add(f);
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("infoList", list);
+                return o;
+            }
+            case "/config/middleicon/getUserMiddleIcon": { // GetMiddleIconReq: middleIcon {icon, url, title}; none set
+                JsonObject icon = new JsonObject();
+                icon.addProperty("icon", "");
+                icon.addProperty("url", "");
+                icon.addProperty("title", "");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("middleIcon", icon);
+                return o;
+            }
+            case "/hallnew/headlineHall/getHeadlineNewsBannerInfo": { // GetHeadlineBannerReq: headList; no headline news
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("headList", new JsonArray());
+                return o;
+            }
+            case "/hallnew/hotSearchHall/getHotSearchWord": { // GetHotSearchReq: wordList [{wordId, content}]
+                JsonArray words = new JsonArray();
+                synchronized (hotWords) {
+                    for (int i = 0; i < hotWords.size(); i++) {
+                        JsonObject w = new JsonObject();
+                        w.addProperty("wordId", i + 1);
+                        w.addProperty("content", hotWords.get(i));
+                        words.add(w);
+                    }
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("wordList", words);
+                return o;
+            }
+            case "/kk-sc-emotional-song-server/emotional/friend/white/list": { // EmotionalFriendWhiteListReq: list of user ids
+                JsonArray ids = new JsonArray();
+                emotionalWhiteList.forEach(ids::add);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("list", ids);
+                return o;
+            }
+            case "/friend/user/online/heartbeat": // TimeHeartBeatReq: duration, the seconds online since the last beat
+                if (me != null) onlineSeconds.merge(me.userId, (int) StandInServer.parseLong(params.get("duration")), Integer::sum);
+                return StandInServer.rc("code", 0, null);
+            case "/profileSecurity/mall/getUserBarrageCouponInfo": { // UserBarrageData: data {paidBarrageCouponNums}
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject d = new JsonObject();
+                d.addProperty("paidBarrageCouponNums", barrageCoupons.getOrDefault(me.userId, 0));
+                return StandInServer.data(d);
+            }
+            case "/config/banner/getRoomBannerList": { // GetRoomActivityDetailReq: roomBannerList; no room activities
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("roomBannerList", new JsonArray());
+                return o;
+            }
+            case "/config/getConfCertificationReward": { // GetConfCertificationRewardReq: limitRewardStatus
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("limitRewardStatus", certificationReward);
+                return o;
+            }
+            case "/userApi/newUser/userRecommendDTO": // UserMateReq: the stand-in matches no mate (its "no recommendation" code)
+                return StandInServer.rc("code", 40000006, "no recommendation");
+            case "/share/mobile/config/config_a_zh_CN.json": // the app's config file while no test set one (HomeApi.appConfig)
+                return new JsonObject();
+            case "/share/sensetime/V3/beautyskin.json": { // BeautySkinParser: the skin gears, the first one picked
+                JsonObject o = new JsonObject();
+                JsonArray gears = new JsonArray();
+                synchronized (skinGears) {
+                    for (int[] g : skinGears) {
+                        JsonObject gear = new JsonObject();
+                        gear.addProperty("beautifyWhiten", g[0]);
+                        gear.addProperty("beautifySmooth", g[1]);
+                        gears.add(gear);
+                    }
+                }
+                o.add("beautySkinList", gears);
+                o.addProperty("selectBeautySkinGearNum", 1);
+                return o;
+            }
+            case "/share/sensetime/V3/beautymakeup.json": { // BeautyMakeupParser: no makeup types
+                JsonObject o = new JsonObject();
+                o.add("makeupTypeList", new JsonArray());
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+}
