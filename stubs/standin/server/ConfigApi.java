@@ -127,8 +127,6 @@ public final class ConfigApi implements PartApi {
             }
             case "/userApi/newUser/userRecommendDTO": // UserMateReq: the stand-in matches no mate (its "no recommendation" code)
                 return StandInServer.rc("code", 40000006, "no recommendation");
-            case "/share/mobile/config/config_a_zh_CN.json": // the app's config file while no test set one (HomeApi.appConfig)
-                return new JsonObject();
             case "/share/sensetime/V3/beautyskin.json": { // BeautySkinParser: the skin gears, the first one picked
                 JsonObject o = new JsonObject();
                 JsonArray gears = new JsonArray();

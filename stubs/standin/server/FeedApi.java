@@ -875,6 +875,26 @@ public final class FeedApi implements PartApi {
                 o.add("hotNewsList", o.remove("newsList"));
                 return o;
             }
+            case 20000402: { // the Discover tab's hot page (HotMediaNewListParser): every post as recommended, newest first
+                List<News> all = new ArrayList<>();
+                synchronized (newsList) {
+                    for (News n : newsList) all.add(0, n);
+                }
+                JsonObject o = newsPage(all, 0, all.size(), me);
+                o.add("recommendNewsList", o.remove("newsList"));
+                return o;
+            }
+            case 20000403: { // the followed page (UserNewListParser): the posts of the users the caller follows, newest first
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                List<News> followed = new ArrayList<>();
+                synchronized (newsList) {
+                    for (News n : newsList) if (me.follows.contains(n.userId)) followed.add(0, n);
+                }
+                int start = StandInServer.intOf(p, "start", 0), count = StandInServer.intOf(p, "offset", 10);
+                JsonObject o = newsPage(followed, start, count, me);
+                o.addProperty("isLastPage", start + count >= followed.size());
+                return o;
+            }
             case 20006023: { // the posts of a topic, newest first
                 long topicId = RoomSocketServer.optLong(p, "topicId");
                 String title = null;
