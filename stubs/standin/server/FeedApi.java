@@ -62,6 +62,8 @@ public final class FeedApi implements PartApi {
 
     /** The recommender (leader) each user bound. */
     private final Map<Long, Long> leaders = new ConcurrentHashMap<>();
+    /** Each inviter's income from invites: balance, yesterday's and all, in thousandths of a yuan; none until a test sets it. */
+    public final Map<Long, long[]> inviteIncomes = new ConcurrentHashMap<>();
     /** Each user's invite code (8 characters), given out on first use, and its owner. */
     private final Map<Long, String> inviteCodes = new ConcurrentHashMap<>();
     private final Map<String, Long> codeOwners = new ConcurrentHashMap<>();
@@ -180,6 +182,14 @@ public final class FeedApi implements PartApi {
                 if (leaderId == me.userId || !store.users.containsKey(leaderId)) return StandInServer.rc("code", 1, "no such recommender");
                 if (leaders.putIfAbsent(me.userId, leaderId) != null) return StandInServer.rc("code", 1, "a recommender is already bound");
                 return StandInServer.data(null);
+            }
+            case "/singersplit/getIncomeOutline": { // InviteAllIncomeReq: its userId's invite income (thousandths of a yuan), no token
+                long[] income = inviteIncomes.getOrDefault(StandInServer.parseLong(params.get("userId")), new long[3]);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("accountBalance", income[0]);
+                o.addProperty("yesterdayIncome", income[1]);
+                o.addProperty("totalIncome", income[2]);
+                return o;
             }
             case "/singersplit/getInviteList": { // InviteActorReq names the inviter in its userId parameter, with no token
                 long leaderId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));

@@ -77,6 +77,8 @@ public class InvitePage {
         recyclerView.setRefreshing(false);
         // count is used for the titles and footer choice before the success check.
         InviteActorBean actorBean = parser.getValue();
+        if (actorBean == null) return; // a failed answer carries no actors
+        if (actorBean.list == null) actorBean.list = new java.util.ArrayList<>();
         if (indicator != null) {
             if (tabType == 1)
                 indicator.setLeftTitle(context.getResources().getString(R.string.invite_reward_title, String.valueOf(actorBean.count)));

@@ -44,11 +44,12 @@ public class MyInviteTest {
             FeedApi feed = FeedApi.of(server.store());
             feed.bindLeader(bob.userId, amy.userId);
             feed.bindLeader(carol.userId, amy.userId);
+            feed.inviteIncomes.put(amy.userId, new long[]{12500, 2000, 30750});
             server.store().addBanner(19, "My invites", "", "KKComp://app/myInvite", 0);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
             assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-            main.findViewById(R.id.iv_home_bg).performClick();
+            ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
             MyInviteActivity invites = next(MyInviteActivity.class);
             View root = invites.getWindow().getDecorView();
             TextView anchorsTab = root.findViewById(R.id.left_title);
@@ -58,13 +59,16 @@ public class MyInviteTest {
             assertTrue("the anchors tab counts one", waitFor(() -> anchorsTab.getText().toString().endsWith(" 1")));
             assertTrue("the tab of all invited users counts two", waitFor(() -> allTab.getText().toString().endsWith(" 2")));
             screen(root, "76-my-invite-anchors");
+            assertTrue("the header shows the income outline", waitFor(() -> shown(root, "12.50") && shown(root, "2.00") && shown(root, "30.75")));
 
-            allTab.performClick();
+            ProgramRun.tap(allTab);
             assertTrue("the first invited user is listed", waitFor(() -> shown(root, "Bob")));
             screen(root, "76-my-invite-all");
             RecyclerView list = shownList(root);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            assertTrue("the second invited user is listed", waitFor(() -> shown(root, "Carol")));
+            assertTrue("the second invited user is listed", waitFor(() -> {
+                ProgramRun.drag(list, -list.getHeight() / 2f); // a finger's drag up the list
+                return shown(root, "Carol");
+            }));
             assertFalse("users invited by nobody are not", shown(root, "Dan"));
         } finally {
             server.stop();
