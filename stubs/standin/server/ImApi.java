@@ -454,6 +454,7 @@ public final class ImApi implements PartApi {
                 d.addProperty("videoNum", c.videoNum);
                 d.addProperty("voiceStatus", c.voiceStatus);
                 d.addProperty("videoStatus", c.videoStatus);
+                d.addProperty("kgold", MoneyApi.of(store).kGold(me.userId)); // the K-gold the account holds
                 return StandInServer.data(d);
             }
             case "/friend/media/get/charge/list": { // ChargeListBean: the fee steps of each kind

@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -39,11 +40,14 @@ public class FriendCenterTest {
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             server.store().addBanner(19, "Friend centre", "", "KKComp://app/friendCenter", 0);
+            MoneyApi.of(server.store()).earnKGold(amy.userId, 470, "Bob");
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
             assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-            main.findViewById(R.id.iv_home_bg).performClick();
+            ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
             FriendCenterActivity center = next(FriendCenterActivity.class);
+            String kgold = center.getString(R.string.kk_friend_kgold_value, "470");
+            assertTrue("the centre shows the account's K-gold", waitFor(() -> ProgramRun.find(center.getWindow().getDecorView(), kgold, true) != null));
             screen(center.getWindow().getDecorView(), "58-friend-centre");
             ProgramRun.click(center.getWindow().getDecorView(), "Chat charge level v");
 
@@ -75,9 +79,11 @@ public class FriendCenterTest {
     }
 
     private static void clickItem(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        ProgramRun.idle(300);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        for (int i = 0; i < 10 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            ProgramRun.drag(list, -list.getHeight() / 2f); // a finger's drag up the list until the row shows
+        }
+        assertTrue("the row is laid out", waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        ProgramRun.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** What a caller of the user gets from the stand-in's call entry path. */
