@@ -141,11 +141,18 @@ public final class BroadcastApi implements PartApi {
         return o;
     }
 
+    /** The application status of a pass that makes the applicant an anchor (KKApplyStatusParser sets the actor tag). */
+    public static final int PASSED = 14;
+
     /** The back office's review of a user's application (an application is made if there is none). */
     public Application review(long userId, int status, String checkReason) {
         Application a = applications.computeIfAbsent(userId, k -> new Application());
         a.status = status;
         a.checkReason = checkReason;
+        Store.User u = store.users.get(userId);
+        if (status == PASSED && u != null && !store.rooms.containsKey(userId)) { // a passed applicant gets a room for the phone's video live
+            store.addRoom(userId, u.nickname, 9);
+        }
         return a;
     }
 

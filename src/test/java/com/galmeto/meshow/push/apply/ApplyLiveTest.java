@@ -38,7 +38,7 @@ public class ApplyLiveTest {
             ApplyStateActivity state = ProgramRun.next(ApplyStateActivity.class);
             String text = ProgramRun.screen(state.getWindow().getDecorView(), "apply-refused");
             assertTrue(text, text.contains("[The ID photo is blurred]"));
-            state.findViewById(com.galmeto.meshow.push.R.id.apply_state_button).performClick();
+            ProgramRun.tap(state.findViewById(com.galmeto.meshow.push.R.id.apply_state_button));
             ProgramRun.next(PreApplyLiveActivity.class);
             ProgramRun.next(ApplyPersonalActivity.class);
             assertFalse("the refused application is withdrawn", api.applications.containsKey(fan.userId));
