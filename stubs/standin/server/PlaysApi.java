@@ -69,8 +69,30 @@ public final class PlaysApi implements PartApi {
 
     private final Store store;
     public final Map<Long, Ladder> ladder = new ConcurrentHashMap<>();
-    /** Show-money balances of users, as spent and won by the plays (a user not listed has 0). */
-    public final Map<Long, Long> balances = new ConcurrentHashMap<>();
+    /**
+     * Show-money balances of users, as spent and won by the plays (a user not listed has 0). Each
+     * change is told to the user's room screens (10010238), as the server tells a spend.
+     */
+    public final Map<Long, Long> balances = new ConcurrentHashMap<>() {
+        @Override
+        public Long put(Long userId, Long coins) {
+            Long old = super.put(userId, coins);
+            told(userId);
+            return old;
+        }
+
+        @Override
+        public Long merge(Long userId, Long coins, java.util.function.BiFunction<? super Long, ? super Long, ? extends Long> add) {
+            Long now = super.merge(userId, coins, add);
+            told(userId);
+            return now;
+        }
+
+        private void told(Long userId) {
+            RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+            if (socket != null) socket.tellBalance(userId, getOrDefault(userId, 0L));
+        }
+    };
     /** Red packets, in the order they were sent. */
     public final List<RedPacket> redPackets = Collections.synchronizedList(new ArrayList<>());
     /** Guards bought: anchor id -> (guard's user id -> months bought in all). */

@@ -87,6 +87,8 @@ public final class ProfileApi implements PartApi {
         public volatile String name = "";
         public final Map<Long, Long> intimacy = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
         public final Map<Long, Long> joinTimes = new ConcurrentHashMap<>();
+        /** When each member's membership ends (epoch ms): a join buys MEMBERSHIP_DAYS. */
+        public final Map<Long, Long> expireTimes = new ConcurrentHashMap<>();
 
         FanClub(long actorId) {
             this.actorId = actorId;
@@ -115,11 +117,14 @@ public final class ProfileApi implements PartApi {
     public void joinFanClub(long actorId, long userId, long intimacy) {
         FanClub c = fanClub(actorId);
         c.joinTimes.putIfAbsent(userId, System.currentTimeMillis());
+        c.expireTimes.putIfAbsent(userId, c.joinTimes.get(userId) + MEMBERSHIP_DAYS * 86_400_000L);
         c.intimacy.put(userId, intimacy);
     }
 
     // job 35: fan club - the join price (coins, taken through MoneyApi) and each user's worn nameplate {wearRoomId, wearType}
     public volatile long fanClubPrice = 1000;
+    /** The days a fan group membership lasts from its join. */
+    public static final long MEMBERSHIP_DAYS = 30;
     public final Map<Long, long[]> wornNameplates = new ConcurrentHashMap<>();
     // job 35: fan tasks - the days (epoch days) each member signed in to a fan group, by "actorId/userId"
     public final Map<String, java.util.Set<Long>> signIns = new ConcurrentHashMap<>();
@@ -471,6 +476,7 @@ public final class ProfileApi implements PartApi {
                     o.addProperty("userId", u.userId);
                     o.addProperty("nickname", u.nickname);
                     o.addProperty("intimacy", intimacy);
+                    o.addProperty("expireTime", c.expireTimes.getOrDefault(u.userId, 0L));
                     if (profile(u.userId).gender != -1) o.addProperty("gender", profile(u.userId).gender);
                     if (members) {
                         o.addProperty("ascriptionFanClubName", c.name);
@@ -679,6 +685,7 @@ public final class ProfileApi implements PartApi {
         o.addProperty("minIntimacy", level[1]);
         o.addProperty("maxIntimacy", level[2]);
         o.addProperty("joinDays", (System.currentTimeMillis() - c.joinTimes.getOrDefault(userId, System.currentTimeMillis())) / 86_400_000L + 1);
+        o.addProperty("expireTime", c.expireTimes.getOrDefault(userId, 0L));
         o.addProperty("pathPrefix", "");
         return o;
     }

@@ -62,6 +62,15 @@ public final class RoomSocketServer extends WebSocketServer {
         }
     }
 
+    /** Tells the user, in every room it sits in, its coins left (10010238, MoneyUpdateParser), as after a spend. */
+    void tellBalance(long userId, long left) {
+        JsonObject f = frame(10010238, 0);
+        f.addProperty("leftMoney", left);
+        for (Map.Entry<WebSocket, Seat> e : seats.entrySet()) {
+            if (e.getValue().userId == userId && e.getKey().isOpen()) e.getKey().send(f.toString());
+        }
+    }
+
     /** A part's answer to a room frame: gets the room, the sender's user id and the frame; returns the reply or null. */
     public interface FrameHandler {
         JsonObject answer(long roomId, long userId, JsonObject in);
@@ -255,15 +264,18 @@ public final class RoomSocketServer extends WebSocketServer {
         Store.Room room = store.rooms.get(seat.roomId);
         if (room == null) return;
         if (tag == 10010208 && !in.has("storeHouseCount")) {
-            // A gift bought with coins: the sender pays its price (MoneyApi), or it is refused and
-            // the sender hears its balance (10010238, MoneyUpdateParser) instead of the gift.
+            // A gift bought with coins: the sender pays its price (MoneyApi), or it is refused: the
+            // sender hears "money not enough" (20020111, RoomErrorManager) and its balance (10010238, MoneyUpdateParser).
             MoneyApi money = MoneyApi.of(store);
             int giftId = (int) optLong(in, "giftId");
             boolean paid = money.spendOnGift(seat.userId, giftId, Math.max(1, optLong(in, "giftCount")));
             JsonObject left = frame(10010238, 0);
             left.addProperty("leftMoney", money.balance(seat.userId));
             conn.send(left.toString());
-            if (!paid) return;
+            if (!paid) {
+                conn.send(frame(20020111, 0).toString());
+                return;
+            }
             in.addProperty("sendPrice", money.giftPrices.getOrDefault(giftId, 0L));
         }
         JsonObject out = in.deepCopy();

@@ -199,7 +199,7 @@ public class MessageInThread extends MessageThread {
                 parser.reset();
                 break;
             }
-            // All of these tags go to the same callback, with -1 as the second argument.
+            // All of these tags go to the room's error callback, with -1 as the second argument.
             case 49:
             case 20020101:
             case 20020103:
@@ -218,7 +218,7 @@ public class MessageInThread extends MessageThread {
             case 20020133:
             case 50010202: {
                 if(listener != null){
-                    listener.onTwoCounts(msgTag, -1);
+                    listener.onIntPairC(msgTag, -1);
                 }
                 break;
             }

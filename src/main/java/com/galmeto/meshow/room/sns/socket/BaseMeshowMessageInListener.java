@@ -588,7 +588,7 @@ public abstract class BaseMeshowMessageInListener implements RoomMessageListener
 					isProcessed = true;
 					break;
 				case 50010202:
-					onTwoCounts(key, -1);
+					onIntPairC(key, -1);
 					isProcessed = true;
 					break;
 
