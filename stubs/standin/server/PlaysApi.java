@@ -71,20 +71,21 @@ public final class PlaysApi implements PartApi {
     public final Map<Long, Ladder> ladder = new ConcurrentHashMap<>();
     /**
      * Show-money balances of users, as spent and won by the plays (a user not listed has 0). Each
-     * change is told to the user's room screens (10010238), as the server tells a spend.
+     * spend is told to the user's room screens (10010238), as the server tells a spend; what a
+     * play pays out comes with the play's own answer.
      */
     public final Map<Long, Long> balances = new ConcurrentHashMap<>() {
         @Override
         public Long put(Long userId, Long coins) {
             Long old = super.put(userId, coins);
-            told(userId);
+            if (old != null && coins < old) told(userId);
             return old;
         }
 
         @Override
         public Long merge(Long userId, Long coins, java.util.function.BiFunction<? super Long, ? super Long, ? extends Long> add) {
-            Long now = super.merge(userId, coins, add);
-            told(userId);
+            Long old = get(userId), now = super.merge(userId, coins, add);
+            if (old != null && now != null && now < old) told(userId);
             return now;
         }
 

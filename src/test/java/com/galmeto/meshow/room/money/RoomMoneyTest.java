@@ -22,8 +22,8 @@ import standin.server.RoomApi;
 import standin.server.StandInServer;
 
 /**
- * Jobs 27, 28: money in the room. A change of the viewer's coins outside the room's socket (a spend or,
- * here, a top-up that the stand-in books) reaches the room at once: the stand-in tells it on the room socket.
+ * Jobs 27, 28: money in the room. A change of the viewer's coins outside the room's socket (a spend that
+ * the stand-in books: a bet, a draw, a fan group join, a barrage) reaches the room at once: the stand-in tells it on the room socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMoneyTest {
@@ -35,19 +35,19 @@ public class RoomMoneyTest {
             RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Viewer", "Evening songs", 1);
             MoneyApi money = MoneyApi.of(server.store());
             RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
-            money.credit(roomEntry.viewer.userId, 50);
+            money.credit(roomEntry.viewer.userId, 250);
             roomEntry.enter(1500);
             BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
 
             ProgramRun.tap(fragment.getView().findViewById(R.id.gift_icon)); // the gift panel shows the coins
             PopupWindow first = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             TextView before = first.getContentView().findViewById(R.id.balance_text);
-            assertTrue("the gift panel shows the coins", ProgramRun.waitFor(() -> "50".contentEquals(before.getText())));
+            assertTrue("the gift panel shows the coins", ProgramRun.waitFor(() -> "250".contentEquals(before.getText())));
 
-            money.credit(roomEntry.viewer.userId, 200); // the account is topped up outside the room (the stand-in tells the room)
+            money.credit(roomEntry.viewer.userId, -200); // the account pays 200 outside the room (the stand-in tells the room)
             // the room keeps the account's coins (MoneyUpdateParser); the open panel does not redraw its balance text on
             // it (VertRoomGiftPop.refreshGiftList only shows its tip), so the kept coins are read
-            assertTrue("the room keeps the new balance", ProgramRun.waitFor(() -> CommonSetting.getInstance().getMoney() == 250));
+            assertTrue("the room keeps the new balance", ProgramRun.waitFor(() -> CommonSetting.getInstance().getMoney() == 50));
         } finally {
             server.stop();
         }
