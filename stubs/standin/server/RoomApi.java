@@ -334,6 +334,23 @@ public final class RoomApi implements PartApi {
         giftVersion++;
     }
 
+    /** The id and name of the gift panel's red packet tab. */
+    public static final int RED_PACKET_CATALOG = 99;
+    public volatile String redPacketTabName = "Red packet";
+
+    /** The gift panel's red packet tab: a catalogue marked as red packet (extendTypes 2), with no gifts. */
+    private JsonObject redPacketCatalog() {
+        JsonObject c = new JsonObject();
+        c.addProperty("catalogId", RED_PACKET_CATALOG);
+        c.addProperty("catalogName", redPacketTabName);
+        c.addProperty("catalogType", 1);
+        com.google.gson.JsonArray types = new com.google.gson.JsonArray();
+        types.add(2);
+        c.add("extendTypes", types);
+        c.add("giftIds", new com.google.gson.JsonArray());
+        return c;
+    }
+
     private JsonObject gifts(String path, Map<String, String> params) {
         JsonObject o = StandInServer.rc("TagCode", 0, null);
         switch (path) {
@@ -361,6 +378,7 @@ public final class RoomApi implements PartApi {
                 synchronized (catalogs) {
                     for (JsonObject c : catalogs.values()) list.add(c);
                 }
+                list.add(redPacketCatalog()); // the room's red packets (PlaysApi sends and grabs them)
                 o.add("catalogGiftDTOList", list);
                 return o;
             }
