@@ -30,9 +30,11 @@ public final class GiftPanelSteps {
         return m;
     }
 
-    /** Taps the gift entrance of the room's bottom line; returns the window that opens (the gift panel). */
+    /** Taps the gift entrance of the room's bottom line, unless the gift panel shows; returns the panel's window. */
     static PopupWindow openPanel(BaseMeshowVertFragment<?> fragment) throws InterruptedException {
-        fragment.getView().findViewById(R.id.gift_icon).performClick();
+        PopupWindow shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (shown != null && shown.isShowing() && shown.getContentView().findViewById(R.id.gift_scroller) != null) return shown;
+        ProgramRun.tap(fragment.getView().findViewById(R.id.gift_icon));
         ProgramRun.idle(500);
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -41,8 +43,7 @@ public final class GiftPanelSteps {
     static View pickGift(BaseMeshowVertFragment<?> fragment, String giftName) throws InterruptedException {
         PopupWindow panel = openPanel(fragment);
         assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(panel.getContentView(), giftName) != null));
-        View item = (View) ProgramRun.find(panel.getContentView(), giftName).getParent();
-        item.findViewById(R.id.gift_content_layout).performClick(); // picks the gift
+        ProgramRun.click(panel.getContentView(), giftName); // picks the gift
         ProgramRun.idle(500);
         return panel.getContentView().findViewById(R.id.notice_icon);
     }

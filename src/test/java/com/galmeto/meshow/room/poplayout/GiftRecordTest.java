@@ -26,6 +26,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.PlaysApi;
 import standin.server.RoomApi;
@@ -40,6 +41,7 @@ import standin.server.Store;
  * the rooms (other gifts do not count).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftRecordTest {
 
     @Test
@@ -68,7 +70,7 @@ public class GiftRecordTest {
                     GiftDataManager.getInstance().getGift(1002) != null && GiftDataManager.getInstance().getGift(1002).isCompetitiveGift()));
 
             BaseMeshowVertFragment<?> fragment = entry.fragment();
-            pickGift(fragment, "Guess").performClick(); // its notice icon
+            ProgramRun.tap(pickGift(fragment, "Guess")); // its notice icon
 
             // the gift panel closes and the records (RoomGiftRecordManager, -65392) show in its place
             assertTrue("the gift records open", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GiftRecordPop));
@@ -76,26 +78,34 @@ public class GiftRecordTest {
             assertTrue("the records stay on screen, the panel closed", fragment.popStack.getCurrentPopable() instanceof GiftRecordPop
                     && fragment.popStack.isCurrentShowing());
             View pop = fragment.popStack.getCurrentWindow().getContentView();
-            ViewGroup pages = pop.findViewById(R.id.gift_record_pager); // the records' page, then the sends'
+            ViewGroup pages = pop.findViewById(R.id.gift_record_pager); // the ranks' page, then the sends'
             ViewGroup ranks = pages.getChildAt(0).findViewById(R.id.rank_view_pager);
             ViewGroup sends = pages.getChildAt(1).findViewById(R.id.rank_view_pager);
-            assertTrue("the lists are filled", ProgramRun.waitFor(() -> rows(ranks, 0).size() == 3
-                    && rows(ranks, 1).size() == 3 && rows(sends, 0).size() == 3 && rows(sends, 1).size() == 1));
+            assertTrue("the room's senders ranked", ProgramRun.waitFor(() -> rows(ranks, 0).size() == 3));
             assertEquals(Arrays.asList("Bob 5", "Ann 3", "Sam 1"), rows(ranks, 0));
-            assertEquals(Arrays.asList("Ann 7 Record room name Morning talk", "Bob 5 Record room name Evening songs", "Sam 1 Record room name Evening songs"), rows(ranks, 1));
-            assertEquals(Arrays.asList("Sam 1", "Bob 5", "Ann 3"), rows(sends, 0));
-            assertEquals(Arrays.asList("Sam 1"), rows(sends, 1));
             View myRank = ((ViewGroup) pages.getChildAt(0)).getChildAt(4); // below the page's lists
             assertEquals("the viewer's own place", "3", ((TextView) myRank.findViewById(R.id.my_rank_text)).getText().toString());
-            ProgramRun.screen(fragment.popStack.getCurrentWindow().getContentView(), "gift records");
+            ProgramRun.screen(pop, "42-gift-records");
+            ProgramRun.click(pop, fragment.getString(R.string.record_second_tab_title));
+            assertTrue("the senders of all rooms ranked", ProgramRun.waitFor(() -> rows(ranks, 1).size() == 3));
+            assertEquals(Arrays.asList("Ann 7 Record room name Morning talk", "Bob 5 Record room name Evening songs", "Sam 1 Record room name Evening songs"), rows(ranks, 1));
+
+            ProgramRun.click(pop, fragment.getString(R.string.pops_gift_record_sends));
+            assertTrue("the room's sends, newest first", ProgramRun.waitFor(() -> rows(sends, 0).size() == 3));
+            assertEquals(Arrays.asList("Sam 1", "Bob 5", "Ann 3"), rows(sends, 0));
+            ProgramRun.click(pop, fragment.getString(R.string.record_tab_second_title));
+            assertTrue("the viewer's own sends", ProgramRun.waitFor(() -> rows(sends, 1).size() == 1));
+            assertEquals(Arrays.asList("Sam 1"), rows(sends, 1));
+            ProgramRun.screen(pop, "42-gift-sends");
         } finally {
             server.stop();
         }
     }
 
-    /** The name and score each record row of a page's list shows (and its room, where it shows one), swiping the list from its top to its end. */
+    /** The name and score each record row of a page's list on screen shows (and its room, where it shows one), swiping the list from its top to its end. */
     private static List<String> rows(ViewGroup pager, int page) {
         RecyclerView list = pager.getChildAt(page).findViewById(R.id.record_list);
+        if (!list.getGlobalVisibleRect(new android.graphics.Rect())) return new ArrayList<>(); // not on screen: none shows
         for (int n = 0; n < 9 && list.canScrollVertically(-1); n++) ProgramRun.swipe(list, 1); // back to the top
         Map<Integer, String> rows = new TreeMap<>();
         for (int n = 0; n < 9; n++) {

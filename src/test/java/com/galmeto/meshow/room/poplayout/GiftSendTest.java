@@ -16,6 +16,7 @@ import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.MoneyApi;
 import standin.server.RoomApi;
@@ -29,6 +30,7 @@ import standin.server.Store;
  * The panel lists the room's gift catalog, and the gift that comes back shows in the room.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftSendTest {
 
     @Test
@@ -51,6 +53,7 @@ public class GiftSendTest {
             assertNotNull("it is the gift panel", pop.getContentView().findViewById(R.id.gift_scroller));
             assertTrue("the panel lists the room's catalog", ProgramRun.waitFor(() ->
                     ProgramRun.find(pop.getContentView(), "Red rose") != null && ProgramRun.find(pop.getContentView(), "Lollipop") != null));
+            ProgramRun.screen(pop.getContentView(), "27-gift-panel");
 
             GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue("the gift goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));

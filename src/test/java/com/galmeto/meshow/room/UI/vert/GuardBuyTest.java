@@ -15,6 +15,7 @@ import com.galmeto.meshow.room.poplayout.GuardShowHalfPop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.PlaysApi;
 import standin.server.StandInServer;
@@ -27,6 +28,7 @@ import standin.server.Store;
  * keeps the balance the server returns (too little money: RoomRechargeTest).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuardBuyTest {
 
     @Test
@@ -43,7 +45,7 @@ public class GuardBuyTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment room1 = roomEntry.fragment();
 
-            openGuardBuy(room1).performClick();
+            ProgramRun.tap(openGuardBuy(room1));
             assertTrue("the guard is stored", ProgramRun.waitFor(() -> plays.guards.containsKey(anchor.userId)));
             assertEquals(1, (int) plays.guards.get(anchor.userId).get(sam.userId));
             assertEquals(150_000L, (long) plays.balances.get(sam.userId));
@@ -69,6 +71,7 @@ public class GuardBuyTest {
             android.widget.GridView periods = root.findViewById(R.id.date_grid);
             return periods != null && periods.getAdapter() != null && periods.getAdapter().getCount() > 0;
         }));
+        ProgramRun.screen(fragment.popStack.getCurrentWindow().getContentView(), "35-guard-buy");
         return root.findViewById(R.id.confirm_button); // the buy page comes first in the pager
     }
 }

@@ -44,7 +44,7 @@ public class BarrageTest {
             View portrait = roomEntry.fragment().getView();
             View toggle = portrait.findViewById(R.id.o8o0oo);
             assertTrue("the barrage toggle shows", toggle.isShown() && toggle.getWidth() > 0 && toggle.getHeight() > 0);
-            toggle.performClick();                                        // the barrage toggle
+            ProgramRun.tap(toggle);                                       // the barrage toggle
             EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
             ProgramRun.click(portrait, "Send");                                          // nothing written yet
             ProgramRun.idle(1500);
@@ -60,7 +60,7 @@ public class BarrageTest {
             assertTrue("a plain chat line did not go out instead", room.messages.isEmpty());
 
             ProgramRun.idle(1500);
-            toggle.performClick();                                        // back to plain chat
+            ProgramRun.tap(toggle);                                       // back to plain chat
             assertFalse(toggle.isSelected());
             input.setText("hello room");
             ProgramRun.click(portrait, "Send");
@@ -68,7 +68,7 @@ public class BarrageTest {
                     .anyMatch(m -> m.has("content") && "hello room".equals(m.get("content").getAsString()))));
             assertEquals(1, plays.barrages.size());
             ProgramRun.idle(1500);
-            toggle.performClick();                                        // and barrage again
+            ProgramRun.tap(toggle);                                       // and barrage again
             assertTrue("the toggle is on again", toggle.isSelected());
             input.setText("second barrage");
             ProgramRun.click(portrait, "Send");

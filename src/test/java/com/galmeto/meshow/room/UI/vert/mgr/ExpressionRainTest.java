@@ -1,11 +1,11 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
+import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
@@ -43,7 +43,10 @@ public class ExpressionRainTest {
             long now = System.currentTimeMillis();
             PlaysApi.of(server.store()).addRain("rain,storm", now - 60_000, now + 3_600_000, drop);
 
-            roomEntry.enter(1500);
+            roomEntry.enter(1500);   // taps within a second of the last one are dropped
+            // the room loads the operators' rains on entry (GetFlutterConfigReq); a line sent before
+            // they are in starts nothing
+            assertTrue("the rains are loaded", ProgramRun.waitFor(() -> !MeshowSetting.getInstance().getLastFlutterTime().isEmpty()));
 
             View portrait = roomEntry.fragment().getView();
             View screen = roomEntry.screen.getWindow().getDecorView();
@@ -57,11 +60,12 @@ public class ExpressionRainTest {
 
             input.setText("let it rain");
             ProgramRun.click(portrait, "Send");
+            assertTrue("the line is sent", ProgramRun.waitFor(() -> roomEntry.room.messages.size() == 2));
+            // the room shows the rain when the line comes back on the room socket
             assertTrue("the rain falls", ProgramRun.waitFor(() -> screen.findViewById(R.id.flutter_view) instanceof FlutterView
                     && ((FlutterView) screen.findViewById(R.id.flutter_view)).isRunning()));
             FlutterView rain = screen.findViewById(R.id.flutter_view);
             assertTrue("with the operators' icon", ProgramRun.waitFor(() -> rain.currentDrawable != null));
-            assertEquals(2, roomEntry.room.messages.size());
         } finally {
             server.stop();
         }

@@ -48,7 +48,7 @@ public class HornTest {
             roomEntry.enter(1500);   // the room asks for the viewer's horns on entry
 
             View portrait = roomEntry.fragment().getView();
-            portrait.findViewById(R.id.o〇800Ooo0).performClick();        // the horn check box
+            ProgramRun.tap(portrait.findViewById(R.id.o〇800Ooo0));       // the horn check box
             EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
             input.setText("hello station");
             ProgramRun.click(portrait, "Send");

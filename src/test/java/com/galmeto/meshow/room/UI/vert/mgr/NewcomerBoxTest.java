@@ -60,14 +60,14 @@ public class NewcomerBoxTest {
                     && ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)) != null));
             View open = ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box));
             ProgramRun.screen(latestPop().getContentView(), "37-newcomer-boxes");
-            open.performClick();
+            ProgramRun.tap(open);
             assertTrue("the stand-in stores the first box's award", ProgramRun.waitFor(() ->
                     Arrays.asList("Newcomer rose").equals(plays.newcomerAwards.get(entry.viewer.userId))));
             assertTrue("the pop shows the box opened with its award", ProgramRun.waitFor(() ->
                     ProgramRun.find(latestPop().getContentView(), "Newcomer rose") != null));
 
             // The same box claimed again (its old button) is refused: nothing more is stored.
-            open.performClick();
+            ProgramRun.tap(open);
             ProgramRun.idle(1500);
             assertEquals(Arrays.asList("Newcomer rose"), plays.newcomerAwards.get(entry.viewer.userId));
         } finally {

@@ -64,7 +64,7 @@ public class RoomWelfareTaskTest {
             com.galmeto.kkcommon.room.BaseKKFragment<?, ?> room = entry.fragment();
             View welfare = room.getView().findViewById(R.id.welfare_btn);
             assertEquals("the bottom line offers the welfare entrance", View.VISIBLE, welfare.getVisibility());
-            welfare.performClick();
+            ProgramRun.tap(welfare);
 
             String receive = entry.screen.getString(R.string.welfare_task_receive);
             assertTrue("the watch task offers its gold", ProgramRun.waitFor(() -> receive.equals(status("Watch a live room"))));

@@ -58,11 +58,11 @@ public class SongVoteTest {
 
     /** Taps the song, waits for the ticket dialog and gives a ticket. */
     private static void vote(View root) throws Exception {
-        root.findViewById(R.id.song_item).performClick();
+        ProgramRun.tap(root.findViewById(R.id.song_item));
         assertTrue("the ticket dialog opens", ProgramRun.waitFor(() -> ticketDialog() != null));
         View ok = ticketDialog().findViewById(R.id.dialog_ok);
         assertTrue("a ticket is left", ok.isEnabled());
-        ok.performClick();
+        ProgramRun.tap(ok);
     }
 
     /** The ticket dialog (song_ticket_dialog) when it is showing. */

@@ -60,8 +60,9 @@ public class TreasureBoxTest {
             }));
             ProgramRun.idle(1000);
             MeshowVertFragment fragment = entry.fragment();
-            // The room's player reports a full-screen portrait video (KKPullPlayer hands the stream's
-            // size to the fragment so; Robolectric plays no video): a box opens only in full screen.
+            // The device's part, no tap gives it: the room's player reports a full-screen portrait video
+            // (KKPullPlayer.applyFragmentSize hands the stream's size to the fragment so; Robolectric
+            // decodes no video). A box opens only in full screen.
             fragment.onKeyboardHide(Global.screenWidth, Global.screenHeight);
             View root = fragment.getView();
             ViewGroup boxes = root.findViewById(R.id.room_box_container);
@@ -70,23 +71,26 @@ public class TreasureBoxTest {
             PlaysApi.RoomBox box = plays.dropBox(entry.room.roomId, anchor.userId, 60, new PlaysApi.BoxAward(7, "Rose", 3, 100, "pcs"));
             assertTrue("the box shows in the room", ProgramRun.waitFor(() -> boxes.getChildCount() == 1));
             ProgramRun.screen(screen.getWindow().getDecorView(), "36-box-in-room");
-            boxes.findViewById(R.id.room_box_icon).performClick();
+            ProgramRun.tap(boxes.findViewById(R.id.room_box_icon));
             assertTrue("the stand-in stores who opened the box", ProgramRun.waitFor(() -> box.opened.containsKey(viewer.userId)));
             assertEquals("and what it gave", "Rose", box.opened.get(viewer.userId).name);
             assertTrue("the result pop shows the prize", ProgramRun.waitFor(() -> latestPop() != null && ProgramRun.find(latestPop().getContentView(), "Rose") != null));
             ProgramRun.screen(latestPop().getContentView(), "36-box-opened");
             assertEquals("the small box leaves the room", 0, boxes.getChildCount());
             ViewGroup pop = (ViewGroup) latestPop().getContentView();
-            for (int i = 0; i < pop.getChildCount(); i++) { // the pop's own continue button (a prize card holds one of the same id)
-                if (pop.getChildAt(i).getId() == R.id.right_btn) pop.getChildAt(i).performClick();
-            }
+            View[] next = new View[1];
+            assertTrue("once the prize has risen, the pop offers to go on", ProgramRun.waitFor(() -> { // the pop's own continue button (a prize card holds one of the same id)
+                for (int i = 0; i < pop.getChildCount(); i++) if (pop.getChildAt(i).getId() == R.id.right_btn) next[0] = pop.getChildAt(i);
+                return next[0] != null && next[0].isShown();
+            }));
+            ProgramRun.tap(next[0]);
             assertTrue("the pop closes", ProgramRun.waitFor(() -> latestPop() == null));
 
             // Bob opens the next box first and takes its only prize: the viewer's tap finds it empty.
             PlaysApi.RoomBox second = plays.dropBox(entry.room.roomId, anchor.userId, 60, new PlaysApi.BoxAward(8, "Star", 1, 500, "pcs"));
             assertTrue("the second box shows", ProgramRun.waitFor(() -> boxes.getChildCount() == 1));
             plays.openBox(bob.userId, second.ticket);
-            boxes.findViewById(R.id.room_box_icon).performClick();
+            ProgramRun.tap(boxes.findViewById(R.id.room_box_icon));
             assertTrue("the pop tells there was nothing for the viewer", ProgramRun.waitFor(() -> {
                 PopupWindow p = latestPop();
                 TextView title = p == null ? null : p.getContentView().findViewById(R.id.open_box_title);

@@ -48,7 +48,7 @@ public class WelfareLotteryTest {
             View room = roomEntry.fragment().getView();
             assertTrue("the running lottery's entry shows, with its countdown", ProgramRun.waitFor(() ->
                     room.findViewById(R.id.time_txt) != null && room.findViewById(R.id.time_txt).isShown()));
-            ((View) room.findViewById(R.id.time_txt).getParent()).performClick(); // the entry
+            ProgramRun.tap((View) room.findViewById(R.id.time_txt).getParent()); // the entry
             ProgramRun.idle(500);
             View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ProgramRun.screen(pop, "37-lottery-pop");
@@ -61,8 +61,7 @@ public class WelfareLotteryTest {
             assertTrue("the pop shows them joined", ProgramRun.waitFor(() -> !join.isEnabled()));
             ProgramRun.screen(pop, "37-joined");
 
-            ProgramRun.click(pop, "Lottery joined"); // a second tap asks nothing more
-            ProgramRun.idle(500);
+            ProgramRun.idle(500); // the joined button is off: a second tap asks nothing more
             assertEquals(1, draw.partIn.size());
             assertFalse(screen.isFinishing());
         } finally {

@@ -62,7 +62,7 @@ public class WorkOrderTest {
 
             View entrance = fragment.getView().findViewById(R.id.movie_order_btn);
             assertTrue("the bottom line shows the order entrance", ProgramRun.waitFor(entrance::isShown));
-            entrance.performClick();
+            ProgramRun.tap(entrance);
             assertTrue("the order list opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof MovieOrderListPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
             assertTrue("the anchor's works are listed", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Yesterday") != null
@@ -79,7 +79,7 @@ public class WorkOrderTest {
             assertTrue("the gift panel opens", ProgramRun.waitFor(() -> fragment.popStack.isCurrentShowing()
                     && ProgramRun.find(fragment.popStack.getCurrentWindow().getContentView(), "Red rose") != null));
             View panel = fragment.popStack.getCurrentWindow().getContentView();
-            ((View) ProgramRun.find(panel, "Red rose").getParent()).findViewById(R.id.gift_content_layout).performClick();
+            ProgramRun.click(panel, "Red rose");
             ProgramRun.idle(500);
             ProgramRun.click(panel, "Gift send");          // send
             assertTrue("the order goes out with the gift", ProgramRun.waitFor(() -> room.messages.stream().anyMatch(m ->
