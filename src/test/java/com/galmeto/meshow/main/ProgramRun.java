@@ -181,10 +181,9 @@ public final class ProgramRun {
         boolean pressed = v.isPressed();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + ViewConfiguration.getTapTimeout() + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
-        boolean under = hit != null && hit.isEnabled();
-        for (View p = v; under && p != hit; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p == null) under = false;
-        }
+        View p = v;
+        while (p != null && p != hit) p = p.getParent() instanceof View ? (View) p.getParent() : null;
+        boolean under = hit != null && hit.isEnabled() && p == hit;
         assertTrue("the touch on " + name(v) + " goes to " + (hit == null ? "no view" : name(hit)), pressed || under);
     }
 
