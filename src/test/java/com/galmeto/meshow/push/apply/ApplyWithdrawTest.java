@@ -38,9 +38,13 @@ public class ApplyWithdrawTest {
 
             ApplyStateActivity state = ProgramRun.next(ApplyStateActivity.class);
             ProgramRun.screen(state.getWindow().getDecorView(), "apply-under-review");
-            state.findViewById(com.galmeto.meshow.push.R.id.apply_state_button).performClick();
-            View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            ProgramRun.click(confirm, state.getString(com.galmeto.meshow.push.R.string.apply_cancel_confirm_yes));
+            ProgramRun.tap(state.findViewById(com.galmeto.meshow.push.R.id.apply_state_button));
+            String yes = state.getString(com.galmeto.meshow.push.R.string.apply_cancel_confirm_yes);
+            assertTrue("the confirmation shows", ProgramRun.waitFor(() -> {
+                View yesView = ShadowDialog.getLatestDialog() == null ? null : ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), yes, true);
+                return yesView != null && yesView.getWidth() > 0;
+            }));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), yes);
             assertTrue("the application is withdrawn", ProgramRun.waitFor(() -> !api.applications.containsKey(fan.userId) && state.isFinishing()));
             assertEquals(-100, ApplyLiveHelper.getInstance().applyState);
         } finally {
