@@ -63,7 +63,7 @@ public class RedPacketDetailsTest {
             PlaysApi.RedPacket packet = plays.redPackets.get(0);
             plays.grabRedPacket(joe.userId, packet); // Joe grabs first
             assertTrue("the packet floats over the room", ProgramRun.waitFor(() -> packetButton() != null));
-            packetButton().performClick();
+            ProgramRun.tap(packetButton());
             assertTrue("the viewer's grab is stored", ProgramRun.waitFor(() -> packet.grabs.size() == 2));
             assertTrue("the result pop shows", ProgramRun.waitFor(() -> pop(R.id.red_packet_result_detail) != null));
 

@@ -73,7 +73,7 @@ public class RedPacketGrabTest {
             ProgramRun.screen(pop, "32-packet-arrived");
             assertTrue("it names its sender", ProgramRun.find(pop, "Sam") != null);
 
-            pop.findViewById(R.id.red_packet_button).performClick();
+            ProgramRun.tap(pop.findViewById(R.id.red_packet_button));
             PlaysApi.RedPacket packet = plays.redPackets.get(0);
             assertTrue("the grab is stored", ProgramRun.waitFor(() -> packet.grabs.size() == 1));
             assertEquals(vic.userId, packet.grabs.get(0)[0]);
@@ -88,7 +88,7 @@ public class RedPacketGrabTest {
 
             // the room hands the packet back to the pop after the grab: a second tap pays nothing
             ProgramRun.idle(500);
-            pop.findViewById(R.id.red_packet_button).performClick();
+            ProgramRun.tap(pop.findViewById(R.id.red_packet_button));
             assertTrue("the result pop says so", ProgramRun.waitFor(() -> {
                 PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 View money2 = p == null || !p.isShowing() ? null : p.getContentView().findViewById(R.id.red_packet_result_money);
