@@ -157,6 +157,24 @@ public final class ProfileApi implements PartApi {
         return f;
     }
 
+    /**
+     * The user's medals in the keys of HtmlParser.parseUserMedals: the family medal of each family the
+     * user is a member of (its level is the family id, as the name card reads it; lit).
+     */
+    public JsonArray medals(long userId) {
+        JsonArray list = new JsonArray();
+        for (Family f : families.values()) {
+            if (!Integer.valueOf(3).equals(f.states.get(userId))) continue;
+            JsonObject m = new JsonObject();
+            m.addProperty("medalId", f.familyId);
+            m.addProperty("medalTitle", f.name);
+            m.addProperty("familyId", f.familyId);
+            m.addProperty("bright", 1);
+            list.add(m);
+        }
+        return list;
+    }
+
     /** The family the user belongs to or applied to last, or null. */
     Family familyOf(long userId) {
         Family found = null;

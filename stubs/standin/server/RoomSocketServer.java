@@ -223,6 +223,7 @@ public final class RoomSocketServer extends WebSocketServer {
         for (Store.User u : store.users.values()) if (u.follows.contains(room.actorId)) fans++;
         info.addProperty("fansCount", fans);
         info.addProperty("followCount", actor == null ? 0 : actor.follows.size());
+        info.addProperty("userMedal", ProfileApi.of(store).medals(room.actorId).toString()); // the family medal, if any
         JsonObject owner = new JsonObject();
         owner.addProperty("userInfo", info.toString());
         owner.addProperty("isFamilyRoom", 0);
