@@ -30,7 +30,7 @@ public final class MoneyApi implements PartApi {
         public final String kind;
         /** The payment mode the app asked for (2 Alipay, 22 WeChat, ...). */
         public final int paymentMode;
-        /** The price in RMB yuan. */
+        /** The price in RMB yuan (of a goods order, "shop:...", in fen). */
         public final long rmb;
         /** The coins the order gives when paid. */
         public final long coins;
@@ -879,7 +879,7 @@ public final class MoneyApi implements PartApi {
                 if (yuan > PAYMENTS[0][2]) return StandInServer.rc("TagCode", 5040151, "amount over the limit");
                 Order o = recharge
                         ? newOrder(me.userId, "recharge", 2, yuan, yuan * RATE, RoomSocketServer.optLong(p, "payMoney"))
-                        : newOrder(me.userId, "shop:" + goods, 2, yuan, 0, 0);
+                        : newOrder(me.userId, "shop:" + goods, 2, fen, 0, 0);
                 JsonObject r = StandInServer.ok();
                 r.addProperty("orderId", o.orderId);
                 r.addProperty("signData", "partner=\"standin\"&out_trade_no=\"" + o.orderId + "\"&subject=\"" + o.coins

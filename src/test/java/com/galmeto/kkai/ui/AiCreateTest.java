@@ -61,7 +61,7 @@ public class AiCreateTest {
             ProgramRun.click(aiEntry.getRootView(), "Ai companion ll");
             AiSettingActivity setting = next(AiSettingActivity.class);
             KkMeshowAiSettingLayoutBinding b = KkMeshowAiSettingLayoutBinding.bind(root(setting));
-            b.switchButton.setChecked(true);
+            ProgramRun.tap(b.switchButton);
             Dialog agreement = ShadowDialog.getLatestDialog();
             ProgramRun.click(agreement.getWindow().getDecorView(), setting.getString(R.string.kk_ai_agree));
             assertTrue("the stand-in turns the feature on", waitFor(() -> feed.aiOpen(amy.userId)));

@@ -26,8 +26,8 @@ import standin.server.Store;
 
 /**
  * Job 4: a guest logs in with account name and password from the Me tab (a wrong password is
- * refused first); the account is saved, and the next login screen offers it with its password
- * kept, which logs in again.
+ * refused first); the account is saved, and the next login screen (Settings, switch account, add)
+ * offers it with its password kept, which logs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -56,7 +56,12 @@ public class AccountLoginTest {
             assertTrue("the login screen closes", waitFor(kk::isFinishing));
             String firstToken = fan.token;
 
-            UserLogin.startLogin(main);
+            // the next login, as a person reaches one: Settings, switch account, the add row
+            click(main.getWindow().getDecorView(), "Me set panel");
+            com.galmeto.meshow.main.more.SettingActivity settings = next(com.galmeto.meshow.main.more.SettingActivity.class);
+            click(settings.getWindow().getDecorView(), "Account change");
+            ChangeAccountActivity accounts = next(ChangeAccountActivity.class);
+            click(accounts.getWindow().getDecorView(), "Add account");
             StartKKLogin again = openAccountLogin();
             screen(again.getWindow().getDecorView(), "kk-login-saved");
             assertEquals("fan01", ((EditText) again.findViewById(R.id.edit_phone)).getText().toString());
@@ -71,7 +76,8 @@ public class AccountLoginTest {
 
     private static StartKKLogin openAccountLogin() throws InterruptedException {
         UserLogin login = next(UserLogin.class);
-        ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+        ProgramRun.tap(login.findViewById(R.id.agree));
+        assertTrue("the agreement is ticked", ((CheckBox) login.findViewById(R.id.agree)).isChecked());
         click(login.getWindow().getDecorView(), "Other3");
         return next(StartKKLogin.class);
     }

@@ -6,7 +6,6 @@ import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 
@@ -48,14 +47,14 @@ public class ChangeAccountTest {
             ChangeAccountActivity accounts = next(ChangeAccountActivity.class);
             click(accounts.getWindow().getDecorView(), "Add account");
             UserLogin login = next(UserLogin.class);
-            ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+            ProgramRun.tap(login.findViewById(R.id.agree));
             click(login.getWindow().getDecorView(), "Kk login phone");
             StartPhoneLogin phone = next(StartPhoneLogin.class);
             PhoneLoginTest.type(phone.findViewById(R.id.edit_phone), "13900001111"); // the whole number enables get-code
             click(phone.getWindow().getDecorView(), "Get verify code");
             assertTrue(waitFor(() -> account.smsCode("13900001111") != null));
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(account.smsCode("13900001111"));
-            ((CheckBox) phone.findViewById(R.id.agree_check)).setChecked(true);
+            ProgramRun.tap(phone.findViewById(R.id.agree_check));
             click(phone.getWindow().getDecorView(), "Login btn");
             assertTrue("the phone account is logged in", waitFor(() -> account.userByPhone("13900001111") != null
                     && CommonSetting.getInstance().getUserId() == account.userByPhone("13900001111").userId));

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galmeto.kkaudio.R;
@@ -44,7 +43,7 @@ public class PhoneLoginTest {
             ProgramRun.idle(500);
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
-            ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+            ProgramRun.tap(login.findViewById(R.id.agree));
             click(login.getWindow().getDecorView(), "Kk login phone");
 
             StartPhoneLogin phone = next(StartPhoneLogin.class);
@@ -57,7 +56,7 @@ public class PhoneLoginTest {
             click(phone.getWindow().getDecorView(), "Get verify code");
             assertTrue("the stand-in sent an SMS code", waitFor(() -> account.smsCode("13812345678") != null));
             String code = account.smsCode("13812345678");
-            ((CheckBox) phone.findViewById(R.id.agree_check)).setChecked(true);
+            ProgramRun.tap(phone.findViewById(R.id.agree_check));
 
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(code.equals("000000") ? "111111" : "000000");
             click(phone.getWindow().getDecorView(), "Login btn");

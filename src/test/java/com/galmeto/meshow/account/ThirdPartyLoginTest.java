@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.CheckBox;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
@@ -46,7 +45,7 @@ public class ThirdPartyLoginTest {
             ProgramRun.idle(500);
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
-            ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+            ProgramRun.tap(login.findViewById(R.id.agree));
 
             click(login.getWindow().getDecorView(), "Kk login wechat");
             ProgramRun.idle(300);

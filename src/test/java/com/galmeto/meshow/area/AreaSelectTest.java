@@ -24,7 +24,7 @@ import standin.server.Store;
 
 /**
  * Job 16: the city tab of the Channels tab lists the live rooms; tapping it again opens the area
- * list; the province picked there is stored as my area and the city tab then lists its anchors' rooms.
+ * list; the province picked there is stored as my area, names the city tab, which then lists its anchors' rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaSelectTest {
@@ -59,6 +59,7 @@ public class AreaSelectTest {
             shadowOf(main).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
             assertTrue("the city tab lists the province's anchors only", ProgramRun.waitFor(() ->
                     !shown(cityList(main.getSupportFragmentManager()), "Far away") && shown(cityList(main.getSupportFragmentManager()), "Anchor")));
+            assertTrue("the city tab takes the province's name", ProgramRun.waitFor(() -> ProgramRun.find(root, "Hubei", true) != null));
             ProgramRun.screen(root, "16-city-list");
         } finally {
             server.stop();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
@@ -54,7 +53,7 @@ public class RealNameTest {
             ApplyPersonalActivity apply = next(ApplyPersonalActivity.class);
             ((EditInputLayout) apply.findViewById(R.id.kk_apply_personal_name_edit)).getEditext().setText("LiLei");
             ((EditInputLayout) apply.findViewById(R.id.kk_apply_personal_num_edit)).getEditext().setText("11010519491231002X");
-            ((CheckBox) apply.findViewById(R.id.kk_apply_personal_checkbox)).setChecked(true);
+            ProgramRun.tap(apply.findViewById(R.id.kk_apply_personal_checkbox));
             screen(apply.getWindow().getDecorView(), "real-name");
             click(apply.getWindow().getDecorView(), "Kk apply personal btn");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.kk_agree));

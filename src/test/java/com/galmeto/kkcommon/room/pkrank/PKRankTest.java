@@ -17,7 +17,12 @@ import standin.server.PlaysApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 29: the PK ladder screen, opened from the PK hall's rank button, lists the anchors by ladder points. */
+/**
+ * Job 29: the PK ladder screen, opened from the PK hall's rank button, lists the anchors by ladder
+ * points. No screen of the build opens the PK hall (PKActivity): its only opener, the play list's
+ * GameListAdapter, belongs to KKPlayFragment, which nothing creates (README, screens nothing opens),
+ * so the test starts the hall itself.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PKRankTest {
 
@@ -34,7 +39,7 @@ public class PKRankTest {
             plays.recordPk(cy.userId, ann.userId, false);
 
             MainActivity main = ProgramRun.startAsGuest();
-            main.startActivity(new Intent(main, PKActivity.class)); // as the play list's PK entry does
+            main.startActivity(new Intent(main, PKActivity.class)); // no screen opens the hall (see above)
             PKActivity hall = ProgramRun.next(PKActivity.class);
             ProgramRun.click(hall.getWindow().getDecorView(), hall.getString(com.galmeto.meshow.R.string.kk_pk_rank));
             PKRankActivity rank = ProgramRun.next(PKRankActivity.class);

@@ -7,10 +7,10 @@ import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,7 +54,7 @@ public class AppealTest {
             ProgramRun.idle(500);
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
-            ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+            ProgramRun.tap(login.findViewById(R.id.agree));
             click(login.getWindow().getDecorView(), "Other3");
             click(next(StartKKLogin.class).getWindow().getDecorView(), "Login forget layout");
             FindPwdPhoneOrIdActivity find = next(FindPwdPhoneOrIdActivity.class);
@@ -85,6 +85,14 @@ public class AppealTest {
             assertEquals(complete.getString(R.string.account_appeal_done_c, appeal.code),
                     ((TextView) complete.findViewById(R.id.appeal_code)).getText().toString());
             screen(complete.getWindow().getDecorView(), "8-appeal-complete");
+            // the appeal's result goes back up the screens that asked for it (the system passes it on)
+            android.app.Activity[] flow = {id, phone, process};
+            for (int i = flow.length - 1; i > 0; i--) {
+                assertTrue(waitFor(flow[i]::isFinishing));
+                shadowOf(flow[i - 1]).receiveResult(flow[i].getIntent(), shadowOf(flow[i]).getResultCode(), shadowOf(flow[i]).getResultIntent());
+            }
+            assertTrue("the appeal screens close", id.isFinishing());
+            ProgramRun.back(complete);
 
             // the same account again: refused, the dialog offers the query
             click(find.getWindow().getDecorView(), "Account appeal");

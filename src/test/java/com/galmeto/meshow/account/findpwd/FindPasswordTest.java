@@ -6,11 +6,9 @@ import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
@@ -50,7 +48,7 @@ public class FindPasswordTest {
             ProgramRun.idle(500);
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
-            ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+            ProgramRun.tap(login.findViewById(R.id.agree));
             click(login.getWindow().getDecorView(), "Other3");
             StartKKLogin kk = next(StartKKLogin.class);
             click(kk.getWindow().getDecorView(), "Login forget layout");
@@ -70,20 +68,24 @@ public class FindPasswordTest {
             click(sms.getWindow().getDecorView(), "Kk findpwd verfiy sms next btn");
 
             FindPwdAccountListActivity accounts = next(FindPwdAccountListActivity.class);
-            ProgramRun.idle(500);
-            // TEMP until resource request 6 is in: the generated layout gives the list height 0
-            ((ListView) accounts.findViewById(R.id.kk_item_find_pwd_account_listview)).setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            ProgramRun.idle(300);
-            String list = screen(accounts.getWindow().getDecorView(), "find-password-accounts");
-            assertTrue("the phone's account is offered", list.contains("Forgetful"));
-            ListView rows = accounts.findViewById(R.id.kk_item_find_pwd_account_listview);
-            rows.performItemClick(rows.getChildAt(0), 0, 0); // a tap on the first row
+            android.widget.ListView rows = accounts.findViewById(R.id.kk_item_find_pwd_account_listview);
+            assertTrue("the phone's account is offered", waitFor(() -> rows.isShown() && rows.getChildCount() == 1
+                    && ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.kk_item_find_pwd_account_list_left_text)).getText().toString().contains("Forgetful")));
+            screen(accounts.getWindow().getDecorView(), "find-password-accounts");
+            ProgramRun.tap(rows.getChildAt(0));
 
             FindPwdReSetPwdActivity reset = next(FindPwdReSetPwdActivity.class);
             ((EditInputLayout) reset.findViewById(R.id.kk_findpwd_reset_old_edit)).getEditext().setText("found-it2");
             ((EditInputLayout) reset.findViewById(R.id.kk_findpwd_reset_new_edit)).getEditext().setText("found-it2");
             click(reset.getWindow().getDecorView(), "More setting feedback commit");
             assertTrue("the new password is kept", waitFor(() -> "found-it2".equals(server.store().users.get(fan.userId).password)));
+            // each screen of the flow passes the reset's result to the one that started it (the system does)
+            android.app.Activity[] flow = {find, sms, accounts, reset};
+            for (int i = flow.length - 1; i > 0; i--) {
+                assertTrue(waitFor(flow[i]::isFinishing));
+                shadowOf(flow[i - 1]).receiveResult(flow[i].getIntent(), shadowOf(flow[i]).getResultCode(), shadowOf(flow[i]).getResultIntent());
+            }
+            assertTrue("the flow closes on the login screen", flow[0].isFinishing());
 
             ((EditText) kk.findViewById(R.id.edit_phone)).setText("forgetful");
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("found-it2");

@@ -22,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.server.FeedApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
  * Job 14: the Channels tab shows the server's channels after its own hot list, each opening the
- * fragment of its kind; the room columns list the live room.
+ * fragment of its kind; the room columns list the live room, the Shopping channel the posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
@@ -36,24 +37,25 @@ public class ChannelsTest {
     public void eachChannelOpensItsKindAndTheColumnsListTheLiveRoom() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            server.store().addRoom(server.store().addUser("anchor", "secret", "Anchor").userId, "Evening songs", 1).live = true;
+            Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
+            server.store().addRoom(anchor.userId, "Evening songs", 1).live = true;
+            FeedApi.of(server.store()).addNews(anchor.userId, null, "A dress for tonight");
 
             MainActivity main = ProgramRun.startAsGuest();
             View root = main.getWindow().getDecorView();
             ProgramRun.click(root, "Channels");
             assertTrue("the channels are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "Music") != null));
-            Object[][] channels = {{"Recommend", RecommendV2Fragment.class, true}, {"Hot", HotFragment.class, true},
-                    {"Chat", ChannelFragment.class, true}, {"City", ChannelCityFragment.class, true},
-                    {"Shopping", LiveBuyCatalogueFragment.class, false}, {"Live buy", LiveBuyV2CatalogueFragment.class, true},
-                    {"Music", ChannelWithCatalogueFragment.class, true}};
+            Object[][] channels = {{"Recommend", RecommendV2Fragment.class, "Anchor"}, {"Hot", HotFragment.class, "Anchor"},
+                    {"Chat", ChannelFragment.class, "Anchor"}, {"City", ChannelCityFragment.class, "Anchor"},
+                    {"Shopping", LiveBuyCatalogueFragment.class, "A dress for tonight"}, {"Live buy", LiveBuyV2CatalogueFragment.class, "Anchor"},
+                    {"Music", ChannelWithCatalogueFragment.class, "Anchor"}};
             for (Object[] c : channels) {
                 ProgramRun.click(root, (String) c[0]);
                 Class<?> kind = (Class<?>) c[1];
                 assertTrue(c[0] + " opens its kind", ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null));
-                if ((Boolean) c[2]) {
-                    assertTrue(c[0] + " lists the live room", ProgramRun.waitFor(() ->
-                            ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), "Anchor") != null));
-                }
+                assertTrue(c[0] + " lists " + c[2], ProgramRun.waitFor(() ->
+                        ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), (String) c[2], true) != null));
+                if ("Shopping".equals(c[0])) ProgramRun.screen(root, "14-shopping");
             }
             ProgramRun.screen(root, "14-channels");
         } finally {

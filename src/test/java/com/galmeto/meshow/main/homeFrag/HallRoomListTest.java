@@ -30,7 +30,7 @@ public class HallRoomListTest {
 
             MainActivity main = ProgramRun.startAsGuest();
             assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-            main.findViewById(R.id.iv_home_bg).performClick();
+            ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
 
             HallRoomListActivity hall = ProgramRun.next(HallRoomListActivity.class);
             View root = hall.getWindow().getDecorView();

@@ -62,7 +62,7 @@ public class NotesTest {
             assertTrue("the task card offers the note task", waitFor(() -> taskCard("Post a note") != null));
             View row = taskCard("Post a note");
             while (row.findViewById(R.id.friend_task_item_iv_state) == null) row = (View) row.getParent();
-            row.findViewById(R.id.friend_task_item_iv_state).performClick();
+            ProgramRun.tap(row.findViewById(R.id.friend_task_item_iv_state));
 
             SendNotesNewActivity notes = next(SendNotesNewActivity.class);
             View root = notes.getWindow().getDecorView();

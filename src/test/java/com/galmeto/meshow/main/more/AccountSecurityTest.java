@@ -6,6 +6,7 @@ import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -56,6 +57,9 @@ public class AccountSecurityTest {
             click(verify.getWindow().getDecorView(), "Kk submit");
             assertTrue("the phone is bound to the account", waitFor(() -> "13611112222".equals(account.phones.get(fan.userId))));
             assertTrue(waitFor(verify::isFinishing));
+            // the system hands the verification's result to the phone screen, which closes with it
+            shadowOf(phone).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+            assertTrue(waitFor(phone::isFinishing));
 
             click(bind.getWindow().getDecorView(), "Kk count bind password ll");
             ResetPassword reset = next(ResetPassword.class);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.main.ProgramRun;
 
@@ -43,7 +42,10 @@ public class MobileJiFenTest {
             money.addJifenGoods("sku-300", 3000, 3000, 300);
             money.setCarrierPoints("13800000000", 1500);
 
-            UIRouter.getInstance().openUri(ProgramRun.startAs(server, "mobile", "secret"), "KKComp://app/mobileCredit", null);
+            server.store().addBanner(19, "Carrier points", "", "KKComp://app/mobileCredit", 0);
+            com.galmeto.meshow.main.MainActivity main = ProgramRun.startAs(server, "mobile", "secret");
+            assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg) != null));
+            ProgramRun.tap(main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg));
             MobileJiFenGoodsActivity shop = ProgramRun.next(MobileJiFenGoodsActivity.class);
             View root = shop.getWindow().getDecorView();
             assertTrue("the goods are listed", ProgramRun.waitFor(() -> ProgramRun.find(root, "3000") != null));
@@ -63,11 +65,11 @@ public class MobileJiFenTest {
             List<View> buttons = new java.util.ArrayList<>();
             collect(root, R.id.exchange_btn, buttons);
             assertEquals(2, buttons.size());
-            buttons.get(1).performClick();                      // 3000 points: more than the 1500 held
+            ProgramRun.tap(buttons.get(1));                      // 3000 points: more than the 1500 held
             ProgramRun.idle(100);
             assertEquals(shop.getString(R.string.kk_mobile_jifen_low), ShadowToast.getTextOfLatestToast());
             assertTrue(money.jifenOrders.isEmpty());
-            buttons.get(0).performClick();                      // 1000 points
+            ProgramRun.tap(buttons.get(0));                      // 1000 points
             assertTrue("the order is made", ProgramRun.waitFor(() -> !money.jifenOrders.isEmpty()));
             assertEquals("sku-100", money.jifenOrders.get(0).get("productId").getAsString());
             assertTrue("the carrier's checkout opens", ProgramRun.waitFor(() -> org.robolectric.Shadows.shadowOf(shop).peekNextStartedActivityForResult() != null));

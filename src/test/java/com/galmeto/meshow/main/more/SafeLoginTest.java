@@ -10,9 +10,10 @@ import android.widget.EditText;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.KKSpUtil;
 import com.galmeto.kkcommon.sns.ErrorCode;
-import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.account.StartKKLogin;
+import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 
 import org.junit.Test;
@@ -25,8 +26,8 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 6: a saved account with a bound phone starts on a device it never used: the server asks to
- * verify the login, the program shows the safe-login screen, an SMS code goes to the phone; a
+ * Job 6: an account with a bound phone logs in (account and password) on a device it never used:
+ * the server asks to verify the login, the program shows the safe-login screen, an SMS code goes to the phone; a
  * wrong code is refused, the right one logs in and the device is known from then on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +41,17 @@ public class SafeLoginTest {
             AccountApi account = AccountApi.of(server.store());
             account.phones.put(fan.userId, "13700002222");
             account.devicesOf(fan.userId).add("an-old-phone");
-            KKSpUtil.getSp().putInt("userAgreeResult_3.1.3", 1);
-            CommonSetting.getInstance().setUserId(fan.userId);
-            CommonSetting.getInstance().setToken("token-of-the-last-login");
-            CommonSetting.getInstance().setUP(Util.buildEncryptedCredentials("traveller", "secret1"));
-            CommonSetting.getInstance().setLoginType(-2);
-
-            ProgramRun.launch();
+            MainActivity main = ProgramRun.startAsGuest();
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
+            UserLogin login = next(UserLogin.class);
+            ProgramRun.tap(login.findViewById(R.id.agree));
+            ProgramRun.click(login.getWindow().getDecorView(), "Other3");
+            StartKKLogin kk = next(StartKKLogin.class);
+            ((EditText) kk.findViewById(R.id.edit_phone)).setText("traveller");
+            ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("secret1");
+            ProgramRun.click(kk.getWindow().getDecorView(), "Login btn");
             SafeLoginActivity safe = next(SafeLoginActivity.class);
             assertTrue("an SMS code goes to the bound phone", waitFor(() -> account.smsCode("13700002222") != null));
             String code = account.smsCode("13700002222");

@@ -66,7 +66,7 @@ public class SettingsTest {
             click(notify.getWindow().getDecorView(), "Notify time manager");
             NotifySettingManagerActivity pushes = next(NotifySettingManagerActivity.class);
             assertTrue("the followed anchor is listed", waitFor(() -> find(pushes.getWindow().getDecorView(), "Singer") != null));
-            ((View) find(pushes.getWindow().getDecorView(), "Singer").getParent()).findViewById(R.id.choice).performClick();
+            ProgramRun.tap(((View) find(pushes.getWindow().getDecorView(), "Singer").getParent()).findViewById(R.id.choice));
             assertTrue("his live push is turned off", waitFor(() -> account.pushOff.getOrDefault(fan.userId, Set.of()).contains(anchor.userId)));
             ProgramRun.back(pushes);
             ProgramRun.back(notify);
@@ -75,10 +75,10 @@ public class SettingsTest {
             NewsSettingActivity letters = next(NewsSettingActivity.class);
             SwitchButton follow = letters.findViewById(R.id.sb_follow);
             assertTrue("letters from everyone are on at first", waitFor(follow::isChecked));
-            follow.performClick();
+            ProgramRun.tap(follow);
             assertTrue("letters off is stored", waitFor(() -> account.letterConfigs.containsKey(fan.userId)
                     && account.letterConfigs.get(fan.userId)[0] == 1));
-            letters.<SwitchButton>findViewById(R.id.sb_thank_follow).performClick();
+            ProgramRun.tap(letters.<SwitchButton>findViewById(R.id.sb_thank_follow));
             assertTrue("the thank-you letter is on", waitFor(() -> account.letterConfigs.get(fan.userId)[3] == 1));
 
             click(letters.getWindow().getDecorView(), "Thank follow content ll");

@@ -58,14 +58,14 @@ public class RankListTest {
             entry.enter(1500);
 
             BaseMeshowVertFragment<?> fragment = entry.fragment();
-            fragment.getView().findViewById(com.galmeto.meshow.room.R.id.gift_icon).performClick();
+            ProgramRun.tap(fragment.getView().findViewById(com.galmeto.meshow.room.R.id.gift_icon));
             ProgramRun.idle(500);
             PopupWindow panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(panel.getContentView(), "Star rank") != null));
             View item = (View) ProgramRun.find(panel.getContentView(), "Star rank").getParent();
-            item.findViewById(com.galmeto.meshow.room.R.id.gift_content_layout).performClick(); // picks the gift
+            ProgramRun.tap(item.findViewById(com.galmeto.meshow.room.R.id.gift_content_layout)); // picks the gift
             ProgramRun.idle(500);
-            panel.getContentView().findViewById(com.galmeto.meshow.room.R.id.notice_icon).performClick();
+            ProgramRun.tap(panel.getContentView().findViewById(com.galmeto.meshow.room.R.id.notice_icon));
             RankActivity rank = ProgramRun.next(RankActivity.class);
             ProgramRun.click(rank.getWindow().getDecorView(), "Tab star text");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Tom talks") != null);

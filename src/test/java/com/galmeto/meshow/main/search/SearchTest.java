@@ -38,7 +38,9 @@ public class SearchTest {
             SearchActivity search = ProgramRun.next(SearchActivity.class);
 
             ((EditText) search.findViewById(R.id.search_edit)).setText("moonlight");
-            search.findViewById(R.id.search_btn).performClick();
+            ProgramRun.tap(search.findViewById(R.id.search_btn));
+            // the first search asks whether to keep the search history
+            ProgramRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), search.getString(R.string.kk_yes));
             ListView results = search.findViewById(R.id.search_relevant_user);
             assertTrue("the stand-in's match is listed", ProgramRun.waitFor(() -> ProgramRun.find(results, "Moonlight Singer") != null));
             String text = screen(search.getWindow().getDecorView(), "17-search");

@@ -155,7 +155,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                     } else {
                         item.setCount(4);
                     }
-                    item.setFlags(4);
+                    item.setViewType(4);
                     item.setPayload(onePageRooms);
                     columnList.add(item);
                 } else {
@@ -172,7 +172,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                         } else {
                             item.setCount(4);
                         }
-                        item.setFlags(4);
+                        item.setViewType(4);
                         item.setPayload(onePageRooms);
                         columnList.add(item);
                     }
@@ -189,25 +189,25 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
             if (hotUsers != null) {
                 if (hotUsers.size() < 20) {
                     foot = new ColumnItem();
-                    foot.setFlags(6);
+                    foot.setViewType(6);
                     foot.setCount(6);
                     columnList.add(foot);
                 } else {
                     foot = new ColumnItem();
-                    foot.setFlags(5);
+                    foot.setViewType(5);
                     foot.setCount(5);
                     columnList.add(foot);
                 }
             } else {
                 if (totalRoomCount > this.roomNodes.size()) {
                     foot = new ColumnItem();
-                    foot.setFlags(5);
+                    foot.setViewType(5);
                     foot.setCount(5);
                     columnList.add(foot);
                 }
                 if (totalRoomCount <= this.roomNodes.size()) {
                     foot = new ColumnItem();
-                    foot.setFlags(6);
+                    foot.setViewType(6);
                     foot.setCount(6);
                     columnList.add(foot);
                 }
@@ -279,7 +279,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                 } else {
                     item.setCount(11);
                 }
-                item.setFlags(11);
+                item.setViewType(11);
                 item.setPayload(viewHolderList);
                 columnList.add(item);
             } else {
@@ -295,7 +295,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                     } else {
                         item.setCount(11);
                     }
-                    item.setFlags(11);
+                    item.setViewType(11);
                     item.setPayload(viewHolderList);
                     columnList.add(item);
                 }
@@ -316,12 +316,12 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
         ColumnItem item;
         if (compactLayout) {
             item = new ColumnItem();
-            item.setFlags(6);
+            item.setViewType(6);
             item.setCount(6);
             columnList.add(item);
         } else {
             item = new ColumnItem();
-            item.setFlags(5);
+            item.setViewType(5);
             item.setCount(5);
             columnList.add(item);
         }
@@ -778,7 +778,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
         if (dynamicItemT != null && dynamicItemT.data != null) {
             removeColumnsOfType(10);
             ColumnItem item = new ColumnItem();
-            item.setFlags(10);
+            item.setViewType(10);
             item.setCount(10);
             item.setPayload(dynamicItemT);
             columnList.add(item);

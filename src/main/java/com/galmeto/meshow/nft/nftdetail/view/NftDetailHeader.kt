@@ -6,11 +6,14 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.galmeto.kkcommon.util.GlideUtil
+import com.galmeto.kkcommon.util.ResourceUtil
+import com.galmeto.kkcommon.util.Util
 import com.galmeto.meshow.nft.nftdetail.bean.NftDetailX
+import com.galmeto.meshow.room.R
 import com.galmeto.meshow.room.databinding.KkNftDetailHeaderBinding
 
 /**
- * Header of the NFT detail list: name, picture and the display video of the NFT. isMyStock is
+ * Header of the NFT detail list: name, price, copies published, picture and the display video of the NFT. isMyStock is
  * true on the detail page of an NFT the user already owns.
  */
 @SuppressLint("ViewConstructor")
@@ -23,6 +26,8 @@ class NftDetailHeader(context: Context, private val isMyStock: Boolean) : FrameL
     fun setData(detail: NftDetailX?) {
         detail ?: return
         binding.titleText.text = detail.nftName
+        binding.priceText.text = "¥ " + Util.formatCentAsYuan(detail.price)
+        binding.descriptionText.text = ResourceUtil.getStringFormatted(R.string.kk_nft_publish_count, detail.publishCount)
         GlideUtil.loadImageUrl(binding.coverAvatar, detail.nftPic)
     }
 
