@@ -9,15 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galmeto.fillmoney.AlipayActivity;
 import com.galmeto.kkaudio.R;
-import com.galmeto.kkcommon.util.UrlChecker;
 import com.galmeto.kkcommon.widget.EditInputLayout;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.nft.mystock.NftMyStockDetailActivity;
 import com.galmeto.meshow.nft.nftdetail.NftDetailActivity;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 69: a banner's link opens the NFT shop, which lists the collectibles on sale; a collectible's
+ * Job 69: in a live room, the NFT entry of her own name card opens the NFT shop, which lists the collectibles on sale; a collectible's
  * details offer it for sale; buying it without a chain address opens the address form, which makes
  * one from her verified name and phone; with it the shop keeps one for an order that the Alipay
  * charge waits on. Unpaid, the fan holds nothing; once paid (the test's own call), the shop's "my"
@@ -44,25 +43,37 @@ public class NftShopTest {
     public void aFanBrowsesTheShopAndBuysACollectible() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User fan = server.store().addUser("fan", "secret", "Fan");
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "fan", "Fan", "Evening songs", 1);
+            Store.User fan = entry.viewer;
             AccountApi.of(server.store()).realNames.put(fan.userId, new String[]{"Fan Li", "110101199001011234"});
             MoneyApi money = MoneyApi.of(server.store());
             money.addNft("Silver Koi", 500, 10);
-            money.addNft("Golden Crane", 990, 100);
+            money.addNft("Golden Crane", 1280, 100);
 
-            ProgramRun.startAs(server, "fan", "secret");
-            UrlChecker.INSTANCE.open("KKComp://meshow/nftshop");
+            View roomScreen = entry.enter(500).getWindow().getDecorView();
+            screen(roomScreen, "69-room");
+            assertTrue("the room shows her name", ProgramRun.waitFor(() -> ProgramRun.find(roomScreen, "Fan", true) != null));
+            ProgramRun.click(roomScreen, "Fan"); // her own name card
+            BaseMeshowVertFragment<?> room = entry.fragment();
+            assertTrue("her name card opens", ProgramRun.waitFor(() -> room.popStack.getCurrentWindow() != null));
+            View card = room.popStack.getCurrentWindow().getContentView();
+            screen(card, "69-name-card");
+            ProgramRun.click(card, "Kk nft action mine");
             MyNftActivity shop = ProgramRun.next(MyNftActivity.class);
             View shopScreen = shop.getWindow().getDecorView();
             assertTrue("the shop lists the NFTs on sale", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Silver Koi") != null));
             screen(shopScreen, "69-nft-shop");
-            ((RecyclerView) shop.findViewById(R.id.page_list)).scrollToPosition(1);
+            // not yet a finger's drag: after one, a tap on the row reaches no view (the list is left where no row takes it); until
+            // that is found, the list is scrolled in code
+            ((androidx.recyclerview.widget.RecyclerView) shop.findViewById(R.id.page_list)).scrollToPosition(1);
             assertTrue("the second one further down", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Golden Crane") != null));
 
             ProgramRun.click(shopScreen, "Golden Crane");
             NftDetailActivity detail = ProgramRun.next(NftDetailActivity.class);
             String buyNow = detail.getString(R.string.kk_buy_now);
             assertTrue("the details offer it", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), buyNow) != null));
+            assertTrue("the details show its price and copies", ProgramRun.find(detail.getWindow().getDecorView(), "¥ 12.8", true) != null
+                    && ProgramRun.find(detail.getWindow().getDecorView(), detail.getString(R.string.kk_nft_publish_count, "100"), true) != null);
             screen(detail.getWindow().getDecorView(), "69-nft-detail");
             ProgramRun.click(detail.getWindow().getDecorView(), "Ll detail");
             // Without a chain address the form opens: her verified name shown, she types her phone
@@ -72,7 +83,7 @@ public class NftShopTest {
             View formScreen = form.getWindow().getDecorView();
             assertTrue("her verified name is shown", ProgramRun.waitFor(() -> ProgramRun.find(formScreen, "Fan Li") != null));
             ((EditInputLayout) form.findViewById(R.id.address_input)).getEditext().setText("13800001111");
-            form.findViewById(R.id.oO80o〇o).performClick();
+            ProgramRun.tap(form.findViewById(R.id.oO80o〇o));
             assertTrue("the form may be sent", form.findViewById(R.id.submit_button).isEnabled());
             screen(formScreen, "69-nft-address-form");
             ProgramRun.click(form.getWindow().getDecorView(), "Submit button");
@@ -88,17 +99,26 @@ public class NftShopTest {
             assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(fan.userId).isEmpty()));
             MoneyApi.Order order = money.ordersOf(fan.userId).get(0);
             assertTrue(order.kind.startsWith("shop:"));
-            ProgramRun.idle(1000);
-            assertEquals("the payment stand-in answers unpaid", detail.getString(R.string.kk_pay_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals("the order is of its price, in fen", 1280, order.rmb);
+            // the Alipay SDK answers after its own wait (seconds of real time): not paid
+            assertTrue("the payment SDK answers unpaid", ProgramRun.waitFor(() ->
+                    detail.getString(R.string.kk_pay_failed).equals(ShadowToast.getTextOfLatestToast())));
             assertFalse("nothing paid it", order.paid);
             assertTrue("unpaid, the fan holds nothing", money.nftHoldings(fan.userId).isEmpty());
 
             assertTrue(money.pay(order.orderId));
+            ProgramRun.tap(detail.findViewById(R.id.iv_back)); // back to the shop
+            assertTrue(ProgramRun.waitFor(detail::isFinishing));
             ProgramRun.click(shop.getWindow().getDecorView(), "Shop title text");
             View mine = shop.findViewById(R.id.my_page_name_text);
             while (mine.getParent() != shop.findViewById(R.id.shop_pager)) mine = (View) mine.getParent();
             View myPage = mine;
-            assertTrue("the shop's \"my\" page shows the collectible held", ProgramRun.waitFor(() -> ProgramRun.find(myPage, "Golden Crane") != null));
+            View pager = shop.findViewById(R.id.shop_pager);
+            // the display's frames drive the pager's scroll to that page (Robolectric draws none: the test does it)
+            assertTrue("the shop's \"my\" page shows the collectible held", ProgramRun.waitFor(() -> {
+                pager.computeScroll();
+                return ProgramRun.find(myPage, "Golden Crane") != null && myPage.getLeft() == pager.getScrollX();
+            }));
             screen(myPage, "69-nft-mine");
             ProgramRun.click(myPage, "Golden Crane");
             NftMyStockDetailActivity held = ProgramRun.next(NftMyStockDetailActivity.class);
