@@ -1050,6 +1050,27 @@ def picture_targets(fi):
     return ids | bound_ids(t, names), names
 
 
+def toggle_targets(fi):
+    """(ids, names): the views whose visibility the file both sets off (GONE, INVISIBLE) and on (VISIBLE)."""
+    t = fi.text
+    off, on = set(), set()
+    for m in re.finditer(r'(?:\b(\w+)|R\.id\.(\w+)\s*\))\s*[?!]*\.\s*(?:setVisibility\s*\(([^;\n]*)|visibility\s*=(?!=)\s*([^;\n]*)|(isVisible|isGone|isInvisible)\s*=\s*([^;\n]*))', t):
+        key = m.group(1) or 'R.id.' + m.group(2)
+        arg = m.group(3) or m.group(4) or ''
+        if m.group(5):   # isVisible = x: on when true, off when false, either when a condition
+            value = m.group(6).strip()
+            shown = value != 'false' if m.group(5) == 'isVisible' else value != 'true'
+            hidden = value != 'true' if m.group(5) == 'isVisible' else value != 'false'
+            arg = ('VISIBLE ' if shown else '') + ('GONE' if hidden else '')
+        if re.search(r'\b(?:GONE|INVISIBLE)\b', arg):
+            off.add(key)
+        if re.search(r'\bVISIBLE\b', arg):
+            on.add(key)
+    both = off & on
+    names = {k for k in both if not k.startswith('R.id.')}
+    return {k[5:] for k in both if k.startswith('R.id.')} | bound_ids(t, names), names
+
+
 # an Activity's content view: setContentView(R.layout.x), or the layout that its getLayoutId() returns
 CONTENT_RE = r'\b(?:setContentView\(|\bget\w*Layout\w*\(\s*\)\s*(?::\s*Int\s*)?(?:\{\s*return|=)\s*)\s*R\.layout\.(\w+)'
 
@@ -1092,6 +1113,9 @@ def holder_rows(t, holder, all_lays, depth=0):
             asg = list(re.finditer(r'\b' + a + r'\s*=\s*([^;]*)', t[:m.start()]))
             a = asg[-1].group(1) if asg else a
         lay = re.search(r'\binflate\(\s*[\w.]*R\.layout\.(\w+)', a)
+        getter = re.search(r'\binflate\(\s*(\w+)\(\s*\)', a)   # inflate(getSendLayoutId(), ..): the layout it returns
+        if not lay and getter:
+            lay = re.search(r'\b' + getter.group(1) + r'\s*\(\s*\)\s*(?::\s*Int\s*)?\{\s*return\s+[\w.]*R\.layout\.(\w+)', t)
         fid = re.search(r'\bfindViewById\(\s*R\.id\.(\w+)', a)
         if lay and lay.group(1) in all_lays:
             got.append((lay.group(1), None))
@@ -1100,6 +1124,9 @@ def holder_rows(t, holder, all_lays, depth=0):
                      re.search(r'\bclass\s+' + c + r'\b[^}]*?R\.id\.' + fid.group(1) + r'\b', t, re.S)]
             for c in outer[:1]:
                 got += [(l, fid.group(1)) for l, p in holder_rows(t, c, all_lays, depth + 1) if p is None]
+    # and the rows of the holders that extend it (their constructors hand the row to its constructor)
+    for sub in re.findall(r'\bclass\s+(\w+)\s+extends\s+(?:[\w.]*\.)?' + re.escape(holder) + r'\b', t) if depth < 3 else []:
+        got += [g for g in holder_rows(t, sub, all_lays, depth + 1) if g not in got]
     return got
 
 
@@ -1139,8 +1166,8 @@ def is_screen(fi, spans, r, ec):
 def is_list_item(fi, spans, r, ec):
     """A layout inflated as a row of a list: by an adapter or a view holder, or as addItemType's or
     inflate(layout, parent, false)'s layout."""
-    if ec and ec[0] in ('addItemType', 'addItemProvider'):
-        return True
+    if ec and (ec[0] in ('addItemType', 'addItemProvider') or ec[0].endswith('Adapter')):
+        return True   # also a row layout handed to an adapter: BaseQuickAdapter<T, H>(R.layout.row)
     cls0 = innermost(spans, r.pos)
     if cls0 and any(c.endswith(('Activity', 'Fragment')) for c in base_chain(fi.pkg + '.' + cls0[2])):
         return False
@@ -1202,6 +1229,7 @@ def main():
     file_clicked = {}                   # a binding class's simple name -> the names that its users click
     file_ids = {}                       # a file -> the ids it clicks, the ids of the pictures it sets
     file_set = {}                       # a binding class's simple name -> the pictures that its users set
+    file_toggled = {}                   # a file -> the views that it shows and hides; a binding -> its users' such names
     for path in files:
         ci, cn = click_targets(get_info(path))
         clicked_ids |= ci
@@ -1212,6 +1240,12 @@ def main():
             for b in set(re.findall(r'\b(\w+Binding)\b', get_info(path).text)):
                 file_clicked.setdefault(b, set()).update(cn)
                 file_set.setdefault(b, set()).update(sn)
+    for path in files:
+        ti, tn = toggle_targets(get_info(path))
+        file_toggled[path] = ti
+        if os.sep + 'databinding' + os.sep not in path:
+            for b in set(re.findall(r'\b(\w+Binding)\b', get_info(path).text)):
+                file_toggled.setdefault(b, set()).update(tn)
     needed = defaultdict(OrderedDict)   # type -> name -> [refs]
     for r in refs:
         if r.lib and provided(r.type, r.name):
@@ -1710,10 +1744,10 @@ def main():
         if best:
             root, bviews, includes = best
         # a binding's view is clicked where a class that uses the binding clicks its field
-        bound = (set(), set())   # the binding's views that its users click, and the pictures they set
+        bound = (set(), set(), set())   # the binding's views that its users click, the pictures they set, the views they show and hide
         for bp in bpaths:
             bt = get_info(bp).text
-            for k, by in enumerate((file_clicked, file_set)):
+            for k, by in enumerate((file_clicked, file_set, file_toggled)):
                 users = by.get(os.path.splitext(os.path.basename(bp))[0], set())
                 for m in re.finditer(r'\bid\s*=\s*R\.id\.(\w+)\s*;\s*(?:final\s+)?' + TYPE_RE + r'\s+(\w+)\s*=', bt):
                     if m.group(2) in users:
@@ -1826,6 +1860,9 @@ def main():
             if not helper:
                 prev = i
             inner = lay_nests.get(i)
+            if lname in list_items and kind == 'text' and not is_edit(typ) and \
+                    (i in bound[2] or any(i in file_toggled.get(f, ()) for f in lookup_files.get(lname, ()))):
+                a.append('android:visibility="gone"')   # a row's label that its code shows and hides: shown where it applies
             tag, label = decorate(i, typ, tag, kind, a, bound, inner)
             if label:
                 children.append(wrap_for(i, rtag, '<%s %s>\n        %s\n    </%s>' % (tag, ' '.join(a), label, tag)))

@@ -2,7 +2,6 @@ package com.galmeto.meshow.growing;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 
@@ -31,9 +30,11 @@ public class AnchorGrowingTest {
             BroadcastApi api = BroadcastApi.of(store);
             api.advise(anchor.userId, 1, "Mia", "Greet every newcomer by name");
             api.addVideo("Lighting basics", "1", "http://127.0.0.1/v1.mp4");
+            store.addBanner(19, "Anchor growth", "", "KKComp://app/anchorGrowing", 0); // a home banner links to the page (README)
             MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
 
-            main.startActivity(new Intent(main, AnchorGrowingActivity.class)); // as IamActorActivity opens it
+            assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg) != null));
+            ProgramRun.tap(main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg));
             AnchorGrowingActivity page = ProgramRun.next(AnchorGrowingActivity.class);
             assertTrue("the advice is shown", ProgramRun.waitFor(() ->
                     ProgramRun.find(page.getWindow().getDecorView(), "Greet every newcomer by name") != null));

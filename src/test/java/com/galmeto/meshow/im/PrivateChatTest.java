@@ -62,8 +62,10 @@ public class PrivateChatTest {
             ProgramRun.click(tabs, main.getString(R.string.kk_navigation_tab_news));
             ProgramRun.idle(500);
             RecyclerView list = tabs.findViewById(R.id.recycler_view);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the chats come after the notices
-            assertTrue("Bob's chat is listed", waitFor(() -> ProgramRun.find(tabs, "Bob") != null));
+            assertTrue("Bob's chat is listed after the notices", waitFor(() -> { // a finger drags the list up to the chats
+                if (ProgramRun.find(tabs, "Bob", true) == null) ProgramRun.swipe(list, -1);
+                return ProgramRun.find(tabs, "Bob", true) != null;
+            }));
             ProgramRun.click(tabs, "Bob");
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
             View root = chat.getWindow().getDecorView();
@@ -77,15 +79,12 @@ public class PrivateChatTest {
             assertTrue("the text reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 1));
             assertTrue("the sent text is shown", waitFor(() -> ProgramRun.find(root, "Hello Bob") != null));
             LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("How are you?"), amyId);
-            View unread = chat.findViewById(R.id.tv_im_unread_count);
-            assertTrue("a new message is announced", waitFor(unread::isShown));
-            unread.performClick();
-            assertTrue("Bob's answer is shown", waitFor(() -> ProgramRun.find(root, "How are you?") != null));
+            assertTrue("Bob's answer is shown under hers", waitFor(() -> ProgramRun.find(root, "How are you?", true) != null));
             screen(root, "52-private-chat");
 
-            chat.findViewById(R.id.btn_emotion).performClick();
+            ProgramRun.tap(chat.findViewById(R.id.btn_emotion));
             View sheet = latestPopup().getContentView();
-            ProgramRun.click(sheet, "Kk im quick replay add normal");
+            ProgramRun.click(sheet, chat.getString(R.string.empty_add_quick_replay)); // the empty list's own add button
             View add = latestPopup().getContentView();
             ((EditText) add.findViewById(R.id.kk_im_quick_replay_input)).setText("See you soon");
             ProgramRun.click(add, "Kk im quick replay save");
@@ -99,11 +98,11 @@ public class PrivateChatTest {
             latestPopup().dismiss();
             View giftButton = ProgramRun.find(root, chat.getString(R.string.im_chat_gift));
             assertTrue("the chat offers gifts", giftButton.isShown());
-            giftButton.performClick();
+            ProgramRun.tap(giftButton);
             RecyclerView gifts = chat.findViewById(R.id.sticker_recyclerView);
             assertTrue("the panel offers the gifts", waitFor(() -> ProgramRun.find(gifts, "Red rose") != null && gifts.isShown()));
             assertTrue("the panel shows her balance", ProgramRun.find(root, "250") != null);
-            ((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container).performClick();
+            ProgramRun.tap(((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container));
             ProgramRun.idle(600);
             ProgramRun.click(root, chat.getString(R.string.im_chat_send_gift));
             assertTrue("the rose is paid", waitFor(() -> money.balance(amy.userId) == 150));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class MyBonusTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
             MyMoneyActivity wallet = next(MyMoneyActivity.class);
-            wallet.findViewById(R.id.bonus_layout).performClick();
+            ProgramRun.tap(wallet.findViewById(R.id.bonus_layout));
             MyBonusActivity bonuses = next(MyBonusActivity.class);
             View root = bonuses.getWindow().getDecorView();
             ViewGroup list = root.findViewById(R.id.bonus_list);
@@ -63,9 +64,18 @@ public class MyBonusTest {
             assertEquals("two can be opened", 2, buttons(list, bonuses.getString(R.string.kk_bonus_open)).size());
             screen(root, "76-my-bonuses");
 
-            for (View open : buttons(list, bonuses.getString(R.string.kk_bonus_open))) {
-                open.performClick();
-                ProgramRun.idle(300);
+            List<View> opens = buttons(list, bonuses.getString(R.string.kk_bonus_open));
+            java.util.Collections.reverse(opens); // the friend's bonus, listed first, is opened last: its result stays
+            for (View open : opens) {
+                Dialog before = ShadowDialog.getLatestDialog();
+                ProgramRun.tap(open);
+                assertTrue("its result shows", waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+                if (open != opens.get(opens.size() - 1)) { // the back key closes the result
+                    View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                    shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    ProgramRun.idle(300);
+                }
             }
             assertTrue("what they gave is her bounty", waitFor(() -> feed.bounty(amy.userId) == 238));
             TextView price = root.findViewById(R.id.price);
@@ -80,7 +90,7 @@ public class MyBonusTest {
             screen(result, "76-bonus-result");
             File shared = new File(Global.cachePath + "MyBonus_Share.jpg");
             shared.delete();
-            result.findViewById(2131298011).performClick(); // share
+            ProgramRun.click(result, bonuses.getString(R.string.kk_res_7f0906db)); // share: the view shows its word
             assertTrue("the share picture is made", waitFor(() -> shared.length() > 0));
         } finally {
             server.stop();

@@ -20,6 +20,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountApi;
@@ -29,7 +30,7 @@ import standin.server.Store;
 /**
  * Job 79: from the Me tab's help a user sends feedback on the app (blank text is refused with the
  * field's hint and nothing is sent; then text and a contact); the stand-in keeps it with its type
- * and contact. From Settings "contact us" opens the customer-service page in the web view.
+ * and contact; the recharge tab's hotline button dials the customer service. From Settings "contact us" opens the customer-service page in the web view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
@@ -64,6 +65,9 @@ public class FeedBackTest {
             assertTrue(sent[2], sent[2].startsWith("{type:2;qqNum:12345678;"));
             assertTrue("the text is cleared", waitFor(() -> content.getText().length() == 0));
             screen(help.getWindow().getDecorView(), "feedback");
+            click(help.getWindow().getDecorView(), "Title recharge"); // the recharge tab offers the customer service
+            click(help.getWindow().getDecorView(), help.getString(R.string.btn_service_hotline));
+            assertEquals("the hotline is dialled", "tel", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getScheme());
             help.finish();
 
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");

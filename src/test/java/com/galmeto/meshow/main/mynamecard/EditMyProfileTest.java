@@ -42,7 +42,7 @@ public class EditMyProfileTest {
             ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.rl_my_info));
             MyNameCardEdit card = ProgramRun.next(MyNameCardEdit.class);
 
-            card.findViewById(R.id.sex_layout).performClick();
+            ProgramRun.tap(card.findViewById(R.id.sex_layout));
             ProgramRun.idle(500);
             View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView(); // the gender pop
             ProgramRun.click(pop, card.getString(R.string.male_btn));
@@ -57,8 +57,13 @@ public class EditMyProfileTest {
             assertTrue("a phone-binding prompt is shown", ShadowDialog.getLatestDialog() != sexDialog && ShadowDialog.getLatestDialog().isShowing());
             assertNull("no name editor opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             ShadowDialog.getLatestDialog().dismiss();
+            android.app.Dialog nameDialog = ShadowDialog.getLatestDialog();
+            ProgramRun.click(card.getWindow().getDecorView(), card.getString(R.string.introduce)); // the empty intro's row, by its word
+            ProgramRun.idle(300);
+            assertTrue("the intro asks for the phone too", ShadowDialog.getLatestDialog() != nameDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
 
-            card.onBackPressed();
+            ProgramRun.back(card);
             ProfileApi.Profile saved = ProfileApi.of(server.store()).profile(alice.userId);
             assertTrue("gender 1 (man) is stored: " + saved.gender, ProgramRun.waitFor(() -> saved.gender == 1));
             assertTrue("the name card closes once saved", ProgramRun.waitFor(card::isFinishing));

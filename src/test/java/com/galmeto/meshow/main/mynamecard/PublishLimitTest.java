@@ -1,6 +1,5 @@
 package com.galmeto.meshow.main.mynamecard;
 
-import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.PopupWindow;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -27,7 +25,7 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PublishLimitTest {
 
-    /** Without a rich level (and no family) the publish button shows the requirements instead of the dialog. */
+    /** Without a rich level (and no family) the feed tab's publish button shows the requirements instead of the dialog. */
     @Test
     public void aUserWithoutARichLevelGetsTheRequirementsInstead() throws Exception {
         StandInServer server = ProgramRun.startServer();
@@ -36,9 +34,9 @@ public class PublishLimitTest {
             AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + amy.userId, null);
-            DynamicActivity posts = next(DynamicActivity.class);
-            posts.findViewById(R.id.right_bt).performClick(); // publish
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_dis));
+            ProgramRun.idle(500);
+            ProgramRun.tap(main.findViewById(R.id.send_dynmic)); // the feed's publish button: a picture under its word
             ProgramRun.idle(500);
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 assertTrue("no publish dialog", !d.isShowing() || d.findViewById(R.id.kk_dynamic_multi_grid) == null);

@@ -39,8 +39,8 @@ import standin.server.Store;
 import standin.server.UploadApi;
 
 /**
- * Job 74: a user with a bound phone and a rich level opens her own posts (route app/dynamic), taps
- * publish, taps the album tile and picks one photo in the system picker, and sends the post: the photo goes up to the storage (the stand-in, by
+ * Job 74: a user with a bound phone and a rich level taps the feed tab's publish button and the
+ * menu's picture, taps the album and picks one photo in the system picker, and sends the post: the photo goes up to the storage (the stand-in, by
  * kk.server), the post is stored with the uploaded picture and her feed lists it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,22 +58,23 @@ public class PublishPostTest {
             Files.write(file.toPath(), photo);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + amy.userId, null);
-            DynamicActivity posts = next(DynamicActivity.class);
-            posts.findViewById(R.id.right_bt).performClick(); // publish
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_dis));
             ProgramRun.idle(500);
+            ProgramRun.tap(main.findViewById(R.id.send_dynmic)); // the feed's publish button: a picture under its word
+            ProgramRun.click(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.pic));
             View root = null;
             for (Dialog d : ShadowDialog.getShownDialogs()) { // the publish dialog holds the photo grid
                 if (d.isShowing() && d.findViewById(R.id.kk_dynamic_multi_grid) != null) root = d.getWindow().getDecorView();
             }
             assertTrue("the publish dialog opens", root != null);
             GridView grid = root.findViewById(R.id.kk_dynamic_multi_grid);
-            assertTrue("the grid offers the album", waitFor(() -> grid.getChildCount() == 3));
-            grid.getChildAt(0).findViewById(R.id.image).performClick(); // the album tile
-            ShadowActivity.IntentForResult pick = shadowOf(posts).getNextStartedActivityForResult();
+            ProgramRun.click(root, main.getString(R.string.kk_dynamic_photo_album)); // the dialog's first step: the album
+            ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
             assertEquals("the system picker opens", Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-            shadowOf(posts).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))); // the system hands the photo back
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))); // the system hands the photo back
             assertTrue("the photo is in the grid", waitFor(() -> ((PublishMultiSelectAdapter) grid.getAdapter()).getPhotoCount() == 1));
+            android.widget.PopupWindow tip = shadowOf(main.getApplication()).getLatestPopupWindow(); // the first photo's one-time hint: a tap takes it away
+            if (tip != null && tip.isShowing()) ProgramRun.tap(tip.getContentView());
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("At the beach");
             screen(root, "74-publish-dialog");
             ProgramRun.click(root, root.getContext().getString(R.string.kk_dynamic_news_submit));
@@ -87,7 +88,7 @@ public class PublishPostTest {
             assertArrayEquals("the storage kept the photo's bytes", photo, upload.files.get(post.pictures.get(0)));
             assertTrue("the photo is registered as her resource", upload.registered.containsKey(post.pictures.get(0)));
 
-            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + amy.userId, null);
+            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + amy.userId, null); // her posts: a link only reaches them (README)
             DynamicActivity again = next(DynamicActivity.class);
             View list = again.getWindow().getDecorView();
             assertTrue("her feed lists the post", waitFor(() -> find(list, "At the beach") != null));

@@ -59,20 +59,25 @@ public class ShortVideoPublishTest {
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_dis));
             ProgramRun.idle(500);
             View publish = main.findViewById(R.id.send_dynmic);
-            assertTrue("the feed's publish button shows", publish.isShown() && publish.getWidth() > 0 && publish.getHeight() > 0);
-            publish.performClick(); // a picture
+            assertTrue("the publish button shows its word", ProgramRun.find(main.getWindow().getDecorView(), main.getString(R.string.send_dynmic), true) != null);
+            ProgramRun.tap(publish); // a picture under its word
             ProgramRun.idle(500);
             View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ProgramRun.click(menu, main.getString(R.string.video));
             ShortVideoActivity recorder = next(ShortVideoActivity.class);
             View rec = recorder.getWindow().getDecorView();
-            rec.findViewById(R.id.play_pause_btn).performClick(); // record
+            assertTrue("the record button shows its word", ProgramRun.find(rec, recorder.getString(R.string.play_pause_btn), true) != null);
+            View record = rec.findViewById(R.id.play_pause_btn);
+            ProgramRun.tap(record); // record: a picture under its word; the right-side buttons slide away
             ProgramRun.idle(2000);
+            ProgramRun.tap(record); // pause: they come back
             ProgramRun.click(rec, recorder.getString(R.string.next_step)); // too early: under 5 s
             TextView tip = rec.findViewById(R.id.float_tip);
             assertEquals("a clip under 5 s is not taken", recorder.getString(R.string.kk_meshow_short_video_total_time_too_short_tip), tip.getText().toString());
             assertNull("the recorder stays", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+            ProgramRun.tap(record); // record on
             ProgramRun.idle(14000); // the recorder's clock is the real one: about 6 s in all
+            ProgramRun.tap(record);
             screen(rec, "74-short-video-recording");
             ProgramRun.click(rec, recorder.getString(R.string.next_step));
 

@@ -53,7 +53,7 @@ public class ViewProfileTest {
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1500);
 
-            main.findViewById(R.id.me_followsview).performClick();
+            ProgramRun.tap(main.findViewById(R.id.me_followsview));
             FansOrFollows follows = ProgramRun.next(FansOrFollows.class);
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(follows.getWindow().getDecorView(), "Bob the singer") != null));
             tapRow(follows.getWindow().getDecorView(), "Bob the singer");
@@ -69,15 +69,15 @@ public class ViewProfileTest {
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
             View reportButton = profile.findViewById(R.id.iv_report);
             assertTrue("the page offers the report", reportButton.isShown());
-            reportButton.performClick();
+            ProgramRun.tap(reportButton);
             String title = profile.getString(R.string.kk_user_report_title);
             assertTrue("the report menu shows", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), title) != null));
             ProgramRun.click(dialogView(), title);
             UserReport report = ProgramRun.next(UserReport.class);
             View form = report.getWindow().getDecorView();
             ProgramRun.screen(form, "40-report-form");
-            report.findViewById(R.id.report_type_red_tv).performClick();
-            report.findViewById(R.id.report_pic_1).performClick(); // the picker opens
+            ProgramRun.tap(report.findViewById(R.id.report_type_red_tv));
+            ProgramRun.tap(report.findViewById(R.id.report_pic_1)); // the picker opens
             ShadowActivity.IntentForResult pick = shadowOf(report).peekNextStartedActivityForResult();
             shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             ProgramRun.idle(1000);
@@ -85,7 +85,7 @@ public class ViewProfileTest {
             ProgramRun.click(form, commit);
             assertTrue("the rules show first", ProgramRun.waitFor(() -> dialogView().findViewById(R.id.report_rule_confirm) != null));
             ProgramRun.idle(6500);                                                  // the rules' countdown
-            dialogView().findViewById(R.id.report_rule_confirm).performClick();
+            ProgramRun.tap(dialogView().findViewById(R.id.report_rule_confirm));
             PlaysApi plays = PlaysApi.of(store);
             assertTrue("nothing is reported yet", plays.reports.isEmpty());
             ProgramRun.click(form, commit);
@@ -94,11 +94,10 @@ public class ViewProfileTest {
             assertEquals(alice.userId, r.reporterId);
             assertEquals(String.valueOf(bob.userId), r.params.get("toUserId"));
             assertTrue("with the photo's address", r.params.get("evidenceUrls") != null && !r.params.get("evidenceUrls").isEmpty());
-            report.finish();
-            profile.finish();
-            follows.finish();
-
-            main.findViewById(R.id.me_fansview).performClick();
+            for (Activity open : new Activity[]{report, profile, follows}) {
+                if (!open.isFinishing()) ProgramRun.back(open); // back to the Me tab
+            }
+            ProgramRun.tap(main.findViewById(R.id.me_fansview));
             FansOrFollows fans = ProgramRun.next(FansOrFollows.class);
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(fans.getWindow().getDecorView(), "Carol the fan") != null));
             tapRow(fans.getWindow().getDecorView(), "Carol the fan");
@@ -120,10 +119,9 @@ public class ViewProfileTest {
     }
 
     /** Taps the list row that shows the text. */
-    private static void tapRow(View root, String text) {
+    private static void tapRow(View root, String text) throws InterruptedException {
         View row = ProgramRun.find(root, text);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        ProgramRun.tap(row);
     }
 }

@@ -71,6 +71,7 @@ public class MerchantEntryTest {
             ProgramRun.click(row, "Delete button");
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), service.getString(R.string.delete_confirm_button));
             assertTrue("the sub-shop is removed", ProgramRun.waitFor(() -> money.subShopsOf(seller.userId).isEmpty()));
+            ProgramRun.back(service);
             ProgramRun.click(shopScreen, shop.getString(R.string.tool_commodity_manage));
 
             CommodityManageActivity manage = ProgramRun.next(CommodityManageActivity.class);
@@ -78,10 +79,13 @@ public class MerchantEntryTest {
             ProgramRun.click(manageScreen, manage.getString(R.string.commodity_list_tab));
             assertTrue("his products are listed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, "Green tea") != null));
             screen(manageScreen, "68-commodity-list");
-            View list = ProgramRun.find(manageScreen, "Green tea");
-            while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-            ((RecyclerView) list).scrollToPosition(1); // one row fills the screen
-            assertTrue("the second one too", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, "Black tea") != null));
+            View green = ProgramRun.find(manageScreen, "Green tea");
+            while (!(green.getParent() instanceof RecyclerView)) green = (View) green.getParent();
+            View list = (View) green.getParent();
+            assertTrue("the second one too, a finger's drag down the list", ProgramRun.waitFor(() -> {
+                if (ProgramRun.find(manageScreen, "Black tea", true) == null) ProgramRun.swipe(list, -1);
+                return ProgramRun.find(manageScreen, "Black tea", true) != null;
+            }));
             assertNull("another seller's product is not his", ProgramRun.find(manageScreen, "Espresso"));
         } finally {
             server.stop();

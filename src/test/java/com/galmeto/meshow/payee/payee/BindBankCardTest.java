@@ -77,6 +77,9 @@ public class BindBankCardTest {
             assertTrue("the card is bound", ProgramRun.waitFor(() -> money.bankCard(anchor.userId) != null));
             assertArrayEquals(new String[]{"6222021234567890123", "MerchantsBank", "Xihu"}, money.bankCard(anchor.userId));
 
+            for (android.app.Activity open : new android.app.Activity[]{bind, payee, settings}) {
+                if (!open.isFinishing()) ProgramRun.back(open); // back to the Me tab
+            }
             // The wallet's withdraw button opens the withdraw page that the server names, with the earnings.
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.me_money_layout));
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
@@ -92,7 +95,15 @@ public class BindBankCardTest {
             ProgramRun.click(formRoot, form.getString(R.string.cash_wave_to_rmb_tab));
             assertTrue("her card is offered", ProgramRun.waitFor(() -> ProgramRun.find(formRoot, "6222021234567890123") != null));
             ((EditInputLayout) form.findViewById(R.id.input_amount)).getEditext().setText("300");
-            ProgramRun.click(formRoot, form.getString(R.string.btn_withdraw));
+            View withdraw = ProgramRun.find(formRoot, form.getString(R.string.btn_withdraw));
+            android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+            assertTrue("the tab's page slides in", ProgramRun.waitFor(() -> {
+                formRoot.draw(frame); // the screen's frames, which move the pager's slide on
+                int[] at = new int[2];
+                withdraw.getLocationInWindow(at);
+                return at[0] >= 0 && at[0] < formRoot.getWidth();
+            }));
+            ProgramRun.tap(withdraw);
             assertTrue("the result is shown", ProgramRun.waitFor(() -> form.findViewById(R.id.result_layout).isShown()));
             screen(formRoot, "71-withdraw-result");
             assertEquals(1, money.withdrawalsOf(anchor.userId).size());

@@ -57,7 +57,7 @@ public class GiftRankTest {
             BaseMeshowVertFragment<?> fragment = entry.fragment();
             View notice = pickGift(fragment, "Star");
             assertEquals("the star gift shows its notice icon", View.VISIBLE, notice.getVisibility());
-            notice.performClick();
+            ProgramRun.tap(notice);
 
             assertTrue("the gift's rank opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GiftRankPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
