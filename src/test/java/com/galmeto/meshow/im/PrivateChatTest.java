@@ -95,7 +95,11 @@ public class PrivateChatTest {
 
             // The published config turns the chat's gifts on: the gift button shows, its panel offers
             // the stand-in's gifts, and a rose (100 of her 250) goes to Bob, paid on the server.
-            latestPopup().dismiss();
+            View sheetWindow = latestPopup().getContentView().getRootView(); // the back key closes the quick reply sheet
+            sheetWindow.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            sheetWindow.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            ProgramRun.idle(300);
+            if (chat.findViewById(R.id.emo_layout).isShown()) ProgramRun.tap(chat.findViewById(R.id.btn_emotion)); // and the emoticon area under it
             View giftButton = ProgramRun.find(root, chat.getString(R.string.im_chat_gift));
             assertTrue("the chat offers gifts", giftButton.isShown());
             ProgramRun.tap(giftButton);
