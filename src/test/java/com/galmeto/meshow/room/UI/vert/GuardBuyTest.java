@@ -57,7 +57,7 @@ public class GuardBuyTest {
     }
 
     /** The room's guard purchase, its offers loaded; returns the buy page's confirm button. */
-    static View openGuardBuy(MeshowVertFragment fragment) throws InterruptedException {
+    static View openGuardBuy(MeshowVertFragment fragment) throws Exception {
         // the top line opens the room's guards; their pop's action button opens the purchase
         ProgramRun.click(fragment.getView(), fragment.getString(R.string.top_line_content));
         assertTrue("the guards show", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GuardShowHalfPop));
