@@ -40,7 +40,7 @@ public class EndLiveTest {
             fan.follows.add(anchor.userId); // a new follower during the live
 
             // Back, then the dialog's other choice: the live goes on.
-            room.onBackPressed();
+            ProgramRun.back(room);
             assertTrue("the exit dialog asks", ProgramRun.waitFor(() -> exitDialog(room) != null));
             ProgramRun.click(exitDialog(room).getWindow().getDecorView(), room.getString(com.galmeto.meshow.push.R.string.〇8080));
             ProgramRun.idle(500);
@@ -48,7 +48,7 @@ public class EndLiveTest {
             assertFalse(room.isFinishing());
 
             // Back again and end it.
-            room.onBackPressed();
+            ProgramRun.back(room);
             assertTrue(ProgramRun.waitFor(() -> exitDialog(room) != null));
             ProgramRun.click(exitDialog(room).getWindow().getDecorView(), room.getString(com.galmeto.meshow.push.R.string.o0O00));
             assertTrue("the stand-in's room is no longer live", ProgramRun.waitFor(() -> !stage.live));
@@ -67,7 +67,7 @@ public class EndLiveTest {
             assertEquals("1", fans.getText().toString()); // one new follower
             assertFalse(room.isFinishing());
 
-            summary[0].getContentView().findViewById(com.galmeto.meshow.room.R.id.confirm_btn).performClick();
+            ProgramRun.tap(summary[0].getContentView().findViewById(com.galmeto.meshow.room.R.id.confirm_btn));
             assertTrue("the summary's button closes the push room", ProgramRun.waitFor(room::isFinishing));
         } finally {
             server.stop();

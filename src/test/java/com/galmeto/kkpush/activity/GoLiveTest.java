@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
+import com.galmeto.kkcommon.beauty.BeautySetting;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.AccountApi;
 import standin.server.BroadcastApi;
@@ -54,25 +54,25 @@ public class GoLiveTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
 
-            View[] type = new View[1];
-            assertTrue("the live type choice is shown", ProgramRun.waitFor(() -> {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && (type[0] = d.findViewById(R.id.iv_choose_high)) != null;
-            }));
-            type[0].performClick();
+            LiveAnchor.tapType(main.getString(R.string.choose_live_room), R.id.iv_choose_high);
             KKPushRoomActivity room = ProgramRun.next(KKPushRoomActivity.class);
             assertEquals(anchor.userId, room.getRoomId());
             Fragment preview = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.preview_container);
             assertTrue("the preview is shown", preview instanceof MeshowPushPreviewFragment);
             ProgramRun.screen(preview.getView(), "push-preview");
 
-            // The beauty panel's filter page lists the stand-in's filters; closing the panel keeps the config.
-            preview.getView().findViewById(com.galmeto.meshow.push.R.id.Oo0).performClick();
+            // The beauty panel's filter page lists the stand-in's filters; the anchor picks one, which the setting keeps.
+            ProgramRun.tap(preview.getView().findViewById(com.galmeto.meshow.push.R.id.Oo0));
             ProgramRun.idle(500);
             PopupWindow beauty = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ProgramRun.click(beauty.getContentView(), room.getString(com.galmeto.kkcommon.R.string.beauty_filter_title));
             ProgramRun.idle(500);
-            assertNotNull("the filters are offered", ProgramRun.find(beauty.getContentView(), "Natural"));
+            assertNotNull("the filters are offered", ProgramRun.find(beauty.getContentView(), "Natural", true));
+            ProgramRun.screen(beauty.getContentView(), "46-beauty-filter");
+            ProgramRun.click(beauty.getContentView(), "Natural");
+            assertEquals("Natural", BeautySetting.getInstance().getCurrentModel().name);
+            View picked = (View) ProgramRun.find(beauty.getContentView(), "Natural", true).getParent();
+            assertTrue("the picked filter shows its border", picked.findViewById(com.galmeto.kkcommon.R.id.beauty_item_selected_border).isShown());
             beauty.dismiss();
             ProgramRun.idle(500);
 
@@ -80,19 +80,23 @@ public class GoLiveTest {
             assertTrue(ProgramRun.waitFor(() -> room.getLiveModes().size() == 3));
             ProgramRun.click(preview.getView(), "〇〇O8〇0〇");
             ProgramRun.idle(500);
-            ListView modes = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.galmeto.meshow.push.R.id.lv_live_mode);
-            assertEquals(3, modes.getAdapter().getCount());
-            modes.performItemClick(null, 0, 0);
+            View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(3, ((ListView) menu.findViewById(com.galmeto.meshow.push.R.id.lv_live_mode)).getAdapter().getCount());
+            ProgramRun.click(menu, "Live mode 9 name");
+            // the menu stays open: the device's back key, which goes to the focused window (the menu), closes it
+            menu.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            menu.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ProgramRun.idle(300);
             assertFalse(room.isAudioOnly());
 
             // A CDN line is picked: the push address of the room on that line is asked for.
-            preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇).performClick();
+            ProgramRun.tap(preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇));
             ProgramRun.idle(500);
             PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertNotNull("the CDN lines are offered", lines);
             ListView list = lines.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8);
             assertEquals(2, list.getAdapter().getCount());
-            list.performItemClick(null, 0, 0); // the lines come last first: line 2
+            ProgramRun.tap(list.getChildAt(0)); // the lines come last first: line 2
             assertTrue("the stand-in gave the room a push address", ProgramRun.waitFor(() -> broadcast.pushAddresses.containsKey(stage.roomId)));
             assertTrue(broadcast.pushAddresses.get(stage.roomId).contains("/live2/"));
             assertTrue("the push keeps it", ProgramRun.waitFor(() -> broadcast.pushAddresses.get(stage.roomId).equals(room.getPushManager().getPushUrl())));
@@ -100,9 +104,10 @@ public class GoLiveTest {
             // Start: the live screen takes over and the room goes live on the stand-in.
             ProgramRun.click(preview.getView(), "O OO080O8");
             assertTrue("the stand-in's room is live", ProgramRun.waitFor(() -> stage.live));
-            assertTrue("the anchor got the start-live answer", ProgramRun.waitFor(() -> room.getLiveState() == 1));
+            LiveAnchor.waitForLive(room);
             assertTrue("the live screen is shown", room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container) instanceof MeshowVertPushFragment);
             assertTrue("viewers find it among the live rooms", server.store().liveRooms().contains(stage));
+            ProgramRun.screen(room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView(), "46-push-live");
         } finally {
             server.stop();
         }

@@ -31,21 +31,40 @@ final class LiveAnchor {
         ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
         ProgramRun.idle(500);
         ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
-        View[] type = new View[1];
-        if (!ProgramRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && (type[0] = d.findViewById(R.id.iv_choose_high)) != null;
-        })) throw new AssertionError("no live type choice");
-        type[0].performClick();
+        tapType(main.getString(R.string.choose_live_room), R.id.iv_choose_high);
         KKPushRoomActivity room = ProgramRun.next(KKPushRoomActivity.class);
         Fragment preview = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.preview_container);
-        preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇).performClick(); // the CDN line
-        ProgramRun.idle(500);
-        PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) lines.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8)).performItemClick(null, 0, 0);
-        if (!ProgramRun.waitFor(() -> room.getPushManager().getPushUrl() != null)) throw new AssertionError("no push address");
+        View line = preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇); // the CDN line: the audio-only live has none
+        if (line.isShown()) {
+            ProgramRun.tap(line);
+            ProgramRun.idle(500);
+            PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ProgramRun.tap(((ListView) lines.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8)).getChildAt(0));
+            if (!ProgramRun.waitFor(() -> room.getPushManager().getPushUrl() != null)) throw new AssertionError("no push address");
+        }
         ProgramRun.click(preview.getView(), "O OO080O8");
-        if (!ProgramRun.waitFor(() -> room.getLiveState() == 1)) throw new AssertionError("the live did not start");
+        waitForLive(room);
         return room;
+    }
+
+    /** Taps the live type choice's picture that shows the word (the word lies over its picture). */
+    static void tapType(String word, int picture) throws InterruptedException {
+        Dialog[] choice = new Dialog[1];
+        if (!ProgramRun.waitFor(() -> (choice[0] = ShadowDialog.getLatestDialog()) != null && choice[0].isShowing()
+                && ProgramRun.find(choice[0].getWindow().getDecorView(), word, true) != null)) throw new AssertionError("no live type choice");
+        ProgramRun.tap(choice[0].findViewById(picture));
+    }
+
+    /**
+     * After "start": the start-live countdown shows, then at its end the room turns live (its frames
+     * play as view animations, with answers of the stand-in before them: each step has its own wait).
+     */
+    static void waitForLive(KKPushRoomActivity room) throws InterruptedException {
+        if (!ProgramRun.waitFor(() -> {
+            Fragment live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container);
+            View countdown = live == null || live.getView() == null ? null : live.getView().findViewById(com.galmeto.meshow.push.R.id.start_live_anim_layout);
+            return countdown != null && countdown.isShown() || room.getLiveState() == 1;
+        })) throw new AssertionError("no start-live countdown");
+        if (!ProgramRun.waitFor(() -> room.getLiveState() == 1)) throw new AssertionError("the live did not start");
     }
 }

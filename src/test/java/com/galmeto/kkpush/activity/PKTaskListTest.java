@@ -10,7 +10,6 @@ import com.galmeto.meshow.main.ProgramRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -42,7 +41,7 @@ public class PKTaskListTest {
             KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
 
-            live.findViewById(com.galmeto.meshow.push.R.id.btn_more).performClick();
+            ProgramRun.tap(live.findViewById(com.galmeto.meshow.push.R.id.btn_more)); // the bottom line's "More"
             String full = room.getString(com.galmeto.meshow.push.R.string.push_more_full_feature);
             View[] menu = new View[1];
             assertTrue("the more menu offers the full feature", ProgramRun.waitFor(() -> (menu[0] = shownWith(full)) != null));

@@ -60,16 +60,15 @@ public class PushMicListTest {
                 assertTrue("the bottom line counts the applicant", ProgramRun.waitFor(() -> "1".contentEquals(count.getText())
                         && live.findViewById(R.id.mic_badge_layout).getVisibility() == View.VISIBLE));
 
-                live.findViewById(R.id.btn_mic_list).performClick();
+                ProgramRun.tap(live.findViewById(R.id.btn_mic_list)); // the bottom line's "Mic list"
                 View[] list = new View[1];
                 assertTrue("the mic list lists the viewer", ProgramRun.waitFor(() -> {
                     PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                     return p != null && p.isShowing() && ProgramRun.find(list[0] = p.getContentView(), "Vera") != null;
                 }));
                 ProgramRun.screen(list[0], "30-anchor-mic-list");
-                TextView action = (TextView) ProgramRun.find(list[0], room.getString(R.string.mic_invite));
-                assertTrue("the applicant can be invited", action != null);
-                action.performClick();
+                assertTrue("the applicant can be invited", ProgramRun.find(list[0], room.getString(R.string.mic_invite), true) != null);
+                ProgramRun.click(list[0], room.getString(R.string.mic_invite));
                 assertTrue("the invite takes the viewer on mic", ProgramRun.waitFor(() ->
                         rooms.micMembers.getOrDefault(stage.roomId, Collections.emptyList()).contains(viewer.userId)));
                 assertTrue("the row shows the viewer on mic", ProgramRun.waitFor(() ->

@@ -175,16 +175,16 @@ public final class ProgramRun {
                     above.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && modal);
         }
         View hit = target(root, x, y);
+        boolean under = hit != null && hit.isEnabled(); // read before the tap, which may take v off its window (a pop's row)
+        for (View p = v; under && p != hit; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (!(p.getParent() instanceof View)) under = false;
+        }
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
         boolean pressed = v.isPressed();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + ViewConfiguration.getTapTimeout() + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
-        boolean under = hit != null && hit.isEnabled();
-        for (View p = v; under && p != hit; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p == null) under = false;
-        }
         assertTrue("the touch on " + name(v) + " goes to " + (hit == null ? "no view" : name(hit)), pressed || under);
     }
 
