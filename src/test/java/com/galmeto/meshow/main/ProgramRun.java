@@ -175,15 +175,15 @@ public final class ProgramRun {
                     above.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && modal);
         }
         View hit = target(root, x, y);
+        View p = v; // read before the tap, which may take v off its window (a pop's row)
+        while (p != null && p != hit) p = p.getParent() instanceof View ? (View) p.getParent() : null;
+        boolean under = hit != null && hit.isEnabled() && p == hit;
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
         boolean pressed = v.isPressed();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + ViewConfiguration.getTapTimeout() + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
-        View p = v;
-        while (p != null && p != hit) p = p.getParent() instanceof View ? (View) p.getParent() : null;
-        boolean under = hit != null && hit.isEnabled() && p == hit;
         assertTrue("the touch on " + name(v) + " goes to " + (hit == null ? "no view" : name(hit)), pressed || under);
     }
 
