@@ -45,9 +45,11 @@ public class RoomSettingsTest {
             RoomInfo info = new RoomInfo();
             info.setUserId(anchor.userId);
 
-            RoomNameSetActivity empty = edit(main, RoomNameSetActivity.class, info, "");
-            ProgramRun.idle(500);
-            assertFalse("an empty name is not sent", empty.isFinishing());
+            main.startActivity(new Intent(main, RoomNameSetActivity.class).putExtra("room_type", "room").putExtra("room_info", info));
+            RoomNameSetActivity empty = ProgramRun.next(RoomNameSetActivity.class);
+            ((EditText) empty.findViewById(R.id.edit_text)).setText("");
+            assertFalse("an empty name cannot be saved", ProgramRun.find(empty.getWindow().getDecorView(), "Save", true).isEnabled());
+            ProgramRun.back(empty);
             assertEquals("Old title", room.title);
 
             RoomNameSetActivity name = edit(main, RoomNameSetActivity.class, info, "Friday songs");

@@ -182,7 +182,7 @@ public final class ProgramRun {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + ViewConfiguration.getTapTimeout() + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
         boolean under = hit != null && hit.isEnabled();
-        for (View p = v; under && p != hit; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+        for (View p = v; under && p != hit; p = p != null && p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p == null) under = false;
         }
         assertTrue("the touch on " + name(v) + " goes to " + (hit == null ? "no view" : name(hit)), pressed || under);

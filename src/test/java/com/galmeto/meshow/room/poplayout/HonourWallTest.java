@@ -42,12 +42,13 @@ public class HonourWallTest {
             BaseMeshowVertFragment<?> fragment = entry.fragment();
             ProgramRun.idle(500);
 
-            fragment.showUserProfileCard(screen.getRoomInfo()); // the anchor's name card
+            ProgramRun.tap(fragment.getView().findViewById(R.id.room_info_id)); // the top line's id line: the anchor's name card
+            assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
             View card = fragment.popStack.getCurrentWindow().getContentView();
             RecyclerView wall = card.findViewById(R.id.medal_wall_list);
             assertTrue("the card shows the room's two medals", ProgramRun.waitFor(() ->
                     wall.getVisibility() == View.VISIBLE && wall.getAdapter().getItemCount() == 2));
-            card.findViewById(R.id.medal_wall_arrow).performClick();
+            ProgramRun.tap(card.findViewById(R.id.medal_wall_arrow));
 
             assertTrue("the honour wall opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomHonorPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();

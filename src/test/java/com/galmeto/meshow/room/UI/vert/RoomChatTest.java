@@ -35,7 +35,9 @@ public class RoomChatTest {
             KKRoomActivity screen = roomEntry.enter(1500);   // a person types for a while (taps within a second of the last one are dropped)
             View root = screen.getWindow().getDecorView();
             View portrait = roomEntry.fragment().getView();
-            ((EditText) portrait.findViewById(R.id.〇〇Oo0O〇8o)).setText("hello room");
+            EditText field = portrait.findViewById(R.id.〇〇Oo0O〇8o);
+            ProgramRun.tap(field);
+            field.setText("hello room");   // the keyboard types the line
             ProgramRun.click(portrait, "Send");
             assertTrue("the line goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));
             assertEquals("hello room", room.messages.get(0).get("content").getAsString());

@@ -9,6 +9,7 @@ import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.kkcommon.room.FragmentManager;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
 
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -44,10 +45,19 @@ public class RoomEntry {
     }
 
     /**
-     * Starts the program as the viewer, clicks the anchor's name on the live tab, follows to the room
-     * screen, waits until the viewer is seated and then lets the room run for the given time.
+     * Starts the program as the viewer, taps the anchor's name on the live tab, follows to the room
+     * screen, waits until the viewer is seated, lets the room run for the given time and taps away
+     * the swipe guide that the first room shows over it, as a person does.
      */
     public KKRoomActivity enter(long idleMillis) throws InterruptedException {
+        enterShowingGuide(idleMillis);
+        View guide = screen.findViewById(R.id.room_exit_guide_svga);
+        if (guide != null) ProgramRun.tap((View) guide.getParent());   // the first room's swipe guide: a tap puts it away
+        return screen;
+    }
+
+    /** As {@link #enter}, leaving the first room's swipe guide over the room. */
+    public KKRoomActivity enterShowingGuide(long idleMillis) throws InterruptedException {
         main = ProgramRun.startAs(server, viewer.username, PASSWORD);
         View home = main.getWindow().getDecorView();
         assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, anchor.nickname) != null));

@@ -34,7 +34,7 @@ public class RoomFollowTest {
             assertTrue("the room shows its anchor", ProgramRun.waitFor(() -> ProgramRun.find(root, "Anchor") != null));
 
             View portrait = roomEntry.fragment().getView();
-            portrait.findViewById(R.id.room_info_attention_container).performClick();
+            ProgramRun.click(portrait, screen.getString(R.string.follow));
             assertTrue("the viewer follows the anchor", ProgramRun.waitFor(() -> viewer.follows.contains(anchor.userId)));
         } finally {
             server.stop();

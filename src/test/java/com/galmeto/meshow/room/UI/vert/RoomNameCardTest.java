@@ -36,18 +36,18 @@ public class RoomNameCardTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
 
             BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
-            fragment.getView().findViewById(R.id.room_info_avatar).performClick();
+            ProgramRun.tap(fragment.getView().findViewById(R.id.room_info_id));   // the top line's id line (the avatar stays hidden)
             assertTrue("the name card opens",
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
             View card = fragment.popStack.getCurrentWindow().getContentView();
             ProgramRun.screen(card, "24-name-card");
             assertTrue("it shows the anchor's name", ProgramRun.find(card, "Anchor Lin") != null);
-            fragment.popStack.dismissCurrent();
-            ProgramRun.idle(500);
+            ProgramRun.click(card, screen.getString(R.string.dismiss_area));
+            assertTrue("the card is put away", ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing()));
 
             // The top line's rank entry opens the rank pop, which asks for the audience (10010206):
             // the room's audience line (RoomAudienceManager) shows the seated viewers.
-            fragment.getView().findViewById(R.id.top_line_action_inner).performClick();
+            ProgramRun.click(fragment.getView(), screen.getString(R.string.rank));
             View audience = fragment.getView().findViewById(R.id.noble_top_line_view);
             assertTrue("the audience line shows the seated viewers", ProgramRun.waitFor(() ->
                     described(audience, "Listener") && described(audience, "Viewer")));

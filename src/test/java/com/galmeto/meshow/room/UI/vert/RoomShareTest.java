@@ -53,15 +53,12 @@ public class RoomShareTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = roomEntry.fragment();
 
-            fragment.getView().findViewById(R.id.top_line_follow).performClick(); // the top line's follow view opens the share
-            assertTrue("the share pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ShareTypePop));
-            View pop = fragment.popStack.getCurrentWindow().getContentView();
-            ProgramRun.click(pop, "Btn copy link");
+            ProgramRun.click(share(fragment), "Btn copy link");
             ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             String copied = String.valueOf(clip.getPrimaryClip().getItemAt(0).getText());
             assertEquals("the share link is copied", MeshowServerConfig.KK_H5_SHARE_URL.getUrl(), copied);
 
-            ProgramRun.click(pop, "Btn wechat friend");
+            ProgramRun.click(share(fragment), "Btn wechat friend");
             ProgramRun.idle(200);
             assertTrue("no WeChat here: the user is told",
                     ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.wechat_unavailable)));
@@ -77,7 +74,7 @@ public class RoomShareTest {
             wechat.applicationInfo.metaData = new Bundle();
             wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 553713665);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-            ProgramRun.click(pop, "Btn wechat friend");
+            ProgramRun.click(share(fragment), "Btn wechat friend");
             WXEntryActivity entry = ProgramRun.next(WXEntryActivity.class);
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -91,6 +88,16 @@ public class RoomShareTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The room's share pop, opened by the top line's share entry (a tap in the pop closes it). */
+    private static View share(MeshowVertFragment fragment) throws InterruptedException {
+        if (!(fragment.popStack.getCurrentPopable() instanceof ShareTypePop) || !fragment.popStack.isCurrentShowing()) {
+            ProgramRun.click(fragment.getView(), fragment.getString(R.string.share));
+        }
+        assertTrue("the share pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ShareTypePop
+                && fragment.popStack.isCurrentShowing()));
+        return fragment.popStack.getCurrentWindow().getContentView();
     }
 
     /** WeChat's signing certificate, which the WeChat SDK (WXApiImplComm) compares an installed WeChat's signature with. */

@@ -70,7 +70,7 @@ public class StreamPlayTest {
             // Job 22: leaving with the float video option (the finish pop's leave sets it), the
             // player goes on in the main screen's floating window with the same stream.
             CommonSetting.getInstance().setFloatVideo(true);
-            screen.onBackPressed();
+            ProgramRun.back(screen);
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
             assertTrue("the player moves to the floating window", ProgramRun.waitFor(() -> inBackPlayingView(player)));
             assertTrue("it goes on playing", player.isPlaying());
