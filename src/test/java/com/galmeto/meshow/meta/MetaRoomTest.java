@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -51,7 +50,9 @@ public class MetaRoomTest {
             shop.addCostume("coat", "Coats", 21, "Red coat", 2, 121);
             MainActivity main = ProgramRun.startAs(server, "dress1", "secret");
 
-            Util.openChangeClothing(main); // what the Me tab's avatar row (MeRoomGroup) does
+            View home = main.getWindow().getDecorView();
+            ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.click(home, main.getString(R.string.rl_erhai_xiu)); // the Me tab's changing room row (MeRoomGroup)
             MetaRoomActivity room = ProgramRun.next(MetaRoomActivity.class);
             View panel = room.findViewById(R.id.change_clothing_root_ll);
             assertNotEquals("the costume panel waits for the scene", View.VISIBLE, panel.getVisibility());
@@ -65,12 +66,12 @@ public class MetaRoomTest {
             View save = room.findViewById(R.id.btn_save);
             assertEquals("nothing to save before a costume is picked", false, save.isEnabled());
 
-            room.findViewById(R.id.change_clothing_item).performClick(); // the first hair
+            ProgramRun.tap(room.findViewById(R.id.change_clothing_item)); // the first hair
             assertTrue("a picked costume can be saved", save.isEnabled());
 
             // Leaving before saving: the stand-in says the avatar was never dressed, so the room asks.
             Dialog before = ShadowDialog.getLatestDialog();
-            room.findViewById(R.id.btn_exit).performClick();
+            ProgramRun.tap(room.findViewById(R.id.btn_exit));
             assertTrue("a dialog asks about the unsaved costume", ProgramRun.waitFor(() ->
                     ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
             assertNull("the room stays", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -84,7 +85,7 @@ public class MetaRoomTest {
             assertEquals("the app knows the avatar is dressed", 1, CommonSetting.getInstance().isSetChangeClothing());
 
             ProgramRun.idle(600); // past the exit button's double-tap guard
-            room.findViewById(R.id.btn_exit).performClick(); // the scene is left and unloads
+            ProgramRun.tap(room.findViewById(R.id.btn_exit)); // the scene is left and unloads
             Intent[] back = new Intent[1];
             assertTrue("the program goes back to the main screen", ProgramRun.waitFor(() ->
                     (back[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));

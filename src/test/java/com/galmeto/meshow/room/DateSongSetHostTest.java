@@ -49,7 +49,7 @@ public class DateSongSetHostTest {
             assertTrue("the meta date room is shown", ProgramRun.waitFor(() -> meta.findViewById(R.id.btn_action) != null));
             ProgramRun.idle(1000);
 
-            meta.findViewById(R.id.btn_action).performClick(); // the bottom line's menu
+            ProgramRun.tap(meta.findViewById(R.id.btn_action)); // the bottom line's menu
             ProgramRun.idle(500);
             ProgramRun.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                     meta.getString(R.string.date_menu_host_set));

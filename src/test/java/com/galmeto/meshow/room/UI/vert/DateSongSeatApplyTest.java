@@ -62,7 +62,7 @@ public class DateSongSeatApplyTest {
             assertTrue("the room's info comes from the socket", ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
 
             View root = screen.getWindow().getDecorView();
-            root.findViewById(R.id.date_song_mic_layout).performClick();
+            ProgramRun.tap(root.findViewById(R.id.date_song_mic_layout));
             RoomApi songs = server.store().part(RoomApi.class);
             assertTrue("the server queues the listener", ProgramRun.waitFor(() ->
                     songs.seatApplicants.getOrDefault(room.roomId, Collections.emptyList()).contains(fan.userId)));
