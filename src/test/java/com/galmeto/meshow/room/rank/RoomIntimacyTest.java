@@ -41,7 +41,7 @@ public class RoomIntimacyTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = entry.fragment();
 
-            fragment.getView().findViewById(R.id.top_line_action_inner).performClick(); // the top line's rank entry
+            ProgramRun.click(fragment.getView(), screen.getString(R.string.rank)); // the top line's rank entry
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRankPop));
             RoomRankPop rank = (RoomRankPop) fragment.popStack.getCurrentPopable();
             View rankView = fragment.popStack.getCurrentWindow().getContentView();

@@ -49,7 +49,7 @@ public class RoomRankTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = roomEntry.fragment();
 
-            fragment.getView().findViewById(R.id.top_line_action_inner).performClick(); // the top line's rank entry
+            ProgramRun.click(fragment.getView(), screen.getString(R.string.rank)); // the top line's rank entry
             assertTrue("the rank pop opens",
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRankPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
