@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
-import com.galmeto.meshow.room.UI.vert.mgr.MeshowVertMgrFather;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,19 @@ public class NewbieTaskTest {
             PlaysApi plays = PlaysApi.of(server.store());
             entry.enter(1500);
             View portrait = entry.fragment().getView();
-            portrait.findViewById(R.id.room_info_attention_container).performClick();
+            ProgramRun.tap(portrait.findViewById(R.id.room_info_attention_container));
             assertTrue("the viewer follows the anchor", ProgramRun.waitFor(() -> viewer.follows.contains(anchor.userId)));
             assertTrue("the follow task is reported and stored", ProgramRun.waitFor(() ->
                     Collections.singletonList(3).equals(plays.newbieTasksDone.get(viewer.userId))));
-            // The room hears of a follow again: the task is finished, nothing more is reported.
-            MeshowVertMgrFather.getInstance().onStateChanged(true, anchor.userId); // as a follow result tells it
+            // The viewer unfollows and follows again on the anchor's name card: the task is finished, nothing more is reported.
+            BaseMeshowVertFragment<?> fragment = entry.fragment();
+            ProgramRun.tap(portrait.findViewById(R.id.room_info_id));
+            assertTrue("the name card opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
+            View card = fragment.popStack.getCurrentWindow().getContentView();
+            ProgramRun.tap(card.findViewById(R.id.follow_layout));
+            assertTrue("the viewer unfollows", ProgramRun.waitFor(() -> !viewer.follows.contains(anchor.userId)));
+            ProgramRun.tap(card.findViewById(R.id.follow_layout));
+            assertTrue("and follows again", ProgramRun.waitFor(() -> viewer.follows.contains(anchor.userId)));
             ProgramRun.idle(1500);
             assertEquals(Collections.singletonList(3), plays.newbieTasksDone.get(viewer.userId));
         } finally {

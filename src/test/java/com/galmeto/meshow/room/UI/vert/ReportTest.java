@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
@@ -17,6 +18,8 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.userreport.UserReport;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,39 +57,59 @@ public class ReportTest {
             KKRoomActivity screen = roomEntry.enter(500);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment room1 = roomEntry.fragment();
-            room1.getView().findViewById(R.id.room_info_avatar).performClick();      // the anchor's name card
+
+            // the room's share pop (the top line's share entry) holds the room's report: it opens the report form
+            ProgramRun.click(room1.getView(), screen.getString(R.string.share));
+            assertTrue("the share pop shows", ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof ShareTypePop));
+            ProgramRun.click(room1.popStack.getCurrentWindow().getContentView(), screen.getString(R.string.share_bottom));
+            UserReport form = ProgramRun.next(UserReport.class);
+            assertEquals(anchor.userId, form.getIntent().getLongExtra("com.galmeto.meshow.room.UserReport.toUserId", 0));
+
+            // the form's report goes with a photo as evidence: the picker's answer (the system's part) brings it
+            File photo = File.createTempFile("evidence", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+            View page = form.getWindow().getDecorView();
+            ProgramRun.tap(form.findViewById(R.id.report_type_red_tv));
+            ProgramRun.tap(form.findViewById(R.id.report_pic_1));
+            ShadowActivity.IntentForResult pick = shadowOf(form).peekNextStartedActivityForResult();
+            assertTrue("the picker opens", pick != null);
+            shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            assertTrue("the photo shows in the form", ProgramRun.waitFor(() -> form.findViewById(R.id.del_1).isShown()));
+            String commit = form.getString(R.string.kk_user_report_commit);
+            ProgramRun.click(page, commit);
+            assertTrue("the rules show first", ProgramRun.waitFor(() -> dialogView() != null && dialogView().findViewById(R.id.report_rule_confirm) != null));
+            assertFalse("and once", MeshowSetting.getInstance().isShowReportRule());
+            ProgramRun.idle(6500);                                                  // the rules' countdown
+            ProgramRun.click(dialogView(), form.getString(R.string.report_rule_confirm));
+            assertTrue("nothing is reported yet", plays.reports.isEmpty());
+            ProgramRun.click(page, commit);
+            assertTrue("the report is kept with its photo", ProgramRun.waitFor(() -> plays.reports.size() == 1));
+            PlaysApi.Report withPhoto = plays.reports.get(0);
+            assertEquals(sam.userId, withPhoto.reporterId);
+            assertEquals(String.valueOf(anchor.userId), withPhoto.params.get("toUserId"));
+            assertTrue("with the photo's address", withPhoto.params.get("evidenceUrls") != null && !withPhoto.params.get("evidenceUrls").isEmpty());
+            if (!form.isFinishing()) ProgramRun.back(form);
+
+            // the anchor's name card (the top line's id line) reports with a capture of the screen
+            ProgramRun.tap(room1.getView().findViewById(R.id.room_info_id));
             assertTrue(ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
             ProgramRun.click(room1.popStack.getCurrentWindow().getContentView(), screen.getString(R.string.report_button));
             String reason = screen.getString(R.string.report_reason_1);
             assertTrue("the reasons show", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), reason) != null));
-            View reasons = dialogView();
-            ProgramRun.click(reasons, reason);
-            assertTrue("the rules show first", ProgramRun.waitFor(() -> dialogView().findViewById(R.id.report_rule_confirm) != null));
-            assertFalse("and once", MeshowSetting.getInstance().isShowReportRule());
-            ProgramRun.idle(6500);                                                  // the rules' countdown
-            ProgramRun.click(dialogView(), screen.getString(R.string.report_rule_confirm));
-            ProgramRun.click(reasons, reason);
+            ProgramRun.click(dialogView(), reason);
             String go = screen.getString(R.string.report_continue);
             assertTrue("the report asks to go on", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), go) != null));
             ProgramRun.click(dialogView(), go);
             ProgramRun.idle(500);
             ShadowActivity.IntentForResult capture = shadowOf(screen).peekNextStartedActivityForResult();
             assertTrue("the screen capture is asked for", capture != null);
-            assertTrue("nothing is reported yet", plays.reports.isEmpty());
             shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent()); // consent
-            assertTrue("the report is kept", ProgramRun.waitFor(() -> plays.reports.size() == 1));
-            PlaysApi.Report r = plays.reports.get(0);
+            assertTrue("the report is kept", ProgramRun.waitFor(() -> plays.reports.size() == 2));
+            PlaysApi.Report r = plays.reports.get(1);
             assertEquals(sam.userId, r.reporterId);
             assertEquals(String.valueOf(anchor.userId), r.params.get("toUserId"));
             assertEquals("the reason", "1", r.params.get("reportType"));
             ProgramRun.screen(screen.getWindow().getDecorView(), "report");
-
-            // the room's share pop (the top line's follow view) holds the room's report: it opens the report form
-            room1.getView().findViewById(R.id.top_line_follow).performClick();
-            assertTrue("the share pop shows", ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof ShareTypePop));
-            ProgramRun.click(room1.popStack.getCurrentWindow().getContentView(), screen.getString(R.string.share_bottom));
-            UserReport form = ProgramRun.next(UserReport.class);
-            assertEquals(anchor.userId, form.getIntent().getLongExtra("com.galmeto.meshow.room.UserReport.toUserId", 0));
         } finally {
             server.stop();
         }

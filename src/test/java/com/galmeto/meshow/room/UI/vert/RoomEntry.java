@@ -51,8 +51,10 @@ public class RoomEntry {
      */
     public KKRoomActivity enter(long idleMillis) throws InterruptedException {
         enterShowingGuide(idleMillis);
-        View guide = screen.findViewById(R.id.room_exit_guide_svga);
-        if (guide != null) ProgramRun.tap((View) guide.getParent());   // the first room's swipe guide: a tap puts it away
+        // the first room shows its swipe guide over the room once its top line shows: a tap puts it away
+        if (ProgramRun.waitFor(() -> screen.findViewById(R.id.room_exit_guide_svga) != null)) {
+            ProgramRun.tap((View) screen.findViewById(R.id.room_exit_guide_svga).getParent());
+        }
         return screen;
     }
 
