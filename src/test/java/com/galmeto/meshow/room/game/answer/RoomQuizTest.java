@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.game.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -54,8 +55,7 @@ public class RoomQuizTest {
             ProgramRun.click(root, "Mars");
             assertTrue("the answer reaches the stand-in", ProgramRun.waitFor(() -> quiz.answers.containsKey(1)
                     && Integer.valueOf(2).equals(quiz.answers.get(1).get(viewer.userId))));
-            ProgramRun.click(root, "Venus");   // a second answer: the room sends nothing
-            ProgramRun.idle(1000);
+            assertFalse("a second answer cannot be tapped", ProgramRun.find(root, "Venus", true).isEnabled());
             assertEquals(1, quiz.heard.size());
 
             plays.endQuestion(room.roomId);
