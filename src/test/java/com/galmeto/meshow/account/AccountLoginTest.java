@@ -54,6 +54,8 @@ public class AccountLoginTest {
             assertTrue("logged in", waitFor(() -> fan.token != null && fan.token.equals(CommonSetting.getInstance().getToken())));
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
             assertTrue("the login screen closes", waitFor(kk::isFinishing));
+            ProgramRun.idle(500);
+            ProgramRun.tapReminderAway();
             String firstToken = fan.token;
 
             // the next login, as a person reaches one: Settings, switch account, the add row

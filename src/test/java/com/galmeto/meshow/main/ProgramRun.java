@@ -125,12 +125,16 @@ public final class ProgramRun {
                         && MainActivity.class.getName().equals(next[0].getComponent().getClassName())));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         idle(1000);
-        // the teenager mode reminder that a start shows: a person taps it away
+        tapReminderAway();
+        return main;
+    }
+
+    /** The teenager mode reminder that a start or a login shows: a person taps it away. */
+    public static void tapReminderAway() throws InterruptedException {
         android.app.Dialog remind = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (remind != null && remind.isShowing() && find(remind.getWindow().getDecorView(), "Protect remind cancel", true) != null) {
             click(remind.getWindow().getDecorView(), "Protect remind cancel");
         }
-        return main;
     }
 
     /** Follows the next Activity that the program started (it must be of the given class), and shows it. */
