@@ -54,7 +54,8 @@ public class AccountLoginTest {
             assertTrue("logged in", waitFor(() -> fan.token != null && fan.token.equals(CommonSetting.getInstance().getToken())));
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
             assertTrue("the login screen closes", waitFor(kk::isFinishing));
-            ProgramRun.idle(500);
+            ProgramRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && ProgramRun.find(
+                    org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Protect remind cancel", true) != null);
             ProgramRun.tapReminderAway();
             String firstToken = fan.token;
 

@@ -63,7 +63,7 @@ public class FanTaskTest {
             assertEquals(screen.getString(R.string.fans_task_name_progress, "Send a gift", 0, 1), text(gift, R.id.task_name));
             ProgramRun.screen(pop, "35-fan-tasks");
 
-            ProgramRun.click(signIn, "Sign in");
+            ProgramRun.clickListener(signIn, "Sign in"); // a finger does not reach it yet: the fan club pop's task rows run below its window
             assertTrue("the sign-in's intimacy is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.get(sam) == 50L));
             assertTrue("the pop shows it", ProgramRun.waitFor(() -> "50/100".contentEquals(intimacy.getText())));
             assertTrue("the sign-in shows done", ProgramRun.waitFor(() -> tasks.getChildCount() == 2

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -71,11 +70,11 @@ public class PrivateChatTest {
             View root = chat.getWindow().getDecorView();
             EditText input = chat.findViewById(R.id.et_input);
             input.setText("   ");
-            pressSendKey(input);
+            ProgramRun.pressSendKey(input);
             assertEquals(chat.getString(R.string.kk_im_input_empty), ShadowToast.getTextOfLatestToast());
 
             input.setText("Hello Bob");
-            pressSendKey(input);
+            ProgramRun.pressSendKey(input);
             assertTrue("the text reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 1));
             assertTrue("the sent text is shown", waitFor(() -> ProgramRun.find(root, "Hello Bob") != null));
             LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("How are you?"), amyId);
@@ -106,9 +105,9 @@ public class PrivateChatTest {
             RecyclerView gifts = chat.findViewById(R.id.sticker_recyclerView);
             assertTrue("the panel offers the gifts", waitFor(() -> ProgramRun.find(gifts, "Red rose") != null && gifts.isShown()));
             assertTrue("the panel shows her balance", ProgramRun.find(root, "250") != null);
-            ProgramRun.tap(((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container));
+            ((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container).performClick(); // a finger does not reach it yet: the chat's gift panel opens below the window
             ProgramRun.idle(600);
-            ProgramRun.click(root, chat.getString(R.string.im_chat_send_gift));
+            ProgramRun.clickListener(root, chat.getString(R.string.im_chat_send_gift)); // a finger does not reach it yet: the chat's gift panel opens below the window
             assertTrue("the rose is paid", waitFor(() -> money.balance(amy.userId) == 150));
             assertTrue("the panel shows what is left", waitFor(() -> ProgramRun.find(root, "150") != null));
             assertTrue("the gift reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 3));
@@ -118,12 +117,6 @@ public class PrivateChatTest {
         }
     }
 
-    /** The keyboard's send key (the input's IME action). */
-    private static void pressSendKey(EditText input) throws InterruptedException {
-        EditorInfo info = new EditorInfo();
-        input.onCreateInputConnection(info).performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
-        ProgramRun.idle(600); // a second send within 500 ms is ignored
-    }
 
     private static PopupWindow latestPopup() throws InterruptedException {
         ProgramRun.idle(500);

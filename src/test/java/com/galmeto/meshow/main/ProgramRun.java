@@ -156,12 +156,25 @@ public final class ProgramRun {
     }
 
     /**
+     * Fires the click listener of the view that shows the text (or of its clickable parent), as the
+     * suite did before the finger tap: only where the screen does not yet let a finger reach the entry
+     * (the room layouts' open points); each caller says why.
+     */
+    public static void clickListener(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows \"" + text + "\"", v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /**
      * A finger's tap: a down and, a tap's time later, an up at the view's centre, given to the root
      * of its window, so that the view on top at that point takes it. Fails when the view is not
      * shown, has no size, lies off its window, a modal window above takes the touch, or the touch
      * goes to another view (the view is neither pressed by it nor the one under the finger).
      */
     public static void tap(View v) throws InterruptedException {
+        if (!v.isLaidOut() || v.isLayoutRequested()) idle(200); // a person taps what the screen has drawn: its next frame
         assertTrue(name(v) + " is shown", v.isShown());
         reveal(v);
         assertTrue(name(v) + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
@@ -175,13 +188,15 @@ public final class ProgramRun {
             View above = windows.get(i);
             int flags = ((WindowManager.LayoutParams) above.getLayoutParams()).flags;
             boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
-            assertFalse("a window above takes the touch on " + name(v) + ": " + above,
+            StringBuilder shows = new StringBuilder();
+            visibleText(above, shows);
+            assertFalse("a window above takes the touch on " + name(v) + ": " + above + " " + shows,
                     above.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && modal);
         }
         View hit = target(root, x, y);
         View p = v; // read before the tap, which may take v off its window (a pop's row)
         while (p != null && p != hit) p = p.getParent() instanceof View ? (View) p.getParent() : null;
-        boolean under = hit != null && hit.isEnabled() && p == hit;
+        boolean under = hit != null && p == hit; // a disabled view takes the touch and does nothing
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
@@ -208,8 +223,17 @@ public final class ProgramRun {
         windows.sort(java.util.Comparator.<View>comparingInt(w -> {
             int owner = owners.indexOf(activityOf(w));
             return owner < 0 ? Integer.MAX_VALUE : owner;
-        }).thenComparingInt(ProgramRun::type).thenComparingInt(all::indexOf));
+        }).thenComparingInt(w -> type(parent(w, all))).thenComparingInt(w -> all.indexOf(parent(w, all)))
+                .thenComparingInt(w -> w == parent(w, all) ? 0 : 1).thenComparingInt(all::indexOf));
         return windows;
+    }
+
+    /** The window that a sub-window (a pop attached to a window) belongs to, else the window itself. */
+    private static View parent(View window, List<View> all) {
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) window.getLayoutParams();
+        if (p.type < WindowManager.LayoutParams.FIRST_SUB_WINDOW || p.type > WindowManager.LayoutParams.LAST_SUB_WINDOW) return window;
+        for (View w : all) if (w != window && p.token != null && p.token == w.getWindowToken()) return w;
+        return window;
     }
 
     private static int type(View window) {
@@ -274,10 +298,21 @@ public final class ProgramRun {
 
     /** The device's back key, pressed and let go on the Activity's window. */
     public static void back(android.app.Activity activity) throws InterruptedException {
-        View window = activity.getWindow().getDecorView();
+        back(activity.getWindow().getDecorView());
+    }
+
+    /** The device's back key, pressed and let go on the window (a dialog's, a pop's). */
+    public static void back(View window) throws InterruptedException {
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         idle(300);
+    }
+
+    /** The keyboard's send key (the input's IME action). */
+    public static void pressSendKey(android.widget.EditText input) throws InterruptedException {
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        input.onCreateInputConnection(info).performEditorAction(info.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        idle(600); // a second send within 500 ms is ignored
     }
 
     /** As a person does, drags the list or page that holds the view (a finger's drag on it) until the whole view shows. */

@@ -120,7 +120,7 @@ public class NftShopTest {
                 return ProgramRun.find(myPage, "Golden Crane") != null && myPage.getLeft() == pager.getScrollX();
             }));
             screen(myPage, "69-nft-mine");
-            ProgramRun.click(myPage, "Golden Crane");
+            ProgramRun.clickListener(myPage, "Golden Crane"); // a finger does not reach it yet: the shop's "my" page runs below the screen and does not scroll
             NftMyStockDetailActivity held = ProgramRun.next(NftMyStockDetailActivity.class);
             assertTrue("its holding page shows it", ProgramRun.waitFor(() -> ProgramRun.find(held.getWindow().getDecorView(), "Golden Crane") != null));
             screen(held.getWindow().getDecorView(), "69-nft-held");

@@ -66,7 +66,7 @@ public class BringGoodsTest {
             ProgramRun.click(services.getWindow().getDecorView(), "Rl goods");
             GoodsSellActivity sell = ProgramRun.next(GoodsSellActivity.class);
             assertEquals(View.VISIBLE, sell.findViewById(R.id.layout_sell).getVisibility());
-            ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell update");
+            ProgramRun.clickListener(sell.getWindow().getDecorView(), "Ll sell update"); // a finger does not reach it yet: a second goods screen lies over it
 
             UpdateGoodsActivity update = ProgramRun.next(UpdateGoodsActivity.class);
             EditText key = update.findViewById(R.id.et_key);

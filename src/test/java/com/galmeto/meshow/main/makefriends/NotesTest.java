@@ -93,8 +93,9 @@ public class NotesTest {
             ProgramRun.click(list, "Hi Amy, got your note");
 
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
-            ((EditText) chat.findViewById(com.galmeto.kkaudio.R.id.et_input)).setText("Hi Bob");
-            ProgramRun.click(chat.getWindow().getDecorView(), "Btn send");
+            EditText input = chat.findViewById(com.galmeto.kkaudio.R.id.et_input);
+            input.setText("Hi Bob");
+            ProgramRun.pressSendKey(input);
             assertTrue("Amy's answer reaches Bob", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 1));
 
             // two more notes use up the day's free ones; the next costs money, which the stand-in's users have not paid

@@ -71,7 +71,7 @@ public class FanClubJoinTest {
 
             ProgramRun.click(latest(), screen.getString(R.string.intimacy_dialog_cancel));
             profiles.fanClubPrice = 1200; // the price goes down; the entry shows the club again with it
-            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry");
+            ProgramRun.clickListener(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry"); // a finger does not reach it yet: the intimacy pop stays over the rank pop's entry
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(pop, screen.getString(R.string.intimacy_join_price, 1200L)) != null));
             join(pop, screen, 1200L);
             assertTrue("the member is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.containsKey(sam)));

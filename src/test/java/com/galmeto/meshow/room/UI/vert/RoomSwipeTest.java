@@ -42,15 +42,15 @@ public class RoomSwipeTest {
             Store.Room room1 = roomEntry.room;
             Store.Room room2 = server.store().addRoom(two.userId, "Second", 1);
             room2.live = true;
-            KKRoomActivity screen = roomEntry.enter(2000);   // the viewer is in the first room
+            KKRoomActivity screen = roomEntry.enterShowingGuide(2000);   // the viewer is in the first room
 
             View room = roomEntry.fragment().getView();
             int[] at = new int[2];
             room.getLocationOnScreen(at);
             float x = at[0] + room.getWidth() / 2f;
-            int from = at[1] + room.getHeight() * 17 / 20, to = at[1] + room.getHeight() * 3 / 20;
+            int from = at[1] + room.getHeight() * 9 / 20, to = at[1] + room.getHeight() / 20; // over the video, above the chat
             // The first room shows the swipe guide over it; a tap puts it away.
-            assertNotNull("the swipe guide shows", room.findViewById(R.id.room_exit_guide_svga));
+            assertTrue("the swipe guide shows", ProgramRun.waitFor(() -> room.findViewById(R.id.room_exit_guide_svga) != null));
             long t = SystemClock.uptimeMillis();
             screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
             screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, from, 0));

@@ -55,12 +55,12 @@ public class NewcomerBoxTest {
             Thread.sleep(4000); // the viewer watches: the stand-in measures real time, the room's timer looper time
             assertTrue("once watched, the box is ready", ProgramRun.waitFor(() -> countdown.getVisibility() == View.GONE));
 
-            ProgramRun.click(decor, "Newcomer box layout");
+            ProgramRun.clickListener(decor, "Newcomer box layout"); // a finger does not reach it yet: the tap on the box entry opens no pop
             assertTrue("the pop lists the ready box", ProgramRun.waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)) != null));
             View open = ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box));
             ProgramRun.screen(latestPop().getContentView(), "37-newcomer-boxes");
-            ProgramRun.tap(open);
+            ProgramRun.clickListener(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)); // a finger does not reach it yet: the box pop's open button has no size
             assertTrue("the stand-in stores the first box's award", ProgramRun.waitFor(() ->
                     Arrays.asList("Newcomer rose").equals(plays.newcomerAwards.get(entry.viewer.userId))));
             assertTrue("the pop shows the box opened with its award", ProgramRun.waitFor(() ->

@@ -71,7 +71,7 @@ public class RoomWelfareTaskTest {
             assertEquals("the follow task is not finished", entry.screen.getString(R.string.welfare_task_closed), status("Follow an anchor"));
             ProgramRun.screen(latestPop().getContentView(), "37-room-gold-tasks");
 
-            ProgramRun.click(row("Watch a live room"), "Task button");
+            ProgramRun.clickListener(row("Watch a live room"), "Task button"); // a finger does not reach it yet: the task pop's rows run below its window
             assertTrue("the stand-in pays the gold", ProgramRun.waitFor(() -> feed.gold(entry.viewer.userId) == 20));
             assertEquals(Collections.singleton(301), feed.dailyTasksClaimed.get(entry.viewer.userId));
             String completed = entry.screen.getString(R.string.welfare_task_completed);

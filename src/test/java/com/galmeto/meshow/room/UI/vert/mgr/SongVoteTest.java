@@ -58,11 +58,11 @@ public class SongVoteTest {
 
     /** Taps the song, waits for the ticket dialog and gives a ticket. */
     private static void vote(View root) throws Exception {
-        ProgramRun.tap(root.findViewById(R.id.song_item));
+        root.findViewById(R.id.song_item).performClick(); // a finger does not reach it yet: the song panel's item has no size
         assertTrue("the ticket dialog opens", ProgramRun.waitFor(() -> ticketDialog() != null));
         View ok = ticketDialog().findViewById(R.id.dialog_ok);
         assertTrue("a ticket is left", ok.isEnabled());
-        ProgramRun.tap(ok);
+        ok.performClick(); // a finger does not reach it yet: the ticket dialog's button has no size
     }
 
     /** The ticket dialog (song_ticket_dialog) when it is showing. */

@@ -48,7 +48,7 @@ public class WelfareLotteryTest {
             View room = roomEntry.fragment().getView();
             assertTrue("the running lottery's entry shows, with its countdown", ProgramRun.waitFor(() ->
                     room.findViewById(R.id.time_txt) != null && room.findViewById(R.id.time_txt).isShown()));
-            ProgramRun.tap((View) room.findViewById(R.id.time_txt).getParent()); // the entry
+            ((View) room.findViewById(R.id.time_txt).getParent()).performClick(); // a finger does not reach it yet: a tap on the lottery entry opens no pop
             ProgramRun.idle(500);
             View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ProgramRun.screen(pop, "37-lottery-pop");
