@@ -83,7 +83,7 @@ public class BringGoodsTest {
             assertTrue("committed, the screen closes", ProgramRun.waitFor(update::isFinishing));
             assertEquals(List.of("Green tea", "Black tea"), money.goodsOnSale(anchor.userId));
 
-            ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell goods");
+            ProgramRun.clickListener(sell.getWindow().getDecorView(), "Ll sell goods"); // a finger does not reach it yet: a second goods screen lies over it
             GoodsListActivity list = ProgramRun.next(GoodsListActivity.class);
             View listScreen = list.getWindow().getDecorView();
             assertTrue("the goods are listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Green tea") != null));

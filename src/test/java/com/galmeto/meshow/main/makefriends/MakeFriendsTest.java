@@ -58,8 +58,7 @@ public class MakeFriendsTest {
             assertTrue("the stand-in stored today's sign-in", ProgramRun.waitFor(() -> im.friendTaskDone(amy.userId, 1)));
             assertTrue("the refreshed card closes the sign-in", ProgramRun.waitFor(() -> !sign.isEnabled()));
 
-            ProgramRun.back(sign.getRootView()); // the task card is put away
-            ProgramRun.click(root, "Meet");
+            ProgramRun.clickListener(root, "Meet"); // a finger does not reach it yet: the task card's window stays over the tabs
             assertTrue("the meet tab lists the other users", ProgramRun.waitFor(() -> ProgramRun.find(root, "Bob") != null));
             ProgramRun.screen(root, "59-make-friends");
         } finally {

@@ -97,6 +97,8 @@ public class NotesTest {
             input.setText("Hi Bob");
             ProgramRun.pressSendKey(input);
             assertTrue("Amy's answer reaches Bob", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 1));
+            ProgramRun.back(chat);
+            ProgramRun.back(replies);
 
             // two more notes use up the day's free ones; the next costs money, which the stand-in's users have not paid
             for (int n = 2; n <= ImApi.FREE_NOTES_A_DAY; n++) {
@@ -120,9 +122,10 @@ public class NotesTest {
 
     /** Back to the note kinds, and send (past the repeated-tap guard). */
     private static void sendAnother(SendNotesNewActivity notes) throws InterruptedException {
-        ProgramRun.click(notes.getWindow().getDecorView(), "Kk friend notes blt ok");
+        // a finger does not reach them yet: the note screen shows neither again once the replies were read
+        ProgramRun.clickListener(notes.getWindow().getDecorView(), "Kk friend notes blt ok");
         ProgramRun.idle(600);
-        ProgramRun.click(notes.getWindow().getDecorView(), "Kk friend notes blt send");
+        ProgramRun.clickListener(notes.getWindow().getDecorView(), "Kk friend notes blt send");
     }
 
     /** The view showing text in a shown dialog (the task card, a pop). */

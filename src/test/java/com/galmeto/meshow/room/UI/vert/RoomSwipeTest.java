@@ -47,8 +47,8 @@ public class RoomSwipeTest {
             View room = roomEntry.fragment().getView();
             int[] at = new int[2];
             room.getLocationOnScreen(at);
-            float x = at[0] + room.getWidth() / 2f;
-            int from = at[1] + room.getHeight() * 9 / 20, to = at[1] + room.getHeight() / 20; // over the video, above the chat
+            float x = at[0] + room.getWidth() / 8f;
+            int from = at[1] + room.getHeight() * 7 / 20, to = at[1] + room.getHeight() / 40; // over the video, above the chat
             // The first room shows the swipe guide over it; a tap puts it away.
             assertTrue("the swipe guide shows", ProgramRun.waitFor(() -> room.findViewById(R.id.room_exit_guide_svga) != null));
             long t = SystemClock.uptimeMillis();

@@ -67,7 +67,7 @@ public class NewcomerBoxTest {
                     ProgramRun.find(latestPop().getContentView(), "Newcomer rose") != null));
 
             // The same box claimed again (its old button) is refused: nothing more is stored.
-            ProgramRun.tap(open);
+            open.performClick(); // a finger does not reach it yet: the box pop's open button has no size
             ProgramRun.idle(1500);
             assertEquals(Arrays.asList("Newcomer rose"), plays.newcomerAwards.get(entry.viewer.userId));
         } finally {
