@@ -345,12 +345,7 @@ public final class ProgramRun {
 
     /** A finger's slow drag over most of the list's height, down (1) or up (-1). */
     public static void swipe(View list, int dir) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, from = list.getHeight() * (dir > 0 ? 0.1f : 0.9f), to = list.getHeight() * (dir > 0 ? 0.9f : 0.1f);
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int s = 1; s <= 10; s++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * s / 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        drag(list, list.getHeight() * 0.8f * dir);
     }
 
     /** Prints the screen's visible text and writes target/screens/NAME.png. */
