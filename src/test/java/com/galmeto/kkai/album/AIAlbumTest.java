@@ -54,7 +54,7 @@ public class AIAlbumTest {
 
             View card = main.findViewById(R.id.ai_card_container); // her AI's card on the live tab
             assertTrue("the live tab shows her AI's card", waitFor(card::isShown));
-            card.performClick();
+            ProgramRun.tap(card);
             AITalkPageActivity talk = next(AITalkPageActivity.class);
             ProgramRun.click(talk.getWindow().getDecorView(), "Ai talk more");
             ProgramRun.idle(300);
@@ -63,10 +63,10 @@ public class AIAlbumTest {
             RecyclerView list = album.findViewById(R.id.recycler_view);
             assertTrue("the three pictures are listed", waitFor(() -> shown(list) == 3));
             ProgramRun.idle(300);
-            list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the newest: hill
+            ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView); // the newest: hill
 
             AICollectionPreviewActivity preview = next(AICollectionPreviewActivity.class);
-            preview.findViewById(R.id.iv_more).performClick();
+            ProgramRun.tap(preview.findViewById(R.id.iv_more));
             ProgramRun.idle(300);
             ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "More action");
             Dialog confirm = ShadowDialog.getLatestDialog();

@@ -49,7 +49,7 @@ public class AITalkTest {
 
             View card = main.findViewById(R.id.ai_card_container); // her AI's card on the live tab
             assertTrue("the live tab shows her AI's card", waitFor(card::isShown));
-            card.performClick();
+            ProgramRun.tap(card);
             AITalkPageActivity talk = next(AITalkPageActivity.class);
             EditText input = talk.findViewById(R.id.ai_talk_input);
             input.setText("Let us go sailing tomorrow");
@@ -62,9 +62,9 @@ public class AITalkTest {
             assertTrue("the chat shows the answer", waitFor(() -> answer.equals(lastReply(shown))));
             ProgramRun.screen(talk.getWindow().getDecorView(), "82-ai-talk");
 
-            talk.finish();
+            ProgramRun.back(talk);
             ProgramRun.idle(600);
-            card.performClick();
+            ProgramRun.tap(card);
             AITalkPageActivity again = next(AITalkPageActivity.class);
             AITalkPageAdapter history = adapter(again);
             assertTrue("the history holds the text and the answer", waitFor(() -> answer.equals(lastReply(history))));

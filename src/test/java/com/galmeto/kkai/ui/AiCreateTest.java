@@ -69,23 +69,23 @@ public class AiCreateTest {
 
             b.nameInput.setText("rainy days");
             ProgramRun.idle(300);
-            holder(b.contentList, 0).findViewById(R.id.oO8oo08).performClick(); // the first voice
-            holder(b.historyList, 1).performClick(); // the second character tag
+            ProgramRun.tap(holder(b.contentList, 0).findViewById(R.id.oO8oo08)); // the first voice
+            ProgramRun.tap(holder(b.historyList, 1)); // the second character tag
             b.secondInput.setText("Mira wechat");
             ProgramRun.idle(600);
-            b.footerLabel.performClick();
+            ProgramRun.tap(b.footerLabel);
             assertTrue("a name the word check refuses is shown as refused",
                     waitFor(() -> "the words are not allowed".equals(ShadowToast.getTextOfLatestToast())));
             assertNull("she stays on the first screen", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
             b.secondInput.setText("Mira");
             ProgramRun.idle(600);
-            b.footerLabel.performClick();
+            ProgramRun.tap(b.footerLabel);
 
             AiSettingNextActivity nextStep = next(AiSettingNextActivity.class);
             KkMeshowAiSettingNextLayoutBinding n = KkMeshowAiSettingNextLayoutBinding.bind(root(nextStep));
             ProgramRun.click(root(nextStep), "Button layout"); // pick the other settings at random
             ProgramRun.idle(600);
-            n.actionText.performClick();
+            ProgramRun.tap(n.actionText);
 
             AiCreatingActivity creating = next(AiCreatingActivity.class);
             assertEquals(1, feed.companions(amy.userId).size());

@@ -63,11 +63,6 @@ public class NftShopTest {
             View shopScreen = shop.getWindow().getDecorView();
             assertTrue("the shop lists the NFTs on sale", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Silver Koi") != null));
             screen(shopScreen, "69-nft-shop");
-            // not yet a finger's drag: after one, a tap on the row reaches no view (the list is left where no row takes it); until
-            // that is found, the list is scrolled in code
-            ((androidx.recyclerview.widget.RecyclerView) shop.findViewById(R.id.page_list)).scrollToPosition(1);
-            assertTrue("the second one further down", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Golden Crane") != null));
-
             ProgramRun.click(shopScreen, "Golden Crane");
             NftDetailActivity detail = ProgramRun.next(NftDetailActivity.class);
             String buyNow = detail.getString(R.string.kk_buy_now);
@@ -120,7 +115,7 @@ public class NftShopTest {
                 return ProgramRun.find(myPage, "Golden Crane") != null && myPage.getLeft() == pager.getScrollX();
             }));
             screen(myPage, "69-nft-mine");
-            ProgramRun.clickListener(myPage, "Golden Crane"); // a finger does not reach it yet: the shop's "my" page runs below the screen and does not scroll
+            ProgramRun.click(myPage, "Golden Crane");
             NftMyStockDetailActivity held = ProgramRun.next(NftMyStockDetailActivity.class);
             assertTrue("its holding page shows it", ProgramRun.waitFor(() -> ProgramRun.find(held.getWindow().getDecorView(), "Golden Crane") != null));
             screen(held.getWindow().getDecorView(), "69-nft-held");
