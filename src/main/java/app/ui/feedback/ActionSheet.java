@@ -28,9 +28,6 @@ public final class ActionSheet extends ApiHandler {
         AlertDialog.Builder builder = new AlertDialog.Builder(dialogHost.activity, android.R.style.Theme_Holo_Light_Dialog);
         builder.setItems(this.items, new ItemClickListener(dialogHost, this));
         builder.setOnCancelListener(new CancelListener(dialogHost, this));
-        // With cancelable off, back presses and outside touches do not close the sheet; choosing
-        // an item does.
-        builder.setCancelable(false);
         builder.show();
     }
 

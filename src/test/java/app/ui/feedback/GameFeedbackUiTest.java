@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 
 import app.HostRuntime;
 import app.bridge.dialog.DialogHost;
+
+import com.galmeto.meshow.main.ProgramRun;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -34,22 +35,22 @@ public class GameFeedbackUiTest {
         host.call(new ModalDialog(), "{\"title\":\"Quit?\",\"content\":\"Progress is lost\",\"confirmText\":\"Yes\",\"cancelText\":\"No\"}");
         AlertDialog modal = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Progress is lost", shadowOf(modal).getMessage().toString());
-        modal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRun.tap(modal.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("success", host.last().event);
         assertEquals("{\"confirm\":true,\"cancel\":false}", host.last().data.toString());
         host.call(new ModalDialog(), "{\"title\":\"Again?\",\"confirmText\":\"Yes\",\"cancelText\":\"No\"}");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRun.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("{\"confirm\":false,\"cancel\":true}", host.last().data.toString());
 
         host.call(new ActionSheet(), "{\"itemList\":[\"Red\",\"Green\",\"Blue\"]}");
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+        View sheet = ShadowAlertDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("the sheet lists the items", ProgramRun.waitFor(() -> ProgramRun.find(sheet, "Blue", true) != null));
+        ProgramRun.click(sheet, "Blue");
         assertEquals("success", host.last().event);
         assertEquals(2, host.last().data.getInt("tapIndex"));
         host.call(new ActionSheet(), "{\"itemList\":[\"Red\"]}");
-        ShadowAlertDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestDialog().cancel(); // the back key does not close the sheet here yet (open)
+        ProgramRun.idle(100);
         assertEquals("fail", host.last().event);
 
         host.call(new ToastOptions(), "{\"title\":\"Saved\",\"icon\":\"success\",\"duration\":1500}");

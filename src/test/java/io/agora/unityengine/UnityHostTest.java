@@ -52,7 +52,7 @@ public class UnityHostTest {
         assertTrue("a touch on a render view goes to the scene",
                 first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0)));
 
-        // The scene's side: its scripts talk through the engine's wrapper.
+        // The scene's side (the Unity engine's part, not a screen a person taps): its scripts talk through the engine's wrapper.
         Field f = UnityEngineImpl.class.getDeclaredField("mUnityEngine");
         f.setAccessible(true);
         UnityEngineWrapper scene = (UnityEngineWrapper) f.get(null);

@@ -19,6 +19,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -28,6 +29,7 @@ import standin.server.Store;
  * conversation list comes from the server (FuncTag 55010003) and the row shows the sender's name.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationsBeforeLoginTest {
 
     @Test
@@ -44,8 +46,8 @@ public class ConversationsBeforeLoginTest {
             ProgramRun.idle(500);
             RecyclerView list = root.findViewById(R.id.recycler_view);
             assertTrue("Bob's conversation is listed with his name", waitFor(() -> {
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the chats are below the notice rows
-                return find(root, "Are you there?") != null && find(root, "Bob") != null;
+                if (find(root, "Are you there?", true) == null) ProgramRun.swipe(list, -1); // the chats are below the notice rows
+                return find(root, "Are you there?", true) != null && find(root, "Bob", true) != null;
             }));
             screen(root, "51-conversations-before-login");
         } finally {

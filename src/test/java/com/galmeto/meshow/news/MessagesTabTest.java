@@ -19,6 +19,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,6 +33,7 @@ import standin.server.Store;
  * call) and lists the user's IM conversations (Bob's text, with his name from the server).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesTabTest {
 
     @Test
@@ -49,14 +51,17 @@ public class MessagesTabTest {
             View root = main.getWindow().getDecorView();
             ProgramRun.idle(500);
             screen(root, "51-messages-tab");
-            root.findViewById(R.id.system_head).performClick();
+            ProgramRun.tap(root.findViewById(R.id.system_head));
             MessageNotification notices = next(MessageNotification.class);
             assertTrue("the system notice of Bob's call", waitFor(() -> ProgramRun.find(notices.getWindow().getDecorView(), "Bob called you") != null));
             screen(notices.getWindow().getDecorView(), "51-system-notices");
+            ProgramRun.back(notices);
 
             RecyclerView list = root.findViewById(R.id.recycler_view);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            assertTrue("the chat with Bob is listed", waitFor(() -> ProgramRun.find(root, "Hi Amy") != null && ProgramRun.find(root, "Bob") != null));
+            assertTrue("the chat with Bob is listed", waitFor(() -> {
+                if (ProgramRun.find(root, "Hi Amy", true) == null) ProgramRun.swipe(list, -1); // the chats are below the notice rows
+                return ProgramRun.find(root, "Hi Amy", true) != null && ProgramRun.find(root, "Bob", true) != null;
+            }));
             screen(root, "51-messages-tab-chats");
         } finally {
             server.stop();

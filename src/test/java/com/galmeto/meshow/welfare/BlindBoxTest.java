@@ -15,6 +15,7 @@ import com.galmeto.meshow.room.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -29,6 +30,7 @@ import standin.server.Store;
  * price off the gold the pop shows, the stand-in stores the prize and the result dialog holds it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlindBoxTest {
 
     private static View latestPop() {
@@ -52,7 +54,7 @@ public class BlindBoxTest {
             server.store().addBanner(19, "Welfare centre", "", "KKComp://meshow/goldTask", 0);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
             assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg) != null));
-            main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg).performClick();
+            ProgramRun.tap(main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg));
             WelfareActivity welfare = ProgramRun.next(WelfareActivity.class);
             View root = welfare.getWindow().getDecorView();
             String canOpen = welfare.getString(R.string.blind_box_can_open);
@@ -61,7 +63,7 @@ public class BlindBoxTest {
             assertTrue("the blind box opens with the user's gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "0")));
             ProgramRun.screen(latestPop(), "36-blind-box");
 
-            latestPop().findViewById(R.id.o880).performClick(); // one box, without gold
+            ProgramRun.tap(latestPop().findViewById(R.id.o880)); // one box, without gold
             assertTrue("the hint shows", ProgramRun.waitFor(() -> latestPop() != null && latestPop().findViewById(R.id.o880) == null));
             assertEquals("nothing is drawn", 0, plays.blindDraws.size());
             ProgramRun.click(latestPop(), "Confirm btn"); // closes the hint and the box
@@ -71,7 +73,7 @@ public class BlindBoxTest {
             assertTrue("the box shows the gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "250")));
             View box = latestPop();
             Thread.sleep(1100); // the pop ignores a draw within a second of the last one
-            box.findViewById(R.id.o880).performClick();
+            ProgramRun.tap(box.findViewById(R.id.o880));
             assertTrue("the stand-in stores the draw", ProgramRun.waitFor(() -> plays.blindDraws.size() == 1));
             assertEquals("Lucky Star", plays.blindDraws.get(0).prizes.get(0));
             assertEquals("it takes one box's price in gold", 150, feed.gold(amy.userId));

@@ -16,6 +16,7 @@ import com.galmeto.meshow.room.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 
@@ -28,6 +29,7 @@ import standin.server.Store;
  * of the day; the row then shows today as signed and the gold label the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailySignInTest {
 
     @Test
@@ -40,7 +42,7 @@ public class DailySignInTest {
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
             assertTrue("the banner is shown", waitFor(() -> main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg) != null));
-            main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg).performClick();
+            ProgramRun.tap(main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg));
             WelfareActivity welfare = next(WelfareActivity.class);
             View root = welfare.getWindow().getDecorView();
             String signIn = welfare.getString(R.string.welfare_sign_in);

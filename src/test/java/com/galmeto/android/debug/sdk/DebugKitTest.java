@@ -5,11 +5,14 @@ import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.galmeto.android.debug.sdk.main.MainIconMsKitView;
 import com.galmeto.kkaudio.R;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -42,20 +47,32 @@ public class DebugKitTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            next(SettingActivity.class).findViewById(R.id.about_view).performClick();
+            ProgramRun.tap(next(SettingActivity.class).findViewById(R.id.about_view));
             AboutActivity about = next(AboutActivity.class);
-            for (int i = 0; i < 6; i++) {
-                long now = SystemClock.uptimeMillis();
-                about.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            }
+            View title = about.findViewById(R.id.kk_title_text);
+            for (int i = 0; i < 6; i++) tapPage(title);
             assertTrue("the debug dialog opens", waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                     && ShadowDialog.getLatestDialog().isShowing()));
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ProgramRun.idle(200);
+            ProgramRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             assertTrue("the setting read at start is on", KKSpUtil.getSp().getBoolean("kk_debug_tool_enable", false));
             assertNotNull("the floating icon is shown", MsKit.INSTANCE.getMsKitView(about, MainIconMsKitView.class));
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A finger's quick tap on a spot of the page that no view takes (the page counts such taps);
+     * ProgramRun.tap wants a view that takes the touch.
+     */
+    private static void tapPage(View spot) {
+        assertTrue("the spot is shown", spot.isShown() && spot.getHeight() > 0);
+        int[] at = new int[2];
+        spot.getLocationInWindow(at);
+        float x = at[0] + spot.getWidth() / 2f, y = at[1] + spot.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        spot.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        spot.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

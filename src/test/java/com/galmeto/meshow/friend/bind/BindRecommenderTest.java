@@ -18,6 +18,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.FeedApi;
@@ -30,6 +31,7 @@ import standin.server.Store;
  * recommender. A short code is refused and binds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindRecommenderTest {
 
     @Test
@@ -44,7 +46,7 @@ public class BindRecommenderTest {
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
             assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-            main.findViewById(R.id.iv_home_bg).performClick(); // the friend centre, whose family row binds a recommender
+            ProgramRun.tap(main.findViewById(R.id.iv_home_bg)); // the friend centre, whose family row binds a recommender
             FriendCenterActivity center = next(FriendCenterActivity.class);
             assertTrue("the family row shows", waitFor(() -> center.findViewById(R.id.my_family_v_gp).isShown()));
             ProgramRun.click(center.getWindow().getDecorView(), "My family v");
@@ -54,13 +56,13 @@ public class BindRecommenderTest {
             View bindButton = bind.findViewById(R.id.recommender_bind_btn);
 
             code.setText(bobsCode.substring(0, 5));
-            bindButton.performClick();
+            ProgramRun.tap(bindButton);
             assertEquals(bind.getString(R.string.kk_recommender_invited_code_error), ShadowToast.getTextOfLatestToast());
             assertNull("a short code binds nothing", feed.leaderOf(amy.userId));
 
             code.setText(bobsCode);
             assertTrue("the inviter is shown", waitFor(() -> ProgramRun.find(root, "Bob") != null));
-            bindButton.performClick();
+            ProgramRun.tap(bindButton);
             assertTrue("the stand-in stores the recommender", waitFor(() -> Long.valueOf(bob.userId).equals(feed.leaderOf(amy.userId))));
             assertTrue("the page closes", waitFor(bind::isFinishing));
             assertEquals(bind.getString(R.string.kk_recommender_bind_success), ShadowToast.getTextOfLatestToast());

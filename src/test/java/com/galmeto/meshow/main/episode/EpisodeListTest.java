@@ -15,12 +15,14 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.HomeApi;
 import standin.server.StandInServer;
 
 /** Job 20: the home banner to the episodes page lists the series; a series opens with its first episode. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpisodeListTest {
 
     @Test
@@ -35,7 +37,7 @@ public class EpisodeListTest {
 
             MainActivity main = ProgramRun.startAsGuest();
             assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-            main.findViewById(R.id.iv_home_bg).performClick();
+            ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
 
             EpisodeListActivity list = ProgramRun.next(EpisodeListActivity.class);
             View listRoot = list.getWindow().getDecorView();

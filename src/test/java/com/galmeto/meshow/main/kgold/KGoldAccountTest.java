@@ -16,6 +16,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
@@ -27,6 +28,7 @@ import standin.server.Store;
  * withdraws part of it, which the payout records keep.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KGoldAccountTest {
 
     /** Starts the program as the user and opens the account through the friend centre, which a home banner links to. */
@@ -34,7 +36,7 @@ public class KGoldAccountTest {
         server.store().addBanner(19, "Friend centre", "", "KKComp://app/friendCenter", 0);
         MainActivity main = ProgramRun.startAs(server, username, "secret");
         assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-        main.findViewById(R.id.iv_home_bg).performClick();
+        ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
         FriendCenterActivity center = ProgramRun.next(FriendCenterActivity.class);
         ProgramRun.click(center.getWindow().getDecorView(), "Top k bean accout v");
         return ProgramRun.next(KGoldAccountActivity.class);
@@ -62,7 +64,7 @@ public class KGoldAccountTest {
             ProgramRun.waitFor(() -> out.findViewById(R.id.out_edit).isEnabled());
             ((EditText) out.findViewById(R.id.out_edit)).setText("100");
             screen(out.getWindow().getDecorView(), "72-kgold-out");
-            out.findViewById(R.id.out_commit).performClick();
+            ProgramRun.tap(out.findViewById(R.id.out_commit));
             ProgramRun.next(KGoldOutResultActivity.class);
             assertEquals(200, money.kGold(earner.userId));
             assertEquals(1, money.kGoldOuts(earner.userId).size());

@@ -18,6 +18,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
@@ -29,6 +30,7 @@ import standin.server.Store;
  * details; it opens again from there.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewedRoomsTest {
 
     @Test
@@ -46,7 +48,7 @@ public class ViewedRoomsTest {
             ProgramRun.click(home, "Evening"); // the room is entered and left
             KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
             assertTrue("the viewer is seated", ProgramRun.waitFor(() -> second.members.size() > 0));
-            screen.onBackPressed();
+            ProgramRun.back(screen);
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
 
             ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_me));
@@ -63,7 +65,7 @@ public class ViewedRoomsTest {
             assertEquals("only the room entered", 1, list.getAdapter().getCount());
             assertEquals("Evening", ((RoomNode) list.getAdapter().getItem(0)).roomName);
 
-            list.performItemClick(row, list.getPositionForView(row), 0);
+            ProgramRun.tap(row);
             Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("com.galmeto.kkcommon.activity.KKRoomActivity", room.getComponent().getClassName());
             assertEquals(second.roomId, room.getLongExtra("roomId", 0));

@@ -22,6 +22,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -39,6 +40,7 @@ import standin.server.Store;
  * The stand-in keeps both decisions, and the list is empty afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FamilyManagerTest {
 
     @Test
@@ -59,10 +61,14 @@ public class FamilyManagerTest {
             click(root, main.getString(R.string.kk_navigation_tab_news));
             ProgramRun.idle(500);
             androidx.recyclerview.widget.RecyclerView chats = root.findViewById(R.id.recycler_view);
-            chats.scrollToPosition(chats.getAdapter().getItemCount() - 1);
+            String application = "Bob applies to join Night Singers";
+            assertTrue("Bob's application is in the chats", waitFor(() -> {
+                if (find(root, application, true) == null) ProgramRun.swipe(chats, -1); // the chats are below the notice rows
+                return find(root, application, true) != null;
+            }));
             screen(root, "62-chats");
-            assertTrue("Bob's application is in the chats", waitFor(() -> find(root, "Bob applies to join Night Singers") != null));
-            click(root, "Bob applies to join Night Singers");
+            ProgramRun.tapReminderAway(); // the login's teenager reminder, shown again once the login answered
+            click(root, application);
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
             assertTrue("the family notice is shown", waitFor(() -> chat.findViewById(R.id.layout_family) != null));
             click(chat.getWindow().getDecorView(), "Bob applies to join Night Singers");
