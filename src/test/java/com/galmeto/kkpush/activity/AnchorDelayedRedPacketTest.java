@@ -85,7 +85,7 @@ public class AnchorDelayedRedPacketTest {
 
     /** "More" -> the red packet entry; returns the send pop's content once its config is bound. */
     private static View openSendPop(KKPushRoomActivity room, View live) throws InterruptedException {
-        ProgramRun.tap(live.findViewById(com.galmeto.meshow.push.R.id.btn_more)); // the bottom line's "More"
+        ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_more)); // the bottom line's "More"
         String entry = room.getString(com.galmeto.meshow.push.R.string.push_more_extra_feature);
         assertTrue("the more menu offers the red packet", ProgramRun.waitFor(() -> popWith(entry) != null));
         ProgramRun.click(popWith(entry), entry);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.AccountApi;
 import standin.server.BroadcastApi;
@@ -35,6 +36,7 @@ import standin.server.Store;
  * push address of the CDN line the anchor picks; start: the live screen, the start-live frame, the room live on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screens' pictures drawn as a device draws them
 public class GoLiveTest {
 
     @Test
@@ -62,7 +64,7 @@ public class GoLiveTest {
             ProgramRun.screen(preview.getView(), "push-preview");
 
             // The beauty panel's filter page lists the stand-in's filters; the anchor picks one, which the setting keeps.
-            ProgramRun.tap(preview.getView().findViewById(com.galmeto.meshow.push.R.id.Oo0));
+            ProgramRun.click(preview.getView(), room.getString(com.galmeto.meshow.push.R.string.push_btn_beauty));
             ProgramRun.idle(500);
             PopupWindow beauty = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ProgramRun.click(beauty.getContentView(), room.getString(com.galmeto.kkcommon.R.string.beauty_filter_title));
@@ -90,7 +92,7 @@ public class GoLiveTest {
             assertFalse(room.isAudioOnly());
 
             // A CDN line is picked: the push address of the room on that line is asked for.
-            ProgramRun.tap(preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇));
+            ProgramRun.click(preview.getView(), room.getString(com.galmeto.meshow.push.R.string.push_preview_line));
             ProgramRun.idle(500);
             PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertNotNull("the CDN lines are offered", lines);

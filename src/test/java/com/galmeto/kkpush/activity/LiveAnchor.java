@@ -34,9 +34,9 @@ final class LiveAnchor {
         tapType(main.getString(R.string.choose_live_room), R.id.iv_choose_high);
         KKPushRoomActivity room = ProgramRun.next(KKPushRoomActivity.class);
         Fragment preview = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.preview_container);
-        View line = preview.getView().findViewById(com.galmeto.meshow.push.R.id.〇o〇〇); // the CDN line: the audio-only live has none
-        if (line.isShown()) {
-            ProgramRun.tap(line);
+        String line = room.getString(com.galmeto.meshow.push.R.string.push_preview_line); // the CDN line: the audio-only live has none
+        if (ProgramRun.find(preview.getView(), line, true) != null) {
+            ProgramRun.click(preview.getView(), line);
             ProgramRun.idle(500);
             PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ProgramRun.tap(((ListView) lines.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8)).getChildAt(0));

@@ -40,7 +40,7 @@ public class MusicModeTest {
             KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
 
-            ProgramRun.tap(live.findViewById(com.galmeto.meshow.push.R.id.btn_more)); // the bottom line's "More"
+            ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_more)); // the bottom line's "More"
             View[] menu = new View[1];
             assertTrue("the more menu shows", ProgramRun.waitFor(() -> (menu[0] = shown(room.getString(com.galmeto.meshow.push.R.string.push_more_advanced_option))) != null));
             ProgramRun.click(menu[0], room.getString(com.galmeto.meshow.push.R.string.push_more_advanced_option));

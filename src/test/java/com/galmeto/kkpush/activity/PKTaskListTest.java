@@ -41,7 +41,7 @@ public class PKTaskListTest {
             KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
 
-            ProgramRun.tap(live.findViewById(com.galmeto.meshow.push.R.id.btn_more)); // the bottom line's "More"
+            ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_more)); // the bottom line's "More"
             String full = room.getString(com.galmeto.meshow.push.R.string.push_more_full_feature);
             View[] menu = new View[1];
             assertTrue("the more menu offers the full feature", ProgramRun.waitFor(() -> (menu[0] = shownWith(full)) != null));

@@ -60,7 +60,7 @@ public class PushMicListTest {
                 assertTrue("the bottom line counts the applicant", ProgramRun.waitFor(() -> "1".contentEquals(count.getText())
                         && live.findViewById(R.id.mic_badge_layout).getVisibility() == View.VISIBLE));
 
-                ProgramRun.tap(live.findViewById(R.id.btn_mic_list)); // the bottom line's "Mic list"
+                ProgramRun.click(live, room.getString(R.string.push_btn_mic_list)); // the bottom line's "Mic list"
                 View[] list = new View[1];
                 assertTrue("the mic list lists the viewer", ProgramRun.waitFor(() -> {
                     PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

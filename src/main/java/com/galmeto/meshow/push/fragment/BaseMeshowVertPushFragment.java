@@ -3662,7 +3662,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onEmoList(ArrayList<RoomEmoInfo> list) {
 				// A new emotion list replaces the previous one rather than adding to it.
 				if (BaseMeshowVertPushFragment.this.mucEmoManager != null) {
-					BaseMeshowVertPushFragment.this.mucEmoManager.resetEmo();
+					BaseMeshowVertPushFragment.this.mucEmoManager.refreshEmo();
 					BaseMeshowVertPushFragment.this.mucEmoManager.downloadEmoList(list);
 				}
 			}

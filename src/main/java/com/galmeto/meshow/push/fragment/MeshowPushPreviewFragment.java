@@ -10,7 +10,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -59,19 +58,19 @@ public class MeshowPushPreviewFragment extends BaseKKPushFragment implements IHt
     private String httpDumpKey;
     private UserProfile userProfile;
 
-    private ImageView screenTypeImage;
+    private TextView screenTypeImage;
     private KKPluginShareView shareView;
-    private ImageButton leftButton;
-    private ImageView rightButton;
+    private TextView leftButton;
+    private TextView rightButton;
     private Button actionButton;
-    private ImageView cameraSwitchImage;
+    private TextView cameraSwitchImage;
     private ArrayList<CdnTypeItem> cdnTypeItems;
     private RoomCdnChangePop cdnChangePop;
     private RoomDefinitionChangePop definitionChangePop;
     private TextView definitionText;
     private RelativeLayout popContainer;
     private Button startButton;
-    private ImageButton beautyButton;
+    private TextView beautyButton;
     private ImageView beautyTipView;
     private RoomBeautyV2Pop beautyPop;
     private final String brand = "Xiaomi";
@@ -376,9 +375,9 @@ public class MeshowPushPreviewFragment extends BaseKKPushFragment implements IHt
             screenTypeImage.setVisibility(View.GONE);
         } else {
             if (screenType == KKType.LiveScreenType.screenType6) {
-                screenTypeImage.setImageResource(R.drawable.O〇oO);
+                screenTypeImage.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.O〇oO, 0, 0);
             } else if (screenType == KKType.LiveScreenType.screenType5) {
-                screenTypeImage.setImageResource(R.drawable.〇8〇〇00);
+                screenTypeImage.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.〇8〇〇00, 0, 0);
             }
             screenTypeImage.setVisibility(View.VISIBLE);
         }

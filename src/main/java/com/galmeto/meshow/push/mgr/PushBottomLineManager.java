@@ -61,19 +61,19 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
     protected boolean chatWhiteEnabled = false;
 
     private final View rootView;
-    protected final ImageView settingsButton;
-    private final ImageView moreButton;
+    protected final TextView settingsButton;
+    private final TextView moreButton;
     protected RelativeLayout layout;
-    private ImageView actionButton;
+    private TextView actionButton;
     private RelativeLayout pkGuideLayout;
-    private ImageView pkGuideButton;
+    private TextView pkGuideButton;
     private RelativeLayout sideLayout;
     private ImageView guestButton;
     protected final View extraView;
-    private final ImageView beautyButton;
+    private final TextView beautyButton;
     
     private TextView unreadCountView;
-    private ImageView micListButton;
+    private TextView micListButton;
     private RelativeLayout micBadgeLayout;
     private ImageView micBadgeIcon;
     private TextView micCountView;
@@ -578,7 +578,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
     // 更新麦序列表按钮显示
     private void updateMicBadge() {
         if (applyMembers.size() > 0) {
-            micListButton.setImageResource(R.drawable.mic_list_icon_active);
+            micListButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mic_list_icon_active, 0, 0);
             micBadgeLayout.setVisibility(View.VISIBLE);
             if (applyMembers.size() > 9) {
                 micBadgeIcon.setBackgroundResource(R.drawable.badge_bg_large);
@@ -587,7 +587,7 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
             }
             micCountView.setText(String.valueOf(applyMembers.size()));
         } else {
-            micListButton.setImageResource(R.drawable.mic_list_icon_normal);
+            micListButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mic_list_icon_normal, 0, 0);
             micBadgeLayout.setVisibility(View.GONE);
             micBadgeIcon.setBackgroundResource(R.drawable.badge_bg_small);
             micCountView.setText(String.valueOf(0));
@@ -824,9 +824,9 @@ public class PushBottomLineManager extends BaseMeshowVertManager implements IMMe
         }else {
             extraView.setVisibility(View.VISIBLE);
         }
-        settingsButton.setImageResource(R.drawable.settings_icon);
-        micListButton.setImageResource(R.drawable.mic_list_icon_normal);
-        moreButton.setImageResource(R.drawable.more_icon);
+        settingsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.settings_icon, 0, 0);
+        micListButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mic_list_icon_normal, 0, 0);
+        moreButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.more_icon, 0, 0);
         
         ensureMorePop();
         morePop.setDisplayMode(pushMode);

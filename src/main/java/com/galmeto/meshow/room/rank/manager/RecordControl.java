@@ -93,6 +93,7 @@ public class RecordControl {
         pageViews = new ArrayList<>();
         pageViews.add(LayoutInflater.from(context).inflate(R.layout.gift_record_page, null));
         pageViews.add(LayoutInflater.from(context).inflate(R.layout.gift_record_page, null));
+        for (View page : pageViews) page.findViewById(R.id.rank_indicator).setVisibility(View.GONE); // an inner page is its list: the tabs are this page's
         recyclerPage1 = pageViews.get(0).findViewById(R.id.record_list);
         emptyTextPage1 = pageViews.get(0).findViewById(R.id.record_empty_text);
         recyclerPage2 = pageViews.get(1).findViewById(R.id.record_list);
