@@ -124,9 +124,9 @@ public final class Store {
         return u.token;
     }
 
-    /** The user whose current token this is, or null. */
+    /** The user whose current token this is, or null; a request that sends its token without a userId (0) is the token's user. */
     public User byToken(long userId, String token) {
-        User u = users.get(userId);
+        User u = userId != 0 ? users.get(userId) : users.values().stream().filter(x -> token != null && token.equals(x.token)).findFirst().orElse(null);
         return u != null && token != null && token.equals(u.token) ? u : null;
     }
 

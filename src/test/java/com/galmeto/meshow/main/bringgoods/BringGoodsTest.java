@@ -66,7 +66,7 @@ public class BringGoodsTest {
             ProgramRun.click(services.getWindow().getDecorView(), "Rl goods");
             GoodsSellActivity sell = ProgramRun.next(GoodsSellActivity.class);
             assertEquals(View.VISIBLE, sell.findViewById(R.id.layout_sell).getVisibility());
-            ProgramRun.clickListener(sell.getWindow().getDecorView(), "Ll sell update"); // a finger does not reach it yet: a second goods screen lies over it
+            ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell update");
 
             UpdateGoodsActivity update = ProgramRun.next(UpdateGoodsActivity.class);
             EditText key = update.findViewById(R.id.et_key);
@@ -83,7 +83,7 @@ public class BringGoodsTest {
             assertTrue("committed, the screen closes", ProgramRun.waitFor(update::isFinishing));
             assertEquals(List.of("Green tea", "Black tea"), money.goodsOnSale(anchor.userId));
 
-            ProgramRun.clickListener(sell.getWindow().getDecorView(), "Ll sell goods"); // a finger does not reach it yet: a second goods screen lies over it
+            ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell goods");
             GoodsListActivity list = ProgramRun.next(GoodsListActivity.class);
             View listScreen = list.getWindow().getDecorView();
             assertTrue("the goods are listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Green tea") != null));
@@ -93,7 +93,7 @@ public class BringGoodsTest {
             while (!(onSale instanceof RecyclerView)) onSale = (View) onSale.getParent();
             View onSaleList = onSale;
             ProgramRun.click((View) blackTea.getParent(), "Kk commodity undercarriage");
-            okButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick(); // "sure to take it off?"
+            ProgramRun.tap(okButton(ShadowDialog.getLatestDialog().getWindow().getDecorView())); // "sure to take it off?"
             assertTrue("taken off the shelf", ProgramRun.waitFor(() -> money.goodsOff(anchor.userId).equals(List.of("Black tea"))));
             assertEquals(List.of("Green tea"), money.goodsOnSale(anchor.userId));
             assertTrue("the on-sale list shows it no more", ProgramRun.waitFor(() -> ProgramRun.find(onSaleList, "Black tea") == null));
