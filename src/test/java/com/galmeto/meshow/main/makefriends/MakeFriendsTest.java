@@ -58,7 +58,11 @@ public class MakeFriendsTest {
             assertTrue("the stand-in stored today's sign-in", ProgramRun.waitFor(() -> im.friendTaskDone(amy.userId, 1)));
             assertTrue("the refreshed card closes the sign-in", ProgramRun.waitFor(() -> !sign.isEnabled()));
 
-            ProgramRun.clickListener(root, "Meet"); // a finger does not reach it yet: the task card's window stays over the tabs
+            assertTrue("the award's pop over the card closes by itself", ProgramRun.waitFor(() ->
+                    ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 1));
+            ProgramRun.tap(sign.getRootView().findViewById(R.id.kk_task_iv_cancel)); // the card's close button
+            assertTrue("the task card closes", ProgramRun.waitFor(() -> signButton() == null));
+            ProgramRun.click(root, "Meet");
             assertTrue("the meet tab lists the other users", ProgramRun.waitFor(() -> ProgramRun.find(root, "Bob") != null));
             ProgramRun.screen(root, "59-make-friends");
         } finally {

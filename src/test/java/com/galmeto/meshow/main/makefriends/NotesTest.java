@@ -122,10 +122,11 @@ public class NotesTest {
 
     /** Back to the note kinds, and send (past the repeated-tap guard). */
     private static void sendAnother(SendNotesNewActivity notes) throws InterruptedException {
-        // a finger does not reach them yet: the note screen shows neither again once the replies were read
-        ProgramRun.clickListener(notes.getWindow().getDecorView(), "Kk friend notes blt ok");
+        View root = notes.getWindow().getDecorView(); // the note's send animation ends (its timer thread) with the OK button
+        assertTrue("the note screen offers OK", waitFor(() -> find(root, "Kk friend notes blt ok", true) != null));
+        ProgramRun.click(root, "Kk friend notes blt ok");
         ProgramRun.idle(600);
-        ProgramRun.clickListener(notes.getWindow().getDecorView(), "Kk friend notes blt send");
+        ProgramRun.click(root, "Kk friend notes blt send");
     }
 
     /** The view showing text in a shown dialog (the task card, a pop). */

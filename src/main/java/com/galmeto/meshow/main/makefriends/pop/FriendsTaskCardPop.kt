@@ -152,7 +152,8 @@ class FriendsTaskCardPop(context: Context, val onSign: (CompleteTaskBean?) -> Un
 
     fun notifyPopUiOff() {
         binding?.run {
-            // With no anchor set, the cancel button leaves the pop open.
+            // With no anchor set, the cancel button closes the pop at once.
+            if (anchorView == null) dismiss()
             anchorView?.run {
                 // The offset moves the layout's origin to the anchor's centre. Example: layout x
                 // 0, anchor x 900, width 100 gives 950. For y, with layout y 200, anchor y 1500,
