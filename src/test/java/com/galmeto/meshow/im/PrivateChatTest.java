@@ -105,9 +105,9 @@ public class PrivateChatTest {
             RecyclerView gifts = chat.findViewById(R.id.sticker_recyclerView);
             assertTrue("the panel offers the gifts", waitFor(() -> ProgramRun.find(gifts, "Red rose") != null && gifts.isShown()));
             assertTrue("the panel shows her balance", ProgramRun.find(root, "250") != null);
-            ((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container).performClick(); // a finger does not reach it yet: the chat's gift panel opens below the window
+            ProgramRun.tap(((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container));
             ProgramRun.idle(600);
-            ProgramRun.clickListener(root, chat.getString(R.string.im_chat_send_gift)); // a finger does not reach it yet: the chat's gift panel opens below the window
+            ProgramRun.click(root, chat.getString(R.string.im_chat_send_gift));
             assertTrue("the rose is paid", waitFor(() -> money.balance(amy.userId) == 150));
             assertTrue("the panel shows what is left", waitFor(() -> ProgramRun.find(root, "150") != null));
             assertTrue("the gift reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 3));
