@@ -49,8 +49,9 @@ public class GameFeedbackUiTest {
         assertEquals("success", host.last().event);
         assertEquals(2, host.last().data.getInt("tapIndex"));
         host.call(new ActionSheet(), "{\"itemList\":[\"Red\"]}");
-        ShadowAlertDialog.getLatestDialog().cancel(); // the back key does not close the sheet here yet (open)
-        ProgramRun.idle(100);
+        View sheetShown = ShadowAlertDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("the sheet shows", ProgramRun.waitFor(sheetShown::isAttachedToWindow));
+        ProgramRun.back(sheetShown);
         assertEquals("fail", host.last().event);
 
         host.call(new ToastOptions(), "{\"title\":\"Saved\",\"icon\":\"success\",\"duration\":1500}");
