@@ -192,6 +192,7 @@ public final class RoomSocketServer extends WebSocketServer {
         // The room's owner info (RoomOwnerParser via SocketMsgFilter -> RoomInfoFilter): the room
         // screen takes its RoomInfo from this frame.
         conn.send(roomOwnerFrame(room).toString());
+        conn.send(giftWallTopFrame(room).toString());
         // The stream of a live room (10010326, RoomVideoUrlParser): pulled from where its anchor pushes.
         String stream = room.live ? BroadcastApi.of(store).pushAddresses.get(roomId) : null;
         if (stream != null) {
@@ -203,6 +204,26 @@ public final class RoomSocketServer extends WebSocketServer {
         }
         // Everyone in the room (the entrant too) sees the member come in (RoomMemberParser).
         broadcast(roomId, memberFrame(20020113, room, user.userId, nickname).toString());
+    }
+
+    /**
+     * The anchor's gift wall line at the room's top (10034600, as GiftWallTopInfo reads it): each gift
+     * the anchor was sent in rooms with its count, of PlaysApi's full count.
+     */
+    private JsonObject giftWallTopFrame(Store.Room room) {
+        Map<Integer, Long> counts = new java.util.TreeMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) if (g.receiver == room.actorId) counts.merge(g.giftId, g.count, Long::sum);
+        JsonArray gifts = new JsonArray();
+        for (Map.Entry<Integer, Long> e : counts.entrySet()) {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("giftId", e.getKey());
+            gift.addProperty("receivedCount", Math.min(e.getValue(), PlaysApi.GIFT_WALL_MAX_COUNT));
+            gift.addProperty("maxCollectionCount", PlaysApi.GIFT_WALL_MAX_COUNT);
+            gifts.add(gift);
+        }
+        JsonObject out = frame(10034600, 0);
+        out.add("scrollGiftList", gifts);
+        return out;
     }
 
     /**

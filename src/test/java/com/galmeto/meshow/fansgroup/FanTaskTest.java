@@ -48,7 +48,7 @@ public class FanTaskTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = entry.fragment();
 
-            fragment.getView().findViewById(R.id.room_info_avatar).performClick(); // the anchor's name card
+            ProgramRun.tap(fragment.getView().findViewById(R.id.room_info_id)); // the top line's id line opens the anchor's name card
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
             ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Home view"); // its fan club entry
             assertTrue("the fan club opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ActorFansGroupPop));
@@ -63,7 +63,7 @@ public class FanTaskTest {
             assertEquals(screen.getString(R.string.fans_task_name_progress, "Send a gift", 0, 1), text(gift, R.id.task_name));
             ProgramRun.screen(pop, "35-fan-tasks");
 
-            ProgramRun.clickListener(signIn, "Sign in"); // a finger does not reach it yet: the fan club pop's task rows run below its window
+            ProgramRun.click(signIn, "Sign in");
             assertTrue("the sign-in's intimacy is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.get(sam) == 50L));
             assertTrue("the pop shows it", ProgramRun.waitFor(() -> "50/100".contentEquals(intimacy.getText())));
             assertTrue("the sign-in shows done", ProgramRun.waitFor(() -> tasks.getChildCount() == 2

@@ -54,7 +54,7 @@ public class FanClubJoinTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = entry.fragment();
 
-            fragment.getView().findViewById(R.id.top_line_action_inner).performClick(); // the top line's rank entry
+            ProgramRun.click(fragment.getView(), screen.getString(R.string.rank)); // the top line's rank entry
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRankPop));
             RoomRankPop rank = (RoomRankPop) fragment.popStack.getCurrentPopable();
             ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry");
@@ -71,7 +71,8 @@ public class FanClubJoinTest {
 
             ProgramRun.click(latest(), screen.getString(R.string.intimacy_dialog_cancel));
             profiles.fanClubPrice = 1200; // the price goes down; the entry shows the club again with it
-            ProgramRun.clickListener(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry"); // a finger does not reach it yet: the intimacy pop stays over the rank pop's entry
+            ProgramRun.click(pop, screen.getString(R.string.close)); // the intimacy pop covers the rank pop until closed
+            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry");
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(pop, screen.getString(R.string.intimacy_join_price, 1200L)) != null));
             join(pop, screen, 1200L);
             assertTrue("the member is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.containsKey(sam)));
@@ -79,14 +80,14 @@ public class FanClubJoinTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getString(R.string.intimacy_fan_club_joined).contentEquals(status.getText())));
             assertEquals("the anchor's fan group lists sam", java.util.Collections.singletonList(sam), profiles.fanClub(anchor).ranked());
 
-            screen.startActivity(new Intent(screen, NamePlateManagerActivity.class)); // nothing in the tree opens it yet
+            screen.startActivity(new Intent(screen, NamePlateManagerActivity.class)); // no screen of the program opens the nameplate page (no intent to it in the tree)
             NamePlateManagerActivity plates = ProgramRun.next(NamePlateManagerActivity.class);
             View select = plates.findViewById(com.galmeto.meshow.R.id.select_checkbox);
             assertTrue("a fan club to wear", ProgramRun.waitFor(() -> select.isShown()));
             ProgramRun.click(plates.getWindow().getDecorView(), "Select checkbox");
             ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
             PopupWindow before = app.getLatestPopupWindow();
-            plates.findViewById(com.galmeto.meshow.R.id.select_ly).performClick();
+            ProgramRun.tap(plates.findViewById(com.galmeto.meshow.R.id.select_ly));
             assertTrue("the club is offered", ProgramRun.waitFor(() -> app.getLatestPopupWindow() != before
                     && ProgramRun.find(app.getLatestPopupWindow().getContentView(), "Owl") != null));
             View list = app.getLatestPopupWindow().getContentView();

@@ -21,8 +21,8 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 42: in a live room, a user opens the anchor's name card and from its fans-club row the
- * anchor's gift wall; the wall lights one place per gift the anchor was sent in rooms.
+ * Job 42: in a live room, a user taps the gift wall line under the top line (the gifts the anchor
+ * was sent, 10034600) and the anchor's gift wall opens; it lights one place per gift sent in rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallTest {
@@ -42,9 +42,9 @@ public class GiftWallTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment room1 = roomEntry.fragment();
 
-            room1.showUserProfileCard(screen.getRoomInfo()); // the anchor's name card
-            View card = room1.popStack.getCurrentWindow().getContentView();
-            card.findViewById(R.id.fans_club_layout).performClick();
+            View line = room1.getView().findViewById(R.id.vp_gift_wall); // the gift wall line under the top line
+            assertTrue("the gift wall line shows the gifts sent", ProgramRun.waitFor(() -> shownPage(line) != null));
+            ProgramRun.tap(shownPage(line));
             assertTrue("the gift wall opens",
                     ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomGiftWallPop));
             View wall = room1.popStack.getCurrentWindow().getContentView();
@@ -56,6 +56,16 @@ public class GiftWallTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The page of the gift wall line that shows whole (the line turns its pages by itself). */
+    private static View shownPage(View line) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < ((android.view.ViewGroup) line).getChildCount(); i++) {
+            View page = ((android.view.ViewGroup) line).getChildAt(i);
+            if (page.isShown() && page.getHeight() > 0 && page.getGlobalVisibleRect(shown) && shown.height() == page.getHeight()) return page;
+        }
+        return null;
     }
 
     /** A gift frame (10010208) as the room stores it: sender, gift, count, to the room's anchor. */

@@ -21,6 +21,7 @@ import com.galmeto.kkcommon.sns.http.parser.Parser
 import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback
 import com.galmeto.kkcommon.sns.socket.ISocketMsgFilter
+import com.galmeto.kkcommon.sns.socket.SocketManager
 import com.galmeto.kkcommon.struct.RoomInfo
 import com.galmeto.kkcommon.struct.UserProfile
 import com.galmeto.kkcommon.util.GlideUtil
@@ -240,9 +241,14 @@ class RoomGiftWallManager(
         // destroy.
         httpMessageId?.let { HttpMessageDump.getInstance().unregister(it) }
         httpMessageId = null
+        SocketManager.withInstance { it.removeFilter(socketFilter) }
     }
 
     private val socketFilter = ISocketMsgFilter { l, jsonObject -> filterSocketMsg(l, jsonObject) }
+
+    init {
+        SocketManager.withInstance { it.addFilter(socketFilter) }
+    }
 
 
     private fun filterSocketMsg(l: Int, jsonObject: JSONObject?): Boolean {
