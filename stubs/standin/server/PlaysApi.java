@@ -618,8 +618,8 @@ public final class PlaysApi implements PartApi {
 
     /** Delayed red packets, in the order they were sent. */
     public final List<DelayedRedPacket> delayedRedPackets = Collections.synchronizedList(new ArrayList<>());
-    /** How long a packet waits to open when the sender leaves it to the server (-1; plainest value). */
-    static final long DELAYED_OPEN_MILLIS = 60_000;
+    /** How long a packet waits to open when the sender leaves it to the server (-1; plainest value); a test may shorten it. */
+    public volatile long delayedOpenMillis = 60_000;
 
     /** Another user's send (as their SendBonusReq does), for a test's set-up; the answer as that request gets it. */
     public JsonObject sendDelayedRedPacket(long senderId, long roomId, long amount, int count, int redType, long openDelayMillis) {
@@ -656,7 +656,7 @@ public final class PlaysApi implements PartApi {
                 money.credit(me.userId, -amount);
                 long delay = StandInServer.parseLong(p.get("openDelayTime"));
                 DelayedRedPacket d = new DelayedRedPacket("delayed-" + roomId + "-" + (delayedRedPackets.size() + 1), roomId, me.userId,
-                        amount, count, intParam(p, "redType", 0), now + (delay > 0 ? delay : DELAYED_OPEN_MILLIS));
+                        amount, count, intParam(p, "redType", 0), now + (delay > 0 ? delay : delayedOpenMillis));
                 delayedRedPackets.add(d);
                 JsonObject f = delayedJson(d, now);
                 f.addProperty("MsgTag", 10041011);
@@ -730,8 +730,8 @@ public final class PlaysApi implements PartApi {
                 o.addProperty("minMoney", RED_PACKET_MIN_AMOUNT);
                 o.addProperty("shareMinMoney", RED_PACKET_MIN_AMOUNT);
                 o.addProperty("maxMoney", RED_PACKET_MAX_AMOUNT);
-                o.addProperty("openWaitTime", DELAYED_OPEN_MILLIS / 1000); // seconds until a packet sent with the server's delay opens
-                o.addProperty("validTime", DELAYED_OPEN_MILLIS / 1000);
+                o.addProperty("openWaitTime", delayedOpenMillis / 1000); // seconds until a packet sent with the server's delay opens
+                o.addProperty("validTime", delayedOpenMillis / 1000);
                 o.addProperty("canShowSpeak", 0);
                 o.addProperty("canBuyPlatform", 0);
                 o.addProperty("actorCoffersAmount", 0);

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.galmeto.fillmoney.AlipayActivity;
 import com.galmeto.kkaudio.R;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
-import com.galmeto.meshow.room.util.MeshowUtil;
+import com.galmeto.meshow.room.UI.vert.LiveBuyShopTest;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +23,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 67: a buyer opens a seller's product, orders two with the default address and pays with
- * Alipay: the order is made and the stock kept for it; unpaid, the order waits for payment.
+ * Job 67: a buyer opens a seller's product from the goods shelf of the seller's live-buy room,
+ * orders two with the default address and pays with Alipay: the order is made and the stock kept
+ * for it; unpaid, the order waits for payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyProductTest {
@@ -33,14 +34,15 @@ public class BuyProductTest {
     public void aBuyerOrdersTwoOfAProductAndPaysWithAlipay() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User seller = server.store().addUser("seller", "secret", "Tea Shop");
-            Store.User buyer = server.store().addUser("buyer", "secret", "Buyer");
+            RoomEntry shop = new RoomEntry(server, "seller", "Tea Shop", "buyer", "Buyer", "Tea market", 20); // the seller's live-buy room
+            Store.User seller = shop.anchor;
+            Store.User buyer = shop.viewer;
             MoneyApi money = MoneyApi.of(server.store());
             MoneyApi.Product tea = money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
             money.addAddress(buyer.userId, "Li Lei", "13800000000", "Zhejiang", "Hangzhou", "Xihu", "1 Lake Road");
 
-            MainActivity main = ProgramRun.startAs(server, "buyer", "secret");
-            MeshowUtil.openProductDetail(main, tea.productId, seller.userId, false, 0, false, 0);
+            shop.enter(1500);
+            LiveBuyShopTest.openProduct(LiveBuyShopTest.openShelf(shop, 1), "Green tea"); // the room's goods shelf
             ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
             assertTrue("the product is shown", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), "Green tea") != null));
             screen(detail.getWindow().getDecorView(), "67-product-detail");

@@ -99,6 +99,8 @@ public class GoodShelvesPage extends BaseViewPage {
         listPage.setResultCallback(integer -> {});
 
         pagerAdapter.addPage(listPage);
+        // The list's view (and its UI) is built now: the shelf's first answer can come before the pager lays the page out.
+        listPage.getView();
 
         viewPager.setAdapter(pagerAdapter);
     }

@@ -266,4 +266,12 @@ public class RoomGuestRankPop extends BaseRankPop {
             artistAdapter.updateScore(artistId, diamond);
         }
     }
+
+    /** This pop's audience comes with the registered members' list (10010212, RoomRankManager.onMemberList): it asks for that one. */
+    @Override
+    protected void requestAudienceList() {
+        if (audienceListener != null) {
+            audienceListener.onAudienceRange(0, 10);
+        }
+    }
 }

@@ -209,4 +209,12 @@ public class RoomRankPop extends BaseRankPop {
 
         requestFansRank(this.roomInfo.getUserId());
     }
+
+    /** This pop's audience comes with the registered members' list (10010212, RoomRankManager.onMemberList): it asks for that one. */
+    @Override
+    protected void requestAudienceList() {
+        if (audienceListener != null) {
+            audienceListener.onAudienceRange(0, 10);
+        }
+    }
 }

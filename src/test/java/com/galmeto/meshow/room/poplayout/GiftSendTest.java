@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MoneyApi;
 import standin.server.RoomApi;
@@ -26,7 +27,8 @@ import standin.server.Store;
 /**
  * Job 27: a logged-in viewer in a live room taps the gift entrance of the bottom line and the gift
  * panel opens; a gift sent goes out on the room socket (10010208), the stand-in takes its price
- * from the viewer's coins and the room gets the gift back; a gift the coins cannot pay is refused.
+ * from the viewer's coins and the room gets the gift back; a gift the coins cannot pay is refused
+ * and the room says the money is not enough.
  * The panel lists the room's gift catalog, and the gift that comes back shows in the room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +68,9 @@ public class GiftSendTest {
             ProgramRun.screen(screen.getWindow().getDecorView(), "27-gift-sent");
 
             GiftPanelSteps.sendGift(fragment, "Red rose");   // 50 coins left: the next one is refused
-            ProgramRun.idle(1500);
+            String notEnough = fragment.getString(R.string.kk_room_money_not_enough_toast);
+            assertTrue("the room says the money is not enough (20020111)",
+                    ProgramRun.waitFor(() -> notEnough.equals(ShadowToast.getTextOfLatestToast())));
             assertEquals("a gift the coins cannot pay is not sent", 1, room.messages.size());
             assertEquals(50, money.balance(viewer.userId));
         } finally {

@@ -12,6 +12,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,7 +26,8 @@ import standin.server.Store;
 /**
  * Job 42: in a live room a viewer taps the top line and the room's rank pop opens; its contribution
  * list ranks the senders of gifts to the anchor by what the gifts cost, most first: today's list
- * from the room socket (10010233), the period list from FansRankReq.
+ * from the room socket (10010233), the period list from FansRankReq. Its Audience tab lists the
+ * viewers in the room (10010206).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRankTest {
@@ -63,6 +65,16 @@ public class RoomRankTest {
                 assertTrue("the list shows its rows", ProgramRun.waitFor(() -> list.getChildCount() == 2));
                 assertEquals("Bob 500", row(list, 0));
                 assertEquals("Ann 350", row(list, 1));
+            }
+
+            // the Audience tab lists the room's viewers: Sam and Ann, who is in the room too
+            try (RoomSocketGuest guest = new RoomSocketGuest(server, ann, room.roomId)) {
+                assertTrue(ProgramRun.waitFor(() -> room.members.contains(ann.userId)));
+                ProgramRun.click(pop, screen.getString(R.string.audience_tab_title));
+                View audience = pop.findViewById(R.id.audienceRecyclerView);
+                assertTrue("the audience page lists the viewers", ProgramRun.waitFor(() -> audience.isShown()
+                        && ProgramRun.find(audience, "Sam", true) != null && ProgramRun.find(audience, "Ann", true) != null));
+                ProgramRun.screen(pop, "room rank audience");
             }
         } finally {
             server.stop();

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,23 +14,21 @@ import com.galmeto.meshow.order.OrderConfirmActivity;
 import com.galmeto.meshow.order.OrderPayActivity;
 import com.galmeto.meshow.order.ProductDetailActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowView;
 
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 41: a viewer enters a live-buy room (source 20) from the live tab, opens the room's goods
- * pop: its shelf lists the anchor's goods on sale. A sold-out one opens with buying refused; the
- * other is ordered from its page, and the stand-in keeps the order unpaid.
+ * Job 41: a viewer enters a live-buy room (source 20) from the live tab, taps the room's goods
+ * entry: the goods pop's shelf lists the anchor's goods on sale on its first opening. A sold-out
+ * one opens with buying refused; the other is ordered from its page, and the stand-in keeps the
+ * order unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,28 +47,17 @@ public class LiveBuyShopTest {
             money.addAddress(viewer.userId, "Li Lei", "13800000000", "Zhejiang", "Hangzhou", "Xihu", "1 Lake Road");
 
             roomEntry.enter(1500);
-            Object fragment = roomEntry.fragment();
-            assertTrue("the live-buy room is shown", fragment instanceof LiveBuyFragment);
+            assertTrue("the live-buy room is shown", roomEntry.fragment() instanceof LiveBuyFragment);
+            RecyclerView shelf = openShelf(roomEntry, 2);
+            ProgramRun.screen(shelf.getRootView(), "41-goods-shelf");
 
-            // the bottom line's goods entry (onBottomLineClose -> onPauseLive -> BringGoodsManager)
-            ((LiveBuyFragment) fragment).getView().findViewById(com.galmeto.meshow.room.R.id.roomResId350).performClick();
-            assertTrue("the goods pop opens", ProgramRun.waitFor(() -> latestPop() != null && latestPop().isShowing()));
-            View pop = latestPop().getContentView();
-            // its first load can land before the list's view exists (CommodityListPage drops it): pull to refresh
-            assertTrue(ProgramRun.waitFor(() -> pop.findViewById(R.id.commodity_refresh_layout) != null));
-            pullToRefresh(pop.findViewById(R.id.commodity_refresh_layout));
-            RecyclerView shelf = pop.findViewById(R.id.commodity_list);
-            assertTrue("the shelf lists the anchor's goods", ProgramRun.waitFor(() -> shelf.getAdapter().getItemCount() > 2)
-                    && shelfRow(shelf, "Green tea") != null && shelfRow(shelf, "Black tea") != null);
-            ProgramRun.screen(pop, "41-goods-shelf");
-
-            ProgramRun.click(shelfRow(shelf, "Black tea"), "〇〇08");
+            openProduct(shelf, "Black tea");
             ProductDetailActivity soldOut = ProgramRun.next(ProductDetailActivity.class);
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(soldOut.getWindow().getDecorView(), "Black tea") != null));
             assertFalse("a sold-out product cannot be bought", soldOut.findViewById(R.id.buy_button).isEnabled());
-            soldOut.finish();
+            ProgramRun.back(soldOut);
 
-            ProgramRun.click(shelfRow(shelf, "Green tea"), "〇〇08");
+            openProduct(shelf, "Green tea");
             ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
             assertTrue(ProgramRun.waitFor(() -> detail.findViewById(R.id.buy_button).isEnabled()));
             ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
@@ -96,32 +80,31 @@ public class LiveBuyShopTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /**
-     * A finger pulls the list down from its top. The spinner's animation tells the refresh listener as it ends: the
-     * screen's frames (real view animations, drawn with the clock's time) run it.
-     */
-    private static void pullToRefresh(View layout) throws InterruptedException {
-        ShadowView.setUseRealViewAnimations(true);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, from = 10, to = from + 600;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int s = 1; s <= 10; s++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * s / 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
-        for (int i = 0; i < 20; i++) {
-            ProgramRun.idle(50);
-            InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
-        }
-        ShadowView.setUseRealViewAnimations(false);
+    /** Taps the live-buy room's goods entry (its bottom line's "Goods"); returns the goods pop's shelf once it lists the goods. */
+    public static RecyclerView openShelf(RoomEntry roomEntry, int goods) throws InterruptedException {
+        ProgramRun.tap(roomEntry.fragment().getView().findViewById(com.galmeto.meshow.room.R.id.roomResId350));
+        assertTrue("the goods pop opens", ProgramRun.waitFor(() -> latestPop() != null && latestPop().isShowing()
+                && latestPop().getContentView().findViewById(R.id.commodity_list) != null));
+        RecyclerView shelf = latestPop().getContentView().findViewById(R.id.commodity_list);
+        assertTrue("the shelf lists the anchor's goods on its first opening",
+                ProgramRun.waitFor(() -> shelf.isShown() && shelf.getAdapter().getItemCount() > goods));
+        return shelf;
     }
 
-    /** The shelf's row that shows the product's name, scrolled into view (a row fills the list here). */
-    private static View shelfRow(RecyclerView shelf, String name) throws InterruptedException {
-        for (int i = 0; i < shelf.getAdapter().getItemCount(); i++) {
-            shelf.scrollToPosition(i);
-            ProgramRun.idle(200);
-            RecyclerView.ViewHolder row = shelf.findViewHolderForAdapterPosition(i);
-            if (row != null && ProgramRun.find(row.itemView, name) != null) return row.itemView;
+    /** Drags the shelf (up, then down) until the product's row shows and taps the row's "Buy now". */
+    public static void openProduct(RecyclerView shelf, String name) throws InterruptedException {
+        for (int dir : new int[]{-1, 1}) {
+            for (int i = 0; i < 10; i++) {
+                for (int c = 0; c < shelf.getChildCount(); c++) {
+                    if (ProgramRun.find(shelf.getChildAt(c), name, true) != null) {
+                        ProgramRun.click(shelf.getChildAt(c), "Buy now");
+                        return;
+                    }
+                }
+                if (!shelf.canScrollVertically(-dir)) break;
+                ProgramRun.drag(shelf, dir * shelf.getHeight() * 0.6f);
+            }
         }
-        return null;
+        throw new AssertionError("the shelf shows no row of " + name);
     }
 }

@@ -50,7 +50,7 @@ public class RoomRechargeTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = roomEntry.fragment();
 
-            GuardBuyTest.openGuardBuy(fragment).performClick();
+            ProgramRun.tap(GuardBuyTest.openGuardBuy(fragment));
             assertTrue("the recharge pop opens in the room",
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRechargeHalfPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();

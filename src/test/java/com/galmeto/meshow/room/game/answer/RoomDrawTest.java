@@ -59,7 +59,7 @@ public class RoomDrawTest {
             ProgramRun.idle(5000);   // the cards turn, gather and come back; then they can be picked
 
             DrawView card = firstCard(cards);
-            card.performClick();
+            ProgramRun.tap(card);
             assertTrue("the pick reaches the stand-in", ProgramRun.waitFor(() -> draw.won.containsKey(viewer.userId)
                     && draw.won.get(viewer.userId).size() == 1));
             long prize = draw.won.get(viewer.userId).get(0);
@@ -69,7 +69,7 @@ public class RoomDrawTest {
             assertTrue("the tip tells the next pick's cost", ProgramRun.waitFor(() -> tip.getText().toString().contains("50")));
             ProgramRun.screen(root.findViewById(R.id.draw_container), "34-draw-picked");
 
-            firstCard(cards).performClick();   // 40 show-money cannot pay 50
+            ProgramRun.tap(firstCard(cards));   // 40 show-money cannot pay 50
             String refused = fragment.getString(R.string.draw_code_1015_tip);
             assertTrue("a pick that cannot be paid is refused", ProgramRun.waitFor(() -> refused.equals(tip.getText().toString())));
             assertEquals(1, draw.won.get(viewer.userId).size());

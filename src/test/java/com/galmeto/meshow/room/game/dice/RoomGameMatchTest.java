@@ -54,18 +54,18 @@ public class RoomGameMatchTest {
             assertTrue("the match shows", ProgramRun.waitFor(() -> root.findViewById(R.id.left_seat_list) != null));
             RecyclerView seats = root.findViewById(R.id.left_seat_list);
             assertTrue("the open seat shows", ProgramRun.waitFor(() -> seats.getChildCount() == 1));
-            seats.getChildAt(0).performClick();
+            ProgramRun.tap(seats.getChildAt(0));
             assertTrue("the stand-in seats the viewer", ProgramRun.waitFor(() -> match.team.get(1) == viewer.userId));
             View mark = seats.getChildAt(0).findViewById(R.id.seat_mark);
             assertTrue("the seat is marked as the viewer's", ProgramRun.waitFor(() -> mark.getVisibility() == View.VISIBLE));
 
-            seats.getChildAt(0).performClick();   // the own seat: asks to leave it
+            ProgramRun.tap(seats.getChildAt(0));   // the own seat: asks to leave it
             assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Game leave seat confirm");
             assertTrue("the seat is free again", ProgramRun.waitFor(() -> match.team.get(1) == 0L));
             assertTrue(ProgramRun.waitFor(() -> seats.getChildAt(0).findViewById(R.id.seat_mark).getVisibility() != View.VISIBLE));
 
-            seats.getChildAt(0).performClick();
+            ProgramRun.tap(seats.getChildAt(0));
             assertTrue(ProgramRun.waitFor(() -> match.team.get(1) == viewer.userId));
             assertEquals(0, plays.rivalTakesSeat(entry.room.roomId, rivalFan.userId, 1));
             TextView hint = root.findViewById(R.id.game_hint);
