@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
 import standin.server.RoomApi;
@@ -68,9 +68,10 @@ public class GiftSendTest {
             ProgramRun.screen(screen.getWindow().getDecorView(), "27-gift-sent");
 
             GiftPanelSteps.sendGift(fragment, "Red rose");   // 50 coins left: the next one is refused
-            String notEnough = fragment.getString(R.string.kk_room_money_not_enough_toast);
-            assertTrue("the room says the money is not enough (20020111)",
-                    ProgramRun.waitFor(() -> notEnough.equals(ShadowToast.getTextOfLatestToast())));
+            String notEnough = fragment.getString(R.string.kk_room_money_not_enough);
+            assertTrue("the room says the money is not enough (20020111: the viewer's room asks in a dialog)",
+                    ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                            && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notEnough, true) != null));
             assertEquals("a gift the coins cannot pay is not sent", 1, room.messages.size());
             assertEquals(50, money.balance(viewer.userId));
         } finally {

@@ -50,6 +50,8 @@ public class RoomRankTest {
             KKRoomActivity screen = roomEntry.enter(1000);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = roomEntry.fragment();
+            RoomSocketGuest guest = new RoomSocketGuest(server, ann, room.roomId);
+            assertTrue(ProgramRun.waitFor(() -> room.members.contains(ann.userId)));
 
             ProgramRun.click(fragment.getView(), screen.getString(R.string.rank)); // the top line's rank entry
             assertTrue("the rank pop opens",
@@ -67,15 +69,14 @@ public class RoomRankTest {
                 assertEquals("Ann 350", row(list, 1));
             }
 
-            // the Audience tab lists the room's viewers: Sam and Ann, who is in the room too
-            try (RoomSocketGuest guest = new RoomSocketGuest(server, ann, room.roomId)) {
-                assertTrue(ProgramRun.waitFor(() -> room.members.contains(ann.userId)));
-                ProgramRun.click(pop, screen.getString(R.string.audience_tab_title));
-                View audience = pop.findViewById(R.id.audienceRecyclerView);
-                assertTrue("the audience page lists the viewers", ProgramRun.waitFor(() -> audience.isShown()
-                        && ProgramRun.find(audience, "Sam", true) != null && ProgramRun.find(audience, "Ann", true) != null));
-                ProgramRun.screen(pop, "room rank audience");
-            }
+            // the Audience tab lists the room's viewers: Sam and Ann, who came into the room before the pop opened
+            ProgramRun.click(pop, screen.getString(R.string.audience_tab_title));
+            View audience = pop.findViewById(R.id.audienceRecyclerView);
+            boolean listed = ProgramRun.waitFor(() -> audience.isShown()
+                    && ProgramRun.find(audience, "Sam", true) != null && ProgramRun.find(audience, "Ann", true) != null);
+            ProgramRun.screen(pop, "room rank audience");
+            assertTrue("the audience page lists the viewers", listed);
+            guest.close();
         } finally {
             server.stop();
         }
