@@ -12,6 +12,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,7 +26,8 @@ import standin.server.Store;
 /**
  * Job 42: in a live room a viewer taps the top line and the room's rank pop opens; its contribution
  * list ranks the senders of gifts to the anchor by what the gifts cost, most first: today's list
- * from the room socket (10010233), the period list from FansRankReq.
+ * from the room socket (10010233), the period list from FansRankReq. Its Audience tab lists the
+ * viewers in the room (10010206).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRankTest {
@@ -48,6 +50,8 @@ public class RoomRankTest {
             KKRoomActivity screen = roomEntry.enter(1000);
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = roomEntry.fragment();
+            RoomSocketGuest guest = new RoomSocketGuest(server, ann, room.roomId);
+            assertTrue(ProgramRun.waitFor(() -> room.members.contains(ann.userId)));
 
             ProgramRun.click(fragment.getView(), screen.getString(R.string.rank)); // the top line's rank entry
             assertTrue("the rank pop opens",
@@ -64,6 +68,15 @@ public class RoomRankTest {
                 assertEquals("Bob 500", row(list, 0));
                 assertEquals("Ann 350", row(list, 1));
             }
+
+            // the Audience tab lists the room's viewers: Sam and Ann, who came into the room before the pop opened
+            ProgramRun.click(pop, screen.getString(R.string.audience_tab_title));
+            View audience = pop.findViewById(R.id.audienceRecyclerView);
+            boolean listed = ProgramRun.waitFor(() -> audience.isShown()
+                    && ProgramRun.find(audience, "Sam", true) != null && ProgramRun.find(audience, "Ann", true) != null);
+            ProgramRun.screen(pop, "room rank audience");
+            assertTrue("the audience page lists the viewers", listed);
+            guest.close();
         } finally {
             server.stop();
         }
