@@ -106,8 +106,12 @@ public final class ConfigApi implements PartApi {
                 o.add("list", ids);
                 return o;
             }
-            case "/friend/user/online/heartbeat": // TimeHeartBeatReq: duration, the seconds online since the last beat
-                if (me != null) onlineSeconds.merge(me.userId, (int) StandInServer.parseLong(params.get("duration")), Integer::sum);
+            case "/friend/user/online/heartbeat": { // TimeHeartBeatReq: duration, the seconds online since the last beat; it names its user by id alone (no token)
+                long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+                if (userId != 0) onlineSeconds.merge(userId, (int) StandInServer.parseLong(params.get("duration")), Integer::sum);
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/aiApi/banner": // AiRecommendReq (the home's AI card): data {imageUrl, content, gotoUrl}; none is published
                 return StandInServer.rc("code", 0, null);
             case "/profileSecurity/mall/getUserBarrageCouponInfo": { // UserBarrageData: data {paidBarrageCouponNums}
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");

@@ -237,8 +237,16 @@ public final class HomeApi implements PartApi {
         return o;
     }
 
-    /** The app config file (MeshowAppConfig's keys) that the operators published; none while empty. */
+    /**
+     * The app config file (MeshowAppConfig's keys) that the operators published; at first the plainest that its
+     * parser reads to the end: comments on posts allowed, no social channels (a file without that list stops the parse).
+     */
     public final JsonObject appConfig = new JsonObject();
+
+    {
+        appConfig.addProperty("kk_addcomment", 1);
+        appConfig.add("kk_social_channel_id", new JsonArray());
+    }
     /** The channel that the ad service attributes this machine's devices to; 0: none. */
     public volatile int deviceChannel;
 
@@ -247,7 +255,7 @@ public final class HomeApi implements PartApi {
         switch (path) {
             case "/share/mobile/config/config_a_zh_CN.json": // the config file (MeshowAppConfigLoader)
                 synchronized (appConfig) {
-                    return appConfig.size() == 0 ? null : appConfig.deepCopy();
+                    return appConfig.deepCopy();
                 }
             case "/advertisement/getDeviceChannel": { // the device's channel (GetChannelIdReq: "data")
                 if (deviceChannel == 0) return StandInServer.rc("code", 1, "no channel for this device");

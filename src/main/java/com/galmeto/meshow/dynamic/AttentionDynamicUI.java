@@ -86,7 +86,8 @@ public class AttentionDynamicUI extends BaseListViewPageUI implements AttentionD
         } else if (list != null && list.size() != 0) {
             if (rc == 0) {
                 if (lastPage) {
-                    adapter.setData(dynamicList, 0);
+                    adapter.clearItems();
+                    adapter.setRefreshedItems(dynamicList);
                 } else {
                     adapter.setDataWithLimit(dynamicList, LoadMoreAdapter.NO_LIMIT, 10);
                 }

@@ -513,7 +513,7 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
     }
 
     @Override
-    public void onActivityResumed() {
+    public void onActivityDestroyed() {
         if (null != pages) {
             for (IPage page : pages) {
                 // Every page is cast to OnActivityStateListener, so each IPage in the list must
@@ -630,7 +630,7 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
     }
 
     @Override
-    public void onActivityDestroyed() {
+    public void onActivityResumed() {
         // A visitor left on the attention page is moved back to the first page. Paging is disabled
         // for visitors below, so they cannot swipe into the login-gated attention tab either.
         if (CommonSetting.getInstance().isVisitor()) {

@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.dynamic.TopicActivity;
 import com.galmeto.meshow.main.MainActivity;
@@ -33,8 +32,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 73: a user opens the Discover tab, whose hot page lists every post; on a friend's posts she likes one and comments on it (the same comment
- * twice is refused), and taps the topic link of another, which lists every post under that topic.
+ * Job 73: a user opens the Discover tab, whose hot page lists every post; she likes a friend's post and comments on it (the same comment
+ * twice is refused), sees it on the followed page, which leaves out the users she does not follow, and taps the topic link of another post,
+ * which lists every post under that topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseFeedTest {
@@ -46,6 +46,7 @@ public class BrowseFeedTest {
             Store.User bob = server.store().addUser("bob", "secret", "Bob");
             Store.User carol = server.store().addUser("carol", "secret", "Carol");
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
+            amy.follows.add(bob.userId);
             AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
             FeedApi feed = FeedApi.of(server.store());
             feed.addNews(bob.userId, "Beaches", "Sunset at the pier", "/pic/sunset.jpg");
@@ -53,44 +54,52 @@ public class BrowseFeedTest {
             FeedApi.News run = feed.addNews(bob.userId, null, "Morning run", "/pic/run.jpg");
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_dis));
             View home = main.getWindow().getDecorView();
+            ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_dis));
             ProgramRun.click(home, "Txt hot"); // the Discover tab's hot page: every post, newest first
-            assertTrue("the Discover tab's hot page lists the posts", waitFor(() -> find(home, "Morning run", true) != null));
+            assertTrue("the Discover tab's hot page lists the posts", waitFor(() -> onScreen(home, "Morning run") != null));
             screen(home, "73-feed-hot");
-            AbsListView hot = (AbsListView) rowOf(find(home, "Morning run", true)).getParent();
+            AbsListView hot = (AbsListView) row(home, "Morning run").getParent();
             assertTrue("the hot page lists the three posts, Carol's too", hot.getAdapter().getCount() >= 3);
 
-            // The Discover page's pager is left 50 px under its upload progress views (kk_dynamic_fragment.xml), too
-            // little for a row's buttons: the like and the comment are done on Bob's posts, as a chat opens them.
-            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + bob.userId, null);
-            DynamicActivity posts = next(DynamicActivity.class);
-            View root = posts.getWindow().getDecorView();
-            assertTrue("the newest post comes first", waitFor(() -> find(root, "Morning run") != null));
-            screen(root, "73-feed-posts");
-
-            ProgramRun.tap(rowOf(find(root, "Morning run", true)).findViewById(R.id.comment_love_btn));
+            ProgramRun.tap(rowOf(find(hot, "Morning run")).findViewById(R.id.comment_love_btn));
             assertTrue("the stand-in stores the like", waitFor(() -> run.likedBy.contains(amy.userId)));
             assertTrue("the row shows one like", waitFor(() ->
-                    "1".contentEquals(((TextView) rowOf(find(root, "Morning run", true)).findViewById(R.id.comment_love_num)).getText())));
+                    "1".contentEquals(((TextView) rowOf(find(hot, "Morning run")).findViewById(R.id.comment_love_num)).getText())));
 
             for (int i = 0; i < 2; i++) { // the second time the same words are refused
-                ProgramRun.tap(rowOf(find(root, "Morning run", true)).findViewById(R.id.complaints_btn));
+                ProgramRun.tap(rowOf(find(hot, "Morning run")).findViewById(R.id.complaints_btn));
                 assertTrue("the comment pop opens", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
                 View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
                 ProgramRun.tap(pop.findViewById(R.id.comment_edit)); // the field opens the editor with its add button
                 ((EditText) pop.findViewById(R.id.comment_edit)).setText("Great pace!");
-                ProgramRun.click(pop, posts.getString(R.string.add_comment));
-                ProgramRun.idle(1000);
+                ProgramRun.click(pop, main.getString(R.string.add_comment));
+                assertTrue("the pop closes on the answer", waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                        || refused() != null));
             }
+            android.app.Dialog refused = refused();
+            assertTrue("the same words again are refused", refused != null);
+            ProgramRun.click(refused.getWindow().getDecorView(), main.getString(R.string.kk_dynamic_comment_re_enter));
+            android.widget.PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ProgramRun.back(again.getContentView().getRootView()); // she writes nothing more: the back key closes the comment pop
+            assertTrue("the comment pop is closed", !again.isShowing());
             assertEquals("one comment is stored", 1, run.comments.size());
             assertEquals("Great pace!", run.comments.get(0).content);
-            assertTrue("the row shows the comment", waitFor(() -> find(rowOf(find(root, "Morning run")), "Great pace!") != null));
-            screen(root, "73-feed-liked-and-commented");
+            assertTrue("the row shows the comment", waitFor(() -> find(rowOf(find(hot, "Morning run")), "Great pace!") != null));
+            screen(home, "73-feed-liked-and-commented");
 
-            TextView sunset = scrollTo(posts.findViewById(R.id.body_list), "Sunset at the pier");
+            ProgramRun.click(home, "Txt attention"); // the followed page: the posts of the users she follows
+            boolean followed = waitFor(() -> row(home, "Morning run") != null && row(home, "Morning run").getParent() != hot
+                    && settled(home, (View) row(home, "Morning run").getParent()));
+            screen(home, "73-feed-followed");
+            assertTrue("the followed page lists Bob's post", followed);
+            assertTrue("and not Carol's, whom she does not follow", findContaining((View) row(home, "Morning run").getParent(), "Waves all day") == null);
+
+            ProgramRun.click(home, "Txt hot");
+            assertTrue("the hot page shows again", waitFor(() -> settled(home, hot)));
+            TextView sunset = scrollTo(hot, "Sunset at the pier");
             assertTrue("the older post is listed under its topic", sunset != null && sunset.getText().toString().startsWith("#Beaches#"));
-            screen(root, "73-feed-topic-post"); // drawn: the post's text gets its topic link
+            screen(home, "73-feed-topic-post"); // drawn: the post's text gets its topic link
             tapLink(sunset, ((Spanned) sunset.getText()).getSpans(0, sunset.length(), ClickableSpan.class)[0]);
             TopicActivity topic = next(TopicActivity.class);
             View topicRoot = topic.getWindow().getDecorView();
@@ -101,6 +110,38 @@ public class BrowseFeedTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A text view under the window's root showing the words and lying on the screen (not on a pager's page off it), or null. The window
+     * is drawn first, as the display draws each frame (Robolectric draws none): a pager moves on to the tapped tab's page while drawn.
+     */
+    private static View onScreen(View root, String words) {
+        draw(root);
+        return shownIn(root, words);
+    }
+
+    /** Whether the pager's page that holds the list has come to the screen's left edge, once the window is drawn. */
+    private static boolean settled(View root, View list) {
+        draw(root);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        return list.isShown() && at[0] == 0;
+    }
+
+    private static void draw(View root) {
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    private static View shownIn(View v, String words) {
+        if (v instanceof TextView && v.isShown() && words.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownIn(((ViewGroup) v).getChildAt(i), words);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** Drags the list up, as a finger does, until a row shows the words; that text view, or null. */
@@ -142,6 +183,18 @@ public class BrowseFeedTest {
             }
         }
         return null;
+    }
+
+    /** The shown dialog that refuses the same comment again, or null. */
+    private static android.app.Dialog refused() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), d.getContext().getString(R.string.kk_dynamic_comment_exist), true) != null ? d : null;
+    }
+
+    /** The list row on the screen that shows the words, or null. */
+    private static View row(View root, String words) {
+        View v = onScreen(root, words);
+        return v == null ? null : rowOf(v);
     }
 
     /** The list row that holds the given view. */

@@ -1,7 +1,6 @@
 package com.galmeto.meshow.main.mynamecard;
 
 import static com.galmeto.meshow.main.ProgramRun.find;
-import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.galmeto.complib.router.ui.UIRouter;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -41,7 +39,7 @@ import standin.server.UploadApi;
 /**
  * Job 74: a user with a bound phone and a rich level taps the feed tab's publish button and the
  * menu's picture, taps the album and picks one photo in the system picker, and sends the post: the photo goes up to the storage (the stand-in, by
- * kk.server), the post is stored with the uploaded picture and her feed lists it.
+ * kk.server), the post is stored with the uploaded picture and the Discover tab's hot page lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
@@ -88,11 +86,10 @@ public class PublishPostTest {
             assertArrayEquals("the storage kept the photo's bytes", photo, upload.files.get(post.pictures.get(0)));
             assertTrue("the photo is registered as her resource", upload.registered.containsKey(post.pictures.get(0)));
 
-            UIRouter.getInstance().openUri(main, "KKComp://app/dynamic?userId=" + amy.userId, null); // her posts: a link only reaches them (README)
-            DynamicActivity again = next(DynamicActivity.class);
-            View list = again.getWindow().getDecorView();
-            assertTrue("her feed lists the post", waitFor(() -> find(list, "At the beach") != null));
-            screen(list, "74-feed-with-post");
+            View home = main.getWindow().getDecorView();
+            ProgramRun.click(home, "Txt hot"); // the Discover tab's hot page lists every post
+            assertTrue("the hot page lists her post", waitFor(() -> find(home, "At the beach", true) != null));
+            screen(home, "74-feed-with-post");
         } finally {
             server.stop();
         }

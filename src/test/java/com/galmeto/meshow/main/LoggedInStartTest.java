@@ -1,0 +1,54 @@
+package com.galmeto.meshow.main;
+
+import static com.galmeto.meshow.main.ProgramRun.screen;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.ConfigApi;
+import standin.server.StandInServer;
+
+/**
+ * A start with a saved account (ProgramStartTest's guest start, logged in): the login's online heartbeat reaches the
+ * stand-in, and in a room the barrage toggle asks for her barrage coupons, which the input then tells; no request fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoggedInStartTest {
+
+    @Test
+    public void aSavedAccountStartsLoggedInAndSwitchesTheRoomsBarrageOn() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
+            ConfigApi.of(server.store()).barrageCoupons.put(entry.viewer.userId, 2);
+            entry.enter(1500);
+            assertTrue("the login starts the online heartbeat", ConfigApi.of(server.store()).onlineSeconds.containsKey(entry.viewer.userId));
+            View portrait = entry.fragment().getView();
+            ProgramRun.tap(portrait.findViewById(R.id.o8o0oo)); // the barrage toggle: the input tells her barrage coupons
+            EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
+            String hint = entry.screen.getString(R.string.O〇〇O, "2");
+            assertTrue("the input tells the two coupons", ProgramRun.waitFor(() -> input.getHint() != null && hint.equals(input.getHint().toString())));
+            screen(entry.screen.getWindow().getDecorView(), "7-room-barrage-logged-in");
+            String failed = entry.screen.getString(R.string.kk_error_request_failed);
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+                assertFalse("no request failed on a logged-in start and in the room: " + text, text.contains(failed));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
