@@ -37,6 +37,7 @@ public class EpisodeListTest {
 
             MainActivity main = ProgramRun.startAsGuest();
             assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
+            ProgramRun.screen(main.getWindow().getDecorView(), "20-home-banner");
             ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
 
             EpisodeListActivity list = ProgramRun.next(EpisodeListActivity.class);
