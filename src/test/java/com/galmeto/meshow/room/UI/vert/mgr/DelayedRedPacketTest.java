@@ -75,7 +75,7 @@ public class DelayedRedPacketTest {
             }, 5000));
             View countdown = shown(R.id.delay_time_text);
             ProgramRun.screen(countdown.getRootView(), "32-delayed-countdown");
-            ProgramRun.clickListener(countdown.getRootView(), ((TextView) countdown).getText().toString()); // the countdown; // a finger does not reach it yet: the top line's id line lies over it
+            ProgramRun.tap(countdown);
 
             assertTrue("the room's delayed packets are listed", ProgramRun.waitFor(() -> shown(R.id.action_button) != null));
             View row = (View) shown(R.id.action_button).getParent();
