@@ -59,7 +59,7 @@ public class ChangeAccountTest {
             assertTrue("the phone account is logged in", waitFor(() -> account.userByPhone("13900001111") != null
                     && CommonSetting.getInstance().getUserId() == account.userByPhone("13900001111").userId));
 
-            assertTrue("the login screens close", waitFor(phone::isFinishing));
+            assertTrue("the login screens close", waitFor(() -> phone.isFinishing() && accounts.isFinishing()));
             click(settings.getWindow().getDecorView(), "Account change");
             ChangeAccountActivity change = next(ChangeAccountActivity.class);
             String list = screen(change.getWindow().getDecorView(), "change-account");

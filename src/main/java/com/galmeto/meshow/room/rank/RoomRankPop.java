@@ -210,9 +210,10 @@ public class RoomRankPop extends BaseRankPop {
         requestFansRank(this.roomInfo.getUserId());
     }
 
-    /** This pop's audience comes with the registered members' list (10010212, RoomRankManager.onMemberList): it asks for that one. */
+    /** This pop's audience comes with the registered members' list (10010212, RoomRankManager.onMemberList): it asks for that one too (the seats' range still fills the room's audience line). */
     @Override
     protected void requestAudienceList() {
+        super.requestAudienceList();
         if (audienceListener != null) {
             audienceListener.onAudienceRange(0, 10);
         }

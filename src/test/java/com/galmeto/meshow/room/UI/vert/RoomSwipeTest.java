@@ -33,7 +33,7 @@ import standin.server.Store;
 public class RoomSwipeTest {
 
     @Test
-    @org.junit.Ignore("open fault (issue 34): the chat stub's clickable root covers the whole room since the room layouts were laid out, so no drag reaches the room's slip toucher")
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen: on the 470dp default the video above the chat is shorter than the slip's 180dp
     public void aSwipeUpGoesToTheNextRoom() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {

@@ -55,7 +55,7 @@ public class NewcomerBoxTest {
             Thread.sleep(4000); // the viewer watches: the stand-in measures real time, the room's timer looper time
             assertTrue("once watched, the box is ready", ProgramRun.waitFor(() -> countdown.getVisibility() == View.GONE));
 
-            ProgramRun.clickListener(decor, "Newcomer box layout"); // a finger does not reach it yet: the room's full-screen pagers (plant_banner_pager, view_flipper in fragment_mic_vert.xml) take the touch over the top entry slots
+            ProgramRun.click(decor, "Newcomer box layout");
             assertTrue("the pop lists the ready box", ProgramRun.waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)) != null));
             View open = ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box));

@@ -58,11 +58,11 @@ public class SongVoteTest {
 
     /** Taps the song, waits for the ticket dialog and gives a ticket. */
     private static void vote(View root) throws Exception {
-        root.findViewById(R.id.song_item).performClick(); // a finger does not reach it yet: the song panel's item has no size
+        root.findViewById(R.id.song_item).performClick(); // a finger does not reach it yet: the song panel is hidden again before the tap (the main looper's clock runs on to the song's end, its countdown's end; the cause not found)
         assertTrue("the ticket dialog opens", ProgramRun.waitFor(() -> ticketDialog() != null));
         View ok = ticketDialog().findViewById(R.id.dialog_ok);
         assertTrue("a ticket is left", ok.isEnabled());
-        ok.performClick(); // a finger does not reach it yet: the ticket dialog's button has no size
+        ok.performClick(); // a finger does not reach it yet: not tried, the dialog opens only past the song panel's fallback
     }
 
     /** The ticket dialog (song_ticket_dialog) when it is showing. */

@@ -98,7 +98,8 @@ public class TeamPKTest {
 
             // The rank entry opens the contributions: this room's team's fans on the first tab, the
             // rivals' on the second, each counted from the gifts to its anchors.
-            root.findViewById(R.id.team_pk_rank_entry).performClick(); // a finger does not reach it yet: the team PK rank entry has no size
+            ProgramRun.back(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView()); // the gift pop
+            ProgramRun.tap(root.findViewById(R.id.team_pk_rank_entry));
             View[] pop = new View[1];
             assertTrue("the contributions list the viewer for this room's team", ProgramRun.waitFor(() ->
                     (pop[0] = shownWith("Vera")) != null));

@@ -48,7 +48,7 @@ public class WelfareLotteryTest {
             View room = roomEntry.fragment().getView();
             assertTrue("the running lottery's entry shows, with its countdown", ProgramRun.waitFor(() ->
                     room.findViewById(R.id.time_txt) != null && room.findViewById(R.id.time_txt).isShown()));
-            ((View) room.findViewById(R.id.time_txt).getParent()).performClick(); // a finger does not reach it yet: the room's full-screen pagers (plant_banner_pager, view_flipper in fragment_mic_vert.xml) take the touch over the top entry slots
+            ProgramRun.tap((View) room.findViewById(R.id.time_txt).getParent());
             ProgramRun.idle(500);
             View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ProgramRun.screen(pop, "37-lottery-pop");
