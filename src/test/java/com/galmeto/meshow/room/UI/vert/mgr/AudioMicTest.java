@@ -48,7 +48,7 @@ public class AudioMicTest {
             assertTrue("mic mode offers applying", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) != null));
             assertTrue("the anchor's seat shows alone", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_single_layout).getVisibility() == View.VISIBLE));
             ProgramRun.screen(root, "30-voice-room");
-            ProgramRun.clickListener(root, "Audio req apply"); // a finger does not reach it yet: the voice room's mic button lies over it
+            ProgramRun.clickListener(root, "Audio req apply"); // a finger does not reach it yet: the chat's runway strip lies over it
             RoomApi rooms = RoomApi.of(server.store());
             long roomId = entry.room.roomId, viewer = entry.viewer.userId;
             assertTrue("the server queues the request", ProgramRun.waitFor(() ->

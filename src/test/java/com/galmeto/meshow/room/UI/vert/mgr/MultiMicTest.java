@@ -88,7 +88,7 @@ public class MultiMicTest {
                 assertTrue("mic mode offers the request button", ProgramRun.waitFor(() -> root.findViewById(R.id.btn_req_mic) != null));
                 ProgramRun.screen(root, "30-multi-mic-room");
 
-                ProgramRun.clickListener(root, "Btn req mic"); // a finger does not reach it yet: the mic info row lies over the request button
+                ProgramRun.clickListener(root, "Btn req mic"); // a finger does not reach it yet: the chat's list lies over the request column on the right
                 View window = screenLayer(root, entry.fragment().getView(), R.id.mic_enlarge_root);
                 assertTrue("the mic window opens", ProgramRun.waitFor(() -> window.getVisibility() == View.VISIBLE));
                 ProgramRun.click(window, "Kk mic apply");
