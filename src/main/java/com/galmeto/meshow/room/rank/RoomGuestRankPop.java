@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * 游客榜单弹窗
  * 主播榜-粉丝榜-观众列表 三个页签
  */
-public class RoomGuestRankPop extends BaseRankPop {
+public class RoomGuestRankPop extends MemberListRankPop {
 
     private RoomArtistRankAdapter artistAdapter;
     private GuestFansAdapter fansAdapter;
@@ -264,15 +264,6 @@ public class RoomGuestRankPop extends BaseRankPop {
         // first.
         if(artistAdapter != null) {
             artistAdapter.updateScore(artistId, diamond);
-        }
-    }
-
-    /** This pop's audience comes with the registered members' list (10010212, RoomRankManager.onMemberList): it asks for that one too (the seats' range still fills the room's audience line). */
-    @Override
-    protected void requestAudienceList() {
-        super.requestAudienceList();
-        if (audienceListener != null) {
-            audienceListener.onAudienceRange(0, 10);
         }
     }
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Two-page ranking popup: a contribution page, present only when Global.showFansRank is set,
  * followed by an audience page.
  */
-public class RoomRankPop extends BaseRankPop {
+public class RoomRankPop extends MemberListRankPop {
 
     /**
      * Null when Global.showFansRank is false, so every use checks for null first.
@@ -208,14 +208,5 @@ public class RoomRankPop extends BaseRankPop {
         viewPager.setCurrentItem(0);
 
         requestFansRank(this.roomInfo.getUserId());
-    }
-
-    /** This pop's audience comes with the registered members' list (10010212, RoomRankManager.onMemberList): it asks for that one too (the seats' range still fills the room's audience line). */
-    @Override
-    protected void requestAudienceList() {
-        super.requestAudienceList();
-        if (audienceListener != null) {
-            audienceListener.onAudienceRange(0, 10);
-        }
     }
 }
