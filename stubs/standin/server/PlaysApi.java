@@ -840,12 +840,10 @@ public final class PlaysApi implements PartApi {
      */
     private JsonObject giftWall(long actorId, Store.User me) {
         if (!store.users.containsKey(actorId)) return StandInServer.rc("code", 10001002, "unknown user");
-        Map<Integer, Long> counts = new java.util.TreeMap<>();
+        Map<Integer, Long> counts = giftCounts(actorId);
         Map<Integer, Map<Long, Long>> bySender = new java.util.HashMap<>();
         for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
-            if (g.receiver != actorId) continue;
-            counts.merge(g.giftId, g.count, Long::sum);
-            bySender.computeIfAbsent(g.giftId, k -> new java.util.HashMap<>()).merge(g.sender, g.count, Long::sum);
+            if (g.receiver == actorId) bySender.computeIfAbsent(g.giftId, k -> new java.util.HashMap<>()).merge(g.sender, g.count, Long::sum);
         }
         JsonArray detail = new JsonArray();
         int points = 0;
@@ -871,6 +869,13 @@ public final class PlaysApi implements PartApi {
         d.addProperty("unlockDistance", 0);
         d.add("userGiftAwardDetail", new JsonArray());
         return StandInServer.data(d);
+    }
+
+    /** Each gift the anchor was sent in rooms (the gift frames the rooms stored) with its count, by gift id. */
+    Map<Integer, Long> giftCounts(long actorId) {
+        Map<Integer, Long> counts = new java.util.TreeMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) if (g.receiver == actorId) counts.merge(g.giftId, g.count, Long::sum);
+        return counts;
     }
 
     // ------------------------------------------------------------------ reports (job 40, roomplays2)

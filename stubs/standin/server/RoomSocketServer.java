@@ -208,13 +208,11 @@ public final class RoomSocketServer extends WebSocketServer {
 
     /**
      * The anchor's gift wall line at the room's top (10034600, as GiftWallTopInfo reads it): each gift
-     * the anchor was sent in rooms with its count, of PlaysApi's full count.
+     * the anchor was sent in rooms with its count (PlaysApi.giftCounts).
      */
     private JsonObject giftWallTopFrame(Store.Room room) {
-        Map<Integer, Long> counts = new java.util.TreeMap<>();
-        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) if (g.receiver == room.actorId) counts.merge(g.giftId, g.count, Long::sum);
         JsonArray gifts = new JsonArray();
-        for (Map.Entry<Integer, Long> e : counts.entrySet()) {
+        for (Map.Entry<Integer, Long> e : PlaysApi.of(store).giftCounts(room.actorId).entrySet()) {
             JsonObject gift = new JsonObject();
             gift.addProperty("giftId", e.getKey());
             gift.addProperty("receivedCount", Math.min(e.getValue(), PlaysApi.GIFT_WALL_MAX_COUNT));
