@@ -846,6 +846,9 @@ public final class FeedApi implements PartApi {
     private final Map<String, Long> topics = new ConcurrentHashMap<>();
     private final AtomicLong nextTopicId = new AtomicLong(601);
 
+    /** When each user last read the followed page (20000403): the Discover tab counts the followed users' posts after it. */
+    private final Map<Long, Long> followedRead = new ConcurrentHashMap<>();
+
     /** A post of the user under the topic (or none) with the given picture paths (type 1: a picture post). */
     public News addNews(long userId, String topic, String content, String... pictures) {
         long topicId = topic == null || topic.isEmpty() ? 0 : topics.computeIfAbsent(topic, t -> nextTopicId.getAndIncrement());
@@ -894,8 +897,20 @@ public final class FeedApi implements PartApi {
                 o.add("recommendNewsList", o.remove("newsList"));
                 return o;
             }
+            case 10002046: { // the Discover tab's count (DiscoverNumInfo): the followed users' posts since the caller last read the followed page
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                long read = followedRead.getOrDefault(me.userId, 0L);
+                int count = 0;
+                synchronized (newsList) {
+                    for (News n : newsList) if (me.follows.contains(n.userId) && n.publishedTime > read) count++;
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("newsRemindCnt", count);
+                return o;
+            }
             case 20000403: { // the followed page (UserNewListParser): the posts of the users the caller follows, newest first
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                followedRead.put(me.userId, System.currentTimeMillis());
                 List<News> followed = new ArrayList<>();
                 synchronized (newsList) {
                     for (News n : newsList) if (me.follows.contains(n.userId)) followed.add(0, n);
