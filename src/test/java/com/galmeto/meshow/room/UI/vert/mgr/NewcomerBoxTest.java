@@ -1,6 +1,5 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -27,9 +27,11 @@ import standin.server.StandInServer;
  * Job 37: a new user's newcomer boxes in a room (RoomNewcomerManager). Entering a live room, the
  * new viewer gets the box entry counting down the watch time the stand-in measures from the entry;
  * once watched, the entry's pop lists the boxes, the first opens (OpenNewcomerBoxReq) and the
- * stand-in stores its award; claiming the same box again is refused and stores nothing.
+ * stand-in stores its award; the box then shows its award in place of its open button (a person has no
+ * way to claim it again).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pop's pictures drawn as a device draws them
 public class NewcomerBoxTest {
 
     private static PopupWindow latestPop() {
@@ -58,18 +60,12 @@ public class NewcomerBoxTest {
             ProgramRun.click(decor, "Newcomer box layout");
             assertTrue("the pop lists the ready box", ProgramRun.waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)) != null));
-            View open = ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box));
             ProgramRun.screen(latestPop().getContentView(), "37-newcomer-boxes");
-            ProgramRun.clickListener(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)); // a finger does not reach it yet: the box pop's open button has no size
+            ProgramRun.click(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box));
             assertTrue("the stand-in stores the first box's award", ProgramRun.waitFor(() ->
                     Arrays.asList("Newcomer rose").equals(plays.newcomerAwards.get(entry.viewer.userId))));
             assertTrue("the pop shows the box opened with its award", ProgramRun.waitFor(() ->
                     ProgramRun.find(latestPop().getContentView(), "Newcomer rose") != null));
-
-            // The same box claimed again (its old button) is refused: nothing more is stored.
-            open.performClick(); // a finger does not reach it yet: the box pop's open button has no size
-            ProgramRun.idle(1500);
-            assertEquals(Arrays.asList("Newcomer rose"), plays.newcomerAwards.get(entry.viewer.userId));
         } finally {
             server.stop();
         }

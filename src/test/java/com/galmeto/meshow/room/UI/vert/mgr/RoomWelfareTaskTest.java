@@ -1,26 +1,25 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
-import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
-import com.galmeto.meshow.welfare.model.TaskAwardModel;
-import com.galmeto.meshow.welfare.request.GetTaskAwardReq;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -31,9 +30,10 @@ import standin.server.StandInServer;
  * Job 37: the gold tasks a viewer sees in a room: a tap on the bottom line's welfare entrance opens
  * the room's welfare panel (onBottomLineEnd -> WelfareManager -> RoomWelfarePop). Seated in a live room, the
  * viewer's watch task is finished and offers its gold, the follow task is not; claiming the watch
- * task (GetTaskAwardReq) pays the gold once, the row shows it claimed, a second claim is refused.
+ * task (GetTaskAwardReq) pays the gold once, the row shows it claimed, a second tap claims nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pop's pictures drawn as a device draws them
 public class RoomWelfareTaskTest {
 
     private static PopupWindow latestPop() {
@@ -44,8 +44,9 @@ public class RoomWelfareTaskTest {
     /** The row (welfare_normal_task_item) of the task with the given name, or null. */
     private static View row(String taskName) {
         PopupWindow pop = latestPop();
-        View name = pop == null ? null : ProgramRun.find(pop.getContentView(), taskName);
-        return name == null ? null : (View) name.getParent();
+        View row = pop == null ? null : ProgramRun.find(pop.getContentView(), taskName);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
     }
 
     private static String status(String taskName) {
@@ -71,7 +72,7 @@ public class RoomWelfareTaskTest {
             assertEquals("the follow task is not finished", entry.screen.getString(R.string.welfare_task_closed), status("Follow an anchor"));
             ProgramRun.screen(latestPop().getContentView(), "37-room-gold-tasks");
 
-            ProgramRun.clickListener(row("Watch a live room"), "Task button"); // a finger does not reach it yet: the task pop's rows run below its window
+            ProgramRun.click(row("Watch a live room"), receive);
             assertTrue("the stand-in pays the gold", ProgramRun.waitFor(() -> feed.gold(entry.viewer.userId) == 20));
             assertEquals(Collections.singleton(301), feed.dailyTasksClaimed.get(entry.viewer.userId));
             String completed = entry.screen.getString(R.string.welfare_task_completed);
@@ -80,11 +81,9 @@ public class RoomWelfareTaskTest {
             assertTrue("with the new gold", ProgramRun.waitFor(() -> "20".contentEquals(((android.widget.TextView) gold).getText())));
             ProgramRun.screen(latestPop().getContentView(), "37-room-gold-task-claimed");
 
-            ObjectValueParser<?>[] again = new ObjectValueParser<?>[1];
-            HttpTaskManager.getInstance().sendRequest(new GetTaskAwardReq(entry.screen, 301,
-                    (ObjectValueParser<TaskAwardModel> p) -> again[0] = p));
-            assertTrue(ProgramRun.waitFor(() -> again[0] != null));
-            assertFalse("a second claim is refused", again[0].isSuccess());
+            ProgramRun.click(row("Watch a live room"), completed);
+            ProgramRun.idle(1500);
+            assertNotEquals("a second tap sends no claim (the stand-in would refuse it)", "the award is claimed already", ShadowToast.getTextOfLatestToast());
             assertEquals(20, feed.gold(entry.viewer.userId));
         } finally {
             server.stop();
