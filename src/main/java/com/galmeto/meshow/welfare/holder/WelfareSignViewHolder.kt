@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import com.galmeto.kkcommon.util.ResourceUtil
 import com.galmeto.meshow.room.R
@@ -25,7 +24,7 @@ class WelfareSignViewHolder internal constructor(
     private var context: Context? = null
     private val signDayView: TextView = itemView.findViewById(R.id.welfare_sign_day_value)
     private val taskView: WelfareSignView = itemView.findViewById(R.id.welfare_task_view)
-    private val ruleView: ImageView = itemView.findViewById(R.id.welfare_sign_rule)
+    private val ruleView: TextView = itemView.findViewById(R.id.welfare_sign_rule)
     private val signButton: TextView = itemView.findViewById(R.id.welfare_sign)
 
     init {
