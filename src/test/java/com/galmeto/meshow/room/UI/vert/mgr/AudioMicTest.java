@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -33,6 +34,7 @@ import standin.server.StandInServer;
  * replaces the anchor's single seat), and the apply button leaves the bar.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the room's pictures drawn as a device draws them
 public class AudioMicTest {
 
     @Test
@@ -48,7 +50,7 @@ public class AudioMicTest {
             assertTrue("mic mode offers applying", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) != null));
             assertTrue("the anchor's seat shows alone", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_single_layout).getVisibility() == View.VISIBLE));
             ProgramRun.screen(root, "30-voice-room");
-            ProgramRun.clickListener(root, "Audio req apply"); // a finger does not reach it yet: the chat's runway strip lies over it
+            ProgramRun.click(root, "Audio req apply");
             RoomApi rooms = RoomApi.of(server.store());
             long roomId = entry.room.roomId, viewer = entry.viewer.userId;
             assertTrue("the server queues the request", ProgramRun.waitFor(() ->

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -37,6 +38,7 @@ import standin.server.StandInServer;
  * button again to end the mic (up to the RTC engine's boundary): the window closes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the room's pictures drawn as a device draws them
 public class MultiMicTest {
 
     private static JsonObject frame(int tag, long userId, long... positions) {
@@ -88,7 +90,7 @@ public class MultiMicTest {
                 assertTrue("mic mode offers the request button", ProgramRun.waitFor(() -> root.findViewById(R.id.btn_req_mic) != null));
                 ProgramRun.screen(root, "30-multi-mic-room");
 
-                ProgramRun.clickListener(root, "Btn req mic"); // a finger does not reach it yet: the chat's list lies over the request column on the right
+                ProgramRun.click(root, "Btn req mic");
                 View window = screenLayer(root, entry.fragment().getView(), R.id.mic_enlarge_root);
                 assertTrue("the mic window opens", ProgramRun.waitFor(() -> window.getVisibility() == View.VISIBLE));
                 ProgramRun.click(window, "Kk mic apply");
