@@ -1076,6 +1076,46 @@ public final class PlaysApi implements PartApi {
         socket.push(s.roomId, f);
     }
 
+    /**
+     * The operators give the room new emoticons: their pictures (emo_ID.png, the stand-in's own) are
+     * published and the room hears the list (10010375, RoomEmoInfoParser: the pictures' URL is
+     * pngPreUrl_android3 + id + pngResUrl_android3, emotionList a JSON string of {id}).
+     */
+    public void changeEmoticons(long roomId, int... ids) {
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket == null) return;
+        JsonArray list = new JsonArray();
+        String path = "";
+        for (int id : ids) {
+            path = GameApi.of(store).publish("emo_" + id + ".png", pngFile());
+            JsonObject emoticon = new JsonObject();
+            emoticon.addProperty("id", id);
+            list.add(emoticon);
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10010375);
+        f.addProperty("pngPreUrl_android3", System.getProperty("kk.server", "http://localhost") + path.substring(0, path.lastIndexOf('/') + 1) + "emo_");
+        f.addProperty("pngResUrl_android3", ".png");
+        f.addProperty("emotionList", list.toString());
+        socket.push(roomId, f);
+    }
+
+    /** A plain square picture (a solid colour), as the stand-in's emoticon. */
+    private static byte[] pngFile() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.ORANGE);
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", bytes);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     private static String today() {
         return java.time.LocalDate.now().toString();
     }

@@ -3367,7 +3367,6 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected int typeCode;
     protected MeshowRoomCenterViewPHManager centerViewManager;
     private boolean hasLoaded;
-    private VertMucEmoManager emoManager;
     Callback0 onceCallback;
     private boolean hasShown;
     protected VideoCoverLayerManager coverLayerManager;
@@ -4275,11 +4274,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onEmoList(ArrayList<RoomEmoInfo> emoInfos) {
-                    if (emoManager != null) {
-                        // Cleared first so the incoming list replaces the old one instead of
-                        // adding to it.
-                        emoManager.resetEmo();
-                        emoManager.downloadEmoList(emoInfos);
+                    if (mucEmoManager != null) {
+                        // The panel's tabs start over for the new list; the panel stays as it is.
+                        mucEmoManager.refreshEmo();
+                        mucEmoManager.downloadEmoList(emoInfos);
                     }
                 }
 

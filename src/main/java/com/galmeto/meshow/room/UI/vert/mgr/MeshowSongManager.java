@@ -680,7 +680,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
         ImageView voteNumView = ticketListView.findViewById(R.id.vote_num);
         // The drawable is looked up by name from the remaining ticket count.
         voteNumView.setBackgroundResource(getVoteResourceId(info.leftTicket));
-        ImageView okView = ticketListView.findViewById(R.id.dialog_ok);
+        View okView = ticketListView.findViewById(R.id.dialog_ok);
         okView.setOnClickListener(v -> onVoteClick(v));
         if (info.leftTicket > 0) {
             okView.setEnabled(true);

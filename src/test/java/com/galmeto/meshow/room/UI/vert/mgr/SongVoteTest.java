@@ -15,6 +15,8 @@ import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.PlaysApi;
@@ -27,10 +29,15 @@ import standin.server.Store;
  * and the room hears the new count. A second vote the same day is refused and counts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the ticket dialog's picture drawn as a device draws it
 public class SongVoteTest {
 
     @Test
     public void aViewerVotesForTheSongPerformed() throws Exception {
+        // Robolectric's Choreographer by default moves the main looper's clock on by a frame at each
+        // frame asked for, so one idle ran the song's countdown to its end (the panel went); paused,
+        // frames come as the clock goes
+        ShadowChoreographer.setPaused(true);
         StandInServer server = ProgramRun.startServer();
         try {
             RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
@@ -58,11 +65,12 @@ public class SongVoteTest {
 
     /** Taps the song, waits for the ticket dialog and gives a ticket. */
     private static void vote(View root) throws Exception {
-        root.findViewById(R.id.song_item).performClick(); // a finger does not reach it yet: the song panel is hidden again before the tap (the main looper's clock runs on to the song's end, its countdown's end; the cause not found)
+        ProgramRun.tap(root.findViewById(R.id.song_item));
         assertTrue("the ticket dialog opens", ProgramRun.waitFor(() -> ticketDialog() != null));
+        ProgramRun.screen(ticketDialog().getWindow().getDecorView(), "43-song-ticket");
         View ok = ticketDialog().findViewById(R.id.dialog_ok);
         assertTrue("a ticket is left", ok.isEnabled());
-        ok.performClick(); // a finger does not reach it yet: not tried, the dialog opens only past the song panel's fallback
+        ProgramRun.tap(ok);
     }
 
     /** The ticket dialog (song_ticket_dialog) when it is showing. */
