@@ -51,6 +51,7 @@ public class SongVoteTest {
             View root = fragment.getView();
             assertTrue("the room shows the song", ProgramRun.waitFor(() -> root.findViewById(R.id.song_panel) != null
                     && "Moon River".equals(((TextView) root.findViewById(R.id.song_name)).getText().toString())));
+            ProgramRun.screen(root, "43-song-room");
 
             vote(root);
             assertTrue("the song gets the ticket", ProgramRun.waitFor(() -> plays.songs.get(room.roomId).ticket == 1));
