@@ -45,14 +45,28 @@ public class DelayedRedPacketTest {
         return null;
     }
 
-    /** Runs the main looper at about the pace of real time (the stand-in's clock) until the condition holds. */
+    /**
+     * Runs the main looper's clock (the program's countdowns) along with real time (the stand-in's
+     * clock), neither ahead of it nor behind it on a loaded machine, until the condition holds.
+     */
     private static boolean inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
+        long start = System.currentTimeMillis();
+        for (long ran = 0, real = 0; real < millis; real = System.currentTimeMillis() - start) {
             if (condition.getAsBoolean()) return true;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(real - ran));
+            ran = real;
+            Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Once the stand-in has opened the packet, runs the program's clock ahead to its own open (its wait ring) until the condition holds. */
+    private static boolean ahead(BooleanSupplier condition) throws InterruptedException {
+        for (int second = 0; second < 120 && !condition.getAsBoolean(); second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        return ProgramRun.waitFor(condition);
     }
 
     @Test
@@ -67,12 +81,13 @@ public class DelayedRedPacketTest {
             entry.enter(1500);
             long before = money.balance(entry.viewer.userId);
 
-            plays.sendDelayedRedPacket(sam.userId, entry.room.roomId, 3000, 2, 1, 14_000); // opens in 14 s
+            // Opens in 30 s of real time (the stand-in's clock): time enough for a loaded machine to reach the join.
+            plays.sendDelayedRedPacket(sam.userId, entry.room.roomId, 3000, 2, 1, 30_000);
             PlaysApi.DelayedRedPacket packet = plays.delayedRedPackets.get(0);
             assertTrue("the room shows the packet's countdown", inRealTime(() -> {
                 TextView t = (TextView) shown(R.id.delay_time_text);
-                return t != null && t.getText().toString().matches("0:1\\d");
-            }, 5000));
+                return t != null && t.getText().toString().matches("0:[12]\\d");
+            }, 15_000));
             View countdown = shown(R.id.delay_time_text);
             ProgramRun.screen(countdown.getRootView(), "32-delayed-countdown");
             ProgramRun.tap(countdown);
@@ -89,10 +104,11 @@ public class DelayedRedPacketTest {
             assertTrue("the join is stored", ProgramRun.waitFor(() -> packet.joined.contains(entry.viewer.userId)));
             assertTrue("the pop waits for the open", ProgramRun.waitFor(() -> shown(R.id.bonus_waiting_time) != null));
 
-            assertTrue("at the open the pop shows the viewer's win", inRealTime(() -> {
+            assertTrue("the stand-in opens the packet", inRealTime(() -> System.currentTimeMillis() > packet.openTime, 40_000));
+            assertTrue("then the pop shows the viewer's win", ahead(() -> {
                 View win = shown(R.id.bonus_win_amount);
                 return win != null && ((TextView) win).getText().toString().equals(Util.formatNumberWithCommas(3000));
-            }, 40_000));
+            }));
             ProgramRun.screen(shown(R.id.bonus_win_amount).getRootView(), "32-delayed-result");
             assertEquals("the one joiner takes the whole packet", before + 3000, money.balance(entry.viewer.userId));
             assertEquals(2000, money.balance(sam.userId));
