@@ -22,7 +22,7 @@ public class CommonBarIndicator extends BaseBarIndicator {
     private TextView rightTitleView;
     private LinearLayout titleContainer;
     private LinearLayout.LayoutParams textLayoutParams;
-    private int titleSize;
+    private int titleSize = 14;
 
     @Override
     public void onScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -66,7 +66,7 @@ public class CommonBarIndicator extends BaseBarIndicator {
     }
 
     /**
-     * In sp. selectTab reads it, so it should be set before a tab is selected; until then it is 0.
+     * In sp. selectTab reads it, so it should be set before a tab is selected; until then it is 14.
      */
     public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
