@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.AccountApi;
 import standin.server.BroadcastApi;
@@ -36,7 +35,6 @@ import standin.server.Store;
  * push address of the CDN line the anchor picks; start: the live screen, the start-live frame, the room live on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screens' pictures drawn as a device draws them
 public class GoLiveTest {
 
     @Test

@@ -19,7 +19,6 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -29,7 +28,6 @@ import standin.server.Store;
  * conversation list comes from the server (FuncTag 55010003) and the row shows the sender's name.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationsBeforeLoginTest {
 
     @Test

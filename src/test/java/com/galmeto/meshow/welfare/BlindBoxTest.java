@@ -15,7 +15,6 @@ import com.galmeto.meshow.room.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -30,7 +29,6 @@ import standin.server.Store;
  * price off the gold the pop shows, the stand-in stores the prize and the result dialog holds it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlindBoxTest {
 
     private static View latestPop() {

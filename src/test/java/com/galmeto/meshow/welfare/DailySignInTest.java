@@ -16,7 +16,6 @@ import com.galmeto.meshow.room.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 
@@ -29,7 +28,6 @@ import standin.server.Store;
  * of the day; the row then shows today as signed and the gold label the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailySignInTest {
 
     @Test

@@ -15,14 +15,12 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.HomeApi;
 import standin.server.StandInServer;
 
 /** Job 20: the home banner to the episodes page lists the series; a series opens with its first episode. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpisodeListTest {
 
     @Test

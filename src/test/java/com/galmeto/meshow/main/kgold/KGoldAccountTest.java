@@ -16,7 +16,6 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
@@ -28,7 +27,6 @@ import standin.server.Store;
  * withdraws part of it, which the payout records keep.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KGoldAccountTest {
 
     /** Starts the program as the user and opens the account through the friend centre, which a home banner links to. */

@@ -14,7 +14,6 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.HomeApi;
@@ -28,7 +27,6 @@ import standin.server.Store;
  * its meet column lists the other users.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screens' pictures drawn as a device draws them
 public class MakeFriendsTest {
 
     @Test

@@ -22,7 +22,6 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -40,7 +39,6 @@ import standin.server.Store;
  * The stand-in keeps both decisions, and the list is empty afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FamilyManagerTest {
 
     @Test

@@ -26,7 +26,6 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.PlaysApi;
 import standin.server.RoomApi;
@@ -41,7 +40,6 @@ import standin.server.Store;
  * the rooms (other gifts do not count).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftRecordTest {
 
     @Test

@@ -16,7 +16,6 @@ import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
@@ -32,7 +31,6 @@ import standin.server.Store;
  * The panel lists the room's gift catalog, and the gift that comes back shows in the room.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftSendTest {
 
     @Test

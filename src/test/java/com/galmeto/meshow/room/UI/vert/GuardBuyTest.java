@@ -15,7 +15,6 @@ import com.galmeto.meshow.room.poplayout.GuardShowHalfPop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.PlaysApi;
 import standin.server.StandInServer;
@@ -28,7 +27,6 @@ import standin.server.Store;
  * keeps the balance the server returns (too little money: RoomRechargeTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuardBuyTest {
 
     @Test

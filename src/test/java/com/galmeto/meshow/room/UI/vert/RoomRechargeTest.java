@@ -33,7 +33,6 @@ import standin.server.Store;
  * pay-failed screen and the balance stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the guard pop's button is measured by its text
 public class RoomRechargeTest {
 
     @Test
