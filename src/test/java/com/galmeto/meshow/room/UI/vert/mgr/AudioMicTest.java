@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -34,7 +33,6 @@ import standin.server.StandInServer;
  * replaces the anchor's single seat), and the apply button leaves the bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the room's pictures drawn as a device draws them
 public class AudioMicTest {
 
     @Test

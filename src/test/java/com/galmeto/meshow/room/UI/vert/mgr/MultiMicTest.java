@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -38,7 +37,6 @@ import standin.server.StandInServer;
  * button again to end the mic (up to the RTC engine's boundary): the window closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the room's pictures drawn as a device draws them
 public class MultiMicTest {
 
     private static JsonObject frame(int tag, long userId, long... positions) {

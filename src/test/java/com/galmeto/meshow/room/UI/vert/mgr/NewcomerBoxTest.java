@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -31,7 +30,6 @@ import standin.server.StandInServer;
  * way to claim it again).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pop's pictures drawn as a device draws them
 public class NewcomerBoxTest {
 
     private static PopupWindow latestPop() {

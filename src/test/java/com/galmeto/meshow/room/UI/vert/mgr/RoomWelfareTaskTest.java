@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -33,7 +32,6 @@ import standin.server.StandInServer;
  * task (GetTaskAwardReq) pays the gold once, the row shows it claimed, a second tap claims nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pop's pictures drawn as a device draws them
 public class RoomWelfareTaskTest {
 
     private static PopupWindow latestPop() {

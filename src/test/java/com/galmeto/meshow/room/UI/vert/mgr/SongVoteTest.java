@@ -15,7 +15,6 @@ import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,7 +28,6 @@ import standin.server.Store;
  * and the room hears the new count. A second vote the same day is refused and counts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the ticket dialog's picture drawn as a device draws it
 public class SongVoteTest {
 
     @Test
