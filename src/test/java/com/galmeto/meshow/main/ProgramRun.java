@@ -156,18 +156,6 @@ public final class ProgramRun {
     }
 
     /**
-     * Fires the click listener of the view that shows the text (or of its clickable parent), as the
-     * suite did before the finger tap: only where the screen does not yet let a finger reach the entry
-     * (the room layouts' open points); each caller says why.
-     */
-    public static void clickListener(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows \"" + text + "\"", v);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    /**
      * A finger's tap: a down and, a tap's time later, an up at the view's centre, given to the root
      * of its window, so that the view on top at that point takes it. Fails when the view is not
      * shown, has no size, lies off its window, a modal window above takes the touch, or the touch
