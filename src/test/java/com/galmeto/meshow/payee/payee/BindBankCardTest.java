@@ -96,9 +96,9 @@ public class BindBankCardTest {
             assertTrue("her card is offered", ProgramRun.waitFor(() -> ProgramRun.find(formRoot, "6222021234567890123") != null));
             ((EditInputLayout) form.findViewById(R.id.input_amount)).getEditext().setText("300");
             View withdraw = ProgramRun.find(formRoot, form.getString(R.string.btn_withdraw));
-            android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+            android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(formRoot.getWidth(), formRoot.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
             assertTrue("the tab's page slides in", ProgramRun.waitFor(() -> {
-                formRoot.draw(frame); // the screen's frames, which move the pager's slide on
+                formRoot.draw(frame); // the screen's frames, which move the pager's slide on (a whole frame: a drawn canvas skips the views outside it)
                 int[] at = new int[2];
                 withdraw.getLocationInWindow(at);
                 return at[0] >= 0 && at[0] < formRoot.getWidth();
