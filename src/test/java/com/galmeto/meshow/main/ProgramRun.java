@@ -311,23 +311,40 @@ public final class ProgramRun {
             do {
                 list = list.getParent() instanceof View ? (View) list.getParent() : null;
             } while (list != null && !list.canScrollVertically(1) && !list.canScrollVertically(-1));
-            if (list == null) return;
+            if (list == null) break;
             int[] at = new int[2], listAt = new int[2];
             v.getLocationInWindow(at);
             list.getLocationInWindow(listAt);
             float down = at[1] + v.getHeight() - (listAt[1] + list.getHeight()), up = listAt[1] - at[1];
             float by = Math.min(list.getHeight() * 0.6f, Math.max(down, up) + ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1);
-            drag(list, down > 0 ? -by : by);
+            drag(list, 0, down > 0 ? -by : by);
+        }
+        // a strip of tabs wider than the screen (a HorizontalScrollView): dragged sideways
+        View strip = v;
+        do {
+            strip = strip.getParent() instanceof View ? (View) strip.getParent() : null;
+        } while (strip != null && !(strip instanceof android.widget.HorizontalScrollView));
+        for (int i = 0; strip != null && i < 10 && !(v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth()); i++) {
+            int[] at = new int[2], stripAt = new int[2];
+            v.getLocationInWindow(at);
+            strip.getLocationInWindow(stripAt);
+            float right = at[0] + v.getWidth() - (stripAt[0] + strip.getWidth()), left = stripAt[0] - at[0];
+            float by = Math.min(strip.getWidth() * 0.6f, Math.max(right, left) + ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1);
+            drag(strip, right > 0 ? -by : by, 0);
         }
     }
 
     /** A finger's slow drag over the list's middle by dy pixels (up when negative). */
     public static void drag(View list, float dy) {
+        drag(list, 0, dy);
+    }
+
+    private static void drag(View list, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, from = list.getHeight() / 2f - dy / 2, to = list.getHeight() / 2f + dy / 2;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int s = 1; s <= 10; s++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * s / 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
+        float x = list.getWidth() / 2f - dx / 2, y = list.getHeight() / 2f - dy / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int s = 1; s <= 10; s++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, x + dx * s / 10, y + dy * s / 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -2,10 +2,7 @@ package com.galmeto.meshow.main.homeFrag;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -53,9 +50,7 @@ public class ChannelsTest {
                     {"Shopping", LiveBuyCatalogueFragment.class, "A dress for tonight"}, {"Live buy", LiveBuyV2CatalogueFragment.class, "Anchor"},
                     {"Music", ChannelWithCatalogueFragment.class, "Anchor"}};
             for (Object[] c : channels) {
-                View tab = ProgramRun.find(root, (String) c[0], true);
-                dragStripTo(tab);
-                ProgramRun.tap(tab);
+                ProgramRun.click(root, (String) c[0]); // the strip dragged sideways to the tab first
                 Class<?> kind = (Class<?>) c[1];
                 assertTrue(c[0] + " opens its kind", ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null));
                 assertTrue(c[0] + " lists " + c[2], ProgramRun.waitFor(() ->
@@ -65,28 +60,6 @@ public class ChannelsTest {
             ProgramRun.screen(root, "14-channels");
         } finally {
             server.stop();
-        }
-    }
-
-    /**
-     * A finger's slow sideways drag on the tab strip (a HorizontalScrollView) until the whole tab
-     * shows: ProgramRun.reveal drags only up and down.
-     */
-    private static void dragStripTo(View tab) throws InterruptedException {
-        View strip = (View) tab.getParent().getParent();
-        android.graphics.Rect shown = new android.graphics.Rect();
-        for (int i = 0; i < 10 && !(tab.getGlobalVisibleRect(shown) && shown.width() == tab.getWidth()); i++) {
-            int[] at = new int[2], stripAt = new int[2];
-            tab.getLocationInWindow(at);
-            strip.getLocationInWindow(stripAt);
-            float right = at[0] + tab.getWidth() - (stripAt[0] + strip.getWidth()), left = stripAt[0] - at[0];
-            float by = Math.min(strip.getWidth() * 0.6f, Math.max(right, left) + ViewConfiguration.get(tab.getContext()).getScaledTouchSlop() + 1);
-            float dx = right > 0 ? -by : by, y = strip.getHeight() / 2f, from = strip.getWidth() / 2f - dx / 2;
-            long t = SystemClock.uptimeMillis();
-            strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-            for (int s = 1; s <= 10; s++) strip.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, from + dx * s / 10, y, 0));
-            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, from + dx, y, 0));
-            ProgramRun.idle(300);
         }
     }
 
