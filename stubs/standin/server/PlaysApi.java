@@ -1092,7 +1092,7 @@ public final class PlaysApi implements PartApi {
         JsonArray list = new JsonArray();
         String path = "";
         for (int id : ids) {
-            path = GameApi.of(store).publish("emo_" + id + ".png", pngFile());
+            path = GameApi.of(store).publish("emo_" + id + ".png", solidPng(48, java.awt.Color.ORANGE));
             JsonObject emoticon = new JsonObject();
             emoticon.addProperty("id", id);
             list.add(emoticon);
@@ -1105,12 +1105,12 @@ public final class PlaysApi implements PartApi {
         socket.push(roomId, f);
     }
 
-    /** A plain square picture (a solid colour), as the stand-in's emoticon. */
-    private static byte[] pngFile() {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+    /** A plain square picture of one solid colour (PNG): the stand-in's emoticons and SVGA images. */
+    private static byte[] solidPng(int size, java.awt.Color color) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.ORANGE);
-        g.fillRect(0, 0, 48, 48);
+        g.setColor(color);
+        g.fillRect(0, 0, size, size);
         g.dispose();
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try {
@@ -3301,13 +3301,8 @@ public final class PlaysApi implements PartApi {
                 zip.write(spec.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 zip.closeEntry();
                 for (int i = 0; i < images; i++) {
-                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(84, 84, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-                    java.awt.Graphics2D g = img.createGraphics();
-                    g.setColor(i < 3 ? java.awt.Color.RED : java.awt.Color.BLUE);
-                    g.fillRect(0, 0, 84, 84);
-                    g.dispose();
                     zip.putNextEntry(new java.util.zip.ZipEntry("position" + i + ".png"));
-                    javax.imageio.ImageIO.write(img, "png", zip);
+                    zip.write(solidPng(84, i < 3 ? java.awt.Color.RED : java.awt.Color.BLUE));
                     zip.closeEntry();
                 }
             }
