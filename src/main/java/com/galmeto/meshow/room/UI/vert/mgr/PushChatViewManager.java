@@ -34,6 +34,18 @@ public class PushChatViewManager extends ChatViewManager {
     }
 
     /**
+     * The anchor's room has no mic request column on its right, so the chat list, the entry
+     * banner and the runway take back the right margin that room_stub_chat leaves for it.
+     */
+    @Override
+    protected void initViews(Context context, View view) {
+        super.initViews(context, view);
+        for (int id : new int[]{R.id.OoO0OOo〇O, R.id.O〇O〇O, R.id.〇80〇OOoo}) {
+            ((ViewGroup.MarginLayoutParams) view.findViewById(id).getLayoutParams()).rightMargin = 0;
+        }
+    }
+
+    /**
      * The push side shows no welcome message.
      */
     @Override
