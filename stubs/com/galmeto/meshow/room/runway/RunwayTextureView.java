@@ -1,5 +1,6 @@
-// Stand-in for the missing OpenGL runway view: a plain TextureView that owns a RunwayRenderer
-// stand-in and renders nothing. Only the members that Runway and RunwayManager use.
+// Stand-in for the missing OpenGL runway view: a plain, see-through (not opaque) TextureView that
+// owns a RunwayRenderer stand-in and renders nothing, so what lies under it shows. Only the members
+// that Runway and RunwayManager use.
 package com.galmeto.meshow.room.runway;
 
 import android.content.Context;
@@ -11,10 +12,12 @@ public class RunwayTextureView extends TextureView {
 
     public RunwayTextureView(Context context) {
         super(context);
+        setOpaque(false);
     }
 
     public RunwayTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOpaque(false);
     }
 
     public RunwayRenderer getRunwayRenderer() {

@@ -55,7 +55,7 @@ public class NewcomerBoxTest {
             Thread.sleep(4000); // the viewer watches: the stand-in measures real time, the room's timer looper time
             assertTrue("once watched, the box is ready", ProgramRun.waitFor(() -> countdown.getVisibility() == View.GONE));
 
-            ProgramRun.click(decor, "Newcomer box layout");
+            ProgramRun.click(decor, screen.getString(R.string.room_entry_newcomer));
             assertTrue("the pop lists the ready box", ProgramRun.waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)) != null));
             ProgramRun.screen(latestPop().getContentView(), "37-newcomer-boxes");
