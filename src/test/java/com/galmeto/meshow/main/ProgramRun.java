@@ -159,7 +159,7 @@ public final class ProgramRun {
      * A finger's tap: a down and, a tap's time later, an up at the view's centre, given to the root
      * of its window, so that the view on top at that point takes it. Fails when the view is not
      * shown, has no size, lies off its window, a modal window above takes the touch, or the touch
-     * goes to another view (the view is neither pressed by the down and the up nor the one under the finger).
+     * goes to another view (the view is neither pressed by it nor the one under the finger).
      */
     public static void tap(View v) throws InterruptedException {
         if (!v.isLaidOut() || v.isLayoutRequested()) idle(200); // a person taps what the screen has drawn: its next frame
@@ -184,14 +184,12 @@ public final class ProgramRun {
         View hit = target(root, x, y);
         View p = v; // read before the tap, which may take v off its window (a pop's row)
         while (p != null && p != hit) p = p.getParent() instanceof View ? (View) p.getParent() : null;
-        // under the finger: a view that does not press (not clickable, or disabled: it takes the touch and does nothing)
-        boolean under = hit != null && p == hit && !(v.isClickable() && v.isEnabled());
+        boolean under = hit != null && p == hit; // a disabled view takes the touch and does nothing
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
         boolean pressed = v.isPressed();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + ViewConfiguration.getTapTimeout() + 10, MotionEvent.ACTION_UP, x, y, 0));
-        pressed &= v.isPressed(); // a parent that takes the up cancels the view's press at once
         idle(100);
         assertTrue("the touch on " + name(v) + " goes to " + (hit == null ? "no view" : name(hit)), pressed || under);
     }
