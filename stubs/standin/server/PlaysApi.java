@@ -3321,11 +3321,15 @@ public final class PlaysApi implements PartApi {
     // since the link began; a team's is its anchors' sum. The seats come from a mic template (served
     // as the templates file the app asks for, GetTemplateReq).
 
-    /** The operators' mic templates: the standard six seats, three a side (id 70403). */
+    /**
+     * The operators' mic templates: the standard six seats, three a side (id 70403), each seat's name
+     * at its bottom left, its score at its bottom right and its volume toggle at its top right (the
+     * position codes of MicTemplateManager.Region: 5, 3 and 2).
+     */
     static final String MIC_TEMPLATES = "{\"templates\":[{\"id\":70403,\"pw\":4,\"ph\":3,\"regions\":["
-            + "{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":50,\"dh\":67,\"zd\":0},{\"posid\":1,\"dx\":0,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0},"
-            + "{\"posid\":2,\"dx\":25,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0},{\"posid\":3,\"dx\":50,\"dy\":0,\"dw\":50,\"dh\":67,\"zd\":0},"
-            + "{\"posid\":4,\"dx\":75,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0},{\"posid\":5,\"dx\":50,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0}]}"
+            + "{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":50,\"dh\":67,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},{\"posid\":1,\"dx\":0,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},"
+            + "{\"posid\":2,\"dx\":25,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},{\"posid\":3,\"dx\":50,\"dy\":0,\"dw\":50,\"dh\":67,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},"
+            + "{\"posid\":4,\"dx\":75,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},{\"posid\":5,\"dx\":50,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2}]}"
             // job 30: the multi-mic room's template (id 40916, the one the anchor's PushMultiMicManager
             // sets): the anchor's screen whole, the guests' small windows on it, their names shown
             + ",{\"id\":40916,\"pw\":11,\"ph\":20,\"regions\":[{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":100,\"dh\":100,\"zd\":0,\"userInfo\":1,\"infoPosition\":0},"
