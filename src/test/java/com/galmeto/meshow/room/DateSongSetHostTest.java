@@ -48,6 +48,7 @@ public class DateSongSetHostTest {
             MetaRoomActivity meta = ProgramRun.next(MetaRoomActivity.class);
             assertTrue("the meta date room is shown", ProgramRun.waitFor(() -> meta.findViewById(R.id.btn_action) != null));
             ProgramRun.idle(1000);
+            ProgramRun.screen(meta.getWindow().getDecorView(), "31-meta-date-room");
 
             ProgramRun.tap(meta.findViewById(R.id.btn_action)); // the bottom line's menu
             ProgramRun.idle(500);
