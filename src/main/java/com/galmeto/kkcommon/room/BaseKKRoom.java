@@ -439,6 +439,11 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
      */
     @Override
     public void onResult(Parser parser) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the socket filters' messages come on the message dump's thread: the room takes them up on the main thread
+            reconnectHandler.post(() -> onResult(parser));
+            return;
+        }
         if (parser instanceof AppMsgParser) {
             AppMsgParser msg = (AppMsgParser) parser;
             switch (msg.getMode()) {
