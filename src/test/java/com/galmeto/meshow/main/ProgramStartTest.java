@@ -78,6 +78,7 @@ public class ProgramStartTest {
             assertTrue("the me tab shows the guest's login entry", main.findViewById(R.id.me_tv_login_register).isShown());
 
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
+            ProgramRun.idle(500); // as after each tab: the tab shown again settles before the finger taps its room (a tap at once was lost at times)
             assertTrue("the live tab lists the room", ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Anchor", true) != null));
             click(main.getWindow().getDecorView(), "Anchor");
             KKRoomActivity inRoom = ProgramRun.next(KKRoomActivity.class);
