@@ -69,7 +69,7 @@ public final class HomeApi implements PartApi {
     private final Map<Integer, String> areaNames = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     private final Map<Integer, List<Long>> areaActors = Collections.synchronizedMap(new java.util.HashMap<>());
 
-    /** Records that the anchors {@code actorIds} live in province {@code areaId}. */
+    /** Records that the anchors {@code actorIds} live in province {@code areaId} (its division code, as in the app's kktv/city.dat). */
     public void addArea(int areaId, String name, long... actorIds) {
         areaNames.put(areaId, name);
         List<Long> ids = areaActors.computeIfAbsent(areaId, k -> new ArrayList<>());

@@ -36,8 +36,8 @@ public class AreaSelectTest {
             Store.User anchor = server.store().addUser("anchor", "secret", "Anchor");
             server.store().addRoom(anchor.userId, "Evening songs", 1).live = true;
             server.store().addRoom(server.store().addUser("far", "secret", "Far away").userId, "Talk", 1).live = true;
-            HomeApi.of(server.store()).addArea(11, "Hubei", anchor.userId, server.store().addUser("other", "secret", "Other").userId);
-            HomeApi.of(server.store()).addArea(12, "Hunan");
+            HomeApi.of(server.store()).addArea(11, "Beijing");
+            HomeApi.of(server.store()).addArea(42, "Hubei", anchor.userId, server.store().addUser("other", "secret", "Other").userId);
 
             MainActivity main = ProgramRun.startAsGuest();
             View root = main.getWindow().getDecorView();
@@ -50,10 +50,10 @@ public class AreaSelectTest {
 
             AreaSelectActivity select = ProgramRun.next(AreaSelectActivity.class);
             View list = select.getWindow().getDecorView();
-            assertTrue("the provinces are listed", ProgramRun.waitFor(() -> ProgramRun.find(list, "Hunan") != null));
+            assertTrue("the provinces are listed", ProgramRun.waitFor(() -> ProgramRun.find(list, "Hubei") != null));
             ProgramRun.screen(list, "16-area-select");
             ProgramRun.click(list, "Hubei");
-            assertEquals("the chosen province is my area", 11, MeshowSetting.getInstance().getAreaId());
+            assertEquals("the chosen province is my area", 42, MeshowSetting.getInstance().getAreaId());
             assertTrue("the list closes", select.isFinishing());
 
             shadowOf(main).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
