@@ -66,7 +66,9 @@ public class RechargeTest {
             ProgramRun.idle(100);
             assertTrue("WeChat Pay asks to install WeChat", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     pay.getString(R.string.kk_wechat_not_installed)) != null);
-            ShadowDialog.getLatestDialog().dismiss();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.kk_wechat_download)); // its one button
+            assertEquals("the download page opens", android.content.Intent.ACTION_VIEW,
+                    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
             assertTrue("neither try made an order", money.ordersOf(payer.userId).isEmpty());
 
             click(pay.getWindow().getDecorView(), "First tab");     // Alipay
