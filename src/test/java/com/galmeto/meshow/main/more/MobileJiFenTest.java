@@ -59,7 +59,7 @@ public class MobileJiFenTest {
             ProgramRun.click(verify.getWindow().getDecorView(), "Ok");
             TextView points = shop.findViewById(R.id.jifen_txt);
             assertTrue("the points are shown", ProgramRun.waitFor(() -> points.getText().toString().contains("1500")));
-            ShadowDialog.getLatestDialog().dismiss();
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shop.getString(R.string.kk_know));
             screen(root, "70-carrier-points");
 
             List<View> buttons = new java.util.ArrayList<>();
