@@ -56,12 +56,12 @@ public class EditMyProfileTest {
             ProgramRun.idle(300);
             assertTrue("a phone-binding prompt is shown", ShadowDialog.getLatestDialog() != sexDialog && ShadowDialog.getLatestDialog().isShowing());
             assertNull("no name editor opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            ShadowDialog.getLatestDialog().dismiss();
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(android.R.string.cancel));
             android.app.Dialog nameDialog = ShadowDialog.getLatestDialog();
             ProgramRun.click(card.getWindow().getDecorView(), card.getString(R.string.introduce)); // the empty intro's row, by its word
             ProgramRun.idle(300);
             assertTrue("the intro asks for the phone too", ShadowDialog.getLatestDialog() != nameDialog && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().dismiss();
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(android.R.string.cancel));
 
             ProgramRun.back(card);
             ProfileApi.Profile saved = ProfileApi.of(server.store()).profile(alice.userId);
