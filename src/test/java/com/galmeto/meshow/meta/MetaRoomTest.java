@@ -76,7 +76,7 @@ public class MetaRoomTest {
                     ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
             assertNull("the room stays", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertNull("nothing is saved", shop.wornCostumes.get(user.userId));
-            ShadowDialog.getLatestDialog().dismiss(); // stay here
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_stay_hear));
 
             ProgramRun.click(room.getWindow().getDecorView(), "Btn save");
             assertTrue("the avatar's costume is saved", ProgramRun.waitFor(() ->
