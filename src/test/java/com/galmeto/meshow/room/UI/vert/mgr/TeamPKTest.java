@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 
 import static com.galmeto.meshow.room.UI.vert.mgr.PkTeams.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -110,7 +111,8 @@ public class TeamPKTest {
             assertEquals("Bob's gift to a rival counts for the rivals", "100",
                     text((View) ProgramRun.find(pop[0], "Bob").getParent(), R.id.score));
             ProgramRun.screen(pop[0], "29-team-pk-contributions");
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            ProgramRun.back(pop[0].getRootView());
+            assertFalse("the back key closes the contributions", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
             ProgramRun.screen(screen.getWindow().getDecorView(), "29-team-pk-running");
 
             plays.nextTeamPkStep(pk);
