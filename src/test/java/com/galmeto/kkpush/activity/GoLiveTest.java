@@ -73,7 +73,7 @@ public class GoLiveTest {
             assertEquals("Natural", BeautySetting.getInstance().getCurrentModel().name);
             View picked = (View) ProgramRun.find(beauty.getContentView(), "Natural", true).getParent();
             assertTrue("the picked filter shows its border", picked.findViewById(com.galmeto.kkcommon.R.id.beauty_item_selected_border).isShown());
-            beauty.dismiss();
+            ProgramRun.back(beauty.getContentView().getRootView());
             ProgramRun.idle(500);
 
             // The live mode menu offers the modes the anchor may push in; the video one is kept.
