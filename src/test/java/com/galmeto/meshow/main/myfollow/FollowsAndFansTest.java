@@ -37,7 +37,8 @@ public class FollowsAndFansTest {
             ProgramRun.idle(1500);
             String list = ProgramRun.screen(follows.getWindow().getDecorView(), "57-follows");
             assertTrue(list, list.contains("Bob the singer") && !list.contains("Carol the fan"));
-            follows.finish();
+            ProgramRun.back(follows);
+            assertTrue("the back key closes the follows", follows.isFinishing());
 
             ProgramRun.click(main.getWindow().getDecorView(), "Me fansview");
             FansOrFollows fans = ProgramRun.next(FansOrFollows.class);
