@@ -68,7 +68,8 @@ public class FeedBackTest {
             click(help.getWindow().getDecorView(), "Title recharge"); // the recharge tab offers the customer service
             click(help.getWindow().getDecorView(), help.getString(R.string.btn_service_hotline));
             assertEquals("the hotline is dialled", "tel", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getScheme());
-            help.finish();
+            ProgramRun.back(help);
+            assertTrue("the back key closes the help", help.isFinishing());
 
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             click(next(SettingActivity.class).getWindow().getDecorView(), "Kk setting we");
