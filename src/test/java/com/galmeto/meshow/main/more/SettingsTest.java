@@ -90,7 +90,8 @@ public class SettingsTest {
             text.setText("Thanks for the follow!");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
             assertTrue("the text is stored", waitFor(() -> "Thanks for the follow!".equals(account.autoReplies.get(fan.userId))));
-            letters.finish();
+            ProgramRun.back(letters);
+            assertTrue("the back key closes the letters' settings", letters.isFinishing());
 
             click(settings.getWindow().getDecorView(), "Ll news");
             NewsSettingActivity again = next(NewsSettingActivity.class);
