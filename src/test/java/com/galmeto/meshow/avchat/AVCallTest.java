@@ -10,8 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.galmeto.kkcommon.util.ResourceUtil;
-import com.galmeto.kkim.util.IMDetailUtil;
-import com.galmeto.kkim.util.IMDetailUtilKt;
 import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -54,7 +52,15 @@ public class AVCallTest {
             LocalIMStore.get().sendFrom("bang_" + bob.userId, V2TIMManager.getMessageManager().createCustomMessage(record.getBytes(StandardCharsets.UTF_8)), "bang_" + amy.userId);
             setVoiceCalls(server, bob, 1);
 
-            IMDetailUtil.openChatById(main, bob.userId, IMDetailUtilKt.getTypeFour());
+            android.view.View tabs = main.getWindow().getDecorView();
+            click(tabs, main.getString(com.galmeto.kkaudio.R.string.kk_navigation_tab_news));
+            ProgramRun.idle(500);
+            android.view.View list = tabs.findViewById(com.galmeto.kkaudio.R.id.recycler_view);
+            assertTrue("Bob's chat is listed after the notices", waitFor(() -> { // a finger drags the list up to the chats
+                if (ProgramRun.find(tabs, "Bob", true) == null) ProgramRun.swipe(list, -1);
+                return ProgramRun.find(tabs, "Bob", true) != null;
+            }));
+            click(tabs, "Bob");
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
             assertTrue(waitFor(() -> ProgramRun.find(chat.getWindow().getDecorView(), "Voice call 01:20") != null));
             ShadowToast.reset();
