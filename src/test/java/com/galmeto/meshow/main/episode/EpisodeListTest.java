@@ -51,6 +51,8 @@ public class EpisodeListTest {
             assertNotNull(title);
             assertEquals("the first episode plays", "Harbour", title.getText().toString());
             ProgramRun.screen(root, "20-episode-detail");
+            ProgramRun.click(root, "2"); // the second episode's number
+            assertEquals("the second episode plays", "Storm", title.getText().toString());
         } finally {
             server.stop();
         }
