@@ -81,8 +81,8 @@ open class RoomTopActivityManager(private val mContext: Context, private val mVi
                     p.removeView(v.view)
                 }
                 v.view.layoutParams = RelativeLayout.LayoutParams(
-                    Util.dpToPx2(34f),
-                    Util.dpToPx2(34f)
+                    Util.dpToPx2(48f),
+                    Util.dpToPx2(48f)
                 )
                 itemRls[i].addView(v.view)
                 // The tag holds the activity's position while filled; -1 marks an empty slot.

@@ -48,7 +48,8 @@ public class WelfareLotteryTest {
             View room = roomEntry.fragment().getView();
             assertTrue("the running lottery's entry shows, with its countdown", ProgramRun.waitFor(() ->
                     room.findViewById(R.id.time_txt) != null && room.findViewById(R.id.time_txt).isShown()));
-            ProgramRun.tap((View) room.findViewById(R.id.time_txt).getParent());
+            ProgramRun.screen(room, "37-lottery-entry");
+            ProgramRun.click(room, screen.getString(R.string.room_entry_lottery)); // the entry, by its word
             ProgramRun.idle(500);
             View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ProgramRun.screen(pop, "37-lottery-pop");
