@@ -57,6 +57,7 @@ public class FriendCenterTest {
             clickItem(rows, 0);
             // the fee steps of the voice call: 10, 20, 30 per minute; the second is picked
             RecyclerView fees = waitForFeeList();
+            screen(fees.getRootView(), "58-fee-choice");
             clickItem(fees, 1);
 
             assertTrue("the stand-in keeps the new fee", waitFor(() -> entryInfo(server, amy).contains("\"voicePriceDesc\":\"20/min\"")));
