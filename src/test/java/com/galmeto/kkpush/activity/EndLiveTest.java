@@ -1,12 +1,13 @@
 package com.galmeto.kkpush.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,7 +25,8 @@ import standin.server.Store;
 
 /**
  * Job 49: the anchor presses back while live: the exit dialog asks; going on keeps the live, ending it
- * ends the room's live on the stand-in and shows the live's summary, whose button closes the push room.
+ * ends the room's live on the stand-in and shows the live's summary: each number once with its label, and the Close
+ * button, which closes the push room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndLiveTest {
@@ -60,14 +62,20 @@ public class EndLiveTest {
                 return p != null && p.isShowing() && p.getContentView().findViewById(com.galmeto.meshow.room.R.id.finish_stat_third) != null
                         && (summary[0] = p) != null;
             }));
-            View footer = summary[0].getContentView();
-            ProgramRun.screen(footer, "live-summary");
+            View pop = summary[0].getContentView();
+            ProgramRun.screen(pop, "live-summary");
+            // The footer's copy of the numbers, on screen, lies over the share header's (drawn into the share picture).
+            View header = pop.findViewById(com.galmeto.meshow.room.R.id.header_view), footer = ((ViewGroup) pop).getChildAt(1);
             TextView fans = footer.findViewById(com.galmeto.meshow.room.R.id.finish_stat_third);
-            assertNotNull(fans);
             assertEquals("1", fans.getText().toString()); // one new follower
+            assertTrue("with its label", ProgramRun.find(footer, room.getString(com.galmeto.meshow.room.R.string.live_finish_new_fans), true) != null);
+            int[] shown = new int[2], shared = new int[2];
+            fans.getLocationOnScreen(shown);
+            header.findViewById(com.galmeto.meshow.room.R.id.finish_stat_third).getLocationOnScreen(shared);
+            assertArrayEquals("each number shows once", shared, shown);
             assertFalse(room.isFinishing());
 
-            ProgramRun.tap(summary[0].getContentView().findViewById(com.galmeto.meshow.room.R.id.confirm_btn));
+            ProgramRun.click(pop, room.getString(com.galmeto.meshow.room.R.string.live_finish_close)); // the middle button
             assertTrue("the summary's button closes the push room", ProgramRun.waitFor(room::isFinishing));
         } finally {
             server.stop();

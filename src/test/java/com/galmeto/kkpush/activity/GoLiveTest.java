@@ -107,7 +107,8 @@ public class GoLiveTest {
             LiveAnchor.waitForLive(room);
             assertTrue("the live screen is shown", room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container) instanceof MeshowVertPushFragment);
             assertTrue("viewers find it among the live rooms", server.store().liveRooms().contains(stage));
-            ProgramRun.screen(room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView(), "46-push-live");
+            String live = ProgramRun.screen(room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView(), "46-push-live");
+            assertFalse("no entry banner while nobody enters", live.contains("User in"));
         } finally {
             server.stop();
         }

@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,8 @@ public class PrivateChatTest {
             assertTrue("the sent text is shown", waitFor(() -> ProgramRun.find(root, "Hello Bob") != null));
             LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("How are you?"), amyId);
             assertTrue("Bob's answer is shown under hers", waitFor(() -> ProgramRun.find(root, "How are you?", true) != null));
-            screen(root, "52-private-chat");
+            String rows = screen(root, "52-private-chat");
+            assertFalse("the rows show what their code fills", rows.contains("Layout task") || rows.contains("Tv city"));
 
             ProgramRun.tap(chat.findViewById(R.id.btn_emotion));
             View sheet = latestPopup().getContentView();
@@ -105,7 +107,9 @@ public class PrivateChatTest {
             RecyclerView gifts = chat.findViewById(R.id.sticker_recyclerView);
             assertTrue("the panel offers the gifts", waitFor(() -> ProgramRun.find(gifts, "Red rose") != null && gifts.isShown()));
             assertTrue("the panel shows her balance", ProgramRun.find(root, "250") != null);
-            ProgramRun.tap(((View) ProgramRun.find(gifts, "Red rose").getParent()).findViewById(R.id.gift_container));
+            View rose = ProgramRun.find(gifts, "Red rose");
+            assertTrue("the rose's price stands under its name", ((View) rose.getParent()).findViewById(R.id.gift_price).getTop() >= rose.getBottom());
+            ProgramRun.tap(((View) rose.getParent()).findViewById(R.id.gift_container));
             ProgramRun.idle(600);
             ProgramRun.click(root, chat.getString(R.string.im_chat_send_gift));
             assertTrue("the rose is paid", waitFor(() -> money.balance(amy.userId) == 150));

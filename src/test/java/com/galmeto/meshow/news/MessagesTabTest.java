@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.ProgramRun.click;
 import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,7 +49,7 @@ public class MessagesTabTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_news));
             View root = main.getWindow().getDecorView();
             ProgramRun.idle(500);
-            screen(root, "51-messages-tab");
+            assertFalse("the system row shows what its bind fills", screen(root, "51-messages-tab").contains("News "));
             ProgramRun.tap(root.findViewById(R.id.system_head));
             MessageNotification notices = next(MessageNotification.class);
             assertTrue("the system notice of Bob's call", waitFor(() -> ProgramRun.find(notices.getWindow().getDecorView(), "Bob called you") != null));
