@@ -13,6 +13,7 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import standin.server.Store;
  * Job 42: in a live room a viewer taps the top line and the room's rank pop opens; its contribution
  * list ranks the senders of gifts to the anchor by what the gifts cost, most first: today's list
  * from the room socket (10010233), the period list from FansRankReq. Its Audience tab lists the
- * viewers in the room (10010206).
+ * viewers in the room (10010206); a viewer's row opens that viewer's name card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRankTest {
@@ -74,8 +75,16 @@ public class RoomRankTest {
             View audience = pop.findViewById(R.id.audienceRecyclerView);
             boolean listed = ProgramRun.waitFor(() -> audience.isShown()
                     && ProgramRun.find(audience, "Sam", true) != null && ProgramRun.find(audience, "Ann", true) != null);
+            ProgramRun.idle(600); // the pager settles on the page (its scroll goes on as frames are drawn: the picture draws one)
             ProgramRun.screen(pop, "room rank audience");
             assertTrue("the audience page lists the viewers", listed);
+
+            // a viewer's row opens that viewer's name card (the member comes in the socket's answer, 10010320)
+            ProgramRun.click(audience, "Ann");
+            assertTrue("Ann's name card opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
+            View card = fragment.popStack.getCurrentWindow().getContentView();
+            ProgramRun.screen(card, "42-audience-name-card");
+            assertTrue("it shows Ann's name", ProgramRun.find(card, "Ann", true) != null);
             guest.close();
         } finally {
             server.stop();

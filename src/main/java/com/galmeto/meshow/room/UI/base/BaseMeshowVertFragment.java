@@ -6216,10 +6216,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         MeshowVertMgrFather.getInstance().onStateChanged(ready);
     }
 
-    /** The room member asked for by queryRoomUser: its name card is shown. */
+    /**
+     * The room member asked for by queryRoomUser: its name card is shown, on the main thread (a
+     * socket's answer comes on its message thread).
+     */
     private void updateMemberMenu(boolean reenter, RoomMember member) {
         if (member != null && nameCardPopManager != null) {
-            showUserProfile(member, false);
+            runOnMainHandler(() -> showUserProfile(member, false));
         }
     }
 
