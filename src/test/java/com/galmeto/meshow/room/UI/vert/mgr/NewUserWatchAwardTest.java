@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 37: a new user's watch awards (RoomNewUserGiftManager). Entering a live room, the new viewer's
  * awards are asked for (GetNewUserWatchAwardReq); once the first award's watch time has passed on the
  * room's own timer, it is offered, and receiving it (ReceiveNewUserWatchAwardReq) makes the stand-in
- * store it and shows the award; receiving it a second time is refused.
+ * store it and shows the award, which its close (the only way: no back key) puts away; receiving it a
+ * second time is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserWatchAwardTest {
@@ -63,12 +64,17 @@ public class NewUserWatchAwardTest {
             View offer = shown().getWindow().getDecorView();
             ProgramRun.screen(offer, "37-watch-award-offer");
             assertNotNull("with its gift", ProgramRun.find(offer, "Watch rosex1"));
+            assertNotNull("and its close's word", ProgramRun.find(offer, "Close", true));
 
             ProgramRun.click(offer, "Third text");
             assertTrue("the stand-in stores it", ProgramRun.waitFor(() ->
                     Arrays.asList(60L).equals(plays.watchAwardsReceived.get(entry.viewer.userId))));
             assertTrue("the award shows", ProgramRun.waitFor(() -> shown() instanceof NewUserWatchAwardDialog));
-            ProgramRun.screen(shown().getWindow().getDecorView(), "37-watch-award-received");
+            Dialog award = shown();
+            ProgramRun.screen(award.getWindow().getDecorView(), "37-watch-award-received");
+            assertNotNull("its close shows its word", ProgramRun.find(award.getWindow().getDecorView(), "Close", true));
+            ProgramRun.tap(award.findViewById(R.id.second_image)); // the word lies over its square
+            assertFalse("the close puts the award away", award.isShowing());
 
             DataValueParser<?>[] again = new DataValueParser<?>[1];
             HttpTaskManager.getInstance().sendRequest(new ReceiveNewUserWatchAwardReq(60, 1,
