@@ -42,8 +42,14 @@ public class RoomChatTest {
             assertTrue("the line goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));
             assertEquals("hello room", room.messages.get(0).get("content").getAsString());
             assertEquals(viewer.userId, room.messages.get(0).get("sUserId").getAsLong());
-            assertTrue("the broadcast line shows in the room's chat",
-                    ProgramRun.waitFor(() -> ProgramRun.find(root, "hello room") != null));
+            ProgramRun.idle(1500);
+            ProgramRun.tap(field);
+            field.setText("and a second line");
+            ProgramRun.click(portrait, "Send");
+            View chat = portrait.findViewById(R.id.OO〇0〇oO);
+            assertTrue("the broadcast lines show in the room's chat, one row each, both at once",
+                    ProgramRun.waitFor(() -> ProgramRun.find(chat, "hello room", true) != null
+                            && ProgramRun.find(chat, "and a second line", true) != null));
             ProgramRun.screen(root, "26-room-chat");
         } finally {
             server.stop();
