@@ -149,7 +149,7 @@ public final class PlaysApi implements PartApi {
         o.addProperty("ranking", rank);
         o.addProperty("time", l == null ? 0 : l.matches);
         o.addProperty("integral", l == null ? 0 : l.integral);
-        o.addProperty("winningRate", l == null || l.matches == 0 ? "0%" : (l.wins * 100 / l.matches) + "%");
+        o.addProperty("winningRate", String.valueOf(l == null || l.matches == 0 ? 0 : l.wins * 100 / l.matches)); // a number: the app adds the "%"
         return o;
     }
 
@@ -292,6 +292,7 @@ public final class PlaysApi implements PartApi {
         if ("/config/getConfigInfoByKey".equals(path) && "teamPkVideo".equals(params.get("key"))) return teamPkVideos();
         // job 29: the ladder season (GetCurrentSeasonInfoReq) and its PK tasks (GetPKTaskListReq)
         if ("/pk/currentSeasonInfo".equals(path)) return seasonInfo();
+        if ("/pk/lastSeasonStrongestKingTop5".equals(path)) return lastSeasonTop5();
         if ("/pk/taskList".equals(path)) return pkTaskList(params, me);
         // job 29: multi PK - the mic templates file (GetTemplateReq), whose seats the linked anchors take
         if ("/share/mobile/config/templates_onmic.json".equals(path)) return com.google.gson.JsonParser.parseString(MIC_TEMPLATES).getAsJsonObject();
@@ -2834,6 +2835,17 @@ public final class PlaysApi implements PartApi {
         o.addProperty("seasonName", left > 0 ? "Season" : "");
         o.addProperty("remainingTime", left);
         o.addProperty("isSessionLastDay", left > 0 && left < 24L * 3600 * 1000);
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    /** The last season's top five and the anchor's place in it (GetLastSeasonStrongestKingTop5Req): the stand-in keeps only the season on, so none and not ranked (-1). */
+    private JsonObject lastSeasonTop5() {
+        JsonObject o = StandInServer.data(null);
+        o.add("ladderChart", new JsonArray());
+        JsonObject actor = new JsonObject();
+        actor.addProperty("ranking", -1);
+        o.add("lastSeasonActorLadder", actor);
         o.addProperty("pathPrefix", "");
         return o;
     }

@@ -47,10 +47,11 @@ public class PKRankRecordPage extends PageWrapper<PKRankRecordModel, PKRankRecor
             model.setCallback(new PKRankRecordModel.IPKRankRecordModelCallback() {
                 @Override
                 public void onRecordLoaded(UserRankMatchInfo record) {
-                    // A record that arrives while no UI exists is discarded.
-                    if (ui != null) {
-                        ui.bindMyRank(record);
-                    }
+                    // A record that arrives before the pop's pager made the page (its first
+                    // layout comes after this page's refresh sent the request) makes the page's
+                    // view and UI first: it was dropped, and the record stayed empty.
+                    getView();
+                    ui.bindMyRank(record);
                 }
             });
         }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.main.playtogether.PKActivity;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.poplayout.PKRankBattleSituationPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +21,11 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 29: the PK ladder screen, opened from the PK hall's rank button, lists the anchors by ladder
- * points. No screen of the build opens the PK hall (PKActivity): its only opener, the play list's
- * GameListAdapter, belongs to KKPlayFragment, which nothing creates (README, screens nothing opens),
- * so the test starts the hall itself.
+ * Job 29: in a live room a viewer opens the anchor's PK rank pop from More: its record page shows the
+ * anchor's ladder record, its reward page the season on. The PK ladder screen, opened from the PK
+ * hall's rank button, lists the anchors by ladder points. No screen of the build opens the PK hall
+ * (PKActivity): its only opener, the play list's GameListAdapter, belongs to KKPlayFragment, which
+ * nothing creates (README, screens nothing opens), so the test starts the hall itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PKRankTest {
@@ -30,6 +34,7 @@ public class PKRankTest {
     public void theLadderListsAnchorsByPoints() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Viewer", "Evening songs", 1);
             Store.User ann = server.store().addUser("ann", "pw", "Ann");
             Store.User bo = server.store().addUser("bo", "pw", "Bo");
             Store.User cy = server.store().addUser("cy", "pw", "Cy");
@@ -37,8 +42,24 @@ public class PKRankTest {
             plays.recordPk(bo.userId, ann.userId, false);
             plays.recordPk(bo.userId, cy.userId, false);
             plays.recordPk(cy.userId, ann.userId, false);
+            plays.recordPk(entry.anchor.userId, ann.userId, false);
+            plays.seasonEnd = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
 
-            MainActivity main = ProgramRun.startAsGuest();
+            entry.enter(500);
+            BaseKKFragment<?, ?> room = entry.fragment();
+            ProgramRun.tap(room.getView().findViewById(com.galmeto.meshow.R.id.btn_action)); // the bottom line's "More"
+            ProgramRun.click(room.popStack.getCurrentWindow().getContentView(), room.getString(com.galmeto.meshow.R.string.menu_pk_rank));
+            assertTrue("the PK rank pop opens", ProgramRun.waitFor(() -> room.popStack.getCurrentPopable() instanceof PKRankBattleSituationPop));
+            View pop = room.popStack.getCurrentWindow().getContentView();
+            boolean rate = ProgramRun.waitFor(() -> ProgramRun.find(pop, "100%", true) != null);
+            String record = ProgramRun.screen(pop, "29-pk-rank-record");
+            assertTrue("the anchor's record: one win in one match: " + record, rate);
+            ProgramRun.click(pop, room.getString(com.galmeto.meshow.R.string.pk_rank_battle_reward_tab));
+            assertTrue("the reward page shows the season on", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Season", true) != null));
+            ProgramRun.idle(500); // the pager's scroll to the page
+            ProgramRun.screen(pop, "29-pk-rank-reward");
+
+            MainActivity main = entry.main;
             main.startActivity(new Intent(main, PKActivity.class)); // no screen opens the hall (see above)
             PKActivity hall = ProgramRun.next(PKActivity.class);
             ProgramRun.click(hall.getWindow().getDecorView(), hall.getString(com.galmeto.meshow.R.string.kk_pk_rank));
