@@ -690,7 +690,7 @@ public final class PlaysApi implements PartApi {
                 o.addProperty("validTime", d.openTime);
                 o.addProperty("systemTime", now);
                 o.addProperty("state", d.shares == null ? 0 : 2);
-                o.addProperty("hasDone", 0); // the stand-in sets no condition to meet
+                o.addProperty("hasDone", 1); // the stand-in sets no condition to meet: it is met (0 sent the join to the chat's "@red packet" condition and closed the pop)
                 o.addProperty("conditionName", "");
                 o.addProperty("conditionTag", "");
                 return o;

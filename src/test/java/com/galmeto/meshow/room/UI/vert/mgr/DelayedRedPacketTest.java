@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -34,11 +37,15 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DelayedRedPacketTest {
 
-    /** A shown view with this id in any window of the screen, or null. */
-    private static View shown(int id) {
+    /** A shown view with this id in any window of the screen (not of an Activity that finished: a room left keeps its window here), or null. */
+    public static View shown(int id) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
+            View content = root == null ? null : root.findViewById(android.R.id.content);
+            Context c = content != null ? content.getContext() : root == null ? null : root.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c instanceof Activity && ((Activity) c).isFinishing()) continue;
             View v = root == null ? null : root.findViewById(id);
             if (v != null && v.isShown()) return v;
         }
@@ -49,7 +56,7 @@ public class DelayedRedPacketTest {
      * Runs the main looper's clock (the program's countdowns) along with real time (the stand-in's
      * clock), neither ahead of it nor behind it on a loaded machine, until the condition holds.
      */
-    private static boolean inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
+    public static boolean inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
         long start = System.currentTimeMillis();
         for (long ran = 0, real = 0; real < millis; real = System.currentTimeMillis() - start) {
             if (condition.getAsBoolean()) return true;
@@ -61,7 +68,7 @@ public class DelayedRedPacketTest {
     }
 
     /** Once the stand-in has opened the packet, runs the program's clock ahead to its own open (its wait ring) until the condition holds. */
-    private static boolean ahead(BooleanSupplier condition) throws InterruptedException {
+    public static boolean ahead(BooleanSupplier condition) throws InterruptedException {
         for (int second = 0; second < 120 && !condition.getAsBoolean(); second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
