@@ -2,7 +2,8 @@
  * STAND-IN server (see StandInServer): the app-wide settings that a start, the Live tab and a room
  * ask for: the back office's config entries by key, the function switches, the hall's middle icon,
  * headline banners and hot search words, the emotional song white list, the beauty panel's skin and
- * makeup files, the barrage coupons, the mate recommendation and the online heartbeat. Each is
+ * makeup files, the barrage coupons, the mate recommendation, the online heartbeat, and the props,
+ * cars, rich level names and stickers that the stand-in does not configure (none). Each is
  * answered from this part's own data (empty until a test sets it), in the keys its parser reads.
  * It is tried after the other parts, which answer the config keys of their own jobs.
  */
@@ -44,6 +45,38 @@ public final class ConfigApi implements PartApi {
     /** The config answers of the server that keeps this store. */
     public static ConfigApi of(Store store) {
         return store.part(ConfigApi.class);
+    }
+
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 51160000: { // GetPropsConfigReq (propType 101: the gift combo levels): propList, a JSON text; the stand-in configures no props
+                JsonObject o = StandInServer.ok();
+                o.addProperty("propType", StandInServer.intOf(p, "propType", 0));
+                o.addProperty("pathPrefix", "");
+                o.addProperty("propList", "[]");
+                return o;
+            }
+            case 51030112: { // GetCarInfoConfReq (OldCars): the cars changed since lastRefreshTime; the stand-in has no cars
+                JsonObject o = StandInServer.ok();
+                o.add("carIds", new JsonArray());
+                o.addProperty("versionTime", System.currentTimeMillis());
+                return o;
+            }
+            case 51010904: { // CustomRichNameReq (LvItem): the rich level names that partners set; none are set
+                JsonObject o = StandInServer.ok();
+                o.addProperty("pathPrefix", "");
+                o.add("userLevelList", new JsonArray());
+                return o;
+            }
+            case 50001017: { // GetStickerListReq: stickerList; the stand-in publishes no stickers
+                JsonObject o = StandInServer.ok();
+                o.add("stickerList", new JsonArray());
+                return o;
+            }
+            default:
+                return null;
+        }
     }
 
     @Override

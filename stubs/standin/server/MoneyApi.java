@@ -170,6 +170,15 @@ public final class MoneyApi implements PartApi {
         return list;
     }
 
+    /** The user's first paid recharge, or null when the user has paid none. */
+    private Order firstRecharge(long userId) {
+        Order first = null;
+        for (Order o : ordersOf(userId)) {
+            if (o.paid && "recharge".equals(o.kind) && (first == null || o.payTime < first.payTime)) first = o;
+        }
+        return first;
+    }
+
     /**
      * Marks the order paid and credits its coins. Only a test calls this: the stand-in never pays
      * by itself. False when there is no such order or it was paid before.
@@ -937,6 +946,28 @@ public final class MoneyApi implements PartApi {
                 }
                 bankCards.put(me.userId, new String[]{card, bank, RoomSocketServer.optString(p, "bankaddr")});
                 return StandInServer.ok();
+            }
+            // a start asks whether the user has recharged: UserFirstRechargeInfoReq (userId without a token, none for a guest),
+            // WhetherRechargedReq (isRecharged, leftTime: the stand-in runs no limited-time offer) and the charge banner
+            // (GetChargeBannerReq: isComplete, no banners)
+            case 20010013: {
+                Order first = firstRecharge(RoomSocketServer.optLong(p, "userId"));
+                JsonObject o = StandInServer.ok();
+                o.addProperty("status", first == null ? 0 : 1);
+                o.addProperty("amount", first == null ? 0 : first.rmb);
+                return o;
+            }
+            case 10005036: {
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("isRecharged", firstRecharge(me.userId) == null ? 0 : 1);
+                o.addProperty("leftTime", 0);
+                return o;
+            }
+            case 51090304: {
+                JsonObject o = StandInServer.ok();
+                o.addProperty("isComplete", firstRecharge(RoomSocketServer.optLong(p, "userId")) == null ? 0 : 1);
+                return o;
             }
             case 10005030: { // the caller's coin balance
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");

@@ -356,6 +356,14 @@ public final class ProfileApi implements PartApi {
             case 10002004: // a ranking list: rankType, slotType (period), count
                 return StandInServer.merge(StandInServer.ok(), rankPage(StandInServer.intOf(p, "rankType", 0),
                         StandInServer.intOf(p, "slotType", 0), StandInServer.intOf(p, "count", 20)));
+            case 10004015: { // ViewPostersReq (a user's posters, or the caller's after a login): the stand-in keeps no posters
+                if (!store.users.containsKey(RoomSocketServer.optLong(p, "userId"))) return StandInServer.rc("TagCode", 30001005, "unknown user");
+                JsonObject o = StandInServer.ok();
+                o.add("posterList", new JsonArray());
+                return o;
+            }
+            case 51070103: // HourRankInfoReq: a room's place in the hour rank (rankType 12), asked by the room on entry
+                return hourRank(RoomSocketServer.optLong(p, "roomId"), StandInServer.intOf(p, "slotType", 0), p.has("needList"));
             default:
                 return null;
         }
@@ -867,6 +875,37 @@ public final class ProfileApi implements PartApi {
         o.addProperty("roomTotal", list.size());
         o.addProperty("pageTotal", 1);
         o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    /**
+     * A room's place in the hour rank, in the keys HourRankParser reads: its anchor's "roomId",
+     * "score" and "position", the room ranked just above ("preRoomId", "preScore", "prePosition"),
+     * "timeLeft" (ms) of the hour, with the rank's "roomList" when asked (needList). A room that
+     * got no gift in the hour is not ranked: 10010902, which the room shows as outside the rank.
+     */
+    JsonObject hourRank(long roomId, int slotType, boolean needList) {
+        Store.Room room = store.rooms.get(roomId);
+        if (room == null) return StandInServer.rc("TagCode", 10001002, "no such room");
+        JsonObject page = rankPage(12, slotType, 0);
+        JsonArray list = page.getAsJsonArray("roomList");
+        int at = -1;
+        for (int i = 0; i < list.size() && at < 0; i++) if (list.get(i).getAsJsonObject().get("userId").getAsLong() == room.actorId) at = i;
+        JsonObject o = at < 0 ? StandInServer.rc("TagCode", 10010902, "not in the hour rank") : StandInServer.ok();
+        if (needList) o = StandInServer.merge(o, page);
+        if (at >= 0) {
+            o.addProperty("roomId", room.actorId);
+            o.addProperty("score", list.get(at).getAsJsonObject().get("amount").getAsLong());
+            o.addProperty("position", at + 1);
+            if (at > 0) {
+                JsonObject pre = list.get(at - 1).getAsJsonObject();
+                o.addProperty("preRoomId", pre.get("userId").getAsLong());
+                o.addProperty("preScore", pre.get("amount").getAsLong());
+                o.addProperty("prePosition", at);
+            }
+        }
+        long end = period(12, 0, System.currentTimeMillis())[0] + 3_600_000L;
+        o.addProperty("timeLeft", Math.max(0, end - System.currentTimeMillis()));
         return o;
     }
 

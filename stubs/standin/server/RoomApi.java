@@ -28,10 +28,37 @@ public final class RoomApi implements PartApi {
 
     // job 23: the specify list (GetSpecifyRoomListReq, FuncTag 51070105) that the room's swipe list
     // (RoomDataCollection.fillRooms) falls back to: a page of the live rooms from "start", "offset" long.
+    // And a room asks on entry for its activity emoticons (GetConfActivityEmotionReq, 50002014: none are set;
+    // the stand-in changes a room's emoticons by its message 10010375, PlaysApi.changeEmoticons), the anchor's
+    // share coffers (GetActorShareCoffersReq, 20010022: amount, the level, and limit), its extended config
+    // (GetRoomExtendConfInfoReq, 50001030: isFanFeedBack) and the magic wand in use (GetMagicWandUsageSituation,
+    // 51011303): the stand-in has no coffers, fan feedback or magic wands.
     @Override
     public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
-        if (funcTag != 51070105) return null;
-        return StandInServer.merge(StandInServer.ok(), store.roomPage(StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 20)));
+        switch (funcTag) {
+            case 51070105:
+                return StandInServer.merge(StandInServer.ok(), store.roomPage(StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 20)));
+            case 50002014: {
+                JsonObject o = StandInServer.ok();
+                o.addProperty("count", 0);
+                return o;
+            }
+            case 20010022:
+            case 50001030:
+            case 51011303: {
+                if (!store.rooms.containsKey(RoomSocketServer.optLong(p, "roomId"))) return StandInServer.rc("TagCode", 10001002, "no such room");
+                JsonObject o = StandInServer.ok();
+                if (funcTag == 20010022) {
+                    o.addProperty("amount", -1); // the coffers' level: below 0 the room has none (ShareTypePop, ChatViewManager's share chest)
+                    o.addProperty("limit", 0);
+                }
+                if (funcTag == 50001030) o.addProperty("isFanFeedBack", 0);
+                if (funcTag == 51011303) o.addProperty("isOpenMagicWand", false);
+                return o;
+            }
+            default:
+                return null;
+        }
     }
 
     @Override

@@ -76,6 +76,8 @@ public class PhoneLoginTest {
             ProgramRun.idle(500);
             String me = screen(main.getWindow().getDecorView(), "me-after-phone-login");
             assertTrue("the Me tab shows the new account", me.contains("[" + u.nickname + "]"));
+            // the toasts are the code's sending, the wrong code's refusal and the login's success: the start and the login show no error
+            assertEquals("no other toast: " + ShadowToast.getTextOfLatestToast(), 3, ShadowToast.shownToastCount());
         } finally {
             server.stop();
         }

@@ -1,13 +1,11 @@
 package com.galmeto.meshow.main;
 
 import static com.galmeto.meshow.main.ProgramRun.screen;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
@@ -15,8 +13,7 @@ import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ConfigApi;
 import standin.server.FeedApi;
@@ -48,11 +45,7 @@ public class LoggedInStartTest {
             String hint = entry.screen.getString(R.string.O〇〇O, "2");
             assertTrue("the input tells the two coupons", ProgramRun.waitFor(() -> input.getHint() != null && hint.equals(input.getHint().toString())));
             screen(entry.screen.getWindow().getDecorView(), "7-room-barrage-logged-in");
-            String failed = entry.screen.getString(R.string.kk_error_request_failed);
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                String text = ReflectionHelpers.getField(shadowOf(toast), "text");
-                assertFalse("no request failed on a logged-in start and in the room: " + text, text.contains(failed));
-            }
+            assertEquals("no error toast on a logged-in start and in the room: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
         } finally {
             server.stop();
         }

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.widget.Toast;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
@@ -19,9 +16,8 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -85,11 +81,7 @@ public class ProgramStartTest {
             assertTrue("the guest is seated in the room", ProgramRun.waitFor(() -> inRoom.getRoomInfo() != null && room.members.size() == 1));
             ProgramRun.idle(3000);
             screen(inRoom.getWindow().getDecorView(), "6-room");
-            String failed = loading.getString(R.string.kk_error_request_failed);
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                String text = ReflectionHelpers.getField(shadowOf(toast), "text"); // the toast's text as the screen showed it
-                assertFalse("no request failed on the start and in the room: " + text, text.contains(failed));
-            }
+            assertEquals("no error toast on the start and in the room: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
         } finally {
             System.clearProperty("kk.alipay.key");
             server.stop();
