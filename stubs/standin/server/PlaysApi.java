@@ -237,6 +237,36 @@ public final class PlaysApi implements PartApi {
         }
     }
 
+    /**
+     * The guards of an anchor, most months first, in the keys of ActorGuardInfosParser: maxCount
+     * (the stand-in does not limit them), userGuardList [{userId, nickName, inRoom, guardInfo}].
+     */
+    private JsonObject actorGuards(long actorId) {
+        if (!store.users.containsKey(actorId)) return StandInServer.rc("TagCode", 30001005, "unknown user");
+        List<Map.Entry<Long, Integer>> held = new ArrayList<>(guards.getOrDefault(actorId, Collections.emptyMap()).entrySet());
+        held.sort((a, b) -> b.getValue().equals(a.getValue()) ? Long.compare(a.getKey(), b.getKey()) : Integer.compare(b.getValue(), a.getValue()));
+        Store.Room room = store.rooms.get(actorId);
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Integer> e : held) {
+            Store.User u = store.users.get(e.getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", e.getKey());
+            o.addProperty("nickName", u != null ? u.nickname : "");
+            o.addProperty("inRoom", room != null && room.members.contains(e.getKey()));
+            JsonObject g = new JsonObject();
+            g.addProperty("guardId", GUARD_ID);
+            g.addProperty("guardName", "Guard");
+            g.addProperty("guardLevel", 1);
+            g.addProperty("guardLeftTime", e.getValue() * 30L * 86_400_000L); // ms: the months bought, 30 days each
+            o.add("guardInfo", g);
+            list.add(o);
+        }
+        JsonObject o = StandInServer.ok();
+        o.addProperty("maxCount", Integer.MAX_VALUE);
+        o.add("userGuardList", list);
+        return o;
+    }
+
     /** A guard offer in the keys of GuardInfo/GuardPriceInfo; months: what the user holds already. */
     private static JsonObject guardInfo(Integer months) {
         JsonObject g = new JsonObject();
@@ -265,6 +295,8 @@ public final class PlaysApi implements PartApi {
             Map<String, String> q = ProfileApi.cdnParams(path);
             return fansRank(StandInServer.parseLong(q.get("userId")), intParam(q, "slotType", 0), intParam(q, "offset", 20));
         }
+        // job 35: the anchor's guards (GetActorGuardListReq), shown in the room's guards pop
+        if ("/guard/getActorGuards".equals(path)) return actorGuards(StandInServer.parseLong(params.get("actorId")));
         // job 32: common/delayed red packet - a viewer opens the room's common red packet (OpenCommonRedPacketReq)
         if ("/activity/2022YearRedEnvelopes/open".equals(path)) return openCommonRedPacket(params, me);
         // job 32: delayed red packet (bonus) - sent, listed, joined and drawn (SG /redEnvelopNew/*)

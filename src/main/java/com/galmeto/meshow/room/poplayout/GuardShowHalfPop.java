@@ -191,7 +191,7 @@ public class GuardShowHalfPop implements RoomPopable {
      */
     private void notifyGuardSelected(UserGuardInfo guardInfo) {
         if (guardListener != null) {
-            guardListener.onGuardNotice(guardInfo.getUserId(), guardInfo.getAvatar());
+            guardListener.onGuardNotice(guardInfo.getUserId(), guardInfo.getNickname());
             MeshowUtilActionEvent.insertNormalPage(context, "304", "30402");
         }
     }
@@ -279,11 +279,11 @@ public class GuardShowHalfPop implements RoomPopable {
                 ownGuardLayout.setVisibility(View.VISIBLE);
                 ownEmptyLayout.setVisibility(View.GONE);
                 int resId = ResourceUtil.getGenderIconId(ownGuardInfo.getLevel());
-                if (TextUtils.isEmpty(ownGuardInfo.getNickname())) {
+                if (TextUtils.isEmpty(ownGuardInfo.getAvatar())) {
                     ownAvatar.setImageResource(resId);
                 } else {
                     Glide.with(context.getApplicationContext()).asBitmap()
-                            .load(ownGuardInfo.getNickname())
+                            .load(ownGuardInfo.getAvatar())
                             .placeholder(resId).into(ownAvatar);
                 }
                 ownName.setText(ownGuardInfo.getGuardInfo().getGuardName());
@@ -331,15 +331,15 @@ public class GuardShowHalfPop implements RoomPopable {
         } else {
             int resId = ResourceUtil.getGenderIconId(guardInfo.getLevel());
 
-            if (TextUtils.isEmpty(guardInfo.getNickname())) {
+            if (TextUtils.isEmpty(guardInfo.getAvatar())) {
                 avatar.setImageResource(resId);
             } else {
                 Glide.with(context.getApplicationContext()).asBitmap()
-                        .load(guardInfo.getNickname())
+                        .load(guardInfo.getAvatar())
                         .placeholder(resId).into(avatar);
             }
-            if (!TextUtils.isEmpty(guardInfo.getAvatar())) {
-                nameText.setText(Util.truncateWithEllipsis(guardInfo.getAvatar(), 6));
+            if (!TextUtils.isEmpty(guardInfo.getNickname())) {
+                nameText.setText(Util.truncateWithEllipsis(guardInfo.getNickname(), 6));
             }
 
             if (guardInfo.isVip()) {

@@ -105,22 +105,22 @@ public class GuardShowAdapter extends BaseAdapter {
             }
         });
 
-        // The gender icon comes from getLevel(). It is shown directly when getNickname() is empty,
+        // The gender icon comes from getLevel(). It is shown directly when getAvatar() is empty,
         // and otherwise serves as the placeholder while Glide loads that value.
         int resId = ResourceUtil.getGenderIconId(info.getLevel());
-        if (TextUtils.isEmpty(info.getNickname())) {
+        if (TextUtils.isEmpty(info.getAvatar())) {
             holder.avatar.setImageResource(resId);
         } else {
             Glide.with(context.getApplicationContext()).asBitmap()
-                    .load(info.getNickname())
+                    .load(info.getAvatar())
                     .placeholder(resId)
                     .into(holder.avatar);
         }
 
 
-        // A null getAvatar() shows as an empty string; otherwise the text is cut to 6 characters
+        // A null getNickname() shows as an empty string; otherwise the text is cut to 6 characters
         // by Util.truncateWithEllipsis.
-        holder.nameText.setText(info.getAvatar() == null ? "" : Util.truncateWithEllipsis(info.getAvatar(), 6));
+        holder.nameText.setText(info.getNickname() == null ? "" : Util.truncateWithEllipsis(info.getNickname(), 6));
         // The displayed rank is offset by 4: position 0 shows "4" and position 5 shows "9".
         holder.rankText.setText(String.valueOf(position+4));
 

@@ -24,7 +24,8 @@ import standin.server.Store;
  * Job 35 (and the entry of job 28): in a live room entered from the live tab (source 1, MicVertFragment;
  * RoomRechargeTest takes a source-14 show room, MeshowVertFragment), a user opens the guards from the
  * top line and their purchase from the guards' button: the guard is stored for the anchor and the app
- * keeps the balance the server returns (too little money: RoomRechargeTest).
+ * keeps the balance the server returns (too little money: RoomRechargeTest); the guards, opened again, list
+ * the buyer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuardBuyTest {
@@ -49,6 +50,18 @@ public class GuardBuyTest {
             assertEquals(150_000L, (long) plays.balances.get(sam.userId));
             assertTrue("the app keeps the new balance",
                     ProgramRun.waitFor(() -> CommonSetting.getInstance().getMoney() == 150_000));
+
+            // the purchase leaves the guards as they were (or her card) over the room: she goes back from them, then opens
+            // the guards again from the top line, and they list her (GetActorGuardListReq)
+            ProgramRun.idle(500);
+            for (int i = 0; i < 3 && room1.popStack.getCurrentWindow() != null && room1.popStack.getCurrentWindow().isShowing(); i++) {
+                ProgramRun.back(room1.popStack.getCurrentWindow().getContentView().getRootView());
+            }
+            ProgramRun.click(room1.getView(), room1.getString(R.string.top_line_content));
+            assertTrue("the guards show", ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof GuardShowHalfPop));
+            View guards = room1.popStack.getCurrentWindow().getContentView();
+            assertTrue("the guards list the buyer", ProgramRun.waitFor(() -> ProgramRun.find(guards, "Sam", true) != null));
+            ProgramRun.screen(guards, "35-guards");
         } finally {
             server.stop();
         }
@@ -60,7 +73,9 @@ public class GuardBuyTest {
         ProgramRun.click(fragment.getView(), fragment.getString(R.string.top_line_content));
         assertTrue("the guards show", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GuardShowHalfPop));
         View guards = fragment.popStack.getCurrentWindow().getContentView();
-        ProgramRun.click(guards, fragment.getString(R.string.〇08));
+        String buy = fragment.getString(R.string.o〇Oo〇8〇OO); // the action button's word once the guards arrive
+        assertTrue("the guards arrive", ProgramRun.waitFor(() -> ProgramRun.find(guards, buy, true) != null));
+        ProgramRun.click(guards, buy);
         assertTrue("the guard buy pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GuardBuyHalfPop));
         View root = fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.guard_pager);
         // the offers (GetGuardInfoReq) are in when the buy page's period grid lists them; the price text
