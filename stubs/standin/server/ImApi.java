@@ -2,7 +2,7 @@
  * STAND-IN server (see StandInServer): the answers for the im part of the app: the IM signature
  * and the IM users' cards, the private letter check, quick replies, the message box (system
  * notices), the friend centre's call charges, the paid one-to-one call's entry and start, and the
- * make-friends hall's tabs and tasks.
+ * make-friends hall's tabs and tasks, and the face certification's pre-check that its avatar guide asks.
  */
 package standin.server;
 
@@ -376,9 +376,10 @@ public final class ImApi implements PartApi {
             }
             case "/profileSecurity/makeFriend/getMakeFriendsPage": { // a page of the other users to meet (FriendsHomePageBean list)
                 java.util.Set<String> exclude = new java.util.HashSet<>(java.util.Arrays.asList(params.getOrDefault("excludeUserIds", "").split(",")));
+                long self = me != null ? me.userId : StandInServer.parseLong(params.get("userId")); // the request names its user by id alone (no token)
                 List<Store.User> all = new ArrayList<>();
                 for (Store.User u : store.users.values()) {
-                    if (!u.guest && (me == null || u.userId != me.userId) && !exclude.contains(String.valueOf(u.userId))) all.add(u);
+                    if (!u.guest && u.userId != self && !exclude.contains(String.valueOf(u.userId))) all.add(u);
                 }
                 all.sort((a, b) -> Long.compare(a.userId, b.userId));
                 int size = Math.max(1, (int) StandInServer.parseLong(params.getOrDefault("pageSize", "20")));
@@ -399,6 +400,14 @@ public final class ImApi implements PartApi {
                 JsonObject o = StandInServer.rc("code", 0, null);
                 o.add("data", list);
                 return o;
+            }
+            case "/userApi/userRealCertificate/getPreJudge": { // PreJudgeBean: the make-friends avatar guide opens the face certification's page
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject d = new JsonObject();
+                d.addProperty("isSkip", false); // its description first
+                d.addProperty("showInviteCode", false); // the stand-in keeps no invite codes
+                d.addProperty("showContent", "");
+                return StandInServer.data(d);
             }
             case "/userApi/friendChat/getUserTaskInfo": { // TaskInfoData of the caller
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");

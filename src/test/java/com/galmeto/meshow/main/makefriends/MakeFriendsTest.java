@@ -2,6 +2,7 @@ package com.galmeto.meshow.main.makefriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,11 +11,13 @@ import android.view.View;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.faceauth.FaceAuthDescActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.HomeApi;
 import standin.server.ImApi;
@@ -24,7 +27,7 @@ import standin.server.Store;
 /**
  * Job 59: on a social channel the program opens on the make-friends tab: its party column lists the
  * live rooms, the task card completes the notify task by itself and the daily sign-in on a click, and
- * its meet column lists the other users.
+ * its meet column lists the other users, not the user herself; the avatar guide opens the face certification's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeFriendsTest {
@@ -43,6 +46,8 @@ public class MakeFriendsTest {
             HomeApi.of(store).appConfig.add("kk_social_channel_id", com.google.gson.JsonParser.parseString("[108]"));
 
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+            // the avatar guide of a friend user with no picture opens the face certification's page (getPreJudge); she goes back
+            ProgramRun.back(ProgramRun.next(FaceAuthDescActivity.class));
             View root = main.getWindow().getDecorView();
             assertEquals("friend", main.tabId);
             assertTrue("the party column lists the live room", ProgramRun.waitFor(() -> ProgramRun.find(root, "Party Host") != null));
@@ -62,9 +67,18 @@ public class MakeFriendsTest {
                     ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 1));
             ProgramRun.tap(sign.getRootView().findViewById(R.id.kk_task_iv_cancel)); // the card's close button
             assertTrue("the task card closes", ProgramRun.waitFor(() -> signButton() == null));
+            // the display's frames settle the tab strip's scroll and move the pager on to the tapped tab's page (Robolectric draws none: the test does)
+            android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+            root.draw(frame);
             ProgramRun.click(root, "Meet");
-            assertTrue("the meet tab lists the other users", ProgramRun.waitFor(() -> ProgramRun.find(root, "Bob") != null));
+            assertTrue("the meet tab lists the other users", ProgramRun.waitFor(() -> {
+                root.draw(frame);
+                View bob = ProgramRun.find(root, "Bob", true);
+                return bob != null && bob.getGlobalVisibleRect(new android.graphics.Rect());
+            }));
+            assertNull("the meet tab leaves the user herself out", ProgramRun.find(root, "Amy", true));
             ProgramRun.screen(root, "59-make-friends");
+            assertEquals("no error toast: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
         } finally {
             server.stop();
         }
