@@ -1210,6 +1210,20 @@ public final class MoneyApi implements PartApi {
                 o.add("products", page);
                 return StandInServer.merge(StandInServer.data(null), o);
             }
+            // job 41: the live-buy room's auction goods (GetAuctionGoodsReq: products) and the seller's sub-shops
+            // (GetSubShopIdsReq: subShopIds, TagCode as its parser reads it), both asked on entry
+            case "/liveshop/getAuctionProducts": { // the stand-in's products are all plain (productType 0): none is auctioned
+                JsonObject o = StandInServer.data(null);
+                o.add("products", new JsonArray());
+                return o;
+            }
+            case "/liveshop/getSubShopIds": {
+                JsonArray ids = new JsonArray();
+                for (Long id : subShopsOf(StandInServer.parseLong(params.get("actorId")))) ids.add(id);
+                JsonObject o = StandInServer.ok();
+                o.add("subShopIds", ids);
+                return o;
+            }
             case "/friend/kGold/account/info":
             case "/friend/kGold/tx/info":
             case "/friend/kGold/bind/zf8":

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
@@ -78,7 +79,7 @@ public class LiveBuyShopTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Taps the live-buy room's goods entry (its bottom line's "Goods"); returns the goods pop's shelf once it lists the goods. */
+    /** Taps the live-buy room's goods entry (its bottom line's "Goods"); returns the goods pop's shelf once it lists the goods (no error toast shown). */
     public static RecyclerView openShelf(RoomEntry roomEntry, int goods) throws InterruptedException {
         ProgramRun.tap(roomEntry.fragment().getView().findViewById(com.galmeto.meshow.room.R.id.roomResId350));
         assertTrue("the goods pop opens", ProgramRun.waitFor(() -> latestPop() != null && latestPop().isShowing()
@@ -86,6 +87,7 @@ public class LiveBuyShopTest {
         RecyclerView shelf = latestPop().getContentView().findViewById(R.id.commodity_list);
         assertTrue("the shelf lists the anchor's goods on its first opening",
                 ProgramRun.waitFor(() -> shelf.isShown() && shelf.getAdapter().getItemCount() > goods));
+        assertEquals("the room and its goods show no error toast: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
         return shelf;
     }
 
