@@ -53,14 +53,34 @@ public class ChannelsTest {
                 ProgramRun.click(root, (String) c[0]); // the strip dragged sideways to the tab first
                 Class<?> kind = (Class<?>) c[1];
                 assertTrue(c[0] + " opens its kind", ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null));
-                assertTrue(c[0] + " lists " + c[2], ProgramRun.waitFor(() ->
-                        ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), (String) c[2], true) != null));
-                if ("Shopping".equals(c[0])) ProgramRun.screen(root, "14-shopping");
+                View[] entry = new View[1];
+                assertTrue(c[0] + " lists " + c[2] + " with a size", ProgramRun.waitFor(() -> (entry[0] =
+                        ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), (String) c[2], true)) != null
+                        && entry[0].getWidth() > 0 && entry[0].getHeight() > 0));
+                if ("Shopping".equals(c[0])) { // the post as a person sees it in the channel: its picture, content and poster's name
+                    View page = channelView(main.getSupportFragmentManager(), kind), post = (View) entry[0].getParent(), name = ProgramRun.find(post, "Anchor", true);
+                    assertTrue("the post shows its picture, content and name whole", name != null
+                            && seenWhole(post.findViewById(R.id.image_bg), page) && seenWhole(entry[0], page) && seenWhole(name, page));
+                    ProgramRun.idle(600); // the channel's page scrolls in as the device draws its frames
+                    ProgramRun.screen(root, "14-shopping");
+                }
             }
             ProgramRun.screen(root, "14-channels");
         } finally {
             server.stop();
         }
+    }
+
+    /** The view has a size and lies whole inside each view around it up to the given one, as a person sees it there. */
+    static boolean seenWhole(View v, View within) {
+        int[] at = new int[2], p = new int[2];
+        v.getLocationInWindow(at);
+        for (View a = v; a != within && a.getParent() instanceof View; ) {
+            a = (View) a.getParent();
+            a.getLocationInWindow(p);
+            if (at[0] < p[0] || at[1] < p[1] || at[0] + v.getWidth() > p[0] + a.getWidth() || at[1] + v.getHeight() > p[1] + a.getHeight()) return false;
+        }
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
     }
 
     /** The view of the Channels tab's fragment of exactly the given kind. */
