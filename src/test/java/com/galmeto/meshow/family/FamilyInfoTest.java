@@ -2,12 +2,14 @@ package com.galmeto.meshow.family;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 
+import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,43 +17,47 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ProfileApi;
 import standin.server.StandInServer;
-import standin.server.Store;
 
 /**
- * Job 61: a user opens a family's page (as a room's family medal does), sees its name, and
- * applies to join; the stand-in keeps the application for the family's leader.
+ * Job 61: in an anchor's room a viewer opens the anchor's name card (the top line's id line), taps
+ * her family's medal there and sees the family's page with its name and details; its join word
+ * sends the application, which the stand-in keeps for the family's leader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInfoTest {
 
-    /** Opens the family's page as the room's openFamilyInfo does. */
-    private static FamilyInfoActivity open(MainActivity main, ProfileApi.Family family) throws InterruptedException {
-        Intent intent = new Intent(main, FamilyInfoActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putInt("familyId", family.familyId);
-        intent.putExtras(bundle);
-        main.startActivity(intent);
-        return ProgramRun.next(FamilyInfoActivity.class);
+    /** In the room, the name card's family medal opens the family's page, which shows the family's name with a size. */
+    static FamilyInfoActivity byMedal(RoomEntry roomEntry, KKRoomActivity screen, String familyName) throws InterruptedException {
+        assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
+        BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
+        ProgramRun.tap(fragment.getView().findViewById(R.id.room_info_id));
+        assertTrue("the name card opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
+        View card = fragment.popStack.getCurrentWindow().getContentView();
+        assertTrue("the card shows the family's medal", ProgramRun.waitFor(() -> ProgramRun.find(card, familyName, true) != null));
+        ProgramRun.click(card, familyName);
+        FamilyInfoActivity info = ProgramRun.next(FamilyInfoActivity.class);
+        View page = info.getWindow().getDecorView();
+        assertTrue("the page shows the family's name", ProgramRun.waitFor(() -> {
+            View name = ProgramRun.find(page, familyName, true);
+            return name != null && name.getWidth() > 0 && name.getHeight() > 0;
+        }));
+        return info;
     }
 
     @Test
-    public void aUserViewsAFamilyAndAppliesToJoin() throws Exception {
+    public void aViewerOpensTheFamilyByTheAnchorsMedalAndAppliesToJoin() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store store = server.store();
-            Store.User alice = store.addUser("alice", "secret", "Alice");
-            Store.User lena = store.addUser("lena", "secret", "Lena leads");
-            store.addRoom(lena.userId, "Lena's room", 1);
-            ProfileApi.Family family = ProfileApi.of(store).addFamily("Night Singers", lena.userId);
-            MainActivity main = ProgramRun.startAs(server, "alice", "secret");
+            RoomEntry roomEntry = new RoomEntry(server, "lena", "Lena leads", "alice", "Alice", "Lena's room", 1);
+            ProfileApi.Family family = ProfileApi.of(server.store()).addFamily("Heron House", roomEntry.anchor.userId);
+            FamilyInfoActivity info = byMedal(roomEntry, roomEntry.enter(1000), "Heron House");
+            View page = info.getWindow().getDecorView();
+            View members = ProgramRun.find(page, info.getString(R.string.kk_family_member_colon, "1"), true);
+            assertTrue("it shows the family's members", members != null && members.getHeight() > 0);
+            ProgramRun.screen(page, "61-family-info");
 
-            FamilyInfoActivity info = open(main, family);
-            ProgramRun.waitFor(() -> ProgramRun.find(info.getWindow().getDecorView(), "Night Singers") != null);
-            String text = ProgramRun.screen(info.getWindow().getDecorView(), "61-family-info");
-            assertTrue(text, text.contains("Night Singers"));
-
-            ProgramRun.click(info.getWindow().getDecorView(), info.getString(R.string.kk_family_join));
-            assertTrue("the stand-in keeps the application", ProgramRun.waitFor(() -> Integer.valueOf(1).equals(family.states.get(alice.userId))));
+            ProgramRun.click(page, info.getString(R.string.kk_family_join));
+            assertTrue("the stand-in keeps the application", ProgramRun.waitFor(() -> Integer.valueOf(1).equals(family.states.get(roomEntry.viewer.userId))));
         } finally {
             server.stop();
         }

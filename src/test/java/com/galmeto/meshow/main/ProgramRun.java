@@ -55,6 +55,7 @@ public final class ProgramRun {
     }
 
     public static Loading launch() {
+        followed.clear();
         // Android creates a bound service (BIND_AUTO_CREATE); Robolectric hands on only a binder
         // registered for it: the short video recorder's music service, as the device would
         com.galmeto.meshow.main.videoedit.MusicService music = Robolectric.setupService(com.galmeto.meshow.main.videoedit.MusicService.class);
@@ -143,10 +144,18 @@ public final class ProgramRun {
         assertTrue("the program goes on to " + type.getSimpleName(), waitFor(() ->
                 (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                         && type.getName().equals(next[0].getComponent().getClassName())));
-        T activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        // the device ends the Activities that finished before the next one comes (Robolectric leaves them as they were)
+        for (org.robolectric.android.controller.ActivityController<?> c : followed) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, next[0]).setup();
+        followed.add(c);
         idle(500);
-        return activity;
+        return c.get();
     }
+
+    /** The Activities that next followed since the program's launch. */
+    private static final List<org.robolectric.android.controller.ActivityController<?>> followed = new ArrayList<>();
 
     /** A finger's tap on the shown view that shows the text (see {@link #tap}). */
     public static void click(View root, String text) throws InterruptedException {

@@ -25,9 +25,8 @@ public class FamilyMedalTest {
             RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor Lin", "viewer", "Viewer", "Evening songs", 1);
             ProfileApi.of(server.store()).addFamily("Moon Singers", roomEntry.anchor.userId);
             KKRoomActivity screen = roomEntry.enter(1000);
-            // The name card (RoomMemMenuPop) shows the super medal of the room's owner as its family entry. A finger
-            // cannot open it here: the top line never shows the anchor's avatar (the room's top line layout), so the
-            // medal the card reads is checked in the room's info.
+            // The name card (RoomMemMenuPop) shows the super medal of the room's owner as its family entry (FamilyInfoTest
+            // opens the card by the top line's id line and taps it): here the medal the card reads, in the room's info.
             assertTrue("the room's owner carries her family's medal", ProgramRun.waitFor(() -> screen.getRoomInfo() != null
                     && UserMedal.findSuperMedal(screen.getRoomInfo().getMedalList()) != null
                     && "Moon Singers".equals(UserMedal.findSuperMedal(screen.getRoomInfo().getMedalList()).getMedalName())));
