@@ -239,7 +239,7 @@ public final class PlaysApi implements PartApi {
 
     /**
      * The guards of an anchor, most months first, in the keys of ActorGuardInfosParser: maxCount
-     * (the stand-in does not limit them), userGuardList [{userId, nickName, inRoom, guardInfo}].
+     * (the stand-in does not limit them), userGuardList [{userId, nickName, inRoom, contribution, guardInfo}].
      */
     private JsonObject actorGuards(long actorId) {
         if (!store.users.containsKey(actorId)) return StandInServer.rc("TagCode", 30001005, "unknown user");
@@ -253,6 +253,7 @@ public final class PlaysApi implements PartApi {
             o.addProperty("userId", e.getKey());
             o.addProperty("nickName", u != null ? u.nickname : "");
             o.addProperty("inRoom", room != null && room.members.contains(e.getKey()));
+            o.addProperty("contribution", e.getValue() * GUARD_PRICE_A_MONTH); // what the months bought cost
             JsonObject g = new JsonObject();
             g.addProperty("guardId", GUARD_ID);
             g.addProperty("guardName", "Guard");

@@ -363,8 +363,8 @@ public class GuardShowHalfPop implements RoomPopable {
 
             valueText.setVisibility(View.VISIBLE);
             // Zero or negative values show as "--".
-            if (guardInfo.getExpireTime() > 0) {
-                valueText.setText(Util.formatNumber(guardInfo.getExpireTime()));
+            if (guardInfo.getContribution() > 0) {
+                valueText.setText(Util.formatNumber(guardInfo.getContribution()));
             } else {
                 valueText.setText("--");
             }

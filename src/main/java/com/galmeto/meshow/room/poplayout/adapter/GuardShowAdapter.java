@@ -133,9 +133,9 @@ public class GuardShowAdapter extends BaseAdapter {
             holder.leftTimeText.setText(ResourceUtil.getStringFormatted(R.string.guard_left_days, Util.ceilDays(info.getGuardInfo().getGuardLeftTime())));
         }
 
-        // An expire time of zero or less shows "--" instead of a number.
-        if (info.getExpireTime() > 0) {
-            holder.timeText.setText(Util.formatNumber(info.getExpireTime()));
+        // A contribution of zero or less shows "--" instead of a number.
+        if (info.getContribution() > 0) {
+            holder.timeText.setText(Util.formatNumber(info.getContribution()));
         } else {
             holder.timeText.setText("--");
         }

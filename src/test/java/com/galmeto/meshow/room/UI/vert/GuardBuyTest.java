@@ -25,7 +25,7 @@ import standin.server.Store;
  * RoomRechargeTest takes a source-14 show room, MeshowVertFragment), a user opens the guards from the
  * top line and their purchase from the guards' button: the guard is stored for the anchor and the app
  * keeps the balance the server returns (too little money: RoomRechargeTest); the guards, opened again, list
- * the buyer.
+ * the buyer with what her guard cost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuardBuyTest {
@@ -61,6 +61,7 @@ public class GuardBuyTest {
             assertTrue("the guards show", ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof GuardShowHalfPop));
             View guards = room1.popStack.getCurrentWindow().getContentView();
             assertTrue("the guards list the buyer", ProgramRun.waitFor(() -> ProgramRun.find(guards, "Sam", true) != null));
+            assertTrue("with what her guard cost, not --", ProgramRun.find(guards, "50,000", true) != null);
             ProgramRun.screen(guards, "35-guards");
         } finally {
             server.stop();
