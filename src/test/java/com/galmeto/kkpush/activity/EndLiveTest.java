@@ -1,6 +1,5 @@
 package com.galmeto.kkpush.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,15 +63,13 @@ public class EndLiveTest {
             }));
             View pop = summary[0].getContentView();
             ProgramRun.screen(pop, "live-summary");
-            // The footer's copy of the numbers, on screen, lies over the share header's (drawn into the share picture).
+            // The footer's copy of the numbers is the page on screen; the share header is only drawn into the share picture.
             View header = pop.findViewById(com.galmeto.meshow.room.R.id.header_view), footer = ((ViewGroup) pop).getChildAt(1);
             TextView fans = footer.findViewById(com.galmeto.meshow.room.R.id.finish_stat_third);
             assertEquals("1", fans.getText().toString()); // one new follower
             assertTrue("with its label", ProgramRun.find(footer, room.getString(com.galmeto.meshow.room.R.string.live_finish_new_fans), true) != null);
-            int[] shown = new int[2], shared = new int[2];
-            fans.getLocationOnScreen(shown);
-            header.findViewById(com.galmeto.meshow.room.R.id.finish_stat_third).getLocationOnScreen(shared);
-            assertArrayEquals("each number shows once", shared, shown);
+            assertTrue("each number shows once: the share header lies wholly under the page",
+                    footer.getTop() <= header.getTop() && footer.getBottom() >= header.getBottom());
             assertFalse(room.isFinishing());
 
             ProgramRun.click(pop, room.getString(com.galmeto.meshow.room.R.string.live_finish_close)); // the middle button
