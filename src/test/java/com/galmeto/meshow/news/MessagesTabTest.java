@@ -49,7 +49,8 @@ public class MessagesTabTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_news));
             View root = main.getWindow().getDecorView();
             ProgramRun.idle(500);
-            assertFalse("the system row shows what its bind fills", screen(root, "51-messages-tab").contains("News "));
+            String shown = screen(root, "51-messages-tab");
+            assertFalse("the title, the entries and the system row show their words", shown.contains("News ") || shown.contains("System tv") || shown.contains("Kk news"));
             ProgramRun.tap(root.findViewById(R.id.system_head));
             MessageNotification notices = next(MessageNotification.class);
             assertTrue("the system notice of Bob's call", waitFor(() -> ProgramRun.find(notices.getWindow().getDecorView(), "Bob called you") != null));
