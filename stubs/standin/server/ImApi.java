@@ -2,7 +2,8 @@
  * STAND-IN server (see StandInServer): the answers for the im part of the app: the IM signature
  * and the IM users' cards, the private letter check, quick replies, the message box (system
  * notices), the friend centre's call charges, the paid one-to-one call's entry and start, and the
- * make-friends hall's tabs and tasks, and the face certification's pre-check that its avatar guide asks.
+ * make-friends hall's tabs and tasks, and the face certification's pre-check that its avatar guide asks;
+ * what the chat screen asks of its peer (the live state, the chat-freely card) and the session refresh after a send.
  */
 package standin.server;
 
@@ -284,6 +285,25 @@ public final class ImApi implements PartApi {
                 o.add("generalSessionList", general);
                 return o;
             }
+            case 10005042: { // a user's live state (UserLiveParser): the user's own room while it is live, else liveType 0
+                if (!store.users.containsKey(RoomSocketServer.optLong(p, "userId"))) return StandInServer.rc("TagCode", 1, "unknown user");
+                Store.Room room = store.rooms.get(RoomSocketServer.optLong(p, "userId"));
+                JsonObject o = StandInServer.ok();
+                o.addProperty("liveType", room != null && room.live ? 1 : 0);
+                if (room != null && room.live) {
+                    o.addProperty("screenType", room.screenType);
+                    o.addProperty("currentRoomSource", room.roomSource);
+                    o.addProperty("currentRoomId", room.roomId);
+                }
+                return o;
+            }
+            case 55010006: { // the chat's session refresh after a sent message (its parser reads nothing): the conversation itself is the IM service's
+                if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
+                    return StandInServer.rc("TagCode", 30001005, "login invalid");
+                }
+                if (!store.users.containsKey(RoomSocketServer.optLong(p, "toUserId"))) return StandInServer.rc("TagCode", 1, "unknown user");
+                return StandInServer.ok();
+            }
             default:
                 return null;
         }
@@ -519,6 +539,16 @@ public final class ImApi implements PartApi {
                 JsonObject d = new JsonObject();
                 d.addProperty("cid", UUID.randomUUID().toString());
                 d.addProperty("engineType", 1);
+                return StandInServer.data(d);
+            }
+            case "/friend/chatFreelyCard/getUserChatFreelyCardInfo": { // UserChatFreelyCardInfo: the stand-in sells no chat-freely card, so none held and none offered
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                if (!store.users.containsKey(StandInServer.parseLong(params.get("toUserId")))) return StandInServer.rc("code", 1, "unknown user");
+                JsonObject d = new JsonObject();
+                d.addProperty("isHoldCard", false);
+                d.addProperty("holdCardExpire", 0);
+                d.addProperty("openCardExpire", 0);
+                d.addProperty("isShow", false);
                 return StandInServer.data(d);
             }
             case "/friend/notes/userNotesInfo": { // NotesUserInfo: free notes left today, the price of one beyond them

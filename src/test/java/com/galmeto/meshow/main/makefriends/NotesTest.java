@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,6 +98,7 @@ public class NotesTest {
             input.setText("Hi Bob");
             ProgramRun.pressSendKey(input);
             assertTrue("Amy's answer reaches Bob", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 1));
+            assertEquals("no error toast: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
             ProgramRun.back(chat);
             ProgramRun.back(replies);
 
