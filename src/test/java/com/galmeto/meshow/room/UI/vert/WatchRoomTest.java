@@ -48,6 +48,7 @@ public class WatchRoomTest {
             assertTrue("the guest is seated in the room", room.members.contains(guestId));
             View root = screen.getWindow().getDecorView();
             assertTrue("the room shows its anchor", ProgramRun.waitFor(() -> ProgramRun.find(root, "Anchor") != null));
+            assertTrue("the guest's entry banner says that she entered", ProgramRun.waitFor(() -> ProgramRun.find(root, " entered the room", true) != null));
             ProgramRun.screen(root, "21-room");
         } finally {
             server.stop();

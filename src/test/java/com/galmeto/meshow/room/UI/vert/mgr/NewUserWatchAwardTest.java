@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -66,13 +67,15 @@ public class NewUserWatchAwardTest {
             assertNotNull("with its gift", ProgramRun.find(offer, "Watch rosex1"));
             assertNotNull("and its close's word", ProgramRun.find(offer, "Close", true));
 
-            ProgramRun.click(offer, "Third text");
+            ProgramRun.click(offer, "Receive");
             assertTrue("the stand-in stores it", ProgramRun.waitFor(() ->
                     Arrays.asList(60L).equals(plays.watchAwardsReceived.get(entry.viewer.userId))));
             assertTrue("the award shows", ProgramRun.waitFor(() -> shown() instanceof NewUserWatchAwardDialog));
             Dialog award = shown();
             ProgramRun.screen(award.getWindow().getDecorView(), "37-watch-award-received");
             assertNotNull("its close shows its word", ProgramRun.find(award.getWindow().getDecorView(), "Close", true));
+            assertNotNull("and its button", ProgramRun.find(award.getWindow().getDecorView(), "Send gift", true));
+            assertNull("no placeholder name", ProgramRun.find(award.getWindow().getDecorView(), "Content layout", true));
             ProgramRun.tap(award.findViewById(R.id.second_image)); // the word lies over its square
             assertFalse("the close puts the award away", award.isShowing());
 
