@@ -82,6 +82,7 @@ public class PrivateChatTest {
             assertTrue("Bob's answer is shown under hers", waitFor(() -> ProgramRun.find(root, "How are you?", true) != null));
             String rows = screen(root, "52-private-chat");
             assertFalse("the rows show what their code fills", rows.contains("Layout task") || rows.contains("Tv city"));
+            assertFalse("the follow card's button and the screen show no names", rows.contains("Float follow bl text") || rows.contains("Title text"));
 
             ProgramRun.tap(chat.findViewById(R.id.btn_emotion));
             View sheet = latestPopup().getContentView();
@@ -115,7 +116,7 @@ public class PrivateChatTest {
             assertTrue("the rose is paid", waitFor(() -> money.balance(amy.userId) == 150));
             assertTrue("the panel shows what is left", waitFor(() -> ProgramRun.find(root, "150") != null));
             assertTrue("the gift reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 3));
-            screen(root, "52-private-chat-gift");
+            assertFalse("the gift panel's Recharge shows its word", screen(root, "52-private-chat-gift").contains("Tv recharge"));
         } finally {
             server.stop();
         }
