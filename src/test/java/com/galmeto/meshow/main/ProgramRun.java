@@ -96,6 +96,7 @@ public final class ProgramRun {
     /** Runs the main looper, with its clock, for the given time; answers on other threads get real time too. */
     public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
+            endFinished();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -108,11 +109,13 @@ public final class ProgramRun {
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             if (condition.getAsBoolean()) return true;
+            endFinished();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (condition.getAsBoolean()) return true;
+            endFinished();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return condition.getAsBoolean();
@@ -144,10 +147,7 @@ public final class ProgramRun {
         assertTrue("the program goes on to " + type.getSimpleName(), waitFor(() ->
                 (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                         && type.getName().equals(next[0].getComponent().getClassName())));
-        // the device ends the Activities that finished before the next one comes (Robolectric leaves them as they were)
-        for (org.robolectric.android.controller.ActivityController<?> c : followed) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
-        }
+        endFinished();
         org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, next[0]).setup();
         followed.add(c);
         idle(500);
@@ -156,6 +156,16 @@ public final class ProgramRun {
 
     /** The Activities that next followed since the program's launch. */
     private static final List<org.robolectric.android.controller.ActivityController<?>> followed = new ArrayList<>();
+
+    /**
+     * Ends (pauses, stops, destroys) the followed Activities that finished, as a device does soon
+     * after an Activity finishes (Robolectric leaves them as they were): idle and waitFor run it.
+     */
+    private static void endFinished() {
+        for (org.robolectric.android.controller.ActivityController<?> c : followed) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
 
     /** A finger's tap on the shown view that shows the text (see {@link #tap}). */
     public static void click(View root, String text) throws InterruptedException {
@@ -278,6 +288,20 @@ public final class ProgramRun {
 
     public static View find(View v, String text) {
         return find(v, text, false);
+    }
+
+    /**
+     * Whether the pager (a ViewPager) that holds v has slid to v's page and rests there (true when
+     * no pager holds v). The display's frames drive a pager's slide and Robolectric draws none:
+     * this moves it as a frame does. For waitFor, before a tap or a picture of the page.
+     */
+    public static boolean onItsPage(View v) {
+        View page = v;
+        while (page.getParent() instanceof View && !(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) page = (View) page.getParent();
+        if (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) return true;
+        View pager = (View) page.getParent();
+        pager.computeScroll();
+        return page.getLeft() - pager.getPaddingLeft() == pager.getScrollX();
     }
 
     /** The first view under v that shows the text; with shown, only one that is shown. */

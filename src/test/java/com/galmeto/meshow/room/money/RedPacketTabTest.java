@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.util.Util;
@@ -92,13 +90,9 @@ public class RedPacketTabTest {
             // Ann takes the phone: Sam leaves the room, Ann logs in (Me, settings, switch account, add) and enters the room
             ProgramRun.back(roomEntry.screen);
             assertTrue("Sam leaves the room", ProgramRun.waitFor(roomEntry.screen::isFinishing));
-            android.app.Instrumentation host = InstrumentationRegistry.getInstrumentation(); // Android ends a finished screen (Robolectric leaves it be)
-            host.callActivityOnPause(roomEntry.screen);
-            host.callActivityOnStop(roomEntry.screen);
-            host.callActivityOnDestroy(roomEntry.screen);
             View home = roomEntry.main.getWindow().getDecorView();
             ProgramRun.click(home, roomEntry.main.getString(R.string.kk_navigation_tab_me));
-            ProgramRun.idle(500);
+            assertTrue("the Me tab shows", ProgramRun.waitFor(() -> ProgramRun.find(home, "Me set panel", true) != null));
             ProgramRun.click(home, "Me set panel");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
             ProgramRun.click(settings.getWindow().getDecorView(), "Account change");
@@ -116,7 +110,8 @@ public class RedPacketTabTest {
             ProgramRun.tapReminderAway(); // the login's teenager mode reminder
             ProgramRun.back(settings);
             ProgramRun.click(home, roomEntry.main.getString(R.string.kk_navigation_tab_live));
-            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor", true) != null));
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Anchor", true) != null
+                    && ProgramRun.onItsPage(ProgramRun.find(home, "Anchor", true))));
             ProgramRun.click(home, "Anchor");
             ProgramRun.next(KKRoomActivity.class);
             assertTrue("Ann is seated", ProgramRun.waitFor(() -> roomEntry.room.members.contains(ann.userId)));

@@ -73,9 +73,8 @@ public class RoomRankTest {
             // the Audience tab lists the room's viewers: Sam and Ann, who came into the room before the pop opened
             ProgramRun.click(pop, screen.getString(R.string.audience_tab_title));
             View audience = pop.findViewById(R.id.audienceRecyclerView);
-            boolean listed = ProgramRun.waitFor(() -> audience.isShown()
+            boolean listed = ProgramRun.waitFor(() -> audience.isShown() && ProgramRun.onItsPage(audience)
                     && ProgramRun.find(audience, "Sam", true) != null && ProgramRun.find(audience, "Ann", true) != null);
-            ProgramRun.idle(600); // the pager settles on the page (its scroll goes on as frames are drawn: the picture draws one)
             ProgramRun.screen(pop, "room rank audience");
             assertTrue("the audience page lists the viewers", listed);
 
