@@ -51,8 +51,8 @@ public class RoomEntry {
      */
     public KKRoomActivity enter(long idleMillis) throws InterruptedException {
         enterShowingGuide(idleMillis);
-        // the first room shows its swipe guide over the room once its top line shows: a tap puts it away
-        if (ProgramRun.waitFor(() -> screen.findViewById(R.id.room_exit_guide_svga) != null)) {
+        // the first room shows its swipe guide over the room 3 s after its room info comes (its top line's refresh): a tap puts it away
+        if (ProgramRun.waitFor(() -> screen.getRoomInfo() != null) && ProgramRun.waitFor(() -> screen.findViewById(R.id.room_exit_guide_svga) != null)) {
             ProgramRun.tap((View) screen.findViewById(R.id.room_exit_guide_svga).getParent());
         }
         return screen;

@@ -60,7 +60,8 @@ public class RoomGameMatchTest {
             assertTrue("the seat is marked as the viewer's", ProgramRun.waitFor(() -> mark.getVisibility() == View.VISIBLE));
 
             ProgramRun.tap(seats.getChildAt(0));   // the own seat: asks to leave it
-            assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+            assertTrue("the leave dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Game leave seat confirm", true) != null));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Game leave seat confirm");
             assertTrue("the seat is free again", ProgramRun.waitFor(() -> match.team.get(1) == 0L));
             assertTrue(ProgramRun.waitFor(() -> seats.getChildAt(0).findViewById(R.id.seat_mark).getVisibility() != View.VISIBLE));
