@@ -22,7 +22,7 @@ import standin.server.Store;
 
 /**
  * Job 29: in a live room a viewer opens the anchor's PK rank pop from More: its record page shows the
- * anchor's ladder record, its reward page the season on. The PK ladder screen, opened from the PK
+ * anchor's ladder record with its dan icons, its reward page the season on. The PK ladder screen, opened from the PK
  * hall's rank button, lists the anchors by ladder points. No screen of the build opens the PK hall
  * (PKActivity): its only opener, the play list's GameListAdapter, belongs to KKPlayFragment, which
  * nothing creates (README, screens nothing opens), so the test starts the hall itself.
@@ -54,6 +54,7 @@ public class PKRankTest {
             boolean rate = ProgramRun.waitFor(() -> ProgramRun.find(pop, "100%", true) != null);
             String record = ProgramRun.screen(pop, "29-pk-rank-record");
             assertTrue("the anchor's record: one win in one match: " + record, rate);
+            assertTrue("the dan icon shows", pop.findViewById(com.galmeto.meshow.R.id.pk_rank_dan_icon).getBackground() != null);
             ProgramRun.click(pop, room.getString(com.galmeto.meshow.R.string.pk_rank_battle_reward_tab));
             assertTrue("the reward page shows the season on", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Season", true) != null));
             ProgramRun.idle(500); // the pager's scroll to the page
@@ -69,6 +70,10 @@ public class PKRankTest {
             String text = ProgramRun.screen(root, "pk_rank");
             assertTrue("Bo (60) before Cy (15) before Ann (0): " + text,
                     text.indexOf("[Bo]") >= 0 && text.indexOf("[Bo]") < text.indexOf("[Cy]") && text.indexOf("[Cy]") < text.indexOf("[Ann]"));
+            ProgramRun.click(root, rank.getString(com.galmeto.meshow.R.string.pk_rank_tycoon_tab));
+            ProgramRun.idle(500); // the pager's scroll to the page
+            String tycoon = ProgramRun.screen(root, "pk_rank_tycoon");
+            assertTrue("no raw format string: " + tycoon, !tycoon.contains("%1$s"));
         } finally {
             server.stop();
         }
