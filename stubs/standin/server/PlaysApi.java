@@ -375,6 +375,8 @@ public final class PlaysApi implements PartApi {
                 if (!store.users.containsKey(id)) return StandInServer.rc("code", 10001002, "unknown user");
                 return StandInServer.merge(StandInServer.data(null), ladderJson(id, ladderRanking()));
             }
+            case "/pk/richList": // GetRichList: the PK tycoons, read whole as PKRichInfo; the user (userId, no token) and its place
+                return richList(me != null ? me : store.users.get(StandInServer.parseLong(params.get("userId"))));
             case "/redEnvelop/getRedEnvelopersConfigModelByRedType": { // GetActorEvelopeCoffersExReq: roomId, redType
                 if (!store.rooms.containsKey(StandInServer.parseLong(params.get("roomId")))) {
                     return StandInServer.rc("TagCode", 1, "no such room");
@@ -2835,6 +2837,43 @@ public final class PlaysApi implements PartApi {
         }
         f.add("fansList", list);
         pushPk(room.roomId, f);
+    }
+
+    /**
+     * The PK tycoons: what each user spent in PKs, the gifts it sent a room's anchor while a PK of that
+     * room ran (as the PK scores count them), most first; then the user's own spending and place.
+     */
+    private JsonObject richList(Store.User user) {
+        Map<Long, Long> spent = new java.util.HashMap<>();
+        for (ProfileApi.GiftSent g : roomGifts()) {
+            for (SinglePk pk : pks.values()) {
+                if ((g.roomId == pk.roomA || g.roomId == pk.roomB) && g.receiver == store.rooms.get(g.roomId).actorId
+                        && g.time >= pk.startTime && g.time < pk.endTime) {
+                    spent.merge(g.sender, g.price * g.count, Long::sum);
+                    break;
+                }
+            }
+        }
+        List<Map.Entry<Long, Long>> ranking = ranked(spent);
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : ranking) list.add(richJson(e.getKey(), e.getValue(), placeOf(ranking, e.getKey())));
+        JsonObject o = StandInServer.merge(StandInServer.data(null), user == null ? new JsonObject()
+                : richJson(user.userId, spent.getOrDefault(user.userId, 0L), placeOf(ranking, user.userId)));
+        o.add("richList", list);
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    private JsonObject richJson(long userId, long spent, int ranking) {
+        Store.User u = store.users.get(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", userId);
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("portrait", "");
+        o.addProperty("gender", Math.max(0, ProfileApi.of(store).profile(userId).gender));
+        o.addProperty("ranking", ranking);
+        o.addProperty("consumeShowMoneyNum", spent);
+        return o;
     }
 
     private static JsonObject pkFrame(int tag) {

@@ -12,11 +12,17 @@ import com.galmeto.meshow.main.playtogether.PKActivity;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 import com.galmeto.meshow.room.poplayout.PKRankBattleSituationPop;
 
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
+
+import standin.server.MoneyApi;
 import standin.server.PlaysApi;
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -44,9 +50,20 @@ public class PKRankTest {
             plays.recordPk(cy.userId, ann.userId, false);
             plays.recordPk(entry.anchor.userId, ann.userId, false);
             plays.seasonEnd = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
+            // Cy sends Ann a rose (100) in Ann's PK with Bo: the PK tycoons' list
+            Store.Room annRoom = server.store().addRoom(ann.userId, "Ann's room", 1), boRoom = server.store().addRoom(bo.userId, "Bo's room", 1);
+            annRoom.live = boRoom.live = true;
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            MoneyApi.of(server.store()).credit(cy.userId, 100);
+            PlaysApi.SinglePk pk = plays.startPk(annRoom.roomId, boRoom.roomId, 120);
+            try (RoomSocketGuest guest = new RoomSocketGuest(server, cy, annRoom.roomId)) {
+                guest.sendGift(1001, 1, ann.userId);
+                assertTrue(ProgramRun.waitFor(() -> pk.totalA == 100));
+            }
 
             entry.enter(500);
             BaseKKFragment<?, ?> room = entry.fragment();
+            String spent = "100" + room.getString(com.galmeto.meshow.R.string.OO8o〇); // a tycoon row's spending
             ProgramRun.tap(room.getView().findViewById(com.galmeto.meshow.R.id.btn_action)); // the bottom line's "More"
             ProgramRun.click(room.popStack.getCurrentWindow().getContentView(), room.getString(com.galmeto.meshow.R.string.menu_pk_rank));
             assertTrue("the PK rank pop opens", ProgramRun.waitFor(() -> room.popStack.getCurrentPopable() instanceof PKRankBattleSituationPop));
@@ -55,6 +72,9 @@ public class PKRankTest {
             String record = ProgramRun.screen(pop, "29-pk-rank-record");
             assertTrue("the anchor's record: one win in one match: " + record, rate);
             assertTrue("the dan icon shows", pop.findViewById(com.galmeto.meshow.R.id.pk_rank_dan_icon).getBackground() != null);
+            // the second of the tabs the indicator draws, "Pk rank tab user" (ClipPagerTitleView: no TextView to click by its word)
+            ProgramRun.tap(((MagicIndicator) pop.findViewById(com.galmeto.meshow.R.id.pk_rank_indicator)).getNavigator().getTitleContainer().getChildAt(1));
+            assertTrue("the user tab lists Cy's PK spending", ProgramRun.waitFor(() -> ProgramRun.find(pop, spent, true) != null));
             ProgramRun.click(pop, room.getString(com.galmeto.meshow.R.string.pk_rank_battle_reward_tab));
             assertTrue("the reward page shows the season on", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Season", true) != null));
             ProgramRun.idle(500); // the pager's scroll to the page
@@ -71,9 +91,12 @@ public class PKRankTest {
             assertTrue("Bo (60) before Cy (15) before Ann (0): " + text,
                     text.indexOf("[Bo]") >= 0 && text.indexOf("[Bo]") < text.indexOf("[Cy]") && text.indexOf("[Cy]") < text.indexOf("[Ann]"));
             ProgramRun.click(root, rank.getString(com.galmeto.meshow.R.string.pk_rank_tycoon_tab));
+            assertTrue("the tycoons arrive", ProgramRun.waitFor(() -> ProgramRun.find(root, spent, true) != null));
             ProgramRun.idle(500); // the pager's scroll to the page
             String tycoon = ProgramRun.screen(root, "pk_rank_tycoon");
             assertTrue("no raw format string: " + tycoon, !tycoon.contains("%1$s"));
+            assertTrue("Cy tops the tycoons; the footers show the viewer, no views' names: " + tycoon, tycoon.indexOf("[Cy]" + "[" + spent) > 0
+                    && tycoon.contains("[Viewer]") && !tycoon.contains("Pk rank my") && !tycoon.contains("My rank text"));
         } finally {
             server.stop();
         }

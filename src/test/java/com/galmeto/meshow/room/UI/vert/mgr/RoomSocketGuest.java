@@ -53,7 +53,7 @@ public final class RoomSocketGuest implements AutoCloseable {
     }
 
     /** Sends a gift of the room's catalog to a user in the room. */
-    void sendGift(int giftId, int count, long toUserId) {
+    public void sendGift(int giftId, int count, long toUserId) {
         JsonObject gift = new JsonObject();
         gift.addProperty("MsgTag", 10010208);
         gift.addProperty("giftId", giftId);
