@@ -2,6 +2,7 @@ package com.galmeto.meshow.main.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.PopupWindow;
@@ -79,6 +80,7 @@ public class RankListTest {
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan") != null);
             String rich = ProgramRun.screen(rank.getWindow().getDecorView(), "60-rich-rank");
             assertTrue(rich, rich.contains("Generous fan"));
+            assertNull("no second place: its amount shows no name", ProgramRun.find(rank.getWindow().getDecorView(), "Rank second amount", true));
         } finally {
             server.stop();
         }
