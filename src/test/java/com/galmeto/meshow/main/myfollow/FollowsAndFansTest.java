@@ -31,6 +31,7 @@ public class FollowsAndFansTest {
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(2000);
             String me = ProgramRun.screen(main.getWindow().getDecorView(), "57-me");
+            assertTrue("the id's row shows no names of its views: " + me, !me.contains("Ll id"));
             assertTrue(me, me.contains("Alice"));
             ProgramRun.click(main.getWindow().getDecorView(), "Me followsview");
             FansOrFollows follows = ProgramRun.next(FansOrFollows.class);
@@ -45,6 +46,7 @@ public class FollowsAndFansTest {
             ProgramRun.idle(1500);
             String fanList = ProgramRun.screen(fans.getWindow().getDecorView(), "57-fans");
             assertTrue(fanList, fanList.contains("Carol the fan") && !fanList.contains("Bob the singer"));
+            assertTrue("a fan's row shows no title bar's names: " + fanList, !fanList.contains("Title text"));
         } finally {
             server.stop();
         }
