@@ -5,6 +5,7 @@ import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -56,6 +57,7 @@ public class ProgramStartTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
             ProgramRun.idle(500);
             String home = screen(main.getWindow().getDecorView(), "2-tab-live");
+            assertNull("the room's row shows no name of its views", ProgramRun.find(main.getWindow().getDecorView(), "Tv age", true));
             for (int label : new int[]{R.string.kk_navigation_tab_live, R.string.kk_navigation_tab_eh_live, R.string.kk_navigation_tab_news, R.string.kk_navigation_tab_me}) {
                 assertTrue("the tab bar shows " + main.getString(label), home.contains("[" + main.getString(label) + "]"));
             }
@@ -72,6 +74,7 @@ public class ProgramStartTest {
             ProgramRun.idle(500);
             screen(main.getWindow().getDecorView(), "5-tab-me");
             assertTrue("the me tab shows the guest's login entry", main.findViewById(R.id.me_tv_login_register).isShown());
+            assertNull("the login entry shows its word, not its name", ProgramRun.find(main.getWindow().getDecorView(), "Me tv login register", true));
 
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
             ProgramRun.idle(500); // as after each tab: the tab shown again settles before the finger taps its room (a tap at once was lost at times)
