@@ -34,7 +34,7 @@ public class SearchTest {
             room.live = true;
             server.store().addRoom(server.store().addUser("other", "secret", "Somebody Else").userId, "Talk", 1).live = true;
             MainActivity main = ProgramRun.startAsGuest();
-            ProgramRun.click(main.getWindow().getDecorView(), "Tv search");
+            ProgramRun.click(main.getWindow().getDecorView(), "Search");
             SearchActivity search = ProgramRun.next(SearchActivity.class);
 
             ((EditText) search.findViewById(R.id.search_edit)).setText("moonlight");
@@ -45,6 +45,7 @@ public class SearchTest {
             assertTrue("the stand-in's match is listed", ProgramRun.waitFor(() -> ProgramRun.find(results, "Moonlight Singer") != null));
             String text = screen(search.getWindow().getDecorView(), "17-search");
             assertTrue(text.contains("[Moonlight Singer]"));
+            assertFalse("the row shows no name of its views", text.contains("[Tv age]"));
             assertFalse("a room that does not match is not listed", text.contains("[Somebody Else]"));
 
             ProgramRun.click(results, "Moonlight Singer");
