@@ -50,7 +50,7 @@ public class FanTaskTest {
 
             ProgramRun.tap(fragment.getView().findViewById(R.id.room_info_id)); // the top line's id line opens the anchor's name card
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
-            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Home view"); // its fan club entry
+            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Fan club"); // its fan club entry
             assertTrue("the fan club opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ActorFansGroupPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
             assertTrue("today's two tasks are listed", ProgramRun.waitFor(() -> pop.findViewById(R.id.task_container) != null

@@ -58,7 +58,7 @@ public class NftShopTest {
             assertTrue("her name card opens", ProgramRun.waitFor(() -> room.popStack.getCurrentWindow() != null));
             View card = room.popStack.getCurrentWindow().getContentView();
             screen(card, "69-name-card");
-            ProgramRun.click(card, "Kk nft action mine");
+            ProgramRun.click(card, "My NFTs");
             MyNftActivity shop = ProgramRun.next(MyNftActivity.class);
             View shopScreen = shop.getWindow().getDecorView();
             assertTrue("the shop lists the NFTs on sale", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Silver Koi") != null));

@@ -125,10 +125,10 @@ public class RedPacketTabTest {
             assertTrue("the room's delayed packets are listed", ProgramRun.waitFor(() -> DelayedRedPacketTest.shown(R.id.action_button) != null));
             View row = (View) DelayedRedPacketTest.shown(R.id.action_button).getParent();
             assertTrue("with the sender", ProgramRun.find(row, "Sam") != null);
-            ProgramRun.click(row, "Action button");
+            ProgramRun.click(row, "Open");
             assertTrue("the packet's pop shows it to join", ProgramRun.waitFor(() -> DelayedRedPacketTest.shown(R.id.bonus_join_btn) != null));
             ProgramRun.screen(DelayedRedPacketTest.shown(R.id.bonus_amount).getRootView(), "32-tab-packet-join");
-            ProgramRun.click(DelayedRedPacketTest.shown(R.id.bonus_amount).getRootView(), "Bonus join btn");
+            ProgramRun.click(DelayedRedPacketTest.shown(R.id.bonus_amount).getRootView(), "Join");
             assertTrue("Ann's join is stored", ProgramRun.waitFor(() -> packet.joined.contains(ann.userId)));
             assertTrue("the pop waits for the open", ProgramRun.waitFor(() -> DelayedRedPacketTest.shown(R.id.bonus_waiting_time) != null));
             assertTrue("the stand-in opens the packet", DelayedRedPacketTest.inRealTime(() -> System.currentTimeMillis() > packet.openTime, 90_000));

@@ -57,7 +57,7 @@ public class FanClubJoinTest {
             ProgramRun.click(fragment.getView(), screen.getString(R.string.rank)); // the top line's rank entry
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRankPop));
             RoomRankPop rank = (RoomRankPop) fragment.popStack.getCurrentPopable();
-            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry");
+            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy");
             View pop = rank.intimacyPop.getContentView();
             TextView status = pop.findViewById(R.id.intimacy_join_status_text);
             assertTrue("not yet a member", ProgramRun.waitFor(() -> screen.getString(R.string.intimacy_fan_club_not_joined).contentEquals(status.getText())));
@@ -72,7 +72,7 @@ public class FanClubJoinTest {
             ProgramRun.click(latest(), screen.getString(R.string.intimacy_dialog_cancel));
             profiles.fanClubPrice = 1200; // the price goes down; the entry shows the club again with it
             ProgramRun.click(pop, screen.getString(R.string.close)); // the intimacy pop covers the rank pop until closed
-            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy entry");
+            ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), "Intimacy");
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(pop, screen.getString(R.string.intimacy_join_price, 1200L)) != null));
             join(pop, screen, 1200L);
             assertTrue("the member is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.containsKey(sam)));

@@ -45,7 +45,7 @@ public class RoomIntimacyTest {
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomRankPop));
             RoomRankPop rank = (RoomRankPop) fragment.popStack.getCurrentPopable();
             View rankView = fragment.popStack.getCurrentWindow().getContentView();
-            ProgramRun.click(rankView, "Intimacy entry");
+            ProgramRun.click(rankView, "Intimacy");
             View pop = rank.intimacyPop.getContentView();
             TextView left = pop.findViewById(R.id.intimacy_left_text);
             View fill = pop.findViewById(R.id.intimacy_progress_fill);
@@ -57,7 +57,7 @@ public class RoomIntimacyTest {
             rank.intimacyPop.dismiss();
             profiles.fanClub(anchor).intimacy.put(sam, 1075L); // level 11: 1000..1100
             ProgramRun.idle(600); // a later tap: the rank pop drops taps less than 500 ms apart
-            ProgramRun.click(rankView, "Intimacy entry");
+            ProgramRun.click(rankView, "Intimacy");
             assertTrue("the pop reads the new intimacy", ProgramRun.waitFor(() ->
                     screen.getString(R.string.intimacy_to_next_level, "25").contentEquals(left.getText())));
             assertEquals(25f, ((LinearLayout.LayoutParams) fill.getLayoutParams()).weight, 0f);

@@ -57,7 +57,7 @@ public class GuardBuyTest {
             for (int i = 0; i < 3 && room1.popStack.getCurrentWindow() != null && room1.popStack.getCurrentWindow().isShowing(); i++) {
                 ProgramRun.back(room1.popStack.getCurrentWindow().getContentView().getRootView());
             }
-            ProgramRun.click(room1.getView(), room1.getString(R.string.top_line_content));
+            ProgramRun.click(room1.getView(), room1.getString(R.string.room_top_line_guards));
             assertTrue("the guards show", ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof GuardShowHalfPop));
             View guards = room1.popStack.getCurrentWindow().getContentView();
             assertTrue("the guards list the buyer", ProgramRun.waitFor(() -> ProgramRun.find(guards, "Sam", true) != null));
@@ -70,7 +70,7 @@ public class GuardBuyTest {
     /** The room's guard purchase, its offers loaded; returns the buy page's confirm button. */
     static View openGuardBuy(MeshowVertFragment fragment) throws Exception {
         // the top line opens the room's guards; their pop's action button opens the purchase
-        ProgramRun.click(fragment.getView(), fragment.getString(R.string.top_line_content));
+        ProgramRun.click(fragment.getView(), fragment.getString(R.string.room_top_line_guards));
         assertTrue("the guards show", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof GuardShowHalfPop));
         View guards = fragment.popStack.getCurrentWindow().getContentView();
         String buy = fragment.getString(R.string.o〇Oo〇8〇OO); // the action button's word once the guards arrive

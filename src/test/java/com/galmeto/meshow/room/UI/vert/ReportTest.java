@@ -93,7 +93,7 @@ public class ReportTest {
             // the anchor's name card (the top line's id line) reports with a capture of the screen
             ProgramRun.tap(room1.getView().findViewById(R.id.room_info_id));
             assertTrue(ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
-            ProgramRun.click(room1.popStack.getCurrentWindow().getContentView(), screen.getString(R.string.report_button));
+            ProgramRun.click(room1.popStack.getCurrentWindow().getContentView(), screen.getString(R.string.mem_card_report));
             String reason = screen.getString(R.string.report_reason_1);
             assertTrue("the reasons show", ProgramRun.waitFor(() -> ProgramRun.find(dialogView(), reason) != null));
             ProgramRun.click(dialogView(), reason);

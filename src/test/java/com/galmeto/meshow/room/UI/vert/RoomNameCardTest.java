@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -40,7 +41,8 @@ public class RoomNameCardTest {
             assertTrue("the name card opens",
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
             View card = fragment.popStack.getCurrentWindow().getContentView();
-            ProgramRun.screen(card, "24-name-card");
+            String shown = ProgramRun.screen(card, "24-name-card");
+            assertFalse("the card shows no view's name", shown.contains("Home view") || shown.contains("Fan club name") || shown.contains("Nick name"));
             assertTrue("it shows the anchor's name", ProgramRun.find(card, "Anchor Lin") != null);
             ProgramRun.click(card, screen.getString(R.string.dismiss_area));
             assertTrue("the card is put away", ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing()));

@@ -103,11 +103,11 @@ public class DelayedRedPacketTest {
             View row = (View) shown(R.id.action_button).getParent();
             ProgramRun.screen(row, "32-delayed-list");
             assertTrue("with the sender", ProgramRun.find(row, "Sam") != null);
-            ProgramRun.click(row, "Action button");
+            ProgramRun.click(row, "Open");
 
             assertTrue("the packet's pop shows it to join", ProgramRun.waitFor(() -> shown(R.id.bonus_join_btn) != null));
             assertEquals(Util.formatNumberWithCommas(3000), ((TextView) shown(R.id.bonus_amount)).getText().toString());
-            ProgramRun.click(shown(R.id.bonus_amount).getRootView(), "Bonus join btn");
+            ProgramRun.click(shown(R.id.bonus_amount).getRootView(), "Join");
             assertTrue("the join is stored", ProgramRun.waitFor(() -> packet.joined.contains(entry.viewer.userId)));
             assertTrue("the pop waits for the open", ProgramRun.waitFor(() -> shown(R.id.bonus_waiting_time) != null));
 
