@@ -58,7 +58,7 @@ public class AiCreateTest {
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             View aiEntry = next(SettingActivity.class).findViewById(com.galmeto.meshow.R.id.ai_companion_ll);
             assertTrue("the settings offer the AI companion", waitFor(aiEntry::isShown));
-            ProgramRun.click(aiEntry.getRootView(), "Ai companion ll");
+            ProgramRun.click(aiEntry.getRootView(), "AI companion");
             AiSettingActivity setting = next(AiSettingActivity.class);
             KkMeshowAiSettingLayoutBinding b = KkMeshowAiSettingLayoutBinding.bind(root(setting));
             ProgramRun.tap(b.switchButton);

@@ -46,7 +46,7 @@ public class TeenagerModeTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            click(next(SettingActivity.class).getWindow().getDecorView(), "Protect setting");
+            click(next(SettingActivity.class).getWindow().getDecorView(), "Teen mode");
             click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Protect mode open");
 
             ProtectBabyPasswordSettingActivity first = next(ProtectBabyPasswordSettingActivity.class);

@@ -62,7 +62,7 @@ public class AccountLoginTest {
             // the next login, as a person reaches one: Settings, switch account, the add row
             click(main.getWindow().getDecorView(), "Me set panel");
             com.galmeto.meshow.main.more.SettingActivity settings = next(com.galmeto.meshow.main.more.SettingActivity.class);
-            click(settings.getWindow().getDecorView(), "Account change");
+            click(settings.getWindow().getDecorView(), "Change account");
             ChangeAccountActivity accounts = next(ChangeAccountActivity.class);
             click(accounts.getWindow().getDecorView(), "Add account");
             StartKKLogin again = openAccountLogin();

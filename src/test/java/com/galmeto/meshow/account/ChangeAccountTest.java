@@ -43,7 +43,7 @@ public class ChangeAccountTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = next(SettingActivity.class);
-            click(settings.getWindow().getDecorView(), "Account change");
+            click(settings.getWindow().getDecorView(), "Change account");
             ChangeAccountActivity accounts = next(ChangeAccountActivity.class);
             click(accounts.getWindow().getDecorView(), "Add account");
             UserLogin login = next(UserLogin.class);
@@ -60,7 +60,7 @@ public class ChangeAccountTest {
                     && CommonSetting.getInstance().getUserId() == account.userByPhone("13900001111").userId));
 
             assertTrue("the login screens close", waitFor(() -> phone.isFinishing() && accounts.isFinishing()));
-            click(settings.getWindow().getDecorView(), "Account change");
+            click(settings.getWindow().getDecorView(), "Change account");
             ChangeAccountActivity change = next(ChangeAccountActivity.class);
             String list = screen(change.getWindow().getDecorView(), "change-account");
             assertTrue("both accounts are listed", list.contains("[First fan]") && list.contains("[user1111]"));
@@ -69,7 +69,7 @@ public class ChangeAccountTest {
                     && first.token != null && first.token.equals(CommonSetting.getInstance().getToken())));
             assertTrue(waitFor(change::isFinishing));
 
-            click(settings.getWindow().getDecorView(), "Rl logout");
+            click(settings.getWindow().getDecorView(), "Log out");
             ProgramRun.idle(300);
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.more_setting_logout));
             assertTrue("logged out", waitFor(() -> CommonSetting.getInstance().isVisitor() && first.token == null));

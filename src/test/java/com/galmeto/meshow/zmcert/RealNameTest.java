@@ -46,7 +46,7 @@ public class RealNameTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            click(next(SettingActivity.class).getWindow().getDecorView(), "Count bind");
+            click(next(SettingActivity.class).getWindow().getDecorView(), "Account security");
             BindActivity bind = next(BindActivity.class);
             ProgramRun.idle(500);
             click(bind.getWindow().getDecorView(), "Kk count verify view");

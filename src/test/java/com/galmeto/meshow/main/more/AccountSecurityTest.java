@@ -43,7 +43,7 @@ public class AccountSecurityTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             SettingActivity settings = next(SettingActivity.class);
-            click(settings.getWindow().getDecorView(), "Count bind");
+            click(settings.getWindow().getDecorView(), "Account security");
             BindActivity bind = next(BindActivity.class);
             screen(bind.getWindow().getDecorView(), "account-security");
 

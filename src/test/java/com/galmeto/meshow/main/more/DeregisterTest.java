@@ -43,7 +43,7 @@ public class DeregisterTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            click(next(SettingActivity.class).getWindow().getDecorView(), "Count bind");
+            click(next(SettingActivity.class).getWindow().getDecorView(), "Account security");
             click(next(BindActivity.class).getWindow().getDecorView(), "Kk registered count ll");
 
             RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);

@@ -72,7 +72,7 @@ public class FeedBackTest {
             assertTrue("the back key closes the help", help.isFinishing());
 
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            click(next(SettingActivity.class).getWindow().getDecorView(), "Kk setting we");
+            click(next(SettingActivity.class).getWindow().getDecorView(), "Contact us");
             ActionWebview page = next(ActionWebview.class);
             assertEquals(MeshowServerConfig.CONTACT_US_URL.getUrl(), shadowOf(page.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());
         } finally {

@@ -55,13 +55,13 @@ public class SettingsTest {
             screen(settings.getWindow().getDecorView(), "settings");
 
             account.release = new String[]{"999", "9.9.9", "Faster rooms", "http://127.0.0.1:1/app-9.9.9.apk"};
-            click(settings.getWindow().getDecorView(), "Check version");
+            click(settings.getWindow().getDecorView(), "Check for updates");
             assertTrue("the update check offers the newer version", waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ver) != null));
             assertEquals("9.9.9", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.ver).getText().toString());
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
 
-            click(settings.getWindow().getDecorView(), "Notify setting");
+            click(settings.getWindow().getDecorView(), "Notifications");
             NotifySettingActivity notify = next(NotifySettingActivity.class);
             click(notify.getWindow().getDecorView(), "Notify time manager");
             NotifySettingManagerActivity pushes = next(NotifySettingManagerActivity.class);
@@ -71,7 +71,7 @@ public class SettingsTest {
             ProgramRun.back(pushes);
             ProgramRun.back(notify);
 
-            click(settings.getWindow().getDecorView(), "Ll news");
+            click(settings.getWindow().getDecorView(), "Letters");
             NewsSettingActivity letters = next(NewsSettingActivity.class);
             SwitchButton follow = letters.findViewById(R.id.sb_follow);
             assertTrue("letters from everyone are on at first", waitFor(follow::isChecked));
@@ -93,7 +93,7 @@ public class SettingsTest {
             ProgramRun.back(letters);
             assertTrue("the back key closes the letters' settings", letters.isFinishing());
 
-            click(settings.getWindow().getDecorView(), "Ll news");
+            click(settings.getWindow().getDecorView(), "Letters");
             NewsSettingActivity again = next(NewsSettingActivity.class);
             assertTrue("the text is read back", waitFor(() ->
                     "Thanks for the follow!".contentEquals(again.<TextView>findViewById(R.id.thank_follow_tv).getText())));

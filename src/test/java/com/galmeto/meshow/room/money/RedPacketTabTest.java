@@ -95,7 +95,7 @@ public class RedPacketTabTest {
             assertTrue("the Me tab shows", ProgramRun.waitFor(() -> ProgramRun.find(home, "Me set panel", true) != null));
             ProgramRun.click(home, "Me set panel");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
-            ProgramRun.click(settings.getWindow().getDecorView(), "Account change");
+            ProgramRun.click(settings.getWindow().getDecorView(), "Change account");
             ProgramRun.click(ProgramRun.next(ChangeAccountActivity.class).getWindow().getDecorView(), "Add account");
             UserLogin login = ProgramRun.next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
