@@ -49,7 +49,7 @@ public class RealNameTest {
             click(next(SettingActivity.class).getWindow().getDecorView(), "Account security");
             BindActivity bind = next(BindActivity.class);
             ProgramRun.idle(500);
-            click(bind.getWindow().getDecorView(), "Kk count verify view");
+            click(bind.getWindow().getDecorView(), "Real-name verification");
             ApplyPersonalActivity apply = next(ApplyPersonalActivity.class);
             ((EditInputLayout) apply.findViewById(R.id.kk_apply_personal_name_edit)).getEditext().setText("LiLei");
             ((EditInputLayout) apply.findViewById(R.id.kk_apply_personal_num_edit)).getEditext().setText("11010519491231002X");

@@ -47,7 +47,7 @@ public class AccountSecurityTest {
             BindActivity bind = next(BindActivity.class);
             screen(bind.getWindow().getDecorView(), "account-security");
 
-            click(bind.getWindow().getDecorView(), "Kk count bind phone ll");
+            click(bind.getWindow().getDecorView(), "Phone");
             ForgotPassWordActivity phone = next(ForgotPassWordActivity.class);
             ((EditText) phone.findViewById(R.id.kk_user_forget_et)).setText("13611112222");
             click(phone.getWindow().getDecorView(), "Next Button");
@@ -61,7 +61,7 @@ public class AccountSecurityTest {
             shadowOf(phone).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
             assertTrue(waitFor(phone::isFinishing));
 
-            click(bind.getWindow().getDecorView(), "Kk count bind password ll");
+            click(bind.getWindow().getDecorView(), "Password");
             ResetPassword reset = next(ResetPassword.class);
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_old_et)).setText("secret1");
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_new_et)).setText("better22");

@@ -44,7 +44,7 @@ public class DeregisterTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
             click(next(SettingActivity.class).getWindow().getDecorView(), "Account security");
-            click(next(BindActivity.class).getWindow().getDecorView(), "Kk registered count ll");
+            click(next(BindActivity.class).getWindow().getDecorView(), "Close account");
 
             RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);
             click(description.getWindow().getDecorView(), "Apply personal checkbox");
