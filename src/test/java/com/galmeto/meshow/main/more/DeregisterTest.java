@@ -43,8 +43,8 @@ public class DeregisterTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
-            click(next(SettingActivity.class).getWindow().getDecorView(), "Count bind");
-            click(next(BindActivity.class).getWindow().getDecorView(), "Kk registered count ll");
+            click(next(SettingActivity.class).getWindow().getDecorView(), "Account security");
+            click(next(BindActivity.class).getWindow().getDecorView(), "Close account");
 
             RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);
             click(description.getWindow().getDecorView(), "Apply personal checkbox");
