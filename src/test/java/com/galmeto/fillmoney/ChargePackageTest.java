@@ -46,7 +46,7 @@ public class ChargePackageTest {
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);
             assertTrue("the screen counts the offered package", ProgramRun.waitFor(() ->
                     pay.findViewById(R.id.package_count_text).getVisibility() == View.VISIBLE));
-            click(pay.getWindow().getDecorView(), "Package layout");
+            click(pay.getWindow().getDecorView(), "Recharge gifts");
             ChargePackageGiftActivity packages = ProgramRun.next(ChargePackageGiftActivity.class);
             screen(packages.getWindow().getDecorView(), "65-packages");
             click(packages.getWindow().getDecorView(), packages.getString(R.string.receive));
@@ -55,7 +55,7 @@ public class ChargePackageTest {
             ProgramRun.idle(300);
 
             click(pay.getWindow().getDecorView(), "Auto pay check");
-            click(pay.getWindow().getDecorView(), "Pay amount format 98");
+            click(pay.getWindow().getDecorView(), "Pay ¥98");
             ProgramRun.next(AlipayActivity.class);
             assertTrue(ProgramRun.waitFor(() -> !money.ordersOf(payer.userId).isEmpty()));
             assertEquals("the order is of the package's amount", 98, money.ordersOf(payer.userId).get(0).rmb);

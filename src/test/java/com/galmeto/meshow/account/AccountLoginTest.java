@@ -45,12 +45,12 @@ public class AccountLoginTest {
             screen(kk.getWindow().getDecorView(), "kk-login");
             ((EditText) kk.findViewById(R.id.edit_phone)).setText("fan01");
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("wrong-1");
-            click(kk.getWindow().getDecorView(), "Login btn");
+            click(kk.getWindow().getDecorView(), "Log in");
             assertTrue("a wrong password is refused with its message", waitFor(() ->
                     ErrorCode.getErrorMessage(1070103).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue("still a guest", CommonSetting.getInstance().isVisitor() && fan.token == null);
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("secret1");
-            click(kk.getWindow().getDecorView(), "Login btn");
+            click(kk.getWindow().getDecorView(), "Log in");
             assertTrue("logged in", waitFor(() -> fan.token != null && fan.token.equals(CommonSetting.getInstance().getToken())));
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
             assertTrue("the login screen closes", waitFor(kk::isFinishing));
@@ -69,7 +69,7 @@ public class AccountLoginTest {
             screen(again.getWindow().getDecorView(), "kk-login-saved");
             assertEquals("fan01", ((EditText) again.findViewById(R.id.edit_phone)).getText().toString());
             assertEquals("************", ((EditText) again.findViewById(R.id.edit_verify_code)).getText().toString());
-            click(again.getWindow().getDecorView(), "Login btn");
+            click(again.getWindow().getDecorView(), "Log in");
             assertTrue("the saved account logs in again", waitFor(() -> fan.token != null && !fan.token.equals(firstToken)
                     && fan.token.equals(CommonSetting.getInstance().getToken())));
         } finally {

@@ -55,7 +55,7 @@ public class ChangeAccountTest {
             assertTrue(waitFor(() -> account.smsCode("13900001111") != null));
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(account.smsCode("13900001111"));
             ProgramRun.tap(phone.findViewById(R.id.agree_check));
-            click(phone.getWindow().getDecorView(), "Login btn");
+            click(phone.getWindow().getDecorView(), "Log in");
             assertTrue("the phone account is logged in", waitFor(() -> account.userByPhone("13900001111") != null
                     && CommonSetting.getInstance().getUserId() == account.userByPhone("13900001111").userId));
 

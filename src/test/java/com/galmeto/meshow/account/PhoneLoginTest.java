@@ -59,7 +59,7 @@ public class PhoneLoginTest {
             ProgramRun.tap(phone.findViewById(R.id.agree_check));
 
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(code.equals("000000") ? "111111" : "000000");
-            click(phone.getWindow().getDecorView(), "Login btn");
+            click(phone.getWindow().getDecorView(), "Log in");
             assertTrue("a wrong code is refused with its message", waitFor(() ->
                     ErrorCode.getErrorMessage(1220005).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(CommonSetting.getInstance().isVisitor());
@@ -67,7 +67,7 @@ public class PhoneLoginTest {
 
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(code);
             screen(phone.getWindow().getDecorView(), "phone-login");
-            click(phone.getWindow().getDecorView(), "Login btn");
+            click(phone.getWindow().getDecorView(), "Log in");
             assertTrue("logged in", waitFor(() -> account.userByPhone("13812345678") != null && !CommonSetting.getInstance().isVisitor()));
             Store.User u = account.userByPhone("13812345678");
             assertEquals(u.userId, CommonSetting.getInstance().getUserId());

@@ -57,12 +57,12 @@ public class RechargeTest {
             ProgramRun.idle(300);
             screen(root, "64-recharge");
 
-            click(root, "Pay amount format 30");
+            click(root, "Pay ¥30");
             ProgramRun.idle(100);
             assertEquals("the agreement must be accepted first", pay.getString(R.string.pay_agreement_tip), ShadowToast.getTextOfLatestToast());
             click(root, "Auto pay check");
-            click(pay.getWindow().getDecorView(), "Second tab");   // WeChat Pay: the WeChat app is not on this device
-            click(root, "Pay amount format 30");
+            click(pay.getWindow().getDecorView(), "WeChat Pay");   // the WeChat app is not on this device
+            click(root, "Pay ¥30");
             ProgramRun.idle(100);
             assertTrue("WeChat Pay asks to install WeChat", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     pay.getString(R.string.kk_wechat_not_installed)) != null);
@@ -71,8 +71,8 @@ public class RechargeTest {
                     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
             assertTrue("neither try made an order", money.ordersOf(payer.userId).isEmpty());
 
-            click(pay.getWindow().getDecorView(), "First tab");     // Alipay
-            click(root, "Pay amount format 30");
+            click(pay.getWindow().getDecorView(), "Alipay");
+            click(root, "Pay ¥30");
             AlipayActivity alipay = ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the order", ProgramRun.waitFor(() -> !money.ordersOf(payer.userId).isEmpty()));
             List<MoneyApi.Order> orders = money.ordersOf(payer.userId);

@@ -89,7 +89,7 @@ public class FindPasswordTest {
 
             ((EditText) kk.findViewById(R.id.edit_phone)).setText("forgetful");
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("found-it2");
-            click(kk.getWindow().getDecorView(), "Login btn");
+            click(kk.getWindow().getDecorView(), "Log in");
             assertTrue("the account logs in with it", waitFor(() -> CommonSetting.getInstance().getUserId() == fan.userId
                     && !CommonSetting.getInstance().isVisitor()));
         } finally {

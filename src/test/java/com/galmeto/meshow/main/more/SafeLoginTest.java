@@ -51,7 +51,7 @@ public class SafeLoginTest {
             StartKKLogin kk = next(StartKKLogin.class);
             ((EditText) kk.findViewById(R.id.edit_phone)).setText("traveller");
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("secret1");
-            ProgramRun.click(kk.getWindow().getDecorView(), "Login btn");
+            ProgramRun.click(kk.getWindow().getDecorView(), "Log in");
             SafeLoginActivity safe = next(SafeLoginActivity.class);
             assertTrue("an SMS code goes to the bound phone", waitFor(() -> account.smsCode("13700002222") != null));
             String code = account.smsCode("13700002222");

@@ -103,7 +103,7 @@ public class RedPacketTabTest {
             StartKKLogin kk = ProgramRun.next(StartKKLogin.class);
             ((EditText) kk.findViewById(R.id.edit_phone)).setText("ann"); // typed
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText(RoomEntry.PASSWORD);
-            ProgramRun.click(kk.getWindow().getDecorView(), "Login btn");
+            ProgramRun.click(kk.getWindow().getDecorView(), "Log in");
             assertTrue("Ann is logged in", ProgramRun.waitFor(() -> ann.token != null && ann.token.equals(CommonSetting.getInstance().getToken())));
             assertTrue(ProgramRun.waitFor(() -> kk.isFinishing() && ShadowDialog.getLatestDialog() != null && ProgramRun.find(
                     ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Protect remind cancel", true) != null));
