@@ -54,7 +54,7 @@ public class ChargePackageTest {
             shadowOf(pay).receiveResult(packages.getIntent(), shadowOf(packages).getResultCode(), shadowOf(packages).getResultIntent());
             ProgramRun.idle(300);
 
-            click(pay.getWindow().getDecorView(), "Auto pay check");
+            click(pay.getWindow().getDecorView(), "I agree");
             click(pay.getWindow().getDecorView(), "Pay ¥98");
             ProgramRun.next(AlipayActivity.class);
             assertTrue(ProgramRun.waitFor(() -> !money.ordersOf(payer.userId).isEmpty()));

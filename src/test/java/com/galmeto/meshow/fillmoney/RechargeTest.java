@@ -60,7 +60,7 @@ public class RechargeTest {
             click(root, "Pay ¥30");
             ProgramRun.idle(100);
             assertEquals("the agreement must be accepted first", pay.getString(R.string.pay_agreement_tip), ShadowToast.getTextOfLatestToast());
-            click(root, "Auto pay check");
+            click(root, "I agree");
             click(pay.getWindow().getDecorView(), "WeChat Pay");   // the WeChat app is not on this device
             click(root, "Pay ¥30");
             ProgramRun.idle(100);
