@@ -56,8 +56,7 @@ public class RoomGameMatchTest {
             assertTrue("the open seat shows", ProgramRun.waitFor(() -> seats.getChildCount() == 1));
             ProgramRun.tap(seats.getChildAt(0));
             assertTrue("the stand-in seats the viewer", ProgramRun.waitFor(() -> match.team.get(1) == viewer.userId));
-            View mark = seats.getChildAt(0).findViewById(R.id.seat_mark);
-            assertTrue("the seat is marked as the viewer's", ProgramRun.waitFor(() -> mark.getVisibility() == View.VISIBLE));
+            assertTrue("the seat is marked as the viewer's", ProgramRun.waitFor(() -> seats.getChildAt(0).findViewById(R.id.seat_mark).getVisibility() == View.VISIBLE));
 
             ProgramRun.tap(seats.getChildAt(0));   // the own seat: asks to leave it
             assertTrue("the leave dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -64,6 +64,17 @@ public class MultiMicTest {
         return null;
     }
 
+    /** A seat layer (mic_info_container: the room screen's, or the room fragment's when the fragment was in place as the mic manager looked it up) shows the name. */
+    private static boolean seatShows(View view, String name) {
+        if (view.getId() == R.id.mic_info_container && ProgramRun.find(view, name) != null) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (seatShows(((android.view.ViewGroup) view).getChildAt(i), name)) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aViewerIsTakenOnMicAndLeavesIt() throws Exception {
         StandInServer server = ProgramRun.startServer();
@@ -83,8 +94,7 @@ public class MultiMicTest {
                 KKRoomActivity screen = entry.enter(2000);
                 assertTrue("the factory builds the multi-mic room", entry.fragment() instanceof FragmentFactory.MicVert);
                 View root = screen.getWindow().getDecorView();
-                View seats = screenLayer(root, entry.fragment().getView(), R.id.mic_info_container);
-                assertTrue("the anchor's seat shows", ProgramRun.waitFor(() -> ProgramRun.find(seats, "Ann") != null));
+                assertTrue("the anchor's seat shows", ProgramRun.waitFor(() -> seatShows(root, "Ann")));
                 assertTrue("mic mode offers the request button", ProgramRun.waitFor(() -> root.findViewById(R.id.btn_req_mic) != null));
                 ProgramRun.screen(root, "30-multi-mic-room");
 
@@ -99,7 +109,7 @@ public class MultiMicTest {
                 assertTrue("the anchor takes the viewer on mic", ProgramRun.waitFor(() ->
                         rooms.micMembers.getOrDefault(roomId, Collections.emptyList()).contains(viewer)));
                 anchorClient.send(frame(61000016, 0, anchor, viewer));
-                assertTrue("the viewer's seat shows", ProgramRun.waitFor(() -> ProgramRun.find(seats, "Vera") != null));
+                assertTrue("the viewer's seat shows", ProgramRun.waitFor(() -> seatShows(root, "Vera")));
                 ProgramRun.screen(root, "30-multi-mic-seated");
 
                 android.widget.TextView tips = window.findViewById(R.id.mic_step_tips);
