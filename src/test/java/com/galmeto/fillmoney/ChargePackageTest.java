@@ -41,7 +41,7 @@ public class ChargePackageTest {
             MainActivity main = ProgramRun.startAs(server, "payer", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
+            ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             click(ProgramRun.next(MyMoneyActivity.class).getWindow().getDecorView(), "Recharge btn");
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);
             assertTrue("the screen counts the offered package", ProgramRun.waitFor(() ->

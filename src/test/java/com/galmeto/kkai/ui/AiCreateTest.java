@@ -55,7 +55,7 @@ public class AiCreateTest {
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(com.galmeto.meshow.R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             View aiEntry = next(SettingActivity.class).findViewById(com.galmeto.meshow.R.id.ai_companion_ll);
             assertTrue("the settings offer the AI companion", waitFor(aiEntry::isShown));
             ProgramRun.click(aiEntry.getRootView(), "AI companion");

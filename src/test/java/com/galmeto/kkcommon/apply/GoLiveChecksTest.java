@@ -36,7 +36,7 @@ public class GoLiveChecksTest {
             MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
+            ProgramRun.click(main.getWindow().getDecorView(), "My room");
 
             assertTrue("the stand-in's apply status makes the user an anchor", ProgramRun.waitFor(() -> CommonSetting.getInstance().getActorTAG() == 1));
             Dialog[] dialog = new Dialog[1];

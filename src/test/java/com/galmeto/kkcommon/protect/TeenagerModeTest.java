@@ -45,7 +45,7 @@ public class TeenagerModeTest {
             account.teenager(kid.userId).minutesToday = 95;
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             click(next(SettingActivity.class).getWindow().getDecorView(), "Teen mode");
             click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Protect mode open");
 

@@ -50,7 +50,7 @@ public class WebActivityTest {
             MainActivity main = ProgramRun.startAs(server, "webber", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Rl activity");
+            ProgramRun.click(main.getWindow().getDecorView(), "Events");
             ActivityListActivity list = next(ActivityListActivity.class);
             assertTrue("the activities are listed", waitFor(() -> find(list.getWindow().getDecorView(), "Spring party") != null));
             screen(list.getWindow().getDecorView(), "activities");

@@ -52,7 +52,7 @@ public class GoLiveTest {
             MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
+            ProgramRun.click(main.getWindow().getDecorView(), "My room");
 
             LiveAnchor.tapType(main.getString(R.string.choose_live_room), R.id.iv_choose_high);
             KKPushRoomActivity room = ProgramRun.next(KKPushRoomActivity.class);

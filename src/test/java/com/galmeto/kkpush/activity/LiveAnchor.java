@@ -30,7 +30,7 @@ final class LiveAnchor {
         MainActivity main = ProgramRun.startAs(server, anchor.username, password);
         ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
         ProgramRun.idle(500);
-        ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
+        ProgramRun.click(main.getWindow().getDecorView(), "My room");
         tapType(main.getString(R.string.choose_live_room), R.id.iv_choose_high);
         KKPushRoomActivity room = ProgramRun.next(KKPushRoomActivity.class);
         Fragment preview = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.preview_container);

@@ -60,7 +60,7 @@ public class AccountLoginTest {
             String firstToken = fan.token;
 
             // the next login, as a person reaches one: Settings, switch account, the add row
-            click(main.getWindow().getDecorView(), "Me set panel");
+            click(main.getWindow().getDecorView(), "Settings");
             com.galmeto.meshow.main.more.SettingActivity settings = next(com.galmeto.meshow.main.more.SettingActivity.class);
             click(settings.getWindow().getDecorView(), "Change account");
             ChangeAccountActivity accounts = next(ChangeAccountActivity.class);

@@ -47,7 +47,7 @@ public class RechargeTest {
             MainActivity main = ProgramRun.startAs(server, "payer", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
+            ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
             click(wallet.getWindow().getDecorView(), "Recharge btn");
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);

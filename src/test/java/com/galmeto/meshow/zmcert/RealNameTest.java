@@ -45,7 +45,7 @@ public class RealNameTest {
 
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             click(next(SettingActivity.class).getWindow().getDecorView(), "Account security");
             BindActivity bind = next(BindActivity.class);
             ProgramRun.idle(500);

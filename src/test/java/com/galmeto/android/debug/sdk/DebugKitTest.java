@@ -46,7 +46,7 @@ public class DebugKitTest {
             MainActivity main = ProgramRun.startAs(server, "tinker", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             ProgramRun.tap(next(SettingActivity.class).findViewById(R.id.about_view));
             AboutActivity about = next(AboutActivity.class);
             View title = about.findViewById(R.id.kk_title_text);

@@ -54,7 +54,7 @@ public class MyBonusTest {
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
+            ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = next(MyMoneyActivity.class);
             ProgramRun.tap(wallet.findViewById(R.id.bonus_layout));
             MyBonusActivity bonuses = next(MyBonusActivity.class);

@@ -61,9 +61,9 @@ public class BringGoodsTest {
             MainActivity main = ProgramRun.startAs(server, "anchor", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Rl third service");
+            ProgramRun.click(main.getWindow().getDecorView(), "Services");
             ThirdServiceActivity services = ProgramRun.next(ThirdServiceActivity.class);
-            ProgramRun.click(services.getWindow().getDecorView(), "Rl goods");
+            ProgramRun.click(services.getWindow().getDecorView(), "Goods");
             GoodsSellActivity sell = ProgramRun.next(GoodsSellActivity.class);
             assertEquals(View.VISIBLE, sell.findViewById(R.id.layout_sell).getVisibility());
             ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell update");

@@ -41,7 +41,7 @@ public class AccountSecurityTest {
             MainActivity main = ProgramRun.startAs(server, "binder", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = next(SettingActivity.class);
             click(settings.getWindow().getDecorView(), "Account security");
             BindActivity bind = next(BindActivity.class);

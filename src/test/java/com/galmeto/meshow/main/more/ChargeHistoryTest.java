@@ -35,7 +35,7 @@ public class ChargeHistoryTest {
             MainActivity main = ProgramRun.startAs(server, "payer", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
+            ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
             ProgramRun.click(wallet.getWindow().getDecorView(), "My charge history");
             ChargeHistoryActivity history = ProgramRun.next(ChargeHistoryActivity.class);

@@ -42,7 +42,7 @@ public class DeregisterTest {
             MainActivity main = ProgramRun.startAs(server, "leaver", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             click(next(SettingActivity.class).getWindow().getDecorView(), "Account security");
             click(next(BindActivity.class).getWindow().getDecorView(), "Close account");
 

@@ -44,7 +44,7 @@ public class FeedBackTest {
             MainActivity main = ProgramRun.startAs(server, "helped", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me help panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Help and feedback");
             FeedBack help = next(FeedBack.class);
 
             EditText content = help.findViewById(R.id.edit_content);
@@ -71,7 +71,7 @@ public class FeedBackTest {
             ProgramRun.back(help);
             assertTrue("the back key closes the help", help.isFinishing());
 
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             click(next(SettingActivity.class).getWindow().getDecorView(), "Contact us");
             ActionWebview page = next(ActionWebview.class);
             assertEquals(MeshowServerConfig.CONTACT_US_URL.getUrl(), shadowOf(page.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -50,7 +50,8 @@ public class SettingsTest {
             MainActivity main = ProgramRun.startAs(server, "setter", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.screen(main.getWindow().getDecorView(), "5-tab-me-user");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = next(SettingActivity.class);
             screen(settings.getWindow().getDecorView(), "settings");
 

@@ -33,7 +33,7 @@ public class FollowsAndFansTest {
             String me = ProgramRun.screen(main.getWindow().getDecorView(), "57-me");
             assertTrue("the id's row shows no names of its views: " + me, !me.contains("Ll id"));
             assertTrue(me, me.contains("Alice"));
-            ProgramRun.click(main.getWindow().getDecorView(), "Me followsview");
+            ProgramRun.click(main.getWindow().getDecorView(), "Following");
             FansOrFollows follows = ProgramRun.next(FansOrFollows.class);
             ProgramRun.idle(1500);
             String list = ProgramRun.screen(follows.getWindow().getDecorView(), "57-follows");
@@ -41,7 +41,7 @@ public class FollowsAndFansTest {
             ProgramRun.back(follows);
             assertTrue("the back key closes the follows", follows.isFinishing());
 
-            ProgramRun.click(main.getWindow().getDecorView(), "Me fansview");
+            ProgramRun.click(main.getWindow().getDecorView(), "Fans");
             FansOrFollows fans = ProgramRun.next(FansOrFollows.class);
             ProgramRun.idle(1500);
             String fanList = ProgramRun.screen(fans.getWindow().getDecorView(), "57-fans");

@@ -51,7 +51,7 @@ public class ViewedRoomsTest {
 
             ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1000);
-            ProgramRun.click(main.getWindow().getDecorView(), "Manage guard room panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Guards and room managers");
             MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
             ProgramRun.click(love.getWindow().getDecorView(), "Follow attention"); // the history tab
             View root = love.getWindow().getDecorView();

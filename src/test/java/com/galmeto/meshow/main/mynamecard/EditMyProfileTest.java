@@ -37,7 +37,7 @@ public class EditMyProfileTest {
             MainActivity main = ProgramRun.startAs(server, "alice", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1000);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
             ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.rl_my_info));
             MyNameCardEdit card = ProgramRun.next(MyNameCardEdit.class);

@@ -44,7 +44,7 @@ public class NobilityTest {
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me money layout");
+            ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = next(MyMoneyActivity.class);
             ProgramRun.click(wallet.getWindow().getDecorView(), "My nobility group");
             NobilityActivity page = next(NobilityActivity.class);

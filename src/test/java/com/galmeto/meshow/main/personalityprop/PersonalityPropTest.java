@@ -33,7 +33,7 @@ public class PersonalityPropTest {
             MainActivity main = ProgramRun.startAs(server, "alice", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Prop rl");
+            ProgramRun.click(main.getWindow().getDecorView(), "Props");
             PersonalityPropActivity props = ProgramRun.next(PersonalityPropActivity.class);
             ProgramRun.waitFor(() -> ProgramRun.find(props.getWindow().getDecorView(), "888888") != null);
             String text = ProgramRun.screen(props.getWindow().getDecorView(), "56-props");

@@ -40,7 +40,7 @@ public class BuyerOrdersPageTest {
             MainActivity main = ProgramRun.startAs(server, "buyer", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "My order");
+            ProgramRun.click(main.getWindow().getDecorView(), "My orders");
             UserEBusinessActivity page = ProgramRun.next(UserEBusinessActivity.class);
             View screen = page.getWindow().getDecorView();
             TextView waitPay = page.findViewById(R.id.wait_pay_count);

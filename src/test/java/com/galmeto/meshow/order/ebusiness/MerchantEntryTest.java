@@ -50,7 +50,7 @@ public class MerchantEntryTest {
             MainActivity main = ProgramRun.startAs(server, "seller", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "My order");
+            ProgramRun.click(main.getWindow().getDecorView(), "My orders");
             SupplierEBusinessActivity home = ProgramRun.next(SupplierEBusinessActivity.class);
             assertEquals("Tea Shop", ((TextView) home.findViewById(R.id.name)).getText().toString());
             assertEquals(View.VISIBLE, home.findViewById(R.id.my_shop).getVisibility());

@@ -55,7 +55,7 @@ public class BindBankCardTest {
             MainActivity main = ProgramRun.startAs(server, "anchor", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Me set panel");
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
             ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.user_verify));
             PayeeActivity payee = ProgramRun.next(PayeeActivity.class);

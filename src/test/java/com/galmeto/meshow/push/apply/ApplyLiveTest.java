@@ -33,7 +33,7 @@ public class ApplyLiveTest {
             View root = main.getWindow().getDecorView();
             ProgramRun.click(root, main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
+            ProgramRun.click(main.getWindow().getDecorView(), "My room");
 
             ApplyStateActivity state = ProgramRun.next(ApplyStateActivity.class);
             String text = ProgramRun.screen(state.getWindow().getDecorView(), "apply-refused");

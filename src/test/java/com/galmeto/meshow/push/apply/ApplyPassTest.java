@@ -31,7 +31,7 @@ public class ApplyPassTest {
             MainActivity main = ProgramRun.startAs(server, "fan", "pw");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
+            ProgramRun.click(main.getWindow().getDecorView(), "My room");
             assertTrue("the live type choice opens", ProgramRun.waitFor(() -> {
                 android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.iv_choose_high) != null;

@@ -34,7 +34,7 @@ public class ApplyWithdrawTest {
             MainActivity main = ProgramRun.startAs(server, "fan", "pw");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            ProgramRun.click(main.getWindow().getDecorView(), "Rl my room");
+            ProgramRun.click(main.getWindow().getDecorView(), "My room");
 
             ApplyStateActivity state = ProgramRun.next(ApplyStateActivity.class);
             ProgramRun.screen(state.getWindow().getDecorView(), "apply-under-review");

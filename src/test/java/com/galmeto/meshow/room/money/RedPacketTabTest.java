@@ -92,8 +92,8 @@ public class RedPacketTabTest {
             assertTrue("Sam leaves the room", ProgramRun.waitFor(roomEntry.screen::isFinishing));
             View home = roomEntry.main.getWindow().getDecorView();
             ProgramRun.click(home, roomEntry.main.getString(R.string.kk_navigation_tab_me));
-            assertTrue("the Me tab shows", ProgramRun.waitFor(() -> ProgramRun.find(home, "Me set panel", true) != null));
-            ProgramRun.click(home, "Me set panel");
+            assertTrue("the Me tab shows", ProgramRun.waitFor(() -> ProgramRun.find(home, "Settings", true) != null));
+            ProgramRun.click(home, "Settings");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
             ProgramRun.click(settings.getWindow().getDecorView(), "Change account");
             ProgramRun.click(ProgramRun.next(ChangeAccountActivity.class).getWindow().getDecorView(), "Add account");
