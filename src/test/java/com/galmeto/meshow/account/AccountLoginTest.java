@@ -81,7 +81,7 @@ public class AccountLoginTest {
         UserLogin login = next(UserLogin.class);
         ProgramRun.tap(login.findViewById(R.id.agree));
         assertTrue("the agreement is ticked", ((CheckBox) login.findViewById(R.id.agree)).isChecked());
-        click(login.getWindow().getDecorView(), "Other3");
+        click(login.getWindow().getDecorView(), "Account");
         return next(StartKKLogin.class);
     }
 }

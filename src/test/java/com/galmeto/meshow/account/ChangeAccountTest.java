@@ -48,7 +48,7 @@ public class ChangeAccountTest {
             click(accounts.getWindow().getDecorView(), "Add account");
             UserLogin login = next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
-            click(login.getWindow().getDecorView(), "Kk login phone");
+            click(login.getWindow().getDecorView(), "Phone");
             StartPhoneLogin phone = next(StartPhoneLogin.class);
             PhoneLoginTest.type(phone.findViewById(R.id.edit_phone), "13900001111"); // the whole number enables get-code
             click(phone.getWindow().getDecorView(), "Get verify code");

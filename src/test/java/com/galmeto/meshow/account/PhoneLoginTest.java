@@ -44,7 +44,8 @@ public class PhoneLoginTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
-            click(login.getWindow().getDecorView(), "Kk login phone");
+            screen(login.getWindow().getDecorView(), "login");
+            click(login.getWindow().getDecorView(), "Phone");
 
             StartPhoneLogin phone = next(StartPhoneLogin.class);
             EditText number = phone.findViewById(R.id.edit_phone);

@@ -47,14 +47,14 @@ public class ThirdPartyLoginTest {
             UserLogin login = next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
 
-            click(login.getWindow().getDecorView(), "Kk login wechat");
+            click(login.getWindow().getDecorView(), "WeChat");
             ProgramRun.idle(300);
             Dialog offer = ShadowDialog.getLatestDialog();
             String text = screen(offer.getWindow().getDecorView(), "wechat-not-installed");
             assertTrue(text.contains("[" + login.getString(R.string.wechat_not_installed) + "]"));
             offer.dismiss();
 
-            click(login.getWindow().getDecorView(), "Other2");
+            click(login.getWindow().getDecorView(), "QQ");
             assertTrue("QQ's error is shown", waitFor(() -> "QQ login is not available".equals(ShadowToast.getTextOfLatestToast())));
             ProgramRun.idle(500);
 
@@ -62,7 +62,7 @@ public class ThirdPartyLoginTest {
             rsa.initialize(1024);
             System.setProperty("kk.alipay.key", Base64.getEncoder().encodeToString(rsa.generateKeyPair().getPrivate().getEncoded()));
             click(login.getWindow().getDecorView(), "More"); // "more" shows the Alipay button
-            click(login.getWindow().getDecorView(), "Other4");
+            click(login.getWindow().getDecorView(), "Alipay");
             assertTrue("the signed request reaches the Alipay SDK, which cannot log in here", waitFor(() ->
                     ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.startsWith("ali auth resultStatus="))));
             ProgramRun.idle(500);

@@ -21,7 +21,7 @@ import standin.server.StandInServer;
 /**
  * Job 61: in an anchor's room a viewer opens the anchor's name card (the top line's id line), taps
  * her family's medal there and sees the family's page with its name and details; its join word
- * sends the application, which the stand-in keeps for the family's leader.
+ * sends the application, which the stand-in keeps for the family's leader. Its managers row lists the leader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInfoTest {
@@ -55,6 +55,14 @@ public class FamilyInfoTest {
             View members = ProgramRun.find(page, info.getString(R.string.kk_family_member_colon, "1"), true);
             assertTrue("it shows the family's members", members != null && members.getHeight() > 0);
             ProgramRun.screen(page, "61-family-info");
+
+            ProgramRun.tap(info.findViewById(R.id.family_admin)); // the managers row opens the leader's and deputies' list
+            FamilyAdmin admin = ProgramRun.next(FamilyAdmin.class);
+            View list = admin.getWindow().getDecorView();
+            assertTrue("the leader is listed", ProgramRun.waitFor(() -> ProgramRun.find(list, " Lena leads", true) != null));
+            String text = ProgramRun.screen(list, "61-family-admin");
+            assertTrue("its title names both: " + text, text.contains("[" + admin.getString(R.string.title_family_leader) + "&" + admin.getString(R.string.title_family_fleader) + "]"));
+            ProgramRun.back(admin);
 
             ProgramRun.click(page, info.getString(R.string.kk_family_join));
             assertTrue("the stand-in keeps the application", ProgramRun.waitFor(() -> Integer.valueOf(1).equals(family.states.get(roomEntry.viewer.userId))));

@@ -55,8 +55,8 @@ public class AppealTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
-            click(login.getWindow().getDecorView(), "Other3");
-            click(next(StartKKLogin.class).getWindow().getDecorView(), "Login forget layout");
+            click(login.getWindow().getDecorView(), "Account");
+            click(next(StartKKLogin.class).getWindow().getDecorView(), "Forgot password?");
             FindPwdPhoneOrIdActivity find = next(FindPwdPhoneOrIdActivity.class);
             click(find.getWindow().getDecorView(), "Account appeal");
 

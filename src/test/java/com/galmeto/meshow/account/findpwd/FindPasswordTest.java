@@ -49,9 +49,9 @@ public class FindPasswordTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
-            click(login.getWindow().getDecorView(), "Other3");
+            click(login.getWindow().getDecorView(), "Account");
             StartKKLogin kk = next(StartKKLogin.class);
-            click(kk.getWindow().getDecorView(), "Login forget layout");
+            click(kk.getWindow().getDecorView(), "Forgot password?");
 
             FindPwdPhoneOrIdActivity find = next(FindPwdPhoneOrIdActivity.class);
             EditInputLayout code = find.findViewById(R.id.kk_findpwd_code_edit);

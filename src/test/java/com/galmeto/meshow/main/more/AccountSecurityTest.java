@@ -50,7 +50,7 @@ public class AccountSecurityTest {
             click(bind.getWindow().getDecorView(), "Phone");
             ForgotPassWordActivity phone = next(ForgotPassWordActivity.class);
             ((EditText) phone.findViewById(R.id.kk_user_forget_et)).setText("13611112222");
-            click(phone.getWindow().getDecorView(), "Next Button");
+            click(phone.getWindow().getDecorView(), "Next");
             VerifyCodeActivity verify = next(VerifyCodeActivity.class);
             assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13611112222") != null));
             ((EditText) verify.findViewById(R.id.edt_input)).setText(account.smsCode("13611112222"));
@@ -67,7 +67,7 @@ public class AccountSecurityTest {
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_new_et)).setText("better22");
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_again_et)).setText("better22");
             screen(reset.getWindow().getDecorView(), "change-password");
-            click(reset.getWindow().getDecorView(), "Next Button");
+            click(reset.getWindow().getDecorView(), "Next");
             assertTrue("the new password is kept", waitFor(() -> "better22".equals(server.store().users.get(fan.userId).password)));
             assertTrue("the program logs out", waitFor(() -> CommonSetting.getInstance().isVisitor()));
             assertTrue("and account security closes", waitFor(bind::isFinishing));

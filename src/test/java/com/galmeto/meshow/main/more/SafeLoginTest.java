@@ -47,7 +47,7 @@ public class SafeLoginTest {
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.me_tv_login_register));
             UserLogin login = next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
-            ProgramRun.click(login.getWindow().getDecorView(), "Other3");
+            ProgramRun.click(login.getWindow().getDecorView(), "Account");
             StartKKLogin kk = next(StartKKLogin.class);
             ((EditText) kk.findViewById(R.id.edit_phone)).setText("traveller");
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText("secret1");
@@ -59,12 +59,12 @@ public class SafeLoginTest {
             EditText input = safe.findViewById(R.id.edt_input);
 
             input.setText(code.equals("000000") ? "111111" : "000000");
-            ProgramRun.click(safe.getWindow().getDecorView(), "Next Button");
+            ProgramRun.click(safe.getWindow().getDecorView(), "Next");
             assertTrue("a wrong code is refused", waitFor(() -> ErrorCode.getErrorMessage(1220005).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(fan.token == null);
 
             input.setText(code);
-            ProgramRun.click(safe.getWindow().getDecorView(), "Next Button");
+            ProgramRun.click(safe.getWindow().getDecorView(), "Next");
             assertTrue("the verified login is kept", waitFor(() -> fan.token != null && fan.token.equals(CommonSetting.getInstance().getToken())));
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
             assertTrue(waitFor(safe::isFinishing));

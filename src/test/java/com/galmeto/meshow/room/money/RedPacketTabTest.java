@@ -99,7 +99,7 @@ public class RedPacketTabTest {
             ProgramRun.click(ProgramRun.next(ChangeAccountActivity.class).getWindow().getDecorView(), "Add account");
             UserLogin login = ProgramRun.next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
-            ProgramRun.click(login.getWindow().getDecorView(), "Other3");
+            ProgramRun.click(login.getWindow().getDecorView(), "Account");
             StartKKLogin kk = ProgramRun.next(StartKKLogin.class);
             ((EditText) kk.findViewById(R.id.edit_phone)).setText("ann"); // typed
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText(RoomEntry.PASSWORD);
