@@ -104,7 +104,7 @@ public class NftShopTest {
             assertTrue(money.pay(order.orderId));
             ProgramRun.tap(detail.findViewById(R.id.iv_back)); // back to the shop
             assertTrue(ProgramRun.waitFor(detail::isFinishing));
-            ProgramRun.click(shop.getWindow().getDecorView(), "Shop title text");
+            ProgramRun.click(shop.getWindow().getDecorView(), "Mine"); // the shop's "my" tab
             View mine = shop.findViewById(R.id.my_page_name_text);
             while (mine.getParent() != shop.findViewById(R.id.shop_pager)) mine = (View) mine.getParent();
             View myPage = mine;
