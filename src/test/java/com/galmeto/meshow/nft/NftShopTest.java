@@ -70,7 +70,7 @@ public class NftShopTest {
             assertTrue("the details show its price and copies", ProgramRun.find(detail.getWindow().getDecorView(), "¥ 12.8", true) != null
                     && ProgramRun.find(detail.getWindow().getDecorView(), detail.getString(R.string.kk_nft_publish_count, "100"), true) != null);
             screen(detail.getWindow().getDecorView(), "69-nft-detail");
-            ProgramRun.click(detail.getWindow().getDecorView(), "Ll detail");
+            ProgramRun.click(detail.getWindow().getDecorView(), buyNow);
             // Without a chain address the form opens: her verified name shown, she types her phone
             // number, agrees to the terms and submits; the address is made and the form closes.
             NftAddrCreateActivity form = ProgramRun.next(NftAddrCreateActivity.class);
@@ -84,7 +84,7 @@ public class NftShopTest {
             ProgramRun.click(form.getWindow().getDecorView(), "Submit button");
             assertTrue("the address is made and the form closes", ProgramRun.waitFor(form::isFinishing));
             assertEquals(form.getString(R.string.kk_nft_addr_create_success), ShadowToast.getTextOfLatestToast());
-            ProgramRun.click(detail.getWindow().getDecorView(), "Ll detail");
+            ProgramRun.click(detail.getWindow().getDecorView(), buyNow);
             assertTrue("the pay pop opens", ProgramRun.waitFor(() -> {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return pop != null && pop.isShowing();
