@@ -77,7 +77,7 @@ public class FindPasswordTest {
             FindPwdReSetPwdActivity reset = next(FindPwdReSetPwdActivity.class);
             ((EditInputLayout) reset.findViewById(R.id.kk_findpwd_reset_old_edit)).getEditext().setText("found-it2");
             ((EditInputLayout) reset.findViewById(R.id.kk_findpwd_reset_new_edit)).getEditext().setText("found-it2");
-            click(reset.getWindow().getDecorView(), "More setting feedback commit");
+            click(reset.getWindow().getDecorView(), "Submit");
             assertTrue("the new password is kept", waitFor(() -> "found-it2".equals(server.store().users.get(fan.userId).password)));
             // each screen of the flow passes the reset's result to the one that started it (the system does)
             android.app.Activity[] flow = {find, sms, accounts, reset};

@@ -47,7 +47,7 @@ public class BindRecommenderTest {
             ProgramRun.tap(main.findViewById(R.id.iv_home_bg)); // the friend centre, whose family row binds a recommender
             FriendCenterActivity center = next(FriendCenterActivity.class);
             assertTrue("the family row shows", waitFor(() -> center.findViewById(R.id.my_family_v_gp).isShown()));
-            ProgramRun.click(center.getWindow().getDecorView(), "My family v");
+            ProgramRun.click(center.getWindow().getDecorView(), "My family");
             BindRecommenderActivity bind = next(BindRecommenderActivity.class);
             View root = bind.getWindow().getDecorView();
             EditText code = bind.findViewById(R.id.invite_code_input_et);

@@ -49,7 +49,7 @@ public class FriendCenterTest {
             String kgold = center.getString(R.string.kk_friend_kgold_value, "470");
             assertTrue("the centre shows the account's K-gold", waitFor(() -> ProgramRun.find(center.getWindow().getDecorView(), kgold, true) != null));
             screen(center.getWindow().getDecorView(), "58-friend-centre");
-            ProgramRun.click(center.getWindow().getDecorView(), "Chat charge level v");
+            ProgramRun.click(center.getWindow().getDecorView(), "Call fees");
 
             ChargeSettingActivity charges = next(ChargeSettingActivity.class);
             RecyclerView rows = charges.findViewById(R.id.charge_rv);

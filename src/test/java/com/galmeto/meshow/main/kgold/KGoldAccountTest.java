@@ -36,7 +36,7 @@ public class KGoldAccountTest {
         assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
         ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
         FriendCenterActivity center = ProgramRun.next(FriendCenterActivity.class);
-        ProgramRun.click(center.getWindow().getDecorView(), "Top k bean accout v");
+        ProgramRun.click(center.getWindow().getDecorView(), "K-gold account");
         return ProgramRun.next(KGoldAccountActivity.class);
     }
 

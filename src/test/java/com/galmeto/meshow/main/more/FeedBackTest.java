@@ -49,15 +49,15 @@ public class FeedBackTest {
 
             EditText content = help.findViewById(R.id.edit_content);
             content.setText("   ");
-            click(help.getWindow().getDecorView(), "More setting feedback commit");
+            click(help.getWindow().getDecorView(), "Submit");
             assertEquals("blank text is refused", content.getHint().toString(), ShadowToast.getTextOfLatestToast());
             ProgramRun.idle(500);
             assertTrue(account.feedbacks.isEmpty());
 
-            click(help.getWindow().getDecorView(), "Title app");
+            click(help.getWindow().getDecorView(), "App");
             content.setText("The gift list does not scroll");
             ((EditText) help.findViewById(R.id.edit_qq)).setText("12345678");
-            click(help.getWindow().getDecorView(), "More setting feedback commit");
+            click(help.getWindow().getDecorView(), "Submit");
             assertTrue("the feedback is stored", waitFor(() -> !account.feedbacks.isEmpty()));
             String[] sent = account.feedbacks.get(0);
             assertEquals(String.valueOf(fan.userId), sent[0]);
@@ -65,7 +65,7 @@ public class FeedBackTest {
             assertTrue(sent[2], sent[2].startsWith("{type:2;qqNum:12345678;"));
             assertTrue("the text is cleared", waitFor(() -> content.getText().length() == 0));
             screen(help.getWindow().getDecorView(), "feedback");
-            click(help.getWindow().getDecorView(), "Title recharge"); // the recharge tab offers the customer service
+            click(help.getWindow().getDecorView(), "Recharge"); // the recharge tab offers the customer service
             click(help.getWindow().getDecorView(), help.getString(R.string.btn_service_hotline));
             assertEquals("the hotline is dialled", "tel", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getScheme());
             ProgramRun.back(help);

@@ -56,7 +56,7 @@ public class BrowseFeedTest {
 
             View home = main.getWindow().getDecorView();
             ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_dis));
-            ProgramRun.click(home, "Txt hot"); // the Discover tab's hot page: every post, newest first
+            ProgramRun.click(home, "Hot"); // the Discover tab's hot page: every post, newest first
             assertTrue("the Discover tab's hot page lists the posts", waitFor(() -> onScreen(home, "Morning run") != null));
             screen(home, "73-feed-hot");
             AbsListView hot = (AbsListView) row(home, "Morning run").getParent();
@@ -73,6 +73,7 @@ public class BrowseFeedTest {
                 View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
                 ProgramRun.tap(pop.findViewById(R.id.comment_edit)); // the field opens the editor with its add button
                 ((EditText) pop.findViewById(R.id.comment_edit)).setText("Great pace!");
+                if (i == 0) screen(pop.getRootView(), "73-feed-comment-pop");
                 ProgramRun.click(pop, main.getString(R.string.add_comment));
                 assertTrue("the pop closes on the answer", waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
                         || refused() != null));
@@ -87,15 +88,23 @@ public class BrowseFeedTest {
             assertEquals("Great pace!", run.comments.get(0).content);
             assertTrue("the row shows the comment", waitFor(() -> find(rowOf(find(hot, "Morning run")), "Great pace!") != null));
             screen(home, "73-feed-liked-and-commented");
+            ProgramRun.tap(find(hot, "Morning run", true)); // the post's text opens its detail
+            assertTrue("the detail opens", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null));
+            ProgramRun.idle(500);
+            View detail = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            screen(detail, "73-feed-post-detail");
+            ProgramRun.back(detail);
 
-            ProgramRun.click(home, "Txt attention"); // the followed page: the posts of the users she follows
+            ProgramRun.click(home, "Following"); // the followed page: the posts of the users she follows
             boolean followed = waitFor(() -> row(home, "Morning run") != null && row(home, "Morning run").getParent() != hot
                     && settled(home, (View) row(home, "Morning run").getParent()));
             screen(home, "73-feed-followed");
             assertTrue("the followed page lists Bob's post", followed);
             assertTrue("and not Carol's, whom she does not follow", findContaining((View) row(home, "Morning run").getParent(), "Waves all day") == null);
 
-            ProgramRun.click(home, "Txt hot");
+            ProgramRun.click(home, "Hot");
             assertTrue("the hot page shows again", waitFor(() -> settled(home, hot)));
             TextView sunset = scrollTo(hot, "Sunset at the pier");
             assertTrue("the older post is listed under its topic", sunset != null && sunset.getText().toString().startsWith("#Beaches#"));

@@ -87,7 +87,7 @@ public class PublishPostTest {
             assertTrue("the photo is registered as her resource", upload.registered.containsKey(post.pictures.get(0)));
 
             View home = main.getWindow().getDecorView();
-            ProgramRun.click(home, "Txt hot"); // the Discover tab's hot page lists every post
+            ProgramRun.click(home, "Hot"); // the Discover tab's hot page lists every post
             assertTrue("the hot page lists her post", waitFor(() -> find(home, "At the beach", true) != null));
             screen(home, "74-feed-with-post");
         } finally {
