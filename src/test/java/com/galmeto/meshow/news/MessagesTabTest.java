@@ -50,7 +50,7 @@ public class MessagesTabTest {
             View root = main.getWindow().getDecorView();
             ProgramRun.idle(500);
             String shown = screen(root, "51-messages-tab");
-            assertFalse("the title, the entries and the system row show their words", shown.contains("News ") || shown.contains("System tv") || shown.contains("Kk news"));
+            assertFalse("the title, the entries and the system row show their words", shown.contains("News ") || shown.contains("System tv") || shown.contains("Kk news") || shown.contains("Im type"));
             ProgramRun.tap(root.findViewById(R.id.system_head));
             MessageNotification notices = next(MessageNotification.class);
             assertTrue("the system notice of Bob's call", waitFor(() -> ProgramRun.find(notices.getWindow().getDecorView(), "Bob called you") != null));

@@ -11,7 +11,9 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.FragmentFactory;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,10 @@ public class AudioMicTest {
                     seats.getVisibility() == View.VISIBLE && ProgramRun.find(seats, "Vera") != null));
             assertTrue("the apply button leaves the bar", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) == null));
             ProgramRun.screen(root, "30-on-mic");
+            // the top line's word opens the anchor's name card
+            MeshowVertFragment fragment = entry.fragment();
+            ProgramRun.click(root, screen.getString(R.string.room_top_line_anchor));
+            assertTrue("the anchor's name card opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
         } finally {
             server.stop();
         }
