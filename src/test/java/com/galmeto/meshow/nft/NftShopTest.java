@@ -81,7 +81,7 @@ public class NftShopTest {
             ProgramRun.tap(form.findViewById(R.id.oO80o〇o));
             assertTrue("the form may be sent", form.findViewById(R.id.submit_button).isEnabled());
             screen(formScreen, "69-nft-address-form");
-            ProgramRun.click(form.getWindow().getDecorView(), "Submit button");
+            ProgramRun.click(form.getWindow().getDecorView(), "Submit");
             assertTrue("the address is made and the form closes", ProgramRun.waitFor(form::isFinishing));
             assertEquals(form.getString(R.string.kk_nft_addr_create_success), ShadowToast.getTextOfLatestToast());
             ProgramRun.click(detail.getWindow().getDecorView(), buyNow);

@@ -54,7 +54,7 @@ public class BuyProductTest {
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue("the default address is filled in", ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
             screen(confirm.getWindow().getDecorView(), "67-order-confirm");
-            ProgramRun.click(confirm.getWindow().getDecorView(), "Submit button");
+            ProgramRun.click(confirm.getWindow().getDecorView(), "Submit");
             OrderPayActivity pay = ProgramRun.next(OrderPayActivity.class);
             assertEquals(1, money.shopOrders.size());
             MoneyApi.ShopOrder order = money.shopOrders.get(0);

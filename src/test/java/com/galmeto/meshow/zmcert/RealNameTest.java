@@ -55,7 +55,7 @@ public class RealNameTest {
             ((EditInputLayout) apply.findViewById(R.id.kk_apply_personal_num_edit)).getEditext().setText("11010519491231002X");
             ProgramRun.tap(apply.findViewById(R.id.kk_apply_personal_checkbox));
             screen(apply.getWindow().getDecorView(), "real-name");
-            click(apply.getWindow().getDecorView(), "Kk apply personal btn");
+            click(apply.getWindow().getDecorView(), "Verify");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.kk_agree));
             assertTrue("the application reached the server", waitFor(() -> account.realNameApplicationsOf(userId).size() == 1));
             String bizNo = account.realNameApplicationsOf(userId).get(0);

@@ -92,7 +92,7 @@ public class BringGoodsTest {
             View onSale = blackTea; // the on-sale page's list (the removed page, beside it in the pager, lists it next)
             while (!(onSale instanceof RecyclerView)) onSale = (View) onSale.getParent();
             View onSaleList = onSale;
-            ProgramRun.click((View) blackTea.getParent(), "Kk commodity undercarriage");
+            ProgramRun.click((View) blackTea.getParent(), "Take off shelf");
             ProgramRun.tap(okButton(ShadowDialog.getLatestDialog().getWindow().getDecorView())); // "sure to take it off?"
             assertTrue("taken off the shelf", ProgramRun.waitFor(() -> money.goodsOff(anchor.userId).equals(List.of("Black tea"))));
             assertEquals(List.of("Green tea"), money.goodsOnSale(anchor.userId));

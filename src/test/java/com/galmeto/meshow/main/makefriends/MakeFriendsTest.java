@@ -59,7 +59,7 @@ public class MakeFriendsTest {
             View sign = signButton();
             assertTrue("the task card offers the sign-in", sign != null && sign.isEnabled());
             ProgramRun.screen(sign.getRootView(), "59-task-card");
-            ProgramRun.click(sign.getRootView(), "Kk task sign tv sign");
+            ProgramRun.click(sign.getRootView(), "Sign in");
             assertTrue("the stand-in stored today's sign-in", ProgramRun.waitFor(() -> im.friendTaskDone(amy.userId, 1)));
             assertTrue("the refreshed card closes the sign-in", ProgramRun.waitFor(() -> !sign.isEnabled()));
 

@@ -63,11 +63,11 @@ public class DeregisterTest {
             click(begin.getWindow().getDecorView(), "Next");
             ProgramRun.idle(1000);
             ((EditInputLayout) begin.findViewById(R.id.apply_personal_phone_num_edit)).getEditext().setText("13522223333");
-            click(begin.getWindow().getDecorView(), "Get verification code tv");
+            click(begin.getWindow().getDecorView(), "Get code");
             assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13522223333") != null));
             ((EditInputLayout) begin.findViewById(R.id.apply_personal_verification_code_edit)).getEditext().setText(account.smsCode("13522223333"));
             screen(begin.getWindow().getDecorView(), "deregister");
-            click(begin.getWindow().getDecorView(), "Kk start registered");
+            click(begin.getWindow().getDecorView(), "Close my account");
             assertTrue("the deregistration is recorded", waitFor(() -> account.deregistrations.containsKey(fan.userId)));
 
             RegisteredSuccessActivity applied = next(RegisteredSuccessActivity.class);

@@ -76,17 +76,17 @@ public class FamilyManagerTest {
             assertTrue("both applicants are listed", waitFor(() -> find(list, bobRow) != null && find(list, carlRow) != null));
             screen(list, "62-family-manager");
 
-            click(row(list, bobRow), "Kk family mgr item Confirm");
+            click(row(list, bobRow), "Accept");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mgr.getString(R.string.kk_ok));
             assertTrue("Bob is a member", waitFor(() -> Integer.valueOf(3).equals(family.states.get(bob.userId))));
             assertTrue("Bob's row is gone", waitFor(() -> find(list, bobRow) == null));
 
-            click(row(list, carlRow), "Kk family mgr item refusal");
+            click(row(list, carlRow), "Refuse");
             Dialog pop = ShadowDialog.getLatestDialog();
             ((EditText) pop.findViewById(R.id.kk_family_mgr_edit)).setText("   ");
             assertFalse("a blank reason cannot be sent", pop.findViewById(R.id.kk_family_mgr_edit_submit_btn).isEnabled());
             ((EditText) pop.findViewById(R.id.kk_family_mgr_edit)).setText("Not this season");
-            click(pop.getWindow().getDecorView(), "Kk family mgr edit submit btn");
+            click(pop.getWindow().getDecorView(), "Send");
             assertTrue("Carl is refused", waitFor(() -> Integer.valueOf(2).equals(family.states.get(carl.userId))));
             assertEquals("Not this season", family.refuseReasons.get(carl.userId));
             assertTrue("no applicant is left", waitFor(() -> mgr.findViewById(R.id.kk_data_none_layout).getVisibility() == View.VISIBLE));

@@ -63,7 +63,7 @@ public class LiveBuyShopTest {
             ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Product count confirm");
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue(ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
-            ProgramRun.click(confirm.getWindow().getDecorView(), "Submit button");
+            ProgramRun.click(confirm.getWindow().getDecorView(), "Submit");
             ProgramRun.next(OrderPayActivity.class);
             assertEquals("only the one in stock is ordered", 1, money.shopOrders.size());
             MoneyApi.ShopOrder order = money.shopOrders.get(0);
