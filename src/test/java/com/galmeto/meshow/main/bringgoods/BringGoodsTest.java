@@ -66,24 +66,24 @@ public class BringGoodsTest {
             ProgramRun.click(services.getWindow().getDecorView(), "Goods");
             GoodsSellActivity sell = ProgramRun.next(GoodsSellActivity.class);
             assertEquals(View.VISIBLE, sell.findViewById(R.id.layout_sell).getVisibility());
-            ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell update");
+            ProgramRun.click(sell.getWindow().getDecorView(), "Update goods");
 
             UpdateGoodsActivity update = ProgramRun.next(UpdateGoodsActivity.class);
             EditText key = update.findViewById(R.id.et_key);
             key.setText("MK00WRONG");
-            ProgramRun.click(update.getWindow().getDecorView(), "Tv get goods");
+            ProgramRun.click(update.getWindow().getDecorView(), "Get goods");
             String failed = update.getString(R.string.kk_goods_key_failed);
             assertTrue("a wrong key finds no goods", ProgramRun.waitFor(() -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
             key.setText("MK88TEA");
-            ProgramRun.click(update.getWindow().getDecorView(), "Tv get goods");
+            ProgramRun.click(update.getWindow().getDecorView(), "Get goods");
             View updateScreen = update.getWindow().getDecorView();
             assertTrue("the key's goods are shown", ProgramRun.waitFor(() -> ProgramRun.find(updateScreen, "1、Green tea") != null));
             screen(updateScreen, "68-goods-by-key");
-            ProgramRun.click(update.getWindow().getDecorView(), "Tv commit");
+            ProgramRun.click(update.getWindow().getDecorView(), "Save");
             assertTrue("committed, the screen closes", ProgramRun.waitFor(update::isFinishing));
             assertEquals(List.of("Green tea", "Black tea"), money.goodsOnSale(anchor.userId));
 
-            ProgramRun.click(sell.getWindow().getDecorView(), "Ll sell goods");
+            ProgramRun.click(sell.getWindow().getDecorView(), "My goods");
             GoodsListActivity list = ProgramRun.next(GoodsListActivity.class);
             View listScreen = list.getWindow().getDecorView();
             assertTrue("the goods are listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Green tea") != null));
