@@ -42,7 +42,7 @@ public class ChargePackageTest {
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
-            click(ProgramRun.next(MyMoneyActivity.class).getWindow().getDecorView(), "Recharge btn");
+            click(ProgramRun.next(MyMoneyActivity.class).getWindow().getDecorView(), "Recharge");
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);
             assertTrue("the screen counts the offered package", ProgramRun.waitFor(() ->
                     pay.findViewById(R.id.package_count_text).getVisibility() == View.VISIBLE));

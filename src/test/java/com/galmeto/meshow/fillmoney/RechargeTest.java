@@ -49,7 +49,8 @@ public class RechargeTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
-            click(wallet.getWindow().getDecorView(), "Recharge btn");
+            ProgramRun.screen(wallet.getWindow().getDecorView(), "64-wallet");
+            click(wallet.getWindow().getDecorView(), "Recharge");
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);
             View root = pay.getWindow().getDecorView();
             assertTrue("the amounts are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "¥30") != null));

@@ -66,7 +66,7 @@ public class AppealTest {
             click(phone.getWindow().getDecorView(), "Get verify code");
             assertTrue("an SMS code goes to the new phone", waitFor(() -> account.smsCode("13900002222") != null));
             text(phone, R.id.kk_code_edit, account.smsCode("13900002222"));
-            click(phone.getWindow().getDecorView(), "Kk next btn");
+            click(phone.getWindow().getDecorView(), "Next");
 
             AppealProcessActivity process = next(AppealProcessActivity.class);
             text(process, R.id.kk_name_edit, "Lee Stolen");
@@ -74,7 +74,7 @@ public class AppealTest {
             click(process.getWindow().getDecorView(), "Phone"); // a row for an old phone of the account
             LinearLayout oldPhones = process.findViewById(R.id.phone_list_ly);
             ((EditInputLayout) oldPhones.getChildAt(0).findViewById(R.id.item_edit)).getEditext().setText("13200001111");
-            click(process.getWindow().getDecorView(), "Kk next btn");
+            click(process.getWindow().getDecorView(), "Next");
 
             AppealCompleteActivity complete = next(AppealCompleteActivity.class);
             AccountApi.Appeal appeal = account.appealOf(lost.userId);
@@ -102,7 +102,7 @@ public class AppealTest {
             click(dialogShowing(toQuery), toQuery);
             AppealResultQueryActivity query = next(AppealResultQueryActivity.class);
             text(query, R.id.kk_code_edit, appeal.code);
-            click(query.getWindow().getDecorView(), "Kk next btn");
+            click(query.getWindow().getDecorView(), "Next");
             AppealResultActivity result = next(AppealResultActivity.class);
             assertEquals(result.getString(R.string.account_appeal_result_success), ((TextView) result.findViewById(R.id.result_txt)).getText().toString());
             assertTrue(((TextView) result.findViewById(R.id.result_state)).getText().toString().contains("139****2222"));
@@ -116,7 +116,7 @@ public class AppealTest {
     private static AppealIdActivity enterAccount(AppealIdActivity id, long userId) throws InterruptedException {
         text(id, R.id.kk_id_edit, String.valueOf(userId));
         text(id, R.id.kk_code_edit, IdentifyCodeUtil.getInstance().getCode());
-        click(id.getWindow().getDecorView(), "Kk next btn");
+        click(id.getWindow().getDecorView(), "Next");
         return id;
     }
 

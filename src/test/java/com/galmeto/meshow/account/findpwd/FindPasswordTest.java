@@ -57,15 +57,15 @@ public class FindPasswordTest {
             EditInputLayout code = find.findViewById(R.id.kk_findpwd_code_edit);
             ((EditInputLayout) find.findViewById(R.id.kk_findpwd_phone_edit)).getEditext().setText("13255556666");
             code.getEditext().setText(IdentifyCodeUtil.getInstance().getCode().equalsIgnoreCase("zzzz") ? "yyyy" : "zzzz");
-            click(find.getWindow().getDecorView(), "Kk findpwd phone btn");
+            click(find.getWindow().getDecorView(), "Next");
             assertEquals(find.getString(R.string.kk_find_pwd_phone_iamge_code_error_tip), ShadowToast.getTextOfLatestToast());
             code.getEditext().setText(IdentifyCodeUtil.getInstance().getCode());
-            click(find.getWindow().getDecorView(), "Kk findpwd phone btn");
+            click(find.getWindow().getDecorView(), "Next");
 
             FindPwdVerfiySmsActivity sms = next(FindPwdVerfiySmsActivity.class);
             assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13255556666") != null));
             ((EditInputLayout) sms.findViewById(R.id.kk_findpwd_verfiy_sms_edit)).getEditext().setText(account.smsCode("13255556666"));
-            click(sms.getWindow().getDecorView(), "Kk findpwd verfiy sms next btn");
+            click(sms.getWindow().getDecorView(), "Next");
 
             FindPwdAccountListActivity accounts = next(FindPwdAccountListActivity.class);
             android.widget.ListView rows = accounts.findViewById(R.id.kk_item_find_pwd_account_listview);

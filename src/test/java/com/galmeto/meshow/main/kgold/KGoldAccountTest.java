@@ -52,10 +52,11 @@ public class KGoldAccountTest {
             KGoldAccountActivity account = openAccount(server, "earner");
             View root = account.getWindow().getDecorView();
             assertTrue("the balance is shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "300") != null));
-            click(account.getWindow().getDecorView(), "Kk account confirm");
+            screen(root, "72-kgold-account");
+            click(account.getWindow().getDecorView(), "Withdraw");
             BindAlipayActivity bind = ProgramRun.next(BindAlipayActivity.class);
             ((EditText) bind.findViewById(R.id.kk_bind_alipay_account)).setText("li.lei@example.com");
-            click(bind.getWindow().getDecorView(), "Kk bind confirm");
+            click(bind.getWindow().getDecorView(), "Bind");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_sure_correct));
 
             KGoldOutActivity out = ProgramRun.next(KGoldOutActivity.class);

@@ -28,7 +28,7 @@ public class KGoldRealNameCheckTest {
             MoneyApi.of(server.store()).earnKGold(earner.userId, 300, "Friend");
             KGoldAccountActivity account = KGoldAccountTest.openAccount(server, "earner");
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(account.getWindow().getDecorView(), "300") != null));
-            ProgramRun.click(account.getWindow().getDecorView(), "Kk account confirm");
+            ProgramRun.click(account.getWindow().getDecorView(), "Withdraw");
             assertNotNull("the bind-and-verify dialog", ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     account.getString(R.string.kk_kgold_bind_cert_c)));
             assertEquals(300, MoneyApi.of(server.store()).kGold(earner.userId));

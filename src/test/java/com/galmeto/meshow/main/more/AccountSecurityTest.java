@@ -54,7 +54,7 @@ public class AccountSecurityTest {
             VerifyCodeActivity verify = next(VerifyCodeActivity.class);
             assertTrue("an SMS code goes to the phone", waitFor(() -> account.smsCode("13611112222") != null));
             ((EditText) verify.findViewById(R.id.edt_input)).setText(account.smsCode("13611112222"));
-            click(verify.getWindow().getDecorView(), "Kk submit");
+            click(verify.getWindow().getDecorView(), "Submit");
             assertTrue("the phone is bound to the account", waitFor(() -> "13611112222".equals(account.phones.get(fan.userId))));
             assertTrue(waitFor(verify::isFinishing));
             // the system hands the verification's result to the phone screen, which closes with it

@@ -37,7 +37,7 @@ public class ChargeHistoryTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
-            ProgramRun.click(wallet.getWindow().getDecorView(), "My charge history");
+            ProgramRun.click(wallet.getWindow().getDecorView(), "Recharge history");
             ChargeHistoryActivity history = ProgramRun.next(ChargeHistoryActivity.class);
             ProgramRun.waitFor(() -> ProgramRun.find(history.getWindow().getDecorView(), "WeChat Pay") != null);
             String text = screen(history.getWindow().getDecorView(), "66-charge-history");

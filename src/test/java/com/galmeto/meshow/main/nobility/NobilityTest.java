@@ -46,7 +46,7 @@ public class NobilityTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = next(MyMoneyActivity.class);
-            ProgramRun.click(wallet.getWindow().getDecorView(), "My nobility group");
+            ProgramRun.click(wallet.getWindow().getDecorView(), "Nobility");
             NobilityActivity page = next(NobilityActivity.class);
             View root = page.getWindow().getDecorView();
             assertTrue("the nobility is shown", waitFor(() -> ProgramRun.find(root, "Earl") != null));

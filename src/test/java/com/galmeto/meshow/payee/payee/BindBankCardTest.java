@@ -111,7 +111,7 @@ public class BindBankCardTest {
             // Back on the withdraw page, its withdraw record opens the records at the withdrawal to her card.
             ProgramRun.click(formRoot, form.getString(R.string.kk_res_7f090234));
             assertTrue(form.isFinishing());
-            ProgramRun.click(cash.getWindow().getDecorView(), "Withdraw record layout");
+            ProgramRun.click(cash.getWindow().getDecorView(), "Withdraw records");
             EHIncomeRecordActivity records = ProgramRun.next(EHIncomeRecordActivity.class);
             View recordsRoot = records.getWindow().getDecorView();
             assertTrue("the withdrawal is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, "6222021234567890123") != null));
