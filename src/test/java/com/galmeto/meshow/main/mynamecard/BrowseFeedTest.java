@@ -89,11 +89,11 @@ public class BrowseFeedTest {
             assertTrue("the row shows the comment", waitFor(() -> find(rowOf(find(hot, "Morning run")), "Great pace!") != null));
             screen(home, "73-feed-liked-and-commented");
             ProgramRun.tap(find(hot, "Morning run", true)); // the post's text opens its detail
-            assertTrue("the detail opens", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null));
+            android.app.Dialog[] opened = new android.app.Dialog[1];
+            assertTrue("the detail opens", waitFor(() -> (opened[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
+                    && opened[0].isShowing() && opened[0].findViewById(R.id.list_view) != null));
             ProgramRun.idle(500);
-            View detail = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            View detail = opened[0].getWindow().getDecorView();
             screen(detail, "73-feed-post-detail");
             ProgramRun.back(detail);
 

@@ -64,15 +64,10 @@ public class MultiMicTest {
         return null;
     }
 
-    /** A seat layer (mic_info_container: the room screen's, or the room fragment's when the fragment was in place as the mic manager looked it up) shows the name. */
-    private static boolean seatShows(View view, String name) {
-        if (view.getId() == R.id.mic_info_container && ProgramRun.find(view, name) != null) return true;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (seatShows(((android.view.ViewGroup) view).getChildAt(i), name)) return true;
-            }
-        }
-        return false;
+    /** The seat layers show the name: the room screen's own, or the room fragment's, which the mic manager finds when the fragment is in place as it looks the layer up. */
+    private static boolean seatShows(View root, View fragmentRoot, String name) {
+        return ProgramRun.find(screenLayer(root, fragmentRoot, R.id.mic_info_container), name) != null
+                || ProgramRun.find(fragmentRoot.findViewById(R.id.mic_info_container), name) != null;
     }
 
     @Test
@@ -94,7 +89,7 @@ public class MultiMicTest {
                 KKRoomActivity screen = entry.enter(2000);
                 assertTrue("the factory builds the multi-mic room", entry.fragment() instanceof FragmentFactory.MicVert);
                 View root = screen.getWindow().getDecorView();
-                assertTrue("the anchor's seat shows", ProgramRun.waitFor(() -> seatShows(root, "Ann")));
+                assertTrue("the anchor's seat shows", ProgramRun.waitFor(() -> seatShows(root, entry.fragment().getView(), "Ann")));
                 assertTrue("mic mode offers the request button", ProgramRun.waitFor(() -> root.findViewById(R.id.btn_req_mic) != null));
                 ProgramRun.screen(root, "30-multi-mic-room");
 
@@ -109,7 +104,7 @@ public class MultiMicTest {
                 assertTrue("the anchor takes the viewer on mic", ProgramRun.waitFor(() ->
                         rooms.micMembers.getOrDefault(roomId, Collections.emptyList()).contains(viewer)));
                 anchorClient.send(frame(61000016, 0, anchor, viewer));
-                assertTrue("the viewer's seat shows", ProgramRun.waitFor(() -> seatShows(root, "Vera")));
+                assertTrue("the viewer's seat shows", ProgramRun.waitFor(() -> seatShows(root, entry.fragment().getView(), "Vera")));
                 ProgramRun.screen(root, "30-multi-mic-seated");
 
                 android.widget.TextView tips = window.findViewById(R.id.mic_step_tips);
