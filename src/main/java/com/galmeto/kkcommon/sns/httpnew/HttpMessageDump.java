@@ -353,7 +353,10 @@ public class HttpMessageDump {
             continue;
           }
 
-          Callback0 task = tasks.remove(0);
+          Callback0 task;
+          synchronized (lock) {
+            task = tasks.remove(0);
+          }
           KKNullCheck.ifNotEmpty(task, t -> t.invoke());
         }
       } catch (InterruptedException ignore) {
@@ -369,12 +372,18 @@ public class HttpMessageDump {
 
     public void awaitTask() throws InterruptedException {
       synchronized (lock) {
-        lock.wait();
+        // a task queued since the loop looked is not waited past
+        if (tasks.size() == 0) {
+          lock.wait();
+        }
       }
     }
 
     public void enqueue(Callback0 task) {
-      tasks.add(task);
+      // the main thread and the socket's thread queue at once: the list is changed under the lock
+      synchronized (lock) {
+        tasks.add(task);
+      }
       wakeUp();
     }
   }
