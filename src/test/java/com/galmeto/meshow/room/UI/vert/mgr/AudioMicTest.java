@@ -50,7 +50,7 @@ public class AudioMicTest {
             assertTrue("mic mode offers applying", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) != null));
             assertTrue("the anchor's seat shows alone", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_single_layout).getVisibility() == View.VISIBLE));
             ProgramRun.screen(root, "30-voice-room");
-            ProgramRun.click(root, "Audio req apply");
+            ProgramRun.click(root, "Request mic");
             RoomApi rooms = RoomApi.of(server.store());
             long roomId = entry.room.roomId, viewer = entry.viewer.userId;
             assertTrue("the server queues the request", ProgramRun.waitFor(() ->
