@@ -54,8 +54,12 @@ public class RankListTest {
             Store.User fan = store.addUser("fan", "secret", "Generous fan");
             Store.Room songs = store.addRoom(store.addUser("anna", "secret", "Anna sings").userId, "Songs", 1);
             Store.Room talk = store.addRoom(store.addUser("tom", "secret", "Tom talks").userId, "Talk", 1);
+            Store.Room dance = store.addRoom(store.addUser("lena", "secret", "Lena dances").userId, "Dance", 1);
+            Store.Room jokes = store.addRoom(store.addUser("max", "secret", "Max jokes").userId, "Jokes", 1);
             gift(songs, fan, 5);
-            gift(talk, fan, 2);
+            gift(talk, fan, 4);
+            gift(dance, fan, 2);
+            gift(jokes, fan, 1); // the fourth place: the list's first row under the header
             entry.enter(1500);
 
             BaseMeshowVertFragment<?> fragment = entry.fragment();
@@ -69,12 +73,14 @@ public class RankListTest {
             ProgramRun.tap(panel.getContentView().findViewById(com.galmeto.meshow.room.R.id.notice_icon));
             RankActivity rank = ProgramRun.next(RankActivity.class);
             ProgramRun.click(rank.getWindow().getDecorView(), "Tab star text");
-            ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Tom talks") != null);
+            ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Max jokes") != null);
             String star = ProgramRun.screen(rank.getWindow().getDecorView(), "60-star-rank");
             assertTrue(star, star.contains("Anna sings") && star.contains("Tom talks"));
             assertTrue("most gifts first: " + star, star.indexOf("Anna sings") < star.indexOf("Tom talks"));
             assertEquals("the header's first place", "Anna sings", ((TextView) rank.findViewById(R.id.rank_first_name)).getText().toString());
             assertEquals("the header's second place", "Tom talks", ((TextView) rank.findViewById(R.id.rank_second_name)).getText().toString());
+            View fourth = ProgramRun.find(rank.getWindow().getDecorView(), "Max jokes", true);
+            assertTrue("the fourth place shows its name", fourth != null && fourth.getHeight() >= ((TextView) fourth).getLineHeight() && fourth.getWidth() > fourth.getHeight());
 
             ProgramRun.click(rank.getWindow().getDecorView(), "Tab rich text");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan") != null);
