@@ -2,6 +2,7 @@ package com.galmeto.meshow.main.myfollow;
 
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +54,12 @@ public class ViewedRoomsTest {
             ProgramRun.idle(1000);
             ProgramRun.click(main.getWindow().getDecorView(), "Guards and room managers");
             MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
-            ProgramRun.click(love.getWindow().getDecorView(), "Follow attention"); // the history tab
+            ProgramRun.click(love.getWindow().getDecorView(), "Viewed"); // the history tab
             View root = love.getWindow().getDecorView();
             assertTrue("the viewed rooms are listed", ProgramRun.waitFor(() -> ProgramRun.find(root, "Evening") != null));
             screen(root, "19-viewed-rooms");
+            assertNull("no empty hint over the listed rooms", ProgramRun.find(root, love.getString(R.string.kk_me_history_empty), true));
+            assertNull("no login offer to a logged-in user", ProgramRun.find(root, love.getString(R.string.me_tv_login_register), true));
             View row = ProgramRun.find(root, "Evening");
             while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
             ListView list = (ListView) row.getParent();
