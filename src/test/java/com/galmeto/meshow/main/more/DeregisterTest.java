@@ -47,8 +47,9 @@ public class DeregisterTest {
             click(next(BindActivity.class).getWindow().getDecorView(), "Close account");
 
             RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);
-            click(description.getWindow().getDecorView(), "Apply personal checkbox");
+            click(description.getWindow().getDecorView(), "I have read and agree to the rules");
             View apply = description.findViewById(R.id.apply_registered_tv);
+            screen(description.getWindow().getDecorView(), "11-close-account-rules");
             assertFalse("the rules are shown for 10 s before the button unlocks", apply.isEnabled());
             assertTrue("then it unlocks", waitFor(apply::isEnabled)); // a real-time timer
             click(description.getWindow().getDecorView(), description.getString(R.string.kk_apply_registered));
