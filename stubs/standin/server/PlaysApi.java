@@ -186,6 +186,26 @@ public final class PlaysApi implements PartApi {
                 o.addProperty("money", balance - price);
                 return o;
             }
+            case 20031010: { // GetUserGuardListReq: the rooms of the anchors the user guards (start, offset; count: how many in all)
+                List<Store.Room> guarded = new ArrayList<>();
+                if (me != null) for (Store.Room r : store.rooms.values()) if (guards.getOrDefault(r.actorId, Collections.emptyMap()).containsKey(me.userId)) guarded.add(r);
+                guarded.sort((x, y) -> Long.compare(x.roomId, y.roomId));
+                JsonArray list = new JsonArray();
+                int from = Math.max(0, StandInServer.intOf(p, "start", 0));
+                for (int i = from; i < Math.min(guarded.size(), from + StandInServer.intOf(p, "offset", 10)); i++) list.add(store.roomJson(guarded.get(i)));
+                JsonObject o = StandInServer.ok();
+                o.add("roomList", list);
+                o.addProperty("count", guarded.size());
+                o.addProperty("pathPrefix", "");
+                return o;
+            }
+            case 10003012: { // GetMyManageReq: the rooms the user manages (pageIndex, countPerPage); the stand-in keeps no room managers: none
+                JsonObject o = StandInServer.ok();
+                o.add("roomList", new JsonArray());
+                o.addProperty("pageTotal", 0);
+                o.addProperty("pathPrefix", "");
+                return o;
+            }
             // job 43 orders: an anchor's works to order (GetWorkListReq) and one work (GetWorkInfoReq)
             case 50002016:
                 return workList(RoomSocketServer.optLong(p, "actorId"), StandInServer.intOf(p, "pageIndex", 1), StandInServer.intOf(p, "countPerPage", 20));

@@ -85,7 +85,8 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
 
 	private PageEnabledViewPager viewPager;
 	private TextView manageTab, guardTab, followTab;
-	private ImageView cursorImage, historyClearImage;
+	private ImageView cursorImage;
+	private View historyClearImage;
     private int initialTab = 0;
 	private Handler handler;
 
@@ -198,7 +199,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
         initCursor();
         initViewPager();
         initPages();
-        historyClearImage = (ImageView) findViewById(R.id.kk_history_clear_image);
+        historyClearImage = findViewById(R.id.kk_history_clear_image);
         historyClearImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,6 +53,7 @@ public class DeregisterTest {
             assertFalse("the rules are shown for 10 s before the button unlocks", apply.isEnabled());
             assertTrue("then it unlocks", waitFor(apply::isEnabled)); // a real-time timer
             click(description.getWindow().getDecorView(), description.getString(R.string.kk_apply_registered));
+            screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "11-close-account-confirm");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), description.getString(R.string.kk_cancel_registered));
 
             RegisteredBeginActivity begin = next(RegisteredBeginActivity.class);

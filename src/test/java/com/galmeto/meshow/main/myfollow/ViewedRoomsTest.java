@@ -27,7 +27,7 @@ import standin.server.Store;
 /**
  * Job 19: after a room is entered and left, the Me tab's "managed, guarded and viewed rooms"
  * (MyLoveActivity) shows, on its history tab, that room (not the other live one) with the stand-in's
- * details; it opens again from there.
+ * details; it opens again from there. The managed and guarded tabs say the viewer has none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewedRoomsTest {
@@ -54,10 +54,17 @@ public class ViewedRoomsTest {
             ProgramRun.idle(1000);
             ProgramRun.click(main.getWindow().getDecorView(), "Guards and room managers");
             MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
-            ProgramRun.click(love.getWindow().getDecorView(), "Viewed"); // the history tab
             View root = love.getWindow().getDecorView();
+            assertTrue("the managed tab, opened first, says the viewer manages no room", ProgramRun.waitFor(() -> ProgramRun.find(root, love.getString(R.string.kk_me_manage_empty), true) != null));
+            screen(root, "19-managed-rooms");
+            ProgramRun.click(root, "Guarded");
+            assertTrue("the guarded tab says the viewer guards no room", ProgramRun.waitFor(() -> ProgramRun.find(root, love.getString(R.string.kk_me_guard_empty), true) != null));
+            assertNull("no page offers a retry", ProgramRun.find(root, love.getString(R.string.retry_text), true));
+            ProgramRun.click(root, "Viewed"); // the history tab
             assertTrue("the viewed rooms are listed", ProgramRun.waitFor(() -> ProgramRun.find(root, "Evening") != null));
             screen(root, "19-viewed-rooms");
+            View clear = ProgramRun.find(root, love.getString(R.string.kk_history_clear_image), true);
+            assertTrue("the history's clear button shows its word at a tappable height", clear != null && clear.getHeight() >= 48 * love.getResources().getDisplayMetrics().density);
             assertNull("no empty hint over the listed rooms", ProgramRun.find(root, love.getString(R.string.kk_me_history_empty), true));
             assertNull("no login offer to a logged-in user", ProgramRun.find(root, love.getString(R.string.me_tv_login_register), true));
             View row = ProgramRun.find(root, "Evening");

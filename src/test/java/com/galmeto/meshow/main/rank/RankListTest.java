@@ -72,7 +72,7 @@ public class RankListTest {
             ProgramRun.idle(500);
             ProgramRun.tap(panel.getContentView().findViewById(com.galmeto.meshow.room.R.id.notice_icon));
             RankActivity rank = ProgramRun.next(RankActivity.class);
-            ProgramRun.click(rank.getWindow().getDecorView(), "Tab star text");
+            ProgramRun.click(rank.getWindow().getDecorView(), "Stars");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Max jokes") != null);
             String star = ProgramRun.screen(rank.getWindow().getDecorView(), "60-star-rank");
             assertTrue(star, star.contains("Anna sings") && star.contains("Tom talks"));
@@ -82,7 +82,7 @@ public class RankListTest {
             View fourth = ProgramRun.find(rank.getWindow().getDecorView(), "Max jokes", true);
             assertTrue("the fourth place shows its name", fourth != null && fourth.getHeight() >= ((TextView) fourth).getLineHeight() && fourth.getWidth() > fourth.getHeight());
 
-            ProgramRun.click(rank.getWindow().getDecorView(), "Tab rich text");
+            ProgramRun.click(rank.getWindow().getDecorView(), "Rich");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan") != null);
             String rich = ProgramRun.screen(rank.getWindow().getDecorView(), "60-rich-rank");
             assertTrue(rich, rich.contains("Generous fan"));
