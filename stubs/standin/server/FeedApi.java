@@ -10,6 +10,7 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -804,6 +805,7 @@ public final class FeedApi implements PartApi {
         public final long newsId;
         public final long userId;
         public final String content;
+        public final long time = System.currentTimeMillis();
 
         Comment(long id, long newsId, long userId, String content) {
             this.id = id;
@@ -967,6 +969,42 @@ public final class FeedApi implements PartApi {
                 if (n == null) return StandInServer.rc("TagCode", 1, "no such news");
                 boolean changed = funcTag == 20006026 ? n.likedBy.add(me.userId) : n.likedBy.remove(me.userId);
                 return changed ? StandInServer.ok() : StandInServer.rc("TagCode", 1, funcTag == 20006026 ? "already liked" : "not liked");
+            }
+            case 20006012: { // one post (UserNewParser): its keys at the answer's top
+                News n = newsById(RoomSocketServer.optLong(p, "newsId"));
+                if (n == null) return StandInServer.rc("TagCode", 1, "no such news");
+                JsonObject o = newsPage(List.of(n), 0, 1, me);
+                for (Map.Entry<String, JsonElement> e : o.remove("newsList").getAsJsonArray().get(0).getAsJsonObject().entrySet()) {
+                    o.add(e.getKey(), e.getValue());
+                }
+                o.addProperty("isFollowed", me != null && me.follows.contains(n.userId) ? 1 : 0);
+                return o;
+            }
+            case 20006007: { // a post's comments (NewsCommentListParser), newest first; "start" is the first, "offset" how many
+                News n = newsById(RoomSocketServer.optLong(p, "newsId"));
+                if (n == null) return StandInServer.rc("TagCode", 1, "no such news");
+                List<Comment> all = new ArrayList<>();
+                synchronized (n.comments) {
+                    for (Comment c : n.comments) all.add(0, c);
+                }
+                int start = StandInServer.intOf(p, "start", 0), count = StandInServer.intOf(p, "offset", 20);
+                JsonArray list = new JsonArray();
+                for (int i = Math.max(0, start); i < Math.min(all.size(), start + Math.max(1, count)); i++) {
+                    Comment c = all.get(i);
+                    Store.User author = store.users.get(c.userId);
+                    JsonObject co = new JsonObject();
+                    co.addProperty("commentId", c.id);
+                    co.addProperty("newsId", c.newsId);
+                    co.addProperty("userId", c.userId);
+                    co.addProperty("nickName", author == null ? "" : author.nickname);
+                    co.addProperty("content", c.content);
+                    co.addProperty("commentTime", c.time);
+                    list.add(co);
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("pathPrefix", "");
+                o.add("commentList", list);
+                return o;
             }
             case 20006005: { // comment on a post
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");

@@ -33,8 +33,8 @@ import standin.server.Store;
 
 /**
  * Job 73: a user opens the Discover tab, whose hot page lists every post; she likes a friend's post and comments on it (the same comment
- * twice is refused), sees it on the followed page, which leaves out the users she does not follow, and taps the topic link of another post,
- * which lists every post under that topic.
+ * twice is refused), reads her comment under the post in its detail, sees the post on the followed page, which leaves out the users she
+ * does not follow, and taps the topic link of another post, which lists every post under that topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseFeedTest {
@@ -92,8 +92,15 @@ public class BrowseFeedTest {
             android.app.Dialog[] opened = new android.app.Dialog[1];
             assertTrue("the detail opens", waitFor(() -> (opened[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
                     && opened[0].isShowing() && opened[0].findViewById(R.id.list_view) != null));
-            ProgramRun.idle(500);
             View detail = opened[0].getWindow().getDecorView();
+            View comments = opened[0].findViewById(R.id.list_view);
+            assertTrue("the detail lists her comment under the post, with her name", waitFor(() -> { // she drags the list up to the comments
+                View name = find(comments, "Amy", true);
+                if (name == null) ProgramRun.swipe(comments, -1);
+                else ProgramRun.reveal(name);
+                return onScreen(detail, "Great pace!") != null && onScreen(detail, "Amy") != null;
+            }));
+            assertTrue("and offers no retry", find(detail, main.getString(R.string.retry_text), true) == null);
             screen(detail, "73-feed-post-detail");
             ProgramRun.back(detail);
 
