@@ -5542,6 +5542,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 BaseMeshowMgrFather father = MeshowVertMgrFather.getInstance();
                 FollowParser followParser = (FollowParser) parser;
                 father.onStateChanged(true, followParser.getFollowId());
+                father.onFollowChanged(true, followParser.getFollowId());
                 // The shared state is updated even when the room is not ready; only the toast
                 // depends on readiness.
                 if (isRoomReady()) {
@@ -5555,6 +5556,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         } else if (parser.getMode() == 10003002) {
             if (parser.isSuccess()) {
                 MeshowVertMgrFather.getInstance().onStateChanged(false, ((CancelFollowParser) parser).getActorId());
+                MeshowVertMgrFather.getInstance().onFollowChanged(false, ((CancelFollowParser) parser).getActorId());
                 if (isRoomReady()) {
                     Util.showToastById(R.string.kk_unfollow_success);
                 }

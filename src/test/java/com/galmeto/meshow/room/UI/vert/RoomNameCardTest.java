@@ -20,8 +20,8 @@ import standin.server.Store;
 
 /**
  * Job 24: in a live room a viewer taps the anchor's avatar in the top line and the anchor's name
- * card opens with the name the stand-in gave the room; the room's audience line shows the viewers
- * seated in the room.
+ * card opens with the name the stand-in gave the room, and its Follow follows the anchor (the word
+ * turns to Following); the room's audience line shows the viewers seated in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomNameCardTest {
@@ -42,8 +42,12 @@ public class RoomNameCardTest {
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
             View card = fragment.popStack.getCurrentWindow().getContentView();
             String shown = ProgramRun.screen(card, "24-name-card");
-            assertFalse("the card shows no view's name", shown.contains("Home view") || shown.contains("Fan club name") || shown.contains("Nick name"));
+            assertFalse("the card shows no view's name", shown.contains("Home view") || shown.contains("Fan club name") || shown.contains("Nick name") || shown.contains("Follow layout"));
             assertTrue("it shows the anchor's name", ProgramRun.find(card, "Anchor Lin") != null);
+            ProgramRun.click(card, screen.getString(R.string.kk_follow));   // the card's Follow row, dragged into sight
+            assertTrue("the viewer follows the anchor", ProgramRun.waitFor(() -> roomEntry.viewer.follows.contains(roomEntry.anchor.userId)));
+            assertTrue("the card's Follow turns to Following", ProgramRun.waitFor(() -> ProgramRun.find(card, screen.getString(R.string.kk_followed), true) != null));
+            ProgramRun.screen(card.getRootView(), "24-name-card-followed");   // the card as dragged
             ProgramRun.click(card, screen.getString(R.string.dismiss_area));
             assertTrue("the card is put away", ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing()));
 
