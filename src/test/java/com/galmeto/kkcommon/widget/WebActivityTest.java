@@ -33,7 +33,8 @@ import standin.server.Store;
 /**
  * Job 80: a user opens the activity list from the Me tab (two activities from the stand-in), opens
  * one in the web view, and the page calls the app through its "Application" bridge: it reads the
- * user's info, shares the page (the share pop shows; the link is copied) and routes to an app screen.
+ * user's info, and routes to an app screen; the title bar's share button shares the page (the share pop
+ * shows; the link is copied).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -63,7 +64,7 @@ public class WebActivityTest {
             JSONObject user = new JSONObject(bridge.getUserInfo());
             assertEquals(String.valueOf(fan.userId), user.getString("userId"));
             assertEquals(fan.token, user.getString("token"));
-            bridge.sharePage("Summer party", "Win a trip", url, null); // the page's share button
+            ProgramRun.tap(page.findViewById(R.id.web_right_button)); // the title bar's share button
             ProgramRun.idle(300);
             PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue("the share pop shows", share != null && share.isShowing());

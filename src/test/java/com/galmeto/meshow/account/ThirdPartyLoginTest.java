@@ -6,8 +6,10 @@ import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
@@ -52,7 +54,11 @@ public class ThirdPartyLoginTest {
             Dialog offer = ShadowDialog.getLatestDialog();
             String text = screen(offer.getWindow().getDecorView(), "wechat-not-installed");
             assertTrue(text.contains("[" + login.getString(R.string.wechat_not_installed) + "]"));
-            offer.dismiss();
+            click(offer.getWindow().getDecorView(), login.getString(R.string.go_download)); // the offer's one button: the WeChat site
+            Intent[] site = new Intent[1];
+            assertTrue("the WeChat download page opens", waitFor(() -> (site[0] = shadowOf(login).getNextStartedActivity()) != null
+                    && Intent.ACTION_VIEW.equals(site[0].getAction()) && "https://weixin.qq.com/m".equals(String.valueOf(site[0].getData()))));
+            assertTrue("the offer closes", !offer.isShowing());
 
             click(login.getWindow().getDecorView(), "QQ");
             assertTrue("QQ's error is shown", waitFor(() -> "QQ login is not available".equals(ShadowToast.getTextOfLatestToast())));

@@ -54,7 +54,8 @@ public class RoomIntimacyTest {
             assertEquals("half the level is reached", 50f, ((LinearLayout.LayoutParams) fill.getLayoutParams()).weight, 0f);
             ProgramRun.screen(pop, "35-intimacy");
 
-            rank.intimacyPop.dismiss();
+            ProgramRun.tap(pop.findViewById(R.id.intimacy_close_btn)); // the pop's own Close
+            assertTrue("the pop closes", ProgramRun.waitFor(() -> !rank.intimacyPop.isShowing()));
             profiles.fanClub(anchor).intimacy.put(sam, 1075L); // level 11: 1000..1100
             ProgramRun.idle(600); // a later tap: the rank pop drops taps less than 500 ms apart
             ProgramRun.click(rankView, "Intimacy");
