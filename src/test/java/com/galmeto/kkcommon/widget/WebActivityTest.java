@@ -64,12 +64,13 @@ public class WebActivityTest {
             JSONObject user = new JSONObject(bridge.getUserInfo());
             assertEquals(String.valueOf(fan.userId), user.getString("userId"));
             assertEquals(fan.token, user.getString("token"));
+            PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ProgramRun.tap(page.findViewById(R.id.web_right_button)); // the title bar's share button
-            ProgramRun.idle(300);
+            assertTrue("the share pop shows", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
             PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertTrue("the share pop shows", share != null && share.isShowing());
             screen(share.getContentView(), "80-web-share");
-            click(share.getContentView(), "Btn copy link");
+            click(share.getContentView(), "Copy link");
             ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("the link is copied", url, clip.getPrimaryClip().getItemAt(0).getText().toString());
             bridge.route("KKComp://app/about");

@@ -49,8 +49,9 @@ public class ThirdPartyLoginTest {
             UserLogin login = next(UserLogin.class);
             ProgramRun.tap(login.findViewById(R.id.agree));
 
+            Dialog before = ShadowDialog.getLatestDialog();
             click(login.getWindow().getDecorView(), "WeChat");
-            ProgramRun.idle(300);
+            assertTrue("the download offer shows", waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
             Dialog offer = ShadowDialog.getLatestDialog();
             String text = screen(offer.getWindow().getDecorView(), "wechat-not-installed");
             assertTrue(text.contains("[" + login.getString(R.string.wechat_not_installed) + "]"));

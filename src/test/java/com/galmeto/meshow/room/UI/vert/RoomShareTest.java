@@ -53,12 +53,12 @@ public class RoomShareTest {
             assertTrue(ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
             MeshowVertFragment fragment = roomEntry.fragment();
 
-            ProgramRun.click(share(fragment), "Btn copy link");
+            ProgramRun.click(share(fragment), "Copy link");
             ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             String copied = String.valueOf(clip.getPrimaryClip().getItemAt(0).getText());
             assertEquals("the share link is copied", MeshowServerConfig.KK_H5_SHARE_URL.getUrl(), copied);
 
-            ProgramRun.click(share(fragment), "Btn wechat friend");
+            ProgramRun.click(share(fragment), "WeChat friends");
             ProgramRun.idle(200);
             assertTrue("no WeChat here: the user is told",
                     ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.wechat_unavailable)));
@@ -74,7 +74,7 @@ public class RoomShareTest {
             wechat.applicationInfo.metaData = new Bundle();
             wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 553713665);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-            ProgramRun.click(share(fragment), "Btn wechat friend");
+            ProgramRun.click(share(fragment), "WeChat friends");
             WXEntryActivity entry = ProgramRun.next(WXEntryActivity.class);
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
