@@ -27,8 +27,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 14: the Channels tab shows the server's channels after its own hot list, each opening the
- * fragment of its kind; the room columns list the live room, the Shopping channel the posts.
+ * Job 14: the Channels tab shows the server's channels after its own hot list, each tapped one sliding
+ * its page of its kind on screen with its rows: the room columns list the live room, the Shopping
+ * channel the posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
@@ -52,11 +53,10 @@ public class ChannelsTest {
             for (Object[] c : channels) {
                 ProgramRun.click(root, (String) c[0]); // the strip dragged sideways to the tab first
                 Class<?> kind = (Class<?>) c[1];
-                assertTrue(c[0] + " opens its kind", ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null));
                 View[] entry = new View[1];
-                assertTrue(c[0] + " lists " + c[2] + " with a size", ProgramRun.waitFor(() -> (entry[0] =
-                        ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), (String) c[2], true)) != null
-                        && entry[0].getWidth() > 0 && entry[0].getHeight() > 0));
+                assertTrue(c[0] + " opens its kind, its page on screen with its row " + c[2], ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null
+                        && (entry[0] = ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), (String) c[2], true)) != null && onScreen(entry[0])));
+                assertTrue(c[0] + " lists " + c[2] + " with a size", entry[0].getWidth() > 0 && entry[0].getHeight() > 0);
                 if ("Shopping".equals(c[0])) { // the post as a person sees it in the channel: its picture, content and poster's name
                     View page = channelView(main.getSupportFragmentManager(), kind), post = (View) entry[0].getParent(), name = ProgramRun.find(post, "Anchor", true);
                     assertTrue("the post shows its picture, content and name whole", name != null
@@ -81,6 +81,15 @@ public class ChannelsTest {
             if (at[0] < p[0] || at[1] < p[1] || at[0] + v.getWidth() > p[0] + a.getWidth() || at[1] + v.getHeight() > p[1] + a.getHeight()) return false;
         }
         return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
+    /** The view is on the screen: each pager that holds it rests on its page, and the view shows there its whole width. */
+    static boolean onScreen(View v) {
+        for (View a = v; a.getParent() instanceof View; a = (View) a.getParent()) {
+            if (a.getParent() instanceof androidx.viewpager.widget.ViewPager && !ProgramRun.onItsPage(a)) return false;
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() > 0;
     }
 
     /** The view of the Channels tab's fragment of exactly the given kind. */
