@@ -47,14 +47,14 @@ public class TeenagerModeTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             click(next(SettingActivity.class).getWindow().getDecorView(), "Teen mode");
-            click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Protect mode open");
+            click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Turn on teen mode");
 
             ProtectBabyPasswordSettingActivity first = next(ProtectBabyPasswordSettingActivity.class);
             ((EditText) first.findViewById(R.id.input_psd)).setText("2580");
-            click(first.getWindow().getDecorView(), "Confirm button");
+            click(first.getWindow().getDecorView(), "Confirm");
             ProtectBabyPasswordSureActivity sure = next(ProtectBabyPasswordSureActivity.class);
             ((EditText) sure.findViewById(R.id.input_psd)).setText("2580");
-            click(sure.getWindow().getDecorView(), "Confirm button");
+            click(sure.getWindow().getDecorView(), "Confirm");
             assertTrue("the mode is on at the stand-in", waitFor(() -> account.teenager(kid.userId).enabled));
             assertEquals("2580", account.teenager(kid.userId).password);
             assertTrue(waitFor(TeenagerManager::isTeenagerMode));
@@ -65,16 +65,16 @@ public class TeenagerModeTest {
             assertEquals(tip, lock.<TextView>findViewById(R.id.night_lock_tip).getText().toString());
             screen(lock.getWindow().getDecorView(), "teenager-lock");
 
-            click(lock.getWindow().getDecorView(), "Baby model button");
-            click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Protect mode close");
+            click(lock.getWindow().getDecorView(), "Teen mode");
+            click(next(ProtectBabyModeActivity.class).getWindow().getDecorView(), "Turn off teen mode");
             ProtectBabyPasswordSettingActivity close = next(ProtectBabyPasswordSettingActivity.class);
             ((EditText) close.findViewById(R.id.input_psd)).setText("1111");
-            click(close.getWindow().getDecorView(), "Confirm button");
+            click(close.getWindow().getDecorView(), "Confirm");
             assertTrue("a wrong password is refused", waitFor(() ->
                     close.getString(R.string.protect_password_error).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(account.teenager(kid.userId).enabled);
             ((EditText) close.findViewById(R.id.input_psd)).setText("2580");
-            click(close.getWindow().getDecorView(), "Confirm button");
+            click(close.getWindow().getDecorView(), "Confirm");
             assertTrue("the mode is off at the stand-in", waitFor(() -> !account.teenager(kid.userId).enabled));
             assertTrue("and the lock is gone", waitFor(lock::isFinishing));
         } finally {

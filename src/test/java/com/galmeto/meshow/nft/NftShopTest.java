@@ -89,7 +89,7 @@ public class NftShopTest {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return pop != null && pop.isShowing();
             }));
-            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Confirm button");
+            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Confirm");
             ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(fan.userId).isEmpty()));
             MoneyApi.Order order = money.ordersOf(fan.userId).get(0);
