@@ -56,9 +56,9 @@ public class AIAlbumTest {
             assertTrue("the live tab shows her AI's card", waitFor(card::isShown));
             ProgramRun.tap(card);
             AITalkPageActivity talk = next(AITalkPageActivity.class);
-            ProgramRun.click(talk.getWindow().getDecorView(), "Ai talk more");
+            ProgramRun.click(talk.getWindow().getDecorView(), "More");
             ProgramRun.idle(300);
-            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Ai more album");
+            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Album");
             AIAlbumActivity album = next(AIAlbumActivity.class);
             RecyclerView list = album.findViewById(R.id.recycler_view);
             assertTrue("the three pictures are listed", waitFor(() -> shown(list) == 3));
@@ -68,7 +68,7 @@ public class AIAlbumTest {
             AICollectionPreviewActivity preview = next(AICollectionPreviewActivity.class);
             ProgramRun.tap(preview.findViewById(R.id.iv_more));
             ProgramRun.idle(300);
-            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "More action");
+            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Delete");
             Dialog confirm = ShadowDialog.getLatestDialog();
             ProgramRun.click(confirm.getWindow().getDecorView(), preview.getString(R.string.ai_delete));
 

@@ -83,7 +83,7 @@ public class AiCreateTest {
 
             AiSettingNextActivity nextStep = next(AiSettingNextActivity.class);
             KkMeshowAiSettingNextLayoutBinding n = KkMeshowAiSettingNextLayoutBinding.bind(root(nextStep));
-            ProgramRun.click(root(nextStep), "Button layout"); // pick the other settings at random
+            ProgramRun.click(root(nextStep), "Pick at random");
             ProgramRun.idle(600);
             ProgramRun.tap(n.actionText);
 

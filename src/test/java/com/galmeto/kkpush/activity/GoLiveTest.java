@@ -82,7 +82,7 @@ public class GoLiveTest {
             ProgramRun.idle(500);
             View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             assertEquals(3, ((ListView) menu.findViewById(com.galmeto.meshow.push.R.id.lv_live_mode)).getAdapter().getCount());
-            ProgramRun.click(menu, "Live mode 9 name");
+            ProgramRun.click(menu, "Video live");
             // the menu stays open: the device's back key, which goes to the focused window (the menu), closes it
             menu.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             menu.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

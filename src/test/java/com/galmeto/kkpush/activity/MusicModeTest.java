@@ -49,16 +49,16 @@ public class MusicModeTest {
             ProgramRun.screen(pop[0], "live-state");
 
             TextView music = pop[0].findViewById(com.galmeto.meshow.push.R.id.kk_push_pop_state_blt_music_open);
-            ProgramRun.click(pop[0], "Live state btn open");
+            ProgramRun.click(pop[0], "Open");
             assertTrue("the stand-in keeps the music mode open", ProgramRun.waitFor(() -> Integer.valueOf(1).equals(broadcast.activityModes.get(anchor.userId))));
             assertTrue(ProgramRun.waitFor(() -> room.getString(com.galmeto.meshow.push.R.string.live_state_btn_opened).contentEquals(music.getText())));
 
             // Dance while music is open: refused on the spot, nothing changes.
-            ProgramRun.click(pop[0], "Live state btn open");
+            ProgramRun.click(pop[0], "Open");
             ProgramRun.idle(1000);
             assertEquals(Integer.valueOf(1), broadcast.activityModes.get(anchor.userId));
 
-            ProgramRun.click(pop[0], "Live state btn opened");
+            ProgramRun.click(pop[0], "Close");
             assertTrue("pressed again, the music mode closes", ProgramRun.waitFor(() -> broadcast.activityModes.get(anchor.userId) == null));
             assertTrue(ProgramRun.waitFor(() -> room.getString(com.galmeto.meshow.push.R.string.live_state_btn_open).contentEquals(music.getText())));
         } finally {
