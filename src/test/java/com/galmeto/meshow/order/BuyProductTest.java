@@ -64,7 +64,7 @@ public class BuyProductTest {
             assertEquals("two are kept for the order", 3, tea.stock);
 
             ProgramRun.click(pay.getWindow().getDecorView(), "Alipay option");
-            ProgramRun.click(pay.getWindow().getDecorView(), "Pay button");
+            ProgramRun.click(pay.getWindow().getDecorView(), "Pay");
             ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(buyer.userId).isEmpty()));
             assertEquals("shop:" + order.orderNo, money.ordersOf(buyer.userId).get(0).kind);

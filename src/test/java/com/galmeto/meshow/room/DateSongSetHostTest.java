@@ -60,7 +60,7 @@ public class DateSongSetHostTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue("the host id dialog opens", dialog != null && dialog.isShowing());
             ((EditText) dialog.findViewById(R.id.idHostInput)).setText(String.valueOf(host.userId));
-            ProgramRun.click(dialog.getWindow().getDecorView(), "Id Confirm Button");
+            ProgramRun.click(dialog.getWindow().getDecorView(), "Confirm");
 
             RoomApi api = RoomApi.of(server.store());
             assertTrue("the stand-in stores the host", ProgramRun.waitFor(() ->

@@ -72,7 +72,7 @@ public class PKRankTest {
             String record = ProgramRun.screen(pop, "29-pk-rank-record");
             assertTrue("the anchor's record: one win in one match: " + record, rate);
             assertTrue("the dan icon shows", pop.findViewById(com.galmeto.meshow.R.id.pk_rank_dan_icon).getBackground() != null);
-            // the second of the tabs the indicator draws, "Pk rank tab user" (ClipPagerTitleView: no TextView to click by its word)
+            // the second of the tabs the indicator draws, "Supporters" (ClipPagerTitleView: no TextView to click by its word)
             ProgramRun.tap(((MagicIndicator) pop.findViewById(com.galmeto.meshow.R.id.pk_rank_indicator)).getNavigator().getTitleContainer().getChildAt(1));
             assertTrue("the user tab lists Cy's PK spending", ProgramRun.waitFor(() -> ProgramRun.find(pop, spent, true) != null));
             ProgramRun.click(pop, room.getString(com.galmeto.meshow.R.string.pk_rank_battle_reward_tab));

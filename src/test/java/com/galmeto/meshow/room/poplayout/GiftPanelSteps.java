@@ -51,7 +51,7 @@ public final class GiftPanelSteps {
     /** Picks the gift of the given name in the room's gift panel and taps the panel's send button. */
     public static void sendGift(BaseMeshowVertFragment<?> fragment, String giftName) throws InterruptedException {
         pickGift(fragment, giftName);
-        ProgramRun.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Gift send");
+        ProgramRun.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Send");
         ProgramRun.idle(500);
     }
 }

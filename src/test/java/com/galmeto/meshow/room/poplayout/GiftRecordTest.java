@@ -116,7 +116,7 @@ public class GiftRecordTest {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View v = list.getChildAt(i);
                 if (v.findViewById(R.id.record_score) == null) continue; // a header or footer row
-                String score = ((TextView) v.findViewById(R.id.record_score)).getText().toString().replace("Record score unit", "");
+                String score = ((TextView) v.findViewById(R.id.record_score)).getText().toString().replace(" coins", "");
                 TextView time = v.findViewById(R.id.roomResId074);
                 rows.put(list.getChildAdapterPosition(v), ((TextView) v.findViewById(R.id.roomResId384)).getText() + " " + score
                         + (time.getVisibility() == View.VISIBLE && time.getText().toString().startsWith("Record room name") ? " " + time.getText() : ""));

@@ -84,7 +84,7 @@ public class FanClubJoinTest {
             NamePlateManagerActivity plates = ProgramRun.next(NamePlateManagerActivity.class);
             View select = plates.findViewById(com.galmeto.meshow.R.id.select_checkbox);
             assertTrue("a fan club to wear", ProgramRun.waitFor(() -> select.isShown()));
-            ProgramRun.click(plates.getWindow().getDecorView(), "Select checkbox");
+            ProgramRun.click(plates.getWindow().getDecorView(), "Chosen club");
             ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
             PopupWindow before = app.getLatestPopupWindow();
             ProgramRun.tap(plates.findViewById(com.galmeto.meshow.R.id.select_ly));

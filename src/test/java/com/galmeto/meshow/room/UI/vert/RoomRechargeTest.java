@@ -58,7 +58,7 @@ public class RoomRechargeTest {
             ProgramRun.screen(pop, "28-room-recharge");
             ProgramRun.click(amounts, "600");
             ProgramRun.idle(300);
-            ProgramRun.click(pop, "Pay button");
+            ProgramRun.click(pop, "Pay");
 
             AlipayActivity alipay = ProgramRun.next(AlipayActivity.class);
             assertEquals(room.roomId, alipay.getIntent().getLongExtra("PaymentMethods.roomid", 0));

@@ -60,8 +60,8 @@ public class RoomGameMatchTest {
 
             ProgramRun.tap(seats.getChildAt(0));   // the own seat: asks to leave it
             assertTrue("the leave dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Game leave seat confirm", true) != null));
-            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Game leave seat confirm");
+                    && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave seat", true) != null));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave seat");
             assertTrue("the seat is free again", ProgramRun.waitFor(() -> match.team.get(1) == 0L));
             assertTrue(ProgramRun.waitFor(() -> seats.getChildAt(0).findViewById(R.id.seat_mark).getVisibility() != View.VISIBLE));
 
@@ -78,7 +78,7 @@ public class RoomGameMatchTest {
             TextView amount = root.findViewById(R.id.game_amount);
             assertTrue("the bet is offered", ProgramRun.waitFor(() -> "Game status select".contentEquals(status.getText())
                     && "Game amount format 20".contentEquals(amount.getText()) && bet.isShown() && bet.isEnabled()));
-            ProgramRun.click(root, "Game action select");
+            ProgramRun.click(root, "Bet");
             assertTrue("the stand-in takes the bet", ProgramRun.waitFor(() -> Integer.valueOf(2).equals(match.bets.get(viewer.userId))));
             assertEquals(500L, (long) plays.balances.get(viewer.userId));
             assertTrue("the bet is placed", ProgramRun.waitFor(() -> "Game status reset".contentEquals(status.getText()) && !bet.isEnabled()));

@@ -93,10 +93,10 @@ public class MultiMicTest {
                 assertTrue("mic mode offers the request button", ProgramRun.waitFor(() -> root.findViewById(R.id.btn_req_mic) != null));
                 ProgramRun.screen(root, "30-multi-mic-room");
 
-                ProgramRun.click(root, "Btn req mic");
+                ProgramRun.click(root, "Request mic");
                 View window = screenLayer(root, entry.fragment().getView(), R.id.mic_enlarge_root);
                 assertTrue("the mic window opens", ProgramRun.waitFor(() -> window.getVisibility() == View.VISIBLE));
-                ProgramRun.click(window, "Kk mic apply");
+                ProgramRun.click(window, "Apply");
                 assertTrue("the server queues the request", ProgramRun.waitFor(() ->
                         rooms.micApplicants.getOrDefault(roomId, Collections.emptyList()).contains(viewer)));
 
@@ -112,7 +112,7 @@ public class MultiMicTest {
                         tips.getText().toString().matches("[0-9:]*:[0-9][0-9]")));
                 assertFalse(rooms.micApplicants.get(roomId).contains(viewer));
 
-                ProgramRun.click(window, "Kk mic apply"); // connected: the viewer ends the mic (leaves the RTC channel)
+                ProgramRun.click(window, "Apply"); // connected: the viewer ends the mic (leaves the RTC channel)
                 assertTrue("the mic window closes", ProgramRun.waitFor(() -> window.getVisibility() != View.VISIBLE));
             }
         } finally {

@@ -56,7 +56,7 @@ public class WelfareLotteryTest {
             assertTrue("with its award", ProgramRun.find(pop, "Teddy bearx1") != null);
 
             TextView join = pop.findViewById(R.id.action_button);
-            ProgramRun.click(pop, "Lottery join");
+            ProgramRun.click(pop, "Join");
             PlaysApi.Draw draw = plays.draws.get(0);
             assertTrue("the viewer takes part", ProgramRun.waitFor(() -> draw.partIn.contains(vic.userId)));
             assertTrue("the pop shows them joined", ProgramRun.waitFor(() -> !join.isEnabled()));

@@ -72,7 +72,7 @@ public class WorkOrderTest {
             assertTrue("another anchor's work is not", ProgramRun.find(pop, "Not here") == null);
 
             View row = (View) ProgramRun.find(pop, "Yesterday").getParent();
-            ProgramRun.click(row, "Order button");
+            ProgramRun.click(row, "Order");
             assertTrue("ordering closes the list", ProgramRun.waitFor(() -> !(fragment.popStack.getCurrentPopable() instanceof MovieOrderListPop)
                     || !fragment.popStack.isCurrentShowing()));
 
@@ -82,7 +82,7 @@ public class WorkOrderTest {
             View panel = fragment.popStack.getCurrentWindow().getContentView();
             ProgramRun.click(panel, "Red rose");
             ProgramRun.idle(500);
-            ProgramRun.click(panel, "Gift send");          // send
+            ProgramRun.click(panel, "Send");          // send
             assertTrue("the order goes out with the gift", ProgramRun.waitFor(() -> room.messages.stream().anyMatch(m ->
                     m.get("MsgTag").getAsInt() == 10010208 && m.has("workId"))));
             assertEquals(yesterday.wId, room.messages.stream().filter(m -> m.has("workId")).findFirst().get().get("workId").getAsLong());
