@@ -48,8 +48,8 @@ public class BuyProductTest {
             screen(detail.getWindow().getDecorView(), "67-product-detail");
             ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
             View count = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            ProgramRun.click(count, "Product count plus");
-            ProgramRun.click(count, "Product count confirm");
+            ProgramRun.click(count, "+");
+            ProgramRun.click(count, "Confirm");
 
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue("the default address is filled in", ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
@@ -63,7 +63,7 @@ public class BuyProductTest {
             assertEquals(2 * 1990 + 500, order.money);
             assertEquals("two are kept for the order", 3, tea.stock);
 
-            ProgramRun.click(pay.getWindow().getDecorView(), "Alipay option");
+            ProgramRun.click(pay.getWindow().getDecorView(), "Alipay");
             ProgramRun.click(pay.getWindow().getDecorView(), "Pay button");
             ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(buyer.userId).isEmpty()));

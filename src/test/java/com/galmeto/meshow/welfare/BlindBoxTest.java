@@ -64,7 +64,7 @@ public class BlindBoxTest {
             ProgramRun.tap(latestPop().findViewById(R.id.o880)); // one box, without gold
             assertTrue("the hint shows", ProgramRun.waitFor(() -> latestPop() != null && latestPop().findViewById(R.id.o880) == null));
             assertEquals("nothing is drawn", 0, plays.blindDraws.size());
-            ProgramRun.click(latestPop(), "Confirm btn"); // closes the hint and the box
+            ProgramRun.click(latestPop(), "Confirm"); // closes the hint and the box
 
             assertTrue(feed.changeGold(amy.userId, 250)); // the gold the user earns in the welfare centre
             ProgramRun.click(root, "Blind box");

@@ -55,7 +55,7 @@ public class NobilityTest {
             assertTrue(text, text.contains("[Entry banner]") && text.contains("[Purple name]"));
             assertTrue("the days left: " + text, text.contains(page.getString(R.string.kk_nobility_left_time, 10L)));
 
-            ProgramRun.click(page.getWindow().getDecorView(), "Continue nobility");
+            ProgramRun.click(page.getWindow().getDecorView(), "Renew");
             Intent mall = shadowOf(page).getNextStartedActivityForResult().intent;
             assertEquals(ActionWebview.class.getName(), mall.getComponent().getClassName());
             assertEquals(MeshowServerConfig.KK_SHOP_NOBILITY.getUrl() + "?nobilityId=3", mall.getStringExtra(ActionWebview.WEB_URL));

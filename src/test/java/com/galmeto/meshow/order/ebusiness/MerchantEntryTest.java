@@ -68,7 +68,7 @@ public class MerchantEntryTest {
             assertTrue("his sub-shop is listed", ProgramRun.waitFor(() -> ProgramRun.find(serviceScreen, "Tea Helper") != null));
             View row = ProgramRun.find(serviceScreen, "Tea Helper");
             while (row.findViewById(R.id.delete_button) == null) row = (View) row.getParent();
-            ProgramRun.click(row, "Delete button");
+            ProgramRun.click(row, "Delete");
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), service.getString(R.string.delete_confirm_button));
             assertTrue("the sub-shop is removed", ProgramRun.waitFor(() -> money.subShopsOf(seller.userId).isEmpty()));
             ProgramRun.back(service);

@@ -50,7 +50,7 @@ public class CommonRedPacketTest {
             View pop = packetPop();
             ProgramRun.screen(pop, "32-common-packet");
             ProgramRun.idle(1000); // past the pop's quick-click guard
-            ProgramRun.click(pop, "Red packet open btn");
+            ProgramRun.click(pop, "Open");
 
             assertTrue("the open is stored", ProgramRun.waitFor(() -> packet.opens.size() == 1));
             assertEquals(entry.viewer.userId, packet.opens.get(0)[0]);
@@ -64,7 +64,7 @@ public class CommonRedPacketTest {
             plays.announceCommonRedPacket(packet);
             assertTrue("the packet pops up again", ProgramRun.waitFor(() -> packetPop() != null));
             ProgramRun.idle(1000); // past the pop's quick-click guard
-            ProgramRun.click(packetPop(), "Red packet open btn");
+            ProgramRun.click(packetPop(), "Open");
             assertTrue("the refusal is shown", ProgramRun.waitFor(() ->
                     String.valueOf(ShadowToast.getTextOfLatestToast()).equals(
                             RuntimeEnvironment.getApplication().getString(R.string.kk_error_open_common_red_packet_is_open))));

@@ -67,7 +67,7 @@ public class RedPacketDetailsTest {
             assertTrue("the viewer's grab is stored", ProgramRun.waitFor(() -> packet.grabs.size() == 2));
             assertTrue("the result pop shows", ProgramRun.waitFor(() -> pop(R.id.red_packet_result_detail) != null));
 
-            ProgramRun.click(pop(R.id.red_packet_result_detail), "Red packet result detail");
+            ProgramRun.click(pop(R.id.red_packet_result_detail), "See details");
             assertTrue("the details show", ProgramRun.waitFor(() -> pop(R.id.list_view) != null));
             View details = pop(R.id.list_view);
             ProgramRun.idle(500);
@@ -84,7 +84,7 @@ public class RedPacketDetailsTest {
             assertTrue("Joe's grab first", ProgramRun.find(first, "Joe") != null && ProgramRun.find(first, share) != null);
             assertTrue("then the viewer's", ProgramRun.find(second, "Vic") != null && ProgramRun.find(second, share) != null);
 
-            ProgramRun.click(details, "Title left button");
+            ProgramRun.click(details, "Back");
             assertTrue("the details close", ProgramRun.waitFor(() -> pop(R.id.list_view) == null));
         } finally {
             server.stop();

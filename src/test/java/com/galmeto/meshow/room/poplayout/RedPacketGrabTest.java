@@ -84,7 +84,7 @@ public class RedPacketGrabTest {
             ProgramRun.screen(result.getContentView(), "32-grab-result");
             TextView amount = result.getContentView().findViewById(R.id.red_packet_result_money);
             assertTrue("with the amount", amount.getText().toString().startsWith(Util.formatNumber2(1500)));
-            ProgramRun.click(result.getContentView(), "Red packet result close");
+            ProgramRun.click(result.getContentView(), "Close");
 
             // the room hands the packet back to the pop after the grab: a second tap pays nothing
             ProgramRun.idle(500);

@@ -60,7 +60,7 @@ public class LiveBuyShopTest {
             ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
             assertTrue(ProgramRun.waitFor(() -> detail.findViewById(R.id.buy_button).isEnabled()));
             ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
-            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Product count confirm");
+            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Confirm");
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue(ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
             ProgramRun.click(confirm.getWindow().getDecorView(), "Submit");
