@@ -53,7 +53,7 @@ public class AITalkTest {
             AITalkPageActivity talk = next(AITalkPageActivity.class);
             EditText input = talk.findViewById(R.id.ai_talk_input);
             input.setText("Let us go sailing tomorrow");
-            ProgramRun.click(talk.getWindow().getDecorView(), "Send");
+            ProgramRun.pressSendKey(input); // the keyboard's send key
 
             assertTrue("the stand-in keeps the text and the answer", waitFor(() -> feed.chat(mira.id).size() == 2));
             String answer = feed.chat(mira.id).get(1).content;
