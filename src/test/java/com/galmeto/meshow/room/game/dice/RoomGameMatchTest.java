@@ -76,7 +76,7 @@ public class RoomGameMatchTest {
             View bet = root.findViewById(R.id.game_confirm);
             TextView status = root.findViewById(R.id.game_status);
             TextView amount = root.findViewById(R.id.game_amount);
-            assertTrue("the bet is offered", ProgramRun.waitFor(() -> "Game status select".contentEquals(status.getText())
+            assertTrue("the bet is offered", ProgramRun.waitFor(() -> "now".contentEquals(status.getText())
                     && "Game amount format 20".contentEquals(amount.getText()) && bet.isShown() && bet.isEnabled()));
             ProgramRun.click(root, "Bet");
             assertTrue("the stand-in takes the bet", ProgramRun.waitFor(() -> Integer.valueOf(2).equals(match.bets.get(viewer.userId))));
