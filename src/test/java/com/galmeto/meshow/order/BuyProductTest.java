@@ -48,6 +48,7 @@ public class BuyProductTest {
             screen(detail.getWindow().getDecorView(), "67-product-detail");
             ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
             View count = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            screen(count, "67-product-count");
             ProgramRun.click(count, "+");
             ProgramRun.click(count, "Confirm");
 
@@ -63,6 +64,7 @@ public class BuyProductTest {
             assertEquals(2 * 1990 + 500, order.money);
             assertEquals("two are kept for the order", 3, tea.stock);
 
+            screen(pay.getWindow().getDecorView(), "67-order-pay");
             ProgramRun.click(pay.getWindow().getDecorView(), "Alipay");
             ProgramRun.click(pay.getWindow().getDecorView(), "Pay button");
             ProgramRun.next(AlipayActivity.class);
