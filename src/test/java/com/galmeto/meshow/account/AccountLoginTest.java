@@ -55,7 +55,7 @@ public class AccountLoginTest {
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
             assertTrue("the login screen closes", waitFor(kk::isFinishing));
             ProgramRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && ProgramRun.find(
-                    org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Protect remind cancel", true) != null);
+                    org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close", true) != null);
             ProgramRun.tapReminderAway();
             String firstToken = fan.token;
 

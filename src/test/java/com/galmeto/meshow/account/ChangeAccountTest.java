@@ -51,7 +51,7 @@ public class ChangeAccountTest {
             click(login.getWindow().getDecorView(), "Phone");
             StartPhoneLogin phone = next(StartPhoneLogin.class);
             PhoneLoginTest.type(phone.findViewById(R.id.edit_phone), "13900001111"); // the whole number enables get-code
-            click(phone.getWindow().getDecorView(), "Get verify code");
+            click(phone.getWindow().getDecorView(), "Get code");
             assertTrue(waitFor(() -> account.smsCode("13900001111") != null));
             ((EditText) phone.findViewById(R.id.edit_verify_code)).setText(account.smsCode("13900001111"));
             ProgramRun.tap(phone.findViewById(R.id.agree_check));

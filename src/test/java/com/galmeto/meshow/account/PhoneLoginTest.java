@@ -54,7 +54,7 @@ public class PhoneLoginTest {
             type(number, "8");
             assertEquals("the number is shown in groups", "138 1234 5678", number.getText().toString());
             assertTrue("the whole number enables get-code", phone.findViewById(R.id.get_verify_code).isEnabled());
-            click(phone.getWindow().getDecorView(), "Get verify code");
+            click(phone.getWindow().getDecorView(), "Get code");
             assertTrue("the stand-in sent an SMS code", waitFor(() -> account.smsCode("13812345678") != null));
             String code = account.smsCode("13812345678");
             ProgramRun.tap(phone.findViewById(R.id.agree_check));

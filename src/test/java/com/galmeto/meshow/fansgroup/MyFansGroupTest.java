@@ -59,9 +59,9 @@ public class MyFansGroupTest {
             assertTrue("both members are listed", (bob || find(root, "Bob") != null) && (carl || find(root, "Carl") != null));
             screen(root, "63-fan-group-members");
 
-            ProgramRun.click(group.getWindow().getDecorView(), "Open Manage Btn Id");
+            ProgramRun.click(group.getWindow().getDecorView(), "Manage");
             FansGroupManageActivity manage = next(FansGroupManageActivity.class);
-            ProgramRun.click(manage.getWindow().getDecorView(), "Group name rl");
+            ProgramRun.click(manage.getWindow().getDecorView(), "Fan club name");
             FansGroupNameActivity name = next(FansGroupNameActivity.class);
             ((EditInputLayout) name.findViewById(R.id.name_edit)).getEditext().setText("Owl");
             ProgramRun.click(name.getWindow().getDecorView(), "Save");

@@ -89,7 +89,7 @@ public class PrivateChatTest {
             ProgramRun.click(sheet, chat.getString(R.string.empty_add_quick_replay)); // the empty list's own add button
             View add = latestPopup().getContentView();
             ((EditText) add.findViewById(R.id.kk_im_quick_replay_input)).setText("See you soon");
-            ProgramRun.click(add, "Kk im quick replay save");
+            ProgramRun.click(add, "Save");
             RecyclerView replies = latestPopup().getContentView().findViewById(R.id.recycler);
             assertTrue("the saved quick reply is listed", waitFor(() -> replies.getChildCount() == 1));
             ProgramRun.click(replies, "See you soon");

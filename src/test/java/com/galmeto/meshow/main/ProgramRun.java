@@ -136,8 +136,8 @@ public final class ProgramRun {
     /** The teenager mode reminder that a start or a login shows: a person taps it away. */
     public static void tapReminderAway() throws InterruptedException {
         android.app.Dialog remind = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (remind != null && remind.isShowing() && find(remind.getWindow().getDecorView(), "Protect remind cancel", true) != null) {
-            click(remind.getWindow().getDecorView(), "Protect remind cancel");
+        if (remind != null && remind.isShowing() && find(remind.getWindow().getDecorView(), "Close", true) != null) {
+            click(remind.getWindow().getDecorView(), "Close");
         }
     }
 

@@ -78,7 +78,7 @@ public class MetaRoomTest {
             assertNull("nothing is saved", shop.wornCostumes.get(user.userId));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_stay_hear));
 
-            ProgramRun.click(room.getWindow().getDecorView(), "Btn save");
+            ProgramRun.click(room.getWindow().getDecorView(), "Save");
             assertTrue("the avatar's costume is saved", ProgramRun.waitFor(() ->
                     List.of(11L).equals(shop.wornCostumes.get(user.userId))));
             assertTrue(ProgramRun.waitFor(() -> !save.isEnabled()));

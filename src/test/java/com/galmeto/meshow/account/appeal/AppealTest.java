@@ -63,7 +63,7 @@ public class AppealTest {
             AppealIdActivity id = enterAccount(next(AppealIdActivity.class), lost.userId);
             AppealPhoneActivity phone = next(AppealPhoneActivity.class);
             text(phone, R.id.kk_phone_edit, "13900002222");
-            click(phone.getWindow().getDecorView(), "Get verify code");
+            click(phone.getWindow().getDecorView(), "Get code");
             assertTrue("an SMS code goes to the new phone", waitFor(() -> account.smsCode("13900002222") != null));
             text(phone, R.id.kk_code_edit, account.smsCode("13900002222"));
             click(phone.getWindow().getDecorView(), "Next");

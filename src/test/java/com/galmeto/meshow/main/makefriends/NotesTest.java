@@ -69,7 +69,7 @@ public class NotesTest {
             View root = notes.getWindow().getDecorView();
             assertTrue("the note kinds are shown", waitFor(() -> notes.findViewById(R.id.kk_friend_notes_bubble).getVisibility() == View.VISIBLE));
             ProgramRun.screen(root, "59-notes");
-            ProgramRun.click(notes.getWindow().getDecorView(), "Kk friend notes blt send");
+            ProgramRun.click(notes.getWindow().getDecorView(), "Send");
 
             ImApi im = ImApi.of(store);
             assertTrue("the server stored the note", waitFor(() -> im.notesOf(amy.userId).size() == 1));
@@ -125,10 +125,10 @@ public class NotesTest {
     /** Back to the note kinds, and send (past the repeated-tap guard). */
     private static void sendAnother(SendNotesNewActivity notes) throws InterruptedException {
         View root = notes.getWindow().getDecorView(); // the note's send animation ends (its timer thread) with the OK button
-        assertTrue("the note screen offers OK", waitFor(() -> find(root, "Kk friend notes blt ok", true) != null));
-        ProgramRun.click(root, "Kk friend notes blt ok");
+        assertTrue("the note screen offers OK", waitFor(() -> find(root, "OK", true) != null));
+        ProgramRun.click(root, "OK");
         ProgramRun.idle(600);
-        ProgramRun.click(root, "Kk friend notes blt send");
+        ProgramRun.click(root, "Send");
     }
 
     /** The view showing text in a shown dialog (the task card, a pop). */

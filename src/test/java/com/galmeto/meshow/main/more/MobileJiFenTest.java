@@ -50,13 +50,13 @@ public class MobileJiFenTest {
             View root = shop.getWindow().getDecorView();
             assertTrue("the goods are listed", ProgramRun.waitFor(() -> ProgramRun.find(root, "3000") != null));
 
-            ProgramRun.click(shop.getWindow().getDecorView(), "Jifen btn");
+            ProgramRun.click(shop.getWindow().getDecorView(), "Check my points");
             Dialog verify = ShadowDialog.getLatestDialog();
             ((EditText) verify.findViewById(R.id.kk_phone_edit).findViewById(R.id.edit_input)).setText("13800000000");
-            ProgramRun.click(verify.getWindow().getDecorView(), "Get verify code");
+            ProgramRun.click(verify.getWindow().getDecorView(), "Get code");
             assertTrue("an SMS code is sent", ProgramRun.waitFor(() -> money.smsCode("13800000000") != null));
             ((EditText) verify.findViewById(R.id.kk_code_edit).findViewById(R.id.edit_input)).setText(money.smsCode("13800000000"));
-            ProgramRun.click(verify.getWindow().getDecorView(), "Ok");
+            ProgramRun.click(verify.getWindow().getDecorView(), "OK");
             TextView points = shop.findViewById(R.id.jifen_txt);
             assertTrue("the points are shown", ProgramRun.waitFor(() -> points.getText().toString().contains("1500")));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shop.getString(R.string.kk_know));

@@ -64,7 +64,7 @@ public class SettingsTest {
 
             click(settings.getWindow().getDecorView(), "Notifications");
             NotifySettingActivity notify = next(NotifySettingActivity.class);
-            click(notify.getWindow().getDecorView(), "Notify time manager");
+            click(notify.getWindow().getDecorView(), "Anchors' live alerts");
             NotifySettingManagerActivity pushes = next(NotifySettingManagerActivity.class);
             assertTrue("the followed anchor is listed", waitFor(() -> find(pushes.getWindow().getDecorView(), "Singer") != null));
             ProgramRun.tap(((View) find(pushes.getWindow().getDecorView(), "Singer").getParent()).findViewById(R.id.choice));
@@ -82,14 +82,14 @@ public class SettingsTest {
             ProgramRun.tap(letters.<SwitchButton>findViewById(R.id.sb_thank_follow));
             assertTrue("the thank-you letter is on", waitFor(() -> account.letterConfigs.get(fan.userId)[3] == 1));
 
-            click(letters.getWindow().getDecorView(), "Thank follow content ll");
+            ProgramRun.tap(letters.findViewById(R.id.thank_follow_tv)); // the thank-you letter's row, its hint asks to write one
             EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.content_et);
             text.setText("hi");
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
             ProgramRun.idle(1000);
             assertFalse("a text too short is not sent", account.autoReplies.containsKey(fan.userId));
             text.setText("Thanks for the follow!");
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
             assertTrue("the text is stored", waitFor(() -> "Thanks for the follow!".equals(account.autoReplies.get(fan.userId))));
             ProgramRun.back(letters);
             assertTrue("the back key closes the letters' settings", letters.isFinishing());

@@ -106,7 +106,7 @@ public class RedPacketTabTest {
             ProgramRun.click(kk.getWindow().getDecorView(), "Log in");
             assertTrue("Ann is logged in", ProgramRun.waitFor(() -> ann.token != null && ann.token.equals(CommonSetting.getInstance().getToken())));
             assertTrue(ProgramRun.waitFor(() -> kk.isFinishing() && ShadowDialog.getLatestDialog() != null && ProgramRun.find(
-                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Protect remind cancel", true) != null));
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close", true) != null));
             ProgramRun.tapReminderAway(); // the login's teenager mode reminder
             ProgramRun.back(settings);
             ProgramRun.click(home, roomEntry.main.getString(R.string.kk_navigation_tab_live));
