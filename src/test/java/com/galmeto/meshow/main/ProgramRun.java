@@ -136,7 +136,7 @@ public final class ProgramRun {
     /** The teenager mode reminder that a start or a login shows: a person taps it away. */
     public static void tapReminderAway() throws InterruptedException {
         android.app.Dialog remind = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (remind != null && remind.isShowing() && find(remind.getWindow().getDecorView(), "Close", true) != null) {
+        if (remind != null && remind.isShowing() && remind.findViewById(com.galmeto.meshow.R.id.protect_remind_cancel) != null) {
             click(remind.getWindow().getDecorView(), "Close");
         }
     }
