@@ -482,7 +482,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
             // The countdown starts only after the server accepts the SMS request, not when the
             // button is tapped.
             startCountdown(60);
-            Util.showToastById(R.string.verify_code_sent);
+            Util.showToastById(R.string.get_verify_code);
             verifyCodeEdit.requestFocus();
         } else if (parser.getResultCode() == 1220009L) {
             // This result code gets a dialog instead of the generic error toast.

@@ -142,7 +142,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                         countDownTimer = new MyCountDownTimer(countdownSeconds * 1000, 1000);
                     }
                     countDownTimer.start();
-                    Util.showToastById(R.string.verify_code_sent);
+                    Util.showToastById(R.string.get_verify_code);
                 } else if (parser.getResultCode() == 1440004) {
                     Util.showMessageDialog(VerifyPhoneActivity.this, R.string.kk_forget_pwd_word_phone_same_none);
                 }

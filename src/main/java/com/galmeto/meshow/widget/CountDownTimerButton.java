@@ -141,7 +141,7 @@ public class CountDownTimerButton extends LinearLayout implements View.OnClickLi
         if (parser.isSuccess()) {
             // The countdown starts only on success, and its ticks disable the button.
             countTimer.start();
-            Util.showToastById(R.string.verify_code_sent);
+            Util.showToastById(R.string.get_verify_code);
         } else if (parser.getResultCode() == 1440004L) {
             Util.showConfirmDialog(context, context.getString(R.string.kk_forget_pwd_word_phone_same_none));
         } else if (parser.getResultCode() == 1220014L || parser.getResultCode() == 20001008L) {

@@ -114,7 +114,7 @@ public class MobileJiFenDialog extends Dialog {
                         // button.
                         startCountdown(60);
                         codeEdit.requestFocus();
-                        Util.showToastById(R.string.verify_code_sent);
+                        Util.showToastById(R.string.get_verify_code);
                     } else {
                         // On failure, the server message is shown only when it is non-empty.
                         if (!TextUtils.isEmpty(result.getValue().message)) {

@@ -120,7 +120,7 @@ public class AppealPhoneActivity extends BaseActivity implements View.OnClickLis
     private void handleSendSmsResult(RcParser parser) throws Exception {
         if (parser.getResultCode() == 0) {
             startCountdown(60);
-            Util.showToastById(R.string.verify_code_sent);
+            Util.showToastById(R.string.get_verify_code);
             codeEdit.requestFocus();
         } else {
             if (parser.getResultCode() == 1220009L) {

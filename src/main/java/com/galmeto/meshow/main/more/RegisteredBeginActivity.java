@@ -620,7 +620,7 @@ public class RegisteredBeginActivity extends BaseActivity {
 
             // The first tick fires at once, then one every 1000 ms.
             timer.scheduleAtFixedRate(timerTask, 0, 1000);
-            Util.showToastById(R.string.verify_code_sent);
+            Util.showToastById(R.string.get_verify_code);
         } else {
             // Two codes get their own messages; all others go through ErrorCode.getErrorMessage.
             if (result.getResultCode() == 1220016L) {

@@ -87,7 +87,7 @@ public class UnBindCardFrag extends Fragment implements View.OnClickListener, Te
 		// Any other code shows a dialog that leaves this screen on confirm.
 		if (resultCode == 0) {
 			startCountdown(countdownSeconds);
-			Util.showToastById(R.string.verify_code_sent);
+			Util.showToastById(R.string.get_verify_code);
 		} else if (resultCode != 1220014L) {
 			Util.showConfirmDialog(getContext(), getString(R.string.kk_dialog_error_tip), this::onErrorDialogConfirmed);
 		}
