@@ -989,8 +989,7 @@ public final class FeedApi implements PartApi {
                 }
                 int start = StandInServer.intOf(p, "start", 0), count = StandInServer.intOf(p, "offset", 20);
                 JsonArray list = new JsonArray();
-                for (int i = Math.max(0, start); i < Math.min(all.size(), start + Math.max(1, count)); i++) {
-                    Comment c = all.get(i);
+                for (Comment c : page(all, start, count)) {
                     Store.User author = store.users.get(c.userId);
                     JsonObject co = new JsonObject();
                     co.addProperty("commentId", c.id);
@@ -1042,11 +1041,16 @@ public final class FeedApi implements PartApi {
         return o;
     }
 
+    /** The items from start, at least one and at most count of them. */
+    private static <T> List<T> page(List<T> all, int start, int count) {
+        int from = Math.min(all.size(), Math.max(0, start));
+        return all.subList(from, Math.min(all.size(), Math.max(from, start + Math.max(1, count))));
+    }
+
     /** One page of posts in the keys UserNewParser.parseNews reads. */
     private JsonObject newsPage(List<News> all, int start, int count, Store.User me) {
         JsonArray list = new JsonArray();
-        for (int i = Math.max(0, start); i < Math.min(all.size(), start + Math.max(1, count)); i++) {
-            News n = all.get(i);
+        for (News n : page(all, start, count)) {
             Store.User author = store.users.get(n.userId);
             JsonObject o = new JsonObject();
             o.addProperty("userId", n.userId);

@@ -135,14 +135,7 @@ public final class HomeApi implements PartApi {
                 List<Long> ids = areaActors.getOrDefault(StandInServer.intOf(p, "area", -1), Collections.emptyList());
                 for (Store.Room r : store.rooms.values()) if (ids.contains(r.actorId)) found.add(r);
                 found.sort((a, b) -> Boolean.compare(b.live, a.live));
-                JsonArray list = new JsonArray();
-                int from = Math.max(0, StandInServer.intOf(p, "start", 0));
-                for (int i = from; i < Math.min(found.size(), from + StandInServer.intOf(p, "offset", 20)); i++) list.add(store.roomJson(found.get(i)));
-                JsonObject o = StandInServer.ok();
-                o.add("roomList", list);
-                o.addProperty("roomTotal", found.size());
-                o.addProperty("pathPrefix", "");
-                return o;
+                return StandInServer.merge(StandInServer.ok(), store.roomPage(found, StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 20)));
             }
             case 20010303: { // a channel's sub-catalogues (CataDetailedMenuParser): one, "All", whose column is every live room
                 int cataId = StandInServer.intOf(p, "cataId", 0);

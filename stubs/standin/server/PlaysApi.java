@@ -190,13 +190,8 @@ public final class PlaysApi implements PartApi {
                 List<Store.Room> guarded = new ArrayList<>();
                 if (me != null) for (Store.Room r : store.rooms.values()) if (guards.getOrDefault(r.actorId, Collections.emptyMap()).containsKey(me.userId)) guarded.add(r);
                 guarded.sort((x, y) -> Long.compare(x.roomId, y.roomId));
-                JsonArray list = new JsonArray();
-                int from = Math.max(0, StandInServer.intOf(p, "start", 0));
-                for (int i = from; i < Math.min(guarded.size(), from + StandInServer.intOf(p, "offset", 10)); i++) list.add(store.roomJson(guarded.get(i)));
-                JsonObject o = StandInServer.ok();
-                o.add("roomList", list);
+                JsonObject o = StandInServer.merge(StandInServer.ok(), store.roomPage(guarded, StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 10)));
                 o.addProperty("count", guarded.size());
-                o.addProperty("pathPrefix", "");
                 return o;
             }
             case 10003012: { // GetMyManageReq: the rooms the user manages (pageIndex, countPerPage); the stand-in keeps no room managers: none

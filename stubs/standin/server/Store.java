@@ -169,7 +169,11 @@ public final class Store {
 
     /** One page of live rooms as a RoomParser answer. */
     public JsonObject roomPage(int start, int count) {
-        List<Room> live = liveRooms();
+        return roomPage(liveRooms(), start, count);
+    }
+
+    /** One page of the given rooms as a RoomParser answer (a count of 0 or less: all of them). */
+    public JsonObject roomPage(List<Room> live, int start, int count) {
         JsonArray list = new JsonArray();
         int from = Math.max(0, start);
         int to = Math.min(live.size(), from + (count <= 0 ? live.size() : count));
