@@ -85,6 +85,7 @@ public class AiCreateTest {
             KkMeshowAiSettingNextLayoutBinding n = KkMeshowAiSettingNextLayoutBinding.bind(root(nextStep));
             ProgramRun.click(root(nextStep), "Pick at random");
             ProgramRun.idle(600);
+            ProgramRun.screen(root(nextStep), "81-ai-setting-next");
             ProgramRun.tap(n.actionText);
 
             AiCreatingActivity creating = next(AiCreatingActivity.class);

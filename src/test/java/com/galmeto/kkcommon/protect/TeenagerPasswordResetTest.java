@@ -82,6 +82,6 @@ public class TeenagerPasswordResetTest {
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
             input.getRootView().dispatchKeyEvent(key);
         }
-        ProgramRun.idle(100);
+        assertTrue("the typed text reaches the input", waitFor(() -> text.contentEquals(((EditText) input).getText())));
     }
 }

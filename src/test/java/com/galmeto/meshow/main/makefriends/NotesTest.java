@@ -86,7 +86,7 @@ public class NotesTest {
             im.rest("/profileSecurity/privateLetter/sendChatFriendPrivateLetter", letter, bob);
             LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("Hi Amy, got your note"), amyId);
 
-            ProgramRun.click(notes.getWindow().getDecorView(), "Top bar right");
+            ProgramRun.click(notes.getWindow().getDecorView(), "Replies");
             NoteReplayActivity replies = next(NoteReplayActivity.class);
             View list = replies.findViewById(R.id.recycler_view);
             assertTrue("Bob's reply is listed", waitFor(() -> find(list, "Hi Amy, got your note") != null));
