@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.ProgramRun.find;
 import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -126,6 +127,7 @@ public class NotesTest {
     private static void sendAnother(SendNotesNewActivity notes) throws InterruptedException {
         View root = notes.getWindow().getDecorView(); // the note's send animation ends (its timer thread) with the OK button
         assertTrue("the note screen offers OK", waitFor(() -> find(root, "OK", true) != null));
+        assertNull("Send is hidden beside OK", find(root, "Send", true));
         ProgramRun.click(root, "OK");
         ProgramRun.idle(600);
         ProgramRun.click(root, "Send");
