@@ -128,6 +128,7 @@ public class NotesTest {
         View root = notes.getWindow().getDecorView(); // the note's send animation ends (its timer thread) with the OK button
         assertTrue("the note screen offers OK", waitFor(() -> find(root, "OK", true) != null));
         assertNull("Send is hidden beside OK", find(root, "Send", true));
+        assertEquals("the progress bar hides beside OK", View.GONE, notes.findViewById(R.id.kk_friend_notes_seekbar).getVisibility());
         ProgramRun.click(root, "OK");
         ProgramRun.idle(600);
         ProgramRun.click(root, "Send");
