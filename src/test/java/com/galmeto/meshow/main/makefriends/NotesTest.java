@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.ProgramRun.find;
 import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -86,7 +87,7 @@ public class NotesTest {
             im.rest("/profileSecurity/privateLetter/sendChatFriendPrivateLetter", letter, bob);
             LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("Hi Amy, got your note"), amyId);
 
-            ProgramRun.click(notes.getWindow().getDecorView(), "Top bar right");
+            ProgramRun.click(notes.getWindow().getDecorView(), "Replies");
             NoteReplayActivity replies = next(NoteReplayActivity.class);
             View list = replies.findViewById(R.id.recycler_view);
             assertTrue("Bob's reply is listed", waitFor(() -> find(list, "Hi Amy, got your note") != null));
@@ -126,6 +127,8 @@ public class NotesTest {
     private static void sendAnother(SendNotesNewActivity notes) throws InterruptedException {
         View root = notes.getWindow().getDecorView(); // the note's send animation ends (its timer thread) with the OK button
         assertTrue("the note screen offers OK", waitFor(() -> find(root, "OK", true) != null));
+        assertNull("Send is hidden beside OK", find(root, "Send", true));
+        assertEquals("the progress bar hides beside OK", View.GONE, notes.findViewById(R.id.kk_friend_notes_seekbar).getVisibility());
         ProgramRun.click(root, "OK");
         ProgramRun.idle(600);
         ProgramRun.click(root, "Send");
