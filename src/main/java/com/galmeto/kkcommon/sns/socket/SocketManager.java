@@ -263,15 +263,16 @@ public class SocketManager {
     }
 
     /**
-     * A roomId of 0 or less is ignored. A new connection is built when there is none or it is not
-     * connected. A connected but closed one is reconnected instead.
+     * A roomId of 0 or less is ignored. A new connection is built when there is none or it is
+     * neither connected nor still connecting: one that is connecting is kept, as a second one
+     * would leave it in the room beside the new one.
      */
     public SocketManager connectRoom(long roomId,int roomSource,String ws){
         Log.logHttpReturn("roomlife","socket connect... \n "+"ws = "+ws+"roomSource = "+roomSource+" roomid "+roomId);
         if(roomId<=0L){
             return this;
         }
-        if(msgInOut==null || !msgInOut.isConnected()) {
+        if(msgInOut==null || !msgInOut.isConnected() && !msgInOut.isConnecting()) {
             TimeWatcher.markStart("connect socket");
             msgInOut = new SocketMsgInOut(KKCommonApplication.getInstance(),roomId,roomSource);
             // The callback reads this.state when it fires, so a setState made after connecting

@@ -210,8 +210,9 @@ public class SocketMsgInOut {
                 socket.setSocket(s);
                 Log.logVerbose(logTag, "==========1202 it's wss...");
             }
-            socket.connect();
+            // Set before connect(): onOpen, on the socket's own thread, may mark it CONNECTED first.
             connectState = CONNECT_STATE.CONNECTING;
+            socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
             messageListener.onTwoCounts(1, -1);
@@ -231,6 +232,10 @@ public class SocketMsgInOut {
      */
     public boolean isClosed() {
         return connectState == CONNECT_STATE.CLOSED;
+    }
+
+    public boolean isConnecting() {
+        return connectState == CONNECT_STATE.CONNECTING;
     }
 
     public enum CONNECT_STATE {
