@@ -47,7 +47,8 @@ public class AudioMicTest {
             KKRoomActivity screen = entry.enter(1000);
             assertTrue("the factory builds the voice room", entry.fragment() instanceof FragmentFactory.AudioVert);
             View root = screen.getWindow().getDecorView();
-            assertTrue("mic mode offers applying", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) != null));
+            boolean applying = ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) != null);
+            assertTrue("mic mode offers applying; the room showed: " + (applying ? "" : ProgramRun.screen(root, "30-no-apply")), applying);
             assertTrue("the anchor's seat shows alone", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_single_layout).getVisibility() == View.VISIBLE));
             ProgramRun.screen(root, "30-voice-room");
             ProgramRun.click(root, "Request mic");
