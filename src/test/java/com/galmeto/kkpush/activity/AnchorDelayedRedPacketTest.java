@@ -53,7 +53,7 @@ public class AnchorDelayedRedPacketTest {
                 ProgramRun.screen(pop, "32-anchor-send-pop");
                 ((EditText) pop.findViewById(com.galmeto.meshow.room.R.id.amount_input)).setText("3000");
                 ((EditText) pop.findViewById(com.galmeto.meshow.room.R.id.count_input)).setText("2");
-                ProgramRun.click(pop, "Open wait 60");
+                ProgramRun.click(pop, "Send, opens in 60 s");
 
                 assertTrue("the stand-in keeps the packet", ProgramRun.waitFor(() -> plays.delayedRedPackets.size() == 1));
                 PlaysApi.DelayedRedPacket packet = plays.delayedRedPackets.get(0);
@@ -70,7 +70,7 @@ public class AnchorDelayedRedPacketTest {
                 pop = openSendPop(room, live);
                 ((EditText) pop.findViewById(com.galmeto.meshow.room.R.id.amount_input)).setText("3000");
                 ((EditText) pop.findViewById(com.galmeto.meshow.room.R.id.count_input)).setText("2");
-                ProgramRun.click(pop, "Open wait 60");
+                ProgramRun.click(pop, "Send, opens in 60 s");
                 assertTrue("the top-up offer shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                         && ShadowDialog.getLatestDialog().isShowing() && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                         room.getString(com.galmeto.meshow.room.R.string.recharge_message)) != null));

@@ -77,7 +77,7 @@ public class RedPacketTabTest {
             ProgramRun.screen(pop[0], "32-send-red-packet");
             ((EditText) pop[0].findViewById(R.id.amount_input)).setText("3000"); // typed
             ((EditText) pop[0].findViewById(R.id.count_input)).setText("2");
-            ProgramRun.click(pop[0], "Open wait 45");
+            ProgramRun.click(pop[0], "Send, opens in 45 s");
 
             assertTrue("the stand-in keeps the packet", ProgramRun.waitFor(() -> plays.delayedRedPackets.size() == 1));
             PlaysApi.DelayedRedPacket packet = plays.delayedRedPackets.get(0);

@@ -77,11 +77,11 @@ public class RoomGameMatchTest {
             TextView status = root.findViewById(R.id.game_status);
             TextView amount = root.findViewById(R.id.game_amount);
             assertTrue("the bet is offered", ProgramRun.waitFor(() -> "now".contentEquals(status.getText())
-                    && "Game amount format 20".contentEquals(amount.getText()) && bet.isShown() && bet.isEnabled()));
+                    && "Amount: 20".contentEquals(amount.getText()) && bet.isShown() && bet.isEnabled()));
             ProgramRun.click(root, "Bet");
             assertTrue("the stand-in takes the bet", ProgramRun.waitFor(() -> Integer.valueOf(2).equals(match.bets.get(viewer.userId))));
             assertEquals(500L, (long) plays.balances.get(viewer.userId));
-            assertTrue("the bet is placed", ProgramRun.waitFor(() -> "Game status reset".contentEquals(status.getText()) && !bet.isEnabled()));
+            assertTrue("the bet is placed", ProgramRun.waitFor(() -> "wait for the result".contentEquals(status.getText()) && !bet.isEnabled()));
             ProgramRun.screen(root, "34-match-bet");
         } finally {
             server.stop();
