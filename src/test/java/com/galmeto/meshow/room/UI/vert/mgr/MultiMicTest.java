@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -33,8 +35,9 @@ import standin.server.StandInServer;
  * request button of ReqMicViewManager, the mic window opens (up to the RTC engine's boundary) and its
  * apply button sends the request (61000005), which the server queues. The anchor takes the viewer on
  * mic (61000019) and lays out both mics: the viewer's seat shows on the seats layer, and the channel
- * sent to the viewer alone (61000007) connects their mic (its clock runs). The viewer taps the window's
- * button again to end the mic (up to the RTC engine's boundary): the window closes.
+ * sent to the viewer alone (61000007) connects their mic (its clock runs) and clears the window's
+ * cover, its button among it. The viewer taps the close of their mic frame and Leave in the dialog
+ * that asks (up to the RTC engine's boundary): the window closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiMicTest {
@@ -112,7 +115,12 @@ public class MultiMicTest {
                         tips.getText().toString().matches("[0-9:]*:[0-9][0-9]")));
                 assertFalse(rooms.micApplicants.get(roomId).contains(viewer));
 
-                ProgramRun.click(window, "Apply"); // connected: the viewer ends the mic (leaves the RTC channel)
+                assertNull("on the mic the window's cover (its button among it) is cleared", ProgramRun.find(window, "Apply", true));
+                ProgramRun.screen(root, "30-multi-mic-on-mic");
+                ProgramRun.tap(entry.fragment().getView().findViewById(R.id.iv_req_mic_close)); // the close of the viewer's mic frame
+                assertTrue("the leave dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                        && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave", true) != null));
+                ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave"); // the viewer ends the mic (leaves the RTC channel)
                 assertTrue("the mic window closes", ProgramRun.waitFor(() -> window.getVisibility() != View.VISIBLE));
             }
         } finally {
