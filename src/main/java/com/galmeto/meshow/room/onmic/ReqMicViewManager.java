@@ -592,8 +592,10 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
             return;
         }
 
-        // If the current user is on mic, micCount and the view are left as they are.
+        // If the current user is on mic, micCount and the view's state are left as they are; the
+        // view moves above the user's own seat (the last), as it does above another's below.
         if (micIds.contains(MeshowSetting.getInstance().getUserId())) {
+            runOnMain(() -> reqMicListener.requestRegion(region -> placeView(Global.screenWidth - Util.dpToPx2(9), region.y - Util.dpToPx2(20))));
             return;
         }
 
