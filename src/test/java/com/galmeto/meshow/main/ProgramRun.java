@@ -144,9 +144,10 @@ public final class ProgramRun {
     /** Follows the next Activity that the program started (it must be of the given class), and shows it. */
     public static <T extends android.app.Activity> T next(Class<T> type) throws InterruptedException {
         Intent[] next = new Intent[1];
-        assertTrue("the program goes on to " + type.getSimpleName(), waitFor(() ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                        && type.getName().equals(next[0].getComponent().getClassName())));
+        List<Intent> others = new ArrayList<>(); // the Activities it started instead, for the message
+        boolean went = waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && (next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()) || !others.add(next[0])));
+        assertTrue("the program goes on to " + type.getSimpleName() + " (it started " + others + ")", went);
         endFinished();
         org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, next[0]).setup();
         followed.add(c);
