@@ -51,6 +51,9 @@ class EarHomeAdapter(private val rootView: View) :
         addItemType(0, R.layout.kk_hall_title_item)
         addItemType(1, R.layout.kk_home_game_page)
         addItemType(2, R.layout.kk_hall_cell_item)
+        // Ids are the rows' positions (BaseQuickAdapter's getItemId): a reload (setList) rebinds
+        // each shown row in its own view, so a finger pressing a row meanwhile keeps its tap.
+        setHasStableIds(true)
     }
 
 
