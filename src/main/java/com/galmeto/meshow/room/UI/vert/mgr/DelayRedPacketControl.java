@@ -137,8 +137,9 @@ public class DelayRedPacketControl {
             roomId = newRoomId;
             packets.clear();
             stopTimer();
-            fetchPackets();
+            // The entry's view is posted first: the fetch's answer, posted after it, shows it.
             uiControl.showWithRemaining(roomId);
+            fetchPackets();
 
         }
     }
