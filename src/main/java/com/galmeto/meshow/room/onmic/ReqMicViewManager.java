@@ -583,6 +583,17 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
 
     private boolean isPortrait = true;
 
+    /** Places the view 20dp above the last seat's region. */
+    private void placeAboveSeat(MicTemplateManager.Region region) {
+        // placeView also moves up by half the bar in portrait, so with a
+        // navigation bar the view ends up a full bar height higher.
+        if (Global.hasNavigationBar() && isPortrait) {
+            region.y -= Global.navigationBarHeight / 2;
+        }
+        placeView(Global.screenWidth - Util.dpToPx2(9),
+                region.y - Util.dpToPx2(20));
+    }
+
     @Override
     public void onMicListUpdate(long mainAnchor, final ArrayList<Long> micIds, ArrayList<Long> conIds) {
         // Cached before the template check so the navigation bar callbacks can replay it.
@@ -595,7 +606,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
         // If the current user is on mic, micCount and the view's state are left as they are; the
         // view moves above the user's own seat (the last), as it does above another's below.
         if (micIds.contains(MeshowSetting.getInstance().getUserId())) {
-            runOnMain(() -> reqMicListener.requestRegion(region -> placeView(Global.screenWidth - Util.dpToPx2(9), region.y - Util.dpToPx2(20))));
+            runOnMain(() -> reqMicListener.requestRegion(this::placeAboveSeat));
             return;
         }
 
@@ -617,18 +628,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                 }
 
                 if (micIds.size() > 1) {
-                    reqMicListener.requestRegion(new MicTemplateManager.OnRegionListener() {
-                        @Override
-                        public void onRegion(MicTemplateManager.Region region) {
-                            // placeView also moves up by half the bar in portrait, so with a
-                            // navigation bar the view ends up a full bar height higher.
-                            if (Global.hasNavigationBar() && isPortrait) {
-                                region.y -= Global.navigationBarHeight / 2;
-                            }
-                            placeView(Global.screenWidth - Util.dpToPx2(9),
-                                    region.y - Util.dpToPx2(20));
-                        }
-                    });
+                    reqMicListener.requestRegion(ReqMicViewManager.this::placeAboveSeat);
                 } else {
                     // An empty list leaves the view where it is.
                     if (micIds.size() == 1) {
