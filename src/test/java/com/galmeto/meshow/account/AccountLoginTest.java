@@ -54,8 +54,7 @@ public class AccountLoginTest {
             assertTrue("logged in", waitFor(() -> fan.token != null && fan.token.equals(CommonSetting.getInstance().getToken())));
             assertEquals(fan.userId, CommonSetting.getInstance().getUserId());
             assertTrue("the login screen closes", waitFor(kk::isFinishing));
-            ProgramRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && ProgramRun.find(
-                    org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close", true) != null);
+            ProgramRun.waitFor(ProgramRun::reminderShows);
             ProgramRun.tapReminderAway();
             String firstToken = fan.token;
 

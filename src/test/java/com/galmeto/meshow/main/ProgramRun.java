@@ -135,10 +135,13 @@ public final class ProgramRun {
 
     /** The teenager mode reminder that a start or a login shows: a person taps it away. */
     public static void tapReminderAway() throws InterruptedException {
+        if (reminderShows()) click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
+    }
+
+    /** The teenager mode reminder is the latest dialog, shown (known by its close button). */
+    public static boolean reminderShows() {
         android.app.Dialog remind = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (remind != null && remind.isShowing() && remind.findViewById(com.galmeto.meshow.R.id.protect_remind_cancel) != null) {
-            click(remind.getWindow().getDecorView(), "Close");
-        }
+        return remind != null && remind.isShowing() && remind.findViewById(com.galmeto.meshow.R.id.protect_remind_cancel) != null;
     }
 
     /** Follows the next Activity that the program started (it must be of the given class), and shows it. */

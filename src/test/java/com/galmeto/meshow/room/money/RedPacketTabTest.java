@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
 import standin.server.PlaysApi;
@@ -105,8 +104,7 @@ public class RedPacketTabTest {
             ((EditText) kk.findViewById(R.id.edit_verify_code)).setText(RoomEntry.PASSWORD);
             ProgramRun.click(kk.getWindow().getDecorView(), "Log in");
             assertTrue("Ann is logged in", ProgramRun.waitFor(() -> ann.token != null && ann.token.equals(CommonSetting.getInstance().getToken())));
-            assertTrue(ProgramRun.waitFor(() -> kk.isFinishing() && ShadowDialog.getLatestDialog() != null && ProgramRun.find(
-                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close", true) != null));
+            assertTrue(ProgramRun.waitFor(() -> kk.isFinishing() && ProgramRun.reminderShows()));
             ProgramRun.tapReminderAway(); // the login's teenager mode reminder
             ProgramRun.back(settings);
             ProgramRun.click(home, roomEntry.main.getString(R.string.kk_navigation_tab_live));
