@@ -144,6 +144,8 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
                     setBackPlaying(true);
                     ensureView();
                     setType(1);
+                    // the room that hands over its player is the room last entered: a tap enters it again
+                    roomInfo = KKCommonApplication.getInstance().getExtra(KKType.AppParamType.lastRoomInfo);
                     playView.setPlayer(player);
                     playView.show();
                     break;

@@ -35,7 +35,7 @@ import standin.server.Store;
  * player into the video container, and the room socket's video url frame (10010326) carrying the
  * anchor's push address is handed to that player, which plays it once its view has a surface.
  * Job 22: leaving the room with the float video option keeps that player playing in the main
- * screen's floating window (BackPlayingManager, an IFloatVideoManager).
+ * screen's floating window (BackPlayingManager, an IFloatVideoManager); a tap on it enters the room again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamPlayTest {
@@ -74,6 +74,13 @@ public class StreamPlayTest {
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
             assertTrue("the player moves to the floating window", ProgramRun.waitFor(() -> inBackPlayingView(player)));
             assertTrue("it goes on playing", player.isPlaying());
+
+            // A tap on the floating window enters that room again, and the window closes.
+            View floating = player.getRootView();
+            ProgramRun.tap(floating);
+            KKRoomActivity again = ProgramRun.next(KKRoomActivity.class);
+            assertEquals("the same room opens", room.roomId, again.getRoomId());
+            assertTrue("the window closes", ProgramRun.waitFor(() -> !floating.isAttachedToWindow()));
         } finally {
             server.stop();
         }
