@@ -860,6 +860,13 @@ public final class FeedApi implements PartApi {
         return n;
     }
 
+    /** A comment of the user on the post, as the comment request (20006005) makes one. */
+    public Comment addComment(long userId, News n, String content) {
+        Comment c = new Comment(nextCommentId.getAndIncrement(), n.id, userId, content);
+        n.comments.add(c);
+        return c;
+    }
+
     /** The user's posts, oldest first. */
     public List<News> news(long userId) {
         List<News> out = new ArrayList<>();
@@ -1023,6 +1030,32 @@ public final class FeedApi implements PartApi {
                 n.comments.add(c);
                 JsonObject o = StandInServer.ok();
                 o.addProperty("commentId", c.id);
+                return o;
+            }
+            case 20006029: // the comments on the posts of a topic ("topicId"), the most used first
+            case 20006021: { // the recommended comments (type 0) or topics (type 1) (TopicCommentParser): the most used first, "count" of them
+                boolean topicsAsked = funcTag == 20006021 && StandInServer.intOf(p, "type", 0) == 1;
+                long topicId = funcTag == 20006029 ? RoomSocketServer.optLong(p, "topicId") : 0;
+                Map<String, Integer> uses = new java.util.LinkedHashMap<>();
+                synchronized (newsList) {
+                    for (News n : newsList) {
+                        if (topicId != 0 && n.topicId != topicId) continue;
+                        if (topicsAsked && n.topic != null) uses.merge(n.topic, 1, Integer::sum);
+                        if (!topicsAsked) synchronized (n.comments) {
+                            for (Comment c : n.comments) uses.merge(c.content, 1, Integer::sum);
+                        }
+                    }
+                }
+                List<String> most = new ArrayList<>(uses.keySet());
+                most.sort((a, b) -> uses.get(b) - uses.get(a));
+                JsonArray list = new JsonArray();
+                for (String s : page(most, 0, StandInServer.intOf(p, "count", 20))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("content", s);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.ok();
+                o.add(topicsAsked ? "topicList" : "commentList", list);
                 return o;
             }
             default:

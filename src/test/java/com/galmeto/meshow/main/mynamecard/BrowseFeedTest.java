@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountApi;
 import standin.server.FeedApi;
@@ -32,8 +33,8 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 73: a user opens the Discover tab, whose hot page lists every post; she likes a friend's post and comments on it (the same comment
- * twice is refused), reads her comment under the post in its detail, sees the post on the followed page, which leaves out the users she
+ * Job 73: a user opens the Discover tab, whose hot page lists every post; she likes a friend's post and comments on it (the editor offers
+ * the comments made most; the same comment twice is refused), reads her comment under the post in its detail, sees the post on the followed page, which leaves out the users she
  * does not follow, and taps the topic link of another post, which lists every post under that topic.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class BrowseFeedTest {
             amy.follows.add(bob.userId);
             AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
             FeedApi feed = FeedApi.of(server.store());
-            feed.addNews(bob.userId, "Beaches", "Sunset at the pier", "/pic/sunset.jpg");
+            feed.addComment(carol.userId, feed.addNews(bob.userId, "Beaches", "Sunset at the pier", "/pic/sunset.jpg"), "Lovely light");
             feed.addNews(carol.userId, "Beaches", "Waves all day");
             FeedApi.News run = feed.addNews(bob.userId, null, "Morning run", "/pic/run.jpg");
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
@@ -72,6 +73,8 @@ public class BrowseFeedTest {
                 assertTrue("the comment pop opens", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
                 View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
                 ProgramRun.tap(pop.findViewById(R.id.comment_edit)); // the field opens the editor with its add button
+                if (i == 0) assertTrue("the editor offers the comments made most (Carol's), and no error toast shows", // the stand-in's 20006021
+                        waitFor(() -> find(pop, "Lovely light", true) != null) && ShadowToast.shownToastCount() == 0);
                 ((EditText) pop.findViewById(R.id.comment_edit)).setText("Great pace!");
                 if (i == 0) screen(pop.getRootView(), "73-feed-comment-pop");
                 ProgramRun.click(pop, main.getString(R.string.add_comment));

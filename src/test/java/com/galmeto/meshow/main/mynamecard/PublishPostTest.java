@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,6 +76,7 @@ public class PublishPostTest {
             if (tip != null && tip.isShowing()) ProgramRun.tap(tip.getContentView());
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("At the beach");
             screen(root, "74-publish-dialog");
+            assertEquals("the dialog opened with no error toast (it asks for the recommended topics): " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
             ProgramRun.click(root, root.getContext().getString(R.string.kk_dynamic_news_submit));
 
             FeedApi feed = FeedApi.of(server.store());
