@@ -8,6 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -24,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import standin.server.HomeApi;
 import standin.server.MoneyApi;
@@ -38,7 +45,7 @@ import standin.server.Store;
  * check to the IM and into Bob's conversation; Bob's answer appears; a quick reply that she saves in
  * the quick reply sheet is sent with one tap; the chat's gift
  * button, which the published config turns on, opens the panel of the server's gifts, and a gift sent from it
- * is paid on the server and reaches Bob.
+ * is paid on the server and reaches Bob; a picture picked with the chat's picture button reaches him too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -117,6 +124,15 @@ public class PrivateChatTest {
             assertTrue("the panel shows what is left", waitFor(() -> ProgramRun.find(root, "150") != null));
             assertTrue("the gift reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 3));
             assertFalse("the gift panel's Recharge shows its word", screen(root, "52-private-chat-gift").contains("Tv recharge"));
+
+            // The picture button (its word) opens the system picker; the photo picked goes to Bob.
+            File photo = File.createTempFile("cat", ".jpg");
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            ProgramRun.click(root, chat.getString(R.string.btn_call));
+            ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals("the system picker opens", Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            assertTrue("the picture reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 4));
         } finally {
             server.stop();
         }

@@ -46,6 +46,7 @@ public class SearchTest {
             String text = screen(search.getWindow().getDecorView(), "17-search");
             assertTrue(text.contains("[Moonlight Singer]"));
             assertFalse("the row shows no name of its views", text.contains("[Tv age]"));
+            assertTrue("the bar's controls read words, its title no name", text.contains("[Back]") && text.contains("[Clear]") && text.contains("[Search]") && !text.contains("[Title text]"));
             assertFalse("a room that does not match is not listed", text.contains("[Somebody Else]"));
 
             ProgramRun.click(results, "Moonlight Singer");
