@@ -71,15 +71,18 @@ public final class MoneyApi implements PartApi {
         }
     }
 
-    /** A shop order: state 1 unpaid, 2 paid. Money in fen. */
+    /** A shop order: state 1 unpaid, 2 paid, 3 shipped, 4 received, 5 refund asked, 7 cancelled. Money in fen. */
     public static final class ShopOrder {
         public final String orderNo;
         public final long buyerId;
         public final Product product;
         public final int count;
-        public final long addressId;
+        public volatile long addressId;
         public final long money;
         public volatile int state = 1;
+        public final long addTime = System.currentTimeMillis();
+        /** The seller's shipment (courier company, waybill) and the buyer's refund reason, once given. */
+        public volatile String courier, waybill, refundDesc;
 
         ShopOrder(String orderNo, long buyerId, Product product, int count, long addressId, long money) {
             this.orderNo = orderNo;
@@ -771,22 +774,18 @@ public final class MoneyApi implements PartApi {
         return o;
     }
 
-    /** Shop-order counts of one side (OrderCountInfo keys): state 1 waits for payment, 2 for delivery. */
+    /** Shop-order counts of one side (OrderCountInfo keys): state 1 waits for payment, 2 for delivery, 3 for receipt, 5 for a refund. */
     private JsonObject orderCounts(long userId, boolean buyer) {
-        int waitPay = 0, waitDeliver = 0;
+        int[] n = new int[8];
         synchronized (shopOrders) {
-            for (ShopOrder o : shopOrders) {
-                if ((buyer ? o.buyerId : o.product.sellerId) != userId) continue;
-                if (o.state == 1) waitPay++;
-                else if (o.state == 2) waitDeliver++;
-            }
+            for (ShopOrder o : shopOrders) if ((buyer ? o.buyerId : o.product.sellerId) == userId) n[o.state]++;
         }
         JsonObject c = new JsonObject();
-        c.addProperty("waitPayOrderCount", waitPay);
-        c.addProperty("waitDeliverOrderCount", waitDeliver);
-        c.addProperty("waitReceiveOrderCount", 0);
-        c.addProperty("refundOrderCount", 0);
-        c.addProperty("total", waitPay + waitDeliver);
+        c.addProperty("waitPayOrderCount", n[1]);
+        c.addProperty("waitDeliverOrderCount", n[2]);
+        c.addProperty("waitReceiveOrderCount", n[3]);
+        c.addProperty("refundOrderCount", n[5]);
+        c.addProperty("total", n[1] + n[2] + n[3] + n[5]);
         return c;
     }
 
@@ -1009,12 +1008,71 @@ public final class MoneyApi implements PartApi {
         }
     }
 
-    private ShopOrder shopOrder(Store.User me, String orderNo) {
+    /** The order of that number that the caller bought (or, when seller is true, sold), or null. */
+    private ShopOrder shopOrder(Store.User me, String orderNo, boolean seller) {
         if (me == null || orderNo == null) return null;
         synchronized (shopOrders) {
-            for (ShopOrder o : shopOrders) if (o.buyerId == me.userId && o.orderNo.equals(orderNo)) return o;
+            for (ShopOrder o : shopOrders) if ((seller ? o.product.sellerId : o.buyerId) == me.userId && o.orderNo.equals(orderNo)) return o;
         }
         return null;
+    }
+
+    private ShopOrder shopOrder(Store.User me, String orderNo) {
+        return shopOrder(me, orderNo, false);
+    }
+
+    /** A shop order as the order list and its pages read it (OrderInfo keys, its product as ProductInfo, its address). */
+    private JsonObject orderJson(ShopOrder o) {
+        JsonObject p = new JsonObject();
+        p.addProperty("productId", o.product.productId);
+        p.addProperty("productName", o.product.name);
+        p.addProperty("productPrice", o.product.price);
+        p.addProperty("productCount", o.count);
+        p.addProperty("supplierId", o.product.sellerId);
+        JsonArray products = new JsonArray();
+        products.add(p);
+        Store.User seller = store.users.get(o.product.sellerId);
+        JsonObject address = address(o.buyerId, o.addressId);
+        JsonObject r = new JsonObject();
+        r.addProperty("orderNo", o.orderNo);
+        r.addProperty("orderState", o.state);
+        r.add("products", products);
+        if (address != null) r.add("addrInfo", address.deepCopy());
+        if (address != null) r.addProperty("consigneeName", address.get("consigneeName").getAsString());
+        r.addProperty("sellerId", o.product.sellerId);
+        r.addProperty("supplierId", o.product.sellerId);
+        r.addProperty("sellerNickname", seller != null ? seller.nickname : "");
+        r.addProperty("orderMoney", o.product.price * o.count);
+        r.addProperty("expressMoney", o.product.express);
+        r.addProperty("waitPayMoney", o.money);
+        r.addProperty("payMoney", o.state == 1 || o.state == 7 ? 0 : o.money);
+        r.addProperty("addTime", o.addTime);
+        if (o.waybill != null) {
+            JsonObject e = new JsonObject();
+            e.addProperty("waybillNumber", o.waybill);
+            e.addProperty("courierCompany", o.courier);
+            r.add("expressInfo", e);
+        }
+        if (o.refundDesc != null) {
+            JsonObject f = new JsonObject();
+            f.addProperty("refundPrice", o.money);
+            f.addProperty("refundDesc", o.refundDesc);
+            r.add("refundInfo", f);
+        }
+        return r;
+    }
+
+    /** Moves the caller's order (bought, or sold when seller is true) from state from to state to; an error when it is in another state. */
+    private JsonObject moveOrder(Store.User me, String orderNo, boolean seller, int from, int to) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        ShopOrder o = shopOrder(me, orderNo, seller);
+        if (o == null) return StandInServer.rc("code", 1, "no such order");
+        synchronized (this) {
+            if (o.state != from) return StandInServer.rc("code", 1, "the order's state does not allow this");
+            o.state = to;
+            if (to == 7) o.product.stock += o.count; // a cancelled order gives its kept stock back
+        }
+        return StandInServer.data(null);
     }
 
     private static String modeName(int mode) {
@@ -1110,6 +1168,80 @@ public final class MoneyApi implements PartApi {
                 ShopOrder o = shopOrder(me, params.get("adminOrderNo"));
                 if (o == null) return StandInServer.rc("code", 1, "no such order");
                 return o.state == 2 ? StandInServer.data(null) : StandInServer.rc("code", 1, "the order is not paid");
+            }
+            // job 67: the buyer's (type 1) or the seller's (type 2) orders in a state (0 all; 5 the refunds, asked or done), newest first
+            case "/liveshop/getOrdersV2": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int state = (int) StandInServer.parseLong(params.get("state"));
+                long type = StandInServer.parseLong(params.get("type"));
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = params.containsKey("num") ? (int) StandInServer.parseLong(params.get("num")) : 20;
+                List<ShopOrder> list = new ArrayList<>();
+                synchronized (shopOrders) {
+                    for (ShopOrder o : shopOrders) {
+                        long side = type == 1 ? o.buyerId : type == 2 ? o.product.sellerId : 0;
+                        if (side == me.userId && (state == 0 || o.state == state || state == 5 && o.state == 6)) list.add(0, o);
+                    }
+                }
+                JsonArray page = new JsonArray();
+                for (int i = start; i < Math.min(list.size(), start + num); i++) page.add(orderJson(list.get(i)));
+                JsonObject r = StandInServer.data(null);
+                r.addProperty("count", list.size());
+                r.add("orders", page);
+                return r;
+            }
+            case "/liveshop/getDistributionOrders": { // the orders of the caller's distribution: the stand-in's products have no distributors
+                JsonObject r = StandInServer.data(null);
+                r.addProperty("count", 0);
+                r.add("orders", new JsonArray());
+                return r;
+            }
+            case "/liveshop/getOrderInfoV2": { // an order's detail, for its buyer or its seller
+                ShopOrder o = shopOrder(me, params.get("orderNo"));
+                if (o == null) o = shopOrder(me, params.get("orderNo"), true);
+                if (o == null) return StandInServer.rc("code", 1, "no such order");
+                return StandInServer.merge(StandInServer.data(null), orderJson(o));
+            }
+            case "/liveshop/cancelOrder": // the buyer cancels an unpaid order
+                return moveOrder(me, params.get("orderNo"), false, 1, 7);
+            case "/liveshop/applyRefund": { // the buyer asks a refund of a paid order not yet shipped, with a reason
+                JsonObject r = moveOrder(me, params.get("orderNo"), false, 2, 5);
+                if ("0".equals(r.get("code").getAsString())) shopOrder(me, params.get("orderNo")).refundDesc = params.getOrDefault("refundDesc", "");
+                return r;
+            }
+            case "/liveshop/receiveOrder": // the buyer confirms a shipped order's receipt
+                return moveOrder(me, params.get("orderNo"), false, 3, 4);
+            case "/liveshop/applySendOrder": { // the buyer sends an unpaid order to another of his addresses
+                ShopOrder o = shopOrder(me, params.get("orderNo"));
+                long addressId = StandInServer.parseLong(params.get("addressId"));
+                if (o == null || o.state != 1 || address(me.userId, addressId) == null) return StandInServer.rc("code", 1, "no such order or address");
+                o.addressId = addressId;
+                return StandInServer.data(null);
+            }
+            case "/liveshop/deliveryOrder": { // the seller ships a paid order by a courier's waybill
+                String waybill = params.get("waybillNumber"), courier = params.get("courierCompany");
+                if (waybill == null || waybill.isBlank() || courier == null || courier.isBlank()) return StandInServer.rc("code", 1, "no waybill");
+                JsonObject r = moveOrder(me, params.get("orderNo"), true, 2, 3);
+                if ("0".equals(r.get("code").getAsString())) {
+                    ShopOrder o = shopOrder(me, params.get("orderNo"), true);
+                    o.courier = courier;
+                    o.waybill = waybill;
+                }
+                return r;
+            }
+            case "/liveshop/getKdnLogistics": { // a shipped order's waybill and its track: the stand-in knows only the shipping
+                ShopOrder o = shopOrder(me, params.get("orderNo"));
+                if (o == null) o = shopOrder(me, params.get("orderNo"), true);
+                if (o == null || o.waybill == null) return StandInServer.rc("code", 1, "the order is not shipped");
+                JsonObject trace = new JsonObject();
+                trace.addProperty("acceptStation", "Handed to " + o.courier);
+                JsonArray traces = new JsonArray();
+                traces.add(trace);
+                JsonObject r = StandInServer.data(null);
+                r.addProperty("expressCompany", o.courier);
+                r.addProperty("logisticCode", o.waybill);
+                r.add("traces", traces);
+                return r;
             }
             case "/liveshop/userProfile": { // a user's shop profile: the role picks the buyer's or the supplier's page
                 Store.User u = store.users.get(StandInServer.parseLong(params.get("roleUserId")));

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.galmeto.fillmoney.AlipayActivity;
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.order.ebusiness.UserEBusinessActivity;
 import com.galmeto.meshow.room.UI.vert.LiveBuyShopTest;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
@@ -25,13 +28,14 @@ import standin.server.Store;
 /**
  * Job 67: a buyer opens a seller's product from the goods shelf of the seller's live-buy room,
  * orders two with the default address and pays with Alipay: the order is made and the stock kept
- * for it; unpaid, the order waits for payment.
+ * for it; unpaid, the order waits for payment. Then, from Me › My orders' "To pay", the buyer
+ * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyProductTest {
 
     @Test
-    public void aBuyerOrdersTwoOfAProductAndPaysWithAlipay() throws Exception {
+    public void aBuyerOrdersTwoOfAProductPaysWithAlipayAndCancelsTheUnpaidOrder() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             RoomEntry shop = new RoomEntry(server, "seller", "Tea Shop", "buyer", "Buyer", "Tea market", 20); // the seller's live-buy room
@@ -67,11 +71,42 @@ public class BuyProductTest {
             screen(pay.getWindow().getDecorView(), "67-order-pay");
             ProgramRun.click(pay.getWindow().getDecorView(), "Alipay");
             ProgramRun.click(pay.getWindow().getDecorView(), "Pay");
-            ProgramRun.next(AlipayActivity.class);
+            AlipayActivity alipay = ProgramRun.next(AlipayActivity.class);
             assertTrue("the charge server made the payment order", ProgramRun.waitFor(() -> !money.ordersOf(buyer.userId).isEmpty()));
             assertEquals("shop:" + order.orderNo, money.ordersOf(buyer.userId).get(0).kind);
             ProgramRun.idle(1000);
             assertEquals("nothing paid it: the order waits for payment", 1, order.state);
+
+            // the buyer leaves the payment and the room, finds the order in Me › My orders and cancels it
+            for (Activity a : new Activity[]{alipay, pay, confirm, detail, shop.screen}) {
+                if (!a.isFinishing()) ProgramRun.back(a);
+                if (a == pay) ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave"); // the pay page asks first
+                assertTrue(a.getClass().getSimpleName() + " closes", ProgramRun.waitFor(a::isFinishing));
+            }
+            View home = shop.main.getWindow().getDecorView();
+            ProgramRun.click(home, shop.main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.idle(500);
+            ProgramRun.click(home, "My orders");
+            View business = ProgramRun.next(UserEBusinessActivity.class).getWindow().getDecorView();
+            screen(business, "67-my-orders-entries");
+            ProgramRun.click(business, "To pay");
+            MyOrderActivity orders = ProgramRun.next(MyOrderActivity.class);
+            View list = orders.getWindow().getDecorView();
+            assertTrue("the unpaid order is listed", ProgramRun.waitFor(() -> ProgramRun.find(list, "Green tea", true) != null));
+            screen(list, "67-my-orders-to-pay");
+            View row = ProgramRun.find(list, "Green tea", true);
+            while (row.findViewById(R.id.o8o0O) == null) row = (View) row.getParent();
+            ProgramRun.tap(row.findViewById(R.id.o8o0O)); // the unpaid row's cancel
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+            assertTrue("the order is cancelled", ProgramRun.waitFor(() -> order.state == 7));
+            assertEquals("its two are back in stock", 5, tea.stock);
+            assertTrue("it leaves the unpaid tab", ProgramRun.waitFor(() -> ProgramRun.find(list, "Green tea", true) == null));
+            ProgramRun.click(list, "All orders");
+            assertTrue("all orders show it cancelled", ProgramRun.waitFor(() -> {
+                View state = ProgramRun.find(list, "Cancelled", true);
+                return state != null && ProgramRun.onItsPage(state);
+            }));
+            screen(list, "67-my-orders-all");
         } finally {
             server.stop();
         }

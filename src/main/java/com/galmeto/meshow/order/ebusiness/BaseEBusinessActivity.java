@@ -52,25 +52,25 @@ public class BaseEBusinessActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    // Maps an order entry view to the order state passed to MyOrderActivity.
+    // Maps an order entry view to the order state passed to MyOrderActivity (its tabs: 1 to pay, 2 to ship, 3 to receive, 5 refunds).
     private int getOrderStateFromId(int id) {
         if (id == R.id.order_all) {
             return 0;
         }
         if (id == R.id.order_wait_receive) {
-            return 1;
-        }
-        if (id == R.id.order_wait_pay) {
-            return 2;
-        }
-        if (id == R.id.order_refund) {
             return 3;
         }
-        if (id == R.id.order_wait_ship) {
+        if (id == R.id.order_wait_pay) {
+            return 1;
+        }
+        if (id == R.id.order_refund) {
             return 5;
         }
+        if (id == R.id.order_wait_ship) {
+            return 2;
+        }
 
-        // Any unmatched id falls back to 2, the same state as order_wait_pay.
+        // Any unmatched id falls back to 2, the same state as order_wait_ship.
         return 2;
     }
 
