@@ -197,6 +197,9 @@ public final class FeedApi implements PartApi {
                 if (!store.users.containsKey(leaderId)) return StandInServer.rc("code", 1, "no such user");
                 return invites(leaderId, params);
             }
+            case "/profileSecurity/chatFriend/getChatFriendList": // the Discover tab's dating page (DateDynamicListReq)
+                return chatFriends(me != null ? me.userId : StandInServer.parseLong(params.get("userId")), // it names its user by id alone (no token)
+                        (int) StandInServer.parseLong(params.get("start")), (int) StandInServer.parseLong(params.get("num")));
             case "/aiApi/companionCollection/getUserCompanionCollectionList":
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 return StandInServer.data(album(me.userId, params));
@@ -216,6 +219,40 @@ public final class FeedApi implements PartApi {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The users one may chat with on the dating page (DateDynamicBean keys): the registered users but the caller, by id, from
+     * the 1-based start, num of them; the profile gives gender and introduction, the room whether one is live. The stand-in
+     * keeps no logouts: an offline user's last time is the last login (or the sign-up, if none).
+     */
+    private JsonObject chatFriends(long self, int start, int num) {
+        List<Store.User> all = new ArrayList<>();
+        for (Store.User u : store.users.values()) if (!u.guest && u.userId != self) all.add(u);
+        all.sort((a, b) -> Long.compare(a.userId, b.userId));
+        ProfileApi profiles = ProfileApi.of(store);
+        JsonArray items = new JsonArray();
+        for (Store.User u : page(all, Math.max(1, start) - 1, num <= 0 ? 20 : num)) {
+            Store.Room room = store.rooms.get(u.userId);
+            ProfileApi.Profile pr = profiles.profile(u.userId);
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", u.userId);
+            o.addProperty("nickName", u.nickname);
+            o.addProperty("portrait", "");
+            o.addProperty("gender", pr.gender);
+            if (pr.introduce != null) o.addProperty("introduction", pr.introduce);
+            o.addProperty("onlineStatus", u.token != null ? 1 : 0);
+            o.addProperty("lastLogoutTime", Math.max(u.lastLoginTime, u.registerTime));
+            o.addProperty("isLive", room != null && room.live ? 1 : 0);
+            if (room != null) {
+                o.addProperty("currentRoomId", room.roomId);
+                o.addProperty("roomSource", room.roomSource);
+            }
+            items.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("items", items);
+        return StandInServer.data(d);
     }
 
     /** One page of the user's pictures, newest first; picType and paid filter when given. */
@@ -841,6 +878,12 @@ public final class FeedApi implements PartApi {
         }
     }
 
+    /**
+     * A post's publish state (20006025): the app keeps a post of state 3 as under review ("checking") and ends the wait
+     * on 0, 1 and 2 alike, which it names no further. A stored post is published at once (every list shows it): 1.
+     */
+    static final int PUBLISHED = 1;
+
     private final AtomicLong nextNewsId = new AtomicLong(70001);
     private final AtomicLong nextCommentId = new AtomicLong(80001);
     private final List<News> newsList = Collections.synchronizedList(new ArrayList<>());
@@ -967,6 +1010,22 @@ public final class FeedApi implements PartApi {
                 newsList.add(n);
                 JsonObject o = StandInServer.ok();
                 o.addProperty("newsId", n.id);
+                return o;
+            }
+            case 20006025: { // the publish state of the caller's posts ("newsIds", comma-joined) in the keys NewsStateParser reads
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonArray states = new JsonArray();
+                String ids = RoomSocketServer.optString(p, "newsIds");
+                for (String id : ids == null ? new String[0] : ids.split(",")) {
+                    News n = newsById(StandInServer.parseLong(id.trim()));
+                    if (n == null || n.userId != me.userId) continue; // unknown: the app keeps the state it has
+                    JsonObject s = new JsonObject();
+                    s.addProperty("newsId", n.id);
+                    s.addProperty("state", PUBLISHED);
+                    states.add(s);
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("stateArray", states);
                 return o;
             }
             case 20006026: // like a post

@@ -33,7 +33,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 73: a user opens the Discover tab, whose hot page lists every post; she likes a friend's post and comments on it (the editor offers
+ * Job 73: a user opens the Discover tab, whose dating page lists the other users, and whose hot page lists every post; she likes a friend's post and comments on it (the editor offers
  * the comments made most; the same comment twice is refused), reads her comment under the post in its detail, sees the post on the followed page, which leaves out the users she
  * does not follow, and taps the topic link of another post, which lists every post under that topic.
  */
@@ -57,6 +57,9 @@ public class BrowseFeedTest {
 
             View home = main.getWindow().getDecorView();
             ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_dis));
+            assertTrue("the tab opens on its dating page, which lists the others to chat with", waitFor(() -> onScreen(home, "Bob") != null
+                    && onScreen(home, "Carol") != null));
+            screen(home, "73-feed-dating");
             ProgramRun.click(home, "Hot"); // the Discover tab's hot page: every post, newest first
             assertTrue("the Discover tab's hot page lists the posts", waitFor(() -> onScreen(home, "Morning run") != null));
             screen(home, "73-feed-hot");

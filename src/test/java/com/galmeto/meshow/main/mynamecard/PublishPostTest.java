@@ -40,7 +40,8 @@ import standin.server.UploadApi;
 /**
  * Job 74: a user with a bound phone and a rich level taps the feed tab's publish button and the
  * menu's picture, taps the album and picks one photo in the system picker, and sends the post: the photo goes up to the storage (the stand-in, by
- * kk.server), the post is stored with the uploaded picture and the Discover tab's hot page lists it.
+ * kk.server), the post is stored with the uploaded picture and the Discover tab's hot page lists it; the feed's bar reads Published and,
+ * once the stand-in reports the post published, the publishing icon goes, with no error toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
@@ -91,6 +92,11 @@ public class PublishPostTest {
             View home = main.getWindow().getDecorView();
             ProgramRun.click(home, "Hot"); // the Discover tab's hot page lists every post
             assertTrue("the hot page lists her post", waitFor(() -> find(home, "At the beach", true) != null));
+            assertTrue("the feed's bar reads Published", waitFor(() -> main.findViewById(R.id.progress_txt) != null
+                    && main.getString(R.string.kk_dynamic_upload_success).contentEquals(((android.widget.TextView) main.findViewById(R.id.progress_txt)).getText())));
+            assertTrue("the stand-in reports the post published (20006025): the publishing icon goes",
+                    waitFor(() -> main.findViewById(R.id.publishing_icon).getVisibility() == View.GONE));
+            assertEquals("no error toast shows after the publish: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
             screen(home, "74-feed-with-post");
         } finally {
             server.stop();
