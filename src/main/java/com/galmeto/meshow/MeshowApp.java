@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.bumptech.glide.Glide;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.galmeto.android.debug.sdk.MsKit;
+import com.galmeto.bangim.BangIM;
 import com.galmeto.bangim.app.common.IMServerConfig;
 import com.galmeto.bangim.app.meshow.IMMessageCounter;
 import com.galmeto.bangim.filter.MessageFilterImp;
@@ -130,6 +131,7 @@ public class MeshowApp extends KKCommonApplication {
 
     private void initIm() {
         IMConfig.enabledFlag = true;
+        BangIM.init(this);
         //注册消息
         MessageFactory.registerMessageType(1, TextMessage.class);
         MessageFactory.registerMessageType(8, TextMessage.class);

@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.UI.vert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.ijkplayer.widget.media.KKPullPlayer;
 import com.galmeto.kkcommon.widget.BackPlayingView;
@@ -20,6 +20,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,8 +35,8 @@ import standin.server.Store;
  * Job 21 (stream): a guest enters a live room from the live tab's list; the room puts its pull
  * player into the video container, and the room socket's video url frame (10010326) carrying the
  * anchor's push address is handed to that player, which plays it once its view has a surface.
- * Job 22: leaving the room with the float video option keeps that player playing in the main
- * screen's floating window (BackPlayingManager, an IFloatVideoManager); a tap on it enters the room again.
+ * Job 22: with the floating window on (the program's default; Settings, Playback turns it off),
+ * leaving the room keeps that player playing in the main screen's floating window (BackPlayingManager, an IFloatVideoManager); a tap on it enters the room again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamPlayTest {
@@ -61,15 +62,14 @@ public class StreamPlayTest {
             KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
             KKPullPlayer player = findView(screen.getWindow().getDecorView(), KKPullPlayer.class);
             assertNotNull("the room has its pull player", player);
-            // the video view gets its drawing surface, as the screen gives it
+            // Robolectric's SurfaceView shadow never creates a surface (its holder only emits changes): the system's surfaceCreated is called as a device's compositor does
             SurfaceView surface = findView(player, SurfaceView.class);
             for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
             assertTrue("the player plays", ProgramRun.waitFor(player::isPlaying));
             assertTrue("it plays the room's stream", players.stream().anyMatch(p -> DataSource.toDataSource(stream).equals(p.getDataSource()) && p.isReallyPlaying()));
 
-            // Job 22: leaving with the float video option (the finish pop's leave sets it), the
-            // player goes on in the main screen's floating window with the same stream.
-            CommonSetting.getInstance().setFloatVideo(true);
+            // Job 22: leaving with the floating window on (as it starts), the player goes on in the
+            // main screen's floating window with the same stream.
             ProgramRun.back(screen);
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
             assertTrue("the player moves to the floating window", ProgramRun.waitFor(() -> inBackPlayingView(player)));
@@ -78,7 +78,9 @@ public class StreamPlayTest {
             // A tap on the floating window enters that room again, and the window closes.
             View floating = player.getRootView();
             ProgramRun.tap(floating);
+            // The app is in front: the room opens with no launch screen (Loading) before it.
             KKRoomActivity again = ProgramRun.next(KKRoomActivity.class);
+            assertNull("no launch screen opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertEquals("the same room opens", room.roomId, again.getRoomId());
             assertTrue("the window closes", ProgramRun.waitFor(() -> !floating.isAttachedToWindow()));
         } finally {
