@@ -1661,8 +1661,8 @@ public final class PlaysApi implements PartApi {
         }
     }
 
-    /** Gold one box costs, and the boxes an all-draw opens (the nine of the pop). */
-    static final long BLIND_BOX_PRICE = 100;
+    /** Gold one box costs (a first day's sign-in pays it), and the boxes an all-draw opens (the nine of the pop). */
+    static final long BLIND_BOX_PRICE = 10;
     static final int BLIND_BOX_ALL = 9;
     static final long BLIND_BOX_POOR = 100003L;
     /** The prize pool (gift names), set by a test; empty: the blind box is not on sale. */

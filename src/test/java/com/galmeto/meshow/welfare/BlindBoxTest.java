@@ -25,7 +25,7 @@ import standin.server.Store;
 
 /**
  * Job 36: the blind box. A user opens the welfare centre (a home banner links to /goldTask) and its banner's blind
- * box; a draw without gold shows the hint and stores nothing; with gold the draw takes one box's
+ * box; a draw without gold shows the hint and stores nothing; with the gold of the day's sign-in the draw takes one box's
  * price off the gold the pop shows, the stand-in stores the prize and the result dialog holds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,26 +61,30 @@ public class BlindBoxTest {
             assertTrue("the blind box opens with the user's gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "0")));
             ProgramRun.screen(latestPop(), "36-blind-box");
 
-            ProgramRun.tap(latestPop().findViewById(R.id.o880)); // one box, without gold
+            String openOne = welfare.getString(R.string.blind_box_open_one);
+            ProgramRun.click(latestPop(), openOne); // one box, without gold
+            long firstDraw = System.currentTimeMillis();
             assertTrue("the hint shows", ProgramRun.waitFor(() -> latestPop() != null && latestPop().findViewById(R.id.o880) == null));
             assertEquals("nothing is drawn", 0, plays.blindDraws.size());
             ProgramRun.click(latestPop(), "Confirm"); // closes the hint and the box
 
-            assertTrue(feed.changeGold(amy.userId, 250)); // the gold the user earns in the welfare centre
+            ProgramRun.click(root, welfare.getString(R.string.welfare_sign_in)); // the day's gold
+            assertTrue("the sign-in pays gold", ProgramRun.waitFor(() -> feed.gold(amy.userId) == 10));
             ProgramRun.click(root, "Blind box");
-            assertTrue("the box shows the gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "250")));
+            assertTrue("the box shows the gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "10")));
             View box = latestPop();
-            Thread.sleep(1100); // the pop ignores a draw within a second of the last one
-            ProgramRun.tap(box.findViewById(R.id.o880));
+            // the pop ignores a draw within a second (of its clock, the wall clock) of the last one
+            assertTrue(ProgramRun.waitFor(() -> System.currentTimeMillis() - firstDraw > 1000));
+            ProgramRun.click(box, openOne);
             assertTrue("the stand-in stores the draw", ProgramRun.waitFor(() -> plays.blindDraws.size() == 1));
             assertEquals("Lucky Star", plays.blindDraws.get(0).prizes.get(0));
-            assertEquals("it takes one box's price in gold", 150, feed.gold(amy.userId));
+            assertEquals("it takes one box's price in gold", 0, feed.gold(amy.userId));
             String single = welfare.getString(R.string.blind_box_get_single_title);
             assertTrue("the result dialog shows", ProgramRun.waitFor(() -> latestPop() != null && ProgramRun.find(latestPop(), single) != null));
             View result = latestPop();
             assertTrue("the result shows the prize", ProgramRun.waitFor(() -> ProgramRun.find(result, "Lucky Star") != null));
             ProgramRun.screen(result, "36-blind-box-drawn");
-            assertTrue("the box shows the gold less the price", ProgramRun.waitFor(() -> boxShows(box, "150")));
+            assertTrue("the box shows the gold less the price", ProgramRun.waitFor(() -> boxShows(box, "0")));
         } finally {
             server.stop();
         }
