@@ -355,6 +355,7 @@ public final class ProgramRun {
             float down = at[1] + v.getHeight() - (listAt[1] + list.getHeight()), up = listAt[1] - at[1];
             float by = Math.min(list.getHeight() * 0.6f, Math.max(down, up) + ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1);
             drag(list, 0, down > 0 ? -by : by);
+            settle(list, v);
         }
         // a strip of tabs wider than the screen (a HorizontalScrollView): dragged sideways
         View strip = v;
@@ -368,6 +369,28 @@ public final class ProgramRun {
             float right = at[0] + v.getWidth() - (stripAt[0] + strip.getWidth()), left = stripAt[0] - at[0];
             float by = Math.min(strip.getWidth() * 0.6f, Math.max(right, left) + ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1);
             drag(strip, right > 0 ? -by : by, 0);
+            settle(strip, v);
+        }
+    }
+
+    /**
+     * Runs the main looper a frame at a time, each frame moving the list's scroll as a drawn frame
+     * does (computeScroll), until the dragged list rests: a RecyclerView idle, and the view's place
+     * in its window and the list's scroll the same over three frames. A list that still flings or
+     * springs back takes a touch to stop it, so a person taps once it rests.
+     */
+    private static void settle(View list, View v) {
+        int[] at = new int[2];
+        String last = "";
+        for (int still = 0, frame = 0; still < 3 && frame < 300; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (View p = list; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) p.computeScroll();
+            v.getLocationInWindow(at);
+            String now = at[0] + "," + at[1] + "," + list.getScrollX() + "," + list.getScrollY();
+            boolean idle = !(list instanceof androidx.recyclerview.widget.RecyclerView)
+                    || ((androidx.recyclerview.widget.RecyclerView) list).getScrollState() == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE;
+            still = idle && now.equals(last) ? still + 1 : 0;
+            last = now;
         }
     }
 

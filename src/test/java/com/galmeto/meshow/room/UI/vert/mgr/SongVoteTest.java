@@ -53,6 +53,7 @@ public class SongVoteTest {
 
             vote(root);
             assertTrue("the song gets the ticket", ProgramRun.waitFor(() -> plays.songs.get(room.roomId).ticket == 1));
+            assertTrue("the program closes the ticket dialog on the answer", ProgramRun.waitFor(() -> ticketDialog() == null));
 
             vote(root);  // one vote a day: refused, no ticket spent
             ProgramRun.idle(1500);
