@@ -69,7 +69,11 @@ public class BlindBoxTest {
             ProgramRun.click(latestPop(), "Confirm"); // closes the hint and the box
 
             ProgramRun.click(root, welfare.getString(R.string.welfare_sign_in)); // the day's gold
-            assertTrue("the sign-in pays gold", ProgramRun.waitFor(() -> feed.gold(amy.userId) == 10));
+            TextView goldText = root.findViewById(R.id.welfare_gold_coin);
+            String signed = welfare.getString(R.string.welfare_signed);
+            assertTrue("the page shows the day signed and the gold it pays", ProgramRun.waitFor(() ->
+                    ProgramRun.find(root, signed) != null && "10".contentEquals(goldText.getText())));
+            assertEquals(10, feed.gold(amy.userId));
             ProgramRun.click(root, "Blind box");
             assertTrue("the box shows the gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "10")));
             View box = latestPop();
