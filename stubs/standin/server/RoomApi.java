@@ -477,7 +477,7 @@ public final class RoomApi implements PartApi {
         });
         socket.on(10010396, (roomId, userId, in) -> {
             micList(micApplicants, roomId).remove(userId);
-            leaveMic(roomId, userId); // job 30 (multi-mic room): a user on mic closes their mic
+            leaveMic(roomId, userId); // job 30: a user on mic closes their mic (multi-mic room) or leaves it (voice room: Leave mic)
             return null;
         });
         multiMicFrames(socket); // job 30: the multi-mic room (source 1)

@@ -25,6 +25,7 @@ import com.galmeto.kkcommon.widget.IosContextMenu;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AudioMicManager;
+import com.galmeto.kkcommon.room.SocketGetRoomInfoManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseTopLineManager;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatViewManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
@@ -142,6 +143,8 @@ public class AudioVertFragment extends BasePKFragment {
             @Override
             public void onAvatarClick(long userId) {
                 fetchRoomMemberInfo(userId);
+                // a seat's tap opens its member's card, or the take-mic menu on the own seat (showUserProfile)
+                SocketGetRoomInfoManager.getRoomMember(new SocketGetRoomInfoManager.QueryUser(userId), m -> runOnMainHandler(() -> showUserProfile(m, false)));
             }
 
             @Override
@@ -504,9 +507,12 @@ public class AudioVertFragment extends BasePKFragment {
                     return;
                 }
 
-                // Visitors are skipped. Only the own join triggers a deferred mic-state refresh.
+                // Visitors are skipped. Only the own join triggers a deferred mic-state refresh; the
+                // own join on mic (state 2: the anchor took the viewer) then the on-mic state 1
+                // (notifyMicOn: Leave mic) until the channel to speak on comes.
                 if (!CommonSetting.getInstance().isVisitor() && member.getUserId() == CommonSetting.getInstance().getUserId()) {
                     runOnMainHandler(() -> updateMicState());
+                    if (member.state == 2) runOnMainHandler(() -> KKNullCheck.ifNotEmpty(audioMicManager, AudioMicManager::notifyMicOn));
                 }
             }
 

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -32,7 +34,9 @@ import standin.server.StandInServer;
  * mic member (61000010), on which the viewer's client asks again and gets the channel to speak on
  * (61000007: the RTC engine stand-in switches to broadcaster); the viewer asks for their own member
  * info (10010320) and their seat appears on the voice panel's grid beside the anchor's (the grid
- * replaces the anchor's single seat), and the apply button leaves the bar.
+ * replaces the anchor's single seat), and seated (state 2) the button leaves the bar and the mute
+ * toggle shows. A tap on the own seat opens the take-mic menu; its Leave mic takes the viewer off:
+ * the seat empties and the button offers applying again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMicTest {
@@ -59,11 +63,21 @@ public class AudioMicTest {
 
             assertTrue("the anchor accepts", rooms.acceptMic(roomId, viewer));
             assertEquals(Collections.singletonList(viewer), rooms.micMembers.get(roomId));
+            assertTrue("the acceptance tells the viewer they are on the mic", ProgramRun.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.audio_mic_on))));
             View seats = root.findViewById(R.id.audio_mic_grid);
             assertTrue("the viewer's seat shows on the panel, beside the anchor's", ProgramRun.waitFor(() ->
                     seats.getVisibility() == View.VISIBLE && ProgramRun.find(seats, "Vera") != null));
-            assertTrue("the apply button leaves the bar", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) == null));
+            assertTrue("seated, the apply button leaves the bar and the mute toggle shows", ProgramRun.waitFor(() ->
+                    root.findViewById(R.id.audio_req_btn) == null && root.findViewById(R.id.toggle_view).isShown()));
             ProgramRun.screen(root, "30-on-mic");
+            // the viewer leaves by the own seat's menu
+            ProgramRun.click(seats, "Vera");
+            assertTrue("the own seat opens the take-mic menu", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave mic", true) != null));
+            ProgramRun.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30-seat-menu");
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave mic");
+            assertTrue("the viewer's seat empties and the button offers applying again", ProgramRun.waitFor(() ->
+                    ProgramRun.find(seats, "Vera", true) == null && ProgramRun.find(root, "Request mic", true) != null));
             // the top line's word opens the anchor's name card
             MeshowVertFragment fragment = entry.fragment();
             ProgramRun.click(root, screen.getString(R.string.room_top_line_anchor));
