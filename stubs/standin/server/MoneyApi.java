@@ -671,9 +671,8 @@ public final class MoneyApi implements PartApi {
                     return r;
                 }
                 String code = RoomSocketServer.optString(p, "smsCode");
-                if (code == null || !code.equals(smsCodes.get(phone))) {
-                    r = StandInServer.rc("TagCode", 1, "wrong code");
-                    r.addProperty("message", "wrong code");
+                if (code == null || !code.equals(smsCodes.get(phone))) { // an answer without verify: the dialog shows its message
+                    r.addProperty("message", "Wrong code");
                     return r;
                 }
                 smsCodes.remove(phone);

@@ -89,7 +89,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
             BindActivity.this.findViewById(R.id.kk_count_bind_guard_ll).setVisibility(View.VISIBLE);
             phoneIdentified = true;
             phoneText.setTextColor(getResources().getColor(R.color.eh_999999));
-            phoneText.setText(MeshowSetting.getInstance().getShowIdentifyPhone());
+            phoneText.setText(MeshowSetting.getInstance().getShowPhoneNum());
             phoneLayout.setClickable(true);
         }
 

@@ -63,8 +63,8 @@ public class UnBindCardFrag extends Fragment implements View.OnClickListener, Te
 		} else {
 			identifyPhone = MeshowSetting.getInstance().getUserProfile().getIdentifyPhone();
 		}
-		if (MeshowSetting.getInstance().getShowIdentifyPhone().length() > 0) {
-			showPhone = MeshowSetting.getInstance().getShowIdentifyPhone();
+		if (MeshowSetting.getInstance().getShowPhoneNum().length() > 0) {
+			showPhone = MeshowSetting.getInstance().getShowPhoneNum();
 		} else {
 			showPhone = MeshowSetting.getInstance().getUserProfile().getShowIdentifyPhone();
 		}

@@ -26,8 +26,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 10: from Settings -> account security a user binds a phone with its SMS code, then changes
- * the password (old one, new one twice): the program logs out and account security closes.
+ * Job 10: from Settings -> account security a user binds a phone with its SMS code (its Phone row
+ * then shows it, masked), then changes the password (old one, new one twice): the program logs out
+ * and account security closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
@@ -60,8 +61,12 @@ public class AccountSecurityTest {
             // the system hands the verification's result to the phone screen, which closes with it
             shadowOf(phone).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
             assertTrue(waitFor(phone::isFinishing));
+            ProgramRun.back(bind); // and in again: the Phone row shows the bound phone, masked
+            click(settings.getWindow().getDecorView(), "Account security");
+            BindActivity security = next(BindActivity.class);
+            assertTrue("the Phone row shows the bound phone", waitFor(() -> ProgramRun.find(security.getWindow().getDecorView(), "136****2222", true) != null));
 
-            click(bind.getWindow().getDecorView(), "Password");
+            click(security.getWindow().getDecorView(), "Password");
             ResetPassword reset = next(ResetPassword.class);
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_old_et)).setText("secret1");
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_new_et)).setText("better22");
@@ -70,7 +75,7 @@ public class AccountSecurityTest {
             click(reset.getWindow().getDecorView(), "Next");
             assertTrue("the new password is kept", waitFor(() -> "better22".equals(server.store().users.get(fan.userId).password)));
             assertTrue("the program logs out", waitFor(() -> CommonSetting.getInstance().isVisitor()));
-            assertTrue("and account security closes", waitFor(bind::isFinishing));
+            assertTrue("and account security closes", waitFor(security::isFinishing));
         } finally {
             server.stop();
         }

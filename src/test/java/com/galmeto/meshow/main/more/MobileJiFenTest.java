@@ -25,9 +25,10 @@ import standin.server.MoneyApi;
 import standin.server.StandInServer;
 
 /**
- * Job 70: the user proves the phone with the SMS code, sees its carrier points, and exchanges them
- * for coins: goods costing more than the points are refused, an affordable one is ordered and goes
- * to the carrier's checkout (the points stay until the carrier takes them).
+ * Job 70: the user proves the phone with the SMS code (a wrong code is told why), sees its carrier
+ * points, and exchanges them for coins: goods costing more than the points are refused, an
+ * affordable one is ordered and goes to the carrier's checkout (the points stay until the carrier
+ * takes them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileJiFenTest {
@@ -55,7 +56,11 @@ public class MobileJiFenTest {
             ((EditText) verify.findViewById(R.id.kk_phone_edit).findViewById(R.id.edit_input)).setText("13800000000");
             ProgramRun.click(verify.getWindow().getDecorView(), "Get code");
             assertTrue("an SMS code is sent", ProgramRun.waitFor(() -> money.smsCode("13800000000") != null));
-            ((EditText) verify.findViewById(R.id.kk_code_edit).findViewById(R.id.edit_input)).setText(money.smsCode("13800000000"));
+            EditText code = verify.findViewById(R.id.kk_code_edit).findViewById(R.id.edit_input);
+            code.setText(String.format("%06d", (Integer.parseInt(money.smsCode("13800000000")) + 1) % 1000000)); // a wrong code: the dialog says why
+            ProgramRun.click(verify.getWindow().getDecorView(), "OK");
+            assertTrue("a wrong code is told", ProgramRun.waitFor(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast())));
+            code.setText(money.smsCode("13800000000"));
             ProgramRun.click(verify.getWindow().getDecorView(), "OK");
             TextView points = shop.findViewById(R.id.jifen_txt);
             assertTrue("the points are shown", ProgramRun.waitFor(() -> points.getText().toString().contains("1500")));
