@@ -336,16 +336,48 @@ public final class MoneyApi implements PartApi {
             case "/friend/kGold/tx/record/list":
                 d.add("list", page(kGoldOuts(me.userId), params));
                 return StandInServer.data(d);
-            case "/friend/kGold/detail/list": {
+            case "/friend/kGold/detail/list": { // newest first; a startTime names the first record of the page already sent
+                List<JsonObject> all = kGoldDetails.getOrDefault(me.userId, List.of());
+                long count = StandInServer.parseLong(params.getOrDefault("count", "50")), start = StandInServer.parseLong(params.getOrDefault("startTime", "0"));
                 JsonArray list = new JsonArray();
-                for (JsonObject o : kGoldDetails.getOrDefault(me.userId, List.of())) list.add(o);
+                Map<java.time.LocalDate, JsonObject> days = new java.util.LinkedHashMap<>(); // each listed day's totals (KGoldDateList keys)
+                synchronized (all) {
+                    int from = 0;
+                    if (params.containsKey("startTime")) {
+                        while (from < all.size() && all.get(from).get("time").getAsLong() > start) from++;
+                        from += count;
+                    }
+                    for (int i = from; i < Math.min(all.size(), from + count); i++) {
+                        list.add(all.get(i));
+                        days.computeIfAbsent(dayOf(all.get(i)), k -> dayTotals(k));
+                    }
+                    for (JsonObject o : all) {
+                        JsonObject day = days.get(dayOf(o));
+                        String key = o.get("incDecType").getAsInt() == 0 ? "totalOut" : "totalIn";
+                        if (day != null) day.addProperty(key, day.get(key).getAsLong() + o.get("amount").getAsLong());
+                    }
+                }
                 d.add("list", list);
-                d.add("dayAggregateList", new JsonArray());
+                JsonArray dayList = new JsonArray();
+                days.values().forEach(dayList::add);
+                d.add("dayAggregateList", dayList);
                 return StandInServer.data(d);
             }
             default:
                 return null;
         }
+    }
+
+    private static java.time.LocalDate dayOf(JsonObject record) {
+        return java.time.Instant.ofEpochMilli(record.get("time").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
+    private static JsonObject dayTotals(java.time.LocalDate day) {
+        JsonObject o = new JsonObject();
+        o.addProperty("time", day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        o.addProperty("totalIn", 0L);
+        o.addProperty("totalOut", 0L);
+        return o;
     }
 
     private static JsonArray page(List<JsonObject> all, Map<String, String> params) {

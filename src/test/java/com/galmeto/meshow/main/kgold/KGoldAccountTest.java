@@ -23,8 +23,8 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 72: the K-gold account shows the balance; a verified user binds an Alipay account and
- * withdraws part of it, which the payout records keep.
+ * Job 72: the K-gold account shows the balance and, in its details, the earning under its day; a
+ * verified user binds an Alipay account and withdraws part of it, which the payout records keep.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KGoldAccountTest {
@@ -53,6 +53,16 @@ public class KGoldAccountTest {
             View root = account.getWindow().getDecorView();
             assertTrue("the balance is shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "300") != null));
             screen(root, "72-kgold-account");
+            // Details: the earning stands under its day, whose header sums the day
+            click(root, "Details");
+            KGoldRecordActivity details = ProgramRun.next(KGoldRecordActivity.class);
+            View day = details.getWindow().getDecorView();
+            boolean shown = ProgramRun.waitFor(() -> ProgramRun.find(day, details.getString(R.string.kk_kgold_out_in, "300", "0"), true) != null);
+            screen(day, "72-kgold-details");
+            assertTrue("the day's row", shown);
+            assertTrue(ProgramRun.find(day, new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date()), true) != null);
+            assertTrue(ProgramRun.find(day, "+300", true) != null);
+            ProgramRun.back(details);
             click(account.getWindow().getDecorView(), "Withdraw");
             BindAlipayActivity bind = ProgramRun.next(BindAlipayActivity.class);
             ((EditText) bind.findViewById(R.id.kk_bind_alipay_account)).setText("li.lei@example.com");
