@@ -629,8 +629,9 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
         if (mainAction != null) {
             mainAction.leaveRoom();
         }
-        // With the float video option on (set by the finish pop's leave), the player goes on in the
-        // main screen's floating window (-320); else it stops with the room.
+        // With the float video option on (its default; the Playback and Room effects settings'
+        // switches turn it off), the player goes on in the main screen's floating window (-320);
+        // else it stops with the room.
         if (CommonSetting.getInstance().isFloatVideo()) {
             IjkVideoManager.getInstance().releasePlayerForExit();
         } else {
