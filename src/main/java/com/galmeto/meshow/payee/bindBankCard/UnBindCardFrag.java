@@ -58,8 +58,8 @@ public class UnBindCardFrag extends Fragment implements View.OnClickListener, Te
 		super.onCreate(savedInstanceState);
 		// Each phone value comes from the settings when it is non-empty, and falls back to the
 		// user profile otherwise.
-		if (MeshowSetting.getInstance().getIdentifyPhone().length() > 0) {
-			identifyPhone = MeshowSetting.getInstance().getIdentifyPhone();
+		if (MeshowSetting.getInstance().getPhoneNum().length() > 0) {
+			identifyPhone = MeshowSetting.getInstance().getPhoneNum();
 		} else {
 			identifyPhone = MeshowSetting.getInstance().getUserProfile().getIdentifyPhone();
 		}
