@@ -291,7 +291,7 @@ public class SocketManager {
         if(roomId<=0L){
             return this;
         }
-        if(msgInOut==null || !msgInOut.isConnected()) {
+        if(msgInOut==null || !msgInOut.isConnected() && !msgInOut.isConnecting()) {
             msgInOut = new SocketMsgInOut(KKCommonApplication.getInstance(),roomId,roomSource,listener);
             msgInOut.setSocketState(new SocketMsgInOut.SocketState() {
                 @Override
