@@ -1085,8 +1085,7 @@ public final class FeedApi implements PartApi {
                         return o;
                     }
                 }
-                Comment c = new Comment(nextCommentId.getAndIncrement(), n.id, me.userId, content);
-                n.comments.add(c);
+                Comment c = addComment(me.userId, n, content);
                 JsonObject o = StandInServer.ok();
                 o.addProperty("commentId", c.id);
                 return o;
