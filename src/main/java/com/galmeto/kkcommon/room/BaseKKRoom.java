@@ -161,6 +161,8 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
      */
     protected void initRoom(Bundle extras) {
         roomEnterTime = System.currentTimeMillis();
+        // Entering a room stops the floating window first, as the video screens do.
+        HttpMessageDump.getInstance().sendAsync("BackPlayingMgr", -65463);
         if (messageDump == null) {
             messageDump = HttpMessageDump.getInstance().addCallbackWithAlias(this, TAG);
         }

@@ -35,6 +35,7 @@ import standin.server.Store;
  * anchor's push address is handed to that player, which plays it once its view has a surface.
  * Job 22: with the floating window on (the program's default; Settings, Playback turns it off),
  * leaving the room keeps that player playing in the main screen's floating window (BackPlayingManager, an IFloatVideoManager); a tap on it enters the room again.
+ * Entering another room closes the window and stops its player, as the video screens do (-65463).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamPlayTest {
@@ -50,6 +51,12 @@ public class StreamPlayTest {
             BroadcastApi.of(server.store()).pushAddresses.put(room.roomId, stream);
             // The device's side: the stream can be opened (an hour of it), and each player is seen.
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3_600_000, 100));
+            // A second live room, entered while the window plays the first.
+            Store.Room other = server.store().addRoom(server.store().addUser("singer", "secret", "Singer").userId, "Late songs", 1);
+            other.live = true;
+            String otherStream = "rtmp://localhost/live1/" + other.roomId + "_3c4d";
+            BroadcastApi.of(server.store()).pushAddresses.put(other.roomId, otherStream);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(otherStream), new ShadowMediaPlayer.MediaInfo(3_600_000, 100));
             List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
             ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
             MainActivity main = ProgramRun.startAsGuest();
@@ -58,12 +65,7 @@ public class StreamPlayTest {
             ProgramRun.click(home, "Anchor");
 
             KKRoomActivity screen = ProgramRun.next(KKRoomActivity.class);
-            KKPullPlayer player = findView(screen.getWindow().getDecorView(), KKPullPlayer.class);
-            assertNotNull("the room has its pull player", player);
-            // Robolectric's SurfaceView shadow never creates a surface (its holder only emits changes): the system's surfaceCreated is called as a device's compositor does
-            SurfaceView surface = findView(player, SurfaceView.class);
-            for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
-            assertTrue("the player plays", ProgramRun.waitFor(player::isPlaying));
+            KKPullPlayer player = playerOf(screen);
             assertTrue("it plays the room's stream", players.stream().anyMatch(p -> DataSource.toDataSource(stream).equals(p.getDataSource()) && p.isReallyPlaying()));
 
             // Job 22: leaving with the floating window on (as it starts), the player goes on in the
@@ -73,15 +75,39 @@ public class StreamPlayTest {
             assertTrue("the player moves to the floating window", ProgramRun.waitFor(() -> inBackPlayingView(player)));
             assertTrue("it goes on playing", player.isPlaying());
 
+            // Entering another room from Home closes the window and stops the first room's stream.
+            View firstWindow = player.getRootView();
+            ProgramRun.click(home, "Singer");
+            KKRoomActivity second = ProgramRun.next(KKRoomActivity.class);
+            KKPullPlayer otherPlayer = playerOf(second);
+            assertTrue("the window closes", ProgramRun.waitFor(() -> !firstWindow.isAttachedToWindow()));
+            assertTrue("the first room's stream stops", ProgramRun.waitFor(() -> players.stream().noneMatch(p -> DataSource.toDataSource(stream).equals(p.getDataSource()) && p.isReallyPlaying())));
+            assertTrue("the second room plays", otherPlayer.isPlaying());
+            // Its Back hands its player to the window; nothing of the first room plays again.
+            ProgramRun.back(second);
+            assertTrue("the player moves to the floating window", ProgramRun.waitFor(() -> inBackPlayingView(otherPlayer)));
+            assertTrue("the first room's stream stays stopped", players.stream().noneMatch(p -> DataSource.toDataSource(stream).equals(p.getDataSource()) && p.isReallyPlaying()));
+
             // A tap on the floating window enters that room again, and the window closes.
-            View floating = player.getRootView();
+            View floating = otherPlayer.getRootView();
             ProgramRun.tap(floating);
             KKRoomActivity again = ProgramRun.next(KKRoomActivity.class);
-            assertEquals("the same room opens", room.roomId, again.getRoomId());
+            assertEquals("the same room opens", other.roomId, again.getRoomId());
             assertTrue("the window closes", ProgramRun.waitFor(() -> !floating.isAttachedToWindow()));
         } finally {
             server.stop();
         }
+    }
+
+    /** The room's pull player, playing once its view has a surface. */
+    private static KKPullPlayer playerOf(KKRoomActivity screen) throws InterruptedException {
+        KKPullPlayer player = findView(screen.getWindow().getDecorView(), KKPullPlayer.class);
+        assertNotNull("the room has its pull player", player);
+        // Robolectric's SurfaceView shadow never creates a surface (its holder only emits changes): the system's surfaceCreated is called as a device's compositor does
+        SurfaceView surface = findView(player, SurfaceView.class);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        assertTrue("the player plays", ProgramRun.waitFor(player::isPlaying));
+        return player;
     }
 
     private static boolean inBackPlayingView(View v) {
