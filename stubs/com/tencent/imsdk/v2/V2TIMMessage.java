@@ -24,7 +24,7 @@ public class V2TIMMessage {
     boolean self = true;
     boolean read = true;
     V2TIMElem elem;
-    String cloudCustomData;
+    String cloudCustomData = ""; // as the SDK's: empty, never null, when none is set
 
     public V2TIMMessage() {
         msgID = LocalIMStore.get().nextMessageId();
@@ -94,7 +94,7 @@ public class V2TIMMessage {
     }
 
     public void setCloudCustomData(String data) {
-        cloudCustomData = data;
+        cloudCustomData = data == null ? "" : data;
     }
 
     public String getCloudCustomData() {

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 
 import standin.server.HomeApi;
 import standin.server.MoneyApi;
@@ -45,7 +47,8 @@ import standin.server.Store;
  * check to the IM and into Bob's conversation; Bob's answer appears; a quick reply that she saves in
  * the quick reply sheet is sent with one tap; the chat's gift
  * button, which the published config turns on, opens the panel of the server's gifts, and a gift sent from it
- * is paid on the server and reaches Bob; a picture picked with the chat's picture button reaches him too.
+ * is paid on the server and reaches Bob; a picture picked with the chat's picture button reaches him too and
+ * is listed in her chat, as is the one he sends back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -125,19 +128,34 @@ public class PrivateChatTest {
             assertTrue("the gift reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 3));
             assertFalse("the gift panel's Recharge shows its word", screen(root, "52-private-chat-gift").contains("Tv recharge"));
 
+            ProgramRun.tap(giftButton); // closes the gift panel over the chat
+
             // The picture button (its word) opens the system picker; the photo picked goes to Bob.
             File photo = File.createTempFile("cat", ".jpg");
-            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             ProgramRun.click(root, chat.getString(R.string.btn_call));
             ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
             assertEquals("the system picker opens", Intent.ACTION_GET_CONTENT, pick.intent.getAction());
             shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             assertTrue("the picture reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 4));
+            assertTrue("her chat lists the picture", waitFor(() -> pictures(root) == 1));
+            LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createImageMessage(photo.getPath()), amyId);
+            assertTrue("the picture Bob sends back is listed under hers", waitFor(() -> pictures(root) == 2));
         } finally {
             server.stop();
         }
     }
 
+
+    private static int pictures(View v) { // the shown picture rows
+        if (!v.isShown()) return 0;
+        if (v.getId() == R.id.layout_image) return 1;
+        int n = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += pictures(((ViewGroup) v).getChildAt(i));
+        return n;
+    }
 
     private static PopupWindow latestPopup() throws InterruptedException {
         ProgramRun.idle(500);
