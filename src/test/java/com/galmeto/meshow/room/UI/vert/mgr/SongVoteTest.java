@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.PlaysApi;
 import standin.server.StandInServer;
@@ -54,6 +55,7 @@ public class SongVoteTest {
             vote(root);
             assertTrue("the song gets the ticket", ProgramRun.waitFor(() -> plays.songs.get(room.roomId).ticket == 1));
             assertTrue("the program closes the ticket dialog on the answer", ProgramRun.waitFor(() -> ticketDialog() == null));
+            assertTrue("the viewer is told the ticket went", ShadowToast.showedToast("Ticket given"));
 
             vote(root);  // one vote a day: refused, no ticket spent
             ProgramRun.idle(1500);
@@ -68,6 +70,7 @@ public class SongVoteTest {
         ProgramRun.tap(root.findViewById(R.id.song_item));
         assertTrue("the ticket dialog opens", ProgramRun.waitFor(() -> ticketDialog() != null));
         ProgramRun.screen(ticketDialog().getWindow().getDecorView(), "43-song-ticket");
+        assertTrue("the dialog's way out has its word", ProgramRun.find(ticketDialog().getWindow().getDecorView(), "Not now", true) != null);
         View ok = ticketDialog().findViewById(R.id.dialog_ok);
         assertTrue("a ticket is left", ok.isEnabled());
         ProgramRun.tap(ok);
