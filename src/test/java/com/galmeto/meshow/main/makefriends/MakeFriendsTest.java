@@ -77,6 +77,7 @@ public class MakeFriendsTest {
                 return bob != null && bob.getGlobalVisibleRect(new android.graphics.Rect());
             }));
             assertNull("the meet tab leaves the user herself out", ProgramRun.find(root, "Amy", true));
+            assertTrue("the title bar reads its words", ProgramRun.find(root, "Make friends", true) != null && ProgramRun.find(root, "My page", true) != null);
             ProgramRun.screen(root, "59-make-friends");
             assertEquals("no error toast: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
         } finally {

@@ -69,6 +69,7 @@ public class NotesTest {
             SendNotesNewActivity notes = next(SendNotesNewActivity.class);
             View root = notes.getWindow().getDecorView();
             assertTrue("the note kinds are shown", waitFor(() -> notes.findViewById(R.id.kk_friend_notes_bubble).getVisibility() == View.VISIBLE));
+            assertTrue("the page's links read their words", find(root, "How notes work", true) != null && find(root, "Note settings", true) != null);
             ProgramRun.screen(root, "59-notes");
             ProgramRun.click(notes.getWindow().getDecorView(), "Send");
 
