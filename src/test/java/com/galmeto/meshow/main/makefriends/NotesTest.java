@@ -69,7 +69,8 @@ public class NotesTest {
             SendNotesNewActivity notes = next(SendNotesNewActivity.class);
             View root = notes.getWindow().getDecorView();
             assertTrue("the note kinds are shown", waitFor(() -> notes.findViewById(R.id.kk_friend_notes_bubble).getVisibility() == View.VISIBLE));
-            assertTrue("the page's links read their words", find(root, "How notes work", true) != null && find(root, "Note settings", true) != null);
+            assertTrue("the page's links and free notes read their words", waitFor(() -> find(root, "How notes work", true) != null
+                    && find(root, "Note settings", true) != null && find(root, ImApi.FREE_NOTES_A_DAY + " free notes left today", true) != null));
             ProgramRun.screen(root, "59-notes");
             ProgramRun.click(notes.getWindow().getDecorView(), "Send");
 
