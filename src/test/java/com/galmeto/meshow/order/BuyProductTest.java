@@ -29,7 +29,8 @@ import standin.server.Store;
  * Job 67: a buyer opens a seller's product from the goods shelf of the seller's live-buy room,
  * orders two with the default address and pays with Alipay: the order is made and the stock kept
  * for it; unpaid, the order waits for payment. Then, from Me › My orders' "To pay", the buyer
- * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled.
+ * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled; the
+ * cancelled row's goods open its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyProductTest {
@@ -107,6 +108,10 @@ public class BuyProductTest {
                 return state != null && ProgramRun.onItsPage(state);
             }));
             screen(list, "67-my-orders-all");
+            ProgramRun.click(list, "Green tea"); // the cancelled row's goods open its detail
+            View shown = ProgramRun.next(OrderDetailActivity.class).getWindow().getDecorView();
+            assertTrue("the detail shows the order", ProgramRun.waitFor(() -> ProgramRun.find(shown, "Green tea", true) != null));
+            screen(shown, "67-order-detail");
         } finally {
             server.stop();
         }
