@@ -334,6 +334,12 @@ public final class MoneyApi implements PartApi {
                 r.addProperty("time", System.currentTimeMillis());
                 r.addProperty("state", 0); // requested; the payout itself is not made by the stand-in
                 kGoldOuts.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, r);
+                JsonObject out = r.deepCopy(); // also a detail record of its day, summed under Out
+                out.remove("state");
+                out.addProperty("incDecType", 0);
+                out.addProperty("settleState", 1);
+                out.addProperty("imgShowType", 1);
+                kGoldDetails.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, out);
                 return StandInServer.data(null);
             }
             case "/friend/kGold/tx/record/list":

@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.ProgramRun.click;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,8 @@ import standin.server.Store;
 
 /**
  * Job 72: the K-gold account shows the balance and, in its details, the earning under its day; a
- * verified user binds an Alipay account and withdraws part of it, which the payout records keep.
+ * verified user binds an Alipay account and withdraws part of it, which the payout records keep and
+ * Details count under the day's Out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KGoldAccountTest {
@@ -74,10 +76,21 @@ public class KGoldAccountTest {
             ((EditText) out.findViewById(R.id.out_edit)).setText("100");
             screen(out.getWindow().getDecorView(), "72-kgold-out");
             ProgramRun.tap(out.findViewById(R.id.out_commit));
-            ProgramRun.next(KGoldOutResultActivity.class);
+            KGoldOutResultActivity result = ProgramRun.next(KGoldOutResultActivity.class);
             assertEquals(200, money.kGold(earner.userId));
             assertEquals(1, money.kGoldOuts(earner.userId).size());
             assertEquals(100, money.kGoldOuts(earner.userId).get(0).get("amount").getAsLong());
+            // back on the account, Details counts the payout under the day's Out
+            ProgramRun.back(result);
+            shadowOf(out).receiveResult(result.getIntent(), shadowOf(result).getResultCode(), shadowOf(result).getResultIntent()); // as the system hands it back
+            assertTrue("the withdrawal closes", ProgramRun.waitFor(out::isFinishing));
+            click(root, "Details");
+            KGoldRecordActivity after = ProgramRun.next(KGoldRecordActivity.class);
+            View today = after.getWindow().getDecorView();
+            boolean counted = ProgramRun.waitFor(() -> ProgramRun.find(today, after.getString(R.string.kk_kgold_out_in, "300", "100"), true) != null);
+            screen(today, "72-kgold-details-after-payout");
+            assertTrue("the day's Out has the payout", counted);
+            assertTrue(ProgramRun.find(today, "-100", true) != null);
         } finally {
             server.stop();
         }
