@@ -81,7 +81,11 @@ public class BuyProductTest {
             // the buyer leaves the payment and the room, finds the order in Me › My orders and cancels it
             for (Activity a : new Activity[]{alipay, pay, confirm, detail, shop.screen}) {
                 if (!a.isFinishing()) ProgramRun.back(a);
-                if (a == pay) ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave"); // the pay page asks first
+                if (a == pay) { // the pay page asks first (a late dialog of the payment may come after its ask)
+                    View[] ask = new View[1];
+                    assertTrue("the pay page asks", ProgramRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && ProgramRun.find(ask[0] = d.getWindow().getDecorView(), "Leave", true) != null)));
+                    ProgramRun.click(ask[0], "Leave");
+                }
                 assertTrue(a.getClass().getSimpleName() + " closes", ProgramRun.waitFor(a::isFinishing));
             }
             View home = shop.main.getWindow().getDecorView();
