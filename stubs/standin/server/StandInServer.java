@@ -237,7 +237,9 @@ public final class StandInServer {
         String phone = account.phones.get(u.userId);
         if (phone != null) {
             o.addProperty("phoneNum", phone);
+            o.addProperty("showPhoneNum", phone.substring(0, 3) + "****" + phone.substring(7));
             o.addProperty("identifyPhone", phone);
+            o.addProperty("showIdentifyPhone", phone.substring(0, 3) + "****" + phone.substring(7));
         }
         o.addProperty("userId", u.userId);
         o.addProperty("token", me != null ? me.token : store.issueToken(u));

@@ -473,8 +473,8 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
     }
 
     /**
-     * The phone parameter is the resolved number and shadows the field. It is what gets stored in
-     * the profile, while the masked showPhone comes from the field.
+     * The phone parameter is the resolved (encrypted) number and shadows the field. The profile
+     * keeps the typed number of the field, as it keeps the masked showPhone.
      */
     private void verifyPhoneCode(final String codeStr, final String phone) {
         HttpTaskManager.getInstance().submit(new GetIdentifyPhoneReq(this, new IHttpCallback<RcParser>() {
@@ -489,8 +489,8 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
                     } else {
                         Util.showToastOnUiThread(getString(R.string.reset_pwd_success));
                     }
-                    MeshowSetting.getInstance().getUserProfile().setIdentifyPhone(phone);
-                    MeshowSetting.getInstance().setPhoneNum(phone);
+                    MeshowSetting.getInstance().getUserProfile().setIdentifyPhone(VerifyCodeActivity.this.phone);
+                    MeshowSetting.getInstance().setPhoneNum(VerifyCodeActivity.this.phone);
                     MeshowSetting.getInstance().getUserProfile().setShowIdentifyPhone(showPhone);
                     MeshowSetting.getInstance().setShowPhoneNum(showPhone);
                     // Broadcasts 40000025 through the message dump so other registered screens can
@@ -543,7 +543,7 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
                     } else {
                         Util.showToastOnUiThread(getString(R.string.reset_pwd_success));
                     }
-                    MeshowSetting.getInstance().getUserProfile().setIdentifyPhone(phone);
+                    MeshowSetting.getInstance().getUserProfile().setIdentifyPhone(VerifyCodeActivity.this.phone);
                     MeshowSetting.getInstance().getUserProfile().setShowIdentifyPhone(showPhone);
                     setResult(RESULT_OK);
                     finish();

@@ -12,10 +12,12 @@ import android.widget.EditText;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.widget.EditInputLayout;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
 import com.galmeto.meshow.retrievepw.VerifyCodeActivity;
+import com.galmeto.meshow.retrievepw.VerifyPhoneActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,9 @@ import standin.server.Store;
 
 /**
  * Job 10: from Settings -> account security a user binds a phone with its SMS code (its Phone row
- * then shows it, masked), then changes the password (old one, new one twice): the program logs out
- * and account security closes.
+ * then shows it, masked), changes the number (the old phone's code, then the new phone's; the phone
+ * page then shows the new one), then changes the password (old one, new one twice): the program logs
+ * out and account security closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
@@ -65,6 +68,35 @@ public class AccountSecurityTest {
             click(settings.getWindow().getDecorView(), "Account security");
             BindActivity security = next(BindActivity.class);
             assertTrue("the Phone row shows the bound phone", waitFor(() -> ProgramRun.find(security.getWindow().getDecorView(), "136****2222", true) != null));
+
+            // job 10: change the number, the old phone's code first, then the new phone and its code
+            click(security.getWindow().getDecorView(), "Phone");
+            PhoneNumActivity number = next(PhoneNumActivity.class);
+            click(number.getWindow().getDecorView(), "Change number");
+            VerifyPhoneActivity old = next(VerifyPhoneActivity.class);
+            screen(old.getWindow().getDecorView(), "change-phone");
+            click(old.getWindow().getDecorView(), "Get code");
+            assertTrue("a code goes to the old phone, and its button counts down", waitFor(() -> account.smsCode("13611112222") != null && !old.findViewById(R.id.kk_verify_phone_code_button).isEnabled()));
+            ((EditInputLayout) old.findViewById(R.id.kk_verify_phone_code_in)).getEditext().setText(account.smsCode("13611112222"));
+            click(old.getWindow().getDecorView(), "Next");
+            ForgotPassWordActivity change = next(ForgotPassWordActivity.class);
+            ((EditText) change.findViewById(R.id.kk_user_forget_et)).setText("13633334444");
+            click(change.getWindow().getDecorView(), "Next");
+            VerifyCodeActivity verifyNew = next(VerifyCodeActivity.class);
+            assertTrue("a code goes to the new phone", waitFor(() -> account.smsCode("13633334444") != null));
+            ((EditText) verifyNew.findViewById(R.id.edt_input)).setText(account.smsCode("13633334444"));
+            click(verifyNew.getWindow().getDecorView(), "Submit");
+            assertTrue("the new phone is bound", waitFor(() -> "13633334444".equals(account.phones.get(fan.userId))));
+            assertTrue(waitFor(verifyNew::isFinishing));
+            shadowOf(change).receiveResult(verifyNew.getIntent(), shadowOf(verifyNew).getResultCode(), shadowOf(verifyNew).getResultIntent());
+            assertTrue(waitFor(change::isFinishing));
+            shadowOf(old).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+            assertTrue(waitFor(old::isFinishing));
+            ProgramRun.back(number); // and in again: the phone page shows the new number
+            click(security.getWindow().getDecorView(), "Phone");
+            PhoneNumActivity changed = next(PhoneNumActivity.class);
+            assertTrue("the new number shows", waitFor(() -> ProgramRun.find(changed.getWindow().getDecorView(), "136****4444", true) != null));
+            ProgramRun.back(changed);
 
             click(security.getWindow().getDecorView(), "Password");
             ResetPassword reset = next(ResetPassword.class);
