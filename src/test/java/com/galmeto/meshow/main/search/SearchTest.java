@@ -36,6 +36,9 @@ public class SearchTest {
             MainActivity main = ProgramRun.startAsGuest();
             ProgramRun.click(main.getWindow().getDecorView(), "Search");
             SearchActivity search = ProgramRun.next(SearchActivity.class);
+            String first = screen(search.getWindow().getDecorView(), "17-search-first");
+            assertFalse("before a search: no no-match text, no loading line, and with no history no clear",
+                    first.contains("[" + search.getString(R.string.search_relevant_empty_text) + "]") || search.findViewById(R.id.loading_progress).isShown() || first.contains("[Clear history]"));
 
             ((EditText) search.findViewById(R.id.search_edit)).setText("moonlight");
             ProgramRun.tap(search.findViewById(R.id.search_btn));
