@@ -593,6 +593,16 @@ public final class AccountApi implements PartApi {
         return n;
     }
 
+    /** The user's bound phone, plain and masked, under the keys LoginParser reads; nothing when none is bound. */
+    void addPhone(JsonObject o, long userId) {
+        String phone = phones.get(userId);
+        if (phone == null) return;
+        o.addProperty("phoneNum", phone);
+        o.addProperty("showPhoneNum", phone.substring(0, 3) + "****" + phone.substring(7));
+        o.addProperty("identifyPhone", phone);
+        o.addProperty("showIdentifyPhone", phone.substring(0, 3) + "****" + phone.substring(7));
+    }
+
     /** The "loginResult" of a login answer, with the keys LoginParser and UserProfileParser read. */
     private JsonObject loginResult(Store.User u) {
         JsonObject r = StandInServer.ok();
@@ -602,13 +612,7 @@ public final class AccountApi implements PartApi {
         r.addProperty("nickname", u.nickname);
         r.addProperty("richLevel", u.richLevel);
         r.addProperty("money", MoneyApi.of(store).balance(u.userId)); // the user's own balance (UserProfileParser)
-        String phone = phones.get(u.userId);
-        if (phone != null) {
-            r.addProperty("phoneNum", phone);
-            r.addProperty("showPhoneNum", phone.substring(0, 3) + "****" + phone.substring(7));
-            r.addProperty("identifyPhone", phone);
-            r.addProperty("showIdentifyPhone", phone.substring(0, 3) + "****" + phone.substring(7));
-        }
+        addPhone(r, u.userId);
         r.addProperty("noPwd", u.password == null);
         r.addProperty("registerTime", u.registerTime);
         r.addProperty("lastLoginTime", u.lastLoginTime);

@@ -234,13 +234,7 @@ public final class StandInServer {
         JsonObject gate = account.loginGate(p, u);
         if (gate != null) return gate;
         JsonObject o = ok();
-        String phone = account.phones.get(u.userId);
-        if (phone != null) {
-            o.addProperty("phoneNum", phone);
-            o.addProperty("showPhoneNum", phone.substring(0, 3) + "****" + phone.substring(7));
-            o.addProperty("identifyPhone", phone);
-            o.addProperty("showIdentifyPhone", phone.substring(0, 3) + "****" + phone.substring(7));
-        }
+        account.addPhone(o, u.userId);
         o.addProperty("userId", u.userId);
         o.addProperty("token", me != null ? me.token : store.issueToken(u));
         o.addProperty("username", u.username);
