@@ -599,6 +599,12 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         return super.isSudGameRunning(isBackIntercept);
     }
 
+    @Override
+    public boolean onBackPressed2(boolean isEdit) {
+        // The room's Back (and its close) reaches the managers here: on the mic it is intercepted above.
+        return isSudGameRunning(true);
+    }
+
     public void onKKLogout() {
         Log.info(TAG, "onKKLogout ");
         leaveChannel();

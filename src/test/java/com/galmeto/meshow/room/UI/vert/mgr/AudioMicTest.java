@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,8 @@ import standin.server.StandInServer;
  * info (10010320) and their seat appears on the voice panel's grid beside the anchor's (the grid
  * replaces the anchor's single seat), and seated (state 2) the button leaves the bar and the mute
  * toggle shows. A tap on the own seat opens the take-mic menu; its Leave mic takes the viewer off:
- * the seat empties and the button offers applying again.
+ * the seat empties and the button offers applying again. Back on the mic asks "Leave the mic?": Stay
+ * keeps the viewer on it, Leave takes them off; the room stays either way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMicTest {
@@ -54,6 +56,7 @@ public class AudioMicTest {
             boolean applying = ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) != null);
             assertTrue("mic mode offers applying; the room showed: " + (applying ? "" : ProgramRun.screen(root, "30-no-apply")), applying);
             assertTrue("the anchor's seat shows alone", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_single_layout).getVisibility() == View.VISIBLE));
+            assertNull("no multi PK runs: no team names show", ProgramRun.find(root, screen.getString(R.string.multi_pk_left_team_name), true));
             ProgramRun.screen(root, "30-voice-room");
             ProgramRun.click(root, "Request mic");
             RoomApi rooms = RoomApi.of(server.store());
@@ -70,6 +73,13 @@ public class AudioMicTest {
             assertTrue("seated, the apply button leaves the bar and the mute toggle shows", ProgramRun.waitFor(() ->
                     root.findViewById(R.id.audio_req_btn) == null && root.findViewById(R.id.toggle_view).isShown()));
             ProgramRun.screen(root, "30-on-mic");
+            // Back on the mic asks first; Stay keeps the viewer in the room, on the mic
+            ProgramRun.back(screen);
+            assertTrue("Back on the mic asks to leave it", ProgramRun.waitFor(() -> endMicDialog() != null));
+            ProgramRun.screen(endMicDialog(), "30-end-mic");
+            ProgramRun.click(endMicDialog(), "Stay");
+            assertTrue("Stay keeps the viewer on the mic, in the room", ProgramRun.waitFor(() -> endMicDialog() == null
+                    && !screen.isFinishing() && ProgramRun.find(seats, "Vera", true) != null && root.findViewById(R.id.toggle_view).isShown()));
             // the viewer leaves by the own seat's menu
             ProgramRun.click(seats, "Vera");
             assertTrue("the own seat opens the take-mic menu", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -78,6 +88,15 @@ public class AudioMicTest {
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave mic");
             assertTrue("the viewer's seat empties and the button offers applying again", ProgramRun.waitFor(() ->
                     ProgramRun.find(seats, "Vera", true) == null && ProgramRun.find(root, "Request mic", true) != null));
+            // on the mic again (the server still seats her: it answers with the channel), Back and Leave
+            // take the viewer off the mic; the room stays
+            ProgramRun.click(root, "Request mic");
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(seats, "Vera", true) != null && root.findViewById(R.id.toggle_view).isShown()));
+            ProgramRun.back(screen);
+            assertTrue(ProgramRun.waitFor(() -> endMicDialog() != null));
+            ProgramRun.click(endMicDialog(), "Leave");
+            assertTrue("Leave empties the viewer's seat; the room stays", ProgramRun.waitFor(() -> endMicDialog() == null && !screen.isFinishing()
+                    && ProgramRun.find(seats, "Vera", true) == null && ProgramRun.find(root, "Request mic", true) != null));
             // the top line's word opens the anchor's name card
             MeshowVertFragment fragment = entry.fragment();
             ProgramRun.click(root, screen.getString(R.string.room_top_line_anchor));
@@ -85,5 +104,11 @@ public class AudioMicTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The end-mic dialog's window while it shows ("Leave the mic?"), else null. */
+    private static View endMicDialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && ProgramRun.find(d.getWindow().getDecorView(), "Leave the mic?", true) != null ? d.getWindow().getDecorView() : null;
     }
 }
