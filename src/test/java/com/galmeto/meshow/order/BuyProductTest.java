@@ -115,6 +115,7 @@ public class BuyProductTest {
             ProgramRun.click(list, "Green tea"); // the cancelled row's goods open its detail
             View shown = ProgramRun.next(OrderDetailActivity.class).getWindow().getDecorView();
             assertTrue("the detail shows the order", ProgramRun.waitFor(() -> ProgramRun.find(shown, "Green tea", true) != null));
+            assertTrue("it reads closed, with its number", ProgramRun.find(shown, "Closed", true) != null && ProgramRun.find(shown, "Order no.: " + order.orderNo, true) != null);
             screen(shown, "67-order-detail");
         } finally {
             server.stop();
