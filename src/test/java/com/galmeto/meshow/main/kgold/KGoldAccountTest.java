@@ -81,7 +81,7 @@ public class KGoldAccountTest {
             assertEquals(1, money.kGoldOuts(earner.userId).size());
             assertEquals(100, money.kGoldOuts(earner.userId).get(0).get("amount").getAsLong());
             // back on the account, Details counts the payout under the day's Out
-            ProgramRun.back(result);
+            click(result.getWindow().getDecorView(), "Done"); // the result page's confirm
             shadowOf(out).receiveResult(result.getIntent(), shadowOf(result).getResultCode(), shadowOf(result).getResultIntent()); // as the system hands it back
             assertTrue("the withdrawal closes", ProgramRun.waitFor(out::isFinishing));
             click(root, "Details");
