@@ -74,12 +74,13 @@ public class AccountSecurityTest {
             PhoneNumActivity number = next(PhoneNumActivity.class);
             click(number.getWindow().getDecorView(), "Change number");
             VerifyPhoneActivity old = next(VerifyPhoneActivity.class);
-            screen(old.getWindow().getDecorView(), "change-phone");
+            assertTrue("the lost-number link reads words", screen(old.getWindow().getDecorView(), "change-phone").contains("[Old number lost? Change it another way]"));
             click(old.getWindow().getDecorView(), "Get code");
             assertTrue("a code goes to the old phone, and its button counts down", waitFor(() -> account.smsCode("13611112222") != null && !old.findViewById(R.id.kk_verify_phone_code_button).isEnabled()));
             ((EditInputLayout) old.findViewById(R.id.kk_verify_phone_code_in)).getEditext().setText(account.smsCode("13611112222"));
             click(old.getWindow().getDecorView(), "Next");
             ForgotPassWordActivity change = next(ForgotPassWordActivity.class);
+            assertTrue("the new-number page's support entries read words", screen(change.getWindow().getDecorView(), "change-phone-new").contains("[Support on QQ]"));
             ((EditText) change.findViewById(R.id.kk_user_forget_et)).setText("13633334444");
             click(change.getWindow().getDecorView(), "Next");
             VerifyCodeActivity verifyNew = next(VerifyCodeActivity.class);
