@@ -56,6 +56,10 @@ public class SearchTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("com.galmeto.kkcommon.activity.KKRoomActivity", next.getComponent().getClassName());
             assertEquals(room.roomId, next.getLongExtra("roomId", 0));
+            // a search that finds nothing says so
+            ((EditText) search.findViewById(R.id.search_edit)).setText("nobody");
+            ProgramRun.tap(search.findViewById(R.id.search_btn));
+            assertTrue("no match reads its words", ProgramRun.waitFor(() -> ProgramRun.find(search.getWindow().getDecorView(), "No match found. Tap to search again", true) != null));
         } finally {
             server.stop();
         }
