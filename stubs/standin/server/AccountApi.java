@@ -201,7 +201,7 @@ public final class AccountApi implements PartApi {
             JsonObject o = StandInServer.rc("TagCode", 402101, "unusual login");
             o.addProperty("userId", u.userId);
             o.addProperty("phoneNum", phone);
-            o.addProperty("showPhoneNum", phone.substring(0, 3) + "****" + phone.substring(7));
+            o.addProperty("showPhoneNum", masked(phone));
             return o;
         }
         if (device != null) known.add(device);
@@ -484,7 +484,7 @@ public final class AccountApi implements PartApi {
                     for (int i = 0; i < 12; i++) c.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
                     code = c.toString();
                 } while (appeals.containsKey(code));
-                String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+                String masked = masked(phone);
                 appeals.put(code, new Appeal(code, u.userId, phone, name, idCard, oldPhones.toString(), passwords,
                         String.valueOf(p.get("chargeList")), owner ? 2 : 3,
                         owner ? "The account is bound to " + masked + ":\\nlog in with it or reset the password." : "The details given do not match the account."));
@@ -593,14 +593,19 @@ public final class AccountApi implements PartApi {
         return n;
     }
 
+    /** A phone as the app shows it: 136****2222. */
+    static String masked(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
     /** The user's bound phone, plain and masked, under the keys LoginParser reads; nothing when none is bound. */
     void addPhone(JsonObject o, long userId) {
         String phone = phones.get(userId);
         if (phone == null) return;
         o.addProperty("phoneNum", phone);
-        o.addProperty("showPhoneNum", phone.substring(0, 3) + "****" + phone.substring(7));
+        o.addProperty("showPhoneNum", masked(phone));
         o.addProperty("identifyPhone", phone);
-        o.addProperty("showIdentifyPhone", phone.substring(0, 3) + "****" + phone.substring(7));
+        o.addProperty("showIdentifyPhone", masked(phone));
     }
 
     /** The "loginResult" of a login answer, with the keys LoginParser and UserProfileParser read. */

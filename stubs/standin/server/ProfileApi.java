@@ -437,7 +437,7 @@ public final class ProfileApi implements PartApi {
                 JsonObject page = homePage(u);
                 String phone = me != null && me.userId == u.userId ? AccountApi.of(store).phones.get(u.userId) : null;
                 if (phone != null) page.addProperty("identifyPhone", phone); // the caller's own bound phone, and its masked form
-                if (phone != null) page.addProperty("showIdentifyPhone", phone.substring(0, 3) + "****" + phone.substring(7));
+                if (phone != null) page.addProperty("showIdentifyPhone", AccountApi.masked(phone));
                 if (me != null && me.userId == u.userId) page.addProperty("getUserFollowedIdsResult", StandInServer.followedIds(u));
                 if (me != null && me.userId == u.userId) page.addProperty("money", MoneyApi.of(store).balance(u.userId)); // and balance
                 return StandInServer.data(page);
