@@ -56,6 +56,8 @@ public final class ProgramRun {
 
     public static Loading launch() {
         followed.clear();
+        noReminder = false;
+        com.galmeto.kkcommon.sns.httpnew.HttpMessageDump.getInstance().addCallback(checks);
         // Android creates a bound service (BIND_AUTO_CREATE); Robolectric hands on only a binder
         // registered for it: the short video recorder's music service, as the device would
         com.galmeto.meshow.main.videoedit.MusicService music = Robolectric.setupService(com.galmeto.meshow.main.videoedit.MusicService.class);
@@ -121,17 +123,29 @@ public final class ProgramRun {
         return condition.getAsBoolean();
     }
 
-    /** Follows the splash to the MainActivity that it starts. */
+    /** Follows the splash to the MainActivity that it starts, once its start decided on the teenager reminder (tapped away). */
     public static MainActivity mainActivity() throws InterruptedException {
         Intent[] next = new Intent[1];
         assertTrue("the splash goes on to MainActivity", waitFor(() ->
                 (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                         && MainActivity.class.getName().equals(next[0].getComponent().getClassName())));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        idle(1000);
+        assertTrue("the start's teenager check shows its reminder or decides on none", waitFor(() -> reminderShows() || noReminder
+                || CommonSetting.getInstance().isVisitor() && Util.formatDateChinese(System.currentTimeMillis())
+                        .equals(Util.formatDateChinese(CommonSetting.getInstance().isShowProtectRemindDialogTime()))));
         tapReminderAway();
         return main;
     }
+
+    /**
+     * Whether the signed-in teenager check answered without a reminder (reminded today, the mode on,
+     * or no answer): the program then sends -70 with true; a visitor's check decides at once.
+     */
+    private static volatile boolean noReminder;
+    /** Hears the program's messages for noReminder (the message dump holds it weakly). */
+    private static final com.galmeto.kkcommon.sns.httpnew.IHttpCallback<com.galmeto.kkcommon.sns.http.parser.Parser> checks = p -> {
+        if (p instanceof com.galmeto.kkcommon.sns.http.parser.AppMsgParser && p.getMode() == -70 && ((com.galmeto.kkcommon.sns.http.parser.AppMsgParser) p).isEnabled()) noReminder = true;
+    };
 
     /** The teenager mode reminder that a start or a login shows: a person taps it away. */
     public static void tapReminderAway() throws InterruptedException {

@@ -65,7 +65,6 @@ public class FamilyManagerTest {
                 return find(root, application, true) != null;
             }));
             screen(root, "62-chats");
-            ProgramRun.tapReminderAway(); // the login's teenager reminder, shown again once the login answered
             click(root, application);
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
             assertTrue("the family notice is shown", waitFor(() -> chat.findViewById(R.id.layout_family) != null));
