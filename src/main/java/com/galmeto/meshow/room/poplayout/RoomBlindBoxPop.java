@@ -79,6 +79,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -837,7 +838,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
             showRulePop();
         } else if (id == R.id.o880 || id == R.id.O8OOoo || id == R.id.OO80o || id == R.id.O〇08〇oo
                 || id == R.id.〇O0o8Ooo || id == R.id.oOO8oOo〇 || id == R.id.O〇8oO〇O || id == R.id.〇88〇〇00o8
-                || id == R.id.oOO8o || id == R.id.o〇oo || id == R.id.OO〇) {
+                || id == R.id.oOO8o || id == R.id.o〇oo || id == R.id.OO〇 || Arrays.asList(boxViews).contains(view)) {
             drawBlindBox(1);
         } else if (id == R.id.Oo〇oo8o) {
             drawBlindBox(2);
