@@ -25,7 +25,8 @@ import standin.server.PlaysApi;
 import standin.server.StandInServer;
 
 /**
- * Job 36: the blind box. A viewer in a room (the default screen) opens the room's Welfare and its blind box; a draw
+ * Job 36: the blind box. A viewer in a room (the default screen) opens the room's Welfare and its blind box, which
+ * shows the prizes it holds; a draw
  * without gold shows the hint that says why and stores nothing; with the gold of the room's watch task the draw takes
  * one box's price off the gold the pop shows, the stand-in stores the prize and the result dialog shows it.
  */
@@ -70,6 +71,11 @@ public class BlindBoxTest {
             ProgramRun.click(welfare, "Blind box");
             assertTrue("the blind box opens with the user's gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "0")));
             ProgramRun.screen(latestPop(), "36-blind-box");
+            // what the boxes hold: the prize pool's list, under the draws
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(latestPop(), "Lucky Star", true) != null));
+            View prize = ProgramRun.find(latestPop(), "Lucky Star", true);
+            ProgramRun.reveal(prize);
+            assertTrue("the pool shows its prize", seen(prize));
 
             String openOne = screen.getString(R.string.blind_box_open_one);
             ProgramRun.click(latestPop(), openOne); // one box, without gold
