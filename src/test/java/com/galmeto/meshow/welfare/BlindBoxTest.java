@@ -26,9 +26,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 36: the blind box. A viewer in a room (the default screen) opens the room's Welfare and its blind box, which
- * shows the prizes it holds; a draw
- * without gold shows the hint that says why and stores nothing; with the gold of the room's watch task the draw takes
- * one box's price off the gold the pop shows, the stand-in stores the prize and the result dialog shows it.
+ * shows the prizes it holds; a box tapped without gold shows the hint that says why and stores nothing; with the
+ * gold of the room's watch task Open one takes one box's price off the gold the pop shows, the stand-in stores the prize and the result dialog shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxTest {
@@ -77,8 +76,7 @@ public class BlindBoxTest {
             ProgramRun.reveal(prize);
             assertTrue("the pool shows its prize", seen(prize));
 
-            String openOne = screen.getString(R.string.blind_box_open_one);
-            ProgramRun.click(latestPop(), openOne); // one box, without gold
+            ProgramRun.tap(latestPop().findViewById(R.id.box7)); // a box, without gold
             long firstDraw = System.currentTimeMillis();
             String why = screen.getString(R.string.blind_box_money_short);
             assertTrue("the hint says why", ProgramRun.waitFor(() -> latestPop() != null && ProgramRun.find(latestPop(), why, true) != null));
@@ -92,7 +90,7 @@ public class BlindBoxTest {
             View box = latestPop();
             // the pop ignores a draw within a second (of its clock, the wall clock) of the last one
             assertTrue(ProgramRun.waitFor(() -> System.currentTimeMillis() - firstDraw > 1000));
-            ProgramRun.click(box, openOne);
+            ProgramRun.click(box, screen.getString(R.string.blind_box_open_one));
             assertTrue("the stand-in stores the draw", ProgramRun.waitFor(() -> plays.blindDraws.size() == 1));
             assertEquals("Lucky Star", plays.blindDraws.get(0).prizes.get(0));
             assertEquals("it takes one box's price in gold", 10, feed.gold(entry.viewer.userId));
