@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 
 /**
  * Job 36: the blind box. A viewer in a room (the default screen) opens the room's Welfare and its blind box, which
- * shows the prizes it holds; a box tapped without gold shows the hint that says why and stores nothing; with the
+ * shows the prizes it holds and, behind Rules, its rules in words; a box tapped without gold shows the hint that says why and stores nothing; with the
  * gold of the room's watch task Open one takes one box's price off the gold the pop shows, the stand-in stores the prize and the result dialog shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,17 @@ public class BlindBoxTest {
             ProgramRun.reveal(prize);
             assertTrue("the pool shows its prize", seen(prize));
 
-            ProgramRun.tap(latestPop().findViewById(R.id.box7)); // a box, without gold
+            View boxes = latestPop();
+            ProgramRun.click(boxes, "Rules");
+            String rules = screen.getString(R.string.blind_box_rule_text);
+            assertTrue("Rules shows the rules in words", ProgramRun.waitFor(() -> latestPop() != null
+                    && ProgramRun.find(latestPop(), rules, true) != null && seen(ProgramRun.find(latestPop(), rules, true))));
+            View rulesPage = latestPop();
+            ProgramRun.screen(rulesPage, "36-blind-box-rules");
+            ProgramRun.tap(rulesPage.findViewById(R.id.blind_box_rule_close));
+            assertTrue("Close goes back to the boxes", ProgramRun.waitFor(() -> !rulesPage.isShown() && boxes.isShown()));
+
+            ProgramRun.tap(boxes.findViewById(R.id.box7)); // a box, without gold
             long firstDraw = System.currentTimeMillis();
             String why = screen.getString(R.string.blind_box_money_short);
             assertTrue("the hint says why", ProgramRun.waitFor(() -> latestPop() != null && ProgramRun.find(latestPop(), why, true) != null));
