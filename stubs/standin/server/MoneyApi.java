@@ -116,8 +116,6 @@ public final class MoneyApi implements PartApi {
     private final Map<Long, Long> kGold = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> kGoldOuts = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> kGoldDetails = new ConcurrentHashMap<>();
-    /** userId -> {bound phone, real name} of a verified user (set up by a test). */
-    private final Map<Long, String[]> verified = new ConcurrentHashMap<>();
     /** userId -> bound Alipay account of the K-gold payouts. */
     private final Map<Long, String> kGoldAlipay = new ConcurrentHashMap<>();
     /** userId -> bound bank card {card number, bank name, branch} of the earnings withdrawals. */
@@ -256,11 +254,6 @@ public final class MoneyApi implements PartApi {
         return bankCards.get(userId);
     }
 
-    /** The user has a bound phone and passed the real-name check, for a test's set-up. */
-    public void verify(long userId, String phone, String realName) {
-        verified.put(userId, new String[]{phone, realName});
-    }
-
     /** K-gold earned by the user (a gift received), for a test's set-up. */
     public void earnKGold(long userId, long amount, String from) {
         kGold.merge(userId, amount, Long::sum);
@@ -289,23 +282,25 @@ public final class MoneyApi implements PartApi {
 
     private JsonObject kGoldRest(String path, Map<String, String> params, Store.User me) {
         if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
-        String[] v = verified.get(me.userId);
+        String phone = AccountApi.of(store).phones.get(me.userId); // the account part's bound phone and real name
+        String[] real = AccountApi.of(store).realNames.get(me.userId);
+        boolean verified = phone != null && real != null;
         String alipay = kGoldAlipay.get(me.userId);
         long balance = kGold(me.userId);
         JsonObject d = new JsonObject();
         switch (path) {
             case "/friend/kGold/account/info":
-                d.addProperty("isBindPhone", v != null ? 1 : 0);
-                d.addProperty("isRealNameAuthentication", v != null ? 1 : 0);
+                d.addProperty("isBindPhone", phone != null ? 1 : 0);
+                d.addProperty("isRealNameAuthentication", real != null ? 1 : 0);
                 d.addProperty("isBindZf8", alipay != null ? 1 : 0);
-                d.addProperty("name", v != null ? v[1] : "");
+                d.addProperty("name", real != null ? real[0] : "");
                 d.addProperty("txBalance", balance);
                 return StandInServer.data(d);
             case "/friend/kGold/tx/info":
                 d.addProperty("zf8Account", alipay == null ? "" : alipay);
-                d.addProperty("bindPhone", v != null ? v[0] : "");
-                d.addProperty("name", v != null ? v[1] : "");
-                d.addProperty("canTx", v != null && alipay != null && balance >= KGOLD_TX_MIN ? 1 : 0);
+                d.addProperty("bindPhone", phone != null ? phone : "");
+                d.addProperty("name", real != null ? real[0] : "");
+                d.addProperty("canTx", verified && alipay != null && balance >= KGOLD_TX_MIN ? 1 : 0);
                 d.addProperty("txAmount", balance);
                 d.addProperty("txMin", KGOLD_TX_MIN);
                 d.addProperty("txMax", KGOLD_TX_MAX);
@@ -314,14 +309,14 @@ public final class MoneyApi implements PartApi {
                 return StandInServer.data(d);
             case "/friend/kGold/bind/zf8": {
                 String account = params.get("zf8Account");
-                if (v == null) return StandInServer.rc("code", 1, "bind a phone and pass the real-name check first");
+                if (!verified) return StandInServer.rc("code", 1, "bind a phone and pass the real-name check first");
                 if (account == null || account.trim().isEmpty()) return StandInServer.rc("code", 1, "no account");
                 kGoldAlipay.put(me.userId, account.trim());
                 return StandInServer.data(null);
             }
             case "/friend/kGold/tx": {
                 long amount = StandInServer.parseLong(params.get("txAmount"));
-                if (v == null || alipay == null) return StandInServer.rc("code", 1, "the account is not ready for payouts");
+                if (!verified || alipay == null) return StandInServer.rc("code", 1, "the account is not ready for payouts");
                 if (amount < KGOLD_TX_MIN || amount > KGOLD_TX_MAX || amount % 10 != 0) return StandInServer.rc("code", 1, "invalid amount");
                 synchronized (this) {
                     if (amount > kGold(me.userId)) return StandInServer.rc("code", 1, "not enough K-gold");
@@ -972,7 +967,7 @@ public final class MoneyApi implements PartApi {
             case 51010605: { // bind a bank card: only a verified user (a real-name pass or an anchor)
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 Store.Room own = store.rooms.get(me.userId);
-                if (!verified.containsKey(me.userId) && (own == null || own.actorId != me.userId)) {
+                if (!AccountApi.of(store).realNames.containsKey(me.userId) && (own == null || own.actorId != me.userId)) {
                     return StandInServer.rc("TagCode", 1, "the real-name check is not passed");
                 }
                 String card = RoomSocketServer.optString(p, "bankCard");

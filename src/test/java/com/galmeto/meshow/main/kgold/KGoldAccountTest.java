@@ -10,23 +10,32 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.widget.EditInputLayout;
 import com.galmeto.meshow.friend.center.FriendCenterActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
+import com.galmeto.meshow.retrievepw.VerifyCodeActivity;
+import com.galmeto.meshow.zmcert.ApplyPersonalActivity;
+import com.galmeto.meshow.zmcert.ZMCertStateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.AccountApi;
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 72: the K-gold account shows the balance and, in its details, the earning under its day; a
- * verified user binds an Alipay account and withdraws part of it, which the payout records keep and
- * Details count under the day's Out.
+ * Job 72: the K-gold account shows the balance and, in its details, the earning under its day;
+ * Withdraw has the user bind a phone and pass the real-name check, then (not asking again) bind an
+ * Alipay account and withdraw part of the balance, which the payout records keep and Details count
+ * under the day's Out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KGoldAccountTest {
@@ -34,7 +43,11 @@ public class KGoldAccountTest {
     /** Starts the program as the user and opens the account through the friend centre, which a home banner links to. */
     static KGoldAccountActivity openAccount(StandInServer server, String username) throws InterruptedException {
         server.store().addBanner(19, "Friend centre", "", "KKComp://app/friendCenter", 0);
-        MainActivity main = ProgramRun.startAs(server, username, "secret");
+        return openAccount(ProgramRun.startAs(server, username, "secret"));
+    }
+
+    /** Opens the account from the main screen's banner, through the friend centre. */
+    static KGoldAccountActivity openAccount(MainActivity main) throws InterruptedException {
         assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
         ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
         FriendCenterActivity center = ProgramRun.next(FriendCenterActivity.class);
@@ -43,12 +56,12 @@ public class KGoldAccountTest {
     }
 
     @Test
-    public void aVerifiedUserBindsAlipayAndWithdraws() throws Exception {
+    public void bindsAPhonePassesTheRealNameCheckAndWithdraws() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User earner = server.store().addUser("earner", "secret", "Earner");
+            AccountApi accounts = AccountApi.of(server.store());
             MoneyApi money = MoneyApi.of(server.store());
-            money.verify(earner.userId, "13800000000", "Li Lei");
             money.earnKGold(earner.userId, 300, "Friend");
 
             KGoldAccountActivity account = openAccount(server, "earner");
@@ -65,8 +78,44 @@ public class KGoldAccountTest {
             assertTrue(ProgramRun.find(day, new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date()), true) != null);
             assertTrue(ProgramRun.find(day, "+300", true) != null);
             ProgramRun.back(details);
-            click(account.getWindow().getDecorView(), "Withdraw");
+
+            // Withdraw: neither a bound phone nor a real-name pass yet; Apply binds the phone with its SMS code
+            click(root, "Withdraw");
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), account.getString(R.string.kk_apply_personal_apply));
+            ForgotPassWordActivity phone = ProgramRun.next(ForgotPassWordActivity.class);
+            ((EditText) phone.findViewById(R.id.kk_user_forget_et)).setText("13800000000");
+            click(phone.getWindow().getDecorView(), "Next");
+            VerifyCodeActivity code = ProgramRun.next(VerifyCodeActivity.class);
+            assertTrue("an SMS code goes to the phone", ProgramRun.waitFor(() -> accounts.smsCode("13800000000") != null));
+            ((EditText) code.findViewById(R.id.edt_input)).setText(accounts.smsCode("13800000000"));
+            click(code.getWindow().getDecorView(), "Submit");
+            assertTrue("the phone is bound", ProgramRun.waitFor(() -> "13800000000".equals(accounts.phones.get(earner.userId))));
+            // then the real-name page, its name and ID card sent to the provider
+            ApplyPersonalActivity apply = ProgramRun.next(ApplyPersonalActivity.class);
+            shadowOf(phone).receiveResult(code.getIntent(), shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+            assertTrue(ProgramRun.waitFor(phone::isFinishing));
+            ((EditInputLayout) apply.findViewById(R.id.kk_apply_personal_name_edit)).getEditext().setText("LiLei");
+            ((EditInputLayout) apply.findViewById(R.id.kk_apply_personal_num_edit)).getEditext().setText("11010519491231002X");
+            ProgramRun.tap(apply.findViewById(R.id.kk_apply_personal_checkbox));
+            click(apply.getWindow().getDecorView(), "Verify");
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.kk_agree));
+            assertTrue("the application reached the server", ProgramRun.waitFor(() -> accounts.realNameApplicationsOf(earner.userId).size() == 1));
+            String bizNo = accounts.realNameApplicationsOf(earner.userId).get(0);
+            assertTrue(ProgramRun.waitFor(() -> bizNo.equals(CommonSetting.getInstance().getZmBizNo())));
+            assertTrue(accounts.providerConfirms(bizNo));
+            // back from the provider's page the main screen is created anew; it asks for the application's result
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ZMCertStateActivity passed = ProgramRun.next(ZMCertStateActivity.class);
+            assertTrue("the real-name check is passed", ProgramRun.waitFor(() -> accounts.realNames.containsKey(earner.userId)));
+            screen(passed.getWindow().getDecorView(), "72-kgold-real-name-passed");
+            ProgramRun.back(passed);
+
+            // the account again: Withdraw asks for neither and goes on to bind Alipay, in the verified name
+            KGoldAccountActivity again = openAccount(main);
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(again.getWindow().getDecorView(), "300") != null));
+            click(again.getWindow().getDecorView(), "Withdraw");
             BindAlipayActivity bind = ProgramRun.next(BindAlipayActivity.class);
+            assertTrue("the bind page shows the verified name", ProgramRun.find(bind.getWindow().getDecorView(), "LiLei", true) != null);
             ((EditText) bind.findViewById(R.id.kk_bind_alipay_account)).setText("li.lei@example.com");
             click(bind.getWindow().getDecorView(), "Bind");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_sure_correct));
@@ -84,7 +133,7 @@ public class KGoldAccountTest {
             click(result.getWindow().getDecorView(), "Done"); // the result page's confirm
             shadowOf(out).receiveResult(result.getIntent(), shadowOf(result).getResultCode(), shadowOf(result).getResultIntent()); // as the system hands it back
             assertTrue("the withdrawal closes", ProgramRun.waitFor(out::isFinishing));
-            click(root, "Details");
+            click(again.getWindow().getDecorView(), "Details");
             KGoldRecordActivity after = ProgramRun.next(KGoldRecordActivity.class);
             View today = after.getWindow().getDecorView();
             boolean counted = ProgramRun.waitFor(() -> ProgramRun.find(today, after.getString(R.string.kk_kgold_out_in, "300", "100"), true) != null);
