@@ -2,6 +2,7 @@ package com.galmeto.meshow.order;
 
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,8 @@ import standin.server.Store;
  * orders two with the default address and pays with Alipay: the order is made and the stock kept
  * for it; unpaid, the order waits for payment. Then, from Me › My orders' "To pay", the buyer
  * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled; the
- * cancelled row's goods open its detail.
+ * cancelled row's goods open its detail. The rows show only what their holders fill: the unpaid row
+ * no footer's ¥0.00, and the logistics label only the buyer's earlier, shipped order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyProductTest {
@@ -45,6 +47,10 @@ public class BuyProductTest {
             MoneyApi money = MoneyApi.of(server.store());
             MoneyApi.Product tea = money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
             money.addAddress(buyer.userId, "Li Lei", "13800000000", "Zhejiang", "Hangzhou", "Xihu", "1 Lake Road");
+            MoneyApi.ShopOrder shipped = money.addShopOrder(buyer.userId, money.addProduct(seller.userId, 8, "Black tea", 2990, 500, 5), 1);
+            shipped.state = 3; // the buyer's earlier order, paid and shipped by the seller
+            shipped.courier = "SF Express";
+            shipped.waybill = "SF1002003004";
 
             shop.enter(1500);
             LiveBuyShopTest.openProduct(LiveBuyShopTest.openShelf(shop, 1), "Green tea"); // the room's goods shelf
@@ -62,8 +68,8 @@ public class BuyProductTest {
             screen(confirm.getWindow().getDecorView(), "67-order-confirm");
             ProgramRun.click(confirm.getWindow().getDecorView(), "Submit");
             OrderPayActivity pay = ProgramRun.next(OrderPayActivity.class);
-            assertEquals(1, money.shopOrders.size());
-            MoneyApi.ShopOrder order = money.shopOrders.get(0);
+            assertEquals("the order is made beside the shipped one", 2, money.shopOrders.size());
+            MoneyApi.ShopOrder order = money.shopOrders.get(1);
             assertEquals(buyer.userId, order.buyerId);
             assertEquals(2, order.count);
             assertEquals(2 * 1990 + 500, order.money);
@@ -99,9 +105,11 @@ public class BuyProductTest {
             View list = orders.getWindow().getDecorView();
             assertTrue("the unpaid order is listed", ProgramRun.waitFor(() -> ProgramRun.find(list, "Green tea", true) != null));
             screen(list, "67-my-orders-to-pay");
-            View row = ProgramRun.find(list, "Green tea", true);
-            while (row.findViewById(R.id.o8o0O) == null) row = (View) row.getParent();
-            ProgramRun.tap(row.findViewById(R.id.o8o0O)); // the unpaid row's cancel
+            View row = rowOf(list, "Green tea");
+            assertTrue("the unpaid row shows what is to pay", ProgramRun.find(row, "¥44.80", true) != null);
+            assertNull("and no total or commission of the footer", ProgramRun.find(row, "¥0.00", true));
+            assertNull("nor the logistics label", ProgramRun.find(row, "Logistics", true));
+            ProgramRun.click(row, "Cancel order"); // the unpaid row's cancel
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
             assertTrue("the order is cancelled", ProgramRun.waitFor(() -> order.state == 7));
             assertEquals("its two are back in stock", 5, tea.stock);
@@ -111,6 +119,11 @@ public class BuyProductTest {
                 View state = ProgramRun.find(list, "Cancelled", true);
                 return state != null && ProgramRun.onItsPage(state);
             }));
+            assertTrue("all orders list the shipped one", ProgramRun.waitFor(() -> ProgramRun.find(list, "Black tea", true) != null));
+            assertNull("the cancelled row shows no logistics label", ProgramRun.find(rowOf(list, "Green tea"), "Logistics", true));
+            View logistics = ProgramRun.find(rowOf(list, "Black tea"), "Logistics", true);
+            assertTrue("the shipped row shows it", logistics != null);
+            ProgramRun.reveal(logistics);
             screen(list, "67-my-orders-all");
             ProgramRun.click(list, "Green tea"); // the cancelled row's goods open its detail
             View shown = ProgramRun.next(OrderDetailActivity.class).getWindow().getDecorView();
@@ -120,5 +133,12 @@ public class BuyProductTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The shown order row whose goods read the name. */
+    private static View rowOf(View list, String name) {
+        View row = ProgramRun.find(list, name, true);
+        while (row.findViewById(R.id.o8o0O) == null) row = (View) row.getParent();
+        return row;
     }
 }
