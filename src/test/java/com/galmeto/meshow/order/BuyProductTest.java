@@ -32,7 +32,8 @@ import standin.server.Store;
  * for it; unpaid, the order waits for payment. Then, from Me › My orders' "To pay", the buyer
  * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled; the
  * cancelled row's goods open its detail. The rows show only what their holders fill: the unpaid row
- * no footer's ¥0.00, and the logistics label only the buyer's earlier, shipped order.
+ * no footer's ¥0.00, and the logistics label only the buyer's earlier, shipped order; their status,
+ * pay label and button read words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyProductTest {
@@ -109,6 +110,8 @@ public class BuyProductTest {
             assertTrue("the unpaid row shows what is to pay", ProgramRun.find(row, "¥44.80", true) != null);
             assertNull("and no total or commission of the footer", ProgramRun.find(row, "¥0.00", true));
             assertNull("nor the logistics label", ProgramRun.find(row, "Logistics", true));
+            for (String word : new String[]{"Waiting for payment", "To pay", "Pay now"}) // its status, pay label and Pay button read words
+                assertTrue("the unpaid row reads " + word, ProgramRun.find(row, word, true) != null);
             ProgramRun.click(row, "Cancel order"); // the unpaid row's cancel
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
             assertTrue("the order is cancelled", ProgramRun.waitFor(() -> order.state == 7));
@@ -123,6 +126,9 @@ public class BuyProductTest {
             assertNull("the cancelled row shows no logistics label", ProgramRun.find(rowOf(list, "Green tea"), "Logistics", true));
             View logistics = ProgramRun.find(rowOf(list, "Black tea"), "Logistics", true);
             assertTrue("the shipped row shows it", logistics != null);
+            assertTrue("the cancelled row's amount reads unpaid", ProgramRun.find(rowOf(list, "Green tea"), "Unpaid", true) != null);
+            for (String word : new String[]{"Shipped", "Paid", "Confirm receipt"})
+                assertTrue("the shipped row reads " + word, ProgramRun.find(rowOf(list, "Black tea"), word, true) != null);
             ProgramRun.reveal(logistics);
             screen(list, "67-my-orders-all");
             ProgramRun.click(list, "Green tea"); // the cancelled row's goods open its detail
