@@ -12,6 +12,8 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ import standin.server.StandInServer;
 /**
  * Job 36: the blind box. A viewer in a room (the default screen) opens the room's Welfare and its blind box, which
  * shows the prizes it holds and, behind Rules, its rules in words; a box tapped without gold shows the hint that says why and stores nothing; with the
- * gold of the room's watch task Open one takes one box's price off the gold the pop shows, the stand-in stores the prize and the result dialog shows it.
+ * gold of the room's watch task the box opens again with its shine over the box that it marks, and Open one takes one box's price off the gold the
+ * pop shows, the stand-in stores the prize and the result dialog shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlindBoxTest {
@@ -49,6 +52,25 @@ public class BlindBoxTest {
         }
         Rect r = new Rect();
         return v.isShown() && v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.height() > 0;
+    }
+
+    /** The shine shows its animation, and one box is hidden, the one whose centre is under the shine's centre. */
+    private static boolean shineOverItsBox(View pop) {
+        SVGAImageView shine = pop.findViewById(R.id.O8OOoo);
+        if (!(shine.getDrawable() instanceof SVGADrawable) || !shine.isShown() || shine.isLayoutRequested()) return false;
+        int[] at = new int[2];
+        shine.getLocationInWindow(at);
+        float x = at[0] + shine.getWidth() / 2f, y = at[1] + shine.getHeight() / 2f;
+        int hidden = 0, under = 0;
+        int[] boxes = {R.id.box1, R.id.box2, R.id.box3, R.id.box4, R.id.box5, R.id.box6, R.id.box7, R.id.box8, R.id.box9};
+        for (int id : boxes) {
+            View b = pop.findViewById(id);
+            if (b.getVisibility() != View.INVISIBLE) continue;
+            hidden++;
+            b.getLocationInWindow(at);
+            if (Math.abs(at[0] + b.getWidth() / 2f - x) <= 2 && Math.abs(at[1] + b.getHeight() / 2f - y) <= 2) under++;
+        }
+        return hidden == 1 && under == 1;
     }
 
     @Test
@@ -98,6 +120,8 @@ public class BlindBoxTest {
             ProgramRun.click(welfare, "Blind box");
             assertTrue("the box shows the gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "20")));
             View box = latestPop();
+            assertTrue("the shine lies over the box that it marks", ProgramRun.waitFor(() -> shineOverItsBox(box)));
+            ProgramRun.screen(box, "36-blind-box-shine");
             // the pop ignores a draw within a second (of its clock, the wall clock) of the last one
             assertTrue(ProgramRun.waitFor(() -> System.currentTimeMillis() - firstDraw > 1000));
             ProgramRun.click(box, screen.getString(R.string.blind_box_open_one));
