@@ -39,7 +39,9 @@ class VideoBackPlayingView @JvmOverloads constructor(
         visibility = View.VISIBLE
     }
 
+    /** The window is removed next: its player, kept across its move into the window, is let go with it. */
     fun hide() {
+        player?.releaseOnDetach = false
         visibility = View.GONE
     }
 

@@ -1,18 +1,22 @@
 package com.galmeto.meshow.room.UI.vert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.ijkplayer.widget.media.KKPullPlayer;
 import com.galmeto.kkcommon.widget.BackPlayingView;
+import com.galmeto.kkcommon.widget.VideoBackPlayingView;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 
@@ -34,7 +38,8 @@ import standin.server.Store;
  * player into the video container, and the room socket's video url frame (10010326) carrying the
  * anchor's push address is handed to that player, which plays it once its view has a surface.
  * Job 22: with the floating window on (the program's default; Settings, Playback turns it off),
- * leaving the room keeps that player playing in the main screen's floating window (BackPlayingManager, an IFloatVideoManager); a tap on it enters the room again.
+ * leaving the room keeps that player playing in the main screen's floating window (BackPlayingManager, an IFloatVideoManager), a 90x160dp
+ * frame at the screen's edge beside Home's rows; a tap on it enters the room again and stops the window's player.
  * Entering another room closes the window and stops its player, as the video screens do (-65463).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +80,20 @@ public class StreamPlayTest {
             assertTrue("the player moves to the floating window", ProgramRun.waitFor(() -> inBackPlayingView(player)));
             assertTrue("it goes on playing", player.isPlaying());
 
-            // Entering another room from Home closes the window and stops the first room's stream.
+            // The window keeps to its small frame on the screen: a row of Home beside it takes its
+            // own tap. Entering another room from Home closes the window and stops the first room's stream.
             View firstWindow = player.getRootView();
-            ProgramRun.click(home, "Singer");
+            assertTrue("the window is laid out", ProgramRun.waitFor(firstWindow::isLaidOut));
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) firstWindow.getLayoutParams();
+            Rect frame = new Rect(at.x, at.y, at.x + firstWindow.getWidth(), at.y + firstWindow.getHeight());
+            assertTrue("the window " + frame + " lies on the screen", new Rect(0, 0, home.getWidth(), home.getHeight()).contains(frame));
+            View row = ProgramRun.find(home, "Singer", true);
+            int[] rowAt = new int[2];
+            row.getLocationOnScreen(rowAt);
+            assertFalse("the row lies beside the window", frame.contains(rowAt[0] + row.getWidth() / 2, rowAt[1] + row.getHeight() / 2));
+            ProgramRun.tap(row);
             KKRoomActivity second = ProgramRun.next(KKRoomActivity.class);
+            assertEquals("the row opens its own room", other.roomId, second.getRoomId());
             KKPullPlayer otherPlayer = playerOf(second);
             assertTrue("the window closes", ProgramRun.waitFor(() -> !firstWindow.isAttachedToWindow()));
             assertTrue("the first room's stream stops", ProgramRun.waitFor(() -> players.stream().noneMatch(p -> DataSource.toDataSource(stream).equals(p.getDataSource()) && p.isReallyPlaying())));
@@ -88,12 +103,16 @@ public class StreamPlayTest {
             assertTrue("the player moves to the floating window", ProgramRun.waitFor(() -> inBackPlayingView(otherPlayer)));
             assertTrue("the first room's stream stays stopped", players.stream().noneMatch(p -> DataSource.toDataSource(stream).equals(p.getDataSource()) && p.isReallyPlaying()));
 
-            // A tap on the floating window enters that room again, and the window closes.
+            // A tap on the floating window's video enters that room again, and the window closes
+            // with its player: only the room's own player plays.
             View floating = otherPlayer.getRootView();
-            ProgramRun.tap(floating);
+            ProgramRun.tap(findView(floating, VideoBackPlayingView.class));
             KKRoomActivity again = ProgramRun.next(KKRoomActivity.class);
             assertEquals("the same room opens", other.roomId, again.getRoomId());
             assertTrue("the window closes", ProgramRun.waitFor(() -> !floating.isAttachedToWindow()));
+            KKPullPlayer roomPlayer = playerOf(again);
+            assertTrue("the window's player is let go: only the room's plays", ProgramRun.waitFor(() -> roomPlayer.isPlaying()
+                    && players.stream().filter(p -> p.getState() != ShadowMediaPlayer.State.END).count() == 1));
         } finally {
             server.stop();
         }
