@@ -62,7 +62,7 @@ public class AudioVertFragment extends BasePKFragment {
 
 
     /**
-     * Requests the mic for the current user unless the status is 0 or 3. Does nothing while
+     * Takes the current user off the mic unless the status is 0 or 3. Does nothing while
      * audioMicManager is still null, which is the case before initManagers.
      */
     private void activateSelfMic() {
@@ -120,7 +120,8 @@ public class AudioVertFragment extends BasePKFragment {
     }
 
     /**
-     * The own mic is requested first. The leave message goes out only when isRequestMic is true.
+     * The own mic is stopped first (its close tells the server); the RTC channel is left only when
+     * isRequestMic is true.
      */
     private void onEndMicConfirmed(boolean isRequestMic, KKDialog dialog) {
         activateSelfMic();

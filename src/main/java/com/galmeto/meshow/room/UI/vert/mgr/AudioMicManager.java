@@ -259,7 +259,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
     }
 
     /**
-     * Runs on the main thread. The toast and cancel checks read the request state before the final
+     * Runs on the main thread. The toast and close checks read the request state before the final
      * reset, so that reset must stay last.
      */
     private void handleMicStopped(long userId) {
@@ -283,9 +283,8 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
                 Util.showToastById(R.string.O〇8〇0O0O);
             }
 
-            if (getMicReqState() == 1) {
-                reqManager.cancelMicRequest();
-            }
+            // On the mic (taken on, or seated) the close tells the server that the user leaves it.
+            reqManager.cancelMicRequest();
         }
 
         if (reqManager != null) {

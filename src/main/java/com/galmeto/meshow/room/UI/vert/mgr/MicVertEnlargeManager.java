@@ -354,6 +354,12 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
         }
         return super.isSudGameRunning(actionByBackKey);
     }
+
+    @Override
+    public boolean onBackPressed2(boolean isEdit) {
+        // The room's Back (and its close) reaches the managers here: the enlarged mic view's Back is the hook above.
+        return isSudGameRunning(true);
+    }
     // endregion
 
     // region LiveCheck
@@ -1215,12 +1221,15 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
 
             @Override
             public void run() {
-                // State 1 only withdraws the request. State 2 also leaves the channel and stops
-                // the preview. State 0 does nothing.
+                // State 1 only withdraws the request. State 2 also tells the server that the user
+                // leaves the mic (its removal that follows shows no toast), leaves the channel and
+                // stops the preview. State 0 does nothing.
                 if (mCurrentMicState == 1) {
                     cancelMicLive();
                     showEnlargeView(false);
                 } else if (mCurrentMicState == 2) {
+                    mIsMyStopByManual = true;
+                    mFragment.onTitleChanged(MeshowSocketMessagFormer.buildCloseRequest());
                     endMicLive();
                     stopPreview();
                     showEnlargeView(false);

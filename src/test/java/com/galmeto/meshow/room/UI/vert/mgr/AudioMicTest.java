@@ -37,8 +37,10 @@ import standin.server.StandInServer;
  * info (10010320) and their seat appears on the voice panel's grid beside the anchor's (the grid
  * replaces the anchor's single seat), and seated (state 2) the button leaves the bar and the mute
  * toggle shows. A tap on the own seat opens the take-mic menu; its Leave mic takes the viewer off:
- * the seat empties and the button offers applying again. Back on the mic asks "Leave the mic?": Stay
- * keeps the viewer on it, Leave takes them off; the room stays either way.
+ * the seat empties, the button offers applying again, and the close (10010396) takes the viewer off the
+ * server's mic list, which the room hears (61000013, here by the anchor's client). Back on the mic asks
+ * "Leave the mic?": Stay keeps the viewer on it, Leave takes them off, on the server too; the room stays
+ * either way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMicTest {
@@ -49,6 +51,7 @@ public class AudioMicTest {
         try {
             RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Voice chat", 17);
             entry.room.roomMode = 2;
+            RoomSocketGuest anchorClient = new RoomSocketGuest(server, entry.anchor, entry.room.roomId);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             KKRoomActivity screen = entry.enter(1000);
             assertTrue("the factory builds the voice room", entry.fragment() instanceof FragmentFactory.AudioVert);
@@ -88,15 +91,22 @@ public class AudioMicTest {
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave mic");
             assertTrue("the viewer's seat empties and the button offers applying again", ProgramRun.waitFor(() ->
                     ProgramRun.find(seats, "Vera", true) == null && ProgramRun.find(root, "Request mic", true) != null));
-            // on the mic again (the server still seats her: it answers with the channel), Back and Leave
-            // take the viewer off the mic; the room stays
+            assertTrue("the server takes the viewer off the mic and the room hears it", ProgramRun.waitFor(() ->
+                    !rooms.micMembers.get(roomId).contains(viewer) && heardLeaving(anchorClient, viewer)));
+            // on the mic again (asked and accepted again), Back and Leave take the viewer off the mic; the room stays
             ProgramRun.click(root, "Request mic");
+            assertTrue(ProgramRun.waitFor(() -> rooms.micApplicants.get(roomId).contains(viewer)));
+            assertTrue(rooms.acceptMic(roomId, viewer));
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(seats, "Vera", true) != null && root.findViewById(R.id.toggle_view).isShown()));
+            anchorClient.heard.clear();
             ProgramRun.back(screen);
             assertTrue(ProgramRun.waitFor(() -> endMicDialog() != null));
             ProgramRun.click(endMicDialog(), "Leave");
             assertTrue("Leave empties the viewer's seat; the room stays", ProgramRun.waitFor(() -> endMicDialog() == null && !screen.isFinishing()
                     && ProgramRun.find(seats, "Vera", true) == null && ProgramRun.find(root, "Request mic", true) != null));
+            assertTrue("Leave takes the viewer off the server's mic list and the room hears it", ProgramRun.waitFor(() ->
+                    rooms.micMembers.get(roomId).isEmpty() && heardLeaving(anchorClient, viewer)));
+            ProgramRun.screen(root, "30-left-mic");
             // the top line's word opens the anchor's name card
             MeshowVertFragment fragment = entry.fragment();
             ProgramRun.click(root, screen.getString(R.string.room_top_line_anchor));
@@ -104,6 +114,12 @@ public class AudioMicTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Whether the room's socket told the client that the user left the mic (61000013). */
+    static boolean heardLeaving(RoomSocketGuest client, long userId) {
+        return client.heard.stream().anyMatch(f -> f.has("MsgTag") && f.get("MsgTag").getAsInt() == 61000013
+                && f.has("userId") && f.get("userId").getAsLong() == userId);
     }
 
     /** The end-mic dialog's window while it shows ("Leave the mic?"), else null. */

@@ -36,8 +36,10 @@ import standin.server.StandInServer;
  * apply button sends the request (61000005), which the server queues. The anchor takes the viewer on
  * mic (61000019) and lays out both mics: the viewer's seat shows on the seats layer, and the channel
  * sent to the viewer alone (61000007) connects their mic (its clock runs) and clears the window's
- * cover, its button among it. The viewer taps the close of their mic frame and Leave in the dialog
- * that asks (up to the RTC engine's boundary): the window closes.
+ * cover, its button among it. Back on the mic (the mic window's back hook) asks to leave it: Stay keeps
+ * the viewer on it. The viewer taps the close of their mic frame and Leave in the dialog that asks (up to
+ * the RTC engine's boundary): the window closes, and the close (10010396) takes the viewer off the
+ * server's mic list, which the room hears (61000013).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiMicTest {
@@ -117,11 +119,19 @@ public class MultiMicTest {
 
                 assertNull("on the mic the window's cover (its button among it) is cleared", ProgramRun.find(window, "Apply", true));
                 ProgramRun.screen(root, "30-multi-mic-on-mic");
+                ProgramRun.back(screen);
+                assertTrue("Back on the mic asks to leave it", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                        && ShadowDialog.getLatestDialog().isShowing() && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave the mic?", true) != null));
+                ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Stay");
+                assertTrue("Stay keeps the viewer on the mic, in the room", ProgramRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                        && !screen.isFinishing() && window.getVisibility() == View.VISIBLE && rooms.micMembers.get(roomId).contains(viewer)));
                 ProgramRun.tap(entry.fragment().getView().findViewById(R.id.iv_req_mic_close)); // the close of the viewer's mic frame
                 assertTrue("the leave dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                         && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave", true) != null));
                 ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave"); // the viewer ends the mic (leaves the RTC channel)
                 assertTrue("the mic window closes", ProgramRun.waitFor(() -> window.getVisibility() != View.VISIBLE));
+                assertTrue("the server takes the viewer off the mic and the room hears it", ProgramRun.waitFor(() ->
+                        !rooms.micMembers.get(roomId).contains(viewer) && AudioMicTest.heardLeaving(anchorClient, viewer)));
             }
         } finally {
             server.stop();
