@@ -143,6 +143,11 @@ public class PrivateChatTest {
             assertTrue("her chat lists the picture", waitFor(() -> pictures(root) == 1));
             LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createImageMessage(photo.getPath()), amyId);
             assertTrue("the picture Bob sends back is listed under hers", waitFor(() -> pictures(root) == 2));
+
+            ProgramRun.click(root, chat.getString(R.string.emo_button)); // the emoticons: their VIP shop button lies in the VIP emoticons' prompt
+            assertTrue("the emoticon panel opens", waitFor(() -> chat.findViewById(R.id.emo_panel).isShown()));
+            assertFalse("no wordless VIP shop line under the emoticons", chat.findViewById(R.id.emo_vip_shop_btn).isShown());
+            screen(root, "52-private-chat-emoticons");
         } finally {
             server.stop();
         }

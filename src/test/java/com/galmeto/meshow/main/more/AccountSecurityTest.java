@@ -101,6 +101,10 @@ public class AccountSecurityTest {
 
             click(security.getWindow().getDecorView(), "Password");
             ResetPassword reset = next(ResetPassword.class);
+            click(reset.getWindow().getDecorView(), "Forgot password?"); // a code to the bound phone instead: the page names it
+            VerifyCodeActivity forgot = next(VerifyCodeActivity.class);
+            assertTrue("the code page names the bound phone", screen(forgot.getWindow().getDecorView(), "forgot-password-code").contains("[Your phone number is 136****4444]"));
+            ProgramRun.back(forgot);
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_old_et)).setText("secret1");
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_new_et)).setText("better22");
             ((EditText) reset.findViewById(R.id.kk_reset_pwd_again_et)).setText("better22");
