@@ -301,10 +301,11 @@ public class DynamicPublishDatabase extends BaseSQLiteOpenHelper {
             } else {
                 //视频
                 Log.logHttpReturn("hsw", "insert dynamic id=" + result + " width 1 file");
-                // Otherwise one dynamic_pic row is made for the media url. Its id is kept in
+                // Otherwise one dynamic_pic row is made for the video's local file (mediaSource.name,
+                // which the publish page and a retry read back from its path). Its id is kept in
                 // mediaSource.timestamp so updateFileUrl can target it later.
                 ContentValuesBuilder builderPic = new ContentValuesBuilder();
-                builderPic.put("path",news.news.mediaSource.url);
+                builderPic.put("path",news.news.mediaSource.name);
                 builderPic.put("status",String.valueOf(0));
                 builderPic.put("did",String.valueOf(result));
                 Long tag_id = db.insert("dynamic_pic",null, builderPic.build());

@@ -11,11 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.discovery.DynamicPublishHistoryActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.main.videoedit.ShortVideoActivity;
@@ -39,7 +43,8 @@ import standin.server.UploadApi;
 /**
  * Job 74 (short video): a user opens the recorder from the feed tab's publish menu and records;
  * at two seconds the clip is too short to go on, at six she goes on to the preview and publishes the
- * clip with a text: the recorded file goes up to the storage (the stand-in, by kk.server) and the
+ * clip with a text while offline: it waits in My posts (its play button and Retry), and Retry, online again,
+ * sends it: the recorded file goes up to the storage (the stand-in, by kk.server) and the
  * post is stored as a video post with the uploaded file as its media.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +98,20 @@ public class ShortVideoPublishTest {
             assertTrue("the publish dialog opens", root != null);
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("My first clip");
             screen(root, "74-short-video-publish");
+            ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = network.getActiveNetworkInfo();
+            shadowOf(network).setActiveNetworkInfo(null); // the phone is offline as she sends: the clip waits in My posts
             ProgramRun.click(root, preview.getString(R.string.kk_dynamic_news_submit));
+            assertTrue("the feed offers the waiting post", waitFor(() -> main.findViewById(R.id.publishing_icon).isShown()));
+            ProgramRun.tap(main.findViewById(R.id.publishing_icon)); // a picture under its word My posts
+            DynamicPublishHistoryActivity posts = next(DynamicPublishHistoryActivity.class);
+            View list = posts.getWindow().getDecorView();
+            assertTrue("the clip waits to be sent again", waitFor(() -> ProgramRun.find(list, posts.getString(R.string.kk_dynamic_publish_retry), true) != null));
+            View play = ProgramRun.find(list, posts.getString(R.string.dynamic_play), true);
+            assertTrue("its play button shows its word", play != null && play.getWidth() > 0 && list.findViewById(R.id.dynamic_play).isShown());
+            screen(list, "74-short-video-waiting");
+            shadowOf(network).setActiveNetworkInfo(online); // online again, Retry sends it
+            ProgramRun.click(list, posts.getString(R.string.kk_dynamic_publish_retry));
 
             FeedApi feed = FeedApi.of(server.store());
             UploadApi upload = UploadApi.of(server.store());
