@@ -107,7 +107,9 @@ public class KGoldAccountTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ZMCertStateActivity passed = ProgramRun.next(ZMCertStateActivity.class);
             assertTrue("the real-name check is passed", ProgramRun.waitFor(() -> accounts.realNames.containsKey(earner.userId)));
-            screen(passed.getWindow().getDecorView(), "72-kgold-real-name-passed");
+            // the result page shows what it fills for a K-gold check: its title and its button's word, no generated name
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(passed.getWindow().getDecorView(), "Verification passed", true) != null));
+            assertEquals("[Verification passed][Done]", screen(passed.getWindow().getDecorView(), "72-kgold-real-name-passed"));
             ProgramRun.back(passed);
 
             // the account again: Withdraw asks for neither and goes on to bind Alipay, in the verified name
