@@ -453,8 +453,8 @@ public class ZMCertStateActivity extends BaseActivity {
 
     private void showSuccessState() {
         title(getString(CommonSetting.getInstance().getZmCertType() == 4 ? R.string.kk_send_gift_verify_p : R.string.kk_zmcert_apply_pass));
-        // For a type outside 0 to 4, only the title changes on a pass.
-        if (CommonSetting.getInstance().getZmCertType() == 1 || CommonSetting.getInstance().getZmCertType() == 4){
+        // Types 1, 4 and 5 (the K-gold check) show the pass and a Done that closes the page.
+        if (CommonSetting.getInstance().getZmCertType() == 1 || CommonSetting.getInstance().getZmCertType() == 4 || CommonSetting.getInstance().getZmCertType() == 5){
             stateTv.setText(getString(CommonSetting.getInstance().getZmCertType() == 4 ? R.string.kk_send_gift_verify_p_t : R.string.kk_payee_apply_persoanl_success));
             errorTv.setVisibility(View.GONE);
             actionButton.setText(getString(R.string.kk_finish));

@@ -107,10 +107,11 @@ public class KGoldAccountTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ZMCertStateActivity passed = ProgramRun.next(ZMCertStateActivity.class);
             assertTrue("the real-name check is passed", ProgramRun.waitFor(() -> accounts.realNames.containsKey(earner.userId)));
-            // the result page shows what it fills for a K-gold check: its title and its button's word, no generated name
+            // the result page shows the pass in words, no generated name, and its Done closes it
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(passed.getWindow().getDecorView(), "Verification passed", true) != null));
-            assertEquals("[Verification passed][Done]", screen(passed.getWindow().getDecorView(), "72-kgold-real-name-passed"));
-            ProgramRun.back(passed);
+            assertEquals("[Verification passed][Your real name is verified][Done]", screen(passed.getWindow().getDecorView(), "72-kgold-real-name-passed"));
+            click(passed.getWindow().getDecorView(), "Done");
+            assertTrue("Done closes the result page", passed.isFinishing());
 
             // the account again: Withdraw asks for neither and goes on to bind Alipay, in the verified name
             KGoldAccountActivity again = openAccount(main);
