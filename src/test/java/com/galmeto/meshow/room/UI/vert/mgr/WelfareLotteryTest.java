@@ -50,10 +50,13 @@ public class WelfareLotteryTest {
                     room.findViewById(R.id.time_txt) != null && room.findViewById(R.id.time_txt).isShown()));
             ProgramRun.screen(room, "37-lottery-entry");
             ProgramRun.click(room, screen.getString(R.string.room_entry_lottery)); // the entry, by its word
-            ProgramRun.idle(500);
-            View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View[] shown = new View[1];
+            assertTrue("the lottery's pop shows, with its award", ProgramRun.waitFor(() -> {
+                android.widget.PopupWindow latest = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return latest != null && (shown[0] = latest.getContentView()) != null && ProgramRun.find(shown[0], "Teddy bearx1") != null;
+            }));
+            View pop = shown[0];
             ProgramRun.screen(pop, "37-lottery-pop");
-            assertTrue("with its award", ProgramRun.find(pop, "Teddy bearx1") != null);
 
             TextView join = pop.findViewById(R.id.action_button);
             ProgramRun.click(pop, "Join");
