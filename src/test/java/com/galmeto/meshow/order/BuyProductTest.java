@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
@@ -33,7 +34,8 @@ import standin.server.Store;
  * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled; the
  * cancelled row's goods open its detail. The rows show only what their holders fill: the unpaid row
  * no footer's ¥0.00, and the logistics label only the buyer's earlier, shipped order; their status,
- * pay label and button read words.
+ * pay label and button read words. The buyer confirms the shipped order's receipt: the dialog asks in
+ * words, the server holds the order received and its row reads Received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyProductTest {
@@ -131,6 +133,18 @@ public class BuyProductTest {
                 assertTrue("the shipped row reads " + word, ProgramRun.find(rowOf(list, "Black tea"), word, true) != null);
             ProgramRun.reveal(logistics);
             screen(list, "67-my-orders-all");
+            ProgramRun.click(rowOf(list, "Black tea"), "Confirm receipt"); // the buyer has the shipped tea
+            View[] ask = new View[1];
+            assertTrue("the receipt is asked in words", ProgramRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && ProgramRun.find(ask[0] = d.getWindow().getDecorView(), "Confirm that you received the goods?", true) != null)));
+            assertTrue("with its Cancel", ProgramRun.find(ask[0], "Cancel", true) != null);
+            screen(ask[0], "67-confirm-receipt");
+            ProgramRun.click(ask[0], "Confirm");
+            assertTrue("the server holds the order received", ProgramRun.waitFor(() -> shipped.state == 4));
+            assertTrue("the row reads received", ProgramRun.waitFor(() -> "Receipt confirmed".equals(ShadowToast.getTextOfLatestToast())
+                    && ProgramRun.find(list, "Black tea", true) != null && ProgramRun.find(rowOf(list, "Black tea"), "Received", true) != null));
+            assertNull("and offers no Confirm receipt", ProgramRun.find(rowOf(list, "Black tea"), "Confirm receipt", true));
+            screen(list, "67-my-orders-received");
             ProgramRun.click(list, "Green tea"); // the cancelled row's goods open its detail
             View shown = ProgramRun.next(OrderDetailActivity.class).getWindow().getDecorView();
             assertTrue("the detail shows the order", ProgramRun.waitFor(() -> ProgramRun.find(shown, "Green tea", true) != null));
