@@ -263,6 +263,6 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
         if (!isFragmentAttached())
             return;
             
-        ((BaseKKRoom) fragment.getCommonRoom()).stopPlayer();
+        fragment.getCommonRoom().exitRoom();
     }
 }

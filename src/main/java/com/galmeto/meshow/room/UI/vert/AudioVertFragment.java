@@ -684,6 +684,7 @@ public class AudioVertFragment extends BasePKFragment {
                 if (finishManager != null) {
                     finishManager.dismissFinishPop();
                 }
+                super.onCloseClick();
             }
         };
         return new MeshowVertTopLineManager(getRoomAction(), getActivity(), view, listener);

@@ -1126,6 +1126,7 @@ public class MicVertFragment extends BasePKFragment {
                 if (finishManager != null) {
                     finishManager.dismissFinishPop();
                 }
+                super.onCloseClick();
             }
         };
         return new MeshowVertTopLineManager(getRoomAction(), getActivity(), rootView, topLineClickListener);

@@ -111,6 +111,11 @@ public class AudioMicTest {
             MeshowVertFragment fragment = entry.fragment();
             ProgramRun.click(root, screen.getString(R.string.room_top_line_anchor));
             assertTrue("the anchor's name card opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
+            // Back closes the card; the top line's Close leaves the room
+            ProgramRun.back(fragment.popStack.getCurrentWindow().getContentView().getRootView());
+            assertTrue(ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing() && !screen.isFinishing()));
+            ProgramRun.tap(root.findViewById(R.id.top_line_close));
+            assertTrue("the top line's Close leaves the voice room", ProgramRun.waitFor(screen::isFinishing));
         } finally {
             server.stop();
         }

@@ -132,6 +132,8 @@ public class MultiMicTest {
                 assertTrue("the mic window closes", ProgramRun.waitFor(() -> window.getVisibility() != View.VISIBLE));
                 assertTrue("the server takes the viewer off the mic and the room hears it", ProgramRun.waitFor(() ->
                         !rooms.micMembers.get(roomId).contains(viewer) && AudioMicTest.heardLeaving(anchorClient, viewer)));
+                ProgramRun.tap(entry.fragment().getView().findViewById(R.id.top_line_close));
+                assertTrue("the top line's Close leaves the multi-mic room", ProgramRun.waitFor(screen::isFinishing));
             }
         } finally {
             server.stop();
