@@ -71,11 +71,19 @@ public class ShortVideoPublishTest {
             ProgramRun.click(menu, main.getString(R.string.video));
             ShortVideoActivity recorder = next(ShortVideoActivity.class);
             View rec = recorder.getWindow().getDecorView();
-            assertTrue("the record button shows its word", ProgramRun.find(rec, recorder.getString(R.string.play_pause_btn), true) != null);
+            StringBuilder words = new StringBuilder(); // no generated name, no empty text, no state's view: each button's word
+            for (int word : new int[] {R.string.short_video_close, R.string.swtich_camera_btn, R.string.swtich_flash_btn, R.string.timer_btn,
+                    R.string.choose_music_btn, R.string.play_pause_btn, R.string.photoes_layout, R.string.beauty_layout}) {
+                words.append('[').append(recorder.getString(word)).append(']');
+            }
+            assertEquals("the recorder shows its buttons' words only", words.toString(), screen(rec, "74-short-video-recorder"));
             View record = rec.findViewById(R.id.play_pause_btn);
             ProgramRun.tap(record); // record: a picture under its word; the right-side buttons slide away
             ProgramRun.idle(2000);
             ProgramRun.tap(record); // pause: they come back
+            View delete = ProgramRun.find(rec, recorder.getString(R.string.delete_layout)), music = ProgramRun.find(rec, recorder.getString(R.string.choose_music_btn));
+            assertTrue("paused, Delete shows and next step takes the music button's place, its word with it",
+                    waitFor(() -> delete.isShown() && delete.getWidth() > 0 && music.getWidth() == 0 && rec.findViewById(R.id.next_step).isShown()));
             ProgramRun.click(rec, recorder.getString(R.string.next_step)); // too early: under 5 s
             TextView tip = rec.findViewById(R.id.float_tip);
             assertEquals("a clip under 5 s is not taken", recorder.getString(R.string.kk_meshow_short_video_total_time_too_short_tip), tip.getText().toString());
