@@ -273,6 +273,15 @@ public final class ProgramRun {
     }
 
     /** The view that takes a touch at x, y (in v's coordinates): the top child there that takes it, else v if clickable. */
+    /** Whether a finger at the view's centre now reaches it: the view on top there is it or holds it (as {@link #tap} checks). */
+    public static boolean underFinger(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View hit = target(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == hit) return true;
+        return false;
+    }
+
     private static View target(View v, float x, float y) {
         if (v.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) return null;
         if (v instanceof ViewGroup) {

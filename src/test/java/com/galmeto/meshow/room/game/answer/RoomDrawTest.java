@@ -56,9 +56,10 @@ public class RoomDrawTest {
                     && root.findViewById(R.id.draw_container).getVisibility() == View.VISIBLE));
             ViewGroup cards = root.findViewById(R.id.draw_layout);
             assertTrue("the cards show the prizes", ProgramRun.find(cards, "Crown") != null);
-            ProgramRun.idle(5000);   // the cards turn, gather and come back; then they can be picked
-
-            DrawView card = firstCard(cards);
+            DrawView card = firstCard(cards);   // the cards turn, gather and come back; then they can be picked
+            assertTrue("the cards gather", ProgramRun.waitFor(() -> card.getTranslationX() != 0 || card.getTranslationY() != 0));
+            assertTrue("the cards come back, under the finger", ProgramRun.waitFor(() ->
+                    card.getTranslationX() == 0 && card.getTranslationY() == 0 && ProgramRun.underFinger(card)));
             ProgramRun.tap(card);
             assertTrue("the pick reaches the stand-in", ProgramRun.waitFor(() -> draw.won.containsKey(viewer.userId)
                     && draw.won.get(viewer.userId).size() == 1));
