@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,18 +58,17 @@ public class AIAlbumTest {
             ProgramRun.tap(card);
             AITalkPageActivity talk = next(AITalkPageActivity.class);
             ProgramRun.click(talk.getWindow().getDecorView(), "More");
-            ProgramRun.idle(300);
-            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Album");
+            assertTrue("the more menu offers the album", waitFor(() -> popWith("Album") != null));
+            ProgramRun.click(popWith("Album"), "Album");
             AIAlbumActivity album = next(AIAlbumActivity.class);
             RecyclerView list = album.findViewById(R.id.recycler_view);
-            assertTrue("the three pictures are listed", waitFor(() -> shown(list) == 3));
-            ProgramRun.idle(300);
+            assertTrue("the three pictures are listed", waitFor(() -> shown(list) == 3 && list.findViewHolderForAdapterPosition(0) != null));
             ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView); // the newest: hill
 
             AICollectionPreviewActivity preview = next(AICollectionPreviewActivity.class);
             ProgramRun.tap(preview.findViewById(R.id.iv_more));
-            ProgramRun.idle(300);
-            ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Delete");
+            assertTrue("the preview's menu offers Delete", waitFor(() -> popWith("Delete") != null));
+            ProgramRun.click(popWith("Delete"), "Delete");
             Dialog confirm = ShadowDialog.getLatestDialog();
             ProgramRun.click(confirm.getWindow().getDecorView(), preview.getString(R.string.ai_delete));
 
@@ -80,6 +80,12 @@ public class AIAlbumTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The content of the latest pop, when it is showing the word. */
+    private static View popWith(String word) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop != null && pop.isShowing() && ProgramRun.find(pop.getContentView(), word, true) != null ? pop.getContentView() : null;
     }
 
     /** The pictures the album's list holds. */

@@ -54,7 +54,7 @@ public class AiCreateTest {
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(com.galmeto.meshow.R.string.kk_navigation_tab_me));
-            ProgramRun.idle(500);
+            assertTrue("the Me tab offers Settings", waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Settings", true) != null));
             ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             View aiEntry = next(SettingActivity.class).findViewById(com.galmeto.meshow.R.id.ai_companion_ll);
             assertTrue("the settings offer the AI companion", waitFor(aiEntry::isShown));
@@ -78,13 +78,13 @@ public class AiCreateTest {
                     waitFor(() -> "the words are not allowed".equals(ShadowToast.getTextOfLatestToast())));
             assertNull("she stays on the first screen", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
             b.secondInput.setText("Mira");
-            ProgramRun.idle(600);
+            ProgramRun.idle(600); // past the footer's repeated-tap guard (500 ms): a time, no event
             ProgramRun.tap(b.footerLabel);
 
             AiSettingNextActivity nextStep = next(AiSettingNextActivity.class);
             KkMeshowAiSettingNextLayoutBinding n = KkMeshowAiSettingNextLayoutBinding.bind(root(nextStep));
             ProgramRun.click(root(nextStep), "Pick at random");
-            ProgramRun.idle(600);
+            assertTrue("the picks are counted", waitFor(n.subtitleText::isShown));
             ProgramRun.screen(root(nextStep), "81-ai-setting-next");
             ProgramRun.tap(n.actionText);
 
@@ -100,7 +100,6 @@ public class AiCreateTest {
             assertTrue("the creating screen shows her love text", waitFor(() -> "rainy days".contentEquals(c.hintText.getText())));
 
             feed.finishAi(mira.id, "http://localhost:" + server.httpPort() + "/pic/mira.png", 512, 768);
-            ProgramRun.idle(3500);
             assertTrue("the screen shows the companion is made",
                     waitFor(() -> creating.getString(R.string.ai_create_success_button).contentEquals(c.subtitleText.getText())));
             ProgramRun.screen(root(creating), "81-ai-created");

@@ -2,10 +2,8 @@ package com.galmeto.kkpush.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,8 +20,6 @@ import com.galmeto.meshow.push.fragment.MeshowVertPushFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import standin.server.AccountApi;
 import standin.server.BroadcastApi;
@@ -51,7 +47,7 @@ public class GoLiveTest {
             broadcast.liveModes.put(anchor.userId, new int[]{9, 17, 20});
             MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
-            ProgramRun.idle(500);
+            assertTrue("the Me tab offers My room", ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "My room", true) != null));
             ProgramRun.click(main.getWindow().getDecorView(), "My room");
 
             LiveAnchor.tapType(main.getString(R.string.choose_live_room), R.id.iv_choose_high);
@@ -63,38 +59,39 @@ public class GoLiveTest {
 
             // The beauty panel's filter page lists the stand-in's filters; the anchor picks one, which the setting keeps.
             ProgramRun.click(preview.getView(), room.getString(com.galmeto.meshow.push.R.string.push_btn_beauty));
-            ProgramRun.idle(500);
-            PopupWindow beauty = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ProgramRun.click(beauty.getContentView(), room.getString(com.galmeto.kkcommon.R.string.beauty_filter_title));
-            ProgramRun.idle(500);
-            assertNotNull("the filters are offered", ProgramRun.find(beauty.getContentView(), "Natural", true));
+            String filters = room.getString(com.galmeto.kkcommon.R.string.beauty_filter_title);
+            assertTrue("the beauty panel opens", ProgramRun.waitFor(() ->
+                    LiveAnchor.shownPop() != null && ProgramRun.find(LiveAnchor.shownPop().getContentView(), filters, true) != null));
+            PopupWindow beauty = LiveAnchor.shownPop();
+            ProgramRun.click(beauty.getContentView(), filters);
+            assertTrue("the filters are offered", ProgramRun.waitFor(() -> {
+                View natural = ProgramRun.find(beauty.getContentView(), "Natural", true);
+                return natural != null && ProgramRun.onItsPage(natural);
+            }));
             ProgramRun.screen(beauty.getContentView(), "46-beauty-filter");
             ProgramRun.click(beauty.getContentView(), "Natural");
             assertEquals("Natural", BeautySetting.getInstance().getCurrentModel().name);
             View picked = (View) ProgramRun.find(beauty.getContentView(), "Natural", true).getParent();
             assertTrue("the picked filter shows its border", picked.findViewById(com.galmeto.kkcommon.R.id.beauty_item_selected_border).isShown());
             ProgramRun.back(beauty.getContentView().getRootView());
-            ProgramRun.idle(500);
+            assertTrue("the back key closes the beauty panel", ProgramRun.waitFor(() -> !beauty.isShowing()));
 
             // The live mode menu offers the modes the anchor may push in; the video one is kept.
             assertTrue(ProgramRun.waitFor(() -> room.getLiveModes().size() == 3));
             ProgramRun.click(preview.getView(), "〇〇O8〇0〇");
-            ProgramRun.idle(500);
-            View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue("the live mode menu opens", ProgramRun.waitFor(() ->
+                    LiveAnchor.shownPop() != null && LiveAnchor.shownPop().getContentView().findViewById(com.galmeto.meshow.push.R.id.lv_live_mode) != null));
+            PopupWindow modes = LiveAnchor.shownPop();
+            View menu = modes.getContentView();
             assertEquals(3, ((ListView) menu.findViewById(com.galmeto.meshow.push.R.id.lv_live_mode)).getAdapter().getCount());
             ProgramRun.click(menu, "Video live");
-            // the menu stays open: the device's back key, which goes to the focused window (the menu), closes it
-            menu.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            menu.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            ProgramRun.idle(300);
+            assertTrue("the picked mode closes the menu", ProgramRun.waitFor(() -> !modes.isShowing()));
             assertFalse(room.isAudioOnly());
 
             // A CDN line is picked: the push address of the room on that line is asked for.
             ProgramRun.click(preview.getView(), room.getString(com.galmeto.meshow.push.R.string.push_preview_line));
-            ProgramRun.idle(500);
-            PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertNotNull("the CDN lines are offered", lines);
-            ListView list = lines.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8);
+            assertTrue("the CDN lines are offered", ProgramRun.waitFor(() -> LiveAnchor.lines() != null));
+            ListView list = LiveAnchor.lines();
             assertEquals(2, list.getAdapter().getCount());
             ProgramRun.tap(list.getChildAt(0)); // the lines come last first: line 2
             assertTrue("the stand-in gave the room a push address", ProgramRun.waitFor(() -> broadcast.pushAddresses.containsKey(stage.roomId)));

@@ -29,7 +29,7 @@ final class LiveAnchor {
         BroadcastApi.of(server.store()).addCdnLine(1);
         MainActivity main = ProgramRun.startAs(server, anchor.username, password);
         ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
-        ProgramRun.idle(500);
+        if (!ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "My room", true) != null)) throw new AssertionError("no My room");
         ProgramRun.click(main.getWindow().getDecorView(), "My room");
         tapType(main.getString(R.string.choose_live_room), R.id.iv_choose_high);
         KKPushRoomActivity room = ProgramRun.next(KKPushRoomActivity.class);
@@ -37,14 +37,25 @@ final class LiveAnchor {
         String line = room.getString(com.galmeto.meshow.push.R.string.push_preview_line); // the CDN line: the audio-only live has none
         if (ProgramRun.find(preview.getView(), line, true) != null) {
             ProgramRun.click(preview.getView(), line);
-            ProgramRun.idle(500);
-            PopupWindow lines = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ProgramRun.tap(((ListView) lines.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8)).getChildAt(0));
+            if (!ProgramRun.waitFor(() -> lines() != null)) throw new AssertionError("no CDN lines");
+            ProgramRun.tap(lines().getChildAt(0));
             if (!ProgramRun.waitFor(() -> room.getPushManager().getPushUrl() != null)) throw new AssertionError("no push address");
         }
         ProgramRun.click(preview.getView(), "O OO080O8");
         waitForLive(room);
         return room;
+    }
+
+    /** The shown pop (the latest), else null. */
+    static PopupWindow shownPop() {
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop != null && pop.isShowing() ? pop : null;
+    }
+
+    /** The list of the shown CDN line pop, once it shows its rows, else null. */
+    static ListView lines() {
+        ListView list = shownPop() == null ? null : shownPop().getContentView().findViewById(com.galmeto.meshow.push.R.id.o8);
+        return list != null && list.getChildCount() > 0 ? list : null;
     }
 
     /** Taps the live type choice's picture that shows the word (the word lies over its picture). */

@@ -125,14 +125,14 @@ public class NotesTest {
         }
     }
 
-    /** Back to the note kinds, and send (past the repeated-tap guard). */
+    /** Back to the note kinds, and send (OK shows 500 ms after the last user reached: past Send's repeated-tap guard). */
     private static void sendAnother(SendNotesNewActivity notes) throws InterruptedException {
         View root = notes.getWindow().getDecorView(); // the note's send animation ends (its timer thread) with the OK button
         assertTrue("the note screen offers OK", waitFor(() -> find(root, "OK", true) != null));
         assertNull("Send is hidden beside OK", find(root, "Send", true));
         assertEquals("the progress bar hides beside OK", View.GONE, notes.findViewById(R.id.kk_friend_notes_seekbar).getVisibility());
         ProgramRun.click(root, "OK");
-        ProgramRun.idle(600);
+        assertTrue("OK goes back to the note kinds", waitFor(() -> find(root, "Send", true) != null));
         ProgramRun.click(root, "Send");
     }
 

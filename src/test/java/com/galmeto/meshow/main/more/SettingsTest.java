@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountApi;
 import standin.server.StandInServer;
@@ -49,7 +50,7 @@ public class SettingsTest {
             AccountApi account = AccountApi.of(server.store());
             MainActivity main = ProgramRun.startAs(server, "setter", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
-            ProgramRun.idle(500);
+            assertTrue("the Me tab offers Settings", waitFor(() -> find(main.getWindow().getDecorView(), "Settings", true) != null));
             ProgramRun.screen(main.getWindow().getDecorView(), "5-tab-me-user");
             ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = next(SettingActivity.class);
@@ -86,7 +87,8 @@ public class SettingsTest {
             EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.content_et);
             text.setText("hi");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-            ProgramRun.idle(1000);
+            assertTrue("a text too short is refused", waitFor(() ->
+                    letters.getString(R.string.kk_max_in_put_length, "3").equals(ShadowToast.getTextOfLatestToast())));
             assertFalse("a text too short is not sent", account.autoReplies.containsKey(fan.userId));
             text.setText("Thanks for the follow!");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
