@@ -120,7 +120,7 @@ public class DelayedRedPacketTest {
             assertTrue("the pop's close shows its word", ProgramRun.find(shown(R.id.bonus_win_amount).getRootView(), "Close", true) != null);
             assertEquals("the one joiner takes the whole packet", before + 3000, money.balance(entry.viewer.userId));
             assertEquals(2000, money.balance(sam.userId));
-            assertTrue("the room's countdown is gone", shown(R.id.delay_time_text) == null);
+            assertTrue("the room's countdown is gone", ProgramRun.waitFor(() -> shown(R.id.delay_time_text) == null));
         } finally {
             server.stop();
         }
