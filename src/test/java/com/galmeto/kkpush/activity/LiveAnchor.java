@@ -54,7 +54,8 @@ final class LiveAnchor {
 
     /** The list of the shown CDN line pop, once it shows its rows, else null. */
     static ListView lines() {
-        ListView list = shownPop() == null ? null : shownPop().getContentView().findViewById(com.galmeto.meshow.push.R.id.o8);
+        PopupWindow pop = shownPop();
+        ListView list = pop == null ? null : pop.getContentView().findViewById(com.galmeto.meshow.push.R.id.o8);
         return list != null && list.getChildCount() > 0 ? list : null;
     }
 

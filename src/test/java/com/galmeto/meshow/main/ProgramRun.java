@@ -219,9 +219,7 @@ public final class ProgramRun {
                     above.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && modal);
         }
         View hit = target(root, x, y);
-        View p = v; // read before the tap, which may take v off its window (a pop's row)
-        while (p != null && p != hit) p = p.getParent() instanceof View ? (View) p.getParent() : null;
-        boolean under = hit != null && p == hit; // a disabled view takes the touch and does nothing
+        boolean under = underFinger(v); // read before the tap, which may take v off its window (a pop's row); a disabled view takes the touch and does nothing
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
@@ -272,7 +270,6 @@ public final class ProgramRun {
         return c instanceof android.app.Activity ? (android.app.Activity) c : null;
     }
 
-    /** The view that takes a touch at x, y (in v's coordinates): the top child there that takes it, else v if clickable. */
     /** Whether a finger at the view's centre now reaches it: the view on top there is it or holds it (as {@link #tap} checks). */
     public static boolean underFinger(View v) {
         int[] at = new int[2];
@@ -282,6 +279,7 @@ public final class ProgramRun {
         return false;
     }
 
+    /** The view that takes a touch at x, y (in v's coordinates): the top child there that takes it, else v if clickable. */
     private static View target(View v, float x, float y) {
         if (v.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) return null;
         if (v instanceof ViewGroup) {
