@@ -66,6 +66,9 @@ public class AnchorDelayedRedPacketTest {
                 assertTrue("the room hears of it", ProgramRun.waitFor(() -> guest.heard.stream().anyMatch(f ->
                         f.has("MsgTag") && f.get("MsgTag").getAsInt() == 10041011 && packet.id.equals(f.get("sendId").getAsString()))));
 
+                View sent = pop;
+                assertTrue("the send pop closes once sent", ProgramRun.waitFor(() -> !sent.isShown()));
+
                 // Beyond what is left: refused before the request, the pop offers to top up.
                 pop = openSendPop(room, live);
                 ((EditText) pop.findViewById(com.galmeto.meshow.room.R.id.amount_input)).setText("3000");
