@@ -23,7 +23,8 @@ import java.util.Map;
  * Stand-in for the live push engine (camera capture, beauty, encoder, RTMP push, audio mixing).
  * There is no camera, renderer or encoder here: it keeps the settings it is given, creates plain
  * render views and answers every device operation as failed (-1, false or null), except the
- * recorder, which writes a plain file (see startRecord).
+ * recorder, which writes a plain file (see startRecord), and the camera switch, which turns to the
+ * device's other camera where it has two.
  */
 public class KKLiveEngine {
 
@@ -407,7 +408,10 @@ public class KKLiveEngine {
     }
 
     public int switchCamera() {
-        // Without a camera the facing stays as it is.
+        // Turns to the device's other camera; with fewer than two the facing stays as it is.
+        if (Camera.getNumberOfCameras() > 1) {
+            cameraFacing = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        }
         return cameraFacing;
     }
 

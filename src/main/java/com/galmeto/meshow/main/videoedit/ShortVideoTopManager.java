@@ -33,7 +33,7 @@ public class ShortVideoTopManager implements View.OnClickListener {
 	
 	private Context context;
 	
-	private ImageView closeBtn;
+	private View closeBtn;
 	private TextView nextStepBtn;
 	private ImageView switchCameraBtn;
 	private ImageView switchFlashBtn;
@@ -78,7 +78,7 @@ public class ShortVideoTopManager implements View.OnClickListener {
 		
 		// The right-side buttons are looked up under rightRoot, so they slide together with it.
 		rightRoot = root.findViewById(R.id.top_right_root);
-		closeBtn = (ImageView) root.findViewById(R.id.close_btn);
+		closeBtn = root.findViewById(R.id.close_btn);
 		closeBtn.setOnClickListener(this);
 		nextStepBtn = (TextView) rightRoot.findViewById(R.id.next_step);
 		nextStepBtn.setOnClickListener(this);

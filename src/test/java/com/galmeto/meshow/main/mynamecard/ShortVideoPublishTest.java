@@ -12,10 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -41,7 +46,9 @@ import standin.server.Store;
 import standin.server.UploadApi;
 
 /**
- * Job 74 (short video): a user opens the recorder from the feed tab's publish menu and records;
+ * Job 74 (short video): a user opens the recorder from the feed tab's publish menu, turns to the back
+ * camera and lights its flash (its on picture a colour apart from off) and records (Close slides away
+ * with its word);
  * at two seconds the clip is too short to go on, at six she goes on to the preview and publishes the
  * clip with a text while offline: it waits in My posts (its play button and Retry), and Retry, online again,
  * sends it: the recorded file goes up to the storage (the stand-in, by kk.server) and the
@@ -58,6 +65,11 @@ public class ShortVideoPublishTest {
             AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
             amy.richLevel = 3;
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) { // the phone's two cameras
+                Camera.CameraInfo camera = new Camera.CameraInfo();
+                camera.facing = facing;
+                ShadowCamera.addCameraInfo(facing, camera);
+            }
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
             // The feed's tab, its publish button and the menu's "video"
@@ -77,8 +89,18 @@ public class ShortVideoPublishTest {
                 words.append('[').append(recorder.getString(word)).append(']');
             }
             assertEquals("the recorder shows its buttons' words only", words.toString(), screen(rec, "74-short-video-recorder"));
+            ImageView flash = rec.findViewById(R.id.swtich_flash_btn);
+            ProgramRun.tap(rec.findViewById(R.id.swtich_camera_btn)); // Flip: the back camera, which has a flash
+            assertTrue("on the back camera Flash takes a tap", waitFor(flash::isEnabled));
+            int off = colour(flash);
+            ProgramRun.tap(flash);
+            assertTrue("Flash shows its on picture, its colour apart from off", waitFor(() -> apart(colour(flash), off)));
+            screen(rec, "74-short-video-flash-on");
             View record = rec.findViewById(R.id.play_pause_btn);
-            ProgramRun.tap(record); // record: a picture under its word; the right-side buttons slide away
+            ProgramRun.tap(record); // record: a picture under its word; the right-side buttons and Close slide away
+            View close = ProgramRun.find(rec, recorder.getString(R.string.short_video_close)), closePicture = rec.findViewById(R.id.close_btn);
+            assertTrue("Close's picture slides off the screen, its word with it", waitFor(() -> right(closePicture) <= 0) && right(close) <= 0);
+            screen(rec, "74-short-video-while-recording");
             ProgramRun.idle(2000);
             ProgramRun.tap(record); // pause: they come back
             View delete = ProgramRun.find(rec, recorder.getString(R.string.delete_layout)), music = ProgramRun.find(rec, recorder.getString(R.string.choose_music_btn));
@@ -131,5 +153,21 @@ public class ShortVideoPublishTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The colour of a placeholder picture (one solid colour). */
+    private static int colour(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    private static boolean apart(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) > 150;
+    }
+
+    /** The view's right edge on its window (its slide included). */
+    private static int right(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0] + v.getWidth();
     }
 }
