@@ -47,7 +47,7 @@ public class PKTaskListTest {
             assertTrue("the more menu offers the full feature", ProgramRun.waitFor(() -> (menu[0] = shownWith(full)) != null));
             ProgramRun.click(menu[0], full);
 
-            String played = room.getString(com.galmeto.meshow.room.R.string.pk_task_content_progress, "Play PKs", "3", "5");
+            String played = "Play PKs (3/5)"; // pk_task_content_progress in words
             String won = room.getString(com.galmeto.meshow.room.R.string.pk_task_content_progress, "Win PKs", "2", "3");
             View[] tasks = new View[1];
             assertTrue("the anchor's PK tasks show its progress", ProgramRun.waitFor(() -> (tasks[0] = shownWith(played)) != null));

@@ -88,7 +88,7 @@ public class SettingsTest {
             text.setText("hi");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
             assertTrue("a text too short is refused", waitFor(() ->
-                    letters.getString(R.string.kk_max_in_put_length, "3").equals(ShadowToast.getTextOfLatestToast())));
+                    "Write at least 3 characters".equals(ShadowToast.getTextOfLatestToast()))); // kk_max_in_put_length in words
             assertFalse("a text too short is not sent", account.autoReplies.containsKey(fan.userId));
             text.setText("Thanks for the follow!");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");

@@ -89,7 +89,7 @@ public class GiftRecordTest {
             ProgramRun.idle(500);
             ProgramRun.screen(pop, "42-gift-records-all-rooms");
             assertTrue("the senders of all rooms ranked", ProgramRun.waitFor(() -> rows(ranks, 1).size() == 3));
-            assertEquals(Arrays.asList("Ann 7 Record room name Morning talk", "Bob 5 Record room name Evening songs", "Sam 1 Record room name Evening songs"), rows(ranks, 1));
+            assertEquals(Arrays.asList("Ann 7 In Morning talk", "Bob 5 In Evening songs", "Sam 1 In Evening songs"), rows(ranks, 1));
 
             ProgramRun.click(pop, fragment.getString(R.string.pops_gift_record_sends));
             ProgramRun.idle(500);
@@ -119,7 +119,7 @@ public class GiftRecordTest {
                 String score = ((TextView) v.findViewById(R.id.record_score)).getText().toString().replace(" coins", "");
                 TextView time = v.findViewById(R.id.roomResId074);
                 rows.put(list.getChildAdapterPosition(v), ((TextView) v.findViewById(R.id.roomResId384)).getText() + " " + score
-                        + (time.getVisibility() == View.VISIBLE && time.getText().toString().startsWith("Record room name") ? " " + time.getText() : ""));
+                        + (time.getVisibility() == View.VISIBLE && time.getText().toString().startsWith("In ") ? " " + time.getText() : ""));
             }
             if (!list.canScrollVertically(1)) break;
             ProgramRun.swipe(list, -1);
