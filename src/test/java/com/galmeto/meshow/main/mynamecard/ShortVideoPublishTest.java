@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
@@ -49,7 +50,7 @@ import standin.server.UploadApi;
  * Job 74 (short video): a user opens the recorder from the feed tab's publish menu, turns to the back
  * camera and lights its flash (its on picture a colour apart from off) and records (Close slides away
  * with its word);
- * at two seconds the clip is too short to go on, at six she goes on to the preview and publishes the
+ * at two seconds (its record time) the clip is too short to go on, at five she goes on to the preview and publishes the
  * clip with a text while offline: it waits in My posts (its play button and Retry), and Retry, online again,
  * sends it: the recorded file goes up to the storage (the stand-in, by kk.server) and the
  * post is stored as a video post with the uploaded file as its media.
@@ -74,13 +75,13 @@ public class ShortVideoPublishTest {
 
             // The feed's tab, its publish button and the menu's "video"
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_dis));
-            ProgramRun.idle(500);
             View publish = main.findViewById(R.id.send_dynmic);
-            assertTrue("the publish button shows its word", ProgramRun.find(main.getWindow().getDecorView(), main.getString(R.string.send_dynmic), true) != null);
+            assertTrue("the publish button shows its word", waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), main.getString(R.string.send_dynmic), true) != null));
             ProgramRun.tap(publish); // a picture under its word
-            ProgramRun.idle(500);
-            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            ProgramRun.click(menu, main.getString(R.string.video));
+            PopupWindow[] menu = new PopupWindow[1];
+            assertTrue("the publish menu opens with its video", waitFor(() -> (menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                    && menu[0].isShowing() && ProgramRun.find(menu[0].getContentView(), main.getString(R.string.video), true) != null));
+            ProgramRun.click(menu[0].getContentView(), main.getString(R.string.video));
             ShortVideoActivity recorder = next(ShortVideoActivity.class);
             View rec = recorder.getWindow().getDecorView();
             StringBuilder words = new StringBuilder(); // no generated name, no empty text, no state's view: each button's word
@@ -101,7 +102,8 @@ public class ShortVideoPublishTest {
             View close = ProgramRun.find(rec, recorder.getString(R.string.short_video_close)), closePicture = rec.findViewById(R.id.close_btn);
             assertTrue("Close's picture slides off the screen, its word with it", waitFor(() -> right(closePicture) <= 0) && right(close) <= 0);
             screen(rec, "74-short-video-while-recording");
-            ProgramRun.idle(2000);
+            TextView time = rec.findViewById(R.id.record_time);
+            assertTrue("the record time reads 2 s", waitFor(() -> seconds(time) >= 2));
             ProgramRun.tap(record); // pause: they come back
             View delete = ProgramRun.find(rec, recorder.getString(R.string.delete_layout)), music = ProgramRun.find(rec, recorder.getString(R.string.choose_music_btn));
             assertTrue("paused, Delete shows and next step takes the music button's place, its word with it",
@@ -111,8 +113,10 @@ public class ShortVideoPublishTest {
             assertEquals("a clip under 5 s is not taken", recorder.getString(R.string.kk_meshow_short_video_total_time_too_short_tip), tip.getText().toString());
             assertNull("the recorder stays", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
             ProgramRun.tap(record); // record on
-            ProgramRun.idle(14000); // the recorder's clock is the real one: about 6 s in all
+            assertTrue("the record time reads 5 s in all (the recorder's clock is the real one)", waitFor(() -> seconds(time) >= 5));
             ProgramRun.tap(record);
+            View next = rec.findViewById(R.id.next_step);
+            assertTrue("paused, next step is no longer greyed (selected) as too short", waitFor(() -> next.isShown() && !next.isSelected()));
             screen(rec, "74-short-video-recording");
             ProgramRun.click(rec, recorder.getString(R.string.next_step));
 
@@ -120,12 +124,8 @@ public class ShortVideoPublishTest {
             String clip = preview.getIntent().getStringExtra("videoUrl");
             byte[] recorded = Files.readAllBytes(Paths.get(clip));
             ProgramRun.click(preview.getWindow().getDecorView(), preview.getString(R.string.btn_finish)); // publish
-            ProgramRun.idle(500);
-            View root = null;
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(R.id.kk_dynamic_content) != null) root = d.getWindow().getDecorView();
-            }
-            assertTrue("the publish dialog opens", root != null);
+            assertTrue("the publish dialog opens", waitFor(() -> publishDialog() != null));
+            View root = publishDialog();
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("My first clip");
             screen(root, "74-short-video-publish");
             ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -153,6 +153,20 @@ public class ShortVideoPublishTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The shown publish dialog's window (known by its text box), else null. */
+    private static View publishDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.kk_dynamic_content) != null) return d.getWindow().getDecorView();
+        }
+        return null;
+    }
+
+    /** The whole seconds that the recorder's record time shows (it reads 2"), -1 while it shows none. */
+    private static int seconds(TextView time) {
+        String s = time.getText().toString().replace("\"", "");
+        return time.isShown() && !s.isEmpty() ? Integer.parseInt(s) : -1;
     }
 
     /** The colour of a placeholder picture (one solid colour). */
