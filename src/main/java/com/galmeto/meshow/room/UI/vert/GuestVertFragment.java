@@ -98,6 +98,7 @@ public class GuestVertFragment extends MeshowVertFragment{
 
             @Override
             public void onCloseClick() {
+                super.onCloseClick();
             }
         };
         return new GuestTopLineManager(getRoomAction(), getActivity(), rootView, listener);

@@ -1,0 +1,46 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.meshow.FragmentFactory;
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 21: a viewer enters a guest room (room source 7: FragmentFactory builds GuestVert with its
+ * guest top line) from the live tab; the room shows its top line, and the top line's Close leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuestRoomTest {
+
+    @Test
+    public void aViewerEntersAGuestRoomAndItsCloseLeavesIt() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Guest night", 7);
+            KKRoomActivity screen = entry.enter(1000);
+            assertTrue("the factory builds the guest room", entry.fragment() instanceof FragmentFactory.GuestVert);
+            View root = screen.getWindow().getDecorView();
+            // the room screen also holds the landscape room's top line, hidden: the finger finds the Close shown
+            assertTrue("the top line shows its Close", ProgramRun.waitFor(() -> ProgramRun.find(root, screen.getString(R.string.close), true) != null));
+            View close = ProgramRun.find(root, screen.getString(R.string.close), true);
+            assertEquals("the shown Close is the top line's", R.id.top_line_close, close.getId());
+            ProgramRun.screen(root, "s27-guest");
+            ProgramRun.tap(close);
+            assertTrue("the top line's Close leaves the guest room", ProgramRun.waitFor(screen::isFinishing));
+        } finally {
+            server.stop();
+        }
+    }
+}
