@@ -87,7 +87,7 @@ public class NftShopTest {
             ProgramRun.click(detail.getWindow().getDecorView(), buyNow);
             assertTrue("the pay pop opens", ProgramRun.waitFor(() -> {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return pop != null && pop.isShowing();
+                return pop != null && pop.isShowing() && ProgramRun.find(pop.getContentView(), "Confirm", true) != null;
             }));
             ProgramRun.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Confirm");
             ProgramRun.next(AlipayActivity.class);
