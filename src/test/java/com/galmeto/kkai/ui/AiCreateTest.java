@@ -102,7 +102,10 @@ public class AiCreateTest {
             feed.finishAi(mira.id, "http://localhost:" + server.httpPort() + "/pic/mira.png", 512, 768);
             assertTrue("the screen shows the companion is made",
                     waitFor(() -> creating.getString(R.string.ai_create_success_button).contentEquals(c.subtitleText.getText())));
-            ProgramRun.screen(root(creating), "81-ai-created");
+            String shown = ProgramRun.screen(root(creating), "81-ai-created");
+            for (String name : new String[] {"Title text", "Desc text", "Status text", "Action button", "Bottom button", "Prompt view", "Title view"}) {
+                assertTrue("the made screen shows no view's name: " + shown, !shown.contains("[" + name + "]"));
+            }
         } finally {
             server.stop();
         }
