@@ -68,7 +68,7 @@ public class DateSongSetHostTest {
             assertEquals(1, api.roomHosts.get(owner.userId).size());
             View root = screen.getWindow().getDecorView();
             assertTrue("the list shows the host", ProgramRun.waitFor(() -> ProgramRun.find(root, "Hosty") != null));
-            ProgramRun.screen(root, "31-host-set");
+            assertTrue("the dialog's container shows no name", !ProgramRun.screen(root, "31-host-set").contains("[oo〇o〇o]"));
         } finally {
             server.stop();
         }
