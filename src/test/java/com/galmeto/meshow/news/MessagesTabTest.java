@@ -54,7 +54,7 @@ public class MessagesTabTest {
             ProgramRun.tap(root.findViewById(R.id.system_head));
             MessageNotification notices = next(MessageNotification.class);
             assertTrue("the system notice of Bob's call", waitFor(() -> ProgramRun.find(notices.getWindow().getDecorView(), "Bob called you") != null));
-            screen(notices.getWindow().getDecorView(), "51-system-notices");
+            assertFalse("a notice row shows no view's name", screen(notices.getWindow().getDecorView(), "51-system-notices").contains("News notify item root"));
             ProgramRun.back(notices);
 
             RecyclerView list = root.findViewById(R.id.recycler_view);
