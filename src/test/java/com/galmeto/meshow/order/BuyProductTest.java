@@ -59,7 +59,8 @@ public class BuyProductTest {
             LiveBuyShopTest.openProduct(LiveBuyShopTest.openShelf(shop, 1), "Green tea"); // the room's goods shelf
             ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
             assertTrue("the product is shown", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), "Green tea") != null));
-            screen(detail.getWindow().getDecorView(), "67-product-detail");
+            String detailShown = screen(detail.getWindow().getDecorView(), "67-product-detail");
+            assertTrue("the product page shows no view's name: " + detailShown, !detailShown.contains("Supplier") && !detailShown.contains("Coupon text") && !detailShown.contains("Contact layout") && !detailShown.contains("Detail desc text"));
             ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
             View count = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             screen(count, "67-product-count");
@@ -68,7 +69,8 @@ public class BuyProductTest {
 
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue("the default address is filled in", ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
-            screen(confirm.getWindow().getDecorView(), "67-order-confirm");
+            String confirmShown = screen(confirm.getWindow().getDecorView(), "67-order-confirm");
+            assertTrue("the order shows its address and no view's name: " + confirmShown, confirmShown.contains("[Li Lei]") && !confirmShown.contains("Address layout") && !confirmShown.contains("Order amount") && !confirmShown.contains("Pick up view"));
             ProgramRun.click(confirm.getWindow().getDecorView(), "Submit");
             OrderPayActivity pay = ProgramRun.next(OrderPayActivity.class);
             assertEquals("the order is made beside the shipped one", 2, money.shopOrders.size());
