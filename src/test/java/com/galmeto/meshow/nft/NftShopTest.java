@@ -62,7 +62,7 @@ public class NftShopTest {
             MyNftActivity shop = ProgramRun.next(MyNftActivity.class);
             View shopScreen = shop.getWindow().getDecorView();
             assertTrue("the shop lists the NFTs on sale", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Silver Koi") != null));
-            screen(shopScreen, "69-nft-shop");
+            assertFalse("the shop shows no view's name", screen(shopScreen, "69-nft-shop").contains("o〇Oooo〇〇"));
             ProgramRun.click(shopScreen, "Golden Crane");
             NftDetailActivity detail = ProgramRun.next(NftDetailActivity.class);
             String buyNow = detail.getString(R.string.kk_buy_now);
@@ -80,7 +80,7 @@ public class NftShopTest {
             ((EditInputLayout) form.findViewById(R.id.address_input)).getEditext().setText("13800001111");
             ProgramRun.tap(form.findViewById(R.id.oO80o〇o));
             assertTrue("the form may be sent", form.findViewById(R.id.submit_button).isEnabled());
-            screen(formScreen, "69-nft-address-form");
+            assertFalse("the form shows no view's name", screen(formScreen, "69-nft-address-form").contains("O88〇OoO8"));
             ProgramRun.click(form.getWindow().getDecorView(), "Submit");
             assertTrue("the address is made and the form closes", ProgramRun.waitFor(form::isFinishing));
             assertEquals(form.getString(R.string.kk_nft_addr_create_success), ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class NftShopTest {
             ProgramRun.click(myPage, "Golden Crane");
             NftMyStockDetailActivity held = ProgramRun.next(NftMyStockDetailActivity.class);
             assertTrue("its holding page shows it", ProgramRun.waitFor(() -> ProgramRun.find(held.getWindow().getDecorView(), "Golden Crane") != null));
-            screen(held.getWindow().getDecorView(), "69-nft-held");
+            assertFalse("the holding page shows no view's name", screen(held.getWindow().getDecorView(), "69-nft-held").contains("[Tv "));
         } finally {
             server.stop();
         }

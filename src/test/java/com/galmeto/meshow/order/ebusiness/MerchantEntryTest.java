@@ -78,7 +78,8 @@ public class MerchantEntryTest {
             View manageScreen = manage.getWindow().getDecorView();
             ProgramRun.click(manageScreen, manage.getString(R.string.commodity_list_tab));
             assertTrue("his products are listed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, "Green tea") != null));
-            screen(manageScreen, "68-commodity-list");
+            String listShown = screen(manageScreen, "68-commodity-list");
+            assertTrue("the goods rows show no view's name: " + listShown, !listShown.contains(" btn]") && !listShown.contains("[Click area]"));
             View green = ProgramRun.find(manageScreen, "Green tea");
             while (!(green.getParent() instanceof RecyclerView)) green = (View) green.getParent();
             View list = (View) green.getParent();
