@@ -61,7 +61,8 @@ public class FanTaskTest {
             View signIn = tasks.getChildAt(0), gift = tasks.getChildAt(1);
             assertEquals(screen.getString(R.string.fans_task_name_progress, "Sign in", 0, 1), text(signIn, R.id.task_name));
             assertEquals(screen.getString(R.string.fans_task_name_progress, "Send a gift", 0, 1), text(gift, R.id.task_name));
-            ProgramRun.screen(pop, "35-fan-tasks");
+            String seen = ProgramRun.screen(pop, "35-fan-tasks");
+            assertFalse("the pop shows no generated names: " + seen, seen.contains("Member layout") || seen.contains("Month rank layout") || seen.contains("Second tab btn") || seen.contains("Fans task title"));
 
             ProgramRun.click(signIn, "Sign in");
             assertTrue("the sign-in's intimacy is stored", ProgramRun.waitFor(() -> profiles.fanClub(anchor).intimacy.get(sam) == 50L));

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main.episode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,8 @@ public class EpisodeListTest {
             TextView title = detail.findViewById(R.id.kk_title_text);
             assertNotNull(title);
             assertEquals("the first episode plays", "Harbour", title.getText().toString());
-            ProgramRun.screen(root, "20-episode-detail");
+            String seen = ProgramRun.screen(root, "20-episode-detail");
+            assertFalse("the player shows no generated names: " + seen, seen.contains("Left time tv") || seen.contains("Right time tv"));
             ProgramRun.click(root, "2"); // the second episode's number
             assertEquals("the second episode plays", "Storm", title.getText().toString());
         } finally {

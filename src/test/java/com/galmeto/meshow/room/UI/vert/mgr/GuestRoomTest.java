@@ -1,15 +1,18 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.meshow.FragmentFactory;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.rank.RoomGuestRankPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 21: a viewer enters a guest room (room source 7: FragmentFactory builds GuestVert with its
- * guest top line) from the live tab; the room shows its top line, and the top line's Close leaves it.
+ * guest top line) from the live tab; the room shows its top line, whose wide button opens the guest rank
+ * (its tabs read words, its pages show no generated names), and the top line's Close leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestRoomTest {
@@ -37,6 +41,15 @@ public class GuestRoomTest {
             View close = ProgramRun.find(root, screen.getString(R.string.close), true);
             assertEquals("the shown Close is the top line's", R.id.top_line_close, close.getId());
             ProgramRun.screen(root, "s27-guest");
+            BaseKKFragment<?, ?> room = entry.fragment();
+            ProgramRun.tap(ProgramRun.find(root, screen.getString(R.string.room_top_line_guards), true));
+            assertTrue("the top line's wide button opens the guest rank", ProgramRun.waitFor(() -> room.popStack.getCurrentPopable() instanceof RoomGuestRankPop));
+            View rank = room.popStack.getCurrentWindow().getContentView();
+            String seen = ProgramRun.screen(rank, "s27-guest-rank");
+            assertTrue("the rank's tabs read words: " + seen, seen.contains(screen.getString(R.string.guest_artist_rank_tab)) && seen.contains(screen.getString(R.string.guest_fans_rank_tab)));
+            assertFalse("the rank shows no generated names: " + seen, seen.contains("Rank empty") || seen.contains("Rank action btn") || seen.contains("rank tab"));
+            ProgramRun.back(rank.getRootView());
+            assertTrue("back closes the guest rank", ProgramRun.waitFor(() -> !room.popStack.isCurrentShowing()));
             ProgramRun.tap(close);
             assertTrue("the top line's Close leaves the guest room", ProgramRun.waitFor(screen::isFinishing));
         } finally {
