@@ -52,7 +52,7 @@ public class EpisodeListTest {
             assertNotNull(title);
             assertEquals("the first episode plays", "Harbour", title.getText().toString());
             String seen = ProgramRun.screen(root, "20-episode-detail");
-            assertFalse("the player shows no generated names: " + seen, seen.contains("Left time tv") || seen.contains("Right time tv"));
+            assertFalse("the player shows no generated names: " + seen, seen.contains("Left time tv") || seen.contains("Right time tv") || seen.contains("Title text") || seen.contains("Title right"));
             ProgramRun.click(root, "2"); // the second episode's number
             assertEquals("the second episode plays", "Storm", title.getText().toString());
         } finally {
