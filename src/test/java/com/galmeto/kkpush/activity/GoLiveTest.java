@@ -55,7 +55,8 @@ public class GoLiveTest {
             assertEquals(anchor.userId, room.getRoomId());
             Fragment preview = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.preview_container);
             assertTrue("the preview is shown", preview instanceof MeshowPushPreviewFragment);
-            ProgramRun.screen(preview.getView(), "push-preview");
+            String shown = ProgramRun.screen(preview.getView(), "push-preview");
+            assertTrue("the preview's buttons and share row read words", shown.contains("[Start live]") && shown.contains("[Live mode]") && shown.contains("[Moments][WeChat][QQ][Qzone]"));
 
             // The beauty panel's filter page lists the stand-in's filters; the anchor picks one, which the setting keeps.
             ProgramRun.click(preview.getView(), room.getString(com.galmeto.meshow.push.R.string.push_btn_beauty));
@@ -68,7 +69,7 @@ public class GoLiveTest {
                 View natural = ProgramRun.find(beauty.getContentView(), "Natural", true);
                 return natural != null && ProgramRun.onItsPage(natural);
             }));
-            ProgramRun.screen(beauty.getContentView(), "46-beauty-filter");
+            assertFalse("no generated names on the beauty panel", ProgramRun.screen(beauty.getContentView(), "46-beauty-filter").contains("text]"));
             ProgramRun.click(beauty.getContentView(), "Natural");
             assertEquals("Natural", BeautySetting.getInstance().getCurrentModel().name);
             View picked = (View) ProgramRun.find(beauty.getContentView(), "Natural", true).getParent();
@@ -78,7 +79,7 @@ public class GoLiveTest {
 
             // The live mode menu offers the modes the anchor may push in; the video one is kept.
             assertTrue(ProgramRun.waitFor(() -> room.getLiveModes().size() == 3));
-            ProgramRun.click(preview.getView(), "〇〇O8〇0〇");
+            ProgramRun.click(preview.getView(), "Live mode");
             assertTrue("the live mode menu opens", ProgramRun.waitFor(() ->
                     LiveAnchor.shownPop() != null && LiveAnchor.shownPop().getContentView().findViewById(com.galmeto.meshow.push.R.id.lv_live_mode) != null));
             PopupWindow modes = LiveAnchor.shownPop();
@@ -99,13 +100,14 @@ public class GoLiveTest {
             assertTrue("the push keeps it", ProgramRun.waitFor(() -> broadcast.pushAddresses.get(stage.roomId).equals(room.getPushManager().getPushUrl())));
 
             // Start: the live screen takes over and the room goes live on the stand-in.
-            ProgramRun.click(preview.getView(), "O OO080O8");
+            ProgramRun.click(preview.getView(), "Start live");
             assertTrue("the stand-in's room is live", ProgramRun.waitFor(() -> stage.live));
             LiveAnchor.waitForLive(room);
             assertTrue("the live screen is shown", room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container) instanceof MeshowVertPushFragment);
             assertTrue("viewers find it among the live rooms", server.store().liveRooms().contains(stage));
             String live = ProgramRun.screen(room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView(), "46-push-live");
             assertFalse("no entry banner while nobody enters", live.contains("User in"));
+            assertFalse("no untitled tabs", live.contains("Left title"));
         } finally {
             server.stop();
         }
