@@ -41,7 +41,7 @@ final class LiveAnchor {
             ProgramRun.tap(lines().getChildAt(0));
             if (!ProgramRun.waitFor(() -> room.getPushManager().getPushUrl() != null)) throw new AssertionError("no push address");
         }
-        ProgramRun.click(preview.getView(), "O OO080O8");
+        ProgramRun.click(preview.getView(), "Start live");
         waitForLive(room);
         return room;
     }
