@@ -330,6 +330,42 @@ public final class RoomApi implements PartApi {
         socket.on(10010804, (roomId, userId, in) -> PlaysApi.of(store).giftConfigFrame());
         socket.on(10010539, (roomId, userId, in) -> null);
         micFrames(socket); // job 30: mics
+        socket.on(61000006, (roomId, userId, in) -> artistRank(roomId)); // job 21: the guest rank's Artists page
+    }
+
+    /**
+     * The guest rank's artist rank, asked by 61000006 (RoomGuestRankPop.sendArtistRankRequest) and
+     * answered as the rank update that fills its Artists page (10010396, ArtistRankParser's
+     * "artistList"): the room's performers, each with what the gifts sent to them in that room
+     * earned ("earnTotal"), most first; a room with none gets the empty list.
+     */
+    private JsonObject artistRank(long roomId) {
+        Store.Room room = store.rooms.get(roomId);
+        Map<Long, Long> earned = new java.util.HashMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+            if (g.roomId == roomId) earned.merge(g.receiver, g.price * g.count, Long::sum);
+        }
+        java.util.List<JsonObject> artists = new java.util.ArrayList<>();
+        if (room != null) {
+            synchronized (room.performers) {
+                for (Long id : room.performers) {
+                    Store.User u = store.users.get(id);
+                    JsonObject a = new JsonObject();
+                    a.addProperty("artistId", id);
+                    a.addProperty("nickname", u == null ? String.valueOf(id) : u.nickname);
+                    a.addProperty("poster", ""); // the stand-in keeps no pictures
+                    a.addProperty("profile", "");
+                    a.addProperty("earnTotal", earned.getOrDefault(id, 0L));
+                    artists.add(a);
+                }
+            }
+        }
+        artists.sort((a, b) -> Long.compare(b.get("earnTotal").getAsLong(), a.get("earnTotal").getAsLong()));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        artists.forEach(list::add);
+        JsonObject o = micFrame(10010396);
+        o.add("artistList", list);
+        return o;
     }
 
     /** Puts a gift in a catalog tab of the room's gift panel, at its price in coins. */

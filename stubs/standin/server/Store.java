@@ -54,6 +54,8 @@ public final class Store {
         public volatile boolean live;
         public volatile long liveStartTime;
         public final Set<Long> members = Collections.synchronizedSet(new LinkedHashSet<>());
+        /** The room's performers (user ids) beside its anchor: a guest room's artists (job 21). */
+        public final Set<Long> performers = Collections.synchronizedSet(new LinkedHashSet<>());
         public final List<JsonObject> messages = Collections.synchronizedList(new ArrayList<>());
 
         Room(long roomId, long actorId, String title, int roomSource) {

@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
+import standin.server.Store;
 
 /**
  * Job 21: a viewer enters a guest room (room source 7: FragmentFactory builds GuestVert with its
  * guest top line) from the live tab; the room shows its top line, whose wide button opens the guest rank
- * (its tabs read words, its pages show no generated names), and the top line's Close leaves it.
+ * (its tabs read words, its pages show no generated names), whose Artists page shows the room's
+ * performer, and the top line's Close leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestRoomTest {
@@ -33,6 +35,8 @@ public class GuestRoomTest {
         StandInServer server = ProgramRun.startServer();
         try {
             RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Guest night", 7);
+            Store.User artist = server.store().addUser("artist", RoomEntry.PASSWORD, "Aria");
+            entry.room.performers.add(artist.userId);
             KKRoomActivity screen = entry.enter(1000);
             assertTrue("the factory builds the guest room", entry.fragment() instanceof FragmentFactory.GuestVert);
             View root = screen.getWindow().getDecorView();
@@ -40,14 +44,19 @@ public class GuestRoomTest {
             assertTrue("the top line shows its Close", ProgramRun.waitFor(() -> ProgramRun.find(root, screen.getString(R.string.close), true) != null));
             View close = ProgramRun.find(root, screen.getString(R.string.close), true);
             assertEquals("the shown Close is the top line's", R.id.top_line_close, close.getId());
-            ProgramRun.screen(root, "s27-guest");
+            ProgramRun.screen(root, "21-guest-room");
             BaseKKFragment<?, ?> room = entry.fragment();
             ProgramRun.tap(ProgramRun.find(root, screen.getString(R.string.room_top_line_guards), true));
             assertTrue("the top line's wide button opens the guest rank", ProgramRun.waitFor(() -> room.popStack.getCurrentPopable() instanceof RoomGuestRankPop));
             View rank = room.popStack.getCurrentWindow().getContentView();
-            String seen = ProgramRun.screen(rank, "s27-guest-rank");
+            ProgramRun.tap(ProgramRun.find(rank, screen.getString(R.string.guest_artist_rank_tab), true));
+            assertTrue("the Artists page shows the room's performer", ProgramRun.waitFor(() -> {
+                View name = ProgramRun.find(rank, artist.nickname, true);
+                return name != null && ProgramRun.onItsPage(name);
+            }));
+            String seen = ProgramRun.screen(rank, "21-guest-rank");
             assertTrue("the rank's tabs read words: " + seen, seen.contains(screen.getString(R.string.guest_artist_rank_tab)) && seen.contains(screen.getString(R.string.guest_fans_rank_tab)));
-            assertFalse("the rank shows no generated names: " + seen, seen.contains("Rank empty") || seen.contains("Rank action btn") || seen.contains("rank tab"));
+            assertFalse("the rank shows no generated names: " + seen, seen.contains("Rank empty") || seen.contains("Rank action btn") || seen.contains("rank tab") || seen.contains("Artist name"));
             ProgramRun.back(rank.getRootView());
             assertTrue("back closes the guest rank", ProgramRun.waitFor(() -> !room.popStack.isCurrentShowing()));
             ProgramRun.tap(close);
