@@ -789,8 +789,8 @@ public final class ProfileApi implements PartApi {
 
     /**
      * The gifts sent in the rooms (the one reader of the rooms' gift frames: the ranks here, and
-     * PlaysApi's gift wall, gift ranks, records and PK scores): one entry per receiver the client
-     * named (dUserIds), else the one receiver (dUserId), else the room's anchor.
+     * PlaysApi's gift wall, gift ranks, records and PK scores): one entry for the performer the client
+     * named (artistId), else one per receiver it named (dUserIds), else the one receiver (dUserId), else the room's anchor.
      */
     List<GiftSent> giftsSent() {
         List<GiftSent> list = new ArrayList<>();
@@ -804,7 +804,10 @@ public final class ProfileApi implements PartApi {
                     int giftId = (int) RoomSocketServer.optLong(m, "giftId");
                     long time = RoomSocketServer.optLong(m, "time");
                     long price = m.has("sendPrice") ? RoomSocketServer.optLong(m, "sendPrice") : MoneyApi.of(store).giftPrices.getOrDefault(giftId, 0L);
-                    if (m.has("dUserIds") && m.get("dUserIds").isJsonArray() && m.getAsJsonArray("dUserIds").size() > 0) {
+                    if (RoomSocketServer.optLong(m, "artistId") > 0) {
+                        // a guest room's performer picked in the gift panel: dUserIds names the room's owner, artistId the performer
+                        list.add(new GiftSent(sender, RoomSocketServer.optLong(m, "artistId"), giftId, count, time, room.roomId, price));
+                    } else if (m.has("dUserIds") && m.get("dUserIds").isJsonArray() && m.getAsJsonArray("dUserIds").size() > 0) {
                         for (com.google.gson.JsonElement d : m.getAsJsonArray("dUserIds")) {
                             list.add(new GiftSent(sender, d.getAsLong(), giftId, count, time, room.roomId, price));
                         }

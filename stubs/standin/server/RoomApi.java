@@ -330,16 +330,18 @@ public final class RoomApi implements PartApi {
         socket.on(10010804, (roomId, userId, in) -> PlaysApi.of(store).giftConfigFrame());
         socket.on(10010539, (roomId, userId, in) -> null);
         micFrames(socket); // job 30: mics
-        socket.on(61000006, (roomId, userId, in) -> artistRank(roomId)); // job 21: the guest rank's Artists page
+        socket.on(61000006, (roomId, userId, in) -> artistRank(roomId, 10010396)); // job 21: the guest rank's Artists page
+        socket.on(10010395, (roomId, userId, in) -> artistRank(roomId, 10010395)); // job 21: the guest gift panel's receivers
     }
 
     /**
-     * The guest rank's artist rank, asked by 61000006 (RoomGuestRankPop.sendArtistRankRequest) and
-     * answered as the rank update that fills its Artists page (10010396, ArtistRankParser's
-     * "artistList"): the room's performers, each with what the gifts sent to them in that room
-     * earned ("earnTotal"), most first; a room with none gets the empty list.
+     * The room's performers as ArtistRankParser reads them ("artistList"), each with what the gifts
+     * sent to them in that room earned ("earnTotal"), most first; a room with none gets the empty
+     * list. Tagged 10010396, it answers the guest rank's ask 61000006 (RoomGuestRankPop.sendArtistRankRequest)
+     * and fills its Artists page; tagged 10010395, it answers the guest gift panel's ask of the same
+     * tag (formVoidMessageC) and gives the panel its receivers (syncArtistMembers).
      */
-    private JsonObject artistRank(long roomId) {
+    private JsonObject artistRank(long roomId, int tag) {
         Store.Room room = store.rooms.get(roomId);
         Map<Long, Long> earned = new java.util.HashMap<>();
         for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
@@ -363,7 +365,7 @@ public final class RoomApi implements PartApi {
         artists.sort((a, b) -> Long.compare(b.get("earnTotal").getAsLong(), a.get("earnTotal").getAsLong()));
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         artists.forEach(list::add);
-        JsonObject o = micFrame(10010396);
+        JsonObject o = micFrame(tag);
         o.add("artistList", list);
         return o;
     }

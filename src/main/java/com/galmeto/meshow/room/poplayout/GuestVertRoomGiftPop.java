@@ -15,20 +15,24 @@ public class GuestVertRoomGiftPop extends VertRoomGiftPop {
 
     @Override
     public void updateSendToText() {
+        boolean isSelectedMember = false;
         if (!GiftSendManager.getInstance().isSelectedEmpty() && GiftSendManager.getInstance().getRoomMembers() != null) {
             for (GiftRoomMember member : GiftSendManager.getInstance().getRoomMembers()) {
                 if (member.getUserId() == GiftSendManager.getInstance().getFirstSelected().getUserId()) {
                     if (member.artistId == GiftSendManager.getInstance().getFirstSelected().artistId) {
+                        isSelectedMember = true;
                         break;
                     }
                 }
             }
         }
 
-        // The fixed text is set only for an empty member list; otherwise nickNameView keeps its
-        // current text.
+        // An empty member list gets its fixed text; a selection no longer among the members gets
+        // the prompt to choose; a selection still present keeps its name.
         if (GiftSendManager.getInstance().getRoomMembers().size() == 0) {
             nickNameView.setText(context.getString(R.string.OO8800〇o));
+        } else if (!isSelectedMember) {
+            nickNameView.setText(context.getString(R.string.choose_receiver));
         }
     }
 }

@@ -78,5 +78,9 @@ public class GuestVertRoomGiftManager extends VertRoomGiftManager {
         String giftToptitle = SocketMessagFormer.formVoidMessageC();
         commonAction.onTitleChanged(giftToptitle);
         super.showGiftPanel(type);
+        // The receivers may have come (syncArtistMembers) before the pop was made: its label shows them now.
+        if (giftPop != null) {
+            giftPop.updateSendToText();
+        }
     }
 }
