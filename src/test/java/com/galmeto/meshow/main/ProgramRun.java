@@ -219,7 +219,7 @@ public final class ProgramRun {
                     above.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && modal);
         }
         View hit = target(root, x, y);
-        boolean under = underFinger(v); // read before the tap, which may take v off its window (a pop's row); a disabled view takes the touch and does nothing
+        boolean under = reaches(hit, v); // read before the tap, which may take v off its window (a pop's row); a disabled view takes the touch and does nothing
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
@@ -274,7 +274,11 @@ public final class ProgramRun {
     public static boolean underFinger(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        View hit = target(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        return reaches(target(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f), v);
+    }
+
+    /** Whether the view that takes a touch (hit) is v or holds it. */
+    private static boolean reaches(View hit, View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == hit) return true;
         return false;
     }
