@@ -163,7 +163,7 @@ public final class Store {
         o.addProperty("liveType", r.live ? 1 : 0);
         o.addProperty("onlineCount", r.members.size());
         o.addProperty("livestarttime", r.liveStartTime);
-        o.addProperty("signature", r.title);
+        o.addProperty("roomTheme", r.title);
         return o;
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.struct.RoomInfo;
@@ -21,7 +23,7 @@ import standin.server.BroadcastApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 47: an anchor sets up the room: its name, its notice and its welcome text. */
+/** Job 47: an anchor sets up the room: its name (job 13: shown on the room's Home card), its notice and its welcome text. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSettingsTest {
 
@@ -40,6 +42,7 @@ public class RoomSettingsTest {
         try {
             Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
             Store.Room room = server.store().addRoom(anchor.userId, "Old title", 1);
+            room.live = true; // Home lists the live rooms
             BroadcastApi api = BroadcastApi.of(server.store());
             MainActivity main = ProgramRun.startAs(server, "anchor", "pw");
             RoomInfo info = new RoomInfo();
@@ -54,6 +57,13 @@ public class RoomSettingsTest {
 
             RoomNameSetActivity name = edit(main, RoomNameSetActivity.class, info, "Friday songs");
             assertTrue("the new name is saved", ProgramRun.waitFor(() -> "Friday songs".equals(room.title) && name.isFinishing()));
+            View root = main.getWindow().getDecorView();
+            ProgramRun.click(root, main.getString(R.string.kk_navigation_tab_me));
+            ProgramRun.click(root, main.getString(R.string.kk_navigation_tab_live)); // Home, shown again, builds its list anew
+            assertTrue("the room's Home card (the one with its anchor's name) shows the new title", ProgramRun.waitFor(() -> {
+                View nick = ProgramRun.find(main.findViewById(R.id.rv_home_list), "Anchor", true);
+                return nick != null && "Friday songs".contentEquals(((TextView) ((View) nick.getParent()).findViewById(R.id.tv_room_name)).getText());
+            }));
 
             RoomWelcomeSetActivity welcome = edit(main, RoomWelcomeSetActivity.class, info, "Welcome, friend!");
             assertTrue(ProgramRun.waitFor(() -> "Welcome, friend!".equals(api.welcomes.get(room.roomId)) && welcome.isFinishing()));
