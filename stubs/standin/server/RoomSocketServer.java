@@ -237,6 +237,7 @@ public final class RoomSocketServer extends WebSocketServer {
         info.addProperty("roomSource", room.roomSource);
         info.addProperty("screenType", room.screenType);
         info.addProperty("roomMode", room.roomMode);
+        info.addProperty("roomTheme", room.title);
         info.addProperty("live_poster_400", room.title);
         int fans = 0;
         for (Store.User u : store.users.values()) if (u.follows.contains(room.actorId)) fans++;
