@@ -2,6 +2,7 @@ package com.galmeto.meshow.order.ebusiness;
 
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,12 @@ public class MerchantEntryTest {
 
             CommodityManageActivity manage = ProgramRun.next(CommodityManageActivity.class);
             View manageScreen = manage.getWindow().getDecorView();
+            assertTrue("his goods' tabs show", ProgramRun.waitFor(() -> manageScreen.findViewById(R.id.commodity_mgr_indicator).isShown()));
+            String manageShown = screen(manageScreen, "68-commodity-manage");
+            assertTrue("they read words: " + manageShown, manageShown.contains("[" + manage.getString(R.string.kk_on_sale)));
+            for (String name : new String[] {"Title text", "Title right", "Left title", "Right title", "Commodity hint"}) {
+                assertFalse("the goods management shows no view's name: " + manageShown, manageShown.contains(name));
+            }
             ProgramRun.click(manageScreen, manage.getString(R.string.commodity_list_tab));
             assertTrue("his products are listed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, "Green tea") != null));
             String listShown = screen(manageScreen, "68-commodity-list");
