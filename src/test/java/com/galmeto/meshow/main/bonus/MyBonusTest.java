@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -70,6 +71,8 @@ public class MyBonusTest {
                 Dialog before = ShadowDialog.getLatestDialog();
                 ProgramRun.tap(open);
                 assertTrue("its result shows", waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+                String opened = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "76-bonus-opened");
+                assertFalse("the result shows words, no view's name: " + opened, opened.contains("Kk res"));
                 if (open != opens.get(opens.size() - 1)) { // the back key closes the result
                     View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
                     shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -90,7 +93,7 @@ public class MyBonusTest {
             screen(result, "76-bonus-result");
             File shared = new File(Global.cachePath + "MyBonus_Share.jpg");
             shared.delete();
-            ProgramRun.click(result, bonuses.getString(R.string.kk_res_7f0906db)); // share: the view shows its word
+            ProgramRun.click(result, bonuses.getString(R.string.bonus_dialog_share));
             assertTrue("the share picture is made", waitFor(() -> shared.length() > 0));
         } finally {
             server.stop();
