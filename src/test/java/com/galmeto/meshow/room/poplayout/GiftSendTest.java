@@ -53,7 +53,11 @@ public class GiftSendTest {
             assertNotNull("it is the gift panel", pop.getContentView().findViewById(R.id.gift_scroller));
             assertTrue("the panel lists the room's catalog", ProgramRun.waitFor(() ->
                     ProgramRun.find(pop.getContentView(), "Red rose") != null && ProgramRun.find(pop.getContentView(), "Lollipop") != null));
-            ProgramRun.screen(pop.getContentView(), "27-gift-panel");
+            String panel = ProgramRun.screen(pop.getContentView(), "27-gift-panel");
+            assertTrue("its stock tabs read words, not their names: " + panel, panel.contains("[" + fragment.getString(R.string.gift_category_package) + "]")
+                    && panel.contains("[" + fragment.getString(R.string.gift_category_product) + "]") && !panel.contains("OoO8") && !panel.contains("Oo0o08"));
+            View backpack = ProgramRun.find(pop.getContentView(), fragment.getString(R.string.gift_category_package), true);
+            assertEquals("the backpack tab has room for its word", 1, ((android.widget.TextView) backpack).getLineCount());
 
             GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue("the gift goes out on the room socket", ProgramRun.waitFor(() -> !room.messages.isEmpty()));
