@@ -128,6 +128,7 @@ public class CommodityManagePageUI extends BasePageUI {
         // here, without animation.
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this.pageChangeListener);
+        indicator.setTitles(context.getString(R.string.kk_on_sale), context.getString(R.string.kk_removed));
         indicator.setTabClickCallBack(index -> selectTab(index));
         selectPage(0, false);
     }

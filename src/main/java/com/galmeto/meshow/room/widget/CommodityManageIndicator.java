@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.galmeto.kkcommon.widget.CommonBarIndicator;
-import com.galmeto.meshow.room.R;
 
 /**
  * Two-tab indicator of the commodity management page: selling on the left, off shelf on the
@@ -23,14 +22,8 @@ public class CommodityManageIndicator extends CommonBarIndicator {
         super(context, attrs, defStyleAttr);
     }
 
-    @Override
-    public void setupViews() {
-        super.setupViews();
-        setTitles(getContext().getString(R.string.kk_on_sale), getContext().getString(R.string.kk_removed));
-    }
-
     /**
-     * The titles set in setupViews are kept as the labels the counts are appended to. Does
+     * The titles first set on the tabs are kept as the labels the counts are appended to. Does
      * nothing before the tabs are set up.
      */
     public void updateCounts(int sellingCount, int offShelfCount) {
