@@ -13,8 +13,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -394,8 +398,8 @@ public final class MoneyApi implements PartApi {
         return list;
     }
 
-    /** An NFT collectible on sale (price in fen, count issued), for a test's set-up; returns its id. */
-    public String addNft(String name, long price, int publishCount) {
+    /** An NFT collectible on sale (price in fen, count issued, its publisher), for a test's set-up; returns its id. */
+    public String addNft(String name, long price, int publishCount, String publisher) {
         String id = "nft" + nextId.getAndIncrement();
         JsonObject n = new JsonObject();
         n.addProperty("publishNftId", id);
@@ -410,6 +414,13 @@ public final class MoneyApi implements PartApi {
         n.addProperty("enableBuyTime", 0);
         n.addProperty("sellStatus", 1);
         n.addProperty("publishTime", System.currentTimeMillis());
+        n.addProperty("publisher", publisher);
+        try { // the publication's hash: SHA-256 of what was published, when and by whom
+            n.addProperty("publishHash", HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(
+                    (id + "|" + name + "|" + publishCount + "|" + n.get("publishTime") + "|" + publisher).getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
         nfts.put(id, n);
         return id;
     }
@@ -599,6 +610,8 @@ public final class MoneyApi implements PartApi {
                     if (h.get("buyNftId").getAsString().equals(params.get("buyNftId"))) {
                         JsonObject x = nfts.get(h.get("publishNftId").getAsString()).deepCopy();
                         x.addProperty("buyTime", h.get("buyTime").getAsLong());
+                        x.addProperty("nickname", me.nickname);
+                        x.addProperty("sharePic", x.get("nftPic").getAsString());
                         x.addProperty("adress", nftAddresses.getOrDefault(me.userId, ""));
                         x.addProperty("serverTime", System.currentTimeMillis());
                         return StandInServer.data(x);

@@ -31,7 +31,7 @@ public class NftShopEarlyAnswerTest {
         StandInServer server = ProgramRun.startServer();
         try {
             server.store().addUser("fan", "secret", "Fan");
-            MoneyApi.of(server.store()).addNft("Golden Crane", 990, 100);
+            MoneyApi.of(server.store()).addNft("Golden Crane", 990, 100, "Crane Art Studio");
             ProgramRun.startAs(server, "fan", "secret");
             UrlChecker.INSTANCE.open("KKComp://meshow/nftshop");
             Intent[] open = new Intent[1];

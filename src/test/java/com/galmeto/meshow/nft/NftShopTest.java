@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galmeto.fillmoney.AlipayActivity;
 import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.widget.EditInputLayout;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.nft.mystock.NftMyStockDetailActivity;
@@ -34,7 +36,8 @@ import standin.server.Store;
  * details offer it for sale; buying it without a chain address opens the address form, which makes
  * one from her verified name and phone; with it the shop keeps one for an order that the Alipay
  * charge waits on. Unpaid, the fan holds nothing; once paid (the test's own call), the shop's "my"
- * page shows it, and its holding page.
+ * page shows it, and its holding page her name as its holder and when she bought it; Save picture
+ * saves its card and offers to share it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NftShopTest {
@@ -47,8 +50,8 @@ public class NftShopTest {
             Store.User fan = entry.viewer;
             AccountApi.of(server.store()).realNames.put(fan.userId, new String[]{"Fan Li", "110101199001011234"});
             MoneyApi money = MoneyApi.of(server.store());
-            money.addNft("Silver Koi", 500, 10);
-            money.addNft("Golden Crane", 1280, 100);
+            money.addNft("Silver Koi", 500, 10, "Koi Pond Studio");
+            money.addNft("Golden Crane", 1280, 100, "Crane Art Studio");
 
             View roomScreen = entry.enter(500).getWindow().getDecorView();
             screen(roomScreen, "69-room");
@@ -117,7 +120,20 @@ public class NftShopTest {
             screen(myPage, "69-nft-mine");
             ProgramRun.click(myPage, "Golden Crane");
             NftMyStockDetailActivity held = ProgramRun.next(NftMyStockDetailActivity.class);
-            assertTrue("its holding page shows it", ProgramRun.waitFor(() -> ProgramRun.find(held.getWindow().getDecorView(), "Golden Crane") != null));
+            View heldScreen = held.getWindow().getDecorView();
+            String bought = held.getString(R.string.nft_buy_time_format, Util.formatDateTimeDot(money.nftHoldings(fan.userId).get(0).get("buyTime").getAsLong()));
+            assertTrue("its holding page shows it, her name as its holder and when she bought it", ProgramRun.waitFor(() -> ProgramRun.find(heldScreen, "Golden Crane") != null
+                    && ProgramRun.find(heldScreen, "Fan", true) != null && ProgramRun.find(heldScreen, bought, true) != null));
+            View holder = ProgramRun.find(heldScreen, "Fan", true), boughtText = ProgramRun.find(heldScreen, bought, true);
+            ProgramRun.reveal(boughtText); // a finger's drag up the page
+            Rect shown = new Rect();
+            assertTrue("her name and the buy time show on the page", holder.getGlobalVisibleRect(shown) && shown.height() == holder.getHeight()
+                    && boughtText.getGlobalVisibleRect(shown) && shown.height() == boughtText.getHeight());
+            ProgramRun.click(heldScreen, held.getString(R.string.kk_nft_save_picture));
+            assertTrue("the picture is saved and offered to share", ProgramRun.waitFor(() -> {
+                PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return pop != null && pop.isShowing() && ProgramRun.find(pop.getContentView(), held.getString(R.string.share_default_hint), true) != null;
+            }));
             assertFalse("the holding page shows no view's name", screen(held.getWindow().getDecorView(), "69-nft-held").contains("[Tv "));
         } finally {
             server.stop();
