@@ -130,6 +130,8 @@ public final class MoneyApi implements PartApi {
     private final Map<Long, List<JsonObject>> nftHoldings = new ConcurrentHashMap<>();
     /** orderId -> {userId, publishNftId} of the NFT orders not yet paid. */
     private final Map<String, String[]> nftOrders = new ConcurrentHashMap<>();
+    /** The chain the collectibles are published and held on (its name). */
+    private static final String NFT_CHAIN = "Stand-in chain";
     /** Carrier points: goods (MobileJiFenGoods keys), each phone's points, SMS codes sent, verified phones, orders. */
     private final List<JsonObject> jifenGoods = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Long> carrierPoints = new ConcurrentHashMap<>();
@@ -415,14 +417,19 @@ public final class MoneyApi implements PartApi {
         n.addProperty("sellStatus", 1);
         n.addProperty("publishTime", System.currentTimeMillis());
         n.addProperty("publisher", publisher);
-        try { // the publication's hash: SHA-256 of what was published, when and by whom
-            n.addProperty("publishHash", HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(
-                    (id + "|" + name + "|" + publishCount + "|" + n.get("publishTime") + "|" + publisher).getBytes(StandardCharsets.UTF_8))));
+        // the publication's hash: of what was published, when and by whom
+        n.addProperty("publishHash", sha256(id + "|" + name + "|" + publishCount + "|" + n.get("publishTime") + "|" + publisher));
+        nfts.put(id, n);
+        return id;
+    }
+
+    /** SHA-256 of the text, in hex: the hash the chain gives a publication or a holding. */
+    private static String sha256(String text) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-        nfts.put(id, n);
-        return id;
     }
 
     /** A merchant's good behind the key (mkToken) that an anchor brings goods with (price in fen, as text), for a test's set-up; returns its id. */
@@ -612,6 +619,12 @@ public final class MoneyApi implements PartApi {
                         x.addProperty("buyTime", h.get("buyTime").getAsLong());
                         x.addProperty("nickname", me.nickname);
                         x.addProperty("sharePic", x.get("nftPic").getAsString());
+                        x.addProperty("nftAuthor", x.get("publisher").getAsString());
+                        x.addProperty("blockChain", NFT_CHAIN);
+                        x.addProperty("publishTxHash", x.get("publishHash").getAsString());
+                        x.addProperty("userNftHash", h.get("userNftHash").getAsString());
+                        String[] real = AccountApi.of(store).realNames.get(me.userId);
+                        if (real != null) x.addProperty("realName", real[0]);
                         x.addProperty("adress", nftAddresses.getOrDefault(me.userId, ""));
                         x.addProperty("serverTime", System.currentTimeMillis());
                         return StandInServer.data(x);
@@ -664,6 +677,8 @@ public final class MoneyApi implements PartApi {
         h.addProperty("nftLevelIcon", "");
         h.addProperty("nftDisplayPic", "");
         h.addProperty("nftPic", "");
+        // the holding's hash: of what is held, by whom and since when
+        h.addProperty("userNftHash", sha256(h.get("buyNftId").getAsString() + "|" + o[1] + "|" + o[0] + "|" + h.get("buyTime")));
         nftHoldings.computeIfAbsent(Long.parseLong(o[0]), k -> Collections.synchronizedList(new ArrayList<>())).add(0, h);
     }
 

@@ -36,8 +36,8 @@ import standin.server.Store;
  * details offer it for sale; buying it without a chain address opens the address form, which makes
  * one from her verified name and phone; with it the shop keeps one for an order that the Alipay
  * charge waits on. Unpaid, the fan holds nothing; once paid (the test's own call), the shop's "my"
- * page shows it, and its holding page her name as its holder and when she bought it; Save picture
- * saves its card and offers to share it.
+ * page shows it, and its holding page her name as its holder and when she bought it, its Certificate
+ * her as its owner; Save picture saves its card and offers to share it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NftShopTest {
@@ -129,6 +129,12 @@ public class NftShopTest {
             Rect shown = new Rect();
             assertTrue("her name and the buy time show on the page", holder.getGlobalVisibleRect(shown) && shown.height() == holder.getHeight()
                     && boughtText.getGlobalVisibleRect(shown) && shown.height() == boughtText.getHeight());
+            ProgramRun.click(heldScreen, held.getString(R.string.kk_nft_cert_entry));
+            NftCertActivity cert = ProgramRun.next(NftCertActivity.class);
+            String owner = cert.getString(R.string.kk_nft_cert_owner, "Fan");
+            assertTrue("its certificate names her its owner", ProgramRun.waitFor(() -> ProgramRun.find(cert.getWindow().getDecorView(), owner, true) != null));
+            screen(cert.getWindow().getDecorView(), "69-nft-cert");
+            ProgramRun.back(cert);
             ProgramRun.click(heldScreen, held.getString(R.string.kk_nft_save_picture));
             assertTrue("the picture is saved and offered to share", ProgramRun.waitFor(() -> {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
