@@ -13,8 +13,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -126,6 +130,8 @@ public final class MoneyApi implements PartApi {
     private final Map<Long, List<JsonObject>> nftHoldings = new ConcurrentHashMap<>();
     /** orderId -> {userId, publishNftId} of the NFT orders not yet paid. */
     private final Map<String, String[]> nftOrders = new ConcurrentHashMap<>();
+    /** The chain the collectibles are published and held on (its name). */
+    private static final String NFT_CHAIN = "Stand-in chain";
     /** Carrier points: goods (MobileJiFenGoods keys), each phone's points, SMS codes sent, verified phones, orders. */
     private final List<JsonObject> jifenGoods = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Long> carrierPoints = new ConcurrentHashMap<>();
@@ -394,8 +400,8 @@ public final class MoneyApi implements PartApi {
         return list;
     }
 
-    /** An NFT collectible on sale (price in fen, count issued), for a test's set-up; returns its id. */
-    public String addNft(String name, long price, int publishCount) {
+    /** An NFT collectible on sale (price in fen, count issued, its publisher), for a test's set-up; returns its id. */
+    public String addNft(String name, long price, int publishCount, String publisher) {
         String id = "nft" + nextId.getAndIncrement();
         JsonObject n = new JsonObject();
         n.addProperty("publishNftId", id);
@@ -410,8 +416,20 @@ public final class MoneyApi implements PartApi {
         n.addProperty("enableBuyTime", 0);
         n.addProperty("sellStatus", 1);
         n.addProperty("publishTime", System.currentTimeMillis());
+        n.addProperty("publisher", publisher);
+        // the publication's hash: of what was published, when and by whom
+        n.addProperty("publishHash", sha256(id + "|" + name + "|" + publishCount + "|" + n.get("publishTime") + "|" + publisher));
         nfts.put(id, n);
         return id;
+    }
+
+    /** SHA-256 of the text, in hex: the hash the chain gives a publication or a holding. */
+    private static String sha256(String text) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A merchant's good behind the key (mkToken) that an anchor brings goods with (price in fen, as text), for a test's set-up; returns its id. */
@@ -599,6 +617,14 @@ public final class MoneyApi implements PartApi {
                     if (h.get("buyNftId").getAsString().equals(params.get("buyNftId"))) {
                         JsonObject x = nfts.get(h.get("publishNftId").getAsString()).deepCopy();
                         x.addProperty("buyTime", h.get("buyTime").getAsLong());
+                        x.addProperty("nickname", me.nickname);
+                        x.addProperty("sharePic", x.get("nftPic").getAsString());
+                        x.addProperty("nftAuthor", x.get("publisher").getAsString());
+                        x.addProperty("blockChain", NFT_CHAIN);
+                        x.addProperty("publishTxHash", x.get("publishHash").getAsString());
+                        x.addProperty("userNftHash", h.get("userNftHash").getAsString());
+                        String[] real = AccountApi.of(store).realNames.get(me.userId);
+                        if (real != null) x.addProperty("realName", real[0]);
                         x.addProperty("adress", nftAddresses.getOrDefault(me.userId, ""));
                         x.addProperty("serverTime", System.currentTimeMillis());
                         return StandInServer.data(x);
@@ -651,6 +677,8 @@ public final class MoneyApi implements PartApi {
         h.addProperty("nftLevelIcon", "");
         h.addProperty("nftDisplayPic", "");
         h.addProperty("nftPic", "");
+        // the holding's hash: of what is held, by whom and since when
+        h.addProperty("userNftHash", sha256(h.get("buyNftId").getAsString() + "|" + o[1] + "|" + o[0] + "|" + h.get("buyTime")));
         nftHoldings.computeIfAbsent(Long.parseLong(o[0]), k -> Collections.synchronizedList(new ArrayList<>())).add(0, h);
     }
 

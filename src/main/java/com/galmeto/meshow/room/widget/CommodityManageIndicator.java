@@ -23,7 +23,7 @@ public class CommodityManageIndicator extends CommonBarIndicator {
     }
 
     /**
-     * The titles set in the layout are kept as the labels the counts are appended to. Does
+     * The titles first set on the tabs are kept as the labels the counts are appended to. Does
      * nothing before the tabs are set up.
      */
     public void updateCounts(int sellingCount, int offShelfCount) {
