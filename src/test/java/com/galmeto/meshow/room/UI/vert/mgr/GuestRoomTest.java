@@ -11,13 +11,19 @@ import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.meshow.FragmentFactory;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
+import com.galmeto.meshow.room.poplayout.GuestVertRoomGiftPop;
 import com.galmeto.meshow.room.rank.RoomGuestRankPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import standin.server.MoneyApi;
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -25,7 +31,8 @@ import standin.server.Store;
  * Job 21: a viewer enters a guest room (room source 7: FragmentFactory builds GuestVert with its
  * guest top line) from the live tab; the room shows its top line, whose wide button opens the guest rank
  * (its tabs read words, its pages show no generated names), whose Artists page shows the room's
- * performer, and the top line's Close leaves it.
+ * performer; its gift panel's receiver label lists the performer, a gift sent to them goes out with
+ * their artistId and the Artists page shows what it earned; the top line's Close leaves the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestRoomTest {
@@ -37,6 +44,8 @@ public class GuestRoomTest {
             RoomEntry entry = new RoomEntry(server, "anchor", "Anchor", "viewer", "Vera", "Guest night", 7);
             Store.User artist = server.store().addUser("artist", RoomEntry.PASSWORD, "Aria");
             entry.room.performers.add(artist.userId);
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            MoneyApi.of(server.store()).credit(entry.viewer.userId, 150);
             KKRoomActivity screen = entry.enter(1000);
             assertTrue("the factory builds the guest room", entry.fragment() instanceof FragmentFactory.GuestVert);
             View root = screen.getWindow().getDecorView();
@@ -59,10 +68,41 @@ public class GuestRoomTest {
             assertFalse("the rank shows no generated names: " + seen, seen.contains("Rank empty") || seen.contains("Rank action btn") || seen.contains("rank tab") || seen.contains("Artist name"));
             ProgramRun.back(rank.getRootView());
             assertTrue("back closes the guest rank", ProgramRun.waitFor(() -> !room.popStack.isCurrentShowing()));
+            BaseMeshowVertFragment<?> vert = entry.fragment();
+            ProgramRun.tap(vert.getView().findViewById(R.id.gift_icon));
+            String choose = screen.getString(R.string.choose_receiver);
+            assertTrue("the gift panel asks to choose its receiver", ProgramRun.waitFor(() -> room.popStack.getCurrentPopable() instanceof GuestVertRoomGiftPop
+                    && ProgramRun.find(room.popStack.getCurrentWindow().getContentView(), choose, true) != null));
+            View panel = room.popStack.getCurrentWindow().getContentView();
+            ProgramRun.tap(ProgramRun.find(panel, choose, true));
+            // the receiver list opens in the gift panel's own pop stack, above the panel
+            assertTrue("its receiver list shows the performer", ProgramRun.waitFor(() -> latestPop().isShowing()
+                    && ProgramRun.find(latestPop().getContentView(), artist.nickname, true) != null));
+            ProgramRun.tap(ProgramRun.find(latestPop().getContentView(), artist.nickname, true));
+            assertTrue("the label names the performer", ProgramRun.waitFor(() -> ProgramRun.find(panel, artist.nickname, true) != null));
+            assertTrue("the panel lists the room's gift", ProgramRun.waitFor(() -> ProgramRun.find(panel, "Red rose", true) != null));
+            ProgramRun.click(panel, "Red rose"); // picks the gift
+            ProgramRun.click(panel, "Send");
+            assertTrue("the gift goes out to the performer", ProgramRun.waitFor(() -> !entry.room.messages.isEmpty()));
+            assertEquals(artist.userId, entry.room.messages.get(0).get("artistId").getAsLong());
+            if (room.popStack.isCurrentShowing()) ProgramRun.back(panel.getRootView());
+            assertTrue("back closes the gift panel", ProgramRun.waitFor(() -> !room.popStack.isCurrentShowing()));
+            ProgramRun.tap(ProgramRun.find(root, screen.getString(R.string.room_top_line_guards), true));
+            assertTrue("the guest rank opens again", ProgramRun.waitFor(() -> room.popStack.getCurrentPopable() instanceof RoomGuestRankPop));
+            View rank2 = room.popStack.getCurrentWindow().getContentView();
+            ProgramRun.tap(ProgramRun.find(rank2, screen.getString(R.string.guest_artist_rank_tab), true));
+            assertTrue("the Artists page shows the gift's earnings", ProgramRun.waitFor(() -> ProgramRun.find(rank2, artist.nickname, true) != null
+                    && ProgramRun.find(rank2, "100", true) != null));
+            ProgramRun.back(rank2.getRootView());
+            assertTrue("back closes the guest rank", ProgramRun.waitFor(() -> !room.popStack.isCurrentShowing()));
             ProgramRun.tap(close);
             assertTrue("the top line's Close leaves the guest room", ProgramRun.waitFor(screen::isFinishing));
         } finally {
             server.stop();
         }
+    }
+
+    private static android.widget.PopupWindow latestPop() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }
