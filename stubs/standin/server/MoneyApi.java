@@ -400,12 +400,18 @@ public final class MoneyApi implements PartApi {
         return list;
     }
 
-    /** An NFT collectible on sale (price in fen, count issued, its publisher), for a test's set-up; returns its id. */
+    /** An NFT collectible on sale (price in fen, count issued, its publisher), of no series, for a test's set-up; returns its id. */
     public String addNft(String name, long price, int publishCount, String publisher) {
+        return addNft(name, "", price, publishCount, publisher);
+    }
+
+    /** An NFT collectible of a series put on sale (price in fen, count issued, its publisher), for a test's set-up; returns its id. */
+    public String addNft(String name, String series, long price, int publishCount, String publisher) {
         String id = "nft" + nextId.getAndIncrement();
         JsonObject n = new JsonObject();
         n.addProperty("publishNftId", id);
         n.addProperty("nftName", name);
+        n.addProperty("nftSeries", series);
         n.addProperty("nftPic", "");
         n.addProperty("nftDisplayPic", "");
         n.addProperty("nftLevel", 1);
@@ -585,8 +591,10 @@ public final class MoneyApi implements PartApi {
                 d.addProperty("pathPrefix", "");
                 return StandInServer.data(d);
             }
-            case "/nftApi/order/recentBuy": {
-                d.add("recentBuyList", new JsonArray());
+            case "/nftApi/order/recentBuy": { // who bought the collectible, newest first (NftRecentBuyInfo keys)
+                List<JsonObject> buys = recentBuys(params.getOrDefault("publishNftId", ""));
+                Map<String, String> paging = Map.of("pageIndex", params.getOrDefault("pageIndex", "1"), "pageSize", params.getOrDefault("pageSize", "20"));
+                d.add("recentBuyList", page(buys, paging));
                 return StandInServer.data(d);
             }
             case "/nftApi/user/myStock": {
@@ -660,6 +668,29 @@ public final class MoneyApi implements PartApi {
             default:
                 return null;
         }
+    }
+
+    /** The holdings of the collectible by all users, newest first, as its recent buys (buyTime, buyer, its series). */
+    private List<JsonObject> recentBuys(String publishNftId) {
+        List<JsonObject> buys = new ArrayList<>();
+        nftHoldings.forEach((userId, held) -> {
+            Store.User u = store.users.get(userId);
+            synchronized (held) {
+                for (JsonObject h : held) {
+                    if (!h.get("publishNftId").getAsString().equals(publishNftId)) continue;
+                    JsonObject b = new JsonObject();
+                    b.addProperty("buyTime", h.get("buyTime").getAsLong());
+                    b.addProperty("gender", Math.max(0, ProfileApi.of(store).profile(userId).gender));
+                    b.addProperty("nickname", u == null ? "" : u.nickname);
+                    b.addProperty("portrait", "");
+                    b.addProperty("userId", userId);
+                    b.addProperty("nftSeries", nfts.get(publishNftId).get("nftSeries").getAsString());
+                    buys.add(b);
+                }
+            }
+        });
+        buys.sort((a, b) -> Long.compare(b.get("buyTime").getAsLong(), a.get("buyTime").getAsLong()));
+        return buys;
     }
 
     /** A paid NFT order becomes a holding of its buyer. */
@@ -866,6 +897,75 @@ public final class MoneyApi implements PartApi {
         return id;
     }
 
+    /** The areas the address form picks from: {parent code, code, name}; the provinces' parent is "0". */
+    private final List<String[]> areas = Collections.synchronizedList(new ArrayList<>());
+
+    /** An area under another (a province under "0", a city under its province, a district under its city), for a test's set-up. */
+    public void addArea(String parentCode, String code, String name) {
+        areas.add(new String[]{parentCode, code, name});
+    }
+
+    /** The user's delivery addresses (AddressInfoBean keys), the default first. */
+    public List<JsonObject> addressesOf(long userId) {
+        return new ArrayList<>(addresses.getOrDefault(userId, List.of()));
+    }
+
+    /** The address book's FuncTags (51011401-51011405) for the caller. */
+    private JsonObject addresses(int funcTag, JsonObject p, long userId) {
+        List<JsonObject> list = addresses.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
+        long addressId = RoomSocketServer.optLong(p, "addressId");
+        JsonObject a = addressId > 0 ? address(userId, addressId) : null;
+        if (a == null && funcTag != 51011401 && funcTag != 51011403) return StandInServer.rc("TagCode", 1, "no such address");
+        JsonObject r = StandInServer.ok();
+        synchronized (list) {
+            switch (funcTag) {
+                case 51011401: {
+                    int index = Math.max(1, StandInServer.intOf(p, "pageIndex", 1));
+                    int size = Math.max(1, StandInServer.intOf(p, "countPerPage", PAGE));
+                    JsonArray page = new JsonArray();
+                    for (int i = (index - 1) * size; i < Math.min(list.size(), index * size); i++) page.add(list.get(i).deepCopy());
+                    r.addProperty("count", list.size());
+                    r.add("userAddressList", page);
+                    return r;
+                }
+                case 51011402:
+                    return StandInServer.merge(r, a.deepCopy());
+                case 51011403: {
+                    String name = RoomSocketServer.optString(p, "consigneeName"), mobile = RoomSocketServer.optString(p, "consigneeMobile");
+                    String detail = RoomSocketServer.optString(p, "detailAddress");
+                    if (name == null || name.isBlank() || mobile == null || mobile.isBlank() || detail == null || detail.isBlank()) {
+                        return StandInServer.rc("TagCode", 1, "name, phone and address are needed");
+                    }
+                    long id = addAddress(userId, name, mobile, RoomSocketServer.optString(p, "province"), RoomSocketServer.optString(p, "city"),
+                            RoomSocketServer.optString(p, "district"), detail);
+                    if (RoomSocketServer.optLong(p, "isDefaultAddress") == 1) makeDefault(list, address(userId, id));
+                    r.addProperty("addressId", id);
+                    return r;
+                }
+                case 51011404: {
+                    for (String key : new String[]{"consigneeName", "consigneeMobile", "province", "city", "district", "detailAddress"}) {
+                        String v = RoomSocketServer.optString(p, key);
+                        if (v != null && !v.isEmpty()) a.addProperty(key, v); // the app leaves out what is empty
+                    }
+                    if (RoomSocketServer.optLong(p, "isDefaultAddress") == 1) makeDefault(list, a);
+                    return r;
+                }
+                default: { // 51011405
+                    list.remove(a);
+                    if (a.get("defaultAddress").getAsInt() == 1 && !list.isEmpty()) list.get(0).addProperty("defaultAddress", 1);
+                    return r;
+                }
+            }
+        }
+    }
+
+    /** Makes the address the user's default, first in the list. */
+    private static void makeDefault(List<JsonObject> list, JsonObject a) {
+        for (JsonObject o : list) o.addProperty("defaultAddress", o == a ? 1 : 0);
+        list.remove(a);
+        list.add(0, a);
+    }
+
     private JsonObject address(long userId, long addressId) {
         for (JsonObject a : addresses.getOrDefault(userId, List.of())) {
             if (addressId <= 0 ? a.get("defaultAddress").getAsInt() == 1 : a.get("addressId").getAsLong() == addressId) return a;
@@ -953,6 +1053,27 @@ public final class MoneyApi implements PartApi {
                 r.addProperty("signData", "partner=\"standin\"&out_trade_no=\"" + o.orderId + "\"&subject=\"" + o.coins
                         + " coins\"&total_fee=\"" + String.format("%d.%02d", fen / 100, fen % 100) + "\"");
                 return r;
+            }
+            case 51011401: // the caller's delivery addresses, the default first, a page of countPerPage
+            case 51011402: // one of them
+            case 51011403: // a new one (the first, or one asked to be, becomes the default)
+            case 51011404: // a change of one: the fields sent, and whether it is the default
+            case 51011405: // its removal (the next one becomes the default when it was)
+                return me == null ? StandInServer.rc("TagCode", 30001005, "login invalid") : addresses(funcTag, p, me.userId);
+            case 51120102: { // the areas under an area code ("0": the provinces), as a test's set-up gave them
+                JsonArray list = new JsonArray();
+                synchronized (areas) {
+                    for (String[] a : areas) {
+                        if (!a[0].equals(RoomSocketServer.optString(p, "areaCode"))) continue;
+                        JsonObject o = new JsonObject();
+                        o.addProperty("areaCode", a[1]);
+                        o.addProperty("areaName", a[2]);
+                        list.add(o);
+                    }
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("areaCodeList", list);
+                return o;
             }
             case 51010103: { // the caller's default delivery address
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
@@ -1079,6 +1200,19 @@ public final class MoneyApi implements PartApi {
 
     private ShopOrder shopOrder(Store.User me, String orderNo) {
         return shopOrder(me, orderNo, false);
+    }
+
+    /** Each user's withdrawals of the shop balance (TransactionDetail keys). */
+    private final Map<Long, List<JsonObject>> cashApplies = new ConcurrentHashMap<>();
+
+    /** The user's shop balance in fen: his received sold orders less his withdrawals. */
+    private long shopBalance(long userId) {
+        long sum = 0;
+        synchronized (shopOrders) {
+            for (ShopOrder o : shopOrders) if (o.product.sellerId == userId && o.state == 4) sum += o.money;
+        }
+        for (JsonObject t : new ArrayList<>(cashApplies.getOrDefault(userId, List.of()))) sum -= t.get("money").getAsLong();
+        return sum;
     }
 
     /** A shop order as the order list and its pages read it (OrderInfo keys, its product as ProductInfo, its address). */
@@ -1249,6 +1383,60 @@ public final class MoneyApi implements PartApi {
                 r.addProperty("count", list.size());
                 r.add("orders", page);
                 return r;
+            }
+            // the shop balance page (OrderOverActivity): what the caller's sold orders brought, settled once received
+            case "/liveshop/getBalance": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject r = new JsonObject();
+                r.addProperty("balance", shopBalance(me.userId));
+                long waiting = 0;
+                synchronized (shopOrders) {
+                    for (ShopOrder o : shopOrders) if (o.product.sellerId == me.userId && (o.state == 2 || o.state == 3)) waiting += o.money;
+                }
+                r.addProperty("waitSettleBalance", waiting);
+                return StandInServer.merge(StandInServer.data(null), r);
+            }
+            case "/liveshop/getTransactionDetail": { // its records: settled sales in, withdrawals out, newest first
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                List<JsonObject> all = new ArrayList<>(cashApplies.getOrDefault(me.userId, List.of()));
+                synchronized (shopOrders) {
+                    for (ShopOrder o : shopOrders) {
+                        if (o.product.sellerId != me.userId || o.state != 4) continue;
+                        JsonObject t = new JsonObject();
+                        t.addProperty("transactionDesc", o.product.name + " ×" + o.count);
+                        t.addProperty("transactionType", 1);
+                        t.addProperty("change", 0);
+                        t.addProperty("money", o.money);
+                        t.addProperty("date", o.addTime);
+                        all.add(t);
+                    }
+                }
+                all.sort((a, b) -> Long.compare(b.get("date").getAsLong(), a.get("date").getAsLong()));
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = params.containsKey("num") ? (int) StandInServer.parseLong(params.get("num")) : 20;
+                JsonArray page = new JsonArray();
+                for (int i = start; i < Math.min(all.size(), start + num); i++) page.add(all.get(i));
+                JsonObject r = new JsonObject();
+                r.addProperty("count", all.size());
+                r.add("transactionDetails", page);
+                return StandInServer.merge(StandInServer.data(null), r);
+            }
+            case "/liveshop/cashApply": { // a withdrawal of the balance (fen) to the bound bank card; the payout is not made here
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long amount = StandInServer.parseLong(params.get("money"));
+                if (bankCards.get(me.userId) == null) return StandInServer.rc("code", 60001303, "no bound bank card");
+                synchronized (cashApplies) {
+                    if (amount <= 0 || amount > shopBalance(me.userId)) return StandInServer.rc("code", 60001304, "invalid amount");
+                    JsonObject t = new JsonObject();
+                    t.addProperty("transactionDesc", "Withdrawal to " + bankCards.get(me.userId)[1]);
+                    t.addProperty("transactionType", 2);
+                    t.addProperty("status", 0); // waiting
+                    t.addProperty("change", 1);
+                    t.addProperty("money", amount);
+                    t.addProperty("date", System.currentTimeMillis());
+                    cashApplies.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(t);
+                }
+                return StandInServer.data(null);
             }
             case "/liveshop/getDistributionOrders": { // the orders of the caller's distribution: the stand-in's products have no distributors
                 JsonObject r = StandInServer.data(null);

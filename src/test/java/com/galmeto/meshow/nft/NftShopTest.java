@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -37,7 +39,7 @@ import standin.server.Store;
  * one from her verified name and phone; with it the shop keeps one for an order that the Alipay
  * charge waits on. Unpaid, the fan holds nothing; once paid (the test's own call), the shop's "my"
  * page shows it, and its holding page her name as its holder and when she bought it, its Certificate
- * her as its owner; Save picture saves its card and offers to share it.
+ * her as its owner and its series, copies the holding's hash and saves its picture; Save picture saves its card and offers to share it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NftShopTest {
@@ -51,7 +53,7 @@ public class NftShopTest {
             AccountApi.of(server.store()).realNames.put(fan.userId, new String[]{"Fan Li", "110101199001011234"});
             MoneyApi money = MoneyApi.of(server.store());
             money.addNft("Silver Koi", 500, 10, "Koi Pond Studio");
-            money.addNft("Golden Crane", 1280, 100, "Crane Art Studio");
+            money.addNft("Golden Crane", "Birds of Dawn", 1280, 100, "Crane Art Studio");
 
             View roomScreen = entry.enter(500).getWindow().getDecorView();
             screen(roomScreen, "69-room");
@@ -133,7 +135,15 @@ public class NftShopTest {
             NftCertActivity cert = ProgramRun.next(NftCertActivity.class);
             String owner = cert.getString(R.string.kk_nft_cert_owner, "Fan");
             assertTrue("its certificate names her its owner", ProgramRun.waitFor(() -> ProgramRun.find(cert.getWindow().getDecorView(), owner, true) != null));
-            screen(cert.getWindow().getDecorView(), "69-nft-cert");
+            View certScreen = cert.getWindow().getDecorView();
+            assertFalse("the certificate shows no view's name", screen(certScreen, "69-nft-cert").matches("(?s).*(\\[[Oo0〇8]{3,}\\]|\\[Title ).*"));
+            assertTrue("it names its series", ProgramRun.find(certScreen, cert.getString(R.string.kk_nft_cert_series, "Birds of Dawn"), true) != null);
+            String hash = money.nftHoldings(fan.userId).get(0).get("userNftHash").getAsString();
+            ProgramRun.click((View) ProgramRun.find(certScreen, hash, true).getParent(), cert.getString(R.string.copy_btn)); // the Copy beside the holding's hash
+            ClipboardManager clipboard = (ClipboardManager) cert.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("its Copy copies the holding's hash", hash, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            ProgramRun.click(certScreen, cert.getString(R.string.btn_save));
+            assertTrue("Save saves the certificate's picture", ProgramRun.waitFor(() -> cert.getString(R.string.kk_save_success).equals(ShadowToast.getTextOfLatestToast())));
             ProgramRun.back(cert);
             ProgramRun.click(heldScreen, held.getString(R.string.kk_nft_save_picture));
             assertTrue("the picture is saved and offered to share", ProgramRun.waitFor(() -> {

@@ -3,18 +3,28 @@ package com.galmeto.meshow.order.ebusiness;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.galmeto.kkcommon.widget.EditInputLayout;
 
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.order.SellerSettledActivity;
+import com.galmeto.meshow.order.address.AddressEditActivity;
+import com.galmeto.meshow.order.address.AddressListActivity;
 import com.galmeto.meshow.room.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
@@ -22,7 +32,8 @@ import standin.server.Store;
 
 /**
  * The rule job 68's entry rests on: "my orders" of a user who is no supplier opens the buyer's page
- * (no shop of his own), which counts his unpaid order and offers settling in as a seller.
+ * (no shop of his own), which counts his unpaid order and offers settling in as a seller. Its Addresses
+ * tool lists his delivery addresses: he adds one (its area picked level by level), changes it and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerOrdersPageTest {
@@ -35,6 +46,9 @@ public class BuyerOrdersPageTest {
             Store.User buyer = server.store().addUser("buyer", "secret", "Buyer");
             MoneyApi money = MoneyApi.of(server.store());
             money.setShopRole(seller.userId, 2);
+            money.addArea("0", "33", "Zhejiang"); // the areas the address form picks from
+            money.addArea("33", "3301", "Hangzhou");
+            money.addArea("3301", "330106", "Xihu");
             money.addShopOrder(buyer.userId, money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5), 2);
 
             MainActivity main = ProgramRun.startAs(server, "buyer", "secret");
@@ -48,10 +62,62 @@ public class BuyerOrdersPageTest {
             assertEquals("1", waitPay.getText().toString());
             assertEquals("no shop of his own", View.GONE, page.findViewById(R.id.my_shop).getVisibility());
             screen(screen, "68-buyer-orders-page");
+
+            // his delivery addresses: none yet; he adds one, picking its area, changes it and deletes it
+            ProgramRun.click(screen, page.getString(R.string.tool_address));
+            AddressListActivity book = ProgramRun.next(AddressListActivity.class);
+            View bookScreen = book.getWindow().getDecorView();
+            assertTrue("he has none", ProgramRun.waitFor(() -> book.findViewById(R.id.address_empty_view).getVisibility() == View.VISIBLE));
+            ProgramRun.click(bookScreen, book.getString(R.string.address_add_button));
+            AddressEditActivity form = ProgramRun.next(AddressEditActivity.class);
+            ((EditInputLayout) form.findViewById(R.id.roomResId351)).getEditext().setText("Li Lei");
+            ((EditInputLayout) form.findViewById(R.id.O0oOo)).getEditext().setText("13800000000");
+            ((EditInputLayout) form.findViewById(R.id.O0〇0〇o〇oo)).getEditext().setText("1 Lake Road");
+            ProgramRun.click(form.getWindow().getDecorView(), form.getString(R.string.roomResId096)); // the area row
+            View areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (String area : new String[]{"Zhejiang", "Hangzhou", "Xihu"}) {
+                assertTrue("the areas list " + area, ProgramRun.waitFor(() -> {
+                    View shown = ProgramRun.find(areas, area, true);
+                    return shown != null && ProgramRun.onItsPage(shown);
+                }));
+                ProgramRun.click(areas, area);
+            }
+            TextView area = form.findViewById(R.id.O0088800);
+            assertTrue("the area is picked", ProgramRun.waitFor(() -> "ZhejiangHangzhouXihu".contentEquals(area.getText()) && !areas.isShown()));
+            ProgramRun.click(form.getWindow().getDecorView(), form.getString(R.string.O〇〇o〇0O0)); // Save
+            assertTrue("the form closes", ProgramRun.waitFor(form::isFinishing));
+            resumes(book);
+            assertTrue("the new address is listed", ProgramRun.waitFor(() -> ProgramRun.find(bookScreen, "Li Lei", true) != null));
+            assertEquals("and kept, his default", 1, money.addressesOf(buyer.userId).get(0).get("defaultAddress").getAsInt());
+            ProgramRun.click(bookScreen, book.getString(R.string.address_item_edit));
+            AddressEditActivity edit = ProgramRun.next(AddressEditActivity.class);
+            EditText detail = ((EditInputLayout) edit.findViewById(R.id.O0〇0〇o〇oo)).getEditext();
+            assertTrue("the form shows it", ProgramRun.waitFor(() -> "1 Lake Road".contentEquals(detail.getText())));
+            detail.setText("2 Hill Road");
+            ProgramRun.click(edit.getWindow().getDecorView(), edit.getString(R.string.O〇〇o〇0O0));
+            assertTrue("the form closes", ProgramRun.waitFor(edit::isFinishing));
+            resumes(book);
+            assertTrue("the change is listed", ProgramRun.waitFor(() -> ProgramRun.find(bookScreen, "2 Hill Road", true) != null));
+            screen(bookScreen, "68-addresses");
+            ProgramRun.click(bookScreen, book.getString(R.string.address_item_edit));
+            AddressEditActivity remove = ProgramRun.next(AddressEditActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> "2 Hill Road".contentEquals(((EditInputLayout) remove.findViewById(R.id.O0〇0〇o〇oo)).getEditext().getText())));
+            ProgramRun.click(remove.getWindow().getDecorView(), remove.getString(R.string.roomResId037)); // Delete
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), remove.getString(R.string.O0〇〇8OO));
+            assertTrue("the form closes", ProgramRun.waitFor(remove::isFinishing));
+            resumes(book);
+            assertTrue("it is gone", ProgramRun.waitFor(() -> book.findViewById(R.id.address_empty_view).getVisibility() == View.VISIBLE));
+            assertTrue(money.addressesOf(buyer.userId).isEmpty());
+            ProgramRun.back(book);
             ProgramRun.click(screen, page.getString(R.string.tool_seller));
             ProgramRun.next(SellerSettledActivity.class);
         } finally {
             server.stop();
         }
+    }
+
+    /** The system resumes the screen under one that closed (Robolectric leaves it as it was). */
+    private static void resumes(Activity below) {
+        new Instrumentation().callActivityOnResume(below);
     }
 }
