@@ -586,7 +586,14 @@ public final class MoneyApi implements PartApi {
                 JsonObject x = n.deepCopy();
                 x.addProperty("serverTime", System.currentTimeMillis());
                 x.addProperty("unPayNum", (int) nftOrders.values().stream().filter(o -> o[1].equals(params.get("publishNftId"))).count());
-                x.add("recentBuyList", new JsonArray());
+                JsonArray recent = new JsonArray(); // its latest buyers (RecentBuy keys)
+                recentBuys(params.get("publishNftId")).stream().limit(5).forEach(b -> {
+                    JsonObject r = b.deepCopy();
+                    r.remove("gender");
+                    r.remove("nftSeries");
+                    recent.add(r);
+                });
+                x.add("recentBuyList", recent);
                 d.add("nftDetail", x);
                 d.addProperty("pathPrefix", "");
                 return StandInServer.data(d);
@@ -1075,6 +1082,21 @@ public final class MoneyApi implements PartApi {
                 o.add("areaCodeList", list);
                 return o;
             }
+            case 10005017: // a prepaid phone card payment (mode 4, which the payment methods do not offer): the card is never charged
+                return me == null ? StandInServer.rc("TagCode", 30001005, "login invalid") : StandInServer.rc("TagCode", 1, "phone card payments are not taken");
+            case 51090203: { // a share's parameters (longUrl) kept under a short key, which the shared mini-program link carries (k)
+                String longUrl = RoomSocketServer.optString(p, "longUrl");
+                if (longUrl == null || longUrl.isEmpty()) return StandInServer.rc("TagCode", 1, "no link");
+                String code;
+                synchronized (shortUrls) {
+                    code = shortUrls.entrySet().stream().filter(e -> e.getValue().equals(longUrl)).map(Map.Entry::getKey).findFirst()
+                            .orElseGet(() -> Long.toString(nextId.getAndIncrement(), 36));
+                    shortUrls.put(code, longUrl);
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("shortUrl", code);
+                return o;
+            }
             case 51010103: { // the caller's default delivery address
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 JsonObject a = address(me.userId, 0);
@@ -1201,6 +1223,12 @@ public final class MoneyApi implements PartApi {
     private ShopOrder shopOrder(Store.User me, String orderNo) {
         return shopOrder(me, orderNo, false);
     }
+
+    /** The share parameters kept under short keys (key -> the parameters). */
+    private final Map<String, String> shortUrls = new java.util.LinkedHashMap<>();
+
+    /** Each live-buy room's viewers who asked "I want to buy", by room id. */
+    private final Map<Long, Set<Long>> wantToBuy = new ConcurrentHashMap<>();
 
     /** Each user's withdrawals of the shop balance (TransactionDetail keys). */
     private final Map<Long, List<JsonObject>> cashApplies = new ConcurrentHashMap<>();
@@ -1437,6 +1465,38 @@ public final class MoneyApi implements PartApi {
                     cashApplies.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(t);
                 }
                 return StandInServer.data(null);
+            }
+            case "/liveshop/orderCouponUserUsableCountByOrderNo": { // the caller's coupons usable on his order: the stand-in's sellers issue none
+                if (shopOrder(me, params.get("orderNo")) == null && shopOrder(me, params.get("orderNo"), true) == null) return StandInServer.rc("code", 1, "no such order");
+                JsonObject o = StandInServer.data(null);
+                o.addProperty("count", 0);
+                return o;
+            }
+            // a live-buy room's "I want to buy" (IWantBuyManager): state 1 the first time the caller asks in the room, then 0 (the app waits a minute)
+            case "/liveshop/firstTimeToBuy": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                boolean first = wantToBuy.computeIfAbsent(StandInServer.parseLong(params.get("roomId")), k -> ConcurrentHashMap.newKeySet()).add(me.userId);
+                JsonObject o = StandInServer.data(null);
+                o.addProperty("state", first ? 1 : 0);
+                return o;
+            }
+            case "/liveshop/getH5RecommendWebProduct": { // the products tied to a gift of the gift panel: the stand-in's products are tied to none
+                JsonObject o = new JsonObject();
+                o.add("products", new JsonArray());
+                o.addProperty("count", 0);
+                return StandInServer.merge(StandInServer.data(null), o);
+            }
+            case "/liveshop/getEntityGiveList": { // the caller's bag of goods bought to give (PackageCommodityListActivity): none is bought here
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject o = new JsonObject();
+                o.addProperty("count", 0);
+                o.add("orders", new JsonArray());
+                return StandInServer.merge(StandInServer.data(null), o);
+            }
+            case "/liveshop/getAuctionQualification": { // the seller's auction licence pictures (EvidencePop): none are uploaded here
+                JsonObject o = new JsonObject();
+                o.add("auctionQualificationImages", new JsonArray());
+                return StandInServer.merge(StandInServer.data(null), o);
             }
             case "/liveshop/getDistributionOrders": { // the orders of the caller's distribution: the stand-in's products have no distributors
                 JsonObject r = StandInServer.data(null);

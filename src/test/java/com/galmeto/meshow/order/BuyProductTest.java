@@ -12,6 +12,7 @@ import android.view.View;
 import com.galmeto.fillmoney.AlipayActivity;
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.order.address.AddressListActivity;
 import com.galmeto.meshow.order.ebusiness.UserEBusinessActivity;
 import com.galmeto.meshow.room.UI.vert.LiveBuyShopTest;
 import com.galmeto.meshow.room.UI.vert.RoomEntry;
@@ -29,7 +30,7 @@ import standin.server.Store;
 
 /**
  * Job 67: a buyer opens a seller's product from the goods shelf of the seller's live-buy room,
- * orders two with the default address and pays with Alipay: the order is made and the stock kept
+ * orders two, picks his other address instead of the default one and pays with Alipay: the order is made and the stock kept
  * for it; unpaid, the order waits for payment. Then, from Me › My orders' "To pay", the buyer
  * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled; the
  * cancelled row's goods open its detail. The rows show only what their holders fill: the unpaid row
@@ -50,6 +51,7 @@ public class BuyProductTest {
             MoneyApi money = MoneyApi.of(server.store());
             MoneyApi.Product tea = money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
             money.addAddress(buyer.userId, "Li Lei", "13800000000", "Zhejiang", "Hangzhou", "Xihu", "1 Lake Road");
+            long other = money.addAddress(buyer.userId, "Han Meimei", "13900000000", "Zhejiang", "Hangzhou", "Xihu", "5 Tea Lane");
             MoneyApi.ShopOrder shipped = money.addShopOrder(buyer.userId, money.addProduct(seller.userId, 8, "Black tea", 2990, 500, 5), 1);
             shipped.state = 3; // the buyer's earlier order, paid and shipped by the seller
             shipped.courier = "SF Express";
@@ -71,6 +73,13 @@ public class BuyProductTest {
             assertTrue("the default address is filled in", ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
             String confirmShown = screen(confirm.getWindow().getDecorView(), "67-order-confirm");
             assertTrue("the order shows its address and no view's name: " + confirmShown, confirmShown.contains("[Li Lei]") && !confirmShown.contains("Address layout") && !confirmShown.contains("Order amount") && !confirmShown.contains("Pick up view"));
+            ProgramRun.click(confirm.getWindow().getDecorView(), "Li Lei"); // the address: he picks his other one
+            AddressListActivity book = ProgramRun.next(AddressListActivity.class);
+            assertTrue("his addresses are listed", ProgramRun.waitFor(() -> ProgramRun.find(book.getWindow().getDecorView(), "Han Meimei", true) != null));
+            ProgramRun.click(book.getWindow().getDecorView(), "Han Meimei");
+            assertTrue(ProgramRun.waitFor(book::isFinishing));
+            shadowOf(confirm).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+            assertTrue("the order goes to it", ProgramRun.waitFor(() -> ProgramRun.find(confirm.getWindow().getDecorView(), "Han Meimei", true) != null));
             ProgramRun.click(confirm.getWindow().getDecorView(), "Submit");
             OrderPayActivity pay = ProgramRun.next(OrderPayActivity.class);
             assertEquals("the order is made beside the shipped one", 2, money.shopOrders.size());
@@ -78,6 +87,7 @@ public class BuyProductTest {
             assertEquals(buyer.userId, order.buyerId);
             assertEquals(2, order.count);
             assertEquals(2 * 1990 + 500, order.money);
+            assertEquals("to the address he picked", other, order.addressId);
             assertEquals("two are kept for the order", 3, tea.stock);
 
             screen(pay.getWindow().getDecorView(), "67-order-pay");

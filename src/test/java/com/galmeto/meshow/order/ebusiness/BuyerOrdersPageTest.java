@@ -15,6 +15,9 @@ import com.galmeto.kkcommon.widget.EditInputLayout;
 
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.order.OrderOverActivity;
+import com.galmeto.meshow.order.OrderPayListActivity;
 import com.galmeto.meshow.order.SellerSettledActivity;
 import com.galmeto.meshow.order.address.AddressEditActivity;
 import com.galmeto.meshow.order.address.AddressListActivity;
@@ -33,7 +36,8 @@ import standin.server.Store;
 /**
  * The rule job 68's entry rests on: "my orders" of a user who is no supplier opens the buyer's page
  * (no shop of his own), which counts his unpaid order and offers settling in as a seller. Its Addresses
- * tool lists his delivery addresses: he adds one (its area picked level by level), changes it and deletes it.
+ * tool lists his delivery addresses: he adds one (its area picked level by level), changes it and deletes it;
+ * Finished orders shows the tea he sold, received, as his balance and lists its record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerOrdersPageTest {
@@ -49,6 +53,7 @@ public class BuyerOrdersPageTest {
             money.addArea("0", "33", "Zhejiang"); // the areas the address form picks from
             money.addArea("33", "3301", "Hangzhou");
             money.addArea("3301", "330106", "Xihu");
+            money.addShopOrder(seller.userId, money.addProduct(buyer.userId, 9, "Oolong", 2000, 500, 3), 1).state = 4; // a tea he sold, received
             money.addShopOrder(buyer.userId, money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5), 2);
 
             MainActivity main = ProgramRun.startAs(server, "buyer", "secret");
@@ -109,6 +114,19 @@ public class BuyerOrdersPageTest {
             assertTrue("it is gone", ProgramRun.waitFor(() -> book.findViewById(R.id.address_empty_view).getVisibility() == View.VISIBLE));
             assertTrue(money.addressesOf(buyer.userId).isEmpty());
             ProgramRun.back(book);
+
+            // his shop balance (Finished orders): the tea he sold, received, is settled; its record is listed
+            ProgramRun.click(screen, page.getString(R.string.tool_order_over));
+            OrderOverActivity over = ProgramRun.next(OrderOverActivity.class);
+            String settled = Util.formatDecimal(2500 / 100.0);
+            assertTrue("his received sale is his balance", ProgramRun.waitFor(() -> settled.contentEquals(((TextView) over.findViewById(R.id.balance_text)).getText())));
+            ProgramRun.click(over.getWindow().getDecorView(), over.getString(R.string.pay_list_view));
+            OrderPayListActivity list = ProgramRun.next(OrderPayListActivity.class);
+            View records = list.getWindow().getDecorView();
+            assertTrue("its record is listed", ProgramRun.waitFor(() -> ProgramRun.find(records, "Oolong ×1", true) != null));
+            screen(records, "68-balance-records");
+            ProgramRun.back(list);
+            ProgramRun.back(over);
             ProgramRun.click(screen, page.getString(R.string.tool_seller));
             ProgramRun.next(SellerSettledActivity.class);
         } finally {
