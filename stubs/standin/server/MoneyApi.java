@@ -1097,6 +1097,24 @@ public final class MoneyApi implements PartApi {
                 o.addProperty("shortUrl", code);
                 return o;
             }
+            case 51120306: { // a share's QR code: the stand-in draws the code of the shared page and its parameters, kept with the uploads
+                String content = RoomSocketServer.optString(p, "page") + "?" + RoomSocketServer.optString(p, "scene");
+                int size = (int) Math.max(80, Math.min(1000, RoomSocketServer.optLong(p, "width")));
+                String key = "share/qrc_" + sha256(content + "|" + size).substring(0, 16) + ".png";
+                try {
+                    com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+                    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    for (int x = 0; x < size; x++) for (int y = 0; y < size; y++) image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(image, "png", png);
+                    UploadApi.of(store).files.put(key, png.toByteArray());
+                } catch (com.google.zxing.WriterException | java.io.IOException e) {
+                    return StandInServer.rc("TagCode", 1, "no code for this share");
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("shareUrl", System.getProperty("kk.server", "http://localhost") + "/" + key);
+                return o;
+            }
             case 51010103: { // the caller's default delivery address
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 JsonObject a = address(me.userId, 0);
