@@ -306,6 +306,9 @@ public final class PlaysApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        // jobs 21-44: the room's plays that a viewer or an anchor taps (gift panel, ranks, songs, gift wall, PK, ...)
+        JsonObject play = roomPlays(path, params, me);
+        if (play != null) return play;
         // job 42: FansRankReq, the room's contribution ranking in its CDN form
         if (path.startsWith("/CDN/output/") && path.contains("/I/10003013/P/")) {
             Map<String, String> q = ProfileApi.cdnParams(path);
@@ -1108,6 +1111,8 @@ public final class PlaysApi implements PartApi {
 
     /** The song now performed in each room (by room id). */
     public final Map<Long, Song> songs = new ConcurrentHashMap<>();
+    /** Every performance started, in order. */
+    public final List<Song> performances = Collections.synchronizedList(new ArrayList<>());
     /** Tickets spent today: "userId:day" -> count; and the votes given: "userId:actorId:day". */
     private final Map<String, Integer> ticketsSpent = new ConcurrentHashMap<>();
     private final java.util.Set<String> songVotes = ConcurrentHashMap.newKeySet();
@@ -1116,6 +1121,7 @@ public final class PlaysApi implements PartApi {
     public void startSong(long roomId, String name, long totalTime) {
         Song s = new Song(roomId, name, totalTime);
         songs.put(roomId, s);
+        performances.add(s);
         pushSong(s);
     }
 
@@ -1207,6 +1213,7 @@ public final class PlaysApi implements PartApi {
         }
         ticketsSpent.merge(me.userId + ":" + today(), 1, Integer::sum);
         s.ticket++;
+        songTicketsGiven.add(new long[]{actorId, me.userId, System.currentTimeMillis()});
         pushSong(s);
         JsonObject o = StandInServer.rc("code", 0, null);
         o.addProperty("data", true);
@@ -3766,5 +3773,457 @@ public final class PlaysApi implements PartApi {
             return o;
         }
         return StandInServer.rc("code", 2, "no such award");
+    }
+
+    // ---------------------------------------------------------------- the room's plays (jobs 21-44, playsB1)
+
+    /** Song tickets given, in order: {actorId, userId, time}. */
+    public final List<long[]> songTicketsGiven = Collections.synchronizedList(new ArrayList<>());
+    /** Stock gifts whose red mark the user cleared: userId -> gift ids (the stand-in keeps no stock). */
+    public final Map<Long, java.util.Set<Integer>> stockSeen = new ConcurrentHashMap<>();
+    /** One-money gift bag orders made (order id -> userId); nothing pays them. */
+    public final Map<String, Long> giftBagOrders = new ConcurrentHashMap<>();
+    /** Anchors waiting for a multi PK match, in order. */
+    public final List<Long> multiPkMatching = Collections.synchronizedList(new ArrayList<>());
+
+    /** A party room (roomSource 29 or 40), whose hour rank is the party rank. */
+    private static boolean partyRoom(Store.Room r) {
+        return r != null && (r.roomSource == 29 || r.roomSource == 40);
+    }
+
+    /** The caller by token, else by the userId sent (requests with NormalParam.USER_ID only). */
+    private Store.User caller(Map<String, String> p, Store.User me) {
+        return me != null ? me : store.users.get(StandInServer.parseLong(p.get("userId")));
+    }
+
+    private JsonObject roomPlays(String path, Map<String, String> p, Store.User me) {
+        switch (path) {
+            // gift panel: a gift's activity banner (RoomGiftBannerInfoReq); the stand-in runs no gift activities
+            case "/gift/gift/giftActivity":
+                return StandInServer.rc("code", 0, null);
+            // gift panel: the visitor's stock gifts (GetVisitorStockGiftListReq); the stand-in keeps no stock
+            case "/gift/storehouse/list": {
+                JsonObject o = StandInServer.ok();
+                o.add("storehouseGiftDTOList", new JsonArray());
+                return o;
+            }
+            case "/gift/storehouse/remove": { // CleanStockGiftRedIconReq: giftIds whose new mark is cleared
+                Store.User u = caller(p, me);
+                if (u == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                java.util.Set<Integer> seen = stockSeen.computeIfAbsent(u.userId, k -> ConcurrentHashMap.newKeySet());
+                for (String id : String.valueOf(p.get("giftIds")).replaceAll("[\\[\\]\\s]", "").split(",")) {
+                    if (!id.isEmpty()) seen.add((int) StandInServer.parseLong(id));
+                }
+                return StandInServer.ok();
+            }
+            // nobility offers (GetNobilityInfoReq): the stand-in sells none (ProfileApi.Nobility)
+            case "/nobility/getNobilityInfo":
+                return StandInServer.rc("code", 1, "this nobility is not on sale");
+            // party rooms' hour rank (HourRankPop, RunwayManager, RankRuler)
+            case "/rankingstats/getPartyList":
+                return partyRank(false, intParam(p, "count", 20));
+            case "/rankingstats/getPartyRichList":
+                return partyRank(true, intParam(p, "count", 20));
+            case "/rankingstats/getPartyRoomRank":
+                return partyRoomRank(StandInServer.parseLong(p.get("roomId")));
+            // song requests (MeshowSongManager, RoomMeshowSongPop, RoomSongRankPop, RoomSongPerformancePop)
+            case "/sortlive/sortlive/checkRight": { // CheckRightReq: an anchor (a room's owner) may take part
+                Store.User u = caller(p, me);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", u != null && store.rooms.values().stream().anyMatch(r -> r.actorId == u.userId));
+                return o;
+            }
+            case "/sortlive/sortlive/sortedLiveList": { // SortedLiveListReq: the songs performed now
+                JsonArray list = new JsonArray();
+                for (Song s : songs.values()) if (s.leftTime() > 0) list.add(songPerformJson(s));
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", list);
+                return o;
+            }
+            case "/sortlive/sortlive/waitingRobList": { // WaitingRobListReq: rounds open to take; the stand-in opens none
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", new JsonArray());
+                return o;
+            }
+            case "/sortlive/sortlive/robLive": // RobLiveReq: sortLiveId of an open round; none is open
+                return StandInServer.rc("code", 40001001, "the round is over");
+            case "/sortlive/sortlive/pageMyPerformDTO": { // PageMyPerformDTOReq: the caller's performances, latest first
+                Store.User u = caller(p, me);
+                if (u == null) return StandInServer.rc("code", 30001005, "login invalid");
+                List<Song> mine = new ArrayList<>();
+                synchronized (performances) {
+                    for (Song s : performances) {
+                        Store.Room r = store.rooms.get(s.roomId);
+                        if (r != null && r.actorId == u.userId) mine.add(0, s);
+                    }
+                }
+                JsonArray items = new JsonArray();
+                for (Song s : page(mine, intParam(p, "pageIndex", 1), intParam(p, "pageSize", 20))) items.add(songPerformJson(s));
+                JsonObject d = new JsonObject();
+                d.add("items", items);
+                return StandInServer.data(d);
+            }
+            case "/sortlive/sortlive/pageSortLiveRank": { // PageSortLiveRankReq: anchors by tickets (type 0 this week, 1 two weeks, 2 all)
+                List<long[]> ranked = songRank(intParam(p, "type", 0));
+                JsonArray items = new JsonArray();
+                int from = (Math.max(1, intParam(p, "pageIndex", 1)) - 1) * Math.max(1, intParam(p, "pageSize", 20));
+                for (int i = from; i < Math.min(ranked.size(), from + Math.max(1, intParam(p, "pageSize", 20))); i++) {
+                    items.add(songRankJson(ranked.get(i)[0], ranked.get(i)[1], i + 1));
+                }
+                JsonObject d = new JsonObject();
+                d.add("items", items);
+                return StandInServer.data(d);
+            }
+            case "/sortlive/sortlive/actorSortLiveRankDetail": { // ActorSortLiveRankDetailReq: actorId, type
+                long actorId = StandInServer.parseLong(p.get("actorId"));
+                if (!store.users.containsKey(actorId)) return StandInServer.rc("code", 10001002, "unknown user");
+                List<long[]> ranked = songRank(intParam(p, "type", 0));
+                long score = 0;
+                int at = 0;
+                for (int i = 0; i < ranked.size(); i++) if (ranked.get(i)[0] == actorId) { score = ranked.get(i)[1]; at = i + 1; }
+                return StandInServer.data(songRankJson(actorId, score, at));
+            }
+            // gift wall: a gift's senders (GiftWallPowerControl) and the anchor's helpers (GiftWallRewardControl)
+            case "/actorApi/giftWall/getActorGiftCountApiRank":
+                return giftWallRank(StandInServer.parseLong(p.get("actorId")), intParam(p, "giftId", 0), caller(p, me));
+            case "/actorApi/giftWall/getUserHelpActorPointRank":
+                return giftWallRank(StandInServer.parseLong(p.get("actorId")), 0, caller(p, me));
+            case "/actorApi/giftWall/getActorCollectionAward": // GetActorGiftWallRewardReq: uuid of an award; the wall gives none (userGiftAwardDetail is empty)
+                return StandInServer.rc("code", 1, "no such award");
+            // lucky play invitations to the anchor (RoomPushLuckyPlayManager, RoomLuckyPlayGiftDialog): the
+            // stand-in holds none (the viewer's invitation pop RoomLuckyPlayPop is opened by nothing)
+            case "/actorApi/luckChallenge/getInvitationList": {
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", new JsonArray());
+                return o;
+            }
+            case "/actorApi/luckChallenge/handleInvitation": // gameId, operationType
+                return StandInServer.rc("code", 1, "no such invitation");
+            // PK: the winners' contributors of the ladder (the stand-in's ladder PKs record none), happy PK, the day's PKs
+            case "/pk/winningContributionList": {
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("pathPrefix", "");
+                o.add("winningContributionList", new JsonArray());
+                return o;
+            }
+            case "/pk/getHappyLiveInfo": { // IsOpenHappyLiveReq: the stand-in runs no happy PK
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("openHappyLive", false);
+                o.addProperty("happyLiveDisable", true);
+                return o;
+            }
+            case "/pk/userDayRankingPk": { // GetPKLastTimesReq: the caller's ladder PKs (the stand-in does not cap them)
+                Store.User u = caller(p, me);
+                Ladder l = u == null ? null : ladder.get(u.userId);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("totalTimes", l == null ? 0 : l.matches);
+                o.addProperty("rankingPKTimes", l == null ? 0 : l.matches);
+                return o;
+            }
+            // platform bonuses (GetPlatformBonusList): the delayed red packets not open yet, soonest first
+            case "/redEnvelopNew/getPlatformList":
+                return platformBonuses(intParam(p, "count", 5));
+            // K-money: the user's coins (GetKMoneyBalanceReq) and an exchange of coins (ExchangeReq, RoomGoldExchangePop)
+            case "/fruitApi/kMoney/getKMoneyBalance": {
+                Store.User u = caller(p, me);
+                if (u == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject d = new JsonObject();
+                d.addProperty("kcoin", String.valueOf(MoneyApi.of(store).balance(u.userId)));
+                return StandInServer.data(d);
+            }
+            case "/fruitApi/kMoney/exchange": { // showMoney: coins turned into gold, one for one
+                Store.User u = caller(p, me);
+                if (u == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long amount = StandInServer.parseLong(p.get("showMoney"));
+                MoneyApi money = MoneyApi.of(store);
+                if (amount <= 0) return StandInServer.rc("code", 1, "no amount");
+                if (money.balance(u.userId) < amount) return StandInServer.rc("code", 30001007, "not enough money");
+                money.credit(u.userId, -amount);
+                FeedApi.of(store).changeGold(u.userId, amount);
+                JsonObject d = new JsonObject();
+                d.addProperty("userId", u.userId);
+                d.addProperty("showMoney", money.balance(u.userId));
+                return StandInServer.data(d);
+            }
+            // the game hall's match (MatchSudGameReq): no game room of that type is open
+            case "/game/hall/match": {
+                JsonObject d = new JsonObject();
+                d.addProperty("existGame", 0);
+                d.addProperty("gameRoomJumpUrl", "");
+                return StandInServer.data(d);
+            }
+            // a room's interactive games (DateSongInteractivePlayPop): the stand-in sets up none, so none is consumed
+            case "/room-interaction-api/template/game/listGames": {
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", new JsonArray());
+                return o;
+            }
+            case "/room-interaction-api/template/game/consume":
+                return StandInServer.rc("code", 1001, "no such game");
+            default:
+                break;
+        }
+        // the one-money gift bag: the stand-in offers no package; an order is made but never paid
+        if (path.startsWith("/rechargeApi/preferentialGiftBag/")) return giftBag(path.substring(path.lastIndexOf('/') + 1), p, me);
+        // multi PK (RoomMultiPKMatchManager, MultiPKMatchInvitePop, MultiPKMicPop)
+        if (path.startsWith("/pkApi/newVideoPk/")) return multiPkMatch(path.substring(path.lastIndexOf('/') + 1), p, me);
+        return null;
+    }
+
+    private static <T> List<T> page(List<T> all, int pageIndex, int pageSize) {
+        int size = Math.max(1, pageSize), from = (Math.max(1, pageIndex) - 1) * size;
+        return from >= all.size() ? Collections.emptyList() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** The party rooms of this hour, by the gifts their anchors got (or the senders, rich), in RoomParser's keys. */
+    private JsonObject partyRank(boolean rich, int count) {
+        JsonObject page = ProfileApi.of(store).rankPage(rich ? 1 : 12, rich ? 3 : 0, 0);
+        JsonArray list = new JsonArray();
+        for (com.google.gson.JsonElement e : page.getAsJsonArray("roomList")) {
+            if (count > 0 && list.size() >= count) break;
+            long userId = e.getAsJsonObject().get("userId").getAsLong();
+            boolean party = false;
+            for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+                if ((rich ? g.sender : g.receiver) == userId && partyRoom(store.rooms.get(g.roomId))) party = true;
+            }
+            if (party) list.add(e);
+        }
+        page.add("roomList", list);
+        page.addProperty("roomTotal", list.size());
+        return StandInServer.merge(StandInServer.ok(), page);
+    }
+
+    /** A party room's place in the party rank: position 0 while it got no gift this hour. */
+    private JsonObject partyRoomRank(long roomId) {
+        Store.Room room = store.rooms.get(roomId);
+        if (room == null) return StandInServer.rc("TagCode", 10001002, "no such room");
+        JsonArray list = partyRank(false, 0).getAsJsonArray("roomList");
+        JsonObject o = StandInServer.ok();
+        o.addProperty("roomId", room.actorId);
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject r = list.get(i).getAsJsonObject();
+            if (r.get("userId").getAsLong() != room.actorId) continue;
+            o.addProperty("score", r.get("amount").getAsLong());
+            o.addProperty("position", i + 1);
+            if (i > 0) {
+                o.addProperty("preRoomId", list.get(i - 1).getAsJsonObject().get("userId").getAsLong());
+                o.addProperty("preScore", list.get(i - 1).getAsJsonObject().get("amount").getAsLong());
+                o.addProperty("prePosition", i);
+            }
+        }
+        o.addProperty("timeLeft", Math.max(0, ProfileApi.period(12, 0, System.currentTimeMillis())[0] + 3_600_000L - System.currentTimeMillis()));
+        return o;
+    }
+
+    /** A performance in the keys of SongPerformItemInfo (state 1 while it runs, 2 after). */
+    private JsonObject songPerformJson(Song s) {
+        Store.Room r = store.rooms.get(s.roomId);
+        Store.User u = r == null ? null : store.users.get(r.actorId);
+        JsonObject o = new JsonObject();
+        o.addProperty("startTime", s.startTime);
+        o.addProperty("endTime", s.startTime + s.totalTime);
+        o.addProperty("song", s.name);
+        o.addProperty("state", s.leftTime() > 0 ? 1 : 2);
+        o.addProperty("endorsementTicket", s.ticket);
+        o.addProperty("totalScore", s.ticket);
+        o.addProperty("actorId", r == null ? 0 : r.actorId);
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("portrait", "");
+        o.addProperty("liveType", r != null && r.live ? 1 : 0);
+        o.addProperty("roomsource", r == null ? 0 : r.roomSource);
+        return o;
+    }
+
+    /** Anchors by the song tickets they got in the period (type 0 this week, 1 the last two weeks, 2 all): {actorId, tickets}. */
+    private List<long[]> songRank(int type) {
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        long from = type == 2 ? 0 : monday.minusWeeks(type == 1 ? 1 : 0).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Map<Long, Long> tickets = new java.util.HashMap<>();
+        synchronized (songTicketsGiven) {
+            for (long[] t : songTicketsGiven) if (t[2] >= from) tickets.merge(t[0], 1L, Long::sum);
+        }
+        List<long[]> ranked = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : tickets.entrySet()) ranked.add(new long[]{e.getKey(), e.getValue()});
+        ranked.sort((a, b) -> a[1] != b[1] ? Long.compare(b[1], a[1]) : Long.compare(a[0], b[0]));
+        return ranked;
+    }
+
+    /** An anchor's row of the song rank in the keys of SongRankItemInfo, with the songs that got its tickets. */
+    private JsonObject songRankJson(long actorId, long score, int ranking) {
+        Store.User u = store.users.get(actorId);
+        JsonObject o = new JsonObject();
+        o.addProperty("actorId", actorId);
+        o.addProperty("ranking", ranking);
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("portrait", "");
+        o.addProperty("score", score);
+        o.addProperty("totalScore", score);
+        o.addProperty("updateTime", System.currentTimeMillis());
+        JsonArray detail = new JsonArray();
+        synchronized (performances) {
+            for (Song s : performances) {
+                Store.Room r = store.rooms.get(s.roomId);
+                if (r == null || r.actorId != actorId || s.ticket == 0) continue;
+                JsonObject d = new JsonObject();
+                d.addProperty("song", s.name);
+                d.addProperty("score", s.ticket);
+                detail.add(d);
+            }
+        }
+        o.add("sortLiveRankDetailDTOList", detail);
+        return o;
+    }
+
+    /**
+     * The senders of one gift to the anchor (giftId > 0: its count) or of all gifts (giftId 0: the
+     * wall's points, one each), most first, with the caller's own place (GiftWallPowerRankInfo,
+     * GiftWallUserRewardPowerInfo; topAwardInfo empty: the wall gives no awards).
+     */
+    private JsonObject giftWallRank(long actorId, int giftId, Store.User me) {
+        if (!store.users.containsKey(actorId)) return StandInServer.rc("code", 10001002, "unknown user");
+        Map<Long, Long> bySender = new java.util.HashMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+            if (g.receiver == actorId && (giftId == 0 || g.giftId == giftId)) bySender.merge(g.sender, g.count * (giftId == 0 ? GIFT_WALL_POINTS_EACH : 1), Long::sum);
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(bySender.entrySet());
+        ranked.sort((a, b) -> !a.getValue().equals(b.getValue()) ? Long.compare(b.getValue(), a.getValue()) : Long.compare(a.getKey(), b.getKey()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : ranked) list.add(giftWallUser(e.getKey(), e.getValue()));
+        JsonObject d = me == null ? new JsonObject() : giftWallUser(me.userId, bySender.getOrDefault(me.userId, 0L));
+        int at = 0;
+        for (int i = 0; i < ranked.size(); i++) if (me != null && ranked.get(i).getKey() == me.userId) at = i + 1;
+        d.addProperty("ranking", at);
+        d.add("rankList", list);
+        if (giftId == 0) d.add("topAwardInfo", new JsonArray());
+        return StandInServer.data(d);
+    }
+
+    private JsonObject giftWallUser(long userId, long score) {
+        Store.User u = store.users.get(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", userId);
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("portrait", "");
+        o.addProperty("rankScore", score);
+        return o;
+    }
+
+    /** The delayed red packets of all rooms not open yet, in the keys of PlatformBonusBean, soonest first. */
+    private JsonObject platformBonuses(int count) {
+        long now = System.currentTimeMillis();
+        List<DelayedRedPacket> pending = new ArrayList<>();
+        synchronized (delayedRedPackets) {
+            for (DelayedRedPacket d : delayedRedPackets) if (d.openTime > now) pending.add(d);
+        }
+        pending.sort((a, b) -> Long.compare(a.openTime, b.openTime));
+        JsonArray list = new JsonArray();
+        for (DelayedRedPacket d : pending.subList(0, Math.min(pending.size(), Math.max(1, count)))) {
+            Store.User sender = store.users.get(d.senderId);
+            Store.Room room = store.rooms.get(d.roomId);
+            JsonObject b = new JsonObject();
+            b.addProperty("pathPrefix", "");
+            b.addProperty("portrait_path_original", "");
+            b.addProperty("nickName", sender != null ? sender.nickname : "");
+            b.addProperty("amount", d.amount);
+            b.addProperty("openTime", d.openTime);
+            b.addProperty("roomId", d.roomId);
+            b.addProperty("roomSource", room != null ? room.roomSource : 0);
+            b.addProperty("screenType", room != null ? room.screenType : 1);
+            list.add(b);
+        }
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.add("list", list);
+        o.addProperty("systemTime", now);
+        return o;
+    }
+
+    /** The one-money gift bag (GetMoneyGiftBasicInfoReq and the OneMoneyGIftPop's requests). */
+    private JsonObject giftBag(String what, Map<String, String> p, Store.User me) {
+        Store.User u = caller(p, me);
+        JsonObject o = StandInServer.rc("code", 0, null);
+        switch (what) {
+            case "getSurprisePackageByUser": // no package is offered
+            case "getNextGradeConf": {
+                JsonObject d = new JsonObject();
+                d.addProperty("isHave", false);
+                o.add("data", d);
+                return o;
+            }
+            case "getPackageConf": // the packages offered: none
+            case "getLotteryRecord": // the packages bought: none (nothing is paid)
+            case "getRechargeResult": // an order's result: unpaid, so nothing given
+                o.add("data", new JsonArray());
+                return o;
+            case "getOrderId": {
+                if (u == null) return StandInServer.rc("code", 30001005, "login invalid");
+                String id = "bag-" + u.userId + "-" + (giftBagOrders.size() + 1);
+                giftBagOrders.put(id, u.userId);
+                o.addProperty("data", id);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The multi PK's plays, what MultiPKMicPop offers (plainest: one play, the durations the stand-in's PK takes, in minutes). */
+    static final int[] MULTI_PK_MINUTES = {5, 10};
+
+    /**
+     * Multi PK matching (the anchor's side): the live anchors to invite (followed ones, or all
+     * others), the plays, and the match queue (start, cancel). The link's invitations, its opening
+     * and leaving are not served (they need the link frames that RoomMultiPKMatchManager waits for).
+     */
+    private JsonObject multiPkMatch(String what, Map<String, String> p, Store.User me) {
+        Store.User u = caller(p, me);
+        if (u == null) return StandInServer.rc("code", 30001005, "login invalid");
+        JsonObject o = StandInServer.rc("code", 0, null);
+        switch (what) {
+            case "getFollowActors":
+            case "getRecommendActors": {
+                boolean followed = what.equals("getFollowActors");
+                List<Store.Room> live = new ArrayList<>();
+                for (Store.Room r : store.liveRooms()) if (r.actorId != u.userId && (!followed || u.follows.contains(r.actorId))) live.add(r);
+                int offset = Math.max(0, intParam(p, "offset", 0)), size = Math.max(1, intParam(p, "pageSize", 20));
+                JsonArray list = new JsonArray();
+                for (int i = offset; i < Math.min(live.size(), offset + size); i++) {
+                    Store.Room r = live.get(i);
+                    JsonObject node = store.roomJson(r); // read by Gson into RoomNode: its name is nickName
+                    node.addProperty("nickName", node.get("nickname").getAsString());
+                    node.addProperty("roomName", r.title);
+                    list.add(node);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("offset", offset + list.size());
+                d.add("actorList", list);
+                o.add("data", d);
+                return o;
+            }
+            case "playList": {
+                JsonObject play = new JsonObject();
+                play.addProperty("playType", 1);
+                play.addProperty("playName", "PK");
+                JsonArray times = new JsonArray();
+                for (int m : MULTI_PK_MINUTES) times.add(m);
+                play.add("times", times);
+                play.addProperty("defaultTime", MULTI_PK_MINUTES[0]);
+                JsonArray plays = new JsonArray();
+                plays.add(play);
+                JsonObject d = new JsonObject();
+                d.addProperty("noticeContent", "");
+                d.add("playList", plays);
+                o.add("data", d);
+                return o;
+            }
+            case "startMatch":
+                if (!multiPkMatching.contains(u.userId)) multiPkMatching.add(u.userId);
+                o.addProperty("data", true);
+                return o;
+            case "cancelMatch":
+                o.addProperty("data", multiPkMatching.remove(u.userId));
+                return o;
+            default:
+                return null;
+        }
     }
 }

@@ -23,6 +23,7 @@ import standin.server.Store;
 /**
  * Job 42: in a live room, a user taps the gift wall line under the top line (the gifts the anchor
  * was sent, 10034600) and the anchor's gift wall opens; it lights one place per gift sent in rooms.
+ * A lit gift's tap shows its senders' rank (GetGiftWallGiftPowerRankReq).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallTest {
@@ -53,6 +54,12 @@ public class GiftWallTest {
                     () -> lit.getAdapter() != null && lit.getAdapter().getItemCount() == 2));
             assertEquals(View.GONE, wall.findViewById(R.id.empty_tv).getVisibility());
             ProgramRun.screen(wall, "gift wall");
+
+            ProgramRun.tap(lit.getChildAt(0)); // a lit gift: its senders' rank
+            assertTrue("the gift's rank shows who sent it", ProgramRun.waitFor(() -> {
+                RecyclerView rank = wall.findViewById(R.id.rv_rank);
+                return rank != null && rank.isShown() && ProgramRun.find(rank, "Fan") != null;
+            }));
         } finally {
             server.stop();
         }
