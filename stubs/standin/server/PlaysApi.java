@@ -1574,7 +1574,8 @@ public final class PlaysApi implements PartApi {
     /** GetOpenBoxResult (ticket): what the caller got from the box, when it opened it. */
     private JsonObject boxResult(JsonObject p) {
         Store.User me = boxCaller(p);
-        RoomBox b = boxes.get(RoomSocketServer.optString(p, "ticket"));
+        String ticket = RoomSocketServer.optString(p, "ticket");
+        RoomBox b = ticket == null ? null : boxes.get(ticket);
         BoxAward a = me == null || b == null ? null : b.opened.get(me.userId);
         return a == null ? StandInServer.rc("TagCode", BOX_UNKNOWN, "no such box opened") : boxResult(a);
     }

@@ -43,6 +43,24 @@ public final class RoomApi implements PartApi {
                 o.addProperty("count", 0);
                 return o;
             }
+            case 50001032: // GetRoomCharmListReq (the date room rank's charm page): the week's charm in the room
+                return charmList(RoomSocketServer.optLong(p, "roomId"), StandInServer.intOf(p, "offset", 20));
+            case 50001023: { // KKApplyFamilyInfoListReq (the anchor application's family field and list): the family of the
+                // id typed (1230001: none has it), or with no id all families, in id order
+                int familyId = StandInServer.intOf(p, "familyId", 0);
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (ProfileApi.Family f : new java.util.TreeMap<>(ProfileApi.of(store).families).values()) {
+                    if (familyId > 0 && f.familyId != familyId) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("familyId", f.familyId);
+                    item.addProperty("familyName", f.name);
+                    list.add(item);
+                }
+                if (familyId > 0 && list.size() == 0) return StandInServer.rc("TagCode", 1230001, "no such family");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("familyInfoList", list.toString()); // read as a string and parsed again
+                return o;
+            }
             case 20010022:
             case 50001030:
             case 51011303: {
@@ -92,6 +110,17 @@ public final class RoomApi implements PartApi {
                 o.add("data", new JsonPrimitive(result));
                 return o;
             }
+            case "/roomApi/room/followList": return subscribedRooms(params, me); // job 24: My follows' subscriptions tab
+            case "/roomApi/room/actorIncome": { // GetActorKBeansReq (RunwayManager, an anchor in their own room; the
+                // reply is not parsed): what the gifts sent to the anchor earned
+                Store.User actor = store.users.get(StandInServer.parseLong(params.get("userId")));
+                if (actor == null) return StandInServer.rc("code", 1, "no such user");
+                long earned = 0;
+                for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) if (g.receiver == actor.userId) earned += g.price * g.count;
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", earned);
+                return o;
+            }
             case "/config/getAgoraInfo": {
                 // ChannelIdParser: TagCode, and the app id and channel id with neighbouring
                 // characters swapped (Util.swapCharPositions undoes it).
@@ -108,6 +137,71 @@ public final class RoomApi implements PartApi {
                 if (path.startsWith("/gift/gift/")) return gifts(path, params); // job 27
                 return path.startsWith("/costume/") ? costume(path, params, me) : null;
         }
+    }
+
+    /**
+     * GetOrderRoomListReq (EHOrderPage, read whole into OrderRoomBean): a page (pageIndex from 1) of the
+     * rooms the caller subscribed to, in the order subscribed, with each room's subscribers (followNum),
+     * viewers and live state; paging values are strings.
+     */
+    private JsonObject subscribedRooms(Map<String, String> params, Store.User me) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        java.util.List<Long> mine = new java.util.ArrayList<>(subscriptions.getOrDefault(me.userId, Collections.emptySet()));
+        int size = (int) Math.max(1, StandInServer.parseLong(params.get("pageSize")));
+        int index = (int) Math.max(1, StandInServer.parseLong(params.get("pageIndex")));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int k = (index - 1) * size; k < Math.min(mine.size(), index * size); k++) {
+            Store.Room r = store.rooms.get(mine.get(k));
+            if (r == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("roomId", r.roomId);
+            o.addProperty("roomTheme", r.title);
+            o.addProperty("peopleInroom", r.members.size());
+            o.addProperty("liveType", r.live ? 1 : 0);
+            o.addProperty("roomSourceType", r.roomSource);
+            o.addProperty("lastLiveTime", r.liveStartTime);
+            long followers = 0;
+            for (Set<Long> s : subscriptions.values()) if (s.contains(r.roomId)) followers++;
+            o.addProperty("followNum", followers);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageNum", String.valueOf(index));
+        data.addProperty("pageSize", String.valueOf(size));
+        data.addProperty("pageCount", String.valueOf((mine.size() + size - 1) / size));
+        data.addProperty("count", String.valueOf(mine.size()));
+        data.add("list", list);
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.add("data", data);
+        return o;
+    }
+
+    /**
+     * The users who got gifts in the room in the last seven days, with what the gifts earned them there
+     * (charmValue), most first, at most {@code offset}, in the keys of GetRoomCharmListParser ("charmList").
+     */
+    private JsonObject charmList(long roomId, int offset) {
+        if (!store.rooms.containsKey(roomId)) return StandInServer.rc("TagCode", 10001002, "no such room");
+        long since = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
+        Map<Long, Long> charm = new java.util.HashMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+            if (g.roomId == roomId && g.time >= since) charm.merge(g.receiver, g.price * g.count, Long::sum);
+        }
+        java.util.List<Map.Entry<Long, Long>> top = new java.util.ArrayList<>(charm.entrySet());
+        top.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (Map.Entry<Long, Long> e : top.subList(0, Math.min(top.size(), Math.max(0, offset)))) {
+            Store.User u = store.users.get(e.getKey());
+            JsonObject m = new JsonObject();
+            m.addProperty("userId", e.getKey());
+            m.addProperty("nickname", u == null ? String.valueOf(e.getKey()) : u.nickname);
+            m.addProperty("richLevel", u == null ? 0 : u.richLevel);
+            m.addProperty("charmValue", e.getValue());
+            list.add(m);
+        }
+        JsonObject o = StandInServer.ok();
+        o.add("charmList", list);
+        return o;
     }
 
     /** The app id of the stand-in RTC engine (stubs/io/agora). */
