@@ -1,0 +1,288 @@
+/*
+ * STAND-IN server (see StandInServer): the dating and song rooms' seats and ranks, the emotional song
+ * server's requests (/kk-sc-emotional-song-server/...) that RoomApi does not answer: the host seat
+ * (applyCompereOn, compereDown), the guest seats (doUserUpOrDown, userDown, userCancelApply,
+ * exchangeSeat, changeGuestAudioState), the game rules, the rooms' charm and rich ranks and their
+ * clearing, the CP clearing and the team PK's end. The applicants' queue is RoomApi.seatApplicants and
+ * the users allowed on the host seat RoomApi.roomHosts (set by the room's owner); each change reaches
+ * the room on its socket as the server's frames: 10030001 the host (DateSongHostParser), 10030002 the
+ * guests (DateSongGuestListParser), 10030003 the applicants.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class DateSongApi implements PartApi {
+
+    /** A date song room's guest seats, positions 1..SEATS. */
+    static final int SEATS = 8;
+    private static final String SONG = "/kk-sc-emotional-song-server/emotional/song/";
+    /** The requests (after the server's prefix) that change a room's seats, ranks or play: the caller must be logged in. */
+    private static final java.util.Set<String> CHANGES = java.util.Set.of("emotional/song/applyCompereOn", "emotional/song/compereDown",
+            "emotional/song/userCancelApply", "emotional/song/userDown", "emotional/song/doUserUpOrDown", "emotional/song/exchangeSeat",
+            "emotional/song/changeGuestAudioState", "emotional/song/clearRank", "emotional/song/clear/cp", "room/endTeamPk");
+
+    private final Store store;
+    /** The user on the host (compere) seat of each room (by room id). */
+    public final Map<Long, Long> hostSeats = new ConcurrentHashMap<>();
+    /** Each room's taken guest seats: position to {user id, audioState}. */
+    public final Map<Long, Map<Integer, long[]>> guestSeats = new ConcurrentHashMap<>();
+    /** When each room's charm and rich ranks were last cleared (clearRank): gifts before do not count. */
+    final Map<Long, Long> ranksClearedAt = new ConcurrentHashMap<>();
+
+    DateSongApi(Store store) {
+        this.store = store;
+        store.register(this);
+    }
+
+    public static DateSongApi of(Store store) {
+        return store.part(DateSongApi.class);
+    }
+
+    @Override
+    public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        if (!path.startsWith("/kk-sc-emotional-song-server/")) return null;
+        long roomId = StandInServer.parseLong(params.get("roomId"));
+        Store.Room room = store.rooms.get(roomId);
+        switch (path) {
+            case SONG + "getGameRules": { // SongGetGameRuleReq (ObjectValueParser<GameRuleBean>): the rules the anchor set (setGameRules)
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("gameRulesContents", BroadcastApi.of(store).notices.getOrDefault(roomId, ""));
+                return o;
+            }
+            case SONG + "listCharmRank": // SongHostCharmRankReq, SongDailyHostCharmRankReq (DateSongCharmRankParser)
+            case SONG + "listCharmRankDaily":
+            case SONG + "listRichRank": { // SongHostRichRankReq (DateSongRichRankParser)
+                if (room == null) return StandInServer.rc("TagCode", 1, "no such room");
+                boolean rich = path.endsWith("listRichRank");
+                JsonObject o = StandInServer.rc("TagCode", 0, null);
+                o.add(rich ? "richRankDTOList" : "charmRankDTOList", rank(roomId, rich, path.endsWith("Daily")));
+                return o;
+            }
+            default:
+                break;
+        }
+        if (!CHANGES.contains(path.substring("/kk-sc-emotional-song-server/".length()))) return null;
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        if (room == null) return StandInServer.rc("code", 1, "no such room");
+        synchronized (this) {
+            switch (path) {
+                case SONG + "applyCompereOn": { // SongHostSeatInReq: one of the room's hosts takes the empty host seat
+                    if (!RoomApi.of(store).roomHosts.getOrDefault(roomId, Collections.emptySet()).contains(me.userId)) {
+                        return StandInServer.rc("code", 1, "not a host of this room");
+                    }
+                    Long host = hostSeats.get(roomId);
+                    if (host != null && host != me.userId) return StandInServer.rc("code", 1, "the host seat is taken");
+                    hostSeats.put(roomId, me.userId);
+                    seats(roomId).values().removeIf(s -> s[0] == me.userId);
+                    applicants(roomId).remove(me.userId);
+                    pushAll(room);
+                    return ok();
+                }
+                case SONG + "compereDown": { // SongHostSeatLeaveReq: the host (or the owner) empties the host seat
+                    Long host = hostSeats.get(roomId);
+                    if (host == null) return ok();
+                    if (host != me.userId && room.actorId != me.userId) return StandInServer.rc("code", 1, "not the room's host");
+                    hostSeats.remove(roomId);
+                    pushHost(room);
+                    return ok();
+                }
+                case SONG + "userCancelApply": // SongOutMicReq: the user leaves the applicants' queue
+                    applicants(roomId).remove(me.userId);
+                    pushApplicants(room);
+                    return ok();
+                case SONG + "userDown": // SongUserSeatLeaveReq: the user leaves its guest seat
+                    seats(roomId).values().removeIf(s -> s[0] == me.userId);
+                    pushGuests(room);
+                    return ok();
+                case SONG + "doUserUpOrDown": { // SongDoUserSeatInLeaveReq: the host takes a user on (type 1) or off (2) a seat
+                    if (!manages(room, me)) return StandInServer.rc("code", 1, "not the room's host");
+                    long guestId = StandInServer.parseLong(params.get("guestId"));
+                    Map<Integer, long[]> seats = seats(roomId);
+                    if ("2".equals(params.get("type"))) {
+                        seats.values().removeIf(s -> s[0] == guestId);
+                        pushGuests(room);
+                        return ok();
+                    }
+                    if (!store.users.containsKey(guestId) || !room.members.contains(guestId)) return StandInServer.rc("code", 1, "the user is not in the room");
+                    for (long[] s : seats.values()) if (s[0] == guestId) return StandInServer.rc("code", 1, "the user is seated");
+                    int position = (int) StandInServer.parseLong(params.get("position"));
+                    if (position == 0) {
+                        for (int p = SEATS; p >= 1; p--) if (!seats.containsKey(p)) position = p;
+                    }
+                    if (position < 1 || position > SEATS || seats.containsKey(position)) return StandInServer.rc("code", 1, "no free seat");
+                    seats.put(position, new long[]{guestId, 1});
+                    applicants(roomId).remove(guestId);
+                    pushApplicants(room);
+                    pushGuests(room);
+                    return ok();
+                }
+                case SONG + "exchangeSeat": { // SongSwitchSeatReq: a seat's user (or the host) swaps seat sPosition with dPosition
+                    int from = (int) StandInServer.parseLong(params.get("sPosition"));
+                    int to = (int) StandInServer.parseLong(params.get("dPosition"));
+                    Map<Integer, long[]> seats = seats(roomId);
+                    long[] moving = seats.get(from);
+                    if (from < 1 || from > SEATS || to < 1 || to > SEATS || moving == null) return StandInServer.rc("code", 1, "no such seat");
+                    if (moving[0] != me.userId && !manages(room, me)) return StandInServer.rc("code", 1, "not your seat");
+                    long[] other = seats.remove(to);
+                    seats.put(to, moving);
+                    if (other != null) seats.put(from, other); else seats.remove(from);
+                    pushGuests(room);
+                    return ok();
+                }
+                case SONG + "changeGuestAudioState": { // SongChangeAudioStateReq: a seat's mic on (1) or off (0), by its user or the host
+                    long guestId = StandInServer.parseLong(params.get("guestId"));
+                    if (guestId != me.userId && !manages(room, me)) return StandInServer.rc("code", 1, "not the room's host");
+                    for (long[] s : seats(roomId).values()) {
+                        if (s[0] == guestId) {
+                            s[1] = StandInServer.parseLong(params.get("audioState"));
+                            pushGuests(room);
+                            return ok();
+                        }
+                    }
+                    return StandInServer.rc("code", 1, "the user is not seated");
+                }
+                case SONG + "clearRank": { // CleanRankReq (ObjectValueParser<ResultInfo>): the owner or host starts the ranks afresh
+                    if (!manages(room, me)) return StandInServer.rc("code", 1, "not the room's host");
+                    ranksClearedAt.put(roomId, System.currentTimeMillis());
+                    JsonObject o = ok();
+                    o.addProperty("result", true);
+                    return o;
+                }
+                case SONG + "clear/cp": // CleanCpReq: the owner or host clears the room's CP pairs; the stand-in pairs no one (it sends no 10030014)
+                case "/kk-sc-emotional-song-server/room/endTeamPk": // EndDateSongPKReq: the stand-in runs no team PK (startTeamPk is never sent), so none ends
+                    if (path.endsWith("clear/cp") && !manages(room, me)) return StandInServer.rc("code", 1, "not the room's host");
+                    return ok();
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private static JsonObject ok() {
+        return StandInServer.rc("code", 0, null);
+    }
+
+    /** The room's owner or the user on its host seat. */
+    private boolean manages(Store.Room room, Store.User me) {
+        return room.actorId == me.userId || Long.valueOf(me.userId).equals(hostSeats.get(room.roomId));
+    }
+
+    private Map<Integer, long[]> seats(long roomId) {
+        return guestSeats.computeIfAbsent(roomId, k -> new ConcurrentHashMap<>());
+    }
+
+    private List<Long> applicants(long roomId) {
+        return RoomApi.of(store).seatApplicants.computeIfAbsent(roomId, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /**
+     * The room's charm rank (what the gifts to each user earned) or rich rank (what each sender's gifts
+     * cost) since the ranks were last cleared, today's only for the daily rank; most first, 20 at most.
+     */
+    private JsonArray rank(long roomId, boolean rich, boolean today) {
+        long since = ranksClearedAt.getOrDefault(roomId, 0L);
+        if (today) since = Math.max(since, java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        Map<Long, Long> values = new LinkedHashMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+            if (g.roomId != roomId || g.time < since) continue;
+            values.merge(rich ? g.sender : g.receiver, g.count * g.price, Long::sum);
+        }
+        List<Map.Entry<Long, Long>> sorted = new ArrayList<>(values.entrySet());
+        sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : sorted.subList(0, Math.min(20, sorted.size()))) {
+            JsonObject u = user(e.getKey());
+            u.addProperty(rich ? "richValue" : "charmValue", e.getValue());
+            list.add(u);
+        }
+        return list;
+    }
+
+    /** A user in the keys DateParseUtil.parseSeat reads. */
+    private JsonObject user(long userId) {
+        Store.User u = store.users.get(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", userId);
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("richLevel", u == null ? 0 : u.richLevel);
+        return o;
+    }
+
+    // ------------------------------------------------------------------ the room's frames
+
+    private JsonObject frame(int tag) {
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", tag);
+        f.addProperty("TagCode", 0);
+        return f;
+    }
+
+    /** The host seat's user as compereDTO (none while the seat is empty). */
+    private void addHost(JsonObject f, long roomId) {
+        Long host = hostSeats.get(roomId);
+        if (host != null) f.add("compereDTO", user(host));
+    }
+
+    /** Every guest seat, 1..SEATS, an empty one with user id 0. */
+    private void addGuests(JsonObject f, long roomId) {
+        JsonArray list = new JsonArray();
+        Map<Integer, long[]> seats = seats(roomId);
+        for (int p = 1; p <= SEATS; p++) {
+            long[] s = seats.get(p);
+            JsonObject seat = s == null ? new JsonObject() : user(s[0]);
+            if (s == null) seat.addProperty("userId", 0);
+            seat.addProperty("position", p);
+            seat.addProperty("audioState", s == null ? 0 : s[1]);
+            list.add(seat);
+        }
+        f.add("guestInfoDTOList", list);
+    }
+
+    private void addApplicants(JsonObject f, long roomId) {
+        JsonArray list = new JsonArray();
+        List<Long> queue = applicants(roomId);
+        synchronized (queue) {
+            for (long id : queue) list.add(user(id));
+        }
+        f.add("applyUserInfoDTOList", list);
+    }
+
+    private void push(Store.Room room, JsonObject f) {
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(room.roomId, f);
+    }
+
+    private void pushHost(Store.Room room) {
+        JsonObject f = frame(10030001);
+        addHost(f, room.roomId);
+        push(room, f);
+    }
+
+    private void pushGuests(Store.Room room) {
+        JsonObject f = frame(10030002);
+        addGuests(f, room.roomId);
+        push(room, f);
+    }
+
+    private void pushApplicants(Store.Room room) {
+        JsonObject f = frame(10030003);
+        addApplicants(f, room.roomId);
+        push(room, f);
+    }
+
+    private void pushAll(Store.Room room) {
+        pushHost(room);
+        pushGuests(room);
+        pushApplicants(room);
+    }
+}
