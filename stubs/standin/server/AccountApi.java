@@ -11,6 +11,7 @@
  */
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -34,6 +35,12 @@ public final class AccountApi implements PartApi {
     public final Map<Long, String> phones = new ConcurrentHashMap<>();
     /** The devices (kkuuid) each user has logged in from; a login elsewhere must be verified. */
     private final Map<Long, Set<String>> devicesOf = new ConcurrentHashMap<>();
+    /** Users who turned the login guard off (10006066 state 1): a login from a new device is not checked. */
+    public final Set<Long> guardOff = ConcurrentHashMap.newKeySet();
+    /** The name and model a login named for each device, by "userId/device". */
+    private final Map<String, String[]> deviceNames = new ConcurrentHashMap<>();
+    /** Anchors who took themselves off the same-city lists (51010113 operateType 0). */
+    public final Set<Long> sameCityOff = ConcurrentHashMap.newKeySet();
     /** Accounts that applied for deregistration, with the time of the application. */
     public final Map<Long, Long> deregistrations = new ConcurrentHashMap<>();
     /** Real-name verifications that passed: user id to {name, ID-card number}. */
@@ -197,7 +204,7 @@ public final class AccountApi implements PartApi {
             String code = RoomSocketServer.optString(p, "verifyCode");
             if (code == null || !code.equals(smsCodes.get(phone))) return StandInServer.rc("TagCode", 1220005, "wrong verify code");
             smsCodes.remove(phone);
-        } else if (phone != null && device != null && !known.isEmpty() && !known.contains(device)) {
+        } else if (phone != null && !guardOff.contains(u.userId) && device != null && !known.isEmpty() && !known.contains(device)) {
             JsonObject o = StandInServer.rc("TagCode", 402101, "unusual login");
             o.addProperty("userId", u.userId);
             o.addProperty("phoneNum", phone);
@@ -205,6 +212,8 @@ public final class AccountApi implements PartApi {
             return o;
         }
         if (device != null) known.add(device);
+        if (device != null && p.has("deviceName")) deviceNames.put(u.userId + "/" + device,
+                new String[] {RoomSocketServer.optString(p, "deviceName"), RoomSocketServer.optString(p, "deviceModel")});
         if (deregistrations.containsKey(u.userId)) { // the account is being deleted: a token only to cancel that
             JsonObject o = StandInServer.rc("TagCode", 1130121, "account being deregistered");
             o.addProperty("userId", u.userId);
@@ -224,6 +233,44 @@ public final class AccountApi implements PartApi {
     @Override
     public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
         switch (funcTag) {
+            case 10006066: { // the login guard: state 0 on (a new device's login is checked by SMS), 1 off
+                if (me == null || RoomSocketServer.optLong(p, "userId") != me.userId) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                if (StandInServer.intOf(p, "state", 0) == 1) guardOff.add(me.userId);
+                else guardOff.remove(me.userId);
+                return StandInServer.ok();
+            }
+            case 50001029: { // the devices I logged in from (deviceUId, and the name and model the login named)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonArray list = new JsonArray();
+                for (String d : new java.util.TreeSet<>(devicesOf(me.userId))) {
+                    String[] named = deviceNames.getOrDefault(me.userId + "/" + d, new String[2]);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("deviceUId", d);
+                    o.addProperty("deviceName", named[0] == null ? d : named[0]);
+                    if (named[1] != null) o.addProperty("deviceModel", named[1]);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("deviceList", list);
+                return o;
+            }
+            case 50001028: { // forget one of my devices (deviceUId): its next login is checked again
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                if (!devicesOf(me.userId).remove(RoomSocketServer.optString(p, "deviceUId"))) return StandInServer.rc("TagCode", 50001030, "no such device");
+                return StandInServer.ok();
+            }
+            case 51010112: { // whether I show in the same-city lists (isOpen): yes unless I turned it off
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("isOpen", !sameCityOff.contains(me.userId));
+                return o;
+            }
+            case 51010113: { // an anchor shows in the same-city lists (operateType 1) or not (0)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                if (StandInServer.intOf(p, "operateType", 1) == 0) sameCityOff.add(me.userId);
+                else sameCityOff.remove(me.userId);
+                return StandInServer.ok();
+            }
             case 40000020: { // send an SMS code to a phone
                 String phone = plain(RoomSocketServer.optString(p, "phoneNum"));
                 if (phone == null || !phone.matches("1\\d{10}")) return StandInServer.rc("TagCode", 1220002, "not a phone number");

@@ -79,6 +79,72 @@ public final class ProfileApi implements PartApi {
     }
 
     /**
+     * A personality prop a user owns (a car, head box, name-card decoration or chat bubble: given by
+     * the mall or the operators, which this stand-in's callers stand for), and whether it is worn.
+     */
+    public static final class Prop {
+        public final String kind;
+        public final long id;
+        public final String name;
+        public final long endTime = System.currentTimeMillis() + 30L * 86_400_000L;
+        public volatile boolean inUse;
+
+        Prop(String kind, long id, String name) {
+            this.kind = kind;
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** The props each user owns, in the order given. */
+    public final Map<Long, List<Prop>> props = new ConcurrentHashMap<>();
+
+    /** Gives a prop of a kind ("car", "headBox", "card", "bubble"). */
+    public Prop giveProp(long userId, String kind, long id, String name) {
+        Prop p = new Prop(kind, id, name);
+        props.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(p);
+        return p;
+    }
+
+    /** The props of a kind of the user the request names (its userId), in the keys of the kind's list page (idKey, nameKey). */
+    private JsonObject propList(String userId, String kind, String idKey, String nameKey) {
+        if (!store.users.containsKey(StandInServer.parseLong(userId))) return StandInServer.rc("code", 30001005, "login invalid");
+        JsonArray list = new JsonArray();
+        for (Prop p : props.getOrDefault(StandInServer.parseLong(userId), new ArrayList<>())) {
+            if (!p.kind.equals(kind)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty(idKey, p.id);
+            o.addProperty(nameKey, p.name);
+            o.addProperty("endTime", p.endTime);
+            o.addProperty("inUse", p.inUse ? 1 : 0);
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        d.addProperty("pathPrefix", "");
+        return StandInServer.data(d);
+    }
+
+    /** Wears (type 1) or takes off (0) one of my props of a kind; one of a kind is worn at a time. */
+    private JsonObject setProp(Store.User me, String kind, String id, String type) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        Prop mine = null;
+        for (Prop p : props.getOrDefault(me.userId, new ArrayList<>())) if (p.kind.equals(kind) && p.id == StandInServer.parseLong(id)) mine = p;
+        if (mine == null) return StandInServer.rc("code", 10000002, "prop not owned");
+        boolean wear = "1".equals(type);
+        for (Prop p : props.get(me.userId)) if (p.kind.equals(kind)) p.inUse = wear && p == mine;
+        return StandInServer.data(null);
+    }
+
+    /**
+     * The contracts an anchor is offered (SignListBean.ContractListBean keys: contractNo,
+     * contractName, familyName, signStatus, checkUrl), made by the families through the operators,
+     * which the stand-in's callers stand for; and the signing certificate each user made (its end, epoch ms).
+     */
+    public final Map<Long, List<JsonObject>> contracts = new ConcurrentHashMap<>();
+    public final Map<Long, Long> certificates = new ConcurrentHashMap<>();
+
+    /**
      * An anchor's fan group: its name and its members with their intimacy, in the order they
      * joined (fans join in the room; the stand-in's callers add them with joinFanClub).
      */
@@ -353,6 +419,29 @@ public final class ProfileApi implements PartApi {
                 o.addProperty("silverTicketCount", 0);
                 return o;
             }
+            case 51011501: { // SignListReq: my contracts, one page (pageIndex from 1, countPerPage)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                List<JsonObject> mine = contracts.getOrDefault(me.userId, new ArrayList<>());
+                int size = Math.max(1, StandInServer.intOf(p, "countPerPage", PAGE_SIZE)), from = (Math.max(1, StandInServer.intOf(p, "pageIndex", 1)) - 1) * size;
+                JsonArray list = new JsonArray();
+                for (int i = from; i < Math.min(mine.size(), from + size); i++) list.add(mine.get(i).deepCopy());
+                JsonObject o = StandInServer.ok();
+                o.add("contractList", list);
+                return o;
+            }
+            case 51011503: { // UpdateCertificateReq: make my signing certificate (valid a year)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                certificates.put(me.userId, System.currentTimeMillis() + 365L * 86_400_000L);
+                return StandInServer.ok();
+            }
+            case 51011502: { // SignCertificateInfoReq: my certificate (status 2 made; none before)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                Long end = certificates.get(me.userId);
+                o.addProperty("status", end == null ? 0 : 2);
+                if (end != null) o.addProperty("certEndTime", end);
+                return o;
+            }
             case 10002004: // a ranking list: rankType, slotType (period), count
                 return StandInServer.merge(StandInServer.ok(), rankPage(StandInServer.intOf(p, "rankType", 0),
                         StandInServer.intOf(p, "slotType", 0), StandInServer.intOf(p, "count", 20)));
@@ -440,6 +529,7 @@ public final class ProfileApi implements PartApi {
                 if (phone != null) page.addProperty("showIdentifyPhone", AccountApi.masked(phone));
                 if (me != null && me.userId == u.userId) page.addProperty("getUserFollowedIdsResult", StandInServer.followedIds(u));
                 if (me != null && me.userId == u.userId) page.addProperty("money", MoneyApi.of(store).balance(u.userId)); // and balance
+                if (me != null && me.userId == u.userId) page.addProperty("loginSmsSwitch", AccountApi.of(store).guardOff.contains(u.userId) ? 1 : 0); // and login guard
                 return StandInServer.data(page);
             }
             case "/user/luckyId/userLuckyIdList": { // GetUserLuckyIdListReq: userId's lucky ids (LuckyIdPropList)
@@ -467,6 +557,22 @@ public final class ProfileApi implements PartApi {
                 for (LuckyId l : luckyIds.get(me.userId)) l.inUse = wear && l == mine;
                 return StandInServer.data(null);
             }
+            case "/user/car/userCarList": // GetCarListReq: my cars (CarPropList)
+                return propList(params.get("userId"), "car", "carId", "carName");
+            case "/user/car/setCar": // SetCarPropReq: carId, type 1 wear / 0 take off
+                return setProp(me, "car", params.get("carId"), params.get("type"));
+            case "/user/prop/userPropList": // GetHeadBoxListReq: my head boxes (HeadBoxList)
+                return propList(params.get("userId"), "headBox", "propId", "name");
+            case "/user/prop/setProp": // SetHeadBoxReq: propId, type
+                return setProp(me, "headBox", params.get("propId"), params.get("type"));
+            case "/user/prop/userCardList": // GetCardDecorationListReq: my name-card decorations
+                return propList(params.get("userId"), "card", "cardId", "cardName");
+            case "/user/prop/setCard": // SetCardDecorationReq: cardId, type
+                return setProp(me, "card", params.get("cardId"), params.get("type"));
+            case "/user/bubble/list": // GetBubbleListReq: my chat bubbles
+                return propList(params.get("userId"), "bubble", "bubbleId", "name");
+            case "/user/bubble/setBubble": // SetBubblePropReq: bubbleId, type
+                return setProp(me, "bubble", params.get("bubbleId"), params.get("type"));
             case "/fanApi/kkFanClub/getFanClubInfo": { // GetFanClubInfoReq: actorId's fan group (FansClubInfo)
                 Store.User actor = store.users.get(StandInServer.parseLong(params.get("actorId")));
                 if (actor == null) return StandInServer.rc("code", 1, "unknown actor");

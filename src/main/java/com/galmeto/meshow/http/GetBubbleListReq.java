@@ -26,8 +26,8 @@ public class GetBubbleListReq extends HttpTaskV2ErrorToast<ObjectValueParser<Bub
 
     @Override
     public int getNormalParamFlags() {
-        // Only the common parameter set, without USER, even though login is required.
-        return HttpTaskV2.NormalParam.COMMON;
+        // Only the user id is requested, without the token.
+        return HttpTaskV2.NormalParam.USER_ID;
     }
 
     @Override

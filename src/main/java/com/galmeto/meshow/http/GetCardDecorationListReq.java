@@ -26,8 +26,8 @@ public class GetCardDecorationListReq extends HttpTaskV2ErrorToast<ObjectValuePa
 
     @Override
     public int getNormalParamFlags() {
-        // Only the common parameter set is requested, without USER, even though login is required.
-        return HttpTaskV2.NormalParam.COMMON;
+        // Only the user id is requested, without the token.
+        return HttpTaskV2.NormalParam.USER_ID;
     }
 
     @Override

@@ -30,7 +30,7 @@ import standin.server.Store;
 /**
  * Job 10: from Settings -> account security a user binds a phone with its SMS code (its Phone row
  * then shows it, masked), changes the number (the old phone's code, then the new phone's; the phone
- * page then shows the new one), then changes the password (old one, new one twice): the program logs
+ * page then shows the new one), sees its device under login protection and turns that off, then changes the password (old one, new one twice): the program logs
  * out and account security closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +98,16 @@ public class AccountSecurityTest {
             PhoneNumActivity changed = next(PhoneNumActivity.class);
             assertTrue("the new number shows", waitFor(() -> ProgramRun.find(changed.getWindow().getDecorView(), "136****4444", true) != null));
             ProgramRun.back(changed);
+
+            // login protection lists the device the user logged in from, and is turned off (asked first)
+            click(security.getWindow().getDecorView(), "Login protection");
+            BindGuardActivity guard = next(BindGuardActivity.class);
+            assertTrue("the login's device is listed", waitFor(() -> ((android.widget.ListView) guard.findViewById(R.id.kk_count_bind_guard_equipment_lv)).getCount() == 1));
+            screen(guard.getWindow().getDecorView(), "login-protection");
+            ProgramRun.tap(guard.findViewById(R.id.kk_bind_guard_switchbtn));
+            click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), guard.getString(R.string.kk_count_bind_guard_confirm));
+            assertTrue("the stand-in keeps the protection off", waitFor(() -> account.guardOff.contains(fan.userId)));
+            ProgramRun.back(guard);
 
             click(security.getWindow().getDecorView(), "Password");
             ResetPassword reset = next(ResetPassword.class);
