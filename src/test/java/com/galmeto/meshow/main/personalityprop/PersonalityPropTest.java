@@ -18,7 +18,8 @@ import standin.server.Store;
 
 /**
  * Job 56: from the Me tab's props entry a user sees the lucky ids it owns, picks one and wears it;
- * the stand-in records it worn and the app keeps it as the user's lucky id.
+ * the stand-in records it worn and the app keeps it as the user's lucky id. On the Cars page it
+ * takes off the car it uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalityPropTest {
@@ -30,6 +31,8 @@ public class PersonalityPropTest {
             Store.User alice = server.store().addUser("alice", "secret", "Alice");
             ProfileApi.LuckyId lucky = ProfileApi.of(server.store()).giveLuckyId(alice.userId, 888888, 1);
             ProfileApi.of(server.store()).giveLuckyId(alice.userId, 666666, 1);
+            ProfileApi.Prop car = ProfileApi.of(server.store()).giveProp(alice.userId, "car", 31, "Red roadster");
+            car.inUse = true; // the mall gives it worn
             MainActivity main = ProgramRun.startAs(server, "alice", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1500);
@@ -45,6 +48,14 @@ public class PersonalityPropTest {
             ProgramRun.idle(500);
             assertEquals(888888, CommonSetting.getInstance().getLuckId());
             assertTrue(ProgramRun.find(props.getWindow().getDecorView(), props.getString(R.string.kk_lucky_id_cancel)) != null);
+
+            // the Cars page chooses the car the user owns and uses; the user takes it off
+            ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.personality_prop_tab_title_car));
+            assertTrue("the car in use is chosen", ProgramRun.waitFor(() -> ProgramRun.find(props.getWindow().getDecorView(), props.getString(R.string.remove_car), true) != null
+                    && ProgramRun.onItsPage(ProgramRun.find(props.getWindow().getDecorView(), props.getString(R.string.remove_car), true))));
+            ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.remove_car));
+            assertTrue("the stand-in records the car taken off", ProgramRun.waitFor(() -> !car.inUse));
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(props.getWindow().getDecorView(), props.getString(R.string.use_car)) != null));
         } finally {
             server.stop();
         }

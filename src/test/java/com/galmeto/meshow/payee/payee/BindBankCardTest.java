@@ -37,7 +37,8 @@ import standin.server.Store;
  * Job 71 (withdraw earnings): an anchor with a passed real-name check and a bound phone binds a bank
  * card from Settings' payee screen; the card is stored for withdrawals. The wallet's withdraw button
  * opens the withdraw page, which shows her earnings; she withdraws to the card, sees the result, and
- * the page's withdraw record shows it (its time as a date), and her income record her earnings.
+ * the page's withdraw record shows it (its time as a date), and her income record her earnings. On
+ * the way she turns off her same-city listing in Settings' region page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindBankCardTest {
@@ -57,6 +58,14 @@ public class BindBankCardTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
+            // job 77: the region page shows her same-city switch on, as the stand-in has it; she turns it off
+            ProgramRun.click(settings.getWindow().getDecorView(), "Region");
+            com.galmeto.meshow.main.more.AreaSettingActivity area = ProgramRun.next(com.galmeto.meshow.main.more.AreaSettingActivity.class);
+            com.galmeto.kkcommon.widget.SwitchButton sameCity = area.findViewById(R.id.area_choice);
+            assertTrue("the same-city switch is on", ProgramRun.waitFor(sameCity::isChecked));
+            ProgramRun.tap(sameCity);
+            ProgramRun.back(area);
+            assertTrue("the stand-in takes her off the same-city lists", ProgramRun.waitFor(() -> account.sameCityOff.contains(anchor.userId)));
             ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.user_verify));
             PayeeActivity payee = ProgramRun.next(PayeeActivity.class);
             assertTrue("the payee rows are shown", ProgramRun.waitFor(() -> payee.findViewById(R.id.kk_payee_root).isShown()));
