@@ -324,6 +324,14 @@ public final class BroadcastApi implements PartApi {
                 if (chosen != null) o.add("userBackgroundInfo", chosen.json());
                 return o;
             }
+            case "/setting/user/getSelectedBackground": { // GetSelectedBackgroundReq: the background the room's anchor chose (none: no key)
+                Store.Room room = store.rooms.get(StandInServer.parseLong(params.get("roomId")));
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                Background chosen = chosenBackgrounds.get(room.actorId);
+                if (chosen != null) o.add("userBackgroundInfo", chosen.json());
+                return o;
+            }
             case "/setting/user/selectBackground": {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 long id = StandInServer.parseLong(params.get("backgroundId"));
