@@ -1563,4 +1563,12 @@ public final class MoneyApi implements PartApi {
         balances.merge(userId, -cost, Long::sum);
         return true;
     }
+
+    /** The user's K-gold records (gifts in), newest first. */
+    public List<JsonObject> kGoldDetails(long userId) {
+        List<JsonObject> list = kGoldDetails.getOrDefault(userId, List.of());
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
 }

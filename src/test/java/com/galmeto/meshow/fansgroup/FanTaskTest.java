@@ -29,7 +29,7 @@ import standin.server.StandInServer;
  * room; its task page lists today's tasks (GetFansTaskInfoReq): signing in and sending a gift. She
  * signs in (CompleteFanTaskReq): the stand-in adds the sign-in's intimacy, the pop shows her intimacy
  * risen, the sign-in done (no longer tappable) and one task unit of the day on the progress; the gift
- * task stays open.
+ * task stays open. Then she quits the fan club from the pop's menu (QuitFansClub): the stand-in takes her out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanTaskTest {
@@ -73,6 +73,17 @@ public class FanTaskTest {
             assertEquals("the gift task is still open", "Send", text(tasks.getChildAt(1), R.id.task_action));
             assertEquals("one task unit of the day", 1, ((ActorFansGroupTaskProgress) pop.findViewById(R.id.task_progress)).getFinishedNum());
             ProgramRun.screen(pop, "35-fan-tasks-signed-in");
+
+            ProgramRun.tap(pop.findViewById(R.id.more_btn)); // the member's menu: quit the fan club
+            assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ActorFansGroupMorePop));
+            ProgramRun.tap(fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.more_item_second));
+            String quit = screen.getString(R.string.fans_group_quit);
+            assertTrue("the quit is asked", ProgramRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && ProgramRun.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), quit) != null));
+            ProgramRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), quit);
+            assertTrue("the stand-in takes her out", ProgramRun.waitFor(() -> !profiles.fanClub(anchor).intimacy.containsKey(sam)));
+            assertTrue("the app says so", ProgramRun.waitFor(() -> screen.getString(R.string.quit_fans_group_success)
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         } finally {
             server.stop();
         }

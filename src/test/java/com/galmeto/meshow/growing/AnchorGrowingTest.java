@@ -43,6 +43,12 @@ public class AnchorGrowingTest {
             assertTrue("the advice names the operator: " + text, text.contains("Mia"));
             assertTrue("the tutorial video is listed: " + text, text.contains("[Lighting basics]"));
             assertTrue("an hour and a half live: " + text, text.contains("1.5"));
+
+            ProgramRun.tap(page.findViewById(com.galmeto.meshow.R.id.data_detail_tv));
+            AnchorGrowingDetailDataActivity detail = ProgramRun.next(AnchorGrowingDetailDataActivity.class);
+            android.widget.TextView share = detail.findViewById(com.galmeto.meshow.R.id.percentage_tv);
+            // the radar's share of the other anchors with less gift income: there are none
+            assertTrue("the radar's answer is shown", ProgramRun.waitFor(() -> "0%".contentEquals(share.getText())));
         } finally {
             server.stop();
         }

@@ -70,6 +70,14 @@ public class MyInviteTest {
                 return shown(root, "Carol");
             }));
             assertFalse("users invited by nobody are not", shown(root, "Dan"));
+
+            ProgramRun.tap(root.findViewById(R.id.detail_layout));
+            InviteDetailActivity detail = next(InviteDetailActivity.class);
+            TextView month = detail.findViewById(R.id.month_income_text);
+            // this month's detail holds the one day the stand-in has income for, yesterday (2.00), when it is of this month
+            String income = java.time.LocalDate.now().minusDays(1).getMonth() == java.time.LocalDate.now().getMonth() ? "2.00" : "0.00";
+            assertTrue("the month's income", waitFor(() -> month.getText().toString().endsWith(income)));
+            screen(detail.getWindow().getDecorView(), "76-invite-income-detail");
         } finally {
             server.stop();
         }

@@ -121,13 +121,13 @@ public class InviteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * The time is in epoch milliseconds and is formatted in the device time zone. Month and day
      * are zero-padded, e.g. March 5 gives "03" + month suffix + "05" + day suffix. The suffixes
-     * are not quoted, so an ASCII letter in either string would be read as a pattern letter. A new
-     * formatter is built per call, so no formatter state is shared between calls.
+     * are quoted, so their letters are text, not pattern letters. A new formatter is built per
+     * call, so no formatter state is shared between calls.
      */
     public static String formatDate(long time) {
         String month = ResourceUtil.getStringById(2131758276);
         String day = ResourceUtil.getStringById(2131756697);
-        SimpleDateFormat format = new SimpleDateFormat("MM" + month + "dd" + day, Locale.CHINA);
+        SimpleDateFormat format = new SimpleDateFormat("MM'" + month + "'dd'" + day + "'", Locale.CHINA);
         return format.format(time);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.friend.freecard.FreeCardMembersActivity;
 import com.galmeto.meshow.friend.setting.ChargeSettingActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -49,6 +50,11 @@ public class FriendCenterTest {
             String kgold = center.getString(R.string.kk_friend_kgold_value, "470");
             assertTrue("the centre shows the account's K-gold", waitFor(() -> ProgramRun.find(center.getWindow().getDecorView(), kgold, true) != null));
             screen(center.getWindow().getDecorView(), "58-friend-centre");
+            ProgramRun.tap(center.findViewById(R.id.top_free_card_v));
+            FreeCardMembersActivity cards = next(FreeCardMembersActivity.class);
+            String none = cards.getString(R.string.kk_friend_no_card);
+            assertTrue("no chat-freely card is open", waitFor(() -> ProgramRun.find(cards.getWindow().getDecorView(), none, true) != null));
+            ProgramRun.back(cards);
             ProgramRun.click(center.getWindow().getDecorView(), "Call fees");
 
             ChargeSettingActivity charges = next(ChargeSettingActivity.class);
