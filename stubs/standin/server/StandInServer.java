@@ -49,7 +49,7 @@ public final class StandInServer {
     private final List<PartApi> parts = List.of(new AccountApi(store), new HomeApi(store), new RoomApi(store),
             new PlaysApi(store), new BroadcastApi(store), new ImApi(store), new ProfileApi(store), new MoneyApi(store),
             new FeedApi(store), new GameApi(store), new UploadApi(store), new ConfigApi(store),
-            new DateSongApi(store));
+            new DateSongApi(store), new SocialApi(store));
 
     public StandInServer(int httpPort, int wsPort) {
         this.httpPort = httpPort;
