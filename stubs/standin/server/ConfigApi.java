@@ -37,8 +37,12 @@ public final class ConfigApi implements PartApi {
     public volatile boolean certificationReward;
     /** The seconds online that each user's heartbeats told, by user id. */
     public final Map<Long, Integer> onlineSeconds = new ConcurrentHashMap<>();
+    /** The push client id (Getui) that each user's device registered last (10005035). */
+    public final Map<Long, String> pushClientIds = new ConcurrentHashMap<>();
+    private final Store store;
 
     ConfigApi(Store store) {
+        this.store = store;
         store.register(this);
     }
 
@@ -68,6 +72,14 @@ public final class ConfigApi implements PartApi {
                 o.addProperty("pathPrefix", "");
                 o.add("userLevelList", new JsonArray());
                 return o;
+            }
+            case 10005035: { // the device's push client id for the user it names by id (no token): kept, the user's pushes go to it
+                long userId = RoomSocketServer.optLong(p, "userId");
+                String clientId = RoomSocketServer.optString(p, "gtClientId");
+                if (!store.users.containsKey(userId)) return StandInServer.rc("TagCode", 1, "unknown user");
+                if (clientId == null || clientId.isEmpty()) return StandInServer.rc("TagCode", 1, "no client id");
+                pushClientIds.put(userId, clientId);
+                return StandInServer.ok();
             }
             case 50001017: { // GetStickerListReq: stickerList; the stand-in publishes no stickers
                 JsonObject o = StandInServer.ok();

@@ -140,6 +140,8 @@ public final class FeedApi implements PartApi {
     public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
         JsonObject feedAnswer = feed(funcTag, p, me);
         if (feedAnswer != null) return feedAnswer;
+        JsonObject feedChange = feedChanges(funcTag, p, me);
+        if (feedChange != null) return feedChange;
         JsonObject bonusAnswer = bonus(funcTag, p, me);
         if (bonusAnswer != null) return bonusAnswer;
         switch (funcTag) {
@@ -843,6 +845,8 @@ public final class FeedApi implements PartApi {
         public final long userId;
         public final String content;
         public final long time = System.currentTimeMillis();
+        /** The users who praised the comment (20006019; 20006028 takes a praise back). */
+        public final Set<Long> likedBy = Collections.synchronizedSet(new TreeSet<>());
 
         Comment(long id, long newsId, long userId, String content) {
             this.id = id;
@@ -867,6 +871,8 @@ public final class FeedApi implements PartApi {
         /** The kind of media the publish request named ("mediaType": 1 pictures, 3 a video) and the video's uploaded file. */
         public volatile int mediaType;
         public volatile String mediaUrl;
+        /** How often the post's media was played (52100104). */
+        public final AtomicLong playTimes = new AtomicLong();
 
         News(long id, long userId, String content, String topic, long topicId, int newsType) {
             this.id = id;
@@ -1064,6 +1070,8 @@ public final class FeedApi implements PartApi {
                     co.addProperty("nickName", author == null ? "" : author.nickname);
                     co.addProperty("content", c.content);
                     co.addProperty("commentTime", c.time);
+                    co.addProperty("praiseNum", c.likedBy.size());
+                    co.addProperty("isPraise", me != null && c.likedBy.contains(me.userId) ? 1 : 0);
                     list.add(co);
                 }
                 JsonObject o = StandInServer.ok();
@@ -1114,6 +1122,167 @@ public final class FeedApi implements PartApi {
                 }
                 JsonObject o = StandInServer.ok();
                 o.add(topicsAsked ? "topicList" : "commentList", list);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The comments that the hot page's comment row shows at a time. */
+    private static final int HOT_COMMENTS = 10;
+    /** Where each user's next "change" of the hot comments (20006020) starts. */
+    private final Map<Long, Integer> hotCommentsFrom = new ConcurrentHashMap<>();
+
+    /** The topics with their posts counted ("newsCount"), the most used first (PopularTopicListParser's keys). */
+    private JsonArray topicList(int start, int count) {
+        Map<Long, Integer> uses = new java.util.HashMap<>();
+        synchronized (newsList) {
+            for (News n : newsList) if (n.topicId != 0) uses.merge(n.topicId, 1, Integer::sum);
+        }
+        List<Map.Entry<String, Long>> all = new ArrayList<>(topics.entrySet());
+        all.removeIf(t -> !uses.containsKey(t.getValue()));
+        all.sort((a, b) -> uses.get(b.getValue()) - uses.get(a.getValue()) != 0 ? uses.get(b.getValue()) - uses.get(a.getValue()) : Long.compare(a.getValue(), b.getValue()));
+        JsonArray list = new JsonArray();
+        if (start >= all.size()) return list;
+        for (Map.Entry<String, Long> t : page(all, start, count)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("topicId", t.getValue());
+            o.addProperty("content", t.getKey());
+            o.addProperty("introduction", "");
+            o.addProperty("newsCount", uses.get(t.getValue()));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** HOT_COMMENTS of the comments on the posts from {@code from} on (the most praised first, then the newest), in the keys NewsCommentListParser reads. */
+    private JsonArray hotComments(Store.User me, int from) {
+        List<Comment> all = new ArrayList<>();
+        synchronized (newsList) {
+            for (News n : newsList) synchronized (n.comments) {
+                all.addAll(n.comments);
+            }
+        }
+        all.sort((a, b) -> a.likedBy.size() != b.likedBy.size() ? b.likedBy.size() - a.likedBy.size() : Long.compare(b.id, a.id));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < Math.min(HOT_COMMENTS, all.size()); i++) {
+            Comment c = all.get((from + i) % all.size());
+            Store.User author = store.users.get(c.userId);
+            JsonObject co = new JsonObject();
+            co.addProperty("commentId", c.id);
+            co.addProperty("userId", c.userId);
+            co.addProperty("nickName", author == null ? "" : author.nickname);
+            co.addProperty("content", c.content);
+            co.addProperty("praiseNum", c.likedBy.size());
+            co.addProperty("isPraise", me != null && c.likedBy.contains(me.userId) ? 1 : 0);
+            list.add(co);
+        }
+        return list;
+    }
+
+    private Comment commentById(long id) {
+        synchronized (newsList) {
+            for (News n : newsList) synchronized (n.comments) {
+                for (Comment c : n.comments) if (c.id == id) return c;
+            }
+        }
+        return null;
+    }
+
+    /** The feed's changes and its other lists: deletions, comment praises, hot comments and topics, comment searches, plays, audio posts, video music. */
+    private JsonObject feedChanges(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 20006003: { // delete a post: its author's own
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                News n = newsById(RoomSocketServer.optLong(p, "newsId"));
+                if (n == null) return StandInServer.rc("TagCode", 1, "no such news");
+                if (n.userId != me.userId) return StandInServer.rc("TagCode", 1, "not your news");
+                newsList.remove(n);
+                return StandInServer.ok();
+            }
+            case 20006006: { // delete a comment: its writer's, or any on the caller's post
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Comment c = commentById(RoomSocketServer.optLong(p, "commentId"));
+                News n = c == null ? null : newsById(c.newsId);
+                if (c == null || n == null) return StandInServer.rc("TagCode", 1, "no such comment");
+                if (c.userId != me.userId && n.userId != me.userId) return StandInServer.rc("TagCode", 1, "not your comment");
+                n.comments.remove(c);
+                return StandInServer.ok();
+            }
+            case 20006019: // praise a comment
+            case 20006028: { // take the praise back; 6190002: it was so already (the app takes it as done)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Comment c = commentById(RoomSocketServer.optLong(p, "commentId"));
+                if (c == null) return StandInServer.rc("TagCode", 1, "no such comment");
+                boolean changed = funcTag == 20006019 ? c.likedBy.add(me.userId) : c.likedBy.remove(me.userId);
+                return changed ? StandInServer.ok() : StandInServer.rc("TagCode", 6190002, "unchanged");
+            }
+            case 20006020: { // a set of the hot comments (HotCommentsParser): each ask moves on by a row's worth
+                long who = me == null ? 0 : me.userId;
+                int from = hotCommentsFrom.merge(who, HOT_COMMENTS, Integer::sum) - HOT_COMMENTS;
+                JsonObject o = StandInServer.ok();
+                o.add("hotCommentList", hotComments(me, from));
+                return o;
+            }
+            case 20000406: { // the popular topics (PopularTopicListParser, "newsCount" its count), "start" and "offset" a page of them
+                JsonObject o = StandInServer.ok();
+                o.addProperty("pathPrefix", "");
+                o.add("topicList", topicList(StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 20)));
+                return o;
+            }
+            case 20006024: { // the posts that carry a comment of these words ("content"), newest first (UserNewListParser)
+                String words = RoomSocketServer.optString(p, "content");
+                List<News> hits = new ArrayList<>();
+                synchronized (newsList) {
+                    for (News n : newsList) synchronized (n.comments) {
+                        for (Comment c : n.comments) {
+                            if (words == null || c.content.contains(words)) {
+                                hits.add(0, n);
+                                break;
+                            }
+                        }
+                    }
+                }
+                int start = StandInServer.intOf(p, "start", 0), count = StandInServer.intOf(p, "offset", 10);
+                JsonObject o = newsPage(hits, start, count, me);
+                o.addProperty("isLastPage", start + count >= hits.size());
+                return o;
+            }
+            case 52100104: { // a play of a post's media, counted
+                News n = newsById(RoomSocketServer.optLong(p, "newsId"));
+                if (n == null) return StandInServer.rc("TagCode", 1, "no such news");
+                n.playTimes.incrementAndGet();
+                return StandInServer.ok();
+            }
+            case 51100105: { // a page ("pageIndex", "countPerPage") of the audio posts (mediaType 2; AudioListBean), newest first
+                List<News> audio = new ArrayList<>();
+                synchronized (newsList) {
+                    for (News n : newsList) if (n.mediaType == 2) audio.add(0, n);
+                }
+                int size = Math.max(1, StandInServer.intOf(p, "countPerPage", 20));
+                int from = (Math.max(1, StandInServer.intOf(p, "pageIndex", 1)) - 1) * size;
+                JsonArray list = new JsonArray();
+                for (News n : page(audio, from, size)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("newsId", n.id);
+                    o.addProperty("content", n.content);
+                    o.addProperty("newsTitle", n.content);
+                    o.addProperty("playTimes", n.playTimes.get());
+                    String picture = n.pictures.isEmpty() ? "" : n.pictures.get(0);
+                    for (String key : new String[]{"imageUrl", "imageUrl_128", "imageUrl_272", "imageUrl_1280"}) o.addProperty(key, picture);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("pathPrefix", "");
+                o.add("newsList", list);
+                return o;
+            }
+            case 51100101: { // the video editor's background music (VideoMusicParser): the stand-in holds none
+                JsonObject o = StandInServer.ok();
+                o.addProperty("totalCount", 0);
+                o.addProperty("videoURL", "");
+                o.add("videoBgms", new JsonArray());
                 return o;
             }
             default:
@@ -1176,6 +1345,8 @@ public final class FeedApi implements PartApi {
                     co.addProperty("userId", c.userId);
                     co.addProperty("newsId", c.newsId);
                     co.addProperty("content", c.content);
+                    co.addProperty("praiseNum", c.likedBy.size());
+                    co.addProperty("isPraise", me != null && c.likedBy.contains(me.userId) ? 1 : 0);
                     comments.add(co);
                 }
             }

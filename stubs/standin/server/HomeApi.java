@@ -177,6 +177,19 @@ public final class HomeApi implements PartApi {
                 o.add("areaList", list);
                 return o;
             }
+            case 51070305: { // the caller's unfinished game (GameMatchParser): the live room whose quiz seats them, else none
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                for (PlaysApi.Quiz q : PlaysApi.of(store).quizzes.values()) {
+                    Store.Room r = store.rooms.get(q.roomId);
+                    if (r == null || !r.live || !(q.team.contains(me.userId) || q.teamVs.contains(me.userId))) continue;
+                    o.addProperty("gameId", 113);
+                    o.addProperty("seatId", q.team.contains(me.userId) ? q.team.indexOf(me.userId) : q.teamVs.indexOf(me.userId));
+                    o.addProperty("roomInfo", store.roomJson(r).toString());
+                    break;
+                }
+                return o;
+            }
             case 50002003: { // a page of the episode series (EpisodeSortParser)
                 int size = Math.max(0, StandInServer.intOf(p, "countPerPage", 10));
                 int from = Math.max(0, (Math.max(1, StandInServer.intOf(p, "pageIndex", 1)) - 1) * size);
@@ -255,6 +268,29 @@ public final class HomeApi implements PartApi {
                 JsonObject o = StandInServer.rc("code", 0, null);
                 o.addProperty("data", deviceChannel);
                 return o;
+            }
+            case "/userApi/newUser/newUserRecommendRoom": { // a new user's recommended room (NewUserRecommendRoomInfo): the most watched live room but the ones left
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                List<String> left = java.util.Arrays.asList(String.valueOf(params.get("excludeRoomIdStr")).split(","));
+                for (Store.Room r : store.liveRooms()) {
+                    if (left.contains(String.valueOf(r.roomId))) continue;
+                    Store.User actor = store.users.get(r.actorId);
+                    JsonObject d = new JsonObject();
+                    d.addProperty("actorId", r.actorId);
+                    d.addProperty("actorName", actor != null ? actor.nickname : r.title);
+                    d.addProperty("gender", ProfileApi.of(store).profile(r.actorId).gender);
+                    d.addProperty("roomId", r.roomId);
+                    d.addProperty("roomTheme", r.title);
+                    d.addProperty("roomSource", r.roomSource);
+                    d.addProperty("screenType", r.screenType);
+                    return StandInServer.data(d);
+                }
+                return StandInServer.data(null); // none to recommend: no dialog
+            }
+            case "/userApi/wechatGuide/newUser/homePageGuide": { // the home's WeChat guide (HomeGuideInfo): the stand-in runs no WeChat mini program, so none shows
+                JsonObject d = new JsonObject();
+                d.addProperty("show", false);
+                return StandInServer.data(d);
             }
             case "/hall/search/searchHomeRoomInfo": // rooms whose anchor's nickname or id matches (RoomParser keys)
                 return search(params.get("fuzzyString"), intOf(params, "pageNum", 1), intOf(params, "pageCount", 20));

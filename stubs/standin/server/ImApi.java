@@ -32,6 +32,8 @@ public final class ImApi implements PartApi {
 
     /** Each user's quick replies, the top one first. */
     final Map<Long, List<JsonObject>> quickReplies = new ConcurrentHashMap<>();
+    /** The chats each user pinned on top of the conversation list (55010005), the latest first. */
+    final Map<Long, List<Long>> pins = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger nextReplyId = new java.util.concurrent.atomic.AtomicInteger(1);
     /** The most quick replies a user may keep. */
     private static final int MAX_QUICK_REPLIES = 20;
@@ -276,14 +278,77 @@ public final class ImApi implements PartApi {
                 if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
                     return StandInServer.rc("TagCode", 30001005, "login invalid");
                 }
-                JsonArray general = new JsonArray();
+                List<Long> pinned = pins.getOrDefault(me.userId, Collections.emptyList());
+                JsonArray top = new JsonArray(), general = new JsonArray();
+                synchronized (pinned) {
+                    for (Long id : pinned) top.add(id);
+                }
                 for (String peer : com.tencent.imsdk.v2.LocalIMStore.get().conversationPeers("bang_" + me.userId)) {
-                    if (peer.matches("bang_\\d+")) general.add(Long.parseLong(peer.substring(5)));
+                    if (peer.matches("bang_\\d+") && !pinned.contains(Long.parseLong(peer.substring(5)))) general.add(Long.parseLong(peer.substring(5)));
                 }
                 JsonObject o = StandInServer.ok();
-                o.add("sessionList", new JsonArray()); // pinned ones: the stand-in keeps no pins
+                o.add("sessionList", top); // the pinned ones, the latest pinned first
                 o.add("generalSessionList", general);
                 return o;
+            }
+            case 51110103: { // a new user left the room of actorId soon: the actor greets them with its num-th quick reply, if it wrote one
+                if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
+                    return StandInServer.rc("TagCode", 30001005, "login invalid");
+                }
+                long actorId = RoomSocketServer.optLong(p, "actorId");
+                if (!store.users.containsKey(actorId)) return StandInServer.rc("TagCode", 1, "unknown user");
+                List<JsonObject> replies = repliesOf(actorId);
+                int num = (int) RoomSocketServer.optLong(p, "num");
+                String text = null;
+                synchronized (replies) {
+                    if (num >= 1 && num <= replies.size()) text = replies.get(num - 1).get("content").getAsString();
+                }
+                if (text != null) {
+                    com.tencent.imsdk.v2.LocalIMStore.get().sendFrom("bang_" + actorId,
+                            com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage(text), "bang_" + me.userId);
+                }
+                return StandInServer.ok();
+            }
+            case 20000009: { // the caller's reports (the report form's records: UserReportResultInfoList), the newest first; none is processed yet
+                if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
+                    return StandInServer.rc("TagCode", 30001005, "login invalid");
+                }
+                List<PlaysApi.Report> mine = new ArrayList<>();
+                synchronized (PlaysApi.of(store).reports) {
+                    for (PlaysApi.Report r : PlaysApi.of(store).reports) if (r.reporterId == me.userId) mine.add(0, r);
+                }
+                int start = Math.max(0, StandInServer.intOf(p, "start", 0)), count = Math.max(0, StandInServer.intOf(p, "offset", 10));
+                JsonArray list = new JsonArray();
+                for (int i = start; i < Math.min(mine.size(), start + count); i++) {
+                    long toUserId = StandInServer.parseLong(mine.get(i).params.get("toUserId"));
+                    Store.User reported = store.users.get(toUserId);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userId", toUserId);
+                    o.addProperty("nickname", reported == null ? "" : reported.nickname);
+                    list.add(o);
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("recordList", list);
+                return o;
+            }
+            case 55010005: // pin the chat with topUserId on top of the caller's list
+            case 55010004: { // unpin it
+                if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
+                    return StandInServer.rc("TagCode", 30001005, "login invalid");
+                }
+                long other = RoomSocketServer.optLong(p, "topUserId");
+                if (!store.users.containsKey(other)) return StandInServer.rc("TagCode", 1, "unknown user");
+                List<Long> pinned = pins.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>()));
+                pinned.remove(other);
+                if (funcTag == 55010005) pinned.add(0, other);
+                return StandInServer.ok();
+            }
+            case 55010007: { // the caller removed the chat with toUserId from the list: it is no longer pinned (its messages are the IM service's)
+                if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
+                    return StandInServer.rc("TagCode", 30001005, "login invalid");
+                }
+                pins.getOrDefault(me.userId, new ArrayList<>()).remove(RoomSocketServer.optLong(p, "toUserId"));
+                return StandInServer.ok();
             }
             case 10005042: { // a user's live state (UserLiveParser): the user's own room while it is live, else liveType 0
                 if (!store.users.containsKey(RoomSocketServer.optLong(p, "userId"))) return StandInServer.rc("TagCode", 1, "unknown user");

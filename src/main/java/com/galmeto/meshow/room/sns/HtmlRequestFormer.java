@@ -1527,6 +1527,8 @@ public final class HtmlRequestFormer {
         JSONObject jsonObject = createBaseParams();
         try {
             jsonObject.put("FuncTag", 20000009);
+            jsonObject.put("userId", CommonSetting.getInstance().getUserId());
+            jsonObject.put("token", CommonSetting.getInstance().getToken());
             jsonObject.put("start", fromId);
             jsonObject.put("offset", n);
         } catch (JSONException e) {

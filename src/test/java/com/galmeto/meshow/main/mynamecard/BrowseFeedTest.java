@@ -33,7 +33,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 73: a user opens the Discover tab, whose dating page lists the other users, and whose hot page lists every post; she likes a friend's post and comments on it (the editor offers
+ * Job 73: a user opens the Discover tab, whose dating page lists the other users, and whose hot page lists every post; she likes a friend's post, comments on it and praises her comment (the editor offers
  * the comments made most; the same comment twice is refused), reads her comment under the post in its detail, sees the post on the followed page, which leaves out the users she
  * does not follow, and taps the topic link of another post, which lists every post under that topic.
  */
@@ -93,6 +93,8 @@ public class BrowseFeedTest {
             assertEquals("one comment is stored", 1, run.comments.size());
             assertEquals("Great pace!", run.comments.get(0).content);
             assertTrue("the row shows the comment", waitFor(() -> find(rowOf(find(hot, "Morning run")), "Great pace!") != null));
+            ProgramRun.click(rowOf(find(hot, "Morning run")), "Great pace!"); // a comment's label praises it
+            assertTrue("the stand-in stores the praise", waitFor(() -> run.comments.get(0).likedBy.contains(amy.userId)));
             screen(home, "73-feed-liked-and-commented");
             ProgramRun.tap(find(hot, "Morning run", true)); // the post's text opens its detail
             android.app.Dialog[] opened = new android.app.Dialog[1];

@@ -18,6 +18,7 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.userreport.UserReport;
+import com.galmeto.meshow.userreport.UserReportResult;
 
 import java.io.File;
 
@@ -110,6 +111,18 @@ public class ReportTest {
             assertEquals(String.valueOf(anchor.userId), r.params.get("toUserId"));
             assertEquals("the reason", "1", r.params.get("reportType"));
             ProgramRun.screen(screen.getWindow().getDecorView(), "report");
+
+            // the report form's more menu opens the records of her reports: the anchor she reported
+            ProgramRun.click(room1.getView(), screen.getString(R.string.share));
+            assertTrue(ProgramRun.waitFor(() -> room1.popStack.getCurrentPopable() instanceof ShareTypePop));
+            ProgramRun.click(room1.popStack.getCurrentWindow().getContentView(), screen.getString(R.string.share_bottom));
+            UserReport again = ProgramRun.next(UserReport.class);
+            ProgramRun.tap(again.findViewById(R.id.right_bt));
+            ProgramRun.click(dialogView(), again.getString(R.string.kk_user_report_result));
+            UserReportResult records = ProgramRun.next(UserReportResult.class);
+            String reported = "Anchor(" + anchor.userId + ")";
+            assertTrue("the records name the reported anchor", ProgramRun.waitFor(() -> ProgramRun.find(records.getWindow().getDecorView(), reported, true) != null));
+            ProgramRun.screen(records.getWindow().getDecorView(), "report-records");
         } finally {
             server.stop();
         }
