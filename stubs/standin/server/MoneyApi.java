@@ -831,6 +831,7 @@ public final class MoneyApi implements PartApi {
         o.addProperty("stockNum", p.stock);
         o.addProperty("supplierId", p.sellerId);
         o.addProperty("productType", 1);
+        o.addProperty("selfProduct", true); // the stand-in's sellers sell their own products, none proxied or resold
         return o;
     }
 
@@ -1390,6 +1391,7 @@ public final class MoneyApi implements PartApi {
                 List<Product> list = new ArrayList<>();
                 for (Product p : products.values()) if (p.sellerId == sellerId) list.add(p);
                 list.sort((a, b) -> Long.compare(a.productId, b.productId));
+                SellerApi.of(store).showOrder(list); // as the seller sorted them
                 JsonArray page = new JsonArray();
                 for (int i = start; i < Math.min(list.size(), start + num); i++) {
                     JsonObject c = commodityJson(list.get(i));
@@ -1562,5 +1564,15 @@ public final class MoneyApi implements PartApi {
         if (balance(userId) < cost) return false;
         balances.merge(userId, -cost, Long::sum);
         return true;
+    }
+
+    /** A product as the seller's commodity lists carry it, for SellerApi. */
+    static JsonObject commodity(Product p) {
+        return commodityJson(p);
+    }
+
+    /** The anchor's bring-goods on sale, in their order (the live list), for SellerApi. */
+    List<JsonObject> goodsOnSaleOf(long userId) {
+        return goodsOnSale.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
     }
 }

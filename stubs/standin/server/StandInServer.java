@@ -48,6 +48,7 @@ public final class StandInServer {
     /** The answers of each part of the app, tried in turn after the start chain's own below. */
     private final List<PartApi> parts = List.of(new AccountApi(store), new HomeApi(store), new RoomApi(store),
             new PlaysApi(store), new BroadcastApi(store), new ImApi(store), new ProfileApi(store), new MoneyApi(store),
+            new SellerApi(store),
             new FeedApi(store), new GameApi(store), new UploadApi(store), new ConfigApi(store));
 
     public StandInServer(int httpPort, int wsPort) {

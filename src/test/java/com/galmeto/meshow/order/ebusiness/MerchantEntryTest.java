@@ -29,7 +29,8 @@ import standin.server.Store;
 /**
  * Job 68, the merchant's entry: a supplier taps "my orders" on the Me tab, gets the supplier's
  * page (not the buyer's), opens his shop, whose tools offer sub-shops to a supplier, removes a
- * sub-shop, and from "commodity manage" sees his own products (not another seller's).
+ * sub-shop, and from "commodity manage" sees his own products (not another seller's). Job 67: on My
+ * goods he takes a product off the shelf: the tabs count one on sale and one removed, which Removed lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEntryTest {
@@ -95,6 +96,27 @@ public class MerchantEntryTest {
                 return ProgramRun.find(manageScreen, "Black tea", true) != null;
             }));
             assertNull("another seller's product is not his", ProgramRun.find(manageScreen, "Espresso"));
+
+            // My goods counts his goods; he takes one off the shelf and finds it under Removed
+            ProgramRun.click(manageScreen, manage.getString(R.string.commodity_manage_tab));
+            View goods = manageScreen.findViewById(R.id.commodity_mgr_viewPager);
+            String onSale = manage.getString(R.string.kk_on_sale), removed = manage.getString(R.string.kk_removed);
+            assertTrue("his goods are on sale", ProgramRun.waitFor(() -> ProgramRun.find(goods, "Green tea", true) != null
+                    && ProgramRun.onItsPage(goods) && ProgramRun.onItsPage(ProgramRun.find(goods, "Green tea"))));
+            View tea = ProgramRun.find(goods, "Green tea", true);
+            while (!(tea.getParent() instanceof RecyclerView)) tea = (View) tea.getParent();
+            ProgramRun.click(tea, manage.getString(R.string.commodity_shelf_btn));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), manage.getString(R.string.commodity_shelf_confirm));
+            assertTrue("the tabs count one on sale, one removed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(1)", true) != null
+                    && ProgramRun.find(manageScreen, removed + "(1)", true) != null));
+            ProgramRun.click(manageScreen, removed + "(1)");
+            assertTrue("it is listed under Removed, to put back", ProgramRun.waitFor(() -> {
+                View r = ProgramRun.find(goods, "Green tea", true);
+                if (r == null || !ProgramRun.onItsPage(r)) return false;
+                while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
+                return ProgramRun.find(r, manage.getString(R.string.put_on_shelf), true) != null;
+            }));
+            screen(manageScreen, "67-goods-removed");
         } finally {
             server.stop();
         }
