@@ -1,7 +1,7 @@
 /*
  * STAND-IN server (see StandInServer): the answers for the seller's side of the shop (job 67):
  * settling in, the goods management (counts, the shelf, removal, sorting, proxy, consigning,
- * distribution, search), the product editor, cash-back and the seller's income. It reads and
+ * distribution, search), the product editor and the seller's income. It reads and
  * changes the products and orders that MoneyApi keeps: a product taken off the shelf leaves
  * MoneyApi's products (so no shop lists it) and waits here until it is put back or removed.
  *
@@ -13,7 +13,6 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +27,7 @@ public final class SellerApi implements PartApi {
     private final AtomicLong nextCatId = new AtomicLong(1);
     /** The goods categories (catId, catName, parentId; 0 for a first-level one). */
     private final List<JsonObject> categories = Collections.synchronizedList(new ArrayList<>());
-    /** Each user's latest application to settle in as a seller (ApplyForSellerReq's fields), not yet passed. */
+    /** Each user's latest application to settle in as a seller (ApplyForSellerReq's fields), under review. */
     private final Map<Long, JsonObject> applications = new ConcurrentHashMap<>();
     /** The products taken off the shelf, by id. */
     private final Map<Long, MoneyApi.Product> offShelf = new ConcurrentHashMap<>();
@@ -36,8 +35,6 @@ public final class SellerApi implements PartApi {
     private final Map<Long, JsonObject> details = new ConcurrentHashMap<>();
     /** Each seller's shop-cart switch (setUpShowShelfStatus). */
     private final Map<Long, Integer> shelfStatus = new ConcurrentHashMap<>();
-    /** The cash-back of a product (CashBackChanceList keys), by product id. */
-    private final Map<Long, JsonObject> cashBacks = new ConcurrentHashMap<>();
     /** Each seller's order of his products on sale, as he sorted them (product ids). */
     private final Map<Long, List<Long>> showOrders = new ConcurrentHashMap<>();
 
@@ -59,18 +56,6 @@ public final class SellerApi implements PartApi {
         c.addProperty("parentId", parentId);
         categories.add(c);
         return c.get("catId").getAsLong();
-    }
-
-    /** The user's application to settle in, as sent, or null. */
-    public JsonObject application(long userId) {
-        return applications.get(userId);
-    }
-
-    /** The names of the seller's products taken off the shelf. */
-    public List<String> offShelfNames(long sellerId) {
-        List<String> names = new ArrayList<>();
-        for (MoneyApi.Product p : offShelf.values()) if (p.sellerId == sellerId) names.add(p.name);
-        return names;
     }
 
     private MoneyApi money() {
@@ -98,12 +83,6 @@ public final class SellerApi implements PartApi {
         JsonObject o = MoneyApi.commodity(p);
         JsonObject d = details.get(p.productId);
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) o.add(e.getKey(), e.getValue());
-        JsonObject cb = cashBacks.get(p.productId);
-        if (cb != null) {
-            o.addProperty("cashBackChance", cb.get("cashBackChance").getAsInt() / 100f);
-            o.addProperty("prizeChance", cb.get("prizeChance").getAsInt() / 100f);
-            o.addProperty("cashBackBaseCount", cb.get("baseCount").getAsInt());
-        }
         return o;
     }
 
@@ -158,7 +137,7 @@ public final class SellerApi implements PartApi {
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
-            // settling in (SellerSettledActivity): the categories a seller may choose, the application and the latest one not passed
+            // settling in (SellerSettledActivity): the categories a seller may choose and his application
             case "/liveshop/getItemCatList": {
                 JsonArray list = new JsonArray();
                 for (JsonObject c : categoriesUnder(0)) {
@@ -180,26 +159,6 @@ public final class SellerApi implements PartApi {
                 params.forEach(a::addProperty);
                 applications.put(me.userId, a);
                 return StandInServer.data(null);
-            }
-            case "/liveshop/getUserLatestUnPassApply": {
-                JsonObject a = me == null ? null : applications.get(me.userId);
-                if (a == null) return StandInServer.rc("TagCode", 1, "no application");
-                JsonObject r = StandInServer.ok(); // UserLatestUnPassApplyBean's names
-                r.addProperty("applyType", StandInServer.parseLong(a.has("applyType") ? a.get("applyType").getAsString() : "0"));
-                r.addProperty("applyName", str(a, "name"));
-                r.addProperty("mobilePhone", str(a, "mobilePhone"));
-                r.addProperty("provinceCode", str(a, "provinceCode"));
-                r.addProperty("cityCode", str(a, "cityCode"));
-                r.addProperty("idcardFront", str(a, "idCardFront"));
-                r.addProperty("idcardReverse", str(a, "idCardReverse"));
-                r.addProperty("mainCategoryId", StandInServer.parseLong(str(a, "mainCategoryId")));
-                r.addProperty("lessCategoryIds", str(a, "lessCategoryIds"));
-                r.addProperty("businesslicense", str(a, "businessLicense"));
-                r.addProperty("foodLicense", str(a, "foodLicense"));
-                r.addProperty("itemImgs", str(a, "itemImg"));
-                r.addProperty("shopImgs", str(a, "shopImg"));
-                r.addProperty("pathPrefix", "");
-                return r;
             }
             // the goods management (CommodityManageActivity): counts, the removed list, the shelf, removal
             case "/liveshop/getProductManagerInfo": {
@@ -228,7 +187,6 @@ public final class SellerApi implements PartApi {
                 money().products.remove(id);
                 offShelf.remove(id);
                 details.remove(id);
-                cashBacks.remove(id);
                 return StandInServer.data(null);
             }
             case "/liveshop/setUpShowShelfStatus": // the seller's shop-cart switch in his rooms
@@ -330,46 +288,6 @@ public final class SellerApi implements PartApi {
                 keepDetails(id, params);
                 return StandInServer.data(null);
             }
-            // cash-back (CommodityCashBack*Activity): the products with a cash-back, those without, and a product's chances
-            case "/liveshop/cashBack/getCashBackProductList":
-            case "/liveshop/cashBack/getActorCanCashBackProductList": {
-                boolean with = path.endsWith("/getCashBackProductList");
-                List<MoneyApi.Product> list = new ArrayList<>();
-                for (MoneyApi.Product p : productsOf(StandInServer.parseLong(params.get("actorId")), true)) {
-                    if (cashBacks.containsKey(p.productId) == with) list.add(p);
-                }
-                return commodityPage(list, params);
-            }
-            case "/liveshop/cashBack/getCashBackChanceList": {
-                long id = StandInServer.parseLong(params.get("productId"));
-                MoneyApi.Product p = money().products.get(id);
-                if (p == null) return StandInServer.rc("code", 1, "no such product");
-                JsonObject cb = cashBacks.get(id);
-                return StandInServer.merge(StandInServer.data(null), cb != null ? cb.deepCopy() : chances(p, 0, 0, 0));
-            }
-            case "/liveshop/cashBack/calculateChance":
-            case "/liveshop/cashBack/setCashBackChance": { // the chances that the seller set, checked; set keeps them
-                JsonObject asked = params.containsKey("cashBackChanceList") ? JsonParser.parseString(params.get("cashBackChanceList")).getAsJsonObject() : new JsonObject();
-                long id = asked.has("productId") ? asked.get("productId").getAsLong() : 0;
-                MoneyApi.Product p = own(me, id);
-                int cash = asked.has("cashBackChance") ? asked.get("cashBackChance").getAsInt() : 0;
-                int prize = asked.has("prizeChance") ? asked.get("prizeChance").getAsInt() : 0;
-                int base = asked.has("baseCount") ? asked.get("baseCount").getAsInt() : 0;
-                if (p == null || cash < 0 || prize < 0 || cash + prize > 100 || base <= 0) return StandInServer.rc("code", 1, "no such product of yours, or chances out of range");
-                JsonObject cb = chances(p, cash, prize, base);
-                if (path.endsWith("/calculateChance")) return StandInServer.merge(StandInServer.data(null), cb);
-                cashBacks.put(id, cb);
-                JsonObject r = StandInServer.data(null);
-                r.addProperty("booleanResult", true);
-                return r;
-            }
-            case "/liveshop/cashBack/removeProduct": {
-                long id = StandInServer.parseLong(params.get("productId"));
-                boolean removed = own(me, id) != null && cashBacks.remove(id) != null;
-                JsonObject r = StandInServer.data(null);
-                r.addProperty("booleanResult", removed);
-                return r;
-            }
             // the seller's income (OrderIncomeActivity, OrderIncomeDetailAct, OrderSharePage): dividends of the users
             // bound by his shares; the stand-in binds no user to a share, so there are none
             case "/liveshop/liveShopPlay/getRevenueForm": {
@@ -421,21 +339,5 @@ public final class SellerApi implements PartApi {
             default:
                 return null;
         }
-    }
-
-    /** A product's cash-back chances (percent) of a base count of buys, in CashBackChanceList keys. */
-    private static JsonObject chances(MoneyApi.Product p, int cash, int prize, int base) {
-        JsonObject o = new JsonObject();
-        o.addProperty("productId", p.productId);
-        o.addProperty("productPrize", p.price);
-        o.addProperty("cashBackChance", cash);
-        o.addProperty("prizeChance", prize);
-        o.addProperty("baseCount", base);
-        o.add("dividendDetailList", new JsonArray());
-        return o;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
     }
 }
