@@ -274,16 +274,16 @@ public final class SellerApi implements PartApi {
                 keepDetails(p.productId, params);
                 return StandInServer.data(null);
             }
-            case "/liveshop/updateProduct": { // the editor sends what it changed: no name, a price of 0 keep theirs
+            case "/liveshop/updateProduct": { // the editor sends what it changed: no name, a price or a stock of 0 keep theirs
                 long id = StandInServer.parseLong(params.get("productId"));
                 MoneyApi.Product old = own(me, id);
                 if (old == null) return StandInServer.rc("code", 1, "no such product of yours");
                 String name = params.get("productName");
                 long price = StandInServer.parseLong(params.get("productPrice"));
                 long express = StandInServer.parseLong(params.get("expressPrice"));
-                int stock = params.containsKey("stockNum") ? (int) StandInServer.parseLong(params.get("stockNum")) : old.stock;
+                int stock = (int) StandInServer.parseLong(params.get("stockNum"));
                 MoneyApi.Product p = new MoneyApi.Product(id, old.sellerId, old.windowId, name == null || name.isBlank() ? old.name : name,
-                        price > 0 ? price : old.price, express > 0 ? (int) express : old.express, stock);
+                        price > 0 ? price : old.price, (int) express, stock > 0 ? stock : old.stock);
                 (money().products.containsKey(id) ? money().products : offShelf).put(id, p);
                 keepDetails(id, params);
                 return StandInServer.data(null);
