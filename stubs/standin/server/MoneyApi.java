@@ -869,6 +869,7 @@ public final class MoneyApi implements PartApi {
         o.addProperty("stockNum", p.stock);
         o.addProperty("supplierId", p.sellerId);
         o.addProperty("productType", 1);
+        o.addProperty("selfProduct", true); // the stand-in's sellers sell their own products, none proxied or resold
         return o;
     }
 
@@ -1656,6 +1657,7 @@ public final class MoneyApi implements PartApi {
                 List<Product> list = new ArrayList<>();
                 for (Product p : products.values()) if (p.sellerId == sellerId) list.add(p);
                 list.sort((a, b) -> Long.compare(a.productId, b.productId));
+                SellerApi.of(store).showOrder(list); // as the seller sorted them
                 JsonArray page = new JsonArray();
                 for (int i = start; i < Math.min(list.size(), start + num); i++) {
                     JsonObject c = commodityJson(list.get(i));
@@ -1836,5 +1838,15 @@ public final class MoneyApi implements PartApi {
         synchronized (list) {
             return new ArrayList<>(list);
         }
+    }
+
+    /** A product as the seller's commodity lists carry it, for SellerApi. */
+    static JsonObject commodity(Product p) {
+        return commodityJson(p);
+    }
+
+    /** The anchor's bring-goods on sale, in their order (the live list), for SellerApi. */
+    List<JsonObject> goodsOnSaleOf(long userId) {
+        return goodsOnSale.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
     }
 }
