@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -192,12 +191,7 @@ public final class DateSongApi implements PartApi {
     private JsonArray rank(long roomId, boolean rich, boolean today) {
         long since = ranksClearedAt.getOrDefault(roomId, 0L);
         if (today) since = Math.max(since, java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
-        Map<Long, Long> values = new LinkedHashMap<>();
-        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
-            if (g.roomId != roomId || g.time < since) continue;
-            values.merge(rich ? g.sender : g.receiver, g.count * g.price, Long::sum);
-        }
-        List<Map.Entry<Long, Long>> sorted = new ArrayList<>(values.entrySet());
+        List<Map.Entry<Long, Long>> sorted = new ArrayList<>(ProfileApi.of(store).giftValues(roomId, since, rich).entrySet());
         sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         JsonArray list = new JsonArray();
         for (Map.Entry<Long, Long> e : sorted.subList(0, Math.min(20, sorted.size()))) {

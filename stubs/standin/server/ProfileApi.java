@@ -898,6 +898,18 @@ public final class ProfileApi implements PartApi {
      * PlaysApi's gift wall, gift ranks, records and PK scores): one entry for the performer the client
      * named (artistId), else one per receiver it named (dUserIds), else the one receiver (dUserId), else the room's anchor.
      */
+    /**
+     * What the gifts sent in the room since {@code since} were worth (price x count), by receiver, or
+     * by sender for a rich rank, in the order of the gift frames.
+     */
+    Map<Long, Long> giftValues(long roomId, long since, boolean bySender) {
+        Map<Long, Long> values = new java.util.LinkedHashMap<>();
+        for (GiftSent g : giftsSent()) {
+            if (g.roomId == roomId && g.time >= since) values.merge(bySender ? g.sender : g.receiver, g.price * g.count, Long::sum);
+        }
+        return values;
+    }
+
     List<GiftSent> giftsSent() {
         List<GiftSent> list = new ArrayList<>();
         for (Store.Room room : store.rooms.values()) {

@@ -183,11 +183,7 @@ public final class RoomApi implements PartApi {
     private JsonObject charmList(long roomId, int offset) {
         if (!store.rooms.containsKey(roomId)) return StandInServer.rc("TagCode", 10001002, "no such room");
         long since = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
-        Map<Long, Long> charm = new java.util.HashMap<>();
-        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
-            if (g.roomId == roomId && g.time >= since) charm.merge(g.receiver, g.price * g.count, Long::sum);
-        }
-        java.util.List<Map.Entry<Long, Long>> top = new java.util.ArrayList<>(charm.entrySet());
+        java.util.List<Map.Entry<Long, Long>> top = new java.util.ArrayList<>(ProfileApi.of(store).giftValues(roomId, since, false).entrySet());
         top.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         for (Map.Entry<Long, Long> e : top.subList(0, Math.min(top.size(), Math.max(0, offset)))) {
@@ -437,10 +433,7 @@ public final class RoomApi implements PartApi {
      */
     private JsonObject artistRank(long roomId, int tag) {
         Store.Room room = store.rooms.get(roomId);
-        Map<Long, Long> earned = new java.util.HashMap<>();
-        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
-            if (g.roomId == roomId) earned.merge(g.receiver, g.price * g.count, Long::sum);
-        }
+        Map<Long, Long> earned = ProfileApi.of(store).giftValues(roomId, 0, false);
         java.util.List<JsonObject> artists = new java.util.ArrayList<>();
         if (room != null) {
             synchronized (room.performers) {
