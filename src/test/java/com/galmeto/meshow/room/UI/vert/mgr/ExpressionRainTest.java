@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.server.GameApi;
 import standin.server.PlaysApi;
@@ -34,6 +35,9 @@ public class ExpressionRainTest {
 
     @Test
     public void aChatLineWithTheKeywordStartsTheRain() throws Exception {
+        // frames come as the clock goes (see SongVoteTest): by default each frame asked for moves the
+        // clock on at once, so on a loaded machine one tap's idle ran the whole rain to its end
+        ShadowChoreographer.setPaused(true);
         StandInServer server = ProgramRun.startServer();
         try {
             RoomEntry roomEntry = new RoomEntry(server, "anchor", "Anchor", "sam", "Sam", "Evening songs", 1);
