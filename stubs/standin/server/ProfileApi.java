@@ -894,11 +894,6 @@ public final class ProfileApi implements PartApi {
     }
 
     /**
-     * The gifts sent in the rooms (the one reader of the rooms' gift frames: the ranks here, and
-     * PlaysApi's gift wall, gift ranks, records and PK scores): one entry for the performer the client
-     * named (artistId), else one per receiver it named (dUserIds), else the one receiver (dUserId), else the room's anchor.
-     */
-    /**
      * What the gifts sent in the room since {@code since} were worth (price x count), by receiver, or
      * by sender for a rich rank, in the order of the gift frames.
      */
@@ -910,6 +905,11 @@ public final class ProfileApi implements PartApi {
         return values;
     }
 
+    /**
+     * The gifts sent in the rooms (the one reader of the rooms' gift frames: the ranks here, and
+     * PlaysApi's gift wall, gift ranks, records and PK scores): one entry for the performer the client
+     * named (artistId), else one per receiver it named (dUserIds), else the one receiver (dUserId), else the room's anchor.
+     */
     List<GiftSent> giftsSent() {
         List<GiftSent> list = new ArrayList<>();
         for (Store.Room room : store.rooms.values()) {
