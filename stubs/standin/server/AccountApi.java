@@ -418,7 +418,7 @@ public final class AccountApi implements PartApi {
                 return o;
             }
             case 52020102: { // the result of a real-name application
-                String[] app = realNameApplications.get(RoomSocketServer.optString(p, "bizNo"));
+                String[] app = realNameApplications.get(String.valueOf(RoomSocketServer.optString(p, "bizNo"))); // a request without one finds none
                 if (app == null || me == null || !app[0].equals(String.valueOf(me.userId))) return StandInServer.rc("TagCode", 1, "no such application");
                 JsonObject o = StandInServer.ok();
                 boolean passed = "1".equals(app[3]);

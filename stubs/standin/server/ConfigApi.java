@@ -2,7 +2,7 @@
  * STAND-IN server (see StandInServer): the app-wide settings that a start, the Live tab and a room
  * ask for: the back office's config entries by key, the function switches, the hall's middle icon,
  * headline banners and hot search words, the emotional song white list, the beauty panel's skin and
- * makeup files, the barrage coupons, the mate recommendation, the online heartbeat, and the props,
+ * makeup files, the dynamic and friend emotions, the fans team QR codes, the open platforms' gifts, the barrage coupons, the mate recommendation, the online heartbeat, and the props,
  * cars, rich level names and stickers that the stand-in does not configure (none). Each is
  * answered from this part's own data (empty until a test sets it), in the keys its parser reads.
  * It is tried after the other parts, which answer the config keys of their own jobs.
@@ -39,6 +39,30 @@ public final class ConfigApi implements PartApi {
     public final Map<Long, Integer> onlineSeconds = new ConcurrentHashMap<>();
     /** The push client id (Getui) that each user's device registered last (10005035). */
     public final Map<Long, String> pushClientIds = new ConcurrentHashMap<>();
+    /** A dynamic emotion (room emotion panel, paster and beauty special effects); emotionId, name, files. */
+    public static final class Emotion {
+        public final int id;
+        public final String name;
+        public final String url;
+        public final String previewUrl;
+        public final long time = System.currentTimeMillis();
+
+        public Emotion(int id, String name, String url, String previewUrl) {
+            this.id = id;
+            this.name = name;
+            this.url = url;
+            this.previewUrl = previewUrl;
+        }
+    }
+
+    /** The dynamic emotions the back office offers (GetEmoticonListReq); none until a test adds them. */
+    public final List<Emotion> emotions = Collections.synchronizedList(new ArrayList<>());
+    /** The date room's friend emoticons (GetFriendEmoticonConfigInfoReq), their files under the host given; none until a test adds them. */
+    public final List<Emotion> friendEmoticons = Collections.synchronizedList(new ArrayList<>());
+    /** The fans team QR code picture of each anchor that has set one, by anchor id. */
+    public final Map<Long, String> fansTeamQrCodes = new ConcurrentHashMap<>();
+    /** The open platforms' gifts (GetOpenPlatformGift) by gift id: name, icon, price in coins; none until a test adds them. */
+    public final Map<Long, Object[]> thirdGifts = new ConcurrentHashMap<>();
     private final Store store;
 
     ConfigApi(Store store) {
@@ -94,6 +118,63 @@ public final class ConfigApi implements PartApi {
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
+            case "/config/emotion/getEmotionList": { // GetEmoticonListParser: emotionList [{emotionId, emotionName, emotionUrl, previewUrl, platform, desc, dtime}]
+                JsonArray list = new JsonArray();
+                synchronized (emotions) {
+                    for (Emotion e : emotions) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("emotionId", e.id);
+                        o.addProperty("emotionName", e.name);
+                        o.addProperty("emotionUrl", e.url);
+                        o.addProperty("previewUrl", e.previewUrl);
+                        o.addProperty("platform", 0);
+                        o.addProperty("desc", e.name);
+                        o.addProperty("dtime", e.time);
+                        list.add(o);
+                    }
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("emotionList", list);
+                return o;
+            }
+            case "/config/getFriendEmoticonConfigInfo": { // GetFriendEmoticonConfigInfoParser: TagCode, domain, emoticons [{id, name, icon, resource, version}] (paths under domain)
+                JsonArray list = new JsonArray();
+                synchronized (friendEmoticons) {
+                    for (Emotion e : friendEmoticons) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", e.id);
+                        o.addProperty("name", e.name);
+                        o.addProperty("icon", e.previewUrl);
+                        o.addProperty("resource", e.url);
+                        o.addProperty("version", e.time);
+                        list.add(o);
+                    }
+                }
+                JsonObject o = StandInServer.ok();
+                o.addProperty("domain", "");
+                o.add("emoticons", list);
+                return o;
+            }
+            case "/config/getFansTeamQRCode": { // QRCodeInfo beside the code: show, qrcodeUrl, type; shown when the anchor set a code
+                String url = fansTeamQrCodes.get(StandInServer.parseLong(params.get("actorId")));
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("show", url != null);
+                if (url != null) o.addProperty("qrcodeUrl", url);
+                o.addProperty("type", 1);
+                return o;
+            }
+            case "/config/getThirdGiftInfo": { // Gift beside the code: id, name, giftIcon, price; refused for a gift no platform offers
+                long giftId = StandInServer.parseLong(params.get("giftId"));
+                Object[] g = thirdGifts.get(giftId);
+                if (g == null) return StandInServer.rc("code", 1, "no such gift");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("id", giftId);
+                o.addProperty("name", (String) g[0]);
+                o.addProperty("giftIcon", (String) g[1]);
+                o.addProperty("otherPlatformGiftUrl", (String) g[1]);
+                o.addProperty("price", (Long) g[2]);
+                return o;
+            }
             case "/config/getConfigInfoByKey": { // read by the key's own parser: TagCode, key, value (a list), version
                 String key = params.get("key");
                 JsonObject o = StandInServer.ok();

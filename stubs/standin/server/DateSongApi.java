@@ -6,7 +6,10 @@
  * clearing, the CP clearing and the team PK's end. The applicants' queue is RoomApi.seatApplicants and
  * the users allowed on the host seat RoomApi.roomHosts (set by the room's owner); each change reaches
  * the room on its socket as the server's frames: 10030001 the host (DateSongHostParser), 10030002 the
- * guests (DateSongGuestListParser), 10030003 the applicants.
+ * guests (DateSongGuestListParser), 10030003 the applicants. Entering a date song room brings the whole
+ * snapshot (10030000, DateSongDetailListParser); a gift sent in it brings the receiver's charm
+ * (10030013, SingleCharmRankParser) and the room's charm rank (10030005, DateHostCharmRankParser).
+ * Seat positions are the client's seat indexes, 0..SEATS-1 (DateSeat.seatType).
  */
 package standin.server;
 
@@ -21,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class DateSongApi implements PartApi {
 
-    /** A date song room's guest seats, positions 1..SEATS. */
+    /** A date song room's guest seats, positions 0..SEATS-1 as the client numbers them (seatType). */
     static final int SEATS = 8;
     private static final String SONG = "/kk-sc-emotional-song-server/emotional/song/";
     /** The requests (after the server's prefix) that change a room's seats, ranks or play: the caller must be logged in. */
@@ -114,11 +117,11 @@ public final class DateSongApi implements PartApi {
                     }
                     if (!store.users.containsKey(guestId) || !room.members.contains(guestId)) return StandInServer.rc("code", 1, "the user is not in the room");
                     for (long[] s : seats.values()) if (s[0] == guestId) return StandInServer.rc("code", 1, "the user is seated");
-                    int position = (int) StandInServer.parseLong(params.get("position"));
-                    if (position == 0) {
-                        for (int p = SEATS; p >= 1; p--) if (!seats.containsKey(p)) position = p;
-                    }
-                    if (position < 1 || position > SEATS || seats.containsKey(position)) return StandInServer.rc("code", 1, "no free seat");
+                    // without a position (the host's invitation) the first free seat
+                    int position = -1;
+                    if (params.get("position") != null) position = (int) StandInServer.parseLong(params.get("position"));
+                    else for (int p = SEATS - 1; p >= 0; p--) if (!seats.containsKey(p)) position = p;
+                    if (position < 0 || position >= SEATS || seats.containsKey(position)) return StandInServer.rc("code", 1, "no free seat");
                     seats.put(position, new long[]{guestId, 1});
                     applicants(roomId).remove(guestId);
                     pushApplicants(room);
@@ -130,7 +133,7 @@ public final class DateSongApi implements PartApi {
                     int to = (int) StandInServer.parseLong(params.get("dPosition"));
                     Map<Integer, long[]> seats = seats(roomId);
                     long[] moving = seats.get(from);
-                    if (from < 1 || from > SEATS || to < 1 || to > SEATS || moving == null) return StandInServer.rc("code", 1, "no such seat");
+                    if (from < 0 || from >= SEATS || to < 0 || to >= SEATS || moving == null) return StandInServer.rc("code", 1, "no such seat");
                     if (moving[0] != me.userId && !manages(room, me)) return StandInServer.rc("code", 1, "not your seat");
                     long[] other = seats.remove(to);
                     seats.put(to, moving);
@@ -227,11 +230,11 @@ public final class DateSongApi implements PartApi {
         if (host != null) f.add("compereDTO", user(host));
     }
 
-    /** Every guest seat, 1..SEATS, an empty one with user id 0. */
+    /** Every guest seat, 0..SEATS-1, an empty one with user id 0. */
     private void addGuests(JsonObject f, long roomId) {
         JsonArray list = new JsonArray();
         Map<Integer, long[]> seats = seats(roomId);
-        for (int p = 1; p <= SEATS; p++) {
+        for (int p = 0; p < SEATS; p++) {
             long[] s = seats.get(p);
             JsonObject seat = s == null ? new JsonObject() : user(s[0]);
             if (s == null) seat.addProperty("userId", 0);
@@ -272,6 +275,46 @@ public final class DateSongApi implements PartApi {
         JsonObject f = frame(10030003);
         addApplicants(f, room.roomId);
         push(room, f);
+    }
+
+    /** The date song rooms (29) and the meta date rooms (40) listen to the song server's frames (DateSongSocketListener). */
+    static boolean songRoom(Store.Room room) {
+        return room.roomSource == 29 || room.roomSource == 40;
+    }
+
+    /**
+     * The room's snapshot sent to whoever enters it (10030000): host, guest seats and applicants as held
+     * here; no team PK, CP play or room war runs in the stand-in. Null for a room of another kind.
+     */
+    JsonObject snapshot(Store.Room room) {
+        if (!songRoom(room)) return null;
+        JsonObject f = frame(10030000);
+        addHost(f, room.roomId);
+        addGuests(f, room.roomId);
+        addApplicants(f, room.roomId);
+        f.addProperty("beInTeamPk", false);
+        f.addProperty("inCpPlay", false);
+        return f;
+    }
+
+    /**
+     * A gift frame (10010208, as RoomSocketServer relays it) sent in a date song room: the receiver's
+     * charm since the ranks were cleared (10030013) and the room's charm rank (10030005), both from the
+     * gifts held (ProfileApi.giftValues).
+     */
+    void giftSent(Store.Room room, JsonObject gift) {
+        if (!songRoom(room)) return;
+        long receiver = gift.has("dUserId") ? RoomSocketServer.optLong(gift, "dUserId") : room.actorId;
+        if (gift.has("artistId") && RoomSocketServer.optLong(gift, "artistId") > 0) receiver = RoomSocketServer.optLong(gift, "artistId");
+        long since = ranksClearedAt.getOrDefault(room.roomId, 0L);
+        JsonObject single = frame(10030013);
+        JsonObject u = user(receiver);
+        for (String k : u.keySet()) single.add(k, u.get(k));
+        single.addProperty("charmValue", ProfileApi.of(store).giftValues(room.roomId, since, false).getOrDefault(receiver, 0L));
+        push(room, single);
+        JsonObject rank = frame(10030005);
+        rank.add("charmRankDTOList", rank(room.roomId, false, false));
+        push(room, rank);
     }
 
     private void pushAll(Store.Room room) {

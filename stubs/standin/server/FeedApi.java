@@ -5,7 +5,8 @@
  * the AI album it keeps each user's AI pictures (made by the server's AI drawing, which the
  * stand-in does not do: a test adds them with addPicture). For invites it keeps who bound whom as
  * recommender (leader); the invite list is built from that, the rooms (anchors) and the paid
- * recharges of MoneyApi.
+ * recharges of MoneyApi. For the pet (/breed/*) it keeps each user's pet, the fodder that finished pet
+ * tasks gave, the grams collected and who rubbed whose fodder.
  */
 package standin.server;
 
@@ -136,6 +137,350 @@ public final class FeedApi implements PartApi {
         return signedDays.computeIfAbsent(userId, k -> Collections.synchronizedSet(new TreeSet<>()));
     }
 
+    // ------------------------------------------------------------------ the pet (/breed/*, goldtask/traintask)
+
+    /** A pet grows by levels up to PET_MAX_LEVEL; level n needs n * PET_LEVEL_EXP grams of fodder to reach n + 1. */
+    private static final int PET_MAX_LEVEL = 5;
+    private static final int PET_LEVEL_EXP = 50;
+    /** Gold that selling a pet of level n pays: n * PET_SELL_GOLD. */
+    private static final int PET_SELL_GOLD = 100;
+    /** Rubs one user may make a day. */
+    private static final int RUBS_A_DAY = 10;
+    /** The pet tasks: type, name, grams of fodder a finished task gives. 1006 (rate the app) is finished by /breed/completeGoodValuation. */
+    private static final Object[][] PET_TASKS = {{1001, "Sign in today", 30}, {1006, "Rate the app", 50}};
+
+    /** A user's pet; exp is the fodder eaten within its level. */
+    public static final class Pet {
+        public volatile long petId;
+        public volatile int level = 1;
+        public volatile long exp;
+    }
+
+    /** One fodder bubble of a user: given by a finished pet task; collected by its owner, rubbed at most once by another. */
+    public static final class Fodder {
+        public final long id;
+        public final long ownerId;
+        public final int taskType;
+        public volatile int number;
+        public volatile boolean rubbed;
+
+        Fodder(long id, long ownerId, int taskType, int number) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.taskType = taskType;
+            this.number = number;
+        }
+    }
+
+    /** Who rubbed whose fodder, how many grams, when. */
+    private static final class Rub {
+        final long ownerId;
+        final long rubberId;
+        final int number;
+        final long time = System.currentTimeMillis();
+
+        Rub(long ownerId, long rubberId, int number) {
+            this.ownerId = ownerId;
+            this.rubberId = rubberId;
+            this.number = number;
+        }
+    }
+
+    private final AtomicLong nextPetId = new AtomicLong(7001);
+    private final AtomicLong nextFodderId = new AtomicLong(9001);
+    private final Map<Long, Pet> pets = new ConcurrentHashMap<>();
+    /** Each user's fodder not yet collected, oldest first. */
+    private final List<Fodder> fodders = Collections.synchronizedList(new ArrayList<>());
+    /** The task fodder given out: "user:taskType:day" (or "user:taskType" for a once-only task). */
+    private final Set<String> fodderGiven = ConcurrentHashMap.newKeySet();
+    /** Grams of fodder each user collected. */
+    private final Map<Long, Long> fodderCollected = new ConcurrentHashMap<>();
+    private final List<Rub> rubs = Collections.synchronizedList(new ArrayList<>());
+    /** Users who rated the app (pet task 1006). */
+    private final Set<Long> goodValued = ConcurrentHashMap.newKeySet();
+
+    public Pet pet(long userId) {
+        return pets.computeIfAbsent(userId, k -> {
+            Pet p = new Pet();
+            p.petId = nextPetId.getAndIncrement();
+            return p;
+        });
+    }
+
+    /** Grams of fodder the user collected so far. */
+    public long fodderCollected(long userId) {
+        return fodderCollected.getOrDefault(userId, 0L);
+    }
+
+    private boolean petTaskDone(long userId, int type) {
+        return type == 1001 ? signedIn(userId, LocalDate.now()) : goodValued.contains(userId);
+    }
+
+    /** The user's fodder not yet collected; a finished task's fodder is given on the first look after it. */
+    private List<Fodder> fodders(long userId) {
+        for (Object[] t : PET_TASKS) {
+            int type = (Integer) t[0];
+            String key = userId + ":" + type + (type == 1001 ? ":" + LocalDate.now().format(DAY) : "");
+            if (petTaskDone(userId, type) && fodderGiven.add(key)) {
+                fodders.add(new Fodder(nextFodderId.getAndIncrement(), userId, type, (Integer) t[2]));
+            }
+        }
+        List<Fodder> out = new ArrayList<>();
+        synchronized (fodders) {
+            for (Fodder f : fodders) if (f.ownerId == userId) out.add(f);
+        }
+        return out;
+    }
+
+    private Fodder fodder(long id) {
+        synchronized (fodders) {
+            for (Fodder f : fodders) if (f.id == id) return f;
+        }
+        return null;
+    }
+
+    /** Feeds the pet grams of fodder; true if it went up a level. */
+    private boolean feedPet(long userId, int grams) {
+        Pet p = pet(userId);
+        synchronized (p) {
+            int before = p.level;
+            p.exp += grams;
+            while (p.level < PET_MAX_LEVEL && p.exp >= (long) p.level * PET_LEVEL_EXP) {
+                p.exp -= (long) p.level * PET_LEVEL_EXP;
+                p.level++;
+            }
+            return p.level > before;
+        }
+    }
+
+    private boolean canRub(long ownerId, long rubberId) {
+        for (Fodder f : fodders(ownerId)) if (!f.rubbed && f.ownerId != rubberId) return true;
+        return false;
+    }
+
+    private int rubsToday(long rubberId) {
+        long dayStart = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int n = 0;
+        synchronized (rubs) {
+            for (Rub r : rubs) if (r.rubberId == rubberId && r.time >= dayStart) n++;
+        }
+        return n;
+    }
+
+    private JsonObject petAward(int level) {
+        JsonArray list = new JsonArray();
+        JsonObject a = new JsonObject();
+        a.addProperty("desc", level * PET_SELL_GOLD + " gold");
+        list.add(a);
+        JsonObject d = new JsonObject();
+        d.add("awardList", list);
+        return d;
+    }
+
+    /** TrainStealBean: the users given, with whether one may rub their fodder now; isLimit when the caller used up the day's rubs. */
+    private JsonObject stealList(List<Store.User> users, long self, Map<String, String> params) {
+        int start = (int) StandInServer.parseLong(params.get("start"));
+        int end = (int) StandInServer.parseLong(params.get("end"));
+        ProfileApi profiles = ProfileApi.of(store);
+        JsonArray list = new JsonArray();
+        for (Store.User u : page(users, Math.max(0, start), Math.max(0, end - start))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", u.userId);
+            o.addProperty("nickname", u.nickname);
+            o.addProperty("gender", profiles.profile(u.userId).gender);
+            o.addProperty("portrait", "");
+            o.addProperty("canRubTag", canRub(u.userId, self));
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("isLimit", rubsToday(self) >= RUBS_A_DAY);
+        d.add("list", list);
+        return answer(d);
+    }
+
+    /** A user's gift wall (the date song room's Gift wall, GiftWallInfo): each gift received in the rooms, how many, and their total. */
+    private JsonObject giftWall(long userId) {
+        Map<Integer, Long> counts = new java.util.LinkedHashMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) if (g.receiver == userId) counts.merge(g.giftId, g.count, Long::sum);
+        JsonArray list = new JsonArray();
+        long total = 0;
+        for (Map.Entry<Integer, Long> e : counts.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("giftId", e.getKey());
+            o.addProperty("giftCount", e.getValue());
+            list.add(o);
+            total += e.getValue();
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        d.addProperty("total", total);
+        return StandInServer.data(d);
+    }
+
+    /** The pet's parsers (ObjectValueParser) read the answer's fields beside its code, not under data. */
+    private static JsonObject answer(JsonObject d) {
+        return StandInServer.merge(StandInServer.rc("code", 0, null), d);
+    }
+
+    private JsonObject breed(String path, Map<String, String> params, Store.User me) {
+        if (!path.startsWith("/breed/")) return null;
+        if (me == null && !"/breed/getPetInfo".equals(path)) return StandInServer.rc("code", 30001005, "login invalid");
+        switch (path) {
+            case "/breed/getPetInfo": { // TrainPetInfoReq sends no token: the pet is named by petUserId
+                long uid = StandInServer.parseLong(params.get("petUserId"));
+                if (!store.users.containsKey(uid)) return StandInServer.rc("code", 1, "no such user");
+                Pet p = pet(uid);
+                JsonObject d = new JsonObject();
+                synchronized (p) {
+                    d.addProperty("petId", p.petId);
+                    d.addProperty("petType", 1);
+                    d.addProperty("level", p.level);
+                    d.addProperty("levelExp", p.exp);
+                    d.addProperty("nextLevelExp", p.level >= PET_MAX_LEVEL ? -1 : p.level * PET_LEVEL_EXP);
+                }
+                return answer(d);
+            }
+            case "/breed/getFodderList": {
+                long uid = params.get("fodderUserId") == null ? me.userId : StandInServer.parseLong(params.get("fodderUserId"));
+                JsonArray list = new JsonArray();
+                for (Fodder f : fodders(uid)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("fodderId", f.id);
+                    o.addProperty("sourceType", f.taskType);
+                    o.addProperty("number", String.valueOf(f.number));
+                    o.addProperty("ripeStatus", 1);
+                    o.addProperty("ripeCountdown", 0);
+                    o.addProperty("fullStatus", 0);
+                    o.addProperty("rubStatus", f.rubbed ? 0 : 1);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("fodderList", list);
+                return answer(d);
+            }
+            case "/breed/collectFodder": {
+                Fodder f = fodder(StandInServer.parseLong(params.get("fodderId")));
+                if (f == null) return StandInServer.rc("code", 20000012, "no such fodder");
+                if (f.ownerId != me.userId) return StandInServer.rc("code", 20000021, "not your fodder");
+                if (!fodders.remove(f)) return StandInServer.rc("code", 20000012, "already collected");
+                fodderCollected.merge(me.userId, (long) f.number, Long::sum);
+                JsonObject d = new JsonObject();
+                d.addProperty("number", f.number);
+                d.addProperty("upgradeTag", feedPet(me.userId, f.number) ? 1 : 0);
+                return answer(d);
+            }
+            case "/breed/rubFodder": {
+                Fodder f = fodder(StandInServer.parseLong(params.get("fodderId")));
+                if (f == null || f.ownerId == me.userId || f.ownerId != StandInServer.parseLong(params.get("fodderUserId"))) {
+                    return StandInServer.rc("code", 20000017, "this fodder cannot be rubbed");
+                }
+                if (rubsToday(me.userId) >= RUBS_A_DAY) return StandInServer.rc("code", 20000018, "no rubs left today");
+                int rubbed;
+                synchronized (f) {
+                    if (f.rubbed) return StandInServer.rc("code", 20000017, "this fodder was rubbed");
+                    f.rubbed = true;
+                    rubbed = Math.max(1, f.number * 3 / 10);
+                    f.number -= rubbed;
+                }
+                rubs.add(new Rub(f.ownerId, me.userId, rubbed));
+                feedPet(me.userId, rubbed);
+                JsonObject d = new JsonObject();
+                d.addProperty("rubNumber", rubbed);
+                d.addProperty("residueNumber", f.number);
+                return answer(d);
+            }
+            case "/breed/getLevelAward": {
+                int level = (int) StandInServer.parseLong(params.get("level"));
+                if (level < 1 || level > PET_MAX_LEVEL) return StandInServer.rc("code", 1, "no such level");
+                return answer(petAward(level));
+            }
+            case "/breed/sellPet": {
+                Pet p = pet(me.userId);
+                int level;
+                synchronized (p) {
+                    if (p.petId != StandInServer.parseLong(params.get("petId"))) return StandInServer.rc("code", 1, "not your pet");
+                    if (p.level <= 1) return StandInServer.rc("code", 1, "the pet is too young to sell");
+                    level = p.level;
+                    p.petId = nextPetId.getAndIncrement();
+                    p.level = 1;
+                    p.exp = 0;
+                }
+                changeGold(me.userId, (long) level * PET_SELL_GOLD);
+                return answer(petAward(level));
+            }
+            case "/breed/getUserTaskList": {
+                JsonArray list = new JsonArray();
+                boolean all = true;
+                for (Object[] t : PET_TASKS) {
+                    boolean done = petTaskDone(me.userId, (Integer) t[0]);
+                    all &= done;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("taskType", (Integer) t[0]);
+                    o.addProperty("taskName", (String) t[1]);
+                    o.addProperty("progress", done ? 1 : 0);
+                    o.addProperty("totalProgress", 1);
+                    o.addProperty("fodderNumber", (Integer) t[2]);
+                    o.addProperty("isComplete", done ? 1 : 0);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("taskList", list);
+                d.addProperty("isAllDO", all ? 1 : 0);
+                return answer(d);
+            }
+            case "/breed/completeGoodValuation":
+                if (!goodValued.add(me.userId)) return StandInServer.rc("code", 1, "already rated");
+                return StandInServer.data(null);
+            case "/breed/getChatContent": {
+                Pet p = pet(me.userId);
+                JsonObject d = new JsonObject();
+                d.addProperty("chatContent", "LV" + p.level + ": " + fodderCollected(me.userId) + "g eaten");
+                return answer(d);
+            }
+            case "/breed/getDynamicsList": {
+                List<Rub> mine = new ArrayList<>();
+                synchronized (rubs) {
+                    for (Rub r : rubs) if (r.ownerId == me.userId) mine.add(0, r);
+                }
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int end = (int) StandInServer.parseLong(params.get("end"));
+                ProfileApi profiles = ProfileApi.of(store);
+                JsonArray list = new JsonArray();
+                for (Rub r : page(mine, Math.max(0, start), Math.max(0, end - start))) {
+                    Store.User u = store.users.get(r.rubberId);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userId", r.rubberId);
+                    o.addProperty("nickname", u == null ? "" : u.nickname);
+                    o.addProperty("gender", profiles.profile(r.rubberId).gender);
+                    o.addProperty("portrait", "");
+                    o.addProperty("rubNumber", r.number);
+                    o.addProperty("rubTime", r.time);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("dynamicsList", list);
+                return answer(d);
+            }
+            case "/breed/getFollowList": {
+                List<Store.User> users = new ArrayList<>();
+                synchronized (me.follows) {
+                    for (Long id : me.follows) if (store.users.containsKey(id)) users.add(store.users.get(id));
+                }
+                return stealList(users, me.userId, params);
+            }
+            case "/breed/getRecommendList": {
+                List<Store.User> users = new ArrayList<>();
+                for (Store.User u : store.users.values()) {
+                    if (!u.guest && u.userId != me.userId && !me.follows.contains(u.userId) && canRub(u.userId, me.userId)) users.add(u);
+                }
+                users.sort((a, b) -> Long.compare(a.userId, b.userId));
+                return stealList(users, me.userId, params);
+            }
+            default:
+                return null;
+        }
+    }
+
     @Override
     public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
         JsonObject feedAnswer = feed(funcTag, p, me);
@@ -158,6 +503,9 @@ public final class FeedApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        if ("/user/gift/userGiftList".equals(path)) return giftWall(StandInServer.parseLong(params.get("targetUserId")));
+        JsonObject breedAnswer = breed(path, params, me);
+        if (breedAnswer != null) return breedAnswer;
         JsonObject aiAnswer = ai(path, params, me);
         if (aiAnswer != null) return aiAnswer;
         // job 37: a room's welfare panel claims a finished daily task's gold (GetTaskAwardReq)
@@ -257,6 +605,21 @@ public final class FeedApi implements PartApi {
         return StandInServer.data(d);
     }
 
+    /** A picture as the album lists it (AICollectionData). */
+    private static JsonObject pictureJson(Picture p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.id);
+        o.addProperty("picType", p.picType);
+        o.addProperty("paid", p.paid ? 1 : 0);
+        o.addProperty("pictureUrl", p.url);
+        o.addProperty("width", p.width);
+        o.addProperty("height", p.height);
+        o.addProperty("state", 0);
+        o.addProperty("isAiPicture", p.picType == 1 ? 1 : 0);
+        o.addProperty("isInUse", p.inUse ? 1 : 0);
+        return o;
+    }
+
     /** One page of the user's pictures, newest first; picType and paid filter when given. */
     private JsonObject album(long userId, Map<String, String> params) {
         int pageNum = Math.max(1, (int) StandInServer.parseLong(params.getOrDefault("pageNum", "1")));
@@ -272,18 +635,7 @@ public final class FeedApi implements PartApi {
         }
         JsonArray items = new JsonArray();
         for (int i = (pageNum - 1) * pageSize; i < Math.min(hits.size(), pageNum * pageSize); i++) {
-            Picture p = hits.get(i);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", p.id);
-            o.addProperty("picType", p.picType);
-            o.addProperty("paid", p.paid ? 1 : 0);
-            o.addProperty("pictureUrl", p.url);
-            o.addProperty("width", p.width);
-            o.addProperty("height", p.height);
-            o.addProperty("state", 0);
-            o.addProperty("isAiPicture", p.picType == 1 ? 1 : 0);
-            o.addProperty("isInUse", p.inUse ? 1 : 0);
-            items.add(o);
+            items.add(pictureJson(hits.get(i)));
         }
         JsonObject o = new JsonObject();
         o.addProperty("count", hits.size());
@@ -414,6 +766,8 @@ public final class FeedApi implements PartApi {
     /** Prices and the creations each user gets before buying more (stand-in settings). */
     private static final int AI_FREE_CREATIONS = 1;
     private static final long AI_CREATE_PRICE = 500;
+    /** Coins a quick draw (a sketch from the album) takes. */
+    private static final long AI_SKETCH_PRICE = 100;
     private static final int AI_STATUS_INACTIVE = 0, AI_STATUS_ACTIVE = 1, AI_STATUS_CREATING = 2;
     /** Words the word check refuses in a companion's name or love text. */
     private static final String[] AI_BLOCKED_WORDS = {"fuck", "shit", "wechat", "http"};
@@ -541,8 +895,89 @@ public final class FeedApi implements PartApi {
         return null;
     }
 
+    /** A quick draw (sketch) the user paid for: drawn by the server's AI (a test finishes it with finishSketch). */
+    public static final class Sketch {
+        public final String key;
+        public final long userId;
+        public final String prompt;
+        public volatile Picture picture;
+
+        Sketch(String key, long userId, String prompt) {
+            this.key = key;
+            this.userId = userId;
+            this.prompt = prompt;
+        }
+    }
+
+    private final Map<String, Sketch> sketches = new ConcurrentHashMap<>();
+    private final AtomicLong nextSketch = new AtomicLong(1);
+
+    /** The user's sketches, oldest first. */
+    public List<Sketch> sketches(long userId) {
+        List<Sketch> out = new ArrayList<>();
+        for (Sketch k : sketches.values()) if (k.userId == userId) out.add(k);
+        out.sort((a, b) -> a.key.compareTo(b.key));
+        return out;
+    }
+
+    /** The server's drawing of the sketch is done: its picture goes into the user's album, paid (the draw was paid). */
+    public void finishSketch(String key, String pictureUrl, int width, int height) {
+        Sketch k = sketches.get(key);
+        if (k == null || k.picture != null) return;
+        Picture p = addPicture(k.userId, 2, pictureUrl, width, height);
+        p.paid = true;
+        k.picture = p;
+    }
+
+    private JsonObject sketch(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/aiApi/companionCollection/quickDraw": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                StringBuilder prompt = new StringBuilder();
+                for (int id : ids(params.get("paramList"))) {
+                    for (Object[] cat : AI_CATALOGS) {
+                        for (AiTag t : tagsOf((int) cat[0])) if (t.id == id) prompt.append(prompt.length() > 0 ? ", " : "").append(t.text);
+                    }
+                }
+                if (prompt.length() == 0) return StandInServer.rc("code", 1, "no tags chosen");
+                MoneyApi money = MoneyApi.of(store);
+                long left;
+                synchronized (money) {
+                    if (money.balance(me.userId) < AI_SKETCH_PRICE) return StandInServer.rc("code", 40001001, "not enough coins");
+                    money.credit(me.userId, -AI_SKETCH_PRICE);
+                    left = money.balance(me.userId);
+                }
+                String key = String.format("sketch-%06d", nextSketch.getAndIncrement());
+                sketches.put(key, new Sketch(key, me.userId, prompt.toString()));
+                JsonObject d = new JsonObject();
+                d.addProperty("paintingKey", key);
+                d.addProperty("showMoney", left);
+                return StandInServer.data(d);
+            }
+            case "/aiApi/companionCollection/getPictureByKey": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Sketch k = params.get("paintingKey") == null ? null : sketches.get(params.get("paintingKey"));
+                if (k == null || k.userId != me.userId) return StandInServer.rc("code", 1, "no such drawing");
+                Picture p = k.picture;
+                JsonObject d = new JsonObject();
+                d.addProperty("prompt", k.prompt);
+                d.addProperty("state", p == null ? 1 : 2);
+                if (p != null) {
+                    d.addProperty("aiPictureId", p.id);
+                    d.addProperty("aiPicture", p.url);
+                    d.add("userCompanionCollection", pictureJson(p));
+                }
+                return StandInServer.data(d);
+            }
+            default:
+                return null;
+        }
+    }
+
     private JsonObject ai(String path, Map<String, String> params, Store.User me) {
         if (path.equals("/aiApi/getAiParamConfig")) return StandInServer.data(aiParamConfig());
+        JsonObject sketchAnswer = sketch(path, params, me);
+        if (sketchAnswer != null) return sketchAnswer;
         if (!path.startsWith("/aiApi/") || path.startsWith("/aiApi/companionCollection/")) return null;
         if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
         switch (path) {
@@ -550,6 +985,7 @@ public final class FeedApi implements PartApi {
                 JsonObject d = new JsonObject();
                 d.addProperty("createAiBalance", aiCreations.getOrDefault(me.userId, AI_FREE_CREATIONS));
                 d.addProperty("createAiPrice", AI_CREATE_PRICE);
+                d.addProperty("quickDrawPrice", AI_SKETCH_PRICE);
                 d.addProperty("aiFunctionOpen", aiOpen.getOrDefault(me.userId, 0));
                 d.addProperty("updateAiNamePrice", 0);
                 d.addProperty("updateAiPicturePrice", 0);
@@ -946,13 +1382,16 @@ public final class FeedApi implements PartApi {
                 o.add("hotNewsList", o.remove("newsList"));
                 return o;
             }
-            case 20000402: { // the Discover tab's hot page (HotMediaNewListParser): every post as recommended, newest first
-                List<News> all = new ArrayList<>();
+            case 20000402: { // the Discover tab's hot page (HotMediaNewListParser): every post as recommended, newest first,
+                List<News> all = new ArrayList<>(); // the topics used most (its strip shows 8) and the first set of hot comments
                 synchronized (newsList) {
                     for (News n : newsList) all.add(0, n);
                 }
                 JsonObject o = newsPage(all, 0, all.size(), me);
                 o.add("recommendNewsList", o.remove("newsList"));
+                o.add("hotTopicList", topicList(0, 8));
+                o.add("hotCommentList", hotComments(me, 0));
+                hotCommentsFrom.put(me == null ? 0 : me.userId, HOT_COMMENTS); // the next "change" (20006020) moves on from this set
                 return o;
             }
             case 10002046: { // the Discover tab's count (DiscoverNumInfo): the followed users' posts since the caller last read the followed page

@@ -63,6 +63,8 @@ public final class MoneyApi implements PartApi {
         public final long price;
         public final int express;
         public volatile int stock;
+        /** Whether the seller put it on auction (issue 67): the app opens productType 1 as an auction. */
+        public volatile boolean auction;
 
         Product(long productId, long sellerId, int windowId, String name, long price, int express, int stock) {
             this.productId = productId;
@@ -868,7 +870,7 @@ public final class MoneyApi implements PartApi {
         o.addProperty("discountPrice", -1);
         o.addProperty("stockNum", p.stock);
         o.addProperty("supplierId", p.sellerId);
-        o.addProperty("productType", 1);
+        o.addProperty("productType", p.auction ? 1 : 0); // 1 opens the auction's page, the editor's auction (saleType 1)
         o.addProperty("selfProduct", true); // the stand-in's sellers sell their own products, none proxied or resold
         return o;
     }
@@ -993,7 +995,7 @@ public final class MoneyApi implements PartApi {
         o.addProperty("actorId", p.sellerId);
         o.addProperty("supplierId", p.sellerId);
         o.addProperty("isValid", 1);
-        o.addProperty("productType", 1);
+        o.addProperty("productType", p.auction ? 1 : 0);
         return o;
     }
 
@@ -1166,6 +1168,23 @@ public final class MoneyApi implements PartApi {
                     return StandInServer.rc("TagCode", 1, "invalid bank card");
                 }
                 bankCards.put(me.userId, new String[]{card, bank, RoomSocketServer.optString(p, "bankaddr")});
+                return StandInServer.ok();
+            }
+            case 51010604: { // unbind the bank card, with the SMS code sent to the caller's bound phone
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String phone = AccountApi.of(store).phones.get(me.userId);
+                String code = RoomSocketServer.optString(p, "verifyCode");
+                if (phone == null || code == null || !code.equals(AccountApi.of(store).smsCode(phone))) return StandInServer.rc("TagCode", 1220005, "wrong verify code");
+                if (bankCards.remove(me.userId) == null) return StandInServer.rc("TagCode", 1, "no bound bank card");
+                return StandInServer.ok();
+            }
+            case 51010606: // the caller's withdraw info (the invite reward page's and the anchor page's)
+                return me == null ? StandInServer.rc("TagCode", 30001005, "login invalid") : withdrawInfo(me.userId, StandInServer.ok());
+            case 51010602: { // the ID card's photos (front, back, held), uploaded before: kept for the ID check, which then is under review
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String[] pics = {RoomSocketServer.optString(p, "idPicFont"), RoomSocketServer.optString(p, "idPicBack"), RoomSocketServer.optString(p, "idPicCompose")};
+                for (String pic : pics) if (pic == null || pic.isEmpty()) return StandInServer.rc("TagCode", 53010601, "a photo is missing");
+                idPhotos.put(me.userId, pics);
                 return StandInServer.ok();
             }
             // a start asks whether the user has recharged: UserFirstRechargeInfoReq (userId without a token, none for a guest),
@@ -1369,7 +1388,7 @@ public final class MoneyApi implements PartApi {
             case "/liveshop/getProductInfo": {
                 Product p = products.get(StandInServer.parseLong(params.get("productId")));
                 if (p == null) return StandInServer.rc("code", 1, "no such product");
-                return StandInServer.merge(StandInServer.data(null), productJson(p));
+                return StandInServer.merge(StandInServer.data(null), auctionInfo(p, productJson(p), me));
             }
             case "/liveshop/productDetailCouponList": {
                 JsonObject o = StandInServer.data(null);
@@ -1672,11 +1691,10 @@ public final class MoneyApi implements PartApi {
             }
             // job 41: the live-buy room's auction goods (GetAuctionGoodsReq: products) and the seller's sub-shops
             // (GetSubShopIdsReq: subShopIds, TagCode as its parser reads it), both asked on entry
-            case "/liveshop/getAuctionProducts": { // the stand-in's products are all plain (productType 0): none is auctioned
-                JsonObject o = StandInServer.data(null);
-                o.add("products", new JsonArray());
-                return o;
-            }
+            case "/liveshop/getAuctionProducts": // the actor's products on auction (those his editor saved as auctions)
+            case "/liveshop/userAuctionBidding":
+            case "/liveshop/getAuctionBiddingRecord":
+                return auctionRest(path, params, me);
             case "/liveshop/getSubShopIds": {
                 JsonArray ids = new JsonArray();
                 for (Long id : subShopsOf(StandInServer.parseLong(params.get("actorId")))) ids.add(id);
@@ -1719,7 +1737,19 @@ public final class MoneyApi implements PartApi {
             case "/actor/withdraw/withdraw":
             case "/actor/withdraw/getWithdrawList":
             case "/actor/withdraw/incomeList":
+            case "/actor/paymentAccount/bindBankCard":
+            case "/actor/paymentAccount/bindPayAccount":
+            case "/actor/paymentAccount/setDefaultPayment":
+            case "/actor/paymentAccount/unbindPaymentAccount":
+            case "/actor/userVerify/signServiceCompany":
+            case "/actor/exchange/rmbToShowMoney":
+            case "/actor/exchange/getExchangeList":
                 return me == null ? StandInServer.rc("code", 30001005, "login invalid") : withdraw(path, params, me);
+            case "/actor/exchange/getRmbIntoShowMoneyRate": { // coins for one yuan of earnings (the request carries no user)
+                JsonObject d = new JsonObject();
+                d.addProperty("rate", RATE);
+                return StandInServer.data(d);
+            }
             case "/game/user/getGameWithdrawInfo": {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 JsonObject d = new JsonObject();
@@ -1758,30 +1788,123 @@ public final class MoneyApi implements PartApi {
         return withdrawals.getOrDefault(userId, List.of());
     }
 
+    /** userId -> the ID card photos sent for the ID check {front, back, held}. */
+    private final Map<Long, String[]> idPhotos = new ConcurrentHashMap<>();
+    /** userId -> bound Alipay account of the earnings withdrawals (payment account type 2; a bank card is type 1). */
+    private final Map<Long, String> payAlipay = new ConcurrentHashMap<>();
+    /** userId -> the payment account type that a withdrawal goes to (1 bank card, 2 Alipay), when it is bound. */
+    private final Map<Long, Integer> defaultPayment = new ConcurrentHashMap<>();
+    /** The users that signed the service company's agreement (the withdrawal's payer). */
+    public final Set<Long> signedServiceCompany = ConcurrentHashMap.newKeySet();
+    /** Each user's exchanges of earnings into coins (ExchangeListBean keys), newest first. */
+    private final Map<Long, List<JsonObject>> exchanges = new ConcurrentHashMap<>();
+
+    /** The user's default payment account type: the one set when it is bound, else the bank card, else Alipay (0: none). */
+    private int defaultPaymentOf(long userId) {
+        Integer d = defaultPayment.get(userId);
+        if (d != null && (d == 1 ? bankCards.containsKey(userId) : payAlipay.containsKey(userId))) return d;
+        return bankCards.containsKey(userId) ? 1 : payAlipay.containsKey(userId) ? 2 : 0;
+    }
+
+    /** An anchor's withdraw info (ActorWithdrawInfo keys) into o: what she may withdraw and whether she signed the service company's agreement. */
+    private JsonObject withdrawInfo(long userId, JsonObject o) {
+        o.addProperty("showWithdraw", true);
+        boolean signed = signedServiceCompany.contains(userId);
+        o.addProperty("signServiceCompany", signed ? 1 : 0);
+        if (!signed) { // the agreement that the first withdrawal asks to sign
+            o.addProperty("protocolTitle", "Service agreement");
+            o.addProperty("protocolContent", "Withdrawals are paid by the service company under its Service agreement.");
+            o.addProperty("protocolUrlText", "Service agreement");
+            o.addProperty("protocolUrl", "https://service-company.example/agreement");
+        }
+        o.addProperty("withdrawAmount", withdrawable.getOrDefault(userId, 0L).doubleValue());
+        return o;
+    }
+
     private JsonObject withdraw(String path, Map<String, String> params, Store.User me) {
         String[] card = bankCards.get(me.userId);
+        String alipay = payAlipay.get(me.userId);
+        int type = (int) StandInServer.parseLong(params.get("accountType"));
         JsonObject d = new JsonObject();
         switch (path) {
             case "/actor/withdraw/getActorWithdrawInfo":
-                d.addProperty("showWithdraw", true);
-                d.addProperty("signServiceCompany", 1);
-                d.addProperty("withdrawAmount", withdrawable.getOrDefault(me.userId, 0L).doubleValue());
+                return StandInServer.data(withdrawInfo(me.userId, d));
+            case "/actor/userVerify/signServiceCompany":
+                signedServiceCompany.add(me.userId);
+                return StandInServer.data(null);
+            case "/actor/paymentAccount/bindBankCard": { // bankAddr carries the phone that the form asks for
+                if (!AccountApi.of(store).realNames.containsKey(me.userId)) return StandInServer.rc("code", 1001, "the ID check is not passed");
+                String number = params.get("bankCard"), bank = params.get("bankName");
+                if (number == null || !number.matches("\\d{12,19}") || bank == null || bank.isEmpty()) return StandInServer.rc("code", 1003, "invalid bank card");
+                bankCards.put(me.userId, new String[]{number, bank, params.getOrDefault("bankAddr", "")});
+                if (StandInServer.parseLong(params.get("isDefault")) == 1) defaultPayment.put(me.userId, 1);
+                return StandInServer.data(null);
+            }
+            case "/actor/paymentAccount/bindPayAccount": {
+                if (!AccountApi.of(store).realNames.containsKey(me.userId)) return StandInServer.rc("code", 1001, "the ID check is not passed");
+                String account = params.get("payAccount");
+                if (account == null || account.trim().isEmpty()) return StandInServer.rc("code", 1002, "invalid Alipay account");
+                payAlipay.put(me.userId, account.trim());
+                if (StandInServer.parseLong(params.get("isDefault")) == 1) defaultPayment.put(me.userId, 2);
+                return StandInServer.data(null);
+            }
+            case "/actor/paymentAccount/setDefaultPayment":
+                if (type == 1 ? card == null : type != 2 || alipay == null) return StandInServer.rc("code", 1, "no such payment account");
+                defaultPayment.put(me.userId, type);
+                return StandInServer.data(null);
+            case "/actor/paymentAccount/unbindPaymentAccount":
+                if ((type == 1 ? bankCards.remove(me.userId) : type == 2 ? payAlipay.remove(me.userId) : null) == null) return StandInServer.rc("code", 1, "no such payment account");
+                return StandInServer.data(null);
+            case "/actor/exchange/rmbToShowMoney": { // earnings (yuan) into coins at RATE, with the SMS code sent to the bound phone
+                String phone = AccountApi.of(store).phones.get(me.userId);
+                String code = params.get("verifyCode");
+                if (phone == null || code == null || !code.equals(AccountApi.of(store).smsCode(phone))) return StandInServer.rc("code", 1220005, "wrong verify code");
+                long rmb = StandInServer.parseLong(params.get("rmb"));
+                synchronized (withdrawable) {
+                    if (rmb <= 0 || rmb > withdrawable.getOrDefault(me.userId, 0L)) return StandInServer.rc("code", 16, "not that much to exchange");
+                    withdrawable.merge(me.userId, -rmb, Long::sum);
+                }
+                balances.merge(me.userId, rmb * RATE, Long::sum);
+                JsonObject x = new JsonObject();
+                x.addProperty("rmb", rmb);
+                x.addProperty("showMoney", rmb * RATE);
+                x.addProperty("kbi", rmb * RATE);
+                x.addProperty("exchangeTime", System.currentTimeMillis());
+                x.addProperty("exchangeText", rmb + " yuan into " + rmb * RATE + " coins");
+                exchanges.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, x);
+                d.addProperty("rmb", rmb);
+                d.addProperty("showMoney", rmb * RATE);
                 return StandInServer.data(d);
+            }
+            case "/actor/exchange/getExchangeList": {
+                List<JsonObject> mine = exchanges.getOrDefault(me.userId, List.of());
+                d.add("list", page(mine, params));
+                return StandInServer.data(d);
+            }
             case "/actor/userVerify/getUserVerifyInfo": { // the ID check that a withdrawal needs (idPicStatus 2: passed)
                 String[] real = AccountApi.of(store).realNames.get(me.userId);
                 d.addProperty("verifyStatus", real != null ? 2 : 0);
-                d.addProperty("idPicStatus", real != null ? 2 : -1);
+                d.addProperty("idPicStatus", real != null ? 2 : idPhotos.containsKey(me.userId) ? 1 : -1); // 1: the photos are under review
                 if (real != null) d.addProperty("certName", real[0]);
                 return StandInServer.data(d);
             }
-            case "/actor/paymentAccount/payAccountList": { // the bank card bound through the payee screen (accountType 2)
+            case "/actor/paymentAccount/payAccountList": { // the bound bank card (accountType 1) and Alipay account (2)
                 JsonArray list = new JsonArray();
+                int def = defaultPaymentOf(me.userId);
                 if (card != null) {
                     JsonObject c = new JsonObject();
-                    c.addProperty("accountType", 2);
+                    c.addProperty("accountType", 1);
                     c.addProperty("bankCard", card[0]);
                     c.addProperty("bankName", card[1]);
-                    c.addProperty("isDefault", 1);
+                    c.addProperty("isDefault", def == 1 ? 1 : 0);
+                    list.add(c);
+                }
+                if (alipay != null) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("accountType", 2);
+                    c.addProperty("bankCard", alipay);
+                    c.addProperty("bankName", "Alipay");
+                    c.addProperty("isDefault", def == 2 ? 1 : 0);
                     list.add(c);
                 }
                 d.add("list", list);
@@ -1789,7 +1912,9 @@ public final class MoneyApi implements PartApi {
             }
             case "/actor/withdraw/withdraw": {
                 long amount = StandInServer.parseLong(params.get("withdrawAmount"));
-                if (card == null || StandInServer.parseLong(params.get("accountType")) != 2) return StandInServer.rc("code", 1, "no bound bank card");
+                if (type == 2 && alipay != null) card = new String[]{alipay, "Alipay"};
+                else if (type != 1) card = null;
+                if (card == null) return StandInServer.rc("code", 1, "no bound payment account");
                 synchronized (withdrawable) {
                     if (amount <= 0 || amount > withdrawable.getOrDefault(me.userId, 0L)) return StandInServer.rc("code", 1, "not that much to withdraw");
                     withdrawable.merge(me.userId, -amount, Long::sum);
@@ -1801,7 +1926,7 @@ public final class MoneyApi implements PartApi {
                 w.addProperty("applyTime", System.currentTimeMillis());
                 w.addProperty("withdrawStatus", 3); // processing (1 paid, 2 failed)
                 w.addProperty("withdrawAccount", card[0]);
-                w.addProperty("accountType", 2);
+                w.addProperty("accountType", type);
                 withdrawals.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, w);
                 return StandInServer.data(null);
             }
@@ -1848,5 +1973,166 @@ public final class MoneyApi implements PartApi {
     /** The anchor's bring-goods on sale, in their order (the live list), for SellerApi. */
     List<JsonObject> goodsOnSaleOf(long userId) {
         return goodsOnSale.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    // ---- issue 67: auctions. A seller on white list 22 saves a product as an auction (SellerApi:
+    // saveAuctionProduct); it runs for AUCTION_TIME from then on, while it is valid and in stock.
+    // A bid raises the price by at least the auction's least step; the highest bid leads.
+
+    /** How long an auction runs from its saving (the editor sends no time). */
+    static final long AUCTION_TIME = 24 * 3600 * 1000L;
+
+    /** An auction of a product (prices in fen); its bids newest first. */
+    public static final class Auction {
+        public final long auctionId;
+        public final Product product;
+        public final long upsetPrice;
+        public final long minIncrease;
+        public final boolean valid;
+        public final long endsAt;
+        public final List<JsonObject> bids = Collections.synchronizedList(new ArrayList<>());
+        volatile long nowPrice;
+        volatile long leaderId;
+
+        Auction(long auctionId, Product product, long upsetPrice, long minIncrease, boolean valid, long endsAt) {
+            this.auctionId = auctionId;
+            this.product = product;
+            this.upsetPrice = upsetPrice;
+            this.minIncrease = minIncrease;
+            this.valid = valid;
+            this.endsAt = endsAt;
+            this.nowPrice = upsetPrice;
+        }
+
+        boolean over() {
+            return !valid || product.stock <= 0 || System.currentTimeMillis() >= endsAt;
+        }
+    }
+
+    /** The auctions, by product id. */
+    public final Map<Long, Auction> auctions = new ConcurrentHashMap<>();
+
+    /** Puts the seller's new product on auction (SellerApi's saveAuctionProduct). */
+    Auction addAuction(Product p, long upsetPrice, long minIncrease, boolean valid) {
+        Auction a = new Auction(nextId.getAndIncrement(), p, upsetPrice, minIncrease, valid, System.currentTimeMillis() + AUCTION_TIME);
+        p.auction = true;
+        auctions.put(p.productId, a);
+        return a;
+    }
+
+    /** The seller's changed auction (SellerApi's updateAuctionProduct, before any bid): same id and end, the new product and terms. */
+    Auction changeAuction(Auction old, Product p, long upsetPrice, long minIncrease, boolean valid) {
+        Auction a = new Auction(old.auctionId, p, upsetPrice, minIncrease, valid, old.endsAt);
+        p.auction = true;
+        auctions.put(p.productId, a);
+        return a;
+    }
+
+    /** A seller's product on auction (as his editor saves one), for a test's set-up. */
+    public Auction addAuction(long sellerId, String name, long upsetPrice, long minIncrease, int stock) {
+        return addAuction(addProduct(sellerId, 0, name, upsetPrice, 0, stock), upsetPrice, minIncrease, true);
+    }
+
+    private Auction auction(long auctionId) {
+        for (Auction a : auctions.values()) if (a.auctionId == auctionId) return a;
+        return null;
+    }
+
+    /** The caller's highest bid on the auction, or 0. */
+    private static long bidOf(Auction a, Store.User me) {
+        if (me == null) return 0;
+        long best = 0;
+        synchronized (a.bids) {
+            for (JsonObject b : a.bids) if (b.get("userId").getAsLong() == me.userId) best = Math.max(best, b.get("afterPrice").getAsLong());
+        }
+        return best;
+    }
+
+    /** A product's detail with its auction's fields (ProductInfo keys), when it is on auction. */
+    private JsonObject auctionInfo(Product p, JsonObject o, Store.User me) {
+        Auction a = auctions.get(p.productId);
+        if (a == null) return o;
+        o.addProperty("auctionId", a.auctionId);
+        o.addProperty("auctionState", a.over() ? 2 : 1);
+        o.addProperty("nowPrice", a.nowPrice);
+        o.addProperty("upsetPrice", a.upsetPrice);
+        o.addProperty("minIncrease", a.minIncrease);
+        o.addProperty("auctionTimeDown", Math.max(0, (a.endsAt - System.currentTimeMillis()) / 1000));
+        o.addProperty("userBiddingPrice", bidOf(a, me));
+        o.addProperty("auctionEndTime", a.endsAt);
+        o.addProperty("dealPrice", a.bids.isEmpty() ? 0 : a.nowPrice);
+        o.addProperty("isValid", a.valid ? 1 : 0);
+        o.add("auctionBiddingRecordDTOS", bidRecord(a, 0, 3));
+        return o;
+    }
+
+    /** A page of the auction's bids, newest first (BiddingBean keys); the newest, highest, leads (state 1). */
+    private static JsonArray bidRecord(Auction a, int start, int num) {
+        JsonArray list = new JsonArray();
+        synchronized (a.bids) {
+            for (int i = Math.max(0, start); i < Math.min(a.bids.size(), start + num); i++) {
+                JsonObject b = a.bids.get(i).deepCopy();
+                b.addProperty("biddingState", i == 0 ? 1 : 0);
+                list.add(b);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject auctionRest(String path, Map<String, String> params, Store.User me) {
+        switch (path) {
+            case "/liveshop/getAuctionProducts": { // AuctionGoodsList: the actor's auctions on sale, oldest first
+                long actorId = StandInServer.parseLong(params.get("actorId"));
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = params.containsKey("num") ? (int) StandInServer.parseLong(params.get("num")) : 10;
+                List<Auction> list = new ArrayList<>();
+                for (Auction a : auctions.values()) {
+                    if (a.product.sellerId == actorId && products.containsKey(a.product.productId) && !a.over()) list.add(a);
+                }
+                list.sort((x, y) -> Long.compare(x.auctionId, y.auctionId));
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(0, start); i < Math.min(list.size(), start + num); i++) {
+                    Auction a = list.get(i);
+                    JsonObject c = auctionInfo(a.product, commodityJson(a.product), me);
+                    c.addProperty("actorStockNum", a.product.stock);
+                    page.add(c);
+                }
+                JsonObject o = StandInServer.data(null);
+                o.add("products", page);
+                return o;
+            }
+            case "/liveshop/userAuctionBidding": { // a bid of the shown price plus the step: refused when the price moved or the auction is over
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Auction a = auction(StandInServer.parseLong(params.get("auctionId")));
+                if (a == null) return StandInServer.rc("code", 1, "no such auction");
+                if (a.product.sellerId == me.userId) return StandInServer.rc("code", 1, "a seller does not bid on his own auction");
+                long before = StandInServer.parseLong(params.get("beforePrice")), markUp = StandInServer.parseLong(params.get("markUp"));
+                synchronized (a) {
+                    if (a.over()) return StandInServer.rc("code", 60001210, "the auction is over");
+                    if (before != a.nowPrice || markUp < a.minIncrease || markUp <= 0) return StandInServer.rc("code", 1, "the bid is not above the current price");
+                    a.nowPrice = before + markUp;
+                    a.leaderId = me.userId;
+                    JsonObject b = new JsonObject();
+                    b.addProperty("userId", me.userId);
+                    b.addProperty("nickName", me.nickname);
+                    b.addProperty("imageUrl", "");
+                    b.addProperty("biddingTime", System.currentTimeMillis());
+                    b.addProperty("afterPrice", a.nowPrice);
+                    a.bids.add(0, b);
+                }
+                return StandInServer.data(null);
+            }
+            case "/liveshop/getAuctionBiddingRecord": { // AuctionRecordList: the auction's bids, newest first; the highest leads (state 1)
+                Auction a = auction(StandInServer.parseLong(params.get("auctionId")));
+                if (a == null) return StandInServer.rc("code", 1, "no such auction");
+                int start = (int) StandInServer.parseLong(params.get("start"));
+                int num = params.containsKey("num") ? (int) StandInServer.parseLong(params.get("num")) : 20;
+                JsonObject o = StandInServer.data(null);
+                o.add("biddingDTOS", bidRecord(a, start, num));
+                return o;
+            }
+            default:
+                return null;
+        }
     }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PlaysApi implements PartApi {
@@ -98,6 +99,31 @@ public final class PlaysApi implements PartApi {
     public final List<RedPacket> redPackets = Collections.synchronizedList(new ArrayList<>());
     /** Guards bought: anchor id -> (guard's user id -> months bought in all). */
     public final Map<Long, Map<Long, Integer>> guards = new ConcurrentHashMap<>();
+
+    /** Guard cars on: guard's user id -> the anchors in whose rooms the guard's car shows (SetGuardCarReq). */
+    public final Map<Long, Set<Long>> guardCars = new ConcurrentHashMap<>();
+
+    /** Marks each room of a guard list (RoomParser: isOpenGuardCar) with whether the user's guard car is on there. */
+    private void guardCarStates(JsonObject page, Store.User me) {
+        Set<Long> on = me == null ? Collections.emptySet() : guardCars.getOrDefault(me.userId, Collections.emptySet());
+        for (com.google.gson.JsonElement e : page.getAsJsonArray("roomList")) {
+            JsonObject r = e.getAsJsonObject();
+            r.addProperty("isOpenGuardCar", on.contains(r.get("userId").getAsLong()));
+        }
+    }
+
+    /** SetGuardCarReq (20031009): actorId (the room's id), type 1 on / 0 off; only a guard of that anchor has the car. */
+    private JsonObject setGuardCar(JsonObject p, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        Store.Room r = store.rooms.get(RoomSocketServer.optLong(p, "actorId"));
+        if (r == null || !guards.getOrDefault(r.actorId, Collections.emptyMap()).containsKey(me.userId)) {
+            return StandInServer.rc("TagCode", 1, "not a guard of this room");
+        }
+        Set<Long> on = guardCars.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet());
+        if (StandInServer.intOf(p, "type", 0) == 1) on.add(r.actorId);
+        else on.remove(r.actorId);
+        return StandInServer.ok();
+    }
 
     /** Barrages sent into rooms, in order: {roomId, userId} and the content at the same index. */
     public final List<long[]> barrages = Collections.synchronizedList(new ArrayList<>());
@@ -192,8 +218,13 @@ public final class PlaysApi implements PartApi {
                 guarded.sort((x, y) -> Long.compare(x.roomId, y.roomId));
                 JsonObject o = StandInServer.merge(StandInServer.ok(), store.roomPage(guarded, StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "offset", 10)));
                 o.addProperty("count", guarded.size());
+                guardCarStates(o, me);
                 return o;
             }
+            case 20031009: // SetGuardCarReq: the guard's car on (type 1) or off (0) when entering actorId's room
+                return setGuardCar(p, me);
+            case 10003021: // PushInviteListPop: the followed live anchors
+                return followedLiveAnchors(p, me);
             case 10003012: { // GetMyManageReq: the rooms the user manages (pageIndex, countPerPage); the stand-in keeps no room managers: none
                 JsonObject o = StandInServer.ok();
                 o.add("roomList", new JsonArray());
@@ -247,6 +278,11 @@ public final class PlaysApi implements PartApi {
                 return quizRuleOf((int) RoomSocketServer.optLong(p, "gameId"));
             case 52050302:
                 return finishNewbieTask(me, (int) RoomSocketServer.optLong(p, "newUserTaskId"));
+            // issue 68: the rich level-up red envelope - coins put in (SendAddRedEvelopeAmountReq) and its shares (GetRedEvelopeRecordsReq)
+            case 52010902:
+                return addToLevelUpEnvelope(me, RoomSocketServer.optLong(p, "userLevelHistId"), RoomSocketServer.optLong(p, "addShowMoney"));
+            case 51010903:
+                return levelUpEnvelopeRecords(RoomSocketServer.optLong(p, "userLevelHistId"), StandInServer.intOf(p, "start", 0), StandInServer.intOf(p, "num", 20));
             default:
                 return null;
         }
@@ -349,6 +385,9 @@ public final class PlaysApi implements PartApi {
         if ("/share/mobile/config/templates_onmic.json".equals(path)) return com.google.gson.JsonParser.parseString(MIC_TEMPLATES).getAsJsonObject();
         // job 36: the app's animation config (AnimationConfigs, fetched at the program's start), the lucky play's animations
         if ("/share/mobile/animations/config.json".equals(path)) return animationConfig();
+        // issue 68: the PK state tool (ClearPKStateActivity, opened by "kk-pk" in the search box or the room's chat)
+        if ("/roomApi/room/roomStatusDTOList".equals(path)) return roomPkStates(params, me);
+        if ("/roomApi/room/removeRoomStatus".equals(path)) return removeRoomPkState(params, me);
         switch (path) {
             case "/profileSecurity/mall/sendBarrage": { // SendBarrageReq: content, originalId, roomId, svipEmotion
                 if (me == null) return StandInServer.rc("code", 1, "not logged in");
@@ -3489,7 +3528,12 @@ public final class PlaysApi implements PartApi {
             }
         }
         if (all.size() > 6 || seconds < 1) return null;
-        MultiPk pk = new MultiPk("link" + (multiPks.size() + 1), team1, team2, seconds);
+        return beginMultiPk("link" + (multiPks.size() + 1), team1, team2, seconds);
+    }
+
+    /** Starts the fight of a multi PK whose anchors are checked: every linked room hears the info. */
+    private MultiPk beginMultiPk(String linkId, long[] team1, long[] team2, int seconds) {
+        MultiPk pk = new MultiPk(linkId, team1, team2, seconds);
         multiPks.put(pk.linkId, pk);
         pushMultiPk(pk, multiPkInfoFrame(pk));
         Thread ticker = new Thread(() -> runMultiPk(pk), "standin-multipk-" + pk.linkId);
@@ -3512,6 +3556,61 @@ public final class PlaysApi implements PartApi {
         long v1 = pk.teamValue(0), v2 = pk.teamValue(1);
         if (v1 != v2) result.add("winTeamInfo", multiPkTeam(pk, v1 > v2 ? 0 : 1));
         pushMultiPk(pk, result);
+    }
+
+    /** A room's PK states (GetRoomStatusReq: roomId): its running single PK ("pk:ID") and multi PK ("multiPk:LINK"), newest first. */
+    private JsonObject roomPkStates(Map<String, String> p, Store.User me) {
+        long roomId = StandInServer.parseLong(p.get("roomId"));
+        List<JsonObject> states = new ArrayList<>();
+        for (SinglePk pk : pks.values()) {
+            if (pk.ended || (pk.roomA != roomId && pk.roomB != roomId)) continue;
+            Store.User rival = store.users.get(pk.roomA == roomId ? pk.roomB : pk.roomA);
+            states.add(pkState("pk:" + pk.pkId, pk.startTime, "PK against " + (rival != null ? rival.nickname : "room " + (pk.roomA == roomId ? pk.roomB : pk.roomA))));
+        }
+        for (MultiPk pk : multiPks.values()) {
+            if (pk.status != MULTI_PK_RUNNING) continue;
+            for (long[] t : pk.teams) for (long id : t) {
+                if (id == roomId) states.add(pkState("multiPk:" + pk.linkId, pk.startTime, "Multi PK " + pk.linkId));
+            }
+        }
+        states.sort((a, b) -> Long.compare(b.get("setTime").getAsLong(), a.get("setTime").getAsLong()));
+        JsonArray data = new JsonArray();
+        for (JsonObject o : states) data.add(o);
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject pkState(String key, long setTime, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("stateKey", key);
+        o.addProperty("setTime", setTime);
+        o.addProperty("stateDescription", description);
+        return o;
+    }
+
+    /** Clears a room's PK state (RemoveRoomStatusReq: roomId, extraKey): the PK ends now, its rooms hear the result. */
+    private JsonObject removeRoomPkState(Map<String, String> p, Store.User me) {
+        long roomId = StandInServer.parseLong(p.get("roomId"));
+        String key = String.valueOf(p.get("extraKey"));
+        if (key.startsWith("pk:")) {
+            SinglePk pk = pks.get((int) StandInServer.parseLong(key.substring(3)));
+            if (pk != null && !pk.ended && (pk.roomA == roomId || pk.roomB == roomId)) {
+                endPk(pk);
+                return StandInServer.rc("code", 0, null);
+            }
+        } else if (key.startsWith("multiPk:")) {
+            MultiPk pk = multiPks.get(key.substring(8));
+            if (pk != null && pk.status == MULTI_PK_RUNNING) {
+                for (long[] t : pk.teams) for (long id : t) {
+                    if (id == roomId) {
+                        endMultiPk(pk);
+                        return StandInServer.rc("code", 0, null);
+                    }
+                }
+            }
+        }
+        return StandInServer.rc("code", 1, "no such state");
     }
 
     /** Closes the link: its rooms hear the end. */
@@ -3620,6 +3719,274 @@ public final class PlaysApi implements PartApi {
 
     private void pushMultiPk(MultiPk pk, JsonObject frame) {
         for (long[] team : pk.teams) for (long roomId : team) pushPk(roomId, frame);
+    }
+
+    // multi PK link ---------------------------------------------------- the anchors' side (RoomMultiPKMatchManager,
+    // PushRoomMultiPKManager on the push room's socket). An anchor invites a live anchor to link
+    // (invitationLink: the invited room hears 10022103 {invitation: MultiPKInvitationMicInfo as a JSON
+    // string}); the invited one answers (handleInvitationLink, isReceived 0 takes it, with the inviter's
+    // id: the link's rooms hear its info 10022100 at status 1; a decline reaches the inviter's room as
+    // 10022108 {noticeMsg}); a linked anchor sets the teams and opens the PK (openPk: the others hear
+    // 10022101, MultiPKBeInvitationInfo; status 2); each answers (prepared, isPrepared 0 takes it: when
+    // all did, the fight begins as beginMultiPk's; a refusal tells all 10022108); an anchor leaves (leave:
+    // its room hears 10022105, the rest the info without it; a link of one ends); an anchor mutes a linked
+    // one in its own room (mutedActor: its room hears 10022102 {mutedList}).
+
+    /** A link of anchors before their fight: who is on it (the inviter first), whom each muted, the PK offered. */
+    public static final class MultiLink {
+        public final String linkId;
+        public final List<Long> anchors = Collections.synchronizedList(new ArrayList<>());
+        public final Map<Long, java.util.Set<Long>> muted = new ConcurrentHashMap<>();
+        volatile long[][] offeredTeams;
+        volatile int offeredMinutes;
+        final java.util.Set<Long> prepared = ConcurrentHashMap.newKeySet();
+
+        MultiLink(String linkId) {
+            this.linkId = linkId;
+        }
+    }
+
+    /** The links before their fight, by link id. */
+    public final Map<String, MultiLink> multiLinks = new ConcurrentHashMap<>();
+    /** Link invitations waiting for their answer: the invited anchor -> the inviters. */
+    public final Map<Long, java.util.Set<Long>> linkInvitations = new ConcurrentHashMap<>();
+    static final int MULTI_LINK_LINKED = 1, MULTI_LINK_OFFERED = 2;
+    /** How long an invitation's dialog counts down (plainest value). */
+    static final int MULTI_LINK_ANSWER_SECONDS = 15;
+    private final java.util.concurrent.atomic.AtomicInteger multiLinkIds = new java.util.concurrent.atomic.AtomicInteger();
+
+    private MultiLink linkOf(long anchorId) {
+        for (MultiLink l : multiLinks.values()) if (l.anchors.contains(anchorId)) return l;
+        return null;
+    }
+
+    private boolean inMultiPk(long anchorId) {
+        for (MultiPk pk : multiPks.values()) if (pk.status != 0) for (long[] t : pk.teams) for (long id : t) if (id == anchorId) return true;
+        return false;
+    }
+
+    private JsonObject multiPkLink(String what, Map<String, String> p, Store.User u) {
+        Store.Room mine = store.rooms.get(u.userId);
+        MultiLink link = multiLinks.get(String.valueOf(p.get("linkId")));
+        switch (what) {
+            case "invitationLink": {
+                long target = StandInServer.parseLong(p.get("targetActorId"));
+                Store.Room room = store.rooms.get(target);
+                MultiLink own = linkOf(u.userId);
+                if (mine == null || !mine.live || inMultiPk(u.userId)) return StandInServer.rc("code", 1, "you are not live");
+                if (room == null || !room.live || target == u.userId) return StandInServer.rc("code", 1, "the anchor is not live");
+                if (linkOf(target) != null || inMultiPk(target)) return StandInServer.rc("code", 1, "the anchor is linked already");
+                if (own != null && own.anchors.size() >= 6) return StandInServer.rc("code", 1, "the link is full");
+                linkInvitations.computeIfAbsent(target, k -> ConcurrentHashMap.newKeySet()).add(u.userId);
+                JsonObject invitation = new JsonObject();
+                invitation.add("sendUser", linkUser(null, u.userId, 0, 0));
+                invitation.addProperty("countDown", MULTI_LINK_ANSWER_SECONDS);
+                JsonObject f = pkFrame(10022103);
+                f.addProperty("invitation", invitation.toString());
+                pushPk(target, f);
+                return linkOk();
+            }
+            case "handleInvitationLink": {
+                long inviter = StandInServer.parseLong(p.get("sendUserId"));
+                java.util.Set<Long> from = linkInvitations.get(u.userId);
+                if (from == null || !from.remove(inviter)) return StandInServer.rc("code", 1, "no such invitation");
+                if (intParam(p, "isReceived", 1) != 0) {
+                    pushPk(inviter, linkNotice(u.nickname + " declined the link"));
+                    return linkOk();
+                }
+                Store.Room room = store.rooms.get(inviter);
+                if (room == null || !room.live || mine == null || !mine.live || linkOf(u.userId) != null || inMultiPk(inviter)) {
+                    return StandInServer.rc("code", 1, "the link is over");
+                }
+                MultiLink own = linkOf(inviter);
+                if (own == null) {
+                    own = new MultiLink("multilink" + multiLinkIds.incrementAndGet());
+                    own.anchors.add(inviter);
+                    multiLinks.put(own.linkId, own);
+                }
+                if (own.anchors.size() >= 6) return StandInServer.rc("code", 1, "the link is full");
+                own.anchors.add(u.userId);
+                pushLink(own, linkInfoFrame(own));
+                return linkOk();
+            }
+            case "openPk": {
+                if (link == null || !link.anchors.contains(u.userId)) return StandInServer.rc("code", 1, "no such link");
+                if (intParam(p, "playType", 0) != MULTI_PK_TEAMS) return StandInServer.rc("code", 1, "no such play");
+                long[] t1 = anchorIds(p.get("team1List")), t2 = anchorIds(p.get("team2List"));
+                java.util.Set<Long> all = new java.util.HashSet<>();
+                for (long[] t : new long[][]{t1, t2}) {
+                    if (t.length == 0) return StandInServer.rc("code", 1, "a team is empty");
+                    for (long id : t) if (!link.anchors.contains(id) || !all.add(id)) return StandInServer.rc("code", 1, "not on the link");
+                }
+                int minutes = intParam(p, "pkDuration", 0);
+                link.offeredMinutes = minutes > 0 ? minutes : MULTI_PK_MINUTES[0];
+                link.offeredTeams = new long[][]{t1, t2};
+                link.prepared.clear();
+                link.prepared.add(u.userId);
+                JsonObject offer = pkFrame(10022101);
+                offer.addProperty("linkId", link.linkId);
+                offer.addProperty("playType", MULTI_PK_TEAMS);
+                offer.addProperty("pkDuration", link.offeredMinutes);
+                offer.addProperty("countDown", MULTI_LINK_ANSWER_SECONDS);
+                JsonArray teams = new JsonArray();
+                for (int t = 0; t < 2; t++) {
+                    JsonObject team = new JsonObject();
+                    team.addProperty("teamId", t + 1);
+                    team.addProperty("totalPkValue", 0);
+                    JsonArray members = new JsonArray();
+                    for (int i = 0; i < link.offeredTeams[t].length; i++) members.add(linkUser(link, link.offeredTeams[t][i], t + 1, i));
+                    team.add("teamMember", members);
+                    teams.add(team);
+                }
+                offer.add("teamList", teams);
+                for (long id : all) if (id != u.userId) pushPk(id, offer);
+                pushLink(link, linkInfoFrame(link));
+                return linkOk();
+            }
+            case "prepared": {
+                long[][] teams = link == null ? null : link.offeredTeams;
+                boolean offered = false;
+                if (teams != null) for (long[] t : teams) for (long id : t) offered |= id == u.userId;
+                if (!offered) return StandInServer.rc("code", 1, "no PK offered");
+                if (intParam(p, "isPrepared", 1) != 0) {
+                    link.offeredTeams = null;
+                    pushLink(link, linkNotice(u.nickname + " declined the PK"));
+                    pushLink(link, linkInfoFrame(link));
+                    return linkOk();
+                }
+                link.prepared.add(u.userId);
+                boolean ready = true;
+                for (long[] t : teams) for (long id : t) ready &= link.prepared.contains(id);
+                if (ready && multiLinks.remove(link.linkId, link)) beginMultiPk(link.linkId, teams[0], teams[1], link.offeredMinutes * 60);
+                return linkOk();
+            }
+            case "leave": {
+                if (link == null || !link.anchors.remove(u.userId)) return StandInServer.rc("code", 1, "no such link");
+                link.muted.remove(u.userId);
+                link.offeredTeams = null;
+                JsonObject end = pkFrame(10022105);
+                end.addProperty("linkId", link.linkId);
+                pushPk(u.userId, end);
+                if (link.anchors.size() < 2) {
+                    multiLinks.remove(link.linkId);
+                    pushLink(link, end);
+                } else {
+                    pushLink(link, linkInfoFrame(link));
+                }
+                return linkOk();
+            }
+            case "mutedActor": {
+                long target = StandInServer.parseLong(p.get("target"));
+                if (link == null || !link.anchors.contains(u.userId) || !link.anchors.contains(target) || target == u.userId) {
+                    return StandInServer.rc("code", 1, "not on the link");
+                }
+                java.util.Set<Long> muted = link.muted.computeIfAbsent(u.userId, k -> ConcurrentHashMap.newKeySet());
+                if (intParam(p, "isMuted", 0) == 1) muted.add(target); else muted.remove(target);
+                JsonObject f = pkFrame(10022102);
+                JsonArray ids = new JsonArray();
+                for (long id : muted) ids.add(id);
+                f.add("mutedList", ids);
+                pushPk(u.userId, f);
+                return linkOk();
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject linkOk() {
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.addProperty("data", true);
+        return o;
+    }
+
+    private static JsonObject linkNotice(String text) {
+        JsonObject f = pkFrame(10022108);
+        f.addProperty("noticeMsg", text);
+        return f;
+    }
+
+    private static long[] anchorIds(String list) {
+        if (list == null || list.trim().isEmpty()) return new long[0];
+        String[] parts = list.split(",");
+        long[] ids = new long[parts.length];
+        for (int i = 0; i < parts.length; i++) ids[i] = StandInServer.parseLong(parts[i].trim());
+        return ids;
+    }
+
+    /** A linked anchor in MultiPKUserInfo's keys, with whom it muted. */
+    private JsonObject linkUser(MultiLink link, long userId, int teamId, int index) {
+        Store.User u = store.users.get(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", userId);
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("linkId", link == null ? "" : link.linkId);
+        o.addProperty("pkValue", 0);
+        o.addProperty("portrait", "");
+        o.addProperty("teamId", teamId);
+        o.addProperty("index", index);
+        o.addProperty("gender", 0);
+        JsonArray muted = new JsonArray();
+        if (link != null) for (long id : link.muted.getOrDefault(userId, Collections.emptySet())) muted.add(id);
+        o.add("muteList", muted);
+        return o;
+    }
+
+    /** The link's info (10022100) as MultiPKInfoParser reads it: status 1 linked, 2 with a PK offered; no teams yet. */
+    private JsonObject linkInfoFrame(MultiLink link) {
+        JsonObject base = new JsonObject();
+        base.addProperty("countDown", 0);
+        base.addProperty("pkDurationSecond", 0);
+        base.addProperty("linkId", link.linkId);
+        base.addProperty("pkSoundEngine", 0);
+        base.addProperty("templateId", MULTI_PK_TEMPLATE);
+        JsonArray users = new JsonArray();
+        List<Long> anchors = new ArrayList<>(link.anchors);
+        for (int i = 0; i < anchors.size(); i++) users.add(linkUser(link, anchors.get(i), 0, i));
+        JsonObject info = new JsonObject();
+        info.addProperty("linkId", link.linkId);
+        info.addProperty("status", link.offeredTeams == null ? MULTI_LINK_LINKED : MULTI_LINK_OFFERED);
+        info.addProperty("playType", MULTI_PK_TEAMS);
+        info.addProperty("countDown", 0);
+        info.addProperty("pkRoomId", 0);
+        info.addProperty("pkBaseInfo", base.toString());
+        info.addProperty("actorLinkInfoList", users.toString());
+        info.add("teamInfo", new JsonArray());
+        JsonObject f = pkFrame(10022100);
+        f.addProperty("roomUserMsg", link.linkId);
+        f.addProperty("homeownerMsg", "");
+        f.addProperty("newVideoPk", info.toString());
+        return f;
+    }
+
+    private void pushLink(MultiLink link, JsonObject frame) {
+        for (long roomId : new ArrayList<>(link.anchors)) pushPk(roomId, frame);
+    }
+
+    /**
+     * FuncTag 10003021 (GetUserFollowListReq, PushInviteListPop: the anchor picks whom to invite to a
+     * PK): a page (pageIndex from 1, countPerPage) of the live anchors the caller follows, read whole as
+     * UserFollows (roomList, followsCount: all of them).
+     */
+    private JsonObject followedLiveAnchors(JsonObject p, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        List<Store.Room> live = new ArrayList<>();
+        for (Store.Room r : store.liveRooms()) if (r.actorId != me.userId && me.follows.contains(r.actorId)) live.add(r);
+        int size = Math.max(1, StandInServer.intOf(p, "countPerPage", 20)), index = Math.max(1, StandInServer.intOf(p, "pageIndex", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(live.size(), index * size); i++) {
+            Store.User a = store.users.get(live.get(i).actorId);
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", live.get(i).actorId);
+            o.addProperty("nickname", a == null ? "" : a.nickname);
+            o.addProperty("gender", 0);
+            o.addProperty("portrait_path_128", "");
+            list.add(o);
+        }
+        JsonObject o = StandInServer.ok();
+        o.add("roomList", list);
+        o.addProperty("followsCount", live.size());
+        return o;
     }
 
     // job 38: expression rain ---------------------------------------- the operators' rains (horn8)
@@ -4172,8 +4539,7 @@ public final class PlaysApi implements PartApi {
 
     /**
      * Multi PK matching (the anchor's side): the live anchors to invite (followed ones, or all
-     * others), the plays, and the match queue (start, cancel). The link's invitations, its opening
-     * and leaving are not served (they need the link frames that RoomMultiPKMatchManager waits for).
+     * others), the plays, and the match queue (start, cancel); the link's steps are multiPkLink's.
      */
     private JsonObject multiPkMatch(String what, Map<String, String> p, Store.User me) {
         Store.User u = caller(p, me);
@@ -4224,7 +4590,164 @@ public final class PlaysApi implements PartApi {
                 o.addProperty("data", multiPkMatching.remove(u.userId));
                 return o;
             default:
-                return null;
+                return multiPkLink(what, p, u);
         }
+    }
+
+    // ---------------------------------------------------------------- issue 68: the rich level-up red envelope
+    // A user rises a rich level in a room (the server's event, levelUp): the room sees his card (10010873); he may
+    // put coins of his own in (52010902, taken from his balance; the room sees the new sum by 10010874); when the
+    // time is up the sum is shared evenly among the room's other members (the first takes what is left over),
+    // paid into their coins, each told by IM (pushMsgType UserLevelUpdateRedEvelope); 51010903 lists the shares.
+
+    /** A level-up envelope: its id is the userLevelHistId the app sends back. */
+    public static final class LevelUpEnvelope {
+        public final long id;
+        public final long userId;
+        public final long roomId;
+        public final int userLevel;
+        public final long endTime;
+        public volatile long showMoney;
+        public volatile boolean shared;
+        /** The shares when the time was up: user id and amount, in order. */
+        public final List<long[]> shares = Collections.synchronizedList(new ArrayList<>());
+
+        LevelUpEnvelope(long id, long userId, long roomId, int userLevel, long endTime) {
+            this.id = id;
+            this.userId = userId;
+            this.roomId = roomId;
+            this.userLevel = userLevel;
+            this.endTime = endTime;
+        }
+    }
+
+    public final Map<Long, LevelUpEnvelope> levelUpEnvelopes = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong nextLevelUpId = new java.util.concurrent.atomic.AtomicLong(1);
+    /** The refusal when the risen user is short of coins (the request type and a suffix, as ChangeBigEventContentReq's codes go). */
+    static final long LEVEL_UP_POOR = 5201090201L;
+
+    /** The server's event: the user rose to userLevel in the room; its card stays for the given seconds. */
+    public LevelUpEnvelope levelUp(long userId, long roomId, int userLevel, int seconds) {
+        Store.User u = store.users.get(userId);
+        if (u == null || !store.rooms.containsKey(roomId) || seconds < 1) return null;
+        LevelUpEnvelope e = new LevelUpEnvelope(nextLevelUpId.getAndIncrement(), userId, roomId, userLevel,
+                System.currentTimeMillis() + seconds * 1000L);
+        levelUpEnvelopes.put(e.id, e);
+        JsonObject card = new JsonObject(); // UserUpdateShowPanelBean.UpdatePanelBean
+        card.addProperty("userLevelHistId", e.id);
+        card.addProperty("showMoney", 0);
+        card.addProperty("leftTime", seconds);
+        card.addProperty("userId", userId);
+        card.addProperty("nickname", u.nickname);
+        card.addProperty("userLevel", userLevel);
+        card.addProperty("kkShowMoney", 0); // the platform adds nothing of its own
+        card.addProperty("giftRate", "0");
+        card.add("giftIds", new JsonArray());
+        JsonArray list = new JsonArray();
+        list.add(card);
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 10010873);
+        f.add("list", list);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, f);
+        Thread timer = new Thread(() -> {
+            try {
+                Thread.sleep(Math.max(0, e.endTime - System.currentTimeMillis()));
+            } catch (InterruptedException x) {
+                return;
+            }
+            shareLevelUpEnvelope(e);
+        }, "standin-level-up-" + e.id);
+        timer.setDaemon(true);
+        timer.start();
+        return e;
+    }
+
+    private JsonObject addToLevelUpEnvelope(Store.User me, long id, long amount) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        LevelUpEnvelope e = levelUpEnvelopes.get(id);
+        if (e == null || e.userId != me.userId) return StandInServer.rc("TagCode", 1, "no such envelope of the user");
+        if (amount <= 0) return StandInServer.rc("TagCode", 1, "no coins");
+        MoneyApi money = MoneyApi.of(store);
+        synchronized (e) {
+            if (e.shared || System.currentTimeMillis() >= e.endTime) return StandInServer.rc("TagCode", 1, "the time is up");
+            synchronized (money) {
+                if (money.balance(me.userId) < amount) return StandInServer.rc("TagCode", LEVEL_UP_POOR, "not enough money");
+                money.credit(me.userId, -amount);
+            }
+            e.showMoney += amount;
+        }
+        JsonObject f = new JsonObject(); // UserUpdateMoneyChangeBean
+        f.addProperty("MsgTag", 10010874);
+        f.addProperty("userLevelHistId", e.id);
+        f.addProperty("showMoney", e.showMoney);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(e.roomId, f);
+        JsonObject o = StandInServer.ok();
+        o.addProperty("money", money.balance(me.userId));
+        return o;
+    }
+
+    /** The time is up (or a test ends it now): the sum goes to the room's other members, each told by IM. */
+    public void shareLevelUpEnvelope(LevelUpEnvelope e) {
+        List<Long> others = new ArrayList<>();
+        synchronized (e) {
+            if (e.shared) return;
+            e.shared = true;
+            Store.Room room = store.rooms.get(e.roomId);
+            if (room != null) {
+                synchronized (room.members) {
+                    for (Long id : room.members) {
+                        Store.User m = store.users.get(id);
+                        if (id != e.userId && m != null && !m.guest && !others.contains(id)) others.add(id);
+                    }
+                }
+            }
+            if (others.isEmpty() || e.showMoney <= 0) return;
+            long each = e.showMoney / others.size();
+            for (int i = 0; i < others.size(); i++) e.shares.add(new long[]{others.get(i), i == 0 ? e.showMoney - each * (others.size() - 1) : each});
+        }
+        Store.User riser = store.users.get(e.userId);
+        for (long[] share : e.shares) {
+            MoneyApi.of(store).credit(share[0], share[1]);
+            JsonObject n = new JsonObject(); // IMUserLevelUpdateRedEvelopeModel
+            n.addProperty("pushMsgType", "UserLevelUpdateRedEvelope");
+            n.addProperty("userLevelHistId", e.id);
+            n.addProperty("userLevel", e.userLevel);
+            n.addProperty("userId", e.userId);
+            n.addProperty("nickname", riser != null ? riser.nickname : "");
+            n.addProperty("roomId", String.valueOf(e.roomId));
+            n.addProperty("content", (riser != null ? riser.nickname : "") + " shares " + e.showMoney + " coins for rising to level " + e.userLevel);
+            n.addProperty("userCount", e.shares.size());
+            n.addProperty("totalShowMoney", e.showMoney);
+            n.addProperty("showMoney", share[1]);
+            byte[] data = n.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            com.tencent.imsdk.v2.LocalIMStore.get().sendFrom("bang_" + e.userId,
+                    com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createCustomMessage(data), "bang_" + share[0]);
+        }
+    }
+
+    /** RedEvelopeRecordsBean: count, pathPrefix, getList [{gender, portrait, nickname, amount}], from start, num of them. */
+    private JsonObject levelUpEnvelopeRecords(long id, int start, int num) {
+        LevelUpEnvelope e = levelUpEnvelopes.get(id);
+        if (e == null) return StandInServer.rc("TagCode", 1, "no such envelope");
+        JsonArray list = new JsonArray();
+        synchronized (e.shares) {
+            for (int i = Math.max(0, start); i < e.shares.size() && list.size() < Math.max(1, num); i++) {
+                long[] share = e.shares.get(i);
+                Store.User u = store.users.get(share[0]);
+                JsonObject r = new JsonObject();
+                r.addProperty("gender", ProfileApi.of(store).profile(share[0]).gender);
+                r.addProperty("portrait", "");
+                r.addProperty("nickname", u != null ? u.nickname : "");
+                r.addProperty("amount", share[1]);
+                list.add(r);
+            }
+        }
+        JsonObject o = StandInServer.ok();
+        o.addProperty("count", e.shares.size());
+        o.addProperty("pathPrefix", "");
+        o.add("getList", list);
+        return o;
     }
 }

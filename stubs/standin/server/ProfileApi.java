@@ -136,6 +136,110 @@ public final class ProfileApi implements PartApi {
         return StandInServer.data(null);
     }
 
+    /** ViewPropsReq's page of a user's props: its cars (CarsAsset: carList, ucId of the one worn); no other kind is listed there. */
+    private JsonObject propsPage(long userId) {
+        if (!store.users.containsKey(userId)) return StandInServer.rc("TagCode", 30001005, "unknown user");
+        JsonArray cars = new JsonArray();
+        long worn = 0;
+        for (Prop c : props.getOrDefault(userId, new ArrayList<>())) {
+            if (!c.kind.equals("car")) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("carId", c.id);
+            o.addProperty("ucId", c.id);
+            o.addProperty("name", c.name);
+            o.addProperty("endTime", c.endTime);
+            o.addProperty("leftTime", Math.max(0, c.endTime - System.currentTimeMillis()));
+            cars.add(o);
+            if (c.inUse) worn = c.id;
+        }
+        JsonObject carsAsset = new JsonObject();
+        carsAsset.add("carList", cars);
+        carsAsset.addProperty("ucId", worn);
+        JsonObject o = StandInServer.ok();
+        o.add("cars", carsAsset);
+        o.add("userPropList", lightProps(userId, 0));
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    /** The prop-list types of the kinds that are lit rather than worn there: a head box is a pendant (8), a chat bubble a bubble (9). */
+    private static int lightType(String kind) {
+        return kind.equals("headBox") ? 8 : kind.equals("bubble") ? 9 : 0;
+    }
+
+    /** A user's head boxes and chat bubbles (of one type, or 0: both) as ViewPropsReq's userPropList (id, type, name, isLight). */
+    private JsonArray lightProps(long userId, int type) {
+        JsonArray list = new JsonArray();
+        for (Prop l : props.getOrDefault(userId, new ArrayList<>())) {
+            int t = lightType(l.kind);
+            if (t == 0 || (type != 0 && t != type)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", l.id);
+            o.addProperty("type", t);
+            o.addProperty("name", l.name);
+            o.addProperty("isLight", l.inUse ? 1 : 0);
+            o.addProperty("endTime", l.endTime);
+            o.addProperty("leftTime", Math.max(0, l.endTime - System.currentTimeMillis()));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** Lights (the others of its kind put out) or puts out my head box or bubble; answers the kind's list and the prop's name. */
+    private JsonObject lightProp(Store.User me, long id, int type, int operate) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        List<Prop> mine = props.getOrDefault(me.userId, new ArrayList<>());
+        Prop found = null;
+        for (Prop l : mine) if (lightType(l.kind) == type && type != 0 && l.id == id) found = l;
+        if (found == null) return StandInServer.rc("TagCode", 10000002, "prop not owned");
+        for (Prop l : mine) if (l.kind.equals(found.kind)) l.inUse = operate == 1 && l == found;
+        JsonObject o = StandInServer.ok();
+        o.add("userPropList", lightProps(me.userId, type));
+        o.addProperty("propName", found.name);
+        o.addProperty("pathPrefix", "");
+        return o;
+    }
+
+    /** Wears my car ucId, the others of mine taken off (-1 takes off the one worn); a car I do not own is refused. */
+    private JsonObject wearCar(Store.User me, long ucId) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        List<Prop> mine = props.getOrDefault(me.userId, new ArrayList<>());
+        if (ucId != -1 && mine.stream().noneMatch(c -> c.kind.equals("car") && c.id == ucId)) return StandInServer.rc("TagCode", 10000002, "car not owned");
+        for (Prop c : mine) if (c.kind.equals("car")) c.inUse = c.id == ucId;
+        return StandInServer.ok();
+    }
+
+    /** ViewLuckIdReq's page: the user's lucky ids (the keys of room.struct.Prop: id, newIdType, isLight, idState, isEnable). */
+    private JsonObject luckyIdPage(long userId) {
+        if (!store.users.containsKey(userId)) return StandInServer.rc("TagCode", 30001005, "unknown user");
+        JsonArray list = new JsonArray();
+        for (LuckyId l : luckyIds.getOrDefault(userId, new ArrayList<>())) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", l.luckyId);
+            o.addProperty("idType", 1);
+            o.addProperty("newIdType", 1);
+            o.addProperty("iconType", l.iconType);
+            o.addProperty("isLight", 1);
+            o.addProperty("idState", 1);
+            o.addProperty("isEnable", l.inUse ? 2 : 1);
+            o.addProperty("leftTime", Math.max(0, l.endTime * 1000 - System.currentTimeMillis()));
+            o.addProperty("remainDays", Math.max(0, (l.endTime * 1000 - System.currentTimeMillis()) / 86_400_000L));
+            list.add(o);
+        }
+        JsonObject o = StandInServer.ok();
+        o.add("idList", list);
+        return o;
+    }
+
+    /** Wears (the others taken off) or takes off one of my lucky ids; one I do not own is refused. */
+    private JsonObject wearLuckyId(Store.User me, long id, boolean wear) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        List<LuckyId> mine = luckyIds.getOrDefault(me.userId, new ArrayList<>());
+        if (mine.stream().noneMatch(l -> l.luckyId == id)) return StandInServer.rc("TagCode", 1, "not your lucky id");
+        for (LuckyId l : mine) l.inUse = wear ? l.luckyId == id : l.inUse && l.luckyId != id;
+        return StandInServer.ok();
+    }
+
     /**
      * The contracts an anchor is offered (SignListBean.ContractListBean keys: contractNo,
      * contractName, familyName, signStatus, checkUrl), made by the families through the operators,
@@ -318,6 +422,7 @@ public final class ProfileApi implements PartApi {
                 o.addProperty("createTime", String.valueOf(f.createTime)); // FamilyInfoAdapter parses milliseconds
                 o.addProperty("familyNotice", f.notice);
                 o.addProperty("familyRoomId", f.leaderId);
+                SocialApi.of(store).medalOffer(f, o); // the family medal's title and prices, when it sells one
                 return o;
             }
             case 10008004: { // the rooms (anchors) of a family: start, offset
@@ -396,20 +501,17 @@ public final class ProfileApi implements PartApi {
                 if (type == 2 && reason != null) f.refuseReasons.put(actor, reason);
                 return StandInServer.ok();
             }
-            case 10005019: { // a user's props (cars, badges, ...): none are sold by this stand-in, so none are owned
-                if (!store.users.containsKey(RoomSocketServer.optLong(p, "userId"))) return StandInServer.rc("TagCode", 30001005, "unknown user");
-                JsonObject o = StandInServer.ok();
-                o.add("propList", new JsonArray());
-                o.add("userPropList", new JsonArray());
-                o.addProperty("pathPrefix", "");
-                return o;
-            }
-            case 10005052: { // a user's lucky ids: none owned (see 10005019)
-                if (!store.users.containsKey(RoomSocketServer.optLong(p, "userId"))) return StandInServer.rc("TagCode", 30001005, "unknown user");
-                JsonObject o = StandInServer.ok();
-                o.add("idList", new JsonArray());
-                return o;
-            }
+            case 10005019: // ViewPropsReq: a user's props (its cars, the one worn named by ucId)
+                return propsPage(RoomSocketServer.optLong(p, "userId"));
+            case 51011304: // OperateUserPropReq: light (operateType 1) or put out (0) my head box (propType 8) or chat bubble (9) propId
+                return lightProp(me, RoomSocketServer.optLong(p, "propId"), StandInServer.intOf(p, "propType", 0), StandInServer.intOf(p, "operateType", 0));
+            case 10005033: // SetDefaultCarInReq: wear my car ucId (-1: take off the one worn)
+                return wearCar(me, RoomSocketServer.optLong(p, "ucId"));
+            case 10005052: // ViewLuckIdReq: a user's lucky ids (isEnable 2 worn, 1 not)
+                return luckyIdPage(RoomSocketServer.optLong(p, "userId"));
+            case 10005046: // SetDefaultLuckInReq: wear my lucky id luckyId
+            case 10005064: // CancelDefaultLuckInReq: take off my lucky id virtualId
+                return wearLuckyId(me, RoomSocketServer.optLong(p, funcTag == 10005046 ? "luckyId" : "virtualId"), funcTag == 10005046);
             case 10005037: { // my lucky-id tickets: none owned
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 JsonObject o = StandInServer.ok();
@@ -453,9 +555,45 @@ public final class ProfileApi implements PartApi {
             }
             case 51070103: // HourRankInfoReq: a room's place in the hour rank (rankType 12), asked by the room on entry
                 return hourRank(RoomSocketServer.optLong(p, "roomId"), StandInServer.intOf(p, "slotType", 0), p.has("needList"));
+            case 20010506: // KKApplyFamilyReq: the passed applicant signs with a family
+            case 50001015: // KKApplyFamilyActorTagReq: the passed applicant goes on without a family
+            case 20010507: // KKApplyFamilyActorCancelReq: the applicant takes that choice back
+                return actorTag(funcTag, p, me);
             default:
                 return null;
         }
+    }
+
+    // issue 68: the anchor application's pass page (ApplyPassActivity) - the family each passed applicant
+    // chose to go on with (0: none), by user id; no entry when there is no choice to take back
+    public final Map<Long, Integer> actorTags = new ConcurrentHashMap<>();
+
+    private JsonObject actorTag(int funcTag, JsonObject p, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        BroadcastApi.Application a = BroadcastApi.of(store).applications.get(me.userId);
+        if (funcTag == 20010507) { // 10070001: nothing to take back, as ApplyPassActivity.handleCancelResult reads it
+            Integer had = actorTags.remove(me.userId);
+            if (had == null) return StandInServer.rc("TagCode", 10070001, "no choice to take back");
+            if (a != null && had != 0 && a.familyId == had) {
+                a.familyId = 0;
+                a.familyName = null;
+            }
+            return StandInServer.ok();
+        }
+        if (a == null || a.status != 1) return StandInServer.rc("TagCode", 2050301, "no passed application");
+        if (funcTag == 50001015) {
+            actorTags.put(me.userId, 0);
+            return StandInServer.ok();
+        }
+        Family f = families.get(StandInServer.intOf(p, "familyId", 0)); // KKApplyFamilyParser: familyId, familyName
+        if (f == null) return StandInServer.rc("TagCode", 10008201, "no such family");
+        actorTags.put(me.userId, f.familyId);
+        a.familyId = f.familyId;
+        a.familyName = f.name;
+        JsonObject o = StandInServer.ok();
+        o.addProperty("familyId", f.familyId);
+        o.addProperty("familyName", f.name);
+        return o;
     }
 
     /**
@@ -529,7 +667,9 @@ public final class ProfileApi implements PartApi {
                 if (phone != null) page.addProperty("showIdentifyPhone", AccountApi.masked(phone));
                 if (me != null && me.userId == u.userId) page.addProperty("getUserFollowedIdsResult", StandInServer.followedIds(u));
                 if (me != null && me.userId == u.userId) page.addProperty("money", MoneyApi.of(store).balance(u.userId)); // and balance
+                page.add("getPhotoListResult", UploadApi.of(store).photoList(u.userId)); // the album
                 if (me != null && me.userId == u.userId) page.addProperty("loginSmsSwitch", AccountApi.of(store).guardOff.contains(u.userId) ? 1 : 0); // and login guard
+                if (SocialApi.of(store).familyMedals(u.userId).size() > 0) page.addProperty("userMedal", SocialApi.of(store).familyMedals(u.userId).toString()); // a bought family medal
                 return StandInServer.data(page);
             }
             case "/user/luckyId/userLuckyIdList": { // GetUserLuckyIdListReq: userId's lucky ids (LuckyIdPropList)

@@ -9,8 +9,10 @@ package standin.server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,7 @@ public final class RoomApi implements PartApi {
 
     private final Store store;
     /** Rooms (by room id) each user (by user id) subscribed to (SubscribeRoomReq). */
-    final Map<Long, Set<Long>> subscriptions = new ConcurrentHashMap<>();
+    public final Map<Long, Set<Long>> subscriptions = new ConcurrentHashMap<>();
 
     RoomApi(Store store) {
         this.store = store;
@@ -74,18 +76,156 @@ public final class RoomApi implements PartApi {
                 if (funcTag == 51011303) o.addProperty("isOpenMagicWand", false);
                 return o;
             }
+            case 51050303: { // GetUserBootMessageReq (ChatViewManager's chat lead in a white-listed room): the phrases the operators hold
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                synchronized (chatLeadPhrases) {
+                    for (JsonObject phrase : chatLeadPhrases) list.add(phrase.deepCopy());
+                }
+                JsonObject o = StandInServer.ok();
+                o.add("bootMessageList", list);
+                // the app sorts the phrases into these itself (its getters must not be null)
+                for (String key : new String[]{"firstFemaleMessage", "femaleBootMessage", "firstMaleMessage", "maleBootMessage"}) o.add(key, new com.google.gson.JsonArray());
+                return o;
+            }
+            case 51140107: // GetUserBigEventDetailReq (RoomBigEventSet)
+            case 51140108: // ChangeBigEventContentReq: content
+            case 51140109: // BigEventContentListReq (VertRoomGiftManager's big event gift)
+                return bigEvent(funcTag, p, me);
+            case 51070107: { // GetFamilyRecommendRoomsReq (VertRoomListPop): the live rooms of a family's members
+                ProfileApi.Family f = ProfileApi.of(store).families.get(StandInServer.intOf(p, "familyId", 0));
+                if (f == null) return StandInServer.rc("TagCode", 10008201, "no such family");
+                List<Store.Room> live = new ArrayList<>();
+                for (Store.Room r : store.liveRooms()) if (f.members().contains(r.actorId)) live.add(r);
+                int size = Math.max(1, StandInServer.intOf(p, "countPerPage", 20));
+                int page = Math.max(1, StandInServer.intOf(p, "pageIndex", 1));
+                return StandInServer.merge(StandInServer.ok(), store.roomPage(live, (page - 1) * size, size));
+            }
+            case 51001013: { // RoundRoomActListReq: the room's round (rotation) acts; the stand-in holds none
+                long roomId = RoomSocketServer.optLong(p, "roomId");
+                if (!store.rooms.containsKey(roomId)) return StandInServer.rc("TagCode", 1, "no such room");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("roomId", roomId);
+                o.addProperty("systemTime", System.currentTimeMillis());
+                o.addProperty("roomActList", new com.google.gson.JsonArray().toString());
+                return o;
+            }
             default:
                 return null;
         }
+    }
+
+    /** The chat lead phrases the operators hold, in BootMessageListBean's keys (messageType 1, gender 0 for a woman anchor's room, messageOrder 1 the first, content). */
+    public final List<JsonObject> chatLeadPhrases = Collections.synchronizedList(new ArrayList<>());
+
+    /** The operators add a chat lead phrase (for rooms of anchors of the given gender; first: said first). */
+    public void addChatLeadPhrase(int gender, boolean first, String content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("messageType", 1);
+        o.addProperty("gender", gender);
+        o.addProperty("messageOrder", first ? 1 : 0);
+        o.addProperty("content", content);
+        chatLeadPhrases.add(o);
+    }
+
+    // issue 68: big event words (RoomBigEventSet, RoomBigEventGiftPop). The operators grant the right to
+    // set one's own words and review what is sent; the words they offer everyone are listed too.
+
+    /** A user's own big event words: under review (state 1), passed (2) or refused (3); 0 none sent yet. */
+    public static final class BigEventWords {
+        public volatile int state;
+        public volatile String checkContent;
+        public volatile String validContent;
+        public volatile String day = "";
+        public volatile int daySubmit;
+    }
+
+    /** The users with the right to set their own words (rightsState 1). */
+    public final Set<Long> bigEventRights = ConcurrentHashMap.newKeySet();
+    public final Map<Long, BigEventWords> bigEventWords = new ConcurrentHashMap<>();
+    /** The words the operators offer every sender (type 2 items), in order. */
+    public final List<String> offeredBigEventWords = Collections.synchronizedList(new ArrayList<>());
+    /** Sends a day (no number in the client: the plainest). */
+    public static final int BIG_EVENT_SENDS_A_DAY = 3;
+
+    /** The operators' review of the words under review: they become the user's words, or are refused. */
+    public void reviewBigEventWords(long userId, boolean pass) {
+        BigEventWords w = bigEventWords.get(userId);
+        if (w == null || w.state != 1) return;
+        if (pass) w.validContent = w.checkContent;
+        w.state = pass ? 2 : 3;
+    }
+
+    private synchronized JsonObject bigEvent(int funcTag, JsonObject p, Store.User caller) {
+        // these requests carry the user's id and no token (HtmlRequestFormer.getUserStatusUrl, getFeedbackUrl, getUserPointUrl)
+        Store.User me = caller != null ? caller : store.users.get(RoomSocketServer.optLong(p, "userId"));
+        if (me == null || me.guest) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        BigEventWords w = bigEventWords.computeIfAbsent(me.userId, k -> new BigEventWords());
+        String today = java.time.LocalDate.now().toString();
+        if (!today.equals(w.day)) {
+            w.day = today;
+            w.daySubmit = 0;
+        }
+        boolean rights = bigEventRights.contains(me.userId);
+        if (funcTag == 51140108) { // codes as ChangeBigEventContentReq's silent codes: 01 not allowed, 03 no sends left, 04 the same words
+            String content = RoomSocketServer.optString(p, "content");
+            if (!rights || content == null || content.trim().isEmpty()) return StandInServer.rc("TagCode", 5114010801L, "words not allowed");
+            if (w.daySubmit >= BIG_EVENT_SENDS_A_DAY) return StandInServer.rc("TagCode", 5114010803L, "no sends left today");
+            if (content.equals(w.validContent) || content.equals(w.checkContent) && w.state == 1) return StandInServer.rc("TagCode", 5114010804L, "the same words");
+            w.checkContent = content;
+            w.state = 1;
+            w.daySubmit++;
+            return StandInServer.ok();
+        }
+        JsonObject o = StandInServer.ok();
+        if (funcTag == 51140107) { // BigEventDetailInfo
+            o.addProperty("rightsState", rights ? 1 : 0);
+            o.addProperty("state", w.state);
+            if (w.validContent != null) o.addProperty("validContent", w.validContent);
+            if (w.checkContent != null) o.addProperty("checkContent", w.checkContent);
+            o.addProperty("daySubmit", w.daySubmit);
+            o.addProperty("total", BIG_EVENT_SENDS_A_DAY);
+            return o;
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray(); // BigEventContentList: the offered words, then the user's own slot
+        synchronized (offeredBigEventWords) {
+            for (int i = 0; i < offeredBigEventWords.size(); i++) {
+                JsonObject e = new JsonObject();
+                e.addProperty("id", i + 1);
+                e.addProperty("type", 2);
+                e.addProperty("content", offeredBigEventWords.get(i));
+                list.add(e);
+            }
+        }
+        if (rights) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", 0);
+            e.addProperty("type", 1);
+            if (w.validContent != null) e.addProperty("content", w.validContent);
+            list.add(e);
+        }
+        o.add("bigEventContentDTOList", list);
+        return o;
     }
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
             case "/roomApi/room/roomAuthority": // RoomPermissionsReq: data [{type}], the room's authorities; the stand-in grants none
-            {
+            {                                    // but type 1 (issue 68), a room with play rules (playRules)
                 JsonObject o = StandInServer.rc("code", 0, null);
-                o.add("data", new com.google.gson.JsonArray());
+                com.google.gson.JsonArray types = new com.google.gson.JsonArray();
+                if (playRules.containsKey(StandInServer.parseLong(params.get("roomId")))) {
+                    JsonObject rule = new JsonObject();
+                    rule.addProperty("type", 1);
+                    types.add(rule);
+                }
+                o.add("data", types);
+                return o;
+            }
+            case "/roomApi/room/roomGameRule": { // RoomPlayRuleReq: roomId; data, the room's play rules (none: no data)
+                String rule = playRules.get(StandInServer.parseLong(params.get("roomId")));
+                JsonObject o = StandInServer.rc("code", 0, null);
+                if (rule != null) o.addProperty("data", rule);
                 return o;
             }
             case "/roomApi/room/follow":
@@ -130,6 +270,39 @@ public final class RoomApi implements PartApi {
                 o.addProperty("appId", swapPairs(RTC_APP_ID));
                 o.addProperty("channelId", swapPairs("room" + roomId));
                 o.addProperty("engineType", StandInServer.parseLong(params.get("useEngineType")));
+                return o;
+            }
+            case "/roomApi/user/roomNewUserList": { // NewUserListReq: the room's members registered within a day ("data": HtmlParser.parseRoomMembers' text)
+                Store.Room room = store.rooms.get(StandInServer.parseLong(params.get("roomId")));
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                int size = Math.max(1, PlaysApi.intParam(params, "pageSize", 100));
+                int from = (Math.max(1, PlaysApi.intParam(params, "pageIndex", 1)) - 1) * size;
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                int index = 0;
+                synchronized (room.members) {
+                    for (Long id : room.members) {
+                        Store.User u = store.users.get(id);
+                        if (u == null || u.guest || System.currentTimeMillis() - u.registerTime >= 86_400_000L) continue;
+                        if (index >= from && index < from + size) {
+                            JsonObject m = new JsonObject();
+                            m.addProperty("userId", u.userId);
+                            m.addProperty("nickname", u.nickname);
+                            m.addProperty("actorTag", u.userId == room.actorId ? 1 : 0);
+                            list.add(m);
+                        }
+                        index++;
+                    }
+                }
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", list.toString());
+                return o;
+            }
+            case "/roomApi/room/roomVideoBitrate": { // GetVideoLevelReq: the room's video levels; the stand-in holds none
+                if (!store.rooms.containsKey(StandInServer.parseLong(params.get("roomId")))) return StandInServer.rc("code", 1, "no such room");
+                JsonObject data = new JsonObject();
+                data.add("roomVideoBitrateDTOList", new com.google.gson.JsonArray());
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("data", data);
                 return o;
             }
             default:
@@ -403,6 +576,9 @@ public final class RoomApi implements PartApi {
     final Map<Integer, JsonObject> catalogs = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** Grows with each gift added: a client holding an older version (0: nothing cached) gets the whole list again. */
     private volatile int giftVersion = 1;
+
+    /** Issue 68: each room's play rules (by room id), which RoomPlayRuleManager asks for (its pop is never shown: nothing calls its onStart); the operators write them (a test sets them). */
+    public final Map<Long, String> playRules = new ConcurrentHashMap<>();
 
     public static RoomApi of(Store store) {
         return store.part(RoomApi.class);

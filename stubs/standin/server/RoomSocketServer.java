@@ -192,6 +192,8 @@ public final class RoomSocketServer extends WebSocketServer {
         // The room's owner info (RoomOwnerParser via SocketMsgFilter -> RoomInfoFilter): the room
         // screen takes its RoomInfo from this frame.
         conn.send(roomOwnerFrame(room).toString());
+        JsonObject songSeats = DateSongApi.of(store).snapshot(room); // a date song room's seats (10030000)
+        if (songSeats != null) conn.send(songSeats.toString());
         conn.send(giftWallTopFrame(room).toString());
         // The stream of a live room (10010326, RoomVideoUrlParser): pulled from where its anchor pushes.
         String stream = room.live ? BroadcastApi.of(store).pushAddresses.get(roomId) : null;
@@ -244,6 +246,8 @@ public final class RoomSocketServer extends WebSocketServer {
         info.addProperty("fansCount", fans);
         info.addProperty("followCount", actor == null ? 0 : actor.follows.size());
         info.addProperty("userMedal", ProfileApi.of(store).medals(room.actorId).toString()); // the family medal, if any
+        ProfileApi.Family family = ProfileApi.of(store).familyOf(room.actorId);
+        if (family != null && Integer.valueOf(3).equals(family.states.get(room.actorId))) info.addProperty("familyId", family.familyId); // VertRoomListPop's family rooms
         JsonObject owner = new JsonObject();
         owner.addProperty("userInfo", info.toString());
         owner.addProperty("isFamilyRoom", 0);
@@ -325,6 +329,7 @@ public final class RoomSocketServer extends WebSocketServer {
             sent.addProperty("MsgTag", 60000002);
         }
         broadcast(seat.roomId, sent.toString());
+        if (tag == 10010208) DateSongApi.of(store).giftSent(room, out);
     }
 
     /**

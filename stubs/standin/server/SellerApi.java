@@ -274,6 +274,32 @@ public final class SellerApi implements PartApi {
                 keepDetails(p.productId, params);
                 return StandInServer.data(null);
             }
+            case "/liveshop/saveAuctionProduct": { // issue 67: a new product of a seller on white list 22, on the shelf and on auction
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                String name = params.get("productName");
+                long upset = StandInServer.parseLong(params.get("upsetPrice")), step = StandInServer.parseLong(params.get("minIncrease"));
+                int stock = (int) StandInServer.parseLong(params.get("stockNum"));
+                if (name == null || name.isBlank() || upset <= 0 || step <= 0 || stock <= 0) {
+                    return StandInServer.rc("code", 1, "the auction needs a name, a starting price, a step and a stock");
+                }
+                long price = StandInServer.parseLong(params.get("productPrice"));
+                MoneyApi.Product p = money().addProduct(me.userId, 0, name, price > 0 ? price : upset, (int) StandInServer.parseLong(params.get("expressPrice")), stock);
+                keepDetails(p.productId, params);
+                money().addAuction(p, upset, step, StandInServer.parseLong(params.get("isValid")) == 1);
+                return StandInServer.data(null);
+            }
+            case "/liveshop/updateAuctionProduct": { // issue 67: the seller changes his auction, while no one has bid on it
+                MoneyApi.Auction a = money().auctions.get(StandInServer.parseLong(params.get("productId")));
+                if (a == null || own(me, a.product.productId) == null) return StandInServer.rc("code", 1, "no such auction of yours");
+                if (!a.bids.isEmpty()) return StandInServer.rc("code", 1, "the bidding has begun");
+                JsonObject r = rest("/liveshop/updateProduct", params, me);
+                if (!"0".equals(r.get("code").getAsString())) return r;
+                long upset = StandInServer.parseLong(params.get("upsetPrice")), step = StandInServer.parseLong(params.get("minIncrease"));
+                MoneyApi.Product p = own(me, a.product.productId);
+                money().changeAuction(a, p, upset > 0 ? upset : a.upsetPrice, step > 0 ? step : a.minIncrease,
+                        params.containsKey("isValid") ? StandInServer.parseLong(params.get("isValid")) == 1 : a.valid);
+                return r;
+            }
             case "/liveshop/updateProduct": { // the editor sends what it changed: no name, a price or a stock of 0 keep theirs
                 long id = StandInServer.parseLong(params.get("productId"));
                 MoneyApi.Product old = own(me, id);

@@ -2,9 +2,12 @@
  * STAND-IN server (see StandInServer): the friend centre's lists (chat-freely cards, consumption
  * record, the friend invitations with what each invitee earned the inviter), the invite income's
  * month detail, a fan's own row in a fan group's rank and quitting the group, and the anchor
- * growth page's hourly line and radar. Each is answered from the other parts' records: FeedApi's
+ * growth page's hourly line and radar, and the rank screen's week-star gifts with their top
+ * three anchors and senders. Each is answered from the other parts' records: FeedApi's
  * invitees and invite incomes, MoneyApi's K-gold records, ProfileApi's fan groups and the gifts
  * sent in the rooms, the Store's rooms; it keeps no state of its own.
+ * Besides, a family's medal: the periods and prices its family offers (offerMedal, none until a
+ * test sets them) and each member's bought medal, paid from MoneyApi's balance (10008021).
  */
 package standin.server;
 
@@ -28,6 +31,193 @@ public final class SocialApi implements PartApi {
 
     public static SocialApi of(Store store) {
         return store.part(SocialApi.class);
+    }
+
+    @Override
+    public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
+        switch (funcTag) {
+            case 10002073: // GetWeekGiftWholeTopThreeRankingReq: the week-star gifts, each with its top three anchors and senders
+                return weekStarRank(StandInServer.intOf(p, "type", 1), StandInServer.intOf(p, "start", 1), StandInServer.intOf(p, "offset", 20));
+            case 10008003: // GetFamilyRankReq: a family's members by the gifts they got (rankType 0, star) or sent (1, rich)
+                return familyRank(StandInServer.intOf(p, "familyId", 0), StandInServer.intOf(p, "rankType", 0), StandInServer.intOf(p, "slotType", 0));
+            case 10008021: // BuyFamilyMedalReq: familyId, period (months), medalId
+                return buyFamilyMedal(me, StandInServer.intOf(p, "familyId", 0), StandInServer.intOf(p, "period", 0), RoomSocketServer.optLong(p, "medalId"));
+            default:
+                return null;
+        }
+    }
+
+    /** The family medal's offer of each family by family id: months to price in coins. */
+    public final Map<Integer, Map<Integer, Long>> medalPrices = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each user's bought family medal: {familyId, expiry in ms}. */
+    public final Map<Long, long[]> medalsBought = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The family sells its medal for the given months at this price (a test's set-up). */
+    public void offerMedal(ProfileApi.Family f, int months, long price) {
+        medalPrices.computeIfAbsent(f.familyId, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(months, price);
+    }
+
+    /**
+     * The family page's (10008002) medal offer in FamilySpecificInfo's keys: the medal's title (the
+     * family's name), its id (the family id, as ProfileApi.medals) and its periods and prices; none
+     * when the family offers no periods.
+     */
+    void medalOffer(ProfileApi.Family f, JsonObject o) {
+        Map<Integer, Long> prices = medalPrices.get(f.familyId);
+        if (prices == null || prices.isEmpty()) return;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, Long> e : new java.util.TreeMap<>(prices).entrySet()) {
+            JsonObject m = new JsonObject();
+            m.addProperty("period", e.getKey());
+            m.addProperty("price", e.getValue());
+            list.add(m);
+        }
+        o.addProperty("medalTitle", f.name);
+        o.addProperty("medalId", f.familyId);
+        o.add("medalPriceList", list);
+    }
+
+    /**
+     * The user's bought family medal, while he is still in that family, in HtmlParser.parseUserMedals'
+     * keys (medal type 1, the family medal FamilyInfoActivity looks for, with its expiry); empty if none.
+     */
+    JsonArray familyMedals(long userId) {
+        JsonArray list = new JsonArray();
+        long[] bought = medalsBought.get(userId);
+        ProfileApi.Family f = bought == null ? null : ProfileApi.of(store).families.get((int) bought[0]);
+        if (f == null || !Integer.valueOf(3).equals(f.states.get(userId))) return list;
+        JsonObject m = new JsonObject();
+        m.addProperty("medalId", f.familyId);
+        m.addProperty("medalTitle", f.name);
+        m.addProperty("medalType", 1);
+        m.addProperty("familyId", f.familyId);
+        m.addProperty("medalExpireTime", bought[1]);
+        m.addProperty("bright", 1);
+        list.add(m);
+        return list;
+    }
+
+    /**
+     * A member buys (or extends) his family's medal for one of the offered periods: its price is taken
+     * from his balance; refused when short, when the offer changed, or (TagCode 10008021, as the app
+     * reads it) when the medal would last more than five years from now. The answer carries the balance.
+     */
+    private synchronized JsonObject buyFamilyMedal(Store.User me, int familyId, int months, long medalId) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        ProfileApi.Family f = ProfileApi.of(store).families.get(familyId);
+        if (f == null || !Integer.valueOf(3).equals(f.states.get(me.userId))) return StandInServer.rc("TagCode", 10008201, "not a member of this family");
+        Long price = medalPrices.getOrDefault(familyId, Map.of()).get(months);
+        if (price == null || medalId != familyId) return StandInServer.rc("TagCode", 1000802101L, "the medal offer changed");
+        long now = System.currentTimeMillis();
+        long[] bought = medalsBought.get(me.userId);
+        long from = bought != null && bought[0] == familyId ? Math.max(now, bought[1]) : now;
+        long end = java.time.Instant.ofEpochMilli(from).atZone(ZoneId.systemDefault()).plusMonths(months).toInstant().toEpochMilli();
+        if (end > java.time.Instant.ofEpochMilli(now).atZone(ZoneId.systemDefault()).plusYears(5).toInstant().toEpochMilli()) {
+            return StandInServer.rc("TagCode", 10008021, "a family medal lasts five years at most");
+        }
+        MoneyApi money = MoneyApi.of(store);
+        if (money.balance(me.userId) < price) return StandInServer.rc("TagCode", 1000802102L, "not enough money");
+        money.credit(me.userId, -price);
+        medalsBought.put(me.userId, new long[]{familyId, end});
+        JsonObject o = StandInServer.ok();
+        o.addProperty("money", money.balance(me.userId));
+        return o;
+    }
+
+    /**
+     * The week-star rank (WeekGiftWholeTopThreeRankingParser): the gifts that carry the star mark
+     * (icon 20, RoomApi's catalog), in catalog order, each with the three anchors who received most
+     * of it and the three users who sent most of it in the week (type 1 this week, else last week),
+     * from the gifts sent in the rooms. start is 1 on the first page, then the rows already shown
+     * (RankListView.loadWeekGiftRank); offset is the page's end.
+     */
+    private JsonObject weekStarRank(int type, int start, int offset) {
+        long weekStart = ProfileApi.period(0, 1, System.currentTimeMillis())[0];
+        long from = type == 1 ? weekStart : java.time.Instant.ofEpochMilli(weekStart).atZone(ZoneId.systemDefault()).minusWeeks(1).toInstant().toEpochMilli();
+        long to = type == 1 ? Long.MAX_VALUE : weekStart;
+        List<JsonObject> stars = new ArrayList<>();
+        synchronized (RoomApi.of(store).gifts) {
+            for (JsonObject g : RoomApi.of(store).gifts) if (RoomSocketServer.optLong(g, "icon") == 20) stars.add(g);
+        }
+        List<ProfileApi.GiftSent> sent = ProfileApi.of(store).giftsSent();
+        JsonArray list = new JsonArray();
+        for (int i = start <= 1 ? 0 : start; i < Math.min(stars.size(), offset); i++) {
+            JsonObject g = stars.get(i);
+            int giftId = (int) RoomSocketServer.optLong(g, "giftId");
+            Map<Long, Long> received = new java.util.HashMap<>(), given = new java.util.HashMap<>();
+            for (ProfileApi.GiftSent s : sent) {
+                if (s.giftId != giftId || s.time < from || s.time >= to) continue;
+                received.merge(s.receiver, s.count, Long::sum);
+                given.merge(s.sender, s.count, Long::sum);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("giftId", giftId);
+            o.addProperty("giftName", RoomSocketServer.optString(g, "giftName"));
+            o.addProperty("giftPrice", RoomSocketServer.optLong(g, "sendPrice"));
+            o.addProperty("giftPic", ""); // the stand-in keeps no gift pictures
+            o.add("actorRankList", topThree(received));
+            o.add("userRankList", topThree(given));
+            list.add(o);
+        }
+        JsonObject o = StandInServer.ok();
+        o.add("rankList", list);
+        o.addProperty("totalCount", stars.size());
+        return o;
+    }
+
+    /**
+     * A family's rank (FamilyRankList, a RoomParser answer): its members who got (rankType 0) or
+     * sent (1) gifts in the period (slotType 0 today, 1 this week, 2 this month, 3 all time), by the
+     * number of gifts, most first; a family the stand-in does not hold is refused.
+     */
+    private JsonObject familyRank(int familyId, int rankType, int slotType) {
+        ProfileApi.Family f = ProfileApi.of(store).families.get(familyId);
+        if (f == null) return StandInServer.rc("TagCode", 10008201, "no such family");
+        List<Long> members = f.members();
+        long from = slotType == 3 ? 0 : ProfileApi.period(0, slotType, System.currentTimeMillis())[0];
+        Map<Long, Long> counts = new java.util.HashMap<>();
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
+            long who = rankType == 1 ? g.sender : g.receiver;
+            if (g.time >= from && members.contains(who)) counts.merge(who, g.count, Long::sum);
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(counts.entrySet());
+        ranked.sort((a, b) -> b.getValue().equals(a.getValue()) ? Long.compare(a.getKey(), b.getKey()) : Long.compare(b.getValue(), a.getValue()));
+        List<Store.Room> rooms = new ArrayList<>();
+        Map<Long, Long> byRoom = new java.util.HashMap<>();
+        for (Map.Entry<Long, Long> e : ranked) {
+            Store.User u = store.users.get(e.getKey());
+            if (u == null) continue;
+            Store.Room r = store.rooms.get(u.userId);
+            rooms.add(r != null ? r : new Store.Room(u.userId, u.userId, u.nickname, 1)); // a member without a room: his own line
+            byRoom.put(u.userId, e.getValue());
+        }
+        JsonObject page = store.roomPage(rooms, 0, 0);
+        for (com.google.gson.JsonElement e : page.getAsJsonArray("roomList")) {
+            JsonObject o = e.getAsJsonObject();
+            Store.User u = store.users.get(o.get("userId").getAsLong());
+            o.addProperty("richLevel", u.richLevel);
+            o.addProperty("contribution", byRoom.get(u.userId));
+        }
+        return StandInServer.merge(StandInServer.ok(), page);
+    }
+
+    /** The three users with the most gifts (HtmlParser.parseAnchorRankInfos' keys), most first. */
+    private JsonArray topThree(Map<Long, Long> counts) {
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(counts.entrySet());
+        ranked.sort((a, b) -> b.getValue().equals(a.getValue()) ? Long.compare(a.getKey(), b.getKey()) : Long.compare(b.getValue(), a.getValue()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : ranked) {
+            Store.User u = store.users.get(e.getKey());
+            if (u == null) continue;
+            if (list.size() == 3) break;
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", u.userId);
+            o.addProperty("nickname", u.nickname);
+            o.addProperty("richLevel", u.richLevel);
+            o.addProperty("contribution", e.getValue());
+            list.add(o);
+        }
+        return list;
     }
 
     @Override

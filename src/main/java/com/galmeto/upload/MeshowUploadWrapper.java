@@ -159,7 +159,7 @@ public class MeshowUploadWrapper implements UploadStat {
                 photo.photoUrl = url;
                 photo.thumbUrl = thumbUrl;
 
-                HttpMessageDump.getInstance().postTask(206, 0, new Serializable[]{uploadTask.getFilePath(), photo});
+                HttpMessageDump.getInstance().postTask(206, 0, new Serializable[]{uploadTask.getFilePath(), photo, uploadTask.getUploadType()});
             } else if (tagCode == 5021991) {
                 HttpMessageDump.getInstance().postTask(206, -103, new Serializable[]{uploadTask.getFilePath(),
                         uploadTask.getContext().getString(R.string.upload_error_5021991)});

@@ -438,7 +438,7 @@ public class PropsListActivity extends BaseMvpActivity<PropsListViewImp, PropsLi
         // Owner mode depends on the "userid" extra matching the stored id. The default of -1 is
         // used when the extra is missing. Owner mode decides which requests run and which props
         // are shown.
-        if (userId == MeshowSetting.getInstance().getShareCurrentSelectTietuId()) {
+        if (userId == MeshowSetting.getInstance().getUserId()) {
             isSelf = true;
             nameCardInfo = MeshowSetting.getInstance().getUserProfile();
             title(R.string.kk_my_props);

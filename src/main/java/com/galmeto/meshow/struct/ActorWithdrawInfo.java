@@ -27,5 +27,5 @@ public class ActorWithdrawInfo implements Serializable {
 
     public String protocolUrl;
 
-    public int protocolTitle;
+    public String protocolTitle;
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkai.R;
 import com.galmeto.kkai.album.preview.AICollectionPreviewActivity;
+import com.galmeto.kkai.databinding.KkAiCreatingLayoutBinding;
+import com.galmeto.kkai.databinding.KkMeshowAiSettingNextLayoutBinding;
 import com.galmeto.kkai.talk.AITalkPageActivity;
+import com.galmeto.kkai.ui.AiSettingSketchActivity;
+import com.galmeto.kkai.ui.AiSketchingActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 
@@ -29,12 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import standin.server.FeedApi;
+import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
  * Job 83: a user opens her AI album (the more menu of her AI's chat), enlarges a picture and deletes it from the
- * preview's menu; the stand-in no longer holds it and the album lists only the other pictures.
+ * preview's menu; the stand-in no longer holds it and the album lists only the other pictures. Then she orders a quick
+ * draw from the album's Settings (tags picked at random); it takes its coins and, once drawn, shows and joins the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIAlbumTest {
@@ -51,6 +58,7 @@ public class AIAlbumTest {
             feed.finishAi(mira.id, host + "/pic/mira.png", 512, 768); // her AI's own picture, the oldest
             FeedApi.Picture sea = feed.addPicture(amy.userId, 2, host + "/pic/sea.png", 512, 768);
             FeedApi.Picture hill = feed.addPicture(amy.userId, 2, host + "/pic/hill.png", 512, 768);
+            MoneyApi.of(server.store()).credit(amy.userId, 300); // coins she holds
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
             View card = main.findViewById(R.id.ai_card_container); // her AI's card on the live tab
@@ -77,6 +85,26 @@ public class AIAlbumTest {
             assertTrue("the preview closes", waitFor(preview::isFinishing));
             assertTrue("the album lists the other pictures", waitFor(() -> shown(list) == 2));
             screen(album.getWindow().getDecorView(), "83-ai-album");
+
+            // a quick draw from the album's Settings: picked at random, paid in coins, then drawn by the server
+            ProgramRun.click(album.getWindow().getDecorView(), album.getString(R.string.ai_album_setting));
+            AiSettingSketchActivity sketchSetting = next(AiSettingSketchActivity.class);
+            KkMeshowAiSettingNextLayoutBinding n = KkMeshowAiSettingNextLayoutBinding.bind(
+                    ((ViewGroup) sketchSetting.findViewById(android.R.id.content)).getChildAt(0));
+            ProgramRun.click(n.getRoot(), "Pick at random");
+            assertTrue("the picks are counted", waitFor(n.subtitleText::isShown));
+            ProgramRun.tap(n.actionText);
+            AiSketchingActivity sketching = next(AiSketchingActivity.class);
+            assertEquals("the draw takes its coins", 200, MoneyApi.of(server.store()).balance(amy.userId));
+            FeedApi.Sketch drawing = feed.sketches(amy.userId).get(0);
+            KkAiCreatingLayoutBinding c = KkAiCreatingLayoutBinding.bind(((ViewGroup) sketching.findViewById(android.R.id.content)).getChildAt(0));
+            assertTrue("the drawing screen shows the prompt", waitFor(() -> drawing.prompt.contentEquals(c.promptView.getText()) && c.promptView.isShown()));
+            feed.finishSketch(drawing.key, host + "/pic/sketch.png", 512, 768);
+            assertTrue("the screen shows the finished sketch", waitFor(() -> c.actionButton.isShown() && !c.promptView.isShown()));
+            assertEquals("the sketch is in her album", 3, feed.pictures(amy.userId).size());
+            screen(c.getRoot(), "83-ai-sketch");
+            ProgramRun.tap(c.actionButton); // her AI takes the sketch as its picture
+            assertTrue("the stand-in gives her AI the sketch", waitFor(() -> (host + "/pic/sketch.png").equals(mira.picture)));
         } finally {
             server.stop();
         }

@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galmeto.meshow.goldtask.traintask.TrainPetActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.widget.BubbleLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.LocalDate;
 
@@ -25,13 +28,15 @@ import standin.server.Store;
 
 /**
  * Job 75: a user opens the welfare centre (a home banner links to /goldTask), signs in for today and gets the gold
- * of the day; the row then shows today as signed and the gold label the new balance.
+ * of the day; the row then shows today as signed and the gold label the new balance. The sign-in finished a pet task, so
+ * the pet's page (the centre's Pet) shows its fodder; a tap collects it and the pet eats it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignInTest {
 
     @Test
     public void aUserSignsInForTodayAndGetsGold() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames come as the clock goes: the pet's bubbles float without end
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
@@ -54,6 +59,18 @@ public class DailySignInTest {
             assertTrue("the gold label shows the balance", waitFor(() -> String.valueOf(feed.gold(amy.userId)).equals(goldText.getText().toString())));
             assertTrue("the first day pays gold", feed.gold(amy.userId) > 0);
             screen(root, "75-welfare-sign-in");
+
+            // the sign-in finished a pet task: its fodder waits on the pet's page; collecting it feeds the pet
+            ProgramRun.click(root, welfare.getString(R.string.train_pet));
+            View pet = next(TrainPetActivity.class).getWindow().getDecorView();
+            BubbleLayout bubble = pet.findViewById(R.id.train_bubble_first);
+            assertTrue("the sign-in's fodder shows", waitFor(() -> bubble.isShown() && ProgramRun.find(bubble, "30g") != null));
+            ProgramRun.tap(bubble);
+            assertTrue("the stand-in counts the collected fodder", waitFor(() -> feed.fodderCollected(amy.userId) == 30));
+            TextView exp = pet.findViewById(R.id.train_exp_text);
+            assertTrue("the pet's exp shows what it ate", waitFor(() -> exp.getText().toString().equals(feed.pet(amy.userId).exp + "/50")));
+            assertTrue("the fodder is gone", waitFor(() -> !bubble.isShown()));
+            screen(pet, "75-pet-fed");
         } finally {
             server.stop();
         }

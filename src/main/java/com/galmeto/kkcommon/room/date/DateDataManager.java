@@ -72,7 +72,7 @@ public class DateDataManager {
      * this gives the minCharm of the entry with the lowest maxCharm.
      */
     public long getFirstValue() {
-        return (valueList == null) ? -1 : valueList.get(0).minCharm;
+        return (valueList == null || valueList.isEmpty()) ? -1 : valueList.get(0).minCharm;
     }
 
 }

@@ -285,7 +285,7 @@ public class DynamicHotAdapter extends DynamicTypeAdapter {
             holder.rootView.setLayoutParams(layoutParams);
 
             final NewsTopic data = topics.get(position);
-            GlideUtil.loadImageWithConfig(holder.imageView, data.imageUrl, null, builder -> builder.setErrorResId(90).setPlaceholderResId(R.drawable.kk_live_room_bg_3).centerCrop());
+            GlideUtil.loadImageWithConfig(holder.imageView, data.imageUrl, null, builder -> builder.setErrorResId(R.drawable.kk_live_room_bg_3).setPlaceholderResId(R.drawable.kk_live_room_bg_3).centerCrop());
             holder.nameView.setText(MeshowUtil.wrapWithHash(data.title));
             return view;
         }

@@ -77,7 +77,7 @@ public class HotTopicListAdapter extends LoadMoreAdapter<NewsTopic> {
         }
 
         final NewsTopic item = items.get(position);
-        GlideUtil.loadImageWithConfig(holder.imageView, item.imageUrl, null, builder -> builder.setErrorResId(64).centerCrop().setPlaceholderResId(R.drawable.kk_live_room_bg_3));
+        GlideUtil.loadImageWithConfig(holder.imageView, item.imageUrl, null, builder -> builder.setErrorResId(R.drawable.kk_live_room_bg_3).centerCrop().setPlaceholderResId(R.drawable.kk_live_room_bg_3));
         holder.titleView.setText(MeshowUtil.wrapWithHash(item.title));
         holder.descView.setText(item.linkUrl);
         holder.countView.setText(context.getString(R.string.kk_num_part, item.topicType));

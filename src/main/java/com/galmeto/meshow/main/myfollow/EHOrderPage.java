@@ -23,10 +23,10 @@ public class EHOrderPage extends EHFollowPage {
     public void loadData() {
         // Asks for page pageNum, 20 rooms per page.
         HttpTaskManager.getInstance().addTask(new GetOrderRoomListReq(context, pageNum, 20,
-                this::onOrderListResult));
+                parser -> recyclerView.post(() -> onOrderListResult(parser))));
     }
 
-    private void onOrderListResult(ObjectValueParser orderRoomParser) throws Exception {
+    private void onOrderListResult(ObjectValueParser orderRoomParser) {
         if (orderRoomParser.isSuccess()) {
             progressBar.hideAll();
             recyclerView.setVisibility(View.VISIBLE);

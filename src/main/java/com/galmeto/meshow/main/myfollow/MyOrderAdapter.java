@@ -166,7 +166,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void onUnsubscribeResult(TextView viewerText, long roomId, ObjectValueParser objectValueParser) throws Exception {
         if (objectValueParser.isSuccess()) {
-            updateSubscribeButton(false, viewerText, roomId);
+            viewerText.post(() -> updateSubscribeButton(false, viewerText, roomId));
         }
     }
 
@@ -210,7 +210,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void onSubscribeResult(TextView viewerText, long roomId, ObjectValueParser objectValueParser) throws Exception {
         if (objectValueParser.isSuccess()) {
             //更新成为取消关注
-            updateSubscribeButton(true, viewerText, roomId);
+            viewerText.post(() -> updateSubscribeButton(true, viewerText, roomId));
         }
     }
 

@@ -161,9 +161,14 @@ public class CarPage extends BaseViewPageItemView {
                 context,
                 this.currentCar.carId,
                 inUse,
-                parser -> {
-                    onSetCarPropResult(inUse, parser);
-                }
+                // the answer comes on the request's thread; the page changes on the main thread
+                parser -> rootView.post(() -> {
+                    try {
+                        onSetCarPropResult(inUse, parser);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                })
         ));
     }
 
@@ -232,9 +237,13 @@ public class CarPage extends BaseViewPageItemView {
     private void loadCarList() {
         HttpTaskManager.getInstance().addTask(new GetCarListReq(
                 context,
-                parser -> {
-                    handleCarList(parser);
-                }
+                parser -> rootView.post(() -> {
+                    try {
+                        handleCarList(parser);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                })
         ));
     }
 

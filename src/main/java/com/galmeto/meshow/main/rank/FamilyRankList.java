@@ -641,9 +641,6 @@ public class FamilyRankList extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(rankAdapter != null){
-			rankAdapter.onActivityResumed();
-		}
 
 		if (Util.getNetworkType2(FamilyRankList.this) == 0) {// no net
 			Message msg = messageHandler.obtainMessage(2);

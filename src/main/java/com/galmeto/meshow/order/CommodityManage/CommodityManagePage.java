@@ -20,6 +20,9 @@ public class CommodityManagePage extends PageWrapper<CommodityManageModel, Commo
 
     private int pageType2;
 
+    /** The counts that came before the page's view was made, shown when it is. */
+    private int[] pendingCounts;
+
     public CommodityManagePage(Context context, int type) {
         super(context);
         this.pageType2 = type;
@@ -54,6 +57,8 @@ public class CommodityManagePage extends PageWrapper<CommodityManageModel, Commo
                             + unCarriagedCount + " mPageUI = " + ui);
                     if (null != ui) {
                         ui.refreshTabCount(sellingCount, unCarriagedCount);
+                    } else {
+                        pendingCounts = new int[]{sellingCount, unCarriagedCount};
                     }
                 }
             };
@@ -132,6 +137,10 @@ public class CommodityManagePage extends PageWrapper<CommodityManageModel, Commo
             } else if (pageType2 == 2) {
                 setPanelVisible(true);
                 setBottomBarVisible(false);
+            }
+            if (pendingCounts != null) {
+                ui.refreshTabCount(pendingCounts[0], pendingCounts[1]);
+                pendingCounts = null;
             }
         }
         return ui;

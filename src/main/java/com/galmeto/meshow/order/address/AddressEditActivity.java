@@ -104,7 +104,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void initViews() {
-        initTitleBar(mAddressInfo == null ? R.string.O80 : R.string.O〇〇8〇);
+        initTitleBar(mAddressInfo == null ? R.string.address_edit_title_add : R.string.address_edit_title_edit);
         findViewById(R.id.〇o〇080o).setOnClickListener(this);
 
         //保存按钮
@@ -139,7 +139,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
         mDetailET.setTextSize(15f);
         mDetailET.setMinLines(3);
         inputViewDetail.setMaxLength(140); //设置最大长度
-        mDetailET.setHint(R.string.〇8O0〇08OO);
+        mDetailET.setHint(R.string.address_edit_detail_hint);
         mDetailET.addTextChangedListener(this);
         mDetailET.setOnFocusChangeListener(mFocusChangeListener);
 
@@ -273,6 +273,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
                         // partial selection leaves the previous text unchanged.
                         if (mSelectedAreas.size() > 2) {
                             setAreaText(mSelectedAreas.get(0).areaName, mSelectedAreas.get(1).areaName, mSelectedAreas.get(2).areaName);
+                            updateSaveButton();
                         }
                     }
                 });
@@ -286,7 +287,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
         // from stacking it.
         if (exitDialog == null) {
             exitDialog = new KKDialog.Builder(AddressEditActivity.this)
-                    .setMessage(R.string.〇O8oo〇8o8)
+                    .setMessage(R.string.address_edit_leave_confirm)
                     .setPositiveButton(R.string.oo888o, dialog -> onExitConfirmed(dialog))
                     .setNeutralButton(dialog -> logDialogCancel(dialog))
                     .create2();
@@ -306,7 +307,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void showDeleteConfirm(final AddressInfoBean info) {
-        new KKDialog.Builder(this).setMessage(R.string.〇0o)
+        new KKDialog.Builder(this).setMessage(R.string.address_edit_delete_confirm)
                 .setPositiveButton(R.string.O0〇〇8OO, dialog -> onDeleteConfirmed(info, dialog))
                 .setNeutralButton(dialog -> logDeleteCancel(dialog))
                 .create2().show();

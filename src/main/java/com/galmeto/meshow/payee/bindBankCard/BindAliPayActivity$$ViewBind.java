@@ -5,16 +5,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmeto.complib.viewbind.IViewBind;
+import com.galmeto.meshow.R;
 import com.galmeto.kkcommon.widget.EditInputLayout;
 
 public class BindAliPayActivity$$ViewBind implements IViewBind {
   @Override
   public void bind(Object target) {
     BindAliPayActivity target2 = (BindAliPayActivity)target;
-    target2.backButton = (ImageView) target2.findViewById(2131298791);
-    target2.titleView = (TextView) target2.findViewById(2131298689);
-    target2.certNameView = (TextView) target2.findViewById(2131301972);
-    target2.accountInput = (EditInputLayout) target2.findViewById(2131297530);
-    target2.submitButton = (Button) target2.findViewById(2131296818);
+    target2.backButton = (ImageView) target2.findViewById(R.id.back_btn);
+    target2.titleView = (TextView) target2.findViewById(R.id.title);
+    target2.certNameView = (TextView) target2.findViewById(R.id.cert_name);
+    target2.accountInput = (EditInputLayout) target2.findViewById(R.id.account_input);
+    target2.submitButton = (Button) target2.findViewById(R.id.submit_btn);
   }
 }

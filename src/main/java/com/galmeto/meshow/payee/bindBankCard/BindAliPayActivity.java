@@ -102,13 +102,13 @@ public class BindAliPayActivity extends EHBaseActivity {
     private void requestVerifyInfo() {
         // The name arrives asynchronously. Until onVerifyInfoLoaded succeeds, the confirm dialog
         // shows whatever certNameView already holds.
-        HttpTaskManager.getInstance().addTask(new GetVerifyInfoReq(this, 1, this::onVerifyInfoLoaded));
+        HttpTaskManager.getInstance().addTask(new GetVerifyInfoReq(this, 1, p -> runOnUiThread(() -> onVerifyInfoLoaded(p))));
     }
 
     /**
      * On failure the name view is left as it was, and nothing is retried.
      */
-    private void onVerifyInfoLoaded(EHParser parser) throws Exception {
+    private void onVerifyInfoLoaded(EHParser parser) {
         if (parser.isSuccess()) {
             UserVerifyInfo userVerifyInfo = (UserVerifyInfo)parser.getData();
             certNameView.setText(userVerifyInfo.certName);

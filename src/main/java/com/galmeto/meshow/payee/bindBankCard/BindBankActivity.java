@@ -122,10 +122,10 @@ public class BindBankActivity extends EHBaseActivity {
     }
 
     private void requestVerifyInfo() {
-        HttpTaskManager.getInstance().addTask(new GetVerifyInfoReq(this, 1, this::onVerifyInfoLoaded));
+        HttpTaskManager.getInstance().addTask(new GetVerifyInfoReq(this, 1, p -> runOnUiThread(() -> onVerifyInfoLoaded(p))));
     }
 
-    private void onVerifyInfoLoaded(EHParser parser) throws Exception {
+    private void onVerifyInfoLoaded(EHParser parser) {
         if (parser.isSuccess()) {
             UserVerifyInfo userVerifyInfo = (UserVerifyInfo)parser.getData();
             certNameView.setText(userVerifyInfo.certName);

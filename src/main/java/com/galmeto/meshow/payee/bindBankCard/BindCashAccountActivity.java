@@ -114,7 +114,7 @@ public class BindCashAccountActivity extends EHBaseActivity {
         aliPayInfoLayout.setVisibility(View.GONE);
         addBankLayout.setVisibility(View.VISIBLE);
         bankInfoLayout.setVisibility(View.GONE);
-        HttpTaskManager.getInstance().addTask(new GetBindInfoReq(this, this::onBindInfoLoaded));
+        HttpTaskManager.getInstance().addTask(new GetBindInfoReq(this, p -> runOnUiThread(() -> onBindInfoLoaded(p))));
     }
 
     private void openBindAliPay(View view) {
@@ -146,13 +146,13 @@ public class BindCashAccountActivity extends EHBaseActivity {
 
     private void setDefaultAccount(int accountType) {
         HttpTaskManager.getInstance().addTask(new SetDefaultPayReq(this, accountType,
-                (EHParser parser) -> onDefaultSet(accountType, parser)));
+                (EHParser parser) -> runOnUiThread(() -> onDefaultSet(accountType, parser))));
     }
 
     /**
      * Both badges and tags are updated, so exactly one account shows as default afterwards.
      */
-    private void onDefaultSet(int accountType, EHParser parser) throws Exception {
+    private void onDefaultSet(int accountType, EHParser parser) {
         if (accountType == 1) {
             bankDefaultView.setBackgroundResource(R.drawable.kk_is_default);
             bankDefaultView.setTag(1);
@@ -166,7 +166,7 @@ public class BindCashAccountActivity extends EHBaseActivity {
         }
     }
 
-    private void onBindInfoLoaded(EHParser parser) throws Exception {
+    private void onBindInfoLoaded(EHParser parser) {
         if (parser.isSuccess()) {
             BindInfoListBean infoList = (BindInfoListBean)parser.getData();
             // Each entry switches its own type's rows. If a type appears twice, the last entry
@@ -241,13 +241,13 @@ public class BindCashAccountActivity extends EHBaseActivity {
     }
 
     private void unbindAccount(int accountType) {
-        HttpTaskManager.getInstance().addTask(new UnbindPayReq(this, accountType, (parser) -> onUnbindResult(parser)));
+        HttpTaskManager.getInstance().addTask(new UnbindPayReq(this, accountType, (parser) -> runOnUiThread(() -> onUnbindResult(parser))));
     }
 
     /**
      * Reloading resets both rows, so the unbound type falls back to its add row.
      */
-    private void onUnbindResult(EHParser parser) throws Exception {
+    private void onUnbindResult(EHParser parser) {
         if (parser.isSuccess()) {
             loadBindInfo();
             Util.showToast(R.string.kk_unbind_success);

@@ -117,7 +117,7 @@ public class CashSafeControl {
      * The progress dialog closes first, so it goes away on every reply. Only rc 16, 17, 18 and 19
      * get a dialog. Other failure codes, or a success with no result or no listener, end silently.
      */
-    private void handleRmbResult(EHParser parser) throws Exception {
+    private void handleRmbResult(EHParser parser) {
         dismissProgress();
         if (parser.isSuccess()) {
             RmbToWavesInfo info = (RmbToWavesInfo) parser.getValue();
@@ -318,7 +318,7 @@ public class CashSafeControl {
 
     public void submitCashRequest(String verificationCode) {
         HttpTaskManager.getInstance().addTask(new RmbToWavesReq(context, amount, verificationCode, parser -> {
-            handleRmbResult(parser);
+            countdownHandler.post(() -> handleRmbResult(parser)); // the answer comes on the request's thread; the result is shown on the UI thread
         }));
     }
 

@@ -128,7 +128,7 @@ public class RoomMultiPKMatchManager extends BaseMeshowVertManager implements IH
 
     @Override
     public void onRoomInfoChanged(RoomInfo roomInfo) {
-
+        SocketManager.withInstance(socketManager -> registerSocketFilter(socketManager));
     }
 
     /**

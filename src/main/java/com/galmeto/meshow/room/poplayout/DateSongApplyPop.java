@@ -242,6 +242,6 @@ public class DateSongApplyPop extends RoomPopableWithWindow {
         if (newSeatSize > 99) {
             text = "99+";
         }
-        countText.setText(context.getString(R.string.OO〇800Oo8, text));
+        countText.setText(context.getString(R.string.date_song_apply_place, text));
     }
 }

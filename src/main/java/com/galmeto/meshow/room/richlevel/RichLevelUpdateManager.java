@@ -192,7 +192,7 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
             public void onTimerTick(long holderId, long millisUntilFinished) {
                 // Countdown updates are pushed only while the popup is visible.
                 if (poper != null && poper.isShowing() && celebratePop != null) {
-                    celebratePop.updateHolder(holderId, millisUntilFinished);
+                    celebratePop.updateHolder(holderId, millisUntilFinished / 1000); // the card shows seconds (Util.formatTimeOrSeconds)
                 }
             }
 

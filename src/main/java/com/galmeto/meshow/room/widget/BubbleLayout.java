@@ -170,7 +170,7 @@ public class BubbleLayout extends LinearLayout implements View.OnClickListener {
         this.isMine = isMine;
         this.bean = bean;
         if (isMine) {
-            labelView.setText(bean.getSourceType());
+            labelView.setText(String.valueOf(bean.getSourceType()));
         } else {
             labelView.setText("");
         }

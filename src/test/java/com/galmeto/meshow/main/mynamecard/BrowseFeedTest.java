@@ -33,7 +33,8 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 73: a user opens the Discover tab, whose dating page lists the other users, and whose hot page lists every post; she likes a friend's post, comments on it and praises her comment (the editor offers
+ * Job 73: a user opens the Discover tab, whose dating page lists the other users, and whose hot page lists every post under the topics used
+ * most (More lists the popular topics, a topic opens its page) and the comments made; she likes a friend's post, comments on it and praises her comment (the editor offers
  * the comments made most; the same comment twice is refused), reads her comment under the post in its detail, sees the post on the followed page, which leaves out the users she
  * does not follow, and taps the topic link of another post, which lists every post under that topic.
  */
@@ -60,11 +61,27 @@ public class BrowseFeedTest {
             assertTrue("the tab opens on its dating page, which lists the others to chat with", waitFor(() -> onScreen(home, "Bob") != null
                     && onScreen(home, "Carol") != null));
             screen(home, "73-feed-dating");
-            ProgramRun.click(home, "Hot"); // the Discover tab's hot page: every post, newest first
-            assertTrue("the Discover tab's hot page lists the posts", waitFor(() -> onScreen(home, "Morning run") != null));
+            ProgramRun.click(home, "Hot"); // the Discover tab's hot page: the topics used most and the comments made (a label as wide as its words), then every post, newest first
+            View[] tops = new View[2];
+            assertTrue("the hot page shows its topics and hot comments", waitFor(() -> (tops[0] = row(home, "#Beaches#")) != null
+                    && (tops[1] = row(home, main.getString(R.string.kk_dynamic_hot_comments_heading))) != null
+                    && find(tops[1], "Lovely light", true) != null && find(tops[1], "Lovely light").getWidth() < tops[1].getWidth() / 2
+                    && settled(home, (View) tops[0].getParent()))); // the pager has come to rest: while it settles it catches a touch as a drag
             screen(home, "73-feed-hot");
-            AbsListView hot = (AbsListView) row(home, "Morning run").getParent();
-            assertTrue("the hot page lists the three posts, Carol's too", hot.getAdapter().getCount() >= 3);
+            AbsListView hot = (AbsListView) tops[0].getParent();
+            ProgramRun.tap(tops[0].findViewById(R.id.hot_topic_more)); // More: the popular topics, with their posts counted
+            com.galmeto.meshow.dynamic.HotTopicListActivity popular = next(com.galmeto.meshow.dynamic.HotTopicListActivity.class);
+            View topics = popular.getWindow().getDecorView();
+            assertTrue("the popular topics list Beaches with its two posts", waitFor(() -> onScreen(topics, "#Beaches#") != null
+                    && onScreen(topics, main.getString(R.string.kk_num_part, 2)) != null));
+            screen(topics, "73-feed-popular-topics");
+            ProgramRun.click(topics, "#Beaches#"); // a topic opens its page
+            TopicActivity listed = next(TopicActivity.class);
+            assertTrue("which lists its posts", waitFor(() -> findContaining(listed.getWindow().getDecorView(), "Waves all day") != null));
+            ProgramRun.back(listed);
+            ProgramRun.back(popular);
+            assertTrue("the hot page lists the posts", scrollTo(hot, "Morning run") != null);
+            assertTrue("the three posts, Carol's too", hot.getAdapter().getCount() >= 5);
 
             ProgramRun.tap(rowOf(find(hot, "Morning run")).findViewById(R.id.comment_love_btn));
             assertTrue("the stand-in stores the like", waitFor(() -> run.likedBy.contains(amy.userId)));

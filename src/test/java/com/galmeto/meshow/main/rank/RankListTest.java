@@ -28,15 +28,20 @@ import standin.server.Store;
 /**
  * Job 60: the rank screen, opened from the notice of the star-rank gift (icon 20) in a room's gift
  * panel, lists the anchors by the gifts they got today (star rank), the top three in its header,
- * and the senders by the gifts they sent (rich rank), most first.
+ * and the senders by the gifts they sent (rich rank), most first; it opens on the week-star rank
+ * (job 70): the star-marked gift with the anchors who got it this week and its senders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankListTest {
 
     private static void gift(Store.Room room, Store.User from, int count) {
+        gift(room, from, 40001, count);
+    }
+
+    private static void gift(Store.Room room, Store.User from, int giftId, int count) {
         JsonObject m = new JsonObject();
         m.addProperty("MsgTag", 10010208);
-        m.addProperty("giftId", 40001);
+        m.addProperty("giftId", giftId);
         m.addProperty("giftCount", count);
         m.addProperty("sUserId", from.userId);
         m.addProperty("roomId", room.roomId);
@@ -60,6 +65,8 @@ public class RankListTest {
             gift(talk, fan, 4);
             gift(dance, fan, 2);
             gift(jokes, fan, 1); // the fourth place: the list's first row under the header
+            gift(songs, fan, 1001, 2); // the week-star gift, to two anchors
+            gift(talk, fan, 1001, 1);
             entry.enter(1500);
 
             BaseMeshowVertFragment<?> fragment = entry.fragment();
@@ -72,6 +79,11 @@ public class RankListTest {
             ProgramRun.idle(500);
             ProgramRun.tap(panel.getContentView().findViewById(com.galmeto.meshow.room.R.id.notice_icon));
             RankActivity rank = ProgramRun.next(RankActivity.class);
+            // job 70: the notice opens the week-star rank: the star gift, its anchors (most first) and its sender
+            assertTrue("the week's star gift is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Star rank", true) != null));
+            View star3 = rank.findViewById(R.id.kk_week_star_rank_iv_avator0);
+            assertTrue("two anchors and a sender fill its three places", star3.isShown() && star3.getWidth() > 0 && rank.findViewById(R.id.kk_week_star_rank_iv_avator2).isShown());
+            ProgramRun.screen(rank.getWindow().getDecorView(), "70-week-star-rank");
             ProgramRun.click(rank.getWindow().getDecorView(), "Stars");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Max jokes") != null);
             String star = ProgramRun.screen(rank.getWindow().getDecorView(), "60-star-rank");

@@ -36,7 +36,7 @@ import standin.server.Store;
 /**
  * The rule job 68's entry rests on: "my orders" of a user who is no supplier opens the buyer's page
  * (no shop of his own), which counts his unpaid order and offers settling in as a seller. Its Addresses
- * tool lists his delivery addresses: he adds one (its area picked level by level), changes it and deletes it;
+ * tool lists his delivery addresses: he adds one (its area picked level by level, last), changes it and deletes it;
  * Finished orders shows the tea he sold, received, as his balance and lists its record.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +73,17 @@ public class BuyerOrdersPageTest {
             AddressListActivity book = ProgramRun.next(AddressListActivity.class);
             View bookScreen = book.getWindow().getDecorView();
             assertTrue("he has none", ProgramRun.waitFor(() -> book.findViewById(R.id.address_empty_view).getVisibility() == View.VISIBLE));
-            ProgramRun.click(bookScreen, book.getString(R.string.address_add_button));
+            String bookShown = screen(bookScreen, "68-addresses-empty");
+            assertTrue("the book reads words: " + bookShown, bookShown.contains("[My addresses]") && bookShown.contains("[" + book.getString(R.string.address_empty_text) + "]"));
+            ProgramRun.click(bookScreen, "Add address");
             AddressEditActivity form = ProgramRun.next(AddressEditActivity.class);
+            String formShown = screen(form.getWindow().getDecorView(), "68-address-new");
+            assertTrue("the form reads words, no view's name and no Delete on a new address: " + formShown, formShown.contains("[Add address]")
+                    && formShown.contains("[Save]") && formShown.contains("[Area]") && !formShown.matches(".*(〇|Room Res|Title|Delete).*"));
             ((EditInputLayout) form.findViewById(R.id.roomResId351)).getEditext().setText("Li Lei");
             ((EditInputLayout) form.findViewById(R.id.O0oOo)).getEditext().setText("13800000000");
             ((EditInputLayout) form.findViewById(R.id.O0〇0〇o〇oo)).getEditext().setText("1 Lake Road");
-            ProgramRun.click(form.getWindow().getDecorView(), form.getString(R.string.roomResId096)); // the area row
+            ProgramRun.click(form.getWindow().getDecorView(), "Area"); // picked last: Save waits for it
             View areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             for (String area : new String[]{"Zhejiang", "Hangzhou", "Xihu"}) {
                 assertTrue("the areas list " + area, ProgramRun.waitFor(() -> {
@@ -89,26 +94,27 @@ public class BuyerOrdersPageTest {
             }
             TextView area = form.findViewById(R.id.O0088800);
             assertTrue("the area is picked", ProgramRun.waitFor(() -> "ZhejiangHangzhouXihu".contentEquals(area.getText()) && !areas.isShown()));
-            ProgramRun.click(form.getWindow().getDecorView(), form.getString(R.string.O〇〇o〇0O0)); // Save
+            ProgramRun.click(form.getWindow().getDecorView(), "Save");
             assertTrue("the form closes", ProgramRun.waitFor(form::isFinishing));
             resumes(book);
-            assertTrue("the new address is listed", ProgramRun.waitFor(() -> ProgramRun.find(bookScreen, "Li Lei", true) != null));
+            assertTrue("the new address is listed, his default", ProgramRun.waitFor(() -> ProgramRun.find(bookScreen, "Li Lei", true) != null
+                    && ProgramRun.find(bookScreen, "Default", true) != null && !book.findViewById(R.id.address_empty_view).isShown()));
             assertEquals("and kept, his default", 1, money.addressesOf(buyer.userId).get(0).get("defaultAddress").getAsInt());
-            ProgramRun.click(bookScreen, book.getString(R.string.address_item_edit));
+            ProgramRun.click(bookScreen, "Edit");
             AddressEditActivity edit = ProgramRun.next(AddressEditActivity.class);
             EditText detail = ((EditInputLayout) edit.findViewById(R.id.O0〇0〇o〇oo)).getEditext();
             assertTrue("the form shows it", ProgramRun.waitFor(() -> "1 Lake Road".contentEquals(detail.getText())));
             detail.setText("2 Hill Road");
-            ProgramRun.click(edit.getWindow().getDecorView(), edit.getString(R.string.O〇〇o〇0O0));
+            ProgramRun.click(edit.getWindow().getDecorView(), "Save");
             assertTrue("the form closes", ProgramRun.waitFor(edit::isFinishing));
             resumes(book);
             assertTrue("the change is listed", ProgramRun.waitFor(() -> ProgramRun.find(bookScreen, "2 Hill Road", true) != null));
             screen(bookScreen, "68-addresses");
-            ProgramRun.click(bookScreen, book.getString(R.string.address_item_edit));
+            ProgramRun.click(bookScreen, "Edit");
             AddressEditActivity remove = ProgramRun.next(AddressEditActivity.class);
             assertTrue(ProgramRun.waitFor(() -> "2 Hill Road".contentEquals(((EditInputLayout) remove.findViewById(R.id.O0〇0〇o〇oo)).getEditext().getText())));
-            ProgramRun.click(remove.getWindow().getDecorView(), remove.getString(R.string.roomResId037)); // Delete
-            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), remove.getString(R.string.O0〇〇8OO));
+            ProgramRun.click(remove.getWindow().getDecorView(), "Delete address");
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
             assertTrue("the form closes", ProgramRun.waitFor(remove::isFinishing));
             resumes(book);
             assertTrue("it is gone", ProgramRun.waitFor(() -> book.findViewById(R.id.address_empty_view).getVisibility() == View.VISIBLE));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.order.CommodityManage.CommodityManageActivity;
+import com.galmeto.meshow.order.CommodityManage.CommoditySearchActivity;
 import com.galmeto.meshow.order.MyCustomerServiceActivity;
 import com.galmeto.meshow.room.R;
 
@@ -30,7 +32,8 @@ import standin.server.Store;
  * Job 68, the merchant's entry: a supplier taps "my orders" on the Me tab, gets the supplier's
  * page (not the buyer's), opens his shop, whose tools offer sub-shops to a supplier, removes a
  * sub-shop, and from "commodity manage" sees his own products (not another seller's). Job 67: on My
- * goods he takes a product off the shelf: the tabs count one on sale and one removed, which Removed lists.
+ * goods he takes a product off the shelf: the tabs count one on sale and one removed, which Removed lists;
+ * the tabs count his goods on the first open too; he searches his goods by the Search button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEntryTest {
@@ -103,6 +106,10 @@ public class MerchantEntryTest {
             String onSale = manage.getString(R.string.kk_on_sale), removed = manage.getString(R.string.kk_removed);
             assertTrue("his goods are on sale", ProgramRun.waitFor(() -> ProgramRun.find(goods, "Green tea", true) != null
                     && ProgramRun.onItsPage(goods) && ProgramRun.onItsPage(ProgramRun.find(goods, "Green tea"))));
+            assertTrue("the tabs count them on the first open", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(2)", true) != null
+                    && ProgramRun.find(manageScreen, removed + "(0)", true) != null));
+            String goodsShown = screen(manageScreen, "67-goods");
+            assertTrue("a row reads its stock and Remove: " + goodsShown, goodsShown.contains("[Stock: 5]") && goodsShown.contains("[Remove]"));
             View tea = ProgramRun.find(goods, "Green tea", true);
             while (!(tea.getParent() instanceof RecyclerView)) tea = (View) tea.getParent();
             ProgramRun.click(tea, manage.getString(R.string.commodity_shelf_btn));
@@ -117,6 +124,18 @@ public class MerchantEntryTest {
                 return ProgramRun.find(r, manage.getString(R.string.put_on_shelf), true) != null;
             }));
             screen(manageScreen, "67-goods-removed");
+
+            // he searches his goods by the Search button
+            ProgramRun.click(manageScreen, manage.getString(R.string.commodity_list_tab));
+            ProgramRun.click(manageScreen, manage.getString(R.string.search_btn));
+            CommoditySearchActivity search = ProgramRun.next(CommoditySearchActivity.class);
+            View searchScreen = search.getWindow().getDecorView();
+            ((EditText) search.findViewById(R.id.search_input)).setText("Black");
+            assertTrue("Search reads its word", ProgramRun.find(searchScreen, search.getString(R.string.commodity_search_button), true) != null);
+            ProgramRun.tap(search.findViewById(R.id.search_btn));
+            assertTrue("his goods that hold the word are found", ProgramRun.waitFor(() -> ProgramRun.find(searchScreen, "Black tea", true) != null));
+            assertNull(ProgramRun.find(searchScreen, "Green tea", true));
+            screen(searchScreen, "67-goods-search");
         } finally {
             server.stop();
         }

@@ -15,7 +15,9 @@ import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.main.more.MyMoneyActivity;
 import com.galmeto.meshow.main.more.SettingActivity;
 import com.galmeto.meshow.payee.EHActorCashActivity;
+import com.galmeto.meshow.payee.bindBankCard.BindAliPayActivity;
 import com.galmeto.meshow.payee.bindBankCard.BindBankCardActivity;
+import com.galmeto.meshow.payee.bindBankCard.BindCashAccountActivity;
 import com.galmeto.meshow.payee.cash.EHCashActivity;
 import com.galmeto.meshow.payee.payeeRecord.EHIncomeRecordActivity;
 import com.galmeto.kkcommon.widget.EditInputLayout;
@@ -52,7 +54,8 @@ public class BindBankCardTest {
             AccountApi account = AccountApi.of(server.store());
             account.realNames.put(anchor.userId, new String[]{"Li Lei", "110101199001011234"});
             account.phones.put(anchor.userId, "13800000000");
-            MoneyApi.of(server.store()).earn(anchor.userId, 500L);
+            MoneyApi money = MoneyApi.of(server.store());
+            money.earn(anchor.userId, 500L);
             MainActivity main = ProgramRun.startAs(server, "anchor", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
@@ -82,7 +85,6 @@ public class BindBankCardTest {
             ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
             ProgramRun.idle(200);
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_payee_bank_card_confirm));
-            MoneyApi money = MoneyApi.of(server.store());
             assertTrue("the card is bound", ProgramRun.waitFor(() -> money.bankCard(anchor.userId) != null));
             assertArrayEquals(new String[]{"6222021234567890123", "MerchantsBank", "Xihu"}, money.bankCard(anchor.userId));
 
@@ -97,8 +99,57 @@ public class BindBankCardTest {
             assertTrue("the earnings are shown", ProgramRun.waitFor(() -> "500.00".contentEquals(((TextView) cash.findViewById(R.id.withdraw_amount_text)).getText())));
             screen(cash.getWindow().getDecorView(), "71-withdraw");
 
+            // Job 70: her withdraw accounts list that card; she binds an Alipay account (bound as the default)...
+            View cashRoot = cash.getWindow().getDecorView();
+            ProgramRun.click(cashRoot, cash.getString(R.string.bind_account_layout));
+            BindCashAccountActivity accounts = ProgramRun.next(BindCashAccountActivity.class);
+            assertTrue("her card is listed", ProgramRun.waitFor(() -> ProgramRun.find(accounts.getWindow().getDecorView(), "6222021234567890123", true) != null));
+            ProgramRun.click(accounts.getWindow().getDecorView(), accounts.getString(R.string.kk_bind_account_add_alipay));
+            BindAliPayActivity alipay = ProgramRun.next(BindAliPayActivity.class);
+            assertTrue("her verified name is shown", ProgramRun.waitFor(() -> ProgramRun.find(alipay.getWindow().getDecorView(), "Li Lei", true) != null));
+            ((EditInputLayout) alipay.findViewById(R.id.account_input)).getEditext().setText("lilei@example.com");
+            screen(alipay.getWindow().getDecorView(), "70-bind-alipay");
+            ProgramRun.click(alipay.getWindow().getDecorView(), alipay.getString(R.string.kk_bind_account_submit));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), alipay.getString(R.string.kk_confirm));
+            assertTrue("the bind is done", ProgramRun.waitFor(alipay::isFinishing));
+            ProgramRun.back(accounts);
+            // ...then, on the accounts again, she makes the card her default and unbinds the Alipay account.
+            ProgramRun.click(cashRoot, cash.getString(R.string.bind_account_layout));
+            BindCashAccountActivity accounts2 = ProgramRun.next(BindCashAccountActivity.class);
+            View accountsRoot = accounts2.getWindow().getDecorView();
+            assertTrue("the Alipay account is listed", ProgramRun.waitFor(() -> ProgramRun.find(accountsRoot, "lilei@example.com", true) != null));
+            screen(accountsRoot, "70-accounts");
+            ProgramRun.tap(accounts2.findViewById(R.id.kk_res_7f0915ba)); // the card's default badge
+            ProgramRun.tap(accounts2.findViewById(R.id.kk_res_7f0915a8)); // the Alipay account's More
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), accounts2.getString(R.string.kk_unbind));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), accounts2.getString(R.string.kk_ok));
+            assertTrue("the Alipay account is gone", ProgramRun.waitFor(() -> ProgramRun.find(accountsRoot, "lilei@example.com", true) == null
+                    && ProgramRun.find(accountsRoot, accounts2.getString(R.string.kk_bind_account_add_alipay), true) != null));
+            ProgramRun.back(accounts2);
+
+            // She exchanges 100 of her earnings into coins, signing the service company's agreement first (the cash screen opens on its exchange page)
+            // with the SMS code sent to her phone: the result shows.
+            ProgramRun.click(cashRoot, cash.getString(R.string.submit_btn));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cash.getString(2131755889));
+            EHCashActivity exchange = ProgramRun.next(EHCashActivity.class);
+            assertTrue(money.signedServiceCompany.contains(anchor.userId));
+            View exchangeRoot = exchange.getWindow().getDecorView();
+            ((EditInputLayout) exchange.findViewById(R.id.cash_input_layout)).getEditext().setText("100");
+            ProgramRun.click(exchangeRoot, exchange.getString(R.string.kk_cash_exchange_submit));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), exchange.getString(R.string.kk_confirm));
+            assertTrue("the code is sent", ProgramRun.waitFor(() -> account.smsCode("13800000000") != null));
+            ((EditText) exchange.findViewById(R.id.kk_res_7f0904c7)).setText(account.smsCode("13800000000"));
+            ProgramRun.tap(exchange.findViewById(R.id.kk_res_7f090ceb));
+            assertTrue("the exchange's result is shown", ProgramRun.waitFor(() -> exchange.findViewById(R.id.result_layout).isShown()));
+            screen(exchangeRoot, "70-exchange-result");
+            assertEquals(100L * 100, money.balance(anchor.userId));
+            ProgramRun.click(exchangeRoot, exchange.getString(R.string.kk_res_7f090234));
+            ProgramRun.back(cash); // to the wallet: its withdraw button opens the withdraw page again
+            ProgramRun.click(wallet.getWindow().getDecorView(), wallet.getString(R.string.withdraw_btn));
+            EHActorCashActivity cash2 = ProgramRun.next(EHActorCashActivity.class);
+
             // She withdraws 300 to the card: the cash screen's withdraw page shows the result.
-            ProgramRun.click(cash.getWindow().getDecorView(), cash.getString(R.string.submit_btn));
+            ProgramRun.click(cash2.getWindow().getDecorView(), cash2.getString(R.string.submit_btn));
             EHCashActivity form = ProgramRun.next(EHCashActivity.class);
             View formRoot = form.getWindow().getDecorView();
             ProgramRun.click(formRoot, form.getString(R.string.cash_wave_to_rmb_tab));
@@ -120,7 +171,7 @@ public class BindBankCardTest {
             // Back on the withdraw page, its withdraw record opens the records at the withdrawal to her card.
             ProgramRun.click(formRoot, form.getString(R.string.kk_res_7f090234));
             assertTrue(form.isFinishing());
-            ProgramRun.click(cash.getWindow().getDecorView(), "Withdraw records");
+            ProgramRun.click(cash2.getWindow().getDecorView(), "Withdraw records");
             EHIncomeRecordActivity records = ProgramRun.next(EHIncomeRecordActivity.class);
             View recordsRoot = records.getWindow().getDecorView();
             assertTrue("the withdrawal is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, "6222021234567890123") != null));
@@ -132,6 +183,9 @@ public class BindBankCardTest {
             ProgramRun.click(recordsRoot, records.getString(R.string.kk_res_7f100133));
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             assertTrue("the income is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, today) != null));
+            // The exchange tab lists her exchange.
+            ProgramRun.click(recordsRoot, records.getString(2131755444));
+            assertTrue("the exchange is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, "Coins: 10,000", true) != null));
         } finally {
             server.stop();
         }

@@ -134,6 +134,7 @@ public class HotMediaNewListParser extends Parser{
         try
         {
             topic.topicId = json.optLong("topicId");
+            topic.publishTime = topic.topicId; // the topic's page (TopicActivity) asks by publishTime, as PopularTopicListParser fills it
             topic.title = json.getString("content");
             topic.introduction = json.optString("introduction");
             if(json.has("imageUrl"))

@@ -22,6 +22,7 @@ public class SingleCharmRankParser extends SocketBaseParser {
         member.setNickName(json.optString("nickname"));
         member.setSex(json.optInt("gender"));
         member.setRichLevel(json.optInt("richLevel"));
+        member.setCharmValue(json.optLong("charmValue"));
         String portrait = json.optString("portrait");
         if (!portrait.isEmpty()) {
             member.setPortraitUrl(portrait);

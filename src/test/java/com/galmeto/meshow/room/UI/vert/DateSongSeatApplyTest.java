@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
@@ -15,6 +17,7 @@ import com.galmeto.meshow.FragmentFactory;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import standin.server.MoneyApi;
 import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -32,7 +36,10 @@ import standin.server.Store;
  * listener applies for a guest seat with the bottom bar's mic button. The emotional-song server
  * queues them (userRequireToBeGuest) and tells everyone in the room, the host's side included, on
  * the room socket (10030003, the applicant list); the listener's bar then shows their place in the
- * queue.
+ * queue. The room's seats come with the room (10030000): eight seats, each shown. Tapping the mic
+ * again opens the queue (its place in words and the listener's row); a gift another listener sends
+ * in the room reaches the charm rank (10030005, 10030013) without opening the gift panel; Leave the
+ * queue takes the listener off it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateSongSeatApplyTest {
@@ -73,8 +80,57 @@ public class DateSongSeatApplyTest {
             TextView micText = root.findViewById(R.id.date_song_mic_text);
             assertTrue("it shows place 1", micText.getText().toString().contains("1"));
             ProgramRun.screen(root, "30-date-song-queue");
+            // the top's owner id and hour rank entry each have their own place
+            String outside = screen.getString(R.string.hour_rank_outside);
+            assertTrue("the hour rank entry shows", ProgramRun.waitFor(() -> ProgramRun.find(root, outside, true) != null));
+            Rect id = new Rect(), rank = new Rect();
+            ProgramRun.find(root, String.valueOf(anchor.userId), true).getGlobalVisibleRect(id);
+            ProgramRun.find(root, outside, true).getGlobalVisibleRect(rank);
+            assertTrue("the owner's id " + id + " is clear of the hour rank " + rank, !Rect.intersects(id, rank));
+
+            // the seat grid: eight seats, each shown with its word, numbered 1..8
+            String vacant = screen.getString(R.string.〇〇〇080〇O0);
+            assertTrue("eight seats show", ProgramRun.waitFor(() -> shown(root, vacant) == 8));
+            assertTrue("the eighth seat is numbered", ProgramRun.find(root, "8", true) != null);
+
+            ProgramRun.tap(root.findViewById(R.id.date_song_mic_layout));
+            PopupWindow queue = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View pop = queue.getContentView();
+            String place = screen.getString(R.string.date_song_apply_place, "1");
+            assertTrue("the queue shows the listener's place", ProgramRun.waitFor(() -> ProgramRun.find(pop, place, true) != null));
+            assertTrue("and its row", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Fan", true) != null));
+            String shown = ProgramRun.screen(pop, "30-date-song-queue-pop");
+            assertTrue("no generated name: " + shown, !shown.contains("〇") && !shown.contains("O8"));
+
+            // another listener sends the anchor a gift: the room's charm rank has the anchor, no gift panel opens
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            Store.User admirer = server.store().addUser("admirer", "secret", "Admirer");
+            MoneyApi.of(server.store()).credit(admirer.userId, 100);
+            try (RoomSocketGuest other = new RoomSocketGuest(server, admirer, room.roomId)) {
+                assertTrue(ProgramRun.waitFor(() -> room.members.contains(admirer.userId)));
+                other.sendGift(1001, 1, anchor.userId);
+                assertTrue("the rank reaches the room", ProgramRun.waitFor(() -> other.heard.stream().anyMatch(f ->
+                        f.get("MsgTag").getAsInt() == 10030005 && f.getAsJsonArray("charmRankDTOList").size() == 1
+                                && f.getAsJsonArray("charmRankDTOList").get(0).getAsJsonObject().get("charmValue").getAsLong() == 100)));
+                ProgramRun.idle(500);
+                assertTrue("the queue is still on top, no gift panel", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == queue && queue.isShowing());
+            }
+
+            ProgramRun.click(pop, screen.getString(R.string.date_song_apply_leave));
+            assertTrue("Leave the queue takes the listener off it", ProgramRun.waitFor(() -> songs.seatApplicants.get(room.roomId).isEmpty()));
         } finally {
             server.stop();
         }
+    }
+
+    /** How many views read the text, each shown whole (not cut off by its panel). */
+    private static int shown(View v, String text) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        int n = v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(r)
+                && r.height() == v.getHeight() && r.width() == v.getWidth() && v.getHeight() > 0 ? 1 : 0;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) n += shown(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+        return n;
     }
 }

@@ -19,6 +19,7 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.userreport.UserReport;
 import com.galmeto.meshow.userreport.UserReportResult;
+import com.galmeto.meshow.userreport.UserReportRule;
 
 import java.io.File;
 
@@ -36,7 +37,7 @@ import standin.server.Store;
  * Job 40: in a live room a user reports the anchor from the anchor's name card: the rules show
  * once, a reason is picked and confirmed, and the screen capture is asked for; no capture can be
  * had here, so the report goes to the stand-in without a picture. The room's share pop opens the
- * report form for the room (the form itself: ViewProfileTest).
+ * report form for the room (the form itself: ViewProfileTest); its records list the reported anchor and lead to the rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -122,7 +123,10 @@ public class ReportTest {
             UserReportResult records = ProgramRun.next(UserReportResult.class);
             String reported = "Anchor(" + anchor.userId + ")";
             assertTrue("the records name the reported anchor", ProgramRun.waitFor(() -> ProgramRun.find(records.getWindow().getDecorView(), reported, true) != null));
+            assertTrue("under its head row", ProgramRun.find(records.getWindow().getDecorView(), records.getString(R.string.kk_user_report_records_head), true) != null);
             ProgramRun.screen(records.getWindow().getDecorView(), "report-records");
+            ProgramRun.click(records.getWindow().getDecorView(), records.getString(R.string.kk_user_report_rule)); // the bar's rules
+            ProgramRun.next(UserReportRule.class);
         } finally {
             server.stop();
         }

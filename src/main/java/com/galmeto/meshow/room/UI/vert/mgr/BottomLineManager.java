@@ -154,9 +154,6 @@ public class BottomLineManager extends BaseMeshowVertManager {
     public void refresh() {
         refreshGiftEntrance();
         updateUnreadBadge(unreadCount);
-        if (lineListener != null) {
-            lineListener.onBottomLineRefresh();
-        }
     }
 
     public void refreshBottom() {

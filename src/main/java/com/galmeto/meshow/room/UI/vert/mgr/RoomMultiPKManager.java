@@ -1441,6 +1441,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
     @Override
     public void onRoomInfoChanged(RoomInfo room) {
         Log.logVerbose(TAG, "onNewRoom");
+        SocketManager.withInstance(this::registerSocketFilter);
         if (room != null) {
             roomInfo = room;
             ownerUserId = room.getUserId();
