@@ -437,10 +437,7 @@ public final class BroadcastApi implements PartApi {
             Store.Room room = store.rooms.get(roomId);
             if (room == null || room.actorId != userId || !room.live) return null;
             room.live = false;
-            long earned = 0;
-            for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) {
-                if (g.roomId == roomId && g.receiver == userId && g.time >= room.liveStartTime) earned += g.price * g.count;
-            }
+            long earned = ProfileApi.of(store).giftValues(roomId, room.liveStartTime, false).getOrDefault(userId, 0L);
             JsonObject out = new JsonObject();
             out.addProperty("MsgTag", 10010410);
             out.addProperty("TagCode", 0);

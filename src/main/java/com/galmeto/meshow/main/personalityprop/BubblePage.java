@@ -98,7 +98,8 @@ public class BubblePage extends BaseViewPageItemView {
     }
 
     private void loadBubbleList() {
-        HttpTaskManager.getInstance().addTask(new GetBubbleListReq(context, this::onBubbleListLoaded));
+        HttpTaskManager.getInstance().addTask(new GetBubbleListReq(context,
+                result -> actionButton.post(() -> onBubbleListLoaded(result)))); // the answer comes on the request's thread; the page changes on the main thread
     }
 
     /**
@@ -106,7 +107,7 @@ public class BubblePage extends BaseViewPageItemView {
      * inUse 1 becomes the selection and is reported to the listener. If no item is in use,
      * selectedInfo keeps whatever it held before.
      */
-    private void onBubbleListLoaded(ObjectValueParser<BubblePropData> result) throws Exception {
+    private void onBubbleListLoaded(ObjectValueParser<BubblePropData> result) {
         if (result.isSuccess()) {
             BubblePropData data = result.getValue();
             if (data != null) {
@@ -187,7 +188,7 @@ public class BubblePage extends BaseViewPageItemView {
         // Local state changes only after the server reports success. A failure leaves the button
         // and the list untouched.
         HttpTaskManager.getInstance().addTask(new SetBubblePropReq(context, selectedInfo.bubbleId,
-                inUse, rcresult -> {
+                inUse, rcresult -> actionButton.post(() -> {
             if (rcresult.isSuccess()) {
                 if (selectedInfo != null) {
                     if (inUse == 1) {
@@ -222,7 +223,7 @@ public class BubblePage extends BaseViewPageItemView {
                     }
                 }
             }
-        }));
+        })));
     }
 
     private void selectBubble(BubblePropInfo info) {

@@ -101,7 +101,7 @@ public class CarPage extends BaseViewPageItemView {
      * the empty view, and a non-empty list hides it. If no entry has inUse 1, currentCar keeps its
      * previous value.
      */
-    private void handleCarList(ObjectValueParser<CarPropData> parser) throws Exception {
+    private void handleCarList(ObjectValueParser<CarPropData> parser) {
         if (parser.isSuccess()) {
             CarPropData carPropData = parser.getValue();
             if (carPropData != null && carPropData.data != null) {
@@ -162,13 +162,7 @@ public class CarPage extends BaseViewPageItemView {
                 this.currentCar.carId,
                 inUse,
                 // the answer comes on the request's thread; the page changes on the main thread
-                parser -> rootView.post(() -> {
-                    try {
-                        onSetCarPropResult(inUse, parser);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                })
+                parser -> rootView.post(() -> onSetCarPropResult(inUse, parser))
         ));
     }
 
@@ -176,7 +170,7 @@ public class CarPage extends BaseViewPageItemView {
      * A failed response changes nothing and shows no toast. On success the new state is written to
      * currentCar and mirrored across the list.
      */
-    private void onSetCarPropResult(final int inUse, RcParser parser) throws Exception {
+    private void onSetCarPropResult(final int inUse, RcParser parser) {
         if (parser.isSuccess()) {
             if (this.currentCar != null) {
                 if (inUse == 1) {
@@ -237,13 +231,7 @@ public class CarPage extends BaseViewPageItemView {
     private void loadCarList() {
         HttpTaskManager.getInstance().addTask(new GetCarListReq(
                 context,
-                parser -> rootView.post(() -> {
-                    try {
-                        handleCarList(parser);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                })
+                parser -> rootView.post(() -> handleCarList(parser))
         ));
     }
 

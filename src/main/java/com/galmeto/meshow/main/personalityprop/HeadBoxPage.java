@@ -90,7 +90,7 @@ public class HeadBoxPage extends BaseViewPageItemView {
      * empty view, and a non-empty list hides it. Without an entry with inUse 1, selectedInfo keeps
      * its previous value.
      */
-    private void handleHeadBoxList(ObjectValueParser<HeadBoxData> parser) throws Exception {
+    private void handleHeadBoxList(ObjectValueParser<HeadBoxData> parser) {
         if (parser.isSuccess()) {
             HeadBoxData headBoxData = parser.getValue();
             if (headBoxData != null && headBoxData.data != null) {
@@ -148,9 +148,7 @@ public class HeadBoxPage extends BaseViewPageItemView {
                 context,
                 selectedInfo.propId,
                 inUse,
-                parser -> {
-                    onSetHeadBoxResult(inUse, parser);
-                }
+                parser -> actionButton.post(() -> onSetHeadBoxResult(inUse, parser))
         ));
     }
 
@@ -158,7 +156,7 @@ public class HeadBoxPage extends BaseViewPageItemView {
      * A failed response changes nothing and shows no toast. On success the state is written to
      * selectedInfo and mirrored across the list, reusing the car toasts.
      */
-    private void onSetHeadBoxResult(final int inUse, RcParser parser) throws Exception {
+    private void onSetHeadBoxResult(final int inUse, RcParser parser) {
         if (parser.isSuccess()) {
             if (this.selectedInfo != null) {
                 if (inUse == 1) {
@@ -219,9 +217,8 @@ public class HeadBoxPage extends BaseViewPageItemView {
     private void loadHeadBoxList() {
         HttpTaskManager.getInstance().addTask(new GetHeadBoxListReq(
                 context,
-                parser -> {
-                    handleHeadBoxList(parser);
-                }
+                // the answer comes on the request's thread; the page changes on the main thread
+                parser -> actionButton.post(() -> handleHeadBoxList(parser))
         ));
     }
 

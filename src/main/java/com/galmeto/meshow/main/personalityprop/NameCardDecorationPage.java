@@ -80,7 +80,7 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
      * Applies the server answer for a set (u == 1) or cancel (u == 0) request. Nothing changes
      * unless the request succeeded and a card is still selected.
      */
-    private void onUseResult(int u, RcParser parser) throws Exception {
+    private void onUseResult(int u, RcParser parser) {
         if (parser.isSuccess()) {
             if (selectedInfo != null) {
                 if (u == 1) {
@@ -142,7 +142,7 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
         if (selectedInfo == null) {
             return;
         }
-        HttpTaskManager.getInstance().addTask(new SetCardDecorationReq(context, selectedInfo.cardId, u, parser -> onUseResult(u, parser)));
+        HttpTaskManager.getInstance().addTask(new SetCardDecorationReq(context, selectedInfo.cardId, u, parser -> actionButton.post(() -> onUseResult(u, parser))));
     }
     /**
      * Sends the opposite of the selected card's current inUse flag: 1 becomes 0, and anything else
@@ -162,7 +162,7 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
     /**
      * Any failure, a null payload or an empty list shows the empty layout instead of the grid.
      */
-    private void onListLoaded(ObjectValueParser parser) throws Exception{
+    private void onListLoaded(ObjectValueParser parser) {
         if (parser.isSuccess()) {
             CardDecorationData data = (CardDecorationData) parser.getValue();
             if (data != null) {
@@ -206,7 +206,8 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
     }
 
     private void requestCardList(){
-        HttpTaskManager.getInstance().addTask(new GetCardDecorationListReq(context, parser -> onListLoaded(parser)));
+        HttpTaskManager.getInstance().addTask(new GetCardDecorationListReq(context,
+                parser -> actionButton.post(() -> onListLoaded(parser)))); // the answer comes on the request's thread; the page changes on the main thread
     }
 
     public void setListener(INameCardDecorationListener listener) {
