@@ -1176,6 +1176,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
         // A null info is ignored, so roomInfo keeps its last value.
         roomInfo = info;
         roomSource = info.getRoomSource();
+        SocketManager.withInstance(socketManager -> registerSocketFilter(socketManager));
         if (pushInviteListPop != null) {
             pushInviteListPop.setRoomId(roomSource);
         }
