@@ -87,6 +87,16 @@ public class RoomPlayRuleManager extends BaseMeshowVertManager implements IHttpC
     }
 
     @Override
+    public void onRoomEvent() {
+        onStart();
+    }
+
+    @Override
+    public void onRoomStateChanged() {
+        onStop();
+    }
+
+    @Override
     public void destroy() {
         super.destroy();
         if (callbackAlias != null) {
