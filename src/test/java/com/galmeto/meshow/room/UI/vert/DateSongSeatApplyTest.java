@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.Map;
 
+import standin.server.DateSongApi;
 import standin.server.MoneyApi;
 import standin.server.RoomApi;
 import standin.server.StandInServer;
@@ -118,9 +120,31 @@ public class DateSongSeatApplyTest {
 
             ProgramRun.click(pop, screen.getString(R.string.date_song_apply_leave));
             assertTrue("Leave the queue takes the listener off it", ProgramRun.waitFor(() -> songs.seatApplicants.get(room.roomId).isEmpty()));
+
+            // the host takes the listener onto the first seat its pick pop offers (position 0, which the grid numbers 1)
+            DateSongApi.of(server.store()).rest("/kk-sc-emotional-song-server/emotional/song/doUserUpOrDown", Map.of("roomId", String.valueOf(room.roomId),
+                    "guestId", String.valueOf(fan.userId), "type", "1", "position", "0"), anchor);
+            assertTrue("the singer shows on seat 1", ProgramRun.waitFor(() -> "1".equals(seatNumber(root, "Fan"))));
         } finally {
             server.stop();
         }
+    }
+
+    /** The number shown on the seat grid's cell whose name reads the text, or null. */
+    private static String seatNumber(View v, String name) {
+        if (v.getId() == R.id.oO〇0o〇o8〇 && v.isShown() && name.contentEquals(((TextView) v).getText())) {
+            for (android.view.ViewParent cell = v.getParent(); cell instanceof View; cell = cell.getParent()) {
+                TextView number = ((View) cell).findViewById(R.id.oo888o);
+                if (number != null) return number.getText().toString();
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                String n = seatNumber(((android.view.ViewGroup) v).getChildAt(i), name);
+                if (n != null) return n;
+            }
+        }
+        return null;
     }
 
     /** How many views read the text, each shown whole (not cut off by its panel). */
