@@ -1209,6 +1209,20 @@ public final class MoneyApi implements PartApi {
                 o.addProperty("isComplete", firstRecharge(RoomSocketServer.optLong(p, "userId")) == null ? 0 : 1);
                 return o;
             }
+            // the welfare's gold lottery (LuckyDrawPanPop): IsChargeLotteryDrawReq, isDraw 0 not recharged, 1 recharged
+            // (2, drawn, never comes: the stand-in makes no draw, LotteryReq 51010304 is not served), and
+            // GetLotteryPrizeListReq (count), the latest winners: the stand-in keeps no prizes, so none
+            case 51010306: {
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = StandInServer.ok();
+                o.addProperty("isDraw", firstRecharge(me.userId) == null ? 0 : 1);
+                return o;
+            }
+            case 51010307: {
+                JsonObject o = StandInServer.ok();
+                o.add("lotteryPrizeList", new JsonArray());
+                return o;
+            }
             case 10005030: { // the caller's coin balance
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 JsonObject o = StandInServer.ok();

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,8 @@ import standin.server.StandInServer;
  * the room's welfare panel (onBottomLineEnd -> WelfareManager -> RoomWelfarePop). Seated in a live room, the
  * viewer's watch task is finished and offers its gold, the follow task is not; claiming the watch
  * task (GetTaskAwardReq) pays the gold once, the row shows it claimed, a second tap claims nothing.
+ * The panel's Gold lottery opens the lucky draw pan (issue 68), which offers the viewer, who has not
+ * recharged, the recharge (IsChargeLotteryDrawReq).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomWelfareTaskTest {
@@ -83,6 +86,14 @@ public class RoomWelfareTaskTest {
             ProgramRun.idle(1500);
             assertNotEquals("a second tap sends no claim (the stand-in would refuse it)", "the award is claimed already", ShadowToast.getTextOfLatestToast());
             assertEquals(20, feed.gold(entry.viewer.userId));
+
+            // the panel's Gold lottery opens the lucky draw pan; the viewer has not recharged, so it offers the recharge
+            ProgramRun.click(latestPop().getContentView(), entry.screen.getString(R.string.welfare_roll));
+            String recharge = entry.screen.getString(R.string.lottery_go_recharge);
+            assertTrue("the pan offers the recharge", ProgramRun.waitFor(() -> latestPop() != null
+                    && ProgramRun.find(latestPop().getContentView(), recharge, true) != null));
+            String seen = ProgramRun.screen(latestPop().getContentView(), "68-lucky-draw-pan");
+            assertFalse("the pan shows no generated names: " + seen, seen.contains("Outer view") || seen.contains("Rule button") || seen.contains("Scroll text"));
         } finally {
             server.stop();
         }
