@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.order.CommodityManage.CommodityCategoryActivity;
+import com.galmeto.meshow.order.CommodityManage.CommodityEditActivity;
 import com.galmeto.meshow.order.CommodityManage.CommodityManageActivity;
 import com.galmeto.meshow.order.CommodityManage.CommoditySearchActivity;
 import com.galmeto.meshow.order.MyCustomerServiceActivity;
@@ -22,9 +29,13 @@ import com.galmeto.meshow.room.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import standin.server.MoneyApi;
+import standin.server.SellerApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -33,7 +44,9 @@ import standin.server.Store;
  * page (not the buyer's), opens his shop, whose tools offer sub-shops to a supplier, removes a
  * sub-shop, and from "commodity manage" sees his own products (not another seller's). Job 67: on My
  * goods he takes a product off the shelf: the tabs count one on sale and one removed, which Removed lists;
- * the tabs count his goods on the first open too; he searches his goods by the Search button.
+ * the tabs count his goods on the first open too; he searches his goods by the Search button; he adds a product by
+ * Add goods (a picture from the gallery, the sale type, its name, category, price, stock and shipping fee), and it is
+ * listed on sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEntryTest {
@@ -46,11 +59,18 @@ public class MerchantEntryTest {
             Store.User other = server.store().addUser("other", "secret", "Coffee Shop");
             Store.User helper = server.store().addUser("helper", "secret", "Tea Helper");
             MoneyApi money = MoneyApi.of(server.store());
-            money.setShopRole(seller.userId, 2);
+            money.setShopRole(seller.userId, 5); // a selling supplier: his goods offer Add goods
             money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
             money.addProduct(seller.userId, 7, "Black tea", 2990, 500, 3);
             money.addProduct(other.userId, 8, "Espresso", 990, 0, 9);
             money.addSubShop(seller.userId, helper.userId);
+            SellerApi.of(server.store()).addCategory("Tea", 0);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
+            File photo = File.createTempFile("tea", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+            android.net.ConnectivityManager network = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)); // the phone is on Wi-Fi (on mobile data the editor asks first)
 
             MainActivity main = ProgramRun.startAs(server, "seller", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
@@ -136,8 +156,65 @@ public class MerchantEntryTest {
             assertTrue("his goods that hold the word are found", ProgramRun.waitFor(() -> ProgramRun.find(searchScreen, "Black tea", true) != null));
             assertNull(ProgramRun.find(searchScreen, "Green tea", true));
             screen(searchScreen, "67-goods-search");
+
+            // he adds a product by Add goods, and it is on sale
+            ProgramRun.back(search);
+            ProgramRun.click(manageScreen, manage.getString(R.string.commodity_manage_tab));
+            ProgramRun.click(manageScreen, manage.getString(R.string.add_commodity_btn));
+            CommodityEditActivity edit = ProgramRun.next(CommodityEditActivity.class);
+            View editScreen = edit.getWindow().getDecorView();
+            ProgramRun.click(editScreen, edit.getString(R.string.pic_grid_add));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(R.string.pick_from_gallery));
+            ShadowActivity.IntentForResult pick = shadowOf(edit).peekNextStartedActivityForResult();
+            shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))); // the system hands the photo back
+            assertTrue("the picture is the cover", ProgramRun.waitFor(() -> ProgramRun.find(editScreen, edit.getString(R.string.pic_grid_cover), true) != null));
+            ProgramRun.click(editScreen, edit.getString(R.string.commodity_edit_sale_type));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(android.R.string.ok));
+            type(editScreen, edit.getString(R.string.commodity_edit_name), "White tea");
+            type(editScreen, edit.getString(R.string.commodity_edit_price), "39.9");
+            type(editScreen, edit.getString(R.string.commodity_edit_stock), "12");
+            type(editScreen, edit.getString(R.string.commodity_edit_shipping_fee), "5");
+            ProgramRun.click(editScreen, edit.getString(R.string.commodity_edit_category));
+            CommodityCategoryActivity category = ProgramRun.next(CommodityCategoryActivity.class);
+            assertTrue("the categories are listed", ProgramRun.waitFor(() -> ProgramRun.find(category.getWindow().getDecorView(), "Tea", true) != null));
+            ProgramRun.click(category.getWindow().getDecorView(), "Tea");
+            assertTrue(ProgramRun.waitFor(category::isFinishing));
+            shadowOf(edit).receiveResult(category.getIntent(), shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+            View save = ProgramRun.find(editScreen, edit.getString(R.string.commodity_edit_save), true);
+            assertTrue("the form is complete", ProgramRun.waitFor(save::isEnabled));
+            String editShown = screen(editScreen, "67-goods-add");
+            assertTrue("the editor reads words: " + editShown, editShown.contains("[Tea]") && !editShown.contains("Add layout"));
+            ProgramRun.tap(save);
+            assertTrue("the product is saved", ProgramRun.waitFor(edit::isFinishing));
+            MoneyApi.Product added = money.products.values().stream().filter(p -> p.name.equals("White tea")).findFirst().orElse(null);
+            assertTrue("it is his, at its price, stock and shipping fee", added != null && added.sellerId == seller.userId
+                    && added.price == 3990 && added.stock == 12 && added.express == 500);
+            shadowOf(manage).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+            assertTrue("the tabs count it on sale", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(2)", true) != null));
+            ProgramRun.click(manageScreen, onSale + "(2)");
+            assertTrue("it is listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(goods, "White tea", true) != null));
+            screen(manageScreen, "67-goods-added");
         } finally {
             server.stop();
         }
+    }
+
+    /** Types the text into the shown field that asks for it (its hint). */
+    private static void type(View root, String hint, String text) throws InterruptedException {
+        EditText field = field(root, hint);
+        assertTrue("a field asks for " + hint, field != null);
+        ProgramRun.tap(field);
+        field.setText(text);
+    }
+
+    private static EditText field(View v, String hint) {
+        if (v instanceof EditText && v.isShown() && hint.contentEquals(((EditText) v).getHint())) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText f = field(((ViewGroup) v).getChildAt(i), hint);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 }

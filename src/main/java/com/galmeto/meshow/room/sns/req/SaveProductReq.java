@@ -38,6 +38,7 @@ public class SaveProductReq extends HttpTaskV2ErrorToast<RcParser> {
         productName = editInfo.coverImage;
         productPrice = editInfo.startTime;
         stockNum = editInfo.stock;
+        expressPrice = editInfo.endTime;
         productDetailDesc = editInfo.description;
 
         // Same rule for detail URLs: productDetailUrls stays null unless the joined string is
