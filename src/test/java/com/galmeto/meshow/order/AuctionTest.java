@@ -25,7 +25,8 @@ import standin.server.Store;
 /**
  * Issue 67: a seller on the auction white list (22) has a product on auction; from his goods he
  * opens it from his goods to sell: the auction's page (hand-written) shows its price, its least step
- * and the time left, in words.
+ * and the time left, in words; two buyers bid on it, and a tap on its bids opens the auction's record: both bids,
+ * the newest first, with their bidders and prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
@@ -37,7 +38,11 @@ public class AuctionTest {
             Store.User seller = server.store().addUser("seller", "secret", "Tea Shop");
             MoneyApi money = MoneyApi.of(server.store());
             money.setShopRole(seller.userId, 2);
-            money.addAuction(seller.userId, "Old teapot", 5000, 500, 1);
+            MoneyApi.Auction auction = money.addAuction(seller.userId, "Old teapot", 5000, 500, 1);
+            Store.User ann = server.store().addUser("ann", "secret", "Ann");
+            Store.User bob = server.store().addUser("bob", "secret", "Bob");
+            money.rest("/liveshop/userAuctionBidding", java.util.Map.of("auctionId", "" + auction.auctionId, "beforePrice", "5000", "markUp", "500"), ann); // their bids, from their phones
+            money.rest("/liveshop/userAuctionBidding", java.util.Map.of("auctionId", "" + auction.auctionId, "beforePrice", "5500", "markUp", "500"), bob);
 
             MainActivity main = ProgramRun.startAs(server, "seller", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
@@ -70,11 +75,19 @@ public class AuctionTest {
             View detailScreen = detail.getWindow().getDecorView();
             assertTrue("the auction shows", ProgramRun.waitFor(() -> ProgramRun.find(detailScreen, "Old teapot", true) != null));
             String shown = screen(detailScreen, "67-auction-detail");
-            assertTrue("it reads its price, its step and the time left, in words: " + shown, shown.contains("[Current price][50]")
+            assertTrue("it reads its price, its step and the time left, in words: " + shown, shown.contains("[Current price][60]")
                     && shown.contains("[Each bid adds at least ¥5]") && shown.contains("[Ends in]") && shown.contains("[Free delivery]"));
             for (String name : new String[] {"Text]", "Layout]", "View]", "Room Res", "Button]", "Format"}) {
                 assertFalse("the auction's page shows no view's name: " + shown, shown.contains(name));
             }
+
+            ProgramRun.click(detailScreen, "Bob"); // the latest bids, to see them all
+            AuctionRecordActivity record = ProgramRun.next(AuctionRecordActivity.class);
+            View recordScreen = record.getWindow().getDecorView();
+            assertTrue("the bids are listed", ProgramRun.waitFor(() -> ProgramRun.find(recordScreen, "Ann", true) != null));
+            String bids = screen(recordScreen, "67-auction-record");
+            assertTrue("both bids, the newest first, with their prices: " + bids, bids.indexOf("[Bob]") < bids.indexOf("[Ann]")
+                    && bids.contains("[60]") && bids.contains("[55]") && !bids.contains("Name text") && !bids.contains("Price text"));
         } finally {
             server.stop();
         }
