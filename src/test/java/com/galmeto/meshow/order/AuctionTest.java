@@ -87,7 +87,7 @@ public class AuctionTest {
             assertTrue("the bids are listed", ProgramRun.waitFor(() -> ProgramRun.find(recordScreen, "Ann", true) != null));
             String bids = screen(recordScreen, "67-auction-record");
             assertTrue("both bids, the newest first, with their prices: " + bids, bids.indexOf("[Bob]") < bids.indexOf("[Ann]")
-                    && bids.contains("[60]") && bids.contains("[55]") && !bids.contains("Name text") && !bids.contains("Price text"));
+                    && bids.contains("[60]") && bids.contains("[55]") && bids.contains("[Winning]") && !bids.contains("Name text") && !bids.contains("Price text"));
         } finally {
             server.stop();
         }
