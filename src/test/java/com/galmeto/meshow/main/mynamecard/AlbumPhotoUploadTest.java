@@ -31,7 +31,8 @@ import standin.server.UploadApi;
 /**
  * A user opens her own profile from the Me tab, taps the album's empty slot, picks a photo from the
  * gallery: the photo goes up to the storage, is given its resource id (52080102) and committed as
- * an album photo (10004022), and the album grid shows it.
+ * an album photo (10004022), and the album grid shows it. She then deletes it from its menu
+ * (10004002) and the album is empty again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotoUploadTest {
@@ -66,6 +67,17 @@ public class AlbumPhotoUploadTest {
             assertArrayEquals("the storage kept the photo's bytes", photo, upload.files.get(r.key));
             assertTrue("the album grid shows the photo before its empty slot", ProgramRun.waitFor(() -> grid.getChildCount() == 2));
             ProgramRun.screen(profile.getWindow().getDecorView(), "album-photo");
+
+            // she taps the photo, picks delete from its menu and confirms (10004002): it leaves her album
+            ProgramRun.tap(grid.getChildAt(0));
+            String delete = profile.getString(R.string.kk_user_report_delete_pic);
+            assertTrue("the photo's menu opens", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), delete, true) != null));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), delete);
+            String sure = profile.getString(R.string.kk_sure);
+            assertTrue("the delete asks to be confirmed", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sure, true) != null));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sure);
+            assertTrue("the photo is gone from her album", ProgramRun.waitFor(() -> upload.photos(amy.userId).isEmpty()));
+            assertTrue("the album grid shows only its empty slot", ProgramRun.waitFor(() -> grid.getChildCount() == 1));
         } finally {
             server.stop();
         }
