@@ -225,13 +225,15 @@ public final class PlaysApi implements PartApi {
                 return setGuardCar(p, me);
             case 10003021: // PushInviteListPop: the followed live anchors
                 return followedLiveAnchors(p, me);
-            case 10003012: { // GetMyManageReq: the rooms the user manages (pageIndex, countPerPage); the stand-in keeps no room managers: none
-                JsonObject o = StandInServer.ok();
-                o.add("roomList", new JsonArray());
-                o.addProperty("pageTotal", 0);
-                o.addProperty("pathPrefix", "");
-                return o;
+            case 10003012: { // GetMyManageReq: the rooms whose managers the user is among (pageIndex from 1, countPerPage)
+                List<Store.Room> managed = new ArrayList<>();
+                if (me != null) for (Store.Room r : store.rooms.values()) if (r.managers.contains(me.userId)) managed.add(r);
+                managed.sort((x, y) -> Long.compare(x.roomId, y.roomId));
+                int per = Math.max(1, StandInServer.intOf(p, "countPerPage", 20));
+                return StandInServer.merge(StandInServer.ok(), store.roomPage(managed, (Math.max(1, StandInServer.intOf(p, "pageIndex", 1)) - 1) * per, per));
             }
+            case 10003020: // CancelAdminReq: the user gives up managing roomId
+                return giveUpManager(RoomSocketServer.optLong(p, "roomId"), me);
             // job 43 orders: an anchor's works to order (GetWorkListReq) and one work (GetWorkInfoReq)
             case 50002016:
                 return workList(RoomSocketServer.optLong(p, "actorId"), StandInServer.intOf(p, "pageIndex", 1), StandInServer.intOf(p, "countPerPage", 20));
@@ -1259,9 +1261,50 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
+    /**
+     * CancelAdminReq: the user leaves the room's managers; the room hears it (10010235, as when the anchor
+     * takes the role off). Refused when the user is not one of them.
+     */
+    private JsonObject giveUpManager(long roomId, Store.User me) {
+        if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+        Store.Room room = store.rooms.get(roomId);
+        if (room == null || !room.managers.remove(me.userId)) return StandInServer.rc("TagCode", 1000302001L, "not a manager of this room");
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, managerFrame(10010235, me.userId));
+        return StandInServer.ok();
+    }
+
+    /**
+     * The anchor makes a user of the room a manager (10010234) or takes the role off (10010235): the room
+     * hears the frame back with the userId (BaseMeshowMessageInListener's onFlagChange). Only the room's
+     * anchor may, and only over a registered user other than himself; anything else is not applied and
+     * not echoed (the app reads any frame of these tags as done).
+     */
+    private JsonObject setManager(long roomId, long senderId, JsonObject in, boolean on) {
+        Store.Room room = store.rooms.get(roomId);
+        long userId = RoomSocketServer.optLong(in, "userId");
+        Store.User user = store.users.get(userId);
+        if (room == null || room.actorId != senderId || userId == senderId || user == null || user.guest) return null;
+        if (on) room.managers.add(userId); else room.managers.remove(userId);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, managerFrame(on ? 10010234 : 10010235, userId));
+        return null;
+    }
+
+    private static JsonObject managerFrame(int tag, long userId) {
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", tag);
+        f.addProperty("TagCode", 0);
+        f.addProperty("userId", userId);
+        return f;
+    }
+
     // job 42: the room rank frame (10010233) asked for when the rank pop opens
     @Override
     public void frames(RoomSocketServer socket) {
+        // issue 70: the anchor's user card sets (formUserIdMessage) or removes (formUserIdMessageB) a room manager
+        socket.on(10010234, (roomId, userId, in) -> setManager(roomId, userId, in, true));
+        socket.on(10010235, (roomId, userId, in) -> setManager(roomId, userId, in, false));
         socket.on(10010233, (roomId, userId, in) -> roomRankFrame(roomId));
         // job 42: the star rank of a gift (RoomGiftRankManager -> GiftRankPop), asked with its giftId
         socket.on(10023001, this::giftRankFrame);

@@ -263,6 +263,7 @@ public final class RoomSocketServer extends WebSocketServer {
         info.addProperty("userId", userId);
         info.addProperty("nickname", nickname);
         info.addProperty("actorTag", userId == room.actorId ? 1 : 0);
+        info.addProperty("isRoomAdmin", room.managers.contains(userId) ? 1 : 0); // one the anchor made a manager (PlaysApi.setManager)
         JsonObject out = frame(tag, 0);
         int guests = 0;
         synchronized (room.members) {

@@ -56,6 +56,8 @@ public final class Store {
         public final Set<Long> members = Collections.synchronizedSet(new LinkedHashSet<>());
         /** The room's performers (user ids) beside its anchor: a guest room's artists (job 21). */
         public final Set<Long> performers = Collections.synchronizedSet(new LinkedHashSet<>());
+        /** The users the room's anchor made its managers (10010234), until taken off (10010235) or given up (CancelAdminReq). */
+        public final Set<Long> managers = Collections.synchronizedSet(new LinkedHashSet<>());
         public final List<JsonObject> messages = Collections.synchronizedList(new ArrayList<>());
 
         Room(long roomId, long actorId, String title, int roomSource) {
