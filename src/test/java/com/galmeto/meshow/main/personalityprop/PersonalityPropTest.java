@@ -33,6 +33,8 @@ public class PersonalityPropTest {
             ProfileApi.of(server.store()).giveLuckyId(alice.userId, 666666, 1);
             ProfileApi.Prop car = ProfileApi.of(server.store()).giveProp(alice.userId, "car", 31, "Red roadster");
             car.inUse = true; // the mall gives it worn
+            ProfileApi.Prop frame = ProfileApi.of(server.store()).giveProp(alice.userId, "headBox", 7, "Gold frame");
+            ProfileApi.of(server.store()).giveProp(alice.userId, "card", 9, "Blue card");
             MainActivity main = ProgramRun.startAs(server, "alice", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1500);
@@ -56,8 +58,34 @@ public class PersonalityPropTest {
             ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.remove_car));
             assertTrue("the stand-in records the car taken off", ProgramRun.waitFor(() -> !car.inUse));
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(props.getWindow().getDecorView(), props.getString(R.string.use_car)) != null));
+
+            // the Avatar frames page lists the frame she owns; she picks it and wears it
+            ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.personality_prop_tab_title_head_box));
+            assertTrue(ProgramRun.waitFor(() -> shownOnItsPage(props, "Gold frame")));
+            android.view.View framePage = pageOf(ProgramRun.find(props.getWindow().getDecorView(), "Gold frame", true));
+            ProgramRun.click(framePage, "Gold frame");
+            ProgramRun.click(framePage, props.getString(R.string.use_car));
+            assertTrue("the stand-in records the frame worn", ProgramRun.waitFor(() -> frame.inUse));
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(framePage, props.getString(R.string.remove_car), true) != null));
+
+            // the Name cards page lists her decoration; the Chat bubbles page, owning none, says so
+            ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.personality_prop_tab_title_name_card));
+            assertTrue(ProgramRun.waitFor(() -> shownOnItsPage(props, "Blue card")));
+            ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.personality_prop_tab_title_bubble));
+            assertTrue(ProgramRun.waitFor(() -> shownOnItsPage(props, props.getString(R.string.kk_no_data))));
         } finally {
             server.stop();
         }
+    }
+
+    private static boolean shownOnItsPage(PersonalityPropActivity props, String text) {
+        android.view.View v = ProgramRun.find(props.getWindow().getDecorView(), text, true);
+        return v != null && ProgramRun.onItsPage(v);
+    }
+
+    /** The pager's page that shows v. */
+    private static android.view.View pageOf(android.view.View v) {
+        while (!(v.getParent() instanceof androidx.viewpager.widget.ViewPager)) v = (android.view.View) v.getParent();
+        return v;
     }
 }
