@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
-import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
-import com.galmeto.meshow.main.myfollow.MyLoveActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.GuardBuyHalfPop;
 import com.galmeto.meshow.room.poplayout.GuardShowHalfPop;
@@ -75,24 +72,13 @@ public class GuardBuyTest {
             ProgramRun.back(guards.getRootView());
             ProgramRun.back(screen);
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
-            View home = roomEntry.main.getWindow().getDecorView();
-            ProgramRun.click(home, roomEntry.main.getString(R.string.kk_navigation_tab_me));
-            ProgramRun.idle(1000);
-            ProgramRun.click(home, "Guards and room managers");
-            MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
-            View root = love.getWindow().getDecorView();
-            ProgramRun.click(root, "Guarded");
-            String more = love.getString(R.string.more); // the guarded rooms' rows offer More (the viewed rooms' do not)
-            assertTrue("her guarded rooms list one room", ProgramRun.waitFor(() -> ProgramRun.find(root, more, true) != null && ProgramRun.onItsPage(ProgramRun.find(root, more, true))));
-            View row = ProgramRun.find(root, more, true);
-            while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-            assertEquals("the anchor's", roomEntry.room.roomId, ((RoomNode) ((ListView) row.getParent()).getAdapter().getItem(0)).roomId);
+            View row = roomEntry.myLoveRow("Guarded");
             ProgramRun.tap(row.findViewById(R.id.btn_more));
-            String show = love.getString(R.string.me_guard_open_car);
+            String show = roomEntry.main.getString(R.string.me_guard_open_car);
             assertTrue("the guard car's pop offers to show it", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), show, true) != null));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), show);
             assertTrue("her car shows in the anchor's room", ProgramRun.waitFor(() -> plays.guardCars.getOrDefault(sam.userId, java.util.Collections.emptySet()).contains(anchor.userId)));
-            assertEquals(love.getString(R.string.me_guard_open_car_ret), ShadowToast.getTextOfLatestToast());
+            assertEquals(roomEntry.main.getString(R.string.me_guard_open_car_ret), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

@@ -1,14 +1,18 @@
 package com.galmeto.meshow.room.UI.vert;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
+import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.kkcommon.room.FragmentManager;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.myfollow.MyLoveActivity;
 import com.galmeto.meshow.room.R;
 
 import standin.server.StandInServer;
@@ -74,5 +78,25 @@ public class RoomEntry {
     @SuppressWarnings("unchecked")
     public <T extends BaseKKFragment<?, ?>> T fragment() {
         return (T) FragmentManager.getInstance().getCurrentFragment();
+    }
+
+    /**
+     * Out of the room, the viewer's Me tab > Guards and room managers > the tab: waits for its one room,
+     * the anchor's, and returns its row, which offers More (the viewed rooms' rows do not).
+     */
+    public View myLoveRow(String tab) throws InterruptedException {
+        View home = main.getWindow().getDecorView();
+        ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_me));
+        ProgramRun.idle(1000);
+        ProgramRun.click(home, "Guards and room managers");
+        MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
+        View root = love.getWindow().getDecorView();
+        ProgramRun.click(root, tab);
+        String more = love.getString(R.string.more);
+        assertTrue(tab + " lists one room", ProgramRun.waitFor(() -> ProgramRun.find(root, more, true) != null && ProgramRun.onItsPage(ProgramRun.find(root, more, true))));
+        View row = ProgramRun.find(root, more, true);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        assertEquals("the anchor's", room.roomId, ((RoomNode) ((ListView) row.getParent()).getAdapter().getItem(0)).roomId);
+        return row;
     }
 }

@@ -1,15 +1,11 @@
 package com.galmeto.meshow.room.UI.vert;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
-import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
-import com.galmeto.meshow.main.myfollow.MyLoveActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
 import com.google.gson.JsonObject;
@@ -47,24 +43,14 @@ public class RoomManagerTest {
 
             ProgramRun.back(screen);
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
-            View home = roomEntry.main.getWindow().getDecorView();
-            ProgramRun.click(home, roomEntry.main.getString(R.string.kk_navigation_tab_me));
-            ProgramRun.idle(1000);
-            ProgramRun.click(home, "Guards and room managers");
-            MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
-            View root = love.getWindow().getDecorView();
-            ProgramRun.click(root, "Managed");
-            String more = love.getString(R.string.more);
-            assertTrue("her managed rooms list one room", ProgramRun.waitFor(() -> ProgramRun.find(root, more, true) != null && ProgramRun.onItsPage(ProgramRun.find(root, more, true))));
-            View row = ProgramRun.find(root, more, true);
-            while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-            assertEquals("the anchor's", roomEntry.room.roomId, ((RoomNode) ((ListView) row.getParent()).getAdapter().getItem(0)).roomId);
+            View row = roomEntry.myLoveRow("Managed");
+            View root = row.getRootView();
 
             ProgramRun.tap(row.findViewById(R.id.btn_more));
-            String giveUp = love.getString(R.string.kk_me_manage_give_up);
+            String giveUp = roomEntry.main.getString(R.string.kk_me_manage_give_up);
             assertTrue("its More offers to give the role up", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), giveUp, true) != null));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), giveUp);
-            String none = love.getString(R.string.kk_me_manage_empty);
+            String none = roomEntry.main.getString(R.string.kk_me_manage_empty);
             assertTrue("the room leaves her managed rooms", ProgramRun.waitFor(() -> ProgramRun.find(root, none, true) != null && ProgramRun.onItsPage(ProgramRun.find(root, none, true))));
             assertTrue("and the stand-in's managers", !roomEntry.room.managers.contains(sam.userId));
         } finally {
