@@ -4641,7 +4641,8 @@ public final class PlaysApi implements PartApi {
     // A user rises a rich level in a room (the server's event, levelUp): the room sees his card (10010873); he may
     // put coins of his own in (52010902, taken from his balance; the room sees the new sum by 10010874); when the
     // time is up the sum is shared evenly among the room's other members (the first takes what is left over),
-    // paid into their coins, each told by IM (pushMsgType UserLevelUpdateRedEvelope); 51010903 lists the shares.
+    // paid into their coins, each (and the riser) told by IM from the notice account (pushMsgType UserLevelUpdateRedEvelope,
+    // the result dialog); 51010903 lists the shares.
 
     /** A level-up envelope: its id is the userLevelHistId the app sends back. */
     public static final class LevelUpEnvelope {
@@ -4731,7 +4732,10 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    /** The time is up (or a test ends it now): the sum goes to the room's other members, each told by IM. */
+    /** The platform's notice account: the app takes IM notices (its UI filters) only from accounts 51 to 70 (MeshowConversationFilter). */
+    static final String NOTICE_ACCOUNT = "bang_51";
+
+    /** The time is up (or a test ends it now): the sum goes to the room's other members, each told by IM, and the riser is told too. */
     public void shareLevelUpEnvelope(LevelUpEnvelope e) {
         List<Long> others = new ArrayList<>();
         synchronized (e) {
@@ -4751,8 +4755,10 @@ public final class PlaysApi implements PartApi {
             for (int i = 0; i < others.size(); i++) e.shares.add(new long[]{others.get(i), i == 0 ? e.showMoney - each * (others.size() - 1) : each});
         }
         Store.User riser = store.users.get(e.userId);
-        for (long[] share : e.shares) {
-            MoneyApi.of(store).credit(share[0], share[1]);
+        List<long[]> told = new ArrayList<>(e.shares);
+        told.add(new long[]{e.userId, 0}); // the riser hears it too: his result lists the shares
+        for (long[] share : told) {
+            if (share[0] != e.userId) MoneyApi.of(store).credit(share[0], share[1]);
             JsonObject n = new JsonObject(); // IMUserLevelUpdateRedEvelopeModel
             n.addProperty("pushMsgType", "UserLevelUpdateRedEvelope");
             n.addProperty("userLevelHistId", e.id);
@@ -4765,7 +4771,7 @@ public final class PlaysApi implements PartApi {
             n.addProperty("totalShowMoney", e.showMoney);
             n.addProperty("showMoney", share[1]);
             byte[] data = n.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            com.tencent.imsdk.v2.LocalIMStore.get().sendFrom("bang_" + e.userId,
+            com.tencent.imsdk.v2.LocalIMStore.get().sendFrom(NOTICE_ACCOUNT,
                     com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createCustomMessage(data), "bang_" + share[0]);
         }
     }

@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.richlevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -17,15 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MoneyApi;
 import standin.server.PlaysApi;
 import standin.server.StandInServer;
+import standin.server.Store;
 
 /**
  * Issue 68: a viewer rises a rich level in a room; the room shows his level-up card, he types coins into
  * his red envelope and confirms: they are taken from his balance and the card shows the envelope's sum.
+ * When its time is up, Sam (seated in the room) gets the coins and Vic's result dialog lists his share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpEnvelopeTest {
@@ -43,6 +47,8 @@ public class LevelUpEnvelopeTest {
             RoomEntry entry = new RoomEntry(server, "ann", "Ann", "vic", "Vic", "Ann sings", 1);
             MoneyApi money = MoneyApi.of(server.store());
             money.credit(entry.viewer.userId, 500);
+            Store.User sam = server.store().addUser("sam", RoomEntry.PASSWORD, "Sam");
+            entry.room.members.add(sam.userId); // already seated in the room
             entry.enter(1500);
 
             PlaysApi.LevelUpEnvelope envelope = PlaysApi.of(server.store()).levelUp(entry.viewer.userId, entry.room.roomId, 5, 300);
@@ -62,6 +68,14 @@ public class LevelUpEnvelopeTest {
                 View card = cardPop();
                 return card != null && ((TextView) card.findViewById(R.id.show_money_text)).getText().toString().contains("200");
             }));
+
+            PlaysApi.of(server.store()).shareLevelUpEnvelope(envelope); // the time is up
+            Dialog[] result = new Dialog[1];
+            assertTrue("his result lists Sam's share", ProgramRun.waitFor(() -> (result[0] = ShadowDialog.getLatestDialog()) instanceof LevelUpEvelopeResultDialog
+                    && result[0].isShowing() && ProgramRun.find(result[0].getWindow().getDecorView(), "Sam", true) != null
+                    && ProgramRun.find(result[0].getWindow().getDecorView(), "+200", true) != null));
+            ProgramRun.screen(result[0].getWindow().getDecorView(), "68-level-up-result");
+            assertEquals("Sam got the coins", 200, money.balance(sam.userId));
         } finally {
             server.stop();
         }
