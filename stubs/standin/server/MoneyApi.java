@@ -1402,7 +1402,7 @@ public final class MoneyApi implements PartApi {
             case "/liveshop/getProductInfo": {
                 Product p = products.get(StandInServer.parseLong(params.get("productId")));
                 if (p == null) return StandInServer.rc("code", 1, "no such product");
-                return StandInServer.merge(StandInServer.data(null), auctionInfo(p, productJson(p), me));
+                return StandInServer.merge(StandInServer.data(null), auctionInfo(p, productJson(p), viewer(params, me)));
             }
             case "/liveshop/productDetailCouponList": {
                 JsonObject o = StandInServer.data(null);
@@ -2052,6 +2052,11 @@ public final class MoneyApi implements PartApi {
         return null;
     }
 
+    /** Who reads an auction: the logged-in caller, or the user its userId names (GetProductInfoReq and GetAuctionGoodsReq send no token). */
+    private Store.User viewer(Map<String, String> params, Store.User me) {
+        return me != null ? me : store.users.get(StandInServer.parseLong(params.get("userId")));
+    }
+
     /** The caller's highest bid on the auction, or 0. */
     private static long bidOf(Auction a, Store.User me) {
         if (me == null) return 0;
@@ -2107,7 +2112,7 @@ public final class MoneyApi implements PartApi {
                 JsonArray page = new JsonArray();
                 for (int i = Math.max(0, start); i < Math.min(list.size(), start + num); i++) {
                     Auction a = list.get(i);
-                    JsonObject c = auctionInfo(a.product, commodityJson(a.product), me);
+                    JsonObject c = auctionInfo(a.product, commodityJson(a.product), viewer(params, me));
                     c.addProperty("actorStockNum", a.product.stock);
                     page.add(c);
                 }

@@ -95,6 +95,32 @@ public final class ProgramRun {
         return main;
     }
 
+    /**
+     * Another person takes the phone: on the main screen's Me tab, Settings, Change account, Add account, Account,
+     * the name and password typed, Log in (its teenager reminder tapped away) and back from Settings to the Me tab.
+     */
+    public static void switchAccount(StandInServer server, MainActivity main, String username, String password) throws InterruptedException {
+        Store.User user = server.store().findByName(username);
+        View home = main.getWindow().getDecorView();
+        click(home, main.getString(com.galmeto.meshow.R.string.kk_navigation_tab_me));
+        assertTrue("the Me tab shows", waitFor(() -> find(home, "Settings", true) != null));
+        click(home, "Settings");
+        com.galmeto.meshow.main.more.SettingActivity settings = next(com.galmeto.meshow.main.more.SettingActivity.class);
+        click(settings.getWindow().getDecorView(), "Change account");
+        click(next(com.galmeto.meshow.account.ChangeAccountActivity.class).getWindow().getDecorView(), "Add account");
+        com.galmeto.meshow.account.UserLogin login = next(com.galmeto.meshow.account.UserLogin.class);
+        tap(login.findViewById(com.galmeto.meshow.R.id.agree));
+        click(login.getWindow().getDecorView(), "Account");
+        com.galmeto.meshow.account.StartKKLogin kk = next(com.galmeto.meshow.account.StartKKLogin.class);
+        ((android.widget.EditText) kk.findViewById(com.galmeto.meshow.R.id.edit_phone)).setText(username); // typed
+        ((android.widget.EditText) kk.findViewById(com.galmeto.meshow.R.id.edit_verify_code)).setText(password);
+        click(kk.getWindow().getDecorView(), "Log in");
+        assertTrue(username + " is logged in", waitFor(() -> user.token != null && user.token.equals(CommonSetting.getInstance().getToken())));
+        assertTrue(waitFor(() -> kk.isFinishing() && reminderShows()));
+        tapReminderAway();
+        back(settings);
+    }
+
     /** Runs the main looper, with its clock, for the given time; answers on other threads get real time too. */
     public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {

@@ -3,30 +3,37 @@ package com.galmeto.meshow.order;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
+import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.order.CommodityManage.CommodityManageActivity;
 import com.galmeto.meshow.order.ebusiness.SupplierEBusinessActivity;
 import com.galmeto.meshow.order.ebusiness.SupplierShopActivity;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.RoomEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import standin.server.BroadcastApi;
 import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 67: a seller on the auction white list (22) has a product on auction; from his goods he
- * opens it from his goods to sell: the auction's page (hand-written) shows its price, its least step
- * and the time left, in words; two buyers bid on it, and a tap on its bids opens the auction's record: both bids,
- * the newest first, with their bidders and prices.
+ * Issue 67: a seller on the auction white list (22) has a product on auction; two buyers bid on it
+ * in his live-buy room (Goods, its Auction tab, the auction's Bid now). From his goods he opens it
+ * to sell: the auction's page (hand-written) shows its price, its least step and the time left, in
+ * words, and a tap on its bids opens the auction's record: both bids, the newest first, with their
+ * bidders and prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
@@ -35,16 +42,23 @@ public class AuctionTest {
     public void aSellerOpensHisAuction() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
-            Store.User seller = server.store().addUser("seller", "secret", "Tea Shop");
+            RoomEntry roomEntry = new RoomEntry(server, "seller", "Tea Shop", "ann", "Ann", "Tea auction", 20); // his live-buy room
+            Store.User seller = roomEntry.anchor;
             MoneyApi money = MoneyApi.of(server.store());
             money.setShopRole(seller.userId, 2);
-            MoneyApi.Auction auction = money.addAuction(seller.userId, "Old teapot", 5000, 500, 1);
-            Store.User ann = server.store().addUser("ann", "secret", "Ann");
-            Store.User bob = server.store().addUser("bob", "secret", "Bob");
-            money.rest("/liveshop/userAuctionBidding", java.util.Map.of("auctionId", "" + auction.auctionId, "beforePrice", "5000", "markUp", "500"), ann); // their bids, from their phones
-            money.rest("/liveshop/userAuctionBidding", java.util.Map.of("auctionId", "" + auction.auctionId, "beforePrice", "5500", "markUp", "500"), bob);
+            BroadcastApi.of(server.store()).allow(22, seller.userId); // the auction white list
+            money.addAuction(seller.userId, "Old teapot", 5000, 500, 1);
+            server.store().addUser("bob", "secret", "Bob");
+            roomEntry.enter(1500);
+            bid(roomEntry.screen); // Ann bids from his room's goods
+            MainActivity main = roomEntry.main;
+            ProgramRun.switchAccount(server, main, "bob", "secret"); // then Bob, on the same phone
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
+            assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Tea Shop", true) != null));
+            ProgramRun.click(main.getWindow().getDecorView(), "Tea Shop");
+            bid(ProgramRun.next(KKRoomActivity.class));
 
-            MainActivity main = ProgramRun.startAs(server, "seller", "secret");
+            ProgramRun.switchAccount(server, main, "seller", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "My orders");
@@ -87,9 +101,28 @@ public class AuctionTest {
             assertTrue("the bids are listed", ProgramRun.waitFor(() -> ProgramRun.find(recordScreen, "Ann", true) != null));
             String bids = screen(recordScreen, "67-auction-record");
             assertTrue("both bids, the newest first, with their prices: " + bids, bids.indexOf("[Bob]") < bids.indexOf("[Ann]")
-                    && bids.contains("[60]") && bids.contains("[55]") && bids.contains("[Winning]") && !bids.contains("Name text") && !bids.contains("Price text"));
+                    && bids.contains("[60]") && bids.contains("[55]") && bids.contains("[Winning]") && bids.contains("[Outbid]") && !bids.contains("Name text") && !bids.contains("Price text"));
         } finally {
             server.stop();
         }
+    }
+
+    /** In the room, taps Goods, the auction in its Auction tab, and Bid now on its page: the buyer leads; then leaves the room. */
+    private static void bid(KKRoomActivity room) throws InterruptedException {
+        ProgramRun.tap(room.findViewById(R.id.roomResId350));
+        View[] row = new View[1];
+        assertTrue("the goods' Auction tab lists the auction", ProgramRun.waitFor(() -> {
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop != null && pop.isShowing() && (row[0] = ProgramRun.find(pop.getContentView(), "Old teapot", true)) != null && ProgramRun.onItsPage(row[0]);
+        }));
+        ProgramRun.tap(row[0]);
+        AuctionDetailActivity detail = ProgramRun.next(AuctionDetailActivity.class);
+        View bidButton = detail.findViewById(R.id.bidButton);
+        assertTrue("the buyer may bid", ProgramRun.waitFor(() -> bidButton.isShown() && bidButton.isEnabled()));
+        ProgramRun.click(detail.getWindow().getDecorView(), detail.getString(R.string.bidNow));
+        assertTrue("the bid leads", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), detail.getString(R.string.bidAlreadyPlaced), true) != null));
+        ProgramRun.back(detail);
+        ProgramRun.back(room);
+        assertTrue("the buyer leaves the room", ProgramRun.waitFor(room::isFinishing));
     }
 }

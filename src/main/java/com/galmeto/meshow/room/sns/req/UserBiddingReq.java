@@ -56,7 +56,7 @@ public class UserBiddingReq extends HttpTaskV2ErrorToast<ObjectValueParser<UserB
 
     @Override
     public int getNormalParamFlags() {
-        return 16;
+        return 144;
     }
 
     @Override
