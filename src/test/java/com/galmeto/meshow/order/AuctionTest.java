@@ -50,13 +50,13 @@ public class AuctionTest {
             money.addAuction(seller.userId, "Old teapot", 5000, 500, 1);
             server.store().addUser("bob", "secret", "Bob");
             roomEntry.enter(1500);
-            bid(roomEntry.screen); // Ann bids from his room's goods
+            bid(roomEntry.screen, "50"); // Ann bids from his room's goods
             MainActivity main = roomEntry.main;
             ProgramRun.switchAccount(server, main, "bob", "secret"); // then Bob, on the same phone
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
             assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Tea Shop", true) != null));
             ProgramRun.click(main.getWindow().getDecorView(), "Tea Shop");
-            bid(ProgramRun.next(KKRoomActivity.class));
+            bid(ProgramRun.next(KKRoomActivity.class), "55");
 
             ProgramRun.switchAccount(server, main, "seller", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
@@ -108,14 +108,19 @@ public class AuctionTest {
     }
 
     /** In the room, taps Goods, the auction in its Auction tab, and Bid now on its page: the buyer leads; then leaves the room. */
-    private static void bid(KKRoomActivity room) throws InterruptedException {
+    private static void bid(KKRoomActivity room, String price) throws Exception {
         ProgramRun.tap(room.findViewById(R.id.roomResId350));
-        View[] row = new View[1];
-        assertTrue("the goods' Auction tab lists the auction", ProgramRun.waitFor(() -> {
+        java.util.function.Supplier<View> row = () -> {
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return pop != null && pop.isShowing() && (row[0] = ProgramRun.find(pop.getContentView(), "Old teapot", true)) != null && ProgramRun.onItsPage(row[0]);
-        }));
-        ProgramRun.tap(row[0]);
+            View r = pop != null && pop.isShowing() ? ProgramRun.find(pop.getContentView(), "Old teapot", true) : null;
+            return r != null && ProgramRun.onItsPage(r) ? r : null;
+        };
+        assertTrue("the goods' Auction tab lists the auction", ProgramRun.waitFor(() -> row.get() != null));
+        String goods = screen(row.get().getRootView(), "67-room-auction-goods");
+        assertTrue("with its price: " + goods, goods.contains("[Auction]") && goods.contains("[Old teapot][" + price + "]"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // what the room started before
+        // the list rebinds its rows each second (their countdown), which can swallow a tap: a person taps again
+        for (int i = 0; i < 3 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) ProgramRun.tap(row.get());
         AuctionDetailActivity detail = ProgramRun.next(AuctionDetailActivity.class);
         View bidButton = detail.findViewById(R.id.bidButton);
         assertTrue("the buyer may bid", ProgramRun.waitFor(() -> bidButton.isShown() && bidButton.isEnabled()));

@@ -114,11 +114,11 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Shows the higher of the current bid and the upset price, e.g. nowPrice 0 with upset
             // 500 shows 500.
             long nPrice = (nowPrice > bean.upsetPrice) ? nowPrice : bean.upsetPrice;
-            viewHolder.priceText.setText(Util.formatMoney(nPrice));
+            viewHolder.priceText.setText(Util.formatYuan(nPrice));
             viewHolder.countdownText.setText(
                     Util.getFormatString(R.string.auction_countdown, Util.formatDuration(bean.auctionTimeDown)));
             viewHolder.increaseText.setText(
-                    Util.getFormatString(R.string.auction_min_increase, Util.formatMoney(bean.minIncrease)));
+                    Util.getFormatString(R.string.auction_min_increase, Util.formatYuan(bean.minIncrease)));
 
             // A bid equal to the shown price counts as leading, e.g. 600 against 600.
             if(bean.userBiddingPrice > 0 && bean.userBiddingPrice >= nPrice) { //成功，对自己价格已经高于拍卖价了
