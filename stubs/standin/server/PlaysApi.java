@@ -225,6 +225,9 @@ public final class PlaysApi implements PartApi {
                 return setGuardCar(p, me);
             case 10003021: // PushInviteListPop: the followed live anchors
                 return followedLiveAnchors(p, me);
+            case 51070310: // GetPKGameListReq (RoomHappyPKPop): the PK plays offered to an anchor, and
+            case 51070311: // the same while the anchor is locked in a happy PK
+                return pkGameList();
             case 10003012: { // GetMyManageReq: the rooms whose managers the user is among (pageIndex from 1, countPerPage)
                 List<Store.Room> managed = new ArrayList<>();
                 if (me != null) for (Store.Room r : store.rooms.values()) if (r.managers.contains(me.userId)) managed.add(r);
@@ -3539,6 +3542,8 @@ public final class PlaysApi implements PartApi {
         public final Map<Long, Long> values = new ConcurrentHashMap<>();
         public volatile int status = MULTI_PK_RUNNING;
         volatile long resultTime;
+        /** Whom each anchor muted in its own room (its seats' volume toggles, shown in the fight). */
+        public final Map<Long, java.util.Set<Long>> muted = new ConcurrentHashMap<>();
 
         MultiPk(String linkId, long[] team1, long[] team2, int seconds) {
             this.linkId = linkId;
@@ -3714,6 +3719,9 @@ public final class PlaysApi implements PartApi {
         o.addProperty("teamId", teamId);
         o.addProperty("index", index);
         o.addProperty("gender", 0);
+        JsonArray muted = new JsonArray();
+        for (long id : pk.muted.getOrDefault(userId, Collections.emptySet())) muted.add(id);
+        o.add("muteList", muted);
         return o;
     }
 
@@ -3787,6 +3795,40 @@ public final class PlaysApi implements PartApi {
         MultiLink(String linkId) {
             this.linkId = linkId;
         }
+    }
+
+    /** A PK play the operators offer an anchor in RoomHappyPKPop (gameId 4: the multi PK's invite pop). */
+    public static final class PkGame {
+        public final int gameId;
+        public final String title, desc;
+
+        public PkGame(int gameId, String title, String desc) {
+            this.gameId = gameId;
+            this.title = title;
+            this.desc = desc;
+        }
+    }
+
+    /** The PK plays on offer, in their order (none unless the operators add them). */
+    public final List<PkGame> pkGames = Collections.synchronizedList(new ArrayList<>());
+
+    /** The PK plays read whole as RoomPKGames: gameConfList [{gameId, title, desc, icon}], pathPrefix. */
+    private JsonObject pkGameList() {
+        JsonArray list = new JsonArray();
+        synchronized (pkGames) {
+            for (PkGame g : pkGames) {
+                JsonObject o = new JsonObject();
+                o.addProperty("gameId", g.gameId);
+                o.addProperty("title", g.title);
+                o.addProperty("desc", g.desc);
+                o.addProperty("icon", "");
+                list.add(o);
+            }
+        }
+        JsonObject o = StandInServer.ok();
+        o.add("gameConfList", list);
+        o.addProperty("pathPrefix", "");
+        return o;
     }
 
     /** The links before their fight, by link id. */
@@ -3918,12 +3960,16 @@ public final class PlaysApi implements PartApi {
                 }
                 return linkOk();
             }
-            case "mutedActor": {
+            case "mutedActor": { // on the link, or in its fight (where the seats show their volume toggles)
                 long target = StandInServer.parseLong(p.get("target"));
-                if (link == null || !link.anchors.contains(u.userId) || !link.anchors.contains(target) || target == u.userId) {
+                MultiPk pk = link == null ? multiPks.get(String.valueOf(p.get("linkId"))) : null;
+                List<Long> on = new ArrayList<>();
+                if (link != null) on.addAll(link.anchors);
+                else if (pk != null && pk.status != 0) for (long[] t : pk.teams) for (long id : t) on.add(id);
+                if (!on.contains(u.userId) || !on.contains(target) || target == u.userId) {
                     return StandInServer.rc("code", 1, "not on the link");
                 }
-                java.util.Set<Long> muted = link.muted.computeIfAbsent(u.userId, k -> ConcurrentHashMap.newKeySet());
+                java.util.Set<Long> muted = (link != null ? link.muted : pk.muted).computeIfAbsent(u.userId, k -> ConcurrentHashMap.newKeySet());
                 if (intParam(p, "isMuted", 0) == 1) muted.add(target); else muted.remove(target);
                 JsonObject f = pkFrame(10022102);
                 JsonArray ids = new JsonArray();
@@ -4317,10 +4363,10 @@ public final class PlaysApi implements PartApi {
                 o.add("winningContributionList", new JsonArray());
                 return o;
             }
-            case "/pk/getHappyLiveInfo": { // IsOpenHappyLiveReq: the stand-in runs no happy PK
+            case "/pk/getHappyLiveInfo": { // IsOpenHappyLiveReq: the stand-in runs no happy PK; nothing disables its PK plays (pkGames)
                 JsonObject o = StandInServer.rc("code", 0, null);
                 o.addProperty("openHappyLive", false);
-                o.addProperty("happyLiveDisable", true);
+                o.addProperty("happyLiveDisable", false);
                 return o;
             }
             case "/pk/userDayRankingPk": { // GetPKLastTimesReq: the caller's ladder PKs (the stand-in does not cap them)
@@ -4586,14 +4632,16 @@ public final class PlaysApi implements PartApi {
      */
     private JsonObject multiPkMatch(String what, Map<String, String> p, Store.User me) {
         Store.User u = caller(p, me);
-        if (u == null) return StandInServer.rc("code", 30001005, "login invalid");
+        // the recommended anchors (all live ones) and the link's plays are asked without the caller
+        // (MultiPKGetRecommendActorsReq, MultiPKPlayListReq send no user)
+        if (u == null && !what.equals("getRecommendActors") && !what.equals("playList")) return StandInServer.rc("code", 30001005, "login invalid");
         JsonObject o = StandInServer.rc("code", 0, null);
         switch (what) {
             case "getFollowActors":
             case "getRecommendActors": {
                 boolean followed = what.equals("getFollowActors");
                 List<Store.Room> live = new ArrayList<>();
-                for (Store.Room r : store.liveRooms()) if (r.actorId != u.userId && (!followed || u.follows.contains(r.actorId))) live.add(r);
+                for (Store.Room r : store.liveRooms()) if (u == null || r.actorId != u.userId && (!followed || u.follows.contains(r.actorId))) live.add(r);
                 int offset = Math.max(0, intParam(p, "offset", 0)), size = Math.max(1, intParam(p, "pageSize", 20));
                 JsonArray list = new JsonArray();
                 for (int i = offset; i < Math.min(live.size(), offset + size); i++) {

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.push.poplayout.MultiPKCloseMicDialog;
 import com.galmeto.meshow.push.poplayout.RoomMultiPKAcceptDialog;
+import com.galmeto.meshow.room.widget.MultiPKItemUserInfoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -25,16 +31,19 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * The multi PK link from a live anchor's room: Bea's app invites the anchor to link
- * (/pkApi/newVideoPk/invitationLink); the anchor's room asks and the anchor takes it
- * (handleInvitationLink: both are linked); Bea offers a PK of the two teams (openPk) and the
- * anchor takes it too (prepared): the fight begins and the anchor's room seats both.
+ * The multi PK link from a live anchor's room: the anchor taps PK match, the operators' play Multi PK
+ * (51070310) and, in the invite pop, the action button of Bea's live room (invitationLink); Bea's
+ * app takes it (handleInvitationLink: both are linked). The anchor's Multi PK button opens the link's
+ * pop (MultiPKMicPop), whose icon leaves the link (leave: 10022105, the link of one ends). Bea's app
+ * then invites the anchor, who takes it; Bea offers a PK of the two teams (openPk) and the anchor
+ * takes it too (prepared): the fight begins, the anchor's room seats Bea, and the anchor mutes her
+ * seat (mutedActor: 10022102).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPKLinkTest {
 
     @Test
-    public void aLiveAnchorTakesALinkAndItsPk() throws Exception {
+    public void aLiveAnchorInvitesLeavesTakesALinkAndMutes() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
@@ -42,7 +51,32 @@ public class MultiPKLinkTest {
             server.store().addRoom(anchor.userId, "Stage", 29);
             server.store().addRoom(bea.userId, "Bea's stage", 1).live = true;
             PlaysApi plays = PlaysApi.of(server.store());
+            plays.pkGames.add(new PlaysApi.PkGame(4, "Multi PK", "Link with other live anchors"));
             KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
+            View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
+
+            ProgramRun.click(live, "PK match");
+            View[] pop = new View[1];
+            assertTrue("the PK pop offers the multi PK", ProgramRun.waitFor(() -> (pop[0] = shownWith("Link with other live anchors")) != null));
+            ProgramRun.click(pop[0], "Multi PK");
+            assertTrue("the invite pop lists Bea, live", ProgramRun.waitFor(() -> (pop[0] = shownWith("Bea")) != null));
+            String listed = ProgramRun.screen(pop[0], "multi-pk-invite-pop");
+            assertTrue(listed, listed.contains("Recommended live anchors]") && !listed.contains("Title"));
+            ProgramRun.click((View) ProgramRun.find(pop[0], "Bea", true).getParent().getParent(), "o〇");
+            assertTrue("Bea is invited", ProgramRun.waitFor(() -> plays.linkInvitations.getOrDefault(bea.userId, java.util.Set.of()).contains(anchor.userId)));
+            assertEquals(200, beaSends(server, bea, "handleInvitationLink", "{\"sendUserId\":" + anchor.userId + ",\"isReceived\":0}"));
+            View invitePop = pop[0];
+            assertTrue("the two anchors are linked, the invite pop closes", ProgramRun.waitFor(() -> plays.multiLinks.size() == 1 && !invitePop.isShown()));
+
+            ProgramRun.click(live, "Multi PK");
+            assertTrue("the link's pop names Bea", ProgramRun.waitFor(() -> (pop[0] = shownWith("Linked with Bea")) != null));
+            ProgramRun.screen(pop[0], "multi-pk-mic-pop");
+            ProgramRun.tap(pop[0].findViewById(com.galmeto.meshow.push.R.id.multi_pk_mic_icon));
+            Dialog[] leave = new Dialog[1];
+            assertTrue("the anchor is asked to leave", ProgramRun.waitFor(() -> (leave[0] = ShadowDialog.getLatestDialog()) instanceof MultiPKCloseMicDialog && leave[0].isShowing()));
+            ProgramRun.click(leave[0].getWindow().getDecorView(), "Leave");
+            View micPop = pop[0];
+            assertTrue("the link ends and its pop closes", ProgramRun.waitFor(() -> plays.multiLinks.isEmpty() && !micPop.isShown()));
 
             assertEquals(200, beaSends(server, bea, "invitationLink", "{\"targetActorId\":" + anchor.userId + "}"));
             Dialog invitation = shownAcceptDialog(null);
@@ -50,8 +84,7 @@ public class MultiPKLinkTest {
             assertTrue("the invitation names Bea in words, with Decline and Accept", asked.contains("[Bea]") && asked.contains("[invites you to link]")
                     && asked.contains("[Accept]") && asked.contains("[Decline (") && !asked.contains("Confirm button") && !asked.contains("Countdown text"));
             ProgramRun.click(invitation.getWindow().getDecorView(), "Accept");
-            assertTrue("the two anchors are linked", ProgramRun.waitFor(() -> plays.multiLinks.values().stream()
-                    .anyMatch(l -> l.anchors.contains(anchor.userId) && l.anchors.contains(bea.userId))));
+            assertTrue("the two anchors are linked again", ProgramRun.waitFor(() -> plays.multiLinks.size() == 1));
             String linkId = plays.multiLinks.keySet().iterator().next();
 
             assertEquals(200, beaSends(server, bea, "openPk", "{\"playType\":1,\"linkId\":\"" + linkId + "\",\"team1List\":\""
@@ -60,12 +93,23 @@ public class MultiPKLinkTest {
             assertTrue("the offer reads its PK", ProgramRun.find(offer.getWindow().getDecorView(), "Your link is offered a 5-minute PK", true) != null);
             ProgramRun.click(offer.getWindow().getDecorView(), "Accept");
             assertTrue("the PK begins", ProgramRun.waitFor(() -> plays.multiPks.containsKey(linkId)));
-            View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
             assertTrue("the anchor's room seats Bea", ProgramRun.waitFor(() -> ProgramRun.find(live, "Bea", true) != null));
+            View seat = ProgramRun.find(live, "Bea", true);
+            while (!(seat instanceof MultiPKItemUserInfoView)) seat = (View) seat.getParent();
+            ImageView volume = seat.findViewById(com.galmeto.meshow.room.R.id.volumeIcon);
+            ProgramRun.tap(volume);
+            assertTrue("Bea's seat is muted", ProgramRun.waitFor(() -> plays.multiPks.get(linkId).muted.getOrDefault(anchor.userId, java.util.Set.of()).contains(bea.userId)
+                    && Shadows.shadowOf(volume.getDrawable()).getCreatedFromResId() == com.galmeto.meshow.room.R.drawable.volumeOffIcon));
             ProgramRun.screen(room.getWindow().getDecorView(), "multi-pk-link");
         } finally {
             server.stop();
         }
+    }
+
+    /** The content of the pop on top, when it shows the text. */
+    private static View shownWith(String text) {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && ProgramRun.find(p.getContentView(), text, true) != null ? p.getContentView() : null;
     }
 
     /** The multi PK's accept dialog once it shows (another than the one before). */
