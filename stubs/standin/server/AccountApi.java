@@ -358,7 +358,7 @@ public final class AccountApi implements PartApi {
                 String[] real = realNames.get(me.userId);
                 JsonObject o = StandInServer.ok();
                 o.addProperty("verifyStatus", real != null ? 2 : 0);
-                o.addProperty("idPicStatus", -1);
+                o.addProperty("idPicStatus", real != null ? 2 : MoneyApi.of(store).idPhotosSent(me.userId) ? 1 : -1); // as /actor/userVerify/getUserVerifyInfo: 1 the photos are under review
                 if (real != null) {
                     o.addProperty("certName", real[0]);
                     o.addProperty("certNo", real[1]); // job 69: the NFT address form sends it with the name

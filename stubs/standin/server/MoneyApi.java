@@ -1178,8 +1178,52 @@ public final class MoneyApi implements PartApi {
                 if (bankCards.remove(me.userId) == null) return StandInServer.rc("TagCode", 1, "no bound bank card");
                 return StandInServer.ok();
             }
-            case 51010606: // the caller's withdraw info (the invite reward page's and the anchor page's)
-                return me == null ? StandInServer.rc("TagCode", 30001005, "login invalid") : withdrawInfo(me.userId, StandInServer.ok());
+            case 51010606: { // the caller's withdraw info (the invite reward page's and the anchor page's); kBeans: her invite balance (thousandths)
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                JsonObject o = withdrawInfo(me.userId, StandInServer.ok());
+                o.addProperty("kBeans", FeedApi.of(store).inviteIncomes.getOrDefault(me.userId, new long[3])[0]);
+                return o;
+            }
+            case 51010607: { // withdraw withdrawAmount yuan of the invite balance to the bound bank card: stored as asked, the payout is not made here
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                String[] card = bankCards.get(me.userId);
+                if (card == null) return StandInServer.rc("TagCode", 5101060801L, "no bound bank card");
+                if (!AccountApi.of(store).realNames.containsKey(me.userId)) return StandInServer.rc("TagCode", 5101060816L, "the ID check is not passed");
+                long yuan = RoomSocketServer.optLong(p, "withdrawAmount");
+                long[] income = FeedApi.of(store).inviteIncomes.get(me.userId);
+                synchronized (cashWithdrawals) {
+                    if (yuan <= 0 || income == null || yuan * 1000 > income[0]) return StandInServer.rc("TagCode", 5101060817L, "not that much to withdraw");
+                    income[0] -= yuan * 1000;
+                    JsonObject w = new JsonObject();
+                    w.addProperty("withdrawId", cashWithdrawals.values().stream().mapToInt(List::size).sum() + 1);
+                    w.addProperty("withdrawAccount", card[1] + " " + card[0].substring(Math.max(0, card[0].length() - 4)));
+                    w.addProperty("applyTime", System.currentTimeMillis());
+                    w.addProperty("withdrawAmount", yuan * 100); // fen, as the record shows it
+                    w.addProperty("withdrawStatus", 1); // in progress
+                    w.addProperty("withdrawType", 1); // to the bank card
+                    cashWithdrawals.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, w);
+                }
+                return StandInServer.ok();
+            }
+            case 51010608: { // the caller's withdrawals of 51010607, newest first: page pageIndex (from 1) of countPerPage
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                List<JsonObject> mine = new ArrayList<>(cashWithdrawals.getOrDefault(me.userId, List.of()));
+                long per = Math.max(1, RoomSocketServer.optLong(p, "countPerPage"));
+                long from = (Math.max(1, RoomSocketServer.optLong(p, "pageIndex")) - 1) * per;
+                JsonArray list = new JsonArray();
+                for (long i = from; i < Math.min(mine.size(), from + per); i++) list.add(mine.get((int) i).deepCopy());
+                JsonObject o = StandInServer.ok();
+                o.add("withdrawList", list);
+                o.addProperty("count", mine.size());
+                return o;
+            }
+            case 51010609: { // sign the service company's agreement (the withdrawal's payer): kept, as 51010606's signServiceCompany shows
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                signedServiceCompany.add(me.userId);
+                JsonObject signed = StandInServer.ok();
+                signed.addProperty("signResult", true);
+                return signed;
+            }
             case 51010602: { // the ID card's photos (front, back, held), uploaded before: kept for the ID check, which then is under review
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 String[] pics = {RoomSocketServer.optString(p, "idPicFont"), RoomSocketServer.optString(p, "idPicBack"), RoomSocketServer.optString(p, "idPicCompose")};
@@ -1802,6 +1846,13 @@ public final class MoneyApi implements PartApi {
         return withdrawals.getOrDefault(userId, List.of());
     }
 
+    /** Whether the user sent her ID card photos (51010602). */
+    boolean idPhotosSent(long userId) {
+        return idPhotos.containsKey(userId);
+    }
+
+    /** Each user's withdrawals of her invite balance (51010607, WithdrawListBean keys), newest first. */
+    private final Map<Long, List<JsonObject>> cashWithdrawals = new ConcurrentHashMap<>();
     /** userId -> the ID card photos sent for the ID check {front, back, held}. */
     private final Map<Long, String[]> idPhotos = new ConcurrentHashMap<>();
     /** userId -> bound Alipay account of the earnings withdrawals (payment account type 2; a bank card is type 1). */

@@ -297,7 +297,7 @@ public class MyInviteActivity extends BaseActivity {
                 // These extra keys are what the withdraw screen receives, so renaming one here
                 // alone changes what it gets.
                 intent.putExtra("cardinfo", bankCardInfo);
-                intent.putExtra("totalcash", withdrawInfo.kBeans);
+                intent.putExtra("totalcash", (long) withdrawInfo.kBeans);
                 intent.putExtra(UserVerifyInfo.class.getSimpleName(), verifyInfo);
                 startActivity(intent);
 

@@ -3,11 +3,13 @@ package com.galmeto.meshow.invite;
 import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +17,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.more.SettingActivity;
+import com.galmeto.meshow.payee.bindBankCard.BindBankCardActivity;
+import com.galmeto.meshow.payee.cash.WithdrawCashActivity;
+import com.galmeto.meshow.payee.cash.WithdrawCashResultActivity;
+import com.galmeto.meshow.payee.payee.PayeeActivity;
+import com.galmeto.meshow.payee.payeeRecord.PayeeRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.AccountApi;
 import standin.server.FeedApi;
+import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -44,9 +55,13 @@ public class MyInviteTest {
             FeedApi feed = FeedApi.of(server.store());
             feed.bindLeader(bob.userId, amy.userId);
             feed.bindLeader(carol.userId, amy.userId);
-            feed.inviteIncomes.put(amy.userId, new long[]{12500, 2000, 30750});
-            server.store().addBanner(19, "My invites", "", "KKComp://app/myInvite", 0);
+            feed.inviteIncomes.put(amy.userId, new long[]{312500, 2000, 330750});
+            server.store().addBanner(19, "My invites", "", "KKComp://app/myInvite?isActor=true", 0);
+            AccountApi.of(server.store()).realNames.put(amy.userId, new String[]{"Amy Li", "110101199001011234"});
+            AccountApi.of(server.store()).phones.put(amy.userId, "13800000000");
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+            bindBankCard(main, () -> MoneyApi.of(server.store()).bankCard(amy.userId) != null);
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
 
             assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
             ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
@@ -59,7 +74,7 @@ public class MyInviteTest {
             assertTrue("the anchors tab counts one", waitFor(() -> anchorsTab.getText().toString().endsWith(" 1")));
             assertTrue("the tab of all invited users counts two", waitFor(() -> allTab.getText().toString().endsWith(" 2")));
             screen(root, "76-my-invite-anchors");
-            assertTrue("the header shows the income outline", waitFor(() -> shown(root, "12.50") && shown(root, "2.00") && shown(root, "30.75")));
+            assertTrue("the header shows the income outline", waitFor(() -> shown(root, "312.50") && shown(root, "2.00") && shown(root, "330.75")));
 
             ProgramRun.tap(allTab);
             assertTrue("the first invited user is listed", waitFor(() -> shown(root, "Bob")));
@@ -78,8 +93,52 @@ public class MyInviteTest {
             String income = java.time.LocalDate.now().minusDays(1).getMonth() == java.time.LocalDate.now().getMonth() ? "2.00" : "0.00";
             assertTrue("the month's income", waitFor(() -> month.getText().toString().endsWith(income)));
             screen(detail.getWindow().getDecorView(), "76-invite-income-detail");
+            ProgramRun.back(detail);
+
+            // She withdraws 300 of her 312.50: the result shows it, and the withdraw page's record lists it
+            ProgramRun.tap(root.findViewById(R.id.withdraw_text));
+            WithdrawCashActivity cash = next(WithdrawCashActivity.class);
+            ((EditText) cash.findViewById(R.id.edit_withdraw_amount)).setText("300");
+            ProgramRun.tap(cash.findViewById(R.id.btn_ok));
+            WithdrawCashResultActivity result = next(WithdrawCashResultActivity.class);
+            assertTrue("the result shows the amount", shown(result.getWindow().getDecorView(), "300"));
+            screen(result.getWindow().getDecorView(), "76-withdraw-result");
+            assertEquals("the amount is taken from her invite balance", 12500, feed.inviteIncomes.get(amy.userId)[0]);
+            ProgramRun.tap(result.findViewById(R.id.btn_ok));
+            ProgramRun.tap(root.findViewById(R.id.withdraw_text));
+            WithdrawCashActivity again = next(WithdrawCashActivity.class);
+            ProgramRun.tap(again.findViewById(R.id.tv_record));
+            PayeeRecordActivity record = next(PayeeRecordActivity.class);
+            View recordRoot = record.getWindow().getDecorView();
+            assertTrue("the record lists the withdrawal", waitFor(() -> shown(recordRoot, "300.00") && shown(recordRoot, "MerchantsBank 0123")));
+            screen(recordRoot, "76-withdraw-record");
         } finally {
             server.stop();
+        }
+    }
+
+    /** Me > Settings > the payee page > Bind bank card: she binds her card, as a withdrawal needs. */
+    private static void bindBankCard(MainActivity main, java.util.function.BooleanSupplier bound) throws Exception {
+        ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
+        ProgramRun.idle(500);
+        ProgramRun.click(main.getWindow().getDecorView(), "Settings");
+        SettingActivity settings = next(SettingActivity.class);
+        ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.user_verify));
+        PayeeActivity payee = next(PayeeActivity.class);
+        assertTrue(waitFor(() -> payee.findViewById(R.id.kk_payee_root).isShown()));
+        ProgramRun.click(payee.getWindow().getDecorView(), payee.getString(R.string.bind_bank_card));
+        BindBankCardActivity bind = next(BindBankCardActivity.class);
+        ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
+        ProgramRun.idle(500);
+        ((EditText) bind.findViewById(R.id.bank_cate_name_content)).setText("Merchants Bank");
+        ((EditText) bind.findViewById(R.id.bank_branch_name_content)).setText("Xihu");
+        ((EditText) bind.findViewById(R.id.bank_bind_edit)).setText("6222021234567890123");
+        ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
+        ProgramRun.idle(200);
+        ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_payee_bank_card_confirm));
+        assertTrue("the card is bound", waitFor(bound));
+        for (android.app.Activity open : new android.app.Activity[]{bind, payee, settings}) {
+            if (!open.isFinishing()) ProgramRun.back(open);
         }
     }
 

@@ -344,7 +344,7 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
         // 提现
         Intent payeeIntent = new Intent(this, WithdrawCashActivity.class);
         payeeIntent.putExtra("cardinfo", bankCardInfo);
-        payeeIntent.putExtra("totalcash", withdrawInfo.kBeans);
+        payeeIntent.putExtra("totalcash", (long) withdrawInfo.kBeans);
         payeeIntent.putExtra(UserVerifyInfo.class.getSimpleName(), verifyInfo);
         startActivity(payeeIntent);
 

@@ -115,7 +115,7 @@ public class ServiceAgreementWebView extends BaseActivity implements View.OnClic
 		}else{
 			Intent intent = new Intent(ServiceAgreementWebView.this, WithdrawCashActivity.class);
 			intent.putExtra("cardinfo", bankCardInfo);
-			intent.putExtra("totalcash", withdrawInfo.kBeans);
+			intent.putExtra("totalcash", (long) withdrawInfo.kBeans);
 			intent.putExtra(UserVerifyInfo.class.getSimpleName(), verifyInfo);
 			startActivity(intent);
 			finish();
