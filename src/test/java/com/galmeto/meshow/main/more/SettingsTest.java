@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountApi;
+import standin.server.ProfileApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -103,6 +104,26 @@ public class SettingsTest {
             assertFalse("letters stay off", again.<SwitchButton>findViewById(R.id.sb_follow).isChecked());
             assertTrue("the thank-you letter stays on", again.<SwitchButton>findViewById(R.id.sb_thank_follow).isChecked());
             screen(again.getWindow().getDecorView(), "letter-settings");
+            ProgramRun.back(again);
+
+            // the sign row lists the contract a family offers him (the stand-in's callers stand for the families' operators);
+            // a tap on it has his signing certificate made and asks him to agree to the signing
+            com.google.gson.JsonObject contract = new com.google.gson.JsonObject();
+            contract.addProperty("contractNo", "C-1001");
+            contract.addProperty("contractName", "Singer contract");
+            contract.addProperty("familyName", "Star family");
+            contract.addProperty("signStatus", 0);
+            contract.addProperty("checkUrl", System.getProperty("kk.server") + "/contract/C-1001");
+            ProfileApi profile = ProfileApi.of(server.store());
+            profile.contracts.put(fan.userId, new java.util.ArrayList<>(java.util.List.of(contract)));
+            click(settings.getWindow().getDecorView(), "Sign contract");
+            SignActivity sign = next(SignActivity.class);
+            assertTrue("the offered contract is listed", waitFor(() -> find(sign.getWindow().getDecorView(), "Singer contract", true) != null));
+            screen(sign.getWindow().getDecorView(), "sign-contracts");
+            click(sign.getWindow().getDecorView(), "Singer contract");
+            assertTrue("the signing is offered once his certificate is made", waitFor(() -> profile.certificates.containsKey(fan.userId)
+                    && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sign.getString(R.string.kk_agree), true) != null));
         } finally {
             server.stop();
         }
