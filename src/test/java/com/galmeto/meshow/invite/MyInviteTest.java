@@ -98,7 +98,9 @@ public class MyInviteTest {
             // She withdraws 300 of her 312.50: the result shows it, and the withdraw page's record lists it
             ProgramRun.tap(root.findViewById(R.id.withdraw_text));
             WithdrawCashActivity cash = next(WithdrawCashActivity.class);
+            assertTrue("the form offers her balance", shown(cash.getWindow().getDecorView(), cash.getString(R.string.kk_payee_cash_amount, "312.50")));
             ((EditText) cash.findViewById(R.id.edit_withdraw_amount)).setText("300");
+            screen(cash.getWindow().getDecorView(), "76-withdraw-form");
             ProgramRun.tap(cash.findViewById(R.id.btn_ok));
             WithdrawCashResultActivity result = next(WithdrawCashResultActivity.class);
             assertTrue("the result shows the amount", shown(result.getWindow().getDecorView(), "300"));
