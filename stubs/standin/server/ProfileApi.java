@@ -200,6 +200,18 @@ public final class ProfileApi implements PartApi {
         return o;
     }
 
+    /** A car that a user holds (the stand-in has no other record of cars); one no user holds is refused. */
+    private JsonObject carInfo(long carId) {
+        for (List<Prop> mine : props.values()) for (Prop c : mine) if (c.kind.equals("car") && c.id == carId) {
+            JsonObject o = StandInServer.ok();
+            o.addProperty("carId", c.id);
+            o.addProperty("carName", c.name);
+            o.addProperty("pathPrefix", "");
+            return o;
+        }
+        return StandInServer.rc("TagCode", 10000002, "no such car");
+    }
+
     /** Wears my car ucId, the others of mine taken off (-1 takes off the one worn); a car I do not own is refused. */
     private JsonObject wearCar(Store.User me, long ucId) {
         if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
@@ -505,6 +517,8 @@ public final class ProfileApi implements PartApi {
                 return propsPage(RoomSocketServer.optLong(p, "userId"));
             case 51011304: // OperateUserPropReq: light (operateType 1) or put out (0) my head box (propType 8) or chat bubble (9) propId
                 return lightProp(me, RoomSocketServer.optLong(p, "propId"), StandInServer.intOf(p, "propType", 0), StandInServer.intOf(p, "operateType", 0));
+            case 50005001: // GetCarInfoReq: a car (carId, carName) of those the stand-in holds; it holds no entrance animation (carAppEnterUrl)
+                return carInfo(StandInServer.intOf(p, "carId", 0));
             case 10005033: // SetDefaultCarInReq: wear my car ucId (-1: take off the one worn)
                 return wearCar(me, RoomSocketServer.optLong(p, "ucId"));
             case 10005052: // ViewLuckIdReq: a user's lucky ids (isEnable 2 worn, 1 not)

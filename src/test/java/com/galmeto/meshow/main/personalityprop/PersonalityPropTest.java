@@ -34,7 +34,8 @@ public class PersonalityPropTest {
             ProfileApi.Prop car = ProfileApi.of(server.store()).giveProp(alice.userId, "car", 31, "Red roadster");
             car.inUse = true; // the mall gives it worn
             ProfileApi.Prop frame = ProfileApi.of(server.store()).giveProp(alice.userId, "headBox", 7, "Gold frame");
-            ProfileApi.of(server.store()).giveProp(alice.userId, "card", 9, "Blue card");
+            ProfileApi.Prop card = ProfileApi.of(server.store()).giveProp(alice.userId, "card", 9, "Blue card");
+            ProfileApi.Prop bubble = ProfileApi.of(server.store()).giveProp(alice.userId, "bubble", 5, "Pink bubble");
             MainActivity main = ProgramRun.startAs(server, "alice", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(1500);
@@ -68,14 +69,24 @@ public class PersonalityPropTest {
             assertTrue("the stand-in records the frame worn", ProgramRun.waitFor(() -> frame.inUse));
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(framePage, props.getString(R.string.remove_car), true) != null));
 
-            // the Name cards page lists her decoration; the Chat bubbles page, owning none, says so
-            ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.personality_prop_tab_title_name_card));
-            assertTrue(ProgramRun.waitFor(() -> shownOnItsPage(props, "Blue card")));
-            ProgramRun.click(props.getWindow().getDecorView(), props.getString(R.string.personality_prop_tab_title_bubble));
-            assertTrue(ProgramRun.waitFor(() -> shownOnItsPage(props, props.getString(R.string.kk_no_data))));
+            // on the Name cards and Chat bubbles pages she picks her decoration and her bubble and wears each
+            wears(props, R.string.personality_prop_tab_title_name_card, "Blue card", R.string.kk_decoration_use, R.string.kk_decoration_cancel, card);
+            wears(props, R.string.personality_prop_tab_title_bubble, "Pink bubble", R.string.kk_configuration, R.string.kk_given_up, bubble);
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens a tab, taps the prop there and the page's Use button; the stand-in records it worn, the page shows it in use. */
+    private static void wears(PersonalityPropActivity props, int tab, String name, int use, int takeOff, ProfileApi.Prop prop) throws Exception {
+        ProgramRun.click(props.getWindow().getDecorView(), props.getString(tab));
+        assertTrue(ProgramRun.waitFor(() -> shownOnItsPage(props, name)));
+        android.view.View page = pageOf(ProgramRun.find(props.getWindow().getDecorView(), name, true));
+        ProgramRun.click(page, name);
+        ProgramRun.click(page, props.getString(use));
+        assertTrue("the stand-in records " + name + " worn", ProgramRun.waitFor(() -> prop.inUse));
+        assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(page, props.getString(takeOff), true) != null
+                && ProgramRun.find(page, props.getString(R.string.in_use), true) != null));
     }
 
     private static boolean shownOnItsPage(PersonalityPropActivity props, String text) {
