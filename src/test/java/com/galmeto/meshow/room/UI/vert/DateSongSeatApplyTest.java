@@ -40,8 +40,9 @@ import standin.server.Store;
  * the room socket (10030003, the applicant list); the listener's bar then shows their place in the
  * queue. The room's seats come with the room (10030000): eight seats, each shown. Tapping the mic
  * again opens the queue (its place in words and the listener's row); a gift another listener sends
- * in the room reaches the charm rank (10030005, 10030013) without opening the gift panel; Leave the
- * queue takes the listener off it.
+ * in the room reaches the charm rank (10030005, 10030013) without opening the gift panel, and the
+ * runway's hour rank entry, outside the rank before, shows the room first in the hour's party rank
+ * (/rankingstats/getPartyRoomRank); Leave the queue takes the listener off it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateSongSeatApplyTest {
@@ -117,6 +118,9 @@ public class DateSongSeatApplyTest {
                 ProgramRun.idle(500);
                 assertTrue("the queue is still on top, no gift panel", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == queue && queue.isShowing());
             }
+            // the gift puts the room first in this hour's party rank: the runway's hour rank entry shows it at its next ask
+            String first = screen.getString(R.string.hour_rank_position, "1");
+            assertTrue("the hour rank entry shows place 1", ProgramRun.waitFor(() -> ProgramRun.find(root, first, true) != null));
 
             ProgramRun.click(pop, screen.getString(R.string.date_song_apply_leave));
             assertTrue("Leave the queue takes the listener off it", ProgramRun.waitFor(() -> songs.seatApplicants.get(room.roomId).isEmpty()));
