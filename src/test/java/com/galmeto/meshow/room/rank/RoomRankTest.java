@@ -28,7 +28,8 @@ import standin.server.Store;
  * Job 42: in a live room a viewer taps the top line and the room's rank pop opens; its contribution
  * list ranks the senders of gifts to the anchor by what the gifts cost, most first: today's list
  * from the room socket (10010233), the period list from FansRankReq. Its Audience tab lists the
- * viewers in the room (10010206); a viewer's row opens that viewer's name card.
+ * viewers in the room (10010206); a viewer's row opens that viewer's name card. The runway's hour
+ * rank entry shows the room's place in this hour's rank (HourRankInfoReq), first after its gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRankTest {
@@ -53,6 +54,10 @@ public class RoomRankTest {
             MeshowVertFragment fragment = roomEntry.fragment();
             RoomSocketGuest guest = new RoomSocketGuest(server, ann, room.roomId);
             assertTrue(ProgramRun.waitFor(() -> room.members.contains(ann.userId)));
+
+            // the runway's hour rank entry (HourRankInfoReq): the gifts of this hour put the room first
+            String first = screen.getString(R.string.hour_rank_position, "1");
+            assertTrue("the hour rank entry shows place 1", ProgramRun.waitFor(() -> ProgramRun.find(fragment.getView(), first, true) != null));
 
             ProgramRun.click(fragment.getView(), screen.getString(R.string.rank)); // the top line's rank entry
             assertTrue("the rank pop opens",
