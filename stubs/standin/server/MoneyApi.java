@@ -1402,7 +1402,9 @@ public final class MoneyApi implements PartApi {
             case "/liveshop/getProductInfo": {
                 Product p = products.get(StandInServer.parseLong(params.get("productId")));
                 if (p == null) return StandInServer.rc("code", 1, "no such product");
-                return StandInServer.merge(StandInServer.data(null), auctionInfo(p, productJson(p), me));
+                JsonObject info = productJson(p);
+                SellerApi.of(store).editorFields(p.productId, info); // what the seller's editor set on it
+                return StandInServer.merge(StandInServer.data(null), auctionInfo(p, info, me));
             }
             case "/liveshop/productDetailCouponList": {
                 JsonObject o = StandInServer.data(null);

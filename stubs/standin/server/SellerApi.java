@@ -121,10 +121,35 @@ public final class SellerApi implements PartApi {
         return details.computeIfAbsent(productId, k -> new JsonObject());
     }
 
+    /** What the editor set on the product, as the product's detail (ProductInfo) carries it for the editor to fill its form (for MoneyApi's getProductInfo). */
+    void editorFields(long productId, JsonObject o) {
+        JsonObject d = details.get(productId);
+        if (d == null) return;
+        for (String k : new String[]{"catId", "productDetailDesc", "supportReturn", "buyLimit", "productType", "productUrl"}) {
+            if (d.has(k)) o.add(k, d.get(k));
+        }
+        if (d.has("catId")) {
+            synchronized (categories) {
+                for (JsonObject c : categories) if (c.get("catId").getAsString().equals(d.get("catId").getAsString())) o.add("catName", c.get("catName"));
+            }
+        }
+        String[][] lists = {{"productBannerUrls", "productUrl"}, {"productDetailUrls", "productDetailUrl"}};
+        for (String[] l : lists) {
+            if (!d.has(l[0]) || d.get(l[0]).getAsString().isEmpty()) continue;
+            JsonArray a = new JsonArray();
+            for (String url : d.get(l[0]).getAsString().split(",")) {
+                JsonObject u = new JsonObject();
+                u.addProperty(l[1], url);
+                a.add(u);
+            }
+            o.add(l[0], a);
+        }
+    }
+
     /** The editor's fields that MoneyApi.Product does not hold. */
     private void keepDetails(long productId, Map<String, String> params) {
         JsonObject d = detail(productId);
-        for (String k : new String[]{"catId", "productDetailDesc", "productBannerUrls", "productDetailUrls", "supportReturn", "buyLimit"}) {
+        for (String k : new String[]{"catId", "productDetailDesc", "productBannerUrls", "productDetailUrls", "supportReturn", "buyLimit", "productType"}) {
             if (params.containsKey(k)) d.addProperty(k, params.get(k));
         }
         if (params.containsKey("productBannerUrls")) d.addProperty("productUrl", params.get("productBannerUrls").split(",")[0]);

@@ -127,7 +127,7 @@ public class CommodityEditFormManager {
             moduleItems.add(item);
         }
         ProductModuleItem privateLetterItem = new ProductModuleItem(3,
-                context.getString(R.string.〇0O8〇o));
+                context.getString(R.string.commodity_sale_type_goods));
         ProductModuleItem keychainItem = new ProductModuleItem(5,
                 context.getString(R.string.〇〇08));
         moduleItems.add(privateLetterItem);
@@ -992,7 +992,7 @@ public class CommodityEditFormManager {
             // Only sale types 3, 5 and 1 have a label. Any other value leaves the module name as
             // it was.
             if (info.saleType == 3) {
-                moduleNameView.setText(context.getString(R.string.〇0O8〇o));
+                moduleNameView.setText(context.getString(R.string.commodity_sale_type_goods));
             } else if (info.saleType == 5) {
                 moduleNameView.setText(context.getString(R.string.〇〇08));
             } else if (info.saleType == 1) {

@@ -46,7 +46,8 @@ import standin.server.Store;
  * goods he takes a product off the shelf: the tabs count one on sale and one removed, which Removed lists;
  * the tabs count his goods on the first open too; he searches his goods by the Search button; he adds a product by
  * Add goods (a picture from the gallery, the sale type, its name, category, price, stock and shipping fee), and it is
- * listed on sale.
+ * listed on sale; he puts the removed one back on the shelf from Removed (the tabs count it on sale again) and, by its
+ * row's Edit, changes the added one's name and price, which the list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEntryTest {
@@ -183,7 +184,7 @@ public class MerchantEntryTest {
             View save = ProgramRun.find(editScreen, edit.getString(R.string.commodity_edit_save), true);
             assertTrue("the form is complete", ProgramRun.waitFor(save::isEnabled));
             String editShown = screen(editScreen, "67-goods-add");
-            assertTrue("the editor reads words: " + editShown, editShown.contains("[Tea]") && !editShown.contains("Add layout"));
+            assertTrue("the editor reads words: " + editShown, editShown.contains("[Tea]") && !editShown.contains("Add layout") && !editShown.contains("〇"));
             ProgramRun.tap(save);
             assertTrue("the product is saved", ProgramRun.waitFor(edit::isFinishing));
             MoneyApi.Product added = money.products.values().stream().filter(p -> p.name.equals("White tea")).findFirst().orElse(null);
@@ -194,9 +195,52 @@ public class MerchantEntryTest {
             ProgramRun.click(manageScreen, onSale + "(2)");
             assertTrue("it is listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(goods, "White tea", true) != null));
             screen(manageScreen, "67-goods-added");
+
+            // he puts the removed one back on the shelf: the tabs count it on sale again
+            ProgramRun.click(manageScreen, removed + "(1)");
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(goods, "Green tea", true) != null && ProgramRun.onItsPage(ProgramRun.find(goods, "Green tea"))));
+            ProgramRun.click(row(goods, "Green tea"), manage.getString(R.string.put_on_shelf));
+            assertTrue("the tabs count three on sale, none removed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(3)", true) != null
+                    && ProgramRun.find(manageScreen, removed + "(0)", true) != null));
+            ProgramRun.click(manageScreen, onSale + "(3)");
+            assertTrue("it is on sale again", ProgramRun.waitFor(() -> ProgramRun.find(goods, "Green tea", true) != null
+                    && ProgramRun.onItsPage(ProgramRun.find(goods, "Green tea"))));
+
+            // he edits the added one's name and price by its Edit button, and the list shows them
+            View onSaleList = (View) row(goods, "Green tea").getParent();
+            assertTrue("the added one shows, a finger's drag up the list", shows(onSaleList, "White tea"));
+            ProgramRun.click(row(goods, "White tea"), manage.getString(R.string.commodity_update_btn));
+            CommodityEditActivity change = ProgramRun.next(CommodityEditActivity.class);
+            View changeScreen = change.getWindow().getDecorView();
+            String changeShown = screen(changeScreen, "67-goods-edit");
+            assertTrue("the editor holds the product: " + changeShown, changeShown.contains("[White tea]") && changeShown.contains("[Tea]")
+                    && changeShown.contains("[" + edit.getString(R.string.commodity_sale_type_goods) + "]"));
+            type(changeScreen, edit.getString(R.string.commodity_edit_name), "White tea gift");
+            type(changeScreen, edit.getString(R.string.commodity_edit_price), "45");
+            ProgramRun.click(changeScreen, edit.getString(R.string.commodity_edit_save));
+            assertTrue("the change is saved", ProgramRun.waitFor(change::isFinishing));
+            shadowOf(manage).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+            assertTrue("the list shows its new name", shows(onSaleList, "White tea gift"));
+            assertTrue("and its new price", ProgramRun.find(row(goods, "White tea gift"), "45", true) != null);
+            screen(manageScreen, "67-goods-edited");
         } finally {
             server.stop();
         }
+    }
+
+    /** The list row that shows the text. */
+    private static View row(View list, String text) {
+        View r = ProgramRun.find(list, text, true);
+        while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
+        return r;
+    }
+
+    /** Whether a row of the list shows the text, the list dragged up by a finger until one does. */
+    private static boolean shows(View list, String text) throws InterruptedException {
+        return ProgramRun.waitFor(() -> {
+            if (ProgramRun.find(list, text, true) == null) ProgramRun.swipe(list, -1);
+            return ProgramRun.find(list, text, true) != null;
+        });
     }
 
     /** Types the text into the shown field that asks for it (its hint). */
