@@ -24,6 +24,8 @@ import com.galmeto.meshow.order.CommodityManage.CommodityEditActivity;
 import com.galmeto.meshow.order.CommodityManage.CommodityManageActivity;
 import com.galmeto.meshow.order.CommodityManage.CommoditySearchActivity;
 import com.galmeto.meshow.order.MyCustomerServiceActivity;
+import com.galmeto.meshow.order.income.OrderIncomeActivity;
+import com.galmeto.meshow.order.income.OrderIncomeDetailAct;
 import com.galmeto.meshow.room.R;
 
 import org.junit.Test;
@@ -47,7 +49,8 @@ import standin.server.Store;
  * the tabs count his goods on the first open too; he searches his goods by the Search button; he adds a product by
  * Add goods (a picture from the gallery, the sale type, its name, category, price, stock and shipping fee), and it is
  * listed on sale; he puts the removed one back on the shelf from Removed (the tabs count it on sale again) and, by its
- * row's Edit, changes the added one's name and price, which the list then shows.
+ * row's Edit, changes the added one's name and price, which the list then shows. His Income shows the stand-in's
+ * figures (none of his: nought) and its Settled income detail says it lists none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEntryTest {
@@ -223,6 +226,25 @@ public class MerchantEntryTest {
             assertTrue("the list shows its new name", shows(onSaleList, "White tea gift"));
             assertTrue("and its new price", ProgramRun.find(row(goods, "White tea gift"), "45", true) != null);
             screen(manageScreen, "67-goods-edited");
+
+            // his Income: the stand-in binds no buyer to his shares, so it holds no dividend of his: nought, and a detail lists none
+            ProgramRun.back(manage);
+            ProgramRun.back(shop);
+            View homeScreen = home.getWindow().getDecorView();
+            ProgramRun.click(homeScreen, home.getString(R.string.tool_income));
+            OrderIncomeActivity income = ProgramRun.next(OrderIncomeActivity.class);
+            View incomeScreen = income.getWindow().getDecorView();
+            String nought = com.galmeto.kkcommon.util.Util.formatYuanFromCents(0);
+            boolean shown = ProgramRun.waitFor(() -> nought.contentEquals(((TextView) income.findViewById(R.id.settled_income)).getText()));
+            String incomeShown = screen(incomeScreen, "67-income");
+            assertTrue("it shows the stand-in's figures", shown);
+            assertTrue("the income page reads words: " + incomeShown, incomeShown.contains("[" + income.getString(R.string.order_income_title) + "]")
+                    && !incomeShown.contains(" layout]") && !incomeShown.contains("Kk "));
+            ProgramRun.click(incomeScreen, income.getString(R.string.settled_income_detail));
+            OrderIncomeDetailAct settled = ProgramRun.next(OrderIncomeDetailAct.class);
+            View settledScreen = settled.getWindow().getDecorView();
+            assertTrue("no dividend is listed, the detail says so", ProgramRun.waitFor(() -> ProgramRun.find(settledScreen, settled.getString(R.string.order_income_empty), true) != null));
+            screen(settledScreen, "67-income-settled");
         } finally {
             server.stop();
         }
