@@ -121,10 +121,35 @@ public final class SellerApi implements PartApi {
         return details.computeIfAbsent(productId, k -> new JsonObject());
     }
 
+    /** What the editor set on the product, as the product's detail (ProductInfo) carries it for the editor to fill its form (for MoneyApi's getProductInfo). */
+    void editorFields(long productId, JsonObject o) {
+        JsonObject d = details.get(productId);
+        if (d == null) return;
+        for (String k : new String[]{"catId", "productDetailDesc", "supportReturn", "buyLimit", "productType", "productUrl"}) {
+            if (d.has(k)) o.add(k, d.get(k));
+        }
+        if (d.has("catId")) {
+            synchronized (categories) {
+                for (JsonObject c : categories) if (c.get("catId").getAsString().equals(d.get("catId").getAsString())) o.add("catName", c.get("catName"));
+            }
+        }
+        String[][] lists = {{"productBannerUrls", "productUrl"}, {"productDetailUrls", "productDetailUrl"}};
+        for (String[] l : lists) {
+            if (!d.has(l[0]) || d.get(l[0]).getAsString().isEmpty()) continue;
+            JsonArray a = new JsonArray();
+            for (String url : d.get(l[0]).getAsString().split(",")) {
+                JsonObject u = new JsonObject();
+                u.addProperty(l[1], url);
+                a.add(u);
+            }
+            o.add(l[0], a);
+        }
+    }
+
     /** The editor's fields that MoneyApi.Product does not hold. */
     private void keepDetails(long productId, Map<String, String> params) {
         JsonObject d = detail(productId);
-        for (String k : new String[]{"catId", "productDetailDesc", "productBannerUrls", "productDetailUrls", "supportReturn", "buyLimit"}) {
+        for (String k : new String[]{"catId", "productDetailDesc", "productBannerUrls", "productDetailUrls", "supportReturn", "buyLimit", "productType"}) {
             if (params.containsKey(k)) d.addProperty(k, params.get(k));
         }
         if (params.containsKey("productBannerUrls")) d.addProperty("productUrl", params.get("productBannerUrls").split(",")[0]);
@@ -316,8 +341,8 @@ public final class SellerApi implements PartApi {
             }
             // the seller's income (OrderIncomeActivity, OrderIncomeDetailAct, OrderSharePage): dividends of the users
             // bound by his shares; the stand-in binds no user to a share, so there are none
-            case "/liveshop/liveShopPlay/getRevenueForm": {
-                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+            case "/liveshop/liveShopPlay/getRevenueForm": { // it names its user by id alone (no token)
+                if (me == null && !store.users.containsKey(StandInServer.parseLong(params.get("userId")))) return StandInServer.rc("code", 1, "no such user");
                 JsonObject r = StandInServer.data(null);
                 for (String k : new String[]{"currentDayDividend", "currentDayDirectSubCount", "currentDaySecondSubCount", "noSettleDividend",
                         "settleDividend", "allDirectSubCount", "allSecondSubCount"}) r.addProperty(k, 0);

@@ -24,6 +24,8 @@ import com.galmeto.meshow.order.CommodityManage.CommodityEditActivity;
 import com.galmeto.meshow.order.CommodityManage.CommodityManageActivity;
 import com.galmeto.meshow.order.CommodityManage.CommoditySearchActivity;
 import com.galmeto.meshow.order.MyCustomerServiceActivity;
+import com.galmeto.meshow.order.income.OrderIncomeActivity;
+import com.galmeto.meshow.order.income.OrderIncomeDetailAct;
 import com.galmeto.meshow.room.R;
 
 import org.junit.Test;
@@ -46,7 +48,9 @@ import standin.server.Store;
  * goods he takes a product off the shelf: the tabs count one on sale and one removed, which Removed lists;
  * the tabs count his goods on the first open too; he searches his goods by the Search button; he adds a product by
  * Add goods (a picture from the gallery, the sale type, its name, category, price, stock and shipping fee), and it is
- * listed on sale.
+ * listed on sale; he puts the removed one back on the shelf from Removed (the tabs count it on sale again) and, by its
+ * row's Edit, changes the added one's name and price, which the list then shows. His Income shows the stand-in's
+ * figures (none of his: nought) and its Settled income detail says it lists none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEntryTest {
@@ -183,7 +187,7 @@ public class MerchantEntryTest {
             View save = ProgramRun.find(editScreen, edit.getString(R.string.commodity_edit_save), true);
             assertTrue("the form is complete", ProgramRun.waitFor(save::isEnabled));
             String editShown = screen(editScreen, "67-goods-add");
-            assertTrue("the editor reads words: " + editShown, editShown.contains("[Tea]") && !editShown.contains("Add layout"));
+            assertTrue("the editor reads words: " + editShown, editShown.contains("[Tea]") && !editShown.contains("Add layout") && !editShown.contains("〇"));
             ProgramRun.tap(save);
             assertTrue("the product is saved", ProgramRun.waitFor(edit::isFinishing));
             MoneyApi.Product added = money.products.values().stream().filter(p -> p.name.equals("White tea")).findFirst().orElse(null);
@@ -194,9 +198,71 @@ public class MerchantEntryTest {
             ProgramRun.click(manageScreen, onSale + "(2)");
             assertTrue("it is listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(goods, "White tea", true) != null));
             screen(manageScreen, "67-goods-added");
+
+            // he puts the removed one back on the shelf: the tabs count it on sale again
+            ProgramRun.click(manageScreen, removed + "(1)");
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(goods, "Green tea", true) != null && ProgramRun.onItsPage(ProgramRun.find(goods, "Green tea"))));
+            ProgramRun.click(row(goods, "Green tea"), manage.getString(R.string.put_on_shelf));
+            assertTrue("the tabs count three on sale, none removed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(3)", true) != null
+                    && ProgramRun.find(manageScreen, removed + "(0)", true) != null));
+            ProgramRun.click(manageScreen, onSale + "(3)");
+            assertTrue("it is on sale again", ProgramRun.waitFor(() -> ProgramRun.find(goods, "Green tea", true) != null
+                    && ProgramRun.onItsPage(ProgramRun.find(goods, "Green tea"))));
+
+            // he edits the added one's name and price by its Edit button, and the list shows them
+            View onSaleList = (View) row(goods, "Green tea").getParent();
+            assertTrue("the added one shows, a finger's drag up the list", shows(onSaleList, "White tea"));
+            ProgramRun.click(row(goods, "White tea"), manage.getString(R.string.commodity_update_btn));
+            CommodityEditActivity change = ProgramRun.next(CommodityEditActivity.class);
+            View changeScreen = change.getWindow().getDecorView();
+            String changeShown = screen(changeScreen, "67-goods-edit");
+            assertTrue("the editor holds the product: " + changeShown, changeShown.contains("[White tea]") && changeShown.contains("[Tea]")
+                    && changeShown.contains("[" + edit.getString(R.string.〇0O8〇o) + "]"));
+            type(changeScreen, edit.getString(R.string.commodity_edit_name), "White tea gift");
+            type(changeScreen, edit.getString(R.string.commodity_edit_price), "45");
+            ProgramRun.click(changeScreen, edit.getString(R.string.commodity_edit_save));
+            assertTrue("the change is saved", ProgramRun.waitFor(change::isFinishing));
+            shadowOf(manage).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+            assertTrue("the list shows its new name", shows(onSaleList, "White tea gift"));
+            assertTrue("and its new price", ProgramRun.find(row(goods, "White tea gift"), "45", true) != null);
+            screen(manageScreen, "67-goods-edited");
+
+            // his Income: the stand-in binds no buyer to his shares, so it holds no dividend of his: nought, and a detail lists none
+            ProgramRun.back(manage);
+            ProgramRun.back(shop);
+            View homeScreen = home.getWindow().getDecorView();
+            ProgramRun.click(homeScreen, home.getString(R.string.tool_income));
+            OrderIncomeActivity income = ProgramRun.next(OrderIncomeActivity.class);
+            View incomeScreen = income.getWindow().getDecorView();
+            String nought = com.galmeto.kkcommon.util.Util.formatYuanFromCents(0);
+            boolean shown = ProgramRun.waitFor(() -> nought.contentEquals(((TextView) income.findViewById(R.id.settled_income)).getText()));
+            String incomeShown = screen(incomeScreen, "67-income");
+            assertTrue("it shows the stand-in's figures", shown);
+            assertTrue("the income page reads words: " + incomeShown, incomeShown.contains("[" + income.getString(R.string.order_income_title) + "]")
+                    && !incomeShown.contains(" layout]") && !incomeShown.contains("Kk "));
+            ProgramRun.click(incomeScreen, income.getString(R.string.settled_income_detail));
+            OrderIncomeDetailAct settled = ProgramRun.next(OrderIncomeDetailAct.class);
+            View settledScreen = settled.getWindow().getDecorView();
+            assertTrue("no dividend is listed, the detail says so", ProgramRun.waitFor(() -> ProgramRun.find(settledScreen, settled.getString(R.string.order_income_empty), true) != null));
+            screen(settledScreen, "67-income-settled");
         } finally {
             server.stop();
         }
+    }
+
+    /** The list row that shows the text. */
+    private static View row(View list, String text) {
+        View r = ProgramRun.find(list, text, true);
+        while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
+        return r;
+    }
+
+    /** Whether a row of the list shows the text, the list dragged up by a finger until one does. */
+    private static boolean shows(View list, String text) throws InterruptedException {
+        return ProgramRun.waitFor(() -> {
+            if (ProgramRun.find(list, text, true) == null) ProgramRun.swipe(list, -1);
+            return ProgramRun.find(list, text, true) != null;
+        });
     }
 
     /** Types the text into the shown field that asks for it (its hint). */
