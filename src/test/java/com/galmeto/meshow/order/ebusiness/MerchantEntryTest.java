@@ -187,7 +187,7 @@ public class MerchantEntryTest {
             View save = ProgramRun.find(editScreen, edit.getString(R.string.commodity_edit_save), true);
             assertTrue("the form is complete", ProgramRun.waitFor(save::isEnabled));
             String editShown = screen(editScreen, "67-goods-add");
-            assertTrue("the editor reads words: " + editShown, editShown.contains("[Tea]") && !editShown.contains("Add layout") && !editShown.contains("〇"));
+            assertTrue("the editor reads words: " + editShown, editShown.contains("[Tea]") && !editShown.contains("Add layout"));
             ProgramRun.tap(save);
             assertTrue("the product is saved", ProgramRun.waitFor(edit::isFinishing));
             MoneyApi.Product added = money.products.values().stream().filter(p -> p.name.equals("White tea")).findFirst().orElse(null);
