@@ -100,6 +100,21 @@ public final class MoneyApi implements PartApi {
         }
     }
 
+    /** A coupon that a seller issues: amount (fen) off an order of his goods worth at least minAmount (fen). */
+    public static final class Coupon {
+        public final long couponId;
+        public final long sellerId;
+        public final long amount;
+        public final long minAmount;
+
+        Coupon(long couponId, long sellerId, long amount, long minAmount) {
+            this.couponId = couponId;
+            this.sellerId = sellerId;
+            this.amount = amount;
+            this.minAmount = minAmount;
+        }
+    }
+
     /** Coins for one RMB yuan, per payment mode (the payment methods the charge server offers). */
     private static final int RATE = 100;
     private static final int PAGE = 20;
@@ -112,6 +127,8 @@ public final class MoneyApi implements PartApi {
     private final Map<Long, Long> balances;
     public final List<Order> orders = Collections.synchronizedList(new ArrayList<>());
     public final Map<Long, Product> products = new ConcurrentHashMap<>();
+    /** The sellers' coupons (none unless a test adds one: no screen of the app issues one, SaveCouponReq has no caller). */
+    public final List<Coupon> coupons = Collections.synchronizedList(new ArrayList<>());
     /** Each user's delivery addresses (AddressInfoBean keys), the default first. */
     private final Map<Long, List<JsonObject>> addresses = new ConcurrentHashMap<>();
     /** The recharge packages on offer (packageConfigs keys: packageId, minAmount, maxAmount, ...). */
@@ -842,6 +859,22 @@ public final class MoneyApi implements PartApi {
         return o;
     }
 
+    /** A seller's coupon, for a test's set-up. */
+    public Coupon addCoupon(long sellerId, long amount, long minAmount) {
+        Coupon c = new Coupon(nextId.getAndIncrement(), sellerId, amount, minAmount);
+        coupons.add(c);
+        return c;
+    }
+
+    /** How many of the seller's coupons an order of his goods worth goodsMoney (fen) may use. */
+    private int usableCoupons(long sellerId, long goodsMoney) {
+        int n = 0;
+        synchronized (coupons) {
+            for (Coupon c : coupons) if (c.sellerId == sellerId && goodsMoney >= c.minAmount) n++;
+        }
+        return n;
+    }
+
     /** The user's shop role (1 buyer, 2 supplier, 5 inviting supplier), for a test's set-up. */
     public void setShopRole(long userId, int roleType) {
         shopRoles.put(userId, roleType);
@@ -1354,6 +1387,7 @@ public final class MoneyApi implements PartApi {
         JsonObject r = new JsonObject();
         r.addProperty("orderNo", o.orderNo);
         r.addProperty("orderState", o.state);
+        r.addProperty("orderType", 3); // goods bought in a shop: the type whose unpaid detail asks for coupons (4, 9 and 10 mark distributed and promoted goods)
         r.add("products", products);
         if (address != null) r.add("addrInfo", address.deepCopy());
         if (address != null) r.addProperty("consigneeName", address.get("consigneeName").getAsString());
@@ -1448,14 +1482,31 @@ public final class MoneyApi implements PartApi {
                 if (p == null) return StandInServer.rc("code", 1, "no such product");
                 return StandInServer.merge(StandInServer.data(null), auctionInfo(p, productJson(p), viewer(params, me)));
             }
-            case "/liveshop/productDetailCouponList": {
+            case "/liveshop/productDetailCouponList": { // the seller's coupons (CouponInfo: reductionAmount off an order of couponAmount), a page of them
+                long sellerId = StandInServer.parseLong(params.get("sellerId"));
+                int size = params.containsKey("countPerPage") ? (int) StandInServer.parseLong(params.get("countPerPage")) : PAGE;
+                int from = (int) Math.max(0, (StandInServer.parseLong(params.get("pageIndex")) - 1) * size);
+                List<Coupon> own = new ArrayList<>();
+                synchronized (coupons) {
+                    for (Coupon c : coupons) if (c.sellerId == sellerId) own.add(c);
+                }
+                JsonArray list = new JsonArray();
+                for (Coupon c : own.subList(Math.min(from, own.size()), Math.min(from + size, own.size()))) {
+                    JsonObject j = new JsonObject();
+                    j.addProperty("couponId", c.couponId);
+                    j.addProperty("couponAmount", c.minAmount);
+                    j.addProperty("reductionAmount", c.amount);
+                    j.addProperty("status", 0); // not drawn: the stand-in keeps no draws
+                    list.add(j);
+                }
                 JsonObject o = StandInServer.data(null);
-                o.add("list", new JsonArray()); // the stand-in's sellers issue no coupons
+                o.add("list", list);
                 return o;
             }
-            case "/liveshop/orderCouponUserUsableCount": {
+            case "/liveshop/orderCouponUserUsableCount": { // the seller's coupons usable on the goods about to be ordered
+                Product p = products.get(StandInServer.parseLong(params.get("productId")));
                 JsonObject o = StandInServer.data(null);
-                o.addProperty("count", 0);
+                o.addProperty("count", p == null ? 0 : usableCoupons(p.sellerId, p.price * StandInServer.parseLong(params.get("productCount"))));
                 return o;
             }
             case "/liveshop/submitOrder": {
@@ -1562,10 +1613,12 @@ public final class MoneyApi implements PartApi {
                 }
                 return StandInServer.data(null);
             }
-            case "/liveshop/orderCouponUserUsableCountByOrderNo": { // the caller's coupons usable on his order: the stand-in's sellers issue none
-                if (shopOrder(me, params.get("orderNo")) == null && shopOrder(me, params.get("orderNo"), true) == null) return StandInServer.rc("code", 1, "no such order");
+            case "/liveshop/orderCouponUserUsableCountByOrderNo": { // the seller's coupons usable on the caller's order
+                ShopOrder order = shopOrder(me, params.get("orderNo"));
+                if (order == null) order = shopOrder(me, params.get("orderNo"), true);
+                if (order == null) return StandInServer.rc("code", 1, "no such order");
                 JsonObject o = StandInServer.data(null);
-                o.addProperty("count", 0);
+                o.addProperty("count", usableCoupons(order.product.sellerId, order.product.price * order.count));
                 return o;
             }
             // a live-buy room's "I want to buy" (IWantBuyManager): state 1 the first time the caller asks in the room, then 0 (the app waits a minute)

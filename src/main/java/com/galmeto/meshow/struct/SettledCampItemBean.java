@@ -26,4 +26,10 @@ public class SettledCampItemBean {
     public String getCatName() {
         return catName;
     }
+
+    /** What the category picker's wheel shows and the form reads after the main category's name. */
+    @Override
+    public String toString() {
+        return catName;
+    }
 }

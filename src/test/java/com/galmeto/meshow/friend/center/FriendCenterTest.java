@@ -6,13 +6,22 @@ import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.friend.freecard.FreeCardMembersActivity;
+import com.galmeto.meshow.friend.mycards.MyOpenedCardsActivity;
+import com.galmeto.meshow.friend.myconsume.MyConsumeRecordActivity;
 import com.galmeto.meshow.friend.setting.ChargeSettingActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+
+import com.youth.banner.Banner;
+import com.youth.banner.util.BannerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +39,8 @@ import standin.server.Store;
 /**
  * Job 58: the friend centre (a home banner links to KKComp://app/friendCenter, as links from the server open it)
  * shows the user's friend info; its call charge entry opens the charge settings, where the user
- * picks a new voice call fee. The stand-in keeps it: a caller's call entry shows the new price.
+ * picks a new voice call fee. The stand-in keeps it: a caller's call entry shows the new price. Two more
+ * banners link to her opened chat-freely cards and her consumption record, which hold none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCenterTest {
@@ -41,11 +51,12 @@ public class FriendCenterTest {
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             server.store().addBanner(19, "Friend centre", "", "KKComp://app/friendCenter", 0);
+            server.store().addBanner(19, "My chat-freely cards", "", "KKComp://app/myOpenedCards", 0);
+            server.store().addBanner(19, "Consumption record", "", "KKComp://app/myConsumeRecord", 0);
             MoneyApi.of(server.store()).earnKGold(amy.userId, 470, "Bob");
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-            ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
+            tapBanner(main, 0);
             FriendCenterActivity center = next(FriendCenterActivity.class);
             String kgold = center.getString(R.string.kk_friend_kgold_value, "470");
             assertTrue("the centre shows the account's K-gold", waitFor(() -> ProgramRun.find(center.getWindow().getDecorView(), kgold, true) != null));
@@ -69,9 +80,44 @@ public class FriendCenterTest {
             assertTrue("the stand-in keeps the new fee", waitFor(() -> entryInfo(server, amy).contains("\"voicePriceDesc\":\"20/min\"")));
             assertTrue("the settings show it", waitFor(() -> ProgramRun.find(charges.getWindow().getDecorView(), "20秀币/分钟") != null));
             screen(charges.getWindow().getDecorView(), "58-charge-settings");
+            ProgramRun.back(charges);
+            ProgramRun.back(center);
+
+            // her opened chat-freely cards and her consumption record: the stand-in sells no card, and its users pay for no
+            // friend service (a note beyond the free ones is refused), so each shows its empty text
+            tapBanner(main, 1);
+            MyOpenedCardsActivity opened = next(MyOpenedCardsActivity.class);
+            showsOnly(opened, opened.getString(R.string.kk_my_card_empty), "My chat-freely cards");
+            ProgramRun.back(opened);
+            tapBanner(main, 2);
+            MyConsumeRecordActivity spent = next(MyConsumeRecordActivity.class);
+            showsOnly(spent, spent.getString(R.string.kk_consume_no_record), "Consumption record");
         } finally {
             server.stop();
         }
+    }
+
+    /** A finger's tap on the home banner at the index (the stand-in's order), once the carousel has turned to it by itself. */
+    private static void tapBanner(MainActivity main, int index) throws InterruptedException {
+        View[] shown = new View[1];
+        assertTrue("the carousel shows banner " + index, waitFor(() -> {
+            Banner<?, ?> banner = main.findViewById(R.id.channel_list_view);
+            if (banner == null || banner.getRealCount() <= index
+                    || BannerUtils.getRealPosition(banner.isInfiniteLoop(), banner.getCurrentItem(), banner.getRealCount()) != index) return false;
+            RecyclerView.ViewHolder page = ((RecyclerView) banner.getViewPager2().getChildAt(0)).findViewHolderForAdapterPosition(banner.getCurrentItem());
+            shown[0] = page == null ? null : page.itemView.findViewById(R.id.iv_home_bg);
+            Rect seen = new Rect();
+            return shown[0] != null && shown[0].isShown() && shown[0].getGlobalVisibleRect(seen) && seen.width() == shown[0].getWidth()
+                    && ProgramRun.underFinger(shown[0]);
+        }));
+        ProgramRun.tap(shown[0]);
+    }
+
+    /** The page reads its title and, holding none, its empty text. */
+    private static void showsOnly(Activity page, String empty, String title) throws Exception {
+        assertTrue("it holds none", waitFor(() -> ProgramRun.find(page.getWindow().getDecorView(), empty, true) != null));
+        String shown = screen(page.getWindow().getDecorView(), "58-" + page.getClass().getSimpleName());
+        assertTrue("its title reads words: " + shown, shown.contains("[" + title + "]"));
     }
 
     /** The fee choice, a bottom pop-up (its own dialog window). */

@@ -16,6 +16,8 @@ import com.galmeto.kkcommon.widget.EditInputLayout;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.order.MyOrderActivity;
+import com.galmeto.meshow.order.OrderDetailActivity;
 import com.galmeto.meshow.order.OrderOverActivity;
 import com.galmeto.meshow.order.OrderPayListActivity;
 import com.galmeto.meshow.order.SellerSettledActivity;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
+import standin.server.SellerApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -55,6 +58,9 @@ public class BuyerOrdersPageTest {
             money.addArea("3301", "330106", "Xihu");
             money.addShopOrder(seller.userId, money.addProduct(buyer.userId, 9, "Oolong", 2000, 500, 3), 1).state = 4; // a tea he sold, received
             money.addShopOrder(buyer.userId, money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5), 2);
+            money.addCoupon(seller.userId, 500, 3000); // the seller's coupons: two fit his order of 39.80, one needs 50
+            money.addCoupon(seller.userId, 300, 0);
+            money.addCoupon(seller.userId, 1000, 5000);
 
             MainActivity main = ProgramRun.startAs(server, "buyer", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
@@ -67,6 +73,20 @@ public class BuyerOrdersPageTest {
             assertEquals("1", waitPay.getText().toString());
             assertEquals("no shop of his own", View.GONE, page.findViewById(R.id.my_shop).getVisibility());
             screen(screen, "68-buyer-orders-page");
+
+            // his unpaid order's detail counts the seller's coupons that fit it
+            ProgramRun.click(screen, "To pay");
+            MyOrderActivity toPay = ProgramRun.next(MyOrderActivity.class);
+            View unpaid = toPay.getWindow().getDecorView();
+            assertTrue("his unpaid order is listed", ProgramRun.waitFor(() -> ProgramRun.find(unpaid, "Green tea", true) != null));
+            ProgramRun.click(unpaid, "Green tea");
+            OrderDetailActivity unpaidDetail = ProgramRun.next(OrderDetailActivity.class);
+            View detailScreen = unpaidDetail.getWindow().getDecorView();
+            String usable = unpaidDetail.getString(R.string.KK_usable_coupon_count, 2);
+            assertTrue("the detail counts two usable coupons", ProgramRun.waitFor(() -> ProgramRun.find(detailScreen, usable, true) != null));
+            screen(detailScreen, "67-order-detail-coupons");
+            ProgramRun.back(unpaidDetail);
+            ProgramRun.back(toPay);
 
             // his delivery addresses: none yet; he adds one, picking its area, changes it and deletes it
             ProgramRun.click(screen, page.getString(R.string.tool_address));
@@ -133,11 +153,31 @@ public class BuyerOrdersPageTest {
             screen(records, "68-balance-records");
             ProgramRun.back(list);
             ProgramRun.back(over);
+
+            // settling in as a seller: the form's main category offers the stand-in's categories
+            SellerApi.of(server.store()).addCategory("Green tea", SellerApi.of(server.store()).addCategory("Tea", 0));
             ProgramRun.click(screen, page.getString(R.string.tool_seller));
-            ProgramRun.next(SellerSettledActivity.class);
+            SellerSettledActivity settle = ProgramRun.next(SellerSettledActivity.class);
+            View settleScreen = settle.getWindow().getDecorView();
+            ProgramRun.click(settleScreen, "Main category");
+            if (!ProgramRun.waitFor(BuyerOrdersPageTest::pickerShows)) ProgramRun.click(settleScreen, "Main category"); // tapped before the categories came
+            assertTrue("the category picker opens", ProgramRun.waitFor(BuyerOrdersPageTest::pickerShows));
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            String offered = screen(picker, "67-settle-in-categories");
+            assertTrue("it offers the stand-in's category: " + offered, offered.contains("[Category]") && offered.contains("Tea") && offered.contains("Green tea"));
+            ProgramRun.click(picker, "OK");
+            TextView chosen = settle.findViewById(R.id.tv_main_camp);
+            assertTrue("the form shows the chosen category", ProgramRun.waitFor(() -> "Tea Green tea".contentEquals(chosen.getText())));
+            screen(settleScreen, "67-settle-in");
         } finally {
             server.stop();
         }
+    }
+
+    /** The settle-in form's category picker (a bottom dialog titled Category) is shown. */
+    private static boolean pickerShows() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && ProgramRun.find(d.getWindow().getDecorView(), "Category", true) != null;
     }
 
     /** The system resumes the screen under one that closed (Robolectric leaves it as it was). */
