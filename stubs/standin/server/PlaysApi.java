@@ -2973,6 +2973,41 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
+    /**
+     * GetWinningContributionList, read whole as ContributionInfo: who helped the anchor win its PKs of the
+     * season on (seasonType 1): for each ended PK its side won, each user who sent the anchor gifts in its
+     * room while the PK ran counts one win (contributionWinNum), most first. The stand-in keeps no past
+     * season (seasonType 2, the reward page's last season), so that list is empty.
+     */
+    private JsonObject winningContributions(long actorId, int seasonType) {
+        Map<Long, Long> wins = new java.util.HashMap<>();
+        for (SinglePk pk : seasonType == 1 ? pks.values() : Collections.<SinglePk>emptyList()) {
+            Store.Room a = store.rooms.get(pk.roomA), b = store.rooms.get(pk.roomB);
+            long room = a.actorId == actorId && pk.totalA > pk.totalB ? pk.roomA : b.actorId == actorId && pk.totalB > pk.totalA ? pk.roomB : 0;
+            if (!pk.ended || room == 0) continue;
+            java.util.Set<Long> helped = new java.util.HashSet<>();
+            for (ProfileApi.GiftSent g : roomGifts()) {
+                if (g.roomId == room && g.receiver == actorId && g.time >= pk.startTime && g.time < pk.endTime) helped.add(g.sender);
+            }
+            for (long u : helped) wins.merge(u, 1L, Long::sum);
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : ranked(wins)) {
+            Store.User u = store.users.get(e.getKey());
+            JsonObject c = new JsonObject();
+            c.addProperty("userId", e.getKey());
+            c.addProperty("nickname", u == null ? "" : u.nickname);
+            c.addProperty("portrait", "");
+            c.addProperty("gender", Math.max(0, ProfileApi.of(store).profile(e.getKey()).gender));
+            c.addProperty("contributionWinNum", e.getValue());
+            list.add(c);
+        }
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.addProperty("pathPrefix", "");
+        o.add("winningContributionList", list);
+        return o;
+    }
+
     private JsonObject richJson(long userId, long spent, int ranking) {
         Store.User u = store.users.get(userId);
         JsonObject o = new JsonObject();
@@ -4356,24 +4391,20 @@ public final class PlaysApi implements PartApi {
             }
             case "/actorApi/luckChallenge/handleInvitation": // gameId, operationType
                 return StandInServer.rc("code", 1, "no such invitation");
-            // PK: the winners' contributors of the ladder (the stand-in's ladder PKs record none), happy PK, the day's PKs
-            case "/pk/winningContributionList": {
-                JsonObject o = StandInServer.rc("code", 0, null);
-                o.addProperty("pathPrefix", "");
-                o.add("winningContributionList", new JsonArray());
-                return o;
-            }
+            // PK: the winners' contributors (the season's PKs the anchor won), happy PK, the day's PKs
+            case "/pk/winningContributionList":
+                return winningContributions(StandInServer.parseLong(p.get("actorId")), intParam(p, "seasonType", 1));
             case "/pk/getHappyLiveInfo": { // IsOpenHappyLiveReq: the stand-in runs no happy PK; nothing disables its PK plays (pkGames)
                 JsonObject o = StandInServer.rc("code", 0, null);
                 o.addProperty("openHappyLive", false);
                 o.addProperty("happyLiveDisable", false);
                 return o;
             }
-            case "/pk/userDayRankingPk": { // GetPKLastTimesReq: the caller's ladder PKs (the stand-in does not cap them)
+            case "/pk/userDayRankingPk": { // GetPKLastTimesReq: the caller's ladder PKs; the stand-in does not cap them (totalTimes -1: unlimited)
                 Store.User u = caller(p, me);
                 Ladder l = u == null ? null : ladder.get(u.userId);
                 JsonObject o = StandInServer.rc("code", 0, null);
-                o.addProperty("totalTimes", l == null ? 0 : l.matches);
+                o.addProperty("totalTimes", -1);
                 o.addProperty("rankingPKTimes", l == null ? 0 : l.matches);
                 return o;
             }

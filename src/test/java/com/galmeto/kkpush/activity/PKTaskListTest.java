@@ -21,7 +21,8 @@ import standin.server.Store;
 /**
  * Job 29, the PK task list (RoomPKTaskManager, GetPKTaskListReq): while a ladder season is on, a live
  * anchor opens the full feature from "more" and sees the season's PK tasks with its progress, counted
- * by the stand-in from the anchor's ladder matches and wins (two wins of three played).
+ * by the stand-in from the anchor's ladder matches and wins (two wins of three played). Before, its PK
+ * button's pop lists the operators' PK plays with the season, its ladder points and its ladder PKs left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PKTaskListTest {
@@ -38,8 +39,20 @@ public class PKTaskListTest {
             plays.recordPk(anchor.userId, rival.userId, false);
             plays.recordPk(rival.userId, anchor.userId, false);
             plays.recordPk(anchor.userId, rival.userId, false);
+            plays.pkGames.add(new PlaysApi.PkGame(2, "Random PK", "Match with a live anchor"));
+            plays.pkGames.add(new PlaysApi.PkGame(3, "Invite PK", "Invite an anchor you follow"));
             KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
+
+            // the PK pop (RoomHappyPKPop): the operators' PK plays, the season, the anchor's points and its ladder PKs left
+            ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_pk_guide));
+            View[] pk = new View[1];
+            assertTrue("the PK pop lists the plays", ProgramRun.waitFor(() -> (pk[0] = shownWith("Random PK")) != null
+                    && ProgramRun.find(pk[0], "Ladder PKs left today: unlimited", true) != null));
+            String shown = ProgramRun.screen(pk[0], "29-happy-pk-pop");
+            assertTrue(shown, shown.contains("[Invite PK]") && shown.contains("[Points: 45]") && shown.contains("[Season]"));
+            ProgramRun.back(pk[0].getRootView());
+            assertTrue("the PK pop closes", ProgramRun.waitFor(() -> !pk[0].isShown()));
 
             ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_more)); // the bottom line's "More"
             String full = room.getString(com.galmeto.meshow.push.R.string.push_more_full_feature);

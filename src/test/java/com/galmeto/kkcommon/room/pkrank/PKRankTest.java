@@ -28,7 +28,7 @@ import standin.server.Store;
 
 /**
  * Job 29: in a live room a viewer opens the anchor's PK rank pop from More: its record page shows the
- * anchor's ladder record with its dan icons, its reward page the season on. The PK ladder screen, opened from the PK
+ * anchor's ladder record with its dan icons and, on a row's toggle, who helped that anchor win its PKs; its reward page the season on. The PK ladder screen, opened from the PK
  * hall's rank button, lists the anchors by ladder points. No screen of the build opens the PK hall
  * (PKActivity): its only opener, the play list's GameListAdapter, belongs to KKPlayFragment, which
  * nothing creates (README, screens nothing opens), so the test starts the hall itself.
@@ -60,6 +60,7 @@ public class PKRankTest {
                 guest.sendGift(1001, 1, ann.userId);
                 assertTrue(ProgramRun.waitFor(() -> pk.totalA == 100));
             }
+            plays.endPk(pk); // Ann wins it, with Cy's help
 
             entry.enter(500);
             BaseKKFragment<?, ?> room = entry.fragment();
@@ -72,6 +73,12 @@ public class PKRankTest {
             String record = ProgramRun.screen(pop, "29-pk-rank-record");
             assertTrue("the anchor's record: one win in one match: " + record, rate);
             assertTrue("the dan icon shows", pop.findViewById(com.galmeto.meshow.R.id.pk_rank_dan_icon).getBackground() != null);
+            // Ann's ladder row opens on its toggle: who helped her win (GetWinningContributionList)
+            View annRow = (View) ProgramRun.find(pop, "Ann", true).getParent().getParent();
+            ProgramRun.tap(annRow.findViewById(com.galmeto.meshow.R.id.o〇o08Ooo〇));
+            assertTrue("Cy helped Ann win one PK", ProgramRun.waitFor(() -> ProgramRun.find(annRow.findViewById(com.galmeto.meshow.R.id.OO880), "Cy", true) != null));
+            ProgramRun.reveal(ProgramRun.find(annRow, "Cy", true));
+            ProgramRun.screen(pop, "29-pk-rank-contributions");
             // the second of the tabs the indicator draws, "Supporters" (ClipPagerTitleView: no TextView to click by its word)
             ProgramRun.tap(((MagicIndicator) pop.findViewById(com.galmeto.meshow.R.id.pk_rank_indicator)).getNavigator().getTitleContainer().getChildAt(1));
             assertTrue("the user tab lists Cy's PK spending", ProgramRun.waitFor(() -> ProgramRun.find(pop, spent, true) != null));
