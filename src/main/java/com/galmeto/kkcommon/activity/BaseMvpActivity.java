@@ -35,7 +35,7 @@ public class BaseMvpActivity<V extends BaseMVPView, P extends BasePresenter<V>> 
                 // are cut. P needs a public no-argument constructor.
                 presenter = (P) Class.forName(type.toString().substring(6)).newInstance();
                 presenter.setContext(this);
-                presenter.onDestroy();
+                presenter.onCreate();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -54,7 +54,7 @@ public class BaseMvpActivity<V extends BaseMVPView, P extends BasePresenter<V>> 
         if(isMvpAnnotated()){
             /** 切断了view与presenter的关联*/
             presenter.detachView();
-            presenter.onCreate();
+            presenter.onDestroy();
         }
 	}
 }

@@ -20,7 +20,7 @@ import standin.server.Store;
 /**
  * Issue 70: from the Me tab a user opens its own page, then its props list: it wears the car it
  * owns, one of its lucky ids and its chat bubble there; the stand-in keeps them, and the list opened
- * again shows the car and the lucky id worn.
+ * again shows the car and the lucky id worn; there it takes the lucky id off (the stand-in keeps that too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropsListTest {
@@ -51,6 +51,8 @@ public class PropsListTest {
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(row(list, "Rover"), list.getString(R.string.kk_car_in), true) != null));
             ProgramRun.click(row(list, "888888"), list.getString(R.string.kk_prop_item_dialog_use));
             assertTrue("the stand-in keeps the lucky id worn", ProgramRun.waitFor(() -> lucky.inUse));
+            assertTrue("the row shows it worn", ProgramRun.waitFor(() -> row(list, "888888") != null
+                    && ProgramRun.find(row(list, "888888"), list.getString(R.string.kk_props_default_id), true) != null));
             ProgramRun.click(row(list, "Stars"), list.getString(R.string.kk_prop_wear));
             assertTrue("the stand-in keeps the bubble on", ProgramRun.waitFor(() -> bubble.inUse));
 
@@ -60,6 +62,11 @@ public class PropsListTest {
             assertTrue("the next list shows both worn", ProgramRun.waitFor(() -> row(again, "Rover") != null && row(again, "888888") != null
                     && ProgramRun.find(row(again, "Rover"), again.getString(R.string.kk_car_in), true) != null
                     && ProgramRun.find(row(again, "888888"), again.getString(R.string.kk_props_default_id), true) != null));
+
+            ProgramRun.click(row(again, "888888"), again.getString(R.string.kk_props_default_id));
+            assertTrue("the stand-in keeps the lucky id taken off", ProgramRun.waitFor(() -> !lucky.inUse));
+            assertTrue("the row offers it again", ProgramRun.waitFor(() -> row(again, "888888") != null
+                    && ProgramRun.find(row(again, "888888"), again.getString(R.string.kk_prop_item_dialog_use), true) != null));
         } finally {
             server.stop();
         }

@@ -90,7 +90,7 @@ public class CommodityEditPresenter extends BasePresenter<CommodityEditView> {
     private CommodityEditInfo editInfo = new CommodityEditInfo();
 
     @Override
-    public void onCreate() {
+    public void onDestroy() {
         if (picUploadManager != null) {
             picUploadManager.cancelAll();
             picUploadManager = null;
@@ -205,7 +205,7 @@ public class CommodityEditPresenter extends BasePresenter<CommodityEditView> {
             return;
         }
 
-        // The manager is reused across saves until onCreate cancels and drops it.
+        // The manager is reused across saves until onDestroy cancels and drops it.
         if (picUploadManager == null) {
             picUploadManager = new CommodityPicUploadManager(picUploadListener);
         }
