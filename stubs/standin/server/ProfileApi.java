@@ -291,6 +291,36 @@ public final class ProfileApi implements PartApi {
 
     public final Map<Long, FanClub> fanClubs = new ConcurrentHashMap<>();
 
+    /** The fan clubs that have members, most intimacy (their members' sum) first: FanRankInfo rows (the anchor's userId, nickname). */
+    private List<JsonObject> clubRank() {
+        List<long[]> clubs = new ArrayList<>();
+        for (FanClub c : fanClubs.values()) {
+            long sum;
+            synchronized (c.intimacy) {
+                sum = c.intimacy.values().stream().mapToLong(Long::longValue).sum();
+            }
+            if (!c.intimacy.isEmpty() && store.users.containsKey(c.actorId)) clubs.add(new long[]{c.actorId, sum});
+        }
+        clubs.sort((x, y) -> x[1] != y[1] ? Long.compare(y[1], x[1]) : Long.compare(x[0], y[0]));
+        List<JsonObject> rows = new ArrayList<>();
+        for (int i = 0; i < clubs.size(); i++) {
+            Store.User actor = store.users.get(clubs.get(i)[0]);
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", actor.userId);
+            o.addProperty("nickname", actor.nickname);
+            o.addProperty("intimacy", clubs.get(i)[1]);
+            o.addProperty("position", i + 1);
+            if (i > 0) {
+                o.addProperty("preIntimacy", clubs.get(i - 1)[1]);
+                o.addProperty("gapIntimacy", clubs.get(i - 1)[1] - clubs.get(i)[1]);
+            }
+            if (profile(actor.userId).gender != -1) o.addProperty("gender", profile(actor.userId).gender);
+            o.addProperty("pathPrefix", "");
+            rows.add(o);
+        }
+        return rows;
+    }
+
     public FanClub fanClub(long actorId) {
         return fanClubs.computeIfAbsent(actorId, FanClub::new);
     }
@@ -778,32 +808,23 @@ public final class ProfileApi implements PartApi {
                 d.add(members ? "fanClubMemberList" : "fanRankList", list);
                 return StandInServer.data(d);
             }
-            case "/fanApi/kkFanClub/getFanRankList": { // GetFanRankListReq: the fan groups of the user the request names, if any
-                long userId = StandInServer.parseLong(params.get("userId"));
+            case "/fanApi/kkFanClub/getFanRankList": { // GetFanRankListReq: the fan clubs ranked by their members' intimacy, one page (countPerPage, pageIndex)
+                List<JsonObject> ranked = clubRank();
+                int size = Math.max(1, (int) StandInServer.parseLong(params.get("countPerPage")));
+                int from = (Math.max(1, (int) StandInServer.parseLong(params.get("pageIndex"))) - 1) * size;
                 JsonArray list = new JsonArray();
-                for (FanClub c : fanClubs.values()) {
-                    Long intimacy = c.intimacy.get(userId);
-                    Store.User actor = store.users.get(c.actorId);
-                    if (intimacy == null || actor == null) continue;
-                    JsonObject o = new JsonObject();
-                    o.addProperty("userId", actor.userId);
-                    o.addProperty("nickname", actor.nickname);
-                    o.addProperty("intimacy", intimacy);
-                    o.addProperty("position", c.ranked().indexOf(userId) + 1);
-                    list.add(o);
-                }
+                for (int i = from; i < Math.min(ranked.size(), from + size); i++) list.add(ranked.get(i));
                 JsonObject d = new JsonObject();
                 d.addProperty("pathPrefix", "");
                 d.add("fanRankList", list);
                 return StandInServer.data(d);
             }
-            case "/fanApi/kkFanClub/getUserRank": { // GetUserFanRankReq: the caller's row in actorId's fan group
-                FanClub c = fanClubs.get(StandInServer.parseLong(params.get("actorId")));
-                long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+            case "/fanApi/kkFanClub/getUserRank": { // GetUserFanRankReq: actorId's fan club's row in that rank (position 0 if it has no members)
+                long actorId = StandInServer.parseLong(params.get("actorId"));
+                for (JsonObject o : clubRank()) if (o.get("userId").getAsLong() == actorId) return StandInServer.data(o);
                 JsonObject d = new JsonObject();
-                d.addProperty("userId", userId);
-                d.addProperty("position", c == null ? 0 : c.ranked().indexOf(userId) + 1);
-                d.addProperty("intimacy", c == null ? 0 : c.intimacy.getOrDefault(userId, 0L));
+                d.addProperty("userId", actorId);
+                d.addProperty("position", 0);
                 return StandInServer.data(d);
             }
             case "/fanApi/kkFanClub/updateFanClubName": { // UpdateFanClubNameReq: the caller names its own fan group

@@ -29,7 +29,7 @@ import standin.server.StandInServer;
  * room; its task page lists today's tasks (GetFansTaskInfoReq): signing in and sending a gift. She
  * signs in (CompleteFanTaskReq): the stand-in adds the sign-in's intimacy, the pop shows her intimacy
  * risen, the sign-in done (no longer tappable) and one task unit of the day on the progress; the gift
- * task stays open. Then she quits the fan club from the pop's menu (QuitFansClub): the stand-in takes her out.
+ * task stays open. Its month rank row shows the club's place, and opens the month's rank of fan clubs listing it. Then she quits the fan club from the pop's menu (QuitFansClub): the stand-in takes her out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanTaskTest {
@@ -73,6 +73,17 @@ public class FanTaskTest {
             assertEquals("the gift task is still open", "Send", text(tasks.getChildAt(1), R.id.task_action));
             assertEquals("one task unit of the day", 1, ((ActorFansGroupTaskProgress) pop.findViewById(R.id.task_progress)).getFinishedNum());
             ProgramRun.screen(pop, "35-fan-tasks-signed-in");
+
+            // Issue 70: the month rank row shows her club's place; a tap opens the month's rank of fan clubs, which lists it
+            assertTrue(ProgramRun.waitFor(() -> "1".contentEquals(((TextView) pop.findViewById(R.id.rank_text)).getText())));
+            ProgramRun.tap(pop.findViewById(R.id.month_rank_layout));
+            assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof FansGroupMonthPop));
+            View month = fragment.popStack.getCurrentWindow().getContentView();
+            assertTrue("her club is ranked first", ProgramRun.waitFor(() -> ProgramRun.find(month, "Anchor", true) != null
+                    && ProgramRun.find(month, screen.getString(R.string.rank_first_text), true) != null));
+            ProgramRun.screen(month, "70-fan-month-rank");
+            ProgramRun.tap(month.findViewById(R.id.oo)); // its close
+            assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ActorFansGroupPop));
 
             ProgramRun.tap(pop.findViewById(R.id.more_btn)); // the member's menu: quit the fan club
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ActorFansGroupMorePop));

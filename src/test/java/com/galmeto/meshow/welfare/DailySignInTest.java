@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galmeto.meshow.goldtask.traintask.TrainDynamicActivity;
 import com.galmeto.meshow.goldtask.traintask.TrainPetActivity;
+import com.galmeto.meshow.goldtask.traintask.TrainTaskActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -29,7 +32,8 @@ import standin.server.Store;
 /**
  * Job 75: a user opens the welfare centre (a home banner links to /goldTask), signs in for today and gets the gold
  * of the day; the row then shows today as signed and the gold label the new balance. The sign-in finished a pet task, so
- * the pet's page (the centre's Pet) shows its fodder; a tap collects it and the pet eats it.
+ * the pet's page (the centre's Pet) shows its fodder; a tap collects it and the pet eats it. Its Sell says a LV1
+ * pet can't be sold yet, its tasks list the sign-in done, and its dynamics are empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignInTest {
@@ -71,6 +75,24 @@ public class DailySignInTest {
             assertTrue("the pet's exp shows what it ate", waitFor(() -> exp.getText().toString().equals(feed.pet(amy.userId).exp + "/50")));
             assertTrue("the fodder is gone", waitFor(() -> !bubble.isShown()));
             screen(pet, "75-pet-fed");
+
+            // Issue 70: her pet is at LV1 in the stand-in, so its Sell says it can be sold from LV2
+            assertEquals(1, feed.pet(amy.userId).level);
+            ProgramRun.tap(pet.findViewById(R.id.train_level_award));
+            assertTrue("the sell says why not", waitFor(() -> welfare.getString(R.string.train_level_award_unavailable).equals(ShadowToast.getTextOfLatestToast())));
+            // Issue 70: the pet's task row opens its tasks, the sign-in's done and the rating open; its dynamics show nobody took her fodder
+            ProgramRun.tap(pet.findViewById(R.id.train_reward_layout));
+            TrainTaskActivity taskPage = next(TrainTaskActivity.class);
+            View tasks = taskPage.getWindow().getDecorView();
+            assertTrue("the tasks are listed", waitFor(() -> ProgramRun.find(tasks, "Sign in today: 1/1", true) != null
+                    && ProgramRun.find(tasks, "Rate the app: 0/1", true) != null));
+            assertTrue("the sign-in shows done", ProgramRun.find(tasks, welfare.getString(R.string.train_task_done), true) != null);
+            screen(tasks, "70-pet-tasks");
+            ProgramRun.back(taskPage);
+            ProgramRun.tap(pet.findViewById(R.id.roomResId291));
+            View dynamics = next(TrainDynamicActivity.class).getWindow().getDecorView();
+            assertTrue("no one took her fodder", waitFor(() -> ProgramRun.find(dynamics, welfare.getString(R.string.train_dynamic_empty), true) != null));
+            screen(dynamics, "70-pet-dynamics");
         } finally {
             server.stop();
         }

@@ -37,7 +37,7 @@ public class TrainDynamicActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (dynamicUi != null) {
-            dynamicUi.onActivityDestroyed();
+            dynamicUi.onActivityResumed();
         }
     }
 
@@ -46,7 +46,7 @@ public class TrainDynamicActivity extends BaseActivity {
         super.onResume();
         // Runs on every return to the foreground, including coming back from TrainPetActivity.
         if (dynamicUi != null) {
-            dynamicUi.onActivityResumed();
+            dynamicUi.onActivityDestroyed();
         }
     }
 }

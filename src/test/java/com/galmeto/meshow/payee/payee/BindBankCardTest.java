@@ -40,7 +40,7 @@ import standin.server.Store;
  * card from Settings' payee screen; the card is stored for withdrawals. The wallet's withdraw button
  * opens the withdraw page, which shows her earnings; she withdraws to the card, sees the result, and
  * the page's withdraw record shows it (its time as a date), and her income record her earnings. On
- * the way she turns off her same-city listing in Settings' region page.
+ * the way she turns off her same-city listing in Settings' region page. Last she unbinds the card there, with an SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindBankCardTest {
@@ -186,6 +186,28 @@ public class BindBankCardTest {
             // The exchange tab lists her exchange.
             ProgramRun.click(recordsRoot, records.getString(2131755444));
             assertTrue("the exchange is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, "Coins: 10,000", true) != null));
+
+            // Issue 70: back in Settings' payee screen, her bound card offers its unbind; she confirms with the SMS code sent to her phone
+            for (android.app.Activity open : new android.app.Activity[]{records, cash2, wallet}) {
+                if (!open.isFinishing()) ProgramRun.back(open);
+            }
+            ProgramRun.click(main.getWindow().getDecorView(), "Settings");
+            SettingActivity settings2 = ProgramRun.next(SettingActivity.class);
+            ProgramRun.click(settings2.getWindow().getDecorView(), settings2.getString(R.string.user_verify));
+            PayeeActivity payee2 = ProgramRun.next(PayeeActivity.class);
+            assertTrue(ProgramRun.waitFor(() -> payee2.findViewById(R.id.kk_payee_root).isShown()));
+            ProgramRun.click(payee2.getWindow().getDecorView(), payee2.getString(R.string.bind_bank_card));
+            BindBankCardActivity card = ProgramRun.next(BindBankCardActivity.class);
+            assertTrue("her card offers its unbind", ProgramRun.waitFor(() -> card.findViewById(R.id.un_bind_card_btn) != null && card.findViewById(R.id.un_bind_card_btn).isShown()));
+            screen(card.getWindow().getDecorView(), "70-bound-card");
+            ProgramRun.tap(card.findViewById(R.id.un_bind_card_btn));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.kk_payee_unbind_card));
+            assertTrue("the code is sent", ProgramRun.waitFor(() -> account.smsCode("13800000000") != null && card.findViewById(R.id.kk_verify_phone_code_in) != null));
+            ((EditInputLayout) card.findViewById(R.id.kk_verify_phone_code_in)).getEditext().setText(account.smsCode("13800000000"));
+            screen(card.getWindow().getDecorView(), "70-unbind-card");
+            ProgramRun.tap(card.findViewById(R.id.un_bind_card_btn));
+            assertTrue("the stand-in unbinds the card", ProgramRun.waitFor(() -> money.bankCard(anchor.userId) == null));
+            assertTrue("the screen offers a bind again", ProgramRun.waitFor(() -> card.findViewById(R.id.bind_card_btn) != null && card.findViewById(R.id.bind_card_btn).isShown()));
         } finally {
             server.stop();
         }
