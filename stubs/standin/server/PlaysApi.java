@@ -1570,8 +1570,10 @@ public final class PlaysApi implements PartApi {
 
     // job 36: box. The room's treasure box: the server drops a box into a live room (frame 10010824
     // with its ticket, sender, countdown and prizes); each viewer may open it once (OpenBoxReq,
-    // FuncTag 86000054) and gets the next prize left in it. A box that is empty, or that this viewer
-    // opened before, answers 40000004 (the room shows an empty result); an unknown box 40000007.
+    // FuncTag 86000054) and gets the next prize left in it. A box that is empty answers 40000004 (the
+    // room shows an empty result); an unknown box 40000007. A box this viewer opened before answers
+    // that it is opened (no isHasAward), and the room asks its result (86000053): what it gave them.
+    // A viewer entering the room is told of the boxes still running (their time left).
     // The box images come from the kkBox image pack (GetBoxApngReq), a zip built here at run time.
 
     /** A prize in a treasure box, in the keys of the box parsers' award infos. */
@@ -1594,6 +1596,7 @@ public final class PlaysApi implements PartApi {
         public final int seconds;
         public final List<BoxAward> prizes;
         public final Map<Long, BoxAward> opened = new ConcurrentHashMap<>();
+        final long dropped = System.currentTimeMillis();
 
         RoomBox(String ticket, long roomId, long senderId, int seconds, List<BoxAward> prizes) {
             this.ticket = ticket; this.roomId = roomId; this.senderId = senderId; this.seconds = seconds; this.prizes = prizes;
@@ -1616,23 +1619,38 @@ public final class PlaysApi implements PartApi {
         RoomBox b = new RoomBox(roomId + "-box-" + (boxes.size() + 1), roomId, senderId, seconds,
                 Collections.synchronizedList(new ArrayList<>(java.util.Arrays.asList(prizes))));
         boxes.put(b.ticket, b);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (socket != null) socket.push(roomId, boxFrame(b, seconds * 1000L));
+        return b;
+    }
+
+    /** A box's frame (10010824, RoomBoxParser's keys) with the time it has left. */
+    private static JsonObject boxFrame(RoomBox b, long millisLeft) {
         JsonObject f = new JsonObject();
         f.addProperty("MsgTag", 10010824);
         f.addProperty("TagCode", 0);
         f.addProperty("ticket", b.ticket);
-        f.addProperty("roomId", roomId);
-        f.addProperty("sendUserId", senderId);
+        f.addProperty("roomId", b.roomId);
+        f.addProperty("sendUserId", b.senderId);
         f.addProperty("boxType", 1);
-        f.addProperty("boxTime", seconds * 1000L);
+        f.addProperty("boxTime", millisLeft);
         f.addProperty("isAutoOpen", 0);
         f.addProperty("appearTime", 0);
-        f.addProperty("count", prizes.length);
+        f.addProperty("count", b.prizes.size());
         f.addProperty("openRate", 0);
         f.addProperty("openType", 0);
         f.addProperty("awardInfos", boxAwards(b.prizes).toString());
-        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
-        if (socket != null) socket.push(roomId, f);
-        return b;
+        return f;
+    }
+
+    /** The frames of the room's boxes still running, for a viewer entering it. */
+    List<JsonObject> runningBoxFrames(long roomId) {
+        List<JsonObject> frames = new ArrayList<>();
+        for (RoomBox b : boxes.values()) {
+            long left = b.dropped + b.seconds * 1000L - System.currentTimeMillis();
+            if (b.roomId == roomId && left >= 100) frames.add(boxFrame(b, left)); // the room ticks its countdown in hundredths
+        }
+        return frames;
     }
 
     /** The caller of a box request: its "userId" key carries another value, so the token tells who it is. */
@@ -1657,7 +1675,8 @@ public final class PlaysApi implements PartApi {
         if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
         RoomBox b = boxes.get(RoomSocketServer.optString(p, "ticket"));
         if (b == null || b.roomId != RoomSocketServer.optLong(p, "roomId")) return StandInServer.rc("TagCode", BOX_UNKNOWN, "no such box");
-        if (b.opened.containsKey(me.userId) || b.prizes.isEmpty()) return StandInServer.rc("TagCode", BOX_NOTHING, "nothing left for you");
+        if (b.opened.containsKey(me.userId)) return StandInServer.ok(); // opened: its result is asked for (86000053)
+        if (b.prizes.isEmpty()) return StandInServer.rc("TagCode", BOX_NOTHING, "nothing left for you");
         BoxAward a = b.prizes.remove(0);
         b.opened.put(me.userId, a);
         return boxResult(a);

@@ -194,6 +194,7 @@ public final class RoomSocketServer extends WebSocketServer {
         conn.send(roomOwnerFrame(room).toString());
         JsonObject songSeats = DateSongApi.of(store).snapshot(room); // a date song room's seats (10030000)
         if (songSeats != null) conn.send(songSeats.toString());
+        for (JsonObject box : PlaysApi.of(store).runningBoxFrames(roomId)) conn.send(box.toString()); // the treasure boxes still running
         conn.send(giftWallTopFrame(room).toString());
         // The stream of a live room (10010326, RoomVideoUrlParser): pulled from where its anchor pushes.
         String stream = room.live ? BroadcastApi.of(store).pushAddresses.get(roomId) : null;

@@ -35,8 +35,9 @@ import standin.server.Store;
  * Job 36: the room's treasure box. A viewer enters a live portrait room, which fetches the box image
  * pack (GetBoxApngReq: a zip the stand-in serves, unpacked on the device); a box drops into the
  * room (10010824) and shows; the viewer taps it (OpenBoxReq), the stand-in stores who opened it and
- * what it gave, and the result pop shows the prize. A second box, emptied by another viewer first,
- * gives this viewer nothing: the pop says so and nothing is stored for them.
+ * what it gave, and the result pop shows the prize. Back in the room while that box runs, the viewer
+ * finds it opened: the room asks its result (86000053) and shows her prize. A second box, emptied by
+ * another viewer first, gives this viewer nothing: the pop says so and nothing is stored for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureBoxTest {
@@ -44,6 +45,18 @@ public class TreasureBoxTest {
     private static PopupWindow latestPop() {
         PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p != null && p.isShowing() ? p : null;
+    }
+
+    /** Once the prize has risen, the result pop's own continue button (a prize card holds one of the same id) closes it. */
+    private static void goOn() throws InterruptedException {
+        ViewGroup pop = (ViewGroup) latestPop().getContentView();
+        View[] next = new View[1];
+        assertTrue("once the prize has risen, the pop offers to go on", ProgramRun.waitFor(() -> {
+            for (int i = 0; i < pop.getChildCount(); i++) if (pop.getChildAt(i).getId() == R.id.right_btn) next[0] = pop.getChildAt(i);
+            return next[0] != null && next[0].isShown();
+        }));
+        ProgramRun.tap(next[0]);
+        assertTrue("the pop closes", ProgramRun.waitFor(() -> latestPop() == null));
     }
 
     @Test
@@ -77,20 +90,31 @@ public class TreasureBoxTest {
             assertTrue("the result pop shows the prize", ProgramRun.waitFor(() -> latestPop() != null && ProgramRun.find(latestPop().getContentView(), "Rose") != null));
             ProgramRun.screen(latestPop().getContentView(), "36-box-opened");
             assertEquals("the small box leaves the room", 0, boxes.getChildCount());
-            ViewGroup pop = (ViewGroup) latestPop().getContentView();
-            View[] next = new View[1];
-            assertTrue("once the prize has risen, the pop offers to go on", ProgramRun.waitFor(() -> { // the pop's own continue button (a prize card holds one of the same id)
-                for (int i = 0; i < pop.getChildCount(); i++) if (pop.getChildAt(i).getId() == R.id.right_btn) next[0] = pop.getChildAt(i);
-                return next[0] != null && next[0].isShown();
-            }));
-            ProgramRun.tap(next[0]);
-            assertTrue("the pop closes", ProgramRun.waitFor(() -> latestPop() == null));
+            goOn();
+
+            // The viewer leaves and comes back while the box still runs: the room shows it again (an entrant
+            // hears the running boxes). She opened it before, so her tap finds it opened (OpenBoxReq answers no
+            // award) and the room asks what it gave her (GetOpenBoxResult, 86000053): the pop shows her Rose.
+            ProgramRun.back(screen);
+            assertTrue("the viewer leaves the room", ProgramRun.waitFor(screen::isFinishing));
+            ProgramRun.click(entry.main.getWindow().getDecorView(), anchor.nickname);
+            KKRoomActivity back = ProgramRun.next(KKRoomActivity.class);
+            assertTrue("she is back", ProgramRun.waitFor(() -> back.getRoomInfo() != null && entry.fragment() != fragment));
+            ProgramRun.idle(1000);
+            MeshowVertFragment again = entry.fragment();
+            again.onKeyboardHide(Global.screenWidth, Global.screenHeight);
+            ViewGroup shown = again.getView().findViewById(R.id.room_box_container);
+            assertTrue("the running box shows again", ProgramRun.waitFor(() -> shown.getChildCount() == 1));
+            ProgramRun.tap(shown.findViewById(R.id.room_box_icon));
+            assertTrue("the pop shows what the box gave her", ProgramRun.waitFor(() -> latestPop() != null && ProgramRun.find(latestPop().getContentView(), "Rose") != null));
+            assertEquals("and she took nothing more", 1, box.opened.size());
+            goOn();
 
             // Bob opens the next box first and takes its only prize: the viewer's tap finds it empty.
             PlaysApi.RoomBox second = plays.dropBox(entry.room.roomId, anchor.userId, 60, new PlaysApi.BoxAward(8, "Star", 1, 500, "pcs"));
-            assertTrue("the second box shows", ProgramRun.waitFor(() -> boxes.getChildCount() == 1));
+            assertTrue("the second box shows", ProgramRun.waitFor(() -> shown.getChildCount() == 1));
             plays.openBox(bob.userId, second.ticket);
-            ProgramRun.tap(boxes.findViewById(R.id.room_box_icon));
+            ProgramRun.tap(shown.findViewById(R.id.room_box_icon));
             assertTrue("the pop tells there was nothing for the viewer", ProgramRun.waitFor(() -> {
                 PopupWindow p = latestPop();
                 TextView title = p == null ? null : p.getContentView().findViewById(R.id.open_box_title);
