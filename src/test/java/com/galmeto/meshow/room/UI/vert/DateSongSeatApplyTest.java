@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -59,6 +61,7 @@ public class DateSongSeatApplyTest {
             Store.Room room = server.store().addRoom(anchor.userId, "Love songs", 29);
             room.live = true;
             Store.User fan = server.store().addUser("fan", "secret", "Fan");
+            server.store().addRoom(fan.userId, "Fan's songs", 29); // the listener is an anchor too
             MainActivity main = ProgramRun.startAs(server, "fan", "secret");
             // The listener allows the microphone, which applying for a seat asks for.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -129,6 +132,27 @@ public class DateSongSeatApplyTest {
             DateSongApi.of(server.store()).rest("/kk-sc-emotional-song-server/emotional/song/doUserUpOrDown", Map.of("roomId", String.valueOf(room.roomId),
                     "guestId", String.valueOf(fan.userId), "type", "1", "position", "0"), anchor);
             assertTrue("the singer shows on seat 1", ProgramRun.waitFor(() -> "1".equals(seatNumber(root, "Fan"))));
+
+            // Seated, the listener (an anchor too) opens the room's rank from the runway's hour rank entry, once the
+            // seat's tip and the queue are closed and the room's swipe guide is tapped away: the date rank pop's charm
+            // page lists the week's charm in the room (its Total: 50001032, the anchor with the admirer's 100), and
+            // its new users page the room's members registered within a day (roomNewUserList): the listener.
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.date_seat_on_cancel));
+            ProgramRun.back(pop.getRootView());
+            assertTrue(ProgramRun.waitFor(() -> !queue.isShowing()));
+            ProgramRun.tap((View) screen.findViewById(R.id.room_exit_guide_svga).getParent());
+            ProgramRun.tap(ProgramRun.find(root, first, true));
+            View ranks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ProgramRun.click(ranks, screen.getString(R.string.date_charm_rank_tab));
+            View charmTitle = ProgramRun.find(ranks, screen.getString(R.string.date_charm_rank_title), true), charm = (View) charmTitle.getParent().getParent();
+            assertTrue("the charm page shows", ProgramRun.waitFor(() -> ProgramRun.onItsPage(charmTitle)));
+            ProgramRun.click(charm, screen.getString(R.string.rank_tab_total));
+            View total = ((ViewGroup) charm.findViewById(R.id.rankViewPager)).getChildAt(1); // Today's list, then Total's
+            assertTrue("the week's charm lists the anchor", ProgramRun.waitFor(() -> ProgramRun.find(total, "Anchor", true) != null && ProgramRun.onItsPage(total)));
+            ProgramRun.screen(ranks, "30-date-rank-charm");
+            ProgramRun.click(ranks, screen.getString(R.string.date_audience_tab));
+            assertTrue("the new users page lists the listener", ProgramRun.waitFor(() -> ProgramRun.find(ranks, "Fan", true) != null && ProgramRun.onItsPage(ProgramRun.find(ranks, "Fan", true))));
+            ProgramRun.screen(ranks, "30-date-rank-new-users");
         } finally {
             server.stop();
         }
