@@ -44,7 +44,9 @@ import standin.server.Store;
  * again opens the queue (its place in words and the listener's row); a gift another listener sends
  * in the room reaches the charm rank (10030005, 10030013) without opening the gift panel, and the
  * runway's hour rank entry, outside the rank before, shows the room first in the hour's party rank
- * (/rankingstats/getPartyRoomRank); Leave the queue takes the listener off it.
+ * (/rankingstats/getPartyRoomRank); Leave the queue takes the listener off it. Seated by the host,
+ * the listener (an anchor too) opens the date rank pop from that entry: its charm page's Total has
+ * the week's charm in the room (50001032), its new users page the listener (roomNewUserList).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateSongSeatApplyTest {
