@@ -23,7 +23,9 @@ import standin.server.Store;
 /**
  * Job 42: in a live room, a user taps the gift wall line under the top line (the gifts the anchor
  * was sent, 10034600) and the anchor's gift wall opens; it lights one place per gift sent in rooms.
- * A lit gift's tap shows its senders' rank (GetGiftWallGiftPowerRankReq).
+ * A lit gift's tap shows its senders' rank (GetGiftWallGiftPowerRankReq); the wall's reward line opens
+ * its reward panel: no rewards (the stand-in's wall gives none) and its helpers by points
+ * (GetUserGiftWallRewardPowerRankReq).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallTest {
@@ -60,6 +62,22 @@ public class GiftWallTest {
                 RecyclerView rank = wall.findViewById(R.id.rv_rank);
                 return rank != null && rank.isShown() && ProgramRun.find(rank, "Fan") != null;
             }));
+
+            ProgramRun.tap(wall.findViewById(R.id.iv_back)); // back to the wall, whose reward line opens its rewards
+            View rewardLine = wall.findViewById(R.id.unlock_tv);
+            assertTrue("the wall shows its reward line", ProgramRun.waitFor(rewardLine::isShown));
+            ProgramRun.tap(rewardLine);
+            String noRewards = screen.getString(R.string.gift_wall_reward_gift_empty);
+            assertTrue("the Rewards page: the stand-in's wall gives none", ProgramRun.waitFor(() -> ProgramRun.find(wall, noRewards, true) != null));
+            ProgramRun.click(wall, screen.getString(R.string.gift_wall_reward_tab_power));
+            assertTrue("the Helpers page ranks the fan by the wall's points (6 gifts, a point each)", ProgramRun.waitFor(() -> {
+                View helpers = wall.findViewById(R.id.rank_recycler_view);
+                return helpers.isShown() && ProgramRun.find(helpers, "Fan", true) != null && ProgramRun.find(helpers, "6 points", true) != null;
+            }));
+            View mine = wall.findViewById(R.id.gift_wall_reward_bottom_layout);
+            assertTrue("its bottom line: the viewer, who sent nothing, is not ranked", ProgramRun.find(mine, "Sam", true) != null
+                    && ProgramRun.find(mine, screen.getString(R.string.gift_wall_reward_no_rank), true) != null);
+            ProgramRun.screen(wall, "gift wall rewards");
         } finally {
             server.stop();
         }
