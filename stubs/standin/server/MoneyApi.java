@@ -1323,9 +1323,6 @@ public final class MoneyApi implements PartApi {
     /** The share parameters kept under short keys (key -> the parameters). */
     private final Map<String, String> shortUrls = new java.util.LinkedHashMap<>();
 
-    /** Each live-buy room's viewers who asked "I want to buy", by room id. */
-    private final Map<Long, Set<Long>> wantToBuy = new ConcurrentHashMap<>();
-
     /** Each user's withdrawals of the shop balance (TransactionDetail keys). */
     private final Map<Long, List<JsonObject>> cashApplies = new ConcurrentHashMap<>();
 
@@ -1568,12 +1565,18 @@ public final class MoneyApi implements PartApi {
                 o.addProperty("count", 0);
                 return o;
             }
-            // a live-buy room's "I want to buy" (IWantBuyManager): state 1 the first time the caller asks in the room, then 0 (the app waits a minute)
-            case "/liveshop/firstTimeToBuy": {
-                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
-                boolean first = wantToBuy.computeIfAbsent(StandInServer.parseLong(params.get("roomId")), k -> ConcurrentHashMap.newKeySet()).add(me.userId);
+            // a live-buy room's "I want to buy" (IWantBuyManager): state 1 when the caller has already bought from the room's
+            // anchor (a paid order: paid, shipped or received), which the app leaves at that; else 0, and the app sends its word
+            case "/liveshop/firstTimeToBuy": { // sent with the caller's userId and no token
+                Store.User buyer = viewer(params, me);
+                if (buyer == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long seller = StandInServer.parseLong(params.get("roomId"));
+                boolean bought;
+                synchronized (shopOrders) {
+                    bought = shopOrders.stream().anyMatch(o -> o.buyerId == buyer.userId && o.product.sellerId == seller && o.state >= 2 && o.state <= 4);
+                }
                 JsonObject o = StandInServer.data(null);
-                o.addProperty("state", first ? 1 : 0);
+                o.addProperty("state", bought ? 1 : 0);
                 return o;
             }
             case "/liveshop/getH5RecommendWebProduct": { // the products tied to a gift of the gift panel: the stand-in's products are tied to none

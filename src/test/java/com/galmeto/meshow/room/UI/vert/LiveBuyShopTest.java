@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,8 @@ import standin.server.Store;
 
 /**
  * Job 41: a viewer enters a live-buy room (source 20) from the live tab, taps the room's goods
- * entry: the goods pop's shelf lists the anchor's goods on sale on its first opening. A sold-out
+ * entry: the goods pop's shelf lists the anchor's goods on sale on its first opening (before it, his
+ * "I want to buy" sends his word to the room: he has bought nothing from her). A sold-out
  * one opens with buying refused; the other is ordered from its page, and the stand-in keeps the
  * order unpaid.
  */
@@ -47,6 +49,12 @@ public class LiveBuyShopTest {
 
             roomEntry.enter(1500);
             assertTrue("the live-buy room is shown", roomEntry.fragment() instanceof LiveBuyFragment);
+            // issue 67: "I want to buy" (the anchor is on no white list): he has bought nothing from her, so his word goes to the room
+            View want = roomEntry.fragment().getView().findViewById(com.galmeto.meshow.room.R.id.i_want_buy_icon);
+            assertTrue("I want to buy shows", ProgramRun.waitFor(want::isShown));
+            ProgramRun.tap(want);
+            assertTrue("his word reaches the room", ProgramRun.waitFor(() -> roomEntry.room.messages.stream()
+                    .anyMatch(m -> m.get("sUserId").getAsLong() == viewer.userId)));
             RecyclerView shelf = openShelf(roomEntry, 2);
             ProgramRun.screen(shelf.getRootView(), "41-goods-shelf");
 
