@@ -4,7 +4,10 @@ import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +33,8 @@ import standin.server.Store;
 /**
  * Job 68: a white-listed anchor opens the seller side of the goods screen (the Me tab's third services,
  * their goods row), brings a merchant's goods in with the merchant's key (a wrong
- * key is refused), finds them on sale in the goods list and takes one off the shelf.
+ * key is refused), finds them on sale in the goods list, drags the first below the second (the new order is kept) and takes one off the shelf;
+ * the sales record (issue 67) shows its empty text, as no bring-goods order is made here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BringGoodsTest {
@@ -45,6 +49,29 @@ public class BringGoodsTest {
             }
         }
         return null;
+    }
+
+    /** The list's row that shows the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** A finger's long press on the row, then a slow drag by dy and a lift, as a person reorders a list. */
+    private static void longPressDrag(View row, float dy) throws InterruptedException {
+        View root = row.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ProgramRun.idle(ViewConfiguration.getLongPressTimeout() + 300);
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            ProgramRun.idle(50);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        ProgramRun.idle(500);
     }
 
     @Test
@@ -83,6 +110,13 @@ public class BringGoodsTest {
             assertTrue("committed, the screen closes", ProgramRun.waitFor(update::isFinishing));
             assertEquals(List.of("Green tea", "Black tea"), money.goodsOnSale(anchor.userId));
 
+            ProgramRun.click(sell.getWindow().getDecorView(), "Sales record"); // issue 67: no bring-goods order is made here
+            BringGoodsSalesRecordActivity record = ProgramRun.next(BringGoodsSalesRecordActivity.class);
+            String none = record.getString(R.string.kk_irecycler_page_empty);
+            assertTrue("the sales record has none", ProgramRun.waitFor(() -> ProgramRun.find(record.getWindow().getDecorView(), none, true) != null));
+            screen(record.getWindow().getDecorView(), "67-bring-goods-sales-record");
+            ProgramRun.back(record);
+
             ProgramRun.click(sell.getWindow().getDecorView(), "My goods");
             GoodsListActivity list = ProgramRun.next(GoodsListActivity.class);
             View listScreen = list.getWindow().getDecorView();
@@ -92,6 +126,11 @@ public class BringGoodsTest {
             View onSale = blackTea; // the on-sale page's list (the removed page, beside it in the pager, lists it next)
             while (!(onSale instanceof RecyclerView)) onSale = (View) onSale.getParent();
             View onSaleList = onSale;
+            View greenRow = row(ProgramRun.find(listScreen, "Green tea"));
+            longPressDrag(greenRow, row(blackTea).getY() - greenRow.getY() + greenRow.getHeight() / 4f); // issue 67: Green tea dragged below Black tea
+            assertTrue("the new order is kept", ProgramRun.waitFor(() -> money.goodsOnSale(anchor.userId).equals(List.of("Black tea", "Green tea"))));
+            blackTea = ProgramRun.find(listScreen, "Black tea");
+            assertTrue("and shown", row(blackTea).getY() < row(ProgramRun.find(listScreen, "Green tea")).getY());
             ProgramRun.click((View) blackTea.getParent(), "Take off shelf");
             ProgramRun.tap(okButton(ShadowDialog.getLatestDialog().getWindow().getDecorView())); // "sure to take it off?"
             assertTrue("taken off the shelf", ProgramRun.waitFor(() -> money.goodsOff(anchor.userId).equals(List.of("Black tea"))));
