@@ -227,6 +227,17 @@ public class MerchantEntryTest {
             assertTrue("and its new price", ProgramRun.find(row(goods, "White tea gift"), "45", true) != null);
             screen(manageScreen, "67-goods-edited");
 
+            // he deletes one by its row's Remove: it leaves the list, and the tabs count two on sale
+            assertTrue(shows(onSaleList, "Black tea"));
+            ProgramRun.click(row(goods, "Black tea"), manage.getString(R.string.oOoO0O08o));
+            View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            String askShown = screen(ask, "67-goods-delete");
+            assertTrue("the dialog asks in words: " + askShown, askShown.contains("[" + manage.getString(R.string.commodity_remove_message) + "]")
+                    && !askShown.contains("Commodity "));
+            ProgramRun.click(ask, manage.getString(R.string.commodity_remove_confirm));
+            assertTrue("the tabs count two on sale", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(2)", true) != null));
+            assertNull("it leaves the list", ProgramRun.find(goods, "Black tea", true));
+
             // his Income: the stand-in binds no buyer to his shares, so it holds no dividend of his: nought, and a detail lists none
             ProgramRun.back(manage);
             ProgramRun.back(shop);
