@@ -869,10 +869,17 @@ public final class MoneyApi implements PartApi {
     /** How many of the seller's coupons an order of his goods worth goodsMoney (fen) may use. */
     private int usableCoupons(long sellerId, long goodsMoney) {
         int n = 0;
-        synchronized (coupons) {
-            for (Coupon c : coupons) if (c.sellerId == sellerId && goodsMoney >= c.minAmount) n++;
-        }
+        for (Coupon c : sellerCoupons(sellerId)) if (goodsMoney >= c.minAmount) n++;
         return n;
+    }
+
+    /** The seller's coupons, in the order they were made. */
+    private List<Coupon> sellerCoupons(long sellerId) {
+        List<Coupon> own = new ArrayList<>();
+        synchronized (coupons) {
+            for (Coupon c : coupons) if (c.sellerId == sellerId) own.add(c);
+        }
+        return own;
     }
 
     /** The user's shop role (1 buyer, 2 supplier, 5 inviting supplier), for a test's set-up. */
@@ -1228,7 +1235,7 @@ public final class MoneyApi implements PartApi {
                     if (yuan <= 0 || income == null || yuan * 1000 > income[0]) return StandInServer.rc("TagCode", 5101060817L, "not that much to withdraw");
                     income[0] -= yuan * 1000;
                     JsonObject w = new JsonObject();
-                    w.addProperty("withdrawId", cashWithdrawals.values().stream().mapToInt(List::size).sum() + 1);
+                    w.addProperty("withdrawId", nextId.getAndIncrement());
                     w.addProperty("withdrawAccount", card[1] + " " + card[0].substring(Math.max(0, card[0].length() - 4)));
                     w.addProperty("applyTime", System.currentTimeMillis());
                     w.addProperty("withdrawAmount", yuan * 100); // fen, as the record shows it
@@ -1485,10 +1492,7 @@ public final class MoneyApi implements PartApi {
                 long sellerId = StandInServer.parseLong(params.get("sellerId"));
                 int size = params.containsKey("countPerPage") ? (int) StandInServer.parseLong(params.get("countPerPage")) : PAGE;
                 int from = (int) Math.max(0, (StandInServer.parseLong(params.get("pageIndex")) - 1) * size);
-                List<Coupon> own = new ArrayList<>();
-                synchronized (coupons) {
-                    for (Coupon c : coupons) if (c.sellerId == sellerId) own.add(c);
-                }
+                List<Coupon> own = sellerCoupons(sellerId);
                 JsonArray list = new JsonArray();
                 for (Coupon c : own.subList(Math.min(from, own.size()), Math.min(from + size, own.size()))) {
                     JsonObject j = new JsonObject();
@@ -2162,8 +2166,13 @@ public final class MoneyApi implements PartApi {
     }
 
     /** Who reads an auction: the logged-in caller, or the user its userId names (GetProductInfoReq and GetAuctionGoodsReq send no token). */
-    private Store.User viewer(Map<String, String> params, Store.User me) {
+    /** The caller: the token's user, else the user that the request names by id (a request that sends no token). */
+    static Store.User viewer(Store store, Map<String, String> params, Store.User me) {
         return me != null ? me : store.users.get(StandInServer.parseLong(params.get("userId")));
+    }
+
+    private Store.User viewer(Map<String, String> params, Store.User me) {
+        return viewer(store, params, me);
     }
 
     /** The caller's highest bid on the auction, or 0. */

@@ -342,7 +342,7 @@ public final class SellerApi implements PartApi {
             // the seller's income (OrderIncomeActivity, OrderIncomeDetailAct, OrderSharePage): dividends of the users
             // bound by his shares; the stand-in binds no user to a share, so there are none
             case "/liveshop/liveShopPlay/getRevenueForm": { // it names its user by id alone (no token)
-                if (me == null && !store.users.containsKey(StandInServer.parseLong(params.get("userId")))) return StandInServer.rc("code", 1, "no such user");
+                if (MoneyApi.viewer(store, params, me) == null) return StandInServer.rc("code", 1, "no such user");
                 JsonObject r = StandInServer.data(null);
                 for (String k : new String[]{"currentDayDividend", "currentDayDirectSubCount", "currentDaySecondSubCount", "noSettleDividend",
                         "settleDividend", "allDirectSubCount", "allSecondSubCount"}) r.addProperty(k, 0);

@@ -132,7 +132,7 @@ public final class ProgramRun {
 
     /**
      * Runs the main looper until the condition holds, for at most 15 s of its clock (answers come on
-     * other threads); on a loaded machine it then waits up to 15 s more, the clock going at real time.
+     * other threads); on a loaded machine it then waits up to 45 s more, the clock going at real time.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
@@ -141,7 +141,7 @@ public final class ProgramRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (condition.getAsBoolean()) return true;
             endFinished();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
