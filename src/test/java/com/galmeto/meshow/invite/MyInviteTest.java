@@ -21,13 +21,13 @@ import com.galmeto.meshow.main.more.SettingActivity;
 import com.galmeto.meshow.payee.bindBankCard.BindBankCardActivity;
 import com.galmeto.meshow.payee.cash.WithdrawCashActivity;
 import com.galmeto.meshow.payee.cash.WithdrawCashResultActivity;
+import com.galmeto.meshow.payee.payee.BindBankCardTest;
 import com.galmeto.meshow.payee.payee.PayeeActivity;
 import com.galmeto.meshow.payee.payeeRecord.PayeeRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.AccountApi;
 import standin.server.FeedApi;
@@ -122,22 +122,13 @@ public class MyInviteTest {
     /** Me > Settings > the payee page > Bind bank card: she binds her card, as a withdrawal needs. */
     private static void bindBankCard(MainActivity main, java.util.function.BooleanSupplier bound) throws Exception {
         ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
-        ProgramRun.idle(500);
+        assertTrue(waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Settings", true) != null));
         ProgramRun.click(main.getWindow().getDecorView(), "Settings");
         SettingActivity settings = next(SettingActivity.class);
         ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.user_verify));
         PayeeActivity payee = next(PayeeActivity.class);
         assertTrue(waitFor(() -> payee.findViewById(R.id.kk_payee_root).isShown()));
-        ProgramRun.click(payee.getWindow().getDecorView(), payee.getString(R.string.bind_bank_card));
-        BindBankCardActivity bind = next(BindBankCardActivity.class);
-        ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
-        ProgramRun.idle(500);
-        ((EditText) bind.findViewById(R.id.bank_cate_name_content)).setText("Merchants Bank");
-        ((EditText) bind.findViewById(R.id.bank_branch_name_content)).setText("Xihu");
-        ((EditText) bind.findViewById(R.id.bank_bind_edit)).setText("6222021234567890123");
-        ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
-        ProgramRun.idle(200);
-        ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_payee_bank_card_confirm));
+        BindBankCardActivity bind = BindBankCardTest.bindBankCard(payee);
         assertTrue("the card is bound", waitFor(bound));
         for (android.app.Activity open : new android.app.Activity[]{bind, payee, settings}) {
             if (!open.isFinishing()) ProgramRun.back(open);

@@ -40,7 +40,8 @@ import standin.server.Store;
  * card from Settings' payee screen; the card is stored for withdrawals. The wallet's withdraw button
  * opens the withdraw page, which shows her earnings; she withdraws to the card, sees the result, and
  * the page's withdraw record shows it (its time as a date), and her income record her earnings. On
- * the way she turns off her same-city listing in Settings' region page. Last she unbinds the card there, with an SMS code.
+ * the way she turns off her same-city listing in Settings' region page. Last she unbinds the card there, with an SMS code,
+ * and adds a card again from the withdraw page's payment accounts, which then list it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindBankCardTest {
@@ -58,7 +59,7 @@ public class BindBankCardTest {
             money.earn(anchor.userId, 500L);
             MainActivity main = ProgramRun.startAs(server, "anchor", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
-            ProgramRun.idle(500);
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Settings", true) != null));
             ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
             // job 77: the region page shows her same-city switch on, as the stand-in has it; she turns it off
@@ -72,19 +73,7 @@ public class BindBankCardTest {
             ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.user_verify));
             PayeeActivity payee = ProgramRun.next(PayeeActivity.class);
             assertTrue("the payee rows are shown", ProgramRun.waitFor(() -> payee.findViewById(R.id.kk_payee_root).isShown()));
-            ProgramRun.click(payee.getWindow().getDecorView(), payee.getString(R.string.bind_bank_card));
-
-            BindBankCardActivity bind = ProgramRun.next(BindBankCardActivity.class);
-            ProgramRun.idle(500);
-            ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
-            ProgramRun.idle(500);
-            ((EditText) bind.findViewById(R.id.bank_cate_name_content)).setText("Merchants Bank");
-            ((EditText) bind.findViewById(R.id.bank_branch_name_content)).setText("Xihu");
-            ((EditText) bind.findViewById(R.id.bank_bind_edit)).setText("6222021234567890123");
-            screen(bind.getWindow().getDecorView(), "71-bind-card");
-            ProgramRun.click(bind.getWindow().getDecorView(), bind.getString(R.string.bind_card_btn));
-            ProgramRun.idle(200);
-            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_payee_bank_card_confirm));
+            BindBankCardActivity bind = bindBankCard(payee);
             assertTrue("the card is bound", ProgramRun.waitFor(() -> money.bankCard(anchor.userId) != null));
             assertArrayEquals(new String[]{"6222021234567890123", "MerchantsBank", "Xihu"}, money.bankCard(anchor.userId));
 
@@ -208,8 +197,60 @@ public class BindBankCardTest {
             ProgramRun.tap(card.findViewById(R.id.un_bind_card_btn));
             assertTrue("the stand-in unbinds the card", ProgramRun.waitFor(() -> money.bankCard(anchor.userId) == null));
             assertTrue("the screen offers a bind again", ProgramRun.waitFor(() -> card.findViewById(R.id.bind_card_btn) != null && card.findViewById(R.id.bind_card_btn).isShown()));
+
+            // Issue 70: her withdraw accounts offer a card again; she adds one there and sees it listed
+            for (android.app.Activity open : new android.app.Activity[]{card, payee2, settings2}) {
+                if (!open.isFinishing()) ProgramRun.back(open);
+            }
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.me_money_layout));
+            MyMoneyActivity wallet2 = ProgramRun.next(MyMoneyActivity.class);
+            ProgramRun.click(wallet2.getWindow().getDecorView(), wallet2.getString(R.string.withdraw_btn));
+            EHActorCashActivity cash3 = ProgramRun.next(EHActorCashActivity.class);
+            ProgramRun.click(cash3.getWindow().getDecorView(), cash3.getString(R.string.bind_account_layout));
+            BindCashAccountActivity accounts3 = ProgramRun.next(BindCashAccountActivity.class);
+            assertTrue("a card can be added", ProgramRun.waitFor(() -> ProgramRun.find(accounts3.getWindow().getDecorView(), accounts3.getString(R.string.kk_bind_account_add_bank), true) != null));
+            ProgramRun.click(accounts3.getWindow().getDecorView(), accounts3.getString(R.string.kk_bind_account_add_bank));
+            com.galmeto.meshow.payee.bindBankCard.BindBankActivity bank = ProgramRun.next(com.galmeto.meshow.payee.bindBankCard.BindBankActivity.class);
+            assertTrue("her verified name is shown", ProgramRun.waitFor(() -> ProgramRun.find(bank.getWindow().getDecorView(), "Li Lei", true) != null));
+            ((EditInputLayout) bank.findViewById(R.id.bank_name_input)).getEditext().setText("Merchants Bank");
+            ((EditInputLayout) bank.findViewById(R.id.card_number)).getEditext().setText("6222029876543210987");
+            ((EditInputLayout) bank.findViewById(R.id.phone_input)).getEditext().setText("13800000000");
+            screen(bank.getWindow().getDecorView(), "70-bind-bank");
+            ProgramRun.tap(bank.findViewById(R.id.submit_btn));
+            assertTrue("the confirm dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bank.getString(R.string.kk_confirm), true) != null));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bank.getString(R.string.kk_confirm));
+            assertTrue("the bind is done", ProgramRun.waitFor(bank::isFinishing));
+            assertArrayEquals(new String[]{"6222029876543210987", "MerchantsBank", "13800000000"}, money.bankCard(anchor.userId));
+            ProgramRun.back(accounts3); // the accounts, opened again, list the new card
+            ProgramRun.click(cash3.getWindow().getDecorView(), cash3.getString(R.string.bind_account_layout));
+            BindCashAccountActivity accounts4 = ProgramRun.next(BindCashAccountActivity.class);
+            assertTrue("the new card is listed", ProgramRun.waitFor(() -> ProgramRun.find(accounts4.getWindow().getDecorView(), "6222029876543210987", true) != null));
+            screen(accounts4.getWindow().getDecorView(), "70-accounts-card");
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The payee page's Bind bank card: she opens the bind form, fills in her card (Merchants Bank, Xihu,
+     * 6222021234567890123) and confirms it in the dialog. Returns the bind screen; the caller waits on the bind.
+     */
+    public static BindBankCardActivity bindBankCard(PayeeActivity payee) throws Exception {
+        ProgramRun.click(payee.getWindow().getDecorView(), payee.getString(R.string.bind_bank_card));
+        BindBankCardActivity bind = ProgramRun.next(BindBankCardActivity.class);
+        View root = bind.getWindow().getDecorView();
+        assertTrue("the bind is offered", ProgramRun.waitFor(() -> ProgramRun.find(root, bind.getString(R.string.bind_card_btn), true) != null));
+        ProgramRun.click(root, bind.getString(R.string.bind_card_btn));
+        assertTrue("the form is shown", ProgramRun.waitFor(() -> bind.findViewById(R.id.bank_cate_name_content) != null && bind.findViewById(R.id.bank_cate_name_content).isShown()));
+        ((EditText) bind.findViewById(R.id.bank_cate_name_content)).setText("Merchants Bank");
+        ((EditText) bind.findViewById(R.id.bank_branch_name_content)).setText("Xihu");
+        ((EditText) bind.findViewById(R.id.bank_bind_edit)).setText("6222021234567890123");
+        screen(root, "71-bind-card");
+        ProgramRun.click(root, bind.getString(R.string.bind_card_btn));
+        assertTrue("the confirm dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_payee_bank_card_confirm), true) != null));
+        ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_payee_bank_card_confirm));
+        return bind;
     }
 }
