@@ -1778,7 +1778,7 @@ public final class MoneyApi implements PartApi {
                 for (Product p : products.values()) if (p.sellerId == seller.userId) list.add(p);
                 list.sort((a, b) -> Long.compare(a.productId, b.productId));
                 JsonArray page = new JsonArray();
-                for (int i = start; i < Math.min(list.size(), start + num); i++) page.add(commodityJson(list.get(i)));
+                for (int i = start; i < Math.min(list.size(), start + num); i++) page.add(SellerApi.of(store).commodity(list.get(i))); // with its proxy state
                 JsonObject o = new JsonObject();
                 o.addProperty("count", list.size());
                 o.add("products", page);

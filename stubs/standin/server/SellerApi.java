@@ -78,12 +78,24 @@ public final class SellerApi implements PartApi {
         return list;
     }
 
-    /** A product as the commodity lists carry it, with what the editor and the management set on it. */
-    private JsonObject commodity(MoneyApi.Product p) {
+    /** A product as the commodity lists carry it, with what the editor and the management set on it (proxy: 2 may be proxied, 1 is). */
+    JsonObject commodity(MoneyApi.Product p) {
         JsonObject o = MoneyApi.commodity(p);
+        o.addProperty("proxy", 2);
         JsonObject d = details.get(p.productId);
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) o.add(e.getKey(), e.getValue());
         return o;
+    }
+
+    /** Whether the seller marked his product as one he proxies (proxyProduct). */
+    public boolean proxied(long productId) {
+        JsonObject d = details.get(productId);
+        return d != null && d.has("proxy") && d.get("proxy").getAsInt() == 1;
+    }
+
+    /** The seller's shop-cart switch as he last set it (setUpShowShelfStatus), or null if he never did. */
+    public Integer shelfStatusOf(long sellerId) {
+        return shelfStatus.get(sellerId);
     }
 
     /** One page of products as a CommodityList (count, products) at the answer's top level. */

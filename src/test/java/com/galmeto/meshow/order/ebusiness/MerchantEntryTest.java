@@ -64,11 +64,12 @@ public class MerchantEntryTest {
             Store.User helper = server.store().addUser("helper", "secret", "Tea Helper");
             MoneyApi money = MoneyApi.of(server.store());
             money.setShopRole(seller.userId, 5); // a selling supplier: his goods offer Add goods
-            money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
+            MoneyApi.Product greenTea = money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
             money.addProduct(seller.userId, 7, "Black tea", 2990, 500, 3);
             money.addProduct(other.userId, 8, "Espresso", 990, 0, 9);
             money.addSubShop(seller.userId, helper.userId);
-            SellerApi.of(server.store()).addCategory("Tea", 0);
+            SellerApi sellers = SellerApi.of(server.store());
+            sellers.addCategory("Tea", 0);
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
             File photo = File.createTempFile("tea", ".png");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -124,6 +125,19 @@ public class MerchantEntryTest {
             }));
             assertNull("another seller's product is not his", ProgramRun.find(manageScreen, "Espresso"));
 
+            // he proxies Green tea, the first of Goods to sell, by its row's button; the dialog asks in words, and the row reads it proxied
+            View proxy = ProgramRun.find(manageScreen, manage.getString(R.string.O8O8), true);
+            View sourceList = (View) row(proxy).getParent();
+            assertTrue(ProgramRun.find(row(proxy), "Green tea", true) != null);
+            ProgramRun.tap(proxy);
+            View proxyAsk = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            String proxyShown = screen(proxyAsk, "67-goods-proxy");
+            assertTrue("the dialog asks in words: " + proxyShown, proxyShown.contains("[" + manage.getString(R.string.commodity_key_agent_clear_message) + "]")
+                    && !proxyShown.contains("Commodity "));
+            ProgramRun.click(proxyAsk, manage.getString(R.string.commodity_key_agent_clear_confirm));
+            assertTrue("it is proxied", ProgramRun.waitFor(() -> sellers.proxied(greenTea.productId)
+                    && ProgramRun.find(row(sourceList, "Green tea"), manage.getString(R.string.〇OOO), true) != null));
+
             // My goods counts his goods; he takes one off the shelf and finds it under Removed
             ProgramRun.click(manageScreen, manage.getString(R.string.commodity_manage_tab));
             View goods = manageScreen.findViewById(R.id.commodity_mgr_viewPager);
@@ -133,11 +147,17 @@ public class MerchantEntryTest {
             assertTrue("the tabs count them on the first open", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(2)", true) != null
                     && ProgramRun.find(manageScreen, removed + "(0)", true) != null));
             String goodsShown = screen(manageScreen, "67-goods");
+
+            // he turns his shop cart on by its switch (none of his goods sells at a discount: it asks nothing); he turns it off below
+            View cart = ProgramRun.find(manageScreen, manage.getString(R.string.shelf_switch_btn), true);
+            switchCart(cart, 1, sellers, seller.userId);
             assertTrue("a row reads its stock and Remove: " + goodsShown, goodsShown.contains("[Stock: 5]") && goodsShown.contains("[Remove]"));
             View tea = ProgramRun.find(goods, "Green tea", true);
             while (!(tea.getParent() instanceof RecyclerView)) tea = (View) tea.getParent();
             ProgramRun.click(tea, manage.getString(R.string.commodity_shelf_btn));
-            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), manage.getString(R.string.commodity_shelf_confirm));
+            View shelfAsk = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue("it asks in words", ProgramRun.find(shelfAsk, manage.getString(R.string.commodity_shelf_message), true) != null);
+            ProgramRun.click(shelfAsk, manage.getString(R.string.commodity_shelf_confirm));
             assertTrue("the tabs count one on sale, one removed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(1)", true) != null
                     && ProgramRun.find(manageScreen, removed + "(1)", true) != null));
             ProgramRun.click(manageScreen, removed + "(1)");
@@ -148,6 +168,7 @@ public class MerchantEntryTest {
                 return ProgramRun.find(r, manage.getString(R.string.put_on_shelf), true) != null;
             }));
             screen(manageScreen, "67-goods-removed");
+            switchCart(cart, 0, sellers, seller.userId);
 
             // he searches his goods by the Search button
             ProgramRun.click(manageScreen, manage.getString(R.string.commodity_list_tab));
@@ -261,9 +282,20 @@ public class MerchantEntryTest {
         }
     }
 
+    /** Taps the shop-cart switch: it turns to the status, which the stand-in keeps. */
+    private static void switchCart(View cart, int status, SellerApi sellers, long sellerId) throws InterruptedException {
+        ProgramRun.tap(cart);
+        assertTrue("the switch is " + status, ProgramRun.waitFor(() -> ((android.widget.Checkable) cart).isChecked() == (status == 1)
+                && Integer.valueOf(status).equals(sellers.shelfStatusOf(sellerId))));
+    }
+
     /** The list row that shows the text. */
     private static View row(View list, String text) {
-        View r = ProgramRun.find(list, text, true);
+        return row(ProgramRun.find(list, text, true));
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View r) {
         while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
         return r;
     }
