@@ -118,6 +118,8 @@ public class AuctionTest {
         assertTrue("the goods' Auction tab lists the auction", ProgramRun.waitFor(() -> row.get() != null));
         String goods = screen(row.get().getRootView(), "67-room-auction-goods");
         assertTrue("with its price: " + goods, goods.contains("[Auction]") && goods.contains("[Old teapot][" + price + "]"));
+        // the page's timer and the pop's refresh may both ask for the first page: it is listed once
+        assertTrue("the auction is listed once: " + goods, goods.indexOf("[Old teapot]") == goods.lastIndexOf("[Old teapot]"));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // what the room started before
         // the list rebinds its rows each second (their countdown), which can swallow a tap: a person taps again
         for (int i = 0; i < 3 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) ProgramRun.tap(row.get());

@@ -116,7 +116,7 @@ public class AuctionGoodsPage extends BaseViewPage {
         int size = 10;
 
         GetAuctionGoodsReq req = new GetAuctionGoodsReq(context, roomId, offset, size,
-                objectValueParser -> handleProductsResponse(objectValueParser));
+                objectValueParser -> handleProductsResponse(objectValueParser, offset));
         HttpTaskManager.getInstance().submit(req);
     }
 
@@ -124,7 +124,7 @@ public class AuctionGoodsPage extends BaseViewPage {
         requestProducts();
     }
 
-    private void handleProductsResponse(ObjectValueParser parser) throws Exception {
+    private void handleProductsResponse(ObjectValueParser parser, int offset) throws Exception {
         if (parser.isSuccess()) {
             AuctionGoodsList goodsList = (AuctionGoodsList) parser.getValue();
             if (goodsList != null) {
@@ -143,10 +143,10 @@ public class AuctionGoodsPage extends BaseViewPage {
                         }
                     }
 
-                    // This check must come before addAll below. An empty list means the reply is
-                    // the first page, so it replaces the adapter content instead of being
-                    // appended.
-                    if (products.size() == 0) {
+                    // A reply to offset 0 is the first page: it replaces the list instead of being
+                    // appended, also when the timer's and the pop's refresh both asked for it.
+                    if (offset == 0) {
+                        products.clear();
                         if (adapter != null) {
                             adapter.startAuction(items);
                         }
