@@ -352,7 +352,10 @@ public final class SellerApi implements PartApi {
                 return StandInServer.data(null);
             }
             // the seller's income (OrderIncomeActivity, OrderIncomeDetailAct, OrderSharePage): dividends of the users
-            // bound by his shares; the stand-in binds no user to a share, so there are none
+            // bound by his shares; the stand-in binds no user to a share, so there are none. The app never sends a
+            // binding: the sharer's id goes only into links opened outside it (ProductSharePop.signRoomId, a WeChat
+            // mini program; RoomShareTypePop.buildQueryString), and an order (SubmitOrderReq) or the /productDetail
+            // route names no sharer
             case "/liveshop/liveShopPlay/getRevenueForm": { // it names its user by id alone (no token)
                 if (MoneyApi.viewer(store, params, me) == null) return StandInServer.rc("code", 1, "no such user");
                 JsonObject r = StandInServer.data(null);
