@@ -45,8 +45,10 @@ public final class AccountApi implements PartApi {
     public final Map<Long, Long> deregistrations = new ConcurrentHashMap<>();
     /** Real-name verifications that passed: user id to {name, ID-card number}. */
     public final Map<Long, String[]> realNames = new ConcurrentHashMap<>();
-    /** Real-name applications by biz number: {user id, name, ID-card number, "1" once the provider confirmed}. */
+    /** Real-name applications by biz number: {user id, name, ID-card number, "1" once the provider confirmed, family id ("0": none)}. */
     private final Map<String, String[]> realNameApplications = new ConcurrentHashMap<>();
+    /** Users whose name passed through a family's anchor application: their ID card's photos are still to be sent and checked. */
+    public final Set<Long> idPhotosDue = ConcurrentHashMap.newKeySet();
     /** Users whose password may be reset (their phone passed an SMS check for find-password). */
     private final Set<Long> resetAllowed = ConcurrentHashMap.newKeySet();
     /** Private-letter settings of each user: {receiveType, actorLevel, richLevel, thanksLetterEnable}. */
@@ -153,6 +155,12 @@ public final class AccountApi implements PartApi {
         if (app == null) return false;
         app[3] = "1";
         return true;
+    }
+
+    /** The ID card photos' check: 2 passed (a verified name, unless a family's application still wants the photos), 1 the photos are under review, -1 none sent. */
+    public int idPicStatus(long userId) {
+        if (realNames.containsKey(userId) && !idPhotosDue.contains(userId)) return 2;
+        return MoneyApi.of(store).idPhotosSent(userId) ? 1 : -1;
     }
 
     /** The biz numbers of the real-name applications of a user, oldest first. */
@@ -358,7 +366,7 @@ public final class AccountApi implements PartApi {
                 String[] real = realNames.get(me.userId);
                 JsonObject o = StandInServer.ok();
                 o.addProperty("verifyStatus", real != null ? 2 : 0);
-                o.addProperty("idPicStatus", real != null ? 2 : MoneyApi.of(store).idPhotosSent(me.userId) ? 1 : -1); // as /actor/userVerify/getUserVerifyInfo: 1 the photos are under review
+                o.addProperty("idPicStatus", idPicStatus(me.userId)); // as /actor/userVerify/getUserVerifyInfo
                 if (real != null) {
                     o.addProperty("certName", real[0]);
                     o.addProperty("certNo", real[1]); // job 69: the NFT address form sends it with the name
@@ -409,8 +417,10 @@ public final class AccountApi implements PartApi {
                 if (name == null || name.isEmpty() || certNo == null || !certNo.matches("\\d{15}|\\d{17}[\\dxX]")) {
                     return StandInServer.rc("TagCode", 1, "name or ID card missing");
                 }
+                int familyId = StandInServer.intOf(p, "familyId", 0); // a family's anchor application (ApplyFamilyActivity) names the family
+                if (familyId > 0 && !ProfileApi.of(store).families.containsKey(familyId)) return StandInServer.rc("TagCode", 1230001, "no such family");
                 String bizNo = String.format("ZM%013d%04d", System.currentTimeMillis(), RANDOM.nextInt(10000));
-                realNameApplications.put(bizNo, new String[]{String.valueOf(me.userId), name, certNo.toUpperCase(), "0"});
+                realNameApplications.put(bizNo, new String[]{String.valueOf(me.userId), name, certNo.toUpperCase(), "0", String.valueOf(familyId)});
                 JsonObject o = StandInServer.ok();
                 o.addProperty("bizNo", bizNo);
                 o.addProperty("merchantId", "standin");
@@ -423,6 +433,12 @@ public final class AccountApi implements PartApi {
                 JsonObject o = StandInServer.ok();
                 boolean passed = "1".equals(app[3]);
                 if (passed) realNames.put(me.userId, new String[]{app[1], app[2]});
+                ProfileApi.Family family = ProfileApi.of(store).families.get(Integer.parseInt(app[4]));
+                if (passed && family != null) { // the applicant now waits for the family's answer, and sends her ID card's photos
+                    if (family.states.putIfAbsent(me.userId, 1) == null) family.applyTimes.put(me.userId, System.currentTimeMillis());
+                    idPhotosDue.add(me.userId);
+                    o.addProperty("familyName", family.name);
+                }
                 o.addProperty("verifyResult", passed);
                 o.addProperty("status", passed ? 2 : 1);
                 o.addProperty("userVerifyType", StandInServer.intOf(p, "userVerifyType", 1));

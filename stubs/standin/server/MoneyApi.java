@@ -2007,7 +2007,7 @@ public final class MoneyApi implements PartApi {
             case "/actor/userVerify/getUserVerifyInfo": { // the ID check that a withdrawal needs (idPicStatus 2: passed)
                 String[] real = AccountApi.of(store).realNames.get(me.userId);
                 d.addProperty("verifyStatus", real != null ? 2 : 0);
-                d.addProperty("idPicStatus", real != null ? 2 : idPhotos.containsKey(me.userId) ? 1 : -1); // 1: the photos are under review
+                d.addProperty("idPicStatus", AccountApi.of(store).idPicStatus(me.userId)); // 1: the photos are under review
                 if (real != null) d.addProperty("certName", real[0]);
                 return StandInServer.data(d);
             }

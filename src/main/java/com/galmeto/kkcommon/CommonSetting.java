@@ -678,6 +678,11 @@ public class CommonSetting {
         return identifyPhone;
     }
 
+    public synchronized void setIdentifyPhone(String value) {
+        identifyPhone = value;
+        prefs.edit().putString(KEY_IDENTIFY_PHONE, value).apply();
+    }
+
     public String getShowIdentifyPhone() {
         return showIdentifyPhone;
     }

@@ -491,6 +491,7 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
                     }
                     MeshowSetting.getInstance().getUserProfile().setIdentifyPhone(VerifyCodeActivity.this.phone);
                     MeshowSetting.getInstance().setPhoneNum(VerifyCodeActivity.this.phone);
+                    CommonSetting.getInstance().setIdentifyPhone(VerifyCodeActivity.this.phone);
                     MeshowSetting.getInstance().getUserProfile().setShowIdentifyPhone(showPhone);
                     MeshowSetting.getInstance().setShowPhoneNum(showPhone);
                     // Broadcasts 40000025 through the message dump so other registered screens can
@@ -511,7 +512,7 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
                             @Override
                             public void onReady() {
                             }
-                        }, true, false, false);
+                        }, true, false, true);
                     } else if (roomId > 0) {
                         try {
                             // The room activity is loaded by class name. If it is absent, the
