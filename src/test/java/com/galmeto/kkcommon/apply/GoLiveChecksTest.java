@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -15,16 +18,24 @@ import com.galmeto.kkcommon.widget.EditInputLayout;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.payee.verifyIdCard.VerifyIdCardActivity;
+import com.galmeto.meshow.payee.verifyIdCard.VerifyIdCardResultActivity;
 import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
 import com.galmeto.meshow.retrievepw.VerifyCodeActivity;
 import com.galmeto.meshow.zmcert.ApplyFamilyActivity;
 import com.galmeto.meshow.zmcert.ZMCertStateActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.AccountApi;
@@ -36,6 +47,7 @@ import standin.server.Store;
  * The check before going live (job 46): an anchor without a bound identity phone is sent to bind one first.
  * Issue 68: once bound, she is taken to the family anchor application; she picks a family that the lookup of its id lists
  * and applies with her name and ID card; the result names the family, which has her application.
+ * Issue 70: the result asks for her ID card's photos, which she picks from the album and sends; they are under review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveChecksTest {
@@ -97,6 +109,37 @@ public class GoLiveChecksTest {
             assertTrue("the family has her application", ProgramRun.waitFor(() -> Integer.valueOf(1).equals(stars.states.get(anchor.userId))));
             assertTrue("the result names the family", ProgramRun.waitFor(() -> ((TextView) state.findViewById(R.id.kk_zmcert_error_tv)).getText().toString().contains("Stars")));
             ProgramRun.screen(state.getWindow().getDecorView(), "68-apply-family-passed");
+
+            // Issue 70: the result asks for her ID card's photos; she picks both sides from the album and sends them
+            String now = state.getString(R.string.kk_upload_immediately);
+            assertTrue("the photos are asked for", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), now, true) != null));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), now);
+            VerifyIdCardActivity upload = ProgramRun.next(VerifyIdCardActivity.class);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // she lets the app read her photos
+            File photo = File.createTempFile("idcard", ".png");
+            ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+            for (int side : new int[]{R.id.kk_front_img, R.id.kk_back_img}) {
+                ProgramRun.tap(upload.findViewById(side));
+                if (side == R.id.kk_front_img) ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), upload.getString(R.string.verify_id_sample_ok)); // the sample, at the first pick
+                String album = upload.getString(R.string.kk_poster_album);
+                assertTrue("the photo's sources are offered", ProgramRun.waitFor(() -> ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), album, true) != null));
+                ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), album);
+                ShadowActivity.IntentForResult pick = shadowOf(upload).peekNextStartedActivityForResult();
+                assertTrue("the album opens", pick != null);
+                shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))); // the system hands the photo back
+            }
+            assertTrue("both photos are in", ProgramRun.waitFor(() -> upload.findViewById(R.id.btn_apply).isEnabled()));
+            ProgramRun.screen(upload.getWindow().getDecorView(), "70-id-photos");
+            ProgramRun.tap(upload.findViewById(R.id.btn_apply));
+            String go = upload.getString(R.string.kk_continue); // on the phone's mobile network the upload asks first
+            assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), go, true) != null));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), go);
+            VerifyIdCardResultActivity result = ProgramRun.next(VerifyIdCardResultActivity.class);
+            assertEquals("the stand-in keeps the photos, under review", 1, account.idPicStatus(anchor.userId));
+            assertTrue("the result says so", ProgramRun.find(result.getWindow().getDecorView(), result.getString(R.string.kk_payee_verify_id_handling), true) != null);
+            ProgramRun.screen(result.getWindow().getDecorView(), "70-id-photos-sent");
         } finally {
             server.stop();
         }
