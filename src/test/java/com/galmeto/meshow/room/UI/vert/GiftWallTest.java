@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -56,6 +57,9 @@ public class GiftWallTest {
                     () -> lit.getAdapter() != null && lit.getAdapter().getItemCount() == 2));
             assertEquals(View.GONE, wall.findViewById(R.id.empty_tv).getVisibility());
             ProgramRun.screen(wall, "gift wall");
+            String grid = ProgramRun.screen(lit, "gift wall grid");
+            assertFalse("the grid shows no generated words: " + grid, grid.contains("tv]") || grid.contains("Gift wall"));
+            assertTrue("its places read each gift's count of the wall's 99: " + grid, grid.contains("[5/99]") && grid.contains("[1/99]"));
 
             ProgramRun.tap(lit.getChildAt(0)); // a lit gift: its senders' rank
             assertTrue("the gift's rank shows who sent it", ProgramRun.waitFor(() -> {
