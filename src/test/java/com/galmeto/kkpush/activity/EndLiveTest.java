@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.MoneyApi;
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -39,6 +42,17 @@ public class EndLiveTest {
             Store.User fan = server.store().addUser("fan", "pw", "Fan");
             KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
             fan.follows.add(anchor.userId); // a new follower during the live
+
+            // A viewer's gift during the live: the live screen's K beans line shows what the live earned.
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            MoneyApi.of(server.store()).credit(fan.userId, 300);
+            View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
+            TextView kBeans = live.findViewById(com.galmeto.meshow.room.R.id.runway_value_text);
+            String earned = room.getString(com.galmeto.meshow.room.R.string.runway_value_format, "300");
+            try (RoomSocketGuest viewer = new RoomSocketGuest(server, fan, stage.roomId)) {
+                viewer.sendGift(1001, 3, anchor.userId);
+                assertTrue("the K beans line shows the gifts' worth", ProgramRun.waitFor(() -> kBeans.isShown() && earned.equals(kBeans.getText().toString())));
+            }
 
             // Back, then the dialog's other choice: the live goes on.
             ProgramRun.back(room);

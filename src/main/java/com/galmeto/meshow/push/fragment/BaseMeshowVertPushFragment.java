@@ -3405,9 +3405,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 
 			@Override
 			public void onTimeUpdate(long l) {
-				ChatViewManager manager = BaseMeshowVertPushFragment.this.chatViewManager;
+				// 10034000: the anchor's income in this live (actorIncome), shown on the runway's K beans line.
+				RunwayManager manager = BaseMeshowVertPushFragment.this.runwayManager;
 				if (manager != null) {
-					manager.setTopMessage(l);
+					manager.setValueText(l);
 				}
 			}
 
