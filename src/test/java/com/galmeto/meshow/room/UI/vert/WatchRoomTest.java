@@ -3,18 +3,25 @@ package com.galmeto.meshow.room.UI.vert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.room.FragmentManager;
 import com.galmeto.meshow.FragmentFactory;
+import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -50,8 +57,26 @@ public class WatchRoomTest {
             assertTrue("the room shows its anchor", ProgramRun.waitFor(() -> ProgramRun.find(root, "Anchor") != null));
             assertTrue("the guest's entry banner says that she entered", ProgramRun.waitFor(() -> ProgramRun.find(root, " entered the room", true) != null));
             ProgramRun.screen(root, "21-room");
+
+            // The room asks the guest to log in: its login pop offers its ways, then its visitor dialog asks, in words.
+            assertTrue("the login pop shows", ProgramRun.waitFor(() -> loginPop() != null));
+            assertEquals("[Log in][Keep watching][Log in with phone][Recharge]", ProgramRun.screen(loginPop(), "21-room-login-pop"));
+            String asks = screen.getString(R.string.visitor_login_message);
+            Dialog[] visitor = new Dialog[1];
+            assertTrue("then the visitor dialog", ProgramRun.waitFor(() -> (visitor[0] = ShadowDialog.getLatestDialog()) != null && visitor[0].isShowing()
+                    && ProgramRun.find(visitor[0].getWindow().getDecorView(), asks, true) != null));
+            String dialog = ProgramRun.screen(visitor[0].getWindow().getDecorView(), "21-room-visitor-login");
+            assertTrue("it shows no generated words: " + dialog, dialog.endsWith("[" + asks + "][Not now][Log in]") && !dialog.contains("Visitor login"));
+            ProgramRun.click(visitor[0].getWindow().getDecorView(), "Log in");
+            ProgramRun.next(UserLogin.class);
         } finally {
             server.stop();
         }
+    }
+
+    /** The shown login pop's content, else null. */
+    private static View loginPop() {
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop != null && pop.isShowing() && pop.getContentView().findViewById(R.id.login_content) != null ? pop.getContentView() : null;
     }
 }
