@@ -1326,6 +1326,7 @@ public final class PlaysApi implements PartApi {
         // job 36: box - the room's word after a viewer opened the treasure box (onOpenSuccess sends the
         // bare tag): the open is stored by OpenBoxReq already, so there is nothing to answer
         socket.on(10010824, (roomId, userId, in) -> null);
+        pkMatchFrames(socket); // issue 68: a single PK by random match or invite
     }
 
     // ---------------------------------------------------------------- room lotteries (job 37, playsA)
@@ -3044,6 +3045,124 @@ public final class PlaysApi implements PartApi {
         f.addProperty("MsgTag", tag);
         f.addProperty("TagCode", 0);
         return f;
+    }
+
+    // issue 68: a single PK by random match or by invite -------------------------------------------------
+    // The PK pop's single-PK plays (MeshowVertPushFragment.onPkGameSelected): Random PK (gameId 2) sends
+    // 10010415 {actorId} (formActorIdMessage); Invite PK (gameId 3) sends 10010411 {userId}, the anchor
+    // picked in PushInviteListPop (formUserMessage). A match ask with no other anchor waiting waits in the
+    // queue and hears 10010413 {inviteId, state 0} (RoomMatchManager.onThreePkAccepted: the room is
+    // matching); when another live anchor asks, both hear 10010412 (onPkMatchClosed: the matching ends) and
+    // the PK starts (startPk). The matching's cancel (10022001, sendRoomInfoMsg) leaves the queue: answered
+    // 10022001 (its matching closes) and 10010412. An invite reaches the invitee's app as 10010411
+    // {inviterId, inviteeId, inviterName, inviteContent, pkType} (the accept dialog, onThreePkInviteInfo,
+    // whose inviteId is the inviter's id); its accept (10010413 {inviteId}, formInviteIdMessage) tells the
+    // inviter 10010412 {inviteId} and starts the PK; its refusal (10010414 {inviteId}, formInviteCancelMessage)
+    // is told to the inviter as 10010414 {inviteId, state}.
+
+    /** How long a matched or invited PK runs (plainest value). */
+    static final int MATCH_PK_SECONDS = 300;
+    /** The rooms of anchors waiting for a random match, first come first. */
+    public final Set<Long> matchQueue = Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+    /** The single-PK invites not yet answered: the invitee's user id to its inviters' ids. */
+    public final Map<Long, Set<Long>> pkInvites = new ConcurrentHashMap<>();
+
+    private void pkMatchFrames(RoomSocketServer socket) {
+        socket.on(10010415, this::randomMatch);
+        socket.on(10022001, this::cancelMatch);
+        socket.on(10010411, this::invitePk);
+        socket.on(10010413, (roomId, userId, in) -> answerInvite(roomId, userId, in, true));
+        socket.on(10010414, (roomId, userId, in) -> answerInvite(roomId, userId, in, false));
+    }
+
+    /** The room the user is the anchor of, when it is live. */
+    private Store.Room liveRoomOf(long userId) {
+        for (Store.Room r : store.rooms.values()) if (r.actorId == userId && r.live) return r;
+        return null;
+    }
+
+    private static JsonObject pkFrame(int tag, int code) {
+        JsonObject f = pkFrame(tag);
+        f.addProperty("TagCode", code);
+        return f;
+    }
+
+    /** 10010415: the anchor of a live room asks for a random rival. */
+    private JsonObject randomMatch(long roomId, long userId, JsonObject in) {
+        Store.Room room = store.rooms.get(roomId);
+        if (room == null || room.actorId != userId || !room.live) return pkFrame(10010415, 4);
+        Long rival = null;
+        synchronized (matchQueue) {
+            for (java.util.Iterator<Long> it = matchQueue.iterator(); it.hasNext() && rival == null; ) {
+                Long r = it.next();
+                if (r == roomId) continue;
+                it.remove();
+                Store.Room other = store.rooms.get(r);
+                if (other != null && other.live) rival = r;
+            }
+            if (rival == null) matchQueue.add(roomId);
+        }
+        if (rival == null) {
+            JsonObject waiting = pkFrame(10010413);
+            waiting.addProperty("inviteId", userId);
+            waiting.addProperty("state", 0);
+            return waiting;
+        }
+        matchQueue.remove(roomId);
+        pushPk(rival, pkFrame(10010412));
+        pushPk(roomId, pkFrame(10010412));
+        startPk(rival, roomId, MATCH_PK_SECONDS);
+        return null;
+    }
+
+    /** 10022001: the anchor stops its matching and leaves the queue. */
+    private JsonObject cancelMatch(long roomId, long userId, JsonObject in) {
+        Store.Room room = store.rooms.get(roomId);
+        if (room == null || room.actorId != userId) return pkFrame(10022001, 4);
+        if (matchQueue.remove(roomId)) pushPk(roomId, pkFrame(10010412));
+        return pkFrame(10022001);
+    }
+
+    /** 10010411 {userId}: the anchor of a live room invites another live room's anchor to a PK. */
+    private JsonObject invitePk(long roomId, long userId, JsonObject in) {
+        Store.Room room = store.rooms.get(roomId);
+        long inviteeId = RoomSocketServer.optLong(in, "userId");
+        Store.Room target = liveRoomOf(inviteeId);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (room == null || room.actorId != userId || !room.live || target == null || inviteeId == userId || socket == null) {
+            return pkFrame(10010411, 3012); // the invitee is not live
+        }
+        pkInvites.computeIfAbsent(inviteeId, k -> ConcurrentHashMap.newKeySet()).add(userId);
+        Store.User inviter = store.users.get(userId);
+        JsonObject invite = pkFrame(10010411);
+        invite.addProperty("inviterId", userId);
+        invite.addProperty("inviteeId", inviteeId);
+        invite.addProperty("inviterName", inviter == null ? "" : inviter.nickname);
+        invite.addProperty("inviteContent", "");
+        invite.addProperty("pkType", 0);
+        socket.pushTo(target.roomId, inviteeId, invite);
+        return null;
+    }
+
+    /** 10010413 / 10010414 {inviteId}: the invitee takes or refuses the invite of the anchor inviteId. */
+    private JsonObject answerInvite(long roomId, long userId, JsonObject in, boolean accept) {
+        long inviterId = RoomSocketServer.optLong(in, "inviteId");
+        Set<Long> inviters = pkInvites.get(userId);
+        Store.Room inviterRoom = liveRoomOf(inviterId);
+        Store.Room room = store.rooms.get(roomId);
+        RoomSocketServer socket = RoomSocketServer.BY_STORE.get(store);
+        if (inviters == null || !inviters.remove(inviterId) || inviterRoom == null || room == null || !room.live || socket == null) {
+            JsonObject gone = pkFrame(accept ? 10010413 : 10010414);
+            gone.addProperty("inviteId", inviterId);
+            gone.addProperty("state", 1006); // no such invite (any more)
+            return gone;
+        }
+        JsonObject answer = pkFrame(accept ? 10010412 : 10010414);
+        answer.addProperty("inviteId", userId);
+        answer.addProperty("state", 0);
+        socket.pushTo(inviterRoom.roomId, inviterId, answer);
+        if (accept) startPk(inviterRoom.roomId, roomId, MATCH_PK_SECONDS);
+        return null;
     }
 
     private void pushPk(long roomId, JsonObject frame) {

@@ -1,5 +1,6 @@
 package com.galmeto.kkpush.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,9 @@ public class PKTaskListTest {
             Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
             Store.User rival = server.store().addUser("rival", "pw", "Rhea");
             server.store().addRoom(anchor.userId, "Stage", 29);
+            Store.Room rivalRoom = server.store().addRoom(rival.userId, "Rhea's stage", 1);
+            rivalRoom.live = true;
+            anchor.follows.add(rival.userId);
             PlaysApi plays = PlaysApi.of(server.store());
             plays.seasonEnd = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
             plays.recordPk(anchor.userId, rival.userId, false);
@@ -66,6 +72,35 @@ public class PKTaskListTest {
             assertTrue("the anchor's PK tasks show its progress", ProgramRun.waitFor(() -> (tasks[0] = shownWith(played)) != null));
             assertNotNull(ProgramRun.find(tasks[0], won));
             ProgramRun.screen(tasks[0], "29-pk-tasks");
+            ProgramRun.back(tasks[0].getRootView());
+
+            // issue 68: the PK pop's Invite PK lists the live anchors the anchor follows; Rhea's app, in her
+            // own live room, hears the anchor's invite and takes it: the PK starts and the anchor's room shows it
+            try (RoomSocketGuest rhea = new RoomSocketGuest(server, rival, rivalRoom.roomId)) {
+                ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_pk_guide));
+                assertTrue(ProgramRun.waitFor(() -> (pk[0] = shownWith("Invite PK")) != null));
+                ProgramRun.click(pk[0], "Invite PK");
+                View[] invite = new View[1];
+                assertTrue("the invite list names Rhea", ProgramRun.waitFor(() -> (invite[0] = shownWith("Rhea")) != null));
+                ProgramRun.screen(invite[0], "68-pk-invite-list");
+                ProgramRun.idle(600); // past the repeated-tap guard (QuickClickHelper, 500 ms) the play's tap set: a time, no event
+                ProgramRun.click(invite[0], "Invite");
+                JsonObject[] asked = new JsonObject[1];
+                assertTrue("Rhea's app hears the invite", ProgramRun.waitFor(() -> (asked[0] = rhea.heard.stream()
+                        .filter(f -> f.get("MsgTag").getAsInt() == 10010411).findFirst().orElse(null)) != null));
+                assertEquals("Anchor", asked[0].get("inviterName").getAsString());
+                JsonObject take = new JsonObject(); // her accept dialog's Accept (formInviteIdMessage)
+                take.addProperty("MsgTag", 10010413);
+                take.addProperty("inviteId", asked[0].get("inviterId").getAsLong());
+                rhea.send(take);
+                View window = room.getWindow().getDecorView();
+                assertTrue("the anchor's room shows the PK", ProgramRun.waitFor(() -> {
+                    View panel = window.findViewById(com.galmeto.meshow.room.R.id.single_pk_info_view);
+                    return panel != null && panel.isShown();
+                }));
+                assertTrue("the stand-in holds the PK", plays.pks.values().stream().anyMatch(p -> p.roomB == rivalRoom.roomId || p.roomA == rivalRoom.roomId));
+                ProgramRun.screen(window, "68-pk-by-invite");
+            }
         } finally {
             server.stop();
         }

@@ -536,6 +536,8 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
     @Override
     public void onRoomInfoChanged(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
+        // The push room's socket (acquirePush) is a new one, built after the constructor: register there too.
+        SocketManager.withInstance(this::registerFilter);
         readyFlags |= LISTENER_ROOM_INFO;
         flushPendingMessages();
     }
