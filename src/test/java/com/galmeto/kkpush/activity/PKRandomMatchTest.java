@@ -1,0 +1,84 @@
+package com.galmeto.kkpush.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.PlaysApi;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Issue 68: a single PK by random match, from the PK pop of a live anchor (PKTaskListTest opens the pop
+ * and plays the invite; one program start per test class, so the match has its own).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PKRandomMatchTest {
+
+    /**
+     * Random PK in the PK pop: after the pop's countdown the anchor confirms, asks the stand-in for a
+     * match and waits (its room is matching) until another live anchor asks too: Rhea's app, in her own live
+     * room, asks; the two are paired and the anchor's room shows the PK.
+     */
+    @Test
+    public void aLiveAnchorIsMatchedAtRandom() throws Exception {
+        StandInServer server = ProgramRun.startServer();
+        try {
+            Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
+            Store.User rival = server.store().addUser("rival", "pw", "Rhea");
+            Store.Room stage = server.store().addRoom(anchor.userId, "Stage", 29);
+            Store.Room rivalRoom = server.store().addRoom(rival.userId, "Rhea's stage", 1);
+            rivalRoom.live = true;
+            PlaysApi plays = PlaysApi.of(server.store());
+            plays.pkGames.add(new PlaysApi.PkGame(2, "Random PK", "Match with a live anchor"));
+            KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
+            View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
+
+            ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_pk_guide));
+            View[] pk = new View[1];
+            assertTrue(ProgramRun.waitFor(() -> (pk[0] = shownWith("Random PK")) != null));
+            ProgramRun.click(pk[0], "Random PK");
+            Dialog[] prompt = new Dialog[1];
+            String go = room.getString(com.galmeto.meshow.push.R.string.o〇oo); // the prompt's button once its countdown ends
+            assertTrue("the match prompt counts down", ProgramRun.waitFor(() -> (prompt[0] = ShadowDialog.getLatestDialog()) != null
+                    && prompt[0].isShowing() && ProgramRun.find(prompt[0].getWindow().getDecorView(), go, true) != null));
+            ProgramRun.click(prompt[0].getWindow().getDecorView(), go);
+            assertTrue("the anchor waits for a rival", ProgramRun.waitFor(() -> plays.matchQueue.contains(stage.roomId)));
+
+            try (RoomSocketGuest rhea = new RoomSocketGuest(server, rival, rivalRoom.roomId)) {
+                JsonObject ask = new JsonObject(); // her PK pop's Random PK (formActorIdMessage)
+                ask.addProperty("MsgTag", 10010415);
+                ask.addProperty("actorId", rival.userId);
+                rhea.send(ask);
+                View window = room.getWindow().getDecorView();
+                assertTrue("the two are paired: the anchor's room shows the PK", ProgramRun.waitFor(() -> {
+                    View panel = window.findViewById(com.galmeto.meshow.room.R.id.single_pk_info_view);
+                    return panel != null && panel.isShown();
+                }));
+                assertTrue("against Rhea's room, none left waiting", plays.matchQueue.isEmpty()
+                        && plays.pks.values().stream().anyMatch(p -> p.roomA == stage.roomId && p.roomB == rivalRoom.roomId));
+                ProgramRun.screen(window, "68-pk-by-random-match");
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View shownWith(String text) {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && ProgramRun.find(p.getContentView(), text) != null ? p.getContentView() : null;
+    }
+}
