@@ -3050,15 +3050,15 @@ public final class PlaysApi implements PartApi {
     // issue 68: a single PK by random match or by invite -------------------------------------------------
     // The PK pop's single-PK plays (MeshowVertPushFragment.onPkGameSelected): Random PK (gameId 2) sends
     // 10010415 {actorId} (formActorIdMessage); Invite PK (gameId 3) sends 10010411 {userId}, the anchor
-    // picked in PushInviteListPop (formUserMessage). A match ask with no other anchor waiting waits in the
-    // queue and hears 10010413 {inviteId, state 0} (RoomMatchManager.onThreePkAccepted: the room is
-    // matching); when another live anchor asks, both hear 10010412 (onPkMatchClosed: the matching ends) and
-    // the PK starts (startPk). The matching's cancel (10022001, sendRoomInfoMsg) leaves the queue: answered
-    // 10022001 (its matching closes) and 10010412. An invite reaches the invitee's app as 10010411
-    // {inviterId, inviteeId, inviterName, inviteContent, pkType} (the accept dialog, onThreePkInviteInfo,
-    // whose inviteId is the inviter's id); its accept (10010413 {inviteId}, formInviteIdMessage) tells the
-    // inviter 10010412 {inviteId} and starts the PK; its refusal (10010414 {inviteId}, formInviteCancelMessage)
-    // is told to the inviter as 10010414 {inviteId, state}.
+    // picked in PushInviteListPop (formUserMessage). A match ask with no other live anchor waiting waits in
+    // the queue and hears 10022000 {actorId, code 0} (RoomMatchManager's filter: the room is matching, its
+    // button shows; the app then asks its mode, 10022022 {actorId}, answered {swordStatusType 4}, the plain
+    // mode the code starts at); when another live anchor asks, both hear 10022001 (the matching closes) and
+    // the PK starts (startPk). The matching button's cancel (sendGameCancel: 10040013 {gameId}) leaves the
+    // queue, answered 10022001. An invite reaches the invitee's app in its live room as 10010411
+    // {inviterId, inviteeId, inviterName, inviteContent, pkType}; its accept (10010413 {inviteId}, the
+    // inviter's id: formInviteIdMessage) tells the inviter 10010412 {inviteId} and starts the PK, its
+    // refusal (10010414 {inviteId}, formInviteCancelMessage) is told to the inviter as 10010414 {inviteId, state}.
 
     /** How long a matched or invited PK runs (plainest value). */
     static final int MATCH_PK_SECONDS = 300;
@@ -3069,7 +3069,11 @@ public final class PlaysApi implements PartApi {
 
     private void pkMatchFrames(RoomSocketServer socket) {
         socket.on(10010415, this::randomMatch);
-        socket.on(10022001, this::cancelMatch);
+        socket.on(10040013, this::cancelMatch);
+        socket.on(10022022, (roomId, userId, in) -> { JsonObject f = pkFrame(10022022); f.addProperty("swordStatusType", 4); return f; });
+        // the PK's ready word at its start (sendPkReadyMsg, 10022021 {actorId}) asks about the sword queue the
+        // stand-in does not run: no answer (any answer makes the app ask to match again: showInviteConfirm)
+        socket.on(10022021, (roomId, userId, in) -> null);
         socket.on(10010411, this::invitePk);
         socket.on(10010413, (roomId, userId, in) -> answerInvite(roomId, userId, in, true));
         socket.on(10010414, (roomId, userId, in) -> answerInvite(roomId, userId, in, false));
@@ -3103,23 +3107,23 @@ public final class PlaysApi implements PartApi {
             if (rival == null) matchQueue.add(roomId);
         }
         if (rival == null) {
-            JsonObject waiting = pkFrame(10010413);
-            waiting.addProperty("inviteId", userId);
-            waiting.addProperty("state", 0);
+            JsonObject waiting = pkFrame(10022000);
+            waiting.addProperty("actorId", userId);
+            waiting.addProperty("code", 0);
             return waiting;
         }
         matchQueue.remove(roomId);
-        pushPk(rival, pkFrame(10010412));
-        pushPk(roomId, pkFrame(10010412));
+        pushPk(rival, pkFrame(10022001));
+        pushPk(roomId, pkFrame(10022001));
         startPk(rival, roomId, MATCH_PK_SECONDS);
         return null;
     }
 
-    /** 10022001: the anchor stops its matching and leaves the queue. */
+    /** 10040013 {gameId}: the anchor stops its matching and leaves the queue; its matching closes (10022001). */
     private JsonObject cancelMatch(long roomId, long userId, JsonObject in) {
         Store.Room room = store.rooms.get(roomId);
-        if (room == null || room.actorId != userId) return pkFrame(10022001, 4);
-        if (matchQueue.remove(roomId)) pushPk(roomId, pkFrame(10010412));
+        if (room == null || room.actorId != userId) return pkFrame(10040013, 4);
+        matchQueue.remove(roomId);
         return pkFrame(10022001);
     }
 
