@@ -1486,7 +1486,7 @@ public final class MoneyApi implements PartApi {
                 if (p == null) return StandInServer.rc("code", 1, "no such product");
                 JsonObject info = productJson(p);
                 SellerApi.of(store).editorFields(p.productId, info); // what the seller's editor set on it
-                return StandInServer.merge(StandInServer.data(null), auctionInfo(p, info, viewer(params, me)));
+                return StandInServer.merge(StandInServer.data(null), auctionInfo(p, info, viewer(store, params, me)));
             }
             case "/liveshop/productDetailCouponList": { // the seller's coupons (CouponInfo: reductionAmount off an order of couponAmount), a page of them
                 long sellerId = StandInServer.parseLong(params.get("sellerId"));
@@ -1627,7 +1627,7 @@ public final class MoneyApi implements PartApi {
             // a live-buy room's "I want to buy" (IWantBuyManager): state 1 when the caller has already bought from the room's
             // anchor (a paid order: paid, shipped or received), which the app leaves at that; else 0, and the app sends its word
             case "/liveshop/firstTimeToBuy": { // sent with the caller's userId and no token
-                Store.User buyer = viewer(params, me);
+                Store.User buyer = viewer(store, params, me);
                 if (buyer == null) return StandInServer.rc("code", 30001005, "login invalid");
                 long seller = StandInServer.parseLong(params.get("roomId"));
                 boolean bought;
@@ -2165,14 +2165,9 @@ public final class MoneyApi implements PartApi {
         return null;
     }
 
-    /** Who reads an auction: the logged-in caller, or the user its userId names (GetProductInfoReq and GetAuctionGoodsReq send no token). */
-    /** The caller: the token's user, else the user that the request names by id (a request that sends no token). */
+    /** The caller: the token's user, else the user that the request names by id (GetProductInfoReq, GetAuctionGoodsReq and others send no token). */
     static Store.User viewer(Store store, Map<String, String> params, Store.User me) {
         return me != null ? me : store.users.get(StandInServer.parseLong(params.get("userId")));
-    }
-
-    private Store.User viewer(Map<String, String> params, Store.User me) {
-        return viewer(store, params, me);
     }
 
     /** The caller's highest bid on the auction, or 0. */
@@ -2230,7 +2225,7 @@ public final class MoneyApi implements PartApi {
                 JsonArray page = new JsonArray();
                 for (int i = Math.max(0, start); i < Math.min(list.size(), start + num); i++) {
                     Auction a = list.get(i);
-                    JsonObject c = auctionInfo(a.product, commodityJson(a.product), viewer(params, me));
+                    JsonObject c = auctionInfo(a.product, commodityJson(a.product), viewer(store, params, me));
                     c.addProperty("actorStockNum", a.product.stock);
                     page.add(c);
                 }

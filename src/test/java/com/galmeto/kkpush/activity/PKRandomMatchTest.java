@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
@@ -13,8 +12,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.PlaysApi;
@@ -82,7 +79,7 @@ public class PKRandomMatchTest {
     private static void askRandomMatch(KKPushRoomActivity room, View live) throws InterruptedException {
         ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_pk_guide));
         View[] pk = new View[1];
-        assertTrue(ProgramRun.waitFor(() -> (pk[0] = shownWith("Random PK")) != null));
+        assertTrue(ProgramRun.waitFor(() -> (pk[0] = PKTaskListTest.shownWith("Random PK")) != null));
         ProgramRun.idle(600); // past the repeated-tap guard (QuickClickHelper, 500 ms) of the PK button's tap: a time, no event
         ProgramRun.click(pk[0], "Random PK");
         Dialog[] prompt = new Dialog[1];
@@ -90,10 +87,5 @@ public class PKRandomMatchTest {
         assertTrue("the match prompt counts down", ProgramRun.waitFor(() -> (prompt[0] = ShadowDialog.getLatestDialog()) != null
                 && prompt[0].isShowing() && ProgramRun.find(prompt[0].getWindow().getDecorView(), go, true) != null));
         ProgramRun.click(prompt[0].getWindow().getDecorView(), go);
-    }
-
-    private static View shownWith(String text) {
-        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() && ProgramRun.find(p.getContentView(), text) != null ? p.getContentView() : null;
     }
 }

@@ -106,7 +106,8 @@ public class PKTaskListTest {
         }
     }
 
-    private static View shownWith(String text) {
+    /** The shown pop's content when it shows the text (as PKRandomMatchTest uses it too). */
+    static View shownWith(String text) {
         PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p != null && p.isShowing() && ProgramRun.find(p.getContentView(), text) != null ? p.getContentView() : null;
     }
