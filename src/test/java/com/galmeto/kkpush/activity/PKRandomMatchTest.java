@@ -61,10 +61,7 @@ public class PKRandomMatchTest {
                 ask.addProperty("MsgTag", 10010415);
                 ask.addProperty("actorId", rival.userId);
                 rhea.send(ask);
-                assertTrue("the two are paired: the anchor's room shows the PK", ProgramRun.waitFor(() -> {
-                    View panel = window.findViewById(com.galmeto.meshow.room.R.id.single_pk_info_view);
-                    return panel != null && panel.isShown();
-                }));
+                assertTrue("the two are paired: the anchor's room shows the PK", ProgramRun.waitFor(() -> PKTaskListTest.pkShows(window)));
                 assertTrue("its matching ends", ProgramRun.waitFor(() -> ProgramRun.find(window, matching, true) == null));
                 assertTrue("against Rhea's room, none left waiting", plays.matchQueue.isEmpty()
                         && plays.pks.values().stream().anyMatch(p -> p.roomA == stage.roomId && p.roomB == rivalRoom.roomId));

@@ -94,16 +94,19 @@ public class PKTaskListTest {
                 take.addProperty("inviteId", asked[0].get("inviterId").getAsLong());
                 rhea.send(take);
                 View window = room.getWindow().getDecorView();
-                assertTrue("the anchor's room shows the PK", ProgramRun.waitFor(() -> {
-                    View panel = window.findViewById(com.galmeto.meshow.room.R.id.single_pk_info_view);
-                    return panel != null && panel.isShown();
-                }));
+                assertTrue("the anchor's room shows the PK", ProgramRun.waitFor(() -> pkShows(window)));
                 assertTrue("the stand-in holds the PK", plays.pks.values().stream().anyMatch(p -> p.roomB == rivalRoom.roomId || p.roomA == rivalRoom.roomId));
                 ProgramRun.screen(window, "68-pk-by-invite");
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** Whether the room's window shows a single PK (its PK bar), as the PK tests wait for it. */
+    static boolean pkShows(View window) {
+        View panel = window.findViewById(com.galmeto.meshow.room.R.id.single_pk_info_view);
+        return panel != null && panel.isShown();
     }
 
     /** The shown pop's content when it shows the text (as PKRandomMatchTest uses it too). */

@@ -4445,7 +4445,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 				if (!BaseMeshowVertPushFragment.this.isCurrentFragment()) {
 					return;
 				}
-				BaseMeshowVertPushFragment.this.getManagerFather().onMatchInfo(l, l1, s, s1, i);
+				BaseMeshowVertPushFragment.this.getManagerFather().onThreePkInviteInfo(l, l1, s, s1, i);
 			}
 
 			@Override
@@ -4782,12 +4782,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
     public void onPause() {
         super.onPause();
         getManagerFather().onPause();
+        getManagerFather().setForeground(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         getManagerFather().onResume();
+        // The room's managers are in front while the room is (their isForeground checks), as in viewer rooms.
+        getManagerFather().setForeground(true);
         // The flag is cleared before the orientation check, so the refresh request is one-shot
         // even when not in landscape.
         if (pendingResumeRefresh) {
