@@ -4801,7 +4801,8 @@ public final class PlaysApi implements PartApi {
 
     /**
      * Multi PK matching (the anchor's side): the live anchors to invite (followed ones, or all
-     * others), the plays, and the match queue (start, cancel); the link's steps are multiPkLink's.
+     * others), the plays, and the match queue (start: a second asker is linked with the first one
+     * waiting; cancel: it leaves the queue); the link's steps are multiPkLink's.
      */
     private JsonObject multiPkMatch(String what, Map<String, String> p, Store.User me) {
         Store.User u = caller(p, me);
@@ -4846,10 +4847,28 @@ public final class PlaysApi implements PartApi {
                 o.add("data", d);
                 return o;
             }
-            case "startMatch":
-                if (!multiPkMatching.contains(u.userId)) multiPkMatching.add(u.userId);
+            case "startMatch": { // the first waiting live anchor who is free is paired with the asker, linked as an accepted invite
+                Store.Room mine = store.rooms.get(u.userId);
+                if (mine == null || !mine.live || linkOf(u.userId) != null || inMultiPk(u.userId)) return StandInServer.rc("code", 1, "you are not live");
+                MultiLink paired = null;
+                synchronized (multiPkMatching) {
+                    for (Long id : new ArrayList<>(multiPkMatching)) {
+                        Store.Room room = store.rooms.get(id);
+                        if (id == u.userId || room == null || !room.live || linkOf(id) != null || inMultiPk(id)) continue;
+                        multiPkMatching.remove(id);
+                        multiPkMatching.remove(u.userId);
+                        paired = new MultiLink("multilink" + multiLinkIds.incrementAndGet());
+                        paired.anchors.add(id);
+                        paired.anchors.add(u.userId);
+                        multiLinks.put(paired.linkId, paired);
+                        break;
+                    }
+                    if (paired == null && !multiPkMatching.contains(u.userId)) multiPkMatching.add(u.userId);
+                }
+                if (paired != null) pushLink(paired, linkInfoFrame(paired));
                 o.addProperty("data", true);
                 return o;
+            }
             case "cancelMatch":
                 o.addProperty("data", multiPkMatching.remove(u.userId));
                 return o;

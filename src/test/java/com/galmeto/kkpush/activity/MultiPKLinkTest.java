@@ -107,7 +107,7 @@ public class MultiPKLinkTest {
     }
 
     /** The content of the pop on top, when it shows the text. */
-    private static View shownWith(String text) {
+    static View shownWith(String text) {
         PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p != null && p.isShowing() && ProgramRun.find(p.getContentView(), text, true) != null ? p.getContentView() : null;
     }
@@ -121,7 +121,7 @@ public class MultiPKLinkTest {
     }
 
     /** Bea's own app sends a multi PK step. */
-    private static int beaSends(StandInServer server, Store.User bea, String step, String body) throws Exception {
+    static int beaSends(StandInServer server, Store.User bea, String step, String body) throws Exception {
         if (bea.token == null) server.store().issueToken(bea);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort() + "/pkApi/newVideoPk/" + step).openConnection();
         c.setRequestMethod("POST");

@@ -181,6 +181,9 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
             if (bottomLineManager != null) {
                 bottomLineManager.showPkGuideLayout();
             }
+            if (roomMatchManager != null) {
+                roomMatchManager.toggleMatchingVisible(true);
+            }
         }
 
         @Override
@@ -213,8 +216,9 @@ public class MeshowVertPushFragment extends CustomSudGamePushFragment {
 
         @Override
         public boolean isMatchLocked() {
-            // Combines both checks because isAnyMatchActive leaves game matching out.
-            return isAnyMatchActive() || isGameMatchActive();
+            // Combines both checks because isAnyMatchActive leaves game matching out; the multi PK's own
+            // game id (4, stored when its play opened the invite pop) does not lock its own match.
+            return isAnyMatchActive() || (isGameMatchActive() && getCurrentMatchGameId() != 4);
         }
     };
 
