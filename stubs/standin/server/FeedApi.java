@@ -1,7 +1,7 @@
 /*
  * STAND-IN server (see StandInServer): the answers for the feed part of the app (feed, tasks and
- * welfare, invites, AI). For the welfare centre it keeps each user's gold and the days the user
- * signed in; the seven-day sign-in row, the sign-up and the gold balance are built from them. For
+ * welfare, invites, AI). For the welfare centre it keeps each user's gold, the days the user
+ * signed in and each cycle's start; the seven-day row, the sign-up and the gold are built from them. For
  * the AI album it keeps each user's AI pictures (made by the server's AI drawing, which the
  * stand-in does not do: a test adds them with addPicture). For invites it keeps who bound whom as
  * recommender (leader); the invite list is built from that, the rooms (anchors) and the paid
@@ -36,6 +36,10 @@ public final class FeedApi implements PartApi {
     private final Map<Long, Long> gold = new ConcurrentHashMap<>();
     /** The days (yyyyMMdd) each user signed in. */
     private final Map<Long, Set<String>> signedDays = new ConcurrentHashMap<>();
+    /** The first day of each user's last seven-day sign-in cycle (the day of the sign-in that began it). */
+    private final Map<Long, LocalDate> cycleStarts = new ConcurrentHashMap<>();
+    /** Days the stand-in's day runs ahead of the real one; only a test moves it (passDays). */
+    private volatile long daysPassed;
 
     /** One picture of a user's AI album. picType 1: a picture of the companion itself. */
     public static final class Picture {
@@ -95,6 +99,16 @@ public final class FeedApi implements PartApi {
             return now + delta;
         });
         return done[0];
+    }
+
+    /** The stand-in's today: the real day, moved on by the days a test let pass. */
+    public LocalDate today() {
+        return LocalDate.now().plusDays(daysPassed);
+    }
+
+    /** Lets {@code n} days pass for the stand-in (for tests: days pass only in real time). */
+    public void passDays(long n) {
+        daysPassed += n;
     }
 
     public boolean signedIn(long userId, LocalDate day) {
@@ -213,14 +227,14 @@ public final class FeedApi implements PartApi {
     }
 
     private boolean petTaskDone(long userId, int type) {
-        return type == 1001 ? signedIn(userId, LocalDate.now()) : goodValued.contains(userId);
+        return type == 1001 ? signedIn(userId, today()) : goodValued.contains(userId);
     }
 
     /** The user's fodder not yet collected; a finished task's fodder is given on the first look after it. */
     private List<Fodder> fodders(long userId) {
         for (Object[] t : PET_TASKS) {
             int type = (Integer) t[0];
-            String key = userId + ":" + type + (type == 1001 ? ":" + LocalDate.now().format(DAY) : "");
+            String key = userId + ":" + type + (type == 1001 ? ":" + today().format(DAY) : "");
             if (petTaskDone(userId, type) && fodderGiven.add(key)) {
                 fodders.add(new Fodder(nextFodderId.getAndIncrement(), userId, type, (Integer) t[2]));
             }
@@ -259,7 +273,7 @@ public final class FeedApi implements PartApi {
     }
 
     private int rubsToday(long rubberId) {
-        long dayStart = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long dayStart = today().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         int n = 0;
         synchronized (rubs) {
             for (Rub r : rubs) if (r.rubberId == rubberId && r.time >= dayStart) n++;
@@ -693,15 +707,19 @@ public final class FeedApi implements PartApi {
         return n;
     }
 
-    /** First day of the seven-day cycle that today belongs to. */
+    /**
+     * First day of the user's seven-day cycle that today belongs to; null if there is none (never
+     * signed in, or the last cycle's seven days are over): the next sign-in begins one.
+     */
     private LocalDate cycleStart(long userId) {
-        LocalDate today = LocalDate.now();
-        return today.minusDays(streakUpTo(userId, today.minusDays(1)) % 7);
+        LocalDate start = cycleStarts.get(userId);
+        return start != null && today().isBefore(start.plusDays(7)) ? start : null;
     }
 
     private JsonObject taskInfo(long userId) {
-        LocalDate today = LocalDate.now();
+        LocalDate today = today();
         LocalDate start = cycleStart(userId);
+        if (start == null) start = today; // the cycle a sign-in today begins
         JsonArray sign = new JsonArray();
         for (int i = 1; i <= 7; i++) {
             LocalDate d = start.plusDays(i - 1);
@@ -728,7 +746,10 @@ public final class FeedApi implements PartApi {
         return o;
     }
 
-    /** Signs the user in on {@code day} (today, or a missed day of this cycle) and pays its gold. */
+    /**
+     * Signs the user in on {@code day} (today, or a missed day of this cycle) and pays its gold; a
+     * sign-in with no cycle running begins one today.
+     */
     private JsonObject signUp(long userId, String day) {
         LocalDate d;
         try {
@@ -737,8 +758,10 @@ public final class FeedApi implements PartApi {
             return StandInServer.rc("code", 1, "no sign-in day");
         }
         LocalDate start = cycleStart(userId);
-        if (d.isAfter(LocalDate.now()) || d.isBefore(start)) return StandInServer.rc("code", 1, "not a day of this sign-in");
+        if (start == null) start = today();
+        if (d.isAfter(today()) || d.isBefore(start)) return StandInServer.rc("code", 1, "not a day of this sign-in");
         if (!days(userId).add(day)) return StandInServer.rc("code", 1, "already signed in");
+        cycleStarts.put(userId, start);
         int n = (int) (d.toEpochDay() - start.toEpochDay()) + 1;
         gold.merge(userId, (long) n * SIGN_GOLD, Long::sum);
         return goldAward(n * SIGN_GOLD);
@@ -1910,7 +1933,7 @@ public final class FeedApi implements PartApi {
                     e.addProperty("minNewUserCount", 0);
                     list.add(e);
                 }
-                o.addProperty("redPacketDate", java.time.LocalDate.now().format(DAY));
+                o.addProperty("redPacketDate", today().format(DAY));
                 o.addProperty("newUserCount", invitedCount(me.userId));
                 o.addProperty("richLevel", me.richLevel);
                 o.add("redPackets", list);
