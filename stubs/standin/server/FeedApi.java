@@ -101,6 +101,11 @@ public final class FeedApi implements PartApi {
         return days(userId).contains(day.format(DAY));
     }
 
+    /** Records that the user signed in on the day, as her app's sign-in does (for tests: another user's pet then has fodder). */
+    public void signIn(long userId, LocalDate day) {
+        days(userId).add(day.format(DAY));
+    }
+
     /** The user's invite code, the one others enter to bind the user as their recommender. */
     public String inviteCode(long userId) {
         return inviteCodes.computeIfAbsent(userId, id -> {
@@ -324,7 +329,8 @@ public final class FeedApi implements PartApi {
 
     private JsonObject breed(String path, Map<String, String> params, Store.User me) {
         if (!path.startsWith("/breed/")) return null;
-        if (me == null && !"/breed/getPetInfo".equals(path)) return StandInServer.rc("code", 30001005, "login invalid");
+        // TrainPetInfoReq and GetTrainLevelAward send no token: a pet named by its user, a level's award
+        if (me == null && !"/breed/getPetInfo".equals(path) && !"/breed/getLevelAward".equals(path)) return StandInServer.rc("code", 30001005, "login invalid");
         switch (path) {
             case "/breed/getPetInfo": { // TrainPetInfoReq sends no token: the pet is named by petUserId
                 long uid = StandInServer.parseLong(params.get("petUserId"));

@@ -6,11 +6,13 @@ import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.meshow.goldtask.traintask.TrainDynamicActivity;
 import com.galmeto.meshow.goldtask.traintask.TrainPetActivity;
+import com.galmeto.meshow.goldtask.traintask.TrainStealActivity;
 import com.galmeto.meshow.goldtask.traintask.TrainTaskActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -33,7 +36,8 @@ import standin.server.Store;
  * Job 75: a user opens the welfare centre (a home banner links to /goldTask), signs in for today and gets the gold
  * of the day; the row then shows today as signed and the gold label the new balance. The sign-in finished a pet task, so
  * the pet's page (the centre's Pet) shows its fodder; a tap collects it and the pet eats it. Its Sell says a LV1
- * pet can't be sold yet, its tasks list the sign-in done, and its dynamics are empty.
+ * pet can't be sold yet, its tasks list the sign-in done, and its dynamics are empty. Its steal page recommends Bea,
+ * whose pet has fodder, and opens her pet; rating the app feeds Amy's pet to LV2, and she sells it for its gold.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignInTest {
@@ -45,6 +49,8 @@ public class DailySignInTest {
         try {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             FeedApi feed = FeedApi.of(server.store());
+            Store.User bea = server.store().addUser("bea", "secret", "Bea");
+            feed.signIn(bea.userId, LocalDate.now()); // her app signed in today: her pet has fodder to rub
             server.store().addBanner(19, "Welfare centre", "", "KKComp://meshow/goldTask", 0);
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
@@ -90,9 +96,57 @@ public class DailySignInTest {
             screen(tasks, "70-pet-tasks");
             ProgramRun.back(taskPage);
             ProgramRun.tap(pet.findViewById(R.id.roomResId291));
-            View dynamics = next(TrainDynamicActivity.class).getWindow().getDecorView();
+            TrainDynamicActivity dynamicsPage = next(TrainDynamicActivity.class);
+            View dynamics = dynamicsPage.getWindow().getDecorView();
             assertTrue("no one took her fodder", waitFor(() -> ProgramRun.find(dynamics, welfare.getString(R.string.train_dynamic_empty), true) != null));
             screen(dynamics, "70-pet-dynamics");
+            ProgramRun.back(dynamicsPage);
+
+            // Issue 70 (115b): the pet's extra button opens the steal page; its Recommend tab lists Bea, a tap opens her pet
+            ProgramRun.tap(pet.findViewById(R.id.train_extra));
+            TrainStealActivity stealPage = next(TrainStealActivity.class);
+            View steal = stealPage.getWindow().getDecorView();
+            View[] beaRow = new View[1];
+            assertTrue("Recommend lists Bea", waitFor(() -> (beaRow[0] = ProgramRun.find(steal, "Bea", true)) != null && ProgramRun.onItsPage(beaRow[0])));
+            screen(steal, "70-pet-steal-recommend");
+            ProgramRun.tap(beaRow[0]);
+            TrainPetActivity beaPage = next(TrainPetActivity.class);
+            View beaPet = beaPage.getWindow().getDecorView();
+            assertTrue("her pet page shows her fodder", waitFor(() -> ProgramRun.find(beaPet, "30g", true) != null));
+            screen(beaPet, "70-pet-bea");
+            ProgramRun.back(beaPage);
+            ProgramRun.back(stealPage);
+
+            // Issue 70 (115a): rating the app gives 50 g; with the sign-in's 30 g the pet reaches LV2 and can be sold
+            ProgramRun.tap(pet.findViewById(R.id.train_reward_layout));
+            TrainTaskActivity ratePage = next(TrainTaskActivity.class);
+            View rate = ratePage.getWindow().getDecorView();
+            String rateButton = welfare.getString(R.string.train_task_special_action);
+            assertTrue("the rating is offered", waitFor(() -> ProgramRun.find(rate, rateButton, true) != null));
+            Dialog before = ShadowDialog.getLatestDialog();
+            ProgramRun.click(rate, rateButton);
+            assertTrue("the rating asks", waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), welfare.getString(R.string.good_task_confirm));
+            assertTrue("the rating is done", waitFor(() -> ProgramRun.find(rate, "Rate the app: 1/1", true) != null));
+            ProgramRun.back(ratePage);
+            assertTrue("the rating's fodder shows", waitFor(() -> bubble.isShown() && ProgramRun.find(bubble, "50g") != null));
+            ProgramRun.tap(bubble);
+            TextView level = pet.findViewById(R.id.roomResId458);
+            assertTrue("the pet is at LV2", waitFor(() -> feed.pet(amy.userId).level == 2 && "LV2".equals(level.getText().toString())));
+            ProgramRun.tap(pet.findViewById(R.id.train_level_award));
+            Dialog[] sell = new Dialog[1];
+            assertTrue("the sell dialog shows the pet's level", waitFor(() -> (sell[0] = ShadowDialog.getLatestDialog()) != null && sell[0].isShowing()
+                    && ProgramRun.find(sell[0].getWindow().getDecorView(), "LV.2", true) != null));
+            View sellView = sell[0].getWindow().getDecorView();
+            assertEquals("its price", "200 gold", ((TextView) sellView.findViewById(R.id.〇O8〇080)).getText().toString().trim());
+            screen(sellView, "70-pet-sell");
+            long gold = feed.gold(amy.userId);
+            ProgramRun.click(sellView, welfare.getString(R.string.train_sell_confirm));
+            assertTrue("the stand-in pays and gives a new pet", waitFor(() -> feed.gold(amy.userId) == gold + 200 && feed.pet(amy.userId).level == 1));
+            assertTrue("the award shows", waitFor(() -> !sell[0].isShowing() && ShadowDialog.getLatestDialog().isShowing()
+                    && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), welfare.getString(R.string.train_award_title) + " 200 gold", true) != null));
+            assertTrue("the pet is back at LV1", waitFor(() -> "LV1".equals(level.getText().toString())));
+            screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "70-pet-sold");
         } finally {
             server.stop();
         }

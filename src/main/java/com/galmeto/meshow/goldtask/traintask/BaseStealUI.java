@@ -201,7 +201,7 @@ public abstract class BaseStealUI implements OnActivityStateListener {
         rootView.findViewById(R.id.action_view).setOnClickListener(this::onActionClick);
 
         hintView = rootView.findViewById(R.id.hint_text);
-        // Hidden until the recommend page reports state 1.
+        // Hidden until the recommend page reports isLimit true.
         hintView.setVisibility(View.GONE);
     }
 
@@ -213,10 +213,9 @@ public abstract class BaseStealUI implements OnActivityStateListener {
         // The page callback is set in initPages, before initViews assigns hintView, so it can
         // arrive while hintView is still null.
         if (hintView != null) {
-            // obj must be an Integer. A null value or any other type throws here. Only 1 shows the
-            // hint, and every other value hides it.
-            int state = (Integer) obj;
-            if (state == 1) {
+            // obj is the recommend list's isLimit, a Boolean: true (the day's rubs used up) shows
+            // the hint, false hides it.
+            if ((Boolean) obj) {
                 hintView.setVisibility(View.VISIBLE);
             } else {
                 hintView.setVisibility(View.GONE);
