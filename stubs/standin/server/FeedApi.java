@@ -66,6 +66,9 @@ public final class FeedApi implements PartApi {
     private final Map<Long, Long> leaders = new ConcurrentHashMap<>();
     /** Each inviter's income from invites: balance, yesterday's and all, in thousandths of a yuan; none until a test sets it. */
     public final Map<Long, long[]> inviteIncomes = new ConcurrentHashMap<>();
+    /** The task an invited anchor is set (InviteLiveBean's targets): seconds live and the worth of the gifts she receives. */
+    public volatile int inviteTaskLiveSeconds = 5400;
+    public volatile int inviteTaskGiftWorth = 50000;
     /** Each user's invite code (8 characters), given out on first use, and its owner. */
     private final Map<Long, String> inviteCodes = new ConcurrentHashMap<>();
     private final Map<String, Long> codeOwners = new ConcurrentHashMap<>();
@@ -542,11 +545,13 @@ public final class FeedApi implements PartApi {
                 o.addProperty("totalIncome", income[2]);
                 return o;
             }
-            case "/singersplit/getInviteList": { // InviteActorReq names the inviter in its userId parameter, with no token
-                long leaderId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
+            case "/singersplit/getInviteList": { // InviteActorReq names the inviter in its userId parameter (another's, on an invited anchor's page)
+                long leaderId = given(params.get("userId")) || me == null ? StandInServer.parseLong(params.get("userId")) : me.userId;
                 if (!store.users.containsKey(leaderId)) return StandInServer.rc("code", 1, "no such user");
                 return invites(leaderId, params);
             }
+            case "/singersplit/getLiveTaskProgress": // InviteLiveReq: the invited anchor's (actorId) task progress
+                return liveTaskProgress(StandInServer.parseLong(params.get("actorId")));
             case "/profileSecurity/chatFriend/getChatFriendList": // the Discover tab's dating page (DateDynamicListReq)
                 return chatFriends(me != null ? me.userId : StandInServer.parseLong(params.get("userId")), // it names its user by id alone (no token)
                         (int) StandInServer.parseLong(params.get("start")), (int) StandInServer.parseLong(params.get("num")));
@@ -642,6 +647,25 @@ public final class FeedApi implements PartApi {
         o.addProperty("pageNum", pageNum);
         o.addProperty("pageCount", (hits.size() + pageSize - 1) / pageSize);
         o.add("items", items);
+        return o;
+    }
+
+    /**
+     * The anchor's invite task in InviteLiveBean's keys: the targets, her seconds live (the stand-in keeps no past lives,
+     * so only the live going on counts) and the worth of the gifts she received in the rooms.
+     */
+    private JsonObject liveTaskProgress(long actorId) {
+        if (!store.users.containsKey(actorId)) return StandInServer.rc("code", 1, "no such user");
+        long live = 0, gifts = 0;
+        for (Store.Room r : store.rooms.values()) {
+            if (r.actorId == actorId && r.live && r.liveStartTime > 0) live += (System.currentTimeMillis() - r.liveStartTime) / 1000;
+        }
+        for (ProfileApi.GiftSent g : ProfileApi.of(store).giftsSent()) if (g.receiver == actorId) gifts += g.count * g.price;
+        JsonObject o = StandInServer.rc("code", 0, null);
+        o.addProperty("taskLiveTime", inviteTaskLiveSeconds);
+        o.addProperty("liveTime", live);
+        o.addProperty("taskGiftAmount", inviteTaskGiftWorth);
+        o.addProperty("giftAmount", gifts);
         return o;
     }
 

@@ -31,7 +31,7 @@ import com.galmeto.meshow.struct.InviteLiveBean;
  */
 public class InviteActorActivity extends BaseActivity {
 
-    private int userId;
+    private long userId;
     private InviteActorAdapter adapter;
     private CircleImageView avatar;
     private TextView nameView;
@@ -96,7 +96,7 @@ public class InviteActorActivity extends BaseActivity {
         finish();
     }
 
-    private void onLiveInfoLoaded(ObjectValueParser<InviteLiveBean> parser) throws Exception {
+    private void onLiveInfoLoaded(ObjectValueParser<InviteLiveBean> parser) {
         if (parser.isSuccess()) {
             // Task times are in seconds, truncated by integer division. For example, 5400 s shows
             // a "1" hour task and a "/90" minute total.
@@ -131,7 +131,7 @@ public class InviteActorActivity extends BaseActivity {
      * independent, so their callbacks may arrive in either order.
      */
     private void loadLiveInfo(int loadType) {
-        HttpTaskManager.getInstance().addTask(new InviteLiveReq(this, userId, this::onLiveInfoLoaded));
+        HttpTaskManager.getInstance().addTask(new InviteLiveReq(this, userId, p -> runOnUiThread(() -> onLiveInfoLoaded(p))));
         loadActors(loadType);
     }
 
@@ -167,7 +167,7 @@ public class InviteActorActivity extends BaseActivity {
      */
     private void loadActors(int loadType) {
         int loadNum = 20;
-        HttpTaskManager.getInstance().addTask(new InviteActorReq(this, userId, 1, loadNum, loadType, this::onActorsLoaded));
+        HttpTaskManager.getInstance().addTask(new InviteActorReq(this, userId, 1, loadNum, loadType, p -> runOnUiThread(() -> onActorsLoaded(p))));
     }
 
     /**
@@ -184,8 +184,10 @@ public class InviteActorActivity extends BaseActivity {
         }
     }
 
-    private void onActorsLoaded(ObjectValueParser<InviteActorBean> parser) throws Exception {
+    private void onActorsLoaded(ObjectValueParser<InviteActorBean> parser) {
         recyclerView.setRefreshing(false);
+        // A refused page has no value: the count line below would fail on it, now on the UI thread.
+        if (!parser.isSuccess()) return;
         InviteActorBean bean = parser.getValue();
         countView.setText(ResourceUtil.getStringFormatted(R.string.mapplet_slideline_daily_count, bean.count));
         // A total of 500 or more selects the "end" variant of the no-more footer.
@@ -231,7 +233,7 @@ public class InviteActorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_actor_detail);
 
-        userId = getIntent().getIntExtra("key_userid", 0);
+        userId = getIntent().getLongExtra("key_userid", 0);
 
         bindViews();
         setupViews();

@@ -24,6 +24,7 @@ import com.galmeto.meshow.payee.cash.WithdrawCashResultActivity;
 import com.galmeto.meshow.payee.payee.BindBankCardTest;
 import com.galmeto.meshow.payee.payee.PayeeActivity;
 import com.galmeto.meshow.payee.payeeRecord.PayeeRecordActivity;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.AccountApi;
 import standin.server.FeedApi;
 import standin.server.MoneyApi;
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -50,8 +52,14 @@ public class MyInviteTest {
             Store.User amy = server.store().addUser("amy", "secret", "Amy");
             Store.User bob = server.store().addUser("bob", "secret", "Bob");
             Store.User carol = server.store().addUser("carol", "secret", "Carol");
-            server.store().addUser("dan", "secret", "Dan");
-            server.store().addRoom(carol.userId, "Carol sings", 1);
+            Store.User dan = server.store().addUser("dan", "secret", "Dan");
+            Store.Room stage = server.store().addRoom(carol.userId, "Carol sings", 1);
+            RoomApi.of(server.store()).addGift(1, "Hot", 1001, "Red rose", 100);
+            MoneyApi.of(server.store()).credit(dan.userId, 300);
+            try (RoomSocketGuest fan = new RoomSocketGuest(server, dan, stage.roomId)) { // Dan's app, in Carol's room, gives her 3 roses
+                fan.sendGift(1001, 3, carol.userId);
+                assertTrue(waitFor(() -> fan.heard.stream().anyMatch(m -> m.has("MsgTag") && m.get("MsgTag").getAsInt() == 10010208)));
+            }
             FeedApi feed = FeedApi.of(server.store());
             feed.bindLeader(bob.userId, amy.userId);
             feed.bindLeader(carol.userId, amy.userId);
@@ -75,6 +83,16 @@ public class MyInviteTest {
             assertTrue("the tab of all invited users counts two", waitFor(() -> allTab.getText().toString().endsWith(" 2")));
             screen(root, "76-my-invite-anchors");
             assertTrue("the header shows the income outline", waitFor(() -> shown(root, "312.50") && shown(root, "2.00") && shown(root, "330.75")));
+
+            // Carol's row opens her invite task: the stand-in counts Dan's roses (300 coins) and no live time (she is not live)
+            ProgramRun.click(root, "Carol");
+            InviteActorActivity task = next(InviteActorActivity.class);
+            View taskRoot = task.getWindow().getDecorView();
+            assertTrue("her gifts' worth against the target", waitFor(() -> shown(taskRoot, "300") && shown(taskRoot, "/50,000 coins")));
+            assertTrue("no minutes live of 90", shown(taskRoot, "0") && shown(taskRoot, "/90 min") && shown(taskRoot, "Not completed"));
+            assertTrue("she invited no anchor", waitFor(() -> shown(taskRoot, "Anchors invited: 0") && shown(taskRoot, "No invited anchors yet")));
+            screen(taskRoot, "112-invited-anchor-task");
+            ProgramRun.back(task);
 
             ProgramRun.tap(allTab);
             assertTrue("the first invited user is listed", waitFor(() -> shown(root, "Bob")));
