@@ -47,6 +47,8 @@ public final class FeedApi implements PartApi {
         public final int height;
         public volatile boolean paid;
         public volatile boolean inUse;
+        /** The prompt it was drawn from (a quick draw's), or null when the stand-in keeps none. */
+        public volatile String prompt;
 
         Picture(long id, long userId, int picType, String url, int width, int height) {
             this.id = id;
@@ -766,8 +768,10 @@ public final class FeedApi implements PartApi {
     /** Prices and the creations each user gets before buying more (stand-in settings). */
     private static final int AI_FREE_CREATIONS = 1;
     private static final long AI_CREATE_PRICE = 500;
-    /** Coins a quick draw (a sketch from the album) takes. */
+    /** Coins a quick draw (a sketch from the album, or a redraw of one) takes. */
     private static final long AI_SKETCH_PRICE = 100;
+    /** Coins the super size (full-size download) of an unpaid album picture takes. */
+    private static final long AI_SUPERSIZE_PRICE = 500;
     private static final int AI_STATUS_INACTIVE = 0, AI_STATUS_ACTIVE = 1, AI_STATUS_CREATING = 2;
     /** Words the word check refuses in a companion's name or love text. */
     private static final String[] AI_BLOCKED_WORDS = {"fuck", "shit", "wechat", "http"};
@@ -926,6 +930,7 @@ public final class FeedApi implements PartApi {
         if (k == null || k.picture != null) return;
         Picture p = addPicture(k.userId, 2, pictureUrl, width, height);
         p.paid = true;
+        p.prompt = k.prompt;
         k.picture = p;
     }
 
@@ -940,18 +945,35 @@ public final class FeedApi implements PartApi {
                     }
                 }
                 if (prompt.length() == 0) return StandInServer.rc("code", 1, "no tags chosen");
+                return newSketch(me.userId, prompt.toString());
+            }
+            case "/aiApi/companionCollection/onceAgain": { // Redraw: a new quick draw of the picture's prompt (AIChatUserPaintData)
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Picture p = myPicture(me.userId, params.get("cid"));
+                if (p == null) return StandInServer.rc("code", 1, "no such picture");
+                if (p.prompt == null) return StandInServer.rc("code", 1, "no prompt kept for this picture");
+                return newSketch(me.userId, p.prompt);
+            }
+            case "/aiApi/companionCollection/superSize": { // the full-size picture, paid in coins; 40001002: paid already
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Picture p = myPicture(me.userId, params.get("picId"));
+                if (p == null) return StandInServer.rc("code", 1, "no such picture");
+                if (p.paid) return StandInServer.rc("code", 40001002, "paid already");
                 MoneyApi money = MoneyApi.of(store);
-                long left;
                 synchronized (money) {
-                    if (money.balance(me.userId) < AI_SKETCH_PRICE) return StandInServer.rc("code", 40001001, "not enough coins");
-                    money.credit(me.userId, -AI_SKETCH_PRICE);
-                    left = money.balance(me.userId);
+                    if (money.balance(me.userId) < AI_SUPERSIZE_PRICE) return StandInServer.rc("code", 40001001, "not enough coins");
+                    money.credit(me.userId, -AI_SUPERSIZE_PRICE);
                 }
-                String key = String.format("sketch-%06d", nextSketch.getAndIncrement());
-                sketches.put(key, new Sketch(key, me.userId, prompt.toString()));
+                p.paid = true;
+                return StandInServer.data(null);
+            }
+            case "/aiApi/companionCollection/generatingInfo": { // AICollectionGeneratingInfo: the stand-in keeps one size, made once paid
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                Picture p = myPicture(me.userId, params.get("picId"));
+                if (p == null) return StandInServer.rc("code", 1, "no such picture");
                 JsonObject d = new JsonObject();
-                d.addProperty("paintingKey", key);
-                d.addProperty("showMoney", left);
+                d.addProperty("isGenerated", p.paid);
+                if (p.paid) d.addProperty("picUrl", p.url);
                 return StandInServer.data(d);
             }
             case "/aiApi/companionCollection/getPictureByKey": {
@@ -974,6 +996,30 @@ public final class FeedApi implements PartApi {
         }
     }
 
+    /** Takes the price of a quick draw and starts drawing the prompt (a test finishes it): its key and the coins left. */
+    private JsonObject newSketch(long userId, String prompt) {
+        MoneyApi money = MoneyApi.of(store);
+        long left;
+        synchronized (money) {
+            if (money.balance(userId) < AI_SKETCH_PRICE) return StandInServer.rc("code", 40001001, "not enough coins");
+            money.credit(userId, -AI_SKETCH_PRICE);
+            left = money.balance(userId);
+        }
+        String key = String.format("sketch-%06d", nextSketch.getAndIncrement());
+        sketches.put(key, new Sketch(key, userId, prompt));
+        JsonObject d = new JsonObject();
+        d.addProperty("paintingKey", key);
+        d.addProperty("showMoney", left);
+        return StandInServer.data(d);
+    }
+
+    /** The user's album picture of the given id, or null. */
+    private Picture myPicture(long userId, String id) {
+        long picId = StandInServer.parseLong(id);
+        for (Picture p : pictures(userId)) if (p.id == picId) return p;
+        return null;
+    }
+
     private JsonObject ai(String path, Map<String, String> params, Store.User me) {
         if (path.equals("/aiApi/getAiParamConfig")) return StandInServer.data(aiParamConfig());
         JsonObject sketchAnswer = sketch(path, params, me);
@@ -986,6 +1032,8 @@ public final class FeedApi implements PartApi {
                 d.addProperty("createAiBalance", aiCreations.getOrDefault(me.userId, AI_FREE_CREATIONS));
                 d.addProperty("createAiPrice", AI_CREATE_PRICE);
                 d.addProperty("quickDrawPrice", AI_SKETCH_PRICE);
+                d.addProperty("onceAgainPrice", AI_SKETCH_PRICE);
+                d.addProperty("downloadPicturePrice", AI_SUPERSIZE_PRICE);
                 d.addProperty("aiFunctionOpen", aiOpen.getOrDefault(me.userId, 0));
                 d.addProperty("updateAiNamePrice", 0);
                 d.addProperty("updateAiPicturePrice", 0);

@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkai.R;
+import com.galmeto.kkai.album.model.AICollectionData;
 import com.galmeto.kkai.album.preview.AICollectionPreviewActivity;
 import com.galmeto.kkai.databinding.KkAiCreatingLayoutBinding;
 import com.galmeto.kkai.databinding.KkMeshowAiSettingNextLayoutBinding;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -42,6 +45,8 @@ import standin.server.Store;
  * Job 83: a user opens her AI album (the more menu of her AI's chat), enlarges a picture and deletes it from the
  * preview's menu; the stand-in no longer holds it and the album lists only the other pictures. Then she orders a quick
  * draw from the album's Settings (tags picked at random); it takes its coins and, once drawn, shows and joins the album.
+ * Issue 118b: Save offers a picture's paid full size, refused while she lacks the coins; Redraw on the sketch's
+ * preview draws its prompt again, paid like the first, and the new sketch joins the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIAlbumTest {
@@ -74,6 +79,18 @@ public class AIAlbumTest {
             ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView); // the newest: hill
 
             AICollectionPreviewActivity preview = next(AICollectionPreviewActivity.class);
+            // its full size is paid in coins (500), more than she holds: the stand-in refuses, the picture stays unpaid
+            ProgramRun.click(preview.getWindow().getDecorView(), preview.getString(R.string.btn_save));
+            String price = preview.getString(R.string.ai_download_price, "500");
+            assertTrue("Save offers the full size at its price", waitFor(() -> popWith(price) != null));
+            View offer = popWith(price);
+            ProgramRun.click(offer, price);
+            assertTrue("the screen tells her she lacks the coins",
+                    waitFor(() -> preview.getString(R.string.ai_result_40001001_tip).equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse("the picture stays unpaid", hill.paid);
+            assertEquals(300, MoneyApi.of(server.store()).balance(amy.userId));
+            ProgramRun.back(offer.getRootView());
+            assertTrue("back closes the offer", waitFor(() -> !offer.isShown()));
             ProgramRun.tap(preview.findViewById(R.id.iv_more));
             assertTrue("the preview's menu offers Delete", waitFor(() -> popWith("Delete") != null));
             ProgramRun.click(popWith("Delete"), "Delete");
@@ -105,6 +122,24 @@ public class AIAlbumTest {
             screen(c.getRoot(), "83-ai-sketch");
             ProgramRun.tap(c.actionButton); // her AI takes the sketch as its picture
             assertTrue("the stand-in gives her AI the sketch", waitFor(() -> (host + "/pic/sketch.png").equals(mira.picture)));
+
+            // Redraw on the sketch's preview: a new draw of the same prompt, paid like the first
+            assertTrue("the drawing screen closes", waitFor(sketching::isFinishing));
+            assertTrue("the album lists the sketch first", waitFor(() -> shown(list) == 3 && list.findViewHolderForAdapterPosition(0) != null
+                    && ((AICollectionData) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getId() == drawing.picture.id));
+            ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView);
+            AICollectionPreviewActivity sketchPreview = next(AICollectionPreviewActivity.class);
+            ProgramRun.click(sketchPreview.getWindow().getDecorView(), sketchPreview.getString(R.string.ai_preview_redraw));
+            Dialog ask = ShadowDialog.getLatestDialog(); // the redraw's price
+            ProgramRun.click(ask.getWindow().getDecorView(), sketchPreview.getString(R.string.ai_confirm));
+            AiSketchingActivity redrawing = next(AiSketchingActivity.class);
+            assertEquals("the redraw takes its coins", 100, MoneyApi.of(server.store()).balance(amy.userId));
+            FeedApi.Sketch again = feed.sketches(amy.userId).get(1);
+            KkAiCreatingLayoutBinding r = KkAiCreatingLayoutBinding.bind(((ViewGroup) redrawing.findViewById(android.R.id.content)).getChildAt(0));
+            assertTrue("the drawing screen shows the same prompt", waitFor(() -> drawing.prompt.contentEquals(r.promptView.getText()) && r.promptView.isShown()));
+            feed.finishSketch(again.key, host + "/pic/again.png", 512, 768);
+            assertTrue("the screen shows the new sketch", waitFor(() -> r.actionButton.isShown() && !r.promptView.isShown()));
+            assertTrue("the album lists it", waitFor(() -> shown(list) == 4));
         } finally {
             server.stop();
         }
