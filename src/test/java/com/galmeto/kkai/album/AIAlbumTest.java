@@ -120,13 +120,13 @@ public class AIAlbumTest {
             assertTrue("the screen shows the finished sketch", waitFor(() -> c.actionButton.isShown() && !c.promptView.isShown()));
             assertEquals("the sketch is in her album", 3, feed.pictures(amy.userId).size());
             screen(c.getRoot(), "83-ai-sketch");
+            assertTrue("the album lists the sketch", waitFor(() -> shown(list) == 3 && first(list).getId() == drawing.picture.id));
             ProgramRun.tap(c.actionButton); // her AI takes the sketch as its picture
             assertTrue("the stand-in gives her AI the sketch", waitFor(() -> (host + "/pic/sketch.png").equals(mira.picture)));
 
             // Redraw on the sketch's preview: a new draw of the same prompt, paid like the first
             assertTrue("the drawing screen closes", waitFor(sketching::isFinishing));
-            assertTrue("the album lists the sketch first", waitFor(() -> shown(list) == 3 && list.findViewHolderForAdapterPosition(0) != null
-                    && ((AICollectionData) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getId() == drawing.picture.id));
+            assertTrue("the album lists the sketch in use", waitFor(() -> first(list).getCurrentUsing() && list.findViewHolderForAdapterPosition(0) != null));
             ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView);
             AICollectionPreviewActivity sketchPreview = next(AICollectionPreviewActivity.class);
             ProgramRun.click(sketchPreview.getWindow().getDecorView(), sketchPreview.getString(R.string.ai_preview_redraw));
@@ -149,6 +149,11 @@ public class AIAlbumTest {
     private static View popWith(String word) {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pop != null && pop.isShowing() && ProgramRun.find(pop.getContentView(), word, true) != null ? pop.getContentView() : null;
+    }
+
+    /** The first picture the album's list holds. */
+    private static AICollectionData first(RecyclerView list) {
+        return (AICollectionData) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
     }
 
     /** The pictures the album's list holds. */
