@@ -129,6 +129,7 @@ public class AIAlbumTest {
             assertTrue("the album lists the sketch in use", waitFor(() -> first(list).getCurrentUsing() && list.findViewHolderForAdapterPosition(0) != null));
             ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView);
             AICollectionPreviewActivity sketchPreview = next(AICollectionPreviewActivity.class);
+            screen(sketchPreview.getWindow().getDecorView(), "118b-ai-preview");
             ProgramRun.click(sketchPreview.getWindow().getDecorView(), sketchPreview.getString(R.string.ai_preview_redraw));
             Dialog ask = ShadowDialog.getLatestDialog(); // the redraw's price
             ProgramRun.click(ask.getWindow().getDecorView(), sketchPreview.getString(R.string.ai_confirm));
