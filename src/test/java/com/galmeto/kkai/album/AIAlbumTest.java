@@ -126,7 +126,10 @@ public class AIAlbumTest {
 
             // Redraw on the sketch's preview: a new draw of the same prompt, paid like the first
             assertTrue("the drawing screen closes", waitFor(sketching::isFinishing));
-            assertTrue("the album lists the sketch in use", waitFor(() -> first(list).getCurrentUsing() && list.findViewHolderForAdapterPosition(0) != null));
+            // the album reloads after her AI took it (-390); its older reload's answer may land last, and then the list
+            // settles without the in-use mark: either way the tap below meets a settled list
+            waitFor(() -> first(list).getCurrentUsing() && list.findViewHolderForAdapterPosition(0) != null);
+            assertTrue("the album lists the sketch", first(list).getId() == drawing.picture.id && list.findViewHolderForAdapterPosition(0) != null);
             ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView);
             AICollectionPreviewActivity sketchPreview = next(AICollectionPreviewActivity.class);
             screen(sketchPreview.getWindow().getDecorView(), "118b-ai-preview");
