@@ -114,10 +114,7 @@ public class AIAlbumTest {
             AiSketchingActivity sketching = next(AiSketchingActivity.class);
             assertEquals("the draw takes its coins", 200, MoneyApi.of(server.store()).balance(amy.userId));
             FeedApi.Sketch drawing = feed.sketches(amy.userId).get(0);
-            KkAiCreatingLayoutBinding c = KkAiCreatingLayoutBinding.bind(((ViewGroup) sketching.findViewById(android.R.id.content)).getChildAt(0));
-            assertTrue("the drawing screen shows the prompt", waitFor(() -> drawing.prompt.contentEquals(c.promptView.getText()) && c.promptView.isShown()));
-            feed.finishSketch(drawing.key, host + "/pic/sketch.png", 512, 768);
-            assertTrue("the screen shows the finished sketch", waitFor(() -> c.actionButton.isShown() && !c.promptView.isShown()));
+            KkAiCreatingLayoutBinding c = drawn(sketching, feed, drawing, drawing.prompt, host + "/pic/sketch.png");
             assertEquals("the sketch is in her album", 3, feed.pictures(amy.userId).size());
             screen(c.getRoot(), "83-ai-sketch");
             assertTrue("the album lists the sketch", waitFor(() -> shown(list) == 3 && first(list).getId() == drawing.picture.id));
@@ -139,10 +136,7 @@ public class AIAlbumTest {
             AiSketchingActivity redrawing = next(AiSketchingActivity.class);
             assertEquals("the redraw takes its coins", 100, MoneyApi.of(server.store()).balance(amy.userId));
             FeedApi.Sketch again = feed.sketches(amy.userId).get(1);
-            KkAiCreatingLayoutBinding r = KkAiCreatingLayoutBinding.bind(((ViewGroup) redrawing.findViewById(android.R.id.content)).getChildAt(0));
-            assertTrue("the drawing screen shows the same prompt", waitFor(() -> drawing.prompt.contentEquals(r.promptView.getText()) && r.promptView.isShown()));
-            feed.finishSketch(again.key, host + "/pic/again.png", 512, 768);
-            assertTrue("the screen shows the new sketch", waitFor(() -> r.actionButton.isShown() && !r.promptView.isShown()));
+            drawn(redrawing, feed, again, drawing.prompt, host + "/pic/again.png"); // the same prompt, drawn again
             assertTrue("the album lists it", waitFor(() -> shown(list) == 4));
         } finally {
             server.stop();
@@ -153,6 +147,15 @@ public class AIAlbumTest {
     private static View popWith(String word) {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pop != null && pop.isShowing() && ProgramRun.find(pop.getContentView(), word, true) != null ? pop.getContentView() : null;
+    }
+
+    /** The drawing screen shows the prompt; once the stand-in finishes the sketch, it shows the picture. */
+    private static KkAiCreatingLayoutBinding drawn(AiSketchingActivity screen, FeedApi feed, FeedApi.Sketch sketch, String prompt, String picture) throws InterruptedException {
+        KkAiCreatingLayoutBinding b = KkAiCreatingLayoutBinding.bind(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue("the drawing screen shows the prompt", waitFor(() -> prompt.contentEquals(b.promptView.getText()) && b.promptView.isShown()));
+        feed.finishSketch(sketch.key, picture, 512, 768);
+        assertTrue("the screen shows the finished sketch", waitFor(() -> b.actionButton.isShown() && !b.promptView.isShown()));
+        return b;
     }
 
     /** The first picture the album's list holds. */

@@ -48,11 +48,8 @@ public class MultiPKLinkTest {
         try {
             Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
             Store.User bea = server.store().addUser("bea", "pw", "Bea");
-            server.store().addRoom(anchor.userId, "Stage", 29);
-            server.store().addRoom(bea.userId, "Bea's stage", 1).live = true;
             PlaysApi plays = PlaysApi.of(server.store());
-            plays.pkGames.add(new PlaysApi.PkGame(4, "Multi PK", "Link with other live anchors"));
-            KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
+            KKPushRoomActivity room = liveBesideBea(server, anchor, bea);
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
 
             ProgramRun.click(live, "PK match");
@@ -104,6 +101,14 @@ public class MultiPKLinkTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The anchor goes live in her Stage beside Bea's live room, with the operators' Multi PK play on offer. */
+    static KKPushRoomActivity liveBesideBea(StandInServer server, Store.User anchor, Store.User bea) throws Exception {
+        server.store().addRoom(anchor.userId, "Stage", 29);
+        server.store().addRoom(bea.userId, "Bea's stage", 1).live = true;
+        PlaysApi.of(server.store()).pkGames.add(new PlaysApi.PkGame(4, "Multi PK", "Link with other live anchors"));
+        return LiveAnchor.goLive(server, anchor, "pw");
     }
 
     /** The content of the pop on top, when it shows the text. */

@@ -31,11 +31,8 @@ public class MultiPKRandomMatchTest {
         try {
             Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
             Store.User bea = server.store().addUser("bea", "pw", "Bea");
-            server.store().addRoom(anchor.userId, "Stage", 29);
-            server.store().addRoom(bea.userId, "Bea's stage", 1).live = true;
             PlaysApi plays = PlaysApi.of(server.store());
-            plays.pkGames.add(new PlaysApi.PkGame(4, "Multi PK", "Link with other live anchors"));
-            KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
+            KKPushRoomActivity room = MultiPKLinkTest.liveBesideBea(server, anchor, bea);
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
             String started = room.getString(com.galmeto.meshow.push.R.string.multi_pk_start_match_success);
 
