@@ -26,6 +26,7 @@ import com.galmeto.meshow.order.CommodityManage.CommoditySearchActivity;
 import com.galmeto.meshow.order.MyCustomerServiceActivity;
 import com.galmeto.meshow.order.income.OrderIncomeActivity;
 import com.galmeto.meshow.order.income.OrderIncomeDetailAct;
+import com.galmeto.meshow.order.income.OrderShareActivity;
 import com.galmeto.meshow.room.R;
 
 import org.junit.Test;
@@ -50,7 +51,8 @@ import standin.server.Store;
  * Add goods (a picture from the gallery, the sale type, its name, category, price, stock and shipping fee), and it is
  * listed on sale; he puts the removed one back on the shelf from Removed (the tabs count it on sale again) and, by its
  * row's Edit, changes the added one's name and price, which the list then shows. His Income shows the stand-in's
- * figures (none of his: nought) and its Settled income detail says it lists none.
+ * figures (none of his: nought), its Settled income detail says it lists none, and All direct invitees says none is
+ * bound to him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEntryTest {
@@ -277,6 +279,16 @@ public class MerchantEntryTest {
             View settledScreen = settled.getWindow().getDecorView();
             assertTrue("no dividend is listed, the detail says so", ProgramRun.waitFor(() -> ProgramRun.find(settledScreen, settled.getString(R.string.order_income_empty), true) != null));
             screen(settledScreen, "67-income-settled");
+
+            // All direct invitees opens his direct shares on the All tab: none bound to him, which it says
+            ProgramRun.back(settled);
+            ProgramRun.click(incomeScreen, income.getString(R.string.order_income_all_direct));
+            OrderShareActivity share = ProgramRun.next(OrderShareActivity.class);
+            View shareScreen = share.getWindow().getDecorView();
+            assertTrue("no invitee is listed, the page says so", ProgramRun.waitFor(() -> ProgramRun.find(shareScreen, share.getString(R.string.order_share_empty), true) != null));
+            String shareShown = screen(shareScreen, "67-income-shares");
+            assertTrue("it reads words: " + shareShown, shareShown.contains("[" + share.getString(R.string.direct_share_title) + "]")
+                    && shareShown.contains("[" + share.getString(R.string.share_tab_all) + "]") && !shareShown.contains("Share ") && !shareShown.contains(" text]"));
         } finally {
             server.stop();
         }
