@@ -24,10 +24,19 @@ import standin.server.Store;
 final class LiveAnchor {
 
     static KKPushRoomActivity goLive(StandInServer server, Store.User anchor, String password) throws Exception {
+        return goLive(start(server, anchor, password));
+    }
+
+    /** The bound, verified anchor's program started, on its main screen. */
+    static MainActivity start(StandInServer server, Store.User anchor, String password) throws Exception {
         AccountApi.of(server.store()).phones.put(anchor.userId, "13800001111");
         AccountApi.of(server.store()).realNames.put(anchor.userId, new String[]{"Li Lei", "110101199001011234"});
         BroadcastApi.of(server.store()).addCdnLine(1);
-        MainActivity main = ProgramRun.startAs(server, anchor.username, password);
+        return ProgramRun.startAs(server, anchor.username, password);
+    }
+
+    /** From the main screen: Me, My room, the live type, Start live. */
+    static KKPushRoomActivity goLive(MainActivity main) throws Exception {
         ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
         if (!ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "My room", true) != null)) throw new AssertionError("no My room");
         ProgramRun.click(main.getWindow().getDecorView(), "My room");

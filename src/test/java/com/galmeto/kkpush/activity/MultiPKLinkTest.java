@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.push.poplayout.MultiPKCloseMicDialog;
 import com.galmeto.meshow.push.poplayout.RoomMultiPKAcceptDialog;
@@ -31,8 +33,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * The multi PK link from a live anchor's room: the anchor taps PK match, the operators' play Multi PK
- * (51070310) and, in the invite pop, the action button of Bea's live room (invitationLink); Bea's
+ * The multi PK link from a live anchor's room: the anchor, who followed Bea from her room, taps PK
+ * match, the operators' play Multi PK (51070310) and, in the invite pop (Bea under the followed live
+ * anchors, getFollowActors, and the recommended), the action button of Bea's live room (invitationLink); Bea's
  * app takes it (handleInvitationLink: both are linked). The anchor's Multi PK button opens the link's
  * pop (MultiPKMicPop), whose icon leaves the link (leave: 10022105, the link of one ends). Bea's app
  * then invites the anchor, who takes it; Bea offers a PK of the two teams (openPk) and the anchor
@@ -49,7 +52,7 @@ public class MultiPKLinkTest {
             Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
             Store.User bea = server.store().addUser("bea", "pw", "Bea");
             PlaysApi plays = PlaysApi.of(server.store());
-            KKPushRoomActivity room = liveBesideBea(server, anchor, bea);
+            KKPushRoomActivity room = liveBesideBea(server, anchor, bea, true);
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
 
             ProgramRun.click(live, "PK match");
@@ -57,8 +60,10 @@ public class MultiPKLinkTest {
             assertTrue("the PK pop offers the multi PK", ProgramRun.waitFor(() -> (pop[0] = shownWith("Link with other live anchors")) != null));
             ProgramRun.click(pop[0], "Multi PK");
             assertTrue("the invite pop lists Bea, live", ProgramRun.waitFor(() -> (pop[0] = shownWith("Bea")) != null));
+            View followed = pop[0].findViewById(com.galmeto.meshow.push.R.id.follow_list);
+            assertTrue("Bea shows among the followed", ProgramRun.waitFor(() -> ProgramRun.find(followed, "Bea", true) != null));
             String listed = ProgramRun.screen(pop[0], "multi-pk-invite-pop");
-            assertTrue(listed, listed.contains("Recommended live anchors]") && !listed.contains("Title"));
+            assertTrue(listed, listed.contains("[Live anchors you follow]") && listed.contains("[Recommended live anchors]") && !listed.contains("Title"));
             ProgramRun.click((View) ProgramRun.find(pop[0], "Bea", true).getParent().getParent(), "o〇");
             assertTrue("Bea is invited", ProgramRun.waitFor(() -> plays.linkInvitations.getOrDefault(bea.userId, java.util.Set.of()).contains(anchor.userId)));
             assertEquals(200, beaSends(server, bea, "handleInvitationLink", "{\"sendUserId\":" + anchor.userId + ",\"isReceived\":0}"));
@@ -105,10 +110,33 @@ public class MultiPKLinkTest {
 
     /** The anchor goes live in her Stage beside Bea's live room, with the operators' Multi PK play on offer. */
     static KKPushRoomActivity liveBesideBea(StandInServer server, Store.User anchor, Store.User bea) throws Exception {
+        return liveBesideBea(server, anchor, bea, false);
+    }
+
+    /** As above; following: first she enters Bea's room from the Live tab, taps Follow and leaves. */
+    static KKPushRoomActivity liveBesideBea(StandInServer server, Store.User anchor, Store.User bea, boolean following) throws Exception {
         server.store().addRoom(anchor.userId, "Stage", 29);
         server.store().addRoom(bea.userId, "Bea's stage", 1).live = true;
         PlaysApi.of(server.store()).pkGames.add(new PlaysApi.PkGame(4, "Multi PK", "Link with other live anchors"));
-        return LiveAnchor.goLive(server, anchor, "pw");
+        MainActivity main = LiveAnchor.start(server, anchor, "pw");
+        if (following) {
+            View home = main.getWindow().getDecorView();
+            assertTrue("Bea's room is listed", ProgramRun.waitFor(() -> ProgramRun.find(home, "Bea", true) != null));
+            ProgramRun.click(home, "Bea");
+            KKRoomActivity beaRoom = ProgramRun.next(KKRoomActivity.class);
+            // the first room shows its swipe guide over the room once its info is in: a tap puts it away
+            if (ProgramRun.waitFor(() -> beaRoom.getRoomInfo() != null) && ProgramRun.waitFor(() -> beaRoom.findViewById(com.galmeto.meshow.room.R.id.room_exit_guide_svga) != null)) {
+                ProgramRun.tap((View) beaRoom.findViewById(com.galmeto.meshow.room.R.id.room_exit_guide_svga).getParent());
+            }
+            String follow = beaRoom.getString(com.galmeto.meshow.room.R.string.follow);
+            assertTrue("the room offers Follow", ProgramRun.waitFor(() -> ProgramRun.find(beaRoom.getWindow().getDecorView(), follow, true) != null));
+            ProgramRun.click(beaRoom.getWindow().getDecorView(), follow);
+            assertTrue("the anchor follows Bea, and the room hears it", ProgramRun.waitFor(() -> anchor.follows.contains(bea.userId)
+                    && ProgramRun.find(beaRoom.getWindow().getDecorView(), follow, true) == null));
+            ProgramRun.back(beaRoom);
+            assertTrue("she leaves Bea's room", ProgramRun.waitFor(beaRoom::isFinishing));
+        }
+        return LiveAnchor.goLive(main);
     }
 
     /** The content of the pop on top, when it shows the text. */
