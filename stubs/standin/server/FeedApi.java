@@ -348,8 +348,9 @@ public final class FeedApi implements PartApi {
 
     private JsonObject breed(String path, Map<String, String> params, Store.User me) {
         if (!path.startsWith("/breed/")) return null;
-        // TrainPetInfoReq and GetTrainLevelAward send no token: a pet named by its user, a level's award
-        if (me == null && !"/breed/getPetInfo".equals(path) && !"/breed/getLevelAward".equals(path)) return StandInServer.rc("code", 30001005, "login invalid");
+        // TrainPetInfoReq, GetTrainLevelAward and GetChatContent send no token: a pet named by its user, a level's award, a level's chat
+        if (me == null && !"/breed/getPetInfo".equals(path) && !"/breed/getLevelAward".equals(path) && !"/breed/getChatContent".equals(path))
+            return StandInServer.rc("code", 30001005, "login invalid");
         switch (path) {
             case "/breed/getPetInfo": { // TrainPetInfoReq sends no token: the pet is named by petUserId
                 long uid = StandInServer.parseLong(params.get("petUserId"));
@@ -456,10 +457,12 @@ public final class FeedApi implements PartApi {
             case "/breed/completeGoodValuation":
                 if (!goodValued.add(me.userId)) return StandInServer.rc("code", 1, "already rated");
                 return StandInServer.data(null);
-            case "/breed/getChatContent": {
-                Pet p = pet(me.userId);
+            case "/breed/getChatContent": { // what a pet of the level says: the fodder its level needs to grow
+                int level = (int) StandInServer.parseLong(params.get("petLevel"));
+                if (level < 1 || level > PET_MAX_LEVEL) return StandInServer.rc("code", 1, "no such level");
                 JsonObject d = new JsonObject();
-                d.addProperty("chatContent", "LV" + p.level + ": " + fodderCollected(me.userId) + "g eaten");
+                d.addProperty("chatContent", level >= PET_MAX_LEVEL ? "LV" + level + ": I'm fully grown"
+                        : "LV" + level + ": " + level * PET_LEVEL_EXP + "g of fodder takes me to LV" + (level + 1));
                 return answer(d);
             }
             case "/breed/getDynamicsList": {

@@ -37,7 +37,8 @@ import standin.server.Store;
  * of the day; the row then shows today as signed and the gold label the new balance. The sign-in finished a pet task, so
  * the pet's page (the centre's Pet) shows its fodder; a tap collects it and the pet eats it. Its Sell says a LV1
  * pet can't be sold yet, its tasks list the sign-in done, and its dynamics are empty. Its steal page recommends Bea,
- * whose pet has fodder, and opens her pet; rating the app feeds Amy's pet to LV2, and she sells it for its gold.
+ * whose pet has fodder, and opens her pet; a tap on Amy's pet makes it chat; rating the app feeds it to LV2, and she
+ * sells it for its gold.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignInTest {
@@ -108,7 +109,9 @@ public class DailySignInTest {
             View steal = stealPage.getWindow().getDecorView();
             View[] beaRow = new View[1];
             assertTrue("Recommend lists Bea", waitFor(() -> (beaRow[0] = ProgramRun.find(steal, "Bea", true)) != null && ProgramRun.onItsPage(beaRow[0])));
-            screen(steal, "70-pet-steal-recommend");
+            // the Following page beside it holds its empty text, a hidden-name string, as she follows no one
+            assertEquals("the page reads words", "[My pet][Recommended][Following][Bea][" + welfare.getString(R.string.o0oO80〇o) + "]",
+                    screen(steal, "70-pet-steal-recommend"));
             ProgramRun.tap(beaRow[0]);
             TrainPetActivity beaPage = next(TrainPetActivity.class);
             View beaPet = beaPage.getWindow().getDecorView();
@@ -116,6 +119,13 @@ public class DailySignInTest {
             screen(beaPet, "70-pet-bea");
             ProgramRun.back(beaPage);
             ProgramRun.back(stealPage);
+
+            // Issue 70 (115d): a tap on her pet makes it chat; the stand-in's words tell what its level needs to grow
+            TextView chat = pet.findViewById(R.id.train_chat_bubble);
+            assertTrue("no chat shows yet", waitFor(() -> !chat.isShown()));
+            ProgramRun.tap(pet.findViewById(R.id.train_pet_svga));
+            assertTrue("the pet chats", waitFor(() -> chat.isShown() && "LV1: 50g of fodder takes me to LV2".equals(chat.getText().toString())));
+            screen(pet, "70-pet-chat");
 
             // Issue 70 (115a): rating the app gives 50 g; with the sign-in's 30 g the pet reaches LV2 and can be sold
             ProgramRun.tap(pet.findViewById(R.id.train_reward_layout));
@@ -146,7 +156,7 @@ public class DailySignInTest {
             assertTrue("the award shows", waitFor(() -> !sell[0].isShowing() && ShadowDialog.getLatestDialog().isShowing()
                     && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), welfare.getString(R.string.train_award_title) + " 200 gold", true) != null));
             assertTrue("the pet is back at LV1", waitFor(() -> "LV1".equals(level.getText().toString())));
-            screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "70-pet-sold");
+            assertEquals("the award reads words", "[You got 200 gold]", screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "70-pet-sold"));
         } finally {
             server.stop();
         }
