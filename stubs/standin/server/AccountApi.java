@@ -53,6 +53,8 @@ public final class AccountApi implements PartApi {
     private final Set<Long> resetAllowed = ConcurrentHashMap.newKeySet();
     /** Private-letter settings of each user: {receiveType, actorLevel, richLevel, thanksLetterEnable}. */
     public final Map<Long, int[]> letterConfigs = new ConcurrentHashMap<>();
+    /** The consume alert each user saved (GetConsumeAlertReq, UpdateConsumeAlertReq): {remindSwitch, remindAmount}. */
+    public final Map<Long, long[]> consumeAlerts = new ConcurrentHashMap<>();
     /** The automatic thank-you letter of each user. */
     public final Map<Long, String> autoReplies = new ConcurrentHashMap<>();
     /** Teenager mode of each user. */
@@ -694,7 +696,8 @@ public final class AccountApi implements PartApi {
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         if ((path.startsWith("/setting/user/") && path.contains("PrivateLetter") || path.startsWith("/setting/privateLetter/")
-                || path.startsWith("/setting/teenager/") || path.equals("/setting/user/setUserPrivateEnableFunction")) && me == null) {
+                || path.startsWith("/setting/teenager/") || path.equals("/setting/user/setUserPrivateEnableFunction")
+                || path.startsWith("/userApi/consume/remind/user/")) && me == null) {
             return StandInServer.rc("code", 30001005, "login invalid");
         }
         switch (path) {
@@ -764,6 +767,22 @@ public final class AccountApi implements PartApi {
                 Teenager t = teenager(me.userId);
                 t.password = null;
                 t.enabled = false;
+                return StandInServer.rc("code", 0, null);
+            }
+            case "/userApi/consume/remind/user/config": { // GiftConsumeAlert; none saved: no data (the pop keeps its own default)
+                long[] c = consumeAlerts.get(me.userId);
+                if (c == null) return StandInServer.data(null);
+                JsonObject d = new JsonObject();
+                d.addProperty("remindSwitch", c[0]);
+                d.addProperty("remindAmount", c[1]);
+                return StandInServer.data(d);
+            }
+            case "/userApi/consume/remind/user/update": { // remindSwitch 1 on, 0 off; an alert on needs an amount
+                String on = params.get("remindSwitch");
+                long amount = StandInServer.parseLong(params.get("remindAmount"));
+                if (!"0".equals(on) && !"1".equals(on)) return StandInServer.rc("code", 1, "no remind switch");
+                if ("1".equals(on) && amount <= 0) return StandInServer.rc("code", 1, "no remind amount");
+                consumeAlerts.put(me.userId, new long[]{Long.parseLong(on), amount});
                 return StandInServer.rc("code", 0, null);
             }
             case "/userApi/user/encryptPhoneOrIdCard": { // the number's digits come as letters a-j

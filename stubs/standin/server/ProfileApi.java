@@ -99,7 +99,7 @@ public final class ProfileApi implements PartApi {
     /** The props each user owns, in the order given. */
     public final Map<Long, List<Prop>> props = new ConcurrentHashMap<>();
 
-    /** Gives a prop of a kind ("car", "headBox", "card", "bubble"). */
+    /** Gives a prop of a kind ("car", "headBox", "card", "bubble"; "vip", "svip": a membership). */
     public Prop giveProp(long userId, String kind, long id, String name) {
         Prop p = new Prop(kind, id, name);
         props.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(p);
@@ -700,6 +700,21 @@ public final class ProfileApi implements PartApi {
                 }
                 o.add("powers", powers);
                 return o;
+            }
+            case "/assetApi/vip/isLatelyOpenYearVip": { // IsLatelyYearVipReq: toUserId's memberships, props of kind "vip" (100001) and "svip" (100004); no membership is bought here (payment never succeeds)
+                long to = StandInServer.parseLong(params.get("toUserId"));
+                if (!store.users.containsKey(to)) return StandInServer.rc("code", 30001005, "no such user");
+                boolean vip = false, svip = false;
+                for (Prop p : props.getOrDefault(to, new ArrayList<>())) {
+                    vip |= p.kind.equals("vip");
+                    svip |= p.kind.equals("svip");
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("buyYearVip", false);
+                d.addProperty("userAwardShowMoney", 0);
+                d.addProperty("holdVip", vip);
+                d.addProperty("holdSvip", svip);
+                return StandInServer.data(d);
             }
             case "/userApi/personalHomePage/getInfo": { // GetPersonInfoReq: otherUserId's home page
                 long id = StandInServer.parseLong(params.get("otherUserId"));

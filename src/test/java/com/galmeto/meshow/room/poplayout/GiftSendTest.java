@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.AccountApi;
 import standin.server.MoneyApi;
 import standin.server.RoomApi;
 import standin.server.StandInServer;
@@ -29,9 +31,19 @@ import standin.server.Store;
  * from the viewer's coins and the room gets the gift back; a gift the coins cannot pay is refused
  * and the room says the money is not enough.
  * The panel lists the room's gift catalog, and the gift that comes back shows in the room.
+ * The bottom line's More holds the spending alert (VertConsumeAlertPop): off while the stand-in keeps
+ * none; turned on at a picked amount, the stand-in keeps it and the alert shows it when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendTest {
+
+    /** The bottom line's More, then its Spending alert: the alert's pop. */
+    private static View openSpendingAlert(BaseMeshowVertFragment<?> fragment) throws InterruptedException {
+        ProgramRun.tap(fragment.getView().findViewById(R.id.btn_action));
+        ProgramRun.click(fragment.popStack.getCurrentWindow().getContentView(), fragment.getString(R.string.menu_close));
+        assertTrue("the spending alert opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof VertConsumeAlertPop));
+        return fragment.popStack.getCurrentWindow().getContentView();
+    }
 
     @Test
     public void aViewerSendsAGift() throws Exception {
@@ -48,6 +60,29 @@ public class GiftSendTest {
             KKRoomActivity screen = roomEntry.enter(1500);
 
             BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
+
+            // More: Spending alert, off; it is turned on at 2000 coins
+            View alert = openSpendingAlert(fragment);
+            assertTrue("off while the stand-in keeps none", ProgramRun.waitFor(() ->
+                    !((Checkable) alert.findViewById(R.id.consume_alert_switch_button)).isChecked() && !alert.findViewById(R.id.consume_alert_container).isShown()));
+            ProgramRun.tap(alert.findViewById(R.id.consume_alert_switch_button));
+            assertTrue("the amounts show", ProgramRun.waitFor(() -> fragment.popStack.getCurrentWindow() != null
+                    && fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.tv_money_2000) != null));
+            View amounts = fragment.popStack.getCurrentWindow().getContentView();
+            ProgramRun.screen(amounts, "27-spending-alert-amounts");
+            ProgramRun.click(amounts, "2000 coins");
+            ProgramRun.click(amounts, fragment.getString(R.string.confirm_btn));
+            AccountApi account = AccountApi.of(server.store());
+            assertTrue("the stand-in keeps it", ProgramRun.waitFor(() -> account.consumeAlerts.containsKey(viewer.userId)
+                    && account.consumeAlerts.get(viewer.userId)[0] == 1 && account.consumeAlerts.get(viewer.userId)[1] == 2000));
+            ProgramRun.back(alert.getRootView());
+            View again = openSpendingAlert(fragment);
+            assertTrue("opened again it shows on, at 2000 coins", ProgramRun.waitFor(() -> ((Checkable) again.findViewById(R.id.consume_alert_switch_button)).isChecked()
+                    && ProgramRun.find(again, "2000" + fragment.getString(R.string.consume_alert_unit), true) != null));
+            ProgramRun.screen(again, "27-spending-alert");
+            ProgramRun.back(again.getRootView());
+            assertTrue("the back key closes it", ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing()));
+
             PopupWindow pop = GiftPanelSteps.openPanel(fragment);
             assertTrue("the gift panel opens", pop != null && pop.isShowing());
             assertNotNull("it is the gift panel", pop.getContentView().findViewById(R.id.gift_scroller));
