@@ -30,6 +30,8 @@ public final class FeedApi implements PartApi {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     /** Gold for signing in on day n of the seven-day cycle: n * SIGN_GOLD. */
     private static final int SIGN_GOLD = 10;
+    /** Gold of the award for signing in all seven days of a cycle (claimed with getExtraAward). */
+    private static final int SEVEN_DAYS_GOLD = 100;
 
     private final Store store;
     /** Gold of each user. */
@@ -38,6 +40,8 @@ public final class FeedApi implements PartApi {
     private final Map<Long, Set<String>> signedDays = new ConcurrentHashMap<>();
     /** The first day of each user's last seven-day sign-in cycle (the day of the sign-in that began it). */
     private final Map<Long, LocalDate> cycleStarts = new ConcurrentHashMap<>();
+    /** The cycle (its first day) whose seven-day award each user last claimed. */
+    private final Map<Long, LocalDate> sevenDayAwards = new ConcurrentHashMap<>();
     /** Days the stand-in's day runs ahead of the real one; only a test moves it (passDays). */
     private volatile long daysPassed;
 
@@ -542,6 +546,9 @@ public final class FeedApi implements PartApi {
             case "/userApi/task/signUp":
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 return signUp(me.userId, params.get("signDays"));
+            case "/userApi/task/getExtraAward":
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                return extraAward(me.userId, (int) StandInServer.parseLong(params.get("taskCategory")));
             case "/friend/get/leader/info": {
                 Long owner = params.get("code") == null ? null : codeOwners.get(params.get("code").trim().toUpperCase());
                 Store.User u = owner == null ? null : store.users.get(owner);
@@ -773,7 +780,7 @@ public final class FeedApi implements PartApi {
         o.addProperty("continuousSingUp", streak);
         o.addProperty("reissueSignUpCount", 0);
         o.addProperty("reissueSignUpShowMoney", 0);
-        o.addProperty("sevenDaysSignUpAwardGet", streak >= 7 ? 1 : 0);
+        o.addProperty("sevenDaysSignUpAwardGet", start.equals(sevenDayAwards.get(userId)) ? 1 : 0);
         o.add("dailyTaskInfo", dailyTasks(userId)); // job 37: the daily tasks
         return o;
     }
@@ -797,6 +804,19 @@ public final class FeedApi implements PartApi {
         int n = (int) (d.toEpochDay() - start.toEpochDay()) + 1;
         gold.merge(userId, (long) n * SIGN_GOLD, Long::sum);
         return goldAward(n * SIGN_GOLD);
+    }
+
+    /**
+     * GetTaskExtraAwardReq (taskCategory): category 1 is the seven-day sign-in award, paid once a
+     * cycle whose seven days are all signed; the stand-in has no total tasks of other categories.
+     */
+    private JsonObject extraAward(long userId, int taskCategory) {
+        if (taskCategory != 1) return StandInServer.rc("code", 40000014, "no such task");
+        LocalDate start = cycleStart(userId);
+        if (start == null || streakUpTo(userId, start.plusDays(6)) < 7) return StandInServer.rc("code", 40000016, "the seven days are not all signed");
+        if (start.equals(sevenDayAwards.put(userId, start))) return StandInServer.rc("code", 40000015, "the award is claimed already");
+        gold.merge(userId, (long) SEVEN_DAYS_GOLD, Long::sum);
+        return goldAward(SEVEN_DAYS_GOLD);
     }
 
     /** The answer to a claim that paid gold: one award of that count. */

@@ -38,6 +38,16 @@ public class MakeUpSignInTest {
         return p != null && p.isShowing() ? p.getContentView() : null;
     }
 
+    /** No alpha below 1 on the view or around it (a pop's content fades in). */
+    private static boolean opaque(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p.getAlpha() < 1f) return false;
+        return true;
+    }
+
+    private static TextView day7(View welfare) {
+        return welfare.findViewById(R.id.day_7).findViewById(R.id.sign_action);
+    }
+
     /** Taps the home banner that links to the welfare centre, and waits for its sign-in row. */
     private static WelfareActivity openWelfare(MainActivity main) throws Exception {
         assertTrue("the banner is shown", waitFor(() -> main.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg) != null
@@ -68,7 +78,8 @@ public class MakeUpSignInTest {
             ProgramRun.back(welfare);
 
             feed.passDays(2); // two days later; she did not sign in yesterday
-            View again = openWelfare(main).getWindow().getDecorView();
+            WelfareActivity day = openWelfare(main);
+            View again = day.getWindow().getDecorView();
             TextView day2 = again.findViewById(R.id.day_2).findViewById(R.id.sign_action);
             String makeUp = main.getString(R.string.sign_make_up);
             assertTrue("yesterday is offered a make-up", waitFor(() -> makeUp.contentEquals(day2.getText()) && day2.isShown()));
@@ -90,6 +101,27 @@ public class MakeUpSignInTest {
             assertTrue("the gold label adds the second day's gold", waitFor(() -> "30".contentEquals(gold.getText())));
             assertEquals(30, feed.gold(amy.userId));
             screen(again, "61-welfare-made-up");
+
+            // Issue 70: she signs in each day up to the seventh; its Get award pays the seven days' award, once
+            for (int n = 3; ; n++) {
+                ProgramRun.click(day.getWindow().getDecorView(), main.getString(R.string.welfare_sign_in));
+                assertTrue("the stand-in stores day " + n, waitFor(() -> feed.signedIn(amy.userId, feed.today())));
+                if (n == 7) break;
+                ProgramRun.back(day);
+                feed.passDays(1);
+                day = openWelfare(main);
+            }
+            View week = day.getWindow().getDecorView();
+            String getAward = main.getString(R.string.sign_receive_award);
+            assertTrue("the seventh day offers its award", waitFor(() -> getAward.contentEquals(day7(week).getText())));
+            assertEquals(280, feed.gold(amy.userId));
+            ProgramRun.tap(day7(week));
+            assertTrue("the award shows its gold, its pop's animation done", waitFor(() -> latestPop() != null
+                    && ProgramRun.find(latestPop(), "Gold x100", true) != null && opaque(ProgramRun.find(latestPop(), "Gold x100", true))));
+            assertEquals("the stand-in pays it", 380, feed.gold(amy.userId));
+            screen(latestPop(), "70-seven-days-award");
+            assertTrue("the seventh day shows signed, the label the gold", waitFor(() -> signed.contentEquals(day7(week).getText())
+                    && "380".contentEquals(((TextView) week.findViewById(R.id.welfare_gold_coin)).getText())));
         } finally {
             server.stop();
         }
