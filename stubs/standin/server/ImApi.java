@@ -446,6 +446,27 @@ public final class ImApi implements PartApi {
                 }
                 return StandInServer.rc("code", 40010001, "no such quick reply");
             }
+            case "/friend/hall/bulletFrame": { // BulletFrameData: the hall's daily tip recommends the live room with the most viewers
+                Store.Room best = null;
+                for (Store.Room r : store.rooms.values()) {
+                    if (!r.live || me != null && r.actorId == me.userId) continue;
+                    if (best == null || r.members.size() > best.members.size() || r.members.size() == best.members.size() && r.roomId < best.roomId) best = r;
+                }
+                if (best == null) return StandInServer.rc("code", 1, "no live room to recommend");
+                Store.User actor = store.users.get(best.actorId);
+                JsonObject d = new JsonObject();
+                d.addProperty("portrait", "");
+                d.addProperty("nickname", actor != null ? actor.nickname : "");
+                d.addProperty("roomId", best.roomId);
+                d.addProperty("roomSource", best.roomSource);
+                d.addProperty("screenType", best.screenType);
+                d.addProperty("roomTheme", best.title);
+                d.addProperty("roomMode", best.roomMode);
+                d.addProperty("liveType", 1);
+                d.addProperty("poster", "");
+                d.addProperty("onlineCount", best.members.size());
+                return StandInServer.data(d);
+            }
             case "/friend/hall/getTabs": { // the make-friends hall's tabs (FriendsTabInfo list)
                 JsonArray tabs = new JsonArray();
                 for (Object[] t : FRIEND_TABS) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
@@ -42,7 +43,7 @@ public class MakeFriendsTest {
             Store.User amy = store.addUser("amy", "secret", "Amy");
             // the device came from channel 108 (the ad service's answer), which the published config names social; its switches turn on the daily sign-in
             HomeApi.of(store).deviceChannel = 108;
-            HomeApi.of(store).appConfig.addProperty("kk_switch", 1L << 14);
+            HomeApi.of(store).appConfig.addProperty("kk_switch", 1L << 14 | 1L << 15); // and the hall's daily room tip
             HomeApi.of(store).appConfig.add("kk_social_channel_id", com.google.gson.JsonParser.parseString("[108]"));
 
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
@@ -56,6 +57,13 @@ public class MakeFriendsTest {
             ProgramRun.waitFor(() -> signButton() != null);
             assertFalse(im.friendTaskDone(amy.userId, 1));
 
+            // Issue 70: over the card comes the hall's tip of the live room with the most viewers; she closes it
+            assertTrue("the tip shows the live room", ProgramRun.waitFor(() -> shown(R.id.tv_room_name) != null
+                    && "Friday party".contentEquals(((TextView) shown(R.id.tv_room_name)).getText())
+                    && ProgramRun.find(shown(R.id.tv_room_name).getRootView(), "Party Host", true) != null));
+            ProgramRun.screen(shown(R.id.tv_room_name).getRootView(), "70-friend-hall-tip");
+            ProgramRun.tap(shown(R.id.iv_close));
+            assertTrue("the tip closes", ProgramRun.waitFor(() -> shown(R.id.tv_room_name) == null));
             View sign = signButton();
             assertTrue("the task card offers the sign-in", sign != null && sign.isEnabled());
             ProgramRun.screen(sign.getRootView(), "59-task-card");
@@ -87,8 +95,13 @@ public class MakeFriendsTest {
 
     /** The sign-in button of the task card, in whichever shown popup window holds it. */
     private static View signButton() {
+        return shown(R.id.kk_task_sign_tv_sign);
+    }
+
+    /** The view of that id in whichever shown dialog holds it. */
+    private static View shown(int id) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View v = d.getWindow().getDecorView().findViewById(R.id.kk_task_sign_tv_sign);
+            View v = d.getWindow().getDecorView().findViewById(id);
             if (v != null && d.isShowing()) return v;
         }
         return null;
