@@ -30,7 +30,7 @@ import standin.server.Store;
 /**
  * Job 10: from Settings -> account security a user binds a phone with its SMS code (its Phone row
  * then shows it, masked), changes the number (the old phone's code, then the new phone's; the phone
- * page then shows the new one), sees its device under login protection and turns that off, then changes the password (old one, new one twice): the program logs
+ * page then shows the new one), sees its device under login protection, turns that off and forgets the device, then changes the password (old one, new one twice): the program logs
  * out and account security closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +107,10 @@ public class AccountSecurityTest {
             ProgramRun.tap(guard.findViewById(R.id.kk_bind_guard_switchbtn));
             click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), guard.getString(R.string.kk_count_bind_guard_confirm));
             assertTrue("the stand-in keeps the protection off", waitFor(() -> account.guardOff.contains(fan.userId)));
+            android.widget.ListView devices = guard.findViewById(R.id.kk_count_bind_guard_equipment_lv);
+            ProgramRun.tap(devices.getChildAt(0)); // the device's row: its menu forgets it
+            click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
+            assertTrue("the device leaves the list, and the stand-in forgets it", waitFor(() -> devices.getCount() == 0 && account.devicesOf(fan.userId).isEmpty()));
             ProgramRun.back(guard);
 
             click(security.getWindow().getDecorView(), "Password");
