@@ -23,7 +23,7 @@ import standin.server.Store;
 /**
  * Job 48, an anchor-side play: while live, the anchor opens the music mode from "more" (live state setting):
  * the stand-in keeps the mode open, the button shows it; the dance mode is refused while music is open;
- * pressing music again closes it.
+ * pressing music again closes it. More's tools entry opens the paster pop, whose emotion tab shows the back office's emotions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicModeTest {
@@ -37,6 +37,8 @@ public class MusicModeTest {
             BroadcastApi broadcast = BroadcastApi.of(server.store());
             broadcast.allow(11, anchor.userId); // the operators let this anchor open the music mode
             broadcast.allow(12, anchor.userId);
+            String host = "http://localhost:" + server.httpPort();
+            standin.server.ConfigApi.of(server.store()).emotions.add(new standin.server.ConfigApi.Emotion(7, "Hearts", host + "/emotion/hearts.zip", host + "/pic/hearts.png"));
             KKPushRoomActivity room = LiveAnchor.goLive(server, anchor, "pw");
             View live = room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView();
 
@@ -61,6 +63,18 @@ public class MusicModeTest {
             ProgramRun.click(pop[0], "Close");
             assertTrue("pressed again, the music mode closes", ProgramRun.waitFor(() -> broadcast.activityModes.get(anchor.userId) == null));
             assertTrue(ProgramRun.waitFor(() -> room.getString(com.galmeto.meshow.push.R.string.live_state_btn_open).contentEquals(music.getText())));
+
+            // More's tools entry opens the paster pop: its emotion tab shows the back office's emotions (ConfigApi), one picture each after "none"
+            ProgramRun.back(pop[0].getRootView());
+            ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_more));
+            String tools = room.getString(com.galmeto.meshow.push.R.string.push_more_tool);
+            assertTrue("the more menu shows", ProgramRun.waitFor(() -> (menu[0] = shown(tools)) != null));
+            ProgramRun.click(menu[0], tools);
+            assertTrue("the paster pop shows", ProgramRun.waitFor(() -> (pop[0] = shownWith(com.galmeto.meshow.R.id.emotion_tab)) != null));
+            ProgramRun.tap(pop[0].findViewById(com.galmeto.meshow.R.id.emotion_tab));
+            androidx.recyclerview.widget.RecyclerView emotions = pop[0].findViewById(com.galmeto.meshow.R.id.emotion_recycler_view);
+            assertTrue("the emotion tab shows none and the one emotion", ProgramRun.waitFor(() -> emotions.isShown() && emotions.getChildCount() == 2));
+            ProgramRun.screen(pop[0], "paster-emotions");
         } finally {
             server.stop();
         }
