@@ -93,6 +93,11 @@ public final class SellerApi implements PartApi {
         return d != null && d.has("proxy") && d.get("proxy").getAsInt() == 1;
     }
 
+    /** The settle-in application the user sent (applyForSeller, its fields as sent), or null if none. */
+    public JsonObject applicationOf(long userId) {
+        return applications.get(userId);
+    }
+
     /** The seller's shop-cart switch as he last set it (setUpShowShelfStatus), or null if he never did. */
     public Integer shelfStatusOf(long sellerId) {
         return shelfStatus.get(sellerId);

@@ -238,7 +238,10 @@ public class SellerSettledActivity extends BaseMvpActivity<SettledView, SettledP
     @Override
     public void onCommitSuccess() {
         // After a successful commit, the status is fetched again so the screen shows the new
-        // state.
+        // state. getApplyStatus sends nothing, so the progress itself moves on to the review step.
+        if (progressView != null) {
+            progressView.setStep(2);
+        }
         if (presenter != null) {
             presenter.getApplyStatus();
         }

@@ -208,7 +208,7 @@ public class SettledFormView implements SettledAddImageView.SettledAddImageListe
             confirmDialog = new KKDialog.Builder(context)
                     .setMessage(R.string.settled_confirm_message)
                     .setCancelable(false)
-                    .setPositiveButton(this::onDialogConfirm)
+                    .setPositiveButton(R.string.kk_ok, this::onDialogConfirm)
                     .create();
         }
         confirmDialog.show();
@@ -776,9 +776,9 @@ public class SettledFormView implements SettledAddImageView.SettledAddImageListe
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(Util.getResString(R.string.uploading));
+        progressDialog.show(); // shown before the upload starts: its answer comes on the upload's thread and may come first
         MeshowUploadOption uploadOption = new MeshowUploadOption(null, 15, file.getAbsolutePath(), createUploadState(reqCode));
         MeshowUploadManager.getInstance().uploadWithMd5(uploadOption);
-        progressDialog.show();
     }
 
     /**

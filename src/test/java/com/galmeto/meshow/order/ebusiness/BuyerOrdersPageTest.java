@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,23 +26,29 @@ import com.galmeto.meshow.order.SellerSettledActivity;
 import com.galmeto.meshow.order.address.AddressEditActivity;
 import com.galmeto.meshow.order.address.AddressListActivity;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.poplayout.SettledAddImageView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MoneyApi;
 import standin.server.SellerApi;
 import standin.server.StandInServer;
+import standin.server.UploadApi;
 import standin.server.Store;
 
 /**
  * The rule job 68's entry rests on: "my orders" of a user who is no supplier opens the buyer's page
  * (no shop of his own), which counts his unpaid order and offers settling in as a seller. Its Addresses
  * tool lists his delivery addresses: he adds one (its area picked level by level, last), changes it and deletes it;
- * Finished orders shows the tea he sold, received, as his balance and lists its record.
+ * Finished orders shows the tea he sold, received, as his balance and lists its record. He settles in as a seller:
+ * the form, his ID card's sides uploaded, is sent and kept, and its progress moves on to Review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerOrdersPageTest {
@@ -169,9 +177,64 @@ public class BuyerOrdersPageTest {
             TextView chosen = settle.findViewById(R.id.tv_main_camp);
             assertTrue("the form shows the chosen category", ProgramRun.waitFor(() -> "Tea Green tea".contentEquals(chosen.getText())));
             screen(settleScreen, "67-settle-in");
+
+            // he fills the rest of the form, his ID card's two sides picked from the gallery, and submits it
+            ProgramRun.click(settleScreen, settle.getString(R.string.settled_type_personal));
+            type(settle.findViewById(R.id.et_apply_name), "LiLei");
+            type(settle.findViewById(R.id.et_phone), "13800000000");
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // he lets the app read his photos
+            android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)); // the phone is on Wi-Fi
+            File photo = File.createTempFile("card", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+            for (int side : new int[]{R.id.iv_identify_front, R.id.iv_identify_back}) {
+                SettledAddImageView card = settle.findViewById(side);
+                ProgramRun.tap(card.findViewById(R.id.image));
+                String gallery = settle.getString(R.string.pick_from_gallery);
+                assertTrue("the photo's sources are offered", ProgramRun.waitFor(() -> ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery, true) != null));
+                ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery);
+                ShadowActivity.IntentForResult pick = shadowOf(settle).peekNextStartedActivityForResult();
+                shadowOf(settle).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))); // the system hands the photo back
+                assertTrue("the side is uploaded and shown", ProgramRun.waitFor(() -> card.findViewById(R.id.clear_btn).isShown() && !ShadowDialog.getLatestDialog().isShowing()));
+            }
+            ProgramRun.click(settleScreen, settle.getString(R.string.settled_area));
+            View cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (String place : new String[]{"Zhejiang", "Hangzhou"}) {
+                assertTrue("the areas list " + place, ProgramRun.waitFor(() -> {
+                    View shown = ProgramRun.find(cities, place, true);
+                    return shown != null && ProgramRun.onItsPage(shown);
+                }));
+                ProgramRun.click(cities, place);
+            }
+            assertTrue("the area is picked", ProgramRun.waitFor(() -> "ZhejiangHangzhou".contentEquals(((TextView) settle.findViewById(R.id.tv_area)).getText())));
+            ProgramRun.click(settleScreen, settle.getString(R.string.settled_agree));
+            View submit = settle.findViewById(R.id.btn_submit);
+            assertTrue("the form is complete", ProgramRun.waitFor(submit::isEnabled));
+            ProgramRun.tap(submit);
+            View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            screen(confirm, "67-settle-in-confirm");
+            ProgramRun.click(confirm, settle.getString(R.string.kk_ok));
+            TextView review = settle.findViewById(R.id.settled_progress_text_2);
+            assertTrue("the progress moves on to Review", ProgramRun.waitFor(() -> review.getCurrentTextColor() == settle.getColor(R.color.settled_progress_text_done)));
+            com.google.gson.JsonObject sent = SellerApi.of(server.store()).applicationOf(buyer.userId);
+            assertTrue("his application is kept: " + sent, sent != null && "LiLei".equals(sent.get("name").getAsString()));
+            for (String side : new String[]{"idCardFront", "idCardReverse"}) {
+                String url = sent.get(side).getAsString();
+                assertTrue("the upload answered the url of a file the stand-in keeps: " + url,
+                        UploadApi.of(server.store()).files.keySet().stream().anyMatch(url::endsWith));
+            }
+            screen(settleScreen, "67-settle-in-sent");
         } finally {
             server.stop();
         }
+    }
+
+    /** A finger's tap on the field, then the keyboard's typing. */
+    private static void type(EditText field, String text) throws InterruptedException {
+        ProgramRun.tap(field);
+        field.setText(text);
     }
 
     /** The settle-in form's category picker (a bottom dialog titled Category) is shown. */
