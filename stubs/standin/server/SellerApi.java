@@ -103,6 +103,15 @@ public final class SellerApi implements PartApi {
         return shelfStatus.get(sellerId);
     }
 
+    /** The names of the seller's products on sale in the order he set (reOrderProductShowOrder), as his list shows them. */
+    public List<String> onSaleOrder(long sellerId) {
+        List<MoneyApi.Product> list = productsOf(sellerId, true);
+        showOrder(list);
+        List<String> names = new ArrayList<>();
+        for (MoneyApi.Product p : list) names.add(p.name);
+        return names;
+    }
+
     /** One page of products as a CommodityList (count, products) at the answer's top level. */
     private JsonObject commodityPage(List<MoneyApi.Product> list, Map<String, String> params) {
         int start = (int) StandInServer.parseLong(params.get("start"));

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 import standin.server.MoneyApi;
 import standin.server.SellerApi;
@@ -46,7 +50,8 @@ import standin.server.Store;
  * Job 68, the merchant's entry: a supplier taps "my orders" on the Me tab, gets the supplier's
  * page (not the buyer's), opens his shop, whose tools offer sub-shops to a supplier, removes a
  * sub-shop, and from "commodity manage" sees his own products (not another seller's). Job 67: on My
- * goods he takes a product off the shelf: the tabs count one on sale and one removed, which Removed lists;
+ * goods he holds a product and drags it below the next, and the list loaded next shows the new order; he takes a
+ * product off the shelf: the tabs count one on sale and one removed, which Removed lists;
  * the tabs count his goods on the first open too; he searches his goods by the Search button; he adds a product by
  * Add goods (a picture from the gallery, the sale type, its name, category, price, stock and shipping fee), and it is
  * listed on sale; he puts the removed one back on the shelf from Removed (the tabs count it on sale again) and, by its
@@ -58,6 +63,7 @@ import standin.server.Store;
 public class MerchantEntryTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen: on the 470dp default a row dragged below its neighbour leaves the list, which then scrolls on its own
     public void aSupplierOpensHisShopAndSeesHisProducts() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
@@ -149,6 +155,16 @@ public class MerchantEntryTest {
             assertTrue("the tabs count them on the first open", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(2)", true) != null
                     && ProgramRun.find(manageScreen, removed + "(0)", true) != null));
             String goodsShown = screen(manageScreen, "67-goods");
+
+            // he holds Green tea and drags it just below Black tea; the list loaded next shows the new order
+            View greenRow = row(goods, "Green tea"), blackRow = row(goods, "Black tea");
+            longPressDrag(manage, greenRow, blackRow.getY() - greenRow.getY() + greenRow.getHeight() / 4f);
+            assertTrue("the new order is kept", ProgramRun.waitFor(() -> sellers.onSaleOrder(seller.userId).equals(List.of("Black tea", "Green tea"))));
+            ProgramRun.click(manageScreen, removed + "(0)");
+            ProgramRun.click(manageScreen, onSale + "(2)");
+            assertTrue("and shown next", ProgramRun.waitFor(() -> ProgramRun.find(goods, "Black tea", true) != null && ProgramRun.find(goods, "Green tea", true) != null
+                    && ProgramRun.onItsPage(ProgramRun.find(goods, "Black tea", true))
+                    && row(goods, "Black tea").getY() < row(goods, "Green tea").getY()));
 
             // he turns his shop cart on by its switch (none of his goods sells at a discount: it asks nothing); he turns it off below
             View cart = ProgramRun.find(manageScreen, manage.getString(R.string.shelf_switch_btn), true);
@@ -292,6 +308,22 @@ public class MerchantEntryTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A finger holds the row (a long press), moves it down by dy in small steps and lets go, through the screen's own touch dispatch. */
+    private static void longPressDrag(Activity screen, View row, float dy) throws InterruptedException {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ProgramRun.idle(ViewConfiguration.getLongPressTimeout() + 300);
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            ProgramRun.idle(50);
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        ProgramRun.idle(500);
     }
 
     /** Taps the shop-cart switch: it turns to the status, which the stand-in keeps. */
