@@ -28,7 +28,7 @@ import standin.server.Store;
 /**
  * Job 41: a viewer enters a live-buy room (source 20) from the live tab, taps the room's goods
  * entry: the goods pop's shelf lists the anchor's goods on sale on its first opening (before it, his
- * "I want to buy" sends his word to the room: he has bought nothing from her). A sold-out
+ * "I want to buy" sends his word to the room and dims for a while: he has bought nothing from her). A sold-out
  * one opens with buying refused; the other is ordered from its page, and the stand-in keeps the
  * order unpaid.
  */
@@ -55,6 +55,9 @@ public class LiveBuyShopTest {
             ProgramRun.tap(want);
             assertTrue("his word reaches the room", ProgramRun.waitFor(() -> roomEntry.room.messages.stream()
                     .anyMatch(m -> m.get("sUserId").getAsLong() == viewer.userId)));
+            // the screen's difference: a first buyer's tap dims the button for a minute (IWantBuyManager.startBuyCooldown); one who bought changes nothing (onAlreadyBought is empty)
+            assertEquals("and the button dims for a while", com.galmeto.meshow.room.R.drawable.i_want_buy_disabled,
+                    shadowOf(((android.widget.ImageView) want).getDrawable()).getCreatedFromResId());
             RecyclerView shelf = openShelf(roomEntry, 2);
             ProgramRun.screen(shelf.getRootView(), "41-goods-shelf");
 
