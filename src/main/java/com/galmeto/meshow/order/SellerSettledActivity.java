@@ -238,10 +238,7 @@ public class SellerSettledActivity extends BaseMvpActivity<SettledView, SettledP
     @Override
     public void onCommitSuccess() {
         // After a successful commit, the status is fetched again so the screen shows the new
-        // state. getApplyStatus sends nothing, so the progress itself moves on to the review step.
-        if (progressView != null) {
-            progressView.setStep(2);
-        }
+        // state.
         if (presenter != null) {
             presenter.getApplyStatus();
         }

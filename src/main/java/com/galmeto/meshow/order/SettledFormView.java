@@ -208,7 +208,7 @@ public class SettledFormView implements SettledAddImageView.SettledAddImageListe
             confirmDialog = new KKDialog.Builder(context)
                     .setMessage(R.string.settled_confirm_message)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.kk_ok, this::onDialogConfirm)
+                    .setPositiveButton(this::onDialogConfirm)
                     .create();
         }
         confirmDialog.show();

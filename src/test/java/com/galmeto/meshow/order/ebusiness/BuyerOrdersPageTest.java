@@ -48,7 +48,7 @@ import standin.server.Store;
  * (no shop of his own), which counts his unpaid order and offers settling in as a seller. Its Addresses
  * tool lists his delivery addresses: he adds one (its area picked level by level, last), changes it and deletes it;
  * Finished orders shows the tea he sold, received, as his balance and lists its record. He settles in as a seller:
- * the form, his ID card's sides uploaded, is sent and kept, and its progress moves on to Review.
+ * the form, his ID card's sides uploaded, is sent and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerOrdersPageTest {
@@ -215,13 +215,13 @@ public class BuyerOrdersPageTest {
             ProgramRun.tap(submit);
             View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             screen(confirm, "67-settle-in-confirm");
-            ProgramRun.click(confirm, settle.getString(R.string.kk_ok));
-            TextView review = settle.findViewById(R.id.settled_progress_text_2);
-            assertTrue("the progress moves on to Review", ProgramRun.waitFor(() -> review.getCurrentTextColor() == settle.getColor(R.color.settled_progress_text_done)));
-            com.google.gson.JsonObject sent = SellerApi.of(server.store()).applicationOf(buyer.userId);
-            assertTrue("his application is kept: " + sent, sent != null && "LiLei".equals(sent.get("name").getAsString()));
+            ProgramRun.click(confirm, settle.getString(R.string.ooO0oOoO〇)); // the dialog's default positive button, a hidden-name string
+            // the review's progress would follow getApplyStatus, which sends nothing (SettledPresenter): the stand-in holds the application
+            com.google.gson.JsonObject[] sent = new com.google.gson.JsonObject[1];
+            assertTrue("his application is kept", ProgramRun.waitFor(() -> (sent[0] = SellerApi.of(server.store()).applicationOf(buyer.userId)) != null));
+            assertEquals("LiLei", sent[0].get("name").getAsString());
             for (String side : new String[]{"idCardFront", "idCardReverse"}) {
-                String url = sent.get(side).getAsString();
+                String url = sent[0].get(side).getAsString();
                 assertTrue("the upload answered the url of a file the stand-in keeps: " + url,
                         UploadApi.of(server.store()).files.keySet().stream().anyMatch(url::endsWith));
             }
