@@ -93,9 +93,23 @@ public final class SellerApi implements PartApi {
         return d != null && d.has("proxy") && d.get("proxy").getAsInt() == 1;
     }
 
+    /** The settle-in application the user sent (applyForSeller, its fields as sent), or null if none. */
+    public JsonObject applicationOf(long userId) {
+        return applications.get(userId);
+    }
+
     /** The seller's shop-cart switch as he last set it (setUpShowShelfStatus), or null if he never did. */
     public Integer shelfStatusOf(long sellerId) {
         return shelfStatus.get(sellerId);
+    }
+
+    /** The names of the seller's products on sale in the order he set (reOrderProductShowOrder), as his list shows them. */
+    public List<String> onSaleOrder(long sellerId) {
+        List<MoneyApi.Product> list = productsOf(sellerId, true);
+        showOrder(list);
+        List<String> names = new ArrayList<>();
+        for (MoneyApi.Product p : list) names.add(p.name);
+        return names;
     }
 
     /** One page of products as a CommodityList (count, products) at the answer's top level. */
