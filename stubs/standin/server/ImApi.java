@@ -43,6 +43,18 @@ public final class ImApi implements PartApi {
     private static final int[] VIDEO_FEES = {20, 40, 60};
 
     /** A user's call charges: a status of 1 turns that call type off. */
+    /** The chat-freely cards each user opened: the other user's id to when the card ends, in ms. */
+    final Map<Long, Map<Long, Long>> freelyCards = new ConcurrentHashMap<>();
+    /** A chat-freely card's price in coins, and how long one opening or renewal lasts. */
+    static final long FREELY_CARD_PRICE = 100;
+    static final long FREELY_CARD_TIME = 30L * 24 * 3600 * 1000;
+
+    /** When the caller's card with the other user ends; 0 when she holds none that is still on. */
+    long freelyCardEnd(long userId, long toUserId) {
+        long end = freelyCards.getOrDefault(userId, Map.of()).getOrDefault(toUserId, 0L);
+        return end > System.currentTimeMillis() ? end : 0;
+    }
+
     static final class Charges {
         volatile int voiceNum = VOICE_FEES[0];
         volatile int videoNum = VIDEO_FEES[0];
@@ -606,14 +618,34 @@ public final class ImApi implements PartApi {
                 d.addProperty("engineType", 1);
                 return StandInServer.data(d);
             }
-            case "/friend/chatFreelyCard/getUserChatFreelyCardInfo": { // UserChatFreelyCardInfo: the stand-in sells no chat-freely card, so none held and none offered
+            case "/friend/chatFreelyCard/getUserChatFreelyCardInfo": { // UserChatFreelyCardInfo: the caller's card with toUserId, and what opening (or renewing) one costs and gives
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
-                if (!store.users.containsKey(StandInServer.parseLong(params.get("toUserId")))) return StandInServer.rc("code", 1, "unknown user");
+                long to = StandInServer.parseLong(params.get("toUserId"));
+                if (!store.users.containsKey(to)) return StandInServer.rc("code", 1, "unknown user");
+                long end = freelyCardEnd(me.userId, to);
                 JsonObject d = new JsonObject();
-                d.addProperty("isHoldCard", false);
-                d.addProperty("holdCardExpire", 0);
-                d.addProperty("openCardExpire", 0);
-                d.addProperty("isShow", false);
+                d.addProperty("isHoldCard", end > 0);
+                d.addProperty("holdCardExpire", end);
+                d.addProperty("openCardExpire", Math.max(end, System.currentTimeMillis()) + FREELY_CARD_TIME);
+                JsonObject price = new JsonObject();
+                price.addProperty("currentShowMoneyAmount", FREELY_CARD_PRICE);
+                d.add("chatFreelyCardInfo", price);
+                d.addProperty("isShow", true);
+                return StandInServer.data(d);
+            }
+            case "/friend/chatFreelyCard/openOrRenewChatFreelyCard": { // ChatOpenedInfo: the card with toUserId, paid in coins, runs FREELY_CARD_TIME from now or from its end
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long to = StandInServer.parseLong(params.get("toUserId"));
+                if (!store.users.containsKey(to) || to == me.userId) return StandInServer.rc("code", 1, "unknown user");
+                MoneyApi money = MoneyApi.of(store);
+                synchronized (money) {
+                    if (money.balance(me.userId) < FREELY_CARD_PRICE) return StandInServer.rc("code", 20002002, "not enough money");
+                    money.credit(me.userId, -FREELY_CARD_PRICE);
+                }
+                long end = Math.max(freelyCardEnd(me.userId, to), System.currentTimeMillis()) + FREELY_CARD_TIME;
+                freelyCards.computeIfAbsent(me.userId, k -> new ConcurrentHashMap<>()).put(to, end);
+                JsonObject d = new JsonObject();
+                d.addProperty("showMoneyAmount", money.balance(me.userId));
                 return StandInServer.data(d);
             }
             case "/friend/notes/userNotesInfo": { // NotesUserInfo: free notes left today, the price of one beyond them
@@ -728,6 +760,8 @@ public final class ImApi implements PartApi {
         Store.Room room = store.rooms.get(u.userId);
         o.addProperty("isActor", room != null ? 1 : 0);
         o.addProperty("isLive", room != null && room.live);
+        Charges c = charges.get(u.userId);
+        o.addProperty("makeFriendStatus", c == null || c.voiceStatus == 0 || c.videoStatus == 0); // a make-friends user: she takes paid calls (each kind is on until she turns it off)
         return o;
     }
 }

@@ -255,20 +255,57 @@ public final class SocialApi implements PartApi {
                 if (worn != null && worn[0] == actorId && worn[1] == 1) profiles.wornNameplates.remove(me.userId);
                 return StandInServer.rc("code", 0, null);
             }
-            // the stand-in sells no chat-freely card (ImApi), so none is held or opened for anyone
-            case "/friend/chatFreelyCard/getMakeFriendsChatFreelyCardList": { // FreeCardMembersInfo: who holds a card the caller opened
+            // chat-freely cards are opened in a chat and kept in ImApi.freelyCards
+            case "/friend/chatFreelyCard/getMakeFriendsChatFreelyCardList": { // FreeCardMembersInfo: who opened a card to chat with the caller, all on the first page
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonArray on = new JsonArray(), ended = new JsonArray();
+                int soon = 0;
+                long now = System.currentTimeMillis();
+                if (StandInServer.parseLong(params.get("pageIndex")) <= 1) {
+                    for (Map.Entry<Long, Map<Long, Long>> e : ImApi.of(store).freelyCards.entrySet()) {
+                        Long end = e.getValue().get(me.userId);
+                        Store.User u = store.users.get(e.getKey());
+                        if (end == null || u == null) continue;
+                        long left = end - now;
+                        int days = left > 0 && left <= 3 * 24 * 3600 * 1000L ? (int) ((left + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)) : 0;
+                        if (days > 0) soon++;
+                        JsonObject o = new JsonObject();
+                        o.addProperty("userId", u.userId);
+                        o.addProperty("nickName", u.nickname);
+                        o.addProperty("expireTime", end);
+                        o.addProperty("beAboutToExpire", days);
+                        (left > 0 ? on : ended).add(o);
+                    }
+                }
                 JsonObject d = new JsonObject();
-                d.add("effectList", new JsonArray());
-                d.add("expireList", new JsonArray());
-                d.addProperty("beAboutToExpireCount", 0);
-                d.addProperty("total", 0);
+                d.add("effectList", on);
+                d.add("expireList", ended);
+                d.addProperty("beAboutToExpireCount", soon);
+                d.addProperty("total", on.size() + ended.size());
                 return StandInServer.data(d);
             }
-            case "/friend/chatFreelyCard/getMyChatFreelyCardList": { // MyFreeCardInfo list: the cards the caller holds
+            case "/friend/chatFreelyCard/getMyChatFreelyCardList": { // MyFreeCardInfo list: the cards the caller opened (ImApi.freelyCards), a page of them
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int size = (int) Math.max(1, StandInServer.parseLong(params.get("pageSize")));
+                int page = (int) Math.max(1, StandInServer.parseLong(params.get("pageIndex")));
+                List<Map.Entry<Long, Long>> cards = new ArrayList<>(ImApi.of(store).freelyCards.getOrDefault(me.userId, Map.of()).entrySet());
+                cards.sort(Map.Entry.comparingByValue());
+                JsonArray list = new JsonArray();
+                long now = System.currentTimeMillis();
+                for (Map.Entry<Long, Long> c : cards.subList(Math.min(cards.size(), (page - 1) * size), Math.min(cards.size(), page * size))) {
+                    Store.User u = store.users.get(c.getKey());
+                    if (u == null) continue;
+                    long left = c.getValue() - now;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userId", u.userId);
+                    o.addProperty("nickName", u.nickname);
+                    o.addProperty("expireTime", c.getValue());
+                    o.addProperty("expireFlag", left <= 0);
+                    o.addProperty("beAboutToExpire", left > 0 && left <= 3 * 24 * 3600 * 1000L ? (int) ((left + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)) : 0); // days left, in its last three
+                    list.add(o);
+                }
                 JsonObject o = StandInServer.rc("code", 0, null);
-                o.add("data", new JsonArray());
+                o.add("data", list);
                 return o;
             }
             case "/friend/chatFreelyCard/delChatFreelyCard": { // delUserId: take back a card the caller opened for that user

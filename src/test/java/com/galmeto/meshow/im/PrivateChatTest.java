@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +49,8 @@ import standin.server.Store;
  * the quick reply sheet is sent with one tap; the chat's gift
  * button, which the published config turns on, opens the panel of the server's gifts, and a gift sent from it
  * is paid on the server and reaches Bob; a picture picked with the chat's picture button reaches him too and
- * is listed in her chat, as is the one he sends back.
+ * is listed in her chat, as is the one he sends back. The chat's chat-freely card button offers a card with
+ * Bob at the stand-in's price; she opens it from her balance and sees it held.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -148,6 +150,29 @@ public class PrivateChatTest {
             assertTrue("the emoticon panel opens", waitFor(() -> chat.findViewById(R.id.emo_panel).isShown()));
             assertFalse("no wordless VIP shop line under the emoticons", chat.findViewById(R.id.emo_vip_shop_btn).isShown());
             screen(root, "52-private-chat-emoticons");
+
+            // The chat's chat-freely card: the stand-in sells one with Bob for 100 coins; she opens it with
+            // 100 of her 150, and the card shows held, with its end 30 days on, when she opens the pop again.
+            View card = ProgramRun.find(root, chat.getString(R.string.freely_card), true);
+            ProgramRun.tap(card);
+            View offer = latestPopup().getContentView();
+            assertTrue("the pop shows her balance", waitFor(() -> ProgramRun.find(offer, chat.getString(R.string.chat_freely_card_balance, "150"), true) != null));
+            assertTrue("and the price, and no card held", ProgramRun.find(offer, "100", true) != null
+                    && ProgramRun.find(offer, chat.getString(R.string.chat_freely_card_none), true) != null);
+            screen(offer.getRootView(), "52-chat-freely-card");
+            ProgramRun.click(offer, chat.getString(R.string.chat_freely_card_open));
+            assertTrue("she is asked to pay the price", waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            String[] ends = {endIn30Days()};
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.chat_freely_card_confirm));
+            assertTrue("the card is paid", waitFor(() -> money.balance(amy.userId) == 50));
+            assertTrue("and opened", waitFor(() -> chat.getString(R.string.chat_freely_card_open_success).equals(ShadowToast.getTextOfLatestToast())));
+            String end = endIn30Days();
+            ProgramRun.tap(card);
+            View held = latestPopup().getContentView();
+            assertTrue("the card held shows its end", waitFor(() -> held.findViewById(R.id.hold_card_layout).isShown()
+                    && (ProgramRun.find(held, chat.getString(R.string.chat_freely_card_expire, ends[0]), true) != null
+                    || ProgramRun.find(held, chat.getString(R.string.chat_freely_card_expire, end), true) != null)));
+            assertTrue("and her balance left", ProgramRun.find(held, chat.getString(R.string.chat_freely_card_balance, "50"), true) != null);
         } finally {
             server.stop();
         }
@@ -160,6 +185,10 @@ public class PrivateChatTest {
         int n = 0;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += pictures(((ViewGroup) v).getChildAt(i));
         return n;
+    }
+
+    private static String endIn30Days() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
     }
 
     private static PopupWindow latestPopup() throws InterruptedException {

@@ -83,7 +83,7 @@ public class FriendCenterTest {
             ProgramRun.back(charges);
             ProgramRun.back(center);
 
-            // her opened chat-freely cards and her consumption record: the stand-in sells no card, and its users pay for no
+            // her opened chat-freely cards and her consumption record: she opened no card, and the stand-in's users pay for no
             // friend service (a note beyond the free ones is refused), so each shows its empty text
             tapBanner(main, 1);
             MyOpenedCardsActivity opened = next(MyOpenedCardsActivity.class);
