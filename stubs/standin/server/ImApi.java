@@ -98,15 +98,37 @@ public final class ImApi implements PartApi {
         return charges.computeIfAbsent(userId, k -> new Charges());
     }
 
-    /** The make-friends tasks: {taskId, category, taskEnum, name, award}; category 0 the daily sign-up, 1 new-user, 2 daily. */
+    /** The make-friends tasks: {taskId, category, taskEnum, name, award, chat cards awarded}; category 0 the daily sign-up, 1 new-user, 2 daily. */
     private static final Object[][] FRIEND_TASKS = {
-            {1, 0, "FC_SIGN_UP", "Sign in", "Chat card x1"},
-            {2, 1, "FC_OPEN_NOTIFY", "Turn on notifications", "Chat card x1"},
-            {3, 1, "FC_SEND_NOTES", "Post a note", "Chat card x2"},
-            {4, 2, "FC_CHAT_FRIENDS", "Chat with three friends", "Chat card x1"},
+            {1, 0, "FC_SIGN_UP", "Sign in", "Chat card x1", 1},
+            {2, 1, "FC_OPEN_NOTIFY", "Turn on notifications", "Chat card x1", 1},
+            {3, 1, "FC_SEND_NOTES", "Post a note", "Chat card x2", 2},
+            {4, 2, "FC_CHAT_FRIENDS", "Chat with three friends", "Chat card x1", 1},
     };
     /** The tasks each user has completed: new-user ones by id, daily ones by id and day ("id@day"). */
     final Map<Long, java.util.Set<String>> friendTasksDone = new ConcurrentHashMap<>();
+    /** The completed tasks whose award each user took, keyed as friendTasksDone. */
+    final Map<Long, java.util.Set<String>> friendTasksAwarded = new ConcurrentHashMap<>();
+    /** The chat cards each user took as task awards. */
+    final Map<Long, Integer> chatCards = new ConcurrentHashMap<>();
+
+    /** Gives the user the task's award (its chat cards) and returns it as CompleteTaskBean; null when she took it before. */
+    private JsonObject award(long userId, Object[] t) {
+        if (!friendTasksAwarded.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet()).add(taskKey(t))) return null;
+        chatCards.merge(userId, (int) t[5], Integer::sum);
+        JsonObject award = new JsonObject();
+        award.addProperty("awardName", (String) t[4]);
+        award.addProperty("awardIcon", "");
+        award.addProperty("count", (int) t[5]);
+        award.addProperty("propId", "chat-card");
+        award.addProperty("propType", 1);
+        JsonArray awards = new JsonArray();
+        awards.add(award);
+        JsonObject d = new JsonObject();
+        d.addProperty("taskId", (int) t[0]);
+        d.add("awards", awards);
+        return d;
+    }
     /** The make-friends hall's tabs (FriendsTabInfo): {tabType, cataId, tabName}; type 1 is a party column. */
     private static final Object[][] FRIEND_TABS = {{1, 2102, "Party"}, {2, 0, "Meet"}};
 
@@ -204,7 +226,7 @@ public final class ImApi implements PartApi {
         o.addProperty("taskName", (String) t[3]);
         o.addProperty("taskAwardDesc", (String) t[4]);
         o.addProperty("isCompleted", done);
-        o.addProperty("alreadyGetAward", done ? 1 : 0);
+        o.addProperty("alreadyGetAward", friendTasksAwarded.getOrDefault(userId, Collections.emptySet()).contains(taskKey(t)) ? 1 : 0);
         o.addProperty("conditionValue", 1);
         o.addProperty("taskProgress", done ? 1 : 0);
         o.addProperty("gotoUrl", gotoUrlOf(t));
@@ -536,20 +558,26 @@ public final class ImApi implements PartApi {
                     if (!friendTasksDone.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet()).add(taskKey(t))) {
                         return StandInServer.rc("code", 40020003, "the task is already completed");
                     }
-                    JsonObject award = new JsonObject();
-                    award.addProperty("awardName", (String) t[4]);
-                    award.addProperty("awardIcon", "");
-                    award.addProperty("count", 1);
-                    award.addProperty("propId", "chat-card");
-                    award.addProperty("propType", 1);
-                    JsonArray awards = new JsonArray();
-                    awards.add(award);
-                    JsonObject d = new JsonObject();
-                    d.addProperty("taskId", id);
-                    d.add("awards", awards);
-                    return StandInServer.data(d);
+                    return StandInServer.data(award(me.userId, t)); // completing these two gives their award at once
                 }
                 return StandInServer.rc("code", 40020001, "no such task");
+            }
+            case "/userApi/friendChat/getAward": { // CompleteTaskBean: the award of a task the caller completed, once
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int id = (int) StandInServer.parseLong(params.get("taskId"));
+                for (Object[] t : FRIEND_TASKS) {
+                    if ((int) t[0] != id) continue;
+                    if (!friendTaskDone(me.userId, id)) return StandInServer.rc("code", 40020001, "the task is not finished yet");
+                    JsonObject d = award(me.userId, t);
+                    return d == null ? StandInServer.rc("code", 40000020, "the award is already taken") : StandInServer.data(d);
+                }
+                return StandInServer.rc("code", 40020001, "no such task");
+            }
+            case "/friend/chatCard/getChatCardCount": { // "data": the chat cards the caller took as task awards
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", chatCards.getOrDefault(me.userId, 0));
+                return o;
             }
             case "/friend/socialButterfly/info": { // MyFriendInfo of the caller
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");

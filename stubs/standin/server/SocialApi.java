@@ -308,9 +308,11 @@ public final class SocialApi implements PartApi {
                 o.add("data", list);
                 return o;
             }
-            case "/friend/chatFreelyCard/delChatFreelyCard": { // delUserId: take back a card the caller opened for that user
+            case "/friend/chatFreelyCard/delChatFreelyCard": { // delUserId: take the caller's card with that user off her list
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
-                return StandInServer.rc("code", 1, "no such card");
+                Map<Long, Long> mine = ImApi.of(store).freelyCards.get(me.userId);
+                if (mine == null || mine.remove(StandInServer.parseLong(params.get("delUserId"))) == null) return StandInServer.rc("code", 1, "no such card");
+                return StandInServer.rc("code", 0, null);
             }
             case "/friend/consumption/record": { // CommonListBean<DateConsumeHistory>: the caller's paid friend services; the stand-in's users pay for none (notes beyond the free ones, calls)
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");

@@ -211,6 +211,22 @@ public final class ProgramRun {
         }
     }
 
+    /** A finger's tap on the home banner at the index (the stand-in's order), once the carousel has turned to it by itself. */
+    public static void tapBanner(MainActivity main, int index) throws InterruptedException {
+        View[] shown = new View[1];
+        assertTrue("the carousel shows banner " + index, waitFor(() -> {
+            com.youth.banner.Banner<?, ?> banner = main.findViewById(com.galmeto.kkaudio.R.id.channel_list_view);
+            if (banner == null || banner.getRealCount() <= index
+                    || com.youth.banner.util.BannerUtils.getRealPosition(banner.isInfiniteLoop(), banner.getCurrentItem(), banner.getRealCount()) != index) return false;
+            androidx.recyclerview.widget.RecyclerView.ViewHolder page = ((androidx.recyclerview.widget.RecyclerView) banner.getViewPager2().getChildAt(0)).findViewHolderForAdapterPosition(banner.getCurrentItem());
+            shown[0] = page == null ? null : page.itemView.findViewById(com.galmeto.kkaudio.R.id.iv_home_bg);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            return shown[0] != null && shown[0].isShown() && shown[0].getGlobalVisibleRect(seen) && seen.width() == shown[0].getWidth()
+                    && underFinger(shown[0]);
+        }));
+        tap(shown[0]);
+    }
+
     /** A finger's tap on the shown view that shows the text (see {@link #tap}). */
     public static void click(View root, String text) throws InterruptedException {
         View v = find(root, text, true);

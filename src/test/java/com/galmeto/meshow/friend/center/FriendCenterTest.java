@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +19,6 @@ import com.galmeto.meshow.friend.setting.ChargeSettingActivity;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 
-import com.youth.banner.Banner;
-import com.youth.banner.util.BannerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +53,7 @@ public class FriendCenterTest {
             MoneyApi.of(server.store()).earnKGold(amy.userId, 470, "Bob");
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
-            tapBanner(main, 0);
+            ProgramRun.tapBanner(main, 0);
             FriendCenterActivity center = next(FriendCenterActivity.class);
             String kgold = center.getString(R.string.kk_friend_kgold_value, "470");
             assertTrue("the centre shows the account's K-gold", waitFor(() -> ProgramRun.find(center.getWindow().getDecorView(), kgold, true) != null));
@@ -85,32 +82,16 @@ public class FriendCenterTest {
 
             // her opened chat-freely cards and her consumption record: she opened no card, and the stand-in's users pay for no
             // friend service (a note beyond the free ones is refused), so each shows its empty text
-            tapBanner(main, 1);
+            ProgramRun.tapBanner(main, 1);
             MyOpenedCardsActivity opened = next(MyOpenedCardsActivity.class);
             showsOnly(opened, opened.getString(R.string.kk_my_card_empty), "My chat-freely cards");
             ProgramRun.back(opened);
-            tapBanner(main, 2);
+            ProgramRun.tapBanner(main, 2);
             MyConsumeRecordActivity spent = next(MyConsumeRecordActivity.class);
             showsOnly(spent, spent.getString(R.string.kk_consume_no_record), "Consumption record");
         } finally {
             server.stop();
         }
-    }
-
-    /** A finger's tap on the home banner at the index (the stand-in's order), once the carousel has turned to it by itself. */
-    private static void tapBanner(MainActivity main, int index) throws InterruptedException {
-        View[] shown = new View[1];
-        assertTrue("the carousel shows banner " + index, waitFor(() -> {
-            Banner<?, ?> banner = main.findViewById(R.id.channel_list_view);
-            if (banner == null || banner.getRealCount() <= index
-                    || BannerUtils.getRealPosition(banner.isInfiniteLoop(), banner.getCurrentItem(), banner.getRealCount()) != index) return false;
-            RecyclerView.ViewHolder page = ((RecyclerView) banner.getViewPager2().getChildAt(0)).findViewHolderForAdapterPosition(banner.getCurrentItem());
-            shown[0] = page == null ? null : page.itemView.findViewById(R.id.iv_home_bg);
-            Rect seen = new Rect();
-            return shown[0] != null && shown[0].isShown() && shown[0].getGlobalVisibleRect(seen) && seen.width() == shown[0].getWidth()
-                    && ProgramRun.underFinger(shown[0]);
-        }));
-        ProgramRun.tap(shown[0]);
     }
 
     /** The page reads its title and, holding none, its empty text. */

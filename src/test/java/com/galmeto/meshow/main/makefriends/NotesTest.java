@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.im.MeshowIMDetailActivity;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.makefriends.friendtask.FriendsTaskActivity;
 import com.galmeto.meshow.main.makefriends.note.replay.NoteReplayActivity;
 import com.galmeto.meshow.main.makefriends.sendNotes.SendNotesAdapter;
 import com.galmeto.meshow.main.makefriends.sendNotes.SendNotesNewActivity;
@@ -41,7 +43,8 @@ import standin.server.Store;
  * Job 59, the notes: on the make-friends tab the task card's "Post a note" opens the notes page; a
  * note sent there is stored by the server, reaches the other users and lists them; Bob answers it,
  * and Amy finds him under the replies to her notes and answers him in the chat. Once the day's free
- * notes are used up, a note asks to pay and the server refuses it for the balance.
+ * notes are used up, a note asks to pay and the server refuses it for the balance. A home banner
+ * opens the friend tasks, where she takes the note task's award of 2 chat cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
@@ -58,7 +61,8 @@ public class NotesTest {
             HomeApi.of(store).deviceChannel = 108;
             HomeApi.of(store).appConfig.addProperty("kk_switch", 1L << 14);
             HomeApi.of(store).appConfig.add("kk_social_channel_id", com.google.gson.JsonParser.parseString("[108]"));
-            ProgramRun.startAs(server, "amy", "secret");
+            store.addBanner(19, "Friend tasks", "", "KKComp://app/FriendsTaskActivity", 0); // a home banner
+            MainActivity main = ProgramRun.startAs(server, "amy", "secret");
             String amyId = "bang_" + amy.userId, bobId = "bang_" + bob.userId;
 
             assertTrue("the task card offers the note task", waitFor(() -> taskCard("Post a note") != null));
@@ -120,6 +124,23 @@ public class NotesTest {
             String lowBalance = notes.getString(R.string.kk_friends_notes_money_low);
             assertTrue("the server refuses for the balance", waitFor(() -> dialogWith(lowBalance) != null));
             assertEquals(ImApi.FREE_NOTES_A_DAY, im.notesOf(amy.userId).size());
+
+            // A home banner links to the friend tasks: "Post a note" is done and its award
+            // (2 chat cards) waits; tapping its state takes it, and the chat cards held go up by 2.
+            ProgramRun.back(dialogWith(lowBalance));
+            ProgramRun.back(notes);
+            if (taskCard("Post a note") != null) ProgramRun.back(dialogWith("Post a note")); // the task card, still open
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
+            ProgramRun.tapBanner(main, 0);
+            FriendsTaskActivity tasks = next(FriendsTaskActivity.class);
+            TextView held = tasks.findViewById(R.id.kk_friend_blt_top_num);
+            assertTrue("the page shows the chat cards held and the tasks", waitFor(() -> held.getText().length() > 0 && find(tasks.findViewById(R.id.friend_task_rv), "Post a note", true) != null));
+            int before = Integer.parseInt(held.getText().toString());
+            ProgramRun.screen(tasks.getWindow().getDecorView(), "59-friend-tasks");
+            View task = find(tasks.findViewById(R.id.friend_task_rv), "Post a note", true);
+            while (task.findViewById(R.id.friend_task_item_iv_state) == null) task = (View) task.getParent();
+            ProgramRun.tap(task.findViewById(R.id.friend_task_item_iv_state));
+            assertTrue("the award is taken: 2 more chat cards", waitFor(() -> String.valueOf(before + 2).contentEquals(held.getText())));
         } finally {
             server.stop();
         }
