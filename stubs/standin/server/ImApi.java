@@ -45,6 +45,8 @@ public final class ImApi implements PartApi {
     /** A user's call charges: a status of 1 turns that call type off. */
     /** The chat-freely cards each user opened: the other user's id to when the card ends, in ms. */
     final Map<Long, Map<Long, Long>> freelyCards = new ConcurrentHashMap<>();
+    /** Each user's chat-freely card payments, oldest first: {toUserId, when in ms, coins}. */
+    final Map<Long, List<long[]>> freelyCardPayments = new ConcurrentHashMap<>();
     /** A chat-freely card's price in coins, and how long one opening or renewal lasts. */
     static final long FREELY_CARD_PRICE = 100;
     static final long FREELY_CARD_TIME = 30L * 24 * 3600 * 1000;
@@ -672,6 +674,7 @@ public final class ImApi implements PartApi {
                 }
                 long end = Math.max(freelyCardEnd(me.userId, to), System.currentTimeMillis()) + FREELY_CARD_TIME;
                 freelyCards.computeIfAbsent(me.userId, k -> new ConcurrentHashMap<>()).put(to, end);
+                freelyCardPayments.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(new long[]{to, System.currentTimeMillis(), FREELY_CARD_PRICE});
                 JsonObject d = new JsonObject();
                 d.addProperty("showMoneyAmount", money.balance(me.userId));
                 return StandInServer.data(d);

@@ -314,11 +314,29 @@ public final class SocialApi implements PartApi {
                 if (mine == null || mine.remove(StandInServer.parseLong(params.get("delUserId"))) == null) return StandInServer.rc("code", 1, "no such card");
                 return StandInServer.rc("code", 0, null);
             }
-            case "/friend/consumption/record": { // CommonListBean<DateConsumeHistory>: the caller's paid friend services; the stand-in's users pay for none (notes beyond the free ones, calls)
+            case "/friend/consumption/record": { // CommonListBean<DateConsumeHistory>: the caller's paid friend services, the latest first: the chat-freely cards she paid (ImApi); notes beyond the free ones and calls are paid for by none
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                List<long[]> paid = new ArrayList<>(ImApi.of(store).freelyCardPayments.getOrDefault(me.userId, List.of()));
+                java.util.Collections.reverse(paid);
+                int size = (int) Math.max(1, StandInServer.parseLong(params.get("pageSize")));
+                int page = (int) Math.max(1, StandInServer.parseLong(params.get("pageIndex")));
+                JsonArray list = new JsonArray();
+                for (long[] p : paid.subList(Math.min(paid.size(), (page - 1) * size), Math.min(paid.size(), page * size))) {
+                    Store.User u = store.users.get(p[0]);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", 2); // a service with another user: her picture heads the row
+                    o.addProperty("url", "");
+                    o.addProperty("incr", "2"); // spent
+                    o.addProperty("num", p[2]);
+                    o.addProperty("currency", "1"); // coins
+                    o.addProperty("title", "Chat-freely card");
+                    o.addProperty("nickname", u == null ? "" : u.nickname);
+                    o.addProperty("createTime", p[1]);
+                    list.add(o);
+                }
                 JsonObject d = new JsonObject();
-                d.addProperty("total", 0);
-                d.add("list", new JsonArray());
+                d.addProperty("total", paid.size());
+                d.add("list", list);
                 return StandInServer.data(d);
             }
             case "/friend/get/invitation/info": { // InviteInfo: the caller's invite code, the users who bound it, the K-gold they earned the caller
