@@ -43,6 +43,20 @@ public final class ImApi implements PartApi {
     private static final int[] VIDEO_FEES = {20, 40, 60};
 
     /** A user's call charges: a status of 1 turns that call type off. */
+    /** The chat-freely cards each user opened: the other user's id to when the card ends, in ms. */
+    final Map<Long, Map<Long, Long>> freelyCards = new ConcurrentHashMap<>();
+    /** Each user's chat-freely card payments, oldest first: {toUserId, when in ms, coins}. */
+    final Map<Long, List<long[]>> freelyCardPayments = new ConcurrentHashMap<>();
+    /** A chat-freely card's price in coins, and how long one opening or renewal lasts. */
+    static final long FREELY_CARD_PRICE = 100;
+    static final long FREELY_CARD_TIME = 30L * 24 * 3600 * 1000;
+
+    /** When the caller's card with the other user ends; 0 when she holds none that is still on. */
+    long freelyCardEnd(long userId, long toUserId) {
+        long end = freelyCards.getOrDefault(userId, Map.of()).getOrDefault(toUserId, 0L);
+        return end > System.currentTimeMillis() ? end : 0;
+    }
+
     static final class Charges {
         volatile int voiceNum = VOICE_FEES[0];
         volatile int videoNum = VIDEO_FEES[0];
@@ -86,15 +100,37 @@ public final class ImApi implements PartApi {
         return charges.computeIfAbsent(userId, k -> new Charges());
     }
 
-    /** The make-friends tasks: {taskId, category, taskEnum, name, award}; category 0 the daily sign-up, 1 new-user, 2 daily. */
+    /** The make-friends tasks: {taskId, category, taskEnum, name, award, chat cards awarded}; category 0 the daily sign-up, 1 new-user, 2 daily. */
     private static final Object[][] FRIEND_TASKS = {
-            {1, 0, "FC_SIGN_UP", "Sign in", "Chat card x1"},
-            {2, 1, "FC_OPEN_NOTIFY", "Turn on notifications", "Chat card x1"},
-            {3, 1, "FC_SEND_NOTES", "Post a note", "Chat card x2"},
-            {4, 2, "FC_CHAT_FRIENDS", "Chat with three friends", "Chat card x1"},
+            {1, 0, "FC_SIGN_UP", "Sign in", "Chat card x1", 1},
+            {2, 1, "FC_OPEN_NOTIFY", "Turn on notifications", "Chat card x1", 1},
+            {3, 1, "FC_SEND_NOTES", "Post a note", "Chat card x2", 2},
+            {4, 2, "FC_CHAT_FRIENDS", "Chat with three friends", "Chat card x1", 1},
     };
     /** The tasks each user has completed: new-user ones by id, daily ones by id and day ("id@day"). */
     final Map<Long, java.util.Set<String>> friendTasksDone = new ConcurrentHashMap<>();
+    /** The completed tasks whose award each user took, keyed as friendTasksDone. */
+    final Map<Long, java.util.Set<String>> friendTasksAwarded = new ConcurrentHashMap<>();
+    /** The chat cards each user took as task awards. */
+    final Map<Long, Integer> chatCards = new ConcurrentHashMap<>();
+
+    /** Gives the user the task's award (its chat cards) and returns it as CompleteTaskBean; null when she took it before. */
+    private JsonObject award(long userId, Object[] t) {
+        if (!friendTasksAwarded.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet()).add(taskKey(t))) return null;
+        chatCards.merge(userId, (int) t[5], Integer::sum);
+        JsonObject award = new JsonObject();
+        award.addProperty("awardName", (String) t[4]);
+        award.addProperty("awardIcon", "");
+        award.addProperty("count", (int) t[5]);
+        award.addProperty("propId", "chat-card");
+        award.addProperty("propType", 1);
+        JsonArray awards = new JsonArray();
+        awards.add(award);
+        JsonObject d = new JsonObject();
+        d.addProperty("taskId", (int) t[0]);
+        d.add("awards", awards);
+        return d;
+    }
     /** The make-friends hall's tabs (FriendsTabInfo): {tabType, cataId, tabName}; type 1 is a party column. */
     private static final Object[][] FRIEND_TABS = {{1, 2102, "Party"}, {2, 0, "Meet"}};
 
@@ -192,7 +228,7 @@ public final class ImApi implements PartApi {
         o.addProperty("taskName", (String) t[3]);
         o.addProperty("taskAwardDesc", (String) t[4]);
         o.addProperty("isCompleted", done);
-        o.addProperty("alreadyGetAward", done ? 1 : 0);
+        o.addProperty("alreadyGetAward", friendTasksAwarded.getOrDefault(userId, Collections.emptySet()).contains(taskKey(t)) ? 1 : 0);
         o.addProperty("conditionValue", 1);
         o.addProperty("taskProgress", done ? 1 : 0);
         o.addProperty("gotoUrl", gotoUrlOf(t));
@@ -545,20 +581,26 @@ public final class ImApi implements PartApi {
                     if (!friendTasksDone.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet()).add(taskKey(t))) {
                         return StandInServer.rc("code", 40020003, "the task is already completed");
                     }
-                    JsonObject award = new JsonObject();
-                    award.addProperty("awardName", (String) t[4]);
-                    award.addProperty("awardIcon", "");
-                    award.addProperty("count", 1);
-                    award.addProperty("propId", "chat-card");
-                    award.addProperty("propType", 1);
-                    JsonArray awards = new JsonArray();
-                    awards.add(award);
-                    JsonObject d = new JsonObject();
-                    d.addProperty("taskId", id);
-                    d.add("awards", awards);
-                    return StandInServer.data(d);
+                    return StandInServer.data(award(me.userId, t)); // completing these two gives their award at once
                 }
                 return StandInServer.rc("code", 40020001, "no such task");
+            }
+            case "/userApi/friendChat/getAward": { // CompleteTaskBean: the award of a task the caller completed, once
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int id = (int) StandInServer.parseLong(params.get("taskId"));
+                for (Object[] t : FRIEND_TASKS) {
+                    if ((int) t[0] != id) continue;
+                    if (!friendTaskDone(me.userId, id)) return StandInServer.rc("code", 40020001, "the task is not finished yet");
+                    JsonObject d = award(me.userId, t);
+                    return d == null ? StandInServer.rc("code", 40000020, "the award is already taken") : StandInServer.data(d);
+                }
+                return StandInServer.rc("code", 40020001, "no such task");
+            }
+            case "/friend/chatCard/getChatCardCount": { // "data": the chat cards the caller took as task awards
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.addProperty("data", chatCards.getOrDefault(me.userId, 0));
+                return o;
             }
             case "/friend/socialButterfly/info": { // MyFriendInfo of the caller
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
@@ -627,14 +669,35 @@ public final class ImApi implements PartApi {
                 d.addProperty("engineType", 1);
                 return StandInServer.data(d);
             }
-            case "/friend/chatFreelyCard/getUserChatFreelyCardInfo": { // UserChatFreelyCardInfo: the stand-in sells no chat-freely card, so none held and none offered
+            case "/friend/chatFreelyCard/getUserChatFreelyCardInfo": { // UserChatFreelyCardInfo: the caller's card with toUserId, and what opening (or renewing) one costs and gives
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
-                if (!store.users.containsKey(StandInServer.parseLong(params.get("toUserId")))) return StandInServer.rc("code", 1, "unknown user");
+                long to = StandInServer.parseLong(params.get("toUserId"));
+                if (!store.users.containsKey(to)) return StandInServer.rc("code", 1, "unknown user");
+                long end = freelyCardEnd(me.userId, to);
                 JsonObject d = new JsonObject();
-                d.addProperty("isHoldCard", false);
-                d.addProperty("holdCardExpire", 0);
-                d.addProperty("openCardExpire", 0);
-                d.addProperty("isShow", false);
+                d.addProperty("isHoldCard", end > 0);
+                d.addProperty("holdCardExpire", end);
+                d.addProperty("openCardExpire", Math.max(end, System.currentTimeMillis()) + FREELY_CARD_TIME);
+                JsonObject price = new JsonObject();
+                price.addProperty("currentShowMoneyAmount", FREELY_CARD_PRICE);
+                d.add("chatFreelyCardInfo", price);
+                d.addProperty("isShow", true);
+                return StandInServer.data(d);
+            }
+            case "/friend/chatFreelyCard/openOrRenewChatFreelyCard": { // ChatOpenedInfo: the card with toUserId, paid in coins, runs FREELY_CARD_TIME from now or from its end
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long to = StandInServer.parseLong(params.get("toUserId"));
+                if (!store.users.containsKey(to) || to == me.userId) return StandInServer.rc("code", 1, "unknown user");
+                MoneyApi money = MoneyApi.of(store);
+                synchronized (money) {
+                    if (money.balance(me.userId) < FREELY_CARD_PRICE) return StandInServer.rc("code", 20002002, "not enough money");
+                    money.credit(me.userId, -FREELY_CARD_PRICE);
+                }
+                long end = Math.max(freelyCardEnd(me.userId, to), System.currentTimeMillis()) + FREELY_CARD_TIME;
+                freelyCards.computeIfAbsent(me.userId, k -> new ConcurrentHashMap<>()).put(to, end);
+                freelyCardPayments.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(new long[]{to, System.currentTimeMillis(), FREELY_CARD_PRICE});
+                JsonObject d = new JsonObject();
+                d.addProperty("showMoneyAmount", money.balance(me.userId));
                 return StandInServer.data(d);
             }
             case "/friend/notes/userNotesInfo": { // NotesUserInfo: free notes left today, the price of one beyond them
@@ -749,6 +812,8 @@ public final class ImApi implements PartApi {
         Store.Room room = store.rooms.get(u.userId);
         o.addProperty("isActor", room != null ? 1 : 0);
         o.addProperty("isLive", room != null && room.live);
+        Charges c = charges.get(u.userId);
+        o.addProperty("makeFriendStatus", c == null || c.voiceStatus == 0 || c.videoStatus == 0); // a make-friends user: she takes paid calls (each kind is on until she turns it off)
         return o;
     }
 }

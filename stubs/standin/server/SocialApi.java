@@ -255,31 +255,88 @@ public final class SocialApi implements PartApi {
                 if (worn != null && worn[0] == actorId && worn[1] == 1) profiles.wornNameplates.remove(me.userId);
                 return StandInServer.rc("code", 0, null);
             }
-            // the stand-in sells no chat-freely card (ImApi), so none is held or opened for anyone
-            case "/friend/chatFreelyCard/getMakeFriendsChatFreelyCardList": { // FreeCardMembersInfo: who holds a card the caller opened
+            // chat-freely cards are opened in a chat and kept in ImApi.freelyCards
+            case "/friend/chatFreelyCard/getMakeFriendsChatFreelyCardList": { // FreeCardMembersInfo: who opened a card to chat with the caller, all on the first page
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                JsonArray on = new JsonArray(), ended = new JsonArray();
+                int soon = 0;
+                long now = System.currentTimeMillis();
+                if (StandInServer.parseLong(params.get("pageIndex")) <= 1) {
+                    for (Map.Entry<Long, Map<Long, Long>> e : ImApi.of(store).freelyCards.entrySet()) {
+                        Long end = e.getValue().get(me.userId);
+                        Store.User u = store.users.get(e.getKey());
+                        if (end == null || u == null) continue;
+                        long left = end - now;
+                        int days = left > 0 && left <= 3 * 24 * 3600 * 1000L ? (int) ((left + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)) : 0;
+                        if (days > 0) soon++;
+                        JsonObject o = new JsonObject();
+                        o.addProperty("userId", u.userId);
+                        o.addProperty("nickName", u.nickname);
+                        o.addProperty("expireTime", end);
+                        o.addProperty("beAboutToExpire", days);
+                        (left > 0 ? on : ended).add(o);
+                    }
+                }
                 JsonObject d = new JsonObject();
-                d.add("effectList", new JsonArray());
-                d.add("expireList", new JsonArray());
-                d.addProperty("beAboutToExpireCount", 0);
-                d.addProperty("total", 0);
+                d.add("effectList", on);
+                d.add("expireList", ended);
+                d.addProperty("beAboutToExpireCount", soon);
+                d.addProperty("total", on.size() + ended.size());
                 return StandInServer.data(d);
             }
-            case "/friend/chatFreelyCard/getMyChatFreelyCardList": { // MyFreeCardInfo list: the cards the caller holds
+            case "/friend/chatFreelyCard/getMyChatFreelyCardList": { // MyFreeCardInfo list: the cards the caller opened (ImApi.freelyCards), a page of them
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                int size = (int) Math.max(1, StandInServer.parseLong(params.get("pageSize")));
+                int page = (int) Math.max(1, StandInServer.parseLong(params.get("pageIndex")));
+                List<Map.Entry<Long, Long>> cards = new ArrayList<>(ImApi.of(store).freelyCards.getOrDefault(me.userId, Map.of()).entrySet());
+                cards.sort(Map.Entry.comparingByValue());
+                JsonArray list = new JsonArray();
+                long now = System.currentTimeMillis();
+                for (Map.Entry<Long, Long> c : cards.subList(Math.min(cards.size(), (page - 1) * size), Math.min(cards.size(), page * size))) {
+                    Store.User u = store.users.get(c.getKey());
+                    if (u == null) continue;
+                    long left = c.getValue() - now;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userId", u.userId);
+                    o.addProperty("nickName", u.nickname);
+                    o.addProperty("expireTime", c.getValue());
+                    o.addProperty("expireFlag", left <= 0);
+                    o.addProperty("beAboutToExpire", left > 0 && left <= 3 * 24 * 3600 * 1000L ? (int) ((left + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)) : 0); // days left, in its last three
+                    list.add(o);
+                }
                 JsonObject o = StandInServer.rc("code", 0, null);
-                o.add("data", new JsonArray());
+                o.add("data", list);
                 return o;
             }
-            case "/friend/chatFreelyCard/delChatFreelyCard": { // delUserId: take back a card the caller opened for that user
+            case "/friend/chatFreelyCard/delChatFreelyCard": { // delUserId: take the caller's card with that user off her list
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
-                return StandInServer.rc("code", 1, "no such card");
+                Map<Long, Long> mine = ImApi.of(store).freelyCards.get(me.userId);
+                if (mine == null || mine.remove(StandInServer.parseLong(params.get("delUserId"))) == null) return StandInServer.rc("code", 1, "no such card");
+                return StandInServer.rc("code", 0, null);
             }
-            case "/friend/consumption/record": { // CommonListBean<DateConsumeHistory>: the caller's paid friend services; the stand-in's users pay for none (notes beyond the free ones, calls)
+            case "/friend/consumption/record": { // CommonListBean<DateConsumeHistory>: the caller's paid friend services, the latest first: the chat-freely cards she paid (ImApi); notes beyond the free ones and calls are paid for by none
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                List<long[]> paid = new ArrayList<>(ImApi.of(store).freelyCardPayments.getOrDefault(me.userId, List.of()));
+                java.util.Collections.reverse(paid);
+                int size = (int) Math.max(1, StandInServer.parseLong(params.get("pageSize")));
+                int page = (int) Math.max(1, StandInServer.parseLong(params.get("pageIndex")));
+                JsonArray list = new JsonArray();
+                for (long[] p : paid.subList(Math.min(paid.size(), (page - 1) * size), Math.min(paid.size(), page * size))) {
+                    Store.User u = store.users.get(p[0]);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", 2); // a service with another user: her picture heads the row
+                    o.addProperty("url", "");
+                    o.addProperty("incr", "2"); // spent
+                    o.addProperty("num", p[2]);
+                    o.addProperty("currency", "1"); // coins
+                    o.addProperty("title", "Chat-freely card");
+                    o.addProperty("nickname", u == null ? "" : u.nickname);
+                    o.addProperty("createTime", p[1]);
+                    list.add(o);
+                }
                 JsonObject d = new JsonObject();
-                d.addProperty("total", 0);
-                d.add("list", new JsonArray());
+                d.addProperty("total", paid.size());
+                d.add("list", list);
                 return StandInServer.data(d);
             }
             case "/friend/get/invitation/info": { // InviteInfo: the caller's invite code, the users who bound it, the K-gold they earned the caller
