@@ -81,7 +81,9 @@ public class DailySignInTest {
             TextView exp = pet.findViewById(R.id.train_exp_text);
             assertTrue("the pet's exp shows what it ate", waitFor(() -> exp.getText().toString().equals(feed.pet(amy.userId).exp + "/50")));
             assertTrue("the fodder is gone", waitFor(() -> !bubble.isShown()));
-            screen(pet, "75-pet-fed");
+            // the owner's line is a hidden-name string; the gain beside the exp names the fodder eaten
+            assertEquals("the pet page reads words", "[Back][" + welfare.getString(R.string.〇080O0oO0, "Amy") + "][Amy][LV1][30/50][+30g fodder]"
+                    + "[Sell][Guide][Rubbed by][Rub friends][Tasks]", screen(pet, "75-pet-fed"));
 
             // Issue 70: her pet is at LV1 in the stand-in, so its Sell says it can be sold from LV2
             assertEquals(1, feed.pet(amy.userId).level);
@@ -94,13 +96,14 @@ public class DailySignInTest {
             assertTrue("the tasks are listed", waitFor(() -> ProgramRun.find(tasks, "Sign in today: 1/1", true) != null
                     && ProgramRun.find(tasks, "Rate the app: 0/1", true) != null));
             assertTrue("the sign-in shows done", ProgramRun.find(tasks, welfare.getString(R.string.train_task_done), true) != null);
-            screen(tasks, "70-pet-tasks");
+            assertEquals("the tasks page reads words", "[Close][Pet tasks][Sign in today: 1/1][+30g fodder][Done][Rate the app: 0/1][+50g fodder][Rate]",
+                    screen(tasks, "70-pet-tasks"));
             ProgramRun.back(taskPage);
             ProgramRun.tap(pet.findViewById(R.id.roomResId291));
             TrainDynamicActivity dynamicsPage = next(TrainDynamicActivity.class);
             View dynamics = dynamicsPage.getWindow().getDecorView();
             assertTrue("no one took her fodder", waitFor(() -> ProgramRun.find(dynamics, welfare.getString(R.string.train_dynamic_empty), true) != null));
-            screen(dynamics, "70-pet-dynamics");
+            assertEquals("[Close][Pet news][No one has taken your pet's fodder yet]", screen(dynamics, "70-pet-dynamics"));
             ProgramRun.back(dynamicsPage);
 
             // Issue 70 (115b): the pet's extra button opens the steal page; its Recommend tab lists Bea, a tap opens her pet
@@ -115,7 +118,7 @@ public class DailySignInTest {
             ProgramRun.tap(beaRow[0]);
             TrainPetActivity beaPage = next(TrainPetActivity.class);
             View beaPet = beaPage.getWindow().getDecorView();
-            assertTrue("her pet page shows her fodder", waitFor(() -> ProgramRun.find(beaPet, "30g", true) != null));
+            assertTrue("her pet page shows her fodder to rub", waitFor(() -> ProgramRun.find(beaPet, "30g", true) != null && ProgramRun.find(beaPet, "Rub", true) != null));
             screen(beaPet, "70-pet-bea");
             ProgramRun.back(beaPage);
             ProgramRun.back(stealPage);
