@@ -512,6 +512,7 @@ public final class RoomApi implements PartApi {
                     host.addProperty("userId", userId);
                     host.addProperty("nickname", u == null ? "" : u.nickname);
                     host.addProperty("richLevel", u == null ? 0 : u.richLevel);
+                    host.addProperty("starCompere", starHosts.getOrDefault(roomId, Collections.emptySet()).contains(userId) ? 1 : 0);
                     list.add(host);
                 }
                 JsonObject o = StandInServer.rc("TagCode", 0, null);
@@ -528,7 +529,33 @@ public final class RoomApi implements PartApi {
                 }
                 Set<Long> hosts = roomHosts.computeIfAbsent(roomId, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
                 if (path.endsWith("/setCompere")) hosts.add(compereId); else hosts.remove(compereId);
+                if (!hosts.contains(compereId)) starHosts.getOrDefault(roomId, Collections.emptySet()).remove(compereId);
                 return StandInServer.rc("code", 0, null);
+            }
+            // UpdateStarCompereReq (DateSongSetHostActivity's star on a host's row): the owner marks one of its
+            // room's hosts a star host (operateType 1) or unmarks it (0); RcParser reads "code"
+            case "/kk-sc-emotional-song-server/emotional/room/updateStarCompere": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                long roomId = hostRoom(params, me);
+                long compereId = StandInServer.parseLong(params.get("compereId"));
+                if (!store.rooms.containsKey(roomId) || !roomHosts.getOrDefault(roomId, Collections.emptySet()).contains(compereId)) {
+                    return StandInServer.rc("code", 1, "not a host of this room");
+                }
+                Set<Long> stars = starHosts.computeIfAbsent(roomId, k -> ConcurrentHashMap.newKeySet());
+                if ("1".equals(params.get("operateType"))) stars.add(compereId); else stars.remove(compereId);
+                return StandInServer.rc("code", 0, null);
+            }
+            // GetStarCompereIdsReq (the date song and meta date rooms, on entering and on a star host's frame): the
+            // room's star hosts, whom the room gives the owner's seat menus (DateSongModel.setWhitelist);
+            // ObjectValueParser<StarCompereIds> reads "code" and starCompereIds
+            case "/kk-sc-emotional-song-server/emotional/song/getStarCompereIds": {
+                long roomId = StandInServer.parseLong(params.get("roomId"));
+                if (!store.rooms.containsKey(roomId)) return StandInServer.rc("code", 1, "no such room");
+                com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+                for (long id : starHosts.getOrDefault(roomId, Collections.emptySet())) ids.add(id);
+                JsonObject o = StandInServer.rc("code", 0, null);
+                o.add("starCompereIds", ids);
+                return o;
             }
             default:
                 return null;
@@ -544,6 +571,9 @@ public final class RoomApi implements PartApi {
 
     /** job 31: the hosts (compere user ids, in the order set) of each date song room (by room id). */
     public final Map<Long, Set<Long>> roomHosts = new ConcurrentHashMap<>();
+
+    /** The star hosts (of roomHosts, marked by the owner: updateStarCompere) of each date song room (by room id). */
+    public final Map<Long, Set<Long>> starHosts = new ConcurrentHashMap<>();
 
     /** 10030003: the room's applicants, each with the user fields DateParseUtil.parseSeat reads. */
     private void pushApplyList(long roomId, java.util.List<Long> queue) {

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
@@ -25,7 +26,9 @@ import standin.server.Store;
 
 /**
  * Job 31: the owner of a meta date room opens the host setting from the room's right menu (item
- * 275), sets a user as host by id; the stand-in stores the host and the screen lists it.
+ * 275), sets a user as host by id; the stand-in stores the host and the screen lists it. The owner taps
+ * the host's star (updateStarCompere): the stand-in keeps the star host and
+ * the reloaded row shows the star on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateSongSetHostTest {
@@ -69,6 +72,15 @@ public class DateSongSetHostTest {
             View root = screen.getWindow().getDecorView();
             assertTrue("the list shows the host", ProgramRun.waitFor(() -> ProgramRun.find(root, "Hosty") != null));
             assertTrue("the dialog's container shows no name", !ProgramRun.screen(root, "31-host-set").contains("[oo〇o〇o]"));
+
+            // the owner taps the host's star: the stand-in marks a star host, the reloaded row shows the star on
+            ImageView star = root.findViewById(R.id.〇8〇0O0O80);
+            ProgramRun.tap(star);
+            assertTrue("the stand-in stores the star host", ProgramRun.waitFor(() ->
+                    api.starHosts.getOrDefault(owner.userId, java.util.Collections.emptySet()).contains(host.userId)));
+            assertTrue("the row shows the star on", ProgramRun.waitFor(() ->
+                    Shadows.shadowOf(((ImageView) root.findViewById(R.id.〇8〇0O0O80)).getDrawable()).getCreatedFromResId() == R.drawable.oOO8o));
+            ProgramRun.screen(root, "31-host-star");
         } finally {
             server.stop();
         }
