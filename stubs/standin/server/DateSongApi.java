@@ -3,7 +3,7 @@
  * server's requests (/kk-sc-emotional-song-server/...) that RoomApi does not answer: the host seat
  * (applyCompereOn, compereDown), the guest seats (doUserUpOrDown, userDown, userCancelApply,
  * exchangeSeat, changeGuestAudioState), the game rules, the rooms' charm and rich ranks and their
- * clearing, the CP clearing and the team PK's end. The applicants' queue is RoomApi.seatApplicants and
+ * clearing, the CP clearing and the team PK's end; the meta date rooms' entered users and voice characters. The applicants' queue is RoomApi.seatApplicants and
  * the users allowed on the host seat RoomApi.roomHosts (set by the room's owner); each change reaches
  * the room on its socket as the server's frames: 10030001 the host (DateSongHostParser), 10030002 the
  * guests (DateSongGuestListParser), 10030003 the applicants. Entering a date song room brings the whole
@@ -39,6 +39,10 @@ public final class DateSongApi implements PartApi {
     public final Map<Long, Map<Integer, long[]>> guestSeats = new ConcurrentHashMap<>();
     /** When each room's charm and rich ranks were last cleared (clearRank): gifts before do not count. */
     final Map<Long, Long> ranksClearedAt = new ConcurrentHashMap<>();
+    /** The users who entered each meta date room's scene (userIntoRoom), in the order they came. */
+    public final Map<Long, java.util.Set<Long>> metaEntered = new ConcurrentHashMap<>();
+    /** The users of each meta date room given a voice character by its host (setVirtualCharacter). */
+    public final Map<Long, java.util.Set<Long>> metaCharacters = new ConcurrentHashMap<>();
 
     DateSongApi(Store store) {
         this.store = store;
@@ -69,6 +73,38 @@ public final class DateSongApi implements PartApi {
                 JsonObject o = StandInServer.rc("TagCode", 0, null);
                 o.add(rich ? "richRankDTOList" : "charmRankDTOList", rank(roomId, rich, path.endsWith("Daily")));
                 return o;
+            }
+            // the meta date rooms (40): who entered the room's scene (MetaUserIntoRoomReq, sent by each entering
+            // user) and whom the room's host gave a voice character (SetMetaCharacterReq, the audience pop's Set
+            // character); MetaAudienceInfoReq (ObjectValueParser<MetaAudienceModel>) reads "code",
+            // audienceList (entered, no character) and virtualCharacterList
+            case "/kk-sc-emotional-song-server/metaverse/userIntoRoom": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                metaEntered.computeIfAbsent(roomId, k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>())).add(me.userId);
+                return ok();
+            }
+            case "/kk-sc-emotional-song-server/metaverse/getMetaverseEmotionalInfo": {
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                java.util.Set<Long> characters = metaCharacters.getOrDefault(roomId, Collections.emptySet());
+                JsonArray audience = new JsonArray(), virtual = new JsonArray();
+                for (long id : new ArrayList<>(metaEntered.getOrDefault(roomId, Collections.emptySet()))) if (!characters.contains(id)) audience.add(id);
+                for (long id : new ArrayList<>(characters)) virtual.add(id);
+                JsonObject o = ok();
+                o.add("audienceList", audience);
+                o.add("virtualCharacterList", virtual);
+                return o;
+            }
+            case "/kk-sc-emotional-song-server/metaverse/setVirtualCharacter": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                if (!manages(room, me)) return StandInServer.rc("code", 1, "not the room's host");
+                long audienceId = StandInServer.parseLong(params.get("audienceId"));
+                if (!metaEntered.getOrDefault(roomId, Collections.emptySet()).contains(audienceId)) return StandInServer.rc("code", 1, "the user is not in the room");
+                if (!metaCharacters.computeIfAbsent(roomId, k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>())).add(audienceId)) {
+                    return StandInServer.rc("code", 1, "the user has a character");
+                }
+                return ok();
             }
             default:
                 break;
