@@ -113,6 +113,8 @@ public final class ImApi implements PartApi {
     final Map<Long, java.util.Set<String>> friendTasksAwarded = new ConcurrentHashMap<>();
     /** The chat cards each user took as task awards. */
     final Map<Long, Integer> chatCards = new ConcurrentHashMap<>();
+    /** The face certification's picture each user uploaded (its address, "/" + key). */
+    public final Map<Long, String> faceAvatars = new ConcurrentHashMap<>();
 
     /** Gives the user the task's award (its chat cards) and returns it as CompleteTaskBean; null when she took it before. */
     private JsonObject award(long userId, Object[] t) {
@@ -549,6 +551,24 @@ public final class ImApi implements PartApi {
                 d.addProperty("isSkip", false); // its description first
                 d.addProperty("showInviteCode", false); // the stand-in keeps no invite codes
                 d.addProperty("showContent", "");
+                return StandInServer.data(d);
+            }
+            case "/userApi/userRealCertificate/uploadHeadPortrait": { // UploadAvatarForFaceAuth: the face certification's picture (resId, fileUrl)
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                String url = params.getOrDefault("fileUrl", "");
+                String resId = params.get("resId");
+                if (resId == null || resId.isEmpty() || resId.equals("null")) { // her kept picture sent again
+                    if (!url.equals(faceAvatars.get(me.userId))) return StandInServer.rc("code", 40010002, "no such picture");
+                } else {
+                    UploadApi.Resource r = UploadApi.of(store).resources.get((int) StandInServer.parseLong(resId));
+                    if (r == null || r.userId != me.userId || r.resType != 0 || !url.equals("/" + r.key)) {
+                        return StandInServer.rc("code", 40010002, "no such picture");
+                    }
+                    r.committed = true;
+                    faceAvatars.put(me.userId, url);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("userType", 1); // a real person: the stand-in checks no face, it keeps the picture she uploaded
                 return StandInServer.data(d);
             }
             case "/userApi/friendChat/getUserTaskInfo": { // TaskInfoData of the caller

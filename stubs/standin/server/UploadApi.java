@@ -52,8 +52,8 @@ public final class UploadApi implements PartApi {
 
     /** The resources by id. */
     public final Map<Integer, Resource> resources = new ConcurrentHashMap<>();
-    /** The upload types whose files are resources with an id (2 album photo). */
-    private static final java.util.Set<Integer> RESOURCE_TYPES = java.util.Set.of(2);
+    /** The upload types whose files are resources with an id (0 avatar, 2 album photo). */
+    private static final java.util.Set<Integer> RESOURCE_TYPES = java.util.Set.of(0, 2);
     private final java.util.concurrent.atomic.AtomicInteger nextResId = new java.util.concurrent.atomic.AtomicInteger(7001);
 
     private final Store store;

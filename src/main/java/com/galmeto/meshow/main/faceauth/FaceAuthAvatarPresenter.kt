@@ -17,7 +17,7 @@ class FaceAuthAvatarPresenter() : BasePresenter<FaceAuthAvatarView>() {
         // callbacks as the silent variant, so the view cannot tell which call produced a result.
         MeshowUploadManager.getInstance().uploadWithMd5(
             MeshowUploadOption(
-                context, url, meta,
+                context, url, 0, // 0: the avatar upload; meta is the auth type it is sent with
                 object : UploadStat {
                     override fun onProgress(pos: Int, size: Int, obj: JSONObject?) {
                         Log.logDoTaskMsgIn(TAG, "UploadListener onProgress position ==> $pos  , length ==> $size ")
@@ -30,7 +30,7 @@ class FaceAuthAvatarPresenter() : BasePresenter<FaceAuthAvatarView>() {
                     override fun onSuccess(res: JSONObject) {
                         view.onUploadSuccess(res)
                     }
-                })
+                }).also { it.faceAuthParam = meta }
         )
     }
 
@@ -39,7 +39,7 @@ class FaceAuthAvatarPresenter() : BasePresenter<FaceAuthAvatarView>() {
         // Uses the avatar upload path and ignores progress, but reports results through the same
         // two view callbacks as uploadAvatar.
         MeshowUploadManager.getInstance().uploadAvatar(
-            MeshowUploadOption(context, url, meta,
+            MeshowUploadOption(context, url, 0,
                 object : UploadStat {
                     override fun onProgress(pos: Int, size: Int, obj: JSONObject?) {
                     }
@@ -51,7 +51,7 @@ class FaceAuthAvatarPresenter() : BasePresenter<FaceAuthAvatarView>() {
                     override fun onSuccess(res: JSONObject) {
                         view.onUploadSuccess(res)
                     }
-                })
+                }).also { it.faceAuthParam = meta }
         )
     }
 

@@ -5,18 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
+import com.galmeto.meshow.main.faceauth.FaceAuthAvatarActivity;
 import com.galmeto.meshow.main.faceauth.FaceAuthDescActivity;
+import com.galmeto.meshow.main.faceauth.FaceAuthResultActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +60,28 @@ public class MakeFriendsTest {
             HomeApi.of(store).appConfig.add("kk_social_channel_id", com.google.gson.JsonParser.parseString("[108]"));
 
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
-            // the avatar guide of a friend user with no picture opens the face certification's page (getPreJudge); she goes back
-            ProgramRun.back(ProgramRun.next(FaceAuthDescActivity.class));
+            // the avatar guide of a friend user with no picture opens the face certification's page (getPreJudge); Next asks her picture
+            FaceAuthDescActivity desc = ProgramRun.next(FaceAuthDescActivity.class);
+            assertTrue("no invite code is asked", ProgramRun.waitFor(() -> !desc.findViewById(R.id.desc_ll_invite).isShown()));
+            ProgramRun.click(desc.getWindow().getDecorView(), "Next");
+            // Issue 70: she picks her picture from the gallery and submits it; the stand-in keeps it and the page shows she passed
+            FaceAuthAvatarActivity avatar = ProgramRun.next(FaceAuthAvatarActivity.class);
+            ProgramRun.tap(avatar.findViewById(R.id.avatar_container));
+            String gallery = avatar.getString(R.string.kk_take_photo_grallery);
+            assertTrue("the picture's sources are offered", ProgramRun.waitFor(() -> ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery, true) != null));
+            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery);
+            File photo = File.createTempFile("face", ".png");
+            ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo);
+            ShadowActivity.IntentForResult pick = shadowOf(avatar).peekNextStartedActivityForResult();
+            assertTrue("the gallery opens", pick != null);
+            shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))); // the system hands the picture back
+            assertTrue("Submit is offered", ProgramRun.waitFor(() -> avatar.findViewById(R.id.avatar_upload).isEnabled()));
+            ProgramRun.click(avatar.getWindow().getDecorView(), "Submit");
+            FaceAuthResultActivity result = ProgramRun.next(FaceAuthResultActivity.class);
+            assertTrue("the page shows she passed", ProgramRun.waitFor(() -> ProgramRun.find(result.getWindow().getDecorView(), "Verification passed") != null));
+            ProgramRun.screen(result.getWindow().getDecorView(), "70-face-auth-passed");
+            assertTrue("the stand-in keeps her picture", ImApi.of(store).faceAvatars.containsKey(amy.userId));
+            ProgramRun.back(result);
             View root = main.getWindow().getDecorView();
             assertEquals("friend", main.tabId);
             assertTrue("the party column lists the live room", ProgramRun.waitFor(() -> ProgramRun.find(root, "Party Host") != null));
