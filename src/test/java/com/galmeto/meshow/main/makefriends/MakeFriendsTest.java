@@ -78,7 +78,8 @@ public class MakeFriendsTest {
             assertTrue("Submit is offered", ProgramRun.waitFor(() -> avatar.findViewById(R.id.avatar_upload).isEnabled()));
             ProgramRun.click(avatar.getWindow().getDecorView(), "Submit");
             FaceAuthResultActivity result = ProgramRun.next(FaceAuthResultActivity.class);
-            assertTrue("the page shows she passed", ProgramRun.waitFor(() -> ProgramRun.find(result.getWindow().getDecorView(), "Verification passed") != null));
+            assertTrue("the page shows she passed", ProgramRun.waitFor(() -> ProgramRun.find(result.getWindow().getDecorView(), "Verification passed") != null
+                    && ProgramRun.find(result.getWindow().getDecorView(), "Edit my profile") != null));
             ProgramRun.screen(result.getWindow().getDecorView(), "70-face-auth-passed");
             assertTrue("the stand-in keeps her picture", ImApi.of(store).faceAvatars.containsKey(amy.userId));
             ProgramRun.back(result);
