@@ -4,10 +4,7 @@ import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,23 +52,6 @@ public class BringGoodsTest {
     private static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    /** A finger's long press on the row, then a slow drag by dy and a lift, as a person reorders a list. */
-    private static void longPressDrag(View row, float dy) throws InterruptedException {
-        View root = row.getRootView();
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ProgramRun.idle(ViewConfiguration.getLongPressTimeout() + 300);
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-            ProgramRun.idle(50);
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-        ProgramRun.idle(500);
     }
 
     @Test
@@ -127,7 +107,7 @@ public class BringGoodsTest {
             while (!(onSale instanceof RecyclerView)) onSale = (View) onSale.getParent();
             View onSaleList = onSale;
             View greenRow = row(ProgramRun.find(listScreen, "Green tea"));
-            longPressDrag(greenRow, row(blackTea).getY() - greenRow.getY() + greenRow.getHeight() / 4f); // issue 67: Green tea dragged below Black tea
+            ProgramRun.longPressDrag(greenRow, row(blackTea).getY() - greenRow.getY() + greenRow.getHeight() / 4f); // issue 67: Green tea dragged below Black tea
             assertTrue("the new order is kept", ProgramRun.waitFor(() -> money.goodsOnSale(anchor.userId).equals(List.of("Black tea", "Green tea"))));
             blackTea = ProgramRun.find(listScreen, "Black tea");
             assertTrue("and shown", row(blackTea).getY() < row(ProgramRun.find(listScreen, "Green tea")).getY());

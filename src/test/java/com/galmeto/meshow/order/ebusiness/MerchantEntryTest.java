@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -158,7 +155,7 @@ public class MerchantEntryTest {
 
             // he holds Green tea and drags it just below Black tea; the list loaded next shows the new order
             View greenRow = row(goods, "Green tea"), blackRow = row(goods, "Black tea");
-            longPressDrag(manage, greenRow, blackRow.getY() - greenRow.getY() + greenRow.getHeight() / 4f);
+            ProgramRun.longPressDrag(greenRow, blackRow.getY() - greenRow.getY() + greenRow.getHeight() / 4f);
             assertTrue("the new order is kept", ProgramRun.waitFor(() -> sellers.onSaleOrder(seller.userId).equals(List.of("Black tea", "Green tea"))));
             ProgramRun.click(manageScreen, removed + "(0)");
             ProgramRun.click(manageScreen, onSale + "(2)");
@@ -308,22 +305,6 @@ public class MerchantEntryTest {
         } finally {
             server.stop();
         }
-    }
-
-    /** A finger holds the row (a long press), moves it down by dy in small steps and lets go, through the screen's own touch dispatch. */
-    private static void longPressDrag(Activity screen, View row, float dy) throws InterruptedException {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ProgramRun.idle(ViewConfiguration.getLongPressTimeout() + 300);
-        for (int i = 1; i <= 10; i++) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-            ProgramRun.idle(50);
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-        ProgramRun.idle(500);
     }
 
     /** Taps the shop-cart switch: it turns to the status, which the stand-in keeps. */
