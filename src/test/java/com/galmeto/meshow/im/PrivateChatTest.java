@@ -155,7 +155,8 @@ public class PrivateChatTest {
             // 100 of her 150, and the card shows held, with its end 30 days on, when she opens the pop again.
             View card = ProgramRun.find(root, chat.getString(R.string.freely_card), true);
             ProgramRun.tap(card);
-            View offer = latestPopup().getContentView();
+            PopupWindow offerWindow = latestPopup();
+            View offer = offerWindow.getContentView();
             assertTrue("the pop shows her balance", waitFor(() -> ProgramRun.find(offer, chat.getString(R.string.chat_freely_card_balance, "150"), true) != null));
             assertTrue("and the price, and no card held", ProgramRun.find(offer, "100", true) != null
                     && ProgramRun.find(offer, chat.getString(R.string.chat_freely_card_none), true) != null);
@@ -166,12 +167,15 @@ public class PrivateChatTest {
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.chat_freely_card_confirm));
             assertTrue("the card is paid", waitFor(() -> money.balance(amy.userId) == 50));
             assertTrue("and opened", waitFor(() -> chat.getString(R.string.chat_freely_card_open_success).equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue("the pop closes", waitFor(() -> !offerWindow.isShowing()));
             String end = endIn30Days();
             ProgramRun.tap(card);
-            View held = latestPopup().getContentView();
-            assertTrue("the card held shows its end", waitFor(() -> held.findViewById(R.id.hold_card_layout).isShown()
-                    && (ProgramRun.find(held, chat.getString(R.string.chat_freely_card_expire, ends[0]), true) != null
-                    || ProgramRun.find(held, chat.getString(R.string.chat_freely_card_expire, end), true) != null)));
+            View[] shown = new View[1]; // the pop on top, once it shows the card held (on a busy machine, after the earlier one)
+            assertTrue("the card held shows its end", waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()) != null
+                    && shown[0].findViewById(R.id.hold_card_layout) != null && shown[0].findViewById(R.id.hold_card_layout).isShown()
+                    && (ProgramRun.find(shown[0], chat.getString(R.string.chat_freely_card_expire, ends[0]), true) != null
+                    || ProgramRun.find(shown[0], chat.getString(R.string.chat_freely_card_expire, end), true) != null)));
+            View held = shown[0];
             assertTrue("and her balance left", ProgramRun.find(held, chat.getString(R.string.chat_freely_card_balance, "50"), true) != null);
         } finally {
             server.stop();
