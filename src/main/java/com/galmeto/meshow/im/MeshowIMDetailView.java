@@ -717,11 +717,12 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
             chatFreelyCardPop = new IMChatFreelyCardPop(context, item.getUserId(), item.getName(), popStack);
         }
         chatFreelyCardPop.setRenewMode(IMDetailUtil.isNotSpecialType(chatType));
-        chatFreelyCardPop.refresh();
 
         popStack.setStackOptions(true, false)
                 .show(chatFreelyCardPop)
                 .showAtGravity(Gravity.BOTTOM);
+        // After show: the pop's views come from getView, and refresh's answer fills the ones shown.
+        chatFreelyCardPop.refresh();
 
         popStack.setOnDismissListener(() -> onChatCardDismiss());
 
