@@ -94,7 +94,7 @@ public class MultiPKLinkTest {
             Dialog offer = shownAcceptDialog(invitation);
             assertTrue("the offer reads its PK", ProgramRun.find(offer.getWindow().getDecorView(), "Your link is offered a 5-minute PK", true) != null);
             ProgramRun.click(offer.getWindow().getDecorView(), "Accept");
-            assertTrue("the PK begins", ProgramRun.waitFor(() -> plays.multiPks.containsKey(linkId)));
+            assertTrue("the PK begins and its offer closes", ProgramRun.waitFor(() -> plays.multiPks.containsKey(linkId) && !offer.isShowing()));
             assertTrue("the anchor's room seats Bea", ProgramRun.waitFor(() -> ProgramRun.find(live, "Bea", true) != null));
             View seat = ProgramRun.find(live, "Bea", true);
             while (!(seat instanceof MultiPKItemUserInfoView)) seat = (View) seat.getParent();
