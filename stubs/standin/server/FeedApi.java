@@ -1036,10 +1036,7 @@ public final class FeedApi implements PartApi {
                 if (p == null) return StandInServer.rc("code", 1, "no such picture");
                 if (p.paid) return StandInServer.rc("code", 40001002, "paid already");
                 MoneyApi money = MoneyApi.of(store);
-                synchronized (money) {
-                    if (money.balance(me.userId) < AI_SUPERSIZE_PRICE) return StandInServer.rc("code", 40001001, "not enough coins");
-                    money.credit(me.userId, -AI_SUPERSIZE_PRICE);
-                }
+                if (!money.spend(me.userId, AI_SUPERSIZE_PRICE)) return StandInServer.rc("code", 40001001, "not enough coins");
                 p.paid = true;
                 return StandInServer.data(null);
             }
@@ -1075,12 +1072,8 @@ public final class FeedApi implements PartApi {
     /** Takes the price of a quick draw and starts drawing the prompt (a test finishes it): its key and the coins left. */
     private JsonObject newSketch(long userId, String prompt) {
         MoneyApi money = MoneyApi.of(store);
-        long left;
-        synchronized (money) {
-            if (money.balance(userId) < AI_SKETCH_PRICE) return StandInServer.rc("code", 40001001, "not enough coins");
-            money.credit(userId, -AI_SKETCH_PRICE);
-            left = money.balance(userId);
-        }
+        if (!money.spend(userId, AI_SKETCH_PRICE)) return StandInServer.rc("code", 40001001, "not enough coins");
+        long left = money.balance(userId);
         String key = String.format("sketch-%06d", nextSketch.getAndIncrement());
         sketches.put(key, new Sketch(key, userId, prompt));
         JsonObject d = new JsonObject();

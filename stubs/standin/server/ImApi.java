@@ -709,10 +709,7 @@ public final class ImApi implements PartApi {
                 long to = StandInServer.parseLong(params.get("toUserId"));
                 if (!store.users.containsKey(to) || to == me.userId) return StandInServer.rc("code", 1, "unknown user");
                 MoneyApi money = MoneyApi.of(store);
-                synchronized (money) {
-                    if (money.balance(me.userId) < FREELY_CARD_PRICE) return StandInServer.rc("code", 20002002, "not enough money");
-                    money.credit(me.userId, -FREELY_CARD_PRICE);
-                }
+                if (!money.spend(me.userId, FREELY_CARD_PRICE)) return StandInServer.rc("code", 20002002, "not enough money");
                 long end = Math.max(freelyCardEnd(me.userId, to), System.currentTimeMillis()) + FREELY_CARD_TIME;
                 freelyCards.computeIfAbsent(me.userId, k -> new ConcurrentHashMap<>()).put(to, end);
                 freelyCardPayments.computeIfAbsent(me.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(new long[]{to, System.currentTimeMillis(), FREELY_CARD_PRICE});

@@ -2076,12 +2076,16 @@ public final class MoneyApi implements PartApi {
         balances.merge(userId, coins, Long::sum);
     }
 
-    /** Takes count gifts' price from the sender's balance; false, taking nothing, when it is short. */
-    synchronized boolean spendOnGift(long userId, int giftId, long count) {
-        long cost = giftPrices.getOrDefault(giftId, 0L) * count;
-        if (balance(userId) < cost) return false;
-        balances.merge(userId, -cost, Long::sum);
+    /** Takes the coins (not negative) from the user's balance; false, taking nothing, when it is short. */
+    public synchronized boolean spend(long userId, long coins) {
+        if (balance(userId) < coins) return false;
+        balances.merge(userId, -coins, Long::sum);
         return true;
+    }
+
+    /** Takes count gifts' price from the sender's balance; false, taking nothing, when it is short. */
+    boolean spendOnGift(long userId, int giftId, long count) {
+        return spend(userId, giftPrices.getOrDefault(giftId, 0L) * count);
     }
 
     /** The user's K-gold records (gifts in), newest first. */

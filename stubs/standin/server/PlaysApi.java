@@ -204,12 +204,11 @@ public final class PlaysApi implements PartApi {
                     return StandInServer.rc("TagCode", 2003100202L, "guard offer changed");
                 }
                 long price = GUARD_PRICE_A_MONTH * period;
-                long balance = balances.getOrDefault(me.userId, 0L);
-                if (balance < price) return StandInServer.rc("TagCode", 8210014L, "not enough money");
-                balances.put(me.userId, balance - price);
+                MoneyApi money = MoneyApi.of(store);
+                if (!money.spend(me.userId, price)) return StandInServer.rc("TagCode", 8210014L, "not enough money");
                 guards.computeIfAbsent(actorId, k -> new ConcurrentHashMap<>()).merge(me.userId, period, Integer::sum);
                 JsonObject o = StandInServer.ok();
-                o.addProperty("money", balance - price);
+                o.addProperty("money", money.balance(me.userId));
                 return o;
             }
             case 20031010: { // GetUserGuardListReq: the rooms of the anchors the user guards (start, offset; count: how many in all)
@@ -401,9 +400,7 @@ public final class PlaysApi implements PartApi {
                 if (!store.rooms.containsKey(roomId) || content == null || content.isEmpty()) {
                     return StandInServer.rc("code", 50002002, "no such room or no content");
                 }
-                long balance = balances.getOrDefault(me.userId, 0L);
-                if (balance < BARRAGE_PRICE) return StandInServer.rc("code", 50002001, "not enough money");
-                balances.put(me.userId, balance - BARRAGE_PRICE);
+                if (!MoneyApi.of(store).spend(me.userId, BARRAGE_PRICE)) return StandInServer.rc("code", 50002001, "not enough money");
                 barrages.add(new long[]{roomId, me.userId});
                 barrageTexts.add(content);
                 JsonObject o = StandInServer.rc("code", 0, null);
@@ -493,14 +490,12 @@ public final class PlaysApi implements PartApi {
             return StandInServer.rc("TagCode", 1, "amount or count out of range");
         }
         MoneyApi money = MoneyApi.of(store);
-        long balance = money.balance(me.userId);
-        if (balance < amount) return StandInServer.rc("TagCode", 30001007, "not enough money");
-        money.credit(me.userId, -amount);
+        if (!money.spend(me.userId, amount)) return StandInServer.rc("TagCode", 30001007, "not enough money");
         RedPacket r = new RedPacket(roomId + "-" + (redPackets.size() + 1), roomId, me.userId, amount, count);
         redPackets.add(r);
         pushArrival(r);
         JsonObject o = StandInServer.ok();
-        o.addProperty("money", balance - amount);
+        o.addProperty("money", money.balance(me.userId));
         return o;
     }
 
@@ -750,8 +745,7 @@ public final class PlaysApi implements PartApi {
                     return StandInServer.rc("code", 1, "amount or count out of range");
                 }
                 MoneyApi money = MoneyApi.of(store);
-                if (money.balance(me.userId) < amount) return StandInServer.rc("code", 31060005, "not enough money"); // SendBonusReq's code for it
-                money.credit(me.userId, -amount);
+                if (!money.spend(me.userId, amount)) return StandInServer.rc("code", 31060005, "not enough money"); // SendBonusReq's code for it
                 long delay = StandInServer.parseLong(p.get("openDelayTime"));
                 DelayedRedPacket d = new DelayedRedPacket("delayed-" + roomId + "-" + (delayedRedPackets.size() + 1), roomId, me.userId,
                         amount, count, intParam(p, "redType", 0), now + (delay > 0 ? delay : delayedOpenMillis));
@@ -1477,8 +1471,7 @@ public final class PlaysApi implements PartApi {
      */
     public synchronized LuckyPlay startLuckyPlay(long roomId, long senderId, long targetId, long stake, int teeth) {
         MoneyApi money = MoneyApi.of(store);
-        if (!store.users.containsKey(senderId) || !store.users.containsKey(targetId) || money.balance(senderId) < stake) return null;
-        money.credit(senderId, -stake);
+        if (!store.users.containsKey(senderId) || !store.users.containsKey(targetId) || !money.spend(senderId, stake)) return null;
         LuckyPlay g = new LuckyPlay(roomId + "-lucky-" + (luckyPlays.size() + 1), roomId, senderId, targetId, stake, teeth,
                 1 + new java.util.Random().nextInt(teeth));
         luckyPlays.put(g.gameId, g);
@@ -2505,10 +2498,9 @@ public final class PlaysApi implements PartApi {
         if (q == null || q.state != 4 || RoomSocketServer.optLong(in, "gameId") != QUIZ_GAME || bet == null
                 || bet[2] != 1 || userId <= 0 || !q.seated(userId) || q.bets.containsKey(userId)) {
             code = BET_REFUSED;
-        } else if (balances.getOrDefault(userId, 0L) < bet[1]) {
+        } else if (!MoneyApi.of(store).spend(userId, bet[1])) {
             code = BET_POOR;
         } else {
-            balances.merge(userId, -(long) bet[1], Long::sum);
             q.bets.put(userId, times);
             code = 0;
         }
@@ -2655,15 +2647,13 @@ public final class PlaysApi implements PartApi {
         String content = RoomSocketServer.optString(p, "content");
         int type = (int) RoomSocketServer.optLong(p, "sendType");
         if (from == null || content == null || content.isEmpty()) return StandInServer.rc("TagCode", 1, "no such room or no content");
-        long balance = balances.getOrDefault(me.userId, 0L);
+        MoneyApi money = MoneyApi.of(store);
         if (type == 1) {
             int held = HORN_TICKET.equals(RoomSocketServer.optString(p, "ticketId")) ? horns.getOrDefault(me.userId, 0) : 0;
             if (held <= 0) return StandInServer.rc("TagCode", HORN_NONE, "no horn");
             horns.put(me.userId, held - 1);
-        } else {
-            if (balance < HORN_PRICE) return StandInServer.rc("TagCode", 20020002L, "not enough money");
-            balance -= HORN_PRICE;
-            balances.put(me.userId, balance);
+        } else if (!money.spend(me.userId, HORN_PRICE)) {
+            return StandInServer.rc("TagCode", 20020002L, "not enough money");
         }
         hornsSent.add(new long[]{from.roomId, me.userId, type});
         hornTexts.add(content);
@@ -2688,7 +2678,7 @@ public final class PlaysApi implements PartApi {
             if (socket != null) socket.push(r.roomId, f);
         }
         JsonObject o = StandInServer.ok();
-        o.addProperty("money", balance);
+        o.addProperty("money", money.balance(me.userId));
         // state 1: the horn went out at once (the client gives a notice on state 0; the stand-in keeps no review)
         o.addProperty("state", 1);
         return o;
@@ -4567,8 +4557,7 @@ public final class PlaysApi implements PartApi {
                 long amount = StandInServer.parseLong(p.get("showMoney"));
                 MoneyApi money = MoneyApi.of(store);
                 if (amount <= 0) return StandInServer.rc("code", 1, "no amount");
-                if (money.balance(u.userId) < amount) return StandInServer.rc("code", 30001007, "not enough money");
-                money.credit(u.userId, -amount);
+                if (!money.spend(u.userId, amount)) return StandInServer.rc("code", 30001007, "not enough money");
                 FeedApi.of(store).changeGold(u.userId, amount);
                 JsonObject d = new JsonObject();
                 d.addProperty("userId", u.userId);
@@ -4955,10 +4944,7 @@ public final class PlaysApi implements PartApi {
         MoneyApi money = MoneyApi.of(store);
         synchronized (e) {
             if (e.shared || System.currentTimeMillis() >= e.endTime) return StandInServer.rc("TagCode", 1, "the time is up");
-            synchronized (money) {
-                if (money.balance(me.userId) < amount) return StandInServer.rc("TagCode", LEVEL_UP_POOR, "not enough money");
-                money.credit(me.userId, -amount);
-            }
+            if (!money.spend(me.userId, amount)) return StandInServer.rc("TagCode", LEVEL_UP_POOR, "not enough money");
             e.showMoney += amount;
         }
         JsonObject f = new JsonObject(); // UserUpdateMoneyChangeBean

@@ -872,10 +872,7 @@ public final class ProfileApi implements PartApi {
                 if (fanClub(actor.userId).intimacy.containsKey(me.userId)) return StandInServer.rc("code", 1, "already a member");
                 if ("true".equals(params.get("freeJoin"))) return StandInServer.rc("code", 1, "no free join");
                 MoneyApi money = MoneyApi.of(store);
-                synchronized (money) {
-                    if (money.balance(me.userId) < fanClubPrice) return StandInServer.rc("code", 50000004, "not enough money");
-                    money.credit(me.userId, -fanClubPrice);
-                }
+                if (!money.spend(me.userId, fanClubPrice)) return StandInServer.rc("code", 50000004, "not enough money");
                 joinFanClub(actor.userId, me.userId, 0);
                 JsonObject o = StandInServer.rc("code", 0, null);
                 o.addProperty("data", true);

@@ -116,8 +116,7 @@ public final class SocialApi implements PartApi {
             return StandInServer.rc("TagCode", 10008021, "a family medal lasts five years at most");
         }
         MoneyApi money = MoneyApi.of(store);
-        if (money.balance(me.userId) < price) return StandInServer.rc("TagCode", 1000802102L, "not enough money");
-        money.credit(me.userId, -price);
+        if (!money.spend(me.userId, price)) return StandInServer.rc("TagCode", 1000802102L, "not enough money");
         medalsBought.put(me.userId, new long[]{familyId, end});
         JsonObject o = StandInServer.ok();
         o.addProperty("money", money.balance(me.userId));
