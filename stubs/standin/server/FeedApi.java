@@ -750,18 +750,17 @@ public final class FeedApi implements PartApi {
     }
 
     /**
-     * First day of the user's seven-day cycle that today belongs to; null if there is none (never
-     * signed in, or the last cycle's seven days are over): the next sign-in begins one.
+     * First day of the user's seven-day cycle that today belongs to; today if there is none (never
+     * signed in, or the last cycle's seven days are over): the cycle the next sign-in begins.
      */
     private LocalDate cycleStart(long userId) {
         LocalDate start = cycleStarts.get(userId);
-        return start != null && today().isBefore(start.plusDays(7)) ? start : null;
+        return start != null && today().isBefore(start.plusDays(7)) ? start : today();
     }
 
     private JsonObject taskInfo(long userId) {
         LocalDate today = today();
         LocalDate start = cycleStart(userId);
-        if (start == null) start = today; // the cycle a sign-in today begins
         JsonArray sign = new JsonArray();
         for (int i = 1; i <= 7; i++) {
             LocalDate d = start.plusDays(i - 1);
@@ -800,7 +799,6 @@ public final class FeedApi implements PartApi {
             return StandInServer.rc("code", 1, "no sign-in day");
         }
         LocalDate start = cycleStart(userId);
-        if (start == null) start = today();
         if (d.isAfter(today()) || d.isBefore(start)) return StandInServer.rc("code", 1, "not a day of this sign-in");
         if (!days(userId).add(day)) return StandInServer.rc("code", 1, "already signed in");
         cycleStarts.put(userId, start);
@@ -816,7 +814,7 @@ public final class FeedApi implements PartApi {
     private JsonObject extraAward(long userId, int taskCategory) {
         if (taskCategory != 1) return StandInServer.rc("code", 40000014, "no such task");
         LocalDate start = cycleStart(userId);
-        if (start == null || streakUpTo(userId, start.plusDays(6)) < 7) return StandInServer.rc("code", 40000016, "the seven days are not all signed");
+        if (streakUpTo(userId, start.plusDays(6)) < 7) return StandInServer.rc("code", 40000016, "the seven days are not all signed");
         if (start.equals(sevenDayAwards.put(userId, start))) return StandInServer.rc("code", 40000015, "the award is claimed already");
         gold.merge(userId, (long) SEVEN_DAYS_GOLD, Long::sum);
         return goldAward(SEVEN_DAYS_GOLD);
