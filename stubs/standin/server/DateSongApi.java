@@ -3,7 +3,7 @@
  * server's requests (/kk-sc-emotional-song-server/...) that RoomApi does not answer: the host seat
  * (applyCompereOn, compereDown), the guest seats (doUserUpOrDown, userDown, userCancelApply,
  * exchangeSeat, changeGuestAudioState), the game rules, the rooms' charm and rich ranks and their
- * clearing, the CP clearing and the team PK's end; the meta date rooms' entered users and voice characters. The applicants' queue is RoomApi.seatApplicants and
+ * clearing, the CP clearing and the team PK's end; the meta date rooms' entered users and voice characters; the date song rooms' pia roles (piaPlay/getRoleConfig, setRoleConfig). The applicants' queue is RoomApi.seatApplicants and
  * the users allowed on the host seat RoomApi.roomHosts (set by the room's owner); each change reaches
  * the room on its socket as the server's frames: 10030001 the host (DateSongHostParser), 10030002 the
  * guests (DateSongGuestListParser), 10030003 the applicants. Entering a date song room brings the whole
@@ -43,6 +43,8 @@ public final class DateSongApi implements PartApi {
     public final Map<Long, java.util.Set<Long>> metaEntered = new ConcurrentHashMap<>();
     /** The users of each meta date room given a voice character by its host (setVirtualCharacter). */
     public final Map<Long, java.util.Set<Long>> metaCharacters = new ConcurrentHashMap<>();
+    /** Each room's pia roles as its owner or host last saved them (setRoleConfig): seat position to role. */
+    public final Map<Long, Map<Integer, String>> piaRoles = new ConcurrentHashMap<>();
 
     DateSongApi(Store store) {
         this.store = store;
@@ -104,6 +106,48 @@ public final class DateSongApi implements PartApi {
                 if (!metaCharacters.computeIfAbsent(roomId, k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>())).add(audienceId)) {
                     return StandInServer.rc("code", 1, "the user has a character");
                 }
+                return ok();
+            }
+            // the pia identity pop of a date song room (DateSongPiaIdentityPop): GetRoleConfigReq
+            // (ObjectValueParser<RoleConfig>) reads positionRoleList (PiaSeat: position, positionName, role),
+            // roleInfoList (PiaRole: role, position, avatar) and piaPlayType; PostRoleConfigReq sends
+            // configList [{role, position}] and the pop stays open when it is refused
+            case "/kk-sc-emotional-song-server/piaPlay/getRoleConfig": {
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                Map<Integer, String> roles = piaRoles.getOrDefault(roomId, Collections.emptyMap());
+                JsonArray seats = new JsonArray(), roleList = new JsonArray();
+                for (int p = 0; p < SEATS; p++) { // the guest seats, named by the number the seat grid shows
+                    JsonObject seat = new JsonObject();
+                    seat.addProperty("position", String.valueOf(p));
+                    seat.addProperty("positionName", String.valueOf(p + 1));
+                    seat.addProperty("role", roles.get(p));
+                    seats.add(seat);
+                }
+                for (Map.Entry<Integer, String> e : new java.util.TreeMap<>(roles).entrySet()) {
+                    JsonObject role = new JsonObject();
+                    role.addProperty("role", e.getValue());
+                    role.addProperty("position", String.valueOf(e.getKey()));
+                    roleList.add(role);
+                }
+                JsonObject o = ok();
+                o.add("positionRoleList", seats);
+                o.add("roleInfoList", roleList);
+                o.addProperty("piaPlayType", 0); // no pia play is opened on the stand-in (openOrClosePiaPlay is not served)
+                return o;
+            }
+            case "/kk-sc-emotional-song-server/piaPlay/setRoleConfig": {
+                if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+                if (room == null) return StandInServer.rc("code", 1, "no such room");
+                // 31000000: the app shows the server's words (HttpTask.getErrorMessage)
+                if (!manages(room, me)) return StandInServer.rc("code", 31000000, "not the room's host");
+                Map<Integer, String> roles = new ConcurrentHashMap<>();
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(params.getOrDefault("configList", "[]")).getAsJsonArray()) {
+                    JsonObject c = e.getAsJsonObject();
+                    int position = c.has("position") ? c.get("position").getAsInt() : -1;
+                    if (position < 0 || position >= SEATS || !c.has("role") || c.get("role").isJsonNull()) return StandInServer.rc("code", 1, "no such seat or role");
+                    roles.put(position, c.get("role").getAsString());
+                }
+                piaRoles.put(roomId, roles);
                 return ok();
             }
             default:

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Map;
@@ -47,6 +48,7 @@ import standin.server.Store;
  * (/rankingstats/getPartyRoomRank); Leave the queue takes the listener off it. Seated by the host,
  * the listener (an anchor too) opens the date rank pop from that entry: its charm page's Total has
  * the week's charm in the room (50001032), its new users page the listener (roomNewUserList).
+ * First the bar's Pia opens the pia identity pop with the room's seats, where the listener's Save is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateSongSeatApplyTest {
@@ -77,6 +79,17 @@ public class DateSongSeatApplyTest {
             assertTrue("the room's info comes from the socket", ProgramRun.waitFor(() -> screen.getRoomInfo() != null));
 
             View root = screen.getWindow().getDecorView();
+            // the bottom line's Pia opens the pia identity pop: the room's eight seats (getRoleConfig); the stand-in
+            // holds no role, and it refuses a listener's Save (setRoleConfig), so the pop stays open
+            ProgramRun.tap(root.findViewById(R.id.date_song_pia));
+            PopupWindow pia = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the pop lists the eight seats", ProgramRun.waitFor(() -> ProgramRun.find(pia.getContentView(), "8", true) != null));
+            ProgramRun.screen(pia.getContentView(), "30-date-song-pia");
+            ProgramRun.click(pia.getContentView(), screen.getString(R.string.role_save));
+            assertTrue("the save is refused", ProgramRun.waitFor(() -> "not the room's host".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue("the pop stays open", pia.isShowing());
+            ProgramRun.back(pia.getContentView().getRootView());
+            assertTrue(ProgramRun.waitFor(() -> !pia.isShowing()));
             ProgramRun.tap(root.findViewById(R.id.date_song_mic_layout));
             RoomApi songs = server.store().part(RoomApi.class);
             assertTrue("the server queues the listener", ProgramRun.waitFor(() ->
