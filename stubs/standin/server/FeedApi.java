@@ -1900,6 +1900,12 @@ public final class FeedApi implements PartApi {
                 }
                 o.add("picArray", pics);
             }
+            if (n.mediaType == 3 && n.mediaUrl != null) { // a video post: its uploaded file (UserNewParser.parseNews reads mediaSource before picArray)
+                JsonObject media = new JsonObject();
+                media.addProperty("mediaType", 3);
+                media.addProperty("mediaUrl", n.mediaUrl);
+                o.add("mediaSource", media);
+            }
             JsonArray comments = new JsonArray();
             synchronized (n.comments) {
                 for (Comment c : n.comments) {

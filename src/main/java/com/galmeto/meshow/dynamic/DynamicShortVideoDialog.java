@@ -1069,7 +1069,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         }
 
         contentText.scrollTo(0, 0);
-        contentText.setText(currentNews.textBuffer);
+        contentText.setText(currentNews.getContent());
         if (currentNews.priority > 0) {
             commentCountText.setText(String.valueOf(currentNews.priority));
         } else {

@@ -690,7 +690,7 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
                             // starting at index 0, with callbacks that do not touch this adapter's
                             // player.
                             shortVideoDialog = new DynamicShortVideoDialog(context ,emptyPlayerListener);
-                            shortVideoDialog.showNewsList((ArrayList) collectUserNews(), news,0).resumePlayback();
+                            shortVideoDialog.showNewsList((ArrayList) collectUserNews(), news,0).show();
                         }
 
                         @Override
@@ -735,7 +735,7 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
                             }
 
                             if (shortVideoDialog != null) {
-                                shortVideoDialog.showNewsList((ArrayList) collectUserNews(), userNews, newsId).resumePlayback();
+                                shortVideoDialog.showNewsList((ArrayList) collectUserNews(), userNews, newsId).show();
                             }
                         }
 

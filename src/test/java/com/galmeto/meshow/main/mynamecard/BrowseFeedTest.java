@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountApi;
+import standin.server.ConfigApi;
 import standin.server.FeedApi;
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -51,6 +52,10 @@ public class BrowseFeedTest {
             amy.follows.add(bob.userId);
             AccountApi.of(server.store()).phones.put(amy.userId, "13800000001");
             FeedApi feed = FeedApi.of(server.store());
+            FeedApi.News clip = feed.addNews(bob.userId, null, "Skate clip"); // Bob's video post (as the publish stores one), the oldest
+            clip.mediaType = 3;
+            clip.mediaUrl = "/video/skate.mp4";
+            ConfigApi.of(server.store()).fansTeamQrCodes.put(bob.userId, "/pic/bob-fans-qr.png"); // Bob's fans-team QR code, set by his operators
             feed.addComment(carol.userId, feed.addNews(bob.userId, "Beaches", "Sunset at the pier", "/pic/sunset.jpg"), "Lovely light");
             feed.addNews(carol.userId, "Beaches", "Waves all day");
             FeedApi.News run = feed.addNews(bob.userId, null, "Morning run", "/pic/run.jpg");
@@ -148,6 +153,23 @@ public class BrowseFeedTest {
             assertTrue("the topic lists the posts of both users", waitFor(() -> topicList != null && topicList.getCount() > 2)
                     && scrollTo(topicList, "Waves all day") != null && scrollTo(topicList, "Sunset at the pier") != null);
             screen(topicRoot, "73-feed-topic");
+            ProgramRun.back(topic);
+
+            TextView skate = scrollTo(hot, "Skate clip"); // Bob's video post: a tap on its picture opens the full-screen video
+            assertTrue("the hot page lists the video post", skate != null);
+            ProgramRun.tap(rowOf(skate).findViewById(R.id.dynamic_video));
+            android.app.Dialog[] video = new android.app.Dialog[1];
+            assertTrue("the video opens", waitFor(() -> (video[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
+                    && video[0].isShowing() && video[0].findViewById(R.id.benefits_rl) != null));
+            View player = video[0].getWindow().getDecorView();
+            assertTrue("it shows Bob's name and the post's text, and the entry to his fans-team QR code", waitFor(() ->
+                    findContaining(player, "Bob") != null && findContaining(player, "Skate clip") != null && player.findViewById(R.id.benefits_iv).isShown()));
+            screen(player, "73-feed-video");
+            ProgramRun.tap(player.findViewById(R.id.benefits_iv));
+            android.app.Dialog[] qr = new android.app.Dialog[1];
+            assertTrue("the entry opens the QR code with its tip", waitFor(() -> (qr[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
+                    && qr[0].isShowing() && qr[0].findViewById(R.id.qrcode_image) != null));
+            screen(qr[0].getWindow().getDecorView(), "73-feed-video-qrcode");
         } finally {
             server.stop();
         }
