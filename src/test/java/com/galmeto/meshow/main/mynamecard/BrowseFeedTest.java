@@ -165,11 +165,18 @@ public class BrowseFeedTest {
             assertTrue("it shows Bob's name and the post's text, and the entry to his fans-team QR code", waitFor(() ->
                     findContaining(player, "Bob") != null && findContaining(player, "Skate clip") != null && player.findViewById(R.id.benefits_iv).isShown()));
             screen(player, "73-feed-video");
-            ProgramRun.tap(player.findViewById(R.id.benefits_iv));
+            android.widget.PopupWindow[] hint = new android.widget.PopupWindow[1]; // beside the entry, a hint to join (the code's type 1)
+            assertTrue("a hint beside the entry invites her to the fans team", waitFor(() -> (hint[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                    && hint[0].isShowing() && find(hint[0].getContentView(), main.getString(R.string.benefits_popup_tip_type1), true) != null));
+            ProgramRun.click(hint[0].getContentView(), main.getString(R.string.fans_team_qrcode_view));
             android.app.Dialog[] qr = new android.app.Dialog[1];
-            assertTrue("the entry opens the QR code with its tip", waitFor(() -> (qr[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
-                    && qr[0].isShowing() && qr[0].findViewById(R.id.qrcode_image) != null));
+            assertTrue("View opens the QR code with its tip", waitFor(() -> (qr[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
+                    && qr[0].isShowing() && find(qr[0].getWindow().getDecorView(), android.text.Html.fromHtml(main.getString(R.string.qrcode_tip_type1)).toString(), true) != null));
             screen(qr[0].getWindow().getDecorView(), "73-feed-video-qrcode");
+            ProgramRun.tap(qr[0].findViewById(R.id.close));
+            assertTrue("Close closes it, and the hint goes by itself", waitFor(() -> !qr[0].isShowing() && !hint[0].isShowing()));
+            ProgramRun.tap(player.findViewById(R.id.benefits_iv)); // the entry opens it again
+            assertTrue("the entry opens the QR code again", waitFor(qr[0]::isShowing));
         } finally {
             server.stop();
         }
