@@ -72,7 +72,7 @@ public class AudioBackPlayControl {
         Log.logDoTaskMsgIn("AudioBackPlayControl", "resume");
         backPlayStarted = false;
         DynamicShortVideoDialog dialog = new DynamicShortVideoDialog(context, null);
-        dialog.showNewsList(null, lastNews, player.getCurrentPosition()).resumePlayback();
+        dialog.showNewsList(null, lastNews, player.getCurrentPosition()).show();
         player.setOnCompletionListener(null);
         HttpMessageDump.getInstance().sendNow(-65423);
         newsSent = false;

@@ -127,7 +127,7 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
             // The dialog pages through userNewsList, which onUserNewsLoaded fills separately from
             // the adapter's items. The cast holds because the field is created as an ArrayList.
             // The adapter's item count is passed along as well.
-            shortVideoDialog.showAt((ArrayList<UserNews>) userNewsList, (UserNews) item.data, adapter.getItemCount()).resumePlayback();
+            shortVideoDialog.showAt((ArrayList<UserNews>) userNewsList, (UserNews) item.data, adapter.getItemCount()).show();
             MeshowUtilActionEvent.insertNewsRemark(context, "194", "19401", userNews.createTime);
         }
     }

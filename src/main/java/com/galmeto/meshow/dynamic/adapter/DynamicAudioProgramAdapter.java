@@ -156,7 +156,7 @@ public class DynamicAudioProgramAdapter extends RecyclerView.Adapter<RecyclerVie
                     shortVideoDialog = new DynamicShortVideoDialog(context, videoPlayerListener);
                     // The cast holds because userNewsList is created as an ArrayList in the
                     // constructor and only cleared or appended to.
-                    shortVideoDialog.showNewsList((ArrayList<UserNews>) userNewsList, userNews, 0).resumePlayback();
+                    shortVideoDialog.showNewsList((ArrayList<UserNews>) userNewsList, userNews, 0).show();
                 }
             }
         });

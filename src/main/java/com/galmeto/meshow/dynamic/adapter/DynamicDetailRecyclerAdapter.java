@@ -576,7 +576,7 @@ public class DynamicDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             }
                         });
                     }
-                    videoDialog.showNewsList(null, news, newsId).resumePlayback();
+                    videoDialog.showNewsList(null, news, newsId).show();
                 }
             });
 

@@ -62,7 +62,7 @@ public class PlayBackHRecyclerAdapter extends BasePlayBackRecyclerAdapter {
                     if (!videoDialog.isDialogShowing()) {
                         // The whole list is passed so the dialog can move between items, and news
                         // sets the starting item.
-                        videoDialog.showNewsList(newsList, news, 0L).resumePlayback();
+                        videoDialog.showNewsList(newsList, news, 0L).show();
                     }
                     MeshowUtilActionEvent.insertNormalPage(context,"130","13015");
                 }

@@ -59,7 +59,7 @@ public class PlayBackVRecyclerAdapter extends BasePlayBackRecyclerAdapter {
                         shortVideoDialog = new DynamicShortVideoDialog(context, videoPlayerListener);
                     }
                     if (!shortVideoDialog.isDialogShowing()) {
-                        shortVideoDialog.showNewsList(newsList, news, 0L).resumePlayback();
+                        shortVideoDialog.showNewsList(newsList, news, 0L).show();
                     }
                     MeshowUtilActionEvent.insertNormalPage(context,"212","21201");
                 }

@@ -656,7 +656,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                     });
                 }
                 shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) itemT.data, newsList == null ?
-                        0 : newsList.size()).resumePlayback();
+                        0 : newsList.size()).show();
                 MeshowUtilActionEvent.postParamList("194", "19401", String.valueOf(userNews.createTime));
             }
         }

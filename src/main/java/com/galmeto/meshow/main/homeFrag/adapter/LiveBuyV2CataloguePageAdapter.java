@@ -964,7 +964,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
                 }
                 // The dialog pages through newsList, not videoList, so setNewsList must have been
                 // called for the shown item to be in that list.
-                shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) item.data, newsList == null ? 0 : newsList.size()).resumePlayback();
+                shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) item.data, newsList == null ? 0 : newsList.size()).show();
                 MeshowUtilActionEvent.insertNewsRemark(context9, "194", "19401", news.createTime);
             } else {
                 // Items without a media source open the detail dialog and not the video player.

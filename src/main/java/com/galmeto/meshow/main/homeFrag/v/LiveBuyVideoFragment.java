@@ -244,7 +244,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
                     }
                     // newsList is never reassigned after its ArrayList declaration, so the cast
                     // holds. One dialog is reused until it is dismissed.
-                    shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) item.data, adapter.getItemCount()).resumePlayback();
+                    shortVideoDialog.showAt((ArrayList<UserNews>) newsList, (UserNews) item.data, adapter.getItemCount()).show();
                     MeshowUtilActionEvent.insertNewsRemark(getContext(), "194", "19401",
                             news.createTime);
                 }

@@ -230,7 +230,7 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
                 }
                 // Passes the whole news list so the dialog can page past the clicked item.
                 shortVideoDialog.showAt((ArrayList)newsList, (UserNews) t.data, recyclerAdapter.getItemCount())
-                        .resumePlayback();
+                        .show();
                 MeshowUtilActionEvent.insertNewsRemark(getContext(), "194","19401",userNews.createTime);
             }else {
                 DynamicDetailDialog dynamicDetailDialog = new DynamicDetailDialog(getContext());

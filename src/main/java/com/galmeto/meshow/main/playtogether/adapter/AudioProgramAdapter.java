@@ -286,7 +286,7 @@ public class AudioProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // and clearData act on the latest one. It gets the whole converted list so it
                     // can page through all items.
                     videoDialog = new DynamicShortVideoDialog(context, videoPlayerListener);
-                    videoDialog.showNewsList((ArrayList<UserNews>) userNewsList, userNews, 0).resumePlayback();
+                    videoDialog.showNewsList((ArrayList<UserNews>) userNewsList, userNews, 0).show();
                 }
             }
         });
