@@ -932,9 +932,56 @@ public final class PlaysApi implements PartApi {
     static final int GIFT_WALL_MAX_COUNT = 99;
     static final int GIFT_WALL_POINTS_EACH = 1;
 
+    /** A gift wall award as the operators set it: the wall's points that reach it and the prop it gives (ProfileApi.props). */
+    public static final class GiftWallAward {
+        public final String uuid;
+        public final int points;
+        public final String kind;
+        public final long propId;
+        public final String propName;
+
+        public GiftWallAward(String uuid, int points, String kind, long propId, String propName) {
+            this.uuid = uuid;
+            this.points = points;
+            this.kind = kind;
+            this.propId = propId;
+            this.propName = propName;
+        }
+    }
+
+    /** The awards every anchor's gift wall offers, fewest points first (the operators' setting). */
+    public final List<GiftWallAward> giftWallAwards = new java.util.concurrent.CopyOnWriteArrayList<>(List.of(
+            new GiftWallAward("wall-car-5", 5, "car", 9501, "Rose coupe"),
+            new GiftWallAward("wall-bubble-50", 50, "bubble", 9502, "Star bubble")));
+    /** The awards each anchor claimed: anchor's user id -> the awards' uuids. */
+    public final Map<Long, Set<String>> giftWallClaimed = new ConcurrentHashMap<>();
+
+    /** The wall's points: each gift the anchor was sent counts up to the place's full count. */
+    int giftWallPoints(long actorId) {
+        int points = 0;
+        for (long count : giftCounts(actorId).values()) points += (int) Math.min(count, GIFT_WALL_MAX_COUNT) * GIFT_WALL_POINTS_EACH;
+        return points;
+    }
+
+    /** The anchor claims an award its wall reached: the award's prop is given once (GetActorGiftWallRewardReq). */
+    private JsonObject claimGiftWallAward(Store.User me, String uuid) {
+        if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
+        GiftWallAward award = null;
+        for (GiftWallAward a : giftWallAwards) if (a.uuid.equals(uuid)) award = a;
+        if (award == null) return StandInServer.rc("code", 31000000, "No such reward");
+        if (giftWallPoints(me.userId) < award.points) return StandInServer.rc("code", 31000000, "Your gift wall has not reached this reward yet");
+        if (!giftWallClaimed.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet()).add(uuid)) {
+            return StandInServer.rc("code", 31000000, "This reward was claimed already");
+        }
+        ProfileApi.of(store).giveProp(me.userId, award.kind, award.propId, award.propName);
+        return StandInServer.data(null);
+    }
+
     /**
      * An anchor's gift wall in the keys of GiftWallRewardDetailInfo: one place per gift the anchor
-     * was sent in rooms (the gift frames the rooms stored), its count, and its top sender.
+     * was sent in rooms (the gift frames the rooms stored), its count, and its top sender; the
+     * operators' awards with the anchor's own state (awardStatus 1: claimed), and the points to the
+     * next award not reached (0: none left).
      */
     private JsonObject giftWall(long actorId, Store.User me) {
         if (!store.users.containsKey(actorId)) return StandInServer.rc("code", 10001002, "unknown user");
@@ -964,8 +1011,26 @@ public final class PlaysApi implements PartApi {
         d.addProperty("userId", actorId);
         d.add("collectionDetail", detail);
         d.addProperty("collectionPoints", points);
-        d.addProperty("unlockDistance", 0);
-        d.add("userGiftAwardDetail", new JsonArray());
+        JsonArray awards = new JsonArray();
+        int unlockDistance = 0;
+        Set<String> claimed = giftWallClaimed.getOrDefault(actorId, Collections.emptySet());
+        for (GiftWallAward a : giftWallAwards) {
+            if (a.points > points && (unlockDistance == 0 || a.points - points < unlockDistance)) unlockDistance = a.points - points;
+            JsonObject prop = new JsonObject();
+            prop.addProperty("propIcon", "");
+            prop.addProperty("propName", a.propName);
+            prop.addProperty("days", String.valueOf(ProfileApi.Prop.DAYS));
+            JsonArray props = new JsonArray();
+            props.add(prop);
+            JsonObject award = new JsonObject();
+            award.addProperty("uuid", a.uuid);
+            award.addProperty("awardCollectionPoints", a.points);
+            award.addProperty("awardStatus", claimed.contains(a.uuid) ? 1 : 0);
+            award.add("giftWallAwardItemList", props);
+            awards.add(award);
+        }
+        d.addProperty("unlockDistance", unlockDistance);
+        d.add("userGiftAwardDetail", awards);
         return StandInServer.data(d);
     }
 
@@ -4522,8 +4587,8 @@ public final class PlaysApi implements PartApi {
                 return giftWallRank(StandInServer.parseLong(p.get("actorId")), intParam(p, "giftId", 0), caller(p, me));
             case "/actorApi/giftWall/getUserHelpActorPointRank":
                 return giftWallRank(StandInServer.parseLong(p.get("actorId")), 0, caller(p, me));
-            case "/actorApi/giftWall/getActorCollectionAward": // GetActorGiftWallRewardReq: uuid of an award; the wall gives none (userGiftAwardDetail is empty)
-                return StandInServer.rc("code", 1, "no such award");
+            case "/actorApi/giftWall/getActorCollectionAward": // GetActorGiftWallRewardReq: uuid of an award the caller's own wall reached
+                return claimGiftWallAward(me, p.get("uuid"));
             // lucky play invitations to the anchor (RoomPushLuckyPlayManager, RoomLuckyPlayGiftDialog): the
             // stand-in holds none (the viewer's invitation pop RoomLuckyPlayPop is opened by nothing)
             case "/actorApi/luckChallenge/getInvitationList": {

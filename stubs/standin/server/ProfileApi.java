@@ -86,7 +86,9 @@ public final class ProfileApi implements PartApi {
         public final String kind;
         public final long id;
         public final String name;
-        public final long endTime = System.currentTimeMillis() + 30L * 86_400_000L;
+        /** How long a prop lasts from when it was given, in days. */
+        public static final int DAYS = 30;
+        public final long endTime = System.currentTimeMillis() + DAYS * 86_400_000L;
         public volatile boolean inUse;
 
         Prop(String kind, long id, String name) {

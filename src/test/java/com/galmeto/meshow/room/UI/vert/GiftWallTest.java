@@ -25,8 +25,9 @@ import standin.server.Store;
  * Job 42: in a live room, a user taps the gift wall line under the top line (the gifts the anchor
  * was sent, 10034600) and the anchor's gift wall opens; it lights one place per gift sent in rooms.
  * A lit gift's tap shows its senders' rank (GetGiftWallGiftPowerRankReq); the wall's reward line opens
- * its reward panel: no rewards (the stand-in's wall gives none) and its helpers by points
- * (GetUserGiftWallRewardPowerRankReq).
+ * its reward panel: the operators' awards (PlaysApi.giftWallAwards) by the wall's points, and its
+ * helpers by points (GetUserGiftWallRewardPowerRankReq). Only the wall's owner is offered Claim
+ * (GiftWallRewardItemView.bindRewardItem): the viewer sees the reached award without it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallTest {
@@ -70,9 +71,11 @@ public class GiftWallTest {
             ProgramRun.tap(wall.findViewById(R.id.iv_back)); // back to the wall, whose reward line opens its rewards
             View rewardLine = wall.findViewById(R.id.unlock_tv);
             assertTrue("the wall shows its reward line", ProgramRun.waitFor(rewardLine::isShown));
+            assertEquals("it counts the wall's 6 points to the next award (50)", "Next reward in 44 points", ((android.widget.TextView) rewardLine).getText().toString());
             ProgramRun.tap(rewardLine);
-            String noRewards = screen.getString(R.string.gift_wall_reward_gift_empty);
-            assertTrue("the Rewards page: the stand-in's wall gives none", ProgramRun.waitFor(() -> ProgramRun.find(wall, noRewards, true) != null));
+            assertTrue("the Rewards page lists the operators' awards: the first (5 points) reached, not Sam's to claim",
+                    ProgramRun.waitFor(() -> ProgramRun.find(wall, "At 5 points", true) != null && ProgramRun.find(wall, "Rose coupe", true) != null));
+            assertTrue(ProgramRun.find(wall, "At 50 points", true) != null && ProgramRun.find(wall, "Claim", true) == null);
             ProgramRun.click(wall, screen.getString(R.string.gift_wall_reward_tab_power));
             assertTrue("the Helpers page ranks the fan by the wall's points (6 gifts, a point each)", ProgramRun.waitFor(() -> {
                 View helpers = wall.findViewById(R.id.rank_recycler_view);
