@@ -332,6 +332,7 @@ public final class RoomSocketServer extends WebSocketServer {
         }
         broadcast(seat.roomId, sent.toString());
         if (tag == 10010208) DateSongApi.of(store).giftSent(room, out);
+        if (tag == 10010208) broadcast(seat.roomId, giftWallTopFrame(room).toString()); // the anchor's gift wall line, with this gift
         if (tag == 10010208 && room.live) {
             // The anchor's K beans line (10034000, actorIncome): what the gifts to the anchor earned in this live.
             JsonObject income = frame(10034000, 0);

@@ -195,6 +195,8 @@ class RoomGiftWallManager(
 
     override fun onRoomInfoChanged(roomInfo: RoomInfo?) {
         userProfile = roomInfo
+        // The push room's socket (acquirePush) is a new one, built after the constructor: register there too.
+        SocketManager.withInstance { it.addFilter(socketFilter) }
         roomInfo?.let {
             userId = it.userId
             dispatchUserId()
