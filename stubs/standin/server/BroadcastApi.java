@@ -430,7 +430,8 @@ public final class BroadcastApi implements PartApi {
     // job 49: the anchor ends the live (the live-type frame 10010211 from the room's anchor): the room
     // is no longer live and the anchor gets the live's summary (10010410, RoomLiveFinishParser: liveTime
     // in seconds, topFacadeCount the audience, liveEarnTotal the gifts' worth to the anchor since the
-    // start, newFansCount the followers gained since the push address).
+    // start, newFansCount the followers gained since the push address); its other members get the room's
+    // off state (10010250).
     @Override
     public void frames(RoomSocketServer socket) {
         socket.on(10010211, (roomId, userId, in) -> {
@@ -446,6 +447,17 @@ public final class BroadcastApi implements PartApi {
             out.addProperty("liveEarnTotal", earned);
             Integer fansBefore = fansAtPush.remove(roomId);
             out.addProperty("newFansCount", Math.max(0, followers(userId) - (fansBefore == null ? 0 : fansBefore)));
+            // The room's other members learn the room is off (10010250, RoomOnlineOrOfflineFilter): "a" is the
+            // room's mode, 0 while open, so 1 turns their room inactive (BaseKKFragment.onRoomStateChanged).
+            JsonObject off = new JsonObject();
+            off.addProperty("MsgTag", 10010250);
+            off.addProperty("a", 1);
+            off.addProperty("screenType", room.screenType);
+            off.addProperty("liveTime", out.get("liveTime").getAsLong());
+            off.addProperty("roomSource", room.roomSource);
+            for (Long member : room.members.toArray(new Long[0])) {
+                if (member != userId) socket.pushTo(roomId, member, off);
+            }
             return out;
         });
     }

@@ -436,8 +436,8 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
     }
 
     /**
-     * Messages sent to this room's alias: -65533 carries the loaded room info, -65498 asks the
-     * room to exit. Subclasses handle further ones.
+     * Messages sent to this room's alias: -65533 carries the loaded room info, -65534 the room's
+     * online or offline state, -65498 asks the room to exit. Subclasses handle further ones.
      */
     @Override
     public void onResult(Parser parser) {
@@ -455,6 +455,12 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
                         // the viewed rooms' history, as the meta room records it
                         CommonSetting.getInstance().saveUserRoomHistory(roomInfo.getUserId(), roomSource, roomInfo.getActorTag());
                         onRoomLoaded();
+                    }
+                    break;
+                case -65534:
+                    // the room's online or offline state (10010250): the fragments take it up, as MetaRoomActivity hands it on
+                    if (mainAction != null) {
+                        mainAction.updateSeat(msg.getType(), msg.isEnabled(), msg.getTime(), (Integer) msg.getExtra("roomSource"));
                     }
                     break;
                 case -65498:

@@ -7,6 +7,7 @@ import android.view.View;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
 import com.google.gson.JsonObject;
 
@@ -21,7 +22,8 @@ import standin.server.Store;
 /**
  * Issue 70: the anchor makes a viewer of his room its manager (his user card's frame 10010234); out of
  * the room, her Me tab's managed rooms (GetMyManageReq) list his room, and its More gives the role up
- * (CancelAdminReq): the room leaves the list.
+ * (CancelAdminReq): the room leaves the list. When the anchor ends the live, her room's More offers the video
+ * level (the room is off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerTest {
@@ -39,7 +41,18 @@ public class RoomManagerTest {
                 set.addProperty("userId", sam.userId);
                 anchor.send(set);
                 assertTrue("Sam manages the room", ProgramRun.waitFor(() -> roomEntry.room.managers.contains(sam.userId)));
+                JsonObject end = new JsonObject(); // issue 68: the anchor ends the live (formLiveTypeMessage)
+                end.addProperty("MsgTag", 10010211);
+                end.addProperty("liveType", 2);
+                anchor.send(end);
             }
+            // her room learns the room is off (10010250): its More, the right menu, now offers the video level
+            BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
+            ProgramRun.tap(fragment.getView().findViewById(R.id.btn_action));
+            String level = screen.getString(R.string.menu_video_level);
+            assertTrue("her room goes off", ProgramRun.waitFor(() -> fragment.popStack.getCurrentWindow() != null
+                    && ProgramRun.find(fragment.popStack.getCurrentWindow().getContentView(), level, true) != null));
+            ProgramRun.back(screen);
 
             ProgramRun.back(screen);
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
