@@ -45,9 +45,11 @@ public class RoomManagerTest {
                 end.addProperty("MsgTag", 10010211);
                 end.addProperty("liveType", 2);
                 anchor.send(end);
+                assertTrue("the live ends", ProgramRun.waitFor(() -> !roomEntry.room.live)); // before her socket closes
             }
             // her room learns the room is off (10010250): its More, the right menu, now offers the video level
             BaseMeshowVertFragment<?> fragment = roomEntry.fragment();
+            assertTrue("the frame reaches her room", ProgramRun.waitFor(fragment::isFlagOn)); // before her tap, or More shows the menu as it was
             ProgramRun.tap(fragment.getView().findViewById(R.id.btn_action));
             String level = screen.getString(R.string.menu_video_level);
             assertTrue("her room goes off", ProgramRun.waitFor(() -> fragment.popStack.getCurrentWindow() != null
