@@ -985,10 +985,9 @@ public final class PlaysApi implements PartApi {
             if (g.receiver == actorId) bySender.computeIfAbsent(g.giftId, k -> new java.util.HashMap<>()).merge(g.sender, g.count, Long::sum);
         }
         JsonArray detail = new JsonArray();
-        int points = 0;
+        int points = giftWallPoints(actorId);
         for (Map.Entry<Integer, Long> e : counts.entrySet()) {
             int received = (int) Math.min(e.getValue(), GIFT_WALL_MAX_COUNT);
-            points += received * GIFT_WALL_POINTS_EACH;
             long top = java.util.Collections.max(bySender.get(e.getKey()).entrySet(), Map.Entry.comparingByValue()).getKey();
             Store.User u = store.users.get(top);
             JsonObject item = new JsonObject();
