@@ -33,4 +33,11 @@ public class KKLottieView extends LottieAnimationView {
         }
     }
 
+    /** An image in place of the animation (or none) cancels its load: the next setAnimation loads it again. */
+    @Override
+    public void setImageResource(int resId) {
+        currentAnimation = null;
+        super.setImageResource(resId);
+    }
+
 }
