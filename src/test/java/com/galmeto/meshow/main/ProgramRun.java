@@ -486,13 +486,25 @@ public final class ProgramRun {
         visibleText(root, text);
         System.out.println("== screen " + name + ": " + text);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        List<View> textures = new ArrayList<>(); // the display composes a TextureView's frames; drawn in software, its empty opaque cache
+        textureViews(root, textures);            // is copied over what lies beneath, leaving the picture transparent there: left out
+        for (View t : textures) t.setVisibility(View.INVISIBLE);
         root.draw(new Canvas(bitmap));
+        for (View t : textures) t.setVisibility(View.VISIBLE);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return text.toString();
+    }
+
+    private static void textureViews(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.view.TextureView) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textureViews(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     private static void visibleText(View v, StringBuilder out) {
