@@ -4268,13 +4268,13 @@ public final class PlaysApi implements PartApi {
         info.addProperty("status", link.offeredTeams == null ? MULTI_LINK_LINKED : MULTI_LINK_OFFERED);
         info.addProperty("playType", MULTI_PK_TEAMS);
         info.addProperty("countDown", 0);
-        info.addProperty("pkRoomId", 0);
+        info.addProperty("pkRoomId", anchors.isEmpty() ? 0 : anchors.get(0)); // the host's room (the inviter's): its anchor sets the teams
         info.addProperty("pkBaseInfo", base.toString());
         info.addProperty("actorLinkInfoList", users.toString());
         info.add("teamInfo", new JsonArray());
         JsonObject f = pkFrame(10022100);
-        f.addProperty("roomUserMsg", link.linkId);
-        f.addProperty("homeownerMsg", "");
+        f.addProperty("roomUserMsg", "");
+        f.addProperty("homeownerMsg", link.offeredTeams == null ? "" : "A PK of " + link.offeredMinutes + " minutes is offered: waiting for all to accept");
         f.addProperty("newVideoPk", info.toString());
         return f;
     }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,9 +39,9 @@ import standin.server.Store;
  * anchors, getFollowActors, and the recommended), the action button of Bea's live room (invitationLink); Bea's
  * app takes it (handleInvitationLink: both are linked). The anchor's Multi PK button opens the link's
  * pop (MultiPKMicPop), whose icon leaves the link (leave: 10022105, the link of one ends). Bea's app
- * then invites the anchor, who takes it; Bea offers a PK of the two teams (openPk) and the anchor
- * takes it too (prepared): the fight begins, the anchor's room seats Bea, and the anchor mutes her
- * seat (mutedActor: 10022102).
+ * then invites the anchor, who takes it; in the link's pop the anchor sets the PK play's length
+ * (MultiPKTimeSetPop) and offers it (openPk: she is told she waits), Bea's app takes it (prepared):
+ * the fight begins, the anchor's room seats Bea, and the anchor mutes her seat (mutedActor: 10022102).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPKLinkTest {
@@ -81,7 +82,7 @@ public class MultiPKLinkTest {
             assertTrue("the link ends and its pop closes", ProgramRun.waitFor(() -> plays.multiLinks.isEmpty() && !micPop.isShown()));
 
             assertEquals(200, beaSends(server, bea, "invitationLink", "{\"targetActorId\":" + anchor.userId + "}"));
-            Dialog invitation = shownAcceptDialog(null);
+            Dialog invitation = shownAcceptDialog();
             String asked = ProgramRun.screen(invitation.getWindow().getDecorView(), "multi-pk-invitation");
             assertTrue("the invitation names Bea in words, with Decline and Accept", asked.contains("[Bea]") && asked.contains("[invites you to link]")
                     && asked.contains("[Accept]") && asked.contains("[Decline (") && !asked.contains("Confirm button") && !asked.contains("Countdown text"));
@@ -89,12 +90,21 @@ public class MultiPKLinkTest {
             assertTrue("the two anchors are linked again", ProgramRun.waitFor(() -> plays.multiLinks.size() == 1));
             String linkId = plays.multiLinks.keySet().iterator().next();
 
-            assertEquals(200, beaSends(server, bea, "openPk", "{\"playType\":1,\"linkId\":\"" + linkId + "\",\"team1List\":\""
-                    + bea.userId + "\",\"team2List\":\"" + anchor.userId + "\",\"pkDuration\":5}"));
-            Dialog offer = shownAcceptDialog(invitation);
-            assertTrue("the offer reads its PK", ProgramRun.find(offer.getWindow().getDecorView(), "Your link is offered a 5-minute PK", true) != null);
-            ProgramRun.click(offer.getWindow().getDecorView(), "Accept");
-            assertTrue("the PK begins and its offer closes", ProgramRun.waitFor(() -> plays.multiPks.containsKey(linkId) && !offer.isShowing()));
+            ProgramRun.click(live, "Multi PK"); // she offers the link a PK: the play's Time, 10 min, Confirm, then the play's button
+            assertTrue("the link's pop offers the PK play", ProgramRun.waitFor(() -> (pop[0] = shownWith("Linked with Bea")) != null && ProgramRun.find(pop[0], "PK", true) != null));
+            View micPop2 = pop[0];
+            ProgramRun.click(micPop2, "Time");
+            assertTrue("the play's lengths show", ProgramRun.waitFor(() -> (pop[0] = shownWith("10 min")) != null));
+            ProgramRun.screen(pop[0], "multi-pk-time-set");
+            ProgramRun.click(pop[0], "10 min");
+            ProgramRun.click(pop[0], "Confirm");
+            View times = pop[0];
+            assertTrue("the lengths close", ProgramRun.waitFor(() -> !times.isShown()));
+            ProgramRun.click(micPop2, room.getString(com.galmeto.meshow.push.R.string.oo〇O));
+            assertTrue("she waits for Bea", ProgramRun.waitFor(() -> "A PK of 10 minutes is offered: waiting for all to accept".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(200, beaSends(server, bea, "prepared", "{\"linkId\":\"" + linkId + "\",\"isPrepared\":0}"));
+            assertTrue("the PK of 10 minutes begins, her link's pop closes", ProgramRun.waitFor(() -> plays.multiPks.containsKey(linkId)
+                    && plays.multiPks.get(linkId).seconds == 600 && !micPop2.isShown()));
             assertTrue("the anchor's room seats Bea", ProgramRun.waitFor(() -> ProgramRun.find(live, "Bea", true) != null));
             View seat = ProgramRun.find(live, "Bea", true);
             while (!(seat instanceof MultiPKItemUserInfoView)) seat = (View) seat.getParent();
@@ -145,11 +155,10 @@ public class MultiPKLinkTest {
         return p != null && p.isShowing() && ProgramRun.find(p.getContentView(), text, true) != null ? p.getContentView() : null;
     }
 
-    /** The multi PK's accept dialog once it shows (another than the one before). */
-    private static Dialog shownAcceptDialog(Dialog before) throws InterruptedException {
+    /** The multi PK's accept dialog once it shows. */
+    private static Dialog shownAcceptDialog() throws InterruptedException {
         Dialog[] d = new Dialog[1];
-        assertTrue("the anchor is asked", ProgramRun.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != before
-                && d[0] instanceof RoomMultiPKAcceptDialog && d[0].isShowing()));
+        assertTrue("the anchor is asked", ProgramRun.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) instanceof RoomMultiPKAcceptDialog && d[0].isShowing()));
         return d[0];
     }
 
