@@ -1293,18 +1293,47 @@ public final class MoneyApi implements PartApi {
                 o.addProperty("isComplete", firstRecharge(RoomSocketServer.optLong(p, "userId")) == null ? 0 : 1);
                 return o;
             }
-            // the welfare's gold lottery (LuckyDrawPanPop): IsChargeLotteryDrawReq, isDraw 0 not recharged, 1 recharged
-            // (2, drawn, never comes: the stand-in makes no draw, LotteryReq 51010304 is not served), and
-            // GetLotteryPrizeListReq (count), the latest winners: the stand-in keeps no prizes, so none
+            // the welfare's gold lottery (LuckyDrawPanPop), its wheel the prizes below (config tenyuanLotterConfig, in rest):
+            // IsChargeLotteryDrawReq, isDraw 0 not recharged, 1 recharged, 2 drawn; LotteryReq (userId, token), the draw:
+            // a user with a paid recharge and no draw yet gets a prize (prizeId, prizeName, nickName), its coins credited,
+            // else 5101030401 (not recharged) or 5101030402 (drawn); GetLotteryPrizeListReq (count), the latest draws
             case 51010306: {
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 JsonObject o = StandInServer.ok();
-                o.addProperty("isDraw", firstRecharge(me.userId) == null ? 0 : 1);
+                o.addProperty("isDraw", lotteryDraws.containsKey(me.userId) ? 2 : firstRecharge(me.userId) == null ? 0 : 1);
+                return o;
+            }
+            case 51010304: {
+                if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
+                Object[] prize;
+                synchronized (lotteryDraws) {
+                    if (firstRecharge(me.userId) == null) return StandInServer.rc("TagCode", 5101030401L, "recharge first");
+                    if (lotteryDraws.containsKey(me.userId) || lotteryPrizes.isEmpty()) return StandInServer.rc("TagCode", 5101030402L, "drawn already");
+                    prize = lotteryPrizes.get(java.util.concurrent.ThreadLocalRandom.current().nextInt(lotteryPrizes.size()));
+                    lotteryDraws.put(me.userId, prize);
+                    lotteryWinners.add(0, new Object[]{me.userId, prize});
+                }
+                credit(me.userId, (Long) prize[2]);
+                JsonObject o = StandInServer.ok();
+                o.addProperty("prizeId", (Integer) prize[0]);
+                o.addProperty("prizeName", (String) prize[1]);
+                o.addProperty("nickName", me.nickname);
                 return o;
             }
             case 51010307: {
+                JsonArray list = new JsonArray();
+                synchronized (lotteryDraws) {
+                    for (Object[] w : lotteryWinners.subList(0, Math.min(lotteryWinners.size(), Math.max(0, StandInServer.intOf(p, "count", 5))))) {
+                        Store.User u = store.users.get((Long) w[0]);
+                        JsonObject e = new JsonObject();
+                        e.addProperty("prizeId", (Integer) ((Object[]) w[1])[0]);
+                        e.addProperty("prizeName", (String) ((Object[]) w[1])[1]);
+                        e.addProperty("nickName", u == null ? "" : u.nickname);
+                        list.add(e);
+                    }
+                }
                 JsonObject o = StandInServer.ok();
-                o.add("lotteryPrizeList", new JsonArray());
+                o.add("lotteryPrizeList", list);
                 return o;
             }
             case 10005030: { // the caller's coin balance
@@ -1454,6 +1483,7 @@ public final class MoneyApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
+        if ("/config/getConfigInfoByKey".equals(path) && "tenyuanLotterConfig".equals(params.get("key"))) return lotteryWheel();
         switch (path) {
             case "/api8/entrance":
             case "/api8b/entrance":
@@ -2070,6 +2100,39 @@ public final class MoneyApi implements PartApi {
 
     /** Each gift's price in coins by gift id, for a test's set-up (the catalog the room's gift panel shows). */
     public final Map<Integer, Long> giftPrices = new ConcurrentHashMap<>();
+
+    /** The gold lottery's prizes, the wheel's sectors in order: {prizeId, name, coins}; a draw gives the coins. */
+    public final List<Object[]> lotteryPrizes = Collections.synchronizedList(new ArrayList<>(List.of(
+            new Object[]{1, "10 coins", 10L}, new Object[]{2, "50 coins", 50L}, new Object[]{3, "100 coins", 100L},
+            new Object[]{4, "200 coins", 200L}, new Object[]{5, "500 coins", 500L}, new Object[]{6, "1000 coins", 1000L})));
+    /** Each user's lottery prize, by user id (one draw each), and the draws, newest first: {userId, prize}. */
+    public final Map<Long, Object[]> lotteryDraws = Collections.synchronizedMap(new java.util.HashMap<>());
+    private final List<Object[]> lotteryWinners = new ArrayList<>();
+
+    /** The lottery wheel (LuckyDrawPanStruct keys, one entry): the prizes' ids, names, colours and pictures (none). */
+    private JsonObject lotteryWheel() {
+        JsonObject wheel = new JsonObject();
+        JsonArray colors = new JsonArray(), ids = new JsonArray(), names = new JsonArray(), images = new JsonArray();
+        synchronized (lotteryPrizes) {
+            for (Object[] prize : lotteryPrizes) {
+                colors.add(colors.size() % 2 == 0 ? "#FFE08A" : "#FFB74D");
+                ids.add((Integer) prize[0]);
+                names.add((String) prize[1]);
+                images.add("");
+            }
+        }
+        wheel.add("color", colors);
+        wheel.add("giftId", ids);
+        wheel.add("giftName", names);
+        wheel.add("image", images);
+        JsonArray value = new JsonArray();
+        value.add(wheel);
+        JsonObject o = StandInServer.ok();
+        o.addProperty("key", "tenyuanLotterConfig");
+        o.add("value", value);
+        o.addProperty("version", 0);
+        return o;
+    }
 
     /** Coins a user already holds, for a test's set-up. */
     public void credit(long userId, long coins) {

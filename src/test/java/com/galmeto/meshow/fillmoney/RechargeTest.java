@@ -33,7 +33,8 @@ import standin.server.Store;
  * Job 64: from the wallet to the recharge screen, an amount is picked and paid with Alipay. The
  * charge server makes the order; the payment SDK does not pay it, so the balance stays as it was
  * and the pay-failed screen follows. Paying without accepting the agreement, or with WeChat Pay on a
- * device without WeChat, makes no order.
+ * device without WeChat, makes no order. Once the billing has paid the order, the payer draws a prize on the welfare
+ * centre's Gold lottery (issue 68).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -44,6 +45,7 @@ public class RechargeTest {
         try {
             Store.User payer = server.store().addUser("payer", "secret", "Payer");
             MoneyApi money = MoneyApi.of(server.store());
+            server.store().addBanner(19, "Welfare centre", "", "KKComp://meshow/goldTask", 0);
             MainActivity main = ProgramRun.startAs(server, "payer", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
@@ -82,9 +84,32 @@ public class RechargeTest {
             assertTrue("the payment SDK gives its answer", ProgramRun.waitFor(alipay::isFinishing));
             assertFalse("the stand-in never pays by itself", orders.get(0).paid);
             shadowOf(pay).receiveResult(alipay.getIntent(), shadowOf(alipay).getResultCode(), shadowOf(alipay).getResultIntent());
-            ProgramRun.next(PayFailActivity.class);
+            PayFailActivity failed = ProgramRun.next(PayFailActivity.class);
             assertEquals(0, money.balance(payer.userId));
             assertEquals(0, CommonSetting.getInstance().getMoney());
+
+            // issue 68: the billing pays the order (its own call), so the payer has recharged: the welfare centre's
+            // Gold lottery (a home banner opens the centre) gives one draw, whose prize the pan shows and pays
+            assertTrue(money.pay(orders.get(0).orderId));
+            click(failed.getWindow().getDecorView(), pay.getString(R.string.kk_pay_failed));
+            ProgramRun.back(pay);
+            ProgramRun.back(wallet);
+            click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
+            assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
+            ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
+            com.galmeto.meshow.welfare.WelfareActivity welfare = ProgramRun.next(com.galmeto.meshow.welfare.WelfareActivity.class);
+            click(welfare.getWindow().getDecorView(), welfare.getString(R.string.welfare_roll));
+            android.widget.PopupWindow[] pan = new android.widget.PopupWindow[1];
+            assertTrue("the pan offers the draw", ProgramRun.waitFor(() -> (pan[0] = shadowOf(welfare.getApplication()).getLatestPopupWindow()) != null
+                    && ProgramRun.find(pan[0].getContentView(), welfare.getString(R.string.lottery_start_draw), true) != null));
+            click(pan[0].getContentView(), welfare.getString(R.string.lottery_start_draw));
+            assertTrue("the stand-in draws a prize", ProgramRun.waitFor(() -> money.lotteryDraws.containsKey(payer.userId)));
+            Object[] prize = money.lotteryDraws.get(payer.userId);
+            assertTrue("the wheel stops on the prize, which the pan shows", ProgramRun.waitFor(() -> ProgramRun.find(pan[0].getContentView(), (String) prize[1], true) != null
+                    && ProgramRun.find(pan[0].getContentView(), welfare.getString(R.string.lottery_prize_tip_normal), true) != null));
+            String seen = screen(pan[0].getContentView(), "68-lucky-draw-prize");
+            assertTrue(seen, seen.contains("[" + welfare.getString(R.string.lottery_drawn) + "]"));
+            assertEquals(orders.get(0).coins + (Long) prize[2], money.balance(payer.userId));
         } finally {
             server.stop();
         }
