@@ -110,6 +110,14 @@ public class RechargeTest {
             String seen = screen(pan[0].getContentView(), "68-lucky-draw-prize");
             assertTrue(seen, seen.contains("[" + welfare.getString(R.string.lottery_drawn) + "]"));
             assertEquals(orders.get(0).coins + (Long) prize[2], money.balance(payer.userId));
+            // shut and opened again, the pan shows the draw used, and the draw among the latest winners
+            ProgramRun.tap(pan[0].getContentView().findViewById(R.id.result_layout));
+            ProgramRun.tap(pan[0].getContentView().findViewById(R.id.close_icon));
+            click(welfare.getWindow().getDecorView(), welfare.getString(R.string.welfare_roll));
+            String won = welfare.getString(R.string.lottery_winner_format, "Payer", prize[1]);
+            assertTrue("the pan shows the draw", ProgramRun.waitFor(() -> (pan[0] = shadowOf(welfare.getApplication()).getLatestPopupWindow()) != null
+                    && pan[0].isShowing() && ProgramRun.find(pan[0].getContentView(), won, true) != null
+                    && ProgramRun.find(pan[0].getContentView(), welfare.getString(R.string.lottery_drawn), true) != null));
         } finally {
             server.stop();
         }
