@@ -1308,7 +1308,8 @@ public final class MoneyApi implements PartApi {
                 Object[] prize;
                 synchronized (lotteryDraws) {
                     if (firstRecharge(me.userId) == null) return StandInServer.rc("TagCode", 5101030401L, "recharge first");
-                    if (lotteryDraws.containsKey(me.userId) || lotteryPrizes.isEmpty()) return StandInServer.rc("TagCode", 5101030402L, "drawn already");
+                    if (lotteryDraws.containsKey(me.userId)) return StandInServer.rc("TagCode", 5101030402L, "drawn already");
+                    if (lotteryPrizes.isEmpty()) return StandInServer.rc("TagCode", 1, "the lottery has no prizes");
                     prize = lotteryPrizes.get(java.util.concurrent.ThreadLocalRandom.current().nextInt(lotteryPrizes.size()));
                     lotteryDraws.put(me.userId, prize);
                     lotteryWinners.add(0, new Object[]{me.userId, prize});
