@@ -39,6 +39,13 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
+    /** Whether the view draws anything a quarter below its centre (the lucky draw wheel draws its sectors once built). */
+    private static boolean drawnAt(View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() * 3 / 4) != 0;
+    }
+
     @Test
     public void aRechargeMakesAnOrderAndAnUnpaidOneRaisesNoBalance() throws Exception {
         StandInServer server = ProgramRun.startServer();
@@ -102,6 +109,8 @@ public class RechargeTest {
             android.widget.PopupWindow[] pan = new android.widget.PopupWindow[1];
             assertTrue("the pan offers the draw", ProgramRun.waitFor(() -> (pan[0] = shadowOf(welfare.getApplication()).getLatestPopupWindow()) != null
                     && ProgramRun.find(pan[0].getContentView(), welfare.getString(R.string.lottery_start_draw), true) != null));
+            View wheel = pan[0].getContentView().findViewById(R.id.wheel_view);
+            assertTrue("the wheel shows its prizes (drawn once their pictures settle)", ProgramRun.waitFor(() -> wheel.getWidth() > 0 && drawnAt(wheel)));
             click(pan[0].getContentView(), welfare.getString(R.string.lottery_start_draw));
             assertTrue("the stand-in draws a prize", ProgramRun.waitFor(() -> money.lotteryDraws.containsKey(payer.userId)));
             Object[] prize = money.lotteryDraws.get(payer.userId);
