@@ -4508,10 +4508,10 @@ public final class PlaysApi implements PartApi {
             case "/nobility/getNobilityInfo":
                 return StandInServer.rc("code", 1, "this nobility is not on sale");
             // party rooms' hour rank (HourRankPop, RunwayManager, RankRuler)
-            case "/rankingstats/getPartyList":
-                return partyRank(false, intParam(p, "count", 20));
-            case "/rankingstats/getPartyRichList":
-                return partyRank(true, intParam(p, "count", 20));
+            case "/rankingstats/getPartyList": // slotType (RankRuler): 1 this hour, 2 today, 3 this week
+                return partyRank(false, intParam(p, "slotType", 1), intParam(p, "count", 20));
+            case "/rankingstats/getPartyRichList": // slotType: 1 today, 2 this week
+                return partyRank(true, intParam(p, "slotType", 1), intParam(p, "count", 20));
             case "/rankingstats/getPartyRoomRank":
                 return partyRoomRank(StandInServer.parseLong(p.get("roomId")));
             // song requests (MeshowSongManager, RoomMeshowSongPop, RoomSongRankPop, RoomSongPerformancePop)
@@ -4658,9 +4658,10 @@ public final class PlaysApi implements PartApi {
         return from >= all.size() ? Collections.emptyList() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    /** The party rooms of this hour, by the gifts their anchors got (or the senders, rich), in RoomParser's keys. */
-    private JsonObject partyRank(boolean rich, int count) {
-        JsonObject page = ProfileApi.of(store).rankPage(rich ? 1 : 12, rich ? 3 : 0, 0);
+    /** The party rooms of the slot's period, by the gifts their anchors got (or the senders, rich), in RoomParser's keys. */
+    private JsonObject partyRank(boolean rich, int slotType, int count) {
+        JsonObject page = rich ? ProfileApi.of(store).rankPage(1, slotType == 2 ? 1 : 0, 0)
+                : slotType == 1 ? ProfileApi.of(store).rankPage(12, 0, 0) : ProfileApi.of(store).rankPage(0, slotType == 3 ? 1 : 0, 0);
         JsonArray list = new JsonArray();
         for (com.google.gson.JsonElement e : page.getAsJsonArray("roomList")) {
             if (count > 0 && list.size() >= count) break;
@@ -4680,7 +4681,7 @@ public final class PlaysApi implements PartApi {
     private JsonObject partyRoomRank(long roomId) {
         Store.Room room = store.rooms.get(roomId);
         if (room == null) return StandInServer.rc("TagCode", 10001002, "no such room");
-        JsonArray list = partyRank(false, 0).getAsJsonArray("roomList");
+        JsonArray list = partyRank(false, 1, 0).getAsJsonArray("roomList");
         JsonObject o = StandInServer.ok();
         o.addProperty("roomId", room.actorId);
         for (int i = 0; i < list.size(); i++) {

@@ -29,7 +29,8 @@ import standin.server.Store;
  * Job 60: the rank screen, opened from the notice of the star-rank gift (icon 20) in a room's gift
  * panel, lists the anchors by the gifts they got today (star rank), the top three in its header,
  * and the senders by the gifts they sent (rich rank), most first; it opens on the week-star rank
- * (job 70): the star-marked gift with the anchors who got it this week and its senders.
+ * (job 70): the star-marked gift with the anchors who got it this week and its senders. Its Party
+ * tab (issue 68) lists the party rooms by their gifts and, under Party rich, the senders in them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankListTest {
@@ -61,10 +62,12 @@ public class RankListTest {
             Store.Room talk = store.addRoom(store.addUser("tom", "secret", "Tom talks").userId, "Talk", 1);
             Store.Room dance = store.addRoom(store.addUser("lena", "secret", "Lena dances").userId, "Dance", 1);
             Store.Room jokes = store.addRoom(store.addUser("max", "secret", "Max jokes").userId, "Jokes", 1);
+            Store.Room party = store.addRoom(store.addUser("pia", "secret", "Pia parties").userId, "Party", 29);
             gift(songs, fan, 5);
             gift(talk, fan, 4);
             gift(dance, fan, 2);
             gift(jokes, fan, 1); // the fourth place: the list's first row under the header
+            gift(party, fan, 1); // issue 68: a party room's gift, after Max's by her later id
             gift(songs, fan, 1001, 2); // the week-star gift, to two anchors
             gift(talk, fan, 1001, 1);
             entry.enter(1500);
@@ -99,6 +102,15 @@ public class RankListTest {
             String rich = ProgramRun.screen(rank.getWindow().getDecorView(), "60-rich-rank");
             assertTrue(rich, rich.contains("Generous fan"));
             assertNull("no second place: its amount shows no name", ProgramRun.find(rank.getWindow().getDecorView(), "Rank second amount", true));
+
+            // issue 68: Party lists this hour's party rooms (only Pia's), Party rich their senders
+            ProgramRun.click(rank.getWindow().getDecorView(), "Party");
+            assertTrue("the party room is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Pia parties", true) != null));
+            String parties = ProgramRun.screen(rank.getWindow().getDecorView(), "68-party-rank");
+            assertTrue("only party rooms: " + parties, !parties.contains("Anna sings"));
+            ProgramRun.click(rank.getWindow().getDecorView(), "Party rich");
+            assertTrue("the party rooms' sender is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan", true) != null));
+            ProgramRun.screen(rank.getWindow().getDecorView(), "68-party-rich");
         } finally {
             server.stop();
         }
