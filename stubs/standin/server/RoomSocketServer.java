@@ -399,6 +399,17 @@ public final class RoomSocketServer extends WebSocketServer {
         if (in.has("isRequest")) out.add("isRequest", in.get("isRequest"));
         out.add("roomInfo", store.roomJson(room));
         broadcast(room.roomId, out.toString());
+        // The room's other members learn the room is on again (10010250, RoomOnlineOrOfflineFilter: "a" 0 while open),
+        // as the end of the live (BroadcastApi, 10010211) tells them it is off.
+        JsonObject on = new JsonObject();
+        on.addProperty("MsgTag", 10010250);
+        on.addProperty("a", 0);
+        on.addProperty("screenType", room.screenType);
+        on.addProperty("liveTime", 0);
+        on.addProperty("roomSource", room.roomSource);
+        for (Long member : room.members.toArray(new Long[0])) {
+            if (member != seat.userId) pushTo(room.roomId, member, on);
+        }
     }
 
     private void broadcast(long roomId, String text) {

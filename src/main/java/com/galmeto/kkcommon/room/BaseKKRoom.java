@@ -458,7 +458,9 @@ public abstract class BaseKKRoom extends CommonRoom<BaseKKFragment> implements I
                     }
                     break;
                 case -65534:
-                    // the room's online or offline state (10010250): the fragments take it up, as MetaRoomActivity hands it on
+                    // the room's online or offline state (10010250): the fragments take it up, as MetaRoomActivity hands it on;
+                    // the room keeps it, so a later onRoomStateChanged, the top line and the reconnect see it too
+                    roomClosed = msg.getType() != 0;
                     if (mainAction != null) {
                         mainAction.updateSeat(msg.getType(), msg.isEnabled(), msg.getTime(), (Integer) msg.getExtra("roomSource"));
                     }

@@ -23,7 +23,7 @@ import standin.server.Store;
  * Issue 70: the anchor makes a viewer of his room its manager (his user card's frame 10010234); out of
  * the room, her Me tab's managed rooms (GetMyManageReq) list his room, and its More gives the role up
  * (CancelAdminReq): the room leaves the list. When the anchor ends the live, her room's More offers the video
- * level (the room is off).
+ * level (the room is off); when he goes live again, it no longer does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerTest {
@@ -54,7 +54,22 @@ public class RoomManagerTest {
             String level = screen.getString(R.string.menu_video_level);
             assertTrue("her room goes off", ProgramRun.waitFor(() -> fragment.popStack.getCurrentWindow() != null
                     && ProgramRun.find(fragment.popStack.getCurrentWindow().getContentView(), level, true) != null));
-            ProgramRun.back(screen);
+            ProgramRun.back(fragment.popStack.getCurrentWindow().getContentView().getRootView()); // the menu's back
+            assertTrue("the menu goes", ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing()));
+            try (RoomSocketGuest anchor = new RoomSocketGuest(server, roomEntry.anchor, roomEntry.room.roomId)) {
+                JsonObject start = new JsonObject(); // he goes live again (formStartLiveMessage)
+                start.addProperty("MsgTag", 10010210);
+                start.addProperty("liveType", 2);
+                anchor.send(start);
+                assertTrue("the live starts", ProgramRun.waitFor(() -> roomEntry.room.live));
+            }
+            assertTrue("her room is on again", ProgramRun.waitFor(() -> !fragment.isFlagOn()));
+            ProgramRun.tap(fragment.getView().findViewById(R.id.btn_action));
+            String close = screen.getString(R.string.menu_close);
+            assertTrue("its More shows", ProgramRun.waitFor(() -> fragment.popStack.isCurrentShowing()
+                    && ProgramRun.find(fragment.popStack.getCurrentWindow().getContentView(), close, true) != null));
+            assertTrue("without the video level", ProgramRun.find(fragment.popStack.getCurrentWindow().getContentView(), level, true) == null);
+            ProgramRun.back(fragment.popStack.getCurrentWindow().getContentView().getRootView());
 
             ProgramRun.back(screen);
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));
