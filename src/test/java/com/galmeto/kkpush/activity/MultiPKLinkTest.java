@@ -87,7 +87,7 @@ public class MultiPKLinkTest {
             assertTrue("the invitation names Bea in words, with Decline and Accept", asked.contains("[Bea]") && asked.contains("[invites you to link]")
                     && asked.contains("[Accept]") && asked.contains("[Decline (") && !asked.contains("Confirm button") && !asked.contains("Countdown text"));
             ProgramRun.click(invitation.getWindow().getDecorView(), "Accept");
-            assertTrue("the two anchors are linked again", ProgramRun.waitFor(() -> plays.multiLinks.size() == 1));
+            assertTrue("the two anchors are linked again, the invitation closes", ProgramRun.waitFor(() -> plays.multiLinks.size() == 1 && !invitation.isShowing()));
             String linkId = plays.multiLinks.keySet().iterator().next();
 
             ProgramRun.click(live, "Multi PK"); // she offers the link a PK: the play's Time, 10 min, Confirm, then the play's button
