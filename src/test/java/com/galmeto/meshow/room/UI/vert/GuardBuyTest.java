@@ -78,7 +78,8 @@ public class GuardBuyTest {
             assertTrue("the guard car's pop offers to show it", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), show, true) != null));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), show);
             assertTrue("her car shows in the anchor's room", ProgramRun.waitFor(() -> plays.guardCars.getOrDefault(sam.userId, java.util.Collections.emptySet()).contains(anchor.userId)));
-            assertEquals(roomEntry.main.getString(R.string.me_guard_open_car_ret), ShadowToast.getTextOfLatestToast());
+            String shown = roomEntry.main.getString(R.string.me_guard_open_car_ret);
+            assertTrue("she is told it shows", ProgramRun.waitFor(() -> shown.equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             server.stop();
         }
