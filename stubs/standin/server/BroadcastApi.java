@@ -447,17 +447,7 @@ public final class BroadcastApi implements PartApi {
             out.addProperty("liveEarnTotal", earned);
             Integer fansBefore = fansAtPush.remove(roomId);
             out.addProperty("newFansCount", Math.max(0, followers(userId) - (fansBefore == null ? 0 : fansBefore)));
-            // The room's other members learn the room is off (10010250, RoomOnlineOrOfflineFilter): "a" is the
-            // room's mode, 0 while open, so 1 turns their room inactive (BaseKKFragment.onRoomStateChanged).
-            JsonObject off = new JsonObject();
-            off.addProperty("MsgTag", 10010250);
-            off.addProperty("a", 1);
-            off.addProperty("screenType", room.screenType);
-            off.addProperty("liveTime", out.get("liveTime").getAsLong());
-            off.addProperty("roomSource", room.roomSource);
-            for (Long member : room.members.toArray(new Long[0])) {
-                if (member != userId) socket.pushTo(roomId, member, off);
-            }
+            socket.roomState(room, userId, 1, out.get("liveTime").getAsLong()); // the room's other members learn it is off
             return out;
         });
     }

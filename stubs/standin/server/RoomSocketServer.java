@@ -399,16 +399,23 @@ public final class RoomSocketServer extends WebSocketServer {
         if (in.has("isRequest")) out.add("isRequest", in.get("isRequest"));
         out.add("roomInfo", store.roomJson(room));
         broadcast(room.roomId, out.toString());
-        // The room's other members learn the room is on again (10010250, RoomOnlineOrOfflineFilter: "a" 0 while open),
-        // as the end of the live (BroadcastApi, 10010211) tells them it is off.
-        JsonObject on = new JsonObject();
-        on.addProperty("MsgTag", 10010250);
-        on.addProperty("a", 0);
-        on.addProperty("screenType", room.screenType);
-        on.addProperty("liveTime", 0);
-        on.addProperty("roomSource", room.roomSource);
+        roomState(room, seat.userId, 0, 0); // the room's other members learn it is on again
+    }
+
+    /**
+     * The room's state (10010250, RoomOnlineOrOfflineFilter) to its members but the anchor: "a" is the room's
+     * mode, 0 while open (a live starts), 1 off (it ends: BroadcastApi), which turns their room inactive
+     * (BaseKKFragment.onRoomStateChanged).
+     */
+    void roomState(Store.Room room, long anchorId, int mode, long liveTime) {
+        JsonObject state = new JsonObject();
+        state.addProperty("MsgTag", 10010250);
+        state.addProperty("a", mode);
+        state.addProperty("screenType", room.screenType);
+        state.addProperty("liveTime", liveTime);
+        state.addProperty("roomSource", room.roomSource);
         for (Long member : room.members.toArray(new Long[0])) {
-            if (member != seat.userId) pushTo(room.roomId, member, on);
+            if (member != anchorId) pushTo(room.roomId, member, state);
         }
     }
 
