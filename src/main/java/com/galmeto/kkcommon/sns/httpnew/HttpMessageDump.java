@@ -17,6 +17,7 @@ import com.galmeto.kkcommon.util.RandomUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -82,15 +83,17 @@ public class HttpMessageDump {
 
   /**
    * A callback with no other strong reference can be collected. Its entry is then pruned on the
-   * next broadcast.
+   * next broadcast. The dump thread writes both maps while the main thread and sendSync's callers
+   * read them, so each call on them is synchronized: a plain HashMap read during a resize can miss
+   * a registered callback, and the message is lost.
    */
-  private final HashMap<String, WeakReference<IHttpCallback<Parser>>> callbacks = new HashMap<>();
+  private final Map<String, WeakReference<IHttpCallback<Parser>>> callbacks = Collections.synchronizedMap(new HashMap<>());
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   /**
    * Maps alias to dump id. Reusing an alias replaces the mapping, but the older id's callback
    * stays registered.
    */
-  HashMap<String, String> aliases = new HashMap<>();
+  Map<String, String> aliases = Collections.synchronizedMap(new HashMap<>());
 
   private HttpMessageDump() {
   }
