@@ -391,10 +391,12 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
         return liveState;
     }
 
+    /**
+     * A PK or link's status from the push fragment's managers (a partner's uid or the PK's length, a
+     * PK state such as 18 or 21, a stage): not the live's own room id, live state or screen type,
+     * which stay, so that ending the live still sends its end.
+     */
     public void updateRoomStatus(long roomId, int newState, int showType) {
-        setRoomId(roomId);
-        liveState = newState;
-        screenType = showType;
     }
 
     /**

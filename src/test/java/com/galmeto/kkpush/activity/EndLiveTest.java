@@ -93,7 +93,7 @@ public class EndLiveTest {
         }
     }
 
-    private static Dialog exitDialog(KKPushRoomActivity room) {
+    static Dialog exitDialog(KKPushRoomActivity room) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing()
                 && ProgramRun.find(d.getWindow().getDecorView(), room.getString(com.galmeto.meshow.push.R.string.o0O00)) != null ? d : null;

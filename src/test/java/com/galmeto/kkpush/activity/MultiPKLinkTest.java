@@ -42,12 +42,13 @@ import standin.server.Store;
  * then invites the anchor, who takes it; in the link's pop the anchor sets the PK play's length
  * (MultiPKTimeSetPop) and offers it (openPk: she is told she waits), Bea's app takes it (prepared):
  * the fight begins, the anchor's room seats Bea, and the anchor mutes her seat (mutedActor: 10022102).
+ * Then she ends her live by back and the exit dialog: the stand-in's room is no longer live.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPKLinkTest {
 
     @Test
-    public void aLiveAnchorInvitesLeavesTakesALinkAndMutes() throws Exception {
+    public void aLiveAnchorInvitesLeavesTakesALinkMutesAndEndsHerLive() throws Exception {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User anchor = server.store().addUser("anchor", "pw", "Anchor");
@@ -113,6 +114,13 @@ public class MultiPKLinkTest {
             assertTrue("Bea's seat is muted", ProgramRun.waitFor(() -> plays.multiPks.get(linkId).muted.getOrDefault(anchor.userId, java.util.Set.of()).contains(bea.userId)
                     && Shadows.shadowOf(volume.getDrawable()).getCreatedFromResId() == com.galmeto.meshow.room.R.drawable.volumeOffIcon));
             ProgramRun.screen(room.getWindow().getDecorView(), "multi-pk-link");
+
+            // After the PK she ends her live: back, the exit dialog asks, she ends it.
+            Store.Room stage = server.store().rooms.get(anchor.userId);
+            ProgramRun.back(room);
+            assertTrue("the exit dialog asks", ProgramRun.waitFor(() -> EndLiveTest.exitDialog(room) != null));
+            ProgramRun.click(EndLiveTest.exitDialog(room).getWindow().getDecorView(), room.getString(com.galmeto.meshow.push.R.string.o0O00));
+            assertTrue("the stand-in's room is no longer live", ProgramRun.waitFor(() -> !stage.live));
         } finally {
             server.stop();
         }
