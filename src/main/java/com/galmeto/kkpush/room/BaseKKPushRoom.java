@@ -393,7 +393,8 @@ public abstract class BaseKKPushRoom extends CommonRoom<BaseKKPushFragment> impl
 
     /**
      * A PK or link's status from the push fragment's managers (a partner's uid or the PK's length, a
-     * PK state such as 18 or 21, a stage): not the live's own room id, live state or screen type,
+     * PK state such as 18 or 21, a stage), for the push engine's mix of the partners' streams, which
+     * the stand-in engine does not make. It is not the live's own room id, live state or screen type,
      * which stay, so that ending the live still sends its end.
      */
     public void updateRoomStatus(long roomId, int newState, int showType) {
