@@ -41,6 +41,7 @@ import standin.server.Store;
  * Job 76 (the inviter's side): a user opens her invites (a home banner links to app/myInvite). Two friends bound
  * her as recommender, one of them an anchor: the anchors tab lists only the anchor, the tab of all
  * invited users lists both (and not a user invited by nobody), and each tab title carries its count.
+ * A viewer's Withdraw (the viewers' banner links My invites without isActor) shows only a notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyInviteTest {
@@ -65,14 +66,14 @@ public class MyInviteTest {
             feed.bindLeader(carol.userId, amy.userId);
             feed.inviteIncomes.put(amy.userId, new long[]{312500, 2000, 330750});
             server.store().addBanner(19, "My invites", "", "KKComp://app/myInvite?isActor=true", 0);
+            server.store().addBanner(19, "Invite friends", "", "KKComp://app/myInvite", 0); // the viewers' link: no isActor
             AccountApi.of(server.store()).realNames.put(amy.userId, new String[]{"Amy Li", "110101199001011234"});
             AccountApi.of(server.store()).phones.put(amy.userId, "13800000000");
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
             bindBankCard(main, () -> MoneyApi.of(server.store()).bankCard(amy.userId) != null);
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
 
-            assertTrue("the banner is shown", waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-            ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
+            ProgramRun.tapBanner(main, 0);
             MyInviteActivity invites = next(MyInviteActivity.class);
             View root = invites.getWindow().getDecorView();
             TextView anchorsTab = root.findViewById(R.id.left_title);
@@ -132,6 +133,22 @@ public class MyInviteTest {
             View recordRoot = record.getWindow().getDecorView();
             assertTrue("the record lists the withdrawal", waitFor(() -> shown(recordRoot, "300.00") && shown(recordRoot, "MerchantsBank 0123")));
             screen(recordRoot, "76-withdraw-record");
+
+            // Bob, a viewer, on the same phone: the viewers' banner opens his invites, where Withdraw only tells him why not
+            for (android.app.Activity open : new android.app.Activity[]{record, again, cash, invites}) {
+                if (!open.isFinishing()) ProgramRun.back(open);
+            }
+            ProgramRun.switchAccount(server, main, "bob", "secret");
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
+            ProgramRun.tapBanner(main, 1);
+            MyInviteActivity bobs = next(MyInviteActivity.class);
+            ProgramRun.tap(bobs.findViewById(R.id.withdraw_text));
+            android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View noticeRoot = notice.getWindow().getDecorView();
+            assertTrue("a viewer's Withdraw shows the notice", notice.isShowing() && shown(noticeRoot, "Only anchors can withdraw invite income"));
+            screen(noticeRoot, "80-withdraw-viewer-notice");
+            ProgramRun.click(noticeRoot, "OK");
+            assertFalse("OK closes the notice", notice.isShowing());
         } finally {
             server.stop();
         }
