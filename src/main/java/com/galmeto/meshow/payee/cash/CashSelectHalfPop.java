@@ -2,6 +2,7 @@ package com.galmeto.meshow.payee.cash;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -37,6 +38,7 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
      */
     private int selectedType;
     private OnRefreshListener refreshListener;
+    private Handler handler = new Handler();
 
     public interface OnRefreshListener {
         void onRefresh();
@@ -127,7 +129,7 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
     private void loadBindInfo() {
         option1Layout.setVisibility(View.GONE);
         option2Layout.setVisibility(View.VISIBLE);
-        HttpTaskManager.getInstance().addTask(new GetBindInfoReq(context, parser -> handleBindInfo(parser)));
+        HttpTaskManager.getInstance().addTask(new GetBindInfoReq(context, parser -> handler.post(() -> handleBindInfo(parser)))); // the answer comes on the request's thread; the rows are filled on the UI thread
     }
 
     @Override
@@ -139,7 +141,7 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
     }
 
     //      默认的账户类型是1或者2
-    private void handleBindInfo(EHParser baseParser) throws Exception {
+    private void handleBindInfo(EHParser baseParser) {
         if (baseParser.isSuccess()) {
             BindInfoListBean bindInfo = (BindInfoListBean) baseParser.getValue();
 
@@ -178,7 +180,7 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
     /**
      * Runs whatever the reply says: the caller always refreshes and the popup always closes.
      */
-    private void handleSetDefaultResult(EHParser baseParser) throws Exception {
+    private void handleSetDefaultResult(EHParser baseParser) {
         if (refreshListener != null) {
             refreshListener.onRefresh();
         }
@@ -190,7 +192,7 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
     }
 
     private void setDefaultPay(int type) {
-        HttpTaskManager.getInstance().addTask(new SetDefaultPayReq(context, type, parser -> handleSetDefaultResult(parser)));
+        HttpTaskManager.getInstance().addTask(new SetDefaultPayReq(context, type, parser -> handler.post(() -> handleSetDefaultResult(parser)))); // closed on the UI thread
     }
 
     @Override

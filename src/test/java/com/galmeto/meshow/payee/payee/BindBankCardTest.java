@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkaudio.R;
@@ -28,6 +29,8 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.AccountApi;
@@ -41,7 +44,8 @@ import standin.server.Store;
  * opens the withdraw page, which shows her earnings; she withdraws to the card, sees the result, and
  * the page's withdraw record shows it (its time as a date), and her income record her earnings. On
  * the way she turns off her same-city listing in Settings' region page. Last she unbinds the card there, with an SMS code,
- * and adds a card again from the withdraw page's payment accounts, which then list it.
+ * and adds a card again from the withdraw page's payment accounts, which then list it. Issue 80: the agreement's
+ * button, the exchange's SMS check and the withdraw page's account chooser read words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindBankCardTest {
@@ -119,14 +123,24 @@ public class BindBankCardTest {
             // She exchanges 100 of her earnings into coins, signing the service company's agreement first (the cash screen opens on its exchange page)
             // with the SMS code sent to her phone: the result shows.
             ProgramRun.click(cashRoot, cash.getString(R.string.submit_btn));
-            ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cash.getString(2131755889));
+            View agreement = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            screen(agreement, "80-agreement");
+            ProgramRun.click(agreement, "Sign");
             EHCashActivity exchange = ProgramRun.next(EHCashActivity.class);
             assertTrue(money.signedServiceCompany.contains(anchor.userId));
             View exchangeRoot = exchange.getWindow().getDecorView();
             ((EditInputLayout) exchange.findViewById(R.id.cash_input_layout)).getEditext().setText("100");
+            screen(exchangeRoot, "80-exchange");
             ProgramRun.click(exchangeRoot, exchange.getString(R.string.kk_cash_exchange_submit));
+            screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "80-exchange-confirm");
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), exchange.getString(R.string.kk_confirm));
             assertTrue("the code is sent", ProgramRun.waitFor(() -> account.smsCode("13800000000") != null));
+            // Issue 80: the SMS check reads the code's hint, her phone masked, and the send button's countdown
+            TextView send = exchange.findViewById(R.id.kk_res_7f0905ec);
+            assertTrue("the send button counts down to a resend", ProgramRun.waitFor(() -> send.getText().toString().matches("\\d+s to resend") && !send.isEnabled()));
+            assertEquals("Enter the 6-digit code", ((EditText) exchange.findViewById(R.id.kk_res_7f0904c7)).getHint().toString());
+            assertTrue("her phone is shown masked", ProgramRun.find(exchangeRoot, "The code goes to 138****0000", true) != null);
+            screen(exchangeRoot, "80-sms-check");
             ((EditText) exchange.findViewById(R.id.kk_res_7f0904c7)).setText(account.smsCode("13800000000"));
             ProgramRun.tap(exchange.findViewById(R.id.kk_res_7f090ceb));
             assertTrue("the exchange's result is shown", ProgramRun.waitFor(() -> exchange.findViewById(R.id.result_layout).isShown()));
@@ -152,6 +166,15 @@ public class BindBankCardTest {
                 withdraw.getLocationInWindow(at);
                 return at[0] >= 0 && at[0] < formRoot.getWidth();
             }));
+            // Issue 80: her card's row opens the account chooser, which lists her card; she picks it and submits
+            ProgramRun.tap(form.findViewById(R.id.bank_select_layout));
+            PopupWindow chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View chooserRoot = chooser.getContentView();
+            assertTrue("the chooser lists her card", ProgramRun.waitFor(() -> chooser.isShowing() && ProgramRun.find(chooserRoot, "6222021234567890123", true) != null));
+            screen(chooserRoot, "80-account-chooser");
+            ProgramRun.click(chooserRoot, "Bank card");
+            ProgramRun.click(chooserRoot, "Submit");
+            assertTrue("the chooser closes", ProgramRun.waitFor(() -> !chooser.isShowing()));
             ProgramRun.tap(withdraw);
             assertTrue("the result is shown", ProgramRun.waitFor(() -> form.findViewById(R.id.result_layout).isShown()));
             screen(formRoot, "71-withdraw-result");
