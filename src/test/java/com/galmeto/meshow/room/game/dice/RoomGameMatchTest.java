@@ -69,7 +69,7 @@ public class RoomGameMatchTest {
             assertTrue(ProgramRun.waitFor(() -> match.team.get(1) == viewer.userId));
             assertEquals(0, plays.rivalTakesSeat(entry.room.roomId, rivalFan.userId, 1));
             TextView hint = root.findViewById(R.id.game_hint);
-            assertTrue("the match starts", ProgramRun.waitFor(() -> "Knowledge game start".contentEquals(hint.getText())));
+            assertTrue("the match starts", ProgramRun.waitFor(() -> "The game is about to start".contentEquals(hint.getText())));
             assertEquals(3, match.state);
 
             assertTrue(plays.showMatchRule(entry.room.roomId, 60));
