@@ -54,6 +54,7 @@ public class AsrSessionManager implements AsrSession {
             if (!sessionActive) {
                 return;
             }
+            stopSession();
         }
 
         @Override

@@ -3,7 +3,9 @@ package app.mgp.keyword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import app.asr.client.AsrSessionManager;
@@ -90,5 +92,12 @@ public class KeywordHitTest {
         assertEquals("app_common_self_text_hit {\"isHit\":true,\"keyWord\":\"apple\",\"text\":\"an apple please\",\"wordType\":\"text\","
                 + "\"keyWordList\":[\"apple\"]}", game.states.get(1));
         assertFalse("the session stops after its hit", session.sessionActive);
+
+        // The recognition service cannot be reached: the client reports an error on the main thread,
+        // which ends the session, so the game may start again with the same keywords.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(session.startSession(request));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a restart after an error is not refused", session.startSession(request));
     }
 }
