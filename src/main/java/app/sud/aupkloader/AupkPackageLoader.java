@@ -66,7 +66,7 @@ public class AupkPackageLoader implements DownloaderApi {
                     String fileName = gamePackageInfo.fileName;
                     if (fileName != null && !fileName.isEmpty()) {
                         final String dirName = SudUtils.sanitize(gamePackageInfo.packageName);
-                        File extractFilePath = new File(baseDir + "/" + dirName, gamePackageInfo.fileName);
+                        File extractFilePath = new File(baseDir + "/" + dirName, "StreamingAssets");
                         String extractAbsolutePath = extractFilePath.getAbsolutePath();
 
                         PackageRequest pkgRequest = new PackageRequest();

@@ -106,7 +106,7 @@ public class GamePackagesTest {
             loader.download(1, 1001, ludo.url, (ok, path) -> found.add(ok + ":" + path));
             loader.download(5, 1002, kart.url, (ok, path) -> found.add(ok + ":" + path));
             loader.download(1, 1003, base + "/game/pkg/none.rpk", (ok, path) -> found.add(ok + ":" + path));
-            assertEquals(List.of("true:" + rpkPath, "true:" + new File(new File(assets).getParent(), "com.demo.kart.aupk"), "false:"), found);
+            assertEquals(List.of("true:" + rpkPath, "true:" + assets, "false:"), found);
             assertEquals(1, cdn.fetches("ludo-3.rpk"));
         } finally {
             server.stop();
