@@ -35,7 +35,9 @@ public final class ModalDialog extends ApiHandler {
         // a button must answer it.
         builder.setCancelable(!this.showCancel);
         builder.setPositiveButton(this.confirmText, new PositiveClickListener(dialogHost, this));
-        builder.setNegativeButton(this.cancelText, new NegativeClickListener(dialogHost, this));
+        if (this.showCancel) {
+            builder.setNegativeButton(this.cancelText, new NegativeClickListener(dialogHost, this));
+        }
         builder.create().show();
     }
 
