@@ -50,7 +50,7 @@ abstract class BaseRecyclerAdapter<T>(val context: Context?) : RecyclerView.Adap
         if (list != null) {
             val cache = items.size
             return if (items.addAll(list)) {
-                notifyItemRangeChanged(cache, list.size)
+                notifyItemRangeInserted(cache, list.size)
                 return true
             } else {
 
