@@ -555,9 +555,12 @@ open class AdvancedTextView @JvmOverloads constructor(
             measuredWidth.toFloat() + spreadByTwo,
             measuredHeight.toFloat() + spreadByTwo
         )
-        // Continuing that example, the 104×44 rect is moved by (3*2+4, 2*2+4) = (10, 8), so it
+        // Continuing that example, the 104×44 rect is moved by (3+|3|+4, 2+|2|+4) = (10, 8), so it
         // spans x 10..114 and y 8..52 inside the 118×56 bitmap.
-        shadowRect.offset(offX * 2f + blur, offY * 2f + blur)
+        shadowRect.offset(
+            (offX + kotlin.math.abs(offX) + blur).toFloat(),
+            (offY + kotlin.math.abs(offY) + blur).toFloat()
+        )
 
         val shadowPaint = Paint()
         shadowPaint.isAntiAlias = true
