@@ -35,6 +35,11 @@ internal class MsKitActivityLifecycleCallbacks : Application.ActivityLifecycleCa
      * B gives 0, which notifies background.
      */
     private var activityStartCount = 0
+    /**
+     * Set when the last stopped activity is being recreated for a configuration change, so that
+     * neither background nor foreground is notified for the recreation.
+     */
+    private var isChangingConfiguration = false
 
     override fun onActivityResumed(activity: Activity) {
         try {
@@ -53,7 +58,7 @@ internal class MsKitActivityLifecycleCallbacks : Application.ActivityLifecycleCa
                 it.onActivityResumed(activity)
             }
         } catch (e: Exception) {
-            // no-op
+            e.printStackTrace()
         }
     }
 
@@ -119,7 +124,8 @@ internal class MsKitActivityLifecycleCallbacks : Application.ActivityLifecycleCa
             // Decrement before the check, so only the stop of the last started activity notifies
             // background.
             activityStartCount--
-            if (activityStartCount == 0) {
+            isChangingConfiguration = activity.isChangingConfigurations
+            if (activityStartCount == 0 && !isChangingConfiguration) {
                 MsKitViewManager.getInstance().notifyBackground()
             }
             MsKitViewManager.getInstance().onActivityStopped(activity)
@@ -147,9 +153,10 @@ internal class MsKitActivityLifecycleCallbacks : Application.ActivityLifecycleCa
             ActivityUtils.onActivityStarted(activity)
             // Check before the increment, so only the first start after background notifies
             // foreground.
-            if (activityStartCount == 0) {
+            if (activityStartCount == 0 && !isChangingConfiguration) {
                 MsKitViewManager.getInstance().notifyForeground()
             }
+            isChangingConfiguration = false
             activityStartCount++
         } catch (e: Exception) {
             e.printStackTrace()
