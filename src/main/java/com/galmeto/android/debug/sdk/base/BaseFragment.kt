@@ -21,7 +21,7 @@ internal abstract class BaseFragment : Fragment() {
 
     open fun interceptBackPressed(): Boolean = false
 
-    protected fun isTouchBlocked(): Boolean = false
+    protected open fun isTouchBlocked(): Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
