@@ -43,6 +43,7 @@ public abstract class AbsMsKitView implements MsKitView {
     private float downRawY;
     private int downX;
     private int downY;
+    private boolean dragged;
 
     public MsKitViewConfig getConfig() {
         return config;
@@ -160,6 +161,7 @@ public abstract class AbsMsKitView implements MsKitView {
                 downRawY = event.getRawY();
                 downX = layoutParams.x;
                 downY = layoutParams.y;
+                dragged = false;
                 return false;
             case MotionEvent.ACTION_MOVE:
                 int x = downX + (int) (event.getRawX() - downRawX);
@@ -174,7 +176,11 @@ public abstract class AbsMsKitView implements MsKitView {
                 if (layout != null) {
                     layout.setLayoutParams(toFrameParams());
                 }
-                return Math.abs(event.getRawX() - downRawX) > 10 || Math.abs(event.getRawY() - downRawY) > 10;
+                boolean moved = Math.abs(event.getRawX() - downRawX) > 10 || Math.abs(event.getRawY() - downRawY) > 10;
+                dragged |= moved;
+                return moved;
+            case MotionEvent.ACTION_UP:
+                return dragged;
             default:
                 return false;
         }
