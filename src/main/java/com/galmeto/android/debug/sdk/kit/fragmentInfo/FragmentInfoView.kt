@@ -26,6 +26,14 @@ class FragmentInfoView @JvmOverloads constructor(
 
     private var nameLayer: FragmentNameLayer? = null
 
+    private val preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
+        override fun onPreDraw(): Boolean {
+            // Returning true lets the frame continue drawing.
+            drawLayers(bitmapCanvas)
+            return true
+        }
+    }
+
     init {
         val activity: Activity = ActivityUtils.getTopActivity()
         nameLayer = FragmentNameLayer(activity)
@@ -72,13 +80,12 @@ class FragmentInfoView @JvmOverloads constructor(
         setWillNotDraw(false)
 
         // 监听预绘制事件，在显示之前绘制图层
-        viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
-            override fun onPreDraw(): Boolean {
-                // Returning true lets the frame continue drawing.
-                drawLayers(bitmapCanvas)
-                return true
-            }
-        })
+        viewTreeObserver.addOnPreDrawListener(preDrawListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        super.onDetachedFromWindow()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
