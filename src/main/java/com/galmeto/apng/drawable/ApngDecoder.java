@@ -202,8 +202,7 @@ final class ApngDecoder {
             }
             int length = readInt(header, 0);
             String type = new String(header, 4, 4, ASCII);
-            byte[] data = new byte[length];
-            readFully(reader, data);
+            byte[] data = readData(reader, length);
             readFully(reader, crc);
 
             if ("IHDR".equals(type)) {
@@ -296,6 +295,26 @@ final class ApngDecoder {
             }
             offset += read;
         }
+    }
+
+    /**
+     * Reads a chunk's data in pieces, so a stated length beyond the actual data ends in an
+     * EOFException instead of one large allocation.
+     */
+    private static byte[] readData(Reader reader, int length) throws IOException {
+        if (length < 0) {
+            throw new IOException("bad chunk length");
+        }
+        byte[] buffer = new byte[8192];
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(length, buffer.length));
+        while (out.size() < length) {
+            int read = reader.read(buffer, 0, Math.min(buffer.length, length - out.size()));
+            if (read <= 0) {
+                throw new EOFException();
+            }
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
     }
 
     private static int readInt(byte[] b, int offset) {
