@@ -143,6 +143,8 @@ public abstract class FrameAnimationDrawable extends Drawable implements Animata
             int limit = loopLimit != null ? loopLimit : decoder.getNumPlays();
             if (limit > 0 && playedLoops >= limit) {
                 running = false;
+                playedLoops = 0;
+                frameIndex = -1;
                 for (AnimationCallback callback : new ArrayList<>(callbacks)) {
                     callback.onAnimationEnd(this);
                 }
