@@ -2,6 +2,7 @@ package com.galmeto.apng.io;
 
 import android.text.TextUtils;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 public class APNGReader extends FilterReader {
@@ -24,16 +25,27 @@ public class APNGReader extends FilterReader {
         return buff;
     }
 
+    private void fillBuffer(byte[] b, int len) throws IOException {
+        int off = 0;
+        while (off < len) {
+            int n = read(b, off, len - off);
+            if (n <= 0) {
+                throw new EOFException();
+            }
+            off += n;
+        }
+    }
+
     public int readIntBigEndian() throws IOException {
         byte[] b = getThreadBuffer();
-        read(b, 0, 4);
+        fillBuffer(b, 4);
         // The first byte is most significant: bytes 00 00 01 02 give 258.
         return ((b[3] & 0xff) | ((b[2] & 0xff) << 8) | ((b[1] & 0xff) << 16) | ((b[0] & 0xff) << 24));
     }
 
     public short readShortBigEndian() throws IOException {
         byte[] b = getThreadBuffer();
-        read(b, 0, 2);
+        fillBuffer(b, 2);
         return (short) ((b[1] & 0xff) | ((b[0] & 0xff) << 8));
     }
 
@@ -58,7 +70,7 @@ public class APNGReader extends FilterReader {
      */
     public int readIntLittleEndian() throws IOException {
         byte[] b = getThreadBuffer();
-        read(b, 0, 4);
+        fillBuffer(b, 4);
         return ((b[0] & 0xff) | ((b[1] & 0xff) << 8) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 24));
     }
 }
