@@ -67,6 +67,9 @@ public class APNGSpan extends DynamicDrawableSpan {
 	@Override
 	public void draw(Canvas canvas, CharSequence text, int start, int end,
 					 float x, int top, int y, int bottom, Paint paint) {
+		if (drawable == null) {
+			return;
+		}
 		// The 2 ms slack lets a draw that lands just before the due time still advance the frame.
 		if (System.currentTimeMillis() > nextRefreshTime - 2) {
 			drawable.advanceFrame();
@@ -84,6 +87,9 @@ public class APNGSpan extends DynamicDrawableSpan {
 
 	@Override
 	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+		if (drawable == null) {
+			return 0;
+		}
 		return getScaledWidth();
 	}
 
