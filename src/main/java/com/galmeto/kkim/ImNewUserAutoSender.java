@@ -57,7 +57,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 
 	/**
 	 * Comma-joined room ids whose last send has gone out. It is persisted under "done_room_ids"
-	 * and checked by substring match.
+	 * and matched by whole id.
 	 */
 	String doneRoomIds = "";
 	private boolean autoSendDone;
@@ -181,7 +181,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 			return;
 		}
 		if (pendingItems == null || pendingItems.get(roomId) == null) {
-            if (doneRoomIds != null && !doneRoomIds.contains(roomId + "")) {
+            if (doneRoomIds != null && !(doneRoomIds + ",").contains("," + roomId + ",")) {
                 // 从进房到出房在一定时间内
                 if (System.currentTimeMillis() - enterTime < retryDelays[0] * 1000) {
                     Log.d("ImAutoSend", "Im auto send outRoom start tick+" + roomId);
@@ -209,7 +209,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 		Log.d("ImAutoSend", "Im auto send sendImTo=" + toId);
 		// An IM to a pending room, or to a room already done, stops the whole sender. The pending
 		// check also requires that the logged-in user has not changed.
-		if ((item != null && item.userId == CommonSetting.getInstance().getUserId()) || doneRoomIds.contains(toId + "")) {
+		if ((item != null && item.userId == CommonSetting.getInstance().getUserId()) || (doneRoomIds + ",").contains("," + toId + ",")) {
 			MeshowUtilActionEvent.postParams("190", "19014", "param", toId + "");
 			stop();
 		}

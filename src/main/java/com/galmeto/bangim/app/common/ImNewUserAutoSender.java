@@ -16,6 +16,7 @@ import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 import com.galmeto.kkcommon.util.Util;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Timer;
@@ -86,17 +87,16 @@ public class ImNewUserAutoSender implements IHttpCallback {
         tickCount ++;
 
         if (pendingItems != null) {
-            // Finished rooms are removed through the iterator, which the key set allows during
-            // traversal.
-            final Iterator<Long> iterator = pendingItems.keySet().iterator();
-            while(iterator.hasNext()) {
-                Item item = pendingItems.get(iterator.next());
-                if (item.trySend(tickCount)) {
+            // Walks a snapshot of the keys, so rooms added or removed meanwhile do not disturb
+            // the traversal.
+            for (Long key : new ArrayList<>(pendingItems.keySet())) {
+                Item item = pendingItems.get(key);
+                if (item != null && item.trySend(tickCount)) {
                     //done
                     doneRoomIds += "," + item.roomId;
                     ConfigMapDatabase.getInstance().putValue("done_room_ids", doneRoomIds);
 
-                    iterator.remove();
+                    pendingItems.remove(key);
                 }
             }
 
@@ -170,7 +170,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
         // nothing is queued.
         if (pendingItems == null || pendingItems.get(id) == null) {
             //未完成
-            if (!(doneRoomIds != null && doneRoomIds.contains(id + ""))) {
+            if (!(doneRoomIds != null && (doneRoomIds + ",").contains("," + id + ","))) {
                 // 15s以内退出房间
                 if (System.currentTimeMillis() - enterTime < retryDelays[0] * 1000) {
                     Log.d("kkim", "Im auto send outRoom start tick+" + id);
@@ -227,7 +227,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
         // A send to a room this user has pending, or to a done room, stops the whole sender and
         // clears every pending room.
         if ((item != null && item.userId == CommonSetting.getInstance().getUserId())
-                || (doneRoomIds.contains(id + "") ) ) {
+                || ((doneRoomIds + ",").contains("," + id + ",") ) ) {
             //发送成功。
             MeshowUtilActionEvent.postParams("190",
                     "19014", "param", id + "");
