@@ -98,7 +98,7 @@ public class UserInfoCache {
         return info;
     }
 
-    private void onUserInfoParsed(String identify, ImUserinfoParser imUserinfoParser) throws Exception {
+    private synchronized void onUserInfoParsed(String identify, ImUserinfoParser imUserinfoParser) throws Exception {
         // 移除所有等待任务
         List<UserInfoLoadGetter> getters = pendingLoaders.remove(identify);
         if (imUserinfoParser.getErrorCode() == 0) {
@@ -141,10 +141,14 @@ public class UserInfoCache {
         ImUserInfo value = getCache(identify);
         if (null == value) {
             if (null != pendingLoaders.get(identify)) { // 已经请求过, 添加一个等待
-                pendingLoaders.get(identify).add(getter);
+                if (null != getter) {
+                    pendingLoaders.get(identify).add(getter);
+                }
             } else { // 第一次请求
                 List<UserInfoLoadGetter> loadGetters = new ArrayList<>();
-                loadGetters.add(getter);
+                if (null != getter) {
+                    loadGetters.add(getter);
+                }
                 pendingLoaders.put(identify, loadGetters);
             }
             value = new ImUserInfo();
