@@ -49,6 +49,7 @@ public abstract class BaseConversationTab<T extends IMRecyclerAdapter> implement
             handler = null;
         }
         updateType(0);
+        KV2TIMLoginManager.Companion.getLazyInstance().removeListener(this);
         KV2TIMConversationManager.Companion.getLazyInstance().removeListener(this);
         ConversationTabConfig.getInstance().removeTab(this);
     }
