@@ -228,7 +228,8 @@ public class ConversationListManager implements ConversationView, ImLoginManager
     public void onForceOffline2() {
         conversations.clear();
         for (ConversationTab tab : tabs) {
-            tab.clearAll();
+            tab.loadConversations();
+            tab.refresh();
         }
     }
 
