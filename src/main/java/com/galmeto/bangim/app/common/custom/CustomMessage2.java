@@ -44,7 +44,7 @@ public class CustomMessage2 {
             if (!KKCommonApplication.getInstance().isInMainPage()) {
                 for (int i = 0; i < params.length; i++) {
                     int start = content.indexOf(params[i]);
-                    if (start > 0) {
+                    if (start >= 0 && params[i].length() > 0) {
                         //点击
 
                         String action = paramActions[i];
