@@ -61,9 +61,8 @@ public class KKImErrorMsgType1 extends Message {
         // The nickname span is added only when the app is not on the main page, as checked when
         // the spans are built.
         if (!KKCommonApplication.getInstance().isInMainPage()) {
-            // Content must contain the nickname. Otherwise indexOf gives -1 and setSpan rejects
-            // the negative start.
-            int nickNameStart = content.indexOf(nickname);
+            // The nickname span is added only when nickname is set and content contains it.
+            int nickNameStart = nickname == null ? -1 : content.indexOf(nickname);
             NameSpan nameSpan = new NameSpan(ResourceUtil.getColorById(R.color.im_error_link)) {
                 @Override
                 public void onClick(View view) {
@@ -87,11 +86,13 @@ public class KKImErrorMsgType1 extends Message {
 
                 }
             };
-            spannedText.setSpan(nameSpan, nickNameStart, nickNameStart + nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (nickNameStart >= 0) {
+                spannedText.setSpan(nameSpan, nickNameStart, nickNameStart + nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
 
-        // Content must also contain linkText, for the same reason as the nickname.
-        int linkStart = content.indexOf(linkText);
+        // The link span is added only when linkText is set and content contains it.
+        int linkStart = linkText == null ? -1 : content.indexOf(linkText);
         NameSpan linkSpan = new NameSpan(ResourceUtil.getColorById(R.color.im_error_link)) {
             @Override
             public void onClick(View widget) {
@@ -109,7 +110,9 @@ public class KKImErrorMsgType1 extends Message {
                 webViewBuilder.setContext(activity).setTitle(ResourceUtil.getStringById(R.string.im_error_link_title)).setUrl(linkUrl).open();
             }
         };
-        spannedText.setSpan(linkSpan, linkStart, linkStart + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (linkStart >= 0) {
+            spannedText.setSpan(linkSpan, linkStart, linkStart + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 
 
