@@ -184,6 +184,8 @@ public class IMGiftAdapter extends BaseAdapter {
             // When the first pulse ends, a second, smaller pulse (to 1.1) runs. That set is local,
             // so cancelBounce cannot cancel it.
             animatorSet.addListener(new Animator.AnimatorListener() {
+                private boolean canceled;
+
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -191,6 +193,7 @@ public class IMGiftAdapter extends BaseAdapter {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    if (canceled) return;
                     ObjectAnimator scaleup1 = ObjectAnimator.ofFloat(giftImage, "scaleX", 1f, 1.1f);
                     ObjectAnimator scaleup2 = ObjectAnimator.ofFloat(giftImage, "scaleY", 1f, 1.1f);
                     ObjectAnimator scaledown1 = ObjectAnimator.ofFloat(giftImage, "scaleX", 1.1f, 1f);
@@ -203,7 +206,7 @@ public class IMGiftAdapter extends BaseAdapter {
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
-
+                    canceled = true;
                 }
 
                 @Override
