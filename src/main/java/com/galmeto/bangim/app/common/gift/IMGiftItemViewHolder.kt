@@ -55,6 +55,7 @@ class IMGiftItemViewHolder(context: Context?, parent: ViewGroup) : BaseRecyclerV
     private var animatorSet: AnimatorSet? = null
     private var svgaParser: SVGAParser? = null
     private var webView: WebView? = null
+    private var svgaLoadId = 0
 
     init {
         // Four cells per row: the row width from Util.getGlobalStatus() less a 12dp gap, split
@@ -157,16 +158,17 @@ class IMGiftItemViewHolder(context: Context?, parent: ViewGroup) : BaseRecyclerV
             e.printStackTrace()
             return
         }
-        // This is set before the async decode so onComplete can check isSvgIdle(). A reset or
-        // rebind in between clears it, and the late result is then dropped.
+        // This is set before the async decode so onComplete can check isSvgIdle(). A reset in
+        // between clears it and a rebind starts a newer load, and the late result is then dropped.
         svgaImage.tag = true
+        val loadId = ++svgaLoadId
         // 保存原始的可见性
         giftThumb.tag = giftThumb.visibility
 
         svgaParser!!.decodeFromURL(url, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 // SVGA已被重置则不再显示
-                if (this@IMGiftItemViewHolder.isSvgIdle()) return
+                if (this@IMGiftItemViewHolder.isSvgIdle() || loadId != svgaLoadId) return
                 val drawable = SVGADrawable(videoItem)
                 svgaImage.visibility = View.VISIBLE
 
