@@ -59,7 +59,7 @@ public class BaseIMImagePreviewActivity extends BaseActivity {
         loadingLayout = findViewById(R.id.image_preview_loading);
         // The image is decoded no larger than the screen size. Until onResourceReady runs, the
         // bitmap field stays null.
-        Glide.with(getApplicationContext())
+        Glide.with(this)
                 .asBitmap()
                 .load(imageUrl)
                 .override(Global.screenWidth, Global.screenHeight)
@@ -136,19 +136,27 @@ public class BaseIMImagePreviewActivity extends BaseActivity {
 
         try {
             storeFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(storeFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            boolean written;
+            try (FileOutputStream fos = new FileOutputStream(storeFile)) {
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
+            if (!written) {
+                storeFile.delete();
+                showWriteFailedToast();
+                return;
+            }
 
             String fileName = String.valueOf(imageUrl.hashCode());
             Util.saveMediaToAlbum(this, savePathStr, fileName, () -> onImageSaved(storeFile),
                     () -> showWriteFailedToast());
 
         } catch (FileNotFoundException e) {
+            storeFile.delete();
             Util.showToastOnUiThread(getString(R.string.kk_save_failed));
             e.printStackTrace();
         } catch (Exception e) {
+            storeFile.delete();
             Util.showToastOnUiThread(getString(R.string.kk_save_failed));
             e.printStackTrace();
         }
