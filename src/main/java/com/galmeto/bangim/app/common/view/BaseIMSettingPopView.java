@@ -316,6 +316,9 @@ public abstract class BaseIMSettingPopView implements RoomPopable, IHttpCallback
     }
 
     private void onSetTopResult(boolean top, Parser parser) throws Exception {
+        if (parser == null || !parser.isSuccess()) {
+            return;
+        }
         // The local setting is written first, so a later getView() reads the new pin state.
         IMConversationSetting.getInstance().setTop(targetUserId, top);
         if (settingCallback != null) {
