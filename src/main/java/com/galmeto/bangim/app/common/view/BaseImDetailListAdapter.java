@@ -1790,6 +1790,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
         protected TextView textView;
         private ImageView imageView;
         protected View bubbleView;
+        private CustomTarget<Bitmap> imageTarget;
 
         public TextImageSendHolder(View view) {
             this.timeText = view.findViewById(R.id.tv_time);
@@ -1841,13 +1842,17 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             bindText(customMessage);
             String thumbnailUrl = customMessage.getThumbnail();
             String imageUrl = customMessage.getImage();
+            if (imageTarget != null) {
+                Glide.with(getContext()).clear(imageTarget);
+                imageTarget = null;
+            }
             if (TextUtils.isEmpty(thumbnailUrl)) {
                 imageView.setVisibility(View.GONE);
             } else {
                 // The size is set once the bitmap arrives. An image wider than tall gets a fixed
                 // width of 140 dp with wrapping height; otherwise it gets a fixed height of 140 dp
                 // with wrapping width. A bitmap with a zero side is not shown.
-                Glide.with(getContext()).asBitmap()
+                imageTarget = Glide.with(getContext()).asBitmap()
                         .load(thumbnailUrl)
                         .error(R.drawable.ic_im_image_default)
                         .into(new CustomTarget<Bitmap>() {
@@ -1874,7 +1879,9 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
 
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                // The cleared bitmap may be reused by Glide, so the row stops
+                                // showing it.
+                                imageView.setImageDrawable(placeholder);
                             }
                         });
                 imageView.setVisibility(View.VISIBLE);
@@ -1965,8 +1972,13 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
 
         @Override
         public void bind(Message message) {
-            // Any exception while binding is caught here, so the row keeps whatever was set before
-            // the failing step.
+            // The order fields are emptied first, so a step that throws leaves its field empty
+            // instead of showing the previous order's value.
+            Glide.with(KKCommonApplication.getInstance().getApplicationContext()).clear(productImage);
+            productImage.setImageResource(R.drawable.ic_im_product_default);
+            productName.setText("");
+            priceText.setText("");
+            merchantPhoneText.setText("");
             try {
                 CustomMessage customMessage = (CustomMessage) message;
                 timeText.setText(ImUtil.formatMessageTime(message.getV2Message().getTimestamp()));
@@ -2440,15 +2452,16 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Pending messages are the ones getItemViewType renders as system rows (type 2), so only the
-     * pending flag is checked.
+     * Pending messages and custom messages of msgType 1 are the ones getItemViewType renders as
+     * system rows (type 2), so both are checked.
      */
     public boolean isAllSystemMessages() {
         if (messages.size() == 0) {
             return true; // 没有消息也算全是系统消息
         }
         for (Message message : messages) {
-            if (!message.pending) {
+            if (!message.pending && !(message instanceof CustomMessage
+                    && ((CustomMessage) message).getMsgType() == 1)) {
                 return false;
             }
         }
@@ -2475,12 +2488,13 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
 
     /**
      * Older history goes to the front, so the incremental check in addMessage cannot be used and
-     * the anchors are rebuilt from the start. sortMessages then reorders the list and notifies.
+     * the anchors are rebuilt from the start after sortMessages has reordered the list.
      */
     public synchronized void prependMessages(List<Message> msgList) {
         messages.addAll(0, msgList);
-        updateTimeFlags();
         sortMessages();
+        updateTimeFlags();
+        notifyDataSetChanged();
     }
 
     /**
@@ -2575,10 +2589,9 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Sorts in place and then refreshes the list. Name cards move to the front. A pair in which
-     * either message is hidden compares as equal, and Collections.sort does not reorder elements
-     * it sees as equal. The remaining messages go oldest first by timestamp, using the difference
-     * cast to int.
+     * Sorts in place and then refreshes the list. Name cards move to the front. All other
+     * messages, hidden ones included, go oldest first by timestamp, using the difference cast to
+     * int.
      */
     public synchronized void sortMessages() {
         Collections.sort(messages, (msg1, msg2) -> {
@@ -2589,10 +2602,7 @@ public abstract class BaseImDetailListAdapter extends ArrayAdapter {
             if (msg1 instanceof IMCardMessage) {
                 return -1;
             }
-            // 不展示的消息不应该有顺序
-            if (msg1.isHidden() || msg2.isHidden()) {
-                return 0;
-            }
+            // Hidden messages are ordered by timestamp like the rest.
             return (int) (msg1.v2Message.getTimestamp() - msg2.v2Message.getTimestamp());
         });
         notifyDataSetChanged();
