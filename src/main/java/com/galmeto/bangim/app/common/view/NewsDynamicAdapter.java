@@ -76,10 +76,15 @@ public class NewsDynamicAdapter extends RecyclerView.Adapter<NewsDynamicAdapter.
     @Override
     public void onBindViewHolder(@NonNull  ViewHolder holder, int position) {
         UserNews news = newsList.get(position);
-        // A null entry returns before any view is touched, so the holder keeps whatever an earlier
-        // bind set on it.
-        if(news == null)
+        // A null entry clears the image, masks and click listener before returning, so the holder
+        // shows nothing from an earlier bind.
+        if(news == null){
+            holder.photo.setOnClickListener(null);
+            holder.photo.setImageDrawable(null);
+            holder.topMask.setVisibility(View.GONE);
+            holder.bottomMask.setVisibility(View.GONE);
             return;
+        }
         holder.photo.setOnClickListener(v -> dispatchClick(news, v));
         // Pictures take precedence over mediaSource. Each branch sets both masks and the scale
         // type because holders are reused for other items.
@@ -97,6 +102,10 @@ public class NewsDynamicAdapter extends RecyclerView.Adapter<NewsDynamicAdapter.
             holder.bottomMask.setVisibility(View.VISIBLE);
             holder.photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
             GlideUtil.loadImageWithSize(context, Util.dpToPx2(itemSize), Util.dpToPx2(itemSize), news.mediaSource.imageUrl, holder.photo);
+        }else{
+            holder.topMask.setVisibility(View.GONE);
+            holder.bottomMask.setVisibility(View.GONE);
+            holder.photo.setImageDrawable(null);
         }
     }
 
