@@ -38,8 +38,8 @@ public class UserLevelUpdateDialog extends BaseDialog {
 	}
 
 	/**
-	 * Owns the dialog, its views and its animators. dismiss() clears the context, so every later
-	 * dismiss() on this Builder returns at once.
+	 * Owns the dialog, its views and its animators. dismiss() clears the context, and it returns
+	 * at once while no dialog has been created.
 	 */
 	public static class Builder {
 		private UserLevelUpdateDialog dialog;
@@ -276,7 +276,7 @@ public class UserLevelUpdateDialog extends BaseDialog {
 		}
 
 		public void dismiss() {
-			if (context == null) {
+			if (dialog == null) {
 				return;
 			}
 
