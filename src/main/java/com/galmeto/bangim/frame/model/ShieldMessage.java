@@ -13,12 +13,14 @@ public class ShieldMessage extends Message implements KV2TIMUserInfoCache.UserIn
 
     public int shieldType;
     public KV2TIMUserInfo userInfo;
+    private final String uid;
 
     /**
      * userInfo holds what the cache returns at this point, and onLoaded replaces it once loading
      * finishes.
      */
     public ShieldMessage(String uid, boolean myShield) {
+        this.uid = uid;
         userInfo = KV2TIMUserInfoCache.getInstance().getUserInfoAsync(uid, this);
         pending = true;
         // 0 when the shield was set by the current user, 1 otherwise
@@ -34,9 +36,9 @@ public class ShieldMessage extends Message implements KV2TIMUserInfoCache.UserIn
     @Override
     public CharSequence getDisplayText(){
         String name;
-        // An empty name falls back to the message's sender id.
+        // An empty name falls back to the user id.
         if(TextUtils.isEmpty(userInfo.getName())){
-            name = v2Message.getSender();
+            name = uid;
         }else{
             name = userInfo.getName();
         }
