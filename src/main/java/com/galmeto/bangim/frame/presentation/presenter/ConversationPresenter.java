@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Forwards new messages from MessageEvent to the view, except for filtered peers, and builds the
@@ -193,6 +194,7 @@ public class ConversationPresenter implements Observer {
         // message is fetched.
         KKNullCheck.callIfAlive(viewRef, v->v.initView(list));
 
+        final AtomicInteger pending = new AtomicInteger(1);
         for (int i = 0; i < conversations.size(); i++) {
             TIMConversation item = ((NormalConversation) conversations.get(i)).getConversation();
             // These entries get no message fetch and no callback.
@@ -200,14 +202,14 @@ public class ConversationPresenter implements Observer {
                 continue;
             }
             final int index = i;
+            pending.incrementAndGet();
             //最后一个会话的消息取到后，通知界面加载完成
             item.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int i, String s) {
                     KKNullCheck.callIfAlive(viewRef, v-> {
-                        // Completion is tied to the callback for the last list position, not to
-                        // the number of callbacks that have finished.
-                        if (index == conversations.size() - 1) {
+                        // Completion is signalled once every started fetch has called back.
+                        if (pending.decrementAndGet() == 0) {
                             v.initDataComplete();
                         }
                     });
@@ -227,10 +229,10 @@ public class ConversationPresenter implements Observer {
                                 }
                                 v.updateMessage(timMessage);
                             }
-                            // A null result list never signals completion here.
-                            if (index == conversations.size() - 1) {
-                                v.initDataComplete();
-                            }
+                        }
+                        // A null result list still counts as a finished fetch.
+                        if (pending.decrementAndGet() == 0) {
+                            v.initDataComplete();
                         }
                     });
 
@@ -239,8 +241,8 @@ public class ConversationPresenter implements Observer {
         }
 
         KKNullCheck.callIfAlive(viewRef, v-> {
-            // An empty list starts no fetches, so completion has to be signalled here.
-            if (conversations.size() == 0) {
+            // When no fetch was started, or all have already finished, completion is signalled here.
+            if (pending.decrementAndGet() == 0) {
                 v.initDataComplete();
             }
         });
