@@ -67,18 +67,32 @@ public final class PomeloMessage {
 
         byte[] body = new byte[bytes.length - offset];
         System.arraycopy(bytes, offset, body, 0, body.length);
-        return new Message(route, body);
+        return new Message(id, route, body);
     }
 
     public static final class Message {
+
+        private final int id;
 
         private final String route;
 
         private final byte[] body;
 
         Message(String route, byte[] body) {
+            this(0, route, body);
+        }
+
+        Message(int id, String route, byte[] body) {
+            this.id = id;
             this.route = route;
             this.body = body;
+        }
+
+        /**
+         * Message id, 0 for notifies and pushes.
+         */
+        public int getId() {
+            return id;
         }
 
         /**
