@@ -26,7 +26,7 @@ public class KKWordFilter {
             Node tempNode = root;
             Node nd;
             int k = text;
-            int p = k;
+            int p = k - 1;
             int begin = k;
             for (; k < words.length(); k++) {
                 nd = tempNode.getChild(words.charAt(k));
@@ -51,7 +51,7 @@ public class KKWordFilter {
                     tempNode = nd;
                 }
             }
-            if (p > begin) {
+            if (p >= begin) {
                 if (foundwords.length() > 0) {
                     foundwords.append(",");
                 }
