@@ -120,7 +120,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         // Drops children whose right edge will sit at or left of 0 after shifting by dx, moving
         // leftEdgeX past them.
         while (child != null && child.getRight() + dx <= 0) {
-            leftEdgeX += child.getMeasuredWidth();
+            leftEdgeX += child.getMeasuredWidth() + child.getPaddingRight();
             recycleQueue.offer(child);
             removeViewInLayout(child);
             firstItemIndex++;
@@ -195,12 +195,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         while (leftEdge + dx > 0 && firstItemIndex >= 0) {
             View child = adapter.getView(firstItemIndex, recycleQueue.poll(),
                     this);
-            // Prepends at index 0 and moves leftEdgeX left by the new width, so existing children
-            // keep their place.
+            // Prepends at index 0 and moves leftEdgeX left by the new width and gap, so existing
+            // children keep their place.
             addAndMeasureView(child, 0);
             leftEdge -= child.getMeasuredWidth();
             firstItemIndex--;
-            leftEdgeX -= child.getMeasuredWidth();
+            leftEdgeX -= child.getMeasuredWidth() + child.getPaddingRight();
         }
     }
 
