@@ -40,13 +40,13 @@ public class XEditText extends EditText {
 		// returns true so the EditText never sees it.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			try {
-				if (null != drawableRightListener) {
+				if (null != drawableRightListener && null != getCompoundDrawables()[indexRight]) {
 					Drawable rightDrawable = getCompoundDrawables()[indexRight];
 					drawableHeight = rightDrawable.getBounds().height();
 					drawableWidth = rightDrawable.getBounds().width();
-					// With getRight() at 500 and an icon 40 wide, taps at raw x 460 or more count
+					// With getWidth() at 500 and an icon 40 wide, taps at x 460 or more count
 					// as icon clicks.
-					if (event.getRawX() >= (getRight() - rightDrawable.getBounds().width())) {
+					if (event.getX() >= (getWidth() - rightDrawable.getBounds().width())) {
 						drawableRightListener.onClick(this);
 						return true;
 					}
@@ -56,7 +56,7 @@ public class XEditText extends EditText {
 				if (null != drawableLeftListener) {
 					Drawable rightLeft = getCompoundDrawables()[indexLeft];
 					if (null != rightLeft) {
-						if (event.getRawX() <= (getLeft() + rightLeft.getBounds().width())) {
+						if (event.getX() <= rightLeft.getBounds().width()) {
 							drawableLeftListener.onClick(this);
 							return true;
 						}						
