@@ -36,7 +36,8 @@ public class PomeloMessageOutThread extends PomeloMessageThread{
         if (string == null || socket == null)
             return;
 
-        // This runs on the caller's thread, whose priority is lowered.
+        // This runs on the caller's thread, whose priority is lowered for the send and then restored.
+        int oldPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         try {
             socket.send(string);
@@ -53,6 +54,8 @@ public class PomeloMessageOutThread extends PomeloMessageThread{
                 // getMsgTag.
                 listener.onSendFailed(101, BaseParser.getMsgTag(json));
             }
+        } finally {
+            android.os.Process.setThreadPriority(oldPriority);
         }
     }
 
