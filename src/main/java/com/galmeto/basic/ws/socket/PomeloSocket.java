@@ -53,12 +53,14 @@ public class PomeloSocket extends WebSocketClient implements HeartBeatEvent {
         else {
             try {
                 JSONObject jsonObject = new JSONObject(protos);
-                // The handshake goes out before the protos are read, so a cache missing "protos"
-                // still sends it; a JSONException here is only logged.
-                sendHandshake(jsonObject.getString("version"));
+                // The cached protos are loaded before the handshake goes out; a cache that does not
+                // parse falls back to version "0".
+                String version = jsonObject.getString("version");
                 ProtoBuf.getInstance().setDecodeProtos(jsonObject.getJSONObject("protos"));
+                sendHandshake(version);
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendHandshake("0");
             }
         }
     }
@@ -68,8 +70,14 @@ public class PomeloSocket extends WebSocketClient implements HeartBeatEvent {
         JSONObject handshakeRes = null;
         try {
             handshakeRes = new JSONObject(handshakeResStr);
-            // Only code 200 with protos updates the decoders and the cache. onOpen is still called
-            // for any reply that parses.
+            // Only code 200 with protos updates the decoders and the cache. onOpen is called only
+            // for code 200; any other code closes the connection and reports an error.
+            if(handshakeRes.optInt("code") != 200){
+                this.close();
+                if(this.socketListener != null)
+                    this.socketListener.onError(new Exception(handshakeResStr));
+                return;
+            }
             if(handshakeRes.optInt("code") == 200){
                 if(handshakeRes.has("protos")){
                     ProtoBuf.getInstance().setDecodeProtos(handshakeRes.getJSONObject("protos"));
@@ -104,8 +112,9 @@ public class PomeloSocket extends WebSocketClient implements HeartBeatEvent {
     public void onPongTimeout() {
         Logs.d(tag, "onPongTimeOut");
         this.close();
-        // release clears the listener, so callbacks that arrive after it are not forwarded.
-        this.release();
+        // The listener is kept so the close callback still reaches it.
+        if(heartBeatMgr != null)
+            heartBeatMgr.stop();
     }
 
     @Override
@@ -134,21 +143,23 @@ public class PomeloSocket extends WebSocketClient implements HeartBeatEvent {
 
     @Override
     public void onWebsocketPing(WebSocket conn, Framedata f) {
-        sendFrame(f);
+        super.onWebsocketPing(conn, f);
         Logs.d(tag + "-->PING", f.toString());
     }
 
     @Override
     public void onWebsocketPong(WebSocket conn, Framedata f) {
         // heartBeatMgr is set only once a type 3 package has arrived.
-        heartBeatMgr.onPong();
+        if (heartBeatMgr != null)
+            heartBeatMgr.onPong();
         Logs.d(tag + "-->PONG", f.toString());
     }
 
     @Override
     public void onPing(Framedata f) {
-        // Library pings go through the same handler as onWebsocketPing.
-        onWebsocketPing(this, f);
+        // The heartbeat's own ping goes out as it is; onWebsocketPing answers the server's pings.
+        sendFrame(f);
+        Logs.d(tag + "-->PING", f.toString());
     }
 
     public void release(){
@@ -196,10 +207,16 @@ public class PomeloSocket extends WebSocketClient implements HeartBeatEvent {
             Logs.v(tag, "Binary帧-->" + binaryMsg);
         } catch (PomeloException e) {
             e.printStackTrace();
+            if (this.socketListener != null)
+                this.socketListener.onError(e);
         } catch (com.galmeto.basic.pomelo.utils.json.JSONException e) {
             e.printStackTrace();
+            if (this.socketListener != null)
+                this.socketListener.onError(e);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            if (this.socketListener != null)
+                this.socketListener.onError(e);
         }
     }
 
