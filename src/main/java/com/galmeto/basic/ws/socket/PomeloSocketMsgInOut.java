@@ -18,6 +18,7 @@ public class PomeloSocketMsgInOut {
 
     protected CONNECT_STATE connectState = CONNECT_STATE.NONE;
     SocketState socketState;
+    private IPomeloSocketMsgFilter msgFilter = null;
 
 
     protected PomeloSocketMsgInOut() {
@@ -25,9 +26,11 @@ public class PomeloSocketMsgInOut {
     }
 
     public void setMsgFilter(IPomeloSocketMsgFilter msgFilter) {
-        // inThread is replaced on every onOpen, so a filter set earlier does not carry over to the
-        // new thread.
-        inThread.setMsgFilter(msgFilter);
+        // inThread is replaced on every onOpen, so the filter is kept here and applied to each new
+        // thread.
+        this.msgFilter = msgFilter;
+        if (inThread != null)
+            inThread.setMsgFilter(msgFilter);
     }
 
 
@@ -60,12 +63,13 @@ public class PomeloSocketMsgInOut {
             // gone.
             inThread = new PomeloMessageInThread(messageListener);
             inThread.setName("PomeloMessageInThread");
-            // onReady runs before outThread is rebuilt, so it still sees the previous outThread,
-            // or null on the first open.
-            if (socketState != null)
-                socketState.onReady();
+            if (msgFilter != null)
+                inThread.setMsgFilter(msgFilter);
             outThread = new PomeloMessageOutThread(context, messageListener, socket);
             outThread.setName("PomeloMessageOutThread");
+            // onReady runs after outThread is rebuilt, so it sees the outThread of this connection.
+            if (socketState != null)
+                socketState.onReady();
             // messageListener is used here, in onClose and in onError without a null check, so it
             // must be set before connecting.
             messageListener.onConnected();
