@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.galmeto.engine.common.KkLog;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -253,8 +254,9 @@ public class ReportEngine {
 
         // Content-Length below is the compressed size, not the JSON length.
         byte[] bytes = ZipUtil.compress(jsonStr.getBytes()); //Gzip压缩
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) reportUrl.openConnection();
+            conn = (HttpURLConnection) reportUrl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -267,7 +269,9 @@ public class ReportEngine {
             conn.setRequestProperty("sendTime", String.valueOf(System.currentTimeMillis()));
             conn.connect();
 
-            conn.getOutputStream().write(bytes, 0, bytes.length);
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(bytes, 0, bytes.length);
+            }
 
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
@@ -278,6 +282,8 @@ public class ReportEngine {
         } catch (IOException e) {
             KkLog.warning("ReportEngine", e.toString());
             return -1;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -303,8 +309,8 @@ public class ReportEngine {
         try {
             json.put("eventType", eventStr);
             if (!TextUtils.isEmpty(serverIp)
-                    && eventStr != "push"
-                    && eventStr != "pull"
+                    && !"push".equals(eventStr)
+                    && !"pull".equals(eventStr)
             ) {
                 json.put("serverIP", serverIp);
             }
