@@ -233,12 +233,14 @@ public class WeakDownloadManager {
 
                                 }
 
+                                boolean renamed = false;
                                 if (tempFile != null) {
                                     if (tempFile.exists()) {
                                         // The rename needs every advertised byte. 8192 of 8192
-                                        // gives 100, and a zero length keeps percent at 0.
-                                        if (percent >= 100) {
-                                            tempFile.renameTo(targetFile);
+                                        // gives 100, and a zero length keeps percent at 0. An
+                                        // unknown length needs at least one byte read to the end.
+                                        if (percent >= 100 || (fileSize < 0 && bytesum > 0 && !currentTask.isCancelled())) {
+                                            renamed = tempFile.renameTo(targetFile);
                                         }
                                     }
                                 }
@@ -246,7 +248,7 @@ public class WeakDownloadManager {
                                 if (handleCancelled(currentTask)) {
                                     continue;
                                 }
-                                downloadStatus = 1;
+                                downloadStatus = renamed ? 1 : 0;
                             }
 
                         } catch (Exception e) {
@@ -283,12 +285,15 @@ public class WeakDownloadManager {
                     }
 
                     if (downloadStatus != 1) {//如果下载失败
+                        tempFile = new File(currentTask.filePath + "_tmp");
                         if (tempFile != null) {
                             if (tempFile.exists()) {
                                 Log.info("WeakDownloadManager", ">>>>delete file when download failed-" + tempFile.delete());
-                                KKNullCheck.ifNotEmpty(currentTask.getCallback(), cb -> cb.notifyComplete());
                             }
                         }
+                        tempFile = null;
+                        KKNullCheck.ifNotEmpty(currentTask.getCallback(), cb -> cb.notifyComplete());
+                        continue;
                     }
 
                     // A cancel arriving during the transfer is reported as completion only.
