@@ -161,6 +161,11 @@ public class MobileSecurePayHelper implements IHttpCallback<Parser> {
 			String filePath = Global.PAY_PLUGIN_PATH;
 
 			if (dstPath.equals(filePath)) {
+				dismissProgress();
+				if (requestId != null) {
+					HttpMessageDump.getInstance().unregister(requestId);
+					requestId = null;
+				}
 				if (appMsgParser.isSuccess()) {
 					Message msg = new Message();
 					msg.what = 1;
