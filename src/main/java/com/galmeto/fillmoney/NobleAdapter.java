@@ -29,7 +29,7 @@ import java.util.List;
 public class NobleAdapter extends BaseAdapter {
 	Context context;
 	private LayoutInflater inflater;
-	ArrayList<NobleMedal> medals;
+	ArrayList<NobleMedal> medals = new ArrayList<NobleMedal>();
 	UserMedal userNobleMedal;
 	public NobleAdapter(Context context) {
 		this.context = context;
