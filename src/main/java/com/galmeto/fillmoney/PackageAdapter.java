@@ -90,7 +90,7 @@ public class PackageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.packageDataList.size();
+		return this.packageDataList == null ? 0 : this.packageDataList.size();
 	}
 
 	@Override
