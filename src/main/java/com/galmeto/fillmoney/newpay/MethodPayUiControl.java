@@ -428,7 +428,9 @@ public class MethodPayUiControl extends CommonPayUiControl {
             result = status;
         }
         if (result == 0 || result == 3) {
-            hideHint(true);
+            if (hintView != null) {
+                hintView.setVisibility(View.VISIBLE);
+            }
         } else {
             hideHint(false);
         }
