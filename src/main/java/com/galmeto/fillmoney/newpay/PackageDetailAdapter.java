@@ -23,6 +23,12 @@ public class PackageDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
 
+    public PackageDetailAdapter(Context context, List<PackageGiftItem> gifts) {
+        this.context = context;
+        this.gifts = gifts;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public int getCount() {
         return gifts.size();
