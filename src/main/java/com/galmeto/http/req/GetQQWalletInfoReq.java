@@ -33,8 +33,8 @@ public class GetQQWalletInfoReq extends HttpTask<QQWalletParser> {
 
     @Override
     public String getUrl() {
-        // 39 is passed as a fixed argument, and the last two arguments are always empty strings.
-        return HttpRequestFormer.getQQWalletInfoUrl(userId, amount, 39, channelId, "", "");
+        // 39 is passed as a fixed argument, and the last two arguments are the open id and access token.
+        return HttpRequestFormer.getQQWalletInfoUrl(userId, amount, 39, channelId, openId, accessToken);
     }
 
     @Override
