@@ -28,27 +28,38 @@ class DownloadImageTask(
         try {
             val u = URL(url)
             val connection = u.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
+            try {
+                connection.doInput = true
+                connection.connect()
 
-            val inputStream = connection.inputStream
-            val path = createFilePath()
-            val localFile = File(path)
-            val outputStream = FileOutputStream(localFile)
+                val inputStream = connection.inputStream
+                val path = createFilePath()
+                val localFile = File(path)
+                try {
+                    inputStream.use {
+                        FileOutputStream(localFile).use { outputStream ->
+                            val dataBuffer = ByteArray(1024)
+                            var readNum = 0
+                            // read returns -1 at end of stream, so the loop copies 1 KB chunks until then.
+                            while (inputStream.read(dataBuffer).also { readNum = it } > 0) {
+                                outputStream.write(dataBuffer, 0, readNum)
+                            }
 
-            val dataBuffer = ByteArray(1024)
-            var readNum = 0
-            // read returns -1 at end of stream, so the loop copies 1 KB chunks until then.
-            while (inputStream.read(dataBuffer).also { readNum = it } > 0) {
-                outputStream.write(dataBuffer, 0, readNum)
+                            outputStream.flush()
+                            inputStream.close()
+                            outputStream.close()
+                        }
+                    }
+                } catch (e: Exception) {
+                    localFile.delete()
+                    throw e
+                }
+
+                // 更新相册，使之立即生效
+                MediaSaveUtil.saveToGallery(KKCommonApplication.getInstance(), path, null)
+            } finally {
+                connection.disconnect()
             }
-
-            outputStream.flush()
-            inputStream.close()
-            outputStream.close()
-
-            // 更新相册，使之立即生效
-            MediaSaveUtil.saveToGallery(KKCommonApplication.getInstance(), path, null)
         } catch (e: Exception) {
             e.printStackTrace()
             result = false
