@@ -91,7 +91,23 @@ public class AIAlbumTest {
             assertEquals(300, MoneyApi.of(server.store()).balance(amy.userId));
             ProgramRun.back(offer.getRootView());
             assertTrue("back closes the offer", waitFor(() -> !offer.isShown()));
-            ProgramRun.tap(preview.findViewById(R.id.iv_more));
+            // she tops up and pays; she leaves while it is drawn, and the preview she opens again polls it done and
+            // offers Save and Redraw once more (its wait for the drawing hid them)
+            MoneyApi.of(server.store()).credit(amy.userId, 500);
+            ProgramRun.idle(600); // past the repeated-tap guard (QuickClickHelper, 500 ms) of her first tap: a time, no event
+            ProgramRun.click(preview.getWindow().getDecorView(), preview.getString(R.string.btn_save));
+            assertTrue(waitFor(() -> popWith(price) != null));
+            ProgramRun.click(popWith(price), price);
+            String wait = preview.getString(R.string.ai_loading_generating);
+            assertTrue("the stand-in takes the coins; the full size is being drawn", waitFor(() -> hill.paid && popWith(wait) != null));
+            ProgramRun.back(popWith(wait).getRootView());
+            assertTrue("back leaves the preview", waitFor(preview::isFinishing));
+            ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView);
+            AICollectionPreviewActivity reopened = next(AICollectionPreviewActivity.class);
+            View page = reopened.getWindow().getDecorView();
+            assertTrue("once it is drawn, the preview offers Save and Redraw", waitFor(() -> popWith(wait) == null
+                    && ProgramRun.find(page, "Save", true) != null && ProgramRun.find(page, "Redraw", true) != null));
+            ProgramRun.tap(reopened.findViewById(R.id.iv_more));
             assertTrue("the preview's menu offers Delete", waitFor(() -> popWith("Delete") != null));
             ProgramRun.click(popWith("Delete"), "Delete");
             Dialog confirm = ShadowDialog.getLatestDialog();
@@ -99,7 +115,7 @@ public class AIAlbumTest {
 
             assertTrue("the stand-in deletes the picture", waitFor(() -> feed.pictures(amy.userId).size() == 2));
             assertEquals(sea.id, feed.pictures(amy.userId).get(1).id);
-            assertTrue("the preview closes", waitFor(preview::isFinishing));
+            assertTrue("the preview closes", waitFor(reopened::isFinishing));
             assertTrue("the album lists the other pictures", waitFor(() -> shown(list) == 2));
             screen(album.getWindow().getDecorView(), "83-ai-album");
 

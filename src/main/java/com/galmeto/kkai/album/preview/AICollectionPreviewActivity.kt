@@ -325,16 +325,16 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
         bottomPanel?.let { panel ->
             if (showAnimator == null) {
                 showAnimator = ObjectAnimator.ofFloat(panel, View.TRANSLATION_Y, panel.height.toFloat(), 0f)
-            }
-            showAnimator?.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationStart(animation: Animator?) {
-                    bottomPanel?.visibility = View.VISIBLE
-                }
+                showAnimator?.addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationStart(animation: Animator?) {
+                        bottomPanel?.visibility = View.VISIBLE
+                    }
 
-                override fun onAnimationEnd(animation: Animator?) {
-                    panelVisible = true
-                }
-            })
+                    override fun onAnimationEnd(animation: Animator?) {
+                        panelVisible = true
+                    }
+                })
+            }
             showAnimator?.duration = 250
             showAnimator?.start()
         }
@@ -348,13 +348,13 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
         bottomPanel?.let { panel ->
             if (hideAnimator == null) {
                 hideAnimator = ObjectAnimator.ofFloat(panel, View.TRANSLATION_Y, 0f, panel.height.toFloat())
+                hideAnimator?.addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
+                        bottomPanel?.visibility = View.GONE
+                        panelVisible = false
+                    }
+                })
             }
-            hideAnimator?.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
-                    bottomPanel?.visibility = View.GONE
-                    panelVisible = false
-                }
-            })
             hideAnimator?.duration = 250
             hideAnimator?.start()
         }
@@ -422,15 +422,18 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
                 if (genData != null && genData.isGenerated) {
                     // Polling stops first so no further tick repeats this update.
                     activity.cancelRefreshTimer()
-                    activity.collectionData?.pictureUrl = genData.picUrl
-                    activity.collectionData?.state = 4
-                    HttpMessageDump.getInstance().sendNow(-340, activity.collectionData)
+                    val polledIndex = activity.indexOfPolled(lastPaintingId)
+                    val target = activity.pagerAdapter?.getData(polledIndex) ?: activity.collectionData
+                    target?.pictureUrl = genData.picUrl
+                    target?.state = 4
+                    HttpMessageDump.getInstance().sendNow(-340, target)
                     // dismissLoadingPop clears backEnabled, so closing the loading pop here keeps
                     // the page open.
                     activity.dismissLoadingPop()
-                    // Only the visible page view is refreshed; the pops and action button get the
-                    // same data below.
-                    activity.pagerAdapter?.getView(activity.currentIndex)?.setData(activity.collectionData)
+                    activity.refreshBottomPanelVisibility(activity)
+                    // Only the polled page view is refreshed; the pops and action button get the
+                    // on-screen data below.
+                    activity.pagerAdapter?.getView(polledIndex)?.setData(target)
                     activity.downloadPop?.setCollectionData(activity.collectionData)
                     activity.settingPop?.setCollectionData(activity.collectionData)
                     activity.updateActionButton()
@@ -438,6 +441,10 @@ class AICollectionPreviewActivity : BaseActivity(), IHttpCallback<Parser> {
             }
         }
         HttpTaskManager.getInstance().submit(hr)
+    }
+
+    private fun indexOfPolled(id: Long): Int {
+        return (0 until (pagerAdapter?.count ?: 0)).firstOrNull { pagerAdapter?.getData(it)?.id == id } ?: currentIndex
     }
 
     private fun showMoreMenu() {
