@@ -19,6 +19,7 @@ class AICollectionPreviewAdapter(
 ) : PagerAdapter() {
     private val dataList = ArrayList<AICollectionData>()
     private val viewList = ArrayList<AICollectionPreviewView>()
+    private val viewByPosition = HashMap<Int, AICollectionPreviewView>()
     /**
      * Replaces the whole list. Null leaves the pager empty.
      */
@@ -36,6 +37,9 @@ class AICollectionPreviewAdapter(
         if (obj is AICollectionPreviewView) {
             container.removeView(obj)
             viewList.remove(obj)
+            if (viewByPosition[position] === obj) {
+                viewByPosition.remove(position)
+            }
         }
     }
 
@@ -64,11 +68,8 @@ class AICollectionPreviewAdapter(
     }
 
     fun getView(position: Int): AICollectionPreviewView? {
-        // Returns null for any index beyond the views currently held.
-        if (position <= viewList.size - 1) {
-            return viewList[position]
-        }
-        return null
+        // Returns null when no view is currently held for that position.
+        return viewByPosition[position]
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): AICollectionPreviewView {
@@ -77,6 +78,7 @@ class AICollectionPreviewAdapter(
         view.setOnClickListener(clickListener)
         container.addView(view)
         viewList.add(view)
+        viewByPosition[position] = view
         return view
     }
 }
