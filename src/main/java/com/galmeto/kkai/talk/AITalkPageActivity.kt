@@ -122,9 +122,9 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
     }
 
     private fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        // 4 is EditorInfo.IME_ACTION_SEND. This path sends right away and does not check for empty
-        // input, unlike the send button, which is disabled while the text is empty.
-        if (actionId == 4) {
+        // 4 is EditorInfo.IME_ACTION_SEND. This path sends right away and, like the send button,
+        // which is disabled while the text is empty, ignores empty input.
+        if (actionId == 4 && inputEdit.text.isNotEmpty()) {
             sendMessage()
         }
         // Returning false leaves the editor's default handling of the action in place.
@@ -227,6 +227,7 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
                         val x = event!!.rawX.toInt()
                         downX = x
                         downY = event.rawY.toInt()
+                        hasMoved = false
                     }
 
                     MotionEvent.ACTION_MOVE -> {
@@ -249,16 +250,15 @@ class AITalkPageActivity : BaseActivity(), KeyboardLayout.onSizeChangedListener,
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // After any scroll settles away from offset 0, scrollPending stops new replies and
-                // failure tips from jumping to the bottom. Only scrollToLastItem clears it.
+                // After any scroll settles short of the bottom, scrollPending stops new replies and
+                // failure tips from jumping to the bottom. Settling at the bottom or
+                // scrollToLastItem clears it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (firstVisiblePosition != 0) {
                         recyclerContainer.disablePullRefresh()
                     }
                     scrolling = false
-                    if (recyclerView.computeVerticalScrollOffset() != 0 || recyclerView.computeHorizontalScrollOffset() != 0) {
-                        scrollPending = true
-                    }
+                    scrollPending = recyclerView.canScrollVertically(1)
                 } else {
                     scrolling = true
                 }
