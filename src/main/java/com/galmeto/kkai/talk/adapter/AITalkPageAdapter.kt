@@ -67,6 +67,9 @@ class AITalkPageAdapter(context: Context?) : BaseRecyclerAdapter<AIMessage>(cont
                                     AIChatMediaPlayer.instance
                                         .play(result.voiceUrl, message.chatId, mediaCallBack)
                                     notifyDataSetChanged()
+                                } else {
+                                    AIChatMediaPlayer.instance
+                                        .stop(mediaCallBack)
                                 }
                             } else {
                                 // On failure the current chat is cleared, so the item leaves its
