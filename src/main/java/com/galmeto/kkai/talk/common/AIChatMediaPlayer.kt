@@ -95,7 +95,7 @@ class AIChatMediaPlayer {
                     false
                 }
                 p.setOnPreparedListener {
-                    isPlaying = false
+                    isPlaying = true
 
                     callBack?.onStateChanged()
 
@@ -105,12 +105,15 @@ class AIChatMediaPlayer {
                 p.prepareAsync()
 
                 // The state is set right after prepareAsync, before preparation ends. If
-                // setDataSource throws, the state stays unchanged and the error is only printed.
+                // setDataSource throws, the state is cleared and the callback is notified.
                 currentChatId = chatId
                 isPlaying = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            currentChatId = -1
+            isPlaying = false
+            callBack?.onStateChanged()
         }
     }
 
