@@ -109,8 +109,8 @@ class AITalkMessageManager {
                         AIChatInfoManager.instance.getInfo()?.aiNickname,
                     ),
                 )
-            } else if (TextUtils.isEmpty(response.content)) {
-                Util.showToastOnUiThread(response.content)
+            } else if (!TextUtils.isEmpty(parser.message)) {
+                Util.showToastOnUiThread(parser.message)
             }
             message.status = STATUS_ERROR
             callback?.onReply(message, response)
