@@ -54,6 +54,7 @@ class AIProfileCardView @JvmOverloads constructor(
     private var expandAnimator: ValueAnimator? = null
 
     private var cachedDrawable: Drawable? = null
+    private var posterTarget: CustomTarget<Bitmap>? = null
     val preLoadCacheDrawable: Drawable?
         get() = posterView.drawable
 
@@ -136,6 +137,8 @@ class AIProfileCardView @JvmOverloads constructor(
     }
 
     fun bind(info: AIChatInfo?) {
+        posterTarget?.let { Glide.with(KKCommonApplication.getInstance()).clear(it) }
+        posterTarget = null
         if (null == info) {
             nameView.layoutParams.width = LayoutParams.WRAP_CONTENT
             nameView.gravity = Gravity.START
@@ -163,7 +166,7 @@ class AIProfileCardView @JvmOverloads constructor(
 
             // Loading with the application context means the request is not cleared by an activity
             // or view lifecycle.
-            Glide.with(KKCommonApplication.getInstance())
+            posterTarget = Glide.with(KKCommonApplication.getInstance())
                 .asBitmap()
                 .load(info.aiPicture)
                 .placeholder(R.drawable.ai_card_default_poster)
@@ -204,6 +207,7 @@ class AIProfileCardView @JvmOverloads constructor(
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
+                        posterView.setImageDrawable(placeholder)
                     }
                 })
         }
