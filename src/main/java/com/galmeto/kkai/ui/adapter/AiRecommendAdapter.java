@@ -102,9 +102,13 @@ public class AiRecommendAdapter extends RecyclerView.Adapter<AiRecommendAdapter.
         AiOfficialPictureInfo info = pictures.get(position);
         // Clears the image left from a recycled holder before the asynchronous load.
         holder.image.setImageDrawable(null);
+        holder.image.setTag(R.id.ai_recommend_image, info == null ? null : info.pictureUrl);
         if (info != null && !TextUtils.isEmpty(info.pictureUrl)) {
             GlideUtil.loadBitmap(context, info.pictureUrl, bitmap -> {
                 if (bitmap == null || bitmap.getHeight() == 0 || bitmap.getWidth() == 0) {
+                    return;
+                }
+                if (!info.pictureUrl.equals(holder.image.getTag(R.id.ai_recommend_image))) {
                     return;
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
