@@ -112,6 +112,7 @@ public class AiSettingCardAdapter extends RecyclerView.Adapter<AiSettingCardAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final AiInfo item = items.get(position);
+        holder.boundItem = item;
         // Every view's visibility and listener is set again in each branch, because a recycled
         // holder may still carry the state of another status.
         if (item.status == AiInfo.STATUS_CREATING) {
@@ -139,8 +140,9 @@ public class AiSettingCardAdapter extends RecyclerView.Adapter<AiSettingCardAdap
             holder.loadingView.clearAnimation();
             holder.coverImage.setVisibility(View.VISIBLE);
             GlideUtil.loadBitmap(context, item.smallPicture, resource -> {
-                // If the load yields no bitmap, the cover stays empty.
-                if (resource == null) {
+                // If the load yields no bitmap, the cover stays empty. A result for a card the
+                // holder no longer shows is dropped.
+                if (resource == null || holder.boundItem != item) {
                     return;
                 }
 
@@ -255,6 +257,8 @@ public class AiSettingCardAdapter extends RecyclerView.Adapter<AiSettingCardAdap
 
         private int itemWidth;
         private int itemHeight;
+
+        private AiInfo boundItem;
 
         private RelativeLayout container;
         private ImageView coverImage;
