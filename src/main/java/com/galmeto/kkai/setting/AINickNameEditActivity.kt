@@ -203,8 +203,8 @@ class AINickNameEditActivity : BaseActivity() {
     }
 
     /**
-     * Limits the nickname by the sum of Util.getTextWidth over the inserted text and the whole
-     * current text. It compares against 16, not the character count.
+     * Limits the nickname by the sum of Util.getTextWidth over the inserted text and the current
+     * text it does not replace. It compares against 16, not the character count.
      */
     class MaxTextLengthFilter : InputFilter {
         override fun filter(
@@ -217,10 +217,12 @@ class AINickNameEditActivity : BaseActivity() {
         ): CharSequence? {
             var textLength = 0
             try {
-                // dest still includes the span being replaced, so a replacement is measured as if
-                // that text stayed.
+                // The span being replaced is left out of dest, so a replacement is not measured
+                // as if that text stayed.
                 textLength += source?.let { Util.getTextWidth(it.toString()) } ?: 0
-                textLength += dest?.let { Util.getTextWidth(it.toString()) } ?: 0
+                textLength += dest?.let {
+                    Util.getTextWidth(it.subSequence(0, dstart).toString() + it.subSequence(dend, it.length).toString())
+                } ?: 0
                 // Over the limit, the whole insertion is dropped, not truncated. For example,
                 // existing width 14 plus pasted width 3 gives 17, so nothing is inserted.
                 if (textLength > MAX_TEXT_INPUT_WIDTH) {

@@ -407,10 +407,11 @@ public class AiSettingSetManager {
                 }
                 int currentLength = 0;
                 if (dest != null) {
-                    currentLength = Util.getTextWidth(dest.toString());
+                    currentLength = Util.getTextWidth(dest.subSequence(0, dstart).toString()
+                            + dest.subSequence(dend, dest.length()).toString());
                 }
-                // The whole source and the whole existing text are measured together, and anything
-                // over 16 rejects the insertion outright instead of truncating it. For example,
+                // The whole source and the existing text it does not replace are measured together,
+                // and anything over 16 rejects the insertion outright instead of truncating it. For example,
                 // existing text measuring 14 plus a paste measuring 3 gives 17, so the paste is
                 // dropped.
                 if (inputLength + currentLength > 16) {
