@@ -31,7 +31,7 @@ public class AlphaVideoPlayer extends TextureView implements TextureView.Surface
     private int surfaceWidth;
     private int surfaceHeight;
     private boolean surfaceReady; //播放时都视图是否已经创建
-    public static String pendingPath;
+    public String pendingPath;
     private VideoTextureSurfaceRenderer.FitType fitType;
 
     public AlphaVideoPlayer(Context context) {
@@ -136,6 +136,7 @@ public class AlphaVideoPlayer extends TextureView implements TextureView.Surface
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            onCompletion(mediaPlayer);
         }
     }
 
@@ -177,8 +178,14 @@ public class AlphaVideoPlayer extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves releasing the SurfaceTexture to the app rather than the view.
-        return false;
+        // Returning true lets the view release the SurfaceTexture.
+        surfaceReady = false;
+        releasePlayer();
+        if (renderer != null) {
+            renderer.release();
+            renderer = null;
+        }
+        return true;
     }
 
     @Override
