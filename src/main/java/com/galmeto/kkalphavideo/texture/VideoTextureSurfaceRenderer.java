@@ -189,7 +189,18 @@ public class VideoTextureSurfaceRenderer implements Runnable,
             Log.e(TAG, "egl init failed");
             releaseEgl();
             // The player still needs a texture to decode into; without GL nothing is shown.
-            videoTexture = new SurfaceTexture(0);
+            SurfaceTexture fallback = new SurfaceTexture(0);
+            videoTexture = fallback;
+            synchronized (lock) {
+                while (running) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        running = false;
+                    }
+                }
+            }
+            fallback.release();
             return;
         }
         initGl();
