@@ -210,6 +210,7 @@ public class MeshowApp extends KKCommonApplication {
             // "arm64-v8aarmeabi-v7a". The contains("x86") check works on that joined text and
             // matches both x86 and x86_64.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                Global.k = "";
                 for (String abi : Build.SUPPORTED_ABIS) {
                     Global.k += abi;
                 }
