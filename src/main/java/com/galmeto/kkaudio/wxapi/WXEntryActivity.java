@@ -339,7 +339,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
         try {
             //设置缩略图
-            File share_key = new File(share.thumbPath);
+            File share_key = new File(share.thumbPath == null ? "" : share.thumbPath);
             if (share_key.exists()) {
                 try {
                     // decodeFile returns null when the file cannot be decoded. Out-of-memory is
@@ -400,7 +400,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
         try {
             //设置缩略图
-            File share_key = new File(share.thumbPath);
+            File share_key = new File(share.thumbPath == null ? "" : share.thumbPath);
             if (share_key.exists()) {
                 try {
                     thumbBitmap = BitmapFactory.decodeFile(share.thumbPath);
@@ -473,7 +473,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
         try {
             //设置缩略图
-            File share_key = new File(share.thumbPath);
+            File share_key = new File(share.thumbPath == null ? "" : share.thumbPath);
             if (share_key.exists()) {
                 try {
                     thumbBitmap = BitmapFactory.decodeFile(share.thumbPath);
@@ -553,7 +553,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
         try {
             //设置缩略图
-            File share_key = new File(share.thumbPath);
+            File share_key = new File(share.thumbPath == null ? "" : share.thumbPath);
             if (share_key.exists()) {
                 try {
                     thumbBitmap = BitmapFactory.decodeFile(share.thumbPath);
