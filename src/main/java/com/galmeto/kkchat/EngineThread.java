@@ -42,6 +42,7 @@ class EngineThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
+        synchronized (this) {
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -51,8 +52,9 @@ class EngineThread extends Thread {
         // Replays the tasks that runWithEngine queued while handler was still null, in insertion
         // order, as the first messages on this loop.
         for (int i = 0; i < callbacks.size(); i++) {
-            int finalI = i;
-            handler.post(()-> runCallbackAt(finalI));
+            Callback1<NormalEngineWrap> callback = callbacks.get(i);
+            handler.post(()-> callback.invoke(engineWrap));
+        }
         }
         Log.logHttpReturn("KKPullPlayer", "loop start");
         Looper.loop();
@@ -64,7 +66,7 @@ class EngineThread extends Thread {
         super.start();
     }
 
-    public void stopLooper() {
+    public synchronized void stopLooper() {
         callbacks.clear();
         if (handler != null) {
             // The quit is sent through runWithEngine so that Looper.myLooper() is this thread's
@@ -78,13 +80,15 @@ class EngineThread extends Thread {
                     Looper.myLooper().quit();
                 }
             });
+        } else {
+            callbacks.add(__engineWrap -> Looper.myLooper().quit());
         }
     }
 
     /**
      * 在engine线程上执行任务；looper尚未启动时先缓存，启动后依次执行
      */
-    public void runWithEngine(Callback1<NormalEngineWrap> doTask) {
+    public synchronized void runWithEngine(Callback1<NormalEngineWrap> doTask) {
         if (engineWrap == null)
             return;
 
