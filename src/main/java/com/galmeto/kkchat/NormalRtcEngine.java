@@ -94,9 +94,9 @@ public class NormalRtcEngine {
             if (!isAnchor && ret == 0) {
                 if (listener != null) {
                     if (mute) {
-                        listener.onUserMuteVideo2(engineConfig.getUid(), video);
-                    } else {
                         listener.onAudioMuted(engineConfig.getUid(), video);
+                    } else {
+                        listener.onUserMuteVideo2(engineConfig.getUid(), video);
                     }
                 }
             }
@@ -125,6 +125,9 @@ public class NormalRtcEngine {
     }
 
     private void notifyRemoteViews() {
+        if (listener == null) {
+            return;
+        }
         for (Integer uid : remoteViews.keySet()) {
             listener.onRemoteViewChanged(uid, remoteViews.get(uid));
         }
@@ -242,7 +245,7 @@ public class NormalRtcEngine {
                     // listener hears of the join and before queued remote events run.
                     updateUids(i, 1);
                     if (listener != null) {
-                        listener.onJoinSuccess(i1);
+                        listener.onJoinSuccess(i);
                     }
                     // joined is set before the queue is drained, so events arriving during the
                     // drain run directly instead of being added to the list being iterated.
@@ -334,8 +337,7 @@ public class NormalRtcEngine {
 
                     // The removed view, which may be null, is handed to the listener on the main
                     // thread so it can detach it.
-                    SurfaceView surfaceView = remoteViews.remove(uid);
-                    runOnMainThread(()->notifyRemoteView(uid, surfaceView));
+                    runOnMainThread(()->notifyRemoteView(uid, remoteViews.remove(uid)));
                 }
 
                 private void notifyRemoteView(int uid, SurfaceView surfaceView) {
@@ -549,8 +551,9 @@ public class NormalRtcEngine {
      * later ACTION_UP. Focus is set at the release point.
      */
     private boolean onTouchFocus(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            engineWrap.setFocus((int) event.getX(), (int) event.getY());
+        NormalEngineWrap eng = engineWrap;
+        if (event.getAction() == MotionEvent.ACTION_UP && eng != null) {
+            eng.setFocus((int) event.getX(), (int) event.getY());
         }
 
         return true;
@@ -762,8 +765,9 @@ public class NormalRtcEngine {
 
     void updateTranscoding() {
 
-        // Transcoding is built only when a push URL is set and the engine exists.
-        if (TextUtils.isEmpty(this.pushUrl) || engineWrap == null) {
+        // Transcoding is built only when the engine exists. Without a push URL the builder is kept
+        // pending for setPushUrl.
+        if (engineWrap == null) {
             return;
         }
 
@@ -869,7 +873,7 @@ public class NormalRtcEngine {
         }
         runOnEngineThread(eng -> {
             SenseBean config = STBeautyConfig.getInstance().senseConfig;
-            List<SenseBean.MakeupBean> sensetime_model_makeup_filter = config.sensetime_model_makeup_filter;
+            List<SenseBean.MakeupBean> sensetime_model_makeup_filter = config == null ? null : config.sensetime_model_makeup_filter;
             if (sensetime_model_makeup_filter != null && sensetime_model_makeup_filter.size() > 0) {
                 for (SenseBean.MakeupBean sensetime_model_makeup_filterItem : sensetime_model_makeup_filter) {
                     if (sensetime_model_makeup_filterItem.makeupId == typeId) {
