@@ -41,7 +41,7 @@ public class CommonSetting {
 
     private static final String TAG = "CommonSetting";
 
-    private static CommonSetting instance;
+    private static volatile CommonSetting instance;
 
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_TOKEN = "token";
