@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -22,10 +23,9 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends BitmapTransformation {
 
     /**
-     * Shared by all instances. Every constructor call overwrites it, and every transform uses the
-     * latest value.
+     * Corner radius in px, held per instance.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     private static final String transformId = "com.galmeto.kkcommon.GlideRoundTransform";
     private static final byte[] idBytes = GlideRoundTransform.class.getName().getBytes(Charset.forName("UTF-8"));
@@ -40,7 +40,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap squaredBitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap squaredBitmap) {
         if (squaredBitmap == null) {
             return null;
         }
@@ -71,8 +71,9 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The disk cache key depends only on the class name, not on the radius.
+        // The disk cache key depends on the class name and the radius.
         messageDigest.update(idBytes);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
     }
 
     @Override
@@ -82,8 +83,8 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        // Every instance returns the same hash, matching equals, which compares only the shared
-        // radius.
+        // Every instance returns the same hash, which stays consistent with equals, which
+        // compares only the radius.
         return transformId.hashCode();
     }
 }

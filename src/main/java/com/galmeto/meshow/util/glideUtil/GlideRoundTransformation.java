@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class GlideRoundTransformation extends BitmapTransformation {
 
 	/**
-	 * Static, so each constructor call sets the radius for every instance. The last one
-	 * constructed wins.
+	 * Corner radius in px, held per instance.
 	 */
-	private static float roundRadius = 0;
+	private float roundRadius = 0;
 
 	private int offsetX;
 	private int offsetY;
@@ -88,6 +88,6 @@ public class GlideRoundTransformation extends BitmapTransformation {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+		messageDigest.update(ByteBuffer.allocate(4).putFloat(roundRadius).array());
 	}
 }
