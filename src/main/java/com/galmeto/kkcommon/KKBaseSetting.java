@@ -465,7 +465,7 @@ public class KKBaseSetting implements ICommonSetting {
     }
 
     @Override
-    public void setImNewMessageCount(int ImNewMessageCount, boolean allowNotify) {
+    public synchronized void setImNewMessageCount(int ImNewMessageCount, boolean allowNotify) {
         if(commonSetting != null) {
             commonSetting.setImNewMessageCount(ImNewMessageCount, allowNotify);
         }
@@ -596,11 +596,11 @@ public class KKBaseSetting implements ICommonSetting {
     }
 
     @Override
-    public void decreaseImNewMessageCount(int ImNewMessageCount, boolean allowNotify) {
+    public synchronized void decreaseImNewMessageCount(int ImNewMessageCount, boolean allowNotify) {
         if(commonSetting != null) {
             // Reads through getImNewMessageCount, which checks commonSetting for null again. The
-            // read and the write are two separate calls, and this method does not hold the wrapper
-            // lock.
+            // read and the write are two separate calls, both made while this method holds the
+            // wrapper lock.
             int count = Math.max(getImNewMessageCount() - ImNewMessageCount, 0);
             commonSetting.setImNewMessageCount(count, allowNotify);
         }
