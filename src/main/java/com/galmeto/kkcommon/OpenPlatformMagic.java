@@ -37,14 +37,14 @@ public class OpenPlatformMagic {
     }
     /**
      * Flags under 1024 carry no platform bit and return false without calling cb. Otherwise the
-     * scan runs from the largest platform id, picking the first whose bit is ≤ flags. For example,
+     * scan runs from the largest platform id, picking the first whose bit is set in flags. For example,
      * with 64 → 1024 and 65 → 2048, flags 2053 gives platform 65 with level 5. If nothing matches,
      * cb gets (null, flags).
      */
     public static boolean dispatchResource(int flags, Callback2<PlatformResource, Integer> cb){
         if(flags < 1024) return false;
         for(int i=platformBits.size()-1; i>=0; i--){
-            if(flags >= platformBits.valueAt(i)){
+            if((flags & platformBits.valueAt(i)) != 0){
                 cb.accept(resources.get(platformBits.keyAt(i)), getLowBits(flags));
                 return true;
             }
@@ -194,6 +194,9 @@ public class OpenPlatformMagic {
      */
     public static void onUnsupportedRoomSourcesUpdated(){
         clearCache();
+        for(int i=0; i<platformBits.size(); i++){
+            fetchPlatformConfig(platformBits.keyAt(i));
+        }
     }
 
     public static void setPlatformIds(int ...platformIds){
