@@ -44,14 +44,16 @@ public class BaseMvpActivity<V extends BaseMVPView, P extends BasePresenter<V>> 
                 e.printStackTrace();
             }
             // If creation failed above, presenter is still null here.
-            presenter.attachView((V)this);
+            if (presenter != null) {
+                presenter.attachView((V)this);
+            }
         }
     }
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        if(isMvpAnnotated()){
+        if(isMvpAnnotated() && presenter != null){
             /** 切断了view与presenter的关联*/
             presenter.detachView();
             presenter.onDestroy();
