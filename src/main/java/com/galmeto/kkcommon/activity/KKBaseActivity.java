@@ -24,6 +24,7 @@ public class KKBaseActivity extends BaseActivity {
             onLayoutReady();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
