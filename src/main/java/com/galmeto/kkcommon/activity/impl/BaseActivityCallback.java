@@ -113,6 +113,10 @@ public class BaseActivityCallback implements IActivityCallback, IActivityResultS
 
                     //登录完成或失败时还原登录状态
                     KKCommon.setStartTime(true);
+                    // The callback of a login started earlier is dropped before its key is replaced.
+                    if (httpDumpKey != null) {
+                        HttpMessageDump.getInstance().unregister(httpDumpKey);
+                    }
                     // On these login paths the saved time is cleared only here, when a result with
                     // mode 40000021 or 40000002 arrives.
                     httpDumpKey = HttpMessageDump.getInstance().addCallback(new IHttpCallback<Parser>() {
@@ -218,6 +222,10 @@ public class BaseActivityCallback implements IActivityCallback, IActivityResultS
     @Override
     public void onDestroy() {
         resultDispatch = null;
+        if (httpDumpKey != null) {
+            HttpMessageDump.getInstance().unregister(httpDumpKey);
+            httpDumpKey = null;
+        }
     }
 
     @Override
