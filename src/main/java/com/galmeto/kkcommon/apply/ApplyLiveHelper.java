@@ -157,7 +157,7 @@ public class ApplyLiveHelper {
 	final void scheduleStatusCheck(Context context) {
 		// The message holds the Context until it fires, up to statusCheckDelayMs later. This call
 		// does not clear an earlier pending check.
-		Message msg = handler.obtainMessage(msgCheckStatus, context);
+		Message msg = handler.obtainMessage(msgCheckStatus, context == null ? null : context.getApplicationContext());
 		handler.sendMessageDelayed(msg, statusCheckDelayMs);
 	}
 
