@@ -134,6 +134,7 @@ public class STBeautyConfig {
             }, () -> {
             }));
         }
+        if (b.sensetime_model_filter != null)
         for (SenseBean.ModelBean md : b.sensetime_model_filter) {
             if (!TextUtils.isEmpty(md.url) && !TextUtils.isEmpty(b.preUrl)) {
                 WeakDownloadManager.getInstance().download(b.preUrl + md.url, v + FileUtils.getFileName(md.url), new WeakCallback(task -> {
@@ -141,6 +142,7 @@ public class STBeautyConfig {
                 }));
             }
         }
+        if (b.sensetime_model_makeup_filter != null)
         for (SenseBean.MakeupBean md : b.sensetime_model_makeup_filter) {
             var mks = md.makeupList;
             if (mks!=null && mks.size()>0)
