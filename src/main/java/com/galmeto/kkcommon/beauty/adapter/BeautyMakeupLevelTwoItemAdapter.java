@@ -275,6 +275,9 @@ public class BeautyMakeupLevelTwoItemAdapter extends RecyclerView.Adapter<Beauty
 		expandedPosition = 0;
 		if (bean != null && item != null) {
 			selectedItem = item;
+			selectedPosition = -1;
+			selectedBean = null;
+			lastGroupBean = null;
 			folding = bean.needFolding;
 			if (items == null) {
 				items = new ArrayList<>();
