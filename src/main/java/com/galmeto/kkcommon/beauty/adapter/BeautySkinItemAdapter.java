@@ -111,6 +111,9 @@ public class BeautySkinItemAdapter extends RecyclerView.Adapter<BeautySkinItemAd
     private void onItemClick(ViewHolder holder, View view) {
         // The current adapter position is read at click time rather than captured at bind time.
         int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (position == 0) {
             // Clicking off again does nothing. Off has no reselect event, unlike the gears.
             if (selectedPosition == position) {
