@@ -158,6 +158,7 @@ public class BeautyTietuExpressionAdapter extends RecyclerView.Adapter<BeautyTie
         final AnimationsListDownloadInfo item = items.get(position);
 
         if(position==0){
+            Glide.with(context.getApplicationContext()).clear(holder.previewImage);
             holder.previewImage.setImageResource(R.drawable.beauty_tietu_none);
             holder.previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.downloadIcon.setVisibility(View.GONE);
