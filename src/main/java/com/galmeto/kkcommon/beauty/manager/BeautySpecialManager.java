@@ -146,6 +146,7 @@ public class BeautySpecialManager implements IBaseBeautyManager {
 	 * 设置编辑模式
 	 */
 	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
 		if (expressionAdapter != null) {
 			expressionAdapter.setUseDefaultEmotion(editMode);
 		}
