@@ -72,6 +72,8 @@ public class BringGoodsAdapter extends RecyclerView.Adapter<BringGoodsAdapter.Vi
             }
             if(!TextUtils.isEmpty(info.itemName)){
                 holder.nameText.setText(info.itemName);
+            }else{
+                holder.nameText.setText("");
             }
             // itemPrice is in hundredths, e.g. 1999 becomes 19.99. Dividing by 100 always
             // terminates, so divide without a scale cannot throw here.
