@@ -245,7 +245,7 @@ public final class HomeApi implements PartApi {
 
     /**
      * The app config file (MeshowAppConfig's keys) that the operators published; at first the plainest that its
-     * parser reads to the end: comments on posts allowed, no social channels (a file without that list stops the parse).
+     * parser reads to the end: comments on posts allowed, no social channels.
      */
     public final JsonObject appConfig = new JsonObject();
 

@@ -740,8 +740,9 @@ public class MeshowAppConfig {
             avatarModifyGuide = parseLong(jsonConfig, "kk_avatar_modify_guide", 0);
             socialRegisterTime = parseLong(jsonConfig, "kk_social_register_time", 0);
 
-            if (!TextUtils.isEmpty(parseString(jsonConfig, "kk_social_channel_id", "[108,109,110,71460,71461,71462,71463,71464,71465,71466,71467,71468,71469,71470,71471,71472,71473,71474,71475,71476,71477,71478,71479,71512,71513,71514,71515,71516,71518,71519,71521,71522]"))) {
-                JSONArray jsonArray = jsonConfig.getJSONArray("kk_social_channel_id");
+            String socialChannelIdStr = parseString(jsonConfig, "kk_social_channel_id", "[108,109,110,71460,71461,71462,71463,71464,71465,71466,71467,71468,71469,71470,71471,71472,71473,71474,71475,71476,71477,71478,71479,71512,71513,71514,71515,71516,71518,71519,71521,71522]");
+            if (!TextUtils.isEmpty(socialChannelIdStr)) {
+                JSONArray jsonArray = new JSONArray(socialChannelIdStr);
                 socialChannelIds = new Integer[jsonArray.length()];
                 for (int i = 0; i < jsonArray.length(); i++) {
                     socialChannelIds[i] = (int) jsonArray.get(i);

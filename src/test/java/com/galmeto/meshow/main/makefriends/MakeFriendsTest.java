@@ -54,12 +54,15 @@ public class MakeFriendsTest {
             store.addUser("bob", "secret", "Bob");
             store.addRoom(store.addUser("host", "secret", "Party Host").userId, "Friday party", 1).live = true;
             Store.User amy = store.addUser("amy", "secret", "Amy");
-            // the device came from channel 108 (the ad service's answer), which the published config names social; its switches turn on the daily sign-in
+            // the device came from channel 108 (the ad service's answer); the published config names no social channels
+            // (it leaves kk_social_channel_id out), so the program's own list, which names 108 social, holds; its switches turn on the daily sign-in
             HomeApi.of(store).deviceChannel = 108;
             HomeApi.of(store).appConfig.addProperty("kk_switch", 1L << 14 | 1L << 15); // and the hall's daily room tip
-            HomeApi.of(store).appConfig.add("kk_social_channel_id", com.google.gson.JsonParser.parseString("[108]"));
+            HomeApi.of(store).appConfig.remove("kk_social_channel_id");
 
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
+            // Issue 83: a config without that key is read to its end (its load stopped there, 108 was no social channel, the tab was another)
+            assertTrue("the program opens on the make-friends tab", ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Make friends", true) != null));
             // the avatar guide of a friend user with no picture opens the face certification's page (getPreJudge); Next asks her picture
             FaceAuthDescActivity desc = ProgramRun.next(FaceAuthDescActivity.class);
             assertTrue("no invite code is asked", ProgramRun.waitFor(() -> !desc.findViewById(R.id.desc_ll_invite).isShown()));
