@@ -83,12 +83,12 @@ public class SplashManager implements ISplash {
                                     urlStorage.saveUrl(lastSplashUrl);
                                     return splashNode;
                                 } else {
-                                    // Redraws until the URL differs from the saved one, so
-                                    // consecutive launches show different splashes.
+                                    // Redraws until the URL differs from the saved one when any
+                                    // entry does, so consecutive launches show different splashes.
                                     do {
                                         splashNode = splashUrlList.get(random.nextInt(splashUrlList.size()));
                                         pendingSplashUrl = splashNode.splashUrl;
-                                    } while (lastSplashUrl.equals(pendingSplashUrl));
+                                    } while (lastSplashUrl.equals(pendingSplashUrl) && hasOtherUrl(splashUrlList, lastSplashUrl));
 
                                     lastSplashUrl = pendingSplashUrl;
                                     urlStorage.saveUrl(lastSplashUrl);
@@ -113,6 +113,13 @@ public class SplashManager implements ISplash {
                 return null;
             }
         }
+    }
+
+    private static boolean hasOtherUrl(List<SplashNode> list, String url) {
+        for (SplashNode node : list) {
+            if (!url.equals(node.splashUrl)) return true;
+        }
+        return false;
     }
 
     /**
