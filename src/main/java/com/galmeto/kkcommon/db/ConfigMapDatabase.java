@@ -18,8 +18,10 @@ public class ConfigMapDatabase {
 
     private String[] getSplitValue(String key) {
         String value = KKSpUtil.getSp().getString(key, null);
-        if (value != null) return value.split(",");
-        return null;
+        if (value == null) return null;
+        int idx = value.lastIndexOf(',');
+        if (idx >= 0) return new String[]{value.substring(0, idx), value.substring(idx + 1)};
+        return new String[]{value};
     }
 
     private void initRichLvNames() {
