@@ -207,6 +207,12 @@ public class FloatVideoManager implements View.OnTouchListener{
 
                 rootLayout.setOnTouchListener(this);
             }
+            if (floatingView != null) {
+                rootLayout.removeView(floatingView);
+                if (floatingView != view && floatingView instanceof KKPullPlayer) {
+                    ((KKPullPlayer) floatingView).releaseAll();
+                }
+            }
             floatingView = view;
 
 
@@ -333,7 +339,9 @@ public class FloatVideoManager implements View.OnTouchListener{
     public void removeFloatView() {
         try {
             if (windowManager != null) {
-                windowManager.removeViewImmediate(rootLayout);
+                if (rootLayout != null && rootLayout.getTag() != null) {
+                    windowManager.removeViewImmediate(rootLayout);
+                }
 
                 //如果是kkplayer
                 View preFloatingView = floatingView;
