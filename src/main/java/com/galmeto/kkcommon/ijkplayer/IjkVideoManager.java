@@ -169,6 +169,9 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 	private void onPreviewUrlGot(DataValueParser<VideoLevelData> httpParser, final long roomIdFromRequest) {
 		synchronized (lock) {
 			Log.logHttpReturn("hsw", "room time node got preview url" + System.currentTimeMillis() % 100000);
+			if (roomIdFromRequest != previewRequestId) {
+				return;
+			}
 			// Once the room socket request has succeeded for this room, late preview responses are
 			// dropped.
 			if (roomSocketReady) {
@@ -319,6 +322,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 
 	String lastUrl = null;
 	private boolean roomSocketReady;
+	private long previewRequestId;
 
 	/**
 	 * roomId becomes -1 here, while releasePlayback sets 0. destroy calls releasePlayback first,
@@ -384,6 +388,8 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 		videoUrl = null;
 		previewUrl = null;
 		roomId = newRoomId;
+		roomSocketReady = false;
+		previewRequestId = 0;
 		resetPlayback();
 		requestRoomSocket(actorId, roomId, newRoomType);
 		onRoomId(roomId);
@@ -473,6 +479,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 		this.roomId = roomId;
 
 		roomSocketReady = false;
+		previewRequestId = 0;
 
 		if(!KKType.RoomSourceType.isSource8(roomType)
 				&&roomType!=14&&roomType!=17
@@ -673,6 +680,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 			resetPlayback();
 		} else {
 			this.roomId = roomId;
+			roomSocketReady = false;
 			videoUrl = null;
 			previewUrl = null;
 			resetPlayback();
@@ -740,6 +748,7 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 	}
 
 	public void requestPreview(long roomId, int roomType) {
+		previewRequestId = roomId;
 
 		if (stateListener != null) {
 			stateListener.onPreviewRequest();
@@ -847,6 +856,9 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 			public void onResult(GetRoomSocketParser httpParser) {
 				if (httpParser != null) {
 					Log.logHttpReturn("hsw", "room time node socket get uri " + System.currentTimeMillis() % 100000);
+				}
+				if (httpParser == null) {
+					return;
 				}
 				if (httpParser.isSuccess()) {
 						if (httpParser.isRoomAllowed(roomId, roomType)) {
