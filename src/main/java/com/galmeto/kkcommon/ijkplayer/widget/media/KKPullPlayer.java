@@ -177,7 +177,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
      * Runs the player operations one after another on its own looper thread
      */
     static class PlayerThread extends Thread {
-        private Handler handler;
+        private volatile Handler handler;
         List<Runnable> pendingTasks = new ArrayList<>();
         private boolean running;
         public void removeTask(Runnable r){
@@ -191,22 +191,24 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
             Looper.prepare();
 
             // Step 2. 创建Handler去执行任务, 使用排队模式的Handler处理串行任务, 执行完任务后再执行下一个任务
-            handler = new Handler(Looper.myLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    Log.logDoTaskMsgIn("handleMessage", "" + msg.what);
+            synchronized (this) {
+                handler = new Handler(Looper.myLooper()) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        Log.logDoTaskMsgIn("handleMessage", "" + msg.what);
+
+                    }
+                };
+
+                try {
+                    // Replays the tasks queued before the handler existed, in the order postTask
+                    // received them.
+                    for (int i = 0; i < pendingTasks.size(); i++) {
+                        handler.post(pendingTasks.get(i));
+                    }
+                } catch (Exception e) {
 
                 }
-            };
-
-            try {
-                // Replays the tasks queued before the handler existed, in the order postTask
-                // received them.
-                for (int i = 0; i < pendingTasks.size(); i++) {
-                    handler.post(pendingTasks.get(i));
-                }
-            } catch (Exception e) {
-
             }
             // Step 3. 调用Loop.loop()方法, 使MessageQueue中的消息循环执行起来
             Log.logHttpReturn("KKPullPlayer", "loop start");
@@ -228,20 +230,20 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
          */
         public void quitLooper() {
             running = false;
-            pendingTasks.clear();
-            if (null != handler) {
-                postTask(new Runnable() {
-                    @Override
-                    public void run() {
-                        if(Build.VERSION.SDK_INT>=18) {
-                            Looper.myLooper().quitSafely();
-                        }else{
-                            Looper.myLooper().quit();
-                        }
-
-                    }
-                });
+            synchronized (this) {
+                pendingTasks.clear();
             }
+            postTask(new Runnable() {
+                @Override
+                public void run() {
+                    if(Build.VERSION.SDK_INT>=18) {
+                        Looper.myLooper().quitSafely();
+                    }else{
+                        Looper.myLooper().quit();
+                    }
+
+                }
+            });
         }
 
         /**
@@ -251,9 +253,13 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
          * ahead of anything already queued.
          */
         public void postTask(Runnable r) {
-            if (null == handler) {
-                pendingTasks.add(r);
-            }else{
+            synchronized (this) {
+                if (null == handler) {
+                    pendingTasks.add(r);
+                    return;
+                }
+            }
+            {
                 if(handler.getLooper()==Looper.myLooper()) {
                     r.run();
                 }else {
@@ -509,7 +515,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
             int topMargin = layoutParams.topMargin = surfaceType.top;
             int height = surfaceType.height;
             if (height > Global.screenHeight * 0.7) {
-                layoutParams.topMargin = 0;
+                topMargin = 0;
             }
             layoutParams.topMargin = topMargin;
             layoutParams.bottomMargin = 0;
@@ -743,7 +749,10 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
     }
 
     private void seekInternal(int msec) {
-        mediaPlayer.seekTo(msec);
+        KkIMediaPlayer player = mediaPlayer;
+        if (player != null) {
+            player.seekTo(msec);
+        }
     }
 
     @Override
@@ -863,7 +872,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
         }
         AudioManager audioManager = getAudioManager();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        mediaPlayer.setVolume(1.0f, 1.0f);
         soundEnabled = true;
     }
 
@@ -882,6 +891,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
             KkIMediaPlayer currentMediaPlayer = mediaPlayer;
             //立刻置空
             mediaPlayer = null;
+            preparedPlayer = null;
             releasePlayerAsync(currentMediaPlayer);
             currentState = STATE_IDLE;
             targetState = STATE_IDLE;
@@ -969,7 +979,10 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
     }
 
     private void beginSnapInternal(String filePath, int width, int height) {
-        mediaPlayer.beginSnap(filePath, width, height);
+        KkIMediaPlayer player = mediaPlayer;
+        if (player != null) {
+            player.beginSnap(filePath, width, height);
+        }
     }
 
     /*
@@ -1312,10 +1325,11 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
     }
 
     private void prepareVideo() {
+        KkIMediaPlayer player = null;
         try {
             /* create the player */
             //创建播放器,需要根据settings的配置
-            KkIMediaPlayer player = createPlayer(settings.getPlayerType(), useBackgroundPlayer);
+            player = createPlayer(settings.getPlayerType(), useBackgroundPlayer);
             // Listeners are set before setDataSource and prepareAsync, so no early callback is
             // missed.
             player.setOnPreparedListener(preparedListener);
@@ -1350,7 +1364,14 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
             targetState = STATE_ERROR;
             // Failures while creating or setting up the player go through the same error path,
             // with framework_err 1 and impl_err 0.
-            internalErrorListener.onError(mediaPlayer, 1, 0);
+            internalErrorListener.onError(player, 1, 0);
+            if (player != null && player != mediaPlayer) {
+                try {
+                    player.release();
+                } catch (Exception e) {
+                    Log.logErrorWithTrace(TAG, "Unable to release player", e);
+                }
+            }
         }
     }
 
@@ -1398,10 +1419,10 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
                 ijkMediaPlayer.setOption(4, "start-on-prepared", 0L);
                 ijkMediaPlayer.setOption(1, "http-detect-range-support", 0L);
                 ijkMediaPlayer.setOption(4, "framedrop", 8L);
-                ijkMediaPlayer.setOption(1, "probsize", "10240");
+                ijkMediaPlayer.setOption(1, "probesize", "10240");
                 ijkMediaPlayer.setOption(1, "formatprobesize", "4096");
                 ijkMediaPlayer.setOption(1, "fflags", "flush_packets");
-                ijkMediaPlayer.setOption(3, "fast_bilinear", "sws_flags");
+                ijkMediaPlayer.setOption(3, "sws_flags", "fast_bilinear");
                 ijkMediaPlayer.setOption(2, "skip_loop_filter", 0L);
                 // The second argument of createPlayer decides the cache: true sets
                 // max_cached_duration to 0, and false takes the value from AppConfig.
@@ -1597,8 +1618,9 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
                 if (mediaController != null) {
                     mediaController.hide();
                 }
-                // A failed play result is reported only when no frame was ever rendered.
-                if (!renderingStarted) {
+                // A failed play result is reported only when no frame was ever rendered and a
+                // player exists.
+                if (!renderingStarted && mp != null) {
                     KKAgentUtilActionEvent.reportPlayResult(getContext(),
                             videoUri.toString(), mp.getFirstPicTime(), 0, 0, 0);
                 }
@@ -1680,6 +1702,7 @@ public class KKPullPlayer extends FrameLayout implements MediaController.MediaPl
             KkIMediaPlayer currentMediaPlayer = mediaPlayer;
             //立刻置空
             mediaPlayer = null;
+            preparedPlayer = null;
             //放PlayerThread 线程队列中处理
             releasePlayerAsync(currentMediaPlayer);
             //更改状态为STATE_IDLE

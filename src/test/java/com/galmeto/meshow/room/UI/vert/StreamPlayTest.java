@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,6 +42,7 @@ import standin.server.Store;
  * leaving the room keeps that player playing in the main screen's floating window (BackPlayingManager, an IFloatVideoManager), a 90x160dp
  * frame at the screen's edge beside Home's rows; a tap on it enters the room again and stops the window's player.
  * Entering another room closes the window and stops its player, as the video screens do (-65463).
+ * A room whose stream can't be opened plays nothing and lets the failed player go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamPlayTest {
@@ -62,6 +64,12 @@ public class StreamPlayTest {
             String otherStream = "rtmp://localhost/live1/" + other.roomId + "_3c4d";
             BroadcastApi.of(server.store()).pushAddresses.put(other.roomId, otherStream);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(otherStream), new ShadowMediaPlayer.MediaInfo(3_600_000, 100));
+            // A third live room whose stream the device can't open.
+            Store.Room dead = server.store().addRoom(server.store().addUser("mute", "secret", "Mute").userId, "Quiet songs", 1);
+            dead.live = true;
+            String deadStream = "rtmp://localhost/live1/" + dead.roomId + "_5e6f";
+            BroadcastApi.of(server.store()).pushAddresses.put(dead.roomId, deadStream);
+            ShadowMediaPlayer.addException(DataSource.toDataSource(deadStream), new IOException("no stream"));
             List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
             ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
             MainActivity main = ProgramRun.startAsGuest();
@@ -113,6 +121,20 @@ public class StreamPlayTest {
             KKPullPlayer roomPlayer = playerOf(again);
             assertTrue("the window's player is let go: only the room's plays", ProgramRun.waitFor(() -> roomPlayer.isPlaying()
                     && players.stream().filter(p -> p.getState() != ShadowMediaPlayer.State.END).count() == 1));
+
+            // Entering the room whose stream can't be opened: nothing plays, and its error path lets
+            // the failed player go (none is left open).
+            ProgramRun.back(again);
+            assertTrue("the room closes", ProgramRun.waitFor(again::isFinishing));
+            ProgramRun.click(home, "Mute");
+            KKRoomActivity deadRoom = ProgramRun.next(KKRoomActivity.class);
+            KKPullPlayer deadPlayer = findView(deadRoom.getWindow().getDecorView(), KKPullPlayer.class);
+            int before = players.size();
+            SurfaceView surface = findView(deadPlayer, SurfaceView.class); // its surface, as in playerOf
+            for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+            assertTrue("the dead stream's player is let go", ProgramRun.waitFor(() -> players.size() > before
+                    && players.subList(before, players.size()).stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END)));
+            assertFalse("nothing plays", deadPlayer.isPlaying());
         } finally {
             server.stop();
         }
