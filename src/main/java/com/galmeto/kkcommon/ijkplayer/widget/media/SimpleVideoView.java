@@ -54,7 +54,7 @@ public class SimpleVideoView extends KKPullPlayer {
     }
 
     private void applyRenderSize() {
-        renderView.setVideoSize(videoHeight, videoWidth);
+        renderView.setVideoSize(videoWidth, videoHeight);
         renderView.setVideoSampleAspectRatio(videoSarNum, videoSarDen);
     }
 
@@ -231,7 +231,7 @@ public class SimpleVideoView extends KKPullPlayer {
 
     private void startIfPrepared() {
         // Starts only if the player is still in this state when the task runs.
-        if (currentState == 3) {
+        if (currentState == 2) {
             start();
         }
     }
