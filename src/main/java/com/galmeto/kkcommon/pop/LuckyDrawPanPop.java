@@ -370,18 +370,22 @@ public class LuckyDrawPanPop extends RoomPopableWithWindow implements IParentRes
                                 if (list != null && list.size() > 0) {
                                     LuckyDrawPanStruct value = list.get(0);
                                     if (value != null) {
-                                        // Color.parseColor throws on a malformed string. The catch
-                                        // then skips the remaining assignments, so gift ids, names
-                                        // and images keep their earlier values and no images are
-                                        // loaded.
+                                        // Color.parseColor throws on a malformed string. The previous
+                                        // colors then stay, and gift ids, names and images are still
+                                        // applied and loaded.
                                         try {
                                             String[] colors = value.color;
                                             if (colors != null && colors.length > 0) {
                                                 // The colors are replaced only when the server sends
                                                 // at least one. Otherwise the previous colors stay.
-                                                wheelColors = new Integer[colors.length];
-                                                for (int i=0; i<colors.length; i++) {
-                                                    wheelColors[i] = Color.parseColor(colors[i]);
+                                                Integer[] parsedColors = new Integer[colors.length];
+                                                try {
+                                                    for (int i=0; i<colors.length; i++) {
+                                                        parsedColors[i] = Color.parseColor(colors[i]);
+                                                    }
+                                                    wheelColors = parsedColors;
+                                                } catch (IllegalArgumentException e) {
+                                                    e.printStackTrace();
                                                 }
                                             }
                                             giftIds = value.giftId;
