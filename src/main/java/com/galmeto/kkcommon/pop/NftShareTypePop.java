@@ -38,11 +38,11 @@ public class NftShareTypePop extends ShareTypePop {
         copyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty copyText skips the clipboard, but the listener still fires and the
-                // success toast still shows.
+                // An empty copyText skips the clipboard and the success toast, but the listener
+                // still fires.
                 if (!TextUtils.isEmpty(copyText)) Util.copyToClipboard(copyText);
                 if (shareListener != null) shareListener.onClick(v);
-                Util.showToastById(R.string.copy_success);
+                if (!TextUtils.isEmpty(copyText)) Util.showToastById(R.string.copy_success);
             }
         });
         View shareView = popView.findViewById(R.id.save_btn);
