@@ -191,11 +191,20 @@ public class RankListPop implements RoomPopable {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             final TextView tv;
-            // Colours and background are set only when a row view is created. A recycled view
-            // keeps the styling of the row it was made for, so a later selectedItem change does
-            // not show on reused views.
+            // Colours and background are set on every bind, so a recycled view takes the
+            // styling of the row it now shows and follows a later selectedItem change.
             if (convertView == null) {
                 convertView = tv = new TextView(context);
+                tv.setTextSize(16);
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                // 48dp in pixels; at density 3 this is 144px.
+                params.height = (int) (48 * Global.density);
+                tv.setLayoutParams(params);
+                tv.setGravity(Gravity.CENTER);
+            } else {
+                tv = (TextView) convertView;
+            }
+            {
                 if (TextUtils.isEmpty(selectedItem)) {
                     tv.setTextColor(context.getResources().getColor(R.color.rank_item_text));
                     tv.setBackgroundResource(android.R.color.transparent);
@@ -204,6 +213,7 @@ public class RankListPop implements RoomPopable {
                     if (selectedItem.equalsIgnoreCase(items[position])) {
                         if (style == 2) {
                             tv.setTextColor(Color.parseColor("#37a7e7"));
+                            tv.setBackgroundResource(android.R.color.transparent);
                         } else {
                             tv.setTextColor(context.getResources().getColor(R.color.rank_item_selected_text));
                             tv.setBackgroundResource(R.color.rank_list_bg);
@@ -213,14 +223,6 @@ public class RankListPop implements RoomPopable {
                         tv.setBackgroundResource(android.R.color.transparent);
                     }
                 }
-                tv.setTextSize(16);
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                // 48dp in pixels; at density 3 this is 144px.
-                params.height = (int) (48 * Global.density);
-                tv.setLayoutParams(params);
-                tv.setGravity(Gravity.CENTER);
-            } else {
-                tv = (TextView) convertView;
             }
 
             tv.setText(items[position]);
