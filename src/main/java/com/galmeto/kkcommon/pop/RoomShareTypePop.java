@@ -206,6 +206,7 @@ public class RoomShareTypePop extends ShareTypePop {
      */
     public RoomShareTypePop(Context ctx, String shareOb2, String text1, String text2, String text5, int flag) {
         super(ctx, shareOb2, text1, text2, text5, flag);
+        imagePath = Global.IMAGE_DIR + "wechat_room_circle_share_new.jpg";
     }
 
     private void shareToWechatCircle() {
@@ -329,6 +330,14 @@ public class RoomShareTypePop extends ShareTypePop {
                             }
 
                             @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                portraitLoaded = true;
+                                if (backgroundLoaded || TextUtils.isEmpty(roomInfo.roomCover)) {
+                                    callback.invoke();
+                                }
+                            }
+
+                            @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
@@ -346,6 +355,14 @@ public class RoomShareTypePop extends ShareTypePop {
                                 backgroundLoaded = true;
                                 // Whichever image finishes second triggers the callback; a missing
                                 // portrait URL counts as already done.
+                                if (portraitLoaded || TextUtils.isEmpty(roomInfo.getPortrait128Url())) {
+                                    callback.invoke();
+                                }
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                backgroundLoaded = true;
                                 if (portraitLoaded || TextUtils.isEmpty(roomInfo.getPortrait128Url())) {
                                     callback.invoke();
                                 }
