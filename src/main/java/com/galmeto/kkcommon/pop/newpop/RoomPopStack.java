@@ -146,7 +146,7 @@ public class RoomPopStack {
                     this.currentWindow = temp;
                     return attachCallbacks();
                 }
-                currentWindow.setDismissCallback(null);
+                temp.setDismissCallback(null);
                 temp.dismiss();
             }
         }
