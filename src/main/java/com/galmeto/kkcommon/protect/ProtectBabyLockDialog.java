@@ -63,8 +63,8 @@ public class ProtectBabyLockDialog extends BaseDialog {
             if(inputPassword.equals(localPassword)) {
 
                 if (unlockCallback != null) {
-                    // unlockCallback runs only on the visitor path. A server success only clears
-                    // the input and dismisses.
+                    // unlockCallback runs here on the visitor path. A server success invokes it
+                    // in onUnlockResult.
                     unlockCallback.invoke();
                 }
 
@@ -121,6 +121,9 @@ public class ProtectBabyLockDialog extends BaseDialog {
 
     private void onUnlockResult(RcParser rcParser) throws Exception {
         if(rcParser.isSuccess()) {
+            if (unlockCallback != null) {
+                unlockCallback.invoke();
+            }
 
             // 清空密码输入框
             passwordInput.clear();
