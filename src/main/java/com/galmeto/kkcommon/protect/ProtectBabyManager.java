@@ -103,6 +103,9 @@ public class ProtectBabyManager implements IHttpCallback{
     }
 
     private void onTeenagerInfoParsed(boolean isStart, ObjectValueParser objectValueParser) throws Exception {
+        if (handler == null) {
+            return;
+        }
         if (objectValueParser.isSuccess()) {
             UserTeenagerModeInfo info = (UserTeenagerModeInfo) objectValueParser.getValue();
             if (info == null) {
@@ -528,6 +531,9 @@ public class ProtectBabyManager implements IHttpCallback{
     }
 
     private void onStartInfoParsed(Activity activity, boolean isStart, ObjectValueParser parser) throws Exception {
+        if (handler == null) {
+            return;
+        }
         // The answer arrived, so the fallback timeout must not fire as well.
         handler.removeCallbacks(requestTimeoutTask);
         boolean remindShown = false;
