@@ -151,6 +151,7 @@ public class DateSongSetBlackListActivity extends BaseActivity {
                     new IHttpCallback<ObjectValueParser<BlackListInfo>>() {
                         @Override
                         public void onResult(ObjectValueParser<BlackListInfo> parser) throws Exception {
+                            recyclerView.setRefreshing(false);
                             if (parser.isSuccess()) {
                                 BlackListInfo info = parser.getObject();
                                 if (info != null) {
@@ -229,6 +230,8 @@ public class DateSongSetBlackListActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(item.nickName)) {
                     holder.nicknameView.setText(item.nickName);
+                } else {
+                    holder.nicknameView.setText("");
                 }
 
                 ResourceUtil.setVLevelIcon(item.userLevel, item.userId, holder.levelView);
