@@ -231,6 +231,8 @@ public class DateSongSetHostActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(seat.getNickName())) {
                     holder.nicknameView.setText(seat.getNickName());
+                } else {
+                    holder.nicknameView.setText("");
                 }
 
                 ResourceUtil.setVLevelIcon(seat.getRichLevel(), seat.getUserId(), holder.levelView);
@@ -245,6 +247,8 @@ public class DateSongSetHostActivity extends BaseActivity {
                     if (actorRes != -1) {
                         holder.tagView.setVisibility(View.VISIBLE);
                         holder.tagView.setImageResource(actorRes);
+                    } else {
+                        holder.tagView.setVisibility(View.GONE);
                     }
                 } else {
                     holder.tagView.setVisibility(View.GONE);
