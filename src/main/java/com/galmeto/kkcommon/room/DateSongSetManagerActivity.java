@@ -70,6 +70,12 @@ public class DateSongSetManagerActivity extends BaseActivity {
         loadRoomAdmins();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         TextView titleTextView = (TextView) findViewById(R.id.title_text);
         titleTextView.setText(getString(R.string.manager_title));
@@ -261,6 +267,8 @@ public class DateSongSetManagerActivity extends BaseActivity {
                 // nickname
                 if (!TextUtils.isEmpty(user.getNickName())) {
                     holder.nicknameText.setText(user.getNickName());
+                } else {
+                    holder.nicknameText.setText("");
                 }
 
                 // rich level
