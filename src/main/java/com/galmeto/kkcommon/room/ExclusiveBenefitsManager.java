@@ -346,6 +346,9 @@ public class ExclusiveBenefitsManager {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (exclusivePopup != null) {
+            exclusivePopup.dismiss();
+        }
         if (qrCodeDialog != null) {
             qrCodeDialog.dismiss();
         }
