@@ -18,7 +18,7 @@ public class FragmentManager {
      * Created lazily by getInstance. destroy() clears it, so the next call builds a fresh manager
      * with empty arrays.
      */
-    static FragmentManager instance;
+    static volatile FragmentManager instance;
 
     private SparseArray<RoomMessageListener> messageListeners = new SparseArray<>(2);
     SparseArray<BaseKKFragment> fragments;
@@ -32,9 +32,10 @@ public class FragmentManager {
         if (instance == null) {
             synchronized (FragmentManager.class) {
                 if (instance == null) {
-                    instance = new FragmentManager();
-                    instance.fragments = new SparseArray<>();
-                    instance.visibleFlags = new SparseArray<>();
+                    FragmentManager manager = new FragmentManager();
+                    manager.fragments = new SparseArray<>();
+                    manager.visibleFlags = new SparseArray<>();
+                    instance = manager;
                 }
             }
         }
@@ -114,7 +115,7 @@ public class FragmentManager {
     }
 
     public void markVisible(int type) {
-        instance.visibleFlags.append(type, true);
+        visibleFlags.append(type, true);
     }
 
     public Boolean isFragmentVisible(int type) {
