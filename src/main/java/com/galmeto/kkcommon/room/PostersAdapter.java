@@ -157,6 +157,9 @@ public class PostersAdapter extends BaseAdapter {
                 if (poster != null && !TextUtils.isEmpty(poster.posterPath)) {
                     setStateText(poster.state, posterItem.stateText);
                     loadPoster(poster.posterPath_256, posterItem.posterImage);
+                } else {
+                    posterItem.stateText.setVisibility(View.GONE);
+                    posterItem.posterImage.setImageDrawable(null);
                 }
             } else if (position == postersCount) {
                 showAddItem(posterItem);
