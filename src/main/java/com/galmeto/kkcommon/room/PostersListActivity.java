@@ -128,7 +128,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 	 */
 	private String createPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
-		String fileName = "IMG_" + DateFormat.getDateInstance().format(date) + ".jpg";// 照片命名
+		String fileName = "IMG_" + DateFormat.getDateInstance().format(date).replace('/', '-') + ".jpg";// 照片命名
 		return fileName;
 	}
 

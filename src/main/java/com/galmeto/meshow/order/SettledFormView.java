@@ -433,7 +433,7 @@ public class SettledFormView implements SettledAddImageView.SettledAddImageListe
         Date date = new Date(System.currentTimeMillis());
         // DateFormat.getDateInstance uses the default locale and includes no time of day, so all
         // calls on one day return the same name.
-        return "IMG_" + DateFormat.getDateInstance().format(date) + ".jpg";
+        return "IMG_" + DateFormat.getDateInstance().format(date).replace('/', '-') + ".jpg";
     }
 
     /**
