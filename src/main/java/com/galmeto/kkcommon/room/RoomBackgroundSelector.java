@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.util.GlideUtil;
@@ -72,13 +72,13 @@ public class RoomBackgroundSelector {
      */
     public static void loadRoomBackground(ImageView imageView, int roomType, String url) {
         // An empty url does nothing and leaves the current image in place.
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && imageView != null) {
             // The application context ties this request to the app's lifecycle rather than a
             // screen's. Overriding to 540x960 keeps a 9:16 shape.
             Glide.with(KKCommonApplication.getInstance())
                     .load(url)
                     .override(540, 960) // 直接在Glide中调整大小
-                    .into(new CustomTarget<Drawable>() {
+                    .into(new CustomViewTarget<ImageView, Drawable>(imageView) {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             if (imageView != null) {
@@ -92,7 +92,11 @@ public class RoomBackgroundSelector {
                         }
                         
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         }
                     });
         }
