@@ -135,8 +135,9 @@ public class SocketGetRoomInfoManager {
         if (instance == null)
             return;
         WeakReference<RoomMember> roomMemberRef = instance.roomCache.get(user.getUserId());
-        if (roomMemberRef != null && roomMemberRef.get() != null && !isStale(roomMemberRef.get())) {
-            callback.invoke(roomMemberRef.get());
+        RoomMember cachedMember = roomMemberRef != null ? roomMemberRef.get() : null;
+        if (cachedMember != null && !isStale(cachedMember)) {
+            callback.invoke(cachedMember);
         } else {
             if (addCallback(user, callback)) {
                 return;
@@ -174,6 +175,10 @@ public class SocketGetRoomInfoManager {
                 QueryAndCallback queryAndCallback = instance.queries.get(i);
                 if (queryAndCallback.user.equals(queryUser)) {
                     queryAndCallback.callbacks.add(new WeakReference<>(callback));
+                    if (queryAndCallback.user.isTimedOut()) {
+                        queryAndCallback.user = queryUser;
+                        return false;
+                    }
                     return true;
                 }
             }
