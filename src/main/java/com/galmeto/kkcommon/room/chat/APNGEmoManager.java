@@ -17,6 +17,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.util.Log;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -273,8 +274,8 @@ public class APNGEmoManager {
     public Bitmap getEmoBitmap(String emo) {
         Log.logDoTaskMsgIn(tag, "getEmoBmp->" + emo);
         if (emo != null) {
-            try {
-                return BitmapFactory.decodeStream(context.getAssets().open(emoDir + "/" + emo + ".png"));
+            try (InputStream in = context.getAssets().open(emoDir + "/" + emo + ".png")) {
+                return BitmapFactory.decodeStream(in);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
