@@ -54,7 +54,7 @@ public class DateDataManager {
                         Collections.sort(valueList, new Comparator<DateConfigValueInfo>() {
                             @Override
                             public int compare(DateConfigValueInfo o1, DateConfigValueInfo o2) {
-                                return o1.maxCharm < o2.maxCharm ? -1 : 1;
+                                return o1.maxCharm < o2.maxCharm ? -1 : (o1.maxCharm == o2.maxCharm ? 0 : 1);
                             }
                         });
                     }
