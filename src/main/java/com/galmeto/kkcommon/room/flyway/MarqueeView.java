@@ -69,7 +69,7 @@ public class MarqueeView extends GLSurfaceView {
         };
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
-        setAlpha(a.getInt(R.styleable.MarqueeView_alpha, 0x08));
+        setBgAlpha(a.getInt(R.styleable.MarqueeView_alpha, 0x08));
         a.recycle();
         setupRenderer();
     }
