@@ -99,22 +99,22 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
 
     /**
      * Runs when the rich-level icon loader calls back. Only when no bitmap arrives does it fall
-     * back to the bundled drawable for that level and reserve 5dp of spacing for it.
+     * back to the bundled drawable for that level; either way it reserves 5dp of spacing for it.
      */
     private void onLevelIconLoaded(int iconRes, Bitmap icon) {
         if (icon == null) {
             icon = ((BitmapDrawable) context.getResources().getDrawable(iconRes)).getBitmap();
-            levelIcon = icon;
-            if (levelIcon != null) {
-                levelIconWidth = levelIcon.getWidth();
-                contentWidth += Global.density * 5.0F;
-            }
+        }
+        levelIcon = icon;
+        if (levelIcon != null) {
+            levelIconWidth = levelIcon.getWidth();
+            contentWidth += Global.density * 5.0F;
         }
     }
 
     /**
-     * Rebuilds the render bitmap and, if a texture was live, sets textureId to 0 so the next
-     * draw() calls reloadTexture. Callers hold the lock.
+     * Rebuilds the render bitmap and, if a texture was live, marks it stale so the next
+     * draw() deletes it and calls reloadTexture. Callers hold the lock.
      */
     private void clearRenderBuffers() {
         if (wrapBitmap != null && !wrapBitmap.isRecycled()) {
@@ -124,7 +124,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
 
         prepareSource();
         if (textureId > 0) {
-            textureId = 0;
+            textureReady = false;
             if (vertexBuffer != null) {
                 vertexBuffer.clear();
             }
@@ -297,6 +297,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
         contentWidth = 0;
         senderIconWidth = 0;
         receiverIconWidth = 0;
+        margin = (int) (Global.density * 5.0F);
 
         String amount = null;
         // The tail text turns fake bold on, so it is reset before anything is measured.
@@ -364,6 +365,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
             receiverLevelIcon = ((BitmapDrawable) context.getResources().getDrawable(iconRes)).getBitmap();
             if (receiverLevelIcon != null) {
                 receiverLevelWidth = receiverLevelIcon.getWidth();
+                contentWidth += Global.density * 5.0F;
             }
 
 
@@ -446,7 +448,7 @@ public class MeshowFlyWayGiftItem extends MarqueeItem {
                                 int newItemWidth = 0;
                                 synchronized (lock) {
                                     clearRenderBuffers();
-                                    newItemWidth = giftImage != null ? giftImage.getWidth() : 0;
+                                    newItemWidth = (int) itemWidth;
                                 }
                                 if (updateListener != null) {
                                     updateListener.onUpdate(MeshowFlyWayGiftItem.this, newItemWidth);
