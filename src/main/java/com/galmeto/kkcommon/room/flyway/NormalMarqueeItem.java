@@ -189,11 +189,13 @@ public class NormalMarqueeItem extends MarqueeItem {
                 .load(giftUrl).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        runwayNode.setBitmap(resource);
-                        // If a render was already attempted, it likely stopped at this empty node,
-                        // so render again now that the icon exists.
-                        if (initStarted) {
-                            renderBitmap();
+                        synchronized (lock) {
+                            runwayNode.setBitmap(resource);
+                            // If a render was already attempted, it likely stopped at this empty node,
+                            // so render again now that the icon exists.
+                            if (initStarted) {
+                                renderBitmap();
+                            }
                         }
                     }
 
@@ -239,8 +241,8 @@ public class NormalMarqueeItem extends MarqueeItem {
                 indexBuffer.clear();
             }
 
-            // With textureId at 0, the next draw rebuilds the bitmap and texture.
-            textureId = 0;
+            // With textureReady false, the next draw deletes the old texture and rebuilds the bitmap and texture.
+            textureReady = false;
         }
     }
 
@@ -258,6 +260,7 @@ public class NormalMarqueeItem extends MarqueeItem {
 
             if (textureId == 0) {
                 buildTexture(gl);
+                if (loadFailed) return;
             }
 
             gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -272,7 +275,7 @@ public class NormalMarqueeItem extends MarqueeItem {
 
             gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
             gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-            gl.glDisableClientState(GL10.GL_TEXTURE_2D);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
         }
     }
 
@@ -315,7 +318,7 @@ public class NormalMarqueeItem extends MarqueeItem {
 
 
     public static class RunwayNodeManager {
-        public ArrayList<RunwayNode> nodes;
+        public ArrayList<RunwayNode> nodes = new ArrayList<>();
         private RunwayNode lastNode;
 
         float totalWidth = 0;
@@ -334,6 +337,7 @@ public class NormalMarqueeItem extends MarqueeItem {
          */
         public float measureTotalWidth() {
             totalWidth = 0;
+            lastNode = null;
             for (int i = 0; i < nodes.size(); i++) {
                 RunwayNode node = nodes.get(i);
                 totalWidth += node.width;
@@ -487,7 +491,7 @@ public class NormalMarqueeItem extends MarqueeItem {
                 indexBuffer = createIndexBuffer();
 
                 // TexCoord
-                float u = itemWidth / wrapWidth;
+                float u = itemWidth / bitmap.getWidth();
                 // u and v select only the filled part of the larger texture. For example, a 300px
                 // item in a 512px-wide texture gives u ≈ 0.586.
                 float v = marqueeHeight / wrapHeight;
