@@ -196,8 +196,13 @@ public class Gift implements Comparable<Gift> , Cloneable, Serializable {
 	@Override
 	public boolean equals(Object o) {
 		// Equal when the simple class names match and the ids match, so a subclass instance is
-		// never equal to a plain Gift with the same id. hashCode is not overridden.
+		// never equal to a plain Gift with the same id. hashCode is derived from the id.
 		return o != null && o.getClass().getSimpleName().equals(getClass().getSimpleName()) && ((Gift)o).getId() == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	@Override
@@ -422,12 +427,13 @@ public class Gift implements Comparable<Gift> , Cloneable, Serializable {
 
 	@Override
 	public int compareTo(Gift gift) {
-		// Ascending by price. Equal prices return 1, so two gifts never compare as equal.
+		// Ascending by price, then by id, so only gifts with the same id compare as equal.
 		if (gift.getPrice() > price) {
 			return -1;
-		} else {
+		} else if (gift.getPrice() < price) {
 			return 1;
 		}
+		return Integer.compare(id, gift.getId());
 	}
 
 	public void setMultiLevel(int[] multiLevel) {
