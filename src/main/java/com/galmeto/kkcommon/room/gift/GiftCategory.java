@@ -129,9 +129,9 @@ public class GiftCategory implements Comparable<GiftCategory> {
 		return categoryType == GiftDataManager.getInstance().secondConfig || isSpecialCategory();
 	}
 
-	/** Rich and rank categories lay their items out in three columns. */
+	/** Rich, rank and special categories lay their items out in three columns. */
 	public boolean isThreeColumn() {
-		return isRich() || isRank();
+		return isRich() || isRank() || isSpecialCategory();
 	}
 
 	/** A category of products (goods), whose items are larger. */
@@ -268,14 +268,14 @@ public class GiftCategory implements Comparable<GiftCategory> {
 
 	@Override
 	public int compareTo(GiftCategory another) {
-		// Ascending by category type. Ties return 1, never 0.
+		// Ascending by category type. Ties return 0.
 		int compareTarget = another.getCategoryType();
 		
 		if (compareTarget > categoryType) {
 			return -1;
 		}
 		
-		return 1;
+		return compareTarget == categoryType ? 0 : 1;
 	}
 
 }
