@@ -33,7 +33,7 @@ import org.json.JSONException;
  */
 public class GiftDataManager {
     private static final String TAG = "GiftDataManager";
-    private static GiftDataManager instance;
+    private static volatile GiftDataManager instance;
     /**
      * Defaults used until parseConfigArray overwrites them by position. secondConfig is compared
      * with category ids when searching for a gift's category.
@@ -222,7 +222,9 @@ public class GiftDataManager {
     public static GiftDataManager getInstance() {
         if (instance == null) {
             synchronized (GiftDataManager.class) {
-                instance = new GiftDataManager();
+                if (instance == null) {
+                    instance = new GiftDataManager();
+                }
             }
         }
         return instance;
@@ -272,7 +274,7 @@ public class GiftDataManager {
 
     private void buildAndAddGift(int categoryType, GiftBannerInfo bannerInfo, int categoryId, String categoryName, int sortOrder, Gift gift) {
         try {
-            gift.clone();
+            gift = (Gift) gift.clone();
             gift.setCategoryType(categoryType);
             gift.setGiftBannerInfo(bannerInfo);
             addGiftToCategory(categoryId, categoryName, sortOrder, categoryType, bannerInfo, gift);
@@ -568,8 +570,10 @@ public class GiftDataManager {
      * still reload gifts.
      */
     public void clearGiftCaches() {
-        KKNullCheck.ifNotEmpty(categories, list -> list.clear());
-        KKNullCheck.ifNotEmpty(giftCache, cache -> cache.clear());
+        synchronized (lock) {
+            KKNullCheck.ifNotEmpty(categories, list -> list.clear());
+            KKNullCheck.ifNotEmpty(giftCache, cache -> cache.clear());
+        }
     }
 
     /**
@@ -803,7 +807,7 @@ public class GiftDataManager {
                                 }
                             }
                             for (GiftConfigInfo config : configList) {
-                                if (config.confGiftExtendType != 4) {
+                                if (config != null && config.confGiftExtendType != 4) {
                                     if (config.giftIdList != null && config.giftIdList.size() > 0) {
                                         if (config.giftIdList.contains(gift.getId())) {
                                             gift.setGiftConfigType(gift.getGiftConfigType() | config.confGiftExtendType);
@@ -1414,7 +1418,9 @@ public class GiftDataManager {
 
                     ArrayList<ProductInfo> productInfos = category.getProducts();
                     if (productInfos == null) {
-                        productInfos = new ArrayList<>();
+                        // setProducts copies the list, so the category's own list is read back.
+                        category.setProducts(new ArrayList<>());
+                        productInfos = category.getProducts();
                     }
 
                     if (productInfos.contains(product)) {
