@@ -53,8 +53,8 @@ public class GiftRoomMember extends RoomMember implements Comparable<GiftRoomMem
 	}
 	
 	/**
-	 * Order is pinned first, then priority, then ascending rank2. A pinned member returns -1 even
-	 * against another pinned member, and this method never returns 0.
+	 * Order is pinned first, then priority, then ascending rank2. Members equal in all three
+	 * compare as 0.
 	 */
 	@Override
 	public int compareTo(GiftRoomMember another) {
@@ -62,31 +62,23 @@ public class GiftRoomMember extends RoomMember implements Comparable<GiftRoomMem
 		// this < another 返回负值
 		// this = another 返回 0
 		
-		if(pinned){
-			return -1;
+		if(pinned != another.pinned){
+			return pinned ? -1 : 1;
 		}
 		
-		if(priority){
-			if(another.pinned){
-				return 1;
-			}
-			return -1;
-		}
-		
-		
-		if(another.pinned){
-			return 1;
-		}
-		
-		if(another.priority){
-			return 1;
+		if(priority != another.priority){
+			return priority ? -1 : 1;
 		}
 		
 		if(rank2 > another.rank2){
 			return 1;
 		}
 		
-		return -1;
+		if(rank2 < another.rank2){
+			return -1;
+		}
+		
+		return 0;
 	}
 
 }
