@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class GiftSendManager {
 	/**单例**/
-	private static GiftSendManager instance;
+	private static volatile GiftSendManager instance;
 	/**房间内可选用户**/
 	private ArrayList<GiftRoomMember> roomMembers;
 	/**选中用户**/
@@ -72,7 +72,9 @@ public class GiftSendManager {
 	public static GiftSendManager getInstance(){
 		if(instance == null){
 			synchronized (GiftSendManager.class) {
-				instance = new GiftSendManager();
+				if(instance == null){
+					instance = new GiftSendManager();
+				}
 			}
 		}
 		return instance;
@@ -533,7 +535,7 @@ public class GiftSendManager {
 	}
 
 	/**保存当前状态**/
-	public void saveState(){
+	public synchronized void saveState(){
 		// Snapshot for restoreSavedState. Members are copied, so later selection changes leave the
 		// backup intact.
 		savedPosition = position;
@@ -584,7 +586,7 @@ public class GiftSendManager {
 	}
 	
 	/**恢复状态**/
-	public void restoreSavedState(){
+	public synchronized void restoreSavedState(){
 		//恢复送礼位置
 		if(savedPosition >= 0){
 			// Position is restored first so the saved index and item below land under the restored
