@@ -13,12 +13,8 @@ public class UnLockGift implements Comparable<UnLockGift> {
 
     @Override
     public int compareTo(@NonNull UnLockGift o) {
-        // Sorts by ascending id. Equal ids give 1, never 0.
-        if (o.getId() > this.id) {
-            return -1;
-        } else {
-            return 1;
-        }
+        // Sorts by ascending id. Equal ids give 0.
+        return Integer.compare(this.id, o.getId());
     }
 
     @Override
@@ -31,6 +27,11 @@ public class UnLockGift implements Comparable<UnLockGift> {
             return false;
 
         return ((UnLockGift) obj).getId() == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public void setName(String name) {
