@@ -164,6 +164,9 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
 
     @Override
     public void dismissDialogs() {
+        if (!isFragmentAttached())
+            return;
+
         ((BaseKKRoom) fragment.getCommonRoom()).dismissDialogs();
     }
 
@@ -206,11 +209,17 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
 
     @Override
     public void showMessage(String message) {
+        if (!isFragmentAttached())
+            return;
+
         ((BaseKKRoom) fragment.getCommonRoom()).setVideoPath(message);
     }
 
     @Override
     public void onPageHidden() {
+        if (!isFragmentAttached())
+            return;
+
         // Fragments flagged two just refresh. The others need a fragment registered under type 2,
         // else nothing happens and debug builds show a toast.
         if (KKType.FragmentType.hasFlagTwo(fragment.getRoomFlags())) {
@@ -247,6 +256,9 @@ public class BaseKKFragmentAction implements IFrag2MainAction {
 
     @Override
     public void showGuide() {
+        if (!isFragmentAttached())
+            return;
+
         ((BaseKKRoom) fragment.getCommonRoom()).pauseVideo();
     }
 
