@@ -61,6 +61,7 @@ public class AudioManagerHelper {
             audioManager.abandonAudioFocus(focusListener);
             focusListener =null;
             audioManager = null;
+            hasAudioFocus = false;
         }
     }
 
