@@ -55,6 +55,9 @@ public class PKRankAnchorPage extends BasePKRankPage {
 
     private UserRankMatchInfo myMatchInfo;
 
+    private Handler refreshHandler;
+    private final Runnable refreshTimeoutTask = () -> onRefreshTimeout();
+
     public PKRankAnchorPage(Context context) {
         super(context);
         initViews();
@@ -209,10 +212,15 @@ public class PKRankAnchorPage extends BasePKRankPage {
         HttpTaskManager.getInstance().submit(new GetLadderChartReq(context, page, pageSize, new IHttpCallback<ObjectValueParser<UserRankMatchs>>() {
             @Override
             public void onResult(ObjectValueParser<UserRankMatchs> parser) throws Exception {
+                // A later page that failed or came back null is requested again on the next
+                // load-more.
+                if ((!parser.isSuccess() || parser.getValue() == null) && isLoadMore
+                        && currentPage == page) {
+                    currentPage = page - 1;
+                }
                 if (parser.isSuccess()) {
                     UserRankMatchs list = parser.getValue();
-                    // A failed or null result changes nothing, so loading indicators stay as they
-                    // are.
+                    // A failed or null result leaves loading indicators as they are.
                     if (list == null) {
                         return;
                     }
@@ -257,17 +265,20 @@ public class PKRankAnchorPage extends BasePKRankPage {
     }
 
     /**
-     * The posted timeout is never cancelled. onRefreshTimeout checks the state, so it does nothing
-     * after finishRefresh has run.
+     * A new pull cancels the previously posted timeout. onRefreshTimeout checks the state, so it
+     * does nothing after finishRefresh has run.
      */
     private void startRefresh() {
         reloadData();
 
         refreshState = RefreshState.refreshing;
 
-        Handler handler = new Handler(context.getMainLooper());
+        if (refreshHandler == null) {
+            refreshHandler = new Handler(context.getMainLooper());
+        }
+        refreshHandler.removeCallbacks(refreshTimeoutTask);
         // After 5000 ms without a result, the spinner is stopped and a toast is shown.
-        handler.postDelayed(() -> onRefreshTimeout(), 5000);
+        refreshHandler.postDelayed(refreshTimeoutTask, 5000);
 
     }
 
@@ -325,7 +336,7 @@ public class PKRankAnchorPage extends BasePKRankPage {
     }
 
     public void showEmpty() {
-        progressBar.hideAll();
+        finishRefresh();
         emptyView.setVisibility(View.VISIBLE);
     }
 }

@@ -53,6 +53,12 @@ public class PKRankManager {
                 new IHttpCallback<ObjectValueParser<UserRankMatchs>>() {
                     @Override
                     public void onResult(ObjectValueParser<UserRankMatchs> parser) throws Exception {
+                        // A later page that failed or came back null is requested again on the
+                        // next load-more.
+                        if ((!parser.isSuccess() || parser.getValue() == null) && isLoadMore
+                                && currentPage == page) {
+                            currentPage = page - 1;
+                        }
                         if (!parser.isSuccess()) return;
                         UserRankMatchs matchs = parser.getValue();
                         if (matchs == null) return;
@@ -121,7 +127,7 @@ public class PKRankManager {
     }
 
     public void showEmpty(){
-        progressBar.hideAll();
+        finishRefresh();
         emptyView.setVisibility(View.VISIBLE);
     }
 }

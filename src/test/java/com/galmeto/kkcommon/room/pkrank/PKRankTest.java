@@ -1,9 +1,11 @@
 package com.galmeto.kkcommon.room.pkrank;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.meshow.main.MainActivity;
@@ -17,6 +19,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.galmeto.meshow.room.UI.vert.mgr.RoomSocketGuest;
 
@@ -44,6 +47,30 @@ public class PKRankTest {
             Store.User ann = server.store().addUser("ann", "pw", "Ann");
             Store.User bo = server.store().addUser("bo", "pw", "Bo");
             Store.User cy = server.store().addUser("cy", "pw", "Cy");
+            entry.enter(500);
+            BaseKKFragment<?, ?> room = entry.fragment();
+            // Before any PK both lists of the PK ladder screen are empty: a pull on each stops its spinner once the empty
+            // answer comes, and no timeout toast follows 5 s on (showEmpty left the pull's state set: it ran on, then the toast)
+            entry.main.startActivity(new Intent(entry.main, PKActivity.class)); // no screen opens the hall (see above)
+            PKActivity emptyHall = ProgramRun.next(PKActivity.class);
+            ProgramRun.click(emptyHall.getWindow().getDecorView(), emptyHall.getString(com.galmeto.meshow.R.string.kk_pk_rank));
+            PKRankActivity emptyRank = ProgramRun.next(PKRankActivity.class);
+            View emptyRoot = emptyRank.getWindow().getDecorView();
+            for (int[] page : new int[][]{{com.galmeto.meshow.R.string.pk_rank_anchor_tab, com.galmeto.meshow.R.id.recycler_view, com.galmeto.meshow.R.id.empty_view},
+                    {com.galmeto.meshow.R.string.pk_rank_tycoon_tab, com.galmeto.meshow.R.id.pk_rank_list, com.galmeto.meshow.R.id.pk_rank_empty}}) {
+                String tab = emptyRank.getString(page[0]);
+                ProgramRun.click(emptyRoot, tab);
+                ViewGroup list = emptyRoot.findViewById(page[1]);
+                View empty = emptyRoot.findViewById(page[2]);
+                assertTrue(tab + ": the empty list shows", ProgramRun.waitFor(() -> empty.isShown() && ProgramRun.onItsPage(list)));
+                ProgramRun.swipe(list, 1); // a pull down to refresh
+                assertTrue(tab + ": the spinner stops", ProgramRun.waitFor(() -> list.getChildAt(0).getHeight() == 0)); // the refresh header's row
+            }
+            ProgramRun.idle(5500); // past the pulls' 5 s timeouts: a time, no event
+            assertFalse("no false timeout toast", ShadowToast.showedToast(emptyRank.getString(com.galmeto.meshow.R.string.kk_refresh_timeout))
+                    || ShadowToast.showedToast(emptyRank.getString(com.galmeto.meshow.R.string.pk_rank_refresh_failed)));
+            ProgramRun.back(emptyRank);
+            ProgramRun.back(emptyHall);
             PlaysApi plays = PlaysApi.of(server.store());
             plays.recordPk(bo.userId, ann.userId, false);
             plays.recordPk(bo.userId, cy.userId, false);
@@ -62,8 +89,6 @@ public class PKRankTest {
             }
             plays.endPk(pk); // Ann wins it, with Cy's help
 
-            entry.enter(500);
-            BaseKKFragment<?, ?> room = entry.fragment();
             String spent = "100" + room.getString(com.galmeto.meshow.R.string.OO8o〇); // a tycoon row's spending
             ProgramRun.tap(room.getView().findViewById(com.galmeto.meshow.R.id.btn_action)); // the bottom line's "More"
             ProgramRun.click(room.popStack.getCurrentWindow().getContentView(), room.getString(com.galmeto.meshow.R.string.menu_pk_rank));
