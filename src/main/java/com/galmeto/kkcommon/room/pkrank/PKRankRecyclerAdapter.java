@@ -248,6 +248,15 @@ public class PKRankRecyclerAdapter extends BaseQuickAdapter<UserRankMatchInfo, P
         }
         // 当前布局数量
         int mlCount = contributionLayout.getChildCount();
+        for (int i = 0; i < mlCount; i++) {
+            View slot = contributionLayout.getChildAt(i);
+            slot.setOnClickListener(null);
+            CircleImageView slotAvatar = slot.findViewById(R.id.o〇88);
+            Glide.with(KKCommonApplication.getInstance()).clear(slotAvatar);
+            slotAvatar.setImageResource(R.drawable.Ooo);
+            ((TextView) slot.findViewById(R.id.〇O〇oo8O〇O)).setText("");
+            ((TextView) slot.findViewById(R.id.O〇0880)).setText("");
+        }
         // With no data yet, the placeholder slots created above stay visible.
         if(contributionInfo == null){
             return;
@@ -335,7 +344,7 @@ public class PKRankRecyclerAdapter extends BaseQuickAdapter<UserRankMatchInfo, P
      * Ranks 1 to 3 get a medal icon in place of the number. Callers pass only values up to 99.
      */
     protected void bindRanking(int ranking, TextView rankText, ImageView rankIcon) {
-        if (ranking <= 3) {
+        if (ranking > 0 && ranking <= 3) {
             rankText.setVisibility(View.GONE);
             rankIcon.setVisibility(View.VISIBLE);
             if (ranking == 1) {
