@@ -143,6 +143,7 @@ public class PKRankRecyclerAdapter extends BaseQuickAdapter<UserRankMatchInfo, P
         }
         // The gender icon is set first so a row without a portrait does not keep the previous
         // row's avatar. Glide replaces it once the load succeeds.
+        Glide.with(KKCommonApplication.getInstance()).clear(holder.avatar);
         holder.avatar.setImageResource(ResourceUtil.getGenderIconId(item.gender));
         if (!TextUtils.isEmpty(item.portrait)) {
             Glide.with(KKCommonApplication.getInstance()).asBitmap().load(item.portrait)

@@ -94,6 +94,7 @@ public class PKRankTycoonAdapter extends BaseQuickAdapter<RichInfo, PKRankTycoon
         } else {
             bindRanking(item.ranking, holder.rankText, holder.rankIcon);
         }
+        Glide.with(KKCommonApplication.getInstance()).clear(holder.avatar);
         holder.avatar.setImageResource(ResourceUtil.getGenderIconId(item.gender));
         // Without a prefix, no portrait is loaded and the gender icon stays. Setting the prefix
         // later does not refresh rows that are already bound.
