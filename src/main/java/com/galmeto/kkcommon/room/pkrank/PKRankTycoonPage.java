@@ -40,6 +40,7 @@ public class PKRankTycoonPage extends BasePKRankPage {
     private TextView nicknameText;
     private TextView moneyText;
     private ImageView badgeImage;
+    private Handler refreshHandler;
 
     public PKRankTycoonPage(Context context) {
         super(context);
@@ -74,11 +75,15 @@ public class PKRankTycoonPage extends BasePKRankPage {
      */
     private void onPullRefresh() {
         requestRichList();
-        // Each pull posts its own 5 s timer. A reply that reaches showList first sets the state
-        // back to none, so that timer then does nothing.
+        // Each pull replaces any earlier 5 s timer. A reply that reaches showList first sets the
+        // state back to none, so that timer then does nothing.
         refreshState = RefreshState.refreshing;
         // stop the refresh header if no response has arrived after 5 s
-        new Handler(context.getMainLooper()).postDelayed(
+        if (refreshHandler == null) {
+            refreshHandler = new Handler(context.getMainLooper());
+        }
+        refreshHandler.removeCallbacksAndMessages(null);
+        refreshHandler.postDelayed(
                 this::finishRefreshing, 5000);
     }
 
@@ -129,6 +134,10 @@ public class PKRankTycoonPage extends BasePKRankPage {
     public void showEmpty() {
         progressBar.hideAll();
         emptyView.setVisibility(View.VISIBLE);
+        if (refreshState == RefreshState.refreshing) {
+            refreshState = RefreshState.none;
+            recyclerView.setRefreshing(false);
+        }
     }
 
     private void initViews() {
