@@ -23,8 +23,8 @@ public class MediaService extends Service {
     public void startForegroundCapture() {
         //android8.0以上创建NotificationChannel并启动前台服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent intent = new Intent(this, MediaService.class);
-            PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            PendingIntent pi = intent == null ? null : PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Notification channelNotification = new NotificationCompat.Builder(this, channelId)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), ResourceUtil.getDrawableIdByName("app_icon")))
                     .setSmallIcon(ResourceUtil.getDrawableIdByName("app_icon"))
