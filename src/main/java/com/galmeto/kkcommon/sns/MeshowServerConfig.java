@@ -190,7 +190,7 @@ public enum MeshowServerConfig {
     DOLL_HELP("https://m.streamapp1.example/novice/zww", "https://m.streamapp1.example/novice/zww", "https://m.streamapp1.example/novice/zww", "https://m.streamapp1.example/novice/zww"),
 
     // 代理人规则
-    REPRESENT_RULE("https://10.0.3.24:82/static/re|present_rule.html", "https://www.streamapp5.example/static/represent_rule.html"),
+    REPRESENT_RULE("https://10.0.3.24:82/static/represent_rule.html", "https://www.streamapp5.example/static/represent_rule.html"),
     // 金币任务抽奖
     GOLD_TASK_LOTTER("https://10.0.3.24:82/activity_/gold_draw", "https://www.streamapp5.example/activity_/gold_draw", "https://10.0.3.92/activity_/gold_draw", "https://10.4.2.223/activity_/gold_draw"),
     // 金币商城商城
