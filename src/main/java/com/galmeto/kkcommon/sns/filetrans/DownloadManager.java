@@ -115,6 +115,9 @@ public class DownloadManager {
                     // peek rather than poll: the task stays in the queue while it downloads, so a
                     // second request for the same URL is rejected until it finishes.
                     DownloadTask mTask = taskQueue.peek();
+                    if (mTask == null) {
+                        continue;
+                    }
                     if (!Util.isExternalStorageMounted()) {
                         Log.logError("DownloadManager", ">>no_sdcard");
                         taskQueue.remove(mTask);
@@ -160,6 +163,7 @@ public class DownloadManager {
                             int current = 0;
                             byte[] buffer = new byte[8192];
                             int len = -1;
+                            boolean storageLost = false;
                             // The loop ends at end of stream, or at the next chunk boundary after
                             // the task is cancelled.
                             while ((len = bis.read(buffer)) > 0 && !mTask.isCancelled()) {
@@ -168,7 +172,7 @@ public class DownloadManager {
                                     fos.write(buffer, 0, len);
 
                                     int percent = 0;
-                                    if (total != 0) {
+                                    if (total > 0) {
                                         // Example: 4096 of 16384 bytes gives 25.
                                         percent = (int) (((float) current / (float) total) * 100);
                                     } else {
@@ -193,12 +197,13 @@ public class DownloadManager {
                                     }
                                 } else {
                                     Log.logError("DownloadManager", ">>no_sdcard");
+                                    storageLost = true;
                                     break;
                                 }
                             }
-                            // Finishing the loop with the task cancelled reports 80; otherwise it
-                            // reports 0.
-                            resultCode = mTask.isCancelled() ? 80 : 0;
+                            // Losing storage reports 2; finishing the loop with the task cancelled
+                            // reports 80; otherwise it reports 0.
+                            resultCode = storageLost ? 2 : (mTask.isCancelled() ? 80 : 0);
                         } catch (MalformedURLException e) {
                             resultCode = -93;
                             e.printStackTrace();
@@ -261,7 +266,9 @@ public class DownloadManager {
                 // the queue again.
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (taskQueue.isEmpty()) {
+                            lock.wait();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
