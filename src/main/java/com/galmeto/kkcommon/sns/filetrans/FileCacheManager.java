@@ -46,12 +46,12 @@ public class FileCacheManager {
         File targetFile = new File(finalPath);
         if (tmpFile.exists()) {
             tmpFile.renameTo(targetFile);
-            if (pendingCallbacks.get(key) != null) {
+            if (filePathGot != null && pendingCallbacks.get(key) != null) {
                 filePathGot.onSuccess(finalPath);
                 pendingCallbacks.remove(key);
             }
         } else {
-            if (pendingCallbacks.get(key) != null) {
+            if (filePathGot != null && pendingCallbacks.get(key) != null) {
                 filePathGot.onError();
                 pendingCallbacks.remove(key);
             }
