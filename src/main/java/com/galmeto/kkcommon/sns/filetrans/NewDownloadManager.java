@@ -268,7 +268,7 @@ public class NewDownloadManager {
                             }
 
                             // 0-100位正确的缓存文件
-                            if (downloadTmpFile.exists() && percent >= 100) {
+                            if (downloadTmpFile.exists() && (percent >= 100 || (file_size < 0 && read_size <= 0))) {
                                 // 转换成功
                                 downloadTmpFile.renameTo(downloadFile);
                             }
@@ -319,6 +319,8 @@ public class NewDownloadManager {
                         // being handled still reports 80.
                         if (removeIfCancelled(currentTask)) {
                             continue;
+                        } else if (result != 0) {
+                            currentTask.forwardCallback.onFailure(result);
                         } else {
                             currentTask.forwardCallback.onSuccess(currentTask.getPath());
                         }
