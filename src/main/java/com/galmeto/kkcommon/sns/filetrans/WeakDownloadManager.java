@@ -138,8 +138,8 @@ public class WeakDownloadManager {
                             int readLength = 0;
                             byte[] buf = new byte[8192];
                             // getContentLength() returns -1 when the length is unknown. Then
-                            // percent goes negative, and with 0 it stays 0, so the rename below
-                            // needs a known positive length.
+                            // percent goes negative, and with 0 it stays 0, so for -1 the rename
+                            // below relies on the stream reaching its end instead.
                             long file_size = connection.getContentLength();
                             Log.b("WeakDownloadManager", ">>file size=" + file_size);
                             if (skipIfCancelled(currentTask)) {
@@ -165,7 +165,7 @@ public class WeakDownloadManager {
                                 current = (int) percent;
                                 Log.b("WeakDownloadManager", ">>file downloading..." + current + "%");
                             }
-                            if (tempFile.exists() && current >= 100) {
+                            if (tempFile.exists() && (current >= 100 || (file_size < 0 && readLength < 0))) {
                                 tempFile.renameTo(file);
                             }
                             if (skipIfCancelled(currentTask)) {
@@ -206,7 +206,13 @@ public class WeakDownloadManager {
                         if (skipIfCancelled(currentTask)) {
                             continue;
                         }
-                        // Also reached after a failed or caught download. Receiving the path does
+                        if (code != 0) {
+                            KKNullCheck.a(currentTask.getCallback(), callback -> {
+                                callback.a();
+                            });
+                            continue;
+                        }
+                        // Reached only after a download without error. Receiving the path does
                         // not prove the file exists. The callback runs on the download thread.
                         KKNullCheck.a(currentTask.getCallback(), callback -> {
                             callback.a(currentTask.savePath);
