@@ -5,6 +5,10 @@ import org.json.JSONObject;
 public class ActorLevelParser extends Parser {
 	private int needActorLevel;
 	
+	public int getNeedActorLevel() {
+		return needActorLevel;
+	}
+	
 	@Override
 	public long parseBody(String jsonStr) {
 		long code = -1;
