@@ -778,8 +778,8 @@ public final class HtmlParser {
 							if (jsonObject.has("phone_large"))
 								medal.setSmallIcon(jsonObject.getString("phone_large"));
 						}catch (Exception e){
-							medal.setDesc("");
-							medal.setSmallIcon("");
+							medal.setDesc(rs.getString("medalIcon"));
+							medal.setSmallIcon(rs.getString("medalIcon"));
 						}
 					}
 					medal.setPosition(rs.optInt("medalRefId"));
