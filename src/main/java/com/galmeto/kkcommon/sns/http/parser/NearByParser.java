@@ -35,9 +35,10 @@ public class NearByParser extends RoomParser {
 	
 	@Override
 	public int getPageTotal() {
-		// Integer division, with 20 used when pageSize is zero or negative, so a partial last page
-		// is dropped: total 45 with pageSize 20 gives 2.
-		return total/(pageSize>0?pageSize:20);
+		// Rounds up, with 20 used when pageSize is zero or negative, so a partial last page
+		// counts: total 45 with pageSize 20 gives 3.
+		int size = pageSize>0?pageSize:20;
+		return (total + size - 1)/size;
 	}
 	
 	@Override
