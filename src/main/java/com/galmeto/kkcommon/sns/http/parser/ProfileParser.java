@@ -596,10 +596,10 @@ public class ProfileParser extends Parser {
                             myProfile.setNoWearMedalList(mNoWearMedalList);
                         }
 
-                        if (json.has("lastHandUser")) {
-                            JSONObject lastHandUserObj = json.optJSONObject("lastHandUser");
-                            // optJSONObject gives null when lastHandUser is not an object. The
-                            // following optString then throws, and the parse ends with -1.
+                        JSONObject lastHandUserObj = json.optJSONObject("lastHandUser");
+                        if (lastHandUserObj != null) {
+                            // optJSONObject gives null when lastHandUser is absent or not an
+                            // object; lastHandUser is then left as it was.
                             myProfile.lastHandUser = new UserProfile();
                             myProfile.lastHandUser.setNickName(lastHandUserObj.optString(nicknameStr));
                             myProfile.lastHandUser.setSex(lastHandUserObj.optInt(genderStr));

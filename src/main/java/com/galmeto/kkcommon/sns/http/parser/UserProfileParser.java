@@ -497,11 +497,13 @@ public class UserProfileParser extends Parser {
 					// Fields use opt getters, so missing ones become "" or 0.
 					if (json.has("lastHandUser")) {
 						JSONObject userJson = json.optJSONObject("lastHandUser");
-						nameCardInfo.lastHandUser = new UserProfile();
-						nameCardInfo.lastHandUser.setNickName(userJson.optString("nickname"));
-						nameCardInfo.lastHandUser.setSex(userJson.optInt("gender"));
-						nameCardInfo.lastHandUser.setPortraitUrl(userJson.optString("portrait"));
-						nameCardInfo.lastHandUser.setUserId(userJson.optLong("userId"));
+						if (userJson != null) {
+							nameCardInfo.lastHandUser = new UserProfile();
+							nameCardInfo.lastHandUser.setNickName(userJson.optString("nickname"));
+							nameCardInfo.lastHandUser.setSex(userJson.optInt("gender"));
+							nameCardInfo.lastHandUser.setPortraitUrl(userJson.optString("portrait"));
+							nameCardInfo.lastHandUser.setUserId(userJson.optLong("userId"));
+						}
 					}
 					if (json.has(microphoneRoomInfoKey)) {
 						String micRoomInfoStr = json.getString(microphoneRoomInfoKey);
