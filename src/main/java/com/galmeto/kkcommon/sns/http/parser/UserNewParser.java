@@ -27,8 +27,8 @@ public class UserNewParser extends Parser {
                 u.mediaSource = new NewsMediaSource();
                 String media = jObject.optString("mediaSource");
                 JSONObject jSourceObj = new JSONObject(media);
-                int mediaHeight = jSourceObj.optInt("mediaWidth", 400);
-                int mediaWidth = jSourceObj.optInt("mediaHeight", 400);
+                int mediaHeight = jSourceObj.optInt("mediaHeight", 400);
+                int mediaWidth = jSourceObj.optInt("mediaWidth", 400);
 
                 // An absent or zero dimension becomes 400.
                 u.mediaSource.height = mediaHeight == 0 ? 400 : mediaHeight;
