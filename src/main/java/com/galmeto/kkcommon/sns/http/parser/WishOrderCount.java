@@ -14,6 +14,18 @@ public class WishOrderCount extends Parser {
     private int unSendCount;
     private int hasSendCount;
 
+    public int getUnApplyCount() {
+        return unApplyCount;
+    }
+
+    public int getUnSendCount() {
+        return unSendCount;
+    }
+
+    public int getHasSendCount() {
+        return hasSendCount;
+    }
+
     @Override
     public long parseBody(String body)
     {
