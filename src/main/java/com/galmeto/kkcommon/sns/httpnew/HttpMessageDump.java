@@ -324,7 +324,7 @@ public class HttpMessageDump {
     DumpThread thread = dumpThread;
     dumpThread = null;
     mainHandler.removeCallbacksAndMessages(null);
-    thread.enqueue(() -> clearCallbacks());
+    clearCallbacks();
     thread.quit();
   }
 
