@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -122,11 +123,11 @@ public class HttpRequestBuilder {
         if (!signed) {
             return null;
         }
-        Set<String> keySet = params.keySet();
+        Set<String> keySet = new HashSet<String>(params.keySet());
         Set<String> keySetPayload = stringParams.keySet();
-        String[] keyArray = new String[keySet.size() + keySetPayload.size()];
-        System.arraycopy(keySet.toArray(), 0, keyArray, 0, keySet.size());
-        System.arraycopy(keySetPayload.toArray(), 0, keyArray, keySet.size(), keySetPayload.size());
+        keySet.addAll(keySetPayload);
+        String[] keyArray = new String[keySet.size()];
+        keySet.toArray(keyArray);
         Arrays.sort(keyArray);
         StringBuilder builder = new StringBuilder();
         builder.append(post ?"POST": "GET");
