@@ -239,8 +239,12 @@ public abstract class HttpTask<T extends Parser> implements Runnable, KKDialog.O
         BufferedReader in = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        while ((line = in.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = in.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            in.close();
         }
         String s = sb.toString();
         return s;
@@ -337,6 +341,8 @@ public abstract class HttpTask<T extends Parser> implements Runnable, KKDialog.O
                 String uploadUrl = strings[0];
                 String content = strings.length > 1 ? strings[1] : "";
                 connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
+                connection.setConnectTimeout(connectTimeout);
+                connection.setReadTimeout(readTimeout);
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 applyHeaders(connection);
@@ -713,6 +719,13 @@ public abstract class HttpTask<T extends Parser> implements Runnable, KKDialog.O
                 }
                 state = STATE_DONE;
             } else {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 showErrorIfNeeded();
             }
 
