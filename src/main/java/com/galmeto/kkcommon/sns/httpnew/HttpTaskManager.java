@@ -76,7 +76,7 @@ public class HttpTaskManager {
 
     public static String scriptSource;
 
-    static HttpTaskManager instance;
+    static volatile HttpTaskManager instance;
 
     /**
      * Creates the singleton once, with the "all" group that submit() uses.
@@ -85,8 +85,9 @@ public class HttpTaskManager {
         if (instance == null) {
             synchronized (HttpTaskManager.class) {
                 if (instance == null) {
-                    instance = new HttpTaskManager();
-                    instance.tasksByGroup.put("all", new ArrayList<>());
+                    HttpTaskManager manager = new HttpTaskManager();
+                    manager.tasksByGroup.put("all", new ArrayList<>());
+                    instance = manager;
                 }
             }
         }
