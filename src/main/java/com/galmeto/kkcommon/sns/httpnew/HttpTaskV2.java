@@ -140,8 +140,9 @@ public abstract class HttpTaskV2<T extends Parser> extends HttpTask<T> {
     @Override
     public final int getRequestType() {
         if(!requestBuilder.isReady()) {
-            addCommonParams(requestBuilder);
-            requestBuilder.build(getDebugToken());
+            if(addCommonParams(requestBuilder)) {
+                requestBuilder.build(getDebugToken());
+            }
         }
         return requestBuilder.getSignature();
     }
@@ -349,10 +350,11 @@ public abstract class HttpTaskV2<T extends Parser> extends HttpTask<T> {
      */
     @Override
     public final String getRequestKey() {
+        String url = getUrl();
         String userId = requestBuilder.stringParams.get("userId");
         if (userId != null) {
-            return getUrl() + userId;
+            return url + userId;
         }
-        return getUrl();
+        return url;
     }
 }
