@@ -16,6 +16,10 @@ public class AgreeTermsReq extends HttpTaskV2<RcParser> {
     @HttpParam
     private int termsId;
 
+    public void setTermsId(int termsId) {
+        this.termsId = termsId;
+    }
+
     @Override
     public RcParser createParser() {
         return new RcParser();
