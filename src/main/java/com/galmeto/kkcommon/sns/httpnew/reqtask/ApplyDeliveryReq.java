@@ -13,6 +13,14 @@ public class ApplyDeliveryReq  extends HttpTaskWithErrorToast<RcParser> {
 
     private long userId;
 
+    public ApplyDeliveryReq() {
+    }
+
+    public ApplyDeliveryReq(long deliveryId, long userId) {
+        this.deliveryId = deliveryId;
+        this.userId = userId;
+    }
+
     @Override
     public RcParser createParser() {
         return new RcParser();
