@@ -10,6 +10,15 @@ public class EncryptAccountReq extends HttpTaskWithErrorToast<ObjectValueParser<
     private String accountKey;
     private int accountType;
 
+    public EncryptAccountReq() {
+    }
+
+    public EncryptAccountReq(long accountId, String accountKey, int accountType) {
+        this.accountId = accountId;
+        this.accountKey = accountKey;
+        this.accountType = accountType;
+    }
+
     /**
      * Marked unique. Equals and hashCode below cover all three account fields, so two requests for
      * the same account compare equal.
