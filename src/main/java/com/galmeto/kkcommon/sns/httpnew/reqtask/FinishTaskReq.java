@@ -11,6 +11,13 @@ public class FinishTaskReq extends HttpTaskWithErrorToast<FinishTaskParser>{
 
     private long taskId;
 
+    public FinishTaskReq() {
+    }
+
+    public FinishTaskReq(long taskId) {
+        this.taskId = taskId;
+    }
+
     @Override
     public FinishTaskParser createParser() {
         return new FinishTaskParser();
