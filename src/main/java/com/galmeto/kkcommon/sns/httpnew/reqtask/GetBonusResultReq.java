@@ -70,14 +70,14 @@ public class GetBonusResultReq extends HttpTaskV2ErrorToast<ObjectValueParser<Bo
     }
 
     /**
-     * Mixes in the same four fields as equals and expects imei, oaid and redId to be non-null.
+     * Mixes in the same four fields as equals; a null imei, oaid or redId contributes 0.
      */
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + imei.hashCode();
-        result = 31 * result + oaid.hashCode();
-        result = 31 * result + redId.hashCode();
+        result = 31 * result + (imei != null ? imei.hashCode() : 0);
+        result = 31 * result + (oaid != null ? oaid.hashCode() : 0);
+        result = 31 * result + (redId != null ? redId.hashCode() : 0);
         result = 31 * result + (int) (roomId ^ (roomId >>> 32));
         return result;
     }

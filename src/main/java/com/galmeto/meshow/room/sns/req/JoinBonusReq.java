@@ -75,11 +75,11 @@ public class JoinBonusReq extends HttpTaskV2ErrorToast<ObjectValueParser<JoinBon
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        // Same fields as equals except deviceId. redId, imei and oaid must be non-null here.
-        result = 31 * result + redId.hashCode();
+        // Same fields as equals except deviceId. A null redId, imei or oaid contributes 0.
+        result = 31 * result + (redId != null ? redId.hashCode() : 0);
         result = 31 * result + (int) (roomId ^ (roomId >>> 32));
-        result = 31 * result + imei.hashCode();
-        result = 31 * result + oaid.hashCode();
+        result = 31 * result + (imei != null ? imei.hashCode() : 0);
+        result = 31 * result + (oaid != null ? oaid.hashCode() : 0);
         return result;
     }
 
