@@ -67,9 +67,11 @@ public class GetDelayRedPacketReq extends HttpTaskV2ErrorToast<ObjectValueParser
                 super.onParsed(obj);
 
                 // Copies the response's systemTime onto every packet so each item carries it.
-                // obj.list must be non-null, or this loop throws NullPointerException.
-                for (DelayRedPacket packet : obj.list) {
-                	packet.systemTime = obj.systemTime;
+                // A response without a list is left as it is.
+                if (obj.list != null) {
+                    for (DelayRedPacket packet : obj.list) {
+                    	packet.systemTime = obj.systemTime;
+                    }
                 }
             }
         };
