@@ -854,12 +854,10 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 		HttpTaskManager.getInstance().submitToGroup(new GetRoomSocketReq(context, actorId, new IHttpCallback<GetRoomSocketParser>() {
 			@Override
 			public void onResult(GetRoomSocketParser httpParser) {
-				if (httpParser != null) {
-					Log.logHttpReturn("hsw", "room time node socket get uri " + System.currentTimeMillis() % 100000);
-				}
 				if (httpParser == null) {
 					return;
 				}
+				Log.logHttpReturn("hsw", "room time node socket get uri " + System.currentTimeMillis() % 100000);
 				if (httpParser.isSuccess()) {
 						if (httpParser.isRoomAllowed(roomId, roomType)) {
 							// Setting this makes later preview responses for the room be ignored.

@@ -78,12 +78,10 @@ public class PomeloSocket extends WebSocketClient implements HeartBeatEvent {
                     this.socketListener.onError(new Exception(handshakeResStr));
                 return;
             }
-            if(handshakeRes.optInt("code") == 200){
-                if(handshakeRes.has("protos")){
-                    ProtoBuf.getInstance().setDecodeProtos(handshakeRes.getJSONObject("protos"));
-                    //save the local protos file
-                    fileUtil.saveProtos(handshakeResStr);
-                }
+            if(handshakeRes.has("protos")){
+                ProtoBuf.getInstance().setDecodeProtos(handshakeRes.getJSONObject("protos"));
+                //save the local protos file
+                fileUtil.saveProtos(handshakeResStr);
             }
             if(this.socketListener != null)
                 this.socketListener.onOpen();
@@ -205,15 +203,7 @@ public class PomeloSocket extends WebSocketClient implements HeartBeatEvent {
             }
             // For an unknown type, binaryMsg is still null here.
             Logs.v(tag, "Binary帧-->" + binaryMsg);
-        } catch (PomeloException e) {
-            e.printStackTrace();
-            if (this.socketListener != null)
-                this.socketListener.onError(e);
-        } catch (com.galmeto.basic.pomelo.utils.json.JSONException e) {
-            e.printStackTrace();
-            if (this.socketListener != null)
-                this.socketListener.onError(e);
-        } catch (UnsupportedEncodingException e) {
+        } catch (PomeloException | com.galmeto.basic.pomelo.utils.json.JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
             if (this.socketListener != null)
                 this.socketListener.onError(e);

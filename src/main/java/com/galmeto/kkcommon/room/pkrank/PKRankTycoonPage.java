@@ -132,12 +132,9 @@ public class PKRankTycoonPage extends BasePKRankPage {
     }
 
     public void showEmpty() {
-        progressBar.hideAll();
+        // showList ends a pull's spinner as a reply with rows does.
+        showList();
         emptyView.setVisibility(View.VISIBLE);
-        if (refreshState == RefreshState.refreshing) {
-            refreshState = RefreshState.none;
-            recyclerView.setRefreshing(false);
-        }
     }
 
     private void initViews() {
