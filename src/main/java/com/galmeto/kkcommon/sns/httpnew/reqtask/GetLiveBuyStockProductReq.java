@@ -23,7 +23,7 @@ public class GetLiveBuyStockProductReq extends HttpTaskV2<ObjectValueParser<WebP
      * onParsed passes the result to GiftDataManager only when this is true. Otherwise the parsed
      * list goes only to the caller.
      */
-    private boolean updateStock;
+    private boolean updateStock = true;
 
     @Override
     protected String getBaseUrl() {
