@@ -1,10 +1,13 @@
 package com.galmeto.kkcommon.sns.httpnew.reqtask;
 
+import android.content.Context;
+
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.http.parser.SingleValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 
 /**
  * @brief 查询某用户的私聊权限
@@ -16,6 +19,11 @@ public class GetPrivateLetterActionInfoReq extends HttpTaskV2ErrorToast<SingleVa
      */
     @HttpParam
     private long toUserId;
+
+    public GetPrivateLetterActionInfoReq(Context context, long toUserId, IHttpCallback<SingleValueParser<String>> callback) {
+        super(context, callback);
+        this.toUserId = toUserId;
+    }
 
     @Override
     public SingleValueParser<String> createParser() {
