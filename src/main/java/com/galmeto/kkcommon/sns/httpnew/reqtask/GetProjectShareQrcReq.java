@@ -61,7 +61,7 @@ public class GetProjectShareQrcReq extends HttpTaskWithErrorToast<SingleValuePar
         // requests still get equal hashes.
         int result = super.hashCode();
         result = 31 * result + shareType;
-        result = 31 * result + shareId.hashCode();
+        result = 31 * result + (shareId != null ? shareId.hashCode() : 0);
         return result;
     }
 
