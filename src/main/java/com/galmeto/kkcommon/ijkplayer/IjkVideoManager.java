@@ -729,7 +729,8 @@ public class IjkVideoManager implements IHttpCallback<Parser> {
 				@Override
 				public void onResult(ObjectValueParser<VideoInfoBean> httpParser) throws Exception {
 					// Only the first entry of the video info list is played.
-					if (httpParser.getResultCode() == 0 && httpParser.getValue().getVideoInfoList().size() > 0) {
+					if (httpParser.getResultCode() == 0 && httpParser.getValue() != null && httpParser.getValue().getVideoInfoList() != null
+							&& httpParser.getValue().getVideoInfoList().size() > 0) {
 						if (stateListener != null) {
 							stateListener.onVideoInfoReady(bitrate, requestUrl, pId, roomType);
 						}

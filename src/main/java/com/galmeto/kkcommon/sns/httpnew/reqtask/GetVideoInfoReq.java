@@ -42,6 +42,9 @@ public class GetVideoInfoReq extends HttpTaskWithErrorToast<ObjectValueParser<Vi
             @Override
             protected void onParsed(VideoInfoBean videoInfoBean) {
                 //视频文件名转为 http地址
+                if (videoInfoBean == null || videoInfoBean.getVideoInfoList() == null) {
+                    return;
+                }
                 List<VideoInfoBean.VideoInfoListBean> list = videoInfoBean.getVideoInfoList();
                 // Each item's video URL is its file URL followed directly by its file name, with
                 // no separator added. For example, "a/" and "b.mp4" give "a/b.mp4".
