@@ -20,6 +20,11 @@ public class PostBigDataMsgReq extends HttpTaskV2<RcParser> {
     @HttpParam
     private int type;
 
+    public PostBigDataMsgReq(String message, int type) {
+        this.message = message;
+        this.type = type;
+    }
+
     @Override
     public RcParser createParser() {
         return new RcParser();
