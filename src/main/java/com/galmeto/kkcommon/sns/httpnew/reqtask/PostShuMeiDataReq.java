@@ -18,6 +18,12 @@ public class PostShuMeiDataReq extends HttpTaskV2<RcParser>{
     @HttpParam
     private String type;
 
+    public PostShuMeiDataReq(String deviceId, String eventId, String type) {
+        this.deviceId = deviceId;
+        this.eventId = eventId;
+        this.type = type;
+    }
+
     @Override
     public RcParser createParser() {
         return new RcParser();
