@@ -7,6 +7,12 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
 public class SetActionWishGoodsReq extends HttpTaskWithErrorToast<RcParser> {
     private long roomId;
     private int goodsType;
+
+    public SetActionWishGoodsReq(long roomId, int goodsType) {
+        this.roomId = roomId;
+        this.goodsType = goodsType;
+    }
+
     @Override
     public int getRequestType() {
         return 51050502;
