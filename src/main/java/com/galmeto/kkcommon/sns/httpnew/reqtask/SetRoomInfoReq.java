@@ -13,6 +13,11 @@ public class SetRoomInfoReq extends HttpTaskV2ErrorToast<ObjectValueParser<Resul
     @HttpParam
     private String name;
 
+    public SetRoomInfoReq setName(String name) {
+        this.name = name;
+        return this;
+    }
+
     @Override
     public ObjectValueParser<ResultInfo> createParser() {
         // The anonymous subclass keeps ResultInfo visible as a runtime type argument.
