@@ -11,7 +11,7 @@ import org.java_websocket.handshake.ServerHandshake;
  * Socket events reach listener only while one is set. Without one they are dropped.
  */
 public class MeShowSocket extends WebSocketClient {
-	private IWebSocketListener listener = null;
+	private volatile IWebSocketListener listener = null;
 
 	public MeShowSocket(String url, int connectTimeout) throws URISyntaxException {
 		super(new URI(url), new Draft_17(), null, connectTimeout);
@@ -33,8 +33,9 @@ public class MeShowSocket extends WebSocketClient {
 
 	@Override
 	public void onMessage(String jsonMsg) {
-		if (listener != null) {
-			listener.onMessage(jsonMsg);
+		IWebSocketListener current = listener;
+		if (current != null) {
+			current.onMessage(jsonMsg);
 		}
 	}
 
