@@ -32,7 +32,8 @@ public class MessageOutThread extends MessageThread {
 		}
 
 		// submit calls doTask directly, so this lowers the priority of whichever thread called
-		// submit. That lower priority stays in effect after the send.
+		// submit. The previous priority is restored after the send.
+		int previousPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		try {
 			socket.send(msg);
@@ -49,6 +50,8 @@ public class MessageOutThread extends MessageThread {
 				}
 				listener.onTwoCounts(101, SocketBaseParser.getMsgTag(json));
 			}
+		} finally {
+			android.os.Process.setThreadPriority(previousPriority);
 		}
 
 	}
