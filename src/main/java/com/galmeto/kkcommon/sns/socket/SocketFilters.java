@@ -27,6 +27,7 @@ public class SocketFilters {
      */
     public static void forEachFilter(TCallback1<Boolean, ISocketMsgFilter> callback) {
         KKNullCheck.callIfAlive(instance, filterObject -> {
+            if (filterObject.filters == null) return;
             for (int i = 0; i < filterObject.filters.size(); i++) {
                 // Filters run in insertion order. A callback returning true stops the scan, so
                 // later filters are not consulted.
