@@ -318,10 +318,10 @@ public class SocketManager {
     }
 
     /**
-     * Reads filters from the static instance, not from this object.
+     * Reads filters from this object.
      */
     public void removeFilter(ISocketMsgFilter chatFilter) {
-        SocketFilters filters = instance.filters;
+        SocketFilters filters = this.filters;
         if(filters!=null){
             filters.removeFilter(chatFilter);
         }
