@@ -745,10 +745,10 @@ public class SocketMessagFormer {
             // remain if that lookup throws, while every field after it is lost.
             jo.put("screenType", screenDirection);
             jo.put("MsgTag", 10010210);
-            int videoBitrate = KKCommonApplication.getInstance().getIntegerOrNull("definition_bitrate");
+            Integer videoBitrate = KKCommonApplication.getInstance().getIntegerOrNull("definition_bitrate");
             // videoBitrate comes from the definition_bitrate setting and is sent only when
-            // positive.
-            if (videoBitrate > 0) {
+            // stored and positive.
+            if (videoBitrate != null && videoBitrate > 0) {
                 jo.put("videoBitrate", videoBitrate);
             }
             jo.put("liveType",2);
