@@ -48,7 +48,7 @@ public class SocketMessageCache {
         // to 0 so the next startCache counts from 1.
         if(i<=0){
             flushPending();
-            cacheCount.set(0);
+            cacheCount.compareAndSet(i, 0);
         }
     }
 
@@ -69,7 +69,7 @@ public class SocketMessageCache {
         Log.logHttpReturn("SocketMessageCache","cache end  "+i+" "+from);
         if(i<=0){
             flushPending();
-            cacheCount.set(0);
+            cacheCount.compareAndSet(i, 0);
         }
     }
 
