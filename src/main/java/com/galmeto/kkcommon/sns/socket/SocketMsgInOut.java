@@ -101,7 +101,7 @@ public class SocketMsgInOut {
                 String enterMessage = SocketMessagFormer.formEnterRoomMessage(userId, clientType);
                 messageOutThread.submit(enterMessage);
             }
-            if (!needHeartbeat() && heartbeatTimer == null) {
+            if (needHeartbeat() && heartbeatTimer == null) {
                 heartbeatTimer = new Timer();
                 heartbeatTask = new TimerTask() {
                     @Override
