@@ -36,8 +36,8 @@ public class RoomGiftIconParser extends SocketBaseParser {
 			LinkedList<Integer> giftList = new LinkedList<Integer>();
 
 			for(int i = 0; i < giftIdArray.length(); i++){
-				// Each entry must unbox to Integer. Anything else throws, and the silent catch
-				// drops the whole message.
+				// Each entry must unbox to Integer. Anything else throws, and the catch
+				// logs the error and drops the whole message.
 				int id = (int) giftIdArray.get(i);
 				giftList.add(id);
 			}
@@ -45,6 +45,7 @@ public class RoomGiftIconParser extends SocketBaseParser {
 			GiftDataManager.getInstance().clearHiddenGiftIds();
 			GiftDataManager.getInstance().refreshGiftIcons(1);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
