@@ -43,9 +43,9 @@ public class RoomNodeBinder {
             roomNode.backIcon = object.optString("backIcon");
             roomNode.iconType=object.optInt("iconType");
         }
-        // This runs after the validId block, so a missing luckyId sets luckId to 0 even when
-        // validId supplied one.
-        roomNode.luckId = jsonObject.optInt("luckyId");
+        // This runs after the validId block, so a missing luckyId keeps the id that validId
+        // supplied, or sets luckId to 0 when there was no validId.
+        roomNode.luckId = jsonObject.optInt("luckyId", TextUtils.isEmpty(validId) ? 0 : roomNode.luckId);
         roomNode.contribution = jsonObject.optLong("totalConsume");
         String userInfo = jsonObject.optString("userInfo");
         roomNode.hvScore=jsonObject.optLong("hvScore");
