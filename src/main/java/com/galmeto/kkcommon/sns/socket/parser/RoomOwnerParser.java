@@ -85,7 +85,8 @@ public class RoomOwnerParser extends SocketBaseParser {
 				jsonObject.has("isFamilyWhitelistUser");
 				if (jsonObject.has("videoAdrPoster_480"))
 					videoAdrPoster480 = jsonObject.getString("videoAdrPoster_480");
-				if (jsonObject.has("portrait") && jsonObject.getString("portrait") != null) {
+				if (jsonObject.has("portrait") && jsonObject.getString("portrait") != null
+						&& jsonObject.has("portrait_path_128")) {
 					roomInfo.setPortraitUrl(jsonObject.getString("portrait_path_128"));
 				}
 				if (jsonObject.has("propList")) {
