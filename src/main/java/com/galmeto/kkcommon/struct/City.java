@@ -42,8 +42,10 @@ public class City implements Comparable<City>, Serializable, IPickerViewData {
 	public int compareTo(City city2) {
 		if (city2.sortOrder > this.sortOrder) {
 			return -1;
-		} else {
+		} else if (city2.sortOrder < this.sortOrder) {
 			return 1;
+		} else {
+			return 0;
 		}
 	}
 
