@@ -35,6 +35,6 @@ public class DateConfigValueInfo extends DateDownloadInfo implements Comparable<
         if (dateConfigValueInfo.level > level) {
             return -1;
         }
-        return 1;
+        return dateConfigValueInfo.level == level ? 0 : 1;
     }
 }
