@@ -66,10 +66,10 @@ public class MultiPKUserInfo implements Comparable<MultiPKUserInfo> {
     }
 
     /**
-     * Orders by pkValue, highest first. Equal values return -1, never 0.
+     * Orders by pkValue, highest first. Equal values return 0.
      */
     @Override
     public int compareTo(MultiPKUserInfo o) {
-        return o.pkValue > this.pkValue ? 1 : -1;
+        return Long.compare(o.pkValue, this.pkValue);
     }
 }
