@@ -38,7 +38,7 @@ public class Poster implements Comparable<Poster>, Cloneable {
                 return 1;
             }
         } else {
-            return -1;
+            return this.state == CURRENT_POSTER ? -1 : 0;
         }
     }
 }
