@@ -32,6 +32,6 @@ public class RedPacket implements Comparable<RedPacket>, Serializable, Cloneable
         if (another.amount > amount) {
             return 1;
         }
-        return -1;
+        return another.amount == amount ? 0 : -1;
     }
 }
