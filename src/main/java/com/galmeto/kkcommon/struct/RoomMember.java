@@ -105,14 +105,14 @@ public class RoomMember extends UserProfile {
 	}
 
 	/**
-	 * Only userId feeds the hash, folded like Long.hashCode. For example, userId 5 gives 31 * 1 +
-	 * 5 = 36.
+	 * No id feeds the hash, since equals can match members across userId and mysUserId; every
+	 * member hashes to 31 * 1 = 31.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (int) (userId ^ (userId >>> 32));
+		result = prime * result;
 		return result;
 	}
 
