@@ -308,15 +308,15 @@ public class UserProfile implements Serializable,Cloneable{
 	}
 
 	/**
-	 * Removes every occurrence of the text "id," and keeps the leading comma. For example
+	 * Removes each whole ",id," entry, leaving one comma in its place. For example
 	 * ",12,34," with 34 cancelled becomes ",12,". A new builder is created, so a builder obtained
 	 * earlier from getFollowedIds no longer reflects the list.
 	 */
 	public void cancelFollow(long mFollowId) {
 		Log.v("mFollowIds","cancelFollow " + mFollowId + " , and mFollowIds = " + mFollowIds);
 		if (mFollowIds != null && !mFollowIds.toString().equals("")) {
-			String id = mFollowId+",";
-			mFollowIds = new StringBuilder(mFollowIds.toString().replace(id, ""));
+			String id = ","+mFollowId+",";
+			mFollowIds = new StringBuilder(mFollowIds.toString().replace(id, ","));
 		}
 	}
 
