@@ -344,12 +344,11 @@ public class UserActionStatisticsDatabase extends BaseSQLiteOpenHelper {
     }
 
     public long getDayStart(long timestamp) {
-        // Truncates to the epoch-aligned day boundary and then steps back 8 hours, so the result
-        // always lies between 8 and 32 hours before timestamp. Example: 129,600,000 (1.5 days)
-        // gives 86,400,000 − 28,800,000 = 57,600,000.
+        // Returns the start of the UTC+8 day that contains timestamp, so the result always lies
+        // between 0 and 24 hours before timestamp. Example: 129,600,000 (1.5 days) gives
+        // 129,600,000 − 72,000,000 = 57,600,000.
         return timestamp -
-                (timestamp % dayMillis)
-                - (hourMillis * 8);
+                ((timestamp + hourMillis * 8) % dayMillis);
     }
 
     public long getHourStart(long timestamp) {
