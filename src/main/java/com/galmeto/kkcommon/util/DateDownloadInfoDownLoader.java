@@ -105,34 +105,42 @@ public class DateDownloadInfoDownLoader {
                 }
 
                 in = new BufferedInputStream(urlConnection.getInputStream());
-                FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+                BufferedOutputStream hdgOutputStream = null;
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
 
-                BufferedOutputStream hdgOutputStream = new BufferedOutputStream(fileOutputStream);
+                    hdgOutputStream = new BufferedOutputStream(fileOutputStream);
 
-                byte buffer[] = new byte[1024];
-                int nReadSize = -1;
-                int total = 0;
-                while ((nReadSize = in.read(buffer)) > 0) {
-                    hdgOutputStream.write(buffer, 0, nReadSize);
-                    total += nReadSize;
-                    // Completion is detected only when the byte count equals Content-Length. If
-                    // the server sends no length (-1) or a different one, no onFinish fires and
-                    // the file keeps its temp_ name.
-                    if (total == length) {
+                    byte buffer[] = new byte[1024];
+                    int nReadSize = -1;
+                    int total = 0;
+                    while ((nReadSize = in.read(buffer)) > 0) {
+                        hdgOutputStream.write(buffer, 0, nReadSize);
+                        total += nReadSize;
+                        // Completion is detected only when the byte count equals Content-Length. If
+                        // the server sends no length (-1) or a different one, no onFinish fires and
+                        // the file keeps its temp_ name.
+                        if (total == length) {
 
-                        in.close();
-                        hdgOutputStream.close();
-                        saveFile.renameTo(new File(dirFile, fileName));
+                            in.close();
+                            hdgOutputStream.close();
+                            saveFile.renameTo(new File(dirFile, fileName));
 
-                        if (apngListener != null) {
-                            // totalFinished is true only for the last index: pageSize*(i+1) equals
-                            // pageSize*size just when i is size-1. onFinish is always sent before
-                            // onProgress.
-                            apngListener.onApngFinished(gifts.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
-                            apngListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
+                            if (apngListener != null) {
+                                // totalFinished is true only for the last index: pageSize*(i+1) equals
+                                // pageSize*size just when i is size-1. onFinish is always sent before
+                                // onProgress.
+                                apngListener.onApngFinished(gifts.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
+                                apngListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
+                            }
+
+                            break;
                         }
-
-                        break;
+                    }
+                } finally {
+                    in.close();
+                    if (hdgOutputStream != null) {
+                        hdgOutputStream.close();
                     }
                 }
             } else {
@@ -207,27 +215,35 @@ public class DateDownloadInfoDownLoader {
                 }
 
                 in = new BufferedInputStream(urlConnection.getInputStream());
-                FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+                BufferedOutputStream hdgOutputStream = null;
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
 
-                BufferedOutputStream hdgOutputStream = new BufferedOutputStream(fileOutputStream);
+                    hdgOutputStream = new BufferedOutputStream(fileOutputStream);
 
-                byte buffer[] = new byte[1024];
-                int nReadSize = -1;
-                int total = 0;
-                while ((nReadSize = in.read(buffer)) > 0) {
-                    hdgOutputStream.write(buffer, 0, nReadSize);
-                    total += nReadSize;
-                    if (total == length) {
+                    byte buffer[] = new byte[1024];
+                    int nReadSize = -1;
+                    int total = 0;
+                    while ((nReadSize = in.read(buffer)) > 0) {
+                        hdgOutputStream.write(buffer, 0, nReadSize);
+                        total += nReadSize;
+                        if (total == length) {
 
-                        in.close();
+                            in.close();
+                            hdgOutputStream.close();
+                            saveFile.renameTo(new File(dirFile, fileName));
+
+                            // A DateConfigValueInfo is passed where DateDownloadInfo is declared, so
+                            // one DownloadListener serves both lists.
+                            downloadListener.onDownloadFinished(configValueInfos.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
+                            downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
+                            break;
+                        }
+                    }
+                } finally {
+                    in.close();
+                    if (hdgOutputStream != null) {
                         hdgOutputStream.close();
-                        saveFile.renameTo(new File(dirFile, fileName));
-
-                        // A DateConfigValueInfo is passed where DateDownloadInfo is declared, so
-                        // one DownloadListener serves both lists.
-                        downloadListener.onDownloadFinished(configValueInfos.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
-                        downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
-                        break;
                     }
                 }
             } else {
@@ -310,28 +326,36 @@ public class DateDownloadInfoDownLoader {
                 }
 
                 in = new BufferedInputStream(urlConnection.getInputStream());
-                FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+                BufferedOutputStream hdgOutputStream = null;
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
 
-                BufferedOutputStream hdgOutputStream = new BufferedOutputStream(fileOutputStream);
+                    hdgOutputStream = new BufferedOutputStream(fileOutputStream);
 
-                byte buffer[] = new byte[1024];
-                int nReadSize = -1;
-                int total = 0;
-                while ((nReadSize = in.read(buffer)) > 0) {
-                    hdgOutputStream.write(buffer, 0, nReadSize);
-                    total += nReadSize;
-                    if (total == length) {
+                    byte buffer[] = new byte[1024];
+                    int nReadSize = -1;
+                    int total = 0;
+                    while ((nReadSize = in.read(buffer)) > 0) {
+                        hdgOutputStream.write(buffer, 0, nReadSize);
+                        total += nReadSize;
+                        if (total == length) {
 
-                        in.close();
-                        hdgOutputStream.close();
-                        saveFile.renameTo(new File(dirFile, fileName));
+                            in.close();
+                            hdgOutputStream.close();
+                            saveFile.renameTo(new File(dirFile, fileName));
 
-                        downloadListener.onDownloadFinished(downloadInfos.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
-                        downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
+                            downloadListener.onDownloadFinished(downloadInfos.get(currentIndx), saveDir, pageSize*(currentIndx+1) == totalProgress);
+                            downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
 
-                        break;
+                            break;
+                        }
+
                     }
-
+                } finally {
+                    in.close();
+                    if (hdgOutputStream != null) {
+                        hdgOutputStream.close();
+                    }
                 }
             } else {
                 Log.logError("DateConfigValueInfoDownLoader", "ResponseCode:" + urlConnection.getResponseCode() + ", msg:" + urlConnection
