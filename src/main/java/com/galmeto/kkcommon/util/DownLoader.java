@@ -4,8 +4,10 @@ import com.galmeto.kkcommon.struct.DownloadItemInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,21 +57,22 @@ public class DownLoader {
             String dirPath = downloadItemInfo.getDirPath();
             Log.logDoTaskMsgIn(TAG, "start ** currentIndx = " + currentIndx + " ** urlStr = " + urlStr);
 
+            HttpURLConnection urlCon = null;
+            InputStream in = null;
+            BufferedOutputStream hdgOutputStream = null;
             try {
                 // only the last path segment (the file name) is URL-encoded, with spaces as %20
                 urlStr = urlStr.substring(0, urlStr.lastIndexOf('/') + 1) + URLEncoder.encode(urlStr.substring(urlStr.lastIndexOf('/') + 1), "UTF-8").replaceAll("\\+", "%20");
 
                 URL url = new URL(urlStr);
                 Log.logDoTaskMsgIn(TAG, "start *** after ** urlStr = " + urlStr);
-                HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
+                urlCon = (HttpURLConnection) url.openConnection();
                 urlCon.setDoInput(true);
                 urlCon.setRequestMethod("GET");
                 urlCon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
                 urlCon.addRequestProperty("Cache-Control", "no-cache");
                 urlCon.addRequestProperty("Cache-Control", "no-store");
                 urlCon.connect();
-
-                InputStream in = null;
 
                 int length = urlCon.getContentLength();
                 Log.logDoTaskMsgIn(TAG, "start   length = " + length + " ** urlCon.getResponseCode() = " + urlCon.getResponseCode());
@@ -85,16 +88,21 @@ public class DownLoader {
                     }
                     in = new BufferedInputStream(urlCon.getInputStream());
                     FileOutputStream fileOutputStream = new FileOutputStream(hdgFile);
-                    BufferedOutputStream hdgOutputStream = new BufferedOutputStream(fileOutputStream);
+                    hdgOutputStream = new BufferedOutputStream(fileOutputStream);
                     byte buffer[] = new byte[1024];
                     int nReadSize = -1;
                     int total = 0;
-                    while ((nReadSize = in.read(buffer)) > 0) {
-                        hdgOutputStream.write(buffer, 0, nReadSize);
+                    while ((nReadSize = in.read(buffer)) > 0 || length < 0) {
+                        if (nReadSize > 0) {
+                            hdgOutputStream.write(buffer, 0, nReadSize);
 
-                        total += nReadSize;
+                            total += nReadSize;
+                        } else {
+                            // No Content-Length: the end of the stream gives the size.
+                            length = total;
+                        }
                         // Percent of Content-Length: 512 of 2048 bytes gives 25.
-                        int progress = total * 100 / length;
+                        int progress = length > 0 ? (int) ((long) total * 100 / length) : 0;
                         if (mDownloadCallback != null) {
                             Log.logDoTaskMsgIn(TAG, "start *** onProgress ** progress = " + progress);
                             mDownloadCallback.onProgress(downloadItemInfo, progress, currentIndx+1, maxIndx +1);
@@ -118,8 +126,14 @@ public class DownLoader {
                     }
                     in.close();
                     hdgOutputStream.close();
+                    if (total != length) {
+                        throw new IOException("Stream ended at " + total + " of " + length + " bytes");
+                    }
                 } else {
                     Log.logError(TAG, "ResponseCode:" + urlCon.getResponseCode() + ", msg:" + urlCon.getResponseMessage());
+                    if (mDownloadCallback != null) {
+                        mDownloadCallback.onFailed(downloadItemInfo);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -127,9 +141,26 @@ public class DownLoader {
                 if (mDownloadCallback != null) {
                     mDownloadCallback.onFailed(downloadItemInfo );
                 }
+            } finally {
+                closeQuietly(in);
+                closeQuietly(hdgOutputStream);
+                if (urlCon != null) {
+                    urlCon.disconnect();
+                }
             }
 
             currentIndx++;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
