@@ -13,7 +13,7 @@ public class GaussianBlurUtil {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        Bitmap outBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap outBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         RenderScript rs = RenderScript.create(context);
 
