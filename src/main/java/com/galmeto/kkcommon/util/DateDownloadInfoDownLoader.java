@@ -85,8 +85,8 @@ public class DateDownloadInfoDownLoader {
 
             int length = urlConnection.getContentLength();
 
-            // A non-200 reply is only logged. No listener is called, and the chain still moves to
-            // the next item.
+            // A non-200 reply is logged and reported as a failed item, and the chain still moves
+            // to the next item.
             if (urlConnection.getResponseCode() == 200) {
                 InputStream in = null;
 
@@ -146,6 +146,10 @@ public class DateDownloadInfoDownLoader {
             } else {
                 Log.logError("DateConfigValueInfoDownLoader", "ResponseCode:" + urlConnection.getResponseCode() + ", msg:" + urlConnection
                         .getResponseMessage());
+                if (apngListener != null) {
+                    apngListener.onApngFailed(gifts.get(currentIndx), saveDir);
+                    apngListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
+                }
             }
 
         } catch (Exception exception) {
@@ -249,6 +253,8 @@ public class DateDownloadInfoDownLoader {
             } else {
                 Log.logError("DateConfigValueInfoDownLoader", "ResponseCode:" + urlConnection.getResponseCode() + ", msg:" + urlConnection
                         .getResponseMessage());
+                downloadListener.onDownloadFailed(configValueInfos.get(currentIndx), saveDir);
+                downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
             }
 
         } catch (MalformedURLException exception) {
@@ -360,6 +366,8 @@ public class DateDownloadInfoDownLoader {
             } else {
                 Log.logError("DateConfigValueInfoDownLoader", "ResponseCode:" + urlConnection.getResponseCode() + ", msg:" + urlConnection
                         .getResponseMessage());
+                downloadListener.onDownloadFailed(downloadInfos.get(currentIndx), saveDir);
+                downloadListener.onDownloadProgress(pageSize*(currentIndx+1), totalProgress);
             }
 
         } catch (MalformedURLException exception) {

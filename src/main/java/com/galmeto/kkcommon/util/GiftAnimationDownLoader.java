@@ -84,14 +84,15 @@ public class GiftAnimationDownLoader {
                 BufferedInputStream imageInput = new BufferedInputStream(conn.getInputStream());
                 FileOutputStream is = new FileOutputStream(tmp);
                 BufferedOutputStream imageOutput = new BufferedOutputStream(is);
+                try {
                 byte imageBytes[] = new byte[1024];
                 int bytes;
                 int download = 0;
                 while ((bytes = imageInput.read(imageBytes)) > 0) {
                     imageOutput.write(imageBytes, 0, bytes);
                     download += bytes;
-                    // Success is reported only when the byte count equals Content-Length exactly.
-                    // Otherwise the loop ends with no listener call for this item.
+                    // Success is reported only when the byte count equals Content-Length exactly, or
+                    // when no length is given and the stream ends. Otherwise there is no listener call.
                     if (download == fileLength) {
                         imageInput.close();
                         imageOutput.close();
@@ -106,9 +107,22 @@ public class GiftAnimationDownLoader {
                         break;
                     }
                 }
+                if (fileLength == -1) {
+                    imageOutput.close();
+                    tmp.renameTo(new File(dir, fName));
+                    listener.onDownloadFinished(infos.get(index), saveDir, index * groupSize + groupSize == totalCount);
+                    listener.onDownloadProgress(groupSize * (index + 1), totalCount);
+                }
+                } finally {
+                    imageInput.close();
+                    imageOutput.close();
+                    conn.disconnect();
+                }
 
             } else {
                 Log.logError("GiftAnimationDownLoader", "ResponseCode:" + conn.getResponseCode() + ", msg:" + conn.getResponseMessage());
+                listener.onDownloadFailed(infos.get(index));
+                listener.onDownloadProgress(groupSize * (index + 1), totalCount);
             }
 
         } catch (MalformedURLException e) {
@@ -191,6 +205,7 @@ public class GiftAnimationDownLoader {
                 BufferedInputStream imageInput = new BufferedInputStream(conn.getInputStream());
                 FileOutputStream is = new FileOutputStream(tmp);
                 BufferedOutputStream imageOutput = new BufferedOutputStream(is);
+                try {
                 byte imageBytes[] = new byte[1024];
                 int bytes;
                 int download = 0;
@@ -206,9 +221,16 @@ public class GiftAnimationDownLoader {
                         break;
                     }
                 }
+                } finally {
+                    imageInput.close();
+                    imageOutput.close();
+                    conn.disconnect();
+                }
 
             } else {
                 Log.logError("GiftAnimationDownLoader", "ResponseCode:" + conn.getResponseCode() + ", msg:" + conn.getResponseMessage());
+                listener.onDownloadFailed(info);
+                listener.onDownloadProgress(0, 0);
             }
 
         } catch (MalformedURLException e) {
