@@ -66,11 +66,9 @@ public class GlideCacheReader {
 
 
     /**
-     * The timing fields are shared by the instance, so overlapping loads log against the most
+     * The timing field is shared by the instance, so overlapping loads log against the most
      * recent start.
      */
-    boolean firstResource = false;
-    boolean fromMemory = false;
     long startTime = System.currentTimeMillis();
     private void loadBitmapSync(String url, GlideListener<Bitmap> listener){
         try {
@@ -90,7 +88,7 @@ public class GlideCacheReader {
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
                             long endTime = System.currentTimeMillis();
-                            Log.logHttpReturn("hsw", "glide reader isFirstResource = " + firstResource + " fromMemory=" + fromMemory
+                            Log.logHttpReturn("hsw", "glide reader isFirstResource = " + isFirstResource + " fromMemory=" + (dataSource == DataSource.MEMORY_CACHE)
                                     + " time=" + (endTime - startTime) + " thread=" + Util.isMainThread());
                             if(listener != null){
                                 listener.onResult(resource);
