@@ -135,9 +135,8 @@ public class GlideUtil {
 	 * 按缩放等级设置宽高
 	 */
 	public static <T> RequestBuilder<T> applyScaledSize(Modifier modifier, int width, int height) {
-		// setSize scales again, so each side is scaled twice: at scale level 2, 100 becomes 80 and
-		// then 64.
-		modifier.setSize(scaleDimension(width), scaleDimension(height));
+		// setSize applies the scale level once: at scale level 2, 100 becomes 80.
+		modifier.setSize(width, height);
 		return modifier.requestBuilder;
 	}
 
@@ -588,6 +587,11 @@ public class GlideUtil {
 
 		@Override
 		protected void onResourceCleared(@Nullable Drawable placeholder) {
+			getView().setImageDrawable(placeholder);
+		}
+
+		@Override
+		protected void onResourceLoading(@Nullable Drawable placeholder) {
 			getView().setImageDrawable(placeholder);
 		}
 	}
