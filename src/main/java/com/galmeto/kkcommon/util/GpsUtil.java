@@ -49,9 +49,10 @@ public class GpsUtil {
 	public static void saveLocation(final Double latitude, final Double longitude) {
 		// A latitude of zero or below is ignored entirely.
 		if (latitude > 0) {
-			// Only latitude is compared. If it matches and a city is already known, the message is
-			// re-sent with no new lookup and longitude is not updated.
+			// Latitude and longitude are compared. If both match and a city is already known, the
+			// message is re-sent with no new lookup.
 			if (latitude.doubleValue() == KKCommonApplication.getInstance().latitude
+					&& longitude.doubleValue() == KKCommonApplication.getInstance().longitude
 					&& null != KKCommonApplication.getInstance().cityInfo) {
 				HttpMessageDump.getInstance().sendNow(-65402);
 				return;
