@@ -607,7 +607,7 @@ public class KKDialog extends Dialog implements DefaultLifecycleObserver {
             dialog.messageText = this.messageText;
             dialog.subMessageText = this.subMessageText;
             dialog.titleBarText = this.titleBarText;
-            dialog.checked = checkedDefault;
+            dialog.checked = Boolean.TRUE.equals(checkedDefault);
             dialog.iconResId = iconResId;
             // Null button texts leave the dialog's texts unset, and applyTexts then leaves those
             // buttons as the layout defines them.
