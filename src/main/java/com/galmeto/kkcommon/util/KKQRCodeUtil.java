@@ -13,7 +13,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -101,8 +100,15 @@ public class KKQRCodeUtil {
 				} catch (Exception e) {
 				}
 			}
-			return bitmap == null ? false : bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					new FileOutputStream(imgPath));
+			if (bitmap == null) {
+				return false;
+			}
+			FileOutputStream out = new FileOutputStream(imgPath);
+			try {
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (WriterException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -211,9 +217,14 @@ public class KKQRCodeUtil {
 		photo.recycle();
 		try {
 			if (!TextUtils.isEmpty(imgPath)) {
-				alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(imgPath));
+				FileOutputStream out = new FileOutputStream(imgPath);
+				try {
+					alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+				} finally {
+					out.close();
+				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return alteredBitmap;
 	}
