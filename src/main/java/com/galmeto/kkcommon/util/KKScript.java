@@ -175,7 +175,8 @@ public class KKScript{
                             sources = new StringBuilder();
                         } else if (target.isCenter()) {
                             ParseNode left = NodeStack.pop();
-                            left.right = ParseNode.ofExpression(sources.toString());
+                            if (sources.length() > 0)
+                                left.right = ParseNode.ofExpression(sources.toString());
                             ParseNode center = NodeStack.pushNone(); // to resolve left value
                             center.operator = centerOperator;
                             center.type = Type.center;
@@ -433,10 +434,13 @@ public class KKScript{
 
             public String substituteAll() {
                 if(holders != null) {
-                    for (int i = 0; i < holders.size(); i++) {
-                        String scriptName = holders.get(i).name.toString();
-                        text = text.replace(scriptName, resolveValue(holders.get(i).name.toString(), args));
+                    StringBuilder sb = new StringBuilder(text);
+                    for (int i = holders.size() - 1; i >= 0; i--) {
+                        Holder holder = holders.get(i);
+                        String scriptName = holder.name.toString();
+                        sb.replace(holder.start, holder.start + scriptName.length(), resolveValue(scriptName, args));
                     }
+                    text = sb.toString();
                 }
                 return text;
             }
