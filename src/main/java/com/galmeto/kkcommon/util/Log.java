@@ -105,7 +105,9 @@ public class Log {
                 logStream.close();
             }
             logStream = new FileOutputStream(new File(logName), true);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            logStream = null;
         }
     }
 
