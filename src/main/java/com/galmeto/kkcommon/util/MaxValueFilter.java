@@ -12,7 +12,7 @@ public class MaxValueFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (!TextUtils.isEmpty(source)) {
             StringBuilder dummy = new StringBuilder(dest.toString());
-            dummy.insert(dstart, source);
+            dummy.replace(dstart, dend, source.subSequence(start, end).toString());
             String result = dummy.toString();
             try {
                 // For example, with "12" in the field, a maximum of 100, and "3" typed at the end,
