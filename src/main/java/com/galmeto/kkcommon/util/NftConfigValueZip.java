@@ -11,7 +11,7 @@ public class NftConfigValueZip {
     private String targetDir;
     private NftZipInfo zipInfo;
     private DownloadAndZipManager.OnNftReleaseZipListen listener;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public NftConfigValueZip(String rootDir, String targetDir, NftZipInfo zipInfo, boolean stopped) {
         this.rootDir = rootDir;
