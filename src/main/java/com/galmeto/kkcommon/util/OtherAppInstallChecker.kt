@@ -69,8 +69,10 @@ object OtherAppInstallChecker {
             if (packageName != null) {
                 // A missing package throws NameNotFoundException, which is mapped to false.
                 packageManager.getPackageInfo(packageName, 0)
+                true
+            } else {
+                false
             }
-            true
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
