@@ -251,11 +251,12 @@ public class ResourceUtil {
 
     /**
      * getIdentifier returns 0 for an unknown name instead of throwing, so the fallback is returned
-     * only when the lookup itself throws.
+     * both for 0 and when the lookup itself throws.
      */
     public static int getDrawableIdOrFallback(String name, int fallbackResId) {
         try {
-            return ResourceUtil.getResources2().getIdentifier(name, "drawable", KKCommonApplication.getInstance().getPackageName());
+            int id = ResourceUtil.getResources2().getIdentifier(name, "drawable", KKCommonApplication.getInstance().getPackageName());
+            return id != 0 ? id : fallbackResId;
         } catch (Exception e) {
             Log.logError("hsw", "Resource " + name + " not found");
             return fallbackResId;
