@@ -80,9 +80,13 @@ public class ServerAgreementDialog {
         if (checkPreviousAgreement && userAgree > 0) {
             // Replays the callback that matches the saved choice, without showing the dialog.
             if (userAgree == 1) {
-                agreedCallback.invoke();
+                if (agreedCallback != null) {
+                    agreedCallback.invoke();
+                }
             } else if (userAgree == 2) {
-                confirmCallback.invoke();
+                if (confirmCallback != null) {
+                    confirmCallback.invoke();
+                }
             }
             return false;
         }
