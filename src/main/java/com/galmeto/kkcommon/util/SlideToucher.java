@@ -149,6 +149,7 @@ public class SlideToucher implements View.OnTouchListener {
                 downX = event.getRawX();
                 downY = event.getRawY();
                 direction = SLIDE_NONE;
+                verticalScrolling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.logHttpReturn("hsw", "slipTouch move");
@@ -181,6 +182,7 @@ public class SlideToucher implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.logHttpReturn("hsw", "slipTouch up");
                 upX = event.getRawX();
                 // animating is set by checkDirection once a drag passes the slop. A tap or a short
