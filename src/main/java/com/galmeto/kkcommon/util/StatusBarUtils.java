@@ -137,7 +137,9 @@ public class StatusBarUtils {
         Context c = window.getContext();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        window.setNavigationBarColor(Color.WHITE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.setNavigationBarColor(Color.WHITE);
+        }
         ViewGroup decorView = (ViewGroup) window.getDecorView();
         int flag = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         // This overwrites every system UI flag on the decor view with just this one.
