@@ -271,6 +271,7 @@ object UrlChecker {
             }
         } catch (ex: NumberFormatException) {
             ex.printStackTrace()
+            handleWebUrl(url, listener)
         }
     }
 
@@ -386,7 +387,7 @@ object UrlChecker {
         } else if (urlStr.contains("openRoomGift", true)) {
             val uri = Uri.parse(urlStr)
             val giftId = uri.getQueryParameter("giftId")
-            HttpMessageDump.getInstance().sendAsync("GiftPop", -65408, giftId?.toInt())
+            HttpMessageDump.getInstance().sendAsync("GiftPop", -65408, giftId?.toIntOrNull())
         } else if (urlStr.contains("giftCollection", true)) {
             HttpMessageDump.getInstance().sendNow<Any>(-280)
         }
@@ -487,7 +488,7 @@ object UrlChecker {
             HttpMessageDump.getInstance()
                 .sendNow(-11, showType ?: -1L)
         } else {
-            Util.startPaymentMethods(activity, showType?.let { it.toLong() } ?: -1)
+            Util.startPaymentMethods(activity, showType?.toLongOrNull() ?: -1)
         }
 
     }
