@@ -96,7 +96,9 @@ public class WebViewTools {
                     });
                 });
             }
-            bridges.clear();
+            if (tmp != null) {
+                bridges.keySet().removeAll(tmp);
+            }
 
             ((ViewGroup) webview.getParent()).removeView(webview);
             // These run after detaching from the parent, with destroy last, since the WebView must
