@@ -319,6 +319,9 @@ public class YImagePickUtil {
 
                     @Override
                     public void onError(Throwable e) {
+                        Util.showToastById(R.string.〇80〇O〇〇〇〇);
+                        // An empty string reports a failed image, as compressImages does for a list.
+                        callback.invoke("");
                     }
                 }).launch();
     }
