@@ -133,6 +133,7 @@ public final class KKPermissions {
         // An empty permission list counts as granted, and the callback is told so.
         if ((permissions == null || permissions.size() == 0) && callback != null) {
             callback.hasPermission(permissions, true);
+            return;
         }
         if (activity == null) {
             Log.logError(TAG, "The activity is empty");
