@@ -72,9 +72,8 @@ final class PermissionUtils {
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
                     PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                declared = Arrays.asList(info.requestedPermissions);
-            }
+            declared = info.requestedPermissions != null
+                    ? Arrays.asList(info.requestedPermissions) : new ArrayList<String>();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
