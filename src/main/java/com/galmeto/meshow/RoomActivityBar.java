@@ -19,7 +19,7 @@ public class RoomActivityBar {
         this.webView = webView;
         pageLoaded = false;
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setClickable(false);
@@ -52,7 +52,7 @@ public class RoomActivityBar {
 
         webView.setBackgroundColor(0x00000000);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 24) {
             webView.setInitialScale(100);

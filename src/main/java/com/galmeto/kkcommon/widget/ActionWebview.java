@@ -582,7 +582,7 @@ public class ActionWebview extends BaseActivity {
                                         }
                                     })
                             .setNeutralButton(cancelButtonText,
-                                    dialog12 -> loadErrorJsUrl(okFunc, okParam, 0))
+                                    dialog12 -> loadErrorJsUrl(okFunc, null, 0))
 
                             .create2();
                     if (1 == cancelable) {
@@ -667,14 +667,10 @@ public class ActionWebview extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             if (isShowH5Title && titleTextView != null) {
                 String title = view.getTitle();
-                if (TextUtils.isEmpty(title)) {
-                    return;
+                if (!TextUtils.isEmpty(title) && !(TextUtils.indexOf(title, "http") > -1 || TextUtils.indexOf(title, ".com") > -1 || TextUtils.indexOf(title, ".cn") > -1)) {
+                    titleTextView.setText(view.getTitle());
+                    ActionWebview.this.title = view.getTitle();
                 }
-                if (TextUtils.indexOf(title, "http") > -1 || TextUtils.indexOf(title, ".com") > -1 || TextUtils.indexOf(title, ".cn") > -1) {
-                    return;
-                }
-                titleTextView.setText(view.getTitle());
-                ActionWebview.this.title = view.getTitle();
             }
             if (markWithTitle != null) {
                 if (TextUtils.isEmpty(markTitle)) {
@@ -782,7 +778,7 @@ public class ActionWebview extends BaseActivity {
                     String phone = url.substring(startIndex, query);
                     if (TextUtils.isEmpty(phone))
                         return false;
-                    String body = url.substring(query + 6);
+                    String body = query + 6 <= url.length() ? url.substring(query + 6) : "";
                     if (null == body) {
                         body = "";
                     }
@@ -881,7 +877,7 @@ public class ActionWebview extends BaseActivity {
         initViews();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setClickable(true);
@@ -1028,9 +1024,15 @@ public class ActionWebview extends BaseActivity {
         }
 
         //清理图片命名空间
-        File dir = new File(PIC_FILE_PREV);
-        if (dir.exists()) {
-            dir.delete();
+        File prev = new File(PIC_FILE_PREV);
+        File dir = prev.getParentFile();
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isFile() && f.getName().startsWith(prev.getName())) {
+                    f.delete();
+                }
+            }
         }
     }
 

@@ -288,7 +288,7 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
         WebViewTools.addJavascriptInterface(webView, baseWebInterface, "Application");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebViewTools.secureSettings(webView);
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -34,7 +35,7 @@ import standin.server.Store;
  * Job 80: a user opens the activity list from the Me tab (two activities from the stand-in), opens
  * one in the web view, and the page calls the app through its "Application" bridge: it reads the
  * user's info, and routes to an app screen; the title bar's share button shares the page (the share pop
- * shows; the link is copied).
+ * shows; the link is copied); a link to text a number opens the messaging app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -73,6 +74,10 @@ public class WebActivityTest {
             click(share.getContentView(), "Copy link");
             ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("the link is copied", url, clip.getPrimaryClip().getItemAt(0).getText().toString());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:10086"); // the page's link to text a number, with no message
+            Intent[] sms = new Intent[1];
+            assertTrue("the messaging app opens for the number", waitFor(() -> (sms[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    && "smsto:10086".equals(sms[0].getDataString())));
             bridge.route("KKComp://app/about");
             next(AboutActivity.class);
         } finally {

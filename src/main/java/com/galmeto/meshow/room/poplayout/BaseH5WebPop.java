@@ -190,7 +190,7 @@ public abstract class BaseH5WebPop implements RoomPopable {
         webView.setLayoutParams(layoutParams);
         webView.setBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setClickable(true);

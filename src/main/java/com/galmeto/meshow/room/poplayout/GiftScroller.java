@@ -735,7 +735,7 @@ public class GiftScroller extends RelativeLayout {
                 webView.setLayoutParams(params);
 
                 if (Build.VERSION.SDK_INT >= 21) {
-                    webView.getSettings().setMixedContentMode(0);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
 
                 webView.setBackgroundColor(0x00000000);

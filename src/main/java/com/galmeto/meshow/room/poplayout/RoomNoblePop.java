@@ -201,7 +201,7 @@ public class RoomNoblePop extends RoomPopableWithWindow implements RoomPopable, 
             webView.setHorizontalScrollBarEnabled(false);
             webView.setBackgroundResource(R.color.transparent);
             if (Build.VERSION.SDK_INT >= 21) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // A colour of 0 is fully transparent ARGB, so the pop's background drawable shows
             // behind the page.

@@ -440,7 +440,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         webView.setLayoutParams(layoutParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // A transparent background lets banner_web_bg on the WebView, or the panel behind it, show
         // through.

@@ -349,7 +349,7 @@ class IMGiftItemViewHolder(context: Context?, parent: ViewGroup) : BaseRecyclerV
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         }
         webView!!.setLayoutParams(layoutParams)
-        webView!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        webView!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         webView!!.setBackgroundColor(0)
         webView!!.getSettings().setJavaScriptEnabled(true)
         webView!!.setClickable(true)
