@@ -207,6 +207,7 @@ class BackPlayingView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 downX = x
                 downY = y
+                touchState = TouchState.STATE_STOP
                 lastY = y
                 lastX = x
             }
