@@ -163,7 +163,7 @@ public class BaseWebInterface extends BaseInterface {
      */
     @JavascriptInterface
     public void openHardware() {
-        mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        mWebView.post(() -> mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null));
     }
 
     /**
