@@ -53,9 +53,11 @@ public class CircleCoverProgress extends ImageView {
         viewHeight = h;
         ovalRect = new RectF(0, 0, w, h);
 
-        coverPaint = new Paint();
-        String cover_color = "#80333333";
-        coverPaint.setColor(Color.parseColor(cover_color));
+        if (coverPaint == null) {
+            coverPaint = new Paint();
+            String cover_color = "#80333333";
+            coverPaint.setColor(Color.parseColor(cover_color));
+        }
 
         ringPaint = new Paint();
         ringPaint.setColor(Color.parseColor("#8670c7"));
@@ -71,6 +73,9 @@ public class CircleCoverProgress extends ImageView {
     }
 
     public void setCorverColor(int color) {
+        if (coverPaint == null) {
+            coverPaint = new Paint();
+        }
         coverPaint.setColor(color);
     }
 
