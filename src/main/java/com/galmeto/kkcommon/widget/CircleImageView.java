@@ -111,7 +111,7 @@ public class CircleImageView extends AppCompatImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
             return null;
         }
     }
@@ -142,6 +142,8 @@ public class CircleImageView extends AppCompatImageView {
 
             ColorMatrixColorFilter grayFilter = new ColorMatrixColorFilter(greyMatrix);
             imagePaint.setColorFilter(grayFilter);
+        } else {
+            imagePaint.setColorFilter(null);
         }
 
         borderPaint.setStyle(Paint.Style.STROKE);
