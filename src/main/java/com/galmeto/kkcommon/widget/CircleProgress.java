@@ -346,10 +346,9 @@ public class CircleProgress extends View {
                 if (angle > (float) (3 * Math.PI / 4) && angle < (float) (5 * Math.PI / 4)) {
                     //底部不用画线
                 }else{
-                    // Both coordinates use centerX, so ticks share the arc's centre only when the
-                    // view is square.
-                    canvas.drawLine(centerX + (float) Math.sin(angle) * tickInnerRadius, centerX - (float) Math.cos(angle) * tickInnerRadius,
-                            centerX + (float) Math.sin(angle) * tickOuterRadius, centerX - (float) Math.cos(angle) * tickOuterRadius, bgArcPaint);
+                    // x uses centerX and y uses center.y, so ticks share the arc's centre.
+                    canvas.drawLine(centerX + (float) Math.sin(angle) * tickInnerRadius, center.y - (float) Math.cos(angle) * tickInnerRadius,
+                            centerX + (float) Math.sin(angle) * tickOuterRadius, center.y - (float) Math.cos(angle) * tickOuterRadius, bgArcPaint);
                 }
             }
         }
@@ -421,7 +420,7 @@ public class CircleProgress extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Used as both x and y of the tick centre.
+        // Used as x of the tick centre.
         centerX = (int) (w / 2.0f);
 
         Log.logHttpReturn(TAG, "onSizeChanged: w = " + w + "; h = " + h + "; oldw = " + oldw + "; oldh = " + oldh);
@@ -450,6 +449,7 @@ public class CircleProgress extends View {
                     gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);
             progressPaint.setShader(linearGradient);
         }else{
+            progressPaint.setShader(null);
             progressPaint.setColor(solidColor);
         }
 
