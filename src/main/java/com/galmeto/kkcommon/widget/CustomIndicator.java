@@ -51,6 +51,7 @@ public class CustomIndicator extends LinearLayout {
     @SuppressLint("NewApi")
     public CustomIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     private void rebuildItems(){
@@ -97,7 +98,7 @@ public class CustomIndicator extends LinearLayout {
      */
     public void setCurrentPosition(int position) {
         // With no items there is nothing to mark.
-        if (count == 0) {
+        if (count == 0 || indicators.isEmpty()) {
             return;
         }
 
