@@ -54,10 +54,24 @@ public class CustomProgressDialog extends ProgressDialog implements KKBaseContex
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        KKBaseContext.applyCallback(context, baseContext -> {
+            detachFromContext(baseContext);
+            attachToContext(baseContext);
+        });
+    }
+
+    @Override
     public void onDestroy() {
-        // Dismissing first lets onDismiss unregister while context is still set.
+        // onDismiss arrives later through the handler, after the fields below are cleared,
+        // so the caller's listener is invoked here.
         if (isShowing()) {
+            OnDismissListener listener = dismissListener;
             dismiss();
+            if (listener != null) {
+                listener.onDismiss(this);
+            }
         }
 
         context = null;
