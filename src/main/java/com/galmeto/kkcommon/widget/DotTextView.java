@@ -72,12 +72,15 @@ public class DotTextView extends TextView {
         super.onDetachedFromWindow();
         // Cancels the infinite animator so it stops calling setText after the view leaves the
         // window.
-        stopDots();
+        if (dotAnimator.isStarted()) {
+            stopDots();
+        }
 
     }
 
     public void setDuration(int duration){
         this.duration = duration;
+        dotAnimator.setDuration(duration);
     }
 
     /**
