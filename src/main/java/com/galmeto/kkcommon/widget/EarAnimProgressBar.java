@@ -169,6 +169,7 @@ public class EarAnimProgressBar extends LinearLayout {
 		retryImage.setVisibility(VISIBLE);
 		statusText.setVisibility(INVISIBLE);
 		noneDataImage.setVisibility(GONE);
+		noneDataText.setVisibility(GONE);
 		hideProgress();
 	}
 
