@@ -22,8 +22,8 @@ public class KKLottieView extends LottieAnimationView {
     }
 
     /**
-     * Repeating the same name is a no-op, which avoids reloading. currentAnimation is updated only
-     * by this overload, and TextUtils.equals treats two nulls as equal.
+     * Repeating the same name is a no-op, which avoids reloading. currentAnimation is set by this
+     * overload and cleared by the raw resource overload, and TextUtils.equals treats two nulls as equal.
      */
     @Override
     public void setAnimation(String animationName) {
@@ -31,6 +31,13 @@ public class KKLottieView extends LottieAnimationView {
             currentAnimation = animationName;
             super.setAnimation(animationName);
         }
+    }
+
+    /** A raw resource replaces any named animation: the next setAnimation by name loads it again. */
+    @Override
+    public void setAnimation(int rawRes) {
+        currentAnimation = null;
+        super.setAnimation(rawRes);
     }
 
     /** An image in place of the animation (or none) cancels its load: the next setAnimation loads it again. */
