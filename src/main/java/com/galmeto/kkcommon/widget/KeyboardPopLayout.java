@@ -2,6 +2,7 @@ package com.galmeto.kkcommon.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 /**
@@ -80,9 +81,18 @@ public class KeyboardPopLayout extends FrameLayout {
         }
         try {
             listener.onKeyboardStateChanged(shown, height);
+        } catch (Exception e) {
+            Log.w("KeyboardPopLayout", "onKeyboardStateChanged failed", e);
+        }
+        try {
             listener.onKeyboardVisibilityChanged(shown, height);
+        } catch (Exception e) {
+            Log.w("KeyboardPopLayout", "onKeyboardVisibilityChanged failed", e);
+        }
+        try {
             listener.onKeyboardChanged(shown, height);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w("KeyboardPopLayout", "onKeyboardChanged failed", e);
         }
     }
 }
