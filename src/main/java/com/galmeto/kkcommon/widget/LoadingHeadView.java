@@ -110,7 +110,7 @@ public class LoadingHeadView extends FrameLayout implements PtrUIHandler {
         synchronized (lock) {
             // The parse is pending or never started. Only the cancel flag is set, so onComplete
             // drops the result, and a later startLoading resets it.
-            if (loadState == 0) {
+            if (loadState != 1) {
                 loadState = 2;
                 return;
             }
