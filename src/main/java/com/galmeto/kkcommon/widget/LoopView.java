@@ -111,7 +111,9 @@ public class LoopView extends LinearLayout {
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
         textView.setGravity(Gravity.CENTER_VERTICAL); // 设置居中对齐
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize); // 设置文字大小
+        if (textSize > 0) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize); // 设置文字大小
+        }
         textView.setTextColor(textColor); // 设置文字颜色
         // These are raw pixels: 25 by default, or the dimension read in readAttributes.
         textView.setPadding(paddingStart, 0, paddingEnd, 0); // 设置内边距
@@ -354,6 +356,9 @@ public class LoopView extends LinearLayout {
         // A single item is shown statically and no flipping starts.
         if (this.items.size() == 1) {
             index = 0;
+            flipped = false;
+            currentText.setTranslationY(0);
+            nextText.setTranslationY(slideDistance);
 
             currentText.setText(this.items.get(0));
             loadIcon(currentText, 0);
