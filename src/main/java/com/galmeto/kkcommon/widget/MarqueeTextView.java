@@ -163,6 +163,7 @@ public class MarqueeTextView extends TextView implements View.OnClickListener
 		// The view is its own click listener, so a tap toggles scrolling. Setting another
 		// OnClickListener replaces that toggle.
 		setOnClickListener(this);
+		paint = getPaint();
 	}
 	
 	/* (non-Javadoc)
