@@ -92,8 +92,8 @@ class NestedLinearLayout @JvmOverloads constructor(
     private fun getScrollRange(): Int {
         val child = getChildAt(childCount - 1)
         val lp = child.layoutParams as MarginLayoutParams
-        return max(0, child.bottom + lp.topMargin + lp.bottomMargin
-                - (height - paddingTop - paddingBottom))
+        return max(0, child.bottom + lp.bottomMargin
+                - (height - paddingBottom))
     }
 
     private fun releaseVelocityTracker() {
@@ -183,7 +183,7 @@ class NestedLinearLayout @JvmOverloads constructor(
         if (!scroller.isFinished) {
             ViewCompat.postInvalidateOnAnimation(this)
         } else {
-            stopFling()
+            stopNestedScroll(ViewCompat.TYPE_NON_TOUCH)
         }
     }
 
@@ -283,7 +283,7 @@ class NestedLinearLayout @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             val layoutParams = child.layoutParams as MarginLayoutParams
-            val childLeft = layoutParams.leftMargin
+            val childLeft = paddingLeft + layoutParams.leftMargin
             val childRight = childLeft + child.measuredWidth
             childTop += layoutParams.topMargin
             val childBottom = childTop + child.measuredHeight
@@ -297,7 +297,7 @@ class NestedLinearLayout @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             measureChildWithMargins(
-                child, widthMeasureSpec, paddingTop + paddingBottom, heightMeasureSpec, paddingLeft + paddingRight
+                child, widthMeasureSpec, 0, heightMeasureSpec, 0
             )
         }
     }
@@ -440,7 +440,7 @@ class NestedLinearLayout @JvmOverloads constructor(
     }
 
     override fun dispatchNestedScroll(dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, offsetInWindow: IntArray?, type: Int): Boolean {
-        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow)
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type)
     }
 
     /**
