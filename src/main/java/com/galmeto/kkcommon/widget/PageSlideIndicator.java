@@ -91,11 +91,8 @@ public class PageSlideIndicator extends HorizontalScrollView {
 
     public void setCurrentPosition(int pos){
         currentPosition = pos;
-        if(currentPosition>0) {
-            // If selectedPosition is -1, getChildAt(-1) returns null in onPageSelected, so no
-            // previous tab is reset. Position 0 keeps the old selectedPosition.
-            this.selectedPosition = -1;   //-1：没有上一个选中的tab需要取消选中
-        }
+        // populateTabs styles this tab as selected, so onPageSelected resets it next.
+        this.selectedPosition = currentPosition;
         // Needs setViewPager to have run first, because populateTabs dereferences viewPager.
         populateTabs();
     }
@@ -120,7 +117,7 @@ public class PageSlideIndicator extends HorizontalScrollView {
 
         // Both gradient stops have the same colour, so the fill is solid. The shader is set on
         // this.paint, which onDraw also passes in as paint.
-        int indicatorColor = Color.parseColor(indicatorColorHex);
+        int indicatorColor = this.indicatorColor;
         LinearGradient gradient=new LinearGradient(start,top,end,bottom,new int[]{
                 indicatorColor, indicatorColor}, null,Shader.TileMode.CLAMP);
         this.paint.setShader(gradient);
@@ -244,7 +241,7 @@ public class PageSlideIndicator extends HorizontalScrollView {
             }
             if (v instanceof TextView) {
                 TextView tab = (TextView) v;
-                tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSize);                          //设置静态字体大小
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);                          //设置静态字体大小
                 try {
                     if(tabBuilders.get(i)!=null){
                         // Builders receive the current position, not their own index, so they can
@@ -253,11 +250,11 @@ public class PageSlideIndicator extends HorizontalScrollView {
                     }
                     if(i==currentPosition) {
                         tab.getPaint().setFakeBoldText(true);
-                        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTabTextSize);           //设置选中后字体大小
+                        tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTabTextSize);           //设置选中后字体大小
                         v.setSelected(true);
                     }else{
                         tab.getPaint().setFakeBoldText(false);
-                        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSize);
+                        tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
                         v.setSelected(false);
                     }
                 } catch (Resources.NotFoundException e) {
@@ -385,6 +382,8 @@ public class PageSlideIndicator extends HorizontalScrollView {
         tabHorizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabHorizontalPadding, dm);
         tabMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabMargin, dm);
         bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottomMargin, dm);
+        tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tabTextSize, dm);
+        selectedTabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, selectedTabTextSize, dm);
         indicatorColor = Color.parseColor(indicatorColorHex);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Oo00O88);
 
@@ -450,7 +449,7 @@ public class PageSlideIndicator extends HorizontalScrollView {
                 View tab = tabContainer.getChildAt(position);
                 tab.setSelected(true);
                 ((TextView) tab).getPaint().setFakeBoldText(true);
-                ((TextView) tab).setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTabTextSize);
+                ((TextView) tab).setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTabTextSize);
                 if( tabBuilders.get(position)!=null) {
                     tabBuilders.get(position).configureTab(tab,position);
                 }
@@ -460,7 +459,7 @@ public class PageSlideIndicator extends HorizontalScrollView {
                 if(preTab!=null) {
                     preTab.setSelected(false);
                     ((TextView) preTab).getPaint().setFakeBoldText(false);
-                    ((TextView) preTab).setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSize);
+                    ((TextView) preTab).setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
                     if(tabBuilders.get(selectedPosition)!=null) {
                         tabBuilders.get(selectedPosition).configureTab(tabContainer.getChildAt(selectedPosition),position);
                     }
