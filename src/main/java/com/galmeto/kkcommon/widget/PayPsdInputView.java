@@ -151,8 +151,8 @@ public class PayPsdInputView extends EditText {
     private void initPaints() {
         dotPaint = createPaint(5, Paint.Style.FILL, dotColor);
         linePaint = createPaint(4, Paint.Style.FILL, lineColor);
-        borderPaint = createPaint(3, Paint.Style.STROKE, strokeColor);
-        dividerPaint = createPaint(dividerWidth, Paint.Style.FILL, strokeColor);
+        borderPaint = createPaint(3, Paint.Style.STROKE, frameColor);
+        dividerPaint = createPaint(dividerWidth, Paint.Style.FILL, frameColor);
     }
 
     /**
