@@ -55,8 +55,8 @@ public class PortraitThreeView extends RelativeLayout {
             return;
         }
 
-        // A list of more than three entries matches no case, so every avatar stays hidden.
-        switch (topBeans.size()) {
+        // A list of more than three entries shows the first three.
+        switch (Math.min(topBeans.size(), 3)) {
             case 0:
                 break;
             case 1:
