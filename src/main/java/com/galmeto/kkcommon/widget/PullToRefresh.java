@@ -384,7 +384,7 @@ public class PullToRefresh extends FrameLayout implements OnGestureListener {
                 return false;
             }
 
-            if(firstItemTop == paddingTop) {
+            if(firstItemTop == paddingTop && absListView.getFirstVisiblePosition() == 0) {
                 if(absListView.getChildAt(0) == null) return false;
                 if(absListView.getChildAt(0).getTop() < paddingTop) return false;
 
