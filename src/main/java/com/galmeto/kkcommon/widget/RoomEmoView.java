@@ -28,6 +28,7 @@ import com.galmeto.kkcommon.util.KKThreadPool;
 import com.galmeto.kkcommon.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -340,8 +341,12 @@ public class RoomEmoView extends LinearLayout {
                             try {
                                 // A failed decode or out-of-memory leaves the cache untouched and
                                 // passes null on, which clears the image.
-                                bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
-                                bitmapCache.put(globalPosition, bitmap);
+                                InputStream in = context.getAssets().open(path);
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } catch (OutOfMemoryError e) {
@@ -353,6 +358,9 @@ public class RoomEmoView extends LinearLayout {
 
                         @Override
                         protected void onPostExecute(Bitmap bitmap) {
+                            if (bitmap != null) {
+                                bitmapCache.put(globalPosition, bitmap);
+                            }
                             finalImageView.setImageBitmap(bitmap);
                         }
                     }.executeOnExecutor(KKThreadPool.getInstance().getExecutor(), emoPath);
