@@ -19,6 +19,9 @@ import android.widget.CompoundButton;
 
 import com.galmeto.kkcommon.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Checkbox that draws its own sliding switch from bitmaps. Checked state lives in the checked
  * field, and the thumb is tracked by its center (thumbPosition) and its left edge (thumbX).
@@ -101,19 +104,19 @@ public class SwitchButton extends CheckBox {
          maskResId = R.drawable.switch_mask_red;
       }
 
-      this.maskBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(maskResId), null, this.decodeOptions);
-      this.pressedBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.switch_thumb_pressed), null, this.decodeOptions);
-      this.releasedBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.switch_thumb_normal), null, this.decodeOptions);
-      this.offBackground = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.switch_frame), null, this.decodeOptions);
-      this.backgroundBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.switch_background), null, this.decodeOptions);
+      this.maskBitmap = this.decodeRawResource(context, maskResId);
+      this.pressedBitmap = this.decodeRawResource(context, R.drawable.switch_thumb_pressed);
+      this.releasedBitmap = this.decodeRawResource(context, R.drawable.switch_thumb_normal);
+      this.offBackground = this.decodeRawResource(context, R.drawable.switch_frame);
+      this.backgroundBitmap = this.decodeRawResource(context, R.drawable.switch_background);
       this.currentThumb = this.releasedBitmap;
       this.thumbWidth = (float)this.pressedBitmap.getWidth();
       this.backgroundWidth = (float)this.backgroundBitmap.getWidth();
       this.backgroundHeight = (float)this.backgroundBitmap.getHeight();
       // onPosition and offPosition are the thumb center at each end, half a thumb in from each
       // edge.
-      this.onPosition = this.thumbWidth / 2.0F;
-      this.offPosition = this.backgroundWidth - this.thumbWidth / 2.0F;
+      this.onPosition = this.backgroundWidth - this.thumbWidth / 2.0F;
+      this.offPosition = this.thumbWidth / 2.0F;
       float position = this.checked ? this.onPosition : this.offPosition;
       this.thumbPosition = position;
       this.thumbX = this.computeThumbX(position);
@@ -125,6 +128,18 @@ public class SwitchButton extends CheckBox {
       this.topOffset = (float)((int)(density * 15.0F + 0.5F));
       this.bounds = new RectF(0.0F, this.topOffset, (float)this.backgroundBitmap.getWidth(), (float)(this.backgroundBitmap.getHeight() + (int)this.topOffset));
       this.srcInMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+   }
+
+   private Bitmap decodeRawResource(Context context, int resId) {
+      InputStream in = context.getResources().openRawResource(resId);
+      try {
+         return BitmapFactory.decodeStream(in, null, this.decodeOptions);
+      } finally {
+         try {
+            in.close();
+         } catch (IOException e) {
+         }
+      }
    }
 
    public boolean isChecked() {
@@ -229,14 +244,15 @@ public class SwitchButton extends CheckBox {
          this.disallowParentIntercept();
          this.downX = deltaX;
          this.downY = deltaY;
-         this.currentThumb = this.pressedBitmap;
+         this.currentThumb = this.isEnabled() ? this.pressedBitmap : this.releasedBitmap;
          this.downThumbX = this.checked ? this.onPosition : this.offPosition;
+         this.movedToOn = !this.checked;
          break;
       case 1:
          this.currentThumb = this.releasedBitmap;
          long time = event.getEventTime() - event.getDownTime();
          if (diffY >= (float)this.touchSlop || diffX >= (float)this.touchSlop || time >= (long)this.clickTimeout) {
-            // movedToOn is only updated by move events.
+            // movedToOn is reset on down and updated by move events.
             this.startAnimation(!this.movedToOn);
             break;
          }
@@ -262,8 +278,8 @@ public class SwitchButton extends CheckBox {
             this.thumbPosition = this.onPosition;
          }
 
-         // The thumb counts as heading on when it sits below the midpoint of the two ends. With
-         // ends at 20 and 100, that means below 60.
+         // movedToOn is set while the thumb sits below the midpoint, nearer the off end, and the
+         // release then animates to off. With ends at 20 and 100, that means below 60.
          this.movedToOn = this.thumbPosition < this.offPosition + (this.onPosition - this.offPosition) / 2.0F;
          this.thumbX = this.computeThumbX(this.thumbPosition);
       }

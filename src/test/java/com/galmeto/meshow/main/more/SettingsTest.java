@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,6 +106,14 @@ public class SettingsTest {
             assertFalse("letters stay off", again.<SwitchButton>findViewById(R.id.sb_follow).isChecked());
             assertTrue("the thank-you letter stays on", again.<SwitchButton>findViewById(R.id.sb_thank_follow).isChecked());
             screen(again.getWindow().getDecorView(), "letter-settings");
+            // the finger slides the letters switch's thumb to the right and lifts: letters are on again
+            SwitchButton slid = again.findViewById(R.id.sb_follow);
+            long t = SystemClock.uptimeMillis();
+            float y = slid.getHeight() / 2f;
+            slid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+            for (int s = 1; s <= 10; s++) slid.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 50, MotionEvent.ACTION_MOVE, slid.getWidth() * s / 10f, y, 0));
+            slid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, slid.getWidth(), y, 0));
+            assertTrue("a slide to the right turns letters on", waitFor(() -> account.letterConfigs.get(fan.userId)[0] == 2));
             ProgramRun.back(again);
 
             // the sign row lists the contract a family offers him (the stand-in's callers stand for the families' operators);
