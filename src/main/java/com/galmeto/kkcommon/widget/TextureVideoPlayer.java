@@ -41,6 +41,7 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
     private static final String TAG = TextureVideoPlayer.class.getSimpleName();
     private Context context;
     private SurfaceTexture surfaceTexture;
+    private Surface videoSurface;
     private UserNews userNews;
     private AudioManager audioManager;
     private KkIMediaPlayer mediaPlayer;
@@ -290,6 +291,10 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
         }
         videoContainer.removeView(videoView);
         // Nulling the texture makes the next onSurfaceTextureAvailable open the data source again.
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         if (surfaceTexture != null) {
             surfaceTexture.release();
             surfaceTexture = null;
@@ -325,7 +330,11 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
             }
             // Requires surfaceTexture to be set, which onSurfaceTextureAvailable does before
             // calling here.
-            mediaPlayer.setSurface(new Surface(surfaceTexture));
+            if (videoSurface != null) {
+                videoSurface.release();
+            }
+            videoSurface = new Surface(surfaceTexture);
+            mediaPlayer.setSurface(videoSurface);
             mediaPlayer.prepareAsync();
             currentState = 1;
             if (statusListener != null) {
@@ -334,6 +343,10 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
             }
         } catch (IOException e) {
             e.printStackTrace();
+            currentState = -1;
+            if (statusListener != null) {
+                statusListener.onStateChanged(playerState, currentState);
+            }
         }
     }
 
@@ -351,6 +364,9 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
         if(currentState == 0   //这里才真正调用了初始化播放器。
                 || currentState == -1
                 || currentState == 7){
+            if (currentState != 0) {
+                resetPlayer(true);
+            }
             startPlayback();
         }
     }
