@@ -64,8 +64,9 @@ public class ThreeBarIndicator extends BaseBarIndicator {
     }
 
     public void setTitles(String left, String right, String center) {
-        // Each call appends to tabViews and never clears it. The order sets tab positions: left 0,
+        // Each call rebuilds tabViews from scratch. The order sets tab positions: left 0,
         // right 1, center 2 when shown.
+        tabViews.clear();
         if (!TextUtils.isEmpty(left)) {
             leftTextView.setText(left);
         }
