@@ -119,7 +119,7 @@ public class TimeProgress extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.isCanceled = false;
+        this.isCanceled = true;
         if (animator != null) {
             animator.cancel();
         }
