@@ -126,7 +126,7 @@ public class VertScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
             public void onClick(View view) {
                 if (itemClickListener != null && textList.size() > 0 && currentIndex != -1) {
                     // The modulo keeps the index inside the list as currentIndex keeps growing.
-                    itemClickListener.onItemClick(currentIndex % textList.size());
+                    itemClickListener.onItemClick((currentIndex + textList.size() - 1) % textList.size());
                 }
             }
         });
@@ -232,7 +232,7 @@ public class VertScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
                         // The message that pushes shownCount past maxCount hides the view at once,
                         // so maxCount texts stay visible for their full time.
                         if (shownCount <= maxCount) {
-                            scrollHandler.sendEmptyMessageDelayed(0, textStillTime);
+                            scrollHandler.sendEmptyMessageDelayed(0, VertScrollTextView.this.textStillTime);
                         } else {
                             reset();
 
