@@ -113,7 +113,21 @@ public class WatermarkView extends AppCompatImageView {
         // Dropping the pending restart first keeps at most one restart queued, even when this is
         // called several times.
         handler.removeMessages(1);
-        handler.sendMessageDelayed(handler.obtainMessage(1),duration + refreshIntervalMs);
+        handler.sendMessageDelayed(handler.obtainMessage(1),duration * 1000 + refreshIntervalMs);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!handler.hasMessages(1)) {
+            startLogoAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 }
