@@ -54,12 +54,6 @@ public class WearAvatarView extends RelativeLayout {
     private int wearHeight;
 
 
-    private void postPlayPag(String path) {
-        post(() -> {
-            playPag(path);
-        });
-    }
-
     private void resetSvga() {
         if (svgaView != null) {
             // A false tag tells a pending SVGA decode to discard its result, because onComplete
@@ -140,9 +134,12 @@ public class WearAvatarView extends RelativeLayout {
     }
 
     public void updateWear(boolean addWear, int type, int imageSize, String url) {
+        currentUrl = url;
         if (type == 1) {
             setCivAvatarAddWear(addWear);
             wearImageView.setVisibility(GONE);
+            resetSvga();
+            pagView.setVisibility(VISIBLE);
             if (pagView.isPlaying()) {
                 pagView.stop();
             }
@@ -156,6 +153,8 @@ public class WearAvatarView extends RelativeLayout {
                         post(new Runnable() {
                             @Override
                             public void run() {
+                                // A later updateWear or clearWear has replaced this URL.
+                                if (!url.equals(currentUrl)) return;
                                 pagView.setPath(path);
                                 pagView.setRepeatCount(-1);
                                 pagView.play();
@@ -250,7 +249,11 @@ public class WearAvatarView extends RelativeLayout {
                 // currentUrl is updated before the asynchronous load, so a repeated call with the
                 // same URL is treated as the current one.
                 currentUrl = url;
-                PAGUtil.loadPagFile(url, path -> postPlayPag(path));
+                PAGUtil.loadPagFile(url, path -> post(() -> {
+                    if (url.equals(currentUrl) && currentType == 1) {
+                        playPag(path);
+                    }
+                }));
             }
         } else if (type == 2) {
             // SVGA Branch
@@ -296,7 +299,7 @@ public class WearAvatarView extends RelativeLayout {
                     parser.decodeFromURL(urlObj, new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NonNull com.opensource.svgaplayer.SVGAVideoEntity videoItem) {
-                             if (svgaView != null && svgaView.getTag() != null && (Boolean)(svgaView.getTag())) {
+                             if (svgaView != null && svgaView.getTag() != null && (Boolean)(svgaView.getTag()) && url.equals(currentUrl)) {
                                  com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                                  // If one decode has already started animating, later completions
                                  // are ignored, so the first decode to finish wins.
