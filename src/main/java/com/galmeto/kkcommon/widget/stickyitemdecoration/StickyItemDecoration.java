@@ -22,6 +22,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
      */
     private int stickyViewType;
     private RecyclerView.Adapter adapter;
+    private RecyclerView.AdapterDataObserver adapterDataObserver;
     private StickyHeadContainer stickyHeadContainer;
 
     //StaggeredGridLayoutManager情况下存储下每一列第一个可见item的位置
@@ -57,10 +58,16 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
         // A different adapter clears stickyPosition to -1, so nothing is pinned until a header is
         // found in the new data.
         if (this.adapter != newAdapter) {
+            if (this.adapter != null && adapterDataObserver != null) {
+                this.adapter.unregisterAdapterDataObserver(adapterDataObserver);
+            }
             this.adapter = newAdapter;
             this.stickyPosition = -1;
+            if (newAdapter == null) {
+                return;
+            }
             // Every kind of data change is routed to refresh the head container.
-            newAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            adapterDataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     onAdapterDataChanged();
@@ -90,7 +97,8 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
                 public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                     onAdapterDataChanged();
                 }
-            });
+            };
+            newAdapter.registerAdapterDataObserver(adapterDataObserver);
         }
     }
 
@@ -146,7 +154,9 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void onAdapterDataChanged() {
-        stickyHeadContainer.refresh();
+        if (stickyHeadContainer != null) {
+            stickyHeadContainer.refresh();
+        }
     }
 
     @Override
