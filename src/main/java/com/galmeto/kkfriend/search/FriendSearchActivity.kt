@@ -199,6 +199,7 @@ class FriendSearchActivity : BaseActivity() {
 
                                 }
                             } else {
+                                page--
                                 mAdapter.loadMoreModule.loadMoreFail()
                             }
                         }
