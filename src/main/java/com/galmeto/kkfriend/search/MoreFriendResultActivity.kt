@@ -66,6 +66,7 @@ class MoreFriendResultActivity : BaseActivity() {
                             }
                             searchAdapter.loadMoreModule.loadMoreComplete()
                         } else {
+                            if (isMore) pageNum -= 1
                             searchAdapter.loadMoreModule.loadMoreFail()
                         }
                     }
