@@ -99,6 +99,7 @@ class FriendSearchAdapter : BaseQuickAdapter<RoomNode, BaseViewHolder>(R.layout.
             binding.subtitleText.setOnClickListener {
                 //请求添加好友之后让他为已添加
                 onAddFriendClick(item.userId) {
+                    if (it != true) return@onAddFriendClick
                     binding.subtitleText.setVisibility(View.GONE)
                     binding.timeText.setVisibility(View.VISIBLE)
                     // The flag is stored on the item so that a row rebound after scrolling still
