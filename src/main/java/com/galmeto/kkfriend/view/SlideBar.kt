@@ -90,11 +90,10 @@ class SlideBar @JvmOverloads constructor(
                 // Colours are set for every item because both paints are shared across all rows.
                 circlePaint.color = ContextCompat.getColor(context, R.color.slide_bar_selected_bg)
                 textPaint.color = ContextCompat.getColor(context, R.color.slide_bar_selected_text)
-                // Circle centres use the fixed itemHeight and no top padding, so they do not
-                // follow rowHeight.
+                // Circle centres use rowHeight and the top padding, like the text.
                 canvas?.drawCircle(
                     barWidth / 2f,
-                    (itemHeight * index) + (itemHeight / 2f),
+                    paddingTop + (rowHeight * index) + (rowHeight / 2f),
                     ViewUtil.dpToPx(context, 17f) / 2f,
                     circlePaint
                 )
@@ -103,7 +102,7 @@ class SlideBar @JvmOverloads constructor(
                 textPaint.color = ContextCompat.getColor(context, R.color.slide_bar_normal_text)
                 canvas?.drawCircle(
                     barWidth / 2f,
-                    (itemHeight * index) + (itemHeight / 2f),
+                    paddingTop + (rowHeight * index) + (rowHeight / 2f),
                     ViewUtil.dpToPx(context, 17f) / 2f,
                     circlePaint
                 )
@@ -138,9 +137,10 @@ class SlideBar @JvmOverloads constructor(
             rowHeight = itemHeight
             (rowHeight * characters.size + paddingTop + paddingBottom).toInt()
         } else {
-            // Needs a non-empty list. This is integer division, so the remainder is dropped: 500
+            // An empty list keeps itemHeight. This is integer division, so the remainder is dropped: 500
             // px over 26 rows gives 19 px rows, with 6 px left unused at the bottom.
-            rowHeight = (heightSize - paddingTop - paddingBottom) / characters.size
+            rowHeight = if (characters.isEmpty()) itemHeight
+            else (heightSize - paddingTop - paddingBottom) / characters.size
             heightSize
         }
 
@@ -179,9 +179,11 @@ class SlideBar @JvmOverloads constructor(
                     invalidate()
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP,
+            MotionEvent.ACTION_CANCEL -> {
                 currentIndex = -1
                 onIndexChangedListener?.releaseCallback?.invoke()
+                invalidate()
             }
         }
 
