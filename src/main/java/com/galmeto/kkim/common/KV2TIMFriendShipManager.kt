@@ -113,7 +113,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
 
     private fun addBlackListId(identify: String) {
         synchronized(blackListLock) {
-            blackListIds.add(identify)
+            if (!blackListIds.contains(identify)) blackListIds.add(identify)
         }
     }
 
@@ -219,6 +219,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
 
                 override fun onError(code: Int, desc: String?) {
                     Log.e(tag, "acceptFriendApplication onError $code , $desc")
+                    callback?.onError(code, desc)
                     // Debug builds show the raw code. Release builds show a toast only for 30008,
                     // and other codes are only logged.
                     if (ReleaseConfig.isDebugEnabled()) {
@@ -350,7 +351,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
     }
 
     fun getFriendListSnapshot(): ArrayList<V2TIMFriendInfo> =
-        synchronized(friendListLock) { friendList }
+        synchronized(friendListLock) { ArrayList(friendList) }
 
     /**
      * Any change to applications reloads the whole list with showNotice true.
@@ -378,7 +379,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
      */
     override fun onFriendListAdded(users: MutableList<V2TIMFriendInfo>) {
         Log.i(tag, "onFriendListAdded $users")
-        for (userInfo in users) {
+        for (userInfo in users) synchronized(friendListLock) {
             var exist = false
             for (friendInfo in friendList) {
                 if (TextUtils.equals(friendInfo.userID, userInfo.userID)) {
@@ -400,7 +401,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
 
     override fun onFriendListDeleted(userIDList: List<String>) {
         Log.i(tag, "onFriendListDeleted $userIDList")
-        for (userId in userIDList) {
+        for (userId in userIDList) synchronized(friendListLock) {
             // Removes at most one cached entry per ID.
             val iterator = friendList.iterator()
             while (iterator.hasNext()) {
@@ -417,6 +418,7 @@ class KV2TIMFriendShipManager private constructor(): V2TIMFriendshipListener() {
     }
 
     override fun onBlackListAdd(infoList: List<V2TIMFriendInfo>) {
+        for (info in infoList) addBlackListId(info.userID)
         Util.showToast(R.string.black_list_added)
     }
 
