@@ -147,6 +147,11 @@ class KV2TIMLoginManager private constructor() {
         // signature requests per cycle.
         if (loginAttempts > 3) {
             Log.logHttpReturn(tag, "try to login 3 times, login failed")
+            synchronized(lock) {
+                for (listener in listeners) {
+                    listener.onLoginFailed()
+                }
+            }
             return
         }
         Log.logHttpReturn(tag, "try to login $loginAttempts times")
