@@ -198,6 +198,7 @@ public class KV2TIMUserInfo implements Parcelable {
             setRealNameStatus(info.getRealNameStatus());
             setRealCertificateStatus(info.getRealCertificateStatus());
             setMakeFriendStatus(info.getMakeFriendStatus());
+            setSiteAdmin(info.getSiteAdmin());
             setUserPropList(info.getUserPropList());
             setLive(info.isLive());
             setLiveType(info.getLiveType());
@@ -280,8 +281,8 @@ public class KV2TIMUserInfo implements Parcelable {
         in.readList(this.userPropList, getClass().getClassLoader());
         this.isLive = in.readByte() != 0;
         this.liveType = in.readInt();
-        this.birthday = in.readString();
         this.openPlatform = in.readInt();
+        this.birthday = in.readString();
     }
 
     /**
