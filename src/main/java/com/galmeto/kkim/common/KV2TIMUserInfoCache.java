@@ -53,7 +53,10 @@ public class KV2TIMUserInfoCache {
             throws Exception{
         // Every miss with a getter submits its own task. The first response takes the whole list,
         // and a later response for the same identity gets null, hence the null checks below.
-        List<UserInfoLoadGetter> getters = pendingGetters.remove(identify);
+        final List<UserInfoLoadGetter> getters;
+        synchronized (this) {
+            getters = pendingGetters.remove(identify);
+        }
         if(parser.getResultCode()==0){
 
             //遍历，会有两种执行结果
@@ -169,6 +172,9 @@ public class KV2TIMUserInfoCache {
                             else
                             {
                                 Log.logError("UserInfoCache","ImUserinfoTask failed : "+parser.getResultCode());
+                                KV2TIMUserInfo info = new KV2TIMUserInfo();
+                                info.setName(identify);
+                                handler.post(() -> userInfoLoadGetter.onLoaded(info));
                             }
                         }
                     });
