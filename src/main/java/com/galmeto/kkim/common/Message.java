@@ -51,7 +51,7 @@ public abstract class Message {
     }
 
     public boolean isSent() {
-        return v2Message.getStatus() == 1;
+        return v2Message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
     }
 
     boolean hidden = false;
@@ -86,7 +86,7 @@ public abstract class Message {
 
     @Override
     public int hashCode() {
-        return Objects.hash(v2Message);
+        return Objects.hash(v2Message.getMsgID());
     }
 
     public boolean isSelf(){
