@@ -19,5 +19,6 @@ class RefuseFriendApplicationCallback : V2TIMValueCallback<V2TIMFriendOperationR
 
     override fun onError(code: Int, desc: String?) {
         Log.e(manager.tag, "acceptFriendApplication onError $code , $desc")
+        callback?.onError(code, desc)
     }
 }
