@@ -125,8 +125,9 @@ public class IMRequestFormer {
 
   public static String getImSigUrl(long userId, String token) {
     // the request parameters are signed and the result is sent as "sv"
+    String sourceCode = CommonSetting.getInstance().getSourceCode();
     String str = "a:" + ReleaseConfig.appId
-        + "c:" + Integer.valueOf(CommonSetting.getInstance().getSourceCode())
+        + (TextUtils.isEmpty(sourceCode) ? "" : "c:" + Integer.valueOf(sourceCode))
         + "FuncTag:" + 50001009
         + "platform:" + 2
         + "token:" + token
