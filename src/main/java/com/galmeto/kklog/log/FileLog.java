@@ -48,13 +48,16 @@ public class FileLog {
         try {
             // Append mode keeps the lines already written that day.
             FileOutputStream fos = new FileOutputStream(logFile, true);
-            OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
-            message += "\r\n";
-            out.write(message);
-            // The writer buffers its text, so it must be flushed before the underlying stream is
-            // closed or the text can be lost.
-            out.flush();
-            fos.close();
+            try {
+                OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
+                message += "\r\n";
+                out.write(message);
+                // The writer buffers its text, so it must be flushed before the underlying stream is
+                // closed or the text can be lost.
+                out.flush();
+            } finally {
+                fos.close();
+            }
             // This is true only when write, flush and close all finish. Any exception is printed
             // and reported as false.
             success = true;
