@@ -71,8 +71,8 @@ public class AgoraPushAudioLive extends BaseAgoraPushLive<IBaseAgoraPushListener
             return;
         }
         int size = userRegions.size();
-        // With one region, size - 1 is 0 and the loop body never runs.
-        for (int i = 0; i < size - 1; i++) {// 最后一个不删
+        // With one region, size > 1 is false and the loop body never runs.
+        for (int i = 0; size > 1 && i < size; i++) {// 最后一个不删
             if (userRegions.get(i).uid == uid) {
                 // Uids are unique in the list because createRegion skips duplicates, so stopping
                 // at the first match is enough.
