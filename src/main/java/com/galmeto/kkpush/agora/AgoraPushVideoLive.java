@@ -399,12 +399,12 @@ public class AgoraPushVideoLive extends BaseAgoraPushLive<IAgoraPushVideoListene
         // When a room listener is set, the list shrinks from the end. In multi-push mode, uids
         // after the leaving user move one slot up, so slot layouts stay put. Example: [A,B,C,D]
         // with B leaving becomes [A,C,D], keeping the first three slot positions.
-        for (int i = 0; i < size - 1; i++) {
+        for (int i = 0; i < size; i++) {
             if (regions.get(i).uid == uid) {
                 removeIndex = i;
             }
             if (roomListener != null) {
-                if (roomListener.isMultiPushMode() && removeIndex > 0) {
+                if (roomListener.isMultiPushMode() && removeIndex >= 0 && i < size - 1) {
                     regions.get(i).uid = regions.get(i + 1).uid;
                 }
             }
