@@ -32,7 +32,7 @@ public class DateAgoraEngine extends AgoraEngineWrapper {
             if (engine instanceof NormalEngineWrap) {
                 renderView = ((NormalEngineWrap) engine).createRemoteRenderView(context);
             } else {
-                renderView = ((NormalEngineWrap) engine).createRenderView(context);
+                renderView = engine.createRenderView(context);
             }
             renderView.setId(uid);
             Log.logDoTaskMsgIn("DateAgoraEngine", "surfaceView 创建成功");
