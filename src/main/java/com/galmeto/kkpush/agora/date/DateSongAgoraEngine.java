@@ -45,7 +45,7 @@ public class DateSongAgoraEngine extends AgoraEngineWrapper {
             if (engine instanceof NormalEngineWrap) {
                 renderView = ((NormalEngineWrap) engine).createRemoteRenderView(context);
             } else {
-                renderView = ((NormalEngineWrap) engine).createRenderView(context);
+                renderView = engine.createRenderView(context);
             }
             renderView.setId(uid);
             Log.logDoTaskMsgIn("DateSongAgoraEngine", "surfaceView 创建成功");
