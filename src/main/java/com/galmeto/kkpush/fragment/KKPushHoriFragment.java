@@ -364,7 +364,6 @@ public class KKPushHoriFragment extends BaseKKPushFragment {
     @Override
     public void hideGiftPanel() {
         Util.toast(R.string.kk_push_gift_hidden);
-        getRoomAction().exitRoom();
     }
 
     @Override
