@@ -671,7 +671,7 @@ public abstract class BasePushLive<T extends KKLiveEngine, L extends IBasePushLi
     protected void setFlash(boolean on) {
         if (engine != null && previewing && on != flashOn) {
             try {
-                engine.setFlashMode(flashOn);
+                engine.setFlashMode(on);
                 flashOn = on;
                 if (listener != null) {
                     if (on) {
