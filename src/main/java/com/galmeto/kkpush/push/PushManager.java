@@ -91,9 +91,10 @@ public class PushManager {
         }
         // The engine asks for its URL through this callback, which is routed to the request
         // manager so it uses the current room and CDN type.
-        pushLive.setUrlCallback(o -> {
-            dispatchCallback(o);
-        });
+        if (pushLive != null)
+            pushLive.setUrlCallback(o -> {
+                dispatchCallback(o);
+            });
 
     }
 
