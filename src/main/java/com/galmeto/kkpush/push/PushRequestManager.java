@@ -142,11 +142,12 @@ public class PushRequestManager {
                     Log.logDoTaskMsgIn(TAG, "==========1202 onResponse requestPushUrl"
                             + " pushUrl = " + streamUrl + " redirect = " + httpDnsRedirect + " cdnType = " + cdnType);
                 } else {
-                    if (listener != null)
+                    if (listener != null && getRoomPushUrlParser != null)
                         listener.onRequestTimeout(getRoomPushUrlParser.getResultCode());
                     if (callback != null)
                         callback.invoke(null);
-                    Log.logDoTaskMsgIn(TAG, "==========1202 onResponse requestPushUrl failed : " + getRoomPushUrlParser.getResultCode());
+                    Log.logDoTaskMsgIn(TAG, "==========1202 onResponse requestPushUrl failed : "
+                            + (getRoomPushUrlParser != null ? String.valueOf(getRoomPushUrlParser.getResultCode()) : "null parser"));
                 }
             }
         }));
