@@ -7,7 +7,7 @@ public class RtcEngineHelper {
     /**
      * Holds the start time only while destroyEngine is running, and 0 otherwise.
      */
-    public static long sDestroyStartTime;
+    public static volatile long sDestroyStartTime;
     public static PushInfo sPushInfo;
 
     /**
