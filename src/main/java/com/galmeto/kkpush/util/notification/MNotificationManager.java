@@ -106,6 +106,7 @@ public class MNotificationManager {
             for (Runnable run : pendingRunnables) {
                 handler.removeCallbacks(run);
             }
+            pendingRunnables.clear();
         }
     }
 
@@ -115,7 +116,8 @@ public class MNotificationManager {
 
     /**
      * Each run registers itself in pendingRunnables on construction, so cancelAll can remove it
-     * from the handler. It leaves the list only after running while not cancelled.
+     * from the handler. It leaves the list after running while not cancelled, or when cancelAll
+     * clears the list.
      */
     class MRun implements Runnable {
         NotificationInfo info;
