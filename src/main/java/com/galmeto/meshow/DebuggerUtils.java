@@ -37,8 +37,7 @@ public class DebuggerUtils {
                 android.os.Process.myPid());
 
         File f = new File(status);
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(f));
+        try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
             String line = "";
             while ((line = reader.readLine()) != null) {
                 // Expects a line such as "TracerPid:\t1234". Any value other than 0 means a tracer
