@@ -328,7 +328,7 @@ public class FragmentFactory implements IFragmentFactory {
         } else if (KKType.FragmentType.sameType(roomSourceMaskType, 20)) {
             f = new LiveBuy();
         } else if (KKType.FragmentType.sameType(roomSourceMaskType, 40)) {
-            f = new MetaDateVert();
+            f = new MetaDateVert(mParent);
         } else {
             f = new NewMeshowVert();
         }
