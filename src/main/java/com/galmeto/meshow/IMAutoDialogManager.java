@@ -97,14 +97,14 @@ public class IMAutoDialogManager {
         String title = message.getContentJson().optString("title");
         String remindContent = message.getContentJson().optString("remindContent");
         // The neutral button also sends message -273.
-        dialogBuilder.setLayout(R.layout.kk_new_dialog)
+        consumeDialog = dialogBuilder.setLayout(R.layout.kk_new_dialog)
                 .setIconResId(R.drawable.kk_room_consume_alert_dlg_t)
                 .setTitle(title)
                 .setMessage(remindContent)
                 .setPositiveButton(R.string.kk_s_i_know)
                 .setNeutralButton(R.string.kk_consume_alert_dlg_cc, dialog -> HttpMessageDump.getInstance().sendNow(-273))
-                .create2()
-                .show();
+                .create2();
+        consumeDialog.show();
       }
     };
 
