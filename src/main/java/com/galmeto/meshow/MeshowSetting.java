@@ -1165,7 +1165,8 @@ public class MeshowSetting extends KKBaseSetting {
     // live is allowed when the config switch is on, or a logged-in user carries an actor tag
     public boolean hasLivePermission() {
         return getInstance().getAppConfig().getOpenLiveSwitch() != 0
-                || !getInstance().isVisitor() && getInstance().getUserProfile().getActorTag() != 0;
+                || !getInstance().isVisitor() && getInstance().getUserProfile() != null
+                && getInstance().getUserProfile().getActorTag() != 0;
     }
 
     /** The room's first-visit guide was shown once ("room_guide_shown"). */
