@@ -12,9 +12,11 @@ import com.galmeto.meshow.push.fragment.MeshowVertPushFragment;
 
 public class PushFragmentFactory implements IPushFragmentFactory {
     protected static BaseKKPushRoom mParent;
+    private final BaseKKPushRoom mOwnParent;
 
     public PushFragmentFactory(BaseKKPushRoom parent) {
         mParent = parent;
+        mOwnParent = parent;
     }
 
     @Override
@@ -39,7 +41,8 @@ public class PushFragmentFactory implements IPushFragmentFactory {
 
     @Override
     public void release() {
-        mParent = null;
+        if (mParent == mOwnParent)
+            mParent = null;
     }
 
     public static class KKPushVert extends MeshowVertPushFragment {
