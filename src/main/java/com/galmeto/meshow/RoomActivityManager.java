@@ -125,7 +125,7 @@ public class RoomActivityManager extends BaseMeshowVertManager {
             // 如果有活动则显示活动条
             runOnMain(() -> updateBar(activityBean));
         } else if (contentView != null) {
-            contentView.setVisibility(View.INVISIBLE);
+            runOnMain(() -> contentView.setVisibility(View.INVISIBLE));
         }
 
     }
