@@ -76,7 +76,7 @@ public class UpdateManager {
                     if (TextUtils.isEmpty(apkFileName)) {
                         DownloadManager manager = (DownloadManager) ctxt.getSystemService(Context.DOWNLOAD_SERVICE);
                         Uri uri = manager.getUriForDownloadedFile(bytesId);
-                        apkFileName = uri.getPath();
+                        apkFileName = new File(uri.getPath()).getName();
                     }
                     onApkDownloadComplete(ctxt);
                     MeshowSetting.getInstance().setAppUpdateReference(0);
