@@ -235,7 +235,7 @@ public class AliPayLoginer extends OtherLoginer {
 
     private String getTimestamp() {
         SimpleDateFormat timeFormat = new SimpleDateFormat(
-                "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                "yyyy-MM-dd HH:mm:ss", Locale.US);
         return timeFormat.format(new Date());
     }
 
