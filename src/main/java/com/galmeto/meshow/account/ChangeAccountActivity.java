@@ -230,13 +230,16 @@ public class ChangeAccountActivity extends BaseActivity implements IHttpCallback
                     MeshowUtil.openSafeLogin(this, (abnormalLoginParam) appMsgParser.getData());
                     return;
                 }
-                // Relies on switchingAccount having been set by onItemClick.
-                Log.logHttpReturn("login", "last login fail type = " + switchingAccount.loginType);
+                // Uses switchingAccount when set by onItemClick, else currentAccount, which the
+                // re-login in onResume uses. With neither, the type is 0 and nothing is opened.
+                Account failedAccount = switchingAccount != null ? switchingAccount : currentAccount;
+                int failedLoginType = failedAccount != null ? failedAccount.loginType : 0;
+                Log.logHttpReturn("login", "last login fail type = " + failedLoginType);
                 reloadAccounts();
                 if (Util.isLoginBlackShowing())
                     return;
                 // reopen the login entry matching the failed account's login type
-                switch (switchingAccount.loginType) {
+                switch (failedLoginType) {
                     // Login types not listed here open nothing.
                     case -5:
                         Util.openRoom(this, Global.roomId);
