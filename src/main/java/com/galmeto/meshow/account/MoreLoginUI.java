@@ -375,7 +375,10 @@ public class MoreLoginUI implements IHttpCallback<Parser>, View.OnClickListener 
                                     }
 
                                     private void loginWithWechat() {
-                                        wechatLoginer.login();
+                                        WeChatLoginer loginer = wechatLoginer;
+                                        if (loginer != null) {
+                                            loginer.login();
+                                        }
                                     }
 
                                     private void showWechatLoginError() {
