@@ -82,7 +82,7 @@ public class StartKKLogin extends BaseActivity implements View.OnClickListener, 
 
     private boolean dropdownShowing = false;
     private boolean credentialsChanged = false;
-    private boolean phoneClearShown = true;
+    private boolean phoneClearShown = false;
 
     boolean verifyFocusReported = false;
     boolean phoneFocusReported = false;
@@ -492,6 +492,7 @@ public class StartKKLogin extends BaseActivity implements View.OnClickListener, 
                         loginLogs.remove(i);
                         if (loginLogs.size() > 0) {
                             phoneEdit.setText(loginLogs.get(0).account);
+                            verifyCodeEdit.setText("");
                         }
                         break;
                     }
@@ -656,7 +657,7 @@ public class StartKKLogin extends BaseActivity implements View.OnClickListener, 
         if (passwordHidden) {
             passwordHidden = false;
             showPasswordIcon.setBackgroundResource(R.drawable.kk_pwd_open_eye);
-            verifyCodeEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            verifyCodeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordHidden = true;
             showPasswordIcon.setBackgroundResource(R.drawable.kk_pwd_close_eye);//设置眼睛闭上图标
