@@ -266,9 +266,9 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
                             phoneEdit.setSelection(index);
                         }
                         updateLoginButton();
-                        // Reads s, the text before any reformatting above, so the code button
-                        // turns on only once 11 digits plus both spaces are present.
-                        if (s.toString().length() == 13) {
+                        // Reads the field's current text, after any reformatting above, so the code
+                        // button turns on only once 11 digits plus both spaces are present.
+                        if (phoneEdit.getText().toString().length() == 13) {
                             verifyCodeButton.setEnabled(true);
                         } else {
                             verifyCodeButton.setEnabled(false);
@@ -523,6 +523,9 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
      */
     private void startCountdown(int count) {
         countdown = count;
+        if (timer != null) {
+            timer.cancel();
+        }
         // A daemon timer does not keep the process alive.
         timer = new Timer(true);
         timer.schedule(createCountdownTask(), 0, 1000);

@@ -54,6 +54,9 @@ public class PhoneLoginTest {
             type(number, "8");
             assertEquals("the number is shown in groups", "138 1234 5678", number.getText().toString());
             assertTrue("the whole number enables get-code", phone.findViewById(R.id.get_verify_code).isEnabled());
+            number.getText().replace(0, number.length(), "13812345678"); // the number pasted over the whole field
+            assertEquals("a pasted number is grouped too", "138 1234 5678", number.getText().toString());
+            assertTrue("a pasted whole number enables get-code", phone.findViewById(R.id.get_verify_code).isEnabled());
             click(phone.getWindow().getDecorView(), "Get code");
             assertTrue("the stand-in sent an SMS code", waitFor(() -> account.smsCode("13812345678") != null));
             String code = account.smsCode("13812345678");
