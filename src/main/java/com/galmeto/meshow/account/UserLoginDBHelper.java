@@ -72,7 +72,7 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
             if (isSpecial) {
                 order = "select * from user_login_log where accountType = -5 order by timelogin desc LIMIT 5";
             }
-            Cursor cs;
+            Cursor cs = null;
             try {
                 cs = database.rawQuery(order, null);
                 for (boolean hasRow = cs.moveToFirst(); hasRow; hasRow = cs
@@ -85,10 +85,13 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
 
                     recentLogins.add(nextLoginLog);
                 }
-                cs.close();
-                releaseDatabase(database);
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                if (cs != null) {
+                    cs.close();
+                }
+                releaseDatabase(database);
             }
             return recentLogins;
         }
@@ -97,9 +100,18 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
     /**
      * Closes the shared handle only when the last caller releases it.
      */
-    public void releaseDatabase(SQLiteDatabase db) {
+    public synchronized void releaseDatabase(SQLiteDatabase db) {
         if (openCount.decrementAndGet() == 0) {
             db.close();
+        }
+    }
+
+    private void releaseCursorAndDatabase(Cursor cs, SQLiteDatabase db) {
+        if (cs != null) {
+            cs.close();
+        }
+        if (db != null) {
+            releaseDatabase(db);
         }
     }
 
@@ -115,8 +127,8 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
             Date date = new Date();
             int ii = 0;
             boolean ifInsert = true;
-            Cursor cs;
-            SQLiteDatabase db;
+            Cursor cs = null;
+            SQLiteDatabase db = null;
             boolean isSpecial = accountType == -5;
             try {
                 db = getWritableDatabase();
@@ -147,6 +159,7 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
                 }
             } catch (SQLiteException e) {
                 e.printStackTrace();
+                releaseCursorAndDatabase(cs, db);
                 return ifInsert;
             }
             try {
@@ -158,7 +171,7 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
                 }
             } catch (SQLiteException e) {
                 e.printStackTrace();
-
+                releaseCursorAndDatabase(cs, db);
                 return ifInsert;
             }
 
@@ -187,10 +200,10 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
                             new String[]{String.valueOf(MeshowSetting.getInstance().getUserId())});
                     Log.logHttpReturn("db", "====count = " + count);
                 }
-                cs.close();
-                releaseDatabase(db);
             } catch (SQLiteException e) {
                 e.printStackTrace();
+            } finally {
+                releaseCursorAndDatabase(cs, db);
             }
             return ifInsert;
         } else {
@@ -415,7 +428,7 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
      * first opener creates it.
      */
     @Override
-    public SQLiteDatabase getReadableDatabase() {
+    public synchronized SQLiteDatabase getReadableDatabase() {
         int count = openCount.incrementAndGet();
         if (count == 1) {
             database = super.getWritableDatabase();
@@ -424,7 +437,7 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public SQLiteDatabase getWritableDatabase() {
+    public synchronized SQLiteDatabase getWritableDatabase() {
         int count = openCount.incrementAndGet();
         if (count == 1) {
             database = super.getWritableDatabase();
@@ -532,7 +545,7 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
             if (database == null) {
                 return -1;
             }
-            Cursor cs;
+            Cursor cs = null;
             long bindNotify = -1;
 
             try {
@@ -545,10 +558,13 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
                         .moveToNext()) {
                     bindNotify = getLongColumn(cs, "time_bindnotify");
                 }
-                cs.close();
-                releaseDatabase(database);
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                if (cs != null) {
+                    cs.close();
+                }
+                releaseDatabase(database);
             }
             return bindNotify;
         }
