@@ -348,10 +348,10 @@ public class AppealChargeHistoryActivity extends BaseActivity implements View.On
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Deletions arrive with an empty source and are accepted unchanged.
-            if (!TextUtils.isEmpty(source)) {
+            // Deletions arrive with an empty source and are checked like insertions.
+            if (!TextUtils.isEmpty(source) || dend > dstart) {
                 StringBuilder sb = new StringBuilder(dest.toString());
-                sb.insert(dstart, source);
+                sb.replace(dstart, dend, source.toString());
                 String inputNum = sb.toString();
                 // Returning "" rejects the whole insertion, so the largest amount is 99999999.
                 if (inputNum.length() > 8) {
@@ -363,7 +363,7 @@ public class AppealChargeHistoryActivity extends BaseActivity implements View.On
                     // hint toast.
                     if (num <= 0) {
                         Util.showToastRes(R.string.account_appeal_money_tip);
-                        source = "";
+                        source = dest.subSequence(dstart, dend);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
