@@ -52,18 +52,19 @@ public class AppealPhoneActivity extends BaseActivity implements View.OnClickLis
                 countdownSeconds--;
                 // onDestroy sets handler to null, so ticks that fire after the screen is gone
                 // change nothing.
-                if (handler == null) {
+                Handler h = handler;
+                if (h == null) {
                     return;
                 }
                 if (countdownSeconds == 0) {
                     Message message = new Message();
                     message.what = 2;
-                    handler.sendMessage(message);
+                    h.sendMessage(message);
                 } else {
                     Message message = new Message();
                     message.what = 1;
                     message.obj = countdownSeconds + "";
-                    handler.sendMessage(message);
+                    h.sendMessage(message);
                 }
             }
         };
@@ -193,6 +194,7 @@ public class AppealPhoneActivity extends BaseActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
                     verifyCodeButton.setEnabled(false);
+                    nextButton.setEnabled(false);
                     return;
                 }
                 // Next is enabled only while both the phone and code fields are non-empty.
