@@ -160,7 +160,7 @@ public class FamilyBindInfoAct extends BaseActivity {
                     // char at 3 is a space, so index becomes 5, right after the new digit. When
                     // deleting, the cursor moves back instead.
                     int index = start + 1;
-                    if (realValue.charAt(start) == ' ') {
+                    if (start < realValue.length() && realValue.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -172,7 +172,7 @@ public class FamilyBindInfoAct extends BaseActivity {
                         }
                     }
                     ownerPhoneInput.getEditext().setText(realValue.toString());
-                    ownerPhoneInput.getEditext().setSelection(index);
+                    ownerPhoneInput.getEditext().setSelection(Math.min(index, realValue.length()));
                 }
             }
 

@@ -174,7 +174,7 @@ public class FamilyBindOperatorActivity extends BaseActivity{
                     // Example: typing 4 into "123" (start 3) gives "123 4", and the cursor goes to
                     // 5.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -187,7 +187,7 @@ public class FamilyBindOperatorActivity extends BaseActivity{
                     }
 
                     phoneInput.getEditext().setText(sb.toString());
-                    phoneInput.getEditext().setSelection(index);
+                    phoneInput.getEditext().setSelection(Math.min(index, sb.length()));
                 }
             }
 

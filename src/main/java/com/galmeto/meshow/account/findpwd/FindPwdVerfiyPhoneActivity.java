@@ -97,7 +97,7 @@ public class FindPwdVerfiyPhoneActivity extends BaseActivity implements View.OnC
                         // typing and back before it when deleting. A plain one-character delete
                         // steps back one.
                         int index = start + 1;
-                        if (CardStringBuilder.charAt(start) == ' ') {
+                        if (start < CardStringBuilder.length() && CardStringBuilder.charAt(start) == ' ') {
                             if (before == 0) {
                                 index++;
                             } else {
@@ -110,7 +110,7 @@ public class FindPwdVerfiyPhoneActivity extends BaseActivity implements View.OnC
                         }
 
                         phoneEdit.getEditext().setText(CardStringBuilder.toString());
-                        phoneEdit.getEditext().setSelection(index);
+                        phoneEdit.getEditext().setSelection(Math.min(index, CardStringBuilder.length()));
                     }
                 }
             }

@@ -261,7 +261,7 @@ public class RegisteredBeginActivity extends BaseActivity {
                     // sits at the edit point, it skips past that space on insert and steps back
                     // over it on delete; a one-character delete on a digit steps back by one.
                     int index = start + 1;
-                    if (newPhoneStr.charAt(start) == ' ') {
+                    if (start < newPhoneStr.length() && newPhoneStr.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -273,7 +273,7 @@ public class RegisteredBeginActivity extends BaseActivity {
                         }
                     }
                     phoneEdit.setText(newPhoneStr.toString());
-                    phoneEdit.setSelection(index);
+                    phoneEdit.setSelection(Math.min(index, newPhoneStr.length()));
                 }
             }
 

@@ -250,7 +250,7 @@ public class BindBankActivity extends EHBaseActivity {
                 // The cursor goes after the edited char. On an insert it moves one further if that
                 // char landed behind a separator. On a single-char delete it moves one back.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -263,7 +263,7 @@ public class BindBankActivity extends EHBaseActivity {
                     }
                 }
                 cardNumberInput.getEditext().setText(sb.toString());
-                cardNumberInput.getEditext().setSelection(index);
+                cardNumberInput.getEditext().setSelection(Math.min(index, sb.length()));
             }
         }
 

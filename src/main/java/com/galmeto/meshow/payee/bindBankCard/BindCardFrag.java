@@ -97,7 +97,7 @@ public class BindCardFrag extends Fragment implements View.OnClickListener {
                     // now sits at start, it steps past the space on insert (before == 0) or back
                     // over it on delete.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else { //删除
@@ -112,7 +112,7 @@ public class BindCardFrag extends Fragment implements View.OnClickListener {
                     }
 
                     cardNumberEdit.setText(sb.toString());
-                    cardNumberEdit.setSelection(index);
+                    cardNumberEdit.setSelection(Math.min(index, sb.length()));
                 }
             }
         }
