@@ -32,7 +32,7 @@ public class QQLoginer implements RHOpenPlatformInterface {
 	 */
 	private class BaseApiListener implements IUiListener {
 		private Context context;
-		QQLoginer loginer;
+		QQLoginer loginer = QQLoginer.this;
 
 		@Override
 		public void onComplete(Object response) {
