@@ -40,7 +40,7 @@ public class AVChatActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results go to the single fragment built in onCreate.
+		// Results go to the single fragment set in onCreate.
 		fragment.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -64,13 +64,16 @@ public class AVChatActivity extends BaseActivity {
 		Bundle args = getIntent().getExtras();
 		// Type 1 gets the audio screen, and every other value gets the video screen. The intent
 		// extras are passed through unchanged.
-		if (mediaType == 1) {
-			fragment = createAudioFragment(args);
-		} else {
-			fragment = createVideoFragment(args);
-		}
 		fragmentManager = getFragmentManager();
-		fragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
+		fragment = (BaseAVFragment) fragmentManager.findFragmentById(R.id.fragmentContainer);
+		if (fragment == null) {
+			if (mediaType == 1) {
+				fragment = createAudioFragment(args);
+			} else {
+				fragment = createVideoFragment(args);
+			}
+			fragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
+		}
 	}
 
 	@Override
