@@ -61,6 +61,11 @@ class AVChatInviteView private constructor(): IMAVListener {
 
     @SuppressLint("ObjectAnimatorBinding")
     fun show(ctx: Context, inviteData: InviteData, callback: Callback1<Int>?): Boolean {
+        // A hide still running from the previous popup is finished now, so its teardown cannot
+        // remove this one.
+        if (hideAnimator?.isRunning == true) {
+            hideAnimator?.end()
+        }
         // Added on every show and removed only in release().
         IMAVManager.instance.addListener(this)
         contextRef = WeakReference<Context>(ctx)
@@ -356,6 +361,7 @@ class AVChatInviteView private constructor(): IMAVListener {
                 it.removeView(rootView)
                 rootView?.clearAnimation()
                 rootView = null
+                binding = null
                 showAnimator = null
                 hideAnimator = null
                 container = null
