@@ -57,6 +57,7 @@ class MediaPlayManager {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             // The next play() call builds a fresh player.
+            mediaPlayer?.release()
             mediaPlayer = null
         }
     }
@@ -65,8 +66,8 @@ class MediaPlayManager {
         if (mediaPlayer != null) {
             if (mediaPlayer?.isPlaying == true) {
                 mediaPlayer?.stop()
-                mediaPlayer?.release()
             }
+            mediaPlayer?.release()
             mediaPlayer = null
         }
     }
