@@ -88,6 +88,7 @@ abstract class BaseAVFragment : BaseStatusBarFragment(), IMAVListener, IHttpCall
         if (showAnimator == null) {
             showAnimator = createShowAnimator()
         }
+        showAnimator?.removeAllListeners()
         showAnimator?.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 topMask.visibility = View.VISIBLE
@@ -140,6 +141,7 @@ abstract class BaseAVFragment : BaseStatusBarFragment(), IMAVListener, IHttpCall
         if (hideAnimator == null) {
             hideAnimator = createHideAnimator()
         }
+        hideAnimator?.removeAllListeners()
         hideAnimator?.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             // Views are hidden only once the fade ends, so the fade-out stays visible. The
@@ -235,15 +237,6 @@ abstract class BaseAVFragment : BaseStatusBarFragment(), IMAVListener, IHttpCall
         super.onCreate(savedInstanceState)
         // Holds the peer info as returned at creation. It is not re-read afterwards.
         userInfo = IMAVManager.instance.peerUserInfo
-        IMAVManager.instance.addListener(this)
-        // counterListener is a single slot, so this replaces any earlier listener. onDestroyView
-        // sets it back to null.
-        IMAVManager.instance.counterListener = this
-        // The null check keeps the callback from being registered twice. onDestroyView clears the
-        // tag.
-        if (dumpTag == null) {
-            dumpTag = HttpMessageDump.getInstance().addCallbackWithAlias(this, "MeFragment")
-        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -271,7 +264,6 @@ abstract class BaseAVFragment : BaseStatusBarFragment(), IMAVListener, IHttpCall
         dumpTag = null
         // Remove toggle runnable to avoid delayed post after view destroyed
         touchView.removeCallbacks(toggleRunnable)
-        toggleRunnable = null
     }
 
     override fun onFinish() {
@@ -355,6 +347,16 @@ abstract class BaseAVFragment : BaseStatusBarFragment(), IMAVListener, IHttpCall
             guideView.showCountdown(IMAVManager.instance.remainingMillis)
         } else {
             guideView.visibility = View.GONE
+        }
+
+        IMAVManager.instance.addListener(this)
+        // counterListener is a single slot, so this replaces any earlier listener. onDestroyView
+        // sets it back to null.
+        IMAVManager.instance.counterListener = this
+        // The null check keeps the callback from being registered twice. onDestroyView clears the
+        // tag.
+        if (dumpTag == null) {
+            dumpTag = HttpMessageDump.getInstance().addCallbackWithAlias(this, "MeFragment")
         }
 
         // initData runs before the call-state branch, and initPlayer after it.
