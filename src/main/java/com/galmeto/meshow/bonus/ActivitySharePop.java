@@ -241,7 +241,7 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 		pages.get(0).findViewById(R.id.wechatFriendButton).setOnClickListener(wechatFriendListener);
 		pages.get(0).findViewById(R.id.wechatCircleButton).setOnClickListener(wechatCircleListener);
 		pages.get(0).findViewById(R.id.qqButton).setOnClickListener(qqListener);
-		pages.get(1).findViewById(R.id.qzoneButton).setOnClickListener(qzoneListener);
+		pages.get(0).findViewById(R.id.qzoneButton).setOnClickListener(qzoneListener);
 		pagerAdapter = new ShareViewPagerAdapter(pages);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
