@@ -283,6 +283,9 @@ public class DynamicPublishDatabase extends BaseSQLiteOpenHelper {
             builder.put("md5",news.news.textBuffer.toString());
             builder.put("status",String.valueOf(0));
 
+            if (news.news.newsType != 1) {
+                builder.put("mediaurl",news.news.mediaSource.url);
+            }
             result = db.insert("dynamic","id",builder.build());
 
             // For newsType 1 each file gets its own dynamic_pic row, and its generated id goes
@@ -310,12 +313,12 @@ public class DynamicPublishDatabase extends BaseSQLiteOpenHelper {
                 builderPic.put("did",String.valueOf(result));
                 Long tag_id = db.insert("dynamic_pic",null, builderPic.build());
                 news.news.mediaSource.timestamp = tag_id;
-                builder.put("mediaurl",news.news.mediaSource.url);
             }
 
             // 提交事务
             db.setTransactionSuccessful();
         } catch (SQLException e) {
+            result = -1l;
         } finally {
             // 结束事务
             db.endTransaction();
