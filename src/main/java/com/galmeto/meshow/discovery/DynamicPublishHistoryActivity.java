@@ -183,6 +183,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                     } else {
                         DynamicPublishManager.getInstance().deleteDynamic(dyn.id);
                         dynamics.remove(dyn);
+                        updateEmptyState();
                         adapter.notifyDataSetChanged();
                         contextMenu.dismiss();
                         MeshowUtilActionEvent.insertNormalPage(DynamicPublishHistoryActivity.this, "83", "9102");
@@ -251,6 +252,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
             // Rows are recycled, so the default image is set first to avoid showing the previous
             // row's picture.
             holder.thumbnail.setImageResource(R.drawable.kk_dynamic_img_default);
+            holder.thumbPath = null;
             if (filesByDynamicId.size() >= 1 && filesByDynamicId.get(item.id).size() > 0) {
                 // Type 1 loads through Glide at 150dp. Other types decode the first file's local
                 // path off the main thread and reuse the shared bitmap cache.
@@ -258,10 +260,13 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                     String value = filesByDynamicId.get(item.id).get(0).path;
                     Bitmap thumb = ImageCache.getInstance(DynamicPublishHistoryActivity.this).getBitmap(value);
                     if (thumb == null) {
+                        holder.thumbPath = value;
                         new MyAsyncTask(DynamicPublishHistoryActivity.this) {
                             @Override
                             protected void onPostExecute(Bitmap result) {
-                                holder.thumbnail.setImageBitmap(result);
+                                if (TextUtils.equals(value, holder.thumbPath)) {
+                                    holder.thumbnail.setImageBitmap(result);
+                                }
                             }
                         }.executeOnExecutor(KKThreadPool.getInstance().getExecutor(), value);
                     } else {
@@ -312,6 +317,8 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                 } else
                     item.state = 5;
             }
+            holder.action.setOnClickListener(null);
+            holder.action.setClickable(false);
             if (item.state == 3) {
                 holder.action.setText(R.string.kk_dynamic_checking);
             } else if (item.state == 5) {
@@ -357,6 +364,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
             TextView time;
             ProgressBar progress;
             ImageView playIcon;
+            String thumbPath;
         }
     };
 
@@ -487,8 +495,8 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
             if (f.exists()) {
                 bitmap = Util.decodeBitmap(params[0]);
                 final Bitmap finalBitmap = bitmap;
-                KKNullCheck.ifNotNull(activityRef, activity -> {
-                    ImageCache.getInstance(activity.get()).putBitmap(params[0], finalBitmap);
+                KKNullCheck.ifNotNull(activityRef.get(), activity -> {
+                    ImageCache.getInstance(activity).putBitmap(params[0], finalBitmap);
                 });
             }
 

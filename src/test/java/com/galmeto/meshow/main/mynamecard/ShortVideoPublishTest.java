@@ -53,7 +53,7 @@ import standin.server.UploadApi;
  * at two seconds (its record time) the clip is too short to go on, at five she goes on to the preview and publishes the
  * clip with a text while offline: it waits in My posts (its play button and Retry), and Retry, online again,
  * sends it: the recorded file goes up to the storage (the stand-in, by kk.server) and the
- * post is stored as a video post with the uploaded file as its media.
+ * post is stored as a video post with the uploaded file as its media; under review, its row takes no Retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoPublishTest {
@@ -150,6 +150,10 @@ public class ShortVideoPublishTest {
             assertEquals("My first clip", post.content);
             assertEquals("a video post", 3, post.mediaType);
             assertArrayEquals("the storage kept the recorded clip", recorded, upload.files.get(post.mediaUrl));
+            String checking = posts.getString(R.string.kk_dynamic_checking);
+            assertTrue("My posts shows the clip under review", waitFor(() -> ProgramRun.find(list, checking, true) != null));
+            ProgramRun.click(list, checking); // the word of a post under review is no Retry: it does not send the clip again
+            assertTrue("the clip stays under review", ProgramRun.find(list, checking, true) != null);
         } finally {
             server.stop();
         }
