@@ -251,6 +251,7 @@ public class DynamicPublishManager {
 					continue;
 				}
 				this.publishing = true;
+				this.lastResetTime = System.currentTimeMillis();
 				switch (dynamic.news.newsType) {
 				case 1:
 					final int taskCount = dynamic.uploadTasks.size();
