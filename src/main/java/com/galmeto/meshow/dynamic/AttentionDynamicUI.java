@@ -74,9 +74,11 @@ public class AttentionDynamicUI extends BaseListViewPageUI implements AttentionD
     public void onDataLoaded(long rc, int total, List<DynamicItemT> list, boolean isLoadMore, boolean lastPage) {
         com.galmeto.kkcommon.util.Log.logDoTaskMsgIn("YYY", "rc = " + rc + ",total = " + total + ", dynamicLists = " + list + ",isLoadMore = " + isLoadMore + ", isLastPage = " + lastPage);
         showListState();
-        // This holds only the latest page, not the whole list. The delete branch uses it only to
-        // skip work when that page was empty.
-        dynamicList = list;
+        // This holds the latest refreshed page or the latest non-empty loaded page, not the whole
+        // list. The delete branch uses it only to skip work when nothing was loaded.
+        if (!isLoadMore || (list != null && list.size() != 0)) {
+            dynamicList = list;
+        }
         if (isLoadMore) {
             if (lastPage) {
                 adapter.setRefreshedItems(list);
@@ -118,7 +120,7 @@ public class AttentionDynamicUI extends BaseListViewPageUI implements AttentionD
                 page.loadPage();
             }
         } else if (result.getMode() == 20006003) {
-            // Removal is skipped when the last loaded page was null or empty.
+            // Removal is skipped when nothing has been loaded.
             if (dynamicList == null || dynamicList.size() == 0) {
                 return;
             }
