@@ -154,7 +154,7 @@ public class AudioDynamicUi extends BasePageUI implements AudioDynamicModel.IAud
             // on with the loading footer, while 13 switches to the no-more footer.
             if (parser.getAudioListBean().getNewsList() == null || parser.getAudioListBean().getNewsList().size() <= 0) {
                 recyclerView.setLoadMoreEnabled(false);
-                if (this.pageIndex > 1) {
+                if (pageIndex > 1) {
                     recyclerView.setLoadMoreFooterView(R.layout.kk_play_list_no_more);
                 }
             } else if (parser.getAudioListBean().getNewsList().size() < 20) {
