@@ -67,7 +67,9 @@ public class DynamicCommentCache {
                         // On failure nothing is cached and the callback is not called.
                         if (parser.isSuccess()) {
                             putComments(topicId, parser.comments);
-                            callback.onCommentsGot(parser.comments);
+                            if (callback != null) {
+                                callback.onCommentsGot(parser.comments);
+                            }
                         }
                     }
                 }));
@@ -77,7 +79,9 @@ public class DynamicCommentCache {
                     public void onResult(TopicCommentParser parser) throws Exception {
                         if (parser.isSuccess()) {
                             putComments(topicId, parser.comments);
-                            callback.onCommentsGot(parser.comments);
+                            if (callback != null) {
+                                callback.onCommentsGot(parser.comments);
+                            }
                         }
                     }
                 }));
