@@ -102,6 +102,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
     private String callbackId;
     private int reportStatus = 0;
     private ImageView zanAnimImage;
+    private long pendingNewsId;
 
     public DynamicDetailDialog(Context context) {
         this(context, null);
@@ -234,6 +235,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
 
         bindNewsToViews();
 
+        pendingNewsId = newsId;
         loadNewsById(newsId);
 
         // The same message is sent by both show paths each time the dialog is shown.
@@ -814,12 +816,15 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
     }
 
     /**
-     * Requires userNews to be set, because its createTime is the request id. show() checks this
-     * before calling.
+     * Uses the createTime of userNews as the request id when it is set, and otherwise the last
+     * known news id.
      */
     private void reloadNewsDetail() {
+        if (userNews != null) {
+            pendingNewsId = userNews.createTime;
+        }
         HttpTaskManager.getInstance().submit(
-                new GetNewsInfoByNewsIdReq(context, userNews.createTime, new IHttpCallback<UserNewParser>() {
+                new GetNewsInfoByNewsIdReq(context, pendingNewsId, new IHttpCallback<UserNewParser>() {
                     @Override
                     public void onResult(UserNewParser parser) {
                         if (parser.getResultCode() == 0L) {
@@ -915,7 +920,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
 
     /**
      * A success code with no parsed news is treated like a failure and offers retry. Retry calls
-     * reloadNewsDetail, which reads userNews.createTime.
+     * reloadNewsDetail, which reuses the last known news id.
      */
     private void onUserNewsLoaded(UserNewParser parser) throws Exception {
         if (parser.getResultCode() == 0L) {
