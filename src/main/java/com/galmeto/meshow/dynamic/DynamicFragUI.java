@@ -121,6 +121,7 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
             attentionPageIndex = 2;
             audioPageIndex = 3;
         } else {
+            hotPageIndex = -1;
             attentionPageIndex = 1;
             audioPageIndex = 2;
         }
@@ -548,11 +549,11 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
     }
 
     /**
-     * Acts only when the hot page is already current. From any other page it does nothing.
+     * Switches the pager to the hot page when another page is current.
      */
     public void selectHotPage() {
         int currentPageIndex = getCurrentPageIndex();
-        if (currentPageIndex == hotPageIndex) {
+        if (currentPageIndex != hotPageIndex) {
             if (null != mainViewPager) {
                 mainViewPager.setCurrentItem(hotPageIndex);
             }
@@ -643,16 +644,11 @@ public class DynamicFragUI implements OnActivityStateListener, DynamicPublishMan
             updatePublishingIcon();
         }
         if (null != pages) {
+            // The pages name their hooks the other way round (PageWrapper): onActivityDestroyed
+            // resumes a page, and onActivityResumed, called from onActivityDestroyed, releases it.
             for (IPage page : pages) {
                 OnActivityStateListener listener = (OnActivityStateListener) page;
                 if (null != listener) {
-                    listener.onActivityDestroyed();
-                }
-            }
-            for (int i = 0; i < pages.size(); i++) {
-                OnActivityStateListener listener = (OnActivityStateListener) pages.get(i);
-                if (null != listener) {
-                    mainViewPager.getCurrentItem();
                     listener.onActivityDestroyed();
                 }
             }
