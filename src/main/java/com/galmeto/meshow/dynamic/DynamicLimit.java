@@ -41,7 +41,7 @@ public class DynamicLimit {
     }
 
     /**
-     * Built on the first show, inflated from that view's context. Later shows reuse these views.
+     * Built on a show when no popup exists, inflated from that view's context. Released on dismiss.
      */
     private void initPopup(View view) {
         View root = LayoutInflater.from(view.getContext()).inflate(R.layout.kk_dynamic_limit_pop, null);
@@ -89,6 +89,9 @@ public class DynamicLimit {
             @Override
             public void onDismiss() {
                 popup.dismiss();
+                popup = null;
+                levelLayout = mobilePassView = levelPassView = null;
+                mobileView = levelView = titleView = null;
             }
         });
     }
