@@ -197,6 +197,8 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
 
     private int loadedCount;
 
+    private boolean loadingHotNews;
+
     private String httpTag;
 
     /**
@@ -1009,7 +1011,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
                 posterParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 posterParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             } else {
-                float hwRatio = 1f * mediaSource.width / mediaSource.height;
+                float hwRatio = 1f * mediaSource.height / mediaSource.width;
                 int width = Global.screenWidth;
                 int height = (int) (hwRatio * width);
                 posterParams.width = width;
@@ -1260,7 +1262,8 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         // When the current item is within 5 of the end, the next 20 are requested from offset
         // loadedCount. Example: with 20 items, index 15 or more triggers the request.
         if (currentIndex >= newsList.size() - 5) {
-            if (playerListener != null && playerListener.isPaused()) {
+            if (playerListener != null && playerListener.isPaused() && !loadingHotNews) {
+                loadingHotNews = true;
                 loadHotNews(loadedCount, 20);
             }
         }
@@ -1306,7 +1309,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         HttpTaskManager.getInstance().submit(new GetNewsInfoByNewsIdReq(context, currentNews.createTime, new IHttpCallback<UserNewParser>() {
             @Override
             public void onResult(UserNewParser p) {
-                if (p.getResultCode() == 0L) {
+                if (p.getResultCode() == 0L && currentNews != null) {
                     UserNews news = p.parsedNews;
                     showNews(news);
                     // currentNews here is the item just passed to showNews, not the one the
@@ -1340,6 +1343,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         exitButton = null;
         roomPoper = null;
         minimizedPendingPlay = false;
+        loadingHotNews = false;
         cancelProgressTimer();
         cancelPraiseAnimation();
         if (uiHandler != null) {
@@ -1552,6 +1556,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
     }
 
     private void onHotNewsLoaded(HotNewsListParser p) throws Exception {
+        loadingHotNews = false;
         if (p.getResultCode() == 0L) {
             List news = p.getNews();
             List topics = p.getTopics();
@@ -1606,7 +1611,7 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
         // The context must be an Activity, or this cast throws ClassCastException.
         dialog.setOwnerActivity((Activity) context);
 
-        dialog.setOnDismissListener(v -> onDialogDismissed(initialNews, v));
+        dialog.setOnDismissListener(v -> onDialogDismissed(currentNews, v));
 
         View root = LayoutInflater.from(context).inflate(R.layout.kk_short_video_activity, null);
         root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

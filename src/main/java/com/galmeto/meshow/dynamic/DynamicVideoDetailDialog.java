@@ -122,6 +122,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
 
     AddCommentView commentInput;
     private int newsOffset;
+    private boolean loadingHotNews;
     private int commentOffset;
     private int commentPageSize;
 
@@ -661,6 +662,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
      * add nothing.
      */
     private void handleHotNewsList(HotNewsListParser parser) throws Exception {
+        loadingHotNews = false;
         if (parser.getResultCode() == 0) {
             List<UserNews> list = parser.getNews();
             List topics = parser.getTopics();
@@ -1023,7 +1025,8 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
             // 接近列表末尾时加载更多动态
             if (currentIndex >= newsList.size() - 5) {
                 DynamicVideoPlayerListener listener = playerListener;
-                if (listener != null && listener.isPaused()) {
+                if (listener != null && listener.isPaused() && !loadingHotNews) {
+                    loadingHotNews = true;
                     loadHotNews(newsOffset, 20);
                 }
             }
