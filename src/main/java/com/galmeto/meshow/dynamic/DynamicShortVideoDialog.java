@@ -1273,9 +1273,9 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
             currentIndex--;
         }
 
-        // Going out of range resets currentIndex to -1, so a later BOTTOM swipe lands on index 0.
+        // Going out of range keeps currentIndex at the nearest end.
         if (currentIndex >= newsList.size() || currentIndex < 0) {
-            currentIndex = -1;
+            currentIndex = Math.max(0, Math.min(currentIndex, newsList.size() - 1));
             Util.showToastOnUiThread(context.getString(R.string.kk_no_more));
             return;
         }

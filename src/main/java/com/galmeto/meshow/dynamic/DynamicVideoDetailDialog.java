@@ -113,7 +113,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
     boolean headerOverlay;
     private boolean released;
     private boolean commentLoading;
-    private boolean loadMoreEnabled;
+    private boolean loadMoreEnabled = true;
     boolean pendingBackPlay;
 
     private long playPosition;
@@ -314,6 +314,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
         commentInput.setUserNews(currentNews);
 
         commentOffset = 0;
+        commentLoading = false;
 
         bindHeader();
 
@@ -644,7 +645,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                         new IHttpCallback<UserNewParser>() {
                             @Override
                             public void onResult(UserNewParser parser) {
-                                if (parser.getResultCode() == 0L) {
+                                if (parser.getResultCode() == 0L && recyclerView != null) {
                                     UserNews news = parser.parsedNews;
                                     showNews(news);
                                 }
@@ -726,9 +727,8 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
     final void loadMoreComments() {
         if (loadMoreEnabled && !commentLoading) {
             commentLoading = true;
+            loadComments(commentOffset, commentPageSize);
         }
-
-        loadComments(commentOffset, commentPageSize);
     }
 
     /**
@@ -1015,7 +1015,8 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
     /**
      * RIGHT moves to the next item and LEFT to the previous one. The player is reset before
      * switching. When within the last 5 items (e.g. size 30, index ≥ 25) and the listener allows
-     * it, 20 more are requested. An index out of range becomes -1 and shows "no more".
+     * it, 20 more are requested. An index out of range stays at the nearest end and shows "no
+     * more".
      */
     final void onNewsSwiped(SwipeBackLayout.DragEdge edge) {
         if (adapter != null) {
@@ -1048,7 +1049,7 @@ public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.Key
                 }
                 return;
             }
-            currentIndex = -1;
+            currentIndex = Math.max(0, Math.min(currentIndex, newsList.size() - 1));
             Util.showToast(context.getString(R.string.kk_no_more));
             return;
         }
