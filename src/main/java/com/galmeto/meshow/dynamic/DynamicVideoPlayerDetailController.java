@@ -484,11 +484,13 @@ public class DynamicVideoPlayerDetailController extends BaseDynamicVideoPlayerCo
     }
 
     /**
-     * Leaves the flag set. This cancel also runs the end listener, which calls showGuide.
+     * Leaves the flag set. This cancel also runs the end listener, which skips showGuide here.
      */
     public void cancelGuideAnimation() {
         if (guideAnimatorSet != null && guideAnimatorSet.isRunning()) {
+            guideCancelled = true;
             guideAnimatorSet.cancel();
+            guideCancelled = false;
         }
     }
 
@@ -562,16 +564,19 @@ public class DynamicVideoPlayerDetailController extends BaseDynamicVideoPlayerCo
      */
     public void startGuideAnimation() {
         if (guideAnimatorSet != null && !guideAnimatorSet.isRunning() && CommonSetting.getInstance().isShowDynamicVideoGuide()) {
+            guideView.setVisibility(VISIBLE);
             guideAnimatorSet.start();
         }
     }
 
     private AnimatorSet guideAnimatorSet;
+    private boolean guideCancelled;
 
     /**
      * One loop takes 270 + 200 + 130 + 400 + 330 = 1330 ms: hand, small ring and big ring fade in
      * one after another, the guide slides 120 dp left, then all three fade out together. The end
-     * listener resets the slide, hides the view and calls showGuide again. The guide therefore
+     * listener resets the slide, hides the view and, unless cancelGuideAnimation stopped it, calls
+     * showGuide again. The guide therefore
      * repeats until the flag is cleared.
      */
     public void showGuide() {
@@ -616,7 +621,7 @@ public class DynamicVideoPlayerDetailController extends BaseDynamicVideoPlayerCo
                 public void onAnimationEnd(Animator animation) {
                     guideView.setTranslationX(0);
                     guideView.setVisibility(GONE);
-                    showGuide();
+                    if (!guideCancelled) showGuide();
                 }
             });
         }
