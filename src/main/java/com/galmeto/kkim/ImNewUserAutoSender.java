@@ -83,7 +83,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 					}
 				}
 				// The timer stops only once sending is marked done and no item is still waiting.
-				if (autoSendDone && pendingItems.size() == 0) {
+				if (autoSendDone && pendingItems.size() == 0 && timer != null) {
 					timer.cancel();
 				}
 			}
@@ -99,14 +99,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
 		// If the done flag is already persisted, no timer is made, so timer stays null. stop()
 		// checks for that.
 		autoSendDone = (ConfigMapDatabase.getInstance().getString("Done_IM_Auto_Send") != null);
-		if(autoSendDone) return;
-		timer = new Timer();
-		timer.scheduleAtFixedRate(new TimerTask() {
-			@Override
-			public void run() {
-				onTick();
-			}
-		}, 0, 1000);
+		startTimerIfNeeded();
 	}
 
 	/**
@@ -129,6 +122,19 @@ public class ImNewUserAutoSender implements IHttpCallback {
 	}
 
 
+    private void startTimerIfNeeded() {
+        synchronized (ImNewUserAutoSender.class) {
+            if (timer != null || autoSendDone) return;
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    onTick();
+                }
+            }, 0, 1000);
+        }
+    }
+
     private void removeItem(long roomId) {
         Log.d("ImAutoSend", "Im auto send ==========fail");
         synchronized (ImNewUserAutoSender.class) {
@@ -149,6 +155,7 @@ public class ImNewUserAutoSender implements IHttpCallback {
                 // Builder.instance is created the first time Builder is touched, which is here.
                 instance = Builder.instance;
             }
+            instance.startTimerIfNeeded();
             instance.registerDump();
         }else{
             stop();
@@ -158,8 +165,11 @@ public class ImNewUserAutoSender implements IHttpCallback {
 	public static void stop() {
         if(instance!=null) {
             HttpMessageDump.getInstance().unregister(instance.messageDumpKey);
-            if (instance.timer != null) {
-                instance.timer.cancel();
+            synchronized (ImNewUserAutoSender.class) {
+                if (instance.timer != null) {
+                    instance.timer.cancel();
+                    instance.timer = null;
+                }
             }
             if (instance.pendingItems != null) {
                 instance.pendingItems.clear();
