@@ -2,8 +2,9 @@ package com.galmeto.kkcommon.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.FrameLayout;
+
+import com.galmeto.kkcommon.util.Log;
 
 /**
  * Layout inside a window that resizes for the soft keyboard. When the window shrinks, the
@@ -82,17 +83,17 @@ public class KeyboardPopLayout extends FrameLayout {
         try {
             listener.onKeyboardStateChanged(shown, height);
         } catch (Exception e) {
-            Log.w("KeyboardPopLayout", "onKeyboardStateChanged failed", e);
+            Log.logErrorWithTrace("KeyboardPopLayout", "onKeyboardStateChanged failed", e);
         }
         try {
             listener.onKeyboardVisibilityChanged(shown, height);
         } catch (Exception e) {
-            Log.w("KeyboardPopLayout", "onKeyboardVisibilityChanged failed", e);
+            Log.logErrorWithTrace("KeyboardPopLayout", "onKeyboardVisibilityChanged failed", e);
         }
         try {
             listener.onKeyboardChanged(shown, height);
         } catch (Exception e) {
-            Log.w("KeyboardPopLayout", "onKeyboardChanged failed", e);
+            Log.logErrorWithTrace("KeyboardPopLayout", "onKeyboardChanged failed", e);
         }
     }
 }

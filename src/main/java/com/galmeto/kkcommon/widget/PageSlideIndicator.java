@@ -117,7 +117,6 @@ public class PageSlideIndicator extends HorizontalScrollView {
 
         // Both gradient stops have the same colour, so the fill is solid. The shader is set on
         // this.paint, which onDraw also passes in as paint.
-        int indicatorColor = this.indicatorColor;
         LinearGradient gradient=new LinearGradient(start,top,end,bottom,new int[]{
                 indicatorColor, indicatorColor}, null,Shader.TileMode.CLAMP);
         this.paint.setShader(gradient);

@@ -34,7 +34,6 @@ public class PayPsdInputView extends EditText {
 
     private int dotColor = Color.BLACK;
     private int lineColor = Color.GRAY;
-    private int strokeColor = Color.GRAY;
     private int dividerWidth = 2;
     private int frameColor = Color.GRAY;
     private int selectedColor = Color.BLUE;

@@ -88,10 +88,7 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
-                if (cs != null) {
-                    cs.close();
-                }
-                releaseDatabase(database);
+                releaseCursorAndDatabase(cs, database);
             }
             return recentLogins;
         }
@@ -561,10 +558,7 @@ public class UserLoginDBHelper extends SQLiteOpenHelper {
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
-                if (cs != null) {
-                    cs.close();
-                }
-                releaseDatabase(database);
+                releaseCursorAndDatabase(cs, database);
             }
             return bindNotify;
         }

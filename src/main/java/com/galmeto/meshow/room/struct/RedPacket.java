@@ -103,6 +103,6 @@ public class RedPacket  implements Comparable<RedPacket>, Serializable, Cloneabl
             return -1;
         }
         // Within the same received state, the larger amount comes first. totalAmount is not used.
-        return o.amount > amount ? 1 : (o.amount == amount ? 0 : -1);
+        return Long.compare(o.amount, amount);
     }
 }
