@@ -93,9 +93,9 @@ public class HotDynamicUi extends BaseListViewPageUI implements HotDynamicModel.
         showContent();
         if (items != null) {
             this.items = items;
-            // Replaces the data but keeps the adapter's current start offset; totalCount is the
+            // Replaces the data and resets the start offset to the first page; totalCount is the
             // limit for further loading.
-            this.adapter.setDataWithLimit(items, totalCount, adapter.getStartOffset());
+            this.adapter.setDataWithLimit(items, totalCount, 0);
         } else {
             showError();
         }
