@@ -191,7 +191,7 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
             if (statusListener != null) {
                 statusListener.onStateChanged(playerState, currentState);
             }
-            return false;
+            return true;
         }
     };
 

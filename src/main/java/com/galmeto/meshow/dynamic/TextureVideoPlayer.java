@@ -167,7 +167,7 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
             }
 
             Log.verbose(logTag, "onError ——> STATE_ERROR ———— what：" + what);
-            return false;
+            return true;
         }
     };
 
@@ -271,15 +271,15 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
 
     private void prepare() {
         // Does nothing without a player or URL, leaving the state unchanged. setSource must come
-        // before the first texture arrives, since only that callback calls prepare.
+        // before the texture arrives or the player is created, since only those call prepare.
         if(mediaPlayer == null || TextUtils.isEmpty(url)) return;
 
         try {
             mediaPlayer.setDataSource(context.getApplicationContext(), Uri.parse(url), headers);
             mediaPlayer.setSurface(new Surface(surfaceTexture));
             mediaPlayer.prepareAsync();
-            // Set only after prepareAsync returns. On IOException the state and listeners are not
-            // touched.
+            // Set only after prepareAsync returns. On IOException the state becomes error (-1)
+            // instead.
             currentState = 1;
             controller.onVideoSizeChanged(playerState,currentState);
             if(statusListener != null) {
@@ -292,6 +292,11 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
         } catch (IOException e) {
             e.printStackTrace();
             Log.verbose(logTag, "打开播放器发生错误---" + e);
+            currentState = -1;
+            controller.onVideoSizeChanged(playerState,currentState);
+            if(statusListener != null) {
+                statusListener.onStateChanged(playerState, currentState);
+            }
         }
     }
 
@@ -418,6 +423,9 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
         // dropped so createMediaPlayer builds a new player. With a request, an existing player is
         // kept, because createMediaPlayer does nothing when one exists.
         if(!startRequested){
+            if(mediaPlayer != null && mediaPlayer != AudioBackPlayControl.getPlayer()) {
+                mediaPlayer.release();
+            }
             AudioBackPlayControl.checkAndCloseBackPlay();
             mediaPlayer = null;
         }
@@ -519,6 +527,10 @@ public class TextureVideoPlayer extends FrameLayout implements DynamicVideoPlaye
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
             filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
             context.registerReceiver(volumeReceiver, filter);
+            // A kept texture brings no new first callback, so a new player is prepared here.
+            if(surfaceTexture != null) {
+                prepare();
+            }
         }
     }
 

@@ -191,14 +191,13 @@ public class TextureVideoPlayer
     private KkIMediaPlayer.OnErrorListener errorListener = new KkIMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(KkIMediaPlayer mediaPlayer, int what, int extra) {
-            // Under the MediaPlayer contract, returning false means unhandled, and the player then
-            // reports completion. completionListener may therefore overwrite STATE_ERROR or
-            // restart playback when autoReplay is set.
+            // Under the MediaPlayer contract, returning true marks the error handled, so the player
+            // does not also report completion and STATE_ERROR stays.
             currentState = STATE_ERROR;
             seekPosition = 0;
 
             Log.d("videoPlayer","onError ——> STATE_ERROR ———— what："+what);
-            return false;
+            return true;
         }
     };
 
