@@ -68,7 +68,7 @@ public class VideoDynamicModel extends BasePageModel {
             // header added below does not count.
             reachedEnd = items.size() < pageSize;
             if (callback != null) {
-                callback.onHasMoreChanged(reachedEnd);
+                callback.onHasMoreChanged(!reachedEnd);
                 NewsTopic topic = new NewsTopic();
                 topic.title = ResourceUtil.getStringById(R.string.kk_hot_topic);
                 topic.viewCount = 0;
