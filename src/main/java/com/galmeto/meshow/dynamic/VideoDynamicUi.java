@@ -307,7 +307,7 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
     @Override
     public void onHasMoreChanged(boolean hasMore) {
         if (recyclerView != null) {
-            if (hasMore) {
+            if (!hasMore) {
                 recyclerView.setLoadMoreEnabled(false);
                 recyclerView.setLoadMoreFooterView(R.layout.kk_dynamic_video_no_more);
             } else {
@@ -398,10 +398,10 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
                 if (mediaSource != null) {
                     int width = Util.dpToPx2(180);
                     int height;
-                    if (mediaSource.width > mediaSource.height) {
+                    if (mediaSource.width < mediaSource.height) {
                         height = width * 4 / 3;
                     } else {
-                        height = width * mediaSource.width / mediaSource.height;
+                        height = width * mediaSource.height / mediaSource.width;
                     }
                     vh.rootView.getLayoutParams().height = height;
                     GlideUtil.loadImageWithConfig(vh.cornerImage.getPictureView(), mediaSource.logo, null,
@@ -460,7 +460,7 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
          * 更新评论状态
          */
         public void updateCommentState(UserNewsComment userNewsComment) {
-            if (userNewsComment == null)
+            if (userNewsComment == null || items == null)
                 return;
             // 更新内存中对应的UserNews
             for (int i = 0; i < items.size(); i++) {
