@@ -55,7 +55,7 @@ public class DynamicAttentionNewAdapter extends DynamicTypeAdapter {
             notifyDataSetChanged();
             return;
         }
-        hasMore = true;
+        hasMore = !page.isEmpty();
         loadFailed = false;
         items.addAll(page);
         // Advances by the fixed page size, not by page.size(). A 4-item page still adds 10.
