@@ -96,7 +96,7 @@ public class DynamicDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Recoloured only when the background is a GradientDrawable. Color.parseColor
                     // throws IllegalArgumentException on a malformed color string.
                     if (holder.labelViews[i].getBackground() instanceof GradientDrawable) {
-                        GradientDrawable background = (GradientDrawable) holder.labelViews[i].getBackground();
+                        GradientDrawable background = (GradientDrawable) holder.labelViews[i].getBackground().mutate();
                         background.setColor(Color.parseColor(tagBean.backgroundColor));
                         holder.labelViews[i].setBackground(background);
                     }
