@@ -123,7 +123,7 @@ public class DynamicDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * - 1 because of the header.
      */
     private boolean onCommentLongPress(NewsComment comment, int position, View v) {
-        if (news.newsId == CommonSetting.getInstance().getUserId() || comment.userId == CommonSetting.getInstance().getUserId()) {
+        if ((news != null && news.newsId == CommonSetting.getInstance().getUserId()) || comment.userId == CommonSetting.getInstance().getUserId()) {
             if (longClickListener != null) {
                 NewsComment targetComment = comments.get(position - 1);
 
@@ -131,9 +131,9 @@ public class DynamicDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
                 longClickListener.onCommentDelete(targetComment, position - 1);
             }
-            return false;
+            return true;
         }
-        return true;
+        return false;
     }
 
     public void setListener(Listener listener) {
@@ -480,6 +480,8 @@ public class DynamicDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         if (news.priority > 0) {
             holder.commentText.setText(String.valueOf(news.priority));
+        } else {
+            holder.commentText.setText(comment);
         }
     }
 
