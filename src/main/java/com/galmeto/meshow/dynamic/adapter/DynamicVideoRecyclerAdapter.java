@@ -335,6 +335,9 @@ public class DynamicVideoRecyclerAdapter extends DynamicDetailRecyclerAdapter{
 	}
 	
 	private void bindHeader2(MyHeaderViewHolder h, int position) {
+		if (news == null) {
+			return;
+		}
 		NewsMediaSource mediaSource = news.mediaSource;
 		if (mediaSource == null) {
 			return;
@@ -401,6 +404,9 @@ public class DynamicVideoRecyclerAdapter extends DynamicDetailRecyclerAdapter{
 		String content = "";
 		if (news.getContent() != null) {
 			content = news.getContent();
+		}
+		if (h.contentView.getVisibility() == View.GONE && h.contentAllView.getVisibility() == View.GONE) {
+			h.contentView.setVisibility(View.VISIBLE);
 		}
 		if (!TextUtils.isEmpty(news.getBrief())) {
 			StringBuilder topic = new StringBuilder();
