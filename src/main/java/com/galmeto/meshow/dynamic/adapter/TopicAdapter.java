@@ -76,6 +76,7 @@ public class TopicAdapter extends ShortCommentAdapter {
             } else {
                 // Glide is tied to the application context, so the request is not bound to the
                 // adapter's context lifecycle.
+                holder.topicImage.setVisibility(View.VISIBLE);
                 Glide.with(KKCommonApplication.getInstance()).load(topic.imageUrl).placeholder(R.drawable.kk_live_room_bg_3).into(holder.topicImage);
             }
             holder.topicName.setText(Util.wrapWithHashes(topic.title));
