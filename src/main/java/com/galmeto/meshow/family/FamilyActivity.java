@@ -318,6 +318,8 @@ public class FamilyActivity extends BaseActivity implements IHttpCallback<Parser
                     MeshowSetting.getInstance().setFamilyId(familyId);
                     MeshowSetting.getInstance().setLastLinkUrl(info.familyName);
                     refreshRightText();
+                } else {
+                    refreshRightText();
                 }
             } else {
                 showError(ErrorCode.getErrorMessage(handler.getResultCode()));
