@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 /**
  * Shows family cards, followed while more pages remain by two footer rows: a progress row at index
- * familyList.size() and a text row after it. Binding the progress row is what fetches the next
- * page.
+ * familyList.size() and a text row after it. Binding either footer row while no load is running
+ * fetches the next page.
  */
 public class FamilyAdapter extends BaseAdapter implements OnActivityStateListener {
 
@@ -248,9 +248,10 @@ public class FamilyAdapter extends BaseAdapter implements OnActivityStateListene
             } else {
                 moreItemText.text.setVisibility(View.VISIBLE);
                 moreItemText.text.setText(R.string.kk_loading);
-                // Only marks loading. The request itself is sent from the progress row.
+                // Marks loading and sends the request if the progress row has not already.
                 if (!loading) {
                     loading = true;
+                    requestFamilyList();
                 }
             }
         } else {
