@@ -248,8 +248,12 @@ public class FamilyBuyMedalDialog {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 contentView = inflater.inflate(R.layout.kk_family_buymedal_item, arg2, false);
                 viewHolder.periodText = (TextView) contentView.findViewById(R.id.numberitem);
-                viewHolder.periodText.setText(String.valueOf(priceList.get(position).period) + context.getString(R.string.kk_buy_vip_month));
-                viewHolder.periodText.setOnClickListener(new View.OnClickListener() {
+                contentView.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) contentView.getTag();
+            }
+            viewHolder.periodText.setText(String.valueOf(priceList.get(position).period) + context.getString(R.string.kk_buy_vip_month));
+            viewHolder.periodText.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -263,11 +267,6 @@ public class FamilyBuyMedalDialog {
                         notifyDataSetChanged();
                     }
                 });
-
-                contentView.setTag(viewHolder);
-            } else {
-                viewHolder = (ViewHolder) contentView.getTag();
-            }
 
             // Applied on every getView call so that recycled views pick up the current highlight.
             if (position == selectedPosition) {
@@ -291,14 +290,14 @@ public class FamilyBuyMedalDialog {
          * Returns 0 when there is no list; otherwise returns the entry at selectedPosition.
          */
         public int getSelectedPeriod() {
-            if (priceList == null) {
+            if (priceList == null || priceList.isEmpty()) {
                 return 0;
             }
             return priceList.get(selectedPosition).period;
         }
 
         public long getSelectedPrice() {
-            if (priceList == null) {
+            if (priceList == null || priceList.isEmpty()) {
                 return 0;
             }
             return priceList.get(selectedPosition).price;
