@@ -214,7 +214,7 @@ public class FamilyInfoActivity extends BaseActivity implements IHttpCallback<Pa
 				return;
 			}
 
-			handler.obtainMessage(MSG_HIDE_JOIN);
+			handler.sendEmptyMessage(MSG_HIDE_JOIN);
 			if (MeshowSetting.getInstance().getFamilyId() == familyId) {
 				if (MeshowSetting.getInstance().getLiveStatus() == 3
 						&& MeshowSetting.getInstance().getPetVersionIndex() != 2) {
@@ -609,6 +609,7 @@ public class FamilyInfoActivity extends BaseActivity implements IHttpCallback<Pa
 						break;
 					case MSG_SHOW_JOIN_FAILED:
 						rightTextView.setVisibility(View.VISIBLE);
+						rightTextView.setEnabled(true);
 						break;
 					case MSG_HIDE_ENTRANCE:
 						familyEntranceView.setVisibility(View.INVISIBLE);
@@ -626,7 +627,7 @@ public class FamilyInfoActivity extends BaseActivity implements IHttpCallback<Pa
 		}
 		Log.logVerbose(logTag, "apply join family");
 		HttpTaskManager.getInstance().submit(new ApplyJoinFamilyReq(this, familyId));
-		// The button stays disabled after submitting. Nothing in this class enables it again.
+		// The button stays disabled after submitting. It is enabled again only if the request fails.
 		rightTextView.setEnabled(false);
 	}
 
