@@ -785,7 +785,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
 
                 break;
             // Binding the footer is what starts the next page. Each bind that finds no failure
-            // flag requests 15 rooms from offset roomNodes.size() and marks loadingMore.
+            // flag and no pending page requests 15 rooms from offset roomNodes.size() and marks loadingMore.
             case TYPE_LOAD_MORE:
                 // The failure flag is consumed by one bind. After the failure text has been shown,
                 // the next bind of the footer requests the page again.
@@ -795,6 +795,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     holder.loadingInfo.setText(R.string.kk_load_failed);
                     loadFailed = false;
                 } else {
+                    boolean requestPage = !loadingMore;
                     loadingMore = true;
 
                     holder.loadingProgress.setVisibility(View.VISIBLE);
@@ -802,7 +803,8 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     holder.loadingInfo.setText(R.string.kk_loading);
                     // 15 must match the full-page threshold in appendRooms, which decides whether
                     // more pages are expected.
-                    loadRooms(roomNodes.size(), 15);
+                    if (requestPage)
+                        loadRooms(roomNodes.size(), 15);
                 }
 
                 break;
