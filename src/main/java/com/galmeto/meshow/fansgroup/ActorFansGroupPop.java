@@ -528,7 +528,7 @@ public class ActorFansGroupPop  extends RoomPopableWithWindow implements View.On
         private void onTaskInfoLoaded(ObjectValueParser<FansTaskInfoData> parser) throws Exception {
             if (parser.isSuccess()) {
                 // The task list is replaced only on success, and renderTasks then redraws it.
-                taskInfo = parser.getValue().data;
+                taskInfo = parser.getValue() == null ? null : parser.getValue().data;
                 renderTasks();
             }
         }
