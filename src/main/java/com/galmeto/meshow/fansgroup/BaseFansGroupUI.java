@@ -717,10 +717,8 @@ public abstract class BaseFansGroupUI implements OnActivityStateListener {
     
     @Override
     public void onActivityResumed() {
-        // Reset page index when view is resumed to ensure first page is loaded
-        fansPageIndex = 1;
-        rankPageIndex = 1;
-        memberPageIndex = 1;
+        // The page indexes are kept, so load-more after a resume goes on from the loaded pages.
+        // refresh() is what starts the lists again from page 1.
     }
     
     @Override
