@@ -40,9 +40,11 @@ class FansGroupItemViewHolder constructor(
         }
         GlideUtil.loadImageWithSizeFallback(data.gender, Util.dpToPx2(49f), url, avatarView)
         nameView.text = data.nickname
-        // The nameplate background is set only when its URL is non-empty.
+        // The nameplate background is set when its URL is non-empty, and cleared otherwise.
         if (!TextUtils.isEmpty(data.nameplateAppURL)) {
             GlideUtil.setBackgroundUrl(levelView, data.pathPrefix + data.nameplateAppURL)
+        } else {
+            levelView.background = null
         }
         levelView.text = data.fanClubName
         // Progress is the percentage within the current level band. Example: min 100, max 300,
