@@ -188,10 +188,10 @@ public class FansGroupMonthPop extends RoomPopableWithWindow {
     }
 
     private void onMonthRankLoaded(int page, ObjectValueParser parser) throws Exception {
-        // The counter moves on as soon as any response arrives, whether it succeeded or not. The
-        // page-change listener treats a value of 1 as "this tab has not requested anything yet".
-        monthPage++;
+        // The counter moves past a page only once that page has loaded. The
+        // page-change listener treats a value of 1 as "this tab has not loaded anything yet".
         if(parser.isSuccess()){
+            monthPage = page + 1;
             // Any page other than 1 is appended to the list; page 1 replaces it.
             updateMonthRankPage(page != 1, parser.getValue() == null ? null : ((FanRankListData)parser.getValue()).data);
         }
@@ -238,8 +238,8 @@ public class FansGroupMonthPop extends RoomPopableWithWindow {
     }
 
     private void onFanRankPageParsed(int page, ObjectValueParser parser) throws Exception {
-        fanPage++;
         if(parser.isSuccess()){
+            fanPage = page + 1;
             updateFanRankPage(page != 1, parser.getValue() == null ? null : ((FanRankListData)parser.getValue()).data);
         }
     }
