@@ -122,6 +122,8 @@ class FansGroupNameplateSelectRankAdapter(
                 if (!TextUtils.isEmpty(info.nameplateAppURL)) {
                     url = getPathPrefix() + info.nameplateAppURL
                     GlideUtil.setBackgroundUrl(levelView, url)
+                } else {
+                    levelView.background = null
                 }
 
                 levelView.setTextColor(Color.parseColor(FansGroupUtil.getNameplateColor(info.nameplateAppURL)))
