@@ -105,7 +105,7 @@ class FansGroupNameplateSelectPop(
 
     private fun onLoadMore() {
         // pageIndex already points at the next page, because onPageLoaded advances it after each
-        // response.
+        // successful response.
         loadPage(pageIndex)
     }
 
@@ -122,10 +122,10 @@ class FansGroupNameplateSelectPop(
      * 处理分页请求结果
      */
     private fun onPageLoaded(p: Int, `object`: ObjectValueParser<*>?) {
-        // Advanced on every response, including failed or null ones, so the next load-more asks
-        // for the following page.
-        pageIndex += 1
+        // Advanced only on a successful response, so a failed page is asked for again on the next
+        // load-more.
         if (`object` != null && `object`.isSuccess) {
+            pageIndex += 1
             // Decided by the page that was requested, not by pageIndex. Only page 1 clears the
             // list.
             val isLoadMore = p != 1

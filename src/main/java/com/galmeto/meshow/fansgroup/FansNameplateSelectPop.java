@@ -36,6 +36,7 @@ public class FansNameplateSelectPop extends RoomPopableWithWindow {
 
     private int page = 1;
     private long userId = 0;
+    private FansClubList pendingFirstPage;
 
     public FansNameplateSelectPop(Context context, RoomPopStack popStack, Callback1<FansClubInfo> callback) {
         this.context = context;
@@ -54,9 +55,12 @@ public class FansNameplateSelectPop extends RoomPopableWithWindow {
     }
 
     private void updateList(boolean append, FansClubList value) {
-        // The adapter and recyclerView exist only after getView has run. Until then, results are
-        // not shown.
-        if (rootView == null) return;
+        // The adapter and recyclerView exist only after getView has run. Until then, a first page
+        // is kept and shown when the view is built.
+        if (rootView == null) {
+            if (!append) pendingFirstPage = value;
+            return;
+        }
         // Only a first-page load resets the selection and image prefix. Later pages reuse the
         // prefix from page 1.
         if (!append) {
@@ -82,9 +86,9 @@ public class FansNameplateSelectPop extends RoomPopableWithWindow {
     }
 
     private void onFanListResponse(int p, ObjectValueParser<FansClubListData> parser) throws Exception {
-        // The page advances on every response, whether or not it succeeded.
-        ++page;
+        // The page advances only on a successful response.
         if (parser == null || !parser.isSuccess()) return;
+        ++page;
         updateList(p != 1, parser.getValue() == null ? null : parser.getValue().data);
     }
 
@@ -140,9 +144,9 @@ public class FansNameplateSelectPop extends RoomPopableWithWindow {
         recyclerView.setLoadMoreFooterView(R.layout.load_more_footer);
         recyclerView.setOnLoadMoreListener(this::loadNextPage);
         recyclerView.setIAdapter(adapter);
-        // Null counts as the end, so this clears the list and turns off the load more enabled
-        // above until a full page arrives.
-        updateList(false, null);
+        // Shows a first page that arrived earlier, if any. Null counts as the end, so this clears
+        // the list and turns off the load more enabled above until a full page arrives.
+        updateList(false, pendingFirstPage);
 
         return rootView;
     }
