@@ -126,6 +126,8 @@ public class MemberRankAdapter extends RecyclerView.Adapter<MemberRankAdapter.Ra
         GlideUtil.loadImageSized(context.getApplicationContext(), itemDataPack.gender, Util.dpToPx2(45f), imagePrefix + itemDataPack.portrait_path_original, imageView);
         if (!TextUtils.isEmpty(itemDataPack.ascriptionNameplateAppURL))
             GlideUtil.setBackgroundUrl(holder.clubView, imagePrefix + itemDataPack.ascriptionNameplateAppURL);
+        else
+            holder.clubView.setBackground(null);
 
         if (TextUtils.isEmpty(itemDataPack.ascriptionFanClubName)) {
             holder.clubView.setText("");
@@ -187,10 +189,10 @@ public class MemberRankAdapter extends RecyclerView.Adapter<MemberRankAdapter.Ra
             nicknameView = itemView.findViewById(R.id.nickname);
             clubView = itemView.findViewById(R.id.club_name);
             intimacyView = itemView.findViewById(R.id.rank_value);
-            // The rank number and value columns start hidden, and the club nameplate column is
+            // The rank number column starts hidden, and the value and club nameplate columns are
             // shown.
             rankView.setVisibility(View.GONE);
-            intimacyView.setVisibility(View.GONE);
+            intimacyView.setVisibility(View.VISIBLE);
             clubView.setVisibility(View.VISIBLE);
         }
     }
