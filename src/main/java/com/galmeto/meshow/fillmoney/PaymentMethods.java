@@ -114,6 +114,8 @@ public class PaymentMethods extends CommonPayActivity {
 			PaymentConfigInfoReq paymentConfigInfoReq
 					= new PaymentConfigInfoReq((t) -> onPaymentConfigInfoParsed(payments, t));
 			HttpTaskManager.getInstance().addTask(paymentConfigInfoReq);
+		} else {
+			payUiControl.handleVerifyResult(false);
 		}
 	}
 
