@@ -12,10 +12,15 @@ class BindRecommenderPresender : BasePresenter<IBindRecommenderView>() {
 
     private var recommenderInfo: RecommenderInfo? = null
 
+    private var latestInviteCode: String? = null
+
     fun loadRecommender(inviteCode: String) {
+        latestInviteCode = inviteCode
+        recommenderInfo = null
         HttpTaskManager.getInstance().submit(
             GetFriendRecommenderReq(context, inviteCode)
-            { response: DataValueParser<RecommenderInfo> ->
+            lookup@{ response: DataValueParser<RecommenderInfo> ->
+                if (inviteCode != latestInviteCode) return@lookup
                 if (response.isSuccess) {
                     // A success with no value is treated like a failure: the view shows empty and
                     // nothing can be bound.
