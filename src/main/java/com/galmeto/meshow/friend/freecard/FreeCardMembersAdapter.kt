@@ -31,7 +31,7 @@ class FreeCardMembersAdapter: BaseMultiItemQuickAdapter<FreeCardMemberItemEntity
                 // A null count counts as zero; a positive count appends a dp_10 red suffix showing
                 // it after the valid label.
                 holder.setText(R.id.card_item_title_tv, if (memberItem.beAboutToExpireCount ?: 0 > 0) {
-                    SpanUtils().append(Util.getStringRes(R.string.kk_friend_card_valid)).setFontSize(Util.getAppContext().resources.getDimensionPixelSize(R.dimen.dp_10)).append(Util.getStringWithArgs(R.string.kk_friend_card_will_invalid, memberItem.beAboutToExpireCount)).setForegroundColor(Util.getColorById(R.color.color_FE3824)).create();
+                    SpanUtils().append(Util.getStringRes(R.string.kk_friend_card_valid)).append(Util.getStringWithArgs(R.string.kk_friend_card_will_invalid, memberItem.beAboutToExpireCount)).setFontSize(Util.getAppContext().resources.getDimensionPixelSize(R.dimen.dp_10)).setForegroundColor(Util.getColorById(R.color.color_FE3824)).create();
                 } else {
                     Util.getStringRes(R.string.kk_friend_card_valid)
                 })
