@@ -88,9 +88,11 @@ class FreeCardMembersPresenter: BasePresenter<IFreeCardMembersView>() {
             expireCount = 0
         }
         HttpTaskManager.getInstance().submit(GetFreeCardMembersReq(context, page, PAGE_SIZE) {
-            // Only successful responses reach renderMembers.
+            // Failed responses reach renderMembers as null.
             if (it.isSuccess) {
                 renderMembers(it.value as FreeCardMembersInfo?)
+            } else {
+                renderMembers(null)
             }
         })
     }
