@@ -94,7 +94,8 @@ public class RoomLauncher extends BaseActivity {
 
 				try {
 					roomId = Long.parseLong(roomIdS);
-					screenType = Integer.parseInt(screenTypeS);
+					if (!TextUtils.isEmpty(screenTypeS))
+						screenType = Integer.parseInt(screenTypeS);
 					roomSource = Integer.parseInt(roomSourceS);
 				} catch (Exception e) {
 					e.printStackTrace();
