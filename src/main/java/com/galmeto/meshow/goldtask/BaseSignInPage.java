@@ -55,11 +55,11 @@ public abstract class BaseSignInPage extends PageWrapper<SignInModel, BaseSignIn
             ui.setSignInListener(new BaseSignInUi.ISignInUiListener() {
                 @Override
                 public void onSignIn(long userId, int day, String amount, int entry) {
-                    // The sign-in event is sent only when a page callback is set.
+                    // The page callback is notified only when one is set.
                     if (callback != null) {
                         callback.onSignedIn(userId, day);
-                        MeshowUtilActionEvent.postParamList("632", "63201", entry + "", day + "", amount, userId + "");
                     }
+                    MeshowUtilActionEvent.postParamList("632", "63201", entry + "", day + "", amount, userId + "");
                 }
             });
             ui.updateCheckInInfo(checkInInfo);
@@ -70,6 +70,10 @@ public abstract class BaseSignInPage extends PageWrapper<SignInModel, BaseSignIn
 
     protected BaseSignInPage() {
         super(null);
+    }
+
+    public void setSignInPageCallback(ISignInPageCallback callback) {
+        this.callback = callback;
     }
 
     @Override
