@@ -258,7 +258,7 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 				int currentDay = signInInfo.todayIndex;
 				// currentDay is 1-based, so the scroll happens only when 1 <= currentDay <= number
 				// of rewards. Example: day 3 scrolls to position 2.
-				if (currentDay - 1 >= 0 && currentDay - 1 < signInInfo.rewardDays.size() && signInLayoutManager != null) {
+				if (rewards != null && currentDay - 1 >= 0 && currentDay - 1 < rewards.size() && signInLayoutManager != null) {
 					signInLayoutManager.scrollToPositionWithOffset(signInInfo.todayIndex - 1, 0);
 					signInLayoutManager.setStackFromEnd(true);
 				}
@@ -302,7 +302,7 @@ public abstract class BaseTaskRecyclerAdapter extends RecyclerView.Adapter {
 
 			if (holder.signInGridRecycler != null) {
 				int currentDay = signInGridInfo.todayIndex;
-				if (currentDay - 1 >= 0 && currentDay - 1 < signInGridInfo.rewardDays.size() && gridLayoutManager != null) {
+				if (signInGridInfo.rewardDays != null && currentDay - 1 >= 0 && currentDay - 1 < signInGridInfo.rewardDays.size() && gridLayoutManager != null) {
 					gridLayoutManager.scrollToPositionWithOffset(signInGridInfo.todayIndex - 1, 0);
 				}
 			}
