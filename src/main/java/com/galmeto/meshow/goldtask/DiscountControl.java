@@ -182,7 +182,7 @@ public abstract class DiscountControl implements IHttpCallback {
         primaryStatusText.setText(R.string.primary_box_status);
         primaryStatusText.setTextColor(Util.getColor(R.color.box_status_normal));
         seniorStatusText.setText(R.string.senior_box_status);
-        primaryStatusText.setTextColor(Util.getColor(R.color.box_status_normal));
+        seniorStatusText.setTextColor(Util.getColor(R.color.box_status_normal));
 
         // 初级礼包
         if (info.primaryBox != null) {
@@ -276,7 +276,8 @@ public abstract class DiscountControl implements IHttpCallback {
                         updateCountdown();
                         countdownHandler.sendEmptyMessageDelayed(0x11, 1000);
                         actionButton.setOnClickListener(v -> onSeniorBoxAction(info, v));
-                    } else {
+                    } else if (info.primaryBox == null || !(info.isPrimaryLight
+                            || (!info.primaryBox.buy && info.primaryBox.overTime > 0))) {
                         countdownLayout.setVisibility(View.GONE);
                     }
                 }
