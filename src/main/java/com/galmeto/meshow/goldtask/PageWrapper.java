@@ -105,7 +105,7 @@ public abstract class PageWrapper <T extends BasePageModel, K extends BasePageUI
 
     @Override
     public void onActivityPaused() {
-        isResumed = true;
+        isResumed = false;
         if (ui != null) {
             ui.onBind();
         }
