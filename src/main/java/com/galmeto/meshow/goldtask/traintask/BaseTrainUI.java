@@ -439,7 +439,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                 for (TrainFodderBean.FodderListBean bean : parser.getValue().getFodderList()) {
                     if (!fodderList.contains(bean)) {
                         if (fodderList.contains(null)) {
-                            Collections.replaceAll(fodderList, null, bean);
+                            fodderList.set(fodderList.indexOf(null), bean);
                         } else {
                             fodderList.add(bean);
                         }
