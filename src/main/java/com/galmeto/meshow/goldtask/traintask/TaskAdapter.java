@@ -85,10 +85,14 @@ public class TaskAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (!TextUtils.isEmpty(item.getTaskName())) {
             holder.nameView.setText(ResourceUtil.getStringFormatted(R.string.train_task_name_progress, item.getTaskName(), item.getProgress(), item.getTotalProgress()));
+        } else {
+            holder.nameView.setText("");
         }
 
         if (item.getFodderNumber() > 0) {
             holder.countView.setText(ResourceUtil.getStringFormatted(R.string.train_task_fodder, item.getFodderNumber()));
+        } else {
+            holder.countView.setText("");
         }
         // A value of 1 marks the task as complete, and its button is disabled.
         if (item.getIsComplete() == 1) {
