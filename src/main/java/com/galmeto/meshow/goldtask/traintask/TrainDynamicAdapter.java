@@ -93,9 +93,11 @@ public class TrainDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.View
             holder.nameView.setText(item.getNickname());
         }
 
-        // The rub count text is only set for a positive count.
+        // The rub count text is only shown for a positive count.
         if (item.getRubNumber() > 0) {
             holder.countView.setText(ResourceUtil.getStringFormatted(R.string.train_dynamic_rub_count, item.getRubNumber()));
+        } else {
+            holder.countView.setText("");
         }
         
         holder.timeView.setText(Util.formatRelativeDate(item.getRubTime()));
