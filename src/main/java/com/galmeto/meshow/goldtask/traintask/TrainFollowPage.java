@@ -227,6 +227,7 @@ public class TrainFollowPage extends View implements IPage {
         if (adapter != null) {
             adapter.clearItems();
         }
+        loadedCount = 0;
     }
 
     public void setListener(TrainStealAdapter.OnStealListener listener) {
