@@ -108,6 +108,7 @@ public class TrainRecommendPage extends View implements IPage {
     public void onActivityResumed() {
         if (adapter != null) {
             adapter.clearItems();
+            pageIndex = 0;
         }
     }
 
