@@ -23,7 +23,7 @@ import com.galmeto.meshow.room.R;
 
 /**
  * Pet detail sheet. It opens the task, instruction, dynamic and steal pops on the shared stack.
- * Each child pop is created on first use and then kept.
+ * Each child pop is created on first use and then kept; the steal pop is created again when an index is chosen.
  */
 public class TrainPetPop extends RoomPopableWithWindow implements IPopAutoDissmissParent {
     private View rootView;
@@ -107,7 +107,7 @@ public class TrainPetPop extends RoomPopableWithWindow implements IPopAutoDissmi
             protected void onExtraAction() {
                 if (stealPop == null) {
                     stealPop = new TrainStealPop(context, popStack);
-                    // The callback is attached once, when the steal pop is first created.
+                    // The callback is attached when the steal pop is created.
                     stealPop.setCallback(o -> onStealSelected(o));
                 }
                 popStack.setStackOptions(true, false).show(stealPop).showAtGravityOnly(Gravity.BOTTOM);
@@ -160,6 +160,9 @@ public class TrainPetPop extends RoomPopableWithWindow implements IPopAutoDissmi
                     // The current pop is removed first. The index is then set before the push, so
                     // it is in place when the stack asks the steal pop for its view.
                     popStack.dismissCurrent();
+                    // A new steal pop builds its view with the chosen index.
+                    stealPop = new TrainStealPop(context, popStack);
+                    stealPop.setCallback(o -> onStealSelected(o));
                     // The callback value must be an Integer, or this cast throws.
                     stealPop.setStealIndex((Integer) index);
                     popStack.pushPopable(stealPop);
