@@ -75,6 +75,8 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
     private ActorGrowUpLiveDataInfo liveDataInfo;
     private ActorGrowUpRadarDataInfo radarData;
     private ArrayList<ActorGrowUpLiveDataInfo> hourlyData;
+    // Counts line requests; only the response to the latest one is shown.
+    private int lineRequestSeq;
     /**
      * Selects which series the line chart shows: 0 live time, 1 average heat, 2 gift count, 3 gift
      * amount, 4 chat count.
@@ -242,7 +244,9 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
             radarData = (ActorGrowUpRadarDataInfo) parser.getObject();
             buildRadarEntries();
             setRadarData(actorRadarEntries, platformRadarEntries);
-            percentageText.setText(Util.formatRatio(radarData.defeatRatio) + "%");
+            if (radarData != null) {
+                percentageText.setText(Util.formatRatio(radarData.defeatRatio) + "%");
+            }
         }
     }
 
@@ -544,7 +548,12 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
         // Clear before every request because buildHourlyEntries only appends. Without this, the
         // new day's 24 points would be added after the previous day's points.
         clearChartData();
-        HttpTaskManager.getInstance().addTask(new ActorGrowUpGetLiveDataDetailLineReq(this, this::handleLineData, date));
+        final int seq = ++lineRequestSeq;
+        HttpTaskManager.getInstance().addTask(new ActorGrowUpGetLiveDataDetailLineReq(this, p -> {
+            if (seq == lineRequestSeq) {
+                handleLineData(p);
+            }
+        }, date));
     }
 
     /**
