@@ -66,6 +66,8 @@ public class AnchorGrowingVideoAdapter extends RecyclerView.Adapter<RecyclerView
         String title = videoInfo.title;
         if (!TextUtils.isEmpty(title)) {
             holder.titleTv.setText(title);
+        } else {
+            holder.titleTv.setText("");
         }
 
         holder.countTv.setText(context.getString(R.string.kk_audio_play_count) + " " + Util.formatCountCompact(videoInfo.hits));
