@@ -29,6 +29,13 @@ public class CheckUserWorkReq extends HttpTaskV2ErrorToast<RcParser> {
     @HttpParam
     private long videoId;
 
+    public CheckUserWorkReq() {
+    }
+
+    public CheckUserWorkReq(long videoId) {
+        this.videoId = videoId;
+    }
+
     @Override
     protected String getPath() {
         return "/userApi/userVideo/check";
