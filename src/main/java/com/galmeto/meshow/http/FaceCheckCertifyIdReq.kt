@@ -8,15 +8,20 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast
 /**
  * 拍脸
  */
-class FaceCheckCertifyIdReq : HttpTaskV2ErrorToast<SingleValueParser<String>>() {
+class FaceCheckCertifyIdReq() : HttpTaskV2ErrorToast<SingleValueParser<String>>() {
     /**
-     * No constructor sets these; lateinit has no default, so callers must assign both before the
-     * task runs.
+     * The secondary constructor sets these; lateinit has no default, so callers must supply both
+     * before the task runs.
      */
     @HttpParam
     private lateinit var faceUrl: String
     @HttpParam
     private lateinit var metaInfo: String
+
+    constructor(faceUrl: String, metaInfo: String) : this() {
+        this.faceUrl = faceUrl
+        this.metaInfo = metaInfo
+    }
 
     override fun createParser(): SingleValueParser<String> {
         return object : SingleValueParser<String>() {
