@@ -8,14 +8,19 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast
 /**
  * 拍脸
  */
-class FacecompareCertifyIdReq : HttpTaskV2ErrorToast<SingleValueParser<String>>() {
+class FacecompareCertifyIdReq() : HttpTaskV2ErrorToast<SingleValueParser<String>>() {
     /**
-     * Both fields are lateinit with no constructor, so the caller must set them first.
+     * Both fields are lateinit; the caller sets them through the two-argument constructor.
      */
     @HttpParam
     private lateinit var faceUrl: String
     @HttpParam
     private lateinit var metaInfo: String
+
+    constructor(faceUrl: String, metaInfo: String) : this() {
+        this.faceUrl = faceUrl
+        this.metaInfo = metaInfo
+    }
 
     override fun createParser(): SingleValueParser<String> {
         return object : SingleValueParser<String>() {
