@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.sns.httpnew.ErrorFactoryV2
 import com.galmeto.kkcommon.sns.httpnew.HttpParam
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast
 
-class FriendsSetSexReq : HttpTaskV2ErrorToast<SingleValueParser<String?>?>() {
+class FriendsSetSexReq(gender: Int = 0) : HttpTaskV2ErrorToast<SingleValueParser<String?>?>() {
     override fun getPath(): String = "/userApi/personalHomePage/updateInfo"
 
     override fun getMethod(): String = "POST"
@@ -30,8 +30,8 @@ class FriendsSetSexReq : HttpTaskV2ErrorToast<SingleValueParser<String?>?>() {
     }
 
     /**
-     * Defaults to 0; nothing in this class assigns another value before the signed POST.
+     * Defaults to 0 unless another value is passed to the constructor before the signed POST.
      */
     @HttpParam
-    private var gender = 0
+    private var gender = gender
 }
