@@ -13,6 +13,13 @@ public class GetFamilyOperatorReq extends HttpTaskWithErrorToast<ObjectValuePars
 
     private long operatorId;
 
+    public GetFamilyOperatorReq() {
+    }
+
+    public GetFamilyOperatorReq(long operatorId) {
+        this.operatorId = operatorId;
+    }
+
     @Override
     public ObjectValueParser<FamilyOperatorInfo> createParser() {
         return new ObjectValueParser<FamilyOperatorInfo>(){};
