@@ -27,4 +27,8 @@ public class GetUserGameMoneyParser extends Parser {
 		}
 		return result;
 	}
+
+	public long getGameMoney() {
+		return gameMoney;
+	}
 }
