@@ -34,7 +34,7 @@ public class OpenDailyBonusParser extends Parser{
 				if(result == 0){
 					// Amount is only read on code 0.
 					amount = getLong2("amount");
-					if(json.has("TagCode")){
+					if(json.has("remainingTime")){
 						remainingTime = getLong2("remainingTime");
 					}
 				}				
