@@ -49,7 +49,8 @@ object DialogUtil {
 
         // Fallback close after timeout, so the dialog goes away even if no caller ever calls
         // dismiss().
-        HttpMessageDump.getInstance().postDelayed({ dismissDialog() }, timeout)
+        val shownRef = dialogRef
+        HttpMessageDump.getInstance().postDelayed({ if (dialogRef === shownRef) dismissDialog() }, timeout)
     }
 
     fun dismiss() {
