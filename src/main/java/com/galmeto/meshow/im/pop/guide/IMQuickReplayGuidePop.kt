@@ -12,14 +12,14 @@ import com.galmeto.kkbasiclib.pop.RoomPopable
      * Popup that only shows the guide layout. It sets no listeners, and its width and height wrap
      * the content.
      */
-    class IMQuickReplayGuidePop : RoomPopable{
+    class IMQuickReplayGuidePop(context: Context? = null) : RoomPopable{
         private lateinit var view: View
 
         override fun getBackground(): Drawable? {
             return this.context?.getResources()?.getDrawable(
                 android.R.color.transparent)
         }
-        private var context:Context?=null
+        private var context:Context?=context
 
 
         /**
