@@ -33,7 +33,8 @@ class LengthFilter(private val maxLength: Int) : InputFilter {
         if (TextUtils.isEmpty(sequence)) {
             return ""
         }
-        val oldLen = measureLength(spanned.toString())
+        val oldLen = measureLength(spanned.toString()) -
+            measureLength(spanned?.subSequence(dstart, dend)?.toString() ?: "")
         if (oldLen >= maxLength) {
             return ""
         }
@@ -57,6 +58,9 @@ class LengthFilter(private val maxLength: Int) : InputFilter {
             if (curLen + w > maxWidth) break
             result += c
             curLen += w
+        }
+        if (result.isNotEmpty() && result.last().isHighSurrogate()) {
+            result = result.dropLast(1)
         }
         return result
     }
