@@ -235,17 +235,19 @@ public class DynamicPhotoViewer extends BaseActivity {
                 } else {
                     try {
                         file.createNewFile();
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        // JPEG at quality 90. The stream is closed only on success; on an
-                        // exception it is left open.
-                        croppedImage.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                            // JPEG at quality 90. The stream is closed on success and on an
+                            // exception.
+                            croppedImage.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                            fileOutputStream.flush();
+                        }
                         Util.saveMediaToAlbum((Activity) context, filename, String.valueOf(photoList.get(currentIndex).getThumbUrl().hashCode()), () -> onSavedToGallery(file), this::showSaveError);
                     } catch (FileNotFoundException e) {
+                        file.delete();
                         Util.showToastOnUiThread(getString(R.string.kk_failed_save_image));
                         e.printStackTrace();
                     } catch (IOException e) {
+                        file.delete();
                         Util.showToastOnUiThread(getString(R.string.kk_failed_save_image));
                         e.printStackTrace();
                     }
