@@ -274,6 +274,7 @@ public class DynamicPhotoViewer extends BaseActivity {
         }
 
         public void releaseCache() {
+            mediaScanHandler.removeCallbacksAndMessages(null);
             bitmapCache.clear();
             bitmapCache = null;
         }

@@ -124,11 +124,14 @@ public class NewPhotoViewer extends BaseActivity {
                 try {
                     tmp.createNewFile();
                     FileOutputStream out = new FileOutputStream(tmp);
-                    // JPEG quality 90. A new file goes through scheduleMediaScan, which shows the
-                    // success toast.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        // JPEG quality 90. A new file goes through scheduleMediaScan, which shows the
+                        // success toast.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     Util.saveMediaToAlbum((Activity) context, fullPicPath, photoList.get(currentIndex).photoUrl.hashCode() + "", () -> this.scheduleMediaScan(tmp), () -> {
                         Util.getPermissionDialog(Permission.Group.STORAGE, false);
                     });
@@ -136,6 +139,7 @@ public class NewPhotoViewer extends BaseActivity {
                     Util.showToastOnUiThread(getString(R.string.kk_failed_save_image));
                     e.printStackTrace();
                 } catch (IOException e) {
+                    tmp.delete();
                     Util.showToastOnUiThread(getString(R.string.kk_failed_save_image));
                     e.printStackTrace();
                 }
@@ -178,6 +182,7 @@ public class NewPhotoViewer extends BaseActivity {
          * it only while tearing down.
          */
         public void release() {
+            saveHandler.removeCallbacksAndMessages(null);
             bitmapCache.clear();
             bitmapCache = null;
         }
