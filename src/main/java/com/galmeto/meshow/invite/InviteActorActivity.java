@@ -50,6 +50,8 @@ public class InviteActorActivity extends BaseActivity {
     private TextView countView;
     private NestedScrollView scrollView;
     private int loadedCount = 0;
+    private boolean loading = false;
+    private boolean canLoadMore = false;
 
     private void setupViews() {
         findViewById(R.id.back_img).setOnClickListener(this::onBackClicked);
@@ -74,7 +76,7 @@ public class InviteActorActivity extends BaseActivity {
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // The child height minus the viewport height is the largest possible scrollY, so this
             // matches only when scrolled exactly to the bottom.
-            if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+            if (!loading && canLoadMore && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                 loadMore();
             }
         });
@@ -167,6 +169,7 @@ public class InviteActorActivity extends BaseActivity {
      */
     private void loadActors(int loadType) {
         int loadNum = 20;
+        loading = true;
         HttpTaskManager.getInstance().addTask(new InviteActorReq(this, userId, 1, loadNum, loadType, p -> runOnUiThread(() -> onActorsLoaded(p))));
     }
 
@@ -186,6 +189,7 @@ public class InviteActorActivity extends BaseActivity {
 
     private void onActorsLoaded(ObjectValueParser<InviteActorBean> parser) {
         recyclerView.setRefreshing(false);
+        loading = false;
         // A refused page has no value: the count line below would fail on it, now on the UI thread.
         if (!parser.isSuccess()) return;
         InviteActorBean bean = parser.getValue();
@@ -204,6 +208,7 @@ public class InviteActorActivity extends BaseActivity {
             // loadedCount advances only on successful responses, so a failed page is requested
             // again at the same position.
             loadedCount += bean.list.size();
+            canLoadMore = bean.list.size() >= 20;
             // An empty page stops paging. The no-more footer is shown only if earlier items exist,
             // so an empty list has no footer.
             if (bean.list.size() <= 0) {
