@@ -34,6 +34,8 @@ public class InvitePage {
      * so after two full pages the next request passes 40.
      */
     private int loadedCount = 0;
+    /** Raised on every refresh; answers to requests sent before it are dropped. */
+    private int generation = 0;
     private int tabType;
     private CommonBarIndicator indicator;
 
@@ -121,7 +123,10 @@ public class InvitePage {
     /** The answer comes on the request's thread and fills the list on the UI thread. */
     private void requestActors(int page) {
         long userId = CommonSetting.getInstance().getUserId();
-        HttpTaskManager.getInstance().addTask(new InviteActorReq(context, userId, tabType, 20, page, p -> rootView.post(() -> onActorsLoaded(p))));
+        final int gen = generation;
+        HttpTaskManager.getInstance().addTask(new InviteActorReq(context, userId, tabType, 20, page, p -> rootView.post(() -> {
+            if (gen == generation && page == loadedCount) onActorsLoaded(p);
+        })));
     }
 
 
@@ -130,6 +135,7 @@ public class InvitePage {
      */
     public void refresh() {
         loadedCount = 0;
+        generation++;
         requestActors(0);
     }
 
