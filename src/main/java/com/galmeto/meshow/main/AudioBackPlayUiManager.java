@@ -41,7 +41,7 @@ public class AudioBackPlayUiManager implements OnActivityStateListener, IHttpCal
         this.context = context;
         this.parentView = parentView;
 
-        // The tag is kept so onActivityResumed can unregister it. After that, onResult gets no
+        // The tag is kept so release can unregister it. After that, onResult gets no
         // more messages.
         httpTag = HttpMessageDump.getInstance().registerCallback(this);
         stubView = parentView.findViewById(R.id.stub_audio_back_play);
@@ -84,9 +84,8 @@ public class AudioBackPlayUiManager implements OnActivityStateListener, IHttpCal
 
     @Override
     public void onActivityResumed() {
-        if (httpTag != null) {
-            HttpMessageDump.getInstance().unregisterCallback(httpTag);
-            httpTag = null;
+        if (httpTag == null) {
+            httpTag = HttpMessageDump.getInstance().registerCallback(this);
         }
     }
 
