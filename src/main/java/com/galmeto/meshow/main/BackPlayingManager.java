@@ -59,14 +59,14 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
     }
 
     private void setPlayerUrl(GetRoomUrlParser parser) {
-        if (isBackPlaying()) {
+        if (isBackPlaying() && playView != null) {
             playView.setVideoPath(parser.getLiveStream());
         }
     }
 
     /**
-     * Used after entering the room. It detaches the view instead of closing it; otherwise it does
-     * the same reset as stopPlayback.
+     * Used after entering the room. It detaches the view instead of closing it and leaves the
+     * back-playing flag as it is; otherwise it does the same reset as stopPlayback.
      */
     public void stopPlay() {
         if (playView != null) {
@@ -122,6 +122,7 @@ public class BackPlayingManager extends IFloatVideoManager implements IHttpCallb
             setType(0);
             playView = null;
         }
+        setBackPlaying(false);
     }
 
     @Override
