@@ -181,8 +181,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      */
     private void showNotInstalledDialog(Context context, int message, int title, int confirm, int canle) {
         KKDialog dialog = new KKDialog.Builder(context)
+                .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(confirm, dialog1 -> onWechatDialogConfirm(dialog1)).create2();
+                .setPositiveButton(confirm, dialog1 -> onWechatDialogConfirm(dialog1))
+                .setNegativeButton(canle, null).create2();
         dialog.show();
     }
 
