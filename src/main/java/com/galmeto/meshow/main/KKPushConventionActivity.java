@@ -29,6 +29,7 @@ public class KKPushConventionActivity extends BaseActivity implements View.OnCli
     private Button nextButton;
     private CheckBox conventionCheck;
     private int pushVideoType = -1;
+    private boolean conventionFailed;
 
     private static final String logTag = KKPushConventionActivity.class.getSimpleName();
 
@@ -126,6 +127,7 @@ public class KKPushConventionActivity extends BaseActivity implements View.OnCli
             Log.logDoTaskMsgIn(logTag, "onReceivedSslError...");
             // The page is hidden and the load cancelled rather than proceeding past the
             // certificate error.
+            conventionFailed = true;
             view.setVisibility(View.GONE);
             handler.cancel();
         }
@@ -136,6 +138,10 @@ public class KKPushConventionActivity extends BaseActivity implements View.OnCli
         @Override
         public void onProgressChanged(final WebView view, int newProgress) {
             Log.logDoTaskMsgIn(logTag, "onProgressChanged... newProgress = " + newProgress);
+            if (conventionFailed) {
+                super.onProgressChanged(view, newProgress);
+                return;
+            }
             // The page stays INVISIBLE, still taking its layout space, until progress reaches 74,
             // so early partial rendering is not shown.
             if (newProgress >= 74) {
