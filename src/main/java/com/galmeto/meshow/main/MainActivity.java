@@ -127,7 +127,6 @@ import com.galmeto.meshow.main.makefriends.ResPath;
 import com.galmeto.meshow.main.more.SettingActivity;
 import com.galmeto.meshow.main.mynamecard.ProfileActivity;
 import com.galmeto.meshow.main.playtogether.statistics.NewUserActStatisticsManager;
-import com.galmeto.meshow.news.LetterFragment;
 import com.galmeto.meshow.room.ChargeBannerManager;
 import com.galmeto.meshow.room.roomdata.RoomDataCollection;
 import com.galmeto.meshow.room.sns.httpparser.GameMatchParser;
@@ -419,8 +418,9 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
 
                 MeshowUtilActionEvent.postParams("96", "9601", "actId", notifyInfo.actId);
             } else if (msType.equals("private")) {
-                Intent intent = new Intent(this, LetterFragment.class);
-                startActivity(intent);
+                if (null != tabManager) {
+                    tabManager.selectTab("news");
+                }
             } else if (msType.equals("playing") || msType.equals("new")
                     || msType.equals("star") || msType.equals("peer")) {
                 // 进入直播间
@@ -561,7 +561,7 @@ public class MainActivity extends BaseFragmentActivity implements IHttpCallback<
                     MeshowSetting.getInstance().setImNewMessageCount(0, false);
                     break;
                 case 11:
-                    MeshowSetting.getInstance().setNewMessageCount(0);
+                    MeshowSetting.getInstance().setNewMessageCount(msg.arg1);
                     break;
                 case 2008:
                     HttpMessageDump.getInstance().sendNow(2008);
