@@ -214,10 +214,10 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
             viewHolder.playView1.setVisibility(View.GONE);
             viewHolder.playView2.setVisibility(View.GONE);
             viewHolder.playView3.setVisibility(View.GONE);
-            int index = position - 1;
+            int index = hasHeader ? position - 1 : position;
             if (index >= 0) {
-                // Tags number the images from 0, starting at row 1: row 1 gets 0, 1, 2 and row 2
-                // gets 3, 4, 5. The shared click listener tells the cells apart by this tag.
+                // Tags number the images from 0, starting at the first image row: it gets 0, 1, 2
+                // and the next gets 3, 4, 5. The shared click listener tells the cells apart by this tag.
                 viewHolder.image1View.setTag(index * 3);
                 viewHolder.image2View.setTag(index * 3 + 1);
                 viewHolder.image3View.setTag(index * 3 + 2);
@@ -260,8 +260,8 @@ public class NameUserCardImageAdapter extends LoadMoreAdapter<DynamicItemT> impl
                     }
                 }
             } else {
-                // Without a header, row 0 binds no cells, and row p shows items 3p to 3p+2.
-                if (position > 0) {
+                // Without a header, row p shows items 3p to 3p+2.
+                if (position >= 0) {
                     int itemIndex = position * 3;
                     if (itemIndex < items.size()) {
                         UserImageNews imageNews = (UserImageNews) items.get(itemIndex).data;
