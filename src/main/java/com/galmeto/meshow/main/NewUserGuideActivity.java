@@ -176,6 +176,8 @@ public class NewUserGuideActivity extends BaseActivity {
                         onNearbyCityRoomsLoaded(type, cataId, nearByParser);
                     }, "", ColumnItem.cdnState.API, 0, 10));
                 }
+            } else {
+                hideLoading();
             }
         } else {
             HttpTaskManager.getInstance().submit(new ColumnDataReq(roomParser -> {
@@ -248,6 +250,8 @@ public class NewUserGuideActivity extends BaseActivity {
 
                 // "643" matches the pageId set in onResume.
                 MeshowUtilActionEvent.insertRoomCateRemark(this, "643", "64301", room.roomId, "" + cataId, null);
+
+                isFinished = true;
 
                 finish();
             } else {
