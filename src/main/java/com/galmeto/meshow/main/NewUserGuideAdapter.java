@@ -65,8 +65,12 @@ public class NewUserGuideAdapter extends RecyclerView.Adapter<NewUserGuideAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final NewUserGuideCata cata = catalogs.get(position);
-        // Null entries are skipped and nothing is bound for them.
+        // Null entries are shown as an empty, non-responsive card.
         if (cata == null) {
+            holder.posterView.setImageDrawable(null);
+            holder.titleView.setText("");
+            holder.descView.setText("");
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
