@@ -78,6 +78,9 @@ public class OnLiveRoomActivity extends BaseActivity implements IHttpCallback {
      */
     private void loadRelativeRooms(final int startIdx) {
         HttpTaskManager.getInstance().submit(new GetUserRelativeRoomsReq(this, (MyAnchorParser parser) -> {
+            if (progressBar == null || listView == null) {
+                return;
+            }
             long result = parser.getResultCode();
             progressBar.hideAll();
             listView.setVisibility(View.VISIBLE);
@@ -127,6 +130,9 @@ public class OnLiveRoomActivity extends BaseActivity implements IHttpCallback {
         HttpTaskManager.getInstance().submit(new RoomHotRiseDataReq(this, page, 20, getLastRoomIds(), new IHttpCallback<HotRiseRoomParser>() {
             @Override
             public void onResult(HotRiseRoomParser parser) throws Exception {
+                if (progressBar == null || listView == null) {
+                    return;
+                }
                 progressBar.hideAll();
                 listView.setVisibility(View.VISIBLE);
                 if (parser.isSuccess()) {
