@@ -115,6 +115,9 @@ class OnLiveSeenRoomActivity: BaseActivity() {
                         holder.lastPlayTimeView.visibility = View.GONE
                         holder.onlineCountView.visibility = View.GONE
                     }
+                } else {
+                    holder.lastPlayTimeView.visibility = View.GONE
+                    holder.onlineCountView.visibility = View.GONE
                 }
                 // The fan count shows only when it is non-zero and playState is above 0.
                 if (roomNode.fansMembers == 0) {
