@@ -128,7 +128,7 @@ public class PassWordSetPop {
                     }else{
                         dismiss();
                         KKCommonApplication.getInstance().finishAllActivities();
-                        handler.sendEmptyMessageAtTime(MSG_KILL_PROCESS, 200);
+                        handler.sendEmptyMessageDelayed(MSG_KILL_PROCESS, 200);
                     }
                 } else {
                     return true;
