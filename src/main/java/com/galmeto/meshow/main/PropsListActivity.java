@@ -309,7 +309,7 @@ public class PropsListActivity extends BaseMvpActivity<PropsListViewImp, PropsLi
 
     private void showLoadFailed() {
         if (isSelf) {
-            // The failure text is shown only when errorCount equals exactly 3 for the owner or 4
+            // The failure text is shown only when errorCount equals exactly 3, for the owner and
             // for another user. refreshProps resets the count, so further errors past the
             // threshold do not show it again.
             if (errorCount == 3) {
@@ -319,7 +319,7 @@ public class PropsListActivity extends BaseMvpActivity<PropsListViewImp, PropsLi
                 errorInfo.setText(R.string.kk_get_prop_failed);
             }
         } else {
-            if (errorCount == 4) {
+            if (errorCount == 3) {
                 errorInfo.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
