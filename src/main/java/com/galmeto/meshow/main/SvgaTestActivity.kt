@@ -18,6 +18,7 @@ import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import java.net.MalformedURLException
 import java.net.URL
 
 /**
@@ -39,7 +40,12 @@ class SvgaTestActivity : BaseActivity() {
         if (!nameTv.text.startsWith("http")) {
             url = "http://203.0.113.25:8080/test/file/" + nameTv.text + ".svga"
         }
-        val svgaUrl: URL =  URL(url)
+        val svgaUrl: URL = try {
+            URL(url)
+        } catch (e: MalformedURLException) {
+            Util.showToastOnUiThread("parse error")
+            return
+        }
         // Cancel the previous timer before replacing it. Otherwise an older timer keeps ticking
         // and writes its own countdown into the "toufa" key as well.
         countDownTimer?.cancel()
@@ -113,5 +119,11 @@ class SvgaTestActivity : BaseActivity() {
         val nameTh = findViewById<View>(R.id.name_tihan) as EditText
         binding.fitXyButton.setOnClickListener { view -> onFitXyClick(nameTv, view) }
         binding.button.setOnClickListener { view -> onFitCenterClick(nameTv, view) }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
