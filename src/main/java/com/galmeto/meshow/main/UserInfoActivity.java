@@ -266,19 +266,19 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
         Long actor_start = userInfo.actorLevelStart();
         Long actor_end = userInfo.actorLevelEnd();
         if ((actor_end - actor_start) != 0) {
-            actor_percentage = (int) ((actor_current - actor_start)
-                    / ((actor_end - actor_start) / 100));
+            actor_percentage = (int) ((actor_current - actor_start) * 100
+                    / (actor_end - actor_start));
         }
         actorProgress.setProgress(actor_percentage);
         actorProgressInfo.setText(getString(R.string.kk_me_rich_next, Util.formatNumber2(actor_end- actor_current)));
 
-        int rich_percentage = actor_percentage;
+        int rich_percentage = 0;
         Long rich_current = userInfo.getRicheLvCurrent();
         Long rich_start = userInfo.getRicheLvStart();
         Long rich_end = userInfo.getRicheLvEnd();
         if ((rich_end - rich_start) != 0) {
-            rich_percentage = (int) ((rich_current - rich_start)
-                    / ((rich_end - rich_start) / 100));
+            rich_percentage = (int) ((rich_current - rich_start) * 100
+                    / (rich_end - rich_start));
         }
         richProgress.setProgress(rich_percentage);
         richProgressInfo.setText(getString(R.string.kk_me_rich_next, Util.formatNumber2(rich_end - rich_current)));
@@ -327,8 +327,8 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
 
                 int starProgressValue = 0;
                 if ((userMaxScore - userMinScore) != 0) {
-                    starProgressValue = (int) ((userCurrentScore - userMinScore)
-                            / ((userMaxScore - userMinScore) / 100));
+                    starProgressValue = (int) ((userCurrentScore - userMinScore) * 100
+                            / (userMaxScore - userMinScore));
                 }
                 starProgress.setProgress(starProgressValue);
                 starProgressInfo.setText(getString(R.string.kk_me_rich_next, Util.formatNumber2(userMaxScore - userCurrentScore)));
