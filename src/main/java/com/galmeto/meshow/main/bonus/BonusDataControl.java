@@ -363,8 +363,9 @@ public class BonusDataControl {
                 if (bonuses != null) {
                     // mergeActionBonuses drops ids up to the old maxId before maxId is raised, so
                     // these two calls must stay in this order.
+                    ArrayList<ActionBonus> fetched = new ArrayList<ActionBonus>(bonuses);
                     mergeActionBonuses(bonuses);
-                    updateMaxId(bonuses);
+                    updateMaxId(fetched);
                 }
                 if (shouldRefresh) {
                     // 刷新倒计时时间相关
@@ -705,6 +706,7 @@ public class BonusDataControl {
                     if (BonusDataControl.this.callback != null) {
                         BonusDataControl.this.callback.onDailyBonusOpened(httpTaskBase.getCoins(), dailyBonus);
                         bonuses.remove(dailyBonus);
+                        dailyBonuses.remove(dailyBonus);
 
                         dailyBonus.destroy();
 
@@ -736,13 +738,13 @@ public class BonusDataControl {
                                 bonuses.addAll(cd);
                                 BonusDataControl.this.callback.onBonusesAdded(cd);
                                 space = getFreeSlots();
+                                if (sd != null) {
+                                    // These are handed back to the end of the spare list, then
+                                    // polled again when room is left after the action
+                                    // bonuses.
+                                    sharBonuses.addAll(sd);
+                                }
                                 if (space > 0) {
-                                    if (sd != null) {
-                                        // These are handed back to the end of the spare list, then
-                                        // polled again with the room left after the action
-                                        // bonuses.
-                                        sharBonuses.addAll(sd);
-                                    }
                                     sd = pollSharBonuses(space);
                                     if (sd != null) {
                                         bonuses.addAll(sd);
@@ -755,9 +757,7 @@ public class BonusDataControl {
                             }
                             // 正常进行 下一个的日常填补
                             if (next != null) {
-                                if (getFreeSlots() == 0) {
-                                    dailyBonuses.add(next);
-                                } else {
+                                if (getFreeSlots() > 0) {
                                     List<DailyBonus> csddailys = pollDailyBonuses(getFreeSlots());
                                     if (csddailys != null) {
                                         bonuses.addAll(csddailys);
