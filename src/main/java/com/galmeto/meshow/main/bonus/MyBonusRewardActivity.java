@@ -53,6 +53,7 @@ public class MyBonusRewardActivity extends BaseActivity {
     private int month = 0;
     private int year = 0;
     private int monthsToLoad = 4;
+    private int historyGeneration = 0;
 
     private void initTitleBar() {
         right(getString(R.string.kk_bonus_reward_title));
@@ -252,16 +253,19 @@ public class MyBonusRewardActivity extends BaseActivity {
     private void loadBountyHistory(int offset, String date, boolean isRefresh) {
         if (adapter == null) return;
         if (isRefresh) {
+            historyGeneration++;
             resetPaging();
             date = formatYearMonth(year, month);
         } else {
             loading = true;
         }
+        final int generation = historyGeneration;
 
         HttpTaskManager.getInstance().addTask(new GetBountyHistListReq(this, offset,
                 20, date, new IHttpCallback<GetBountyHistListParser>() {
             @Override
             public void onResult(GetBountyHistListParser resp) throws Exception {
+                if (generation != historyGeneration) return;
                 // Cleared before the success check so a failed response still unblocks later loads
                 // and stops the refresh spinner.
                 loading = false;
@@ -312,5 +316,14 @@ public class MyBonusRewardActivity extends BaseActivity {
         resetPaging();
         initViews();
         refreshData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
