@@ -43,6 +43,8 @@ public class BringGoodsSalesRecordPage {
 
     private ArrayList<BringGoodsOrderInfo> orders;
 
+    private boolean requesting;
+
     private Context context;
     private View rootView;
 
@@ -99,6 +101,7 @@ public class BringGoodsSalesRecordPage {
                         PAGE_SIZE,
                         objectValueParser -> onOrdersLoaded(objectValueParser));
 
+        requesting = true;
         HttpTaskManager.getInstance().submit(req);
     }
 
@@ -117,6 +120,7 @@ public class BringGoodsSalesRecordPage {
     }
 
     private void onOrdersLoaded(ObjectValueParser valueParser) throws Exception {
+        requesting = false;
         // Stops the refresh spinner whatever the outcome below.
         recyclerView.setRefreshing(false);
 
@@ -192,9 +196,9 @@ public class BringGoodsSalesRecordPage {
 
     // 切换到此页时需要执行一次，用作第一次刷新表单
     public void ensureLoaded() {
-        // Only an empty page loads, so a page that still has no orders requests again each time it
-        // is selected.
-        if (orders.size() > 0) {
+        // Only an empty page with no request outstanding loads, so a page that still has no orders
+        // requests again each time it is selected.
+        if (orders.size() > 0 || requesting) {
             return;
         }
         requestOrders();
