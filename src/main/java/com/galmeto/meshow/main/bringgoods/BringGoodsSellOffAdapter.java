@@ -142,6 +142,7 @@ public class BringGoodsSellOffAdapter extends RecyclerView.Adapter<BringGoodsSel
             BringGoodInfo bringGoodInfo = goodsList.get(i);
             if(bringGoodInfo != null && bringGoodInfo.productId == productId){
                 goodsList.remove(i);
+                backupList.remove(bringGoodInfo);
                 notifyDataSetChanged();
                 break;
             }
@@ -190,6 +191,8 @@ public class BringGoodsSellOffAdapter extends RecyclerView.Adapter<BringGoodsSel
         }
         if (!TextUtils.isEmpty(product.itemName)) {
             holder.introText.setText(product.itemName);
+        } else {
+            holder.introText.setText("");
         }
         // The price is divided by 100 (1999 becomes 19.99). This quotient always terminates, so
         // divide never throws.
