@@ -102,12 +102,12 @@ public class UpdateGoodsActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				// Both buttons track the field: enabled only while it has text. initViews starts
+				// Both buttons track the field: enabled only while it has text other than spaces. initViews starts
 				// them disabled to match the empty field.
 				if (commitButton == null || getGoodsButton == null) {
 					return;
 				}
-				if (!TextUtils.isEmpty(charSequence)) {
+				if (!TextUtils.isEmpty(charSequence.toString().replace(" ",""))) {
 					commitButton.setEnabled(true);
 					getGoodsButton.setEnabled(true);
 				} else {
