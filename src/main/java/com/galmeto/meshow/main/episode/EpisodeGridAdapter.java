@@ -26,6 +26,7 @@ public class EpisodeGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<EpisodeInfo> episodes;
     private View selectedView;
+    private EpisodeInfo selectedEpisode;
     private boolean initialSelected;
     private GridView gridView;
 
@@ -75,9 +76,15 @@ public class EpisodeGridAdapter extends BaseAdapter {
             // lifetime. Later setEpisodes calls do not reset it.
             if (!initialSelected && position == 0) {
                 initialSelected = true;
-                selectedView = holder.numberText;
-                selectedView.setSelected(true);
+                selectedEpisode = episode;
             }
+        }
+        boolean selected = episode != null && episode.equals(selectedEpisode);
+        holder.numberText.setSelected(selected);
+        if (selected) {
+            selectedView = holder.numberText;
+        } else if (holder.numberText == selectedView) {
+            selectedView = null;
         }
 
         return view;
@@ -91,9 +98,14 @@ public class EpisodeGridAdapter extends BaseAdapter {
         if (index < 0) {
             return;
         }
-        // getChildAt counts laid-out child views, not adapter positions. A null child leaves the
-        // highlight unchanged.
-        View childAt = gridView.getChildAt(index);
+        selectedEpisode = episode;
+        // getChildAt counts laid-out child views, not adapter positions. A tile that is not laid
+        // out is highlighted when it is bound.
+        View childAt = gridView.getChildAt(index - gridView.getFirstVisiblePosition());
+        if (childAt == null && selectedView != null) {
+            selectedView.setSelected(false);
+            selectedView = null;
+        }
         if (childAt != null) {
             Object tag = childAt.getTag();
             if (tag instanceof ViewHolder) {
