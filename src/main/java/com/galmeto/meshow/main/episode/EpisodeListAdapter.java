@@ -67,10 +67,11 @@ public class EpisodeListAdapter extends RecyclerView.Adapter {
                         .setErrorResId(R.drawable.kk_live_room_bg_4)
                         .transition(GlideUtil.crossFadeOptions()));
 
-        // Names are cut to 8 characters with an ellipsis. An empty name leaves the text view
-        // untouched.
+        // Names are cut to 8 characters with an ellipsis. An empty name clears the text view.
         if (!TextUtils.isEmpty(sort.sortName))
             holder.nickname.setText(Util.truncateWithEllipsis(sort.sortName, 8));
+        else
+            holder.nickname.setText("");
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
