@@ -260,7 +260,7 @@ public class VideoPlayerDetailController extends BaseDynamicVideoPlayerControlle
             bodyLayout.setVisibility(View.INVISIBLE);
         else {
             bodyLayout.setVisibility(View.VISIBLE);
-            if (!playerControl.isPaused() && !playerControl.isBufferingPaused()) {
+            if (playerControl != null && !playerControl.isPaused() && !playerControl.isBufferingPaused()) {
                 startHideTimer();
             }
         }
@@ -365,7 +365,7 @@ public class VideoPlayerDetailController extends BaseDynamicVideoPlayerControlle
                 stopProgressTimer();
                 // At code 7 the left time shows the cached total rather than the last polled
                 // position.
-                leftTimeView.setText(Util.formatDurationMs(duration));
+                setLeftTime(duration);
                 break;
         }
     }
