@@ -106,7 +106,7 @@ class FaceAuthAvatarActivity : BaseMvpActivity<FaceAuthAvatarView, FaceAuthAvata
             // Clearing the stored URL makes a later initViews treat the user as having the default
             // avatar.
             CommonSetting.getInstance().avatarUrl = null
-            // Only userType 1 or 4 closes this screen. Other values take no further action here.
+            // Only userType 1 or 4 closes this screen. Other values only hide the progress dialog.
             when (userType) {
                 1, 4 -> {
                     dismissProgress()
@@ -115,6 +115,7 @@ class FaceAuthAvatarActivity : BaseMvpActivity<FaceAuthAvatarView, FaceAuthAvata
                     RouteUtils.openRoute(this, "/FaceAuthResultActivity", bundle)
                     finish()
                 }
+                else -> dismissProgress()
             }
         } catch (e: Exception) {
             e.printStackTrace()
