@@ -962,7 +962,7 @@ public abstract class BaseHomeSonFragment<M extends IBaseModel> extends Fragment
                 for (int i = 0; i < visibleItemCount; i++) { //遍历可见区域内的item
                     // getChildAt takes a child index, not an adapter position; offset 0 starts at
                     // the first visible child.
-                    int position = i + offset;
+                    int position = order[i] + offset;
                     View item = listview.getChildAt(position); //获取指定item
 
                     if (item == null) {
