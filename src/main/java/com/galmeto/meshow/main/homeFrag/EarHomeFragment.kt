@@ -102,7 +102,8 @@ class EarHomeFragment : Fragment(), HomeInterface.IView, IHttpCallback<Parser> {
 
         if (!loadMore) {
             pageIndex = 1;
-            HttpTaskManager.getInstance().submit(GetAppHallReq(context, { parser ->
+            HttpTaskManager.getInstance().submit(GetAppHallReq(context, hall@{ parser ->
+                if (!isAdded) return@hall
                 mBinding.refreshLayout.isRefreshing = false;
                 if (parser != null && parser.isSuccess) {
                     val hallTaskBean = parser.value as AppHallTaskBean?
@@ -154,6 +155,7 @@ class EarHomeFragment : Fragment(), HomeInterface.IView, IHttpCallback<Parser> {
                         adapter.loadMoreModule.loadMoreEnd(true)
                     }
                 } else {
+                    pageIndex--
                     adapter.loadMoreModule.loadMoreFail()
                 }
             }
@@ -183,7 +185,7 @@ class EarHomeFragment : Fragment(), HomeInterface.IView, IHttpCallback<Parser> {
 
     fun initViews() {
         mBinding.statusBarView.layoutParams.height = ImmersionBar.getStatusBarHeight(this)
-        mHeader = EarHomeHeader(requireActivity())
+        if (!::mHeader.isInitialized) mHeader = EarHomeHeader(requireActivity())
 
         emptyBar = EarAnimProgressBar(context)
         emptyBar!!.showNoneData("列表为空", false)
@@ -278,7 +280,7 @@ class EarHomeFragment : Fragment(), HomeInterface.IView, IHttpCallback<Parser> {
         mBinding = inflateBinding(inflater,parent)
         // Registered here and unregistered in onDestroy. The tag is cleared so unregistering
         // happens at most once.
-        dumpTag = HttpMessageDump.getInstance().addCallback(this)
+        if (dumpTag == null) dumpTag = HttpMessageDump.getInstance().addCallback(this)
         return mBinding.root
     }
 
@@ -294,6 +296,7 @@ class EarHomeFragment : Fragment(), HomeInterface.IView, IHttpCallback<Parser> {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             // Each time the fragment becomes visible again, it reloads from page 1.
+            listLoaded = false
             loadHall(false)
         }
     }
@@ -317,6 +320,7 @@ class EarHomeFragment : Fragment(), HomeInterface.IView, IHttpCallback<Parser> {
         when (mode) {
             -65501, -65488 -> {
                 loadBanners()
+                listLoaded = false
                 loadHall(false)
             }
         }
