@@ -185,16 +185,16 @@ public class HomeFragment extends Fragment implements HomeInterface.IView, IHttp
 
 
     /**
-     * Marks neighbours of position as loaded over the half-open range [position - offset, position
-     * + offset). Position 3 with offset 1 visits 2 and 3 and marks only 2; position 0 marks
-     * nothing. The end is not clamped, but with offset 1 the highest index visited is position
-     * itself, which is skipped.
+     * Marks neighbours of position as loaded over the closed range [position - offset, position
+     * + offset], clamped to the adapter. Position 3 with offset 1 marks 2 and 4; position 0 marks
+     * only 1. Position itself is skipped.
      */
     private void markAdjacentFragments(int position, int offset) {
         int start = position - offset;
         int end = position + offset;
         if (start < 0) start = 0;
-        for (int i = start; i < end; i++) {
+        if (end > pagerAdapter.getCount() - 1) end = pagerAdapter.getCount() - 1;
+        for (int i = start; i <= end; i++) {
             if (i == position) {
                 continue;
             }
@@ -328,15 +328,15 @@ public class HomeFragment extends Fragment implements HomeInterface.IView, IHttp
     long lastResumeTime = System.currentTimeMillis();
 
     /**
-     * loadCount is the adapter position, which getItemPosition reports back. channelNames must
-     * already hold a name at that index.
+     * loadCount is the adapter position, which getItemPosition reports back. The logged name is
+     * taken from the channel itself.
      */
     private BaseHomeSonFragment createChannelFragment(Channel channel, Integer loadCount) {
         BaseHomeSonFragment fragment = (BaseHomeSonFragment) HomeFragmentFactory.createFromChannel(channel);
         fragment.setTopViewListener(topViewListener);
         fragment.setUpdateHandle2(updateHandle);
         fragment.loadCount = loadCount;
-        Log.logHttpReturn("hsw", "create a new fragment " + channelNames.get(loadCount));
+        Log.logHttpReturn("hsw", "create a new fragment " + channel.channelName);
         return fragment;
     }
 
@@ -736,10 +736,10 @@ public class HomeFragment extends Fragment implements HomeInterface.IView, IHttp
                 } else {
                     if (currentTabPosition == position) return;
                     var lastFragment = pagerAdapter.getCachedFragment(position);
-                    // When the target fragment is not cached, this returns before
-                    // currentTabPosition, gray mode and visibility are updated.
-                    if (lastFragment == null) return;
-                    if (isTabClickedByUser) {
+                    // When the target fragment is not cached, the statistics are skipped.
+                    if (lastFragment == null) {
+                        isTabClickedByUser = false;
+                    } else if (isTabClickedByUser) {
                         // 点击 Tab 切换的统计
                         int channelId = lastFragment.channelId;
                         // Channel 7 gives "42007"; channel -1 is sent as "420000".
@@ -857,10 +857,11 @@ public class HomeFragment extends Fragment implements HomeInterface.IView, IHttp
                 case -65502: {
                     if (isPaused) break;
                     // 175 * 1000 ms is 175 s. lastResumeTime is set when the fragment object is
-                    // built, and nothing in this class changes it.
+                    // built and again on each handled resume message.
                     if (System.currentTimeMillis() - lastResumeTime > 175 * 1000) {
                         reloadHomeData();
                     }
+                    lastResumeTime = System.currentTimeMillis();
                     var f = pagerAdapter.getCachedFragment(currentTabPosition);
                     if (f != null) {
                         f.checkAutoRefresh();
