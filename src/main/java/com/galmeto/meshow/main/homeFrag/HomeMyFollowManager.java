@@ -162,11 +162,13 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
         // Visitors get onDataLoaded(false) without a request, and the container is left as it is.
         if (!MeshowSetting.getInstance().isVisitor()) {
             HttpTaskManager.getInstance().execute(new GetUserRelativeRoomsReq(context, parser -> {
+                if (messageDumpId == null)
+                    return;
                 if (parser.getRc() == 0) {
                     roomNodes = parser.getRoomList();
                     followCount = parser.getTotal();
-                    // A successful response with a null list calls neither the listener nor
-                    // hide().
+                    // A successful response with a null list hides the entry without calling the
+                    // listener.
                     if (roomNodes != null) {
                         if (roomNodes.size() > 0) {
                             if (dataListener != null) dataListener.onDataLoaded(true);
@@ -175,6 +177,8 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
                             if (dataListener != null) dataListener.onDataLoaded(false);
                             hide();
                         }
+                    } else {
+                        hide();
                     }
                 } else {
                     if (dataListener != null) dataListener.onDataLoaded(false);
