@@ -102,6 +102,7 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
         // Hidden first; it only becomes visible once an image actually arrives, so a cell without
         // a model path shows nothing.
         view.setVisibility(View.GONE);
+        view.setTag(rn);
         if (!TextUtils.isEmpty(rn.broadcastModelPath)) {
             final Context context = KKCommonApplication.getInstance();
             // The application context ties this load to the app, not to the hosting screen's
@@ -109,6 +110,7 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
             Glide.with(context).load(rn.broadcastModelPath).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    if (view.getTag() != rn) return;
                     view.setBackground(resource);
                     view.setVisibility(View.VISIBLE);
                 }
@@ -321,6 +323,7 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
         }
 
         // 房间截图
+        thumb.setTag(rn);
         if (Global.showAvatarAsCover()) {
             GlideUtil.loadImageWithConfig(
                     thumb.getPictureView(),
@@ -351,6 +354,7 @@ public abstract class BaseTwoLineAdapter<T extends RoomNode> extends BaseRefresh
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                if (thumb.getTag() != rn) return;
                                 BitmapDrawable placeDrawable = new BitmapDrawable(context.getResources(), bitmap);
                                 Glide.with(context.getApplicationContext())
                                         .asGif()
