@@ -95,12 +95,14 @@ public class ChannelWithCataloguePageAdapter extends CommonChannelPageAdapter im
                     }
 
                     if (null != subCatas && subCatas.size() > 0) {
-                        // Children are rebuilt only when their count differs from subCatas. A list
-                        // of the same size keeps the existing item views, names and click
-                        // handlers.
-                        if (viewHolder.container.getChildCount() != subCatas.size()) {
+                        // Children are rebuilt when their count differs from subCatas or they were
+                        // built from another list. The same list keeps the existing item views,
+                        // names and click handlers.
+                        if (viewHolder.container.getChildCount() != subCatas.size() || viewHolder.boundCatas != subCatas) {
                             //移除后重新添加
                             viewHolder.container.removeAllViews();
+                            viewHolder.boundCatas = subCatas;
+                            selectedHolder = null;
                             for (int i = 0, isize = subCatas.size(); i < isize; i++) {
                                 SubCata subCata = subCatas.get(i);
                                 View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.kk_hall_sub_catalogue_item, viewHolder.container, false);
@@ -151,6 +153,7 @@ public class ChannelWithCataloguePageAdapter extends CommonChannelPageAdapter im
         }
         //set selected
         selectedHolder = catalogueViewHolder;
+        selectedPosition = subCata.cataId;
         catalogueViewHolder.setSelectedStyle();
         try {
             // position is the child index in the container, which matches the subCatas index used
@@ -178,6 +181,7 @@ public class ChannelWithCataloguePageAdapter extends CommonChannelPageAdapter im
     static class ViewHolder {
         HorizontalScrollView scrollView;
         LinearLayout container;
+        List<SubCata> boundCatas;
 
         public ViewHolder(View view) {
             scrollView = view.findViewById(R.id.catalogue_hsv);
