@@ -270,13 +270,13 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
             notifyDataSetChanged();
             return;
         }
-        // From page 4 on, the spinner is removed and a toast shown. loadMore() is still called
-        // afterwards.
+        // From page 4 on, the spinner is removed and a toast shown, and loadMore() is not called.
         if (getPage() >= 4) {
             // 去掉加载更多的圈圈并提示网络错误
             removeColumnsOfType(5);
             notifyDataSetChanged();
             Util.showToastById2(R.string.kk_home_error_no_network);
+            return;
         }
 
         loadMore();
