@@ -255,6 +255,7 @@ class EarHomeAdapter(private val rootView: View) :
                     }
                 }
                 // Tracked so party modes arriving later can be applied to this cell.
+                boundBindings.removeAll { it.root === binding.root }
                 boundBindings.add(binding)
             }
         }
@@ -348,7 +349,7 @@ class EarHomeAdapter(private val rootView: View) :
             // indefinitely.
             binding.liveAnim.setAnimation("kktv/anim/kk_online_anim.json")
             binding.liveAnim.repeatCount = -1
-            binding.liveAnim.visibility = View.VISIBLE
+            binding.liveAnim.visibility = binding.modeName.visibility
             binding.liveAnim.playAnimation()
             layoutParams.leftMargin = Util.dpToPx2(2f)
         }
@@ -358,6 +359,7 @@ class EarHomeAdapter(private val rootView: View) :
     private fun loadModeIcon(binding: KkHallCellItemBinding, mode: GetPartyRoomModeConfig.PartyMode) {
         // Loads asynchronously. The stretch point is the bitmap centre, e.g. a 60×30 bitmap
         // stretches at x=30, y=15. If the nine-patch cannot be built, the plain bitmap is used.
+        val boundNode = binding.tagBg.tag
         GlideUtil.loadBitmap(context, mode.icon) { bitmap ->
             var drawable: Drawable
             try {
@@ -368,7 +370,7 @@ class EarHomeAdapter(private val rootView: View) :
             } catch (e: Exception) {
                 drawable = BitmapDrawable(context.resources, bitmap)
             }
-            binding.tagBg.background = drawable
+            if (binding.tagBg.tag === boundNode) binding.tagBg.background = drawable
         }
     }
 
