@@ -531,6 +531,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
             removeItemsByType(3);
             notifyDataSetChanged();
             Util.showToast(R.string.feed_timeline_data_error);
+            return;
         }
         loadMore();
     }
