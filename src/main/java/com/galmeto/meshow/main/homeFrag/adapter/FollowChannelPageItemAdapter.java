@@ -118,6 +118,8 @@ public class FollowChannelPageItemAdapter extends RecyclerView.Adapter<FollowCha
 
         ValueAnimator scaleAnimator;
 
+        boolean stoppedByDetach;
+
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.cell_layout);
@@ -130,9 +132,27 @@ public class FollowChannelPageItemAdapter extends RecyclerView.Adapter<FollowCha
             waveView.setWaveNum(1);
 
             nameText = (TextView) itemView.findViewById(R.id.room_list_room_name_tv);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (stoppedByDetach) {
+                        stoppedByDetach = false;
+                        startAnimation();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (scaleAnimator != null && scaleAnimator.isRunning()) {
+                        stopWave();
+                        stoppedByDetach = true;
+                    }
+                }
+            });
         }
 
         public void stopWave() {
+            stoppedByDetach = false;
             if (scaleAnimator != null) {
                 scaleAnimator.cancel();
             }
