@@ -44,13 +44,15 @@ class GameMenuPageAdapter(
     private val pageSize = 8
     /**
      * Page objects are cached by position, so a page's slice of hallBeans is fixed when it is
-     * first built.
+     * first built, until setItems drops the cache.
      */
     private val pages = mutableListOf<Page>()
     private val roomPoper: RoomPoper by lazy { RoomPoper(root) }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) =
-        container.removeView(pages[position].view)
+        container.removeView(obj as View)
+
+    override fun getItemPosition(obj: Any) = PagerAdapter.POSITION_NONE
 
     /**
      * Always at least one page, even with no items. With 17 items, ceil(17 / 8) = 3 pages.
@@ -65,14 +67,17 @@ class GameMenuPageAdapter(
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val page = pages.getOrNull(position) ?: run {
-            val view = inflater.inflate(R.layout.kk_game_recycler_view, container, false)
-            val list = mutableListOf<AppHallBean>()
-            // Page 1 covers indices 8..15. Indices past the end are skipped, so the last page may
-            // hold fewer than eight.
-            for (index in position * pageSize until position * pageSize + pageSize) {
-                if (index < hallBeans.size) list.add(hallBeans[index])
+            for (pagePosition in pages.size..position) {
+                val view = inflater.inflate(R.layout.kk_game_recycler_view, container, false)
+                val list = mutableListOf<AppHallBean>()
+                // Page 1 covers indices 8..15. Indices past the end are skipped, so the last page may
+                // hold fewer than eight.
+                for (index in pagePosition * pageSize until pagePosition * pageSize + pageSize) {
+                    if (index < hallBeans.size) list.add(hallBeans[index])
+                }
+                pages.add(Page(view, list))
             }
-            Page(view, list).also { pages.add(position, it) }
+            pages[position]
         }
         // Items are rebound every time the page is attached, not only when it is created.
         page.updateList()
@@ -83,6 +88,7 @@ class GameMenuPageAdapter(
     fun setItems(list: List<AppHallBean>) {
         hallBeans.clear()
         hallBeans.addAll(list)
+        pages.clear()
         notifyDataSetChanged()
     }
 
