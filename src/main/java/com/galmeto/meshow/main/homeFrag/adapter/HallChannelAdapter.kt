@@ -53,6 +53,9 @@ class HallChannelAdapter(list: ArrayList<ActivityInfo>?) :
                     binding.bgImage
                 )
             binding.bgImage.setOnClickListener { view -> handleActivityClick(data, context, view) }
+        } else {
+            binding.bgImage.setImageDrawable(null)
+            binding.bgImage.setOnClickListener(null)
         }
     }
 
@@ -60,7 +63,9 @@ class HallChannelAdapter(list: ArrayList<ActivityInfo>?) :
         if (activityInfo.activityURL.contains("media.example/list/")) {
             try {
                 // The id follows the 19-character list prefix, possibly with a trailing slash
-                val substring = activityInfo.activityURL.substring(19)
+                val substring = activityInfo.activityURL.substring(
+                    activityInfo.activityURL.indexOf("media.example/list/") + 19
+                )
                 // replace drops every slash, so "media.example/list/123/" gives "123/" and then
                 // 123.
                 val parseInt = (
