@@ -675,7 +675,7 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                 }
             } catch (Exception e) {
                 // 出错时不复用convertView，重新创建
-                if (null != ret) {
+                if (null != convertView) {
                     // Retries without convertView so that a fresh view is inflated instead of
                     // reusing the one that failed.
                     return getView(position, null, parent);

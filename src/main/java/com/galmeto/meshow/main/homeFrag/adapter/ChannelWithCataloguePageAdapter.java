@@ -68,6 +68,7 @@ public class ChannelWithCataloguePageAdapter extends CommonChannelPageAdapter im
             return view;
         }
 
+        final boolean recycled = null != convertView;
         try {
             int type = getItemViewType(position);
 
@@ -135,8 +136,8 @@ public class ChannelWithCataloguePageAdapter extends CommonChannelPageAdapter im
 
         } catch (Exception e) {
             // A recycled view whose state breaks the bind is dropped, and the item is built again
-            // from a fresh inflate.
-            if (null != convertView) {
+            // once from a fresh inflate.
+            if (recycled) {
                 return getView(position, null, parent);
             }
         }

@@ -292,6 +292,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
 
         // On any exception a recycled view is dropped and the row is rebuilt once with a null
         // convertView. A second failure returns null, so this cannot recurse further.
+        final boolean recycled = convertView != null;
         try {
             final int viewType = getItemViewType(position);
 
@@ -458,7 +459,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
             return convertView;
         } catch (Exception e) {
             // solve recycle lead to arr copy error
-            if (convertView != null)
+            if (recycled)
                 return getView(position, null, parent);
             else
                 return null;

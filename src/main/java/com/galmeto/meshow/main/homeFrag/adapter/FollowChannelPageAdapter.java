@@ -309,6 +309,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
             return view;
         }
         int type;
+        final boolean recycled = convertView != null;
         try {
             type = getItemViewType(position);
             if (!isValidViewType(type)) {
@@ -457,7 +458,7 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
             }
             return convertView;
         } catch (Exception e) {
-            if (convertView != null) {
+            if (recycled) {
                 return getView(position, null, parent);
             } else {
                 return null;

@@ -415,6 +415,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
             return specView;
         }
         int viewType = getItemViewType(position);
+        final boolean recycled = view != null;
         try {
             BaseViewHolder h;
             if (view == null) {
@@ -503,10 +504,10 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
                     break;
             }
         } catch (Exception e) {
-            // Any exception during creation or binding rebuilds the row with a null convertView. A
-            // recycled view whose tag holds another holder type is then replaced by a freshly
-            // inflated one.
-            if (view != null) {
+            // An exception while binding a recycled convertView rebuilds the row once with a null
+            // convertView. A recycled view whose tag holds another holder type is then replaced by
+            // a freshly inflated one.
+            if (recycled) {
                 view = null;
                 view = getView(position, view, viewgroup);
             }
@@ -1015,6 +1016,7 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
             headView.setImageResource(R.drawable.kk_head_avatar_nosex);
             stateLayout.setVisibility(View.GONE);
             stateLayout.setOnClickListener(null);
+            itemView.setOnClickListener(null);
             contentText.setText("");
             countInfo.setText("");
         }
