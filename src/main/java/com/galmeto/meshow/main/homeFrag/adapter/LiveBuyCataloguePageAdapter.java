@@ -522,9 +522,9 @@ public class LiveBuyCataloguePageAdapter extends CommonChannelPageAdapter implem
             int requestWidth = Util.dp2px(175.0F);
             int requestHeight = Util.dp2px(235.0F);
             // Compares the source aspect ratio with 175:235 by cross-multiplying. Density scales
-            // both sides, so only the ratio matters. Example: 720x1280 gives 126000 < 300800, so
-            // FIT_CENTER; 1280x720 gives 224000 >= 169200, so CENTER_CROP.
-            if (source.width * requestWidth < source.height * requestHeight) {
+            // both sides, so only the ratio matters. Example: 720x1280 gives 169200 < 224000, so
+            // FIT_CENTER; 1280x720 gives 300800 >= 126000, so CENTER_CROP.
+            if (source.width * requestHeight < source.height * requestWidth) {
                 viewHolder.bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else {
                 viewHolder.bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

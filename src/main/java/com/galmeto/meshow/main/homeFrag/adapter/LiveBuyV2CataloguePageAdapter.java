@@ -113,8 +113,9 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
 
 
     private void refreshColumns(List<RoomNode> relevantRoomList) {
-        // Footers use column types 7, 8 and 9 in this view type, and 5 or 6 otherwise. Only 7 to 9
-        // are removed here, while type 5 and 6 footers go away with the room or video rows.
+        // Footers use column types 7, 8 and 9 in this view type, and 5 or 6 otherwise. In this view
+        // type only 7 to 9 are removed here; otherwise type 6 is removed here too, while type 5
+        // footers go away with the room rows.
         if (getCurrentCataId() == FlexibleLiveItem.getDebugCode()) {
             removeColumnsOfType(9);
             removeColumnsOfType(7);
@@ -134,6 +135,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
             removeColumnsOfType(9);
             removeColumnsOfType(7);
             removeColumnsOfType(8);
+            removeColumnsOfType(6);
             if (relevantRoomList != null) {
                 // If relevantRoomList is given, a list of fewer than 20 rooms gets the type 6
                 // footer and 20 or more gets type 5.
@@ -626,7 +628,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (view != null) {
+            if (convertView != null) {
                 // On any binding error with a recycled view, the row is rebuilt once more with no
                 // convertView, so a fresh view and holder of the right type are inflated.
                 return getView(position, null, parent);
@@ -759,9 +761,9 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
             int imageWidth = Util.dpToPx2(175f);
             int imageHeight = Util.dpToPx2(235f);
             // The two sides compare aspect ratios using the cell size in dp. A 720x1280 video
-            // gives 720*175 < 1280*235, so it is fitted whole. A 1920x1080 video gives 336000 >=
-            // 253800, so it is centre-cropped.
-            if (videoInfo.width * imageWidth < videoInfo.height * imageHeight) {
+            // gives 720*235 < 1280*175, so it is fitted whole. A 1920x1080 video gives 451200 >=
+            // 189000, so it is centre-cropped.
+            if (videoInfo.width * imageHeight < videoInfo.height * imageWidth) {
                 holder.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else {
                 holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
