@@ -161,7 +161,7 @@ public class MobileFragment extends BaseHomeSonFragment<MobileModel> implements 
     public void onRoomsLoaded(ArrayList<RoomNode> roomList, int total, boolean hasMore) {
         Log.debug(TAG, "has more = " + hasMore);
         adapter.setRoomList(roomList, total);
-        this.hasMore = hasMore;
+        this.hasMore = hasMore && roomList.size() < total;
         onRefreshComplete();
     }
 }
