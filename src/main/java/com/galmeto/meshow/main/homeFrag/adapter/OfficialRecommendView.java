@@ -121,8 +121,13 @@ public class OfficialRecommendView extends RelativeLayout implements ViewPager.O
 
         @Override
         public int getCount() {
-            // The count follows the page views, not the stored nodes.
-            return views.size();
+            // The count follows the stored nodes plus the two padding pages.
+            return nodes.isEmpty() ? 0 : Math.min(views.size(), nodes.size() + 2);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return views.indexOf(object) < getCount() ? POSITION_UNCHANGED : POSITION_NONE;
         }
 
         @Override
@@ -460,11 +465,13 @@ public class OfficialRecommendView extends RelativeLayout implements ViewPager.O
         // The icon becomes visible only after the image loads, and is hidden when there is no
         // path.
         if (!TextUtils.isEmpty(newRoomNode.broadcastModelPath)) {
+            broadModelIcon.setTag(R.id.iv_tag, newRoomNode.broadcastModelPath);
             // Loads through the application context, so the request is tied to the application
             // rather than to this view's screen.
             Glide.with(KKCommonApplication.getInstance()).load(newRoomNode.broadcastModelPath).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    if (!newRoomNode.broadcastModelPath.equals(broadModelIcon.getTag(R.id.iv_tag))) return;
                     broadModelIcon.setBackground(resource);
                     broadModelIcon.setVisibility(View.VISIBLE);
                 }
@@ -474,6 +481,7 @@ public class OfficialRecommendView extends RelativeLayout implements ViewPager.O
             });
             setLayoutMargins(broadModelIcon,Util.dpToPx2(5f),Util.dpToPx2(5f));
         } else {
+            broadModelIcon.setTag(R.id.iv_tag, null);
             broadModelIcon.setVisibility(GONE);
         }
     }
