@@ -211,6 +211,7 @@ public class RecommendAdapter extends BaseTwoLineAdapter implements PinnedSectio
                                 currentHolder.adIndicator.setCount(1);
                                 currentHolder.adIndicator.setVisibility(View.GONE);
                             } else if (mADInfoList.size() == 2) {
+                                mADInfoList = new ArrayList<>(mADInfoList);
                                 mADInfoList.add(mADInfoList.get(0));
                                 mADInfoList.add(mADInfoList.get(1));
                                 currentHolder.adIndicator.setCount(2);
@@ -584,12 +585,13 @@ public class RecommendAdapter extends BaseTwoLineAdapter implements PinnedSectio
      * @param trumpList
      */
     public void setTrumpRooms(ArrayList<RoomNode> trumpList) {
-        // A null or empty list clears the grid item but does not notify the list.
+        // A null or empty list clears the grid item and notifies the list.
         if (trumpList == null ||
                 trumpList.size() == 0
         ) {
             trumpRoomList.clear();
             removeItemsOfType(0);
+            notifyDataSetChanged();
             return;
         }
 
@@ -732,12 +734,12 @@ public class RecommendAdapter extends BaseTwoLineAdapter implements PinnedSectio
                 columnItems.add(loadMoreViewItem);
             }
         } else {
-            // With no page list one bottom item is added either way, since exactly one of these
-            // two conditions holds.
+            // With no page list exactly one footer is added, since exactly one of these two
+            // conditions holds: load-more while rooms remain, otherwise the bottom item.
             if (totalRoomCount > this.roomList.size()) {
                 ColumnItem loadMoreViewItem = new ColumnItem();
-                loadMoreViewItem.setViewType(5);
-                loadMoreViewItem.setCount(5);
+                loadMoreViewItem.setViewType(4);
+                loadMoreViewItem.setCount(4);
                 columnItems.add(loadMoreViewItem);
             }
 
