@@ -443,6 +443,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
         if (bindView != null) {
             return bindView;
         }
+        final boolean recycledView = convertView != null;
         try {
             int viewType = this.getItemViewType(position);
             Log.logDoTaskMsgIn(logTag7, "getView position=" + position + ",itemType=" + viewType
@@ -599,7 +600,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
         } catch (Exception e) {
             // The view is rebuilt once from scratch when binding a recycled view fails. If there
             // was no recycled view, null is returned.
-            if (convertView != null) {
+            if (recycledView) {
                 return getView(position, null, parent);
             }
         }
