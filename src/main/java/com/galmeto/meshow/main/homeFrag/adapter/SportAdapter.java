@@ -98,6 +98,8 @@ public class SportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         if (!TextUtils.isEmpty(sportAdvanceBean.matchName)) {
             holder.nameView.setText(sportAdvanceBean.matchName);
+        } else {
+            holder.nameView.setText("");
         }
         // Status 1 shows the broadcasting text and live badge; any other status shows the start
         // time.
@@ -111,6 +113,8 @@ public class SportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (!TextUtils.isEmpty(sportAdvanceBean.firstParticipantName)) {
             holder.firstTeamView.setText(sportAdvanceBean.firstParticipantName);
+        } else {
+            holder.firstTeamView.setText("");
         }
         // Without a second participant the vs icon is hidden too.
         if (!TextUtils.isEmpty(sportAdvanceBean.secondParticipantName)) {
