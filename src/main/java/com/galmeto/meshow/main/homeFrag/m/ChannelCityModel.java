@@ -62,6 +62,9 @@ public class ChannelCityModel extends ChannelInterface.IModel<ChannelCityFragmen
         if (!isLoadMore) {
             rooms.clear();
         }
+        if (newRooms == null) {
+            newRooms = new ArrayList<>();
+        }
         rooms.addAll(newRooms);
         String from = Util.getHomeChannelFrom(columnId + "", null);
         // Restamps enterFrom on the whole accumulated list, not only the new page.
