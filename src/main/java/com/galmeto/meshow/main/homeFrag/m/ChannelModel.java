@@ -108,7 +108,9 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
             rooms.clear();
         }
 
-        rooms.addAll(parser.getRoomList());
+        if (parser.getRoomList() != null) {
+            rooms.addAll(parser.getRoomList());
+        }
         String from = Util.getHomeChannelFrom(columnId + "", null);
         // Restamps enterFrom on every accumulated room, not only the new page.
         for (int i = 0; i < rooms.size(); i++) {
