@@ -59,7 +59,9 @@ public class ChannelWithCatalogueModel extends ChannelWithCatalogueInterface.IMo
         if (!loadMore) {
             roomNodes.clear();
         }
-        roomNodes.addAll(response.getRoomNodes());
+        ArrayList<RoomNode> newRoomNodes = response.getRoomNodes() == null
+                ? new ArrayList<>() : new ArrayList<>(response.getRoomNodes());
+        roomNodes.addAll(newRoomNodes);
         String enterFrom = Util.getCatalogueEnterFrom(cataId + "", null);
 
         // The enterFrom value is written on every node, earlier pages included, so all of them
@@ -69,7 +71,7 @@ public class ChannelWithCatalogueModel extends ChannelWithCatalogueInterface.IMo
         }
 
         int roomTotal = response.getRoomTotal();
-        ((ChannelWithCatalogueFragment) getView()).onRoomsLoaded(roomTotal, roomNodes, response.getRoomNodes(), loadMore);
+        ((ChannelWithCatalogueFragment) getView()).onRoomsLoaded(roomTotal, roomNodes, newRoomNodes, loadMore);
     }
 
     private void onBannerListLoaded(BannerListParser parser) throws Exception {
