@@ -47,7 +47,9 @@ public class FollowModel extends FollowInterface.IModel<FollowFragment> {
                             if (!isRefresh) {
                                 followRooms.clear();
                             }
-                            followRooms.addAll(parser.getRoomList());
+                            if (parser.getRoomList() != null) {
+                                followRooms.addAll(parser.getRoomList());
+                            }
                             // The view receives both the accumulated list and the page just
                             // received.
                             getView().appendRoomList(parser.getTotal(), followRooms, parser.getRoomList(), isRefresh);
@@ -94,7 +96,9 @@ public class FollowModel extends FollowInterface.IModel<FollowFragment> {
                             if (!isRefresh) {
                                 subscribeRooms.clear();
                             }
-                            subscribeRooms.addAll(parser.getRoomList());
+                            if (parser.getRoomList() != null) {
+                                subscribeRooms.addAll(parser.getRoomList());
+                            }
                             getView().replaceRoomList(parser.getTotal(), subscribeRooms, parser.getRoomList(), isRefresh);
                         } else {
                             getView().onLoadFailed();
