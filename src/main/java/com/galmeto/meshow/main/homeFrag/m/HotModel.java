@@ -56,7 +56,9 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
                 if (!refresh) {
                     roomNodes.clear();
                 }
-                roomNodes.addAll(response.getRoomNodes());
+                if (roomNodeList != null) {
+                    roomNodes.addAll(roomNodeList);
+                }
 
                 // The enterFrom value uses "-1" as the channel, the same id HomeModel gives its
                 // built-in hot channel.
