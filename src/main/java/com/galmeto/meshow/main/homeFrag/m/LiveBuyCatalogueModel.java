@@ -28,8 +28,10 @@ public class LiveBuyCatalogueModel extends LiveBuyInterface.ILiveBuyModel<LiveBu
      */
     int loadedCount;
     private boolean noMore;
+    private boolean loading;
 
     private void onNewsLoaded(final int start, HotNewsListParser response) throws Exception {
+        loading = false;
         long resultCode = response.getResultCode();
         getView().recordRefreshTime();
         if (resultCode != 0) {
@@ -86,13 +88,14 @@ public class LiveBuyCatalogueModel extends LiveBuyInterface.ILiveBuyModel<LiveBu
     }
 
     public void loadMore() {
-        if (noMore) {
+        if (noMore || loading) {
             return;
         }
         loadNews(loadedCount, pageSize);
     }
 
     public void loadNews(int start, int pageSize) {
+        loading = true;
         HttpTaskManager.getInstance().submit(GetHotNewsReq.ofPrimaryType(getContext(), start, pageSize, parser -> {
             onNewsLoaded(start, parser);
         }));
