@@ -28,10 +28,13 @@ public class LiveBuyVideoModel extends VideoInterface.ILiveBuyModel<LiveBuyVideo
     int itemCount;
     /** 是否已到达最后一页 */
     private boolean noMorePages;
+    /** Whether a next-page request is still awaiting its response. */
+    private boolean loadingPage;
     int pageSize = 20;
 
     
     private void onHotNewsLoaded(int offset, HotNewsListParser parser) throws Exception {
+        loadingPage = false;
         // A non-zero error code leaves the view and counters untouched.
         if (parser.getErrorCode() == 0) {
             List<UserNews> newsList = parser.getNews();
@@ -106,9 +109,9 @@ public class LiveBuyVideoModel extends VideoInterface.ILiveBuyModel<LiveBuyVideo
      * 加载更多数据
      */
     public void loadMoreIfNeeded(int lastVisibleItem) {
-        // Fires only past 10 items beyond the loaded count, e.g. itemCount 20 needs a position
-        // above 30.
-        if (lastVisibleItem > itemCount + 10) {
+        // Fires within 10 items of the loaded count, e.g. itemCount 20 needs a position
+        // of 10 or more.
+        if (lastVisibleItem >= itemCount - 10) {
             loadNextPage();
         }
     }
@@ -118,7 +121,8 @@ public class LiveBuyVideoModel extends VideoInterface.ILiveBuyModel<LiveBuyVideo
      * 加载下一页数据
      */
     public void loadNextPage() {
-        if (noMorePages) return;
+        if (noMorePages || loadingPage) return;
+        loadingPage = true;
         requestHotNews(itemCount, pageSize);
     }
     
