@@ -53,7 +53,8 @@ public class MobileModel extends MobileInterface.IModel<MobileFragment>{
                             // theirs.
                             ArrayList<RoomNode> temp = new ArrayList<>();
 
-                            temp.addAll(parser.getRoomList());
+                            if (parser.getRoomList() != null)
+                                temp.addAll(parser.getRoomList());
                             for(int i = 0;i< temp.size();i++){
                                 temp.get(i).enterFrom = from;
                             }
