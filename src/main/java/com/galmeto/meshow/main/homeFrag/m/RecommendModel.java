@@ -80,7 +80,8 @@ public class RecommendModel extends RecommendInterface.IModel<RecommendFragment>
         if (!append)
             roomList.clear();
 
-        roomList.addAll(result.getRoomNodes());
+        if (roomSize > 0)
+            roomList.addAll(result.getRoomNodes());
         // enterFrom is rewritten on every accumulated room, not just the new ones, with "$channel"
         // replaced by the channel id.
         final EnterFromManager.FromItem fromItem = EnterFromManager.FromItem.Home_Channel.withCallback(from -> from.replace("$channel", channelId + ""));
