@@ -93,8 +93,10 @@ public class RecommendV2Model extends RecommendV2Interface.IModel<RecommendV2Fra
                     RecRoomParser.setCarouselIndex((int) (System.currentTimeMillis() % 3));
                 }
 
-                roomList.addAll(result.getRoomNodes());
-                recRoomList.addAll(result.recNodes);
+                if (result.getRoomNodes() != null) {
+                    roomList.addAll(result.getRoomNodes());
+                    recRoomList.addAll(result.recNodes);
+                }
                 // The channel placeholder is always "16" here; it is not taken from a parameter.
                 final EnterFromManager.FromItem fromItem = EnterFromManager.FromItem.Home_Channel.withCallback(from -> from.replace("$channel", "16"));
                 final String enterFrom = fromItem.buildName();
