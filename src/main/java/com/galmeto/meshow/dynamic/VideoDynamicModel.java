@@ -60,7 +60,7 @@ public class VideoDynamicModel extends BasePageModel {
                     items.add(item);
                 }
                 else {
-                    items.add(pos - 1, item);
+                    items.add(Math.max(pos - 1, 0), item);
                 }
             }
 

@@ -49,7 +49,7 @@ public class VideoModel extends VideoInterface.IModel<VideoFragment> {
                 if (realAnchorIndex > items.size()) {
                     items.add(item);
                 } else {
-                    items.add(realAnchorIndex - 1, item);
+                    items.add(Math.max(realAnchorIndex - 1, 0), item);
                 }
             }
 
