@@ -205,9 +205,9 @@ public class SignInManager {
 
         @Override
         public int getItemCount() {
-            // Always seven cells whatever the list size. Days past the list render as unclaimed
-            // placeholders.
-            return 7;
+            // Three cells in the first grid and four in the second, whatever the list size. Days
+            // past the list render as unclaimed placeholders.
+            return type == 0 ? 3 : 4;
         }
 
         @NonNull
