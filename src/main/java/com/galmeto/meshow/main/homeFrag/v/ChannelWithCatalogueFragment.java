@@ -137,7 +137,7 @@ public class ChannelWithCatalogueFragment extends BaseChannelFragment<ChannelWit
         if (showCatalogue) {
             //全部
             SubCata cata = new SubCata();
-            cata.cataId = channelId;
+            cata.cataId = lastChannelId;
             cata.cataName = ResourceUtil.getStringById(R.string.kk_all);
             displayCatas.add(cata);
         }
