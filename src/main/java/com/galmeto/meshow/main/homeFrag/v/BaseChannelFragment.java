@@ -66,7 +66,7 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel, A extends Co
         if (hasLoaded) {
             // A view re-created after a load reloads page 0 after a 2000 ms delay. The first
             // creation loads at once.
-            getView().postDelayed(this::reloadFirstPage, 2000);
+            mainHandler.postDelayed(this::reloadFirstPage, 2000);
         } else {
             requestLoad(0);
         }

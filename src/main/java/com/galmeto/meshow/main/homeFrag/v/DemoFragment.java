@@ -52,7 +52,7 @@ public class DemoFragment extends BaseHomeSonFragment<DemoModel> implements Demo
         if (hasLoaded) {
             // Same as the channel pages: a re-created view reloads after 2000 ms, and the first
             // creation loads at once.
-            getView().postDelayed(this::reloadFirstPage, 2000);
+            mainHandler.postDelayed(this::reloadFirstPage, 2000);
         } else {
             requestLoad(0);
         }

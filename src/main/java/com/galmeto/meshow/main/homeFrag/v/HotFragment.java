@@ -68,7 +68,7 @@ public class HotFragment extends BaseHomeSonFragment<HotModel> implements HotInt
         super.onPostViewCreated();
         if (hasLoaded) {
             // If data was loaded before, the reload waits 2 seconds; otherwise it loads at once.
-            getView().postDelayed(() -> reloadData(), 2000L);
+            mainHandler.postDelayed(() -> reloadData(), 2000L);
         } else {
             requestLoad(0);
         }

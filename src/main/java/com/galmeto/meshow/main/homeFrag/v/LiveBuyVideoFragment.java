@@ -153,7 +153,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
         if (!hasLoaded) {
             getModel().refresh();
         } else {
-            getView().postDelayed(() -> requestData(), 2000);
+            mainHandler.postDelayed(() -> requestData(), 2000);
         }
     }
 

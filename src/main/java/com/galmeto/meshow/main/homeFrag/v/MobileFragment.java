@@ -145,7 +145,7 @@ public class MobileFragment extends BaseHomeSonFragment<MobileModel> implements 
         // If the view is re-created after an earlier load, the reload waits 2000 ms. On the first
         // creation the load starts at once.
         if(hasLoaded){
-            getView().postDelayed(() -> {
+            mainHandler.postDelayed(() -> {
                reload();
             }, 2000L);
         }else {

@@ -184,7 +184,7 @@ public class RecommendFragment extends BaseChannelFragment<RecommendModel, HomeC
     protected void onPostViewCreated(){
         super.onPostViewCreated();
         if(hasLoaded){
-            getView().postDelayed(() -> {
+            mainHandler.postDelayed(() -> {
                 reload();
             }, 2000L);
         }else {

@@ -93,7 +93,7 @@ public class RecommendV2Fragment extends BaseHomeSonFragment<RecommendV2Model> i
     protected void onPostViewCreated(){
         super.onPostViewCreated();
         if(hasLoaded){
-            getView().postDelayed(() -> {
+            mainHandler.postDelayed(() -> {
                 reload();
             }, 2000L);
         }else {

@@ -70,7 +70,7 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
         if (!hasLoaded) {
             getModel().reloadFirstPage();
         }else {
-            getView().postDelayed(this::requestData, 2000);
+            mainHandler.postDelayed(this::requestData, 2000);
         }
     }
 
