@@ -93,8 +93,9 @@ public class ChannelWithCatalogueFragment extends BaseChannelFragment<ChannelWit
             adapter.setOnRoomClickListener(roomClickListener);
             adapter.setOnMoreListener(this::onLoadMore);
         }
-        // Captured before any catalogue selection can change channelId.
-        lastChannelId = channelId;
+        // Taken from the arguments, so a recreated view keeps the original channel id even after
+        // a catalogue selection changed channelId.
+        lastChannelId = getArguments() != null ? getArguments().getInt("key_chanel", channelId) : channelId;
         adapter.setCatalogueClickListener(this::onCatalogueSelected);
     }
 

@@ -107,7 +107,7 @@ public class LiveBuyV2CatalogueFragment extends BaseChannelFragment<LiveBuyV2Cat
 
         // subChannelId stays fixed as the parent channel. setSubCatas compares channelId with it
         // to tell whether a sub-catalogue has been chosen yet.
-        subChannelId = channelId;
+        subChannelId = getArguments() != null ? getArguments().getInt("key_chanel", channelId) : channelId;
         adapter.setCatalogueClickListener(this::switchCata);
     }
 
