@@ -3,6 +3,7 @@ package com.galmeto.meshow.dynamic;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,8 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
     private DynamicShortVideoDialog shortVideoDialog;
     private List<UserNews> userNewsList = new ArrayList<>();
     RefreshState refreshState = RefreshState.none;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private final Runnable refreshTimeout = this::onRefreshTimeout;
     private DynamicVideoPlayerListener videoPlayerListener = new DynamicVideoPlayerListener() {
         @Override
         public TextureVideoPlayer getVideoPlayer() {
@@ -137,7 +140,8 @@ public class VideoDynamicUi extends BasePageUI implements VideoDynamicModel.IVid
         refreshState = RefreshState.refreshing;
         // After 5000 ms, if showContent has not yet cleared the refreshing state, the spinner is
         // stopped and a no-network toast is shown.
-        new Handler(context.getMainLooper()).postDelayed(() -> onRefreshTimeout(), 5000);
+        timeoutHandler.removeCallbacks(refreshTimeout);
+        timeoutHandler.postDelayed(refreshTimeout, 5000);
     }
 
     private void showContent() {

@@ -83,6 +83,7 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
     DynamicShortVideoDialog shortVideoDialog;
 
     RefreshState refreshState = RefreshState.none;
+    private final Runnable refreshTimeout = this::onRefreshTimeout2;
 
     private void onLoadRetry(View view) {
         // The list is hidden and the spinner shown until the retried load returns.
@@ -109,8 +110,9 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
         getModel().refresh();
         refreshState = RefreshState.refreshing;
         // The timeout acts only if no content has arrived within 5 seconds. showContent resets the
-        // state, so a later timeout does nothing.
-        mainHandler.postDelayed(() -> onRefreshTimeout2(), 5000);
+        // state, and a new pull drops the earlier timeout.
+        mainHandler.removeCallbacks(refreshTimeout);
+        mainHandler.postDelayed(refreshTimeout, 5000);
     }
 
     private void showContent() {

@@ -62,6 +62,7 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
     private List<UserNews> newsList = new ArrayList<>();
     private DynamicShortVideoDialog shortVideoDialog;
     RefreshState refreshState = RefreshState.none;
+    private final Runnable refreshTimeout = this::onRefreshTimeout3;
 
     @Override
     protected void onPostViewCreated() {
@@ -253,7 +254,8 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
         // The state is set after the reload call. finishRefresh resets it, so the 5 s timeout only
         // fires its no-network toast when no first-page result has arrived by then.
         refreshState=RefreshState.refreshing;
-        mainHandler.postDelayed(this::onRefreshTimeout3,5000) ;
+        mainHandler.removeCallbacks(refreshTimeout);
+        mainHandler.postDelayed(refreshTimeout,5000) ;
     }
 
 
@@ -530,7 +532,9 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
                         holder.background.getPictureView().setScaleType(ImageView.ScaleType.FIT_CENTER);
                         // Only reached when the ratio lies between 3:4 and 4:3, so the whole image
                         // is shown with FIT_CENTER rather than cropped.
-                        fixWidth = fixHeight * news.width / news.height;
+                        if (news.height > 0) {
+                            fixWidth = fixHeight * news.width / news.height;
+                        }
                     }
                     holder.rootView.getLayoutParams().height = fixWidth;
                     Glide.with(KKCommonApplication.getInstance()).asBitmap().load(news.logo).placeholder(R.drawable.kk_mobile_default_pic).override(fixHeight,fixWidth).into(holder.background.getPictureView());
