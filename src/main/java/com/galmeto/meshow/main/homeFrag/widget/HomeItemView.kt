@@ -38,6 +38,7 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val roomHostName: TextView
     private val roomStatusText: TextView
     private val roomTheme: TextView
+    private var stillTarget: CustomTarget<Bitmap>? = null
 
     init {
         inflate(context, R.layout.item_main_room, this)
@@ -80,6 +81,8 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The tag and the side label are alternatives: the label is only set up when there is no
         // broadcast model path.
         if (!TextUtils.isEmpty(info.broadcastModelPath)){
+            roomLabel.visibility = View.GONE
+            roomTag.visibility = View.VISIBLE
             Glide.with(KKCommonApplication.getInstance())
                 .asBitmap()
                 .load(info.broadcastModelPath)
@@ -140,8 +143,9 @@ class HomeItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun loadPoster(info: RoomNode) {
         // When a gif exists, a still image is fetched first, and the animated load starts only
         // after it arrives. The still is handed to that request as a drawable.
+        stillTarget?.let { Glide.with(context.applicationContext).clear(it) }
         if (!TextUtils.isEmpty(info.room_gif)){
-            Glide.with(context.applicationContext)
+            stillTarget = Glide.with(context.applicationContext)
                 .asBitmap()
                 .load(if (TextUtils.isEmpty(info.room_gif_static)) info.roomThumb_small else info.room_gif_static)
                 .placeholder(R.drawable.icon_def)
