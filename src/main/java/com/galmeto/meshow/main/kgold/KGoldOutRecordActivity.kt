@@ -53,6 +53,7 @@ class KGoldOutRecordActivity : BaseActivity() {
                             if (loadMore) {
                                 mAdapter.loadMoreModule.loadMoreEnd(true)
                             } else {
+                                mAdapter.setList(null)
                                 mLoadView.setEmptyWithIcon(
                                     getString(R.string.kk_consume_no_record),
                                     true
@@ -68,6 +69,9 @@ class KGoldOutRecordActivity : BaseActivity() {
                                 mAdapter.setList((it.value as KGoldOutRecordList).list)
                             }
                         }
+                    } else if (loadMore) {
+                        page -= 1
+                        mAdapter.loadMoreModule.loadMoreFail()
                     }
                 },
                 page, 20
