@@ -139,6 +139,11 @@ class VerifyAliPayPhoneActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mCountDownTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Any result other than RESULT_OK from the bind screen keeps this screen open. RESULT_OK
         // is passed on to the caller and this screen finishes.
