@@ -389,8 +389,12 @@ public class KKHintManager {
             if (args != null) {
                 String[] values = args[0].split("=");
                 if (values.length > 1) {
-                    Gift gift = GiftDataManager.getInstance().getGift(Long.parseLong(values[1]));
-                    Util.showToastOnMain("gift got =" + (gift != null ? gift.getName() : "false") + ",version=" + Util.readSerializable(Global.getLocalPath(), RoomAllGiftLocalSaveParser.giftVersionFileName));
+                    try {
+                        Gift gift = GiftDataManager.getInstance().getGift(Long.parseLong(values[1]));
+                        Util.showToastOnMain("gift got =" + (gift != null ? gift.getName() : "false") + ",version=" + Util.readSerializable(Global.getLocalPath(), RoomAllGiftLocalSaveParser.giftVersionFileName));
+                    } catch (NumberFormatException ignored) {
+
+                    }
                 }
             }
         }, true));
