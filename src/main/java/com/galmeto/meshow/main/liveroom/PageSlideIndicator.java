@@ -178,8 +178,8 @@ public class PageSlideIndicator extends HorizontalScrollView {
         allCaps = a.getBoolean(14, allCaps);
 
         textOffset = a.getDimensionPixelOffset(1, textOffset);
-        normalTextSize = a.getDimensionPixelSize(12, normalTextSize);
-        selectedTextSize = a.getDimensionPixelSize(13, selectedTextSize);
+        normalTextSize = Math.round(a.getDimension(12, normalTextSize * dm.scaledDensity) / dm.scaledDensity);
+        selectedTextSize = Math.round(a.getDimension(13, selectedTextSize * dm.scaledDensity) / dm.scaledDensity);
         unselectedTextColor = a.getColor(11, unselectedTextColor);
 
         a.recycle();
@@ -350,7 +350,7 @@ public class PageSlideIndicator extends HorizontalScrollView {
      */
     public void drawIndicator(Canvas canvas, float left, float top,float right, float height,Paint indicatorPaint) {
         LinearGradient linearGradient = new LinearGradient(left,top,right,height,
-                new int[] {Color.parseColor(defaultIndicatorColor),Color.parseColor(defaultIndicatorColor)},null, Shader.TileMode.CLAMP);
+                new int[] {indicatorColor,indicatorColor},null, Shader.TileMode.CLAMP);
         this.indicatorPaint.setShader(linearGradient);
 
         RectF rectF= new RectF();

@@ -569,8 +569,8 @@ public class GiftPageSlideIndicator extends HorizontalScrollView {
         allCaps = a.getBoolean(R.styleable.〇O〇〇〇o_〇88〇〇00o8, allCaps);
         tabTextSize = a.getDimensionPixelOffset(R.styleable.〇O〇〇〇o_oOO080O8, tabTextSize);
         int textSizeIndex = R.styleable.〇O〇〇〇o_O〇8oO〇O;
-        unselectedTextSize = a.getDimensionPixelSize(textSizeIndex, unselectedTextSize);
-        selectedTextSize = a.getDimensionPixelSize(textSizeIndex, selectedTextSize);
+        unselectedTextSize = Math.round(a.getDimension(textSizeIndex, unselectedTextSize * dm.scaledDensity) / dm.scaledDensity);
+        selectedTextSize = Math.round(a.getDimension(textSizeIndex, selectedTextSize * dm.scaledDensity) / dm.scaledDensity);
         textColor = a.getColor(R.styleable.〇O〇〇〇o_oOO8oOo〇, textColor);
         a.recycle();
 
