@@ -106,7 +106,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
         switch (state) {
             case 3:
                 if (Math.abs(pullOffset) < headerHeight) {
-                    state = 5;
+                    state = 1;
                 }
                 flingToTop();
                 return false;
@@ -452,7 +452,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
             if (top == paddingTop && Math.abs(distanceX) > Math.abs(distanceY)) {
                 return false;
             }
-            if (top == paddingTop) {
+            if (top == paddingTop && absListView.getFirstVisiblePosition() == 0) {
                 if (absListView.getChildAt(0) == null) {
                     return false;
                 } else if (absListView.getChildAt(0).getTop() < paddingTop) {
