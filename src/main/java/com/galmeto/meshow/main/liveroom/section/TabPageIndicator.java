@@ -248,7 +248,7 @@ public class TabPageIndicator extends HorizontalScrollView implements IPageIndic
 
             addTab(i, title);
         }
-        if (selectedIndex > count) {
+        if (count > 0 && selectedIndex >= count) {
             selectedIndex = count - 1;
         }
         setCurrentItem(selectedIndex);
