@@ -8,10 +8,10 @@ class BaseFragmentAdapter protected constructor(fm: FragmentManager) : FragmentP
     private var titles: List<String>? = null
     private var fragments: List<Fragment>? = null
     /**
-     * fragments must be set before the pager asks for it, because !! throws when it is null.
+     * With no fragments set the pager has no pages.
      */
     override fun getCount(): Int {
-        return fragments!!.size
+        return fragments?.size ?: 0
     }
 
     override fun getItem(position: Int): Fragment {
