@@ -415,12 +415,11 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
         // fragments are added.
         if (tabFragments.size > 0) {
             if (binding.kkFriendVp.adapter != null) {
+                val transaction = childFragmentManager.beginTransaction()
                 for (fragment in tabFragments) {
-                    childFragmentManager.beginTransaction()
-                        .remove(fragment)
+                    transaction.remove(fragment)
                 }
-                childFragmentManager.beginTransaction()
-                    .commitAllowingStateLoss()
+                transaction.commitAllowingStateLoss()
             }
 
             tabFragments.clear()
