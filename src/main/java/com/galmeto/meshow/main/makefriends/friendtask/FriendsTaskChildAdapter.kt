@@ -39,6 +39,7 @@ class FriendsTaskChildAdapter :
             }, null, null, null
         )
 
+        binding.friendTaskItemIvIcon.setImageDrawable(null)
         item.iconUrl?.let { iconUrl ->
             GlideUtil.loadImageWithId(
                 context,
