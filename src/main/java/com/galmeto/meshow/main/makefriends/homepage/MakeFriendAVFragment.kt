@@ -54,13 +54,14 @@ class MakeFriendAVFragment :BaseMakeFriendsFragment<KkFragmentFriendsVideoBindin
         }
         requestFriends(page, pageSize, excludeUserIds, {
             if (refresh) {
-                // A failed refresh shows a retry prompt in the empty view. A failed next page only
-                // marks load-more as failed.
+                // A failed refresh shows a retry prompt in the empty view. A failed next page steps
+                // the page back and marks load-more as failed.
                 progressBar?.showRetry(it) {
                     loadData(true)
                 }
                 friendRefresh.finishRefresh()
             } else {
+                page--
                 mAdapter.loadMoreModule.loadMoreFail()
             }
         },{
