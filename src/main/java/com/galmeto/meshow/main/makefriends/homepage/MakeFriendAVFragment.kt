@@ -37,6 +37,7 @@ class MakeFriendAVFragment :BaseMakeFriendsFragment<KkFragmentFriendsVideoBindin
     private lateinit var friendRefresh : SmartRefreshLayout
     private var progressBar: CustomProgressBar? = null
     private var page = 1
+    private var lastPage = 1
     private var pageSize = 20
     private var excludeUserIds = ""
     private lateinit var roomPopStack: RoomPopStack
@@ -49,15 +50,19 @@ class MakeFriendAVFragment :BaseMakeFriendsFragment<KkFragmentFriendsVideoBindin
      * anyone. Callers set page to 1 before a refresh.
      */
     private fun loadData(refresh: Boolean) {
+        val lastIds = excludeUserIds
         if (refresh) {
             excludeUserIds = ""
         }
         requestFriends(page, pageSize, excludeUserIds, {
             if (refresh) {
-                // A failed refresh shows a retry prompt in the empty view. A failed next page steps
-                // the page back and marks load-more as failed.
+                // A failed refresh restores the previous page and exclusions and shows a retry
+                // prompt in the empty view. A failed next page steps the page back and marks
+                // load-more as failed.
+                page = lastPage
+                excludeUserIds = lastIds
                 progressBar?.showRetry(it) {
-                    loadData(true)
+                    this@MakeFriendAVFragment.refresh()
                 }
                 friendRefresh.finishRefresh()
             } else {
@@ -149,6 +154,7 @@ class MakeFriendAVFragment :BaseMakeFriendsFragment<KkFragmentFriendsVideoBindin
     }
 
     override fun refresh() {
+        lastPage = page
         page = 1
         loadData(true)
     }

@@ -36,6 +36,7 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
     ): KkFragmentFriendsFirstBinding = KkFragmentFriendsFirstBinding.inflate(inflater, container, false)
 
     private var pageIndex = 1
+    private var lastPageIndex = 1
     private var pageSize = 20
     private var progressBar: CustomProgressBar? = null
     private lateinit var friendRefresh: SmartRefreshLayout
@@ -52,6 +53,7 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
      * pageIndex must be 1 before loading, because setHomeList treats page 1 as a full replacement.
      */
     override fun refresh() {
+        lastPageIndex = pageIndex
         pageIndex = 1
         loadHomeList(true)
     }
@@ -96,17 +98,22 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
 
     /**
      * A fresh load clears userIds; a later page sends the user ids collected from the previous
-     * page. On failure, a fresh load shows a retry on the empty view and stops the
-     * pull-to-refresh, while a load-more only marks that page as failed.
+     * page. On failure, a fresh load restores the previous page and ids, shows a retry on the
+     * empty view and stops the pull-to-refresh, while a load-more steps the page back and marks
+     * it as failed.
      */
     private fun loadHomeList(isFresh: Boolean) {
+        val lastIds = userIds
         userIds = if (isFresh) "" else userIds
         mHttpManager.loadHomePage(pageIndex, pageSize,
             userIds, banners, { type ->
                 if (isFresh) {
-                    progressBar?.showRetry(type) { loadHomeList(true) }
+                    pageIndex = lastPageIndex
+                    userIds = lastIds
+                    progressBar?.showRetry(type) { refresh() }
                     friendRefresh.o8o0()
                 } else {
+                    pageIndex--
                     mAdapter.loadMoreModule.loadMoreFail()
                 }
             }) {

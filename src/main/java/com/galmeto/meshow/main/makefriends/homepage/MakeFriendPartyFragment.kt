@@ -29,6 +29,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
      */
     var categoryId = 2102
     private var page = 1
+    private var lastPage = 1
     private var pageSize = 20
     private var cursor: String = ""
     val adapter by lazy { MakeFriendPartyAdapter() }
@@ -69,6 +70,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
     }
 
     override fun refresh() {
+        lastPage = page
         page = 1
         loadData(true)
     }
@@ -77,8 +79,10 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
         cursor = if (isRefresh) "" else cursor
         httpManager.loadColumnData(categoryId, page, pageSize, {
             if (isRefresh) {
-                // Retry reloads page 1, because refresh already reset page.
-                progressBar?.showRetry(it) { loadData(true) }
+                // The previous page is restored, so the list on screen keeps paging; retry
+                // reloads page 1 through refresh.
+                page = lastPage
+                progressBar?.showRetry(it) { refresh() }
                 friendRefresh.o8o0()
             } else {
                 adapter.loadMoreModule.loadMoreFail()
