@@ -16,9 +16,12 @@ class MakeFriendMenuAdapter :
         val binding = KkItemFriendMenuBinding.bind(holder.itemView)
         // The name is set inside the bitmap callback, so the title appears only once the poster
         // has loaded.
+        holder.itemView.tag = item
         GlideUtil.loadBitmap(context,item.matchPic) {
-            binding.posterImage.setImageBitmap(it)
-            binding.gameName.text = item.name
+            if (holder.itemView.tag === item) {
+                binding.posterImage.setImageBitmap(it)
+                binding.gameName.text = item.name
+            }
         }
     }
 
