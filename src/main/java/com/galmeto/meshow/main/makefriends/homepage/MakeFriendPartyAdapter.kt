@@ -130,6 +130,7 @@ class MakeFriendPartyAdapter :
     }
 
     private fun bindModeIcon(binding: KkItemFriendPartyBinding, mode: PartyMode) {
+        val boundNode = binding.imTagBg.tag
         GlideUtil.loadBitmap(context, mode.icon) {
             val drawable: Drawable = try {
                 val np =
@@ -143,7 +144,9 @@ class MakeFriendPartyAdapter :
                 //不是九宫图
                 BitmapDrawable(context.resources, it)
             }
-            binding.imTagBg.background = drawable
+            if (binding.imTagBg.tag === boundNode) {
+                binding.imTagBg.background = drawable
+            }
         }
     }
 
@@ -361,7 +364,7 @@ class MakeFriendPartyAdapter :
             // tagBackground.tag. The flag stays set if no bindings exist yet.
             if (modesPending && bindings.isNotEmpty()) {
                 for (binding in bindings) {
-                    val node = binding.imTagBg.tag as RoomNode
+                    val node = binding.imTagBg.tag as? RoomNode ?: continue
                     bindRoomMode(binding, node)
                 }
                 modesPending = false
