@@ -85,6 +85,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
                 progressBar?.showRetry(it) { refresh() }
                 friendRefresh.o8o0()
             } else {
+                page--
                 adapter.loadMoreModule.loadMoreFail()
             }
         }, { items: List<MakeFriendItemParty> ->
@@ -130,7 +131,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as MakeFriendItemParty
         item.roomNode?.let {
-            RoomDataCollection.FRIEND_CATEGORY_ROOM.channelId = 2102L
+            RoomDataCollection.FRIEND_CATEGORY_ROOM.channelId = categoryId.toLong()
             // The clicked position is recorded for the room being opened.
             RoomDataCollection.loadedCount = position
             Util.openRoom(requireContext(), it.userId, it.roomId, it.roomSource,
