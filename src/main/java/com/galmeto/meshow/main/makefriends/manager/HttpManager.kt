@@ -149,7 +149,7 @@ class HttpManager private constructor() {
                 ) {
                     if (it != null) {
                         // The callback runs for any non-null response, whatever its result.
-                        callback((it.value as AppHallTaskBean).menuList.orEmpty())
+                        callback((it.value as? AppHallTaskBean)?.menuList.orEmpty())
                     }
                 }
             )
