@@ -66,9 +66,11 @@ class ShowPopManager private constructor() {
 
         notesEndPop?.Oo()
         notesEndPop?.`oo0〇OO〇O8`()
+        notesEndPop = null
 
         notesStartPop?.Oo()
         notesStartPop?.`oo0〇OO〇O8`()
+        notesStartPop = null
 
         guidePop?.Oo()
         guidePop?.`oo0〇OO〇O8`()
@@ -81,8 +83,8 @@ class ShowPopManager private constructor() {
     }
 
     fun showNotesGuideStart() {
-        // Built once and reused, so later calls only show the same pop again, with the context
-        // taken at first build.
+        // Built once and reused until release(), so later calls only show the same pop again,
+        // with the context taken when it was built.
         if(notesStartPop==null) {
             notesStartPop = XPopup.Builder(fragment?.requireContext())
                 .`oo0〇OO〇O8`(ContextCompat.getColor(
