@@ -160,22 +160,22 @@ class NoteReplayActivity : BaseActivity(), IHttpCallback<Parser>,
 
         val ids = arrayListOf<String>()
 
-        // Each pass adds one id and requests the list so far, so three ids give requests of 1, 2
-        // and 3 ids. Each success replaces the adapter contents, so the rows shown come from
-        // whichever response arrives last.
+        // All ids are collected first and requested in one lookup. A success replaces the adapter
+        // contents with the full list.
         conversationIds.forEach {
             ids.add(KKImKit.c2cIdentify(it))
-            KV2TIMConversationManager.getInstance().getConversationsByIds(ids, object : V2TIMValueCallback<MutableList<KV2TIMConversation>?> {
-                override fun onSuccess(p0: MutableList<KV2TIMConversation>?) {
-                    showConversations(p0)
-                }
-
-                // A failed lookup is ignored and leaves the loading state as it is.
-                override fun onError(p0: Int, p1: String?) {
-                }
-
-            })
         }
+        KV2TIMConversationManager.getInstance().getConversationsByIds(ids, object : V2TIMValueCallback<MutableList<KV2TIMConversation>?> {
+            override fun onSuccess(p0: MutableList<KV2TIMConversation>?) {
+                showConversations(p0)
+            }
+
+            // A failed lookup ends the loading state.
+            override fun onError(p0: Int, p1: String?) {
+                finishLoading()
+            }
+
+        })
     }
 
     /**
