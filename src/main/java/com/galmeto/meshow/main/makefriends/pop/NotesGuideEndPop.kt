@@ -40,13 +40,14 @@ class NotesGuideEndPop(
         binding = KkPopNotesGuideEndBinding.bind(popupImplView)
         binding?.let { vb ->
             try {
-                // If parsing fails, onError and the catch both do nothing, so no flag is written
-                // and onCancel is not called from here.
+                // If parsing fails, onError and the catch write the flag, call onCancel and close the popup.
                 SVGAParser(context).`O〇〇〇o`(
                     URL("https://apk.cdn.example${AnimationConfigs.getAniUrl().social_small_note_home_guide_2_v2}"),
                     object : SVGAParser.ParseCompletion {
                         override fun onError() {
-
+                            KKSpUtil.getSp().putBoolean("isEnterNotesGuide${CommonSetting.getInstance().userId}", true)
+                            onCancel()
+                            Oo()
                         }
 
                         override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -76,6 +77,9 @@ class NotesGuideEndPop(
                         }
                     })
             } catch (e: Exception) {
+                KKSpUtil.getSp().putBoolean("isEnterNotesGuide${CommonSetting.getInstance().userId}", true)
+                onCancel()
+                Oo()
             }
         }
     }
