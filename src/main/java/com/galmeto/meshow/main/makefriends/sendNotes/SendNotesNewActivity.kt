@@ -408,6 +408,9 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
             bubbleGame?.let { binding.friendNotesBubble.onResume() }
             binding.friendNotesTopVideo.resumePlayback()
 
+            timer?.cancel()
+            timer = null
+            handler.removeCallbacksAndMessages(null)
             notesAdapter.setList(null)
 
             MeshowUtilActionEvent.postParams("820", "82001")
@@ -735,9 +738,8 @@ class SendNotesNewActivity : BaseMvpActivity<ISendNotesView, SendNotesPresenter>
     }
 
     private fun showTipDialog(tip: String, btn: String, noRemove: Boolean = false) {
-        // The dialog is built only on the first call. Later calls show that same dialog whatever
-        // tip and btn they pass.
-        if (dialog == null) {
+        // The dialog is rebuilt with the given tip and btn unless one is already showing.
+        if (dialog?.isShowing != true) {
             dialog = if (!noRemove) {
                 KKDialog.Builder(this)
                     .setTitle(tip)
