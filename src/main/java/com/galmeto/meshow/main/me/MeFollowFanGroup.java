@@ -165,9 +165,9 @@ class MeFollowFanGroup implements View.OnClickListener{
             super.onFriendListUpdated(infoList);
 
             if (null != friendCountView) {
-                // Here the count is the size of the updated list passed in. Added and deleted
-                // events use the manager's full list instead.
-                friendCountView.setText(String.valueOf(infoList.size()));
+                // Here the count is the size of the manager's full list, as for added and deleted
+                // events.
+                friendCountView.setText(String.valueOf(KV2TIMFriendShipManager.Companion.getInstance().getFriendListSnapshot().size()));
             }
         }
     };
