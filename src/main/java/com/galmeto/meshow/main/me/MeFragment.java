@@ -90,6 +90,7 @@ public class MeFragment extends Fragment implements IHttpCallback<Parser> {
             return rootView;
         }
         rootView = inflater.inflate(R.layout.kk_activity_me, container, false);
+        viewReused = false;
         return rootView;
     }
 
@@ -244,7 +245,7 @@ public class MeFragment extends Fragment implements IHttpCallback<Parser> {
      * 加载用户信息
      */
     private void applyUserInfo() {
-        // nameCardInfo is cached here. The 10005001 branch of onResult reads it without a null
+        // nameCardInfo is cached here. The 10005001 branch of onResult reads it after a null
         // check, and it is set only on the logged-in path of refreshView.
         moneyGroup.refreshBonus();
 
@@ -265,6 +266,12 @@ public class MeFragment extends Fragment implements IHttpCallback<Parser> {
         progressDialog = new CustomProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
 
+        if (roomGroup != null) {
+            roomGroup.release();
+        }
+        if (followFanGroup != null) {
+            followFanGroup.unregisterListener();
+        }
         topInfoGroup = new MeTopInfoGroup(getContext(), rootView.findViewById(R.id.me_topinfo_group), progressDialog);
         followFanGroup = new MeFollowFanGroup(getContext(), rootView.findViewById(R.id.follow_fan_group));
         moneyGroup = new MeMoneyGroup(getContext(), rootView.findViewById(R.id.me_money_group));
@@ -407,7 +414,7 @@ public class MeFragment extends Fragment implements IHttpCallback<Parser> {
         } else if (parser.getMode() == 10005001) {
             if (parser.isSuccess()) {
                 // The response is applied only when it is for the same user id as the cached card.
-                if (nameCardInfo.getUserId() == ((UserProfileParser) parser).nameCardInfo.getUserId()) {
+                if (nameCardInfo != null && nameCardInfo.getUserId() == ((UserProfileParser) parser).nameCardInfo.getUserId()) {
                     nameCardInfo = ((UserProfileParser) parser).nameCardInfo;
                     refreshView();
                 }
