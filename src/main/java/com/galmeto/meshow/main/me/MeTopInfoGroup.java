@@ -283,6 +283,7 @@ class MeTopInfoGroup implements View.OnClickListener {
     public void onClick(View v) {
         // Teenager mode blocks the profile and stealth actions, but login/register still works.
         switch (v.getId()) {
+            case R.id.name_tv:
             case R.id.wav_layout:
             case R.id.tv_edit: {
                 if (TeenagerManager.isTeenagerMode()) {
