@@ -78,6 +78,8 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 item.roomNameText.setText(node.roomTheme);
             } else if (!TextUtils.isEmpty(node.roomName)) {
                 item.roomNameText.setText(node.roomName + "的小屋");
+            } else {
+                item.roomNameText.setText("");
             }
             item.fansText.setText(Util.formatCountLocalized(node.followNum) + Util.getStringRes(R.string.eh_subscribe));
             // A playState of 0 shows the time since the live ended and hides the live badge. Any
@@ -85,6 +87,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (node.playState == 0) {
                 String time = MeshowUtil.formatTimeAgo(context, node.liveendtime);
                 item.descText.setText(String.format(Locale.US, context.getString(R.string.last_play_time), time));
+                item.descText.setCompoundDrawables(null, null, null, null);
                 item.liveLayout.setVisibility(View.GONE);
                 item.liveAnimation.cancelAnimation();
             } else {

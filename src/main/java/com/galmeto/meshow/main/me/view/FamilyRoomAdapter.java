@@ -96,12 +96,14 @@ public class FamilyRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             FamilyListBean.FamilyRoomDTOResult item = rooms.get(position);
             ItemViewHolder mHolder = (ItemViewHolder) holder;
             GlideUtil.loadImageWithConfig(mHolder.cover, item.poster, glide -> glide.setSize(Util.dp2px(80.0F), Util.dp2px(80.0F)), glide -> glide.setPlaceholderResId(R.drawable.kk_image_default).setErrorResId(R.drawable.kk_image_default));
-            // The title falls back to the nickname when the theme is empty. If both are empty, a
-            // recycled view keeps its earlier text.
+            // The title falls back to the nickname when the theme is empty. If both are empty, it
+            // is cleared.
             if (!TextUtils.isEmpty(item.roomTheme)) {
                 mHolder.titleText.setText(item.roomTheme);
             } else if (!TextUtils.isEmpty(item.nickname)) {
                 mHolder.titleText.setText(item.nickname);
+            } else {
+                mHolder.titleText.setText("");
             }
             // A positive luckId is shown; otherwise actorId is shown.
             mHolder.idText.setText(Util.formatString(R.string.kk_family_room_id, item.luckId > 0 ? item.luckId : item.actorId));

@@ -98,10 +98,11 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RoomNode item = nodes.get(position);
             ItemViewHolder mHolder = (ItemViewHolder) holder;
             GlideUtil.loadImageWithConfig(mHolder.cover, item.roomThumb_small, glide -> glide.setSize(Util.dp2px(80.0F), Util.dp2px(80.0F)), glide -> glide.setPlaceholderResId(R.drawable.kk_image_default).setErrorResId(R.drawable.kk_image_default));
-            // The title is set only for a non-empty room name. Otherwise a recycled view keeps its
-            // earlier title.
+            // The title is the room name, or empty when there is none.
             if (!TextUtils.isEmpty(item.roomName)) {
                 mHolder.titleText.setText(item.roomName);
+            } else {
+                mHolder.titleText.setText("");
             }
             // The formatted follower count comes first and the label is appended after it.
             mHolder.followText.setText(Util.formatNumber(item.followNum) + Util.getString(R.string.kk_home_follow));
