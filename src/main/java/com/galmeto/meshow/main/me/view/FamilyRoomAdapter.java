@@ -118,6 +118,8 @@ public class FamilyRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (!TextUtils.isEmpty(item.nickname)) {
                 mHolder.nicknameText.setText(Util.formatString(R.string.kk_family_room_owner, item.nickname));
+            } else {
+                mHolder.nicknameText.setText("");
             }
 
             // The listener is set on every bind so it refers to this row's item, not one from an
