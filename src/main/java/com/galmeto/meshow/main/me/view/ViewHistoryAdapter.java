@@ -113,6 +113,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Locale.US keeps number formatting in the template independent of the device
                 // locale.
                 mHolder.statusText.setText(String.format(Locale.US, context.getString(R.string.kk_home_live_end), time));
+                mHolder.statusText.setCompoundDrawables(null, null, null, null);
                 mHolder.liveBadge.setVisibility(View.GONE);
                 mHolder.liveAnimation.cancelAnimation();
             } else {
