@@ -110,11 +110,11 @@ public class ActivityListActivity extends BaseActivity {
     }
 
     /**
-     * Refresh asks for page 0; like page 1, its result replaces the list instead of being
+     * Refresh asks for page 1, so its result replaces the list instead of being
      * appended.
      */
     private void refresh() {
-        pageIndex = 0;
+        pageIndex = 1;
         loadActivities();
     }
 
