@@ -94,9 +94,13 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindItem(ItemViewHolder holder, ActivityBean.ActivityListBean item) {
         if (!TextUtils.isEmpty(item.getActivityTitle())) {
             holder.titleView.setText(item.getActivityTitle());
+        } else {
+            holder.titleView.setText("");
         }
         if (!TextUtils.isEmpty(item.getActivityDesc())) {
             holder.descView.setText(item.getActivityDesc());
+        } else {
+            holder.descView.setText("");
         }
         // The image is sized to the screen width less 20dp and a height of 136dp. At 3 px per dp
         // on a 1080 px screen, that gives 1020 x 408.
