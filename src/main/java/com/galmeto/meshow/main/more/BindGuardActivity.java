@@ -125,14 +125,15 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
      * 删除设备
      */
     private void deleteDevice(String deviceId, int position) {
+        final Object item = guardAdapter.getItems().get(position);
         HttpTaskManager.getInstance()
                 .submit(new DelCommonDeviceReq(this, new IHttpCallback<RcParser>() {
                     @Override
                     public void onResult(RcParser object) throws Exception {
                         if (object.isSuccess()) {
-                            // Removes by the index captured when the menu was opened, so the list
-                            // is expected to hold the same items until the reply arrives.
-                            guardAdapter.getItems().remove(position);
+                            // Removes the item captured when the menu was opened, so other
+                            // removals in the meantime do not shift the target.
+                            guardAdapter.getItems().remove(item);
                             guardAdapter.notifyDataSetChanged();
                             if (guardAdapter.getItems().size() == 0) {
                                 findViewById(R.id.kk_bind_guard_device_tip).setVisibility(View.GONE);
@@ -221,7 +222,7 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
     }
 
     /**
-     * While the guard is off (state 1), a touch sends the enable request at once. While it is on,
+     * While the guard is off (state 1), a touch release sends the enable request at once. While it is on,
      * the touch attaches the change listener so the coming toggle-off goes through
      * onCheckedChanged. Returns false so the switch still handles the touch and toggles.
      */
@@ -229,6 +230,9 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.kk_bind_guard_switchbtn:
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    break;
+                }
                 if (MeshowSetting.getInstance().getUserProfile().getSmsSwitchState() == 1) {
                     setSmsSwitch(enableAction);
                 } else {
