@@ -91,17 +91,21 @@ public class ChargeHistoryActivity extends BaseActivity implements OnLoadMoreLis
      * 请求查看充值记录
      */
     private void loadHistory() {
+        final int requestPage = pageIndex;
         HttpTaskManager.getInstance().submit(new GetChargeHistoryReq(this, startTime, endTime, pageIndex,
                 new IHttpCallback<ObjectValueParser<GetChargeHistoryReq.ChargeHistoryInfo>>() {
                     @Override
                     public void onResult(final ObjectValueParser<GetChargeHistoryReq.ChargeHistoryInfo> parser) throws Exception {
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         hideLoading();
 
                         if (parser.isSuccess()) {
                             showRecords(parser.getValue());
                         } else {
                             // Retry is offered only when the first page fails. A failed later page
-                            // just hides the loader.
+                            // hides the loader and steps the page counter back.
                             if (pageIndex <= 1) {
                                 loadingProgress.setVisibility(View.VISIBLE);
                                 loadingProgress.setRetryView(ErrorCode.getErrorMessage(parser.getResultCode()));
@@ -111,6 +115,8 @@ public class ChargeHistoryActivity extends BaseActivity implements OnLoadMoreLis
                                         refreshHistory();
                                     }
                                 });
+                            } else {
+                                pageIndex--;
                             }
                         }
                     }
