@@ -40,14 +40,15 @@ public class ChargeHistoryAdapter extends RecyclerView.Adapter<ChargeHistoryAdap
     }
 
     /**
-     * A null list empties the records whatever append says, and returns before
-     * notifyDataSetChanged. With append false the new list replaces the old one, otherwise it is
+     * A null list empties the records whatever append says, and calls notifyDataSetChanged
+     * before returning. With append false the new list replaces the old one, otherwise it is
      * added after it.
      */
     public void setRecords(List<ChargeHistory> records, boolean append) {
         if (records == null) {
             Log.logHttpReturn(TAG, "list == null");
             this.records.clear();
+            notifyDataSetChanged();
             return;
         }
         if (!append) {
