@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.galmeto.kkaudio.R;
 import com.galmeto.meshow.main.MainActivity;
@@ -32,7 +33,7 @@ import standin.server.UploadApi;
  * A user opens her own profile from the Me tab, taps the album's empty slot, picks a photo from the
  * gallery: the photo goes up to the storage, is given its resource id (52080102) and committed as
  * an album photo (10004022), and the album grid shows it. She then deletes it from its menu
- * (10004002) and the album is empty again.
+ * (10004002) and the album is empty again. Back on the Me tab, a tap on her name opens her profile too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotoUploadTest {
@@ -78,6 +79,15 @@ public class AlbumPhotoUploadTest {
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sure);
             assertTrue("the photo is gone from her album", ProgramRun.waitFor(() -> upload.photos(amy.userId).isEmpty()));
             assertTrue("the album grid shows only its empty slot", ProgramRun.waitFor(() -> grid.getChildCount() == 1));
+
+            // back on the Me tab she taps her name: her own profile opens again
+            ProgramRun.back(profile);
+            TextView name = main.findViewById(R.id.name_tv);
+            assertTrue("the Me tab shows her name", ProgramRun.waitFor(() -> name.isShown() && "Amy".contentEquals(name.getText())));
+            ProgramRun.tap(name);
+            ProfileActivity again = ProgramRun.next(ProfileActivity.class);
+            TextView shown = again.findViewById(R.id.tv_name);
+            assertTrue("her own profile opens", ProgramRun.waitFor(() -> "Amy".contentEquals(shown.getText())));
         } finally {
             server.stop();
         }
