@@ -1,12 +1,16 @@
 package com.galmeto.meshow.main;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galmeto.kkaudio.R;
+import com.galmeto.meshow.main.myfollow.FansOrFollows;
 import com.galmeto.meshow.main.mynamecard.ProfileActivity;
 
 import org.junit.Test;
@@ -21,6 +25,8 @@ import standin.server.Store;
  * Issue 70: from the Me tab a user opens its own page, then its props list: it wears the car it
  * owns, one of its lucky ids and its chat bubble there; the stand-in keeps them, and the list opened
  * again shows the car and the lucky id worn; there it takes the lucky id off (the stand-in keeps that too).
+ * Issue 87: the props list of a user it follows, opened from that user's page once the stand-in is
+ * down, tells that it failed and stops loading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropsListTest {
@@ -30,6 +36,8 @@ public class PropsListTest {
         StandInServer server = ProgramRun.startServer();
         try {
             Store.User alice = server.store().addUser("alice", "secret", "Alice");
+            Store.User bob = server.store().addUser("bob", "secret", "Bob the singer");
+            alice.follows.add(bob.userId);
             ProfileApi profiles = ProfileApi.of(server.store());
             ProfileApi.Prop car = profiles.giveProp(alice.userId, "car", 31, "Rover");
             ProfileApi.LuckyId lucky = profiles.giveLuckyId(alice.userId, 888888, 1);
@@ -67,6 +75,26 @@ public class PropsListTest {
             assertTrue("the stand-in keeps the lucky id taken off", ProgramRun.waitFor(() -> !lucky.inUse));
             assertTrue("the row offers it again", ProgramRun.waitFor(() -> row(again, "888888") != null
                     && ProgramRun.find(row(again, "888888"), again.getString(R.string.kk_prop_item_dialog_use), true) != null));
+
+            // Issue 87: back on the Me tab, Bob's page from the follow list, and his props list once the stand-in is down.
+            ProgramRun.back(again);
+            ProgramRun.back(page);
+            ProgramRun.tap(main.findViewById(R.id.me_followsview));
+            FansOrFollows follows = ProgramRun.next(FansOrFollows.class);
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(follows.getWindow().getDecorView(), "Bob the singer") != null));
+            View bobRow = ProgramRun.find(follows.getWindow().getDecorView(), "Bob the singer");
+            while (!(bobRow.getParent() instanceof ListView)) bobRow = (View) bobRow.getParent();
+            ProgramRun.tap(bobRow);
+            ProfileActivity bobPage = ProgramRun.next(ProfileActivity.class);
+            assertTrue("Bob's page shows", ProgramRun.waitFor(() -> ProgramRun.find(bobPage.getWindow().getDecorView(),
+                    bobPage.getString(R.string.eh_profile_followed)) != null && bobPage.findViewById(R.id.ll_props).isShown()));
+            server.stop(); // the list's three requests fail
+            ProgramRun.tap(bobPage.findViewById(R.id.ll_props));
+            PropsListActivity his = ProgramRun.next(PropsListActivity.class);
+            TextView error = his.findViewById(R.id.error_info);
+            assertTrue("his list tells that it failed", ProgramRun.waitFor(() -> error.isShown()
+                    && his.getString(R.string.kk_get_prop_failed).equals(error.getText().toString())));
+            assertFalse("and stops loading", his.findViewById(R.id.progress).isShown());
         } finally {
             server.stop();
         }
