@@ -45,9 +45,7 @@ class NotesGuideEndPop(
                     URL("https://apk.cdn.example${AnimationConfigs.getAniUrl().social_small_note_home_guide_2_v2}"),
                     object : SVGAParser.ParseCompletion {
                         override fun onError() {
-                            KKSpUtil.getSp().putBoolean("isEnterNotesGuide${CommonSetting.getInstance().userId}", true)
-                            onCancel()
-                            Oo()
+                            finishGuide()
                         }
 
                         override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -61,10 +59,7 @@ class NotesGuideEndPop(
                                 }
 
                                 override fun `〇O8`() {
-                                    // Remember per user that the notes guide has been shown
-                                    KKSpUtil.getSp().putBoolean("isEnterNotesGuide${CommonSetting.getInstance().userId}", true)
-                                    onCancel()
-                                    Oo()
+                                    finishGuide()
                                 }
 
                                 override fun onPause() {
@@ -77,11 +72,16 @@ class NotesGuideEndPop(
                         }
                     })
             } catch (e: Exception) {
-                KKSpUtil.getSp().putBoolean("isEnterNotesGuide${CommonSetting.getInstance().userId}", true)
-                onCancel()
-                Oo()
+                finishGuide()
             }
         }
+    }
+
+    private fun finishGuide() {
+        // Remember per user that the notes guide has been shown
+        KKSpUtil.getSp().putBoolean("isEnterNotesGuide${CommonSetting.getInstance().userId}", true)
+        onCancel()
+        Oo()
     }
 
     override fun `〇o8OOoO0`() {
