@@ -795,16 +795,15 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     holder.loadingInfo.setText(R.string.kk_load_failed);
                     loadFailed = false;
                 } else {
-                    boolean requestPage = !loadingMore;
-                    loadingMore = true;
-
                     holder.loadingProgress.setVisibility(View.VISIBLE);
                     holder.loadingInfo.setVisibility(View.VISIBLE);
                     holder.loadingInfo.setText(R.string.kk_loading);
                     // 15 must match the full-page threshold in appendRooms, which decides whether
                     // more pages are expected.
-                    if (requestPage)
+                    if (!loadingMore) {
+                        loadingMore = true;
                         loadRooms(roomNodes.size(), 15);
+                    }
                 }
 
                 break;
