@@ -31,6 +31,7 @@ public class ClearPKStateActivity extends BaseActivity {
     private TextView descriptionView;
     private TextView setTimeView;
     private Button clearButton;
+    private String shownKkid;
 
     private void removeRoomStatus(String kkid, String key) {
         HttpTaskManager.getInstance().submit(new RemoveRoomStatusReq(this, Long.valueOf(kkid), key,
@@ -70,6 +71,7 @@ public class ClearPKStateActivity extends BaseActivity {
                 new IHttpCallback<ObjectValueParser<roomStateList>>() {
                     @Override
                     public void onResult(ObjectValueParser<roomStateList> parser) throws Exception {
+                        shownKkid = kkid;
                         showRoomStatus(parser);
                     }
                 }));
@@ -99,8 +101,8 @@ public class ClearPKStateActivity extends BaseActivity {
 
     private void onClearClick(View view) {
         // Clearing needs both a kkid and a key text taken from the last shown result.
-        if(!TextUtils.isEmpty(kkidInput.getText()) && !TextUtils.isEmpty(keyView.getText())) {
-            removeRoomStatus(kkidInput.getText().toString(), keyView.getText().toString());
+        if(!TextUtils.isEmpty(shownKkid) && !TextUtils.isEmpty(keyView.getText())) {
+            removeRoomStatus(shownKkid, keyView.getText().toString());
         }
     }
 
