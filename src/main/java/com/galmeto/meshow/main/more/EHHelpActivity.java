@@ -61,6 +61,8 @@ public class EHHelpActivity extends EHBaseActivity {
             csl = ColorStateList.createFromXml(getResources(), xpp);
             feedbackButton.setTextColor(csl);
         } catch (Exception ignored) {
+        } finally {
+            xpp.close();
         }
     }
 
