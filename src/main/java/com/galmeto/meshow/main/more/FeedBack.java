@@ -214,7 +214,8 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
                     progressDialog.dismiss();
                 if (parser.isSuccess()) {
                     Util.showToastText(FeedBack.this, FeedBack.this.getString(R.string.more_setting_feedback_commit_success));
-                    contentEdit.setText("");
+                    if (contentEdit != null)
+                        contentEdit.setText("");
                 }
             }
         }, content, qqEdit.getText().toString().trim(), getFeedbackType(), DeviceInfo.getInstance()));
@@ -234,25 +235,25 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
                     case 0:
                     default:
                         tab = productTab;
-                        productTab.setTextColor(getResources().getColor(R.color.eh_666666));
+                        productTab.setTextColor(getResources().getColor(R.color.eh_333333));
                         contentEdit.setHint(R.string.more_setting_feedback_product_hint);
                         activeTab = productTab;
                         break;
                     case 1:
                         tab = appTab;
-                        appTab.setTextColor(getResources().getColor(R.color.eh_666666));
+                        appTab.setTextColor(getResources().getColor(R.color.eh_333333));
                         contentEdit.setHint(R.string.more_setting_feedback_product_hint);
                         activeTab = appTab;
                         break;
                     case 2:
                         tab = otherTab;
-                        otherTab.setTextColor(getResources().getColor(R.color.eh_666666));
+                        otherTab.setTextColor(getResources().getColor(R.color.eh_333333));
                         contentEdit.setHint(R.string.more_setting_feedback_product_hint);
                         activeTab = otherTab;
                         break;
                     case 3:
                         tab = rechargeTab;
-                        rechargeTab.setTextColor(getResources().getColor(R.color.eh_666666));
+                        rechargeTab.setTextColor(getResources().getColor(R.color.eh_333333));
                         activeTab = rechargeTab;
                         break;
                 }
