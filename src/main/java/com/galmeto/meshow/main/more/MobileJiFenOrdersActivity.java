@@ -153,6 +153,8 @@ public class MobileJiFenOrdersActivity extends BaseActivity {
                             reloadFirstPage();
                         }
                     });
+                } else {
+                    pageIndex--;
                 }
 
             }
@@ -237,6 +239,11 @@ public class MobileJiFenOrdersActivity extends BaseActivity {
                 noneTip.setVisibility(View.VISIBLE);
                 return;
             }
+        }
+
+        if (info == null) {
+            pageIndex--;
+            return;
         }
 
         // For example, with pageTotal 3, pages 1 and 2 keep load-more on and page 3 turns it off.
