@@ -168,6 +168,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
      * clicks all depend on it.
      */
     private void onWithdrawInfoLoaded(DataValueParser parser) throws Exception {
+        if (!parser.isSuccess()) {
+            return;
+        }
         withdrawInfo = (GameWithdrawInfo) parser.getValue();
         withdrawMoneyView.setText("¥" + Util.formatDecimal(withdrawInfo.getWithdrawAmount()));
         setBalance(withdrawInfo.getShowMoney());
