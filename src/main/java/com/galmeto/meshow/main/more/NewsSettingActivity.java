@@ -237,7 +237,7 @@ public class NewsSettingActivity extends BaseActivity {
             contentEditText.setSelection(autoReplyText.length());
             numText.setText(getString(R.string.more_num_50, String.valueOf(autoReplyText.length())));
         } else {
-            numText.setText(getString(R.string.more_num_50, String.valueOf(0)));
+            numText.setText(getString(R.string.more_num_50, String.valueOf(contentEditText.length())));
             contentEditText.setSelection(0);
         }
         thankFollowDialog.show();
