@@ -87,9 +87,11 @@ public class NotifySettingManagerActivity extends BaseActivity {
 
         // This setChecked re-enters onSwitchChanged, which returns early because the state already
         // matches systemPushStatus.
-        notifySwitch.setChecked(systemPushStatus == 1);
-        // Also turns the push SDK on or off to match the server status on every page load.
-        setPushEnabled(systemPushStatus, false);
+        if (pushStatus != -1) {
+            notifySwitch.setChecked(systemPushStatus == 1);
+            // Also turns the push SDK on or off to match the server status on every successful page load.
+            setPushEnabled(systemPushStatus, false);
+        }
 
     }
 
@@ -121,6 +123,8 @@ public class NotifySettingManagerActivity extends BaseActivity {
                     if (!append) {
                         totalPages = 0;
                         adapter.setData(null);
+                    } else {
+                        currentPage--;
                     }
                 }
                 updateViewState(pushStatus);
