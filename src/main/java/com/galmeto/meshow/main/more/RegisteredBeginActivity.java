@@ -580,6 +580,7 @@ public class RegisteredBeginActivity extends BaseActivity {
 
     private void onSendCodeResult(RcParser result) throws Exception {
         if (result.isSuccess()) {
+            stopCountdown();
             countdown = 60;
             if (timer == null) {
                 timer = new Timer();
