@@ -281,7 +281,7 @@ public class RoomAnimationSet extends BaseActivity {
 		MeshowSetting.getInstance().setRoomGiftAnim(!isChecked);
 		giftVoiceSwitch.setEnabled(!isChecked);
 		MeshowUtilActionEvent.insertNormalPage(RoomAnimationSet.this, "163", isChecked
-				? "16302" : "16303");
+				? "16303" : "16302");
 	}
 
 	private void onGiftFilterChanged(CompoundButton button, boolean isChecked){
