@@ -322,9 +322,9 @@ public class RoomBigEventSet extends BaseActivity {
             int sourceCount = 0;
             try {
                 sourceCount = source == null ? 0 : 1 * Util.getCharCount(source.toString());
-                destCount = dest == null ? 0 : 1 * Util.getCharCount(dest.toString());
+                destCount = dest == null ? 0 : 1 * Util.getCharCount(dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString());
                 // Over the limit, the whole insertion is dropped rather than shortened. The count
-                // adds the full existing text and does not subtract the range being replaced. If
+                // adds only the existing text outside the range being replaced. If
                 // counting throws, the input is accepted unchanged.
                 if (sourceCount + destCount > 20) {
                     return "";
