@@ -239,6 +239,9 @@ public class SafeLoginActivity extends BaseActivity implements IHttpCallback<Par
 
     private void startCountdown(int seconds) {
         remainingSeconds = seconds;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer(true);
         countdownTimer.schedule(createCountdownTask(), 0, 1000);
     }
