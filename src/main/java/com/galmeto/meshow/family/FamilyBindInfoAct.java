@@ -622,7 +622,7 @@ public class FamilyBindInfoAct extends BaseActivity {
         if (passwordHidden) {
             passwordHidden = false;
             togglePasswordView.setBackgroundResource(R.drawable.kk_pwd_show);
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordHidden = true;
             togglePasswordView.setBackgroundResource(R.drawable.kk_pwd_hide);

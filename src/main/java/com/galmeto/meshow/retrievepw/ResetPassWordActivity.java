@@ -278,7 +278,7 @@ public class ResetPassWordActivity extends BaseActivity implements IHttpCallback
         if (againPwdHidden) {
             againPwdHidden = false;
             againEyeImage.setBackgroundResource(R.drawable.kk_pwd_show);
-            againPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            againPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             againPwdHidden = true;
             againEyeImage.setBackgroundResource(R.drawable.kk_pwd_hide);
@@ -298,7 +298,7 @@ public class ResetPassWordActivity extends BaseActivity implements IHttpCallback
         if (newPwdHidden) {
             newPwdHidden = false;
             newEyeImage.setBackgroundResource(R.drawable.kk_pwd_show);
-            newPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             newPwdHidden = true;
             newEyeImage.setBackgroundResource(R.drawable.kk_pwd_hide);

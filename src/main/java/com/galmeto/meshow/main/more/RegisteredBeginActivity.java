@@ -375,7 +375,7 @@ public class RegisteredBeginActivity extends BaseActivity {
         if (passwordHidden) {
             passwordHidden = false;
             passwordToggleImage.setBackgroundResource(R.drawable.kk_pwd_open_eye);
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordHidden = true;
             passwordToggleImage.setBackgroundResource(R.drawable.kk_pwd_close_eye);

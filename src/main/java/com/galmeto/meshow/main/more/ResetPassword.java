@@ -247,7 +247,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
                 if (oldPwdVisible) {// switch to visible
                     oldPwdVisible = false;
                     oldEyeIcon.setBackgroundResource(R.drawable.kk_pwd_show);
-                    oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     oldPwdVisible = true;
                     oldEyeIcon.setBackgroundResource(R.drawable.kk_pwd_hide);
@@ -341,7 +341,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
                 if (newPwdVisible) {// switch to visible
                     newPwdVisible = false;
                     newEyeIcon.setBackgroundResource(R.drawable.kk_pwd_show);
-                    newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwdVisible = true;
                     newEyeIcon.setBackgroundResource(R.drawable.kk_pwd_hide);
@@ -440,7 +440,7 @@ public class ResetPassword extends BaseActivity implements IHttpCallback<Parser>
                 if (againPwdVisible) {// switch to visible
                     againPwdVisible = false;
                     againEyeIcon.setBackgroundResource(R.drawable.kk_pwd_show);
-                    againPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    againPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     againPwdVisible = true;
                     againEyeIcon.setBackgroundResource(R.drawable.kk_pwd_hide);

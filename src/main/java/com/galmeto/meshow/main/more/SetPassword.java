@@ -279,7 +279,7 @@ public class SetPassword extends BaseActivity implements IHttpCallback<Parser> {
                 if (newPasswordVisible) {
                     newPasswordVisible = false;
                     newPasswordEye.setBackgroundResource(R.drawable.kk_pwd_show);
-                    newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPasswordVisible = true;
                     newPasswordEye.setBackgroundResource(R.drawable.kk_pwd_hide);
@@ -296,7 +296,7 @@ public class SetPassword extends BaseActivity implements IHttpCallback<Parser> {
                 if (passwordAgainVisible) {
                     passwordAgainVisible = false;
                     passwordAgainEye.setBackgroundResource(R.drawable.kk_pwd_show);
-                    passwordAgainEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordAgainEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordAgainVisible = true;
                     passwordAgainEye.setBackgroundResource(R.drawable.kk_pwd_hide);
