@@ -656,14 +656,16 @@ public class SettingActivity extends BaseActivity implements IHttpCallback {
 
                 @Override
                 protected void onPostExecute(String result) {
-                    // A null result, caused by an exception while sizing, leaves the progress bar
-                    // spinning and stores nothing. In both cases the field is cleared so other
-                    // code sees no running task.
+                    // A null result, caused by an exception while sizing, hides the progress bar,
+                    // shows the stored size and stores nothing. In both cases the field is cleared
+                    // so other code sees no running task.
+                    cacheProgressBar.setVisibility(View.GONE);
                     if (result != null) {
-                        cacheProgressBar.setVisibility(View.GONE);
                         cacheSizeText.setText(result);
                         // 计算出缓存大小之后设置到MeshowSetting
                         MeshowSetting.getInstance().setCacheSize(result);
+                    } else {
+                        cacheSizeText.setText(MeshowSetting.getInstance().getCacheSize());
                     }
                     cacheSizeTask = null;
                 }
