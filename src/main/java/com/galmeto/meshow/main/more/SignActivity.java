@@ -141,6 +141,7 @@ public class SignActivity extends BaseMvpActivity<SignView, SignPresenter> imple
             @Override
             public void openCheckUrl(String baseUrl) {
                 signUrl = baseUrl;
+                certificateCreating = false;
                 // Dismissed before the message is changed, so a dialog still open from an earlier
                 // flow is replaced.
                 progressDialog.dismiss();
@@ -284,6 +285,9 @@ public class SignActivity extends BaseMvpActivity<SignView, SignPresenter> imple
             signAdapter.clearContracts();
         }
         cancelCountDown();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         certificateBean = null;
         signUrl = null;
         pageIndex = 1;
@@ -301,8 +305,8 @@ public class SignActivity extends BaseMvpActivity<SignView, SignPresenter> imple
     }
 
     /**
-     * Null results are ignored. A certificate that is not valid, including one returned by a poll,
-     * starts creation again.
+     * Null results are ignored. A certificate that is not valid starts creation, unless it came
+     * from a poll while creation is under way.
      */
     @Override
     public void showCertificate(SignCertificateBean bean) {
@@ -322,7 +326,7 @@ public class SignActivity extends BaseMvpActivity<SignView, SignPresenter> imple
                         .setCanceledOnTouchOutside(false)
                         .create()
                         .show();
-            } else {
+            } else if (!certificateCreating) {
                 startCertificateCreation();
             }
         }
