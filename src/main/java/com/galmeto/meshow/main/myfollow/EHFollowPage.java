@@ -167,6 +167,7 @@ public class EHFollowPage extends BasePKRankPage {
     }
     @Override
     public void refresh() {
+        pageNum = 1;
         loadData();
     }
 }
