@@ -100,9 +100,11 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             RoomNode RoomNode = roomNodes.get(position);
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             GlideUtil.loadImageWithResource(Util.dp2px(45), Util.dp2px(45), RoomNode.avatar, RoomNode.sex, viewHolder.avatarView);
-            // An empty name leaves whatever text the recycled row showed before.
+            // An empty name clears whatever text the recycled row showed before.
             if (!TextUtils.isEmpty(RoomNode.roomName)) {
                 viewHolder.nameText.setText(RoomNode.roomName);
+            } else {
+                viewHolder.nameText.setText("");
             }
 
             // Resets the recycled icon to wrap its content before choosing which level icon goes
@@ -131,12 +133,14 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 //先显示关注按钮
                 updateFollowButton(true, viewHolder.statusText, RoomNode.userId);
             }
-            // The live layout shows only when liveAnimation exists, isAnimating() returns false and
-            // playState > 0. In every other case it is hidden.
-            if (viewHolder.liveAnimation != null && !viewHolder.liveAnimation.isAnimating() && RoomNode.playState > 0) {
+            // The live layout shows only when liveAnimation exists and playState > 0, and the
+            // animation starts if it is not already running. In every other case it is hidden.
+            if (viewHolder.liveAnimation != null && RoomNode.playState > 0) {
                 viewHolder.liveLayout.setVisibility(View.VISIBLE);
-                viewHolder.liveAnimation.playAnimation();
-                Log.d("ViewHolderAdapter", "lottie.start" + position);
+                if (!viewHolder.liveAnimation.isAnimating()) {
+                    viewHolder.liveAnimation.playAnimation();
+                    Log.d("ViewHolderAdapter", "lottie.start" + position);
+                }
             } else {
                 viewHolder.liveLayout.setVisibility(View.GONE);
                 viewHolder.liveAnimation.cancelAnimation();
