@@ -32,9 +32,9 @@ public class EHOrderPage extends EHFollowPage {
             recyclerView.setVisibility(View.VISIBLE);
             OrderRoomBean orderRoomBean = (OrderRoomBean) orderRoomParser.getValue();
             // A page number above 1 appends to the list, and page 1 replaces it.
-            if (pageNum > 1) {
+            if (orderRoomBean.data != null && pageNum > 1) {
                 orderAdapter.appendRoomList(orderRoomBean.data.list);
-            } else {
+            } else if (orderRoomBean.data != null) {
                 orderAdapter.setRoomList(orderRoomBean.data.list);
             }
             // Load more is turned off when nothing came back, or when the first page holds fewer
