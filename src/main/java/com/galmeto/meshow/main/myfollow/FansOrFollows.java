@@ -273,6 +273,7 @@ public class FansOrFollows extends BaseListActivity implements IHttpCallback {
 			// A failed load-more keeps the loaded rows and only shows a toast. A failed first load
 			// replaces the list with the retry text.
 			if (adapter.isLoadingMore()) {
+				adapter.noMoreData = true;
 				adapter.loadingFinished();
 				Util.showToastOnUiThread(errMsg);
 			} else {
@@ -539,7 +540,7 @@ public class FansOrFollows extends BaseListActivity implements IHttpCallback {
 		switch (p.getMode()) {
 			case -65501:
 				if (!paused) {
-					handler.sendEmptyMessage(1);
+					handler.sendMessage(handler.obtainMessage(1, 1, 0));
 				}
 				break;
 			case 202:
@@ -662,7 +663,7 @@ public class FansOrFollows extends BaseListActivity implements IHttpCallback {
 							return;
 						}
 
-						loadingMore = true;
+						noMoreData = false;
 						notifyDataSetChanged();
 					}
 				});
