@@ -434,7 +434,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
 	 */
 	private void onRoomListLoaded(RoomParser parser, int pageIndex)
 	{
-        if(pageIndex < 0 || pageIndex >= pageUIs.size())
+        if(pageUIs == null || pageIndex < 0 || pageIndex >= pageUIs.size())
         {
             return;
         }
@@ -462,6 +462,10 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
                 if(rooms.size() > 0)
                 {
                     hasViewedHistory = true;
+                    if(currentPage == 2)
+                    {
+                        historyClearImage.setVisibility(View.VISIBLE);
+                    }
                 }
                 setEnterFrom(rooms, EnterFromManager.FromItem.My_History.buildName());
             }else if(pageIndex == 1)
