@@ -131,6 +131,7 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // result changes it afterwards, until the row is bound again.
                 viewHolder.statusText.setVisibility(View.VISIBLE);
                 //先显示关注按钮
+                viewHolder.statusText.setTag(RoomNode.userId);
                 updateFollowButton(true, viewHolder.statusText, RoomNode.userId);
             }
             // The live layout shows only when liveAnimation exists and playState > 0, and the
@@ -174,7 +175,7 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * as it was.
      */
     private void onFollowResult(TextView statusText, long roomId, FollowParser followParser) throws Exception {
-        if (followParser.isSuccess()) {
+        if (followParser.isSuccess() && Long.valueOf(roomId).equals(statusText.getTag())) {
             //更新成为取消关注
             updateFollowButton(true, statusText, roomId);
         }
@@ -185,7 +186,7 @@ public class EHLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * changes.
      */
     private void onCancelFollowResult(TextView statusText, long roomId, CancelFollowParser followParser) throws Exception {
-        if (followParser.isSuccess()) {
+        if (followParser.isSuccess() && Long.valueOf(roomId).equals(statusText.getTag())) {
             updateFollowButton(false, statusText, roomId);
         }
     }

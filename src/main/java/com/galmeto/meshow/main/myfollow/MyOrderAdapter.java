@@ -93,9 +93,11 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             GlideUtil.loadImageWithSize(context, Util.dp2px(45), Util.dp2px(45),
                     orderRoomNode.poster, viewHolder.coverView);
-            // An empty theme leaves the recycled row's earlier title.
+            // An empty theme clears the recycled row's earlier title.
             if (!TextUtils.isEmpty(orderRoomNode.roomTheme)) {
                 viewHolder.titleText.setText(orderRoomNode.roomTheme);
+            } else {
+                viewHolder.titleText.setText("");
             }
             // The formatted follower count is followed by the subscribe unit string.
             String totalFollow = Util.formatNumber(orderRoomNode.followNum) + Util.getString(R.string.subscribe_unit);
@@ -106,6 +108,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String time = MeshowUtil.formatLastLiveTime(context, orderRoomNode.lastLiveTime);
                 // Locale.US keeps the formatting the same whatever the device locale is.
                 viewHolder.statusText.setText(String.format(Locale.US, context.getString(R.string.kk_last_live_time_tip), time));
+                viewHolder.statusText.setCompoundDrawables(null, null, null, null);
                 viewHolder.liveLayout.setVisibility(View.GONE);
                 viewHolder.liveAnimation.cancelAnimation();
             } else {
@@ -121,6 +124,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // Each bind starts viewerText in the subscribed state. The subscribe button lives on
             // viewerText, not statusText.
+            viewHolder.viewerText.setTag(orderRoomNode.roomId);
             updateSubscribeButton(true, viewHolder.viewerText, orderRoomNode.roomId);
 
             // The listener captures this bind's item, so a recycled row opens the room bound to it
@@ -166,7 +170,11 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void onUnsubscribeResult(TextView viewerText, long roomId, ObjectValueParser objectValueParser) throws Exception {
         if (objectValueParser.isSuccess()) {
-            viewerText.post(() -> updateSubscribeButton(false, viewerText, roomId));
+            viewerText.post(() -> {
+                if (Long.valueOf(roomId).equals(viewerText.getTag())) {
+                    updateSubscribeButton(false, viewerText, roomId);
+                }
+            });
         }
     }
 
@@ -210,7 +218,11 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void onSubscribeResult(TextView viewerText, long roomId, ObjectValueParser objectValueParser) throws Exception {
         if (objectValueParser.isSuccess()) {
             //更新成为取消关注
-            viewerText.post(() -> updateSubscribeButton(true, viewerText, roomId));
+            viewerText.post(() -> {
+                if (Long.valueOf(roomId).equals(viewerText.getTag())) {
+                    updateSubscribeButton(true, viewerText, roomId);
+                }
+            });
         }
     }
 
