@@ -97,19 +97,23 @@ public abstract class BasePlayBackRecyclerAdapter extends RecyclerView.Adapter<R
                 if (news != null && news.createTime == userNewsComment.commentId) {
                     List<NewsComment> comments = news.comments;
 
+                    boolean found = false;
                     for (NewsComment comment : comments) {
                         if (userNewsComment.comment.commentId == comment.commentId) {
                             userNewsComment.comment = comment;
                             // The break right after removing ends the for-each loop. Continuing it
                             // after a removal would throw ConcurrentModificationException.
                             comments.remove(comment);
+                            found = true;
                             break;
                         }
                     }
 
-                    news.priority++;
+                    if (!found) {
+                        news.priority++;
+                    }
                     // An existing comment with the same id is moved to the front rather than added
-                    // twice. The priority increment runs in both cases.
+                    // twice. The priority increment runs only for a new comment.
                     comments.add(0, userNewsComment.comment);
                     break;
                 }
