@@ -321,7 +321,8 @@ public class CitySetter extends ExpandableListActivity {
         @Override
         public int getChildrenCount(int groupPosition) {
             int key = groups.get(groupPosition).sortOrder;
-            return childCities.get(key).size();
+            ArrayList<City> children = childCities.get(key);
+            return children == null ? 0 : children.size();
         }
 
         @Override
