@@ -136,6 +136,8 @@ public class EHEditMyDesc extends EHBaseActivity {
 
         } catch (Exception e) {
             // keep the default text color
+        } finally {
+            xmlParser.close();
         }
         confirmButton.setOnClickListener(v -> onConfirmClick(v));
         descInput.requestFocus();
