@@ -149,6 +149,8 @@ public class EHEditMyName extends EHBaseActivity {
             rightButton.setTextColor(colorStateList);
         } catch (Exception e) {
 
+        } finally {
+            xml.close();
         }
         rightButton.setOnClickListener(v -> onSaveClick(v));
         nameEdit.requestFocus();
