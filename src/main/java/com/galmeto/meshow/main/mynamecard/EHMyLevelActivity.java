@@ -147,10 +147,10 @@ public class EHMyLevelActivity extends EHBaseActivity {
         Long richeLvStart = cardInfo.getRicheLvStart();
         Long richeLvEnd = cardInfo.getRicheLvEnd();
         // Percentage through the current level using integer maths. Example: start 1000, end 2000,
-        // current 1500 gives span 1000, divisor 10, progress 500 / 10 = 50. An equal start and end
+        // current 1500 gives span 1000, progress 500 * 100 / 1000 = 50. An equal start and end
         // gives 0 instead of dividing.
-        int progress = (richeLvEnd - richeLvStart) != 0 ? (int)((richeLvCurrent - richeLvStart) / ((richeLvEnd - richeLvStart) / 100)) : 0;
-        if (richeLvCurrent >= cardInfo.maxRichLevel) {
+        int progress = (richeLvEnd - richeLvStart) != 0 ? (int)((richeLvCurrent - richeLvStart) * 100 / (richeLvEnd - richeLvStart)) : 0;
+        if (richLevel >= cardInfo.maxRichLevel) {
             progress = 100;
         }
         richProgress.setProgress(progress);
@@ -352,8 +352,8 @@ public class EHMyLevelActivity extends EHBaseActivity {
         Long actorLevelCurrent = cardInfo.actorLevelCurrent();
         Long actorLevelStart = cardInfo.actorLevelStart();
         Long actorLevelEnd = cardInfo.actorLevelEnd();
-        // Example: start 0, end 500, current 250 gives divisor 5, progress 50.
-        int progress = (actorLevelEnd - actorLevelStart) != 0 ? (int)((actorLevelCurrent - actorLevelStart) / ((actorLevelEnd - actorLevelStart) / 100)) : 0;
+        // Example: start 0, end 500, current 250 gives progress 250 * 100 / 500 = 50.
+        int progress = (actorLevelEnd - actorLevelStart) != 0 ? (int)((actorLevelCurrent - actorLevelStart) * 100 / (actorLevelEnd - actorLevelStart)) : 0;
         charmProgress.setProgress(progress);
 
         String experience = Util.formatNumber2(actorLevelEnd - actorLevelCurrent);
