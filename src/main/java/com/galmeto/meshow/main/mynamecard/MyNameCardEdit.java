@@ -58,7 +58,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -197,6 +199,7 @@ public class MyNameCardEdit extends BaseActivity implements IHttpCallback<Parser
     private void loadCityData() {
         String cityData = readCityFile();
         SparseArray<ArrayList<City>> cityMap = new SparseArray<>();
+        Map<City, Integer> provinceIds = new IdentityHashMap<>();
         try {
             JSONArray array = new JSONArray(cityData);
             for (int i = 0, c = array.length(); i < c; i++) {
@@ -215,21 +218,22 @@ public class MyNameCardEdit extends BaseActivity implements IHttpCallback<Parser
                     cityMap.get(pId).add(city);
                 } else {
                     provinces.add(city);
+                    provinceIds.put(city, id);
                 }
             }
 
             Collections.sort(provinces);
 
             // The picker pairs provinces.get(i) with cityGroups.get(i), so both lists must line up
-            // by index. Groups are added in ascending parent-id order, while provinces follow
-            // City's own sort order. Every group here holds at least one city, because a list is
-            // only created when a city is added to it.
-            for (int i = 0; i < cityMap.size(); i++) {
-                if (cityMap.get(cityMap.keyAt(i)).size() > 0) {
-                    Log.logDoTaskMsgIn("MyNameCardEdit", "parent id" + cityMap.get(cityMap.keyAt(i)).get(0).cityId);
-                    Collections.sort(cityMap.get(cityMap.keyAt(i)));
-                    cityGroups.add(cityMap.get(cityMap.keyAt(i)));
+            // by index. Groups are added in the same order as the sorted provinces, and a
+            // province without cities gets an empty group.
+            for (City province : provinces) {
+                ArrayList<City> group = cityMap.get(provinceIds.get(province));
+                if (group == null) {
+                    group = new ArrayList<>();
                 }
+                Collections.sort(group);
+                cityGroups.add(group);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -570,12 +574,13 @@ public class MyNameCardEdit extends BaseActivity implements IHttpCallback<Parser
             profile.setNickName(MeshowSetting.getInstance().getNickName());
         } else {
             setResult(15);
-            profile = (UserProfile) rcParser.getExtra("profile");
+            UserProfile updated = (UserProfile) rcParser.getExtra("profile");
             // If the response carries no profile, the method returns before finish(), so the page
             // stays open.
-            if (profile == null) {
+            if (updated == null) {
                 return;
             }
+            profile = updated;
             if (resultCode == 0) {
                 MeshowSetting.getInstance().setSex(profile.getSex());
                 MeshowSetting.getInstance().getUserProfile().setBirthday(profile.getBirthday());
@@ -641,6 +646,9 @@ public class MyNameCardEdit extends BaseActivity implements IHttpCallback<Parser
      */
     public long parseBirthdayMillis(String birthString) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        if (birthString == null) {
+            return parseBirthdayMillis("1990-06-01");
+        }
         try {
             return format.parse(birthString).getTime();
         } catch (ParseException e) {
@@ -710,6 +718,9 @@ public class MyNameCardEdit extends BaseActivity implements IHttpCallback<Parser
             Log.logDoTaskMsgIn("MyNameCardEdit", "options1: " + options1 + "options2: " + options2 + "options3: " + options3);
             // The value stored as the city id is the chosen City's sortOrder field, the same field
             // onActivityResult stores.
+            if (cityGroups.get(options1).isEmpty()) {
+                return;
+            }
             int cityId = cityGroups.get(options1).get(options2).sortOrder;
             profile.setCityId(cityId);
             cityText.setText(Util.getCityName(MyNameCardEdit.this, cityId, false));
