@@ -84,6 +84,7 @@ public class MyNameEdit extends BaseActivity {
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 	}
