@@ -819,7 +819,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             return sdf.parse(birthday).getTime();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 
