@@ -171,8 +171,7 @@ public class PhotoScroller extends HorizontalScrollView implements OnActivitySta
 
 	@Override
 	public void onActivityResumed() {
-		Log.logDoTaskMsgIn(TAG, "onActivityDestroy");
-		clearState();
+		Log.logDoTaskMsgIn(TAG, "onActivityResumed");
 	}
 
 	@Override
@@ -182,7 +181,8 @@ public class PhotoScroller extends HorizontalScrollView implements OnActivitySta
 
 	@Override
 	public void onActivityDestroyed() {
-
+		Log.logDoTaskMsgIn(TAG, "onActivityDestroy");
+		clearState();
 	}
 
 	@Override
