@@ -146,7 +146,8 @@ public class PlayBackActivity extends BaseActivity implements IHttpCallback<Pars
 
                 // Requests the next page ahead of time. Example: with offset 0, binding position
                 // 10 moves offset to 20 and loads items 20..39, and the next trigger is position
-                // 30. Offset moves before the response arrives, so each threshold fires only once.
+                // 30. Offset moves before the response arrives, so each threshold fires only once
+                // unless that page fails.
                 if (position >= offset + 10) {
                     offset += 20;
                     loadData(offset);
@@ -201,6 +202,9 @@ public class PlayBackActivity extends BaseActivity implements IHttpCallback<Pars
                 } else {
                     // On failure, loaded items stay on screen. The retry view appears only when
                     // nothing is shown.
+                    if (offset > 0 && PlayBackActivity.this.offset == offset) {
+                        PlayBackActivity.this.offset = offset - 20;
+                    }
                     if (adapter.getItemCount() == 0) {
                         showLoadError();
                     }
