@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
@@ -45,6 +47,7 @@ public class PlayBackHRecyclerAdapter extends BasePlayBackRecyclerAdapter {
             PlayBackViewHolder myHolder = (PlayBackViewHolder) holder;
             // The placeholder is set first so a recycled holder never keeps the previous item's
             // image when this item has no URL.
+            Glide.with(KKCommonApplication.getInstance()).clear(myHolder.imageView);
             myHolder.imageView.setImageResource(R.drawable.kk_mobile_default_pic);
             if (news.mediaSource != null && !TextUtils.isEmpty(news.mediaSource.url)) {
                 GlideUtil.loadImageUrl(myHolder.imageView, news.mediaSource.url);

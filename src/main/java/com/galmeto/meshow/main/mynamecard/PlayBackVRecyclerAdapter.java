@@ -49,6 +49,7 @@ public class PlayBackVRecyclerAdapter extends BasePlayBackRecyclerAdapter {
             PlayBackViewHolder myHolder = (PlayBackViewHolder) holder;
             // The placeholder is reset so a recycled holder does not show the previous cover when
             // the URL is missing.
+            Glide.with(KKCommonApplication.getInstance()).clear(myHolder.imageView);
             myHolder.imageView.setImageResource(R.drawable.kk_mobile_default_pic);
             myHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
