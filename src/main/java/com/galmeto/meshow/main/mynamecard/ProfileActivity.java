@@ -1136,8 +1136,8 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
         int actorProgressCount = 0;
         if (actorLevelOffset != 0) {
             // For example, start 1000, end 11000 and current 3500 give an offset of 10000.
-            // Dividing 2500 by 100 gives 25. The arithmetic is integer (long) division.
-            actorProgressCount = (int) ((actorCurrentLevel - actorStartLevel) / (actorLevelOffset / 100));
+            // Multiplying 2500 by 100 and dividing by the offset gives 25. The arithmetic is integer (long) division.
+            actorProgressCount = (int) ((actorCurrentLevel - actorStartLevel) * 100 / actorLevelOffset);
         }
         actorProgress.setProgress(actorProgressCount);
 
@@ -1165,10 +1165,10 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
             Long richEndLevel = nameCard.getRicheLvEnd();
 
             Long richLevelOffset = richEndLevel - richStartLevel;
-            int richProgressCount = actorProgressCount;
+            int richProgressCount = 0;
             if (richLevelOffset != 0) {
                 // Same percent formula as the charm bar, applied to the rich level values.
-                richProgressCount = (int) ((richCurrentLevel - richStartLevel) / (richLevelOffset / 100));
+                richProgressCount = (int) ((richCurrentLevel - richStartLevel) * 100 / richLevelOffset);
             }
             richProgress.setProgress(richProgressCount);
             if (isSelf) {
@@ -1238,10 +1238,10 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
             if (photoUploadType == amp.getType()) {
                 // A copy is added to the album list, not the parser's node.
                 PhotoNode pn = new PhotoNode(node);
-                Log.logDoTaskMsgIn("ProfileActivity", "getnode " + pn + "photo count =" + nameCard.getPhotos().size());
                 if (nameCard == null) {
                     return;
                 }
+                Log.logDoTaskMsgIn("ProfileActivity", "getnode " + pn + "photo count =" + nameCard.getPhotos().size());
                 nameCard.getPhotos().add(pn);
                 photoAdapter.setPhotos(this.nameCard.getPhotos());
             }
@@ -1329,6 +1329,9 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
             @Override
             public void onResult(RcParser object) throws Exception {
                 if (object.isSuccess()) {
+                    if (nameCard == null) {
+                        return;
+                    }
                     Util.showLegacyToastRes(ProfileActivity.this, R.string.kk_delete_photo_success);
                     // The card and the adapter are both updated so the grid and later indexOf
                     // lookups stay in sync.
@@ -1480,6 +1483,9 @@ public class ProfileActivity extends EHBaseActivity implements IHttpCallback<Par
      */
     private void onPropsParsed(final ObjectValueParser<UserAssetInfo> parser) throws Exception {
         UserAssetInfo userAsset = parser.getValue();
+        if (userAsset == null) {
+            return;
+        }
         List propList = userAsset.propList;
         if (propList == null || propList.size() == 0) {
             Log.logDoTaskMsgIn("ProfileActivity", "get my props none...");
