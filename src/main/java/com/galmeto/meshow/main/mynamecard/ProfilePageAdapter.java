@@ -54,6 +54,7 @@ public class ProfilePageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
+        context = container.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.kk_meshow_product_detail_page_item, container, false);
         RelativeLayout rootView = (RelativeLayout) view.findViewById(R.id.root_view);
         ImageView imageView = (ImageView) view.findViewById(R.id.item_img);
