@@ -148,10 +148,9 @@ public class NobilityActivity extends BaseMvpActivity<NobilityViewImp, NobilityP
         findViewById(R.id.nobility_shop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a room id, the shop button calls clearUserInfo instead of opening the
-                // shop.
+                // Without a room id, the shop is opened with the -1 room id.
                 if(roomId == -1L){
-                    Util.clearUserInfo(NobilityActivity.this);
+                    Util.openNobilityShop(NobilityActivity.this, roomId);
                 }else{
                    Util.openNobilityShop(NobilityActivity.this, roomId );
                 }
