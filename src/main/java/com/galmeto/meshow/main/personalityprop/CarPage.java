@@ -40,6 +40,7 @@ public class CarPage extends BaseViewPageItemView {
     private CarPageAdapter adapter;
     private ArrayList<CarPropInfo> carList;
     private CarPropInfo currentCar;
+    private CarPropInfo resultCar;
     private String pathPrefix;
     public ICarPageListener listener;
     /**
@@ -157,32 +158,36 @@ public class CarPage extends BaseViewPageItemView {
             return;
         }
 
+        final CarPropInfo car = this.currentCar;
         HttpTaskManager.getInstance().addTask(new SetCarPropReq(
                 context,
-                this.currentCar.carId,
+                car.carId,
                 inUse,
                 // the answer comes on the request's thread; the page changes on the main thread
-                parser -> rootView.post(() -> onSetCarPropResult(inUse, parser))
+                parser -> rootView.post(() -> {
+                    resultCar = car;
+                    onSetCarPropResult(inUse, parser);
+                })
         ));
     }
 
     /**
      * A failed response changes nothing and shows no toast. On success the new state is written to
-     * currentCar and mirrored across the list.
+     * the car the request was sent for and mirrored across the list.
      */
     private void onSetCarPropResult(final int inUse, RcParser parser) {
         if (parser.isSuccess()) {
-            if (this.currentCar != null) {
+            CarPropInfo car = this.resultCar;
+            if (car != null) {
                 if (inUse == 1) {
                     // 使用座驾：设置inUse为1
-                    this.currentCar.inUse = 1;
+                    car.inUse = 1;
                     Util.showToast(R.string.set_car_success);
                 } else {
                     // 卸下座驾：设置inUse为0
-                    this.currentCar.inUse = 0;
+                    car.inUse = 0;
                     Util.showToast(R.string.remove_car_success);
                 }
-                updateButtonState();
 
                 // 遍历列表，将其他座驾的inUse都设置为0（如果是设置座驾）
                 // 或者全部设置为0（如果是卸下座驾）
@@ -191,7 +196,7 @@ public class CarPage extends BaseViewPageItemView {
                         if (info != null) {
                             if (inUse == 1) {
                                 // 使用座驾：只有当前选中的座驾inUse为1，其他为0
-                                if (info.carId == currentCar.carId) {
+                                if (info.carId == car.carId) {
                                     info.inUse = 1;
                                 } else {
                                     info.inUse = 0;
@@ -210,6 +215,7 @@ public class CarPage extends BaseViewPageItemView {
                         this.adapter.updateCars(this.carList, this.currentCar);
                     }
                 }
+                updateButtonState();
             }
         }
     }
