@@ -187,19 +187,18 @@ public class BubblePage extends BaseViewPageItemView {
         }
         // Local state changes only after the server reports success. A failure leaves the button
         // and the list untouched.
-        HttpTaskManager.getInstance().addTask(new SetBubblePropReq(context, selectedInfo.bubbleId,
+        final BubblePropInfo sentInfo = selectedInfo;
+        HttpTaskManager.getInstance().addTask(new SetBubblePropReq(context, sentInfo.bubbleId,
                 inUse, rcresult -> actionButton.post(() -> {
             if (rcresult.isSuccess()) {
-                if (selectedInfo != null) {
+                if (sentInfo != null) {
                     if (inUse == 1) {
-                        selectedInfo.inUse = 1;
+                        sentInfo.inUse = 1;
                         Util.showToast(R.string.kk_set_success);
                     } else {
-                        selectedInfo.inUse = 0;
+                        sentInfo.inUse = 0;
                         Util.showToast(R.string.kk_given_up_set_success);
                     }
-
-                    updateActionButton();
 
                     // At most one item stays in use. Turning one on marks the entry with the same
                     // bubbleId and clears the rest. Turning one off clears every entry.
@@ -207,7 +206,7 @@ public class BubblePage extends BaseViewPageItemView {
                         for (BubblePropInfo info1 : bubbleList) {
                             if (info1 != null) {
                                 if (inUse == 1) {
-                                    if (info1.bubbleId == selectedInfo.bubbleId) {
+                                    if (info1.bubbleId == sentInfo.bubbleId) {
                                         info1.inUse = 1;
                                     } else {
                                         info1.inUse = 0;
@@ -221,6 +220,7 @@ public class BubblePage extends BaseViewPageItemView {
                             adapter.setData(bubbleList, selectedInfo);
                         }
                     }
+                    updateActionButton();
                 }
             }
         })));

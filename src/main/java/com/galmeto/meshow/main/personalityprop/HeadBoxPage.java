@@ -144,31 +144,31 @@ public class HeadBoxPage extends BaseViewPageItemView {
             return;
         }
 
+        final HeadBoxInfo sentInfo = this.selectedInfo;
         HttpTaskManager.getInstance().addTask(new SetHeadBoxReq(
                 context,
-                selectedInfo.propId,
+                sentInfo.propId,
                 inUse,
-                parser -> actionButton.post(() -> onSetHeadBoxResult(inUse, parser))
+                parser -> actionButton.post(() -> onSetHeadBoxResult(inUse, parser, sentInfo))
         ));
     }
 
     /**
      * A failed response changes nothing and shows no toast. On success the state is written to
-     * selectedInfo and mirrored across the list, reusing the car toasts.
+     * the frame that was sent and mirrored across the list, reusing the car toasts.
      */
-    private void onSetHeadBoxResult(final int inUse, RcParser parser) {
+    private void onSetHeadBoxResult(final int inUse, RcParser parser, HeadBoxInfo sentInfo) {
         if (parser.isSuccess()) {
-            if (this.selectedInfo != null) {
+            if (sentInfo != null) {
                 if (inUse == 1) {
                     // 使用头像框：设置inUse为1
-                    this.selectedInfo.inUse = 1;
+                    sentInfo.inUse = 1;
                     Util.showToast(R.string.set_car_success);
                 } else {
                     // 卸下头像框：设置inUse为0
-                    this.selectedInfo.inUse = 0;
+                    sentInfo.inUse = 0;
                     Util.showToast(R.string.remove_car_success);
                 }
-                updateButtonState();
 
                 // 遍历列表，将其他头像框的inUse都设置为0（如果是设置头像框）
                 // 或者全部设置为0（如果是卸下头像框）
@@ -177,7 +177,7 @@ public class HeadBoxPage extends BaseViewPageItemView {
                         if (info != null) {
                             if (inUse == 1) {
                                 // 使用头像框：只有当前选中的头像框inUse为1，其他为0
-                                if (info.propId == this.selectedInfo.propId) {
+                                if (info.propId == sentInfo.propId) {
                                     // inUse is always 1 in this branch.
                                     info.inUse = inUse;
                                 } else {
@@ -197,6 +197,7 @@ public class HeadBoxPage extends BaseViewPageItemView {
                         this.adapter.updateHeadBoxes(this.headBoxList, this.selectedInfo);
                     }
                 }
+                updateButtonState();
             }
         }
     }

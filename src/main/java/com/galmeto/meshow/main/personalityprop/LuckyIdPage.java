@@ -318,32 +318,32 @@ public class LuckyIdPage extends BaseViewPageItemView {
         if (selectedProp == null) {
             return;
         }
-        HttpTaskManager.getInstance().execute(new SetLuckyIdReq(context, selectedProp.luckyId, inUse
-                , result -> rootView.post(() -> onSetLuckyIdResponse(inUse, result))));
+        final LuckyIdPropInfo sentProp = selectedProp;
+        HttpTaskManager.getInstance().execute(new SetLuckyIdReq(context, sentProp.luckyId, inUse
+                , result -> rootView.post(() -> onSetLuckyIdResponse(inUse, result, sentProp))));
     }
 
     /**
      * The inUse argument is the value sent with the request (1 puts the id in use, anything else
      * cancels), not the stored status. The stored status uses 2 for in use and 1 for not in use.
      */
-    private void onSetLuckyIdResponse(int inUse, RcParser result) {
+    private void onSetLuckyIdResponse(int inUse, RcParser result, LuckyIdPropInfo sentProp) {
         if (result.isSuccess()) {
-            if (selectedProp != null) {
+            if (sentProp != null) {
                 if (inUse != 1) {
                     //取消
                     MeshowSetting.getInstance().setUseLuckyId(false);
-                    selectedProp.inUse = 1;
+                    sentProp.inUse = 1;
                     Util.showToast(R.string.kk_personality_car_take_cancel);
                 } else {
                     // Cancelling only clears the use flag and leaves the stored lucky id and icon
                     // type as they were. Setting one overwrites all three.
-                    MeshowSetting.getInstance().setLuckyId(selectedProp.luckyId);
+                    MeshowSetting.getInstance().setLuckyId(sentProp.luckyId);
                     MeshowSetting.getInstance().setUseLuckyId(true);
-                    MeshowSetting.getInstance().setLuckyIconType(selectedProp.iconType);
-                    selectedProp.inUse = 2;
+                    MeshowSetting.getInstance().setLuckyIconType(sentProp.iconType);
+                    sentProp.inUse = 2;
                     Util.showToast(R.string.kk_personality_take_succ);
                 }
-                refreshActionButton();
 
                 // Only one lucky id can be in use. Setting one marks every other entry 1.
                 // Cancelling marks every entry 1. Entries are matched by luckyId, not by
@@ -352,7 +352,7 @@ public class LuckyIdPage extends BaseViewPageItemView {
                     for (LuckyIdPropInfo item : propList) {
                         if (item != null) {
                             if (inUse == 1) {
-                                if (item.luckyId == selectedProp.luckyId) {
+                                if (item.luckyId == sentProp.luckyId) {
                                     item.inUse = 2;
                                 } else {
                                     item.inUse = 1;
@@ -368,6 +368,7 @@ public class LuckyIdPage extends BaseViewPageItemView {
                         adapter.setData(propList, selectedProp);
                     }
                 }
+                refreshActionButton();
             }
         }
     }
