@@ -45,6 +45,7 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
     private INameCardDecorationListener listener;
     private RecyclerView recyclerView;
     private CardDecorationInfo selectedInfo;
+    private CardDecorationInfo useTarget;
     private NameCardDecorationAdapter adapter;
     private ArrayList<CardDecorationInfo> cardList;
     private String pathPrefix;
@@ -78,27 +79,27 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
 
     /**
      * Applies the server answer for a set (u == 1) or cancel (u == 0) request. Nothing changes
-     * unless the request succeeded and a card is still selected.
+     * unless the request succeeded and the requested card is known.
      */
     private void onUseResult(int u, RcParser parser) {
         if (parser.isSuccess()) {
-            if (selectedInfo != null) {
+            CardDecorationInfo target = useTarget;
+            if (target != null) {
                 if (u == 1) {
-                    selectedInfo.inUse = 1;
+                    target.inUse = 1;
                     Util.showToast(R.string.kk_decoration_set_in_use);
                 }else {
-                    selectedInfo.inUse = 0;
+                    target.inUse = 0;
                     Util.showToast(R.string.kk_decoration_cancel_use);
                 }
-                refreshButton();
-                // With u == 1 only the card whose cardId matches the selection stays in use and
+                // With u == 1 only the card whose cardId matches the requested card stays in use and
                 // every other card is cleared, so at most one card shows the tag. With u == 0 all
                 // cards are cleared. An empty or null list skips the adapter refresh.
                 if (cardList != null && cardList.size() > 0) {
                     for (CardDecorationInfo info : cardList) {
                         if (info != null) {
                             if (u == 1) {
-                                if (info.cardId == selectedInfo.cardId) {
+                                if (info.cardId == target.cardId) {
                                     info.inUse = u;
                                 } else {
                                     info.inUse = 0;
@@ -114,6 +115,7 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
                         adapter.setData(cardList, selectedInfo);
                     }
                 }
+                refreshButton();
             }
         }
     }
@@ -142,7 +144,11 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
         if (selectedInfo == null) {
             return;
         }
-        HttpTaskManager.getInstance().addTask(new SetCardDecorationReq(context, selectedInfo.cardId, u, parser -> actionButton.post(() -> onUseResult(u, parser))));
+        CardDecorationInfo target = selectedInfo;
+        HttpTaskManager.getInstance().addTask(new SetCardDecorationReq(context, target.cardId, u, parser -> actionButton.post(() -> {
+            useTarget = target;
+            onUseResult(u, parser);
+        })));
     }
     /**
      * Sends the opposite of the selected card's current inUse flag: 1 becomes 0, and anything else
