@@ -361,6 +361,9 @@ public class PersonalityPropActivity extends EHBaseActivity {
      * car must be non-null, because its placeholders are read without a check.
      */
     private void showCar(boolean mockRoom, Car car) {
+        if (roomCarManager == null) {
+            return;
+        }
         updateCarMessage(car);
         // add placeholder
         List<CarSvgaPlaceHolder> placeHolders = car.placeHolders;
@@ -403,12 +406,15 @@ public class PersonalityPropActivity extends EHBaseActivity {
         RelativeLayout.LayoutParams carTextParams = (RelativeLayout.LayoutParams) carText.getLayoutParams();
         // With a car the text sits at the top left. Without one it is centred.
         if (car != null) {
+            carTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             carTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             carTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             messageBuilder.addText(getString(R.string.kk_car_come))
                     .addText(car.carName).appendImage(car.carSmallUrl);
         } else {
             // Remove car
+            carTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            carTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             carTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         // Reassigning the params is what makes the added rules take effect.
