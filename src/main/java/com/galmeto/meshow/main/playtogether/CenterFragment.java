@@ -91,7 +91,7 @@ public class CenterFragment extends Fragment implements IHttpCallback<Parser> {
         if (!activityUrlChanged) {
             indicator = rootView.findViewById(R.id.cbi_bar);
             viewPager = rootView.findViewById(R.id.pevp_view);
-            pageAdapter = new PageAdapter(getFragmentManager(), fragments);
+            pageAdapter = new PageAdapter(getChildFragmentManager(), fragments);
             viewPager.setAdapter(pageAdapter);
             viewPager.addOnPageChangeListener(pageChangeListener);
         }
