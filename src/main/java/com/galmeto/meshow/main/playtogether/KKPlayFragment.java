@@ -257,12 +257,13 @@ public class KKPlayFragment extends BaseHallFragment<KKPlayView, KKPlayPresenter
             return false;
         }
 
-        // lastClickTime is set only in onResume, so this rejects match taps in the first second
-        // after resuming. Math.abs still rejects them if the clock moved backwards.
+        // lastClickTime is set in onResume and on each accepted tap, so this rejects match taps
+        // within one second of either. Math.abs still rejects them if the clock moved backwards.
         if (Math.abs(System.currentTimeMillis() - lastClickTime) < 1000) {
             // 间隔小于1s
             return false;
         }
+        lastClickTime = System.currentTimeMillis();
         return true;
     }
 
