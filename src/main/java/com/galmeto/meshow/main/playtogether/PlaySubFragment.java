@@ -63,7 +63,7 @@ public class PlaySubFragment extends BaseHallFragment<PlaySubView, PlaySubPresen
     private int cataId;
     private int dataType;
     private int scrollY;
-    private int scrollThreshold = Util.dpToPx(getContext(), 160f);
+    private int scrollThreshold;
     private boolean isListEmpty = true;
     private boolean firstLoad = true;
     private int pageOffset = 0;
@@ -196,9 +196,9 @@ public class PlaySubFragment extends BaseHallFragment<PlaySubView, PlaySubPresen
             alpha = 0;
         }
 
-        // Worked example: an alpha of 0.5 becomes 127.5 here, and that value is passed to both
+        // Worked example: an alpha of 0.5 stays 0.5 here, and that value is passed to both
         // views.
-        float realAlpha = alpha * 255f;
+        float realAlpha = alpha;
 
         Log.logDoTaskMsgIn("PlaySubFragment", "alpha = " + realAlpha);
         backgroundImage.setAlpha(realAlpha);
@@ -244,6 +244,8 @@ public class PlaySubFragment extends BaseHallFragment<PlaySubView, PlaySubPresen
 
         // The handler must exist before refreshSeason, because a season result may post to it.
         handler = new Handler();
+
+        scrollThreshold = Util.dpToPx(getContext(), 160f);
 
         // initViews must come before readArguments, which uses adapter, titleText and
         // recyclerView.
