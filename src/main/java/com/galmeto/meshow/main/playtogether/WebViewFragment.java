@@ -272,6 +272,8 @@ public class WebViewFragment extends Fragment implements IHttpCallback<Parser> {
 
     private void loadSettingUrl() {
         if (!TextUtils.isEmpty(MeshowSetting.getInstance().getConfigMiddleUrl())) {
+            webView.setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.web_error_image).setVisibility(View.GONE);
             // A new URL is recorded and loaded, while the same URL is just reloaded. An empty
             // setting does nothing.
             if (!MeshowSetting.getInstance().getConfigMiddleUrl().equals(lastLoadedUrl)) {
