@@ -141,14 +141,19 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         bindSideLabel(holder.tabView, node, roomIcon);
         if(TextUtils.isEmpty(node.modeLabelPath)) {
             holder.statusIcon.setVisibility(View.GONE);
+            holder.statusIcon.setTag(R.id.iv_status_icon, null);
         } else {
             holder.statusIcon.setVisibility(View.VISIBLE);
+            holder.statusIcon.setTag(R.id.iv_status_icon, node.modeLabelPath);
             Glide.with(context.getApplicationContext())
                     .asBitmap()
                     .load(node.modeLabelPath)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (!node.modeLabelPath.equals(holder.statusIcon.getTag(R.id.iv_status_icon))) {
+                                return;
+                            }
                             // The label icon is scaled to a third of ChatRow_Size relative to its
                             // own pixel size. For example, a 60 px wide bitmap with ChatRow_Size 3
                             // stays 60 px wide.
@@ -317,7 +322,7 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 重置
      */
     public void clearAll() {
-        // No notify is sent here, so the list keeps its old rows until the next data change.
+        // The list is notified after clearing, so its rows are dropped at once.
         if (this.roomNodes != null) {
             this.roomNodes.clear();
         }
@@ -327,6 +332,7 @@ public class AudioLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (this.adViews != null) {
             this.adViews.clear();
         }
+        notifyDataSetChanged();
     }
 
     public void onPause() {

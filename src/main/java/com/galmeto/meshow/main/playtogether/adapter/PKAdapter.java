@@ -420,8 +420,10 @@ public class PKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String statusUrl = room.modeLabelPath;
         if (TextUtils.isEmpty(statusUrl)) {
             holder.connectStatus.setVisibility(View.GONE);
+            holder.connectStatus.setTag(R.id.room_onlive_connect_status, null);
         }else {
             holder.connectStatus.setVisibility(View.VISIBLE);
+            holder.connectStatus.setTag(R.id.room_onlive_connect_status, statusUrl);
             // Loaded with the application context, so the request is not tied to the hosting
             // screen's lifecycle.
             Glide.with(context.getApplicationContext())
@@ -430,6 +432,9 @@ public class PKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (!statusUrl.equals(holder.connectStatus.getTag(R.id.room_onlive_connect_status))) {
+                            return;
+                        }
                         // Scales the bitmap by density / 3. For example, a 90px-wide image at
                         // density 3 stays 90px, and at density 2 becomes 60px.
                         int width = (int) (resource.getWidth() * Global.density / 3f);
