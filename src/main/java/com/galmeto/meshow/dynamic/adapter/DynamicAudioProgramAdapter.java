@@ -139,9 +139,10 @@ public class DynamicAudioProgramAdapter extends RecyclerView.Adapter<RecyclerVie
                         .setPlaceholderResId(R.drawable.kk_live_room_bg_4)
                         .setErrorResId(R.drawable.kk_live_room_bg_4));
         String title = item.getNewsTitle();
-        // An empty title leaves whatever text the recycled view already shows.
         if (!TextUtils.isEmpty(title)) {
             holder.nicknameView.setText(title);
+        } else {
+            holder.nicknameView.setText("");
         }
         holder.countView.setText(context.getString(R.string.kk_audio_play_count)+ " " + Util.formatCountCompact(item.getPlayTimes()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -193,6 +193,9 @@ public class AudioProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (null != adViews) {
             adViews.clear();
         }
+        if (null != userNewsList) {
+            userNewsList.clear();
+        }
 
         // Closes a dialog that would otherwise keep showing items that were cleared.
         if (null != videoDialog && videoDialog.isDialogShowing()) {
@@ -273,6 +276,8 @@ public class AudioProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String title = bean.getNewsTitle();
         if (!TextUtils.isEmpty(title)) {
             itemHolder.titleView.setText(title);
+        } else {
+            itemHolder.titleView.setText("");
         }
         itemHolder.countView.setText(context.getString(R.string.kk_audio_play_count) + " " + Util.formatCountCompact(bean.getPlayTimes()));
 
