@@ -346,7 +346,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 GameBean parent = bean.getParent();
                 holder.gameSupport.setVisibility(View.GONE);
-                GlideUtil.loadImageWithConfig(holder.gameBg2, bean.getUrl(), null, w -> w.setPlaceholderResId(R.drawable.kk_play_item_default).setErrorResId(R.drawable.kk_play_item_default));
+                GlideUtil.loadImageWithConfig(holder.gameBg2, parent.getUrl(), null, w -> w.setPlaceholderResId(R.drawable.kk_play_item_default).setErrorResId(R.drawable.kk_play_item_default));
                 if (parent.isHidden()) {
                     holder.pkLayout2.setVisibility(View.VISIBLE);
                     holder.gameLayout2.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 GameBean parent = bean.getParent();
                 holder.gameSupport.setVisibility(View.GONE);
-                GlideUtil.loadImageWithConfig(holder.gameBg2, bean.getUrl(), null, w -> w.setPlaceholderResId(R.drawable.kk_play_item_default).setErrorResId(R.drawable.kk_play_item_default));
+                GlideUtil.loadImageWithConfig(holder.gameBg2, parent.getUrl(), null, w -> w.setPlaceholderResId(R.drawable.kk_play_item_default).setErrorResId(R.drawable.kk_play_item_default));
                 if (parent.isHidden()) {
                     holder.pkLayout2.setVisibility(View.VISIBLE);
                     holder.gameLayout2.setVisibility(View.GONE);
