@@ -167,8 +167,10 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // 绑定模式
         if (TextUtils.isEmpty(node.modeLabelPath)) {
+            holder.connectStatusView.setTag(null);
             holder.connectStatusView.setVisibility(View.GONE);
         } else {
+            holder.connectStatusView.setTag(node.modeLabelPath);
             holder.connectStatusView.setVisibility(View.VISIBLE);
             Glide.with(context.getApplicationContext())
                     .asBitmap()
@@ -177,6 +179,9 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource,
                                                     @Nullable Transition<? super Bitmap> transition) {
+                            if (!node.modeLabelPath.equals(holder.connectStatusView.getTag())) {
+                                return;
+                            }
                             // The bitmap is scaled by density / 3, so at density 3 it keeps its
                             // pixel size. At density 2, a 120px width becomes 80.
                             final int finalwidth = (int) (resource.getWidth() * Global.density / 3.0F);
