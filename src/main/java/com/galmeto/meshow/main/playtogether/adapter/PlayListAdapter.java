@@ -167,6 +167,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.leftTabView.setVisibility(View.GONE);
         bindSideLabel(holder.leftTabView, roomNode, roomIcon);
 
+        holder.connectStatusView.setTag(R.id.room_onlive_connect_status, roomNode);
         if (TextUtils.isEmpty(roomNode.modeLabelPath)) {
             holder.connectStatusView.setVisibility(View.GONE);
         } else {
@@ -177,6 +178,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (holder.connectStatusView.getTag(R.id.room_onlive_connect_status) != roomNode) {
+                                return;
+                            }
                             // The bitmap is scaled by density / 3, so it shows at its own pixel
                             // size at density 3. At density 2, a 90px-wide image becomes 60px.
                             int targetWidth = (int) (resource.getWidth() * Global.density / 3.0F);
