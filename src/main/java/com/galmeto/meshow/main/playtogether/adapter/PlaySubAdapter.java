@@ -116,7 +116,7 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void setHeaderImageUrl(String imagePath) {
         this.headerImageUrl = imagePath;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -263,11 +263,13 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.leftTabView.setVisibility(View.GONE);
         bindSideLabel(holder.leftTabView, node, roomIcon);
 
+        Glide.with(context.getApplicationContext()).clear(holder.statusTarget);
+        holder.statusTarget = null;
         if (TextUtils.isEmpty(node.modeLabelPath)) {
             holder.statusIconView.setVisibility(View.GONE);
         } else {
             holder.statusIconView.setVisibility(View.VISIBLE);
-            Glide.with(context.getApplicationContext()).asBitmap().load(node.modeLabelPath).into(new CustomTarget<Bitmap>() {
+            holder.statusTarget = Glide.with(context.getApplicationContext()).asBitmap().load(node.modeLabelPath).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // Scales the bitmap by density / 3. Example: a 90x30 bitmap at density 2 gives
@@ -282,7 +284,7 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                    holder.statusIconView.setImageDrawable(placeholder);
                 }
             });
         }
@@ -362,6 +364,7 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView playIconView;
         private TextView leftTabView;
         private ImageView statusIconView;
+        private CustomTarget<Bitmap> statusTarget;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
