@@ -66,6 +66,9 @@ public class AudioPage {
 
     private void loadProgramList(int page) {
         AudioListReq audioListReq = new AudioListReq(context, page, (AudioListParser parser) -> {
+            if (programAdapter == null) {
+                return;
+            }
 
             // The list is made visible before the result is checked, and may be hidden again just
             // below on an empty first page or a failure.
@@ -93,7 +96,7 @@ public class AudioPage {
                 // failed response leaves it unchanged, so the next load asks for the same page
                 // again.
                 pageIndex++;
-                if (parser.getAudioListBean().getNewsList().size() <= 0) {
+                if (parser.getAudioListBean().getNewsList() == null || parser.getAudioListBean().getNewsList().size() <= 0) {
                     recyclerView.setLoadMoreEnabled(false);//禁止加载更多
                     if (pageIndex > 1) {
                         recyclerView.setLoadMoreFooterView(R.layout.kk_play_list_no_more);
@@ -223,6 +226,9 @@ public class AudioPage {
         GetBannerListReq task = new GetBannerListReq(new IHttpCallback<BannerListParser>() {
             @Override
             public void onResult(BannerListParser parser) {
+                if (liveAdapter == null || programAdapter == null) {
+                    return;
+                }
                 // Only result code 0 with a non-empty list replaces bannerList. An empty or failed
                 // response keeps the previous banners, and with them the span and spacing layout
                 // above.
@@ -247,6 +253,9 @@ public class AudioPage {
         ColumnDataReq request = new ColumnDataReq(context.getApplicationContext(), new IHttpCallback<RoomParser>() {
             @Override
             public void onResult(RoomParser parser) {
+                if (liveAdapter == null) {
+                    return;
+                }
                 if (recyclerView.getVisibility() != View.VISIBLE) {
                     recyclerView.setVisibility(View.VISIBLE);
                 }
@@ -268,8 +277,8 @@ public class AudioPage {
                     }
                     // loadedCount is the offset for the next request, so it grows by exactly the
                     // rows received.
-                    loadedCount += parser.getRoomNodes().size();
-                    if (parser.getRoomNodes().size() <= 0) {
+                    loadedCount += parser.getRoomNodes() == null ? 0 : parser.getRoomNodes().size();
+                    if (parser.getRoomNodes() == null || parser.getRoomNodes().size() <= 0) {
                         recyclerView.setLoadMoreEnabled(false);//禁止加载更多
                         // An empty first response shows no footer, only the no-data view. An empty
                         // later page shows the no-more footer.
