@@ -27,6 +27,7 @@ import java.util.List;
 public class GameMatchManager {
     private Context context;
     private KKDialog gamePlayingDialog;
+    private boolean gamePlayingInRoom;
     private KKDialog matchingDialog;
     private boolean isMatching = false;
     private int matchId;
@@ -48,6 +49,7 @@ public class GameMatchManager {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        gamePlayingInRoom = inRoom;
         if (gamePlayingDialog == null) {
             KKDialog.Builder builder = new KKDialog.Builder(context);
             gamePlayingDialog = builder.disableDismissOnClick().setMessage(R.string.kk_game_playing_go_to_room)
@@ -60,7 +62,7 @@ public class GameMatchManager {
                             }
                         }
                     })
-                    .setPositiveButton(R.string.kk_immediately_go, dialog -> onImmediatelyGoClicked(inRoom, dialog))
+                    .setPositiveButton(R.string.kk_immediately_go, dialog -> onImmediatelyGoClicked(gamePlayingInRoom, dialog))
                     .setNeutralAltListener(dialog -> MeshowUtilActionEvent.postSimple("654", "65402"))
                     .create2();
         }
@@ -343,7 +345,9 @@ public class GameMatchManager {
                     public void onResult(RcParser response) throws Exception {
                         if (response.isSuccess()) {
                             isMatching = false;
-                            matchingDialog.dismiss();
+                            if (matchingDialog != null) {
+                                matchingDialog.dismiss();
+                            }
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
