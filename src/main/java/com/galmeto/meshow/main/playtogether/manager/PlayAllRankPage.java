@@ -189,7 +189,7 @@ public class PlayAllRankPage {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pages.get(position).getView());
+            container.removeView((View) object);
         }
     }
 
@@ -266,8 +266,8 @@ public class PlayAllRankPage {
     }
 
     /**
-     * The adapter holds this same list, so clearing it empties the pager too. With pages null, a
-     * later setPageVisible(true) builds everything again.
+     * The adapter holds this same list, so it is detached from the pager before the list is
+     * cleared. With pages null, a later setPageVisible(true) builds everything again.
      */
     public void release() {
         if (pages != null) {
@@ -276,6 +276,9 @@ public class PlayAllRankPage {
                 pages.get(i).release();
             }
 
+            if (contentPager != null) {
+                contentPager.setAdapter(null);
+            }
             pages.clear();
             pages = null;
         }
