@@ -130,6 +130,9 @@ public class PlayAllRankPage {
      * 0 shows "-" and anything above 99 shows "99+" (150 gives "99+", 7 gives "7").
      */
     private void updateMyRank(PlayRankBean.RankListBean myRankBean) {
+        if (myRankBean == null) {
+            return;
+        }
         if (rankType == 1) {
             propertyText.setVisibility(View.GONE);
             contributionText.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class PlayRankPage {
                 } else {
                     progressBar.setRetryView(R.string.kk_load_failed);
                     recyclerView.setVisibility(View.GONE);
-                    myRankListener.onMyRankUpdated(objectValueParser.getValue().getMyRankBean(), false);
+                    myRankListener.onMyRankUpdated(objectValueParser.getValue() != null ? objectValueParser.getValue().getMyRankBean() : null, false);
                 }
             }
         }));
