@@ -304,7 +304,13 @@ public class PKFragment extends BaseHallFragment<PlaySubView, PlaySubPresenter> 
         super.onActivityCreated(savedInstanceState);
         // The handler must exist before refreshData. onDestroy nulls it, so later season replies
         // post nothing.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
+        if (httpDumpKey != null) {
+            HttpMessageDump.getInstance().unregister(httpDumpKey);
+        }
         // The key is kept so onDestroy can unregister this callback.
         httpDumpKey = HttpMessageDump.getInstance().addCallback(this);
         initViews();
