@@ -78,11 +78,11 @@ public class FamilyRankList extends BaseActivity{
 
 	/**
 	 * Applies a rank response only if its type and time still match the current selection;
-	 * otherwise it is logged and dropped. A null parser is ignored. A nonzero result code shows
-	 * that code's error text with a retry link (message 3).
+	 * otherwise it is logged and dropped. A null parser, or one after onDestroy, is ignored. A
+	 * nonzero result code shows that code's error text with a retry link (message 3).
 	 */
 	private void handleRankResult(RoomParser parser, int rankType, int rankTime) {
-		if(parser == null){
+		if(parser == null || rankAdapter == null){
 			return;
 		}
 		
@@ -92,9 +92,9 @@ public class FamilyRankList extends BaseActivity{
 			// the generic -1 error text.
 			if(rankType == -1 || rankTime == -1){
 				String info = ErrorCode.getErrorMessage(-1L);
-				Message msg = messageHandler.obtainMessage(3);
-				msg.obj = info;
 				if (messageHandler != null) {
+					Message msg = messageHandler.obtainMessage(3);
+					msg.obj = info;
 					messageHandler.sendMessage(msg);
 				}
 				return;
@@ -123,9 +123,9 @@ public class FamilyRankList extends BaseActivity{
 			ArrayList<RoomNode> tempArray = parser.getRoomNodes();
 			// A null or empty list shows the no-data text through message 2.
 			if (tempArray == null || tempArray.size() == 0) {
-				Message msg = messageHandler.obtainMessage(2);
-				msg.arg1 = R.string.kk_no_data;
 				if (messageHandler != null) {
+					Message msg = messageHandler.obtainMessage(2);
+					msg.arg1 = R.string.kk_no_data;
 					messageHandler.sendMessage(msg);
 				}
 				return;
@@ -134,7 +134,7 @@ public class FamilyRankList extends BaseActivity{
 			if(!TextUtils.isEmpty(parser.getPathPrefix())){
 				rankAdapter.setTitle(parser.getPathPrefix());
 			}
-			rankAdapter.updateData(tempArray, rankType, starRankTime);
+			rankAdapter.updateData(tempArray, rankType, rankTime);
 			// Empties the list that was just handed to the adapter, so updateData has to take what
 			// it needs before this line.
 			tempArray.clear();
@@ -145,9 +145,9 @@ public class FamilyRankList extends BaseActivity{
 
 		}else {
 			String info = ErrorCode.getErrorMessage(parseResponseCode);
-			Message msg = messageHandler.obtainMessage(3);
-			msg.obj = info;
 			if (messageHandler != null) {
+				Message msg = messageHandler.obtainMessage(3);
+				msg.obj = info;
 				messageHandler.sendMessage(msg);
 			}
 		}
@@ -562,7 +562,7 @@ public class FamilyRankList extends BaseActivity{
 		errorInfoTextView.setText(R.string.kk_loading);
 		if (Util.getNetworkType2(FamilyRankList.this) == 0) {
 			Message msg = messageHandler.obtainMessage(3);
-			msg.arg1 = R.string.kk_connect_close;
+			msg.obj = getString(R.string.kk_connect_close);
 			if (messageHandler != null) {
 				messageHandler.sendMessage(msg);
 			}
@@ -570,23 +570,26 @@ public class FamilyRankList extends BaseActivity{
 		}
 		if(curRankType == richRankType){
 			contentLayout.setVisibility(View.VISIBLE);
+			final int requestType = curRankType;
+			final int requestTime = richRankTime;
 			HttpTaskManager.getInstance().submit(new GetFamilyRankReq(this, familyId, curRankType, richRankTime, new IHttpCallback<RoomParser>() {
 
 				@Override
 				public void onResult(RoomParser t) throws Exception {
-					// curRankType and the time are read when the response arrives, not when the
-					// request was sent.
-					handleRankResult(t, curRankType, richRankTime);
+					// The type and time are those captured when the request was sent.
+					handleRankResult(t, requestType, requestTime);
 				}
 			}));
 			Log.logDoTaskMsgIn(tag, "getData>>>>> 财富 mCurRankType="+curRankType+",mCurRichRankTime="+richRankTime);
 		}else if(curRankType == 0){
 			contentLayout.setVisibility(View.VISIBLE);
+			final int requestType = curRankType;
+			final int requestTime = starRankTime;
 			HttpTaskManager.getInstance().submit(new GetFamilyRankReq(this, familyId, curRankType, starRankTime, new IHttpCallback<RoomParser>() {
 
 				@Override
 				public void onResult(RoomParser t) throws Exception {
-					handleRankResult(t, curRankType, starRankTime);
+					handleRankResult(t, requestType, requestTime);
 				}
 			}));
 			Log.logDoTaskMsgIn(tag, "getData>>>>> 明星 mCurRankType="+curRankType+",mCurStarRankTime="+starRankTime);
