@@ -175,6 +175,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                     rankItem.avatar2.setVisibility(View.GONE);
                     rankItem.avatar1.setVisibility(View.GONE);
                     if (giftRankInfo.rankList.size() > 0 && giftRankInfo.rankList.get(0) != null) {
+                        rankItem.avatar0.setVisibility(View.VISIBLE);
                         int sexResId = ResourceUtil.getGenderIconId(giftRankInfo.rankList.get(0).sex);
                         GlideUtil.loadImageWithConfig(rankItem.avatar0,
                                 giftRankInfo.rankList.get(0).avatar, modifier ->
@@ -190,7 +191,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                             }
                         });
                     } else {
-                        rankItem.avatar2.setVisibility(View.GONE);
+                        rankItem.avatar0.setVisibility(View.GONE);
                     }
                 } else {
                     // The top three are placed right to left: first in avatar2, second in avatar1,
@@ -198,6 +199,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                     // is null.
                     if (giftRankInfo.rankList.size() > 0 && giftRankInfo.rankList.get(0) != null) {
                         //第1名
+                        rankItem.avatar2.setVisibility(View.VISIBLE);
                         int sexResId = ResourceUtil.getGenderIconId(giftRankInfo.rankList.get(0).sex);
                         GlideUtil.loadImageWithConfig(rankItem.avatar2,
                                 giftRankInfo.rankList.get(0).avatar, modifier ->
@@ -216,6 +218,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                     }
                     if (giftRankInfo.rankList.size() > 1 && giftRankInfo.rankList.get(1) != null) {
                         //第2名
+                        rankItem.avatar1.setVisibility(View.VISIBLE);
                         int sexResId = ResourceUtil.getGenderIconId(giftRankInfo.rankList.get(1).sex);
                         GlideUtil.loadImageWithConfig(rankItem.avatar1,
                                 giftRankInfo.rankList.get(1).avatar, modifier ->
@@ -233,6 +236,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
                     }
                     if (giftRankInfo.rankList.size() > 2 && giftRankInfo.rankList.get(2) != null) {
                         //第3名
+                        rankItem.avatar0.setVisibility(View.VISIBLE);
                         int sexResId = ResourceUtil.getGenderIconId(giftRankInfo.rankList.get(2).sex);
                         GlideUtil.loadImageWithConfig(rankItem.avatar0,
                                 giftRankInfo.rankList.get(2).avatar, modifier ->
