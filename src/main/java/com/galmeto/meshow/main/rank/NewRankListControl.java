@@ -150,9 +150,10 @@ public class NewRankListControl
 
 
     private void bindTopRankItems() {
-        // With no data, all three slots go back to placeholders and lose their click listeners.
-        // This stops stale entries from being shown or tapped.
-        if (rankNodes == null || rankNodes.size() == 0) {
+        // With fewer than three entries, all three slots go back to placeholders and lose their
+        // click listeners before the available entries are bound. This stops stale entries from
+        // being shown or tapped.
+        if (rankNodes == null || rankNodes.size() < 3) {
             firstRankLayout.setOnClickListener(null);
             secondRankLayout.setOnClickListener(null);
             thirdRankLayout.setOnClickListener(null);
@@ -180,7 +181,9 @@ public class NewRankListControl
             secondRankValueLayout.setVisibility(View.GONE);
             thirdRankValueLayout.setVisibility(View.GONE);
 
-            return;
+            if (rankNodes == null || rankNodes.size() == 0) {
+                return;
+            }
         }
 
         // Takes at most the first three nodes. For example, 2 nodes binds slots 0 and 1, and 25
@@ -191,7 +194,7 @@ public class NewRankListControl
             for (int i = 0; i < roomNodeList.size(); i++) {
                 final RoomNode roomNode = roomNodeList.get(i);
 
-                // A null entry is skipped, so its slot keeps whatever it showed before.
+                // A null entry is skipped, so its slot is not rebound here.
                 if (roomNode == null) {
                     continue;
                 }
@@ -432,6 +435,8 @@ public class NewRankListControl
                         // 如果只有前三名，或更少
                         listAdapter.setItems(null);
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex -= 1;
                 }
             }
         };
