@@ -88,6 +88,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // rank are not shown while the reload runs.
         switch (ruler.rankType) {
             case 0:
+            case 16:
                 listView.setAdapter(rankAdapter);
                 rankAdapter.setRankMode(false, ruler.rankType, 0);
                 rankAdapter.setDataAndRefresh(null, 0, true);
@@ -113,6 +114,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 type = 2;
                 break;
             case 12:
+            case 17:
                 listView.setAdapter(hourAdapter);
                 hourAdapter.setRankInfo(rankType, 0);
                 hourAdapter.setData(null);
@@ -205,7 +207,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The row only appears when the ruler reports the previous-hour rank as supported. Otherwise
-     * only the period tabs are hidden here.
+     * the row and the period tabs are hidden here.
      */
     private void showPreHourTip() {
         richTabLayout.setVisibility(View.GONE);
@@ -215,6 +217,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) preLayout.getLayoutParams();
             layoutParams2.setMargins(layoutParams2.leftMargin, layoutParams2.topMargin, layoutParams2.rightMargin, 0);
             preLayout.setLayoutParams(layoutParams2);
+        } else {
+            preLayout.setVisibility(View.GONE);
         }
     }
 
