@@ -81,7 +81,7 @@ public class RankListView extends RankView implements View.OnClickListener {
                                 datas.remove(0);
                             }
                             // The total is capped at 99 to match the request limit.
-                            familyAdapter.setData(datas, parser.getValue().familyCount > 99 ? 99 : parser.getValue().familyCount);
+                            familyAdapter.setData(datas, (parser.getValue().familyCount > 99 ? 99 : parser.getValue().familyCount) - 3);
                         } else {
                             familyAdapter.setData(null, 0);
                         }
@@ -106,6 +106,7 @@ public class RankListView extends RankView implements View.OnClickListener {
         HttpTaskManager.getInstance().submit(new GetWeekGiftWholeTopThreeRankingReq(context, ruler.rankSubType == 0 ? 1 : 2, pageIndex, endIndex, new IHttpCallback<WeekGiftWholeTopThreeRankingParser>() {
             @Override
             public void onResult(WeekGiftWholeTopThreeRankingParser parser) {
+                if (context == null) return;
                 dismissLoading();
                 if (parser.isSuccess()) {
                     ArrayList<GiftRankInfo> giftRankList = parser.getGiftRankList();
