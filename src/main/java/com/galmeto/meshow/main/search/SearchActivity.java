@@ -190,12 +190,9 @@ public class SearchActivity extends BaseActivity implements ISearchView {
             // Only Enter key up acts and is consumed; key down passes through.
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
-                // getInputKeyword has already started the search. This only adds the keyword to
-                // history, whatever the save setting is.
-                String keyword = getInputKeyword();
-                if (!TextUtils.isEmpty(keyword)) {
-                    presenter.saveSearchHistory(keyword);
-                }
+                // Enter searches the same way as the search button, so history follows the save
+                // setting and the first-search prompt.
+                clickListener.onClick(searchButton);
 
                 return true;
             }
