@@ -45,6 +45,7 @@ public class SearchDetailActivity extends BaseActivity implements ISearchResultD
      * scrolling cannot trigger a page load before then.
      */
     private int pageCount = 0;
+    private boolean isLoading = false;
     private ProgressBar loadMoreProgress;
     private View footerView;
     private AnimProgressBar loadingProgress;
@@ -55,8 +56,8 @@ public class SearchDetailActivity extends BaseActivity implements ISearchResultD
         loadingProgress.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Goes through loadPage, so the retry also advances page.
-                loadPage(keyword);
+                // Requests the same page again, so page does not advance.
+                presenter.loadSearchDetail(keyword, page);
             }
         });
     }
@@ -131,6 +132,7 @@ public class SearchDetailActivity extends BaseActivity implements ISearchResultD
      * Advances page before the request, so the first call asks for page 1.
      */
     private void loadPage(String keyword) {
+        isLoading = true;
         presenter.loadSearchDetail(keyword, ++page);
     }
 
@@ -141,10 +143,11 @@ public class SearchDetailActivity extends BaseActivity implements ISearchResultD
         }
         // The server count is a total number of results, turned into pages of 20. For example, 45
         // results give ceil(2.25) = 3 pages.
+        isLoading = false;
         this.pageCount = (int) Math.ceil(pageCount / 20.0F);
         // Once the last page is loaded the footer goes away. Its removal also stops onScroll from
         // counting it.
-        if (page == this.pageCount) {
+        if (page >= this.pageCount) {
             // 最后一页，没有更多了，去掉加载更多页
             listView.removeFooterView(footerView);
         }
@@ -212,7 +215,7 @@ public class SearchDetailActivity extends BaseActivity implements ISearchResultD
         // Loads only when scrolling settles, so one fling to the bottom sends a single request.
         if (scrollState == SCROLL_STATE_IDLE) {
             // page < pageCount stops requests once the last page has been requested.
-            if (isBottom && page < pageCount) {
+            if (isBottom && page < pageCount && !isLoading) {
                 // 加载更多
                 loadPage(keyword);
             }

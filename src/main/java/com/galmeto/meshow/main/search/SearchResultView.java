@@ -50,6 +50,7 @@ public class SearchResultView implements ISearchResultDetailView, AbsListView.On
      */
     private int page = 0;
     private int pageCount = 0;
+    private boolean isLoading = false;
     private ProgressBar loadMoreProgress;
     private View footerView;
     private AnimProgressBar loadingProgress;
@@ -103,6 +104,7 @@ public class SearchResultView implements ISearchResultDetailView, AbsListView.On
         if (loadingProgress.isShown()) {
             loadingProgress.hideAll();
         }
+        isLoading = false;
         // An empty, non-null list means no matches. A null list goes to the other branch and only
         // updates the page count.
         if (items != null && items.size() == 0) {
@@ -145,6 +147,7 @@ public class SearchResultView implements ISearchResultDetailView, AbsListView.On
     public void search(String key) {
         keyword = key;
         // page is advanced before the call, so each call fetches the next page of key.
+        isLoading = true;
         presenter.loadSearchDetail(key, ++page);
     }
 	
@@ -191,7 +194,7 @@ public class SearchResultView implements ISearchResultDetailView, AbsListView.On
         		+ "isBottom = " + isBottom + "page<count = " + (page < pageCount));
         if (scrollState == SCROLL_STATE_IDLE) {
             // Waits for idle so a fling sends one request, and stops after the last page.
-            if (isBottom && page < pageCount) {
+            if (isBottom && page < pageCount && !isLoading) {
                 // 加载更多
                 search(keyword);
             }
