@@ -26,9 +26,9 @@ import java.util.ArrayList;
 public class SearchResultView implements ISearchResultDetailView, AbsListView.OnScrollListener {
 
     /**
-     * Static, so every instance shares it. Each attach() replaces it.
+     * Owned by this instance. Each attach() replaces it.
      */
-    private static SearchResultDetailPresenter presenter;
+    private SearchResultDetailPresenter presenter;
     private LinearLayout relevantLayout;
     private View emptyText;
     /**
@@ -93,6 +93,7 @@ public class SearchResultView implements ISearchResultDetailView, AbsListView.On
                 Log.logDoTaskMsgIn("SearchResultView", "txt onClick and retry");
                 hideResults();
                 // Retries restart from page 1 rather than the page that failed.
+                adapter.clearItems();
                 page = 0;
                 presenter.loadSearchDetail(keyword, ++page);
             }
