@@ -89,6 +89,8 @@ public class HotSearchAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(hotText)) {
             // The word is shortened by Util.truncateWithEllipsis with a limit of 10.
             item.contentText.setText(Util.truncateWithEllipsis(hotText, 10));
+        } else {
+            item.contentText.setText("");
         }
         final HotSearch hotSearch = hotSearches.get(i);
         final String jumpUrl = hotSearch.jumpExtra;
