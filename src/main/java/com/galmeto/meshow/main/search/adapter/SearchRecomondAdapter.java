@@ -117,10 +117,14 @@ public class SearchRecomondAdapter extends BaseAdapter {
         // are limited to 10.
         if (!TextUtils.isEmpty(roomNode.roomTheme)) {
             holder.roomName.setText(Util.truncateWithEllipsis(roomNode.roomTheme, 10));
+        } else {
+            holder.roomName.setText("");
         }
 
         if (!TextUtils.isEmpty(roomNode.roomName)) {
             holder.actorName.setText(Util.truncateWithEllipsis(roomNode.roomName, 10));
+        } else {
+            holder.actorName.setText("");
         }
 
         // The audience count is shown in the compact form from Util.formatCountCompact.
