@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.meshow.main.homeFrag.adapter.BaseTwoLineAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public class SearchResultRecAdapter extends BaseTwoLineAdapter<RoomNode> {
 
-    private List<RoomNode> roomNodes;
+    private List<RoomNode> roomNodes = new ArrayList<>();
 
     @Override
     protected int getLoadedCount() {
@@ -54,7 +55,7 @@ public class SearchResultRecAdapter extends BaseTwoLineAdapter<RoomNode> {
 
     @Override
     public Object getItem(int position) {
-        return roomNodes.get(position);
+        return getLeftNode(position);
     }
 
     @Override
