@@ -52,7 +52,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                         if (result.isSuccess() && isViewAttached()) {
                             ArrayList<RoomNode> rooms = result.getRoomNodes();
                             String prefix = result.getPathPrefix();
-                            if(pageStart > 0) {
+                            if(pageStart > 0 && rooms != null) {
                                 removeOfflineRooms(rooms);
                             }
                             int totalCount = rooms != null ? rooms.size() : 0;
