@@ -56,6 +56,8 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
 
     private int pageIndex;
 
+    private boolean isPageLoading;
+
     /**
      * This is -1 until the first page is merged, when it falls back to row 0.
      */
@@ -186,9 +188,9 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
         @Override
         public void onScrollStateChanged(AbsListView absListView, int i) {
             // Asks for the next page once scrolling stops with the last row visible. pageIndex
-            // only advances when a response arrives, so stopping again before then requests the
-            // same page.
-            if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+            // only advances when a response arrives, so no new request is made while one is
+            // pending.
+            if (i == SCROLL_STATE_IDLE && !isPageLoading && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                 loadMusicList(pageIndex, 10);
                 Log.i("jdoe", "onScrollStateChanged: ");
             }
@@ -222,7 +224,7 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
             public void onClick(View view) {
                 //点击关闭按钮恢复原来选择的音乐
                 if (selectedPosition != confirmedPosition
-                        && (musicList != null) && (selectedPosition < musicList.size())) {
+                        && (musicList != null) && (selectedPosition >= 0) && (selectedPosition < musicList.size())) {
                     musicList.get(selectedPosition).setSelected(false);
                     musicList.get(confirmedPosition).setSelected(true);
                     selectedPosition = confirmedPosition;
@@ -252,9 +254,11 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
     }
 
     private void loadMusicList(int pageIndex, int pageCount) {
+        isPageLoading = true;
         GetVideoMusicListReq req = new GetVideoMusicListReq(context, pageIndex, pageCount, new IHttpCallback<VideoMusicParser>() {
             @Override
             public void onResult(VideoMusicParser object) throws Exception {
+                isPageLoading = false;
                 totalCount = object.getTotalCount();
                 // Each response replaces the staged page. refreshMusicList merges it into
                 // musicList after handler message 2.
