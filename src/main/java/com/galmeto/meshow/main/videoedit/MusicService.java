@@ -124,9 +124,11 @@ public class MusicService extends Service implements CacheListener {
             Log.info(TAG, "MusicService stop ");
             if (!TextUtils.isEmpty(currentUrl) && players.containsKey(currentUrl)) {
                 currentPlayer = players.get(currentUrl);
-                if (currentPlayer != null && currentPlayer.isPlaying()) {
+                if (currentPlayer != null) {
                     players.remove(currentUrl);
-                    currentPlayer.stop();
+                    if (currentPlayer.isPlaying()) {
+                        currentPlayer.stop();
+                    }
                     currentPlayer.reset();
                     currentPlayer.release();
                 }
@@ -299,6 +301,10 @@ public class MusicService extends Service implements CacheListener {
 
                 e.printStackTrace();
                 Log.info(TAG, "MusicService play ** Exception e = " + e.toString());
+                MediaPlayer failed = players.remove(url);
+                if (failed != null) {
+                    failed.release();
+                }
             }
 
         }
