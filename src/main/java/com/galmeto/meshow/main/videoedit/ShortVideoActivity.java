@@ -85,7 +85,9 @@ public class ShortVideoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        if (recordState == RecordState.INIT) {
+            super.onBackPressed();
+        }
         handleClose();
     }
 
@@ -795,12 +797,12 @@ public class ShortVideoActivity extends BaseActivity {
         String filePath = null;
         if (shortVideoLive != null) {
             filePath = shortVideoLive.getFilePath();
+            deleteRecordedFile();
             shortVideoLive.onFrameAvailable();
             shortVideoLive = null;
         }
         musicService.stopPlayback();
         resetUi();
-        deleteRecordedFile();
         initLive();
         recordState = RecordState.INIT;
         if (!TextUtils.isEmpty(filePath)) {
