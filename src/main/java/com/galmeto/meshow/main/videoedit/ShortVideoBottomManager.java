@@ -236,7 +236,9 @@ public class ShortVideoBottomManager implements View.OnClickListener {
                 listener.onPlayPauseClick();
             }
         } else if (id == R.id.beauty_layout) {
-            showBeautyPop();
+            if (beautyEnabled) {
+                showBeautyPop();
+            }
         }
 
     }
