@@ -52,6 +52,7 @@ public class ShortVideoLive extends PushVideoLive {
 		if (recording && engine != null) {
 			synchronized (recordLock) {
 				paused = !paused;
+				final boolean isPaused = paused;
 				Log.logDoTaskMsgIn(TAG, "onChangePauseState *** 2 **  mIsRecordingPaused = " + paused);
 				engine.changePauseState(paused);
 				// A cover frame is grabbed only when entering pause, not when resuming.
@@ -62,7 +63,7 @@ public class ShortVideoLive extends PushVideoLive {
 					@Override
 					public void run() {
 						if (listener != null) {
-							((IShortVideoListener)listener).onRecordingStateChanged(paused);
+							((IShortVideoListener)listener).onRecordingStateChanged(isPaused);
 						}
 					}
 				});
@@ -172,6 +173,7 @@ public class ShortVideoLive extends PushVideoLive {
 				int ret = engine.stopRecord();
 				Log.logDoTaskMsgIn(TAG, "onStopPush ---- ret = " + ret);
 				recording = false;
+				paused = false;
 				postToListener(new Runnable() {
 					@Override
 					public void run() {
