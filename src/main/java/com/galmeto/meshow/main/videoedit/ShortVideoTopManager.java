@@ -253,7 +253,7 @@ public class ShortVideoTopManager implements View.OnClickListener {
     timerOn = !timerOn;
     updateTimerIcon();
     showFloatTip(timerOn ? context.getResources().getString(R.string.kk_meshow_short_video_timer_on) :
-        context.getResources().getString(R.string.kk_meshow_short_video_timer_off), true);
+        context.getResources().getString(R.string.kk_meshow_short_video_timer_off), false);
 	}
 
   public void refreshState(int state) {
