@@ -93,7 +93,7 @@ public class SplitProgressBar extends View {
 		paramCanvas.drawRect(progressStartX, progressTop, progressEndX, viewHeight, paint);
 		
 		// 进度条分隔符
-		paint.setColor(splitColor);
+		paint.setColor(progressSplitColor);
 		if (splitPoints.size() > 0) {
 			for (int i = 0; i < splitPoints.size(); i++) {
 				// Each split mark starts at its recorded time and is as wide as the hint mark.
