@@ -80,10 +80,14 @@ public class TimeCalculateManager {
 
         @Override
         public void run() {
+            long startTime = liveStartTime;
+            if (startTime == 0) {
+                return;
+            }
             Message message = handler.obtainMessage();
             // Runs on the Timer thread every 200 ms. The total reaches the listener only through a
             // main-looper message.
-            currentSubsectionTime = System.currentTimeMillis() - liveStartTime;
+            currentSubsectionTime = System.currentTimeMillis() - startTime;
             currentTotalTime = currentSubsectionTime + accumulatedTime;
             Log.logDoTaskMsgIn(logTag, "LiveTimerTask **** run *** mCurrentSubsectionTime = "
                     + currentSubsectionTime + " ** mLiveStartTime = " + liveStartTime);
