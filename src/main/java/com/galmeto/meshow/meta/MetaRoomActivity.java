@@ -477,7 +477,7 @@ public class MetaRoomActivity extends BaseKKRoom {
             userId = extras.getLong("userId", roomId);
             fromGuide = extras.getBoolean("fromGuide", false);
             roomSource = extras.getInt("roomSource", this.roomSource);
-            int streamType = extras.getInt("screenType", this.streamType);
+            streamType = extras.getInt("screenType", this.streamType);
             playbackType = extras.getInt("isPlayBack", -1);
             int directFrom = extras.getInt("from", -1);
             setEnterFrom(extras.getString("enterFrom", ""), directFrom);
@@ -807,7 +807,7 @@ public class MetaRoomActivity extends BaseKKRoom {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
