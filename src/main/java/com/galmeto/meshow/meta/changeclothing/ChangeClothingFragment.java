@@ -84,6 +84,13 @@ public class ChangeClothingFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pageManager = null;
+        binding = null;
+    }
+
 
     public interface IListener {
         void onConfirm();
