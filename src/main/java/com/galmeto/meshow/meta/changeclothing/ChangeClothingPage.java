@@ -52,8 +52,10 @@ public class ChangeClothingPage {
     }
 
     private int pageNo = 1;
+    private boolean loading;
 
     private void loadNextPage() {
+        if (loading) return;
         // The page number is raised before the request, and handleResult reads it to decide
         // whether to clear.
         pageNo++;
@@ -75,6 +77,7 @@ public class ChangeClothingPage {
     }
 
     private void requestData() {
+        loading = true;
         HttpTaskManager.getInstance()
                 .submit(new GetChangeClothingListReq(context, pageNo, 20, category,
                         (baseIHttpParser) -> handleResult(baseIHttpParser)));
@@ -82,6 +85,7 @@ public class ChangeClothingPage {
     }
 
     private void handleResult(DataValueParser baseIHttpParser) throws Exception {
+        loading = false;
         if (baseIHttpParser.isSuccess()) {
             ChangeClothingListData clothingListData = (ChangeClothingListData) baseIHttpParser.getValue();
             if (clothingListData != null) {
