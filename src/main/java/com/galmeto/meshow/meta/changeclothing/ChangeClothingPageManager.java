@@ -509,7 +509,7 @@ public class ChangeClothingPageManager {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView(pages.get(position).getRootView());
+            container.removeView((View) object);
         }
 
         @NonNull
