@@ -61,7 +61,7 @@ public class DetailImageShow extends BaseActivity {
         if (MeshowSetting.getInstance().isVisitor()) {
             // Visitors get the login prompt instead of sharing, but not while the poper is already
             // on screen.
-            if (!roomPoper.isShowing()) {
+            if (roomPoper == null || !roomPoper.isShowing()) {
                 showLoginPrompt();
             }
         } else {
