@@ -146,7 +146,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 
         MessageItemT item = items.get(position);
 
-        if (itemType == 0) {
+        if (itemType == 0 && item.data != null) {
             MessageDynamic n = (MessageDynamic) item.data;
             if (n != null) {
                 // The position tag is what onItemClick reads back to find the item.
