@@ -88,6 +88,9 @@ public class MessageNotification extends BaseActivity implements IHttpCallback {
                     } else {
                         // A failed read-time request hides the list and shows the retry view,
                         // whose click calls this method again.
+                        dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                        lastUpdateTime = dateFormat.format(System.currentTimeMillis());
+                        pullToRefresh.finishRefresh(getString(R.string.last_update, lastUpdateTime));
                         listView.setVisibility(View.GONE);
                         progressBar.setRetryView(R.string.kk_load_failed);
                     }
@@ -655,7 +658,9 @@ public class MessageNotification extends BaseActivity implements IHttpCallback {
                 }
             }
         } else if (parser.getMode() == -65501) {
-            loadLatestMessages();
+            if (listView != null) {
+                loadLatestMessages();
+            }
         }
     }
 }
