@@ -57,7 +57,9 @@ public class FamilyMgrPresenter extends BasePresenter<FamilyMgrViewImp> {
                 new AuditFamilyApplyActorReq(context, new IHttpCallback<RcParser>() {
                     @Override
                     public void onResult(RcParser parser) throws Exception {
-                        getView().onAuditSucceeded();
+                        if (parser.isSuccess()) {
+                            getView().onAuditSucceeded();
+                        }
                     }
                 }, familyId, userId, result)
         );
@@ -79,7 +81,8 @@ public class FamilyMgrPresenter extends BasePresenter<FamilyMgrViewImp> {
                             // load with no actors calls showEmptyList instead.
                             if (isRefresh || (parser.actors != null && parser.actors.size() != 0)) {
                                 ArrayList<FamilyMgrListT> list = new ArrayList<>();
-                                for (FamilyApplyActorInfo actor : parser.actors) {
+                                for (FamilyApplyActorInfo actor : parser.actors != null
+                                        ? parser.actors : new ArrayList<FamilyApplyActorInfo>()) {
                                     // Null entries are dropped, so the list can be shorter than
                                     // parser.actors.
                                     if (actor != null) {
@@ -105,7 +108,9 @@ public class FamilyMgrPresenter extends BasePresenter<FamilyMgrViewImp> {
                 new AuditFamilyApplyActorReq(context, new IHttpCallback<RcParser>() {
                     @Override
                     public void onResult(RcParser parser) throws Exception {
-                        getView().onAuditSucceeded();
+                        if (parser.isSuccess()) {
+                            getView().onAuditSucceeded();
+                        }
                     }
                 }, familyId, userId, result, reason)
         );
