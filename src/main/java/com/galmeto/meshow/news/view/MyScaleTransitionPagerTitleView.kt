@@ -1,5 +1,6 @@
 package com.galmeto.meshow.news.view
 
+import android.content.Context
 import android.graphics.Typeface
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
@@ -7,7 +8,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * item title切换时，颜色与形式的渐变
  *
  */
-class MyScaleTransitionPagerTitleView protected constructor() : ColorTransitionPagerTitleView(null) {
+class MyScaleTransitionPagerTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
     /**
      * Both sizes start at 0 and must be set before the first selection change, or the text shrinks
      * to size 0.
