@@ -250,7 +250,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
                             // back over it when deleting, e.g. typing the 8th digit at start 8
                             // puts the cursor at 10, after "138 1234 5".
                             int index = start + 1;
-                            if (sb.charAt(start) == ' ') {
+                            if (start < sb.length() && sb.charAt(start) == ' ') {
                                 if (before == 0) {
                                     index++;
                                 } else {
@@ -263,7 +263,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
                             }
 
                             phoneEdit.setText(sb.toString());
-                            phoneEdit.setSelection(index);
+                            phoneEdit.setSelection(Math.min(index, sb.length()));
                         }
                         updateLoginButton();
                         // Reads the field's current text, after any reformatting above, so the code

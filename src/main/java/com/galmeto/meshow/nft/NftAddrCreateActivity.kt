@@ -154,7 +154,7 @@ class NftAddrCreateActivity : BaseActivity(), View.OnClickListener {
                     // The cursor goes just after the edited character. If that spot is now a
                     // separator, it skips past it on insert and steps back before it on delete.
                     var index = start + 1
-                    if (sb[start] == ' ') {
+                    if (start < sb.length && sb[start] == ' ') {
                         if (before == 0) {
                             index++
                         } else {
@@ -166,7 +166,7 @@ class NftAddrCreateActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                     phoneInput?.setText(sb.toString())
-                    phoneInput?.setSelection(index)
+                    phoneInput?.setSelection(index.coerceAtMost(sb.length))
                 }
             }
 
