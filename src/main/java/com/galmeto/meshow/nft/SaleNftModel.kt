@@ -52,6 +52,7 @@ class SaleNftModel(private val mContext: Context) : BasePageModel() {
                 // An empty first page shows the empty state. An empty later page only ends
                 // loading.
                 if (pageIndex == 1) {
+                    view?.showNfts(true, ArrayList(nfts))
                     view?.showEmpty()
                 } else {
                     view?.showLoadEnd()
