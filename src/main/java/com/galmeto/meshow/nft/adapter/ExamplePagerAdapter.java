@@ -1,6 +1,7 @@
 package com.galmeto.meshow.nft.adapter;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,13 @@ public class ExamplePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(@NonNull Object object) {
         String name = ((TextView) object).getText().toString();
-        int index = tabBeans.indexOf(name);
+        int index = -1;
+        for (int i = 0; i < tabBeans.size(); i++) {
+            if (TextUtils.equals(name, tabBeans.get(i).getTitle())) {
+                index = i;
+                break;
+            }
+        }
         if (index >= 0) {
             return index;
         } else {
