@@ -47,7 +47,11 @@ public class MediaDataProvider extends BaseItemProvider<NftDetailItems> {
 
         // The target is not tied to the ImageView, so the layout params and bitmap are applied by
         // hand when the load finishes.
-        Glide.with(context)
+        Object oldTarget = imageView.getTag();
+        if (oldTarget instanceof CustomTarget) {
+            Glide.with(context).clear((CustomTarget<?>) oldTarget);
+        }
+        CustomTarget<Bitmap> target = Glide.with(context)
                 .asBitmap()
                 .load(bean.getImageUrl())
                 .into(new CustomTarget<Bitmap>() {
@@ -70,8 +74,10 @@ public class MediaDataProvider extends BaseItemProvider<NftDetailItems> {
                     }
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                        imageView.setImageDrawable(placeholder);
                     }
                 });
+        imageView.setTag(target);
     }
 
     @Override
