@@ -75,8 +75,8 @@ class NftMyStockDetailActivity : BaseMvpActivity<INftMyStockDetailView, NftMySto
             this,
             0, userAvatar, shareBinding.avatarImage
         )
-        // nickname is force-unwrapped, so a detail without one throws here.
-        shareBinding.nameText.text = nftDetail.nickname!!
+        // A detail without a nickname shows an empty name here.
+        shareBinding.nameText.text = nftDetail.nickname ?: ""
         // Hidden with GONE when empty, so the icon slot takes no space.
         if (nftDetail.nftLevelIcon.isNotEmpty()) {
             shareBinding.secondImage.visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class NftMyStockDetailActivity : BaseMvpActivity<INftMyStockDetailView, NftMySto
             this,
             0, userAvatar, binding.avatarImage
         )
-        binding.valueText.text = nftDetail.nickname!!
+        binding.valueText.text = nftDetail.nickname ?: ""
         // An empty icon leaves closeImage at its layout visibility; it is never hidden here.
         if (nftDetail.nftLevelIcon.isNotEmpty()) {
             GlideUtil.loadImageWithId(
