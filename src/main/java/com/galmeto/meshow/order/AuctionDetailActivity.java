@@ -327,6 +327,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
         }
         if (pageAdapter != null) {
             pageAdapter.clearBanners();
+            pageAdapter.releaseVideos();
             pageAdapter = null;
         }
         pageChangeListener = null;
