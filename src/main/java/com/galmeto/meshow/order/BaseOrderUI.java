@@ -228,6 +228,10 @@ public abstract class BaseOrderUI extends BasePageUI {
                 recyclerView.smoothScrollToPosition(0);
             } else {
                 showEmpty();
+                if (refreshState == RefreshState.refreshing) {
+                    refreshState = RefreshState.none;
+                    recyclerView.setRefreshing(false);
+                }
             }
 
             if (isEnd) {
