@@ -201,6 +201,12 @@ public abstract class BaseOrderViewHolder extends RecyclerView.ViewHolder {
         ssb.setSpan(new AbsoluteSizeSpan(Util.dpToPx2(12)), priceArrow.length() - 3, priceArrow.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         payMoneyText.setText(ssb);
 
+        productNameText.setText("");
+        priceText.setText("");
+        quantityText.setText("");
+        returnText.setVisibility(View.GONE);
+        commissionAmountText.setText("");
+        commissionRateText.setText("");
         ArrayList<ProductInfo> products = orderInfo.products;
         if (products != null && products.size() > 0) {
             // Only the first product of the order is shown.
@@ -209,6 +215,8 @@ public abstract class BaseOrderViewHolder extends RecyclerView.ViewHolder {
                 productImage.setBackgroundResource(R.drawable.O〇ooo〇00);
                 if (!TextUtils.isEmpty(productInfo.productUrl)) {
                     Glide.with(Util.getAppContext()).asBitmap().load(productInfo.productUrl).placeholder(R.drawable.O〇ooo〇00).into(productImage);
+                } else {
+                    Glide.with(Util.getAppContext()).clear(productImage);
                 }
                 if (!TextUtils.isEmpty(productInfo.productName))
                     productNameText.setText(productInfo.productName);
@@ -228,8 +236,8 @@ public abstract class BaseOrderViewHolder extends RecyclerView.ViewHolder {
                     returnText.setVisibility(View.GONE);
                 }
 
-                // Negative amount or rate values skip these setText calls, so the texts are not
-                // updated for this order.
+                // Negative amount or rate values skip these setText calls, so the texts stay
+                // empty for this order.
                 if (productInfo.distributorCommissionAmount >= 0) {
                     commissionAmountText.setText("¥" + String.format(Locale.US, "%.2f", (double) productInfo.distributorCommissionAmount / 100));
                 }
