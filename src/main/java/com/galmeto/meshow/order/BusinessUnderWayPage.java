@@ -77,6 +77,10 @@ public class BusinessUnderWayPage extends PageWrapper<BusinessUnderWayModel, Bus
         return model;
     }
 
+    public void setCallback(Callback1<Integer> callback) {
+        this.callback = callback;
+    }
+
     /**
      * Stored so that a UI created later also receives it through createUi.
      */
