@@ -50,6 +50,8 @@ public class CommodityCashBackAddSelectActivity extends BaseActivity {
      * pages in the same order, so one index serves both lists.
      */
     private int selectedIndex;
+    private boolean loading;
+    private int requestSerial;
 
 
     private void onBackClick(View view) {
@@ -167,7 +169,7 @@ public class CommodityCashBackAddSelectActivity extends BaseActivity {
     }
     public void loadMore() {
         // Extra load-more events are ignored once the server total has been reached.
-        if (allLoaded) {
+        if (allLoaded || loading) {
             return;
         }
         requestProducts();
@@ -181,13 +183,21 @@ public class CommodityCashBackAddSelectActivity extends BaseActivity {
         // The offset is the number of items already loaded, and pages hold 20. For example, after
         // two full pages the next request asks from offset 40.
         int offset = products == null ? 0 : products.size();
+        loading = true;
+        final int serial = ++requestSerial;
         HttpTaskManager.getInstance().submit(
                 new GetActorCanCashBackProductListReq(
                         this,
                         CommonSetting.getInstance().getUserId(),
                         20,
                         offset,
-                        parser -> onProductsLoaded(offset, parser)
+                        parser -> {
+                            if (serial != requestSerial) {
+                                return;
+                            }
+                            loading = false;
+                            onProductsLoaded(offset, parser);
+                        }
                 )
         );
     }
@@ -228,8 +238,12 @@ public class CommodityCashBackAddSelectActivity extends BaseActivity {
                 }
             }
         } else {
-            // Any failed request, including a later page, hides the list behind the empty view.
-            showEmpty();
+            // A failed request shows the empty view only when nothing is loaded yet.
+            if (products.size() == 0) {
+                showEmpty();
+            } else {
+                recyclerView.setRefreshing(false);
+            }
         }
     }
 
@@ -334,13 +348,16 @@ public class CommodityCashBackAddSelectActivity extends BaseActivity {
                         .placeholder(R.drawable.commodity_placeholder)
                         .into(holder.productImage);
             } else {
-                // Glide is not called when there is no URL, and the placeholder is set as the
-                // background instead.
+                // Any earlier load on the recycled view is cleared, and the placeholder is set as
+                // the background.
+                Glide.with(KKCommonApplication.getInstance()).clear(holder.productImage);
                 holder.productImage.setBackgroundResource(R.drawable.commodity_placeholder);
             }
 
             if (!TextUtils.isEmpty(info.productName)) {
                 holder.nameText.setText(info.productName);
+            } else {
+                holder.nameText.setText("");
             }
 
             // Same rule as the list rows: a discount price above -1 is shown in place of the
