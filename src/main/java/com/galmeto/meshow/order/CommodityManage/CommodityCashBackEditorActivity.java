@@ -533,6 +533,8 @@ public class CommodityCashBackEditorActivity extends BaseActivity {
             // The position is captured by the lambdas below. Removing a row calls setItems, which
             // rebinds every row so the positions stay current.
             final DividendDetailInfo dividendDetailInfo = items.get(position);
+            holder.priceEdit.removeTextChangedListener(holder.priceTextWatcher);
+            holder.chanceEdit.removeTextChangedListener(holder.chanceTextWatcher);
             if (dividendDetailInfo == null) {
                 return;
             }
@@ -603,6 +605,8 @@ public class CommodityCashBackEditorActivity extends BaseActivity {
             };
             // The watcher is attached while the field has focus and removed when it loses focus,
             // so only the focused row reports edits.
+            holder.priceTextWatcher = priceTextWatcher;
+            if (holder.priceEdit.hasFocus()) holder.priceEdit.addTextChangedListener(priceTextWatcher);
             holder.priceEdit.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
                     holder.priceEdit.addTextChangedListener(priceTextWatcher);
@@ -673,6 +677,8 @@ public class CommodityCashBackEditorActivity extends BaseActivity {
                     }
                 }
             };
+            holder.chanceTextWatcher = chanceTextWatcher;
+            if (holder.chanceEdit.hasFocus()) holder.chanceEdit.addTextChangedListener(chanceTextWatcher);
             holder.chanceEdit.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
                     holder.chanceEdit.addTextChangedListener(chanceTextWatcher);
@@ -719,6 +725,8 @@ public class CommodityCashBackEditorActivity extends BaseActivity {
             EditText priceEdit;
             EditText chanceEdit;
             ImageView deleteButton;
+            TextWatcher priceTextWatcher;
+            TextWatcher chanceTextWatcher;
 
             public EditorViewHolder(@NonNull View itemView) {
                 super(itemView);
