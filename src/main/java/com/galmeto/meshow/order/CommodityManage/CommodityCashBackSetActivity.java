@@ -51,6 +51,7 @@ public class CommodityCashBackSetActivity extends BaseActivity {
     private Button addButton;
     private int roleType;
     private boolean loadedAll;
+    private boolean loadingMore;
     private EBusinessUserProfile businessUserProfile;
 
     @Override
@@ -193,12 +194,13 @@ public class CommodityCashBackSetActivity extends BaseActivity {
     }
 
     /**
-     * Ignored once everything is loaded, otherwise every scroll would request more.
+     * Ignored once everything is loaded or while a page is pending, otherwise every scroll would request more.
      */
     public void loadMore() {
-        if(loadedAll){
+        if(loadedAll || loadingMore){
             return;
         }
+        loadingMore = true;
         requestList();
     }
 
@@ -214,6 +216,10 @@ public class CommodityCashBackSetActivity extends BaseActivity {
     }
 
     private void onListResult(int startIndex, ObjectValueParser value)throws Exception{
+        loadingMore = false;
+        if(startIndex==0){
+            refreshLayout.setRefreshing(false);
+        }
         if(!value.isSuccess()){
             return;
         }
