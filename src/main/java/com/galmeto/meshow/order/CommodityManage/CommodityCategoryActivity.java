@@ -183,6 +183,8 @@ public class CommodityCategoryActivity extends BaseActivity {
                 this.catInfo = catInfo;
                 if(!TextUtils.isEmpty(catInfo.catName)){
                     nameView.setText(catInfo.catName);
+                }else {
+                    nameView.setText("");
                 }
 
                 // Each bind re-evaluates the check mark, so a recycled holder does not keep an old
