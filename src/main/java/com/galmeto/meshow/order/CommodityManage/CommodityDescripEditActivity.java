@@ -157,7 +157,7 @@ public class CommodityDescripEditActivity extends BaseActivity {
         if(confirmView!=null && confirmView.isEnabled()){
             showExitDialog();
         }else {
-            showExitDialog();
+            finish();
         }
     }
 
