@@ -131,6 +131,7 @@ public class CommodityEditFormManager {
         ProductModuleItem keychainItem = new ProductModuleItem(5,
                 context.getString(R.string.〇〇08));
         moduleItems.add(privateLetterItem);
+        moduleItems.add(keychainItem);
     }
 
     private void bindViews(View rootView) {
@@ -1058,7 +1059,7 @@ public class CommodityEditFormManager {
         if (pieceCountEdit != null && info.isAudited() && info.hasReward()) {
             String pieceText = String.valueOf(info.rewardCount);
             pieceCountEdit.setText(pieceText);
-            marketPriceEdit.setSelection(pieceText.length() - 1);
+            pieceCountEdit.setSelection(pieceText.length() - 1);
         }
 
         // Cash back
@@ -1163,7 +1164,7 @@ public class CommodityEditFormManager {
             picGrid.release();
         }
         if (mainHandler != null) {
-            mainHandler.removeCallbacks(null);
+            mainHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -1179,7 +1180,8 @@ public class CommodityEditFormManager {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
                 int sourceLen = source == null ? 0 : Util.getTextWidth(source.toString());
-                int destLen = dest == null ? 0 : Util.getTextWidth(dest.toString());
+                int destLen = dest == null ? 0 : Util.getTextWidth(dest.subSequence(0, dstart).toString()
+                        + dest.subSequence(dend, dest.length()).toString());
                 int totalLen = sourceLen + destLen;
                 int maxLength = 50;
                 if (totalLen > maxLength) {

@@ -142,9 +142,10 @@ public class RoomWelcomePop implements RoomPopable {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // Measures the whole current text, including any selection being replaced. So 75 +
-                // 6 = 81 is rejected even when the insert would overwrite characters.
-                int destLen = (dest == null ? 0 : Util.getTextWidth(dest.toString()));
+                // Measures the current text without the selection being replaced. So 75 + 6 = 81
+                // is rejected, but not when the insert overwrites enough characters.
+                int destLen = (dest == null ? 0 : Util.getTextWidth(dest.subSequence(0, dstart).toString()
+                        + dest.subSequence(dend, dest.length()).toString()));
                 int sourceLen = (source == null ? 0 : Util.getTextWidth(source.toString()));
                 if (destLen + sourceLen > 80) {
                     // The whole insertion is dropped, not trimmed to fit. If measuring throws, the
