@@ -88,6 +88,9 @@ public class CommodityEditPresenter extends BasePresenter<CommodityEditView> {
     };
     private boolean isUploading = false;
     private CommodityEditInfo editInfo = new CommodityEditInfo();
+    // Sizes of imageUrls/videoUrls before the first upload batch; later batches trim back to them.
+    private int imageUrlsBase = -1;
+    private int videoUrlsBase = -1;
 
     @Override
     public void onDestroy() {
@@ -179,6 +182,10 @@ public class CommodityEditPresenter extends BasePresenter<CommodityEditView> {
         }
         getView().showUploading();
         isUploading = true;
+        if (editInfo != null) {
+            imageUrlsBase = trimToBase(editInfo.imageUrls, imageUrlsBase);
+            videoUrlsBase = trimToBase(editInfo.videoUrls, videoUrlsBase);
+        }
 
         List<CommodityPicUploadTask> tasks = new ArrayList<>();
         if(commodityEditInfo.detailImages != null && commodityEditInfo.detailImages.size() > 0) {
@@ -211,6 +218,17 @@ public class CommodityEditPresenter extends BasePresenter<CommodityEditView> {
         }
         picUploadManager.startUpload(tasks);
 
+    }
+
+    private int trimToBase(List<String> urls, int base) {
+        int size = urls != null ? urls.size() : 0;
+        if (base < 0) {
+            return size;
+        }
+        if (size > base) {
+            urls.subList(base, size).clear();
+        }
+        return Math.min(base, size);
     }
 
 //-----------save/submitProduct--------------------------------------------------------------
