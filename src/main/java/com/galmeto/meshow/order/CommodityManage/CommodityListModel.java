@@ -84,11 +84,8 @@ public class CommodityListModel extends BasePageModel {
 
     @Override
     public void onShow() {
-        // Drops the callback and the list, so responses that arrive later still run but notify no
-        // one.
-        Log.logDoTaskMsgIn(TAG, "release");
-        callback = null;
-        if (commodities != null) commodities.clear();
+        // Keeps the callback and the list, so responses that arrive later still notify the page.
+        Log.logDoTaskMsgIn(TAG, "onShow");
     }
 
     public void offTheShelfProduct(long productId) {
