@@ -259,6 +259,7 @@ public class CommodityManageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != managePage) {
+            managePage.release();
             listPage.release();
         }
     }

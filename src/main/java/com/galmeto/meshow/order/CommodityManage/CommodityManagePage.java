@@ -163,6 +163,14 @@ public class CommodityManagePage extends PageWrapper<CommodityManageModel, Commo
         }
     }
 
+    @Override
+    public void release() {
+        super.release();
+        if (null != model) {
+            model.release();
+        }
+    }
+
     public void setPanelVisible(boolean isEnabled) {
         if (null != ui) {
             ui.setToolbarEnabled(isEnabled);
