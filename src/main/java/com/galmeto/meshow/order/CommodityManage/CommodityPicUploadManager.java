@@ -42,8 +42,12 @@ public class CommodityPicUploadManager {
         // A null or empty list starts nothing, and onAllTasksDone never fires.
         if (null == tasks || tasks.size() == 0)
             return;
-        // Each call creates a new thread; the field holds only the newest, so cancelAll reaches
-        // only that one.
+        // While the thread still runs, later calls queue their tasks on it, so cancelAll reaches
+        // all of them. The thread ends once its queue is empty, so a later call starts a new one.
+        if (null != this.taskThread && this.taskThread.isAlive()) {
+            this.taskThread.addItems(tasks);
+            return;
+        }
         this.taskThread = new TaskThread();
         this.taskThread.addItems(tasks);
         this.taskThread.start();
