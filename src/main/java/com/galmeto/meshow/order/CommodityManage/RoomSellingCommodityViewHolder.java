@@ -76,6 +76,8 @@ public class RoomSellingCommodityViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(info.productUrl)) {
             Glide.with(itemView.getContext()).asBitmap().load(info.productUrl).placeholder(R.drawable.O〇ooo〇00).into(productImageView);
         } else {
+            Glide.with(itemView.getContext()).clear(productImageView);
+            productImageView.setImageDrawable(null);
             productImageView.setBackgroundResource(R.drawable.O〇ooo〇00);
         }
 
