@@ -378,6 +378,7 @@ public class LotteryDetailActivity extends BaseActivity {
 
         if (CommonSetting.getInstance().isVisitor()) {
             Util.openRoomDefault(this);
+            return;
         }
 
         // The share popup is built only once, so its text and cover come from the first share,
@@ -392,7 +393,7 @@ public class LotteryDetailActivity extends BaseActivity {
             } else {
                 text = Util.getStringWithArgs(R.string.oo0o, nickName, detailBean.drawName);
             }
-            String cover = detailBean.drawImgUrlsBannerUrls.get(0).productUrl;
+            String cover = detailBean.drawImgUrlsBannerUrls.isEmpty() ? "" : detailBean.drawImgUrlsBannerUrls.get(0).productUrl;
             sharePop = new LotterySharePop(this, detailBean.drawId, text, cover, 21, detailBean.actorId);
         }
 
