@@ -248,7 +248,7 @@ public class LotteryEditActivity extends BaseMvpActivity<LotteryEditView, Lotter
 
                     String expressPrice = expressPriceEdit.getText().toString().trim();
                     // A price below 1 only warns, and the value is stored anyway.
-                    if (Integer.parseInt(expressPrice) < 1) {
+                    if (expressPrice.replace("0", "").isEmpty()) {
                         Util.showToastById(R.string.express_price_min_tip);
                     }
 
@@ -279,7 +279,12 @@ public class LotteryEditActivity extends BaseMvpActivity<LotteryEditView, Lotter
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(drawCountEdit.getText())) {
                     drawCountEdit.setSelection(drawCountEdit.getText().length());
-                    int drawCount = Integer.parseInt(drawCountEdit.getText().toString().trim());
+                    int drawCount;
+                    try {
+                        drawCount = Integer.parseInt(drawCountEdit.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        drawCount = Integer.MAX_VALUE;
+                    }
                     // A count below 1 only warns and is still stored. Above 999999 the text is
                     // reset, which re-enters this watcher with 999999.
                     if (drawCount < 1) {
@@ -287,6 +292,7 @@ public class LotteryEditActivity extends BaseMvpActivity<LotteryEditView, Lotter
                     } else if (drawCount > 999999) {
                         Util.showToastById(R.string.draw_count_max_tip);
                         drawCountEdit.setText(String.valueOf(999999));
+                        drawCount = 999999;
                     }
 
                     detail.numberOfDrawing = drawCount;
@@ -387,6 +393,7 @@ public class LotteryEditActivity extends BaseMvpActivity<LotteryEditView, Lotter
     private void onDrawingTimeSelected(Date date, View v) {
         drawingTimeView.setText(new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5 HH\u65f6mm\u5206").format(date));
         detail.drawingTime = date.getTime();
+        presenter.submitLottery(detail);
     }
 
     /**
