@@ -107,9 +107,10 @@ public class LotteryJoinActivity extends BaseActivity {
     }
 
     /**
-     * Requests the stored page number as is; only reload and refresh change it here, both to 1.
+     * Advances the stored page number and requests it; reload and refresh reset it to 1.
      */
     private void loadMore() {
+        page++;
         loadPage(page, 20);
     }
 
