@@ -45,6 +45,10 @@ public class MyCustomerServiceActivity extends BaseActivity {
     private MyCustomerServiceAdapter adapter;
     private Dialog confirmDialog;
     private int totalCount = 0;
+    // Number of the latest request; responses from older requests are ignored.
+    private int loadSeq = 0;
+    // True while the latest request has no response yet.
+    private boolean loading = false;
     // id to delete once the reused confirm dialog is accepted
     private long pendingDeleteId;
 
@@ -120,7 +124,7 @@ public class MyCustomerServiceActivity extends BaseActivity {
                     int totalItemCount = layoutManager.getItemCount();
                     // visibleItemCount > 0 skips an empty list; totalCount starts at 0, so nothing
                     // loads by scrolling before a response arrives.
-                    if (visibleItemCount > 0 && totalItemCount < totalCount) {
+                    if (!loading && visibleItemCount > 0 && totalItemCount < totalCount) {
                         if (lastCompletelyVisibleItemPosition == totalItemCount - 1) {
                             loadCustomerServices(totalItemCount, 10);
                         }
@@ -162,11 +166,17 @@ public class MyCustomerServiceActivity extends BaseActivity {
 
     private void loadCustomerServices(final int start, final int count) {
         Log.logDoTaskMsgIn(TAG, "getCustomerServiceInfos start = " + start + " offset = " + count);
+        final int seq = ++loadSeq;
+        loading = true;
         GetSubShopInfosReq req = new GetSubShopInfosReq(this, start, count,
                 new IHttpCallback<SubShopInfosParser>() {
                     @Override
                     public void onResult(SubShopInfosParser p) throws Exception {
                         Log.logDoTaskMsgIn(TAG, "getCustomerServiceInfos onResponse p.isSuccess() = " + p.isSuccess());
+                        if (seq != loadSeq) {
+                            return;
+                        }
+                        loading = false;
                         if (p.isSuccess()) {
                             // The server's overall total, not this page's size; the scroll
                             // listener compares against it.
