@@ -83,6 +83,13 @@ public class OrderCancelActivity extends BaseActivity {
 
         picResIds = new ArrayList<>();
 
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("cameraFile");
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
+        }
+
         initViews();
 
         bindOrderInfo();
@@ -150,6 +157,14 @@ public class OrderCancelActivity extends BaseActivity {
 
     private void callPickPhoto() {
         doPickPhotoFromGallery();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getPath());
+        }
     }
 
     @Override
@@ -414,6 +429,9 @@ public class OrderCancelActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The bound check skips a position left stale after the list has shrunk.
                         if (position < proofPaths.size()) {
+                            if (picResIds != null && position < picResIds.size()) {
+                                picResIds.remove(position);
+                            }
                             proofPaths.remove(position);
                             proofAdapter.setPaths(proofPaths);
                         }
@@ -486,7 +504,8 @@ public class OrderCancelActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error, JSONObject response) {
-                Log.i(TAG, "tUpload onFailure response = " + response.toString());
+                Log.i(TAG, "tUpload onFailure response = " + response);
+                dismissProgress();
             }
 
             @Override

@@ -859,7 +859,7 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
 
         @Override
         public void onFailure(Throwable error, JSONObject response) {
-            Log.logDoTaskMsgIn(TAG, "tUpload onFailure response = " + response.toString());
+            Log.logDoTaskMsgIn(TAG, "tUpload onFailure response = " + response);
             notifyCaptureUploadFailed(captureType);
         }
 
