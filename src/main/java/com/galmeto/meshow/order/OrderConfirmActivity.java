@@ -338,7 +338,7 @@ public class OrderConfirmActivity extends BaseActivity {
         if (orderInfo == null) {
             return;
         }
-        orderMoneyText.setText("¥" + String.format(Locale.US, " % .2f", orderInfo.orderMoney / 100.0));
+        orderMoneyText.setText("¥" + String.format(Locale.US, "%.2f", orderInfo.orderMoney / 100.0));
         expressMoneyText.setText("¥" + String.format("%.2f", orderInfo.expressMoney / 100.0));
 
         updatePriceDisplay(orderInfo.orderMoney, orderInfo.expressMoney, 0);
