@@ -25,7 +25,7 @@ public class OrderConfirmReceiptViewHolder extends BaseOrderViewHolder {
         // 设置文本
         if (viewType == 3) {
             // Only settleStatus 2 counts as settled. Every other value shows the pending text.
-            if (orderInfo.settleStatus == 2) {
+            if (orderInfo != null && orderInfo.settleStatus == 2) {
                 statusText.setText(Util.getStringRes(R.string.order_settle_done));
             } else {
                 statusText.setText(Util.getStringRes(R.string.order_settle_pending));

@@ -34,7 +34,7 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder
         // unsettled.
         if (viewType == 3)
         {
-            if (orderInfo.settleStatus == 2)
+            if (orderInfo != null && orderInfo.settleStatus == 2)
             {
                 statusText.setText(Util.getStringRes(R.string.order_status_settled));
             } else

@@ -27,7 +27,7 @@ public class OrderRefundViewHolder extends BaseOrderViewHolder {
         // View type 3 shows settlement state. A settleStatus of 2 means transfer done; other
         // values mean still transferring.
         if(viewType==3){
-            if (orderInfo.settleStatus==2) {
+            if (orderInfo != null && orderInfo.settleStatus==2) {
                 statusText.setText(Util.getStringRes(R.string.order_transfer_success));
             }else{
                 statusText.setText(Util.getStringRes(R.string.order_transferring));
