@@ -307,6 +307,7 @@ public class OrderPayActivity extends BaseActivity {
                 // while payType in this class uses 2 only for WeChat.
                 startActivityForResult(it, 600);
             } catch (ClassNotFoundException e) {
+                dismissProgress();
             }
         }
     }
@@ -350,6 +351,7 @@ public class OrderPayActivity extends BaseActivity {
             it.putExtra("good_id", orderNumber);
             startActivityForResult(it, 600);
         } catch (ClassNotFoundException e) {
+            dismissProgress();
         }
     }
 
