@@ -30,6 +30,7 @@ import java.util.List;
 public abstract class BaseOrderUI extends BasePageUI {
 
     RefreshState refreshState = RefreshState.none;
+    private Handler timeoutHandler;
     private IRecyclerView recyclerView;
     private LinearLayout emptyLayout;
     protected IBaseOrderUICallback callback;
@@ -69,7 +70,11 @@ public abstract class BaseOrderUI extends BasePageUI {
                 // only stops the indicator and shows the toast if it is still set after 5000 ms.
                 refreshState = RefreshState.refreshing;
                 // stop the refresh indicator if no data arrived within 5 seconds
-                new Handler(context.getMainLooper()).postDelayed(new Runnable() {
+                if (timeoutHandler == null) {
+                    timeoutHandler = new Handler(context.getMainLooper());
+                }
+                timeoutHandler.removeCallbacksAndMessages(null);
+                timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (refreshState == RefreshState.refreshing) {

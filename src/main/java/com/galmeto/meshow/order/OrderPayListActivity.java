@@ -40,6 +40,8 @@ public class OrderPayListActivity extends BaseActivity {
 
     private int totalCount;
 
+    private Handler timeoutHandler;
+
     RefreshState refreshState = RefreshState.none;
     enum RefreshState {
         none, refreshing
@@ -87,7 +89,10 @@ public class OrderPayListActivity extends BaseActivity {
                 // none, so the timer then does nothing. If no successful response comes within 5
                 // s, the spinner stops and a network toast is shown. Failed responses leave the
                 // refresh to this timer.
-                Handler timeoutHandler = new Handler(OrderPayListActivity.this.getMainLooper());
+                if (timeoutHandler == null) {
+                    timeoutHandler = new Handler(OrderPayListActivity.this.getMainLooper());
+                }
+                timeoutHandler.removeCallbacksAndMessages(null);
                 timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -62,6 +62,8 @@ public class PlayBackActivity extends BaseActivity implements IHttpCallback<Pars
 
     RefreshState refreshState = RefreshState.none;
 
+    private Handler timeoutHandler;
+
     /**
      * Ending a pending refresh here clears the flag, so the delayed check in onRefresh does not
      * show the no-network toast.
@@ -94,7 +96,11 @@ public class PlayBackActivity extends BaseActivity implements IHttpCallback<Pars
                 // A failed response does not clear this flag. In that case the check below stops
                 // the spinner after 5000 ms and shows the no-network toast.
                 refreshState = RefreshState.refreshing;
-                new Handler(getMainLooper()).postDelayed(new Runnable() {
+                if (timeoutHandler == null) {
+                    timeoutHandler = new Handler(getMainLooper());
+                }
+                timeoutHandler.removeCallbacksAndMessages(null);
+                timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (refreshState == RefreshState.refreshing) {
