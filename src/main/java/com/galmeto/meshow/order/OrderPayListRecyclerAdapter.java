@@ -59,6 +59,8 @@ public class OrderPayListRecyclerAdapter extends RecyclerView.Adapter<OrderPayLi
         // 描述
         if (!TextUtils.isEmpty(detail.transactionDesc)) {
             holder.descText.setText(detail.transactionDesc);
+        } else {
+            holder.descText.setText("");
         }
         // 类型为2的记录按状态显示状态文字
         if (detail.transactionType != 1){
