@@ -159,7 +159,7 @@ public class OrderRefundActivity extends BaseActivity
         // Views must exist before showRefundInfo writes to them.
         initViews();
         // Refund details are fetched from the server when they were not passed in
-        if (orderInfo.refundInfo == null)
+        if (orderInfo == null || orderInfo.refundInfo == null)
         {
             loadOrderInfo();
         } else
