@@ -41,7 +41,7 @@ public class OrderWaitDeliveredViewHolder extends BaseOrderViewHolder {
         // For viewType 3 the status text depends on whether settleStatus is 2; every other
         // viewType gets one fixed status text.
         if (viewType == 3) {
-            if (orderInfo.settleStatus == 2) {
+            if (orderInfo != null && orderInfo.settleStatus == 2) {
                 statusText.setText(Util.getStringRes(R.string.〇0o880O));
             } else {
                 statusText.setText(Util.getStringRes(R.string.oOo));
@@ -56,7 +56,7 @@ public class OrderWaitDeliveredViewHolder extends BaseOrderViewHolder {
             primaryButton.setText(Util.getStringRes(R.string.〇80Oo0O));
             // For viewType 2 the button is shown only when the order's supplierId equals the
             // logged-in user's id.
-            if (orderInfo.supplierId == CommonSetting.getInstance().getUserId()) {
+            if (orderInfo != null && orderInfo.supplierId == CommonSetting.getInstance().getUserId()) {
                 primaryButton.setVisibility(View.VISIBLE);
             } else {
                 primaryButton.setVisibility(View.GONE);
