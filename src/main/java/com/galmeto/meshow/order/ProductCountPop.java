@@ -150,7 +150,7 @@ public class ProductCountPop
     if (singleLimit) {
       if (count <= 0) {
         countEdit.setText("1");
-      } else if (count > maxCount) {
+      } else if (count > maxCount && maxCount > 0) {
         Util.showToastById(R.string.product_count_over_max);
         countEdit.setText(String.valueOf(maxCount));
       }
@@ -170,7 +170,7 @@ public class ProductCountPop
     } else {
       if (count <= 0) {
         countEdit.setText("1");
-      } else if (count > maxCount) {
+      } else if (count > maxCount && maxCount > 0) {
         Util.showToastById(R.string.product_count_over_max);
         countEdit.setText(String.valueOf(maxCount));
       }
@@ -266,6 +266,7 @@ public class ProductCountPop
     }
     if (count <= 0) {
       Util.showToastById(R.string.product_count_invalid);
+      return;
     }
     dismiss();
     if (listener != null) {
