@@ -223,6 +223,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
         this.productInfo = productInfo;
+        bottomBarView.setVisibility(View.VISIBLE);
         // Prices are in cents. Dividing by 100 always gives a finite decimal, so divide() without
         // a scale never throws. For example, 1990 shows as 19.9.
         BigDecimal decimalRate = new BigDecimal(100);// 价格以分为单位
@@ -677,7 +678,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
         // Made once per activity. Later products or changed buyer info do not rebuild it.
         if (sharePop == null && productInfo != null) {
-            sharePop = new ProductSharePop(this, productId, productInfo.actorId, buyerAvatar, buyerNickname, buyerGender, productInfo.productName, productInfo.productBannerUrls.get(0).productUrl, 20);
+            // A product without banner pictures is shared with the pop's default poster.
+            String posterUrl = productInfo.productBannerUrls != null && productInfo.productBannerUrls.size() > 0 ? productInfo.productBannerUrls.get(0).productUrl : null;
+            sharePop = new ProductSharePop(this, productId, productInfo.actorId, buyerAvatar, buyerNickname, buyerGender, productInfo.productName, posterUrl, 20);
             sharePop.setShareListener((v) -> dismissPopper(v));
         }
         popper.attach(sharePop);
@@ -700,7 +703,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         if (hasWechat || canPickUp) {
             supplierView.setVisibility(View.GONE);
         } else {
-            supplierView.setVisibility(View.GONE);
+            supplierView.setVisibility(View.VISIBLE);
         }
         int defaultResId = ResourceUtil.getGenderIconId(supplierInfo.gender);// 人像资源
         if (!TextUtils.isEmpty(supplierInfo.portrait)) {
@@ -957,7 +960,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         // The cover is hidden only in preview mode.
         coverView.setVisibility(isPreview ? View.GONE : View.VISIBLE);// 是否展示遮罩
-        // Hidden until the product loads. bindProductInfo only ever hides it further.
+        // Hidden until the product loads. bindProductInfo shows it and may hide it again.
         bottomBarView.setVisibility(View.GONE);
         requestProductInfo();
         MeshowUtilActionEvent.postParamList("662", "66201", String.valueOf(productId));
