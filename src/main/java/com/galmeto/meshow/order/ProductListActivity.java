@@ -51,6 +51,7 @@ public class ProductListActivity extends BaseActivity {
   private TextView titleView;
   private ArrayList<ProductInfo> productList;
   private ProductListAdapter adapter;
+  private int requestSeq;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -126,8 +127,14 @@ public class ProductListActivity extends BaseActivity {
   private void requestProducts() {
     // Offset is the number of items already loaded. Pages are 20 items.
     int offset = productList == null ? 0 : productList.size();
+    // Only the response to the latest request is applied.
+    final int seq = ++requestSeq;
     HttpTaskManager.getInstance().submit(new GetWindowProductsReq(this,
-      windowId, offset, 20, this::onProductsLoaded));
+      windowId, offset, 20, p -> {
+        if (seq == requestSeq) {
+          onProductsLoaded(p);
+        }
+      }));
   }
 
   private void onProductsLoaded(ObjectValueParser parser) throws Exception {
@@ -148,10 +155,10 @@ public class ProductListActivity extends BaseActivity {
         }
         if (list != null) {
           productList.addAll(list);
-          // The whole accumulated list is handed over. The adapter copies it and redraws
-          // everything.
-          adapter.setProducts(productList);
         }
+        // The whole accumulated list is handed over. The adapter copies it and redraws
+        // everything.
+        adapter.setProducts(productList);
       }
     } else {
       // After a failure, loading more stays off until a pull-to-refresh calls reload.
