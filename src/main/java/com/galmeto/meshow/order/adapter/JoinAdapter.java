@@ -35,10 +35,12 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindItem(final ItemViewHolder holder, int position) {
         final LotteryListBean bean = lotteryBeans.get(position);
 
-        // An empty nickname leaves the current text as it is, so a reused row keeps the text it
+        // An empty nickname clears the current text, so a reused row does not keep the text it
         // had before.
         if (!TextUtils.isEmpty(bean.getNickname()))
             holder.nicknameView.setText(Util.truncateWithEllipsis(bean.getNickname(), 10));
+        else
+            holder.nicknameView.setText("");
         // bean.getTime() is read as epoch milliseconds and shown in the device's default time
         // zone, e.g. "2019.03.07 14:05".
         holder.timeView.setText(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date(bean.getTime())));
