@@ -74,7 +74,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Expects at least one product image; an empty productImg list throws here.
         String cover = bean.getProductImg().get(0).getProductUrl();
-        // With an empty cover no load starts, so a reused row keeps its previous image.
+        // With an empty cover no load starts and the placeholder is shown instead.
         if (!TextUtils.isEmpty(cover)) {
             Glide.with(KKCommonApplication.getInstance())
                     .asBitmap().load(cover)
@@ -82,6 +82,9 @@ public class LotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .placeholder(R.drawable.lottery_product_placeholder)
                     .error(R.drawable.lottery_product_placeholder)
                     .into(holder.productImage);
+        } else {
+            Glide.with(KKCommonApplication.getInstance()).clear(holder.productImage);
+            holder.productImage.setImageResource(R.drawable.lottery_product_placeholder);
         }
 
         if (bean.getIsGroup() == 1) {
@@ -130,9 +133,11 @@ public class LotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
         }
 
-        // An empty draw name leaves the previous text on a reused row.
+        // An empty draw name clears the previous text on a reused row.
         if (!TextUtils.isEmpty(bean.getDrawName())) {
             holder.nameView.setText(bean.getDrawName());
+        } else {
+            holder.nameView.setText("");
         }
 
         holder.prizeCountView.setText(Util.getStringWithArgs(R.string.prize_count, bean.getPrizeCount()));
