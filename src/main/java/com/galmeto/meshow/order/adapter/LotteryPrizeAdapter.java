@@ -62,10 +62,12 @@ public class LotteryPrizeAdapter extends BaseAdapter {
         final LotteryListBean listBean = lotteryBeans.get(position);
         // Reads fields directly rather than through getters. Avatars are loaded at 44dp.
         GlideUtil.loadImageSized(context, listBean.gender, Util.dpToPx2(44f), listBean.portrait, holder.avatarView);
-        // Nicknames are cut to 5 characters with an ellipsis. An empty nickname leaves the reused
+        // Nicknames are cut to 5 characters with an ellipsis. An empty nickname clears the reused
         // view's previous name.
         if (!TextUtils.isEmpty(listBean.nickname))
             holder.nameView.setText(Util.truncateWithEllipsis(listBean.nickname, 5));
+        else
+            holder.nameView.setText("");
         return itemView;
     }
 
