@@ -587,6 +587,11 @@ public class AddressAreaSelectPop extends PopupWindow implements View.OnClickLis
             @Override
             public void onResult(ObjectValueParser<GetNextAreaCodeListReq.AreaInfoList> object) throws Exception {
                 if (object.isSuccess() && object.getValue() != null) {
+                    // The parent choice has changed since this request was sent.
+                    if (page > 0 && (selectedAreas.size() < page
+                            || !areaCode.equals(selectedAreas.get(page - 1).areaCode))) {
+                        return;
+                    }
                     if (pagerAdapter.getCount() <= page) {
                         pagerAdapter.addPage(getPageView(page));
                     }
@@ -619,7 +624,8 @@ public class AddressAreaSelectPop extends PopupWindow implements View.OnClickLis
 
             for (int i = 0, s = areaList.size(); i < s; i++) {
                 AreaInfo area = areaList.get(i);
-                if (areaName.equals(area.areaName) || areaCode.equals(area.areaCode)) {
+                if ((!TextUtils.isEmpty(areaName) && areaName.equals(area.areaName))
+                        || (!TextUtils.isEmpty(areaCode) && areaCode.equals(area.areaCode))) {
                     index = i;
                     /* 比如某个已选地区在左二，但用户再次打开时，可能只打开了左一。
                      * 列表上虽然选中了，但是需要自动补全选项文字和右边的列表。*/
