@@ -215,7 +215,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
                     // after the new digit. When deleting onto a separator, the cursor steps back
                     // instead.
                     int position = arg1 + 1;
-                    if (edited.charAt(arg1) == ' ') {
+                    if (arg1 < edited.length() && edited.charAt(arg1) == ' ') {
                         if (arg2 == 0) {
                             position++;
                         } else {
@@ -227,7 +227,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
                         }
                     }
                     mPhoneET.setText(edited.toString());
-                    mPhoneET.setSelection(position);
+                    mPhoneET.setSelection(Math.min(position, edited.length()));
                 }
             }
 
