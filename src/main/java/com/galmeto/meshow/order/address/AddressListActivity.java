@@ -218,6 +218,7 @@ public class AddressListActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void loadAddressList(boolean isDelete) {
+        final int requestedPage = currentPage;
         HttpTaskManager.getInstance().submit(new GetUserAddressListReq(this, currentPage, PAGE_SIZE, new IHttpCallback<ObjectValueParser<GetUserAddressListReq.UserAddressList>>() {
             @Override
             public void onResult(ObjectValueParser<GetUserAddressListReq.UserAddressList> objectValueParser) throws Exception {
@@ -226,6 +227,8 @@ public class AddressListActivity extends BaseActivity implements OnLoadMoreListe
                 dismissProgress();
                 if(objectValueParser.isSuccess()) {
                     showAddressList(objectValueParser.getValue());
+                } else if (requestedPage > 1 && currentPage == requestedPage) {
+                    currentPage -= 1;
                 }
             }
         }));
