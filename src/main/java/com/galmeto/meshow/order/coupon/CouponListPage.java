@@ -43,6 +43,7 @@ public abstract class CouponListPage implements IPage {
     private boolean loading;
     private boolean end;
     private int pageIndex;
+    private int loadSeq;
 
     public CouponListPage(Context context) {
         this.context = context;
@@ -113,10 +114,13 @@ public abstract class CouponListPage implements IPage {
     }
 
     private void load(int page) {
-        if (loading) return;
+        if (loading && page != 1) return;
         loading = true;
+        final int seq = ++loadSeq;
         HttpTaskManager.getInstance().submit(new GetOrderCouponListReq(context, getOrderKey(), getCouponType(), page, PAGE_SIZE,
-                parser -> onPageLoaded(page, parser)));
+                parser -> {
+                    if (seq == loadSeq) onPageLoaded(page, parser);
+                }));
     }
 
     private void onPageLoaded(int page, ObjectValueParser<CouponList> parser) {
