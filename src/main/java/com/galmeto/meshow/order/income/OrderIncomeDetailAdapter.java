@@ -77,9 +77,11 @@ public class OrderIncomeDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // Subtracting 2 skips the header and title rows.
             OrderIncomeDetailBean.DividendDetailListBean dividend = dividendDetails.get(position - 2);
-            // The nickname is shown masked and is set only when non-empty.
+            // The nickname is shown masked when non-empty and cleared otherwise.
             if (!TextUtils.isEmpty(dividend.nickName)) {
                 itemHolder.nickNameText.setText(Util.maskString(dividend.nickName));
+            } else {
+                itemHolder.nickNameText.setText("");
             }
             itemHolder.timeText.setText(Util.formatFullDateTime(dividend.dividendTime));
             itemHolder.amountText.setText(Util.formatYuanFromCents(dividend.dividendAmount));
