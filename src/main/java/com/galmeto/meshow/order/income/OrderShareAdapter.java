@@ -72,6 +72,8 @@ public class OrderShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             OrderShareBean.SubBindListBean bean = mBindList.get(position - 2);
             if(!TextUtils.isEmpty(bean.nickName)){
                 itemViewHolder.nickView.setText(Util.formatNickName(bean.nickName));
+            }else{
+                itemViewHolder.nickView.setText("");
             }
             // Type 1 shows the add time in the info column. Every other type shows subCount.
             if(mType == 1){
