@@ -288,12 +288,12 @@ public class EHActorCashActivity extends EHBaseActivity {
         // The agreement dialog appears only when signServiceCompany is 0 and both the text and the
         // link label are non-empty. Otherwise the cash page opens directly.
         if (withdrawInfo.signServiceCompany == 0 && !TextUtils.isEmpty(withdrawInfo.protocolContent) && !TextUtils.isEmpty(withdrawInfo.protocolUrlText)) {
-            // The link label must occur within the protocol text; the clickable span covers its
-            // first occurrence.
+            // The clickable span covers the first occurrence of the link label within the
+            // protocol text, if it occurs there.
             int start = withdrawInfo.protocolContent.indexOf(withdrawInfo.protocolUrlText);
             int end = start + withdrawInfo.protocolUrlText.length();
             SpannableString contentSpan = new SpannableString(withdrawInfo.protocolContent);
-            contentSpan.setSpan(new ClickableSpan() {
+            if (start >= 0) contentSpan.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
                     new WebViewBuilder().setContext(EHActorCashActivity.this)
