@@ -153,6 +153,9 @@ public class BindCashAccountActivity extends EHBaseActivity {
      * Both badges and tags are updated, so exactly one account shows as default afterwards.
      */
     private void onDefaultSet(int accountType, EHParser parser) {
+        if (!parser.isSuccess()) {
+            return;
+        }
         if (accountType == 1) {
             bankDefaultView.setBackgroundResource(R.drawable.kk_is_default);
             bankDefaultView.setTag(1);
