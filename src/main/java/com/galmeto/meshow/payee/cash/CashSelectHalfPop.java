@@ -178,9 +178,12 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
     }
 
     /**
-     * Runs whatever the reply says: the caller always refreshes and the popup always closes.
+     * On success the caller refreshes and the popup closes; on failure the request's own error toast shows and the popup stays open.
      */
     private void handleSetDefaultResult(EHParser baseParser) {
+        if (!baseParser.isSuccess()) {
+            return;
+        }
         if (refreshListener != null) {
             refreshListener.onRefresh();
         }
