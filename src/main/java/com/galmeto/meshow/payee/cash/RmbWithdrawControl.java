@@ -142,8 +142,9 @@ public class RmbWithdrawControl {
 
     // 金额需是 100 的倍数
     private boolean isAmountValid() {
-        // An empty field is rejected before parsing. "0" passes, because 0 % 100 == 0.
-        return !TextUtils.isEmpty(amountInput.getText()) && Integer.valueOf(amountInput.getText()) % 100 == 0;
+        // An empty field is rejected before parsing. "0" is rejected too, although 0 % 100 == 0.
+        return !TextUtils.isEmpty(amountInput.getText()) && Integer.valueOf(amountInput.getText()) % 100 == 0
+                && Integer.valueOf(amountInput.getText()) > 0;
     }
 
     /**
