@@ -51,6 +51,8 @@ public class RoomBackGroundSetActivity extends BaseActivity implements IHttpCall
     private BackgroundInfo defaultBackground;
     private int defaultImageRes;
     private String dumpId;
+    private boolean loading;
+    private int requestGeneration;
 
     /**
      * Applies the item last tapped in the grid once a select result arrives. It does nothing if no
@@ -108,6 +110,8 @@ public class RoomBackGroundSetActivity extends BaseActivity implements IHttpCall
     }
 
     private void loadMore() {
+        if (loading)
+            return;
         requestBackgroundList();
     }
 
@@ -120,23 +124,37 @@ public class RoomBackGroundSetActivity extends BaseActivity implements IHttpCall
      * stays in step with the server items.
      */
     private void reloadBackgrounds() {
+        requestGeneration++;
         selectedBackground = defaultBackground;
         backgroundList.clear();
         backgroundList.add(0, defaultBackground);
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setLoadMoreFooterView(R.layout.kk_room_mem_item_loadmore);
         adapter.setItems(backgroundList);
-        requestBackgroundList();
+        // A page still pending would make the manager drop this request as a duplicate; its reply
+        // requests the first page instead.
+        if (!loading)
+            requestBackgroundList();
     }
 
     private void requestBackgroundList() {
+        final int generation = requestGeneration;
         GetBackgroundListReq getBackgroundList =
                 new GetBackgroundListReq(
                         this,
                         20,
                         backgroundList.size() - 1,
-                        this::onBackgroundListParsed);
-        HttpTaskManager.getInstance().submit(getBackgroundList);
+                        parser -> onPageParsed(parser, generation));
+        loading = HttpTaskManager.getInstance().submit(getBackgroundList);
+    }
+
+    private void onPageParsed(ObjectValueParser parser, int generation) throws Exception {
+        loading = false;
+        if (generation != requestGeneration) {
+            requestBackgroundList();
+            return;
+        }
+        onBackgroundListParsed(parser);
     }
 
     private void onBackgroundListParsed(ObjectValueParser parser) throws Exception {
