@@ -47,6 +47,7 @@ public class ServiceAgreementWebView extends BaseActivity implements View.OnClic
 	private UserVerifyInfo verifyInfo;
 	private UserBindBankCardInfo bankCardInfo;
 	private TextView companyNameText;
+	private boolean sslErrorReceived;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class ServiceAgreementWebView extends BaseActivity implements View.OnClic
 			Log.logDoTaskMsgIn(TAG, "onReceivedSslError...");
 
 			// Hides the page and cancels the load on a certificate error instead of proceeding.
+			sslErrorReceived = true;
 			view.setVisibility(View.GONE);
 			handler.cancel();
 		}
@@ -179,12 +181,14 @@ public class ServiceAgreementWebView extends BaseActivity implements View.OnClic
 			Log.logDoTaskMsgIn(TAG, "onProgressChanged... newProgress = " + newProgress);
 
 			// The partly loaded page becomes visible from 74% on. The sign button waits for 100.
-			if (newProgress >= 74) {
+			if (sslErrorReceived) {
+				view.setVisibility(View.GONE);
+			} else if (newProgress >= 74) {
 				view.setVisibility(View.VISIBLE);
 			} else {
 				view.setVisibility(View.INVISIBLE);
 			}
-			if (newProgress == 100) {
+			if (newProgress == 100 && !sslErrorReceived) {
 				// load success
 				loadingProgress.hideAll();
 				loadingProgress.setVisibility(View.GONE);
