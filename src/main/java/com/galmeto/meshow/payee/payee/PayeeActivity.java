@@ -183,7 +183,7 @@ public class PayeeActivity extends BaseMvpActivity<PayeeView, PayeePresenter> im
         } else if (view.getId() == R.id.sign_contract_view) {
             // A contract that is already signed opens the result screen instead of the signing
             // flow.
-            if (verifyInfo.electronicContractStatus == 1) {
+            if (verifyInfo != null && verifyInfo.electronicContractStatus == 1) {
                 Intent intent = new Intent(this, VerifyIdCardResultActivity.class);
                 intent.putExtra("status", 302);
                 startActivity(intent);
@@ -226,7 +226,7 @@ public class PayeeActivity extends BaseMvpActivity<PayeeView, PayeePresenter> im
 
     @Override
     public void showLoadError() {
-        hideLoading();
+        progressDialog.dismiss();
         // A failed load leaves nothing usable on screen, so confirming the dialog closes it.
         Util.showConfirmDialog(this, getString(R.string.kk_payee_dialog_error_tip), dialog -> closeActivity(dialog));
     }
@@ -298,7 +298,7 @@ public class PayeeActivity extends BaseMvpActivity<PayeeView, PayeePresenter> im
 
     private void hideLoading() {
         progressDialog.dismiss();
-        // The root is first revealed here, whether the load succeeded or failed.
+        // The root is first revealed here, once a load has succeeded.
         if (payeeRootView.getVisibility() != View.VISIBLE) {
             payeeRootView.setVisibility(View.VISIBLE);
         }
