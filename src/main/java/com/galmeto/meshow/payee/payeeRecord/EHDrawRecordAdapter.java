@@ -70,6 +70,8 @@ public class EHDrawRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ItemViewHolder itemholder = (ItemViewHolder) holder;
             if (!TextUtils.isEmpty(item.withdrawAccount)) {
                 itemholder.accountText.setText(item.withdrawAccount);
+            } else {
+                itemholder.accountText.setText("");
             }
             itemholder.timeText.setText(Util.formatTime(item.applyTime));
             itemholder.amountText.setText(Util.getFormatString(R.string.kk_cash_yuan_format, Util.formatAmount(item.withdrawAmount)));
