@@ -78,11 +78,11 @@ public class EHRecordPage extends BasePKRankPage {
     }
 
     /**
-     * Runs each time the tab is selected and requests the current pageIndex again, not page 1.
+     * Runs each time the tab is selected and restarts from page 1, replacing the list.
      */
     @Override
     public void onShow() {
-        loadData();
+        refresh();
     }
 
     @Override
