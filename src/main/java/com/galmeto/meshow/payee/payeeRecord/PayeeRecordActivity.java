@@ -123,6 +123,7 @@ public class PayeeRecordActivity extends BaseMvpActivity<PayeeRecordViewImp , Pa
     public void showError(long code) {
         recyclerView.setLoadMoreEnabled(false);
         recyclerView.setVisibility(View.GONE);
+        loadingProgress.setVisibility(View.VISIBLE);
         loadingProgress.setRetryView(ErrorCode.getErrorMessage(code));
         loadingProgress.setRetryClickListener(new View.OnClickListener() {
             @Override
