@@ -62,14 +62,17 @@ public class PayeeRecordAdapter extends RecyclerView.Adapter<PayeeRecordAdapter.
         holder.accountText.setText(bean.withdrawAccount);
         holder.timeText.setText(MeshowUtil.formatDurationMs(bean.applyTime));
         holder.valueText.setText(MeshowUtil.formatMoney(bean.withdrawAmount));
-        // Status 1 shows in-progress text and 3 shows failed text; other values do not set the
-        // status text here.
+        // Status 1 shows in-progress text and 3 shows failed text; other values restore the
+        // status text inflated from the layout.
         switch (bean.withdrawStatus){
             case 1:
                 holder.statusText.setText(context.getString(R.string.kk_payee_record_status_ing));
                 break;
             case 3:
                 holder.statusText.setText(context.getString(R.string.kk_payee_record_status_failed));
+                break;
+            default:
+                holder.statusText.setText(holder.defaultStatusText);
                 break;
         }
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -108,6 +111,7 @@ public class PayeeRecordAdapter extends RecyclerView.Adapter<PayeeRecordAdapter.
         private TextView timeText;
         private TextView valueText;
         private TextView statusText;
+        private CharSequence defaultStatusText;
         private LinearLayout rootView;
         private View lineView;
 
@@ -117,6 +121,7 @@ public class PayeeRecordAdapter extends RecyclerView.Adapter<PayeeRecordAdapter.
             timeText = (TextView)itemView.findViewById(R.id.kk_item_payee_record_time);
             valueText = (TextView)itemView.findViewById(R.id.kk_item_payee_record_value);
             statusText = (TextView)itemView.findViewById(R.id.kk_item_payee_record_status);
+            defaultStatusText = statusText.getText();
             rootView = (LinearLayout)itemView.findViewById(R.id.kk_item_payee_record_rootview);
             lineView = itemView.findViewById(R.id.kk_item_payee_record_line);
         }
