@@ -375,9 +375,9 @@ public class VerifyCameraActivity extends BaseActivity implements SurfaceHolder.
     public void switchCamera() {
         releaseCamera();
 
-        // Leaving camera id 1 selects the back camera with the flash reset to off; any other id
-        // selects the front camera, whose flash button is hidden.
-        if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        // Leaving the front camera selects the back camera with the flash reset to off; any other
+        // camera selects the front camera, whose flash button is hidden.
+        if (cameraId == findCameraId(true)) {
             flashMode = 0;
             flashImage.setVisibility(View.VISIBLE);
             flashImage.setImageResource(R.drawable.kk_apply_camera_flash_n);
@@ -477,6 +477,9 @@ public class VerifyCameraActivity extends BaseActivity implements SurfaceHolder.
 
             if (surfaceHolder != null) {
                 startPreview(camera, surfaceHolder);
+            }
+            if (flashMode == 1 && cameraId != findCameraId(true)) {
+                CameraUtil.getInstance().turnOnTorch(camera);
             }
         }
     }
