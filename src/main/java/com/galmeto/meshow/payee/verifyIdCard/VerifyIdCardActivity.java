@@ -460,7 +460,6 @@ public class VerifyIdCardActivity extends BaseActivity {
         }
         boolean mResult = false;
         if (!TextUtils.isEmpty(frontImagePath) && !TextUtils.isEmpty(backImagePath)) {
-            mergePrepared = true;
             // Each side is loaded scaled to 392x246. Both are composed onto a 794x1123 image
             // written to mergedImagePath. The bitmaps are recycled on every path once they are
             // loaded.
@@ -476,6 +475,7 @@ public class VerifyIdCardActivity extends BaseActivity {
                 return false;
             }
             mResult = ApplyBitmapUtils.saveComposedBitmap(front, back, 794, 1123, mergedImagePath);
+            mergePrepared = mResult;
             if (!front.isRecycled()) {
                 front.recycle();
             }
