@@ -101,6 +101,7 @@ public class MyLadderMatchAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         View root;
+        context = parent.getContext();
         if (viewType == 1) {
             root = LayoutInflater.from(context).inflate(R.layout.item_ladder_match_empty, parent, false);
             holder = new EmptyViewHolder(root);
