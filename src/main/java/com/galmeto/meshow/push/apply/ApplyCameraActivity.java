@@ -90,6 +90,9 @@ public class ApplyCameraActivity extends BaseActivity implements SurfaceHolder.C
         if (context == null)
             return;
         if (camera == null) {
+            // A reopened camera starts with flash off, so the state and icon are reset to match.
+            flashState = FLASH_OFF;
+            flashButton.setImageResource(R.drawable.flash_off);
             // Any other orientation value keeps the previous cameraId (0 at first) and leaves the
             // guide views as laid out.
             if (orientation == orientationLandscape) {
@@ -425,7 +428,7 @@ public class ApplyCameraActivity extends BaseActivity implements SurfaceHolder.C
      */
     public void switchCamera() {
         releaseCamera();
-        if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (cameraId == findCameraId(true)) {
             // A newly opened back camera starts with flash off, so the state and icon are reset to
             // match.
             flashState = FLASH_OFF;
