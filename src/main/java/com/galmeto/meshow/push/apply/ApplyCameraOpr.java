@@ -103,10 +103,10 @@ public class ApplyCameraOpr implements SurfaceHolder.Callback,
 				Size size = pictureSizes.get(i);
 				
 				Log.logDoTaskMsgIn(logTag, "initCamera PictrueSize,width: " + size.width + " | height" + size.height);
-				// 找到匹配的尺寸后直接结束 不再设置预览和拍照尺寸
+				// 找到匹配的尺寸后结束循环
 				if (isPictureRatioMatch(size)) {
 					pictureSize = size;
-					return;
+					break;
 				}
 				
 				if(isBetterPictureCandidate(moreSize_1, size))
@@ -141,7 +141,7 @@ public class ApplyCameraOpr implements SurfaceHolder.Callback,
 	}
 
 	private boolean isPictureRatioMatch(Size compareSize) {
-		if(compareSize.width * previewSize.width == compareSize.height * previewSize.height) {
+		if(compareSize.width * previewSize.height == compareSize.height * previewSize.width) {
 			return true;
 		}
 		
@@ -185,7 +185,9 @@ public class ApplyCameraOpr implements SurfaceHolder.Callback,
 	 * The front camera keeps its default focus mode.
 	 */
 	protected void applyFocusMode(Parameters parameters) {
-		if (cameraFacing != CameraInfo.CAMERA_FACING_FRONT) {
+		List<String> focusModes = parameters.getSupportedFocusModes();
+		if (cameraFacing != CameraInfo.CAMERA_FACING_FRONT && focusModes != null
+				&& focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 		}
 	}
@@ -195,7 +197,7 @@ public class ApplyCameraOpr implements SurfaceHolder.Callback,
 	//拍摄图片的 所以 不能用不是对应的比例的
 	private boolean isBetterPictureCandidate(Size oldSize, Size candidateSize) {
 		//有以前的 如果是比较小的 不要 比例要一致的
-		if(candidateSize.width * previewSize.height == candidateSize.height * previewSize.width && Math.abs(previewSize.width - (oldSize == null ? 0 : oldSize.width)) > Math.abs(previewSize.width - candidateSize.height))
+		if(candidateSize.width * previewSize.height == candidateSize.height * previewSize.width && Math.abs(previewSize.width - (oldSize == null ? 0 : oldSize.width)) > Math.abs(previewSize.width - candidateSize.width))
 			return true;
 		return false;
 	}
@@ -226,7 +228,7 @@ public class ApplyCameraOpr implements SurfaceHolder.Callback,
 	private boolean isBetterPreviewCandidate(Size oldSize, Size s) {
 		// Same ratio as the target. With no previous size, any s with height between 0 and twice
 		// targetHeight is accepted.
-		return s.height * targetWidth == s.width * targetHeight && Math.abs(targetHeight - (oldSize == null ? 0 : oldSize.width)) > Math.abs(targetHeight - s.height);
+		return s.height * targetWidth == s.width * targetHeight && Math.abs(targetHeight - (oldSize == null ? 0 : oldSize.height)) > Math.abs(targetHeight - s.height);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.hardware.Camera.Size;
 import com.galmeto.kkcommon.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /**
  * 扫码功能
@@ -33,8 +34,10 @@ public class ApplyCameraScan extends ApplyCameraOpr {
 	@SuppressLint("NewApi")
 	@Override
 	protected void applyFocusMode(Parameters parameters) {
-		// Continuous focus is set regardless of which way the camera faces.
-		parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+		// Continuous focus is set, where supported, regardless of which way the camera faces.
+		List<String> focusModes = parameters.getSupportedFocusModes();
+		if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 	}
 
 	/**
