@@ -23,7 +23,7 @@ public class ApplyCameraScan extends ApplyCameraOpr {
 	/**
 	 * Frames are converted only while this is true.
 	 */
-	private boolean scanEnabled;
+	private boolean scanEnabled = true;
 
 	@SuppressLint("NewApi")
 	@Override
