@@ -577,8 +577,8 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 		tipTextView = (TextView) findViewById(R.id.tip_text);
 		Util.setNoSpecialCharFilter(nameEdit = (EditText) findViewById(R.id.name_edit));
 		idCardEdit = (EditText) findViewById(R.id.id_card_edit);
-		// numberEdit and otherReasonEdit both resolve to R.id.other_info_edit, so the digit-only
-		// filter and 18-character cap added below act on the reason field.
+		// numberEdit and otherReasonEdit both resolve to R.id.other_info_edit, so the
+		// 18-character cap added below acts on the reason field.
 		numberEdit = (EditText) findViewById(R.id.other_info_edit);
 		submitButton = (Button) findViewById(R.id.submit_btn);
 		findViewById(R.id.right_bt).setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 			}
 		});
 		nameEdit.setOnFocusChangeListener((v,hasFocus)-> onNameFocusChanged(nameClearButton,v,hasFocus));
-		numberEdit.addTextChangedListener(new InputTextWatcher(numberEdit,"[^0-9]", 18));
+		numberEdit.addTextChangedListener(new InputTextWatcher(numberEdit,"", 18));
 
 		scrollView = (ScrollView) findViewById(R.id.scroll_view);
 		// Returning false keeps normal scrolling. The keyboard is hidden only while dragging.
@@ -709,7 +709,6 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 	 * 提交主播申请，身份证号先加密后再提交
 	 */
 	private void submitApply(String realName, String idCard, String photoUrl) {
-		dismissLoadingDialog();
 		KKApplyForActor applyForActor = new KKApplyForActor();
 		applyForActor.realName = realName;
 		applyForActor.idCard = idCard;
@@ -726,6 +725,7 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 			applyForActor.familyId = selectedFamilyId;
 		} else if (familyRadio.isChecked() && !TextUtils.isEmpty(familyIdEdit.getText().toString()) && selectedFamilyId == 0) {
 			Util.showToast(R.string.invalid_family_id);
+			dismissLoadingDialog();
 			return;
 		}
 		if (otherRadio.isChecked() && !TextUtils.isEmpty(otherReasonEdit.getText().toString())) {
@@ -740,10 +740,13 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 				if (!TextUtils.isEmpty(encryptNumber)) {
 					applyForActor.idCard = encryptNumber;
 					HttpTaskManager.getInstance().submit(new ApplyForActorReq(this, object1 -> {
+						dismissLoadingDialog();
 						onApplySuccess(object1);
 					}, applyForActor));
+					return;
 				}
 			}
+			dismissLoadingDialog();
 		}));
 	}
 
@@ -938,7 +941,7 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 		boolean isPhoto = !TextUtils.isEmpty(frontPhotoUrl);
 		isPhoto = isPhoto && !TextUtils.isEmpty(backPhotoPath);
 		isPhoto = isPhoto && !TextUtils.isEmpty(nameResult);
-		isPhoto = isPhoto && !((TextUtils.isEmpty(IDCard) && cardLength < 15) || cardLength == 16 || cardLength == 17);
+		isPhoto = isPhoto && !((TextUtils.isEmpty(IDCard) || cardLength < 15) || cardLength == 16 || cardLength == 17);
 		isPhoto = isPhoto && selectCheckBox.isChecked();
 		if (familyRadio.isChecked()) {
 			if (TextUtils.isEmpty(familyID) || selectedFamilyId == 0) {
@@ -1124,8 +1127,10 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 					// 文件上传完成
 					Log.logHttpReturn(logTag, "onMsg-> CLOUD_FILE_UPLOAD_COMPLETE");
 					AppMsgParser appMsgParser = (AppMsgParser) parser;
-					handler.sendMessage(handler.obtainMessage(1, (int)appMsgParser.getResultCode(),0,
-							appMsgParser.isSuccess() ? appMsgParser.getData() : appMsgParser.getMessage2()));
+					if (handler != null) {
+						handler.sendMessage(handler.obtainMessage(1, (int)appMsgParser.getResultCode(),0,
+								appMsgParser.isSuccess() ? appMsgParser.getData() : appMsgParser.getMessage2()));
+					}
 					break;
 				case 40000021: {
 					AppMsgParser appMsgParser2 = (AppMsgParser)parser;
@@ -1283,8 +1288,9 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			int length = s.toString().length();
+			selectedFamilyId = 0;
+			updateSubmitButton();
 			if (!TextUtils.isEmpty(s.toString())) {
-				updateSubmitButton();
 				try {
 					handler.removeCallbacks(runnable);
 					if (length >= 4) {
@@ -1314,8 +1320,9 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (adapter != null && adapter.getItems().get(position) != null) {
 				familyName = ((ApplyFamilyInfoItem) adapter.getItems().get(position)).familyName;
+				familyIdEdit.setText(((ApplyFamilyInfoItem) adapter.getItems().get(position)).familyId + "(" + familyName + ")");
 				selectedFamilyId = ((ApplyFamilyInfoItem) adapter.getItems().get(position)).familyId;
-				familyIdEdit.setText(selectedFamilyId + "(" + familyName + ")");
+				updateSubmitButton();
 				focusLayout.setFocusable(true);
 				focusLayout.setFocusableInTouchMode(true);
 				focusLayout.requestFocus();
