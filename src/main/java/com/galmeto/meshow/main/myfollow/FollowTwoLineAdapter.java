@@ -340,8 +340,9 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                     rooms.add(firstNode);
                     rooms.add(secondNode);
 
-                    // Unlike type-6 rows, these rows get no row index.
+                    // Like type-6 rows, these rows get a row index.
                     ColumnItem item = new ColumnItem();
+                    item.setRowIndex(i);
                     item.setColumnType(1);
                     item.setViewType(1);
                     item.setRoomNodes(new ArrayList<>(rooms));
@@ -354,6 +355,7 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                         rooms.add(firstNode);
 
                         ColumnItem item = new ColumnItem();
+                        item.setRowIndex(i);
                         item.setColumnType(1);
                         item.setViewType(1);
                         item.setRoomNodes(new ArrayList<>(rooms));
