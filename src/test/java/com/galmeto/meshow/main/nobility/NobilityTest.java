@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.widget.ActionWebview;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.meshow.R;
@@ -27,7 +28,8 @@ import standin.server.Store;
 
 /**
  * Job 56 (nobility): from her wallet a user opens her nobility, sees its name, the days left and
- * its authorities, and goes on to renew it in the mall; nothing is paid, so it stays as it was.
+ * its authorities, and goes on to renew it in the mall; nothing is paid, so it stays as it was. Her tap on
+ * "Nobility shop" then opens the shop, and she stays logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NobilityTest {
@@ -60,6 +62,16 @@ public class NobilityTest {
             assertEquals(ActionWebview.class.getName(), mall.getComponent().getClassName());
             assertEquals(MeshowServerConfig.KK_SHOP_NOBILITY.getUrl() + "?nobilityId=3", mall.getStringExtra(ActionWebview.WEB_URL));
             assertFalse("nothing is paid, so the page stays", page.isFinishing());
+
+            // the wallet opened the page without a room: its "Nobility shop" goes on to the shop, which shows her
+            // nobility, and she stays logged in
+            ProgramRun.click(root, page.getString(R.string.nobility_shop));
+            assertTrue("Amy is still logged in", !CommonSetting.getInstance().isVisitor()
+                    && amy.token != null && amy.token.equals(CommonSetting.getInstance().getToken()));
+            NobilityActivity shop = next(NobilityActivity.class);
+            View shopRoot = shop.getWindow().getDecorView();
+            assertTrue("the shop shows her nobility", waitFor(() -> ProgramRun.find(shopRoot, "Earl", true) != null));
+            assertTrue("and her name", ProgramRun.find(shopRoot, "Amy", true) != null);
         } finally {
             server.stop();
         }
