@@ -49,6 +49,13 @@ public class PhoneLoginTest {
 
             StartPhoneLogin phone = next(StartPhoneLogin.class);
             EditText number = phone.findViewById(R.id.edit_phone);
+            type(number, "13 "); // a space typed after "13", as a person may
+            assertEquals("the space after 13 is dropped", "13", number.getText().toString());
+            type(number, "812345678");
+            assertEquals("the rest of the number is grouped", "138 1234 5678", number.getText().toString());
+            assertTrue("and enables get-code", phone.findViewById(R.id.get_verify_code).isEnabled());
+            ProgramRun.tap(phone.findViewById(R.id.delete_phonenum_button));
+            assertEquals("the clear button empties the field", "", number.getText().toString());
             type(number, "1381234567");
             assertFalse("get-code waits for the whole number", phone.findViewById(R.id.get_verify_code).isEnabled());
             type(number, "8");
