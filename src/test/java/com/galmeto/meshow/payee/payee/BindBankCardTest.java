@@ -3,6 +3,7 @@ package com.galmeto.meshow.payee.payee;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -157,6 +158,9 @@ public class BindBankCardTest {
             View formRoot = form.getWindow().getDecorView();
             ProgramRun.click(formRoot, form.getString(R.string.cash_wave_to_rmb_tab));
             assertTrue("her card is offered", ProgramRun.waitFor(() -> ProgramRun.find(formRoot, "6222021234567890123") != null));
+            // She types 0 first: the withdraw button stays off (the RmbWithdrawControl mend)
+            ((EditInputLayout) form.findViewById(R.id.input_amount)).getEditext().setText("0");
+            assertFalse("0 cannot be withdrawn", ProgramRun.find(formRoot, form.getString(R.string.btn_withdraw)).isEnabled());
             ((EditInputLayout) form.findViewById(R.id.input_amount)).getEditext().setText("300");
             View withdraw = ProgramRun.find(formRoot, form.getString(R.string.btn_withdraw));
             android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(formRoot.getWidth(), formRoot.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
