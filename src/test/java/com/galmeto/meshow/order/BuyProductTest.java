@@ -30,7 +30,7 @@ import standin.server.Store;
 
 /**
  * Job 67: a buyer opens a seller's product from the goods shelf of the seller's live-buy room,
- * orders two, picks his other address instead of the default one and pays with Alipay: the order is made and the stock kept
+ * whose page, once loaded, offers Share; he orders two (the confirm page reads their goods ¥39.80), picks his other address instead of the default one and pays with Alipay: the order is made and the stock kept
  * for it; unpaid, the order waits for payment. Then, from Me › My orders' "To pay", the buyer
  * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled; the
  * cancelled row's goods open its detail. The rows show only what their holders fill: the unpaid row
@@ -63,6 +63,12 @@ public class BuyProductTest {
             assertTrue("the product is shown", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), "Green tea") != null));
             String detailShown = screen(detail.getWindow().getDecorView(), "67-product-detail");
             assertTrue("the product page shows no view's name: " + detailShown, !detailShown.contains("Supplier") && !detailShown.contains("Coupon text") && !detailShown.contains("Contact layout") && !detailShown.contains("Detail desc text"));
+            assertTrue("the loaded product offers its Share", ProgramRun.find(detail.getWindow().getDecorView(), "Share", true) != null);
+            ProgramRun.click(detail.getWindow().getDecorView(), "Share");
+            android.widget.PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("Share offers WeChat friends", share != null && ProgramRun.find(share.getContentView(), "WeChat friends", true) != null);
+            ProgramRun.back(share.getContentView().getRootView());
+            assertTrue("back closes the share choices", ProgramRun.waitFor(() -> !share.isShowing()));
             ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
             View count = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             screen(count, "67-product-count");
@@ -71,6 +77,7 @@ public class BuyProductTest {
 
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue("the default address is filled in", ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
+            assertTrue("the goods amount reads ¥39.80", ProgramRun.find(confirm.getWindow().getDecorView(), "¥39.80", true) != null);
             String confirmShown = screen(confirm.getWindow().getDecorView(), "67-order-confirm");
             assertTrue("the order shows its address and no view's name: " + confirmShown, confirmShown.contains("[Li Lei]") && !confirmShown.contains("Address layout") && !confirmShown.contains("Order amount") && !confirmShown.contains("Pick up view"));
             ProgramRun.click(confirm.getWindow().getDecorView(), "Li Lei"); // the address: he picks his other one
