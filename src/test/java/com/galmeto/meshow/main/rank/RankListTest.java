@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -50,6 +51,10 @@ public class RankListTest {
         room.messages.add(m);
     }
 
+    private static boolean bold(TextView tab) {
+        return tab.getTypeface() != null && tab.getTypeface().isBold();
+    }
+
     @Test
     public void theStarAndRichRanksFollowTheGiftsSent() throws Exception {
         StandInServer server = ProgramRun.startServer();
@@ -70,6 +75,7 @@ public class RankListTest {
             gift(party, fan, 1); // issue 68: a party room's gift, after Max's by her later id
             gift(songs, fan, 1001, 2); // the week-star gift, to two anchors
             gift(talk, fan, 1001, 1);
+            store.addBanner(19, "Audio rank", "", "KKComp://app/audiorank", 0); // issue 89: a home banner links to the audio rank
             entry.enter(1500);
 
             BaseMeshowVertFragment<?> fragment = entry.fragment();
@@ -111,6 +117,31 @@ public class RankListTest {
             ProgramRun.click(rank.getWindow().getDecorView(), "Party rich");
             assertTrue("the party rooms' sender is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan", true) != null));
             ProgramRun.screen(rank.getWindow().getDecorView(), "68-party-rich");
+
+            // issue 89: she leaves the rank and the room; the home banner opens the audio rank on its hour list.
+            // Stars shows the star list (the header's top three, the fourth place in the rows) with Stars marked;
+            // Hourly then shows the hour list again (every place in the rows) with Hourly marked.
+            ProgramRun.back(rank);
+            if (panel.isShowing()) ProgramRun.back(panel.getContentView().getRootView());
+            ProgramRun.back(entry.screen);
+            assertTrue("she leaves the room", ProgramRun.waitFor(entry.screen::isFinishing));
+            ProgramRun.tapBanner(entry.main, 0);
+            AudioRankActivity audio = ProgramRun.next(AudioRankActivity.class);
+            View board = audio.getWindow().getDecorView();
+            ListView rows = audio.findViewById(R.id.viewpage_list);
+            TextView hourTab = audio.findViewById(R.id.tab_hour_text), starTab = audio.findViewById(R.id.tab_star_text);
+            assertTrue("the audio rank opens on its hour list", ProgramRun.waitFor(() -> ProgramRun.find(rows, "Max jokes", true) != null));
+            ProgramRun.click(board, "Stars");
+            assertTrue("Stars shows the star list: the first place in the header, the fourth in the rows", ProgramRun.waitFor(() ->
+                    ProgramRun.find(rows, "Max jokes", true) != null && audio.findViewById(R.id.rank_first_name).isShown()
+                            && "Anna sings".contentEquals(((TextView) audio.findViewById(R.id.rank_first_name)).getText())));
+            assertTrue("Stars is marked, Hourly not", bold(starTab) && !bold(hourTab));
+            ProgramRun.screen(board, "89-audio-star-rank");
+            ProgramRun.click(board, "Hourly");
+            assertTrue("Hourly shows the hour list: the first place in the rows", ProgramRun.waitFor(() ->
+                    ProgramRun.find(rows, "Anna sings", true) != null && !audio.findViewById(R.id.rank_first_name).isShown()));
+            assertTrue("Hourly is marked, Stars not", bold(hourTab) && !bold(starTab));
+            ProgramRun.screen(board, "89-audio-hour-rank");
         } finally {
             server.stop();
         }
