@@ -149,11 +149,7 @@ public class NobilityActivity extends BaseMvpActivity<NobilityViewImp, NobilityP
             @Override
             public void onClick(View v) {
                 // Without a room id, the shop is opened with the -1 room id.
-                if(roomId == -1L){
-                    Util.openNobilityShop(NobilityActivity.this, roomId);
-                }else{
-                   Util.openNobilityShop(NobilityActivity.this, roomId );
-                }
+                Util.openNobilityShop(NobilityActivity.this, roomId);
             }
         });
 
