@@ -40,7 +40,6 @@ public class CarPage extends BaseViewPageItemView {
     private CarPageAdapter adapter;
     private ArrayList<CarPropInfo> carList;
     private CarPropInfo currentCar;
-    private CarPropInfo resultCar;
     private String pathPrefix;
     public ICarPageListener listener;
     /**
@@ -164,10 +163,7 @@ public class CarPage extends BaseViewPageItemView {
                 car.carId,
                 inUse,
                 // the answer comes on the request's thread; the page changes on the main thread
-                parser -> rootView.post(() -> {
-                    resultCar = car;
-                    onSetCarPropResult(inUse, parser);
-                })
+                parser -> rootView.post(() -> onSetCarPropResult(inUse, parser, car))
         ));
     }
 
@@ -175,9 +171,8 @@ public class CarPage extends BaseViewPageItemView {
      * A failed response changes nothing and shows no toast. On success the new state is written to
      * the car the request was sent for and mirrored across the list.
      */
-    private void onSetCarPropResult(final int inUse, RcParser parser) {
+    private void onSetCarPropResult(final int inUse, RcParser parser, CarPropInfo car) {
         if (parser.isSuccess()) {
-            CarPropInfo car = this.resultCar;
             if (car != null) {
                 if (inUse == 1) {
                     // 使用座驾：设置inUse为1

@@ -45,7 +45,6 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
     private INameCardDecorationListener listener;
     private RecyclerView recyclerView;
     private CardDecorationInfo selectedInfo;
-    private CardDecorationInfo useTarget;
     private NameCardDecorationAdapter adapter;
     private ArrayList<CardDecorationInfo> cardList;
     private String pathPrefix;
@@ -81,9 +80,8 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
      * Applies the server answer for a set (u == 1) or cancel (u == 0) request. Nothing changes
      * unless the request succeeded and the requested card is known.
      */
-    private void onUseResult(int u, RcParser parser) {
+    private void onUseResult(int u, RcParser parser, CardDecorationInfo target) {
         if (parser.isSuccess()) {
-            CardDecorationInfo target = useTarget;
             if (target != null) {
                 if (u == 1) {
                     target.inUse = 1;
@@ -145,10 +143,7 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
             return;
         }
         CardDecorationInfo target = selectedInfo;
-        HttpTaskManager.getInstance().addTask(new SetCardDecorationReq(context, target.cardId, u, parser -> actionButton.post(() -> {
-            useTarget = target;
-            onUseResult(u, parser);
-        })));
+        HttpTaskManager.getInstance().addTask(new SetCardDecorationReq(context, target.cardId, u, parser -> actionButton.post(() -> onUseResult(u, parser, target))));
     }
     /**
      * Sends the opposite of the selected card's current inUse flag: 1 becomes 0, and anything else
