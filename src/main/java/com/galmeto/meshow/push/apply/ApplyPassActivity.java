@@ -93,6 +93,7 @@ public class ApplyPassActivity extends BaseActivity {
             findViewById(R.id.apply_family_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.apply_family_tip).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.apply_status_hint)).setText(R.string.apply_family_hint);
+            findViewById(R.id.apply_status_hint).setVisibility(View.VISIBLE);
             findViewById(R.id.apply_pass_tip).setVisibility(View.GONE);
             findViewById(R.id.apply_bind_tip).setVisibility(View.GONE);
         }
