@@ -1239,7 +1239,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
             }
 
             if (activityFunctionManager != null) {
-                activityFunctionManager.removeActivity(activityView);
+                activityFunctionManager.addActivity(activityView);
             }
         }
 
@@ -2716,9 +2716,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         this.roomInfo = getCommonRoom().getRoomInfo();
         getManagerFather().onRoomInfoChanged(roomInfo);
         // Runs the queued tasks in list order, after roomInfo has been refreshed and handed to the
-        // managers. This method does not clear the list, so a second call runs every task again.
-        for (int i = 0; i < afterTasks.size(); i++) {
-            afterTasks.get(i).execute();
+        // managers. Each task removes itself from the list as it runs, so a copy is iterated.
+        for (After after : new ArrayList<>(afterList)) {
+            after.execute();
         }
         if (audioPannelManager != null) {
             resetChatList();
@@ -4005,7 +4005,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 			public void onBackgroundChanged(int i, BackgroundInfo info) {}
 
 			@Override
-			public void onInvitePropReceived(InvitedProp prop) {}
+			public void onInvitePropReceived(InvitedProp prop) {
+				BaseMeshowVertPushFragment.this.invitedProp = prop;
+			}
 
 			@Override
 			public void onRoomLockChanged() {}
@@ -4728,7 +4730,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         // can have only one parent. Setting paused makes onActivityCreated skip the one-time
         // setup, so callbacks and managers are not registered twice.
         if (rootView != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             paused = true;
             return rootView;
         }
@@ -4754,7 +4759,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         RoomNavigationBarChecker.removeListener(this);
         startLiveAnimManager = null;
 
-        KKNullCheck.ifNotEmpty(getCommonRoom(), room -> attachToRoom(room));
+        KKNullCheck.ifNotEmpty(getCommonRoom(), room -> room.setPushListener(null));
 
         MeshowVertMgrFather.uninitGroup(getRoomFlags());
 
@@ -5177,8 +5182,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
 		} else if (parser.getMode() == 10005010) {
 			// The progress dialog is closed before the result is read, whether the request
 			// succeeded or failed.
-			if (progressDialog.isShowing())
+			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
+			if (invitedProp == null)
+				return;
 			// A result code of 0 sends reply status 2 to the inviter over the socket. Any other
 			// code sends status 3, then shows a toast for that code.
 			if (parser.getResultCode() == 0L) {
