@@ -161,7 +161,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
         // Starting a game always opens in full-screen game mode.
         gameActive = true
         updateLayoutMode(1)
-        MeshowVertMgrFather.getInstance().onSudGameEnd()
+        MeshowVertMgrFather.getInstance().onSudStatus(1)
     }
 
     override fun onKeyboardHide(keyboardHeight: Int, statusHeight: Int) {
@@ -220,10 +220,12 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
                 val inGame = isUserBlocked(CommonSetting.getInstance().userId)
                 if (!inGame) return
 
-                if (gameManager?.handleNumberHit(parser.content) == true
-                    || gameManager?.handleKeywordHit(parser.content) == true
-                ) {
-                    chatViewManager.openMultiWindow()
+                handlerCheck.post {
+                    if (gameManager?.handleNumberHit(parser.content) == true
+                        || gameManager?.handleKeywordHit(parser.content) == true
+                    ) {
+                        chatViewManager.openMultiWindow()
+                    }
                 }
             }
 
@@ -266,7 +268,7 @@ abstract class CustomSudGamePushFragment : BaseMeshowVertPushFragment() {
         // the room in the plain reset layout.
         gameManager?.releaseGame()
         resetLayout()
-        gameInfo?.let {
+        gameInfo?.takeIf { it.openStatus == 1 }?.let {
             gameManager?.requestStartGame(it.gameRoomId, it.gameId, it.gameType)
             onGameStarted(it.gameId)
         }
