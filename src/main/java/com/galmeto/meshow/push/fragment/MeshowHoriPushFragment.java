@@ -389,10 +389,11 @@ public class MeshowHoriPushFragment extends BaseMeshowVertPushFragment {
         if (nameCardPopManager != null)nameCardPopManager.setCompactMode(true);
         if (pushCleanManager != null) pushCleanManager.setTipHidden(true);
         // fitsSystemWindows is applied 500 ms after manager setup, not during it.
-        getView().postDelayed(new Runnable() {
+        final View view = getView();
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getView().setFitsSystemWindows(true);
+                view.setFitsSystemWindows(true);
             }
         }, 500);
         if (rankManager != null) {
