@@ -67,11 +67,11 @@ public class KnowledgeActorMgr extends KnowledgeMgr {
     }
 
     /**
-     * Only removes the view registered for otherId from the match manager. No id is stored.
+     * Starts confluence with otherId in the match manager. No id is stored.
      */
     public void setMatchId(long otherId) {
         if (gameMatchManager != null) {
-            ((PushRoomGameMatchManager) gameMatchManager).removeUserView(otherId);
+            ((PushRoomGameMatchManager) gameMatchManager).startConfluence(otherId);
         }
     }
 
