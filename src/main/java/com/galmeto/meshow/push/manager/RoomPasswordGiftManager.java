@@ -230,8 +230,10 @@ public class RoomPasswordGiftManager extends BaseMeshowVertManager {
         pendingGifts.add(info);
         runOnMain(this::refreshCount);
         // Only one scheduler runs at a time. A gift added while it ticks just waits in the queue.
-        if (scheduler == null) {
-            startScheduler();
+        synchronized (lock) {
+            if (scheduler == null) {
+                startScheduler();
+            }
         }
     }
 
@@ -280,6 +282,7 @@ public class RoomPasswordGiftManager extends BaseMeshowVertManager {
                 // The next gift gets a full ten seconds, and the animator plays the handover on
                 // the main thread.
                 countdown = 10;
+                sliceNum = 0;
                 pendingGifts.remove(0);
                 if (pendingGifts.size() == 0) {
                     stopScheduler();
@@ -463,8 +466,10 @@ public class RoomPasswordGiftManager extends BaseMeshowVertManager {
         running = false;
         // Clearing the queue lets the next tick find it empty, stop the scheduler and hide the
         // pop.
-        if (pendingGifts != null) {
-            pendingGifts.clear();
+        synchronized (lock) {
+            if (pendingGifts != null) {
+                pendingGifts.clear();
+            }
         }
         if (animator != null) {
             animator.cancel();
