@@ -33,6 +33,14 @@ public class ProgramPushRoomInfoView implements IPushRoomInfoView {
     private String nickName;
     View channelInfoView;
     PushRoomListener.PushRoomInfoClick clickListener;
+    private boolean hidePending = false;
+    private final Runnable hideChannelRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hidePending = false;
+            showChannelInfoAnimation();
+        }
+    };
 
     /**
      * Slides the channel bar out to the left: from 11dp right of its layout position to 167dp left
@@ -113,6 +121,20 @@ public class ProgramPushRoomInfoView implements IPushRoomInfoView {
         channelInfoView = view.findViewById(R.id.〇oO0o〇008);
         subtitleView = view.findViewById(R.id.〇O〇00);
         actorNameView = view.findViewById(R.id.O000o0);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                channelInfoView.removeCallbacks(hideChannelRunnable);
+                if (hidePending) {
+                    channelInfoView.postDelayed(hideChannelRunnable, 10000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                channelInfoView.removeCallbacks(hideChannelRunnable);
+            }
+        });
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,6 +148,8 @@ public class ProgramPushRoomInfoView implements IPushRoomInfoView {
      * it lands, showChannelInfoAnimation slides it back out.
      */
     public void showNextActorName(String name) {
+        channelInfoView.removeCallbacks(hideChannelRunnable);
+        hidePending = false;
         actorNameView.setText(name);
         float width = ViewUtil.getRealWidth(KKCommonApplication.getInstance());
         // The end value of 11dp matches the start value of the slide-out, so the exit begins
@@ -146,14 +170,10 @@ public class ProgramPushRoomInfoView implements IPushRoomInfoView {
             public void onAnimationEnd(Animator animator) {
                 Log.logDoTaskMsgIn("MeshowProgramRoomInfoView", "bug 7654 showNextActorName start 开始动画 名字左移完");
 
-                // The Handler is bound to the looper of the thread running the animation callback.
+                // Posted on the channel view so it runs on the UI thread.
                 // A delay of 10000 ms keeps the name on screen for 10 s.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        showChannelInfoAnimation();
-                    }
-                }, 10000);
+                hidePending = true;
+                channelInfoView.postDelayed(hideChannelRunnable, 10000);
 
             }
 
