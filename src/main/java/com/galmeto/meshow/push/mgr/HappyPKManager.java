@@ -415,8 +415,10 @@ public class HappyPKManager extends RoomPKManager {
         // only clear the flag and do not recreate the cover manager.
         threePkMode = mode == 3;
         if (threePkMode) {
-            coverManager.release();
-            coverManager = null;
+            if (coverManager != null) {
+                coverManager.release();
+                coverManager = null;
+            }
 
             regionManager.hideFunctionView();
         }
@@ -588,7 +590,7 @@ public class HappyPKManager extends RoomPKManager {
                 surfaceV.setLayoutParams(params);
 
                 // 存到集合中
-                if (childViews.get(uid) == null) {
+                if (childViews.get(uid) != surfaceV) {
                     childViews.put(uid, surfaceV);
                     surfaceV.setOnClickListener(new View.OnClickListener() {
                         @Override
