@@ -204,8 +204,7 @@ public class LiveBuyPushBottomLineManager extends PushBottomLineManager {
         }
         popStack.pushPopable(auctionSettingPop);
         // These follow pushPopable so they act on the auction pop's window.
-        popStack.getCurrentWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-        popStack.getCurrentWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popStack.getCurrentWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popStack.showAtGravityOnly(Gravity.CENTER);
     }
 
