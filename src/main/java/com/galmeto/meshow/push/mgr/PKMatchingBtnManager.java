@@ -76,6 +76,7 @@ public class PKMatchingBtnManager {
 
                 @Override
                 public void onFinish() {
+                    isCounting = false;
                     if(roomMatchListener != null) {
                         roomMatchListener.onMatchStateReset();
                     }
