@@ -46,7 +46,7 @@ public class PushRoomMultiPKManager extends RoomMultiPKManager {
     private RelativeLayout container;
 
     /**
-     * Starts at 2. It is replaced by baseInfo.stage whenever PK info with a positive duration is
+     * Starts at 2. It is replaced by the PK stage (pkInfo.mode) whenever PK info with a positive duration is
      * applied, and is reused by the status-9 calls.
      */
     private int pkStage = 2;
@@ -91,7 +91,9 @@ public class PushRoomMultiPKManager extends RoomMultiPKManager {
         }
         // The surface is added before its params are read. A view added without params gets the
         // container's default RelativeLayout.LayoutParams, which the cast below relies on.
-        container.addView(surfaceView);
+        if (surfaceView.getParent() == null) {
+            container.addView(surfaceView);
+        }
 
         // calculate size and position of pk video
         MicTemplateManager.Template template = getTemplate();
