@@ -225,7 +225,7 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
 
     public void cancelThreePkMatch(){
         Log.logDoTaskMsgIn(TAG,"cancelThreePKMatch isThreePKMode() = "+isThreePkMode()+" mInviteId = "+inviteId);
-        if (action != null || !isThreePkMode() || (inviteId == 0)){
+        if (action != null && isThreePkMode() && (inviteId != 0)){
             action.onTitleChanged(SocketMessagFormer.formInviteRequestMessage(inviteId));
             threePkMatchingCancel();
         }
@@ -492,10 +492,10 @@ public class RoomMatchManager extends BaseMeshowVertManager implements IMeshowVe
 
     private String mOpponentNickname;
 
-    // asks the listener for its cancel code, but always reports 0
+    // asks the listener for its cancel code, or reports 0 without a listener
     private int requestInviteCancel() {
         if (roomMatchListener != null) {
-            roomMatchListener.getPkCancelCode();
+            return roomMatchListener.getPkCancelCode();
         }
         return 0;
     }
