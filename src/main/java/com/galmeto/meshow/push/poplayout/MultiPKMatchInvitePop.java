@@ -104,6 +104,8 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
     private int searchPage;
     private int searchPageCount;
     private String keyword;
+    // Increases on every reset so responses to earlier searches are ignored.
+    private int searchGeneration;
 
     /**
      * Receives taps from all three lists and from the header more button.
@@ -578,6 +580,7 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
         }
         searchPage = 0;
         searchPageCount = 0;
+        searchGeneration++;
         if (searchList != null) {
             searchList.setLoadMoreEnabled(true);
             searchList.setLoadMoreFooterView(R.layout.load_more_footer);
@@ -614,9 +617,13 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
     private void searchActors() {
         // searchPage is pre-incremented as the request is built, so the first search asks for page
         // 1. Inside the callback it already equals the page that was requested.
+        final int generation = searchGeneration;
         GetSearchDetailListReq req = new GetSearchDetailListReq(context, new IHttpCallback<RoomParser>() {
             @Override
             public void onResult(RoomParser parser) throws Exception {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 if (parser.isSuccess()) {
                     int total = parser.getRecordCount();
                     ArrayList<RoomNode> list = parser.getRoomNodes();
