@@ -60,26 +60,23 @@ public class MultiPKTeamChangeDialog extends Dialog {
         }
 
         /**
-         * When the countdown is at or below zero the dialog is closed as well. The accept call is
-         * made either way.
+         * The countdown is stopped and the dialog is closed. Then the accept call is made.
          */
         private void onConfirmClick(View view) {
-            if (countDown <= 0) {
-                dismiss();
-            }
+            cancelCountdown();
+            dismiss();
             if (acceptListener != null) {
                 acceptListener.onAcceptPk(RoomMultiPKMatchManager.AcceptDialogType.NORMAL_PK, 0L, linkId);
             }
         }
 
         /**
-         * Same rule as the accept tap: the dialog closes only after the countdown has ended, and
-         * the reject call is always made.
+         * Same rule as the accept tap: the countdown stops and the dialog closes, then the reject
+         * call is made.
          */
         private void onRejectClick(View view) {
-            if (countDown <= 0) {
-                dismiss();
-            }
+            cancelCountdown();
+            dismiss();
             if (acceptListener != null) {
                 acceptListener.onRejectPk(RoomMultiPKMatchManager.AcceptDialogType.NORMAL_PK, 0L, linkId);
             }
