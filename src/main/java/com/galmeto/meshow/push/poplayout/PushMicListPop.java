@@ -271,12 +271,14 @@ public class PushMicListPop implements RoomPopable {
                                 // The send time is stored so the timer task can expire the invite
                                 // after 15 seconds. While it is pending, the row shows the
                                 // inviting text and a repeated tap does nothing.
-                                waitingTimes.put(roomMember.getUserId(), System.currentTimeMillis());
-                                // The timer is started only when the first invite becomes pending.
-                                // Later invites rely on the running timer, which stops itself when
-                                // the map empties.
-                                if (waitingTimes.size() == 1) {
-                                    startTimer();
+                                synchronized (PushMicListPop.class) {
+                                    waitingTimes.put(roomMember.getUserId(), System.currentTimeMillis());
+                                    // The timer is started only when the first invite becomes pending.
+                                    // Later invites rely on the running timer, which stops itself when
+                                    // the map empties.
+                                    if (waitingTimes.size() == 1) {
+                                        startTimer();
+                                    }
                                 }
                                 notifyDataSetChanged();
                             }
@@ -344,6 +346,9 @@ public class PushMicListPop implements RoomPopable {
                                 keyIterator.remove();
                             }
                         }
+                        if (waitingTimes.size() == 0) {
+                            stopTimer();
+                        }
                     }
 
 
@@ -353,9 +358,6 @@ public class PushMicListPop implements RoomPopable {
                             notifyDataSetChanged();
                         }
                     });
-                    if (waitingTimes.size() == 0) {
-                        stopTimer();
-                    }
                 }
             };
         }
@@ -463,15 +465,15 @@ public class PushMicListPop implements RoomPopable {
         // 自动拼麦开关
         sbConnectMic = rootView.findViewById(R.id.mic_auto_switch);
         sbConnectMic.setOnCheckedChangeListener((compoundButton, check) -> {
-            // In read-only mode the switch is forced back off and a toast explains why.
-            if (readonly) {
-                sbConnectMic.setChecked(false);
-                Util.showToastById(R.string.mic_auto_switch_readonly);
-                return;
-            }
             // refreshView calls setChecked(autoMode), which fires this listener again. Returning
             // when the state already matches stops that from acting as a user change.
             if (check == autoMode) {
+                return;
+            }
+            // In read-only mode the switch is forced back to the current mode and a toast explains why.
+            if (readonly) {
+                sbConnectMic.setChecked(autoMode);
+                Util.showToastById(R.string.mic_auto_switch_readonly);
                 return;
             }
             // 麦位上有没有用户
@@ -528,7 +530,9 @@ public class PushMicListPop implements RoomPopable {
      */
     public void reset() {
         if (waitingTimes != null) {
-            waitingTimes.clear();
+            synchronized (PushMicListPop.class) {
+                waitingTimes.clear();
+            }
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
