@@ -368,7 +368,7 @@ public class RoomHappyPKPop implements RoomPopable {
         if (null != rankIcon && data.gameDan > 0) {
             rankIcon.setVisibility(View.VISIBLE);
             rankIcon.setBackgroundResource(Util.getGameDanIcon(data.gameDan, 3));
-        } else {
+        } else if (null != rankIcon) {
             rankIcon.setVisibility(View.INVISIBLE);
         }
         if (null != danNameText && null != data.gameDanName) {
