@@ -84,4 +84,32 @@ public class RoomLiveStatsParser extends Parser {
 		}
 		return -1;
 	}
+
+	public long getLiveTime() {
+		return liveTime;
+	}
+
+	public int getTodayTotalTime() {
+		return todayTotalTime;
+	}
+
+	public int getChatCount() {
+		return chatCount;
+	}
+
+	public int getAudienceCount() {
+		return audienceCount;
+	}
+
+	public long getGiftTotal() {
+		return giftTotal;
+	}
+
+	public int getGiftCount() {
+		return giftCount;
+	}
+
+	public int getShareCount() {
+		return shareCount;
+	}
 }
