@@ -12,6 +12,13 @@ public class RoomLiveStatsReq extends HttpTask<RoomLiveStatsParser> {
 
     private long roomId;
 
+    public RoomLiveStatsReq() {
+    }
+
+    public RoomLiveStatsReq(long roomId) {
+        this.roomId = roomId;
+    }
+
     @Override
     public String getUrl() {
         return MeshowPushRequestFormer.buildRoomUrl(roomId);
