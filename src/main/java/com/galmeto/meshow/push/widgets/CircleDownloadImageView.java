@@ -89,9 +89,9 @@ public class CircleDownloadImageView extends ImageView {
 		try {
 			Bitmap bitmap;
 
-			if (drawable instanceof ColorDrawable) {
-				// A ColorDrawable has no intrinsic size, so a single pixel holds its color and the
-				// matrix scales it up.
+			if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+				// A ColorDrawable, like any drawable without intrinsic size, is drawn into a single
+				// pixel and the matrix scales it up.
 				bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
 			} else {
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
