@@ -139,7 +139,7 @@ public class GexinReceiver extends GTIntentService {
             String type = notifyInfo.type;
             boolean appInForeground = isAppInForeground();
 
-            if (type.equals(notifyTypes[3])) {
+            if (type.equals(notifyTypes[3]) && appInForeground) {
                 return;
             }
 
@@ -174,15 +174,18 @@ public class GexinReceiver extends GTIntentService {
                     // Preload with a listener: both callbacks return true and post the
                     // notification once, with the portrait as large icon only when loading
                     // succeeds.
+                    final NotifyInfo info = notifyInfo;
                     Glide.with(context).load(notifyInfo.portrait).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            notifyInfo = info;
                             showNotification(context,intent,title,message_content,null);
                             return true;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            notifyInfo = info;
                             showNotification(context,intent,title,message_content, Util.drawableToBitmap(resource));
                             return true;
                         }
@@ -332,7 +335,7 @@ public class GexinReceiver extends GTIntentService {
             clearIntent.setAction("clear_all_notify");
             clearIntent.putExtra("action", -101);
 
-            mNotify.deleteIntent = PendingIntent.getActivity(context, 0, clearIntent, 0);
+            mNotify.deleteIntent = PendingIntent.getService(context, 0, clearIntent, 0);
 
             MeshowSetting.getInstance().setNotifyTime(lastClearTime);
 
@@ -344,7 +347,7 @@ public class GexinReceiver extends GTIntentService {
             clearIntent.setAction("clear_all_notify");
             clearIntent.putExtra("action", -101);
 
-            mNotify.deleteIntent = PendingIntent.getActivity(context, 0, clearIntent, 0);
+            mNotify.deleteIntent = PendingIntent.getService(context, 0, clearIntent, 0);
 
             MeshowSetting.getInstance().setNotifyTime(lastClearTime);
 
@@ -361,7 +364,7 @@ public class GexinReceiver extends GTIntentService {
         } else if (notifyTypes[4].equals(notifyInfo.type)) {
             notificationManager.notify(notifyTypes[4], (int) notifyInfo.dynamicId, mNotify);
         } else if (notifyTypes[5].equals(notifyInfo.type)) {
-            notificationManager.notify(notifyTypes[4], (int) notifyInfo.topicId, mNotify);
+            notificationManager.notify(notifyTypes[5], (int) notifyInfo.topicId, mNotify);
         } else if (notifyTypes[6].equals(notifyInfo.type)) {
             // Keyed by text hash, so an identical message replaces the earlier one.
             notificationManager.notify(notifyTypes[6], message_content.hashCode(), mNotify);
