@@ -321,8 +321,9 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
                 if (countdown == 0) {
                     Message msg1 = new Message();
                     msg1.what = 2;
-                    if (handler != null) {
-                        handler.sendMessage(msg1);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(msg1);
                     }
                 } else {
                     Message msg = new Message();
@@ -330,8 +331,9 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
                     String text = countdown + "";
                     msg.obj = text;
 
-                    if (handler != null) {
-                        handler.sendMessage(msg);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(msg);
                     }
                 }
             }
