@@ -219,6 +219,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
         }
+        progressDialog.setMessage(msg);
         progressDialog.show();
     }
 
