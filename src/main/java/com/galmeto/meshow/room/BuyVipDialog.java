@@ -204,7 +204,9 @@ public class BuyVipDialog extends Dialog {
 
             if (TextUtils.isEmpty(negativeText)) {
                 negativeButton.setVisibility(View.GONE);
-                buttonLayout.setVisibility(View.GONE);
+                if (TextUtils.isEmpty(positiveText)) {
+                    buttonLayout.setVisibility(View.GONE);
+                }
             } else {
                 negativeButton.setVisibility(View.VISIBLE);
                 negativeButton.setText(negativeText);
