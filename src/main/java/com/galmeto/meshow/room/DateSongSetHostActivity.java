@@ -275,6 +275,8 @@ public class DateSongSetHostActivity extends BaseActivity {
                 GlideUtil.loadImageSized(context, seat.getSex(), Util.dpToPx2(44.0F), seat.getPortraitUrl(), holder.avatarView);
                 if(!TextUtils.isEmpty(seat.getNickName())){
                     holder.nameView.setText(seat.getNickName());
+                }else {
+                    holder.nameView.setText("");
                 }
                 holder.removeView.setOnClickListener((v)->{
                     onRemoveClick(seat,v);
