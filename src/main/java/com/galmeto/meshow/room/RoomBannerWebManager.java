@@ -375,7 +375,7 @@ public class RoomBannerWebManager implements IHttpCallback {
     private void onRoomBannerResponse(ObjectValueParser<GetRoomActivityDetailReq.RoomBanner> r) throws Exception {
         if (r.getResultCode() == 0L) {
             ArrayList<RoomBannerInfo> roomBannerInfo = r.getValue().roomBannerList;
-            allBannerInfos = roomBannerInfo;
+            allBannerInfos = new ArrayList<>(roomBannerInfo);
             RoomBannerInfo visibleRoomBanner = ChargeBannerManager.getVisibleRoomBannerInfo();
             if (visibleRoomBanner != null){
                 roomBannerInfo.add(0,visibleRoomBanner);
