@@ -85,7 +85,9 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
 
         currentUrl = url;
         setRechargePage(url);
-        webView.loadUrl(currentUrl);
+        if (webView != null) {
+            webView.loadUrl(currentUrl);
+        }
     }
 
     /**
@@ -326,7 +328,7 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
     private static class MyHandler extends Handler {
         private static final int HIDE_LAYOUT = 1;
         private static final int RELAYOUT_TOP_NEWS = 2;
-        private static WeakReference<RoomH5GameLayout> layoutRef;
+        private final WeakReference<RoomH5GameLayout> layoutRef;
 
         public MyHandler(RoomH5GameLayout layout) {
             layoutRef = new WeakReference<>(layout);
