@@ -392,9 +392,9 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
             if (KKType.RoomSourceType.isMultiMic(BaseMeshowHoriFragment.this.getRoomSource())) {
                 RoomRankManager rankManager = BaseMeshowHoriFragment.this.rankManager;
                 UserProfile profile;
-                if (rankManager != null) {
-                    // In multi-mic rooms this cast assumes rankManager has already been swapped to
-                    // AlterRoomRankManager by ensureAlterRankManager.
+                if (rankManager instanceof AlterRoomRankManager) {
+                    // In multi-mic rooms rankManager is an AlterRoomRankManager once
+                    // ensureAlterRankManager has swapped it.
                     profile = ((AlterRoomRankManager) rankManager).getCurrentProfile();
                 } else {
                     profile = null;
@@ -596,7 +596,6 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onUserIdClick(long userId) {
-            BaseMeshowHoriFragment.this.showUserCard(userId);
             if (BaseMeshowHoriFragment.this.isKeyboardShown()) {
                 return;
             }
@@ -1089,7 +1088,10 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         View view = rootView;
         if (view != null) {
             // Reuse the existing root view instead of inflating again
-            ((ViewGroup) view.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             viewReused = true;
             return rootView;
         }
@@ -1207,13 +1209,13 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         MeshowHoriMgrFather.initGroup(getRoomFlags() >> 2);
         configManager = createConfigManager();
         topLineManager = createTopLineManager(rootView);
+        popStack = new RoomPopStack(findViewById(com.galmeto.meshow.room.R.id.pop_root));
         bottomLineManager = new HoriBottomLineManager(getCommonRoom(), rootView, bottomLineClickListener, popStack) {
             @Override
             public int getManagerType() {
                 return 2;
             }
         };
-        popStack = new RoomPopStack(findViewById(com.galmeto.meshow.room.R.id.pop_root));
         roomInfoManager = createRoomInfoManager(rootView, roomInfoClick, getCommonRoom());
         // As the portrait fragment does: the view is reported once the room info manager exists.
         notifyViewCreated();
@@ -1476,10 +1478,10 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
         roomInfo = ((BaseKKRoom) getCommonRoom()).getRoomInfo();
         MeshowHoriMgrFather.getInstance().onRoomInfoChanged(roomInfo);
         // Callbacks queued by onRefreshAttention and onRankRefresh remove themselves from
-        // pendingCallbacks inside invoke(), so this list shrinks while the loop is walking it.
+        // pendingCallbacks inside invoke(), so the loop walks a copy of the list.
         // roomInfo is assigned just above, before the loop, because those callbacks read it.
-        for (int i = 0; i < pendingCallbacks.size(); i++) {
-            pendingCallbacks.get(i).invoke();
+        for (Callback0 callback : new ArrayList<>(pendingCallbacks)) {
+            callback.invoke();
         }
     }
 
@@ -1941,9 +1943,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 case 2043: {
                     AppMsgParser appMsgParser = (AppMsgParser) parser;
                     runOnUi(() -> {
-                        if (appMsgParser.getType() == 1L) {
-                            MeshowHoriMgrFather.getInstance().onAppMsgResult(appMsgParser.getType(), appMsgParser.getContent(), null);
-                        }
+                        MeshowHoriMgrFather.getInstance().onAppMsgResult(appMsgParser.getType(), appMsgParser.getContent(), null);
                     });
                     break;
                 }
