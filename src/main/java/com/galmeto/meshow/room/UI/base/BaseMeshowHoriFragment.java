@@ -557,6 +557,7 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                         Util.showToastText(BaseMeshowHoriFragment.this.getResString(com.galmeto.meshow.room.R.string.kk_room_not_exist));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             } else if (message instanceof IChatMessage.SingleClickAble) {

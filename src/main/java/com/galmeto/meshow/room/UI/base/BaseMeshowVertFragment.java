@@ -2018,7 +2018,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             chatViewManager.setKeyboardFlags(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
             // The filter pop may not exist yet. When it does, it is given the same values as the
             // chat view so the two stay in sync.
-            VertBottomMsgFilterPop msgFilterPop = this.msgFilterPop;
+            VertBottomMsgFilterPop msgFilterPop = this.bottomMsgFilterPop;
             if (msgFilterPop != null) {
                 msgFilterPop.setOptions(MeshowSetting.getInstance().isGiftFilterState(), MeshowSetting.getInstance().getSystemFilterState());
             }
@@ -2026,7 +2026,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // Once expired, filtering is switched off and the level falls back to the server
             // default.
             chatViewManager.setKeyboardFlags(false, AppConfig.getInstance().getConfig().getMsgConfigDefault());
-            VertBottomMsgFilterPop msgFilterPop = this.msgFilterPop;
+            VertBottomMsgFilterPop msgFilterPop = this.bottomMsgFilterPop;
             if (msgFilterPop != null) {
                 msgFilterPop.setOptions(false, AppConfig.getInstance().getConfig().getMsgConfigDefault());
             }
@@ -3019,6 +3019,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // The room's running lottery, asked for once its room info is in (the manager sends once per room info).
         if (welfareLotteryManager != null) welfareLotteryManager.fetchLottery();
         applyMsgFilter();
+        // Socket updates queued while the room info was missing run once now.
+        List<Callback0> queued = new ArrayList<>(pendingCallbacks);
+        pendingCallbacks.clear();
+        for (Callback0 queuedCallback : queued) {
+            queuedCallback.invoke();
+        }
         // The pending callbacks are not cleared here, so every one runs again on each openRecharge
         // call.
         for (int i = 0; i < pendingCallbacks2.size(); i++) {
@@ -3542,7 +3548,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 }
 
                 private void handleSendGiftLimit(int status, String link) {
-                    KKNullCheck.ifNotNull(giftLimitManager, manager -> manager.onSendGiftError(status, link));
+                    KKNullCheck.ifNotNull(sendGiftLimitManager, manager -> manager.onSendGiftError(status, link));
                 }
 
                 private void handleGiftRecording(RoomGiftRecordingAllParser roomGiftRecordingParser, Gift gift) {
@@ -3848,7 +3854,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onToast(ToastMsgParser toastMsgParser) {
                     if (isCurrentFragment()) {
-                        toastDialogManager.showToast(toastMsgParser);
+                        toastAndDialogManager.showToast(toastMsgParser);
                     }
                 }
 
@@ -3881,7 +3887,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onToastWarning(ToastMsgParser toastMsgParser) {
                     if (isCurrentFragment()) {
-                        toastDialogManager.showDialog(toastMsgParser);
+                        toastAndDialogManager.showDialog(toastMsgParser);
                     }
                 }
 
@@ -4362,7 +4368,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 @Override
                 public void onToastNotice(ToastMsgParser toastMsgParser) {
                     if (isCurrentFragment()) {
-                        toastDialogManager.postSimpleToast(toastMsgParser);
+                        toastAndDialogManager.postSimpleToast(toastMsgParser);
                     }
                 }
 
@@ -4738,7 +4744,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("roomlife", "BaseMeshow onCreateView");
         if (rootView != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             isLoaded = true;
             return rootView;
         }
@@ -5039,7 +5048,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                 UserProfile profile = info.toUser;
                                 if (profile != null) {
                                     long userId = profile.getUserId();
-                                    String nickName = getRoomInfo().getNickName();
+                                    String nickName = profile.getNickName();
                                     int roomSource = info.toUser.getRoomSource();
                                     int streamType = info.toUser.getStreamType();
                                     if (userId > 0L) {
@@ -5061,7 +5070,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                 }
                             }
                             return;
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else if (message instanceof IChatMessage.SingleClickAble) {
                         UserProfile profile = ((IChatMessage.SingleClickAble) message).getUser();
                         if (profile != null) {
