@@ -27,6 +27,7 @@ public class MeshowRoomToucher extends SlideToucher {
 	private float rawY;
 	private float rawX;
 	private boolean horizontalMoving;
+	private boolean releasedEarly;
 
 	public MeshowRoomToucher(View view, MeshowVertSlipActionListener listener) {
 		super(view);
@@ -38,6 +39,7 @@ public class MeshowRoomToucher extends SlideToucher {
 		downY2 = y;
 		verticalMoving = false;
 		horizontalMoving = false;
+		releasedEarly = false;
 		lastY = y;
 	}
 
@@ -46,15 +48,15 @@ public class MeshowRoomToucher extends SlideToucher {
 	 * 放开
 	 */
 	public void handleRelease() {
-		// Drags report total displacement since down. A release with neither flag set counts as a
-		// tap at the down point.
+		// Drags report total displacement since down. A release with neither flag set, and no
+		// earlier fast release in the gesture, counts as a tap at the down point.
 		if (verticalMoving && null != slipListener)
 			slipListener.onSlipMove(rawY - downY2);
 
 		if(horizontalMoving && null != slipListener)
 			slipListener.onHorizontalScroll(rawX - downX2);
 
-		if(!verticalMoving && !horizontalMoving){
+		if(!verticalMoving && !horizontalMoving && !releasedEarly){
 			slipListener.onTap(downX2, downY2);
 		}
 		verticalMoving = false;
@@ -151,6 +153,7 @@ public class MeshowRoomToucher extends SlideToucher {
 				// 移动过快，立即抬起
 				rawY = lastY;
 				handleRelease();
+				releasedEarly = true;
 				return;
 			} else {
 				lastY = y;
