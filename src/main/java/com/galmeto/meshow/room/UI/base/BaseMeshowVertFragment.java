@@ -4779,7 +4779,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public void onDestroy() {
         super.onDestroy();
         getCommonRoom().unregisterFragment(this);
-        MultiWindowAdapter.clearFragment();
+        if (MultiWindowAdapter.fragment == this) MultiWindowAdapter.clearFragment();
 
         // The group key is the room flags shifted right by two, e.g. flags 13 (binary 1101) gives
         // group 3.

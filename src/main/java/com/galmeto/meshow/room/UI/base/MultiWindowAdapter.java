@@ -24,7 +24,9 @@ public class MultiWindowAdapter {
         MultiWindowAdapter.fragment = fragment;
         KKBaseContext.applyCallback(fragment.getCommonRoom(), context -> {
             context.addDestroyListener(() -> {
-                MultiWindowAdapter.fragment = null;
+                if (MultiWindowAdapter.fragment == fragment) {
+                    MultiWindowAdapter.fragment = null;
+                }
             });
         });
     }
