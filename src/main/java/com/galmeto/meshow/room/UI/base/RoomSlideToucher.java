@@ -209,6 +209,7 @@ public class RoomSlideToucher implements View.OnTouchListener{
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				Log.i(tag, "onTouch = up "+event);
 				upX = event.getRawX();
@@ -236,7 +237,7 @@ public class RoomSlideToucher implements View.OnTouchListener{
 							break;
 					}
 				}
-				// Recycled on every up; addMovement creates a new tracker on the next event.
+				// Recycled on every up or cancel; addMovement creates a new tracker on the next event.
 				recycleVelocityTracker();
 				break;
 
