@@ -294,7 +294,7 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
                     break;
                 case MONEY:
                     baseDanmaku = DanmuTools.createMoneyDanmaku(time);
-                    baseDanmaku.〇O8 = senderParticipant + "：" + content;
+                    baseDanmaku.〇O8 = senderParticipant + content;
                     break;
                 default:
                     break;
