@@ -44,6 +44,7 @@ public class HoriHideBarManager extends BaseMeshowVertManager {
      */
     private boolean barVisible = true;
     private boolean barHidden;
+    private boolean keepShowing;
     public HoriHideBarManager(Context context,View rootView){
         this.context = context;
         this.rootView = rootView;
@@ -86,6 +87,7 @@ public class HoriHideBarManager extends BaseMeshowVertManager {
      * auto-hide is dropped until startHideDelay is called.
      */
     public void keepShow(){
+        keepShowing = true;
         cancelHide();
         if (!barVisible) {
             showBar();
@@ -96,6 +98,7 @@ public class HoriHideBarManager extends BaseMeshowVertManager {
      * Restarts the 3000 ms auto-hide countdown.
      */
     public void startHideDelay(){
+        keepShowing = false;
         scheduleHide();
     }
 
@@ -124,8 +127,11 @@ public class HoriHideBarManager extends BaseMeshowVertManager {
                         bottomBar.setTranslationY(-value);
                     }
                     // Runs on every frame, so the countdown restarts until the last frame and the
-                    // hide fires about 3000 ms after the 350 ms slide ends.
-                    scheduleHide();
+                    // hide fires about 3000 ms after the 350 ms slide ends, unless keepShow holds
+                    // the bars.
+                    if (!keepShowing) {
+                        scheduleHide();
+                    }
 
                 }
             });
@@ -186,6 +192,7 @@ public class HoriHideBarManager extends BaseMeshowVertManager {
 
                     if (value != null) {
                         topBar.setTranslationY(value);
+                        sideBar.setTranslationY(value);
                         bottomBar.setTranslationY(-value);
                     }
 
