@@ -38,7 +38,7 @@ public class MaskDanmukuView extends DanmakuView {
     protected void onDraw(Canvas canvas) {
         // This saveLayer overload needs Lollipop. Older devices skip the mask and draw the whole
         // view.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && maskBitmap != null) {
             // Draws the danmaku into an offscreen layer, so the mask erases only danmaku pixels
             // and not what lies under the view.
             int save = canvas.saveLayer(0, 0, width, height, maskPaint);
@@ -57,9 +57,12 @@ public class MaskDanmukuView extends DanmakuView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = getMeasuredWidth();
         height = getMeasuredHeight();
-        // The mask is built once at the first measured size and is not rebuilt when the size
-        // changes. A zero width or height makes createBitmap throw.
-        if (maskBitmap == null) maskBitmap = createMask(width, height);
+        // The mask is rebuilt whenever the measured size changes. A zero width or height makes
+        // createBitmap throw, so no mask is built for it.
+        if (width > 0 && height > 0 && (maskBitmap == null
+                || maskBitmap.getWidth() != width || maskBitmap.getHeight() != height)) {
+            maskBitmap = createMask(width, height);
+        }
     }
 
     public Bitmap createMask(int width, int height) {
