@@ -73,7 +73,9 @@ public class MoneyDanmuCacheStuffer extends BaseCacheStuffer {
         // rectF1 is inset by 2px on every side, so the 1dp border stroke sits inside the filled
         // background instead of running off the edge.
         bgPaint.setColor(bgColor);
+        bgPaint.setAlpha(178);
         borderPaint.setColor(fColor);
+        borderPaint.setAlpha(155);
         // A radius equal to the full height rounds both ends completely.
         canvas.drawRoundRect(rect, danmaku.O〇〇〇o, danmaku.O〇〇〇o, bgPaint);
         canvas.drawRoundRect(rectF1, danmaku.O〇〇〇o, danmaku.O〇〇〇o, borderPaint);
