@@ -232,7 +232,11 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
     private void runWhenViewReady(Callback0 callback0) {
         if (danmakuView == null) {
             runOnMain(() -> {
-                initDanmakuView(callback0);
+                if (danmakuView == null) {
+                    initDanmakuView(callback0);
+                } else {
+                    callback0.invoke();
+                }
             });
         } else {
             callback0.invoke();
