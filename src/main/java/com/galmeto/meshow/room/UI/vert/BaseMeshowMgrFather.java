@@ -87,6 +87,7 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
                     // superclass; one inherited only through a sub-interface is skipped.
                     if (interfaces.get(j).equals(clazz)) {
                         action.invoke((T)mgr);
+                        break;
                     }
                 }
             } catch (Exception e) {
@@ -159,6 +160,7 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
         currentGroup = group;
         if (groupRefCounts.get(group) == null) {
             groupRefCounts.put(group, new AtomicInteger(1));
+            mgrGroups.put(group, new ArrayList<>());
         } else {
             groupRefCounts.get(group).incrementAndGet();
             mgrGroups.get(group).clear();
