@@ -125,7 +125,7 @@ public class BasePKFragment extends MeshowVertFragment {
 
     private void showPaster() {
         if (pasterManager != null) {
-            pasterManager.setPanelHidden(true);
+            pasterManager.setPanelHidden(false);
         }
     }
 
@@ -968,10 +968,16 @@ public class BasePKFragment extends MeshowVertFragment {
             public void onGameStatus(int gameType) {
                 gameManager2.onGameStatus(gameType);
                 // A game status change is the only point where a deferred offline is retried.
-                // delayedOffline is not cleared here; offlineNow re-enters onRoomActive, which
+                // delayedOffline is cleared when it runs; offlineNow re-enters onRoomActive, which
                 // either runs the super handling or stores the delay again.
                 if (delayedOffline != null) {
-                    runOnMainHandler(()-> delayedOffline.execute());
+                    runOnMainHandler(() -> {
+                        After pending = delayedOffline;
+                        if (pending != null) {
+                            delayedOffline = null;
+                            pending.execute();
+                        }
+                    });
                 }
             }
 
