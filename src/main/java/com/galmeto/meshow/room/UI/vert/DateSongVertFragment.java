@@ -1615,7 +1615,7 @@ public class DateSongVertFragment extends CustomSudGameVertFragment<BaseMeshowVe
                     runOnMainHandler(() -> Util.toast(R.string.mic_error_1024));
                 } else if (type == 1027) {
                     if (code == 10025019) {
-                        Util.toast(R.string.mic_error_1027_denied);
+                        runOnMainHandler(() -> Util.toast(R.string.mic_error_1027_denied));
                     } else {
                         runOnMainHandler(() -> Util.toast(R.string.mic_error_1027));
                     }
