@@ -360,7 +360,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        enterDateMode();
+        exitDateMode();
         if (roomManager != null) {
             roomManager.destroy();
         }
