@@ -349,7 +349,7 @@ public class LiveBuyFragment extends MicVertFragment {
                         // If the room owner is tapped while bidding is allowed, isOwnUserShown
                         // opens the first sub-shop chat instead. Otherwise the chat with the
                         // tapped user opens.
-                        if (!isOwnUserShown(userId)) {
+                        if (!isOwnUserShown(userId) && imManager != null) {
                             imManager.showImForUser(userId);
                         }
                         break;
@@ -404,7 +404,8 @@ public class LiveBuyFragment extends MicVertFragment {
     private boolean isOwnUserShown(long userId) {
         if (roomInfo != null && roomInfo.getUserId() == userId && liveBuyManager != null) {
             if (liveBuyManager.isBidAllowed()) {
-                imManager.showImForUser(liveBuyManager.getFirstSubShopId());
+                if (imManager != null)
+                    imManager.showImForUser(liveBuyManager.getFirstSubShopId());
                 return true;
             }
         }
