@@ -447,8 +447,7 @@ public class AudioVertFragment extends BasePKFragment {
     @Override
     public boolean isFullFeature() {
         // Side effect: while the status is 2 or 1 this queues the end-mic dialog and reports
-        // false. onRoomLeave relies on this, so leaving while on mic shows the dialog instead of
-        // sending the leave message.
+        // false.
         if (audioMicManager != null && (audioMicManager.getMicReqState() == 2 || audioMicManager.getMicReqState() == 1)) {
             postShowEndMicDialog(true);
             return false;
@@ -623,11 +622,9 @@ public class AudioVertFragment extends BasePKFragment {
     @Override
     protected void onRoomLeave() {
         super.onRoomLeave();
-        // If the user is on mic, isFullFeature shows the end-mic dialog and returns false, so no
-        // leave message is sent from here.
-        if (isFullFeature()) {
-            audioMicManager.leaveChannel();
-        }
+        // An own mic is stopped and the channel left, without showing the end-mic dialog.
+        activateSelfMic();
+        audioMicManager.leaveChannel();
     }
 
     @Override

@@ -1090,10 +1090,10 @@ public class MicVertFragment extends BasePKFragment {
     @Override
     protected void onRoomLeave() {
         super.onRoomLeave();
-        // isFullFeature is not a pure query: with a non-zero mic state it shows the leave dialog
-        // and returns false, so exitMic here runs only when the mic state is 0 and the base class
-        // also returns true.
-        if (isFullFeature()) {
+        // With a non-zero mic state the pending request is cancelled and the mic exited, without
+        // showing the leave dialog.
+        if (micEnlargeManager != null && micEnlargeManager.getMicState() != 0) {
+            micEnlargeManager.cancelMicRequest();
             micEnlargeManager.exitMicLive();
         }
     }
