@@ -131,7 +131,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
                 }
                 // The request state is reset the same way as in handleMicStopped: 0 in mic mode, 3
                 // otherwise.
-                if (uid == MeshowSetting.getInstance().getUserId() && getMicReqState() == 0) {
+                if (uid == MeshowSetting.getInstance().getUserId() && getMicReqState() == 2) {
                     //下麦
                     if (reqManager != null) {
                         reqManager.setReqState(micMode ? 0 : 3);
@@ -139,6 +139,9 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
 
                 }
 
+                if (pannelManager == null) {
+                    return;
+                }
                 pannelManager.removeAudioMember(uid);
                 if (micListener != null) {
                     micListener.onMicCountChanged(pannelManager.getMicCount());
@@ -264,7 +267,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
      */
     private void handleMicStopped(long userId) {
         if (micListener != null) {
-            micListener.onPushMicOn();
+            micListener.onPushMicOff();
         }
         //移除本地麦位
         if (pannelManager != null) {
@@ -662,7 +665,7 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
         Log.debug("hsw", "relogin=== pkinfo");
         leaveChannel();
 
-        if (agoraPush.isPushing()) {
+        if (agoraPush != null && agoraPush.isPushing()) {
             if (info.pkType == 1) {
                 initAudioPush("", "", false);
             }
@@ -700,6 +703,9 @@ public class AudioMicManager extends BaseMeshowVertManager implements RoomNaviga
 
                 // Always joins as audience. Broadcasting starts only through onMicName (mic allowed).
                 private void onChannelInfo(String channelId, String streamId, Integer roomMode) {
+                    if (agoraPush == null) {
+                        return;
+                    }
                     agoraPush.setChannelInfo(streamId, channelId);
                     agoraPush.switchToAudience();
                     agoraPush.setPushUrl(null);
