@@ -392,7 +392,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                         }
 
                         if (!waveStopped && audioMember.speaking && !audioMember.handUp) {
-                            wave.setCicleGender(i);
+                            wave.setCicleGender(audioMember.member.getSex());
                             wave.start();
                         } else if (waveStopped) {
                             wave.stop();
@@ -526,7 +526,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                 Log.info(logTag, "addData ** mem(" + j + ")= " + mem.member);
                 // A user who is already seated gets no second seat. The stored member is replaced
                 // only when the incoming entry is flagged muted.
-                if (!mem.micEnabled && mem.member != null && audioMember.member.getUserId() == mem.member.getUserId()) {//不是空座
+                if (!mem.micEnabled && mem.member != null && audioMember.member != null && audioMember.member.getUserId() == mem.member.getUserId()) {//不是空座
                     if (audioMember.muted) {//已经在麦上只是闭麦状态改变
                         mem.member = audioMember.member;
                         notifyDataSetChanged();
@@ -601,6 +601,7 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                 if (member.micEnabled) {
                     member.speaking = false;
                 } else {
+                    member.speaking = false;
                     int speakerSize = speakers.length;
                     for (int j = 0; j < speakerSize; j++) {
                         if (member.member != null && (member.member.getUserId() == speakers[j].uid
@@ -610,8 +611,8 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
                             // user clears the flag.
                             member.speaking = speakers[j].volume > 30;
                         }
-                        refreshItemView(member);
                     }
+                    refreshItemView(member);
                 }
             }
         }
@@ -873,21 +874,21 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         }
 
         /** 麦序判断静音状态 **/
-        if (!mMicQueneList.contains(audioMember)) {
-            mMicQueneList.add(audioMember);
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (!mMicQueneList.contains(audioMember)) {
+                    mMicQueneList.add(audioMember);
                     // 是否在台上
                     if (micAdapter != null && micAdapter.getSeatedCount() > 0) {
                         // Skips the update when nobody is seated, matching the guard inside
                         // updateMemberState.
                         micAdapter.updateMemberState(audioMember);
                     }
-
                 }
-            });
-        }
+
+            }
+        });
     }
 
     /**
@@ -1057,13 +1058,14 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
     }
 
     /**
-     * The requested state is stored even while isActive() forces the panel hidden, so stop() can
-     * reapply it later. Visibility is changed only when it differs from the requested state.
+     * The requested state is stored even while isActive() in a source-17 room forces the panel
+     * hidden, so stop() can reapply it later. Visibility is changed only when it differs from the
+     * requested state.
      */
     public void setPanelVisible(boolean visible) {
         panelVisible = visible;
 
-        if (isActive()) {
+        if (isActive() && roomSource == 17) {
             panelLayout.setVisibility(View.GONE);
         } else if ((panelLayout.getVisibility() == View.VISIBLE) != visible) {
             panelLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
