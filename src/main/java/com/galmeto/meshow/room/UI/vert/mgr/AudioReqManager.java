@@ -161,7 +161,8 @@ public class AudioReqManager extends BaseMeshowVertManager implements View.OnCli
                                 // The request message goes out here, but reqState is left
                                 // unchanged. The state only moves when setReqState or markMicOn is
                                 // called.
-                                commonAction.onTitleChanged(MeshowSocketMessagFormer.buildEngineTypeRequest());
+                                if (commonAction != null)
+                                    commonAction.onTitleChanged(MeshowSocketMessagFormer.buildEngineTypeRequest());
                             }
                         }
 
