@@ -304,7 +304,9 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                countDownView.setVisible(false);
+                if (countDownView != null) {
+                    countDownView.setVisible(false);
+                }
                 AuctionResultView view = auctionResultView;
                 if (view != null) {
                     view.showAuctionSuccess( nickName, price);
