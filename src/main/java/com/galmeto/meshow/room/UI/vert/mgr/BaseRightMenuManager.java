@@ -455,7 +455,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         super.destroy();
         if (dumpKey != null)
             HttpMessageDump.getInstance().unregister(dumpKey);
-        destroyed = false;
+        destroyed = true;
     }
 
     protected void refreshBottomMore() {
