@@ -917,6 +917,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
         // totalCount grows by 10.
         lastTotalPrice = gift.getPrice() * giftCount;
         selectedGiftId = gid;
+        remainCount = info.getUserId();
         sendNumber = giftCount;
 
         totalCount += giftCount;
@@ -1478,7 +1479,7 @@ public abstract class BaseRoomGiftManager extends BaseMeshowVertManager implemen
 
     public void stopProgress() {
         if (null != progressManager) {
-            progressManager.start();
+            progressManager.stopProgress();
         }
 
         if (null != popStack && popStack.isCurrentShowing() &&
