@@ -91,7 +91,7 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
 	@Override
 	public void onFollowChanged(boolean has, long followId) {
 		// Only reacts to follow changes for this room's owner.
-		if (roomInfo.getUserId() == followId) {
+		if (roomInfo != null && roomInfo.getUserId() == followId) {
 			if (has) {
 				showFollowState();
 			} else {
