@@ -533,6 +533,7 @@ public class ChatViewManager extends BaseMeshowVertManager
 
     private Runnable showFollowPopTask;
     private Runnable hideFollowPopTask;
+    private final Runnable delayedFollowPopTask = () -> showPopAfterDismiss();
 
     /**
      * Login, token, actor and follow state are checked again here, because they can change during
@@ -687,6 +688,7 @@ public class ChatViewManager extends BaseMeshowVertManager
             handlerCheck.removeMessages(0);
         handlerCheck.removeCallbacks(checkUserChangedTask);
         handlerCheck.removeCallbacks(showFollowPopTask);
+        handlerCheck.removeCallbacks(delayedFollowPopTask);
         handlerCheck.removeCallbacks(welcomeRunnable);
         handlerCheck.removeCallbacks(giftTaskRunnable);
         if (chatAdapter != null) {
@@ -760,13 +762,14 @@ public class ChatViewManager extends BaseMeshowVertManager
                     && userProfile.isActor() && followPopStats.getShowCount("" + userProfile.getUserId()) <= 0) {
 
                 if (MeshowSetting.getInstance().hasInFollows(userProfile.getUserId())) return;
-                if (showFollowPopTask == null) {
-                    showFollowPopTask = () -> showFollowPop(userProfile);
+                if (hideFollowPopTask == null) {
                     hideFollowPopTask = () -> dismissFollowPopIfShown();
                 }
                 handlerCheck.removeCallbacks(showFollowPopTask);
+                showFollowPopTask = () -> showFollowPop(userProfile);
+                handlerCheck.removeCallbacks(delayedFollowPopTask);
                 handlerCheck.removeCallbacks(hideFollowPopTask);
-                handlerCheck.postDelayed(() -> showPopAfterDismiss(), 1000 * 60 * 1);
+                handlerCheck.postDelayed(delayedFollowPopTask, 1000 * 60 * 1);
             }
         }
     }
@@ -1725,7 +1728,7 @@ public class ChatViewManager extends BaseMeshowVertManager
     }
 
     private void hideUserInLayout() {
-        if (!userInLayout.isShown()) {
+        if (userInLayout.isShown()) {
             userInLayout.setVisibility(View.GONE);
         }
     }
@@ -1927,6 +1930,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         if (followed && getRoomProfile() != null && getRoomProfile().getUserId() == userId) {
             handlerCheck.removeCallbacks(showFollowPopTask);
             handlerCheck.removeCallbacks(hideFollowPopTask);
+            handlerCheck.removeCallbacks(delayedFollowPopTask);
         }
     }
 
@@ -1966,7 +1970,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 int removeSize = (message.size() + chatAdapter.getCount()) - 130;// 数量超过130，删除多余的
                 if (removeSize > 0) {
                     for (int i = 0; i < removeSize; i++) {
-                        message.remove(i);
+                        message.remove(0);
                     }
                 }
                 chatAdapter.appendMessages(message, msgCount);
@@ -2619,7 +2623,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 return;
             }
             if (handlerCheck != null)
-                handlerCheck.sendEmptyMessageDelayed(1, 5 * 1000);
+                handlerCheck.sendEmptyMessageDelayed(0, 5 * 1000);
             MeshowUtilActionEvent.insertNormalPage(null, "300", "30027");
             commonAction.onTitleChanged(SocketMessagFormer.formLiveInfoMessage(enterRoomTime, defaultMsgCount));
             // From here, user-entry chat messages wait until addMessages delivers the history.
