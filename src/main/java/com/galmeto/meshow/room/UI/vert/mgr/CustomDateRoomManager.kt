@@ -253,7 +253,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         // to 0 by resetRoomState or joinChannel, so the callback checks it again before pushing.
         HttpTaskManager.getInstance().submit(RoomPushUrlReq(streamId, 1, 0) { result: GetRoomPushUrlParser? ->
             result?.let {
-                if (it.getResultCode() == 0L && currentStreamId > 0) {
+                if (it.getResultCode() == 0L && currentStreamId > 0 && currentStreamId == streamId) {
                     //先更新状态，打开连接
                     playerOpen = streamOpen
                     engine!!.openVideo()
@@ -635,7 +635,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         // A roomInfo that is not a UserProfile gives null, which never equals the id, so only
         // HostModel decides then.
         return HostModel.isSelfHost() || ((roomInfo as? UserProfile)?.userId ==
-                MeshowSetting.getInstance().shareCurrentSelectTietuId.toLong())
+                CommonSetting.getInstance().userId)
     }
 
 
