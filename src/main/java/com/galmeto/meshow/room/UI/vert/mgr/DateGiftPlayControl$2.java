@@ -31,7 +31,7 @@ class DateGiftPlayControl$2 implements DateEmojiPlay.IEmojiEndListener {
             return;
         }
         // The result image shows for 2 s (2 * 1000 ms), then the view, timer and play are dropped
-        // from the owner. With an empty path nothing is removed here.
+        // from the owner. With an empty path the view and play are dropped at once.
         if (!TextUtils.isEmpty(emoji.getResultPath(position))) {
             imageView.setImageURI(Uri.parse(emoji.getResultPath(position)));
             WaitTimmer timer = new WaitTimmer(2 * 1000);
@@ -41,6 +41,9 @@ class DateGiftPlayControl$2 implements DateEmojiPlay.IEmojiEndListener {
             });
             timer.startWait();
             owner.timers.add(timer);
+        } else {
+            owner.emojiPlays.remove(play);
+            owner.container.removeView(imageView);
         }
     }
 

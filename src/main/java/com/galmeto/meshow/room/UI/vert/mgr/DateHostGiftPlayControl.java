@@ -302,6 +302,9 @@ public class DateHostGiftPlayControl {
                         timmer.setTimeUpListener(() -> removeEmoji(icon, timmer, emojiPlay));
                         timmer.startWait();
                         timers.add(timmer);
+                    } else {
+                        emojiPlays.remove(emojiPlay);
+                        container.removeView(icon);
                     }
                 }
 

@@ -147,8 +147,12 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
 
                 // 这里在动画完成之后换成结果图
                 if (TextUtils.isEmpty(emoji.getResultPath(resultCount))) {
-                    // With no result image the view and the play stay in place until a newer emoji
-                    // for the same user or clearAll removes them.
+                    // With no result image the view and the play are dropped at once.
+                    emojiPlays.remove(emojiPlay);
+                    if (seatView != null) {
+                        seatView.removeView(emojiView);
+                    }
+                    rootLayout.removeView(emojiView);
                     return;
                 }
 
