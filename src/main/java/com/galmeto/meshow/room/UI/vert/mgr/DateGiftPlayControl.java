@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -144,8 +145,14 @@ public class DateGiftPlayControl {
         endListener.imageView = icon;
         endListener.giftId = giftId;
         all.addListener(endListener);
-        all.start();
+        all.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
+            }
+        });
         animators.add(all);
+        all.start();
     }
 
     /**
