@@ -177,6 +177,7 @@ public class DateHostGiftPlayControl {
         animatorSet3.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
                 // Only the last branch invokes callback. Mode 5 just drops the icon.
                 if (mode == 5) {
                     container.removeView(icon);
@@ -188,6 +189,7 @@ public class DateHostGiftPlayControl {
                         @Override
                         public void onEmojiEnd() {
                             container.removeView(icon);
+                            emojiPlays.remove(emojiPlay);
                         }
                     });
                     emojiPlay.play(icon, GiftDataManager.getInstance().getPlayUrl(gift));
@@ -273,13 +275,13 @@ public class DateHostGiftPlayControl {
             layoutParams.topMargin = Util.dip2Px(25) + DateSeat.getDefaultSeatSize() + DateSeat.seatHeight  * (seat.seatIndex / 4);
         } else {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.topMargin = Util.dip2Px(25) + DateSeat.getDefaultSeatSize() + DateSeat.seatHeight  * (seat.seatIndex / 4);
+            layoutParams.topMargin = Util.dip2Px(25) + DateSeat.getDefaultSeatSize();
         }
         icon.setLayoutParams(layoutParams);
-        container.addView(icon);
         final DateEmoji emojiData = DownloadAndZipManager.getInstance().getEmojiByResourceId(emojiId);
         // The emoji plays only when its downloaded data has a non-empty path.
         if (emojiData != null && !TextUtils.isEmpty(emojiData.getAnimationPath())) {
+            container.addView(icon);
             final DateEmojiPlay emojiPlay = new DateEmojiPlay(seat.seatIndex);
             emojiPlay.play(icon, emojiData.getAnimationPath());
             emojiPlay.setEndListener(new DateEmojiPlay.IEmojiEndListener() {
