@@ -383,15 +383,15 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
         if (giftPlayControl != null) {
             giftPlayControl.cancelAnimations();
         }
-        if (model != null) {
-            model.clear();
-        }
         if (SponsorModel.isSelfSponsor()) {
             msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
         } else if (model.isGuestOnSeat()) {
             msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
         } else if (model.isCurrentUserSeated()) {
             msgRequestor.requestSeatOff(CommonSetting.getInstance().getUserId());
+        }
+        if (model != null) {
+            model.clear();
         }
     }
 
@@ -420,6 +420,9 @@ public class DateHostRoomManager extends BaseDateRoomManager<DateAgoraEngine> im
         super.destroy();
         // Dropping the reference makes the next showDialog build a new dialog.
         if (popDialog != null) {
+            if (popDialog.isShowing()) {
+                popDialog.dismiss();
+            }
             popDialog = null;
         }
     }
