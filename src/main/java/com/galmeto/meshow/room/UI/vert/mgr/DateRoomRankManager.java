@@ -60,10 +60,9 @@ public class DateRoomRankManager extends RoomRankManager {
 
             // Sorts by richValue, highest first.
             Collections.sort(richMembers, (o1, o2) -> (int) (o2.richValue - o1.richValue));
-            // Keeps only the top 20. For example, 21 entries become indices 0..19, and the field
-            // now points at that sublist.
+            // Keeps only the top 20. For example, 21 entries become indices 0..19.
             if (richMembers.size() > 20) {
-                richMembers = richMembers.subList(0, 20);
+                richMembers.subList(20, richMembers.size()).clear();
             }
 
             // Only an open pop is refreshed. showRankPop pushes the current list whenever the pop
@@ -121,7 +120,7 @@ public class DateRoomRankManager extends RoomRankManager {
             // Sorts by charmValue, highest first, then caps the list at 20 like the rich list.
             Collections.sort(charmMembers, (o1, o2) -> (int) (o2.charmValue - o1.charmValue));
             if (charmMembers.size() > 20) {
-                charmMembers = charmMembers.subList(0, 20);
+                charmMembers.subList(20, charmMembers.size()).clear();
             }
             // Unlike the rich list, charm updates are posted whenever the pop exists, even if it
             // is not showing.
