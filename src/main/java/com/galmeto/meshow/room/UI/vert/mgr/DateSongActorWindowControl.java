@@ -26,7 +26,7 @@ public class DateSongActorWindowControl extends BaseMeshowVertManager implements
 
     public void onOffline() {
         windowVisible = false;
-        if (windowView.isShown()) {
+        if (windowView.getVisibility() == View.VISIBLE) {
             // INVISIBLE keeps the window's layout space while offline.
             windowView.setVisibility(View.INVISIBLE);
         }
