@@ -220,6 +220,9 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
         for (WaitTimmer timer : waitTimers) {
             timer.reset();
         }
+        runningAnimators.clear();
+        emojiPlays.clear();
+        waitTimers.clear();
 
         // 删除动画对应引用的所有视图
         if (rootLayout != null) {
@@ -349,9 +352,10 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
                 }
             } else {
                 if (seatRecycler != null) {
-                    // Uses the attached child at index seatType. If there is none, seatView stays
-                    // null, the view is never attached, and the play still runs on it.
-                    View child = seatRecycler.getChildAt(seat.seatType);
+                    // Uses the attached row at adapter position seatType. If there is none, seatView
+                    // stays null, the view is never attached, and the play still runs on it.
+                    RecyclerView.ViewHolder holder = seatRecycler.findViewHolderForAdapterPosition(seat.seatType);
+                    View child = holder != null ? holder.itemView : null;
                     if (child != null) {
                         seatView = child.findViewById(R.id.emoji_container);
                     }
@@ -588,11 +592,14 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
                     rootLayout.removeView(rankView);
                 } else if (animType == 6) {
                     rankView.setAlpha(1f);
+                    rankView.setScaleX(1f);
+                    rankView.setScaleY(1f);
                     DateEmojiPlay play = new DateEmojiPlay();
                     play.setEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
                         @Override
                         public void onEmojiEnd() {
                             rootLayout.removeView(rankView);
+                            emojiPlays.remove(play);
                         }
                     });
                     play.play(giftView, GiftDataManager.getInstance().getPlayUrl(giftId));
