@@ -65,12 +65,16 @@ public class DateSongRoomManager extends CustomDateRoomManager implements IMesho
 
             @Override
             public void onShow() {
-                dateRoomListener.onVisibleChanged(true);
+                if (dateRoomListener != null) {
+                    dateRoomListener.onVisibleChanged(true);
+                }
             }
 
             @Override
             public void onHide() {
-                dateRoomListener.onVisibleChanged(false);
+                if (dateRoomListener != null) {
+                    dateRoomListener.onVisibleChanged(false);
+                }
             }
         }, msgRequestor);
         uiControl.setUiCallback(getUiCallBack());
