@@ -259,6 +259,9 @@ public class DelayRedPacketControl {
                     int i = 0;
                     // i is advanced by hand so that after the head is removed, the new head is
                     // checked at index 0 in the same tick.
+                    // Held for the whole pass so that a clear, refill or removal from another thread
+                    // cannot change the list between the size check and get.
+                    synchronized (packets) {
                     while (i < packets.size()) {
 
                         DelayRedPacket packet = packets.get(i);
@@ -286,6 +289,7 @@ public class DelayRedPacketControl {
                         // loses one second per tick.
                         packet.tickSecond();
                         i++;
+                    }
                     }
 
                 }
