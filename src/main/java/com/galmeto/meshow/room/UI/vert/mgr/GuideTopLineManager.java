@@ -41,6 +41,10 @@ public abstract class GuideTopLineManager<T extends ITopLineView> extends BaseTo
         calLate.setTime(lateDate);
         // 得到两个日期相差的天数
         int days = calLate.get(java.util.Calendar.DAY_OF_YEAR) - calEarly.get(java.util.Calendar.DAY_OF_YEAR);
+        while (calEarly.get(java.util.Calendar.YEAR) < calLate.get(java.util.Calendar.YEAR)) {
+            days += calEarly.getActualMaximum(java.util.Calendar.DAY_OF_YEAR);
+            calEarly.add(java.util.Calendar.YEAR, 1);
+        }
         return days;
     }
 
