@@ -37,6 +37,11 @@ public class HoriH5WebManager extends BaseMeshowVertManager implements IMeshowVe
     @Override
     public void destroy() {
         super.destroy();
+        if (poper != null) {
+            poper.dismissWindow();
+            poper = null;
+        }
+        webPop = null;
     }
 
 
