@@ -26,6 +26,7 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
     private long roomUserId;
     private Context context;
     private Callback0 callback;
+    private Runnable pendingReEnable;
 
     public IWantBuyManager(Context context, View parent, Callback0 callback) {
         this.context = context;
@@ -103,7 +104,10 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
             buyIcon.setImageResource(R.drawable.i_want_buy_disabled);
         }
         // re-enable the buy icon after one minute
-        handlerCheck.postDelayed(new Runnable() {
+        if (pendingReEnable != null) {
+            handlerCheck.removeCallbacks(pendingReEnable);
+        }
+        pendingReEnable = new Runnable() {
             @Override
             public void run() {
                 buyEnabled = true;
@@ -111,7 +115,8 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
                     buyIcon.setImageResource(R.drawable.i_want_buy_normal);
                 }
             }
-        }, 60 * 1000);
+        };
+        handlerCheck.postDelayed(pendingReEnable, 60 * 1000);
     }
 
     /**
@@ -208,7 +213,7 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
 
     private void requestChatWhiteList() {
         // Only a successful result changes visibility: whitelisted hides the icon, anything else
-        // makes it visible. A failure leaves it as it is.
+        // makes it visible unless the button must stay hidden. A failure leaves it as it is.
         HttpTaskManager.getInstance().submit(new GetChatWhiteList(context, roomUserId, 22, new IHttpCallback<ChatWhiteParser>() {
             @Override
             public void onResult(ChatWhiteParser result) throws Exception {
@@ -216,7 +221,7 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
                     boolean isWhiteActor = result.isWhitelisted();
                     Log.logDoTaskMsgIn("IWantBuyManager", "isWhiteActor " + isWhiteActor);
                     if (buyIcon != null) {
-                        buyIcon.setVisibility(isWhiteActor ? View.GONE : View.VISIBLE);
+                        buyIcon.setVisibility(isWhiteActor || shouldHideBuyButton() ? View.GONE : View.VISIBLE);
                     }
                 }
             }
