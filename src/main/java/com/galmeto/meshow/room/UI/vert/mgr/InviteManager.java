@@ -91,7 +91,7 @@ public class InviteManager extends BaseMeshowVertManager {
     }
 
     private void refreshActivityIcon() {
-        if (!this.hidden) {
+        if (this.hidden) {
             onInviteHidden();
         } else {
             notifyActivityClick();
