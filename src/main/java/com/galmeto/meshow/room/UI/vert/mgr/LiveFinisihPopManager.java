@@ -33,6 +33,8 @@ public class LiveFinisihPopManager extends BaseLiveFinishAndOpenBoxManager {
      * that a file left by an earlier showing gets rebuilt.
      */
     private boolean shareSaved = false;
+    /** Bumped by showBox so that a delete queued by an earlier dismiss does not run. */
+    private int shareGeneration = 0;
 
     private TextView firstStatText;
     private TextView secondStatText;
@@ -57,6 +59,9 @@ public class LiveFinisihPopManager extends BaseLiveFinishAndOpenBoxManager {
     @Override
     public void showBox() {
         shareSaved = false;
+        synchronized (this) {
+            shareGeneration++;
+        }
     }
 
     @Override
@@ -163,13 +168,20 @@ public class LiveFinisihPopManager extends BaseLiveFinishAndOpenBoxManager {
     }
 
     private void deleteShareFile() {
+        final int generation;
+        synchronized (this) {
+            generation = shareGeneration;
+        }
         KKThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Log.info("yhw", "deleteShareFile **** ");
-                File shareFile = new File(sharePath);
-                if (shareFile.exists())
-                    shareFile.delete();
+                synchronized (LiveFinisihPopManager.this) {
+                    if (generation != shareGeneration) return;
+                    File shareFile = new File(sharePath);
+                    if (shareFile.exists())
+                        shareFile.delete();
+                }
             }
         });
     }
