@@ -118,6 +118,7 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
                 - valueText.getHeight() * (1f - scale) / 2f);
         params.rightMargin = (int) (Util.getTenDp() + marginRightPx * scale
                 - valueText.getWidth() * (1f - scale) / 2f);
+        valueText.setLayoutParams(params);
     }
 
     @Override
@@ -165,6 +166,11 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
     @Override
     public void destroy() {
         super.destroy();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override
@@ -201,7 +207,6 @@ public class MeshowConfigManager extends BaseMeshowVertConfigManager implements 
     }
     @Override
     protected void setFullScreen(boolean fullScreen) {
-        super.setFullScreen(fullScreen);
         if (!verticalGameActive) {
             super.setFullScreen(fullScreen);
         }
