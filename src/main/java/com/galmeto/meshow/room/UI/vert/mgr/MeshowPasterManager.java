@@ -141,7 +141,8 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
 
     /**
      * Clears and refills the same list instance instead of making a new one, because the layout
-     * was handed this list in setupViews. The refill runs on a pool thread.
+     * was handed this list in setupViews. The items are built on a pool thread and put into the
+     * list on the main thread.
      */
     private void loadPasterItems() {
         final List<AnimationsListDownloadInfo> stickerList = DownloadAndZipManager.getInstance().getStickerList();
@@ -153,6 +154,7 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
             @Override
             public void run() {
                 final StringBuffer compositionBuffer = new StringBuffer();
+                final ArrayList<RoomTietuDataItem> loadedItems = new ArrayList<>();
                 for (int i = 0; i < stickerList.size(); i++) {
                     AnimationsListDownloadInfo animationsListDownloadInfo = stickerList.get(i);
                     RoomTietuDataItem item = new RoomTietuDataItem();
@@ -213,13 +215,20 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
                             e.printStackTrace();
                         }
                     }
-                    pasterItems.add(item);
+                    loadedItems.add(item);
                 }
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        pasterItems.clear();
+                        pasterItems.addAll(loadedItems);
+                        if (pop != null) {
+                            pop.loadTietuData();
+                        }
+                    }
+                });
             }
         });
-        if (pop != null) {
-            pop.loadTietuData();
-        }
     }
 
     /**
@@ -263,8 +272,10 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
             }
         });
 
-        layout.setTietuData(pasterItems, isHost);
-        layout.setScaleEnabled(showOnEnter);
+        if (layout != null) {
+            layout.setTietuData(pasterItems, isHost);
+            layout.setScaleEnabled(showOnEnter);
+        }
         poper = new RoomPoper(rootView);
         // Kept last so that pending tasks run only after the layout and poper exist.
         onReady();
@@ -394,14 +405,18 @@ public class MeshowPasterManager extends BaseMeshowVertManager implements IMesho
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    layout.showTietuItem(selectTietuId);
+                    if (layout != null) {
+                        layout.showTietuItem(selectTietuId);
+                    }
                 }
             });
         } else {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    layout.clear();
+                    if (layout != null) {
+                        layout.clear();
+                    }
                 }
             });
         }
