@@ -26,6 +26,7 @@ class MeshowRoomCenterViewPHManager(view: View?, private var listener: RoomCente
         if (params != null && this.height > 0) {
             params.height = this.height
             params.topMargin = listener.getTopMargin()
+            centerView?.layoutParams = params
         }
     }
 
