@@ -360,6 +360,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
             mediaProjection.stop();
             mediaProjection = null;
         }
+        Util.stopMediaService();
     }
 
     @Override
@@ -395,6 +396,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
             mediaProjection.stop();
             mediaProjection = null;
         }
+        Util.stopMediaService();
         if (capturePop != null) {
             capturePop.onPrepare();
         }
