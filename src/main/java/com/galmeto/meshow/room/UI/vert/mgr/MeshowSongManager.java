@@ -334,7 +334,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
     /**
      * Swaps the icon for the countdown and back over one 0..8000 run. The icon shrinks to 0 over
      * 0..200, stays hidden until 7800, then grows back by 8000. The countdown grows over 0..360,
-     * stays at full size until 7840, then shrinks toward 0 at 7960.
+     * stays at full size until 7800, then shrinks toward 0 at 7960.
      */
     private void updateFadeFrame(ValueAnimator animation) {
         int curValue = (int) animation.getAnimatedValue();
@@ -351,7 +351,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
         if (curValue <= 360) {
             countdownText.setScaleX((float) (curValue) / 360f);
             countdownText.setScaleY((float) (curValue) / 360f);
-        } else if (curValue > 360 && curValue <= 7840) {
+        } else if (curValue > 360 && curValue <= 7800) {
             countdownText.setScaleX(1f);
             countdownText.setScaleY(1f);
         } else if (curValue > 7800 && curValue <= 7960) {
