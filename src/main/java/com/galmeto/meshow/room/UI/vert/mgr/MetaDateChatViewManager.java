@@ -193,7 +193,7 @@ public class MetaDateChatViewManager extends ChatViewManager {
     @Override
     public void release2() {
         super.release2();
-        Global.isMetaDateChat = true;
+        Global.isMetaDateChat = false;
     }
 
     /**
