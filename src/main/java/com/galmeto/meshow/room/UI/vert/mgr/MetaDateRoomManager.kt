@@ -56,7 +56,7 @@ class MetaDateRoomManager(
             override fun isAllowed(): Boolean = metaListener?.isSeatOpen() == true
 
             override fun onHide() {
-
+                metaListener?.onVisibleChanged(false)
             }
 
             override fun onShow() {
