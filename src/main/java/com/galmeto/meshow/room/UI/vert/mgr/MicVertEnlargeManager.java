@@ -179,7 +179,6 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
                         // never send a mic request.
                         final boolean isCommonSource = mRoomSource != 17 && mRoomSource != 14;
                         Util.showToastById(isCommonSource ? R.string.kk_mic_stealth_tip : R.string.kk_mic_stealth_tip_special);
-                        Util.showToastById(R.string.kk_mic_stealth_tip);
                         return;
                     }
                     requestMicLive();
@@ -886,8 +885,10 @@ public class MicVertEnlargeManager extends BaseMeshowVertManager implements IMes
             PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             // This wake lock keeps the screen bright during the preview. stopPreview releases it
             // and sets it to null, so it is never released twice.
-            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MicVertEnlargeManager");
-            wakeLock.acquire();
+            if (wakeLock == null) {
+                wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MicVertEnlargeManager");
+                wakeLock.acquire();
+            }
         }
     }
 
