@@ -377,9 +377,9 @@ public class MucEmoManager {
             activityLayout.setVisibility(index == activityIdx && !activityEmoAuthed ? View.VISIBLE : View.GONE);
         }
         if (vipLayout != null) {
-            // Shown on position 1 for every vip level except 100004, whether or not a vip tab
+            // Shown on position 1 for every vip level except 100004, only when a vip tab
             // exists.
-            vipLayout.setVisibility(index == 1 && (CommonSetting.getInstance().getVip() != 100004) ? View.VISIBLE : View.GONE);
+            vipLayout.setVisibility(index == 1 && hasEmoTab && (CommonSetting.getInstance().getVip() != 100004) ? View.VISIBLE : View.GONE);
         }
         if ((index == 1) && hasEmoTab) {    // 选中第二个tab会员表情
             MeshowUtilActionEvent.insertNormalPage(context, "308", "30803");   // 数据上报
