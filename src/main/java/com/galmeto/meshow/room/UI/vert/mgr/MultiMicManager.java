@@ -626,7 +626,7 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
                 for (int i = 0; micUserIds != null && i < micUserIds.size(); i++) {
                     Long currentId = micUserIds.get(i);
                     SurfaceView siv = (SurfaceView) micViews.get(currentId);
-                     if (siv == null || currentId == uid) {
+                     if (siv == null || currentId.equals(uid)) {
                          continue;
                      }
                     notFocusedUIds[modCount] = currentId;
@@ -946,6 +946,9 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
         requestRegion(userId, new OnRegionListener() {
             @Override
             public void onRegion(Region region) {
+                if (region == null) {
+                    return;
+                }
                 LayoutParams flp = (LayoutParams) view.getLayoutParams();
                 int targetHeight = MicTemplateManager.getInstance().isCurrentTemplateSpecial() ? micAreaHeight : RoomNavigationBarChecker.getScreenHeight() == 0 ? Global.screenHeight : RoomNavigationBarChecker.getScreenHeight();
                 int targetWidth = MicTemplateManager.getInstance().isCurrentTemplateSpecial() ? micAreaWidth : Global.screenWidth;
@@ -1242,6 +1245,9 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
         MicTemplateManager.getInstance().requestRegion(index, new OnRegionListener() {
             @Override
             public void onRegion(Region region) {
+                if (region == null) {
+                    return;
+                }
                 Region regionPx = new Region();
                 regionPx.w = region.w * micAreaWidth / 100;
                 regionPx.h = region.h * micAreaHeight / 100;
