@@ -77,20 +77,21 @@ public class NobilityManager extends BaseMeshowVertManager {
             fileCache = new FileCacheManager();
         }
         lastShowTime = System.currentTimeMillis();
+        final NobilityAniBean bean = currentBean;
         if (currentBean.type == 1) {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     Glide.with(KKCommonApplication.getInstance())
                             .asBitmap()
-                            .load(currentBean.animationUrl)
+                            .load(bean.animationUrl)
                             .into(new CustomTarget<Bitmap>() {
 
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     Log.logHttpReturn("kkdev", "nobility ready " + Util.isMainThread());
-                                    if (aniPop != null) {
-                                        aniPop.showNickname(currentBean.nickname);
+                                    if (aniPop != null && bean == currentBean) {
+                                        aniPop.showNickname(bean.nickname);
                                         aniPop.bitmapView.setImageBitmap(resource);
                                         // The image stays up for 2000 ms, then it is hidden and
                                         // the queue advances.
@@ -102,12 +103,23 @@ public class NobilityManager extends BaseMeshowVertManager {
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
                                     // A cleared load also advances the queue, so one bean cannot
                                     // block the ones behind it.
-                                    playNext();
+                                    if (bean == currentBean) {
+                                        playNext();
+                                    }
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    if (bean == currentBean) {
+                                        playNext();
+                                    }
                                 }
 
                                 private void onAnimationDone() {
                                     aniPop.hideContent();
-                                    playNext();
+                                    if (bean == currentBean) {
+                                        playNext();
+                                    }
                                 }
                             });
                 }
@@ -130,6 +142,7 @@ public class NobilityManager extends BaseMeshowVertManager {
                 pendingBeans.clear();
             }
         }
+        ownerUserId = roomInfo.getUserId();
     }
 
     /**
