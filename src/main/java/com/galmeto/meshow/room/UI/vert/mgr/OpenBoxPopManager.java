@@ -429,6 +429,8 @@ public class OpenBoxPopManager extends BaseLiveFinishAndOpenBoxManager {
                 String openedPath = path + "kk_box_opened.png";
                 playOpeningAnimation(openingPath);
                 playOpenedAnimation(openedPath);
+            } else {
+                handler.sendEmptyMessageDelayed(2, 200);
             }
         } catch (Exception e) {
             // If loading fails, the reveal still starts after 200 ms, so the gifts and buttons
@@ -440,6 +442,7 @@ public class OpenBoxPopManager extends BaseLiveFinishAndOpenBoxManager {
     private void playOpeningAnimation(String path) {
         openingDrawable = KKNullCheck.consumeOrElse(openingDrawable, () -> ApngDrawable.fromFile(path).setLoopLimit(1), d -> d.reset());
         openingImage.setImageDrawable(openingDrawable);
+        openingDrawable.clearAnimationCallbacks();
         // The start callback schedules the reveal 1250 ms into the opening animation, so the gifts
         // pop out while the box is still opening. The end callback hands over to the opened image
         // and restores the alpha that playOpenedAnimation zeroed.
@@ -463,6 +466,7 @@ public class OpenBoxPopManager extends BaseLiveFinishAndOpenBoxManager {
 
     private void playOpenedAnimation(String path) {
        openedDrawable = KKNullCheck.consumeOrElse(openedDrawable, () -> ApngDrawable.fromFile(path).setLoopLimit(1), d -> d.reset());
+        openedDrawable.clearAnimationCallbacks();
         // Alpha is forced to 0 on start, so this drawable plays hidden under the opening one until
         // that one finishes.
         openedDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
