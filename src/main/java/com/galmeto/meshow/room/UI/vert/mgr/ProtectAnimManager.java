@@ -74,7 +74,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
                 String roomName = Util.truncateWithEllipsis(name, 6);
                 dynamicEntity.setDynamicText(roomName, paint, "font");
 
-                // If 〇Ooo() is true when parsing finishes, this request is dropped, not queued.
+                // If 〇Ooo() is true when parsing finishes, this request is queued at the head.
                 if (animView != null && !animView.〇Ooo()){
                     animView.setVisibility(View.VISIBLE);
                     animView.setImageDrawable(drawable);
@@ -108,14 +108,24 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
                         }
                     });
                     animView.〇O();
+                } else {
+                    AnimBean pendingAnim = new AnimBean();
+                    pendingAnim.animName = name;
+                    pendingAnim.duration = duration;
+                    pendingAnims.add(0, pendingAnim);
                 }
             }
 
             @Override
             public void onError() {
-                // A parse error is only logged; queued entries wait until another animation
-                // reaches 〇O8.
+                // A parse error is logged and the next queued entry, if any, is started.
                 Log.logDoTaskMsgIn("ProtectAnimManager", "parse error");
+                if (pendingAnims != null && pendingAnims.size() > 0) {
+                    String aName = pendingAnims.get(0).animName;
+                    long aDuration = pendingAnims.get(0).duration;
+                    pendingAnims.remove(0);
+                    playAnim(aName, aDuration);
+                }
             }
         });
     }
