@@ -223,11 +223,13 @@ public class RedPacketManager extends BaseMeshowVertManager implements IMeshowVe
         }
         // This is set even when the user is unchanged, which opens the gate in showRedPacket.
         roomInfoReceived = true;
-        if (null != redPacketPopView) {
+        if (null != redPacketPopView && roomInfo != null) {
             redPacketPopView.setRoomId(roomInfo.getUserId());
         }
-        KKNullCheck
-                .ifNotEmpty(verifyPopView, view -> view.setUserId(roomInfo.getUserId()));
+        if (roomInfo != null) {
+            KKNullCheck
+                    .ifNotEmpty(verifyPopView, view -> view.setUserId(roomInfo.getUserId()));
+        }
 
         if (delayControl != null) {
             // This passes the stored userId, which only changes when roomInfo is non-null.
