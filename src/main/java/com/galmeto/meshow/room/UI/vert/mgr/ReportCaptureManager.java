@@ -407,9 +407,11 @@ public class ReportCaptureManager extends BaseMeshowVertManager implements IHttp
             }
             startVirtualDisplay();
         } catch (Exception e) {
-            // Any failure while creating the projection or display stops the media service. No
-            // screenshot is taken and no report is sent.
-            Util.stopMediaService();
+            // Any failure while creating the projection or display releases the capture and stops
+            // the media service. No screenshot is taken and the report goes without one.
+            e.printStackTrace();
+            releaseCapture();
+            sendReport(pendingReport);
         }
     }
 
@@ -434,8 +436,11 @@ public class ReportCaptureManager extends BaseMeshowVertManager implements IHttp
             @Override
             public void run() {
                 // This runs once, 300 ms after the virtual display is created. If no frame has
-                // arrived yet, the result is null, nothing is uploaded and the display and reader
-                // stay alive until releaseCapture or destroy.
+                // arrived yet, the result is null, the display and reader are released and the
+                // report goes without a screenshot.
+                if (imageReader == null) {
+                    return;
+                }
                 Image image = imageReader.acquireLatestImage();
                 if (image != null) {
                     int width = image.getWidth();
@@ -472,6 +477,9 @@ public class ReportCaptureManager extends BaseMeshowVertManager implements IHttp
                     // before the reader is closed in releaseCapture.
                     image.close();
                     releaseCapture();
+                } else {
+                    releaseCapture();
+                    sendReport(pendingReport);
                 }
             }
         }, 300L);
@@ -534,6 +542,9 @@ public class ReportCaptureManager extends BaseMeshowVertManager implements IHttp
     @Override
     public void destroy() {
         super.destroy();
+        releaseCapture();
+        pendingReport = null;
+        projectionManager = null;
         if (mediaProjection != null) {
             if (Build.VERSION.SDK_INT >= 21) {
                 mediaProjection.stop();
