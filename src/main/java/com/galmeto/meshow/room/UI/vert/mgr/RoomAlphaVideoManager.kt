@@ -64,7 +64,7 @@ class RoomAlphaVideoManager(mRoot: View) : BaseMeshowVertManager() {
     private fun tryPlayNext() {
         // The playing flag keeps a second video from starting over the current one.
         if (!playing && queue.size != 0) {
-            runOnMain { playNextFromQueue() }
+            runOnMain { if (!playing && queue.size != 0) playNextFromQueue() }
         }
     }
 
