@@ -113,10 +113,10 @@ public class RoomAudienceManager extends BaseMeshowVertManager implements
 	}
 
 	private void clearNobleMembers() {
-		if (nobleMembers != null) {
+		synchronized (nobleMembers) {
 			nobleMembers.clear();
+			nobleMemTotal = 0;
 		}
-		nobleMemTotal = 0;
 		if (nobleView != null) {
 			nobleView.release();
 		}
