@@ -248,6 +248,9 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         }
 
         if (openListener != null && openListener.canOpen()) {
+            opening = true;
+            handlerCheck.removeMessages(msgTick);
+            cancelTimers();
             // Clearing enabled makes requestOpenBox drop its own response; the result is then
             // expected through onBoxResultReady or postResultMessage.
             enabled = false;
@@ -280,6 +283,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
 
     public void dismissPopView() {
         opening = false;
+        handlerCheck.removeMessages(msgTick);
         cancelTimers();
         if (popView != null) {
             popView.recycle();
@@ -482,6 +486,7 @@ public class RoomBoxPopManager extends BaseMeshowVertManager implements RoomNavi
         // Fires once when the countdown ends; msgTick then decides between dismissing and
         // auto-opening by the box cost.
         handlerCheck.sendEmptyMessageDelayed(msgTick, box.getExpireTime());
+        cancelTimers();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
