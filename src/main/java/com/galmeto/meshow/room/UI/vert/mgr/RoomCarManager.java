@@ -66,6 +66,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
     View rootView;
     private final String callbackId;
     boolean stopped = false;
+    boolean destroyed = false;
     private final ArrayList<CarWithOwner> pendingCars;
 
     private RelativeLayout carContainer;
@@ -81,6 +82,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
     @Override
     public void destroy() {
         super.destroy();
+        destroyed = true;
         // Unregistering first means no stop or resume callback can reach this manager after
         // teardown.
         HttpMessageDump.getInstance().unregister(callbackId);
@@ -112,7 +114,9 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
      */
     public void stopCars() {
         stopped = true;
-        pendingCars.clear();
+        synchronized (queueLock) {
+            pendingCars.clear();
+        }
         if (playing) {
             KKNullCheck.ifNotEmpty(carSvgaView, view -> {
                 view.OO〇8();
@@ -221,9 +225,9 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
         carContainer = rootView.findViewById(R.id.room_car_layout);
         if (carContainer == null) return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) carContainer.getLayoutParams();
-        // Applied on every enqueue and taller than the screen: 1920*576/540 = 2048. Once this has
+        // Applied on every enqueue with the same height as ensureCarLayout. Once this has
         // set carContainer, ensureCarLayout no longer resizes it.
-        lp.height = Global.screenHeight * 576 / 540;
+        lp.height = Global.screenHeight * 288 / 375;
         carContainer.setLayoutParams(lp);
     }
 
@@ -294,11 +298,15 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
             // main thread first.
             if (car.carType == 3) {
                 playSvgaCar(car);
+                return;
             } else if (car.carType == 2) {
                 VideoDownloader videoDownloader = new VideoDownloader(this);
                 videoDownloader.executeOnExecutor(KKThreadPool.getInstance().getExecutor(), car);
+                return;
             }
         }
+        playing = false;
+        playNextCar();
     }
 
     private void playSvgaCar(Car car) {
@@ -374,11 +382,14 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
                 return;
             }
             RoomCarManager roomCarManager = managerRef.get();
-            if (null == roomCarManager) {
+            if (null == roomCarManager || roomCarManager.destroyed) {
                 return;
             }
             if (null != car) {
                 roomCarManager.playVideoCar(car);
+            } else {
+                roomCarManager.playing = false;
+                roomCarManager.playNextCar();
             }
         }
     }
