@@ -157,8 +157,8 @@ public class RoomEndPlayerManager extends BaseMeshowVertManager implements IMesh
     }
 
     public void onVideoStateChanged(boolean hasVideo, long uid) {
-        // The hasVideo flag is passed to the pop as its followed state.
-        runOnMain(() -> updatePopState(hasVideo));
+        // The computed follow state is passed to the pop as its followed state.
+        runOnMain(() -> updatePopState(isFollowed));
     }
 
     public void onVideoHidden() {
