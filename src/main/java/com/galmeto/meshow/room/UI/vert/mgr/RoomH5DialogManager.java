@@ -59,8 +59,8 @@ public class RoomH5DialogManager extends BaseMeshowVertManager
             Dialog dialog = new RoomH5Dialog(context, info, roomId, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // Pending entries stay queued until their dialog is dismissed, so this removes
-                    // the entry here. It also drops the closed dialog from the shown list.
+                    // A pending entry that is still queued is removed here. It also drops the
+                    // closed dialog from the shown list.
                     if (pendingDialogs.indexOf(info) != -1) {
                         pendingDialogs.remove(info);
                     }
@@ -109,9 +109,10 @@ public class RoomH5DialogManager extends BaseMeshowVertManager
         super.setForeground(isForeground);
 
         if (isForeground()) {
-            // Entries are not removed here; each one leaves pendingDialogs only when its dialog is
-            // dismissed.
-            for (H5DialogInfo h5DialogInfo : pendingDialogs) {
+            // Entries leave pendingDialogs here; one that cannot be shown yet is queued again.
+            List<H5DialogInfo> toShow = new ArrayList<>(pendingDialogs);
+            pendingDialogs.clear();
+            for (H5DialogInfo h5DialogInfo : toShow) {
                 addDialog(h5DialogInfo);
             }
         }
