@@ -51,6 +51,7 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
     boolean outsideTouchable = true;
     private RoomInfo roomInfo;
     private KV2TIMUserInfo userInfo;
+    private long userInfoUid;
     private boolean detailRequested;
     private Callback1<CommitReportV2> reportCallback;
 
@@ -128,7 +129,13 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
     }
 
     private void loadUserInfo(long uid) {
-        KV2TIMUserInfoCache.getInstance().getUserInfoAsync(ImUtil.formatBangId(uid), this::onUserInfoGot);
+        userInfo = null;
+        userInfoUid = uid;
+        KV2TIMUserInfoCache.getInstance().getUserInfoAsync(ImUtil.formatBangId(uid), info -> {
+            if (userInfoUid == uid) {
+                onUserInfoGot(info);
+            }
+        });
     }
 
     @Override
@@ -179,8 +186,8 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
 
 
     protected void showDetailPop(final long uid) {
-        // The lookup is async, so userInfo may still hold an earlier result, or null, when the
-        // settings pop reads it.
+        // The lookup is async, so userInfo stays null until the result for this uid arrives; the
+        // settings pop never gets an earlier user's info.
         loadUserInfo(uid);
         if (detailPop == null) {
             // The pop is bound to the identity of the uid it was first built with. It is rebuilt
