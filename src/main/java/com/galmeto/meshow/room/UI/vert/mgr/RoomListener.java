@@ -962,6 +962,21 @@ public class RoomListener {
         }
 
         @Override
+        public void onSystemMemberClick() {
+            delegate.onSystemMemberClick();
+        }
+
+        @Override
+        public void onMedalClick(int medalLevel) {
+            delegate.onMedalClick(medalLevel);
+        }
+
+        @Override
+        public void onAudienceClick(long userId, int position) {
+            delegate.onAudienceClick(userId, position);
+        }
+
+        @Override
         public boolean checkLogin() {
             return delegate.checkLogin();
         }
@@ -1552,6 +1567,11 @@ public class RoomListener {
         @Override
         public void onTouchReset() {
             delegate.onTouchReset();
+        }
+
+        @Override
+        public void onCloseClick() {
+            delegate.onCloseClick();
         }
 
         // The room-level hooks go on to the delegate as well (the room's own listener shows and hides its UI in them).
