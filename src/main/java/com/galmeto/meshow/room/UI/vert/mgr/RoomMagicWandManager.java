@@ -115,6 +115,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
             hideRunnable.run();
         }
         if (expireTime <= 0) return;
+        handlerCheck.removeCallbacks(hideRunnable);
 
         // Core: compare with now timestamp
         endTime = System.currentTimeMillis() + expireTime;
@@ -192,6 +193,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     runOnMain(() -> {
+                        if (System.currentTimeMillis() < endTime) return;
                         final SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                         effectView.setImageDrawable(drawable);
                         effectView.startAnimation();
@@ -226,6 +228,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
         }
 
         if (effect.getDuration() <= 0) return;
+        handlerCheck.removeCallbacks(hideRunnable);
 
         // Core: compare with now timestamp
         endTime = System.currentTimeMillis() + (effect.getDuration() * 1000L);
