@@ -975,7 +975,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
     private void updateTopLayout() {
         // Height is the panel height plus both margins.
         topBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, pkHeight + smallMarginPx + sideMarginPx);
-        topBarParams.topMargin = Global.screenHeight - smallMarginPx;
+        topBarParams.topMargin = smallMarginPx;
         applyTopLayoutParams();
     }
 
@@ -1653,10 +1653,10 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         if (isTeamMode()) {
             MultiPKBaseInfo baseInfo = pkInfo.baseInfo;
             // At the very start of a team round (no time used yet), the start layout stays up and
-            // the reset runs 2 s later through showDrawState instead of at once.
+            // the reset runs 2 s later through resetPkViews instead of at once.
             if (baseInfo != null && baseInfo.timeLeft >= baseInfo.timeTotal) {
                 showStartLayout();
-                handlerCheck.postDelayed(this::showDrawState, 2_000);
+                handlerCheck.postDelayed(this::resetPkViews, 2_000);
                 return;
             }
         }
