@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -199,9 +200,9 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
             }
         });
         fadeOut.start();
-        // Clears every pending runnable on the shared handler, not only the auto-dismiss. A
-        // qualification request still waiting from onRoomInfo is dropped too.
-        handler.removeCallbacksAndMessages(null);
+        // Clears only the auto-dismiss posted for this dialog. Other pending runnables on the
+        // shared handler are kept.
+        handler.removeCallbacksAndMessages(dialogToDismiss);
     }
 
     private boolean isPopShowing() {
@@ -308,9 +309,9 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
             // response. If no list loaded while the pop existed, nothing is downloaded.
             downloadBoxFile();
             NewcomerAwardList value = parser.getValue();
-            // initBox is false so a successful open refreshes the entry without restarting a
-            // countdown that is already running.
-            requestQualifications(false);
+            // initBox is true only when no countdown is running, so a successful open refreshes
+            // the entry without restarting a countdown that is already running.
+            requestQualifications(countDownTimer == null || remainingMillis == 0);
             if (isPopShowing()) {
                 requestBoxList();
             }
@@ -641,9 +642,9 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
 
         // Auto-dismisses after 3000 ms. A click first runs fadeOutAndDismiss, which also removes
         // this runnable.
-        handler.postDelayed(() -> {
+        handler.postAtTime(() -> {
             fadeOutAndDismissDelayed(dialogInstance, dialogRootLayout);
-        }, 3000);
+        }, dialogInstance, SystemClock.uptimeMillis() + 3000);
 
     }
 
