@@ -93,7 +93,7 @@ public class RoomOneMoneyGiftManager extends BaseMeshowVertManager implements IH
     private void removeActivityView() {
         if (activityView == null) return;
         if (activityListener != null) {
-            activityListener.onActivityClicked(activityView);
+            activityListener.onActivityRemoved(activityView);
         }
     }
 
@@ -443,7 +443,7 @@ public class RoomOneMoneyGiftManager extends BaseMeshowVertManager implements IH
         GlideUtil.loadImageSimple(context, Util.dpToPx2(67), Util.dpToPx2(48), giftInfo.bannerIconV3, shakeIconView);
         activityView.view.setOnClickListener(this::onBannerClick);
         if (activityListener != null) {
-            activityListener.onActivityRemoved(activityView);
+            activityListener.onActivityInserted(activityView);
             MeshowUtilActionEvent.postParamList("728", "99", String.valueOf(userId));
         }
     }
