@@ -135,7 +135,6 @@ public class RoomPKPropsManager extends BaseMeshowVertManager implements IMeshow
                         source.name = target.name;
                         source.icon = target.icon;
                         source.propType = target.propType;
-                        source.count = target.count;
                         source.desc = target.desc;
                         break;
                     }
