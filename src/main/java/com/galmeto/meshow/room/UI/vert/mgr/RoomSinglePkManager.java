@@ -491,7 +491,7 @@ public class RoomSinglePkManager extends BaseMeshowVertManager implements IMesho
     }
 
     private void applyPropUsed(PKProp prop, long userId, ISinglePkInfoView info) {
-        info.showPkProp(prop, roomInfo.getUserId() == userId);
+        info.showPkProp(prop, roomInfo != null && roomInfo.getUserId() == userId);
     }
 
     public void withPkInfo(Callback1<ISinglePkInfoView> consumer) {
