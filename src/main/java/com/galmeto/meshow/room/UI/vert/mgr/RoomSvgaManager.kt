@@ -86,6 +86,7 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
                 NewDownloadManager.getInstance().cancelTaskByUrl(it)
             }
         }
+        downloadUrls.clear()
         player?.stop()
     }
 
@@ -121,7 +122,9 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
             // An item with music is queued only after its file has downloaded, so it can start
             // after items requested later.
             downloadFile(musicUrl) {
-                enqueueItem(holders, isFull, url, it, loops, scaleType)
+                if (downloadUrls.remove(musicUrl)) {
+                    enqueueItem(holders, isFull, url, it, loops, scaleType)
+                }
             }
         }
     }
@@ -161,6 +164,7 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
 
 
     fun downloadFile(url: String, callback: Callback1<String>?) {
+        downloadUrls.add(url)
         WeakDownloadManager.getInstance().download(
             url,
             Global.cachePath + url.hashCode(), WeakCallback(callback)
@@ -264,6 +268,10 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
                             }
 
                             override fun onError() {
+                                runOnMain {
+                                    playing = false
+                                    playNext()
+                                }
                             }
                         })
                     } catch (e: MalformedURLException) {
