@@ -69,8 +69,8 @@ import org.jetbrains.annotations.NotNull;
 
 public class RoomTeamPKManager extends BaseMeshowVertManager {
     
-    /** 最小星光条宽度（px） */
-    private static final int MIN_BAR_WIDTH = Util.dp2px(5f);
+    /** 最小星光条宽度（dp） */
+    private static final int MIN_BAR_WIDTH = 5;
     private RelativeLayout starPanel;
     private RelativeLayout timerLayout;
     private TextView countdownText;
@@ -239,11 +239,12 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
 
             private void showJoinDialog(Long userId, RoomMember user) {
                 // 弹出是否进入对方房间
+                String targetName = RoomTeamPKManager.this.findNickname(userId);
                 KKDialog joinDialog = new KKDialog.Builder(RoomTeamPKManager.this.context)
-                        .setMessage(TextUtils.isEmpty(RoomTeamPKManager.this.anchorNickname)
+                        .setMessage(TextUtils.isEmpty(targetName)
                                 ? ResourceUtil.getStringById(R.string.kk_team_pk_enter_room)
                                 : ResourceUtil.getStringFormatted(R.string.kk_team_pk_enter_room_with_name,
-                                RoomTeamPKManager.this.anchorNickname))
+                                targetName))
                         .setPositiveButton(R.string.kk_team_pk_go, k -> joinRoomFromMic(userId, user, k))
                         .create2();
                 joinDialog.show();
@@ -410,6 +411,17 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
         flutterB = rootView.findViewById(R.id.team_pk_flutter_b);
         flutterB.setEndListener(() -> onFlutterBEnd());
 
+    }
+
+    private String findNickname(long userId) {
+        TeamPKTeamInfo[] teams = {teamA, teamB};
+        for (TeamPKTeamInfo team : teams) {
+            if (team == null || team.users == null) continue;
+            for (TeamPKUserInfo u : team.users) {
+                if (u != null && u.userId == userId) return u.nickname;
+            }
+        }
+        return null;
     }
 
     private void refreshAfterTemplate() {
