@@ -87,6 +87,7 @@ public class RoomToastAndDialogManager extends BaseMeshowVertManager {
 
     @Override
     public void destroy() {
+        dismissDialog();
         super.destroy();
     }
 
