@@ -127,6 +127,7 @@ open class RoomTopActivityManager(private val mContext: Context, private val mVi
             startAutoPlay()
         } else {
             indicator.visibility = View.GONE
+            stopAutoPlay()
         }
     }
 
