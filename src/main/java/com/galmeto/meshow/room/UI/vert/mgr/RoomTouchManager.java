@@ -242,7 +242,9 @@ public class RoomTouchManager extends BaseMeshowVertManager implements MeshowRoo
 
     private void showUiAndRefresh() {
         showUi();
-        teenagerButton.setVisibility(View.GONE);
+        if (teenagerButton != null) {
+            teenagerButton.setVisibility(View.GONE);
+        }
         setTouchActive(true);
     }
 
