@@ -143,7 +143,7 @@ public class RoomWelfareLotteryManager extends BaseMeshowVertManager {
     /**
      * 开启抽奖倒计时
      */
-    public void startCountdown(WelfareLotteryInfo lotteryInfo) {
+    public synchronized void startCountdown(WelfareLotteryInfo lotteryInfo) {
         // The entry is shown even when the info is null. The countdown text is set only above 1000
         // ms.
         this.lotteryInfo = lotteryInfo;
@@ -242,7 +242,7 @@ public class RoomWelfareLotteryManager extends BaseMeshowVertManager {
      * Stops the countdown and zeroes both leftTime and countdownMs. The Timer is dropped because a
      * cancelled java.util.Timer cannot schedule again; startTimer makes a new one.
      */
-    public void reset() {
+    public synchronized void reset() {
         timerStarted = false;
         if (lotteryInfo != null) {
             lotteryInfo.leftTime = 0;
@@ -419,7 +419,7 @@ public class RoomWelfareLotteryManager extends BaseMeshowVertManager {
         }
     }
 
-    public void startTimer() {
+    public synchronized void startTimer() {
         if (timerStarted) {
             return;
         }
@@ -448,24 +448,26 @@ public class RoomWelfareLotteryManager extends BaseMeshowVertManager {
                 @Override
                 public void run() {
                     // Runs on the Timer thread, so view updates go through runOnMain.
-                    if (null == lotteryInfo) {
-                        return;
+                    synchronized (RoomWelfareLotteryManager.this) {
+                        if (timerTask != this || null == lotteryInfo) {
+                            return;
+                        }
+
+                        // Example: 2500 gives 1500, 500, then -500, so the countdown ends on the third
+                        // tick.
+                        countdownMs -= 1000;
+
+                        if (countdownMs < 0) {
+                            // Entry removal waits 10 s on handlerCheck. reset() cancels this timer
+                            // from inside its own task, which Timer allows.
+                            handlerCheck.postDelayed(() -> onCountdownEnded(), 10000);
+                            reset();
+                            return;
+                        }
+
+                        final String text = Util.formatDurationMillis(countdownMs, true);
+                        runOnMain(() -> updateCountdownText(text));
                     }
-
-                    // Example: 2500 gives 1500, 500, then -500, so the countdown ends on the third
-                    // tick.
-                    countdownMs -= 1000;
-
-                    if (countdownMs < 0) {
-                        // Entry removal waits 10 s on handlerCheck. reset() cancels this timer
-                        // from inside its own task, which Timer allows.
-                        handlerCheck.postDelayed(() -> onCountdownEnded(), 10000);
-                        reset();
-                        return;
-                    }
-
-                    final String text = Util.formatDurationMillis(countdownMs, true);
-                    runOnMain(() -> updateCountdownText(text));
                 }
 
                 private void updateCountdownText(String text) {
