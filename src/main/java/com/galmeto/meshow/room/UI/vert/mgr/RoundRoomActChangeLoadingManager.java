@@ -68,8 +68,8 @@ public class RoundRoomActChangeLoadingManager extends BaseMeshowVertManager impl
         Log.logDoTaskMsgIn("TEST","RoundRoomActChangeLoadingManager     *****   showActorChangeLoading ****"
                 + "  url = " + headPic +
                 " **** nickName = " + nickName);
-        //距上次显示超过 5 秒则不显示
-        if (System.currentTimeMillis() - this.lastShowTime > 5000)
+        //距上次显示不足 5 秒则不显示
+        if (System.currentTimeMillis() - this.lastShowTime < 5000)
             return;
         if (this.avatarView != null) {
             // An empty URL clears the avatar to transparent, so the previous actor's picture is
