@@ -91,13 +91,16 @@ public class RunwayManager extends BaseMeshowVertManager implements
     public RunwayManager(Context context, View rootView, Long anchorId, int roomSource, RoomListener.RoomRankListener roomRankListener, boolean isOwner) {
         this(context, rootView, anchorId, roomSource, roomRankListener);
         this.isOwner = isOwner;
+        if (isOwner && valueText != null) {
+            valueText.setVisibility(View.VISIBLE);
+        }
     }
 
     private volatile boolean initialized;
 
     /**
-     * Before initialization the callback is dropped, not queued. After it, a new
-     * NewBreakingNewsMgr is built on the main thread and then the callback runs.
+     * Before initialization the callback is dropped, not queued. After it, the
+     * NewBreakingNewsMgr is built on the main thread if none exists yet, then the callback runs.
      */
     private void runAfterInit(final Callback0 run) {
         if (!initialized) {
@@ -788,8 +791,10 @@ public class RunwayManager extends BaseMeshowVertManager implements
     }
 
     private void initNewsMgr(Callback0 run) {
-        breakingNewsMgr = new NewBreakingNewsMgr(rootView);
-        breakingNewsMgr.setStateListener(this);
+        if (breakingNewsMgr == null) {
+            breakingNewsMgr = new NewBreakingNewsMgr(rootView);
+            breakingNewsMgr.setStateListener(this);
+        }
         run.invoke();
     }
 
