@@ -76,7 +76,9 @@ public class SendGiftGuideManager extends BaseMeshowVertManager implements IMesh
 
 
         public void dismiss() {
-            popup.dismiss();
+            if (popup != null) {
+                popup.dismiss();
+            }
         }
 
         public GiftGuideItem setHandler(Handler handlerCheck1) {
