@@ -55,8 +55,7 @@ public class StartRankManager extends BaseMeshowVertManager {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
-				// The hide runs before the show, so when both were queued the show is applied
-				// last.
+				// At most one of them is queued: the last show or hide request.
 				if (pendingHideAction != null) {
 					pendingHideAction.execute();
 					pendingHideAction = null;
@@ -128,9 +127,10 @@ public class StartRankManager extends BaseMeshowVertManager {
 
 	public void showRank() {
 		wantVisible = true;
-		// Before room info arrives the change is deferred. A later call replaces an earlier one of
-		// the same kind.
+		// Before room info arrives the change is deferred. A later call replaces any earlier pending
+		// show or hide.
 		if (!roomBound) {
+			pendingHideAction = null;
 			pendingShowAction = new After() {
 				@Override
 				public void execute() {
@@ -163,6 +163,7 @@ public class StartRankManager extends BaseMeshowVertManager {
 		wantVisible = false;
 		// Requests made before the room is bound wait for onRoomInfoUpdated.
 		if (!roomBound) {
+			pendingShowAction = null;
 			pendingHideAction = new After() {
 				@Override
 				public void execute() {
