@@ -124,14 +124,14 @@ public class SudGameManager extends BaseMeshowVertManager {
         gameContainer = activity.findViewById(R.id.sud_game_container);
     }
 
-    private void releaseGameViewModel() {
+    private void releaseGameViewModel(SudGameViewModel viewModel) {
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (gameViewModel != null) {
-            gameViewModel.onDestroy();
+        viewModel.onDestroy();
+        if (gameViewModel == viewModel) {
             gameViewModel = null;
         }
     }
@@ -449,7 +449,8 @@ public class SudGameManager extends BaseMeshowVertManager {
             discoControl = null;
         }
         if (gameViewModel != null) {
-            KKThreadPool.getInstance().execute(this::releaseGameViewModel);
+            SudGameViewModel oldViewModel = gameViewModel;
+            KKThreadPool.getInstance().execute(() -> releaseGameViewModel(oldViewModel));
             if (gameId != 0) {
                 HttpMessageDump.getInstance().sendNow(-300, 0);
             }
