@@ -15,8 +15,8 @@ import java.util.Map;
  * 3 seconds.
  */
 public class SunshineStatisticsManager extends BaseMeshowVertManager {
-    Object lock;
-    HashMap<Long, SunshineReceiveStatistics> statisticsMap;
+    Object lock = new Object();
+    HashMap<Long, SunshineReceiveStatistics> statisticsMap = new HashMap<Long, SunshineReceiveStatistics>();
     Handler handler;
     private RoomListener.SunshineStatisticsListener listener;
 
