@@ -123,7 +123,7 @@ public class TurnOrientationManager extends BaseMeshowVertManager implements IMe
         if (isButtonAvailable()) {
             // Example: 1080×1920 gives 0.5625 and picks 9:16, while 1080×1440 gives 0.75. A ratio
             // halfway between, 0.65625, goes to 9:16 because the test is strictly less.
-            float ratio = height / (float) width;
+            float ratio = width / (float) height;
             // Snap to whichever of 3:4 or 9:16 is closer
             float screenRatio = !(Math.abs(0.75F - ratio) < Math.abs(0.5625F - ratio)) ? 0.5625F : 0.75F;
             if (!orientationLocked && screenRatio == 0.5625F && KKType.RoomSourceType.isSpecialSource(roomSource)) {
