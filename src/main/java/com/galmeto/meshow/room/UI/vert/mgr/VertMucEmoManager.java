@@ -90,7 +90,9 @@ public class VertMucEmoManager extends BaseMeshowVertManager {
                     emoClickListener.onEmoClick();
                 }
                 requestEmoList();
-                emoManager.reset();
+                if (emoManager != null) {
+                    emoManager.reset();
+                }
             }
         });
     }
@@ -150,7 +152,7 @@ public class VertMucEmoManager extends BaseMeshowVertManager {
     }
 
     private void initEmoView() {
-        if (inflated) {
+        if (inflated || rootView == null) {
             return;
         }
 
