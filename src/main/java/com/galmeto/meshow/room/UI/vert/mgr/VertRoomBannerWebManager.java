@@ -90,7 +90,7 @@ public class VertRoomBannerWebManager extends BaseMeshowVertManager
                 // request goes out only if the manager is still in the foreground, the roomInfo
                 // field is set, the actor tag is 1 and auto show is on. The field is read when the
                 // task runs, so a later update's room is the one used.
-                if (!KKType.RoomSourceType.isSource34(roomInfo.getRoomSource())) {
+                if (roomInfo != null && !KKType.RoomSourceType.isSource34(roomInfo.getRoomSource())) {
                     handlerCheck.postDelayed(new Runnable() {
                         @Override
                         public void run() {
