@@ -378,9 +378,10 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
     @Override
     public void setForeground(boolean foreground) {
         super.setForeground(foreground);
-        // Any non-null value under showGiftPop reopens the panel at position 0 on every call,
-        // whether going to foreground or background.
-        if (KKCommonApplication.getInstance().getExtra(KKType.AppParamType.showGiftPop) != null) {
+        // A non-null value under showGiftPop opens the panel at position 0 once, on the next
+        // return to foreground, and is then cleared.
+        if (foreground && KKCommonApplication.getInstance().getExtra(KKType.AppParamType.showGiftPop) != null) {
+            KKCommonApplication.getInstance().putExtra(KKType.AppParamType.showGiftPop, null);
             showGiftPanel(0);
         }
     }
