@@ -233,6 +233,7 @@ open fun showPlayRule(anchor: View?) {
 }
 
 open fun startPkVs() {
+     handlerCheck.removeCallbacks(resetRunnable)
      pkState = 1
        pkResultSvga.clearAnimation()
        setViewGone(pkResultLayout, true)
@@ -347,6 +348,7 @@ open fun startPkVs() {
        super.destroy()
        resetPkLine()
        cancelPkAnims()
+       stopPushStartAnim()
        pkResultSvga.`OO〇8`()
        pkResultSvga.setImageDrawable(null)
        pkSvga.`OO〇8`()
