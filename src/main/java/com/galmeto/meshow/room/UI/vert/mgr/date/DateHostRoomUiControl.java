@@ -904,7 +904,7 @@ public class DateHostRoomUiControl extends BaseMeshowVertManager implements Date
                 DateSeat witOwnSeat = (DateSeat) view.getTag(R.id.date_seat_tag);
                 // Moving guests needs manage permission or being the room owner. The seat must
                 // also hold a user (user id above zero).
-                boolean flg = DateSongIdentityModel.hasManagePermission() || roomInfo.getUserId() == MeshowSetting.getInstance().getUserId();
+                boolean flg = DateSongIdentityModel.hasManagePermission() || (roomInfo != null && roomInfo.getUserId() == MeshowSetting.getInstance().getUserId());
 
                 if (witOwnSeat != null && flg && witOwnSeat.getUserId() > 0) {
                     IosContextMenu menu = new IosContextMenu(context);
