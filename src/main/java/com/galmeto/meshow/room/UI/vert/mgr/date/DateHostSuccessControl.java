@@ -170,6 +170,12 @@ public class DateHostSuccessControl {
         // A second add would throw.
         container.removeView(rootView);
 
+        for (Animator animator : animators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        animators.clear();
+
         // Only sex 1 gets the male styling. Any other value falls through to female.
         if (seat0.getSex() == 1) {
             leftBackground.setBackgroundResource(R.drawable.date_seat_bg_male);
@@ -261,6 +267,8 @@ public class DateHostSuccessControl {
 
         // 800 + 1000 + 800 = 2600 ms after show, the seat backgrounds appear and the characters
         // start. With four 200 ms steps, "功" settles at about 3400 ms.
+        if (timeUpTimer != null)
+            timeUpTimer.reset();
         timeUpTimer = new WaitTimmer( 800 + 1000 + 800);
         timeUpTimer.setTimeUpListener(new WaitTimmer.ITimeUpListener() {
             @Override
