@@ -221,7 +221,8 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
     /**
      * When nothing is selected, the first member that is not self, "All" or apply is picked.
      * Failing that, the last apply member seen is used. If that is missing or its id is not
-     * positive, a fresh self entry is selected. An existing selection is only refreshed.
+     * positive, a fresh self entry is selected. An existing selection is refreshed, and the pick
+     * above runs if that leaves nothing selected.
      */
     private void ensureSendTarget() {
         if (GiftSendManager.getInstance().getSelectedMembers() == null || GiftSendManager.getInstance().getSelectedMembers().size() == 0) {
@@ -256,6 +257,9 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
             }
         } else {
             GiftSendManager.getInstance().removeSelectedNotInRoom();
+            if (GiftSendManager.getInstance().getSelectedMembers() == null || GiftSendManager.getInstance().getSelectedMembers().size() == 0) {
+                ensureSendTarget();
+            }
         }
     }
 
