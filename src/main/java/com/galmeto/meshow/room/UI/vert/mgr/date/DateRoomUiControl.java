@@ -302,13 +302,10 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
      * 确认开放座位
      */
     private void onSeatOpenConfirm(KKDialog dialog) {
-        // In stealth mode the "open" choice closes the seat instead, so a stealth user never opens
+        // In stealth mode the "open" choice only shows a toast, so a stealth user never opens
         // one.
         if (CommonSetting.getInstance().isStealth()) {
             Util.showToast(context.getString(R.string.stealth_tip));
-            if (callBack != null) {
-                callBack.onSeatClose(pendingSeatIndex);
-            }
         } else {
             if (callBack != null) {
                 callBack.onSeatOpen(pendingSeatIndex);
@@ -501,9 +498,10 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
         // argument.
         pendingSeatIndex = index;
         // The negative button closes the seat and the positive button opens it.
-        new KKDialog.Builder(context).setMessage(R.string.close_seat_tip).setNegativeButton(R.string.date_close_seat,
+        this.dialog = new KKDialog.Builder(context).setMessage(R.string.close_seat_tip).setNegativeButton(R.string.date_close_seat,
                 dialog -> onKickConfirmed(dialog)).setPositiveButton(R.string.date_open_seat,
-                dialog -> onSeatOpenConfirm(dialog)).create().show();
+                dialog -> onSeatOpenConfirm(dialog)).create();
+        this.dialog.show();
     }
 
     protected void updateLayoutSize(int videoWidth, int videoHeight) {
