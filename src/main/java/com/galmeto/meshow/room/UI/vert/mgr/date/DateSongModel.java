@@ -79,6 +79,9 @@ public class DateSongModel extends BaseDateModel {
     public void updateAudioVolumes(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
         // speakers must not be null. Agora reports the local user as uid 0, which is why the
         // isSelfHost and isCurrentUser checks exist.
+        for (DateSeat seat : seats) {
+            seat.charmRank = 0;
+        }
         for (int i = 0; i < speakers.length; i++) {
             IRtcEngineEventHandler.AudioVolumeInfo speaker = speakers[i];
             if (HostModel.getHostSeat() != null
@@ -104,9 +107,7 @@ public class DateSongModel extends BaseDateModel {
                     continue;
                 }
 
-                // Seats scanned before the match are zeroed. The scan stops at the match, so later
-                // seats keep their level.
-                seat.charmRank = 0;
+                // Every seat was zeroed before the speakers loop. The scan stops at the match.
                 if ((speaker.uid > 0 && seat.getUserId() == speaker.uid) ||
                         (speaker.uid == 0 && seat.isCurrentUser())) {
 
@@ -475,7 +476,7 @@ public class DateSongModel extends BaseDateModel {
         // add超过20条，就截取20条
         if (roomMembers.size() > 20) {
             // Keeps only the 20 highest entries.
-            roomMembers = roomMembers.subList(0, 20);
+            roomMembers = new ArrayList<>(roomMembers.subList(0, 20));
         }
         // setRoomMembers reapplies charm to the seats and notifies observers.
         setRoomMembers(roomMembers);
