@@ -128,7 +128,7 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
                 // reports valid. Next, the room belongs to the logged-in user, which shows a
                 // toast. Then stealth mode, also with a toast. Last, the HostModel.isSelfHost()
                 // check, which gives no toast.
-                if (callback.isValid()) {
+                if (callback != null && callback.isValid()) {
                     return;
                 }
 
@@ -171,7 +171,7 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
 
             @Override
             public void onGranted(List<String> permissions) {
-                if (callback.isValid()) {
+                if (callback != null && callback.isValid()) {
                     return;
                 }
 
