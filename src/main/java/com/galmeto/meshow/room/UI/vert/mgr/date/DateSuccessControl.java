@@ -186,6 +186,16 @@ public class DateSuccessControl {
         // addView below, which would throw if the view already had a parent.
         container.removeView(rootView);
 
+        // The timer and character chain of an earlier run are stopped so they add no text here.
+        if (timeUpTimer != null) {
+            timeUpTimer.reset();
+        }
+        for (Animator animator : animators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        animators.clear();
+
         // Sex 1 gets the male styling; every other value, including unknown, gets the female
         // styling.
         if (seat.getSex() == 1) {
