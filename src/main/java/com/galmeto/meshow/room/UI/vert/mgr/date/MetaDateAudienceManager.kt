@@ -128,7 +128,9 @@ class MetaDateAudienceManager private constructor() {
 
     fun reset() {
         clearIds()
-        members.clear()
+        synchronized(memLock) {
+            members.clear()
+        }
         loaded = false
     }
 
