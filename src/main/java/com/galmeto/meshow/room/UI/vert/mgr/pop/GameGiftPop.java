@@ -223,7 +223,7 @@ public class GameGiftPop implements RoomPopable {
     }
 
     private void onSendClick(View v){
-        if(listener != null && giftInfo.giftRebateDTOList != null){
+        if(listener != null && giftInfo != null && giftInfo.giftRebateDTOList != null){
             // selectedIndex starts at 0, so sending before any tap uses the first ticket's count.
             listener.onGiftSend(getSendTotal(selectedIndex), giftInfo.giftId);
             MeshowUtilActionEvent.postSimple("699", "69903");
