@@ -692,9 +692,10 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
             // by the string resource.
             viewHolder.countText.setText(context.getString(R.string.one_money_gift_rate_count, Util.formatDecimal2(oneGiftInfo.rate) + "%", String.valueOf(oneGiftInfo.count)));
 
+            viewHolder.descText.setText("");
             if (!TextUtils.isEmpty(oneGiftInfo.desc)) {
                 // desc holds two parts separated by "&". For example, "a&b" shows as "a/b" with
-                // "a" at 14sp. With no "&", or with either part empty, descText is not set. Parts
+                // "a" at 14sp. With no "&", or with either part empty, descText is left empty. Parts
                 // after the second are dropped.
                 String[] parts = oneGiftInfo.desc.split("&");
                 if (parts != null && parts.length > 1) {
