@@ -669,6 +669,8 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
             OneGiftInfo oneGiftInfo = items.get(i);
             if (!TextUtils.isEmpty(oneGiftInfo.iconBig)) {
                 GlideUtil.loadImage(viewHolder.iconView, oneGiftInfo.iconBig, imgModifier -> imgModifier.setSize(68, 51));
+            } else {
+                viewHolder.iconView.setImageDrawable(null);
             }
             // Only a rate of exactly 100 gets the full-rate style. The hint in onGiftConfigLoaded
             // leaves out every rate of 100 or more.
@@ -687,6 +689,8 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
             }
             if (!TextUtils.isEmpty(oneGiftInfo.packageName)) {
                 viewHolder.nameText.setText(oneGiftInfo.packageName);
+            } else {
+                viewHolder.nameText.setText("");
             }
             // The rate goes through formatDecimal2 with "%" appended, then is combined with count
             // by the string resource.
@@ -794,9 +798,13 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
             OneGiftInfo oneGiftInfo = items.get(position);
             if (!TextUtils.isEmpty(oneGiftInfo.icon)) {
                 GlideUtil.loadImage(viewHolder.iconView, oneGiftInfo.icon, imgModifier -> imgModifier.setSize(34, 25));
+            } else {
+                viewHolder.iconView.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(oneGiftInfo.packageName)) {
                 viewHolder.nameText.setText(oneGiftInfo.packageName);
+            } else {
+                viewHolder.nameText.setText("");
             }
             // Shows the raw rate with "%", unlike the grid, which formats it with formatDecimal2.
             viewHolder.rateText.setText(oneGiftInfo.rate + "%");
@@ -870,9 +878,13 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
             viewHolder.timeText.setText(context.getString(R.string.one_money_gift_lottery_record, dateTime));
             if (!TextUtils.isEmpty(record.icon)) {
                 GlideUtil.loadImage(viewHolder.iconView, record.icon, imgModifier -> imgModifier.setSize(27, 20));
+            } else {
+                viewHolder.iconView.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(record.packageName)) {
                 viewHolder.prizeText.setText(record.packageName + "X" + record.count);
+            } else {
+                viewHolder.prizeText.setText("");
             }
         }
 

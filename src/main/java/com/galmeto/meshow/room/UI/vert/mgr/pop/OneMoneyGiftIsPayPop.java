@@ -271,6 +271,8 @@ public class OneMoneyGiftIsPayPop extends RoomPopableWithWindow implements IPopA
             if (!TextUtils.isEmpty(item.icon)) {
                 // Images are requested at 68x51 and only when an icon URL is present.
                 GlideUtil.loadImage(holder.iconView, item.icon, modifier -> modifier.setSize(68, 51));
+            } else {
+                holder.iconView.setImageDrawable(null);
             }
             // Only a rate of exactly 100 gets the full style and the fixed title string instead of
             // item.title. Both branches set every background and color because holders are
@@ -295,6 +297,8 @@ public class OneMoneyGiftIsPayPop extends RoomPopableWithWindow implements IPopA
             holder.countText.setText(item.count + context.getString(R.string.gift_count_unit));
             if (!TextUtils.isEmpty(item.packageName)) {
                 holder.packageText.setText(item.packageName);
+            } else {
+                holder.packageText.setText("");
             }
         }
 
