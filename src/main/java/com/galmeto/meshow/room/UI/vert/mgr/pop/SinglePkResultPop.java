@@ -238,7 +238,9 @@ public class SinglePkResultPop implements RoomPopable {
      */
     public void setResult(SinglePkResult result) {
         this.result = result;
-        bindResult();
+        if (rootView != null) {
+            bindResult();
+        }
     }
 
     @Override
