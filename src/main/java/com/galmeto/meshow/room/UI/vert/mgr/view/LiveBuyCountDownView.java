@@ -32,9 +32,9 @@ public class LiveBuyCountDownView {
     private void showTime(long millis) {
         Log.logDoTaskMsgIn(TAG, "setText time = " + millis);
         if (countText != null && context != null) {
-            // Adds one second to the whole seconds, so 2950 ms left shows 3 and 50 ms shows 1.
+            // Rounds up to whole seconds, so 2950 ms left shows 3 and 50 ms shows 1.
             long second = millis / 1000 ;
-            if(millis % 1000 >=0 ) second ++;
+            if(millis % 1000 > 0 ) second ++;
             Log.logDoTaskMsgIn(TAG, "setText second = " + second);
             countText.setText(context.getResources().getString(R.string.count_down_seconds, (int) second));
             countText.invalidate();
