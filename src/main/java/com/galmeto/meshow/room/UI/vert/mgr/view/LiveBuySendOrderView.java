@@ -94,6 +94,14 @@ public class LiveBuySendOrderView implements View.OnClickListener {
             captureImage.setImageResource(R.color.send_order_capture_bg);
         }
 
+        if (null != retakeView) {
+            retakeView.setVisibility(View.GONE);
+        }
+
+        if (null != captureLayout) {
+            captureLayout.setVisibility(View.VISIBLE);
+        }
+
         this.captureState = CaptureState.CAPTURE_NONE;
         updateSendState();
     }
@@ -388,6 +396,7 @@ public class LiveBuySendOrderView implements View.OnClickListener {
                     // showTimeoutError() or reset() restores them.
                     sendButton.setText(this.context.getResources().getString(R.string.send_order_sending));
                     sendButton.startDotAnimation();
+                    disableSend();
 
                     SendOrderInfo sendOrderInfo = new SendOrderInfo();
                     sendOrderInfo.productName = productNameEdit.getText().toString().trim();
@@ -428,6 +437,7 @@ public class LiveBuySendOrderView implements View.OnClickListener {
             sendButton.setText(this.context.getResources().getString(R.string.send_order_send));
             sendButton.stopDotAnimation();
         }
+        updateSendState();
     }
 
     public void showTimeoutError() {
@@ -440,5 +450,6 @@ public class LiveBuySendOrderView implements View.OnClickListener {
             sendButton.setText(this.context.getResources().getString(R.string.send_order_send));
             sendButton.stopDotAnimation();
         }
+        updateSendState();
     }
 }
