@@ -213,6 +213,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
 
         if (nameSlideAnimator != null)
             nameSlideAnimator.cancel();
+        channelInfoTask = null;
 
         if (channelAnimator != null) {
             this.channelAnimator.cancel();
@@ -247,13 +248,18 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
             public void onAnimationEnd(Animator animation) {
                 Log.logDoTaskMsgIn("MeshowProgramRoomInfoView",
                         "bug 7654 showNextActorName start 开始动画 名字左移完");
-                if (null != handler)
-                    handler.postDelayed(new Runnable() {
+                if (null != handler) {
+                    channelInfoTask = new Runnable() {
                         @Override
                         public void run() {
+                            if (channelInfoTask != this)
+                                return;
+                            channelInfoTask = null;
                             showChannelInfo();
                         }
-                    }, 10000L);
+                    };
+                    handler.postDelayed(channelInfoTask, 10000L);
+                }
             }
 
             @Override
@@ -271,6 +277,9 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
     }
 
     private ObjectAnimator nameSlideAnimator;
+
+    // 待执行的黄条动画任务，release后置空使其失效
+    private Runnable channelInfoTask;
 
 
     private void showChannelInfo() {
