@@ -105,7 +105,7 @@ public class NobleTopLineView extends IRecyclerView {
         }
 
         private void onAvatarClick(RoomMember roomMember,View view){
-            if (audienceListener != null) {
+            if (audienceListener != null && roomMember != null) {
                 if(isSystemMember(roomMember)){
                     audienceListener.onSystemMemberClick();
                 }else {
@@ -135,7 +135,7 @@ public class NobleTopLineView extends IRecyclerView {
          * message -100 with its nickname and user ID and consumes the press.
          */
         private boolean onAvatarLongClick(RoomMember roomMember,View view){
-            if(isSystemMember(roomMember)){
+            if(roomMember == null || isSystemMember(roomMember)){
                 //不能长按系统贵族
                 return false;
             }
