@@ -179,10 +179,13 @@ public class PKCoverLayout extends RelativeLayout {
             horiCenterColors = colors;
 
             horiCenterPercent = percent;
-            // A null colorsPer keeps the previously stored positions rather than clearing them.
+            // A null colorsPer keeps the previously stored positions when they match the new colour
+            // count, and clears them otherwise.
             if (colorsPer != null)  {
                 Log.logDoTaskMsgIn(TAG, "setHoriCenterColors 2 colorPer = " + colorsPer);
                 horiCenterColorPer = colorsPer;
+            } else if (horiCenterColorPer != null && horiCenterColorPer.length != colors.length) {
+                horiCenterColorPer = null;
             }
             // postInvalidate lets this setter be called from a thread other than the UI thread.
             postInvalidate();
@@ -214,11 +217,13 @@ public class PKCoverLayout extends RelativeLayout {
         if (colors != null && colors.length > 1) {
             Log.logDoTaskMsgIn(TAG, "setTopColors 1 colors = " + colors);
             topColors = colors;
-            // A null colorsPer keeps the earlier positions, which still have to match the length
-            // of the new colour array.
+            // A null colorsPer keeps the earlier positions when they match the length of the new
+            // colour array, and clears them otherwise.
             if (colorsPer != null) {
                 Log.logDoTaskMsgIn(TAG, "setTopColors 2 colorPer = " + colorsPer);
                 topColorPer = colorsPer;
+            } else if (topColorPer != null && topColorPer.length != colors.length) {
+                topColorPer = null;
             }
             postInvalidate();
         }
