@@ -146,6 +146,7 @@ public class PKReportDialog extends Dialog implements View.OnClickListener{
             public void afterTextChanged(Editable s) {
                 // The submit background follows the typed text only while "other" is selected. For
                 // the other rows, onClick sets the background itself.
+                customReason = null;
                 if (options != null && selectedIndex == options.length -1) {
                     if (!TextUtils.isEmpty(s.toString().trim())) {
                         submitButton.setBackgroundResource(R.drawable.pk_report_submit_enabled_bg);
