@@ -200,7 +200,7 @@ public class RoomH5Dialog extends Dialog {
                 return;
             }
             String title = view.getTitle();
-            handlePageFinished(url, title);
+            handlePageFinished(url, title).invoke();
         }
 
         @Override
