@@ -141,7 +141,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
      * started.
      */
     private void ensureTimeProgress() {
-        if (pkTimerId == 0) {
+        if (pkTimerId == 0 && (this.timeProgress == null || this.timeProgress.stopped)) {
             this.timeProgress = new TimeProgress();
             timeProgress.start();
         }
@@ -262,7 +262,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         holder.normalHolder.hideScorePanel();
         // A positive difference means the final phase has already begun, so its state and timers
         // are shown at once instead of after the prepared delay.
-        if (info.getFinalTimeDTO().getFinalTimeTime() - info.getFinalTimeDTO().getFinalTimeLeftTime() > 0) {
+        if (info.getFinalTimeDTO() != null && info.getFinalTimeDTO().getFinalTimeTime() - info.getFinalTimeDTO().getFinalTimeLeftTime() > 0) {
             showFinalTime(info.getFinalTimeDTO(), info.isSwordPk());
         }
     }
@@ -352,6 +352,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         // Whole seconds until the final phase. Zero or less adds no countdown.
         int preparedTime = (int) (result.getFinalTimeStartTime() / 1000);
         if (preparedTime > 0) {
+            this.timeProgress.removeItem(this.countdownTimerId);
             this.countdownTimerId = this.timeProgress.addItem(TimeProgress.TimerItem.countdown(0, 0, preparedTime, c -> onPreparedCountdown(preparedTime, c)));
         }
     }
@@ -1214,6 +1215,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     ResourceUtil.getStringById(isWinner ? R.string.〇〇O8〇8〇〇〇 : R.string.〇oOOo0〇OO),
                     prop.icon));
             nameText.setTextColor(ResourceUtil.getColorById(isWinner ? R.color.〇O8OO : R.color.oOO0808));
+            view.removeCallbacks(hideRunnable);
             hideRunnable = this::hideProp;
             view.postDelayed(hideRunnable, 3000);
             if (prop.propType == 4) {
@@ -1680,9 +1682,11 @@ public class SinglePkInfoView implements ISinglePkInfoView {
 
                     @Override
                     public void onError() {
+                        progressPlaying = false;
                     }
                 });
             } catch (MalformedURLException e) {
+                progressPlaying = false;
             }
         }
 
@@ -2542,6 +2546,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         Timer timer;
         SparseArray<TimerItem> items;
         int tickCount = 0;
+        volatile boolean stopped = false;
         AtomicInteger idGenerator = new AtomicInteger(1);
 
 
@@ -2604,6 +2609,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     }
                 }
                 timer.cancel();
+                stopped = true;
             }
         }
 
@@ -2619,15 +2625,17 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     return;
                 }
                 if (items.size() > 0) {
-                    // The loop walks backwards so that removing a finished item does not shift the
-                    // entries still to be visited.
-                    for (int i = items.size() - 1; i >= 0; i--) {
-                        final TimerItem timerItem = items.valueAt(i);
-                        if (timerItem != null) {
-                            final boolean isEnd = timerItem.tick(tickCount);
-                            if (isEnd) {
-                                synchronized (TimeProgress.class) {
-                                    items.remove(timerItem.id);
+                    synchronized (TimeProgress.class) {
+                        // The loop walks backwards so that removing a finished item does not shift the
+                        // entries still to be visited.
+                        for (int i = items.size() - 1; i >= 0; i--) {
+                            final TimerItem timerItem = items.valueAt(i);
+                            if (timerItem != null) {
+                                final boolean isEnd = timerItem.tick(tickCount);
+                                if (isEnd) {
+                                    synchronized (TimeProgress.class) {
+                                        items.remove(timerItem.id);
+                                    }
                                 }
                             }
                         }
@@ -2695,7 +2703,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
 
 
                 // On its first tick an item turns its seconds into ticks counted from now and
-                // returns without reporting. Example: percent(200, 0, 30, 120) first ticked at
+                // returns, reporting 0 only when created with start 0 and current 0. Example: percent(200, 0, 30, 120) first ticked at
                 // tickCount 40 becomes start 40 - 300 = -260 and end 900 + 40 = 940. That is a
                 // span of 1200 ticks, or 120 s, with 300 ticks already behind it. The first
                 // report, at tick 42, is about 25%.
@@ -2733,7 +2741,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                             // seconds left.
                             float progressPercent = (float)(tickCount - start) / (float)(periodMs/ 100);
                             callback.invoke(progressPercent);
-                            if (progressPercent >= end) {
+                            if (tickCount >= end) {
 
                                 return true;
                             }
@@ -2741,11 +2749,12 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     }
                 } else {
                     // first tick: turn seconds into 100 ms ticks counted from now
+                    final boolean fromZero = start == 0 && current == 0;
                     start = start * 10 + tickCount - current * 10;
                     end = end * 10 + tickCount;
                     started = true;
-                    if (start == 0 && current == 0) {
-                        callback.invoke(tickCount*1f);
+                    if (fromZero) {
+                        callback.invoke(0f);
                     }
                 }
 
