@@ -75,7 +75,11 @@ public class BreakingNewsTextView extends MarqueeTextView implements IBreakingNe
         // Read once, so a concurrent clearMsg cannot null it between the check and the call.
         BreakingNewsMsg msg = currentMsg;
         if (msg != null) {
-            msg.parseDrawItems(paint,(items)-> applyDrawItems(items));
+            msg.parseDrawItems(paint, (items) -> {
+                synchronized (lock) {
+                    if (currentMsg == msg) applyDrawItems(items);
+                }
+            });
         }
     }
 
@@ -115,6 +119,9 @@ public class BreakingNewsTextView extends MarqueeTextView implements IBreakingNe
         BufferDrawItem preItem = null;
         for (int i = 0; i < drawItems.size(); i++) {
             BufferDrawItem drawItem = drawItems.get(i);
+            if (drawItem.isSpacer) {
+                continue;
+            }
             resetX += drawItems.get(i).width;
             if (drawItem.type == BufferDrawItem.Type.Bitmap) {
                 if (preItem != null && preItem.type == BufferDrawItem.Type.Bitmap) {
