@@ -63,7 +63,7 @@ public class NewBreakingNewsMgr {
             frames[i] = ResourceUtil.getDrawableIdByName("kk_breaking_news_burst_full" + (priority >= 4 && priority <=6 ? priority : "") + "_" + (i + 1));
         }
         // 最後一幀設置透明
-        frames[size - 1] =  R.color.transparent;
+        frames[size] =  R.color.transparent;
         // The hide callback in refreshMessageView waits getFrameCount() * 50 ms, so the 50 here
         // and the 50 there must stay equal.
         SequenceAnimation animation = new SequenceAnimation<Integer>(burstView, frames, 50, 1) {
@@ -351,11 +351,14 @@ public class NewBreakingNewsMgr {
             try {
                 while (running) {
                     // 獲取即將展示的消息
-                    BreakingNewsMsg msg = messageQueue.peek();
-                    if (msg == null) {
-                        // 隊列為空，等待新消息
-                        waitForMessage();
-                        continue;
+                    BreakingNewsMsg msg;
+                    synchronized (queueLock) {
+                        msg = messageQueue.peek();
+                        if (msg == null) {
+                            // 隊列為空，等待新消息
+                            waitForMessage();
+                            continue;
+                        }
                     }
                     // 展示消息
                     showMessage(msg);
@@ -406,16 +409,18 @@ public class NewBreakingNewsMgr {
                     break;
                 }
             }
-            // 如果沒有找到，則插入到隊列末尾
-            if (insertIndex == -1) {
-                messageQueue.add(msg);
-            } else {
-                // 插入到該消息之前
-                messageQueue.add(insertIndex, msg);
+            synchronized (queueLock) {
+                // 如果沒有找到，則插入到隊列末尾
+                if (insertIndex == -1) {
+                    messageQueue.add(msg);
+                } else {
+                    // 插入到該消息之前
+                    messageQueue.add(insertIndex, msg);
+                }
+                // Runs while the class lock is held, so the queue change is made before the display
+                // thread wakes.
+                notifyQueue();
             }
-            // Runs while the class lock is held, so the queue change is made before the display
-            // thread wakes.
-            notifyQueue();
         }
         return this;
     }
