@@ -17,8 +17,8 @@ import com.galmeto.kkcommon.room.gift.GiftDataManager;
 public class GiftBreakingNewsNode extends SettingBreakingNewsNode<Bitmap> {
     Bitmap bitmap = null;
     /**
-     * pendingLoads is never reset to 1, so only the first load on this node can return its bitmap
-     * directly.
+     * pendingLoads is reset to 1 at the start of each load, so a bitmap delivered during into() is
+     * returned directly.
      */
     int pendingLoads = 1;
 
@@ -38,6 +38,7 @@ public class GiftBreakingNewsNode extends SettingBreakingNewsNode<Bitmap> {
             bitmap = null;
             int gid = Integer.parseInt(giftId);
             String url = GiftDataManager.getInstance().getGiftUrlWithVersion(gid);
+            pendingLoads = 1;
             Glide.with(KKCommonApplication.getInstance())
                     .asBitmap()
                     .load(url)
