@@ -222,7 +222,7 @@ import java.util.Map;
 											- emoCountList.get(position - 1).getCount(),
 									arg0 - emoCountList.get(position - 1).getCount());
 						}
-						if (arg0 == 2) {
+						if (emoCountList.get(position).getPosition() == 2) {
 							mucEmoManager.checkActivityAuth();
 						}
 						mucEmoManager.selectTab(position);
