@@ -34,7 +34,8 @@ class GiftComboData$1 implements Callback1<String>  {
                 if (file1.exists())
                     Util.deleteFile(file1);
                 //callback
-                int i = folder.listFiles().length;
+                File[] files = folder.listFiles();
+                int i = files == null ? 0 : files.length;
                 // Frames are assumed to be named 1.png…n.png, where n is the number of entries in
                 // folder. For example, 3 entries give .../1.png, .../2.png, .../3.png.
                 if (i > 0) {
