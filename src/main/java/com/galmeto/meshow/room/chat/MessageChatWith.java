@@ -244,6 +244,9 @@ public class MessageChatWith extends BaseChatMessage<ViewHolder> implements ICha
                 int start = 0;
                 for (int i = 0; i < matchRanges.size(); i++) {
                     SE item = matchRanges.get(i);
+                    if (item.start < start) {
+                        continue;
+                    }
                     if (start < item.start) {
                         builder.addUnderlinedText(content.subSequence(start, item.start), bubble.height);
                     }
@@ -318,6 +321,7 @@ public class MessageChatWith extends BaseChatMessage<ViewHolder> implements ICha
 
                     File pngFile = new File(pngPath);
                     if (pngFile.exists()) {
+                        Glide.with(appContext.getApplicationContext()).clear(holder.iconView);
                         apngDrawable = ApngDrawable.fromFile(pngPath);
                         this.holder.iconView.setImageDrawable(apngDrawable);
                         // play each frame three times slower
