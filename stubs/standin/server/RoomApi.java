@@ -614,6 +614,14 @@ public final class RoomApi implements PartApi {
         return store.part(RoomApi.class);
     }
 
+    /** The operators' notice to a room (40000002, ToastMsgParser: "content"), which its viewers see as a toast. */
+    public void notice(long roomId, String content) {
+        JsonObject f = new JsonObject();
+        f.addProperty("MsgTag", 40000002);
+        f.addProperty("content", content);
+        RoomSocketServer.BY_STORE.get(store).push(roomId, f);
+    }
+
     /**
      * The room's asks for its gift icons (10010804, RoomGiftIconParser: gifts unlocked under an
      * icon) and rich-level gifts (10010539, RichLevelGiftListParser): the stand-in's catalog has

@@ -13,14 +13,17 @@ import com.galmeto.meshow.room.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.server.RoomApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
  * Job 26: a logged-in viewer opens a live room from the live tab, types a line in the room's chat
  * input and sends it; the line goes out on the room socket (10010209) and the stand-in's broadcast
- * of it comes back to the room's chat.
+ * of it comes back to the room's chat. Then the operators send the room a notice (40000002), which
+ * the viewer sees as a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
@@ -50,6 +53,9 @@ public class RoomChatTest {
             assertTrue("the broadcast lines show in the room's chat, one row each, both at once",
                     ProgramRun.waitFor(() -> ProgramRun.find(chat, "hello room", true) != null
                             && ProgramRun.find(chat, "and a second line", true) != null));
+            RoomApi.of(server.store()).notice(room.roomId, "The room closes at midnight");   // the operators' notice to the room
+            assertTrue("the viewer sees the room's notice as a toast, and the room stays open",
+                    ProgramRun.waitFor(() -> "The room closes at midnight".equals(ShadowToast.getTextOfLatestToast())) && !screen.isFinishing());
             ProgramRun.screen(root, "26-room-chat");
         } finally {
             server.stop();
