@@ -235,6 +235,21 @@ public final class ProgramRun {
     }
 
     /**
+     * A finger's quick tap on a spot of the page that no view takes (the page counts such taps);
+     * tap wants a view that takes the touch.
+     */
+    public static void tapPage(View spot) {
+        assertTrue("the spot is shown", spot.isShown() && spot.getHeight() > 0);
+        int[] at = new int[2];
+        spot.getLocationInWindow(at);
+        float x = at[0] + spot.getWidth() / 2f, y = at[1] + spot.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        spot.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        spot.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
      * A finger's tap: a down and, a tap's time later, an up at the view's centre, given to the root
      * of its window, so that the view on top at that point takes it. Fails when the view is not
      * shown, has no size, lies off its window, a modal window above takes the touch, or the touch

@@ -5,13 +5,9 @@ import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.galmeto.android.debug.sdk.main.MainIconMsKitView;
@@ -26,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -50,7 +44,7 @@ public class DebugKitTest {
             ProgramRun.tap(next(SettingActivity.class).findViewById(R.id.about_view));
             AboutActivity about = next(AboutActivity.class);
             View title = about.findViewById(R.id.kk_title_text);
-            for (int i = 0; i < 6; i++) tapPage(title);
+            for (int i = 0; i < 6; i++) ProgramRun.tapPage(title);
             assertTrue("the debug dialog opens", waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                     && ShadowDialog.getLatestDialog().isShowing()));
             ProgramRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -59,20 +53,5 @@ public class DebugKitTest {
         } finally {
             server.stop();
         }
-    }
-
-    /**
-     * A finger's quick tap on a spot of the page that no view takes (the page counts such taps);
-     * ProgramRun.tap wants a view that takes the touch.
-     */
-    private static void tapPage(View spot) {
-        assertTrue("the spot is shown", spot.isShown() && spot.getHeight() > 0);
-        int[] at = new int[2];
-        spot.getLocationInWindow(at);
-        float x = at[0] + spot.getWidth() / 2f, y = at[1] + spot.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        spot.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        spot.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import standin.server.GameApi;
@@ -78,6 +79,15 @@ public class TeamPKTest {
             SVGAImageView entrance = root.findViewById(R.id.team_pk_svga);
             assertTrue("the entrance animation plays", ProgramRun.waitFor(() -> entrance.getDrawable() instanceof SVGADrawable));
             assertTrue("from the stand-in's file", GameApi.of(server.store()).fetches("teampk_3V3Appear.svga") > 0);
+
+            // A tap on a rival's seat (the room's touch layer takes it, no view) asks whether to enter
+            // that rival's room, by the rival's name.
+            ProgramRun.tapPage(rivalFirst);
+            String toBea = screen.getString(R.string.kk_team_pk_enter_room_with_name, "Bea");
+            assertTrue("tapping Bea's seat asks to enter Bea's room", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), toBea) != null));
+            ProgramRun.tap(ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.oOO800o0)); // cancel
+            assertFalse("cancel closes the question", ShadowDialog.getLatestDialog().isShowing());
 
             GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue("the viewer's gift raises the left team's score", ProgramRun.waitFor(() ->
