@@ -55,6 +55,13 @@ public class MultiPKTest {
             assertTrue("the six linked anchors take their seats", ProgramRun.waitFor(() ->
                     root.findViewById(R.id.multi_pk_root_layout).isShown() && users.getChildCount() == 6));
             assertNotNull("a rival's seat shows her name", ProgramRun.find(users, "Bea"));
+            View topBar = root.findViewById(R.id.multi_pk_top_layout);
+            View window = screen.getWindow().getDecorView();
+            int[] at = new int[2];
+            assertTrue("the multi-PK bar shows at the top of the viewer's screen", ProgramRun.waitFor(() -> {
+                topBar.getLocationInWindow(at);
+                return topBar.getGlobalVisibleRect(new android.graphics.Rect()) && at[1] >= 0 && at[1] < window.getHeight() / 2;
+            }));
             assertEquals("0", text(root, R.id.multi_pk_left_score));
 
             GiftPanelSteps.sendGift(fragment, "Red rose");
