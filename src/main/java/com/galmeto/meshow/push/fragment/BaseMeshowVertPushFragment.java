@@ -1874,11 +1874,6 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment impl
         }
     }
 
-    private void attachToRoom(BaseKKPushRoom room) {
-        room.setPushListener(this);
-
-    }
-
     protected JumpToOtherCountDownManager countDownManager;
 
     /**

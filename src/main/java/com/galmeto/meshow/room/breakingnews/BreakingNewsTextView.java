@@ -55,11 +55,11 @@ public class BreakingNewsTextView extends MarqueeTextView implements IBreakingNe
         clearMsg();
     }
 
-    private void applyDrawItems(ArrayList<BufferDrawItem> drawItems) {
-        // Same lock as bindMsg and clearMsg, so items are applied only while a message is still
-        // bound.
+    private void applyDrawItems(BreakingNewsMsg msg, ArrayList<BufferDrawItem> drawItems) {
+        // Same lock as bindMsg and clearMsg, so items are applied only while their message is
+        // still the bound one (a late parse of a replaced message applies nothing).
         synchronized (lock) {
-            if (currentMsg != null) {
+            if (currentMsg == msg) {
                 this.drawItems = drawItems;
                 setVisibility(VISIBLE);
                 if (stateListener != null) stateListener.onMsgReady(currentMsg);
@@ -75,11 +75,7 @@ public class BreakingNewsTextView extends MarqueeTextView implements IBreakingNe
         // Read once, so a concurrent clearMsg cannot null it between the check and the call.
         BreakingNewsMsg msg = currentMsg;
         if (msg != null) {
-            msg.parseDrawItems(paint, (items) -> {
-                synchronized (lock) {
-                    if (currentMsg == msg) applyDrawItems(items);
-                }
-            });
+            msg.parseDrawItems(paint,(items)-> applyDrawItems(msg, items));
         }
     }
 

@@ -380,7 +380,6 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected RoomEndPlayerManager endPlayerManager;
     RoomToastAndDialogManager toastAndDialogManager;
     protected BottomLineManager bottomLineManager;
-    private VertBottomMsgFilterPop msgFilterPop;
     protected RoomIMManager imManager;                                      //私信管理
     protected RoomFinishManager finishManager;//离开直播间
     private RoomShareAnimManager shareAnimManager;
@@ -3362,13 +3361,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected RoomListener.RoomTouchListener roomTouchListener;
     private RoomBackgroundInfo roomBackgroundInfo;
     private long recordedTime;
-    protected SendGiftLimitManager giftLimitManager;
     private String cachedText;
     protected int stateCode;
     protected VertH5WebManager vertH5WebManager;
     protected boolean isFrozen;
     private boolean needRefreshOnConnect;
-    RoomToastAndDialogManager toastDialogManager;
     private LuckyDrawPanPop luckyDrawPop;
     protected int typeCode;
     protected MeshowRoomCenterViewPHManager centerViewManager;
@@ -4779,7 +4776,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public void onDestroy() {
         super.onDestroy();
         getCommonRoom().unregisterFragment(this);
-        if (MultiWindowAdapter.fragment == this) MultiWindowAdapter.clearFragment();
+        MultiWindowAdapter.clearFragment(this);
 
         // The group key is the room flags shifted right by two, e.g. flags 13 (binary 1101) gives
         // group 3.

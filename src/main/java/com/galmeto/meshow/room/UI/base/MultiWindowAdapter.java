@@ -16,18 +16,17 @@ public class MultiWindowAdapter {
 
     static BaseMeshowVertFragment fragment;
 
-    public static void clearFragment() {
-        fragment = null;
+    /** Drops the held fragment if it is still the given one; a newer bound fragment stays. */
+    public static void clearFragment(BaseMeshowVertFragment gone) {
+        if (fragment == gone) {
+            fragment = null;
+        }
     }
 
     public static void bindFragment(BaseMeshowVertFragment fragment) {
         MultiWindowAdapter.fragment = fragment;
         KKBaseContext.applyCallback(fragment.getCommonRoom(), context -> {
-            context.addDestroyListener(() -> {
-                if (MultiWindowAdapter.fragment == fragment) {
-                    MultiWindowAdapter.fragment = null;
-                }
-            });
+            context.addDestroyListener(() -> clearFragment(fragment));
         });
     }
 

@@ -160,7 +160,6 @@ public class BaseMeshowMgrFather implements IMeshowVertMgr, IMeshowVertMgr.IKKSt
         currentGroup = group;
         if (groupRefCounts.get(group) == null) {
             groupRefCounts.put(group, new AtomicInteger(1));
-            mgrGroups.put(group, new ArrayList<>());
         } else {
             groupRefCounts.get(group).incrementAndGet();
             mgrGroups.get(group).clear();

@@ -597,11 +597,9 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
             int size = micList.size();
             for (int i = 0; i < size; i++) {
                 member = micList.get(i);
+                member.speaking = false;
                 // Empty seats never show a wave.
-                if (member.micEnabled) {
-                    member.speaking = false;
-                } else {
-                    member.speaking = false;
+                if (!member.micEnabled) {
                     int speakerSize = speakers.length;
                     for (int j = 0; j < speakerSize; j++) {
                         if (member.member != null && (member.member.getUserId() == speakers[j].uid

@@ -133,8 +133,8 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
             @Override
             public void onEmojiEnd() {
                 // The view sits in either seatView or rootLayout depending on isActive, so it is
-                // removed from both.
-                if (emoji1.resultCount <= 0) {
+                // removed from both. With no result image the view and the play are dropped at once.
+                if (emoji1.resultCount <= 0 || TextUtils.isEmpty(emoji.getResultPath(resultCount))) {
                     emojiPlays.remove(emojiPlay);
 
                     // 结果数量为0的时候直接移除表情视图
@@ -146,16 +146,6 @@ public class DateSongGiftPlayControl extends BaseMeshowVertManager {
                 }
 
                 // 这里在动画完成之后换成结果图
-                if (TextUtils.isEmpty(emoji.getResultPath(resultCount))) {
-                    // With no result image the view and the play are dropped at once.
-                    emojiPlays.remove(emojiPlay);
-                    if (seatView != null) {
-                        seatView.removeView(emojiView);
-                    }
-                    rootLayout.removeView(emojiView);
-                    return;
-                }
-
                 emojiView.setImageURI(Uri.parse(emoji.getResultPath(resultCount)));
 
                 // 结果图2秒后消失

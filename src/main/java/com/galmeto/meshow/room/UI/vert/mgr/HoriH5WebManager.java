@@ -37,10 +37,8 @@ public class HoriH5WebManager extends BaseMeshowVertManager implements IMeshowVe
     @Override
     public void destroy() {
         super.destroy();
-        if (poper != null) {
-            poper.dismissWindow();
-            poper = null;
-        }
+        closeWeb();
+        poper = null;
         webPop = null;
     }
 

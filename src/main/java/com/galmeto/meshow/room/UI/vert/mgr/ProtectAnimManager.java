@@ -87,15 +87,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
                         @Override
                         public void 〇O8() {
                             // 播放结束后继续播放队列中的下一个动画
-                            if (pendingAnims != null && pendingAnims.size() > 0) {
-                                // The head entry is removed before playAnim so the same entry is
-                                // not played twice.
-                                String aName = pendingAnims.get(0).animName;
-                                long aDuration = pendingAnims.get(0).duration;
-                                pendingAnims.remove(0);
-
-                                playAnim(aName, aDuration);
-                            }
+                            playNextPending();
                         }
 
                         @Override
@@ -120,14 +112,20 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
             public void onError() {
                 // A parse error is logged and the next queued entry, if any, is started.
                 Log.logDoTaskMsgIn("ProtectAnimManager", "parse error");
-                if (pendingAnims != null && pendingAnims.size() > 0) {
-                    String aName = pendingAnims.get(0).animName;
-                    long aDuration = pendingAnims.get(0).duration;
-                    pendingAnims.remove(0);
-                    playAnim(aName, aDuration);
-                }
+                playNextPending();
             }
         });
+    }
+
+    private void playNextPending() {
+        if (pendingAnims != null && pendingAnims.size() > 0) {
+            // The head entry is removed before playAnim so the same entry is not played twice.
+            String aName = pendingAnims.get(0).animName;
+            long aDuration = pendingAnims.get(0).duration;
+            pendingAnims.remove(0);
+
+            playAnim(aName, aDuration);
+        }
     }
 
     public void startAnim(final String name, final long duration){

@@ -395,13 +395,6 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         startAnimView.setLoops(1);
     }
 
-    private void showDrawState() {
-        countdownLayout.setVisibility(View.GONE);
-        matchPanel.setVisibility(View.GONE);
-        loseResultView.setVisibility(View.VISIBLE);
-        resetPkViews();
-    }
-
     private void showLoseState() {
         countdownLayout.setVisibility(View.GONE);
         matchPanel.setVisibility(View.GONE);

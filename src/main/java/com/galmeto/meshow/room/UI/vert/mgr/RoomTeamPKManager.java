@@ -150,7 +150,6 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
     private TeamPKTeamInfo teamB;
     private RoomInfo roomInfo;
     private long selfUserId;
-    private String anchorNickname;
     // ===== 区域管理 =====
     private RoomPKRegionManager regionManager;
 
@@ -1523,7 +1522,6 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
         // This replaces the selfUserId given to the constructor. isMyTeam and the "self" markers
         // compare against this value from now on.
         this.selfUserId = roomInfo.getUserId();
-        this.anchorNickname= roomInfo.getNickName();
     }
 
     private void showEndLayoutDelayed() {
@@ -1680,7 +1678,6 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
         teamB = null;
         roomInfo = null;
         selfUserId =0;
-        anchorNickname = "";
     }
 
     @Override

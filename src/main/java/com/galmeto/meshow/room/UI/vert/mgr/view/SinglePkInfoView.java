@@ -2633,9 +2633,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                             if (timerItem != null) {
                                 final boolean isEnd = timerItem.tick(tickCount);
                                 if (isEnd) {
-                                    synchronized (TimeProgress.class) {
-                                        items.remove(timerItem.id);
-                                    }
+                                    items.remove(timerItem.id);
                                 }
                             }
                         }
