@@ -45,6 +45,7 @@ public class MessageGiftWin extends BaseChatMessage<ViewHolder> implements IChat
     public String extra;
 
     private ViewHolder viewHolder;
+    private CharSequence shownText;
 
     /**
      * highlighted, extra, giftType and giftId are stored before init. init builds the text, and
@@ -119,9 +120,12 @@ public class MessageGiftWin extends BaseChatMessage<ViewHolder> implements IChat
 	    	// A single cyan span covers the whole line.
 	    	content.setSpan(new ForegroundColorSpan(IChatMessage.COLOR_CYAN), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-    	// On the first call viewHolder is still null, so setData returns without doing anything.
-    	// After the icon loads, this call refreshes the bound view.
-    	setData(viewHolder);
+    	// On the first call viewHolder is still null, so nothing is refreshed.
+    	// After the icon loads, the remembered holder is refreshed only while it still shows this
+    	// message's text.
+    	if (viewHolder != null && viewHolder.messageView.getText() == shownText) {
+    		setData(viewHolder);
+    	}
     }
     
     private void loadGiftIcon() {
@@ -134,9 +138,9 @@ public class MessageGiftWin extends BaseChatMessage<ViewHolder> implements IChat
                 Glide.with(context.getApplicationContext()).asBitmap().load(GiftDataManager.getInstance().getGiftUrlWithVersion(giftId)).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        // Returns early once content already holds the "gift" placeholder, so a
+                        // Returns early once iconText already holds the "gift" placeholder, so a
                         // repeated callback adds no second icon.
-                        if (content.toString().contains("gift"))
+                        if (iconText != null && iconText.length() > 0)
                             return;
                         iconText =  new SpannableStringBuilder();
 
@@ -196,6 +200,7 @@ public class MessageGiftWin extends BaseChatMessage<ViewHolder> implements IChat
     	    holder.messageView.setMovementMethod(LinkMovementMethod.getInstance());
     	}
     	holder.messageView.setText(content);
+    	shownText = holder.messageView.getText();
     }
 
 	@Override
