@@ -22,9 +22,11 @@ public class MessageGuardExpire extends BaseChatMessage<ViewHolder> implements I
     private Context context;
     private SpannableStringBuilder textBuffer = new SpannableStringBuilder();
     private SpannableStringBuilder messageText = new SpannableStringBuilder();
+    private int guardType;
 
     public MessageGuardExpire(Context context, final OnUrlClickListener urlClickListener, int guardType) {
         this.context = context.getApplicationContext();
+        this.guardType = guardType;
 
         buildText(context, urlClickListener, guardType);
     }
@@ -90,7 +92,7 @@ public class MessageGuardExpire extends BaseChatMessage<ViewHolder> implements I
 
     @Override
     public String getUrl() {
-        return "https://www.live.example/buyGuardSilverFromRoom";
+        return guardType == 0 ? "https://www.live.example/buyGuardBronzeFromRoom" : "https://www.live.example/buyGuardSilverFromRoom";
     }
 
     @Override
