@@ -32,7 +32,7 @@ public class MessageGuideFollow extends BaseChatMessage<ViewHolder> implements I
         this.holder = holder;
         // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
         // minimum size first or the icon would not show.
-        Drawable drawable = context.getResources().getDrawable(R.drawable.guide_follow_icon);
+        Drawable drawable = holder.tagView.getContext().getResources().getDrawable(R.drawable.guide_follow_icon);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         holder.messageView.setVisibility(View.GONE);
         // The follow button shows only while hintShown is true. HideFollowHintRunnable clears that
