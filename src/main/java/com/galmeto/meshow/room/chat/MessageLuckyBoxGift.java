@@ -68,9 +68,9 @@ public class MessageLuckyBoxGift extends BaseChatMessage<ViewHolder> implements 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
-                        // Text that already holds "gift" is treated as having the icon, so later
-                        // deliveries are ignored.
-                        if (contentBuilder.toString().contains("gift")) {
+                        // A non-empty giftBuilder already holds the icon, so later deliveries are
+                        // ignored.
+                        if (giftBuilder != null && giftBuilder.length() > 0) {
                             return;
                         }
                         if (resource == null) {
@@ -233,7 +233,9 @@ public class MessageLuckyBoxGift extends BaseChatMessage<ViewHolder> implements 
     @Override
     public void destroy() {
         contentBuilder.clear();
-        spareBuilder.clear();
+        if (spareBuilder != null) {
+            spareBuilder.clear();
+        }
         giftBuilder.clear();
     }
 
