@@ -15,7 +15,7 @@ import com.galmeto.meshow.room.R;
  */
 public class MessageOneMoneyGift extends MessageButton {
     private String priceText;
-    private SpannableStringBuilder textBuilder;
+    private SpannableStringBuilder textBuilder = new SpannableStringBuilder();
     View.OnClickListener clickListener;
 
     @Override
