@@ -29,11 +29,11 @@ public class MessageRoomPost extends BaseChatMessage<ViewHolder> implements ICha
     }
 
     /**
-     * content must already be non-null when destroy runs.
+     * content may still be null when destroy runs.
      */
     @Override
     public void destroy() {
-        content.clear();
+        if (content != null) content.clear();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MessageRoomPost extends BaseChatMessage<ViewHolder> implements ICha
         if (holder == null) {
             return;
         }
-        Glide.with(appContext.getApplicationContext()).asBitmap().load(R.drawable.room_post_avatar).into(holder.avatarView);
+        Glide.with(holder.avatarView.getContext().getApplicationContext()).asBitmap().load(R.drawable.room_post_avatar).into(holder.avatarView);
         holder.messageView.setClickable(false);
         // The transparent highlight hides the tap highlight. LinkMovementMethod routes taps to
         // clickable spans inside content.
