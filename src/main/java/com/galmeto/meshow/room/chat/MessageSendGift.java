@@ -179,7 +179,7 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
         // nickname.
         nameLimit += 7;
         nickText = IChatMessage.MessageFormat.ellipsize(sender.getNickName(), nameLimit);
-        String receiverName = IChatMessage.MessageFormat.ellipsize(recevier.getNickName(), receiverLimit);
+        String receiverName = recevier != null ? IChatMessage.MessageFormat.ellipsize(recevier.getNickName(), receiverLimit) : "";
         sendText = ResourceUtil.getStringById(R.string.send_gift_prefix) + receiverName + ResourceUtil.getStringById(R.string.send_gift_separator) + giftName;
     }
 
@@ -315,8 +315,8 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
      */
     private int calcLevelProgress() {
         int levelLast = getLevel();
-        // The product is truncated to int.
-        int curMoNeyl = (int) (amount * hitTimes * multiplier);
+        // The product is computed in long.
+        long curMoNeyl = (long) amount * hitTimes * multiplier;
         int startMoney = 0;
         int endMoney = 0;
         if (getLevel() >= upgradeMoney.length || upgradeMoney[getLevel()] == Integer.MAX_VALUE) {
@@ -329,7 +329,7 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
             }
 
             endMoney = upgradeMoney[levelLast];
-            return (curMoNeyl - startMoney) * 100 / (endMoney - startMoney);
+            return (int) ((curMoNeyl - startMoney) * 100 / (endMoney - startMoney));
         }
 
     }
@@ -395,13 +395,17 @@ public class MessageSendGift extends BaseMessageGift<MessageSendGift> {
         // The index is stored so that a later setData can replay the same hit view.
         hitIndex = index;
 
-        if (giftWin && boundHolder != null) {
+        final GiftViewHolder holder = boundHolder;
+        if (giftWin && holder != null) {
             // The animation is posted to the main looper so the view is touched on the UI thread.
             new Handler(appContext.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     Log.logHttpReturn("hsw", "isGiftWin " + "show " + giftWin);
-                    boundHolder.winLayout.setStockCount(index).startFadeAnimation();
+                    if (boundHolder != holder) {
+                        return;
+                    }
+                    holder.winLayout.setStockCount(index).startFadeAnimation();
                 }
             });
         }
