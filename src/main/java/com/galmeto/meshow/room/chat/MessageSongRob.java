@@ -28,6 +28,7 @@ public class MessageSongRob extends MessageButton {
      * Becomes true only on a successful response whose data is true. Nothing resets it.
      */
     private boolean robbed = false;
+    private boolean requesting = false;
     private SpannableStringBuilder prefixText = new SpannableStringBuilder();
     private SpannableStringBuilder fullText = new SpannableStringBuilder();
     private SpannableStringBuilder spareText = new SpannableStringBuilder();
@@ -89,9 +90,10 @@ public class MessageSongRob extends MessageButton {
     }
 
     private void onRobClick(View v) {
-        if (!robbed) {
-            // robbed changes only when the response arrives, so every tap before that submits its
-            // own request.
+        if (!robbed && !requesting) {
+            // robbed changes only when the response arrives, so taps are ignored while a request
+            // is pending.
+            requesting = true;
             sendRobRequest(liveId);
         }
     }
@@ -105,6 +107,7 @@ public class MessageSongRob extends MessageButton {
      * state.
      */
     private void onRobResponse(ObjectValueParser<BooleanData> parser) throws Exception {
+        requesting = false;
         // A failed or false response leaves robbed unchanged, so a later tap can retry.
         if (parser.isSuccess()) {
             BooleanData data = parser.getValue();
