@@ -14,10 +14,14 @@ import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.welfare.util.TaskOpenUrl;
 
+import java.util.WeakHashMap;
+
 /**
  * Task card that listens on HttpMessageDump so it can update after a follow.
  */
 public class MessageTask extends BaseChatMessage<TaskHolder> implements IHttpCallback<Parser> {
+    // Tracks which message last bound each holder, so a reused holder is not redrawn by an older message.
+    private static final WeakHashMap<TaskHolder, MessageTask> boundHolders = new WeakHashMap<>();
     protected RoomMessageTaskParser taskParser;
     private TaskHolder holder;
     private String dumpId;
@@ -45,7 +49,9 @@ public class MessageTask extends BaseChatMessage<TaskHolder> implements IHttpCal
                 // Clearing the url disables nameView on the next bind and shows the followed text.
                 taskParser.setGotoUrl(null);
                 taskParser.setActionText(ResourceUtil.getStringById(R.string.task_followed_action));
-                setData(holder);
+                if (holder != null && boundHolders.get(holder) == this) {
+                    setData(holder);
+                }
             }
         }
     }
@@ -54,6 +60,7 @@ public class MessageTask extends BaseChatMessage<TaskHolder> implements IHttpCal
     public void setData(TaskHolder holder) {
         // The holder is kept so onResult can redraw the same views.
         this.holder = holder;
+        boundHolders.put(holder, this);
         if (taskParser != null) {
             holder.contentView.setText(taskParser.getContent());
             holder.iconView.setImageResource(R.drawable.task_message_icon);
