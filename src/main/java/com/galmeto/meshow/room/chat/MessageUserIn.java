@@ -74,6 +74,7 @@ public class MessageUserIn extends BaseChatMessage<UserInLayout> {
     private Car car;
     UserInLayout layout;
     int intimacyLevel;
+    private int medalId;
 
     public enum LvStair {
         none(0), low(1), normal(2), high(3), potential(4), medal(5), superMys(6);
@@ -138,6 +139,7 @@ public class MessageUserIn extends BaseChatMessage<UserInLayout> {
         // Super mystery is passed only when the member is also a mystery user, so the super flag
         // alone never yields superMys.
         stair = LvStair.forLevel(aMember.getNobalLevel(), isMys, aMember.isPotential(), isMys && isSuperMys);
+        medalId = stair.medalId;
 
         if (member.isOtherPlatform()) {
             OpenPlatformMagic.getLowBits(aMember.getNobalLevel());
@@ -294,6 +296,7 @@ public class MessageUserIn extends BaseChatMessage<UserInLayout> {
             layout.stairLayout.setVisibility(View.VISIBLE);
             layout.infoView.setBackgroundResource(R.drawable.drawableUserInBg);
             layout.richText.setText(R.string.stringSponsorTip);
+            layout.richText.setVisibility(View.VISIBLE);
             layout.countText.setText("");
             layout.countText.setText(nameText);
             if (null != car) {
@@ -305,6 +308,7 @@ public class MessageUserIn extends BaseChatMessage<UserInLayout> {
             layout.stairLayout.setVisibility(View.VISIBLE);
             layout.infoView.setBackgroundResource(R.drawable.drawableUserInBg);
             layout.richText.setText(R.string.stringPotentialTip);
+            layout.richText.setVisibility(View.VISIBLE);
             layout.countText.setText("");
             layout.countText.setText(nameText);
             if (null != car) {
@@ -339,7 +343,7 @@ public class MessageUserIn extends BaseChatMessage<UserInLayout> {
                 layout.divider.setVisibility(View.VISIBLE);
                 // The background is looked up by name from the medal id; for example, id 7 gives
                 // "kk_user_in_medal_7".
-                layout.infoView.setBackgroundResource(ResourceUtil.getDrawableIdByName("kk_user_in_medal_" + stair.medalId));
+                layout.infoView.setBackgroundResource(ResourceUtil.getDrawableIdByName("kk_user_in_medal_" + medalId));
             } else {
                 layout.infoView.setBackgroundResource(R.drawable.drawableDefaultBg);
             }
