@@ -287,16 +287,19 @@ public class MessageChatWith extends BaseChatMessage<ViewHolder> implements ICha
     }
 
     /**
-     * Re-binding goes through setData, which does nothing until a holder has been bound.
+     * Re-binding goes through setData, and only while the last holder still shows this message's
+     * text; before the first bind, or once the holder shows another line, the text is only stored.
      */
     private Unit updateNameText(SpannableStringBuilder result) {
+        boolean shown = holder != null && TextUtils.equals(holder.messageView.getText(), contentText);
         nameText = result;
-        setData(holder);
+        if (shown) setData(holder);
         return null;
     }
     private Unit updateContentText(SpannableStringBuilder result) {
+        boolean shown = holder != null && TextUtils.equals(holder.messageView.getText(), contentText);
         contentText = result;
-        setData(holder);
+        if (shown) setData(holder);
         return null;
     }
 

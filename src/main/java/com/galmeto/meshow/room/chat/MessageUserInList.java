@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.chat;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 
 import com.galmeto.kkcommon.room.chat.BaseChatMessage;
@@ -61,12 +62,14 @@ public class MessageUserInList extends BaseChatMessage<ViewHolder> implements IC
     }
 
     /**
-     * Stores the rebuilt text and rebinds the last holder. Before any bindView it only stores the
+     * Stores the rebuilt text and rebinds the last holder while it still shows this message. Before any bindView it only stores the
      * text, because bindView ignores a null holder.
      */
     private Unit updateContent(SpannableStringBuilder content) {
+        ViewHolder bound = holder;
+        boolean stillShown = bound != null && TextUtils.equals(bound.messageView.getText(), this.content);
         this.content = content;
-        setData(holder);
+        if (stillShown) setData(bound);
         return null;
     }
 
@@ -92,6 +95,7 @@ public class MessageUserInList extends BaseChatMessage<ViewHolder> implements IC
         // Clears the text and resets the last holder this message was bound to.
         content.clear();
         if (holder != null) holder.recycle();
+        holder = null;
     }
 
     @Override
