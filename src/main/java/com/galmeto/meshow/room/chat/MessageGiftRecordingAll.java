@@ -48,12 +48,13 @@ public class MessageGiftRecordingAll extends BaseChatMessage<ViewHolder> impleme
     private NameClickListener nameClickListener;
 
     /**
-     * holder is null until the first bindHolder call. In that case bindHolder returns early, and
-     * the new content shows on the next bind.
+     * holder is null until the first bindHolder call, and a holder that now shows another message
+     * is left alone. In both cases the new content shows on the next bind.
      */
     private Unit applyContent(SpannableStringBuilder spannableStringBuilder) {
+        boolean shown = holder != null && TextUtils.equals(holder.messageView.getText(), content);
         content = spannableStringBuilder;
-        setData(holder);
+        if (shown) setData(holder);
         return null;
     }
 

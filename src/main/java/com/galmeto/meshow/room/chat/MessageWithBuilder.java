@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.chat;
 
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 
 import com.galmeto.basic.util.KKNullCheck;
 import com.galmeto.kkbasiclib.callbacks.Callback0;
@@ -39,12 +40,13 @@ public class MessageWithBuilder extends BaseChatMessage<ViewHolder> implements I
     }
 
     /**
-     * Rebinds to the last holder seen. If no holder has been bound yet, the text is only stored
-     * and appears on the next bind.
+     * Rebinds the last holder seen while it still shows this message's text. Otherwise the text is
+     * only stored and appears on the next bind.
      */
     private Unit updateText(SpannableStringBuilder text) {
+        boolean shown = holder != null && TextUtils.equals(holder.messageView.getText(), this.text);
         this.text = text;
-        setData(holder);
+        if (shown) setData(holder);
         return null;
     }
 
@@ -61,11 +63,12 @@ public class MessageWithBuilder extends BaseChatMessage<ViewHolder> implements I
 
     @Override
     public void destroy() {
-        // Empties the stored text in place, then recycles the last bound holder if there is one.
+        // Empties the stored text in place, then recycles and forgets the last bound holder if there is one.
         text.clear();
 
         if (holder != null) {
             holder.recycle();
+            holder = null;
         }
     }
 
