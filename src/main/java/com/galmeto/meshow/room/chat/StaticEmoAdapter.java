@@ -156,8 +156,7 @@ public class StaticEmoAdapter extends BaseAdapter {
 
             if (TextUtils.isEmpty(path)) return null;
 
-            try {
-                InputStream is = KKCommonApplication.getInstance().getAssets().open(path);
+            try (InputStream is = KKCommonApplication.getInstance().getAssets().open(path)) {
                 final Bitmap bitmap = BitmapFactory.decodeStream(is);
                 final SparseArray<Bitmap> cache = cacheRef.get();
                 // Writes to the cache on the background thread, under the cache's lock.
