@@ -24,9 +24,9 @@ public final class Html {
         }
         Spanned parsed = android.text.Html.fromHtml(source, android.text.Html.FROM_HTML_MODE_LEGACY, null, tagHandler);
         SpannableStringBuilder builder = new SpannableStringBuilder(parsed);
-        // Set first and with the lowest priority, so colours from the HTML itself stay on top.
+        // Ordered before all other spans, so colours from the HTML itself stay on top.
         builder.setSpan(new ForegroundColorSpan(0xFF000000 | defaultColor), 0, builder.length(),
-                Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE | Spanned.SPAN_PRIORITY);
         return builder;
     }
 }
