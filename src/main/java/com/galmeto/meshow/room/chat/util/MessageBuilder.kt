@@ -138,7 +138,7 @@ class MessageBuilder {
         // The span stops before the trailing space, so each icon is followed by a gap.
         if (drawableId > 0) {
 
-            val out = MessageItem(SpannableString("ident "), false)
+            val out = MessageItem(SpannableString("ident "))
             val levelDrawable = ResourceUtil.getDrawableById(drawableId) as BitmapDrawable
             levelDrawable.gravity = Gravity.CENTER
             levelDrawable.setBounds(
@@ -392,6 +392,7 @@ class MessageBuilder {
                         6,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
+                    build()
                 } else {
 
                     val bmp = BitmapDrawable(
@@ -408,8 +409,7 @@ class MessageBuilder {
                         6,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    // Only the loaded-bitmap branch calls build(); the fallback branch only sets
-                    // the span.
+                    // Both branches call build() once the span is set.
                     build()
                 }
             }
