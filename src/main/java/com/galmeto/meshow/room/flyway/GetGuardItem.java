@@ -36,7 +36,7 @@ public class GetGuardItem extends MarqueeItem {
      * release() and draw() both synchronize on this object, so the bitmap, buffers and texture id
      * change only under it.
      */
-    private Object lock;
+    private Object lock = new Object();
     private boolean loadFailed;
     private int textureId;
     /**
