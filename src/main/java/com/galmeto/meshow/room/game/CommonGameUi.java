@@ -117,10 +117,9 @@ public class CommonGameUi {
         if (multipleIndex == 1) { // 第一次显示前状态倍数为“1”
             prevText.setText("1");
         } else {
-            // After the increment, multipleIndex - 1 is the index just taken, so this shows
-            // currentMultiple.times; for example, the second entry shows the second entry's own
-            // multiple.
-            prevText.setText(multipleList.get(multipleIndex - 1).times + ""); // 当前倍数
+            // After the increment, multipleIndex - 2 is the index before the one just taken; for
+            // example, the second entry shows the first entry's multiple.
+            prevText.setText(multipleList.get(multipleIndex - 2).times + ""); // 前一个倍数
         }
 
         amountText.setText(Util.formatString(R.string.game_amount_format, currentMultiple.score)); // 金额
