@@ -562,7 +562,7 @@ public class GameSeatMrg {
                     if (readOnly) {
                         return;
                     }
-                    if (callback.isSeatLocked()) {
+                    if (callback != null && callback.isSeatLocked()) {
                         return;
                     }
                     if (MeshowSetting.getInstance().isStealth()) {
