@@ -517,6 +517,7 @@ public class AnswerMgr {
             optionAdapter.setOptions(knowledge.options, knowledge.status == 2);
             advanceQuestion(knowledge.status);
         } else {
+            handler.removeCallbacksAndMessages(null);
             timeProgress.setTime(10);
             optionAdapter.clear();
             handler.postDelayed(new Runnable() {
