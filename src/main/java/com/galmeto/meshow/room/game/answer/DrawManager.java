@@ -57,6 +57,7 @@ public class DrawManager {
      * so playback begins 4100 ms after showPrizes.
      */
     private void scheduleDrawAnimation() {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(()->runDrawAnimation(),3000);
     }
 
@@ -109,6 +110,7 @@ public class DrawManager {
      */
     public void hide() {
         if (drawContainer != null) {
+            handler.removeCallbacksAndMessages(null);
             drawLayout.resetAll();
             drawContainer.setVisibility(View.GONE);
         }
