@@ -26,7 +26,7 @@ public class BringGoodsPage extends BaseViewPage {
     private IRecyclerView recyclerView;
     private BringGoodsAdapter adapter;
 
-    private ArrayList<BringGoodInfo> goods;
+    private ArrayList<BringGoodInfo> goods = new ArrayList<>();
     private long roomId;
     private LinearLayout loadingLayout;
     private boolean shouldLoad;
