@@ -167,11 +167,18 @@ public class AuctionGoodsPage extends BaseViewPage {
                         loadingLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    // An empty page stops paging but leaves the loading layout shown and the list
-                    // hidden.
+                    // An empty page stops paging and hides the loading layout. An empty first
+                    // page also clears the list.
+                    if (offset == 0 && adapter != null) {
+                        adapter.stopAndClear();
+                    }
                     if (recyclerView != null) {
                         recyclerView.setLoadMoreEnabled(false);
                         recyclerView.setLoadMoreFooterView(new View(context));
+                        recyclerView.setVisibility(View.VISIBLE);
+                    }
+                    if (loadingLayout != null) {
+                        loadingLayout.setVisibility(View.GONE);
                     }
                 }
             } else {

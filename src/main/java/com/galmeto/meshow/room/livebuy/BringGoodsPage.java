@@ -92,10 +92,18 @@ public class BringGoodsPage extends BaseViewPage {
                         loadingLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    // An empty or failed reply stops paging and leaves the loading layout visible.
+                    // An empty reply stops paging and hides the loading layout. An empty first
+                    // page also clears the list.
+                    if (goods.size() == 0 && adapter != null) {
+                        adapter.setItems(new ArrayList<>());
+                    }
                     if (recyclerView != null) {
                         recyclerView.setLoadMoreEnabled(false);
                         recyclerView.setLoadMoreFooterView(new View(context));
+                        recyclerView.setVisibility(View.VISIBLE);
+                    }
+                    if (loadingLayout != null) {
+                        loadingLayout.setVisibility(View.GONE);
                     }
                 }
             } else {

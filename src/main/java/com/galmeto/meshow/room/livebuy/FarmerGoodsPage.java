@@ -63,18 +63,18 @@ public class FarmerGoodsPage extends BaseViewPage {
             BringGoodsList goodsList = (BringGoodsList) parser.getValue();
             if (goodsList != null) {
                 ArrayList<BringGoodInfo> items = goodsList.list;
-                // An empty list leaves the loading layout showing and the list hidden. The link
+                // An empty list clears the items and still hides the loading layout. The link
                 // fields below are still updated.
-                if (items != null && items.size() > 0) {
+                if (items != null) {
                     if (adapter != null) {
                         adapter.setItems(items);
                     }
-                    if (recyclerView != null) {
-                        recyclerView.setVisibility(View.VISIBLE);
-                    }
-                    if (loadingLayout != null) {
-                        loadingLayout.setVisibility(View.GONE);
-                    }
+                }
+                if (recyclerView != null) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                if (loadingLayout != null) {
+                    loadingLayout.setVisibility(View.GONE);
                 }
 
                 // Stored for item and footer clicks. Until a successful reply arrives they stay
