@@ -120,9 +120,13 @@ public abstract class BaseGuideDialog extends Dialog {
     protected void removeGuideViews() {
         // The overlay may sit in either parentLayout or container, so it is removed from both.
         // removeView on a view that is not a child does nothing.
-        if (guideView != null && parentLayout != null && container != null) {
-            parentLayout.removeView(guideView);
-            container.removeView(guideView);
+        if (guideView != null) {
+            if (parentLayout != null) {
+                parentLayout.removeView(guideView);
+            }
+            if (container != null) {
+                container.removeView(guideView);
+            }
         }
     }
 
