@@ -69,6 +69,10 @@ public class ChatGuideDialog extends BaseGuideDialog {
                 container.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Skipped when the guide was dismissed during the delay.
+                        if (!isShowing()) {
+                            return;
+                        }
                         if (highlightTarget != null) {
                             targetClicked = true;
                             highlightTarget.performClick();

@@ -41,6 +41,7 @@ public class GiftGuideDialog extends BaseGuideDialog {
     private boolean targetHidden;
     private boolean hasStockGift;
     private AnimatorSet currentAnimation;
+    private final Runnable stockGuideRunnable = this::showStockGuide;
 
     public GiftGuideDialog(@NonNull Context context, ViewGroup container) {
         super(context, container);
@@ -152,6 +153,7 @@ public class GiftGuideDialog extends BaseGuideDialog {
 
     @Override
     protected void onGuideDismissed(DialogInterface dialog) {
+        contentView.removeCallbacks(stockGuideRunnable);
         if (currentAnimation != null) {
             currentAnimation.cancel();
         }
@@ -167,7 +169,7 @@ public class GiftGuideDialog extends BaseGuideDialog {
         stepOneView.setVisibility(View.GONE);
         sidePanel.setVisibility(View.GONE);
         // The stock step starts 1000 ms after the dialog window is shown.
-        contentView.postDelayed(GiftGuideDialog.this::showStockGuide, 1000);
+        contentView.postDelayed(stockGuideRunnable, 1000);
     }
 
     private void showPrompt() {
