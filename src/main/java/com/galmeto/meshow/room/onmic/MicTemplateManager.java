@@ -137,7 +137,7 @@ public class MicTemplateManager {
         public void sortRegion(){
             // Sorts in place, with higher zd first. Regions must be non-null here.
             Collections.sort(regions, (region1, region2) -> {
-                return  (region1.z - region2.z > 0) ? -1 : 1;
+                return Integer.compare(region2.z, region1.z);
             });
 
         }
