@@ -173,6 +173,8 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                         offsetY = eventY - lp.topMargin;// 获取手指触摸的位置距离控件上边的距离
                         downX = eventX;
                         downY = eventY; // 记录按下的位置
+                        leftPos = lp.leftMargin;
+                        topPos = lp.topMargin;
 
                         if (!dragView.isSelected()) {
                             dragView.setSelected(true);
@@ -214,13 +216,15 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                         upX = eventX;
                         upY = eventY;// 当手指抬起时的位置
 
-                        // leftPos changes only on ACTION_MOVE, so a release with no move reuses
-                        // the last drag's value; while it is 0, the release counts as a click with
-                        // no snap and the selected state stays set.
-                        if (leftPos == 0) {
+                        // leftPos is set on ACTION_DOWN and ACTION_MOVE; a click released at the
+                        // left edge is handled here with no snap and clears the selected state.
+                        if (leftPos == 0 && Math.sqrt((upX - downX) * (upX - downX) + (upY - downY) * (upY - downY)) < clickThreshold) {
                             // 左边距为0时按单击处理
                             if (reqMicListener != null) {
                                 reqMicListener.onReqMicHide();
+                            }
+                            if (dragView.isSelected()) {
+                                dragView.setSelected(false);
                             }
                             break;
                         }
