@@ -50,6 +50,7 @@ public class OpenPlatformBind extends BaseActivity {
         // Without a platform in the intent there is no login URL, so an error dialog is shown and
         // nothing is loaded.
         if (platform == null) {
+            progressDialog.dismiss();
             Util.showDialogById(this, R.string.bind_error);
             return;
         }
@@ -58,6 +59,12 @@ public class OpenPlatformBind extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
