@@ -142,6 +142,7 @@ public class PKRankRewardRecyclerAdapter extends RecyclerView.Adapter<PKRankRewa
         int iconResId = ResourceUtil.getGenderIconId(item.gender);
         // The gender icon is set first, so a recycled holder never keeps the previous avatar. It
         // is also the placeholder and the error image.
+        Glide.with(KKCommonApplication.getInstance()).clear(holder.avatar);
         holder.avatar.setImageResource(iconResId);
         if(!TextUtils.isEmpty(item.portrait)) {
             Glide.with(KKCommonApplication.getInstance()).asBitmap().load(item.portrait).placeholder(iconResId).error(iconResId).into(holder.avatar);
@@ -270,6 +271,20 @@ public class PKRankRewardRecyclerAdapter extends RecyclerView.Adapter<PKRankRewa
 
         String pathPrefix = info.pathPrefix;
         ArrayList<WinningContribution> list = info.winningContributionList;
+        // Slots without an entry are reset to their default state.
+        int filled = list == null ? 0 : Math.min(list.size(), childCount);
+        for(int i = filled; i < childCount; i ++) {
+            View view = layout.getChildAt(i);
+            if(view == null) {
+                continue;
+            }
+            view.setOnClickListener(null);
+            CircleImageView avatar = view.findViewById(R.id.contribution_avatar);
+            Glide.with(KKCommonApplication.getInstance()).clear(avatar);
+            avatar.setImageResource(R.drawable.pk_rank_default_avatar);
+            ((TextView) view.findViewById(R.id.contribution_nickname)).setText("");
+            ((TextView) view.findViewById(R.id.contribution_count)).setText("");
+        }
         if (list != null && list.size() > 0) {
 
             // Entry i fills slot i, so at most three entries are shown. A null entry leaves its
@@ -299,6 +314,7 @@ public class PKRankRewardRecyclerAdapter extends RecyclerView.Adapter<PKRankRewa
                 TextView count = view.findViewById(R.id.contribution_count);
 
                 int iconResId = ResourceUtil.getGenderIconId(contri.gender);
+                Glide.with(KKCommonApplication.getInstance()).clear(avatar);
                 avatar.setImageResource(iconResId);
                 // The avatar URL is pathPrefix followed by portrait. With no placeholder set, the
                 // gender icon stays until the image loads.
