@@ -141,10 +141,11 @@ public class PKRankRewardUi extends BasePageUI {
      */
     public void setRankData(ArrayList<SeasonStrongestKingInfo> rankingList, SeasonStrongestKingInfo selfInfo) {
         bindUserInfo(selfInfo);
-        // On a null or empty list only the empty text is shown. The adapter keeps its previous
-        // items and the list's visibility is left as it was.
+        // On a null or empty list the empty text is shown and the adapter's items are cleared.
+        // The list's visibility is left as it was.
         if(rankingList == null || rankingList.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
+            adapter.clearItems();
         } else {
             emptyText.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
