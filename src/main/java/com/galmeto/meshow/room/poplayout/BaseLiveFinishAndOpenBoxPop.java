@@ -51,6 +51,7 @@ public abstract class BaseLiveFinishAndOpenBoxPop extends BaseFullPopWindow  {
         @Override
         public void onDismiss() {
             Log.logDoTaskMsgIn("LiveFinishPop", "LiveFinishAndOpenBoxPop *** onDismiss");
+            openState = -1;
 
             if (manager != null) {
                 manager.dismiss();
