@@ -271,7 +271,7 @@ public abstract class BaseRoomGiftPop extends RoomPopableWithWindow implements I
                         if (popListener != null) {
                             popListener.onSendBonusRequested();
                         }
-                    } else if (!giftSendListener.isSendBlocked()) {
+                    } else if (giftSendListener == null || !giftSendListener.isSendBlocked()) {
                         if(popListener != null) {
                             popListener.onSendBonusRequested();
                         }
