@@ -298,6 +298,9 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
 
             // While the result shows, the window closes only through the open button or release.
             closeButton.setVisibility(View.GONE);//展示红包结果就不显示关闭按钮
+            if (cartoonParser == null) {
+                cartoonParser = new SVGAParser(context);
+            }
             try{
                 //开始加载动画
                 cartoonParser.O〇〇〇o(new URL(resultInfo.redEnvelopesCartoonUrl), new SVGAParser.ParseCompletion() {
