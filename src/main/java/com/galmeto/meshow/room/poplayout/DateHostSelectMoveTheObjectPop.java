@@ -240,9 +240,10 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // The check mark shows when the grid position equals selectedIndex, which a click
+            // The check mark shows when the seat's index equals selectedIndex, which a click
             // stores as seat.index.
-            holder.updateSelected(position, selectedIndex);
+            DateSeat current = seats.get(position);
+            holder.updateSelected(current != null ? current.seatIndex : Integer.MIN_VALUE, selectedIndex);
             holder.bind(seats.get(position));
             return convertView;
         }
@@ -377,7 +378,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
                 public void onClick(View v) {
 
                     // Taps on empty seats and on the user's own seat change nothing.
-                    if (seat.isEmpty()) {
+                    if (seat == null || seat.isEmpty()) {
                         return;
                     }
                     // the current user cannot select himself

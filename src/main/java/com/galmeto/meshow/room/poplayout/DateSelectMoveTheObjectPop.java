@@ -233,10 +233,9 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            // Compares the grid index with a stored seat position, so the highlight is only
-            // correct when positions match list indexes.
-            holder.updateHighlight(i, selectedIndex);
+            // Compares the seat's position with the stored seat position.
             DateSeat seat = getItem(i);
+            holder.updateHighlight(seat != null ? seat.position : Integer.MIN_VALUE, selectedIndex);
             holder.bind(seat);
             return view;
         }
