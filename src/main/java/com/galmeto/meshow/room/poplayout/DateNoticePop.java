@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.poplayout;
 import com.galmeto.kkbasiclib.pop.PopUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -76,6 +77,7 @@ public class DateNoticePop implements RoomPopable {
 
             titleText = (TextView) rootView.findViewById(R.id.O0〇〇88〇88);
             contentText = (TextView) rootView.findViewById(R.id.O〇o88);
+            contentDefaultColors = contentText.getTextColors();
         }
         // With no notice, or a notice with empty content, the centered fallback string is shown.
         // The title is hidden only when there is no notice.
@@ -92,9 +94,9 @@ public class DateNoticePop implements RoomPopable {
                 contentText.setTextColor(ResourceUtil.getColorById(R.color.o〇0〇OoO));
                 contentText.setText(R.string.〇〇Ooo80O);
             }else {
-                // Text color is not set here, so it keeps the layout color or the fallback color
-                // from an earlier render.
+                // Text color is restored to the layout color captured at inflation.
                 contentText.setGravity(Gravity.NO_GRAVITY);
+                contentText.setTextColor(contentDefaultColors);
                 contentText.setText(notice.content);
             }
         }
@@ -140,6 +142,7 @@ public class DateNoticePop implements RoomPopable {
     private View overlayView;
     private TextView titleText;
     private TextView contentText;
+    private ColorStateList contentDefaultColors;
 
     /**
      * Applied on the next getView(). Null brings back the fallback text.
