@@ -370,7 +370,7 @@ public class DateSeatPop implements RoomPopable {
         String title = titles[pos] + "(" + count + ")";
         // The child at pos is the SimplePagerTitleView built in getTitleView, which is a TextView.
         if (titleContainer != null) {
-            ((TextView) titleContainer.getChildAt(pos)).setText(title);
+            handler.post(() -> ((TextView) titleContainer.getChildAt(pos)).setText(title));
         }
     }
 
@@ -512,10 +512,12 @@ public class DateSeatPop implements RoomPopable {
                 switchArea.setVisibility(View.GONE);
             }
 
-            // An empty nickname leaves the text view unchanged, so a recycled row keeps the name
+            // An empty nickname clears the text view, so a recycled row does not keep the name
             // it showed before.
             if (!TextUtils.isEmpty(item.getNickName())) {
                 nicknameView.setText(item.getNickName());
+            } else {
+                nicknameView.setText("");
             }
 
             seatNumberView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DIN-Condensed-Bold-2.ttf"));
@@ -527,6 +529,7 @@ public class DateSeatPop implements RoomPopable {
                 seatNumberView.setVisibility(View.GONE);
 
             } else {
+                seatNumberView.setVisibility(View.VISIBLE);
                 if (item.isLocked()) {
                     seatNumberView.setText(ResourceUtil.getStringById(R.string.date_seat_locked));
                     seatNumberView.setTextSize(12);
