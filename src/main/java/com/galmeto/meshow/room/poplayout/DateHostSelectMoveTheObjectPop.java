@@ -330,6 +330,8 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
                 if (seat.isEmpty()) {
                     reset();
                     avatar.setVisibility(View.VISIBLE);
+                    Glide.with(KKCommonApplication.getInstance()).clear(avatar);
+                    avatar.setImageDrawable(null);
                     avatar.setBackgroundResource(R.drawable.o〇8〇);
                 } else {
                     seatIcon.setVisibility(View.GONE);
@@ -410,6 +412,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
             }
 
             seatIcon.setVisibility(View.GONE);
+            nicknameText.setText("");
 
             if (frameView != null) {
                 frameView.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
     private MemAdapter adapter;
     private List<DateSeat> seats;
     private GridView gridView;
+    private int topOffset;
     OnMoveTheObjectSelected selectListener;
 
     /**
@@ -160,7 +161,10 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
             // The grid is three quarters of the screen width tall. For example, 1080 px gives 810
             // px, and each item is half of that.
             params.height = (int) (Global.screenWidth * 3 / 4f);
-            params.topMargin = fragment.getTopOffset();
+            if (fragment != null) {
+                topOffset = fragment.getTopOffset();
+            }
+            params.topMargin = topOffset;
             gridView.setLayoutParams(params);
             // Must run after popView is assigned, because the MemAdapter constructor looks up
             // sponsor_seat inside popView.
@@ -348,7 +352,10 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
                     reset();
                     if (!seat.isSponsor()) {
                         avatarView.setVisibility(View.VISIBLE);
+                        Glide.with(KKCommonApplication.getInstance()).clear(avatarView);
+                        avatarView.setImageDrawable(null);
                         avatarView.setBackgroundResource(R.drawable.empty_seat_avatar);
+                        nameView.setText("");
                     } else {
                         avatarView.setVisibility(View.GONE);
                     }
@@ -398,7 +405,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
                 public void onClick(View v) {
                     // Empty seats and the user's own seat cannot be picked. Tapping them keeps the
                     // previous selection.
-                    if (seat.isEmpty()) {
+                    if (seat == null || seat.isEmpty()) {
                         return;
                     }
                     if (seat.getUserId() == CommonSetting.getInstance().getUserId()) {
