@@ -118,6 +118,8 @@ public class DateSongApplyPop extends RoomPopableWithWindow {
 
             if (!TextUtils.isEmpty(seat.getNickName())) {
                 holder.nameText.setText(seat.getNickName());
+            } else {
+                holder.nameText.setText("");
             }
 
             // Only the row whose user id matches the logged-in user gets the first colour. Every
