@@ -156,6 +156,7 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
 
             gameAdapter = new GameAdapter(context, () -> updateSelection());
             gameRecycler.setAdapter(gameAdapter);
+            gameAdapter.setGames(gameList);
 
             countView = rootView.findViewById(R.id.count_text);
             priceView = rootView.findViewById(R.id.price_text);
@@ -421,6 +422,7 @@ public class DateSongInteractivePlayPop extends RoomPopableWithWindow {
         // Nothing to prune when the selection is empty. An empty member list empties the selection
         // outright.
         if (selectedMembers == null || selectedMembers.size() == 0) {
+            refreshViews();
             return;
         }
 
