@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +144,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
     public void showGiftDetail(boolean fromCategory) {
         super.showGiftDetail(fromCategory);
         anchorLayout.setVisibility(View.GONE);
-        rightLayout.setVisibility(View.VISIBLE);
+        rightLayout.setVisibility(GiftSendManager.getInstance().isSingleMode() ? View.GONE : View.VISIBLE);
         if (giftLayout != null) {
             GiftItem item = GiftSendManager.getInstance().getCurrentItem();
             if (item != null && item.special) {
@@ -285,7 +286,9 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         if (memberAdapter != null) {
             memberAdapter.notifyDataSetChanged();
             if (giftLayout != null) {
-                if (isMemberListEmpty()) {
+                GiftCategory category = GiftDataManager.getInstance()
+                        .getGiftCategory(GiftSendManager.getInstance().position);
+                if ((category != null && (category.isSpecialCategory() || category.isExclusiveCategory())) || isMemberListEmpty()) {
                     giftLayout.setVisibility(View.GONE);
                 } else {
                     giftLayout.setVisibility(View.VISIBLE);
@@ -342,6 +345,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
                 } else {//普通
                     // A null selection list counts as not selected.
                     boolean check = list != null && list.contains(member);
+                    holder.nameView.setTextColor(holder.defaultNameColors);
                     holder.nameView.setSelected(check);
                     if (check) {
                         holder.avatarView.setBorderWidth(Util.dpToPx(1.0F));
@@ -402,12 +406,14 @@ public class DateVertGiftPop extends VertRoomGiftPop {
             CircleImageView avatarView;
             TextView nameView;
             RelativeLayout itemLayout;
+            ColorStateList defaultNameColors;
 
             public SelectViewHolder(View itemView) {
                 super(itemView);
                 itemLayout = itemView.findViewById(R.id.member_item_layout);
                 avatarView = itemView.findViewById(R.id.member_avatar);
                 nameView = itemView.findViewById(R.id.member_name);
+                defaultNameColors = nameView.getTextColors();
             }
         }
 
