@@ -36,6 +36,7 @@ public class DelayBonusPop implements RoomPopable {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable refreshRunnable;
+    private boolean released;
 
     public DelayBonusPop(Context context, OnBonusListener listener) {
         // The view constructor must set rootView before initViews reads it. context is assigned
@@ -73,10 +74,11 @@ public class DelayBonusPop implements RoomPopable {
 
     /**
      * A failed response is ignored and the list keeps its previous data. A successful one must
-     * carry a DelayBonusBean, and it starts the redraw loop after 300 ms.
+     * carry a DelayBonusBean, and it starts the redraw loop after 300 ms, unless the pop was
+     * released since the request.
      */
     private void onBonusLoaded(ObjectValueParser parser) throws Exception {
-        if (parser.isSuccess()) {
+        if (parser.isSuccess() && !released) {
             if (bonusAdapter != null) {
                 bonusAdapter.setPackets(((DelayBonusBean) parser.getValue()).list);
                 handler.postDelayed(refreshRunnable, 300);
@@ -88,6 +90,7 @@ public class DelayBonusPop implements RoomPopable {
      * 获取延时红包列表
      */
     public void fetchDelayBonus(long familyId) {
+        released = false;
         sendDelayBonusRequest(familyId);
     }
 
@@ -155,6 +158,7 @@ public class DelayBonusPop implements RoomPopable {
             // the loop.
             bonusAdapter.clearData();
         }
+        released = true;
         handler.removeCallbacks(refreshRunnable);
     }
 }
