@@ -133,8 +133,8 @@ public class DelayRedPacketPop implements RoomPopable {
 
         @Override
         public int getCount() {
-            // redPackets must be set before the list is drawn; a null list fails here.
-            return redPackets.size();
+            // A list that has not been set counts as empty.
+            return redPackets == null ? 0 : redPackets.size();
         }
 
         @Override
