@@ -110,6 +110,7 @@ class DiscoDanceDatePop(
         // Each call inflates a new binding and rebuilds the adapters, so the anchor selection and
         // the chosen duration start empty again.
         binding = EhDjDancePopBinding.inflate(LayoutInflater.from(context))
+        programAdapter = null
         initViews()
         return binding.root
     }
