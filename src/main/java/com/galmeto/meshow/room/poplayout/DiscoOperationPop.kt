@@ -200,7 +200,7 @@ class DiscoOperationPop(private val context: Context, private val roomId: Long, 
                 // Views are recycled, so the price icon from a paid row is cleared here.
                 price.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
-                freeVideo.visibility = View.VISIBLE
+                freeVideo.visibility = View.GONE
                 price.text = Util.formatCountLocalized(model.price.toLong())
                 // 自定义字体
                 price.typeface = Typeface.createFromAsset(context.assets, "fonts/DIN-Condensed-Bold-2.ttf")
