@@ -141,6 +141,7 @@ public class GameRankAdapter extends RecyclerView.Adapter<GameRankAdapter.GameRa
         // The gender icon is set first and also serves as the placeholder and error image, so a
         // recycled row never shows the previous portrait. The portrait is loaded only when both
         // the base URL and the portrait path are non-empty.
+        Glide.with(KKCommonApplication.getInstance()).clear(holder.avatarImage);
         holder.avatarImage.setImageResource(drawableId);
         if (!TextUtils.isEmpty(rankInfo.portrait) && !TextUtils.isEmpty(imageBaseUrl)) {
             String url = imageBaseUrl + rankInfo.portrait;
