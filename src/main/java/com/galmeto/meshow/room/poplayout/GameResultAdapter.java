@@ -55,8 +55,16 @@ public class GameResultAdapter extends RecyclerView.Adapter<GameResultAdapter.Ga
 
     @Override
     public void onBindViewHolder(GameResultViewHolder holder, int position) {
-        // Rows past the end of a list skip that side's binding; with sizes 3 and 5, rows 3 and 4
-        // bind only the second side.
+        // Both sides are reset first, so rows past the end of a list leave that side blank; with
+        // sizes 3 and 5, rows 3 and 4 bind only the second side.
+        holder.firstScoreText.setText("");
+        Glide.with(context.getApplicationContext()).clear(holder.firstAvatar);
+        holder.firstAvatar.setImageDrawable(null);
+        holder.firstDrawIcon.setVisibility(View.GONE);
+        holder.secondScoreText.setText("");
+        Glide.with(context.getApplicationContext()).clear(holder.secondAvatar);
+        holder.secondAvatar.setImageDrawable(null);
+        holder.secondDrawIcon.setVisibility(View.GONE);
         if (firstRankList!=null && position<firstRankList.size()){
             GameRankInfo info = firstRankList.get(position);
             if (info!=null){
