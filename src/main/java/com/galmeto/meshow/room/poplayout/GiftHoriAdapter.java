@@ -165,7 +165,7 @@ public class GiftHoriAdapter extends BaseAdapter {
             StockGift sg = (StockGift) gifts.get(i);
             // 小红点显示
             if (sg.isLight()) {
-                giftItemView.redDotIcon.setVisibility(View.GONE);
+                giftItemView.redDotIcon.setVisibility(View.VISIBLE);
                 addLightGiftId(sg.getId());
             }else {
                 giftItemView.redDotIcon.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class GiftHoriAdapter extends BaseAdapter {
                 String wanString = String.format(Locale.US, "%.1f", price / (limit * 1.0f));
                 float wanFloat = Float.parseFloat(wanString);
                 if (wanFloat == (int) wanFloat) {
-                    return context.getString(idWanPrice, String.valueOf(wanFloat));
+                    return context.getString(idWanPrice, String.valueOf((int) wanFloat));
                 }
                 return context.getString(idWanPrice, wanString);
             }
