@@ -495,6 +495,8 @@ public class GiftRankPop extends RoomPopableWithWindow {
                 }
                 if (!TextUtils.isEmpty(userGiftRankInfo.nickname)) {
                     holder.nicknameView.setText(Util.truncateWithEllipsis(userGiftRankInfo.nickname, 8));
+                } else {
+                    holder.nicknameView.setText("");
                 }
             }
         }
