@@ -433,7 +433,9 @@ public class GiftHoriAdapter extends BaseAdapter {
                     if (stockGift.isActivityGift() && stockGift.getInterval() == 0 &&
                             stockGift.getMaxPerDay() == 0 && stockGift.getGiftCount() == 0
                             && !TextUtils.isEmpty(stockGift.getToast())) {
-                        touchGiftListener.onStockGiftTouched(stockGift);
+                        if (touchGiftListener != null) {
+                            touchGiftListener.onStockGiftTouched(stockGift);
+                        }
                         return;
                     }
                 }

@@ -167,7 +167,9 @@ public class GiftScroller extends RelativeLayout {
                 if (gift instanceof StockGift) {
                     StockGift stockGift = (StockGift) gift;
                     if (stockGift.isActivityGift() && stockGift.getInterval() == 0 && stockGift.getMaxPerDay() == 0 && stockGift.getGiftCount() == 0 && !TextUtils.isEmpty(stockGift.getToast())) {
-                        touchGiftListener.onStockGiftTouched(stockGift);
+                        if (touchGiftListener != null) {
+                            touchGiftListener.onStockGiftTouched(stockGift);
+                        }
                         return;
                     }
                 }
