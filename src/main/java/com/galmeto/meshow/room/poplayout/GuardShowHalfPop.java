@@ -97,8 +97,8 @@ public class GuardShowHalfPop implements RoomPopable {
     }
 
     /**
-     * Runs from the constructor, before show() sets isHorizontal, so the flag is still false at
-     * this point.
+     * Runs from the constructor, while the flag is still false, and again from show() when the
+     * orientation differs from the inflated layout.
      */
     private void initView() {
         if (isHorizontal) {
@@ -229,6 +229,7 @@ public class GuardShowHalfPop implements RoomPopable {
         countText.setText(context.getString(R.string.〇O8〇0o, guardCount));
 
         if (isListChanged) {
+            adapter.clear();
             if (guardCount > 0) {
                 if (!isHorizontal) {
                     // The vertical panel is 420dp tall with guards and 260dp when empty; release()
@@ -328,6 +329,8 @@ public class GuardShowHalfPop implements RoomPopable {
             avatar.setImageResource(R.drawable.O8〇0oO〇oo);
             valueText.setVisibility(View.GONE);
             phoneIcon.setVisibility(View.GONE);
+            badge.setVisibility(View.GONE);
+            avatar.setOnClickListener(null);
         } else {
             int resId = ResourceUtil.getGenderIconId(guardInfo.getLevel());
 
@@ -347,8 +350,7 @@ public class GuardShowHalfPop implements RoomPopable {
             } else {
                 badge.setVisibility(View.VISIBLE);
             }
-            // The click listener is set only for a real guard; a placeholder slot keeps the
-            // previous listener.
+            // The click listener is set only for a real guard; a placeholder slot has none.
             avatar.setOnClickListener(view -> {
                 onSlotAvatarClick(guardInfo, view);
             });
@@ -416,7 +418,11 @@ public class GuardShowHalfPop implements RoomPopable {
     public void show(long actorId, View parenView, RoomListener.RoomGuardListener guardListener, boolean isHorizontal) {
         this.actorId = actorId;
         this.guardListener = guardListener;
+        boolean orientationChanged = this.isHorizontal != isHorizontal;
         this.isHorizontal = isHorizontal;
+        if (orientationChanged) {
+            initView();
+        }
         requestGuardList(actorId);
     }
 
