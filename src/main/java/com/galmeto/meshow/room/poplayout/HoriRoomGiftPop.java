@@ -70,7 +70,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
         	titleView.setTextColor(dimColor);
         } else if (tabLayout != null) {
 			RelativeLayout tabView =
-					(RelativeLayout) tabLayout.getChildAt(GiftSendManager.getInstance().position);
+					(RelativeLayout) tabLayout.findViewWithTag(GiftSendManager.getInstance().position);
 			TextView tabNameView = (TextView) tabView.findViewById(R.id.kk_gift_tab_name);
 			tabNameView.setTextColor(dimColor);
 			ImageView badgeView = (ImageView) tabView.findViewById(R.id.kk_gift_tab_badge);
@@ -79,7 +79,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 			titleView.setTextColor(highlightColor);
 		} else if (tabLayout != null) {
 			RelativeLayout tabView =
-					(RelativeLayout) tabLayout.getChildAt(tagNmber);
+					(RelativeLayout) tabLayout.findViewWithTag(tagNmber);
 			TextView tabNameView = (TextView) tabView.findViewById(R.id.kk_gift_tab_name);
 			tabNameView.setTextColor(highlightColor);
 			ImageView badgeView = (ImageView) tabView.findViewById(R.id.kk_gift_tab_badge);
@@ -653,10 +653,10 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 		// A saved position takes precedence over a pending one; only when neither applies is the
 		// position clamped and the send state cleared.
 		if (GiftSendManager.getInstance().savedPosition != -1 &&
-				GiftSendManager.getInstance().savedPosition <= tabSize) {
+				GiftSendManager.getInstance().savedPosition < tabSize) {
 			GiftSendManager.getInstance().restoreSavedState();
 		} else if (GiftSendManager.getInstance().pendingPosition != -1 &&
-				GiftSendManager.getInstance().pendingPosition <= tabSize) {
+				GiftSendManager.getInstance().pendingPosition < tabSize) {
 			GiftSendManager.getInstance().restoreState();
 		} else {
 			// Clamps to the last tab: with 3 tabs, position 5 becomes 2.
