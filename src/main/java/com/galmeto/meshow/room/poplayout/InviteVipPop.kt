@@ -265,7 +265,7 @@ class InviteVipPop(context: Context) : RoomPopableWithWindow(), OnClickListener 
                 if (invitedVipList == null
                     || invitedVipList!![selectedTab] == null
                     || invitedVipList!![selectedTab].defaultPropPriceList == null
-                    || invitedVipList!![selectedTab].defaultPropPriceList[selectedPriceIndex] == null
+                    || invitedVipList!![selectedTab].defaultPropPriceList.getOrNull(selectedPriceIndex) == null
                 ) return
                 getPopWindow()?.dismiss()
                 // The clicked view's tag is replaced by the assembled InvitedProp, so the listener
