@@ -156,8 +156,8 @@ class InvitedVipPop(private val context: Context) : RoomPopableWithWindow(), Vie
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.close_btn -> popWindow?.dismiss()
-            R.id.open_btn -> {
+            binding?.badgeImage?.id -> popWindow?.dismiss()
+            binding?.contentText?.id -> {
                 // Without an offer the click is ignored and the popup stays open.
                 if (invitedProp == null) return
                 popWindow?.dismiss()
