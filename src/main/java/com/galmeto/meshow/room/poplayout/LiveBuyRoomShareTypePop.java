@@ -106,7 +106,7 @@ public class LiveBuyRoomShareTypePop extends LiveBuyShareTypePop {
     private void onShareTypeTwoClick(View v) {
         // Set before the listener runs, so it is already true while the share proceeds.
         isWechatShare = true;
-        if (wechatFriendListener != null){
+        if (wechatCircleListener != null){
             wechatCircleListener.onClick(v);
         }
         MeshowUtilActionEvent.insertNormalPage(context,"300","30048");
