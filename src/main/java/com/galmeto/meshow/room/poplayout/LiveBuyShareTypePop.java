@@ -482,6 +482,7 @@ public class LiveBuyShareTypePop extends RoomShareTypePop {
                         intent.putExtra("loginType", "wechat_imgshare");
                     } else {
                         super.startWechatShare(isWechatCircle);
+                        return;
                     }
                 } else {
                     // The friend share is sent as a mini-program card using the current sign,
