@@ -156,6 +156,7 @@ class MetaDateEmojiPop(
         // Null keeps the current pages; an empty list clears them.
         if (emojiList == null) return
         pageList.clear()
+        pagerAdapter?.notifyDataSetChanged()
         pageCount = ceil(emojiList.size.toFloat() / pageSize).toInt()
         // Before getView() indicatorLayout and pagerAdapter are null, so dots are created here but
         // never attached.
