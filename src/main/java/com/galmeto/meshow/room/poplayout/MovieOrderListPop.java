@@ -283,12 +283,13 @@ public class MovieOrderListPop implements RoomPopable {
      */
     private void onWorkListResult(int page, ObjectValueParser<WorkListBean> parser) throws Exception {
         isLoading = false;
-        if (!isOnTop()) {
+        if (!isOnTop() || !parser.isSuccess() || null == parser.getValue()) {
+            if (page > 1 && page == pageIndex) {
+                pageIndex = page - 1;
+            }
             return;
         }
-        if (parser.isSuccess() && null != parser.getValue()) {
-            bindWorkList(parser.getValue(), page > 1);
-        }
+        bindWorkList(parser.getValue(), page > 1);
     }
 
     private void loadWorkInfo(long workId) {
