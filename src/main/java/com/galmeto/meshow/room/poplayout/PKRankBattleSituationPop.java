@@ -79,7 +79,7 @@ public class PKRankBattleSituationPop extends RoomPopableWithWindow implements I
     @Override
     public void onResume() {
         if (null != manager) {
-            manager.onActivityDestroyed();
+            manager.onActivityResumed();
         }
     }
 
