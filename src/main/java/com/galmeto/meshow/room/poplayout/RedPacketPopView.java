@@ -101,7 +101,9 @@ public class RedPacketPopView implements OnActivityStateListener {
 				}
 				break;
 			case 3:
-				if (packetList.size() > 0)
+				if (msg.obj != null)
+					packetList.remove(msg.obj);
+				else if (packetList.size() > 0)
 					packetList.remove(packetList.size() - 1);
 				refreshView(true);
 				break;
@@ -211,15 +213,14 @@ public class RedPacketPopView implements OnActivityStateListener {
             }
         }
 		long rc = rs.getRc();
-		// These codes end the clicked packet. popLastPacket removes the newest entry, which is the
-		// one whose id was sent if the list has not changed since the click.
+		// These codes end the clicked packet, and the matched entry is removed from the list.
 		if (rc == 0 ||
 				rc == 31070002 ||
 				rc == 31070003 ||
 				rc == 31070004 ||
 				rc == 31070006 ) {
 			if (packet!=null) {
-				popLastPacket();
+				handler.sendMessage(handler.obtainMessage(3, packet));
 			}
             if(temp!=null){
                 // The result is posted so that the listener is called on the handler's thread.
@@ -230,7 +231,8 @@ public class RedPacketPopView implements OnActivityStateListener {
                 msg.setData(bd);
                 handler.sendMessage(msg);
             }
-            MeshowUtilActionEvent.postParamList("300", "30013", packetId, String.valueOf(-1), String.valueOf(temp.totalAmount));
+            if (temp != null)
+                MeshowUtilActionEvent.postParamList("300", "30013", packetId, String.valueOf(-1), String.valueOf(temp.totalAmount));
             return;
         }
 	    // For these codes the packet stays in the list and the button comes back, so the user can
