@@ -337,6 +337,7 @@ public class RoomBigEventGiftPop implements RoomPopable {
                   }
                }
             } else {
+               this.selectedInfo = null;
                for(int i = 0; i < this.items.size(); ++i) {
                   if(i == 1) {
                      ((BigEventContentInfo)this.items.get(i)).isSelected = true;
