@@ -648,9 +648,9 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
     private void onSynthesiseResult(UserFragmentData data, ObjectValueParser<CommonBean<Boolean>> parser) throws Exception {
         if (parser.isSuccess() && parser.getValue() != null) {
             Boolean success = parser.getValue().component1();
-            if (success) {
+            if (Boolean.TRUE.equals(success)) {
                 showFullscreenEffect(data.getFragmentGiftName(), data.getFragmentGiftImgUrl());
-            } else {
+            } else if (Boolean.FALSE.equals(success)) {
                 // The toast appears only when the server answers false. A failed request shows
                 // nothing.
                 Util.showToastById(R.string.OoOoO〇o8);
@@ -878,6 +878,9 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
     private void onIntactGiftLoaded(ObjectValueParser<CommonBean<ArrayList<IntactGiftInfoData>>> parser) throws Exception {
         if (parser.isSuccess() && parser.getValue() != null) {
             ArrayList<IntactGiftInfoData> list = parser.getValue().component1();
+            if (list == null) {
+                list = new ArrayList<>();
+            }
             ArrayList<CharSequence> textList = new ArrayList<>();
             ArrayList<String> imageList = new ArrayList<>();
             for (IntactGiftInfoData data : list) {
