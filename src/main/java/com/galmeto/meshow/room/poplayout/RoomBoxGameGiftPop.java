@@ -205,14 +205,15 @@ public class RoomBoxGameGiftPop implements RoomPopable {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            // A null entry binds nothing, and an empty name leaves the text as is. A recycled row
-            // can then keep its previous label and click target.
+            // A null entry or an empty name clears the label, and a null entry also clears the
+            // click target, so a recycled row keeps nothing from its previous game.
             RoomGameInfo game = gameList.get(position);
             if (game != null) {
                 holder.nameText.setOnClickListener(v -> onGameClick(game, v));
-                if (!TextUtils.isEmpty(game.gameName)) {
-                    holder.nameText.setText(game.gameName);
-                }
+                holder.nameText.setText(TextUtils.isEmpty(game.gameName) ? "" : game.gameName);
+            } else {
+                holder.nameText.setOnClickListener(null);
+                holder.nameText.setText("");
             }
         }
 
