@@ -68,6 +68,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +146,11 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
             // An empty path skips the file and only returns the composed bitmap. JPEG quality is
             // 70, and a missing directory is silently ignored.
             if (!TextUtils.isEmpty(savePath)) {
-                newb.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(savePath));
+                try (FileOutputStream out = new FileOutputStream(savePath)) {
+                    newb.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                }
             }
-        } catch (FileNotFoundException e1) {
+        } catch (IOException e1) {
         }
         return newb;
     }
@@ -169,8 +172,8 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
     };
 
     /**
-     * Builds the two pager pages of share items with four slots each. An item goes to the second
-     * page only when the counter is exactly 4 at the start of a loop step. With the save button,
+     * Builds the two pager pages of share items with four slots each. Items go to the second
+     * page once the counter has reached 4 during the loop. With the save button,
      * page one holds save, WeChat, WeChat circle and other; page two gets QZone, the dynamic item
      * and two empty fillers, for 8 slots in total.
      */
@@ -197,11 +200,11 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
         }
 
         for (int i = 0; i < layouts.length; i++) {
+            addShareItem(layouts[i], ids[i], listeners[i], shareItemLayout0);
+            indexItem++;
             if (indexItem == 4) {
                 shareItemLayout0 = shareItemLayout1;
             }
-            addShareItem(layouts[i], ids[i], listeners[i], shareItemLayout0);
-            indexItem++;
         }
 
         if (dynamicItem) {
@@ -529,6 +532,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
         KKCommonApplication.getInstance().putExtra(KKType.AppParamType.danceSaveVideo, true);
         showProgressDialog();
         needsUpload = false;
+        uploadCancelled = false;
         Log.logDoTaskMsgIn("uploadVideo", "start=" + uploadFilePath);
         UploadStat stat = new UploadStat() {
             @Override
@@ -539,7 +543,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
             @Override
             public void onFailure(Throwable errno, JSONObject json) {
                 // After the user cancels the dialog, late callbacks from the upload are ignored.
-                // The flag is reset only in showPopAt.
+                // The flag is reset when a new upload starts and in showPopAt.
                 if (uploadCancelled) {
                     return;
                 }
@@ -748,7 +752,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
         }
         // Channel 16 keeps its channel and title and only takes the size. Other channels switch to
         // 12 and get the video share title.
-        if (share.channel == 16) {
+        if (share != null && share.channel == 16) {
             share.width = width;
             share.height = height;
         } else if (share != null) {
@@ -805,7 +809,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
                 // removeExtra also clears the flag, so the next popup starts without the
                 // user-saved mark. The file is deleted only when this popup was set to delete and
                 // the user neither saved nor uploaded it.
-                boolean userSave = (boolean) KKCommonApplication.getInstance().removeExtra(KKType.AppParamType.danceSaveVideo);
+                boolean userSave = Boolean.TRUE.equals(KKCommonApplication.getInstance().removeExtra(KKType.AppParamType.danceSaveVideo));
                 if (videoFile.exists() && !userSave) {
                     videoFile.delete();
                 }
