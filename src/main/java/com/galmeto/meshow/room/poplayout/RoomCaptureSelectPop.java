@@ -38,7 +38,7 @@ public class RoomCaptureSelectPop extends BaseFullPopWindow {
     private boolean recording;
     private Timer progressTimer;
     private TimerTask progressTask;
-    private int elapsedTicks;
+    private volatile int elapsedTicks;
     private boolean longPressed;
 
     public RoomCaptureSelectPop(Context context, Handler handler, MeshowRoomScreenCaptureManager.CapturePopupListener l) {
@@ -182,6 +182,7 @@ public class RoomCaptureSelectPop extends BaseFullPopWindow {
         progressTask = new TimerTask() {
             @Override
             public void run() {
+                final TimerTask task = this;
                 // The count is incremented on the Timer thread and read on the UI thread.
                 ++elapsedTicks;
                 // The tick runs on the Timer's background thread, so view updates and stopCapture
@@ -189,6 +190,10 @@ public class RoomCaptureSelectPop extends BaseFullPopWindow {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Ticks posted before this task was cancelled are ignored.
+                        if (progressTask != task) {
+                            return;
+                        }
                         // Each tick is 100 ms; recording stops after 30 seconds.
                         if (elapsedTicks * 100 >= 30 * 1000) {
                             stopCapture();
