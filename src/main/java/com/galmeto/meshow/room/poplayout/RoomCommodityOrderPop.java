@@ -200,7 +200,7 @@ public class RoomCommodityOrderPop extends RoomPopableWithWindow implements View
 
         nameText.setText(product == null ? "" : product.productName);
         quantityText.setText("x" + (product == null ? "" : product.productCount));
-        stockText.setText(ResourceUtil.getStringFormatted(R.string.OoO0o〇O〇, new Object[]{product == null ? "" : product.productCount}));
+        stockText.setText(ResourceUtil.getStringFormatted(R.string.OoO0o〇O〇, new Object[]{product == null ? "" : product.stockNum}));
         if (product == null) {
             priceText.setText(Util.formatYuan(0));
             totalPriceText.setText(Util.formatYuan(0));
