@@ -328,7 +328,7 @@ public class RoomGameRankResultPop extends BaseFullPopWindow {
             if (hidden) {
                 hintLayout.setVisibility(View.GONE);
             } else {
-                hintLayout.setVisibility(View.GONE);
+                hintLayout.setVisibility(View.VISIBLE);
             }
         }
     }
