@@ -103,12 +103,11 @@ public class RoomGoldExchangePop extends RoomPopableWithWindow {
                             // 更新UI
                             try {
                                 // A prefix that is not a number, or that overflows a long, throws.
-                                // The exception is swallowed, so selectedAmount keeps its previous
-                                // value.
+                                // The amount is then reset to 0, which disables exchange.
                                 long amount = Long.valueOf(currentContent.substring(0, currentContent.length() - unitSuffix.length()));
                                 setAmount(amount);
                             } catch (Exception e) {
-
+                                setAmount(0);
                             }
                         }
                     }
