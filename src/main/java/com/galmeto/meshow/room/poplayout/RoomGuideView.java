@@ -127,9 +127,11 @@ public class RoomGuideView {
 				for (int i = 0, size = container.getChildCount();i< size;i++){
 					container.getChildAt(i).clearAnimation();
 					container.getChildAt(i).startAnimation(animation);
+					container.getChildAt(i).setTag(true);
 				}
 			} else {
 				if (guide == null){
+					pendingAnimations--;
 					return;
 				}
 				guide.clearAnimation();
@@ -144,17 +146,18 @@ public class RoomGuideView {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if (handler == null){
-						return;
-					}
 					// Removal is posted rather than done in the callback, which can run while the
 					// container is being drawn.
-					handler.post(new Runnable() {
+					Runnable removal = new Runnable() {
 						@Override
 						public void run() {
 							pendingAnimations--;
 							if (all) {
-								container.removeAllViews();
+								for (int i = container.getChildCount() - 1; i >= 0; i--) {
+									if (container.getChildAt(i).getTag() != null) {
+										container.removeViewAt(i);
+									}
+								}
 							} else {
 								container.removeView(guide);
 							}
@@ -162,7 +165,12 @@ public class RoomGuideView {
 								container.setVisibility(View.GONE);
 							}
 						}
-					});
+					};
+					if (handler == null){
+						container.post(removal);
+						return;
+					}
+					handler.post(removal);
 				}
 
 				@Override
