@@ -54,7 +54,7 @@ public class RoomHonorPop implements RoomPopable {
     TextView emptyText;
     TextView countText;
 
-    private static MyHandler handler;
+    private MyHandler handler;
 
     private MedalPagerAdapter pagerAdapter;
 
@@ -460,6 +460,7 @@ public class RoomHonorPop implements RoomPopable {
                     // getEndTime() is divided straight by one day in milliseconds and rounded up,
                     // so it is read as time remaining. For example, 90,000,000 ms is 1.04 days,
                     // which shows as 2. A result of 0 or less still shows 1 day.
+                    holder.expireText.setVisibility(View.VISIBLE);
                     days = (int) (Math.ceil(userMedal.getEndTime() / (24*60*60*1000D)));
                     if (days > 0) {
                         holder.expireText.setText(context.getString(R.string.medal_expire_days, days));
