@@ -460,8 +460,8 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
         nftCountText = rootView.findViewById(R.id.nft_count);
         nftActionText = rootView.findViewById(R.id.nft_action);
-        wallArrowIcon = rootView.findViewById(R.id.medal_wall_arrow);
-        wallArrowIcon.setOnClickListener(micClickListener);
+        nftArrowIcon = rootView.findViewById(R.id.nft_arrow);
+        nftArrowIcon.setOnClickListener(nftClickListener);
         nftCountText.setText(R.string.kk_nft_title);
 
         nftRecycler = rootView.findViewById(R.id.nft_list);
@@ -1259,7 +1259,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         if (liveEntryView != null) {
             // The entry also needs a positive play state, which arrives only from the live-state
             // request.
-            boolean showEntry = canEnterLiveRoom() && cardInfo.getPlayState() > 0;
+            boolean showEntry = cardInfo != null && canEnterLiveRoom() && cardInfo.getPlayState() > 0;
             liveEntryView.setVisibility(showEntry ? View.VISIBLE : View.GONE);
         }
     }
