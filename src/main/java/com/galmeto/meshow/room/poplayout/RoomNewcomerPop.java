@@ -408,7 +408,7 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
      * them.
      */
     private void populateBoxes(ArrayList<NewcomerBoxInfo> list) {
-        if (list == null) {
+        if (list == null || boxContainer == null) {
             return;
         }
         boxViews.clear();
