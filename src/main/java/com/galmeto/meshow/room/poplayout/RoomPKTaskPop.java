@@ -300,11 +300,15 @@ public class RoomPKTaskPop implements RoomPopable {
                 // non-empty.
                 if (!TextUtils.isEmpty(pathPrefix) && !TextUtils.isEmpty(taskInfo.taskTag)) {
                    GlideUtil.loadImageWithId(context, Util.dpToPx2(40), pathPrefix + taskInfo.taskTag, holder.icon);
+                } else {
+                    holder.icon.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(taskInfo.taskContent)) {
                     // Displayed progress is capped at the target. For example, progress 7 against
                     // target 5 shows 5 and 5.
                     holder.contentText.setText(context.getString(R.string.pk_task_content_progress, taskInfo.taskContent, String.valueOf(taskInfo.taskProgress > taskInfo.taskTarget ? taskInfo.taskTarget : taskInfo.taskProgress), String.valueOf(taskInfo.taskTarget)));
+                } else {
+                    holder.contentText.setText("");
                 }
                 // A task counts as done as soon as progress reaches the target, including when it
                 // goes past it.
@@ -317,6 +321,7 @@ public class RoomPKTaskPop implements RoomPopable {
                     holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.pk_task_undone_text));
                     holder.statusText.setText(context.getString(R.string.pk_task_undone));
                 }
+                holder.awardText.setText("");
                 ArrayList<PKTaskAwardInfo> awards = taskInfo.taskAwards;
                 if (awards != null && awards.size() > 0) {
                     String awardsStr = "";
@@ -326,7 +331,7 @@ public class RoomPKTaskPop implements RoomPopable {
                         if (award == null) {
                             continue;
                         }
-                        if (i != 0) {
+                        if (!TextUtils.isEmpty(awardsStr)) {
                             awardsStr = awardsStr + ",";
                         }
                         // Each award reads "name xN", joined by commas. For example, A with 2 and
