@@ -334,7 +334,8 @@ public class RoomRechargeHalfPop extends RoomPopableWithWindow implements View.O
                 requestExchangeGift();
                 payType = "2";
             }
-            MeshowUtilActionEvent.postParamList("694", "69402", String.valueOf(100 * (int) amountView.getTag()), payType);
+            ChargeItem paidItem = getSelectedItem();
+            MeshowUtilActionEvent.postParamList("694", "69402", String.valueOf(100 * (paidItem != null ? paidItem.payment : 0)), payType);
         } else if (resultCode != Activity.RESULT_CANCELED) {
             showPayFailed();
         }
