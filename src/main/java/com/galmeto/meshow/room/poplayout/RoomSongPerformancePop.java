@@ -147,20 +147,26 @@ public class RoomSongPerformancePop extends RoomPopableWithWindow {
 
     public void requestPage() {
         // Page size 10 here matches the 10 threshold in updateEmptyState. Change both together.
+        final int requestedPage = currentPage;
         HttpTaskManager.getInstance()
                 .submit(new PageMyPerformDTOReq(context, currentPage, 10
                         , new IHttpCallback<ObjectValueParser<SongPerformListData>> (){
                             @Override
                             public void onResult(ObjectValueParser<SongPerformListData> responseV2) throws Exception {
+                                // A response for a page beyond the current one was sent before a
+                                // refresh reset the counter and no longer applies.
+                                if(requestedPage > currentPage){
+                                    return;
+                                }
                                 if(responseV2.isSuccess()){
                                     SongPerformListData songPerformList = responseV2.getValue();
                                     if(songPerformList != null ){
                                         SongPerformList data  = songPerformList.data;
                                         if(data != null){
                                             ArrayList<SongPerformItemInfo> list = data.items;
-                                            // currentPage is read when the response arrives, not
-                                            // when the request was sent.
-                                            if(currentPage ==  1){
+                                            // The page captured when the request was sent decides
+                                            // whether the list is replaced or appended to.
+                                            if(requestedPage ==  1){
                                                 adapter.replaceItems(list);
                                             }else{
                                                 adapter.appendItems(list);
