@@ -278,6 +278,7 @@ public class RoomTalkWelfareLotterySetPop implements RoomPopable {
             // Reset first because holders are recycled and may still show an earlier row's
             // selected state.
             holder.wordsView.setSelected(false);
+            holder.wordsView.setText("");
 
             holder.wordsView.setOnClickListener(v->{
                 onItemClick(talkInfo, v);
