@@ -396,6 +396,7 @@ public class RoomTietuPop implements RoomPopable, View.OnClickListener {
                 convertView = LayoutInflater.from(context).inflate(R.layout.layoutResourceId039, null);
                 item = new TietuItem();
                 item.previewView = convertView.findViewById(R.id.tietu_preview);
+                item.previewBackground = item.previewView.getBackground();
                 item.nameText = convertView.findViewById(R.id.tietu_name);
                 item.downloadIcon = convertView.findViewById(R.id.tietu_download_icon);
                 item.progressBar = convertView.findViewById(R.id.tietu_progress);
@@ -411,6 +412,9 @@ public class RoomTietuPop implements RoomPopable, View.OnClickListener {
                         item.downloadIcon.setVisibility(View.GONE);
                         item.previewView.setImageResource(R.drawable.tietu_none_icon);
                         item.previewView.setBackgroundResource(R.drawable.drawableId2131234804);
+                    } else {
+                        item.previewView.setImageDrawable(null);
+                        item.previewView.setBackground(item.previewBackground);
                     }
                     if (downloadInfo.animationName != null) {
                         item.nameText.setText(downloadInfo.animationName);
@@ -471,6 +475,7 @@ public class RoomTietuPop implements RoomPopable, View.OnClickListener {
 
         public class TietuItem {
             ImageView previewView;
+            Drawable previewBackground;
             TextView nameText;
             ImageView downloadIcon;
             ProgressBar progressBar;
