@@ -186,6 +186,8 @@ public class RoomVideoLevelPop extends RoomPopableWithWindow {
             if (levelInfo != null) {
                 if (!TextUtils.isEmpty(levelInfo.videoBitrateName)) {
                     holder.nameText.setText(levelInfo.videoBitrateName);
+                } else {
+                    holder.nameText.setText("");
                 }
                 // Matches by bitrate value, not by object, so the highlight survives a reload that
                 // creates new level objects.
