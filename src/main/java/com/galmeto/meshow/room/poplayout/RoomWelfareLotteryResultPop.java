@@ -161,6 +161,7 @@ public class RoomWelfareLotteryResultPop implements RoomPopable {
             url = new URL(svgaUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            refreshView();
             return;
         }
 
@@ -301,7 +302,9 @@ public class RoomWelfareLotteryResultPop implements RoomPopable {
         if(parser.isSuccess()) {
             // Counting the join locally lets the partInTime > 0 check in onActionClick stop a
             // second words submission before the server is asked again.
-            lotteryInfo.partInTime += 1;
+            if (lotteryInfo != null) {
+                lotteryInfo.partInTime += 1;
+            }
             actionButton.setBackgroundResource(R.drawable.lottery_button_disabled_bg);
             actionButton.setTextColor(ContextCompat.getColor(context, R.color.lottery_button_disabled_text));
             actionButton.setEnabled(false);
@@ -439,9 +442,12 @@ public class RoomWelfareLotteryResultPop implements RoomPopable {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             final WelfareLotteryUserInfo info = winners.get(position);
             if (info != null) {
-                // userId 0 marks a layout placeholder. Returning here sets no click listener,
-                // avatar or nickname on that cell.
+                // userId 0 marks a layout placeholder. Its click listener, avatar and nickname
+                // are cleared before returning.
                 if (info.userId == 0) { // 占位数据
+                    holder.itemLayout.setOnClickListener(null);
+                    holder.avatarView.setImageDrawable(null);
+                    holder.nickNameText.setText("");
                     return;
                 }
 
