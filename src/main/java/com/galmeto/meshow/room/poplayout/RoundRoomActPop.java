@@ -242,13 +242,13 @@ public class RoundRoomActPop extends RoomPopableWithWindow {
          * 只刷新可见区域中第一个倒计时中的条目
          */
         public void refreshCountdownItem(ListView listView) {
-            // Picks the first visible row with actType 0, whether or not it is enabled. That row
+            // Picks the first visible row with actType 0 that is not enabled. That row
             // is rebound in place through getView, using its existing child view.
             if (listView != null) {
                 int first = listView.getFirstVisiblePosition(), last = listView.getLastVisiblePosition();
                 for (int index = first; index <= last; index++) {
                     RoomActInfo info = (RoomActInfo) listView.getItemAtPosition(index);
-                    if (info != null && info.actType == 0) {
+                    if (info != null && !info.enabled && info.actType == 0) {
                         // Child views are indexed from the first visible position, so subtract
                         // first to map the adapter position to a child.
                         View itemView = listView.getChildAt(index - first);
