@@ -31,6 +31,9 @@ public class SelectableImageView extends ImageView {
 
     public SelectableImageView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
+        borderPaint.setColor(selectedColor);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(strokeWidth * 2);
     }
 
     public SelectableImageView(Context context, AttributeSet attributeSet) {
