@@ -98,6 +98,7 @@ public class SendRedPacketPop implements RoomPopable {
 			}
 			ownerHintText.setText(context.getResources().getString(R.string.〇OoO〇〇o〇8, Util.formatNumber2(configInfo.existingAmount)));
 		}
+		deductExisting = redPacketSwitch.isChecked();
 		// Shows the cost from getTotalAmount(), so deduction and bonus are already applied.
 		balanceText.setText(Util.formatNumber2(getTotalAmount()) + ResourceUtil.getStringByName("kk_money"));
 		if (bonusChecked) {
@@ -123,6 +124,7 @@ public class SendRedPacketPop implements RoomPopable {
 
 			@Override
 			public void onClick(View v) {
+				deductExisting = redPacketSwitch.isChecked();
 				// Visitors and stealth users are stopped before any amount or balance check.
 				if (CommonSetting.getInstance().isVisitor()) {
 					Util.openRoomDefault(context);
