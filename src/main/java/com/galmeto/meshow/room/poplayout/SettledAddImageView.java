@@ -59,6 +59,7 @@ public class SettledAddImageView extends RelativeLayout {
     private void initView(AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SettledAddImageView);
         String title = typedArray.getString(R.styleable.SettledAddImageView_title);
+        typedArray.recycle();
 
         // attachToRoot is true, so the layout is added as children of this view, and rootView is
         // this view.
@@ -121,9 +122,9 @@ public class SettledAddImageView extends RelativeLayout {
             return;
         }
 
-        // The work runs on the view's message queue. getHandler() is only non-null while the view
-        // is attached to a window.
-        getHandler().post(new Runnable() {
+        // The work runs on the view's message queue. Before the view is attached to a window,
+        // post() holds it until attach.
+        post(new Runnable() {
             @Override
             public void run() {
                 GlideUtil.loadImageWithId(context,
