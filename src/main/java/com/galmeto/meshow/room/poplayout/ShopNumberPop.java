@@ -173,6 +173,9 @@ public class ShopNumberPop extends RoomPopableWithWindow implements RoomPopable 
     }
 
     private void addToCart(ProductInfo item, View view) {
+        if (getQuantity() < 1) {
+            return;
+        }
         // The pop is dismissed before the order opens. The chosen count is written into the passed
         // ProductInfo itself.
         popStack.dismissCurrent();
