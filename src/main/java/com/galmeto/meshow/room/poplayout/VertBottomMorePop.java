@@ -171,6 +171,8 @@ public class VertBottomMorePop extends RoomPopableWithWindow {
         this.gameCount = games == null ? 0 : games.size();
         // With both tabs visible, the games tab is hidden when there are no games. When it is the
         // only tab it always stays visible.
+        // The tabs and the scroller do not exist until getView has run.
+        if (firstTab == null) return;
         if (firstTab.getVisibility() == View.VISIBLE) {
             secondTab.setVisibility(this.gameCount == 0 ? View.GONE : View.VISIBLE);
         } else {
@@ -186,6 +188,8 @@ public class VertBottomMorePop extends RoomPopableWithWindow {
      */
     public void setGameList(List<RoomGameInfo> games) {
         this.gameCount = games == null ? 0 : games.size();
+        // The tabs and the scroller do not exist until getView has run.
+        if (firstTab == null) return;
         if (firstTab.getVisibility() == View.VISIBLE) {
             secondTab.setVisibility(this.gameCount == 0 ? View.GONE : View.VISIBLE);
         } else {
