@@ -222,6 +222,7 @@ public class VertCateBottomMoreAdapter extends RecyclerView.Adapter {
             if (item.hidden) {
                 Glide.with(context.getApplicationContext()).load(item.subtitle).into(holder.icon);
             } else {
+                Glide.with(context.getApplicationContext()).clear(holder.icon);
                 holder.icon.setImageResource(item.iconRes);
             }
             holder.tipView.setVisibility(item.checked ? View.VISIBLE : View.GONE);
