@@ -361,12 +361,14 @@ public class VertMorePopScroller extends RelativeLayout {
     }
 
     /**
-     * Only the game adapter is updated here; the menu adapter keeps the listener it got in
-     * ensureAdapters. Grid adapters copy the listener when their page is first built, so pages
-     * already built keep the earlier one.
+     * Both pager adapters are updated here, and they pass the listener on to the grid adapters
+     * of pages already built.
      */
     public void setListener(RoomListener.BaseRightMenuListener listener) {
         this.listener = listener;
+        if (menuPagerAdapter != null) {
+            menuPagerAdapter.setListener2(listener);
+        }
         if (gamePagerAdapter != null) {
             gamePagerAdapter.setListener2(listener);
         }
@@ -553,6 +555,16 @@ public class VertMorePopScroller extends RelativeLayout {
 
         public void setListener2(RoomListener.BaseRightMenuListener listener) {
             this.listener = listener;
+            if (views != null) {
+                for (View v : views.values()) {
+                    GridView gridView = v.findViewById(R.id.menu_grid);
+                    if (gridView.getAdapter() instanceof MenuAdapter) {
+                        ((MenuAdapter) gridView.getAdapter()).listener = listener;
+                    } else if (gridView.getAdapter() instanceof GameAdapter) {
+                        ((GameAdapter) gridView.getAdapter()).listener = listener;
+                    }
+                }
+            }
         }
 
         /**
