@@ -419,6 +419,9 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
     }
 
     private void initWebView() {
+        if (webView != null) {
+            WebViewTools.destroyWebView(webView);
+        }
         webView = new WebView(KKCommonApplication.getInstance());
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -580,6 +583,8 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
     private void refreshSendState() {
         GiftItem giftItem = GiftSendManager.getInstance().getCurrentItem();
         Integer noGiftId = 0;
+        int previousNoticeGiftId = lastNoticeGiftId;
+        lastNoticeGiftId = 0;
         // With no item, or with a red pack, both messages are still sent, but with id 0.
         if (giftItem == null) {
             if (popListener != null) {
@@ -633,7 +638,8 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                     // Selecting the same notice gift twice in a row returns here. This skips the
                     // listener calls and both messages below, and it applies only to the gift
                     // whose notice was last handled.
-                    if (gift.getId() == lastNoticeGiftId) {
+                    if (gift.getId() == previousNoticeGiftId) {
+                        lastNoticeGiftId = previousNoticeGiftId;
                         return;
                     }
                 }
@@ -1271,9 +1277,9 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
 
         // A saved position takes priority over a pending one, and -1 means either is absent. When
         // neither applies, the panel falls back to position 0 and type 0.
-        if (GiftSendManager.getInstance().savedPosition != -1 && GiftSendManager.getInstance().savedPosition <= tabSize) {
+        if (GiftSendManager.getInstance().savedPosition != -1 && GiftSendManager.getInstance().savedPosition < tabSize) {
             GiftSendManager.getInstance().restoreSavedState();
-        } else if (GiftSendManager.getInstance().pendingPosition != -1 && GiftSendManager.getInstance().pendingPosition <= tabSize) {
+        } else if (GiftSendManager.getInstance().pendingPosition != -1 && GiftSendManager.getInstance().pendingPosition < tabSize) {
             GiftSendManager.getInstance().restoreState();
         } else {
             // Position is set to 0 before refreshActionLayout so that selectValidCategory starts
