@@ -104,6 +104,8 @@ public class BonusRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The name is set only for a non-empty nickname.
             if (!TextUtils.isEmpty(recordBean.nickName)){
                 viewHolder.nameText.setText(ResourceUtil.getStringFormatted(R.string.bonus_record_name, recordBean.nickName));
+            } else {
+                viewHolder.nameText.setText("");
             }
             viewHolder.amountText.setText(ResourceUtil.getStringFormatted(R.string.bonus_record_amount, recordBean.amount));
             // Each tap opens the shared result dialog for this row's record.
