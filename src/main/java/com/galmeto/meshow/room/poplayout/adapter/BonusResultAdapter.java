@@ -79,7 +79,7 @@ public class BonusResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // records is non-empty.
             BonusRecordMoneyBean bean = records.get(position);
             // Ranks are one-based: position 0 reads "1. name".
-            if (!TextUtils.isEmpty(bean.nickName)) itemHolder.nameText.setText((position + 1) + ". " + bean.nickName);
+            itemHolder.nameText.setText((position + 1) + ". " + (TextUtils.isEmpty(bean.nickName) ? "" : bean.nickName));
             // Only receiveState 1 shows the amount and the received label. Any other value counts
             // as not received and blanks the amount.
             if (bean.receiveState == 1) {
@@ -92,7 +92,7 @@ public class BonusResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
             emptyHolder.emptyImage.setVisibility(View.GONE);
-            emptyHolder.tipText.setVisibility(View.GONE);
+            emptyHolder.tipText.setVisibility(View.VISIBLE);
             emptyHolder.tipText.setText(ResourceUtil.getStringById(R.string.no_record));
             emptyHolder.tipText.setTextColor(ResourceUtil.getColorById(R.color.empty_text_color));
         }
