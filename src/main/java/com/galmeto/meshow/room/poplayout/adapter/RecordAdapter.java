@@ -158,6 +158,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         if (!TextUtils.isEmpty(record.nickName)) {
             // Names are cut to 8 characters.
             holder.nameText.setText(Util.truncateWithEllipsis(record.nickName, 8));
+        } else {
+            holder.nameText.setText("");
         }
 
 
