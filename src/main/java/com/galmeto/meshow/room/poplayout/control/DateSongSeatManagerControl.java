@@ -174,9 +174,11 @@ public class DateSongSeatManagerControl {
                         seat.getSex(),
                         holder.avatarImage);
 
-                // An empty nickname leaves the text from whatever row this holder showed before.
+                // An empty nickname clears the text from whatever row this holder showed before.
                 if (!TextUtils.isEmpty(seat.getNickName())) {
                     holder.nicknameText.setText(seat.getNickName());
+                } else {
+                    holder.nicknameText.setText("");
                 }
 
                 ResourceUtil.setVLevelIcon(seat.getRichLevel(), seat.getUserId(), holder.richLevelIcon);
@@ -184,11 +186,12 @@ public class DateSongSeatManagerControl {
                 if (seat.getActorTag() == 1) {
                     int resId = Util.getActorLevelIcon(
                             seat.actorLevel);
-                    // -1 means no icon for this level; the tag view's visibility is then left as
-                    // it was.
+                    // -1 means no icon for this level; the tag view is then hidden.
                     if (resId != -1) {
                         holder.actorTagIcon.setVisibility(View.VISIBLE);
                         holder.actorTagIcon.setImageResource(resId);
+                    } else {
+                        holder.actorTagIcon.setVisibility(View.GONE);
                     }
 
                 } else {
