@@ -90,7 +90,7 @@ class GiftWallDetailControl(
         // Set click listeners
         closeButton.setOnClickListener(View.OnClickListener { listener.onInfoClick() })
         unlockTV.setOnClickListener(View.OnClickListener { listener.onUnlockClick() })
-        infoButton.setOnClickListener(View.OnClickListener { listener.onUnlockClick() })
+        infoButton.setOnClickListener(View.OnClickListener { listener.onInfoClick() })
 
         // Setup light list
         lightRV.setLayoutManager(GridLayoutManager(mContext, 4))
