@@ -232,6 +232,7 @@ class GiftWallPowerControl(mContext: Context, private val mView: View, private v
 
                         // 恢复为默认
                         rankBg?.setImageDrawable(null)
+                        rankBg?.setBackground(null)
                         rankCount?.setTextColor(
                             ContextCompat.getColor(
                                 context!!,
