@@ -39,9 +39,9 @@ class GiftWallRewardGiftPage  (
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.gift_wall_reward_gift_page, null)
             initViews()
-            // Replays the last stored data only when both the detail and the profile were set.
+            // Replays the last stored data when the detail was set.
             // Otherwise the page stays in the empty state set by initViews.
-            if (rewardDetailInfo != null && userProps != null) {
+            if (rewardDetailInfo != null) {
                 updateData(rewardDetailInfo, userProps)
             }
         }
