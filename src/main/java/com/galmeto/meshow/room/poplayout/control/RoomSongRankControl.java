@@ -395,6 +395,7 @@ public class RoomSongRankControl {
                 // Detail rows are inflated on every bind, so the container is emptied first.
                 // Otherwise a recycled holder would stack rows from earlier items.
                 holder.clearDetails();
+                holder.detailContainer.setVisibility(View.GONE);
                 ArrayList<SongScoreInfo> songScores = item.sortLiveRankDetailDTOList;
                 if (songScores != null && songScores.size() > 0) {
                     // 重新添加评分详情
