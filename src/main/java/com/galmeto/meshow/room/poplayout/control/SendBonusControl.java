@@ -759,9 +759,9 @@ public class SendBonusControl {
         }
 
         platformMode = 0;
-        speakLoudToggle.setBackgroundResource(R.drawable.toggle_off_bg);
+        setSpeakLoudMode(0);
         coffersUsed = 0;
-        useCoffers = false;
+        setUseCoffers(false);
         platformToggle.setBackgroundResource(R.drawable.toggle_off_bg);
         // The hint shows the allowed range, for example "1~100".
         countInput.setHint(bean.minCount + "~" + bean.maxCount);
