@@ -102,6 +102,8 @@ public class AlterRoomRankAdapter extends BaseAdapter implements OnActivityState
 	public void setRankList(List<RoomRank> combineList) {
 		rankList.clear();
 		if (null == combineList) {
+			count = 0;
+			notifyDataSetChanged();
 			return;
 		}
 		Log.i(tag, "addList.size=" + combineList.size());
