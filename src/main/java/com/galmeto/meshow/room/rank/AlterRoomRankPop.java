@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.rank;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,11 @@ public class AlterRoomRankPop
 	private static class MyHandler extends Handler {
 
 		private WeakReference<AlterRoomRankPop> popRef;
+
+		MyHandler(AlterRoomRankPop pop) {
+			super(Looper.getMainLooper());
+			popRef = new WeakReference<>(pop);
+		}
 
 		@Override
 		public void dispatchMessage(Message msg) {
@@ -172,6 +178,7 @@ public class AlterRoomRankPop
         super(parent);
         context = con;
         contentView = parent;
+        handler = new MyHandler(this);
     }
 
     /**
