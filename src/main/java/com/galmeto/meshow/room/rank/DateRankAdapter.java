@@ -73,7 +73,7 @@ public class DateRankAdapter extends MyBaseAdapter<RoomMember> {
                 viewHolder.rankText.setTextColor(Color.parseColor("#333333"));
                 viewHolder.badgeIcon.setVisibility(View.GONE);
                 viewHolder.rankText.setVisibility(View.VISIBLE);
-                Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/DIN-Condensed-Bold-2.ttf");
+                Typeface typeFace = Typeface.createFromAsset(parent.getContext().getAssets(), "fonts/DIN-Condensed-Bold-2.ttf");
                 viewHolder.rankText.setTypeface(typeFace);
                 // The displayed rank is offset by 4. Index 0 shows "4" and index 2 shows "6".
                 viewHolder.rankText.setText(String.valueOf(4 + i));
