@@ -202,6 +202,8 @@ public class DateRoomRankAdapter extends BaseAdapter {
                 if (vlevelRes != -1) {
                     item.actorIcon.setVisibility(View.VISIBLE);
                     imageView.setImageResource(vlevelRes);
+                } else {
+                    item.actorIcon.setVisibility(View.GONE);
                 }
             } else {
                 item.actorIcon.setVisibility(View.GONE);
