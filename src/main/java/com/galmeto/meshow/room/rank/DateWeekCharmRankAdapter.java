@@ -97,6 +97,8 @@ public class DateWeekCharmRankAdapter extends MyBaseAdapter<RoomMember> {
                 if (vlevelRes != -1) {
                     viewHodler.actorIcon.setVisibility(View.VISIBLE);
                     imageView.setImageResource(vlevelRes);
+                } else {
+                    viewHodler.actorIcon.setVisibility(View.GONE);
                 }
             } else {
                 viewHodler.actorIcon.setVisibility(View.GONE);
