@@ -86,6 +86,8 @@ public class DateWeekRichRankAdapter extends MyBaseAdapter<RoomNode> {
                 if (levelDrawable != -1) {
                     holder.actorTagView.setVisibility(View.VISIBLE);
                     holder.actorTagView.setImageResource(levelDrawable);
+                } else {
+                    holder.actorTagView.setVisibility(View.GONE);
                 }
             }else{
                 holder.actorTagView.setVisibility(View.GONE);
