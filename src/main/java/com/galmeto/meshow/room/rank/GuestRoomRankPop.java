@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.rank;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -62,6 +63,7 @@ public class GuestRoomRankPop extends BaseFullPopWindow implements ViewPager.OnP
 
     protected GuestRoomRankPop() {
         super(null);
+        handler = new MyHandler(this);
     }
 
     /**
@@ -70,6 +72,11 @@ public class GuestRoomRankPop extends BaseFullPopWindow implements ViewPager.OnP
      */
     private static class MyHandler extends Handler {
         private WeakReference<GuestRoomRankPop> popRef;
+
+        MyHandler(GuestRoomRankPop pop) {
+            super(Looper.getMainLooper());
+            popRef = new WeakReference<>(pop);
+        }
 
         @Override
         public void dispatchMessage(Message msg) {
@@ -150,10 +157,10 @@ public class GuestRoomRankPop extends BaseFullPopWindow implements ViewPager.OnP
         // With screenWidth 1080 and pageOffset 0, pos 1 ends at 540 and pos 0 ends at 0. With a
         // side panel, 210dp is removed from contentWidth before halving.
         if (hasSidePanel) {
-            animStartX = tabCount * (contentWidth - pageOffset) / 2;
+            animStartX = (1 - pos) * (contentWidth - Util.dpToPx2(210.0F) - pageOffset) / 2;
             animEndX = pos * (contentWidth - Util.dpToPx2(210.0F) - pageOffset) / 2;
         } else {
-            animStartX = tabCount * (Global.screenWidth - pageOffset) / 2;
+            animStartX = (1 - pos) * (Global.screenWidth - pageOffset) / 2;
             animEndX = pos * (Global.screenWidth - pageOffset) / 2;
         }
         TranslateAnimation animation = new TranslateAnimation(animStartX, animEndX, 0, 0);
@@ -199,10 +206,13 @@ public class GuestRoomRankPop extends BaseFullPopWindow implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int position) {
-        // Only page 0 is handled, so settling on page 1 by swipe triggers nothing here.
+        // Page 0 shows the fans tab and page 1 shows the artist tab.
         switch (position) {
             case 0:
                 showFansTab();
+                break;
+            case 1:
+                showArtistTab();
                 break;
         }
     }
