@@ -185,7 +185,7 @@ public class RankView implements View.OnClickListener {
                     if (this.isCompact) {
                         SpannableString spannableString = new SpannableString(amountStr);
                         AbsoluteSizeSpan numberSpan = new AbsoluteSizeSpan(14, true);
-                        spannableString.setSpan(numberSpan, 0, len - (isUnit ? 1 : 0) - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        spannableString.setSpan(numberSpan, 0, len - (isUnit ? 1 : 0), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         if (isUnit) {
                             AbsoluteSizeSpan unitSpan = new AbsoluteSizeSpan(10, true);
                             spannableString.setSpan(unitSpan, len - 1, len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
