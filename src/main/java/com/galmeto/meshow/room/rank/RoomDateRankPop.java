@@ -251,7 +251,7 @@ public class RoomDateRankPop extends BaseRankPop {
     }
 
     public void refreshSecondList() {
-        if(firstDateControl != null) {
+        if(secondDateControl != null) {
             secondDateControl.clearRoomRank();
         }
     }
