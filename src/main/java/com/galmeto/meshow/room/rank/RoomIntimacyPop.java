@@ -120,7 +120,8 @@ public class RoomIntimacyPop extends BaseFullPopWindow implements View.OnClickLi
     private void onJoinResult(SingleValueParser<Boolean> parser) throws Exception {
         if (parser.isSuccess()) {
             UserProfile roomInfo = (RoomInfo) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.lastRoomInfo);
-            String successMessage = ResourceUtil.getStringFormatted(R.string.intimacy_join_fan_club_success, roomInfo.getNickName());
+            String nickName = roomInfo == null ? ResourceUtil.getStringById(R.string.intimacy_default_actor_name) : roomInfo.getNickName();
+            String successMessage = ResourceUtil.getStringFormatted(R.string.intimacy_join_fan_club_success, nickName);
             Util.showToastOnUiThread(successMessage);
             isMember = true;
             refreshJoinState();
@@ -159,7 +160,7 @@ public class RoomIntimacyPop extends BaseFullPopWindow implements View.OnClickLi
     private void showPayDialog() {
         UserProfile roomInfo = (RoomInfo) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.lastRoomInfo);
         new KKDialog.Builder(context)
-                .setMessage(ResourceUtil.getStringFormatted(R.string.intimacy_join_confirm, getJoinPrice(), roomInfo.getNickName()))
+                .setMessage(ResourceUtil.getStringFormatted(R.string.intimacy_join_confirm, getJoinPrice(), roomInfo == null ? ResourceUtil.getStringById(R.string.intimacy_default_actor_name) : roomInfo.getNickName()))
                 .setNeutralButton(R.string.intimacy_dialog_cancel)
                 .setPositiveButton(R.string.intimacy_join, this::confirmJoin)
                 .create2()
