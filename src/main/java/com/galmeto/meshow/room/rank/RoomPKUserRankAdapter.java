@@ -98,6 +98,7 @@ public class RoomPKUserRankAdapter extends BaseAdapter {
                 int genderIcon = ResourceUtil.getGenderIconId(info.sex);
                 // The gender icon is set first so it stays if the URL is empty, and it is also the
                 // placeholder while Glide loads.
+                Glide.with(context.getApplicationContext()).clear(holder.firstAvatar);
                 holder.firstAvatar.setImageResource(genderIcon);
                 if (!TextUtils.isEmpty(info.avatarUrl)) {
                     // The stored avatar path is relative and gets the base URL passed to the
@@ -121,7 +122,9 @@ public class RoomPKUserRankAdapter extends BaseAdapter {
                 holder.firstAmountText.setText(context.getString(R.string.pk_rank_amount_format, Util.formatCountWithUnit(info.amount)));
             }
         } else {
+            Glide.with(context.getApplicationContext()).clear(holder.firstAvatar);
             holder.firstAvatar.setImageResource(R.drawable.pk_rank_empty_avatar);
+            holder.firstAvatar.setOnClickListener(null);
             holder.firstBadgeIcon.setVisibility(View.GONE);
             holder.firstNameText.setTextColor(ContextCompat.getColor(context, R.color.pk_rank_empty_name_color));
             holder.firstNameText.setText(context.getResources().getString(R.string.pk_rank_empty_name));
@@ -144,6 +147,7 @@ public class RoomPKUserRankAdapter extends BaseAdapter {
             PKFansInfo info = secondRankList.get(position);
             if (info != null) {
                 int genderIcon = ResourceUtil.getGenderIconId(info.sex);
+                Glide.with(context.getApplicationContext()).clear(holder.secondAvatar);
                 holder.secondAvatar.setImageResource(genderIcon);
                 if (!TextUtils.isEmpty(info.avatarUrl)) {
                     Glide.with(context.getApplicationContext()).asBitmap().load(avatarBaseUrl + info.avatarUrl)
@@ -161,7 +165,9 @@ public class RoomPKUserRankAdapter extends BaseAdapter {
                 holder.secondAmountText.setText(context.getString(R.string.pk_rank_amount_format, Util.formatCountWithUnit(info.amount)));
             }
         } else {
+            Glide.with(context.getApplicationContext()).clear(holder.secondAvatar);
             holder.secondAvatar.setImageResource(R.drawable.pk_rank_empty_avatar);
+            holder.secondAvatar.setOnClickListener(null);
             holder.secondBadgeIcon.setVisibility(View.GONE);
             holder.secondNameText.setText(context.getResources().getString(R.string.pk_rank_empty_name));
             holder.secondAmountText.setVisibility(View.GONE);
