@@ -40,7 +40,7 @@ public class RoomRankAdapter extends BaseAdapter implements OnActivityStateListe
      */
     private int rankType;
 
-    private ArrayList<RoomNode> rankNodes;
+    private ArrayList<RoomNode> rankNodes = new ArrayList<>();
     private RoomRankAdapter.NameCardClick nameCardClick;
 
 
