@@ -146,6 +146,7 @@ public class RoomRankLayout extends BaseFullPopWindow implements IMeshowVertMgr.
             return;
         }
 
+        final int requestTab = currentTab;
         HttpTaskManager.getInstance().submit(new FansRankReq(context,roomId,currentTab, new IHttpCallback<RoomParser>() {
             @Override
             public void onResult(RoomParser roomParser) throws Exception {
@@ -156,7 +157,7 @@ public class RoomRankLayout extends BaseFullPopWindow implements IMeshowVertMgr.
                     }
                 }else{
                     handler.sendEmptyMessage(4);
-                    if (currentTab == 1 ) {
+                    if (requestTab == 1 ) {
                         rankListTwo.setAdapter(rankAdapterTwo);
                         tabOneLoaded = true;
                         // roomNodes is only a scratch list here; it is emptied again right after
@@ -174,7 +175,7 @@ public class RoomRankLayout extends BaseFullPopWindow implements IMeshowVertMgr.
                         });
 
                     }
-                    if (currentTab == 2 ) {
+                    if (requestTab == 2 ) {
                         rankListThree.setAdapter(rankAdapterThree);
                         tabTwoLoaded = true;
                         roomNodes.clear();
@@ -201,6 +202,10 @@ public class RoomRankLayout extends BaseFullPopWindow implements IMeshowVertMgr.
     private static class MyHandler extends Handler {
         private WeakReference<RoomRankLayout> layoutRef;
 
+        MyHandler(RoomRankLayout layout) {
+            layoutRef = new WeakReference<RoomRankLayout>(layout);
+        }
+
         @Override
         public void dispatchMessage(Message msg) {
             RoomRankLayout layout = layoutRef.get();
@@ -208,9 +213,15 @@ public class RoomRankLayout extends BaseFullPopWindow implements IMeshowVertMgr.
                 return;
             }
 
-            // Codes: 1 loading, 2 empty, 4 has data, 5 tab-0 list (obj is an ArrayList), 7
-            // contribution update (obj is a RoomRankRefreshParser). Other codes do nothing.
+            // Codes: 0 no network (arg1 is a string resource), 1 loading, 2 empty, 4 has data,
+            // 5 tab-0 list (obj is an ArrayList), 7 contribution update (obj is a
+            // RoomRankRefreshParser). Other codes do nothing.
             switch (msg.what) {
+                case 0:  // no network
+                    layout.dismissLoading();
+                    layout.emptyText.setVisibility(View.VISIBLE);
+                    layout.emptyText.setText(msg.arg1);
+                    break;
                 case 1:  // loading
                     layout.emptyText.setVisibility(View.GONE);
                     layout.showLoading(0);
