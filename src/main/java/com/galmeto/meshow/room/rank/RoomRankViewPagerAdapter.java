@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public class RoomRankViewPagerAdapter extends PagerAdapter {
 
-    private List<View> pages;
+    private List<View> pages = new ArrayList<>();
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
