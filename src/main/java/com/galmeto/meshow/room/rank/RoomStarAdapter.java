@@ -106,6 +106,8 @@ public class RoomStarAdapter extends MyBaseAdapter<GiftNode> {
 						2, firstIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHodler.rankText.setText(spannableString);
 			}
+		} else {
+			viewHodler.rankText.setText("");
 		}
 
 		return convertView;
