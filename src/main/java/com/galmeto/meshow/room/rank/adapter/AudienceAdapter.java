@@ -274,6 +274,8 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
         }
         if (!TextUtils.isEmpty(item.getNickName())) {
             holder.nickNameText.setText(item.getNickName());
+        } else {
+            holder.nickNameText.setText("");
         }
         if (item.getVip() == 100004) {
             holder.nickNameText.setTextColor(context.getResources().getColor(R.color.nick_name_svip));
@@ -445,8 +447,7 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
                 break;
         }
 
-        // A mystery member with identity 2 gets seatIcon shown but no new image, so the recycled
-        // image remains.
+        // A mystery member with identity 2 gets no seat icon.
         switch (item.identity) {
             case 2:
                 holder.seatIcon.setVisibility(View.VISIBLE);
@@ -458,6 +459,8 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
                     } else {
                         holder.seatIcon.setImageResource(R.drawable.icon_identity_actor);
                     }
+                } else {
+                    holder.seatIcon.setVisibility(View.GONE);
                 }
                 break;
             case 4:
@@ -791,7 +794,9 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
     }
 
     private void applyMergedList() {
-        super.setList(mergedList);
+        synchronized (listLock) {
+            super.setList(mergedList);
+        }
     }
 
     /**
@@ -811,7 +816,9 @@ public class AudienceAdapter extends BaseQuickAdapter<RoomMember, AudienceAdapte
         inst.addIds(((MetaAudienceModel) httpResponse.getValue()).getAudienceList(),
                 ((MetaAudienceModel) httpResponse.getValue()).getVirtualCharacterList());
 
-        notifyListChanged();
+        synchronized (listLock) {
+            notifyListChanged();
+        }
     }
 
     /**
