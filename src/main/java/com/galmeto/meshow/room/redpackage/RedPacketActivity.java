@@ -1606,6 +1606,7 @@ public class RedPacketActivity extends BaseActivity implements IHttpCallback {
                     Message msg = handler.obtainMessage(HANDLER_EMPTY_RED_PACKET);
                     handler.sendMessage(msg);
                 }
+                return;
             }
             if (historyAdapter != null) {
                 historyAdapter.setDetails(details);
