@@ -98,6 +98,8 @@ public class DelayBonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 path, packet.gender, holder.avatarView);
         if (!TextUtils.isEmpty(packet.nickname)) {
             holder.nicknameView.setText(Util.truncateWithEllipsis(packet.nickname, 8));
+        } else {
+            holder.nicknameView.setText("");
         }
         holder.actionView.setOnClickListener(v -> onItemClick(packet, v));
         String read = Util.formatLongWithCommas(packet.amount);
