@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.redpackage.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -41,6 +42,7 @@ public class PlatformBonusAdapter extends RecyclerView.Adapter<RecyclerView.View
     private OnPlatformListener listener;
     private List<CountDownTimerUtils> timers;
     private long serverTime;
+    private long dataTime;
 
     public PlatformBonusAdapter(Context context) {
         this.context = context;
@@ -108,6 +110,8 @@ public class PlatformBonusAdapter extends RecyclerView.Adapter<RecyclerView.View
                 bean.pathPrefix + bean.portrait_path_original, holder.avatar);
         if (!TextUtils.isEmpty(bean.nickName)) {
             holder.nickname.setText(Util.truncateWithEllipsis(bean.nickName, 8));
+        } else {
+            holder.nickname.setText("");
         }
 
         holder.enter.setOnClickListener(v -> this.enterRoom(bean, v));
@@ -120,15 +124,22 @@ public class PlatformBonusAdapter extends RecyclerView.Adapter<RecyclerView.View
                 2 + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.amount.setText(ssb);
 
-        // Remaining time is measured against the serverTime passed to setData, not the device
-        // clock. A timer is started and added to timers on every bind where time remains. Only
-        // clearData empties that list.
-        long l = bean.openTime - serverTime;
+        // Remaining time is measured against the serverTime passed to setData, advanced by the
+        // time elapsed since then, not the device wall clock. The holder's previous timer is
+        // cancelled first; a timer is started and added to timers on every bind where time
+        // remains. clearData cancels whatever remains in that list.
+        if (holder.timer != null) {
+            holder.timer.cancelTimer();
+            timers.remove(holder.timer);
+            holder.timer = null;
+        }
+        long l = bean.openTime - serverTime - (SystemClock.elapsedRealtime() - dataTime);
         if (l > 0) {
             CountDownTimer countDownTimer = new CountDownTimerUtils(holder.time, l, 1000);
             holder.time.setText(Util.formatDurationMillis(l, true));
             countDownTimer.start();
-            timers.add((CountDownTimerUtils) countDownTimer);
+            holder.timer = (CountDownTimerUtils) countDownTimer;
+            timers.add(holder.timer);
         } else {
             // An open time at or before the server time shows a zero duration and starts no timer.
             holder.time.setText(Util.formatDurationMillis(0, true));
@@ -144,6 +155,7 @@ public class PlatformBonusAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.bonusList.clear();
         this.bonusList.addAll(bonusList);
         serverTime = time;
+        dataTime = SystemClock.elapsedRealtime();
         notifyDataSetChanged();
     }
 
@@ -181,6 +193,7 @@ public class PlatformBonusAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void onChangeClick(View view) {
         if (listener != null) {
             clearData();
+            notifyDataSetChanged();
             listener.onChange();
         }
     }
@@ -203,6 +216,7 @@ public class PlatformBonusAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView amount;
         private TextView time;
         private TextView enter;
+        private CountDownTimerUtils timer;
 
         public ItemViewHolder(View view) {
             super(view);
