@@ -203,9 +203,11 @@ public class RoomRepresentRankPop extends BaseFullPopWindow
     public void onResume() {
         // Removing pending code 6 first means repeated calls restore the animation once, 400 ms
         // after the last call.
-        if (handler != null) {
-            handler.removeMessages(6);
-            handler.sendEmptyMessageDelayed(6, 400);
+        if (handler == null) {
+            handler = new MyHandler();
+            handler.popRef = new WeakReference<>(this);
         }
+        handler.removeMessages(6);
+        handler.sendEmptyMessageDelayed(6, 400);
     }
 }
