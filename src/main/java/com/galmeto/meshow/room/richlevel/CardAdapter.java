@@ -592,9 +592,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
         private void refreshGifts() {
             Log.logDoTaskMsgIn(TAG, "setGiftData mPannelBean = " + panelBean);
-            // With no gift ids the adapter is left untouched and keeps the gifts of the previous
-            // bind.
+            // With no gift ids the adapter is emptied, so no gifts of the previous bind remain.
             if (panelBean == null || panelBean.getGiftIds() == null || panelBean.getGiftIds().length == 0) {
+                if (giftAdapter != null) {
+                    giftAdapter.gifts.clear();
+                    giftAdapter.notifyDataSetChanged();
+                }
                 return;
             }
             if (giftAdapter == null) {
