@@ -204,7 +204,8 @@ public class LevelUpEvelopeResultDialog extends Dialog {
                     adapter.clearRecords();
                 }
                 scrollOffset = 0;
-                // dismiss() removes the scroll listener, so it is attached again here.
+                // Any earlier registration is removed first, so the scroll listener is attached once.
+                recyclerView.removeOnScrollListener(scrollListener);
                 recyclerView.addOnScrollListener(scrollListener);
                 titleText.setAlpha(0f);
                 titleText.setText("");
