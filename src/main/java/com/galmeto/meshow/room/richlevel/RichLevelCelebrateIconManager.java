@@ -188,7 +188,8 @@ public class RichLevelCelebrateIconManager extends BaseMeshowVertManager impleme
         // A running animation is stopped first, so only one plays and its flag is reset before the
         // new one starts.
         if (isAnimPlaying) {
-            stopPkgAnim();
+            animView.stopAnimation();
+            isAnimPlaying = false;
         }
 
         isAnimPlaying = true;
@@ -241,8 +242,6 @@ public class RichLevelCelebrateIconManager extends BaseMeshowVertManager impleme
         Log.logDoTaskMsgIn(TAG, "startPkgAnim");
         if (animView != null && isAnimPlaying) {
             animView.stopAnimation();
-            // Also drops the decoded drawable from the view. isAnimLoaded is not reset here.
-            animView.setImageDrawable(null);
             isAnimPlaying = false;
         }
     }
@@ -304,6 +303,10 @@ public class RichLevelCelebrateIconManager extends BaseMeshowVertManager impleme
 
         clearBeanMap();
         stopPkgAnim();
+        // The decoded drawable is dropped only here, as playPkgAnim needs it again after a stop.
+        if (animView != null) {
+            animView.setImageDrawable(null);
+        }
         listener = null;
     }
 
