@@ -105,7 +105,7 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
         @Override
         public void onIconClick() {
             // Tapping the icon opens the popup only when at least one panel is held.
-            if (celebrateDataManager.getBeans().size() > 0) {
+            if (celebrateDataManager != null && celebrateDataManager.getBeans().size() > 0) {
                 showCelebratePop();
             }
         }
@@ -138,7 +138,7 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
     }
 
     private void initManagers() {
-        // A null data manager is the "not yet built" marker, so this block runs at most once. The
+        // A null data manager is the "not yet built" marker, so this block runs once until release. The
         // icon, timer and pop are registered as observers before the URL request, so setAnimUrls
         // finds them already created.
         if (celebrateDataManager == null) {
@@ -386,10 +386,13 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
             // Observers are detached before the pop is destroyed, so data changes no longer reach
             // it.
             celebrateDataManager.deleteObservers();
+            celebrateDataManager = null;
         }
         if (celebratePop != null) {
             celebratePop.destroy();
+            celebratePop = null;
         }
+        initialized = false;
 
         timerListener = null;
 
@@ -400,11 +403,6 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
         if (pendingRedEnvelopes != null) {
             pendingRedEnvelopes.clear();
         }
-
-        // After release the manager no longer reports icon visibility to the listener. It runs
-        // from both destroy() and pause().
-        listener = null;
-        iconListener = null;
     }
 
     /**
@@ -435,6 +433,10 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
         super.destroy();
         Log.logDoTaskMsgIn(LOG_TAG,"destroy");
         release();
+        // The listeners are kept over pause(), so a later panel builds the managers with them
+        // again; after destroy the manager no longer reports icon visibility to the listener.
+        listener = null;
+        iconListener = null;
     }
 
     public void onKKLogin() {
@@ -490,13 +492,16 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager implements IMe
             return;
         }
 
-        // Before the first panel, the managers are built lazily on the main thread. Only one
-        // pending bean is kept, so if several panels arrive before initialization finishes, only
-        // the last one is added.
+        // Before the first panel, the managers are built lazily on the main thread. Panels that
+        // arrive before initialization finishes are chained and added in arrival order.
         if(!initialized) {
+            final After previousAfter = pendingAfter;
             pendingAfter = new After() {
                 @Override
                 public void execute() {
+                    if (previousAfter != null) {
+                        previousAfter.execute();
+                    }
                     addCelebrateBean(bean);
                 }
             };
