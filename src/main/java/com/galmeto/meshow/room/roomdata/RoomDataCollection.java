@@ -305,16 +305,16 @@ public enum RoomDataCollection {
         } else if (path.startsWith(Util.getBaseUrl() + "play_together")) {
             PLAYTOGETHER.enterFrom = Util.getBaseUrl() + "play_together";
             String channelIdStr = path.substring(PLAYTOGETHER.enterFrom.length());
-            dataCollection = CHANNEL;
+            dataCollection = PLAYTOGETHER;
             dataCollection.channelId = Long.parseLong(channelIdStr);
             return dataCollection;
         } else if (path.startsWith(EnterFromManager.FromItem.Home_Rank_Hour.buildName())) {
             dataCollection = HOUR_RANK;
             dataCollection.enterFrom = path;
             String subTypeStr = path.substring(EnterFromManager.FromItem.Home_Rank_Hour.buildName().length());
-            int dot = path.indexOf(".");
+            int dot = subTypeStr.indexOf(".", 1);
             if (dot >= 0) {
-                subTypeStr = path.substring(0, dot);
+                subTypeStr = subTypeStr.substring(0, dot);
             }
             if (subTypeStr.contains("Last")) {
                 dataCollection.subType = -1;
