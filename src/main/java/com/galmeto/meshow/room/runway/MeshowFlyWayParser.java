@@ -129,6 +129,9 @@ public class MeshowFlyWayParser extends SocketBaseParser {
             long totalMoney = item.optLong("totalMoney");
             String timeStr = Util.formatElapsedTime(time);// 格式化时间
             hitTimes = item.optInt("hitTimes");
+            sender = null;
+            receiver = null;
+            gift = null;
             if (item.has("sUser")) {
                 String text = item.getString("sUser");
                 if (!TextUtils.isEmpty(text)) {
