@@ -21,6 +21,7 @@ public class Runway {
     private boolean pendingFlow;
     private boolean hidden;
     private BaseMeshowVertManager.KKHandlerNullCheck handler;
+    private static Runway callbackOwner;
 
     Callback0 queueCallback = () -> onQueueReady();
     Runnable flowStarter = () -> runFlowAnimation();
@@ -30,8 +31,9 @@ public class Runway {
         this.container = container;
         this.handler = handler;
         // The queue keeps one ready callback, so a newer Runway replaces this one. release()
-        // clears it whichever Runway set it.
+        // clears it only if this Runway set it last.
         RunwayQueue.getInstance().setReadyCallback(queueCallback);
+        callbackOwner = this;
         hidden = false;
     }
 
@@ -128,7 +130,10 @@ public class Runway {
     }
 
     public void release() {
-        RunwayQueue.getInstance().removeReadyCallback();
+        if (callbackOwner == this) {
+            RunwayQueue.getInstance().removeReadyCallback();
+            callbackOwner = null;
+        }
         textureView.release();
         // Drops a flow start that is posted but has not run yet.
         textureView.removeCallbacks(flowStarter);
