@@ -22,7 +22,7 @@ public class RunwayQueue {
     public void enqueue(NormalRunwayItem item) {
         // In teenager mode items are dropped, not queued.
         if (!TeenagerManager.isTeenagerMode()) {
-            synchronized (RunwayQueue.class) {
+            synchronized (this) {
                 if (item.queueLevel > 0) {
                     // contains() uses NormalRunwayItem.equals, so the same text and timestamp is
                     // queued only once.
@@ -43,7 +43,7 @@ public class RunwayQueue {
     }
 
     public void clear() {
-        synchronized (RunwayQueue.class) {
+        synchronized (this) {
             priorityItems.clear();
             pendingItems.clear();
         }
