@@ -190,16 +190,17 @@ public class ScreenRecordManager {
 
         // One side is pinned, 720 on the short side or 1280 on the long side. The other is scaled
         // from the screen, and both are rounded down to a multiple of 4. For example, a 2340x1080
-        // screen in the else branch gives height 1280 and width 1280*2340/1080 = 2773, rounded to
-        // 2772.
+        // screen in the else branch gives width 1280 and height 1280*1080/2340 = 590, rounded to
+        // 588.
         if (reverseScreen ? mWidth > mHeight : mWidth < mHeight) {
             width = 720;
             height = mHeight * width / mWidth;
             width &=  ~ 3;
             height &= ~ 3;
         } else {
-            height = 1280;
-            width = 1280 * mWidth / mHeight;
+            int longSide = Math.max(mWidth, mHeight);
+            height = 1280 * mHeight / longSide;
+            width = 1280 * mWidth / longSide;
             width &= ~ 3;
             height &= ~ 3;
 
