@@ -69,9 +69,14 @@ public class ScreenShotManager {
         // 对Bitmap压缩保存
         bitmap.recycle();
         FileOutputStream fos = new FileOutputStream(savePath);
-        cutBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-        fos.flush();
-        fos.close();
+        try {
+            if (!cutBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)) {
+                throw new IOException("jpeg not written: " + savePath);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         cutBitmap.recycle();
     }
 
@@ -117,6 +122,7 @@ public class ScreenShotManager {
                             saveBitmap(bmp);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            savePath = null;
                         }
                         if (listener != null) {
                             listener.onScreenshotSaved(savePath);
