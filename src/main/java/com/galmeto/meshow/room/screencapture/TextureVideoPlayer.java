@@ -98,10 +98,8 @@ public class TextureVideoPlayer
 
     private void startPlayer() {
         if (mediaPlayer != null) {
-            AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-            mediaPlayer.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM),
-                    audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setVolume(1.0f, 1.0f);
             mediaPlayer.start();
         }
     }
