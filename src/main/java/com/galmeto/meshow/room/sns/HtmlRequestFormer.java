@@ -1000,8 +1000,8 @@ public final class HtmlRequestFormer {
                 if (!TextUtils.isEmpty(userNews.content))
                     jsonObject.put("content", userNews.content);
                 jsonObject.put("mediaType", userNews.newsType);
-                jsonObject.put("mediaFrom", userNews.mediaSource.sourceType);
                 if (userNews.mediaSource != null) {
+                    jsonObject.put("mediaFrom", userNews.mediaSource.sourceType);
                     jsonObject.put("mediaUrl", userNews.mediaSource.name);
                     jsonObject.put("mediaDur", userNews.mediaSource.duration);
                 }
@@ -2260,12 +2260,9 @@ public final class HtmlRequestFormer {
                 // equal to the stored nickname.
                 if (!TextUtils.isEmpty(profile.getNickName())
                         && !TextUtils.equals(profile.getNickName(), CommonSetting.getInstance().getNickName())) {
-                    // escape double quotes in the nickname
-                    String nickNameRequest = profile.getNickName().replace("\"", "\\\"");
+                    // JSONObject escapes double quotes when it writes the JSON text.
+                    String nickNameRequest = profile.getNickName();
                     Log.logHttpReturn("request", "nickname = " + nickNameRequest);
-                    // JSONObject escapes again when it writes the JSON text. So a nickname a"b is
-                    // put as a\"b and written as a\\\"b, and the server receives the backslash as
-                    // part of the value.
                     jsonObject.put("nickname", nickNameRequest);
                 }
 
@@ -2313,10 +2310,9 @@ public final class HtmlRequestFormer {
                 jsonObject.put("FuncTag", 10007001);
                 jsonObject.put("userId", CommonSetting.getInstance().getUserId());
                 jsonObject.put("token", CommonSetting.getInstance().getToken());
-                // Quotes are backslash-escaped before JSONObject adds its own escaping. This is
-                // the same double escaping as the nickname in getProfileUpdateUrl.
+                // Quotes are escaped by JSONObject when it writes the JSON text.
                 if (!TextUtils.isEmpty(content))
-                    jsonObject.put("content", content.replace("\"", "\\\""));
+                    jsonObject.put("content", content);
                 // note is a brace-wrapped, semicolon-separated list, not JSON. Example: isLive 1,
                 // tel "555", version "1.0", model "X1", release "9" and network "wifi" give
                 // {type:1;qqNum:555;version:1.0;deviceType:X1;os:9;network:wifi}.
