@@ -9,6 +9,15 @@ public class AnswerInviteCodeParser extends Parser {
 
     private String inviteCode;
     private int isAddCode;
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public int getIsAddCode() {
+        return isAddCode;
+    }
+
     @Override
     public long parseBody(String jsonStr) {
         Log.logDoTaskMsgIn("AddPraiseParser","jsonStr->"+jsonStr);
