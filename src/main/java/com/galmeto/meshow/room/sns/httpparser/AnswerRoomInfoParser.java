@@ -12,6 +12,15 @@ public class AnswerRoomInfoParser extends Parser {
     public int activityState;
     private AnswerNoticeInfo noticeInfo;
     private AnswerRoomInfo roomInfo;
+
+    public AnswerNoticeInfo getNoticeInfo() {
+        return noticeInfo;
+    }
+
+    public AnswerRoomInfo getRoomInfo() {
+        return roomInfo;
+    }
+
     @Override
     public long parseBody(String jsonStr) {
         Log.logDoTaskMsgIn("AddPraiseParser","jsonStr->"+jsonStr);
