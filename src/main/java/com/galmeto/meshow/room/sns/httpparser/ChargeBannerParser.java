@@ -40,10 +40,9 @@ public class ChargeBannerParser extends Parser{
 						activityInfo.topMobileURL = hotBannerObj.optString("androidBannerPath");
 						activityInfo.activityTITLE = hotBannerObj.optString("bannerTitle");
 						activityInfo.activityURL = hotBannerObj.optString("linkPath");
-						// Unlike the opt calls around it, getString throws when bannerTitle is
-						// absent. The method then returns -1 with a chargeBanner that has no
-						// activityInfo.
-						activityInfo.shareContent = hotBannerObj.getString("bannerTitle");
+						// Like the opt calls around it, a missing bannerTitle reads as an
+						// empty string.
+						activityInfo.shareContent = hotBannerObj.optString("bannerTitle");
 						activityInfo.shareImage = hotBannerObj.optString("androidBannerPath");
 						chargeBanner.activityInfo = activityInfo;
 					}
