@@ -34,4 +34,12 @@ public class GetActorPriceParser extends Parser {
         }
         return tagCode;
     }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public long getIncome() {
+        return income;
+    }
 }
