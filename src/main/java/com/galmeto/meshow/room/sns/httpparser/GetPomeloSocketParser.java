@@ -10,6 +10,10 @@ import org.json.JSONObject;
 public class GetPomeloSocketParser extends Parser {
     private String wsUrl;
 
+    public String getWsUrl() {
+        return wsUrl;
+    }
+
     @Override
     public long parseBody(String jsonStr) {
         if(!TextUtils.isEmpty(jsonStr)){
