@@ -36,9 +36,9 @@ public class OpenBoxParser extends SocketBaseParser {
 				JSONObject jObj = (JSONObject)jArray.get(i);
 
 				AwardInfo awardInfo = new AwardInfo();
-				awardInfo.setQuantity(jObj.optInt("awardType"));
+				awardInfo.setQuantity(jObj.optInt("awardId"));
 				awardInfo.setTitle(jObj.optString("name"));
-				awardInfo.setType(jObj.optInt("awardId"));
+				awardInfo.setType(jObj.optInt("awardType"));
 				awardInfo.setCount(jObj.optInt("amount"));
 				awardInfo.setPrice(jObj.optInt("value"));
 				awardInfo.setDesc(jObj.optString("iconUrl"));

@@ -101,9 +101,9 @@ public class OpenBoxParser extends Parser {
 					JSONObject lawJson = (JSONObject) (curList.get(i));
 
 					AwardInfo info = new AwardInfo();
-					info.setQuantity(lawJson.optInt("awardType"));
+					info.setQuantity(lawJson.optInt("awardId"));
 					info.setTitle(lawJson.optString("name"));
-					info.setType(lawJson.optInt("awardId"));
+					info.setType(lawJson.optInt("awardType"));
 					info.setCount(lawJson.optInt("amount"));
 					info.setPrice(lawJson.optInt("value"));
 					info.setDesc(lawJson.optString("iconUrl"));
