@@ -30,4 +30,8 @@ public class OrderManagerInfoParser extends Parser {
 		return tag;
 	}
 
+	public OrderManagerInfoBean getOrderManagerInfo() {
+		return orderManagerInfo;
+	}
+
 }
