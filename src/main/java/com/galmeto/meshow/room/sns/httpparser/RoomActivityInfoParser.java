@@ -43,7 +43,7 @@ public class RoomActivityInfoParser extends Parser {
 				activityInfo.familyDiffCount = getInt2("familyDiffCount");
 				activityInfo.familyOrder = getInt2("familyOrder");
 				activityInfo.familyTotalCount = getInt2("familyTotalCount");
-				if (TextUtils.isEmpty(activityInfo.activityUrl) && "null".equals(activityInfo.activityUrl)) {
+				if (TextUtils.isEmpty(activityInfo.activityUrl) || "null".equals(activityInfo.activityUrl)) {
 					ret = -92;
 				}
 			}
