@@ -184,12 +184,14 @@ public class RoomNoblePop extends RoomPopableWithWindow implements RoomPopable, 
                     boolean onBackPress = false;
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // On the shop page itself, the key is not consumed, so back falls through
-                        // to whoever handles it next. On any other page, it steps back in web
-                        // history instead.
+                        // to whoever handles it next. On any other page, it steps back one page in
+                        // web history on the key's down event (the up event is consumed too).
                         if (!TextUtils.isEmpty(currentUrl) && currentUrl.contains(MeshowServerConfig.KK_SHOP_NOBILITY.getUrl())) {
                             return false;
                         }
-                        webView.goBack();
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            webView.goBack();
+                        }
                         onBackPress = true;
                     }
                     return onBackPress;
