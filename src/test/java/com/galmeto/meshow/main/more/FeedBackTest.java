@@ -31,6 +31,7 @@ import standin.server.Store;
  * Job 79: from the Me tab's help a user sends feedback on the app (blank text is refused with the
  * field's hint and nothing is sent; then text and a contact); the stand-in keeps it with its type
  * and contact; the recharge tab's hotline button dials the customer service. From Settings "contact us" opens the customer-service page in the web view.
+ * Back in the help, feedback with double quotes (I like "Evening songs") is stored exactly as typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
@@ -72,9 +73,19 @@ public class FeedBackTest {
             assertTrue("the back key closes the help", help.isFinishing());
 
             ProgramRun.click(main.getWindow().getDecorView(), "Settings");
-            click(next(SettingActivity.class).getWindow().getDecorView(), "Contact us");
+            SettingActivity settings = next(SettingActivity.class);
+            click(settings.getWindow().getDecorView(), "Contact us");
             ActionWebview page = next(ActionWebview.class);
             assertEquals(MeshowServerConfig.CONTACT_US_URL.getUrl(), shadowOf(page.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());
+
+            ProgramRun.back(page);
+            ProgramRun.back(settings);
+            ProgramRun.click(main.getWindow().getDecorView(), "Help and feedback");
+            FeedBack again = next(FeedBack.class);
+            ((EditText) again.findViewById(R.id.edit_content)).setText("I like \"Evening songs\"");
+            click(again.getWindow().getDecorView(), "Submit");
+            assertTrue("the quoted feedback is stored", waitFor(() -> account.feedbacks.size() == 2));
+            assertEquals("the quotes arrive as typed", "I like \"Evening songs\"", account.feedbacks.get(1)[1]);
         } finally {
             server.stop();
         }
