@@ -33,7 +33,8 @@ import standin.server.Store;
  * in his live-buy room (Goods, its Auction tab, the auction's Bid now). From his goods he opens it
  * to sell: the auction's page (hand-written) shows its price, its least step and the time left, in
  * words, and a tap on its bids opens the auction's record: both bids, the newest first, with their
- * bidders and prices.
+ * bidders and prices. Once the auction sold out, a later buyer opens the room's Goods:
+ * its Auction tab shows its empty list and no loading spinner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
@@ -102,6 +103,25 @@ public class AuctionTest {
             String bids = screen(recordScreen, "67-auction-record");
             assertTrue("both bids, the newest first, with their prices: " + bids, bids.indexOf("[Bob]") < bids.indexOf("[Ann]")
                     && bids.contains("[60]") && bids.contains("[55]") && bids.contains("[Winning]") && bids.contains("[Outbid]") && !bids.contains("Name text") && !bids.contains("Price text"));
+
+            // the teapot sells out (the stand-in's stock runs out): Carl, a later buyer, finds the room's Auction tab empty
+            for (android.app.Activity a : new android.app.Activity[] {record, detail, manage, shop, home}) ProgramRun.back(a);
+            money.auctions.values().forEach(a -> a.product.stock = 0);
+            server.store().addUser("carl", "secret", "Carl");
+            ProgramRun.switchAccount(server, main, "carl", "secret");
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
+            assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Tea Shop", true) != null));
+            ProgramRun.click(main.getWindow().getDecorView(), "Tea Shop");
+            ProgramRun.tap(ProgramRun.next(KKRoomActivity.class).findViewById(R.id.roomResId350));
+            String hint = main.getString(R.string.auction_hint);
+            View[] hintShown = new View[1];
+            assertTrue("the goods pop opens on its Auction tab", ProgramRun.waitFor(() -> {
+                PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return pop != null && pop.isShowing() && (hintShown[0] = ProgramRun.find(pop.getContentView(), hint, true)) != null && ProgramRun.onItsPage(hintShown[0]);
+            }));
+            View tab = (View) hintShown[0].getParent(), spinner = tab.findViewById(R.id.roomResId340), list = tab.findViewById(R.id.goods_recycler_view);
+            assertTrue("the empty Auction tab shows its empty list, its loading spinner gone", ProgramRun.waitFor(() -> !spinner.isShown() && list.isShown()));
+            assertTrue("no auction is listed: " + screen(tab, "93-empty-auction-tab"), ProgramRun.find(tab, "Old teapot", true) == null);
         } finally {
             server.stop();
         }
