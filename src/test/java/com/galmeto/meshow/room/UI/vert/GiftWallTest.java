@@ -28,6 +28,7 @@ import standin.server.Store;
  * its reward panel: the operators' awards (PlaysApi.giftWallAwards) by the wall's points, and its
  * helpers by points (GetUserGiftWallRewardPowerRankReq). Only the wall's owner is offered Claim
  * (GiftWallRewardItemView.bindRewardItem): the viewer sees the reached award without it.
+ * Back on the wall, its info icon opens the wall's question page (GiftWallQuestionControl), not its rewards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallTest {
@@ -85,6 +86,15 @@ public class GiftWallTest {
             assertTrue("its bottom line: the viewer, who sent nothing, is not ranked", ProgramRun.find(mine, "Sam", true) != null
                     && ProgramRun.find(mine, screen.getString(R.string.gift_wall_reward_no_rank), true) != null);
             ProgramRun.screen(wall, "gift wall rewards");
+
+            ProgramRun.tap(wall.findViewById(R.id.gift_wall_reward_back)); // back to the wall, whose info icon opens its question page
+            View info = wall.findViewById(R.id.info_iv);
+            assertTrue("the wall shows its info icon", ProgramRun.waitFor(info::isShown));
+            ProgramRun.tap(info);
+            assertTrue("the info icon opens the question page, not the rewards", ProgramRun.waitFor(() -> {
+                View question = wall.findViewById(R.id.web_container);
+                return question != null && question.isShown() && !wall.findViewById(R.id.gift_wall_reward_pager).isShown();
+            }));
         } finally {
             server.stop();
         }
