@@ -1,6 +1,5 @@
 package com.galmeto.meshow.room.chat;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.galmeto.meshow.room.R;
 
 public class MessageGuideFollow extends BaseChatMessage<ViewHolder> implements IChatMessage.FollowClickAble {
 
-    private Context context;
     private Handler handler;
 
     private CustomProgressDialog progressDialog;

@@ -1,6 +1,5 @@
 package com.galmeto.meshow.room.chat;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -12,8 +11,6 @@ import com.galmeto.kkcommon.room.chat.ViewHolder;
 import com.galmeto.meshow.room.R;
 
 public class MessageRoomPost extends BaseChatMessage<ViewHolder> implements IChatMessage.UrlClickAble {
-    private Context appContext;
-
     private int type;
     private String url;
     private SpannableStringBuilder content;

@@ -66,7 +66,6 @@ import com.galmeto.upload.UploadStat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;

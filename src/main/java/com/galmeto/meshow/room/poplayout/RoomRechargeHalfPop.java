@@ -94,7 +94,6 @@ public class RoomRechargeHalfPop extends RoomPopableWithWindow implements View.O
     private View anchorView;
 
     private long roomId;
-    private View amountView;
     private boolean exchangeEnabled;
     private final RoomPopStack popStack;
 

@@ -53,7 +53,6 @@ public class GuestRoomRankPop extends BaseFullPopWindow implements ViewPager.OnP
     private int selectedTextColor;
     private int normalTextColor;
 
-    private int tabCount;
     private boolean hasSidePanel;
     private boolean rankLoaded;
     RoomListener.RoomRankListener rankListener;
