@@ -31,7 +31,7 @@ public class PKRankQuestionDialog extends Dialog {
         WebView webView = (WebView)findViewById(R.id.web_view);
         // setMixedContentMode exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setVerticalScrollBarEnabled(false);
         webView.setClickable(true);

@@ -84,7 +84,7 @@ public class ServiceAgreementWebView extends BaseActivity implements View.OnClic
 
 		// allow mixture use of http and https
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.getSettings().setUseWideViewPort(true);

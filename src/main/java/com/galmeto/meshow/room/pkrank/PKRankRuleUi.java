@@ -51,7 +51,7 @@ public class PKRankRuleUi extends BasePageUI{
             webView.setVisibility(View.INVISIBLE);
             webView.setBackgroundColor(0);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             WebSettings settings = webView.getSettings();

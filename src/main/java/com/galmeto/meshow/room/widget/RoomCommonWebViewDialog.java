@@ -35,7 +35,7 @@ public class RoomCommonWebViewDialog extends Dialog {
         webView = findViewById(R.id.web_view);
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Color 0 is fully transparent, so the dialog background shows behind the page.
         webView.setBackgroundColor(0);

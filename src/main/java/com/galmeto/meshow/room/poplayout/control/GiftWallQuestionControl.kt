@@ -53,7 +53,7 @@ class GiftWallQuestionControl(mContext: Context, private val mView: View, privat
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         mWebView.setLayoutParams(params)
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         mWebView.getSettings().javaScriptEnabled = true
         mWebView.setClickable(true);
         // A wide viewport together with overview mode fits the page to the container width.

@@ -127,7 +127,7 @@ public class RoomLuckyPlayPop extends RoomPopableWithWindow {
             params.width = -1;
             webView.setLayoutParams(params);
 
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setClickable(true);
             webView.getSettings().setUseWideViewPort(true);
