@@ -417,7 +417,7 @@ public class NewBreakingNewsMgr {
                     // 插入到該消息之前
                     messageQueue.add(insertIndex, msg);
                 }
-                // Runs while the class lock is held, so the queue change is made before the display
+                // Runs while queueLock is held, so the queue change is made before the display
                 // thread wakes.
                 notifyQueue();
             }

@@ -51,7 +51,7 @@ public class MessageGuardExpire extends BaseChatMessage<ViewHolder> implements I
                 public void onClick(View widget) {
                     super.onClick(widget);
                     if (urlClickListener != null) {
-                        urlClickListener.onUrlClick("https://www.live.example/buyGuardBronzeFromRoom", 1);
+                        urlClickListener.onUrlClick(buyUrl(guardType), 1);
                     }
                 }
 
@@ -66,7 +66,7 @@ public class MessageGuardExpire extends BaseChatMessage<ViewHolder> implements I
                 public void onClick(View widget) {
                     super.onClick(widget);
                     if (urlClickListener != null) {
-                        urlClickListener.onUrlClick("https://www.live.example/buyGuardSilverFromRoom", 1);
+                        urlClickListener.onUrlClick(buyUrl(guardType), 1);
                     }
                 }
 
@@ -90,9 +90,13 @@ public class MessageGuardExpire extends BaseChatMessage<ViewHolder> implements I
         holder.messageView.setText(messageText);
     }
 
+    private static String buyUrl(int guardType) {
+        return guardType == 0 ? "https://www.live.example/buyGuardBronzeFromRoom" : "https://www.live.example/buyGuardSilverFromRoom";
+    }
+
     @Override
     public String getUrl() {
-        return guardType == 0 ? "https://www.live.example/buyGuardBronzeFromRoom" : "https://www.live.example/buyGuardSilverFromRoom";
+        return buyUrl(guardType);
     }
 
     @Override

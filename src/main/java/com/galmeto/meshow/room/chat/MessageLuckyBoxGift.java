@@ -45,7 +45,6 @@ public class MessageLuckyBoxGift extends BaseChatMessage<ViewHolder> implements 
     private String giftName;
     private IChatMessage.ChatClickListener clickListener;
     private SpannableStringBuilder contentBuilder;
-    private SpannableStringBuilder spareBuilder;
     private SpannableStringBuilder giftBuilder;
     private ViewHolder holder;
     private boolean retried;
@@ -233,9 +232,6 @@ public class MessageLuckyBoxGift extends BaseChatMessage<ViewHolder> implements 
     @Override
     public void destroy() {
         contentBuilder.clear();
-        if (spareBuilder != null) {
-            spareBuilder.clear();
-        }
         giftBuilder.clear();
     }
 

@@ -159,13 +159,6 @@ public class AuctionGoodsPage extends BaseViewPage {
                         }
                     }
                     products.addAll(items);
-
-                    if (recyclerView != null) {
-                        recyclerView.setVisibility(View.VISIBLE);
-                    }
-                    if (loadingLayout != null) {
-                        loadingLayout.setVisibility(View.GONE);
-                    }
                 } else {
                     // An empty page stops paging and hides the loading layout. An empty first
                     // page also clears the list.
@@ -175,11 +168,13 @@ public class AuctionGoodsPage extends BaseViewPage {
                     if (recyclerView != null) {
                         recyclerView.setLoadMoreEnabled(false);
                         recyclerView.setLoadMoreFooterView(new View(context));
-                        recyclerView.setVisibility(View.VISIBLE);
                     }
-                    if (loadingLayout != null) {
-                        loadingLayout.setVisibility(View.GONE);
-                    }
+                }
+                if (recyclerView != null) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                if (loadingLayout != null) {
+                    loadingLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (recyclerView != null) {

@@ -26,7 +26,7 @@ public class BringGoodsPage extends BaseViewPage {
     private IRecyclerView recyclerView;
     private BringGoodsAdapter adapter;
 
-    private ArrayList<BringGoodInfo> goods = new ArrayList<>();
+    private final ArrayList<BringGoodInfo> goods = new ArrayList<>();
     private long roomId;
     private LinearLayout loadingLayout;
     private boolean shouldLoad;
@@ -84,13 +84,6 @@ public class BringGoodsPage extends BaseViewPage {
                         }
                     }
                     goods.addAll(items);
-
-                    if (recyclerView != null) {
-                        recyclerView.setVisibility(View.VISIBLE);
-                    }
-                    if (loadingLayout != null) {
-                        loadingLayout.setVisibility(View.GONE);
-                    }
                 } else {
                     // An empty reply stops paging and hides the loading layout. An empty first
                     // page also clears the list.
@@ -100,11 +93,13 @@ public class BringGoodsPage extends BaseViewPage {
                     if (recyclerView != null) {
                         recyclerView.setLoadMoreEnabled(false);
                         recyclerView.setLoadMoreFooterView(new View(context));
-                        recyclerView.setVisibility(View.VISIBLE);
                     }
-                    if (loadingLayout != null) {
-                        loadingLayout.setVisibility(View.GONE);
-                    }
+                }
+                if (recyclerView != null) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                if (loadingLayout != null) {
+                    loadingLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (recyclerView != null) {

@@ -215,10 +215,11 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                     case MotionEvent.ACTION_UP:
                         upX = eventX;
                         upY = eventY;// 当手指抬起时的位置
+                        boolean isClick = Math.sqrt((upX - downX) * (upX - downX) + (upY - downY) * (upY - downY)) < clickThreshold;
 
                         // leftPos is set on ACTION_DOWN and ACTION_MOVE; a click released at the
                         // left edge is handled here with no snap and clears the selected state.
-                        if (leftPos == 0 && Math.sqrt((upX - downX) * (upX - downX) + (upY - downY) * (upY - downY)) < clickThreshold) {
+                        if (leftPos == 0 && isClick) {
                             // 左边距为0时按单击处理
                             if (reqMicListener != null) {
                                 reqMicListener.onReqMicHide();
@@ -240,7 +241,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                         }
 
                         // 抬起位置与按下位置很接近，视为单击
-                        if (Math.sqrt((upX - downX) * (upX - downX) + (upY - downY) * (upY - downY)) < clickThreshold) {
+                        if (isClick) {
                             if (reqMicListener != null) {
                                 reqMicListener.onReqMicHide();
                                 MeshowUtilActionEvent.postSimple("317", "31702");

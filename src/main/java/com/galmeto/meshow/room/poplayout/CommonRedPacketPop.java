@@ -128,6 +128,13 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
         return rootView;
     }
 
+    private SVGAParser getCartoonParser() {
+        if (cartoonParser == null) {
+            cartoonParser = new SVGAParser(context);
+        }
+        return cartoonParser;
+    }
+
     public void show(int second, String redPacketId, String backgroundUrl, String cartoonUrl) {
         // The window lives 60 s past the countdown; for second = 30 the deadline is now + 90,000
         // ms. Reopening replaces the deadline.
@@ -161,12 +168,9 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
         }
         //上面红包图切换
         if(cartoonView != null && !TextUtils.isEmpty(cartoonUrl)){
-            if(cartoonParser == null){
-                cartoonParser = new SVGAParser(context);
-            }
             try{
                 //加载地址设置图片文本
-                cartoonParser.O〇〇〇o(new URL(cartoonUrl), new SVGAParser.ParseCompletion() {
+                getCartoonParser().O〇〇〇o(new URL(cartoonUrl), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
@@ -298,12 +302,9 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
 
             // While the result shows, the window closes only through the open button or release.
             closeButton.setVisibility(View.GONE);//展示红包结果就不显示关闭按钮
-            if (cartoonParser == null) {
-                cartoonParser = new SVGAParser(context);
-            }
             try{
                 //开始加载动画
-                cartoonParser.O〇〇〇o(new URL(resultInfo.redEnvelopesCartoonUrl), new SVGAParser.ParseCompletion() {
+                getCartoonParser().O〇〇〇o(new URL(resultInfo.redEnvelopesCartoonUrl), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                         //设置动画样式

@@ -244,7 +244,7 @@ public class DateHostSelectMoveTheObjectPop implements RoomPopable {
             // stores as seat.index.
             DateSeat current = seats.get(position);
             holder.updateSelected(current != null ? current.seatIndex : Integer.MIN_VALUE, selectedIndex);
-            holder.bind(seats.get(position));
+            holder.bind(current);
             return convertView;
         }
 

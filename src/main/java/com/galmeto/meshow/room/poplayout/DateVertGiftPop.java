@@ -72,9 +72,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         recyclerView.setAdapter(memberAdapter);
         GiftCategory category = GiftDataManager.getInstance()
                 .getGiftCategory(GiftSendManager.getInstance().position);
-        // The gift layout is hidden for special or exclusive categories, and in multi mode when
-        // there are no members. The same rule is repeated in onCategoryChanged2.
-        if ((category != null && (category.isSpecialCategory() || category.isExclusiveCategory())) || isMemberListEmpty()) {
+        if (hidesGiftLayout(category)) {
             giftLayout.setVisibility(View.GONE);
         } else {
             giftLayout.setVisibility(View.VISIBLE);
@@ -172,11 +170,18 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         }
     }
 
+    /**
+     * The gift layout is hidden for special or exclusive categories, and in multi mode when there
+     * are no members.
+     */
+    private boolean hidesGiftLayout(GiftCategory category) {
+        return (category != null && (category.isSpecialCategory() || category.isExclusiveCategory())) || isMemberListEmpty();
+    }
+
     @Override
     protected void onCategoryChanged2(GiftCategory category) {
         super.onCategoryChanged2(category);
-        if ((category != null && (category.isSpecialCategory() || category.isExclusiveCategory())) ||
-                isMemberListEmpty()) {
+        if (hidesGiftLayout(category)) {
             if (giftLayout != null) {
                 giftLayout.setVisibility(View.GONE);
             }
@@ -288,7 +293,7 @@ public class DateVertGiftPop extends VertRoomGiftPop {
             if (giftLayout != null) {
                 GiftCategory category = GiftDataManager.getInstance()
                         .getGiftCategory(GiftSendManager.getInstance().position);
-                if ((category != null && (category.isSpecialCategory() || category.isExclusiveCategory())) || isMemberListEmpty()) {
+                if (hidesGiftLayout(category)) {
                     giftLayout.setVisibility(View.GONE);
                 } else {
                     giftLayout.setVisibility(View.VISIBLE);

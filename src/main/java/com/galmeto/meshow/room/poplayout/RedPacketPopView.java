@@ -230,9 +230,8 @@ public class RedPacketPopView implements OnActivityStateListener {
                 bd.putSerializable("result", temp);
                 msg.setData(bd);
                 handler.sendMessage(msg);
-            }
-            if (temp != null)
                 MeshowUtilActionEvent.postParamList("300", "30013", packetId, String.valueOf(-1), String.valueOf(temp.totalAmount));
+            }
             return;
         }
 	    // For these codes the packet stays in the list and the button comes back, so the user can
@@ -330,7 +329,7 @@ public class RedPacketPopView implements OnActivityStateListener {
 	private boolean destroyed = false;
 	/**
 	 * This tears the pop down for good and sets destroyed. Afterwards handler is null, so
-	 * addPacket, dismiss and popLastPacket must not be called.
+	 * addPacket and dismiss must not be called.
 	 */
 	@Override
 	public void onActivityDestroyed() {
@@ -464,10 +463,6 @@ public class RedPacketPopView implements OnActivityStateListener {
 		layoutParams.x = r.nextInt(popRangeX) + popMarginX;
 		layoutParams.y = r.nextInt(popRangeY) + popMinY;
         windowManager.updateViewLayout(popLayout, layoutParams);
-	}
-
-	public void popLastPacket() {
-		handler.sendEmptyMessage(3);
 	}
 
 	/** 绑定手机响应 */

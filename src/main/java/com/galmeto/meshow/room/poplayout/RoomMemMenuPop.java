@@ -460,7 +460,6 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
         nftCountText = rootView.findViewById(R.id.nft_count);
         nftActionText = rootView.findViewById(R.id.nft_action);
-        nftArrowIcon = rootView.findViewById(R.id.nft_arrow);
         nftArrowIcon.setOnClickListener(nftClickListener);
         nftCountText.setText(R.string.kk_nft_title);
 

@@ -412,9 +412,7 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
             return;
         }
         boxViews.clear();
-        if (boxContainer != null) {
-            boxContainer.removeAllViews();
-        }
+        boxContainer.removeAllViews();
 
         for (int i=0; i<list.size(); i++) {
             NewcomerBoxInfo boxInfo = list.get(i);

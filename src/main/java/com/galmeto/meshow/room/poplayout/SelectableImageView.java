@@ -24,6 +24,14 @@ public class SelectableImageView extends ImageView {
     private static final int strokeWidth = (int) (Global.density * 3);
     private static final int selectedColor = Color.parseColor("#B8DE44");
 
+    {
+        borderPaint.setColor(selectedColor);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        // A stroke is centred on the rectangle edge, and drawing with the clip bounds puts half of
+        // it outside the view. Doubling the width leaves about strokeWidth visible.
+        borderPaint.setStrokeWidth(strokeWidth * 2);
+    }
+
     /**
      * 是否被勾选
      */
@@ -31,18 +39,10 @@ public class SelectableImageView extends ImageView {
 
     public SelectableImageView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        borderPaint.setColor(selectedColor);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(strokeWidth * 2);
     }
 
     public SelectableImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        borderPaint.setColor(selectedColor);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        // A stroke is centred on the rectangle edge, and drawing with the clip bounds puts half of
-        // it outside the view. Doubling the width leaves about strokeWidth visible.
-        borderPaint.setStrokeWidth(strokeWidth * 2);
     }
 
     @Override

@@ -84,6 +84,11 @@ public class RoomIntimacyPop extends BaseFullPopWindow implements View.OnClickLi
         return freeJoinInfo == null ? 1000L : freeJoinInfo.price;
     }
 
+    private String actorNickName() {
+        UserProfile roomInfo = (RoomInfo) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.lastRoomInfo);
+        return roomInfo == null ? ResourceUtil.getStringById(R.string.intimacy_default_actor_name) : roomInfo.getNickName();
+    }
+
     private void onFreeJoinInfoParsed(ObjectValueParser<CheckFreeJoinFanClubReq.FansFreeJoinData> parser) throws Exception {
         // A null parsed value clears freeJoinInfo. That turns off free join and puts the price
         // back to the 1000 fallback.
@@ -119,9 +124,7 @@ public class RoomIntimacyPop extends BaseFullPopWindow implements View.OnClickLi
      */
     private void onJoinResult(SingleValueParser<Boolean> parser) throws Exception {
         if (parser.isSuccess()) {
-            UserProfile roomInfo = (RoomInfo) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.lastRoomInfo);
-            String nickName = roomInfo == null ? ResourceUtil.getStringById(R.string.intimacy_default_actor_name) : roomInfo.getNickName();
-            String successMessage = ResourceUtil.getStringFormatted(R.string.intimacy_join_fan_club_success, nickName);
+            String successMessage = ResourceUtil.getStringFormatted(R.string.intimacy_join_fan_club_success, actorNickName());
             Util.showToastOnUiThread(successMessage);
             isMember = true;
             refreshJoinState();
@@ -158,9 +161,8 @@ public class RoomIntimacyPop extends BaseFullPopWindow implements View.OnClickLi
      * Paid path: confirm the price first, then check the balance in confirmJoin.
      */
     private void showPayDialog() {
-        UserProfile roomInfo = (RoomInfo) KKCommonApplication.getInstance().getExtra(KKType.AppParamType.lastRoomInfo);
         new KKDialog.Builder(context)
-                .setMessage(ResourceUtil.getStringFormatted(R.string.intimacy_join_confirm, getJoinPrice(), roomInfo == null ? ResourceUtil.getStringById(R.string.intimacy_default_actor_name) : roomInfo.getNickName()))
+                .setMessage(ResourceUtil.getStringFormatted(R.string.intimacy_join_confirm, getJoinPrice(), actorNickName()))
                 .setNeutralButton(R.string.intimacy_dialog_cancel)
                 .setPositiveButton(R.string.intimacy_join, this::confirmJoin)
                 .create2()

@@ -40,13 +40,13 @@ public class RoomRankAdapter extends BaseAdapter implements OnActivityStateListe
      */
     private int rankType;
 
-    private ArrayList<RoomNode> rankNodes = new ArrayList<>();
+    private final ArrayList<RoomNode> rankNodes = new ArrayList<>();
     private RoomRankAdapter.NameCardClick nameCardClick;
 
 
 
     public void updateContribution(long userId, int position, long newContribution) {
-        if (rankNodes != null && position < rankNodes.size() && position >= 0) {
+        if (position < rankNodes.size() && position >= 0) {
             RoomNode s = rankNodes.get(position);
             // Skips the update if the row at that position now holds a different user, for example
             // after the list was replaced. Out-of-range positions are also ignored.
@@ -85,71 +85,69 @@ public class RoomRankAdapter extends BaseAdapter implements OnActivityStateListe
         convertView = LayoutInflater.from(mContext).inflate(R.layout.room_rank_item, parent, false);
         rankItem = new RankItem(convertView);
         convertView.setTag(rankItem);
-        if (rankNodes != null) {
-            synchronized (lock) {
-                final RoomNode roomNode = rankNodes.get(position);
+        synchronized (lock) {
+            final RoomNode roomNode = rankNodes.get(position);
 
-                // VLevel
-                ResourceUtil.setVLevelIconSimple(roomNode.richLevel, roomNode.userId, rankItem.richLevelView);
-                // NobleLevel
-                ResourceUtil.setOpenPlatformIcon(roomNode.nobalLevel, rankItem.nobleLevelView);
-                // 性别头像
-                int sexResId = ResourceUtil.getSexIconId(roomNode.sex);
-                if (TextUtils.isEmpty(roomNode.avatar)) {
-                    Glide.with(mContext.getApplicationContext()).asBitmap().load(sexResId).into(rankItem.avatarView);
-                } else {
-                    // Decodes at 45 dp, so a density of 2.0 gives 90x90 px. The sex icon is used
-                    // both while loading and on failure.
-                    Glide.with(mContext.getApplicationContext()).load(roomNode.avatar).transition(DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build())).centerCrop().placeholder(sexResId).error(sexResId).override((int) (45 * Global.density), (int) (45 * Global.density)).into(rankItem.avatarView);
-                }
+            // VLevel
+            ResourceUtil.setVLevelIconSimple(roomNode.richLevel, roomNode.userId, rankItem.richLevelView);
+            // NobleLevel
+            ResourceUtil.setOpenPlatformIcon(roomNode.nobalLevel, rankItem.nobleLevelView);
+            // 性别头像
+            int sexResId = ResourceUtil.getSexIconId(roomNode.sex);
+            if (TextUtils.isEmpty(roomNode.avatar)) {
+                Glide.with(mContext.getApplicationContext()).asBitmap().load(sexResId).into(rankItem.avatarView);
+            } else {
+                // Decodes at 45 dp, so a density of 2.0 gives 90x90 px. The sex icon is used
+                // both while loading and on failure.
+                Glide.with(mContext.getApplicationContext()).load(roomNode.avatar).transition(DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build())).centerCrop().placeholder(sexResId).error(sexResId).override((int) (45 * Global.density), (int) (45 * Global.density)).into(rankItem.avatarView);
+            }
 
-                rankItem.roomNameView.setVisibility(View.VISIBLE);
-                rankItem.contributionView.setVisibility(View.VISIBLE);
-                rankItem.roomNameView.setText("" + roomNode.roomName);
-                int levelIcon = MeshowUtil.getLevelDrawable(position);
-                if (levelIcon != -1) {
-                    // Ranks 0 to 2 show an icon and a blank number. From 3 on, the one-based rank
-                    // is shown, so position 3 shows "4". A -1 icon hides both views.
-                    if (position < 3) {
-                        rankItem.rankIconView.setVisibility(View.VISIBLE);
-                        rankItem.rankIconView.setImageResource(levelIcon);
-                        rankItem.rankNumberView.setText("");
-                    } else {
-                        rankItem.rankIconView.setVisibility(View.GONE);
-                        rankItem.rankNumberView.setText(String.valueOf(position + 1));
-                    }
+            rankItem.roomNameView.setVisibility(View.VISIBLE);
+            rankItem.contributionView.setVisibility(View.VISIBLE);
+            rankItem.roomNameView.setText("" + roomNode.roomName);
+            int levelIcon = MeshowUtil.getLevelDrawable(position);
+            if (levelIcon != -1) {
+                // Ranks 0 to 2 show an icon and a blank number. From 3 on, the one-based rank
+                // is shown, so position 3 shows "4". A -1 icon hides both views.
+                if (position < 3) {
+                    rankItem.rankIconView.setVisibility(View.VISIBLE);
+                    rankItem.rankIconView.setImageResource(levelIcon);
+                    rankItem.rankNumberView.setText("");
                 } else {
                     rankItem.rankIconView.setVisibility(View.GONE);
-                    rankItem.rankNumberView.setVisibility(View.GONE);
+                    rankItem.rankNumberView.setText(String.valueOf(position + 1));
                 }
-                long contribution = roomNode.contribution;
-                // Zero or negative contributions show a plain "0".
-                if (contribution > 0) {
-                    rankItem.contributionView.setText(Util.formatNumber2(contribution));
-                    rankItem.contributionView.setVisibility(View.VISIBLE);
-                } else {
-                    rankItem.contributionView.setText("0");
-                }
+            } else {
+                rankItem.rankIconView.setVisibility(View.GONE);
+                rankItem.rankNumberView.setVisibility(View.GONE);
+            }
+            long contribution = roomNode.contribution;
+            // Zero or negative contributions show a plain "0".
+            if (contribution > 0) {
+                rankItem.contributionView.setText(Util.formatNumber2(contribution));
+                rankItem.contributionView.setVisibility(View.VISIBLE);
+            } else {
+                rankItem.contributionView.setText("0");
+            }
 
-                if (1 == rankType) {
-                    rankItem.itemView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Log.logHttpReturn(tag, "onClcik");
-                            // The node is looked up again at click time by position, not taken
-                            // from the node bound above. nameCardClick must be set whenever
-                            // rankType is 1.
-                            nameCardClick.onNameCardClick(rankNodes.get(position).userId);
-                            MeshowUtilActionEvent.insertNormalPage(mContext, "15", "30704");
+            if (1 == rankType) {
+                rankItem.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Log.logHttpReturn(tag, "onClcik");
+                        // The node is looked up again at click time by position, not taken
+                        // from the node bound above. nameCardClick must be set whenever
+                        // rankType is 1.
+                        nameCardClick.onNameCardClick(rankNodes.get(position).userId);
+                        MeshowUtilActionEvent.insertNormalPage(mContext, "15", "30704");
 
-                        }
-                    });
-                } else {
-                    // For any rankType other than 1, rows are drawn disabled and do not respond to
-                    // clicks.
-                    rankItem.itemView.setBackgroundDrawable(disabledBackground);
-                    rankItem.itemView.setEnabled(false);
-                }
+                    }
+                });
+            } else {
+                // For any rankType other than 1, rows are drawn disabled and do not respond to
+                // clicks.
+                rankItem.itemView.setBackgroundDrawable(disabledBackground);
+                rankItem.itemView.setEnabled(false);
             }
         }
         return convertView;
@@ -185,16 +183,13 @@ public class RoomRankAdapter extends BaseAdapter implements OnActivityStateListe
         // A null list throws here, before anything is cleared, so the current rows stay as they
         // were.
         Objects.requireNonNull(list, "can not add null rank list");
-        if (null != rankNodes) {
-            // Clears first, so the given list replaces the current rows rather than appending to
-            // them.
-            rankNodes.clear();
-            Log.logDoTaskMsgIn(tag, "addList.size=" + list.size());
-            rankNodes.addAll(list);
-            // getCount reads only this field, so rows appear only after addList runs while
-            // rankNodes is non-null. Otherwise the count stays unchanged.
-            count = rankNodes.size();
-        }
+        // Clears first, so the given list replaces the current rows rather than appending to
+        // them.
+        rankNodes.clear();
+        Log.logDoTaskMsgIn(tag, "addList.size=" + list.size());
+        rankNodes.addAll(list);
+        // getCount reads only this field, so rows appear only after addList runs.
+        count = rankNodes.size();
         notifyDataSetChanged();
     }
 
@@ -212,9 +207,7 @@ public class RoomRankAdapter extends BaseAdapter implements OnActivityStateListe
     @Override
     public void onActivityDestroyed() {
         mContext = null;
-        if (rankNodes != null) {
-            rankNodes.clear();
-        }
+        rankNodes.clear();
         count = 0;
     }
 }

@@ -188,8 +188,7 @@ public class RichLevelCelebrateIconManager extends BaseMeshowVertManager impleme
         // A running animation is stopped first, so only one plays and its flag is reset before the
         // new one starts.
         if (isAnimPlaying) {
-            animView.stopAnimation();
-            isAnimPlaying = false;
+            stopPkgAnim();
         }
 
         isAnimPlaying = true;

@@ -194,8 +194,6 @@ public class NormalRunwayDrawer extends RunwayDrawer implements IRunInfo {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         bitmap.recycle();
-        // Mipmap levels are generated after the upload; the linear min filter above does not sample them.
-        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         return textures[0];
     }

@@ -21,7 +21,6 @@ public class Runway {
     private boolean pendingFlow;
     private boolean hidden;
     private BaseMeshowVertManager.KKHandlerNullCheck handler;
-    private static Runway callbackOwner;
 
     Callback0 queueCallback = () -> onQueueReady();
     Runnable flowStarter = () -> runFlowAnimation();
@@ -33,7 +32,6 @@ public class Runway {
         // The queue keeps one ready callback, so a newer Runway replaces this one. release()
         // clears it only if this Runway set it last.
         RunwayQueue.getInstance().setReadyCallback(queueCallback);
-        callbackOwner = this;
         hidden = false;
     }
 
@@ -130,10 +128,7 @@ public class Runway {
     }
 
     public void release() {
-        if (callbackOwner == this) {
-            RunwayQueue.getInstance().removeReadyCallback();
-            callbackOwner = null;
-        }
+        RunwayQueue.getInstance().removeReadyCallback(queueCallback);
         textureView.release();
         // Drops a flow start that is posted but has not run yet.
         textureView.removeCallbacks(flowStarter);

@@ -49,8 +49,8 @@ public class RunwayQueue {
         }
     }
 
-    public void removeReadyCallback() {
-        this.readyCallback = null;
+    public void removeReadyCallback(Callback0 callback) {
+        if (this.readyCallback == callback) this.readyCallback = null;
     }
 
     public synchronized NormalRunwayItem poll() {

@@ -392,7 +392,6 @@ class MessageBuilder {
                         6,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    build()
                 } else {
 
                     val bmp = BitmapDrawable(
@@ -409,9 +408,8 @@ class MessageBuilder {
                         6,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    // Both branches call build() once the span is set.
-                    build()
                 }
+                build()
             }
         }
         this

@@ -507,17 +507,16 @@ public class AnswerMgr {
         titleView.setText(buildTitle(knowledge));
         propView.setVisibility(View.GONE);
 
+        // Drops a delayed option reveal left from an earlier question so its options cannot
+        // replace these.
+        handler.removeCallbacksAndMessages(null);
         // At most 10 seconds are shown; for longer times the options appear once the remainder has passed
         if (knowledge.time <= 10) {
-            // Drops a delayed option reveal left from an earlier question so its options cannot
-            // replace these.
-            handler.removeCallbacksAndMessages(null);
             timeProgress.setTime(knowledge.time);
             timeProgress.startAnimation();
             optionAdapter.setOptions(knowledge.options, knowledge.status == 2);
             advanceQuestion(knowledge.status);
         } else {
-            handler.removeCallbacksAndMessages(null);
             timeProgress.setTime(10);
             optionAdapter.clear();
             handler.postDelayed(new Runnable() {

@@ -760,7 +760,6 @@ public class SendBonusControl {
 
         platformMode = 0;
         setSpeakLoudMode(0);
-        coffersUsed = 0;
         setUseCoffers(false);
         platformToggle.setBackgroundResource(R.drawable.toggle_off_bg);
         // The hint shows the allowed range, for example "1~100".

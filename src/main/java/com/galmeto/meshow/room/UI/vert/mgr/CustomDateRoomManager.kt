@@ -30,7 +30,6 @@ import com.galmeto.kkcommon.util.permission.OnPermission
 import com.galmeto.kkcommon.util.permission.Permission
 import com.galmeto.kkpush.agora.date.AgoraEngineCallback
 import com.galmeto.kkpush.agora.date.DateSongAgoraEngine
-import com.galmeto.meshow.MeshowSetting
 import com.galmeto.meshow.room.R
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateRoomUIControl
@@ -253,7 +252,7 @@ open class CustomDateRoomManager(context: Context?, action: IFrag2MainAction?, r
         // to 0 by resetRoomState or joinChannel, so the callback checks it again before pushing.
         HttpTaskManager.getInstance().submit(RoomPushUrlReq(streamId, 1, 0) { result: GetRoomPushUrlParser? ->
             result?.let {
-                if (it.getResultCode() == 0L && currentStreamId > 0 && currentStreamId == streamId) {
+                if (it.getResultCode() == 0L && currentStreamId == streamId) {
                     //先更新状态，打开连接
                     playerOpen = streamOpen
                     engine!!.openVideo()

@@ -24,15 +24,9 @@ class DateGiftPlayControl$2 implements DateEmojiPlay.IEmojiEndListener {
 
     @Override
     public void onEmojiEnd() {
-        // With no results, the view is removed at once and the play dropped.
-        if (emoji.resultCount <= 0) {
-            owner.emojiPlays.remove(play);
-            owner.container.removeView(imageView);
-            return;
-        }
         // The result image shows for 2 s (2 * 1000 ms), then the view, timer and play are dropped
-        // from the owner. With an empty path the view and play are dropped at once.
-        if (!TextUtils.isEmpty(emoji.getResultPath(position))) {
+        // from the owner. With no results or an empty path the view and play are dropped at once.
+        if (emoji.resultCount > 0 && !TextUtils.isEmpty(emoji.getResultPath(position))) {
             imageView.setImageURI(Uri.parse(emoji.getResultPath(position)));
             WaitTimmer timer = new WaitTimmer(2 * 1000);
             play.setWaitTimer(timer);

@@ -287,14 +287,7 @@ public class DateHostGiftPlayControl {
             emojiPlay.setEndListener(new DateEmojiPlay.IEmojiEndListener() {
                 @Override
                 public void onEmojiEnd() {
-                    if (emojiData.resultCount <= 0) {
-                        //没有结果图，结束显示
-                        emojiPlays.remove(emojiPlay);
-                        container.removeView(icon);
-                        return;
-                    }
-
-                    if (!TextUtils.isEmpty(emojiData.getResultPath(version))) {
+                    if (emojiData.resultCount > 0 && !TextUtils.isEmpty(emojiData.getResultPath(version))) {
                         //显示结果图，2秒后移除
                         icon.setImageURI(Uri.parse(emojiData.getResultPath(version)));
                         // The result image stays for 2000 ms. The timer is stored on emojiPlay so
@@ -305,6 +298,7 @@ public class DateHostGiftPlayControl {
                         timmer.startWait();
                         timers.add(timmer);
                     } else {
+                        //没有结果图，结束显示
                         emojiPlays.remove(emojiPlay);
                         container.removeView(icon);
                     }

@@ -26,7 +26,15 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
     private long roomUserId;
     private Context context;
     private Callback0 callback;
-    private Runnable pendingReEnable;
+    private final Runnable reEnableTask = new Runnable() {
+        @Override
+        public void run() {
+            buyEnabled = true;
+            if (buyIcon != null) {
+                buyIcon.setImageResource(R.drawable.i_want_buy_normal);
+            }
+        }
+    };
 
     public IWantBuyManager(Context context, View parent, Callback0 callback) {
         this.context = context;
@@ -104,19 +112,8 @@ public class IWantBuyManager extends BaseMeshowVertManager implements IMeshowVer
             buyIcon.setImageResource(R.drawable.i_want_buy_disabled);
         }
         // re-enable the buy icon after one minute
-        if (pendingReEnable != null) {
-            handlerCheck.removeCallbacks(pendingReEnable);
-        }
-        pendingReEnable = new Runnable() {
-            @Override
-            public void run() {
-                buyEnabled = true;
-                if (buyIcon != null) {
-                    buyIcon.setImageResource(R.drawable.i_want_buy_normal);
-                }
-            }
-        };
-        handlerCheck.postDelayed(pendingReEnable, 60 * 1000);
+        handlerCheck.removeCallbacks(reEnableTask);
+        handlerCheck.postDelayed(reEnableTask, 60 * 1000);
     }
 
     /**

@@ -190,27 +190,6 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
         playNextCar();
     }
 
-    private boolean ensureCarLayout() {
-        if (carContainer == null) {
-            try {
-                // After the first inflate the stub is gone from the tree, so vs is null and the
-                // catch absorbs the failure.
-                ViewStub vs = rootView.findViewById(R.id.room_car_stub);
-                vs.inflate();
-            } catch (Exception e) {
-                // the stub may already have been inflated
-            }
-            carContainer = rootView.findViewById(R.id.room_car_layout);
-            if (carContainer == null) return false;
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) carContainer.getLayoutParams();
-            // Multiplying before dividing keeps integer precision: a 1920 px screen gives
-            // 1920*288/375 = 1474. This runs only while carContainer is still null.
-            lp.height = Global.screenHeight * 288 / 375;
-            carContainer.setLayoutParams(lp);
-        }
-        return true;
-    }
-
     private void showCarLayout() {
         runOnMain(this::initCarLayout);
     }
@@ -225,8 +204,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
         carContainer = rootView.findViewById(R.id.room_car_layout);
         if (carContainer == null) return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) carContainer.getLayoutParams();
-        // Applied on every enqueue with the same height as ensureCarLayout. Once this has
-        // set carContainer, ensureCarLayout no longer resizes it.
+        // Applied on every enqueue, and by playCar while carContainer is still null.
         lp.height = Global.screenHeight * 288 / 375;
         carContainer.setLayoutParams(lp);
     }
@@ -293,7 +271,10 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
     }
 
     private void playCar(Car car) {
-        if (ensureCarLayout()) {
+        if (carContainer == null) {
+            initCarLayout();
+        }
+        if (carContainer != null) {
             // Only type 3 (SVGA) and type 2 (alpha video) are played. Video is downloaded off the
             // main thread first.
             if (car.carType == 3) {

@@ -16,8 +16,7 @@ public class StartRankManager extends BaseMeshowVertManager {
 	private View rootView;
 	private Context context;
 
-	After pendingShowAction;
-	After pendingHideAction;
+	After pendingAction;
 	RoomPoper poper;
 	WeeklyGiftStartView weeklyGiftView;
 	boolean wantVisible = true;
@@ -55,14 +54,10 @@ public class StartRankManager extends BaseMeshowVertManager {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
-				// At most one of them is queued: the last show or hide request.
-				if (pendingHideAction != null) {
-					pendingHideAction.execute();
-					pendingHideAction = null;
-				}
-				if (pendingShowAction != null) {
-					pendingShowAction.execute();
-					pendingShowAction = null;
+				// The queued action, if any, is the last show or hide request.
+				if (pendingAction != null) {
+					pendingAction.execute();
+					pendingAction = null;
 				}
 			}
 		});
@@ -130,8 +125,7 @@ public class StartRankManager extends BaseMeshowVertManager {
 		// Before room info arrives the change is deferred. A later call replaces any earlier pending
 		// show or hide.
 		if (!roomBound) {
-			pendingHideAction = null;
-			pendingShowAction = new After() {
+			pendingAction = new After() {
 				@Override
 				public void execute() {
 					if (weeklyGiftView != null && weeklyGiftView.isVisibleState()) {
@@ -163,8 +157,7 @@ public class StartRankManager extends BaseMeshowVertManager {
 		wantVisible = false;
 		// Requests made before the room is bound wait for onRoomInfoUpdated.
 		if (!roomBound) {
-			pendingShowAction = null;
-			pendingHideAction = new After() {
+			pendingAction = new After() {
 				@Override
 				public void execute() {
 					if (weeklyGiftView != null) {

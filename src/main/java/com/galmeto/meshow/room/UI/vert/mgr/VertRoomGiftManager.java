@@ -380,8 +380,7 @@ public class VertRoomGiftManager extends BaseRoomGiftManager implements IHttpCal
         super.setForeground(foreground);
         // A non-null value under showGiftPop opens the panel at position 0 once, on the next
         // return to foreground, and is then cleared.
-        if (foreground && KKCommonApplication.getInstance().getExtra(KKType.AppParamType.showGiftPop) != null) {
-            KKCommonApplication.getInstance().putExtra(KKType.AppParamType.showGiftPop, null);
+        if (foreground && KKCommonApplication.getInstance().removeExtra(KKType.AppParamType.showGiftPop) != null) {
             showGiftPanel(0);
         }
     }

@@ -170,11 +170,7 @@ public class DateHostSuccessControl {
         // A second add would throw.
         container.removeView(rootView);
 
-        for (Animator animator : animators) {
-            animator.removeAllListeners();
-            animator.cancel();
-        }
-        animators.clear();
+        cancelAnimators();
 
         // Only sex 1 gets the male styling. Any other value falls through to female.
         if (seat0.getSex() == 1) {
@@ -325,6 +321,10 @@ public class DateHostSuccessControl {
         if (effectLayout != null)
             effectLayout.removeAllViews();
 
+        cancelAnimators();
+    }
+
+    private void cancelAnimators() {
         for (Animator animator : animators) {
             // Listeners go first because cancel() also fires onAnimationEnd. That would start the
             // next character and remove from animators during this loop, which throws a

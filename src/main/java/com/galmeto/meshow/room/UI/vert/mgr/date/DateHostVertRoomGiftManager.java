@@ -225,6 +225,7 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
      * above runs if that leaves nothing selected.
      */
     private void ensureSendTarget() {
+        GiftSendManager.getInstance().removeSelectedNotInRoom();
         if (GiftSendManager.getInstance().getSelectedMembers() == null || GiftSendManager.getInstance().getSelectedMembers().size() == 0) {
             if (GiftSendManager.getInstance().getRoomMembers() != null && GiftSendManager.getInstance().getRoomMembers().size() > 0) {
 
@@ -254,11 +255,6 @@ public class DateHostVertRoomGiftManager extends VertRoomGiftManager {
                 if (selfMember != null) {
                     GiftSendManager.getInstance().setSingleSelected(selfMember);
                 }
-            }
-        } else {
-            GiftSendManager.getInstance().removeSelectedNotInRoom();
-            if (GiftSendManager.getInstance().getSelectedMembers() == null || GiftSendManager.getInstance().getSelectedMembers().size() == 0) {
-                ensureSendTarget();
             }
         }
     }

@@ -103,7 +103,6 @@ public class DateSongModel extends BaseDateModel {
             for (int j = 0; j < seats.size(); j++) {
                 DateSeat seat = seats.get(j);
                 if (seat.isEmpty()) {
-                    seat.charmRank = 0;
                     continue;
                 }
 

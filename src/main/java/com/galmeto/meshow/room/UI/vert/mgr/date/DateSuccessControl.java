@@ -190,11 +190,7 @@ public class DateSuccessControl {
         if (timeUpTimer != null) {
             timeUpTimer.reset();
         }
-        for (Animator animator : animators) {
-            animator.removeAllListeners();
-            animator.cancel();
-        }
-        animators.clear();
+        cancelAnimators();
 
         // Sex 1 gets the male styling; every other value, including unknown, gets the female
         // styling.
@@ -356,6 +352,10 @@ public class DateSuccessControl {
             textContainer.removeAllViews();
         }
 
+        cancelAnimators();
+    }
+
+    private void cancelAnimators() {
         // Listeners are removed before cancel. cancel() fires onAnimationEnd, which would remove
         // items from animators during this loop and continue the character chain.
         for (Animator animator : animators) {

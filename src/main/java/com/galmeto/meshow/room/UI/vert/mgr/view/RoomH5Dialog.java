@@ -69,7 +69,7 @@ public class RoomH5Dialog extends Dialog {
         handler = new Handler();
     }
 
-    private Callback0 handlePageFinished(String url, String title) {
+    private void handlePageFinished(String url, String title) {
         // One close callback is kept per URL. A finished load first fires the pending one, which
         // reports the close of the previous load, then registers a new one. Each load therefore
         // gets at most one close report.
@@ -77,10 +77,9 @@ public class RoomH5Dialog extends Dialog {
         if (callback0 != null) {
             callback0.invoke();
         }
-        Callback0 callback = () -> MeshowUtilActionEvent.postParamList("712",
-                "71201", title, "3", "1");
         putCallback(url, title);
-        return callback;
+        MeshowUtilActionEvent.postParamList("712",
+                "71201", title, "3", "1");
     }
 
     private void putCallback(String url, String title) {
@@ -200,7 +199,7 @@ public class RoomH5Dialog extends Dialog {
                 return;
             }
             String title = view.getTitle();
-            handlePageFinished(url, title).invoke();
+            handlePageFinished(url, title);
         }
 
         @Override
