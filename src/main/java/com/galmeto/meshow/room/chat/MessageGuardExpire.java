@@ -42,35 +42,24 @@ public class MessageGuardExpire extends BaseChatMessage<ViewHolder> implements I
      * If a string gets shorter than the end offset, setSpan throws IndexOutOfBoundsException.
      */
     public void buildText(Context context, final OnUrlClickListener urlClickListener, int guardType) {
+        UrlClickSpan urlClickSpan = new UrlClickSpan() {
+
+            @Override
+            public void onClick(View widget) {
+                super.onClick(widget);
+                if (urlClickListener != null) {
+                    urlClickListener.onUrlClick(buyUrl(guardType), 1);
+                }
+            }
+
+        };
         if(guardType == 0) {
             messageText.append(context.getString(R.string.guard_expire_bronze));
             messageText.setSpan(new ForegroundColorSpan(IChatMessage.COLOR_CYAN), 0, messageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            UrlClickSpan urlClickSpan = new UrlClickSpan() {
-
-                @Override
-                public void onClick(View widget) {
-                    super.onClick(widget);
-                    if (urlClickListener != null) {
-                        urlClickListener.onUrlClick(buyUrl(guardType), 1);
-                    }
-                }
-
-            };
             messageText.setSpan(urlClickSpan, 22, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             messageText.append(context.getString(R.string.guard_expire_silver));
             messageText.setSpan(new ForegroundColorSpan(IChatMessage.COLOR_CYAN), 0, messageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            UrlClickSpan urlClickSpan = new UrlClickSpan() {
-
-                @Override
-                public void onClick(View widget) {
-                    super.onClick(widget);
-                    if (urlClickListener != null) {
-                        urlClickListener.onUrlClick(buyUrl(guardType), 1);
-                    }
-                }
-
-            };
             messageText.setSpan(urlClickSpan, 39, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

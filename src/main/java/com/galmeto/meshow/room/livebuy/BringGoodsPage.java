@@ -39,7 +39,7 @@ public class BringGoodsPage extends BaseViewPage {
     private void requestGoods() {
         // The offset equals the number of goods already loaded. After refresh clears the list it
         // is 0.
-        int offset = goods == null ? 0 : goods.size();
+        int offset = goods.size();
         int size = 10;
 
         GetBringGoodsRoomListReq req = new GetBringGoodsRoomListReq(context, roomId, offset, size,
@@ -120,9 +120,7 @@ public class BringGoodsPage extends BaseViewPage {
      */
     public void refresh() {
         // Clear existing data
-        if (goods != null) {
-            goods.clear();
-        }
+        goods.clear();
 
         // Update UI
         if (recyclerView != null) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -514,11 +513,7 @@ public class DateSeatPop implements RoomPopable {
 
             // An empty nickname clears the text view, so a recycled row does not keep the name
             // it showed before.
-            if (!TextUtils.isEmpty(item.getNickName())) {
-                nicknameView.setText(item.getNickName());
-            } else {
-                nicknameView.setText("");
-            }
+            nicknameView.setText(item.getNickName());
 
             seatNumberView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DIN-Condensed-Bold-2.ttf"));
 

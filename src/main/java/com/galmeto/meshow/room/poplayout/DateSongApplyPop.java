@@ -2,7 +2,6 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,11 +115,7 @@ public class DateSongApplyPop extends RoomPopableWithWindow {
 
             GlideUtil.loadImageSized(context, seat.getSex(), Util.dpToPx2(44.0F), seat.getPortraitUrl(), holder.avatar);
 
-            if (!TextUtils.isEmpty(seat.getNickName())) {
-                holder.nameText.setText(seat.getNickName());
-            } else {
-                holder.nameText.setText("");
-            }
+            holder.nameText.setText(seat.getNickName());
 
             // Only the row whose user id matches the logged-in user gets the first colour. Every
             // other row is reset to the second colour, so recycled holders do not keep the

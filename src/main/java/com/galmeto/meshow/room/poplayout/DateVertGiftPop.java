@@ -181,14 +181,12 @@ public class DateVertGiftPop extends VertRoomGiftPop {
     @Override
     protected void onCategoryChanged2(GiftCategory category) {
         super.onCategoryChanged2(category);
-        if (hidesGiftLayout(category)) {
-            if (giftLayout != null) {
-                giftLayout.setVisibility(View.GONE);
-            }
-        } else {
-            if (giftLayout != null) {
-                giftLayout.setVisibility(View.VISIBLE);
-            }
+        updateGiftLayout(category);
+    }
+
+    private void updateGiftLayout(GiftCategory category) {
+        if (giftLayout != null) {
+            giftLayout.setVisibility(hidesGiftLayout(category) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -291,13 +289,8 @@ public class DateVertGiftPop extends VertRoomGiftPop {
         if (memberAdapter != null) {
             memberAdapter.notifyDataSetChanged();
             if (giftLayout != null) {
-                GiftCategory category = GiftDataManager.getInstance()
-                        .getGiftCategory(GiftSendManager.getInstance().position);
-                if (hidesGiftLayout(category)) {
-                    giftLayout.setVisibility(View.GONE);
-                } else {
-                    giftLayout.setVisibility(View.VISIBLE);
-                }
+                updateGiftLayout(GiftDataManager.getInstance()
+                        .getGiftCategory(GiftSendManager.getInstance().position));
             }
         }
     }

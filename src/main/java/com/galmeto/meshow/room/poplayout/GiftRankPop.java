@@ -493,11 +493,7 @@ public class GiftRankPop extends RoomPopableWithWindow {
                 } else {
                     holder.avatarImage.setImageResource(ResourceUtil.getGenderPlaceholderRes(userGiftRankInfo.gender));
                 }
-                if (!TextUtils.isEmpty(userGiftRankInfo.nickname)) {
-                    holder.nicknameView.setText(Util.truncateWithEllipsis(userGiftRankInfo.nickname, 8));
-                } else {
-                    holder.nicknameView.setText("");
-                }
+                holder.nicknameView.setText(Util.truncateWithEllipsis(userGiftRankInfo.nickname, 8));
             }
         }
 

@@ -103,8 +103,6 @@ public class RedPacketPopView implements OnActivityStateListener {
 			case 3:
 				if (msg.obj != null)
 					packetList.remove(msg.obj);
-				else if (packetList.size() > 0)
-					packetList.remove(packetList.size() - 1);
 				refreshView(true);
 				break;
 		case 4:

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +209,7 @@ public class RoomBoxGameGiftPop implements RoomPopable {
             RoomGameInfo game = gameList.get(position);
             if (game != null) {
                 holder.nameText.setOnClickListener(v -> onGameClick(game, v));
-                holder.nameText.setText(TextUtils.isEmpty(game.gameName) ? "" : game.gameName);
+                holder.nameText.setText(game.gameName);
             } else {
                 holder.nameText.setOnClickListener(null);
                 holder.nameText.setText("");

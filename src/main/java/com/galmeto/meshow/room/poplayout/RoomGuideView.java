@@ -117,9 +117,12 @@ public class RoomGuideView {
 	public void dismissAt(int index){
 		// A negative index always passes this check once the container exists.
 		if (container != null && container.getChildCount() > index){
-			pendingAnimations++;
 			final boolean all = index < 0;
 			final View guide = all ? null : findUntaggedChild(index);
+			if (!all && guide == null){
+				return;
+			}
+			pendingAnimations++;
 			Animation animation = AnimationUtils.loadAnimation(context, R.anim.room_guide_out);
 			if (all) {
 				// All children share one Animation, so the single listener below ends them
@@ -130,10 +133,6 @@ public class RoomGuideView {
 					container.getChildAt(i).setTag(true);
 				}
 			} else {
-				if (guide == null){
-					pendingAnimations--;
-					return;
-				}
 				guide.clearAnimation();
 				guide.startAnimation(animation);
 				// Marks the bubble so later dismissAt calls skip it instead of animating it twice.

@@ -2,7 +2,6 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,11 +183,7 @@ public class RoomVideoLevelPop extends RoomPopableWithWindow {
         public void onBindViewHolder(@NonNull LevelHolder holder, int position) {
             VideoLevelInfo levelInfo = levels.get(position);
             if (levelInfo != null) {
-                if (!TextUtils.isEmpty(levelInfo.videoBitrateName)) {
-                    holder.nameText.setText(levelInfo.videoBitrateName);
-                } else {
-                    holder.nameText.setText("");
-                }
+                holder.nameText.setText(levelInfo.videoBitrateName);
                 // Matches by bitrate value, not by object, so the highlight survives a reload that
                 // creates new level objects.
                 if (selectedLevel != null && selectedLevel.videoBitrate == levelInfo.videoBitrate) {

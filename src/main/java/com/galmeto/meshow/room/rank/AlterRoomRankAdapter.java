@@ -101,13 +101,10 @@ public class AlterRoomRankAdapter extends BaseAdapter implements OnActivityState
 
 	public void setRankList(List<RoomRank> combineList) {
 		rankList.clear();
-		if (null == combineList) {
-			count = 0;
-			notifyDataSetChanged();
-			return;
+		if (combineList != null) {
+			Log.i(tag, "addList.size=" + combineList.size());
+			rankList.addAll(combineList);
 		}
-		Log.i(tag, "addList.size=" + combineList.size());
-		rankList.addAll(combineList);
 		count = rankList.size();
 		notifyDataSetChanged();
 

@@ -1,7 +1,6 @@
 package com.galmeto.meshow.room.poplayout.control;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,11 +174,7 @@ public class DateSongSeatManagerControl {
                         holder.avatarImage);
 
                 // An empty nickname clears the text from whatever row this holder showed before.
-                if (!TextUtils.isEmpty(seat.getNickName())) {
-                    holder.nicknameText.setText(seat.getNickName());
-                } else {
-                    holder.nicknameText.setText("");
-                }
+                holder.nicknameText.setText(seat.getNickName());
 
                 ResourceUtil.setVLevelIcon(seat.getRichLevel(), seat.getUserId(), holder.richLevelIcon);
 
