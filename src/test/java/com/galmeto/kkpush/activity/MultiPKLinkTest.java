@@ -63,7 +63,8 @@ public class MultiPKLinkTest {
             ProgramRun.click(pop[0], "Multi PK");
             assertTrue("the invite pop lists Bea, live", ProgramRun.waitFor(() -> (pop[0] = shownWith("Bea")) != null));
             View followed = pop[0].findViewById(com.galmeto.meshow.push.R.id.follow_list);
-            assertTrue("Bea shows among the followed", ProgramRun.waitFor(() -> ProgramRun.find(followed, "Bea", true) != null));
+            assertTrue("Bea shows among the followed, above the recommended", ProgramRun.waitFor(() -> ProgramRun.find(followed, "Bea", true) != null
+                    && ProgramRun.find(pop[0], "Recommended live anchors", true) != null));
             String listed = ProgramRun.screen(pop[0], "multi-pk-invite-pop");
             assertTrue(listed, listed.contains("[Live anchors you follow]") && listed.contains("[Recommended live anchors]") && !listed.contains("Title"));
             ProgramRun.click((View) ProgramRun.find(pop[0], "Bea", true).getParent().getParent(), "o〇");
