@@ -103,6 +103,7 @@ public class RoomColumnItemParser extends Parser {
 							if(plateListArrayObj.has(resultKey)){
 								JSONArray resultArray = plateListArrayObj.getJSONArray(resultKey);
 								if (resultArray != null && resultArray.length() > 0) {
+									int firstIndex = activityInfos.size();
 									for (int j = 0; j < resultArray.length(); j++) {
 										JSONObject resultObj = (JSONObject) resultArray.get(j);
 										ActivityInfo activityInfo = new ActivityInfo();
@@ -112,10 +113,10 @@ public class RoomColumnItemParser extends Parser {
 										activityInfos.add(activityInfo);
 									}
 									// activityInfos is a field that keeps entries across plates
-									// and calls. The item always gets its first entry, not
-									// necessarily one from this plate.
-									if(activityInfos.size() > 0){
-										columnItem.setActivityInfo(activityInfos.get(0));
+									// and calls. The item gets the first entry added for this
+									// plate.
+									if(activityInfos.size() > firstIndex){
+										columnItem.setActivityInfo(activityInfos.get(firstIndex));
 									}
 								}
 							}
