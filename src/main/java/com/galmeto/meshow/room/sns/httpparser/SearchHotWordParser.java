@@ -21,7 +21,7 @@ public class SearchHotWordParser extends Parser {
 
 	public List<SearchHotWordBean> hotWords = new ArrayList<SearchHotWordBean>();
 	/**
-	 * Texts are appended on each parse and never cleared.
+	 * Texts are rebuilt on each parse that carries a hot-word array.
 	 */
 	private List<String> hotWordTexts = new ArrayList<String>();
 
@@ -43,6 +43,7 @@ public class SearchHotWordParser extends Parser {
 					// Gson replaces the list outright. The loop below relies on it having one bean
 					// per array element.
 					hotWords = new Gson().fromJson(hotWordsJsonArray.toString(), new TypeToken<List<SearchHotWordBean>>(){}.getType());
+					hotWordTexts.clear();
 					for (int i = 0; i < hotWordsJsonArray.length(); i++) {
 						hotWordTexts.add(hotWords.get(i).hotWord);
 					}
