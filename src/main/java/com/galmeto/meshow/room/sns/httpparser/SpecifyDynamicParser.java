@@ -51,12 +51,12 @@ public class SpecifyDynamicParser extends Parser {
     public UserDynamic userDynamic;
     
 	/**
-	 * Returns the TagCode when it is non-zero. Otherwise it returns 0, and returns the parsed code
+	 * Returns the TagCode when it is non-zero, and -1 when it is absent. Otherwise it returns 0, and returns the parsed code
 	 * only when a JSONException is caught.
 	 */
 	@Override
 	public long parseBody(String jsonStr) {
-		// This, not ret, is the success return. It stays 0 when TagCode is absent, because
+		// This, not ret, is the success return. It is set to ret when TagCode is absent, because
 		// userDynamic is then never built.
 		long result = 0;
 		long ret = -1;
@@ -165,6 +165,8 @@ public class SpecifyDynamicParser extends Parser {
 					}
 					userDynamic.setRewards(array);
 				}
+			} else {
+				result = ret;
 			}
 		} catch (JSONException e) {
 			result = ret;
