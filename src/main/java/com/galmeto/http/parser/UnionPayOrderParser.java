@@ -20,7 +20,7 @@ public class UnionPayOrderParser extends Parser {
 
 	@Override
 	public long parseBody(String body) {
-		// Stays -1 when the body is not valid JSON or has no TagCode.
+		// Stays -1 when the body is not valid JSON, has no TagCode or has a TagCode that is not a number.
 		long code = -1;
 		try {
 			json = new JSONObject(body);
@@ -43,6 +43,8 @@ public class UnionPayOrderParser extends Parser {
 
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return code;

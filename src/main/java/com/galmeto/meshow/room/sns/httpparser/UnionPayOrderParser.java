@@ -52,6 +52,10 @@ public class UnionPayOrderParser extends Parser {
 		{
 			e.printStackTrace();
 		}
+		catch (NumberFormatException e)
+		{
+			e.printStackTrace();
+		}
 		
 		return ret;
 	}
