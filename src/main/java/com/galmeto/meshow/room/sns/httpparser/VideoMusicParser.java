@@ -44,8 +44,7 @@ public class VideoMusicParser  extends Parser {
 					return code;
 				}
 			}
-			// getInt throws when totalCount is missing. The catch below then returns the code with
-			// an empty list.
+			// getInt throws when totalCount is missing. The catch below then returns -1.
 			totalCount = json.getInt("totalCount");
 			videoURL = json.optString("videoURL");
 			String musicListStr = json.optString("videoBgms");
@@ -70,6 +69,7 @@ public class VideoMusicParser  extends Parser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			code = -1;
 		}
 		return code;
 	}
