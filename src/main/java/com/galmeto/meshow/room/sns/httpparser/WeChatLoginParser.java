@@ -38,7 +38,7 @@ public class WeChatLoginParser extends Parser {
                 entity.sex = getInt2(expiresInKey);
                 entity.openId = getString(openIdKey);
                 entity.headImgUrl = getString(refreshTokenKey);
-                entity.nickName = scopeKey;
+                entity.nickName = getString(scopeKey);
                 entity.accessToken = getString(accessTokenKey);
                 entity.unionId = getString(unionIdKey);
                 Log.logHttpReturn("WeChatLoginParser", "WeChatLoginParser entity.uid = "
