@@ -12,6 +12,16 @@ public class BuyPropReq extends HttpTask<RcParser> {
     private int propCount;
     private int propType;
 
+    public BuyPropReq() {
+    }
+
+    public BuyPropReq(long cost, long itemId, int propCount, int propType) {
+        this.cost = cost;
+        this.itemId = itemId;
+        this.propCount = propCount;
+        this.propType = propType;
+    }
+
     @Override
     public long[] getSilentCodes() {
         // Result codes listed here form the silent set for this request; 0 is the success code.
