@@ -13,7 +13,7 @@ public class ColumnCityReq extends HttpTask<NearByParser> {
     String city;
 
     /**
-     * equals and hashCode cover the same fields (page, pageSize and cdnState) on top of the base
+     * equals and hashCode cover the same fields (page, pageSize, cdnState and city) on top of the base
      * class fields. Change both together so they stay consistent.
      */
     @Override
@@ -27,7 +27,8 @@ public class ColumnCityReq extends HttpTask<NearByParser> {
 
         if (page != that.page) return false;
         if (pageSize != that.pageSize) return false;
-        return cdnState == that.cdnState;
+        if (cdnState != that.cdnState) return false;
+        return city != null ? city.equals(that.city) : that.city == null;
     }
 
     @Override
@@ -36,6 +37,7 @@ public class ColumnCityReq extends HttpTask<NearByParser> {
         result = 31 * result + page;
         result = 31 * result + pageSize;
         result = 31 * result + (cdnState != null ? cdnState.hashCode() : 0);
+        result = 31 * result + (city != null ? city.hashCode() : 0);
         return result;
     }
 
