@@ -9,6 +9,15 @@ import com.galmeto.meshow.room.sns.httpparser.MeShowRankListParser;
  * MeShowRankListParser reads the response.
  */
 public class DailyRanksReq extends HttpTask<MeShowRankListParser> {
+    public DailyRanksReq() {
+    }
+
+    public DailyRanksReq(long userId, int pageNum, int pageSize) {
+        this.userId = userId;
+        this.pageNum = pageNum;
+        this.pageSize = pageSize;
+    }
+
     @Override
     public MeShowRankListParser createParser() {
         return new MeShowRankListParser();
