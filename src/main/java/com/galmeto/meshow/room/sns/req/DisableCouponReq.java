@@ -13,6 +13,10 @@ public class DisableCouponReq extends HttpTaskV2ErrorToast<RcParser> {
     @HttpParam
     private long couponId;
 
+    public DisableCouponReq(long couponId) {
+        this.couponId = couponId;
+    }
+
     @Override
     public boolean isRepeatable() {
         return true;
