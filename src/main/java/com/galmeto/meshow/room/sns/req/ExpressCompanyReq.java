@@ -5,6 +5,9 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTask;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.meshow.room.struct.ExpressCompanyBean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Sends its own full URL, so no base URL or common user params are added.
  */
@@ -24,8 +27,12 @@ public class ExpressCompanyReq extends HttpTask<ObjectValueParser<ExpressCompany
 
     @Override
     public String getUrl() {
-        // text is appended exactly as given as the only query value.
-        return "https://www.kuaidi100.com/autonumber/autoComNum?text=" + text;
+        // text is URL-encoded and appended as the only query value.
+        try {
+            return "https://www.kuaidi100.com/autonumber/autoComNum?text=" + URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
     
     @Override
