@@ -5,10 +5,8 @@ import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.ErrorFactoryV2;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
 import com.galmeto.meshow.room.struct.GameExchangeData;
-import com.galmeto.meshow.room.struct.GameExchangeInfo;
 
 import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * Has no constructor, so the callback and context come from the parent's defaults.
@@ -21,13 +19,8 @@ public class GameExchangeReq extends HttpTaskV2ErrorToast<ObjectValueParser<Game
             protected void onParsed(GameExchangeData result) {
                 // The base parse must run first so result.data is filled before it is reordered.
                 super.onParsed(result);
-                Collections.sort(result.data, new Comparator<GameExchangeInfo>() {
-                    // Always reports the first item as the smaller one
-                    @Override
-                    public int compare(GameExchangeInfo lhs, GameExchangeInfo rhs) {
-                        return -1;
-                    }
-                });
+                // The list is kept in the reverse of the server's order
+                Collections.reverse(result.data);
             }
         };
     }
