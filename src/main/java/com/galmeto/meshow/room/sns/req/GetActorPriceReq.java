@@ -10,6 +10,13 @@ import com.galmeto.meshow.room.sns.httpparser.GetActorPriceParser;
 public class GetActorPriceReq extends HttpTaskWithErrorToast<GetActorPriceParser> {
     private long actorId;
 
+    public GetActorPriceReq() {
+    }
+
+    public GetActorPriceReq(long actorId) {
+        this.actorId = actorId;
+    }
+
     @Override
     public GetActorPriceParser createParser() {
         return new GetActorPriceParser();
