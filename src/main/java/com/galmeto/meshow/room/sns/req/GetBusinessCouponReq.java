@@ -29,6 +29,13 @@ public class GetBusinessCouponReq extends HttpTaskV2ErrorToast<ObjectValueParser
         super();
     }
 
+    public GetBusinessCouponReq(int state, int pageIndex, int countPerPage) {
+        super();
+        this.state = state;
+        this.pageIndex = pageIndex;
+        this.countPerPage = countPerPage;
+    }
+
 
     @Override
     public boolean equals(Object o) {
