@@ -53,8 +53,9 @@ public class GetHotNewsReq extends HttpTaskWithErrorToast {
 
         GetHotNewsReq that = (GetHotNewsReq) o;
 
-        // Page and pageSize are compared here after the parent check.
+        // Page, type and pageSize are compared here after the parent check.
         if (page != that.page) return false;
+        if (type != that.type) return false;
         return pageSize == that.pageSize;
     }
 
