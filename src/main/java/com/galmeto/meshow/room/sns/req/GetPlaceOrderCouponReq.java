@@ -28,6 +28,15 @@ public class GetPlaceOrderCouponReq extends HttpTaskV2ErrorToast<ObjectValuePars
     @HttpParam
     private int type;
 
+    public GetPlaceOrderCouponReq(int pageIndex, int countPerPage, long productId, int productCount, long sellerId, int type) {
+        this.pageIndex = pageIndex;
+        this.countPerPage = countPerPage;
+        this.productId = productId;
+        this.productCount = productCount;
+        this.sellerId = sellerId;
+        this.type = type;
+    }
+
     @Override
     public ObjectValueParser<CouponList> createParser() {
         return new ObjectValueParser<CouponList>() {};
