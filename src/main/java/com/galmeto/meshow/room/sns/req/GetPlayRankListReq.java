@@ -3,6 +3,8 @@ package com.galmeto.meshow.room.sns.req;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
@@ -45,11 +47,11 @@ public class GetPlayRankListReq extends HttpTaskWithErrorToast<ObjectValueParser
                     }
                     if (result.getRankList().size() > 0) {
                         if (result.getRankList().size() > 3) {
-                            result.setTop3List(result.getRankList().subList(0, 3));
-                            result.getRankList().removeAll(result.getTop3List());
+                            result.setTop3List(new ArrayList<PlayRankBean.RankListBean>(result.getRankList().subList(0, 3)));
+                            result.getRankList().subList(0, 3).clear();
                         } else {
-                            result.setTop3List(result.getRankList().subList(0, result.getRankList().size()));
-                            result.getRankList().removeAll(result.getTop3List());
+                            result.setTop3List(new ArrayList<PlayRankBean.RankListBean>(result.getRankList()));
+                            result.getRankList().clear();
                         }
                     }
                     // 个人排名信息
