@@ -33,8 +33,8 @@ public class GetProvinceRoomsReq extends HttpTask<RoomParser> {
         GetProvinceRoomsReq that = (GetProvinceRoomsReq) o;
         if (provinceId != that.provinceId) return false;
         if (pageIndex != that.pageIndex) return false;
-        // Equality covers the province, the page index and the page size.
-        return pageSize == that.pageSize;
+        // Equality covers the province, the page index, the page size and the category.
+        return pageSize == that.pageSize && categoryId == that.categoryId;
     }
 
     @Override
@@ -44,6 +44,7 @@ public class GetProvinceRoomsReq extends HttpTask<RoomParser> {
         result = 31 * result + provinceId;
         result = 31 * result + pageIndex;
         result = 31 * result + pageSize;
+        result = 31 * result + categoryId;
         return result;
     }
 
