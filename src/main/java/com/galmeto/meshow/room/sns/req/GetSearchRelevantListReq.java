@@ -12,6 +12,13 @@ import com.galmeto.meshow.room.sns.HtmlRequestFormer;
 public class GetSearchRelevantListReq extends HttpTask {
     private String keyword;
 
+    public GetSearchRelevantListReq() {
+    }
+
+    public GetSearchRelevantListReq(String keyword) {
+        this.keyword = keyword;
+    }
+
     @Override
     public Parser createParser() {
         return new RoomParser();
