@@ -33,7 +33,7 @@ public class GetTopicPageReq extends HttpTaskWithErrorToast {
     }
 
     /**
-     * Compares the superclass state first, then type, id, page index and page size.
+     * Compares the superclass state first, then type, id, page index, page size and mode.
      */
     @Override
     public boolean equals(Object o) {
@@ -46,7 +46,8 @@ public class GetTopicPageReq extends HttpTaskWithErrorToast {
         if (topicType != that.topicType) return false;
         if (topicId != that.topicId) return false;
         if (pageIndex != that.pageIndex) return false;
-        return pageSize == that.pageSize;
+        if (pageSize != that.pageSize) return false;
+        return mode == that.mode;
 
     }
 
@@ -59,6 +60,7 @@ public class GetTopicPageReq extends HttpTaskWithErrorToast {
         result = 31 * result + (int) (topicId ^ (topicId >>> 32));
         result = 31 * result + pageIndex;
         result = 31 * result + pageSize;
+        result = 31 * result + mode;
         return result;
     }
 
