@@ -11,6 +11,13 @@ public class GetUserBaseInfoReq extends HttpTaskWithErrorToast<UserBaseInfoParse
 
     private long userId;
 
+    public GetUserBaseInfoReq() {
+    }
+
+    public GetUserBaseInfoReq(long userId) {
+        this.userId = userId;
+    }
+
     @Override
     public UserBaseInfoParser createParser() {
         return new UserBaseInfoParser();
