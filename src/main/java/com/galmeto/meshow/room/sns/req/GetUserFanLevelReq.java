@@ -14,6 +14,13 @@ public class GetUserFanLevelReq extends HttpTaskV2ErrorToast<ObjectValueParser<I
     @HttpParam
     private long actorId;
 
+    public GetUserFanLevelReq() {
+    }
+
+    public GetUserFanLevelReq(long actorId) {
+        this.actorId = actorId;
+    }
+
     @Override
     public ObjectValueParser<IntimacyData> createParser() {
         // The anonymous subclass keeps IntimacyData in the parser's generic superclass.
