@@ -23,6 +23,7 @@ public class GetVRBannerListReq extends HttpTask {
     public GetVRBannerListReq(IHttpCallback<BannerListParser> httpCallback, int bannerPosition, int bannerType) {
         super(httpCallback);
         this.index = bannerPosition;
+        this.bannerType = bannerType;
     }
 
     @Override
