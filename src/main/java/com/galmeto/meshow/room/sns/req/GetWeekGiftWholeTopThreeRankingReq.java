@@ -46,8 +46,8 @@ public class GetWeekGiftWholeTopThreeRankingReq extends HttpTaskWithErrorToast {
     }
 
     /**
-     * Beyond the superclass check, equality rests on year alone. week and rankType are not
-     * compared, and hashCode uses the same single field.
+     * Beyond the superclass check, equality rests on year, week and rankType, and hashCode
+     * uses the same fields.
      */
     @Override
     public boolean equals(Object o) {
@@ -57,13 +57,15 @@ public class GetWeekGiftWholeTopThreeRankingReq extends HttpTaskWithErrorToast {
 
         GetWeekGiftWholeTopThreeRankingReq that = (GetWeekGiftWholeTopThreeRankingReq) o;
 
-        return year == that.year;
+        return year == that.year && week == that.week && rankType == that.rankType;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + year;
+        result = 31 * result + week;
+        result = 31 * result + rankType;
         return result;
     }
 }
