@@ -10,6 +10,13 @@ import com.galmeto.meshow.room.sns.httpparser.HotRoomInfoParser;
 public class HotRoomInfoReq extends HttpTask<HotRoomInfoParser> {
     private long roomId;
 
+    public HotRoomInfoReq() {
+    }
+
+    public HotRoomInfoReq(long roomId) {
+        this.roomId = roomId;
+    }
+
     @Override
     public HotRoomInfoParser createParser() {
         return new HotRoomInfoParser();
