@@ -11,6 +11,14 @@ public class SingRankReq extends HttpTaskWithErrorToast<SingRankParser>{
     private int rankType;
     private int pageNum;
 
+    public SingRankReq() {
+    }
+
+    public SingRankReq(int rankType, int pageNum) {
+        this.rankType = rankType;
+        this.pageNum = pageNum;
+    }
+
     @Override
     public SingRankParser createParser() {
         return new SingRankParser();
