@@ -9,6 +9,14 @@ import com.galmeto.meshow.room.sns.httpparser.SingleSingRankParser;
  */
 public class SingleSingRankReq extends HttpTaskWithErrorToast<SingleSingRankParser> {
     private long songId;
+
+    public SingleSingRankReq() {
+    }
+
+    public SingleSingRankReq(long songId) {
+        this.songId = songId;
+    }
+
     @Override
     public SingleSingRankParser createParser() {
         return new SingleSingRankParser();
