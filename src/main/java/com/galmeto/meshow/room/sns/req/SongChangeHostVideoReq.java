@@ -14,6 +14,11 @@ public class SongChangeHostVideoReq extends HttpTaskV2<RcParser>{
     @HttpParam
     private int state;
 
+    public SongChangeHostVideoReq(long roomId, int state) {
+        this.roomId = roomId;
+        this.state = state;
+    }
+
     @Override
     public RcParser createParser() {
         return new RcParser();
