@@ -6,8 +6,8 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2ErrorToast;
 
 /**
- * Puts the user down and locks the seat at position in roomId. It declares no constructor, so it
- * is created with the default one.
+ * Puts the user down and locks the seat at position in roomId. It can be created with the no-argument
+ * constructor or with roomId and position.
  */
 public class SongPutDownLockReq extends HttpTaskV2ErrorToast<RcParser> {
 
@@ -16,6 +16,14 @@ public class SongPutDownLockReq extends HttpTaskV2ErrorToast<RcParser> {
 
 	@HttpParam
 	private long roomId;
+
+	public SongPutDownLockReq() {
+	}
+
+	public SongPutDownLockReq(long roomId, int position) {
+		this.roomId = roomId;
+		this.position = position;
+	}
 
 	@Override
 	public int getNormalParamFlags() {
