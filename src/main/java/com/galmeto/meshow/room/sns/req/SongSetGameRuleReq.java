@@ -6,13 +6,20 @@ import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
 
 /**
- * Has no constructor of its own, so it is built through HttpTaskV2's no-argument constructor with
- * no context or callback.
+ * Its constructors go through HttpTaskV2's no-argument constructor, with no context or
+ * callback.
  */
 public class SongSetGameRuleReq extends HttpTaskV2<RcParser> {
 
     @HttpParam
     private String content;
+
+    public SongSetGameRuleReq() {
+    }
+
+    public SongSetGameRuleReq(String content) {
+        this.content = content;
+    }
 
     @Override
     public RcParser createParser() {
