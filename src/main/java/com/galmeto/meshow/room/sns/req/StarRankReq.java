@@ -19,8 +19,8 @@ public class StarRankReq extends HttpTaskWithErrorToast<RoomStarParser> {
     }
 
     /**
-     * Only roomId is compared, so two requests for the same room with different rankType are
-     * equal. hashCode matches this by also using roomId alone.
+     * roomId and rankType are compared, so two requests for the same room with different rankType
+     * are not equal. hashCode uses roomId alone, which stays consistent with this.
      */
     @Override
     public boolean equals(Object o) {
@@ -30,7 +30,7 @@ public class StarRankReq extends HttpTaskWithErrorToast<RoomStarParser> {
 
         StarRankReq that = (StarRankReq) o;
 
-        return roomId == that.roomId;
+        return roomId == that.roomId && rankType == that.rankType;
     }
 
     @Override
