@@ -32,7 +32,7 @@ public class DateSeatParseUtil {
 				dateSeat.deviceId = jsonObject.optString("deviceId");
 
 			dateSeat.pathPrefix = jsonObject.optString("pathPrefix");
-			dateSeat.setUserId(jsonObject.optInt("userId"));
+			dateSeat.setUserId(jsonObject.optLong("userId"));
 			dateSeat.setNickName(jsonObject.optString("nickname"));
             dateSeat.setPortraitUrl(jsonObject.optString("portrait"));
 			dateSeat.setSex(jsonObject.optInt("gender"));

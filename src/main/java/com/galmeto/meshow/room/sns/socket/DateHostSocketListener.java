@@ -190,7 +190,7 @@ public abstract class DateHostSocketListener extends MultiMicMessageInListener {
                 return true;
             }
             case 10025001: {
-                onUserSeatLeft(msg.optInt("userId"));
+                onUserSeatLeft(msg.optLong("userId"));
                 return true;
             }
 
@@ -200,7 +200,7 @@ public abstract class DateHostSocketListener extends MultiMicMessageInListener {
             }
 
             case 10025024: {
-                onUserBlocked(msg.optInt("userId"));
+                onUserBlocked(msg.optLong("userId"));
                 return true;
             }
 

@@ -59,7 +59,7 @@ public class DateParseUtil {
 
     private static <T extends DateSeat> T fillSeat(T member, JSONObject jo) {
         try {
-            member.setUserId(jo.optInt("userId"));
+            member.setUserId(jo.optLong("userId"));
             member.setNickName(jo.optString("nickname"));
             member.setPortraitUrl(jo.optString("portrait"));
             member.setSex(jo.optInt("gender"));
