@@ -25,7 +25,7 @@ public abstract class LiveBuyMessageInListener extends FilterRoomMsgListener{
 		boolean r = super.onRawJsonEvent(iMsgTag, jsonMsg);
 		
 		if (r)
-			return false;
+			return true;
 		
 		switch (iMsgTag) {
 			case 10010443: {
