@@ -34,7 +34,7 @@ public abstract class MultiMicMessageInListener extends FilterRoomMsgListener im
 			 */
 			case 61000004: {
 				JSONArray list = message.optJSONArray("liveList");
-				for (int i = 0; i < list.length(); i++) {
+				for (int i = 0; list != null && i < list.length(); i++) {
 					// The try is per entry, so one bad member is skipped and the rest are still
 					// delivered.
 					try {
