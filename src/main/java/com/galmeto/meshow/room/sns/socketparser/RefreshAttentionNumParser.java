@@ -70,7 +70,7 @@ public class RefreshAttentionNumParser extends SocketBaseParser {
 		followedNick = getString("followedNick");
 		// the current user followed a new id: record it and bump the local follow count
 		if(getLong("userId") == CommonSetting.getInstance().getUserId()
-				&& !CommonSetting.getInstance().hasInFollows(followedId)){
+				&& isFollow && !CommonSetting.getInstance().hasInFollows(followedId)){
 			CommonSetting.getInstance().add2FollowIds(followedId);
 			int followCount = CommonSetting.getInstance().getFollowsCount();
 			followCount++;
