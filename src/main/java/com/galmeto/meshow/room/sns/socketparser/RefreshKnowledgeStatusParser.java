@@ -20,8 +20,8 @@ public class RefreshKnowledgeStatusParser extends SocketBaseParser {
 	public void parseStatus(){
 		state = jsonObject.optInt("state");
 		code = jsonObject.optInt("code");
-		// actorId is read with optInt, then widened into the long field.
-		actorId = jsonObject.optInt("actorId");
+		// actorId is read with optLong into the long field.
+		actorId = jsonObject.optLong("actorId");
 		timeRemain = jsonObject.optInt("timeRemain");
 		timeTotal = jsonObject.optInt("timeTotal");
 	}
