@@ -46,6 +46,7 @@ public class RoomRankParser extends SocketBaseParser {
 
 					}
 				}
+				resultCode = 0;
 			}
 		} catch (Exception e) {
 			// Fans added before the failing item are kept.
