@@ -24,6 +24,7 @@ public class DateEmojiPlay extends WaitTimmer {
     private ImageView imageView;
     private long delay = 0;
     private WaitTimmer waitTimer;
+    private boolean emojiEnded;
 
     /**
      * onEmojiEnd can come from the animation end or from the wait time-up; onCountdownFinish comes
@@ -60,7 +61,8 @@ public class DateEmojiPlay extends WaitTimmer {
                     if (DateEmojiPlay.this.apngDrawable != null) {
                         DateEmojiPlay.this.apngDrawable.stop();
                     }
-                    if (DateEmojiPlay.this.endListener != null) {
+                    if (DateEmojiPlay.this.endListener != null && !DateEmojiPlay.this.emojiEnded) {
+                        DateEmojiPlay.this.emojiEnded = true;
                         DateEmojiPlay.this.endListener.onEmojiEnd();
                     }
                 }
@@ -81,6 +83,7 @@ public class DateEmojiPlay extends WaitTimmer {
         ApngDrawable drawable = ApngDrawable.create(str);
         this.apngDrawable = drawable;
         drawable.setLoopLimit(i10);
+        this.emojiEnded = false;
         // The wait and countdown start before the image is shown, so both are timed from the start
         // of playback.
         startWait();
@@ -90,7 +93,8 @@ public class DateEmojiPlay extends WaitTimmer {
         this.apngDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
             public void onAnimationEnd(Drawable drawable) {
-                if (DateEmojiPlay.this.endListener != null) {
+                if (DateEmojiPlay.this.endListener != null && !DateEmojiPlay.this.emojiEnded) {
+                    DateEmojiPlay.this.emojiEnded = true;
                     Log.logHttpReturn("hsw", "apng  end");
                     DateEmojiPlay.this.endListener.onEmojiEnd();
                 }
