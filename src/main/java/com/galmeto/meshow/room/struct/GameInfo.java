@@ -22,7 +22,7 @@ public class GameInfo implements Comparable<GameInfo> {
      */
     @Override
     public int compareTo(GameInfo gameInfo) {
-        return gameInfo.rank > this.rank ? 1 : -1;
+        return Integer.compare(gameInfo.rank, this.rank);
     }
 
     public void setCount(int i10) {
