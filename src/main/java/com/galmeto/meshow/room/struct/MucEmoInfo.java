@@ -40,11 +40,7 @@ public class MucEmoInfo implements Comparable<MucEmoInfo> {
                 // When both configs are on disk, the more recently modified entry sorts first.
                 if (new File(serverFilePath).exists() && new File(thisFilePath).exists()) {
                     //文件存在，缓存有效
-                    if(mucEmoInfo.modifyTime > this.modifyTime){
-                        return 1;
-                    }else {
-                        return -1;
-                    }
+                    return Long.compare(mucEmoInfo.modifyTime, this.modifyTime);
                 }else {
                     // The other entry's config is missing. This entry sorts first if its own
                     // config exists or it was downloaded no earlier.
@@ -62,11 +58,7 @@ public class MucEmoInfo implements Comparable<MucEmoInfo> {
                 }
             }else if(this.state == 0){
                 // In state 0 no file is checked. The later downloadTime sorts first.
-                if(mucEmoInfo.downloadTime > this.downloadTime) {
-                    return 1;
-                }else {
-                    return -1;
-                }
+                return Long.compare(mucEmoInfo.downloadTime, this.downloadTime);
             }
         }
         // Reached only for equal states other than 0 and 1, and then this entry sorts first.
