@@ -43,6 +43,11 @@ public class MusicInfo {
 		return this.url.equals(mucInfo.getUrl());
 	}
 
+	@Override
+	public int hashCode() {
+		return url == null ? 0 : url.hashCode();
+	}
+
 
 	public void setUrl(String url) {
 		this.url = url;
