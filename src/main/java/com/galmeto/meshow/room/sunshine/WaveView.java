@@ -65,7 +65,7 @@ public class WaveView extends RelativeLayout {
     /**
      * 正在播放动画
      */
-    private boolean isAnimating = false;
+    private volatile boolean isAnimating = false;
     /**
      * 主UI线程 handler
      */
@@ -78,7 +78,7 @@ public class WaveView extends RelativeLayout {
     /**
      * 已显示的进度
      */
-    private float displayedProgress;
+    private volatile float displayedProgress;
     /**
      * 是否显示进度
      */
@@ -86,7 +86,7 @@ public class WaveView extends RelativeLayout {
     /**
      * 目标进度
      */
-    private float targetProgress;
+    private volatile float targetProgress;
 
     private Wave aboveWave;
     private Solid solidView;
@@ -120,8 +120,8 @@ public class WaveView extends RelativeLayout {
         addView(solidView);
         addView(aboveWave);
 
-        // The worker thread is created only here. Once onDetachedFromWindow quits it, nothing
-        // recreates it for this instance.
+        // The worker thread is created here. Once onDetachedFromWindow quits it,
+        // onAttachedToWindow recreates it for this instance.
         if (handlerThread == null) {
             handlerThread = new HandlerThread("MyHandlerThread");
             handlerThread.start();
@@ -211,7 +211,7 @@ public class WaveView extends RelativeLayout {
      * @param progress
      */
     private void publishProgress(float progress) {
-        if (uiHandler != null) {
+        if (uiHandler != null && aboveWave != null) {
             Message msg = new Message();
             msg.what = WHAT_UPDATE_PROGRESS;
             msg.obj = progress;
@@ -243,10 +243,11 @@ public class WaveView extends RelativeLayout {
                 }
             }
 
-            isAnimating = false;
             aboveWave.stopAnimation();
             // Snaps to the target after the loop, including when the loop exits early.
             displayedProgress = targetProgress;
+            publishProgress(displayedProgress);
+            isAnimating = false;
         }
     };
 
@@ -272,9 +273,22 @@ public class WaveView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (uiHandler == null) {
+            initHandler();
+        }
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("MyHandlerThread");
+            handlerThread.start();
+            threadHandler = new Handler(handlerThread.getLooper());
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // After this, threadHandler and uiHandler are null. animateProgress then posts nothing,
-        // and publishProgress sends nothing.
+        // After this, threadHandler and uiHandler are null until onAttachedToWindow recreates
+        // them. Meanwhile animateProgress posts nothing, and publishProgress sends nothing.
         super.onDetachedFromWindow();
 
         if (threadHandler != null) {
@@ -282,6 +296,7 @@ public class WaveView extends RelativeLayout {
             threadHandler.removeCallbacks(resetRunnable);
             threadHandler.removeCallbacks(progressRunnable);
             threadHandler = null;
+            isAnimating = false;
         }
 
         if (handlerThread != null){
