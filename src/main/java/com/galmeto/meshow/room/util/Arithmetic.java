@@ -39,9 +39,11 @@ public class Arithmetic {
 
         double value = 0;
         int decimals = 0;
+        boolean hasValue = false;
         for (int i = 0; i < arithmeticExpr.length(); i++) {
             char c = arithmeticExpr.charAt(i);
             if (c >= '0' && c <= '9') {
+                hasValue = true;
                 if (decimals > 0) {
                     // Fractional digits add by position. For "2.5", 2 becomes 2 + 5 / 10 = 2.5.
                     value += digitValue(c) * (1f) / Math.pow(10, decimals);
@@ -58,10 +60,11 @@ public class Arithmetic {
             } else if (c == '.') {
                 decimals = 1;
             } else {
-                if (value != 0) {
+                if (hasValue) {
 
                     values.push(value);
                     value = 0;
+                    hasValue = false;
                 }
                 if (c == ')') {
                     reduceParentheses(values, operates);
