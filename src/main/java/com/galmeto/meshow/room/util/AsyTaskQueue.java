@@ -23,7 +23,7 @@ public abstract class AsyTaskQueue<AsyTask> extends Thread {
 
     private Object lock = new Object();
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private int priority = android.os.Process.THREAD_PRIORITY_BACKGROUND;
 
@@ -61,7 +61,8 @@ public abstract class AsyTaskQueue<AsyTask> extends Thread {
                 synchronized (lock) {
                     try {
                         Log.d(TAG, "======parser wait======");
-                        lock.wait();
+                        if (!stopped && taskQueue.isEmpty())
+                            lock.wait();
                         Log.d(TAG, "======parser noyify======");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -108,6 +109,16 @@ public abstract class AsyTaskQueue<AsyTask> extends Thread {
      * 任务处理完毕回调
      */
     public abstract void onTaskDone(AsyTask task);
+
+    /**
+     * 停止队列线程
+     */
+    public void release() {
+        synchronized (lock) {
+            stopped = true;
+            lock.notifyAll();
+        }
+    }
 
 
 
