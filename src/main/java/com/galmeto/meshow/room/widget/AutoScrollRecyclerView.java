@@ -61,6 +61,7 @@ public class AutoScrollRecyclerView extends RecyclerView {
 
         TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.AutoScrollRecyclerView);
         scrollStep = a.getInt(R.styleable.AutoScrollRecyclerView_scrollStep, 1);
+        a.recycle();
 
 
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -168,6 +169,7 @@ public class AutoScrollRecyclerView extends RecyclerView {
             animator.cancel();
 
         setOnScrollListener(null);
+        super.stopScroll();
 
     }
 
