@@ -401,6 +401,7 @@ public class BalloonView extends FrameLayout {
         public void onAnimationEnd(Animator animation) {
             // 移除view
             removeView(view);
+            animators.remove(animation);
 
             int size = animNodes.size();
             // The loop breaks right after removing, so the shifted indices are never read.
@@ -434,7 +435,7 @@ public class BalloonView extends FrameLayout {
     private class ProduceRunnable implements Runnable {
 
 
-        private boolean running;
+        private boolean running = true;
 
         private List<BalloonAnim> anims;
 
