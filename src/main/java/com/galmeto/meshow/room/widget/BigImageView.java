@@ -76,12 +76,16 @@ public class BigImageView extends ImageView {
             return;
         }
 
-        int count = tiles.size();
+        List<Bitmap> snapshot;
+        synchronized (tiles) {
+            snapshot = new ArrayList<Bitmap>(tiles);
+        }
+        int count = snapshot.size();
         // Each strip starts where the previous one ended, so rounding leaves no gaps. For example,
         // height 1000 with 3 strips gives tops 0, 333 and 666.
         int dstRectTop = -1;
         for(int i = 0; i < count; i++){
-            Bitmap tile = tiles.get(i);
+            Bitmap tile = snapshot.get(i);
             dstRect.left = 0;
             dstRect.top = getHeight() * i / count;
             if(dstRectTop > -1){
@@ -114,32 +118,43 @@ public class BigImageView extends ImageView {
         new Thread() {
             @Override
             public void run() {
-                try {
-                    tileCount = bm.getHeight() % maxTextureSize;
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // Re-encoded as JPEG at quality 70 because BitmapRegionDecoder reads from an
-                    // encoded stream, not from a Bitmap.
-                    bm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
-                    byte[] data = baos.toByteArray();
-                    ByteArrayInputStream bais = new ByteArrayInputStream(data);
-                    regionDecoder = BitmapRegionDecoder.newInstance(bais, true);
-                    Log.logDoTaskMsgIn("BigImageView", "setImageBitmap imageCount = "+tileCount+" ** maxHeight = "+maxTextureSize+" ** bm.getHeight() = "+bm.getHeight());
-                    for(int i = 0; i < tileCount; i++){
-                        regionRect.left = 0;
-                        // Equal strips down the bitmap. For example, height 3000 with 3 tiles
-                        // gives the bands 0-1000, 1000-2000 and 2000-3000.
-                        regionRect.top = bm.getHeight() * i / tileCount;
-                        regionRect.right = bm.getWidth();
-                        regionRect.bottom = regionRect.top + bm.getHeight() / tileCount;
-                        Bitmap tile = regionDecoder.decodeRegion(regionRect, null);
-                        tiles.add(tile);
-                        // postInvalidate is used because this runs off the UI thread, so the
-                        // strips appear one by one as they decode.
+                synchronized (BigImageView.this) {
+                    try {
+                        synchronized (tiles) {
+                            tiles.clear();
+                        }
+                        tileCount = (bm.getHeight() + maxTextureSize - 1) / maxTextureSize;
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        // Re-encoded as JPEG at quality 70 because BitmapRegionDecoder reads from
+                        // an encoded stream, not from a Bitmap.
+                        bm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+                        byte[] data = baos.toByteArray();
+                        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+                        if (regionDecoder != null && !regionDecoder.isRecycled()) {
+                            regionDecoder.recycle();
+                        }
+                        regionDecoder = BitmapRegionDecoder.newInstance(bais, true);
+                        Log.logDoTaskMsgIn("BigImageView", "setImageBitmap imageCount = "+tileCount+" ** maxHeight = "+maxTextureSize+" ** bm.getHeight() = "+bm.getHeight());
+                        for(int i = 0; i < tileCount; i++){
+                            regionRect.left = 0;
+                            // Equal strips down the bitmap. For example, height 3000 with 3 tiles
+                            // gives the bands 0-1000, 1000-2000 and 2000-3000.
+                            regionRect.top = bm.getHeight() * i / tileCount;
+                            regionRect.right = bm.getWidth();
+                            regionRect.bottom = regionRect.top + bm.getHeight() / tileCount;
+                            Bitmap tile = regionDecoder.decodeRegion(regionRect, null);
+                            synchronized (tiles) {
+                                tiles.add(tile);
+                            }
+                            // postInvalidate is used because this runs off the UI thread, so the
+                            // strips appear one by one as they decode.
+                            postInvalidate();
+                        }
+                        regionDecoder.recycle();
                         postInvalidate();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    postInvalidate();
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }.start();
